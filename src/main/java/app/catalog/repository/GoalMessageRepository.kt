@@ -1,0 +1,165 @@
+package app.catalog.repository
+
+import app.network.paging.CollectionPager
+import app.catalog.cache.NetworkLayerCacheRel
+import app.features.categories.MessageCategory
+import app.features.categories.MessageSubcategory
+import app.catalog.network.RetrofitAdapters
+import com.ralnoto.tracker.legacy.Settings2
+import com.ralnoto.tracker.legacy.analytics.AnalyticsEvent
+import com.ralnoto.tracker.legacy.analytics.CollectionsCache
+import com.ralnoto.tracker.legacy.model.beans.coach.Category
+import com.ralnoto.tracker.legacy.rx.ServerUri
+import com.ralnoto.tracker.legacy.utils.OptionalResult
+import com.ralnoto.tracker.legacy.utils.TimeUtils
+import com.ralnoto.tracker.shared.network.models.CatalogMessageModel
+import com.ralnoto.tracker.shared.network.models.CatalogRootModel
+import com.ralnoto.tracker.shared.network.models.CollectionModel
+import com.ralnoto.tracker.shared.network.models.CountsModel
+import com.ralnoto.tracker.shared.network.models.MessageModel
+import com.ralnoto.tracker.shared.network.models.RootModel
+import com.ralnoto.tracker.shared.network.models.UserModel
+import io.reactivex.Single
+import java.util.Date
+
+object GoalMessageRepository {
+    /**
+     * The setting is read once, on first use, and kept for the lifetime of this object.
+     */
+    private val orderBeforeFlag: Boolean by lazy { Settings2.isOrderBeforePagingEnabled() }
+
+    /**
+     * Runs on first access to this object. It ties the catalog-messages event to both cache
+     * entries it depends on.
+     */
+    init {
+        val dependencies = listOf(NetworkLayerCacheRel.GET_ACTIVE_USER_GOALS, NetworkLayerCacheRel.GET_CATALOG_MESSAGE)
+        CollectionsCache.INSTANCE.setDependencies(AnalyticsEvent.GET_CATALOG_MESSAGES, dependencies)
+    }
+
+    private fun fetchMessages(params: HashMap<String, String>, userModel: UserModel): Single<CollectionModel<MessageModel>> {
+        val messagesUrl: String? = userModel.links?.let { links ->
+            CollectionPager.getHref(links, LinksRel.RELS_MESSAGES)
+        }
+
+        val messagesUrlPath: String = ServerUri.getEstablishedPath(messagesUrl)
+        // The first page uses params. Each following page is fetched from its next link alone,
+        // until collectAllModels stops.
+        return CollectionPager.collectAllModels(RetrofitAdapters.services.generalRetrofitService.getMessages(messagesUrlPath, params)) { nextLink: String ->
+            RetrofitAdapters.services.generalRetrofitService.getMessages(nextLink)
+        }
+    }
+
+    private fun fetchMessageCount(params: HashMap<String, String>, userModel: UserModel): Single<CollectionModel<CountsModel>> {
+        val messagesUrl: String? = userModel.links?.let { links ->
+            CollectionPager.getHref(links, LinksRel.RELS_MESSAGES)
+        }
+        val messagesUrlPath: String = ServerUri.getEstablishedPath(messagesUrl)
+        return RetrofitAdapters.services.generalRetrofitService.getCount(messagesUrlPath, params)
+    }
+
+    private fun extractCount(collection: CollectionModel<CountsModel>): Int {
+        val numberOfEntities: Int? = collection.data
+            ?.firstOrNull()?.counts
+            ?.numberOfEntities
+        // A response without a count entry counts as 0.
+        return numberOfEntities ?: 0
+    }
+
+    private fun fetchCatalogRootLink(rootModel: RootModel): Single<CatalogRootModel> {
+        val catalogUrl: String? = rootModel.links?.let { links ->
+            CollectionPager.getHref(links, LinksRel.RELS_CATALOG)
+        }
+        val catalogUrlPath: String = ServerUri.getEstablishedPath(catalogUrl)
+        return RetrofitAdapters.services.catalogService.getCatalogRoot(catalogUrlPath)
+    }
+
+    private fun fetchCatalogMessages(key: String, category: MessageCategory, catalogRootModel: CatalogRootModel): Single<CollectionModel<CatalogMessageModel>> {
+        val catmessagesUrl: String? = catalogRootModel.links?.let { links ->
+            CollectionPager.getHref(links, LinksRel.RELS_CATMESSAGES)
+        }
+        val catmessagesUrlPath: String = ServerUri.getEstablishedPath(catmessagesUrl)
+        val queryParams: Map<String, String> = buildCatalogParams(key, category)
+        return RetrofitAdapters.services.catalogService.getCatalogMessages(catmessagesUrlPath, queryParams)
+    }
+
+    private fun firstCatalogMessage(collectionModel: CollectionModel<CatalogMessageModel>): OptionalResult<CatalogMessageModel> {
+        // An empty collection gives an OptionalResult holding null instead of an error.
+        return OptionalResult(collectionModel.data.firstOrNull())
+    }
+
+    private fun isOrderBeforeEnabled(): Boolean {
+        return orderBeforeFlag
+    }
+
+    private fun buildCatalogParams(key: String, category: MessageCategory): Map<String, String> {
+        val params = HashMap<String, String>()
+        params["categories"] = category.label
+        params["subcategories"] = MessageSubcategory.GOAL.value
+        params["key"] = key
+        // Without order-before paging, the date window runs from the epoch to the start of the
+        // next day.
+        if (!isOrderBeforeEnabled()) {
+            params["from"] = TimeUtils.getISO8601StringForDate(Date(0))
+            params["before"] = TimeUtils.getNextDayISO8601String()
+        }
+        return params
+    }
+
+    private fun buildPagingParam(): Pair<String, String> {
+        return if (isOrderBeforeEnabled()) {
+            // Upper bound large enough to include every message
+            Pair("orderBefore", "9999999999999")
+        } else {
+            Pair("before", TimeUtils.getNextDayISO8601String())
+        }
+    }
+
+    fun getActiveGoalMessages(category: Category, skipCache: Boolean): Single<CollectionModel<MessageModel>> {
+        val params: HashMap<String, String> = hashMapOf(
+            "categories" to category.categoryString,
+            "subcategories" to MessageSubcategory.GOAL.value,
+            "completed" to false.toString(),
+            buildPagingParam())
+        val messages: Single<CollectionModel<MessageModel>> = UserNetworkDataSource().getUser()
+            .flatMap { fetchMessages(params, it) }
+        // Unless skipCache is set, results go through the cache under GET_ACTIVE_USER_GOALS with
+        // the category appended. singleOrError fails if the cached stream emits no item or more
+        // than one.
+        return if (skipCache) messages else CollectionsCache.INSTANCE.getWithAppendKey(
+            messages.toObservable(),
+            NetworkLayerCacheRel.GET_ACTIVE_USER_GOALS,
+            category.toString(),
+            params,
+        ).singleOrError()
+    }
+
+    fun getGoalMessageCount(category: Category): Single<Int> {
+        // Unlike getActiveGoalMessages, no paging bound is sent here.
+        val queryParams: HashMap<String, String> = hashMapOf(
+            "counts" to "*",
+            "categories" to category.categoryString,
+            "subcategories" to MessageSubcategory.GOAL.value,
+            "completed" to false.toString())
+        return UserNetworkDataSource().getUser().flatMap { fetchMessageCount(queryParams, it) }.map { this.extractCount(it) }
+    }
+
+    fun getCatalogMessages(key: String, category: MessageCategory): Single<OptionalResult<CatalogMessageModel>> {
+        // Only key is appended to the cache entry and no params are passed, so category does not
+        // take part in the cache lookup.
+        val catalogMessage: Single<OptionalResult<CatalogMessageModel>> = RetrofitAdapters.services.rootService.getRoot(2)
+            .flatMap { this.fetchCatalogRootLink(it) }
+            .flatMap { this.fetchCatalogMessages(key, category, it) }
+            .let { root ->
+                CollectionsCache.INSTANCE.getWithAppendKey(
+                    root.toObservable(),
+                    NetworkLayerCacheRel.GET_CATALOG_MESSAGE,
+                    key,
+                    emptyMap(),
+                ).singleOrError()
+            }
+            .map { this.firstCatalogMessage(it) }
+        return catalogMessage
+    }
+
+}

@@ -1,0 +1,9 @@
+package app.di.factory
+
+/**
+ * Exposes the UiInjector through injector().
+ */
+interface AppComponent {
+
+    fun injector(): UiInjector
+}

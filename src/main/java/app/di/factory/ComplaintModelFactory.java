@@ -1,0 +1,44 @@
+package app.di.factory;
+
+import com.ralnoto.tracker.shared.features.block.GetBlockedUsersUseCase;
+import com.ralnoto.tracker.shared.features.blockedusers.BlockedUsersRepository;
+
+import d.a.Factory;
+import d.a.Preconditions;
+
+import g.a.Provider;
+
+/**
+ * Binds GetBlockedUsersUseCase through AppModule.provideUnblockUserUseCase, passing it a
+ * BlockedUsersRepository.
+ */
+public final class ComplaintModelFactory implements Factory<GetBlockedUsersUseCase> {
+  private final AppModule module;
+
+  private final Provider<BlockedUsersRepository> repositoryProvider;
+
+  public ComplaintModelFactory(AppModule module,
+      Provider<BlockedUsersRepository> repositoryProvider) {
+    this.module = module;
+    this.repositoryProvider = repositoryProvider;
+  }
+
+  public static ComplaintModelFactory create(AppModule module,
+      Provider<BlockedUsersRepository> repositoryProvider) {
+    return new ComplaintModelFactory(module, repositoryProvider);
+  }
+
+  /**
+   * Static form that needs no instance. The use case goes through Preconditions.d and is not
+   * cached.
+   */
+  public static GetBlockedUsersUseCase proxyProvideComplaintModel(AppModule instance,
+      BlockedUsersRepository repository) {
+    return Preconditions.d(instance.provideUnblockUserUseCase(repository));
+  }
+
+  @Override
+  public GetBlockedUsersUseCase get() {
+    return proxyProvideComplaintModel(module, repositoryProvider.get());
+  }
+}

@@ -1,0 +1,44 @@
+package app.di.factory;
+
+import com.ralnoto.tracker.shared.features.blockedusers.ComplaintRepository;
+import com.ralnoto.tracker.shared.network.features.complaint.ComplaintServiceImpl;
+
+import d.a.Factory;
+import d.a.Preconditions;
+
+import g.a.Provider;
+
+/**
+ * Binds ComplaintRepository through AppModule.provideUnblockUserRepository, which needs only the
+ * complaint service.
+ */
+public final class ComplaintUseCaseProviderFactory implements Factory<ComplaintRepository> {
+  private final AppModule module;
+
+  private final Provider<ComplaintServiceImpl> complaintServiceProvider;
+
+  public ComplaintUseCaseProviderFactory(AppModule module,
+      Provider<ComplaintServiceImpl> complaintServiceProvider) {
+    this.module = module;
+    this.complaintServiceProvider = complaintServiceProvider;
+  }
+
+  public static ComplaintUseCaseProviderFactory create(AppModule module,
+      Provider<ComplaintServiceImpl> complaintServiceProvider) {
+    return new ComplaintUseCaseProviderFactory(module, complaintServiceProvider);
+  }
+
+  /**
+   * Static form usable without a factory instance. The result goes through Preconditions.d and is
+   * not cached.
+   */
+  public static ComplaintRepository proxyProvideComplaintUseCaseProvider(AppModule instance,
+      ComplaintServiceImpl complaintService) {
+    return Preconditions.d(instance.provideUnblockUserRepository(complaintService));
+  }
+
+  @Override
+  public ComplaintRepository get() {
+    return proxyProvideComplaintUseCaseProvider(module, complaintServiceProvider.get());
+  }
+}

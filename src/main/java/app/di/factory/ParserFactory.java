@@ -1,0 +1,31 @@
+package app.di.factory;
+
+import app.domain.core.Localizer;
+
+import d.a.Factory;
+import d.a.Preconditions;
+
+/**
+ * Binds Localizer from AppModule.provideDeeplinkRouter. That method takes no arguments, so only
+ * the module is held.
+ */
+public final class ParserFactory implements Factory<Localizer> {
+  private final AppModule module;
+
+  public ParserFactory(AppModule module) {
+    this.module = module;
+  }
+
+  public static ParserFactory create(AppModule module) {
+    return new ParserFactory(module);
+  }
+
+  public static Localizer proxyProvideParser(AppModule instance) {
+    return Preconditions.d(instance.provideDeeplinkRouter());
+  }
+
+  @Override
+  public Localizer get() {
+    return proxyProvideParser(module);
+  }
+}

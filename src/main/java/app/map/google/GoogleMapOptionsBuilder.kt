@@ -1,0 +1,33 @@
+package app.map.google
+
+import app.map.view.UiSettings2
+import com.google.android.gms.maps.GoogleMapOptions
+
+/**
+ * GoogleMapView reads googleMapOptions when it is built from MapOptions whose nativeOptions is
+ * this builder.
+ */
+class GoogleMapOptionsBuilder : UiSettings2 {
+
+    val googleMapOptions = GoogleMapOptions()
+
+    private var liteModeEnabled = false
+
+    override fun isCompassEnabled(): Boolean {
+        return liteModeEnabled
+    }
+
+    override fun setZoomControlsEnabled(enabled: Boolean): UiSettings2 {
+        liteModeEnabled = enabled
+        return this
+    }
+
+    override fun isZoomControlsEnabled(): Boolean {
+        return googleMapOptions.liteMode ?: false
+    }
+
+    override fun setCompassEnabled(enabled: Boolean): GoogleMapOptionsBuilder {
+        googleMapOptions.liteMode(enabled)
+        return this
+    }
+}

@@ -1,0 +1,99 @@
+package app.map.provider
+
+import android.content.Context
+import android.util.AttributeSet
+
+import app.map.R
+import app.map.amap.AMapCameraUpdateFactory
+import app.map.amap.AMapContainerView
+import app.map.amap.AMapFragment
+import app.map.amap.AMapInitializer
+import app.map.amap.AMapOptionsHolder
+import app.map.amap.EmptyMapView
+import app.map.view.BaseMapFragment
+import app.map.view.BaseMapView
+import app.map.view.CameraUpdateFactory2
+import app.map.view.MapInitializer
+import app.map.view.UiSettings2
+
+import com.fenveria.mapwrapper.api.MapOptions
+import com.fenveria.mapwrapper.implementation.amap.model.AMapCameraPosition
+import com.fenveria.mapwrapper.implementation.amap.model.AMapCircle
+import com.fenveria.mapwrapper.implementation.amap.model.AMapIconFactory
+import com.fenveria.mapwrapper.implementation.amap.model.AMapLatLng
+import com.fenveria.mapwrapper.implementation.amap.model.AMapLatLngBounds
+import com.fenveria.mapwrapper.implementation.amap.model.AMapMarker
+import com.fenveria.mapwrapper.implementation.amap.model.AMapPolyline
+import com.fenveria.mapwrapper.internal.model.Bounds2
+import com.fenveria.mapwrapper.internal.model.Circle2
+import com.fenveria.mapwrapper.internal.model.CameraOptions
+import com.fenveria.mapwrapper.internal.model.ILatLng
+import com.fenveria.mapwrapper.internal.model.IconFactory
+import com.fenveria.mapwrapper.internal.model.Marker2
+import com.fenveria.mapwrapper.internal.model.Polyline2
+
+/**
+ * This is the AMap factory. Static mode swaps the real map for EmptyMapView in both programmatic
+ * and inflated views.
+ */
+class AMapProviderFactory : MapProviderFactory {
+    override fun createMarkerModel(): Marker2 = AMapMarker()
+
+    override fun createCameraModel(): CameraOptions = AMapCameraPosition()
+
+    override fun createBoundsModel(): Bounds2 = AMapLatLngBounds()
+
+    override fun createIconModel(): IconFactory = AMapIconFactory()
+
+    override fun createPolylineModel(): Polyline2.Builder = AMapPolyline.Builder()
+
+    /**
+     * In static mode no AMapContainerView is created, and the options are not passed to
+     * EmptyMapView.
+     */
+    override fun createMapView(context: Context, options: MapOptions): BaseMapView = if (options.isStaticMode) {
+        EmptyMapView(context)
+    } else {
+        AMapContainerView(context, options)
+    }
+
+    override fun createLatLng(latitude: Double, longitude: Double): ILatLng = AMapLatLng(latitude, longitude)
+
+    /**
+     * The return type allows null, so callers must check that a fragment was created.
+     */
+    override fun createMapFragment(options: MapOptions): BaseMapFragment? = AMapFragment.create(options)
+
+    override fun createCameraUpdateFactory(): CameraUpdateFactory2 = AMapCameraUpdateFactory()
+
+    override fun createInflatedMapView(context: Context, attrs: AttributeSet?, defStyleAttr: Int): BaseMapView {
+        // This reads the staticMode XML attribute; when it is absent it defaults to false and the
+        // real map view is built.
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.MapView)
+        val staticMode = typedArray.getBoolean(R.styleable.MapView_staticMode, false)
+        // The TypedArray must be recycled once read and before returning; the flag is already
+        // copied into a local.
+        typedArray.recycle()
+        return if (staticMode) {
+            EmptyMapView(context, attrs, defStyleAttr)
+        } else {
+            AMapContainerView(context, attrs, defStyleAttr)
+        }
+    }
+
+    /**
+     * AMapOptionsHolder serves as the UiSettings2 implementation, and a new holder is returned on
+     * every call.
+     */
+    override fun getUiSettings(): UiSettings2 {
+        return AMapOptionsHolder()
+    }
+
+    override fun createCircleModel(): Circle2.Builder {
+        return AMapCircle.Builder()
+    }
+
+    override fun getMapInitializer(): MapInitializer {
+        return AMapInitializer()
+    }
+}

@@ -1,0 +1,82 @@
+package app.map.provider
+
+import android.content.Context
+import android.util.AttributeSet
+
+import app.map.google.GoogleCameraUpdateFactory
+import app.map.google.GoogleMapFragment
+import app.map.google.GoogleMapOptionsBuilder
+import app.map.google.GoogleMapView
+import app.map.google.GoogleMapsInitializer
+import app.map.view.BaseMapFragment
+import app.map.view.BaseMapView
+import app.map.view.CameraUpdateFactory2
+import app.map.view.MapInitializer
+import app.map.view.UiSettings2
+
+import com.fenveria.mapwrapper.api.MapOptions
+import com.fenveria.mapwrapper.implementation.google.model.GoogleCameraPosition
+import com.fenveria.mapwrapper.implementation.google.model.GoogleCircle
+import com.fenveria.mapwrapper.implementation.google.model.GoogleIconFactory
+import com.fenveria.mapwrapper.implementation.google.model.GoogleLatLng
+import com.fenveria.mapwrapper.implementation.google.model.GoogleLatLngBounds
+import com.fenveria.mapwrapper.implementation.google.model.GoogleMarker
+import com.fenveria.mapwrapper.implementation.google.model.GooglePolyline
+import com.fenveria.mapwrapper.internal.model.Bounds2
+import com.fenveria.mapwrapper.internal.model.Circle2
+import com.fenveria.mapwrapper.internal.model.CameraOptions
+import com.fenveria.mapwrapper.internal.model.ILatLng
+import com.fenveria.mapwrapper.internal.model.IconFactory
+import com.fenveria.mapwrapper.internal.model.Marker2
+import com.fenveria.mapwrapper.internal.model.Polyline2
+
+/**
+ * Unlike AMapProviderFactory, there is no static-mode branch: both view methods always build a
+ * GoogleMapView.
+ */
+class GoogleProviderFactory : MapProviderFactory {
+    override fun createMarkerModel(): Marker2 = GoogleMarker()
+
+    override fun createCameraModel(): CameraOptions = GoogleCameraPosition()
+
+    override fun createBoundsModel(): Bounds2 = GoogleLatLngBounds()
+
+    override fun createIconModel(): IconFactory = GoogleIconFactory()
+
+    override fun createPolylineModel(): Polyline2.Builder = GooglePolyline.Builder()
+
+    /**
+     * The options, including isStaticMode, go to GoogleMapView unchanged.
+     */
+    override fun createMapView(context: Context, options: MapOptions): BaseMapView {
+        return GoogleMapView(context, options)
+    }
+
+    override fun createLatLng(latitude: Double, longitude: Double): ILatLng = GoogleLatLng(latitude, longitude)
+
+    /**
+     * The return type allows null, so callers must check that a fragment was created.
+     */
+    override fun createMapFragment(options: MapOptions): BaseMapFragment? = GoogleMapFragment.create(options)
+
+    override fun createCameraUpdateFactory(): CameraUpdateFactory2 = GoogleCameraUpdateFactory()
+
+    override fun createInflatedMapView(context: Context, attrs: AttributeSet?, defStyleAttr: Int): BaseMapView {
+        // The staticMode XML attribute is not read here; attrs go to GoogleMapView as they are.
+        return GoogleMapView(context, attrs, defStyleAttr)
+    }
+
+    override fun getUiSettings(): UiSettings2 {
+        // GoogleMapOptionsBuilder serves as UiSettings2, and a new instance is returned on every
+        // call.
+        return GoogleMapOptionsBuilder()
+    }
+
+    override fun createCircleModel(): Circle2.Builder {
+        return GoogleCircle.Builder()
+    }
+
+    override fun getMapInitializer(): MapInitializer {
+        return GoogleMapsInitializer()
+    }
+}

@@ -1,0 +1,46 @@
+package app.map.provider
+
+import android.content.Context
+import android.util.AttributeSet
+
+import app.map.view.BaseMapFragment
+import app.map.view.BaseMapView
+import app.map.view.CameraUpdateFactory2
+import app.map.view.MapInitializer
+import app.map.view.UiSettings2
+
+import com.fenveria.mapwrapper.api.MapOptions
+import com.fenveria.mapwrapper.internal.model.Bounds2
+import com.fenveria.mapwrapper.internal.model.Circle2
+import com.fenveria.mapwrapper.internal.model.CameraOptions
+import com.fenveria.mapwrapper.internal.model.ILatLng
+import com.fenveria.mapwrapper.internal.model.IconFactory
+import com.fenveria.mapwrapper.internal.model.Marker2
+import com.fenveria.mapwrapper.internal.model.Polyline2
+
+/**
+ * There is one implementation per provider, and callers build every map model and view through it,
+ * so all objects come from one provider.
+ */
+interface MapProviderFactory {
+    fun createMarkerModel(): Marker2
+    fun createCameraModel(): CameraOptions
+    fun createBoundsModel(): Bounds2
+    fun createIconModel(): IconFactory
+    fun createPolylineModel(): Polyline2.Builder
+    fun createMapView(context: Context, options: MapOptions): BaseMapView
+    /**
+     * A nullable return lets an implementation decline; the shown factories narrow this and
+     * createCameraUpdateFactory to non-null.
+     */
+    fun createLatLng(latitude: Double, longitude: Double): ILatLng?
+    fun createMapFragment(options: MapOptions): BaseMapFragment?
+    fun createCameraUpdateFactory(): CameraUpdateFactory2?
+    fun createInflatedMapView(context: Context, attrs: AttributeSet?, defStyleAttr: Int): BaseMapView
+    /**
+     * Despite the get prefix, the shown implementations build a new object on every call.
+     */
+    fun getUiSettings(): UiSettings2
+    fun createCircleModel(): Circle2.Builder
+    fun getMapInitializer(): MapInitializer
+}

@@ -1,0 +1,26 @@
+package app.network.provider
+
+import app.network.checkServerResponse
+import app.network.locale.findHrefByRel
+import com.fenveria.network.model.RootNetwork
+import com.fenveria.storage.AppInfoHolder
+import io.reactivex.Observable
+
+class RootRepository : ServiceHub() {
+
+    fun fetchRelatedRoot(relation: String, isAuthenticated: Boolean): Observable<RootNetwork> {
+        // The root is loaded with the same client type as the follow-up request. The href for
+        // relation is then taken from the root's links.
+        return fetchRoot(isAuthenticated).flatMap {
+            val service = if (isAuthenticated) getApiService() else getAuthService()
+            service.getRootService().getRoot(it.links.findHrefByRel(relation)).checkServerResponse()
+        }
+    }
+
+    fun fetchRoot(isAuthenticated: Boolean): Observable<RootNetwork> {
+        // The root URL always comes from the stored app info. Unauthenticated calls use the
+        // basic-auth client.
+        val service = if (isAuthenticated) getApiService() else getAuthService()
+        return service.getRootService().getRoot(AppInfoHolder.getAppInfo().fullUrl).checkServerResponse()
+    }
+}

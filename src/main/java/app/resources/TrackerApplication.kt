@@ -1,0 +1,51 @@
+package app.resources
+
+import androidx.appcompat.app.AppCompatDelegate
+
+import app.di.factory.AppComponent
+import app.network.client.RetrofitClientManager
+
+import com.ralnoto.tracker.legacy.LegacyApplication
+import com.ralnoto.tracker.legacy.ViewHelper
+import com.ralnoto.tracker.legacy.auth.AuthInterceptorFactory
+import com.ralnoto.tracker.legacy.common.LocaleUtils
+import com.ralnoto.tracker.legacy.common.ThemeManager
+import com.ralnoto.tracker.legacy.receivers.LocaleChangeReceiver
+import com.ralnoto.tracker.legacy.rx.ApiManager
+import com.ralnoto.tracker.legacy.utils.AppPreferences
+
+import javax.inject.Inject
+
+import net.danlew.android.joda.JodaTimeAndroid
+
+open class TrackerApplication : LegacyApplication() {
+
+    @Inject
+    lateinit var sharedPrefsManager: AppPreferences
+
+    @Inject
+    lateinit var okHttpComponentsProvider: AuthInterceptorFactory
+    private val receiver = LocaleChangeReceiver()
+
+    override fun onCreate() {
+        // The app always starts in light mode, whatever the system setting.
+        super.onCreate()
+        // Injection has to come before any use of the lateinit fields below, or accessing them
+        // throws.
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
+        (applicationContext as AppComponent).injector().inject(this)
+
+        with(RetrofitClientManager) {
+            initLegacyCompat(ApiManager.getInstance().legacyCompat)
+            setOkHttpComponents(okHttpComponentsProvider)
+            // The lambda reads the setting each time it is called, so later changes are seen.
+            setTermsOfUseAcceptedProvider { settings.isTermsAccepted }
+        }
+
+        LocaleUtils.init(this)
+        JodaTimeAndroid.init(this)
+        ViewHelper.prepareContext(this)
+        receiver.register(this)
+        ThemeManager.init(this, sharedPrefsManager)
+    }
+}

@@ -1,0 +1,13 @@
+package com.fenveria.connections.huaweihealthkit
+
+import app.sdk.core.FenveriaCore.SessionListener
+
+internal object HealthKitSessionCleaner : SessionListener {
+    /**
+     * Starts signOut2 with a no-op callback, then calls onClear as soon as signOut2 returns.
+     */
+    override fun addTokenListener(onClear: () -> Unit) {
+        HealthKitManager.registerClearCallback {}
+        onClear()
+    }
+}

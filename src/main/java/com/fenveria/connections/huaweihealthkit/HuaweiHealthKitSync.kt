@@ -1,0 +1,90 @@
+package com.fenveria.connections.huaweihealthkit
+
+import android.content.Intent
+import android.os.Looper
+import app.network.error.CallbackCompletableObserver
+import app.network.error.CallbackSingleObserver
+import app.locale.AppSchedulerProvider
+import com.fenveria.common.util.DisposableHolder
+import com.fenveria.connections.huaweihealthkit.error.HuaweiHealthKitErrorType
+import com.fenveria.connections.huaweihealthkit.error.HuaweiHealthKitException
+import com.fenveria.connections.huaweihealthkit.error.HuaweiHealthKitExceptionMapper
+import com.fenveria.core.event.AppEvent
+import com.fenveria.core.event.EventBus
+import com.fenveria.core.event.EventLevel
+import f.b.y
+
+internal class HuaweiHealthKitSync {
+
+    fun syncHealthKit(
+        onSuccess: () -> Unit,
+        onError: (HuaweiHealthKitException) -> Unit,
+        onIntent: ((Intent) -> Unit)?,
+        onCancel: (() -> Unit)?
+    ) = DisposableHolder(
+        createSyncSingle(onIntent, onCancel).N(
+            CallbackSingleObserver<Any>(
+                {
+                    // The value emitted on success carries no data and is ignored.
+                    onSuccess.invoke()
+                },
+                {
+                    // Every error passes through HuaweiHealthKitExceptionMapper before it reaches
+                    // onError.
+                    onError.invoke(HuaweiHealthKitExceptionMapper.toHealthKitException(it))
+                }
+            )
+        )
+    )
+
+    fun createSyncSingle(onIntent: ((Intent) -> Unit)? = null, onCancel: (() -> Unit)? = null): y<Any> {
+        // The flag is read once, when this is built, not on subscribe. A sync that starts between
+        // building and subscribing is not detected here.
+        val syncInProgress = HuaweiSyncKeys.isFlagged()
+
+        return if (syncInProgress) {
+            // While a sync is flagged, subscribers get SYNC_IS_ALREADY_IN_PROGRESS and no sign-in
+            // is attempted.
+            y.i {
+                EventBus.dispatch(AppEvent(EventLevel.ERROR, "Huawei Health Kit synchronization is already in progress, please wait until it finishes"))
+                it.onError(HuaweiHealthKitException(HuaweiHealthKitErrorType.SYNC_IS_ALREADY_IN_PROGRESS, IllegalStateException("Huawei Health Kit synchronization is already in progress, please wait until it finishes")))
+            }
+        } else {
+            // Looper.prepare throws if the thread already has a Looper. So a Looper is created
+            // only when this thread lacks one, before signIn runs.
+            y.i<Any> { emitter ->
+                if (Looper.myLooper() == null) Looper.prepare()
+
+                HuaweiHealthAuth.signIn(
+                    onSignedIn = { scopes ->
+                        EventBus.dispatch(AppEvent(EventLevel.LOG, "connect and sync Huawei Health Kit"))
+                        HealthKitSyncBuilder().syncScopes(scopes)
+                            .C(AppSchedulerProvider().ioScheduler)
+                            .n { HuaweiSyncKeys.setFlag(true) }
+                            .j { HuaweiSyncKeys.setFlag(false) }
+                            .D(CallbackCompletableObserver(
+                                { throwable ->
+                                    EventBus.dispatch(AppEvent(EventLevel.ERROR, throwable.localizedMessage ?: "Huawei Health Kit connected but sync failed"))
+                                    // The sync failure is passed on unchanged. syncHealthKit maps
+                                    // it to HuaweiHealthKitException.
+                                    emitter.onError(throwable)
+                                },
+                                {
+                                    EventBus.dispatch(AppEvent(EventLevel.LOG, "Sync Huawei Health Kit To Vantorix completed"))
+                                    // Callers get no data here, only a signal that the sync
+                                    // finished.
+                                    emitter.onSuccess(Any())
+                                }))
+                    },
+                    onNotSignedIn = {
+                        EventBus.dispatch(AppEvent(EventLevel.ERROR, "you need to connect Huawei Health Kit before synchronize"))
+                        emitter.onError(HuaweiHealthKitException(HuaweiHealthKitErrorType.CONNECTION_ERROR, IllegalAccessException("you need to connect Huawei Health Kit before synchronize")))
+                    },
+                    onIntent = onIntent,
+                    onCancel = onCancel
+                )
+            }.M(AppSchedulerProvider().ioScheduler)
+                .E(AppSchedulerProvider().mainThreadScheduler)
+        }
+    }
+}

@@ -1,0 +1,129 @@
+package com.fenveria.connections.samsunghealth.biomarker
+
+import app.extradata.BodyService
+import com.fenveria.connections.samsunghealth.SamsungHealthStore
+import com.fenveria.connections.samsunghealth.SamsungSyncPrefs
+import com.fenveria.connections.samsunghealth.util.removeShealthOriginId
+import com.fenveria.connections.samsunghealth.model.samsung.BaseShealthModel
+import com.fenveria.network.model.BaseSourceNetwork
+import com.fenveria.network.model.SampleNetwork
+import com.samsung.android.sdk.healthdata.HealthDataResolver
+import com.samsung.android.sdk.healthdata.HealthDataStore
+import io.reactivex.Completable
+import io.reactivex.Observable
+
+/**
+ * Uploads samples read from Samsung Health to the backend.
+ * Samples are never updated, and nothing is written back to Samsung Health.
+ */
+abstract class BaseSampleSync<ShealthModelType : BaseShealthModel, K : BaseSourceNetwork> :
+    BaseHealthSync<ShealthModelType, K, SampleNetwork>() {
+
+    /**
+     * A stored time of 0 means no earlier sync. Reading then starts at defaultSyncFrom, and
+     * notOwnDataFilter is combined with a condition on the translator's start time key. Later runs
+     * use notOwnDataFilter alone.
+     */
+    override fun syncFromSamsung(dataStore: HealthDataStore, link: String): Completable {
+        val fromSyncDateKey = getStorageKey()
+        var lastSyncTime = SamsungSyncPrefs.getLongValue(fromSyncDateKey)
+        var defaultSync = false
+        if (lastSyncTime == 0L) {
+            defaultSync = true
+            lastSyncTime = defaultSyncFrom
+        }
+
+        // Taken once, so the read's end time and the stored sync time are the same value. Samples
+        // newer than it are read on the next run.
+        val currentTime = System.currentTimeMillis()
+        val filter = if (defaultSync) HealthDataResolver.Filter.b(
+            notOwnDataFilter,
+            HealthDataResolver.Filter.f(translator.startTimeKey, lastSyncTime)
+        ) else notOwnDataFilter
+        return SamsungHealthStore.readData(
+            dataStore,
+            lastSyncTime,
+            currentTime,
+            filter,
+            translator
+        )
+            .map { toSampleNetwork(it) }
+            .toList()
+            .flatMapCompletable { syncedSamples ->
+                if (syncedSamples.isNotEmpty()) {
+                    // Only a non-empty list is uploaded, and only uploaded samples have their
+                    // origin ids recorded.
+                    BodyService.uploadSamples(syncedSamples).k {
+                        storeOriginIds(syncedSamples)
+                    }
+                } else {
+                    Completable.f()
+                }
+            }.k {
+                // Stored under getStorageKey(), the key read at the start, so the next run starts
+                // from currentTime.
+                SamsungSyncPrefs.putLongWithSyncTime(currentTime, getStorageKey())
+            }.g(Completable.i { Completable.f() })
+    }
+
+    /**
+     * Samples without an originId are skipped. Ids go through removeShealthOriginId() before they
+     * are added to the set under syncIdPrefix + getStorageKey().
+     */
+    private fun storeOriginIds(savedSamples: List<SampleNetwork>) {
+        val ids = mutableListOf<String>()
+        savedSamples.forEach { it.originId?.let { originId -> ids += originId.removeShealthOriginId() } }
+        SamsungSyncPrefs.addAllToSet(syncIdPrefix + getStorageKey(), ids)
+    }
+
+    override fun combineForDownload(
+        externalItems: List<ShealthModelType>,
+        fenveriaItems: List<K>
+    ): List<K> {
+        // Keeps backend items whose id matches no Samsung item's custom id. A Samsung item without
+        // custom adds null to the list.
+        val shealthIds = externalItems.map { it.custom?.id }
+        return fenveriaItems.filter { shealthIds.contains(it.id) == false }
+    }
+
+    @Throws(IllegalAccessException::class)
+    override fun updateSample(
+        externalData: ShealthModelType,
+        fenveriaData: K
+    ): SampleNetwork {
+        // Sample syncs only go from Samsung Health to the backend, so this and the overrides below
+        // throw IllegalAccessException on every call.
+        throw IllegalAccessException("Can not update samples")
+    }
+
+    @Throws(IllegalAccessException::class)
+    override fun prepareUpload(data: ShealthModelType): Observable<SampleNetwork> {
+        throw IllegalAccessException("can not syncToAcmefit samples from acmefit to samsung")
+    }
+
+    /**
+     * Every external item is uploaded; nothing is filtered out here.
+     */
+    override fun combineForUpload(
+        externalItems: List<ShealthModelType>,
+        fenveriaItems: List<K>
+    ): List<ShealthModelType> {
+        return externalItems
+    }
+
+
+    /**
+     * Convert an item from samsung to the format used by the backend.
+     */
+    abstract fun toSampleNetwork(item: ShealthModelType): SampleNetwork
+
+    @Throws(IllegalAccessException::class)
+    override fun getResourceLink(): String {
+        throw IllegalAccessException("can not syncToAcmefit samples from acmefit to samsung")
+    }
+
+    @Throws(IllegalAccessException::class)
+    override fun getNetworkType(): Class<K> {
+        throw IllegalAccessException("can not syncToAcmefit samples from acmefit to samsung")
+    }
+}

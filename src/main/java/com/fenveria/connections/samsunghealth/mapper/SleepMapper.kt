@@ -1,0 +1,56 @@
+package com.fenveria.connections.samsunghealth.mapper
+
+import com.fenveria.connections.samsunghealth.model.samsung.SCustomData
+import com.fenveria.connections.samsunghealth.model.samsung.SSleep
+import com.fenveria.network.model.SleepNetwork
+import com.samsung.android.sdk.healthdata.HealthData
+import java.util.TimeZone
+import java.util.concurrent.TimeUnit
+
+class SleepMapper : HealthDataMapper<SSleep, SleepNetwork>() {
+    override fun getSourceName(): String {
+        return "com.samsung.health.sleep"
+    }
+
+    override fun getStartTimeKey(): String {
+        return "start_time"
+    }
+
+    fun getTimeOffsetKey(): String {
+        return "time_offset"
+    }
+
+    /**
+     * Each HealthData record maps to exactly one model.
+     */
+    override fun toModels(data: HealthData): List<SSleep> {
+        return listOf(
+            SSleep(
+                data.getString("datauuid"),
+                data.getLong(getStartTimeKey()),
+                data.getLong("end_time"),
+                data.getLong(getTimeOffsetKey()),
+                SCustomData.create(data.getBlob("custom"))
+            )
+        )
+    }
+
+    // Offset of the default time zone one hour before the given time
+    fun getTimeOffset(time: Long): Long {
+        return TimeZone.getDefault().getOffset(time - TimeUnit.HOURS.toMillis(1)).toLong()
+    }
+
+    override fun toHealthData(source: SleepNetwork, uuid: String): HealthData {
+        return HealthData().apply {
+            putLong(getStartTimeKey(), source.time.time)
+            putLong("end_time", source.endTime.time)
+            // The offset is taken one hour before the start time, so near a daylight-saving switch
+            // it can differ from the offset at the start time itself.
+            putLong(getTimeOffsetKey(), getTimeOffset(source.time.time))
+            setSourceDevice(uuid)
+            // The network id is stored as a JSON blob so toModels can read it back through
+            // SCustomData.create.
+            putBlob("custom", SCustomData(source.id).toByteArray())
+        }
+    }
+}

@@ -1,0 +1,100 @@
+package com.fenveria.mapwrapper.api
+
+import android.view.View
+import androidx.annotation.RequiresPermission
+import com.fenveria.mapwrapper.api.model.CameraPosition2
+import com.fenveria.mapwrapper.api.model.Circle2
+import com.fenveria.mapwrapper.api.model.CircleOptions2
+import com.fenveria.mapwrapper.api.model.LatLng
+import com.fenveria.mapwrapper.api.model.Marker2
+import com.fenveria.mapwrapper.api.model.MarkerOptions2
+import com.fenveria.mapwrapper.api.model.Polyline2
+import com.fenveria.mapwrapper.api.model.PolylineOptions2
+
+/**
+ * Provider-neutral map handle passed to OnMapReadyCallback.onMapReady.
+ */
+interface MapDelegate {
+
+    fun setMapType(mapTypeNone: Int)
+
+    fun addPolyline(options: PolylineOptions2): Polyline2?
+
+    fun animateCameraWithDuration(
+        cameraUpdate: CameraUpdateWrapper,
+        ms: Int,
+        callback: MapDelegate.CancelableCallback?
+    )
+
+    fun stopAnimation()
+
+    fun clear()
+
+    fun setOnMarkerClickListener(listener: (marker: Marker2) -> Boolean)
+
+    /**
+     * addMarker and addCircle return non-null values. addPolyline may return null, so callers must
+     * check it.
+     */
+    fun addMarker(markerOptions: MarkerOptions2): Marker2
+
+    fun setOnMapClickListener(listener: (latLng: LatLng) -> Unit)
+
+    fun setOnInfoWindowClickListener(listener: (marker: Marker2) -> Unit)
+
+    fun setInfoWindowAdapter(adapter: MapDelegate.InfoWindowAdapter)
+
+    fun addCircle(options: CircleOptions2): Circle2
+
+    fun setOnMyLocationButtonClickListener(listener: () -> Unit)
+
+    fun getMapType(): Int
+
+    fun moveCamera(locationUpdate: CameraUpdateWrapper)
+
+    fun isMyLocationEnabled(): Boolean
+
+    /**
+     * Callers must hold coarse or fine location permission. The annotation lets lint flag callers
+     * that do not.
+     */
+    @RequiresPermission(anyOf = ["android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"])
+    fun setMyLocationEnabled(isEnabled: Boolean)
+
+    /**
+     * May be null, so callers must handle padding being absent.
+     */
+    fun getPadding(): IntArray?
+
+    fun getProjection(): ProjectionWrapper
+
+    fun getUiSettings(): UiSettingsWrapper?
+
+    fun animateCamera(locationUpdate: CameraUpdateWrapper)
+
+    /**
+     * getCameraPosition and getUiSettings may return null, unlike getProjection.
+     */
+    fun getCameraPosition(): CameraPosition2?
+
+    interface InfoWindowAdapter {
+        // Both adapter methods must return a non-null View for the given marker.
+        fun getWindowView(marker: Marker2): View
+
+        fun getContentView(marker: Marker2): View
+    }
+
+    interface CancelableCallback {
+        /**
+         * Called when the animation stops without completing, either because it was canceled, or because a new
+         * animation has started.
+         */
+        fun onCancel()
+
+        /**
+         * Called when the animation completes without being canceled.
+         */
+        fun onFinish()
+    }
+
+}

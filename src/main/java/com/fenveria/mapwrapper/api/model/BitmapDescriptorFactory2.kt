@@ -1,0 +1,30 @@
+package com.fenveria.mapwrapper.api.model
+
+import android.graphics.Bitmap
+import androidx.annotation.FloatRange
+import app.map.MapServiceFactory
+
+object BitmapDescriptorFactory2 {
+
+    /**
+     * Returns null when no map provider is set or when createBoundsModel returns null.
+     */
+    @JvmStatic
+    fun fromHue(@FloatRange(from = 0.0, to = 360.0) hue: Float): BitmapDescriptor2? =
+        MapServiceFactory
+            .mapProvider
+            ?.let { it.createBoundsModel()
+                ?.defaultMarker(hue) }
+
+    /**
+     * The null rules are the same as for fromHue.
+     */
+    @JvmStatic
+    fun fromBitmap(image: Bitmap): BitmapDescriptor2? =
+        MapServiceFactory
+            .mapProvider
+            ?.let {
+                it.createBoundsModel()?.
+                fromBitmap(image)
+            }
+}

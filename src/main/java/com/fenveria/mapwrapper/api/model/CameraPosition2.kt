@@ -1,0 +1,37 @@
+package com.fenveria.mapwrapper.api.model
+
+import app.map.MapServiceFactory
+import com.fenveria.mapwrapper.internal.model.CameraPositionModel
+
+class CameraPosition2(internal val delegate: CameraPositionModel?) {
+
+    /**
+     * Zoom reads 0 when there is no delegate, for example when no map provider was set.
+     */
+    val zoom: Float
+        get() = delegate
+            ?.radius ?: 0f
+
+    class CameraPositionBuilder {
+
+        /**
+         * This is null without a map provider, and then setters do nothing and build wraps a null
+         * delegate.
+         */
+        private val delegate: CameraPositionModel.CircleBuilder? = MapServiceFactory.mapProvider?.createOptionsBuilder()
+
+        fun build(): CameraPosition2 {
+            return CameraPosition2(delegate?.build())
+        }
+
+        fun setTarget(target: LatLng): CameraPositionBuilder {
+            delegate?.setCenter(target)
+            return this
+        }
+
+        fun setZoom(zoom: Float): CameraPositionBuilder {
+            delegate?.setRadius(zoom)
+            return this
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.fenveria.mapwrapper.api.model
+
+import app.map.MapServiceFactory
+import com.fenveria.mapwrapper.internal.model.Bounds2
+
+class LatLngBounds2(internal val latLngBounds: Bounds2) {
+
+    class LatLngBoundsBuilder {
+        /**
+         * This is null without a map provider, and then include ignores every point and build
+         * returns null.
+         */
+        private val delegate: Bounds2.BoundsBuilder? = MapServiceFactory.mapProvider?.createCameraBuilder()
+
+        /**
+         * Also returns null when the delegate's build returns null.
+         */
+        fun build(): LatLngBounds2? {
+            return delegate
+                ?.build()
+                ?.let {
+                    LatLngBounds2(it)
+                }
+        }
+
+        // Points without both coordinates are skipped
+        fun include(point: LatLng): LatLngBoundsBuilder {
+            point
+                .takeIf { it.latitude != null && it.longitude != null }
+                ?.let {
+                    delegate?.include(it)
+                }
+            return this
+        }
+    }
+
+    /**
+     * Both corners come from the wrapped bounds and may be null.
+     */
+    fun getSouthWest(): LatLng? {
+        return latLngBounds.southwest
+    }
+
+    fun getNorthEast(): LatLng? {
+        return latLngBounds.northeast
+    }
+}

@@ -1,0 +1,55 @@
+package com.fenveria.mapwrapper.api.model
+
+import androidx.annotation.ColorInt
+import app.map.MapServiceFactory
+import com.fenveria.mapwrapper.internal.model.PolylineOptionsModel
+
+class PolylineOptions2 {
+
+    /**
+     * This is null without a map provider, and then every setter does nothing but still returns
+     * this for chaining.
+     */
+    internal val delegate: PolylineOptionsModel? = MapServiceFactory.mapProvider?.createMarkerModel()
+
+    fun setPoints(points: Iterable<LatLng>): PolylineOptions2 {
+        delegate?.setPoints(points)
+        return this
+    }
+
+    fun addPoints(points: Iterable<LatLng>): PolylineOptions2 {
+        delegate?.addPoints(points)
+        return this
+    }
+
+    fun setColor(@ColorInt color: Int): PolylineOptions2 {
+        delegate?.setColor(color)
+        return this
+    }
+
+    fun setWidth(width: Float): PolylineOptions2 {
+        delegate?.setWidth(width)
+        return this
+    }
+
+    fun setGeodesic(geodesic: Boolean): PolylineOptions2 {
+        delegate?.setGeodesic(geodesic)
+        return this
+    }
+
+    /**
+     * Without a delegate, color reads 0 and width reads 0f instead of null, while getPoints
+     * returns null.
+     */
+    fun getColor(): Int {
+        return delegate?.getColor() ?: 0
+    }
+
+    fun getPoints(): Iterable<LatLng>? {
+        return delegate?.getPoints()
+    }
+
+    fun getWidth(): Float {
+        return delegate?.getWidth() ?: 0f
+    }
+}

@@ -1,0 +1,51 @@
+package com.fenveria.mapwrapper.implementation.amap.model
+
+import com.amap.api.maps2d.model.CameraPosition
+import com.fenveria.mapwrapper.api.model.LatLng
+import com.fenveria.mapwrapper.internal.model.Circle2
+import app.map.util.LatLngConverter
+import geo.convert.GpsConverter
+
+class AMapCameraPosition(private val aMapCameraPosition: CameraPosition) : Circle2 {
+
+    /**
+     * radius reports the camera zoom level, not a distance.
+     */
+    override val radius: Float
+        get() = aMapCameraPosition.zoom
+
+    fun getCameraPosition(): CameraPosition {
+        return aMapCameraPosition
+    }
+
+    class Builder : Circle2.CircleBuilder {
+
+        private val aMapCameraPositionBuilder = CameraPosition.Builder()
+
+        override fun build(): AMapCameraPosition {
+            val cameraPosition = aMapCameraPositionBuilder.build()
+            val aMapCameraPosition = AMapCameraPosition(cameraPosition)
+            return aMapCameraPosition
+        }
+
+        /**
+         * The target stays unset or unchanged when GpsConverter.convert2 returns null.
+         */
+        override fun setCenter(target: LatLng): Builder {
+            val newLatLng = LatLngConverter.toAmapLatLng(target)
+            val gPSConvert = GpsConverter.convert2(newLatLng)
+            if (gPSConvert != null) {
+                aMapCameraPositionBuilder.target(gPSConvert)
+            }
+            return this
+        }
+
+        /**
+         * The value is stored as the camera zoom.
+         */
+        override fun setRadius(radius: Float): Builder {
+            aMapCameraPositionBuilder.zoom(radius)
+            return this
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.fenveria.mapwrapper.implementation.amap.model
+
+import com.amap.api.maps2d.model.MarkerOptions
+import com.fenveria.mapwrapper.api.model.BitmapDescriptor2
+import com.fenveria.mapwrapper.api.model.LatLng
+import com.fenveria.mapwrapper.internal.model.Marker2
+
+class AMapMarkerBuilder : Marker2 {
+
+    private var positionValue: LatLng? = null
+    private var iconValue: BitmapDescriptor2? = null
+
+    override val icon: BitmapDescriptor2? get() = iconValue
+    override val position: LatLng? get() = positionValue
+
+    override fun setIcon(icon: BitmapDescriptor2?) {
+        this.iconValue = icon
+    }
+
+    override fun setPosition(position: LatLng?) {
+        this.positionValue = position
+    }
+
+    /**
+     * Creates fresh MarkerOptions on each call from the stored icon and position.
+     */
+    fun buildMarkerOptions(): MarkerOptions {
+        val markerOptions = MarkerOptions()
+        this.icon?.apply {
+            // An icon not backed by AMapBitmapDescriptor is set as null.
+            val bitmapDescriptor = this.delegate as? AMapBitmapDescriptor
+            markerOptions.icon(bitmapDescriptor?.getBitmapDescriptor())
+        }
+
+        this@AMapMarkerBuilder.position?.apply {
+            val longitude = this.longitude
+            val latitude = this.latitude
+            // Position is applied only when both coordinates are non-null; otherwise the
+            // MarkerOptions default remains.
+            if (longitude != null && latitude != null) {
+                markerOptions.position(com.amap.api.maps2d.model.LatLng(latitude, longitude))
+            }
+        }
+        return markerOptions!!
+    }
+
+}

@@ -1,0 +1,40 @@
+package com.fenveria.mapwrapper.implementation.google.model
+
+import app.map.util.LatLngConverter
+import com.fenveria.mapwrapper.api.model.LatLng
+import com.fenveria.mapwrapper.internal.model.CameraOptions
+import com.google.android.gms.maps.model.CircleOptions
+
+class GoogleCircleOptions : CameraOptions {
+
+    /**
+     * There is one CircleOptions per wrapper. Every setter changes it in place and returns this.
+     */
+    val options: CircleOptions = CircleOptions()
+
+    override fun getCenter(): LatLng {
+        // Reads back whatever center was last set on options.
+        return LatLngConverter.fromGoogleLatLng(options.center)
+    }
+
+    override fun setCenter(center: LatLng): GoogleCircleOptions {
+        // A center whose delegate is not a GoogleLatLng sets a null center.
+        options.center((center.delegate as? GoogleLatLng)?.toMapsLatLng())
+        return this
+    }
+
+    override fun setZoom(zoom: Float): GoogleCircleOptions {
+        options.strokeWidth(zoom)
+        return this
+    }
+
+    override fun setTilt(tilt: Double): GoogleCircleOptions {
+        options.radius(tilt)
+        return this
+    }
+
+    override fun setMapType(mapType: Int): GoogleCircleOptions {
+        options.fillColor(mapType)
+        return this
+    }
+}

@@ -1,0 +1,22 @@
+package com.fenveria.mapwrapper.implementation.stub.model
+
+import com.fenveria.mapwrapper.api.model.LatLng
+import com.fenveria.mapwrapper.internal.model.Bounds2
+
+/**
+ * Both corners are always (0.0, 0.0). The builder ignores included points, so the bounds never
+ * grow.
+ */
+class StubBounds : Bounds2 {
+    override val southwest: LatLng = LatLng(0.0, 0.0)
+    override val northeast: LatLng = LatLng(0.0, 0.0)
+    class StubBoundsBuilder : Bounds2.BoundsBuilder {
+        override fun include(point: LatLng): StubBoundsBuilder {
+            return this
+        }
+
+        override fun build(): StubBounds {
+            return StubBounds()
+        }
+    }
+}

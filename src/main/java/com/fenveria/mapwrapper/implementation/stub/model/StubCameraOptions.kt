@@ -1,0 +1,28 @@
+package com.fenveria.mapwrapper.implementation.stub.model
+
+import com.fenveria.mapwrapper.api.model.LatLng
+import com.fenveria.mapwrapper.internal.model.CameraOptions
+
+/**
+ * Setters discard their values and return this for chaining, so center stays null whatever
+ * setCenter received.
+ */
+class StubCameraOptions : CameraOptions {
+    override fun setCenter(center: LatLng): StubCameraOptions {
+        return this
+    }
+
+    override fun setMapType(mapType: Int): StubCameraOptions {
+        return this
+    }
+
+    override fun setTilt(tilt: Double): StubCameraOptions {
+        return this
+    }
+
+    override fun setZoom(zoom: Float): StubCameraOptions {
+        return this
+    }
+
+    override val center: LatLng? = null
+}

@@ -1,0 +1,26 @@
+package com.fenveria.mapwrapper.implementation.stub.model
+
+import com.fenveria.mapwrapper.api.model.LatLng
+import com.fenveria.mapwrapper.internal.model.Circle2
+
+class StubCircle : Circle2 {
+    override val radius: Float = 0f
+
+    /**
+     * Setters ignore their arguments and return this for chaining. build always yields a circle
+     * with radius 0.
+     */
+    class StubCircleBuilder : Circle2.CircleBuilder {
+        override fun setCenter(target: LatLng): StubCircleBuilder {
+            return this
+        }
+
+        override fun setRadius(radius: Float): StubCircleBuilder {
+            return this
+        }
+
+        override fun build(): StubCircle {
+            return StubCircle()
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.fenveria.mapwrapper.implementation.stub.model
+
+import android.graphics.Bitmap
+import com.fenveria.mapwrapper.api.model.BitmapDescriptor2
+import com.fenveria.mapwrapper.internal.model.IconFactory
+
+/**
+ * Each call returns a new descriptor around a fresh StubColorHolder. The bitmap and hue are
+ * ignored.
+ */
+class StubIconFactory : IconFactory {
+    override fun fromBitmap2(image: Bitmap): BitmapDescriptor2 {
+        return BitmapDescriptor2(StubColorHolder())
+    }
+
+    override fun defaultMarker2(hue: Float): BitmapDescriptor2 {
+        return BitmapDescriptor2(StubColorHolder())
+    }
+}

@@ -1,0 +1,7 @@
+package com.fenveria.mapwrapper.internal.model
+
+/**
+ * Declares no members and serves only as a marker type.
+ */
+interface Feature {
+}

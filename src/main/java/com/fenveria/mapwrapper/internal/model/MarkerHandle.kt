@@ -1,0 +1,19 @@
+package com.fenveria.mapwrapper.internal.model
+
+import com.fenveria.mapwrapper.api.model.BitmapDescriptor2
+import com.fenveria.mapwrapper.api.model.LatLng
+
+interface MarkerHandle {
+    fun setIcon(icon: BitmapDescriptor2)
+
+    /**
+     * Position may be null, unlike the non-null snippet getter.
+     */
+    fun getPosition(): LatLng?
+
+    fun getSnippet(): String
+
+    fun setSnippet(snippet: String)
+
+    fun remove()
+}

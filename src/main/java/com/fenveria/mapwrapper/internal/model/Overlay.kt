@@ -1,0 +1,7 @@
+package com.fenveria.mapwrapper.internal.model
+
+/**
+ * Declares no members, so implementing it only marks a type.
+ */
+interface Overlay {
+}

@@ -1,0 +1,26 @@
+package com.fenveria.storage.dao
+
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+import com.fenveria.storage.model.LocationEntity
+import f.b.y
+
+@Dao
+internal interface LocationDao {
+    /**
+     * IGNORE skips a location whose primary key is already stored and keeps the existing row.
+     */
+    @Insert(onConflict = OnConflictStrategy.IGNORE)
+    fun insertLocation(locationEntity: LocationEntity): f.b.b_2
+
+    /**
+     * Removes the locations of every workout, not of one.
+     */
+    @Query("DELETE FROM location_table")
+    fun deleteAll(): f.b.b_2
+
+    @Query("SELECT * FROM location_table WHERE workoutId = :id")
+    fun getLocationsByWorkoutId(id: Long): y<List<LocationEntity>>
+}

@@ -1,0 +1,27 @@
+package com.fenveria.storage.dao
+
+import androidx.room.Dao
+import androidx.room.Delete
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+import com.fenveria.storage.model.SegmentEntity
+import f.b.y
+
+@Dao
+internal interface SegmentDao {
+    /**
+     * REPLACE overwrites the stored row when the segment's primary key already exists.
+     */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    fun insertSegment(segmentEntity: SegmentEntity): f.b.b_2
+
+    @Query("SELECT * FROM segment_table WHERE workoutId = :id")
+    fun getSegmentsByWorkoutId(id: Long): y<List<SegmentEntity>>
+
+    /**
+     * Matches by primary key. If no row has that key, nothing is deleted.
+     */
+    @Delete
+    fun deleteSegment(segment: SegmentEntity): f.b.b_2
+}

@@ -1,0 +1,51 @@
+package com.mitefen
+
+import app.tracker.core.common.TrackerApplication
+import app.di.factory.AppComponent
+import app.di.factory.Session
+import app.di.factory.UiInjector
+import com.mitefen.di.AppModule
+import com.mitefen.di.DaggerAppComponent
+import com.mitefen.di.SourceProvider
+import com.ralnoto.tracker.legacy.navigation.Navigator
+
+class App : TrackerApplication(), Session, AppComponent {
+
+    private var legacyComponent: Navigator? = null
+    private var appComponent: SourceProvider? = null
+    private var graph: UiInjector? = null
+
+    override fun injector(): UiInjector {
+        // Both components are built lazily on first use and then reused until close.
+        val component = appComponent ?: DaggerAppComponent.builder()
+            .appModule(AppModule(this))
+            .build()
+        val injectorGraph = graph ?: component.source.create()
+
+        appComponent = component
+        graph = injectorGraph
+        return injectorGraph
+    }
+
+    override fun storage(): Navigator {
+        // Building this can first build the injector graph.
+        val legacy = legacyComponent ?: injector().legacyBindings().create()
+
+        legacyComponent = legacy
+        return legacy
+    }
+
+    /**
+     * All three caches are cleared together, so the next injector() or storage() call builds fresh
+     * instances.
+     */
+    override fun close() {
+        appComponent = null
+        graph = null
+        legacyComponent = null
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+    }
+}

@@ -1,0 +1,20 @@
+package com.ralnoto.tracker.legacy;
+
+import android.content.Intent;
+
+import common.framework.app.base.services.AppComponent;
+
+public class ServiceIntentHolder {
+    Intent serviceIntent;
+
+    public ServiceIntentHolder() {
+        ((AppComponent) com.facebook.j_2.e()).storage().inject(this);
+    }
+
+    /**
+     * Returns a new Intent, so callers can add extras without altering the held one.
+     */
+    public Intent copyServiceIntent() {
+        return new Intent(serviceIntent);
+    }
+}

@@ -1,0 +1,7 @@
+package com.ralnoto.tracker.legacy.callbacks2;
+
+/**
+ * An empty marker interface.
+ */
+public interface Marker2 {
+}

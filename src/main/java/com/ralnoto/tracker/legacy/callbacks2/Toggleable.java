@@ -1,0 +1,12 @@
+package com.ralnoto.tracker.legacy.callbacks2;
+
+/**
+ * Something that can report whether it is toggled.
+ */
+public interface Toggleable {
+
+	/**
+	 * Reports current state only. How the state is changed is up to the implementation.
+	 */
+	boolean isToggled();
+}

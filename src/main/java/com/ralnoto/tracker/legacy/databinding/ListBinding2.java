@@ -1,0 +1,23 @@
+package com.ralnoto.tracker.legacy.databinding;
+
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.annotation.NonNull;
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Holds the layout's single ListView.
+ */
+abstract public class ListBinding2 extends ViewDataBinding {
+    @NonNull
+    public final ListView listView;
+
+    /**
+     * Stores the ListView exactly as passed in.
+     */
+    protected ListBinding2(Object _bindingComponent, View _root, int _localFieldCount, ListView listView) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.listView = listView;
+    }
+}

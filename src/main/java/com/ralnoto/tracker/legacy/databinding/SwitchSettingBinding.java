@@ -1,0 +1,29 @@
+package com.ralnoto.tracker.legacy.databinding;
+
+import android.view.View;
+import android.widget.Switch;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.databinding.ViewDataBinding;
+
+import com.ralnoto.tracker.legacy.model.viewmodel.BooleanSettingViewModel;
+
+/**
+ * Base for a single-switch setting row bound to a BooleanSettingViewModel.
+ */
+public abstract class SwitchSettingBinding extends ViewDataBinding {
+  @NonNull
+  public final Switch toggleSwitch;
+  @Bindable
+  protected BooleanSettingViewModel mViewModel;
+
+  protected SwitchSettingBinding(Object _bindingComponent, View _root, int _localFieldCount
+      , Switch toggleSwitch
+      ) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.toggleSwitch = toggleSwitch;
+  }
+  public abstract void setViewModel(@Nullable BooleanSettingViewModel viewModel);
+}

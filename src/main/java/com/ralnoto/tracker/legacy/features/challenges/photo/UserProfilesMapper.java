@@ -1,0 +1,23 @@
+package com.ralnoto.tracker.legacy.features.challenges.photo;
+
+import com.ralnoto.tracker.legacy.model.beans.UserProfilesResult;
+
+import f.b.h0.n;
+
+public final class UserProfilesMapper implements n {
+    public final PhotoChallengeUtils.PhotoChallengeData profile;
+
+    public UserProfilesMapper(PhotoChallengeUtils.PhotoChallengeData data) {
+        this.profile = data;
+    }
+
+    /**
+     * Hands the loaded profiles to the fragment, then passes the same data object on down the
+     * chain.
+     */
+    @Override
+    public final Object apply(Object result) throws Exception {
+        ChallengePhotoPostsFragment.onProfilesLoaded(this.profile, (UserProfilesResult)result);
+        return this.profile;
+    }
+}

@@ -1,0 +1,25 @@
+package com.ralnoto.tracker.legacy.features.comments;
+
+import f.b.h0.n;
+
+/**
+ * Passes an error to CommentsView.handleMediumError and returns the CommentsData instance it was
+ * built with.
+ */
+public final class MediumErrorMapper implements n {
+
+    public final CommentsView.CommentsData data;
+
+    public MediumErrorMapper(CommentsView.CommentsData commentsData) {
+        this.data = commentsData;
+    }
+
+    @Override
+    public final Object apply(Object obj) throws Exception {
+        CommentsView.CommentsData commentsData = this.data;
+        Throwable th = (Throwable) obj;
+
+        CommentsView.handleMediumError(commentsData, th);
+        return commentsData;
+    }
+}

@@ -1,0 +1,28 @@
+package com.ralnoto.tracker.legacy.features.comments;
+
+import com.ralnoto.tracker.legacy.features.challenges.photo.PhotoChallengeUtils;
+
+import f.b.h0.n;
+
+/**
+ * Hands an error to CommentActions.handlePhotoError and returns the same PhotoChallengeData it was
+ * built with.
+ */
+public final class PhotoStateErrorMapper implements n {
+
+    public final PhotoChallengeUtils.PhotoChallengeData data;
+
+    public PhotoStateErrorMapper(PhotoChallengeUtils.PhotoChallengeData data) {
+        this.data = data;
+    }
+
+    @Override
+    public final Object apply(Object obj) throws Exception {
+        PhotoChallengeUtils.PhotoChallengeData photoChallengeData = this.data;
+        // The argument must be a Throwable, or the cast throws ClassCastException.
+        Throwable th = (Throwable) obj;
+
+        CommentActions.handlePhotoError(photoChallengeData, th);
+        return photoChallengeData;
+    }
+}

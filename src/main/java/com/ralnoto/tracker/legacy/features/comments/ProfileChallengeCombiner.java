@@ -1,0 +1,28 @@
+package com.ralnoto.tracker.legacy.features.comments;
+
+import com.ralnoto.tracker.legacy.model.beans.SocialChallenge;
+import com.ralnoto.tracker.legacy.model.beans.UserProfileResult;
+
+import f.b.h0.c_2;
+
+/**
+ * Merges a profile and a challenge into the shared CommentsData and returns that same instance.
+ */
+public final class ProfileChallengeCombiner implements c_2 {
+
+    public final CommentsView.CommentsData data;
+
+    public ProfileChallengeCombiner(CommentsView.CommentsData commentsData) {
+        this.data = commentsData;
+    }
+
+    @Override
+    public final Object a(Object obj, Object obj2) throws Exception {
+        CommentsView.CommentsData commentsData = this.data;
+
+        // Argument order matters: the first must be a UserProfileResult and the second a
+        // SocialChallenge.
+        CommentsView.combineProfileChallenge(commentsData, (UserProfileResult) obj, (SocialChallenge) obj2);
+        return commentsData;
+    }
+}

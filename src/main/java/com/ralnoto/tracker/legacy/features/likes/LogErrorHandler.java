@@ -1,0 +1,24 @@
+package com.ralnoto.tracker.legacy.features.likes;
+
+import com.ralnoto.tracker.legacy.utils.Logger;
+
+import io.reactivex.functions.Function;
+
+/**
+ * Logs the error and returns the listener, so the stream completes without calling
+ * onEntriesLoaded.
+ */
+public final class LogErrorHandler implements Function {
+    public final LikesListener listener;
+
+    public LogErrorHandler(LikesListener likesListener) {
+        this.listener = likesListener;
+    }
+
+    @Override
+    public final Object apply(Object obj) throws Exception {
+        LikesListener likesListener = this.listener;
+        Logger.logException((Throwable) obj);
+        return likesListener;
+    }
+}

@@ -1,0 +1,55 @@
+package com.ralnoto.tracker.legacy.features.qrscanner.client.android.result;
+
+import android.app.Activity;
+
+import com.ralnoto.tracker.legacy.l0.f.m;
+import com.ralnoto.tracker.legacy.l0.f.r.a.q;
+import com.ralnoto.tracker.legacy.l0.f.r.a.r;
+
+/**
+ * Base for showing one parsed scan result. Subclasses override getDisplayText to format their own
+ * result type.
+ */
+public abstract class ResultHandler {
+    private final q parsedResult;
+    private final Activity activity;
+
+    ResultHandler(Activity activity, q result) {
+        this(activity, result, null);
+    }
+
+    ResultHandler(Activity activity, q result, m rawResult) {
+        this.parsedResult = result;
+        this.activity = activity;
+    }
+
+    /**
+     * Gets the text representation of the result of this object, such as might appear
+     * as the title of a list item.
+     *
+     * @return text of result
+     */
+    public CharSequence getDisplayText() {
+        // Carriage returns are stripped, so CRLF line breaks show as single newlines.
+        return parsedResult.a().replace("\r", "");
+    }
+
+    /**
+     * @return {@link q} encapsulating the parsing result
+     */
+    public final q getParsedResult() {
+        return parsedResult;
+    }
+
+    public final r getType() {
+        return parsedResult.b();
+    }
+
+    /**
+     * Defaults to false; UriResultHandler overrides it for its prefixes.
+     */
+    public boolean isUriAction() {
+        return false;
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.ralnoto.tracker.legacy.features.qrscanner.client.android.result;
+
+import android.app.Activity;
+import android.telephony.PhoneNumberUtils;
+
+import com.ralnoto.tracker.legacy.l0.f.r.a.q;
+
+public final class TelResultHandler extends ResultHandler {
+
+    public TelResultHandler(Activity activity, q result) {
+        super(activity, result);
+    }
+
+    @Override
+    public CharSequence getDisplayText() {
+        // Carriage returns are removed before formatting so they cannot end up in the formatted
+        // number.
+        return PhoneNumberUtils.formatNumber(getParsedResult().a().replace("\r", ""));
+    }
+
+}

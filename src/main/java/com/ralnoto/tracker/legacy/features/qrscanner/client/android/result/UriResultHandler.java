@@ -1,0 +1,34 @@
+package com.ralnoto.tracker.legacy.features.qrscanner.client.android.result;
+
+import android.app.Activity;
+
+import com.ralnoto.tracker.legacy.l0.f.r.a.c0;
+import com.ralnoto.tracker.legacy.l0.f.r.a.q;
+
+import java.util.Locale;
+
+public final class UriResultHandler extends ResultHandler {
+
+    /**
+     * Prefixes must be lower case, because the URI is lower-cased with Locale.ENGLISH before
+     * matching.
+     */
+    private static final String[] OTP_PREFIXES = {
+            "otpauth:",
+    };
+
+    public UriResultHandler(Activity activity, q result) {
+        super(activity, result);
+    }
+
+    @Override
+    public boolean isUriAction() {
+        String uri = ((c0) getParsedResult()).e().toLowerCase(Locale.ENGLISH);
+        for (String badPrefix : OTP_PREFIXES) {
+            if (uri.startsWith(badPrefix)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,15 @@
+package com.ralnoto.tracker.legacy.features.rewards.points.data
+
+import com.ralnoto.tracker.legacy.features.rewards.points.domain.YearSectionItem
+import f.b.y
+
+/**
+ * Adds nothing of its own; it returns the data source's result unchanged.
+ */
+class DelegatingSectionProvider(
+	private val yearSectionDataSource: SectionDataSource,
+) : SectionProvider {
+	override fun fetchSections(): y<List<YearSectionItem>> {
+		return yearSectionDataSource.fetchSections()
+	}
+}

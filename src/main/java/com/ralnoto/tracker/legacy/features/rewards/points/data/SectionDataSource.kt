@@ -1,0 +1,11 @@
+package com.ralnoto.tracker.legacy.features.rewards.points.data
+
+import com.ralnoto.tracker.legacy.features.rewards.points.domain.YearSectionItem
+import f.b.y
+
+/**
+ * Source that a SectionProvider such as DelegatingSectionProvider forwards to.
+ */
+interface SectionDataSource {
+	fun fetchSections(): y<List<YearSectionItem>>
+}

@@ -1,0 +1,16 @@
+package com.ralnoto.tracker.legacy.features.rewards.points.domain
+
+import com.ralnoto.tracker.legacy.features.rewards.points.data.SectionProvider
+import f.b.y
+
+/**
+ * Loads the year section items from the repository.
+ */
+class YearSectionLoader(private val yearSectionRepository: SectionProvider) {
+
+    /**
+     * Returns the provider's result unchanged; no filtering or mapping happens here.
+     */
+    fun getSections(): y<List<YearSectionItem>> =
+        yearSectionRepository.fetchSections()
+}

@@ -1,0 +1,133 @@
+package com.ralnoto.tracker.legacy.features.welcome;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.ralnoto.tracker.legacy.StringIds;
+import com.ralnoto.tracker.legacy.TrackerApplication;
+import com.ralnoto.tracker.legacy.common.custom_tabs.CustomTabsHelper;
+import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
+import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
+import com.ralnoto.tracker.legacy.features.authorization.AuthHelper;
+import com.ralnoto.tracker.legacy.model.beans.RootResult;
+import com.ralnoto.tracker.legacy.network.service.rest.RestToken;
+import com.ralnoto.tracker.legacy.rx.ApiManager;
+import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
+import com.ralnoto.tracker.legacy.utils.AppUtils;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
+import com.ralnoto.tracker.legacy.utils.Logger;
+
+import f.b.e0.b.a;
+import f.b.f0.b_2;
+import f.b.k0.d_2;
+
+/**
+ * Drives the welcome screen's login and registration buttons. It fetches the root resource and
+ * opens its authorization URL in a browser tab.
+ */
+public class WelcomeActionHandler implements WelcomeActions {
+
+    /**
+     * Fetches the root resource and, on success, opens the authorization URL built for the
+     * requested flow. A retry calls this method again, so each retry issues a fresh request.
+     */
+    private void fetchRootAndOpen(final boolean isRegistration, final Context context, final b_2 disposable, final View view) {
+        RestToken actionsService = ApiManager.getInstance().getOverrideRetrofit(null).create(RestToken.class);
+
+        disposable.b(actionsService.fetchRootObservable(2).subscribeOn(ApiManager.getScheduler())
+                .observeOn(a.a())
+                .subscribeWith(new d_2<RootResult>() {
+                    @Override
+                    public void onError(Throwable ex) {
+                        Logger.logException(ex);
+
+                        // The progress shown by startLogin or startRegistration is dismissed here
+                        // on failure. On success, openUrlInBrowser dismisses it instead.
+                        DialogHelper.getInstance().dismissProgress();
+                        // Retrying restarts the whole fetch with the same flow, context and view.
+                        ApiErrorUtils.handleGenericError(ex, view, clickedView -> {
+                            retryFetch(isRegistration, context, disposable, view, clickedView);
+                        });
+                    }
+
+                    @Override
+                    public void onComplete() {
+                    }
+
+                    @Override
+                    public void onNext(RootResult root) {
+                        openAuthorizedUrl(isRegistration, context, view, root);
+                    }
+
+                    private void retryFetch(final boolean isRegistration, final Context context, final b_2 disposable, final View view, final View clickedView) {
+                        fetchRootAndOpen(isRegistration, context, disposable, view);
+                    }
+                }));
+    }
+
+    @Override
+    public void startLogin(@NonNull final Context context, @Nullable final b_2 disposable, @Nullable final View view) {
+        // Progress is shown before the request. It is dismissed either in onError or in
+        // openUrlInBrowser.
+        DialogHelper.getInstance().showProgress(context);
+        fetchRootAndOpen(false, context, disposable, view);
+    }
+
+    @Override
+    public void startUnsupported(@NonNull final Context context, @Nullable final b_2 disposable, @Nullable final View view) {
+        Logger.logDebug("Not implemented");
+    }
+
+    @Override
+    public void startRegistration(@NonNull final Context context, @Nullable final b_2 disposable, @Nullable final View view) {
+        DialogHelper.getInstance().showProgress(context);
+        fetchRootAndOpen(true, context, disposable, view);
+    }
+
+    /**
+     * Shows the same toast when the root carries no authorize URL and when the browser cannot be
+     * opened.
+     */
+    protected void openAuthorizedUrl(boolean isRegistration, Context context, View view, RootResult root) {
+        String failUrl = AuthHelper.getAuthorizeUrl(root);
+        if (TextUtils.isEmpty(failUrl)) {
+            ApiErrorUtils.showToastRes(view, StringIds.welcome_authorization_error);
+            return;
+        }
+
+        if (!openUrlInBrowser(context, AuthHelper.buildAuthorizationUrl(context, failUrl, isRegistration))) {
+            ApiErrorUtils.showToastRes(view, StringIds.welcome_authorization_error);
+        }
+    }
+
+    /**
+     * Progress is dismissed first, so it is gone whether or not the launch succeeds. This returns
+     * false only when tracking or launching throws; the exception is logged, not propagated.
+     */
+    protected boolean openUrlInBrowser(Context context, @NonNull String url) {
+        DialogHelper.getInstance().dismissProgress();
+
+        try {
+            // Analytics records the normalized URL, while the original url is the one that gets
+            // opened.
+            TrackerApplication.getInstance().getAnalytics().trackEvent(ScreenEvent.DEFAULT_LOAD_URL_ANALYTICS_EVENT, TrackingState.ofUrl(AppUtils.normalizeUri(url)));
+            // Falls back to a plain VIEW intent when a custom tab cannot be used
+            CustomTabsHelper.openUrl(context, Uri.parse(url), (ctx, boundUri) -> {
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                context.startActivity(intent);
+            });
+        } catch (Exception e) {
+            Logger.logException(e);
+
+            return false;
+        }
+
+        return true;
+    }
+}

@@ -1,0 +1,17 @@
+package com.ralnoto.tracker.legacy.features.welcome;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.annotation.Nullable;
+
+import f.b.f0.b_2;
+
+/**
+ * Entry points for the welcome screen's buttons. The disposable and the view may both be null.
+ */
+public interface WelcomeActions {
+    void startLogin(Context context, @Nullable b_2 disposable, @Nullable View view);
+    void startUnsupported(Context context, @Nullable b_2 disposable, @Nullable View view);
+    void startRegistration(Context context, @Nullable b_2 disposable, @Nullable View view);
+}

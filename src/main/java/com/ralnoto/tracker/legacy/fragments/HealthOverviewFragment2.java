@@ -1,0 +1,258 @@
+package com.ralnoto.tracker.legacy.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.ralnoto.tracker.legacy.ResourceIds3;
+import com.ralnoto.tracker.legacy.StringIds;
+import com.ralnoto.tracker.legacy.ViewIds;
+import com.ralnoto.tracker.legacy.activities.coach.CoachChatActivity;
+import com.ralnoto.tracker.legacy.chart.items.HealthScoreItem;
+import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
+import com.ralnoto.tracker.legacy.holders.HealthOverview;
+import com.ralnoto.tracker.legacy.model.beans.DatumHealthScores;
+import com.ralnoto.tracker.legacy.model.beans.Feelings;
+import com.ralnoto.tracker.legacy.model.beans.LifestylesResult;
+import com.ralnoto.tracker.legacy.model.beans.MeFeelingsResult;
+import com.ralnoto.tracker.legacy.model.beans.coach.Category;
+import com.ralnoto.tracker.legacy.model.events.RefreshEvent;
+import com.ralnoto.tracker.legacy.rx.ApiManager;
+import com.ralnoto.tracker.legacy.network.service.ApiService;
+import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
+import com.ralnoto.tracker.legacy.utils.DateUtil;
+import com.ralnoto.tracker.legacy.utils.FragmentTransactions;
+import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.chart.ChartDataFactory;
+import com.ralnoto.tracker.legacy.view.CheckYourCoachView;
+
+import f.b.e0.b.a;
+import f.b.f0.b_2;
+import f.b.f0.c_2;
+import f.b.k0.d_2;
+import f.b.p;
+
+import java.text.ParseException;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class HealthOverviewFragment2 extends Fragment {
+
+    private c_2 healthScoresDisposable;
+    private c_2 feelingsDisposable;
+    private BarChartFragment timelineFragment;
+    private b_2 disposables = new b_2();
+    private TextView feelingsDateView;
+    private View feelingsContainer;
+    private p<HealthOverview> combinedData;
+
+    /**
+     * Subscribes to combinedData, which is built in onCreateView, so this must not run before
+     * that. The chart shows the STRESS scores, and a score list without items shows the no-scores
+     * message instead.
+     */
+    private c_2 subscribeHealthScores() {
+        return combinedData.subscribeOn(ApiManager.getScheduler()).observeOn(a.a())
+                .subscribeWith(new d_2<HealthOverview>() {
+                    @Override
+                    public void onNext(HealthOverview healthOverview) {
+                        List<DatumHealthScores> scoreData = healthOverview.getScore().getData();
+                        if (Values.hasItems(scoreData)) {
+                            List<HealthScoreItem> chartItems = ChartDataFactory.fromHealthScores(
+                                    scoreData, DatumHealthScores.Type.STRESS);
+                            timelineFragment.setData(chartItems);
+                        } else {
+                            timelineFragment.showNoDataMessage(StringIds.noHealthScores);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        // On failure the chart shows the no-scores message. The retry action
+                        // reloads both scores and feelings, not just this stream.
+                        timelineFragment.showNoDataMessage(StringIds.noHealthScores);
+                        ApiErrorUtils.handleGenericError(e, getView(), view -> retry(view));
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+
+                    private void retry(View view) {
+                        reloadData();
+                    }
+                });
+    }
+
+    /**
+     * Only the first feelings entry is read, and its time sets the date label.
+     */
+    private c_2 subscribeFeelings() {
+        return ApiService.getInstance().getMyFeelings()
+                .subscribeOn(ApiManager.getScheduler()).observeOn(a.a())
+                .subscribeWith(new d_2<MeFeelingsResult>() {
+
+                    @Override
+                    public void onNext(MeFeelingsResult response) {
+                        List<Feelings> data = response.getData();
+                        // A null or empty list hides the section. An unparseable time or a failed
+                        // request hides it too.
+                        if (data == null || data.isEmpty()) {
+                            feelingsContainer.setVisibility(View.GONE);
+                        } else {
+                            try {
+                                Calendar cal = DateUtil.parseIsoCalendar(data.get(0).getTime());
+                                feelingsDateView.setText(DateUtil.formatLocalized(getString(StringIds.lastFeelingsDateFormat), cal.getTime()));
+                                feelingsContainer.setVisibility(View.VISIBLE);
+                            } catch (ParseException e) {
+                                Logger.logException(e);
+                                feelingsContainer.setVisibility(View.GONE);
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Logger.logException(e);
+                        ApiErrorUtils.handleGenericError(e, getView(), view -> retry(view));
+                        feelingsContainer.setVisibility(View.GONE);
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+
+                    private void retry(View view) {
+                        reloadData();
+                    }
+                });
+    }
+
+    /**
+     * Opens the coach chat across all categories and records this fragment as the referrer.
+     */
+    private void openCoachChat(View view) {
+        CoachChatActivity.startWithTracking(getActivity(), Category.ALL_COACH_CATEGORIES,
+                TrackingState.ofRefer(HealthOverviewFragment2.class));
+    }
+
+    /**
+     * The loading message stays until a result arrives. Both streams restart together, and a retry
+     * from either one ends up here.
+     */
+    private void reloadData() {
+        timelineFragment.showNoDataMessage(StringIds.loadingHealthScores);
+        if (healthScoresDisposable != null) {
+            disposables.a(healthScoresDisposable);
+        }
+        healthScoresDisposable = subscribeHealthScores();
+        disposables.b(healthScoresDisposable);
+        if (feelingsDisposable != null) {
+            disposables.a(feelingsDisposable);
+        }
+        feelingsDisposable = subscribeFeelings();
+        disposables.b(feelingsDisposable);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View root = inflater.inflate(ResourceIds3.fragmentHealthOverview, container, false);
+        setHasOptionsMenu(true);
+
+        CheckYourCoachView view = root.findViewById(ViewIds.feelingsSection).findViewById(ViewIds.checkYourCoach);
+
+        view.setOnClickListener(view1 -> openCoachChat(view1));
+
+        feelingsDateView = root.findViewById(ViewIds.feelingsSection).findViewById(ViewIds.feelingsDate);
+        feelingsContainer = root.findViewById(ViewIds.feelingsSection).findViewById(ViewIds.feelingsContainer);
+
+        // limit 1 asks for a single lifestyle record, and that result only feeds HealthOverview.
+        Map<String, String> queryParams = new HashMap<>();
+        queryParams.put("limit", "1");
+        queryParams.put("before", DateUtil.formatTomorrow());
+        p<LifestylesResult> lifestylesFeed =
+                ApiService.getInstance().getLifestyles(queryParams);
+
+        // timelineFragment must exist before combinedData is built, because its getQueryParams()
+        // supplies the health score request.
+        timelineFragment = BarChartFragment.newInstance();
+        // The lambda receives lifestyles first and scores second, but HealthOverview takes scores
+        // first. getScore() in subscribeHealthScores relies on this order.
+        combinedData = p.zip(lifestylesFeed,
+                ApiService.getInstance().getHealthScores(timelineFragment.getQueryParams()),
+                (l, s) -> new HealthOverview(s, l));
+
+        FragmentTransactions.commitSafely(getChildFragmentManager()
+                .beginTransaction()
+                .replace(ViewIds.chartContainer, timelineFragment,
+                        BarChartFragment.class.getSimpleName()));
+
+        // The first load starts here without going through reloadData, so the loading message is
+        // not shown for it.
+        healthScoresDisposable = subscribeHealthScores();
+
+        feelingsDisposable = subscribeFeelings();
+        disposables.b(feelingsDisposable);
+        disposables.b(healthScoresDisposable);
+        return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.e();
+        disposables.dispose();
+        super.onDestroyView();
+    }
+
+    /**
+     * A RefreshEvent triggers the same full reload as the refresh menu item.
+     */
+    public void onEventMainThread(RefreshEvent event) {
+        reloadData();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == ViewIds.menuRefresh) {
+            reloadData();
+            return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
+        // Requires the menu to contain menuSecondaryAction. findItem returns null for an absent
+        // item.
+        menu.findItem(ViewIds.menuSecondaryAction).setVisible(false);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!e.a.a.c_2.c().i(this)) {
+            e.a.a.c_2.c().p(this);
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        e.a.a.c_2.c().w(this);
+    }
+}

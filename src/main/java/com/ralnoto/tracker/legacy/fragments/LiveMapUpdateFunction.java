@@ -1,0 +1,23 @@
+package com.ralnoto.tracker.legacy.fragments;
+
+import com.ralnoto.tracker.legacy.model.LiveMapData;
+import com.ralnoto.tracker.legacy.model.beans.UserProfilesResult;
+
+import f.b.h0.n;
+
+/**
+ * Fills the held LiveMapData in place with the given profiles and returns that same instance.
+ */
+public final class LiveMapUpdateFunction implements n {
+  public final LiveMapData liveMapData;
+
+  public LiveMapUpdateFunction(LiveMapData liveMapData) {
+    this.liveMapData = liveMapData;
+  }
+
+  @Override public final Object apply(Object profilesResult) throws Exception {
+    LiveMapData result = liveMapData;
+    LiveMapFragment.enrichWithProfiles(result, (UserProfilesResult) profilesResult);
+    return result;
+  }
+}

@@ -1,0 +1,33 @@
+package com.ralnoto.tracker.legacy.holders;
+
+import com.ralnoto.tracker.legacy.StringIds;
+import com.ralnoto.tracker.legacy.model.beans.BloodPressureDatum;
+import com.ralnoto.tracker.legacy.LinkHelpers;
+import com.ralnoto.tracker.legacy.utils.UnitConverter;
+import com.ralnoto.tracker.legacy.utils.Values;
+
+/**
+ * Body-table row of type 2 showing the systolic reading.
+ */
+public class BloodPressureEntry2 extends BloodPressureBase {
+    public BloodPressureEntry2(String formattedDate, BloodPressureDatum datum) {
+        super(StringIds.bloodPressureTitle, 2, formattedDate, datum);
+    }
+
+    @Override
+    public String getSelfLink() {
+        // Link comes from the datum's "self" relation.
+        return LinkHelpers.findRelativeUrl(datum.getLinks(), "self");
+    }
+
+    @Override
+    public String getUnitSystemLabel() {
+        return UnitConverter.getSpeedLabel();
+    }
+
+    @Override
+    public double getValue() {
+        // A missing systolic reading shows as 0 instead of failing.
+        return Values.intOr(datum.getSystolic(), 0);
+    }
+}

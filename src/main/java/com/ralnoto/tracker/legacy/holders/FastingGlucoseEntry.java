@@ -1,0 +1,43 @@
+package com.ralnoto.tracker.legacy.holders;
+
+import com.ralnoto.tracker.legacy.StringIds;
+import com.ralnoto.tracker.legacy.TrackerApplication;
+import com.ralnoto.tracker.legacy.model.beans.BloodworkDatum;
+import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.UnitConverter;
+import com.ralnoto.tracker.legacy.utils.Values;
+
+import java.text.ParseException;
+
+/**
+ * Bloodwork row of type 12.
+ */
+public class FastingGlucoseEntry extends BloodworkEntry {
+
+    public FastingGlucoseEntry(String formattedDate, BloodworkDatum datum) {
+        super(StringIds.fastingGlucoseTitle, formattedDate, 12, datum);
+    }
+
+    @Override
+    public String getUnitSystemLabel() {
+        return UnitConverter.getLengthUnitLabel();
+    }
+
+    @Override
+    public double getValue() {
+        // A missing value is 0; the alternative-units setting converts it before rounding.
+        double fbg = Values.doubleOr(getDatum().getFbg(), 0.0);
+        if (TrackerApplication.getInstance2().getSettings().usesAlternativeBloodworkUnits()) {
+            fbg = UnitConverter.toEnergyRounded(fbg);
+        }
+
+        try {
+            // Rounded to one decimal; if rounding throws, the exception is logged and the
+            // unrounded value is returned.
+            return UnitConverter.roundHalfUp(fbg, 1);
+        } catch (ParseException e) {
+            Logger.logException(e);
+            return fbg;
+        }
+    }
+}

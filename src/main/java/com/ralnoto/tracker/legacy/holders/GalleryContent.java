@@ -1,0 +1,21 @@
+package com.ralnoto.tracker.legacy.holders;
+
+import java.util.List;
+
+/**
+ * Keeps the caller's list as given, without copying.
+ */
+public class GalleryContent
+{
+    private List<GalleryItemHolder> items;
+
+    public GalleryContent(List<GalleryItemHolder> items)
+    {
+        this.items = items;
+    }
+
+    public List<GalleryItemHolder> getItems()
+    {
+        return items;
+    }
+}

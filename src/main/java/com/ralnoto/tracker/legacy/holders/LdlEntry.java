@@ -1,0 +1,28 @@
+package com.ralnoto.tracker.legacy.holders;
+
+import com.ralnoto.tracker.legacy.StringIds;
+import com.ralnoto.tracker.legacy.TrackerApplication;
+import com.ralnoto.tracker.legacy.model.beans.BloodworkDatum;
+import com.ralnoto.tracker.legacy.utils.UnitConverter;
+import com.ralnoto.tracker.legacy.utils.Values;
+
+/**
+ * Bloodwork row of type 10.
+ */
+public class LdlEntry extends BloodworkEntry {
+    public LdlEntry(String formattedDate, BloodworkDatum datum) {
+        super(StringIds.ldlTitle, formattedDate, 10, datum);
+    }
+
+    @Override
+    public String getUnitSystemLabel() {
+        return UnitConverter.getLengthUnitLabel();
+    }
+
+    @Override
+    public double getValue() {
+        // A missing LDL is 0; the alternative-units setting switches to a converted value.
+        double fbg = Values.doubleOr(getDatum().getLdl(), 0.0);
+        return TrackerApplication.getInstance2().getSettings().usesAlternativeBloodworkUnits() ? UnitConverter.toCaloriesAlt(fbg) : fbg;
+    }
+}

@@ -1,0 +1,35 @@
+package com.ralnoto.tracker.legacy.holders;
+
+import com.ralnoto.tracker.legacy.StringIds;
+import com.ralnoto.tracker.legacy.TrackerApplication;
+import com.ralnoto.tracker.legacy.model.beans.Weight;
+import com.ralnoto.tracker.legacy.LinkHelpers;
+import com.ralnoto.tracker.legacy.utils.UnitConverter;
+import com.ralnoto.tracker.legacy.utils.Values;
+
+/**
+ * Body-table row of type 6; the weight object is held by the parent class.
+ */
+public class WeightEntry2 extends WeightEntry {
+    public WeightEntry2(String formattedDate, Weight weight) {
+        super(StringIds.weightTitle, 6, formattedDate, weight);
+    }
+
+    @Override
+    public String getSelfLink() {
+        return LinkHelpers.findRelativeUrl(getWeight().getLinks(), "self");
+    }
+
+    @Override
+    public String getUnitSystemLabel() {
+        return UnitConverter.getWeightUnitLabel();
+    }
+
+    @Override
+    public double getValue() {
+        // A missing mass is 0. Mass is shown as stored unless imperial units are on, when it is
+        // converted from kilograms to pounds.
+        double mass = Values.doubleOr(getWeight().getMass(), 0.0);
+        return TrackerApplication.getInstance2().getSettings().usesImperialUnits() ? UnitConverter.kgToLb(mass) : mass;
+    }
+}

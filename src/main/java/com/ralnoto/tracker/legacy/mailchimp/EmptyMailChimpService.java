@@ -1,0 +1,62 @@
+package com.ralnoto.tracker.legacy.mailchimp;
+
+import com.ralnoto.tracker.legacy.model.beans.MailchimpMemberInfo;
+import com.ralnoto.tracker.legacy.model.beans.SubscribeUserRequest;
+import com.ralnoto.tracker.legacy.model.beans.SubscribeUserResult;
+import com.ralnoto.tracker.legacy.model.beans.SubscriptionResult;
+import com.ralnoto.tracker.legacy.model.beans.UnsubscribeUserRequest;
+import com.ralnoto.tracker.legacy.network.service.rest.mailchimp.RestMailChimp;
+
+import f.b.p;
+
+/**
+ * No-op implementation whose requests all complete without emitting.
+ */
+public class EmptyMailChimpService implements RestMailChimp {
+
+    private static EmptyMailChimpService instance;
+
+    /**
+     * Private so getInstance is the only way to obtain this service.
+     */
+    private EmptyMailChimpService() {
+
+    }
+
+    /**
+     * Creates the single shared instance on first call and returns the same object after that.
+     */
+    public static EmptyMailChimpService getInstance() {
+        if (instance == null) {
+            synchronized (EmptyMailChimpService.class) {
+                if (instance == null) {
+                    instance = new EmptyMailChimpService();
+                }
+            }
+        }
+        return instance;
+    }
+
+    @Override
+    public p<MailchimpMemberInfo> getMembersInfo(String id, String auth) {
+        // Arguments are ignored; every request here returns p.empty(), so no member info,
+        // subscribe or unsubscribe result ever reaches the caller.
+        return p.empty();
+    }
+
+    @Override
+    public p<SubscriptionResult> postUser(UnsubscribeUserRequest unsubscribeUserRequest, String auth) {
+        return p.empty();
+    }
+
+    @Override
+    public p<SubscribeUserResult> subscribeUser(SubscribeUserRequest subscribeUserRequest, String email, String auth) {
+        return p.empty();
+    }
+
+    @Override
+    public p<SubscriptionResult> unSubscribeUser(UnsubscribeUserRequest unsubscribeUserRequest, String email, String auth) {
+        return p.empty();
+    }
+
+}

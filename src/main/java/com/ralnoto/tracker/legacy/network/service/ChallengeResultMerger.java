@@ -1,0 +1,28 @@
+package com.ralnoto.tracker.legacy.network.service;
+
+import com.ralnoto.tracker.legacy.model.beans.ChallengesResult;
+
+import f.b.h0.c_2;
+
+import java.util.Comparator;
+
+/**
+ * Passes both results and the held comparator to ChallengeService.mergeChallengeResults, then
+ * returns the second argument, not the first.
+ */
+public final class ChallengeResultMerger implements c_2 {
+    public final Comparator comparator;
+
+    public ChallengeResultMerger(Comparator comparator) {
+        this.comparator = comparator;
+    }
+
+    @Override
+    public final Object a(Object obj, Object obj2) throws Exception {
+        Comparator comparator = this.comparator;
+        ChallengesResult first = (ChallengesResult) obj;
+        ChallengesResult second = (ChallengesResult) obj2;
+        ChallengeService.mergeChallengeResults(comparator, first, second);
+        return second;
+    }
+}

@@ -1,0 +1,51 @@
+package com.ralnoto.tracker.legacy.network.service;
+
+import com.ralnoto.tracker.legacy.model.beans.FinancialScore;
+import com.ralnoto.tracker.legacy.model.beans.FinancialScoreResult;
+import com.ralnoto.tracker.legacy.rx.ApiManager;
+import com.ralnoto.tracker.legacy.rx.LinkUrl;
+import com.ralnoto.tracker.legacy.utils.OptionalResult;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
+
+import f.b.p;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class FinancialScoreService {
+
+    private static FinancialScoreService instance;
+
+    public static FinancialScoreService getInstance() {
+        if (instance == null) {
+            synchronized (FinancialScoreService.class) {
+                if (instance == null) {
+                    instance = new FinancialScoreService();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Asks for at most one score. A null result or empty data gives an empty OptionalResult rather
+     * than an error, so callers must check its value for null.
+     */
+    public p<OptionalResult<FinancialScore>> getFinancialScore() {
+        return ApiService.getInstance().getUserProfileObservable().flatMap(rootResult -> {
+            String detailLink = LinkUrl.findRelativeUrl(rootResult.getLinks(), "http://fenveria.com/rels#financialscores");
+            Map<String, String> args = new HashMap<>();
+            args.put("limit", "1");
+
+            p<FinancialScoreResult> financialScoreRequest = ApiManager.getInstance().getDefaultUserService().getFinancialScoreObservable(detailLink, args);
+            return financialScoreRequest;
+        }).map(financialScoreResult -> {
+            if (financialScoreResult != null && StringUtils.hasItems(financialScoreResult.getData())) {
+                return new OptionalResult<>(financialScoreResult.getData().get(0));
+            } else {
+                return new OptionalResult<FinancialScore>();
+            }
+        });
+    }
+
+}

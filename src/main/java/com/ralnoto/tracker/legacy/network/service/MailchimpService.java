@@ -1,0 +1,53 @@
+package com.ralnoto.tracker.legacy.network.service;
+
+import com.ralnoto.tracker.legacy.model.beans.MailchimpMemberInfo;
+import com.ralnoto.tracker.legacy.model.beans.SubscribeUserRequest;
+import com.ralnoto.tracker.legacy.model.beans.SubscribeUserResult;
+import com.ralnoto.tracker.legacy.model.beans.SubscriptionResult;
+import com.ralnoto.tracker.legacy.model.beans.UnsubscribeUserRequest;
+import com.ralnoto.tracker.legacy.rx.ApiManager;
+import com.ralnoto.tracker.legacy.utils.AppUtils;
+
+import io.reactivex.Observable;
+
+/**
+ * Thin wrapper over the mailing-list API. Member-specific calls pass AppUtils.md5Hash(email) as
+ * the member key. Every call builds a fresh basic auth header.
+ */
+public class MailchimpService {
+
+    public Observable<SubscribeUserResult> subscribeUser2(String email) {
+
+        return ApiManager.getInstance().getMailChimpService().subscribeUser(
+                new SubscribeUserRequest(email),
+                AppUtils.md5Hash(email),
+                AppUtils.buildBasicAuthHeader()
+        );
+    }
+
+    public Observable<SubscriptionResult> unsubscribeUser(String email) {
+        return ApiManager.getInstance().getMailChimpService().unSubscribeUser(
+                new UnsubscribeUserRequest(email),
+                AppUtils.md5Hash(email),
+                AppUtils.buildBasicAuthHeader()
+        );
+    }
+
+    /**
+     * Unlike unsubscribeUser, this sends no member hash. The unsubscribe body is posted through
+     * postUser.
+     */
+    public Observable<SubscriptionResult> postUnsubscribe(String email) {
+        return ApiManager.getInstance().getMailChimpService().postUser(
+                new UnsubscribeUserRequest(email),
+                AppUtils.buildBasicAuthHeader()
+        );
+    }
+
+    public Observable<MailchimpMemberInfo> getMemberInfo(String email) {
+        return ApiManager.getInstance().getMailChimpService().getMembersInfo(
+                AppUtils.md5Hash(email),
+                AppUtils.buildBasicAuthHeader()
+        );
+    }
+}

@@ -1,0 +1,24 @@
+package com.ralnoto.tracker.legacy.network.service;
+
+import com.ralnoto.tracker.legacy.holders.MovesFeed;
+
+import f.b.h0.n;
+
+/**
+ * Passes the held feed and the Throwable to WorkoutService.applyProfilesError. The feed is
+ * returned in place of the error.
+ */
+public final class ProfilesErrorMapper implements n {
+    public final MovesFeed holder;
+
+    public ProfilesErrorMapper(MovesFeed holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public final Object apply(Object obj) throws Exception {
+        MovesFeed holder = this.holder;
+        WorkoutService.applyProfilesError(holder, (Throwable) obj);
+        return holder;
+    }
+}

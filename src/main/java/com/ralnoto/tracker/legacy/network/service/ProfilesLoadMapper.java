@@ -1,0 +1,30 @@
+package com.ralnoto.tracker.legacy.network.service;
+
+import android.content.Context;
+
+import com.ralnoto.tracker.legacy.holders.MovesFeed;
+import com.ralnoto.tracker.legacy.model.beans.UserProfilesResult;
+
+import f.b.h0.n;
+
+/**
+ * Applies a UserProfilesResult to the held MovesFeed through WorkoutService.applyProfiles. It
+ * returns the feed, not the result.
+ */
+public final class ProfilesLoadMapper implements n {
+    public final Context context;
+    public final MovesFeed holder;
+
+    public ProfilesLoadMapper(Context context, MovesFeed holder) {
+        this.context = context;
+        this.holder = holder;
+    }
+
+    @Override
+    public final Object apply(Object obj) throws Exception {
+        Context context = this.context;
+        MovesFeed holder = this.holder;
+        WorkoutService.applyProfiles(context, holder, (UserProfilesResult) obj);
+        return holder;
+    }
+}

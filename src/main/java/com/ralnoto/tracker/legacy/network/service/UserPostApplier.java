@@ -1,0 +1,23 @@
+package com.ralnoto.tracker.legacy.network.service;
+
+import com.ralnoto.tracker.legacy.model.beans.UserPost;
+
+import io.reactivex.functions.Function;
+
+/**
+ * Stateless mapper: hands each UserPost to ApiService.access$5000 and emits the same object
+ * unchanged.
+ */
+public final class UserPostApplier implements Function {
+    public static final UserPostApplier INSTANCE = new UserPostApplier();
+
+    private UserPostApplier() {
+    }
+
+    @Override
+    public final Object apply(Object obj) throws Exception {
+        UserPost userPost = (UserPost) obj;
+        ApiService.access$5000(userPost);
+        return userPost;
+    }
+}

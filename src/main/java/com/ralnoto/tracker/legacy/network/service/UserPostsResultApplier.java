@@ -1,0 +1,23 @@
+package com.ralnoto.tracker.legacy.network.service;
+
+import com.ralnoto.tracker.legacy.model.beans.UserPostsResult;
+
+import io.reactivex.functions.Function;
+
+/**
+ * Stateless mapper for UserPostsResult streams: hands each result to ApiService.access$4900, then
+ * emits that same object unchanged.
+ */
+public final class UserPostsResultApplier implements Function {
+    public static final UserPostsResultApplier INSTANCE = new UserPostsResultApplier();
+
+    private UserPostsResultApplier() {
+    }
+
+    @Override
+    public final Object apply(Object obj) throws Exception {
+        UserPostsResult userPostsResult = (UserPostsResult) obj;
+        ApiService.access$4900(userPostsResult);
+        return userPostsResult;
+    }
+}

@@ -1,0 +1,23 @@
+package com.ralnoto.tracker.legacy.network.service;
+
+import com.ralnoto.tracker.legacy.model.beans.UserPostsResult;
+
+import f.b.h0.n;
+
+/**
+ * Stateless adapter: each UserPostsResult goes to ApiService.applyUserPostsResult, and the same
+ * instance is passed on.
+ */
+public final class UserPostsResultMapper implements n {
+    public static final UserPostsResultMapper INSTANCE = new UserPostsResultMapper();
+
+    private UserPostsResultMapper() {
+    }
+
+    @Override
+    public final Object apply(Object obj) throws Exception {
+        UserPostsResult result = (UserPostsResult) obj;
+        ApiService.applyUserPostsResult(result);
+        return result;
+    }
+}

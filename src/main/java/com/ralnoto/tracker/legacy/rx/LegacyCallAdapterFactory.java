@@ -1,0 +1,123 @@
+package com.ralnoto.tracker.legacy.rx;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.ralnoto.tracker.legacy.utils.Logger;
+
+import f.b.h_2;
+
+import java.io.IOException;
+import java.lang.annotation.Annotation;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Type;
+import java.util.NoSuchElementException;
+
+import retrofit2.Call;
+import retrofit2.CallAdapter;
+import retrofit2.HttpException;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+
+/**
+ * Adapts service methods that return the body directly: the call is executed synchronously and the
+ * body is returned.
+ */
+public class LegacyCallAdapterFactory extends CallAdapter.Factory {
+	private volatile boolean stubMode = false;
+
+	private LegacyCallAdapterFactory(boolean stubMode) {
+		this.stubMode = stubMode;
+	}
+
+	public static CallAdapter.Factory create(boolean stubMode) {
+		return new LegacyCallAdapterFactory(stubMode);
+	}
+
+	@Nullable
+	@Override
+	public CallAdapter<Object, Object> get(@NonNull final Type type, @NonNull Annotation[] annotations, @NonNull Retrofit retrofit) {
+		Class<?> rawType = CallAdapter.Factory.getRawType(type);
+
+		// In stub mode every return type, including those listed below, gets a stub adapter, and
+		// no call is executed.
+		if (stubMode) {
+			Logger.logDebug("STUB adapters used. Check auth token");
+			return new StubCallAdapter(type, rawType);
+		}
+
+		// Returning null lets Retrofit ask the next registered factory for these return types.
+		if (rawType == Call.class || rawType == f.b.p.class || rawType == f.b.y.class
+			|| rawType == f.b.l.class || rawType == f.b.b_2.class || rawType == h_2.class) {
+			return null;
+		}
+
+		return new CallAdapter<Object, Object>() {
+			@Override
+			@NonNull
+			public Type responseType() {
+				return type;
+			}
+
+			@NonNull
+			@Override
+			public Object adapt(@NonNull Call call) {
+				Response response;
+				try {
+					// Blocks the calling thread until the response arrives.
+					response = call.execute();
+				} catch (IOException e) {
+					Logger.logDebug("LegacyCallAdapterFactory.adapt() " + e);
+					// IO failures are wrapped in RuntimeException; CallUtils.callAndUnwrap takes
+					// the cause out again.
+					throw new RuntimeException(e);
+				}
+				if (response.isSuccessful()) {
+					if (response.body() != null) {
+						return response.body();
+					} else if (call.request().method().equalsIgnoreCase("DELETE")) {
+						return new Object();
+					}
+				}
+				Logger.logDebug("LegacyCallAdapterFactory.adapt() response unsuccessful");
+				throw new RuntimeException(new HttpException(response));
+			}
+		};
+	}
+
+	final static class StubCallAdapter implements CallAdapter<Object, Object> {
+		private final Type type;
+		private final Class<?> rawType;
+
+		StubCallAdapter(final Type type, Class<?> rawType) {
+			this.type = type;
+			this.rawType = rawType;
+		}
+
+		@Override
+		@NonNull
+		public Type responseType() {
+			return type;
+		}
+
+		@NonNull
+		@Override
+		public Object adapt(@NonNull Call call) {
+			try {
+				if (rawType == f.b.p.class)
+					return f.b.p.error(new NoSuchElementException("Stub call adapter is used"));
+				if (rawType == f.b.y.class)
+					return f.b.y.p(new NoSuchElementException("Stub call adapter is used"));
+				if (rawType == h_2.class)
+					return h_2.f(new NoSuchElementException("Stub call adapter is used"));
+				if (rawType == f.b.l.class)
+					return f.b.l.e(new NoSuchElementException("Stub call adapter is used"));
+				return rawType.getConstructor().newInstance();
+			} catch (InstantiationException | InvocationTargetException | NoSuchMethodException |
+					 IllegalAccessException e) {
+				Logger.logException(e);
+				throw new RuntimeException(e);
+			}
+		}
+	}
+}

@@ -1,0 +1,39 @@
+package com.ralnoto.tracker.legacy.sensor;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.WindowManager;
+
+import com.ralnoto.tracker.legacy.utils.Logger;
+
+public final class DialogHelper {
+    private static DialogHelper instance;
+
+    private DialogHelper() {
+    }
+
+    /**
+     * The given listener is attached to the only button, a negative one; a null listener leaves
+     * that button just dismissing the dialog. BadTokenException, raised when the context's window
+     * is gone, is only logged.
+     */
+    public void showDialogWithListener(Context context, String str, String str2, DialogInterface.OnClickListener positiveListener) {
+        try {
+            new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setTitle(str).setMessage(str2).setNegativeButton(17039370, positiveListener).setCancelable(true).show();
+        } catch (WindowManager.BadTokenException e) {
+            Logger.logDebug(e.getMessage());
+        }
+    }
+
+    public static DialogHelper getInstance() {
+        if (instance == null) {
+            instance = new DialogHelper();
+        }
+        return instance;
+    }
+
+    public void showDialog(Context context, String str, String str2) {
+        showDialogWithListener(context, str, str2, (DialogInterface.OnClickListener) null);
+    }
+}

@@ -1,0 +1,167 @@
+package com.ralnoto.tracker.legacy.sensor;
+
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.content.Context;
+
+import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.Values;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * GATT-based connection. The base class's RFCOMM threads are bypassed by overriding connect2,
+ * start2 and stop.
+ */
+public class GattHeartRateDevice extends DeviceConnection {
+    private BluetoothGatt gatt;
+    private final BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
+        public void onServicesDiscovered(BluetoothGatt gatt, int status) {
+            if (status == BluetoothGatt.GATT_SUCCESS) {
+                GattHeartRateDevice.this.enableHeartRateNotifications(gatt.getServices());
+            }
+        }
+
+        public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+            // The same characteristic UUID is matched here, in onCharacteristicChanged, in
+            // enableHeartRateNotifications and in the constructor; keep them equal.
+            if (status == BluetoothGatt.GATT_SUCCESS && "00002a37-0000-1000-8000-00805f9b34fb".equals(characteristic.getUuid().toString())) {
+                GattHeartRateDevice.this.parseHeartRate(characteristic);
+            }
+        }
+
+        public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
+            if ("00002a37-0000-1000-8000-00805f9b34fb".equals(characteristic.getUuid().toString())) {
+                GattHeartRateDevice.this.parseHeartRate(characteristic);
+            }
+        }
+
+        public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
+            // 2 and 0 are BluetoothProfile's connected and disconnected states. Service discovery
+            // starts only after state is set to 3.
+            if (newState == 2) {
+                GattHeartRateDevice.this.setState2(3);
+                GattHeartRateDevice.this.gatt.discoverServices();
+            } else if (newState == 0) {
+                GattHeartRateDevice.this.setState2(0);
+            }
+        }
+    };
+    private Context context;
+
+    public GattHeartRateDevice(Context context2) {
+        super(UUID.fromString("00002a37-0000-1000-8000-00805f9b34fb"), null, "Polar H7");
+        this.context = context2;
+    }
+
+    private void enableHeartRateNotifications(List<BluetoothGattService> services) {
+        for (BluetoothGattService bluetoothGattService : services) {
+            Logger.logInfo("UUID:" + bluetoothGattService.getUuid().toString());
+            for (BluetoothGattCharacteristic gattChar : bluetoothGattService.getCharacteristics()) {
+                Logger.logInfo("Char UUID: " + gattChar.getUuid().toString());
+                Logger.logInfo("Value: " + Arrays.toString(gattChar.getValue()));
+                if ("00002a37-0000-1000-8000-00805f9b34fb".equals(gattChar.getUuid().toString())) {
+                    setNotification(gattChar, true);
+                    // Notifications deliver later values, while this one-off read delivers the
+                    // current value through onCharacteristicRead.
+                    this.gatt.readCharacteristic(gattChar);
+                }
+            }
+        }
+    }
+
+    /**
+     * flag comes from getProperties(). Bit 0 selects a 16-bit read, otherwise 8-bit, starting at
+     * offset 1. Bit 4 adds an RR value read as UINT16 at offset 4.
+     */
+    private void parseHeartRate(BluetoothGattCharacteristic characteristic) {
+        int format;
+        int flag = characteristic.getProperties();
+        int offset = 1;
+        if ((flag & 1) != 0) {
+            Logger.logInfo("Heart rate format UINT16.");
+            format = BluetoothGattCharacteristic.FORMAT_UINT16;
+        } else {
+            format = BluetoothGattCharacteristic.FORMAT_UINT8;
+            Logger.logInfo("Heart rate format UINT8.");
+        }
+        final int heartRate2 = characteristic.getIntValue(format, offset).intValue();
+        Logger.logInfo(String.format("Received heart rate: %d", new Object[]{Integer.valueOf(heartRate2)}));
+
+        // Readings with a heart rate outside 20..200, or an RR value other than 0 or 300..3000,
+        // are dropped without any broadcast.
+        int rrValue = 0;
+        if ((flag & 16) == 16) {
+            Logger.logInfo("RR is present!");
+            rrValue = Values.intOr(characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, 4), 0);
+        } else {
+            Logger.logInfo("no RR value provided.");
+        }
+
+        // filter noise
+        if (isValidRrInterval(rrValue) && isValidHeartRate(heartRate2)) {
+            HeartRateManager.getInstance().broadcastMeasurement(new STHeartRateMeasurement(0, heartRate2, 0, rrValue));
+        }
+    }
+
+    private boolean isValidHeartRate(int heartRate) {
+        return 20 <= heartRate && heartRate <= 200;
+    }
+
+    private boolean isValidRrInterval(int rrValue) {
+        return rrValue == 0 || (300 <= rrValue && rrValue <= 3000);
+    }
+
+    /**
+     * Both steps are needed. setCharacteristicNotification only enables local delivery, while the
+     * descriptor write asks the sensor to send. With no descriptor, only the local part happens.
+     */
+    private synchronized void setNotification(BluetoothGattCharacteristic characteristic, boolean enabled) {
+        this.gatt.setCharacteristicNotification(characteristic, enabled);
+        BluetoothGattDescriptor descriptor = characteristic.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
+        if (descriptor != null) {
+            descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+            this.gatt.writeDescriptor(descriptor);
+        }
+    }
+
+    /**
+     * No-op, so the base class's failure and loss paths never start an RFCOMM listener here.
+     */
+    @Override
+    public synchronized void start2() {
+    }
+
+    /**
+     * Any earlier GATT client is disconnected first. autoConnect true lets the system connect
+     * whenever the sensor becomes available.
+     */
+    @Override
+    public void connect2(BluetoothDevice device) {
+        setState2(2);
+        if (this.gatt != null) {
+            this.gatt.disconnect();
+            this.gatt = null;
+        }
+        this.gatt = device.connectGatt(this.context, true, this.gattCallback);
+        this.gatt.connect();
+    }
+
+    /**
+     * Does nothing, state included, when no GATT client exists.
+     */
+    @Override
+    public void stop() {
+        if (this.gatt != null) {
+            this.gatt.disconnect();
+            this.gatt = null;
+            setState2(0);
+        }
+    }
+}

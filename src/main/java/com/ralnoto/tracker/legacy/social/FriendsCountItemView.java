@@ -1,0 +1,95 @@
+package com.ralnoto.tracker.legacy.social;
+
+import android.content.Context;
+
+import androidx.annotation.Nullable;
+
+import com.ralnoto.tracker.legacy.ResourceIds;
+import com.ralnoto.tracker.legacy.ResourceIds3;
+import com.ralnoto.tracker.legacy.common.ThemeManager;
+import com.ralnoto.tracker.legacy.model.beans.UserProfileResult;
+import com.ralnoto.tracker.legacy.network.service.ApiService;
+import com.ralnoto.tracker.legacy.rx.ApiManager;
+import com.ralnoto.tracker.legacy.view.NavigationItemWithValue;
+
+import f.b.e0.b.a;
+import f.b.f0.b_2;
+import f.b.f0.c_2;
+import f.b.k0.d_2;
+
+/**
+ * Navigation item showing the friend count from the user's profile.
+ */
+public class FriendsCountItemView extends NavigationItemWithValue {
+
+    private final b_2 disposables = new b_2();
+    @Nullable
+    private Runnable pendingUpdate;
+
+    public FriendsCountItemView(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void reset() {
+        hideProgressAndValue();
+        disposables.e();
+        if (pendingUpdate != null) {
+            removeCallbacks(pendingUpdate);
+        }
+        pendingUpdate = null;
+    }
+
+    @Override
+    public void refresh() {
+        // Resetting first keeps only one profile request active.
+        reset();
+        disposables.b(subscribeFriendsCount());
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return ResourceIds3.navigationItemValue;
+    }
+
+    protected c_2 subscribeFriendsCount() {
+        return ApiService.getInstance()
+                .getProfile()
+                .subscribeOn(ApiManager.getScheduler())
+                .observeOn(a.a())
+                .subscribeWith(new d_2<UserProfileResult>() {
+                    private void refreshAfterError() {
+                        hideProgressAndValue();
+                    }
+
+                    private void showFriendsCount(UserProfileResult userProfile) {
+                        setSafeValueIfNotZero(userProfile.getFriendsCount());
+                    }
+
+                    @Override
+                    public void onNext(UserProfileResult userProfile) {
+                        int backgroundRes = ThemeManager.getAttrResId(getContext(), ResourceIds.valueBackground);
+                        // -1 is treated as no resource, and the value background is then left
+                        // unchanged.
+                        if (backgroundRes != -1) {
+                            setValueBackgroundResource(backgroundRes);
+                        }
+                        // The update is kept in pendingUpdate so reset can remove it before it
+                        // runs.
+                        pendingUpdate = () -> showFriendsCount(userProfile);
+                        post(pendingUpdate);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        // On error the value is hidden.
+                        pendingUpdate = this::refreshAfterError;
+                        post(pendingUpdate);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                    }
+                });
+    }
+}

@@ -1,0 +1,85 @@
+package com.ralnoto.tracker.legacy.sync
+
+import com.ralnoto.tracker.legacy.TrackerApplication
+import com.ralnoto.tracker.legacy.model.beans.CatalogAchievementsResult
+import com.ralnoto.tracker.legacy.model.db.CatalogAchievement
+import com.ralnoto.tracker.legacy.model.events.SyncCatalogActivitiesEvent
+import com.ralnoto.tracker.legacy.network.service.CatalogService
+import com.ralnoto.tracker.legacy.rx.LinkUrl
+import com.ralnoto.tracker.legacy.utils.DateFilterParams
+import com.ralnoto.tracker.legacy.utils.LegacyDbUtils
+import e.a.a.c_2
+import f.b.p
+
+class CatalogAchievementsSyncAction(private val interactive: Boolean) : SyncTask<CatalogAchievementsResult> {
+
+    /**
+     * With null params this is the first page, and the modified-since filter is added only when
+     * achievements are already stored. An empty table therefore fetches the whole catalog.
+     */
+    private fun fetchAchievements(initialQueryParams: MutableMap<String, String>?): p<CatalogAchievementsResult> {
+        var queryParams = initialQueryParams ?: mutableMapOf<String, String>().also { parms ->
+            if (LegacyDbUtils.hasCatalogAchievements()) {
+                DateFilterParams.addModifiedFilter(
+                    TrackerApplication.getInstance().settings.getAchievementsLastSync(),
+                    parms
+                )
+            }
+        }
+        return CatalogService.getInstance().fetchAchievements(queryParams, interactive)
+            .map {
+                saveAchievementsAndSync(it)
+            }
+    }
+
+    private fun toDbAchievements(result: CatalogAchievementsResult): Collection<CatalogAchievement> {
+        // data can be null
+        return result.data.orEmpty().map {
+            CatalogAchievement().apply {
+                key = it.key
+                kind = it.kind
+                modificationTime = it.modificationTime
+                name = it.name
+                icon = it.icon
+                valid = it.valid
+                category = it.category
+                tier = it.tier
+                unit = it.unit
+                targetValue = it.targetValue
+                description = it.description
+                action = it.action
+            }
+        }
+    }
+
+    override fun observe(): p<CatalogAchievementsResult> =
+        fetchAchievements(null)
+
+    /**
+     * The fetched result is stored, then each result is mapped to p.empty, so the typed stream
+     * carries no catalog data.
+     */
+    fun <T> syncAchievementsEmpty(): p<T> {
+        return fetchAchievements(null).flatMap {
+            p.empty<T>()
+        }
+    }
+
+    private fun saveAchievementsAndSync(result: CatalogAchievementsResult): CatalogAchievementsResult {
+        LegacyDbUtils.saveBatch {
+            toDbAchievements(result)
+        }
+        // The last-sync time is the local clock after this page has been saved.
+        TrackerApplication.getInstance().settings.setAchievementsLastSync(System.currentTimeMillis())
+        val linkUrl = LinkUrl(result.links, "next")
+        // A "next" link with a query means more pages exist, and its parameters replace the date
+        // filter.
+        if (linkUrl.query != null) {
+            val nextRequestParams = linkUrl.parseQuery()
+
+            fetchAchievements(nextRequestParams)
+        }
+        c_2.c().k(SyncCatalogActivitiesEvent())
+        return result
+    }
+}

@@ -1,0 +1,105 @@
+package com.ralnoto.tracker.legacy.sync
+
+import com.ralnoto.tracker.legacy.TrackerApplication
+import com.ralnoto.tracker.legacy.model.beans.CatalogActivityDatum
+import com.ralnoto.tracker.legacy.model.beans.CatalogActivityResult
+import com.ralnoto.tracker.legacy.model.db.CatalogActivity
+import com.ralnoto.tracker.legacy.model.events.SyncCatalogActivitiesEvent
+import com.ralnoto.tracker.legacy.network.service.CatalogService
+import com.ralnoto.tracker.legacy.rx.LinkUrl
+import com.ralnoto.tracker.legacy.utils.AppPreferences
+import com.ralnoto.tracker.legacy.utils.DateFilterParams
+import com.ralnoto.tracker.legacy.utils.LegacyDbUtils
+import com.ralnoto.tracker.legacy.utils.Logger
+import e.a.a.c_2
+import f.b.p
+
+class CatalogActivitiesSyncAction(private val interactive: Boolean) : SyncTask<CatalogActivityResult> {
+
+    private fun CatalogActivityDatum.applySplitDistances(dbActivity: CatalogActivity) {
+        // A failure while reading splits is logged, and the activity is still saved without split
+        // values.
+        try {
+            val splitList = splits
+            if (splitList != null) {
+                // only the first split of each unit is used
+                splitList.firstOrNull { it.unit == "kilometer" }?.value?.let {
+                    dbActivity.splitMeters = it.toBigDecimal().toDouble()
+                }
+                splitList.firstOrNull { it.unit == "mile" }?.value?.let {
+                    dbActivity.splitMiles = it.toBigDecimal().toDouble()
+                }
+            }
+        } catch (e: Exception) {
+            Logger.logException(e)
+        }
+    }
+
+
+    private fun toDbActivities(result: CatalogActivityResult): List<CatalogActivity> {
+        return result.data.map {
+            CatalogActivity().apply {
+                key = it.key
+                kind = it.kind
+                modificationTime = it.modificationTime
+                name = it.name
+                normpower = it.normpower
+                speedLimit = it.speedlimit
+                phrase = it.phrase
+                icon = it.icon
+                valid = it.valid
+                // An empty value list leaves workoutValues at its default instead of setting an
+                // empty array.
+                if (it.values.isNotEmpty()) {
+                    workoutValues = it.values.toTypedArray()
+                }
+                it.applySplitDistances(this)
+            }
+        }
+    }
+
+    private fun fetchActivities(initialQueryParams: MutableMap<String, String>?): p<CatalogActivityResult> {
+        val prefs = TrackerApplication.getInstance().settings
+        // With null params this is the first page, and the modified-since filter is added only
+        // when activities are already stored. An empty table therefore fetches the whole catalog.
+        var queryParams = initialQueryParams ?: mutableMapOf<String, String>().also { parms ->
+            if (LegacyDbUtils.hasCatalogActivities()) {
+                DateFilterParams.addModifiedFilter(prefs.activitiesLastSync, parms)
+            }
+        }
+        return CatalogService.getInstance().getActivities(queryParams, interactive)
+            .map {
+                saveActivitiesAndSync(prefs, it)
+            }
+    }
+
+    fun <T> syncActivitiesEmpty(): p<T> {
+        return fetchActivities(null).flatMap {
+            p.empty<T>()
+        }
+    }
+
+    override fun observe(): p<CatalogActivityResult> =
+        fetchActivities(null)
+
+    private fun saveActivitiesAndSync(
+        prefs: AppPreferences,
+        result: CatalogActivityResult
+    ): CatalogActivityResult {
+        LegacyDbUtils.saveBatch {
+            toDbActivities(result)
+        }
+        // The last-sync time is the local clock after this page has been saved.
+        prefs.activitiesLastSync = System.currentTimeMillis()
+        val linkUrl = LinkUrl(result.links, "next")
+        // A "next" link with a query means more pages exist, and its parameters replace the date
+        // filter.
+        if (linkUrl.query != null) {
+            val nextRequestParams = linkUrl.parseQuery()
+
+            fetchActivities(nextRequestParams)
+        }
+        c_2.c().k(SyncCatalogActivitiesEvent())
+        return result
+    }
+}

@@ -1,0 +1,18 @@
+package com.ralnoto.tracker.legacy.sync
+
+import com.ralnoto.tracker.legacy.features.legals.LegalCheckResult
+import com.ralnoto.tracker.legacy.network.service.ApiService
+import e.a.a.c
+import io.reactivex.Observable
+
+class LegalCheckAction : SyncTask<Unit> {
+
+    override fun observe(): Observable<Unit> {
+        return fetchLegalChecks()
+    }
+
+    private fun fetchLegalChecks(): Observable<Unit> {
+        // Posts a result event with true for each response. Errors pass through without an event.
+        return ApiService.getInstance().getLegalChecks().map { res -> c.c().n(LegalCheckResult(true, res)) }
+    }
+}

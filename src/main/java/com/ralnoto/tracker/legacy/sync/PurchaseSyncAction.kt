@@ -1,0 +1,44 @@
+package com.ralnoto.tracker.legacy.sync
+
+import com.fenveria.billing.core.model.BillingSkuType
+import com.ralnoto.tracker.legacy.TrackerApplication
+import com.ralnoto.tracker.legacy.inapp.InAppService
+import com.ralnoto.tracker.legacy.utils.LegacyDbUtils
+import com.ralnoto.tracker.legacy.utils.Logger
+import f.b.p
+
+class PurchaseSyncAction: SyncTask<Unit> {
+
+    private fun createSyncObservable(): p<Unit> {
+        return p.fromCallable {
+            submitPendingPurchases()
+        }
+    }
+
+    override fun observe(): p<Unit> =
+        createSyncObservable()
+    companion object {
+
+        private fun submitPendingPurchases() {
+            // A failed read is logged and handled the same as having no purchases.
+            val purchases = try {
+                LegacyDbUtils.getInAppPurchases()
+            } catch (ex: Exception) {
+                Logger.logException(ex)
+                null
+            }
+            if (purchases.isNullOrEmpty()) {
+                Logger.logInfo("No purchases in DB to sync, skipping...")
+            } else {
+                Logger.logInfo("Syncing purchases: ${purchases}")
+                for (purchase in purchases) {
+                    InAppService.submitSubscription(
+                        TrackerApplication.getInstance(),
+                        purchase.getPurchase(),
+                        BillingSkuType.fromString(purchase.getItemType()) ?: BillingSkuType.INAPP
+                    )
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.ralnoto.tracker.legacy.sync
+
+import com.ralnoto.tracker.legacy.model.beans.Count
+import com.ralnoto.tracker.legacy.model.drawercountersmodel.DrawerCounters
+import com.ralnoto.tracker.legacy.network.service.CoachMessageRepository
+import com.ralnoto.tracker.legacy.utils.Logger
+import e.a.a.c_2
+import f.b.p
+
+class SyncDrawerCoachValuesTask : SyncTask<Int> {
+    private fun updateCoachCounter(counter: DrawerCounters, count: Count): Int {
+        try {
+            counter.drawerCounterValue = count.count
+        } catch (e : NullPointerException) {
+            counter.drawerCounterValue = null
+            Logger.logException(e)
+        } finally {
+            // Runs even when the assignment threw, so the counter is always passed on, possibly
+            // holding null.
+            c_2.c().n(counter)
+        }
+        // A null count returns 0 while the counter itself holds null.
+        return count.count ?: 0
+    }
+
+    override fun observe(): p<Int> {
+        val counter = DrawerCounters.COACH_ITEM_COUNTER
+        return CoachMessageRepository.getInstance().fetchCoachMessageCounts()
+                .map { t -> updateCoachCounter(counter, t) }
+    }
+}

@@ -1,0 +1,22 @@
+package com.ralnoto.tracker.legacy.sync
+
+import com.ralnoto.tracker.legacy.TrackerApplication
+import com.ralnoto.tracker.legacy.notifications.NotificationUtils
+import io.reactivex.Observable
+
+class TokenUpdateTask : SyncTask<Unit> {
+
+    override fun observe(): Observable<Unit> = createUpdateObservable()
+
+    private fun createUpdateObservable(): Observable<Unit> {
+        return Observable.fromCallable { updatePushTokenAndDeviceType() }
+    }
+
+    private fun updatePushTokenAndDeviceType() {
+        NotificationUtils.updatePushToken(TrackerApplication.getInstance())
+        // Marked only after updatePushToken returns normally. If it throws, this is skipped and
+        // the Observable errors.
+        TrackerApplication.getInstance().sharedPreferencesManager.setDeviceTypeUpdated()
+    }
+
+}

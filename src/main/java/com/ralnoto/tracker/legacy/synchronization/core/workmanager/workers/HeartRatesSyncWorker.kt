@@ -1,0 +1,35 @@
+package com.ralnoto.tracker.legacy.synchronization.core.workmanager.workers
+
+import android.content.Context
+import androidx.work.RxWorker
+import androidx.work.WorkerParameters
+import com.ralnoto.tracker.legacy.model.beans.HeartratesResult
+import com.ralnoto.tracker.legacy.sync.data.actions.HeartRateSyncAction
+import io.reactivex.Single
+
+class HeartRatesSyncWorker(context: Context, workerParameters: WorkerParameters) :
+	RxWorker(context, workerParameters) {
+
+	/**
+	 * A missing "interactive" input defaults to false. Errors, including zero or several
+	 * emissions, map to failure rather than retry.
+	 */
+	override fun createWork(): Single<Result> {
+		return HeartRateSyncAction(
+			inputData.getBoolean("interactive", false)
+		)
+			.observable()
+			.singleOrError()
+			.map(::heartRatesToSuccess)
+			.onErrorReturn(::errorToFailure)
+	}
+
+
+	companion object {
+		private fun heartRatesToSuccess(it: HeartratesResult) =
+			Result.success()
+
+		private fun errorToFailure(it: Throwable) =
+			Result.failure()
+	}
+}

@@ -1,0 +1,34 @@
+package com.ralnoto.tracker.legacy.synchronization.core.workmanager.workers
+
+import android.content.Context
+import androidx.work.RxWorker
+import androidx.work.WorkerParameters
+import com.ralnoto.tracker.legacy.model.beans.NutritionResult
+import com.ralnoto.tracker.legacy.sync.data.actions.NutritionSyncAction
+import io.reactivex.Single
+
+class NutritionSyncWorker(context: Context, workerParameters: WorkerParameters) :
+	RxWorker(context, workerParameters) {
+
+	/**
+	 * The "interactive" input defaults to false when absent. The NutritionResult is discarded;
+	 * errors and non-single streams map to failure.
+	 */
+	override fun createWork(): Single<Result> {
+		return NutritionSyncAction(
+			inputData.getBoolean("interactive", false)
+		)
+			.observable()
+			.singleOrError()
+			.map(::nutritionToSuccess)
+			.onErrorReturn(::errorToFailure)
+	}
+
+	companion object {
+		private fun nutritionToSuccess(it: NutritionResult) =
+			Result.success()
+
+		private fun errorToFailure(it: Throwable) =
+			Result.failure()
+	}
+}

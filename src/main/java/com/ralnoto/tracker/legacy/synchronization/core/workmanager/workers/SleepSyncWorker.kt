@@ -1,0 +1,33 @@
+package com.ralnoto.tracker.legacy.synchronization.core.workmanager.workers
+
+import android.content.Context
+import androidx.work.RxWorker
+import androidx.work.WorkerParameters
+import com.ralnoto.tracker.legacy.model.beans.SleepsResult
+import com.ralnoto.tracker.legacy.sync.data.actions.SleepSyncAction
+import io.reactivex.Single
+
+class SleepSyncWorker(context: Context, workerParameters: WorkerParameters) :
+	RxWorker(context, workerParameters) {
+
+	/**
+	 * A missing "interactive" input means false. The SleepsResult is ignored; only exactly one
+	 * emission succeeds, anything else becomes failure.
+	 */
+	override fun createWork(): Single<Result> =
+		SleepSyncAction(
+			inputData.getBoolean("interactive", false)
+		)
+			.observable()
+			.singleOrError()
+			.map(::sleepsToSuccess)
+			.onErrorReturn(::errorToFailure)
+
+	companion object {
+		private fun sleepsToSuccess(it: SleepsResult) =
+			Result.success()
+
+		private fun errorToFailure(it: Throwable) =
+			Result.failure()
+	}
+}

@@ -1,0 +1,30 @@
+package com.ralnoto.tracker.legacy.synchronization.core.workmanager.workers
+
+import android.content.Context
+import androidx.work.RxWorker
+import androidx.work.WorkerParameters
+import com.ralnoto.tracker.legacy.sync.data.actions.StepCounterServiceCheckAction
+import io.reactivex.Single
+
+class StepTrackerServiceCheckWorker(context: Context, params: WorkerParameters) :
+	RxWorker(context, params) {
+
+	/**
+	 * Passes the application context, which outlives this worker. Any error or non-single stream
+	 * becomes failure rather than retry.
+	 */
+	override fun createWork(): Single<Result> =
+		StepCounterServiceCheckAction(applicationContext)
+			.observable()
+			.singleOrError()
+			.map(::stepCheckToSuccess)
+			.onErrorReturn(::errorToFailure)
+
+	companion object {
+		private fun stepCheckToSuccess(it: Unit) =
+			Result.success()
+
+		private fun errorToFailure(it: Throwable) =
+			Result.failure()
+	}
+}

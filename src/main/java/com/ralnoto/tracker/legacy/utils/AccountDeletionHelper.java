@@ -1,0 +1,123 @@
+package com.ralnoto.tracker.legacy.utils;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
+
+import com.ralnoto.tracker.legacy.StringIds;
+import com.ralnoto.tracker.legacy.TrackerApplication;
+import com.ralnoto.tracker.legacy.ViewIds;
+import com.ralnoto.tracker.legacy.features.analytics.events.UserAction;
+import com.ralnoto.tracker.legacy.features.authorization.AuthHelper;
+import com.ralnoto.tracker.legacy.model.beans.UserProfileResult;
+import com.ralnoto.tracker.legacy.model.request.UserProfileRequest;
+import com.ralnoto.tracker.legacy.network.service.ApiService;
+import com.ralnoto.tracker.legacy.rx.ApiManager;
+import com.ralnoto.tracker.legacy.task.scheduler.TaskManager;
+
+import f.b.b_2;
+import f.b.f0.c_2;
+import f.b.k0.d_2;
+import f.b.u;
+
+import java.io.IOException;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Response;
+
+public class AccountDeletionHelper {
+
+    public static c_2 deleteAccount(@Nullable FragmentActivity activity, @Nullable View rootView) {
+        // Link revocation is requested only when an external link token is stored.
+        final b_2 deauthLinkCompletable = TextUtils.isEmpty(TrackerApplication.getInstance2().getSettings().getExternalLinkToken())
+                ? b_2.f()
+                : ApiService.getInstance().revokeExternalLink()
+                .k(() -> TrackerApplication.getInstance2().getSettings().setExternalLinkToken(""))
+
+                .v();
+        final UserProfileRequest userProfileRequest = new UserProfileRequest();
+
+        // The profile is updated with empty terms and set not public before the delete request is
+        // chained.
+        userProfileRequest.setTermsOfUse("");
+        userProfileRequest.setThePublic(false);
+
+        f.b.p setProfileObservable = ApiService
+                .getInstance()
+                .updateUserProfile(userProfileRequest);
+
+        f.b.p invalidateProfileObservable = ApiService
+                .getInstance()
+                .deleteUser();
+
+        // Pending tasks are cancelled and the busy flag is set before the chain starts. Every
+        // terminal path below clears the flag again.
+        TaskManager.cancelAll(TrackerApplication.getInstance2());
+        TrackerApplication.getInstance2().getSettings().setBusy(true);
+        return (c_2) deauthLinkCompletable
+                .d(setProfileObservable)
+                .flatMap(new ProfileUpdater(invalidateProfileObservable))
+                .filter(response -> response != null)
+                .doFinally(() -> TrackerApplication.getInstance2().getSettings().setBusy(false))
+                .subscribeOn(ApiManager.getScheduler())
+                .observeOn(f.b.e0.b.a.a())
+                .subscribeWith(new d_2<Response<ResponseBody>>() {
+                    @Override
+                    public void onError(Throwable e) {
+                        TrackerApplication.getInstance2().getSettings().setBusy(false);
+                        if (rootView != null)
+                            ApiErrorUtils.handleGenericError(e, rootView, error -> rootView.findViewById(ViewIds.delete_account_button).performClick());
+                    }
+
+                    @Override
+                    public void onNext(Response<ResponseBody> response) {
+                        TrackerApplication.getInstance2().getSettings().setBusy(false);
+
+                        // Analytics is sent before user data is cleared. Local files and cache are
+                        // removed only on a successful response.
+                        if (response.isSuccessful()) {
+                            TrackerApplication.getInstance2()
+                                    .getAnalytics().trackEvent(UserAction.ACCOUNT_DELETED, null);
+
+                            AuthHelper.clearUserData();
+
+                            try {
+                                DataSources.deleteRecursively(TrackerApplication.getInstance2().getFilesDir().listFiles());
+                                DataSources.deleteRecursively(TrackerApplication.getInstance2().getCacheDir().listFiles());
+                            } catch (Exception e) {
+                                ErrorReporter.logException(e);
+                            }
+                        }
+
+                        if (activity != null)
+                            if (response.isSuccessful()) {
+                                DialogHelper.getInstance().showSignOutDialog(activity);
+                            } else if (response.errorBody() != null) {
+                                DialogHelper.getInstance().showMessageDialog(activity, activity.getString(StringIds.dialog_error_title), activity.getString(StringIds.delete_account_error));
+
+                                try {
+                                    ErrorReporter.logDebug("Delete account " + response.errorBody().string());
+                                } catch (IOException e) {
+                                    ErrorReporter.logException(e);
+                                }
+                            }
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        TrackerApplication.getInstance2().getSettings().setBusy(false);
+                    }
+                });
+    }
+
+    /**
+     * The profile result is ignored and the given request is always returned as the next step.
+     */
+    static u access$4900(f.b.p nextRequest, UserProfileResult result) throws Exception {
+        return nextRequest;
+    }
+
+}

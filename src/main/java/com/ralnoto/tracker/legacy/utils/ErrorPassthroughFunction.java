@@ -1,0 +1,23 @@
+package com.ralnoto.tracker.legacy.utils;
+
+import f.b.h0.n;
+
+// Error passthrough handler
+public final class ErrorPassthroughFunction
+        implements n {
+
+    public final FeedUtils.FeedData source;
+
+
+    public ErrorPassthroughFunction(FeedUtils.FeedData source) {
+        this.source = source;
+    }
+
+    @Override
+    public final Object apply(Object o) throws Exception {
+        // The argument must be a Throwable, otherwise the cast throws. The source is returned in
+        // place of the error.
+        FeedUtils.passError(source, (Throwable) o);
+        return source;
+    }
+}

@@ -1,0 +1,23 @@
+package com.ralnoto.tracker.legacy.utils;
+
+import com.ralnoto.tracker.legacy.model.beans.UserProfilesResult;
+
+import f.b.h0.n;
+
+/**
+ * Applies a profiles result to the owner FeedData and emits that same instance downstream.
+ */
+public final class ProfilesResultMapper implements n {
+    public final FeedUtils.FeedData owner;
+
+    public ProfilesResultMapper(FeedUtils.FeedData owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object apply(Object result) throws Exception {
+        FeedUtils.FeedData feedData = owner;
+        FeedUtils.access$5100(feedData, (UserProfilesResult) result);
+        return feedData;
+    }
+}

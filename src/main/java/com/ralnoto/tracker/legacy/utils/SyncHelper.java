@@ -1,0 +1,43 @@
+package com.ralnoto.tracker.legacy.utils;
+
+import com.ralnoto.tracker.legacy.sync.CatalogAchievementsSyncAction;
+import com.ralnoto.tracker.legacy.sync.CatalogActivitiesSyncAction;
+import com.ralnoto.tracker.legacy.sync.SyncCatalogChallengeTemplateTask;
+
+public class SyncHelper {
+
+    /**
+     * Returns an empty stream when both catalogs exist. Otherwise only missing catalogs sync,
+     * merged so both run concurrently.
+     */
+    public static <T> f.b.p<T> syncAll() {
+        f.b.p observable = f.b.p.empty();
+        if (!LegacyDbUtils.hasCatalogActivities()) {
+            observable = new CatalogActivitiesSyncAction(true).toObservable();
+        }
+        if (!LegacyDbUtils.hasCatalogAchievements()) {
+            observable = observable.mergeWith(new CatalogAchievementsSyncAction(true).toObservable());
+        }
+        return observable;
+    }
+
+    public static <T> f.b.p<T> syncProfile() {
+        f.b.p observable = f.b.p.empty();
+        if (!LegacyDbUtils.hasCatalogActivities()) {
+            observable = new CatalogActivitiesSyncAction(true).toObservable();
+        }
+        return observable;
+    }
+
+    /**
+     * Challenge templates sync on their own, apart from the catalogs handled in syncAll.
+     */
+    public static <T> f.b.p<T> syncRemaining() {
+        f.b.p observable = f.b.p.empty();
+        if (!LegacyDbUtils.hasChallengeTemplates()) {
+            observable = new SyncCatalogChallengeTemplateTask().toObservable();
+        }
+        return observable;
+    }
+
+}

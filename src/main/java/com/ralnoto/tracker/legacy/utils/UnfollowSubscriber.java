@@ -1,0 +1,46 @@
+package com.ralnoto.tracker.legacy.utils;
+
+import android.content.Context;
+
+import com.activeandroid.query.Delete;
+import com.ralnoto.tracker.legacy.model.db.DBFollow;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Response;
+
+/**
+ * onNext gets the whole Response, and nothing here checks its status code.
+ */
+class UnfollowSubscriber extends FollowManager.ProgressSubscriber<Response<ResponseBody>>{
+	final FollowManager manager;
+	final FollowManager.UnfollowCallback callback;
+	final String userId;
+
+	UnfollowSubscriber(FollowManager manager, Context context, String title, String message,
+					   FollowManager.UnfollowCallback callback, String userId) {
+		manager.super(context, title, message);
+		this.manager = manager;
+		this.callback = callback;
+		this.userId = userId;
+	}
+
+	@Override
+	public void onNext(Response<ResponseBody> result) {
+		// The local follow row is deleted on the main thread, before the callback, and only when a
+		// userId was given.
+		if (userId != null) {
+			new Delete().from(DBFollow.class)
+					.where(String.format("%s=?", "UserId"), userId)
+					.execute();
+		}
+		callback.onSuccess();
+	}
+
+	@Override
+	public void onError(Throwable e) {
+		// On error no local row is deleted.
+		super.onError(e);
+		callback.onFailure(e);
+	}
+}

@@ -1,0 +1,22 @@
+package com.ralnoto.tracker.legacy.utils;
+
+import com.ralnoto.tracker.legacy.model.beans.UserMovesResult;
+
+import f.b.h0.n;
+
+/**
+ * Passes the error on and returns the given result.
+ */
+public final class UserMovesErrorHandler implements n {
+  public final UserMovesResult result;
+
+  public UserMovesErrorHandler(final UserMovesResult result) {
+    this.result = result;
+  }
+
+  @Override
+  public final Object apply(final Object throwable) throws Exception {
+    UserMovesHelper.access$5000(result, (Throwable) throwable);
+    return result;
+  }
+}

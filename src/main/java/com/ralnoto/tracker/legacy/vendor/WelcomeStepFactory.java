@@ -1,0 +1,16 @@
+package com.ralnoto.tracker.legacy.vendor;
+
+import androidx.annotation.NonNull;
+
+import com.ralnoto.tracker.legacy.features.welcome.WelcomeActionHandler;
+import com.ralnoto.tracker.legacy.features.welcome.WelcomeActions;
+
+public class WelcomeStepFactory extends WelcomeActionHandler {
+    /**
+     * Returns a new handler on each call, typed as WelcomeActions.
+     */
+    @NonNull
+    public static WelcomeActions create2() {
+        return new WelcomeStepFactory();
+    }
+}

@@ -1,0 +1,25 @@
+package com.ralnoto.tracker.legacy.vendor.registration;
+
+import com.ralnoto.tracker.legacy.model.beans.UserProfileResult;
+
+import f.b.h0.c_2;
+
+import java.util.List;
+
+// Hands the country list and the profile to the fragment, then passes the profile on.
+public final class MergeResultFunction implements c_2 {
+    public final PhoneRegistrationFragment fragment;
+
+    public MergeResultFunction(PhoneRegistrationFragment phoneRegistrationFragment) {
+        fragment = phoneRegistrationFragment;
+    }
+
+    @Override
+    public final Object a(Object countries, Object profile) {
+        PhoneRegistrationFragment fragment = this.fragment;
+        List list = (List) countries;
+        UserProfileResult userProfileResult = (UserProfileResult) profile;
+        fragment.onCountriesAndProfileLoaded(list, userProfileResult);
+        return userProfileResult;
+    }
+}

@@ -1,0 +1,24 @@
+package com.ralnoto.tracker.legacy.view.coach;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.annotation.NonNull;
+
+import com.ralnoto.tracker.legacy.model.beans.coach.Category;
+
+/**
+ * Row for Category.NUTRITION. The base constructor calls getGoalsCategory(), so it returns a
+ * constant and reads no fields.
+ */
+public class NutritionCoachGoalsCategoriesItem extends com.ralnoto.tracker.legacy.view.coach.CoachGoalsCategoriesItem {
+    public NutritionCoachGoalsCategoriesItem(@NonNull Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    @NonNull
+    public Category getGoalsCategory() {
+        return Category.NUTRITION;
+    }
+}

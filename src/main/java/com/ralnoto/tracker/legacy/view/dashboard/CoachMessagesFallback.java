@@ -1,0 +1,23 @@
+package com.ralnoto.tracker.legacy.view.dashboard;
+
+import com.ralnoto.tracker.legacy.model.beans.coach.CoachMessagesResponse;
+
+import f.b.h0.n;
+
+/**
+ * Holds one response fixed at construction.
+ */
+public final class CoachMessagesFallback implements n {
+  public final CoachMessagesResponse response;
+
+  public CoachMessagesFallback(CoachMessagesResponse response) {
+    this.response = response;
+  }
+
+  @Override
+  public final Object apply(Object throwable) throws Exception {
+    CoachMessagesResponse response = this.response;
+    NotificationsAdapter.access$4900(response, (Throwable) throwable);
+    return response;
+  }
+}

@@ -1,0 +1,11 @@
+package com.ralnoto.tracker.shared.common.charts.mpChart.lineChart;
+
+public final class TimelineChartBinder {
+
+    /**
+     * Assigns the field directly, replacing any listener set earlier.
+     */
+    public static void setListener(HsTimelineChart view, c.f.a.b.r.k.a listener) {
+        view.brandManager = listener;
+    }
+}

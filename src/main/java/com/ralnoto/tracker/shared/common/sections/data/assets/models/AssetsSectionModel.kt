@@ -1,0 +1,6 @@
+package com.ralnoto.tracker.shared.common.sections.data.assets.models
+
+/**
+ * A section carries only its key.
+ */
+data class AssetsSectionModel(val key: String)

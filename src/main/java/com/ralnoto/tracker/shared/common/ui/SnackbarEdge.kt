@@ -1,0 +1,5 @@
+package com.ralnoto.tracker.shared.common.ui
+
+enum class SnackbarEdge {
+    START, END
+}

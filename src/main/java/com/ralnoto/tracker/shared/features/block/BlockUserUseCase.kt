@@ -1,0 +1,24 @@
+package com.ralnoto.tracker.shared.features.block
+
+import com.ralnoto.tracker.legacy.utils.Utils
+import com.ralnoto.tracker.shared.features.block.repository.BlockUserRepository
+import io.reactivex.Completable
+import io.reactivex.android.schedulers.AndroidSchedulers
+
+/**
+ * Blocks a user, then refreshes legacy screens; a failed block skips the refresh and reaches the
+ * subscriber.
+ */
+class BlockUserUseCase(private val blockUserRepository: BlockUserRepository) {
+    operator fun invoke(userId: String): Completable {
+        // The refresh sits before observeOn, so it runs on the repository's completion thread, not
+        // the main thread.
+        return blockUserRepository.blockUser(userId)
+            .doOnComplete { refreshLegacyScreens() }
+            .observeOn(AndroidSchedulers.mainThread())
+    }
+
+    private fun refreshLegacyScreens() {
+        Utils.refreshLegacyScreens()
+    }
+}

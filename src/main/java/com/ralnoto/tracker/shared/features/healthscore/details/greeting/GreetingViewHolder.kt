@@ -1,0 +1,25 @@
+package com.ralnoto.tracker.shared.features.healthscore.details.greeting
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.ralnoto.tracker.core.R
+import com.ralnoto.tracker.shared.common.ui.Action
+import kotlinx.android.synthetic.main.hs_details_greeting_item_layout.view.greetingTextView
+
+class GreetingViewHolder(view: View) : RecyclerView.ViewHolder(view), Action {
+
+    fun bind(uiModelDetails: HsDetailsGreetingUiModel) {
+        itemView.greetingTextView.text = uiModelDetails.greeting
+    }
+
+    companion object {
+        /**
+         * Inflates against parent so its layout params apply, but with attachToRoot false because
+         * RecyclerView adds the item view itself.
+         */
+        fun create(parent: ViewGroup) =
+            GreetingViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.hs_details_greeting_item_layout, parent, false))
+    }
+}

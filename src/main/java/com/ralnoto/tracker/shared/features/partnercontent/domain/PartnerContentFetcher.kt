@@ -1,0 +1,20 @@
+package com.ralnoto.tracker.shared.features.partnercontent.domain
+
+import app.domain.core.ParameterizedUseCase
+import io.reactivex.Observable
+
+/**
+ * Use case over the repository: params is the program id, and it emits one description or an
+ * error.
+ */
+internal class PartnerContentFetcher(
+    private val programDetailsRepository: ProgramDetailsRepository
+) : ParameterizedUseCase<String, PartnerContentDescriptionDomainModel> {
+
+    override fun execute(
+        params: String
+    ): Observable<PartnerContentDescriptionDomainModel> =
+        programDetailsRepository
+            .getPartnerContentWithSessions(params)
+            .toObservable()
+}

@@ -1,0 +1,16 @@
+package com.ralnoto.tracker.shared.features.programs.programDetails.ui.models
+
+import sections.model.SectionItem
+
+internal data class ProgramSessionsStatusSelectorUiModel(
+    val sessionStatus: SessionStatus,
+) : SectionItem {
+
+    /**
+     * Each value is stored as a tab tag and passed back when that tab is selected.
+     */
+    enum class SessionStatus {
+        UPCOMING,
+        PAST
+    }
+}

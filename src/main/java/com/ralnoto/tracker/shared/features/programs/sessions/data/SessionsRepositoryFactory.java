@@ -1,0 +1,26 @@
+package com.ralnoto.tracker.shared.features.programs.sessions.data;
+
+import dagger.internal.Factory;
+
+/**
+ * A single stateless factory is shared through getInstance, yet get() still returns a new
+ * repository each time.
+ */
+public final class SessionsRepositoryFactory implements Factory<SessionsRepositoryImpl> {
+    private static final class Holder {
+        private static final SessionsRepositoryFactory INSTANCE = new SessionsRepositoryFactory();
+    }
+
+    public static SessionsRepositoryFactory getInstance() {
+        return Holder.INSTANCE;
+    }
+
+    public static SessionsRepositoryImpl newInstance() {
+        return new SessionsRepositoryImpl();
+    }
+
+    @Override
+    public SessionsRepositoryImpl get() {
+        return newInstance();
+    }
+}

@@ -1,0 +1,13 @@
+package com.ralnoto.tracker.shared.features.programs.sessionsSection.data
+
+import app.domain.core.Cancellable
+import app.domain.model.DomainModelCollection
+import f.b.y
+
+interface ProgramSessionsRepository : Cancellable {
+    /**
+     * Source for the joined sessions section; JoinedProgramSessionsUseCase drops empty collections
+     * from it.
+     */
+    fun getJoinedProgramSessions(): y<DomainModelCollection>
+}

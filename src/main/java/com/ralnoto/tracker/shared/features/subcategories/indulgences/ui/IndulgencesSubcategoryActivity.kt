@@ -1,0 +1,27 @@
+package com.ralnoto.tracker.shared.features.subcategories.indulgences.ui
+
+import app.core.android.base.R
+import app.di.factory.UiInjector
+import com.ralnoto.tracker.shared.features.healthscore.sections.SubcategoryBaseActivity
+
+/**
+ * Hosts the indulgences subcategory screen.
+ */
+class IndulgencesSubcategoryActivity : SubcategoryBaseActivity<IndulgencesSubcategoryViewModel>() {
+
+    override fun injectDependencies(sharedComponent: UiInjector) {
+        sharedComponent.injectIndulgencesSubcategory(this)
+    }
+
+    override fun getViewModelClass(): Class<IndulgencesSubcategoryViewModel> =
+        IndulgencesSubcategoryViewModel::class.java
+
+    override fun getToolbarTitle(): String = getString(R.string.wheel_indulgences_title)
+
+    /**
+     * Tracked screen name is the shared prefix, one space, then the indulgences label, so editing
+     * either string resource changes the reported name.
+     */
+    override fun getScreenName(): String =
+        getString(R.string.screen_name_prefix) + " " + getString(R.string.screen_name_indulgences)
+}

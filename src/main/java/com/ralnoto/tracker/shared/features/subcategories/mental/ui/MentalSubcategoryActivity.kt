@@ -1,0 +1,28 @@
+package com.ralnoto.tracker.shared.features.subcategories.mental.ui
+
+import app.core.android.base.R
+import app.di.factory.UiInjector
+import com.ralnoto.tracker.shared.features.healthscore.sections.SubcategoryBaseActivity
+
+/**
+ * Hosts the mental subcategory score and related content.
+ */
+class MentalSubcategoryActivity : SubcategoryBaseActivity<MentalSubcategoryViewModel>() {
+
+    override fun injectDependencies(sharedComponent: UiInjector) {
+        sharedComponent.injectMentalSubcategory(this)
+    }
+
+    override fun getViewModelClass(): Class<MentalSubcategoryViewModel> =
+        MentalSubcategoryViewModel::class.java
+
+    override fun getToolbarTitle(): String = getString(R.string.wheel_mental_wellbeing_title)
+
+    /**
+     * Tracked screen name is the shared prefix, one space, then the mental wellbeing label, so
+     * editing either string resource changes the reported name.
+     */
+    override fun getScreenName(): String =
+        getString(R.string.screen_name_prefix) +
+            " " + getString(R.string.screen_name_mental_wellbeing)
+}

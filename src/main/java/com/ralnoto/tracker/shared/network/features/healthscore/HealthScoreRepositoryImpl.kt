@@ -1,0 +1,66 @@
+package com.ralnoto.tracker.shared.network.features.healthscore
+
+import core.framework.android.base.network.collectAllModels
+
+import com.ralnoto.tracker.legacy.utils.TimeUtils
+import com.ralnoto.tracker.shared.network.features.healthscore.models.HealthScoreDeltaBody
+import com.ralnoto.tracker.shared.network.features.healthscore.models.HealthScoreModel
+
+import f.b.y
+
+class HealthScoreRepositoryImpl : HealthScoreRepository {
+    /**
+     * The service is created on first use, not when the repository is built.
+     */
+    private val retrofitServiceLazy: Lazy<HealthScoreRetrofitService> = lazy(RetrofitServiceProvider)
+    private val retrofitService: HealthScoreRetrofitService
+        get() = retrofitServiceLazy.value
+
+    override fun getHealthScoresForDateRange(
+        path: String,
+        dateFrom: String,
+        dateBefore: String
+    ): y<List<HealthScoreModel>> {
+        // Pages hold at most 250 records. The rest are fetched by following each next link.
+        val queryMap = hashMapOf(
+            "from" to dateFrom,
+            "before" to dateBefore,
+            "limit" to "250"
+        )
+        return retrofitService.getUserHealthScore(path, queryMap)
+            .collectAllModels { nextLink: String ->
+                retrofitService.getUserHealthScore(nextLink)
+            }.map { it.data.filterNotNull() }
+    }
+
+    override fun getRecentHealthScores(
+        path: String,
+        limit: Int
+    ): y<List<HealthScoreModel>> {
+        // A before bound of tomorrow keeps today's entries inside the range.
+        val queryMap = hashMapOf(
+            "limit" to limit.toString(),
+            "before" to TimeUtils.tomorrowDateString()
+        )
+        return retrofitService.getUserHealthScore(path, queryMap)
+            .map { it.data.filterNotNull() }
+    }
+
+    override fun getLatestHealthScore(
+        path: String
+    ): y<HealthScoreModel> {
+        val queryMap = hashMapOf(
+            "limit" to "1",
+            "before" to TimeUtils.tomorrowDateString()
+        )
+        return retrofitService.getUserHealthScore(path, queryMap)
+            .map { it.data.first() }
+    }
+
+    override fun getHealthScoreDelta(
+        path: String,
+        deltaDays: Int
+    ): y<HealthScoreModel> {
+        return retrofitService.getUserHealthScoreDelta(path, HealthScoreDeltaBody(deltaDays))
+    }
+}

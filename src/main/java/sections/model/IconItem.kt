@@ -1,0 +1,12 @@
+package sections.model
+
+import app.tracker.android.main.R
+
+/**
+ * Defaults to the two progress placeholder drawables, centered unless told otherwise.
+ */
+class IconItem(
+    val firstDrawableRes: Int = R.drawable.progress_placeholder_first,
+    val secondDrawableRes: Int = R.drawable.progress_placeholder_second,
+    val centered: Boolean = true
+) : SectionItem
