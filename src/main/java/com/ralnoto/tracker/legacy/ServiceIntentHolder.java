@@ -2,7 +2,7 @@ package com.ralnoto.tracker.legacy;
 
 import android.content.Intent;
 
-import common.framework.app.base.services.AppComponent;
+import app.di.factory.AppComponent;
 
 public class ServiceIntentHolder {
     Intent serviceIntent;

@@ -7,8 +7,10 @@ import androidx.annotation.NonNull;
 
 import com.ralnoto.tracker.legacy.locale.helpers.AppLocale;
 import com.ralnoto.tracker.legacy.model.beans.Link;
-import com.ralnoto.tracker.legacy.LinkHelpers;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.rx.LinkUrl;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
+
+import app.resources.TrackerApplication;
 
 import java.util.HashMap;
 import java.util.List;
@@ -605,7 +607,7 @@ public class Settings2 {
         for (int i = 0; i < Math.min(skus.length, strDurations.length); ++i) {
             // 1.0 is passed as the fallback when a duration string cannot be parsed. A duplicate
             // key keeps the value of its last occurrence. A new map is built on every call.
-            final float value = Values.parseFloatOr(strDurations[i], 1.0);
+            final float value = StringUtils.parseFloatOr(strDurations[i], 1.0);
             skuDurations.put(skus[i], value);
         }
         return skuDurations;
@@ -676,7 +678,7 @@ public class Settings2 {
      * separator added, so the link's own form decides the final path.
      */
     public static Uri buildResetUri(final List<Link> linkList) {
-        final String resetLink = LinkHelpers.findRelativeUrl(linkList, "http://fenveria.com/rels#reset");
+        final String resetLink = LinkUrl.findRelativeUrl(linkList, "http://fenveria.com/rels#reset");
         return Uri.parse("https://api.healthapp.example/" + resetLink);
     }
 
@@ -762,7 +764,7 @@ public class Settings2 {
     public static boolean isSettingLowerV() {
         // Unlike its neighbours, this is not parsed as a boolean. Any text not judged empty by
         // Values.isEmptyText, including "false", gives true.
-        return !Values.isEmptyText(TrackerApplication.getInstance2().getString(StringIds.settingLowerV));
+        return !StringUtils.isEmptyText(TrackerApplication.getInstance2().getString(StringIds.settingLowerV));
     }
 
     public static boolean isSettingLowerV0() {

@@ -7,9 +7,9 @@ import androidx.fragment.app.Fragment;
 
 import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
-import com.ralnoto.tracker.legacy.features.analytics.ScreenEvent;
+import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
 import com.ralnoto.tracker.legacy.fragments.devices.OAuthWebViewFragment;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 
 /**
  * Hosts OAuthWebViewFragment. The result goes back to the calling fragment under the request code

@@ -10,8 +10,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 
-import com.ralnoto.tracker.legacy.R;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import com.mitefen.R;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.adapters.TabsPagerAdapter;
 import com.ralnoto.tracker.legacy.callbacks2.ResultCallback;
 import com.ralnoto.tracker.legacy.databinding.ChallengePagerBinding;
@@ -31,7 +31,7 @@ import com.ralnoto.tracker.legacy.model.events.ChallengeCreatedEvent;
 import com.ralnoto.tracker.legacy.model.events.ChangePageEvent;
 import com.ralnoto.tracker.legacy.network.service.ApiService;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
-import com.ralnoto.tracker.legacy.utils.TimeUtils;
+import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
 
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class CreateChallengeActivity extends BindingActivity<ChallengePagerBindi
     pages.get(3).applyTo(request);
     List<String>          teamIds         = ((ChallengeFormCallbacks) pages.get(1)).getSelectedTeams();
     // Creation time is the device clock at submit, formatted as UTC.
-    request.setTime(TimeUtils.formatUtc(new Date(System.currentTimeMillis())));
+    request.setTime(DateUtil.formatUtc(new Date(System.currentTimeMillis())));
     // An empty team selection gives hasTeams false; one or more teams gives true.
     request.setHasTeams(!teamIds.isEmpty());
     // The created challenge comes back as a SocialChallenge and is routed through the event map to

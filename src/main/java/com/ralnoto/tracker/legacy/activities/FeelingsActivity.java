@@ -6,8 +6,8 @@ import android.view.MenuItem;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import com.ralnoto.tracker.legacy.R;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import com.mitefen.R;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;

@@ -33,7 +33,7 @@ import com.ralnoto.tracker.legacy.ResourceIds2;
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.Settings2;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewFactory;
 import com.ralnoto.tracker.legacy.analytics.AnalyticsEvent;
 import com.ralnoto.tracker.legacy.analytics.CacheManager;
@@ -72,7 +72,7 @@ import com.ralnoto.tracker.legacy.utils.FeedUtils;
 import com.ralnoto.tracker.legacy.utils.FollowManager;
 import com.ralnoto.tracker.legacy.utils.ImageLoader;
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.MovePointsHelper;
 import com.ralnoto.tracker.legacy.utils.Paginator;
 import com.ralnoto.tracker.legacy.utils.SchedulerUtils;
@@ -670,7 +670,7 @@ public class FriendActivity extends EventBusActivity implements Paginator.Pagina
         int themeResId = ThemeManager.getAttrResId(context, ResourceIds.friendHeaderStyle);
 
         if (themeResId <= 0) {
-            Logger.logDebug("Cannot find style");
+            ErrorReporter.logDebug("Cannot find style");
             return;
         }
 
@@ -904,7 +904,7 @@ public class FriendActivity extends EventBusActivity implements Paginator.Pagina
             disposables.b(LikesHelper.loadEntry(this, tag.getEntityId(), tag.getEntityKind())
                     .compose(SchedulerUtils.ioToMain())
                     .doFinally(this::refreshAdapter)
-                    .subscribe(this::loadComments, Logger::logException));
+                    .subscribe(this::loadComments, ErrorReporter::logException));
         } else {
             ApiErrorUtils.handleGenericError(error, recyclerView, null);
             adapter.notifyDataSetChanged();

@@ -19,8 +19,8 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
-import com.ralnoto.tracker.legacy.R;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import com.mitefen.R;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;

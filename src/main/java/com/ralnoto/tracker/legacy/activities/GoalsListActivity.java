@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.ralnoto.tracker.legacy.R;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import com.mitefen.R;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.adapters.GoalNotificationAdapter;
 import com.ralnoto.tracker.legacy.analytics.AnalyticsEvent;
 import com.ralnoto.tracker.legacy.analytics.CacheManager;

@@ -28,23 +28,23 @@ import com.activeandroid.query.Select;
 import com.ralnoto.tracker.legacy.LayoutIds;
 import com.ralnoto.tracker.legacy.MenuIds;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.adapters.GroupCursorAdapter;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
-import com.ralnoto.tracker.legacy.features.analytics.ScreenEvent;
+import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
 import com.ralnoto.tracker.legacy.fragments.SocialGroupPagerFragment;
 import com.ralnoto.tracker.legacy.model.db.DBGroup;
 import com.ralnoto.tracker.legacy.model.events.UpdateGroupsNoGroupsEvent;
 import com.ralnoto.tracker.legacy.model.events.UpdateGroupsSynchronizedGroupsEvent;
-import com.ralnoto.tracker.legacy.ApiManager;
+import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.sync.SocialSyncAction;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 import f.b.f0.CompositeDisposable;
 
@@ -258,7 +258,7 @@ public class GroupActivity extends ToolbarActivity implements LoaderManager.Load
                 .subscribe(next -> {
                     // On error only a log entry is made, and onGroupsReady is not called.
                     onGroupsReady(savedInstanceState, next);
-                }, Logger::logException)
+                }, ErrorReporter::logException)
         );
 
         if (!alreadyHave) {
@@ -296,7 +296,7 @@ public class GroupActivity extends ToolbarActivity implements LoaderManager.Load
     @Override
     protected void onDestroy() {
         // loaderManager stays null unless startLoader has run.
-        Values.tryAccept(loaderManager, manager -> manager.destroyLoader(LOADER_ID_GROUP));
+        StringUtils.tryAccept(loaderManager, manager -> manager.destroyLoader(LOADER_ID_GROUP));
         disposables.e();
         // Subscriptions are released before the superclass tears the activity down.
         super.onDestroy();

@@ -8,11 +8,11 @@ import androidx.fragment.app.Fragment;
 
 import com.ralnoto.tracker.legacy.DrawableIds;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
-import com.ralnoto.tracker.legacy.features.analytics.ScreenEvent;
+import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
 import com.ralnoto.tracker.legacy.fragments.HealthScoreFragment;
 
 /**

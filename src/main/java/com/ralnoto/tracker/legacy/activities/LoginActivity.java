@@ -31,24 +31,24 @@ import butterknife.Unbinder;
 
 import com.ralnoto.tracker.legacy.AppConfig;
 import com.ralnoto.tracker.legacy.LayoutIds;
-import com.ralnoto.tracker.legacy.R2;
+import com.mitefen.R;
 import com.ralnoto.tracker.legacy.ResourceIds;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewHelper;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.common.custom_tabs.CustomTabsHelper;
 import com.ralnoto.tracker.legacy.common.text.LinkHandler;
 import com.ralnoto.tracker.legacy.common.text.MarkdownMessage;
-import com.ralnoto.tracker.legacy.features.analytics.ScreenEvent;
+import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
 import com.ralnoto.tracker.legacy.features.authorization.AuthHelper;
 import com.ralnoto.tracker.legacy.features.registration.RegistrationValidator;
 import com.ralnoto.tracker.legacy.model.beans.RootResult;
-import com.ralnoto.tracker.legacy.ApiManager;
+import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
 import f.b.e0.b.a;
@@ -59,16 +59,16 @@ import f.b.f0.Disposable;
  * is enabled only when the trimmed email and password are non-empty and the terms are accepted.
  */
 public class LoginActivity extends BaseAuthActivity {
-    @BindView(R2.id.login_button)
+    @BindView(R.id.login_button)
     Button loginBtn;
 
-    @BindView(R2.id.email)
+    @BindView(R.id.email)
     EditText email;
 
-    @BindView(R2.id.password)
+    @BindView(R.id.password)
     EditText password;
 
-    @BindView(R2.id.forget_pwd)
+    @BindView(R.id.forget_pwd)
     TextView forgetPwdView;
 
     /**
@@ -79,33 +79,33 @@ public class LoginActivity extends BaseAuthActivity {
 
     private Unbinder unbinder;
 
-    @BindView(R2.id.layout_root_login)
+    @BindView(R.id.layout_root_login)
     RelativeLayout rootView;
 
     private AccountLookupTask accountTask;
 
-    @BindView(R2.id.scroll_view)
+    @BindView(R.id.scroll_view)
     ScrollView scrollView;
 
-    @BindView(R2.id.terms_of_use_default_container)
+    @BindView(R.id.terms_of_use_default_container)
     View termsOfUseDefaultContainer;
 
-    @BindView(R2.id.terms_of_use_legal_query_switch)
+    @BindView(R.id.terms_of_use_legal_query_switch)
     SwitchCompat termsOfUseSwitch;
 
-    @BindView(R2.id.terms_of_use_text)
+    @BindView(R.id.terms_of_use_text)
     TextView termsOfUseTextView;
 
-    @BindView(R2.id.terms_of_use_irish_life_container)
+    @BindView(R.id.terms_of_use_irish_life_container)
     View termsOfUseIrishLifeContainer;
 
-    @BindView(R2.id.il_terms_of_use_switch)
+    @BindView(R.id.il_terms_of_use_switch)
     SwitchCompat iLtermsSwitch;
 
-    @BindView(R2.id.il_terms_of_use_label)
+    @BindView(R.id.il_terms_of_use_label)
     TextView ilTermsOfUseLabel;
 
-    @BindView(R2.id.terms_of_use_label_bottom)
+    @BindView(R.id.terms_of_use_label_bottom)
     TextView ilTermsOfUseBottomLabel;
 
     /**
@@ -200,8 +200,8 @@ public class LoginActivity extends BaseAuthActivity {
      * always reflects the current form.
      */
     private void updateLoginButton() {
-        if (!Values.isEmptyText(getEmail())
-                && !Values.isEmptyText(getPassword())
+        if (!StringUtils.isEmptyText(getEmail())
+                && !StringUtils.isEmptyText(getPassword())
                 && termsAccepted) {
             loginBtn.setActivated(true);
             loginBtn.setEnabled(true);
@@ -300,12 +300,12 @@ public class LoginActivity extends BaseAuthActivity {
      * For the terms, the keyboard is hidden first and the switch is focused 200 ms later.
      */
     private boolean validateAndFocus() {
-        if (Values.isEmptyText(getEmail())) {
+        if (StringUtils.isEmptyText(getEmail())) {
             email.requestFocus();
             return false;
         }
 
-        if (Values.isEmptyText(getPassword())) {
+        if (StringUtils.isEmptyText(getPassword())) {
             password.requestFocus();
             return false;
         }
@@ -456,7 +456,7 @@ public class LoginActivity extends BaseAuthActivity {
         }
     }
 
-    @OnClick(R2.id.forget_pwd)
+    @OnClick(R.id.forget_pwd)
     void forgetPwdViewClick() {
         // The progress dialog shown here is dismissed in both onNext and onError.
         DialogHelper.getInstance().showProgress(this);
@@ -495,7 +495,7 @@ public class LoginActivity extends BaseAuthActivity {
         super.onDestroy();
         // Cancelling a running account task keeps its onPostExecute from touching views after the
         // activity is destroyed.
-        Values.tryAccept(unbinder, Unbinder::unbind);
+        StringUtils.tryAccept(unbinder, Unbinder::unbind);
 
         if (accountTask != null && !accountTask.isCancelled()) {
             accountTask.cancel(true);

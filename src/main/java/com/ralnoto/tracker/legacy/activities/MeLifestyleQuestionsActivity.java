@@ -23,7 +23,7 @@ import com.ralnoto.tracker.legacy.DrawableIds;
 import com.ralnoto.tracker.legacy.LayoutIds;
 import com.ralnoto.tracker.legacy.MenuIds;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.callbacks2.ResultCallback;
 import com.ralnoto.tracker.legacy.common.LocaleUtils;
@@ -42,7 +42,7 @@ import com.ralnoto.tracker.legacy.network.service.ApiService;
 import com.ralnoto.tracker.legacy.utils.DataSources;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
-import com.ralnoto.tracker.legacy.utils.TimeUtils;
+import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
@@ -68,7 +68,7 @@ public class MeLifestyleQuestionsActivity extends BindingActivity<RadioFormBindi
             if (lifestyleResult != null) {
                 // The lock and the "last updated" label use the server's modification time, not
                 // the local clock at the moment of saving.
-                lastModifiedMillis = TimeUtils.parseUtcDate(lifestyleResult.getModificationTime()).getTime();
+                lastModifiedMillis = DateUtil.parseUtcDate(lifestyleResult.getModificationTime()).getTime();
                 updateRecentSaveLock();
 
             }
@@ -94,7 +94,7 @@ public class MeLifestyleQuestionsActivity extends BindingActivity<RadioFormBindi
             // Only the first entry is used.
             lifestyle = lifestylesResult.getData().get(0);
             if (lifestyle != null)
-                lastModifiedMillis = TimeUtils.parseUtcDate(lifestyle.getModificationTime()).getTime();
+                lastModifiedMillis = DateUtil.parseUtcDate(lifestyle.getModificationTime()).getTime();
 
             // The flag is true only when both smoking answers came back non-null. While it is set,
             // the exercise and diet radios that populateForm checks do not write back into
@@ -236,18 +236,18 @@ public class MeLifestyleQuestionsActivity extends BindingActivity<RadioFormBindi
      * UTC string and the field shows the localized form.
      */
     private void onSmokingStartPicked(Integer[] date) throws Exception {
-        Date selectedDate = TimeUtils.dateFromBoxed(date[0], date[1], date[2]);
+        Date selectedDate = DateUtil.dateFromBoxed(date[0], date[1], date[2]);
 
-        lifestyle.setSmokingStart(TimeUtils.formatUtc(selectedDate));
-        String smokingStartDate = TimeUtils.formatDateStringLocalized(MeLifestyleQuestionsActivity.this, TimeUtils.formatUtc(selectedDate));
+        lifestyle.setSmokingStart(DateUtil.formatUtc(selectedDate));
+        String smokingStartDate = DateUtil.formatDateStringLocalized(MeLifestyleQuestionsActivity.this, DateUtil.formatUtc(selectedDate));
         binding.smokingStartValue.setText(smokingStartDate);
     }
 
     private void onSmokingQuitPicked(Integer[] date) throws Exception {
-        Date selectedDate = TimeUtils.dateFromBoxed(date[0], date[1], date[2]);
+        Date selectedDate = DateUtil.dateFromBoxed(date[0], date[1], date[2]);
 
-        lifestyle.setSmokingQuit(TimeUtils.formatUtc(selectedDate));
-        String smokingQuitDate = TimeUtils.formatDateStringLocalized(MeLifestyleQuestionsActivity.this, TimeUtils.formatUtc(selectedDate));
+        lifestyle.setSmokingQuit(DateUtil.formatUtc(selectedDate));
+        String smokingQuitDate = DateUtil.formatDateStringLocalized(MeLifestyleQuestionsActivity.this, DateUtil.formatUtc(selectedDate));
         binding.smokingQuitValue.setText(smokingQuitDate);
 
     }
@@ -263,13 +263,13 @@ public class MeLifestyleQuestionsActivity extends BindingActivity<RadioFormBindi
                 //10 - start date, 11 - quit date
                 if (requestCode == 10) {
                     Date selectedDate = new Date(data.getExtras().getLong("bundle_key_current_date"));
-                    lifestyle.setSmokingStart(TimeUtils.formatUtc(selectedDate));
-                    String smokingStartDate = TimeUtils.formatDateStringLocalized(MeLifestyleQuestionsActivity.this, TimeUtils.formatUtc(selectedDate));
+                    lifestyle.setSmokingStart(DateUtil.formatUtc(selectedDate));
+                    String smokingStartDate = DateUtil.formatDateStringLocalized(MeLifestyleQuestionsActivity.this, DateUtil.formatUtc(selectedDate));
                     binding.smokingStartValue.setText(smokingStartDate);
                 } else if (requestCode == 11) {
                     Date selectedDate = new Date(data.getExtras().getLong("bundle_key_current_date"));
-                    lifestyle.setSmokingQuit(TimeUtils.formatUtc(selectedDate));
-                    String smokingQuitDate = TimeUtils.formatDateStringLocalized(MeLifestyleQuestionsActivity.this, TimeUtils.formatUtc(selectedDate));
+                    lifestyle.setSmokingQuit(DateUtil.formatUtc(selectedDate));
+                    String smokingQuitDate = DateUtil.formatDateStringLocalized(MeLifestyleQuestionsActivity.this, DateUtil.formatUtc(selectedDate));
                     binding.smokingQuitValue.setText(smokingQuitDate);
                 } else if (requestCode == 2) {
                     lifestyle.setCoffee(Double.valueOf(data.getExtras().getString("selectedNumber", "0")));
@@ -305,8 +305,8 @@ public class MeLifestyleQuestionsActivity extends BindingActivity<RadioFormBindi
         // Both layouts are visible only on the quit route. There a quit date earlier than the
         // start date blocks the save.
         if (binding.smokingStartLayout.getVisibility() == View.VISIBLE && binding.smokingQuitLayout.getVisibility() == View.VISIBLE) {
-            long smokingStartDate = TimeUtils.parseIsoMillis(lifestyle.getSmokingStart());
-            long smokingQuitDate = TimeUtils.parseIsoMillis(lifestyle.getSmokingQuit());
+            long smokingStartDate = DateUtil.parseIsoMillis(lifestyle.getSmokingStart());
+            long smokingQuitDate = DateUtil.parseIsoMillis(lifestyle.getSmokingQuit());
 
             if (new DateTime(smokingQuitDate).isBefore(new DateTime(smokingStartDate))) {
                 showToastResId(StringIds.quitBeforeStartError);
@@ -334,7 +334,7 @@ public class MeLifestyleQuestionsActivity extends BindingActivity<RadioFormBindi
             lifestyle.setSmokingQuantity(!TextUtils.isEmpty(binding.smokingQuantityValue.getText()) ? Integer.parseInt(binding.smokingQuantityValue.getText().toString()) : null);
 
         // The record time is always the moment of saving, not the time any answer was picked.
-        lifestyle.setTime(TimeUtils.formatUtc(new Date(System.currentTimeMillis())));
+        lifestyle.setTime(DateUtil.formatUtc(new Date(System.currentTimeMillis())));
 
         // The two requests differ only in whether smokingProduct is sent, which depends on the
         // product setting.
@@ -410,7 +410,7 @@ public class MeLifestyleQuestionsActivity extends BindingActivity<RadioFormBindi
 
             // Under a Thai locale the date is shifted to the Buddhist era before formatting.
             String lastUpdateLabel = DataSources.formatLabel(this.getString(StringIds.lastUpdated))
-                    + DateUtils.formatDateTime(this, LocaleUtils.isThai() ? TimeUtils.toBuddhistEra(new Date(lastModifiedMillis)).getTime() : lastModifiedMillis, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR);
+                    + DateUtils.formatDateTime(this, LocaleUtils.isThai() ? DateUtil.toBuddhistEra(new Date(lastModifiedMillis)).getTime() : lastModifiedMillis, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR);
 
             binding.lastUpdateLabel.setText(lastUpdateLabel);
             binding.lastUpdateLabel.setVisibility(View.VISIBLE);
@@ -491,7 +491,7 @@ public class MeLifestyleQuestionsActivity extends BindingActivity<RadioFormBindi
 
             binding.smokingHistoryGroup.clearCheck();
             binding.smokingStartLayout.setVisibility(View.VISIBLE);
-            binding.smokingStartValue.setText(TimeUtils.formatDateStringLocalized(this, lifestyle.getSmokingStart() != null ? lifestyle.getSmokingStart() : ""));
+            binding.smokingStartValue.setText(DateUtil.formatDateStringLocalized(this, lifestyle.getSmokingStart() != null ? lifestyle.getSmokingStart() : ""));
             binding.smokingRadio.setChecked(true);
             ignoreChanges = false;
 
@@ -504,8 +504,8 @@ public class MeLifestyleQuestionsActivity extends BindingActivity<RadioFormBindi
             binding.smokingStartLayout.setVisibility(View.VISIBLE);
             binding.smokingQuitLayout.setVisibility(View.VISIBLE);
 
-            binding.smokingQuitValue.setText(TimeUtils.formatDateStringLocalized(this, lifestyle.getSmokingQuit() != null ? lifestyle.getSmokingQuit() : ""));
-            binding.smokingStartValue.setText(TimeUtils.formatDateStringLocalized(this, lifestyle.getSmokingStart() != null ? lifestyle.getSmokingStart() : ""));
+            binding.smokingQuitValue.setText(DateUtil.formatDateStringLocalized(this, lifestyle.getSmokingQuit() != null ? lifestyle.getSmokingQuit() : ""));
+            binding.smokingStartValue.setText(DateUtil.formatDateStringLocalized(this, lifestyle.getSmokingStart() != null ? lifestyle.getSmokingStart() : ""));
             binding.notSmokingRadio.setChecked(true);
             binding.quitSmokingRadio.setChecked(true);
             ignoreChanges = false;

@@ -19,7 +19,7 @@ import com.ralnoto.tracker.legacy.ResourceIds2;
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.Settings2;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.callbacks2.Refreshable;
 import com.ralnoto.tracker.legacy.callbacks2.ResultCallback;
@@ -27,7 +27,7 @@ import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.databinding.ButtonPanelBinding;
 import com.ralnoto.tracker.legacy.dialogs.PasswordConfirmDialog;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
-import com.ralnoto.tracker.legacy.features.analytics.ScreenEvent;
+import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
 import com.ralnoto.tracker.legacy.features.entercode.SettingsEnterCodeActivity;
 import com.ralnoto.tracker.legacy.inapp.InAppService;
 import com.ralnoto.tracker.legacy.inapp.SubscriptionCheckingEvent;
@@ -44,7 +44,7 @@ import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.SnackbarUtils;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
-import com.ralnoto.tracker.legacy.utils.TimeUtils;
+import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
@@ -81,10 +81,10 @@ public class MembershipManagementActivity extends BindingActivity<ButtonPanelBin
    private void bindSubscription(UserSubscriptionResult result,
                                  UserSubscription subscription) {
       Date now = new Date(System.currentTimeMillis());
-      Date vFrom = TimeUtils.parseIsoDate(subscription.getValidFrom());
-      Date vUntil = TimeUtils.parseIsoDate(subscription.getInvalidFrom());
+      Date vFrom = DateUtil.parseIsoDate(subscription.getValidFrom());
+      Date vUntil = DateUtil.parseIsoDate(subscription.getInvalidFrom());
       binding.firstText.setText(result.getProfileResult().getEmail());
-      binding.secondText.setText(TimeUtils.formatDateStringForDisplay(subscription.getInvalidFrom()));
+      binding.secondText.setText(DateUtil.formatDateStringForDisplay(subscription.getInvalidFrom()));
       binding.fourthText.setText(subscription.getPlanString(this));
       binding.thirdText.setText(getString(now.before(vUntil) ?
             StringIds.membership_active : StringIds.membership_expired));
@@ -118,7 +118,7 @@ public class MembershipManagementActivity extends BindingActivity<ButtonPanelBin
                .subscribe(m -> {
                           if (m.value != null) {
                              Date now = new Date(System.currentTimeMillis());
-                             Date vUntil = TimeUtils.parseIsoDate(m.value.getInvalidFrom());
+                             Date vUntil = DateUtil.parseIsoDate(m.value.getInvalidFrom());
                              //if now is before valid until date, restart from the start screen
                              if (now.before(vUntil)) {
                                 Intent i = new Intent(TrackerApplication.getInstance2(), StartActivity.class);

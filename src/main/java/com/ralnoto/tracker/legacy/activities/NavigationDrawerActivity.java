@@ -42,7 +42,7 @@ import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.Settings2;
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.StyleableIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.coach.CoachChatActivity;
 import com.ralnoto.tracker.legacy.common.Foreground;
@@ -68,7 +68,7 @@ import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.FragmentTransactions;
 import com.ralnoto.tracker.legacy.utils.ImageLoader;
 import com.ralnoto.tracker.legacy.utils.LinkOpener;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.vendor.RewardsActivityProvider;
@@ -165,7 +165,7 @@ public abstract class NavigationDrawerActivity extends EventBusActivity implemen
         int resId = ThemeManager.getAttrResId(this, ResourceIds.drawerStyle);
 
         if (resId <= 0) {
-            Logger.logDebug("Cannot find drawer style");
+            ErrorReporter.logDebug("Cannot find drawer style");
             return;
         }
 
@@ -345,7 +345,7 @@ public abstract class NavigationDrawerActivity extends EventBusActivity implemen
                 drawerAdapter.resetItem(3);
             }
         } catch (NullPointerException nullPtr) {
-            Logger.logException(nullPtr);
+            ErrorReporter.logException(nullPtr);
         }
     }
 
@@ -362,7 +362,7 @@ public abstract class NavigationDrawerActivity extends EventBusActivity implemen
                 drawerAdapter.resetItem(1);
             }
         } catch (NullPointerException nullPtr) {
-            Logger.logException(nullPtr);
+            ErrorReporter.logException(nullPtr);
         }
     }
 
@@ -612,7 +612,7 @@ public abstract class NavigationDrawerActivity extends EventBusActivity implemen
             try {
                 action.run();
             } catch (Exception ignored) {
-                Logger.logException(ignored);
+                ErrorReporter.logException(ignored);
             }
         } else {
             // Show loading dialog immediately
@@ -691,7 +691,7 @@ public abstract class NavigationDrawerActivity extends EventBusActivity implemen
                                 openScreen(activityClassName);
                             }
                         } catch (Throwable ex) {
-                            Logger.logException(ex);
+                            ErrorReporter.logException(ex);
                         }
                         break;
                     case 1:
@@ -872,7 +872,7 @@ public abstract class NavigationDrawerActivity extends EventBusActivity implemen
             try {
                 ImageLoader.loadProfileImage(profileImageUrl, avatar);
             } catch (NullPointerException ex) {
-                Logger.logException(ex);
+                ErrorReporter.logException(ex);
             }
         } else {
             ImageLoader.setPlaceholderImage(avatar);
@@ -905,13 +905,13 @@ public abstract class NavigationDrawerActivity extends EventBusActivity implemen
      */
     public void onEventMainThread(DrawerCounters drawerCounter) {
         if (DrawerCounters.SOCIAL_ITEM_COUNTER.equals(drawerCounter)) {
-            Logger.logInfo("MainNavigationActivity SOCIAL_ITEM_COUNTER counter" + drawerCounter.getDrawerCounterValue());
+            ErrorReporter.logInfo("MainNavigationActivity SOCIAL_ITEM_COUNTER counter" + drawerCounter.getDrawerCounterValue());
             EventBus.c().u(drawerCounter);
             socialCounter = new SocialCounterDTO(StringUtils.firstNonNull(drawerCounter.getDrawerCounterValue(), 0));
             updateSocialCounter(socialCounter);
 
         } else if (DrawerCounters.COACH_ITEM_COUNTER.equals(drawerCounter)) {
-            Logger.logInfo("MainNavigationActivity COACH_ITEM_COUNTER counter" + drawerCounter.getDrawerCounterValue());
+            ErrorReporter.logInfo("MainNavigationActivity COACH_ITEM_COUNTER counter" + drawerCounter.getDrawerCounterValue());
             EventBus.c().u(drawerCounter);
 
             coachCounter = new CoachCounterDTO(StringUtils.firstNonNull(drawerCounter.getDrawerCounterValue(), 0));
@@ -939,7 +939,7 @@ public abstract class NavigationDrawerActivity extends EventBusActivity implemen
     }
 
     public void onEventMainThread(SubscriptionCheckingEvent event) {
-        Logger.logInfo("Received SubscriptionCheckingEvent " + event);
+        ErrorReporter.logInfo("Received SubscriptionCheckingEvent " + event);
         EventBus.c().u(event);
 
         // The dialog is shown only when isSubscriptionActive returns true for the event.

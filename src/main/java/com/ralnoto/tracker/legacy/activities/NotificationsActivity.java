@@ -17,19 +17,19 @@ import com.ralnoto.tracker.legacy.MenuIds;
 import com.ralnoto.tracker.legacy.ResourceIds2;
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.adapters.NotificationsAdapter;
 import com.ralnoto.tracker.legacy.callbacks2.ResultCallback;
 import com.ralnoto.tracker.legacy.databinding.ListTextBinding;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
-import com.ralnoto.tracker.legacy.features.analytics.ScreenEvent;
+import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
 import com.ralnoto.tracker.legacy.model.FullNotificationsResult;
 import com.ralnoto.tracker.legacy.model.beans.Link;
 import com.ralnoto.tracker.legacy.model.beans.NotificationDatum;
 import com.ralnoto.tracker.legacy.model.events.MessageMarkEvent;
 import com.ralnoto.tracker.legacy.network.service.ApiService;
-import com.ralnoto.tracker.legacy.LinkHelpers;
+import com.ralnoto.tracker.legacy.rx.LinkUrl;
 import com.ralnoto.tracker.legacy.tasks.factory.TaskFactory;
 import com.ralnoto.tracker.legacy.task.scheduler.Task;
 import com.ralnoto.tracker.legacy.task.scheduler.TaskManager;
@@ -175,7 +175,7 @@ public class NotificationsActivity extends BindingActivity<ListTextBinding>
     @Override
     public void onResult(FullNotificationsResult r)
     {
-      paginator.setNextUrl(LinkHelpers.findRelativeUrlOptionalDecode(r.getNotificationsResult().getLinks(),
+      paginator.setNextUrl(LinkUrl.findRelativeUrlOptionalDecode(r.getNotificationsResult().getLinks(),
               "next", false));
       adapter.hideFooter();
       adapter.appendResult(r);

@@ -23,7 +23,7 @@ import com.ralnoto.tracker.legacy.ResourceIds2;
 import com.ralnoto.tracker.legacy.Settings2;
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.StyleableIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.callbacks2.Toggleable;
 import com.ralnoto.tracker.legacy.fragments.SocialFragment;

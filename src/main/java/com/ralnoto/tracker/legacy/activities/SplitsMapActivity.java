@@ -23,7 +23,7 @@ import com.ralnoto.tracker.legacy.MenuIds;
 import com.ralnoto.tracker.legacy.ResourceIds2;
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.common.MapTypeDialog;
 import com.ralnoto.tracker.legacy.databinding.FrameBinding;
@@ -32,12 +32,12 @@ import com.ralnoto.tracker.legacy.model.beans.Split;
 import com.ralnoto.tracker.legacy.model.db.Trackpoints;
 import com.ralnoto.tracker.legacy.track.TrackService;
 import com.ralnoto.tracker.legacy.utils.DateUtil;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.MoveSplitHelper;
 import com.ralnoto.tracker.legacy.utils.PermissionManager;
 import com.ralnoto.tracker.legacy.utils.UnitConverter;
 import com.ralnoto.tracker.legacy.utils.UnitFormatter;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.sync.WorkoutUtils;
 import com.ralnoto.tracker.legacy.view.TrackMapFragment;
 
@@ -89,7 +89,7 @@ public class SplitsMapActivity extends BindingActivity<FrameBinding> implements 
         ArrayList<Split> splits = new ArrayList<>();
         List<Trackpoints> trackpoints = new ArrayList<>(this.trackpoints);
 
-        if (!Values.hasItems(trackpoints)) {
+        if (!StringUtils.hasItems(trackpoints)) {
             return splits;
         }
 
@@ -270,7 +270,7 @@ public class SplitsMapActivity extends BindingActivity<FrameBinding> implements 
                     trackpoints.addAll(dbTrackpoints);
                 }
             } catch (WorkoutUtils.NoCurrentWorkoutException | WorkoutUtils.NoTrackpointsException e) {
-                Logger.logException(e);
+                ErrorReporter.logException(e);
             }
         }
     }
@@ -303,7 +303,7 @@ public class SplitsMapActivity extends BindingActivity<FrameBinding> implements 
             intent.putExtra("key_bounds", Parcels.wrap(bounds));
         }
 
-        if(!Values.isNullOrEmpty(currentRunTrackpoints)) {
+        if(!StringUtils.isNullOrEmpty(currentRunTrackpoints)) {
             PendingTrackpointHolder.setPending(currentRunTrackpoints);
         }
 
@@ -341,11 +341,11 @@ public class SplitsMapActivity extends BindingActivity<FrameBinding> implements 
         try {
             // A key missing from the catalog, or a failed lookup, falls back to
             // MoveSplitHelper.unitScale.
-            double splitInMiles = Values.doubleOr((Double) MoveSplitHelper.getCatalogSplitMiles().get(key), MoveSplitHelper.unitScale);
+            double splitInMiles = StringUtils.doubleOr((Double) MoveSplitHelper.getCatalogSplitMiles().get(key), MoveSplitHelper.unitScale);
 
             splitDistance = splitInMiles;
         } catch(Exception e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
             splitDistance = MoveSplitHelper.unitScale;
         }
 
@@ -412,7 +412,7 @@ public class SplitsMapActivity extends BindingActivity<FrameBinding> implements 
         if(id == android.R.id.home) {
             onBackPressed();
         } else if(id == ViewIds.actionMapType) {
-            Values.tryAccept(mapFragment, this::shareSplits);
+            StringUtils.tryAccept(mapFragment, this::shareSplits);
         }
 
         return super.onOptionsItemSelected(item);
@@ -479,7 +479,7 @@ public class SplitsMapActivity extends BindingActivity<FrameBinding> implements 
 
         private void updateFragmentOnUi()
         {
-            Values.tryAccept(mapFragment, this::updateFragment);
+            StringUtils.tryAccept(mapFragment, this::updateFragment);
         }
 
         @Override

@@ -23,7 +23,7 @@ import com.ralnoto.tracker.legacy.ResourceIds;
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.Settings2;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
@@ -32,13 +32,13 @@ import com.ralnoto.tracker.legacy.features.authorization.AuthHelper;
 import com.ralnoto.tracker.legacy.i18n.locale.AppLocale;
 import com.ralnoto.tracker.legacy.track.TrackService;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
-import com.ralnoto.tracker.legacy.utils.AppUtils;
+import com.ralnoto.tracker.legacy.utils.DataSources;
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.NetworkUtils;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.UpdateChecker;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.view.FenveriaImageView;
 
 import f.b.k0.d_2;
@@ -103,13 +103,13 @@ public class StartActivity extends BaseAuthActivity
             @Override
             public void onError(Throwable e)
             {
-                Logger.logException(e);
+                ErrorReporter.logException(e);
                 try {
                     // A failed login goes to the shared error handler with a fresh observer. A
                     // failure inside the handler is only logged.
                     createErrorHandler(3, createLoginObserver()).accept(e, null);
                 } catch (Exception ee) {
-                    Logger.logException(e);
+                    ErrorReporter.logException(e);
                 }
             }
 
@@ -134,7 +134,7 @@ public class StartActivity extends BaseAuthActivity
      */
     private void onFirstStart(SharedPreferences prefs)
     {
-        AppUtils.clearUserSession(this);
+        DataSources.clearUserSession(this);
         prefs.edit().putBoolean("FIRST_START", false).apply();
 
         if (Settings2.isDirectStartEnabled()) {
@@ -160,7 +160,7 @@ public class StartActivity extends BaseAuthActivity
 
     private void onAuthError(Throwable throwable) throws Exception
     {
-        Logger.logException(throwable);
+        ErrorReporter.logException(throwable);
         proceedToApp();
     }
 
@@ -267,7 +267,7 @@ public class StartActivity extends BaseAuthActivity
                 proceedToApp();
             }
         } else {
-            Logger.logDebug("preventing crash... FenveriaApplication.getInstance() is null for basic permissions check");
+            ErrorReporter.logDebug("preventing crash... FenveriaApplication.getInstance() is null for basic permissions check");
             ApiErrorUtils.showToastRes(getRootView(), StringIds.startErrorMessage);
         }
 
@@ -338,7 +338,7 @@ public class StartActivity extends BaseAuthActivity
                 performLogin(disposables, null, createLoginObserver());
                 performSync(disposables, null);
             } else {
-                if(Values.isEmptyText(TrackerApplication.getInstance().getSettings().getProfileId())) {
+                if(StringUtils.isEmptyText(TrackerApplication.getInstance().getSettings().getProfileId())) {
                     loadUserProfile();
                 }
 

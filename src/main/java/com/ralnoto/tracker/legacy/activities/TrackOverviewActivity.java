@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import com.ralnoto.tracker.legacy.MenuIds;
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.StyleIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
@@ -33,7 +33,7 @@ import com.ralnoto.tracker.legacy.utils.LegacyDbUtils;
 import com.ralnoto.tracker.legacy.utils.PermissionManager;
 import com.ralnoto.tracker.legacy.utils.SocialShareHelper;
 import com.ralnoto.tracker.legacy.utils.SyncHelper;
-import com.ralnoto.tracker.legacy.utils.TimeUtils;
+import com.ralnoto.tracker.legacy.utils.DateUtil;
 
 import e.a.a.c_2;
 
@@ -228,7 +228,7 @@ public class TrackOverviewActivity extends Depth2Activity {
      * the formatted value is midnight of the picked day.
      */
     private void updateDateText() {
-        SimpleDateFormat sdf = TimeUtils.newLocaleFormat(getString(StringIds.dateFormatPattern));
+        SimpleDateFormat sdf = DateUtil.newLocaleFormat(getString(StringIds.dateFormatPattern));
         Calendar newTime = Calendar.getInstance();
         newTime.set(year, month, day, hour, minute);
         formattedDate = sdf.format(newTime.getTime());

@@ -27,7 +27,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.ralnoto.tracker.legacy.DrawableIds;
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.StyleIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.analytics.AnalyticsEvent;
 import com.ralnoto.tracker.legacy.analytics.CacheManager;
@@ -66,7 +66,7 @@ import com.ralnoto.tracker.legacy.utils.LegacyDbUtils;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.PermissionManager;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
-import com.ralnoto.tracker.legacy.utils.TimeUtils;
+import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
 import com.ralnoto.tracker.legacy.utils.UnitConverter;
 import com.ralnoto.tracker.legacy.utils.UnitFormatter;
@@ -129,7 +129,7 @@ public class WorkoutManualEntryActivity extends Depth2Activity implements UserSe
 		// saving is not blocked.
 		if (!TextUtils.isEmpty(commentText)) {
 			PostCommentRequest postCommentRequest = new PostCommentRequest.PostCommentRequestBuilder()
-					.time(TimeUtils.formatNowUtc())
+					.time(DateUtil.formatNowUtc())
 					.text(commentText)
 					.build();
 
@@ -148,7 +148,7 @@ public class WorkoutManualEntryActivity extends Depth2Activity implements UserSe
 		Date parsedStartTime = null, parsedDuration = null;
 		int durationInSeconds = 0;
 
-		SimpleDateFormat durationFormat = TimeUtils.newLocaleFormat(getString(StringIds.duration_time_pattern));
+		SimpleDateFormat durationFormat = DateUtil.newLocaleFormat(getString(StringIds.duration_time_pattern));
 
 		// The duration text is parsed as a time of day in UTC so its epoch millis equal the
 		// duration itself. For example, "01:30" gives 5,400,000 ms, which is 5400 s. In a local
@@ -156,7 +156,7 @@ public class WorkoutManualEntryActivity extends Depth2Activity implements UserSe
 		durationFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
 		try {
-			parsedStartTime = TimeUtils.parseDateWithPattern(getString(StringIds.start_date_pattern), getAuthToken());
+			parsedStartTime = DateUtil.parseDateWithPattern(getString(StringIds.start_date_pattern), getAuthToken());
 			parsedDuration = durationFormat.parse(getPhone());
 		} catch (ParseException e) {
 			ErrorReporter.logException(e);
@@ -166,7 +166,7 @@ public class WorkoutManualEntryActivity extends Depth2Activity implements UserSe
 			durationInSeconds = (int) TimeUnit.MILLISECONDS.toSeconds(parsedDuration.getTime());
 		}
 
-		String workoutTime = TimeUtils.formatUtc(parsedStartTime);
+		String workoutTime = DateUtil.formatUtc(parsedStartTime);
 		String workoutActivity = getNickname();
 
 		if (workoutActivity == null) {
@@ -204,7 +204,7 @@ public class WorkoutManualEntryActivity extends Depth2Activity implements UserSe
 		// The end time is start plus duration, and it is set only when both parsed. If either
 		// parse failed, no end time goes into either builder.
 		if (parsedStartTime != null && parsedDuration != null) {
-			String workoutEndTime = TimeUtils.formatUtc(new Date(parsedStartTime.getTime() + parsedDuration.getTime()));
+			String workoutEndTime = DateUtil.formatUtc(new Date(parsedStartTime.getTime() + parsedDuration.getTime()));
 
 			if (!TextUtils.isEmpty(workoutEndTime)) {
 				workoutBuilder.endTime(workoutEndTime);
@@ -396,7 +396,7 @@ public class WorkoutManualEntryActivity extends Depth2Activity implements UserSe
 
 		// On the edit path the comment is posted through the uploaded move's links.
 		if (!TextUtils.isEmpty(commentText)) {
-			CommentActions.postComment(response.getLinks(), commentText, TimeUtils.formatNowUtc());
+			CommentActions.postComment(response.getLinks(), commentText, DateUtil.formatNowUtc());
 		}
 
 		EventBus.c().n(new UpdateWorkoutsEvent());
@@ -501,7 +501,7 @@ public class WorkoutManualEntryActivity extends Depth2Activity implements UserSe
 			Calendar parsedStartTime = Calendar.getInstance();
 
 			try {
-				parsedStartTime.setTime(TimeUtils.parseDateWithPattern(getString(StringIds.start_date_pattern), localDate));
+				parsedStartTime.setTime(DateUtil.parseDateWithPattern(getString(StringIds.start_date_pattern), localDate));
 			} catch (ParseException e) {
 				ErrorReporter.logException(e);
 			}
@@ -517,7 +517,7 @@ public class WorkoutManualEntryActivity extends Depth2Activity implements UserSe
 			Calendar parsedEndTime = Calendar.getInstance();
 
 			try {
-				parsedEndTime.setTime(TimeUtils.parseDateWithPattern(getString(StringIds.duration_time_pattern), partialLocalTime));
+				parsedEndTime.setTime(DateUtil.parseDateWithPattern(getString(StringIds.duration_time_pattern), partialLocalTime));
 				setEndTime(parsedEndTime.get(Calendar.HOUR_OF_DAY), parsedEndTime.get(Calendar.MINUTE));
 			} catch (ParseException e) {
 				ErrorReporter.logException(e);
@@ -699,7 +699,7 @@ public class WorkoutManualEntryActivity extends Depth2Activity implements UserSe
 	private void setDate(int year, int month, int dayOfMonth) {
 		// A date that TimeUtils reports as before today is rejected with a message, and the
 		// previous date is kept.
-		if (TimeUtils.isBeforeToday(year, month, dayOfMonth)) {
+		if (DateUtil.isBeforeToday(year, month, dayOfMonth)) {
 			Toast.makeText(this, getResources().getString(StringIds.invalid_date_message), Toast.LENGTH_SHORT).show();
 		} else {
 			this.year = year;
@@ -732,7 +732,7 @@ public class WorkoutManualEntryActivity extends Depth2Activity implements UserSe
 
 		formattedTime.set(year, month, dayOfMonth, durationHours, durationMinutes);
 
-		timeText = TimeUtils.formatLocalized(getString(StringIds.duration_time_pattern), formattedTime.getTime());
+		timeText = DateUtil.formatLocalized(getString(StringIds.duration_time_pattern), formattedTime.getTime());
 	}
 
 	private void setStartTime(int hour, int minute) {
@@ -1036,7 +1036,7 @@ public class WorkoutManualEntryActivity extends Depth2Activity implements UserSe
 		// A new entry defaults to a start time one hour before now.
 		Date localDate = new DateTime().minusHours(1).toDate();
 
-		setUserName(TimeUtils.formatLocalized(getString(StringIds.start_date_pattern), localDate));
+		setUserName(DateUtil.formatLocalized(getString(StringIds.start_date_pattern), localDate));
 		setupToolbar();
 
 		Calendar cal = Calendar.getInstance();

@@ -15,11 +15,11 @@ import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralnoto.tracker.legacy.StyleableIds;
-import com.ralnoto.tracker.legacy.common.ThemeUtils;
+import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.model.beans.AchievementsList;
 import com.ralnoto.tracker.legacy.ResourceIds;
-import com.ralnoto.tracker.legacy.utils.Logger;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.ViewIds;
 
 public abstract class AchievementsAdapter2 extends FooterPagingAdapter<AchievementsList.Datum, RecyclerView.ViewHolder> {
@@ -77,10 +77,10 @@ public abstract class AchievementsAdapter2 extends FooterPagingAdapter<Achieveme
 
         private void applyStyle(@NonNull View view) {
             final Context appContext = view.getContext();
-            final int styleId = ThemeUtils.getAttrResId(appContext, ResourceIds.sectionHeaderStyle);
+            final int styleId = ThemeManager.getAttrResId(appContext, ResourceIds.sectionHeaderStyle);
             // Without a resolved section header style, the header keeps its layout defaults.
             if (styleId <= 0) {
-                Logger.logDebug("Cannot find style");
+                ErrorReporter.logDebug("Cannot find style");
                 return;
             }
 
@@ -111,7 +111,7 @@ public abstract class AchievementsAdapter2 extends FooterPagingAdapter<Achieveme
 
         void setPrefixedText(String text) {
             // Empty text leaves the current text unchanged.
-            if (!Values.isEmptyText(text)) {
+            if (!StringUtils.isEmptyText(text)) {
                 this.textView.setText(this.prefix + text);
             }
         }

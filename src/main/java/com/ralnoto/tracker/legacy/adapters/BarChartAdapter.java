@@ -21,7 +21,7 @@ import com.ralnoto.tracker.legacy.utils.chart.ChartHighlighter;
 import com.ralnoto.tracker.legacy.utils.chart.ChartStyler2;
 import com.ralnoto.tracker.legacy.utils.chart.DateAxisFormatter;
 import com.ralnoto.tracker.legacy.utils.chart.WorkoutAxisFormatter;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.view.BarChartView;
 import com.ralnoto.tracker.legacy.ResourceIds3;
@@ -141,7 +141,7 @@ public class BarChartAdapter<T extends BarChartAdapter.ChartItem> extends Recycl
                     chart.getContext().getResources()));
 
             // With no data points the chart is not given this BarData.
-            if (Values.hasItems(data)) {
+            if (StringUtils.hasItems(data)) {
                 chart.setData(barData);
             }
 

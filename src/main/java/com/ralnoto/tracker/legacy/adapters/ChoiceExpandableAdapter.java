@@ -19,7 +19,7 @@ import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.leaderboard.challenge.model.ChallengeCategory;
 import com.ralnoto.tracker.legacy.leaderboard.challenge.model.ChallengeType;
 import com.ralnoto.tracker.legacy.leaderboard.challenge.model.ChallengeValueSource;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 /**
  * Expandable list of the challenge types in the current category. Only the selected type has a
@@ -206,7 +206,7 @@ public class ChoiceExpandableAdapter extends BaseExpandableListAdapter {
             // The expand arrow appears only for the selected group, with a non-empty selection
             // title, outside the PHOTO category. Otherwise it is hidden, and the child can only be
             // reached by other means.
-            if (selected && !Values.isEmpty(selection.getTitle()) && !ChallengeCategory.PHOTO.equals(mediaType)) {
+            if (selected && !StringUtils.isEmpty(selection.getTitle()) && !ChallengeCategory.PHOTO.equals(mediaType)) {
                 final int icon = isExpanded ? DrawableIds.arrow_up : DrawableIds.arrow_down;
                 iconView.setImageResource(icon);
                 iconView.setVisibility(View.VISIBLE);

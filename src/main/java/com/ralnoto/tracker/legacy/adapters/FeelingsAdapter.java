@@ -19,7 +19,7 @@ import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.callbacks2.SimpleSeekBarListener;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.model.beans.Feelings;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
 import java.util.Arrays;
@@ -166,7 +166,7 @@ public class FeelingsAdapter extends BaseAdapter {
 
             labelView.setText(shuffledLabels.get(position));
 
-            Logger.logWarning("setupData1", "realPosition=" + realPosition + " " + feelings.toString());
+            ErrorReporter.logWarning("setupData1", "realPosition=" + realPosition + " " + feelings.toString());
 
             // Shown as ten times the answer, e.g. 0.7 gives 7. No answer shows 0.
             int progress = feelings.getAnswer(realPosition) != null ? (int) (feelings.getAnswer(realPosition) * 10.0) : 0;

@@ -28,7 +28,7 @@ import com.ralnoto.tracker.legacy.model.events.UpdatePendingFriendsRequestsEvent
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.FollowManager;
 import com.ralnoto.tracker.legacy.utils.ImageLoader;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
 import com.ralnoto.tracker.legacy.view.UiIconView;
 
@@ -306,7 +306,7 @@ public class FollowersAdapter extends FooterPagingAdapter<UserProfileResult, Rec
                             @Override
                             public void onFailure(Throwable error) {
                                 actionView.setOnClickListener(FollowerViewHolder.this);
-                                Logger.logException(error);
+                                ErrorReporter.logException(error);
                                 if (ApiErrorUtils.hasApiErrorCode(error, ApiErrorUtils.ApiErrorCode.USER_BLOCKED)) {
                                     ToastUtil.showToast(view.getContext(), view.getContext().getString(StringIds.userBlockedError));
                                 } else {
@@ -352,7 +352,7 @@ public class FollowersAdapter extends FooterPagingAdapter<UserProfileResult, Rec
                             @Override
                             public void onFailure(Throwable error) {
                                 actionView.setOnClickListener(FollowerViewHolder.this);
-                                Logger.logException(error);
+                                ErrorReporter.logException(error);
                                 ToastUtil.showToast(view.getContext(), view.getContext().getString(StringIds.genericError));
                             }
                         });

@@ -24,7 +24,7 @@ import com.ralnoto.tracker.legacy.holders.ProgressViewHolder;
 import com.ralnoto.tracker.legacy.model.beans.UserProfileResult;
 import com.ralnoto.tracker.legacy.utils.ImageLoader;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 import java.util.List;
 
@@ -127,7 +127,7 @@ public class FriendsAdapter extends FooterPagingAdapter<UserProfileResult, Recyc
             BindingHolder bannerHolder = (BindingHolder)holder;
             TextBannerBinding bindings = (TextBannerBinding)bannerHolder.getBinding();
 
-            bindings.textView.setText(Values.getFormattedString(bannerHolder.itemView.getContext(), StringIds.friends_count_format, totalFriends));
+            bindings.textView.setText(StringUtils.getFormattedString(bannerHolder.itemView.getContext(), StringIds.friends_count_format, totalFriends));
         }
     }
 

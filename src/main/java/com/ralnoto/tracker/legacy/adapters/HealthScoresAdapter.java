@@ -24,7 +24,7 @@ import com.ralnoto.tracker.legacy.model.beans.DatumHealthScores;
 import com.ralnoto.tracker.legacy.model.beans.Delta;
 import com.ralnoto.tracker.legacy.model.beans.Explanation;
 import com.ralnoto.tracker.legacy.utils.DateUtil;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
 import com.ralnoto.tracker.legacy.view.UiIconView;
@@ -186,7 +186,7 @@ public class HealthScoresAdapter extends BaseExpandableListAdapter {
             try {
                 d = parseFormat.parse(dateString);
             } catch (ParseException e) {
-                Logger.logException(e);
+                ErrorReporter.logException(e);
             }
 
             // In Thai locale, dates are shown in the Buddhist era.
@@ -336,7 +336,7 @@ public class HealthScoresAdapter extends BaseExpandableListAdapter {
                     try {
                         deltaString = String.format(context.getString(StringIds.weight_from_format), exp.getValueFrom(), weightUnit);
                     } catch (Exception e) {
-                        Logger.logException(e);
+                        ErrorReporter.logException(e);
                         ToastUtil.showToastResource(context, StringIds.format_error);
                     }
 
@@ -346,7 +346,7 @@ public class HealthScoresAdapter extends BaseExpandableListAdapter {
                     try {
                         deltaString = String.format(context.getString(StringIds.weight_to_format), exp.getValueTo(), weightUnit);
                     } catch (Exception e) {
-                        Logger.logException(e);
+                        ErrorReporter.logException(e);
                         ToastUtil.showToastResource(context, StringIds.format_error);
                     }
 
@@ -357,7 +357,7 @@ public class HealthScoresAdapter extends BaseExpandableListAdapter {
                         // The change is to minus from: 80 to 78 gives -2.
                         deltaString = String.format(context.getString(StringIds.weight_change_format), exp.getValueTo() - exp.getValueFrom(), weightUnit);
                     } catch (Exception e) {
-                        Logger.logException(e);
+                        ErrorReporter.logException(e);
                         ToastUtil.showToastResource(context, StringIds.format_error);
                     }
 

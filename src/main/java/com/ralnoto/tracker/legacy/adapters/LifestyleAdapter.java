@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.Settings2;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.LifestyleActivitiesActivity;
 import com.ralnoto.tracker.legacy.activities.WorkoutDetailsActivity;
@@ -27,9 +27,9 @@ import com.ralnoto.tracker.legacy.holders.ProgressViewHolder;
 import com.ralnoto.tracker.legacy.holders.WorkoutCardHolder;
 import com.ralnoto.tracker.legacy.model.LifestyleHeaderData;
 import com.ralnoto.tracker.legacy.model.beans.UserMove;
-import com.ralnoto.tracker.legacy.utils.AppUtils;
-import com.ralnoto.tracker.legacy.utils.Logger;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.DataSources;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +81,7 @@ public class LifestyleAdapter extends FooterPagingAdapter<MoveItem, RecyclerView
 
     private void bindActivity(WorkoutCardHolder holder, final MoveItem item) {
         // A move without a like gets an empty LikeEntry, so binding and toggling still work.
-        LikeEntry likeEntry = Values.firstNonNull(item.getLike(), new LikeEntry());
+        LikeEntry likeEntry = StringUtils.firstNonNull(item.getLike(), new LikeEntry());
         final UserMove move = item.getMove();
         LikesHelper.bindLikeView(holder.extraRow, holder.extraText, likeEntry, LikesHelper.findUnsyncedTag(move.getId(), move.getKind()));
         holder.extraText.setOnClickListener((View view) -> {
@@ -127,9 +127,9 @@ public class LifestyleAdapter extends FooterPagingAdapter<MoveItem, RecyclerView
             try {
                 // Expanded items count as the current user's own. A move with a missing subject is
                 // logged and simply gets no share button.
-                isOwn = item.isExpanded() || AppUtils.isCurrentUser(item.getMove().getSubject().getId());
+                isOwn = item.isExpanded() || DataSources.isCurrentUser(item.getMove().getSubject().getId());
             } catch (NullPointerException e) {
-                Logger.logException(e);
+                ErrorReporter.logException(e);
                 isOwn = false;
             }
             final WorkoutCardHolder itemView = (WorkoutCardHolder) holder;

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.TrackerConfig;
 import com.ralnoto.tracker.legacy.adapters.base.BindingViewHolder;
 import com.ralnoto.tracker.legacy.databinding.EditFieldsBinding;
@@ -38,7 +38,7 @@ import com.ralnoto.tracker.legacy.utils.NumberUtils;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
 import com.ralnoto.tracker.legacy.utils.UnitConverter;
 import com.ralnoto.tracker.legacy.utils.UnitFormatter;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.view.FenveriaEditText;
 import com.ralnoto.tracker.legacy.vendor.VendorSingleton;
@@ -142,7 +142,7 @@ public class MeasurementAdapter extends RecyclerView.Adapter {
 			// Reads item.getTertiary() only after setTertiary below, so the recalculations use the
 			// new weight.
 			MultiTextEntry item = (MultiTextEntry) findItem(MetricType.WEIGHT);
-			if (item != null && !Values.isEmptyText(weightField.getText().toString())) {
+			if (item != null && !StringUtils.isEmptyText(weightField.getText().toString())) {
 				String text = UnitFormatter.formatWithPattern(weightField.getText().toString(), "%.1f", getFatRange());
 				item.setTertiary(UnitFormatter.toFloatString(text));
 				// only replace the field text when formatting changed it
@@ -368,7 +368,7 @@ public class MeasurementAdapter extends RecyclerView.Adapter {
 			ErrorReporter.logException(ex);
 			ToastUtil.showToastResource(viewHolder.itemView.getContext(), StringIds.genericError);
 		}
-		String text = Values.getFormattedString(lowInput.getContext(), StringIds.lowValueHintFormat, lowRange);
+		String text = StringUtils.getFormattedString(lowInput.getContext(), StringIds.lowValueHintFormat, lowRange);
 		lowInput.setHint(text);
 
 		EditText highInput = ((EditFieldsBinding) viewHolder.getBinding()).inputTwo;
@@ -381,7 +381,7 @@ public class MeasurementAdapter extends RecyclerView.Adapter {
 			ErrorReporter.logException(ex);
 			ToastUtil.showToastResource(viewHolder.itemView.getContext(), StringIds.genericError);
 		}
-		text = Values.getFormattedString(lowInput.getContext(), StringIds.highValueHintFormat, highRange);
+		text = StringUtils.getFormattedString(lowInput.getContext(), StringIds.highValueHintFormat, highRange);
 		highInput.setHint(text);
 
 		// inputTwo feeds setLowText and is clamped to high1..high2, while inputThree feeds
@@ -500,7 +500,7 @@ public class MeasurementAdapter extends RecyclerView.Adapter {
 					public void onNext(WeightsResult weightsResult) {
 						// Only the newest returned entry is considered. If it is not valid, the
 						// field stays empty and no older entry is tried.
-						if (!Values.isNullOrEmpty(weightsResult.getData()) && ((Weight) weightsResult.getData().get(0)).getValid()) {
+						if (!StringUtils.isNullOrEmpty(weightsResult.getData()) && ((Weight) weightsResult.getData().get(0)).getValid()) {
 							double progress = ((Weight) weightsResult.getData().get(0)).getMass();
 							// Reads the unit setting afresh, unlike the imperial flag captured in
 							// the constructor.
@@ -593,9 +593,9 @@ public class MeasurementAdapter extends RecyclerView.Adapter {
 	 * 0.20 = 15.0.
 	 */
 	private void updateMassFromPercent(String fatPercentText, String text, MultiTextEntry item) {
-		if (!TextUtils.isEmpty(fatPercentText) && !Values.isEmptyText(text)) {
-			float weightValue = Values.parseFloatOr(fatPercentText, -1);
-			float fatPercent = Values.parseFloatOr(text, -1);
+		if (!TextUtils.isEmpty(fatPercentText) && !StringUtils.isEmptyText(text)) {
+			float weightValue = StringUtils.parseFloatOr(fatPercentText, -1);
+			float fatPercent = StringUtils.parseFloatOr(text, -1);
 			// -1 doubles as the parse-failure marker, so an input of exactly -1 is skipped just
 			// like unparsable text.
 			if (weightValue != -1 && fatPercent != -1) {
@@ -616,9 +616,9 @@ public class MeasurementAdapter extends RecyclerView.Adapter {
 	 */
 	private void updatePercentFromMass(String massText, MultiTextEntry item) {
 		String weightText = item.getTertiary();
-		if (!TextUtils.isEmpty(massText) && !Values.isEmptyText(weightText)) {
-			float massValue = Values.parseFloatOr(massText, -1);
-			float weightValue = Values.parseFloatOr(weightText, -1);
+		if (!TextUtils.isEmpty(massText) && !StringUtils.isEmptyText(weightText)) {
+			float massValue = StringUtils.parseFloatOr(massText, -1);
+			float weightValue = StringUtils.parseFloatOr(weightText, -1);
 			if (massValue != -1 && weightValue != -1) {
 				// A weight of 0 does not throw here. Float division yields Infinity, or NaN for 0
 				// / 0.

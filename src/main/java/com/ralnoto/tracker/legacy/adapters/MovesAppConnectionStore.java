@@ -8,9 +8,9 @@ import androidx.annotation.Nullable;
 
 import com.ralnoto.tracker.legacy.DrawableIds;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.model.beans.ServiceDatum;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -127,7 +127,7 @@ public class MovesAppConnectionStore {
 		if (appId != null) {
 			// The id is normalized before lookup: "Google Fit" becomes "googlefit". -1 is the
 			// no-logo value that AppListAdapter checks for.
-			return Values.intOr(iconResIds.get(appId.replace(" ", "").toLowerCase()), -1);
+			return StringUtils.intOr(iconResIds.get(appId.replace(" ", "").toLowerCase()), -1);
 		}
 
 		return -1;

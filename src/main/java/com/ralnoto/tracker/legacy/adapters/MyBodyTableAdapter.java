@@ -11,7 +11,7 @@ import c.i.a.b_2;
 
 import com.ralnoto.tracker.legacy.LayoutIds;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.adapters.binding.BindingHolder;
 import com.ralnoto.tracker.legacy.adapters.binding.BindingViewHolder;
 import com.ralnoto.tracker.legacy.databinding.CheckBoxTextBinding;
@@ -19,7 +19,7 @@ import com.ralnoto.tracker.legacy.databinding.TextBannerBinding;
 import com.ralnoto.tracker.legacy.holders.HbA1cEntry;
 import com.ralnoto.tracker.legacy.holders.HeartrateEntry;
 import com.ralnoto.tracker.legacy.model.dummy.ItemMyBodyTableList;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
 
 import java.util.ArrayList;
@@ -86,14 +86,14 @@ public class MyBodyTableAdapter<T extends ItemMyBodyTableList> extends RecyclerV
 			try {
 				titleText = String.format(TrackerApplication.getInstance().getString(StringIds.heartrateValueFormat), item.getValue(), item.getUnitSystemLabel());
 			} catch (Exception e) {
-				Logger.logException(e);
+				ErrorReporter.logException(e);
 				ToastUtil.showToastResource(holder.itemView.getContext(), StringIds.genericError);
 			}
 		} else {
 			try {
 				titleText = String.format(TrackerApplication.getInstance().getString(StringIds.valueFormat), item.getValue(), item.getUnitSystemLabel());
 			} catch (Exception e) {
-				Logger.logException(e);
+				ErrorReporter.logException(e);
 				ToastUtil.showToastResource(holder.itemView.getContext(), StringIds.genericError);
 			}
 		}

@@ -26,10 +26,10 @@ import com.ralnoto.tracker.legacy.model.events.MessageMarkEvent;
 import com.ralnoto.tracker.legacy.social.SocialNotificationDetailedListItem;
 import com.ralnoto.tracker.legacy.social.SocialHelper;
 import com.ralnoto.tracker.legacy.utils.DateUtil;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.FeedUtils;
 import com.ralnoto.tracker.legacy.utils.MessageHelper;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.callbacks2.ViewFilter;
 import com.ralnoto.tracker.legacy.task.scheduler.Task;
 import com.ralnoto.tracker.legacy.task.scheduler.TaskManager;
@@ -73,7 +73,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Nullable
     private NotificationDatum getNotificationAt(int position) {
         final List<NotificationDatum> data = getNotifications();
-        if (Values.hasItems(data)) {
+        if (StringUtils.hasItems(data)) {
             return data.get(position);
         } else {
             return null;
@@ -82,7 +82,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     private void markSeen(@NonNull Context context, int position, @NonNull NotificationDatum entry) {
         // A missing seen flag counts as seen, so no mark task is scheduled for it.
-        final boolean isSeen = Values.booleanOr(entry.getSeen(), Boolean.TRUE);
+        final boolean isSeen = StringUtils.booleanOr(entry.getSeen(), Boolean.TRUE);
         if (!isSeen) {
             final Task task = TaskFactory.createTask("MARK_MESSAGE_AS_SEEN_TASK");
             task.getExtras().put("MESSAGE_ID", entry.getId());
@@ -172,7 +172,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void appendResult(FullNotificationsResult result) {
         final List<NotificationDatum> data = result.getNotificationsResult().getData();
 
-        if (Values.hasItems(data)) {
+        if (StringUtils.hasItems(data)) {
             final int size = notifications.size();
             final int added = data.size();
 
@@ -262,7 +262,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
         public void bind(int position) {
             final NotificationDatum entity = getNotificationAt(position);
             if (entity == null) {
-                Logger.logDebug("Notification in list is null");
+                ErrorReporter.logDebug("Notification in list is null");
                 return;
             }
 
@@ -280,7 +280,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             detailView.getDescriptionTextView().setMovementMethod(getNotificationKind(entity) > 1 ? LinkMovementMethod.getInstance() : null);
             detailView.setOnClickListener(createClickListener(position));
-            detailView.setSeen(Values.booleanOr(entity.getSeen(), Boolean.TRUE));
+            detailView.setSeen(StringUtils.booleanOr(entity.getSeen(), Boolean.TRUE));
 
             // The long-click listener is attached only if one is set at bind time.
             if (listener != null) {

@@ -27,7 +27,7 @@ import com.ralnoto.tracker.legacy.model.beans.PostNutritionResult;
 import com.ralnoto.tracker.legacy.model.db.Nutrition;
 import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
-import com.ralnoto.tracker.legacy.utils.NullSafe;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.NumberRangeFilter;
 import com.ralnoto.tracker.legacy.utils.NumberUtils;
 import com.ralnoto.tracker.legacy.utils.NutritionUtils;
@@ -355,7 +355,7 @@ public class NutritionAnswerAdapter extends RecyclerView.Adapter<NutritionAnswer
         }
 
         private void bindAnswerState(NutritionAnswer answer) {
-            String answerId = NullSafe.mapOrDefault(answer.getQuestion(), Nutrition.Questions::getId, "");
+            String answerId = StringUtils.mapOrDefault(answer.getQuestion(), Nutrition.Questions::getId, "");
             // Here "answered" means a draft exists and the row is in edit mode, not that the item
             // has a saved answer.
             boolean answered = answers.containsKey(answerId);
@@ -377,7 +377,7 @@ public class NutritionAnswerAdapter extends RecyclerView.Adapter<NutritionAnswer
                     restoreAnswer(answerId, 1);
                 } else {
                     // A missing question also yields NO_LIMIT and is therefore shown as yes/no.
-                    Pair<Integer, Integer> limit = NullSafe.mapOrDefault(answer.getQuestion(), Nutrition.Questions::getLimit, Nutrition.Questions.NO_LIMIT);
+                    Pair<Integer, Integer> limit = StringUtils.mapOrDefault(answer.getQuestion(), Nutrition.Questions::getLimit, Nutrition.Questions.NO_LIMIT);
                     // Questions without a numeric range are answered with yes/no
                     boolean isBoolAnswer = limit == Nutrition.Questions.NO_LIMIT;
 
@@ -387,8 +387,8 @@ public class NutritionAnswerAdapter extends RecyclerView.Adapter<NutritionAnswer
 
                     // Example: limit (0, 10) gives hint "0 - 10" and a filter for 0 to 10. A null
                     // first bound becomes 0.
-                    int min = NullSafe.intOr(limit.first, 0);
-                    int max = NullSafe.intOr(limit.second, -1);
+                    int min = StringUtils.intOr(limit.first, 0);
+                    int max = StringUtils.intOr(limit.second, -1);
 
                     // A max of -1 means no upper bound was given, so no filter or hint is set.
                     if (max != -1) {
@@ -417,7 +417,7 @@ public class NutritionAnswerAdapter extends RecyclerView.Adapter<NutritionAnswer
             if (position < 0 || position >= items.size()) return "";
 
             NutritionAnswer item = items.get(position);
-            return item != null ? NullSafe.mapOrDefault(item.getQuestion(), Nutrition.Questions::getId, "") : "";
+            return item != null ? StringUtils.mapOrDefault(item.getQuestion(), Nutrition.Questions::getId, "") : "";
         }
 
         /**
@@ -510,7 +510,7 @@ public class NutritionAnswerAdapter extends RecyclerView.Adapter<NutritionAnswer
                     Nutrition.Questions question = Nutrition.Questions.getQuestionByName(questionId);
                     Double normalized = NutritionUtils.isScaleQuestion(question) ? NutritionUtils.normalizeScore(question, doubleValue) : doubleValue;
 
-                    NullSafe.tryAccept(listener, v -> v.a(questionName, questionId, normalized));
+                    StringUtils.tryAccept(listener, v -> v.a(questionName, questionId, normalized));
 
                     // The row shows the typed text, not the normalized value sent to the listener.
                     if (answer != null) answer.setAnswer(value);
@@ -520,7 +520,7 @@ public class NutritionAnswerAdapter extends RecyclerView.Adapter<NutritionAnswer
                         boolean yes = checked == ViewIds.answer_yes_button;
                         Boolean isYes = yes ? Boolean.TRUE : Boolean.FALSE;
 
-                        NullSafe.tryAccept(listener, v -> v.b(questionName, questionId, isYes));
+                        StringUtils.tryAccept(listener, v -> v.b(questionName, questionId, isYes));
 
                         if (answer != null) answer.setAnswer(yes ? yesLabel : noLabel);
                     }
@@ -550,7 +550,7 @@ public class NutritionAnswerAdapter extends RecyclerView.Adapter<NutritionAnswer
 
                         // The score is looked up per question, so one level can map to different
                         // scores for different questions.
-                        NullSafe.tryAccept(listener, v -> v.a(questionName, questionId, level.scoreFor(questionId)));
+                        StringUtils.tryAccept(listener, v -> v.a(questionName, questionId, level.scoreFor(questionId)));
 
                         if (answer != null) answer.setAnswer(level.label());
                     }

@@ -16,8 +16,8 @@ import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.holders.ProgressViewHolder;
 import com.ralnoto.tracker.legacy.model.beans.UserProfileResult;
 import com.ralnoto.tracker.legacy.utils.CollectionUtils;
-import com.ralnoto.tracker.legacy.utils.Logger;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 /**
  * Row layout: 0 is the header, 1 is the count row, then the profiles, then an optional last row
@@ -51,13 +51,13 @@ public class ProfileAdapter extends UserProfileAdapter<RecyclerView.ViewHolder> 
         // Binding failures are logged and swallowed, so a bad count row does not stop the list
         // from drawing.
         try {
-            ((TextView) holder.itemView.findViewById(ViewIds.count)).setText(Values.format(context, StringIds.following_, count));
+            ((TextView) holder.itemView.findViewById(ViewIds.count)).setText(StringUtils.format(context, StringIds.following_, count));
             holder.itemView.findViewById(ViewIds.info).setVisibility(showInfo
                     ? View.VISIBLE
                     : View.GONE);
             holder.itemView.findViewById(ViewIds.info).setOnClickListener(v -> onCountClick(v));
         } catch (Exception e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
     }
 
@@ -68,7 +68,7 @@ public class ProfileAdapter extends UserProfileAdapter<RecyclerView.ViewHolder> 
     }
 
     private void onCountClick(View v) {
-        Values.ifNotNull(actionListener, UserActionListener::onRetry);
+        StringUtils.ifNotNull(actionListener, UserActionListener::onRetry);
     }
 
     /**
@@ -79,7 +79,7 @@ public class ProfileAdapter extends UserProfileAdapter<RecyclerView.ViewHolder> 
     public void refreshItemById(@NonNull String profileId) {
         // getCount() is the two fixed rows, so the profile at list index 3 is at adapter position
         // 5.
-        int index = CollectionUtils.indexOf(Values.orEmpty(getItems()), result -> profileId.equals(result.getId()));
+        int index = CollectionUtils.indexOf(StringUtils.orEmpty(getItems()), result -> profileId.equals(result.getId()));
         if (index != -1) {
             notifyItemChanged(getCount() + index);
         }

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralnoto.tracker.legacy.ResourceIds3;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.view.FenveriaRadioButton;
 
 import java.util.List;
@@ -124,7 +124,7 @@ public class RadioGroupAdapter extends RecyclerView.Adapter<RadioGroupAdapter.Ra
                 // The lambda keeps the position from bind time.
                 button.setOnClickListener(v -> onItemClicked(position, v));
             } catch (Exception e) {
-                Logger.logException(e);
+                ErrorReporter.logException(e);
             }
         }
     }

@@ -27,7 +27,7 @@ import com.ralnoto.tracker.legacy.ResourceIds2;
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.Settings2;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.AchievementDetailsActivity;
 import com.ralnoto.tracker.legacy.activities.NotificationsActivity;
@@ -64,15 +64,15 @@ import com.ralnoto.tracker.legacy.social.SocialNotificationsView;
 import com.ralnoto.tracker.legacy.task.scheduler.Task;
 import com.ralnoto.tracker.legacy.task.scheduler.TaskManager;
 import com.ralnoto.tracker.legacy.tasks.factory.TaskFactory;
-import com.ralnoto.tracker.legacy.utils.AppUtils;
+import com.ralnoto.tracker.legacy.utils.DataSources;
 import com.ralnoto.tracker.legacy.utils.BoldSpanBuilder;
 import com.ralnoto.tracker.legacy.utils.ChallengeUtils;
 import com.ralnoto.tracker.legacy.utils.EnergyDescriber;
 import com.ralnoto.tracker.legacy.utils.FeedUtils;
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.sync.WorkoutUtils;
 import com.ralnoto.tracker.legacy.view.ActivityTypeIconView;
 import com.ralnoto.tracker.legacy.view.FenveriaTextView;
@@ -204,7 +204,7 @@ public class SocialFeedAdapter extends FooterPagingAdapter<UserPost, RecyclerVie
     }
 
     public void hideStatus() {
-        Values.tryAcceptView(statusText, (v) -> v.setVisibility(View.GONE));
+        StringUtils.tryAcceptView(statusText, (v) -> v.setVisibility(View.GONE));
     }
 
     public boolean isListComplete() {
@@ -240,7 +240,7 @@ public class SocialFeedAdapter extends FooterPagingAdapter<UserPost, RecyclerVie
 
     @Override
     public void addAll(@Nullable Collection<UserPost> newItems) {
-        if (Values.hasItems(newItems)) {
+        if (StringUtils.hasItems(newItems)) {
             for (Iterator<UserPost> iterator = newItems.iterator(); iterator.hasNext(); ) {
                 UserPost userPost = iterator.next();
                 SocialChallenge challenge = findChallenge(userPost);
@@ -299,7 +299,7 @@ public class SocialFeedAdapter extends FooterPagingAdapter<UserPost, RecyclerVie
      * Restarts every non-null navigation item. onRecycle in stopNavigation is its counterpart.
      */
     private void startNavigation() {
-        if (Values.isNullOrEmpty(navigationItems)) {
+        if (StringUtils.isNullOrEmpty(navigationItems)) {
             return;
         }
         for (NavigationItemWithValue item : navigationItems) {
@@ -310,7 +310,7 @@ public class SocialFeedAdapter extends FooterPagingAdapter<UserPost, RecyclerVie
     }
 
     public void stopNavigation() {
-        if (Values.isNullOrEmpty(navigationItems)) {
+        if (StringUtils.isNullOrEmpty(navigationItems)) {
             return;
         }
         for (NavigationItemWithValue item : navigationItems) {
@@ -404,7 +404,7 @@ public class SocialFeedAdapter extends FooterPagingAdapter<UserPost, RecyclerVie
                         layout.addView(item);
                     }
                 } catch (Exception e) {
-                    Logger.logException(e);
+                    ErrorReporter.logException(e);
                 }
                 return navigationViewHolder;
             // Keeps a reference to the status text so showStatus and hideStatus can reach it
@@ -446,7 +446,7 @@ public class SocialFeedAdapter extends FooterPagingAdapter<UserPost, RecyclerVie
             catchProfileId = LinkUtils.findHrefLastSegment(object.getSubject().getLinks(), "self");
             ownerObject = findProfile(catchProfileId);
         }
-        if (ownerObject == null || Values.isEmptyText(ownerObject.getDisplayName())) {
+        if (ownerObject == null || StringUtils.isEmptyText(ownerObject.getDisplayName())) {
             // The tag is "objectId" for an unknown or unnamed author and "objectId ownerId"
             // otherwise. parseTag splits it on the space, so ids must not contain spaces. For
             // example, "p42 u7" yields ("p42", "u7").
@@ -531,14 +531,14 @@ public class SocialFeedAdapter extends FooterPagingAdapter<UserPost, RecyclerVie
                     object.getId(), item); }
 
             MarkdownHelper.setMarkdownText(cardHolder.subtitleView,
-                    AppUtils.buildLabel(holder.itemView.getContext(), challengeName,null).toString());
+                    DataSources.buildLabel(holder.itemView.getContext(), challengeName,null).toString());
 
         } else {
             cardHolder.shareButton.setVisibility(View.GONE);
             String display;
             // Falls back to the anonymous name for a missing author, a blank display name, or a
             // null name.
-            if (originator == null || Values.isEmptyText(originator.getDisplayName())) {
+            if (originator == null || StringUtils.isEmptyText(originator.getDisplayName())) {
                 display = anonymousName;
             } else {
                 display = originator.getDisplayName();
@@ -547,7 +547,7 @@ public class SocialFeedAdapter extends FooterPagingAdapter<UserPost, RecyclerVie
                 display = anonymousName;
             }
             MarkdownHelper.setMarkdownText(cardHolder.subtitleView,
-                    AppUtils.buildLabel(holder.itemView.getContext(), challengeName, display).toString());
+                    DataSources.buildLabel(holder.itemView.getContext(), challengeName, display).toString());
         }
 
         // Uses the object's own time and falls back to the post time only when the object time is
@@ -669,7 +669,7 @@ public class SocialFeedAdapter extends FooterPagingAdapter<UserPost, RecyclerVie
         String display = "";
         if (isOwn) {
             display = cardHolder.itemView.getContext().getString(StringIds.currentUserLabel);
-        } else if (!(user == null || Values.isEmptyText(user.getDisplayName()))) {
+        } else if (!(user == null || StringUtils.isEmptyText(user.getDisplayName()))) {
             display = user.getDisplayName();
         }
         final String description;
@@ -728,7 +728,7 @@ public class SocialFeedAdapter extends FooterPagingAdapter<UserPost, RecyclerVie
         // name and the challenge name are shown in bold.
         if (challenge != null) {
             bindChallengeHeader(cardHolder, challenge);
-            String challengeName = AppUtils.firstNonNull(new String[]{challenge.getName(), challenge.getDescription(), ""});
+            String challengeName = DataSources.firstNonNull(new String[]{challenge.getName(), challenge.getDescription(), ""});
             CharSequence markup = BoldSpanBuilder.boldSubstrings(
                     finalDescription + ViewUtils.getLineSeparator() +
                     challengeName, displayName, challengeName);
@@ -768,7 +768,7 @@ public class SocialFeedAdapter extends FooterPagingAdapter<UserPost, RecyclerVie
         TextView name = (FenveriaTextView) holder.summaryView.findViewById(ViewIds.challengeName);
         TextView participants = (FenveriaTextView) holder.summaryView.findViewById(ViewIds.challengeParticipants);
         name.setText(challenge.getName());
-        participants.setText(Values.getFormattedString(holder.itemView.getContext(), StringIds.participantCountFormat, String.valueOf(challenge.getParticipantCount())));
+        participants.setText(StringUtils.getFormattedString(holder.itemView.getContext(), StringIds.participantCountFormat, String.valueOf(challenge.getParticipantCount())));
 
         Context c = holder.itemView.getContext();
         if(challenge.isPhotoChallenge()) {
@@ -783,7 +783,7 @@ public class SocialFeedAdapter extends FooterPagingAdapter<UserPost, RecyclerVie
         }
 
 
-        String poster = AppUtils.getImageHref(challenge.getMedia());
+        String poster = DataSources.getImageHref(challenge.getMedia());
         Drawable placeholder = challengeDrawable(c, challenge);
         // Loads the challenge poster when it has one, with the kind-specific drawable as the
         // placeholder. Otherwise the drawable is shown directly.
@@ -830,7 +830,7 @@ public class SocialFeedAdapter extends FooterPagingAdapter<UserPost, RecyclerVie
         } else {
             objectId = "";
         }
-        if (Values.isNullOrEmptyMap(comments) || Values.isNullOrEmpty(comments.get(objectId))) {
+        if (StringUtils.isNullOrEmptyMap(comments) || StringUtils.isNullOrEmpty(comments.get(objectId))) {
             cardHolder.setCommentCount(0);
         } else {
             cardHolder.setCommentCount(comments.get(objectId).size());
@@ -845,7 +845,7 @@ public class SocialFeedAdapter extends FooterPagingAdapter<UserPost, RecyclerVie
         // With no cached like state, the row is bound from an empty LikeEntry. The toggle acts on
         // that same instance.
         LikeEntry likeEntry = FeedUtils.FeedData.getLike(likeStates, object.getId(), object.getKind());
-        LikeEntry finalEntry = Values.firstNonNull(likeEntry, new LikeEntry());
+        LikeEntry finalEntry = StringUtils.firstNonNull(likeEntry, new LikeEntry());
         LikesHelper.bindLikeView(cardHolder.extraRow, cardHolder.extraText, finalEntry,
                 LikesHelper.findUnsyncedTagInGroup(object.getId(), object.getKind(), Tag.SOCIAL));
         cardHolder.extraText.setOnClickListener((v) -> onLikeClick(object, cardHolder, v));
@@ -884,7 +884,7 @@ public class SocialFeedAdapter extends FooterPagingAdapter<UserPost, RecyclerVie
      * Keyed by challenge id. A later challenge with the same id replaces the earlier one.
      */
     public void putChallenges(@Nullable List<SocialChallenge> items) {
-        for (SocialChallenge item : Values.emptyIfNull(items)) {
+        for (SocialChallenge item : StringUtils.emptyIfNull(items)) {
             challenges.put(item.getId(), item);
         }
     }
@@ -915,7 +915,7 @@ public class SocialFeedAdapter extends FooterPagingAdapter<UserPost, RecyclerVie
     }
 
     private void onNotificationClick(View view, int position, NotificationListItemDTO dto) {
-        Values.tryAcceptView(notificationsView, (v) -> openNotification(position, view, v));
+        StringUtils.tryAcceptView(notificationsView, (v) -> openNotification(position, view, v));
     }
 
     /**
@@ -926,7 +926,7 @@ public class SocialFeedAdapter extends FooterPagingAdapter<UserPost, RecyclerVie
     private void openNotification(int position, View view, SocialNotificationsView notifications) throws Exception {
         // position indexes the notification data list directly.
         List<NotificationDatum> datums = notifications.getNotificationDatums();
-        if (Values.hasItems(datums)) {
+        if (StringUtils.hasItems(datums)) {
             NotificationDatum datum = datums.get(position);
             if (datum == null) {
                 return;
@@ -1047,7 +1047,7 @@ public class SocialFeedAdapter extends FooterPagingAdapter<UserPost, RecyclerVie
         if (challenge == null) {
             return;
         }
-        String description = AppUtils.firstNonNull(
+        String description = DataSources.firstNonNull(
                 new String[]{challenge.getName(), challenge.getDescription()});
         String linkRel = item.getObject().getKind();
         String commentsHref;
@@ -1068,7 +1068,7 @@ public class SocialFeedAdapter extends FooterPagingAdapter<UserPost, RecyclerVie
                     commentsHref,
                     description, true});
         } catch (Exception e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
     }
 
@@ -1088,7 +1088,7 @@ public class SocialFeedAdapter extends FooterPagingAdapter<UserPost, RecyclerVie
     }
 
     public void addProfiles(@Nullable List<UserProfileResult> profiles) {
-        this.profiles.addAll(Values.emptyIfNull(profiles));
+        this.profiles.addAll(StringUtils.emptyIfNull(profiles));
     }
 
     /**
@@ -1106,19 +1106,19 @@ public class SocialFeedAdapter extends FooterPagingAdapter<UserPost, RecyclerVie
     }
 
     public void showStatus(String text) {
-        Values.tryAcceptView(statusText, (v) -> setStatusText(text, v));
+        StringUtils.tryAcceptView(statusText, (v) -> setStatusText(text, v));
     }
 
     public void refreshNotifications() {
-        Values.tryAcceptView(notificationsView, SocialNotificationsView::reset);
+        StringUtils.tryAcceptView(notificationsView, SocialNotificationsView::reset);
     }
 
     /**
      * After logging the error, the notifications header is hidden.
      */
     public void onError(Throwable error) {
-        Logger.logException(error);
-        Values.tryAcceptView(notificationsView, (n) -> n.setVisibility(View.GONE));
+        ErrorReporter.logException(error);
+        StringUtils.tryAcceptView(notificationsView, (n) -> n.setVisibility(View.GONE));
     }
 
     private void markMessageSeen(@NonNull Context context, @Nullable String messageId) {
@@ -1155,7 +1155,7 @@ public class SocialFeedAdapter extends FooterPagingAdapter<UserPost, RecyclerVie
                 cardHolder.shareButton.setVisibility(View.GONE);
             }
             MarkdownHelper.setMarkdownText(cardHolder.subtitleView,
-                    AppUtils.buildAchievementText(holder.itemView.getContext(), object.getAchievement(), object.getTier(), null).toString());
+                    DataSources.buildAchievementText(holder.itemView.getContext(), object.getAchievement(), object.getTier(), null).toString());
 
         } else {
             cardHolder.shareButton.setVisibility(View.GONE);
@@ -1169,7 +1169,7 @@ public class SocialFeedAdapter extends FooterPagingAdapter<UserPost, RecyclerVie
                 display = anonymousName;
             }
             MarkdownHelper.setMarkdownText(cardHolder.subtitleView,
-                    AppUtils.buildAchievementText(holder.itemView.getContext(), object.getAchievement(), object.getTier(), display).toString());
+                    DataSources.buildAchievementText(holder.itemView.getContext(), object.getAchievement(), object.getTier(), display).toString());
         }
 
         // The earned time falls back to the post time only when it is null.

@@ -17,14 +17,14 @@ import com.ralnoto.tracker.legacy.ResourceIds;
 import com.ralnoto.tracker.legacy.ResourceIds2;
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.adapters.holders.BindingHolder;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.databinding.TextBannerBinding;
 import com.ralnoto.tracker.legacy.model.events.ChangeStatusEvent;
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.view.ActivityTypeIconView;
 
@@ -119,7 +119,7 @@ public class StatusCursorAdapter extends CursorRecyclerAdapter<RecyclerView.View
                     statusViewHolder.checkBox.setVisibility(View.GONE);
                 }
             } catch (LegacyDbUtils.NotFoundException e) {
-                Logger.logException(e);
+                ErrorReporter.logException(e);
             }
 
         }

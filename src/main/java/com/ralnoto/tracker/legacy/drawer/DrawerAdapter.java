@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import com.ralnoto.tracker.legacy.R;
+import com.mitefen.R;
 import com.ralnoto.tracker.legacy.StyleableIds;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;

@@ -15,10 +15,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
-import com.ralnoto.tracker.legacy.R;
+import com.mitefen.R;
 import com.ralnoto.tracker.legacy.Settings;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.view.FenveriaImageView;
 
 /**
@@ -114,7 +114,7 @@ public class DrawerItemView extends LinearLayout implements DrawerItemActions {
      * null is treated as 0, which hides the value.
      */
     public void setSafeValueIfNotZero(@Nullable Integer integer) {
-        setValueIfNotZero(Values.intOr(integer, 0));
+        setValueIfNotZero(StringUtils.intOr(integer, 0));
     }
 
     public void setTitle(@Nullable String title) {

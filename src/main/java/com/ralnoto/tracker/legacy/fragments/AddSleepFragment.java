@@ -25,7 +25,7 @@ import androidx.fragment.app.Fragment;
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.StyleIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
 import com.ralnoto.tracker.legacy.features.analytics.events.UserAction;
@@ -36,12 +36,12 @@ import com.ralnoto.tracker.legacy.sync.SleepSyncTask;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.RangeUtils;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.vendor.VendorSingleton;
 
 import f.b.f0.c_2;
@@ -108,7 +108,7 @@ public class AddSleepFragment extends Fragment {
     }
 
     private boolean hasEmptyFields() {
-        return Values.isEmptyText(offsetView.getText()) || Values.isEmptyText(durationView.getText()) || Values.isEmptyText(minutesInput.getText());
+        return StringUtils.isEmptyText(offsetView.getText()) || StringUtils.isEmptyText(durationView.getText()) || StringUtils.isEmptyText(minutesInput.getText());
     }
 
     private void onDiscardConfirmed(DialogInterface dialog, int which) {
@@ -298,7 +298,7 @@ public class AddSleepFragment extends Fragment {
                             //Nothing to do here
                         },
                         // onError
-                        Logger::logException
+                        ErrorReporter::logException
                 );
     }
 
@@ -330,9 +330,9 @@ public class AddSleepFragment extends Fragment {
                 DBSleep sleep = SleepUtils.findById(id);
                 if (sleep != null) {
                     start = DateUtil.parseUtcDate(sleep.getTime());
-                    offset = Values.intOr(sleep.getBed(), -1);
-                    duration = Values.intOr(sleep.getAsleep(), -1);
-                    int awoken = Values.intOr(sleep.getAwoken(), -1);
+                    offset = StringUtils.intOr(sleep.getBed(), -1);
+                    duration = StringUtils.intOr(sleep.getAsleep(), -1);
+                    int awoken = StringUtils.intOr(sleep.getAwoken(), -1);
 
                     endCal = Calendar.getInstance();
                     endCal.setTime(start);
@@ -350,7 +350,7 @@ public class AddSleepFragment extends Fragment {
                         minutesInput.setText(String.valueOf(awoken));
                     }
                 } else {
-                    Logger.logDebug("Cannot load sleep from database!");
+                    ErrorReporter.logDebug("Cannot load sleep from database!");
                 }
             }
         }

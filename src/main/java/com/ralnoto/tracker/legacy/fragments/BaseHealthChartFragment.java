@@ -21,7 +21,7 @@ import com.ralnoto.tracker.legacy.network.service.ApiService;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 import f.b.f0.b_2;
 import f.b.f0.c_2;
@@ -80,11 +80,11 @@ public abstract class BaseHealthChartFragment extends RecyclerListFragment {
                     // drops, so onHealthScoresLoaded only gets non-empty lists.
                     if (it != null) {
                         List<DatumHealthScores> data = it.getData();
-                        return Values.hasItems(data) ? data : Collections.emptyList();
+                        return StringUtils.hasItems(data) ? data : Collections.emptyList();
                     }
                     return Collections.<DatumHealthScores>emptyList();
                 })
-                .filter(Values::hasItems)
+                .filter(StringUtils::hasItems)
                 .subscribe(data -> onHealthScoresLoaded(data), err -> showError(err));
     }
 

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import com.activeandroid.ActiveAndroid;
 import com.activeandroid.query.Select;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.holders.BloodworkEntry;
 import com.ralnoto.tracker.legacy.holders.BodyTableItem;
 import com.ralnoto.tracker.legacy.model.db.DBBloodwork;
@@ -20,7 +20,7 @@ import com.ralnoto.tracker.legacy.task.scheduler.TaskManager;
 import com.ralnoto.tracker.legacy.tasks.factory.TaskFactory;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -191,7 +191,7 @@ public class BloodworkDeleteFragment extends SelectableListFragment {
         String selfLink = "";
 
         List<DBBloodwork> bloodworks = new Select().from(DBBloodwork.class).where("_id = ?", actualId).execute();
-        if (!Values.isNullOrEmpty(bloodworks)) {
+        if (!StringUtils.isNullOrEmpty(bloodworks)) {
             selfLink = bloodworks.get(0).getSelfLink();
         }
 

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.activeandroid.ActiveAndroid;
 import com.ralnoto.tracker.legacy.AppSettings;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.holders.MetricEntry;
 import com.ralnoto.tracker.legacy.holders.MetricType;
 import com.ralnoto.tracker.legacy.holders.NoteEntry;
@@ -13,13 +13,13 @@ import com.ralnoto.tracker.legacy.model.db.DBBloodwork;
 import com.ralnoto.tracker.legacy.tasks.factory.TaskFactory;
 import com.ralnoto.tracker.legacy.task.scheduler.TaskManager;
 import com.ralnoto.tracker.legacy.sync.BloodworkUploadTask;
-import com.ralnoto.tracker.legacy.utils.AppUtils;
+import com.ralnoto.tracker.legacy.utils.DataSources;
 import com.ralnoto.tracker.legacy.utils.DateUtil;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.NumberUtils;
 import com.ralnoto.tracker.legacy.utils.UnitConverter;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.vendor.VendorSingleton;
 
 import java.math.RoundingMode;
@@ -49,7 +49,7 @@ public class BloodworkEntryFragment extends ValueEntryFragment {
             return true;
         }
         final NoteEntry entry = (NoteEntry) holder;
-        final double value = Values.parseDoubleOrZero(entry.getNote());
+        final double value = StringUtils.parseDoubleOrZero(entry.getNote());
         final NumberUtils.DoubleRange range = holder.getFormat();
         return range != null && !range.isOutOfRange(value);
     }
@@ -84,7 +84,7 @@ public class BloodworkEntryFragment extends ValueEntryFragment {
     private void saveCholesterol() {
         final NoteEntry entry = (NoteEntry) getAdapter().findItem(MetricType.CHOLESTEROL);
         if (entry != null && !entry.isIncomplete() && isValid(entry)) {
-            double value = Values.parseDoubleOrZero(entry.getNote());
+            double value = StringUtils.parseDoubleOrZero(entry.getNote());
             final boolean isMetric = TrackerApplication.getInstance().getSettings().isMetric();
             // In metric mode the entered value goes through UnitConverter before storing.
             // Otherwise it is stored as entered.
@@ -102,7 +102,7 @@ public class BloodworkEntryFragment extends ValueEntryFragment {
                         .deletable(true)
                         .tsc(value)
                         .valid(true)
-                        .source(AppUtils.getAppName())
+                        .source(DataSources.getAppName())
                         .build()
                         .save();
                 ActiveAndroid.setTransactionSuccessful();
@@ -118,7 +118,7 @@ public class BloodworkEntryFragment extends ValueEntryFragment {
     private void saveFastingGlucose() {
         final NoteEntry entry = (NoteEntry) getAdapter().findItem(MetricType.FASTING_GLUCOSE);
         if (entry != null && !entry.isIncomplete()) {
-            double value = Values.parseDoubleOrZero(entry.getNote());
+            double value = StringUtils.parseDoubleOrZero(entry.getNote());
             final boolean isMetric = TrackerApplication.getInstance().getSettings().isMetric();
             if (isMetric) {
                 value = UnitConverter.divideBy18(value);
@@ -130,7 +130,7 @@ public class BloodworkEntryFragment extends ValueEntryFragment {
                         .deletable(true)
                         .fbg(value)
                         .valid(true)
-                        .source(AppUtils.getAppName())
+                        .source(DataSources.getAppName())
                         .build()
                         .save();
                 ActiveAndroid.setTransactionSuccessful();
@@ -155,7 +155,7 @@ public class BloodworkEntryFragment extends ValueEntryFragment {
     private void saveHdl() {
         final NoteEntry entry = (NoteEntry) getAdapter().findItem(MetricType.HDL);
         if (entry != null && !entry.isIncomplete()) {
-            double value = Values.parseDoubleOrZero(entry.getNote());
+            double value = StringUtils.parseDoubleOrZero(entry.getNote());
             final boolean isMetric = TrackerApplication.getInstance().getSettings().isMetric();
             if (isMetric) {
                 value = UnitConverter.divideToKilojoulesRounded(value);
@@ -167,7 +167,7 @@ public class BloodworkEntryFragment extends ValueEntryFragment {
                         .deletable(true)
                         .hdl(value)
                         .valid(true)
-                        .source(AppUtils.getAppName())
+                        .source(DataSources.getAppName())
                         .build()
                         .save();
                 ActiveAndroid.setTransactionSuccessful();
@@ -182,7 +182,7 @@ public class BloodworkEntryFragment extends ValueEntryFragment {
         if (entry != null && !entry.isIncomplete()) {
             // The cast truncates toward zero, so 6.9 becomes 6 before estimateStrideLength. This
             // value has no metric branch.
-            final int percent = (int) Values.parseDoubleOrZero(entry.getNote());
+            final int percent = (int) StringUtils.parseDoubleOrZero(entry.getNote());
             ActiveAndroid.beginTransaction();
             try {
                 new DBBloodwork.DatumBuilder()
@@ -190,7 +190,7 @@ public class BloodworkEntryFragment extends ValueEntryFragment {
                         .deletable(true)
                         .a1c(UnitConverter.estimateStrideLength(percent))
                         .valid(true)
-                        .source(AppUtils.getAppName())
+                        .source(DataSources.getAppName())
                         .build()
                         .save();
                 ActiveAndroid.setTransactionSuccessful();
@@ -207,7 +207,7 @@ public class BloodworkEntryFragment extends ValueEntryFragment {
     private void saveLdl() {
         final NoteEntry entry = (NoteEntry) getAdapter().findItem(MetricType.LDL);
         if (entry != null && !entry.isIncomplete()) {
-            double value = Values.parseDoubleOrZero(entry.getNote());
+            double value = StringUtils.parseDoubleOrZero(entry.getNote());
             final boolean isMetric = TrackerApplication.getInstance().getSettings().isMetric();
             if (isMetric) {
                 value = UnitConverter.divideToCaloriesAlt(value);
@@ -219,7 +219,7 @@ public class BloodworkEntryFragment extends ValueEntryFragment {
                         .deletable(true)
                         .ldl(value)
                         .valid(true)
-                        .source(AppUtils.getAppName())
+                        .source(DataSources.getAppName())
                         .build()
                         .save();
                 ActiveAndroid.setTransactionSuccessful();
@@ -236,7 +236,7 @@ public class BloodworkEntryFragment extends ValueEntryFragment {
     private void saveTriglycerides() {
         final NoteEntry entry = (NoteEntry) getAdapter().findItem(MetricType.TRIGLYCERIDES);
         if (entry != null && !entry.isIncomplete()) {
-            double value = Values.parseDoubleOrZero(entry.getNote());
+            double value = StringUtils.parseDoubleOrZero(entry.getNote());
             final boolean isMetric = TrackerApplication.getInstance().getSettings().isMetric();
             if (isMetric) {
                 value = UnitConverter.divideBy88_57(value);
@@ -248,7 +248,7 @@ public class BloodworkEntryFragment extends ValueEntryFragment {
                         .deletable(true)
                         .tgl(value)
                         .valid(true)
-                        .source(AppUtils.getAppName())
+                        .source(DataSources.getAppName())
                         .build()
                         .save();
                 ActiveAndroid.setTransactionSuccessful();
@@ -495,7 +495,7 @@ public class BloodworkEntryFragment extends ValueEntryFragment {
         if (getContext() != null) {
             new BloodworkUploadTask()
                     .observe()
-                    .subscribe(task -> {}, Logger::logException);
+                    .subscribe(task -> {}, ErrorReporter::logException);
             TaskManager.schedule(getContext(), TaskFactory.createTask("UPLOAD_BLOOD_WORKS_TASK"));
         }
         return true;

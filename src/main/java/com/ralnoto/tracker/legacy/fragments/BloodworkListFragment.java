@@ -11,7 +11,7 @@ import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 
 import com.activeandroid.content.ContentProvider;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
 import com.ralnoto.tracker.legacy.holders.FastingGlucoseEntry;
@@ -27,9 +27,9 @@ import com.ralnoto.tracker.legacy.model.events.UpdateBloodworksEvent;
 import com.ralnoto.tracker.legacy.tasks.factory.TaskFactory;
 import com.ralnoto.tracker.legacy.task.scheduler.TaskManager;
 import com.ralnoto.tracker.legacy.sync.BloodworkFetchTask;
-import com.ralnoto.tracker.legacy.utils.AppUtils;
+import com.ralnoto.tracker.legacy.utils.DataSources;
 import com.ralnoto.tracker.legacy.utils.DateUtil;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 
 import f.b.f0.c_2;
@@ -120,7 +120,7 @@ public class BloodworkListFragment extends BasePeriodFragment implements LoaderM
                     String id =  cursor.getString(idIdx);
                     boolean salvageable = cursor.getInt(salvageableIndex) != 0;
                     // Rows with no source are shown under the app's own name.
-                    String source =  cursor.getString(bloodSourceIndex) == null ? AppUtils.getAppName() : cursor.getString(bloodSourceIndex);
+                    String source =  cursor.getString(bloodSourceIndex) == null ? DataSources.getAppName() : cursor.getString(bloodSourceIndex);
 
                     // The builder keeps earlier values, so each entry carries every value set before it.
                     BloodworkDatum tagged;
@@ -176,7 +176,7 @@ public class BloodworkListFragment extends BasePeriodFragment implements LoaderM
                         a1cList.add(new HbA1cEntry(time, tagged));
                     }
                 } catch (Exception ex) {
-                    Logger.logException(ex);
+                    ErrorReporter.logException(ex);
                     break;
                 }
             } while (cursor.moveToNext());
@@ -206,7 +206,7 @@ public class BloodworkListFragment extends BasePeriodFragment implements LoaderM
                 .compose(PagedRequests.ioToMain())
                 .subscribe(list -> {
                 },gt -> {
-                    Logger.logException(gt);
+                    ErrorReporter.logException(gt);
                 });
 
         reloadBloodworks();

@@ -25,7 +25,7 @@ import com.ralnoto.tracker.legacy.AppFeatures;
 import com.ralnoto.tracker.legacy.ArrayIds;
 import com.ralnoto.tracker.legacy.LayoutIds;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.dialogs.GenderDialog;
 import com.ralnoto.tracker.legacy.dialogs.HeightPickerDialog;
@@ -37,10 +37,10 @@ import com.ralnoto.tracker.legacy.model.db.DBBody;
 import com.ralnoto.tracker.legacy.tasks.factory.TaskFactory;
 import com.ralnoto.tracker.legacy.task.scheduler.TaskManager;
 import com.ralnoto.tracker.legacy.sync.BodyUploadAction;
-import com.ralnoto.tracker.legacy.utils.AppUtils;
+import com.ralnoto.tracker.legacy.utils.DataSources;
 import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.NetworkUtils;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
@@ -203,7 +203,7 @@ public class BodyInfoFragment extends Fragment implements View.OnClickListener {
         // Centimetres back to metres; for example, 185.0 becomes 1.85.
         builder.height(heightCm / 100);
         builder.time(DateUtil.formatNowUtc());
-        builder.source(AppUtils.getAppName());
+        builder.source(DataSources.getAppName());
         ActiveAndroid.beginTransaction();
         // endTransaction commits only if setTransactionSuccessful was reached; otherwise the save
         // is rolled back.
@@ -230,7 +230,7 @@ public class BodyInfoFragment extends Fragment implements View.OnClickListener {
                 .compose(PagedRequests.ioToMain())
                 .subscribe(readings -> {
                 }, gt -> {
-                    Logger.logException(gt);
+                    ErrorReporter.logException(gt);
                 });
     }
 

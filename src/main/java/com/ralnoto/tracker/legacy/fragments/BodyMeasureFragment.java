@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.activeandroid.ActiveAndroid;
 import com.activeandroid.query.Select;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.TrackerConfig;
 import com.ralnoto.tracker.legacy.adapters.MeasurementAdapter;
 import com.ralnoto.tracker.legacy.holders.MetricEntry;
@@ -22,11 +22,11 @@ import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.DataSources;
 import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.InputValidators;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.NumberUtils;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.UnitConverter;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.vendor.VendorSingleton;
 
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class BodyMeasureFragment extends ValueEntryFragment {
      * present.
      */
     private boolean isValidWaistEntry(NoteEntry entry) {
-        double waist = Values.parseDoubleOrZero(entry.getNote());
+        double waist = StringUtils.parseDoubleOrZero(entry.getNote());
 
         return !entry.isDateMissing() && isWaistInRange(waist);
     }
@@ -87,9 +87,9 @@ public class BodyMeasureFragment extends ValueEntryFragment {
      * together, and the primary must not exceed the tertiary.
      */
     private boolean isValidWeightEntry(MultiTextEntry entry) {
-        double bmi = Values.parseDoubleOrZero(entry.getTertiary());
-        double weight = Values.parseDoubleOrZero(entry.getPrimary());
-        double fat = Values.parseDoubleOrZero(entry.getSecondary());
+        double bmi = StringUtils.parseDoubleOrZero(entry.getTertiary());
+        double weight = StringUtils.parseDoubleOrZero(entry.getPrimary());
+        double fat = StringUtils.parseDoubleOrZero(entry.getSecondary());
 
         return !entry.isDateMissing() && isWeightInRange(bmi) && isValidBodyFatPair(weight, fat)
                 && weight <= bmi;
@@ -169,7 +169,7 @@ public class BodyMeasureFragment extends ValueEntryFragment {
                     .observe()
                     .compose(PagedRequests.ioToMain())
                     .subscribe(v -> {
-                    }, Logger::logException);
+                    }, ErrorReporter::logException);
         }
     }
 
@@ -180,7 +180,7 @@ public class BodyMeasureFragment extends ValueEntryFragment {
         }
         // Pending edits are flushed first so a value still being typed is included in the reads
         // below.
-        Values.tryAccept(getAdapter(), MeasurementAdapter::flushPendingEdit);
+        StringUtils.tryAccept(getAdapter(), MeasurementAdapter::flushPendingEdit);
 
         double weight = entry.isTertiaryEmpty() ? 0 : Double.parseDouble(entry.getTertiary());
         double bmi = entry.isPrimaryEmpty() ? 0 : Double.parseDouble(entry.getPrimary());
@@ -191,8 +191,8 @@ public class BodyMeasureFragment extends ValueEntryFragment {
         // 80 give 16. An unparsable field (-1) keeps the earlier value.
         if (Double.compare(NumberUtils.ZERO_DOUBLE, bmi) == 0) {
 
-            float bodyFatFactor = entry.isSecondaryEmpty() ? 0 : Values.parseFloatOr(entry.getSecondary(), -1);
-            float calculator = Values.parseFloatOr(entry.getTertiary(), -1);
+            float bodyFatFactor = entry.isSecondaryEmpty() ? 0 : StringUtils.parseFloatOr(entry.getSecondary(), -1);
+            float calculator = StringUtils.parseFloatOr(entry.getTertiary(), -1);
 
             if (bodyFatFactor != -1 && calculator != -1) {
 
@@ -235,7 +235,7 @@ public class BodyMeasureFragment extends ValueEntryFragment {
                     .observe()
                     .compose(PagedRequests.ioToMain())
                     .subscribe(v -> {
-                    }, Logger::logException);
+                    }, ErrorReporter::logException);
         }
     }
 

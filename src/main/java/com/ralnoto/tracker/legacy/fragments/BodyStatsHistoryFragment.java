@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.callbacks2.Refreshable;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
@@ -33,7 +33,7 @@ import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.NullableBox;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
-import com.ralnoto.tracker.legacy.utils.TimeUtils;
+import com.ralnoto.tracker.legacy.utils.DateUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -78,8 +78,8 @@ public class BodyStatsHistoryFragment extends BasePeriodFragment implements Refr
         // All three requests use the same parameters: the period bounds in UTC, with deleted
         // records excluded.
         Map<String, String> optionsMap = new HashMap<>();
-        optionsMap.put("from", TimeUtils.formatUtc(getFromDate()));
-        optionsMap.put("before", TimeUtils.formatUtc(getBeforeDate()));
+        optionsMap.put("from", DateUtil.formatUtc(getFromDate()));
+        optionsMap.put("before", DateUtil.formatUtc(getBeforeDate()));
         optionsMap.put("deleted", Boolean.FALSE.toString());
         return optionsMap;
     }

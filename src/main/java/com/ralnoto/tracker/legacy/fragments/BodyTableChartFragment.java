@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ralnoto.tracker.legacy.Settings2;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.model.dummy.DefaultChartDataItem;
 import com.ralnoto.tracker.legacy.model.dummy.ItemMyBodyTableList;
 import com.ralnoto.tracker.legacy.utils.UnitConverter;

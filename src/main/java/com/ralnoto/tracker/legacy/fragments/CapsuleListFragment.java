@@ -16,7 +16,7 @@ import androidx.fragment.app.ListFragment;
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.holders.NavigationSectionDataItem;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.view.STTextProgressBar;
 
@@ -138,7 +138,7 @@ public class CapsuleListFragment extends ListFragment {
 
                 return row;
             }
-            Logger.logDebug("CapsuleListAdapter: currentItem does not exist");
+            ErrorReporter.logDebug("CapsuleListAdapter: currentItem does not exist");
 
             // A null item still gets an empty view, because getView must not return null.
             return new View(parent.getContext());

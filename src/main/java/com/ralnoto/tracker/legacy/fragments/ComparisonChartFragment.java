@@ -13,7 +13,7 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.callbacks2.LifecycleListener;
 import com.ralnoto.tracker.legacy.callbacks2.Refreshable;
@@ -25,7 +25,7 @@ import com.ralnoto.tracker.legacy.model.events.RefreshHealthscoreEvent;
 import com.ralnoto.tracker.legacy.network.service.HealthScoreService;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.ResourceIds3;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.NullableBox;
 import com.ralnoto.tracker.legacy.utils.chart.ChartDataFactory;
 import com.ralnoto.tracker.legacy.utils.chart.ChartHighlighter;
@@ -73,7 +73,7 @@ public class ComparisonChartFragment extends Fragment implements OnChartValueSel
     private void showError(@Nullable Throwable throwable) {
 
         if (throwable != null) {
-            Logger.logException(throwable);
+            ErrorReporter.logException(throwable);
         }
 
         pullToRefreshCallback.onStop();

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.ralnoto.tracker.legacy.DrawableIds;
 import com.ralnoto.tracker.legacy.LayoutIds;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.adapters.SelectedActivitiesAdapter;
 import com.ralnoto.tracker.legacy.databinding.RadioChoiceBinding;
@@ -25,7 +25,7 @@ import com.ralnoto.tracker.legacy.leaderboard.challenges.create.ChallengeProvide
 import com.ralnoto.tracker.legacy.model.beans.Condition;
 import com.ralnoto.tracker.legacy.model.beans.CreateChallengeRequest;
 import com.ralnoto.tracker.legacy.model.beans.UserMove;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -206,7 +206,7 @@ public class CreateChallengeFragment extends BaseBindingFragment<RadioChoiceBind
      * Removes conditions whose field is "activity" in place. A null or empty list is left as is.
      */
     private void removeActivityConditions(@Nullable List<Condition> conditions) {
-        if (Values.isNullOrEmpty(conditions)) return;
+        if (StringUtils.isNullOrEmpty(conditions)) return;
 
         Iterator<Condition> conditionIterator = conditions.iterator();
         while (conditionIterator.hasNext()) {
@@ -235,7 +235,7 @@ public class CreateChallengeFragment extends BaseBindingFragment<RadioChoiceBind
 
         // A copy of the current selection is passed so the picker starts from it; a null item list
         // becomes empty.
-        BaseDialogFragment activityPicker = ActivityPickerDialog.newInstance(new ArrayList<>(Values.emptyIfNull(adapter.getItems())));
+        BaseDialogFragment activityPicker = ActivityPickerDialog.newInstance(new ArrayList<>(StringUtils.emptyIfNull(adapter.getItems())));
         // Request code 0 is what onActivityResult checks for the picker result.
         activityPicker.setTargetFragment(this, 0);
         activityPicker.show(getFragmentManager(), activityPicker.getClass().getSimpleName());

@@ -11,7 +11,7 @@ import com.ralnoto.tracker.legacy.DrawableIds;
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.Settings2;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.common.LocaleUtils;
 import com.ralnoto.tracker.legacy.databinding.OptionsBinding;
@@ -28,11 +28,11 @@ import com.ralnoto.tracker.legacy.model.beans.Sharing;
 import com.ralnoto.tracker.legacy.network.service.ApiService;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
-import com.ralnoto.tracker.legacy.utils.AppUtils;
+import com.ralnoto.tracker.legacy.utils.DataSources;
 import com.ralnoto.tracker.legacy.utils.ChallengeUtils;
 import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 import f.b.e0.b.a;
 import f.b.f0.b_2;
@@ -150,7 +150,7 @@ public class CreateChallengeFragment2 extends BaseBindingFragment<OptionsBinding
     private void loadGroups(final boolean openPicker) {
         DialogHelper.getInstance().showProgressDialog(getActivity(), true);
 
-        String fenveriaId = AppUtils.getCurrentFenveriaId();
+        String fenveriaId = DataSources.getCurrentFenveriaId();
 
         if (TextUtils.isEmpty(fenveriaId)) {
             return;
@@ -261,7 +261,7 @@ public class CreateChallengeFragment2 extends BaseBindingFragment<OptionsBinding
     private void updateGroupSection(boolean openPicker) {
         binding.secondOption.setVisibility(View.VISIBLE);
 
-        if (Values.hasItems(groups)) {
+        if (StringUtils.hasItems(groups)) {
             if (openPicker) {
                 showGroupPicker();
             }
@@ -288,7 +288,7 @@ public class CreateChallengeFragment2 extends BaseBindingFragment<OptionsBinding
             binding.icon.setVisibility(View.GONE);
             collapseSection();
         } else if (buttonView.getId() == ViewIds.groupSharingOption) {
-            if (Values.hasItems(groups)) {
+            if (StringUtils.hasItems(groups)) {
                 showGroupPicker();
             } else {
                 loadGroups(true);
@@ -328,7 +328,7 @@ public class CreateChallengeFragment2 extends BaseBindingFragment<OptionsBinding
         selectedGroupIndex = -1;
 
         // Fetches groups early only when group sharing is enabled and none are loaded.
-        if (Values.isNullOrEmpty(groups) && Settings2.isGroupSharingEnabled()) {
+        if (StringUtils.isNullOrEmpty(groups) && Settings2.isGroupSharingEnabled()) {
             loadGroups(false);
         }
 

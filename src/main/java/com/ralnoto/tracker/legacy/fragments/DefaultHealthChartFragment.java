@@ -1,7 +1,7 @@
 package com.ralnoto.tracker.legacy.fragments;
 
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.model.dummy.DefaultChartDataItem;
 import com.ralnoto.tracker.legacy.utils.UnitConverter;
 

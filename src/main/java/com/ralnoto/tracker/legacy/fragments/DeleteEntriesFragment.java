@@ -23,7 +23,7 @@ import com.ralnoto.tracker.legacy.tasks.factory.TaskFactory;
 import com.ralnoto.tracker.legacy.task.scheduler.TaskManager;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 
 import f.b.e0.b.a;
 import f.b.f0.b_2;
@@ -227,7 +227,7 @@ public class DeleteEntriesFragment extends SelectableListFragment {
 
       ActiveAndroid.setTransactionSuccessful();
     } catch (Exception e) {
-      Logger.logException(e);
+      ErrorReporter.logException(e);
     } finally {
       ActiveAndroid.endTransaction();
     }

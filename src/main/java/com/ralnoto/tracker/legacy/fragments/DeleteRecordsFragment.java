@@ -21,7 +21,7 @@ import com.ralnoto.tracker.legacy.tasks.factory.TaskFactory;
 import com.ralnoto.tracker.legacy.task.scheduler.TaskManager;
 import com.ralnoto.tracker.legacy.sync.HeartratesUploadAction;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 
 import java.util.HashSet;
 import java.util.List;
@@ -143,7 +143,7 @@ public class DeleteRecordsFragment extends SelectableListFragment {
             bloodPressure.save();
             ActiveAndroid.setTransactionSuccessful();
         } catch (Exception e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         } finally {
             ActiveAndroid.endTransaction();
         }
@@ -163,13 +163,13 @@ public class DeleteRecordsFragment extends SelectableListFragment {
             heartrate.save();
             ActiveAndroid.setTransactionSuccessful();
         } catch (Exception e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         } finally {
             ActiveAndroid.endTransaction();
         }
 
         // Starts an upload right away and also schedules the upload task.
-        new HeartratesUploadAction().observe().subscribe(status -> { }, Logger::logException);
+        new HeartratesUploadAction().observe().subscribe(status -> { }, ErrorReporter::logException);
         TaskManager.schedule(getContext(), TaskFactory.createTask("UPLOAD_HEART_RATES_TASK"));
 
         removeItem(entry);

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.Settings2;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.FriendActivity;
 import com.ralnoto.tracker.legacy.adapters.FollowersAdapter;
@@ -37,7 +37,7 @@ import com.ralnoto.tracker.legacy.utils.InputValidators;
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils;
 import com.ralnoto.tracker.legacy.utils.Paginator2;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 import f.b.e0.b.a;
 import f.b.f0.b_2;
@@ -99,7 +99,7 @@ public class FriendDirectoryFragment extends RecyclerListFragment
       // Only the search action starts a search. Other actions return false so their default
       // handling stays.
       adapter.clear2();
-      String query = Values.nullToEmpty(v.getText().toString());
+      String query = StringUtils.nullToEmpty(v.getText().toString());
       lastQuery = query;
       searchFor(query);
       return true;
@@ -213,7 +213,7 @@ public class FriendDirectoryFragment extends RecyclerListFragment
 
               @Override public void onNext(UserProfilesResult profilesResult) {
                 // An empty page still replaces profiles and still triggers loadFollowers.
-                if (Values.isNullOrEmpty(profilesResult.getData())) {
+                if (StringUtils.isNullOrEmpty(profilesResult.getData())) {
                   emptyHintView.setText("");
                   emptyMessageView.setText(StringIds.noUsersFoundMessage);
                   Toast.makeText(getActivity(), StringIds.noUsersFoundToast, Toast.LENGTH_SHORT).show();
@@ -320,7 +320,7 @@ public class FriendDirectoryFragment extends RecyclerListFragment
   @Override public void onRelationChanging(FollowerBodyMappingWrapper followerWrapper) {
     // These two callbacks keep the cache in step with relation changes. Removal is skipped when
     // the cache is null or empty, and adding only when it is null.
-    if (Values.hasItems(followers)) {
+    if (StringUtils.hasItems(followers)) {
       followers.remove(followerWrapper);
     }
   }

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.di.factory.Session;
 
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.Settings2;
 import com.ralnoto.tracker.legacy.MenuIds;
 import com.ralnoto.tracker.legacy.ViewIds;
@@ -42,11 +42,11 @@ import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.CollectionUtils;
 import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.FollowManager;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.MediaFileUtils;
 import com.ralnoto.tracker.legacy.utils.NetworkUtils;
 import com.ralnoto.tracker.legacy.utils.Paginator2;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -129,7 +129,7 @@ public class FriendsFragment extends RecyclerListFragment implements Paginator2.
         try {
             sendSupportEmail();
         } catch (Exception e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
     }
 
@@ -171,7 +171,7 @@ public class FriendsFragment extends RecyclerListFragment implements Paginator2.
                 .subscribeWith(new d_2<FollowerResult>() {
                     @Override
                     public void onNext(final FollowerResult followerResult) {
-                        if (followerResult != null && Values.hasItems(followerResult.getData())) {
+                        if (followerResult != null && StringUtils.hasItems(followerResult.getData())) {
                             for (FollowerBody follower : followerResult.getData()) {
                                 // Entries without a subject id are skipped, since the profile
                                 // lookup is keyed by that id.
@@ -195,7 +195,7 @@ public class FriendsFragment extends RecyclerListFragment implements Paginator2.
 
                     @Override
                     public void onError(Throwable t) {
-                        Logger.logException(t);
+                        ErrorReporter.logException(t);
 
                         // The error UI is shown only while the view exists, but the paginator is
                         // finished in every case.
@@ -219,7 +219,7 @@ public class FriendsFragment extends RecyclerListFragment implements Paginator2.
                     public void onComplete() {
                         // An empty page ends paging: the next link is cleared even if the server
                         // sent one.
-                        if (Values.isNullOrEmpty(followers)) {
+                        if (StringUtils.isNullOrEmpty(followers)) {
                             adapter.hideFooter();
                             paginator.setNextLink(null);
                             paginator.finishLoading();
@@ -242,7 +242,7 @@ public class FriendsFragment extends RecyclerListFragment implements Paginator2.
     private FollowManager.PendingFollowersCallback followersListener = new FollowManager.PendingFollowersCallback() {
         @Override
         public void onSuccess(final FollowerResult followersResult) {
-            if (followersResult != null && Values.hasItems(followersResult.getData())) {
+            if (followersResult != null && StringUtils.hasItems(followersResult.getData())) {
                 List<String> userIds = new ArrayList<>();
                 for (FollowerBody item : followersResult.getData()) {
                     userIds.add(item.getSubject().getId());
@@ -257,7 +257,7 @@ public class FriendsFragment extends RecyclerListFragment implements Paginator2.
                                 List<UserProfileResult> results = value.getData();
                                 // Stored so that a later profile response in unfollowUsers can
                                 // show the same badge again.
-                                friendCount = Values.emptyIfNull(results).size();
+                                friendCount = StringUtils.emptyIfNull(results).size();
 
                                 int invalidUsers = 0;
                                 for (int i = 0; i < friendCount; i++) {
@@ -270,7 +270,7 @@ public class FriendsFragment extends RecyclerListFragment implements Paginator2.
 
                             @Override
                             public void onError(Throwable t) {
-                                Logger.logException(t);
+                                ErrorReporter.logException(t);
                             }
 
                             @Override
@@ -310,12 +310,12 @@ public class FriendsFragment extends RecyclerListFragment implements Paginator2.
      */
     private FollowManager.FriendsCountCallback countListener = new FollowManager.FriendsCountCallback() {
         @Override
-        public void onFailure(Throwable error) { Logger.logException(error); }
+        public void onFailure(Throwable error) { ErrorReporter.logException(error); }
 
         @Override
         public void onCount(Integer count) {
             if (adapter != null) {
-                adapter.setTotalFriends(Values.intOr(count, 0));
+                adapter.setTotalFriends(StringUtils.intOr(count, 0));
             }
         }
     };
@@ -380,7 +380,7 @@ public class FriendsFragment extends RecyclerListFragment implements Paginator2.
 
                     @Override
                     public void onError(Throwable t) {
-                        Logger.logException(t);
+                        ErrorReporter.logException(t);
 
                         View rootView = FriendsFragment.this.getView();
                         if (rootView != null) {
@@ -403,7 +403,7 @@ public class FriendsFragment extends RecyclerListFragment implements Paginator2.
                         final Collection<UserProfileResult> userProfileResults = usersById2.values();
                         CollectionUtils.removeMatching(userProfileResults, result -> result == null);
 
-                        if (!Values.isNullOrEmpty(userProfileResults)) {
+                        if (!StringUtils.isNullOrEmpty(userProfileResults)) {
                             adapter.addAll(userProfileResults);
                         }
 

@@ -30,7 +30,7 @@ import com.ralnoto.tracker.legacy.adapters.GalleryAdapter;
 import com.ralnoto.tracker.legacy.analytics.AnalyticsEvent;
 import com.ralnoto.tracker.legacy.analytics.CacheManager;
 import com.ralnoto.tracker.legacy.features.qrscanner.client.android.image.ImageUriScaler;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.holders.GalleryItemHolder;
 import com.ralnoto.tracker.legacy.callbacks2.UserSession;
 import com.ralnoto.tracker.legacy.model.db.WorkoutMedia;
@@ -40,7 +40,7 @@ import com.ralnoto.tracker.legacy.model.events.SyncGalleryEvent;
 import com.ralnoto.tracker.legacy.model.events.UpdateWorkoutsEvent;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.network.service.ApiService;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
@@ -160,7 +160,7 @@ public class GalleryFragment extends Fragment {
             galleryItem.setPosition(orientation);
             galleryItem.setLocation(readLocation(exif));
         } catch (IOException e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         } finally {
             // getSafeContext returns the activity while attached, so these type checks pick the
             // host screen. After detach neither matches, and the item is added as read.
@@ -294,7 +294,7 @@ public class GalleryFragment extends Fragment {
             galleryAdapter.addItem(item);
             galleryAdapter.notifyDataSetChanged();
         } else {
-            Logger.logDebug("addGalleryItem: mGalleryAdapter is null");
+            ErrorReporter.logDebug("addGalleryItem: mGalleryAdapter is null");
         }
         if (itemAddedListener != null) {
             itemAddedListener.onItemAdded(item);
@@ -323,7 +323,7 @@ public class GalleryFragment extends Fragment {
                         @Override
                         public void onError(Throwable e) {
                             DialogHelper.getInstance().dismissProgress();
-                            Logger.logException(e);
+                            ErrorReporter.logException(e);
                             if (!silent)
                                 showRetryDialog(selfLink);
                         }
@@ -347,7 +347,7 @@ public class GalleryFragment extends Fragment {
                                         AnalyticsEvent.GET_USER_POSTS,
                                         AnalyticsEvent.GET_RECENT_WORKOUTS
                                 );
-                                Logger.logError(GalleryFragment.class.getSimpleName(), "media successfully removed");
+                                ErrorReporter.logError(GalleryFragment.class.getSimpleName(), "media successfully removed");
                             }
                         }
 
@@ -359,7 +359,7 @@ public class GalleryFragment extends Fragment {
         } catch (Exception e) {
             // A failure while building or subscribing the request shows the retry dialog even in
             // silent mode.
-            Logger.logException(e);
+            ErrorReporter.logException(e);
             showRetryDialog(selfLink);
             ApiErrorUtils.handleGenericError(e, getView(), null);
         }
@@ -405,7 +405,7 @@ public class GalleryFragment extends Fragment {
             galleryAdapter.addItems(galleryItems);
             galleryAdapter.notifyDataSetChanged();
         } else {
-            Logger.logDebug("setGalleryItems: mGalleryAdapter is null");
+            ErrorReporter.logDebug("setGalleryItems: mGalleryAdapter is null");
         }
 
     }
@@ -441,7 +441,7 @@ public class GalleryFragment extends Fragment {
                 case 7:
                     ImageUriScaler.scaleAsync(getContext(), imageUri)
                             .compose(PagedRequests.ioToMain())
-                            .subscribe(this::handleCapturedUri, Logger::logException);
+                            .subscribe(this::handleCapturedUri, ErrorReporter::logException);
                     break;
                 case 4245:
                     applyIntentExtras(data);

@@ -24,7 +24,7 @@ import com.ralnoto.tracker.legacy.DrawableIds;
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.StyleableIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.adapters.ProfileAdapter;
 import com.ralnoto.tracker.legacy.adapters.UserProfileAdapter;
@@ -53,11 +53,11 @@ import com.ralnoto.tracker.legacy.utils.CollectionUtils;
 import com.ralnoto.tracker.legacy.utils.FollowManager;
 import com.ralnoto.tracker.legacy.utils.ImageLoader;
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.NullableBox;
 import com.ralnoto.tracker.legacy.utils.PagedStringList;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
 import com.squareup.picasso.Callback;
@@ -119,7 +119,7 @@ public class GroupMembersFragment extends RecyclerListFragment implements UserPr
         FragmentActivity activity = getActivity();
         final int styleId = ThemeManager.getAttrResId(activity, AttrIds.groupHeaderStyle);
         if (styleId <= 0) {
-            Logger.logDebug("Cannot find style");
+            ErrorReporter.logDebug("Cannot find style");
             return;
         }
 
@@ -168,7 +168,7 @@ public class GroupMembersFragment extends RecyclerListFragment implements UserPr
      */
     private ObservableSource<NullableBox<UserProfilesResult>> loadFollowersPage(FollowerResult set) throws Exception {
         List<String> userIds = new ArrayList<>();
-        FollowManager.collectUserIds(Values.emptyIfNull(set.getData()), userIds);
+        FollowManager.collectUserIds(StringUtils.emptyIfNull(set.getData()), userIds);
 
         String currentUserId = LegacyDbUtils.getCurrentUserId();
 
@@ -280,7 +280,7 @@ public class GroupMembersFragment extends RecyclerListFragment implements UserPr
                             // this page.
                             UserProfileResult currentUserProfile = CollectionUtils.findFirst(
                                     profileList,
-                                    p -> Values.nullToEmpty(p.getId()).equals(LegacyDbUtils.getCurrentUserId())
+                                    p -> StringUtils.nullToEmpty(p.getId()).equals(LegacyDbUtils.getCurrentUserId())
                             );
 
                             // the current user is shown first
@@ -348,7 +348,7 @@ public class GroupMembersFragment extends RecyclerListFragment implements UserPr
     private void setLoadingVisible(boolean visible) {
         View view = getView();
         if (view != null) {
-            Values.tryAcceptView(view.findViewById(ViewIds.loadingView), v -> v.setVisibility(visible ? View.VISIBLE : View.GONE));
+            StringUtils.tryAcceptView(view.findViewById(ViewIds.loadingView), v -> v.setVisibility(visible ? View.VISIBLE : View.GONE));
         }
     }
 
@@ -443,7 +443,7 @@ public class GroupMembersFragment extends RecyclerListFragment implements UserPr
                 @Override
                 public void onError(Exception e) {
                     binding.leftIcon.setImageDrawable(placeHolder);
-                    Logger.logException(e);
+                    ErrorReporter.logException(e);
                 }
             };
 

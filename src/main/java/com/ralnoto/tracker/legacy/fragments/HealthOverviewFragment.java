@@ -27,7 +27,7 @@ import com.ralnoto.tracker.legacy.model.events.RefreshEvent;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.network.service.ApiService;
 import com.ralnoto.tracker.legacy.utils.DateUtil;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.NetworkUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
@@ -161,7 +161,7 @@ public class HealthOverviewFragment extends Fragment implements View.OnClickList
 								feelingsContainer.setVisibility(View.VISIBLE);
 								checkYourCoachView.setMessage(StringIds.coach_check_recent, true);
 							} catch (ParseException e) {
-								Logger.logException(e);
+								ErrorReporter.logException(e);
 								feelingsContainer.setVisibility(View.GONE);
 								checkYourCoachView.setMessage(StringIds.coach_check_outdated, false);
 							}
@@ -173,7 +173,7 @@ public class HealthOverviewFragment extends Fragment implements View.OnClickList
 
 					@Override
 					public void onError(Throwable e) {
-						Logger.logException(e);
+						ErrorReporter.logException(e);
 						ApiErrorUtils.handleGenericError(e, getView(), v -> retry(v));
 						feelingsContainer.setVisibility(View.GONE);
 					}

@@ -29,8 +29,8 @@ import com.ralnoto.tracker.legacy.network.service.ApiService;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.FragmentTransactions;
-import com.ralnoto.tracker.legacy.utils.Logger;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.chart.ChartDataFactory;
 import com.ralnoto.tracker.legacy.view.CheckYourCoachView;
 
@@ -67,7 +67,7 @@ public class HealthOverviewFragment2 extends Fragment {
                     @Override
                     public void onNext(HealthOverview healthOverview) {
                         List<DatumHealthScores> scoreData = healthOverview.getScore().getData();
-                        if (Values.hasItems(scoreData)) {
+                        if (StringUtils.hasItems(scoreData)) {
                             List<HealthScoreItem> chartItems = ChartDataFactory.fromHealthScores(
                                     scoreData, DatumHealthScores.Type.STRESS);
                             timelineFragment.setData(chartItems);
@@ -116,7 +116,7 @@ public class HealthOverviewFragment2 extends Fragment {
                                 feelingsDateView.setText(DateUtil.formatLocalized(getString(StringIds.lastFeelingsDateFormat), cal.getTime()));
                                 feelingsContainer.setVisibility(View.VISIBLE);
                             } catch (ParseException e) {
-                                Logger.logException(e);
+                                ErrorReporter.logException(e);
                                 feelingsContainer.setVisibility(View.GONE);
                             }
                         }
@@ -124,7 +124,7 @@ public class HealthOverviewFragment2 extends Fragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        Logger.logException(e);
+                        ErrorReporter.logException(e);
                         ApiErrorUtils.handleGenericError(e, getView(), view -> retry(view));
                         feelingsContainer.setVisibility(View.GONE);
                     }

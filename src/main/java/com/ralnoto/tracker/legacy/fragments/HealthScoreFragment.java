@@ -32,7 +32,7 @@ import com.ralnoto.tracker.legacy.network.service.ApiService;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.FragmentTransactions;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.ChartHelpers;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -77,7 +77,7 @@ public class HealthScoreFragment extends Fragment
               @Override
               public void onNext(UserHealthScoreResult result) {
                 List<DatumHealthScores> datums = result.getData();
-                if (Values.hasItems(datums)) {
+                if (StringUtils.hasItems(datums)) {
                   // Subscores come only from the first datum, while the chart uses every datum.
                   Subscores subscores = result.getData().get(0).getSubscores();
                   List<HealthScoreItem> items =

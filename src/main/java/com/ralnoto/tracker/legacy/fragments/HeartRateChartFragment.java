@@ -16,7 +16,7 @@ import androidx.loader.content.Loader;
 import com.activeandroid.content.ContentProvider;
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.WorkoutCockpitActivity;
 import com.ralnoto.tracker.legacy.holders.ChartDataPair;

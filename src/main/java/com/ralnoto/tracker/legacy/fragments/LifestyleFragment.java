@@ -32,10 +32,10 @@ import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.sync.TagUploadAction;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.Paginator2;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.sync.WorkoutUtils;
 
 import e.a.a.EventBus;
@@ -79,7 +79,7 @@ public class LifestyleFragment extends BaseDataFragment<TitledListBinding> imple
 
                 @Override
                 public void onError(Throwable e) {
-                    Values.tryAcceptView(getView(), v -> ApiErrorUtils.handleGenericError(e, v, null));
+                    StringUtils.tryAcceptView(getView(), v -> ApiErrorUtils.handleGenericError(e, v, null));
                 }
 
                 @Override
@@ -111,7 +111,7 @@ public class LifestyleFragment extends BaseDataFragment<TitledListBinding> imple
                     // The empty title shows only when no items have been loaded, so a failed later
                     // page keeps the rows already shown.
                     binding.title.setVisibility(adapter.getItems().isEmpty() ? View.VISIBLE : View.GONE);
-                    Values.tryAcceptView(getView(), v -> ApiErrorUtils.handleGenericError(e, v, null));
+                    StringUtils.tryAcceptView(getView(), v -> ApiErrorUtils.handleGenericError(e, v, null));
                     selectionHelper.finishLoading();
                 }
 
@@ -177,7 +177,7 @@ public class LifestyleFragment extends BaseDataFragment<TitledListBinding> imple
         Disposable disposable = new TagUploadAction().observe()
             .compose(PagedRequests.ioToMain())
             .subscribe(v -> {
-            }, Logger::logException);
+            }, ErrorReporter::logException);
         disposables.b(disposable);
         reloadAll();
         loadSummary();
@@ -268,7 +268,7 @@ public class LifestyleFragment extends BaseDataFragment<TitledListBinding> imple
             Observable<LikeEntry> likesEntry = LikesHelper.loadEntry(getContext(), tag.getEntityId(), tag.getEntityKind());
             Disposable disposable = likesEntry.compose(PagedRequests.ioToMain())
                 .doFinally(this::notifyAdapterChanged)
-                .subscribe(this::bindLikes, Logger::logException);
+                .subscribe(this::bindLikes, ErrorReporter::logException);
             disposables.b(disposable);
         }
         else {

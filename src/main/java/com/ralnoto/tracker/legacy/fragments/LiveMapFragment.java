@@ -55,7 +55,7 @@ import com.ralnoto.tracker.legacy.utils.DataSources;
 import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.FragmentTransactions;
 import com.ralnoto.tracker.legacy.utils.LocationUtils;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.NetworkUtils;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.PermissionManager;
@@ -149,7 +149,7 @@ public class LiveMapFragment extends BaseDataFragment<RecyclerChildBinding> impl
                         activitiesData = activityCursor.getString(activityCursor.getColumnIndexOrThrow("Name"));
                         subTextView.setText(activitiesData + " " + formattedDistance + " " + LiveMapFragment.this.getString(StringIds.distanceUnit) + " " +
                                 LiveMapFragment.this.getString(StringIds.inPreposition) + " " + formattedTime);
-                        Logger.logInfo("activitiesData=CHOOSE-->" + activityCursor.getString(activityCursor.getColumnIndexOrThrow("Key")));
+                        ErrorReporter.logInfo("activitiesData=CHOOSE-->" + activityCursor.getString(activityCursor.getColumnIndexOrThrow("Key")));
                         break;
                     }
                 }
@@ -448,7 +448,7 @@ public class LiveMapFragment extends BaseDataFragment<RecyclerChildBinding> impl
                 .compose(PagedRequests.ioToMain())
                 .subscribe(
                         liveMapData -> showMapData(liveMapData),
-                        Logger::logException
+                        ErrorReporter::logException
                 );
     }
 

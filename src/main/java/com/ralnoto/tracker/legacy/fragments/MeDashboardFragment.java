@@ -31,7 +31,7 @@ import com.ralnoto.tracker.legacy.ResourceIds;
 import com.ralnoto.tracker.legacy.ResourceIds2;
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.TimePeriod;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.BodyActivity;
 import com.ralnoto.tracker.legacy.activities.FeelingsActivity;
@@ -58,12 +58,12 @@ import com.ralnoto.tracker.legacy.network.service.FinancialScoreService;
 import com.ralnoto.tracker.legacy.tutorial.TutorialLauncher;
 import com.ralnoto.tracker.legacy.tutorial.TutorialPrefs;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.OptionalResult;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.SwipeRefreshHelper;
-import com.ralnoto.tracker.legacy.utils.TimeUtils;
+import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.UnitConverter;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.FragmentTransactions;
@@ -179,7 +179,7 @@ public class MeDashboardFragment extends TabbedFragment2 implements Refreshable,
 
         // Without a style every view keeps its layout defaults.
         if (styleId <= 0) {
-            Logger.logDebug("Cannot find me dashboard style");
+            ErrorReporter.logDebug("Cannot find me dashboard style");
             return;
         }
 
@@ -312,7 +312,7 @@ public class MeDashboardFragment extends TabbedFragment2 implements Refreshable,
 
         // The end is recomputed on every pick instead of keeping the end from an earlier
         // selection.
-        timeRange.setEndMillis(TimeUtils.millisDaysAhead(1));
+        timeRange.setEndMillis(DateUtil.millisDaysAhead(1));
 
         loadHealthScores();
         popupWindow.dismiss();
@@ -392,7 +392,7 @@ public class MeDashboardFragment extends TabbedFragment2 implements Refreshable,
      * 0.
      */
     private void onFinancialScoreError(Throwable throwable) throws Exception {
-        Logger.logException(throwable);
+        ErrorReporter.logException(throwable);
         setScoreValue(0);
         scoreText.setText("");
         showScore();
@@ -520,7 +520,7 @@ public class MeDashboardFragment extends TabbedFragment2 implements Refreshable,
                                 int roundPoints = (int) totalPointsValue;
                                 pointsText.setText(UnitConverter.formatIntGrouped(roundPoints));
                             } catch (Exception e) {
-                                Logger.logException(e);
+                                ErrorReporter.logException(e);
                             }
                         } else {
                             // An empty or missing result shows the "not available" text, not 0.
@@ -537,7 +537,7 @@ public class MeDashboardFragment extends TabbedFragment2 implements Refreshable,
                     public void onError(Throwable e) {
                         showPointsText();
                         pointsText.setText(getContext().getString(StringIds.notAvailable));
-                        Logger.logThrowable("MeDashboardGridView", e);
+                        ErrorReporter.logThrowable("MeDashboardGridView", e);
                     }
                 });
         disposables.b(subscription);
@@ -621,7 +621,7 @@ public class MeDashboardFragment extends TabbedFragment2 implements Refreshable,
 
         // Week is the default period, matching the popup's initial selection.
         timeRange = TimePeriod.WEEK;
-        timeRange.setEndMillis(TimeUtils.millisDaysAhead(1));
+        timeRange.setEndMillis(DateUtil.millisDaysAhead(1));
         scoreChart = (HealthScoreChartView) root.findViewById(ViewIds.healthScoreChart);
         headerView = root.findViewById(ViewIds.dashboardHeader);
 

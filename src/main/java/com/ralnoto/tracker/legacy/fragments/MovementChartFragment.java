@@ -28,7 +28,7 @@ import com.ralnoto.tracker.legacy.model.events.RefreshEvent;
 import com.ralnoto.tracker.legacy.rx.LinkUrl;
 import com.ralnoto.tracker.legacy.sync.SummariesSyncAction;
 import com.ralnoto.tracker.legacy.utils.DateUtil;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
 import com.ralnoto.tracker.legacy.utils.UnitConverter;
@@ -167,7 +167,7 @@ public class MovementChartFragment extends RecyclerListFragment implements Conte
             case energy:
                 return getString(StringIds.energy) + ", " + getString(StringIds.energy_unit);
             default:
-                Logger.logDebug("Invalid chart Y label");
+                ErrorReporter.logDebug("Invalid chart Y label");
                 return "";
         }
     }
@@ -230,7 +230,7 @@ public class MovementChartFragment extends RecyclerListFragment implements Conte
                 .doAfterTerminate(this::reload)
                 .subscribe(r -> {
 
-                }, Logger::logException);
+                }, ErrorReporter::logException);
     }
 
     /**

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.holders.NavigationSectionDataItem;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.view.STTextProgressBar;
 
 import java.util.ArrayList;
@@ -98,7 +98,7 @@ public class NavigationSectionsFragment extends Fragment {
                     // Each row gets weight 1, so extra space is shared equally.
                     linearLayout.addView(createRootView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
                 } else {
-                    Logger.logDebug("NullPointer exception: navigationSectionDataItem is null!");
+                    ErrorReporter.logDebug("NullPointer exception: navigationSectionDataItem is null!");
                 }
             }
         }

@@ -39,10 +39,10 @@ import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.FragmentTransactions;
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.NutritionUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.ChartHelpers;
 import com.ralnoto.tracker.legacy.view.CheckYourCoachView;
 
@@ -97,7 +97,7 @@ public class NutritionFragment extends Fragment {
       try {
         consumer.accept(builder);
       } catch (Exception e) {
-        Logger.logException(e);
+        ErrorReporter.logException(e);
       }
 
       builder.self(self);
@@ -121,7 +121,7 @@ public class NutritionFragment extends Fragment {
               @Override
               public void onNext(HealthScoreNutritionPair pair) {
                 final List<DatumHealthScores> datums = pair.getHealthScore().getData();
-                if (Values.hasItems(datums)) {
+                if (StringUtils.hasItems(datums)) {
                   List<HealthScoreItem> items =
                       ChartHelpers.fromHealthScores(datums, DatumHealthScores.Type.NUTRITION);
 
@@ -130,12 +130,12 @@ public class NutritionFragment extends Fragment {
                   scoreFragment.setData(items);
                   recyclerView.setVisibility(View.VISIBLE);
                   final List<NutritionDatum> datumNutrition = pair.getNutrition().getData();
-                  if (Values.hasItems(datumNutrition)) {
+                  if (StringUtils.hasItems(datumNutrition)) {
                     List<NutritionAnswer> answers = NutritionUtils.buildAnswers(datumNutrition, 10);
                     // The summary shows the date of the first built answer. It stays hidden when
                     // there are no answers.
                     NutritionAnswer answer =
-                        Values.firstOrDefault(
+                        StringUtils.firstOrDefault(
                             answers,
                             null);
                     if (answer != null) {
@@ -307,7 +307,7 @@ public class NutritionFragment extends Fragment {
           adapter.fillAnswer(url, result);
         }
       } catch (RuntimeException e) {
-        Logger.logException(e);
+        ErrorReporter.logException(e);
       }
     }
   }

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.Settings2;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.callbacks2.Refreshable;

@@ -31,10 +31,10 @@ import com.ralnoto.tracker.legacy.common.MapTypeDialog;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.track.TrackService;
 import com.ralnoto.tracker.legacy.utils.LocationUtils;
-import com.ralnoto.tracker.legacy.utils.Logger;
-import com.ralnoto.tracker.legacy.utils.TimeUtils;
-import com.ralnoto.tracker.legacy.utils.Values;
-import com.ralnoto.tracker.legacy.view.CoolMapView;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
+import com.ralnoto.tracker.legacy.utils.DateUtil;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
+import com.fenveria.mapwrapper.api.MapView;
 
 import f.a.a.c_2;
 
@@ -48,7 +48,7 @@ import java.util.TimeZone;
  */
 public class RouteMapFragment extends Fragment implements OnMapReadyCallback {
 
-    private CoolMapView mapView;
+    private MapView mapView;
     @Nullable
     private MapDelegate map;
     private LatLngBounds2 routeBounds;
@@ -83,7 +83,7 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback {
             return;
 
         map.clear();
-        if (!Values.isNullOrEmpty(routePoints)) {
+        if (!StringUtils.isNullOrEmpty(routePoints)) {
             drawRoute(routePoints, routeBounds);
         } else {
             // With no stored route, the camera tracks live fixes through locationListener.
@@ -160,7 +160,7 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback {
 
         MapInitializer.initialize(getActivity());
 
-        mapView = (CoolMapView) rootView.findViewById(ViewIds.mapView);
+        mapView = (MapView) rootView.findViewById(ViewIds.mapView);
         mapView.onCreate(savedInstanceState);
 
         // Returning false leaves the touch unconsumed, so the map view still handles its own
@@ -176,7 +176,7 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback {
             try {
                 mapView.onStart();
             } catch (RuntimeException e) {
-                Logger.logException(e);
+                ErrorReporter.logException(e);
             }
 
             mapView = null;
@@ -247,13 +247,13 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback {
                     CameraPosition2 cameraPosition = new CameraPosition2.CameraPositionBuilder().setTarget(new LatLng(location.getLatitude(), location.getLongitude())).setZoom(LocationUtils.defaultZoom).build();
                     map.animateCamera(CameraUpdateFactory2.newCameraPosition(cameraPosition));
                 } catch (Throwable t) {
-                    Logger.logTrace(t.toString());
+                    ErrorReporter.logTrace(t.toString());
                 }
             }
         }
     };
 
-    private static final DateFormat timeFormat = TimeUtils.newLocaleFormat("HH:mm:ss");
+    private static final DateFormat timeFormat = DateUtil.newLocaleFormat("HH:mm:ss");
 
     static {
         timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));

@@ -23,7 +23,7 @@ import com.ralnoto.tracker.legacy.model.beans.Count;
 import com.ralnoto.tracker.legacy.network.service.ApiService;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.view.PagingModeViewPager;
 
 import f.b.f0.c_2;
@@ -108,7 +108,7 @@ public abstract class SelectableListFragment extends RecyclerListFragment {
 
 					@Override
 					public void onError(Throwable e) {
-						Logger.logException(e);
+						ErrorReporter.logException(e);
 					}
 
 					@Override

@@ -31,7 +31,7 @@ import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.ImageLoader;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
 import e.a.a.EventBus;
@@ -94,7 +94,7 @@ public class SocialChallengesFragment extends BaseChallengeFragment implements V
             final SocialChallenge challenge = challenges.get(position);
             binding.setActivityName(challenge.getName());
             // Each page shows the challenge name and its participant count.
-            binding.primaryText.setText(Values.getFormattedString(getContext(), StringIds.participantsCount, challenge.getParticipantCount()));
+            binding.primaryText.setText(StringUtils.getFormattedString(getContext(), StringIds.participantsCount, challenge.getParticipantCount()));
 
             if (ChallengeUtils.isNutritionQuizChallenge(challenge)) {
                 ImageLoader.setHeaderImageOrRes(challenge.getMedia(), binding.badgeImage, ResourceIds2.nutritionQuizPlaceholder);
@@ -182,7 +182,7 @@ public class SocialChallengesFragment extends BaseChallengeFragment implements V
      * failed first load never shows blank detail texts.
      */
     private void hideLoading() throws Exception {
-        if (Values.isNullOrEmpty(pagerAdapter.getChallenges())) {
+        if (StringUtils.isNullOrEmpty(pagerAdapter.getChallenges())) {
             setLoadingState(true);
         }
         binding.progressBar.setVisibility(View.GONE);
@@ -196,13 +196,13 @@ public class SocialChallengesFragment extends BaseChallengeFragment implements V
         final List<SocialChallenge> challenges = pagerAdapter.getChallenges();
         challenges.clear();
         List<SocialChallenge> received = result.getData();
-        if (Values.hasItems(received)) {
+        if (StringUtils.hasItems(received)) {
             challenges.addAll(received);
-            binding.subtitleView.setText(Values.getFormattedString(getContext(), StringIds.challengesCount, received.size()));
+            binding.subtitleView.setText(StringUtils.getFormattedString(getContext(), StringIds.challengesCount, received.size()));
             setLoadingState(false);
         }
         else {
-            binding.subtitleView.setText(Values.getFormattedString(getContext(), StringIds.challengesCount, 0));
+            binding.subtitleView.setText(StringUtils.getFormattedString(getContext(), StringIds.challengesCount, 0));
             setLoadingState(true);
         }
         pagerAdapter.notifyDataSetChanged();
@@ -253,7 +253,7 @@ public class SocialChallengesFragment extends BaseChallengeFragment implements V
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, getLayoutId(), container, false);
-        binding.subtitleView.setText(Values.getFormattedString(getContext(), StringIds.challengesCount, 0));
+        binding.subtitleView.setText(StringUtils.getFormattedString(getContext(), StringIds.challengesCount, 0));
         return binding.getRoot();
     }
 

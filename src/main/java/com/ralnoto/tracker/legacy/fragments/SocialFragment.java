@@ -22,9 +22,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralnoto.tracker.legacy.DialogFactory;
-import com.ralnoto.tracker.legacy.R;
+import com.mitefen.R;
 import com.ralnoto.tracker.legacy.Settings2;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.activities.ActivityWithArrowBack;
 import com.ralnoto.tracker.legacy.activities.GroupActivity;
 import com.ralnoto.tracker.legacy.activities.NotificationsActivity;
@@ -82,12 +82,12 @@ import com.ralnoto.tracker.legacy.utils.CollectionUtils;
 import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.FeedUtils;
 import com.ralnoto.tracker.legacy.utils.FeedUtils.FeedData;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.MovePointsHelper;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.Paginator2;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.view.NavigationItemWithValue;
 import app.di.factory.Session;
 
@@ -133,7 +133,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
             // groupsItem is null until createAdapter has run.
             if (groupsItem != null) {
                 String text = intent.getStringExtra("SOCIAL_COUNT_UPDATE");
-                int count = Values.parseIntOrZero(text);
+                int count = StringUtils.parseIntOrZero(text);
                 groupsItem.setValueIfNotZero(count);
             }
         }
@@ -168,13 +168,13 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
                                     result.getData());
                             adapter.notifyDataSetChanged();
                         } catch (Exception e) {
-                            Logger.logException(e);
+                            ErrorReporter.logException(e);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        Logger.logException(e);
+                        ErrorReporter.logException(e);
                     }
 
                     @Override
@@ -215,7 +215,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
                 this.disposables.b(r
                         .compose(PagedRequests.ioToMain())
                         .subscribe(p -> replacePost(posts, index, p),
-                                Logger::logException));
+                                ErrorReporter::logException));
             }
         }
     }
@@ -325,7 +325,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
                 .compose(PagedRequests.ioToMain())
                 .subscribe(tagResponse -> {
                     //do nothing
-                }, Logger::logException));
+                }, ErrorReporter::logException));
 
     }
 
@@ -475,12 +475,12 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
                         boolean syncSocialStatistics = false;
                         BaseResult notificationsResult = fullNotificationsResult.getNotificationsResult();
                         if (notificationsResult != null) {
-                            for (Object item : Values.emptyIfNull(notificationsResult.getData())) {
+                            for (Object item : StringUtils.emptyIfNull(notificationsResult.getData())) {
                                 NotificationDatum datum = (NotificationDatum) item;
                                 if (datum == null) {
                                     continue;
                                 }
-                                String message = Values.nullToEmpty(datum.getMessage());
+                                String message = StringUtils.nullToEmpty(datum.getMessage());
                                 if (message.equals("received_like_tag")) {
                                     String notificationId = datum.getId();
                                     if (!shownNotificationIds.contains(notificationId)) {
@@ -490,13 +490,13 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
                                     continue;
                                 }
                                 MarkdownMessage markdownToken = MarkdownMessage.parseFirstLink(
-                                        Values.nullToEmpty(datum.getBody()));
+                                        StringUtils.nullToEmpty(datum.getBody()));
                                 if (markdownToken != null && (markdownToken.getType()
                                         == LinkType.RESOURCES_USERS || markdownToken.getType()
                                         == LinkType.RESOURCES_USER)) {
                                     // Each matching notification issues its own friends sync, so
                                     // three user-link notifications mean three sync requests.
-                                    syncThen(adapter::stopNavigation, Logger::logException);
+                                    syncThen(adapter::stopNavigation, ErrorReporter::logException);
                                 }
                             }
                         }
@@ -546,7 +546,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
                     if (!adapter.isInitialized()) {
                         // Holders are prepared only once, from the first page that arrives, at
                         // half its post count: 20 posts give 10 holders.
-                        int postsCount = Values.emptyIfNull(feedData.getPosts().getData()).size() / 2;
+                        int postsCount = StringUtils.emptyIfNull(feedData.getPosts().getData()).size() / 2;
                         adapter.prepareHolders(recyclerView, postsCount);
                     }
                     LikesHelper.updateUserNames(getContext(), feedData.getUserProfiles(),
@@ -638,7 +638,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
 
                     @Override
                     public void onError(Throwable e) {
-                        Logger.logDebug("Error retrieving friend live moves: " + e);
+                        ErrorReporter.logDebug("Error retrieving friend live moves: " + e);
                     }
 
                     @Override
@@ -664,7 +664,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
                     .compose(PagedRequests.ioToMain())
                     .subscribe(tagResponse -> {
                         //do nothing
-                    }, Logger::logException));
+                    }, ErrorReporter::logException));
         }
         CacheManager.instance.expire(
                 AnalyticsEvent.GET_TAGS,
@@ -714,9 +714,9 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
             if (commentsView != null) {
                 // A missing like state falls back to a fresh LikeEntry, so the comments view
                 // always gets one.
-                LikeEntry like = Values.firstNonNull(FeedData.getLike(adapter.getLikeStates(), objectId, objectKind), new LikeEntry());
+                LikeEntry like = StringUtils.firstNonNull(FeedData.getLike(adapter.getLikeStates(), objectId, objectKind), new LikeEntry());
                 // An empty href loads comments by object kind. Otherwise the given href is used.
-                if (Values.isEmptyText(commentsHref)) {
+                if (StringUtils.isEmptyText(commentsHref)) {
                     commentsView.loadByKind(getActivity().getSupportFragmentManager(), userId, objectId, objectKind, like, null,focusCommentsView);
                 } else {
                     commentsView.showComments(getActivity()
@@ -827,7 +827,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
 
     public void onEventMainThread(RefreshSocialNotificationCountersEvent event) {
         e.a.a.c_2.c().u(event);
-        syncThen(adapter::stopNavigation, Logger::logException);
+        syncThen(adapter::stopNavigation, ErrorReporter::logException);
     }
 
     public void onEventMainThread(MessageMarkEvent event) {
@@ -873,7 +873,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
                     .loadEntry(getContext(), tag.getEntityId(), tag.getEntityKind())
                     .compose(PagedRequests.ioToMain())
                     .doFinally(this::notifyAdapterChanged)
-                    .subscribe(this::showTagComments, Logger::logException));
+                    .subscribe(this::showTagComments, ErrorReporter::logException));
         } else {
             ApiErrorUtils.handleGenericError(error, getRecyclerView(), null);
         }

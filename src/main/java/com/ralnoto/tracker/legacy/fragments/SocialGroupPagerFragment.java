@@ -19,7 +19,7 @@ import com.activeandroid.query.Select;
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.MenuIds;
 import com.ralnoto.tracker.legacy.ResourceIds3;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.ValueListener;
 import com.ralnoto.tracker.legacy.features.analytics.AnalyticsEvents;

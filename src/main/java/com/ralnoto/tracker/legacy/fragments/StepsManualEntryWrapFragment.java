@@ -21,7 +21,7 @@ import butterknife.Unbinder;
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.StyleIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.features.analytics.events.UserAction;
 import com.ralnoto.tracker.legacy.model.beans.UploadWorkoutRequest;
 import com.ralnoto.tracker.legacy.model.beans.UserMove;
@@ -36,7 +36,7 @@ import com.ralnoto.tracker.legacy.utils.DataSources;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
-import com.ralnoto.tracker.legacy.utils.TimeUtils;
+import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
 import com.ralnoto.tracker.legacy.vendor.VendorSingleton;
 
@@ -73,7 +73,7 @@ public class StepsManualEntryWrapFragment extends Fragment {
                 selectedMonth, selectedDay);
         picker.show();
         // Limits selectable dates to the window from 29 days ago up to now.
-        picker.getDatePicker().setMinDate(TimeUtils.millisDaysAgo(29));
+        picker.getDatePicker().setMinDate(DateUtil.millisDaysAgo(29));
         picker.getDatePicker().setMaxDate(System.currentTimeMillis());
 
     }
@@ -98,13 +98,13 @@ public class StepsManualEntryWrapFragment extends Fragment {
         UploadWorkoutRequest.Builder b = new UploadWorkoutRequest.Builder();
         Date date = null;
         try {
-            date = TimeUtils.parseDateWithPattern(dateFormat, String.valueOf(dateEditText.getText()));
+            date = DateUtil.parseDateWithPattern(dateFormat, String.valueOf(dateEditText.getText()));
         } catch (ParseException e) {
             ErrorReporter.logException(e);
         }
         // time and endTime are the same value, so the entry is a single instant at 12:00:00 on the
         // chosen day. For example, picking the 5th gives the 5th at 12:00:00.
-        final String time = TimeUtils.formatUtcWithTime(date, 12, 0, 0);
+        final String time = DateUtil.formatUtcWithTime(date, 12, 0, 0);
         b.steps(stepText)
                 .time(time)
                 .endTime(time);
@@ -167,14 +167,14 @@ public class StepsManualEntryWrapFragment extends Fragment {
         Map<String, String> params = new HashMap<>();
         Date date = null;
         try {
-            date = TimeUtils.parseDateWithPattern(dateFormat, String.valueOf(dateEditText.getText()));
+            date = DateUtil.parseDateWithPattern(dateFormat, String.valueOf(dateEditText.getText()));
         } catch (ParseException e) {
             ErrorReporter.logException(e);
         }
         // The query window runs from the start to the end of the chosen day, so only that day's
         // entries count.
-        params.put("from", TimeUtils.formatStartOfDay(date));
-        params.put("before", TimeUtils.formatEndOfDay(date));
+        params.put("from", DateUtil.formatStartOfDay(date));
+        params.put("before", DateUtil.formatEndOfDay(date));
         params.put("acquisitions", "manual");
         params.put("limit", String.valueOf(1));
         params.put("types", "background");
@@ -250,11 +250,11 @@ public class StepsManualEntryWrapFragment extends Fragment {
         UploadWorkoutRequest.Builder b = new UploadWorkoutRequest.Builder();
         Date date = null;
         try {
-            date = TimeUtils.parseDateWithPattern(dateFormat, String.valueOf(dateEditText.getText()));
+            date = DateUtil.parseDateWithPattern(dateFormat, String.valueOf(dateEditText.getText()));
         } catch (ParseException e) {
             ErrorReporter.logException(e);
         }
-        final String time = TimeUtils.formatUtcWithTime(date, 12, 0, 0);
+        final String time = DateUtil.formatUtcWithTime(date, 12, 0, 0);
         b.steps(stepText)
                 .acquisition("manual")
                 .activity("walking")
@@ -330,7 +330,7 @@ public class StepsManualEntryWrapFragment extends Fragment {
             // monthOfYear from DatePickerDialog is zero-based, the same as Calendar months, so it
             // is passed through unchanged.
             myCalendar.set(selectedYear, selectedMonth, selectedDay);
-            dateEditText.setText(TimeUtils.formatLocalized(dateFormat, myCalendar.getTime()));
+            dateEditText.setText(DateUtil.formatLocalized(dateFormat, myCalendar.getTime()));
         }
     };
 
@@ -367,7 +367,7 @@ public class StepsManualEntryWrapFragment extends Fragment {
         selectedYear = calendar.get(Calendar.YEAR);
         selectedMonth = calendar.get(Calendar.MONTH);
         selectedDay = calendar.get(Calendar.DAY_OF_MONTH);
-        dateEditText.setText(TimeUtils.formatLocalized(dateFormat, new Date()));
+        dateEditText.setText(DateUtil.formatLocalized(dateFormat, new Date()));
     }
 
 

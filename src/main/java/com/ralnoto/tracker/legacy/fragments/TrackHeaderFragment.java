@@ -44,7 +44,7 @@ import com.ralnoto.tracker.legacy.DrawableIds;
 import com.ralnoto.tracker.legacy.LayoutIds;
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.StyleableIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.ChangeActivityTrackActivity;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
@@ -60,10 +60,10 @@ import com.ralnoto.tracker.legacy.utils.AppPreferences;
 import com.ralnoto.tracker.legacy.utils.DisplayHelper;
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils;
 import com.ralnoto.tracker.legacy.utils.LocationUtils;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.UnitConverter;
 import com.ralnoto.tracker.legacy.utils.UnitFormatter;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.utils.sync.WorkoutUtils;
 import com.ralnoto.tracker.legacy.view.ActivityTypeIconView;
@@ -169,7 +169,7 @@ public class TrackHeaderFragment extends Fragment implements OnMapReadyCallback 
                     );
                 }
             } catch (Throwable t) {
-                Logger.logDebug(t.toString());
+                ErrorReporter.logDebug(t.toString());
             }
         }
     };
@@ -234,23 +234,23 @@ public class TrackHeaderFragment extends Fragment implements OnMapReadyCallback 
                 case distance:
                     slotIndexes.put(AppPreferences.CockpitMetric.distance, entry.getValue());
                     //noinspection ConstantConditions
-                    valueViewList.get(entry.getValue()).setText(Values.getFormattedString(getContext(), StringIds.formatWithUnit,  "0", UnitConverter.getUnitLabel(MeasureUnit.DISTANCE)));
+                    valueViewList.get(entry.getValue()).setText(StringUtils.getFormattedString(getContext(), StringIds.formatWithUnit,  "0", UnitConverter.getUnitLabel(MeasureUnit.DISTANCE)));
                     labelViewList.get(entry.getValue()).setText(StringIds.distanceLabel);
                     break;
                 case speed:
                     slotIndexes.put(AppPreferences.CockpitMetric.speed, entry.getValue());
                     //noinspection ConstantConditions
-                    valueViewList.get(entry.getValue()).setText(Values.getFormattedString(getContext(), StringIds.formatWithUnit, "0", UnitConverter.getUnitLabel(MeasureUnit.SPEED)));
+                    valueViewList.get(entry.getValue()).setText(StringUtils.getFormattedString(getContext(), StringIds.formatWithUnit, "0", UnitConverter.getUnitLabel(MeasureUnit.SPEED)));
                     labelViewList.get(entry.getValue()).setText(StringIds.speedLabel);
                     break;
                 case ascent:
                     slotIndexes.put(AppPreferences.CockpitMetric.ascent, entry.getValue());
-                    valueViewList.get(entry.getValue()).setText(Values.getFormattedString(getContext(), StringIds.formatWithUnit, "0",UnitConverter.getUnitLabel(MeasureUnit.ELEVATION)));
+                    valueViewList.get(entry.getValue()).setText(StringUtils.getFormattedString(getContext(), StringIds.formatWithUnit, "0",UnitConverter.getUnitLabel(MeasureUnit.ELEVATION)));
                     labelViewList.get(entry.getValue()).setText(StringIds.ascentLabel);
                     break;
                 case descent:
                     slotIndexes.put(AppPreferences.CockpitMetric.descent, entry.getValue());
-                    valueViewList.get(entry.getValue()).setText(Values.getFormattedString(getContext(), StringIds.formatWithUnit, "0", UnitConverter.getUnitLabel(MeasureUnit.ELEVATION)));
+                    valueViewList.get(entry.getValue()).setText(StringUtils.getFormattedString(getContext(), StringIds.formatWithUnit, "0", UnitConverter.getUnitLabel(MeasureUnit.ELEVATION)));
                     labelViewList.get(entry.getValue()).setText(StringIds.descentLabel);
                     break;
                 case heartrate:
@@ -423,7 +423,7 @@ public class TrackHeaderFragment extends Fragment implements OnMapReadyCallback 
             try {
                 mapView.onDestroy();
             } catch (RuntimeException e) {
-                Logger.logException(e);
+                ErrorReporter.logException(e);
             }
             mapView = null;
         }
@@ -462,7 +462,7 @@ public class TrackHeaderFragment extends Fragment implements OnMapReadyCallback 
             googleMap.setOnMapClickListener(latLng -> null);
             // A route stored before the map was ready is drawn now. Without a route, the map
             // follows live location fixes instead.
-            if (!Values.isNullOrEmpty(routePoints)) {
+            if (!StringUtils.isNullOrEmpty(routePoints)) {
                 updateRoute(routePoints);
             } else if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                     || ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
@@ -496,7 +496,7 @@ public class TrackHeaderFragment extends Fragment implements OnMapReadyCallback 
             try {
                 catalogActivity = LegacyDbUtils.getCurrentActivity();
             } catch (LegacyDbUtils.NoActivitiesException ex) {
-                Logger.logException(ex);
+                ErrorReporter.logException(ex);
             }
         }
 
@@ -546,11 +546,11 @@ public class TrackHeaderFragment extends Fragment implements OnMapReadyCallback 
             // below.
             isRouteActivity = catalogActivity != null && LegacyDbUtils.isRouteActivity(catalogActivity.getKey()) && !gpsDisabled;
         } catch (LegacyDbUtils.NotFoundException ex) {
-            Logger.logException(ex);
+            ErrorReporter.logException(ex);
         }
 
         // activity is not route based, or not available, update the texts to unit labels
-        if (!isRouteActivity && !Values.isNullOrEmpty(valueViewList) && !Values.isNullOrEmpty(labelViewList)) {
+        if (!isRouteActivity && !StringUtils.isNullOrEmpty(valueViewList) && !StringUtils.isNullOrEmpty(labelViewList)) {
             // default values
             valueViews.clear();
             labelViews.clear();
@@ -845,7 +845,7 @@ public class TrackHeaderFragment extends Fragment implements OnMapReadyCallback 
         int mResId = ThemeManager.getAttrResId(context, AttrIds.trackCockpitStyle);
 
         if (mResId <= 0) {
-            Logger.logDebug("Cannot find track cockpit style");
+            ErrorReporter.logDebug("Cannot find track cockpit style");
             return;
         }
 
@@ -907,7 +907,7 @@ public class TrackHeaderFragment extends Fragment implements OnMapReadyCallback 
             MeasureUnit unit = MeasureUnit.DISTANCE;
             DisplayHelper.setMeasureTextDefault(distanceView, distance, unit);
         } catch (Exception ex) {
-            Logger.logException(ex);
+            ErrorReporter.logException(ex);
         }
     }
 
@@ -916,7 +916,7 @@ public class TrackHeaderFragment extends Fragment implements OnMapReadyCallback 
             cockpitValues.setValueIfNotDefault(AppPreferences.CockpitMetric.ascent, ascent);
             DisplayHelper.setMeasureTextDefault(valueView, ascent, MeasureUnit.ELEVATION);
         } catch (Exception ex) {
-            Logger.logException(ex);
+            ErrorReporter.logException(ex);
         }
     }
 
@@ -925,7 +925,7 @@ public class TrackHeaderFragment extends Fragment implements OnMapReadyCallback 
             cockpitValues.setValueIfNotDefault(AppPreferences.CockpitMetric.descent, descent);
             DisplayHelper.setMeasureTextDefault(valueView, descent, MeasureUnit.ELEVATION);
         } catch (Exception ex) {
-            Logger.logException(ex);
+            ErrorReporter.logException(ex);
         }
     }
 
@@ -934,7 +934,7 @@ public class TrackHeaderFragment extends Fragment implements OnMapReadyCallback 
             cockpitValues.setValueIfNotDefault(AppPreferences.CockpitMetric.speed, speed);
             DisplayHelper.setMeasureTextDefault(speedValueView, speed, MeasureUnit.SPEED);
         } catch (Exception ex) {
-            Logger.logException(ex);
+            ErrorReporter.logException(ex);
         }
     }
 
@@ -943,7 +943,7 @@ public class TrackHeaderFragment extends Fragment implements OnMapReadyCallback 
             cockpitValues.setValueIfNotDefault(AppPreferences.CockpitMetric.energy, energy);
             DisplayHelper.setParsedText(energyValueView, energy);
         } catch (Exception e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
     }
 
@@ -1035,7 +1035,7 @@ public class TrackHeaderFragment extends Fragment implements OnMapReadyCallback 
                 gpsDisabled = TrackerApplication.getInstance().getSettings().hasWorkoutDisabledGpsActivity(catalogActivity.getKey());
             }
         } catch (LegacyDbUtils.NoActivitiesException e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
     }
 
@@ -1073,7 +1073,7 @@ public class TrackHeaderFragment extends Fragment implements OnMapReadyCallback 
                     cockpitValues.clear();
                 }
             } catch (Exception e) {
-                Logger.logException(e);
+                ErrorReporter.logException(e);
             }
         }
     }

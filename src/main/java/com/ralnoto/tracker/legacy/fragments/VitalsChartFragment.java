@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
 import com.ralnoto.tracker.legacy.holders.BloodPressureEntry;
@@ -25,9 +25,9 @@ import com.ralnoto.tracker.legacy.task.scheduler.TaskManager;
 import com.ralnoto.tracker.legacy.tasks.factory.TaskFactory;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.DateUtil;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.NullableBox;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 import f.b.e0.b.a;
 import f.b.k0.d_2;
@@ -76,7 +76,7 @@ public class VitalsChartFragment extends BasePeriodFragment {
         // callback in loadVitals.
         heartRates =
                 heartRatesBox.value == null ? new ArrayList<>() :
-                        Values.values(
+                        StringUtils.values(
                                 heartRatesBox.value.getData());
 
         for (HeartrateDatum next : heartRates) {
@@ -90,7 +90,7 @@ public class VitalsChartFragment extends BasePeriodFragment {
                     barEntries.add(barEntry);
                 }
             } catch (ParseException e) {
-                Logger.logException(e);
+                ErrorReporter.logException(e);
             }
         }
 
@@ -102,7 +102,7 @@ public class VitalsChartFragment extends BasePeriodFragment {
         List<BodyTableItem> systolic = new ArrayList<>();
 
         bloodPressures =  bloodPressuresBox.value == null ? new ArrayList<>() :
-                        Values.values(
+                        StringUtils.values(
                                 bloodPressuresBox.value.getData());
 
         for (BloodPressureDatum item : bloodPressures) {
@@ -129,7 +129,7 @@ public class VitalsChartFragment extends BasePeriodFragment {
                     diastolic.add(systolicEntry);
                     systolic.add(diastolicEntry);
                 } catch (ParseException e) {
-                    Logger.logException(e);
+                    ErrorReporter.logException(e);
                 }
 
             }
@@ -178,7 +178,7 @@ public class VitalsChartFragment extends BasePeriodFragment {
                             public void onError(Throwable e) {
                                 // A retry calls refresh(), which also schedules the upload tasks
                                 // again.
-                                Logger.logException(e);
+                                ErrorReporter.logException(e);
                                 ApiErrorUtils.handleGenericError(e, getView(),
                                         view -> retry(view));
                                 getChartFragment().setError(e);

@@ -6,7 +6,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.activeandroid.ActiveAndroid;
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.StyleIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.TrackerConfig;
 import com.ralnoto.tracker.legacy.holders.MetricEntry;
 import com.ralnoto.tracker.legacy.holders.MetricType;
@@ -22,7 +22,7 @@ import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.InputValidators;
 import com.ralnoto.tracker.legacy.utils.NumberUtils;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
-import com.ralnoto.tracker.legacy.utils.TimeUtils;
+import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.UnitConverter;
 import com.ralnoto.tracker.legacy.vendor.VendorSingleton;
 
@@ -133,8 +133,8 @@ public class VitalsEntryFragment extends ValueEntryFragment {
         try {
             // Both the time and the modification time are the measured date, formatted as UTC.
             new DBBloodPressure.DatumBuilder()
-                    .time(TimeUtils.formatUtc(mEntry.getMeasuredAt()))
-                    .modificationTime(TimeUtils.formatUtc(mEntry.getMeasuredAt()))
+                    .time(DateUtil.formatUtc(mEntry.getMeasuredAt()))
+                    .modificationTime(DateUtil.formatUtc(mEntry.getMeasuredAt()))
                     .deletable(true)
                     .systolic(high)
                     .diastolic(low)
@@ -170,7 +170,7 @@ public class VitalsEntryFragment extends ValueEntryFragment {
         ActiveAndroid.beginTransaction();
         try {
             new DBHeartrate.DatumBuilder()
-                    .time(TimeUtils.formatUtc(mEntry.getMeasuredAt()))
+                    .time(DateUtil.formatUtc(mEntry.getMeasuredAt()))
                     .resting(pulse)
                     .deletable(true)
                     .valid(true)

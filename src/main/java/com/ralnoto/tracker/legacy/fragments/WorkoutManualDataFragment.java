@@ -25,7 +25,7 @@ import com.ralnoto.tracker.legacy.model.MeasureUnit;
 import com.ralnoto.tracker.legacy.model.db.CatalogActivity;
 import com.ralnoto.tracker.legacy.utils.InputValidators;
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.UnitConverter;
 import com.ralnoto.tracker.legacy.view.share.EditTextWatcherBase;
@@ -72,7 +72,7 @@ public class WorkoutManualDataFragment extends Fragment implements View.OnClickL
 				if (!matcher.matches()) return "";
 
 			} catch (Exception e) {
-				Logger.logException(e);
+				ErrorReporter.logException(e);
 			}
 
 			return null;
@@ -135,7 +135,7 @@ public class WorkoutManualDataFragment extends Fragment implements View.OnClickL
 				// left out.
 				state.getParams().putString("activityName", LegacyDbUtils.getActivityByKey(dataProvider.getNickname()).getName());
 			} catch (LegacyDbUtils.NoActivitiesException e) {
-				Logger.logException(e);
+				ErrorReporter.logException(e);
 			}
 
 			// The parent must be a WorkoutTabsFragment. The tracking state is only handed over
@@ -155,7 +155,7 @@ public class WorkoutManualDataFragment extends Fragment implements View.OnClickL
 				primaryInput.setError(null);
 			}
 		} catch (Throwable e) {
-			Logger.logException(e);
+			ErrorReporter.logException(e);
 		}
 	}
 
@@ -251,7 +251,7 @@ public class WorkoutManualDataFragment extends Fragment implements View.OnClickL
 				currentActivity = LegacyDbUtils.getCurrentActivity();
 			}
 		} catch (LegacyDbUtils.NoActivitiesException e) {
-			Logger.logException(e);
+			ErrorReporter.logException(e);
 		}
 
 		// All three layouts are hidden first, then only the ones the activity lists are shown

@@ -42,7 +42,7 @@ import com.ralnoto.tracker.legacy.ResourceIds;
 import com.ralnoto.tracker.legacy.StyleIds;
 import com.ralnoto.tracker.legacy.StyleableIds;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.ChangeActivityTrackActivity;
 import com.ralnoto.tracker.legacy.activities.WorkoutDetailsActivity;
@@ -61,12 +61,12 @@ import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.FragmentTransactions;
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.NetworkUtils;
 import com.ralnoto.tracker.legacy.utils.PermissionManager;
 import com.ralnoto.tracker.legacy.utils.SaveWorkoutPrefs;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.view.ActivityTypeIconView;
 import com.ralnoto.tracker.legacy.view.FenveriaSwitch;
@@ -146,7 +146,7 @@ public class WorkoutManualEntryFragment extends BaseDataFragment<FramedFormBindi
         Context context = root.getContext();
         int styleResId = ThemeManager.getAttrResId(context, ResourceIds.manualEntryHeaderStyle);
         if (styleResId <= 0) {
-            Logger.logDebug("Cannot find style");
+            ErrorReporter.logDebug("Cannot find style");
             return;
         }
 
@@ -206,7 +206,7 @@ public class WorkoutManualEntryFragment extends BaseDataFragment<FramedFormBindi
         if (!(fragment instanceof GalleryFragment)) {
             galleryCallback = (galleryHolder) -> onGalleryItemSelected(galleryHolder);
             List<GalleryItemHolder> items = dataProvider.getGalleryItems();
-            if (!Values.isNullOrEmpty(items)) {
+            if (!StringUtils.isNullOrEmpty(items)) {
                 galleryFragment = GalleryFragment.newInstanceWithDeletion(true, true, true, new ArrayList<>(items));
             } else {
                 galleryFragment = GalleryFragment.newInstance(true, true);
@@ -563,7 +563,7 @@ public class WorkoutManualEntryFragment extends BaseDataFragment<FramedFormBindi
 
         // updateSharePanel declares throws Exception, so it is called through Values.tryAccept
         // rather than directly.
-        Values.tryAccept(sharePanel, this::updateSharePanel);
+        StringUtils.tryAccept(sharePanel, this::updateSharePanel);
     }
 
     private void updateSharePanel(WorkoutSaveDialog.FeelingSelector sharePanel) throws Exception {
@@ -650,7 +650,7 @@ public class WorkoutManualEntryFragment extends BaseDataFragment<FramedFormBindi
         try {
             CatalogActivity activity;
             if (activityKey == null) {
-                if (!Values.isEmptyText(dataProvider.getNickname())) {
+                if (!StringUtils.isEmptyText(dataProvider.getNickname())) {
                     activity = LegacyDbUtils.getActivityByKey(dataProvider.getNickname());
                 } else {
                     activity = LegacyDbUtils.getCurrentActivity();
@@ -675,7 +675,7 @@ public class WorkoutManualEntryFragment extends BaseDataFragment<FramedFormBindi
 
             }
         } catch (LegacyDbUtils.NoActivitiesException e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
     }
 

@@ -12,11 +12,11 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.callbacks2.UserSession;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.PermissionManager;
 import com.ralnoto.tracker.legacy.view.SlidingTabLayout;
 
@@ -113,7 +113,7 @@ public class WorkoutTabsFragment extends Fragment {
 					registeredFragments.add(position, new WeakReference((UserSession.Listener) fragment));
 				}
 			} catch (Throwable t) {
-				Logger.logException(t);
+				ErrorReporter.logException(t);
 			}
 			return fragment;
 		}
@@ -136,7 +136,7 @@ public class WorkoutTabsFragment extends Fragment {
 					}
 				}
 			} catch (Throwable t) {
-				Logger.logException(t);
+				ErrorReporter.logException(t);
 			}
 
 			return true;

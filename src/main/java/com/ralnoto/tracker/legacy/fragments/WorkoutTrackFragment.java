@@ -37,12 +37,12 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.activeandroid.content.ContentProvider;
 import com.activeandroid.query.Select;
 import com.fenveria.mapwrapper.api.model.LatLng;
-import com.fenveria.mapwrapper.api.model.LatLngBounds;
+import com.fenveria.mapwrapper.api.model.LatLngBounds2;
 import com.ralnoto.tracker.legacy.DrawableIds;
 import com.ralnoto.tracker.legacy.LayoutIds;
 import com.ralnoto.tracker.legacy.ResourceIds;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.NavigationDrawerActivity;
 import com.ralnoto.tracker.legacy.activities.WorkoutCockpitActivity;
@@ -246,7 +246,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListe
             } else {
                 Cursor cur = new SampledCursor(cursor);
                 if (cur.getCount() != 0) {
-                    LatLngBounds.Builder builder = new LatLngBounds.Builder();
+                    LatLngBounds2.LatLngBoundsBuilder builder = new LatLngBounds2.LatLngBoundsBuilder();
                     ArrayList<LatLng> route = new ArrayList<>();
                     ArrayList<ChartDataPoint> series = new ArrayList<>();
                     ArrayList<ChartDataPoint> series2 = new ArrayList<>();
@@ -667,7 +667,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListe
         }
     }
 
-    private void updateRoute(ArrayList<LatLng> route, LatLngBounds bounds) {
+    private void updateRoute(ArrayList<LatLng> route, LatLngBounds2 bounds) {
         if (!mapVisible) {
             headerFragment.updateRoute(route);
         } else {

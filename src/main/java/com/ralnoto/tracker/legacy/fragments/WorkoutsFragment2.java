@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.di.factory.Session;
 
 import com.ralnoto.tracker.legacy.ResourceIds3;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.adapters.LifestyleAdapter;
 import com.ralnoto.tracker.legacy.analytics.CacheManager;
@@ -44,13 +44,13 @@ import com.ralnoto.tracker.legacy.sync.TagUploadAction;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.CollectionUtils;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.NetworkUtils;
 import com.ralnoto.tracker.legacy.utils.Paginator2;
 import com.ralnoto.tracker.legacy.utils.ObservableMerger;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
-import com.ralnoto.tracker.legacy.utils.TimeUtils;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.DateUtil;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.sync.WorkoutUtils;
 
 import e.a.a.c_2;
@@ -107,7 +107,7 @@ public class WorkoutsFragment2 extends Fragment implements Paginator2.PaginatorC
         // 10:00, 09:00 plus unsynced 09:30 gives 10:00, 09:30, 09:00. Unsynced items that are not
         // newer than any server move are left out.
         workoutsObservable = ObservableMerger.merge(serverObservable, WorkoutUtils.unsyncedWorkoutsObservable(pageSize), (moves, unsyncedTags) -> {
-            if (Values.isNullOrEmpty(moves)) {
+            if (StringUtils.isNullOrEmpty(moves)) {
                 return unsyncedTags;
             }
 
@@ -119,10 +119,10 @@ public class WorkoutsFragment2 extends Fragment implements Paginator2.PaginatorC
                 while (iter.hasNext()) {
                     MoveItem unsynced = iter.next();
                     // A missing move is dated at the current time.
-                    Date timestamp = move != null ? TimeUtils.parseIsoDate(move.getTime()) : new Date();
-                    if (!Values.isNullOrEmpty(moves) && !moves.contains(unsynced)) {
+                    Date timestamp = move != null ? DateUtil.parseIsoDate(move.getTime()) : new Date();
+                    if (!StringUtils.isNullOrEmpty(moves) && !moves.contains(unsynced)) {
                         UserMove unsyncedMove = unsynced.getMove();
-                        Date unsyncedTimestamp = unsyncedMove != null ? TimeUtils.parseIsoDate(unsyncedMove.getTime()) : new Date();
+                        Date unsyncedTimestamp = unsyncedMove != null ? DateUtil.parseIsoDate(unsyncedMove.getTime()) : new Date();
 
                         if (unsyncedTimestamp.after(timestamp)) {
                             combined.add(unsynced);
@@ -206,11 +206,11 @@ public class WorkoutsFragment2 extends Fragment implements Paginator2.PaginatorC
 
             @Override
             public void onError(Throwable e) {
-                Logger.logException(e);
+                ErrorReporter.logException(e);
 
                 progressBar.setVisibility(View.GONE);
 
-                Values.tryAcceptView(getView(), view -> ApiErrorUtils.handleGenericError(e, view, null));
+                StringUtils.tryAcceptView(getView(), view -> ApiErrorUtils.handleGenericError(e, view, null));
                 handleResult(errorAction(e));
 
                 updateEmptyView();
@@ -290,7 +290,7 @@ public class WorkoutsFragment2 extends Fragment implements Paginator2.PaginatorC
                 footerView = viewFactory.invoke(context);
             }
         } catch (Throwable t) {
-            Logger.logException(t);
+            ErrorReporter.logException(t);
         }
     }
 
@@ -299,7 +299,7 @@ public class WorkoutsFragment2 extends Fragment implements Paginator2.PaginatorC
         super.onCreate(savedInstanceState);
         final TagUploadAction syncTagsAction = new TagUploadAction();
         // Added to disposables so the tag upload is cancelled in onDestroy.
-        disposables.add(syncTagsAction.observe().compose(PagedRequests.ioToMain()).subscribe(status -> { }, Logger::logException));
+        disposables.add(syncTagsAction.observe().compose(PagedRequests.ioToMain()).subscribe(status -> { }, ErrorReporter::logException));
 
         WorkoutUtils.scheduleUpload();
     }
@@ -416,7 +416,7 @@ public class WorkoutsFragment2 extends Fragment implements Paginator2.PaginatorC
             public void onError(Throwable e) {
                 WorkoutsFragment2.this.emptyView.setVisibility(adapter.getItems().isEmpty() ? View.VISIBLE : View.GONE);
 
-                Values.tryAcceptView(getView(), view -> ApiErrorUtils.handleGenericError(e, view, null));
+                StringUtils.tryAcceptView(getView(), view -> ApiErrorUtils.handleGenericError(e, view, null));
                 WorkoutsFragment2.this.pagingHelper.onLoadFinished();
             }
         }));
@@ -442,7 +442,7 @@ public class WorkoutsFragment2 extends Fragment implements Paginator2.PaginatorC
             CacheManager.instance.expire(GET_TAGS);
             // refreshAdapter runs in doFinally, so the list redraws even if loading the like entry
             // fails.
-            disposables.add(LikesHelper.loadEntry(getContext(), tag.getEntityId(), tag.getEntityKind()).compose(PagedRequests.ioToMain()).doFinally(this::refreshAdapter).subscribe(this::applyLikeUpdate, Logger::logException));
+            disposables.add(LikesHelper.loadEntry(getContext(), tag.getEntityId(), tag.getEntityKind()).compose(PagedRequests.ioToMain()).doFinally(this::refreshAdapter).subscribe(this::applyLikeUpdate, ErrorReporter::logException));
         } else {
             ApiErrorUtils.handleGenericError(e, recyclerView, null);
         }

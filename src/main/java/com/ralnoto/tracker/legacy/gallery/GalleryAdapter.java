@@ -16,18 +16,18 @@ import com.ralnoto.tracker.legacy.DimenIds;
 import com.ralnoto.tracker.legacy.DrawableIds;
 import com.ralnoto.tracker.legacy.LayoutIds;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.holders.GalleryItemHolder;
 import com.ralnoto.tracker.legacy.model.db.WorkoutMedia;
 import com.ralnoto.tracker.legacy.utils.AnimationUtils;
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.MediaFileUtils;
 import com.ralnoto.tracker.legacy.utils.NetworkUtils;
 import com.ralnoto.tracker.legacy.utils.PermissionManager;
 import com.ralnoto.tracker.legacy.utils.RoundedTransformation;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
@@ -85,7 +85,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
     private void onItemClicked(View v) {
         // The tag holds the position set at bind time.
         int selectedImagePosition = (int) v.getTag();
-        Logger.logTagged(GalleryAdapter.class.getSimpleName(), "@@@ galleryImageClickListener old selectedImagePosition  = " + selectedPosition + "; clicked item with position = " + v.getTag());
+        ErrorReporter.logTagged(GalleryAdapter.class.getSimpleName(), "@@@ galleryImageClickListener old selectedImagePosition  = " + selectedPosition + "; clicked item with position = " + v.getTag());
         selectItem(selectedImagePosition);
     }
 
@@ -200,7 +200,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
     }
 
     public void addItems(List<GalleryItemHolder> items) {
-        if (Values.hasItems(items)) {
+        if (StringUtils.hasItems(items)) {
             this.items.addAll(items);
         }
     }

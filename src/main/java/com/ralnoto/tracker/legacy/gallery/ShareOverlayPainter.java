@@ -17,11 +17,11 @@ import com.ralnoto.tracker.legacy.DrawableIds;
 import com.ralnoto.tracker.legacy.ResourceIds;
 import com.ralnoto.tracker.legacy.StyleIds;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.model.beans.UserMove;
 import com.ralnoto.tracker.legacy.utils.DateUtil;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.UnitConverter;
 import com.ralnoto.tracker.legacy.utils.UnitFormatter;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
@@ -172,7 +172,7 @@ public class ShareOverlayPainter {
             drawTexts(dst, widthPadding, logoWidth, baseLine, gradientHeight);
         } else {
             drawTexts(dst, widthPadding, 0, baseLine, gradientHeight);
-            Logger.logError("ShareOverlayPainter", "logo is null and cannot be drawn");
+            ErrorReporter.logError("ShareOverlayPainter", "logo is null and cannot be drawn");
         }
         return postSnapshot;
     }

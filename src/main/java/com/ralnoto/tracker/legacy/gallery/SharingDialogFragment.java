@@ -31,7 +31,7 @@ import androidx.fragment.app.DialogFragment;
 import com.ralnoto.tracker.legacy.DrawableIds;
 import com.ralnoto.tracker.legacy.LayoutIds;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.WorkoutCockpitActivity;
 import com.ralnoto.tracker.legacy.activities.WorkoutManualEntryActivity;
@@ -53,13 +53,13 @@ import com.ralnoto.tracker.legacy.ui.cockpit.CockpitNavigator;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.ImageLoader;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.MediaFileUtils;
 import com.ralnoto.tracker.legacy.utils.NetworkUtils;
 import com.ralnoto.tracker.legacy.utils.RxSchedulers;
 import com.ralnoto.tracker.legacy.utils.SocialShareHelper;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.view.FenveriaImageView;
 import com.squareup.picasso.Picasso;
@@ -119,7 +119,7 @@ public class SharingDialogFragment extends DialogFragment {
      * The parameter imagePath shadows that field, and the field is not updated here.
      */
     private ResultListener galleryImageCallback = imagePath -> {
-        Logger.logTagged(SharingDialogFragment.class.getSimpleName(), "@@@ ISharingGalleryImageCallback obtainedGalleryImagePathForSharing imagePath = " + imagePath);
+        ErrorReporter.logTagged(SharingDialogFragment.class.getSimpleName(), "@@@ ISharingGalleryImageCallback obtainedGalleryImagePathForSharing imagePath = " + imagePath);
         if (!publicCheckBox.isChecked()) {
             publicCheckBox.setChecked(true);
         }
@@ -149,7 +149,7 @@ public class SharingDialogFragment extends DialogFragment {
                         .subscribeOn(ApiManager.getScheduler())
                         .observeOn(a.a())
                         .subscribe(this::onUriLoaded,
-                                   Logger::logException);
+                                   ErrorReporter::logException);
                 // Added to disposables and also kept in its own field, so both dispose calls in
                 // onDestroyView reach it.
                 disposables.b(imageLoadDisposable);
@@ -177,7 +177,7 @@ public class SharingDialogFragment extends DialogFragment {
         @Override
         public void onBitmapFailed(Exception e, Drawable errorDrawable) {
             // Only logs. The placeholder stays and the crop button stays hidden.
-            Logger.logThrowable(SharingDialogFragment.class.getSimpleName() + "onBitmapFailed", e);
+            ErrorReporter.logThrowable(SharingDialogFragment.class.getSimpleName() + "onBitmapFailed", e);
         }
 
         private void onUriLoaded(Uri imageUri) throws Exception {
@@ -251,7 +251,7 @@ public class SharingDialogFragment extends DialogFragment {
         // Only the last path segment is used as the workout id, e.g. "a/workouts/123" gives "123".
         // A trailing "/" is dropped by split, so "a/b/" gives "b". With an empty link nothing is
         // requested and onViewCreated returns early.
-        if (!Values.isEmptyText(workoutIntent)) {
+        if (!StringUtils.isEmptyText(workoutIntent)) {
             String[] content = workoutIntent.split("/");
             if (content != null && content.length > 0) {
                 selfLinkId = content[content.length - 1];
@@ -298,10 +298,10 @@ public class SharingDialogFragment extends DialogFragment {
                                                  // before the id check, so uploadAndShare can use a
                                                  // first result whose id differs. Only the gallery
                                                  // and the composer require the match.
-                                                 if (userMovesResult != null && Values.hasItems(userMovesResult.getData())) {
+                                                 if (userMovesResult != null && StringUtils.hasItems(userMovesResult.getData())) {
                                                      workout = userMovesResult.getData()
                                                                               .get(0);
-                                                     if (workout != null && !Values.isEmptyText(selfLinkId) && selfLinkId.equals(workout.getId())) {
+                                                     if (workout != null && !StringUtils.isEmptyText(selfLinkId) && selfLinkId.equals(workout.getId())) {
                                                          if (workout.getMedia() != null) {
                                                              // Only photos are kept. The first one's title
                                                              // becomes imagePath, which the checkbox reloads when
@@ -319,7 +319,7 @@ public class SharingDialogFragment extends DialogFragment {
 
                                              @Override
                                              public void onError(Throwable e) {
-                                                 Logger.logException(e);
+                                                 ErrorReporter.logException(e);
                                              }
 
                                              @Override
@@ -427,7 +427,7 @@ public class SharingDialogFragment extends DialogFragment {
                     throw error;
                 }
             } catch (Throwable error) {
-                Logger.logException(error);
+                ErrorReporter.logException(error);
             }
         }
     }
@@ -477,7 +477,7 @@ public class SharingDialogFragment extends DialogFragment {
                                         .doOnError(error -> handleUploadError(error))
                                         .doOnNext(userMove -> shareWithMedia(userMove))
                                         .subscribe(userMove -> {
-                                        }, Logger::logException));
+                                        }, ErrorReporter::logException));
             } else {
                 shareWithMedia(workout);
             }

@@ -21,17 +21,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.features.qrscanner.client.android.image.ImageUriScaler;
 import com.ralnoto.tracker.legacy.holders.GalleryItemHolder;
 import com.ralnoto.tracker.legacy.model.beans.UserMove;
 import com.ralnoto.tracker.legacy.model.events.OnActivityResultEvent;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.MediaFileUtils;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 import e.a.a.c_2;
 
@@ -71,7 +71,7 @@ public class SharingGalleryFragment extends Fragment {
      * the adapter into multi-select starting at pos.
      */
     private void onGalleryItemSelected(int pos) {
-        if (adapter != null && Values.hasItems(adapter.getItems())) {
+        if (adapter != null && StringUtils.hasItems(adapter.getItems())) {
             if (adapter.getItems().get(pos) != null) {
                 String imagePath = adapter.getItems().get(pos).getTitle();
                 if (imagePath == null) {
@@ -83,7 +83,7 @@ public class SharingGalleryFragment extends Fragment {
                 if (!adapter.isMultiSelect()) {
                     adapter.setMultiSelect(true, pos);
                 }
-                Logger.logTagged(SharingGalleryFragment.class.getSimpleName(), "@@@ SharingGalleryAdapter.ItemSelectedCallback position = " + pos + "; imagePath = " + imagePath + "; uri = " + adapter.getItems().get(pos).getUri());
+                ErrorReporter.logTagged(SharingGalleryFragment.class.getSimpleName(), "@@@ SharingGalleryAdapter.ItemSelectedCallback position = " + pos + "; imagePath = " + imagePath + "; uri = " + adapter.getItems().get(pos).getUri());
                 if (listener != null) {
                     listener.onResult(imagePath);
                 }
@@ -117,7 +117,7 @@ public class SharingGalleryFragment extends Fragment {
 
             adapter.notifyItemChanged(adapter.cameraPosition());
         } else {
-            Logger.logDebug("addGalleryItem: sharingGalleryAdapter is null");
+            ErrorReporter.logDebug("addGalleryItem: sharingGalleryAdapter is null");
         }
     }
 
@@ -158,7 +158,7 @@ public class SharingGalleryFragment extends Fragment {
                             ExifInterface exif = new ExifInterface(photoPath);
                             orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                         } catch (IOException e) {
-                            Logger.logException(e);
+                            ErrorReporter.logException(e);
                         } finally {
                             rotateTask = new RotateImageTask();
                             rotateTask.execute(orientation);
@@ -223,7 +223,7 @@ public class SharingGalleryFragment extends Fragment {
     @Override
     public void onDetach() {
         // Pending thumbnail loads are stopped once the fragment has no host.
-        Values.tryAccept(adapter, galleryAdapter -> galleryAdapter.cancelThumbnailLoads());
+        StringUtils.tryAccept(adapter, galleryAdapter -> galleryAdapter.cancelThumbnailLoads());
         super.onDetach();
     }
 
@@ -246,7 +246,7 @@ public class SharingGalleryFragment extends Fragment {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Runs for every request code, and the adapter's launchCamera is called whenever the
         // adapter exists.
-        Values.tryAccept(adapter, galleryAdapter -> galleryAdapter.launchCamera());
+        StringUtils.tryAccept(adapter, galleryAdapter -> galleryAdapter.launchCamera());
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
@@ -296,7 +296,7 @@ public class SharingGalleryFragment extends Fragment {
                         // quality value is ignored for PNG.
                         bm.compress(Bitmap.CompressFormat.PNG, 100, out);
                     } catch (IOException e) {
-                        Logger.logException(e);
+                        ErrorReporter.logException(e);
                     } finally {
                         // Flushed and closed even when compress failed.
                         if (out != null) {
@@ -304,12 +304,12 @@ public class SharingGalleryFragment extends Fragment {
                                 out.flush();
                                 out.close();
                             } catch (IOException e) {
-                                Logger.logException(e);
+                                ErrorReporter.logException(e);
                             }
                         }
                     }
                 } catch (IOException e) {
-                    Logger.logException(e);
+                    ErrorReporter.logException(e);
                 }
             }
 

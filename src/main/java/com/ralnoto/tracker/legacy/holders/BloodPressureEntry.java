@@ -4,7 +4,7 @@ import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.rx.LinkUrl;
 import com.ralnoto.tracker.legacy.model.beans.BloodPressureDatum;
 import com.ralnoto.tracker.legacy.utils.UnitConverter;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 public class BloodPressureEntry extends BloodPressureBase
 {
@@ -30,6 +30,6 @@ public class BloodPressureEntry extends BloodPressureBase
     public double getValue()
     {
         // A missing diastolic value shows as 0.
-        return Values.intOr(datum.getDiastolic(), 0);
+        return StringUtils.intOr(datum.getDiastolic(), 0);
     }
 }

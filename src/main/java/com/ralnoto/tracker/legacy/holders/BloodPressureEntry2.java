@@ -2,9 +2,9 @@ package com.ralnoto.tracker.legacy.holders;
 
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.model.beans.BloodPressureDatum;
-import com.ralnoto.tracker.legacy.LinkHelpers;
+import com.ralnoto.tracker.legacy.rx.LinkUrl;
 import com.ralnoto.tracker.legacy.utils.UnitConverter;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 /**
  * Body-table row of type 2 showing the systolic reading.
@@ -17,7 +17,7 @@ public class BloodPressureEntry2 extends BloodPressureBase {
     @Override
     public String getSelfLink() {
         // Link comes from the datum's "self" relation.
-        return LinkHelpers.findRelativeUrl(datum.getLinks(), "self");
+        return LinkUrl.findRelativeUrl(datum.getLinks(), "self");
     }
 
     @Override
@@ -28,6 +28,6 @@ public class BloodPressureEntry2 extends BloodPressureBase {
     @Override
     public double getValue() {
         // A missing systolic reading shows as 0 instead of failing.
-        return Values.intOr(datum.getSystolic(), 0);
+        return StringUtils.intOr(datum.getSystolic(), 0);
     }
 }

@@ -1,7 +1,7 @@
 package com.ralnoto.tracker.legacy.holders;
 
 import com.ralnoto.tracker.legacy.model.beans.BloodworkDatum;
-import com.ralnoto.tracker.legacy.LinkHelpers;
+import com.ralnoto.tracker.legacy.rx.LinkUrl;
 
 /**
  * Base for bloodwork rows; subclasses choose title, type and which datum field to show.
@@ -17,7 +17,7 @@ public abstract class BloodworkEntry extends BodyTableItem {
 
     @Override
     public String getSelfLink() {
-        return LinkHelpers.findRelativeUrl(datum.getLinks(), "self");
+        return LinkUrl.findRelativeUrl(datum.getLinks(), "self");
     }
 
     public BloodworkDatum getDatum() {

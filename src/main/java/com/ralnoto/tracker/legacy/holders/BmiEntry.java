@@ -2,8 +2,8 @@ package com.ralnoto.tracker.legacy.holders;
 
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.model.beans.BMIDatum;
-import com.ralnoto.tracker.legacy.LinkHelpers;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.rx.LinkUrl;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 /**
  * Body-table row of type 7; BMI has no unit label and cannot be deleted.
@@ -19,13 +19,13 @@ public class BmiEntry extends BodyTableItem {
 
     @Override
     public String getSelfLink() {
-        return LinkHelpers.findRelativeUrl(bmiDatum.getLinks(), "self");
+        return LinkUrl.findRelativeUrl(bmiDatum.getLinks(), "self");
     }
 
     @Override
     public double getValue() {
         // A missing BMI shows as 0.
-        return Values.doubleOr(bmiDatum.getBmi(), 0.0);
+        return StringUtils.doubleOr(bmiDatum.getBmi(), 0.0);
     }
 
     @Override

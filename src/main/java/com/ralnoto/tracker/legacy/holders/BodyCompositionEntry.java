@@ -4,7 +4,7 @@ import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.rx.LinkUrl;
 import com.ralnoto.tracker.legacy.model.beans.Weight;
 import com.ralnoto.tracker.legacy.utils.UnitConverter;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 public class BodyCompositionEntry extends WeightEntry
 {
@@ -32,8 +32,8 @@ public class BodyCompositionEntry extends WeightEntry
     @Override
     public double getValue()
     {
-        double mass = Values.doubleOr(getWeight().getMass(), 0.0);
-        double fatMass = Values.doubleOr(getWeight().getFatMass(), 0.0);
+        double mass = StringUtils.doubleOr(getWeight().getMass(), 0.0);
+        double fatMass = StringUtils.doubleOr(getWeight().getFatMass(), 0.0);
 
         // Fat mass as a percentage of total mass
         return mass != 0 ? fatMass * 100 / mass : 0;

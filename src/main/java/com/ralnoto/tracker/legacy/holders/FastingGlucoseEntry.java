@@ -1,11 +1,11 @@
 package com.ralnoto.tracker.legacy.holders;
 
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.model.beans.BloodworkDatum;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.UnitConverter;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 import java.text.ParseException;
 
@@ -26,7 +26,7 @@ public class FastingGlucoseEntry extends BloodworkEntry {
     @Override
     public double getValue() {
         // A missing value is 0; the alternative-units setting converts it before rounding.
-        double fbg = Values.doubleOr(getDatum().getFbg(), 0.0);
+        double fbg = StringUtils.doubleOr(getDatum().getFbg(), 0.0);
         if (TrackerApplication.getInstance2().getSettings().usesAlternativeBloodworkUnits()) {
             fbg = UnitConverter.toEnergyRounded(fbg);
         }
@@ -36,7 +36,7 @@ public class FastingGlucoseEntry extends BloodworkEntry {
             // unrounded value is returned.
             return UnitConverter.roundHalfUp(fbg, 1);
         } catch (ParseException e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
             return fbg;
         }
     }

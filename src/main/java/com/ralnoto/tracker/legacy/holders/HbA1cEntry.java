@@ -1,11 +1,11 @@
 package com.ralnoto.tracker.legacy.holders;
 
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.model.beans.BloodworkDatum;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.UnitConverter;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 import java.text.ParseException;
 
@@ -26,7 +26,7 @@ public class HbA1cEntry extends BloodworkEntry {
     @Override
     public double getValue() {
         // A missing value is 0 before it is converted.
-        double a1c = Values.doubleOr(getDatum().getA1c(), 0.0);
+        double a1c = StringUtils.doubleOr(getDatum().getA1c(), 0.0);
         final double eGFR = UnitConverter.estimateVo2Max(a1c);
 
         try {
@@ -34,7 +34,7 @@ public class HbA1cEntry extends BloodworkEntry {
             // unrounded value is returned.
             return UnitConverter.roundHalfUp(eGFR, 0);
         } catch (ParseException e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
             return eGFR;
         }
     }

@@ -1,10 +1,10 @@
 package com.ralnoto.tracker.legacy.holders;
 
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.rx.LinkUrl;
 import com.ralnoto.tracker.legacy.model.beans.HeartrateDatum;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 public class HeartrateEntry extends BodyTableItem
 {
@@ -40,6 +40,6 @@ public class HeartrateEntry extends BodyTableItem
     public double getValue()
     {
         // A missing resting rate shows as 0.
-        return Values.intOr(datum.getResting(), 0);
+        return StringUtils.intOr(datum.getResting(), 0);
     }
 }

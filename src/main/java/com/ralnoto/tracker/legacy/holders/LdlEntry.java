@@ -1,10 +1,10 @@
 package com.ralnoto.tracker.legacy.holders;
 
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.model.beans.BloodworkDatum;
 import com.ralnoto.tracker.legacy.utils.UnitConverter;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 /**
  * Bloodwork row of type 10.
@@ -22,7 +22,7 @@ public class LdlEntry extends BloodworkEntry {
     @Override
     public double getValue() {
         // A missing LDL is 0; the alternative-units setting switches to a converted value.
-        double fbg = Values.doubleOr(getDatum().getLdl(), 0.0);
+        double fbg = StringUtils.doubleOr(getDatum().getLdl(), 0.0);
         return TrackerApplication.getInstance2().getSettings().usesAlternativeBloodworkUnits() ? UnitConverter.toCaloriesAlt(fbg) : fbg;
     }
 }

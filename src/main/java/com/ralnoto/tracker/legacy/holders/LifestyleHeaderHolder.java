@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.model.LifestyleHeaderData;
-import com.ralnoto.tracker.legacy.utils.TimeUtils;
+import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.UnitFormatter;
 
 /**
@@ -59,7 +59,7 @@ public class LifestyleHeaderHolder extends RecyclerView.ViewHolder {
         }
         if (data.hasDuration()) {
             // The duration pattern comes from resources, so it follows the app's localized format.
-            durationView.setText(TimeUtils.formatDurationHm(data.getDuration(), resources.getString(StringIds.duration_format)));
+            durationView.setText(DateUtil.formatDurationHm(data.getDuration(), resources.getString(StringIds.duration_format)));
         } else {
             durationView.setText("-");
         }

@@ -12,9 +12,9 @@ import com.fenveria.mapwrapper.api.model.BitmapDescriptorFactory2;
 import com.fenveria.mapwrapper.api.model.LatLng;
 import com.fenveria.mapwrapper.api.model.Marker2;
 import com.fenveria.mapwrapper.api.model.MarkerOptions2;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.utils.CircleTransform;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
@@ -50,7 +50,7 @@ public class MapMarkerTarget implements Target {
 
     @Override
     public void onBitmapFailed(Exception e, Drawable errorDrawable) {
-        Logger.logException(e);
+        ErrorReporter.logException(e);
     }
 
     @Override

@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 
 import com.ralnoto.tracker.legacy.features.likes.LikeEntry;
 import com.ralnoto.tracker.legacy.model.beans.UserMove;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 /**
  * List item wrapping a move together with selection, expansion and like state; equals and hashCode
@@ -55,7 +55,7 @@ public class MoveItem {
             if (otherMove == null) {
                 return thisMove == null;
             }
-            return thisMove != null && Values.nullToEmpty(otherMove.getId()).equals(thisMove.getId());
+            return thisMove != null && StringUtils.nullToEmpty(otherMove.getId()).equals(thisMove.getId());
         }
 
         return false;

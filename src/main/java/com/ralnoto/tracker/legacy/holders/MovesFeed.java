@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import com.ralnoto.tracker.legacy.features.likes.LikeEntry;
 import com.ralnoto.tracker.legacy.features.likes.LikesListener;
 import com.ralnoto.tracker.legacy.model.beans.UserMovesResult;
-import com.ralnoto.tracker.legacy.LinkHelpers;
+import com.ralnoto.tracker.legacy.rx.LinkUrl;
 
 import java.util.HashMap;
 import java.util.List;
@@ -26,7 +26,7 @@ public class MovesFeed implements LikesListener {
         this.moves = moves;
         // With no result the next-page URL is "", not null.
         this.nextPageUrl = result != null ?
-                LinkHelpers.findRelativeUrlOptionalDecode(result.getLinks(), "next", false) :
+                LinkUrl.findRelativeUrlOptionalDecode(result.getLinks(), "next", false) :
                 "";
     }
 

@@ -19,7 +19,7 @@ import com.ralnoto.tracker.legacy.DrawableIds;
 import com.ralnoto.tracker.legacy.LayoutIds;
 import com.ralnoto.tracker.legacy.StyleIds;
 import com.ralnoto.tracker.legacy.ViewIds;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.view.STTextProgressBar;
 
@@ -111,7 +111,7 @@ public class NavigationSectionDataItem implements Parcelable {
         label.setGravity(typedArray.getInt(1, Gravity.START));
         root.setBackgroundResource(typedArray.getResourceId(2, DrawableIds.navigationItemBackground));
       } catch (Exception e) {
-        Logger.logException(e);
+        ErrorReporter.logException(e);
         root.setBackground(ContextCompat.getDrawable(root.getContext(), DrawableIds.navigationItemBackground));
       } finally {
         typedArray.recycle();

@@ -1,7 +1,7 @@
 package com.ralnoto.tracker.legacy.holders;
 
 import com.ralnoto.tracker.legacy.model.db.Nutrition;
-import com.ralnoto.tracker.legacy.utils.AppUtils;
+import com.ralnoto.tracker.legacy.utils.DataSources;
 
 import java.util.Date;
 
@@ -25,7 +25,7 @@ public class NutritionAnswer
     {
         this.date = date;
         // question must not be null, because its id is looked up right away.
-        this.key = AppUtils.getStringResource(question.getId());
+        this.key = DataSources.getStringResource(question.getId());
         this.answer = answer;
         this.question = question;
         this.note = key;

@@ -11,12 +11,12 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.ImageLoader;
-import com.ralnoto.tracker.legacy.utils.Logger;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 /**
  * Binds one SleepRecord into a stats card. Title and icon come from the current user's settings,
@@ -77,7 +77,7 @@ public class StatsViewHolder extends RecyclerView.ViewHolder
                     DateUtil.formatParsed(context.getString(StringIds.dateFormat), dateTime);
         } catch (Exception ex)
         {
-            Logger.logException(ex);
+            ErrorReporter.logException(ex);
         }
 
         subtitleText.setText(date);
@@ -101,9 +101,9 @@ public class StatsViewHolder extends RecyclerView.ViewHolder
         String na = context.getString(StringIds.notAvailable);
 
         // -1 marks a missing value, so a real 0 is still shown as a value.
-        int bed = Values.intOr(record.getBed(), -1);
-        int awoken = Values.intOr(record.getAwoken(), -1);
-        int asleep = Values.intOr(record.getAsleep(), -1);
+        int bed = StringUtils.intOr(record.getBed(), -1);
+        int awoken = StringUtils.intOr(record.getAwoken(), -1);
+        int asleep = StringUtils.intOr(record.getAsleep(), -1);
         // Share of bed time spent asleep. For example, bed 480 and asleep 420 give 87.5, which
         // rounds to 88. A bed time of 0 or missing gives 0.
         int percent = bed > 0 ? Math.round(asleep * 1.0f / bed * 100.0f) : 0;

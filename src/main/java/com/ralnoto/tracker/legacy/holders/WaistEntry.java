@@ -1,11 +1,11 @@
 package com.ralnoto.tracker.legacy.holders;
 
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.model.beans.BodyDatum;
-import com.ralnoto.tracker.legacy.LinkHelpers;
+import com.ralnoto.tracker.legacy.rx.LinkUrl;
 import com.ralnoto.tracker.legacy.utils.UnitConverter;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 /**
  * Body-table row of type 5 for waist size.
@@ -21,7 +21,7 @@ public class WaistEntry extends BodyTableItem {
 
     @Override
     public String getSelfLink() {
-        return LinkHelpers.findRelativeUrl(datum.getLinks(), "self");
+        return LinkUrl.findRelativeUrl(datum.getLinks(), "self");
     }
 
     public BodyDatum getDatum() {
@@ -37,7 +37,7 @@ public class WaistEntry extends BodyTableItem {
     public double getValue() {
         // A missing waist value is 0. The imperial setting is read on every call, so the shown
         // value follows the setting without the datum changing.
-        double waist = Values.doubleOr(datum.getWaist(), 0.0);
+        double waist = StringUtils.doubleOr(datum.getWaist(), 0.0);
         return TrackerApplication.getInstance2().getSettings().usesImperialUnits() ? UnitConverter.metersToInches(waist) : UnitConverter.toPercent(waist);
     }
 }

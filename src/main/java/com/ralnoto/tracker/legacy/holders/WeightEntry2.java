@@ -1,11 +1,11 @@
 package com.ralnoto.tracker.legacy.holders;
 
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.model.beans.Weight;
-import com.ralnoto.tracker.legacy.LinkHelpers;
+import com.ralnoto.tracker.legacy.rx.LinkUrl;
 import com.ralnoto.tracker.legacy.utils.UnitConverter;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 /**
  * Body-table row of type 6; the weight object is held by the parent class.
@@ -17,7 +17,7 @@ public class WeightEntry2 extends WeightEntry {
 
     @Override
     public String getSelfLink() {
-        return LinkHelpers.findRelativeUrl(getWeight().getLinks(), "self");
+        return LinkUrl.findRelativeUrl(getWeight().getLinks(), "self");
     }
 
     @Override
@@ -29,7 +29,7 @@ public class WeightEntry2 extends WeightEntry {
     public double getValue() {
         // A missing mass is 0. Mass is shown as stored unless imperial units are on, when it is
         // converted from kilograms to pounds.
-        double mass = Values.doubleOr(getWeight().getMass(), 0.0);
+        double mass = StringUtils.doubleOr(getWeight().getMass(), 0.0);
         return TrackerApplication.getInstance2().getSettings().usesImperialUnits() ? UnitConverter.kgToLb(mass) : mass;
     }
 }

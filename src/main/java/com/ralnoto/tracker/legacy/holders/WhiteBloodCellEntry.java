@@ -1,10 +1,10 @@
 package com.ralnoto.tracker.legacy.holders;
 
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.model.beans.BloodworkDatum;
 import com.ralnoto.tracker.legacy.utils.UnitConverter;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 /**
  * Bloodwork row of type 8.
@@ -23,7 +23,7 @@ public class WhiteBloodCellEntry extends BloodworkEntry {
     public double getValue() {
         // A missing value is 0; the alternative-units setting switches to a converted, rounded
         // value.
-        double tsc = Values.doubleOr(getDatum().getTsc(), 0.0);
+        double tsc = StringUtils.doubleOr(getDatum().getTsc(), 0.0);
         return TrackerApplication.getInstance2().getSettings().usesAlternativeBloodworkUnits() ? UnitConverter.toCaloriesRounded(tsc) : tsc;
     }
 }

@@ -26,7 +26,7 @@ import com.ralnoto.tracker.legacy.ResourceIds2;
 import com.ralnoto.tracker.legacy.Settings2;
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.StyleIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.WorkoutDetailsActivity;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
@@ -48,7 +48,7 @@ import com.ralnoto.tracker.legacy.utils.RouteMapRenderer;
 import com.ralnoto.tracker.legacy.utils.RoundedTransformation;
 import com.ralnoto.tracker.legacy.utils.SocialShareHelper;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
-import com.ralnoto.tracker.legacy.utils.TimeUtils;
+import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
 import com.ralnoto.tracker.legacy.utils.UnitFormatter;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
@@ -265,7 +265,7 @@ public class WorkoutCardHolder extends RecyclerView.ViewHolder {
         // title empty, since TextView shows null as "".
         if (dateString != null) {
             try {
-                formattedDate = TimeUtils.formatParsed(ctx.getString(StringIds.workout_date_format), dateString);
+                formattedDate = DateUtil.formatParsed(ctx.getString(StringIds.workout_date_format), dateString);
             } catch (Exception e) {
                 ErrorReporter.logException(e);
                 formattedDate = null;

@@ -32,7 +32,7 @@ import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils;
 import com.ralnoto.tracker.legacy.utils.NetworkUtils;
 import com.ralnoto.tracker.legacy.utils.NullableBox;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 import java.util.Collections;
 import java.util.List;
@@ -295,7 +295,7 @@ public class InAppService extends ForegroundService {
         try {
             List<BillingPurchase> purchases = LegacyDbUtils.getInAppPurchases();
 
-            return Values.hasItems(purchases);
+            return StringUtils.hasItems(purchases);
         } catch (Exception e) {
             ErrorReporter.logException(e);
 

@@ -3,7 +3,7 @@ package com.ralnoto.tracker.legacy.leaderboard;
 import android.app.Application;
 
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.activities.AchievementDetailsActivity;
 import com.ralnoto.tracker.legacy.activities.WorkoutDetailsActivity;
 import com.ralnoto.tracker.legacy.activities.social_challenge.SocialChallengesActivity;
@@ -25,7 +25,7 @@ import com.ralnoto.tracker.legacy.model.beans.Tag;
 import com.ralnoto.tracker.legacy.model.beans.UserProfileResult;
 import com.ralnoto.tracker.legacy.rx.LinkUrl;
 import com.ralnoto.tracker.legacy.utils.ImageLoader;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
 import com.ralnoto.tracker.legacy.view.NotificationListItem;
@@ -164,7 +164,7 @@ public final class SocialHelper {
                             authUser.getId(), true);
                 }
             } catch (Exception e) {
-                Logger.logException(e);
+                ErrorReporter.logException(e);
                 ToastUtil.showCenteredToast(base, base.getString(StringIds.openTargetError));
             }
         } else {
@@ -207,7 +207,7 @@ public final class SocialHelper {
                 tagIntent = WorkoutDetailsActivity.newIntent(base, entityId, authUser.getId(), true);
             }
         } catch (Exception e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
             ToastUtil.showCenteredToast(base, base.getString(StringIds.targetUnavailable));
         }
 

@@ -30,7 +30,7 @@ import com.ralnoto.tracker.legacy.task.scheduler.Task;
 import com.ralnoto.tracker.legacy.task.scheduler.TaskManager;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
-import com.ralnoto.tracker.legacy.utils.TimeUtils;
+import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.view.NotificationListItem;
 import com.ralnoto.tracker.legacy.view.NotificationsView;
@@ -351,8 +351,8 @@ public class SocialNotificationsView extends NotificationsView {
             return;
         }
 
-        item.setDuration(TimeUtils.formatRelativeWithTime(getContext(),
-                getContext().getString(StringIds.notificationDurationFormat), TimeUtils.parseIsoOrNull(datum.getTime())));
+        item.setDuration(DateUtil.formatRelativeWithTime(getContext(),
+                getContext().getString(StringIds.notificationDurationFormat), DateUtil.parseIsoOrNull(datum.getTime())));
         item.getTitleTextView().setVisibility(GONE);
 
         final String descriptionText = datum.getLead();

@@ -7,15 +7,15 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.ralnoto.tracker.legacy.Settings2;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.model.beans.RootResult;
 import com.ralnoto.tracker.legacy.model.beans.UserProfileResult;
 import com.ralnoto.tracker.legacy.network.service.ApiService;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.TermsOfUseMatcher;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 import f.b.f0.b_2;
 import f.b.f0.c_2;
@@ -64,7 +64,7 @@ public class TermsOfUseUtils {
                             }
                         },
                         throwable -> {
-                            Logger.logThrowable("checkTermsOfUse", throwable);
+                            ErrorReporter.logThrowable("checkTermsOfUse", throwable);
                             e.a.a.c_2.c().n(new TermsOfUseResult(false,false, throwable));
                         }
                 );
@@ -89,7 +89,7 @@ public class TermsOfUseUtils {
                 return;
             }
             // get version of terms num
-            String termsVersionNum = Values.mapOrDefault(result.getTermsOfUse(), RootResult.TermsOfUse::getVersion, null);
+            String termsVersionNum = StringUtils.mapOrDefault(result.getTermsOfUse(), RootResult.TermsOfUse::getVersion, null);
 
             // user latest terms of use
             TermsOfUseMatcher matcher = new TermsOfUseMatcher(
@@ -107,7 +107,7 @@ public class TermsOfUseUtils {
                 e.a.a.c_2.c().n(new TermsOfUseResult(true, false));
             }
         } catch (Throwable e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
     }
 
@@ -128,7 +128,7 @@ public class TermsOfUseUtils {
             }
         }
 
-        Logger.logWarning("TermsOfUseUtils", "onTermsOfUseChecked: isSuccess=" + res.isSuccess() + ", isAccepted=" + res.isAccepted());
+        ErrorReporter.logWarning("TermsOfUseUtils", "onTermsOfUseChecked: isSuccess=" + res.isSuccess() + ", isAccepted=" + res.isAccepted());
     }
 
     public static void showTermsOfUseDialog(@NonNull
@@ -188,7 +188,7 @@ public class TermsOfUseUtils {
                         }
                     }
                 }, throwable -> {
-                    Logger.logThrowable("updateTermsOfUse", throwable);
+                    ErrorReporter.logThrowable("updateTermsOfUse", throwable);
                     e.a.a.c_2.c().n(new TermsOfUseResult(false,false, throwable));
                 });
     }

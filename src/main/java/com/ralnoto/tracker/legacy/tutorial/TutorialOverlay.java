@@ -27,7 +27,7 @@ import androidx.annotation.Nullable;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.NavigationDrawerActivity;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 import java.util.Collections;
 import java.util.List;
@@ -227,7 +227,7 @@ public class TutorialOverlay {
 
     public void startTour(@Nullable final List<TutorialLauncher.Step> steps, @NonNull final TutorialLauncher.Listener whenClosed) {
         // Null or empty steps add nothing and set no listener.
-        if (Values.isNullOrEmpty(steps)) return;
+        if (StringUtils.isNullOrEmpty(steps)) return;
         // index advances by one per onNext. The first call shows step 0, and TutorialTabs calls
         // onNext only while tabs remain, so index never passes steps.size().
         internalListener = new TutorialLauncher.Listener() {

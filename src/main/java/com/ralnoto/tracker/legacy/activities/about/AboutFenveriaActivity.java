@@ -15,7 +15,7 @@ import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.DrawableIds;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.LayoutIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.AppSettings;
 import com.ralnoto.tracker.legacy.activities.BindingActivity;
 import com.ralnoto.tracker.legacy.common.AppCleanup;
@@ -25,9 +25,9 @@ import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.features.analytics.AnalyticsEvents;
 import com.ralnoto.tracker.legacy.model.EmailMessage;
 import com.ralnoto.tracker.legacy.utils.AppInfo;
-import com.ralnoto.tracker.legacy.utils.AppUtils;
+import com.ralnoto.tracker.legacy.utils.DataSources;
 import com.ralnoto.tracker.legacy.utils.EmailMessageLoader;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 
 /**
  * About screen. Which contact and info rows show depends on AppSettings flags, read once in
@@ -48,7 +48,7 @@ public class AboutFenveriaActivity extends BindingActivity<TextGridBinding> {
     }
 
     private void sendEmail(EmailMessage emailMessage) {
-        startActivity(AppUtils.createEmailIntent(emailMessage));
+        startActivity(DataSources.createEmailIntent(emailMessage));
     }
 
     /**
@@ -68,7 +68,7 @@ public class AboutFenveriaActivity extends BindingActivity<TextGridBinding> {
         try {
             CustomTabsHelper.openUrl(this, url);
         } catch (Exception e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
     }
 
@@ -76,7 +76,7 @@ public class AboutFenveriaActivity extends BindingActivity<TextGridBinding> {
      * With no version name the row reads as the versionLabel text, a space and "-".
      */
     private void showVersion() {
-        String versionName = AppUtils.getAppVersionName();
+        String versionName = DataSources.getAppVersionName();
         if (versionName == null) {
             versionName = "-";
         }
@@ -165,7 +165,7 @@ public class AboutFenveriaActivity extends BindingActivity<TextGridBinding> {
         try {
             CustomTabsHelper.openUrl(this, urlToOpen);
         } catch (Exception e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
     }
 

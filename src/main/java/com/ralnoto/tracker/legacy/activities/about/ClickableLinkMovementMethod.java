@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 
 /**
  * Reports link taps to a listener instead of opening them itself. Links fire on touch down.
@@ -70,7 +70,7 @@ public class ClickableLinkMovementMethod extends LinkMovementMethod {
         } catch (Exception e) {
             // Any failure, such as a layout not yet built, falls back to the base
             // LinkMovementMethod handling.
-            Logger.logException(e);
+            ErrorReporter.logException(e);
             return super.onTouchEvent(widget, buffer, event);
         }
 

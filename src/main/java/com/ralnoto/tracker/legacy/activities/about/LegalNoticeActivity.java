@@ -18,7 +18,7 @@ import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.DrawableIds;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.LayoutIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.AppSettings;
 import com.ralnoto.tracker.legacy.activities.BindingActivity;
 import com.ralnoto.tracker.legacy.common.custom_tabs.CustomTabsHelper;
@@ -27,9 +27,9 @@ import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.features.analytics.AnalyticsEvents;
 import com.ralnoto.tracker.legacy.model.EmailMessage;
 import com.ralnoto.tracker.legacy.utils.AppInfo;
-import com.ralnoto.tracker.legacy.utils.AppUtils;
+import com.ralnoto.tracker.legacy.utils.DataSources;
 import com.ralnoto.tracker.legacy.utils.EmailMessageLoader;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 
 /**
  * Legal notice screen. It also receives link taps from its two link-enabled texts through
@@ -134,7 +134,7 @@ public class LegalNoticeActivity extends BindingActivity<LegalNoticeScreenBindin
                 try {
                     CustomTabsHelper.openUrl(this, urlToOpen);
                 } catch (Exception e) {
-                    Logger.logException(e);
+                    ErrorReporter.logException(e);
                 }
             } else {
                 disposables.add(EmailMessageLoader.loadEmailMessage(this, this::sendEmail));
@@ -143,7 +143,7 @@ public class LegalNoticeActivity extends BindingActivity<LegalNoticeScreenBindin
     }
 
     private void sendEmail(EmailMessage emailMessage) {
-        startActivity(AppUtils.createEmailIntent(emailMessage));
+        startActivity(DataSources.createEmailIntent(emailMessage));
     }
 
     public static void start(Context context) {

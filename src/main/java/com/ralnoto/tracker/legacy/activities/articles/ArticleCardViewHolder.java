@@ -17,7 +17,7 @@ import com.ralnoto.tracker.legacy.common.custom_tabs.CustomTabsHelper;
 import com.ralnoto.tracker.legacy.common.text.MarkdownHelper;
 import com.ralnoto.tracker.legacy.model.beans.Article;
 import com.ralnoto.tracker.legacy.model.beans.ArticleCategory;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.view.FenveriaImageView;
 
@@ -96,7 +96,7 @@ class ArticleCardViewHolder extends RecyclerView.ViewHolder {
             // Set only when the text steps succeed. An exception skips it and is only logged.
             this.cardLayout.setOnClickListener(v -> openArticle(article, v));
         } catch (Exception e) {
-            Logger.logThrowable("ArticleCardViewHolder", e);
+            ErrorReporter.logThrowable("ArticleCardViewHolder", e);
 
         }
     }

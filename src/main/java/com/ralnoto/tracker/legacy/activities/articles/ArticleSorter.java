@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.ralnoto.tracker.legacy.model.beans.Article;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 
 import java.util.Collections;
 import java.util.List;
@@ -31,7 +31,7 @@ public class ArticleSorter {
             });
         } catch (Exception e) {
             // Logged and not rethrown, so callers go on with the list as it then stands.
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
     }
 }

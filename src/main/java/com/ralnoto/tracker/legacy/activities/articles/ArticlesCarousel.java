@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.ralnoto.tracker.legacy.LayoutIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.databinding.PagerBinding;
 import com.ralnoto.tracker.legacy.model.beans.Article;
 import com.ralnoto.tracker.legacy.utils.DisplayHelper;

@@ -18,7 +18,7 @@ import com.ralnoto.tracker.legacy.MenuIds;
 import com.ralnoto.tracker.legacy.LayoutIds;
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.HomeUpActivity;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.callbacks2.Refreshable;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;

@@ -21,7 +21,7 @@ import com.ralnoto.tracker.legacy.MenuIds;
 import com.ralnoto.tracker.legacy.LayoutIds;
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.HomeUpActivity;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.callbacks2.Refreshable;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
@@ -30,7 +30,7 @@ import com.ralnoto.tracker.legacy.model.beans.ArticleCategory;
 import com.ralnoto.tracker.legacy.model.beans.ArticleTheme;
 import com.ralnoto.tracker.legacy.network.service.ApiService;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.NullableBox;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
@@ -165,7 +165,7 @@ public class SingleArticleCategoryActivity extends HomeUpActivity implements Ref
    */
   private void loadData() {
     if (themeKey == null) {
-      Logger.logError("SingleArticleCategoryActivity",
+      ErrorReporter.logError("SingleArticleCategoryActivity",
           "'categoriesThemeKey' should not be null");
       return;
     }

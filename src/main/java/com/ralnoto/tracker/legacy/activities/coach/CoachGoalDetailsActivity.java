@@ -7,7 +7,7 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.activities.ToolbarActivity;
 import com.ralnoto.tracker.legacy.cache.CacheKey;
 import com.ralnoto.tracker.legacy.analytics.CacheManager;
@@ -17,7 +17,7 @@ import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
 import com.ralnoto.tracker.legacy.fragments.coach.CoachGoalDetailsFragment;
 import com.ralnoto.tracker.legacy.model.beans.NotificationDatum;
 import com.ralnoto.tracker.legacy.model.beans.coach.Category;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 
 import org.parceler.Parcels;
 
@@ -98,7 +98,7 @@ public class CoachGoalDetailsActivity extends ToolbarActivity {
         try {
             trackScreenCreated(goalKey);
         } catch (Throwable t) {
-            Logger.logException(t);
+            ErrorReporter.logException(t);
         }
     }
 

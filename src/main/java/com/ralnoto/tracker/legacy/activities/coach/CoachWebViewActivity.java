@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.ralnoto.tracker.legacy.DrawableIds;
 import com.ralnoto.tracker.legacy.LayoutIds;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.BindingActivity;
 import com.ralnoto.tracker.legacy.databinding.WebViewPageBinding;

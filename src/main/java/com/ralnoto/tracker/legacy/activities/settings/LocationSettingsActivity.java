@@ -17,11 +17,11 @@ import com.activeandroid.query.Select;
 import com.fenveria.mapwrapper.api.model.LatLng;
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.ToolbarActivity;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
-import com.ralnoto.tracker.legacy.features.analytics.ScreenEvent;
+import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
 import com.ralnoto.tracker.legacy.features.registration.RegistrationLocationFragment;
 import com.ralnoto.tracker.legacy.features.registration.RegistrationListener;
 import com.ralnoto.tracker.legacy.holders.RegistrationData;
@@ -31,11 +31,11 @@ import com.ralnoto.tracker.legacy.model.beans.UserProfileResult;
 import com.ralnoto.tracker.legacy.model.db.DBUserProfile;
 import com.ralnoto.tracker.legacy.model.events.LocationChangedEvent;
 import com.ralnoto.tracker.legacy.network.service.ApiService;
-import com.ralnoto.tracker.legacy.ApiManager;
+import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
 
 import f.b.e0.b.a;
@@ -188,7 +188,7 @@ public class LocationSettingsActivity extends ToolbarActivity implements Registr
                 })
                 .M(ApiManager.getScheduler())
                 .E(a.a())
-                .K(this::showProfileFragment, Logger::logException));
+                .K(this::showProfileFragment, ErrorReporter::logException));
         TrackerApplication.getInstance2().getAnalytics().trackEvent(ScreenEvent.LOCATION_SETTINGS_SCREEN_CREATED, TrackingState.of(getClass(), getClass()));
     }
 

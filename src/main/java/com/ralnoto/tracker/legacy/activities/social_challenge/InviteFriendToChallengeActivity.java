@@ -21,7 +21,7 @@ import com.ralnoto.tracker.legacy.DrawableIds;
 import com.ralnoto.tracker.legacy.HomeUpActivity;
 import com.ralnoto.tracker.legacy.LayoutIds;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.adapters.BindingViewHolder;
 import com.ralnoto.tracker.legacy.adapters.FooterPagingAdapter;
@@ -55,17 +55,17 @@ import com.ralnoto.tracker.legacy.network.service.TagsService;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.rx.LinkUrl;
 import com.ralnoto.tracker.legacy.sync.InviteFriendsAction;
-import com.ralnoto.tracker.legacy.utils.AppUtils;
+import com.ralnoto.tracker.legacy.utils.DataSources;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.ChallengeUtils;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.FollowManager;
 import com.ralnoto.tracker.legacy.utils.ImageLoader;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 import f.b.f0.b_2;
 import f.b.f0.c_2;
@@ -201,9 +201,9 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
                     public void onNext(FollowerResult followerResult) {
                         // ids grows with every page. Each non-empty page calls loadProfiles with
                         // the whole list so far, and loadProfiles replaces its previous request.
-                        if (followerResult != null && Values.hasItems(followerResult.getData())) {
+                        if (followerResult != null && StringUtils.hasItems(followerResult.getData())) {
                             FollowManager.collectUserIds(followerResult.getData(), ids);
-                            if (Values.hasItems(ids)) {
+                            if (StringUtils.hasItems(ids)) {
                                 loadProfiles(ids);
                             } else {
                                 adapter.hideFooter();
@@ -216,7 +216,7 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
                         // Reached with no ids when there are no accepted followers. The list is
                         // emptied and the progress footer is hidden, so the screen does not keep
                         // spinning.
-                        if (Values.isNullOrEmpty(ids)) {
+                        if (StringUtils.isNullOrEmpty(ids)) {
                             final List<UserProfileResult> profiles = new ArrayList<>();
                             adapter.replaceAll(profiles);
                             adapter.hideFooter();
@@ -225,7 +225,7 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        Logger.logException(e);
+                        ErrorReporter.logException(e);
                         adapter.hideFooter();
                         final View view = findViewById(ViewIds.contentContainer);
                         if (view != null) {
@@ -259,7 +259,7 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
                     .flatMap(InviteFriendToChallengeActivity.this::checkPermissionsIfNeeded)
                     .flatMap(groupsResult -> {
                         List<p> observables = new ArrayList<>();
-                        for (Group group : Values.emptyIfNull(((GroupsResult) groupsResult).getData())) {
+                        for (Group group : StringUtils.emptyIfNull(((GroupsResult) groupsResult).getData())) {
                             observables.add(ApiService.getInstance().getFollowersByUrl(
                                     LinkUrl.findRelativeUrl(group.getLinks(), "http://fenveria.com/rels#followers"), new HashMap<String, String>()));
                         }
@@ -276,7 +276,7 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
                 .subscribeWith(new d_2<List<FollowerBody>>() {
                     @Override
                     public void onNext(List<FollowerBody> followerBodies) {
-                        if (followerBodies != null && !Values.isNullOrEmpty(followerBodies)) {
+                        if (followerBodies != null && !StringUtils.isNullOrEmpty(followerBodies)) {
                             for (FollowerBody followerBody : followerBodies) {
                                 final Subject subject = followerBody.getSubject();
                                 if (subject != null) {
@@ -296,7 +296,7 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        Logger.logException(e);
+                        ErrorReporter.logException(e);
                         loadParticipants();
                     }
                 }));
@@ -308,7 +308,7 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
      * cases.
      */
     private u checkPermissionsIfNeeded(GroupsResult groupsResult) throws Exception {
-        final String userId = AppUtils.getCurrentUserId();
+        final String userId = DataSources.getCurrentUserId();
         if (userId != null) {
             return checkGroupPermissions(groupsResult, userId).flatMap(granted -> storePermission(groupsResult, granted));
         } else {
@@ -330,7 +330,7 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
      */
     private p<Boolean> checkGroupPermissions(GroupsResult groups, final String userId) {
         List<p<Permission>> o = new ArrayList<>();
-        for (Group group : Values.emptyIfNull(groups.getData())) {
+        for (Group group : StringUtils.emptyIfNull(groups.getData())) {
             o.add(ChallengeService.getInstance().getUserPermissionForGroup2(userId, group));
         }
         return p.merge(o).all(permission -> ChallengeUtils.hasChallengeEditPermission(userId, permission)).R();
@@ -348,7 +348,7 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
                     @Override
                     public void onNext(ChallengeParticipantResult challengeParticipantResult) {
                         final List<ChallengeParticipant> data = challengeParticipantResult.getData();
-                        if (!Values.isNullOrEmpty(data)) {
+                        if (!StringUtils.isNullOrEmpty(data)) {
                             for (ChallengeParticipant participant : data) {
                                 final Subject subject = participant.getSubject();
                                 if (subject != null) {
@@ -365,7 +365,7 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        Logger.logException(e);
+                        ErrorReporter.logException(e);
                         adapter.hideFooter();
                         ApiErrorUtils.handleGenericError(e, container, view -> loadParticipants());
                     }
@@ -400,7 +400,7 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
      * group. Invite-all, the enabled state and the dialog actions all use this single rule.
      */
     private boolean isInvitable(String profileId) {
-        return AppUtils.allTrue(
+        return DataSources.allTrue(
                 !selectedIds.contains(profileId),
                 !isInvited(profileId),
                 !participantIds.contains(profileId),
@@ -416,7 +416,7 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
         } else {
             adapter.clear2();
         }
-        Values.tryAcceptView(findViewById(ViewIds.emptyView), view -> updateEmptyView(view));
+        StringUtils.tryAcceptView(findViewById(ViewIds.emptyView), view -> updateEmptyView(view));
         adapter.hideFooter();
     }
 
@@ -434,7 +434,7 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
                         // Invite tags already on the server are added to the locally invited set
                         // before the profiles are shown. Rows that were invited earlier therefore
                         // render as invited.
-                        if (tagResult != null && !Values.isNullOrEmpty(tagResult.getData())) {
+                        if (tagResult != null && !StringUtils.isNullOrEmpty(tagResult.getData())) {
                             List<String> invitedIds = new ArrayList<>();
                             for (Tag tag : tagResult.getData()) {
                                 invitedIds.add(tag.getValue());
@@ -452,7 +452,7 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
                     // server-side invited marks.
                     @Override
                     public void onError(Throwable e) {
-                        Logger.logException(e);
+                        ErrorReporter.logException(e);
                         showProfiles(profilesResult);
                     }
                 });
@@ -483,7 +483,7 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        Logger.logException(e);
+                        ErrorReporter.logException(e);
                         adapter.hideFooter();
                         final View view = findViewById(ViewIds.contentContainer);
                         if (view != null) {
@@ -509,12 +509,12 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
         final String tag = String.format("For ch %1$s", challengeId.substring(0,
                 Math.min(32, challengeId.length())));
         final String challengeLink = MarkdownHelper.buildLink(challenge.getName(), LinkType.RESOURCES_CHALLENGES, challenge.getId());
-        final String message = Values.getFormattedString(this, StringIds.challengeInviteMessage, challengeLink);
+        final String message = StringUtils.getFormattedString(this, StringIds.challengeInviteMessage, challengeLink);
         // The action gets its own copy of the id list.
         final InviteFriendsAction action = new InviteFriendsAction(tag, new ArrayList<>(userIds), message, challenge.getId());
 
         c_2 inviteAction = action.execute().compose(PagedRequests.ioToMain()).subscribe(result -> {
-        }, Logger::logException);
+        }, ErrorReporter::logException);
         disposables.b(inviteAction);
         // Ids are marked selected as soon as the request is issued, not when it succeeds, so the
         // rows turn checked at once. They are only cleared when the InviteFriendsCompleteEvent for
@@ -533,7 +533,7 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
         }
 
         // Nothing is sent when no listed profile is invitable.
-        if (!Values.isNullOrEmpty(userIds)) {
+        if (!StringUtils.isNullOrEmpty(userIds)) {
             sendInvites(userIds);
         }
     }
@@ -547,7 +547,7 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
             }
         }
 
-        if (!Values.isNullOrEmpty(userIds)) {
+        if (!StringUtils.isNullOrEmpty(userIds)) {
             sendInvites(userIds);
         }
     }
@@ -634,7 +634,7 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
                     profileHolder.setName(item.getDisplayName());
                     profileHolder.bindId(id);
                     profileHolder.setMedia(item.getMedia());
-                    Boolean valid = Values.booleanOr(item.getValid(), Boolean.TRUE);
+                    Boolean valid = StringUtils.booleanOr(item.getValid(), Boolean.TRUE);
                     // The order of these branches matters. Invalid profiles get a blank status,
                     // participants and non-followers get a reason, already-invited profiles get
                     // the icon, and only the rest show the selection state. Rows are recycled, so

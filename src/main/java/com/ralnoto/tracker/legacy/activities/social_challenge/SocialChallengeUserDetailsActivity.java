@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.ResourceIds2;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.activities.Depth3Activity;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;

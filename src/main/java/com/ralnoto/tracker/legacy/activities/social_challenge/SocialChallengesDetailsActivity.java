@@ -17,7 +17,7 @@ import com.ralnoto.tracker.legacy.DialogFactory;
 import com.ralnoto.tracker.legacy.DrawableIds;
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.Settings2;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.Depth3Activity;
 import com.ralnoto.tracker.legacy.common.ThemeManager;

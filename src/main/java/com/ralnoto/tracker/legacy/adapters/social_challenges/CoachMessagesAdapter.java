@@ -17,7 +17,7 @@ import com.ralnoto.tracker.legacy.chat.ui.TypingIndicatorHolder;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.model.CoachMessagesHolder;
 import com.ralnoto.tracker.legacy.model.MessageDataHolder;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.view.FenveriaRecyclerView;
 import com.ralnoto.tracker.legacy.view.quiz.QuizUserFeedbackView;
 
@@ -71,7 +71,7 @@ public class CoachMessagesAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
-        if (Values.isNullOrEmpty(payloads)) {
+        if (StringUtils.isNullOrEmpty(payloads)) {
             onBindViewHolder(holder, position);
         } else {
             for (Object o : payloads) {
@@ -136,7 +136,7 @@ public class CoachMessagesAdapter extends RecyclerView.Adapter<RecyclerView.View
         // Both counts include the header and footer, so equal counts mean no messages are shown
         // yet.
         boolean inactive = this.getHeaderCount() == this.getItemCount();
-        boolean messagesEmpty = Values.isNullOrEmpty(coachMessagesHolder.getMessages());
+        boolean messagesEmpty = StringUtils.isNullOrEmpty(coachMessagesHolder.getMessages());
 
         // When messages are present, an attached RecyclerView with a LinearLayoutManager is
         // required. getMessages() must not be null, because the loop below iterates it.

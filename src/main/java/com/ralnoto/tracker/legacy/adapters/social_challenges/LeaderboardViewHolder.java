@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralnoto.tracker.legacy.DrawableIds;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.model.beans.ChallengeLeaderboardUser;
@@ -20,9 +20,9 @@ import com.ralnoto.tracker.legacy.model.beans.ChallengeTeam;
 import com.ralnoto.tracker.legacy.model.beans.SocialChallenge;
 import com.ralnoto.tracker.legacy.utils.ChallengeUtils;
 import com.ralnoto.tracker.legacy.utils.ImageLoader;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 import java.util.List;
 
@@ -139,7 +139,7 @@ public class LeaderboardViewHolder extends RecyclerView.ViewHolder {
                     view.setText(ChallengeUtils.formatGoalAmount(view.getContext(), amount, challenge));
                 }
             } catch (Exception e) {
-                Logger.logException(e);
+                ErrorReporter.logException(e);
                 view.setText("");
             }
         } else {
@@ -205,7 +205,7 @@ public class LeaderboardViewHolder extends RecyclerView.ViewHolder {
      */
     public void bindTeam(ChallengeTeam challengeTeam, TextView nameView, TextView valueView, View view, TextView rankView) {
         nameView.setText(challengeTeam.getName());
-        if (Values.hasItems(challengeTeam.getValues())) {
+        if (StringUtils.hasItems(challengeTeam.getValues())) {
             setTeamValueText(challengeTeam.getValues(), valueView);
             setRankText(String.valueOf(challengeTeam.getRank()), challengeTeam.getValues().get(0), rankView, false);
         }
@@ -275,7 +275,7 @@ public class LeaderboardViewHolder extends RecyclerView.ViewHolder {
                 teamValue.setText(ChallengeUtils.formatGoalAmount(teamValue.getContext(), scores.get(0), challenge));
             }
         } catch (Exception e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
             teamValue.setText("");
         }
     }

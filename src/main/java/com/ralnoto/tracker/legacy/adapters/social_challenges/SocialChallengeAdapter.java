@@ -15,7 +15,7 @@ import c.i.a.b_2;
 
 import com.ralnoto.tracker.legacy.LayoutIds;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.chat.binding.BindingHolder;
 import com.ralnoto.tracker.legacy.common.ThemeManager;

@@ -24,7 +24,7 @@ import com.ralnoto.tracker.legacy.databinding.TextBannerBinding;
 import com.ralnoto.tracker.legacy.model.beans.ChallengeTeam;
 import com.ralnoto.tracker.legacy.model.beans.SocialChallenge;
 import com.ralnoto.tracker.legacy.utils.ChallengeUtils;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -261,7 +261,7 @@ public class SocialChallengeLeaderboardTeamsAdapter<T extends ChallengeTeam> ext
                 try {
                     rankTextView.setText(rank.toString() + ".");
                 } catch (Exception e) {
-                    Logger.logException(e);
+                    ErrorReporter.logException(e);
                     rankTextView.setText("-");
                 }
             }
@@ -279,7 +279,7 @@ public class SocialChallengeLeaderboardTeamsAdapter<T extends ChallengeTeam> ext
                     valueTextView.setText(ChallengeUtils.formatGoalAmount(valueTextView.getContext(), values.get(0), challenge));
                 }
             } catch (Exception e) {
-                Logger.logException(e);
+                ErrorReporter.logException(e);
                 valueTextView.setText("");
             }
         }

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.FragmentActivity;
 
-import com.ralnoto.tracker.legacy.R;
+import com.mitefen.R;
 import com.ralnoto.tracker.legacy.chat.adapters.BindingViewHolder;
 import com.ralnoto.tracker.legacy.databinding.SingleTextBinding;
 import com.ralnoto.tracker.legacy.model.MessageDataHolder;

@@ -18,7 +18,7 @@ import androidx.core.util.Pair;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ralnoto.tracker.legacy.R;
+import com.mitefen.R;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.common.text.ImageMarkdown;
 import com.ralnoto.tracker.legacy.model.CoachMessagesHolder;
@@ -31,10 +31,10 @@ import com.ralnoto.tracker.legacy.task.scheduler.TaskManager;
 import com.ralnoto.tracker.legacy.tasks.factory.TaskFactory;
 import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.MessageHelper;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.view.FenveriaRecyclerView;
 import com.ralnoto.tracker.legacy.view.FenveriaTextView;
 import com.ralnoto.tracker.legacy.view.coach.CoachQuestionView;
@@ -125,7 +125,7 @@ public class CoachMessagesAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public void cancelPending() {
         // Runs the indicator's pending callback so listeners waiting on it still get their result.
-        Values.tryAccept(feedbackHolder, feedback -> {
+        StringUtils.tryAccept(feedbackHolder, feedback -> {
             if (feedback.onFinished != null)
                 feedback.onFinished.run();
         });
@@ -145,7 +145,7 @@ public class CoachMessagesAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         this.currentHolder = null;
 
-        Values.tryAccept(feedbackHolder, TypingIndicatorHolder::reset);
+        StringUtils.tryAccept(feedbackHolder, TypingIndicatorHolder::reset);
         this.timed = timed;
         for (MessageDataHolder message : messages.getMessages()) {
             // A throwaway TextView is inflated per message only to read the default text size for
@@ -181,7 +181,7 @@ public class CoachMessagesAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
         // Without payloads this is a full bind. With payloads, only the first message row
         // (position 1) reacts; other rows keep their current content.
-        if (Values.isNullOrEmpty(payloads))
+        if (StringUtils.isNullOrEmpty(payloads))
             onBindViewHolder(holder, position);
         else {
             // Partial updates only target the first message row
@@ -291,7 +291,7 @@ public class CoachMessagesAdapter extends RecyclerView.Adapter<RecyclerView.View
             // The first row is rebound only when its self link matches the response being
             // collected. A mismatch leaves the row as it was.
             if (position == 0 && currentHolder != null) {
-                if (Values.nullToEmpty(m.getSelfLink()).equals(currentHolder.getSelfLink())) {
+                if (StringUtils.nullToEmpty(m.getSelfLink()).equals(currentHolder.getSelfLink())) {
                     bindFirstMessage(holder, m);
                 }
             } else {
@@ -409,7 +409,7 @@ public class CoachMessagesAdapter extends RecyclerView.Adapter<RecyclerView.View
                         currentHolder.setResponse(currentInput.getKey(), i);
                         currentInput.setResponse(text);
                     } catch (NumberFormatException ex) {
-                        Logger.logException(ex);
+                        ErrorReporter.logException(ex);
 
                         List<View> controls = collectControls();
                         ViewUtils.setEnabledList(true, controls);
@@ -445,7 +445,7 @@ public class CoachMessagesAdapter extends RecyclerView.Adapter<RecyclerView.View
         private void bindQuestionText(FenveriaTextView questionTextView, @NonNull List<MessageInput> messageInputs) {
             // Input text shows only when non-empty and when there are several inputs or
             // showQuestionText is on.
-            boolean showCurrentQuestion = !Values.isEmptyText(currentInput.getText()) &&
+            boolean showCurrentQuestion = !StringUtils.isEmptyText(currentInput.getText()) &&
                     (messageInputs.size() > 1 || showQuestionText);
 
             if (showCurrentQuestion)
@@ -470,7 +470,7 @@ public class CoachMessagesAdapter extends RecyclerView.Adapter<RecyclerView.View
                 feedbackView.showHint(activity, previousInput, true);
 
 
-                if (!Values.isEmptyText(previousInput.getText())) {
+                if (!StringUtils.isEmptyText(previousInput.getText())) {
                     FenveriaTextView previousQuestionText = feedbackView.findViewById(R.id.previous_question);
                     previousQuestionText.setTextWithMarkDown(previousInput.getText());
 
@@ -566,7 +566,7 @@ public class CoachMessagesAdapter extends RecyclerView.Adapter<RecyclerView.View
         private void onDone(View v) {
             // Controls are disabled before submitting so a second tap cannot submit again while
             // the response is processed.
-            Values.tryAcceptView(recyclerView, view -> view.smoothScrollToPosition(0));
+            StringUtils.tryAcceptView(recyclerView, view -> view.smoothScrollToPosition(0));
             List<View> views = collectControls();
             ViewUtils.setEnabledList(false, views);
 
@@ -591,7 +591,7 @@ public class CoachMessagesAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         private void onSkip(View v) {
 
-            Values.tryAcceptView(recyclerView, view -> view.smoothScrollToPosition(0));
+            StringUtils.tryAcceptView(recyclerView, view -> view.smoothScrollToPosition(0));
             List<View> views = collectControls();
             ViewUtils.setEnabledList(false, views);
             // Registers the input without a response, then advances as skipped.
@@ -611,11 +611,11 @@ public class CoachMessagesAdapter extends RecyclerView.Adapter<RecyclerView.View
                 return;
             } else {
                 Date date = m.getDate();
-                String category = Values.nullToEmpty(m.getCategory());
+                String category = StringUtils.nullToEmpty(m.getCategory());
                 String categoryTitle = MessageHelper.getCoachCategoryTitle(activity, category);
                 // A missing title becomes a single space, which trims to empty and hides the
                 // caption below.
-                categoryTitle = Values.firstNonNull(categoryTitle, " ");
+                categoryTitle = StringUtils.firstNonNull(categoryTitle, " ");
                 if (date != null) {
                     categoryTitle = categoryTitle + ' ' +
                             DateUtil.formatTime(date);
@@ -676,7 +676,7 @@ public class CoachMessagesAdapter extends RecyclerView.Adapter<RecyclerView.View
                 try {
                     onResult.run();
                 } catch (Exception ex) {
-                    Logger.logException(ex);
+                    ErrorReporter.logException(ex);
                 }
                 return;
             }
@@ -700,7 +700,7 @@ public class CoachMessagesAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 String markdownToContinue;
                 markdownToContinue =
-                        Values.mapOrDefault(
+                        StringUtils.mapOrDefault(
                                 MessageHelper.firstValidInputOf(nextMessage), MessageHelper::getSelectedHint, "");
 
                 if (!TextUtils.isEmpty(markdownToContinue)) {
@@ -760,7 +760,7 @@ public class CoachMessagesAdapter extends RecyclerView.Adapter<RecyclerView.View
     private void markSeen(@NonNull Context context, MessageDataHolder holder) {
 
 
-        Values.tryAccept(holder, currentMessage -> {
+        StringUtils.tryAccept(holder, currentMessage -> {
             // Seen is set locally before scheduling, so repeated calls schedule the mark-as-seen
             // task only once.
             if (!currentMessage.getSeen()) {
@@ -810,7 +810,7 @@ public class CoachMessagesAdapter extends RecyclerView.Adapter<RecyclerView.View
             try {
                 onFinished.run();
             } catch (Exception ex) {
-                Logger.logException(ex);
+                ErrorReporter.logException(ex);
             }
         }
     }

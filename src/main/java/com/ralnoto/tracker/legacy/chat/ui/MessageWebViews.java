@@ -15,7 +15,7 @@ import com.ralnoto.tracker.legacy.StyleIds;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.model.MessageDataHolder;
 import com.ralnoto.tracker.legacy.utils.CoachHtml;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 
 import f.b.h0.a;
 
@@ -115,7 +115,7 @@ public class MessageWebViews {
                                 try {
                                     action.run();
                                 } catch (Exception e) {
-                                    Logger.logException(e);
+                                    ErrorReporter.logException(e);
                                 }
                             }
                         }
@@ -126,7 +126,7 @@ public class MessageWebViews {
             try {
                 action.run();
             } catch (Exception e) {
-                Logger.logException(e);
+                ErrorReporter.logException(e);
             }
         }
     }

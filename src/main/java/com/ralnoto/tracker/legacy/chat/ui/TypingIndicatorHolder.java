@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.model.MessageDataHolder;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.MessageHelper;
 import com.ralnoto.tracker.legacy.view.TypingIndicator;
 
@@ -112,7 +112,7 @@ public class TypingIndicatorHolder extends RecyclerView.ViewHolder {
             try {
                 onFinished.run();
             } catch (Exception e) {
-                Logger.logException(e);
+                ErrorReporter.logException(e);
             }
         }
     }
@@ -139,7 +139,7 @@ public class TypingIndicatorHolder extends RecyclerView.ViewHolder {
             try {
                 onFinished.run();
             } catch (Exception e) {
-                Logger.logException(e);
+                ErrorReporter.logException(e);
             }
         }
     }
@@ -176,7 +176,7 @@ public class TypingIndicatorHolder extends RecyclerView.ViewHolder {
                 try {
                     onFinished.run();
                 } catch (Exception e) {
-                    Logger.logException(e);
+                    ErrorReporter.logException(e);
                 }
             }
         } else {

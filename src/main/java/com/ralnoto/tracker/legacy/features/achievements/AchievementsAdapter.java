@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.ViewIds;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.view.ActivityTypeIconView;
 import com.ralnoto.tracker.legacy.view.FenveriaTextView;
 
@@ -70,8 +70,8 @@ class AchievementsAdapter extends RecyclerView.Adapter<AchievementsAdapter.Achie
 
         private void bind(@NonNull AchievementItem achievementItem) {
             // A null title or icon is turned into an empty string before it reaches the views.
-            title.setText(Values.nullToEmpty(achievementItem.getTitle()));
-            icon.setIconCode(Values.nullToEmpty(achievementItem.getIcon()));
+            title.setText(StringUtils.nullToEmpty(achievementItem.getTitle()));
+            icon.setIconCode(StringUtils.nullToEmpty(achievementItem.getIcon()));
             // The listener is set again on every bind because holders are recycled across
             // positions.
             itemView.setOnClickListener(

@@ -23,7 +23,7 @@ import com.ralnoto.tracker.legacy.model.db.CatalogAchievement;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 
 import java.text.ParseException;
@@ -143,7 +143,7 @@ public abstract class BaseAchievementsActivity extends BindingActivity<RecyclerR
                 new CatalogAchievementsSyncAction(true)
                         .observe()
                         .compose(PagedRequests.ioToMain())
-                        .subscribe(result -> {}, Logger::logException));
+                        .subscribe(result -> {}, ErrorReporter::logException));
     }
 
     @Override
@@ -211,7 +211,7 @@ public abstract class BaseAchievementsActivity extends BindingActivity<RecyclerR
                 Date t2 = dateFormat.parse(o2.getEarnedTime());
                 return t2.compareTo(t1);
             } catch (ParseException pe) {
-                Logger.logException(pe);
+                ErrorReporter.logException(pe);
                 return 0;
             }
         }
@@ -245,7 +245,7 @@ public abstract class BaseAchievementsActivity extends BindingActivity<RecyclerR
                     return progress1.compareTo(progress2);
                 }
             } catch (NullPointerException e) {
-                Logger.logException(e);
+                ErrorReporter.logException(e);
             }
             return -1;
         }

@@ -16,7 +16,7 @@ import com.ralnoto.tracker.legacy.ResourceIds2;
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.MenuIds;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.EventBusActivity;
 import com.ralnoto.tracker.legacy.analytics.AnalyticsEvent;
@@ -27,7 +27,7 @@ import com.ralnoto.tracker.legacy.sync.CatalogAchievementsSyncAction;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 
 import f.b.f0.b_2;
@@ -77,7 +77,7 @@ public class CoachAchievementsActivity extends EventBusActivity {
 				.compose(PagedRequests.ioToMain())
 				.subscribe(result -> {
 
-				}, Logger::logException));
+				}, ErrorReporter::logException));
 		List<Fragment> fragments = getSupportFragmentManager().getFragments();
 		for (Fragment fragment : fragments) {
 			// Only fragments that are both visible and Refreshable are refreshed. Hidden ones keep

@@ -20,7 +20,7 @@ import com.ralnoto.tracker.legacy.model.beans.EarnedAchievementsCount;
 import com.ralnoto.tracker.legacy.network.service.CatalogService;
 import com.ralnoto.tracker.legacy.network.service.CoachMessageRepository;
 import com.ralnoto.tracker.legacy.utils.AchievementUtils;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.view.FenveriaTextView;
@@ -101,7 +101,7 @@ public class CoachEarnedAchievementsFragment extends BaseFragment implements Ref
 					earned.setData(CoachMessageRepository.filterAchievementsByCategory(list, AchievementUtils.getAchievementCategories()));
 					counts.setEarnedCount(earned.getCount());
 				} catch (AchievementsList.NoGoalsCountException e) {
-					Logger.logException(e);
+					ErrorReporter.logException(e);
 				}
 
 				return counts;
@@ -125,7 +125,7 @@ public class CoachEarnedAchievementsFragment extends BaseFragment implements Ref
 							// "See all" shows only when at least one achievement is earned.
 							setSeeAllVisible(earned > 0);
 						}, error -> {
-							Logger.logException(error);
+							ErrorReporter.logException(error);
 
 							// On error "see all" is hidden and the text views keep whatever they
 							// showed before.

@@ -16,7 +16,7 @@ import com.ralnoto.tracker.legacy.fragments.BaseFragment;
 import com.ralnoto.tracker.legacy.model.beans.AchievementsList;
 import com.ralnoto.tracker.legacy.network.service.CoachMessageRepository;
 import com.ralnoto.tracker.legacy.utils.AchievementUtils;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 
 import f.b.f0.b_2;
@@ -113,7 +113,7 @@ public class CoachUpcomingAchievementsFragment extends BaseFragment implements R
                 .compose(PagedRequests.ioToMain())
                 .doOnSubscribe(this::onLoadStarted)
                 .doOnTerminate(this::showList)
-                .subscribe(this::showAchievements, Logger::logException));
+                .subscribe(this::showAchievements, ErrorReporter::logException));
     }
 
     private void showAchievements(@NonNull List<AchievementItem> achievementItems) {

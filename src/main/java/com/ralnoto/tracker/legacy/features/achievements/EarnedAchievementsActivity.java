@@ -5,13 +5,13 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.adapters.AchievementsAdapter2;
 import com.ralnoto.tracker.legacy.adapters.CompletedAchievementsAdapter;
 import com.ralnoto.tracker.legacy.analytics.AnalyticsEvent;
 import com.ralnoto.tracker.legacy.analytics.CacheManager;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
-import com.ralnoto.tracker.legacy.features.analytics.ScreenEvent;
+import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
 import com.ralnoto.tracker.legacy.model.beans.AchievementsList;
 import com.ralnoto.tracker.legacy.model.beans.Custom;
 import com.ralnoto.tracker.legacy.model.beans.UserProfileResult;
@@ -22,7 +22,7 @@ import com.ralnoto.tracker.legacy.network.service.CoachMessageRepository;
 import com.ralnoto.tracker.legacy.utils.AchievementUtils;
 import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 
 import e.a.a.c_2;
@@ -89,7 +89,7 @@ public class EarnedAchievementsActivity extends BaseAchievementsActivity {
 
                   @Override
                   public void onError(Throwable t) {
-                    Logger.logException(t);
+                    ErrorReporter.logException(t);
                   }
 
                   @Override

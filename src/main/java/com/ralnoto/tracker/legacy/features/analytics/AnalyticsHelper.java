@@ -2,7 +2,7 @@ package com.ralnoto.tracker.legacy.features.analytics;
 
 import androidx.annotation.Nullable;
 
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 
 import java.util.Comparator;
 import java.util.concurrent.PriorityBlockingQueue;
@@ -33,7 +33,7 @@ public class AnalyticsHelper {
         try {
             return this.queue.take();
         } catch (Exception e) {
-            Logger.logThrowable("AnalyticsHelper", e);
+            ErrorReporter.logThrowable("AnalyticsHelper", e);
         }
         return null;
     }

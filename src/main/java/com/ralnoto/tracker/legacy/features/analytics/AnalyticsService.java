@@ -7,8 +7,8 @@ import android.os.IBinder;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.ralnoto.tracker.legacy.TrackerApplication;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import app.resources.TrackerApplication;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -51,7 +51,7 @@ public class AnalyticsService extends Service {
                     Thread.sleep(10000); // 10 secs
                 }
             } catch (Exception exc) {
-                Logger.logException(exc);
+                ErrorReporter.logException(exc);
             }
         }
         // Reached when running turns false or after the break above.

@@ -11,8 +11,8 @@ import com.ralnoto.tracker.legacy.features.analytics.events.DefaultEventFilter;
 import com.ralnoto.tracker.legacy.features.analytics.events.EventFilter;
 import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
 import com.ralnoto.tracker.legacy.features.analytics.events.UserAction;
-import com.ralnoto.tracker.legacy.utils.AppUtils;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.DataSources;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 
 import j.c.a.b_2;
 import j.c.a.e_2;
@@ -42,10 +42,10 @@ public class MatomoTracker implements AnalyticsTracker {
             CustomVariables dimensions = new CustomVariables();
             dimensions.put(1, "Platform", Build.MANUFACTURER + " " + Build.MODEL);
             dimensions.put(2, "OS version", Build.VERSION.RELEASE);
-            dimensions.put(3, "App version", AppUtils.getAppVersionName());
+            dimensions.put(3, "App version", DataSources.getAppVersionName());
             tracker.m(dimensions.e());
         } catch (Exception e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
     }
 
@@ -88,7 +88,7 @@ public class MatomoTracker implements AnalyticsTracker {
                 TrackHelper.track().screen(state.getRootActivity()).title(state.getScreenTitle()).with(tracker);
             }
         } else {
-            Logger.logDebug("Matomo is null. Check initialization");
+            ErrorReporter.logDebug("Matomo is null. Check initialization");
         }
     }
 

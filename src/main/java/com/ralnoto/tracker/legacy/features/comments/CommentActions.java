@@ -34,10 +34,10 @@ import com.ralnoto.tracker.legacy.rx.LinkUtils;
 import com.ralnoto.tracker.legacy.utils.CollectionUtils;
 import com.ralnoto.tracker.legacy.utils.FeedUtils.FeedData;
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.UserProfileMapper;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -56,7 +56,7 @@ public class CommentActions {
      * failure are only logged, and the caller gets no result.
      */
     public static void postComment(List<Link> links, String comment, String timePhrase) {
-        if (Values.isEmptyText(comment)) {
+        if (StringUtils.isEmptyText(comment)) {
             return;
         }
         comment = comment.trim();
@@ -74,9 +74,9 @@ public class CommentActions {
                 .subscribeOn(ApiManager.getScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(v -> {
-                            Logger.logTagged("feeling", "comment posted: " + v.getComment());
+                            ErrorReporter.logTagged("feeling", "comment posted: " + v.getComment());
                         },
-                        Logger::logException);
+                        ErrorReporter::logException);
     }
 
     /**
@@ -86,8 +86,8 @@ public class CommentActions {
      */
     public static Observable<CommentHolder> saveWorkoutComment(PostCommentRequest comment, String workoutId, Serializable object) {
         if (object != Workout.class ||
-                Values.isEmptyText(comment.getTime()) ||
-                Values.isEmptyText(comment.getText())) {
+                StringUtils.isEmptyText(comment.getTime()) ||
+                StringUtils.isEmptyText(comment.getText())) {
             return Observable.empty();
         }
         return Observable.create(emitter -> {
@@ -141,7 +141,7 @@ public class CommentActions {
                 })
                 .defaultIfEmpty(data)
                 .onErrorReturn(throwable -> {
-                    Logger.logException(throwable);
+                    ErrorReporter.logException(throwable);
                     return data;
                 });
     }
@@ -155,14 +155,14 @@ public class CommentActions {
                 .map(commentsResult -> {
                     // The count is only written when comments came back. An empty result leaves
                     // the existing count untouched rather than setting it to 0.
-                    if (commentsResult != null && !Values.isNullOrEmpty(commentsResult.getData())) {
+                    if (commentsResult != null && !StringUtils.isNullOrEmpty(commentsResult.getData())) {
                         userProfilePostPair.getPost().setCommentCount(commentsResult.getData().size());
                     }
                     return userProfilePostPair;
                 })
                 .defaultIfEmpty(userProfilePostPair)
                 .onErrorReturn(throwable -> {
-                    Logger.logException(throwable);
+                    ErrorReporter.logException(throwable);
                     return userProfilePostPair;
                 });
     }
@@ -172,7 +172,7 @@ public class CommentActions {
      * loadHolderCommentCounts, which returns the same list instance.
      */
     public static Observable<MovesFeed> loadRelatedCommentCounts(@NonNull MovesFeed movesFeed) {
-        final List<MoveItem> relatedMoves = Values.nonNullList(movesFeed.getMoves());
+        final List<MoveItem> relatedMoves = StringUtils.nonNullList(movesFeed.getMoves());
         return loadHolderCommentCounts(relatedMoves)
                 .map(holders -> {
                     movesFeed.setMoves(holders);
@@ -184,7 +184,7 @@ public class CommentActions {
      * Nothing is fetched when there are no moves. Moves with a null id are left out of the query.
      */
     public static Observable<UserData> loadMovesCommentCounts(@NonNull final UserData userData) {
-        if (userData.getMoves() == null || Values.isNullOrEmpty(userData.getMoves().getData())) {
+        if (userData.getMoves() == null || StringUtils.isNullOrEmpty(userData.getMoves().getData())) {
             return Observable.just(userData);
         }
         final List<UserMove> moves = userData.getMoves().getData();
@@ -194,7 +194,7 @@ public class CommentActions {
                     // Counts are recomputed for every move only when at least one comment was
                     // returned. Moves without a match then get 0. Otherwise the counts stay as
                     // they were. The loop is moves × comments.
-                    if (commentsResult != null && !Values.isNullOrEmpty(commentsResult.getData())) {
+                    if (commentsResult != null && !StringUtils.isNullOrEmpty(commentsResult.getData())) {
                         final List<Comment> data = commentsResult.getData();
                         for (UserMove move : moves) {
                             int commentCount = 0;
@@ -210,7 +210,7 @@ public class CommentActions {
                 })
                 .defaultIfEmpty(userData)
                 .onErrorReturn(throwable -> {
-                    Logger.logException(throwable);
+                    ErrorReporter.logException(throwable);
                     return userData;
                 });
     }
@@ -221,20 +221,20 @@ public class CommentActions {
     public static Observable<UserMove> loadMoveCommentCount(@NonNull final UserMove userMove) {
         return fetchCommentsForObject(userMove.getId())
                 .map(commentsResult -> {
-                    if (commentsResult != null && !Values.isNullOrEmpty(commentsResult.getData())) {
+                    if (commentsResult != null && !StringUtils.isNullOrEmpty(commentsResult.getData())) {
                         userMove.setCommentCount(commentsResult.getData().size());
                     }
                     return userMove;
                 })
                 .defaultIfEmpty(userMove)
                 .onErrorReturn(throwable -> {
-                    Logger.logException(throwable);
+                    ErrorReporter.logException(throwable);
                     return userMove;
                 });
     }
 
     public static Observable<DetailedPointsResult> loadPointsCommentCounts(@NonNull final DetailedPointsResult detailedPointsResult) {
-        if (Values.isNullOrEmpty(detailedPointsResult.getData())) {
+        if (StringUtils.isNullOrEmpty(detailedPointsResult.getData())) {
             return Observable.just(detailedPointsResult);
         }
         final Collection<PointsHolder> data = detailedPointsResult.getData();
@@ -251,7 +251,7 @@ public class CommentActions {
         Observable<CommentsResult> commentsResultObservable = CommentActions.fetchCommentsByIds(moveIds);
         return commentsResultObservable
                 .map(commentsResult -> {
-                    if (commentsResult != null && !Values.isNullOrEmpty(commentsResult.getData())) {
+                    if (commentsResult != null && !StringUtils.isNullOrEmpty(commentsResult.getData())) {
                         for (PointsHolder datum : data) {
                             final Object entityDetail = datum.getObject();
                             if (entityDetail instanceof MoveItem) {
@@ -275,14 +275,14 @@ public class CommentActions {
                 })
                 .defaultIfEmpty(detailedPointsResult)
                 .onErrorReturn(throwable -> {
-                    Logger.logException(throwable);
+                    ErrorReporter.logException(throwable);
                     return detailedPointsResult;
                 });
     }
 
     public static Observable<FeedData> loadPostCommentCounts(
             @NonNull final FeedData feedData) {
-        if (feedData.getPosts() == null || Values.isNullOrEmpty(feedData.getPosts().getData())) {
+        if (feedData.getPosts() == null || StringUtils.isNullOrEmpty(feedData.getPosts().getData())) {
             return Observable.just(feedData);
         }
         final List<String> objectIds = new ArrayList<>();
@@ -307,7 +307,7 @@ public class CommentActions {
                 })
                 .defaultIfEmpty(feedData)
                 .onErrorReturn(throwable -> {
-                    Logger.logException(throwable);
+                    ErrorReporter.logException(throwable);
                     return feedData;
                 });
     }
@@ -324,7 +324,7 @@ public class CommentActions {
                 .map(commentsResult -> {
                     // Once any comments are returned, every holder with a move gets a fresh count,
                     // 0 when nothing matched.
-                    if (commentsResult != null && !Values.isNullOrEmpty(commentsResult.getData())) {
+                    if (commentsResult != null && !StringUtils.isNullOrEmpty(commentsResult.getData())) {
                         final List<Comment> allComments = commentsResult.getData();
                         for (MoveItem holder : holders) {
                             if (holder.getMove() == null) {
@@ -343,7 +343,7 @@ public class CommentActions {
                 })
                 .defaultIfEmpty(holders)
                 .onErrorReturn(throwable -> {
-                    Logger.logException(throwable);
+                    ErrorReporter.logException(throwable);
                     return holders;
                 });
     }
@@ -419,7 +419,7 @@ public class CommentActions {
                     // attributed to the current user's profile.
                     final List<DbComment> comments = new Select().from(DbComment.class)
                             .where("Workout = ?", workoutId).execute();
-                    if (!Values.isNullOrEmpty(comments)) {
+                    if (!StringUtils.isNullOrEmpty(comments)) {
                         for (DbComment comment : comments) {
                             commentHolder.addCommentHolder(
                                     new CommentHolder(toComment(comment), profile));

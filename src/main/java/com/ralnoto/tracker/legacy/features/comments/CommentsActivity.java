@@ -30,7 +30,7 @@ import com.ralnoto.tracker.legacy.network.service.ApiService;
 import com.ralnoto.tracker.legacy.network.service.ChallengeService;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 
@@ -143,7 +143,7 @@ public class CommentsActivity extends HomeUpActivity {
                         try {
                             consumer.accept(t);
                         } catch (Exception error) {
-                            Logger.logException(error);
+                            ErrorReporter.logException(error);
                         }
                     }
 

@@ -26,12 +26,12 @@ import com.ralnoto.tracker.legacy.LayoutIds;
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.StyleIds;
 import com.ralnoto.tracker.legacy.StyleableIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.adapters.CommentListAdapter;
 import com.ralnoto.tracker.legacy.analytics.AnalyticsEvent;
 import com.ralnoto.tracker.legacy.analytics.CacheManager;
-import com.ralnoto.tracker.legacy.callbacks.Refreshable;
+import com.ralnoto.tracker.legacy.callbacks2.Refreshable;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.features.analytics.events.UserAction;
@@ -51,11 +51,11 @@ import com.ralnoto.tracker.legacy.rx.LinkUrl;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.ImageLoader;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.Paginator2;
 import com.ralnoto.tracker.legacy.utils.RxUtils;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
-import com.ralnoto.tracker.legacy.utils.TimeUtils;
+import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
@@ -161,7 +161,7 @@ public class CommentsFragment extends Fragment implements Refreshable, Paginator
         if (!TextUtils.isEmpty(text) && getArguments() != null && getArguments().containsKey("path")) {
             DialogHelper.getInstance().showProgress(getActivity());
             final PostCommentRequest request = new PostCommentRequest.PostCommentRequestBuilder()
-                    .time(TimeUtils.formatNowUtc())
+                    .time(DateUtil.formatNowUtc())
                     .text(text).build();
             final String path = getArguments().getString("path");
             final String objectId = getArguments().getString("key_object_id");
@@ -253,7 +253,7 @@ public class CommentsFragment extends Fragment implements Refreshable, Paginator
                         getArguments() != null ? getArguments().getString("key_object_id") : null));
             } else if (getArguments() != null && getArguments().containsKey("path")) {
                 disposables.add(WorkoutService.getInstance().getComments2(getArguments().getString("path"))
-                        .compose(RxUtils.ioToMain()).subscribe(this::updateCountFromResult, Logger::logException));
+                        .compose(RxUtils.ioToMain()).subscribe(this::updateCountFromResult, ErrorReporter::logException));
             }
         }
     }

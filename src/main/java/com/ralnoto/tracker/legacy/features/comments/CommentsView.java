@@ -26,7 +26,7 @@ import com.ralnoto.tracker.legacy.ResourceIds2;
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.Settings2;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.FullImageViewActivity;
 import com.ralnoto.tracker.legacy.activities.social_challenge.SocialChallengesDetailsActivity;
@@ -52,7 +52,7 @@ import com.ralnoto.tracker.legacy.network.service.ChallengeService;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.rx.LinkUrl;
 import com.ralnoto.tracker.legacy.rx.LinkUtils;
-import com.ralnoto.tracker.legacy.utils.AppUtils;
+import com.ralnoto.tracker.legacy.utils.DataSources;
 import com.ralnoto.tracker.legacy.utils.BoldSpanBuilder;
 import com.ralnoto.tracker.legacy.utils.ChallengeUtils;
 import com.ralnoto.tracker.legacy.utils.CollectionUtils;
@@ -61,11 +61,11 @@ import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.FragmentTransactions;
 import com.ralnoto.tracker.legacy.utils.ImageLoader;
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.NullableBox;
 import com.ralnoto.tracker.legacy.utils.SocialShareHelper;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.view.ActivityTypeIconView;
 import com.ralnoto.tracker.legacy.view.FenveriaTextView;
 
@@ -214,7 +214,7 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
                     return data;
                 })
                 .defaultIfEmpty(data).onErrorReturn(e -> {
-                    Logger.logException(e);
+                    ErrorReporter.logException(e);
                     return data;
                 })
                 .subscribeOn(ApiManager.getScheduler()).observeOn(a.a())
@@ -246,7 +246,7 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
                         // Progress is dismissed on both error and completion, so every ending
                         // closes the dialog.
                         DialogHelper.getInstance().dismissProgress();
-                        Logger.logException(e);
+                        ErrorReporter.logException(e);
                     }
 
                     @Override
@@ -284,7 +284,7 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
         // Without the creator id or the challenge id, nothing can be fetched. The view stays as it
         // is and only a debug line is logged.
         if (TextUtils.isEmpty(mediumAuthSubject) || TextUtils.isEmpty(mediumChallengeId)) {
-            Logger.logDebug("CommentsView: missed user or challenge data");
+            ErrorReporter.logDebug("CommentsView: missed user or challenge data");
             return;
         }
 
@@ -319,7 +319,7 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
                             return commentsData;
                         })
                 .defaultIfEmpty(commentsData).onErrorReturn(e -> {
-                    Logger.logException(e);
+                    ErrorReporter.logException(e);
                     return commentsData;
                 })
                 .subscribeOn(ApiManager.getScheduler()).observeOn(a.a())
@@ -343,7 +343,7 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
                     @Override
                     public void onError(Throwable e) {
                         DialogHelper.getInstance().dismissProgress();
-                        Logger.logException(e);
+                        ErrorReporter.logException(e);
                     }
 
                     @Override
@@ -386,7 +386,7 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
                         }
                 )
                 .defaultIfEmpty(commentsData).onErrorReturn(e -> {
-                    Logger.logException(e);
+                    ErrorReporter.logException(e);
                     return commentsData;
                 })
                 .subscribeOn(ApiManager.getScheduler()).observeOn(a.a())
@@ -414,7 +414,7 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
                     @Override
                     public void onError(Throwable e) {
                         DialogHelper.getInstance().dismissProgress();
-                        Logger.logException(e);
+                        ErrorReporter.logException(e);
                     }
 
                     @Override
@@ -503,11 +503,11 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
             challengeTitle.setText(challenge.getName());
 
             participantsCount
-                    .setText(Values.getFormattedString(getContext(), StringIds.participantsCountFormat,
+                    .setText(StringUtils.getFormattedString(getContext(), StringIds.participantsCountFormat,
                             String.valueOf(challenge.getParticipantCount())));
             challengeActivityIcon.setIconCode(ChallengeUtils.getChallengeIcon(getContext(), challenge));
 
-            String imageLink = AppUtils.getImageHref(challenge.getMedia());
+            String imageLink = DataSources.getImageHref(challenge.getMedia());
             // Quiz challenges fall back to their own background. All others use the shared
             // default, both while loading and when there is no image.
             Drawable defaultBackground = challenge.isQuizChallenge()
@@ -522,7 +522,7 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
             }
 
             String topMessage = userChallengeMessageFormat;
-            String bottomMessage = AppUtils.firstNonNull(new String[]{challenge.getName(), challenge.getDescription(), ""});
+            String bottomMessage = DataSources.firstNonNull(new String[]{challenge.getName(), challenge.getDescription(), ""});
 
             String fullMessage = topMessage + ViewUtils.getLineSeparator() + bottomMessage;
 
@@ -555,7 +555,7 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
             }
         } catch (Exception e) {
             displayDate = null;
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
 
         activityTime.setVisibility(VISIBLE);
@@ -624,7 +624,7 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
                 displayDate = DateUtil.formatParsed(getContext().getString(StringIds.activityDateFormat), createdAt);
             } catch (Exception e) {
                 displayDate = null;
-                Logger.logException(e);
+                ErrorReporter.logException(e);
             }
         } else {
             displayDate = getContext().getString(StringIds.dateNotAvailable);
@@ -638,7 +638,7 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
         // The href of the first format typed "image" is used as the photo URL, despite the
         // variable's name. When no such format exists, no photo is loaded and no click handler is
         // set.
-        Format optionalFormat = CollectionUtils.findFirst(Values.emptyIfNull(medium.getFormats()), f -> "image".equals(f.getType()));
+        Format optionalFormat = CollectionUtils.findFirst(StringUtils.emptyIfNull(medium.getFormats()), f -> "image".equals(f.getType()));
         if (optionalFormat != null && optionalFormat.getHref() != null) {
             mediumTitle = optionalFormat.getHref();
         }
@@ -651,7 +651,7 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
 
                 photoHolder.setOnClickListener(v -> openImage(mediumImageUrl, medium, fenveriaId, v));
             } else {
-                Logger.logDebug("ImageView with R.id.photo_holder is not found.");
+                ErrorReporter.logDebug("ImageView with R.id.photo_holder is not found.");
             }
         }
 
@@ -668,7 +668,7 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
         plusOneButton.setVisibility(VISIBLE);
         // Users can't like or comment on their own medium, or on a challenge they haven't joined.
         // The comments button and the "+1" text are dimmed to 0.3 alpha to show this.
-        if (AppUtils.isCurrentUser(fenveriaId) || !commentsData.isParticipating()) {
+        if (DataSources.isCurrentUser(fenveriaId) || !commentsData.isParticipating()) {
             plusOneButton.setEnabled(false);
             commentsButton.setEnabled(false);
             commentsButton.setAlpha(0.3F);
@@ -686,7 +686,7 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
 
         // Only the author gets a share action bound to this post. The plus-like view is hidden in
         // both cases.
-        if (AppUtils.isCurrentUser(fenveriaId)) {
+        if (DataSources.isCurrentUser(fenveriaId)) {
             plusLike.setVisibility(GONE);
             shareHelper.bindPostShare(getContext(), challenge.getName(), medium.getId(), null);
         } else {
@@ -747,7 +747,7 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
                             .build()
                     , 0
                     , 4245
-                    , AppUtils.isCurrentUser(fenveriaId)
+                    , DataSources.isCurrentUser(fenveriaId)
             );
         }
     }
@@ -917,7 +917,7 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
                         public void onNext(ChallengeParticipantResult challengeParticipantResult) {
 
                             if (challengeParticipantResult != null
-                                    && Values.hasItems(challengeParticipantResult.getData())) {
+                                    && StringUtils.hasItems(challengeParticipantResult.getData())) {
                                 try {
                                     // Only the first participant in the result is used. Any
                                     // exception while walking its links or object is logged, and
@@ -943,7 +943,7 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
                                                 entityKind, url, time, likeEntry, enableActions);
                                     }
                                 } catch (Exception e) {
-                                    Logger.logException(e);
+                                    ErrorReporter.logException(e);
                                 }
                             }
                         }
@@ -951,7 +951,7 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
                         @Override
                         public void onError(Throwable e) {
                             DialogHelper.getInstance().dismissProgress();
-                            Logger.logException(e);
+                            ErrorReporter.logException(e);
                         }
 
                         @Override

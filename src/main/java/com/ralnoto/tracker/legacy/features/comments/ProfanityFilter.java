@@ -3,9 +3,9 @@ package com.ralnoto.tracker.legacy.features.comments;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.ralnoto.tracker.legacy.R;
-import com.ralnoto.tracker.legacy.TrackerApplication;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.mitefen.R;
+import app.resources.TrackerApplication;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -88,10 +88,10 @@ public class ProfanityFilter {
                     inputStream.close();
                 }
             } else {
-                Logger.logDebug("filtered words resource not found");
+                ErrorReporter.logDebug("filtered words resource not found");
             }
         } catch (IOException e) {
-            Logger.logDebug("error reading filtered words " + e);
+            ErrorReporter.logDebug("error reading filtered words " + e);
         }
     }
 
@@ -124,7 +124,7 @@ public class ProfanityFilter {
             }
         }
         String censoredText = sb.toString();
-        Logger.logWarning("profanity", "End. Dictionary size: " + words.size() +
+        ErrorReporter.logWarning("profanity", "End. Dictionary size: " + words.size() +
                 ", duration: " + (System.currentTimeMillis() - start));
         return censoredText;
     }
@@ -132,6 +132,6 @@ public class ProfanityFilter {
     public void init() {
         long start = System.currentTimeMillis();
         loadWords();
-        Logger.logWarning("profanity", "Init: duration: " + (System.currentTimeMillis() - start));
+        ErrorReporter.logWarning("profanity", "Init: duration: " + (System.currentTimeMillis() - start));
     }
 }

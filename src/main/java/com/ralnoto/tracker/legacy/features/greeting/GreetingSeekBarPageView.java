@@ -13,7 +13,7 @@ import androidx.annotation.LayoutRes;
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.ViewIds;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
 public class GreetingSeekBarPageView extends GreetingPageView {
@@ -79,7 +79,7 @@ public class GreetingSeekBarPageView extends GreetingPageView {
                 ViewIds.greeting_next_btn);
         }
         catch (Exception e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
 
         return layoutView;

@@ -12,7 +12,7 @@ import androidx.annotation.LayoutRes;
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.ViewIds;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
 public class GreetingSliderPageView extends GreetingPageView {
@@ -85,7 +85,7 @@ public class GreetingSliderPageView extends GreetingPageView {
             secondSeekBar.setOnSeekBarChangeListener(listener);
         }
         catch (Exception e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
 
         return layoutView;

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ralnoto.tracker.legacy.HomeUpActivity;
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.FriendActivity;
 import com.ralnoto.tracker.legacy.adapters.FooterPagingAdapter;

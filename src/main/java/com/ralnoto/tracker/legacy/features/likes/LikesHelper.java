@@ -16,13 +16,13 @@ import com.activeandroid.query.Select;
 import com.ralnoto.tracker.legacy.DrawableIds;
 import com.ralnoto.tracker.legacy.ResourceIds;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.WorkoutDetailsActivity;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.features.analytics.events.UserAction;
-import com.ralnoto.tracker.legacy.LinkHelpers;
+import com.ralnoto.tracker.legacy.rx.LinkUrl;
 import com.ralnoto.tracker.legacy.model.beans.Count;
 import com.ralnoto.tracker.legacy.model.beans.Medium;
 import com.ralnoto.tracker.legacy.model.beans.Name;
@@ -39,12 +39,12 @@ import com.ralnoto.tracker.legacy.tasks.factory.TaskFactory;
 import com.ralnoto.tracker.legacy.task.scheduler.TaskManager;
 import com.ralnoto.tracker.legacy.sync.TagUploadAction;
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.NetworkUtils;
 import com.ralnoto.tracker.legacy.utils.NullableBox;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 import io.reactivex.Observable;
 
@@ -102,7 +102,7 @@ public class LikesHelper {
         TaskManager.schedule(context, TaskFactory.createTask("UPLOAD_TAGS_TASK"));
         new TagUploadAction().observe().compose(PagedRequests.ioToMain())
                 .subscribe(ignore -> {
-                }, Logger::logException);
+                }, ErrorReporter::logException);
 
         return true;
     }
@@ -177,7 +177,7 @@ public class LikesHelper {
      * A null profile list counts as empty. If two profiles share an id, the later one wins.
      */
     public static void updateUserNames(@NonNull Context context, @NonNull UserProfilesResult profilesResult, @NonNull Collection<LikeEntry> entries) {
-        Collection<UserProfileResult> userProfileResults = Values.emptyIfNull(profilesResult.getData());
+        Collection<UserProfileResult> userProfileResults = StringUtils.emptyIfNull(profilesResult.getData());
         Map<String, UserProfileResult> userProfileResultMap = new HashMap<>();
         for (UserProfileResult userProfileResult : userProfileResults) {
             userProfileResultMap.put(userProfileResult.getId(), userProfileResult);
@@ -199,7 +199,7 @@ public class LikesHelper {
             entry.displayText = ownLikeLabel(context, entry.likeCount);
         } else {
             UserProfileResult userProfileResult = userProfileResultMap.get(entry.userId);
-            if (userProfileResult != null && !Values.isEmptyText(userProfileResult.getDisplayName())) {
+            if (userProfileResult != null && !StringUtils.isEmptyText(userProfileResult.getDisplayName())) {
                 entry.displayText = formatLikeLabel(context, entry.likeCount, userProfileResult.getDisplayName());
             } else {
                 entry.displayText = formatLikeLabel(context, entry.likeCount, context.getString(StringIds.defaultUserName));
@@ -231,7 +231,7 @@ public class LikesHelper {
      * unchanged.
      */
     private static void applySelfTagFromSubjects(LikeEntry entry, TagResult tagResult) {
-        if (Values.isNullOrEmpty(tagResult.getData())) {
+        if (StringUtils.isNullOrEmpty(tagResult.getData())) {
             return;
         }
 
@@ -250,7 +250,7 @@ public class LikesHelper {
     }
 
     private static void applySelfTags(@NonNull List<LikeEntry> entries, @NonNull TagResult tagResult) {
-        if (Values.isNullOrEmpty(tagResult.getData())) {
+        if (StringUtils.isNullOrEmpty(tagResult.getData())) {
             return;
         }
 
@@ -258,9 +258,9 @@ public class LikesHelper {
             for (LikeEntry entry : entries) {
                 Tag.Entity entity = tag.getEntity();
                 // A tag whose valid flag is null counts as not valid.
-                if (Values.booleanOr(tag.getValid(), Boolean.FALSE) && entity != null && entry.entityId.equals(entity.getId())) {
+                if (StringUtils.booleanOr(tag.getValid(), Boolean.FALSE) && entity != null && entry.entityId.equals(entity.getId())) {
                     entry.liked = true;
-                    entry.selfLink = LinkHelpers.findRelativeUrl(tag.getLinks(), "self");
+                    entry.selfLink = LinkUrl.findRelativeUrl(tag.getLinks(), "self");
                     break;
                 }
             }
@@ -272,9 +272,9 @@ public class LikesHelper {
      */
     private static boolean applySelfTag(LikeEntry entry, Tag tag, String userId) {
         Subject subject = tag.getSubject();
-        if (Values.booleanOr(tag.getValid(), Boolean.FALSE) && subject != null && userId.equals(subject.getId())) {
+        if (StringUtils.booleanOr(tag.getValid(), Boolean.FALSE) && subject != null && userId.equals(subject.getId())) {
             entry.liked = true;
-            entry.selfLink = LinkHelpers.findRelativeUrl(tag.getLinks(), "self");
+            entry.selfLink = LinkUrl.findRelativeUrl(tag.getLinks(), "self");
             return true;
         }
 
@@ -341,9 +341,9 @@ public class LikesHelper {
         LikeEntry likeEntry = new LikeEntry(entityId, entityKind);
 
         return TagsService.getInstance().getLikeCounts(entityId, entityKind, group)
-                .takeWhile(count -> count != null && Values.intOr(count.getCount(), 0) > 0)
+                .takeWhile(count -> count != null && StringUtils.intOr(count.getCount(), 0) > 0)
                 .flatMap(count -> {
-                    likeEntry.likeCount = Values.intOr(count.getCount(), 0);
+                    likeEntry.likeCount = StringUtils.intOr(count.getCount(), 0);
                     return TagsService.getInstance().getActiveUserLikes(entityId, entityKind, group);
                 })
                 .flatMap((activeUserLikes) -> {
@@ -353,7 +353,7 @@ public class LikesHelper {
                     return TagsService.getInstance().getLatestLike(entityId, entityKind, group);
                 })
                 .flatMap(latestEntityLike -> {
-                    Tag latestTag = Values.firstOrDefault(latestEntityLike.getData(), null);
+                    Tag latestTag = StringUtils.firstOrDefault(latestEntityLike.getData(), null);
                     if (latestTag != null) {
                         Subject subject = latestTag.getSubject();
                         if (subject != null) {
@@ -421,9 +421,9 @@ public class LikesHelper {
         LikeEntry likeEntry = new LikeEntry(entityId, entityKind);
 
         return TagsService.getInstance().getLikeCounts(entityId, entityKind, group)
-                .takeWhile(count -> count != null && Values.intOr(count.getCount(), 0) > 0)
+                .takeWhile(count -> count != null && StringUtils.intOr(count.getCount(), 0) > 0)
                 .flatMap(count -> {
-                    likeEntry.likeCount = Values.intOr(count.getCount(), 0);
+                    likeEntry.likeCount = StringUtils.intOr(count.getCount(), 0);
                     return TagsService.getInstance().getActiveUserLikes(entityId, entityKind, group);
                 })
                 .flatMap((activeUserLikes) -> {
@@ -433,7 +433,7 @@ public class LikesHelper {
                     return TagsService.getInstance().getLatestLike(entityId, entityKind, group);
                 })
                 .flatMap(latestEntityLike -> {
-                    Tag latestTag = Values.firstOrDefault(latestEntityLike.getData(), null);
+                    Tag latestTag = StringUtils.firstOrDefault(latestEntityLike.getData(), null);
                     if (latestTag != null) {
                         Subject subject = latestTag.getSubject();
                         if (subject != null) {
@@ -525,7 +525,7 @@ public class LikesHelper {
         List<String> kinds = new ArrayList<>();
 
         for (UserMove move : moves) {
-            Tag reaction = Values.firstOrDefault(move.getTags(), null);
+            Tag reaction = StringUtils.firstOrDefault(move.getTags(), null);
             if (reaction != null && reaction.getCount() > 0) {
                 LikeEntry likeEntry = new LikeEntry(move.getId(), move.getKind());
                 likeEntry.likeCount = reaction.getCount();
@@ -539,7 +539,7 @@ public class LikesHelper {
         String joinedIds = PagedRequests.joinIds(ids);
         String joinedKinds = PagedRequests.joinIds(kinds);
 
-        if (Values.isEmptyText(joinedIds) || Values.isEmptyText(joinedKinds)) {
+        if (StringUtils.isEmptyText(joinedIds) || StringUtils.isEmptyText(joinedKinds)) {
             return Observable.just(listener);
         }
 
@@ -570,7 +570,7 @@ public class LikesHelper {
                     DrawableIds.likeActive);
         } catch (Exception e) {
             // A failed background set is logged and binding continues.
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
 
         int iconColor = ThemeManager.getAttrColor(like.getContext(), ResourceIds.likeIconColor);
@@ -593,9 +593,9 @@ public class LikesHelper {
         if (likeCount == 1) {
             return context.getString(StringIds.ownLikeOnly);
         } else if (likeCount == 2) {
-            return Values.getFormattedString(context, StringIds.ownLikeAndOne, likeCount - 1);
+            return StringUtils.getFormattedString(context, StringIds.ownLikeAndOne, likeCount - 1);
         } else {
-            return Values.getFormattedString(context, StringIds.ownLikeAndOthers, likeCount - 1);
+            return StringUtils.getFormattedString(context, StringIds.ownLikeAndOthers, likeCount - 1);
         }
     }
 
@@ -614,14 +614,14 @@ public class LikesHelper {
         String joinedIds = PagedRequests.joinIds(ids);
         String joinedKinds = PagedRequests.joinIds(kinds);
 
-        if (Values.isEmptyText(joinedIds) || Values.isEmptyText(joinedKinds)) {
+        if (StringUtils.isEmptyText(joinedIds) || StringUtils.isEmptyText(joinedKinds)) {
             return Observable.just(listener);
         }
 
         return TagsService.getInstance().getLikeCounts(joinedIds, joinedKinds, group)
                 .defaultIfEmpty(new Count.Builder().data(Collections.emptyList()).build())
                 .flatMap(entityLikeCount -> {
-                    int count = entityLikeCount != null ? Values.intOr(entityLikeCount.getCount(), 0) : 0;
+                    int count = entityLikeCount != null ? StringUtils.intOr(entityLikeCount.getCount(), 0) : 0;
 
                     if (count == 0) {
                         return Observable.<T>just(listener);
@@ -644,11 +644,11 @@ public class LikesHelper {
      */
     static String formatLikeLabel(Context context, int likeCount, String userName) {
         if (likeCount == 1) {
-            return Values.getFormattedString(context, StringIds.userLikeOnly, userName);
+            return StringUtils.getFormattedString(context, StringIds.userLikeOnly, userName);
         } else if (likeCount == 2) {
-            return Values.getFormattedString(context, StringIds.userLikeAndOne, userName, likeCount - 1);
+            return StringUtils.getFormattedString(context, StringIds.userLikeAndOne, userName, likeCount - 1);
         } else {
-            return Values.getFormattedString(context, StringIds.userLikeAndOthers, userName, likeCount - 1);
+            return StringUtils.getFormattedString(context, StringIds.userLikeAndOthers, userName, likeCount - 1);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.ralnoto.tracker.legacy.features.likes;
 
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 
 import io.reactivex.functions.Function;
 
@@ -18,7 +18,7 @@ public final class LogErrorAndReturn implements Function {
     @Override
     public final Object apply(Object obj) throws Exception {
         LikesListener likesListener = this.listener;
-        Logger.logException((Throwable) obj);
+        ErrorReporter.logException((Throwable) obj);
         return likesListener;
     }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.model.beans.UserProfileResult;
 import com.ralnoto.tracker.legacy.utils.NullableBox;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 import io.reactivex.functions.Function;
 
@@ -31,7 +31,7 @@ public final class UserProfileApplier implements Function {
         if (nullableBox.value != null) {
             String string;
             // An empty display name falls back to the default user name.
-            if (Values.isEmptyText(((UserProfileResult) nullableBox.value).getDisplayName())) {
+            if (StringUtils.isEmptyText(((UserProfileResult) nullableBox.value).getDisplayName())) {
                 string = context.getString(StringIds.defaultUserName);
             } else {
                 string = ((UserProfileResult) nullableBox.value).getDisplayName();

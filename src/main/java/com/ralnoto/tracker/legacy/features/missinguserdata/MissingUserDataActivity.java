@@ -17,10 +17,10 @@ import butterknife.ButterKnife;
 import com.ralnoto.tracker.legacy.AppConfig;
 import com.ralnoto.tracker.legacy.Attrs;
 import com.ralnoto.tracker.legacy.Layouts;
-import com.ralnoto.tracker.legacy.R2;
+import com.mitefen.R;
 import com.ralnoto.tracker.legacy.Strings;
 import com.ralnoto.tracker.legacy.Styles;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.activities.BaseAuthActivity;
 import com.ralnoto.tracker.legacy.common.LocaleUtils;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
@@ -39,14 +39,14 @@ import com.ralnoto.tracker.legacy.modules.challenge.text.ChallengeTextFormatter;
 import com.ralnoto.tracker.legacy.network.service.SubscriptionService;
 import com.ralnoto.tracker.legacy.network.service.UserDataService;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
-import com.ralnoto.tracker.legacy.utils.AppUtils;
+import com.ralnoto.tracker.legacy.utils.DataSources;
 import com.ralnoto.tracker.legacy.utils.CountryNames;
 import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.RxUtils;
 import com.ralnoto.tracker.legacy.utils.UnitConverter;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.view.FenveriaButton;
 import com.ralnoto.tracker.legacy.view.FenveriaRecyclerView;
@@ -68,10 +68,10 @@ public class MissingUserDataActivity extends BaseAuthActivity {
      */
     private final List<MissingFieldItem> missingFields = new ArrayList<>();
 
-    @BindView(R2.id.rootSv) ScrollView rootSv;
-    @BindView(R2.id.missingFieldsRv) FenveriaRecyclerView missingFieldsRv;
-    @BindView(R2.id.saveBtn) FenveriaButton saveBtn;
-    @BindView(R2.id.logoutBtn) FenveriaButton logoutBtn;
+    @BindView(R.id.rootSv) ScrollView rootSv;
+    @BindView(R.id.missingFieldsRv) FenveriaRecyclerView missingFieldsRv;
+    @BindView(R.id.saveBtn) FenveriaButton saveBtn;
+    @BindView(R.id.logoutBtn) FenveriaButton logoutBtn;
     private MissingUserDataAdapter adapter;
     private RegistrationData registrationData;
 
@@ -222,14 +222,14 @@ public class MissingUserDataActivity extends BaseAuthActivity {
 
         int primaryColor = ThemeManager.getAttrColor(this, Attrs.colorPrimary);
         if (LocaleUtils.isThai()) {
-            if (!Values.isEmptyText(formData.dateOfBirth)) {
+            if (!StringUtils.isEmptyText(formData.dateOfBirth)) {
                 try {
                     var formatter = getString(Strings.dateOfBirthPattern);
                     // The stored date uses the localized pattern and is converted to the Buddhist
                     // era for the picker. A parse failure is only logged.
                     savedDateMillis = DateUtil.toBuddhistEra(DateUtil.parseDateWithPattern(formatter, formData.dateOfBirth));
                 } catch (Exception e2) {
-                    Logger.logException(e2);
+                    ErrorReporter.logException(e2);
                 }
             }
 
@@ -239,7 +239,7 @@ public class MissingUserDataActivity extends BaseAuthActivity {
                 DateUtil.minYearMillis(getResources()),
                 this::onDatePickedNew).setShowYearPicker(true);
         } else {
-            if (!Values.isEmptyText(formData.dateOfBirth)) {
+            if (!StringUtils.isEmptyText(formData.dateOfBirth)) {
                 savedDateMillis = DateUtil.parseDateOnly(formData.dateOfBirth);
             }
 
@@ -318,7 +318,7 @@ public class MissingUserDataActivity extends BaseAuthActivity {
         String countryName;
         // With no country chosen, the picker preselects the country of the configured default
         // locale. A blank display name becomes an empty string.
-        if (Values.isEmptyText(formData.countryCode)) {
+        if (StringUtils.isEmptyText(formData.countryCode)) {
             countryName = (new Locale(getString(Strings.defaultLanguageCode), getString(Strings.defaultCountryCode)).getDisplayCountry());
 
             if (countryName.trim().length() <= 0) {
@@ -337,13 +337,13 @@ public class MissingUserDataActivity extends BaseAuthActivity {
     }
 
     private void showCountyPicker() {
-        List<String> counties = AppUtils.getStringList(this);
+        List<String> counties = DataSources.getStringList(this);
         String currentCounty = formData.county;
         // No dialog opens when there are no counties. Otherwise the current county is preselected,
         // or the first one when none is set.
-        if (Values.hasItems(counties)) {
+        if (StringUtils.hasItems(counties)) {
             StringPickerDialog dlg = StringPickerDialog
-                .createFromResource(Values.isEmptyText(currentCounty) ? counties.get(0) : currentCounty,
+                .createFromResource(StringUtils.isEmptyText(currentCounty) ? counties.get(0) : currentCounty,
                     counties.toArray(new String[0]), null, Strings.county);
             dlg.setPositiveListener((dialog, value) -> onCountyPicked(dlg, dialog, value));
             dlg.show(getSupportFragmentManager(), dlg.getClass().getSimpleName());
@@ -460,7 +460,7 @@ public class MissingUserDataActivity extends BaseAuthActivity {
 
         if (TrackerApplication.getInstance().getSettings().useImperialUnits()) {
             if (formData.weight != null && weightItem != null) {
-                weightItem.setValue(Values.getFormattedString(this, Strings.weightImperialFormat, UnitConverter.kgToLb(formData.weight)));
+                weightItem.setValue(StringUtils.getFormattedString(this, Strings.weightImperialFormat, UnitConverter.kgToLb(formData.weight)));
             }
 
             if (formData.height != null && heightItem != null) {
@@ -468,15 +468,15 @@ public class MissingUserDataActivity extends BaseAuthActivity {
                 int valueFeet = UnitConverter.cmToFeet(valueCm);
                 int valueInch = UnitConverter.inchesRemainderRounded(valueCm);
                 // The text is feet, a dot, then inches. Example: 5 ft 10 in shows as "5.10".
-                heightItem.setValue(Values.getFormattedString(this, Strings.heightImperialFormat, valueFeet + "." + valueInch));
+                heightItem.setValue(StringUtils.getFormattedString(this, Strings.heightImperialFormat, valueFeet + "." + valueInch));
             }
         } else {
             if (formData.weight != null && weightItem != null) {
-                weightItem.setValue(Values.getFormattedString(this, Strings.weightMetricFormat, formData.weight));
+                weightItem.setValue(StringUtils.getFormattedString(this, Strings.weightMetricFormat, formData.weight));
             }
 
             if (formData.height != null && heightItem != null) {
-                heightItem.setValue(Values.getFormattedString(this, Strings.heightMetricFormat, (int) UnitConverter.toPercent(formData.height)));
+                heightItem.setValue(StringUtils.getFormattedString(this, Strings.heightMetricFormat, (int) UnitConverter.toPercent(formData.height)));
             }
         }
         adapter.refreshItem(heightItem);
@@ -506,7 +506,7 @@ public class MissingUserDataActivity extends BaseAuthActivity {
                 String alpha3Code = RegistrationValidator.ALPHA2_TO_ALPHA3.get(alpha2);
 
                 disposables.b(new SubscriptionService().submitSubscription(alpha3Code, true, "code")
-                    .compose(RxUtils.ioToMain()).subscribe(it -> onSubscriptionUpdated(alpha3Code, it), Logger::logException));
+                    .compose(RxUtils.ioToMain()).subscribe(it -> onSubscriptionUpdated(alpha3Code, it), ErrorReporter::logException));
             }
         }
     }
@@ -529,14 +529,14 @@ public class MissingUserDataActivity extends BaseAuthActivity {
 
     private void onCountryPicked(StringPickerDialog dialog, DialogInterface iface, int which) {
         var countryName = dialog.getSelectedValue();
-        if (!Values.isEmptyText(countryName)) {
+        if (!StringUtils.isEmptyText(countryName)) {
             setCountry(countryName);
         }
     }
 
     private void onCountyPicked(StringPickerDialog dialog, DialogInterface iface, int which) {
         var countyName = dialog.getSelectedValue();
-        if (!Values.isEmptyText(countyName)) {
+        if (!StringUtils.isEmptyText(countyName)) {
             setCounty(countyName);
         }
     }
@@ -578,6 +578,6 @@ public class MissingUserDataActivity extends BaseAuthActivity {
     }
 
     private void onSubscriptionUpdated(String key, UserSubscription value) throws Exception {
-        Logger.logTagged(getLocalClassName(), "Subscription updated. USer added to tenant " + key);
+        ErrorReporter.logTagged(getLocalClassName(), "Subscription updated. USer added to tenant " + key);
     }
 }

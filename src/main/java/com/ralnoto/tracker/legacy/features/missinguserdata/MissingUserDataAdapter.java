@@ -15,8 +15,8 @@ import butterknife.ButterKnife;
 
 import com.ralnoto.tracker.legacy.AppConfig;
 import com.ralnoto.tracker.legacy.Layouts;
-import com.ralnoto.tracker.legacy.R2;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.mitefen.R;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.vendor.VendorSingleton;
 import com.ralnoto.tracker.legacy.view.FenveriaEditText;
 import com.ralnoto.tracker.legacy.view.FenveriaTextView;
@@ -69,8 +69,8 @@ public class MissingUserDataAdapter extends RecyclerView.Adapter<MissingUserData
     }
 
     class MissingUserDataViewHolder extends RecyclerView.ViewHolder {
-        @BindView(R2.id.missingUserLabelTv) FenveriaTextView missingUserLabelTv;
-        @BindView(R2.id.missingUserInputEt) FenveriaEditText missingUserInputEt;
+        @BindView(R.id.missingUserLabelTv) FenveriaTextView missingUserLabelTv;
+        @BindView(R.id.missingUserInputEt) FenveriaEditText missingUserInputEt;
 
         private final SimpleTextWatcher textWatcher;
 
@@ -97,7 +97,7 @@ public class MissingUserDataAdapter extends RecyclerView.Adapter<MissingUserData
                         try {
                             callback.accept(value);
                         } catch (Exception e) {
-                            Logger.logException(e);
+                            ErrorReporter.logException(e);
                         }
                     }
                 }

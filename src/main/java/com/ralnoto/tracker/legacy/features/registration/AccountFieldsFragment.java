@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment;
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.Settings2;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewHelper;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
@@ -81,7 +81,7 @@ public class AccountFieldsFragment extends Fragment
             // Field backgrounds must be LayerDrawables that contain errorLayer, or this cast
             // fails.
             LayerDrawable layDrawable = (LayerDrawable) nameField.getBackground();
-            BackgroundTinter.showTextAndLayer(nameErrorView, nameError, layDrawable, ViewIds.errorLayer);
+            RegistrationValidator.showTextAndLayer(nameErrorView, nameError, layDrawable, ViewIds.errorLayer);
 
             return false;
         }
@@ -109,7 +109,7 @@ public class AccountFieldsFragment extends Fragment
             Resources resources = getContext().getResources();
             String emailError = resources.getString(StringIds.emailErrorMessage);
             LayerDrawable layDrawable = (LayerDrawable) emailField.getBackground();
-            BackgroundTinter.showTextAndLayer(emailErrorView, emailError, layDrawable, ViewIds.errorLayer);
+            RegistrationValidator.showTextAndLayer(emailErrorView, emailError, layDrawable, ViewIds.errorLayer);
 
             return false;
         }
@@ -120,7 +120,7 @@ public class AccountFieldsFragment extends Fragment
             Resources resources = getContext().getResources();
             String confirmEmailError = resources.getString(StringIds.emailConfirmErrorMessage);
             LayerDrawable layDrawable = (LayerDrawable) emailConfirmField.getBackground();
-            BackgroundTinter.showTextAndLayer(emailConfirmErrorView, confirmEmailError,
+            RegistrationValidator.showTextAndLayer(emailConfirmErrorView, confirmEmailError,
                 layDrawable, ViewIds.errorLayer);
 
             return false;
@@ -148,7 +148,7 @@ public class AccountFieldsFragment extends Fragment
         if (hasFocus)
         {
             LayerDrawable layDrawable = (LayerDrawable) nameField.getBackground();
-            BackgroundTinter.hideTextAndLayer(nameErrorView, layDrawable, ViewIds.errorLayer);
+            RegistrationValidator.hideTextAndLayer(nameErrorView, layDrawable, ViewIds.errorLayer);
         }
     }
 
@@ -160,10 +160,10 @@ public class AccountFieldsFragment extends Fragment
         if (hasFocus)
         {
             LayerDrawable emailBackground = (LayerDrawable) emailField.getBackground();
-            BackgroundTinter.hideTextAndLayer(emailErrorView, emailBackground, ViewIds.errorLayer);
+            RegistrationValidator.hideTextAndLayer(emailErrorView, emailBackground, ViewIds.errorLayer);
 
             LayerDrawable emailConfirmBackground = (LayerDrawable) emailConfirmField.getBackground();
-            BackgroundTinter.hideTextAndLayer(emailConfirmErrorView, emailConfirmBackground, ViewIds.errorLayer);
+            RegistrationValidator.hideTextAndLayer(emailConfirmErrorView, emailConfirmBackground, ViewIds.errorLayer);
         }
     }
 
@@ -175,10 +175,10 @@ public class AccountFieldsFragment extends Fragment
             scrollView.fullScroll(View.FOCUS_DOWN);
 
             LayerDrawable emailBackground = (LayerDrawable) emailField.getBackground();
-            BackgroundTinter.hideTextAndLayer(emailErrorView, emailBackground, ViewIds.errorLayer);
+            RegistrationValidator.hideTextAndLayer(emailErrorView, emailBackground, ViewIds.errorLayer);
 
             LayerDrawable emailConfirmBackground = (LayerDrawable) emailConfirmField.getBackground();
-            BackgroundTinter.hideTextAndLayer(emailConfirmErrorView, emailConfirmBackground, ViewIds.errorLayer);
+            RegistrationValidator.hideTextAndLayer(emailConfirmErrorView, emailConfirmBackground, ViewIds.errorLayer);
         }
     }
 
@@ -253,15 +253,15 @@ public class AccountFieldsFragment extends Fragment
 
         // Name background
         LayerDrawable layDrawable = (LayerDrawable) nameField.getBackground();
-        BackgroundTinter.hideTextAndLayer(nameErrorView, layDrawable, ViewIds.errorLayer);
+        RegistrationValidator.hideTextAndLayer(nameErrorView, layDrawable, ViewIds.errorLayer);
 
         // Email background
         layDrawable = (LayerDrawable) emailField.getBackground();
-        BackgroundTinter.hideTextAndLayer(emailErrorView, layDrawable, ViewIds.errorLayer);
+        RegistrationValidator.hideTextAndLayer(emailErrorView, layDrawable, ViewIds.errorLayer);
 
         // Email confirm background
         layDrawable = (LayerDrawable) emailConfirmField.getBackground();
-        BackgroundTinter.hideTextAndLayer(emailConfirmErrorView, layDrawable, ViewIds.errorLayer);
+        RegistrationValidator.hideTextAndLayer(emailConfirmErrorView, layDrawable, ViewIds.errorLayer);
 
         // All texts are still null here, so the button starts disabled.
         refreshNextButton();
@@ -346,10 +346,10 @@ public class AccountFieldsFragment extends Fragment
             {
                 // Editing the confirmation clears any earlier mismatch error on both fields.
                 LayerDrawable emailBackground = (LayerDrawable) emailField.getBackground();
-                BackgroundTinter.hideTextAndLayer(emailErrorView, emailBackground, ViewIds.errorLayer);
+                RegistrationValidator.hideTextAndLayer(emailErrorView, emailBackground, ViewIds.errorLayer);
 
                 LayerDrawable emailConfirmBackground = (LayerDrawable) emailConfirmField.getBackground();
-                BackgroundTinter.hideTextAndLayer(emailConfirmErrorView, emailConfirmBackground, ViewIds.errorLayer);
+                RegistrationValidator.hideTextAndLayer(emailConfirmErrorView, emailConfirmBackground, ViewIds.errorLayer);
 
                 AccountFieldsFragment.this.emailConfirm = s.toString();
                 refreshNextButton();

@@ -5,10 +5,10 @@ import androidx.fragment.app.FragmentActivity;
 import com.ralnoto.tracker.legacy.DimenIds2;
 import com.ralnoto.tracker.legacy.ExtraResourceIds;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
-import com.ralnoto.tracker.legacy.utils.Logger;
-import com.ralnoto.tracker.legacy.utils.TimeUtils;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
+import com.ralnoto.tracker.legacy.utils.DateUtil;
 
 import java.text.ParseException;
 import java.util.Calendar;
@@ -32,7 +32,7 @@ public class BirthDateValidator {
         currentDate.set(year + minAge, month, day);
 
         // The end of the target day is compared, so the whole anniversary day still passes.
-        return TimeUtils.endOfDay(currentDate).after(new Date());
+        return DateUtil.endOfDay(currentDate).after(new Date());
     }
 
     private boolean isNotTooYoung(final int year, final int month, final int day)
@@ -45,7 +45,7 @@ public class BirthDateValidator {
 
         // The start of the target day is compared, so the check passes from midnight of the
         // anniversary.
-        return !TimeUtils.truncateToDay(currentDate).after(new Date());
+        return !DateUtil.truncateToDay(currentDate).after(new Date());
     }
 
     public boolean isOldEnoughMillis(final long date)
@@ -63,10 +63,10 @@ public class BirthDateValidator {
         try
         {
             // An unparseable string is logged and fails the check.
-            currentDate = TimeUtils.parseDateCalendar(strDate);
+            currentDate = DateUtil.parseDateCalendar(strDate);
         } catch (ParseException e)
         {
-            Logger.logDebug("Wrong birth date: " + strDate);
+            ErrorReporter.logDebug("Wrong birth date: " + strDate);
 
             return false;
         }
@@ -90,10 +90,10 @@ public class BirthDateValidator {
 
         try
         {
-            currentDate = TimeUtils.parseDateCalendar(strDate);
+            currentDate = DateUtil.parseDateCalendar(strDate);
         } catch (ParseException e)
         {
-            Logger.logDebug("Wrong birth date: " + strDate);
+            ErrorReporter.logDebug("Wrong birth date: " + strDate);
 
             return false;
         }

@@ -21,7 +21,7 @@ import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.Settings2;
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.StyleIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.common.LocaleUtils;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
@@ -32,9 +32,9 @@ import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
 import com.ralnoto.tracker.legacy.holders.RegistrationData;
 import com.ralnoto.tracker.legacy.utils.AppPreferences;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
-import com.ralnoto.tracker.legacy.utils.TimeUtils;
+import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.UnitConverter;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.view.FenveriaEditText;
@@ -184,11 +184,11 @@ public class BirthDetailsFragment extends Fragment {
      */
     private void onBirthDateChanged(final Integer[] dateParts) throws Exception
     {
-        birthDateField.setText(TimeUtils.formatDateFromParts(getContext(), dateParts[0], dateParts[1], dateParts[2]));
+        birthDateField.setText(DateUtil.formatDateFromParts(getContext(), dateParts[0], dateParts[1], dateParts[2]));
 
         // birthDate keeps the value passed on to the validator and to submitDetails; the field
         // text is only for display.
-        birthDate = TimeUtils.formatLocalizedParts(dateParts[0], dateParts[1], dateParts[2]);
+        birthDate = DateUtil.formatLocalizedParts(dateParts[0], dateParts[1], dateParts[2]);
 
         if (!birthDateValidator.isNotTooYoungDate(birthDate) || !birthDateValidator.isOldEnoughDate(birthDate))
         {
@@ -203,9 +203,9 @@ public class BirthDetailsFragment extends Fragment {
      */
     private void onBirthDateSelected(final Integer[] dateParts) throws Exception
     {
-        birthDateField.setText(TimeUtils.formatDateFromParts(getContext(), dateParts[0], dateParts[1], dateParts[2]));
+        birthDateField.setText(DateUtil.formatDateFromParts(getContext(), dateParts[0], dateParts[1], dateParts[2]));
 
-        birthDate = TimeUtils.formatLocalizedParts(dateParts[0], dateParts[1], dateParts[2]);
+        birthDate = DateUtil.formatLocalizedParts(dateParts[0], dateParts[1], dateParts[2]);
 
         if (!birthDateValidator.isNotTooYoungDate(birthDate) || !birthDateValidator.isOldEnoughDate(birthDate))
         {
@@ -254,7 +254,7 @@ public class BirthDetailsFragment extends Fragment {
             if (!TextUtils.isEmpty(birthday))
             {
                 this.birthDate = birthday;
-                this.birthDateField.setText(TimeUtils.formatDateStringNow(birthday));
+                this.birthDateField.setText(DateUtil.formatDateStringNow(birthday));
                 // Keeps the prefilled birth date read-only unless the settings allow editing.
                 ViewUtils.setEnabledViews(Settings2.isBirthDateEditable(), birthDateField);
             }
@@ -305,7 +305,7 @@ public class BirthDetailsFragment extends Fragment {
     private void showBirthDatePicker()
     {
         // The epoch is the picker start date when no birth date is set or parsing fails.
-        Date defaultDate = TimeUtils.epoch();
+        Date defaultDate = DateUtil.epoch();
         int highlightColor = ThemeManager.getAttrColor(getActivity(), ResourceIds.datePickerHighlight);
 
         // Thai locale: the stored date is parsed with the localized pattern and shifted to the
@@ -317,15 +317,15 @@ public class BirthDetailsFragment extends Fragment {
             {
                 try
                 {
-                    defaultDate = TimeUtils.parseDateWithPattern(getString(StringIds.birthDateFormat), birthDate);
-                    defaultDate = TimeUtils.toBuddhistEra(defaultDate);
+                    defaultDate = DateUtil.parseDateWithPattern(getString(StringIds.birthDateFormat), birthDate);
+                    defaultDate = DateUtil.toBuddhistEra(defaultDate);
                 } catch (Exception e)
                 {
-                    Logger.logException(e);
+                    ErrorReporter.logException(e);
                 }
             }
             DialogHelper.showDatePickerDialog(getActivity(), defaultDate,
-                TimeUtils.minYearMillisIfEnabled(getResources()), TimeUtils.minYearMillis(getResources()),
+                DateUtil.minYearMillisIfEnabled(getResources()), DateUtil.minYearMillis(getResources()),
                 dateParts -> onBirthDateChanged(dateParts)).setCancelable(true);
         }
         else
@@ -333,14 +333,14 @@ public class BirthDetailsFragment extends Fragment {
             // Only null is checked here, unlike the empty-text check in the Thai branch.
             if (birthDate != null)
             {
-                defaultDate = TimeUtils.parseDateOnly(birthDate);
+                defaultDate = DateUtil.parseDateOnly(birthDate);
             }
 
             DialogHelper.openYearPicker(DialogHelper.createDatePickerDialog(
                 getContext(),
                 defaultDate,
-                TimeUtils.minYearMillisIfEnabled(getResources()),
-                TimeUtils.minYearMillis(getResources()),
+                DateUtil.minYearMillisIfEnabled(getResources()),
+                DateUtil.minYearMillis(getResources()),
                 dateParts -> onBirthDateSelected(dateParts),
                 StyleIds.datePickerTheme,
                 highlightColor,
@@ -604,13 +604,13 @@ public class BirthDetailsFragment extends Fragment {
 
         // Clear the error layer of the field backgrounds
         Drawable generalBg = this.birthDateField.getBackground();
-        BackgroundTinter.hideTextAndLayer(null, generalBg, ViewIds.errorLayer);
+        RegistrationValidator.hideTextAndLayer(null, generalBg, ViewIds.errorLayer);
 
         generalBg = this.heightField.getBackground();
-        BackgroundTinter.hideTextAndLayer(null, generalBg, ViewIds.errorLayer);
+        RegistrationValidator.hideTextAndLayer(null, generalBg, ViewIds.errorLayer);
 
         generalBg = this.weightField.getBackground();
-        BackgroundTinter.hideTextAndLayer(null, generalBg, ViewIds.errorLayer);
+        RegistrationValidator.hideTextAndLayer(null, generalBg, ViewIds.errorLayer);
 
         // Fields must be bound before restoreDetails, because it writes to them.
         restoreDetails(savedInstanceState, getArguments());

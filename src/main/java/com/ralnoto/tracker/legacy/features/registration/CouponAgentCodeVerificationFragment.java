@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
@@ -36,7 +36,7 @@ import com.ralnoto.tracker.legacy.network.service.HealthScoreService;
 import com.ralnoto.tracker.legacy.network.service.SubscriptionService;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.view.FenveriaButton;
 import com.ralnoto.tracker.legacy.view.FenveriaEditText;
@@ -174,7 +174,7 @@ public class CouponAgentCodeVerificationFragment extends Fragment {
      * shown instead.
      */
     private void onVerifyCouponError(Throwable throwable) throws Exception {
-        Logger.logException(throwable);
+        ErrorReporter.logException(throwable);
         if (!ApiErrorUtils.showOfflineWithRetry(rootView, this::retryVerifyCouponCode)) {
             showCouponCodeError();
         }
@@ -217,7 +217,7 @@ public class CouponAgentCodeVerificationFragment extends Fragment {
      * screen.
      */
     private void onAgentVerifyError(Throwable throwable) throws Exception {
-        Logger.logException(throwable);
+        ErrorReporter.logException(throwable);
         ApiErrorUtils.showOfflineWithRetry(rootView, this::retryVerifyAgentCode);
         DialogHelper.getInstance().dismissProgress();
     }
@@ -238,7 +238,7 @@ public class CouponAgentCodeVerificationFragment extends Fragment {
      * Any redeem failure shows both the retry offer and the coupon error with its leave dialog.
      */
     private void onRedeemError(Throwable throwable) throws Exception {
-        Logger.logException(throwable);
+        ErrorReporter.logException(throwable);
         ApiErrorUtils.showOfflineWithRetry(rootView, this::retryRedeemCoupon);
         DialogHelper.getInstance().dismissProgress();
         showCouponCodeError();

@@ -24,7 +24,7 @@ import com.ralnoto.tracker.legacy.ResourceIds;
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.Settings2;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.BaseAuthActivity;
 import com.ralnoto.tracker.legacy.auth.TokenInfo;
@@ -45,10 +45,10 @@ import com.ralnoto.tracker.legacy.task.scheduler.TaskManager;
 import com.ralnoto.tracker.legacy.tasks.factory.TaskFactory;
 import com.ralnoto.tracker.legacy.tutorial.TutorialPrefs;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
-import com.ralnoto.tracker.legacy.utils.AppUtils;
+import com.ralnoto.tracker.legacy.utils.DataSources;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.PermissionManager;
 import com.ralnoto.tracker.legacy.utils.SnackbarHelper;
@@ -114,7 +114,7 @@ public class NewRegistrationActivity extends BaseAuthActivity
     // With no three-letter mapping for the country, nothing is submitted and the action is not
     // run.
     if (countryAlpha3 == null) {
-      Logger.logError("NewRegistrationActivity", "There's no coupon code for country code " + registrationData3.getCountry());
+      ErrorReporter.logError("NewRegistrationActivity", "There's no coupon code for country code " + registrationData3.getCountry());
       return;
     }
 
@@ -122,7 +122,7 @@ public class NewRegistrationActivity extends BaseAuthActivity
 
     disposables.b(subscriptionService.submitSubscription(countryAlpha3, true, "code")
         .compose(PagedRequests.ioToMain())
-        .subscribe(subscription -> action.run(), Logger::logException));
+        .subscribe(subscription -> action.run(), ErrorReporter::logException));
   }
 
   private void startRegistration() {
@@ -193,7 +193,7 @@ public class NewRegistrationActivity extends BaseAuthActivity
 
       @Override
       public void onError(Throwable error) {
-        Logger.logException(error);
+        ErrorReporter.logException(error);
         DialogHelper.getInstance().hideProgress();
 
         try {
@@ -202,7 +202,7 @@ public class NewRegistrationActivity extends BaseAuthActivity
           // progress dialog is already hidden.
           createErrorHandler(3, createResultObserver()).accept(error, null);
         } catch (Exception e) {
-          Logger.logException(error);
+          ErrorReporter.logException(error);
         }
       }
 
@@ -248,7 +248,7 @@ public class NewRegistrationActivity extends BaseAuthActivity
       builder.setSex(registrationData3.getSex().getValue());
     }
 
-    builder.source(AppUtils.getAppName());
+    builder.source(DataSources.getAppName());
 
     return builder;
   }
@@ -296,7 +296,7 @@ public class NewRegistrationActivity extends BaseAuthActivity
             @Override
             public void onError(Throwable error) {
               inProgress = false;
-              Logger.logException(error);
+              ErrorReporter.logException(error);
               DialogHelper.getInstance().hideProgress();
               // Error branches are checked in this order: offline first, then 409, then anything
               // else. Every retry goes through showNextStep, which removes any existing account
@@ -368,7 +368,7 @@ public class NewRegistrationActivity extends BaseAuthActivity
     final RegistrationWeightRequest.Builder builder = new RegistrationWeightRequest.Builder();
 
     builder.mass(registrationData3.getWeight());
-    builder.source(AppUtils.getAppName());
+    builder.source(DataSources.getAppName());
 
     return builder;
   }
@@ -686,7 +686,7 @@ public class NewRegistrationActivity extends BaseAuthActivity
           .compose(PagedRequests.ioToMain())
           .subscribe(subscription -> {
             action.run();
-          }, Logger::logException));
+          }, ErrorReporter::logException));
     } else {
       action.run();
     }

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.ralnoto.tracker.legacy.AppSettings;
 import com.ralnoto.tracker.legacy.LayoutIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
@@ -29,7 +29,7 @@ import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.DataSources;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
-import com.ralnoto.tracker.legacy.utils.TimeUtils;
+import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.vendor.RegistrationPageSet;
 
 import f.b.f0.c_2;
@@ -174,7 +174,7 @@ public class PrefillRegistrationActivity extends NewRegistrationActivity impleme
     private void syncBodyMetrics(@NonNull RegistrationData registrationData) {
         BodyRequest.BodyRequestBuilder builder = new BodyRequest.BodyRequestBuilder();
         // getSex() must not return null, or building the request throws before any upload.
-        builder.setTime(TimeUtils.formatNowUtc())
+        builder.setTime(DateUtil.formatNowUtc())
                 .setSex(registrationData.getSex().getValue())
                 .setDateOfBirth(registrationData.getBirthday())
                 .source(DataSources.getAppName())
@@ -217,7 +217,7 @@ public class PrefillRegistrationActivity extends NewRegistrationActivity impleme
      */
     private void syncWeight(@NonNull RegistrationData registrationData) {
         WeightRequest.WeightRequestBuilder weightRequestBuilder = new WeightRequest.WeightRequestBuilder();
-        weightRequestBuilder.time(TimeUtils.formatNowUtc());
+        weightRequestBuilder.time(DateUtil.formatNowUtc());
         weightRequestBuilder.mass(registrationData.getWeight());
         WeightRequest weightRequest = weightRequestBuilder.build();
         p weightRequestObservable = ApiService.getInstance()

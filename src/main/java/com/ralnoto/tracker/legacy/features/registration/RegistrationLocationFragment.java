@@ -39,7 +39,7 @@ import com.ralnoto.tracker.legacy.LayoutIds;
 import com.ralnoto.tracker.legacy.ResourceIds;
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.StyleableIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.common.LocaleUtils;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
@@ -55,12 +55,12 @@ import com.ralnoto.tracker.legacy.track.LocationFinder;
 import com.ralnoto.tracker.legacy.utils.CollectionUtils;
 import com.ralnoto.tracker.legacy.utils.CountryNames;
 import com.ralnoto.tracker.legacy.utils.LocationUtils;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.NullableBox;
 import com.ralnoto.tracker.legacy.utils.PermissionManager;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.view.FenveriaEditText;
 import com.ralnoto.tracker.legacy.view.FenveriaImageView;
 
@@ -104,7 +104,7 @@ public class RegistrationLocationFragment extends Fragment {
     private void applyThemeColors() {
         final int themeColors = ThemeManager.getAttrResId(getContext(), ResourceIds.editLocationStyle);
         if (themeColors <= 0) {
-            Logger.logDebug("Cannot find edit location style");
+            ErrorReporter.logDebug("Cannot find edit location style");
             return;
         }
         TypedArray a = getContext().getTheme().obtainStyledAttributes(themeColors, StyleableIds.EditLocationStyle);
@@ -259,7 +259,7 @@ public class RegistrationLocationFragment extends Fragment {
             city = "";
         }
 
-        return !Values.isEmptyText(countryCode) && !Values.isEmptyText(city);
+        return !StringUtils.isEmptyText(countryCode) && !StringUtils.isEmptyText(city);
     }
 
     @Override
@@ -303,8 +303,8 @@ public class RegistrationLocationFragment extends Fragment {
         ((ProgressBar) progressView).getIndeterminateDrawable().setColorFilter(wLoc.getCurrentTextColor(), PorterDuff.Mode.SRC_ATOP);
 
         // Both error labels and their error layers start hidden.
-        BackgroundTinter.hideTextAndLayer(cityLabel, cityEditText.getBackground(), ViewIds.error_layer);
-        BackgroundTinter.hideTextAndLayer(countryLabel, countryEditText.getBackground(), ViewIds.error_layer);
+        RegistrationValidator.hideTextAndLayer(cityLabel, cityEditText.getBackground(), ViewIds.error_layer);
+        RegistrationValidator.hideTextAndLayer(countryLabel, countryEditText.getBackground(), ViewIds.error_layer);
 
         Bundle args = getArguments();
         if (args != null) {
@@ -342,8 +342,8 @@ public class RegistrationLocationFragment extends Fragment {
                 // updates. This keeps lastLocation paired only with geocoded or restored values.
                 resetLocation();
 
-                BackgroundTinter.hideTextAndLayer(countryLabel, countryEditText.getBackground(), ViewIds.error_layer);
-                if (Values.isEmptyText(s)) {
+                RegistrationValidator.hideTextAndLayer(countryLabel, countryEditText.getBackground(), ViewIds.error_layer);
+                if (StringUtils.isEmptyText(s)) {
                     return;
                 }
 
@@ -371,7 +371,7 @@ public class RegistrationLocationFragment extends Fragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 resetLocation();
-                BackgroundTinter.hideTextAndLayer(cityLabel, cityEditText.getBackground(), ViewIds.error_layer);
+                RegistrationValidator.hideTextAndLayer(cityLabel, cityEditText.getBackground(), ViewIds.error_layer);
 
                 // The raw text is stored. Trimming happens only when it is checked or passed to
                 // setPlace.
@@ -440,7 +440,7 @@ public class RegistrationLocationFragment extends Fragment {
             if (city != null) {
                 String cityValue = city.toString();
                 if (!areFieldsFilled(cityValue, cityValue)) {
-                    BackgroundTinter.showTextAndLayer(cityLabel, getString(StringIds.error_city_required), cityEditText.getBackground(), ViewIds.error_layer);
+                    RegistrationValidator.showTextAndLayer(cityLabel, getString(StringIds.error_city_required), cityEditText.getBackground(), ViewIds.error_layer);
                 }
             }
             return false;
@@ -501,7 +501,7 @@ public class RegistrationLocationFragment extends Fragment {
                 () -> reverseGeocode(location);
 
         // A missing key string becomes an empty string rather than null.
-        final String apiKey = Values.nullToEmpty(getString(StringIds.geocoding_api_key));
+        final String apiKey = StringUtils.nullToEmpty(getString(StringIds.geocoding_api_key));
         y<NullableBox<Address>> remote =
                 LocationUtils.reverseGeocode(apiKey, location.getLatitude(), location.getLongitude())
                         .B(NullableBox::new);
@@ -521,7 +521,7 @@ public class RegistrationLocationFragment extends Fragment {
         // used, and a null or empty list is boxed as null.
         Geocoder geocoder = new Geocoder(getActivity().getApplicationContext(), AppLocale.getCurrent());
         List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-        return new NullableBox<>(Values.isNullOrEmpty(addresses) ? null : addresses.get(0));
+        return new NullableBox<>(StringUtils.isNullOrEmpty(addresses) ? null : addresses.get(0));
     }
 
     private void onGeocodeSuccess(Location location, NullableBox<Address> addresses) throws Exception {
@@ -532,7 +532,7 @@ public class RegistrationLocationFragment extends Fragment {
     }
 
     private void onGeocodeError(Throwable e) throws Exception {
-        Logger.logException(e);
+        ErrorReporter.logException(e);
         contentView.setVisibility(View.VISIBLE);
         progressView.setVisibility(View.INVISIBLE);
         ToastUtil.showToastResource(getContext(), StringIds.error_location_not_found);
@@ -672,7 +672,7 @@ public class RegistrationLocationFragment extends Fragment {
             final Locale defaultLocale = LocaleUtils.getDefaultLocale();
             selectedCountry = defaultLocale.getDisplayCountry();
 
-            if (Values.isEmptyText(selectedCountry) || selectedCountry.trim().length() <= 0) {
+            if (StringUtils.isEmptyText(selectedCountry) || selectedCountry.trim().length() <= 0) {
                 selectedCountry = new Locale(getString(StringIds.default_language_code), // language
                         getString(StringIds.default_country_code)) // country
                         .getDisplayCountry();

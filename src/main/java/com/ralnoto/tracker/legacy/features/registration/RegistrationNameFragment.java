@@ -28,7 +28,7 @@ import com.ralnoto.tracker.legacy.AppSettings;
 import com.ralnoto.tracker.legacy.FeatureFlags;
 import com.ralnoto.tracker.legacy.LayoutIds;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.common.text.AlternateLinkSpan;
 import com.ralnoto.tracker.legacy.common.text.DefaultLinkSpan;
@@ -287,7 +287,7 @@ public class RegistrationNameFragment extends Fragment {
         }
 
         if (TextUtils.isEmpty(nickname)) {
-            BackgroundTinter.showTextAndLayer(null, null,
+            RegistrationValidator.showTextAndLayer(null, null,
                     nicknameInput.getBackground(), ViewIds.errorLayer);
             return false;
         } else {
@@ -307,14 +307,14 @@ public class RegistrationNameFragment extends Fragment {
         AppSettings settings = VendorSingleton.getInstance();
 
         if (TextUtils.isEmpty(firstName)) {
-            BackgroundTinter.showTextAndLayer(firstNameErrorView,
+            RegistrationValidator.showTextAndLayer(firstNameErrorView,
                     getContext().getResources().getString(StringIds.firstNameEmptyError),
                     (LayerDrawable) firstNameInput.getBackground(),
                     ViewIds.errorLayer);
 
             return false;
         } else if (firstName.length() < settings.getGpsEnabledFlag()) {
-            BackgroundTinter.showTextAndLayer(firstNameErrorView,
+            RegistrationValidator.showTextAndLayer(firstNameErrorView,
                     getContext().getResources().getString(StringIds.firstNameTooShortError),
                     (LayerDrawable) firstNameInput.getBackground(),
                     ViewIds.errorLayer);
@@ -322,7 +322,7 @@ public class RegistrationNameFragment extends Fragment {
             return false;
         } else if ((!FeatureFlags.useAlternativeNameLength() && firstName.length() > settings.getReminderMinutes()) ||
                 (FeatureFlags.useAlternativeNameLength() && firstName.length() > settings.getMaxRouteLength())) {
-            BackgroundTinter.showTextAndLayer(firstNameErrorView,
+            RegistrationValidator.showTextAndLayer(firstNameErrorView,
                     getContext().getResources().getString(StringIds.firstNameTooLongError),
                     (LayerDrawable) firstNameInput.getBackground(),
                     ViewIds.errorLayer);
@@ -352,14 +352,14 @@ public class RegistrationNameFragment extends Fragment {
         AppSettings settings = VendorSingleton.getInstance();
 
         if (TextUtils.isEmpty(lastName)) {
-            BackgroundTinter.showTextAndLayer(lastNameErrorView,
+            RegistrationValidator.showTextAndLayer(lastNameErrorView,
                     getContext().getResources().getString(StringIds.lastNameEmptyError),
                     (LayerDrawable) lastNameInput.getBackground(),
                     ViewIds.errorLayer);
 
             return false;
         } else if (lastName.length() < settings.getGpsEnabledFlag()) {
-            BackgroundTinter.showTextAndLayer(lastNameErrorView,
+            RegistrationValidator.showTextAndLayer(lastNameErrorView,
                     getContext().getResources().getString(StringIds.lastNameTooShortError),
                     (LayerDrawable) lastNameInput.getBackground(),
                     ViewIds.errorLayer);
@@ -367,7 +367,7 @@ public class RegistrationNameFragment extends Fragment {
             return false;
         } else if ((!FeatureFlags.useAlternativeNameLength() && lastName.length() > settings.getReminderMinutes()) ||
                 (FeatureFlags.useAlternativeNameLength() && lastName.length() > settings.getMaxRouteLength())) {
-            BackgroundTinter.showTextAndLayer(lastNameErrorView,
+            RegistrationValidator.showTextAndLayer(lastNameErrorView,
                     getContext().getResources().getString(StringIds.lastNameTooLongError),
                     (LayerDrawable) lastNameInput.getBackground(),
                     ViewIds.errorLayer);
@@ -528,7 +528,7 @@ public class RegistrationNameFragment extends Fragment {
 
     private void onFirstNameFocusChanged(View view, boolean hasFocus) {
         if (hasFocus) {
-            BackgroundTinter.hideTextAndLayer(firstNameErrorView, firstNameInput.getBackground(),
+            RegistrationValidator.hideTextAndLayer(firstNameErrorView, firstNameInput.getBackground(),
                     ViewIds.errorLayer);
         }
     }
@@ -552,7 +552,7 @@ public class RegistrationNameFragment extends Fragment {
 
     private void onLastNameFocusChanged(View view, boolean hasFocus) {
         if (hasFocus) {
-            BackgroundTinter.hideTextAndLayer(lastNameErrorView,
+            RegistrationValidator.hideTextAndLayer(lastNameErrorView,
                     (LayerDrawable) lastNameInput.getBackground(),
                     ViewIds.errorLayer);
         }
@@ -682,12 +682,12 @@ public class RegistrationNameFragment extends Fragment {
         lastNameErrorView = rootView.findViewById(ViewIds.lastNameError);
         extraPanel = rootView.findViewById(ViewIds.extraPanel);
 
-        BackgroundTinter.hideTextAndLayer(firstNameErrorView, firstNameInput.getBackground(),
+        RegistrationValidator.hideTextAndLayer(firstNameErrorView, firstNameInput.getBackground(),
                 ViewIds.errorLayer);
-        BackgroundTinter.hideTextAndLayer(lastNameErrorView, lastNameInput.getBackground(),
+        RegistrationValidator.hideTextAndLayer(lastNameErrorView, lastNameInput.getBackground(),
                 ViewIds.errorLayer);
         // The nickname has no error text view, so only its background layer is cleared.
-        BackgroundTinter.hideTextAndLayer(null, nicknameInput.getBackground(),
+        RegistrationValidator.hideTextAndLayer(null, nicknameInput.getBackground(),
                 ViewIds.errorLayer);
 
         initFirstAndLastNames(getArguments());
@@ -821,7 +821,7 @@ public class RegistrationNameFragment extends Fragment {
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    BackgroundTinter.hideTextAndLayer(null,
+                    RegistrationValidator.hideTextAndLayer(null,
                             nicknameInput.getBackground(),
                             ViewIds.errorLayer);
 

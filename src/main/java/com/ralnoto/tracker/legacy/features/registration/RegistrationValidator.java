@@ -16,7 +16,7 @@ import com.ralnoto.tracker.legacy.features.missinguserdata.MissingFieldItem;
 import com.ralnoto.tracker.legacy.features.missinguserdata.MissingUserDataForm;
 import com.ralnoto.tracker.legacy.holders.RegistrationData;
 import com.ralnoto.tracker.legacy.FeatureFlags;
-import com.ralnoto.tracker.legacy.utils.TimeUtils;
+import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.UnitConverter;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.vendor.VendorSingleton;
@@ -97,7 +97,7 @@ public final class RegistrationValidator {
     }
 
     public static boolean isValidDate(@Nullable String date) {
-        return !StringUtils.isEmptyText(date) && TimeUtils.isValidDate(date);
+        return !StringUtils.isEmptyText(date) && DateUtil.isValidDate(date);
     }
 
     /**

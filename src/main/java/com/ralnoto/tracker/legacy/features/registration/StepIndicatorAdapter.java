@@ -12,7 +12,7 @@ import com.ralnoto.tracker.legacy.AttrIds;
 import com.ralnoto.tracker.legacy.LayoutIds;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.view.FenveriaTextView;
 
 /**
@@ -218,7 +218,7 @@ public class StepIndicatorAdapter extends RecyclerView.Adapter<StepIndicatorAdap
                         numberLabel.setBackground(ThemeManager.getAttrDrawable(getContentView().getContext(),
                                 AttrIds.stepCompletedBackground));
                     } catch (Throwable throwable) {
-                        Logger.logException(throwable);
+                        ErrorReporter.logException(throwable);
                     }
                     numberLabel.setText(String.valueOf(checkMark));
                     numberLabel.setEnabled(true);

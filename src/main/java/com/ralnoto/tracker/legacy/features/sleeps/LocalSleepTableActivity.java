@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import com.ralnoto.tracker.legacy.ResourceIds2;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.HomeDrawerActivity;
 import com.ralnoto.tracker.legacy.common.ThemeManager;

@@ -8,7 +8,7 @@ import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.i18n.locale.AppLocale;
 import com.ralnoto.tracker.legacy.model.beans.SummariesResult;
 import com.ralnoto.tracker.legacy.utils.DateUtil;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class SleepSummaryCalculator {
      * A null or empty list always calls onEmpty and never onSummary.
      */
     public static void summarize(@NonNull Context context, List<SummariesResult.SummaryItem> items, @NonNull SummaryCallback callback) {
-        if (!Values.isNullOrEmpty(items)) {
+        if (!StringUtils.isNullOrEmpty(items)) {
             int allBedTime = 0;
             int bedTimeItems = 0;
             int allAsleep = 0;

@@ -6,13 +6,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.activeandroid.query.Select;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.model.beans.SleepsDatum;
 import com.ralnoto.tracker.legacy.model.beans.SummariesResult;
 import com.ralnoto.tracker.legacy.model.db.DBSleep;
 import com.ralnoto.tracker.legacy.tasks.factory.TaskFactory;
 import com.ralnoto.tracker.legacy.task.scheduler.TaskManager;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 import java.util.UUID;
 
@@ -64,7 +64,7 @@ public class SleepUtils {
     @Nullable
     public static String getSleepSourceText(SummariesResult.SummaryItem item) {
         String sourceText = null;
-        if ((item.getSources() != null) && (!Values.isNullOrEmpty(item.getSources().getSleep()))) {
+        if ((item.getSources() != null) && (!StringUtils.isNullOrEmpty(item.getSources().getSleep()))) {
             StringBuilder builder = new StringBuilder();
             for (String source : item.getSources().getSleep()) {
                 if (!TextUtils.isEmpty(builder)) {

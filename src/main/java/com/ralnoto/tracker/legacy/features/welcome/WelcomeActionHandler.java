@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.common.custom_tabs.CustomTabsHelper;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
@@ -19,9 +19,9 @@ import com.ralnoto.tracker.legacy.model.beans.RootResult;
 import com.ralnoto.tracker.legacy.network.service.rest.RestToken;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
-import com.ralnoto.tracker.legacy.utils.AppUtils;
+import com.ralnoto.tracker.legacy.utils.DataSources;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 
 import f.b.e0.b.a;
 import f.b.f0.b_2;
@@ -45,7 +45,7 @@ public class WelcomeActionHandler implements WelcomeActions {
                 .subscribeWith(new d_2<RootResult>() {
                     @Override
                     public void onError(Throwable ex) {
-                        Logger.logException(ex);
+                        ErrorReporter.logException(ex);
 
                         // The progress shown by startLogin or startRegistration is dismissed here
                         // on failure. On success, openUrlInBrowser dismisses it instead.
@@ -81,7 +81,7 @@ public class WelcomeActionHandler implements WelcomeActions {
 
     @Override
     public void startUnsupported(@NonNull final Context context, @Nullable final b_2 disposable, @Nullable final View view) {
-        Logger.logDebug("Not implemented");
+        ErrorReporter.logDebug("Not implemented");
     }
 
     @Override
@@ -116,14 +116,14 @@ public class WelcomeActionHandler implements WelcomeActions {
         try {
             // Analytics records the normalized URL, while the original url is the one that gets
             // opened.
-            TrackerApplication.getInstance().getAnalytics().trackEvent(ScreenEvent.DEFAULT_LOAD_URL_ANALYTICS_EVENT, TrackingState.ofUrl(AppUtils.normalizeUri(url)));
+            TrackerApplication.getInstance().getAnalytics().trackEvent(ScreenEvent.DEFAULT_LOAD_URL_ANALYTICS_EVENT, TrackingState.ofUrl(DataSources.normalizeUri(url)));
             // Falls back to a plain VIEW intent when a custom tab cannot be used
             CustomTabsHelper.openUrl(context, Uri.parse(url), (ctx, boundUri) -> {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 context.startActivity(intent);
             });
         } catch (Exception e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
 
             return false;
         }

@@ -20,17 +20,17 @@ import com.ralnoto.tracker.legacy.AppFeatures;
 import com.ralnoto.tracker.legacy.ArrayIds;
 import com.ralnoto.tracker.legacy.LayoutIds;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.BaseAuthActivity;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.common.text.MarkdownMessage;
 import com.ralnoto.tracker.legacy.common.text.TextLinkSpan;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
-import com.ralnoto.tracker.legacy.features.analytics.ScreenEvent;
+import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
 import com.ralnoto.tracker.legacy.features.authorization.AuthHelper;
 import com.ralnoto.tracker.legacy.features.entercode.WelcomeEnterCodeActivity;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.view.DimensionUtils;
@@ -233,7 +233,7 @@ public class WelcomeActivity extends BaseAuthActivity {
                 footerNoteParams.bottomMargin = 0;
                 footerNoteParams.topMargin = 0;
             } catch (Throwable t) {
-                Logger.logException(t);
+                ErrorReporter.logException(t);
             }
         }
 
@@ -371,7 +371,7 @@ public class WelcomeActivity extends BaseAuthActivity {
 
                         viewPager.fakeDragBy(offsetChange);
                     } catch (Exception e) {
-                        Logger.logException(e);
+                        ErrorReporter.logException(e);
                     }
                 }
             });
@@ -383,7 +383,7 @@ public class WelcomeActivity extends BaseAuthActivity {
                             viewPager.endFakeDrag();
                         }
                     } catch (Exception e) {
-                        Logger.logException(e);
+                        ErrorReporter.logException(e);
                     }
                 }
             });

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.ralnoto.tracker.legacy.AppSettings;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.view.pager.LoopingPagerAdapter;
 import com.ralnoto.tracker.legacy.vendor.VendorPageFactory;
 
@@ -31,7 +31,7 @@ public class WelcomePagerAdapter extends LoopingPagerAdapter<WelcomePageBase> {
         super.setCurrentPosition(position);
 
         // No view exists yet at this position, so there is nothing to sync.
-        if (Values.isNullOrEmpty(getViewsAt(getCurrentPosition()))) {
+        if (StringUtils.isNullOrEmpty(getViewsAt(getCurrentPosition()))) {
             return;
         }
 

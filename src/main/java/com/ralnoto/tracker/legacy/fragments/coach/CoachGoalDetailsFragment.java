@@ -23,11 +23,11 @@ import butterknife.OnClick;
 import com.ralnoto.tracker.legacy.ColorIds;
 import com.ralnoto.tracker.legacy.LayoutIds;
 import com.ralnoto.tracker.legacy.MenuIds;
-import com.ralnoto.tracker.legacy.R;
+import com.mitefen.R;
 import com.ralnoto.tracker.legacy.ResourceIds;
 import com.ralnoto.tracker.legacy.Settings2;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.coach.CoachGoalsUnifiedViewActivity;
 import com.ralnoto.tracker.legacy.analytics.AnalyticsEvent;
@@ -55,18 +55,18 @@ import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.rx.LinkUrl;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.AppInfo;
-import com.ralnoto.tracker.legacy.utils.AppUtils;
+import com.ralnoto.tracker.legacy.utils.DataSources;
 import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.GoalUtils;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.MessageHelper;
 import com.ralnoto.tracker.legacy.utils.NetworkUtils;
 import com.ralnoto.tracker.legacy.utils.NullableBox;
 import com.ralnoto.tracker.legacy.utils.NumberUtils;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.view.FenveriaTextView;
 import com.ralnoto.tracker.legacy.view.ObjectiveProgressView;
 import com.ralnoto.tracker.legacy.view.coach.UserFeedbackView;
@@ -160,7 +160,7 @@ public class CoachGoalDetailsFragment extends BaseDataFragment<AbstractProfileBi
 		public void onResult(Response response) {
 			// Both 200 and 204 count as a successful delete. Any other code leaves the screen
 			// open.
-			if (AppUtils.containsValue(response.code(), HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_NO_CONTENT)) {
+			if (DataSources.containsValue(response.code(), HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_NO_CONTENT)) {
 				GoalUtils.removeByKey(currentHolder, AnalyticsEvent.GET_USER_GOALS);
 				CacheManager.instance.expire(AnalyticsEvent.GET_AVAILABLE_CATALOG_MESSAGES, AnalyticsEvent.GET_CATALOG_MESSAGES);
 
@@ -185,7 +185,7 @@ public class CoachGoalDetailsFragment extends BaseDataFragment<AbstractProfileBi
 		openSettings();
 		// Goals with input fields send the user's entered values. Goals without inputs send only a
 		// completed flag to the goal's self link.
-		if (Values.hasItems(feedbackViews)) {
+		if (StringUtils.hasItems(feedbackViews)) {
 			MessageDataHolder holder = new MessageDataHolder(feedbackViews);
 			holder.setSelfLink(selfLink);
 
@@ -462,7 +462,7 @@ public class CoachGoalDetailsFragment extends BaseDataFragment<AbstractProfileBi
 	 * leaves any earlier URL in place.
 	 */
 	public void storeSelfLink(@NonNull NotificationDatum notificationDatum) {
-		List links = (List) Values.emptyIfNull(notificationDatum.getLinks());
+		List links = (List) StringUtils.emptyIfNull(notificationDatum.getLinks());
 		String relativeUrl = LinkUrl.findRelativeUrl(links, "self");
 		if (!TextUtils.isEmpty(relativeUrl))
 			getArguments().putString("goal_url_key", relativeUrl);
@@ -519,7 +519,7 @@ public class CoachGoalDetailsFragment extends BaseDataFragment<AbstractProfileBi
 					GoalUtils.loadGoals(goalKey)
 							.flatMap(box -> fetchAndShowMessage(categoryType, box))
 							.compose(PagedRequests.ioToMain())
-							.subscribe(action -> Values.tryAccept(action, Action::run), throwable -> showLoadError(throwable)));
+							.subscribe(action -> StringUtils.tryAccept(action, Action::run), throwable -> showLoadError(throwable)));
 
 		}
 		return notificationDatum != null;
@@ -616,7 +616,7 @@ public class CoachGoalDetailsFragment extends BaseDataFragment<AbstractProfileBi
 		ImageMarkdown.ImageMarkdownHolder messageLeadMarkDown = ImageMarkdown.parseMarkdown(messageDataHolder.getLead());
 		// The first image in the lead markdown becomes the header image. A lead without images
 		// leaves the image view as it was.
-		if (Values.hasItems(messageLeadMarkDown.getImageMarkdowns()))
+		if (StringUtils.hasItems(messageLeadMarkDown.getImageMarkdowns()))
 			ImageLoaderUtils.loadImage(leadImageView, ((ImageMarkdown) messageLeadMarkDown.getImageMarkdowns().get(0)).getLink(), null, null);
 
 		goalDetailsRecommendedLabel.setVisibility(getArguments().getBoolean("is_recommended_key") ? View.VISIBLE : View.GONE);
@@ -706,9 +706,9 @@ public class CoachGoalDetailsFragment extends BaseDataFragment<AbstractProfileBi
 
 			String completedMsg = completed ?
 					(TextUtils.isEmpty(amountString) ?
-							Values.getFormattedString(getContext(), StringIds.message_rewards_gained, messageDataHolder.getRewardQuantity())
-							: Values.getFormattedString(getContext(), StringIds.message_rewards_gained_on, amountString, messageDataHolder.getRewardQuantity()))
-					: Values.getFormattedString(getContext(), StringIds.message_available_rewards, messageDataHolder.getRewardQuantity());
+							StringUtils.getFormattedString(getContext(), StringIds.message_rewards_gained, messageDataHolder.getRewardQuantity())
+							: StringUtils.getFormattedString(getContext(), StringIds.message_rewards_gained_on, amountString, messageDataHolder.getRewardQuantity()))
+					: StringUtils.getFormattedString(getContext(), StringIds.message_available_rewards, messageDataHolder.getRewardQuantity());
 
 			int textColor = completed ?
 					ContextCompat.getColor(getContext(), ColorIds.rewards_completed)
@@ -731,7 +731,7 @@ public class CoachGoalDetailsFragment extends BaseDataFragment<AbstractProfileBi
 		this.binding.contentLayout.removeAllViews();
 		TextView sectionHeader = this.binding.listContainer.findViewById(ViewIds.section_title);
 
-		if (Values.hasItems(messageDataHolder.getMessageInputs())) {
+		if (StringUtils.hasItems(messageDataHolder.getMessageInputs())) {
 			feedbackViews = new ArrayList<>();
 			for (MessageInput input : messageDataHolder.getMessageInputs()) {
 				// Inputs of an unknown type get no view at all and are not part of feedbackViews.
@@ -807,7 +807,7 @@ public class CoachGoalDetailsFragment extends BaseDataFragment<AbstractProfileBi
 				.flatMap(box -> loadGoalMessage(box))
 				.compose(PagedRequests.ioToMain())
 				.doFinally(this::onFetchFinished)
-				.subscribe(action -> Values.tryAccept(action, Action::run), this::showSubscribeError);
+				.subscribe(action -> StringUtils.tryAccept(action, Action::run), this::showSubscribeError);
 	}
 
 	private void showSubscribeError(Throwable throwable) throws Exception {
@@ -835,7 +835,7 @@ public class CoachGoalDetailsFragment extends BaseDataFragment<AbstractProfileBi
 		if (freshHolderValid) {
 			if (holder.isCatalogMessage()) {
 				// the message id is the trailing part of the goal URL
-				String currentMessageId = !Values.isEmptyText(goalUrl) && holder.getId() != null ?
+				String currentMessageId = !StringUtils.isEmptyText(goalUrl) && holder.getId() != null ?
 						goalUrl.substring(goalUrl.length() - holder.getId().length()) : null;
 				// The message id is cut from the end of the URL by the id's length. For example,
 				// "goals/7/msg42" with the 5-character id "msg42" gives "msg42". goalUrl must be
@@ -854,7 +854,7 @@ public class CoachGoalDetailsFragment extends BaseDataFragment<AbstractProfileBi
 			// segments are dropped by split, so "goals/7/msg42/" also gives "msg42". A URL made
 			// only of slashes splits to an empty array, which the length check catches, and the id
 			// then stays null.
-			if (!Values.isEmptyText(goalUrl) && (parts = goalUrl.split("/")).length > 0) {
+			if (!StringUtils.isEmptyText(goalUrl) && (parts = goalUrl.split("/")).length > 0) {
 				currentMessageId = parts[parts.length - 1];
 			}
 
@@ -897,7 +897,7 @@ public class CoachGoalDetailsFragment extends BaseDataFragment<AbstractProfileBi
 
 		disposables.add(GoalUtils.loadGoals(messageDataHolder.getKey())
 				.compose(PagedRequests.ioToMain())
-				.subscribe(box -> bindTakePartButton(box), Logger::logException));
+				.subscribe(box -> bindTakePartButton(box), ErrorReporter::logException));
 	}
 
 	public void showUnavailableState(@NonNull MessageDataHolder messageDataHolder) {
@@ -1035,7 +1035,7 @@ public class CoachGoalDetailsFragment extends BaseDataFragment<AbstractProfileBi
 
 				@Override
 				public void onError(Throwable e) {
-					Logger.logException(e);
+					ErrorReporter.logException(e);
 					try {
 						// look the goal up by its key and show it if the error allows it
 						if (AppInfo.isRecoverableError(e)) {
@@ -1044,11 +1044,11 @@ public class CoachGoalDetailsFragment extends BaseDataFragment<AbstractProfileBi
 									GoalUtils.loadGoals(key)
 											.flatMap(box -> fetchFallback(categoryType, e, box))
 											.compose(PagedRequests.ioToMain())
-											.subscribe(action -> Values.tryAccept(action, Action::run), throwable -> Logger.logException(throwable)));
+											.subscribe(action -> StringUtils.tryAccept(action, Action::run), throwable -> ErrorReporter.logException(throwable)));
 						} else
 							showError(e);
 					} catch (Throwable t) {
-						Logger.logException(t);
+						ErrorReporter.logException(t);
 						showError(e);
 					}
 					resetState();

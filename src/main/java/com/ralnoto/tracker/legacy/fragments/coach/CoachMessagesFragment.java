@@ -24,7 +24,7 @@ import com.ralnoto.tracker.legacy.AttrIds;
 import com.ralnoto.tracker.legacy.LayoutIds;
 import com.ralnoto.tracker.legacy.Settings;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.coach.CoachGoalsUnifiedViewActivity;
 import com.ralnoto.tracker.legacy.analytics.AnalyticsEvent;

@@ -18,7 +18,7 @@ import androidx.databinding.DataBindingUtil;
 import com.ralnoto.tracker.legacy.BindingVariables;
 import com.ralnoto.tracker.legacy.LayoutIds;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.ConnectionWebViewActivity;
 import com.ralnoto.tracker.legacy.common.custom_tabs.CustomTabsHelper;
@@ -45,14 +45,14 @@ import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.rx.LinkUtils;
 import com.ralnoto.tracker.legacy.network.service.ApiService;
 import com.ralnoto.tracker.legacy.network.service.CatalogService;
-import com.ralnoto.tracker.legacy.utils.AppUtils;
+import com.ralnoto.tracker.legacy.utils.DataSources;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.SettingViewFactory;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
 import f.b.e0.b.a;
@@ -112,7 +112,7 @@ public class ServiceConnectionFragment2 extends BaseChallengeFragment implements
      * of 5 becomes "5".
      */
     private void applyStoredSettings(ServiceDatum service, ConnectionDatum connectionDatum) {
-        if (Values.hasItems(service.getParameters())) {
+        if (StringUtils.hasItems(service.getParameters())) {
             for (Parameter parameter : service.getParameters()) {
                 if (connectionDatum.getSettings().containsKey(parameter.getKey())) {
                     parameter.setDefault(String.valueOf(connectionDatum.getSettings().get(parameter.getKey())));
@@ -128,7 +128,7 @@ public class ServiceConnectionFragment2 extends BaseChallengeFragment implements
         } else {
             binding.captionText.setText(service.getDescription());
         }
-        binding.titleText.setText(Values.getFormattedString(getContext(), StringIds.SERVICE_TITLE_FORMAT, service.getName()));
+        binding.titleText.setText(StringUtils.getFormattedString(getContext(), StringIds.SERVICE_TITLE_FORMAT, service.getName()));
 
         // Hidden on every call. Only the INITIATED case shows the row again.
         binding.buttonRow.setVisibility(View.GONE);
@@ -271,7 +271,7 @@ public class ServiceConnectionFragment2 extends BaseChallengeFragment implements
                             ApiErrorUtils.handleGenericError(e, binding.getRoot(), null);
                             // When completion fails, the user is sent through the about link again
                             // in the web view, and its result is handled as RC_AUTHORIZATION.
-                            ConnectionWebViewActivity.startForResult(ServiceConnectionFragment2.this, LinkUtils.findHref(connection.getLinks(), "about"), AppUtils.buildServiceUri(getActivity(), service.getKey()), RC_AUTHORIZATION);
+                            ConnectionWebViewActivity.startForResult(ServiceConnectionFragment2.this, LinkUtils.findHref(connection.getLinks(), "about"), DataSources.buildServiceUri(getActivity(), service.getKey()), RC_AUTHORIZATION);
                         }
 
                         @Override
@@ -292,7 +292,7 @@ public class ServiceConnectionFragment2 extends BaseChallengeFragment implements
         // key.
         String missingKey = findMissingMandatoryKey(service.getParameters());
         if (!TextUtils.isEmpty(missingKey)) {
-            ApiErrorUtils.showErrorMessageIn(binding.getRoot(), Values.getFormattedString(getContext(), StringIds.MISSING_PARAMETER_FORMAT, missingKey));
+            ApiErrorUtils.showErrorMessageIn(binding.getRoot(), StringUtils.getFormattedString(getContext(), StringIds.MISSING_PARAMETER_FORMAT, missingKey));
             return;
         }
 
@@ -395,7 +395,7 @@ public class ServiceConnectionFragment2 extends BaseChallengeFragment implements
         // This starts true, so with no parameter views the update button stays hidden. For
         // example, parameters [constant, non-constant] give false, and the button may show.
         boolean hasConstants = true;
-        if (Values.hasItems(service.getParameters())) {
+        if (StringUtils.hasItems(service.getParameters())) {
             hasConstants = true;
             for (Parameter parameter : service.getParameters()) {
                 // Services that are not connected only show mandatory parameters that have no value yet
@@ -442,7 +442,7 @@ public class ServiceConnectionFragment2 extends BaseChallengeFragment implements
                     public void onNext(@NonNull UserConnectionsResult userConnections) {
                         DialogHelper.getInstance().dismissProgress();
 
-                        if (Values.hasItems(userConnections.getData())) {
+                        if (StringUtils.hasItems(userConnections.getData())) {
                             // Only the first returned connection is used. An empty result leaves
                             // the current connection unchanged.
                             setConnection(userConnections.getData().get(0));
@@ -479,7 +479,7 @@ public class ServiceConnectionFragment2 extends BaseChallengeFragment implements
     private String findMissingMandatoryKey(List<Parameter> parameters) {
         // Returns null for a null or empty list. Otherwise it returns the first mandatory key
         // without a value, in list order.
-        if (Values.isNullOrEmpty(parameters)) {
+        if (StringUtils.isNullOrEmpty(parameters)) {
             return null;
         }
         for (Parameter parameter : parameters) {
@@ -496,9 +496,9 @@ public class ServiceConnectionFragment2 extends BaseChallengeFragment implements
         try {
             SimpleDateFormat outputFormat = new SimpleDateFormat(getString(StringIds.TRANSMISSION_DATE_PATTERN), LocaleProvider.instance.getLocale());
             // Any failure while parsing or formatting is logged and yields an empty string.
-            return Values.nullToEmpty(outputFormat.format(DateUtil.parseIsoOrNull(Values.nullToEmpty(connection.getTransmissionTime()))));
+            return StringUtils.nullToEmpty(outputFormat.format(DateUtil.parseIsoOrNull(StringUtils.nullToEmpty(connection.getTransmissionTime()))));
         } catch (Throwable t) {
-            Logger.logException(t);
+            ErrorReporter.logException(t);
             return "";
         }
     }
@@ -521,7 +521,7 @@ public class ServiceConnectionFragment2 extends BaseChallengeFragment implements
 
         Disposable disposable = serviceRepository.getServices(serviceFilter, false)
                 .doOnSubscribe(this::scheduleShowLoading)
-                .filter(servicesResult -> Values.hasItems(servicesResult.getData()))
+                .filter(servicesResult -> StringUtils.hasItems(servicesResult.getData()))
                 .zipWith(ApiService.getInstance().getUserConnections(connectionFilter), (servicesResult, userConnections) -> {
                     ServiceDatum selectedService = null;
                     ConnectionDatum selectedConnection = null;
@@ -529,12 +529,12 @@ public class ServiceConnectionFragment2 extends BaseChallengeFragment implements
                     // Filter results based on ID
                     for (ServiceDatum service : servicesResult.getData()) {
                         // If several services carry the key, the last one is kept.
-                        if (!Values.isEmptyText(serviceId) && serviceId.equals(service.getKey())) {
+                        if (!StringUtils.isEmptyText(serviceId) && serviceId.equals(service.getKey())) {
                             selectedService = service;
                         }
                     }
 
-                    if (Values.hasItems(userConnections.getData())) {
+                    if (StringUtils.hasItems(userConnections.getData())) {
                         selectedConnection = userConnections.getData().get(0);
                     }
 
@@ -650,8 +650,8 @@ public class ServiceConnectionFragment2 extends BaseChallengeFragment implements
             // whose result returns as RC_AUTHORIZATION.
             CustomTabsHelper.openInCustomTab(getContext(), LinkUtils.findHref(result.getLinks(), "http://fenveria.com/rels#authorize"));
         } catch (Exception e) {
-            Logger.logException(e);
-            ConnectionWebViewActivity.startForResult(this, LinkUtils.findHref(result.getLinks(), "http://fenveria.com/rels#authorize"), AppUtils.buildServiceUri(getActivity(), service.getKey()), RC_AUTHORIZATION);
+            ErrorReporter.logException(e);
+            ConnectionWebViewActivity.startForResult(this, LinkUtils.findHref(result.getLinks(), "http://fenveria.com/rels#authorize"), DataSources.buildServiceUri(getActivity(), service.getKey()), RC_AUTHORIZATION);
         }
     }
 
@@ -673,7 +673,7 @@ public class ServiceConnectionFragment2 extends BaseChallengeFragment implements
                             // posted.
                             CacheManager.instance.expire(AnalyticsEvent.GET_USER_POSTS);
                             e.a.a.c_2.c().n(new RefreshEvent());
-                            ToastUtil.showToast(getActivity(), Values.getFormattedString(getContext(), StringIds.PULL_REQUESTED_FORMAT, getServiceName()));
+                            ToastUtil.showToast(getActivity(), StringUtils.getFormattedString(getContext(), StringIds.PULL_REQUESTED_FORMAT, getServiceName()));
                         }
 
                         @Override
@@ -829,7 +829,7 @@ public class ServiceConnectionFragment2 extends BaseChallengeFragment implements
 
                 // A redirect outside this service's URI shows an error, but the connection is
                 // still reloaded.
-                if (!redirectUri.startsWith(AppUtils.buildServiceUri(getActivity(), service.getKey()))) {
+                if (!redirectUri.startsWith(DataSources.buildServiceUri(getActivity(), service.getKey()))) {
                     ApiErrorUtils.showGenericError(binding.getRoot());
                 }
 
@@ -874,7 +874,7 @@ public class ServiceConnectionFragment2 extends BaseChallengeFragment implements
                 boolean isRevokable = ConnectionStatus.fromString(this.connection.getStatus()) == ConnectionStatus.CONNECTED || ConnectionStatus.fromString(this.connection.getStatus()) == ConnectionStatus.INITIATED;
                 if (isRevokable) {
                     String serviceName = getServiceName();
-                    DialogHelper.getInstance().showErrorDialog(getActivity(), Values.getFormattedString(getContext(), StringIds.REVOKE_CONFIRMATION_FORMAT, serviceName), this::onRevokeConfirmed);
+                    DialogHelper.getInstance().showErrorDialog(getActivity(), StringUtils.getFormattedString(getContext(), StringIds.REVOKE_CONFIRMATION_FORMAT, serviceName), this::onRevokeConfirmed);
                 }
             }
         } else if (id == ViewIds.fifth_button) {

@@ -20,7 +20,7 @@ import com.ralnoto.tracker.legacy.ResourceIds;
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.StyleableIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.ActivityWithArrowBack;
 import com.ralnoto.tracker.legacy.activities.coach.CoachChatActivity;
@@ -33,7 +33,7 @@ import com.ralnoto.tracker.legacy.holders.NavigationSectionDataItem;
 import com.ralnoto.tracker.legacy.ui.navigation.CockpitNavigator;
 import com.ralnoto.tracker.legacy.model.beans.coach.Category;
 import com.ralnoto.tracker.legacy.utils.FragmentTransactions;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 
 public class CoachNavigationFragment extends Fragment implements View.OnClickListener {
 
@@ -44,7 +44,7 @@ public class CoachNavigationFragment extends Fragment implements View.OnClickLis
     final Context context = view.getContext();
     final int styled = ThemeManager.getAttrResId(context, ResourceIds.coachHeaderStyle);
     if (styled <= 0) {
-      Logger.logDebug("Cannot find style");
+      ErrorReporter.logDebug("Cannot find style");
       return;
     }
     final ContextWrapper wrapped = new ContextWrapper(context);

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ralnoto.tracker.legacy.ResourceIds3;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.MenuIds;
 import com.ralnoto.tracker.legacy.activities.SelectCustomPeriodActivity;
@@ -49,12 +49,12 @@ import com.ralnoto.tracker.legacy.rx.LinkUrl;
 import com.ralnoto.tracker.legacy.tutorial.TutorialLauncher;
 import com.ralnoto.tracker.legacy.tutorial.TutorialPrefs;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.Paginator2;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.SwipeRefreshHelper;
-import com.ralnoto.tracker.legacy.utils.TimeUtils;
+import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
 import f.b.e0.b.a;
@@ -98,9 +98,9 @@ public class PointsHistoryFragment extends RecyclerListFragment implements Refre
    */
   public PointsHistoryFragment() {
     final Calendar rightNow = Calendar.getInstance();
-    final Date endOfDay = TimeUtils.endOfDay(rightNow);
+    final Date endOfDay = DateUtil.endOfDay(rightNow);
     rightNow.setTimeInMillis(rightNow.getTimeInMillis() - 518400000L);
-    final Date startOfDay = TimeUtils.truncateToDay(rightNow);
+    final Date startOfDay = DateUtil.truncateToDay(rightNow);
     period = new CustomTimePeriod(startOfDay.getTime(), endOfDay.getTime());
   }
 
@@ -142,7 +142,7 @@ public class PointsHistoryFragment extends RecyclerListFragment implements Refre
    */
   protected Map<String, String> buildParams(int limit) {
     final Map<String, String> params = new HashMap<>();
-    params.put("before", TimeUtils.formatUtc(period.getBeforeDate()));
+    params.put("before", DateUtil.formatUtc(period.getBeforeDate()));
     params.put("limit", String.valueOf(limit));
     return params;
   }
@@ -184,10 +184,10 @@ public class PointsHistoryFragment extends RecyclerListFragment implements Refre
             if (StringUtils.hasItems(newItems)) for (PointsHolder ph : newItems) {
               // Entries without a point are left out of the list and the balance.
               if (ph.hasPoint()) {
-                final Date when = TimeUtils.parseIsoOrNull(ph.getPoint().getTime());
+                final Date when = DateUtil.parseIsoOrNull(ph.getPoint().getTime());
                 // lastDay starts one day ahead, so the first point always opens a date row; it
                 // must not be null here.
-                if (!TimeUtils.isSameDayAsDate(lastDay, when)) {
+                if (!DateUtil.isSameDayAsDate(lastDay, when)) {
                   batch.add(new DatedAmount(when, runningBalance));
                   lastDay.setTime(when);
                 }
@@ -260,7 +260,7 @@ public class PointsHistoryFragment extends RecyclerListFragment implements Refre
             // behave as on an empty result.
             onComplete();
             pager.onPageLoaded();
-            Logger.logException(e);
+            ErrorReporter.logException(e);
           }
         });
   }
@@ -412,7 +412,7 @@ public class PointsHistoryFragment extends RecyclerListFragment implements Refre
           LikesHelper.loadEntry(getContext(), tag.getEntityId(), tag.getEntityKind())
               .compose(PagedRequests.ioToMain())
               .doFinally(this::refreshAdapter)
-              .subscribe(like -> PointsHistoryFragment.this.onMoveTagged(like), Logger::logException));
+              .subscribe(like -> PointsHistoryFragment.this.onMoveTagged(like), ErrorReporter::logException));
     } else {
       ApiErrorUtils.handleGenericError(error, this.recyclerView, null);
     }
@@ -448,9 +448,9 @@ public class PointsHistoryFragment extends RecyclerListFragment implements Refre
    */
   public void setPeriodFromMillis(final long duration) {
     final Calendar rightNow = Calendar.getInstance();
-    final Date endOfDay = TimeUtils.endOfDay(rightNow);
+    final Date endOfDay = DateUtil.endOfDay(rightNow);
     rightNow.setTimeInMillis(rightNow.getTimeInMillis() - duration);
-    final Date startOfDay = TimeUtils.truncateToDay(rightNow);
+    final Date startOfDay = DateUtil.truncateToDay(rightNow);
     this.period.setFrom(startOfDay.getTime());
     this.period.setBefore(endOfDay.getTime());
   }

@@ -27,7 +27,7 @@ import com.activeandroid.query.Select;
 import com.ralnoto.tracker.legacy.FeatureFlags;
 import com.ralnoto.tracker.legacy.LayoutIds;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewHelper;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.auth.AccountTokenManager;

@@ -34,7 +34,7 @@ import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.Settings2;
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.StyleableIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.ActivityWithArrowBack;
 import com.ralnoto.tracker.legacy.activities.settings.LocationSettingsActivity;
@@ -74,14 +74,14 @@ import com.ralnoto.tracker.legacy.utils.CountryNames;
 import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.DisplayHelper;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.NetworkUtils;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
 import com.ralnoto.tracker.legacy.utils.UserProfileMapper;
-import com.ralnoto.tracker.legacy.utils.AppUtils;
+import com.ralnoto.tracker.legacy.utils.DataSources;
 import com.ralnoto.tracker.legacy.utils.InputValidators;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.vendor.PhoneVerificationNavigator;
 import com.ralnoto.tracker.legacy.vendor.RegistrationNavigator;
@@ -265,7 +265,7 @@ public class ProfileFragment extends SettingsBaseFragment implements View.OnClic
         // A resource id of 0 or less means the theme lacks the attribute, so default colours are
         // kept.
         if (resId <= 0) {
-            Logger.logDebug("Cannot find style");
+            ErrorReporter.logDebug("Cannot find style");
             return;
         }
         TypedArray ta = new ContextWrapper(context).getTheme().obtainStyledAttributes(resId, StyleableIds.p2);
@@ -362,7 +362,7 @@ public class ProfileFragment extends SettingsBaseFragment implements View.OnClic
     }
 
     private void onSyncFailed(final Throwable error) throws Exception {
-        Logger.logException(error);
+        ErrorReporter.logException(error);
         ToastUtil.showToastResource(getActivity(), StringIds.Li);
     }
 
@@ -377,7 +377,7 @@ public class ProfileFragment extends SettingsBaseFragment implements View.OnClic
 
                         if (profileResult != null) {
                             emailView.setText(profileResult.getEmail());
-                            if (!Values.isEmptyText(profileResult.getPhoneNumberCanonical())) {
+                            if (!StringUtils.isEmptyText(profileResult.getPhoneNumberCanonical())) {
                                 phoneView.setText(profileResult.getPhoneNumberCanonical());
                             } else {
                                 // The row is hidden when there is no phone number but never shown
@@ -392,7 +392,7 @@ public class ProfileFragment extends SettingsBaseFragment implements View.OnClic
 
                     @Override
                     public void onError(Throwable e) {
-                        Logger.logException(e);
+                        ErrorReporter.logException(e);
                     }
 
                     @Override
@@ -414,7 +414,7 @@ public class ProfileFragment extends SettingsBaseFragment implements View.OnClic
                 .subscribeWith(new DisposableObserver<UserBodyResult>() {
                     @Override
                     public void onNext(UserBodyResult body) {
-                        if (body == null || !Values.hasItems(body.getData())) {
+                        if (body == null || !StringUtils.hasItems(body.getData())) {
                             return;
                         }
 
@@ -432,7 +432,7 @@ public class ProfileFragment extends SettingsBaseFragment implements View.OnClic
 
                     @Override
                     public void onError(Throwable e) {
-                        Logger.logException(e);
+                        ErrorReporter.logException(e);
                     }
 
                     @Override
@@ -555,12 +555,12 @@ public class ProfileFragment extends SettingsBaseFragment implements View.OnClic
                             Toast.makeText(getContext(), getResources().getString(StringIds.l5), Toast.LENGTH_SHORT).show();
                         }
 
-                        Logger.logException(throwable);
+                        ErrorReporter.logException(throwable);
                     }
 
                     @Override
                     public void onComplete() {
-                        Logger.logInfo("postEmailOnServer onCompleted");
+                        ErrorReporter.logInfo("postEmailOnServer onCompleted");
                     }
                 });
     }
@@ -600,7 +600,7 @@ public class ProfileFragment extends SettingsBaseFragment implements View.OnClic
         // centimetre dropped when loading is not restored.
         builder.height(Double.parseDouble(String.valueOf(heightCm)) / 100);
         builder.time(DateUtil.formatNowUtc());
-        builder.source(AppUtils.getAppName());
+        builder.source(DataSources.getAppName());
 
         // The new row is saved unsynced inside a transaction before the upload starts, so it stays
         // stored even if the upload fails.

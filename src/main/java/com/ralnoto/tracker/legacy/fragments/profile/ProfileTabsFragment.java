@@ -14,7 +14,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.ralnoto.tracker.legacy.LayoutIds;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.fragments.TabbedFragment;
 import com.ralnoto.tracker.legacy.fragments.UserHeaderFragment;
 import com.ralnoto.tracker.legacy.holders.UserHeaderData;
@@ -26,7 +26,7 @@ import com.ralnoto.tracker.legacy.network.service.ApiService;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.LocationUtils;
-import com.ralnoto.tracker.legacy.utils.TimeUtils;
+import com.ralnoto.tracker.legacy.utils.DateUtil;
 
 import f.b.e0.b.a;
 import f.b.f0.CompositeDisposable;
@@ -116,7 +116,7 @@ public class ProfileTabsFragment extends TabbedFragment {
 		// Built but not passed to any request
 		Map<String, String> params = new HashMap<>();
 		params.put("limit", "1");
-		params.put("before", TimeUtils.tomorrowDateString());
+		params.put("before", DateUtil.tomorrowDateString());
 		// Kept in a field so retryClickListener can reach the same request.
 		this.profileRequest = profileRequest.subscribeOn(ApiManager.getScheduler())
 				.observeOn(a.a())

@@ -11,19 +11,19 @@ import androidx.annotation.Nullable;
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.Settings2;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.about.AboutFenveriaActivity;
 import com.ralnoto.tracker.legacy.activities.about.LegalNoticeActivity;
 import com.ralnoto.tracker.legacy.common.AppCleanup;
 import com.ralnoto.tracker.legacy.common.custom_tabs.CustomTabsHelper;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
-import com.ralnoto.tracker.legacy.features.analytics.ScreenEvent;
+import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
 import com.ralnoto.tracker.legacy.fragments.UserHeaderFragment;
 import com.ralnoto.tracker.legacy.model.EmailMessage;
 import com.ralnoto.tracker.legacy.tutorial.TutorialDialog;
 import com.ralnoto.tracker.legacy.tutorial.TutorialPrefs;
-import com.ralnoto.tracker.legacy.utils.AppUtils;
+import com.ralnoto.tracker.legacy.utils.DataSources;
 import com.ralnoto.tracker.legacy.utils.EmailMessageLoader;
 
 import f.b.f0.c_2;
@@ -36,7 +36,7 @@ public class SupportFragment extends SettingsBaseFragment implements View.OnClic
   private c_2 emailDisposable;
 
   private void startEmailActivity(EmailMessage emailMessage) {
-    getContext().startActivity(AppUtils.createEmailIntent(emailMessage));
+    getContext().startActivity(DataSources.createEmailIntent(emailMessage));
   }
 
   private void openSupportPage() {
@@ -86,7 +86,7 @@ public class SupportFragment extends SettingsBaseFragment implements View.OnClic
       CustomTabsHelper.openUrl(getContext(),
               getString(StringIds.helpUrl));
     } else if (id == ViewIds.rateAppButton) {
-      AppUtils.openAppInStore(getActivity());
+      DataSources.openAppInStore(getActivity());
     } else if (id == ViewIds.legalNoticeButton) {
       LegalNoticeActivity.start(getActivity());
     } else if (id == ViewIds.termsButton) {

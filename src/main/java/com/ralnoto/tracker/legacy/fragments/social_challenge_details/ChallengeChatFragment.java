@@ -46,7 +46,7 @@ import com.ralnoto.tracker.legacy.ui.coach.CoachMessageViewHolder;
 import com.ralnoto.tracker.legacy.utils.ChallengeUtils;
 import com.ralnoto.tracker.legacy.utils.MessageHelper;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
-import com.ralnoto.tracker.legacy.utils.TimeUtils;
+import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.OptionalResult;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
@@ -589,10 +589,10 @@ public class ChallengeChatFragment extends BaseFragment implements Refreshable {
 
         if (notificationDatum != null) {
             final SocialChallenge challenge = presenter.getChallenge();
-            Date startDate = TimeUtils.parseIsoDate(StringUtils.nullToEmpty(challenge.getStartTime()));
+            Date startDate = DateUtil.parseIsoDate(StringUtils.nullToEmpty(challenge.getStartTime()));
             // The start time is cut to the start of its day before it is shown in the
             // not-yet-started message.
-            startDate = new Date(TimeUtils.startOfDayMillis(startDate.getTime()));
+            startDate = new Date(DateUtil.startOfDayMillis(startDate.getTime()));
 
             // An ended challenge is checked before an inactive one, so a past challenge never gets
             // the not-started message.
@@ -602,7 +602,7 @@ public class ChallengeChatFragment extends BaseFragment implements Refreshable {
             } else if (!ChallengeUtils.isActive(challenge)) {
                 clearMessages();
                 ToastUtil.showToast(getContext(), getString(StringIds.social_challenge_not_yet_started) + " " +
-                        TimeUtils.formatLocalized(getString(StringIds.date_iso), startDate));
+                        DateUtil.formatLocalized(getString(StringIds.date_iso), startDate));
             } else {
                 if (notificationDatum.getInputs() != null) {
                     List<NotificationDatum> data = new ArrayList<>();

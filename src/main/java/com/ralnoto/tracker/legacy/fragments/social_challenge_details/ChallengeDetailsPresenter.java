@@ -24,14 +24,14 @@ import com.ralnoto.tracker.legacy.network.service.ChallengeService;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.rx.LinkUrl;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
-import com.ralnoto.tracker.legacy.utils.AppUtils;
+import com.ralnoto.tracker.legacy.utils.DataSources;
 import com.ralnoto.tracker.legacy.utils.ChallengeUtils;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.NullableBox;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.view.challenges.SocialChallengesGeneralView;
 
 import e.a.a.EventBus;
@@ -151,7 +151,7 @@ class ChallengeDetailsPresenter {
             joined = ChallengeUtils.isOwnedByCurrentUser(challenge);
             showChallenge(challenge, joined, false);
         } else if (ChallengeUtils.isSharedWithGroup(challenge)) {
-            String currentUserId = AppUtils.getCurrentUserId();
+            String currentUserId = DataSources.getCurrentUserId();
             if (TextUtils.isEmpty(currentUserId)) {
                 showChallenge(challenge, false, false);
             } else {
@@ -242,7 +242,7 @@ class ChallengeDetailsPresenter {
                             BaseResult<List<Media>> res = ApiManager.getInstance().getDefaultUserService().getChallengeMediaSync(url, parms);
                             // Media is replaced only when the response has items. A null or empty
                             // result keeps the existing media.
-                            if (res != null && !Values.isNullOrEmpty(res.getData())) {
+                            if (res != null && !StringUtils.isNullOrEmpty(res.getData())) {
                                 challenge.setMedia(res.getData());
                             }
                         }
@@ -341,7 +341,7 @@ class ChallengeDetailsPresenter {
         if (ChallengeUtils.isUserSubject(challenge)) {
             disposable = loadFromServer();
         } else if (ChallengeUtils.isSharedWithGroup(challenge)) {
-            String currentUserid = AppUtils.getCurrentUserId();
+            String currentUserid = DataSources.getCurrentUserId();
             if (TextUtils.isEmpty(currentUserid)) {
                 disposable = loadFromServer();
             } else {
@@ -471,7 +471,7 @@ class ChallengeDetailsPresenter {
         showLoading();
         loadSubscription = ChallengeService.getInstance().refreshChallengeByIdString(id)
                 .compose(PagedRequests.ioToMain())
-                .subscribe(this::onChallengeLoaded, Logger::logException);
+                .subscribe(this::onChallengeLoaded, ErrorReporter::logException);
     }
 
     void updateGeneralView(SocialChallenge challenge) {
@@ -491,7 +491,7 @@ class ChallengeDetailsPresenter {
             if (sharing != null) {
                 boolean belongsToGroup = false;
                 List<Subject> subjects = sharing.getSubjects();
-                if (Values.hasItems(subjects)) {
+                if (StringUtils.hasItems(subjects)) {
                     Subject subject = subjects.get(0);
                     if (subject != null) {
                         if (Subject.Kind.GROUP.getKind().equals(subject.getKind()) || Subject.Kind.TENANT.getKind().equals(subject.getKind())) {

@@ -23,7 +23,7 @@ import com.ralnoto.tracker.legacy.model.beans.SocialChallenge;
 import com.ralnoto.tracker.legacy.network.service.ChallengeService;
 import com.ralnoto.tracker.legacy.utils.ChallengeUtils;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
 import f.b.f0.Disposable;
@@ -129,7 +129,7 @@ public class SocialChallengeDetailsTabsFragment extends TabbedFragment {
         disposable = ChallengeService.getInstance().subscribeChallenge(
                 challengeId,
                 this::onChallengeLoaded,
-                Logger::logException
+                ErrorReporter::logException
         );
 
     }

@@ -32,7 +32,7 @@ import com.ralnoto.tracker.legacy.adapters.social_challenges.TeamClickListener;
 import com.ralnoto.tracker.legacy.adapters.social_challenges.TeamListAdapter;
 import com.ralnoto.tracker.legacy.analytics.AnalyticsEvent;
 import com.ralnoto.tracker.legacy.analytics.CacheManager;
-import com.ralnoto.tracker.legacy.callbacks.Refreshable;
+import com.ralnoto.tracker.legacy.callbacks2.Refreshable;
 import com.ralnoto.tracker.legacy.common.ui.DividerDecoration;
 import com.ralnoto.tracker.legacy.dialogs.TextEntryDialog;
 import com.ralnoto.tracker.legacy.fragments.RecyclerListFragment;
@@ -45,8 +45,8 @@ import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.ChallengeUtils;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
-import com.ralnoto.tracker.legacy.utils.Logger;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 import f.b.f0.b_2;
 import f.b.f0.c_2;
@@ -231,7 +231,7 @@ public class SocialChallengeEditTeamsFragment extends RecyclerListFragment imple
 
   protected
   void showLoadError(Throwable e) {
-    Logger.logException(e);
+    ErrorReporter.logException(e);
     showErrorState();
   }
 
@@ -359,7 +359,7 @@ public class SocialChallengeEditTeamsFragment extends RecyclerListFragment imple
   public
   void onDestroyView() {
     super.onDestroyView();
-    Values.tryAccept(unbinder, Unbinder::unbind);
+    StringUtils.tryAccept(unbinder, Unbinder::unbind);
   }
 
   /**

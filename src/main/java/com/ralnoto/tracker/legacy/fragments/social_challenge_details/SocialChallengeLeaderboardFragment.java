@@ -30,7 +30,7 @@ import com.ralnoto.tracker.legacy.MenuIds;
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.Settings2;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.CreateChallengeActivity;
 import com.ralnoto.tracker.legacy.activities.social_challenge.SocialChallengesDetailsActivity;
@@ -63,16 +63,16 @@ import com.ralnoto.tracker.legacy.model.events.RefreshParticipantsCountGroupChal
 import com.ralnoto.tracker.legacy.model.events.RefreshSocialNotificationsCountersEvent;
 import com.ralnoto.tracker.legacy.network.service.ChallengeService;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
-import com.ralnoto.tracker.legacy.utils.AppUtils;
+import com.ralnoto.tracker.legacy.utils.DataSources;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.ChallengeUtils;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.NullableBox;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 import e.a.a.c_2;
 import f.b.e0.b.a;
@@ -129,7 +129,7 @@ public class SocialChallengeLeaderboardFragment extends RecyclerListFragment imp
     participationDisposable = ChallengeService.getInstance()
         .isUserInChallenge(challenge)
         .compose(PagedRequests.ioToMain())
-        .subscribe(this::onParticipationChecked, Logger::logException);
+        .subscribe(this::onParticipationChecked, ErrorReporter::logException);
   }
 
   private void onParticipationChecked(Boolean isUserInChallenge) throws Exception {
@@ -197,7 +197,7 @@ public class SocialChallengeLeaderboardFragment extends RecyclerListFragment imp
   }
 
   private String currentUserId() {
-    return AppUtils.getCurrentUserId();
+    return DataSources.getCurrentUserId();
   }
 
   @Override
@@ -303,7 +303,7 @@ public class SocialChallengeLeaderboardFragment extends RecyclerListFragment imp
           // Failures are only logged; views keep whatever state they had.
           @Override
           public void onError(@NonNull Throwable e) {
-              Logger.logException(e);
+              ErrorReporter.logException(e);
           }
 
           @Override
@@ -371,7 +371,7 @@ public class SocialChallengeLeaderboardFragment extends RecyclerListFragment imp
    * list.
    */
   protected void onLoadError(Throwable error) {
-    Logger.logException(error);
+    ErrorReporter.logException(error);
     if (adapter.hasItems()) {
       ApiErrorUtils.showMessageHideViewsAndRetry(recyclerView, mProgressBar, mErrorTextView, getString(StringIds.leaderboard_load_error));
     } else {
@@ -398,7 +398,7 @@ public class SocialChallengeLeaderboardFragment extends RecyclerListFragment imp
       }
     }
     team = ChallengeUtils.getTeamFromBundle(getArguments());
-    Values.tryAccept(challengeName, this::setTitle);
+    StringUtils.tryAccept(challengeName, this::setTitle);
     refresh();
   }
 
@@ -440,7 +440,7 @@ public class SocialChallengeLeaderboardFragment extends RecyclerListFragment imp
   public void onDestroyView() {
     pager.reset();
     super.onDestroyView();
-    Values.tryAccept(unbinder, Unbinder::unbind);
+    StringUtils.tryAccept(unbinder, Unbinder::unbind);
   }
 
   public void onEventMainThread(RefreshEvent e) {
@@ -735,7 +735,7 @@ public class SocialChallengeLeaderboardFragment extends RecyclerListFragment imp
                 Subject subject = m.getSubject();
                 if (Subject.Kind.USER.getKind().equals(subject.getKind()) &&
                     TextUtils.equals(subject.getId(), user.getId()) &&
-                    m.getValid() && Values.hasItems(m.getFormats()) &&
+                    m.getValid() && StringUtils.hasItems(m.getFormats()) &&
                     !PhotoChallengeUtils.isBlockedMedium(m)) {
                   Intent intent = CommentsActivity.newMediumIntent(context, challenge.getName(), m.getId(), false, false);
                   context.startActivity(intent);

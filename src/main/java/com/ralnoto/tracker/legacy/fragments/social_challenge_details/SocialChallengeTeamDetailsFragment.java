@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.ralnoto.tracker.legacy.R;
+import com.mitefen.R;
 import com.ralnoto.tracker.legacy.fragments.BaseChallengeFragment;
 import com.ralnoto.tracker.legacy.callbacks2.Refreshable;
 import com.ralnoto.tracker.legacy.model.beans.ChallengeTeam;
@@ -29,11 +29,11 @@ import com.ralnoto.tracker.legacy.model.events.RefreshEvent;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.network.service.ChallengeService;
 import com.ralnoto.tracker.legacy.utils.ChallengeUtils;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -123,7 +123,7 @@ public class SocialChallengeTeamDetailsFragment extends BaseChallengeFragment im
         if (!TextUtils.isEmpty(challengeId)) {
             fetchSubscription = ChallengeService.getInstance().subscribeChallenge(challengeId,
                     this::onChallengeLoaded,
-                    Logger::logException);
+                    ErrorReporter::logException);
         }
     }
 
@@ -156,7 +156,7 @@ public class SocialChallengeTeamDetailsFragment extends BaseChallengeFragment im
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        Values.tryAccept(unbinder, Unbinder::unbind);
+        StringUtils.tryAccept(unbinder, Unbinder::unbind);
     }
 
     @OnClick(R.id.btnBottomRight)
@@ -347,7 +347,7 @@ public class SocialChallengeTeamDetailsFragment extends BaseChallengeFragment im
         try {
             return ChallengeUtils.isStartPassed(challenge);
         } catch (Exception e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
             return false;
         }
     }

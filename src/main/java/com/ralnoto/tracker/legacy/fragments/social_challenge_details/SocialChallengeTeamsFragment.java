@@ -25,7 +25,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.ralnoto.tracker.legacy.R;
+import com.mitefen.R;
 import com.ralnoto.tracker.legacy.activities.CreateChallengeActivity;
 import com.ralnoto.tracker.legacy.activities.social_challenge.SocialChallengeTeamsActivity;
 import com.ralnoto.tracker.legacy.adapters.social_challenges.TeamClickListener;
@@ -37,7 +37,7 @@ import com.ralnoto.tracker.legacy.fragments.RecyclerListFragment;
 import com.ralnoto.tracker.legacy.analytics.AnalyticsEvent;
 import com.ralnoto.tracker.legacy.analytics.CacheManager;
 import com.ralnoto.tracker.legacy.Settings2;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.callbacks2.Refreshable;
 import com.ralnoto.tracker.legacy.model.beans.ChallengeTeam;
 import com.ralnoto.tracker.legacy.model.beans.ChallengeTeamsResult;
@@ -46,12 +46,12 @@ import com.ralnoto.tracker.legacy.model.events.RefreshEvent;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.network.service.ChallengeService;
 import com.ralnoto.tracker.legacy.utils.ChallengeUtils;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 import f.b.u;
 
@@ -197,7 +197,7 @@ public class SocialChallengeTeamsFragment extends RecyclerListFragment implement
   @Override
   public void onDestroyView() {
     super.onDestroyView();
-    Values.tryAccept(unbinder, Unbinder::unbind);
+    StringUtils.tryAccept(unbinder, Unbinder::unbind);
   }
 
   public void onEventMainThread(RefreshEvent event) {
@@ -282,7 +282,7 @@ public class SocialChallengeTeamsFragment extends RecyclerListFragment implement
     joinSubscription = ChallengeService.getInstance().isUserInChallenge(challenge)
         .compose(PagedRequests.ioToMain())
         .subscribe(this::onUserInChallenge,
-            Logger::logException);
+            ErrorReporter::logException);
   }
 
   private void startTeamSelection() {
@@ -321,7 +321,7 @@ public class SocialChallengeTeamsFragment extends RecyclerListFragment implement
   }
 
   protected void showLoadError(Throwable throwable) {
-    Logger.logException(throwable);
+    ErrorReporter.logException(throwable);
     showError(getString(R.string.reload_challenges));
   }
 

@@ -25,10 +25,10 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.ralnoto.tracker.legacy.R;
+import com.mitefen.R;
 import com.ralnoto.tracker.legacy.Settings;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.activities.social_challenge.InviteFriendToChallengeActivity;
 import com.ralnoto.tracker.legacy.activities.social_challenge.SocialChallengeTeamsActivity;
 import com.ralnoto.tracker.legacy.activities.social_challenge.SocialChallengesDetailsActivity;
@@ -65,13 +65,13 @@ import com.ralnoto.tracker.legacy.utils.ChallengeUtils;
 import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.NullableBox;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.PermissionManager;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.view.FenveriaTextView;
 
 import f.b.e0.b.a;
@@ -199,7 +199,7 @@ public class SocialChallengesDetailsFragment
         super.onDestroyView();
 
         Unbinder localUnbinder = unbinder;
-        Values.tryAccept(localUnbinder, Unbinder::unbind);
+        StringUtils.tryAccept(localUnbinder, Unbinder::unbind);
     }
 
     @Override
@@ -308,7 +308,7 @@ public class SocialChallengesDetailsFragment
                 String goalLabel = ChallengeUtils.getGoalLabel(getActivity(), challenge, getString(StringIds.challenge_goal_default));
                 mGoalTextView.setText(goalLabel);
             } catch (Exception e) {
-                Logger.logException(e);
+                ErrorReporter.logException(e);
                 mGoalTextView.setText(getString(StringIds.challenge_goal_default));
             }
         }
@@ -356,7 +356,7 @@ public class SocialChallengesDetailsFragment
     private void showNumberOfQuestions() {
         String subsetValue = ChallengeUtils.getSubsetParameter(challenge);
         if (!TextUtils.isEmpty(subsetValue)) {
-            mNumberOfQuestionsDetailsTextView.setText(Values.nullToEmpty(subsetValue));
+            mNumberOfQuestionsDetailsTextView.setText(StringUtils.nullToEmpty(subsetValue));
             mNumberOfQuestionsDetailsTextView.setVisibility(View.VISIBLE);
             mNumberOfQuestionsTextView.setVisibility(View.VISIBLE);
         }
@@ -387,7 +387,7 @@ public class SocialChallengesDetailsFragment
         joinCheckDisposable = ChallengeService.getInstance()
                 .isUserInChallenge(challenge)
                 .compose(PagedRequests.ioToMain())
-                .subscribe(this::onJoinEligibilityChecked, Logger::logException);
+                .subscribe(this::onJoinEligibilityChecked, ErrorReporter::logException);
     }
 
     private void observeNotificationState() {
@@ -614,14 +614,14 @@ public class SocialChallengesDetailsFragment
                     }
 
                     @Override public void onError(Throwable e) {
-                        Logger.logException(e);
+                        ErrorReporter.logException(e);
                         SocialChallengesDetailsFragment.this.showLoadError(e);
                     }
                 });
     }
 
     private u<String> handleMediaLookupError(Throwable throwable) throws Exception {
-        Logger.logException(throwable);
+        ErrorReporter.logException(throwable);
         // The creator lookup never fails the zip. A 404 becomes a "not found" text, and every
         // other error becomes an empty string, which bindChallengeDetails ignores.
         String errorMessage = throwable instanceof HttpException && ((HttpException) throwable).code() == 404
@@ -649,10 +649,10 @@ public class SocialChallengesDetailsFragment
                             (pageUrl, query) -> ApiManager.getInstance().getChallengeApi().getChallengeMediaAsync(pageUrl, query),
                             new MediumListResult(), params)
                     .subscribe(result -> {
-                        if (result != null && !Values.isNullOrEmpty(result.getData())) {
+                        if (result != null && !StringUtils.isNullOrEmpty(result.getData())) {
                             externalChallenge.setMedia(result.getData());
                         }
-                    }, Logger::logException)
+                    }, ErrorReporter::logException)
             );
         }
 
@@ -962,7 +962,7 @@ public class SocialChallengesDetailsFragment
                     }
 
                     @Override public void onError(Throwable e) {
-                        Logger.logException(e);
+                        ErrorReporter.logException(e);
                     }
 
                     @Override public void onComplete() {

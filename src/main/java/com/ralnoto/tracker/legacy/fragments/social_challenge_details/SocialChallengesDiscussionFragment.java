@@ -21,7 +21,7 @@ import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
 import com.ralnoto.tracker.legacy.features.comments.CommentsFragment;
 import com.ralnoto.tracker.legacy.fragments.BaseChallengeFragment;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.callbacks2.Refreshable;
 import com.ralnoto.tracker.legacy.model.beans.SocialChallenge;
 import com.ralnoto.tracker.legacy.model.db.DBUserProfile;
@@ -31,13 +31,13 @@ import com.ralnoto.tracker.legacy.rx.LinkUtils;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.network.service.ChallengeService;
 import com.ralnoto.tracker.legacy.utils.ChallengeUtils;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils;
-import com.ralnoto.tracker.legacy.utils.AppUtils;
+import com.ralnoto.tracker.legacy.utils.DataSources;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.LayoutIds;
-import com.ralnoto.tracker.legacy.R2;
+import com.mitefen.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -47,7 +47,7 @@ import io.reactivex.disposables.Disposable;
  * arguments, and the challenge is reloaded on refresh events and on the refresh menu action.
  */
 public class SocialChallengesDiscussionFragment extends BaseChallengeFragment implements Refreshable {
-    @BindView(R2.id.hide_discussion_explanation_text)
+    @BindView(R.id.hide_discussion_explanation_text)
     TextView hideDiscussionExplanationText;
     private Disposable pendingRequest;
     private String challengeId;
@@ -55,16 +55,16 @@ public class SocialChallengesDiscussionFragment extends BaseChallengeFragment im
 
     private CommentsFragment commentsFragment;
 
-    @BindView(R2.id.progress_bar)
+    @BindView(R.id.progress_bar)
     ProgressBar progressBar;
 
-    @BindView(R2.id.empty_comments_view)
+    @BindView(R.id.empty_comments_view)
     View emptyCommentsView;
 
-    @BindView(R2.id.error_text_view)
+    @BindView(R.id.error_text_view)
     TextView errorTextView;
 
-    @BindView(R2.id.root_view)
+    @BindView(R.id.root_view)
     View rootView;
 
     public static SocialChallengesDiscussionFragment newInstance(String challengeId) {
@@ -116,7 +116,7 @@ public class SocialChallengesDiscussionFragment extends BaseChallengeFragment im
         FragmentManager fragmentManager = getChildFragmentManager();
 
         String collectionPath = LinkUtils.findHref(challenge.getLinks(), "http://fenveria.com/rels#comments");
-        String userId = AppUtils.getCurrentUserId();
+        String userId = DataSources.getCurrentUserId();
         DBUserProfile currentProfile = LegacyDbUtils.getCurrentUserProfile();
         // Without a stored profile the avatar URL is an empty string, not null.
         String mediaUrl = currentProfile != null ? currentProfile.getMediaAvatarHref() : "";
@@ -259,7 +259,7 @@ public class SocialChallengesDiscussionFragment extends BaseChallengeFragment im
     }
 
     private void showLoadError(@NonNull Throwable throwable) {
-        Logger.logException(throwable);
+        ErrorReporter.logException(throwable);
         // getString needs the fragment to be attached, so the error message is shown only while a
         // host exists.
         if (getHost() != null) {

@@ -54,7 +54,7 @@ import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.FragmentTransactions;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
-import com.ralnoto.tracker.legacy.utils.TimeUtils;
+import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
 
 import f.b.e0.b.a;
@@ -203,15 +203,15 @@ public class SocialChallengesEditFragment extends BaseChallengeFragment implemen
         // gives 0. Any parse error shows "-" instead.
         try {
             if (ChallengeUtils.hasEnded(this.challenge)) {
-                endDateMillis = TimeUtils.middayMillis(TimeUtils.parseIsoCalendar(challenge.getEndTime()).getTime().getTime());
+                endDateMillis = DateUtil.middayMillis(DateUtil.parseIsoCalendar(challenge.getEndTime()).getTime().getTime());
             } else {
-                endDateMillis = StringUtils.mapOrDefault(TimeUtils.parseIsoOrNull(challenge.getEndTime()),
+                endDateMillis = StringUtils.mapOrDefault(DateUtil.parseIsoOrNull(challenge.getEndTime()),
                         Date::getTime,
                         0L
                 );
             }
 
-            mEndDateTextView.setText(TimeUtils.formatDayMonthYear(new Date(endDateMillis)));
+            mEndDateTextView.setText(DateUtil.formatDayMonthYear(new Date(endDateMillis)));
         } catch (Exception e) {
             ErrorReporter.logException(e);
             mEndDateTextView.setText("-");
@@ -268,7 +268,7 @@ public class SocialChallengesEditFragment extends BaseChallengeFragment implemen
      */
     private boolean isEndTimeChanged(long millis) {
         try {
-            return millis != TimeUtils.parseIsoCalendar(challenge.getEndTime()).getTimeInMillis();
+            return millis != DateUtil.parseIsoCalendar(challenge.getEndTime()).getTimeInMillis();
         } catch (ParseException e) {
             ErrorReporter.logException(e);
         }
@@ -411,8 +411,8 @@ public class SocialChallengesEditFragment extends BaseChallengeFragment implemen
         // startTime and endTime must be set before any date is picked or saved; a parse failure
         // throws here and the fields are not bound.
         challenge = c;
-        startTime = TimeUtils.parseIsoDate(challenge.getStartTime()).getTime();
-        endTime = TimeUtils.parseIsoDate(challenge.getEndTime()).getTime();
+        startTime = DateUtil.parseIsoDate(challenge.getStartTime()).getTime();
+        endTime = DateUtil.parseIsoDate(challenge.getEndTime()).getTime();
 
         showChallenge(challenge);
 
@@ -497,7 +497,7 @@ public class SocialChallengesEditFragment extends BaseChallengeFragment implemen
         return new UpdateChallengeRequest(name,
                 TextUtils.isEmpty(description) ? null : description,
                 challenge.getLinks(),
-                TimeUtils.formatIsoDateTime(new Date(endTime))
+                DateUtil.formatIsoDateTime(new Date(endTime))
         );
     }
 
@@ -530,7 +530,7 @@ public class SocialChallengesEditFragment extends BaseChallengeFragment implemen
                         }
                         this.endTime = endTime;
                         this.endDateMillis = date;
-                        mEndDateTextView.setText(TimeUtils.formatDayMonthYear(new Date(endDateMillis)));
+                        mEndDateTextView.setText(DateUtil.formatDayMonthYear(new Date(endDateMillis)));
                     }
                     break;
 

@@ -30,7 +30,7 @@ import butterknife.Unbinder;
 import com.ralnoto.tracker.legacy.LayoutIds;
 import com.ralnoto.tracker.legacy.MenuIds;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.social_challenge.SocialChallengesDetailsActivity;
 import com.ralnoto.tracker.legacy.analytics.AnalyticsEvent;
@@ -53,11 +53,11 @@ import com.ralnoto.tracker.legacy.network.service.ApiService;
 import com.ralnoto.tracker.legacy.rx.LinkUrl;
 import com.ralnoto.tracker.legacy.utils.ChallengeUtils;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.MediaFileUtils;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
-import com.ralnoto.tracker.legacy.utils.TimeUtils;
+import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
 import com.ralnoto.tracker.legacy.view.challenges.SocialChallengesGeneralView;
 
@@ -262,7 +262,7 @@ public class SocialChallengesGeneralFragment extends BaseChallengeFragment imple
                 .compose(PagedRequests.applySchedulers())
                 .doOnSubscribe(this::showProgressOnSubscribe)
                 .subscribe(this::onMediaUploaded, error -> {
-                    Logger.logException(error);
+                    ErrorReporter.logException(error);
                     DialogHelper.getInstance().dismissProgress();
                 });
     }
@@ -285,7 +285,7 @@ public class SocialChallengesGeneralFragment extends BaseChallengeFragment imple
                 final Uri uri = imageUri;
                 ImageUriScaler.scaleImage(getContext(), uri)
                         .compose(PagedRequests.applySchedulers())
-                        .subscribe(this::storeAndHandleUri, Logger::logException);
+                        .subscribe(this::storeAndHandleUri, ErrorReporter::logException);
                 break;
             case 15:
                 // picture picked from the gallery
@@ -580,7 +580,7 @@ public class SocialChallengesGeneralFragment extends BaseChallengeFragment imple
         if (medium != null) {
             deleteMediaSilently(medium);
         }
-        return ApiService.getInstance().uploadMedium(TrackerApplication.getInstance(), mediaUrl, TimeUtils.formatNowUtc(), scaledUri, !scaledUri.equals(originalUri));
+        return ApiService.getInstance().uploadMedium(TrackerApplication.getInstance(), mediaUrl, DateUtil.formatNowUtc(), scaledUri, !scaledUri.equals(originalUri));
     }
 
     private void showProgressOnSubscribe(c_2 disposable) throws Exception {

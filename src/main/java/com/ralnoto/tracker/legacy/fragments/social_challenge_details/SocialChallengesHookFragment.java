@@ -31,10 +31,10 @@ import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.network.service.ChallengeService;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.NullableBox;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 import f.b.e0.b.a;
 import f.b.f0.c_2;
@@ -135,7 +135,7 @@ public class SocialChallengesHookFragment extends BaseChallengeFragment implemen
                 .subscribeWith(new d_2<ChallengeParticipantResult>() {
                     @Override
                     public void onNext(ChallengeParticipantResult result) {
-                        if (result != null && Values.hasItems(result.getData())) {
+                        if (result != null && StringUtils.hasItems(result.getData())) {
                             // Any exception from the getter chain, such as a null object, is
                             // logged here and never reaches onError.
                             try {
@@ -146,7 +146,7 @@ public class SocialChallengesHookFragment extends BaseChallengeFragment implemen
                                     refresh();
                                 }
                             } catch (Exception e) {
-                                Logger.logException(e);
+                                ErrorReporter.logException(e);
                             }
                         }
                     }
@@ -186,7 +186,7 @@ public class SocialChallengesHookFragment extends BaseChallengeFragment implemen
                                     refresh();
                                 }
                             } catch (Exception e) {
-                                Logger.logException(e);
+                                ErrorReporter.logException(e);
                             }
                         }
                     }
@@ -297,7 +297,7 @@ public class SocialChallengesHookFragment extends BaseChallengeFragment implemen
     public void onDestroyView() {
         super.onDestroyView();
         // Unbinding nulls mProgressBar and mErrorTextView.
-        Values.tryAccept(unbinder, Unbinder::unbind);
+        StringUtils.tryAccept(unbinder, Unbinder::unbind);
     }
 
     public void onEventMainThread(RefreshEvent event) {

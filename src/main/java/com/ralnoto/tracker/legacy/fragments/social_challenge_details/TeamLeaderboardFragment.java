@@ -21,7 +21,7 @@ import com.ralnoto.tracker.legacy.network.service.ChallengeService;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.ChallengeUtils;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 import f.b.e0.b.a;
 import f.b.k0.d_2;
@@ -131,7 +131,7 @@ public class TeamLeaderboardFragment extends SocialChallengeTeamsFragment {
         showContent();
         if (ChallengeUtils.isCurrentUserSubject(challenge) || challenge.isUserParticipant()) {
             // Both null and empty team lists show the no-teams message.
-            if (Values.isNullOrEmpty(teams)) {
+            if (StringUtils.isNullOrEmpty(teams)) {
                 showError(getString(StringIds.leaderboard_no_teams));
             } else {
                 mErrorTextView.setVisibility(View.GONE);

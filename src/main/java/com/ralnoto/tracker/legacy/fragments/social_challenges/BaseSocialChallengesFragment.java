@@ -24,7 +24,7 @@ import com.ralnoto.tracker.legacy.Layouts;
 import com.ralnoto.tracker.legacy.MenuIds;
 import com.ralnoto.tracker.legacy.Settings2;
 import com.ralnoto.tracker.legacy.Strings;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.activities.CreateChallengeActivity;
 import com.ralnoto.tracker.legacy.activities.social_challenge.SocialChallengesDetailsActivity;
 import com.ralnoto.tracker.legacy.adapters.social_challenges.SocialChallengeAdapter;
@@ -40,7 +40,7 @@ import com.ralnoto.tracker.legacy.tasks.factory.TaskFactory;
 import com.ralnoto.tracker.legacy.task.scheduler.TaskManager;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.SnackbarHelper;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
@@ -153,7 +153,7 @@ public abstract class BaseSocialChallengesFragment extends RecyclerListFragment 
      * Logs the failure, then shows the generic load error with retry in place of the list.
      */
     protected void onLoadError(Throwable error) {
-        Logger.logException(error);
+        ErrorReporter.logException(error);
         showErrorMessage(getString(Strings.uj));
     }
 

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ralnoto.tracker.legacy.Strings;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.activities.social_challenge.SocialChallengesActivity;
 import com.ralnoto.tracker.legacy.adapters.social_challenges.SocialChallengeAdapter;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
@@ -21,7 +21,7 @@ import com.ralnoto.tracker.legacy.model.events.ChallengeCreatedEvent;
 import com.ralnoto.tracker.legacy.network.service.ChallengeService;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
-import com.ralnoto.tracker.legacy.utils.TimeUtils;
+import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
 import de.greenrobot.event.EventBus;
@@ -78,7 +78,7 @@ public class CurrentChallengesFragment extends BaseSocialChallengesFragment {
             }
 
             // Runs in both branches; "now" is used when the challenge has no show time.
-            updateShowTime(challenge, TimeUtils.formatNowUtc());
+            updateShowTime(challenge, DateUtil.formatNowUtc());
             needsRefresh = true;
         } else {
             // no challenge in the event: reload the list
@@ -166,9 +166,9 @@ public class CurrentChallengesFragment extends BaseSocialChallengesFragment {
         String showTime = challenge.getShowTime();
         if (showTime != null) { // one second past the latest show time
             Calendar cal = Calendar.getInstance();
-            cal.setTime(TimeUtils.parseIsoDate(showTime));
+            cal.setTime(DateUtil.parseIsoDate(showTime));
             cal.add(Calendar.SECOND, 1);
-            showTime = TimeUtils.formatIsoDateTime(cal.getTime());
+            showTime = DateUtil.formatIsoDateTime(cal.getTime());
         }
         lastShowTime = showTime != null ? showTime : timeStampIfNoNextShow;
     }
@@ -226,7 +226,7 @@ public class CurrentChallengesFragment extends BaseSocialChallengesFragment {
     protected Disposable fetchChallenges(ChallengeService challengeService) {
         // The same timestamp goes to the server and serves as the fallback show time, so both
         // agree.
-        final String timestamp = TimeUtils.formatNowUtc();
+        final String timestamp = DateUtil.formatNowUtc();
         return challengeService.getChallengesForDisplay(250, comparator, timestamp)
                 .subscribeOn(ApiManager.getScheduler())
                 .observeOn(AndroidSchedulers.mainThread())

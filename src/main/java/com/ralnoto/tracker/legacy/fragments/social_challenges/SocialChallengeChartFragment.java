@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ralnoto.tracker.legacy.Layouts;
 import com.ralnoto.tracker.legacy.Strings;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.fragments.BaseHealthChartFragment;
 import com.ralnoto.tracker.legacy.model.dummy.DefaultChartDataItem;
 import com.ralnoto.tracker.legacy.utils.UnitConverter;

@@ -10,7 +10,7 @@ import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.model.beans.CatalogAssetDatum;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
-import com.ralnoto.tracker.legacy.utils.TimeUtils;
+import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.UnitConverter;
 
 import java.text.ParseException;
@@ -38,7 +38,7 @@ public class DatedAmountViewHolder extends RecyclerView.ViewHolder {
 
     public void bind(DatedAmount model, List<CatalogAssetDatum> coachArticles) {
         // The date pattern comes from a string resource, so it can differ per locale.
-        dateText.setText(TimeUtils.formatLocalized(context.getString(StringIds.pointsDateFormat), model.getDate()));
+        dateText.setText(DateUtil.formatLocalized(context.getString(StringIds.pointsDateFormat), model.getDate()));
         // Same formatting as the total row: 87.6 is floored to "87.0" and then goes through the
         // "###,###" pattern.
         String totalPointsString = String.valueOf(Math.floor(model.getAmount()));

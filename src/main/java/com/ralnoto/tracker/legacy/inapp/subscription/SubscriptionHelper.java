@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import com.fenveria.billing.core.model.BillingPurchase;
 import com.fenveria.billing.core.model.BillingSkuDetails;
 import com.ralnoto.tracker.legacy.Settings2;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.activities.MembershipManagementActivity;
 import com.ralnoto.tracker.legacy.inapp.InAppService;
 import com.ralnoto.tracker.legacy.inapp.SubscriptionCheckingEvent;
@@ -18,7 +18,7 @@ import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.task.scheduler.TaskManager;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils;
-import com.ralnoto.tracker.legacy.utils.TimeUtils;
+import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 import java.util.Date;
@@ -184,8 +184,8 @@ public final class SubscriptionHelper {
         Date serverTime;
         try {
             String invalidFrom = subscription.getInvalidFrom();
-            subEndDate = TimeUtils.parseUtcDate(invalidFrom);
-            serverTime = TimeUtils.parseIsoDateStrict(currentServerDate);
+            subEndDate = DateUtil.parseUtcDate(invalidFrom);
+            serverTime = DateUtil.parseIsoDateStrict(currentServerDate);
             // This exception is caught just below and wrapped. Callers therefore always get a
             // SubscriptionCheckException whose cause is the original failure.
             if (serverTime == null) {
@@ -229,7 +229,7 @@ public final class SubscriptionHelper {
     public static void saveSubscriptionEndDate(UserSubscription subscription) {
         Date subEndDate = null;
         try {
-            subEndDate = TimeUtils.parseUtcDate(subscription.getInvalidFrom());
+            subEndDate = DateUtil.parseUtcDate(subscription.getInvalidFrom());
         } catch (Exception e) {
             ErrorReporter.logException(e);
             return;

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.common.LocaleUtils;
 import com.ralnoto.tracker.legacy.features.rewards.details.body.BodyEarningsDetails;
 import com.ralnoto.tracker.legacy.features.rewards.details.coach.CoachProgress;
@@ -47,7 +47,7 @@ import com.ralnoto.tracker.legacy.rewards.loader.state.StatusUnknown;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
-import com.ralnoto.tracker.legacy.utils.TimeUtils;
+import com.ralnoto.tracker.legacy.utils.DateUtil;
 
 import e.a.a.EventBus;
 
@@ -408,7 +408,7 @@ public class RewardsManager {
      * week number and the same calendar year.
      */
     private static boolean isInCurrentWeek(String earningTime) {
-        Date eventDate = TimeUtils.parseIsoDate(earningTime);
+        Date eventDate = DateUtil.parseIsoDate(earningTime);
         Calendar currentCalendar = Calendar.getInstance();
         currentCalendar.setFirstDayOfWeek(Calendar.MONDAY);
         int currentWeek = currentCalendar.get(Calendar.WEEK_OF_YEAR);
@@ -717,7 +717,7 @@ public class RewardsManager {
             if (LocaleUtils.isKorean()) {
                 dateFormat = TrackerApplication.getApp().getString(StringIds.localizedDatePattern);
             }
-            return TimeUtils.formatIsoWithPattern(date, dateFormat);
+            return DateUtil.formatIsoWithPattern(date, dateFormat);
         } catch (ParseException e) {
             ErrorReporter.logException(e);
         }

@@ -19,12 +19,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.LayoutIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewHelper;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
-import com.ralnoto.tracker.legacy.features.registration.BackgroundTinter;
+import com.ralnoto.tracker.legacy.features.registration.RegistrationValidator;
 import com.ralnoto.tracker.legacy.features.registration.RegistrationListener;
 import com.ralnoto.tracker.legacy.features.registration.ValidityListener;
 import com.ralnoto.tracker.legacy.holders.RegistrationData;
@@ -103,7 +103,7 @@ public class EmailPasswordRegistrationFragment extends Fragment {
             return true;
         }
 
-        BackgroundTinter.showTextAndLayer(phoneError, getString(StringIds.invalidPhoneError), countryCodeButton.getBackground(), ViewIds.errorLayer);
+        RegistrationValidator.showTextAndLayer(phoneError, getString(StringIds.invalidPhoneError), countryCodeButton.getBackground(), ViewIds.errorLayer);
 
         return false;
     }
@@ -144,8 +144,8 @@ public class EmailPasswordRegistrationFragment extends Fragment {
         // "||". Whatever message they set, both fields end up showing the generic invalid-password
         // text.
         if (!validatePassword() || !InputValidators.isValidPassword(password) || !validateConfirmPassword()) {
-            BackgroundTinter.showTextAndLayer(passwordError, getString(StringIds.invalidPasswordError), passwordField.getBackground(), ViewIds.errorLayer);
-            BackgroundTinter.showTextAndLayer(confirmPasswordError, getString(StringIds.invalidPasswordError), confirmPasswordField.getBackground(), ViewIds.errorLayer);
+            RegistrationValidator.showTextAndLayer(passwordError, getString(StringIds.invalidPasswordError), passwordField.getBackground(), ViewIds.errorLayer);
+            RegistrationValidator.showTextAndLayer(confirmPasswordError, getString(StringIds.invalidPasswordError), confirmPasswordField.getBackground(), ViewIds.errorLayer);
 
             return false;
         }
@@ -157,20 +157,20 @@ public class EmailPasswordRegistrationFragment extends Fragment {
             }
         }
 
-        BackgroundTinter.showTextAndLayer(confirmPasswordError, getString(StringIds.passwordMismatchError), confirmPasswordField.getBackground(), ViewIds.errorLayer);
+        RegistrationValidator.showTextAndLayer(confirmPasswordError, getString(StringIds.passwordMismatchError), confirmPasswordField.getBackground(), ViewIds.errorLayer);
 
         return false;
     }
 
     private boolean validateEmail() {
         if (StringUtils.isEmptyText(email)) {
-            BackgroundTinter.showTextAndLayer(emailError, getString(StringIds.emptyEmailError), emailField.getBackground(), ViewIds.errorLayer);
+            RegistrationValidator.showTextAndLayer(emailError, getString(StringIds.emptyEmailError), emailField.getBackground(), ViewIds.errorLayer);
             return false;
         } else if (!InputValidators.isValidEmail(email)) {
-            BackgroundTinter.showTextAndLayer(emailError, getString(StringIds.invalidEmailError), emailField.getBackground(), ViewIds.errorLayer);
+            RegistrationValidator.showTextAndLayer(emailError, getString(StringIds.invalidEmailError), emailField.getBackground(), ViewIds.errorLayer);
             return false;
         }
-        BackgroundTinter.hideTextAndLayer(emailError, emailField.getBackground(), ViewIds.errorLayer);
+        RegistrationValidator.hideTextAndLayer(emailError, emailField.getBackground(), ViewIds.errorLayer);
         return true;
     }
 
@@ -185,13 +185,13 @@ public class EmailPasswordRegistrationFragment extends Fragment {
 
     private boolean validatePhone() {
         if (StringUtils.isEmptyText(phone)) {
-            BackgroundTinter.showTextAndLayer(phoneError, getString(StringIds.emptyPhoneError), phoneField.getBackground(), ViewIds.errorLayer);
+            RegistrationValidator.showTextAndLayer(phoneError, getString(StringIds.emptyPhoneError), phoneField.getBackground(), ViewIds.errorLayer);
             return false;
         } else if (!InputValidators.containsDigitsButNoLetters(phone)) {
-            BackgroundTinter.showTextAndLayer(phoneError, getString(StringIds.invalidPhoneError), phoneField.getBackground(), ViewIds.errorLayer);
+            RegistrationValidator.showTextAndLayer(phoneError, getString(StringIds.invalidPhoneError), phoneField.getBackground(), ViewIds.errorLayer);
             return false;
         }
-        BackgroundTinter.hideTextAndLayer(phoneError, phoneField.getBackground(), ViewIds.errorLayer);
+        RegistrationValidator.hideTextAndLayer(phoneError, phoneField.getBackground(), ViewIds.errorLayer);
         return true;
     }
 
@@ -229,16 +229,16 @@ public class EmailPasswordRegistrationFragment extends Fragment {
     //This method will return true only if the length is at least 8 chars
     private boolean validatePassword() {
         if (StringUtils.isEmptyText(this.password) || (this.password.length() < 8)) {
-            BackgroundTinter.showTextAndLayer(passwordError, getString(StringIds.shortPasswordError), passwordField.getBackground(), ViewIds.errorLayer);
+            RegistrationValidator.showTextAndLayer(passwordError, getString(StringIds.shortPasswordError), passwordField.getBackground(), ViewIds.errorLayer);
             return false;
         }
         if (!InputValidators.isValidPassword(this.password)) {
-            BackgroundTinter.showTextAndLayer(passwordError, getString(StringIds.invalidPasswordError), passwordField.getBackground(), ViewIds.errorLayer);
+            RegistrationValidator.showTextAndLayer(passwordError, getString(StringIds.invalidPasswordError), passwordField.getBackground(), ViewIds.errorLayer);
         }
 
         // A matching pair clears any earlier mismatch error on the confirmation field.
         if (password.equals(this.confirmPassword)) {
-            BackgroundTinter.hideTextAndLayer(confirmPasswordError, confirmPasswordField.getBackground(), ViewIds.errorLayer);
+            RegistrationValidator.hideTextAndLayer(confirmPasswordError, confirmPasswordField.getBackground(), ViewIds.errorLayer);
         }
         return true;
     }
@@ -250,15 +250,15 @@ public class EmailPasswordRegistrationFragment extends Fragment {
      */
     private boolean validateConfirmPassword() {
         if (StringUtils.isEmptyText(this.confirmPassword) || (this.confirmPassword.length() < 8)) {
-            BackgroundTinter.showTextAndLayer(confirmPasswordError, getString(StringIds.shortPasswordError), confirmPasswordField.getBackground(), ViewIds.errorLayer);
+            RegistrationValidator.showTextAndLayer(confirmPasswordError, getString(StringIds.shortPasswordError), confirmPasswordField.getBackground(), ViewIds.errorLayer);
             return false;
         }
         if (!InputValidators.isValidPassword(this.confirmPassword)) {
-            BackgroundTinter.showTextAndLayer(confirmPasswordError, getString(StringIds.invalidPasswordError), confirmPasswordField.getBackground(), ViewIds.errorLayer);
+            RegistrationValidator.showTextAndLayer(confirmPasswordError, getString(StringIds.invalidPasswordError), confirmPasswordField.getBackground(), ViewIds.errorLayer);
         } else {
             if (this.password != null) {
                 if (!this.password.equals(this.confirmPassword)) {
-                    BackgroundTinter.showTextAndLayer(confirmPasswordError, getString(StringIds.passwordMismatchError), confirmPasswordField.getBackground(), ViewIds.errorLayer);
+                    RegistrationValidator.showTextAndLayer(confirmPasswordError, getString(StringIds.passwordMismatchError), confirmPasswordField.getBackground(), ViewIds.errorLayer);
                 }
             }
         }
@@ -378,7 +378,7 @@ public class EmailPasswordRegistrationFragment extends Fragment {
      */
     private void onPasswordFocusChanged(View v, boolean hasFocus) {
         if (hasFocus) {
-            BackgroundTinter.hideTextAndLayer(passwordError, passwordField.getBackground(), ViewIds.errorLayer);
+            RegistrationValidator.hideTextAndLayer(passwordError, passwordField.getBackground(), ViewIds.errorLayer);
         } else {
             validatePassword();
         }
@@ -386,7 +386,7 @@ public class EmailPasswordRegistrationFragment extends Fragment {
 
     private void onConfirmPasswordFocusChanged(View v, boolean hasFocus) {
         if (hasFocus) {
-            BackgroundTinter.hideTextAndLayer(confirmPasswordError, confirmPasswordField.getBackground(), ViewIds.errorLayer);
+            RegistrationValidator.hideTextAndLayer(confirmPasswordError, confirmPasswordField.getBackground(), ViewIds.errorLayer);
         } else {
             validateConfirmPassword();
         }
@@ -489,10 +489,10 @@ public class EmailPasswordRegistrationFragment extends Fragment {
         phoneError = view.findViewById(ViewIds.phoneError);
 
         // All error texts and tints start hidden, whatever state the layout was inflated with.
-        BackgroundTinter.hideTextAndLayer(emailError, emailField.getBackground(), ViewIds.errorLayer);
-        BackgroundTinter.hideTextAndLayer(passwordError, passwordField.getBackground(), ViewIds.errorLayer);
-        BackgroundTinter.hideTextAndLayer(confirmPasswordError, confirmPasswordField.getBackground(), ViewIds.errorLayer);
-        BackgroundTinter.hideTextAndLayer(phoneError, phoneField.getBackground(), ViewIds.errorLayer);
+        RegistrationValidator.hideTextAndLayer(emailError, emailField.getBackground(), ViewIds.errorLayer);
+        RegistrationValidator.hideTextAndLayer(passwordError, passwordField.getBackground(), ViewIds.errorLayer);
+        RegistrationValidator.hideTextAndLayer(confirmPasswordError, confirmPasswordField.getBackground(), ViewIds.errorLayer);
+        RegistrationValidator.hideTextAndLayer(phoneError, phoneField.getBackground(), ViewIds.errorLayer);
 
         updateSubmitButton();
 
@@ -526,7 +526,7 @@ public class EmailPasswordRegistrationFragment extends Fragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Typing clears this field's error at once. It is shown again only on focus loss
                 // or submit.
-                BackgroundTinter.hideTextAndLayer(passwordError, passwordField.getBackground(), ViewIds.errorLayer);
+                RegistrationValidator.hideTextAndLayer(passwordError, passwordField.getBackground(), ViewIds.errorLayer);
                 password = s.toString();
                 updateSubmitButton();
             }
@@ -546,7 +546,7 @@ public class EmailPasswordRegistrationFragment extends Fragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                BackgroundTinter.hideTextAndLayer(confirmPasswordError, confirmPasswordField.getBackground(), ViewIds.errorLayer);
+                RegistrationValidator.hideTextAndLayer(confirmPasswordError, confirmPasswordField.getBackground(), ViewIds.errorLayer);
                 confirmPassword = s.toString();
                 updateSubmitButton();
             }
@@ -566,7 +566,7 @@ public class EmailPasswordRegistrationFragment extends Fragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                BackgroundTinter.hideTextAndLayer(phoneError, phoneField.getBackground(), ViewIds.errorLayer);
+                RegistrationValidator.hideTextAndLayer(phoneError, phoneField.getBackground(), ViewIds.errorLayer);
                 phone = s.toString();
                 updateSubmitButton();
             }

@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment;
 
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.Settings2;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.TrackerConfig;
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.ViewIds;
@@ -33,7 +33,7 @@ import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
 import com.ralnoto.tracker.legacy.features.registration.NavigationListener;
 import com.ralnoto.tracker.legacy.features.registration.NewRegistrationActivity;
 import com.ralnoto.tracker.legacy.features.registration.RegistrationListener;
-import com.ralnoto.tracker.legacy.features.registration.BackgroundTinter;
+import com.ralnoto.tracker.legacy.features.registration.RegistrationValidator;
 import com.ralnoto.tracker.legacy.features.registration.ValidityListener;
 import com.ralnoto.tracker.legacy.holders.RegistrationData;
 import com.ralnoto.tracker.legacy.utils.InputValidators;
@@ -90,17 +90,17 @@ public class PersonalDetailsFragment extends Fragment {
     private boolean validateFirstName() {
         TrackerConfig cfg = VendorSingleton.getInstance();
         if (TextUtils.isEmpty(firstName)) {
-            BackgroundTinter.showTextAndLayer(firstNameError, getString(StringIds.P8), firstNameInput.getBackground(), ViewIds.n6);
+            RegistrationValidator.showTextAndLayer(firstNameError, getString(StringIds.P8), firstNameInput.getBackground(), ViewIds.n6);
             return false;
         } else if (firstName.length() < cfg.getGpsEnabledFlag()) {
-            BackgroundTinter.showTextAndLayer(firstNameError, getString(StringIds.R8), firstNameInput.getBackground(), ViewIds.n6);
+            RegistrationValidator.showTextAndLayer(firstNameError, getString(StringIds.R8), firstNameInput.getBackground(), ViewIds.n6);
             return false;
         } else if ((!Settings2.isSettingLowerS1() && firstName.length() > cfg.getReminderMinutes())
                 || (Settings2.isSettingLowerS1() && firstName.length() > cfg.getMaxRouteLength())) {
-            BackgroundTinter.showTextAndLayer(firstNameError, getString(StringIds.Q8), firstNameInput.getBackground(), ViewIds.n6);
+            RegistrationValidator.showTextAndLayer(firstNameError, getString(StringIds.Q8), firstNameInput.getBackground(), ViewIds.n6);
             return false;
         } else {
-            BackgroundTinter.hideTextAndLayer(firstNameError, firstNameInput.getBackground(), ViewIds.n6);
+            RegistrationValidator.hideTextAndLayer(firstNameError, firstNameInput.getBackground(), ViewIds.n6);
             return true;
         }
     }
@@ -108,17 +108,17 @@ public class PersonalDetailsFragment extends Fragment {
     private boolean validateLastName() {
         TrackerConfig cfg = VendorSingleton.getInstance();
         if (TextUtils.isEmpty(lastName)) {
-            BackgroundTinter.showTextAndLayer(lastNameError, getString(StringIds.Yf), lastNameInput.getBackground(), ViewIds.n6);
+            RegistrationValidator.showTextAndLayer(lastNameError, getString(StringIds.Yf), lastNameInput.getBackground(), ViewIds.n6);
             return false;
         } else if (lastName.length() < cfg.getGpsEnabledFlag()) {
-            BackgroundTinter.showTextAndLayer(lastNameError, getString(StringIds.ag), lastNameInput.getBackground(), ViewIds.n6);
+            RegistrationValidator.showTextAndLayer(lastNameError, getString(StringIds.ag), lastNameInput.getBackground(), ViewIds.n6);
             return false;
         } else if ((!Settings2.isSettingLowerS1() && lastName.length() > cfg.getReminderMinutes())
                 || (Settings2.isSettingLowerS1() && lastName.length() > cfg.getMaxRouteLength())) {
-            BackgroundTinter.showTextAndLayer(lastNameError, getString(StringIds.Zf), lastNameInput.getBackground(), ViewIds.n6);
+            RegistrationValidator.showTextAndLayer(lastNameError, getString(StringIds.Zf), lastNameInput.getBackground(), ViewIds.n6);
             return false;
         } else {
-            BackgroundTinter.hideTextAndLayer(lastNameError, lastNameInput.getBackground(), ViewIds.n6);
+            RegistrationValidator.hideTextAndLayer(lastNameError, lastNameInput.getBackground(), ViewIds.n6);
             return true;
         }
     }
@@ -316,9 +316,9 @@ public class PersonalDetailsFragment extends Fragment {
         secondarySwitch = view.findViewById(ViewIds.nb);
         // The input backgrounds must be LayerDrawables, or these casts throw when the view is
         // created.
-        BackgroundTinter.hideTextAndLayer(firstNameError, (LayerDrawable) firstNameInput.getBackground(), ViewIds.n6);
-        BackgroundTinter.hideTextAndLayer(lastNameError, (LayerDrawable) lastNameInput.getBackground(), ViewIds.n6);
-        BackgroundTinter.hideTextAndLayer(null, (LayerDrawable) otherInput.getBackground(), ViewIds.n6);
+        RegistrationValidator.hideTextAndLayer(firstNameError, (LayerDrawable) firstNameInput.getBackground(), ViewIds.n6);
+        RegistrationValidator.hideTextAndLayer(lastNameError, (LayerDrawable) lastNameInput.getBackground(), ViewIds.n6);
+        RegistrationValidator.hideTextAndLayer(null, (LayerDrawable) otherInput.getBackground(), ViewIds.n6);
         primarySwitch.setOnCheckedChangeListener((buttonView, isChecked) -> onPrimarySwitchChanged(buttonView, isChecked));
         MarkdownMessage.setMarkdownLinkText(switchLabel, getString(StringIds.Wd), new LinkSpan2());
         secondarySwitch.setOnCheckedChangeListener((buttonView, isChecked) -> onSecondarySwitchChanged(buttonView, isChecked));

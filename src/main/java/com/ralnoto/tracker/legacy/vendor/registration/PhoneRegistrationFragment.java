@@ -28,10 +28,10 @@ import com.ralnoto.tracker.legacy.model.beans.UserProfileResult;
 import com.ralnoto.tracker.legacy.network.service.ApiService;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.InputValidators;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.view.FenveriaButton;
 import com.ralnoto.tracker.legacy.view.FenveriaEditText;
 
@@ -266,7 +266,7 @@ public class PhoneRegistrationFragment extends Fragment {
             @Override
             public void onTextChanged(CharSequence s, int start,
                                       int before, int count) {
-                if (!Values.isEmptyText(s.toString())) {
+                if (!StringUtils.isEmptyText(s.toString())) {
                     codeDigit1.requestFocus();
                 }
                 // The digit must be stored before updateSubmitState so the completeness check sees
@@ -291,7 +291,7 @@ public class PhoneRegistrationFragment extends Fragment {
             @Override
             public void onTextChanged(CharSequence s, int start,
                                       int before, int count) {
-                if (!Values.isEmptyText(s.toString())) {
+                if (!StringUtils.isEmptyText(s.toString())) {
                     codeDigit2.requestFocus();
                 } else {
                     codeDigit0.requestFocus();
@@ -317,7 +317,7 @@ public class PhoneRegistrationFragment extends Fragment {
             @Override
             public void onTextChanged(CharSequence s, int start,
                                       int before, int count) {
-                if (!Values.isEmptyText(s.toString())) {
+                if (!StringUtils.isEmptyText(s.toString())) {
                     codeDigit3.requestFocus();
                 } else {
                     codeDigit1.requestFocus();
@@ -342,7 +342,7 @@ public class PhoneRegistrationFragment extends Fragment {
             @Override
             public void onTextChanged(CharSequence s, int start,
                                       int before, int count) {
-                if (!Values.isEmptyText(s.toString())) {
+                if (!StringUtils.isEmptyText(s.toString())) {
                     codeDigit4.requestFocus();
                 } else {
                     codeDigit2.requestFocus();
@@ -367,7 +367,7 @@ public class PhoneRegistrationFragment extends Fragment {
             @Override
             public void onTextChanged(CharSequence s, int start,
                                       int before, int count) {
-                if (!Values.isEmptyText(s.toString())) {
+                if (!StringUtils.isEmptyText(s.toString())) {
                     codeDigit5.requestFocus();
                 } else {
                     codeDigit3.requestFocus();
@@ -394,7 +394,7 @@ public class PhoneRegistrationFragment extends Fragment {
             public void onTextChanged(CharSequence s, int start,
                                       int before, int count) {
                 // A filled last box moves focus to submit instead of another digit box.
-                if (!Values.isEmptyText(s.toString())) {
+                if (!StringUtils.isEmptyText(s.toString())) {
                     submitView.requestFocus();
                 } else {
                     codeDigit4.requestFocus();
@@ -502,7 +502,7 @@ public class PhoneRegistrationFragment extends Fragment {
             countryCodeButton.setOnClickListener(v -> showCountryPopup(countryAdapter, countryLayoutManager, v));
             countryCodeApplied = true;
         } catch (Exception e) {
-            Logger.logDebug("Error while trying to set current selected country code in list picker e = " + e.getMessage());
+            ErrorReporter.logDebug("Error while trying to set current selected country code in list picker e = " + e.getMessage());
 
         }
     }
@@ -546,25 +546,25 @@ public class PhoneRegistrationFragment extends Fragment {
      */
     private void storeCodeDigit(CharSequence text, int codeDigitIndex) {
         try {
-            if (!Values.isEmptyText(text.toString())) {
+            if (!StringUtils.isEmptyText(text.toString())) {
                 codeDigits[codeDigitIndex] = Integer.parseInt(text.toString());
             } else {
                 codeDigits[codeDigitIndex] = null;
             }
         } catch (NumberFormatException e) {
-            Logger.logDebug(e.getMessage());
+            ErrorReporter.logDebug(e.getMessage());
         }
     }
 
     private boolean isCountryCodeValid() {
         // The country code is checked with the phone-number validator; failure shows the shared
         // invalid-number message.
-        if (Values.isEmptyText(countryCode) || !InputValidators.isPhoneNumber(countryCode)) {
+        if (StringUtils.isEmptyText(countryCode) || !InputValidators.isPhoneNumber(countryCode)) {
             RegistrationValidator.showTextAndLayer(countryCodeError, getContext().getResources().getString(StringIds.invalidPhoneNumber), countryCodeButton.getBackground(), ViewIds.inputErrorLayer);
             return false;
 
         }
-        Logger.logTagged("NorthwindEmailPassRegFrag", "@@@ countryCode = " + countryCode);
+        ErrorReporter.logTagged("NorthwindEmailPassRegFrag", "@@@ countryCode = " + countryCode);
         return true;
     }
 
@@ -574,7 +574,7 @@ public class PhoneRegistrationFragment extends Fragment {
      * verificationCode untouched.
      */
     private boolean isFormComplete() {
-        if (Values.isEmptyText(mobileNumber) || Values.isEmptyText(countryCode)) {
+        if (StringUtils.isEmptyText(mobileNumber) || StringUtils.isEmptyText(countryCode)) {
             return false;
         }
 
@@ -618,18 +618,18 @@ public class PhoneRegistrationFragment extends Fragment {
     private boolean isMobileValid() {
         // The number must be non-empty and hold digits but no letters; otherwise the error is
         // shown under the field.
-        if (Values.isEmptyText(mobileNumber) || !InputValidators.containsDigitsButNoLetters(mobileNumber)) {
+        if (StringUtils.isEmptyText(mobileNumber) || !InputValidators.containsDigitsButNoLetters(mobileNumber)) {
             RegistrationValidator.showTextAndLayer(mobileError, getContext().getResources().getString(StringIds.invalidPhoneNumber), mobileEditText.getBackground(), ViewIds.inputErrorLayer);
             return false;
         }
-        Logger.logTagged("ContosoEmailPassRegFrag", "@@@ mobileNumber = " + mobileNumber);
+        ErrorReporter.logTagged("ContosoEmailPassRegFrag", "@@@ mobileNumber = " + mobileNumber);
         return true;
     }
 
     private boolean isVerificationCodeValid() {
-        Logger.logTagged("ContosoVerifCodeFrag", "@@@ verification code checked");
+        ErrorReporter.logTagged("ContosoVerifCodeFrag", "@@@ verification code checked");
         // Empty or non-six-digit codes are rejected here and again in the verify click.
-        return !Values.isEmptyText(verificationCode) && InputValidators.isSixDigitCode(verificationCode);
+        return !StringUtils.isEmptyText(verificationCode) && InputValidators.isSixDigitCode(verificationCode);
     }
 
     private p<List<VendorItem>> loadCountryCodes() {
@@ -653,7 +653,7 @@ public class PhoneRegistrationFragment extends Fragment {
         return
                 ApiService.getInstance()
                         .getUserProfile()
-                        .doOnError(throwable -> Logger.logThrowable("Cannot get user profile and prefill country code and phone number", throwable));
+                        .doOnError(throwable -> ErrorReporter.logThrowable("Cannot get user profile and prefill country code and phone number", throwable));
     }
 
     private void setupCountryPopup() {
@@ -685,7 +685,7 @@ public class PhoneRegistrationFragment extends Fragment {
                 .subscribeWith(new d_2<UserProfileResult>() {
                     @Override
                     public void onNext(UserProfileResult userProfile) {
-                        if (countryCodeButton != null && userProfile != null && !Values.isEmptyText(userProfile.getCountryCallingCode())) {
+                        if (countryCodeButton != null && userProfile != null && !StringUtils.isEmptyText(userProfile.getCountryCallingCode())) {
                             // Same focus clearing as for the mobile field before the prefilled
                             // code is shown.
                             countryCodeButton.clearFocus();
@@ -695,7 +695,7 @@ public class PhoneRegistrationFragment extends Fragment {
 
                         }
 
-                        if (mobileEditText != null && userProfile != null && !Values.isEmptyText(userProfile.getPhoneNumber())) {
+                        if (mobileEditText != null && userProfile != null && !StringUtils.isEmptyText(userProfile.getPhoneNumber())) {
                             // Focus is cleared before setText so the mobile watcher's focus check
                             // fails and a prefilled number does not reveal the send button.
                             mobileEditText.clearFocus();
@@ -727,7 +727,7 @@ public class PhoneRegistrationFragment extends Fragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        Logger.logThrowable(getClass().getSimpleName(), e);
+                        ErrorReporter.logThrowable(getClass().getSimpleName(), e);
                     }
                 });
 

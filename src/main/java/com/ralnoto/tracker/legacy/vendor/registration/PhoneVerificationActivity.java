@@ -14,7 +14,7 @@ import com.ralnoto.tracker.legacy.ResourceIds;
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.Settings2;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.BaseAuthActivity;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
@@ -25,11 +25,11 @@ import com.ralnoto.tracker.legacy.features.registration.RegistrationStep;
 import com.ralnoto.tracker.legacy.model.beans.UserProfileResult;
 import com.ralnoto.tracker.legacy.model.events.PhoneVerificationSuccessStickyEvent;
 import com.ralnoto.tracker.legacy.network.service.ApiService;
-import com.ralnoto.tracker.legacy.ApiManager;
+import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.FragmentTransactions;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.vendor.RegistrationNavigator;
@@ -97,7 +97,7 @@ public class PhoneVerificationActivity extends BaseAuthActivity implements Profi
         if (extras != null) {
             i.putExtras(extras);
         }
-        Logger.logTagged(TAG, "@@@ start = " + wizardStep);
+        ErrorReporter.logTagged(TAG, "@@@ start = " + wizardStep);
         context.startActivity(i);
     }
 
@@ -136,7 +136,7 @@ public class PhoneVerificationActivity extends BaseAuthActivity implements Profi
                 .subscribeWith(new d_2<UserProfileResult>() {
                     @Override
                     public void onNext(UserProfileResult userProfileResult) {
-                        Logger.logTagged(TAG, "@@@ getPhoneNumberDisposable onNext phoneNumber = " + userProfileResult.getPhoneNumber()
+                        ErrorReporter.logTagged(TAG, "@@@ getPhoneNumberDisposable onNext phoneNumber = " + userProfileResult.getPhoneNumber()
                                 + "; code = " +
                                 userProfileResult.getCountryCallingCode() + "; phoneCanonical = " +
                                 userProfileResult.getPhoneNumberCanonical() + "; phoneConfirmed = " +
@@ -149,7 +149,7 @@ public class PhoneVerificationActivity extends BaseAuthActivity implements Profi
                         ApiErrorUtils.handleErrorWithRetry(throwable, getRootView(),
                                 ApiErrorUtils.resolveErrorMessage(throwable, PhoneVerificationActivity.this, getString(StringIds.defaultErrorMessage)),
                                 null);
-                        Logger.logException(throwable);
+                        ErrorReporter.logException(throwable);
                         phoneRegistrationFragment.setResendActive(false);
                     }
 
@@ -275,7 +275,7 @@ public class PhoneVerificationActivity extends BaseAuthActivity implements Profi
                     @Override
                     public void onError(Throwable e) {
                         DialogHelper.getInstance().dismissProgress();
-                        Logger.logException(e);
+                        ErrorReporter.logException(e);
                         // A 403 arriving as an error is handled like a 403 result code.
                         if (ApiErrorUtils.hasHttpStatus(e, 403)) {
                             onStepComplete.onStepComplete();

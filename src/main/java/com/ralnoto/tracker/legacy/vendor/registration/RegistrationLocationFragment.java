@@ -33,9 +33,9 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import com.ralnoto.tracker.legacy.R;
+import com.mitefen.R;
 import com.ralnoto.tracker.legacy.Settings2;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.common.text.LinkSpan2;
 import com.ralnoto.tracker.legacy.common.text.MarkdownMessage;
@@ -57,7 +57,7 @@ import com.ralnoto.tracker.legacy.track.LocationFinder;
 import com.ralnoto.tracker.legacy.utils.CollectionUtils;
 import com.ralnoto.tracker.legacy.utils.CountryNames;
 import com.ralnoto.tracker.legacy.utils.LocationUtils;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.PermissionManager;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
@@ -256,7 +256,7 @@ public class RegistrationLocationFragment extends Fragment {
     }
 
     private void onLocationError(Throwable e) throws Exception {
-        Logger.logException(e);
+        ErrorReporter.logException(e);
         formContainer.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.INVISIBLE);
         ToastUtil.showToastResource(getContext(), R.string.location_not_found);
@@ -793,7 +793,7 @@ public class RegistrationLocationFragment extends Fragment {
         int styleId = ThemeManager.getAttrResId(getContext(), R.attr.editLocationStyle);
         // A non-positive id means the theme has no editLocationStyle; the default look stays.
         if (styleId <= 0) {
-            Logger.logDebug("Cannot find edit location style");
+            ErrorReporter.logDebug("Cannot find edit location style");
             return;
         }
 

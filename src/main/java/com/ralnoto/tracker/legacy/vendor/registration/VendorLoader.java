@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 
 import f.b.p;
 
@@ -44,13 +44,13 @@ class VendorLoader {
                 line = reader.readLine();
             }
         } catch (IOException ex) {
-            Logger.logException(ex);
+            ErrorReporter.logException(ex);
         } finally {
             if (reader != null) {
                 try {
                     reader.close();
                 } catch (IOException ex) {
-                    Logger.logException(ex);
+                    ErrorReporter.logException(ex);
                 }
             }
         }

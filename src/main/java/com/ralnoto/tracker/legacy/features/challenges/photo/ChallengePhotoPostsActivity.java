@@ -10,13 +10,13 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.activities.ToolbarActivity;
 import com.ralnoto.tracker.legacy.callbacks2.Toggleable;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
 import com.ralnoto.tracker.legacy.model.beans.SocialChallenge;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 
 import java.util.List;
 
@@ -93,7 +93,7 @@ public class ChallengePhotoPostsActivity extends ToolbarActivity {
 
             replaceFragment(posts);
         } else {
-            Logger.logDebug("ChallengeId shouldn't be null");
+            ErrorReporter.logDebug("ChallengeId shouldn't be null");
         }
     }
 }

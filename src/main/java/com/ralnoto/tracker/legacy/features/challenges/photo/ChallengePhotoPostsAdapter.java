@@ -40,10 +40,10 @@ import com.ralnoto.tracker.legacy.rx.LinkUtils;
 import com.ralnoto.tracker.legacy.utils.CollectionUtils;
 import com.ralnoto.tracker.legacy.utils.DataSources;
 import com.ralnoto.tracker.legacy.utils.ImageLoader;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.SocialShareHelper;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
-import com.ralnoto.tracker.legacy.utils.TimeUtils;
+import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.view.ProportionImageView;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
@@ -243,7 +243,7 @@ public class ChallengePhotoPostsAdapter extends FooterPagingAdapter<Medium, Recy
                 Object message[] = new Object[]{medium.getId(), medium.getKind(), subjectId, true};
                 callback.accept(message);
             } catch (Exception e) {
-                Logger.logException(e);
+                ErrorReporter.logException(e);
             }
         }
     }
@@ -256,7 +256,7 @@ public class ChallengePhotoPostsAdapter extends FooterPagingAdapter<Medium, Recy
                 Object message[] = new Object[]{medium.getId(), medium.getKind(), subjectId, false};
                 callback.accept(message);
             } catch (Exception e) {
-                Logger.logException(e);
+                ErrorReporter.logException(e);
             }
         }
     }
@@ -395,7 +395,7 @@ public class ChallengePhotoPostsAdapter extends FooterPagingAdapter<Medium, Recy
             @Override
             public void onBitmapFailed(final Exception e,
                                        final Drawable errorDrawable) {
-                Logger.logException(e);
+                ErrorReporter.logException(e);
             }
 
             @Override
@@ -450,10 +450,10 @@ public class ChallengePhotoPostsAdapter extends FooterPagingAdapter<Medium, Recy
 
             if (value != null) {
                 try {
-                    time = TimeUtils.formatParsed(itemView.getContext()
+                    time = DateUtil.formatParsed(itemView.getContext()
                             .getString(StringIds.postTimeFormat), value);
                 } catch (Exception e) {
-                    Logger.logException(e);
+                    ErrorReporter.logException(e);
                     time = null;
                 }
             } else {

@@ -37,7 +37,7 @@ import com.ralnoto.tracker.legacy.network.service.ChallengeService;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.rx.LinkUrl;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.NullableBox;
 import com.ralnoto.tracker.legacy.utils.Paginator2;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
@@ -129,7 +129,7 @@ public class ChallengePhotoPostsFragment extends RecyclerListFragment implements
             })
             .defaultIfEmpty(pageData)
             .onErrorReturn(error -> {
-                Logger.logException(error);
+                ErrorReporter.logException(error);
                 return pageData;
             });
     }
@@ -394,7 +394,7 @@ public class ChallengePhotoPostsFragment extends RecyclerListFragment implements
 
         final Bundle args = getArguments();
         if (args == null) {
-            Logger.logDebug("ChallengePhotoPostsFragment: Missing challenge info");
+            ErrorReporter.logDebug("ChallengePhotoPostsFragment: Missing challenge info");
             return;
         }
         challengeId = args.getString("ChallengeUtils:KEY_CHALLENGE_ID");

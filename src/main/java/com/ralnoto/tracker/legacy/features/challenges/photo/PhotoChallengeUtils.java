@@ -16,7 +16,7 @@ import com.ralnoto.tracker.legacy.model.beans.Subject;
 import com.ralnoto.tracker.legacy.model.beans.UserProfilesResult;
 import com.ralnoto.tracker.legacy.model.beans.coach.PostObject;
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -182,11 +182,11 @@ public class PhotoChallengeUtils {
     }
 
     public static void logInfo(String logInfo) {
-        Logger.logError("PhotoChallenge", logInfo);
+        ErrorReporter.logError("PhotoChallenge", logInfo);
     }
 
     public static void logError(Throwable error) {
-        Logger.logThrowable("PhotoChallenge", error);
+        ErrorReporter.logThrowable("PhotoChallenge", error);
     }
 
     /**

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ralnoto.tracker.legacy.DrawableIds;
 import com.ralnoto.tracker.legacy.LayoutIds;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.social.leaderboard.model.ChallengeType;
 import com.ralnoto.tracker.legacy.utils.FragmentTransactions;

@@ -11,7 +11,7 @@ import androidx.annotation.StringRes;
 
 import com.activeandroid.query.Select;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.features.challenges.template.db.ChallengeTemplateDB;
 import com.ralnoto.tracker.legacy.features.challenges.template.db.ChallengeTemplateDbUtils;
 import com.ralnoto.tracker.legacy.leaderboard.MetricLabels;

@@ -51,7 +51,7 @@ import com.ralnoto.tracker.legacy.dialogs.SingleChoiceDialog;
 import com.ralnoto.tracker.legacy.dialogs.TextEntryDialog;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.leaderboard.util.text.ChallengeTextFormatter;
 import com.ralnoto.tracker.legacy.leaderboard.model.types.ChallengeType;
 import com.ralnoto.tracker.legacy.model.AggregationOperator;

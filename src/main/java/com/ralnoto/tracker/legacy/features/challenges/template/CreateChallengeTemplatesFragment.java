@@ -28,7 +28,7 @@ import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.sync.SyncCatalogChallengeTemplateTask;
 import com.ralnoto.tracker.legacy.features.challenges.template.api.CatalogChallengeTemplateResult;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -146,7 +146,7 @@ public class CreateChallengeTemplatesFragment extends Fragment {
         templatesList.setVisibility(View.GONE);
         errorTextView.setVisibility(View.VISIBLE);
         errorTextView.setText(StringIds.loadErrorMessage);
-        Logger.logException(e);
+        ErrorReporter.logException(e);
     }
 
     private void updateTemplateList() {

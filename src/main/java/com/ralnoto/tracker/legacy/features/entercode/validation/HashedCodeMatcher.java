@@ -2,7 +2,7 @@ package com.ralnoto.tracker.legacy.features.entercode.validation;
 
 import android.text.TextUtils;
 
-import com.ralnoto.tracker.legacy.utils.AppUtils;
+import com.ralnoto.tracker.legacy.utils.DataSources;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ public class HashedCodeMatcher implements CodeMatcher {
 
     @Override
     public boolean matches(final String id, final String passKey, final List<String> filteredCodeSet) {
-        final String hashedCombinationOfInputs = AppUtils.md5HashWithCase(id + passKey,
+        final String hashedCombinationOfInputs = DataSources.md5HashWithCase(id + passKey,
             false);
         for (String filteredCode : filteredCodeSet) {
             if (TextUtils.equals(hashedCombinationOfInputs, filteredCode.toLowerCase())) {

@@ -18,7 +18,7 @@ import com.ralnoto.tracker.legacy.ColorIds;
 import com.ralnoto.tracker.legacy.ResourceIds2;
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.StyleIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.WorkoutDetailsActivity;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
@@ -38,7 +38,7 @@ import com.ralnoto.tracker.legacy.model.beans.UserMove;
 import com.ralnoto.tracker.legacy.model.beans.coach.Category;
 import com.ralnoto.tracker.legacy.model.rewards.PointsHolder;
 import com.ralnoto.tracker.legacy.utils.DataSources;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.SocialShareHelper;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
@@ -316,7 +316,7 @@ class EarningsViewHolder extends RecyclerView.ViewHolder {
                 titleText = objectHolder.getText();
             }
         } catch (Exception e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
 
         // Earned takes precedence over spent, and null or 0.0 counts as absent. When both are
@@ -402,7 +402,7 @@ class EarningsViewHolder extends RecyclerView.ViewHolder {
         } catch (Exception e) {
             // A null object or one that is not a NotificationDatum leaves an empty message and the
             // default icon.
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
 
         Drawable icon = ContextCompat.getDrawable(

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralnoto.tracker.legacy.ResourceIds3;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.g0.c4.DatedAmount;
 import com.ralnoto.tracker.legacy.g0.c4.DatedAmountViewHolder;
 import com.ralnoto.tracker.legacy.g0.c4.PointsSummary;

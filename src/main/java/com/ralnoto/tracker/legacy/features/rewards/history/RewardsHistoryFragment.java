@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralnoto.tracker.legacy.AppConfig;
 import com.ralnoto.tracker.legacy.LayoutIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.g0.c4.DatedAmount;
 import com.ralnoto.tracker.legacy.g0.c4.PointsSummary;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
@@ -41,7 +41,7 @@ import com.ralnoto.tracker.legacy.rx.LinkUrl;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
-import com.ralnoto.tracker.legacy.utils.TimeUtils;
+import com.ralnoto.tracker.legacy.utils.DateUtil;
 
 import f.b.e0.b.a;
 import f.b.f0.Disposable;
@@ -88,7 +88,7 @@ public class RewardsHistoryFragment extends PointsHistoryFragment {
     private Disposable loadPoints() {
         // Only points from today's formatted date onward count toward the total.
         Map<String, String> options = new HashMap<>();
-        options.put("from", TimeUtils.formatToday());
+        options.put("from", DateUtil.formatToday());
         return ApiService.getInstance().getUserProfile(false)
                 .flatMap(profile -> ApiManager.getInstance().getDefaultUserService()
                         .getPoints(LinkUrl.findRelativeUrl(profile.getLinks(), "http://fenveria.com/rels#rewards"), options))
@@ -367,9 +367,9 @@ public class RewardsHistoryFragment extends PointsHistoryFragment {
                         if (StringUtils.hasItems(points)) {
                             for (PointsHolder holder : points) {
                                 if (holder.hasPoint()) {
-                                    Date currentDate = TimeUtils.parseIsoOrNull(holder.getPoint().getTime());
+                                    Date currentDate = DateUtil.parseIsoOrNull(holder.getPoint().getTime());
                                     // a date row opens each new day, showing the balance reached by then
-                                    if (!TimeUtils.isSameDayAsDate(lastDay, currentDate)) {
+                                    if (!DateUtil.isSameDayAsDate(lastDay, currentDate)) {
                                         aggregated.add(new DatedAmount(currentDate, runningBalance));
                                         // lastDay lives across pages, so a day that continues onto
                                         // the next page gets no second date row.

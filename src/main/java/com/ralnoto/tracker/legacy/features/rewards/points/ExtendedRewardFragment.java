@@ -47,7 +47,7 @@ import com.ralnoto.tracker.legacy.activities.SleepManualEntryActivity;
 import com.ralnoto.tracker.legacy.callbacks2.Refreshable;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
-import com.ralnoto.tracker.legacy.features.analytics.ScreenEvent;
+import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
 import com.ralnoto.tracker.legacy.features.rewards.details.bodynav.ExtendedBodyActivity;
 import com.ralnoto.tracker.legacy.features.rewards.details.goals.GoalsRewardsDetailsActivity;
 import com.ralnoto.tracker.legacy.features.rewards.details.thisweek.ThisWeekDetailsActivity;
@@ -65,7 +65,7 @@ import com.ralnoto.tracker.legacy.task.scheduler.TaskManager;
 import com.ralnoto.tracker.legacy.tasks.factory.TaskFactory;
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils;
 import com.ralnoto.tracker.legacy.utils.LinkOpener;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.SnackbarHelper;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.UnitConverter;
@@ -141,7 +141,7 @@ public class ExtendedRewardFragment extends Fragment implements Refreshable {
     private void applyStyleColors(@NonNull View view) {
         int themeId = ThemeManager.getAttrResId(getContext(), ResourceIds.rewardsTextAppearance);
         if (themeId <= 0) {
-            Logger.logError("ExtendedRewardFragment", "Cannot find style");
+            ErrorReporter.logError("ExtendedRewardFragment", "Cannot find style");
             return;
         }
 
@@ -173,7 +173,7 @@ public class ExtendedRewardFragment extends Fragment implements Refreshable {
         Context context = view.getContext();
         int cardStyleId = ThemeManager.getAttrResId(context, ResourceIds.rewardsCardAppearance);
         if (cardStyleId <= 0) {
-            Logger.logError("ExtendedRewardFragment", "Cannot find style");
+            ErrorReporter.logError("ExtendedRewardFragment", "Cannot find style");
             return;
         }
 
@@ -454,7 +454,7 @@ public class ExtendedRewardFragment extends Fragment implements Refreshable {
         try {
             headerPoints.setText(UnitConverter.formatIntGrouped(getTotalPoints()));
         } catch (Exception e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
 
         activitiesWeekView.setData(getActivityEarnings());

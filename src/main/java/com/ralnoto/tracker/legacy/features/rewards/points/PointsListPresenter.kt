@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.ralnoto.tracker.legacy.TrackerApplication
+import app.resources.TrackerApplication
 import com.ralnoto.tracker.legacy.ViewIds
 import com.ralnoto.tracker.legacy.common.text.MarkdownMessage
 import com.ralnoto.tracker.legacy.features.rewards.points.ui.ActionRow
@@ -16,7 +16,7 @@ import com.ralnoto.tracker.legacy.features.rewards.points.domain.DeeplinkItem
 import com.ralnoto.tracker.legacy.features.rewards.points.domain.TitleItem
 import com.ralnoto.tracker.legacy.features.rewards.points.domain.YearSectionItem
 import com.ralnoto.tracker.legacy.features.rewards.points.domain.YearSectionLoader
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import f.b.f0.b_2
 
 /**
@@ -73,7 +73,7 @@ class PointsListPresenter(root: View) {
 										.E(f.b.e0.b.a.a())
 										.K(
 											{ context.startActivity(it) },
-											Logger::logException,
+											ErrorReporter::logException,
 										)
 								)
 							},
@@ -100,7 +100,7 @@ class PointsListPresenter(root: View) {
 			dataSource.getSections()
 				.M(f.b.n0.a.a())
 				.E(f.b.e0.b.a.a())
-				.K(::onItemsLoaded, Logger::logException)
+				.K(::onItemsLoaded, ErrorReporter::logException)
 		)
 	}
 

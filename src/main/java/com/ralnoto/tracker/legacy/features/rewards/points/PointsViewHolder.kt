@@ -12,7 +12,7 @@ import com.ralnoto.tracker.legacy.features.rewards.details.coach.CoachDetailsAct
 import com.ralnoto.tracker.legacy.features.rewards.details.lifestyle.LifestyleDetailsActivity
 import com.ralnoto.tracker.legacy.features.rewards.details.mind.MindDetailsActivity
 import com.ralnoto.tracker.legacy.features.rewards.view.ProgressView
-import com.ralnoto.tracker.legacy.utils.Values
+import com.ralnoto.tracker.legacy.utils.StringUtils
 import com.ralnoto.tracker.legacy.view.FenveriaTextView
 
 /**
@@ -123,9 +123,9 @@ class PointsViewHolder(root: View) {
 		bodyProgress?.setProgress(progress)
 		bodyValue?.let {
 			if (FeatureConfig.isGoalsDisabled()) {
-				it.text = Values.getFormattedString(it.context, StringIds.body_points)
+				it.text = StringUtils.getFormattedString(it.context, StringIds.body_points)
 			} else {
-				it.text = Values.getFormattedString(it.context, StringIds.body_points, progress)
+				it.text = StringUtils.getFormattedString(it.context, StringIds.body_points, progress)
 				it.setCompoundDrawablesRelative(
 					null,
 					null,
@@ -143,9 +143,9 @@ class PointsViewHolder(root: View) {
 		coachProgress?.setProgress(progress)
 		coachValue?.let {
 			if (FeatureConfig.isGoalsDisabled()) {
-				it.text = Values.getFormattedString(it.context, StringIds.coach_points)
+				it.text = StringUtils.getFormattedString(it.context, StringIds.coach_points)
 			} else {
-				it.text = Values.getFormattedString(it.context, StringIds.coach_points, progress)
+				it.text = StringUtils.getFormattedString(it.context, StringIds.coach_points, progress)
 				it.setCompoundDrawablesRelative(
 					null,
 					null,
@@ -162,7 +162,7 @@ class PointsViewHolder(root: View) {
 	fun updateLifestyleProgress(progress: Int) {
 		lifestyleProgress?.setProgress(progress)
 		lifestyleValue?.let {
-			it.text = Values.getFormattedString(it.context, StringIds.lifestyle_points, progress)
+			it.text = StringUtils.getFormattedString(it.context, StringIds.lifestyle_points, progress)
 		}
 	}
 
@@ -173,7 +173,7 @@ class PointsViewHolder(root: View) {
 	fun updateMindProgress(progress: Int) {
 		mindProgress?.setProgress(progress)
 		mindValue?.let {
-			it.text = Values.getFormattedString(it.context, StringIds.mind_points, progress)
+			it.text = StringUtils.getFormattedString(it.context, StringIds.mind_points, progress)
 			if (!FeatureConfig.isGoalsDisabled()) {
 				it.setCompoundDrawablesRelative(
 					null,

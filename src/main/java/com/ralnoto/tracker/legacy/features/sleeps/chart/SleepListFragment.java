@@ -20,14 +20,14 @@ import com.ralnoto.tracker.legacy.network.service.ApiService;
 import com.ralnoto.tracker.legacy.tasks.factory.TaskFactory;
 import com.ralnoto.tracker.legacy.task.scheduler.TaskManager;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
-import com.ralnoto.tracker.legacy.utils.AppUtils;
+import com.ralnoto.tracker.legacy.utils.DataSources;
 import com.ralnoto.tracker.legacy.utils.CollectionUtils;
 import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.NetworkUtils;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 import e.a.a.EventBus;
 import f.b.f0.Disposable;
@@ -70,7 +70,7 @@ public class SleepListFragment extends RecyclerListFragment implements ActionLis
                 SleepUtils.invalidateSleep(id);
                 NetworkUtils.runIfConnected(getActivity(), this::scheduleUpload, this::showToast);
             } else {
-                Logger.logDebug("Sleep id is null");
+                ErrorReporter.logDebug("Sleep id is null");
             }
         }
     }
@@ -86,7 +86,7 @@ public class SleepListFragment extends RecyclerListFragment implements ActionLis
             plan = DateUtil.formatDurationResources(getResources(), sleep.getBed());
         } catch (Exception ex) {
             plan = getString(StringIds.noValue);
-            Logger.logException(ex);
+            ErrorReporter.logException(ex);
         }
 
         String asleep;
@@ -94,7 +94,7 @@ public class SleepListFragment extends RecyclerListFragment implements ActionLis
             asleep = sleep.getAsleep() != -1 ? DateUtil.formatDurationResources(getResources(), sleep.getAsleep()) : getString(StringIds.noValue);
         } catch (Exception ex) {
             asleep = getString(StringIds.noValue);
-            Logger.logException(ex);
+            ErrorReporter.logException(ex);
         }
 
         String awoken = sleep.getAwoken() == -1 ? getString(StringIds.noValue) : String.valueOf(sleep.getAwoken());
@@ -106,7 +106,7 @@ public class SleepListFragment extends RecyclerListFragment implements ActionLis
 
         return new ActionListAdapter.ListItem(sleep.getId(), date, dateText, plan, asleep, awoken, efficiency, sourceText,
                 SleepUtils.isLocalId(sleep.getOriginId()),
-                !AppUtils.isOwnEntry(sleep.getCreator(), sleep.getOriginId()));
+                !DataSources.isOwnEntry(sleep.getCreator(), sleep.getOriginId()));
     }
 
     private void scheduleUpload() {
@@ -136,19 +136,19 @@ public class SleepListFragment extends RecyclerListFragment implements ActionLis
         if (getArguments() != null) {
             long summaryPeriod = getArguments().getLong("SUMMARY_PERIOD");
             // The previous request is disposed first, so only the latest load updates the adapter.
-            Values.tryAccept(subscription, Disposable::dispose);
+            StringUtils.tryAccept(subscription, Disposable::dispose);
             subscription = fetchSleeps(summaryPeriod);
         }
     }
 
     private void onSleepsLoaded(SleepsResult result) throws Exception {
         List<ActionListAdapter.ListItem> items = Collections.emptyList();
-        if ((result != null) && (!Values.isNullOrEmpty(result.getData()))) {
+        if ((result != null) && (!StringUtils.isNullOrEmpty(result.getData()))) {
             items = buildRows(result.getData());
         }
         // Nothing left to show closes the activity, both on empty results and after the last
         // delete.
-        if (Values.isNullOrEmpty(items)) {
+        if (StringUtils.isNullOrEmpty(items)) {
             getActivity().finish();
         } else {
             adapter.setItems(items, true);
@@ -254,7 +254,7 @@ public class SleepListFragment extends RecyclerListFragment implements ActionLis
     public void onStop() {
         // Disposing here stops a late result from touching the adapter or finishing the activity
         // after the screen stops.
-        Values.tryAccept(subscription, Disposable::dispose);
+        StringUtils.tryAccept(subscription, Disposable::dispose);
         EventBus.c().w(this);
         super.onStop();
     }

@@ -18,7 +18,7 @@ import com.ralnoto.tracker.legacy.fragments.RecyclerListFragment;
 import com.ralnoto.tracker.legacy.model.beans.SummariesResult;
 import com.ralnoto.tracker.legacy.utils.CollectionUtils;
 import com.ralnoto.tracker.legacy.utils.DateUtil;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.SummaryHelper;
 
 import java.util.Calendar;
@@ -58,7 +58,7 @@ public class SleepSummaryFragment extends RecyclerListFragment implements Sleeps
             plan = DateUtil.formatDurationResources(getResources(), sleep.getBed());
         } catch (NumberFormatException ex) {
             plan = getString(StringIds.noValue);
-            Logger.logException(ex);
+            ErrorReporter.logException(ex);
         }
 
         String asleep = "";
@@ -66,7 +66,7 @@ public class SleepSummaryFragment extends RecyclerListFragment implements Sleeps
             asleep = sleep.getAsleep() != -1 ? DateUtil.formatDurationResources(getResources(), sleep.getAsleep()) : getString(StringIds.noValue);
         } catch (NumberFormatException ex) {
             asleep = getString(StringIds.noValue);
-            Logger.logException(ex);
+            ErrorReporter.logException(ex);
         }
 
         String awoken = sleep.getAwoken() == -1 ? getString(StringIds.noValue) : String.valueOf(sleep.getAwoken());
@@ -107,7 +107,7 @@ public class SleepSummaryFragment extends RecyclerListFragment implements Sleeps
             adapter = new ActionListAdapter(binding.getRoot(), getString(StringIds.noValue));
             adapter.setRemoveListener(SleepSummaryFragment.this);
         } catch (InflateException ex) {
-            Logger.logException(ex);
+            ErrorReporter.logException(ex);
         }
         return adapter;
     }

@@ -17,7 +17,7 @@ import com.ralnoto.tracker.legacy.databinding.StackedChartBinding;
 import com.ralnoto.tracker.legacy.features.sleeps.SleepSummaryCalculator;
 import com.ralnoto.tracker.legacy.model.CustomTimePeriod;
 import com.ralnoto.tracker.legacy.model.beans.SummariesResult;
-import com.ralnoto.tracker.legacy.utils.ChartDataFactory;
+import com.ralnoto.tracker.legacy.utils.chart.ChartDataFactory;
 
 import java.util.Calendar;
 import java.util.List;

@@ -23,11 +23,11 @@ import com.ralnoto.tracker.legacy.model.events.RefreshEvent;
 import com.ralnoto.tracker.legacy.model.events.UpdateSleepEvent;
 import com.ralnoto.tracker.legacy.network.service.ApiService;
 import com.ralnoto.tracker.legacy.sync.SleepFetchTask;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 import e.a.a.EventBus;
 import f.b.p;
@@ -67,7 +67,7 @@ public class SleepsSummaryFragment extends TabbedFragment {
      */
     private List<SummariesResult.SummaryItem> filterSummaries(SummariesResult result) {
         if (result != null) {
-            List<SummariesResult.SummaryItem> items = Values.nonNullList(result.getData());
+            List<SummariesResult.SummaryItem> items = StringUtils.nonNullList(result.getData());
 
             List<SummariesResult.SummaryItem> filtered = new ArrayList<>();
             for (SummariesResult.SummaryItem i : items) {
@@ -107,7 +107,7 @@ public class SleepsSummaryFragment extends TabbedFragment {
      */
     private u<SummariesResult> syncSleepData(SummariesResult result) throws Exception {
         disposables.b(new SleepFetchTask(true).observe().subscribe(empty -> { },
-                Logger::logException));
+                ErrorReporter::logException));
         return p.just(result);
     }
 
@@ -223,7 +223,7 @@ public class SleepsSummaryFragment extends TabbedFragment {
     }
 
     protected void loadSummaries() {
-        Values.tryAccept(disposables, CompositeDisposable::e);
+        StringUtils.tryAccept(disposables, CompositeDisposable::e);
 
         // The progress dialog opens on subscribe and is dismissed after success or error.
         Disposable d = requestSummaries().compose(PagedRequests.ioToMain())
@@ -299,7 +299,7 @@ public class SleepsSummaryFragment extends TabbedFragment {
     @Override
     public void onStop() {
         super.onStop();
-        Values.tryAccept(disposables, CompositeDisposable::e);
+        StringUtils.tryAccept(disposables, CompositeDisposable::e);
         EventBus.getDefault().w(this);
     }
 

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import com.activeandroid.query.Select;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.features.challenges.template.ChallengeTemplate;
 import com.ralnoto.tracker.legacy.leaderboard.challenge.criteria.ChallengeType;
 import com.ralnoto.tracker.legacy.model.AggregationOperator;

@@ -18,7 +18,7 @@ import de.greenrobot.event.EventBus;
 import com.ralnoto.tracker.legacy.ResourceIds2;
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.coach.CoachChatActivity;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;

@@ -7,7 +7,7 @@ import com.ralnoto.tracker.legacy.FeatureConfig
 import com.ralnoto.tracker.legacy.StringIds
 import com.ralnoto.tracker.legacy.common.ThemeManager
 import com.ralnoto.tracker.legacy.common.text.MarkdownHelper
-import com.ralnoto.tracker.legacy.common.text.MessageMarkDownType
+import com.ralnoto.tracker.legacy.common.text.LinkType
 import com.ralnoto.tracker.legacy.features.rewards.points.domain.DeeplinkItem
 import com.ralnoto.tracker.legacy.features.rewards.points.domain.TitleItem
 import com.ralnoto.tracker.legacy.features.rewards.points.domain.YearSectionItem
@@ -32,7 +32,7 @@ object YearSectionBuilder {
 						element = DeeplinkItem(
 							deeplink = MarkdownHelper.composeNewLinkMarkdown(
 								context.getString(StringIds.purpose_and_community),
-								MessageMarkDownType.RESOURCES_SUBSCORE_PURPOSE_AND_COMMUNITY,
+								LinkType.RESOURCES_SUBSCORE_PURPOSE_AND_COMMUNITY,
 								"",
 							),
 							icon = ThemeManager.getPrimaryColor(context).let { color ->
@@ -57,7 +57,7 @@ object YearSectionBuilder {
 					DeeplinkItem(
 						deeplink = MarkdownHelper.composeNewLinkMarkdown(
 							context.getString(StringIds.this_year_nutrition_goals_title),
-							MessageMarkDownType.RESOURCES_SUBSCORE_NUTRITION,
+							LinkType.RESOURCES_SUBSCORE_NUTRITION,
 							"",
 						),
 						icon = ContextCompat.getDrawable(
@@ -70,7 +70,7 @@ object YearSectionBuilder {
 					DeeplinkItem(
 						deeplink = MarkdownHelper.composeNewLinkMarkdown(
 							context.getString(StringIds.this_year_activity_goals_title),
-							MessageMarkDownType.RESOURCES_SUBSCORE_ACTIVITY,
+							LinkType.RESOURCES_SUBSCORE_ACTIVITY,
 							"",
 						),
 						icon = ContextCompat.getDrawable(
@@ -91,7 +91,7 @@ object YearSectionBuilder {
 				DeeplinkItem(
 					deeplink = MarkdownHelper.composeNewLinkMarkdown(
 						context.getString(StringIds.this_year_nutrition_assessment_title),
-						MessageMarkDownType.RESOURCES_ASSESSMENT_NUTRITION,
+						LinkType.RESOURCES_ASSESSMENT_NUTRITION,
 						"",
 					),
 					icon = ContextCompat.getDrawable(
@@ -104,7 +104,7 @@ object YearSectionBuilder {
 				DeeplinkItem(
 					deeplink = MarkdownHelper.composeNewLinkMarkdown(
 						context.getString(StringIds.this_year_mindfulness_assessment_title),
-						MessageMarkDownType.RESOURCES_ASSESSMENT_MINDFULNESS,
+						LinkType.RESOURCES_ASSESSMENT_MINDFULNESS,
 						"",
 					),
 					icon = ContextCompat.getDrawable(
@@ -117,7 +117,7 @@ object YearSectionBuilder {
 				DeeplinkItem(
 					deeplink = MarkdownHelper.composeNewLinkMarkdown(
 						context.getString(StringIds.this_year_indulgences_assessment_title),
-						MessageMarkDownType.RESOURCES_ASSESSMENT_SELF_CONTROL,
+						LinkType.RESOURCES_ASSESSMENT_SELF_CONTROL,
 						"",
 					),
 					icon = ContextCompat.getDrawable(
@@ -130,7 +130,7 @@ object YearSectionBuilder {
 				DeeplinkItem(
 					deeplink = MarkdownHelper.composeNewLinkMarkdown(
 						context.getString(StringIds.this_year_physical_health_assessment_title),
-						MessageMarkDownType.RESOURCES_ASSESSMENT_PHYSICAL_HEALTH,
+						LinkType.RESOURCES_ASSESSMENT_PHYSICAL_HEALTH,
 						"",
 					),
 					icon = ContextCompat.getDrawable(
@@ -143,7 +143,7 @@ object YearSectionBuilder {
 				DeeplinkItem(
 					deeplink = MarkdownHelper.composeNewLinkMarkdown(
 						context.getString(StringIds.this_year_mental_wellbeing_assessment_title),
-						MessageMarkDownType.RESOURCES_ASSESSMENT_MENTAL_WELLBEING,
+						LinkType.RESOURCES_ASSESSMENT_MENTAL_WELLBEING,
 						"",
 					),
 					icon = ContextCompat.getDrawable(
@@ -164,7 +164,7 @@ object YearSectionBuilder {
 				DeeplinkItem(
 					deeplink = MarkdownHelper.composeNewLinkMarkdown(
 						context.getString(StringIds.this_year_track_value_title),
-						MessageMarkDownType.RESOURCES_SUBSCORE_PHYSICAL_HEALTH,
+						LinkType.RESOURCES_SUBSCORE_PHYSICAL_HEALTH,
 						"",
 					),
 					icon = ContextCompat.getDrawable(

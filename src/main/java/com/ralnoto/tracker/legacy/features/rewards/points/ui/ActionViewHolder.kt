@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.ralnoto.tracker.legacy.R
+import com.mitefen.R
 
 class ActionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
   private val icon: ImageView = itemView.findViewById(R.id.yearSectionActionItemIcon)

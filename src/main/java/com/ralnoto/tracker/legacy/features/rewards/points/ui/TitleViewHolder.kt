@@ -3,7 +3,7 @@ package com.ralnoto.tracker.legacy.features.rewards.points.ui
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.ralnoto.tracker.legacy.R
+import com.mitefen.R
 
 class TitleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.ralnoto.tracker.legacy.R
+import com.mitefen.R
 
 /**
  * The list is fixed at construction; this adapter offers no way to replace it.

@@ -4,7 +4,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 
 public final class ClipboardUtils {
 
@@ -21,7 +21,7 @@ public final class ClipboardUtils {
             try {
                 getClipboardManager(context).setPrimaryClip(ClipData.newPlainText(null, text));
             } catch (NullPointerException | IllegalStateException | SecurityException e) {
-                Logger.logThrowable("Clipboard bug", e);
+                ErrorReporter.logThrowable("Clipboard bug", e);
             }
         }
     }
