@@ -21,7 +21,7 @@ import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.i.a.c_2;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 
 import com.activeandroid.content.ContentProvider;
 import com.activeandroid.query.Select;
@@ -48,7 +48,7 @@ import com.ralnoto.tracker.legacy.utils.NetworkUtils;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
 
-import f.b.f0.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -83,7 +83,7 @@ public class ChangeActivityTrackActivity extends EventBusActivity implements
    */
   private List<String> defaultActivities =
       new ArrayList<>(Arrays.asList("walking", "running", "cycling", "gym", "mountain_biking"));
-  private b_2 disposable = new b_2();
+  private CompositeDisposable disposable = new CompositeDisposable();
   private LoaderManager.LoaderCallbacks<Cursor> loaderCallbacks =
       new LoaderManager.LoaderCallbacks<Cursor>() {
 
@@ -291,7 +291,7 @@ public class ChangeActivityTrackActivity extends EventBusActivity implements
     recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
     recyclerView.setAdapter(adapter);
     recyclerView.addItemDecoration(new DividerDecoration(this));
-    recyclerView.addItemDecoration(new c_2(adapter));
+    recyclerView.addItemDecoration(new StickyRecyclerHeadersDecoration(adapter));
 
     loaderManager = getSupportLoaderManager();
     // initLoader reuses an existing loader with this id, so a recreated activity receives the
@@ -385,7 +385,7 @@ public class ChangeActivityTrackActivity extends EventBusActivity implements
   public void onPause() {
     super.onPause();
 
-    e.a.a.c_2.c().w(this);
+    de.greenrobot.event.EventBus.c().w(this);
   }
 
   @Override
@@ -430,7 +430,7 @@ public class ChangeActivityTrackActivity extends EventBusActivity implements
   protected void onResume() {
     super.onResume();
 
-    if (!e.a.a.c_2.c().i(this)) e.a.a.c_2.c().r(this);
+    if (!de.greenrobot.event.EventBus.c().i(this)) de.greenrobot.event.EventBus.c().r(this);
   }
 
   @Override

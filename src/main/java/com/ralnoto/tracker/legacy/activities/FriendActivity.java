@@ -80,18 +80,18 @@ import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.view.share.ShareClickListener;
 
-import e.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
-import f.b.e0.b.a;
-import f.b.f0.b_2;
-import f.b.k0.d_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.parceler.e_2;
+import org.parceler.Parcels;
 
 /**
  * Shows another user's profile header with one relation action button. Once both users are friends
@@ -115,7 +115,7 @@ public class FriendActivity extends EventBusActivity implements Paginator.Pagina
     public static final String RESULT_EXTRA_USER_ADAPTER_POSITION = FriendActivity.class.getSimpleName() + "KEY_RESULT_INTENT_EXTRA_USER_ADAPTER_POSITION";
     public static final String RESULT_EXTRA_INITIAL_RELATION_INSTANCE = FriendActivity.class.getSimpleName() + "KEY_RESULT_INTENT_EXTRA_INITIAL_RELATION_INSTANCE";
     public static final String RESULT_EXTRA_NEW_RELATION_INSTANCE = FriendActivity.class.getSimpleName() + "KEY_RESULT_INTENT_EXTRA_NEW_RELATION_INSTANCE";
-    private final b_2 disposables = new b_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private RecyclerView recyclerView;
     private Paginator paginator;
     private NavigationHeaderAdapter adapter;
@@ -133,9 +133,9 @@ public class FriendActivity extends EventBusActivity implements Paginator.Pagina
      * Kept so that a repeated load can pass the earlier request to disposables.a before replacing
      * it.
      */
-    private f.b.f0.c_2 profileRequest;
+    private io.reactivex.disposables.Disposable profileRequest;
     private FollowManager friendService;
-    private f.b.f0.c_2 relationRequest;
+    private io.reactivex.disposables.Disposable relationRequest;
     ViewFactory viewFactory;
     LinearLayout errorContainer;
     /**
@@ -209,10 +209,10 @@ public class FriendActivity extends EventBusActivity implements Paginator.Pagina
             actionButton.setText(StringIds.cancel_request);
             actionButton.setTag(13);
             actionButton.setOnClickListener(actionClickListener);
-            c_2.c().n(new UpdateFriendEvent());
-            c_2.c().n(new UpdatePendingFriendRequestListEvent(userId));
-            c_2.c().n(new UpdatePendingFriendsRequestsEvent());
-            c_2.c().n(new RefreshSocialNotificationsCountersEvent());
+            EventBus.c().n(new UpdateFriendEvent());
+            EventBus.c().n(new UpdatePendingFriendRequestListEvent(userId));
+            EventBus.c().n(new UpdatePendingFriendsRequestsEvent());
+            EventBus.c().n(new RefreshSocialNotificationsCountersEvent());
 
 
             // cancelFriendRequest later passes this link to unfollowUser. The response is expected
@@ -224,11 +224,11 @@ public class FriendActivity extends EventBusActivity implements Paginator.Pagina
             //put arguments into intent
             result.putExtra(RESULT_EXTRA_USER_ID, userId);
             result.putExtra(RESULT_EXTRA_USER_ADAPTER_POSITION, adapterPosition);
-            result.putExtra(RESULT_EXTRA_INITIAL_RELATION_INSTANCE, e_2.c(initialRelation));
+            result.putExtra(RESULT_EXTRA_INITIAL_RELATION_INSTANCE, Parcels.c(initialRelation));
 
             FollowerBodyMappingWrapper newRelation = new FollowerBodyMappingWrapper(1, body);
 
-            result.putExtra(RESULT_EXTRA_NEW_RELATION_INSTANCE, e_2.c(newRelation));
+            result.putExtra(RESULT_EXTRA_NEW_RELATION_INSTANCE, Parcels.c(newRelation));
 
             //put this intent as result
             setResult(RESULT_OK, result);
@@ -262,10 +262,10 @@ public class FriendActivity extends EventBusActivity implements Paginator.Pagina
             actionButton.setTag(12);
             actionButton.setOnClickListener(actionClickListener);
 
-            c_2.c().n(new UpdateFriendEvent());
-            c_2.c().n(new UpdatePendingFriendRequestListEvent(userId));
-            c_2.c().n(new UpdatePendingFriendsRequestsEvent());
-            c_2.c().n(new RefreshSocialNotificationsCountersEvent());
+            EventBus.c().n(new UpdateFriendEvent());
+            EventBus.c().n(new UpdatePendingFriendRequestListEvent(userId));
+            EventBus.c().n(new UpdatePendingFriendsRequestsEvent());
+            EventBus.c().n(new RefreshSocialNotificationsCountersEvent());
 
             //Creating result intent
             Intent result = new Intent();
@@ -273,7 +273,7 @@ public class FriendActivity extends EventBusActivity implements Paginator.Pagina
             //Put arguments into intent
             result.putExtra(RESULT_EXTRA_USER_ID, userId);
             result.putExtra(RESULT_EXTRA_USER_ADAPTER_POSITION, adapterPosition);
-            result.putExtra(RESULT_EXTRA_INITIAL_RELATION_INSTANCE, e_2.c(initialRelation));
+            result.putExtra(RESULT_EXTRA_INITIAL_RELATION_INSTANCE, Parcels.c(initialRelation));
 
             // The new-relation extra is added only when the caller passed an initial relation
             // whose inner object has a status. The response status is written onto the
@@ -292,7 +292,7 @@ public class FriendActivity extends EventBusActivity implements Paginator.Pagina
 
                         FollowerBodyMappingWrapper newRelation = new FollowerBodyMappingWrapper(1, followerBody);
 
-                        result.putExtra(RESULT_EXTRA_NEW_RELATION_INSTANCE, e_2.c(newRelation));
+                        result.putExtra(RESULT_EXTRA_NEW_RELATION_INSTANCE, Parcels.c(newRelation));
                     }
                 }
 
@@ -334,17 +334,17 @@ public class FriendActivity extends EventBusActivity implements Paginator.Pagina
             actionButton.setTag(10);
             actionButton.setOnClickListener(actionClickListener);
 
-            c_2.c().n(new UpdateFriendEvent());
-            c_2.c().n(new RefreshSocialNotificationsCountersEvent());
-            c_2.c().n(new UpdatePendingFriendRequestListEvent(userId));
-            c_2.c().n(new UpdatePendingFriendsRequestsEvent());
+            EventBus.c().n(new UpdateFriendEvent());
+            EventBus.c().n(new RefreshSocialNotificationsCountersEvent());
+            EventBus.c().n(new UpdatePendingFriendRequestListEvent(userId));
+            EventBus.c().n(new UpdatePendingFriendsRequestsEvent());
 
             //Prepare intent result
             Intent result = new Intent();
             //Put arguments into intent
             result.putExtra(RESULT_EXTRA_USER_ID, userId);
             result.putExtra(RESULT_EXTRA_USER_ADAPTER_POSITION, adapterPosition);
-            result.putExtra(RESULT_EXTRA_INITIAL_RELATION_INSTANCE, e_2.c(initialRelation));
+            result.putExtra(RESULT_EXTRA_INITIAL_RELATION_INSTANCE, Parcels.c(initialRelation));
             //Put this intent as result
             setResult(RESULT_OK, result);
         }
@@ -359,17 +359,17 @@ public class FriendActivity extends EventBusActivity implements Paginator.Pagina
             actionButton.setTag(10);
             actionButton.setOnClickListener(actionClickListener);
 
-            c_2.c().n(new UpdateFriendEvent());
-            c_2.c().n(new UpdateFriendsListUnFriendEvent(targetUserId));
-            c_2.c().n(new RefreshSocialNotificationCountersEvent());
+            EventBus.c().n(new UpdateFriendEvent());
+            EventBus.c().n(new UpdateFriendsListUnFriendEvent(targetUserId));
+            EventBus.c().n(new RefreshSocialNotificationCountersEvent());
 
             //Prepare intent result
             Intent result = new Intent();
             //Put arguments into intent
             result.putExtra(RESULT_EXTRA_USER_ID, userId);
             result.putExtra(RESULT_EXTRA_USER_ADAPTER_POSITION, adapterPosition);
-            result.putExtra(RESULT_EXTRA_INITIAL_RELATION_INSTANCE, e_2.c(initialRelation));
-            result.putExtra(RESULT_EXTRA_NEW_RELATION_INSTANCE, e_2.c(null));
+            result.putExtra(RESULT_EXTRA_INITIAL_RELATION_INSTANCE, Parcels.c(initialRelation));
+            result.putExtra(RESULT_EXTRA_NEW_RELATION_INSTANCE, Parcels.c(null));
             //Put this intent as result
             setResult(RESULT_OK, result);
         }
@@ -393,7 +393,7 @@ public class FriendActivity extends EventBusActivity implements Paginator.Pagina
         if (!Settings2.isHeaderImageDisabled()) {
             disposables.b(ApiService.getInstance().getMedia(profile, "header")
                     .compose(SchedulerUtils.ioToMain())
-                    .subscribeWith(new d_2<MediumListResult>() {
+                    .subscribeWith(new DisposableObserver<MediumListResult>() {
                         @Override
                         public void onNext(MediumListResult mediaResult) {
                             ImageLoader.setHeaderImage(mediaResult.getData(), headerImage, ResourceIds2.header_placeholder);
@@ -421,8 +421,8 @@ public class FriendActivity extends EventBusActivity implements Paginator.Pagina
         params.put("from", DateUtil.formatHealthScoreFrom());
         disposables.b(ApiService.getInstance().getHealthScores(profile, params, false)
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(a.a())
-                .subscribeWith(new d_2<UserHealthScoreResult>() {
+                .observeOn(AndroidSchedulers.a())
+                .subscribeWith(new DisposableObserver<UserHealthScoreResult>() {
                     @Override
                     public void onNext(UserHealthScoreResult scoreResult) {
                         List<DatumHealthScores> data = scoreResult.getData();
@@ -467,7 +467,7 @@ public class FriendActivity extends EventBusActivity implements Paginator.Pagina
 
         profileRequest = ApiService.getInstance().getUserProfile(userId)
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(a.a())
+                .observeOn(AndroidSchedulers.a())
                 .doOnNext(this::onProfileResult)
                 .subscribeWith(new ProfileSubscriber(this, getString(StringIds.loading), "Loading user data...", userId));
 
@@ -494,7 +494,7 @@ public class FriendActivity extends EventBusActivity implements Paginator.Pagina
 
         relationRequest = ApiService.getInstance().getRelations(params)
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(a.a())
+                .observeOn(AndroidSchedulers.a())
                 .subscribeWith(new RelationSubscriber(this, getString(StringIds.loading), "", myUserId, urId));
 
         disposables.b(relationRequest);
@@ -512,7 +512,7 @@ public class FriendActivity extends EventBusActivity implements Paginator.Pagina
         Parcelable initialRelationParcelable = extras.getParcelable(FriendActivity.EXTRA_USER_INITIAL_RELATION);
 
         if (initialRelationParcelable != null) {
-            initialRelation = (FollowerBodyMappingWrapper) e_2.a(initialRelationParcelable);
+            initialRelation = (FollowerBodyMappingWrapper) Parcels.a(initialRelationParcelable);
         }
 
         this.userId = userId;
@@ -758,7 +758,7 @@ public class FriendActivity extends EventBusActivity implements Paginator.Pagina
     public static Intent createIntent(Context context, @NonNull String userId, TrackingState trackingState) {
         Intent intent = new Intent(context, FriendActivity.class);
         intent.putExtra(EXTRA_USER_ID, userId);
-        intent.putExtra("tracking state", e_2.c(trackingState));
+        intent.putExtra("tracking state", Parcels.c(trackingState));
         return intent;
     }
 
@@ -879,7 +879,7 @@ public class FriendActivity extends EventBusActivity implements Paginator.Pagina
 
         applyTheme(header);
 
-        TrackingState trackingState = (TrackingState) e_2.a(getIntent().getParcelableExtra("tracking state"));
+        TrackingState trackingState = (TrackingState) Parcels.a(getIntent().getParcelableExtra("tracking state"));
         // A missing tracking state is created from the screen name. An existing one gets the
         // screen name as its root.
         if (trackingState == null) {
@@ -909,7 +909,7 @@ public class FriendActivity extends EventBusActivity implements Paginator.Pagina
             ApiErrorUtils.handleGenericError(error, recyclerView, null);
             adapter.notifyDataSetChanged();
         }
-        c_2.c().u(event);
+        EventBus.c().u(event);
     }
 
     /**
@@ -958,14 +958,14 @@ public class FriendActivity extends EventBusActivity implements Paginator.Pagina
     @Override
     protected void onPause() {
         super.onPause();
-        c_2.c().w(this);
+        EventBus.c().w(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (!c_2.c().i(this)) {
-            c_2.c().r(this);
+        if (!EventBus.c().i(this)) {
+            EventBus.c().r(this);
         }
     }
 
@@ -990,7 +990,7 @@ public class FriendActivity extends EventBusActivity implements Paginator.Pagina
      * b() shows a ProgressDialog, and completion or error dismisses it. Subclasses that override
      * onError must call super, or the dialog stays on screen.
      */
-    class ProgressSubscriber<T> extends d_2<T> {
+    class ProgressSubscriber<T> extends DisposableObserver<T> {
         private String title;
         private String message;
         private ProgressDialog progressDialog;
@@ -1038,7 +1038,7 @@ public class FriendActivity extends EventBusActivity implements Paginator.Pagina
         params.put("limit", String.valueOf(perPage));
         params.put("before", DateUtil.formatTomorrow());
 
-        f.b.p<FeedUtils.FeedData> source = ApiService.getInstance()
+        io.reactivex.Observable<FeedUtils.FeedData> source = ApiService.getInstance()
                 .getUserFeed(userProfile, this, requestUrl, params)
                 .flatMap(MovePointsHelper::attachPointsToPosts)
                 .map(FeedUtils::filterValidPosts)
@@ -1051,7 +1051,7 @@ public class FriendActivity extends EventBusActivity implements Paginator.Pagina
 
         disposables.b(source
                 .compose(SchedulerUtils.ioToMain())
-                .subscribeWith(new d_2<FeedUtils.FeedData>() {
+                .subscribeWith(new DisposableObserver<FeedUtils.FeedData>() {
                     @Override
                     public void onNext(FeedUtils.FeedData data) {
                         // If the user is no longer a friend when the page arrives, the list is

@@ -176,7 +176,7 @@ public class GoalsListActivity extends BindingActivity<SwipeRecyclerBinding> imp
         .compose(RxUtils.ioToMain())
         .map(r -> new OptionalResult<>(r.getData()))
         .defaultIfEmpty(new OptionalResult<>(Collections.<NotificationDatum>emptyList()))
-        .subscribeWith(new f.b.k0.d_2<OptionalResult<List<NotificationDatum>>>() {
+        .subscribeWith(new io.reactivex.observers.DisposableObserver<OptionalResult<List<NotificationDatum>>>() {
           @Override
           public void onNext(OptionalResult<List<NotificationDatum>> m) {
             List<NotificationDatum> cooldownItems = m.value != null ? m.value : Collections.<NotificationDatum>emptyList();

@@ -46,9 +46,9 @@ import com.ralnoto.tracker.legacy.utils.ToastUtil;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 
-import f.b.f0.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 
-import h.v;
+import kotlin.Unit;
 
 /**
  * Shows one group at a time in a pager fragment and lets the user switch groups from a popup list
@@ -90,7 +90,7 @@ public class GroupActivity extends ToolbarActivity implements LoaderManager.Load
     /**
      * The sync result is not read. Its arrival only signals that the group fragment may be shown.
      */
-    private void onGroupsReady(Bundle savedInstanceState, v groupsResult) throws Exception {
+    private void onGroupsReady(Bundle savedInstanceState, Unit groupsResult) throws Exception {
         showGroupFragment(savedInstanceState);
     }
 
@@ -118,14 +118,14 @@ public class GroupActivity extends ToolbarActivity implements LoaderManager.Load
     @Override
     public void onPause() {
         super.onPause();
-        e.a.a.c_2.c().w(this);
+        de.greenrobot.event.EventBus.c().w(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (!e.a.a.c_2.c().i(this)) {
-            e.a.a.c_2.c().p(this);
+        if (!de.greenrobot.event.EventBus.c().i(this)) {
+            de.greenrobot.event.EventBus.c().p(this);
         }
     }
 

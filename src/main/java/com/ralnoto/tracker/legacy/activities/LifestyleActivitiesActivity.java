@@ -20,9 +20,9 @@ import com.ralnoto.tracker.legacy.fragments.ChartPagerFragment;
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils;
 import com.ralnoto.tracker.legacy.utils.SyncHelper;
 
-import f.b.p;
+import io.reactivex.Observable;
 
-import org.parceler.e_2;
+import org.parceler.Parcels;
 
 /**
  * Drawer screen whose first fragment is the chart pager. It records a screen-created analytics
@@ -52,7 +52,7 @@ public class LifestyleActivitiesActivity extends HomeDrawerActivity {
         setupActivitiesToolbar();
 
         // The extra key must match the one used by the sender.
-        TrackingState trackingState = e_2.a(getIntent()
+        TrackingState trackingState = Parcels.a(getIntent()
                 .getParcelableExtra("tracking state"));
 
         // Only a state that lacks a root activity gets this screen's name. A state that already
@@ -100,7 +100,7 @@ public class LifestyleActivitiesActivity extends HomeDrawerActivity {
 
     @NonNull
     @Override
-    protected <T> p<T> createLoadingObservable() {
+    protected <T> Observable<T> createLoadingObservable() {
         // The loading step is driven by a profile sync.
         return SyncHelper.syncProfile();
     }

@@ -51,8 +51,8 @@ import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
-import f.b.e0.b.a;
-import f.b.f0.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Login form with one of three terms-of-use variants, or none, chosen from AppConfig. The button
@@ -465,8 +465,8 @@ public class LoginActivity extends BaseAuthActivity {
                 .createTokenService()
                 .fetchRootObservable(2)
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(a.a())
-                .subscribeWith(new f.b.k0.d_2<RootResult>() {
+                .observeOn(AndroidSchedulers.a())
+                .subscribeWith(new io.reactivex.observers.DisposableObserver<RootResult>() {
                     @Override
                     public void onNext(RootResult rootResult) {
                         DialogHelper.getInstance().dismissProgress();

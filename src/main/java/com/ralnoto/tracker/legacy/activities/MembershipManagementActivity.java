@@ -48,7 +48,7 @@ import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
-import e.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.Date;
 import java.util.Map;
@@ -352,15 +352,15 @@ public class MembershipManagementActivity extends BindingActivity<ButtonPanelBin
    public void onResume()
    {
       super.onResume();
-      if (!c_2.c().i(this))
-         c_2.c().p(this);
+      if (!EventBus.c().i(this))
+         EventBus.c().p(this);
    }
 
    @Override
    public void onStop()
    {
       super.onStop();
-      c_2.c().w(this);
+      EventBus.c().w(this);
    }
 
    @Override
@@ -380,7 +380,7 @@ public class MembershipManagementActivity extends BindingActivity<ButtonPanelBin
    {
       ErrorReporter.logInfo("Received SubscriptionSubmitEvent " + deletionEvent);
       //Remove the sticky event once it is handled
-      c_2.c()
+      EventBus.c()
             .u(deletionEvent);
       // Only success is acted on. A failed submission is just logged above. On success, startup
       // tasks are rescheduled and the membership is reloaded.
@@ -396,7 +396,7 @@ public class MembershipManagementActivity extends BindingActivity<ButtonPanelBin
    {
       ErrorReporter.logInfo("Received SubscriptionRefreshEvent " + refreshEvent);
       //Remove the sticky event once it is handled
-      c_2.c()
+      EventBus.c()
             .u(refreshEvent);
       // The membership is reloaded only when the event asks for it.
       if (refreshEvent.isNeedToRefresh()) {

@@ -75,12 +75,12 @@ import com.ralnoto.tracker.legacy.vendor.RewardsActivityProvider;
 import com.ralnoto.tracker.legacy.view.FenveriaImageView;
 import com.ralnoto.tracker.legacy.view.FenveriaToolbar;
 
-import e.a.a.EventBus;
-import f.b.e0.b.AndroidSchedulers;
-import f.b.f0.Disposable;
-import f.b.h0.Action;
-import f.b.n0.Schedulers;
-import f.b.p;
+import de.greenrobot.event.EventBus;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import org.parceler.Parcels;
 
@@ -591,8 +591,8 @@ public abstract class NavigationDrawerActivity extends EventBusActivity implemen
      * directly.
      */
     @NonNull
-    protected <T> p<T> createLoadingObservable() {
-        return p.empty();
+    protected <T> Observable<T> createLoadingObservable() {
+        return Observable.empty();
     }
 
     /**
@@ -606,8 +606,8 @@ public abstract class NavigationDrawerActivity extends EventBusActivity implemen
      * @param action the action to run.
      */
     private void runWithLoading(final Action action) {
-        p<?> loadFragment = createLoadingObservable();
-        if (loadFragment.equals(p.empty())) {
+        Observable<?> loadFragment = createLoadingObservable();
+        if (loadFragment.equals(Observable.empty())) {
             // Errors from a direct run are only logged; no retry is offered.
             try {
                 action.run();

@@ -37,7 +37,7 @@ import com.ralnoto.tracker.legacy.sync.MessageMarkTask;
 import com.ralnoto.tracker.legacy.utils.Paginator2;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 
-import f.b.f0.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.List;
 import java.util.Map;
@@ -53,7 +53,7 @@ public class NotificationsActivity extends BindingActivity<ListTextBinding>
         implements Paginator2.PaginatorCallbacks {
   private NotificationsAdapter adapter;
   private Paginator2 paginator;
-  private b_2 disposables2 = new b_2();
+  private CompositeDisposable disposables2 = new CompositeDisposable();
   /**
    * Kept so onRetry can repeat the last link request.
    */

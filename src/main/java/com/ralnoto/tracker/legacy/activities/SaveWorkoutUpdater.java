@@ -2,7 +2,7 @@ package com.ralnoto.tracker.legacy.activities;
 
 import com.ralnoto.tracker.legacy.model.beans.UserMove;
 
-import f.b.h0.Function;
+import io.reactivex.functions.Function;
 
 /**
  * Mapping step that fills in heart rate on the move and returns the same object. Any input that is

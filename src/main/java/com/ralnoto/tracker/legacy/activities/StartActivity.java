@@ -41,7 +41,7 @@ import com.ralnoto.tracker.legacy.utils.UpdateChecker;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.view.FenveriaImageView;
 
-import f.b.k0.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Splash screen. It may run a version check, then handles the first start or checks the stored
@@ -97,9 +97,9 @@ public class StartActivity extends BaseAuthActivity
     }
 
     @NonNull
-    private d_2 createLoginObserver()
+    private DisposableObserver createLoginObserver()
     {
-        return new d_2() {
+        return new DisposableObserver() {
             @Override
             public void onError(Throwable e)
             {

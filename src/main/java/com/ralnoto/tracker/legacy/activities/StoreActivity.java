@@ -50,7 +50,7 @@ import com.ralnoto.tracker.legacy.utils.LegacyDbUtils;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
 
-import e.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -186,7 +186,7 @@ public class StoreActivity extends BindingActivity<RecyclerBinding> implements R
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    c_2.c().t(SubscriptionSubmitEvent.class);
+    EventBus.c().t(SubscriptionSubmitEvent.class);
     // Ends the billing connection opened in onCreate.
     billingClient.disconnect();
   }
@@ -210,15 +210,15 @@ public class StoreActivity extends BindingActivity<RecyclerBinding> implements R
   @Override
   public void onResume() {
     super.onResume();
-    if (!c_2.c().i(this)) {
-      c_2.c().p(this);
+    if (!EventBus.c().i(this)) {
+      EventBus.c().p(this);
     }
   }
 
   @Override
   public void onStop() {
     super.onStop();
-    c_2.c().w(this);
+    EventBus.c().w(this);
   }
 
   @Override
@@ -273,7 +273,7 @@ public class StoreActivity extends BindingActivity<RecyclerBinding> implements R
    */
   private void onSubmitResult(boolean isSuccessfullySubmitted, @Nullable BillingPurchase inAppPurchaseResponse, @Nullable BillingSkuType skuType) {
     if (isSuccessfullySubmitted) {
-      c_2.c().n(new SubscriptionRefreshEvent(true));
+      EventBus.c().n(new SubscriptionRefreshEvent(true));
       ToastUtil.showToastResource(this, StringIds.storePurchaseSuccessful);
       finish();
     } else if (inAppPurchaseResponse == null) {
@@ -489,7 +489,7 @@ public class StoreActivity extends BindingActivity<RecyclerBinding> implements R
   public void onEventMainThread(SubscriptionSubmitEvent msg) {
     ErrorReporter.logInfo("Received SubscriptionSubmitEvent " + msg);
     ErrorReporter.logInfo("Received result from inAppService: isSuccessfullySubmitted: " + msg.isSuccess() + " purchase: " + msg.getPurchase());
-    c_2.c().u(msg);
+    EventBus.c().u(msg);
     onShareDone();
     onSubmitResult(msg.isSuccess(), msg.getPurchase(), msg.getSkuType());
   }
@@ -500,7 +500,7 @@ public class StoreActivity extends BindingActivity<RecyclerBinding> implements R
    */
   public void onEventMainThread(SubscriptionDeveloperPayloadEvent msg) {
     ErrorReporter.logInfo("Received SubscriptionSubmitEvent " + msg);
-    c_2.c().u(msg);
+    EventBus.c().u(msg);
     if (msg.isSuccess()) {
       developerPayload = msg.getDeveloperPayload();
       ErrorReporter.logInfo("Setup successful. Querying inventory. DeveloperPayload is " + developerPayload);

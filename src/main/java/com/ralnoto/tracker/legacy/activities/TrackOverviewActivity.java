@@ -35,9 +35,9 @@ import com.ralnoto.tracker.legacy.utils.SocialShareHelper;
 import com.ralnoto.tracker.legacy.utils.SyncHelper;
 import com.ralnoto.tracker.legacy.utils.DateUtil;
 
-import e.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
-import f.b.p;
+import io.reactivex.Observable;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -109,7 +109,7 @@ public class TrackOverviewActivity extends Depth2Activity {
     }
 
     @Override
-    protected <T> p<T> createSyncObservable() {
+    protected <T> Observable<T> createSyncObservable() {
         return SyncHelper.syncProfile();
     }
 
@@ -204,19 +204,19 @@ public class TrackOverviewActivity extends Depth2Activity {
         // runs.
         selectDrawerPosition(getDrawerPosition());
         startWorkoutCockpitIfActive();
-        c_2.c().r(this);
+        EventBus.c().r(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
         // unregister events
-        c_2.c().w(this);
+        EventBus.c().w(this);
     }
 
     public void onEventMainThread(StartSharingEvent msg) {
         SocialShareHelper.shareToPlatform(this, msg.move, msg.sharingType, msg.mediaId);
-        c_2.c().u(msg);
+        EventBus.c().u(msg);
     }
 
     private void startWorkoutCockpitIfActive() {

@@ -74,14 +74,14 @@ import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.utils.sync.WorkoutSyncManager;
 import com.ralnoto.tracker.legacy.utils.sync.WorkoutUtils;
 
-import e.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
-import f.b.Observable;
-import f.b.ObservableSource;
-import f.b.e0.b.AndroidSchedulers;
-import f.b.f0.Disposable;
-import f.b.f0.b;
-import f.b.k0.d;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -115,7 +115,7 @@ public class WorkoutManualEntryActivity extends Depth2Activity implements UserSe
 	private String workoutId;
 	private BroadcastReceiver resultReceiver;
 	private Set<Listener> listeners = new HashSet<>();
-	private b disposables = new b();
+	private CompositeDisposable disposables = new CompositeDisposable();
 	private List<GalleryItemHolder> galleryItems;
 	private Location lastLocation;
 	private Uri locationUri;
@@ -541,8 +541,8 @@ public class WorkoutManualEntryActivity extends Depth2Activity implements UserSe
 				.map(move -> updateMove(workout, move))
 				.flatMap(move -> WorkoutSyncManager.uploadMedia(workout));
 
-		final d<Medium> observer =
-				new d<Medium>() {
+		final DisposableObserver<Medium> observer =
+				new DisposableObserver<Medium>() {
 					@Override
 					public void onNext(Medium value) {
 						// no-op
@@ -626,10 +626,10 @@ public class WorkoutManualEntryActivity extends Depth2Activity implements UserSe
 		if (localWorkout != null) {
 			uploadWorkout(localWorkout, selfLinkToShare, workoutBuilder, selectedTrackingState);
 		} else {
-			final d<UserMovesResult> observer =
-					new d<UserMovesResult>() {
+			final DisposableObserver<UserMovesResult> observer =
+					new DisposableObserver<UserMovesResult>() {
 						@Override
-						public void b() {
+						public void CompositeDisposable() {
 							DialogHelper.getInstance().showProgress(WorkoutManualEntryActivity.this);
 						}
 

@@ -10,7 +10,7 @@ import com.ralnoto.tracker.legacy.model.dummy.DefaultChartDataItem;
 import java.util.ArrayList;
 
 public class ChartItemAdapter extends BarChartAdapter<DefaultChartDataItem>
-        implements c.i.a.b_2<BindingHolder> {
+        implements com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter<BindingHolder> {
 
     /**
      * 1 when the header offset setting is on, else 0. It is read once per adapter instance.

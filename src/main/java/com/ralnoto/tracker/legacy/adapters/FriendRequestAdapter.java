@@ -33,7 +33,7 @@ import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
-import e.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Friend request pane adapter
@@ -74,7 +74,7 @@ public class FriendRequestAdapter extends FooterPagingAdapter<FriendRequestAdapt
                     items.remove(position);
                     notifyItemRemoved(position);
                     updatePendingCount();
-                    c_2.c().n(new UpdatePendingFriendsRequestsEvent());
+                    EventBus.c().n(new UpdatePendingFriendsRequestsEvent());
                     // Full rebind after the removal so every holder stores its shifted position,
                     // since holders keep the position they got at bind time.
                     FriendRequestAdapter.this.notifyDataSetChanged();
@@ -114,7 +114,7 @@ public class FriendRequestAdapter extends FooterPagingAdapter<FriendRequestAdapt
                     items.get(position).setMarked(true);
                     notifyItemChanged(position);
                     updatePendingCount();
-                    c_2.c().n(new UpdatePendingFriendsRequestsEvent());
+                    EventBus.c().n(new UpdatePendingFriendsRequestsEvent());
                     FriendRequestAdapter.this.notifyDataSetChanged();
 
                 }
@@ -138,7 +138,7 @@ public class FriendRequestAdapter extends FooterPagingAdapter<FriendRequestAdapt
             items.remove(position);
             notifyItemRemoved(position);
             updatePendingCount();
-            c_2.c().n(new UpdatePendingFriendsRequestsEvent());
+            EventBus.c().n(new UpdatePendingFriendsRequestsEvent());
             FriendRequestAdapter.this.notifyDataSetChanged();
 
         }

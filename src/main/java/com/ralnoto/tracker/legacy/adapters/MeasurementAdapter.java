@@ -43,9 +43,9 @@ import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.view.FenveriaEditText;
 import com.ralnoto.tracker.legacy.vendor.VendorSingleton;
 
-import f.b.e0.b.a;
-import f.b.h0.f_2;
-import f.b.k0.d_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -102,7 +102,7 @@ public class MeasurementAdapter extends RecyclerView.Adapter {
 	 * Clamps to the weight range with two decimals, stores the value as the primary, then derives
 	 * the percent.
 	 */
-	private f_2<Editable> massWatcher = new f_2<Editable>() {
+	private Consumer<Editable> massWatcher = new Consumer<Editable>() {
 		@Override
 		public void accept(Editable s) {
 			String text = UnitFormatter.formatWithPattern(s.toString(), "%.2f", getWeightRange());
@@ -121,7 +121,7 @@ public class MeasurementAdapter extends RecyclerView.Adapter {
 	 * Clamps to the same bounds the percent hint shows, stores the value as the secondary, then
 	 * derives the mass.
 	 */
-	private f_2<Editable> percentWatcher = new f_2<Editable>() {
+	private Consumer<Editable> percentWatcher = new Consumer<Editable>() {
 		@Override
 		public void accept(Editable s) {
 			String fatPercent = UnitFormatter.formatWithPattern(s.toString(), "%.1f", new NumberUtils.DoubleRange(VendorSingleton.getInstance().getStopDurationSeconds(), VendorSingleton.getInstance().getRestDistance()));
@@ -136,7 +136,7 @@ public class MeasurementAdapter extends RecyclerView.Adapter {
 		}
 	};
 
-	private f_2<Editable> weightWatcher = new f_2<Editable>() {
+	private Consumer<Editable> weightWatcher = new Consumer<Editable>() {
 		@Override
 		public void accept(Editable s) {
 			// Reads item.getTertiary() only after setTertiary below, so the recalculations use the
@@ -387,11 +387,11 @@ public class MeasurementAdapter extends RecyclerView.Adapter {
 		// inputTwo feeds setLowText and is clamped to high1..high2, while inputThree feeds
 		// setHighText and is clamped to min..max, whatever the local names suggest. The enter key
 		// clamps and writes the text back.
-		f_2<Editable> lowRangeValue = (s) -> onFirstRangeChanged(highInput, high1, high2, position, s);
-		f_2<Editable> highRangeValue = (s) -> onSecondRangeChanged(lowInput, min, max, position, s);
-		f_2<Editable> onLowValue = (s) -> onFirstValueChanged(highInput, position, s);
-		f_2<Editable> onHighValue = (s) -> onSecondValueChanged(lowInput, position, s);
-		f_2<Editable> onEdit = (s) -> {
+		Consumer<Editable> lowRangeValue = (s) -> onFirstRangeChanged(highInput, high1, high2, position, s);
+		Consumer<Editable> highRangeValue = (s) -> onSecondRangeChanged(lowInput, min, max, position, s);
+		Consumer<Editable> onLowValue = (s) -> onFirstValueChanged(highInput, position, s);
+		Consumer<Editable> onHighValue = (s) -> onSecondValueChanged(lowInput, position, s);
+		Consumer<Editable> onEdit = (s) -> {
 			lowInput.setEnabled(true);
 			highInput.setEnabled(true);
 		};
@@ -413,8 +413,8 @@ public class MeasurementAdapter extends RecyclerView.Adapter {
 		if (item != null) {
 			bottomInput.setHint(item.getSelfLink());
 		}
-		f_2<Editable> noteValue = (s) -> onRangeTextChanged(bottomInput, position, s);
-		f_2<Editable> onEdit = (s) -> onRangeEdited(position, s);
+		Consumer<Editable> noteValue = (s) -> onRangeTextChanged(bottomInput, position, s);
+		Consumer<Editable> onEdit = (s) -> onRangeEdited(position, s);
 		ViewUtils.setEnterKeyListener(bottomInput, noteValue);
 		ViewUtils.addTextChangeListener(bottomInput, onEdit);
 		ViewUtils.addTextChangeListener(topInput, (s) -> bottomInput.setEnabled(true));
@@ -437,8 +437,8 @@ public class MeasurementAdapter extends RecyclerView.Adapter {
 		ViewUtils.setEnterKeyListener(massField, massWatcher);
 		ViewUtils.setEnterKeyListener(percentField, percentWatcher);
 
-		f_2<Editable> onEditField1 = (s) -> enableSecondaryFields(s);
-		f_2<Editable> onEditField4 = (s) -> onWeightTextChanged(position, topInput, s);
+		Consumer<Editable> onEditField1 = (s) -> enableSecondaryFields(s);
+		Consumer<Editable> onEditField4 = (s) -> onWeightTextChanged(position, topInput, s);
 
 		ViewUtils.addTextChangeListener(topInput, onEditField1);
 		ViewUtils.addTextChangeListener(weightField, onEditField4);
@@ -494,8 +494,8 @@ public class MeasurementAdapter extends RecyclerView.Adapter {
 		query.put("before", DateUtil.formatTomorrow());
 		ApiService.getInstance().getWeights(query)
 				.subscribeOn(ApiManager.getScheduler())
-				.observeOn(a.a())
-				.subscribeWith(new d_2<WeightsResult>() {
+				.observeOn(AndroidSchedulers.a())
+				.subscribeWith(new DisposableObserver<WeightsResult>() {
 					@Override
 					public void onNext(WeightsResult weightsResult) {
 						// Only the newest returned entry is considered. If it is not valid, the

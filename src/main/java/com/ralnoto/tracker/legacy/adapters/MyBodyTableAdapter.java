@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.i.a.b_2;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 
 import com.ralnoto.tracker.legacy.LayoutIds;
 import com.ralnoto.tracker.legacy.StringIds;
@@ -30,7 +30,7 @@ import java.util.List;
  * Shows deletable body entries with a checkbox. Checkbox state is read from and written to the
  * handler passed in, not kept in the items.
  */
-public class MyBodyTableAdapter<T extends ItemMyBodyTableList> extends RecyclerView.Adapter<MyBodyTableAdapter.BodyTableViewHolder> implements b_2<BindingHolder> {
+public class MyBodyTableAdapter<T extends ItemMyBodyTableList> extends RecyclerView.Adapter<MyBodyTableAdapter.BodyTableViewHolder> implements StickyRecyclerHeadersAdapter<BindingHolder> {
 
 	private Comparator<T> typeComparator = (i1, i2) -> Integer.compare(i1.getType(), i2.getType());
 
@@ -38,13 +38,13 @@ public class MyBodyTableAdapter<T extends ItemMyBodyTableList> extends RecyclerV
 
 	LayoutInflater inflater;
 
-	c.b.a.a.a selectionHandler;
+	com.bignerdranch.android.multiselector.MultiSelector selectionHandler;
 
 	/**
 	 * Keeps the caller's list itself, not a copy. Changes the caller makes to it need a notify
 	 * call.
 	 */
-	public MyBodyTableAdapter(c.b.a.a.a selectionHandler, List<T> items) {
+	public MyBodyTableAdapter(com.bignerdranch.android.multiselector.MultiSelector selectionHandler, List<T> items) {
 		this.selectionHandler = selectionHandler;
 		this.items = items;
 	}
@@ -126,7 +126,7 @@ public class MyBodyTableAdapter<T extends ItemMyBodyTableList> extends RecyclerV
 	}
 
 	public static class BodyTableViewHolder extends BindingViewHolder<CheckBoxTextBinding> {
-		public BodyTableViewHolder(c.b.a.a.a selectionHandler, CheckBoxTextBinding binding) {
+		public BodyTableViewHolder(com.bignerdranch.android.multiselector.MultiSelector selectionHandler, CheckBoxTextBinding binding) {
 			super(binding);
 		}
 	}

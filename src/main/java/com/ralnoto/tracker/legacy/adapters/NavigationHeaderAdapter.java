@@ -15,7 +15,7 @@ import com.ralnoto.tracker.legacy.holders.ProgressViewHolder;
 import com.ralnoto.tracker.legacy.holders.WorkoutCardHolder;
 import com.ralnoto.tracker.legacy.view.NavigationItemWithValue;
 
-import f.b.h0.f_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public class NavigationHeaderAdapter extends SocialFeedAdapter {
     private View headerView;
     private String subtitle = "";
 
-    public NavigationHeaderAdapter(List<NavigationItemWithValue> items, Context context, f_2<Object[]> onNoDatePositionClickListener, DialogFactory dialogFactory) {
+    public NavigationHeaderAdapter(List<NavigationItemWithValue> items, Context context, Consumer<Object[]> onNoDatePositionClickListener, DialogFactory dialogFactory) {
         super(items, context, onNoDatePositionClickListener, dialogFactory);
         this.itemInflater = LayoutInflater.from(context);
     }

@@ -79,7 +79,7 @@ import com.ralnoto.tracker.legacy.view.FenveriaTextView;
 import com.ralnoto.tracker.legacy.view.NavigationItemWithValue;
 import com.ralnoto.tracker.legacy.view.NotificationsView;
 
-import f.b.h0.f_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -152,7 +152,7 @@ public class SocialFeedAdapter extends FooterPagingAdapter<UserPost, RecyclerVie
      * Receives share requests as a positional Object array. See shareChallenge for the order of
      * its elements.
      */
-    private f_2<Object[]> shareConsumer;
+    private Consumer<Object[]> shareConsumer;
     private SocialNotificationsView notificationsView;
     private DBUserProfile currentUser;
     /**
@@ -186,7 +186,7 @@ public class SocialFeedAdapter extends FooterPagingAdapter<UserPost, RecyclerVie
 
     public SocialFeedAdapter(List<NavigationItemWithValue> navigationItems,
                              Context context,
-                             f_2<Object[]> shareConsumer,
+                             Consumer<Object[]> shareConsumer,
                              DialogFactory dialogFactory) {
         anonymousName = context.getString(StringIds.anonymousUser);
         htmlFooter = context.getString(StringIds.challengeFooterHtml);

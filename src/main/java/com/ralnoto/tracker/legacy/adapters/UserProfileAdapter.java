@@ -21,7 +21,7 @@ import com.ralnoto.tracker.legacy.utils.FollowManager;
 import com.ralnoto.tracker.legacy.utils.ImageLoader;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 
-import e.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Base for user lists that show follow state per row.
@@ -95,7 +95,7 @@ public abstract class UserProfileAdapter<VH extends RecyclerView.ViewHolder> ext
                     adapter.actionListener.onRemoveUser(user.getId());
                     // The reload event is posted right after handing off the removal, without
                     // waiting for its result.
-                    c_2.c().n(
+                    EventBus.c().n(
                             new ReloadUserFriendsListEvent()
                     );
                 }

@@ -44,7 +44,7 @@ import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.vendor.VendorSingleton;
 
-import f.b.f0.c_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -64,7 +64,7 @@ public class AddSleepFragment extends Fragment {
     private TimePickerDialog durationPicker;
     private Toast toast;
     private Date startDate, endDate;
-    private c_2 saveDisposable;
+    private Disposable saveDisposable;
     /**
      * -1 means not set.
      */
@@ -206,7 +206,7 @@ public class AddSleepFragment extends Fragment {
         closeScreen();
     }
 
-    private void onSaveStarted(c_2 d) throws Exception {
+    private void onSaveStarted(Disposable d) throws Exception {
         DialogHelper.getInstance().showProgress(getContext());
     }
 

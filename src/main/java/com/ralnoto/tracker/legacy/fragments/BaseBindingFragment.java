@@ -18,7 +18,7 @@ import com.ralnoto.tracker.legacy.leaderboard.ui.challenge.ChartValueFormatter;
 import com.ralnoto.tracker.legacy.model.events.ChangePageEvent;
 import com.ralnoto.tracker.legacy.view.BlueCirclesView;
 
-import org.greenrobot.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Base for paged screens whose layout is inflated through data binding. It wires the next and

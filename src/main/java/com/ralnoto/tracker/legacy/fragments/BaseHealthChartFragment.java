@@ -23,8 +23,8 @@ import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 
-import f.b.f0.b_2;
-import f.b.f0.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -52,7 +52,7 @@ public abstract class BaseHealthChartFragment extends RecyclerListFragment {
 
     protected String headerText = "", subHeaderText = "";
 
-    protected b_2 disposables = new b_2();
+    protected CompositeDisposable disposables = new CompositeDisposable();
 
     protected void addExtraItems(List<DefaultChartDataItem> arrayList) {
         if (Settings2.isHealthScoreEnabled()) {
@@ -67,7 +67,7 @@ public abstract class BaseHealthChartFragment extends RecyclerListFragment {
         }
     }
 
-    private c_2 loadHealthScores() {
+    private Disposable loadHealthScores() {
         Map<String, String> parameters = new HashMap<>();
 
         Calendar nextDay = Calendar.getInstance();
@@ -101,7 +101,7 @@ public abstract class BaseHealthChartFragment extends RecyclerListFragment {
         // The decoration is added only when no adapter is set yet, so repeated setupAdapter calls
         // do not stack decorations.
         if (baseAdapter == null) {
-            getRecyclerView().addItemDecoration(new c.i.a.c_2(adapter));
+            getRecyclerView().addItemDecoration(new com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration(adapter));
         }
 
         return adapter;

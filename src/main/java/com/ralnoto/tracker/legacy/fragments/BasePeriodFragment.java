@@ -24,9 +24,9 @@ import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.FragmentTransactions;
 import com.ralnoto.tracker.legacy.ViewIds;
 
-import e.a.a.EventBus;
-import f.b.f0.CompositeDisposable;
-import f.b.f0.Disposable;
+import de.greenrobot.event.EventBus;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.text.ParseException;
 import java.util.Calendar;

@@ -27,7 +27,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.disposables.EmptyDisposable;
 
-import f.b.k0.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.HashSet;
 import java.util.List;
@@ -197,7 +197,7 @@ public class BloodworkDeleteFragment extends SelectableListFragment {
 
         if (!selfLink.isEmpty()) {
             return service.deleteByLink(selfLink).subscribeOn(ApiManager.getScheduler()).
-                    observeOn(AndroidSchedulers.mainThread()).subscribeWith(new d_2<Object>() {
+                    observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<Object>() {
                 @Override
                 public void onNext(Object value) {
                     markDeleted(bloodwork, true);

@@ -32,7 +32,7 @@ import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 
-import f.b.f0.c_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,7 +41,7 @@ import java.util.Map;
 
 public class BloodworkListFragment extends BasePeriodFragment implements LoaderManager.LoaderCallbacks<Cursor> {
 
-    private c_2 bloodworkSubscription;
+    private Disposable bloodworkSubscription;
 
     /**
      * Restarting rather than initialising makes onCreateLoader run again, so the selection picks
@@ -257,15 +257,15 @@ public class BloodworkListFragment extends BasePeriodFragment implements LoaderM
     public void onStart() {
         super.onStart();
 
-        if (!e.a.a.c_2.c().i(this)) {
-            e.a.a.c_2.c().p(this);
+        if (!de.greenrobot.event.EventBus.c().i(this)) {
+            de.greenrobot.event.EventBus.c().p(this);
         }
     }
 
     @Override public void onStop() {
         super.onStop();
 
-        e.a.a.c_2.c().w(this);
+        de.greenrobot.event.EventBus.c().w(this);
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.callbacks2.TimePeriodListener;
 import com.ralnoto.tracker.legacy.model.CustomTimePeriod;
 
-import org.greenrobot.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -33,11 +33,11 @@ import com.ralnoto.tracker.legacy.utils.chart.ChartStyler2;
 import com.ralnoto.tracker.legacy.utils.chart.TextColorStyler;
 import com.ralnoto.tracker.legacy.view.ComparisonChart;
 
-import e.a.a.EventBus;
-import f.b.e0.b.AndroidSchedulers;
-import f.b.f0.CompositeDisposable;
-import f.b.f0.Disposable;
-import f.b.k0.d_2;
+import de.greenrobot.event.EventBus;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Shows the user's score as a histogram. Its parent fragment must implement LifecycleListener for
@@ -102,7 +102,7 @@ public class ComparisonChartFragment extends Fragment implements OnChartValueSel
             .getScorePercentiles()
             .subscribeOn(ApiManager.ioScheduler())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeWith(new d_2<NullableBox<ScorePercentiles>>() {
+            .subscribeWith(new DisposableObserver<NullableBox<ScorePercentiles>>() {
                 @Override
                 public void onNext(NullableBox<ScorePercentiles> response) {
 

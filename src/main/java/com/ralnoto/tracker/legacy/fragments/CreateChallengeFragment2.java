@@ -34,10 +34,10 @@ import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 
-import f.b.e0.b.a;
-import f.b.f0.b_2;
-import f.b.k0.d_2;
-import f.b.p;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -52,7 +52,7 @@ public class CreateChallengeFragment2 extends BaseBindingFragment<OptionsBinding
 
     private List<Group> groups = new ArrayList<>();
 
-    private b_2 disposables = new b_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * -1 means no group chosen. It is reset in setupViews and read by getGroup.
@@ -156,7 +156,7 @@ public class CreateChallengeFragment2 extends BaseBindingFragment<OptionsBinding
             return;
         }
 
-        p<GroupsResult> observable = ApiService.getInstance()
+        Observable<GroupsResult> observable = ApiService.getInstance()
                 .getUserGroups(fenveriaId);
 
         disposables.e();
@@ -164,8 +164,8 @@ public class CreateChallengeFragment2 extends BaseBindingFragment<OptionsBinding
         disposables.b(
                 observable
                         .subscribeOn(ApiManager.getScheduler())
-                        .observeOn(a.a())
-                        .subscribeWith(new d_2<GroupsResult>() {
+                        .observeOn(AndroidSchedulers.a())
+                        .subscribeWith(new DisposableObserver<GroupsResult>() {
                             private void retry(View view) {
                                 loadGroups(false);
                             }
@@ -207,7 +207,7 @@ public class CreateChallengeFragment2 extends BaseBindingFragment<OptionsBinding
      * monthOfYear is zero-based, as Calendar.set expects. The result goes through onActivityResult
      * just like the other picker's result.
      */
-    private void onDateSet(int targetCode, com.layernet.thaidatetimepicker.date.b_2 picker, int year, int monthOfYear, int dayOfMonth) {
+    private void onDateSet(int targetCode, com.layernet.thaidatetimepicker.date.DatePickerDialog picker, int year, int monthOfYear, int dayOfMonth) {
         Calendar calendar = Calendar.getInstance();
         calendar.set(year, monthOfYear, dayOfMonth);
 
@@ -229,10 +229,10 @@ public class CreateChallengeFragment2 extends BaseBindingFragment<OptionsBinding
     private void showDatePicker(int targetCode, Date date) {
         long now = System.currentTimeMillis();
         if (LocaleUtils.isThai()) {
-            com.layernet.thaidatetimepicker.date.b_2 dialog = DatePickerDialog2.createThaiDatePicker(date.getTime(), now);
+            com.layernet.thaidatetimepicker.date.DatePickerDialog dialog = DatePickerDialog2.createThaiDatePicker(date.getTime(), now);
             dialog.C((picker, year, monthOfYear, dayOfMonth) -> onDateSet(targetCode, picker, year, monthOfYear, dayOfMonth));
             dialog.B(dialogInterface -> onDateCanceled(targetCode, dialogInterface));
-            dialog.show(getActivity().getFragmentManager(), com.layernet.thaidatetimepicker.date.b_2.class.getSimpleName());
+            dialog.show(getActivity().getFragmentManager(), com.layernet.thaidatetimepicker.date.DatePickerDialog.class.getSimpleName());
         } else {
             DatePickerDialog2 dialog = DatePickerDialog2.newInstanceWithLimits(date.getTime(), 0, now, -1L);
             dialog.setTargetFragment(this, targetCode);

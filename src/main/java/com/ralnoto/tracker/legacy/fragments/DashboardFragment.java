@@ -21,7 +21,7 @@ import com.ralnoto.tracker.legacy.model.events.RefreshEvent;
 import com.ralnoto.tracker.legacy.utils.SwipeRefreshHelper;
 import com.ralnoto.tracker.legacy.utils.FragmentTransactions;
 
-import e.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -135,7 +135,7 @@ public class DashboardFragment extends TabbedFragment2 implements LifecycleListe
     private void refreshData() {
         contentFragment.refresh();
         // Besides the chart refresh, posts a RefreshEvent through c_2.c().
-        c_2.c().k(new RefreshEvent());
+        EventBus.c().k(new RefreshEvent());
     }
 
     @Override

@@ -25,10 +25,10 @@ import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 
-import f.b.e0.b.a;
-import f.b.f0.b_2;
-import f.b.f0.c_2;
-import f.b.k0.d_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.HashSet;
 import java.util.List;
@@ -42,7 +42,7 @@ import retrofit2.Response;
  */
 public class DeleteEntriesFragment extends SelectableListFragment {
 
-  private b_2 disposables;
+  private CompositeDisposable disposables;
 
   /**
    * Runs from the positive button of the undeletable-sources warning, so it deletes every matched
@@ -58,7 +58,7 @@ public class DeleteEntriesFragment extends SelectableListFragment {
         // Both matched types must be WeightEntry subtypes, or this cast throws ClassCastException.
         deleteWeightLocally((WeightEntry) item);
       } else if (item instanceof WaistEntry) {
-        c_2 d = deleteFromServer(ApiService.getInstance(), item);
+        Disposable d = deleteFromServer(ApiService.getInstance(), item);
         disposables.b(d);
       }
     }
@@ -89,7 +89,7 @@ public class DeleteEntriesFragment extends SelectableListFragment {
         if ((item instanceof WeightEntry2) || (item instanceof BodyCompositionEntry && !containsItem(item, list))) {
           deleteWeightLocally((WeightEntry) item);
         } else if (item instanceof WaistEntry) {
-          c_2 d = deleteFromServer(ApiService.getInstance(), item);
+          Disposable d = deleteFromServer(ApiService.getInstance(), item);
           disposables.b(d);
         }
       }
@@ -163,11 +163,11 @@ public class DeleteEntriesFragment extends SelectableListFragment {
    * The local row and list item change only after the server returns a response. On error the list
    * is left as it is, and the error is shown only while the view still exists.
    */
-  private c_2 deleteFromServer(ApiService apiService, BodyTableItem item) {
+  private Disposable deleteFromServer(ApiService apiService, BodyTableItem item) {
     return apiService.deleteEntry(item.getId())
         .subscribeOn(ApiManager.getScheduler())
-        .observeOn(a.a())
-        .subscribeWith(new d_2<Response>() {
+        .observeOn(AndroidSchedulers.a())
+        .subscribeWith(new DisposableObserver<Response>() {
 
           @Override public void onComplete() {
 
@@ -265,6 +265,6 @@ public class DeleteEntriesFragment extends SelectableListFragment {
     super.onViewCreated(view, savedInstanceState);
     // Created here rather than at declaration. Both delete paths and onDestroy depend on it
     // existing.
-    disposables = new b_2();
+    disposables = new CompositeDisposable();
   }
 }

@@ -39,11 +39,11 @@ import com.ralnoto.tracker.legacy.utils.Paginator2;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 
-import f.b.e0.b.a;
-import f.b.f0.b_2;
-import f.b.f0.c_2;
-import f.b.k0.d_2;
-import f.b.p;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -72,9 +72,9 @@ public class FriendDirectoryFragment extends RecyclerListFragment
    * null means not loaded yet, which makes loadFollowers fetch from the server.
    */
   private List<FollowerBodyMappingWrapper> followers;
-  private b_2 disposables = new b_2();
-  private c_2 followersDisposable;
-  private c_2 searchDisposable;
+  private CompositeDisposable disposables = new CompositeDisposable();
+  private Disposable followersDisposable;
+  private Disposable searchDisposable;
   private ProgressDialog progressDialog;
   private String currentQuery;
   private Paginator2 paginator;
@@ -149,14 +149,14 @@ public class FriendDirectoryFragment extends RecyclerListFragment
 
   @Override public void onStart() {
     super.onStart();
-    if (!e.a.a.c_2.c().i(this)) {
-      e.a.a.c_2.c().r(this);
+    if (!de.greenrobot.event.EventBus.c().i(this)) {
+      de.greenrobot.event.EventBus.c().r(this);
     }
   }
 
   @Override public void onStop() {
     super.onStop();
-    e.a.a.c_2.c().w(this);
+    de.greenrobot.event.EventBus.c().w(this);
   }
 
   @Override public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -187,7 +187,7 @@ public class FriendDirectoryFragment extends RecyclerListFragment
    */
   @Override public void loadUsers(String nextPageUrl, int totalItemCount) {
     hideKeyboard();
-    p<UserProfilesResult> observable = null;
+    Observable<UserProfilesResult> observable = null;
     // An email-shaped query uses the email search. Otherwise the setting picks the simple search
     // or the offset search, which takes totalItemCount as its offset.
     if (InputValidators.isValidEmail(currentQuery)) {
@@ -208,8 +208,8 @@ public class FriendDirectoryFragment extends RecyclerListFragment
     this.searchDisposable =
         observable
             .subscribeOn(ApiManager.getScheduler())
-            .observeOn(a.a())
-            .subscribeWith(new d_2<UserProfilesResult>() {
+            .observeOn(AndroidSchedulers.a())
+            .subscribeWith(new DisposableObserver<UserProfilesResult>() {
 
               @Override public void onNext(UserProfilesResult profilesResult) {
                 // An empty page still replaces profiles and still triggers loadFollowers.
@@ -253,7 +253,7 @@ public class FriendDirectoryFragment extends RecyclerListFragment
   }
 
   public void onEventMainThread(UpdateFriendEvent event) {
-    e.a.a.c_2.c().u(event);
+    de.greenrobot.event.EventBus.c().u(event);
     // Only a search the user submitted is repeated. Without one there is nothing to refresh.
     if (this.lastQuery != null) {
       searchFor(this.lastQuery);
@@ -285,8 +285,8 @@ public class FriendDirectoryFragment extends RecyclerListFragment
       followersDisposable =
           ApiService.getInstance().getFollowers()
               .subscribeOn(ApiManager.getScheduler())
-              .observeOn(a.a())
-              .subscribeWith(new d_2<List<FollowerBodyMappingWrapper>>() {
+              .observeOn(AndroidSchedulers.a())
+              .subscribeWith(new DisposableObserver<List<FollowerBodyMappingWrapper>>() {
 
                 @Override
                 public void onNext(List<FollowerBodyMappingWrapper> followerWrappers) {

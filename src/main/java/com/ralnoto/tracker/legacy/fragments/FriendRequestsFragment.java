@@ -31,10 +31,10 @@ import com.ralnoto.tracker.legacy.utils.FollowManager;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
 
-import f.b.e0.b.a;
-import f.b.f0.b_2;
-import f.b.f0.c_2;
-import f.b.k0.d_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -66,7 +66,7 @@ public class FriendRequestsFragment extends BaseFragment {
 	private RecyclerView recyclerView;
 	private TextView countText;
 	private FollowManager friendManager;
-	private final b_2 disposables = new b_2();
+	private final CompositeDisposable disposables = new CompositeDisposable();
 	private List<FollowerBody> followers = new ArrayList<>();
 	/**
 	 * userIds and userLinks are parallel lists: index i of both belongs to the same follower.
@@ -132,7 +132,7 @@ public class FriendRequestsFragment extends BaseFragment {
 			DialogHelper.getInstance().dismissProgress();
 		}
 	};
-	private c_2 subscription;
+	private Disposable subscription;
 
 	/**
 	 * Drops ids, and their links, that have no returned profile. For example, userIds [u1, u2, u3]
@@ -200,8 +200,8 @@ public class FriendRequestsFragment extends BaseFragment {
 		}
 		subscription = ApiService.getInstance().getUserProfiles(userIds, new HashMap<>())
 				.subscribeOn(ApiManager.getScheduler())
-				.observeOn(a.a())
-				.subscribeWith(new d_2<UserProfilesResult>() {
+				.observeOn(AndroidSchedulers.a())
+				.subscribeWith(new DisposableObserver<UserProfilesResult>() {
 
 					// The retry reuses the current userIds.
 					private void retry(View view) {
@@ -297,7 +297,7 @@ public class FriendRequestsFragment extends BaseFragment {
 	}
 
 	public void onEventMainThread(UpdatePendingFriendRequestListEvent event) {
-		e.a.a.c_2.c().u(event);
+		de.greenrobot.event.EventBus.c().u(event);
 		String id = event.getUserID();
 		if (id != null) {
 			int removePosition = -1;
@@ -320,15 +320,15 @@ public class FriendRequestsFragment extends BaseFragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		if (e.a.a.c_2.c().i(this) == false) {
-			e.a.a.c_2.c().r(this);
+		if (de.greenrobot.event.EventBus.c().i(this) == false) {
+			de.greenrobot.event.EventBus.c().r(this);
 		}
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		e.a.a.c_2.c().w(this);
+		de.greenrobot.event.EventBus.c().w(this);
 	}
 
 	@Override

@@ -54,7 +54,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
-import f.b.k0.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 import java.io.File;
 import java.io.IOException;
@@ -168,7 +168,7 @@ public class FriendsFragment extends RecyclerListFragment implements Paginator2.
         Disposable d = ApiService.getInstance().getFollowers(nextLink, optionsMap)
                 .subscribeOn(ApiManager.getScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(new d_2<FollowerResult>() {
+                .subscribeWith(new DisposableObserver<FollowerResult>() {
                     @Override
                     public void onNext(final FollowerResult followerResult) {
                         if (followerResult != null && StringUtils.hasItems(followerResult.getData())) {
@@ -251,7 +251,7 @@ public class FriendsFragment extends RecyclerListFragment implements Paginator2.
                 ApiService.getInstance().getUserProfiles(userIds, new HashMap<>())
                         .subscribeOn(ApiManager.getScheduler())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribeWith(new d_2<UserProfilesResult>() {
+                        .subscribeWith(new DisposableObserver<UserProfilesResult>() {
                             @Override
                             public void onNext(UserProfilesResult value) {
                                 List<UserProfileResult> results = value.getData();
@@ -357,7 +357,7 @@ public class FriendsFragment extends RecyclerListFragment implements Paginator2.
         Disposable d = ApiService.getInstance().getUserProfiles(userIds, optionsMap)
                 .subscribeOn(ApiManager.getScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(new d_2<UserProfilesResult>() {
+                .subscribeWith(new DisposableObserver<UserProfilesResult>() {
                     @Override
                     public void onNext(UserProfilesResult value) {
                         final List<UserProfileResult> data = value.getData();

@@ -50,11 +50,11 @@ import com.ralnoto.tracker.legacy.utils.sync.WorkoutUtils;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.MediaFileUtils;
 
-import e.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
-import f.b.e0.b.a;
-import f.b.k0.d_2;
-import f.b.p;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.IOException;
@@ -314,12 +314,12 @@ public class GalleryFragment extends Fragment {
      */
     private void deleteWorkoutMedia(String selfLink, boolean silent) {
         try {
-            p<Response<ResponseBody>> deleteObservable = ApiService.getInstance().deleteMedia(selfLink);
+            Observable<Response<ResponseBody>> deleteObservable = ApiService.getInstance().deleteMedia(selfLink);
             DialogHelper.getInstance().showProgress(getSafeContext());
             deleteObservable
                     .subscribeOn(ApiManager.getScheduler())
-                    .observeOn(a.a())
-                    .subscribeWith(new d_2<Response>() {
+                    .observeOn(AndroidSchedulers.a())
+                    .subscribeWith(new DisposableObserver<Response>() {
                         @Override
                         public void onError(Throwable e) {
                             DialogHelper.getInstance().dismissProgress();
@@ -339,7 +339,7 @@ public class GalleryFragment extends Fragment {
                                     galleryAdapter.removeItem(itemPosition);
                                     galleryAdapter.notifyDataSetChanged();
                                 }
-                                c_2.c().n(new UpdateWorkoutsEvent());
+                                EventBus.c().n(new UpdateWorkoutsEvent());
                                 // Cached workout, post and recent-workout queries are marked stale
                                 // so they reload after the delete.
                                 CacheManager.INSTANCE.markStale(
@@ -498,13 +498,13 @@ public class GalleryFragment extends Fragment {
 
     public void onEventMainThread(OnActivityResultEvent event) {
         onActivityResult(event.getRequestCode(), event.getResultCode(), event.getData());
-        c_2.c().u(event);
+        EventBus.c().u(event);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        c_2.c().w(this);
+        EventBus.c().w(this);
     }
 
     @Override
@@ -517,8 +517,8 @@ public class GalleryFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (!c_2.c().i(this)) {
-            c_2.c().r(this);
+        if (!EventBus.c().i(this)) {
+            EventBus.c().r(this);
         }
         // The manual-entry screen scrolls to the end each time it resumes.
         if (getSafeContext() instanceof WorkoutManualEntryActivity) {
@@ -538,7 +538,7 @@ public class GalleryFragment extends Fragment {
     }
 
     public void onEventMainThread(CheckWorkoutImageDeletedEvent event) {
-        c_2.c().u(event);
+        EventBus.c().u(event);
         // Queued links are deleted silently because their items were already removed from the
         // list.
         if (StringUtils.hasItems(pendingLinks)) {
@@ -604,6 +604,6 @@ public class GalleryFragment extends Fragment {
      */
     public void onEventMainThread(Uri imageUri) {
         this.imageUri = imageUri;
-        c_2.c().u(imageUri);
+        EventBus.c().u(imageUri);
     }
 }

@@ -30,10 +30,10 @@ import com.ralnoto.tracker.legacy.utils.FragmentTransactions;
 import com.ralnoto.tracker.legacy.utils.NetworkUtils;
 import com.ralnoto.tracker.legacy.utils.chart.ChartDataFactory;
 
-import f.b.e0.b.a;
-import f.b.f0.b_2;
-import f.b.f0.c_2;
-import f.b.k0.d_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.Collections;
 import java.util.List;
@@ -43,24 +43,24 @@ public class HealthHubFragment
         extends Fragment
         implements View.OnClickListener {
 
-    private c_2 scoresDisposable;
+    private Disposable scoresDisposable;
     private BarChartFragment timelineFragment;
-    private b_2 disposables;
+    private CompositeDisposable disposables;
 
     /**
      * The query is read from timelineFragment, so that fragment must be created before this runs.
      */
-    private c_2 subscribeBodyScores() {
+    private Disposable subscribeBodyScores() {
         Map<String, String> query = timelineFragment.getQueryParams();
         // map and filter come after observeOn, so the showNoData call in extractScores happens on
         // the same scheduler as onNext. An empty result becomes an empty list, never null, so it
         // still reaches onNext.
         return ApiService.getInstance().getHealthScores(query)
             .subscribeOn(ApiManager.getScheduler())
-            .observeOn(a.a())
+            .observeOn(AndroidSchedulers.a())
             .map(result -> extractScores(result))
             .filter(list -> list != null)
-            .subscribeWith(new d_2<List<DatumHealthScores>>() {
+            .subscribeWith(new DisposableObserver<List<DatumHealthScores>>() {
                 @Override
                 public void onNext(List<DatumHealthScores> scores) {
                     List<HealthScoreItem> items =
@@ -173,7 +173,7 @@ public class HealthHubFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setHasOptionsMenu(true);
-        disposables = new b_2();
+        disposables = new CompositeDisposable();
         timelineFragment = BarChartFragment.newInstance();
         // The scores load starts before the view is inflated. Results reach timelineFragment even
         // when the layout never places it.
@@ -193,7 +193,7 @@ public class HealthHubFragment
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == ViewIds.menuRefresh) {
             // The old subscription is passed to disposables.a before a new one replaces the field.
-            c_2 d = scoresDisposable;
+            Disposable d = scoresDisposable;
             if (d != null) {
                 disposables.a(d);
             }

@@ -36,10 +36,10 @@ import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.chart.ChartDataFactory;
 import com.ralnoto.tracker.legacy.view.CheckYourCoachView;
 
-import f.b.e0.b.a;
-import f.b.f0.b_2;
-import f.b.f0.c_2;
-import f.b.k0.d_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
 
 import java.text.ParseException;
 import java.util.Calendar;
@@ -51,7 +51,7 @@ import java.util.List;
  */
 public class HealthOverviewFragment extends Fragment implements View.OnClickListener {
 	private BarChartFragment healthListFragment;
-	private b_2 subscriptions;
+	private CompositeDisposable subscriptions;
 	private View feelingsContainer;
 	private TextView lastUpdatedText;
 	private View footerView;
@@ -99,11 +99,11 @@ public class HealthOverviewFragment extends Fragment implements View.OnClickList
 		CoachChatActivity.startWithTracking(getActivity(), Category.ALL_COACH_CATEGORIES, TrackingState.ofRefer(HealthOverviewFragment.class));
 	}
 
-	private c_2 loadHealthScores() {
+	private Disposable loadHealthScores() {
 		return ApiService.getInstance().getHealthScores(healthListFragment.getQueryParams())
 				.subscribeOn(ApiManager.getScheduler())
-				.observeOn(a.a())
-				.subscribeWith(new d_2<UserHealthScoreResult>() {
+				.observeOn(AndroidSchedulers.a())
+				.subscribeWith(new DisposableObserver<UserHealthScoreResult>() {
 
 					@Override
 					public void onNext(UserHealthScoreResult scoreResult) {
@@ -138,13 +138,13 @@ public class HealthOverviewFragment extends Fragment implements View.OnClickList
 				});
 	}
 
-	private c_2 loadFeelings() {
+	private Disposable loadFeelings() {
 		return ApiService.getInstance()
 				.getFeelings()
 				.subscribeOn(ApiManager.getScheduler())
-				.observeOn(a.a())
+				.observeOn(AndroidSchedulers.a())
 				.doAfterTerminate(() -> showFooter())
-				.subscribeWith(new d_2<MeFeelingsResult>() {
+				.subscribeWith(new DisposableObserver<MeFeelingsResult>() {
 					@Override
 					public void onNext(MeFeelingsResult meFeelingsResult) {
 						List<Feelings> feelingsList = meFeelingsResult.getData();
@@ -199,7 +199,7 @@ public class HealthOverviewFragment extends Fragment implements View.OnClickList
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		subscriptions = new b_2();
+		subscriptions = new CompositeDisposable();
 	}
 
 	@Override
@@ -208,15 +208,15 @@ public class HealthOverviewFragment extends Fragment implements View.OnClickList
 		refreshData();
 		// The check keeps repeated onResume calls from registering twice. onStop undoes the
 		// registration, so events arrive only between onResume and onStop.
-		if(!e.a.a.c_2.c().i(this)) {
-			e.a.a.c_2.c().p(this);
+		if(!de.greenrobot.event.EventBus.c().i(this)) {
+			de.greenrobot.event.EventBus.c().p(this);
 		}
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		e.a.a.c_2.c().w(this);
+		de.greenrobot.event.EventBus.c().w(this);
 	}
 
 	@Override

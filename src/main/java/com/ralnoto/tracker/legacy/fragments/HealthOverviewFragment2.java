@@ -34,11 +34,11 @@ import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.chart.ChartDataFactory;
 import com.ralnoto.tracker.legacy.view.CheckYourCoachView;
 
-import f.b.e0.b.a;
-import f.b.f0.b_2;
-import f.b.f0.c_2;
-import f.b.k0.d_2;
-import f.b.p;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
 
 import java.text.ParseException;
 import java.util.Calendar;
@@ -48,22 +48,22 @@ import java.util.Map;
 
 public class HealthOverviewFragment2 extends Fragment {
 
-    private c_2 healthScoresDisposable;
-    private c_2 feelingsDisposable;
+    private Disposable healthScoresDisposable;
+    private Disposable feelingsDisposable;
     private BarChartFragment timelineFragment;
-    private b_2 disposables = new b_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private TextView feelingsDateView;
     private View feelingsContainer;
-    private p<HealthOverview> combinedData;
+    private Observable<HealthOverview> combinedData;
 
     /**
      * Subscribes to combinedData, which is built in onCreateView, so this must not run before
      * that. The chart shows the STRESS scores, and a score list without items shows the no-scores
      * message instead.
      */
-    private c_2 subscribeHealthScores() {
-        return combinedData.subscribeOn(ApiManager.getScheduler()).observeOn(a.a())
-                .subscribeWith(new d_2<HealthOverview>() {
+    private Disposable subscribeHealthScores() {
+        return combinedData.subscribeOn(ApiManager.getScheduler()).observeOn(AndroidSchedulers.a())
+                .subscribeWith(new DisposableObserver<HealthOverview>() {
                     @Override
                     public void onNext(HealthOverview healthOverview) {
                         List<DatumHealthScores> scoreData = healthOverview.getScore().getData();
@@ -98,10 +98,10 @@ public class HealthOverviewFragment2 extends Fragment {
     /**
      * Only the first feelings entry is read, and its time sets the date label.
      */
-    private c_2 subscribeFeelings() {
+    private Disposable subscribeFeelings() {
         return ApiService.getInstance().getMyFeelings()
-                .subscribeOn(ApiManager.getScheduler()).observeOn(a.a())
-                .subscribeWith(new d_2<MeFeelingsResult>() {
+                .subscribeOn(ApiManager.getScheduler()).observeOn(AndroidSchedulers.a())
+                .subscribeWith(new DisposableObserver<MeFeelingsResult>() {
 
                     @Override
                     public void onNext(MeFeelingsResult response) {
@@ -183,7 +183,7 @@ public class HealthOverviewFragment2 extends Fragment {
         Map<String, String> queryParams = new HashMap<>();
         queryParams.put("limit", "1");
         queryParams.put("before", DateUtil.formatTomorrow());
-        p<LifestylesResult> lifestylesFeed =
+        Observable<LifestylesResult> lifestylesFeed =
                 ApiService.getInstance().getLifestyles(queryParams);
 
         // timelineFragment must exist before combinedData is built, because its getQueryParams()
@@ -191,7 +191,7 @@ public class HealthOverviewFragment2 extends Fragment {
         timelineFragment = BarChartFragment.newInstance();
         // The lambda receives lifestyles first and scores second, but HealthOverview takes scores
         // first. getScore() in subscribeHealthScores relies on this order.
-        combinedData = p.zip(lifestylesFeed,
+        combinedData = Observable.zip(lifestylesFeed,
                 ApiService.getInstance().getHealthScores(timelineFragment.getQueryParams()),
                 (l, s) -> new HealthOverview(s, l));
 
@@ -245,14 +245,14 @@ public class HealthOverviewFragment2 extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (!e.a.a.c_2.c().i(this)) {
-            e.a.a.c_2.c().p(this);
+        if (!de.greenrobot.event.EventBus.c().i(this)) {
+            de.greenrobot.event.EventBus.c().p(this);
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        e.a.a.c_2.c().w(this);
+        de.greenrobot.event.EventBus.c().w(this);
     }
 }

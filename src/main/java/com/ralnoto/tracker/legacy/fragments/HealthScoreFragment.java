@@ -148,7 +148,7 @@ public class HealthScoreFragment extends Fragment
    * Reloads the health scores, replacing a request that is still running.
    */
   private void refresh() {
-    e.a.a.c_2.c().u(new RefreshHealthscoreStickyEvent());
+    de.greenrobot.event.EventBus.c().u(new RefreshHealthscoreStickyEvent());
     scoreListFragment.showNoDataMessage(StringIds.loading);
     if (healthScoreSubscription != null) {
       disposables.remove(healthScoreSubscription);
@@ -236,15 +236,15 @@ public class HealthScoreFragment extends Fragment
   @Override
   public void onResume() {
     super.onResume();
-    if (!e.a.a.c_2.c().i(this)) {
-      e.a.a.c_2.c().r(this);
+    if (!de.greenrobot.event.EventBus.c().i(this)) {
+      de.greenrobot.event.EventBus.c().r(this);
     }
   }
 
   @Override
   public void onStop() {
     super.onStop();
-    e.a.a.c_2.c().w(this);
+    de.greenrobot.event.EventBus.c().w(this);
   }
 
   public void onEventMainThread(RefreshHealthscoreStickyEvent event) {

@@ -39,11 +39,11 @@ import com.ralnoto.tracker.legacy.utils.SwipeRefreshHelper;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.view.FragmentContainerView2;
 
-import e.a.a.c_2;
-import f.b.e0.b.a;
-import f.b.f0.Disposable;
-import f.b.k0.d_2;
-import f.b.p;
+import de.greenrobot.event.EventBus;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -147,12 +147,12 @@ public class HealthScoreTimelineFragment extends TabbedFragment2 implements Refr
 	 * Rows are collected in a list local to this subscription. The adapter only sees them in
 	 * onComplete, so a load disposed before completing never changes the list.
 	 */
-	private Disposable loadScores(p<DatumHealthScores> data) {
+	private Disposable loadScores(Observable<DatumHealthScores> data) {
 		final List<DatumHealthScores> items = new ArrayList<>();
 		return data
 			.subscribeOn(ApiManager.getScheduler())
-			.observeOn(a.a())
-			.subscribeWith(new d_2<DatumHealthScores>() {
+			.observeOn(AndroidSchedulers.a())
+			.subscribeWith(new DisposableObserver<DatumHealthScores>() {
 
 				private void onRetry(View view) {
 					HealthScoreTimelineFragment.this.refresh();
@@ -316,8 +316,8 @@ public class HealthScoreTimelineFragment extends TabbedFragment2 implements Refr
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (!c_2.c().i(this)) {
-			c_2.c().p(this);
+		if (!EventBus.c().i(this)) {
+			EventBus.c().p(this);
 		}
 
 		if (dataHolder != null) {
@@ -328,14 +328,14 @@ public class HealthScoreTimelineFragment extends TabbedFragment2 implements Refr
 	@Override
 	public void onStop() {
 		super.onStop();
-		c_2.c().w(this);
+		EventBus.c().w(this);
 	}
 
 	@Override
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 		// A swipe posts a RefreshEvent instead of reloading directly.
 		refreshLayout = SwipeRefreshHelper.setupSwipeRefresh(view, () -> {
-			c_2.c().k(new RefreshEvent());
+			EventBus.c().k(new RefreshEvent());
 		});
 
 		if (refreshLayout != null) {

@@ -38,12 +38,12 @@ import com.ralnoto.tracker.legacy.utils.Paginator2;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.sync.WorkoutUtils;
 
-import e.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
-import f.b.Observable;
-import f.b.e0.b.AndroidSchedulers;
-import f.b.f0.Disposable;
-import f.b.k0.DisposableObserver;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Shows the paged workout list with a header of totals for the selected period. The list and the

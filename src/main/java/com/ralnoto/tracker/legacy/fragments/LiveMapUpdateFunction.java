@@ -3,12 +3,12 @@ package com.ralnoto.tracker.legacy.fragments;
 import com.ralnoto.tracker.legacy.model.LiveMapData;
 import com.ralnoto.tracker.legacy.model.beans.UserProfilesResult;
 
-import f.b.h0.n;
+import io.reactivex.functions.Function;
 
 /**
  * Fills the held LiveMapData in place with the given profiles and returns that same instance.
  */
-public final class LiveMapUpdateFunction implements n {
+public final class LiveMapUpdateFunction implements Function {
   public final LiveMapData liveMapData;
 
   public LiveMapUpdateFunction(LiveMapData liveMapData) {

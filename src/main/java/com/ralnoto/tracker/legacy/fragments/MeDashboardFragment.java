@@ -79,12 +79,12 @@ import com.ralnoto.tracker.legacy.view.viewpager.PagerTabBinder;
 import com.ralnoto.tracker.legacy.view.viewpager.ScrollableMatchParentTabLayout;
 import com.ralnoto.tracker.legacy.view.viewpager.WrapContentViewPager;
 
-import e.a.a.c_2;
-import f.b.e0.b.AndroidSchedulers;
-import f.b.f0.CompositeDisposable;
-import f.b.f0.Disposable;
-import f.b.h0.f_2;
-import f.b.k0.d_2;
+import de.greenrobot.event.EventBus;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -140,7 +140,7 @@ public class MeDashboardFragment extends TabbedFragment2 implements Refreshable,
      * Must be set through setVisibilityRelay before onCreateView, because it is handed to the
      * pager adapter there.
      */
-    private f_2<Boolean> visibilityRelay;
+    private Consumer<Boolean> visibilityRelay;
 
     /**
      * Replaces the container only when it does not already hold a UserHeaderFragment. After
@@ -451,7 +451,7 @@ public class MeDashboardFragment extends TabbedFragment2 implements Refreshable,
         subscription = ApiService.getInstance().getUserHealthScores(days, timeRange.getEndMillis())
                 .subscribeOn(ApiManager.getScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(new d_2<UserHealthScoreResult>() {
+                .subscribeWith(new DisposableObserver<UserHealthScoreResult>() {
                     private void retryLoad(View v) {
                         loadHealthScores();
                     }
@@ -507,7 +507,7 @@ public class MeDashboardFragment extends TabbedFragment2 implements Refreshable,
         showPointsLoading();
         Disposable subscription = ApiService.getInstance().getTotalPoints(false)
                 .compose(PagedRequests.ioToMain())
-                .subscribeWith(new d_2<TotalPointsResult>() {
+                .subscribeWith(new DisposableObserver<TotalPointsResult>() {
                     @Override
                     public void onNext(TotalPointsResult totalPoints) {
                         if (totalPoints != null
@@ -706,8 +706,8 @@ public class MeDashboardFragment extends TabbedFragment2 implements Refreshable,
     public void onResume() {
         super.onResume();
 
-        if (!c_2.c().i(this)) {
-            c_2.c().r(this);
+        if (!EventBus.c().i(this)) {
+            EventBus.c().r(this);
         }
         if (scoreFragment != null) {
             scoreFragment.setContentVisibility(View.VISIBLE);
@@ -724,14 +724,14 @@ public class MeDashboardFragment extends TabbedFragment2 implements Refreshable,
     public void onStop() {
         super.onStop();
 
-        c_2.c().w(this);
+        EventBus.c().w(this);
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 
         // A pull posts a RefreshEvent instead of reloading directly.
-        refreshLayout = SwipeRefreshHelper.setupSwipeRefresh(view, () -> c_2.c().k(new RefreshEvent()));
+        refreshLayout = SwipeRefreshHelper.setupSwipeRefresh(view, () -> EventBus.c().k(new RefreshEvent()));
         if (refreshLayout != null) {
             refreshLayout.setEnabled(false);
         }
@@ -779,23 +779,23 @@ public class MeDashboardFragment extends TabbedFragment2 implements Refreshable,
         }
     }
 
-    public void setVisibilityRelay(f_2<Boolean> visibilityRelay) {
+    public void setVisibilityRelay(Consumer<Boolean> visibilityRelay) {
         this.visibilityRelay = visibilityRelay;
     }
 
     public void onEventMainThread(RefreshMeOverviewChallengeCounterEvent event) {
-        c_2.c().u(event);
+        EventBus.c().u(event);
     }
 
     public void onEventMainThread(RefreshMeOverviewGoalsCounterEvent event) {
-        c_2.c().u(event);
+        EventBus.c().u(event);
     }
 
     /**
      * The event must carry a financial score. A null score inside it shows 0.
      */
     public void onEventMainThread(UpdateFinancialScoreEvent event) {
-        c_2.c().u(event);
+        EventBus.c().u(event);
         FinancialScore financialScore = event.getFinancialScore();
         if (financialScore.getScore() != null) {
             setScoreValue(StringUtils.intOr(financialScore.getScore(), 0));

@@ -235,7 +235,7 @@ public class NutritionFragment extends Fragment {
         (payloadPagination, healthScoreResult) -> new HealthScoreNutritionPair(healthScoreResult,
             payloadPagination));
 
-    e.a.a.c_2.c().t(UpdateNutritionEvent.class);
+    de.greenrobot.event.EventBus.c().t(UpdateNutritionEvent.class);
     refresh();
     return view;
   }
@@ -285,8 +285,8 @@ public class NutritionFragment extends Fragment {
   @Override
   public void onResume() {
     super.onResume();
-    if (!e.a.a.c_2.c().i(this)) {
-      e.a.a.c_2.c().r(this);
+    if (!de.greenrobot.event.EventBus.c().i(this)) {
+      de.greenrobot.event.EventBus.c().r(this);
     }
     recyclerView.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
   }
@@ -294,7 +294,7 @@ public class NutritionFragment extends Fragment {
   @Override
   public void onStop() {
     super.onStop();
-    e.a.a.c_2.c().w(this);
+    de.greenrobot.event.EventBus.c().w(this);
   }
 
   public void onEventMainThread(UpdateNutritionEvent event) {

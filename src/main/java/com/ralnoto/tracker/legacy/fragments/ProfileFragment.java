@@ -42,16 +42,16 @@ import com.ralnoto.tracker.legacy.utils.sync.WorkoutUtils;
 import com.ralnoto.tracker.legacy.view.SlidingTabLayout;
 import com.ralnoto.tracker.legacy.view.custom.ViewPagerWithDisableScroll;
 
-import f.b.e0.b.a;
-import f.b.f0.b_2;
-import f.b.f0.c_2;
-import f.b.k0.d_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.parceler.e_2;
+import org.parceler.Parcels;
 
 /**
  * Profile screen with three tabs and a shared user header. The pages array is filled by the
@@ -68,7 +68,7 @@ public class ProfileFragment extends Fragment implements Refreshable {
 	private ViewPagerWithDisableScroll viewPager;
 	private SlidingTabLayout tabLayout;
 	private Map<String, String> requestParams;
-	private b_2 disposables;
+	private CompositeDisposable disposables;
 	private View headerView;
 
 	private void applyProfileImage(MediumListResult result) throws Exception {
@@ -150,11 +150,11 @@ public class ProfileFragment extends Fragment implements Refreshable {
 	private void loadProfileImages(UserProfileResult userProfileResult) {
 		ApiService.getInstance().getProfileMedia(userProfileResult, "profile")
 				.subscribeOn(ApiManager.getScheduler())
-				.observeOn(a.a()).subscribe(result -> applyProfileImage(result), e -> onProfileImageError(e));
+				.observeOn(AndroidSchedulers.a()).subscribe(result -> applyProfileImage(result), e -> onProfileImageError(e));
 
 		ApiService.getInstance().getProfileMedia(userProfileResult, "header")
 				.subscribeOn(ApiManager.getScheduler())
-				.observeOn(a.a()).subscribe(result -> applyHeaderImage(result), e -> onHeaderImageError(e));
+				.observeOn(AndroidSchedulers.a()).subscribe(result -> applyHeaderImage(result), e -> onHeaderImageError(e));
 	}
 
 	@NonNull
@@ -167,10 +167,10 @@ public class ProfileFragment extends Fragment implements Refreshable {
 	 * subscription to disposables.
 	 */
 	public void loadProfile() {
-		c_2 subscription = ApiService.getInstance().getUserProfile()
+		Disposable subscription = ApiService.getInstance().getUserProfile()
 				.subscribeOn(ApiManager.getScheduler())
-				.observeOn(a.a())
-				.subscribeWith(new d_2<UserProfileResult>() {
+				.observeOn(AndroidSchedulers.a())
+				.subscribeWith(new DisposableObserver<UserProfileResult>() {
 					@Override
 					public void onNext(UserProfileResult userProfileResult) {
 
@@ -218,7 +218,7 @@ public class ProfileFragment extends Fragment implements Refreshable {
 
 		// Must be created before onStart, because loadProfile adds to it. onViewCreated runs
 		// first.
-		disposables = new b_2();
+		disposables = new CompositeDisposable();
 
 		// Boolean.parseBoolean treats anything other than "true" (any case) as false, so a missing
 		// or odd resource value skips the prompt.
@@ -248,8 +248,8 @@ public class ProfileFragment extends Fragment implements Refreshable {
 	@Override
 	public void onResume() {
 		super.onResume();
-		if(!e.a.a.c_2.c().i(this)) {
-			e.a.a.c_2.c().r(this);
+		if(!de.greenrobot.event.EventBus.c().i(this)) {
+			de.greenrobot.event.EventBus.c().r(this);
 		}
 
 		// Cached hrefs are copied into headerData without a push; pages see them on the next
@@ -263,7 +263,7 @@ public class ProfileFragment extends Fragment implements Refreshable {
 	@Override
 	public void onStop() {
 		super.onStop();
-		e.a.a.c_2.c().w(this);
+		de.greenrobot.event.EventBus.c().w(this);
 	}
 
 	@Override
@@ -282,7 +282,7 @@ public class ProfileFragment extends Fragment implements Refreshable {
 		if(profileLocation != null) {
 			updateLocation(profileLocation);
 		}
-		e.a.a.c_2.c().u(event);
+		de.greenrobot.event.EventBus.c().u(event);
 	}
 
 	@Override
@@ -297,7 +297,7 @@ public class ProfileFragment extends Fragment implements Refreshable {
 			Intent intent = new Intent(getActivity(), SettingsRouter.getInstance().getSettingsActivityClass());
 			TrackingState trackingState = new TrackingState();
 			trackingState.setRefer(ProfileFragment.class);
-			intent.putExtra("tracking state", e_2.c(trackingState));
+			intent.putExtra("tracking state", Parcels.c(trackingState));
 			// CLEAR_TOP brings back an existing settings activity in this task instead of stacking
 			// another one.
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

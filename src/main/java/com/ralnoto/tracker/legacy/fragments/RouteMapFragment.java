@@ -36,7 +36,7 @@ import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.fenveria.mapwrapper.api.MapView;
 
-import f.a.a.c_2;
+import io.nlopez.smartlocation.OnLocationUpdatedListener;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -239,7 +239,7 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback {
      * Centres the camera on each reported location at LocationUtils.defaultZoom. Failures are only
      * traced, so one bad fix does not break tracking.
      */
-    private c_2 locationListener = new c_2() {
+    private OnLocationUpdatedListener locationListener = new OnLocationUpdatedListener() {
         @Override
         public void P(Location location) {
             if (map != null) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.a.a;
+import com.bignerdranch.android.multiselector.MultiSelector;
 
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.StringIds;
@@ -26,8 +26,8 @@ import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.view.PagingModeViewPager;
 
-import f.b.f0.c_2;
-import f.b.k0.d_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public abstract class SelectableListFragment extends RecyclerListFragment {
 	 */
 	private boolean loading;
 
-	private a multiSelector = new a();
+	private MultiSelector multiSelector = new MultiSelector();
 
 	/**
 	 * Stays null until loadTotalCount receives a response with a count. While it is null,
@@ -94,11 +94,11 @@ public abstract class SelectableListFragment extends RecyclerListFragment {
 	 * Fetches the total used by the delete check in onOptionsItemSelected. A null response or
 	 * count keeps the previous value, and errors are only logged.
 	 */
-	private c_2 loadTotalCount() {
+	private Disposable loadTotalCount() {
 		return ApiService.getInstance().getCount()
 				.subscribeOn(ApiManager.getScheduler())
-				.observeOn(f.b.e0.b.a.a())
-				.subscribeWith(new d_2<Count>() {
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.a())
+				.subscribeWith(new DisposableObserver<Count>() {
 					@Override
 					public void onNext(Count response) {
 						if (response != null && response.getCount() != null) {
@@ -187,7 +187,7 @@ public abstract class SelectableListFragment extends RecyclerListFragment {
 		// Each call registers the observer on a new adapter. onDestroy unregisters it only from
 		// the adapter the recycler view holds at that time.
 		adapter.registerAdapterDataObserver(dataObserver);
-		getRecyclerView().addItemDecoration(new c.i.a.c_2(adapter));
+		getRecyclerView().addItemDecoration(new com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration(adapter));
 		return adapter;
 	}
 
@@ -203,7 +203,7 @@ public abstract class SelectableListFragment extends RecyclerListFragment {
 	/**
 	 * Returns the multi selector that keeps track of the selected list items.
 	 */
-	public a getMultiSelector() {
+	public MultiSelector getMultiSelector() {
 		return multiSelector;
 	}
 

@@ -91,9 +91,9 @@ import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.view.NavigationItemWithValue;
 import app.di.factory.Session;
 
-import f.b.f0.CompositeDisposable;
-import f.b.f0.Disposable;
-import f.b.k0.d_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -158,7 +158,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
         }
         commentsDisposable = (Disposable) CommentActions.fetchCommentsWithQuery(comments)
                 .compose(PagedRequests.ioToMain())
-                .subscribeWith(new d_2<CommentsResult>() {
+                .subscribeWith(new DisposableObserver<CommentsResult>() {
                     @Override
                     public void onNext(CommentsResult result) {
                         try {
@@ -208,7 +208,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
             if (index >= 0) {
                 Map<String, String> extra = new HashMap<>();
                 extra.put("shares", "user");
-                f.b.p<UserPost> r = ApiService.getInstance()
+                io.reactivex.Observable<UserPost> r = ApiService.getInstance()
                         .getPost(getActivity(),
                                 LinkUtils.findHref(post.getLinks(), "self"),
                                 extra);
@@ -250,7 +250,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
     /**
      * onSuccess runs when the friend sync completes. Emitted items are ignored.
      */
-    private void syncThen(f.b.h0.a onSuccess, f.b.h0.f_2<Throwable> onError) {
+    private void syncThen(io.reactivex.functions.Action onSuccess, io.reactivex.functions.Consumer<Throwable> onError) {
         this.disposables.b(ApiService.getInstance()
                 .syncFriends(true)
                 .compose(PagedRequests.ioToMain())
@@ -380,7 +380,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
     private Disposable loadNotifications(boolean reloadPosts) {
         if (MessageMarkTask.isMarkAllUnseenInProgress()) {
             adapter.setPendingNotifications(new FullNotificationsResult());
-            return f.b.i0.a.d_2.INSTANCE;
+            return io.reactivex.internal.disposables.EmptyDisposable.INSTANCE;
         }
         // The feed is cleared and the next url is reset before the request. Posts are reloaded in
         // doFinally, so they come back whether notifications succeed or fail.
@@ -390,9 +390,9 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
         }
         return ApiService.getInstance().getFullNotifications(3)
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(f.b.e0.b.a.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .doFinally(() -> reloadPostsIfRequested(reloadPosts))
-                .subscribeWith(new d_2<FullNotificationsResult>() {
+                .subscribeWith(new DisposableObserver<FullNotificationsResult>() {
                     @Override
                     public void onNext(FullNotificationsResult notificationsData) {
                         // Called before the tutorial wait, so the tutorial can start even while
@@ -523,8 +523,8 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
      * Order matters: points are attached and invalid posts filtered before posts, objects and
      * profiles are loaded.
      */
-    private Disposable subscribePosts(f.b.p<UserPostsResult> posts) {
-        f.b.p<FeedData> feedObservable = posts
+    private Disposable subscribePosts(io.reactivex.Observable<UserPostsResult> posts) {
+        io.reactivex.Observable<FeedData> feedObservable = posts
                 .flatMap(MovePointsHelper::attachPointsToPosts)
                 .map(FeedUtils::filterValidPosts)
                 .flatMap(FeedUtils::loadFeed)
@@ -536,7 +536,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
             feedObservable = feedObservable.flatMap(CommentActions::loadPostCommentCounts);
         }
         feedObservable = feedObservable.compose(PagedRequests.ioToMain());
-        return (Disposable) feedObservable.subscribeWith(new d_2<FeedData>() {
+        return (Disposable) feedObservable.subscribeWith(new DisposableObserver<FeedData>() {
 
             @Override
             public void onNext(FeedData feedData) {
@@ -588,7 +588,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
                 adapter.updateStatus(getString(R.string.all_loaded));
             }
 
-            private void retry(f.b.p<UserPostsResult> posts, View view) {
+            private void retry(io.reactivex.Observable<UserPostsResult> posts, View view) {
                 adapter.showFooter();
                 postsDisposable = subscribePosts(posts);
                 disposables.b(postsDisposable);
@@ -603,7 +603,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
         parameters.put("shares", "user");
         parameters.put("limit", String.valueOf(pageSize));
         parameters.put("before", DateUtil.formatTomorrow());
-        f.b.p<UserPostsResult> posts = ApiService.getInstance().getUserPosts(paginator.getNextUrl(), parameters);
+        io.reactivex.Observable<UserPostsResult> posts = ApiService.getInstance().getUserPosts(paginator.getNextUrl(), parameters);
         // Only the latest posts subscription is tracked in postsDisposable.
         if (postsDisposable != null) {
             disposables.a(postsDisposable);
@@ -628,7 +628,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
                 .getFriendLiveMoves()
                 .compose(PagedRequests.ioToMain())
                 .map(this::extractMoveIds)
-                .subscribeWith(new d_2<ArrayList<String>>() {
+                .subscribeWith(new DisposableObserver<ArrayList<String>>() {
                     @Override
                     public void onNext(ArrayList<String> moveIds) {
                         adapter.setHighlightedIds(moveIds);
@@ -742,7 +742,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
     }
 
     public void onEventMainThread(OpenCommentsViewEvent event) {
-        e.a.a.c_2.c().u(event);
+        de.greenrobot.event.EventBus.c().u(event);
         openComments(new Object[]{getView(), event.getObjectID(), event.getObjectKind(), event.getCommentsHref(),
                 event.getUserId(), event.isFocusCommentsView()});
     }
@@ -766,14 +766,14 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
     @Override
     public void onPause() {
         super.onPause();
-        e.a.a.c_2.c().w(this);
+        de.greenrobot.event.EventBus.c().w(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (!e.a.a.c_2.c().i(this)) {
-            e.a.a.c_2.c().r(this);
+        if (!de.greenrobot.event.EventBus.c().i(this)) {
+            de.greenrobot.event.EventBus.c().r(this);
         }
     }
 
@@ -795,7 +795,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
         super.onStop();
         // Reset on stop so the next onStart actually requests notifications.
         MessageMarkTask.setMarkAllUnseenInProgressFlag(false);
-        e.a.a.c_2.c().w(this);
+        de.greenrobot.event.EventBus.c().w(this);
     }
 
     /**
@@ -826,13 +826,13 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
     }
 
     public void onEventMainThread(RefreshSocialNotificationCountersEvent event) {
-        e.a.a.c_2.c().u(event);
+        de.greenrobot.event.EventBus.c().u(event);
         syncThen(adapter::stopNavigation, ErrorReporter::logException);
     }
 
     public void onEventMainThread(MessageMarkEvent event) {
         if (event.getTarget() == MessageMarkEvent.Target.NEWS) {
-            e.a.a.c_2.c().u(event);
+            de.greenrobot.event.EventBus.c().u(event);
             // Reloads only after a successful mark left the view empty and the previous
             // notifications subscription has already finished, so no two loads overlap.
             if (event.isSuccess() && notificationsView.getNotificationDatums().isEmpty()) {
@@ -851,7 +851,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
         if (objectId == null) {
             return;
         }
-        e.a.a.c_2.c().u(event);
+        de.greenrobot.event.EventBus.c().u(event);
         UserPost post = CollectionUtils.findFirst(adapter.getItems(), item -> {
             if (objectId.equals(item.getId())) {
                 return true;
@@ -877,7 +877,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
         } else {
             ApiErrorUtils.handleGenericError(error, getRecyclerView(), null);
         }
-        e.a.a.c_2.c().u(event);
+        de.greenrobot.event.EventBus.c().u(event);
     }
 
     public void onEventMainThread(MediaDeletedEvent event) {
@@ -895,6 +895,6 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
         } else {
             reload3();
         }
-        e.a.a.c_2.c().u(event);
+        de.greenrobot.event.EventBus.c().u(event);
     }
 }

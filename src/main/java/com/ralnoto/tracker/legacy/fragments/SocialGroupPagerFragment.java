@@ -26,7 +26,7 @@ import com.ralnoto.tracker.legacy.features.analytics.AnalyticsEvents;
 import com.ralnoto.tracker.legacy.model.db.DBGroup;
 import com.ralnoto.tracker.legacy.model.events.RefreshSocialNotificationsCountersEvent;
 
-import e.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Two-page pager, members and challenges, for the group named by the "DBGroup._id" argument.
@@ -111,7 +111,7 @@ public class SocialGroupPagerFragment extends TabbedFragment{
                 // Refresh re-reports the current page and posts a counters refresh. It does
                 // nothing unless both the listener and the pager are set.
                 pageListener.onPositionChanged(viewPager.getCurrentItem());
-                c_2.c().n(new RefreshSocialNotificationsCountersEvent());
+                EventBus.c().n(new RefreshSocialNotificationsCountersEvent());
             }
         }
         return super.onOptionsItemSelected(item);

@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import c.i.a.c_2;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.StringIds;
@@ -70,7 +70,7 @@ public class SplitsFragment extends RecyclerListFragment {
         adapter = new SplitAdapter<>(getActivity(), StringIds.splitsHeader);
 
         getRecyclerView().addItemDecoration(new DividerDecoration(getActivity()));
-        getRecyclerView().addItemDecoration(new c_2(adapter));
+        getRecyclerView().addItemDecoration(new StickyRecyclerHeadersDecoration(adapter));
         return adapter;
     }
 

@@ -40,10 +40,10 @@ import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
 import com.ralnoto.tracker.legacy.vendor.VendorSingleton;
 
-import e.a.a.c_2;
-import f.b.f0.b_2;
-import f.b.k0.d_2;
-import f.b.p;
+import de.greenrobot.event.EventBus;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
 
 import java.text.ParseException;
 import java.util.Calendar;
@@ -58,7 +58,7 @@ import java.util.Map;
  */
 public class StepsManualEntryWrapFragment extends Fragment {
 
-    private final b_2 disposables = new b_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     @BindView(4538)
     EditText dateEditText;
     @BindView(5654)
@@ -110,16 +110,16 @@ public class StepsManualEntryWrapFragment extends Fragment {
                 .endTime(time);
         UploadWorkoutRequest req = b.build();
 
-        p<UserMove> single = ApiService.getInstance()
+        Observable<UserMove> single = ApiService.getInstance()
                 .updateUserMove(move, req);
         disposables.b(single.subscribeOn(ApiManager.getScheduler())
-                .observeOn(f.b.e0.b.a.a())
-                .subscribeWith(new d_2<UserMove>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                .subscribeWith(new DisposableObserver<UserMove>() {
                     @Override
                     public void onNext(UserMove userMove) {
                         TrackerApplication.getInstance2().getAnalytics().trackEvent(UserAction.TRACK_ADD_STEPS_SAVE_CLICKED, null);
                         ToastUtil.showCenteredToast(StepsManualEntryWrapFragment.this.getActivity(), getActivity().getString(StringIds.stepsSavedMessage));
-                        c_2.c().n(new UpdateStepsEvent());
+                        EventBus.c().n(new UpdateStepsEvent());
                     }
 
                     @Override
@@ -178,11 +178,11 @@ public class StepsManualEntryWrapFragment extends Fragment {
         params.put("acquisitions", "manual");
         params.put("limit", String.valueOf(1));
         params.put("types", "background");
-        p<UserMovesResult> single = ApiService.getInstance()
+        Observable<UserMovesResult> single = ApiService.getInstance()
                 .getUserMoves(params);
         disposables.b(single.subscribeOn(ApiManager.getScheduler())
-                .observeOn(f.b.e0.b.a.a())
-                .subscribeWith(new d_2<UserMovesResult>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                .subscribeWith(new DisposableObserver<UserMovesResult>() {
 
                     @Override
                     public void b() {
@@ -264,18 +264,18 @@ public class StepsManualEntryWrapFragment extends Fragment {
                 .endTime(time);
         UploadWorkoutRequest req = b.build();
 
-        p<UserMove> single = WorkoutService.getInstance()
+        Observable<UserMove> single = WorkoutService.getInstance()
                 .uploadWorkout2(req, true);
 
         disposables.b(single.subscribeOn(ApiManager.getScheduler())
                 .filter(UserMove::getValid)
-                .observeOn(f.b.e0.b.a.a())
-                .subscribeWith(new d_2<UserMove>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                .subscribeWith(new DisposableObserver<UserMove>() {
                     @Override
                     public void onNext(UserMove userMove) {
                         TrackerApplication.getInstance2().getAnalytics().trackEvent(UserAction.TRACK_ADD_STEPS_SAVE_CLICKED, null);
                         ToastUtil.showCenteredToast(StepsManualEntryWrapFragment.this.getActivity(), getActivity().getString(StringIds.stepsSavedMessage));
-                        c_2.c().n(new UpdateStepsEvent());
+                        EventBus.c().n(new UpdateStepsEvent());
                     }
 
                     @Override

@@ -29,9 +29,9 @@ import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.NullableBox;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 
-import f.b.e0.b.a;
-import f.b.k0.d_2;
-import f.b.p;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -157,7 +157,7 @@ public class VitalsChartFragment extends BasePeriodFragment {
      */
     private void loadVitals() {
         subscription =
-                p.zip(ApiService.getInstance().getHeartRates(buildQueryParams()).flatMap(
+                Observable.zip(ApiService.getInstance().getHeartRates(buildQueryParams()).flatMap(
                         ApiService.getInstance()::wrapHeartRates),
                         ApiService.getInstance().getBloodPressures(buildQueryParams()).flatMap(
                                 ApiService.getInstance()::wrapBloodPressures),
@@ -166,8 +166,8 @@ public class VitalsChartFragment extends BasePeriodFragment {
                             return buildVitalsPair(hr, bp);
                         })
                         .subscribeOn(ApiManager.getScheduler())
-                        .observeOn(a.a())
-                        .subscribeWith(new d_2<Pair<List<BodyTableItem>, List<BodyTableItem>>>() {
+                        .observeOn(AndroidSchedulers.a())
+                        .subscribeWith(new DisposableObserver<Pair<List<BodyTableItem>, List<BodyTableItem>>>() {
                             @Override
                             public void onNext(Pair<List<BodyTableItem>, List<BodyTableItem>> item) {
                                 refreshWithItems(item.first);
@@ -227,15 +227,15 @@ public class VitalsChartFragment extends BasePeriodFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (!e.a.a.c_2.c().i(this)) {
-            e.a.a.c_2.c().p(this);
+        if (!de.greenrobot.event.EventBus.c().i(this)) {
+            de.greenrobot.event.EventBus.c().p(this);
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        e.a.a.c_2.c().w(this);
+        de.greenrobot.event.EventBus.c().w(this);
     }
 
     @Override

@@ -73,7 +73,7 @@ import com.ralnoto.tracker.legacy.view.FenveriaSwitch;
 import com.ralnoto.tracker.legacy.view.FenveriaTextView;
 import com.ralnoto.tracker.legacy.view.share.EditTextWatcherBase;
 
-import e.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -502,7 +502,7 @@ public class WorkoutManualEntryFragment extends BaseDataFragment<FramedFormBindi
         if (event != null && event.isSomethingChanged()) {
             if (!dataProvider.isTrackingEnabled()) {
                 loadActivity(event.getActivityKey());
-                c_2.c().u(event);
+                EventBus.c().u(event);
             }
         }
     }
@@ -510,7 +510,7 @@ public class WorkoutManualEntryFragment extends BaseDataFragment<FramedFormBindi
     @Override
     public void onPause() {
         super.onPause();
-        c_2.c().w(this);
+        EventBus.c().w(this);
     }
 
     @Override
@@ -534,8 +534,8 @@ public class WorkoutManualEntryFragment extends BaseDataFragment<FramedFormBindi
     public void onResume() {
         super.onResume();
 
-        if (!c_2.c().i(this)) {
-            c_2.c().r(this);
+        if (!EventBus.c().i(this)) {
+            EventBus.c().r(this);
         }
     }
 

@@ -87,11 +87,11 @@ import com.ralnoto.tracker.legacy.utils.UnitFormatter;
 import com.ralnoto.tracker.legacy.utils.sync.WorkoutUtils;
 import com.ralnoto.tracker.legacy.view.UiIconView;
 
-import e.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
-import f.b.e0.b.a;
-import f.b.f0.b_2;
-import f.b.p;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.Observable;
 
 import java.math.BigDecimal;
 import java.text.DateFormat;
@@ -127,7 +127,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListe
      * is shown.
      */
     private boolean mapVisible, routeMode = false;
-    private b_2 disposables = new b_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private WorkoutSaveDialog dialogFragment; //Workout Save Dialog Fragment
     private GalleryFragment mediaFragment;
     private String mediaFragmentTag = GalleryFragment.class.getSimpleName();
@@ -353,7 +353,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListe
                 // The sharing dialog is only shown when a share is pending with non-empty text. A
                 // null fetch result is turned into an error, so it is logged instead of opening
                 // the dialog. The prefs are cleared on success and on error.
-                p.fromCallable(() -> {
+                Observable.fromCallable(() -> {
                         UserMove workout = WorkoutService.getInstance()
                             .fetchWorkout(intent.getStringExtra("FENVERIA_WORKOUT_ID"), true);
                         if (workout == null) {
@@ -363,7 +363,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListe
                         return workout;
                     })
                     .subscribeOn(ApiManager.getScheduler())
-                    .observeOn(a.a())
+                    .observeOn(AndroidSchedulers.a())
                     .doFinally(saveWorkoutPrefs::clear)
                     .subscribe(wk -> showSyncDialog(saveWorkoutPrefs, wk),
                         ErrorReporter::logException);
@@ -622,8 +622,8 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListe
     @Override
     public void onStart() {
         super.onStart();
-        if (!c_2.c().i(this)) {
-            c_2.c().r(this);
+        if (!EventBus.c().i(this)) {
+            EventBus.c().r(this);
         }
         computeSplitDistance();
         if (TrackService.isLimitReached()) {
@@ -642,13 +642,13 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListe
         // unregister follows after.
         if (TrackService.isTrackingActive() && StringUtils.hasItems(mediaFragment.getGalleryItems())) {
             GalleryContent event = new GalleryContent(mediaFragment.getGalleryItems());
-            c_2.c().n(event);
+            EventBus.c().n(event);
         }
-        c_2.c().w(this);
+        EventBus.c().w(this);
     }
 
     public void restartWorkout(@Nullable final Workout workout, @Nullable Integer resId) {
-        c_2.c().w(this);
+        EventBus.c().w(this);
 
         if (workout != null) {
             WorkoutUtils.updateWorkoutAsync(workout.getId(),
@@ -947,7 +947,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListe
     }
 
     public void stopAndFinish() {
-        c_2.c().w(this);
+        EventBus.c().w(this);
         TrackService.stopIfTracking(getActivity());
         finishWithMessage(null);
     }
@@ -975,13 +975,13 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListe
             getActivity().getSupportLoaderManager().initLoader(43798, null, workoutLoaderCallbacks);
             statsFragment.startLoader();
         }
-        c_2.c().u(event);
+        EventBus.c().u(event);
     }
 
     public void startTracking(@NonNull Context context) {
         // The check keeps registration from happening twice when onStart has already registered.
-        if (!c_2.c().i(this)) {
-            c_2.c().r(this);
+        if (!EventBus.c().i(this)) {
+            EventBus.c().r(this);
         }
         // Removes previous state
         TrackerApplication.getInstance().getSettings().setStoppedFromNotification(false);
@@ -994,7 +994,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListe
      * @param event contains media to set to the galleryItems.
      */
     public void onEventMainThread(GalleryGrid event) {
-        c_2.c().u(event);
+        EventBus.c().u(event);
         if (mediaFragment != null) {
             mediaFragment.setGalleryItems(event.getItems());
         }
@@ -1006,7 +1006,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListe
      * @param event contains the media items.
      */
     public void onEventMainThread(GalleryContent event) {
-        c_2.c().u(event);
+        EventBus.c().u(event);
         ArrayList<GalleryItemHolder> items = new ArrayList<>();
         items.addAll(event.getItems());
         showMediaFragment(items);
@@ -1041,7 +1041,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListe
                 }
             }
         }
-        c_2.c().u(trackLimitationEvent);
+        EventBus.c().u(trackLimitationEvent);
     }
 
     private void onLimitDialogClick(DialogInterface dialog, int which) {

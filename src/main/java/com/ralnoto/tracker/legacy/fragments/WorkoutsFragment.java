@@ -24,8 +24,8 @@ import com.ralnoto.tracker.legacy.utils.CollectionUtils;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 
-import f.b.f0.b_2;
-import f.b.f0.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Collections;
 import java.util.List;
@@ -36,19 +36,19 @@ import java.util.List;
  */
 public class WorkoutsFragment extends RecyclerListFragment implements ContentCallback {
 
-    private c_2 summariesSubscription;
+    private Disposable summariesSubscription;
 
     private ActivityDetailsAdapter adapter;
 
     private TimePeriod timePeriod;
 
-    private b_2 disposables = new b_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * doAfterTerminate runs reload after either success or error, once the result is already on
      * the main thread.
      */
-    private c_2 fetchSummaries() {
+    private Disposable fetchSummaries() {
         return WorkoutService.getInstance().getSummaries(timePeriod.toParams())
                 .compose(PagedRequests.ioToMain()).doAfterTerminate(this::reload)
                 .subscribe(this::showSummaries, this::showError);
@@ -146,15 +146,15 @@ public class WorkoutsFragment extends RecyclerListFragment implements ContentCal
     @Override
     public void onResume() {
         super.onResume();
-        if (!e.a.a.c_2.c().i(this)) {
-            e.a.a.c_2.c().p(this);
+        if (!de.greenrobot.event.EventBus.c().i(this)) {
+            de.greenrobot.event.EventBus.c().p(this);
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        e.a.a.c_2.c().w(this);
+        de.greenrobot.event.EventBus.c().w(this);
     }
 
     @Override

@@ -53,7 +53,7 @@ import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.sync.WorkoutUtils;
 
-import e.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -341,7 +341,7 @@ public class WorkoutsFragment2 extends Fragment implements Paginator2.PaginatorC
         CacheManager.instance.markStale(GET_TAGS, GET_RECENT_WORKOUTS);
         reloadWorkouts();
 
-        c_2.c().u(event);
+        EventBus.c().u(event);
     }
 
     @Override
@@ -361,7 +361,7 @@ public class WorkoutsFragment2 extends Fragment implements Paginator2.PaginatorC
     public void onPause() {
         super.onPause();
         ConnectivityReceiver.unregister(getContext(), broadcastReceiver);
-        c_2.c().w(this);
+        EventBus.c().w(this);
     }
 
     @Override
@@ -375,8 +375,8 @@ public class WorkoutsFragment2 extends Fragment implements Paginator2.PaginatorC
     @Override
     public void onResume() {
         super.onResume();
-        if (!c_2.c().i(this)) {
-            c_2.c().r(this);
+        if (!EventBus.c().i(this)) {
+            EventBus.c().r(this);
         }
 
         // Reloads on resume only while the fragment is marked visible to the user.
@@ -389,7 +389,7 @@ public class WorkoutsFragment2 extends Fragment implements Paginator2.PaginatorC
     @Override
     public void onStop() {
         super.onStop();
-        c_2.c().w(this);
+        EventBus.c().w(this);
     }
 
     @Override
@@ -447,7 +447,7 @@ public class WorkoutsFragment2 extends Fragment implements Paginator2.PaginatorC
             ApiErrorUtils.handleGenericError(e, recyclerView, null);
         }
 
-        c_2.c().u(event);
+        EventBus.c().u(event);
     }
 
     public void onEventMainThread(RefreshEvent event) {

@@ -255,7 +255,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
         Uri uri = MediaFileUtils.createImageUri(fragment.getContext());
         // With EXTRA_OUTPUT set, the capture result does not carry the image, so the target Uri is
         // published before the camera starts.
-        e.a.a.c_2.c()
+        de.greenrobot.event.EventBus.c()
            .n(uri);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         intent.putExtra("android.intent.extras.CAMERA_FACING", NetworkUtils.getCameraFacing());

@@ -67,11 +67,11 @@ import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Target;
 import com.yalantis.ucrop.UCrop;
 
-import f.b.e0.b.a;
-import f.b.f0.b_2;
-import f.b.f0.c_2;
-import f.b.k0.d_2;
-import f.b.p;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ public class SharingDialogFragment extends DialogFragment {
 
     @Nullable
     private UserMove workout;
-    private p<UserMovesResult> userMovesObservable;
+    private Observable<UserMovesResult> userMovesObservable;
 
     private ConstraintLayout contentLayout;
     private FenveriaImageView loadingView;
@@ -110,8 +110,8 @@ public class SharingDialogFragment extends DialogFragment {
      * tapped. It stays null until the first non-cropped pick has been saved.
      */
     private volatile Uri loadedImageUri;
-    private volatile c_2 imageLoadDisposable;
-    private b_2 disposables = new b_2();
+    private volatile Disposable imageLoadDisposable;
+    private CompositeDisposable disposables = new CompositeDisposable();
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
@@ -145,9 +145,9 @@ public class SharingDialogFragment extends DialogFragment {
             // one. The composed preview is shown only after that save, in onUriLoaded, so the crop
             // source is ready when the crop button appears.
             if (!fromCrop) {
-                imageLoadDisposable = p.fromCallable(() -> MediaFileUtils.saveBitmapToDir(bmp, "selected_image_key.jpg"))
+                imageLoadDisposable = Observable.fromCallable(() -> MediaFileUtils.saveBitmapToDir(bmp, "selected_image_key.jpg"))
                         .subscribeOn(ApiManager.getScheduler())
-                        .observeOn(a.a())
+                        .observeOn(AndroidSchedulers.a())
                         .subscribe(this::onUriLoaded,
                                    ErrorReporter::logException);
                 // Added to disposables and also kept in its own field, so both dispose calls in
@@ -291,7 +291,7 @@ public class SharingDialogFragment extends DialogFragment {
             ViewUtils.setVisibilityAll(View.GONE, view);
         }
         disposables.b(userMovesObservable.compose(RxSchedulers.ioToMain())
-                                         .subscribeWith(new d_2<UserMovesResult>() {
+                                         .subscribeWith(new DisposableObserver<UserMovesResult>() {
                                              @Override
                                              public void onNext(UserMovesResult userMovesResult) {
                                                  // Only the first result is used. workout is assigned
@@ -472,8 +472,8 @@ public class SharingDialogFragment extends DialogFragment {
                 // doOnError, so the final subscriber has nothing left to do.
                 disposables.b(ApiService.getInstance()
                                         .uploadWorkout(workout, request)
-                                        .subscribeOn(f.b.n0.a.c())
-                                        .observeOn(f.b.n0.a.c())
+                                        .subscribeOn(io.reactivex.schedulers.Schedulers.c())
+                                        .observeOn(io.reactivex.schedulers.Schedulers.c())
                                         .doOnError(error -> handleUploadError(error))
                                         .doOnNext(userMove -> shareWithMedia(userMove))
                                         .subscribe(userMove -> {
@@ -496,7 +496,7 @@ public class SharingDialogFragment extends DialogFragment {
             disposables.b(ApiService.getInstance()
                                     .uploadMedia(mediaLink, movie.getTime(), "social", composedBitmap)
                                     .compose(RxSchedulers.ioToMain())
-                                    .subscribeWith(new d_2<Medium>() {
+                                    .subscribeWith(new DisposableObserver<Medium>() {
                                         @Override
                                         public void onNext(Medium media) {
                                             // Progress is closed in onComplete, not here.
@@ -539,7 +539,7 @@ public class SharingDialogFragment extends DialogFragment {
         // The two workout hosts receive a StartSharingEvent. Any other host shares directly
         // through SocialShareHelper.
         if (getActivity() instanceof WorkoutCockpitActivity || getActivity() instanceof WorkoutManualEntryActivity) {
-            e.a.a.c_2.c()
+            de.greenrobot.event.EventBus.c()
                .n(new StartSharingEvent(workout, getArguments().getString("share mode"), imageId));
         } else {
             SocialShareHelper.shareToPlatform(getActivity(), workout, getArguments().getString("share mode"), imageId);

@@ -33,7 +33,7 @@ import com.ralnoto.tracker.legacy.utils.MediaFileUtils;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 
-import e.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.IOException;
@@ -233,13 +233,13 @@ public class SharingGalleryFragment extends Fragment {
      */
     public void onEventMainThread(OnActivityResultEvent e) {
         onActivityResult(e.getRequestCode(), e.getResultCode(), e.getData());
-        c_2.c().u(e);
+        EventBus.c().u(e);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        c_2.c().w(this);
+        EventBus.c().w(this);
     }
 
     @Override
@@ -254,8 +254,8 @@ public class SharingGalleryFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // r is called only while i(this) is false, so a repeated resume doesn't call it twice.
-        if (!c_2.c().i(this)) {
-            c_2.c().r(this);
+        if (!EventBus.c().i(this)) {
+            EventBus.c().r(this);
         }
     }
 
@@ -264,7 +264,7 @@ public class SharingGalleryFragment extends Fragment {
      */
     public void onEventMainThread(Uri u) {
         photoUri = u;
-        c_2.c().u(u);
+        EventBus.c().u(u);
     }
 
     /**

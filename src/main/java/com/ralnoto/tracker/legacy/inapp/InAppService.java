@@ -63,7 +63,7 @@ public class InAppService extends ForegroundService {
     private static final int SUBMIT_SUBSCRIPTION_ID = 2154;
     private static final int SUBSCRIPTION_CHECK = 2154;
 
-    private final f.b.f0.b_2 disposables = new f.b.f0.b_2();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private final SubscriptionService networkService;
     private NotificationManager notificationManager;
     /**
@@ -90,8 +90,8 @@ public class InAppService extends ForegroundService {
 
         disposables.b(networkService.getSubscriptions()
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(f.b.e0.b.a.a())
-                .subscribeWith(new f.b.k0.d_2<NullableBox<UserSubscription>>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                .subscribeWith(new io.reactivex.observers.DisposableObserver<NullableBox<UserSubscription>>() {
                     @Override
                     public void onNext(@Nullable NullableBox<UserSubscription> userSubscription) {
                         ErrorReporter.logDebug(
@@ -168,11 +168,11 @@ public class InAppService extends ForegroundService {
     }
 
     private static void postEvent(Object stickyEvent) {
-        e.a.a.c_2.c().n(stickyEvent);
+        de.greenrobot.event.EventBus.c().n(stickyEvent);
     }
 
     private void postEventAndStop(Object event, int startId) {
-        e.a.a.c_2.c().n(event);
+        de.greenrobot.event.EventBus.c().n(event);
         stopForegroundService();
     }
 
@@ -235,8 +235,8 @@ public class InAppService extends ForegroundService {
     private void handleGetDeveloperPayload(Intent intent, int startId) {
         disposables.b(networkService.getUserId()
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(f.b.e0.b.a.a())
-                .subscribeWith(new f.b.k0.d_2<String>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                .subscribeWith(new io.reactivex.observers.DisposableObserver<String>() {
                     @Override
                     public void onNext(String developerPayload) {
                         ErrorReporter.logDebug("Successfully loaded developer payload " + developerPayload);
@@ -347,8 +347,8 @@ public class InAppService extends ForegroundService {
                                 NotificationCompat.Builder builder, int startId) {
         disposables.b(networkService.submitPurchase(purchase)
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(f.b.e0.b.a.a())
-                .subscribeWith(new f.b.k0.d_2<UserSubscription>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                .subscribeWith(new io.reactivex.observers.DisposableObserver<UserSubscription>() {
                     @Override
                     public void onNext(UserSubscription subscription) {
                         ErrorReporter.logInfo("Submit purchase onNext()");

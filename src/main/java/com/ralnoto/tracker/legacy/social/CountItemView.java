@@ -10,16 +10,16 @@ import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.view.NavigationItemWithValue;
 
-import f.b.e0.b.a;
-import f.b.f0.b_2;
-import f.b.f0.c_2;
-import f.b.k0.d_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Navigation item showing the count of new challenges.
  */
 public class CountItemView extends NavigationItemWithValue {
-    private final b_2 disposables = new b_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     @Nullable
     private Runnable pendingUpdate;
 
@@ -55,12 +55,12 @@ public class CountItemView extends NavigationItemWithValue {
         return ResourceIds3.navigationItemValue;
     }
 
-    protected c_2 subscribeCount() {
+    protected Disposable subscribeCount() {
         return MessageCounter.getInstance()
                 .getNewChallengeCount()
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(a.a())
-                .subscribeWith(new d_2<Integer>() {
+                .observeOn(AndroidSchedulers.a())
+                .subscribeWith(new DisposableObserver<Integer>() {
                     private void refreshAfterError() {
                         hideProgressAndValue();
                     }

@@ -13,17 +13,17 @@ import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.view.NavigationItemWithValue;
 
-import f.b.e0.b.a;
-import f.b.f0.b_2;
-import f.b.f0.c_2;
-import f.b.k0.d_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Navigation entry showing the count from MessageCounter. It is reloaded on every recycle.
  */
 public class CountNavigationItem extends NavigationItemWithValue {
 
-    private final b_2 disposables = new b_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Nullable
     private Runnable pendingUpdate;
@@ -71,12 +71,12 @@ public class CountNavigationItem extends NavigationItemWithValue {
         return ResourceIds3.countNavigationItem;
     }
 
-    protected c_2 loadCount() {
+    protected Disposable loadCount() {
         return MessageCounter.getInstance()
                 .getMessageCounts()
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(a.a())
-                .subscribeWith(new d_2<Count>() {
+                .observeOn(AndroidSchedulers.a())
+                .subscribeWith(new DisposableObserver<Count>() {
                     @Override
                     public void onNext(Count count) {
                         // Results are applied through post(), and pendingUpdate tracks the last

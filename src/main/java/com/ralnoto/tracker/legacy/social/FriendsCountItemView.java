@@ -12,17 +12,17 @@ import com.ralnoto.tracker.legacy.network.service.ApiService;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.view.NavigationItemWithValue;
 
-import f.b.e0.b.a;
-import f.b.f0.b_2;
-import f.b.f0.c_2;
-import f.b.k0.d_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Navigation item showing the friend count from the user's profile.
  */
 public class FriendsCountItemView extends NavigationItemWithValue {
 
-    private final b_2 disposables = new b_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     @Nullable
     private Runnable pendingUpdate;
 
@@ -52,12 +52,12 @@ public class FriendsCountItemView extends NavigationItemWithValue {
         return ResourceIds3.navigationItemValue;
     }
 
-    protected c_2 subscribeFriendsCount() {
+    protected Disposable subscribeFriendsCount() {
         return ApiService.getInstance()
                 .getProfile()
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(a.a())
-                .subscribeWith(new d_2<UserProfileResult>() {
+                .observeOn(AndroidSchedulers.a())
+                .subscribeWith(new DisposableObserver<UserProfileResult>() {
                     private void refreshAfterError() {
                         hideProgressAndValue();
                     }

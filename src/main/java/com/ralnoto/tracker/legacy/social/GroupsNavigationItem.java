@@ -19,10 +19,10 @@ import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.view.NavigationItemWithValue;
 
-import f.b.e0.b.a;
-import f.b.f0.b_2;
-import f.b.f0.c_2;
-import f.b.k0.d_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,7 +35,7 @@ import java.util.Map;
  */
 public class GroupsNavigationItem extends NavigationItemWithValue {
 
-    private final b_2 disposables = new b_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Nullable
     private Runnable pendingUpdate;
@@ -57,8 +57,8 @@ public class GroupsNavigationItem extends NavigationItemWithValue {
     private void loadGroupsCount(List<String> ids) {
         new GroupService().getGroups(ids)
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(a.a())
-                .subscribeWith(new d_2<GroupsResult>() {
+                .observeOn(AndroidSchedulers.a())
+                .subscribeWith(new DisposableObserver<GroupsResult>() {
                     @Override
                     public void onNext(GroupsResult groupsResult) {
                         // The value background is applied only when the lookup does not return -1.
@@ -115,8 +115,8 @@ public class GroupsNavigationItem extends NavigationItemWithValue {
     private void loadRelations(Map queryMap) {
         ApiService.getInstance().getRelations(queryMap)
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(a.a())
-                .subscribeWith(new d_2<BaseResult<RelationResult>>() {
+                .observeOn(AndroidSchedulers.a())
+                .subscribeWith(new DisposableObserver<BaseResult<RelationResult>>() {
                     @Override
                     public void onNext(BaseResult<RelationResult> relationResultBaseResult) {
                         final List<String> ids = new ArrayList<>();
@@ -172,11 +172,11 @@ public class GroupsNavigationItem extends NavigationItemWithValue {
         return ResourceIds3.groupsNavigationItem;
     }
 
-    protected c_2 loadUserProfile() {
+    protected Disposable loadUserProfile() {
         return ApiService.getInstance().getUserProfile()
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(a.a())
-                .subscribeWith(new d_2<UserProfileResult>() {
+                .observeOn(AndroidSchedulers.a())
+                .subscribeWith(new DisposableObserver<UserProfileResult>() {
                     @Override
                     public void onNext(UserProfileResult userProfileResult) {
 

@@ -17,8 +17,8 @@ import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.TermsOfUseMatcher;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 
-import f.b.f0.b_2;
-import f.b.f0.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 public class TermsOfUseUtils {
     public static int RETRY_LIMIT = 10;
@@ -27,7 +27,7 @@ public class TermsOfUseUtils {
      * checks if user has accepted current terms of use and posts the result;
      * dismisses the terms dialog if the terms are accepted
      */
-    public static c_2 checkTermsOfUse(@NonNull FragmentActivity activity, boolean displayProgress, boolean forced) {
+    public static Disposable checkTermsOfUse(@NonNull FragmentActivity activity, boolean displayProgress, boolean forced) {
         // Returns the subscription so the caller can dispose it. Progress is shown on subscribe
         // and dismissed on both success and error. The accepted flag is saved before the result is
         // posted, so receivers that read settings see the new value. An error posts success=false
@@ -51,7 +51,7 @@ public class TermsOfUseUtils {
                             // save result of user accepted terms of use
                             TrackerApplication.getInstance2().getSettings().setTermsOfUseAccepted(accepted);
                             // notify if user accepted current terms of use
-                            e.a.a.c_2.c().n(
+                            de.greenrobot.event.EventBus.c().n(
                                     new TermsOfUseResult(true, accepted, forced));
                             // if accepted dismiss dialog
                             if (accepted) {
@@ -65,7 +65,7 @@ public class TermsOfUseUtils {
                         },
                         throwable -> {
                             ErrorReporter.logThrowable("checkTermsOfUse", throwable);
-                            e.a.a.c_2.c().n(new TermsOfUseResult(false,false, throwable));
+                            de.greenrobot.event.EventBus.c().n(new TermsOfUseResult(false,false, throwable));
                         }
                 );
     }
@@ -104,7 +104,7 @@ public class TermsOfUseUtils {
             if (isValid == false) {
                 TrackerApplication.getInstance2().getSettings().setTermsOfUseAccepted(false);
 
-                e.a.a.c_2.c().n(new TermsOfUseResult(true, false));
+                de.greenrobot.event.EventBus.c().n(new TermsOfUseResult(true, false));
             }
         } catch (Throwable e) {
             ErrorReporter.logException(e);
@@ -114,7 +114,7 @@ public class TermsOfUseUtils {
     public static void onTermsOfUseChecked(
             @NonNull FragmentActivity activity,
             @NonNull TermsOfUseResult res,
-            @Nullable b_2 inDisposable
+            @Nullable CompositeDisposable inDisposable
     ) {
         // show the dialog if the check succeeded and the user hasn't accepted the terms yet
         if (res.isSuccess()) {
@@ -132,7 +132,7 @@ public class TermsOfUseUtils {
     }
 
     public static void showTermsOfUseDialog(@NonNull
-        FragmentActivity activity, @Nullable b_2 inDisposable) {
+        FragmentActivity activity, @Nullable CompositeDisposable inDisposable) {
         // With inDisposable, the c_2 returned by onTermsAccepted is handed to inDisposable.b.
         // Without it, that return value is dropped.
         TermsOfUseDialogLauncher.create().show(
@@ -142,11 +142,11 @@ public class TermsOfUseUtils {
     }
 
     // refreshes the terms of use state with a progress dialog
-    private static c_2 onTermsAccepted(@NonNull FragmentActivity activity) {
+    private static Disposable onTermsAccepted(@NonNull FragmentActivity activity) {
         return refreshTermsOfUse(activity, true);
     }
 
-    public static c_2 refreshTermsOfUse(@NonNull FragmentActivity activity, boolean shouldTryAgainIfError) {
+    public static Disposable refreshTermsOfUse(@NonNull FragmentActivity activity, boolean shouldTryAgainIfError) {
         return updateTermsOfUse(activity, shouldTryAgainIfError, false);
     }
 
@@ -154,7 +154,7 @@ public class TermsOfUseUtils {
      * shouldTryAgainIfError only decides whether the progress dialog is shown. Success and error
      * handling match checkTermsOfUse.
      */
-    public static c_2 updateTermsOfUse(
+    public static Disposable updateTermsOfUse(
             @NonNull FragmentActivity activity,
             boolean shouldTryAgainIfError,
             boolean forced
@@ -176,7 +176,7 @@ public class TermsOfUseUtils {
                     // save result of user accepted terms of use
                     TrackerApplication.getInstance2().getSettings().setTermsOfUseAccepted(accepted);
                     // notify if user accepted current terms of use
-                    e.a.a.c_2.c().n(
+                    de.greenrobot.event.EventBus.c().n(
                             new TermsOfUseResult(true, accepted, forced));
                     // if accepted dismiss dialog
                     if (accepted) {
@@ -189,7 +189,7 @@ public class TermsOfUseUtils {
                     }
                 }, throwable -> {
                     ErrorReporter.logThrowable("updateTermsOfUse", throwable);
-                    e.a.a.c_2.c().n(new TermsOfUseResult(false,false, throwable));
+                    de.greenrobot.event.EventBus.c().n(new TermsOfUseResult(false,false, throwable));
                 });
     }
 }

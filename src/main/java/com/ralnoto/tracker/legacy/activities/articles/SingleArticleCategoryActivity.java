@@ -35,8 +35,8 @@ import com.ralnoto.tracker.legacy.utils.NullableBox;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 
-import f.b.f0.CompositeDisposable;
-import f.b.f0.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.LinkedList;

@@ -10,7 +10,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.gson.internal.g_2;
+import com.google.gson.internal.LinkedTreeMap;
 import com.ralnoto.tracker.legacy.AppConfig;
 import com.ralnoto.tracker.legacy.DrawableIds;
 import com.ralnoto.tracker.legacy.LayoutIds;
@@ -50,9 +50,9 @@ public class CoachSettings extends BindingActivity<ListBinding> implements View.
     /**
      * Registered in initEventMap under the same type as its parameter.
      */
-    private ResultCallback<g_2> saveCallback = new ResultCallback<g_2>() {
+    private ResultCallback<LinkedTreeMap> saveCallback = new ResultCallback<LinkedTreeMap>() {
         @Override
-        public void onResult(g_2 object) {
+        public void onResult(LinkedTreeMap object) {
             onShareDone();
             showToastResId(StringIds.coach_settings_saved);
             TrackerApplication.getInstance().getAnalytics().trackAction(UserAction.SAVE_COACH_SETTINGS_CLICKED, null);
@@ -236,6 +236,6 @@ public class CoachSettings extends BindingActivity<ListBinding> implements View.
     @Override
     protected void initEventMap(Map<Class<?>, ResultCallback> callbacks) {
         callbacks.put(UserProfileResult.class, profileCallback);
-        callbacks.put(g_2.class, saveCallback);
+        callbacks.put(LinkedTreeMap.class, saveCallback);
     }
 }

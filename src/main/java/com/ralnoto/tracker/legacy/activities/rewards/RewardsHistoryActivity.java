@@ -17,7 +17,7 @@ import com.ralnoto.tracker.legacy.tutorial.TutorialLauncher;
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils;
 import com.ralnoto.tracker.legacy.utils.SyncHelper;
 
-import f.b.p;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class RewardsHistoryActivity extends NavigationDrawerActivity {
 
     @NonNull
     @Override
-    protected <T> p<T> createLoadingObservable() {
+    protected <T> Observable<T> createLoadingObservable() {
         // Loading this screen runs a full sync, not a rewards-only load.
         return SyncHelper.syncAll();
     }

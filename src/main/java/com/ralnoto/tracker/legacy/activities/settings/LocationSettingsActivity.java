@@ -38,11 +38,11 @@ import com.ralnoto.tracker.legacy.utils.LegacyDbUtils;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
 
-import f.b.e0.b.a;
-import f.b.f0.b_2;
-import f.b.f0.c_2;
-import f.b.k0.d_2;
-import f.b.y;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Single;
 
 @SuppressWarnings("Convert2MethodRef")
 public class LocationSettingsActivity extends ToolbarActivity implements RegistrationListener {
@@ -50,13 +50,13 @@ public class LocationSettingsActivity extends ToolbarActivity implements Registr
     private View rootView;
     private Fragment fragment;
 
-    private b_2 disposables = new b_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     private void showProfileFragment(DBUserProfile dbUserProfile) throws Exception {
         replaceFragment(createFragment(dbUserProfile));
     }
 
-    private void showProgress(c_2 disposable) throws Exception {
+    private void showProgress(Disposable disposable) throws Exception {
         DialogHelper.getInstance().showProgress(this);
     }
 
@@ -65,7 +65,7 @@ public class LocationSettingsActivity extends ToolbarActivity implements Registr
      * dismissed and the screen always closes, even after a failed save.
      */
     private void onSaveFinished() throws Exception {
-        e.a.a.c_2.c().n(new LocationChangedEvent());
+        de.greenrobot.event.EventBus.c().n(new LocationChangedEvent());
         DialogHelper.getInstance().dismissProgress();
         finish();
     }
@@ -80,10 +80,10 @@ public class LocationSettingsActivity extends ToolbarActivity implements Registr
                 .getInstance()
                 .updateUserLocation(location, custom)
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(a.a())
+                .observeOn(AndroidSchedulers.a())
                 .doOnSubscribe(this::showProgress)
                 .doAfterTerminate(this::onSaveFinished)
-                .subscribeWith(new d_2<UserProfileResult>() {
+                .subscribeWith(new DisposableObserver<UserProfileResult>() {
                     @Override
                     public void onNext(@NonNull UserProfileResult userProfileResult) {
                         userProfileResult.saveLocationToDB();
@@ -175,7 +175,7 @@ public class LocationSettingsActivity extends ToolbarActivity implements Registr
         rootView = findViewById(ViewIds.locationSettingsRoot);
 
         // The profile is read off the main thread and the fragment is shown on the main thread.
-        disposables.b(y
+        disposables.b(Single
                 .w(() -> {
                     DBUserProfile dbUserProfile = LegacyDbUtils.getCurrentUserProfile();
                     if (dbUserProfile == null) {
@@ -187,7 +187,7 @@ public class LocationSettingsActivity extends ToolbarActivity implements Registr
                     return dbUserProfile;
                 })
                 .M(ApiManager.getScheduler())
-                .E(a.a())
+                .E(AndroidSchedulers.a())
                 .K(this::showProfileFragment, ErrorReporter::logException));
         TrackerApplication.getInstance2().getAnalytics().trackEvent(ScreenEvent.LOCATION_SETTINGS_SCREEN_CREATED, TrackingState.of(getClass(), getClass()));
     }

@@ -67,11 +67,11 @@ import com.ralnoto.tracker.legacy.utils.ToastUtil;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 
-import f.b.f0.b_2;
-import f.b.f0.c_2;
-import f.b.k0.d_2;
-import f.b.p;
-import f.b.u;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -88,16 +88,16 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
     private ViewGroup container;
     private Drawable placeholderIcon;
 
-    private b_2 disposables;
-    private c_2 profilesSubscription;
+    private CompositeDisposable disposables;
+    private Disposable profilesSubscription;
     private SocialChallenge challenge;
     private List<UserProfileResult> profiles = new ArrayList<>();
     private InviteAdapter adapter;
     private Set<String> selectedIds = new HashSet<>();
     private Set<String> participantIds = new HashSet<>();
     private Set<String> followerIds = new HashSet<>();
-    private c_2 followersSubscription;
-    private c_2 tagSubscription;
+    private Disposable followersSubscription;
+    private Disposable tagSubscription;
     private boolean permissionGranted;
     private boolean followersRequired;
     private boolean selectionRefreshPending;
@@ -132,7 +132,7 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
         RecyclerView recycler = (RecyclerView) findViewById(ViewIds.recyclerView);
         recycler.setLayoutManager(new LinearLayoutManager(this));
 
-        disposables = new b_2();
+        disposables = new CompositeDisposable();
         TrackerApplication.getInstance2().getAnalytics().trackEvent(ScreenEvent.INVITE_FRIEND_TO_CHALLENGE_SCREEN_CREATED, TrackingState.of(getClass(), getClass()));
     }
 
@@ -158,8 +158,8 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
     @Override
     public void onStart() {
         super.onStart();
-        if (!e.a.a.c_2.c().i(this)) {
-            e.a.a.c_2.c().p(this);
+        if (!de.greenrobot.event.EventBus.c().i(this)) {
+            de.greenrobot.event.EventBus.c().p(this);
         }
         // A new adapter is attached and the whole load chain restarts on every onStart.
         adapter = new InviteAdapter();
@@ -173,7 +173,7 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
     protected void onStop() {
         super.onStop();
         disposables.e();
-        e.a.a.c_2.c().w(this);
+        de.greenrobot.event.EventBus.c().w(this);
     }
 
     private void updateEmptyView(View view) throws Exception {
@@ -195,8 +195,8 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
         followersSubscription = ApiService.getInstance()
                 .getFollowers(params)
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(f.b.e0.b.a.a())
-                .subscribeWith(new d_2<FollowerResult>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                .subscribeWith(new DisposableObserver<FollowerResult>() {
                     @Override
                     public void onNext(FollowerResult followerResult) {
                         // ids grows with every page. Each non-empty page calls loadProfiles with
@@ -248,7 +248,7 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
      */
     private void loadFollowerIds() {
         followersRequired = ChallengeUtils.isSharedWithGroup(challenge);
-        p observable = p.empty();
+        Observable observable = Observable.empty();
 
         // Group follower ids are fetched only when the challenge is shared with a group. Each
         // shared group's followers come through its followers link, and the results are combined
@@ -258,22 +258,22 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
             observable = ChallengeService.getInstance().getSharedGroups(challenge)
                     .flatMap(InviteFriendToChallengeActivity.this::checkPermissionsIfNeeded)
                     .flatMap(groupsResult -> {
-                        List<p> observables = new ArrayList<>();
+                        List<Observable> observables = new ArrayList<>();
                         for (Group group : StringUtils.emptyIfNull(((GroupsResult) groupsResult).getData())) {
                             observables.add(ApiService.getInstance().getFollowersByUrl(
                                     LinkUrl.findRelativeUrl(group.getLinks(), "http://fenveria.com/rels#followers"), new HashMap<String, String>()));
                         }
-                        return p.merge(observables);
+                        return Observable.merge(observables);
                     }).flatMap(followerResult -> {
                         if (((FollowerResult) followerResult).getData() != null) {
-                            return p.fromIterable(((FollowerResult) followerResult).getData());
+                            return Observable.fromIterable(((FollowerResult) followerResult).getData());
                         }
-                        return p.empty();
+                        return Observable.empty();
                     }).toList().R();
         }
 
-        disposables.b((c_2) ((p<List<FollowerBody>>) observable).compose(PagedRequests.ioToMain())
-                .subscribeWith(new d_2<List<FollowerBody>>() {
+        disposables.b((Disposable) ((Observable<List<FollowerBody>>) observable).compose(PagedRequests.ioToMain())
+                .subscribeWith(new DisposableObserver<List<FollowerBody>>() {
                     @Override
                     public void onNext(List<FollowerBody> followerBodies) {
                         if (followerBodies != null && !StringUtils.isNullOrEmpty(followerBodies)) {
@@ -307,33 +307,33 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
      * value, false unless an earlier check set it. The groups pass through unchanged in both
      * cases.
      */
-    private u checkPermissionsIfNeeded(GroupsResult groupsResult) throws Exception {
+    private ObservableSource checkPermissionsIfNeeded(GroupsResult groupsResult) throws Exception {
         final String userId = DataSources.getCurrentUserId();
         if (userId != null) {
             return checkGroupPermissions(groupsResult, userId).flatMap(granted -> storePermission(groupsResult, granted));
         } else {
-            return p.just(groupsResult);
+            return Observable.just(groupsResult);
         }
     }
 
     /**
      * The stored flag decides whether the group-follower invite options are offered.
      */
-    private u storePermission(GroupsResult groupsResult, Boolean permissionGranted) throws Exception {
+    private ObservableSource storePermission(GroupsResult groupsResult, Boolean permissionGranted) throws Exception {
         InviteFriendToChallengeActivity.this.permissionGranted = permissionGranted;
-        return p.just(groupsResult);
+        return Observable.just(groupsResult);
     }
 
     /**
      * One permission lookup is made per shared group, and each result is tested with
      * hasChallengeEditPermission for this user.
      */
-    private p<Boolean> checkGroupPermissions(GroupsResult groups, final String userId) {
-        List<p<Permission>> o = new ArrayList<>();
+    private Observable<Boolean> checkGroupPermissions(GroupsResult groups, final String userId) {
+        List<Observable<Permission>> o = new ArrayList<>();
         for (Group group : StringUtils.emptyIfNull(groups.getData())) {
             o.add(ChallengeService.getInstance().getUserPermissionForGroup2(userId, group));
         }
-        return p.merge(o).all(permission -> ChallengeUtils.hasChallengeEditPermission(userId, permission)).R();
+        return Observable.merge(o).all(permission -> ChallengeUtils.hasChallengeEditPermission(userId, permission)).R();
     }
 
     /**
@@ -344,7 +344,7 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
     private void loadParticipants() {
         disposables.b(ChallengeService.getInstance().fetchChallengeParticipantsFiltered(challenge, new HashMap<String, String>())
                 .compose(PagedRequests.ioToMain())
-                .subscribeWith(new d_2<ChallengeParticipantResult>() {
+                .subscribeWith(new DisposableObserver<ChallengeParticipantResult>() {
                     @Override
                     public void onNext(ChallengeParticipantResult challengeParticipantResult) {
                         final List<ChallengeParticipant> data = challengeParticipantResult.getData();
@@ -427,8 +427,8 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
 
         tagSubscription = TagsService.getInstance().getTagsByRadiosets(Tag.INVITE, challenge.getId(), ObjectKind.CHALLENGE.getKind())
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(f.b.e0.b.a.a())
-                .subscribeWith(new d_2<TagResult>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                .subscribeWith(new DisposableObserver<TagResult>() {
                     @Override
                     public void onNext(TagResult tagResult) {
                         // Invite tags already on the server are added to the locally invited set
@@ -474,8 +474,8 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
         profilesSubscription = ApiService.getInstance()
                 .getUserProfiles(userIds, params)
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(f.b.e0.b.a.a())
-                .subscribeWith(new d_2<UserProfilesResult>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                .subscribeWith(new DisposableObserver<UserProfilesResult>() {
                     @Override
                     public void onNext(UserProfilesResult userProfilesResult) {
                         loadTags(userProfilesResult);
@@ -513,7 +513,7 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
         // The action gets its own copy of the id list.
         final InviteFriendsAction action = new InviteFriendsAction(tag, new ArrayList<>(userIds), message, challenge.getId());
 
-        c_2 inviteAction = action.execute().compose(PagedRequests.ioToMain()).subscribe(result -> {
+        Disposable inviteAction = action.execute().compose(PagedRequests.ioToMain()).subscribe(result -> {
         }, ErrorReporter::logException);
         disposables.b(inviteAction);
         // Ids are marked selected as soon as the request is issued, not when it succeeds, so the

@@ -21,7 +21,7 @@ import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
 import com.ralnoto.tracker.legacy.fragments.social_challenges.SocialChallengesPagerFragment;
 import com.ralnoto.tracker.legacy.utils.SyncHelper;
 
-import f.b.p;
+import io.reactivex.Observable;
 
 /**
  * Top screen for social challenges, hosting the challenges pager.
@@ -45,7 +45,7 @@ public class SocialChallengesActivity extends Depth3Activity {
 
     @Override
     @NonNull
-    protected <T> p<T> createLoadingObservable() {
+    protected <T> Observable<T> createLoadingObservable() {
         return SyncHelper.syncRemaining();
     }
 

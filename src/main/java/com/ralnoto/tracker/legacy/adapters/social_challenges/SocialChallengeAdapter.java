@@ -11,7 +11,7 @@ import androidx.annotation.StringRes;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.i.a.b_2;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 
 import com.ralnoto.tracker.legacy.LayoutIds;
 import com.ralnoto.tracker.legacy.StringIds;
@@ -31,7 +31,7 @@ import java.util.List;
  * Challenge list rows. The labels and header title are read once, in the constructor.
  */
 public class SocialChallengeAdapter<T extends SocialChallenge> extends RecyclerView.Adapter<SocialChallengeAdapter.ChallengeViewHolder>
-        implements b_2<BindingHolder> {
+        implements StickyRecyclerHeadersAdapter<BindingHolder> {
 
     private final List<T> challenges = new ArrayList<>();
     private final String headerTitle;

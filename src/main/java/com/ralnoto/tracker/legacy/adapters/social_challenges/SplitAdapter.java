@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.StringRes;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.i.a.b_2;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 
 import com.ralnoto.tracker.legacy.LayoutIds;
 import com.ralnoto.tracker.legacy.ViewIds;
@@ -25,7 +25,7 @@ import java.util.List;
  * Lists splits by index, time and speed. The header text is read once, in the constructor.
  */
 public class SplitAdapter<T extends Split> extends RecyclerView.Adapter<SplitAdapter.SplitViewHolder>
-        implements b_2<BindingHolder> {
+        implements StickyRecyclerHeadersAdapter<BindingHolder> {
 
     private final List<T> splits = new ArrayList<>();
     private final String headerText;

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.StringRes;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.i.a.b_2;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 
 import com.ralnoto.tracker.legacy.LayoutIds;
 import com.ralnoto.tracker.legacy.ViewIds;
@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * Team list whose empty-state text is read once from a string resource in the constructor.
  */
-public class TeamListAdapter<T extends ChallengeTeam> extends RecyclerView.Adapter<TeamListAdapter.TeamViewHolder> implements b_2<BindingHolder> {
+public class TeamListAdapter<T extends ChallengeTeam> extends RecyclerView.Adapter<TeamListAdapter.TeamViewHolder> implements StickyRecyclerHeadersAdapter<BindingHolder> {
 
     private final List<T> teams = new ArrayList<>();
     private final String emptyText;

@@ -20,7 +20,7 @@ import java.util.Date;
  * Adds day headers to the message list. Rows with the same key share a header.
  */
 public class CoachDateHeaderAdapter extends CoachMessagesAdapter
-        implements c.i.a.b_2<BindingViewHolder<SingleTextBinding>> {
+        implements com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter<BindingViewHolder<SingleTextBinding>> {
 
 
     private FragmentActivity activity2;

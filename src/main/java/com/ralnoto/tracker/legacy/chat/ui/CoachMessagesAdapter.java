@@ -671,7 +671,7 @@ public class CoachMessagesAdapter extends RecyclerView.Adapter<RecyclerView.View
          * With no earlier input, the callback runs at once and its exceptions are logged.
          * Otherwise the feedback view waits as long as the last hint's measured height.
          */
-        void animateThen(MessageInput lastInput, View feedbackView, f.b.h0.a onResult) {
+        void animateThen(MessageInput lastInput, View feedbackView, io.reactivex.functions.Action onResult) {
             if (lastInput == null) {
                 try {
                     onResult.run();
@@ -726,7 +726,7 @@ public class CoachMessagesAdapter extends RecyclerView.Adapter<RecyclerView.View
         /**
          * The hint stays for 3000 ms before the collapse finishes and the callback runs.
          */
-        void animateCollapse(f.b.h0.a onResult) {
+        void animateCollapse(io.reactivex.functions.Action onResult) {
             List<Pair<View, Boolean>> pairs = CoachViewCollector.hintPairs(feedbackView);
             scheduleAnimation(pairs, null, 3000, onResult);
         }
@@ -797,7 +797,7 @@ public class CoachMessagesAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     void scheduleAnimation(List<Pair<View, Boolean>> arrangement,
                            MessageDataHolder holder,
-                           int typingDuration, f.b.h0.a onFinished) {
+                           int typingDuration, io.reactivex.functions.Action onFinished) {
 
         // Without an indicator holder, the callback runs synchronously and its exceptions are
         // logged. A null arrangement just shows the indicator for 60000 ms.

@@ -8,20 +8,20 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.i.a.b_2;
-import c.i.a.d.a;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
+import com.timehop.stickyheadersrecyclerview.caching.HeaderProvider;
 
 /**
  * Draws header views over list children and reserves room for them in the item offsets.
  */
 public class ItemOverlayDecoration extends RecyclerView.ItemDecoration {
 
-    private final c.i.a.b_2 adapter;
-    private final c.i.a.f.a drawer;
-    private final c.i.a.g.b_2 layoutHelper;
-    private final c.i.a.a headerDecider;
-    private final a viewProvider;
-    private final c.i.a.e.a offsetCalculator;
+    private final com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter adapter;
+    private final com.timehop.stickyheadersrecyclerview.rendering.HeaderRenderer drawer;
+    private final com.timehop.stickyheadersrecyclerview.util.OrientationProvider layoutHelper;
+    private final com.timehop.stickyheadersrecyclerview.HeaderPositionCalculator headerDecider;
+    private final HeaderProvider viewProvider;
+    private final com.timehop.stickyheadersrecyclerview.calculation.DimensionCalculator offsetCalculator;
     private final SparseArray<Rect> rectCache = new SparseArray<>();
     private final Rect tempRect = new Rect();
 
@@ -29,27 +29,27 @@ public class ItemOverlayDecoration extends RecyclerView.ItemDecoration {
      * One layoutHelper and one offsetCalculator are handed down the constructor chain, so the
      * drawer, the view provider and headerDecider all share them.
      */
-    public ItemOverlayDecoration(@NonNull c.i.a.b_2 adapter) {
-        this(adapter, new c.i.a.g.a(), new c.i.a.e.a());
+    public ItemOverlayDecoration(@NonNull com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter adapter) {
+        this(adapter, new com.timehop.stickyheadersrecyclerview.util.LinearLayoutOrientationProvider(), new com.timehop.stickyheadersrecyclerview.calculation.DimensionCalculator());
     }
 
-    private ItemOverlayDecoration(@NonNull c.i.a.b_2 adapter, @NonNull c.i.a.g.b_2 layoutHelper,
-                                  @NonNull c.i.a.e.a offsetCalculator) {
-        this(adapter, new c.i.a.f.a(layoutHelper), layoutHelper, offsetCalculator,
-                new c.i.a.d.b_2(adapter, layoutHelper));
+    private ItemOverlayDecoration(@NonNull com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter adapter, @NonNull com.timehop.stickyheadersrecyclerview.util.OrientationProvider layoutHelper,
+                                  @NonNull com.timehop.stickyheadersrecyclerview.calculation.DimensionCalculator offsetCalculator) {
+        this(adapter, new com.timehop.stickyheadersrecyclerview.rendering.HeaderRenderer(layoutHelper), layoutHelper, offsetCalculator,
+                new com.timehop.stickyheadersrecyclerview.caching.HeaderViewCache(adapter, layoutHelper));
     }
 
-    private ItemOverlayDecoration(@NonNull c.i.a.b_2 adapter, @NonNull c.i.a.f.a drawer,
-                                  @NonNull c.i.a.g.b_2 layoutHelper,
-                                  @NonNull c.i.a.e.a offsetCalculator, @NonNull a viewProvider) {
+    private ItemOverlayDecoration(@NonNull com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter adapter, @NonNull com.timehop.stickyheadersrecyclerview.rendering.HeaderRenderer drawer,
+                                  @NonNull com.timehop.stickyheadersrecyclerview.util.OrientationProvider layoutHelper,
+                                  @NonNull com.timehop.stickyheadersrecyclerview.calculation.DimensionCalculator offsetCalculator, @NonNull HeaderProvider viewProvider) {
         this(adapter, drawer, layoutHelper, offsetCalculator, viewProvider,
-                new c.i.a.a(adapter, viewProvider, layoutHelper, offsetCalculator));
+                new com.timehop.stickyheadersrecyclerview.HeaderPositionCalculator(adapter, viewProvider, layoutHelper, offsetCalculator));
     }
 
-    private ItemOverlayDecoration(@NonNull c.i.a.b_2 adapter, @NonNull c.i.a.f.a drawer,
-                                  @NonNull c.i.a.g.b_2 layoutHelper,
-                                  @NonNull c.i.a.e.a offsetCalculator, @NonNull a viewProvider,
-                                  @NonNull c.i.a.a headerDecider) {
+    private ItemOverlayDecoration(@NonNull com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter adapter, @NonNull com.timehop.stickyheadersrecyclerview.rendering.HeaderRenderer drawer,
+                                  @NonNull com.timehop.stickyheadersrecyclerview.util.OrientationProvider layoutHelper,
+                                  @NonNull com.timehop.stickyheadersrecyclerview.calculation.DimensionCalculator offsetCalculator, @NonNull HeaderProvider viewProvider,
+                                  @NonNull com.timehop.stickyheadersrecyclerview.HeaderPositionCalculator headerDecider) {
         this.adapter = adapter;
         this.viewProvider = viewProvider;
         this.layoutHelper = layoutHelper;

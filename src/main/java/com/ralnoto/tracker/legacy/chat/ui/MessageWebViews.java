@@ -17,7 +17,7 @@ import com.ralnoto.tracker.legacy.model.MessageDataHolder;
 import com.ralnoto.tracker.legacy.utils.CoachHtml;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 
-import f.b.h0.a;
+import io.reactivex.functions.Action;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -98,7 +98,7 @@ public class MessageWebViews {
     }
 
     // Runs the action once every pending web view has finished loading, or right away if none is pending.
-    void runWhenLoaded(final a action) {
+    void runWhenLoaded(final Action action) {
 
         if (!pendingViews.isEmpty()) {
             for (final WeakReference<WebView> ref : pendingViews) {

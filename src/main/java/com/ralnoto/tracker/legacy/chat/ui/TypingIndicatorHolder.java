@@ -13,7 +13,7 @@ import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.MessageHelper;
 import com.ralnoto.tracker.legacy.view.TypingIndicator;
 
-import f.b.h0.a;
+import io.reactivex.functions.Action;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -30,7 +30,7 @@ public class TypingIndicatorHolder extends RecyclerView.ViewHolder {
     TypingIndicator indicator;
     RecyclerView.Adapter adapter;
     int position;
-    a onFinished = null;
+    Action onFinished = null;
 
     public TypingIndicatorHolder(RecyclerView.Adapter adapter, int position, View itemView) {
         super(itemView);
@@ -49,7 +49,7 @@ public class TypingIndicatorHolder extends RecyclerView.ViewHolder {
      * The targets list is stored and entries are removed from it as steps run, so it must support
      * iterator removal.
      */
-    public void bind(@NonNull List<Pair<View, Boolean>> targets, @Nullable MessageDataHolder currentMessage, final int delay, @Nullable final a onFinished) {
+    public void bind(@NonNull List<Pair<View, Boolean>> targets, @Nullable MessageDataHolder currentMessage, final int delay, @Nullable final Action onFinished) {
 
         // Stops the previous indicator so its callback cannot fire into the new sequence.
         this.indicator.clearListenerAndStop();
@@ -89,7 +89,7 @@ public class TypingIndicatorHolder extends RecyclerView.ViewHolder {
         animateSequence(targets, delay);
     }
 
-    private void finishPending(a onFinished) throws Exception {
+    private void finishPending(Action onFinished) throws Exception {
         if (onFinished != null) {
             onFinished.run();
         }
@@ -99,14 +99,14 @@ public class TypingIndicatorHolder extends RecyclerView.ViewHolder {
     /**
      * Runs the indicator alone, without touching targets, and hides it again when it ends.
      */
-    public void show(int delay, @Nullable final a onFinished) {
+    public void show(int delay, @Nullable final Action onFinished) {
 
         indicator.clearListenerAndStop();
         setIndicatorVisibility(View.VISIBLE);
         this.indicator.showFor(delay, () -> onAnimationEnd(onFinished), false);
     }
 
-    private void onAnimationEnd(a onFinished) {
+    private void onAnimationEnd(Action onFinished) {
         setIndicatorVisibility(View.INVISIBLE);
         if (onFinished != null) {
             try {

@@ -30,7 +30,7 @@ import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 
-import f.b.f0.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ import java.util.List;
  */
 public class CoachAchievementsActivity extends EventBusActivity {
 
-	private b_2 disposables = new b_2();
+	private CompositeDisposable disposables = new CompositeDisposable();
 	private ViewGroup container;
 
 	private int getLayoutResId() {

@@ -26,7 +26,7 @@ import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.view.FenveriaTextView;
 import com.ralnoto.tracker.legacy.view.STTextProgressBar;
 
-import f.b.f0.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,7 +44,7 @@ public class CoachEarnedAchievementsFragment extends BaseFragment implements Ref
 	@BindView(ViewIds.progressValue) STTextProgressBar progressValue;
 	@BindView(ViewIds.seeAllEarnedActionTv) FenveriaTextView seeAllEarnedActionTv;
 	@BindView(ViewIds.seeAllEarnedActionRootLl) ViewGroup seeAllEarnedActionRootLl;
-	b_2 disposables = new b_2();
+	CompositeDisposable disposables = new CompositeDisposable();
 
 	private void showLoadedValues() {
 		currentValuePb.setVisibility(View.GONE);

@@ -19,9 +19,9 @@ import com.ralnoto.tracker.legacy.utils.AchievementUtils;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 
-import f.b.f0.b_2;
-import f.b.f0.c_2;
-import f.b.p;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public class CoachUpcomingAchievementsFragment extends BaseFragment implements R
     private RecyclerView recyclerView;
     private com.ralnoto.tracker.legacy.features.achievements.AchievementsAdapter adapter;
 
-    b_2 disposables = new b_2();
+    CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected int getLayoutResId() { return ResourceIds3.fragment_coach_upcoming_achievements; }
@@ -44,7 +44,7 @@ public class CoachUpcomingAchievementsFragment extends BaseFragment implements R
      * Asks for count catalog achievements and appends to achievementItems only those found in the
      * local catalog. The result can still be shorter than six.
      */
-    private p<List<AchievementItem>> padWithCatalogAchievements(List<AchievementItem> achievementItems, int count) {
+    private Observable<List<AchievementItem>> padWithCatalogAchievements(List<AchievementItem> achievementItems, int count) {
         return AchievementUtils.loadAchievements(count)
                 .map(new ListMergeFunction(achievementItems));
     }
@@ -81,18 +81,18 @@ public class CoachUpcomingAchievementsFragment extends BaseFragment implements R
     /**
      * Trims the list to six items, or pads it up to six with catalog achievements.
      */
-    private f.b.u<List<AchievementItem>> toDisplayList(List<AchievementsList.Datum> data) throws Exception {
+    private io.reactivex.ObservableSource<List<AchievementItem>> toDisplayList(List<AchievementsList.Datum> data) throws Exception {
         List<AchievementItem> achievementItems = AchievementUtils.toAchievementItems(data);
         // Six items fill two rows of the three-column grid. For example, 8 items are cut to the
         // first 6, and 4 items are padded with 2 more. subList is a view over achievementItems,
         // not a copy.
-        if (achievementItems.size() > 6) return p.just(achievementItems.subList(0, 6));
+        if (achievementItems.size() > 6) return Observable.just(achievementItems.subList(0, 6));
         else if (achievementItems.size() < 6) {
             return padWithCatalogAchievements(achievementItems, 6 - achievementItems.size());
-        } else return p.just(achievementItems);
+        } else return Observable.just(achievementItems);
     }
 
-    private void onLoadStarted(c_2 disposable) throws Exception { showLoading(); }
+    private void onLoadStarted(Disposable disposable) throws Exception { showLoading(); }
 
     /**
      * onDestroy method

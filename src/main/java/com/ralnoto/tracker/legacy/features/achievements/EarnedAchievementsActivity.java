@@ -25,8 +25,8 @@ import com.ralnoto.tracker.legacy.utils.LegacyDbUtils;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 
-import e.a.a.c_2;
-import f.b.k0.d_2;
+import de.greenrobot.event.EventBus;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.Collections;
 import java.util.List;
@@ -80,11 +80,11 @@ public class EarnedAchievementsActivity extends BaseAchievementsActivity {
             .updateUserProfile(userProfileRequest)
             .compose(PagedRequests.ioToMain())
             .subscribeWith(
-                new d_2<UserProfileResult>() {
+                new DisposableObserver<UserProfileResult>() {
                   @Override
                   public void onNext(UserProfileResult userProfileResult) {
                     LegacyDbUtils.saveBatch(LegacyDbUtils.buildUserProfileSave(userProfileResult));
-                    c_2.c().n(new UpdateFenveriaAchievementTime());
+                    EventBus.c().n(new UpdateFenveriaAchievementTime());
                   }
 
                   @Override

@@ -6,14 +6,14 @@ import com.ralnoto.tracker.legacy.model.beans.AchievementsList;
 import com.ralnoto.tracker.legacy.model.db.CatalogAchievement;
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils;
 
-import f.b.h0.n;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
 /**
  * Appends an item for each given achievement that exists in the catalog to the held list.
  */
-public final class ListMergeFunction implements n {
+public final class ListMergeFunction implements Function {
     /**
      * The list passed in is appended to and returned as the result. It is not copied, so it must
      * support add.

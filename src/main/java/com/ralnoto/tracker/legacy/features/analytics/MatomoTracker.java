@@ -14,9 +14,9 @@ import com.ralnoto.tracker.legacy.features.analytics.events.UserAction;
 import com.ralnoto.tracker.legacy.utils.DataSources;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 
-import j.c.a.b_2;
-import j.c.a.e_2;
-import j.c.a.f_2;
+import org.matomo.sdk.Matomo;
+import org.matomo.sdk.Tracker;
+import org.matomo.sdk.TrackerBuilder;
 
 import org.matomo.sdk.extra.CustomVariables;
 import org.matomo.sdk.extra.TrackHelper;
@@ -26,7 +26,7 @@ import org.matomo.sdk.extra.TrackHelper;
  */
 public class MatomoTracker implements AnalyticsTracker {
 
-    private e_2 tracker = null;
+    private Tracker tracker = null;
     private EventFilter<ScreenEvent> filter;
 
     public MatomoTracker(@NonNull Context context) {
@@ -35,7 +35,7 @@ public class MatomoTracker implements AnalyticsTracker {
         // tracking call does nothing.
         try {
             final String name = context.getString(StringIds.MATOMO_URL);
-            tracker = f_2.b(name, 41).a(b_2.d(context.getApplicationContext()));
+            tracker = TrackerBuilder.b(name, 41).a(Matomo.d(context.getApplicationContext()));
 
             // Device model, OS version and app version are attached as custom variables in slots 1
             // to 3.

@@ -34,11 +34,11 @@ import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 
-import f.b.f0.b_2;
-import f.b.f0.c_2;
-import f.b.h0.f_2;
-import f.b.k0.d_2;
-import f.b.p;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -64,29 +64,29 @@ public class CommentsActivity extends HomeUpActivity {
     public static final String KEY_SHOW_DETAILS = CommentsActivity.class.getSimpleName() + "INTENT_SHOW_DETAILS";
     public static final String KEY_POST_HREF = CommentsActivity.class.getSimpleName() + "INTENT_KEY_POST_HREF";
     public static final String KEY_ACTIVITY_TITLE = CommentsActivity.class.getSimpleName() + "INTENT_KEY_ACTIVITY_TITLE";
-    private c_2 reactionsSubscription;
-    private b_2 subscriptions = new b_2();
+    private Disposable reactionsSubscription;
+    private CompositeDisposable subscriptions = new CompositeDisposable();
 
     /**
      * Fetches the medium first so the delete goes to its "self" link. A missing medium fails the
      * chain with IllegalArgumentException.
      */
-    private c_2 deleteMedium(String mediumId) {
+    private Disposable deleteMedium(String mediumId) {
         return ChallengeService.getInstance().getMedium(mediumId)
                 .flatMap(box -> {
                     if (box.value == null) {
-                        return p.error(new IllegalArgumentException("Medium cannot be null"));
+                        return Observable.error(new IllegalArgumentException("Medium cannot be null"));
                     }
                     String url = LinkUrl.findRelativeUrl(box.value.getLinks(), "self");
                     return ApiService.getInstance().deleteByUrl(url);
                 })
                 .compose(PagedRequests.ioToMain())
-                .subscribeWith(new d_2<Response<ResponseBody>>() {
+                .subscribeWith(new DisposableObserver<Response<ResponseBody>>() {
                     @Override
                     public void onNext(Response<ResponseBody> response) {
                         // Only after the delete response arrives is a MediaDeletedEvent with the
                         // id handed on and the screen closed.
-                        e.a.a.c_2.c().n(new MediaDeletedEvent(mediumId));
+                        de.greenrobot.event.EventBus.c().n(new MediaDeletedEvent(mediumId));
                         finish();
                     }
 
@@ -135,9 +135,9 @@ public class CommentsActivity extends HomeUpActivity {
      * Loads a post and passes it to consumer. Exceptions from the consumer are logged, not sent to
      * onError, so onComplete still dismisses the progress dialog.
      */
-    private void fetchPost(View view, String hRef, f_2<UserPost> consumer) {
+    private void fetchPost(View view, String hRef, Consumer<UserPost> consumer) {
         subscriptions.b(ApiService.getInstance().getUserPost(this, hRef, new HashMap<>()).compose(PagedRequests.ioToMain())
-                .subscribeWith(new d_2<UserPost>() {
+                .subscribeWith(new DisposableObserver<UserPost>() {
                     @Override
                     public void onNext(UserPost t) {
                         try {
@@ -191,8 +191,8 @@ public class CommentsActivity extends HomeUpActivity {
         DialogHelper.getInstance().showProgress(this);
         // Waits for both the reactions and the medium and pairs them. If either fails, the pair
         // goes to onError.
-        p<MediumWithReactions> observable =
-                p.zip(LikesHelper.loadEntryForEntity(mediumId, ObjectKind.MEDIUM.getKind(), Tag.SOCIAL),
+        Observable<MediumWithReactions> observable =
+                Observable.zip(LikesHelper.loadEntryForEntity(mediumId, ObjectKind.MEDIUM.getKind(), Tag.SOCIAL),
                         ChallengeService.getInstance().getMedium(mediumId),
                         (reactions, box) -> {
                             MediumWithReactions entry = new MediumWithReactions();
@@ -208,7 +208,7 @@ public class CommentsActivity extends HomeUpActivity {
         }
         reactionsSubscription = observable
                 .compose(PagedRequests.ioToMain())
-                .subscribeWith(new d_2<MediumWithReactions>() {
+                .subscribeWith(new DisposableObserver<MediumWithReactions>() {
                     @Override
                     public void onNext(MediumWithReactions value) {
                         commentsView.loadMedium(getSupportFragmentManager(), value.getMedium(), value.getReactions(), showDetails, focusInput);
@@ -231,7 +231,7 @@ public class CommentsActivity extends HomeUpActivity {
         DialogHelper.getInstance().showProgress(this);
         subscriptions.b(LikesHelper.loadEntryForEntity(objectId, objectKind, Tag.REACTION)
                 .compose(PagedRequests.ioToMain())
-                .subscribeWith(new d_2<LikeEntry>() {
+                .subscribeWith(new DisposableObserver<LikeEntry>() {
                     @Override
                     public void onNext(LikeEntry reactions) {
                         // A missing focus flag means focus here (default true). The medium path
@@ -334,7 +334,7 @@ public class CommentsActivity extends HomeUpActivity {
         super.onDestroy();
         // Disposes subscriptions along with the screen so no request callback reaches a destroyed
         // activity.
-        StringUtils.tryAccept(subscriptions, b_2::dispose);
+        StringUtils.tryAccept(subscriptions, CompositeDisposable::dispose);
     }
 
     /**
@@ -356,21 +356,21 @@ public class CommentsActivity extends HomeUpActivity {
             View activityLayout = findViewById(ViewIds.commentsView);
             ApiErrorUtils.handleGenericError(error, activityLayout, null);
         }
-        e.a.a.c_2.c().u(event);
+        de.greenrobot.event.EventBus.c().u(event);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        e.a.a.c_2.c().w(this);
+        de.greenrobot.event.EventBus.c().w(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         // register for events unless already registered
-        if (!e.a.a.c_2.c().i(this)) {
-            e.a.a.c_2.c().r(this);
+        if (!de.greenrobot.event.EventBus.c().i(this)) {
+            de.greenrobot.event.EventBus.c().r(this);
         }
     }
 

@@ -3,13 +3,13 @@ package com.ralnoto.tracker.legacy.features.comments;
 import com.ralnoto.tracker.legacy.features.challenges.photo.PhotoChallengeUtils;
 import com.ralnoto.tracker.legacy.model.beans.CommentsResult;
 
-import f.b.h0.n;
+import io.reactivex.functions.Function;
 
 /**
  * The incoming CommentsResult is only read into the captured data. Each call returns the same
  * PhotoChallengeData instance.
  */
-public final class CommentsResultConsumer implements n {
+public final class CommentsResultConsumer implements Function {
     public final PhotoChallengeUtils.PhotoChallengeData data;
     public CommentsResultConsumer(PhotoChallengeUtils.PhotoChallengeData data) {
         this.data = data;

@@ -69,12 +69,12 @@ import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.view.ActivityTypeIconView;
 import com.ralnoto.tracker.legacy.view.FenveriaTextView;
 
-import e.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
-import f.b.e0.b.a;
-import f.b.f0.b_2;
-import f.b.k0.d_2;
-import f.b.p;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -90,7 +90,7 @@ import java.util.TreeSet;
  */
 public class CommentsView extends FrameLayout implements Refreshable, CommentsFragment.CommentCountListener {
 
-    protected b_2 disposables = new b_2();
+    protected CompositeDisposable disposables = new CompositeDisposable();
     private View placeholderView;
     private ViewGroup placeholderParent;
     private int placeholderIndex;
@@ -142,7 +142,7 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
         likeButton.setOnClickListener(v -> {
             final String entityTag = ObjectKind.MEDIUM.getKind().equals(entityKind) ? Tag.SOCIAL : Tag.REACTION;
             LikesHelper.toggleLike(entityId, entityKind, entityTag, false, likeEntry, likeButton, likeCount);
-            c_2.c().n(new RefreshChallengeLeaderboardEvent());
+            EventBus.c().n(new RefreshChallengeLeaderboardEvent());
         });
 
         // Passes any like for this entity that hasn't synced yet, so the button reflects a pending
@@ -200,15 +200,15 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
             final boolean enableActions
     ) {
 
-        final p<UserProfileResult> userProfileIo = ApiService.getInstance().fetchCurrentUserProfile();
-        final p<SocialChallenge> challengeIo = ChallengeService.getInstance().getChallenge2(entityId);
+        final Observable<UserProfileResult> userProfileIo = ApiService.getInstance().fetchCurrentUserProfile();
+        final Observable<SocialChallenge> challengeIo = ChallengeService.getInstance().getChallenge2(entityId);
 
         // One data object is shared by the combiner, the empty default and the error fallback.
         // onNext may therefore receive it only partly filled, and its null checks decide whether
         // anything is bound.
         final CommentsData data = new CommentsData();
 
-        p.zip(userProfileIo, challengeIo, (userProfile, challenge) -> {
+        Observable.zip(userProfileIo, challengeIo, (userProfile, challenge) -> {
                     data.setChallenge(challenge);
                     data.setUserProfile(userProfile);
                     return data;
@@ -217,8 +217,8 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
                     ErrorReporter.logException(e);
                     return data;
                 })
-                .subscribeOn(ApiManager.getScheduler()).observeOn(a.a())
-                .subscribeWith(new d_2<CommentsData>() {
+                .subscribeOn(ApiManager.getScheduler()).observeOn(AndroidSchedulers.a())
+                .subscribeWith(new DisposableObserver<CommentsData>() {
                     @Override
                     public void b() {
                         DialogHelper.getInstance().showProgress(getRootView().getContext());
@@ -301,10 +301,10 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
 
         final Map<String, String> params = new HashMap<>();
         params.put("deleted", String.valueOf(true));
-        final p<UserProfilesResult> userProfileObservable = ApiService.getInstance()
+        final Observable<UserProfilesResult> userProfileObservable = ApiService.getInstance()
                 .fetchUserProfiles(new ArrayList<>(userIds), params);
 
-        final f.b.f0.c_2 disposable = p
+        final io.reactivex.disposables.Disposable disposable = Observable
                 .zip(userProfileObservable,
                         ChallengeService.getInstance().refreshChallengeByIdString(mediumChallengeId),
                         (profiles, challenge) -> {
@@ -322,8 +322,8 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
                     ErrorReporter.logException(e);
                     return commentsData;
                 })
-                .subscribeOn(ApiManager.getScheduler()).observeOn(a.a())
-                .subscribeWith(new d_2<CommentsData>() {
+                .subscribeOn(ApiManager.getScheduler()).observeOn(AndroidSchedulers.a())
+                .subscribeWith(new DisposableObserver<CommentsData>() {
                     @Override
                     public void b() {
                         DialogHelper.getInstance().showProgress(getRootView().getContext());
@@ -366,9 +366,9 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
 
         final CommentsData commentsData = new CommentsData();
 
-        final p<NullableBox<Medium>> mediumIo = ChallengeService.getInstance().fetchMedium(mediumId);
+        final Observable<NullableBox<Medium>> mediumIo = ChallengeService.getInstance().fetchMedium(mediumId);
 
-        final f.b.f0.c_2 disposable = p
+        final io.reactivex.disposables.Disposable disposable = Observable
                 .zip(
                         ApiService.getInstance().fetchUserProfilesById(fenveriaId),
                         ChallengeService.getInstance().refreshChallengeByIdString(challengeId),
@@ -389,8 +389,8 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
                     ErrorReporter.logException(e);
                     return commentsData;
                 })
-                .subscribeOn(ApiManager.getScheduler()).observeOn(a.a())
-                .subscribeWith(new d_2<CommentsData>() {
+                .subscribeOn(ApiManager.getScheduler()).observeOn(AndroidSchedulers.a())
+                .subscribeWith(new DisposableObserver<CommentsData>() {
                     @Override
                     public void b() {
                         DialogHelper.getInstance().showProgress(getRootView().getContext());
@@ -902,12 +902,12 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
 
             // A participant carries the challenge id and comments link, so it is fetched first,
             // and the challenge load is chained from onNext.
-            final p<ChallengeParticipantResult> participantsIo
+            final Observable<ChallengeParticipantResult> participantsIo
                     = ChallengeService.getInstance().fetchParticipantsByIds(entityId)
                     .subscribeOn(ApiManager.getScheduler());
 
-            participantsIo.observeOn(a.a())
-                    .subscribeWith(new d_2<ChallengeParticipantResult>() {
+            participantsIo.observeOn(AndroidSchedulers.a())
+                    .subscribeWith(new DisposableObserver<ChallengeParticipantResult>() {
                         @Override
                         public void b() {
                             DialogHelper.getInstance().showProgress(getRootView().getContext());

@@ -1,10 +1,10 @@
 package com.ralnoto.tracker.legacy.features.comments;
 
-import f.b.h0.n;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
-public final class ListErrorHandler implements n {
+public final class ListErrorHandler implements Function {
     public final List list;
     public ListErrorHandler(List list) {
         this.list = list;

@@ -1,12 +1,12 @@
 package com.ralnoto.tracker.legacy.features.comments;
 
-import f.b.h0.n;
+import io.reactivex.functions.Function;
 
 /**
  * Passes an error to CommentsView.handleMediumError and returns the CommentsData instance it was
  * built with.
  */
-public final class MediumErrorMapper implements n {
+public final class MediumErrorMapper implements Function {
 
     public final CommentsView.CommentsData data;
 

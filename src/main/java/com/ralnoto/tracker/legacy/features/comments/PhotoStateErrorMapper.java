@@ -2,13 +2,13 @@ package com.ralnoto.tracker.legacy.features.comments;
 
 import com.ralnoto.tracker.legacy.features.challenges.photo.PhotoChallengeUtils;
 
-import f.b.h0.n;
+import io.reactivex.functions.Function;
 
 /**
  * Hands an error to CommentActions.handlePhotoError and returns the same PhotoChallengeData it was
  * built with.
  */
-public final class PhotoStateErrorMapper implements n {
+public final class PhotoStateErrorMapper implements Function {
 
     public final PhotoChallengeUtils.PhotoChallengeData data;
 

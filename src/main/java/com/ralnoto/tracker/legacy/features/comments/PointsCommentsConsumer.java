@@ -3,11 +3,11 @@ package com.ralnoto.tracker.legacy.features.comments;
 import com.ralnoto.tracker.legacy.model.beans.CommentsResult;
 import com.ralnoto.tracker.legacy.model.rewards.DetailedPointsResult;
 
-import f.b.h0.n;
+import io.reactivex.functions.Function;
 
 import java.util.Collection;
 
-public final class PointsCommentsConsumer implements n {
+public final class PointsCommentsConsumer implements Function {
     public final DetailedPointsResult points;
     public final Collection items;
     public PointsCommentsConsumer(DetailedPointsResult points, Collection items) {

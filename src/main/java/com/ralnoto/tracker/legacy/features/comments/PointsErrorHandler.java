@@ -2,9 +2,9 @@ package com.ralnoto.tracker.legacy.features.comments;
 
 import com.ralnoto.tracker.legacy.model.rewards.DetailedPointsResult;
 
-import f.b.h0.n;
+import io.reactivex.functions.Function;
 
-public final class PointsErrorHandler implements n {
+public final class PointsErrorHandler implements Function {
     public final DetailedPointsResult result;
     public PointsErrorHandler(DetailedPointsResult result) {
         this.result = result;

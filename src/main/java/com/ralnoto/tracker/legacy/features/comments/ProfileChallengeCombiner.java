@@ -3,12 +3,12 @@ package com.ralnoto.tracker.legacy.features.comments;
 import com.ralnoto.tracker.legacy.model.beans.SocialChallenge;
 import com.ralnoto.tracker.legacy.model.beans.UserProfileResult;
 
-import f.b.h0.c_2;
+import io.reactivex.functions.BiFunction;
 
 /**
  * Merges a profile and a challenge into the shared CommentsData and returns that same instance.
  */
-public final class ProfileChallengeCombiner implements c_2 {
+public final class ProfileChallengeCombiner implements BiFunction {
 
     public final CommentsView.CommentsData data;
 

@@ -3,13 +3,13 @@ package com.ralnoto.tracker.legacy.features.comments;
 import com.ralnoto.tracker.legacy.model.beans.SocialChallenge;
 import com.ralnoto.tracker.legacy.model.beans.UserProfilesResult;
 
-import f.b.h0.c_2;
+import io.reactivex.functions.BiFunction;
 
 /**
  * Hands back the same CommentsData instance it was built with, never a new one, after
  * loadParticipants has used it.
  */
-public final class ProfileChallengeConsumer implements c_2 {
+public final class ProfileChallengeConsumer implements BiFunction {
     public final CommentsView.CommentsData data;
     public final String globalsUserId;
     public ProfileChallengeConsumer(CommentsView.CommentsData data, String globalsUserId) {

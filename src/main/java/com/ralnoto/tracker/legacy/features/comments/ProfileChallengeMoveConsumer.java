@@ -4,13 +4,13 @@ import com.ralnoto.tracker.legacy.model.beans.SocialChallenge;
 import com.ralnoto.tracker.legacy.model.beans.UserProfilesResult;
 import com.ralnoto.tracker.legacy.utils.NullableBox;
 
-import f.b.h0.g_2;
+import io.reactivex.functions.Function3;
 
 /**
  * Three-argument counterpart of ProfileChallengeConsumer that calls loadChallengeMedia instead of
  * loadParticipants.
  */
-public final class ProfileChallengeMoveConsumer implements g_2 {
+public final class ProfileChallengeMoveConsumer implements Function3 {
     public final CommentsView.CommentsData data;
     public final String globalsUserId;
     public ProfileChallengeMoveConsumer(CommentsView.CommentsData data, String globalsUserId) {

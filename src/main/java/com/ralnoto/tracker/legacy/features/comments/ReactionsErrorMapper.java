@@ -1,12 +1,12 @@
 package com.ralnoto.tracker.legacy.features.comments;
 
-import f.b.h0.n;
+import io.reactivex.functions.Function;
 
 /**
  * Passes an error to CommentsView.handleReactionsError and returns the CommentsData instance it
  * was built with.
  */
-public final class ReactionsErrorMapper implements n {
+public final class ReactionsErrorMapper implements Function {
 
     public final CommentsView.CommentsData data;
 

@@ -2,9 +2,9 @@ package com.ralnoto.tracker.legacy.features.comments;
 
 import com.ralnoto.tracker.legacy.model.beans.UserMove;
 
-import f.b.h0.n;
+import io.reactivex.functions.Function;
 
-public final class UserMoveErrorHandler implements n {
+public final class UserMoveErrorHandler implements Function {
     public final UserMove userMove;
     public UserMoveErrorHandler(UserMove userMove) {
         this.userMove = userMove;

@@ -33,7 +33,7 @@ import com.ralnoto.tracker.legacy.utils.ToastUtil;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.vendor.NewRegistrationNavigator;
 
-import f.b.f0.c_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -143,7 +143,7 @@ public class RegistrationEnterCodeActivity extends EnterCodeBaseActivity {
 
         DialogHelper.getInstance().showProgress(this);
 
-        c_2 task;
+        Disposable task;
 
         // Both branches end by running onCompleteTask, which lets the base class allow submission
         // again.

@@ -22,9 +22,9 @@ import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
-import f.b.e0.b.a;
-import f.b.f0.c_2;
-import f.b.k0.d_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Redeems the code as a subscription. On success it posts a refresh event, shows a toast, sets
@@ -53,7 +53,7 @@ public class SettingsEnterCodeActivity extends EnterCodeBaseActivity {
         return new Intent(context, SettingsEnterCodeActivity.class);
     }
 
-    private void onSubscribeStart(c_2 disposable) throws Exception {
+    private void onSubscribeStart(Disposable disposable) throws Exception {
         this.onShareFailed();
     }
 
@@ -75,16 +75,16 @@ public class SettingsEnterCodeActivity extends EnterCodeBaseActivity {
         disposables
             .b(apiClient.submitCode(getEnteredCode())
                     .subscribeOn(ApiManager.getScheduler())
-                    .observeOn(a.a())
+                    .observeOn(AndroidSchedulers.a())
                     .doOnSubscribe(SettingsEnterCodeActivity.this::onSubscribeStart)
                     .doAfterTerminate(this::onShareDone)
                     .doFinally(onCompleteTask::run)
-                    .subscribeWith(new d_2<UserSubscription>() {
+                    .subscribeWith(new DisposableObserver<UserSubscription>() {
                         @Override
                         public void onNext(UserSubscription userSubscription) {
                             // The refresh event is posted before the toast and finish, so
                             // listeners update while this screen is still open.
-                            e.a.a.c_2.c().n(new SubscriptionRefreshEvent(true));
+                            de.greenrobot.event.EventBus.c().n(new SubscriptionRefreshEvent(true));
                             ToastUtil.showToastResource(SettingsEnterCodeActivity.this, StringIds.SUBSCRIPTION_SUCCESS_TOAST);
                             setResult(RESULT_OK);
                             finish();

@@ -40,8 +40,8 @@ import com.ralnoto.tracker.legacy.utils.ToastUtil;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.view.FenveriaImageView;
 
-import f.b.f0.b_2;
-import f.b.k0.d_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ import org.parceler.Parcels;
  */
 public class LikesActivity extends HomeUpActivity {
 
-	private b_2 disposables;
+	private CompositeDisposable disposables;
 
 	/**
 	 * Paged list of users with a trailing progress footer. Each user row opens that user's profile
@@ -193,7 +193,7 @@ public class LikesActivity extends HomeUpActivity {
 		inflateIntoContainer(ResourceIds3.likes_content);
 		RecyclerView list = findViewById(ViewIds.list);
 		list.setLayoutManager(new LinearLayoutManager(this));
-		disposables = new b_2();
+		disposables = new CompositeDisposable();
 
 		Intent intent = getIntent();
 
@@ -221,7 +221,7 @@ public class LikesActivity extends HomeUpActivity {
 
 			disposables.b(TagsService.getInstance().getTaggedUsers(entityId, entityKind, tag)
 					.compose(PagedRequests.transformer())
-					.subscribeWith(new d_2<UserProfilesResult>() {
+					.subscribeWith(new DisposableObserver<UserProfilesResult>() {
 						@Override
 						public void onNext(UserProfilesResult allList) {
 							adapter.hideFooter();

@@ -51,7 +51,7 @@ import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.view.FenveriaButton;
 import com.ralnoto.tracker.legacy.view.FenveriaRecyclerView;
 
-import f.b.f0.c_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -488,7 +488,7 @@ public class MissingUserDataActivity extends BaseAuthActivity {
      * logged and never blocks leaving the screen.
      */
     private void submitRegistration() {
-        c_2 disposable = UserDataService.getInstance()
+        Disposable disposable = UserDataService.getInstance()
             .uploadUserData(formData, registrationData)
             .compose(RxUtils.ioToMain())
             .doOnSubscribe(this::showLoading)
@@ -573,7 +573,7 @@ public class MissingUserDataActivity extends BaseAuthActivity {
         saveBtn.setEnabled(enabled);
     }
 
-    private void showLoading(c_2 disposable) throws Exception {
+    private void showLoading(Disposable disposable) throws Exception {
         DialogHelper.getInstance().showProgress(this);
     }
 

@@ -42,8 +42,8 @@ import com.ralnoto.tracker.legacy.view.FenveriaButton;
 import com.ralnoto.tracker.legacy.view.FenveriaEditText;
 import com.ralnoto.tracker.legacy.view.FenveriaTextView;
 
-import f.b.f0.b_2;
-import f.b.f0.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Fragment for referral code + coupon code set-up screen.
@@ -111,7 +111,7 @@ public class CouponAgentCodeVerificationFragment extends Fragment {
      */
     private String couponCode;
     private String agentCode;
-    private b_2 disposables = new b_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * First step when a coupon code is entered: the code is checked, then redeemed on success.
@@ -138,7 +138,7 @@ public class CouponAgentCodeVerificationFragment extends Fragment {
         }
     }
 
-    private void showVerifyLoading(c_2 __) throws Exception {
+    private void showVerifyLoading(Disposable __) throws Exception {
         DialogHelper.getInstance().showProgress(getActivity());
     }
 
@@ -201,7 +201,7 @@ public class CouponAgentCodeVerificationFragment extends Fragment {
         submitCode();
     }
 
-    private void showAgentVerifyLoading(c_2 __) throws Exception {
+    private void showAgentVerifyLoading(Disposable __) throws Exception {
         DialogHelper.getInstance().showProgress(getActivity());
     }
 
@@ -222,7 +222,7 @@ public class CouponAgentCodeVerificationFragment extends Fragment {
         DialogHelper.getInstance().dismissProgress();
     }
 
-    private void showRedeemLoading(c_2 __) throws Exception {
+    private void showRedeemLoading(Disposable __) throws Exception {
         DialogHelper.getInstance().showProgress(getActivity());
     }
 
@@ -398,21 +398,21 @@ public class CouponAgentCodeVerificationFragment extends Fragment {
     }
 
     public void onEventMainThread(final RefreshHealthscoreStickyEvent event) {
-        e.a.a.c_2.c().u(event);
+        de.greenrobot.event.EventBus.c().u(event);
         loadHealthScore();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        e.a.a.c_2.c().w(this);
+        de.greenrobot.event.EventBus.c().w(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (!e.a.a.c_2.c().i(this)) {
-            e.a.a.c_2.c().r(this);
+        if (!de.greenrobot.event.EventBus.c().i(this)) {
+            de.greenrobot.event.EventBus.c().r(this);
         }
     }
 

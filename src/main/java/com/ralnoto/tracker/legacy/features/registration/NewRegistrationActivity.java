@@ -57,7 +57,7 @@ import com.ralnoto.tracker.legacy.vendor.DefaultRegistrationPages;
 import com.ralnoto.tracker.legacy.vendor.PhoneVerificationNavigator;
 import com.ralnoto.tracker.legacy.vendor.RegistrationNavigator;
 
-import f.b.k0.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.Calendar;
 
@@ -76,7 +76,7 @@ public class NewRegistrationActivity extends BaseAuthActivity
 
   private final Handler handler = new Handler();
 
-  private f.b.f0.c_2 pendingSubscription;
+  private io.reactivex.disposables.Disposable pendingSubscription;
 
   @Nullable
   public static RegistrationData getRegistrationData(@Nullable Bundle bundle) {
@@ -144,8 +144,8 @@ public class NewRegistrationActivity extends BaseAuthActivity
   }
 
   @NonNull
-  private d_2 createResultObserver() {
-    return new d_2() {
+  private DisposableObserver createResultObserver() {
+    return new DisposableObserver() {
       @Override
       public void onNext(Object o) {
         DialogHelper.getInstance().hideProgress();
@@ -179,7 +179,7 @@ public class NewRegistrationActivity extends BaseAuthActivity
         } else if (Settings2.isPartnerBuild()) {
           inProgress = false;
 
-          e.a.a.c_2.c().n(new RefreshHealthscoreStickyEvent());
+          de.greenrobot.event.EventBus.c().n(new RefreshHealthscoreStickyEvent());
 
           goToNextStep();
         } else if (Settings2.isGreetingEnabled()) {
@@ -262,7 +262,7 @@ public class NewRegistrationActivity extends BaseAuthActivity
    * inProgress is set first, so a rotation during the upload restores the progress dialog through
    * the saved state.
    */
-  protected f.b.f0.c_2 uploadRegistration() {
+  protected io.reactivex.disposables.Disposable uploadRegistration() {
     final TrackerApplication app = TrackerApplication.getInstance();
 
     inProgress = true;
@@ -276,11 +276,11 @@ public class NewRegistrationActivity extends BaseAuthActivity
 
     if (!registrationData3.isComplete()) {
       DialogHelper.getInstance().showAlert(this, getString(StringIds.errorTitle), getString(StringIds.registrationIncomplete));
-      return f.b.f0.d_2.b();
+      return io.reactivex.disposables.Disposables.b();
     } else {
       return UserRegistration.register(registrationData3)
           .compose(PagedRequests.ioToMain())
-          .subscribeWith(new d_2<UserProfileResult>() {
+          .subscribeWith(new DisposableObserver<UserProfileResult>() {
             @Override
             public void onNext(UserProfileResult result) {
               // After a successful registration, the stored profile and sync flags are updated
@@ -602,9 +602,9 @@ public class NewRegistrationActivity extends BaseAuthActivity
    */
   public void onEventMainThread(final PhoneVerificationSuccessStickyEvent event) {
     if ((event != null)) {
-      e.a.a.c_2.c().u(event);
+      de.greenrobot.event.EventBus.c().u(event);
 
-      e.a.a.c_2.c().n(new RefreshHealthscoreStickyEvent());
+      de.greenrobot.event.EventBus.c().n(new RefreshHealthscoreStickyEvent());
 
       finishOnBack = true;
 
@@ -616,7 +616,7 @@ public class NewRegistrationActivity extends BaseAuthActivity
   public void onPause() {
     super.onPause();
     // unregister from the event bus
-    e.a.a.c_2.c().w(this);
+    de.greenrobot.event.EventBus.c().w(this);
   }
 
   @Override
@@ -629,7 +629,7 @@ public class NewRegistrationActivity extends BaseAuthActivity
 
     if (PermissionManager.isLocationCode(requestCode) &&
         PermissionManager.hasGrantedResult(grantResults)) {
-      e.a.a.c_2.c().n(new LocationPermissionGrantedEvent());
+      de.greenrobot.event.EventBus.c().n(new LocationPermissionGrantedEvent());
     }
   }
 
@@ -652,8 +652,8 @@ public class NewRegistrationActivity extends BaseAuthActivity
 
     // Registering here pairs with the unregister in onPause. The activity receives events only
     // between onResume and onPause.
-    if (!e.a.a.c_2.c().i(this)) {
-      e.a.a.c_2.c().r(this);
+    if (!de.greenrobot.event.EventBus.c().i(this)) {
+      de.greenrobot.event.EventBus.c().r(this);
     }
     if (inProgress) {
       DialogHelper.getInstance().showProgress(this);

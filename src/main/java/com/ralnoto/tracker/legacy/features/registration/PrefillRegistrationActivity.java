@@ -32,9 +32,9 @@ import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.vendor.RegistrationPageSet;
 
-import f.b.f0.c_2;
-import f.b.k0.d_2;
-import f.b.p;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
 
 /**
  * Used when registration data arrives prefilled in the launching intent. Finishing onboarding
@@ -127,8 +127,8 @@ public class PrefillRegistrationActivity extends NewRegistrationActivity impleme
         disposables.add(ApiService.getInstance()
                 .updateUserProfile(registrationData)
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(f.b.e0.b.a.a())
-                .subscribeWith(new d_2<UserProfileResult>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                .subscribeWith(new DisposableObserver<UserProfileResult>() {
                     @Override
                     public void onNext(UserProfileResult userProfileResult) {
                         //creating task
@@ -182,8 +182,8 @@ public class PrefillRegistrationActivity extends NewRegistrationActivity impleme
         ApiService.getInstance()
                 .uploadUserBody(builder.build())
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(f.b.e0.b.a.a())
-                .subscribeWith(new d_2<UploadUserBodyResult>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                .subscribeWith(new DisposableObserver<UploadUserBodyResult>() {
                     @Override
                     public void onNext(UploadUserBodyResult uploadUserBodyResult) {
                         // The body task is scheduled before the weight upload starts, so it runs
@@ -220,13 +220,13 @@ public class PrefillRegistrationActivity extends NewRegistrationActivity impleme
         weightRequestBuilder.time(DateUtil.formatNowUtc());
         weightRequestBuilder.mass(registrationData.getWeight());
         WeightRequest weightRequest = weightRequestBuilder.build();
-        p weightRequestObservable = ApiService.getInstance()
+        Observable weightRequestObservable = ApiService.getInstance()
                 .uploadWeight(weightRequest);
         // The cast is needed because weightRequestObservable is held as a raw type, which makes
         // subscribeWith's result untyped.
-        disposables.add((c_2) weightRequestObservable.subscribeOn(ApiManager.getScheduler())
-                .observeOn(f.b.e0.b.a.a())
-                .subscribeWith(new d_2<Weight>() {
+        disposables.add((Disposable) weightRequestObservable.subscribeOn(ApiManager.getScheduler())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                .subscribeWith(new DisposableObserver<Weight>() {
                     @Override
                     public void onNext(Weight weight) {
                         TaskManager.schedule(PrefillRegistrationActivity.this, TaskFactory.createTask("SYNC_WEIGHTS_TASK"));

@@ -64,8 +64,8 @@ import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.view.FenveriaEditText;
 import com.ralnoto.tracker.legacy.view.FenveriaImageView;
 
-import f.b.f0.c_2;
-import f.b.y;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -96,7 +96,7 @@ public class RegistrationLocationFragment extends Fragment {
 
     private TextView cityLabel;
 
-    private c_2 geocodeDisposable;
+    private Disposable geocodeDisposable;
     private View contentView;
     private View progressView;
     private android.view.View nextButton;
@@ -502,14 +502,14 @@ public class RegistrationLocationFragment extends Fragment {
 
         // A missing key string becomes an empty string rather than null.
         final String apiKey = StringUtils.nullToEmpty(getString(StringIds.geocoding_api_key));
-        y<NullableBox<Address>> remote =
+        Single<NullableBox<Address>> remote =
                 LocationUtils.reverseGeocode(apiKey, location.getLatitude(), location.getLongitude())
                         .B(NullableBox::new);
 
-        geocodeDisposable = y.w(local)
+        geocodeDisposable = Single.w(local)
                 .F(remote)
                 .M(ApiManager.getScheduler())
-                .E(f.b.e0.b.a.a())
+                .E(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .K(address -> onGeocodeSuccess(location, address), e -> onGeocodeError(e));
     }
 
@@ -721,8 +721,8 @@ public class RegistrationLocationFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        if (!e.a.a.c_2.c().i(this)) {
-            e.a.a.c_2.c().r(this);
+        if (!de.greenrobot.event.EventBus.c().i(this)) {
+            de.greenrobot.event.EventBus.c().r(this);
         }
     }
 
@@ -732,7 +732,7 @@ public class RegistrationLocationFragment extends Fragment {
             this.geocodeDisposable.dispose();
         }
         resetLocation();
-        e.a.a.c_2.c().w(this);
+        de.greenrobot.event.EventBus.c().w(this);
         super.onStop();
     }
 
@@ -740,7 +740,7 @@ public class RegistrationLocationFragment extends Fragment {
      * Starts location detection again once permission has been granted.
      */
     public void onEvent(LocationPermissionGrantedEvent event) {
-        e.a.a.c_2.c().u(event);
+        de.greenrobot.event.EventBus.c().u(event);
         requestLocation();
     }
 

@@ -23,9 +23,9 @@ import com.ralnoto.tracker.legacy.utils.DataSources;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 
-import f.b.e0.b.a;
-import f.b.f0.b_2;
-import f.b.k0.d_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Drives the welcome screen's login and registration buttons. It fetches the root resource and
@@ -37,12 +37,12 @@ public class WelcomeActionHandler implements WelcomeActions {
      * Fetches the root resource and, on success, opens the authorization URL built for the
      * requested flow. A retry calls this method again, so each retry issues a fresh request.
      */
-    private void fetchRootAndOpen(final boolean isRegistration, final Context context, final b_2 disposable, final View view) {
+    private void fetchRootAndOpen(final boolean isRegistration, final Context context, final CompositeDisposable disposable, final View view) {
         RestToken actionsService = ApiManager.getInstance().getOverrideRetrofit(null).create(RestToken.class);
 
         disposable.b(actionsService.fetchRootObservable(2).subscribeOn(ApiManager.getScheduler())
-                .observeOn(a.a())
-                .subscribeWith(new d_2<RootResult>() {
+                .observeOn(AndroidSchedulers.a())
+                .subscribeWith(new DisposableObserver<RootResult>() {
                     @Override
                     public void onError(Throwable ex) {
                         ErrorReporter.logException(ex);
@@ -65,14 +65,14 @@ public class WelcomeActionHandler implements WelcomeActions {
                         openAuthorizedUrl(isRegistration, context, view, root);
                     }
 
-                    private void retryFetch(final boolean isRegistration, final Context context, final b_2 disposable, final View view, final View clickedView) {
+                    private void retryFetch(final boolean isRegistration, final Context context, final CompositeDisposable disposable, final View view, final View clickedView) {
                         fetchRootAndOpen(isRegistration, context, disposable, view);
                     }
                 }));
     }
 
     @Override
-    public void startLogin(@NonNull final Context context, @Nullable final b_2 disposable, @Nullable final View view) {
+    public void startLogin(@NonNull final Context context, @Nullable final CompositeDisposable disposable, @Nullable final View view) {
         // Progress is shown before the request. It is dismissed either in onError or in
         // openUrlInBrowser.
         DialogHelper.getInstance().showProgress(context);
@@ -80,12 +80,12 @@ public class WelcomeActionHandler implements WelcomeActions {
     }
 
     @Override
-    public void startUnsupported(@NonNull final Context context, @Nullable final b_2 disposable, @Nullable final View view) {
+    public void startUnsupported(@NonNull final Context context, @Nullable final CompositeDisposable disposable, @Nullable final View view) {
         ErrorReporter.logDebug("Not implemented");
     }
 
     @Override
-    public void startRegistration(@NonNull final Context context, @Nullable final b_2 disposable, @Nullable final View view) {
+    public void startRegistration(@NonNull final Context context, @Nullable final CompositeDisposable disposable, @Nullable final View view) {
         DialogHelper.getInstance().showProgress(context);
         fetchRootAndOpen(true, context, disposable, view);
     }

@@ -5,13 +5,13 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import f.b.f0.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Entry points for the welcome screen's buttons. The disposable and the view may both be null.
  */
 public interface WelcomeActions {
-    void startLogin(Context context, @Nullable b_2 disposable, @Nullable View view);
-    void startUnsupported(Context context, @Nullable b_2 disposable, @Nullable View view);
-    void startRegistration(Context context, @Nullable b_2 disposable, @Nullable View view);
+    void startLogin(Context context, @Nullable CompositeDisposable disposable, @Nullable View view);
+    void startUnsupported(Context context, @Nullable CompositeDisposable disposable, @Nullable View view);
+    void startRegistration(Context context, @Nullable CompositeDisposable disposable, @Nullable View view);
 }

@@ -40,11 +40,11 @@ import com.ralnoto.tracker.legacy.utils.OptionalResult;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 
-import f.b.e0.b.a;
-import f.b.f0.c_2;
-import f.b.k0.d_2;
-import f.b.k0.e_2;
-import f.b.p;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -54,8 +54,8 @@ import java.util.Map;
  * Titles are replaced from the catalog when it has a different one.
  */
 public class CoachGoalsUnifiedViewFragment extends BaseDataFragment<RecyclerRefreshBinding2> implements Refreshable {
-    private c_2 messagesSubscription;
-    private c_2 goalsSubscription;
+    private Disposable messagesSubscription;
+    private Disposable goalsSubscription;
     GoalNotificationAdapter2 goalsAdapter;
     protected SwipeRefreshLayout swipeRefreshLayout;
 
@@ -112,7 +112,7 @@ public class CoachGoalsUnifiedViewFragment extends BaseDataFragment<RecyclerRefr
     }
 
     public void onEventMainThread(GoalsListUpdatedEvent event){
-        e.a.a.c_2.c().u(event);
+        de.greenrobot.event.EventBus.c().u(event);
 
         refresh();
     }
@@ -147,8 +147,8 @@ public class CoachGoalsUnifiedViewFragment extends BaseDataFragment<RecyclerRefr
     public void onResume() {
         super.onResume();
 
-        if (!e.a.a.c_2.c().i(this)) {
-            e.a.a.c_2.c().r(this);
+        if (!de.greenrobot.event.EventBus.c().i(this)) {
+            de.greenrobot.event.EventBus.c().r(this);
         }
     }
 
@@ -156,7 +156,7 @@ public class CoachGoalsUnifiedViewFragment extends BaseDataFragment<RecyclerRefr
     public void onStop() {
         super.onStop();
 
-        e.a.a.c_2.c().w(this);
+        de.greenrobot.event.EventBus.c().w(this);
         disposables.e();
     }
 
@@ -185,8 +185,8 @@ public class CoachGoalsUnifiedViewFragment extends BaseDataFragment<RecyclerRefr
 
         goalsSubscription = CoachMessageRepository.getInstance().fetchCompletedGoalsCount(Boolean.TRUE)
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(a.a())
-                .subscribeWith(new d_2<CompletedGoalsCount>() {
+                .observeOn(AndroidSchedulers.a())
+                .subscribeWith(new DisposableObserver<CompletedGoalsCount>() {
                     @Override
                     public void onNext(CompletedGoalsCount response) {
                         // A null response or null count leaves the header value unchanged.
@@ -221,11 +221,11 @@ public class CoachGoalsUnifiedViewFragment extends BaseDataFragment<RecyclerRefr
             showLoadingIndicator();
         }
 
-        c_2 disposable =
+        Disposable disposable =
                 CoachMessageRepository.getInstance().fetchGoalsByCompletion(false)
                         .subscribeOn(ApiManager.getScheduler())
-                        .observeOn(a.a())
-                        .subscribeWith(new d_2<CoachMessagesResponse>() {
+                        .observeOn(AndroidSchedulers.a())
+                        .subscribeWith(new DisposableObserver<CoachMessagesResponse>() {
                             @Override
                             public void onNext(CoachMessagesResponse response) {
                                 // Missing data ends the loading state but keeps the adapter's
@@ -267,7 +267,7 @@ public class CoachGoalsUnifiedViewFragment extends BaseDataFragment<RecyclerRefr
 
         // Notifications without a message key add nothing to this stream. If none have a key,
         // toList still emits an empty list, and the notifications are shown with their own titles.
-        p<OptionalResult<MessageDataHolder>> messagesObservable = p.empty();
+        Observable<OptionalResult<MessageDataHolder>> messagesObservable = Observable.empty();
         for (NotificationDatum notification : notifications) {
             if (notification.getMessage() != null) {
                 Map<String, String> messageKey = CatalogService.getInstance().buildKeyParams(-1, notification.getMessage(), SubCategory.GOAL);
@@ -279,8 +279,8 @@ public class CoachGoalsUnifiedViewFragment extends BaseDataFragment<RecyclerRefr
 
         messagesSubscription = messagesObservable
                 .toList().M(ApiManager.getScheduler())
-                .E(a.a())
-                .N(new e_2<List<OptionalResult<MessageDataHolder>>>() {
+                .E(AndroidSchedulers.a())
+                .N(new DisposableSingleObserver<List<OptionalResult<MessageDataHolder>>>() {
                     @Override
                     public void onSuccess(List<OptionalResult<MessageDataHolder>> value) {
                         // Replace notification titles with the titles loaded from the catalog

@@ -68,13 +68,13 @@ import com.ralnoto.tracker.legacy.vendor.CustomTabsLinkOpener;
 import com.ralnoto.tracker.legacy.view.FenveriaRecyclerView;
 import com.ralnoto.tracker.legacy.view.coach.UserFeedbackView;
 
-import e.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
-import f.b.Observable;
-import f.b.f0.Disposable;
-import f.b.i0.b.Functions;
-import f.b.i0.d.LambdaObserver;
-import f.b.k0.DisposableObserver;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.observers.LambdaObserver;
+import io.reactivex.observers.DisposableObserver;
 
 import org.parceler.Parcels;
 

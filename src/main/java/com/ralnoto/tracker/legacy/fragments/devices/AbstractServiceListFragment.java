@@ -16,9 +16,9 @@ import com.ralnoto.tracker.legacy.model.beans.SettingsApp;
 import com.ralnoto.tracker.legacy.model.events.RefreshEvent;
 import com.ralnoto.tracker.legacy.network.service.ApiService;
 
-import f.b.f0.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
-import e.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Base for lists that load through a subscription. Subclasses supply createSubscription, and
@@ -26,9 +26,9 @@ import e.a.a.c_2;
  */
 public abstract class AbstractServiceListFragment extends RecyclerListFragment implements Refreshable {
 
-    protected b_2 subscription;
+    protected CompositeDisposable subscription;
 
-    protected abstract b_2 createSubscription(ApiService apiService);
+    protected abstract CompositeDisposable createSubscription(ApiService apiService);
 
     // Screen codes handed to ActivityWithArrowBack for the selected service
     protected int getRequestCode(SettingsApp service) {
@@ -87,13 +87,13 @@ public abstract class AbstractServiceListFragment extends RecyclerListFragment i
 
     public void onStop() {
         super.onStop();
-        c_2.c().w(this);
+        EventBus.c().w(this);
     }
 
     public void onResume() {
         super.onResume();
-        if (!c_2.c().i(this)) {
-            c_2.c().p(this);
+        if (!EventBus.c().i(this)) {
+            EventBus.c().p(this);
         }
     }
 

@@ -36,10 +36,10 @@ import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 
-import f.b.f0.b_2;
-import f.b.f0.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
-import f.b.k0.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -112,15 +112,15 @@ public class ConnectedServicesFragment extends AbstractServiceListFragment imple
     }
 
     @Override
-    protected b_2 createSubscription(ApiService apiService) {
+    protected CompositeDisposable createSubscription(ApiService apiService) {
         // The loading state is shown before subscribing, and showContent replaces it on completion
         // or error.
         showLoading();
-        c_2 disposable = serviceStore.getServiceConnections(new HashMap<>())
+        Disposable disposable = serviceStore.getServiceConnections(new HashMap<>())
                 .filter(StringUtils::hasItems)
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(f.b.e0.b.a.a())
-                .subscribeWith(new d_2<List<ServiceConnectionHolder>>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                .subscribeWith(new DisposableObserver<List<ServiceConnectionHolder>>() {
 
                     private void retry(View v) {
                         ConnectedServicesFragment.this.refresh();
@@ -183,7 +183,7 @@ public class ConnectedServicesFragment extends AbstractServiceListFragment imple
                     }
                 });
         // Wrapped so the base class can dispose it on refresh and in onDestroy.
-        return new b_2(disposable);
+        return new CompositeDisposable(disposable);
     }
 
     @StringRes
@@ -237,8 +237,8 @@ public class ConnectedServicesFragment extends AbstractServiceListFragment imple
         TextView title = rootView.findViewById(ViewIds.titleText);
         title.setText(getTitleRes());
 
-        if (!e.a.a.c_2.c().i(this)) {
-            e.a.a.c_2.c().r(this);
+        if (!de.greenrobot.event.EventBus.c().i(this)) {
+            de.greenrobot.event.EventBus.c().r(this);
         }
 
         // The host activity must be present here. The tracking state is optional and stays null
@@ -257,7 +257,7 @@ public class ConnectedServicesFragment extends AbstractServiceListFragment imple
 
     @Override
     public void onDestroyView() {
-        e.a.a.c_2.c().w(this);
+        de.greenrobot.event.EventBus.c().w(this);
         super.onDestroyView();
     }
 
@@ -273,7 +273,7 @@ public class ConnectedServicesFragment extends AbstractServiceListFragment imple
      * Reloads after OAuthWebViewFragment has caught its redirect.
      */
     public void onEventMainThread(OAuthCompletedEvent event) {
-        e.a.a.c_2.c().u(event);
+        de.greenrobot.event.EventBus.c().u(event);
         refresh();
     }
 

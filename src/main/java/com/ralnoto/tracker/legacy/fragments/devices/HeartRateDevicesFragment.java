@@ -338,7 +338,7 @@ public class HeartRateDevicesFragment extends AbstractServiceListFragment implem
     }
 
     @Override
-    protected f.b.f0.b_2 createSubscription(ApiService service) {
+    protected io.reactivex.disposables.CompositeDisposable createSubscription(ApiService service) {
         return null;
     }
 }

@@ -25,7 +25,7 @@ import com.ralnoto.tracker.legacy.model.beans.ServiceDatum;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.SnackbarHelper;
 
-import h.v;
+import kotlin.Unit;
 
 /**
  * Detail screen for Huawei Health, using the same layout as the sign-in screen. Connecting can
@@ -166,19 +166,19 @@ public class HuaweiHealthConnectFragment extends BaseFragment implements View.On
      * One of three callbacks that open the achievement screen. They do the same thing and differ
      * only in which flow passes them.
      */
-    private v openAchievementsAfterFailure() {
+    private Unit openAchievementsAfterFailure() {
         openHealthAchievements();
-        return v.a;
+        return Unit.a;
     }
 
-    private v openAchievementFallback() {
+    private Unit openAchievementFallback() {
         openHealthAchievements();
-        return v.a;
+        return Unit.a;
     }
 
-    private v fallbackToAchievements() {
+    private Unit fallbackToAchievements() {
         openHealthAchievements();
-        return v.a;
+        return Unit.a;
     }
 
     // Opens the Huawei Health app's achievement screen when an app can handle the link
@@ -200,56 +200,56 @@ public class HuaweiHealthConnectFragment extends BaseFragment implements View.On
      * Button visibility is set even when the fragment is detached; only the dialog call is
      * skipped.
      */
-    private v showConnectedAfterAchievement() {
+    private Unit showConnectedAfterAchievement() {
         if (getActivity() != null && binding.getRoot() != null) {
             DialogHelper.getInstance().dismissProgress();
         }
         binding.firstButton.setVisibility(View.VISIBLE);
         binding.fifthButton.setVisibility(View.VISIBLE);
-        return v.a;
+        return Unit.a;
     }
 
     /**
      * Skips the dialog call when the fragment is detached.
      */
-    private v hideLoadingAfterAchievement() {
+    private Unit hideLoadingAfterAchievement() {
         if (getActivity() == null || binding.getRoot() == null) {
-            return v.a;
+            return Unit.a;
         }
         DialogHelper.getInstance().dismissProgress();
-        return v.a;
+        return Unit.a;
     }
 
-    private v showConnected() {
+    private Unit showConnected() {
         if (getActivity() != null && binding.getRoot() != null) {
             DialogHelper.getInstance().dismissProgress();
         }
         binding.firstButton.setVisibility(View.VISIBLE);
         binding.fifthButton.setVisibility(View.VISIBLE);
-        return v.a;
+        return Unit.a;
     }
 
-    private v hideLoading() {
+    private Unit hideLoading() {
         if (getActivity() == null || binding.getRoot() == null) {
-            return v.a;
+            return Unit.a;
         }
         DialogHelper.getInstance().dismissProgress();
-        return v.a;
+        return Unit.a;
     }
 
     /**
      * The result returns under requestCodeBind.
      */
-    private v startBindActivity(Intent intent) {
+    private Unit startBindActivity(Intent intent) {
         startActivityForResult(intent, requestCodeBind);
-        return v.a;
+        return Unit.a;
     }
 
     /**
      * Success of a fresh connect. While attached, it dismisses progress and shows the service
      * image dialog. The buttons are shown either way.
      */
-    private v onConnectedWithToast(Activity activity) {
+    private Unit onConnectedWithToast(Activity activity) {
         if (getActivity() != null && binding.getRoot() != null) {
             DialogHelper.getInstance().dismissProgress();
             DialogHelper.getInstance().showImageDialog(activity,
@@ -258,57 +258,57 @@ public class HuaweiHealthConnectFragment extends BaseFragment implements View.On
         }
         binding.firstButton.setVisibility(View.VISIBLE);
         binding.fifthButton.setVisibility(View.VISIBLE);
-        return v.a;
+        return Unit.a;
     }
 
-    private v hideProgress() {
+    private Unit hideProgress() {
         if (getActivity() == null || binding.getRoot() == null) {
-            return v.a;
+            return Unit.a;
         }
         DialogHelper.getInstance().dismissProgress();
-        return v.a;
+        return Unit.a;
     }
 
-    private v hideProgressAfterFailure() {
+    private Unit hideProgressAfterFailure() {
         if (getActivity() == null || binding.getRoot() == null) {
-            return v.a;
+            return Unit.a;
         }
         DialogHelper.getInstance().dismissProgress();
-        return v.a;
+        return Unit.a;
     }
 
     /**
      * The result returns under requestCodeAuthorize, where launchResolution finishes the connect.
      */
-    private v startAuthorizeActivity(Intent intent) {
+    private Unit startAuthorizeActivity(Intent intent) {
         startActivityForResult(intent, requestCodeAuthorize);
-        return v.a;
+        return Unit.a;
     }
 
     /**
      * Success callback for sync: dismisses progress and shows the sync message.
      */
-    private v showSuccessMessage() {
+    private Unit showSuccessMessage() {
         DialogHelper.getInstance().dismissProgress();
         SnackbarHelper.showMessage(binding.getRoot(), StringIds.huaweiSyncMessage);
-        return v.a;
+        return Unit.a;
     }
 
     /**
      * Failure callback for sync: dismisses progress and hands the error to the client.
      */
-    private v onConnectError(Exception error) {
+    private Unit onConnectError(Exception error) {
         DialogHelper.getInstance().dismissProgress();
         achievementConnection.reportError(error);
-        return v.a;
+        return Unit.a;
     }
 
     /**
      * Sync's authorization step, which also returns under requestCodeAuthorize.
      */
-    private v startAuthorizeFromFallback(Intent intent) {
+    private Unit startAuthorizeFromFallback(Intent intent) {
         startActivityForResult(intent, requestCodeAuthorize);
-        return v.a;
+        return Unit.a;
     }
 
     private ServiceDatum buildServiceDatum() {

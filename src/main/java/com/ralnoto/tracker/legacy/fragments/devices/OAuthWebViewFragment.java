@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.fragments.BaseFragment;
 
-import e.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Loads the URL from "bundle_key_url" and watches navigation for "bundle_key_redirect_uri". Both
@@ -47,7 +47,7 @@ public class OAuthWebViewFragment extends BaseFragment {
                     }
                     // The event is posted even when the fragment is detached, so listeners still
                     // refresh.
-                    c_2.c().n(new OAuthCompletedEvent());
+                    EventBus.c().n(new OAuthCompletedEvent());
                     // Returning true keeps the WebView from loading the redirect URL itself.
                     return true;
                 }

@@ -25,7 +25,7 @@ import com.ralnoto.tracker.legacy.model.beans.ServiceDatum;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.SnackbarHelper;
 
-import h.v;
+import kotlin.Unit;
 
 /**
  * Detail screen for the sign-in service. It shows the service's name and description and offers
@@ -161,7 +161,7 @@ public class ServiceConnectionFragment extends BaseFragment implements View.OnCl
      * not resumed, the success dialog is deferred to onResume. Button visibility always follows
      * isConnected.
      */
-    private v onConnectionChanged(Activity activity, Boolean response, Boolean isConnected) {
+    private Unit onConnectionChanged(Activity activity, Boolean response, Boolean isConnected) {
         if (getActivity() != null && binding.getRoot() != null) {
             DialogHelper.getInstance().dismissProgress();
             if (response) {
@@ -175,18 +175,18 @@ public class ServiceConnectionFragment extends BaseFragment implements View.OnCl
         }
         binding.firstButton.setVisibility(isConnected ? View.VISIBLE : View.GONE);
         binding.fifthButton.setVisibility(isConnected ? View.VISIBLE : View.GONE);
-        return v.a;
+        return Unit.a;
     }
 
     /**
      * Returns without touching the dialog when the fragment is detached.
      */
-    private v dismissProgress() {
+    private Unit dismissProgress() {
         if (getActivity() == null || binding.getRoot() == null) {
-            return v.a;
+            return Unit.a;
         }
         DialogHelper.getInstance().dismissProgress();
-        return v.a;
+        return Unit.a;
     }
 
     private void onConnectConfirmed(FragmentActivity activity, DialogInterface dialogInterface, int i) {
@@ -196,19 +196,19 @@ public class ServiceConnectionFragment extends BaseFragment implements View.OnCl
     /**
      * Success callback for the sync action: dismisses progress and shows the sync message.
      */
-    private v onDisconnected() {
+    private Unit onDisconnected() {
         DialogHelper.getInstance().dismissProgress();
         SnackbarHelper.showMessage(binding.getRoot(), StringIds.signInSyncMessage);
-        return v.a;
+        return Unit.a;
     }
 
     /**
      * Failure callback for the sync action: dismisses progress and hands the error to the client.
      */
-    private v onDisconnectError(Exception error) {
+    private Unit onDisconnectError(Exception error) {
         DialogHelper.getInstance().dismissProgress();
         connectionManager.reportError(error);
-        return v.a;
+        return Unit.a;
     }
 
     private ServiceDatum buildServiceDatum() {

@@ -55,10 +55,10 @@ import com.ralnoto.tracker.legacy.utils.ToastUtil;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
-import f.b.e0.b.a;
-import f.b.f0.CompositeDisposable;
-import f.b.f0.Disposable;
-import f.b.k0.d_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
 
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
@@ -256,8 +256,8 @@ public class ServiceConnectionFragment2 extends BaseChallengeFragment implements
             Disposable disposable = ApiService.getInstance()
                     .completeConnection(connection)
                     .subscribeOn(ApiManager.getScheduler())
-                    .observeOn(a.a())
-                    .subscribeWith(new d_2<Response<ResponseBody>>() {
+                    .observeOn(AndroidSchedulers.a())
+                    .subscribeWith(new DisposableObserver<Response<ResponseBody>>() {
 
                         @Override
                         public void onNext(Response<ResponseBody> value) {
@@ -301,8 +301,8 @@ public class ServiceConnectionFragment2 extends BaseChallengeFragment implements
         Disposable disposable = ApiService.getInstance()
                 .createConnection(service, connection)
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(a.a())
-                .subscribeWith(new d_2<ConnectionDatum>() {
+                .observeOn(AndroidSchedulers.a())
+                .subscribeWith(new DisposableObserver<ConnectionDatum>() {
 
                     @Override
                     public void onNext(ConnectionDatum value) {
@@ -350,8 +350,8 @@ public class ServiceConnectionFragment2 extends BaseChallengeFragment implements
             Disposable disposable = ApiService.getInstance()
                     .revokeConnection(connection)
                     .subscribeOn(ApiManager.getScheduler())
-                    .observeOn(a.a())
-                    .subscribeWith(new d_2<Object>() {
+                    .observeOn(AndroidSchedulers.a())
+                    .subscribeWith(new DisposableObserver<Object>() {
 
                         @Override
                         public void onError(@NonNull Throwable e) {
@@ -434,9 +434,9 @@ public class ServiceConnectionFragment2 extends BaseChallengeFragment implements
 
         Disposable disposable = ApiService.getInstance()
                 .getUserConnections(filter)
-                .observeOn(a.a())
+                .observeOn(AndroidSchedulers.a())
                 .subscribeOn(ApiManager.getScheduler())
-                .subscribeWith(new d_2<UserConnectionsResult>() {
+                .subscribeWith(new DisposableObserver<UserConnectionsResult>() {
 
                     @Override
                     public void onNext(@NonNull UserConnectionsResult userConnections) {
@@ -541,8 +541,8 @@ public class ServiceConnectionFragment2 extends BaseChallengeFragment implements
                     return new ServiceConnectionHolder(selectedService, selectedConnection);
                 })
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(a.a())
-                .subscribeWith(new d_2<ServiceConnectionHolder>() {
+                .observeOn(AndroidSchedulers.a())
+                .subscribeWith(new DisposableObserver<ServiceConnectionHolder>() {
 
                     @Override
                     public void onNext(@NonNull ServiceConnectionHolder serviceConnectionHolder) {
@@ -590,8 +590,8 @@ public class ServiceConnectionFragment2 extends BaseChallengeFragment implements
         Disposable disposable = ApiService.getInstance()
                 .initConnection(getActivity(), connection)
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(a.a())
-                .subscribeWith(new d_2<Response<InitConnectionResult>>() {
+                .observeOn(AndroidSchedulers.a())
+                .subscribeWith(new DisposableObserver<Response<InitConnectionResult>>() {
                     @Override
                     public void onNext(Response<InitConnectionResult> result) {
                         // This is set on any successful response, even one with no body.
@@ -662,8 +662,8 @@ public class ServiceConnectionFragment2 extends BaseChallengeFragment implements
             Disposable disposable = ApiService.getInstance()
                     .pullConnection(connection)
                     .subscribeOn(ApiManager.getScheduler())
-                    .observeOn(a.a())
-                    .subscribeWith(new d_2<Response<ResponseBody>>() {
+                    .observeOn(AndroidSchedulers.a())
+                    .subscribeWith(new DisposableObserver<Response<ResponseBody>>() {
 
                         @Override
                         public void onNext(Response<ResponseBody> value) {
@@ -672,7 +672,7 @@ public class ServiceConnectionFragment2 extends BaseChallengeFragment implements
                             // The cached user posts are expired before the refresh event is
                             // posted.
                             CacheManager.instance.expire(AnalyticsEvent.GET_USER_POSTS);
-                            e.a.a.c_2.c().n(new RefreshEvent());
+                            de.greenrobot.event.EventBus.c().n(new RefreshEvent());
                             ToastUtil.showToast(getActivity(), StringUtils.getFormattedString(getContext(), StringIds.PULL_REQUESTED_FORMAT, getServiceName()));
                         }
 
@@ -709,8 +709,8 @@ public class ServiceConnectionFragment2 extends BaseChallengeFragment implements
             Disposable disposable = ApiService.getInstance()
                     .updateConnection(service, this.connection)
                     .subscribeOn(ApiManager.getScheduler())
-                    .observeOn(a.a())
-                    .subscribeWith(new d_2<ConnectionDatum>() {
+                    .observeOn(AndroidSchedulers.a())
+                    .subscribeWith(new DisposableObserver<ConnectionDatum>() {
 
                         @Override
                         public void onNext(ConnectionDatum value) {
@@ -801,7 +801,7 @@ public class ServiceConnectionFragment2 extends BaseChallengeFragment implements
             getArguments().putInt(ARG_KEY_SERVICES_CONNECTED, 0);
         }
 
-        e.a.a.c_2.c().n(new OAuthCompletedEvent());
+        de.greenrobot.event.EventBus.c().n(new OAuthCompletedEvent());
     }
 
     @Override

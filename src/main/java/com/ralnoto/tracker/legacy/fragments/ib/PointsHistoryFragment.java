@@ -57,10 +57,10 @@ import com.ralnoto.tracker.legacy.utils.SwipeRefreshHelper;
 import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
-import f.b.e0.b.a;
-import f.b.f0.b_2;
-import f.b.f0.c_2;
-import f.b.k0.d_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -74,7 +74,7 @@ import java.util.Map;
  * current total, and pages through older entries.
  */
 public class PointsHistoryFragment extends RecyclerListFragment implements Refreshable, Paginator2.PaginatorCallbacks {
-  protected final b_2 disposables = new b_2();
+  protected final CompositeDisposable disposables = new CompositeDisposable();
   private CustomTimePeriod period;
   @Nullable
   protected TutorialLauncher tutorial;
@@ -88,9 +88,9 @@ public class PointsHistoryFragment extends RecyclerListFragment implements Refre
   protected Paginator2 pager;
 
   @Nullable
-  private c_2 pointsRequest;
+  private Disposable pointsRequest;
   @Nullable
-  private c_2 totalRequest;
+  private Disposable totalRequest;
 
   /**
    * The default period runs from midnight six days ago to the end of today: 518400000 ms is 6 ×
@@ -157,15 +157,15 @@ public class PointsHistoryFragment extends RecyclerListFragment implements Refre
     disposables.b(pointsRequest);
   }
 
-  protected c_2 fetchPoints(@Nullable String afterUrl, int limit) {
+  protected Disposable fetchPoints(@Nullable String afterUrl, int limit) {
     // Results with no data are filtered out, so an empty page never reaches onNext but still
     // reaches onComplete.
     return ApiService.getInstance()
         .getDetailedPoints(getActivity(), afterUrl, buildParams(limit), true)
         .subscribeOn(ApiManager.getScheduler())
-        .observeOn(a.a())
+        .observeOn(AndroidSchedulers.a())
         .filter(result -> StringUtils.hasItems(result.getData()))
-        .subscribeWith(new d_2<DetailedPointsResult>() {
+        .subscribeWith(new DisposableObserver<DetailedPointsResult>() {
           @Override
           public void onNext(DetailedPointsResult result) {
             List<PointsHolder> newItems = result.getData();
@@ -286,11 +286,11 @@ public class PointsHistoryFragment extends RecyclerListFragment implements Refre
       tutorial = new TutorialLauncher(getActivity(), "TUTORIAL_KEY_POINTS");
     }
 
-    if (!e.a.a.c_2.c().i(this)) e.a.a.c_2.c().r(this);
-    final CustomTimePeriod newPeriod = e.a.a.c_2.c().e(CustomTimePeriod.class);
+    if (!de.greenrobot.event.EventBus.c().i(this)) de.greenrobot.event.EventBus.c().r(this);
+    final CustomTimePeriod newPeriod = de.greenrobot.event.EventBus.c().e(CustomTimePeriod.class);
     // This runs before onStart, so a period set here is the one the first load requests.
     if (newPeriod != null) {
-      e.a.a.c_2.c().s();
+      de.greenrobot.event.EventBus.c().s();
       this.period = newPeriod;
     }
 
@@ -304,18 +304,18 @@ public class PointsHistoryFragment extends RecyclerListFragment implements Refre
   public void onDestroyView() {
     disposables.e();
     disposables.dispose();
-    e.a.a.c_2.c().w(this);
+    de.greenrobot.event.EventBus.c().w(this);
     super.onDestroyView();
   }
 
   // Fetches the total points balance.
-  private c_2 loadTotalPoints() {
+  private Disposable loadTotalPoints() {
     // Reset first so a failed or empty response never leaves the previous balance behind.
     this.totalBalance = 0.0;
     return ApiService.getInstance().getTotalPoints(false)
         .subscribeOn(ApiManager.getScheduler())
-        .observeOn(a.a())
-        .subscribeWith(new d_2<TotalPointsResult>() {
+        .observeOn(AndroidSchedulers.a())
+        .subscribeWith(new DisposableObserver<TotalPointsResult>() {
           @Override
           public void onNext(TotalPointsResult result) {
             List<TotalPointsDatum> datums = result.getData();
@@ -416,13 +416,13 @@ public class PointsHistoryFragment extends RecyclerListFragment implements Refre
     } else {
       ApiErrorUtils.handleGenericError(error, this.recyclerView, null);
     }
-    e.a.a.c_2.c().u(event);
+    de.greenrobot.event.EventBus.c().u(event);
   }
 
   public void onEventMainThread(final UpdateWorkoutsEvent event) {
     CacheManager.instance.markStale(CacheableCall.GET_TOTAL_POINT_EARNED);
     refresh();
-    e.a.a.c_2.c().u(event);
+    de.greenrobot.event.EventBus.c().u(event);
   }
 
   @Override

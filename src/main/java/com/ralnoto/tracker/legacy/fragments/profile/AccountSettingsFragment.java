@@ -57,9 +57,9 @@ import com.ralnoto.tracker.legacy.utils.ToastUtil;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.vendor.VendorSettingsActivity;
 
-import f.b.f0.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
-import org.parceler.e_2;
+import org.parceler.Parcels;
 
 import retrofit2.HttpException;
 
@@ -100,7 +100,7 @@ public class AccountSettingsFragment extends SettingsBaseFragment implements Vie
     /**
      * Collects the Mailchimp requests and is torn down in onDestroyView.
      */
-    private b_2 subscriptions = new b_2();
+    private CompositeDisposable subscriptions = new CompositeDisposable();
     private MailchimpSubscriber mailchimpService;
 
     private LoaderManager.LoaderCallbacks<Cursor> userProfileLoaderCallbacks = new LoaderManager.LoaderCallbacks<Cursor>() {
@@ -380,7 +380,7 @@ public class AccountSettingsFragment extends SettingsBaseFragment implements Vie
                         TrackerApplication.getInstance2().getSettings().setMapService(newMapService);
                         MapServiceFactory.selectMapService(getContext(), newMapService);
                         trackingIntent.putExtra("tracking state",
-                                e_2.c(new TrackingState()));
+                                Parcels.c(new TrackingState()));
                         trackingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(trackingIntent);
                         getActivity().finish();

@@ -61,13 +61,13 @@ import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
 import app.di.factory.Session;
 
-import e.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
-import f.b.f0.CompositeDisposable;
-import f.b.f0.Disposable;
-import f.b.h0.a;
-import f.b.k0.d_2;
-import f.b.u;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.ObservableSource;
 
 import java.util.HashMap;
 
@@ -161,7 +161,7 @@ public class PrivacySettingsFragment extends SettingsBaseFragment implements Vie
 	 * Any exception from the action is logged and swallowed, so a failing picker does not escape
 	 * the click handler.
 	 */
-	private void runSafely(@NonNull a action) {
+	private void runSafely(@NonNull Action action) {
 
 		try {
 			action.run();
@@ -187,7 +187,7 @@ public class PrivacySettingsFragment extends SettingsBaseFragment implements Vie
 	}
 
 	// Signs in again with the new password once the profile update went through.
-	private u fetchProfileAfterPasswordChange(String password, UserProfileResult profileResult) throws Exception {
+	private ObservableSource fetchProfileAfterPasswordChange(String password, UserProfileResult profileResult) throws Exception {
 		return authService.signIn(email, password).R();
 	}
 
@@ -443,8 +443,8 @@ public class PrivacySettingsFragment extends SettingsBaseFragment implements Vie
 			Disposable tokenRequest = TrackerApplication.getInstance().getNetworkService()
 					.requestToken(email, oldPassword)
 					.subscribeOn(ApiManager.getScheduler())
-					.observeOn(f.b.e0.b.a.a())
-					.subscribeWith(new d_2<TokenResult>() {
+					.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.a())
+					.subscribeWith(new DisposableObserver<TokenResult>() {
 						@Override
 						public void onNext(TokenResult value) {
 							// Tokens from the old password replace the current ones before
@@ -476,7 +476,7 @@ public class PrivacySettingsFragment extends SettingsBaseFragment implements Vie
 		// The result is not used here; the fields are filled by profileLoaderCallbacks.
 		disposables.b(ApiService.getInstance().refreshUserProfile(true)
 				.subscribeOn(ApiManager.getScheduler())
-				.observeOn(f.b.e0.b.a.a())
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.a())
 				.subscribe(userProfileResult -> {
 					DialogHelper.getInstance().dismissProgress();
 				}, throwable -> handleLoadError(throwable)));
@@ -500,8 +500,8 @@ public class PrivacySettingsFragment extends SettingsBaseFragment implements Vie
 				.updateUserProfile(request)
 				.flatMap(result -> fetchProfileAfterPasswordChange(newPassword, result))
 				.subscribeOn(ApiManager.getScheduler())
-				.observeOn(f.b.e0.b.a.a())
-				.subscribeWith(new d_2<TokenInfo>() {
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.a())
+				.subscribeWith(new DisposableObserver<TokenInfo>() {
 
 					@Override
 					public void onError(Throwable e) {

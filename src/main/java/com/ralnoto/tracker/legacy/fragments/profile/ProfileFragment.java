@@ -356,7 +356,7 @@ public class ProfileFragment extends SettingsBaseFragment implements View.OnClic
         DialogHelper.getInstance().showProgress(getContext());
     }
 
-    private void onSyncSucceeded(final h.v result) throws Exception {
+    private void onSyncSucceeded(final kotlin.Unit result) throws Exception {
 
         ToastUtil.showToastResource(getActivity(), StringIds.mo);
     }

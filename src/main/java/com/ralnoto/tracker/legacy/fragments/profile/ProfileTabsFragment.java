@@ -28,11 +28,11 @@ import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.LocationUtils;
 import com.ralnoto.tracker.legacy.utils.DateUtil;
 
-import f.b.e0.b.a;
-import f.b.f0.CompositeDisposable;
-import f.b.f0.Disposable;
-import f.b.k0.d_2;
-import f.b.p;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -110,7 +110,7 @@ public class ProfileTabsFragment extends TabbedFragment {
 
 	public void loadProfile() {
 
-		p<UserProfileResult> profileRequest = ApiService.getInstance()
+		Observable<UserProfileResult> profileRequest = ApiService.getInstance()
 				.getUserProfile();
 
 		// Built but not passed to any request
@@ -119,8 +119,8 @@ public class ProfileTabsFragment extends TabbedFragment {
 		params.put("before", DateUtil.tomorrowDateString());
 		// Kept in a field so retryClickListener can reach the same request.
 		this.profileRequest = profileRequest.subscribeOn(ApiManager.getScheduler())
-				.observeOn(a.a())
-				.subscribeWith(new d_2<UserProfileResult>() {
+				.observeOn(AndroidSchedulers.a())
+				.subscribeWith(new DisposableObserver<UserProfileResult>() {
 					@Override
 					public void onNext(UserProfileResult profileResult) {
 
@@ -130,11 +130,11 @@ public class ProfileTabsFragment extends TabbedFragment {
 						// error handler.
 						ApiService.getInstance().getUserMedia(profileResult, "profile")
 								.subscribeOn(ApiManager.getScheduler())
-								.observeOn(a.a())
+								.observeOn(AndroidSchedulers.a())
 								.subscribe(this::onAvatarLoaded, this::onAvatarError);
 
 						ApiService.getInstance().getUserMedia(profileResult, "header").subscribeOn(ApiManager.getScheduler())
-								.observeOn(a.a()).subscribe(this::onHeaderLoaded, this::onHeaderError);
+								.observeOn(AndroidSchedulers.a()).subscribe(this::onHeaderLoaded, this::onHeaderError);
 					}
 
 					private void onAvatarLoaded(MediumListResult result) throws Exception {

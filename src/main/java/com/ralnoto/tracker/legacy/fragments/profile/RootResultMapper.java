@@ -2,9 +2,9 @@ package com.ralnoto.tracker.legacy.fragments.profile;
 
 import com.ralnoto.tracker.legacy.model.beans.RootResult;
 
-import f.b.h0.n;
+import io.reactivex.functions.Function;
 
-public final class RootResultMapper implements n {
+public final class RootResultMapper implements Function {
    public static final RootResultMapper INSTANCE = new RootResultMapper();
 
    private RootResultMapper() {}

@@ -26,14 +26,14 @@ import com.ralnoto.tracker.legacy.tutorial.TutorialPrefs;
 import com.ralnoto.tracker.legacy.utils.DataSources;
 import com.ralnoto.tracker.legacy.utils.EmailMessageLoader;
 
-import f.b.f0.c_2;
+import io.reactivex.disposables.Disposable;
 
 public class SupportFragment extends SettingsBaseFragment implements View.OnClickListener {
   /**
    * Holds the latest email-message load so that onDestroy can dispose it. A second load replaces
    * the reference to the first.
    */
-  private c_2 emailDisposable;
+  private Disposable emailDisposable;
 
   private void startEmailActivity(EmailMessage emailMessage) {
     getContext().startActivity(DataSources.createEmailIntent(emailMessage));

@@ -58,12 +58,12 @@ import com.ralnoto.tracker.legacy.view.FenveriaRecyclerView;
 import com.ralnoto.tracker.legacy.view.challenges.SocialChallengesGeneralView;
 import com.ralnoto.tracker.legacy.view.coach.UserFeedbackView;
 
-import f.b.f0.b_2;
-import f.b.f0.c_2;
-import f.b.i0.b.a;
-import f.b.i0.d.r;
-import f.b.k0.d_2;
-import f.b.p;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.observers.LambdaObserver;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -83,7 +83,7 @@ public class ChallengeChatFragment extends BaseFragment implements Refreshable {
 
     private String challengeId;
     private String focusedInputKey;
-    private b_2 disposables = new b_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private int maxAttempts = 3;
     private int attemptCount = 0;
     /**
@@ -119,11 +119,11 @@ public class ChallengeChatFragment extends BaseFragment implements Refreshable {
                     @Override
                     public void onComplete(MessageDataHolder ndHolder) {
                         CoachMessageRepository repository = CoachMessageRepository.getInstance();
-                        p doneRequest = repository
+                        Observable doneRequest = repository
                                 .postNotificationMessage(ndHolder.getSelfLink(),
                                         new NotificationDatum.Builder().completed(true).seen(true).build());
 
-                        disposables.b((c_2) doneRequest.compose(PagedRequests.ioToMain()).subscribeWith(createResultObserver()));
+                        disposables.b((Disposable) doneRequest.compose(PagedRequests.ioToMain()).subscribeWith(createResultObserver()));
                     }
 
                     @Override
@@ -132,11 +132,11 @@ public class ChallengeChatFragment extends BaseFragment implements Refreshable {
 
                     @Override
                     public void onNext(MessageDataHolder ndHolder) {
-                        p nextRequest =
+                        Observable nextRequest =
                                 CoachMessageRepository.getInstance()
                                         .submitMessageInputs(ndHolder, false, false);
 
-                        c_2 resultRequest = (c_2) nextRequest
+                        Disposable resultRequest = (Disposable) nextRequest
                                 .compose(PagedRequests.ioToMain())
                                 .subscribeWith(createResultObserver());
 
@@ -163,7 +163,7 @@ public class ChallengeChatFragment extends BaseFragment implements Refreshable {
         recyclerView.setAdapter(messagesAdapter);
     }
 
-    private <T> r<T> createResultObserver() {
+    private <T> LambdaObserver<T> createResultObserver() {
         attemptCount++;
         // The attempt is fixed when the observer is built, not when the result arrives. The
         // counter grows on every call and is capped at maxAttempts, so calls 1, 2, 3 and 4 give 1,
@@ -171,11 +171,11 @@ public class ChallengeChatFragment extends BaseFragment implements Refreshable {
         // keep.
         final int attempt = Math.min(attemptCount, maxAttempts);
 
-        return new r<>(
+        return new LambdaObserver<>(
                 result -> onRefreshSuccess(attempt, result),
                 throwable -> handleRefreshError(attempt, throwable),
                 UserFeedbackView::clearSavedState,
-                a.g()
+                Functions.g()
         );
     }
 
@@ -183,7 +183,7 @@ public class ChallengeChatFragment extends BaseFragment implements Refreshable {
         final Date currentDate = new Date();
         disposables.b(NutritionQuizService.findNutritionQuiz(presenter.getChallenge(), currentDate)
                 .compose(PagedRequests.ioToMain())
-                .subscribeWith(new d_2<OptionalResult<NotificationDatum>>() {
+                .subscribeWith(new DisposableObserver<OptionalResult<NotificationDatum>>() {
                     @Override
                     public void onNext(OptionalResult<NotificationDatum> notificationDatum) {
                         handleNotification(notificationDatum.value, currentDate, attempt);
@@ -209,7 +209,7 @@ public class ChallengeChatFragment extends BaseFragment implements Refreshable {
 
     private void onRefreshSuccess(int attempt, Object result) throws Exception {
         loadMessages(attempt);
-        e.a.a.c_2.c().k(new RefreshChallengeLeaderboardEvent());
+        de.greenrobot.event.EventBus.c().k(new RefreshChallengeLeaderboardEvent());
     }
 
     /**
@@ -402,7 +402,7 @@ public class ChallengeChatFragment extends BaseFragment implements Refreshable {
     @Override
     public void onResume() {
         super.onResume();
-        final e.a.a.c_2 eventBus = e.a.a.c_2.c();
+        final de.greenrobot.event.EventBus eventBus = de.greenrobot.event.EventBus.c();
         if (!eventBus.i(this)) {
             eventBus.p(this);
         }
@@ -416,7 +416,7 @@ public class ChallengeChatFragment extends BaseFragment implements Refreshable {
     @Override
     public void onStop() {
         super.onStop();
-        e.a.a.c_2.c().w(this);
+        de.greenrobot.event.EventBus.c().w(this);
         if (messagesAdapter != null) {
             messagesAdapter.clearAll();
         }

@@ -26,7 +26,7 @@ import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
-import f.b.f0.Disposable;
+import io.reactivex.disposables.Disposable;
 
 public class SocialChallengeDetailsTabsFragment extends TabbedFragment {
 

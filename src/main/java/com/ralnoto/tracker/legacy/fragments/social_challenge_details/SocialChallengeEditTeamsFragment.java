@@ -48,10 +48,10 @@ import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 
-import f.b.f0.b_2;
-import f.b.f0.c_2;
-import f.b.k0.d_2;
-import f.b.u;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.ObservableSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ public class SocialChallengeEditTeamsFragment extends RecyclerListFragment imple
   @BindView(ViewIds.progress_bar) ProgressBar mProgressBar;
   @BindView(ViewIds.error_text_view) TextView mErrorTextView;
 
-  private b_2 disposables;
+  private CompositeDisposable disposables;
   private Unbinder unbinder;
   private TeamListAdapter<ChallengeTeam> teamsAdapter;
   private ChallengeService apiService;
@@ -73,8 +73,8 @@ public class SocialChallengeEditTeamsFragment extends RecyclerListFragment imple
   private String challengeId;
   private String pendingTeamName;
   private MenuItem addMenuItem;
-  private c_2 addTeamSubscription;
-  private c_2 loadTeamsSubscription;
+  private Disposable addTeamSubscription;
+  private Disposable loadTeamsSubscription;
   private List<String> existingTeamNames = new ArrayList<>();
   /**
    * Only ADD entries are handled. The name is kept in pendingTeamName so the retry action on an
@@ -102,7 +102,7 @@ public class SocialChallengeEditTeamsFragment extends RecyclerListFragment imple
     teamsAdapter = new TeamListAdapter<>(getActivity(), getEmptyMessageRes());
     teamsAdapter.setListener(this);
     getRecyclerView().addItemDecoration(new DividerDecoration(getActivity()));
-    getRecyclerView().addItemDecoration(new c.i.a.c_2(teamsAdapter));
+    getRecyclerView().addItemDecoration(new com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration(teamsAdapter));
     return teamsAdapter;
   }
 
@@ -112,11 +112,11 @@ public class SocialChallengeEditTeamsFragment extends RecyclerListFragment imple
    * by addTeam is dismissed on both paths.
    */
   protected
-  c_2 addTeamRequest(ChallengeService apiService, String teamName) {
+  Disposable addTeamRequest(ChallengeService apiService, String teamName) {
     return apiService.createChallengeTeam2(teamName, challenge)
             .subscribeOn(ApiManager.getScheduler())
-            .observeOn(f.b.e0.b.a.a())
-            .subscribeWith(new d_2<ChallengeTeam>() {
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.a())
+            .subscribeWith(new DisposableObserver<ChallengeTeam>() {
               @Override
               public void onNext(ChallengeTeam team) {
                 DialogHelper.getInstance().dismissProgress();
@@ -157,7 +157,7 @@ public class SocialChallengeEditTeamsFragment extends RecyclerListFragment imple
   }
 
   private
-  u fetchChallengeTeams(ChallengeService apiService, SocialChallenge challenge) throws Exception {
+  ObservableSource fetchChallengeTeams(ChallengeService apiService, SocialChallenge challenge) throws Exception {
     // The loaded challenge is stored here, inside the chain, before its teams are fetched. The
     // menu rule, the screen title, adding a team and onTeamSelected all read this field, which
     // stays null until the first load gets this far.
@@ -171,14 +171,14 @@ public class SocialChallengeEditTeamsFragment extends RecyclerListFragment imple
    * progress bar is hidden after the chain ends, whether it succeeded or failed.
    */
   protected
-  c_2 loadTeamsRequest(ChallengeService apiService) {
+  Disposable loadTeamsRequest(ChallengeService apiService) {
     return apiService.getChallenge2(challengeId)
             .flatMap(challenge -> fetchChallengeTeams(apiService, challenge))
             .subscribeOn(ApiManager.getScheduler())
-            .observeOn(f.b.e0.b.a.a())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.a())
             .doOnSubscribe(disposable -> onTeamsRequestStarted(disposable))
             .doAfterTerminate(this::hideProgress)
-            .subscribeWith(new d_2<ChallengeTeamsResult>() {
+            .subscribeWith(new DisposableObserver<ChallengeTeamsResult>() {
               @Override
               public void onNext(ChallengeTeamsResult challengeTeamsResult) {
                 // The menu may not exist yet. In that case onCreateOptionsMenu applies the same
@@ -214,7 +214,7 @@ public class SocialChallengeEditTeamsFragment extends RecyclerListFragment imple
   }
 
   private
-  void onTeamsRequestStarted(c_2 disposable) throws Exception {
+  void onTeamsRequestStarted(Disposable disposable) throws Exception {
     showLoading();
   }
 
@@ -314,7 +314,7 @@ public class SocialChallengeEditTeamsFragment extends RecyclerListFragment imple
   public
   void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    disposables = new b_2();
+    disposables = new CompositeDisposable();
     setHasOptionsMenu(true);
     Bundle args = getArguments();
     // challengeId stays null if the argument is missing.
@@ -400,8 +400,8 @@ public class SocialChallengeEditTeamsFragment extends RecyclerListFragment imple
     super.onResume();
     // This is paired with w in onStop. A pause and resume without a stop runs this again, hence
     // the guard.
-    if (!e.a.a.c_2.c().i(this)) {
-      e.a.a.c_2.c().p(this);
+    if (!de.greenrobot.event.EventBus.c().i(this)) {
+      de.greenrobot.event.EventBus.c().p(this);
     }
   }
 
@@ -409,7 +409,7 @@ public class SocialChallengeEditTeamsFragment extends RecyclerListFragment imple
   public
   void onStop() {
     super.onStop();
-    e.a.a.c_2.c().w(this);
+    de.greenrobot.event.EventBus.c().w(this);
   }
 
   @Override

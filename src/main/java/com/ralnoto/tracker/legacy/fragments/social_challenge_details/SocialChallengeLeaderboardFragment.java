@@ -74,10 +74,10 @@ import com.ralnoto.tracker.legacy.utils.ToastUtil;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 
-import e.a.a.c_2;
-import f.b.e0.b.a;
-import f.b.f0.Disposable;
-import f.b.k0.d_2;
+import de.greenrobot.event.EventBus;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.List;
 
@@ -250,8 +250,8 @@ public class SocialChallengeLeaderboardFragment extends RecyclerListFragment imp
     return ChallengeService.getInstance()
         .refreshChallengeByIdString(challengeId)
         .subscribeOn(ApiManager.getScheduler())
-        .observeOn(a.a())
-        .subscribeWith(new d_2<SocialChallenge>() {
+        .observeOn(AndroidSchedulers.a())
+        .subscribeWith(new DisposableObserver<SocialChallenge>() {
           @Override
           public void onNext(SocialChallenge challenge) {
             SocialChallengeLeaderboardFragment.this.challenge = challenge;
@@ -503,8 +503,8 @@ public class SocialChallengeLeaderboardFragment extends RecyclerListFragment imp
     return ChallengeService.getInstance()
         .joinChallengeAsUser(challenge)
         .subscribeOn(ApiManager.getScheduler())
-        .observeOn(a.a())
-        .subscribeWith(new d_2<ChallengeParticipant>() {
+        .observeOn(AndroidSchedulers.a())
+        .subscribeWith(new DisposableObserver<ChallengeParticipant>() {
           @Override
           public void onNext(ChallengeParticipant participant) {
             DialogHelper.getInstance().dismissProgress();
@@ -519,13 +519,13 @@ public class SocialChallengeLeaderboardFragment extends RecyclerListFragment imp
             challenge.setUserParticipant(true);
 
             enableReturnResult();
-            c_2.c().k(new RefreshChallengeLeaderboardEvent());
-            c_2.c().k(new RefreshChallengeDiscussionEvent());
-            c_2.c().n(new RefreshSocialNotificationsCountersEvent());
-            c_2.c().n(new RefreshParticipantsCountChallengeGeneralEvent());
-            c_2.c().n(new RefreshParticipantsCountGroupChallengesEvent());
-            c_2.c().n(new RefreshMeOverviewChallengeCounterEvent());
-            c_2.c().k(new ChallengeJoinEvent(challenge));
+            EventBus.c().k(new RefreshChallengeLeaderboardEvent());
+            EventBus.c().k(new RefreshChallengeDiscussionEvent());
+            EventBus.c().n(new RefreshSocialNotificationsCountersEvent());
+            EventBus.c().n(new RefreshParticipantsCountChallengeGeneralEvent());
+            EventBus.c().n(new RefreshParticipantsCountGroupChallengesEvent());
+            EventBus.c().n(new RefreshMeOverviewChallengeCounterEvent());
+            EventBus.c().k(new ChallengeJoinEvent(challenge));
           }
 
           // A team challenge refused for another team membership gets its own message. Any other
@@ -545,7 +545,7 @@ public class SocialChallengeLeaderboardFragment extends RecyclerListFragment imp
           @Override
           public void onComplete() {
             if(challenge.isQuizChallenge()) {
-              c_2.c().k(new ChatScrollToQuestionEvent(true));
+              EventBus.c().k(new ChatScrollToQuestionEvent(true));
             }
           }
 
@@ -595,15 +595,15 @@ public class SocialChallengeLeaderboardFragment extends RecyclerListFragment imp
   @Override
   public void onResume() {
     super.onResume();
-    if (!c_2.c().i(this)) {
-      c_2.c().r(this);
+    if (!EventBus.c().i(this)) {
+      EventBus.c().r(this);
     }
   }
 
   @Override
   public void onStop() {
     super.onStop();
-    c_2.c().w(this);
+    EventBus.c().w(this);
   }
 
   /**
@@ -704,7 +704,7 @@ public class SocialChallengeLeaderboardFragment extends RecyclerListFragment imp
 
   public void onEventMainThread(RefreshChallengeLeaderboardEvent refreshChallengeLeaderboardEvent) {
     refresh();
-    c_2.c().u(refreshChallengeLeaderboardEvent);
+    EventBus.c().u(refreshChallengeLeaderboardEvent);
   }
 
   /**
@@ -726,7 +726,7 @@ public class SocialChallengeLeaderboardFragment extends RecyclerListFragment imp
     loadDisposable = ChallengeService.getInstance()
         .getChallenge2(challenge.getId())
         .compose(PagedRequests.ioToMain())
-        .subscribeWith(new d_2<SocialChallenge>() {
+        .subscribeWith(new DisposableObserver<SocialChallenge>() {
           @Override
           public void onNext(SocialChallenge challenge) {
             DialogHelper.getInstance().dismissProgress();

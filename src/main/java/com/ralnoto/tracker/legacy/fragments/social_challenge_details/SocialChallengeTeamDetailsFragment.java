@@ -199,8 +199,8 @@ public class SocialChallengeTeamDetailsFragment extends BaseChallengeFragment im
     @Override
     public void onResume() {
         super.onResume();
-        if (!e.a.a.c_2.c().i(this)) {
-            e.a.a.c_2.c().p(this);
+        if (!de.greenrobot.event.EventBus.c().i(this)) {
+            de.greenrobot.event.EventBus.c().p(this);
         }
     }
 
@@ -214,7 +214,7 @@ public class SocialChallengeTeamDetailsFragment extends BaseChallengeFragment im
     @Override
     public void onStop() {
         super.onStop();
-        e.a.a.c_2.c().w(this);
+        de.greenrobot.event.EventBus.c().w(this);
     }
 
     @Override

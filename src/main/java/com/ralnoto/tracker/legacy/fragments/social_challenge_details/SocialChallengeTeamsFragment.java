@@ -53,7 +53,7 @@ import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 
-import f.b.u;
+import io.reactivex.ObservableSource;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -103,7 +103,7 @@ public class SocialChallengeTeamsFragment extends RecyclerListFragment implement
     getRecyclerView().addItemDecoration(new DividerDecoration(getActivity()));
     // RecyclerView draws decorations in the order they were added, so this one draws after the
     // divider.
-    getRecyclerView().addItemDecoration(new c.i.a.c_2(teamAdapter));
+    getRecyclerView().addItemDecoration(new com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration(teamAdapter));
     return teamAdapter;
   }
 
@@ -240,15 +240,15 @@ public class SocialChallengeTeamsFragment extends RecyclerListFragment implement
   @Override
   public void onResume() {
     super.onResume();
-    if (!e.a.a.c_2.c().i(this)) {
-      e.a.a.c_2.c().p(this);
+    if (!de.greenrobot.event.EventBus.c().i(this)) {
+      de.greenrobot.event.EventBus.c().p(this);
     }
   }
 
   @Override
   public void onStop() {
     super.onStop();
-    e.a.a.c_2.c().w(this);
+    de.greenrobot.event.EventBus.c().w(this);
   }
 
   @Override
@@ -315,7 +315,7 @@ public class SocialChallengeTeamsFragment extends RecyclerListFragment implement
     }
   }
 
-  private u prepareTeamsRequest(SocialChallenge challenge) throws Exception {
+  private ObservableSource prepareTeamsRequest(SocialChallenge challenge) throws Exception {
     this.challenge = challenge;
     return ChallengeService.getInstance().fetchChallengeTeams(this.challenge);
   }

@@ -74,11 +74,11 @@ import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.view.FenveriaTextView;
 
-import f.b.e0.b.a;
-import f.b.f0.b_2;
-import f.b.f0.c_2;
-import f.b.k0.d_2;
-import f.b.u;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.ObservableSource;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -121,15 +121,15 @@ public class SocialChallengesDetailsFragment
     private Unbinder             unbinder;
     private String               challengeId;
     private SocialChallenge      challenge;
-    private c_2                  detailsDisposable;
-    private c_2                  leaveDisposable;
-    private c_2                  joinDisposable;
-    private c_2                  joinCheckDisposable;
+    private Disposable                  detailsDisposable;
+    private Disposable                  leaveDisposable;
+    private Disposable                  joinDisposable;
+    private Disposable                  joinCheckDisposable;
     private ChallengeService     challengeService;
     private boolean              pendingConsent;
-    private c_2                  disableNotisDisposable;
-    private c_2                  notificationStateDisposable;
-    private b_2	disposables	= new b_2();
+    private Disposable                  disableNotisDisposable;
+    private Disposable                  notificationStateDisposable;
+    private CompositeDisposable	disposables	= new CompositeDisposable();
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -192,7 +192,7 @@ public class SocialChallengesDetailsFragment
     public void onStop() {
         super.onStop();
 
-        e.a.a.c_2.c().w(this);
+        de.greenrobot.event.EventBus.c().w(this);
     }
 
     @Override public void onDestroyView() {
@@ -395,8 +395,8 @@ public class SocialChallengesDetailsFragment
             notificationStateDisposable.dispose();
         }
         notificationStateDisposable = challengeService.isNotificationHidden(challenge)
-                .observeOn(a.a())
-                .subscribeWith(new d_2<NullableBox<Boolean>>() {
+                .observeOn(AndroidSchedulers.a())
+                .subscribeWith(new DisposableObserver<NullableBox<Boolean>>() {
                     @Override
                     public void onNext(NullableBox<Boolean> isHidden) {
                         // A null value hides the toggle entirely. Otherwise the button's selected
@@ -482,8 +482,8 @@ public class SocialChallengesDetailsFragment
         );
     }
 
-    private c_2 joinRequest(ChallengeService challengeService, @NonNull SocialChallenge challenge, @Nullable ChallengeTeam challengeTeam) {
-        f.b.p<ChallengeParticipant> participantObservable;
+    private Disposable joinRequest(ChallengeService challengeService, @NonNull SocialChallenge challenge, @Nullable ChallengeTeam challengeTeam) {
+        io.reactivex.Observable<ChallengeParticipant> participantObservable;
         // A null team falls back to joining as a user, whatever the challenge type.
         if (ChallengeUtils.isIndividualChallenge(challenge) || challengeTeam == null) {
             participantObservable = challengeService.joinChallengeAsUser(challenge);
@@ -493,8 +493,8 @@ public class SocialChallengesDetailsFragment
 
         return participantObservable
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(a.a())
-                .subscribeWith(new d_2<ChallengeParticipant>() {
+                .observeOn(AndroidSchedulers.a())
+                .subscribeWith(new DisposableObserver<ChallengeParticipant>() {
                     @Override public void onNext(ChallengeParticipant participant) {
                         DialogHelper.getInstance().dismissProgress();
 
@@ -514,20 +514,20 @@ public class SocialChallengesDetailsFragment
                         notifyActivityRefresh(true);
 
                         CacheManager.instance.expire(CacheKey.GET_CHALLENGE);
-                        e.a.a.c_2.c().k(new RefreshChallengeLeaderboardEvent());
-                        e.a.a.c_2.c().k(new RefreshChallengeDiscussionEvent());
-                        e.a.a.c_2.c().n(new RefreshSocialNotificationsCountersEvent());
-                        e.a.a.c_2.c().n(new RefreshParticipantsCountChallengeGeneralEvent());
-                        e.a.a.c_2.c().n(new RefreshParticipantsCountGroupChallengesEvent());
-                        e.a.a.c_2.c().n(new RefreshMeOverviewChallengeCounterEvent());
-                        e.a.a.c_2.c().k(new ChallengeJoinEvent(SocialChallengesDetailsFragment.this.challenge));
+                        de.greenrobot.event.EventBus.c().k(new RefreshChallengeLeaderboardEvent());
+                        de.greenrobot.event.EventBus.c().k(new RefreshChallengeDiscussionEvent());
+                        de.greenrobot.event.EventBus.c().n(new RefreshSocialNotificationsCountersEvent());
+                        de.greenrobot.event.EventBus.c().n(new RefreshParticipantsCountChallengeGeneralEvent());
+                        de.greenrobot.event.EventBus.c().n(new RefreshParticipantsCountGroupChallengesEvent());
+                        de.greenrobot.event.EventBus.c().n(new RefreshMeOverviewChallengeCounterEvent());
+                        de.greenrobot.event.EventBus.c().k(new ChallengeJoinEvent(SocialChallengesDetailsFragment.this.challenge));
                     }
 
                     @Override public void onComplete() {
                         // The scroll for quiz challenges is only triggered after the join stream
                         // completes, not on each participant emission.
                         if (challenge.isQuizChallenge()) {
-                            e.a.a.c_2.c().k(new ChatScrollToQuestionEvent(true));
+                            de.greenrobot.event.EventBus.c().k(new ChatScrollToQuestionEvent(true));
                         }
                     }
 
@@ -562,27 +562,27 @@ public class SocialChallengesDetailsFragment
         leaveDisposable = leaveChallengeRequest(challengeService, challenge);
     }
 
-    public c_2 fetchChallengeDetails(@NonNull ChallengeService challengeServiceExternal, @NonNull SocialChallenge challengeExternal) {
+    public Disposable fetchChallengeDetails(@NonNull ChallengeService challengeServiceExternal, @NonNull SocialChallenge challengeExternal) {
         // This call replaces the subscription started in onChallengeLoaded. Each load therefore
         // ends with exactly one notification-state subscription.
         observeNotificationState();
 
         // a failed creator lookup falls back to a message or an empty creator name
-        f.b.p<String> creatorObservable = challengeServiceExternal.getChallengeCreatorName(challengeExternal)
+        io.reactivex.Observable<String> creatorObservable = challengeServiceExternal.getChallengeCreatorName(challengeExternal)
                 .onErrorResumeNext(this::handleMediaLookupError);
-        f.b.p<NullableBox<SocialChallenge>> refreshChallengeObservable = challengeServiceExternal.refreshChallengeById(challengeExternal)
+        io.reactivex.Observable<NullableBox<SocialChallenge>> refreshChallengeObservable = challengeServiceExternal.refreshChallengeById(challengeExternal)
                 .flatMap(this::loadMediaFor);
 
         // The zip emits only when both the refresh and the creator name have produced a value.
         // Only errors from the refresh reach onError, because creator errors are recovered above.
         // An empty box yields a null challenge in ChallengeWithCreator.
-        return f.b.p.zip(
+        return io.reactivex.Observable.zip(
                 refreshChallengeObservable,
                 creatorObservable,
                 (socialChallengeOptional, creatorName) -> new ChallengeWithCreator(socialChallengeOptional.value, creatorName))
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(a.a())
-                .subscribeWith(new d_2<ChallengeWithCreator>() {
+                .observeOn(AndroidSchedulers.a())
+                .subscribeWith(new DisposableObserver<ChallengeWithCreator>() {
 
                     @Override public void onNext(ChallengeWithCreator challengeWithCreator) {
                         // The merge must run before the field is reassigned below, because
@@ -620,20 +620,20 @@ public class SocialChallengesDetailsFragment
                 });
     }
 
-    private u<String> handleMediaLookupError(Throwable throwable) throws Exception {
+    private ObservableSource<String> handleMediaLookupError(Throwable throwable) throws Exception {
         ErrorReporter.logException(throwable);
         // The creator lookup never fails the zip. A 404 becomes a "not found" text, and every
         // other error becomes an empty string, which bindChallengeDetails ignores.
         String errorMessage = throwable instanceof HttpException && ((HttpException) throwable).code() == 404
                 ? getString(StringIds.challenge_creator_not_found)
                 : "";
-        return f.b.p.just(errorMessage);
+        return io.reactivex.Observable.just(errorMessage);
     }
 
-    private u<NullableBox<SocialChallenge>> loadMediaFor(SocialChallenge externalChallenge) throws Exception {
+    private ObservableSource<NullableBox<SocialChallenge>> loadMediaFor(SocialChallenge externalChallenge) throws Exception {
         // A null challenge becomes an empty box so the zip still emits.
         if (externalChallenge == null) {
-            return f.b.p.just(new NullableBox<>());
+            return io.reactivex.Observable.just(new NullableBox<>());
         }
 
         if (externalChallenge.isPhotoChallenge()) {
@@ -656,7 +656,7 @@ public class SocialChallengesDetailsFragment
             );
         }
 
-        return f.b.p.just(externalChallenge).map(NullableBox::new);
+        return io.reactivex.Observable.just(externalChallenge).map(NullableBox::new);
     }
 
     /**
@@ -694,11 +694,11 @@ public class SocialChallengesDetailsFragment
         navigateToTeamsOrJoin();
     }
 
-    private c_2 leaveChallengeRequest(ChallengeService challengeService, SocialChallenge challenge) {
+    private Disposable leaveChallengeRequest(ChallengeService challengeService, SocialChallenge challenge) {
         return challengeService.leaveChallenge(challenge)
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(a.a())
-                .subscribeWith(new d_2<Response>() {
+                .observeOn(AndroidSchedulers.a())
+                .subscribeWith(new DisposableObserver<Response>() {
                     @Override public void onNext(Response response) {
                         DialogHelper.getInstance().dismissProgress();
                         // After leaving, the local status becomes PENDING. updateActionButtons
@@ -711,17 +711,17 @@ public class SocialChallengesDetailsFragment
                         notifyActivityRefresh(true);
 
                         CacheManager.instance.expire(CacheKey.GET_CHALLENGE);
-                        e.a.a.c_2.c().k(new RefreshChallengeLeaderboardEvent());
-                        e.a.a.c_2.c().k(new RefreshChallengeDiscussionEvent());
-                        e.a.a.c_2.c().n(new RefreshSocialNotificationsCountersEvent());
-                        e.a.a.c_2.c().n(new RefreshParticipantsCountChallengeGeneralEvent());
-                        e.a.a.c_2.c().n(new RefreshParticipantsCountGroupChallengesEvent());
+                        de.greenrobot.event.EventBus.c().k(new RefreshChallengeLeaderboardEvent());
+                        de.greenrobot.event.EventBus.c().k(new RefreshChallengeDiscussionEvent());
+                        de.greenrobot.event.EventBus.c().n(new RefreshSocialNotificationsCountersEvent());
+                        de.greenrobot.event.EventBus.c().n(new RefreshParticipantsCountChallengeGeneralEvent());
+                        de.greenrobot.event.EventBus.c().n(new RefreshParticipantsCountGroupChallengesEvent());
                     }
 
                     @Override public void onComplete() {
                         // The join event is reused for leaving. It carries the challenge after its
                         // status was set to PENDING.
-                        e.a.a.c_2.c().k(new ChallengeJoinEvent(SocialChallengesDetailsFragment.this.challenge));
+                        de.greenrobot.event.EventBus.c().k(new ChallengeJoinEvent(SocialChallengesDetailsFragment.this.challenge));
                     }
 
                     @Override public void onError(Throwable e) {
@@ -819,8 +819,8 @@ public class SocialChallengesDetailsFragment
     @Override
     public void onResume() {
         super.onResume();
-        if (!e.a.a.c_2.c().i(this)) {
-            e.a.a.c_2.c().p(this);
+        if (!de.greenrobot.event.EventBus.c().i(this)) {
+            de.greenrobot.event.EventBus.c().p(this);
         }
 
         // The flag is cleared before showing the dialog, so it appears once per permission result.
@@ -840,8 +840,8 @@ public class SocialChallengesDetailsFragment
             disableNotisDisposable.dispose();
         }
         disableNotisDisposable = challengeService.setHideNotifications(challenge, quiet)
-                .observeOn(a.a())
-                .subscribeWith(new d_2<ChallengeParticipant>() {
+                .observeOn(AndroidSchedulers.a())
+                .subscribeWith(new DisposableObserver<ChallengeParticipant>() {
                     @Override
                     public void onNext(ChallengeParticipant challengeParticipant) {
                         updateDisableNotisButton(quiet);
@@ -949,7 +949,7 @@ public class SocialChallengesDetailsFragment
         detailsDisposable = ChallengeService.getInstance()
                 .getChallenge2(challenge.getId())
                 .compose(PagedRequests.ioToMain())
-                .subscribeWith(new d_2<SocialChallenge>() {
+                .subscribeWith(new DisposableObserver<SocialChallenge>() {
                     @Override public void onNext(SocialChallenge loadedChallenge) {
                         Medium medium = PhotoChallengeUtils.findLatestUserMedium(loadedChallenge);
                         // The challenge is fetched fresh to find the user's latest medium. With no

@@ -237,7 +237,7 @@ public class SocialChallengesDiscussionFragment extends BaseChallengeFragment im
     @Override
     public void onPause() {
         super.onPause();
-        e.a.a.c_2.c().w(this);
+        de.greenrobot.event.EventBus.c().w(this);
     }
 
     @Override
@@ -253,8 +253,8 @@ public class SocialChallengesDiscussionFragment extends BaseChallengeFragment im
     public void onResume() {
         super.onResume();
 
-        if (!e.a.a.c_2.c().i(this)) {
-            e.a.a.c_2.c().p(this);
+        if (!de.greenrobot.event.EventBus.c().i(this)) {
+            de.greenrobot.event.EventBus.c().p(this);
         }
     }
 

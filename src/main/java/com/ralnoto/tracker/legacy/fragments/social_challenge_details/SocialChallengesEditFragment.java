@@ -27,7 +27,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.layernet.thaidatetimepicker.date.b_2;
+import com.layernet.thaidatetimepicker.date.DatePickerDialog;
 import com.ralnoto.tracker.legacy.DrawableIds;
 import com.ralnoto.tracker.legacy.LayoutIds;
 import com.ralnoto.tracker.legacy.MenuIds;
@@ -57,11 +57,11 @@ import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
 
-import f.b.e0.b.a;
-import f.b.f0.c_2;
-import f.b.k0.d_2;
-import f.b.p;
-import f.b.r;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import java.text.ParseException;
 import java.util.Calendar;
@@ -88,7 +88,7 @@ public class SocialChallengesEditFragment extends BaseChallengeFragment implemen
     View mEditTeamHolder;
 
     private Unbinder unbinder;
-    private c_2 subscription;
+    private Disposable subscription;
     private String challengeId;
     private SocialChallenge challenge;
 
@@ -127,14 +127,14 @@ public class SocialChallengesEditFragment extends BaseChallengeFragment implemen
     }
 
     // Start update model
-    private c_2 createUpdateSubscription(UpdateChallengeRequest model) {
+    private Disposable createUpdateSubscription(UpdateChallengeRequest model) {
         DialogHelper.getInstance().showProgress(getActivity());
         return ChallengeService.getInstance()
                 .updateChallenge2(getActivity(), model, headerUri)
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(a.a())
+                .observeOn(AndroidSchedulers.a())
                 .doFinally(() -> DialogHelper.getInstance().dismissProgress())
-                .subscribeWith(new d_2<SocialChallenge>() {
+                .subscribeWith(new DisposableObserver<SocialChallenge>() {
                     // The first updated challenge closes the screen with result code 4.
                     @Override
                     public void onNext(SocialChallenge socialChallenge) {
@@ -176,14 +176,14 @@ public class SocialChallengesEditFragment extends BaseChallengeFragment implemen
     }
 
     // Start save model
-    private c_2 createSaveSubscription(SocialChallenge model) {
+    private Disposable createSaveSubscription(SocialChallenge model) {
         SocialChallengesEditFragment self = this;
         DialogHelper.getInstance().showProgress(getActivity());
         // This observable never emits an item; completion alone finishes the screen with the
         // edited result.
-        return p.<SocialChallenge>create(e -> saveChallenge(model, e))
+        return Observable.<SocialChallenge>create(e -> saveChallenge(model, e))
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(a.a())
+                .observeOn(AndroidSchedulers.a())
                 .doFinally(() -> DialogHelper.getInstance().dismissProgress())
                 .subscribe(
                         socialChallenge -> {
@@ -318,7 +318,7 @@ public class SocialChallengesEditFragment extends BaseChallengeFragment implemen
         if (LocaleUtils.isThai()) {
             // The Thai picker is shown with the platform fragment manager, and its results are
             // routed by hand to onActivityResult.
-            final b_2 datePicker =
+            final DatePickerDialog datePicker =
                     DatePickerDialog2.createThaiDatePicker(endDateMillis, -1);
             datePicker.C(
                     (view, y, m, d) -> onDatePicked(requestCode, view, y, m, d)
@@ -326,7 +326,7 @@ public class SocialChallengesEditFragment extends BaseChallengeFragment implemen
 
             datePicker.B(dialog -> onDatePickerDismissed(requestCode, dialog));
 
-            datePicker.show(getActivity().getFragmentManager(), b_2.class.getSimpleName());
+            datePicker.show(getActivity().getFragmentManager(), DatePickerDialog.class.getSimpleName());
             return;
         }
 
@@ -423,7 +423,7 @@ public class SocialChallengesEditFragment extends BaseChallengeFragment implemen
     }
 
     //region Dialog callbacks
-    private void onDatePicked(int requestCode, b_2 view, int y, int m, int d) {
+    private void onDatePicked(int requestCode, DatePickerDialog view, int y, int m, int d) {
         final Calendar calendar = Calendar.getInstance();
         // Calendar.getInstance() keeps the current time of day, so only the date changes; m is the
         // zero-based month that Calendar expects.
@@ -449,7 +449,7 @@ public class SocialChallengesEditFragment extends BaseChallengeFragment implemen
 
     // Uploads the picked header image for the challenge
     private void saveChallenge(SocialChallenge model,
-                               r<SocialChallenge> emitter) throws Exception {
+                               ObservableEmitter<SocialChallenge> emitter) throws Exception {
         // Any Throwable from the upload, errors included, goes to the emitter so the subscriber's
         // error path shows a retry.
         try {
@@ -615,15 +615,15 @@ public class SocialChallengesEditFragment extends BaseChallengeFragment implemen
     @Override
     public void onResume() {
         super.onResume();
-        if (!e.a.a.c_2.c().i(this)) {
-            e.a.a.c_2.c().p(this);
+        if (!de.greenrobot.event.EventBus.c().i(this)) {
+            de.greenrobot.event.EventBus.c().p(this);
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        e.a.a.c_2.c().w(this);
+        de.greenrobot.event.EventBus.c().w(this);
     }
 
     public void onEventMainThread(RefreshEvent event) {

@@ -61,11 +61,11 @@ import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
 import com.ralnoto.tracker.legacy.view.challenges.SocialChallengesGeneralView;
 
-import f.b.f0.b_2;
-import f.b.f0.c_2;
-import f.b.k0.d_2;
-import f.b.p;
-import f.b.u;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.List;
 
@@ -94,9 +94,9 @@ public class SocialChallengesGeneralFragment extends BaseChallengeFragment imple
     @BindView(ViewIds.social_challenge_general_view)
     SocialChallengesGeneralView mSocialChallengeGeneralView;
 
-    private b_2 disposables = new b_2();
-    private c_2 uploadDisposable;
-    private c_2 mediaDeleteDisposable;
+    private CompositeDisposable disposables = new CompositeDisposable();
+    private Disposable uploadDisposable;
+    private Disposable mediaDeleteDisposable;
 
     private ChallengeGeneralPresenter presenter;
     private String challengeId;
@@ -141,18 +141,18 @@ public class SocialChallengesGeneralFragment extends BaseChallengeFragment imple
      */
     public void onEventMainThread(DeleteMediaEvent event) {
         deleteLatestUserMedia(event.getSocialChallenge());
-        e.a.a.c_2.c().u(event);
+        de.greenrobot.event.EventBus.c().u(event);
     }
 
     /**
      * In silent mode no progress dialog is shown and the views are not refreshed, but the medium
      * is still marked invalid on success. Errors dismiss the progress dialog in both modes.
      */
-    private c_2 deleteMedia(SocialChallenge challenge, @NonNull Medium medium, boolean silent) {
+    private Disposable deleteMedia(SocialChallenge challenge, @NonNull Medium medium, boolean silent) {
         return ApiService.getInstance().deleteMedium(LinkUrl.findRelativeUrl(medium.getLinks(), "self"))
                 .compose(PagedRequests.applySchedulers())
                 .doOnSubscribe(disposable -> showProgressIfNeeded(silent, disposable))
-                .subscribeWith(new d_2<Response<ResponseBody>>() {
+                .subscribeWith(new DisposableObserver<Response<ResponseBody>>() {
                     @Override
                     public void onNext(Response<ResponseBody> bodyResponse) {
                         medium.setValid(false);
@@ -208,7 +208,7 @@ public class SocialChallengesGeneralFragment extends BaseChallengeFragment imple
         refreshDetailsFragments(socialChallenge);
         presenter.updateGeneralView(socialChallenge);
         updateActivityResult(true);
-        e.a.a.c_2.c().k(new RefreshChallengeLeaderboardEvent());
+        de.greenrobot.event.EventBus.c().k(new RefreshChallengeLeaderboardEvent());
     }
 
     /**
@@ -241,20 +241,20 @@ public class SocialChallengesGeneralFragment extends BaseChallengeFragment imple
 
     public void onEventMainThread(Uri uri) {
         imageUri = uri;
-        e.a.a.c_2.c().u(uri);
+        de.greenrobot.event.EventBus.c().u(uri);
     }
 
     /**
      * Rotation runs only for EXIF orientations other than normal or undefined. The callable runs
      * on subscription, not here.
      */
-    public c_2 uploadImage(@NonNull Uri uri, @NonNull String mediaUrl, int orientation) {
-        final p<Uri> originalUriObservable;
+    public Disposable uploadImage(@NonNull Uri uri, @NonNull String mediaUrl, int orientation) {
+        final Observable<Uri> originalUriObservable;
         if (orientation == ExifInterface.ORIENTATION_NORMAL
                 || orientation == ExifInterface.ORIENTATION_UNDEFINED) {
-            originalUriObservable = p.just(uri);
+            originalUriObservable = Observable.just(uri);
         } else {
-            originalUriObservable = p.fromCallable(() -> ImageUriScaler.rotateImage(uri, orientation));
+            originalUriObservable = Observable.fromCallable(() -> ImageUriScaler.rotateImage(uri, orientation));
         }
         // Both the original and the rotated Uri are passed on, so uploadMedia can tell whether
         // rotation produced a new file.
@@ -407,7 +407,7 @@ public class SocialChallengesGeneralFragment extends BaseChallengeFragment imple
     @Override
     public void onDetach() {
         super.onDetach();
-        e.a.a.c_2.c().w(this);
+        de.greenrobot.event.EventBus.c().w(this);
     }
 
     public void onEventMainThread(RefreshEvent event) {
@@ -471,8 +471,8 @@ public class SocialChallengesGeneralFragment extends BaseChallengeFragment imple
     @Override
     public void onResume() {
         super.onResume();
-        if (!e.a.a.c_2.c().i(this)) {
-            e.a.a.c_2.c().p(this);
+        if (!de.greenrobot.event.EventBus.c().i(this)) {
+            de.greenrobot.event.EventBus.c().p(this);
         }
     }
 
@@ -564,7 +564,7 @@ public class SocialChallengesGeneralFragment extends BaseChallengeFragment imple
         }
     }
 
-    private void showProgressIfNeeded(boolean silent, c_2 disposable) throws Exception {
+    private void showProgressIfNeeded(boolean silent, Disposable disposable) throws Exception {
         if (!silent) {
             DialogHelper.getInstance().showProgress(getActivity());
         }
@@ -575,7 +575,7 @@ public class SocialChallengesGeneralFragment extends BaseChallengeFragment imple
      * upload request is returned. The last argument is true only when rotation produced a
      * different Uri.
      */
-    private u uploadMedia(String mediaUrl, Uri originalUri, Uri scaledUri) throws Exception {
+    private ObservableSource uploadMedia(String mediaUrl, Uri originalUri, Uri scaledUri) throws Exception {
         final Medium medium = PhotoChallengeUtils.findOwnValidMedium(presenter.getChallenge());
         if (medium != null) {
             deleteMediaSilently(medium);
@@ -583,7 +583,7 @@ public class SocialChallengesGeneralFragment extends BaseChallengeFragment imple
         return ApiService.getInstance().uploadMedium(TrackerApplication.getInstance(), mediaUrl, DateUtil.formatNowUtc(), scaledUri, !scaledUri.equals(originalUri));
     }
 
-    private void showProgressOnSubscribe(c_2 disposable) throws Exception {
+    private void showProgressOnSubscribe(Disposable disposable) throws Exception {
         DialogHelper.getInstance().showProgress(getContext());
     }
 
@@ -612,8 +612,8 @@ public class SocialChallengesGeneralFragment extends BaseChallengeFragment imple
         refreshDetailsFragments(challenge);
         presenter.updateGeneralView(challenge);
         updateActivityResult(true);
-        e.a.a.c_2.c().k(new RefreshChallengeLeaderboardEvent());
-        e.a.a.c_2.c().k(new RefreshChallengeDiscussionEvent());
+        de.greenrobot.event.EventBus.c().k(new RefreshChallengeLeaderboardEvent());
+        de.greenrobot.event.EventBus.c().k(new RefreshChallengeDiscussionEvent());
         DialogHelper.getInstance().dismissProgress();
     }
 

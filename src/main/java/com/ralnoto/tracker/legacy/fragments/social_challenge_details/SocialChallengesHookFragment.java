@@ -36,9 +36,9 @@ import com.ralnoto.tracker.legacy.utils.NullableBox;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 
-import f.b.e0.b.a;
-import f.b.f0.c_2;
-import f.b.k0.d_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Loads a social challenge by challenge, participant or medium id and hands it to
@@ -73,7 +73,7 @@ public class SocialChallengesHookFragment extends BaseChallengeFragment implemen
     private String challengeId;
     private String participantId;
     private String mediumId;
-    private c_2 disposable;
+    private Disposable disposable;
     @BindView(ViewIds.progress_bar) ProgressBar mProgressBar;
     @BindView(ViewIds.error_text_view) TextView mErrorTextView;
     private Unbinder unbinder;
@@ -87,11 +87,11 @@ public class SocialChallengesHookFragment extends BaseChallengeFragment implemen
      * The returned handle must be kept in disposable, so that refresh and onDestroy can dispose it
      * and a stale result cannot open a challenge.
      */
-    public c_2 fetchChallenge(@NonNull String challengeId) {
+    public Disposable fetchChallenge(@NonNull String challengeId) {
         return ChallengeService.getInstance().getChallengeById(challengeId, true)
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(a.a())
-                .subscribeWith(new d_2<SocialChallenge>() {
+                .observeOn(AndroidSchedulers.a())
+                .subscribeWith(new DisposableObserver<SocialChallenge>() {
                     @Override
                     public void onNext(SocialChallenge challenge) {
                         openChallengeDetails(challenge);
@@ -128,11 +128,11 @@ public class SocialChallengesHookFragment extends BaseChallengeFragment implemen
      * Only the first participant's object id is used. A null or empty result changes nothing on
      * screen and issues no further request.
      */
-    private c_2 fetchParticipantChallenge(@NonNull String participantId) {
+    private Disposable fetchParticipantChallenge(@NonNull String participantId) {
         return ChallengeService.getInstance().fetchParticipantsByIds(participantId)
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(a.a())
-                .subscribeWith(new d_2<ChallengeParticipantResult>() {
+                .observeOn(AndroidSchedulers.a())
+                .subscribeWith(new DisposableObserver<ChallengeParticipantResult>() {
                     @Override
                     public void onNext(ChallengeParticipantResult result) {
                         if (result != null && StringUtils.hasItems(result.getData())) {
@@ -168,11 +168,11 @@ public class SocialChallengesHookFragment extends BaseChallengeFragment implemen
      * The medium's object id becomes the challenge id. A null value or object leaves the screen as
      * it is.
      */
-    private c_2 fetchMediumChallenge(@NonNull String mediumId) {
+    private Disposable fetchMediumChallenge(@NonNull String mediumId) {
         return ChallengeService.getInstance().getMediumById(mediumId)
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(a.a())
-                .subscribeWith(new d_2<NullableBox<Medium>>() {
+                .observeOn(AndroidSchedulers.a())
+                .subscribeWith(new DisposableObserver<NullableBox<Medium>>() {
 
                     @Override
                     public void onNext(NullableBox<Medium> result) {
@@ -324,14 +324,14 @@ public class SocialChallengesHookFragment extends BaseChallengeFragment implemen
     @Override
     public void onResume() {
         super.onResume();
-        if (!e.a.a.c_2.c().i(this)) {
-            e.a.a.c_2.c().p(this);
+        if (!de.greenrobot.event.EventBus.c().i(this)) {
+            de.greenrobot.event.EventBus.c().p(this);
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        e.a.a.c_2.c().w(this);
+        de.greenrobot.event.EventBus.c().w(this);
     }
 }

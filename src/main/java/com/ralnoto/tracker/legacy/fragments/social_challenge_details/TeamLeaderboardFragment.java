@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.i.a.c_2;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.activities.social_challenge.SocialChallengeUserDetailsActivity;
@@ -23,9 +23,9 @@ import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.ChallengeUtils;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 
-import f.b.e0.b.a;
-import f.b.k0.d_2;
-import f.b.u;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.ObservableSource;
 
 import java.util.List;
 
@@ -72,7 +72,7 @@ public class TeamLeaderboardFragment extends SocialChallengeTeamsFragment {
 
         getRecyclerView().addItemDecoration(new DividerDecoration(getActivity()));
         // Decorations are added to the same RecyclerView on every createAdapter call.
-        getRecyclerView().addItemDecoration(new c_2(teamsAdapter));
+        getRecyclerView().addItemDecoration(new StickyRecyclerHeadersDecoration(teamsAdapter));
         return teamsAdapter;
     }
 
@@ -91,20 +91,20 @@ public class TeamLeaderboardFragment extends SocialChallengeTeamsFragment {
      * This assigns the challenge field before the teams request starts; onTeamsLoaded relies on
      * that field being set.
      */
-    private u prepareTeamsRequest(SocialChallenge challenge) throws Exception {
+    private ObservableSource prepareTeamsRequest(SocialChallenge challenge) throws Exception {
         this.challenge = challenge;
         return ChallengeService.getInstance().getChallengeTeams2(challenge, rankComparator);
     }
 
     @Override
-    protected f.b.f0.c_2 loadTeams() {
+    protected io.reactivex.disposables.Disposable loadTeams() {
         // The challenge is refreshed by id first and its teams fetched second. A failure in either
         // step goes to showLoadError.
         return ChallengeService.getInstance().refreshChallengeByIdString(challengeId)
                 .flatMap((SocialChallenge challenge) -> prepareTeamsRequest(challenge))
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(a.a())
-                .subscribeWith(new d_2<ChallengeTeamsResult>() {
+                .observeOn(AndroidSchedulers.a())
+                .subscribeWith(new DisposableObserver<ChallengeTeamsResult>() {
                     @Override
                     public void onNext(ChallengeTeamsResult value) {
                         onTeamsLoaded(value.getData());
@@ -166,7 +166,7 @@ public class TeamLeaderboardFragment extends SocialChallengeTeamsFragment {
 
     public void onEventMainThread(RefreshChallengeLeaderboardEvent event) {
         refresh();
-        e.a.a.c_2.c().u(event);
+        de.greenrobot.event.EventBus.c().u(event);
     }
 
     private void onJoinClicked(View view) {

@@ -2,12 +2,12 @@ package com.ralnoto.tracker.legacy.vendor.registration;
 
 import com.ralnoto.tracker.legacy.model.beans.UserProfileResult;
 
-import f.b.h0.c_2;
+import io.reactivex.functions.BiFunction;
 
 import java.util.List;
 
 // Hands the country list and the profile to the fragment, then passes the profile on.
-public final class MergeResultFunction implements c_2 {
+public final class MergeResultFunction implements BiFunction {
     public final PhoneRegistrationFragment fragment;
 
     public MergeResultFunction(PhoneRegistrationFragment phoneRegistrationFragment) {

@@ -35,10 +35,10 @@ import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.view.FenveriaButton;
 import com.ralnoto.tracker.legacy.view.FenveriaEditText;
 
-import f.b.f0.CompositeDisposable;
-import f.b.f0.Disposable;
-import f.b.k0.d_2;
-import f.b.p;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
 
 import java.util.Arrays;
 import java.util.List;
@@ -632,7 +632,7 @@ public class PhoneRegistrationFragment extends Fragment {
         return !StringUtils.isEmptyText(verificationCode) && InputValidators.isSixDigitCode(verificationCode);
     }
 
-    private p<List<VendorItem>> loadCountryCodes() {
+    private Observable<List<VendorItem>> loadCountryCodes() {
         return VendorLoader.loadVendors(getContext(), "CountryPhoneCodes");
     }
 
@@ -649,7 +649,7 @@ public class PhoneRegistrationFragment extends Fragment {
         return fragment;
     }
 
-    private p<UserProfileResult> fetchUserProfile() {
+    private Observable<UserProfileResult> fetchUserProfile() {
         return
                 ApiService.getInstance()
                         .getUserProfile()
@@ -682,7 +682,7 @@ public class PhoneRegistrationFragment extends Fragment {
         disposable = loadCountryCodes()
                 .zipWith(fetchUserProfile(), this::combineCodesAndProfile)
                 .compose(PagedRequests.ioToMain())
-                .subscribeWith(new d_2<UserProfileResult>() {
+                .subscribeWith(new DisposableObserver<UserProfileResult>() {
                     @Override
                     public void onNext(UserProfileResult userProfile) {
                         if (countryCodeButton != null && userProfile != null && !StringUtils.isEmptyText(userProfile.getCountryCallingCode())) {

@@ -34,10 +34,10 @@ import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.vendor.RegistrationNavigator;
 
-import f.b.e0.b.a;
-import f.b.f0.c_2;
-import f.b.k0.d_2;
-import f.b.k0.e_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.observers.DisposableSingleObserver;
 
 /**
  * Hosts PhoneRegistrationFragment and runs two requests: saving the phone number and verifying the
@@ -62,8 +62,8 @@ public class PhoneVerificationActivity extends BaseAuthActivity implements Profi
     private int nextAction = 2;
     private boolean isFromSettings = false;
     private boolean isFinalState = false;
-    private c_2 phoneDisposable;
-    private c_2 codeDisposable;
+    private Disposable phoneDisposable;
+    private Disposable codeDisposable;
 
     @Override
     protected View getRootView() {
@@ -133,7 +133,7 @@ public class PhoneVerificationActivity extends BaseAuthActivity implements Profi
 
         phoneDisposable = ApiService.getInstance().updatePhoneNumber(phoneNumber, code)
                 .compose(PagedRequests.ioToMain())
-                .subscribeWith(new d_2<UserProfileResult>() {
+                .subscribeWith(new DisposableObserver<UserProfileResult>() {
                     @Override
                     public void onNext(UserProfileResult userProfileResult) {
                         ErrorReporter.logTagged(TAG, "@@@ getPhoneNumberDisposable onNext phoneNumber = " + userProfileResult.getPhoneNumber()
@@ -231,8 +231,8 @@ public class PhoneVerificationActivity extends BaseAuthActivity implements Profi
 
         codeDisposable = ApiService.getInstance().verifyPhoneCode(stepId)
                 .M(ApiManager.getScheduler())
-                .E(a.a())
-                .N(new e_2<Integer>() {
+                .E(AndroidSchedulers.a())
+                .N(new DisposableSingleObserver<Integer>() {
 
                     @Override
                     public void onSuccess(Integer code) {
@@ -241,7 +241,7 @@ public class PhoneVerificationActivity extends BaseAuthActivity implements Profi
                         // Posted on any successful response, whatever its code, when the setting
                         // is on.
                         if (Settings2.isSettingH()) {
-                            e.a.a.c_2.c().n(new PhoneVerificationSuccessStickyEvent());
+                            de.greenrobot.event.EventBus.c().n(new PhoneVerificationSuccessStickyEvent());
                         }
 
                         // A 200 continues by nextAction, a 403 hands back to the step callback,

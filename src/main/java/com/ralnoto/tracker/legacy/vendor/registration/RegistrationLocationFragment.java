@@ -65,8 +65,8 @@ import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.view.FenveriaEditText;
 import com.ralnoto.tracker.legacy.view.FenveriaImageView;
 
-import f.b.f0.c_2;
-import f.b.y;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -109,7 +109,7 @@ public class RegistrationLocationFragment extends Fragment {
     private View formContainer;
     private ProgressBar progressBar;
     private Location currentLocation;
-    private c_2 disposable;
+    private Disposable disposable;
     private boolean koreaSelected;
     private View koreaSection;
     private SwitchCompat termsSwitch;
@@ -241,11 +241,11 @@ public class RegistrationLocationFragment extends Fragment {
      * Kept so onStop can dispose the pending lookup when the fragment stops.
      */
     private void reverseGeocodeLocation(Location location) {
-        disposable = y.w(() -> geocodeLocation(location))
+        disposable = Single.w(() -> geocodeLocation(location))
                 .F(LocationUtils.reverseGeocode(StringUtils.nullToEmpty(getString(R.string.geocoding_api_key)),
                         location.getLatitude(), location.getLongitude()))
                 .M(ApiManager.getScheduler())
-                .E(f.b.e0.b.a.a())
+                .E(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .K(address -> onLocationResolved(location, address), this::onLocationError);
     }
 
@@ -452,15 +452,15 @@ public class RegistrationLocationFragment extends Fragment {
     }
 
     public void onEvent(LocationPermissionGrantedEvent locationPermissionGrantedEvent) {
-        e.a.a.c_2.c().u(locationPermissionGrantedEvent);
+        de.greenrobot.event.EventBus.c().u(locationPermissionGrantedEvent);
         requestCurrentLocation();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (!e.a.a.c_2.c().i(this)) {
-            e.a.a.c_2.c().r(this);
+        if (!de.greenrobot.event.EventBus.c().i(this)) {
+            de.greenrobot.event.EventBus.c().r(this);
         }
     }
 
@@ -496,7 +496,7 @@ public class RegistrationLocationFragment extends Fragment {
             disposable.dispose();
         }
         resetLocationState();
-        e.a.a.c_2.c().w(this);
+        de.greenrobot.event.EventBus.c().w(this);
         super.onStop();
     }
 

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 
-import f.b.p;
+import io.reactivex.Observable;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -60,8 +60,8 @@ class VendorLoader {
         return vendorCollection;
     }
 
-    static p<List<VendorItem>> loadVendors(Context ctx, String fileName) {
+    static Observable<List<VendorItem>> loadVendors(Context ctx, String fileName) {
         // The file is read inside the lambda passed to defer, not when loadVendors is called.
-        return p.defer(() -> p.just(parseVendors(ctx, fileName)));
+        return Observable.defer(() -> Observable.just(parseVendors(ctx, fileName)));
     }
 }

@@ -48,9 +48,9 @@ import com.ralnoto.tracker.legacy.view.ProportionImageView;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
-import e.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
-import f.b.h0.f_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -75,9 +75,9 @@ public class ChallengePhotoPostsAdapter extends FooterPagingAdapter<Medium, Recy
      * Receives {mediumId, kind, authorId, flag}; the flag is true from the comments bar and false
      * from the photo.
      */
-    private f_2<Object[]> callback;
+    private Consumer<Object[]> callback;
 
-    ChallengePhotoPostsAdapter(@NonNull f_2<Object[]> callback) {
+    ChallengePhotoPostsAdapter(@NonNull Consumer<Object[]> callback) {
         this.callback = callback;
     }
 
@@ -127,7 +127,7 @@ public class ChallengePhotoPostsAdapter extends FooterPagingAdapter<Medium, Recy
                     viewHolder.likesText);
 
             // Sent on every tap, whether the like was added or removed.
-            c_2.c().n(new RefreshChallengeLeaderboardEvent());
+            EventBus.c().n(new RefreshChallengeLeaderboardEvent());
         });
     }
 

@@ -1,8 +1,8 @@
 package com.ralnoto.tracker.legacy.features.challenges.photo;
 
-import f.b.h0.n;
+import io.reactivex.functions.Function;
 
-public final class ProfilesErrorMapper implements n {
+public final class ProfilesErrorMapper implements Function {
     public final PhotoChallengeUtils.PhotoChallengeData profile;
 
     public ProfilesErrorMapper(PhotoChallengeUtils.PhotoChallengeData data) {

@@ -2,9 +2,9 @@ package com.ralnoto.tracker.legacy.features.challenges.photo;
 
 import com.ralnoto.tracker.legacy.model.beans.UserProfilesResult;
 
-import f.b.h0.n;
+import io.reactivex.functions.Function;
 
-public final class UserProfilesMapper implements n {
+public final class UserProfilesMapper implements Function {
     public final PhotoChallengeUtils.PhotoChallengeData profile;
 
     public UserProfilesMapper(PhotoChallengeUtils.PhotoChallengeData data) {

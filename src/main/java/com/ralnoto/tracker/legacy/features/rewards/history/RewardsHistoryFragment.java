@@ -43,10 +43,10 @@ import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.DateUtil;
 
-import f.b.e0.b.a;
-import f.b.f0.Disposable;
-import f.b.k0.d_2;
-import f.b.p;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -93,8 +93,8 @@ public class RewardsHistoryFragment extends PointsHistoryFragment {
                 .flatMap(profile -> ApiManager.getInstance().getDefaultUserService()
                         .getPoints(LinkUrl.findRelativeUrl(profile.getLinks(), "http://fenveria.com/rels#rewards"), options))
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(a.a())
-                .subscribeWith(new d_2<PointsResult>() {
+                .observeOn(AndroidSchedulers.a())
+                .subscribeWith(new DisposableObserver<PointsResult>() {
                     @Override
                     public void onNext(PointsResult pointsResult) {
                         List<PointDatum> data = pointsResult.getData();
@@ -155,8 +155,8 @@ public class RewardsHistoryFragment extends PointsHistoryFragment {
                     .flatMap(CommentActions::attachCommentCounts)
                     .flatMap(userMove -> fetchMoveDetails(holder, userMove))
                     .subscribeOn(ApiManager.getScheduler())
-                    .observeOn(a.a())
-                    .subscribeWith(new d_2<List<MoveItem>>() {
+                    .observeOn(AndroidSchedulers.a())
+                    .subscribeWith(new DisposableObserver<List<MoveItem>>() {
                         @Override
                         public void onNext(List<MoveItem> items) {
                             if (StringUtils.isNullOrEmpty(items)) {
@@ -204,8 +204,8 @@ public class RewardsHistoryFragment extends PointsHistoryFragment {
                         return sleepRecord;
                     }))
                     .subscribeOn(ApiManager.getScheduler())
-                    .observeOn(a.a())
-                    .subscribeWith(new d_2<SleepRecord>() {
+                    .observeOn(AndroidSchedulers.a())
+                    .subscribeWith(new DisposableObserver<SleepRecord>() {
                         @Override
                         public void onNext(@Nullable SleepRecord sleepRecord) {
                             if (sleepRecord == null) {
@@ -234,7 +234,7 @@ public class RewardsHistoryFragment extends PointsHistoryFragment {
     /**
      * Keeps the loaded points page and requests the earnings of the objects it refers to.
      */
-    private f.b.u fetchEarningsForPoints(DetailedPointsResult pointsResult) throws Exception {
+    private io.reactivex.ObservableSource fetchEarningsForPoints(DetailedPointsResult pointsResult) throws Exception {
         if (pointsResult == null || StringUtils.isNullOrEmpty(pointsResult.getData())) {
             return null;
         }
@@ -254,7 +254,7 @@ public class RewardsHistoryFragment extends PointsHistoryFragment {
         return EarningsService.getInstance().getEarningsForUsers(new HashMap<>(), ids);
     }
 
-    private f.b.u fetchMoveDetails(PointsHolder holder, UserMove move) throws Exception {
+    private io.reactivex.ObservableSource fetchMoveDetails(PointsHolder holder, UserMove move) throws Exception {
         if (move == null) {
             return null;
         }
@@ -265,7 +265,7 @@ public class RewardsHistoryFragment extends PointsHistoryFragment {
         holder.setObject(booking);
         final List<MoveItem> moves = Collections.singletonList(booking);
         return WorkoutService.getInstance().attachWorkoutDetails(getContext(), new MovesFeed(moves, null))
-                .flatMap(moves2 -> p.just(moves));
+                .flatMap(moves2 -> Observable.just(moves));
     }
 
     /**
@@ -315,9 +315,9 @@ public class RewardsHistoryFragment extends PointsHistoryFragment {
                 .getDetailedPoints(getActivity(), next, buildParams(pagerKey), true)
                 .flatMap(pointsResult1 -> fetchEarningsForPoints(pointsResult1))
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(a.a())
+                .observeOn(AndroidSchedulers.a())
                 .filter(earningsResult1 -> StringUtils.hasItems(earningsResult1.getData()))
-                .subscribeWith(new d_2<EarningsResult>() {
+                .subscribeWith(new DisposableObserver<EarningsResult>() {
                     @Override
                     public void onNext(EarningsResult earningsResult) {
                         RewardsHistoryFragment.this.earningsResult = earningsResult;

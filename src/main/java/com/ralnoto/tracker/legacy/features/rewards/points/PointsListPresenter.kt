@@ -17,7 +17,7 @@ import com.ralnoto.tracker.legacy.features.rewards.points.domain.TitleItem
 import com.ralnoto.tracker.legacy.features.rewards.points.domain.YearSectionItem
 import com.ralnoto.tracker.legacy.features.rewards.points.domain.YearSectionLoader
 import com.ralnoto.tracker.legacy.utils.ErrorReporter
-import f.b.f0.b_2
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Fills the year sections list and opens deeplinks on row taps. dispose() drops both the load and
@@ -30,7 +30,7 @@ class PointsListPresenter(root: View) {
 			yearSectionDataSource = LocalSectionDataSource(root.context)
 		)
 	)
-	private val disposables = b_2()
+	private val disposables = CompositeDisposable()
 
 	init {
 		recyclerView?.let {
@@ -69,8 +69,8 @@ class PointsListPresenter(root: View) {
 										.getInstance()
 										.deeplinkingResolver
 										.resolve(context, item.deeplink)
-										.M(f.b.n0.a.c())
-										.E(f.b.e0.b.a.a())
+										.M(io.reactivex.schedulers.Schedulers.c())
+										.E(io.reactivex.android.schedulers.AndroidSchedulers.a())
 										.K(
 											{ context.startActivity(it) },
 											ErrorReporter::logException,
@@ -98,8 +98,8 @@ class PointsListPresenter(root: View) {
 	fun loadItems() {
 		disposables.b(
 			dataSource.getSections()
-				.M(f.b.n0.a.a())
-				.E(f.b.e0.b.a.a())
+				.M(io.reactivex.schedulers.Schedulers.a())
+				.E(io.reactivex.android.schedulers.AndroidSchedulers.a())
 				.K(::onItemsLoaded, ErrorReporter::logException)
 		)
 	}

@@ -29,8 +29,8 @@ import com.ralnoto.tracker.legacy.utils.NetworkUtils;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 
-import e.a.a.EventBus;
-import f.b.f0.Disposable;
+import de.greenrobot.event.EventBus;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Calendar;
 import java.util.Collections;
@@ -185,8 +185,8 @@ public class SleepListFragment extends RecyclerListFragment implements ActionLis
                 cursor -> ApiService.getInstance().getSleeps(params, cursor),
                 new SleepsResult()
         )
-                .subscribeOn(f.b.n0.a.c())
-                .observeOn(f.b.e0.b.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .doOnSubscribe(this::showProgress)
                 .doFinally(this::hideProgress)
                 .subscribe(this::onSleepsLoaded, this::onLoadError);

@@ -29,11 +29,11 @@ import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 
-import e.a.a.EventBus;
-import f.b.p;
-import f.b.u;
-import f.b.f0.CompositeDisposable;
-import f.b.f0.Disposable;
+import de.greenrobot.event.EventBus;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -105,10 +105,10 @@ public class SleepsSummaryFragment extends TabbedFragment {
      * The summaries pass through unchanged and do not wait for the sleep fetch. Its errors are
      * only logged, and it is kept in disposables so it is cleared together with the load.
      */
-    private u<SummariesResult> syncSleepData(SummariesResult result) throws Exception {
+    private ObservableSource<SummariesResult> syncSleepData(SummariesResult result) throws Exception {
         disposables.b(new SleepFetchTask(true).observe().subscribe(empty -> { },
                 ErrorReporter::logException));
-        return p.just(result);
+        return Observable.just(result);
     }
 
     /**
@@ -124,16 +124,16 @@ public class SleepsSummaryFragment extends TabbedFragment {
      * The bounds are written into the static TimePeriod.CUSTOM before toParams() reads them, so
      * these steps must stay in this order.
      */
-    private p<SummariesResult> requestSummaries() {
+    private Observable<SummariesResult> requestSummaries() {
         TimePeriod customPeriod = TimePeriod.CUSTOM;
         customPeriod.setStartMillis(period.getFrom());
         customPeriod.setEndMillis(period.getBefore());
 
         Map<String, String> params = customPeriod.toParams();
         params.put("limit", String.valueOf(250));
-        p<SummariesResult> fullList = PagedRequests.loadAllPages(t -> ApiService.getInstance().getSummaries(params, t), new SummariesResult());
+        Observable<SummariesResult> fullList = PagedRequests.loadAllPages(t -> ApiService.getInstance().getSummaries(params, t), new SummariesResult());
         // The cache token is "from-before", e.g. "1000-2000", so each period is cached separately.
-        p<SummariesResult> cachedList = CacheManager.instance.loadWithToken(fullList, AnalyticsEvent.GET_SUMMARIES,
+        Observable<SummariesResult> cachedList = CacheManager.instance.loadWithToken(fullList, AnalyticsEvent.GET_SUMMARIES,
                 (period.getFrom() + "-" + period.getBefore()), params);
 
         // Listeners get an empty loading state as soon as the request is built, before it is

@@ -34,7 +34,7 @@ import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.LayoutIds;
 
-import e.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Body rewards screen: header progress, coach progress, four measurement slots and the weight
@@ -312,25 +312,25 @@ public class BodyDetailsFragment extends Fragment {
      * Every loader status, success or not, reloads the summary and rebinds the whole screen.
      */
     public void onEventMainThread(StatusSuccess status) {
-        c_2.c().u(status);
+        EventBus.c().u(status);
         loadSummary();
         refreshViews();
     }
 
     public void onEventMainThread(StatusLoading status) {
-        c_2.c().u(status);
+        EventBus.c().u(status);
         loadSummary();
         refreshViews();
     }
 
     public void onEventMainThread(StatusTimeout status) {
-        c_2.c().u(status);
+        EventBus.c().u(status);
         loadSummary();
         refreshViews();
     }
 
     public void onEventMainThread(StatusExpired status) {
-        c_2.c().u(status);
+        EventBus.c().u(status);
         loadSummary();
         refreshViews();
     }
@@ -340,15 +340,15 @@ public class BodyDetailsFragment extends Fragment {
         super.onResume();
         // A fragment can be paused and resumed again without stopping, so onResume may run several
         // times before onStop. The check keeps the call below from repeating.
-        if (!c_2.c().i(this)) {
-            c_2.c().r(this);
+        if (!EventBus.c().i(this)) {
+            EventBus.c().r(this);
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        c_2.c().w(this);
+        EventBus.c().w(this);
     }
 
 

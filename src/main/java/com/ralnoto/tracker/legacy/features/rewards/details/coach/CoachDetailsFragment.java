@@ -156,7 +156,7 @@ public class CoachDetailsFragment extends Fragment {
      */
     @SuppressWarnings("unused")
     public void onEventMainThread(ResultState event) {
-        e.a.a.c_2.c().u(event);
+        de.greenrobot.event.EventBus.c().u(event);
         loadProgress();
         refreshViews();
     }
@@ -164,15 +164,15 @@ public class CoachDetailsFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (!e.a.a.c_2.c().i(this)) {
-            e.a.a.c_2.c().r(this);
+        if (!de.greenrobot.event.EventBus.c().i(this)) {
+            de.greenrobot.event.EventBus.c().r(this);
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        e.a.a.c_2.c().w(this);
+        de.greenrobot.event.EventBus.c().w(this);
     }
 
     @Override

@@ -24,7 +24,7 @@ import com.ralnoto.tracker.legacy.rewards.loader.state.StatusDenied;
 import com.ralnoto.tracker.legacy.rewards.loader.state.StatusUnknown;
 import com.ralnoto.tracker.legacy.view.FenveriaRecyclerView;
 
-import e.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.Collection;
 
@@ -122,7 +122,7 @@ public class ThisWeekDetailsFragment extends Fragment {
      * lists; the three handlers differ only in event type.
      */
     public void onEventMainThread(StatusUnknown event) {
-        c_2.c().u(event);
+        EventBus.c().u(event);
         loadEarnings();
         bindAll();
     }
@@ -130,15 +130,15 @@ public class ThisWeekDetailsFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (!c_2.c().i(this)) {
-            c_2.c().r(this);
+        if (!EventBus.c().i(this)) {
+            EventBus.c().r(this);
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        c_2.c().w(this);
+        EventBus.c().w(this);
     }
 
     @Override
@@ -150,13 +150,13 @@ public class ThisWeekDetailsFragment extends Fragment {
     }
 
     public void onEventMainThread(StatusDenied event) {
-        c_2.c().u(event);
+        EventBus.c().u(event);
         loadEarnings();
         bindAll();
     }
 
     public void onEventMainThread(StatusOffline event) {
-        c_2.c().u(event);
+        EventBus.c().u(event);
         loadEarnings();
         bindAll();
     }

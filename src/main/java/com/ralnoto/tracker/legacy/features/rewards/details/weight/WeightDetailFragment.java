@@ -21,7 +21,7 @@ import com.ralnoto.tracker.legacy.rewards.loader.RewardsManager;
 import com.ralnoto.tracker.legacy.rewards.loader.adapter.EarningsAdapter;
 import com.ralnoto.tracker.legacy.rewards.loader.state.StatusExpired;
 
-import e.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.Collection;
 
@@ -92,7 +92,7 @@ public class WeightDetailFragment extends RecyclerListFragment {
      * An expired status reloads the weight earnings and refills the list in place.
      */
     public void onEventMainThread(StatusExpired event) {
-        c_2.c().u(event);
+        EventBus.c().u(event);
         loadEarnings();
         bindAll();
     }
@@ -100,15 +100,15 @@ public class WeightDetailFragment extends RecyclerListFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (!c_2.c().i(this)) {
-            c_2.c().r(this);
+        if (!EventBus.c().i(this)) {
+            EventBus.c().r(this);
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        c_2.c().w(this);
+        EventBus.c().w(this);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.ralnoto.tracker.legacy.features.rewards.points.data
 
 import com.ralnoto.tracker.legacy.features.rewards.points.domain.YearSectionItem
-import f.b.y
+import io.reactivex.Single
 
 /**
  * Adds nothing of its own; it returns the data source's result unchanged.
@@ -9,7 +9,7 @@ import f.b.y
 class DelegatingSectionProvider(
 	private val yearSectionDataSource: SectionDataSource,
 ) : SectionProvider {
-	override fun fetchSections(): y<List<YearSectionItem>> {
+	override fun fetchSections(): Single<List<YearSectionItem>> {
 		return yearSectionDataSource.fetchSections()
 	}
 }

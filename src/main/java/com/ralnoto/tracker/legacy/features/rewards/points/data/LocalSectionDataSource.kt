@@ -2,7 +2,7 @@ package com.ralnoto.tracker.legacy.features.rewards.points.data
 
 import android.content.Context
 import com.ralnoto.tracker.legacy.features.rewards.points.domain.YearSectionItem
-import f.b.y
+import io.reactivex.Single
 
 /**
  * The list is built once, in the constructor. Feature flags and strings are read then, not on each
@@ -11,7 +11,7 @@ import f.b.y
 class LocalSectionDataSource(context: Context) : SectionDataSource {
 	private val items = YearSectionBuilder.buildSections(context)
 
-	override fun fetchSections(): y<List<YearSectionItem>> {
-		return y.A(items)
+	override fun fetchSections(): Single<List<YearSectionItem>> {
+		return Single.A(items)
 	}
 }

@@ -1,11 +1,11 @@
 package com.ralnoto.tracker.legacy.features.rewards.points.data
 
 import com.ralnoto.tracker.legacy.features.rewards.points.domain.YearSectionItem
-import f.b.y
+import io.reactivex.Single
 
 /**
  * Supplies the ordered year section rows, with titles and deeplinks mixed.
  */
 interface SectionProvider {
-	fun fetchSections(): y<List<YearSectionItem>>
+	fun fetchSections(): Single<List<YearSectionItem>>
 }

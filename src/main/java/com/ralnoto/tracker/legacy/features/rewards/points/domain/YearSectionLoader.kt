@@ -1,7 +1,7 @@
 package com.ralnoto.tracker.legacy.features.rewards.points.domain
 
 import com.ralnoto.tracker.legacy.features.rewards.points.data.SectionProvider
-import f.b.y
+import io.reactivex.Single
 
 /**
  * Loads the year section items from the repository.
@@ -11,6 +11,6 @@ class YearSectionLoader(private val yearSectionRepository: SectionProvider) {
     /**
      * Returns the provider's result unchanged; no filtering or mapping happens here.
      */
-    fun getSections(): y<List<YearSectionItem>> =
+    fun getSections(): Single<List<YearSectionItem>> =
         yearSectionRepository.fetchSections()
 }

@@ -7,8 +7,8 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.StyleSpan;
 
-import com.ralnoto.tracker.legacy.l0.f.r.a.d_2;
-import com.ralnoto.tracker.legacy.l0.f.r.a.q;
+import com.google.zxing.client.result.AddressBookParsedResult;
+import com.google.zxing.client.result.ParsedResult;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -37,7 +37,7 @@ public final class AddressBookResultHandler extends ResultHandler {
         }
     }
 
-    public AddressBookResultHandler(Activity activity, q result) {
+    public AddressBookResultHandler(Activity activity, ParsedResult result) {
         super(activity, result);
     }
 
@@ -58,10 +58,10 @@ public final class AddressBookResultHandler extends ResultHandler {
 
     @Override
     public CharSequence getDisplayText() {
-        d_2 result = (d_2) getParsedResult();
+        AddressBookParsedResult result = (AddressBookParsedResult) getParsedResult();
         StringBuilder displayResult = new StringBuilder(100);
 
-        q.d(result.h(), displayResult);
+        ParsedResult.d(result.h(), displayResult);
 
         // Length of the name block alone, taken before anything else is appended. It is the end of
         // the bold span below.
@@ -72,29 +72,29 @@ public final class AddressBookResultHandler extends ResultHandler {
             displayResult.append(nickname);
             displayResult.append(')');
         }
-        q.c(result.m(), displayResult);
-        q.c(result.j(), displayResult);
-        q.d(result.e(), displayResult);
+        ParsedResult.c(result.m(), displayResult);
+        ParsedResult.c(result.j(), displayResult);
+        ParsedResult.d(result.e(), displayResult);
         String[] numbers = result.k();
         if (numbers != null) {
             for (String number : numbers) {
                 if (number != null) {
-                    q.c(PhoneNumberUtils.formatNumber(number), displayResult);
+                    ParsedResult.c(PhoneNumberUtils.formatNumber(number), displayResult);
                 }
             }
         }
-        q.d(result.g(), displayResult);
-        q.d(result.n(), displayResult);
+        ParsedResult.d(result.g(), displayResult);
+        ParsedResult.d(result.n(), displayResult);
         String birthday = result.f();
         if (birthday != null && !birthday.isEmpty()) {
             // A result of -1 means no format matched, and the birthday is then left out.
             long date = parseDate(birthday);
             if (date >= 0) {
-                q.c(DateFormat.getDateInstance(DateFormat.MEDIUM).format(date),
+                ParsedResult.c(DateFormat.getDateInstance(DateFormat.MEDIUM).format(date),
                         displayResult);
             }
         }
-        q.c(result.i(), displayResult);
+        ParsedResult.c(result.i(), displayResult);
 
         // When no name text was written, no span is applied and a plain String is returned.
         if (namesLength > 0) {

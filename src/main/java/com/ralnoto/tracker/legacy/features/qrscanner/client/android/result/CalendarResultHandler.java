@@ -2,15 +2,15 @@ package com.ralnoto.tracker.legacy.features.qrscanner.client.android.result;
 
 import android.app.Activity;
 
-import com.ralnoto.tracker.legacy.l0.f.r.a.g_2;
-import com.ralnoto.tracker.legacy.l0.f.r.a.q;
+import com.google.zxing.client.result.CalendarParsedResult;
+import com.google.zxing.client.result.ParsedResult;
 
 import java.text.DateFormat;
 import java.util.concurrent.TimeUnit;
 
 public final class CalendarResultHandler extends ResultHandler {
 
-    public CalendarResultHandler(Activity activity, q result) {
+    public CalendarResultHandler(Activity activity, ParsedResult result) {
         super(activity, result);
     }
 
@@ -28,23 +28,23 @@ public final class CalendarResultHandler extends ResultHandler {
 
     @Override
     public CharSequence getDisplayText() {
-        g_2 result = (g_2) getParsedResult();
+        CalendarParsedResult result = (CalendarParsedResult) getParsedResult();
         StringBuilder displayResult = new StringBuilder(100);
-        q.c(result.l(), displayResult);
+        ParsedResult.c(result.l(), displayResult);
         long start = result.k();
-        q.c(formatDate(result.n(), start), displayResult);
+        ParsedResult.c(formatDate(result.n(), start), displayResult);
         long end = result.h();
         if (end >= 0L) {
             // An all-day end date is exclusive, so the previous day is shown
             if (result.m() && start != end) {
                 end -= TimeUnit.DAYS.toMillis(1);
             }
-            q.c(formatDate(result.m(), end), displayResult);
+            ParsedResult.c(formatDate(result.m(), end), displayResult);
         }
-        q.c(result.i(), displayResult);
-        q.c(result.j(), displayResult);
-        q.d(result.f(), displayResult);
-        q.c(result.g(), displayResult);
+        ParsedResult.c(result.i(), displayResult);
+        ParsedResult.c(result.j(), displayResult);
+        ParsedResult.d(result.f(), displayResult);
+        ParsedResult.c(result.g(), displayResult);
         return displayResult.toString();
     }
 

@@ -2,23 +2,23 @@ package com.ralnoto.tracker.legacy.features.qrscanner.client.android.result;
 
 import android.app.Activity;
 
-import com.ralnoto.tracker.legacy.l0.f.m;
-import com.ralnoto.tracker.legacy.l0.f.r.a.q;
-import com.ralnoto.tracker.legacy.l0.f.r.a.r;
+import com.google.zxing.Result;
+import com.google.zxing.client.result.ParsedResult;
+import com.google.zxing.client.result.ParsedResultType;
 
 /**
  * Base for showing one parsed scan result. Subclasses override getDisplayText to format their own
  * result type.
  */
 public abstract class ResultHandler {
-    private final q parsedResult;
+    private final ParsedResult parsedResult;
     private final Activity activity;
 
-    ResultHandler(Activity activity, q result) {
+    ResultHandler(Activity activity, ParsedResult result) {
         this(activity, result, null);
     }
 
-    ResultHandler(Activity activity, q result, m rawResult) {
+    ResultHandler(Activity activity, ParsedResult result, Result rawResult) {
         this.parsedResult = result;
         this.activity = activity;
     }
@@ -37,11 +37,11 @@ public abstract class ResultHandler {
     /**
      * @return {@link q} encapsulating the parsing result
      */
-    public final q getParsedResult() {
+    public final ParsedResult getParsedResult() {
         return parsedResult;
     }
 
-    public final r getType() {
+    public final ParsedResultType getType() {
         return parsedResult.b();
     }
 

@@ -1,9 +1,9 @@
 package com.ralnoto.tracker.legacy.features.qrscanner.client.android.result;
 
 import com.ralnoto.tracker.legacy.features.qrscanner.client.android.CaptureActivity;
-import com.ralnoto.tracker.legacy.l0.f.m;
-import com.ralnoto.tracker.legacy.l0.f.r.a.q;
-import com.ralnoto.tracker.legacy.l0.f.r.a.u;
+import com.google.zxing.Result;
+import com.google.zxing.client.result.ParsedResult;
+import com.google.zxing.client.result.ResultParser;
 
 public final class ResultHandlerFactory {
 
@@ -11,8 +11,8 @@ public final class ResultHandlerFactory {
      * Parses the raw scan once and picks a handler by the parsed type. Types without a case here
      * fall back to TextResultHandler, which shows the base display text.
      */
-    public static ResultHandler create(CaptureActivity activity, m rawResult) {
-        q result = parseResult(rawResult);
+    public static ResultHandler create(CaptureActivity activity, Result rawResult) {
+        ParsedResult result = parseResult(rawResult);
         // Several handlers cast getParsedResult to a specific class, so each case must map to the
         // handler that matches the parsed result's class.
         switch (result.b()) {
@@ -42,7 +42,7 @@ public final class ResultHandlerFactory {
         }
     }
 
-    private static q parseResult(m theResult) {
-        return u.l(theResult);
+    private static ParsedResult parseResult(Result theResult) {
+        return ResultParser.l(theResult);
     }
 }

@@ -2,12 +2,12 @@ package com.ralnoto.tracker.legacy.features.qrscanner.client.android.result;
 
 import android.app.Activity;
 
-import com.ralnoto.tracker.legacy.l0.f.m;
-import com.ralnoto.tracker.legacy.l0.f.r.a.q;
+import com.google.zxing.Result;
+import com.google.zxing.client.result.ParsedResult;
 
 public final class TextResultHandler extends ResultHandler {
 
-    public TextResultHandler(Activity activity, q result, m rawResult) {
+    public TextResultHandler(Activity activity, ParsedResult result, Result rawResult) {
         super(activity, result, rawResult);
     }
 }

@@ -2,8 +2,8 @@ package com.ralnoto.tracker.legacy.features.qrscanner.client.android.result;
 
 import android.app.Activity;
 
-import com.ralnoto.tracker.legacy.l0.f.r.a.c0;
-import com.ralnoto.tracker.legacy.l0.f.r.a.q;
+import com.google.zxing.client.result.URIParsedResult;
+import com.google.zxing.client.result.ParsedResult;
 
 import java.util.Locale;
 
@@ -17,13 +17,13 @@ public final class UriResultHandler extends ResultHandler {
             "otpauth:",
     };
 
-    public UriResultHandler(Activity activity, q result) {
+    public UriResultHandler(Activity activity, ParsedResult result) {
         super(activity, result);
     }
 
     @Override
     public boolean isUriAction() {
-        String uri = ((c0) getParsedResult()).e().toLowerCase(Locale.ENGLISH);
+        String uri = ((URIParsedResult) getParsedResult()).e().toLowerCase(Locale.ENGLISH);
         for (String badPrefix : OTP_PREFIXES) {
             if (uri.startsWith(badPrefix)) {
                 return true;
