@@ -8,7 +8,7 @@ public class ServiceIntentHolder {
     Intent serviceIntent;
 
     public ServiceIntentHolder() {
-        ((AppComponent) com.facebook.FacebookSdk.e()).storage().inject(this);
+        ((AppComponent) com.facebook.FacebookSdk.getApplicationContext()).storage().inject(this);
     }
 
     /**

@@ -385,7 +385,7 @@ public class ChangeActivityTrackActivity extends EventBusActivity implements
   public void onPause() {
     super.onPause();
 
-    de.greenrobot.event.EventBus.c().w(this);
+    de.greenrobot.event.EventBus.getDefault().unregister(this);
   }
 
   @Override
@@ -430,14 +430,14 @@ public class ChangeActivityTrackActivity extends EventBusActivity implements
   protected void onResume() {
     super.onResume();
 
-    if (!de.greenrobot.event.EventBus.c().i(this)) de.greenrobot.event.EventBus.c().r(this);
+    if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) de.greenrobot.event.EventBus.getDefault().register(this);
   }
 
   @Override
   protected void onStop() {
     super.onStop();
 
-    disposable.e();
+    disposable.dispose();
     if (!disposable.isDisposed()) disposable.dispose();
   }
 }

@@ -134,7 +134,7 @@ public class CreateChallengeActivity extends BindingActivity<ChallengePagerBindi
       AnalyticsTracker analyticsTracker = TrackerApplication.getInstance2().getAnalytics();
       analyticsTracker.trackAction(UserAction.CHALLENGE_CREATED, trackingState);
       ToastUtil.showToast(CreateChallengeActivity.this, getString(R.string.challenge_created));
-      de.greenrobot.event.EventBus.c().n(new ChallengeCreatedEvent(challenge));
+      de.greenrobot.event.EventBus.getDefault().postSticky(new ChallengeCreatedEvent(challenge));
       finish();
     }
 

@@ -209,10 +209,10 @@ public class FriendActivity extends EventBusActivity implements Paginator.Pagina
             actionButton.setText(StringIds.cancel_request);
             actionButton.setTag(13);
             actionButton.setOnClickListener(actionClickListener);
-            EventBus.c().n(new UpdateFriendEvent());
-            EventBus.c().n(new UpdatePendingFriendRequestListEvent(userId));
-            EventBus.c().n(new UpdatePendingFriendsRequestsEvent());
-            EventBus.c().n(new RefreshSocialNotificationsCountersEvent());
+            EventBus.getDefault().postSticky(new UpdateFriendEvent());
+            EventBus.getDefault().postSticky(new UpdatePendingFriendRequestListEvent(userId));
+            EventBus.getDefault().postSticky(new UpdatePendingFriendsRequestsEvent());
+            EventBus.getDefault().postSticky(new RefreshSocialNotificationsCountersEvent());
 
 
             // cancelFriendRequest later passes this link to unfollowUser. The response is expected
@@ -224,11 +224,11 @@ public class FriendActivity extends EventBusActivity implements Paginator.Pagina
             //put arguments into intent
             result.putExtra(RESULT_EXTRA_USER_ID, userId);
             result.putExtra(RESULT_EXTRA_USER_ADAPTER_POSITION, adapterPosition);
-            result.putExtra(RESULT_EXTRA_INITIAL_RELATION_INSTANCE, Parcels.c(initialRelation));
+            result.putExtra(RESULT_EXTRA_INITIAL_RELATION_INSTANCE, Parcels.wrap(initialRelation));
 
             FollowerBodyMappingWrapper newRelation = new FollowerBodyMappingWrapper(1, body);
 
-            result.putExtra(RESULT_EXTRA_NEW_RELATION_INSTANCE, Parcels.c(newRelation));
+            result.putExtra(RESULT_EXTRA_NEW_RELATION_INSTANCE, Parcels.wrap(newRelation));
 
             //put this intent as result
             setResult(RESULT_OK, result);
@@ -262,10 +262,10 @@ public class FriendActivity extends EventBusActivity implements Paginator.Pagina
             actionButton.setTag(12);
             actionButton.setOnClickListener(actionClickListener);
 
-            EventBus.c().n(new UpdateFriendEvent());
-            EventBus.c().n(new UpdatePendingFriendRequestListEvent(userId));
-            EventBus.c().n(new UpdatePendingFriendsRequestsEvent());
-            EventBus.c().n(new RefreshSocialNotificationsCountersEvent());
+            EventBus.getDefault().postSticky(new UpdateFriendEvent());
+            EventBus.getDefault().postSticky(new UpdatePendingFriendRequestListEvent(userId));
+            EventBus.getDefault().postSticky(new UpdatePendingFriendsRequestsEvent());
+            EventBus.getDefault().postSticky(new RefreshSocialNotificationsCountersEvent());
 
             //Creating result intent
             Intent result = new Intent();
@@ -273,7 +273,7 @@ public class FriendActivity extends EventBusActivity implements Paginator.Pagina
             //Put arguments into intent
             result.putExtra(RESULT_EXTRA_USER_ID, userId);
             result.putExtra(RESULT_EXTRA_USER_ADAPTER_POSITION, adapterPosition);
-            result.putExtra(RESULT_EXTRA_INITIAL_RELATION_INSTANCE, Parcels.c(initialRelation));
+            result.putExtra(RESULT_EXTRA_INITIAL_RELATION_INSTANCE, Parcels.wrap(initialRelation));
 
             // The new-relation extra is added only when the caller passed an initial relation
             // whose inner object has a status. The response status is written onto the
@@ -292,7 +292,7 @@ public class FriendActivity extends EventBusActivity implements Paginator.Pagina
 
                         FollowerBodyMappingWrapper newRelation = new FollowerBodyMappingWrapper(1, followerBody);
 
-                        result.putExtra(RESULT_EXTRA_NEW_RELATION_INSTANCE, Parcels.c(newRelation));
+                        result.putExtra(RESULT_EXTRA_NEW_RELATION_INSTANCE, Parcels.wrap(newRelation));
                     }
                 }
 
@@ -334,17 +334,17 @@ public class FriendActivity extends EventBusActivity implements Paginator.Pagina
             actionButton.setTag(10);
             actionButton.setOnClickListener(actionClickListener);
 
-            EventBus.c().n(new UpdateFriendEvent());
-            EventBus.c().n(new RefreshSocialNotificationsCountersEvent());
-            EventBus.c().n(new UpdatePendingFriendRequestListEvent(userId));
-            EventBus.c().n(new UpdatePendingFriendsRequestsEvent());
+            EventBus.getDefault().postSticky(new UpdateFriendEvent());
+            EventBus.getDefault().postSticky(new RefreshSocialNotificationsCountersEvent());
+            EventBus.getDefault().postSticky(new UpdatePendingFriendRequestListEvent(userId));
+            EventBus.getDefault().postSticky(new UpdatePendingFriendsRequestsEvent());
 
             //Prepare intent result
             Intent result = new Intent();
             //Put arguments into intent
             result.putExtra(RESULT_EXTRA_USER_ID, userId);
             result.putExtra(RESULT_EXTRA_USER_ADAPTER_POSITION, adapterPosition);
-            result.putExtra(RESULT_EXTRA_INITIAL_RELATION_INSTANCE, Parcels.c(initialRelation));
+            result.putExtra(RESULT_EXTRA_INITIAL_RELATION_INSTANCE, Parcels.wrap(initialRelation));
             //Put this intent as result
             setResult(RESULT_OK, result);
         }
@@ -359,17 +359,17 @@ public class FriendActivity extends EventBusActivity implements Paginator.Pagina
             actionButton.setTag(10);
             actionButton.setOnClickListener(actionClickListener);
 
-            EventBus.c().n(new UpdateFriendEvent());
-            EventBus.c().n(new UpdateFriendsListUnFriendEvent(targetUserId));
-            EventBus.c().n(new RefreshSocialNotificationCountersEvent());
+            EventBus.getDefault().postSticky(new UpdateFriendEvent());
+            EventBus.getDefault().postSticky(new UpdateFriendsListUnFriendEvent(targetUserId));
+            EventBus.getDefault().postSticky(new RefreshSocialNotificationCountersEvent());
 
             //Prepare intent result
             Intent result = new Intent();
             //Put arguments into intent
             result.putExtra(RESULT_EXTRA_USER_ID, userId);
             result.putExtra(RESULT_EXTRA_USER_ADAPTER_POSITION, adapterPosition);
-            result.putExtra(RESULT_EXTRA_INITIAL_RELATION_INSTANCE, Parcels.c(initialRelation));
-            result.putExtra(RESULT_EXTRA_NEW_RELATION_INSTANCE, Parcels.c(null));
+            result.putExtra(RESULT_EXTRA_INITIAL_RELATION_INSTANCE, Parcels.wrap(initialRelation));
+            result.putExtra(RESULT_EXTRA_NEW_RELATION_INSTANCE, Parcels.wrap(null));
             //Put this intent as result
             setResult(RESULT_OK, result);
         }
@@ -391,7 +391,7 @@ public class FriendActivity extends EventBusActivity implements Paginator.Pagina
      */
     private void loadHeaderImage(UserProfileResult profile) {
         if (!Settings2.isHeaderImageDisabled()) {
-            disposables.b(ApiService.getInstance().getMedia(profile, "header")
+            disposables.add(ApiService.getInstance().getMedia(profile, "header")
                     .compose(SchedulerUtils.ioToMain())
                     .subscribeWith(new DisposableObserver<MediumListResult>() {
                         @Override
@@ -419,9 +419,9 @@ public class FriendActivity extends EventBusActivity implements Paginator.Pagina
         params.put("limit", "1");
         params.put("before", DateUtil.formatHealthScoreBefore());
         params.put("from", DateUtil.formatHealthScoreFrom());
-        disposables.b(ApiService.getInstance().getHealthScores(profile, params, false)
+        disposables.add(ApiService.getInstance().getHealthScores(profile, params, false)
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<UserHealthScoreResult>() {
                     @Override
                     public void onNext(UserHealthScoreResult scoreResult) {
@@ -462,16 +462,16 @@ public class FriendActivity extends EventBusActivity implements Paginator.Pagina
      */
     final void loadProfile(String userId) {
         if (profileRequest != null) {
-            disposables.a(profileRequest);
+            disposables.remove(profileRequest);
         }
 
         profileRequest = ApiService.getInstance().getUserProfile(userId)
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(this::onProfileResult)
                 .subscribeWith(new ProfileSubscriber(this, getString(StringIds.loading), "Loading user data...", userId));
 
-        disposables.b(profileRequest);
+        disposables.add(profileRequest);
 
     }
 
@@ -482,7 +482,7 @@ public class FriendActivity extends EventBusActivity implements Paginator.Pagina
      */
     final void loadRelation(String myUserId, String urId) {
         if (relationRequest != null) {
-            disposables.a(relationRequest);
+            disposables.remove(relationRequest);
         }
 
         Map<String, String> params = new HashMap<>();
@@ -494,10 +494,10 @@ public class FriendActivity extends EventBusActivity implements Paginator.Pagina
 
         relationRequest = ApiService.getInstance().getRelations(params)
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new RelationSubscriber(this, getString(StringIds.loading), "", myUserId, urId));
 
-        disposables.b(relationRequest);
+        disposables.add(relationRequest);
     }
 
     /**
@@ -512,7 +512,7 @@ public class FriendActivity extends EventBusActivity implements Paginator.Pagina
         Parcelable initialRelationParcelable = extras.getParcelable(FriendActivity.EXTRA_USER_INITIAL_RELATION);
 
         if (initialRelationParcelable != null) {
-            initialRelation = (FollowerBodyMappingWrapper) Parcels.a(initialRelationParcelable);
+            initialRelation = (FollowerBodyMappingWrapper) Parcels.unwrap(initialRelationParcelable);
         }
 
         this.userId = userId;
@@ -758,7 +758,7 @@ public class FriendActivity extends EventBusActivity implements Paginator.Pagina
     public static Intent createIntent(Context context, @NonNull String userId, TrackingState trackingState) {
         Intent intent = new Intent(context, FriendActivity.class);
         intent.putExtra(EXTRA_USER_ID, userId);
-        intent.putExtra("tracking state", Parcels.c(trackingState));
+        intent.putExtra("tracking state", Parcels.wrap(trackingState));
         return intent;
     }
 
@@ -879,7 +879,7 @@ public class FriendActivity extends EventBusActivity implements Paginator.Pagina
 
         applyTheme(header);
 
-        TrackingState trackingState = (TrackingState) Parcels.a(getIntent().getParcelableExtra("tracking state"));
+        TrackingState trackingState = (TrackingState) Parcels.unwrap(getIntent().getParcelableExtra("tracking state"));
         // A missing tracking state is created from the screen name. An existing one gets the
         // screen name as its root.
         if (trackingState == null) {
@@ -901,7 +901,7 @@ public class FriendActivity extends EventBusActivity implements Paginator.Pagina
         Throwable error = event.getError();
         if (error == null) {
             CacheManager.instance.invalidate(AnalyticsEvent.GET_TAGS);
-            disposables.b(LikesHelper.loadEntry(this, tag.getEntityId(), tag.getEntityKind())
+            disposables.add(LikesHelper.loadEntry(this, tag.getEntityId(), tag.getEntityKind())
                     .compose(SchedulerUtils.ioToMain())
                     .doFinally(this::refreshAdapter)
                     .subscribe(this::loadComments, ErrorReporter::logException));
@@ -909,7 +909,7 @@ public class FriendActivity extends EventBusActivity implements Paginator.Pagina
             ApiErrorUtils.handleGenericError(error, recyclerView, null);
             adapter.notifyDataSetChanged();
         }
-        EventBus.c().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     /**
@@ -958,21 +958,21 @@ public class FriendActivity extends EventBusActivity implements Paginator.Pagina
     @Override
     protected void onPause() {
         super.onPause();
-        EventBus.c().w(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (!EventBus.c().i(this)) {
-            EventBus.c().r(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        disposables.e();
+        disposables.dispose();
         // Resets the footer and the paginator's loading state when the screen stops.
         adapter.hideFooter();
         paginator.finishLoading();
@@ -1001,7 +1001,7 @@ public class FriendActivity extends EventBusActivity implements Paginator.Pagina
         }
 
         @Override
-        public void b() {
+        public void onStart() {
             progressDialog = ProgressDialog.show(FriendActivity.this, title, message);
         }
 
@@ -1049,7 +1049,7 @@ public class FriendActivity extends EventBusActivity implements Paginator.Pagina
             source = source.flatMap(CommentActions::loadPostCommentCounts);
         }
 
-        disposables.b(source
+        disposables.add(source
                 .compose(SchedulerUtils.ioToMain())
                 .subscribeWith(new DisposableObserver<FeedUtils.FeedData>() {
                     @Override

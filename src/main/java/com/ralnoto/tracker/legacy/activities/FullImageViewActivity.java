@@ -106,7 +106,7 @@ public class FullImageViewActivity extends EventBusActivity {
       creator = null;
     }
     if(creator != null) {
-      creator.u(ImageUriScaler.scaleFor(size)).into(imageLoadCallback);
+      creator.rotate(ImageUriScaler.scaleFor(size)).into(imageLoadCallback);
     }
   }
 

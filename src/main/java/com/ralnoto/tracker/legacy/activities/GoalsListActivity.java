@@ -172,7 +172,7 @@ public class GoalsListActivity extends BindingActivity<SwipeRecyclerBinding> imp
    * empty response removes nothing, and errors are ignored.
    */
   public void onEventMainThread(GoalAddedEvent event) {
-    disposables.b(CatalogService.getInstance().getFilteredCoachMessages(category, "cooldown")
+    disposables.add(CatalogService.getInstance().getFilteredCoachMessages(category, "cooldown")
         .compose(RxUtils.ioToMain())
         .map(r -> new OptionalResult<>(r.getData()))
         .defaultIfEmpty(new OptionalResult<>(Collections.<NotificationDatum>emptyList()))

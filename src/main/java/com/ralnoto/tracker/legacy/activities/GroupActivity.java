@@ -118,14 +118,14 @@ public class GroupActivity extends ToolbarActivity implements LoaderManager.Load
     @Override
     public void onPause() {
         super.onPause();
-        de.greenrobot.event.EventBus.c().w(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (!de.greenrobot.event.EventBus.c().i(this)) {
-            de.greenrobot.event.EventBus.c().p(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().registerSticky(this);
         }
     }
 
@@ -242,7 +242,7 @@ public class GroupActivity extends ToolbarActivity implements LoaderManager.Load
         // Final copy so the lambdas below can capture it.
         final boolean showProgress = alreadyHave;
 
-        disposables.b(new SocialSyncAction()
+        disposables.add(new SocialSyncAction()
                 .observe()
                 .compose(PagedRequests.ioToMain())
                 .doOnSubscribe(next -> {
@@ -297,7 +297,7 @@ public class GroupActivity extends ToolbarActivity implements LoaderManager.Load
     protected void onDestroy() {
         // loaderManager stays null unless startLoader has run.
         StringUtils.tryAccept(loaderManager, manager -> manager.destroyLoader(LOADER_ID_GROUP));
-        disposables.e();
+        disposables.dispose();
         // Subscriptions are released before the superclass tears the activity down.
         super.onDestroy();
     }

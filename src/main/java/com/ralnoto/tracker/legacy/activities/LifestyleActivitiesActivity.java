@@ -52,7 +52,7 @@ public class LifestyleActivitiesActivity extends HomeDrawerActivity {
         setupActivitiesToolbar();
 
         // The extra key must match the one used by the sender.
-        TrackingState trackingState = Parcels.a(getIntent()
+        TrackingState trackingState = Parcels.unwrap(getIntent()
                 .getParcelableExtra("tracking state"));
 
         // Only a state that lacks a root activity gets this screen's name. A state that already

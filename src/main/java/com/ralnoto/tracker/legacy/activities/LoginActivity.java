@@ -465,7 +465,7 @@ public class LoginActivity extends BaseAuthActivity {
                 .createTokenService()
                 .fetchRootObservable(2)
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new io.reactivex.observers.DisposableObserver<RootResult>() {
                     @Override
                     public void onNext(RootResult rootResult) {
@@ -487,7 +487,7 @@ public class LoginActivity extends BaseAuthActivity {
                     }
                 });
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override

@@ -352,15 +352,15 @@ public class MembershipManagementActivity extends BindingActivity<ButtonPanelBin
    public void onResume()
    {
       super.onResume();
-      if (!EventBus.c().i(this))
-         EventBus.c().p(this);
+      if (!EventBus.getDefault().isRegistered(this))
+         EventBus.getDefault().registerSticky(this);
    }
 
    @Override
    public void onStop()
    {
       super.onStop();
-      EventBus.c().w(this);
+      EventBus.getDefault().unregister(this);
    }
 
    @Override
@@ -380,8 +380,8 @@ public class MembershipManagementActivity extends BindingActivity<ButtonPanelBin
    {
       ErrorReporter.logInfo("Received SubscriptionSubmitEvent " + deletionEvent);
       //Remove the sticky event once it is handled
-      EventBus.c()
-            .u(deletionEvent);
+      EventBus.getDefault()
+            .removeStickyEvent(deletionEvent);
       // Only success is acted on. A failed submission is just logged above. On success, startup
       // tasks are rescheduled and the membership is reloaded.
       if (deletionEvent.isSuccess()) {
@@ -396,8 +396,8 @@ public class MembershipManagementActivity extends BindingActivity<ButtonPanelBin
    {
       ErrorReporter.logInfo("Received SubscriptionRefreshEvent " + refreshEvent);
       //Remove the sticky event once it is handled
-      EventBus.c()
-            .u(refreshEvent);
+      EventBus.getDefault()
+            .removeStickyEvent(refreshEvent);
       // The membership is reloaded only when the event asks for it.
       if (refreshEvent.isNeedToRefresh()) {
          refresh();

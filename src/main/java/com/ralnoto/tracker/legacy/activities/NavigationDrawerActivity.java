@@ -371,8 +371,8 @@ public abstract class NavigationDrawerActivity extends EventBusActivity implemen
         super.onResume();
 
 
-        if (!EventBus.c().i(this)) {
-            EventBus.c().r(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         // The highlight is reapplied on every resume, so it matches this screen after returning
@@ -383,7 +383,7 @@ public abstract class NavigationDrawerActivity extends EventBusActivity implemen
     @Override
     protected void onPause() {
         super.onPause();
-        EventBus.c().w(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -906,13 +906,13 @@ public abstract class NavigationDrawerActivity extends EventBusActivity implemen
     public void onEventMainThread(DrawerCounters drawerCounter) {
         if (DrawerCounters.SOCIAL_ITEM_COUNTER.equals(drawerCounter)) {
             ErrorReporter.logInfo("MainNavigationActivity SOCIAL_ITEM_COUNTER counter" + drawerCounter.getDrawerCounterValue());
-            EventBus.c().u(drawerCounter);
+            EventBus.getDefault().removeStickyEvent(drawerCounter);
             socialCounter = new SocialCounterDTO(StringUtils.firstNonNull(drawerCounter.getDrawerCounterValue(), 0));
             updateSocialCounter(socialCounter);
 
         } else if (DrawerCounters.COACH_ITEM_COUNTER.equals(drawerCounter)) {
             ErrorReporter.logInfo("MainNavigationActivity COACH_ITEM_COUNTER counter" + drawerCounter.getDrawerCounterValue());
-            EventBus.c().u(drawerCounter);
+            EventBus.getDefault().removeStickyEvent(drawerCounter);
 
             coachCounter = new CoachCounterDTO(StringUtils.firstNonNull(drawerCounter.getDrawerCounterValue(), 0));
             updateCoachCounter(coachCounter);
@@ -940,7 +940,7 @@ public abstract class NavigationDrawerActivity extends EventBusActivity implemen
 
     public void onEventMainThread(SubscriptionCheckingEvent event) {
         ErrorReporter.logInfo("Received SubscriptionCheckingEvent " + event);
-        EventBus.c().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
 
         // The dialog is shown only when isSubscriptionActive returns true for the event.
         if (SubscriptionHelper.isSubscriptionActive(event)) {
@@ -949,7 +949,7 @@ public abstract class NavigationDrawerActivity extends EventBusActivity implemen
     }
 
     public void onEventMainThread(LegalCheckResult event) {
-        EventBus.c().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
 
         LegalCheckUtils.handleResult(this, event);
     }

@@ -91,7 +91,7 @@ public class StartActivity extends BaseAuthActivity
      */
     private void requestAccounts()
     {
-        disposables.b(UpdateChecker.checkVersion(this)
+        disposables.add(UpdateChecker.checkVersion(this)
                 .compose(PagedRequests.ioToMain())
                 .subscribe(this::onAuthResult, this::onAuthError));
     }

@@ -186,7 +186,7 @@ public class StoreActivity extends BindingActivity<RecyclerBinding> implements R
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    EventBus.c().t(SubscriptionSubmitEvent.class);
+    EventBus.getDefault().removeStickyEvent(SubscriptionSubmitEvent.class);
     // Ends the billing connection opened in onCreate.
     billingClient.disconnect();
   }
@@ -210,15 +210,15 @@ public class StoreActivity extends BindingActivity<RecyclerBinding> implements R
   @Override
   public void onResume() {
     super.onResume();
-    if (!EventBus.c().i(this)) {
-      EventBus.c().p(this);
+    if (!EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().registerSticky(this);
     }
   }
 
   @Override
   public void onStop() {
     super.onStop();
-    EventBus.c().w(this);
+    EventBus.getDefault().unregister(this);
   }
 
   @Override
@@ -273,7 +273,7 @@ public class StoreActivity extends BindingActivity<RecyclerBinding> implements R
    */
   private void onSubmitResult(boolean isSuccessfullySubmitted, @Nullable BillingPurchase inAppPurchaseResponse, @Nullable BillingSkuType skuType) {
     if (isSuccessfullySubmitted) {
-      EventBus.c().n(new SubscriptionRefreshEvent(true));
+      EventBus.getDefault().postSticky(new SubscriptionRefreshEvent(true));
       ToastUtil.showToastResource(this, StringIds.storePurchaseSuccessful);
       finish();
     } else if (inAppPurchaseResponse == null) {
@@ -489,7 +489,7 @@ public class StoreActivity extends BindingActivity<RecyclerBinding> implements R
   public void onEventMainThread(SubscriptionSubmitEvent msg) {
     ErrorReporter.logInfo("Received SubscriptionSubmitEvent " + msg);
     ErrorReporter.logInfo("Received result from inAppService: isSuccessfullySubmitted: " + msg.isSuccess() + " purchase: " + msg.getPurchase());
-    EventBus.c().u(msg);
+    EventBus.getDefault().removeStickyEvent(msg);
     onShareDone();
     onSubmitResult(msg.isSuccess(), msg.getPurchase(), msg.getSkuType());
   }
@@ -500,7 +500,7 @@ public class StoreActivity extends BindingActivity<RecyclerBinding> implements R
    */
   public void onEventMainThread(SubscriptionDeveloperPayloadEvent msg) {
     ErrorReporter.logInfo("Received SubscriptionSubmitEvent " + msg);
-    EventBus.c().u(msg);
+    EventBus.getDefault().removeStickyEvent(msg);
     if (msg.isSuccess()) {
       developerPayload = msg.getDeveloperPayload();
       ErrorReporter.logInfo("Setup successful. Querying inventory. DeveloperPayload is " + developerPayload);

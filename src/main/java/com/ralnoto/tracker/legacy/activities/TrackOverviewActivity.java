@@ -204,19 +204,19 @@ public class TrackOverviewActivity extends Depth2Activity {
         // runs.
         selectDrawerPosition(getDrawerPosition());
         startWorkoutCockpitIfActive();
-        EventBus.c().r(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
         // unregister events
-        EventBus.c().w(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(StartSharingEvent msg) {
         SocialShareHelper.shareToPlatform(this, msg.move, msg.sharingType, msg.mediaId);
-        EventBus.c().u(msg);
+        EventBus.getDefault().removeStickyEvent(msg);
     }
 
     private void startWorkoutCockpitIfActive() {

@@ -399,7 +399,7 @@ public class WorkoutManualEntryActivity extends Depth2Activity implements UserSe
 			CommentActions.postComment(response.getLinks(), commentText, DateUtil.formatNowUtc());
 		}
 
-		EventBus.c().n(new UpdateWorkoutsEvent());
+		EventBus.getDefault().postSticky(new UpdateWorkoutsEvent());
 		return response;
 	}
 
@@ -424,7 +424,7 @@ public class WorkoutManualEntryActivity extends Depth2Activity implements UserSe
 				ToastUtil.showToast(WorkoutManualEntryActivity.this,
 						getString(StringIds.workout_saved_message));
 				CacheManager.instance.expire(AnalyticsEvent.GET_WORKOUT_DASHBOARD);
-				EventBus.c().n(new UpdateWorkoutsEvent());
+				EventBus.getDefault().postSticky(new UpdateWorkoutsEvent());
 				TaskScheduler.schedule(WorkoutManualEntryActivity.this,
 						TaskFactory.createTask("SYNC_SUMMARIES"));
 
@@ -573,8 +573,8 @@ public class WorkoutManualEntryActivity extends Depth2Activity implements UserSe
 								AnalyticsEvent.GET_USER_POSTS, AnalyticsEvent.GET_RECENT_WORKOUTS
 						);
 						CacheManager.instance.markStale(AnalyticsEvent.GET_FULL_POINTS);
-						EventBus.c().n(new UpdateWorkoutsEvent());
-						EventBus.c().n(new CheckWorkoutImageDeletedEvent());
+						EventBus.getDefault().postSticky(new UpdateWorkoutsEvent());
+						EventBus.getDefault().postSticky(new CheckWorkoutImageDeletedEvent());
 						TaskScheduler.schedule(WorkoutManualEntryActivity.this,
 								TaskFactory.createTask("SYNC_SUMMARIES"));
 						WorkoutManualEntryActivity.this.finish();
@@ -587,7 +587,7 @@ public class WorkoutManualEntryActivity extends Depth2Activity implements UserSe
 					}
 				};
 
-		disposables.b(result
+		disposables.add(result
 				.compose(PagedRequests.<Medium>ioToMain())
 				.doOnSubscribe(disposable -> onUploadSubscribe(disposable))
 				.subscribeWith(observer));
@@ -659,7 +659,7 @@ public class WorkoutManualEntryActivity extends Depth2Activity implements UserSe
 						}
 					};
 
-			disposables.b(WorkoutService.getInstance().loadWorkoutDetails(this, workoutId)
+			disposables.add(WorkoutService.getInstance().loadWorkoutDetails(this, workoutId)
 					.subscribeOn(ApiManager.getScheduler())
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribeWith(observer));
@@ -682,7 +682,7 @@ public class WorkoutManualEntryActivity extends Depth2Activity implements UserSe
 
 		final Observable<WorkoutMedia> result = buildMediaObservable(workout);
 
-		disposables.b(result.compose(PagedRequests.<WorkoutMedia>ioToMain())
+		disposables.add(result.compose(PagedRequests.<WorkoutMedia>ioToMain())
 				.doOnSubscribe(disposable -> onSaveSubscribe(disposable))
 				.doAfterTerminate(() -> registerResultReceiver(workout))
 				.subscribe(medium -> {
@@ -1016,7 +1016,7 @@ public class WorkoutManualEntryActivity extends Depth2Activity implements UserSe
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		EventBus.c().n(new OnActivityResultEvent(data, requestCode, resultCode));
+		EventBus.getDefault().postSticky(new OnActivityResultEvent(data, requestCode, resultCode));
 
 		if (resultCode == Activity.RESULT_OK
 				&& requestCode == 21630) {

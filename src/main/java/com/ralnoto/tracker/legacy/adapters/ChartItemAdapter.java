@@ -23,21 +23,21 @@ public class ChartItemAdapter extends BarChartAdapter<DefaultChartDataItem>
 
     // Header id per position; -1 for positions before the offset
     @Override
-    public long d(int position) {
+    public long getHeaderId(int position) {
         // With the offset on, position 0 gives -1 and position 3 gives 3. With it off, every
         // position is its own id.
         return position >= showHeader ? position: -1;
     }
 
     @Override
-    public void c(BindingHolder holder, int i) {
+    public void onBindHeaderViewHolder(BindingHolder holder, int i) {
         TextBannerBinding binding = (TextBannerBinding) holder.getBinding();
         DefaultChartDataItem item = getItemAt(i);
         binding.textView.setText(item.getTitle());
     }
 
     @Override
-    public BindingHolder b(ViewGroup viewGroup) {
+    public BindingHolder onCreateHeaderViewHolder(ViewGroup viewGroup) {
         return BindingHolder.create(viewGroup);
     }
 }

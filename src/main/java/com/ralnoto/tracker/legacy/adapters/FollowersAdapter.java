@@ -281,8 +281,8 @@ public class FollowersAdapter extends FooterPagingAdapter<UserProfileResult, Rec
                             @Override
                             public void onSuccess(FollowerBody body) {
                                 actionView.setOnClickListener(FollowerViewHolder.this);
-                                de.greenrobot.event.EventBus.c().n(new ReloadUserFriendsListEvent());
-                                de.greenrobot.event.EventBus.c().n(new RefreshSocialNotificationsCountersEvent());
+                                de.greenrobot.event.EventBus.getDefault().postSticky(new ReloadUserFriendsListEvent());
+                                de.greenrobot.event.EventBus.getDefault().postSticky(new RefreshSocialNotificationsCountersEvent());
                                 // The rebind from this call runs after the callback returns. By
                                 // then updateWrapper below has stored the pending wrapper, so
                                 // bindRow shows the sent state.
@@ -331,7 +331,7 @@ public class FollowersAdapter extends FooterPagingAdapter<UserProfileResult, Rec
                             @Override
                             public void onSuccess(RelationResult result) {
                                 actionView.setOnClickListener(FollowerViewHolder.this);
-                                de.greenrobot.event.EventBus.c().n(new UpdatePendingFriendsRequestsEvent());
+                                de.greenrobot.event.EventBus.getDefault().postSticky(new UpdatePendingFriendsRequestsEvent());
                                 actionView.setText(view.getContext().getResources().getString(StringIds.followingLabel));
                                 actionView.setTextColor(ThemeManager.getHighlightColor(view.getContext()));
                                 actionUrl = result.getLinks().get(0).getHref();

@@ -74,7 +74,7 @@ public class FriendRequestAdapter extends FooterPagingAdapter<FriendRequestAdapt
                     items.remove(position);
                     notifyItemRemoved(position);
                     updatePendingCount();
-                    EventBus.c().n(new UpdatePendingFriendsRequestsEvent());
+                    EventBus.getDefault().postSticky(new UpdatePendingFriendsRequestsEvent());
                     // Full rebind after the removal so every holder stores its shifted position,
                     // since holders keep the position they got at bind time.
                     FriendRequestAdapter.this.notifyDataSetChanged();
@@ -114,7 +114,7 @@ public class FriendRequestAdapter extends FooterPagingAdapter<FriendRequestAdapt
                     items.get(position).setMarked(true);
                     notifyItemChanged(position);
                     updatePendingCount();
-                    EventBus.c().n(new UpdatePendingFriendsRequestsEvent());
+                    EventBus.getDefault().postSticky(new UpdatePendingFriendsRequestsEvent());
                     FriendRequestAdapter.this.notifyDataSetChanged();
 
                 }
@@ -138,7 +138,7 @@ public class FriendRequestAdapter extends FooterPagingAdapter<FriendRequestAdapt
             items.remove(position);
             notifyItemRemoved(position);
             updatePendingCount();
-            EventBus.c().n(new UpdatePendingFriendsRequestsEvent());
+            EventBus.getDefault().postSticky(new UpdatePendingFriendsRequestsEvent());
             FriendRequestAdapter.this.notifyDataSetChanged();
 
         }

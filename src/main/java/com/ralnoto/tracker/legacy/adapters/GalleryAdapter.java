@@ -111,7 +111,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
             if (item.getPosition() == -1) {
                 item.setPosition(ImageUriScaler.getOrientation(holder.imageView.getContext(), imageUri));
             }
-            picassoBuilder.v(picassoTag).r(DrawableIds.baseline_error_outline_24).w(new RoundedTransformation(fragment.getActivity(), cornerRadius, 0)).u(ImageUriScaler.getRotation(item.getPosition())).t(DECODE_SIZE, DECODE_SIZE).a().into(holder.imageView);
+            picassoBuilder.tag(picassoTag).placeholder(DrawableIds.baseline_error_outline_24).transform(new RoundedTransformation(fragment.getActivity(), cornerRadius, 0)).rotate(ImageUriScaler.getRotation(item.getPosition())).resize(DECODE_SIZE, DECODE_SIZE).centerCrop().into(holder.imageView);
         }
     }
 
@@ -149,7 +149,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
     }
 
     public void cancelRequests() {
-        TrackerApplication.getApp().getPicasso().d(picassoTag);
+        TrackerApplication.getApp().getPicasso().cancelTag(picassoTag);
     }
 
     public void clear() {

@@ -494,7 +494,7 @@ public class MeasurementAdapter extends RecyclerView.Adapter {
 		query.put("before", DateUtil.formatTomorrow());
 		ApiService.getInstance().getWeights(query)
 				.subscribeOn(ApiManager.getScheduler())
-				.observeOn(AndroidSchedulers.a())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribeWith(new DisposableObserver<WeightsResult>() {
 					@Override
 					public void onNext(WeightsResult weightsResult) {

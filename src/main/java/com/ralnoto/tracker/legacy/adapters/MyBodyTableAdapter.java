@@ -53,11 +53,11 @@ public class MyBodyTableAdapter<T extends ItemMyBodyTableList> extends RecyclerV
 	 * Writes back the inverse of what selectionHandler.d reports for the same arguments.
 	 */
 	private void onCheckClicked(int position, View v) {
-		selectionHandler.k(position, 0, !selectionHandler.d(position, 0));
+		selectionHandler.setSelected(position, 0, !selectionHandler.isSelected(position, 0));
 	}
 
 	@Override
-	public long d(int position) {
+	public long getHeaderId(int position) {
 		T item = items.get(position);
 		return item.getType();
 	}
@@ -68,7 +68,7 @@ public class MyBodyTableAdapter<T extends ItemMyBodyTableList> extends RecyclerV
 	}
 
 	@Override
-	public void c(BindingHolder holder, int position) {
+	public void onBindHeaderViewHolder(BindingHolder holder, int position) {
 		T item = items.get(position);
 		TextBannerBinding binding = (TextBannerBinding) holder.getBinding();
 		binding.textView.setText(item.getTitle());
@@ -101,9 +101,9 @@ public class MyBodyTableAdapter<T extends ItemMyBodyTableList> extends RecyclerV
 
 		// The checkbox is shown only for entries that allow deletion, and only while
 		// selectionHandler.c() returns true.
-		binding.checkBox.setVisibility(item.isAllowsDelete() && selectionHandler.c() ? View.VISIBLE : View.GONE);
+		binding.checkBox.setVisibility(item.isAllowsDelete() && selectionHandler.isSelectable() ? View.VISIBLE : View.GONE);
 
-		final boolean checked = selectionHandler.d(position, 0);
+		final boolean checked = selectionHandler.isSelected(position, 0);
 		binding.checkBox.setChecked(checked);
 
 		// A new listener is set on every bind because the holder may now show a different
@@ -112,7 +112,7 @@ public class MyBodyTableAdapter<T extends ItemMyBodyTableList> extends RecyclerV
 	}
 
 	@Override
-	public BindingHolder b(final ViewGroup parent) {
+	public BindingHolder onCreateHeaderViewHolder(final ViewGroup parent) {
 		return BindingHolder.create(parent);
 	}
 

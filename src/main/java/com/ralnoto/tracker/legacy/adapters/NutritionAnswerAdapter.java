@@ -510,7 +510,7 @@ public class NutritionAnswerAdapter extends RecyclerView.Adapter<NutritionAnswer
                     Nutrition.Questions question = Nutrition.Questions.getQuestionByName(questionId);
                     Double normalized = NutritionUtils.isScaleQuestion(question) ? NutritionUtils.normalizeScore(question, doubleValue) : doubleValue;
 
-                    StringUtils.tryAccept(listener, v -> v.a(questionName, questionId, normalized));
+                    StringUtils.tryAccept(listener, v -> v.onNumberAnswered(questionName, questionId, normalized));
 
                     // The row shows the typed text, not the normalized value sent to the listener.
                     if (answer != null) answer.setAnswer(value);
@@ -520,7 +520,7 @@ public class NutritionAnswerAdapter extends RecyclerView.Adapter<NutritionAnswer
                         boolean yes = checked == ViewIds.answer_yes_button;
                         Boolean isYes = yes ? Boolean.TRUE : Boolean.FALSE;
 
-                        StringUtils.tryAccept(listener, v -> v.b(questionName, questionId, isYes));
+                        StringUtils.tryAccept(listener, v -> v.onBooleanAnswered(questionName, questionId, isYes));
 
                         if (answer != null) answer.setAnswer(yes ? yesLabel : noLabel);
                     }
@@ -550,7 +550,7 @@ public class NutritionAnswerAdapter extends RecyclerView.Adapter<NutritionAnswer
 
                         // The score is looked up per question, so one level can map to different
                         // scores for different questions.
-                        StringUtils.tryAccept(listener, v -> v.a(questionName, questionId, level.scoreFor(questionId)));
+                        StringUtils.tryAccept(listener, v -> v.onNumberAnswered(questionName, questionId, level.scoreFor(questionId)));
 
                         if (answer != null) answer.setAnswer(level.label());
                     }
@@ -691,12 +691,12 @@ public class NutritionAnswerAdapter extends RecyclerView.Adapter<NutritionAnswer
     }
 
     /**
-     * Receives confirmed answers. a gets numeric and frequency scores, b gets yes/no; questionName
+     * Receives confirmed answers. onNumberAnswered gets numeric and frequency scores, onBooleanAnswered gets yes/no; questionName
      * is the item's note, questionId the question id.
      */
     public interface AnswerListener {
-        void a(String questionName, String questionId, Double answer);
+        void onNumberAnswered(String questionName, String questionId, Double answer);
 
-        void b(String questionName, String questionId, Boolean isYes);
+        void onBooleanAnswered(String questionName, String questionId, Boolean isYes);
     }
 }

@@ -790,9 +790,9 @@ public class SocialFeedAdapter extends FooterPagingAdapter<UserPost, RecyclerVie
         if (!TextUtils.isEmpty(poster)) {
             TrackerApplication.getInstance()
                     .getPicasso()
-                    .m(poster)
-                    .s(placeholder)
-                    .k(badge);
+                    .load(poster)
+                    .placeholder(placeholder)
+                    .into(badge);
         } else {
             badge.setImageDrawable(placeholder);
         }

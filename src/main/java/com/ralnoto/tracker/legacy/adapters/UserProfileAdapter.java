@@ -95,7 +95,7 @@ public abstract class UserProfileAdapter<VH extends RecyclerView.ViewHolder> ext
                     adapter.actionListener.onRemoveUser(user.getId());
                     // The reload event is posted right after handing off the removal, without
                     // waiting for its result.
-                    EventBus.c().n(
+                    EventBus.getDefault().postSticky(
                             new ReloadUserFriendsListEvent()
                     );
                 }

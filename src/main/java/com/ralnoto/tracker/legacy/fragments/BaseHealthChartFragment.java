@@ -174,7 +174,7 @@ public abstract class BaseHealthChartFragment extends RecyclerListFragment {
     public void refreshData() {
         if (Settings2.isHealthScoreEnabled()) {
             // The subscription is held so onDetach can dispose it.
-            disposables.b(loadHealthScores());
+            disposables.add(loadHealthScores());
         }
     }
 
@@ -191,7 +191,7 @@ public abstract class BaseHealthChartFragment extends RecyclerListFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        disposables.e();
+        disposables.dispose();
     }
 
     @Override

@@ -292,8 +292,8 @@ public abstract class BasePeriodFragment extends Fragment implements Refreshable
         super.onResume();
         notifyParentTab();
 
-        if (!EventBus.getDefault().i(this)) {
-            EventBus.getDefault().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().registerSticky(this);
         }
         // A resume that does not follow a custom-period pick only registers and returns here.
         if (!pendingPeriodPick) {
@@ -301,9 +301,9 @@ public abstract class BasePeriodFragment extends Fragment implements Refreshable
         }
         pendingPeriodPick = false;
         // the custom period picker hands its result back as a sticky event
-        CustomTimePeriod customPeriod = EventBus.getDefault().e(CustomTimePeriod.class);
+        CustomTimePeriod customPeriod = EventBus.getDefault().getStickyEvent(CustomTimePeriod.class);
         if (customPeriod != null) {
-            EventBus.getDefault().s();
+            EventBus.getDefault().removeAllStickyEvents();
             period = customPeriod;
             getListFragment().setPeriod(getFromDate(), getBeforeDate(), true);
             refresh();
@@ -315,7 +315,7 @@ public abstract class BasePeriodFragment extends Fragment implements Refreshable
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.getDefault().w(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -70,7 +70,7 @@ public class BloodworkDeleteFragment extends SelectableListFragment {
         for (BodyTableItem bloodwork : bloodworks) {
             markDeleted(bloodwork, false);
             Disposable d = uploadBloodwork(ApiService.getInstance(), bloodwork);
-            disposables.b(d);
+            disposables.add(d);
         }
 
     }
@@ -153,7 +153,7 @@ public class BloodworkDeleteFragment extends SelectableListFragment {
                 markDeleted(bloodwork, false);
                 Disposable d = uploadBloodwork(ApiService.getInstance(), bloodwork);
 
-                disposables.b(d);
+                disposables.add(d);
             }
         }
     }

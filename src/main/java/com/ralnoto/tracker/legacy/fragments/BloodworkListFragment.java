@@ -257,15 +257,15 @@ public class BloodworkListFragment extends BasePeriodFragment implements LoaderM
     public void onStart() {
         super.onStart();
 
-        if (!de.greenrobot.event.EventBus.c().i(this)) {
-            de.greenrobot.event.EventBus.c().p(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().registerSticky(this);
         }
     }
 
     @Override public void onStop() {
         super.onStop();
 
-        de.greenrobot.event.EventBus.c().w(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -125,7 +125,7 @@ public class BodyStatsHistoryFragment extends BasePeriodFragment implements Refr
 
                     }
                 });
-        disposables.b(subscription);
+        disposables.add(subscription);
 
     }
 
@@ -219,7 +219,7 @@ public class BodyStatsHistoryFragment extends BasePeriodFragment implements Refr
         super.onResume();
         if (!EventBus.getDefault().isRegistered(this)) {
             // Registered while resumed and unregistered in onStop.
-            EventBus.getDefault().p(this);
+            EventBus.getDefault().registerSticky(this);
         }
     }
 

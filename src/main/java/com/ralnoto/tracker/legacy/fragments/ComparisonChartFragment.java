@@ -96,7 +96,7 @@ public class ComparisonChartFragment extends Fragment implements OnChartValueSel
      */
     private void loadHealthScore() {
         if (loadSubscription != null) {
-            disposables.a(loadSubscription);
+            disposables.remove(loadSubscription);
         }
         loadSubscription = HealthScoreService.getInstance()
             .getScorePercentiles()
@@ -129,7 +129,7 @@ public class ComparisonChartFragment extends Fragment implements OnChartValueSel
                 }
             });
 
-        disposables.b(loadSubscription);
+        disposables.add(loadSubscription);
     }
 
     public void animateChartIn() {
@@ -198,15 +198,15 @@ public class ComparisonChartFragment extends Fragment implements OnChartValueSel
     public void onResume() {
 
         super.onResume();
-        if (!EventBus.getDefault().i(this)) {
-            EventBus.getDefault().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().registerSticky(this);
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.getDefault().w(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

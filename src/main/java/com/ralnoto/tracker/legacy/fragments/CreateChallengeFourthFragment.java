@@ -316,8 +316,8 @@ public class CreateChallengeFourthFragment extends BaseBindingFragment<EditImage
     private void disposeUpload() {
 
         if (uploadSubscription != null) {
-            disposables.a(uploadSubscription);
-            disposables.b(uploadSubscription);
+            disposables.remove(uploadSubscription);
+            disposables.add(uploadSubscription);
         }
     }
 
@@ -381,7 +381,7 @@ public class CreateChallengeFourthFragment extends BaseBindingFragment<EditImage
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        disposables.e();
+        disposables.dispose();
         disposables.dispose();
     }
 
@@ -416,7 +416,7 @@ public class CreateChallengeFourthFragment extends BaseBindingFragment<EditImage
     public void onResume() {
         super.onResume();
         if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().r(this);
+            EventBus.getDefault().register(this);
         }
     }
 

@@ -128,7 +128,7 @@ public class CreateChallengeFragment2 extends BaseBindingFragment<OptionsBinding
     }
 
     @Override public void onDestroyView() {
-        disposables.e();
+        disposables.dispose();
         disposables.dispose();
         super.onDestroyView();
     }
@@ -159,12 +159,12 @@ public class CreateChallengeFragment2 extends BaseBindingFragment<OptionsBinding
         Observable<GroupsResult> observable = ApiService.getInstance()
                 .getUserGroups(fenveriaId);
 
-        disposables.e();
+        disposables.dispose();
 
-        disposables.b(
+        disposables.add(
                 observable
                         .subscribeOn(ApiManager.getScheduler())
-                        .observeOn(AndroidSchedulers.a())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new DisposableObserver<GroupsResult>() {
                             private void retry(View view) {
                                 loadGroups(false);
@@ -230,8 +230,8 @@ public class CreateChallengeFragment2 extends BaseBindingFragment<OptionsBinding
         long now = System.currentTimeMillis();
         if (LocaleUtils.isThai()) {
             com.layernet.thaidatetimepicker.date.DatePickerDialog dialog = DatePickerDialog2.createThaiDatePicker(date.getTime(), now);
-            dialog.C((picker, year, monthOfYear, dayOfMonth) -> onDateSet(targetCode, picker, year, monthOfYear, dayOfMonth));
-            dialog.B(dialogInterface -> onDateCanceled(targetCode, dialogInterface));
+            dialog.setOnDateSetListener((picker, year, monthOfYear, dayOfMonth) -> onDateSet(targetCode, picker, year, monthOfYear, dayOfMonth));
+            dialog.setOnCancelListener(dialogInterface -> onDateCanceled(targetCode, dialogInterface));
             dialog.show(getActivity().getFragmentManager(), com.layernet.thaidatetimepicker.date.DatePickerDialog.class.getSimpleName());
         } else {
             DatePickerDialog2 dialog = DatePickerDialog2.newInstanceWithLimits(date.getTime(), 0, now, -1L);

@@ -135,7 +135,7 @@ public class DashboardFragment extends TabbedFragment2 implements LifecycleListe
     private void refreshData() {
         contentFragment.refresh();
         // Besides the chart refresh, posts a RefreshEvent through c_2.c().
-        EventBus.c().k(new RefreshEvent());
+        EventBus.getDefault().post(new RefreshEvent());
     }
 
     @Override

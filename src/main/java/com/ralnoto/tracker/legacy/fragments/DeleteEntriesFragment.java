@@ -59,7 +59,7 @@ public class DeleteEntriesFragment extends SelectableListFragment {
         deleteWeightLocally((WeightEntry) item);
       } else if (item instanceof WaistEntry) {
         Disposable d = deleteFromServer(ApiService.getInstance(), item);
-        disposables.b(d);
+        disposables.add(d);
       }
     }
   }
@@ -90,7 +90,7 @@ public class DeleteEntriesFragment extends SelectableListFragment {
           deleteWeightLocally((WeightEntry) item);
         } else if (item instanceof WaistEntry) {
           Disposable d = deleteFromServer(ApiService.getInstance(), item);
-          disposables.b(d);
+          disposables.add(d);
         }
       }
     }
@@ -166,7 +166,7 @@ public class DeleteEntriesFragment extends SelectableListFragment {
   private Disposable deleteFromServer(ApiService apiService, BodyTableItem item) {
     return apiService.deleteEntry(item.getId())
         .subscribeOn(ApiManager.getScheduler())
-        .observeOn(AndroidSchedulers.a())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribeWith(new DisposableObserver<Response>() {
 
           @Override public void onComplete() {

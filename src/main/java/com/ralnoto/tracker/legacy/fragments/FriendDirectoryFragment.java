@@ -86,7 +86,7 @@ public class FriendDirectoryFragment extends RecyclerListFragment
   }
 
   @Override public void onDestroyView() {
-    disposables.e();
+    disposables.dispose();
     super.onDestroyView();
   }
 
@@ -149,14 +149,14 @@ public class FriendDirectoryFragment extends RecyclerListFragment
 
   @Override public void onStart() {
     super.onStart();
-    if (!de.greenrobot.event.EventBus.c().i(this)) {
-      de.greenrobot.event.EventBus.c().r(this);
+    if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+      de.greenrobot.event.EventBus.getDefault().register(this);
     }
   }
 
   @Override public void onStop() {
     super.onStop();
-    de.greenrobot.event.EventBus.c().w(this);
+    de.greenrobot.event.EventBus.getDefault().unregister(this);
   }
 
   @Override public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -199,7 +199,7 @@ public class FriendDirectoryFragment extends RecyclerListFragment
           .searchUsersWithOffset(nextPageUrl, totalItemCount, currentQuery);
     }
     if (this.searchDisposable != null) {
-      disposables.a(searchDisposable);
+      disposables.remove(searchDisposable);
     }
     // The footer appears only when a further page is known.
     if (paginator.getNextUrl() != null) {
@@ -208,7 +208,7 @@ public class FriendDirectoryFragment extends RecyclerListFragment
     this.searchDisposable =
         observable
             .subscribeOn(ApiManager.getScheduler())
-            .observeOn(AndroidSchedulers.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(new DisposableObserver<UserProfilesResult>() {
 
               @Override public void onNext(UserProfilesResult profilesResult) {
@@ -249,11 +249,11 @@ public class FriendDirectoryFragment extends RecyclerListFragment
                 }
               }
             });
-    disposables.b(searchDisposable);
+    disposables.add(searchDisposable);
   }
 
   public void onEventMainThread(UpdateFriendEvent event) {
-    de.greenrobot.event.EventBus.c().u(event);
+    de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
     // Only a search the user submitted is repeated. Without one there is nothing to refresh.
     if (this.lastQuery != null) {
       searchFor(this.lastQuery);
@@ -279,13 +279,13 @@ public class FriendDirectoryFragment extends RecyclerListFragment
       adapter.updateFollowers(profiles, followers);
     } else {
       if (followersDisposable != null) {
-        disposables.a(followersDisposable);
+        disposables.remove(followersDisposable);
       }
 
       followersDisposable =
           ApiService.getInstance().getFollowers()
               .subscribeOn(ApiManager.getScheduler())
-              .observeOn(AndroidSchedulers.a())
+              .observeOn(AndroidSchedulers.mainThread())
               .subscribeWith(new DisposableObserver<List<FollowerBodyMappingWrapper>>() {
 
                 @Override
@@ -307,7 +307,7 @@ public class FriendDirectoryFragment extends RecyclerListFragment
 
                 }
               });
-      disposables.b(followersDisposable);
+      disposables.add(followersDisposable);
     }
   }
 

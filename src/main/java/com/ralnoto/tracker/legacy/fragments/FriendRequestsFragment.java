@@ -196,11 +196,11 @@ public class FriendRequestsFragment extends BaseFragment {
 
 	private void loadProfiles() {
 		if (subscription != null) {
-			disposables.a(subscription);
+			disposables.remove(subscription);
 		}
 		subscription = ApiService.getInstance().getUserProfiles(userIds, new HashMap<>())
 				.subscribeOn(ApiManager.getScheduler())
-				.observeOn(AndroidSchedulers.a())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribeWith(new DisposableObserver<UserProfilesResult>() {
 
 					// The retry reuses the current userIds.
@@ -240,7 +240,7 @@ public class FriendRequestsFragment extends BaseFragment {
 
 					}
 				});
-		disposables.b(subscription);
+		disposables.add(subscription);
 	}
 
 	public static FriendRequestsFragment newInstance() {
@@ -291,13 +291,13 @@ public class FriendRequestsFragment extends BaseFragment {
 
 	@Override
 	public void onDestroyView() {
-		disposables.e();
+		disposables.dispose();
 		adapter.release();
 		super.onDestroyView();
 	}
 
 	public void onEventMainThread(UpdatePendingFriendRequestListEvent event) {
-		de.greenrobot.event.EventBus.c().u(event);
+		de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
 		String id = event.getUserID();
 		if (id != null) {
 			int removePosition = -1;
@@ -320,15 +320,15 @@ public class FriendRequestsFragment extends BaseFragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		if (de.greenrobot.event.EventBus.c().i(this) == false) {
-			de.greenrobot.event.EventBus.c().r(this);
+		if (de.greenrobot.event.EventBus.getDefault().isRegistered(this) == false) {
+			de.greenrobot.event.EventBus.getDefault().register(this);
 		}
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		de.greenrobot.event.EventBus.c().w(this);
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
 	}
 
 	@Override

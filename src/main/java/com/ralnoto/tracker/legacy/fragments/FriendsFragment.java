@@ -147,7 +147,7 @@ public class FriendsFragment extends RecyclerListFragment implements Paginator2.
      */
     private void loadFollowers(@Nullable String nextLink, final boolean isPaginating) {
         if (nextLink == null) {
-            disposables.e();
+            disposables.dispose();
             adapter.clear2();
         }
 
@@ -232,7 +232,7 @@ public class FriendsFragment extends RecyclerListFragment implements Paginator2.
                     }
                 });
 
-        disposables.b(d);
+        disposables.add(d);
     }
 
     /**
@@ -430,7 +430,7 @@ public class FriendsFragment extends RecyclerListFragment implements Paginator2.
                     }
                 });
 
-        disposables.b(d);
+        disposables.add(d);
     }
 
     /**
@@ -502,14 +502,14 @@ public class FriendsFragment extends RecyclerListFragment implements Paginator2.
     // ---------------------------------------------
 
     public void onEventMainThread(ReloadUserFriendsListEvent event) {
-        EventBus.getDefault().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
         if (event != null) {
             loadFollowers(null, false);
         }
     }
 
     public void onEventMainThread(UpdateFriendsListUnFriendEvent event) {
-        EventBus.getDefault().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
         String uniqId = event.getUserID();
         adapter.removeById(uniqId);
 
@@ -517,13 +517,13 @@ public class FriendsFragment extends RecyclerListFragment implements Paginator2.
     }
 
     public void onEventMainThread(UpdatePendingFriendRequestListEvent event) {
-        EventBus.getDefault().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
 
         friendsLoader.loadFriendsCount(countListener);
     }
 
     public void onEventMainThread(UpdatePendingFriendsRequestsEvent event) {
-        EventBus.getDefault().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
 
         if (event != null) {
             loadFollowers(null, false);
@@ -564,7 +564,7 @@ public class FriendsFragment extends RecyclerListFragment implements Paginator2.
 
     @Override
     public void onDestroyView() {
-        disposables.e();
+        disposables.dispose();
         // Clearing friendsLoader makes onResume and the subscribe methods skip loading until
         // onViewCreated sets it again.
         friendsLoader = null;
@@ -613,15 +613,15 @@ public class FriendsFragment extends RecyclerListFragment implements Paginator2.
     @Override
     public void onStart() {
         super.onStart();
-        if (!EventBus.getDefault().i(this)) {
-            EventBus.getDefault().r(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.getDefault().w(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

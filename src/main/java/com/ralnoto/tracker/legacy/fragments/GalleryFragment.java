@@ -318,7 +318,7 @@ public class GalleryFragment extends Fragment {
             DialogHelper.getInstance().showProgress(getSafeContext());
             deleteObservable
                     .subscribeOn(ApiManager.getScheduler())
-                    .observeOn(AndroidSchedulers.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new DisposableObserver<Response>() {
                         @Override
                         public void onError(Throwable e) {
@@ -339,7 +339,7 @@ public class GalleryFragment extends Fragment {
                                     galleryAdapter.removeItem(itemPosition);
                                     galleryAdapter.notifyDataSetChanged();
                                 }
-                                EventBus.c().n(new UpdateWorkoutsEvent());
+                                EventBus.getDefault().postSticky(new UpdateWorkoutsEvent());
                                 // Cached workout, post and recent-workout queries are marked stale
                                 // so they reload after the delete.
                                 CacheManager.INSTANCE.markStale(
@@ -498,13 +498,13 @@ public class GalleryFragment extends Fragment {
 
     public void onEventMainThread(OnActivityResultEvent event) {
         onActivityResult(event.getRequestCode(), event.getResultCode(), event.getData());
-        EventBus.c().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        EventBus.c().w(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -517,8 +517,8 @@ public class GalleryFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (!EventBus.c().i(this)) {
-            EventBus.c().r(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // The manual-entry screen scrolls to the end each time it resumes.
         if (getSafeContext() instanceof WorkoutManualEntryActivity) {
@@ -538,7 +538,7 @@ public class GalleryFragment extends Fragment {
     }
 
     public void onEventMainThread(CheckWorkoutImageDeletedEvent event) {
-        EventBus.c().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
         // Queued links are deleted silently because their items were already removed from the
         // list.
         if (StringUtils.hasItems(pendingLinks)) {
@@ -604,6 +604,6 @@ public class GalleryFragment extends Fragment {
      */
     public void onEventMainThread(Uri imageUri) {
         this.imageUri = imageUri;
-        EventBus.c().u(imageUri);
+        EventBus.getDefault().removeStickyEvent(imageUri);
     }
 }

@@ -389,8 +389,8 @@ public class GroupMembersFragment extends RecyclerListFragment implements UserPr
                 .sendFollowRequest(getContext(), userId, new FollowManager.FollowRequestCallback() {
                     @Override
                     public void onSuccess(FollowerBody body) {
-                        EventBus.getDefault().n(new UpdateFriendEvent());
-                        EventBus.getDefault().n(new RefreshSocialNotificationsCountersEvent());
+                        EventBus.getDefault().postSticky(new UpdateFriendEvent());
+                        EventBus.getDefault().postSticky(new RefreshSocialNotificationsCountersEvent());
                         memberAdapter.refreshItemById(userId);
                     }
 
@@ -435,7 +435,7 @@ public class GroupMembersFragment extends RecyclerListFragment implements UserPr
 
         if (!TextUtils.isEmpty(imageUrl)) {
             RequestCreator requestCreator = TrackerApplication.getInstance().getPicasso()
-                    .load(imageUrl).p().transform(new CircleTransformation());
+                    .load(imageUrl).noPlaceholder().transform(new CircleTransformation());
 
             // The error callback is attached to fetch, so a failed download restores the
             // placeholder and logs; into() then loads the same request into the view.
@@ -480,7 +480,7 @@ public class GroupMembersFragment extends RecyclerListFragment implements UserPr
         TaskManager.schedule(getContext(), TaskFactory.create("SYNC_FRIENDS_FULL_TASK"));
 
         if (membersSubscription != null) {
-            disposables.a(membersSubscription);
+            disposables.remove(membersSubscription);
         }
 
         setLoadingVisible(true);
@@ -584,7 +584,7 @@ public class GroupMembersFragment extends RecyclerListFragment implements UserPr
         // The isRegistered check stops the fragment from registering again if it resumes without
         // an intervening stop.
         if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().r(this);
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -631,7 +631,7 @@ public class GroupMembersFragment extends RecyclerListFragment implements UserPr
     }
 
     public void onEventMainThread(UpdatePendingFriendRequestListEvent event) {
-        EventBus.getDefault().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
 
         // An event without a user id refreshes nothing.
         if (event.getUserID() != null) {

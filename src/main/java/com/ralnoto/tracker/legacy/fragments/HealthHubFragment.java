@@ -57,7 +57,7 @@ public class HealthHubFragment
         // still reaches onNext.
         return ApiService.getInstance().getHealthScores(query)
             .subscribeOn(ApiManager.getScheduler())
-            .observeOn(AndroidSchedulers.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .map(result -> extractScores(result))
             .filter(list -> list != null)
             .subscribeWith(new DisposableObserver<List<DatumHealthScores>>() {
@@ -178,13 +178,13 @@ public class HealthHubFragment
         // The scores load starts before the view is inflated. Results reach timelineFragment even
         // when the layout never places it.
         scoresDisposable = subscribeBodyScores();
-        disposables.b(scoresDisposable);
+        disposables.add(scoresDisposable);
         return inflater.inflate(ResourceIds3.fragmentHealthHub, container, false);
     }
 
     @Override
     public void onDestroyView() {
-        disposables.e();
+        disposables.dispose();
         disposables.dispose();
         super.onDestroyView();
     }
@@ -195,10 +195,10 @@ public class HealthHubFragment
             // The old subscription is passed to disposables.a before a new one replaces the field.
             Disposable d = scoresDisposable;
             if (d != null) {
-                disposables.a(d);
+                disposables.remove(d);
             }
             scoresDisposable = subscribeBodyScores();
-            disposables.b(scoresDisposable);
+            disposables.add(scoresDisposable);
             return true;
         }
 

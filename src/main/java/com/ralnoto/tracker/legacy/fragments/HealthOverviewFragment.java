@@ -102,7 +102,7 @@ public class HealthOverviewFragment extends Fragment implements View.OnClickList
 	private Disposable loadHealthScores() {
 		return ApiService.getInstance().getHealthScores(healthListFragment.getQueryParams())
 				.subscribeOn(ApiManager.getScheduler())
-				.observeOn(AndroidSchedulers.a())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribeWith(new DisposableObserver<UserHealthScoreResult>() {
 
 					@Override
@@ -142,7 +142,7 @@ public class HealthOverviewFragment extends Fragment implements View.OnClickList
 		return ApiService.getInstance()
 				.getFeelings()
 				.subscribeOn(ApiManager.getScheduler())
-				.observeOn(AndroidSchedulers.a())
+				.observeOn(AndroidSchedulers.mainThread())
 				.doAfterTerminate(() -> showFooter())
 				.subscribeWith(new DisposableObserver<MeFeelingsResult>() {
 					@Override
@@ -191,9 +191,9 @@ public class HealthOverviewFragment extends Fragment implements View.OnClickList
 
 	public void refreshData() {
 		// Both requests are re-added on every call, so each trigger starts a fresh pair of loads.
-		this.subscriptions.e();
-		this.subscriptions.b(loadHealthScores());
-		this.subscriptions.b(loadFeelings());
+		this.subscriptions.dispose();
+		this.subscriptions.add(loadHealthScores());
+		this.subscriptions.add(loadFeelings());
 	}
 
 	@Override
@@ -208,15 +208,15 @@ public class HealthOverviewFragment extends Fragment implements View.OnClickList
 		refreshData();
 		// The check keeps repeated onResume calls from registering twice. onStop undoes the
 		// registration, so events arrive only between onResume and onStop.
-		if(!de.greenrobot.event.EventBus.c().i(this)) {
-			de.greenrobot.event.EventBus.c().p(this);
+		if(!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+			de.greenrobot.event.EventBus.getDefault().registerSticky(this);
 		}
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		de.greenrobot.event.EventBus.c().w(this);
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
 	}
 
 	@Override
@@ -238,7 +238,7 @@ public class HealthOverviewFragment extends Fragment implements View.OnClickList
 	@Override
 	public void onDestroy() {
 		// Cleared and disposed before super so no callback touches views after destruction.
-		subscriptions.e();
+		subscriptions.dispose();
 		subscriptions.dispose();
 		super.onDestroy();
 	}

@@ -62,7 +62,7 @@ public class HealthOverviewFragment2 extends Fragment {
      * message instead.
      */
     private Disposable subscribeHealthScores() {
-        return combinedData.subscribeOn(ApiManager.getScheduler()).observeOn(AndroidSchedulers.a())
+        return combinedData.subscribeOn(ApiManager.getScheduler()).observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<HealthOverview>() {
                     @Override
                     public void onNext(HealthOverview healthOverview) {
@@ -100,7 +100,7 @@ public class HealthOverviewFragment2 extends Fragment {
      */
     private Disposable subscribeFeelings() {
         return ApiService.getInstance().getMyFeelings()
-                .subscribeOn(ApiManager.getScheduler()).observeOn(AndroidSchedulers.a())
+                .subscribeOn(ApiManager.getScheduler()).observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<MeFeelingsResult>() {
 
                     @Override
@@ -155,15 +155,15 @@ public class HealthOverviewFragment2 extends Fragment {
     private void reloadData() {
         timelineFragment.showNoDataMessage(StringIds.loadingHealthScores);
         if (healthScoresDisposable != null) {
-            disposables.a(healthScoresDisposable);
+            disposables.remove(healthScoresDisposable);
         }
         healthScoresDisposable = subscribeHealthScores();
-        disposables.b(healthScoresDisposable);
+        disposables.add(healthScoresDisposable);
         if (feelingsDisposable != null) {
-            disposables.a(feelingsDisposable);
+            disposables.remove(feelingsDisposable);
         }
         feelingsDisposable = subscribeFeelings();
-        disposables.b(feelingsDisposable);
+        disposables.add(feelingsDisposable);
     }
 
     @Nullable
@@ -205,14 +205,14 @@ public class HealthOverviewFragment2 extends Fragment {
         healthScoresDisposable = subscribeHealthScores();
 
         feelingsDisposable = subscribeFeelings();
-        disposables.b(feelingsDisposable);
-        disposables.b(healthScoresDisposable);
+        disposables.add(feelingsDisposable);
+        disposables.add(healthScoresDisposable);
         return root;
     }
 
     @Override
     public void onDestroyView() {
-        disposables.e();
+        disposables.dispose();
         disposables.dispose();
         super.onDestroyView();
     }
@@ -245,14 +245,14 @@ public class HealthOverviewFragment2 extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (!de.greenrobot.event.EventBus.c().i(this)) {
-            de.greenrobot.event.EventBus.c().p(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().registerSticky(this);
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        de.greenrobot.event.EventBus.c().w(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 }

@@ -148,7 +148,7 @@ public class HealthScoreFragment extends Fragment
    * Reloads the health scores, replacing a request that is still running.
    */
   private void refresh() {
-    de.greenrobot.event.EventBus.c().u(new RefreshHealthscoreStickyEvent());
+    de.greenrobot.event.EventBus.getDefault().removeStickyEvent(new RefreshHealthscoreStickyEvent());
     scoreListFragment.showNoDataMessage(StringIds.loading);
     if (healthScoreSubscription != null) {
       disposables.remove(healthScoreSubscription);
@@ -236,15 +236,15 @@ public class HealthScoreFragment extends Fragment
   @Override
   public void onResume() {
     super.onResume();
-    if (!de.greenrobot.event.EventBus.c().i(this)) {
-      de.greenrobot.event.EventBus.c().r(this);
+    if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+      de.greenrobot.event.EventBus.getDefault().register(this);
     }
   }
 
   @Override
   public void onStop() {
     super.onStop();
-    de.greenrobot.event.EventBus.c().w(this);
+    de.greenrobot.event.EventBus.getDefault().unregister(this);
   }
 
   public void onEventMainThread(RefreshHealthscoreStickyEvent event) {

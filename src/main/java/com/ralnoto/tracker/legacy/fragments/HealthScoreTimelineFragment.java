@@ -151,7 +151,7 @@ public class HealthScoreTimelineFragment extends TabbedFragment2 implements Refr
 		final List<DatumHealthScores> items = new ArrayList<>();
 		return data
 			.subscribeOn(ApiManager.getScheduler())
-			.observeOn(AndroidSchedulers.a())
+			.observeOn(AndroidSchedulers.mainThread())
 			.subscribeWith(new DisposableObserver<DatumHealthScores>() {
 
 				private void onRetry(View view) {
@@ -316,8 +316,8 @@ public class HealthScoreTimelineFragment extends TabbedFragment2 implements Refr
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (!EventBus.c().i(this)) {
-			EventBus.c().p(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().registerSticky(this);
 		}
 
 		if (dataHolder != null) {
@@ -328,14 +328,14 @@ public class HealthScoreTimelineFragment extends TabbedFragment2 implements Refr
 	@Override
 	public void onStop() {
 		super.onStop();
-		EventBus.c().w(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 		// A swipe posts a RefreshEvent instead of reloading directly.
 		refreshLayout = SwipeRefreshHelper.setupSwipeRefresh(view, () -> {
-			EventBus.c().k(new RefreshEvent());
+			EventBus.getDefault().post(new RefreshEvent());
 		});
 
 		if (refreshLayout != null) {

@@ -60,11 +60,11 @@ public class LifestyleFragment extends BaseDataFragment<TitledListBinding> imple
      * The progress dialog shown here is dismissed in onLoadFinished once the feed stream ends.
      */
     private void reloadAll() {
-        disposables.e();
+        disposables.dispose();
         adapter.clear2();
         Observable<MovesFeed> feedObservable = WorkoutService.getInstance().getWorkouts(getActivity(), null);
         DialogHelper.getInstance().showProgressDialog(getActivity(), true);
-        disposables.b(bindHeaderData(feedObservable));
+        disposables.add(bindHeaderData(feedObservable));
     }
 
     private Disposable bindSummary(Observable<WorkoutSummary> observable) {
@@ -178,7 +178,7 @@ public class LifestyleFragment extends BaseDataFragment<TitledListBinding> imple
             .compose(PagedRequests.ioToMain())
             .subscribe(v -> {
             }, ErrorReporter::logException);
-        disposables.b(disposable);
+        disposables.add(disposable);
         reloadAll();
         loadSummary();
     }
@@ -187,7 +187,7 @@ public class LifestyleFragment extends BaseDataFragment<TitledListBinding> imple
     public void onDestroyView() {
         // Disposes the subscriptions before the view goes away, so no callback touches the binding
         // or adapter afterwards.
-        disposables.e();
+        disposables.dispose();
         disposables.dispose();
         super.onDestroyView();
     }
@@ -226,14 +226,14 @@ public class LifestyleFragment extends BaseDataFragment<TitledListBinding> imple
     @Override
     public void onPause() {
         super.onPause();
-        EventBus.c().w(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (!EventBus.c().i(this)) {
-            EventBus.c().r(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -244,16 +244,16 @@ public class LifestyleFragment extends BaseDataFragment<TitledListBinding> imple
     @Override
     public void onDataChanged(String action, int entityId) {
         Observable<MovesFeed> observable = WorkoutService.getInstance().getWorkouts(getActivity(), selectionHelper.getNextPageUrl());
-        disposables.b(bindHeaderData(observable));
+        disposables.add(bindHeaderData(observable));
     }
 
     public void onEventMainThread(UpdateWorkoutsEvent event) {
-        EventBus.c().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
         refresh();
     }
 
     public void onEventMainThread(UpdateStepsEvent event) {
-        EventBus.c().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
         refresh();
     }
 
@@ -269,12 +269,12 @@ public class LifestyleFragment extends BaseDataFragment<TitledListBinding> imple
             Disposable disposable = likesEntry.compose(PagedRequests.ioToMain())
                 .doFinally(this::notifyAdapterChanged)
                 .subscribe(this::bindLikes, ErrorReporter::logException);
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
         else {
             ApiErrorUtils.handleGenericError(error, binding.list, null);
         }
-        EventBus.c().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     private void notifyAdapterChanged() throws Exception {
@@ -291,7 +291,7 @@ public class LifestyleFragment extends BaseDataFragment<TitledListBinding> imple
     private void loadSummary() {
         adapter.releaseHeader();
         Disposable disposable = bindSummary(WorkoutService.getInstance().getWorkoutDashboard(period));
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**

@@ -526,8 +526,8 @@ public class LiveMapFragment extends BaseDataFragment<RecyclerChildBinding> impl
     @Override
     public void onResume() {
         super.onResume();
-        if (!EventBus.getDefault().i(this)) {
-            EventBus.getDefault().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().registerSticky(this);
         }
     }
 
@@ -541,7 +541,7 @@ public class LiveMapFragment extends BaseDataFragment<RecyclerChildBinding> impl
     public void onStop() {
         super.onStop();
         stopRefresh();
-        EventBus.getDefault().w(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -418,7 +418,7 @@ public class MeDashboardFragment extends TabbedFragment2 implements Refreshable,
                 .doAfterTerminate(() -> showScore())
                 .subscribe(financialScore -> onFinancialScoreLoaded(financialScore),
                         throwable -> onFinancialScoreError(throwable));
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private void setScoreValue(int score) {
@@ -445,7 +445,7 @@ public class MeDashboardFragment extends TabbedFragment2 implements Refreshable,
         final int days = timeRange.getDefaultDays() + 1; // query one extra day
 
         if (subscription != null) {
-            disposables.a(subscription);
+            disposables.remove(subscription);
         }
 
         subscription = ApiService.getInstance().getUserHealthScores(days, timeRange.getEndMillis())
@@ -457,8 +457,8 @@ public class MeDashboardFragment extends TabbedFragment2 implements Refreshable,
                     }
 
                     @Override
-                    public void b() {
-                        super.b();
+                    public void onStart() {
+                        super.onStart();
                         scoreChart.setNoDataText(StringIds.loading);
                     }
 
@@ -498,7 +498,7 @@ public class MeDashboardFragment extends TabbedFragment2 implements Refreshable,
                         ApiErrorUtils.handleGenericError(t, scrollView, this::retryLoad);
                     }
                 });
-        disposables.b(subscription);
+        disposables.add(subscription);
 
     }
 
@@ -540,7 +540,7 @@ public class MeDashboardFragment extends TabbedFragment2 implements Refreshable,
                         ErrorReporter.logThrowable("MeDashboardGridView", e);
                     }
                 });
-        disposables.b(subscription);
+        disposables.add(subscription);
     }
 
     /**
@@ -684,7 +684,7 @@ public class MeDashboardFragment extends TabbedFragment2 implements Refreshable,
     @Override
     public void onDestroy() {
         super.onDestroy();
-        disposables.e();
+        disposables.dispose();
     }
 
     public void onEventMainThread(RefreshHealthscoreEvent event) {
@@ -706,8 +706,8 @@ public class MeDashboardFragment extends TabbedFragment2 implements Refreshable,
     public void onResume() {
         super.onResume();
 
-        if (!EventBus.c().i(this)) {
-            EventBus.c().r(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         if (scoreFragment != null) {
             scoreFragment.setContentVisibility(View.VISIBLE);
@@ -724,14 +724,14 @@ public class MeDashboardFragment extends TabbedFragment2 implements Refreshable,
     public void onStop() {
         super.onStop();
 
-        EventBus.c().w(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 
         // A pull posts a RefreshEvent instead of reloading directly.
-        refreshLayout = SwipeRefreshHelper.setupSwipeRefresh(view, () -> EventBus.c().k(new RefreshEvent()));
+        refreshLayout = SwipeRefreshHelper.setupSwipeRefresh(view, () -> EventBus.getDefault().post(new RefreshEvent()));
         if (refreshLayout != null) {
             refreshLayout.setEnabled(false);
         }
@@ -784,18 +784,18 @@ public class MeDashboardFragment extends TabbedFragment2 implements Refreshable,
     }
 
     public void onEventMainThread(RefreshMeOverviewChallengeCounterEvent event) {
-        EventBus.c().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     public void onEventMainThread(RefreshMeOverviewGoalsCounterEvent event) {
-        EventBus.c().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     /**
      * The event must carry a financial score. A null score inside it shows 0.
      */
     public void onEventMainThread(UpdateFinancialScoreEvent event) {
-        EventBus.c().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
         FinancialScore financialScore = event.getFinancialScore();
         if (financialScore.getScore() != null) {
             setScoreValue(StringUtils.intOr(financialScore.getScore(), 0));

@@ -277,7 +277,7 @@ public class MovementChartFragment extends RecyclerListFragment implements Conte
     public void onResume() {
         super.onResume();
         if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().p(this);
+            EventBus.getDefault().registerSticky(this);
         }
     }
 

@@ -235,7 +235,7 @@ public class NutritionFragment extends Fragment {
         (payloadPagination, healthScoreResult) -> new HealthScoreNutritionPair(healthScoreResult,
             payloadPagination));
 
-    de.greenrobot.event.EventBus.c().t(UpdateNutritionEvent.class);
+    de.greenrobot.event.EventBus.getDefault().removeStickyEvent(UpdateNutritionEvent.class);
     refresh();
     return view;
   }
@@ -285,8 +285,8 @@ public class NutritionFragment extends Fragment {
   @Override
   public void onResume() {
     super.onResume();
-    if (!de.greenrobot.event.EventBus.c().i(this)) {
-      de.greenrobot.event.EventBus.c().r(this);
+    if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+      de.greenrobot.event.EventBus.getDefault().register(this);
     }
     recyclerView.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
   }
@@ -294,7 +294,7 @@ public class NutritionFragment extends Fragment {
   @Override
   public void onStop() {
     super.onStop();
-    de.greenrobot.event.EventBus.c().w(this);
+    de.greenrobot.event.EventBus.getDefault().unregister(this);
   }
 
   public void onEventMainThread(UpdateNutritionEvent event) {

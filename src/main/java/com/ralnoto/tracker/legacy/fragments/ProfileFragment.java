@@ -150,11 +150,11 @@ public class ProfileFragment extends Fragment implements Refreshable {
 	private void loadProfileImages(UserProfileResult userProfileResult) {
 		ApiService.getInstance().getProfileMedia(userProfileResult, "profile")
 				.subscribeOn(ApiManager.getScheduler())
-				.observeOn(AndroidSchedulers.a()).subscribe(result -> applyProfileImage(result), e -> onProfileImageError(e));
+				.observeOn(AndroidSchedulers.mainThread()).subscribe(result -> applyProfileImage(result), e -> onProfileImageError(e));
 
 		ApiService.getInstance().getProfileMedia(userProfileResult, "header")
 				.subscribeOn(ApiManager.getScheduler())
-				.observeOn(AndroidSchedulers.a()).subscribe(result -> applyHeaderImage(result), e -> onHeaderImageError(e));
+				.observeOn(AndroidSchedulers.mainThread()).subscribe(result -> applyHeaderImage(result), e -> onHeaderImageError(e));
 	}
 
 	@NonNull
@@ -169,7 +169,7 @@ public class ProfileFragment extends Fragment implements Refreshable {
 	public void loadProfile() {
 		Disposable subscription = ApiService.getInstance().getUserProfile()
 				.subscribeOn(ApiManager.getScheduler())
-				.observeOn(AndroidSchedulers.a())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribeWith(new DisposableObserver<UserProfileResult>() {
 					@Override
 					public void onNext(UserProfileResult userProfileResult) {
@@ -197,7 +197,7 @@ public class ProfileFragment extends Fragment implements Refreshable {
 					public void onComplete() {
 					}
 				});
-		disposables.b(subscription);
+		disposables.add(subscription);
 	}
 
 	@Override
@@ -248,8 +248,8 @@ public class ProfileFragment extends Fragment implements Refreshable {
 	@Override
 	public void onResume() {
 		super.onResume();
-		if(!de.greenrobot.event.EventBus.c().i(this)) {
-			de.greenrobot.event.EventBus.c().r(this);
+		if(!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+			de.greenrobot.event.EventBus.getDefault().register(this);
 		}
 
 		// Cached hrefs are copied into headerData without a push; pages see them on the next
@@ -263,12 +263,12 @@ public class ProfileFragment extends Fragment implements Refreshable {
 	@Override
 	public void onStop() {
 		super.onStop();
-		de.greenrobot.event.EventBus.c().w(this);
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
 	}
 
 	@Override
 	public void onDestroy() {
-		disposables.e();
+		disposables.dispose();
 		disposables.dispose();
 		super.onDestroy();
 	}
@@ -282,7 +282,7 @@ public class ProfileFragment extends Fragment implements Refreshable {
 		if(profileLocation != null) {
 			updateLocation(profileLocation);
 		}
-		de.greenrobot.event.EventBus.c().u(event);
+		de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
 	}
 
 	@Override
@@ -297,7 +297,7 @@ public class ProfileFragment extends Fragment implements Refreshable {
 			Intent intent = new Intent(getActivity(), SettingsRouter.getInstance().getSettingsActivityClass());
 			TrackingState trackingState = new TrackingState();
 			trackingState.setRefer(ProfileFragment.class);
-			intent.putExtra("tracking state", Parcels.c(trackingState));
+			intent.putExtra("tracking state", Parcels.wrap(trackingState));
 			// CLEAR_TOP brings back an existing settings activity in this task instead of stacking
 			// another one.
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -241,7 +241,7 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback {
      */
     private OnLocationUpdatedListener locationListener = new OnLocationUpdatedListener() {
         @Override
-        public void P(Location location) {
+        public void onLocationUpdated(Location location) {
             if (map != null) {
                 try {
                     CameraPosition2 cameraPosition = new CameraPosition2.CameraPositionBuilder().setTarget(new LatLng(location.getLatitude(), location.getLongitude())).setZoom(LocationUtils.defaultZoom).build();

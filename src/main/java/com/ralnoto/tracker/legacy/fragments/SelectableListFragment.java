@@ -97,7 +97,7 @@ public abstract class SelectableListFragment extends RecyclerListFragment {
 	private Disposable loadTotalCount() {
 		return ApiService.getInstance().getCount()
 				.subscribeOn(ApiManager.getScheduler())
-				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.a())
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 				.subscribeWith(new DisposableObserver<Count>() {
 					@Override
 					public void onNext(Count response) {
@@ -215,7 +215,7 @@ public abstract class SelectableListFragment extends RecyclerListFragment {
 		// Walks from the end, so the result lists the selected items from the highest position to
 		// the lowest.
 		for (int i = items.size() - 1; i >= 0; i--) {
-			if (getMultiSelector().d(i, 0L) == true) {
+			if (getMultiSelector().isSelected(i, 0L) == true) {
 				result.add(items.get(i));
 			}
 		}
@@ -316,9 +316,9 @@ public abstract class SelectableListFragment extends RecyclerListFragment {
 		// a recreated fragment can re-enter selection mode.
 		if (multiSelector != null) {
 			if (savedInstanceState != null) {
-				multiSelector.g(savedInstanceState.getBundle("bundle_key_multiselector"));
+				multiSelector.restoreSelectionStates(savedInstanceState.getBundle("bundle_key_multiselector"));
 			}
-			if (multiSelector.c() == true) {
+			if (multiSelector.isSelectable() == true) {
 				getRecyclerView().getAdapter().notifyDataSetChanged();
 				setSelectionMode(true);
 				loadTotalCount();
@@ -350,11 +350,11 @@ public abstract class SelectableListFragment extends RecyclerListFragment {
 		if (item.getItemId() == ViewIds.menu_delete) {
 			// The first tap enters selection mode and fetches the total. The second tap deletes
 			// the selection and always leaves selection mode, even when nothing was deleted.
-			if (multiSelector.c() == false) {
+			if (multiSelector.isSelectable() == false) {
 				getRecyclerView().getAdapter().notifyDataSetChanged();
 				setSelectionMode(true);
 				loadTotalCount();
-				multiSelector.j(true);
+				multiSelector.setSelectable(true);
 				getActivity().invalidateOptionsMenu();
 			} else {
 				List<BodyTableItem> selectedItems = getSelectedItems();
@@ -369,11 +369,11 @@ public abstract class SelectableListFragment extends RecyclerListFragment {
 								(dialog, which) -> dialog.dismiss());
 					} else {
 						onDeleteItems(selectedItems);
-						multiSelector.a();
+						multiSelector.clearSelections();
 					}
 				}
 				setSelectionMode(false);
-				multiSelector.j(false);
+				multiSelector.setSelectable(false);
 				recyclerView.getAdapter().notifyDataSetChanged();
 				getActivity().invalidateOptionsMenu();
 			}
@@ -388,12 +388,12 @@ public abstract class SelectableListFragment extends RecyclerListFragment {
 		// In selection mode only delete stays visible, shown in the bar if there is room.
 		// Otherwise it sits in the overflow and appears only when some item allows deletion.
 		menu.findItem(ViewIds.menu_add).setVisible(false);
-		menu.findItem(ViewIds.menu_sort).setVisible(multiSelector.c() == false);
-		menu.findItem(ViewIds.menu_search).setVisible(multiSelector.c() == false);
-		menu.findItem(ViewIds.menu_filter).setVisible(multiSelector.c() == false);
-		menu.findItem(ViewIds.menu_share).setVisible(multiSelector.c() == false);
+		menu.findItem(ViewIds.menu_sort).setVisible(multiSelector.isSelectable() == false);
+		menu.findItem(ViewIds.menu_search).setVisible(multiSelector.isSelectable() == false);
+		menu.findItem(ViewIds.menu_filter).setVisible(multiSelector.isSelectable() == false);
+		menu.findItem(ViewIds.menu_share).setVisible(multiSelector.isSelectable() == false);
 
-		if (multiSelector.c() == false) {
+		if (multiSelector.isSelectable() == false) {
 			menu.findItem(ViewIds.menu_delete).setVisible(this.hasDeletableItems());
 			menu.findItem(ViewIds.menu_delete).setShowAsActionFlags(
 					MenuItem.SHOW_AS_ACTION_NEVER);
@@ -423,7 +423,7 @@ public abstract class SelectableListFragment extends RecyclerListFragment {
 
 	@Override
 	public void onSaveInstanceState(Bundle bundle) {
-		bundle.putBundle("bundle_key_multiselector", multiSelector.i());
+		bundle.putBundle("bundle_key_multiselector", multiSelector.saveSelectionStates());
 		super.onSaveInstanceState(bundle);
 	}
 

@@ -154,7 +154,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
         }
         comments.put("objectIds", object);
         if (commentsDisposable != null) {
-            this.disposables.a(commentsDisposable);
+            this.disposables.remove(commentsDisposable);
         }
         commentsDisposable = (Disposable) CommentActions.fetchCommentsWithQuery(comments)
                 .compose(PagedRequests.ioToMain())
@@ -182,7 +182,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
                         // ignore
                     }
                 });
-        this.disposables.b(commentsDisposable);
+        this.disposables.add(commentsDisposable);
     }
 
     /**
@@ -212,7 +212,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
                         .getPost(getActivity(),
                                 LinkUtils.findHref(post.getLinks(), "self"),
                                 extra);
-                this.disposables.b(r
+                this.disposables.add(r
                         .compose(PagedRequests.ioToMain())
                         .subscribe(p -> replacePost(posts, index, p),
                                 ErrorReporter::logException));
@@ -251,7 +251,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
      * onSuccess runs when the friend sync completes. Emitted items are ignored.
      */
     private void syncThen(io.reactivex.functions.Action onSuccess, io.reactivex.functions.Consumer<Throwable> onError) {
-        this.disposables.b(ApiService.getInstance()
+        this.disposables.add(ApiService.getInstance()
                 .syncFriends(true)
                 .compose(PagedRequests.ioToMain())
                 .doOnComplete(onSuccess)
@@ -321,7 +321,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
         TrackerApplication.getInstance2().getAnalytics()
                 .track(ScreenEvent.SOCIAL_OVERVIEW_SCREEN_CREATED,
                         TrackingState.ofRootActivityName(getString(R.string.social_feed)));
-        disposables.b(new TagUploadAction().observe()
+        disposables.add(new TagUploadAction().observe()
                 .compose(PagedRequests.ioToMain())
                 .subscribe(tagResponse -> {
                     //do nothing
@@ -331,7 +331,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
 
     @Override
     public void onDestroy() {
-        disposables.e();
+        disposables.dispose();
         disposables.dispose();
         // Assumes createAdapter has run, since adapter is used without a null check.
         adapter.clearAll();
@@ -390,7 +390,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
         }
         return ApiService.getInstance().getFullNotifications(3)
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doFinally(() -> reloadPostsIfRequested(reloadPosts))
                 .subscribeWith(new DisposableObserver<FullNotificationsResult>() {
                     @Override
@@ -591,7 +591,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
             private void retry(io.reactivex.Observable<UserPostsResult> posts, View view) {
                 adapter.showFooter();
                 postsDisposable = subscribePosts(posts);
-                disposables.b(postsDisposable);
+                disposables.add(postsDisposable);
             }
         });
     }
@@ -606,10 +606,10 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
         io.reactivex.Observable<UserPostsResult> posts = ApiService.getInstance().getUserPosts(paginator.getNextUrl(), parameters);
         // Only the latest posts subscription is tracked in postsDisposable.
         if (postsDisposable != null) {
-            disposables.a(postsDisposable);
+            disposables.remove(postsDisposable);
         }
         postsDisposable = subscribePosts(posts);
-        disposables.b(postsDisposable);
+        disposables.add(postsDisposable);
     }
 
     @NonNull
@@ -624,7 +624,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
     }
 
     private void loadLiveMoves() {
-        disposables.b(ApiService.getInstance()
+        disposables.add(ApiService.getInstance()
                 .getFriendLiveMoves()
                 .compose(PagedRequests.ioToMain())
                 .map(this::extractMoveIds)
@@ -660,7 +660,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
      */
     private void reload3() {
         if (getContext() != null) {
-            disposables.b(new TagUploadAction().observe()
+            disposables.add(new TagUploadAction().observe()
                     .compose(PagedRequests.ioToMain())
                     .subscribe(tagResponse -> {
                         //do nothing
@@ -671,13 +671,13 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
                 AnalyticsEvent.GET_USER_POSTS,
                 AnalyticsEvent.GET_USER_PROFILES);
         if (postsDisposable != null) {
-            disposables.a(postsDisposable);
+            disposables.remove(postsDisposable);
         }
         if (commentsDisposable != null) {
-            disposables.a(commentsDisposable);
+            disposables.remove(commentsDisposable);
         }
         if (notificationsDisposable != null) {
-            disposables.a(notificationsDisposable);
+            disposables.remove(notificationsDisposable);
         }
         notificationsView.showLoading();
         syncThen(this::syncFriendsAndReload, this::onSyncError);
@@ -690,7 +690,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
      */
     private void syncFriendsAndReload() throws Exception {
         notificationsDisposable = loadNotifications(true);
-        disposables.b(notificationsDisposable);
+        disposables.add(notificationsDisposable);
         adapter.stopNavigation();
         if (getContext() != null) {
             TaskManager.schedule(getContext(), TaskFactory.createTask("SYNC_FRIENDS_FULL_TASK"));
@@ -742,7 +742,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
     }
 
     public void onEventMainThread(OpenCommentsViewEvent event) {
-        de.greenrobot.event.EventBus.c().u(event);
+        de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
         openComments(new Object[]{getView(), event.getObjectID(), event.getObjectKind(), event.getCommentsHref(),
                 event.getUserId(), event.isFocusCommentsView()});
     }
@@ -766,14 +766,14 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
     @Override
     public void onPause() {
         super.onPause();
-        de.greenrobot.event.EventBus.c().w(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (!de.greenrobot.event.EventBus.c().i(this)) {
-            de.greenrobot.event.EventBus.c().r(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().register(this);
         }
     }
 
@@ -785,7 +785,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
         // On every start the posts are reloaded only if the adapter reports the list complete.
         // Otherwise notifications are loaded alone.
         notificationsDisposable = loadNotifications(adapter.isListComplete());
-        disposables.b(notificationsDisposable);
+        disposables.add(notificationsDisposable);
         adapter.stopNavigation();
         loadLiveMoves();
     }
@@ -795,7 +795,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
         super.onStop();
         // Reset on stop so the next onStart actually requests notifications.
         MessageMarkTask.setMarkAllUnseenInProgressFlag(false);
-        de.greenrobot.event.EventBus.c().w(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -810,10 +810,10 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
             if (commentsView != null && commentsView.getVisibility() == View.VISIBLE) {
                 commentsView.setVisibility(View.GONE);
                 if (notificationsDisposable != null) {
-                    disposables.a(notificationsDisposable);
+                    disposables.remove(notificationsDisposable);
                 }
                 notificationsDisposable = loadNotifications(false);
-                disposables.b(notificationsDisposable);
+                disposables.add(notificationsDisposable);
                 setSocialRefreshing(true);
                 return true;
             }
@@ -826,20 +826,20 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
     }
 
     public void onEventMainThread(RefreshSocialNotificationCountersEvent event) {
-        de.greenrobot.event.EventBus.c().u(event);
+        de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
         syncThen(adapter::stopNavigation, ErrorReporter::logException);
     }
 
     public void onEventMainThread(MessageMarkEvent event) {
         if (event.getTarget() == MessageMarkEvent.Target.NEWS) {
-            de.greenrobot.event.EventBus.c().u(event);
+            de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
             // Reloads only after a successful mark left the view empty and the previous
             // notifications subscription has already finished, so no two loads overlap.
             if (event.isSuccess() && notificationsView.getNotificationDatums().isEmpty()) {
                 if (notificationsDisposable != null && notificationsDisposable.isDisposed()) {
-                    disposables.a(notificationsDisposable);
+                    disposables.remove(notificationsDisposable);
                     notificationsDisposable = loadNotifications(false);
-                    disposables.b(notificationsDisposable);
+                    disposables.add(notificationsDisposable);
                 }
             }
         }
@@ -851,7 +851,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
         if (objectId == null) {
             return;
         }
-        de.greenrobot.event.EventBus.c().u(event);
+        de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
         UserPost post = CollectionUtils.findFirst(adapter.getItems(), item -> {
             if (objectId.equals(item.getId())) {
                 return true;
@@ -869,7 +869,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
         Throwable error = event.getError();
         if (error == null) {
             CacheManager.instance.expire(AnalyticsEvent.GET_TAGS);
-            disposables.b(LikesHelper
+            disposables.add(LikesHelper
                     .loadEntry(getContext(), tag.getEntityId(), tag.getEntityKind())
                     .compose(PagedRequests.ioToMain())
                     .doFinally(this::notifyAdapterChanged)
@@ -877,7 +877,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
         } else {
             ApiErrorUtils.handleGenericError(error, getRecyclerView(), null);
         }
-        de.greenrobot.event.EventBus.c().u(event);
+        de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
     }
 
     public void onEventMainThread(MediaDeletedEvent event) {
@@ -895,6 +895,6 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
         } else {
             reload3();
         }
-        de.greenrobot.event.EventBus.c().u(event);
+        de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
     }
 }

@@ -111,7 +111,7 @@ public class SocialGroupPagerFragment extends TabbedFragment{
                 // Refresh re-reports the current page and posts a counters refresh. It does
                 // nothing unless both the listener and the pager are set.
                 pageListener.onPositionChanged(viewPager.getCurrentItem());
-                EventBus.c().n(new RefreshSocialNotificationsCountersEvent());
+                EventBus.getDefault().postSticky(new RefreshSocialNotificationsCountersEvent());
             }
         }
         return super.onOptionsItemSelected(item);

@@ -112,14 +112,14 @@ public class StepsManualEntryWrapFragment extends Fragment {
 
         Observable<UserMove> single = ApiService.getInstance()
                 .updateUserMove(move, req);
-        disposables.b(single.subscribeOn(ApiManager.getScheduler())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.a())
+        disposables.add(single.subscribeOn(ApiManager.getScheduler())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<UserMove>() {
                     @Override
                     public void onNext(UserMove userMove) {
                         TrackerApplication.getInstance2().getAnalytics().trackEvent(UserAction.TRACK_ADD_STEPS_SAVE_CLICKED, null);
                         ToastUtil.showCenteredToast(StepsManualEntryWrapFragment.this.getActivity(), getActivity().getString(StringIds.stepsSavedMessage));
-                        EventBus.c().n(new UpdateStepsEvent());
+                        EventBus.getDefault().postSticky(new UpdateStepsEvent());
                     }
 
                     @Override
@@ -153,7 +153,7 @@ public class StepsManualEntryWrapFragment extends Fragment {
                     }
 
                     @Override
-                    public void b() {
+                    public void onStart() {
 
                     }
                 }));
@@ -180,12 +180,12 @@ public class StepsManualEntryWrapFragment extends Fragment {
         params.put("types", "background");
         Observable<UserMovesResult> single = ApiService.getInstance()
                 .getUserMoves(params);
-        disposables.b(single.subscribeOn(ApiManager.getScheduler())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.a())
+        disposables.add(single.subscribeOn(ApiManager.getScheduler())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<UserMovesResult>() {
 
                     @Override
-                    public void b() {
+                    public void onStart() {
                         // The progress dialog shown here is dismissed in the onComplete of the
                         // upload or update subscribers, or in onError below.
                         DialogHelper.getInstance().showProgress(getActivity());
@@ -267,15 +267,15 @@ public class StepsManualEntryWrapFragment extends Fragment {
         Observable<UserMove> single = WorkoutService.getInstance()
                 .uploadWorkout2(req, true);
 
-        disposables.b(single.subscribeOn(ApiManager.getScheduler())
+        disposables.add(single.subscribeOn(ApiManager.getScheduler())
                 .filter(UserMove::getValid)
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<UserMove>() {
                     @Override
                     public void onNext(UserMove userMove) {
                         TrackerApplication.getInstance2().getAnalytics().trackEvent(UserAction.TRACK_ADD_STEPS_SAVE_CLICKED, null);
                         ToastUtil.showCenteredToast(StepsManualEntryWrapFragment.this.getActivity(), getActivity().getString(StringIds.stepsSavedMessage));
-                        EventBus.c().n(new UpdateStepsEvent());
+                        EventBus.getDefault().postSticky(new UpdateStepsEvent());
                     }
 
                     @Override
@@ -308,7 +308,7 @@ public class StepsManualEntryWrapFragment extends Fragment {
                     }
 
                     @Override
-                    public void b() {
+                    public void onStart() {
 
                     }
                 }));
@@ -384,7 +384,7 @@ public class StepsManualEntryWrapFragment extends Fragment {
     public void onDestroyView() {
         // Subscriptions are released before the views are unbound, since their callbacks use the
         // fragment's activity and view.
-        disposables.e();
+        disposables.dispose();
         disposables.dispose();
         StringUtils.tryAccept(unbinder, Unbinder::unbind);
         super.onDestroyView();

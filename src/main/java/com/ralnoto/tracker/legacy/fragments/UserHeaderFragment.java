@@ -174,7 +174,7 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
         // 600.
         if (w == h) {
             cropManager.withAspectRatio(1.0f, 1.0f);
-            options.c(true);
+            options.setCircleDimmedLayer(true);
         } else {
             cropManager.withAspectRatio(16f, 9f);
         }
@@ -496,9 +496,9 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
 
     private void resubscribeUpload() {
         if (uploadSubscription != null) {
-            disposables.a(uploadSubscription);
+            disposables.remove(uploadSubscription);
         }
-        disposables.b(uploadSubscription);
+        disposables.add(uploadSubscription);
     }
 
     /**
@@ -521,7 +521,7 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
                 loadingImage = true;
             }
             if (avatarSubscription != null) {
-                disposables.a(avatarSubscription);
+                disposables.remove(avatarSubscription);
             }
             avatarSubscription = (Disposable) imageUploadObservable.
                     subscribeOn(ApiManager.getScheduler()).
@@ -575,10 +575,10 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
                             // case a newer crop has changed the field meanwhile.
                             UserHeaderFragment.this.croppedUri = croppedUri;
                             loadingImage = false;
-                            EventBus.getDefault().k(new HeaderRefreshEvent());
+                            EventBus.getDefault().post(new HeaderRefreshEvent());
                         }
                     });
-            disposables.b(avatarSubscription);
+            disposables.add(avatarSubscription);
         } else {
             ToastUtil.showToastResource(getActivity(), StringIds.imageUploadError);
         }
@@ -840,7 +840,7 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
     @Override
     public void onPause() {
         super.onPause();
-        EventBus.getDefault().w(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -864,8 +864,8 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
     @Override
     public void onResume() {
         super.onResume();
-        if (!EventBus.getDefault().i(this)) {
-            EventBus.getDefault().r(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // The avatar href is always refreshed from settings. The stored header href is used only
         // when the data has no header href and no default header resource.

@@ -166,7 +166,7 @@ public class VitalsChartFragment extends BasePeriodFragment {
                             return buildVitalsPair(hr, bp);
                         })
                         .subscribeOn(ApiManager.getScheduler())
-                        .observeOn(AndroidSchedulers.a())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new DisposableObserver<Pair<List<BodyTableItem>, List<BodyTableItem>>>() {
                             @Override
                             public void onNext(Pair<List<BodyTableItem>, List<BodyTableItem>> item) {
@@ -193,7 +193,7 @@ public class VitalsChartFragment extends BasePeriodFragment {
                                 refresh();
                             }
                         });
-        disposables.b(subscription);
+        disposables.add(subscription);
     }
 
     protected Map<String, String> buildQueryParams() {
@@ -227,15 +227,15 @@ public class VitalsChartFragment extends BasePeriodFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (!de.greenrobot.event.EventBus.c().i(this)) {
-            de.greenrobot.event.EventBus.c().p(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().registerSticky(this);
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        de.greenrobot.event.EventBus.c().w(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -502,7 +502,7 @@ public class WorkoutManualEntryFragment extends BaseDataFragment<FramedFormBindi
         if (event != null && event.isSomethingChanged()) {
             if (!dataProvider.isTrackingEnabled()) {
                 loadActivity(event.getActivityKey());
-                EventBus.c().u(event);
+                EventBus.getDefault().removeStickyEvent(event);
             }
         }
     }
@@ -510,7 +510,7 @@ public class WorkoutManualEntryFragment extends BaseDataFragment<FramedFormBindi
     @Override
     public void onPause() {
         super.onPause();
-        EventBus.c().w(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -534,8 +534,8 @@ public class WorkoutManualEntryFragment extends BaseDataFragment<FramedFormBindi
     public void onResume() {
         super.onResume();
 
-        if (!EventBus.c().i(this)) {
-            EventBus.c().r(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 

@@ -363,7 +363,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListe
                         return workout;
                     })
                     .subscribeOn(ApiManager.getScheduler())
-                    .observeOn(AndroidSchedulers.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doFinally(saveWorkoutPrefs::clear)
                     .subscribe(wk -> showSyncDialog(saveWorkoutPrefs, wk),
                         ErrorReporter::logException);
@@ -550,7 +550,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListe
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        disposables.e();
+        disposables.dispose();
         disposables.dispose();
         getActivity().getSupportLoaderManager().destroyLoader(43798);
         getActivity().getSupportLoaderManager().destroyLoader(50228);
@@ -622,8 +622,8 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListe
     @Override
     public void onStart() {
         super.onStart();
-        if (!EventBus.c().i(this)) {
-            EventBus.c().r(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         computeSplitDistance();
         if (TrackService.isLimitReached()) {
@@ -642,13 +642,13 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListe
         // unregister follows after.
         if (TrackService.isTrackingActive() && StringUtils.hasItems(mediaFragment.getGalleryItems())) {
             GalleryContent event = new GalleryContent(mediaFragment.getGalleryItems());
-            EventBus.c().n(event);
+            EventBus.getDefault().postSticky(event);
         }
-        EventBus.c().w(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void restartWorkout(@Nullable final Workout workout, @Nullable Integer resId) {
-        EventBus.c().w(this);
+        EventBus.getDefault().unregister(this);
 
         if (workout != null) {
             WorkoutUtils.updateWorkoutAsync(workout.getId(),
@@ -947,7 +947,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListe
     }
 
     public void stopAndFinish() {
-        EventBus.c().w(this);
+        EventBus.getDefault().unregister(this);
         TrackService.stopIfTracking(getActivity());
         finishWithMessage(null);
     }
@@ -975,13 +975,13 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListe
             getActivity().getSupportLoaderManager().initLoader(43798, null, workoutLoaderCallbacks);
             statsFragment.startLoader();
         }
-        EventBus.c().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     public void startTracking(@NonNull Context context) {
         // The check keeps registration from happening twice when onStart has already registered.
-        if (!EventBus.c().i(this)) {
-            EventBus.c().r(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // Removes previous state
         TrackerApplication.getInstance().getSettings().setStoppedFromNotification(false);
@@ -994,7 +994,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListe
      * @param event contains media to set to the galleryItems.
      */
     public void onEventMainThread(GalleryGrid event) {
-        EventBus.c().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
         if (mediaFragment != null) {
             mediaFragment.setGalleryItems(event.getItems());
         }
@@ -1006,7 +1006,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListe
      * @param event contains the media items.
      */
     public void onEventMainThread(GalleryContent event) {
-        EventBus.c().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
         ArrayList<GalleryItemHolder> items = new ArrayList<>();
         items.addAll(event.getItems());
         showMediaFragment(items);
@@ -1041,7 +1041,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListe
                 }
             }
         }
-        EventBus.c().u(trackLimitationEvent);
+        EventBus.getDefault().removeStickyEvent(trackLimitationEvent);
     }
 
     private void onLimitDialogClick(DialogInterface dialog, int which) {

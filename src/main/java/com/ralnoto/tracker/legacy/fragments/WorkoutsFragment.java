@@ -102,7 +102,7 @@ public class WorkoutsFragment extends RecyclerListFragment implements ContentCal
 
     @Override
     public void onDestroyView() {
-        disposables.e();
+        disposables.dispose();
         disposables.dispose();
 
         super.onDestroyView();
@@ -137,24 +137,24 @@ public class WorkoutsFragment extends RecyclerListFragment implements ContentCal
     public void refresh() {
         openSettings();
         if (summariesSubscription != null) {
-            disposables.a(summariesSubscription);
+            disposables.remove(summariesSubscription);
         }
         summariesSubscription = fetchSummaries();
-        disposables.b(summariesSubscription);
+        disposables.add(summariesSubscription);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (!de.greenrobot.event.EventBus.c().i(this)) {
-            de.greenrobot.event.EventBus.c().p(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().registerSticky(this);
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        de.greenrobot.event.EventBus.c().w(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -341,7 +341,7 @@ public class WorkoutsFragment2 extends Fragment implements Paginator2.PaginatorC
         CacheManager.instance.markStale(GET_TAGS, GET_RECENT_WORKOUTS);
         reloadWorkouts();
 
-        EventBus.c().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     @Override
@@ -361,7 +361,7 @@ public class WorkoutsFragment2 extends Fragment implements Paginator2.PaginatorC
     public void onPause() {
         super.onPause();
         ConnectivityReceiver.unregister(getContext(), broadcastReceiver);
-        EventBus.c().w(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -375,8 +375,8 @@ public class WorkoutsFragment2 extends Fragment implements Paginator2.PaginatorC
     @Override
     public void onResume() {
         super.onResume();
-        if (!EventBus.c().i(this)) {
-            EventBus.c().r(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         // Reloads on resume only while the fragment is marked visible to the user.
@@ -389,7 +389,7 @@ public class WorkoutsFragment2 extends Fragment implements Paginator2.PaginatorC
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.c().w(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -447,7 +447,7 @@ public class WorkoutsFragment2 extends Fragment implements Paginator2.PaginatorC
             ApiErrorUtils.handleGenericError(e, recyclerView, null);
         }
 
-        EventBus.c().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     public void onEventMainThread(RefreshEvent event) {

@@ -104,12 +104,12 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
         }
         if (creator != null) {
             creator.tag(imageTag)
-                   .r(DrawableIds.imagePlaceholder)
+                   .placeholder(DrawableIds.imagePlaceholder)
                    .transform(new RoundedTransformation(fragment.getActivity(), fragment.getActivity()
                                                                                 .getResources()
                                                                                 .getDimensionPixelSize(DimenIds.thumbnailCornerRadius), 0))
-                   .g()
-                   .a()
+                   .fit()
+                   .centerCrop()
                    .into(holder.thumbnail);
         }
     }
@@ -207,7 +207,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
 
     public void cancelThumbnailLoads() {
         TrackerApplication.getInstance().getPicasso()
-                        .d(imageTag);
+                        .cancelTag(imageTag);
     }
 
     public int cameraPosition() {
@@ -255,8 +255,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
         Uri uri = MediaFileUtils.createImageUri(fragment.getContext());
         // With EXTRA_OUTPUT set, the capture result does not carry the image, so the target Uri is
         // published before the camera starts.
-        de.greenrobot.event.EventBus.c()
-           .n(uri);
+        de.greenrobot.event.EventBus.getDefault()
+           .postSticky(uri);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         intent.putExtra("android.intent.extras.CAMERA_FACING", NetworkUtils.getCameraFacing());
         fragment.startActivityForResult(intent, 111);

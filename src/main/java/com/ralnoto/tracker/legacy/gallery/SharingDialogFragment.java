@@ -147,12 +147,12 @@ public class SharingDialogFragment extends DialogFragment {
             if (!fromCrop) {
                 imageLoadDisposable = Observable.fromCallable(() -> MediaFileUtils.saveBitmapToDir(bmp, "selected_image_key.jpg"))
                         .subscribeOn(ApiManager.getScheduler())
-                        .observeOn(AndroidSchedulers.a())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::onUriLoaded,
                                    ErrorReporter::logException);
                 // Added to disposables and also kept in its own field, so both dispose calls in
                 // onDestroyView reach it.
-                disposables.b(imageLoadDisposable);
+                disposables.add(imageLoadDisposable);
             } else {
                 // The cropped output is not saved again. loadedImageUri keeps pointing at the
                 // uncropped save, so a second crop starts from the original pick.
@@ -290,7 +290,7 @@ public class SharingDialogFragment extends DialogFragment {
                        .clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             ViewUtils.setVisibilityAll(View.GONE, view);
         }
-        disposables.b(userMovesObservable.compose(RxSchedulers.ioToMain())
+        disposables.add(userMovesObservable.compose(RxSchedulers.ioToMain())
                                          .subscribeWith(new DisposableObserver<UserMovesResult>() {
                                              @Override
                                              public void onNext(UserMovesResult userMovesResult) {
@@ -470,10 +470,10 @@ public class SharingDialogFragment extends DialogFragment {
                                                                                        .build();
                 // The share itself runs in doOnNext, after any error has been handled in
                 // doOnError, so the final subscriber has nothing left to do.
-                disposables.b(ApiService.getInstance()
+                disposables.add(ApiService.getInstance()
                                         .uploadWorkout(workout, request)
-                                        .subscribeOn(io.reactivex.schedulers.Schedulers.c())
-                                        .observeOn(io.reactivex.schedulers.Schedulers.c())
+                                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                        .observeOn(io.reactivex.schedulers.Schedulers.io())
                                         .doOnError(error -> handleUploadError(error))
                                         .doOnNext(userMove -> shareWithMedia(userMove))
                                         .subscribe(userMove -> {
@@ -493,7 +493,7 @@ public class SharingDialogFragment extends DialogFragment {
         boolean uploadNeeded = publicCheckBox.isChecked() && composedBitmap != null;
         if (uploadNeeded) {
             final String mediaLink = LinkUrl.findRelativeUrl(movie.getLinks(), "http://fenveria.com/rels#media");
-            disposables.b(ApiService.getInstance()
+            disposables.add(ApiService.getInstance()
                                     .uploadMedia(mediaLink, movie.getTime(), "social", composedBitmap)
                                     .compose(RxSchedulers.ioToMain())
                                     .subscribeWith(new DisposableObserver<Medium>() {
@@ -539,8 +539,8 @@ public class SharingDialogFragment extends DialogFragment {
         // The two workout hosts receive a StartSharingEvent. Any other host shares directly
         // through SocialShareHelper.
         if (getActivity() instanceof WorkoutCockpitActivity || getActivity() instanceof WorkoutManualEntryActivity) {
-            de.greenrobot.event.EventBus.c()
-               .n(new StartSharingEvent(workout, getArguments().getString("share mode"), imageId));
+            de.greenrobot.event.EventBus.getDefault()
+               .postSticky(new StartSharingEvent(workout, getArguments().getString("share mode"), imageId));
         } else {
             SocialShareHelper.shareToPlatform(getActivity(), workout, getArguments().getString("share mode"), imageId);
         }

@@ -233,13 +233,13 @@ public class SharingGalleryFragment extends Fragment {
      */
     public void onEventMainThread(OnActivityResultEvent e) {
         onActivityResult(e.getRequestCode(), e.getResultCode(), e.getData());
-        EventBus.c().u(e);
+        EventBus.getDefault().removeStickyEvent(e);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        EventBus.c().w(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -254,8 +254,8 @@ public class SharingGalleryFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // r is called only while i(this) is false, so a repeated resume doesn't call it twice.
-        if (!EventBus.c().i(this)) {
-            EventBus.c().r(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -264,7 +264,7 @@ public class SharingGalleryFragment extends Fragment {
      */
     public void onEventMainThread(Uri u) {
         photoUri = u;
-        EventBus.c().u(u);
+        EventBus.getDefault().removeStickyEvent(u);
     }
 
     /**

@@ -103,8 +103,8 @@ public class MapMarkerTarget implements Target {
             TrackerApplication.getInstance2().getPicasso()
                     .load(imageUrl)
                     .transform(new CircleTransform())
-                    .t(110, 110)
-                    .b()
+                    .resize(110, 110)
+                    .centerInside()
                     .into(this);
         }
     }

@@ -387,11 +387,11 @@ public class WorkoutCardHolder extends RecyclerView.ViewHolder {
                 // Each image gets a placeholder and corners rounded by the image_corner_radius
                 // dimension.
                 TrackerApplication.getInstance2().getPicasso().load(threeImagesIds.get(i))
-                        .r(ResourceIds2.image_placeholder)
+                        .placeholder(ResourceIds2.image_placeholder)
                         .transform(new RoundedTransformation(imageView.getContext(),
                                 imageView.getContext().getResources().getDimensionPixelSize(DimenIds.image_corner_radius), 0))
-                        .g()
-                        .a()
+                        .fit()
+                        .centerCrop()
                         .into(imageView);
 
             }

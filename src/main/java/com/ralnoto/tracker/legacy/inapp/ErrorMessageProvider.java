@@ -21,7 +21,7 @@ public class ErrorMessageProvider {
      * Same as getErrorMessageForResource with defaultBillingError as the fallback.
      */
     @NonNull
-    public String getErrorMessage(@NonNull c.c.a.a.b_2 exception) {
+    public String getErrorMessage(@NonNull billing.api.BillingException exception) {
         return getErrorMessageForResource(exception, StringIds.defaultBillingError);
     }
 
@@ -29,8 +29,8 @@ public class ErrorMessageProvider {
      * Codes 3, 4 and 7 map to their own strings. Every other code uses defaultStringId.
      */
     @NonNull
-    public String getErrorMessageForResource(@NonNull c.c.a.a.b_2 exception, @StringRes int defaultStringId) {
-        int errorCode = exception.a();
+    public String getErrorMessageForResource(@NonNull billing.api.BillingException exception, @StringRes int defaultStringId) {
+        int errorCode = exception.getCode();
         switch (errorCode) {
             case 3:
                 return context.getString(StringIds.billingUnavailableError);

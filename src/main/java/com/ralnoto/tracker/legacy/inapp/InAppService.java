@@ -88,9 +88,9 @@ public class InAppService extends ForegroundService {
     private void checkSubscriptions(int startId) {
         ErrorReporter.logDebug("CheckSubscriptions....");
 
-        disposables.b(networkService.getSubscriptions()
+        disposables.add(networkService.getSubscriptions()
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new io.reactivex.observers.DisposableObserver<NullableBox<UserSubscription>>() {
                     @Override
                     public void onNext(@Nullable NullableBox<UserSubscription> userSubscription) {
@@ -168,11 +168,11 @@ public class InAppService extends ForegroundService {
     }
 
     private static void postEvent(Object stickyEvent) {
-        de.greenrobot.event.EventBus.c().n(stickyEvent);
+        de.greenrobot.event.EventBus.getDefault().postSticky(stickyEvent);
     }
 
     private void postEventAndStop(Object event, int startId) {
-        de.greenrobot.event.EventBus.c().n(event);
+        de.greenrobot.event.EventBus.getDefault().postSticky(event);
         stopForegroundService();
     }
 
@@ -233,9 +233,9 @@ public class InAppService extends ForegroundService {
      * carries null.
      */
     private void handleGetDeveloperPayload(Intent intent, int startId) {
-        disposables.b(networkService.getUserId()
+        disposables.add(networkService.getUserId()
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new io.reactivex.observers.DisposableObserver<String>() {
                     @Override
                     public void onNext(String developerPayload) {
@@ -276,7 +276,7 @@ public class InAppService extends ForegroundService {
         }
 
         //noinspection ConstantConditions
-        LegacyDbUtils.savePurchase(purchase, skuType.b());
+        LegacyDbUtils.savePurchase(purchase, skuType.getIdentifier());
 
         NotificationCompat.Builder builder = createNotificationBuilder();
         // Shows an indeterminate progress bar while the request runs. notificationManager is set
@@ -345,9 +345,9 @@ public class InAppService extends ForegroundService {
      */
     private void submitPurchase(BillingPurchase purchase, BillingSkuType skuType,
                                 NotificationCompat.Builder builder, int startId) {
-        disposables.b(networkService.submitPurchase(purchase)
+        disposables.add(networkService.submitPurchase(purchase)
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new io.reactivex.observers.DisposableObserver<UserSubscription>() {
                     @Override
                     public void onNext(UserSubscription subscription) {
@@ -410,7 +410,7 @@ public class InAppService extends ForegroundService {
 
         // Clears the guard so a service destroyed mid-check does not block later requests.
         isCheckingSubscriptions.set(false);
-        disposables.e();
+        disposables.dispose();
         ErrorReporter.logInfo("InAppService:onDestroy()");
     }
 

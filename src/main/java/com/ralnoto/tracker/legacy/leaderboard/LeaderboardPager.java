@@ -274,7 +274,7 @@ public class LeaderboardPager {
     }
 
     public void release() {
-        disposables.e();
+        disposables.dispose();
     }
 
     public void load(@NonNull final SocialChallenge challenge,
@@ -356,8 +356,8 @@ public class LeaderboardPager {
             .doFinally(() -> loadingCallback.accept(false))
             .subscribe(windowCallback, errorCallback);
 
-        disposables.e();
-        disposables.b(loadDisposable);
+        disposables.dispose();
+        disposables.add(loadDisposable);
     }
 
     public void loadPrevious(Consumer<List<ChallengeLeaderboardUser>> windowCallback, Consumer<Throwable> errorCallback, Consumer<Boolean> loadingCallback) {
@@ -389,7 +389,7 @@ public class LeaderboardPager {
                 .doFinally(() -> loadingCallback.accept(false))
                 .subscribe(windowCallback, errorCallback);
 
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -431,7 +431,7 @@ public class LeaderboardPager {
                 .doFinally(() -> loadingCallback.accept(false))
                 .subscribe(windowCallback, errorCallback);
 
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 

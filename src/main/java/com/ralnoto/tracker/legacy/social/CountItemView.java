@@ -36,7 +36,7 @@ public class CountItemView extends NavigationItemWithValue {
     @Override
     public void reset() {
         hideProgressAndValue();
-        disposables.e();
+        disposables.dispose();
         if (pendingUpdate != null) {
             removeCallbacks(pendingUpdate);
         }
@@ -47,7 +47,7 @@ public class CountItemView extends NavigationItemWithValue {
     public void refresh() {
         // Resetting first keeps only one count subscription active.
         reset();
-        disposables.b(subscribeCount());
+        disposables.add(subscribeCount());
     }
 
     @Override
@@ -59,7 +59,7 @@ public class CountItemView extends NavigationItemWithValue {
         return MessageCounter.getInstance()
                 .getNewChallengeCount()
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<Integer>() {
                     private void refreshAfterError() {
                         hideProgressAndValue();

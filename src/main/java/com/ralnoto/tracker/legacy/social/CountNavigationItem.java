@@ -53,7 +53,7 @@ public class CountNavigationItem extends NavigationItemWithValue {
         // Only the last posted pendingUpdate is removed. An update already posted earlier still
         // runs.
         hideProgressAndValue();
-        disposables.e();
+        disposables.dispose();
         if (pendingUpdate != null) {
             removeCallbacks(pendingUpdate);
         }
@@ -63,7 +63,7 @@ public class CountNavigationItem extends NavigationItemWithValue {
     @Override
     public void onRecycle() {
         reset();
-        disposables.b(loadCount());
+        disposables.add(loadCount());
     }
 
     @Override
@@ -75,7 +75,7 @@ public class CountNavigationItem extends NavigationItemWithValue {
         return MessageCounter.getInstance()
                 .getMessageCounts()
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<Count>() {
                     @Override
                     public void onNext(Count count) {

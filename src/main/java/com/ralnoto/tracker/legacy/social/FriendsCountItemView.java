@@ -33,7 +33,7 @@ public class FriendsCountItemView extends NavigationItemWithValue {
     @Override
     public void reset() {
         hideProgressAndValue();
-        disposables.e();
+        disposables.dispose();
         if (pendingUpdate != null) {
             removeCallbacks(pendingUpdate);
         }
@@ -44,7 +44,7 @@ public class FriendsCountItemView extends NavigationItemWithValue {
     public void refresh() {
         // Resetting first keeps only one profile request active.
         reset();
-        disposables.b(subscribeFriendsCount());
+        disposables.add(subscribeFriendsCount());
     }
 
     @Override
@@ -56,7 +56,7 @@ public class FriendsCountItemView extends NavigationItemWithValue {
         return ApiService.getInstance()
                 .getProfile()
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<UserProfileResult>() {
                     private void refreshAfterError() {
                         hideProgressAndValue();

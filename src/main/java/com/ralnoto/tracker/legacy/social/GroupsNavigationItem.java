@@ -57,7 +57,7 @@ public class GroupsNavigationItem extends NavigationItemWithValue {
     private void loadGroupsCount(List<String> ids) {
         new GroupService().getGroups(ids)
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<GroupsResult>() {
                     @Override
                     public void onNext(GroupsResult groupsResult) {
@@ -115,7 +115,7 @@ public class GroupsNavigationItem extends NavigationItemWithValue {
     private void loadRelations(Map queryMap) {
         ApiService.getInstance().getRelations(queryMap)
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<BaseResult<RelationResult>>() {
                     @Override
                     public void onNext(BaseResult<RelationResult> relationResultBaseResult) {
@@ -153,7 +153,7 @@ public class GroupsNavigationItem extends NavigationItemWithValue {
         // Only the most recently posted pendingUpdate is removed; any earlier runnable that was
         // posted still runs.
         hideProgressAndValue();
-        disposables.e();
+        disposables.dispose();
         if (pendingUpdate != null) {
             removeCallbacks(pendingUpdate);
         }
@@ -164,7 +164,7 @@ public class GroupsNavigationItem extends NavigationItemWithValue {
     public void onRecycle() {
         // Each recycle resets first, then starts a fresh profile, relations and groups load.
         reset();
-        disposables.b(loadUserProfile());
+        disposables.add(loadUserProfile());
     }
 
     @Override
@@ -175,7 +175,7 @@ public class GroupsNavigationItem extends NavigationItemWithValue {
     protected Disposable loadUserProfile() {
         return ApiService.getInstance().getUserProfile()
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<UserProfileResult>() {
                     @Override
                     public void onNext(UserProfileResult userProfileResult) {

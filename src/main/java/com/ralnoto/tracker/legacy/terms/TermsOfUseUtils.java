@@ -35,23 +35,23 @@ public class TermsOfUseUtils {
         return ApiService
                 .getInstance()
                 .checkTermsOfUse()
-                .e(PagedRequests.singleIoToMain())
-                .n(disposable -> {
+                .compose(PagedRequests.singleIoToMain())
+                .doOnSubscribe(disposable -> {
                     if (displayProgress) {
                         DialogHelper.getInstance().showProgress(activity);
                     }
                 })
-                .j(() -> {
+                .doAfterTerminate(() -> {
                     if (displayProgress) {
                         DialogHelper.getInstance().dismissProgress();
                     }
                 })
-                .K(
+                .subscribe(
                         accepted -> {
                             // save result of user accepted terms of use
                             TrackerApplication.getInstance2().getSettings().setTermsOfUseAccepted(accepted);
                             // notify if user accepted current terms of use
-                            de.greenrobot.event.EventBus.c().n(
+                            de.greenrobot.event.EventBus.getDefault().postSticky(
                                     new TermsOfUseResult(true, accepted, forced));
                             // if accepted dismiss dialog
                             if (accepted) {
@@ -65,7 +65,7 @@ public class TermsOfUseUtils {
                         },
                         throwable -> {
                             ErrorReporter.logThrowable("checkTermsOfUse", throwable);
-                            de.greenrobot.event.EventBus.c().n(new TermsOfUseResult(false,false, throwable));
+                            de.greenrobot.event.EventBus.getDefault().postSticky(new TermsOfUseResult(false,false, throwable));
                         }
                 );
     }
@@ -104,7 +104,7 @@ public class TermsOfUseUtils {
             if (isValid == false) {
                 TrackerApplication.getInstance2().getSettings().setTermsOfUseAccepted(false);
 
-                de.greenrobot.event.EventBus.c().n(new TermsOfUseResult(true, false));
+                de.greenrobot.event.EventBus.getDefault().postSticky(new TermsOfUseResult(true, false));
             }
         } catch (Throwable e) {
             ErrorReporter.logException(e);
@@ -137,7 +137,7 @@ public class TermsOfUseUtils {
         // Without it, that return value is dropped.
         TermsOfUseDialogLauncher.create().show(
                 activity.getSupportFragmentManager(),
-                inDisposable != null ? () -> inDisposable.b(onTermsAccepted(activity)) : () -> onTermsAccepted(activity)
+                inDisposable != null ? () -> inDisposable.add(onTermsAccepted(activity)) : () -> onTermsAccepted(activity)
         );
     }
 
@@ -176,7 +176,7 @@ public class TermsOfUseUtils {
                     // save result of user accepted terms of use
                     TrackerApplication.getInstance2().getSettings().setTermsOfUseAccepted(accepted);
                     // notify if user accepted current terms of use
-                    de.greenrobot.event.EventBus.c().n(
+                    de.greenrobot.event.EventBus.getDefault().postSticky(
                             new TermsOfUseResult(true, accepted, forced));
                     // if accepted dismiss dialog
                     if (accepted) {
@@ -189,7 +189,7 @@ public class TermsOfUseUtils {
                     }
                 }, throwable -> {
                     ErrorReporter.logThrowable("updateTermsOfUse", throwable);
-                    de.greenrobot.event.EventBus.c().n(new TermsOfUseResult(false,false, throwable));
+                    de.greenrobot.event.EventBus.getDefault().postSticky(new TermsOfUseResult(false,false, throwable));
                 });
     }
 }

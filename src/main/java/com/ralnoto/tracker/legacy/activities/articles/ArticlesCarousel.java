@@ -114,7 +114,7 @@ public class ArticlesCarousel extends LinearLayout {
             // Items are looked up by pager position, so position must still index the holder that
             // was instantiated there.
             ArticleCardViewHolder articleCardViewHolder = items.get(position);
-            TrackerApplication.getInstance().getPicasso().d(articleCardViewHolder.getImageCacheKey());
+            TrackerApplication.getInstance().getPicasso().cancelTag(articleCardViewHolder.getImageCacheKey());
             container.removeView((View) object);
         }
 

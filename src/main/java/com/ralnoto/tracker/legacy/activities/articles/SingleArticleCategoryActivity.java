@@ -172,10 +172,10 @@ public class SingleArticleCategoryActivity extends HomeUpActivity implements Ref
     showLoading();
     // The theme name is only fetched when no title was passed in
     if (title == null) {
-      disposables.b(loadThemeName());
+      disposables.add(loadThemeName());
     }
     // Every load adds to the same composite. All of them are released together in onDestroy.
-    disposables.b(loadCategoryArticles());
+    disposables.add(loadCategoryArticles());
   }
 
   @Override
@@ -246,7 +246,7 @@ public class SingleArticleCategoryActivity extends HomeUpActivity implements Ref
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    disposables.e();
+    disposables.dispose();
   }
 
   @Override

@@ -65,7 +65,7 @@ public class LocationSettingsActivity extends ToolbarActivity implements Registr
      * dismissed and the screen always closes, even after a failed save.
      */
     private void onSaveFinished() throws Exception {
-        de.greenrobot.event.EventBus.c().n(new LocationChangedEvent());
+        de.greenrobot.event.EventBus.getDefault().postSticky(new LocationChangedEvent());
         DialogHelper.getInstance().dismissProgress();
         finish();
     }
@@ -76,11 +76,11 @@ public class LocationSettingsActivity extends ToolbarActivity implements Registr
      */
     private void saveLocation(@NonNull Custom custom, @Nullable Location location) {
 
-        disposables.b(ApiService
+        disposables.add(ApiService
                 .getInstance()
                 .updateUserLocation(location, custom)
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(this::showProgress)
                 .doAfterTerminate(this::onSaveFinished)
                 .subscribeWith(new DisposableObserver<UserProfileResult>() {
@@ -175,8 +175,8 @@ public class LocationSettingsActivity extends ToolbarActivity implements Registr
         rootView = findViewById(ViewIds.locationSettingsRoot);
 
         // The profile is read off the main thread and the fragment is shown on the main thread.
-        disposables.b(Single
-                .w(() -> {
+        disposables.add(Single
+                .fromCallable(() -> {
                     DBUserProfile dbUserProfile = LegacyDbUtils.getCurrentUserProfile();
                     if (dbUserProfile == null) {
                         // Throwing turns a missing profile into the error path.
@@ -186,16 +186,16 @@ public class LocationSettingsActivity extends ToolbarActivity implements Registr
                     }
                     return dbUserProfile;
                 })
-                .M(ApiManager.getScheduler())
-                .E(AndroidSchedulers.a())
-                .K(this::showProfileFragment, ErrorReporter::logException));
+                .subscribeOn(ApiManager.getScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showProfileFragment, ErrorReporter::logException));
         TrackerApplication.getInstance2().getAnalytics().trackEvent(ScreenEvent.LOCATION_SETTINGS_SCREEN_CREATED, TrackingState.of(getClass(), getClass()));
     }
 
     @Override
     protected void onDestroy() {
         if (disposables != null) {
-            disposables.e();
+            disposables.dispose();
         }
         super.onDestroy();
     }
@@ -228,8 +228,8 @@ public class LocationSettingsActivity extends ToolbarActivity implements Registr
         Location location = null;
         if (latLng != null) {
             location = new Location();
-            location.setLat(latLng.b());
-            location.setLng(latLng.c());
+            location.setLat(latLng.getLatitude());
+            location.setLng(latLng.getLongitude());
         }
 
         Custom custom = null;

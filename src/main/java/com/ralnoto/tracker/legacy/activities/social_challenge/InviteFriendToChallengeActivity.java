@@ -158,8 +158,8 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
     @Override
     public void onStart() {
         super.onStart();
-        if (!de.greenrobot.event.EventBus.c().i(this)) {
-            de.greenrobot.event.EventBus.c().p(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().registerSticky(this);
         }
         // A new adapter is attached and the whole load chain restarts on every onStart.
         adapter = new InviteAdapter();
@@ -172,8 +172,8 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        disposables.e();
-        de.greenrobot.event.EventBus.c().w(this);
+        disposables.dispose();
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     private void updateEmptyView(View view) throws Exception {
@@ -184,7 +184,7 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
 
     private void loadAcceptedFollowers() {
         if (followersSubscription != null) {
-            disposables.a(followersSubscription);
+            disposables.remove(followersSubscription);
         }
 
         Map<String, String> params = new HashMap<>();
@@ -195,7 +195,7 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
         followersSubscription = ApiService.getInstance()
                 .getFollowers(params)
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<FollowerResult>() {
                     @Override
                     public void onNext(FollowerResult followerResult) {
@@ -237,7 +237,7 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
                     }
                 });
 
-        disposables.b(followersSubscription);
+        disposables.add(followersSubscription);
     }
 
     /**
@@ -269,10 +269,10 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
                             return Observable.fromIterable(((FollowerResult) followerResult).getData());
                         }
                         return Observable.empty();
-                    }).toList().R();
+                    }).toList().toObservable();
         }
 
-        disposables.b((Disposable) ((Observable<List<FollowerBody>>) observable).compose(PagedRequests.ioToMain())
+        disposables.add((Disposable) ((Observable<List<FollowerBody>>) observable).compose(PagedRequests.ioToMain())
                 .subscribeWith(new DisposableObserver<List<FollowerBody>>() {
                     @Override
                     public void onNext(List<FollowerBody> followerBodies) {
@@ -333,7 +333,7 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
         for (Group group : StringUtils.emptyIfNull(groups.getData())) {
             o.add(ChallengeService.getInstance().getUserPermissionForGroup2(userId, group));
         }
-        return Observable.merge(o).all(permission -> ChallengeUtils.hasChallengeEditPermission(userId, permission)).R();
+        return Observable.merge(o).all(permission -> ChallengeUtils.hasChallengeEditPermission(userId, permission)).toObservable();
     }
 
     /**
@@ -342,7 +342,7 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
      * starts the follower and profile load.
      */
     private void loadParticipants() {
-        disposables.b(ChallengeService.getInstance().fetchChallengeParticipantsFiltered(challenge, new HashMap<String, String>())
+        disposables.add(ChallengeService.getInstance().fetchChallengeParticipantsFiltered(challenge, new HashMap<String, String>())
                 .compose(PagedRequests.ioToMain())
                 .subscribeWith(new DisposableObserver<ChallengeParticipantResult>() {
                     @Override
@@ -422,12 +422,12 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
 
     private void loadTags(final UserProfilesResult profilesResult) {
         if (tagSubscription != null) {
-            disposables.a(tagSubscription);
+            disposables.remove(tagSubscription);
         }
 
         tagSubscription = TagsService.getInstance().getTagsByRadiosets(Tag.INVITE, challenge.getId(), ObjectKind.CHALLENGE.getKind())
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<TagResult>() {
                     @Override
                     public void onNext(TagResult tagResult) {
@@ -456,7 +456,7 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
                         showProfiles(profilesResult);
                     }
                 });
-        disposables.b(tagSubscription);
+        disposables.add(tagSubscription);
     }
 
     private boolean isInvited(String profileId) {
@@ -466,7 +466,7 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
 
     private void loadProfiles(@NonNull final List<String> userIds) {
         if (profilesSubscription != null) {
-            disposables.a(profilesSubscription);
+            disposables.remove(profilesSubscription);
         }
 
         final Map<String, String> params = new HashMap<>();
@@ -474,7 +474,7 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
         profilesSubscription = ApiService.getInstance()
                 .getUserProfiles(userIds, params)
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<UserProfilesResult>() {
                     @Override
                     public void onNext(UserProfilesResult userProfilesResult) {
@@ -498,7 +498,7 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
                     public void onComplete() {
                     }
                 });
-        disposables.b(profilesSubscription);
+        disposables.add(profilesSubscription);
     }
 
     private void sendInvites(@NonNull List<String> userIds) {
@@ -515,7 +515,7 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
 
         Disposable inviteAction = action.execute().compose(PagedRequests.ioToMain()).subscribe(result -> {
         }, ErrorReporter::logException);
-        disposables.b(inviteAction);
+        disposables.add(inviteAction);
         // Ids are marked selected as soon as the request is issued, not when it succeeds, so the
         // rows turn checked at once. They are only cleared when the InviteFriendsCompleteEvent for
         // this challenge arrives.

@@ -232,12 +232,12 @@ public class LeaderboardViewHolder extends RecyclerView.ViewHolder {
         avatar2.setImageDrawable(null);
         avatar3.setImageDrawable(null);
 
-        TrackerApplication.getInstance().getPicasso().d(avatar1);
-        TrackerApplication.getInstance().getPicasso().d(avatar2);
-        TrackerApplication.getInstance().getPicasso().d(avatar3);
-        TrackerApplication.getInstance().getPicasso().b(avatar1);
-        TrackerApplication.getInstance().getPicasso().b(avatar2);
-        TrackerApplication.getInstance().getPicasso().b(avatar3);
+        TrackerApplication.getInstance().getPicasso().cancelTag(avatar1);
+        TrackerApplication.getInstance().getPicasso().cancelTag(avatar2);
+        TrackerApplication.getInstance().getPicasso().cancelTag(avatar3);
+        TrackerApplication.getInstance().getPicasso().cancelRequest(avatar1);
+        TrackerApplication.getInstance().getPicasso().cancelRequest(avatar2);
+        TrackerApplication.getInstance().getPicasso().cancelRequest(avatar3);
     }
 
     public void setChallenge(SocialChallenge challenge) {

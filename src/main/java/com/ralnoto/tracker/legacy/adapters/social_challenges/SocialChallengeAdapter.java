@@ -73,12 +73,12 @@ public class SocialChallengeAdapter<T extends SocialChallenge> extends RecyclerV
      * Returns 0 for every position.
      */
     @Override
-    public long d(int position) {
+    public long getHeaderId(int position) {
         return 0;
     }
 
     @Override
-    public BindingHolder b(ViewGroup parent) {
+    public BindingHolder onCreateHeaderViewHolder(ViewGroup parent) {
         return BindingHolder.create(parent);
     }
 
@@ -86,7 +86,7 @@ public class SocialChallengeAdapter<T extends SocialChallenge> extends RecyclerV
      * The holder's binding must be a TextBannerBinding. It shows headerTitle at any position.
      */
     @Override
-    public void c(BindingHolder holder, int position) {
+    public void onBindHeaderViewHolder(BindingHolder holder, int position) {
         ((TextBannerBinding) holder.getBinding()).textView.setText(headerTitle);
     }
 

@@ -48,12 +48,12 @@ public class SplitAdapter<T extends Split> extends RecyclerView.Adapter<SplitAda
      * Returns 0 for every position.
      */
     @Override
-    public long d(int position) {
+    public long getHeaderId(int position) {
         return 0;
     }
 
     @Override
-    public BindingHolder b(ViewGroup parent) {
+    public BindingHolder onCreateHeaderViewHolder(ViewGroup parent) {
         return BindingHolder.create(parent);
     }
 
@@ -61,7 +61,7 @@ public class SplitAdapter<T extends Split> extends RecyclerView.Adapter<SplitAda
      * The holder's binding must be a TextBannerBinding. It shows headerText at any position.
      */
     @Override
-    public void c(BindingHolder holder, int position) {
+    public void onBindHeaderViewHolder(BindingHolder holder, int position) {
         ((TextBannerBinding) holder.getBinding()).textView.setText(headerText);
     }
 

@@ -56,12 +56,12 @@ public class TeamListAdapter<T extends ChallengeTeam> extends RecyclerView.Adapt
      * Returns 0 for every position.
      */
     @Override
-    public long d(int position) {
+    public long getHeaderId(int position) {
         return 0;
     }
 
     @Override
-    public BindingHolder b(ViewGroup parent) {
+    public BindingHolder onCreateHeaderViewHolder(ViewGroup parent) {
         return BindingHolder.create(parent);
     }
 
@@ -69,7 +69,7 @@ public class TeamListAdapter<T extends ChallengeTeam> extends RecyclerView.Adapt
      * The holder's binding must be a TextBannerBinding. It shows emptyText at any position.
      */
     @Override
-    public void c(BindingHolder holder, int position) {
+    public void onBindHeaderViewHolder(BindingHolder holder, int position) {
         ((TextBannerBinding) holder.getBinding()).textView.setText(emptyText);
     }
 

@@ -50,7 +50,7 @@ public class CoachDateHeaderAdapter extends CoachMessagesAdapter
     }
 
     @Override
-    public void c(BindingViewHolder<SingleTextBinding> holder, int position) {
+    public void onBindHeaderViewHolder(BindingViewHolder<SingleTextBinding> holder, int position) {
         // Only message rows get text. The position is shifted by one to skip the indicator row.
         if (getItemViewType(position) == 0) {
             Date date = dateAt(position - 1);
@@ -66,7 +66,7 @@ public class CoachDateHeaderAdapter extends CoachMessagesAdapter
     }
 
     @Override
-    public BindingViewHolder<SingleTextBinding> b(ViewGroup parent) {
+    public BindingViewHolder<SingleTextBinding> onCreateHeaderViewHolder(ViewGroup parent) {
         SingleTextBinding inflate = DataBindingUtil.
                 inflate(LayoutInflater.from(parent.getContext()), R.layout.single_text, parent, false);
         inflate.textView.setAlpha(0.9f);
@@ -74,7 +74,7 @@ public class CoachDateHeaderAdapter extends CoachMessagesAdapter
     }
 
     @Override
-    public long d(int position) {
+    public long getHeaderId(int position) {
         // Returns -1 for the indicator row and for undated messages. Dated rows on the same
         // calendar day get equal keys.
         if (getItemViewType(position) == 0) {

@@ -71,9 +71,9 @@ public class ItemOverlayDecoration extends RecyclerView.ItemDecoration {
 
         // Space is reserved only where headerDecider.d accepts the position for the layout's
         // current layoutHelper.b value.
-        if (headerDecider.d(position, layoutHelper.b(parent))) {
+        if (headerDecider.hasNewHeader(position, layoutHelper.isReverseLayout(parent))) {
             View header = getHeaderView(parent, position);
-            applyOffset(outRect, header, layoutHelper.a(parent));
+            applyOffset(outRect, header, layoutHelper.getOrientation(parent));
         }
     }
 
@@ -93,11 +93,11 @@ public class ItemOverlayDecoration extends RecyclerView.ItemDecoration {
                 continue;
             }
 
-            boolean hasStickyHeader = this.headerDecider.e(child, layoutHelper.a(parent),
+            boolean hasStickyHeader = this.headerDecider.hasStickyHeader(child, layoutHelper.getOrientation(parent),
                     position);
-            if (hasStickyHeader || this.headerDecider.d(position,
-                    layoutHelper.b(parent))) {
-                View header = viewProvider.a(parent, position);
+            if (hasStickyHeader || this.headerDecider.hasNewHeader(position,
+                    layoutHelper.isReverseLayout(parent))) {
+                View header = viewProvider.getHeader(parent, position);
 
                 // Bounds are kept per adapter position and reused across frames instead of
                 // allocating a Rect on every draw.
@@ -106,19 +106,19 @@ public class ItemOverlayDecoration extends RecyclerView.ItemDecoration {
                     bounds = new Rect();
                     this.rectCache.put(position, bounds);
                 }
-                this.headerDecider.h(bounds, parent, header, child, hasStickyHeader);
+                this.headerDecider.initHeaderBounds(bounds, parent, header, child, hasStickyHeader);
                 // Bounds with top 0 stay put; others follow the child's translation, rounded by
                 // adding 0.5 and truncating: 3.6 becomes 4, -3.6 becomes -3.
                 if (bounds.top != 0) {
                     bounds.offset(0, (int) (child.getTranslationY() + 0.5));
                 }
-                this.drawer.a(parent, c, header, bounds);
+                this.drawer.drawHeader(parent, c, header, bounds);
             }
         }
     }
 
     public View getHeaderView(RecyclerView parent, int position) {
-        return this.viewProvider.a(parent, position);
+        return this.viewProvider.getHeader(parent, position);
     }
 
     /**
@@ -126,7 +126,7 @@ public class ItemOverlayDecoration extends RecyclerView.ItemDecoration {
      * bottom 4 margins gives outRect.top = 60.
      */
     private void applyOffset(@NonNull Rect outRect, @NonNull View header, int orientation) {
-        this.offsetCalculator.b(this.tempRect, header);
+        this.offsetCalculator.initMargins(this.tempRect, header);
         if (orientation == RecyclerView.VERTICAL) {
             outRect.top = header.getHeight() + this.tempRect.top + this.tempRect.bottom;
         } else {

@@ -139,7 +139,7 @@ public abstract class BaseAchievementsActivity extends BindingActivity<RecyclerR
     private void loadCatalog() {
         // The result is ignored because the sync only updates the local catalog. Failures are only
         // logged.
-        disposables.b(
+        disposables.add(
                 new CatalogAchievementsSyncAction(true)
                         .observe()
                         .compose(PagedRequests.ioToMain())

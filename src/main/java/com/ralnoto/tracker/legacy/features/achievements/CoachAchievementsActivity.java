@@ -72,7 +72,7 @@ public class CoachAchievementsActivity extends EventBusActivity {
 		fetchAchievementLists();
 		// The sync result is ignored and only errors are logged. The subscription is kept in
 		// disposables, which are handled in onDestroy.
-		disposables.b(new CatalogAchievementsSyncAction(true)
+		disposables.add(new CatalogAchievementsSyncAction(true)
 				.observe()
 				.compose(PagedRequests.ioToMain())
 				.subscribe(result -> {
@@ -123,7 +123,7 @@ public class CoachAchievementsActivity extends EventBusActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		disposables.e();
+		disposables.dispose();
 		disposables.dispose();
 	}
 

@@ -83,7 +83,7 @@ public class CoachEarnedAchievementsFragment extends BaseFragment implements Ref
 
 		// The catalog and user requests are combined: counts are built once both emit, and a
 		// failure in either goes to the error branch.
-		disposables.b(CatalogService.getInstance()
+		disposables.add(CatalogService.getInstance()
 							.getAchievements(params)
 			.zipWith(
 			CoachMessageRepository.getInstance()
@@ -164,7 +164,7 @@ public class CoachEarnedAchievementsFragment extends BaseFragment implements Ref
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		disposables.e();
+		disposables.dispose();
 	}
 
 	@Override

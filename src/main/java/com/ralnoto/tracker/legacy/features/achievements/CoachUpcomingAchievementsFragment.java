@@ -100,13 +100,13 @@ public class CoachUpcomingAchievementsFragment extends BaseFragment implements R
     @Override
     public void onDestroy() {
         super.onDestroy();
-        disposables.e();
+        disposables.dispose();
     }
 
     private void loadAchievements() {
         // showLoading runs on subscribe and showList runs on success or error, so a failed request
         // still hides the progress bar. Errors are only logged.
-        disposables.b(CoachMessageRepository.getInstance()
+        disposables.add(CoachMessageRepository.getInstance()
                 .fetchCurrentAchievements(AchievementUtils.getAchievementCategories())
                 .map(AchievementsList::getData)
                 .flatMap(this::toDisplayList)

@@ -75,7 +75,7 @@ public class EarnedAchievementsActivity extends BaseAchievementsActivity {
     UserProfileRequest userProfileRequest = new UserProfileRequest();
     userProfileRequest.setCustom(custom);
 
-    disposables.b(
+    disposables.add(
         ApiService.getInstance()
             .updateUserProfile(userProfileRequest)
             .compose(PagedRequests.ioToMain())
@@ -84,7 +84,7 @@ public class EarnedAchievementsActivity extends BaseAchievementsActivity {
                   @Override
                   public void onNext(UserProfileResult userProfileResult) {
                     LegacyDbUtils.saveBatch(LegacyDbUtils.buildUserProfileSave(userProfileResult));
-                    EventBus.c().n(new UpdateFenveriaAchievementTime());
+                    EventBus.getDefault().postSticky(new UpdateFenveriaAchievementTime());
                   }
 
                   @Override

@@ -35,7 +35,7 @@ public class MatomoTracker implements AnalyticsTracker {
         // tracking call does nothing.
         try {
             final String name = context.getString(StringIds.MATOMO_URL);
-            tracker = TrackerBuilder.b(name, 41).a(Matomo.d(context.getApplicationContext()));
+            tracker = TrackerBuilder.createDefault(name, 41).build(Matomo.getInstance(context.getApplicationContext()));
 
             // Device model, OS version and app version are attached as custom variables in slots 1
             // to 3.
@@ -82,7 +82,7 @@ public class MatomoTracker implements AnalyticsTracker {
                 // The background event may arrive with a null state, so it uses a fixed screen
                 // name and reads nothing from state.
                 TrackHelper.track().screen("applicationDidEnterBackgroundOrTerminated").with(tracker);
-                tracker.a();
+                tracker.dispatch();
             } else {
                 // All other events report the root activity name as path, plus the optional title.
                 TrackHelper.track().screen(state.getRootActivity()).title(state.getScreenTitle()).with(tracker);

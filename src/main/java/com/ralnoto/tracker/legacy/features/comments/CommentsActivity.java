@@ -86,7 +86,7 @@ public class CommentsActivity extends HomeUpActivity {
                     public void onNext(Response<ResponseBody> response) {
                         // Only after the delete response arrives is a MediaDeletedEvent with the
                         // id handed on and the screen closed.
-                        de.greenrobot.event.EventBus.c().n(new MediaDeletedEvent(mediumId));
+                        de.greenrobot.event.EventBus.getDefault().postSticky(new MediaDeletedEvent(mediumId));
                         finish();
                     }
 
@@ -136,7 +136,7 @@ public class CommentsActivity extends HomeUpActivity {
      * onError, so onComplete still dismisses the progress dialog.
      */
     private void fetchPost(View view, String hRef, Consumer<UserPost> consumer) {
-        subscriptions.b(ApiService.getInstance().getUserPost(this, hRef, new HashMap<>()).compose(PagedRequests.ioToMain())
+        subscriptions.add(ApiService.getInstance().getUserPost(this, hRef, new HashMap<>()).compose(PagedRequests.ioToMain())
                 .subscribeWith(new DisposableObserver<UserPost>() {
                     @Override
                     public void onNext(UserPost t) {
@@ -224,12 +224,12 @@ public class CommentsActivity extends HomeUpActivity {
                     public void onComplete() {
                     }
                 });
-        subscriptions.b(reactionsSubscription);
+        subscriptions.add(reactionsSubscription);
     }
 
     private void loadReactions(View rootView, Intent intent, CommentsView commentsView, String objectId, String objectKind, @Nullable  String commentsHref) {
         DialogHelper.getInstance().showProgress(this);
-        subscriptions.b(LikesHelper.loadEntryForEntity(objectId, objectKind, Tag.REACTION)
+        subscriptions.add(LikesHelper.loadEntryForEntity(objectId, objectKind, Tag.REACTION)
                 .compose(PagedRequests.ioToMain())
                 .subscribeWith(new DisposableObserver<LikeEntry>() {
                     @Override
@@ -297,7 +297,7 @@ public class CommentsActivity extends HomeUpActivity {
                 String mediumId = getIntent().getStringExtra(KEY_MEDIUM_ID);
                 if (!TextUtils.isEmpty(mediumId)) {
                     DialogHelper.getInstance().showProgress(this);
-                    subscriptions.b(deleteMedium(mediumId));
+                    subscriptions.add(deleteMedium(mediumId));
                 }
             }
         } else if (requestCode == 4848) {
@@ -348,7 +348,7 @@ public class CommentsActivity extends HomeUpActivity {
             // The tags cache is marked stale before the reload starts, so the reload sees it as
             // stale.
             CacheManager.INSTANCE.markStale(CachedRequest.GET_TAGS);
-            subscriptions.b(LikesHelper
+            subscriptions.add(LikesHelper
                     .loadEntryForTag(this, tag.getEntityId(), tag.getEntityKind(),
                             StringUtils.isEmptyText(tag.getGroup()) ? Tag.REACTION : tag.getGroup()).compose(PagedRequests.ioToMain())
                     .subscribe(this::applyReaction, t -> handleReactionError(error, t)));
@@ -356,21 +356,21 @@ public class CommentsActivity extends HomeUpActivity {
             View activityLayout = findViewById(ViewIds.commentsView);
             ApiErrorUtils.handleGenericError(error, activityLayout, null);
         }
-        de.greenrobot.event.EventBus.c().u(event);
+        de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        de.greenrobot.event.EventBus.c().w(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         // register for events unless already registered
-        if (!de.greenrobot.event.EventBus.c().i(this)) {
-            de.greenrobot.event.EventBus.c().r(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().register(this);
         }
     }
 

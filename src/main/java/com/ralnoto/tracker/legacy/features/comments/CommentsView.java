@@ -142,7 +142,7 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
         likeButton.setOnClickListener(v -> {
             final String entityTag = ObjectKind.MEDIUM.getKind().equals(entityKind) ? Tag.SOCIAL : Tag.REACTION;
             LikesHelper.toggleLike(entityId, entityKind, entityTag, false, likeEntry, likeButton, likeCount);
-            EventBus.c().n(new RefreshChallengeLeaderboardEvent());
+            EventBus.getDefault().postSticky(new RefreshChallengeLeaderboardEvent());
         });
 
         // Passes any like for this entity that hasn't synced yet, so the button reflects a pending
@@ -184,7 +184,7 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (disposables != null) {
-            disposables.e();
+            disposables.dispose();
         }
     }
 
@@ -217,10 +217,10 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
                     ErrorReporter.logException(e);
                     return data;
                 })
-                .subscribeOn(ApiManager.getScheduler()).observeOn(AndroidSchedulers.a())
+                .subscribeOn(ApiManager.getScheduler()).observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<CommentsData>() {
                     @Override
-                    public void b() {
+                    public void onStart() {
                         DialogHelper.getInstance().showProgress(getRootView().getContext());
                     }
 
@@ -322,10 +322,10 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
                     ErrorReporter.logException(e);
                     return commentsData;
                 })
-                .subscribeOn(ApiManager.getScheduler()).observeOn(AndroidSchedulers.a())
+                .subscribeOn(ApiManager.getScheduler()).observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<CommentsData>() {
                     @Override
-                    public void b() {
+                    public void onStart() {
                         DialogHelper.getInstance().showProgress(getRootView().getContext());
                     }
 
@@ -352,7 +352,7 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
                     }
                 });
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private void loadMediumById(
@@ -389,10 +389,10 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
                     ErrorReporter.logException(e);
                     return commentsData;
                 })
-                .subscribeOn(ApiManager.getScheduler()).observeOn(AndroidSchedulers.a())
+                .subscribeOn(ApiManager.getScheduler()).observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<CommentsData>() {
                     @Override
-                    public void b() {
+                    public void onStart() {
                         DialogHelper.getInstance().showProgress(getRootView().getContext());
                     }
 
@@ -423,7 +423,7 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
                     }
                 });
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private void bindChallengeHeader(final FragmentManager fragmentManager,
@@ -516,7 +516,7 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
 
             if (!TextUtils.isEmpty(imageLink)) {
                 TrackerApplication.getInstance2()
-                        .getPicasso().m(imageLink).s(defaultBackground).k(challengeImageView);
+                        .getPicasso().load(imageLink).placeholder(defaultBackground).into(challengeImageView);
             } else {
                 challengeImageView.setImageDrawable(defaultBackground);
             }
@@ -906,10 +906,10 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
                     = ChallengeService.getInstance().fetchParticipantsByIds(entityId)
                     .subscribeOn(ApiManager.getScheduler());
 
-            participantsIo.observeOn(AndroidSchedulers.a())
+            participantsIo.observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new DisposableObserver<ChallengeParticipantResult>() {
                         @Override
-                        public void b() {
+                        public void onStart() {
                             DialogHelper.getInstance().showProgress(getRootView().getContext());
                         }
 

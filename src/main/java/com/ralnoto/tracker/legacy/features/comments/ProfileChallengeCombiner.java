@@ -17,7 +17,7 @@ public final class ProfileChallengeCombiner implements BiFunction {
     }
 
     @Override
-    public final Object a(Object obj, Object obj2) throws Exception {
+    public final Object apply(Object obj, Object obj2) throws Exception {
         CommentsView.CommentsData commentsData = this.data;
 
         // Argument order matters: the first must be a UserProfileResult and the second a

@@ -18,7 +18,7 @@ public final class ProfileChallengeConsumer implements BiFunction {
     }
 
     // Passes the captured data on after the view has processed the results.
-    @Override public final Object a(Object profiles, Object challenge) throws Exception {
+    @Override public final Object apply(Object profiles, Object challenge) throws Exception {
         CommentsView.CommentsData data = this.data;
         // Fails with ClassCastException unless the arguments are a UserProfilesResult and a
         // SocialChallenge, in that order.

@@ -19,7 +19,7 @@ public final class ProfileChallengeMoveConsumer implements Function3 {
     }
 
     // Passes the captured data on after the view has processed the results.
-    @Override public final Object a(Object profiles, Object challenge, Object move) throws Exception {
+    @Override public final Object apply(Object profiles, Object challenge, Object move) throws Exception {
         CommentsView.CommentsData data = this.data;
         // The third argument must be a NullableBox. It is cast and passed on without being
         // unwrapped.

@@ -178,7 +178,7 @@ public class RegistrationEnterCodeActivity extends EnterCodeBaseActivity {
                     .subscribe(this::onRootResult, this::onRootError);
         }
 
-        disposables.b(task);
+        disposables.add(task);
     }
 
     @Override

@@ -73,9 +73,9 @@ public class SettingsEnterCodeActivity extends EnterCodeBaseActivity {
         ViewUtils.hideKeyboard(getCurrentFocus());
 
         disposables
-            .b(apiClient.submitCode(getEnteredCode())
+            .add(apiClient.submitCode(getEnteredCode())
                     .subscribeOn(ApiManager.getScheduler())
-                    .observeOn(AndroidSchedulers.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(SettingsEnterCodeActivity.this::onSubscribeStart)
                     .doAfterTerminate(this::onShareDone)
                     .doFinally(onCompleteTask::run)
@@ -84,7 +84,7 @@ public class SettingsEnterCodeActivity extends EnterCodeBaseActivity {
                         public void onNext(UserSubscription userSubscription) {
                             // The refresh event is posted before the toast and finish, so
                             // listeners update while this screen is still open.
-                            de.greenrobot.event.EventBus.c().n(new SubscriptionRefreshEvent(true));
+                            de.greenrobot.event.EventBus.getDefault().postSticky(new SubscriptionRefreshEvent(true));
                             ToastUtil.showToastResource(SettingsEnterCodeActivity.this, StringIds.SUBSCRIPTION_SUCCESS_TOAST);
                             setResult(RESULT_OK);
                             finish();

@@ -56,7 +56,7 @@ public class GreetingDataSubmitter {
                              })
                              .doOnError(throwable -> lastSavedFeelings = null));
         }
-        disposables.b(Observable.mergeDelayError(requests)
+        disposables.add(Observable.mergeDelayError(requests)
                              .defaultIfEmpty(new Object())
                              .compose(PagedRequests.ioToMain())
                              .subscribeWith(new DisposableObserver<Object>() {
@@ -96,7 +96,7 @@ public class GreetingDataSubmitter {
     }
 
     public static void reset() {
-        disposables.e();
+        disposables.dispose();
         lifestyles = new LifestylesDatum();
         feelings = new Feelings((Float) null);
         lastSavedLifestyles = new LifestylesDatum();

@@ -219,7 +219,7 @@ public class LikesActivity extends HomeUpActivity {
 			String entityKind = intent.getStringExtra("ENTITY_KIND_BUNDLE_KEY");
 			String tag = intent.getStringExtra("TAG_RADIOSET_BUNDLE_KEY");
 
-			disposables.b(TagsService.getInstance().getTaggedUsers(entityId, entityKind, tag)
+			disposables.add(TagsService.getInstance().getTaggedUsers(entityId, entityKind, tag)
 					.compose(PagedRequests.transformer())
 					.subscribeWith(new DisposableObserver<UserProfilesResult>() {
 						@Override
@@ -262,7 +262,7 @@ public class LikesActivity extends HomeUpActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		disposables.e();
+		disposables.dispose();
 	}
 
 	/** used to launch who reacted to some entity

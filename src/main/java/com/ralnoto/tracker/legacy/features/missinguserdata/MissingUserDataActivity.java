@@ -497,7 +497,7 @@ public class MissingUserDataActivity extends BaseAuthActivity {
                 DialogHelper.getInstance().dismissProgress();
             })
             .subscribe(this::onSubmitSuccess, this::onSubmitError);
-        disposables.b(disposable);
+        disposables.add(disposable);
 
         if (AppConfig.isCountryTenantSubscriptionEnabled()) {
             String alpha2 = formData.countryCode;
@@ -505,7 +505,7 @@ public class MissingUserDataActivity extends BaseAuthActivity {
             if (alpha2 != null) {
                 String alpha3Code = RegistrationValidator.ALPHA2_TO_ALPHA3.get(alpha2);
 
-                disposables.b(new SubscriptionService().submitSubscription(alpha3Code, true, "code")
+                disposables.add(new SubscriptionService().submitSubscription(alpha3Code, true, "code")
                     .compose(RxUtils.ioToMain()).subscribe(it -> onSubscriptionUpdated(alpha3Code, it), ErrorReporter::logException));
             }
         }

@@ -120,7 +120,7 @@ public class CouponAgentCodeVerificationFragment extends Fragment {
 
         // Progress is shown on subscribe. Each result callback either moves to the next step or
         // dismisses the progress.
-        disposables.b(CatalogService.fetchAccessCode(couponCode, "http://fenveria.com/rels#catcodes")
+        disposables.add(CatalogService.fetchAccessCode(couponCode, "http://fenveria.com/rels#catcodes")
                 .compose(PagedRequests.ioToMain())
                 .doOnSubscribe(this::showVerifyLoading)
                 .subscribe(this::onAccessCodeResult, this::onVerifyCouponError));
@@ -297,14 +297,14 @@ public class CouponAgentCodeVerificationFragment extends Fragment {
 
         RegistrationValidator.hideTextAndLayer(couponCodeError, couponCodeInput.getBackground(), ViewIds.n6);
 
-        disposables.b(ApiService.getInstance().getUserProfileByAgentCode(agentCode)
+        disposables.add(ApiService.getInstance().getUserProfileByAgentCode(agentCode)
                 .compose(PagedRequests.ioToMain())
                 .doOnSubscribe(this::showAgentVerifyLoading)
                 .subscribe(this::onAgentVerified, this::onAgentVerifyError));
     }
 
     private void redeemCoupon() {
-        disposables.b(new SubscriptionService().submitSubscription(couponCode, true, "code")
+        disposables.add(new SubscriptionService().submitSubscription(couponCode, true, "code")
                 .compose(PagedRequests.ioToMain())
                 .doOnSubscribe(this::showRedeemLoading)
                 .subscribe(this::onRedeemSuccess, this::onRedeemError));
@@ -335,7 +335,7 @@ public class CouponAgentCodeVerificationFragment extends Fragment {
     private void loadHealthScore() {
         // The spinner is shown before the request, so a retry also hides the old score.
         showHealthScoreProgress();
-        disposables.b(HealthScoreService.getInstance().getCurrentScore()
+        disposables.add(HealthScoreService.getInstance().getCurrentScore()
                 .compose(PagedRequests.ioToMain())
                 .subscribe(this::onHealthScoreLoaded, this::onHealthScoreError));
     }
@@ -394,25 +394,25 @@ public class CouponAgentCodeVerificationFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        disposables.e();
+        disposables.dispose();
     }
 
     public void onEventMainThread(final RefreshHealthscoreStickyEvent event) {
-        de.greenrobot.event.EventBus.c().u(event);
+        de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
         loadHealthScore();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        de.greenrobot.event.EventBus.c().w(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (!de.greenrobot.event.EventBus.c().i(this)) {
-            de.greenrobot.event.EventBus.c().r(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().register(this);
         }
     }
 

@@ -120,7 +120,7 @@ public class NewRegistrationActivity extends BaseAuthActivity
 
     final SubscriptionService subscriptionService = new SubscriptionService();
 
-    disposables.b(subscriptionService.submitSubscription(countryAlpha3, true, "code")
+    disposables.add(subscriptionService.submitSubscription(countryAlpha3, true, "code")
         .compose(PagedRequests.ioToMain())
         .subscribe(subscription -> action.run(), ErrorReporter::logException));
   }
@@ -131,10 +131,10 @@ public class NewRegistrationActivity extends BaseAuthActivity
     // Any earlier upload handle goes to disposables.a before the field is overwritten, so a retry
     // does not drop the reference to it.
     if (pendingSubscription != null) {
-      disposables.a(pendingSubscription);
+      disposables.remove(pendingSubscription);
     }
     pendingSubscription = uploadRegistration();
-    disposables.b(pendingSubscription);
+    disposables.add(pendingSubscription);
   }
 
   public static void launch(Context context, String code) {
@@ -179,7 +179,7 @@ public class NewRegistrationActivity extends BaseAuthActivity
         } else if (Settings2.isPartnerBuild()) {
           inProgress = false;
 
-          de.greenrobot.event.EventBus.c().n(new RefreshHealthscoreStickyEvent());
+          de.greenrobot.event.EventBus.getDefault().postSticky(new RefreshHealthscoreStickyEvent());
 
           goToNextStep();
         } else if (Settings2.isGreetingEnabled()) {
@@ -276,7 +276,7 @@ public class NewRegistrationActivity extends BaseAuthActivity
 
     if (!registrationData3.isComplete()) {
       DialogHelper.getInstance().showAlert(this, getString(StringIds.errorTitle), getString(StringIds.registrationIncomplete));
-      return io.reactivex.disposables.Disposables.b();
+      return io.reactivex.disposables.Disposables.empty();
     } else {
       return UserRegistration.register(registrationData3)
           .compose(PagedRequests.ioToMain())
@@ -602,9 +602,9 @@ public class NewRegistrationActivity extends BaseAuthActivity
    */
   public void onEventMainThread(final PhoneVerificationSuccessStickyEvent event) {
     if ((event != null)) {
-      de.greenrobot.event.EventBus.c().u(event);
+      de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
 
-      de.greenrobot.event.EventBus.c().n(new RefreshHealthscoreStickyEvent());
+      de.greenrobot.event.EventBus.getDefault().postSticky(new RefreshHealthscoreStickyEvent());
 
       finishOnBack = true;
 
@@ -616,7 +616,7 @@ public class NewRegistrationActivity extends BaseAuthActivity
   public void onPause() {
     super.onPause();
     // unregister from the event bus
-    de.greenrobot.event.EventBus.c().w(this);
+    de.greenrobot.event.EventBus.getDefault().unregister(this);
   }
 
   @Override
@@ -629,7 +629,7 @@ public class NewRegistrationActivity extends BaseAuthActivity
 
     if (PermissionManager.isLocationCode(requestCode) &&
         PermissionManager.hasGrantedResult(grantResults)) {
-      de.greenrobot.event.EventBus.c().n(new LocationPermissionGrantedEvent());
+      de.greenrobot.event.EventBus.getDefault().postSticky(new LocationPermissionGrantedEvent());
     }
   }
 
@@ -652,8 +652,8 @@ public class NewRegistrationActivity extends BaseAuthActivity
 
     // Registering here pairs with the unregister in onPause. The activity receives events only
     // between onResume and onPause.
-    if (!de.greenrobot.event.EventBus.c().i(this)) {
-      de.greenrobot.event.EventBus.c().r(this);
+    if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+      de.greenrobot.event.EventBus.getDefault().register(this);
     }
     if (inProgress) {
       DialogHelper.getInstance().showProgress(this);
@@ -681,7 +681,7 @@ public class NewRegistrationActivity extends BaseAuthActivity
     }
 
     if (getIntent() != null && !TextUtils.isEmpty(getIntent().getStringExtra("code"))) {
-      disposables.b(new SubscriptionService()
+      disposables.add(new SubscriptionService()
           .submitSubscription(getIntent().getStringExtra("code"), true, "code")
           .compose(PagedRequests.ioToMain())
           .subscribe(subscription -> {

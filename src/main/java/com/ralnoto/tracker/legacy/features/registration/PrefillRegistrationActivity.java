@@ -127,7 +127,7 @@ public class PrefillRegistrationActivity extends NewRegistrationActivity impleme
         disposables.add(ApiService.getInstance()
                 .updateUserProfile(registrationData)
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<UserProfileResult>() {
                     @Override
                     public void onNext(UserProfileResult userProfileResult) {
@@ -182,7 +182,7 @@ public class PrefillRegistrationActivity extends NewRegistrationActivity impleme
         ApiService.getInstance()
                 .uploadUserBody(builder.build())
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<UploadUserBodyResult>() {
                     @Override
                     public void onNext(UploadUserBodyResult uploadUserBodyResult) {
@@ -225,7 +225,7 @@ public class PrefillRegistrationActivity extends NewRegistrationActivity impleme
         // The cast is needed because weightRequestObservable is held as a raw type, which makes
         // subscribeWith's result untyped.
         disposables.add((Disposable) weightRequestObservable.subscribeOn(ApiManager.getScheduler())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<Weight>() {
                     @Override
                     public void onNext(Weight weight) {

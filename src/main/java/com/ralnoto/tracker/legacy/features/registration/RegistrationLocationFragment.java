@@ -504,13 +504,13 @@ public class RegistrationLocationFragment extends Fragment {
         final String apiKey = StringUtils.nullToEmpty(getString(StringIds.geocoding_api_key));
         Single<NullableBox<Address>> remote =
                 LocationUtils.reverseGeocode(apiKey, location.getLatitude(), location.getLongitude())
-                        .B(NullableBox::new);
+                        .map(NullableBox::new);
 
-        geocodeDisposable = Single.w(local)
-                .F(remote)
-                .M(ApiManager.getScheduler())
-                .E(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .K(address -> onGeocodeSuccess(location, address), e -> onGeocodeError(e));
+        geocodeDisposable = Single.fromCallable(local)
+                .onErrorResumeNext(remote)
+                .subscribeOn(ApiManager.getScheduler())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(address -> onGeocodeSuccess(location, address), e -> onGeocodeError(e));
     }
 
     /**
@@ -721,8 +721,8 @@ public class RegistrationLocationFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        if (!de.greenrobot.event.EventBus.c().i(this)) {
-            de.greenrobot.event.EventBus.c().r(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().register(this);
         }
     }
 
@@ -732,7 +732,7 @@ public class RegistrationLocationFragment extends Fragment {
             this.geocodeDisposable.dispose();
         }
         resetLocation();
-        de.greenrobot.event.EventBus.c().w(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -740,7 +740,7 @@ public class RegistrationLocationFragment extends Fragment {
      * Starts location detection again once permission has been granted.
      */
     public void onEvent(LocationPermissionGrantedEvent event) {
-        de.greenrobot.event.EventBus.c().u(event);
+        de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
         requestLocation();
     }
 

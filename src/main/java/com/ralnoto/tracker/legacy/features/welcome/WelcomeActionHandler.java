@@ -40,8 +40,8 @@ public class WelcomeActionHandler implements WelcomeActions {
     private void fetchRootAndOpen(final boolean isRegistration, final Context context, final CompositeDisposable disposable, final View view) {
         RestToken actionsService = ApiManager.getInstance().getOverrideRetrofit(null).create(RestToken.class);
 
-        disposable.b(actionsService.fetchRootObservable(2).subscribeOn(ApiManager.getScheduler())
-                .observeOn(AndroidSchedulers.a())
+        disposable.add(actionsService.fetchRootObservable(2).subscribeOn(ApiManager.getScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<RootResult>() {
                     @Override
                     public void onError(Throwable ex) {

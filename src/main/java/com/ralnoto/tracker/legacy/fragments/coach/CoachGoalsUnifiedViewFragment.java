@@ -112,7 +112,7 @@ public class CoachGoalsUnifiedViewFragment extends BaseDataFragment<RecyclerRefr
     }
 
     public void onEventMainThread(GoalsListUpdatedEvent event){
-        de.greenrobot.event.EventBus.c().u(event);
+        de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
 
         refresh();
     }
@@ -147,8 +147,8 @@ public class CoachGoalsUnifiedViewFragment extends BaseDataFragment<RecyclerRefr
     public void onResume() {
         super.onResume();
 
-        if (!de.greenrobot.event.EventBus.c().i(this)) {
-            de.greenrobot.event.EventBus.c().r(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().register(this);
         }
     }
 
@@ -156,8 +156,8 @@ public class CoachGoalsUnifiedViewFragment extends BaseDataFragment<RecyclerRefr
     public void onStop() {
         super.onStop();
 
-        de.greenrobot.event.EventBus.c().w(this);
-        disposables.e();
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
+        disposables.dispose();
     }
 
     @Override
@@ -180,12 +180,12 @@ public class CoachGoalsUnifiedViewFragment extends BaseDataFragment<RecyclerRefr
 
     private void loadCompletedGoalsCount() {
         if (goalsSubscription != null) {
-            disposables.a(goalsSubscription);
+            disposables.remove(goalsSubscription);
         }
 
         goalsSubscription = CoachMessageRepository.getInstance().fetchCompletedGoalsCount(Boolean.TRUE)
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<CompletedGoalsCount>() {
                     @Override
                     public void onNext(CompletedGoalsCount response) {
@@ -211,7 +211,7 @@ public class CoachGoalsUnifiedViewFragment extends BaseDataFragment<RecyclerRefr
                     }
                 });
 
-        disposables.b(goalsSubscription);
+        disposables.add(goalsSubscription);
     }
 
     private void loadCoachMessages() {
@@ -224,7 +224,7 @@ public class CoachGoalsUnifiedViewFragment extends BaseDataFragment<RecyclerRefr
         Disposable disposable =
                 CoachMessageRepository.getInstance().fetchGoalsByCompletion(false)
                         .subscribeOn(ApiManager.getScheduler())
-                        .observeOn(AndroidSchedulers.a())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new DisposableObserver<CoachMessagesResponse>() {
                             @Override
                             public void onNext(CoachMessagesResponse response) {
@@ -254,7 +254,7 @@ public class CoachGoalsUnifiedViewFragment extends BaseDataFragment<RecyclerRefr
                             }
                         });
 
-        disposables.b(disposable);
+        disposables.add(disposable);
         // The count is requested on every message load and runs on its own. Its failure does not
         // affect the list.
         loadCompletedGoalsCount();
@@ -262,7 +262,7 @@ public class CoachGoalsUnifiedViewFragment extends BaseDataFragment<RecyclerRefr
 
     private void showNotifications(List<NotificationDatum> notifications) {
         if (messagesSubscription != null) {
-            disposables.a(messagesSubscription);
+            disposables.remove(messagesSubscription);
         }
 
         // Notifications without a message key add nothing to this stream. If none have a key,
@@ -278,9 +278,9 @@ public class CoachGoalsUnifiedViewFragment extends BaseDataFragment<RecyclerRefr
         }
 
         messagesSubscription = messagesObservable
-                .toList().M(ApiManager.getScheduler())
-                .E(AndroidSchedulers.a())
-                .N(new DisposableSingleObserver<List<OptionalResult<MessageDataHolder>>>() {
+                .toList().subscribeOn(ApiManager.getScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSingleObserver<List<OptionalResult<MessageDataHolder>>>() {
                     @Override
                     public void onSuccess(List<OptionalResult<MessageDataHolder>> value) {
                         // Replace notification titles with the titles loaded from the catalog
@@ -320,7 +320,7 @@ public class CoachGoalsUnifiedViewFragment extends BaseDataFragment<RecyclerRefr
                     }
                 });
 
-        disposables.b(messagesSubscription);
+        disposables.add(messagesSubscription);
     }
 
     // Ends the pull-to-refresh animation, or the loading state when no pull-to-refresh is running

@@ -221,7 +221,7 @@ public class CoachMessagesFragment
     public void onDestroyView() {
         // Drops every request subscription with the view, so no callback touches the binding after
         // the view is gone.
-        disposables.e();
+        disposables.dispose();
         disposables.dispose();
         super.onDestroyView();
     }
@@ -232,7 +232,7 @@ public class CoachMessagesFragment
      */
     public void onEventMainThread(MessageMarkEvent event) {
         if (event.getTarget() == MessageMarkEvent.Target.COACH) {
-            EventBus.c().u(event);
+            EventBus.getDefault().removeStickyEvent(event);
             if (!event.isSuccess()) {
                 ErrorReporter.logDebug("Message seen status not set");
             }
@@ -240,20 +240,20 @@ public class CoachMessagesFragment
     }
 
     public void onEventMainThread(LatestArticlesSeenEvent event) {
-        EventBus.c().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        EventBus.c().w(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (!EventBus.c().i(this)) {
-            EventBus.c().r(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // consume() returns true at most once per background spell and clears the flag. A resume
         // right after backgrounding keeps the current list, and the next resume reloads.
@@ -448,8 +448,8 @@ public class CoachMessagesFragment
      * Function is used to subscribe for side data
      */
     private void loadSideData() {
-        disposables.b(subscribeGoalsBadge());
-        disposables.b(subscribeAchievements());
+        disposables.add(subscribeGoalsBadge());
+        disposables.add(subscribeAchievements());
     }
 
     private void openGoals(View v) {
@@ -501,7 +501,7 @@ public class CoachMessagesFragment
           result -> onMessageSent(holder, result),
           error -> onMessageError(holder, error),
           UserFeedbackView::clearSavedState,
-          Functions.g()
+          Functions.emptyConsumer()
         );
     }
 
@@ -521,7 +521,7 @@ public class CoachMessagesFragment
     private void onMessageError(MessageDataHolder holder, Throwable error) throws Exception {
         if (AppInfo.isNotFound(error)) {
             markSeen(holder);
-            disposables.b(new MessageMarkTask(holder.getId(), MessageMarkEvent.Target.COACH.name()).observe().compose(PagedRequests.ioToMain())
+            disposables.add(new MessageMarkTask(holder.getId(), MessageMarkEvent.Target.COACH.name()).observe().compose(PagedRequests.ioToMain())
               .subscribe(a -> {
               }, ErrorReporter::logException));
         }
@@ -560,7 +560,7 @@ public class CoachMessagesFragment
     private void markSeen(MessageDataHolder holder) {
         // Without a self link nothing is posted and no reload follows.
         if (holder.getSelfLink() != null) {
-            disposables.b(CoachMessageRepository.getInstance().postNotificationMessage(holder.getSelfLink(), new NotificationDatum.Builder().completed(true).seen(true).build())
+            disposables.add(CoachMessageRepository.getInstance().postNotificationMessage(holder.getSelfLink(), new NotificationDatum.Builder().completed(true).seen(true).build())
               .compose(PagedRequests.ioToMain())
               .doFinally(this::onSyncDone)
               .subscribe(a -> { /*no-op*/ }, error -> onSeenError(holder, error)));
@@ -609,7 +609,7 @@ public class CoachMessagesFragment
         if (activity != null) {
             Intent intent = activity.getIntent();
             if (intent != null) {
-                state = (TrackingState) Parcels.a(intent.getParcelableExtra("tracking state"));
+                state = (TrackingState) Parcels.unwrap(intent.getParcelableExtra("tracking state"));
             }
         }
 
@@ -699,7 +699,7 @@ public class CoachMessagesFragment
             Disposable disposable = CoachMessageRepository.getInstance().postNotificationMessage(holder.getSelfLink(), new NotificationDatum.Builder().completed(true).seen(true).build())
               .compose(PagedRequests.ioToMain())
               .subscribeWith(createObserver(holder));
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
 
         @Override
@@ -709,7 +709,7 @@ public class CoachMessagesFragment
             // The same flag fills both boolean parameters.
             Disposable disposable = CoachMessageRepository.getInstance().submitMessageInputs(holder, sendMessage, sendMessage)
               .compose(PagedRequests.ioToMain()).subscribeWith(createObserver(holder));
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
 
         @Override
@@ -723,7 +723,7 @@ public class CoachMessagesFragment
                 response -> onSkipSuccess(response),
                 error -> onSkipError(error),
                 UserFeedbackView::clearSavedState);
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     };
 

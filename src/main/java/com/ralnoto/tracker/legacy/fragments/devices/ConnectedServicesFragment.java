@@ -119,7 +119,7 @@ public class ConnectedServicesFragment extends AbstractServiceListFragment imple
         Disposable disposable = serviceStore.getServiceConnections(new HashMap<>())
                 .filter(StringUtils::hasItems)
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<List<ServiceConnectionHolder>>() {
 
                     private void retry(View v) {
@@ -237,8 +237,8 @@ public class ConnectedServicesFragment extends AbstractServiceListFragment imple
         TextView title = rootView.findViewById(ViewIds.titleText);
         title.setText(getTitleRes());
 
-        if (!de.greenrobot.event.EventBus.c().i(this)) {
-            de.greenrobot.event.EventBus.c().r(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().register(this);
         }
 
         // The host activity must be present here. The tracking state is optional and stays null
@@ -257,7 +257,7 @@ public class ConnectedServicesFragment extends AbstractServiceListFragment imple
 
     @Override
     public void onDestroyView() {
-        de.greenrobot.event.EventBus.c().w(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
@@ -273,7 +273,7 @@ public class ConnectedServicesFragment extends AbstractServiceListFragment imple
      * Reloads after OAuthWebViewFragment has caught its redirect.
      */
     public void onEventMainThread(OAuthCompletedEvent event) {
-        de.greenrobot.event.EventBus.c().u(event);
+        de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
         refresh();
     }
 

@@ -168,17 +168,17 @@ public class HuaweiHealthConnectFragment extends BaseFragment implements View.On
      */
     private Unit openAchievementsAfterFailure() {
         openHealthAchievements();
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     private Unit openAchievementFallback() {
         openHealthAchievements();
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     private Unit fallbackToAchievements() {
         openHealthAchievements();
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     // Opens the Huawei Health app's achievement screen when an app can handle the link
@@ -206,7 +206,7 @@ public class HuaweiHealthConnectFragment extends BaseFragment implements View.On
         }
         binding.firstButton.setVisibility(View.VISIBLE);
         binding.fifthButton.setVisibility(View.VISIBLE);
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -214,10 +214,10 @@ public class HuaweiHealthConnectFragment extends BaseFragment implements View.On
      */
     private Unit hideLoadingAfterAchievement() {
         if (getActivity() == null || binding.getRoot() == null) {
-            return Unit.a;
+            return Unit.INSTANCE;
         }
         DialogHelper.getInstance().dismissProgress();
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     private Unit showConnected() {
@@ -226,15 +226,15 @@ public class HuaweiHealthConnectFragment extends BaseFragment implements View.On
         }
         binding.firstButton.setVisibility(View.VISIBLE);
         binding.fifthButton.setVisibility(View.VISIBLE);
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     private Unit hideLoading() {
         if (getActivity() == null || binding.getRoot() == null) {
-            return Unit.a;
+            return Unit.INSTANCE;
         }
         DialogHelper.getInstance().dismissProgress();
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -242,7 +242,7 @@ public class HuaweiHealthConnectFragment extends BaseFragment implements View.On
      */
     private Unit startBindActivity(Intent intent) {
         startActivityForResult(intent, requestCodeBind);
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -258,23 +258,23 @@ public class HuaweiHealthConnectFragment extends BaseFragment implements View.On
         }
         binding.firstButton.setVisibility(View.VISIBLE);
         binding.fifthButton.setVisibility(View.VISIBLE);
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     private Unit hideProgress() {
         if (getActivity() == null || binding.getRoot() == null) {
-            return Unit.a;
+            return Unit.INSTANCE;
         }
         DialogHelper.getInstance().dismissProgress();
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     private Unit hideProgressAfterFailure() {
         if (getActivity() == null || binding.getRoot() == null) {
-            return Unit.a;
+            return Unit.INSTANCE;
         }
         DialogHelper.getInstance().dismissProgress();
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -282,7 +282,7 @@ public class HuaweiHealthConnectFragment extends BaseFragment implements View.On
      */
     private Unit startAuthorizeActivity(Intent intent) {
         startActivityForResult(intent, requestCodeAuthorize);
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -291,7 +291,7 @@ public class HuaweiHealthConnectFragment extends BaseFragment implements View.On
     private Unit showSuccessMessage() {
         DialogHelper.getInstance().dismissProgress();
         SnackbarHelper.showMessage(binding.getRoot(), StringIds.huaweiSyncMessage);
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -300,7 +300,7 @@ public class HuaweiHealthConnectFragment extends BaseFragment implements View.On
     private Unit onConnectError(Exception error) {
         DialogHelper.getInstance().dismissProgress();
         achievementConnection.reportError(error);
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -308,7 +308,7 @@ public class HuaweiHealthConnectFragment extends BaseFragment implements View.On
      */
     private Unit startAuthorizeFromFallback(Intent intent) {
         startActivityForResult(intent, requestCodeAuthorize);
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     private ServiceDatum buildServiceDatum() {

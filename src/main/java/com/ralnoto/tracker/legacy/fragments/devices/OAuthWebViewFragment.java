@@ -47,7 +47,7 @@ public class OAuthWebViewFragment extends BaseFragment {
                     }
                     // The event is posted even when the fragment is detached, so listeners still
                     // refresh.
-                    EventBus.c().n(new OAuthCompletedEvent());
+                    EventBus.getDefault().postSticky(new OAuthCompletedEvent());
                     // Returning true keeps the WebView from loading the redirect URL itself.
                     return true;
                 }

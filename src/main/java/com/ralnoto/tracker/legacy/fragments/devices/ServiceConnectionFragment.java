@@ -175,7 +175,7 @@ public class ServiceConnectionFragment extends BaseFragment implements View.OnCl
         }
         binding.firstButton.setVisibility(isConnected ? View.VISIBLE : View.GONE);
         binding.fifthButton.setVisibility(isConnected ? View.VISIBLE : View.GONE);
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -183,10 +183,10 @@ public class ServiceConnectionFragment extends BaseFragment implements View.OnCl
      */
     private Unit dismissProgress() {
         if (getActivity() == null || binding.getRoot() == null) {
-            return Unit.a;
+            return Unit.INSTANCE;
         }
         DialogHelper.getInstance().dismissProgress();
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     private void onConnectConfirmed(FragmentActivity activity, DialogInterface dialogInterface, int i) {
@@ -199,7 +199,7 @@ public class ServiceConnectionFragment extends BaseFragment implements View.OnCl
     private Unit onDisconnected() {
         DialogHelper.getInstance().dismissProgress();
         SnackbarHelper.showMessage(binding.getRoot(), StringIds.signInSyncMessage);
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -208,7 +208,7 @@ public class ServiceConnectionFragment extends BaseFragment implements View.OnCl
     private Unit onDisconnectError(Exception error) {
         DialogHelper.getInstance().dismissProgress();
         connectionManager.reportError(error);
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     private ServiceDatum buildServiceDatum() {

@@ -256,7 +256,7 @@ public class ServiceConnectionFragment2 extends BaseChallengeFragment implements
             Disposable disposable = ApiService.getInstance()
                     .completeConnection(connection)
                     .subscribeOn(ApiManager.getScheduler())
-                    .observeOn(AndroidSchedulers.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new DisposableObserver<Response<ResponseBody>>() {
 
                         @Override
@@ -279,7 +279,7 @@ public class ServiceConnectionFragment2 extends BaseChallengeFragment implements
                         }
                     });
 
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -301,7 +301,7 @@ public class ServiceConnectionFragment2 extends BaseChallengeFragment implements
         Disposable disposable = ApiService.getInstance()
                 .createConnection(service, connection)
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<ConnectionDatum>() {
 
                     @Override
@@ -335,7 +335,7 @@ public class ServiceConnectionFragment2 extends BaseChallengeFragment implements
                     }
                 });
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -343,14 +343,14 @@ public class ServiceConnectionFragment2 extends BaseChallengeFragment implements
      */
     private void revokeConnection() {
         if (connection != null) {
-            disposables.e();
+            disposables.dispose();
 
             DialogHelper.getInstance().showProgress(getActivity());
 
             Disposable disposable = ApiService.getInstance()
                     .revokeConnection(connection)
                     .subscribeOn(ApiManager.getScheduler())
-                    .observeOn(AndroidSchedulers.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new DisposableObserver<Object>() {
 
                         @Override
@@ -379,7 +379,7 @@ public class ServiceConnectionFragment2 extends BaseChallengeFragment implements
                         }
                     });
 
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -434,7 +434,7 @@ public class ServiceConnectionFragment2 extends BaseChallengeFragment implements
 
         Disposable disposable = ApiService.getInstance()
                 .getUserConnections(filter)
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(ApiManager.getScheduler())
                 .subscribeWith(new DisposableObserver<UserConnectionsResult>() {
 
@@ -463,7 +463,7 @@ public class ServiceConnectionFragment2 extends BaseChallengeFragment implements
                     }
                 });
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private String getServiceName() {
@@ -541,7 +541,7 @@ public class ServiceConnectionFragment2 extends BaseChallengeFragment implements
                     return new ServiceConnectionHolder(selectedService, selectedConnection);
                 })
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<ServiceConnectionHolder>() {
 
                     @Override
@@ -569,7 +569,7 @@ public class ServiceConnectionFragment2 extends BaseChallengeFragment implements
                     }
                 });
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -590,7 +590,7 @@ public class ServiceConnectionFragment2 extends BaseChallengeFragment implements
         Disposable disposable = ApiService.getInstance()
                 .initConnection(getActivity(), connection)
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<Response<InitConnectionResult>>() {
                     @Override
                     public void onNext(Response<InitConnectionResult> result) {
@@ -623,7 +623,7 @@ public class ServiceConnectionFragment2 extends BaseChallengeFragment implements
                     }
                 });
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private void scheduleShowLoading(Disposable disposable) throws Exception {
@@ -662,7 +662,7 @@ public class ServiceConnectionFragment2 extends BaseChallengeFragment implements
             Disposable disposable = ApiService.getInstance()
                     .pullConnection(connection)
                     .subscribeOn(ApiManager.getScheduler())
-                    .observeOn(AndroidSchedulers.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new DisposableObserver<Response<ResponseBody>>() {
 
                         @Override
@@ -672,7 +672,7 @@ public class ServiceConnectionFragment2 extends BaseChallengeFragment implements
                             // The cached user posts are expired before the refresh event is
                             // posted.
                             CacheManager.instance.expire(AnalyticsEvent.GET_USER_POSTS);
-                            de.greenrobot.event.EventBus.c().n(new RefreshEvent());
+                            de.greenrobot.event.EventBus.getDefault().postSticky(new RefreshEvent());
                             ToastUtil.showToast(getActivity(), StringUtils.getFormattedString(getContext(), StringIds.PULL_REQUESTED_FORMAT, getServiceName()));
                         }
 
@@ -687,7 +687,7 @@ public class ServiceConnectionFragment2 extends BaseChallengeFragment implements
                         }
                     });
 
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -709,7 +709,7 @@ public class ServiceConnectionFragment2 extends BaseChallengeFragment implements
             Disposable disposable = ApiService.getInstance()
                     .updateConnection(service, this.connection)
                     .subscribeOn(ApiManager.getScheduler())
-                    .observeOn(AndroidSchedulers.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new DisposableObserver<ConnectionDatum>() {
 
                         @Override
@@ -733,7 +733,7 @@ public class ServiceConnectionFragment2 extends BaseChallengeFragment implements
                         }
                     });
 
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -801,7 +801,7 @@ public class ServiceConnectionFragment2 extends BaseChallengeFragment implements
             getArguments().putInt(ARG_KEY_SERVICES_CONNECTED, 0);
         }
 
-        de.greenrobot.event.EventBus.c().n(new OAuthCompletedEvent());
+        de.greenrobot.event.EventBus.getDefault().postSticky(new OAuthCompletedEvent());
     }
 
     @Override

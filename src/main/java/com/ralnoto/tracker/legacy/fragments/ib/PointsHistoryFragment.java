@@ -149,12 +149,12 @@ public class PointsHistoryFragment extends RecyclerListFragment implements Refre
 
   @Override
   public void refreshPoints(@Nullable String after, int limit) {
-    if (pointsRequest != null) disposables.a(pointsRequest);
+    if (pointsRequest != null) disposables.remove(pointsRequest);
     // The footer is skipped while the swipe spinner is already showing, so only one loading
     // indicator appears.
     if (!refreshLayout.isRefreshing()) adapter.showFooter();
     pointsRequest = fetchPoints(after, limit);
-    disposables.b(pointsRequest);
+    disposables.add(pointsRequest);
   }
 
   protected Disposable fetchPoints(@Nullable String afterUrl, int limit) {
@@ -163,7 +163,7 @@ public class PointsHistoryFragment extends RecyclerListFragment implements Refre
     return ApiService.getInstance()
         .getDetailedPoints(getActivity(), afterUrl, buildParams(limit), true)
         .subscribeOn(ApiManager.getScheduler())
-        .observeOn(AndroidSchedulers.a())
+        .observeOn(AndroidSchedulers.mainThread())
         .filter(result -> StringUtils.hasItems(result.getData()))
         .subscribeWith(new DisposableObserver<DetailedPointsResult>() {
           @Override
@@ -286,11 +286,11 @@ public class PointsHistoryFragment extends RecyclerListFragment implements Refre
       tutorial = new TutorialLauncher(getActivity(), "TUTORIAL_KEY_POINTS");
     }
 
-    if (!de.greenrobot.event.EventBus.c().i(this)) de.greenrobot.event.EventBus.c().r(this);
-    final CustomTimePeriod newPeriod = de.greenrobot.event.EventBus.c().e(CustomTimePeriod.class);
+    if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) de.greenrobot.event.EventBus.getDefault().register(this);
+    final CustomTimePeriod newPeriod = de.greenrobot.event.EventBus.getDefault().getStickyEvent(CustomTimePeriod.class);
     // This runs before onStart, so a period set here is the one the first load requests.
     if (newPeriod != null) {
-      de.greenrobot.event.EventBus.c().s();
+      de.greenrobot.event.EventBus.getDefault().removeAllStickyEvents();
       this.period = newPeriod;
     }
 
@@ -302,9 +302,9 @@ public class PointsHistoryFragment extends RecyclerListFragment implements Refre
 
   @Override
   public void onDestroyView() {
-    disposables.e();
     disposables.dispose();
-    de.greenrobot.event.EventBus.c().w(this);
+    disposables.dispose();
+    de.greenrobot.event.EventBus.getDefault().unregister(this);
     super.onDestroyView();
   }
 
@@ -314,7 +314,7 @@ public class PointsHistoryFragment extends RecyclerListFragment implements Refre
     this.totalBalance = 0.0;
     return ApiService.getInstance().getTotalPoints(false)
         .subscribeOn(ApiManager.getScheduler())
-        .observeOn(AndroidSchedulers.a())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribeWith(new DisposableObserver<TotalPointsResult>() {
           @Override
           public void onNext(TotalPointsResult result) {
@@ -335,7 +335,7 @@ public class PointsHistoryFragment extends RecyclerListFragment implements Refre
 
           private void retry(View view) {
             totalRequest = loadTotalPoints();
-            disposables.b(totalRequest);
+            disposables.add(totalRequest);
           }
 
           @Override
@@ -381,9 +381,9 @@ public class PointsHistoryFragment extends RecyclerListFragment implements Refre
   }
 
   private void reload2() {
-    if (totalRequest != null) disposables.a(totalRequest);
+    if (totalRequest != null) disposables.remove(totalRequest);
     totalRequest = loadTotalPoints();
-    disposables.b(totalRequest);
+    disposables.add(totalRequest);
   }
 
   public static PointsHistoryFragment newInstance() {
@@ -408,7 +408,7 @@ public class PointsHistoryFragment extends RecyclerListFragment implements Refre
       CacheManager.instance.expire(CacheableCall.GET_TAGS);
       // The adapter is refreshed whether or not the like loads; a loaded like is attached to its
       // matching move row.
-      disposables.b(
+      disposables.add(
           LikesHelper.loadEntry(getContext(), tag.getEntityId(), tag.getEntityKind())
               .compose(PagedRequests.ioToMain())
               .doFinally(this::refreshAdapter)
@@ -416,13 +416,13 @@ public class PointsHistoryFragment extends RecyclerListFragment implements Refre
     } else {
       ApiErrorUtils.handleGenericError(error, this.recyclerView, null);
     }
-    de.greenrobot.event.EventBus.c().u(event);
+    de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
   }
 
   public void onEventMainThread(final UpdateWorkoutsEvent event) {
     CacheManager.instance.markStale(CacheableCall.GET_TOTAL_POINT_EARNED);
     refresh();
-    de.greenrobot.event.EventBus.c().u(event);
+    de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
   }
 
   @Override

@@ -132,7 +132,7 @@ public class AccountSettingsFragment extends SettingsBaseFragment implements Vie
             // The member status is fetched only when Mailchimp is enabled and the profile has an
             // email.
             if (Settings2.isMailchimpEnabled() && !TextUtils.isEmpty(userEmail)) {
-                subscriptions.b(mailchimpService.fetchMemberInfo(userEmail, new ResultCallback<MailchimpMemberInfo>() {
+                subscriptions.add(mailchimpService.fetchMemberInfo(userEmail, new ResultCallback<MailchimpMemberInfo>() {
 
                     @Override
                     public void onStart() {
@@ -219,7 +219,7 @@ public class AccountSettingsFragment extends SettingsBaseFragment implements Vie
         if (newsletterSwitch.isChecked()) {
             // On failure the switch is reverted, and retry clicks it again. That flips it back and
             // repeats the same request.
-            subscriptions.b(mailchimpService.subscribeUser(userEmail, new ResultCallback() {
+            subscriptions.add(mailchimpService.subscribeUser(userEmail, new ResultCallback() {
 
                 @Override
                 public void onStart() {
@@ -247,7 +247,7 @@ public class AccountSettingsFragment extends SettingsBaseFragment implements Vie
             }));
         } else {
             // This mirrors the subscribe branch: a failure restores the switch to on.
-            subscriptions.b(mailchimpService.unSubscribeUser(userEmail, new ResultCallback() {
+            subscriptions.add(mailchimpService.unSubscribeUser(userEmail, new ResultCallback() {
                 @Override
                 public void onStart() {
                     DialogHelper.getInstance().showProgress(getActivity());
@@ -380,7 +380,7 @@ public class AccountSettingsFragment extends SettingsBaseFragment implements Vie
                         TrackerApplication.getInstance2().getSettings().setMapService(newMapService);
                         MapServiceFactory.selectMapService(getContext(), newMapService);
                         trackingIntent.putExtra("tracking state",
-                                Parcels.c(new TrackingState()));
+                                Parcels.wrap(new TrackingState()));
                         trackingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(trackingIntent);
                         getActivity().finish();
@@ -517,7 +517,7 @@ public class AccountSettingsFragment extends SettingsBaseFragment implements Vie
     @Override
     public void onDestroyView() {
         // Runs with the view teardown because the callbacks touch views of this layout.
-        subscriptions.e();
+        subscriptions.dispose();
         subscriptions.dispose();
         super.onDestroyView();
     }

@@ -188,7 +188,7 @@ public class PrivacySettingsFragment extends SettingsBaseFragment implements Vie
 
 	// Signs in again with the new password once the profile update went through.
 	private ObservableSource fetchProfileAfterPasswordChange(String password, UserProfileResult profileResult) throws Exception {
-		return authService.signIn(email, password).R();
+		return authService.signIn(email, password).toObservable();
 	}
 
 	private void showAchievementPicker() {
@@ -443,7 +443,7 @@ public class PrivacySettingsFragment extends SettingsBaseFragment implements Vie
 			Disposable tokenRequest = TrackerApplication.getInstance().getNetworkService()
 					.requestToken(email, oldPassword)
 					.subscribeOn(ApiManager.getScheduler())
-					.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.a())
+					.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 					.subscribeWith(new DisposableObserver<TokenResult>() {
 						@Override
 						public void onNext(TokenResult value) {
@@ -467,16 +467,16 @@ public class PrivacySettingsFragment extends SettingsBaseFragment implements Vie
 						public void onComplete() {
 						}
 					});
-			disposables.b(tokenRequest);
+			disposables.add(tokenRequest);
 		}
 	}
 
 	private void loadProfile() {
 		DialogHelper.getInstance().showProgress(getActivity());
 		// The result is not used here; the fields are filled by profileLoaderCallbacks.
-		disposables.b(ApiService.getInstance().refreshUserProfile(true)
+		disposables.add(ApiService.getInstance().refreshUserProfile(true)
 				.subscribeOn(ApiManager.getScheduler())
-				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.a())
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 				.subscribe(userProfileResult -> {
 					DialogHelper.getInstance().dismissProgress();
 				}, throwable -> handleLoadError(throwable)));
@@ -500,7 +500,7 @@ public class PrivacySettingsFragment extends SettingsBaseFragment implements Vie
 				.updateUserProfile(request)
 				.flatMap(result -> fetchProfileAfterPasswordChange(newPassword, result))
 				.subscribeOn(ApiManager.getScheduler())
-				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.a())
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 				.subscribeWith(new DisposableObserver<TokenInfo>() {
 
 					@Override
@@ -541,11 +541,11 @@ public class PrivacySettingsFragment extends SettingsBaseFragment implements Vie
 						confirmPasswordField.setText(null);
 						newPasswordField.setText(null);
 						oldPasswordField.setText(null);
-						disposables.e();
+						disposables.dispose();
 						disposables = new CompositeDisposable();
 					}
 				});
-		disposables.b(profileRequest);
+		disposables.add(profileRequest);
 	}
 
 	@Override
@@ -562,16 +562,16 @@ public class PrivacySettingsFragment extends SettingsBaseFragment implements Vie
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (!EventBus.c().i(this)) {
+		if (!EventBus.getDefault().isRegistered(this)) {
 
-			EventBus.c().r(this);
+			EventBus.getDefault().register(this);
 		}
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		EventBus.c().w(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	/**

@@ -87,8 +87,8 @@ public class ProfileTabsFragment extends TabbedFragment {
 
 			if (profileRequest != null) {
 
-				disposables.a(profileRequest);
-				disposables.b(profileRequest);
+				disposables.remove(profileRequest);
+				disposables.add(profileRequest);
 			}
 		}
 	};
@@ -119,7 +119,7 @@ public class ProfileTabsFragment extends TabbedFragment {
 		params.put("before", DateUtil.tomorrowDateString());
 		// Kept in a field so retryClickListener can reach the same request.
 		this.profileRequest = profileRequest.subscribeOn(ApiManager.getScheduler())
-				.observeOn(AndroidSchedulers.a())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribeWith(new DisposableObserver<UserProfileResult>() {
 					@Override
 					public void onNext(UserProfileResult profileResult) {
@@ -130,11 +130,11 @@ public class ProfileTabsFragment extends TabbedFragment {
 						// error handler.
 						ApiService.getInstance().getUserMedia(profileResult, "profile")
 								.subscribeOn(ApiManager.getScheduler())
-								.observeOn(AndroidSchedulers.a())
+								.observeOn(AndroidSchedulers.mainThread())
 								.subscribe(this::onAvatarLoaded, this::onAvatarError);
 
 						ApiService.getInstance().getUserMedia(profileResult, "header").subscribeOn(ApiManager.getScheduler())
-								.observeOn(AndroidSchedulers.a()).subscribe(this::onHeaderLoaded, this::onHeaderError);
+								.observeOn(AndroidSchedulers.mainThread()).subscribe(this::onHeaderLoaded, this::onHeaderError);
 					}
 
 					private void onAvatarLoaded(MediumListResult result) throws Exception {
@@ -181,7 +181,7 @@ public class ProfileTabsFragment extends TabbedFragment {
 
 					}
 				});
-		disposables.b(this.profileRequest);
+		disposables.add(this.profileRequest);
 	}
 
 	private void updateAvatar(String href) {
@@ -229,7 +229,7 @@ public class ProfileTabsFragment extends TabbedFragment {
 	@Override
 	public void onDestroy() {
 
-		disposables.e();
+		disposables.dispose();
 		disposables.dispose();
 		super.onDestroy();
 	}

@@ -123,7 +123,7 @@ public class ChallengeChatFragment extends BaseFragment implements Refreshable {
                                 .postNotificationMessage(ndHolder.getSelfLink(),
                                         new NotificationDatum.Builder().completed(true).seen(true).build());
 
-                        disposables.b((Disposable) doneRequest.compose(PagedRequests.ioToMain()).subscribeWith(createResultObserver()));
+                        disposables.add((Disposable) doneRequest.compose(PagedRequests.ioToMain()).subscribeWith(createResultObserver()));
                     }
 
                     @Override
@@ -147,7 +147,7 @@ public class ChallengeChatFragment extends BaseFragment implements Refreshable {
                         }
 
                         // The request is kept in disposables so it ends with the fragment.
-                        disposables.b(resultRequest);
+                        disposables.add(resultRequest);
                     }
                 }
         );
@@ -175,13 +175,13 @@ public class ChallengeChatFragment extends BaseFragment implements Refreshable {
                 result -> onRefreshSuccess(attempt, result),
                 throwable -> handleRefreshError(attempt, throwable),
                 UserFeedbackView::clearSavedState,
-                Functions.g()
+                Functions.emptyConsumer()
         );
     }
 
     private void loadMessages(int attempt) {
         final Date currentDate = new Date();
-        disposables.b(NutritionQuizService.findNutritionQuiz(presenter.getChallenge(), currentDate)
+        disposables.add(NutritionQuizService.findNutritionQuiz(presenter.getChallenge(), currentDate)
                 .compose(PagedRequests.ioToMain())
                 .subscribeWith(new DisposableObserver<OptionalResult<NotificationDatum>>() {
                     @Override
@@ -209,7 +209,7 @@ public class ChallengeChatFragment extends BaseFragment implements Refreshable {
 
     private void onRefreshSuccess(int attempt, Object result) throws Exception {
         loadMessages(attempt);
-        de.greenrobot.event.EventBus.c().k(new RefreshChallengeLeaderboardEvent());
+        de.greenrobot.event.EventBus.getDefault().post(new RefreshChallengeLeaderboardEvent());
     }
 
     /**
@@ -327,7 +327,7 @@ public class ChallengeChatFragment extends BaseFragment implements Refreshable {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        disposables.e();
+        disposables.dispose();
 
         if (presenter != null) {
             presenter.release();
@@ -402,9 +402,9 @@ public class ChallengeChatFragment extends BaseFragment implements Refreshable {
     @Override
     public void onResume() {
         super.onResume();
-        final de.greenrobot.event.EventBus eventBus = de.greenrobot.event.EventBus.c();
-        if (!eventBus.i(this)) {
-            eventBus.p(this);
+        final de.greenrobot.event.EventBus eventBus = de.greenrobot.event.EventBus.getDefault();
+        if (!eventBus.isRegistered(this)) {
+            eventBus.registerSticky(this);
         }
     }
 
@@ -416,7 +416,7 @@ public class ChallengeChatFragment extends BaseFragment implements Refreshable {
     @Override
     public void onStop() {
         super.onStop();
-        de.greenrobot.event.EventBus.c().w(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         if (messagesAdapter != null) {
             messagesAdapter.clearAll();
         }

@@ -115,7 +115,7 @@ public class SocialChallengeEditTeamsFragment extends RecyclerListFragment imple
   Disposable addTeamRequest(ChallengeService apiService, String teamName) {
     return apiService.createChallengeTeam2(teamName, challenge)
             .subscribeOn(ApiManager.getScheduler())
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.a())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribeWith(new DisposableObserver<ChallengeTeam>() {
               @Override
               public void onNext(ChallengeTeam team) {
@@ -153,7 +153,7 @@ public class SocialChallengeEditTeamsFragment extends RecyclerListFragment imple
     if (addTeamSubscription != null) {
       addTeamSubscription.dispose();
     }
-    disposables.b(addTeamSubscription = addTeamRequest(apiService, teamName));
+    disposables.add(addTeamSubscription = addTeamRequest(apiService, teamName));
   }
 
   private
@@ -175,7 +175,7 @@ public class SocialChallengeEditTeamsFragment extends RecyclerListFragment imple
     return apiService.getChallenge2(challengeId)
             .flatMap(challenge -> fetchChallengeTeams(apiService, challenge))
             .subscribeOn(ApiManager.getScheduler())
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.a())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .doOnSubscribe(disposable -> onTeamsRequestStarted(disposable))
             .doAfterTerminate(this::hideProgress)
             .subscribeWith(new DisposableObserver<ChallengeTeamsResult>() {
@@ -226,7 +226,7 @@ public class SocialChallengeEditTeamsFragment extends RecyclerListFragment imple
     if (loadTeamsSubscription != null) {
       loadTeamsSubscription.dispose();
     }
-    disposables.b(loadTeamsSubscription = loadTeamsRequest(apiService));
+    disposables.add(loadTeamsSubscription = loadTeamsRequest(apiService));
   }
 
   protected
@@ -400,8 +400,8 @@ public class SocialChallengeEditTeamsFragment extends RecyclerListFragment imple
     super.onResume();
     // This is paired with w in onStop. A pause and resume without a stop runs this again, hence
     // the guard.
-    if (!de.greenrobot.event.EventBus.c().i(this)) {
-      de.greenrobot.event.EventBus.c().p(this);
+    if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+      de.greenrobot.event.EventBus.getDefault().registerSticky(this);
     }
   }
 
@@ -409,7 +409,7 @@ public class SocialChallengeEditTeamsFragment extends RecyclerListFragment imple
   public
   void onStop() {
     super.onStop();
-    de.greenrobot.event.EventBus.c().w(this);
+    de.greenrobot.event.EventBus.getDefault().unregister(this);
   }
 
   @Override

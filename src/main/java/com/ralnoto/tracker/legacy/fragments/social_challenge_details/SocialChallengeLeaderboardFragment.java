@@ -250,7 +250,7 @@ public class SocialChallengeLeaderboardFragment extends RecyclerListFragment imp
     return ChallengeService.getInstance()
         .refreshChallengeByIdString(challengeId)
         .subscribeOn(ApiManager.getScheduler())
-        .observeOn(AndroidSchedulers.a())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribeWith(new DisposableObserver<SocialChallenge>() {
           @Override
           public void onNext(SocialChallenge challenge) {
@@ -503,7 +503,7 @@ public class SocialChallengeLeaderboardFragment extends RecyclerListFragment imp
     return ChallengeService.getInstance()
         .joinChallengeAsUser(challenge)
         .subscribeOn(ApiManager.getScheduler())
-        .observeOn(AndroidSchedulers.a())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribeWith(new DisposableObserver<ChallengeParticipant>() {
           @Override
           public void onNext(ChallengeParticipant participant) {
@@ -519,13 +519,13 @@ public class SocialChallengeLeaderboardFragment extends RecyclerListFragment imp
             challenge.setUserParticipant(true);
 
             enableReturnResult();
-            EventBus.c().k(new RefreshChallengeLeaderboardEvent());
-            EventBus.c().k(new RefreshChallengeDiscussionEvent());
-            EventBus.c().n(new RefreshSocialNotificationsCountersEvent());
-            EventBus.c().n(new RefreshParticipantsCountChallengeGeneralEvent());
-            EventBus.c().n(new RefreshParticipantsCountGroupChallengesEvent());
-            EventBus.c().n(new RefreshMeOverviewChallengeCounterEvent());
-            EventBus.c().k(new ChallengeJoinEvent(challenge));
+            EventBus.getDefault().post(new RefreshChallengeLeaderboardEvent());
+            EventBus.getDefault().post(new RefreshChallengeDiscussionEvent());
+            EventBus.getDefault().postSticky(new RefreshSocialNotificationsCountersEvent());
+            EventBus.getDefault().postSticky(new RefreshParticipantsCountChallengeGeneralEvent());
+            EventBus.getDefault().postSticky(new RefreshParticipantsCountGroupChallengesEvent());
+            EventBus.getDefault().postSticky(new RefreshMeOverviewChallengeCounterEvent());
+            EventBus.getDefault().post(new ChallengeJoinEvent(challenge));
           }
 
           // A team challenge refused for another team membership gets its own message. Any other
@@ -545,7 +545,7 @@ public class SocialChallengeLeaderboardFragment extends RecyclerListFragment imp
           @Override
           public void onComplete() {
             if(challenge.isQuizChallenge()) {
-              EventBus.c().k(new ChatScrollToQuestionEvent(true));
+              EventBus.getDefault().post(new ChatScrollToQuestionEvent(true));
             }
           }
 
@@ -595,15 +595,15 @@ public class SocialChallengeLeaderboardFragment extends RecyclerListFragment imp
   @Override
   public void onResume() {
     super.onResume();
-    if (!EventBus.c().i(this)) {
-      EventBus.c().r(this);
+    if (!EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().register(this);
     }
   }
 
   @Override
   public void onStop() {
     super.onStop();
-    EventBus.c().w(this);
+    EventBus.getDefault().unregister(this);
   }
 
   /**
@@ -704,7 +704,7 @@ public class SocialChallengeLeaderboardFragment extends RecyclerListFragment imp
 
   public void onEventMainThread(RefreshChallengeLeaderboardEvent refreshChallengeLeaderboardEvent) {
     refresh();
-    EventBus.c().u(refreshChallengeLeaderboardEvent);
+    EventBus.getDefault().removeStickyEvent(refreshChallengeLeaderboardEvent);
   }
 
   /**

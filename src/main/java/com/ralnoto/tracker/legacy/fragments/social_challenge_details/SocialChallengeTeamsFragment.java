@@ -240,15 +240,15 @@ public class SocialChallengeTeamsFragment extends RecyclerListFragment implement
   @Override
   public void onResume() {
     super.onResume();
-    if (!de.greenrobot.event.EventBus.c().i(this)) {
-      de.greenrobot.event.EventBus.c().p(this);
+    if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+      de.greenrobot.event.EventBus.getDefault().registerSticky(this);
     }
   }
 
   @Override
   public void onStop() {
     super.onStop();
-    de.greenrobot.event.EventBus.c().w(this);
+    de.greenrobot.event.EventBus.getDefault().unregister(this);
   }
 
   @Override

@@ -192,7 +192,7 @@ public class SocialChallengesDetailsFragment
     public void onStop() {
         super.onStop();
 
-        de.greenrobot.event.EventBus.c().w(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     @Override public void onDestroyView() {
@@ -223,7 +223,7 @@ public class SocialChallengesDetailsFragment
         if (notificationStateDisposable != null) {
             notificationStateDisposable.dispose();
         }
-        disposables.e();
+        disposables.dispose();
     }
 
     private void notifyActivityRefresh(boolean refreshRequired) {
@@ -336,7 +336,7 @@ public class SocialChallengesDetailsFragment
         // The team is loaded only for team challenges the user has accepted. Otherwise the team
         // row is hidden.
         if (this.challenge.getHasTeams() && this.challenge.getStatus() == SocialChallenge.Status.ACCEPTED) {
-            disposables.b(challengeService.getChallengeTeamForUser(challenge)
+            disposables.add(challengeService.getChallengeTeamForUser(challenge)
                     .compose(PagedRequests.ioToMain())
                     .subscribe(this::showYourTeam, this::showTeamLoadError));
         } else {
@@ -395,7 +395,7 @@ public class SocialChallengesDetailsFragment
             notificationStateDisposable.dispose();
         }
         notificationStateDisposable = challengeService.isNotificationHidden(challenge)
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<NullableBox<Boolean>>() {
                     @Override
                     public void onNext(NullableBox<Boolean> isHidden) {
@@ -493,7 +493,7 @@ public class SocialChallengesDetailsFragment
 
         return participantObservable
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<ChallengeParticipant>() {
                     @Override public void onNext(ChallengeParticipant participant) {
                         DialogHelper.getInstance().dismissProgress();
@@ -514,20 +514,20 @@ public class SocialChallengesDetailsFragment
                         notifyActivityRefresh(true);
 
                         CacheManager.instance.expire(CacheKey.GET_CHALLENGE);
-                        de.greenrobot.event.EventBus.c().k(new RefreshChallengeLeaderboardEvent());
-                        de.greenrobot.event.EventBus.c().k(new RefreshChallengeDiscussionEvent());
-                        de.greenrobot.event.EventBus.c().n(new RefreshSocialNotificationsCountersEvent());
-                        de.greenrobot.event.EventBus.c().n(new RefreshParticipantsCountChallengeGeneralEvent());
-                        de.greenrobot.event.EventBus.c().n(new RefreshParticipantsCountGroupChallengesEvent());
-                        de.greenrobot.event.EventBus.c().n(new RefreshMeOverviewChallengeCounterEvent());
-                        de.greenrobot.event.EventBus.c().k(new ChallengeJoinEvent(SocialChallengesDetailsFragment.this.challenge));
+                        de.greenrobot.event.EventBus.getDefault().post(new RefreshChallengeLeaderboardEvent());
+                        de.greenrobot.event.EventBus.getDefault().post(new RefreshChallengeDiscussionEvent());
+                        de.greenrobot.event.EventBus.getDefault().postSticky(new RefreshSocialNotificationsCountersEvent());
+                        de.greenrobot.event.EventBus.getDefault().postSticky(new RefreshParticipantsCountChallengeGeneralEvent());
+                        de.greenrobot.event.EventBus.getDefault().postSticky(new RefreshParticipantsCountGroupChallengesEvent());
+                        de.greenrobot.event.EventBus.getDefault().postSticky(new RefreshMeOverviewChallengeCounterEvent());
+                        de.greenrobot.event.EventBus.getDefault().post(new ChallengeJoinEvent(SocialChallengesDetailsFragment.this.challenge));
                     }
 
                     @Override public void onComplete() {
                         // The scroll for quiz challenges is only triggered after the join stream
                         // completes, not on each participant emission.
                         if (challenge.isQuizChallenge()) {
-                            de.greenrobot.event.EventBus.c().k(new ChatScrollToQuestionEvent(true));
+                            de.greenrobot.event.EventBus.getDefault().post(new ChatScrollToQuestionEvent(true));
                         }
                     }
 
@@ -581,7 +581,7 @@ public class SocialChallengesDetailsFragment
                 creatorObservable,
                 (socialChallengeOptional, creatorName) -> new ChallengeWithCreator(socialChallengeOptional.value, creatorName))
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<ChallengeWithCreator>() {
 
                     @Override public void onNext(ChallengeWithCreator challengeWithCreator) {
@@ -644,7 +644,7 @@ public class SocialChallengesDetailsFragment
             // without waiting for it. setMedia may therefore run after the details were bound, and
             // the buttons will not reflect it until the next update. An empty or null page result
             // leaves the existing media untouched.
-            disposables.b(
+            disposables.add(
                     PagedRequests.fetchAllPages(url,
                             (pageUrl, query) -> ApiManager.getInstance().getChallengeApi().getChallengeMediaAsync(pageUrl, query),
                             new MediumListResult(), params)
@@ -697,7 +697,7 @@ public class SocialChallengesDetailsFragment
     private Disposable leaveChallengeRequest(ChallengeService challengeService, SocialChallenge challenge) {
         return challengeService.leaveChallenge(challenge)
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<Response>() {
                     @Override public void onNext(Response response) {
                         DialogHelper.getInstance().dismissProgress();
@@ -711,17 +711,17 @@ public class SocialChallengesDetailsFragment
                         notifyActivityRefresh(true);
 
                         CacheManager.instance.expire(CacheKey.GET_CHALLENGE);
-                        de.greenrobot.event.EventBus.c().k(new RefreshChallengeLeaderboardEvent());
-                        de.greenrobot.event.EventBus.c().k(new RefreshChallengeDiscussionEvent());
-                        de.greenrobot.event.EventBus.c().n(new RefreshSocialNotificationsCountersEvent());
-                        de.greenrobot.event.EventBus.c().n(new RefreshParticipantsCountChallengeGeneralEvent());
-                        de.greenrobot.event.EventBus.c().n(new RefreshParticipantsCountGroupChallengesEvent());
+                        de.greenrobot.event.EventBus.getDefault().post(new RefreshChallengeLeaderboardEvent());
+                        de.greenrobot.event.EventBus.getDefault().post(new RefreshChallengeDiscussionEvent());
+                        de.greenrobot.event.EventBus.getDefault().postSticky(new RefreshSocialNotificationsCountersEvent());
+                        de.greenrobot.event.EventBus.getDefault().postSticky(new RefreshParticipantsCountChallengeGeneralEvent());
+                        de.greenrobot.event.EventBus.getDefault().postSticky(new RefreshParticipantsCountGroupChallengesEvent());
                     }
 
                     @Override public void onComplete() {
                         // The join event is reused for leaving. It carries the challenge after its
                         // status was set to PENDING.
-                        de.greenrobot.event.EventBus.c().k(new ChallengeJoinEvent(SocialChallengesDetailsFragment.this.challenge));
+                        de.greenrobot.event.EventBus.getDefault().post(new ChallengeJoinEvent(SocialChallengesDetailsFragment.this.challenge));
                     }
 
                     @Override public void onError(Throwable e) {
@@ -819,8 +819,8 @@ public class SocialChallengesDetailsFragment
     @Override
     public void onResume() {
         super.onResume();
-        if (!de.greenrobot.event.EventBus.c().i(this)) {
-            de.greenrobot.event.EventBus.c().p(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().registerSticky(this);
         }
 
         // The flag is cleared before showing the dialog, so it appears once per permission result.
@@ -840,7 +840,7 @@ public class SocialChallengesDetailsFragment
             disableNotisDisposable.dispose();
         }
         disableNotisDisposable = challengeService.setHideNotifications(challenge, quiet)
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<ChallengeParticipant>() {
                     @Override
                     public void onNext(ChallengeParticipant challengeParticipant) {

@@ -237,7 +237,7 @@ public class SocialChallengesDiscussionFragment extends BaseChallengeFragment im
     @Override
     public void onPause() {
         super.onPause();
-        de.greenrobot.event.EventBus.c().w(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -253,8 +253,8 @@ public class SocialChallengesDiscussionFragment extends BaseChallengeFragment im
     public void onResume() {
         super.onResume();
 
-        if (!de.greenrobot.event.EventBus.c().i(this)) {
-            de.greenrobot.event.EventBus.c().p(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().registerSticky(this);
         }
     }
 

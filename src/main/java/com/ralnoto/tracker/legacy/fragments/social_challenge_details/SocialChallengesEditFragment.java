@@ -132,7 +132,7 @@ public class SocialChallengesEditFragment extends BaseChallengeFragment implemen
         return ChallengeService.getInstance()
                 .updateChallenge2(getActivity(), model, headerUri)
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> DialogHelper.getInstance().dismissProgress())
                 .subscribeWith(new DisposableObserver<SocialChallenge>() {
                     // The first updated challenge closes the screen with result code 4.
@@ -183,7 +183,7 @@ public class SocialChallengesEditFragment extends BaseChallengeFragment implemen
         // edited result.
         return Observable.<SocialChallenge>create(e -> saveChallenge(model, e))
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> DialogHelper.getInstance().dismissProgress())
                 .subscribe(
                         socialChallenge -> {
@@ -320,11 +320,11 @@ public class SocialChallengesEditFragment extends BaseChallengeFragment implemen
             // routed by hand to onActivityResult.
             final DatePickerDialog datePicker =
                     DatePickerDialog2.createThaiDatePicker(endDateMillis, -1);
-            datePicker.C(
+            datePicker.setOnDateSetListener(
                     (view, y, m, d) -> onDatePicked(requestCode, view, y, m, d)
             );
 
-            datePicker.B(dialog -> onDatePickerDismissed(requestCode, dialog));
+            datePicker.setOnCancelListener(dialog -> onDatePickerDismissed(requestCode, dialog));
 
             datePicker.show(getActivity().getFragmentManager(), DatePickerDialog.class.getSimpleName());
             return;
@@ -615,15 +615,15 @@ public class SocialChallengesEditFragment extends BaseChallengeFragment implemen
     @Override
     public void onResume() {
         super.onResume();
-        if (!de.greenrobot.event.EventBus.c().i(this)) {
-            de.greenrobot.event.EventBus.c().p(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().registerSticky(this);
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        de.greenrobot.event.EventBus.c().w(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(RefreshEvent event) {

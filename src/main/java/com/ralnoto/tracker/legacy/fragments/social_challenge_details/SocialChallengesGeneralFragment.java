@@ -141,7 +141,7 @@ public class SocialChallengesGeneralFragment extends BaseChallengeFragment imple
      */
     public void onEventMainThread(DeleteMediaEvent event) {
         deleteLatestUserMedia(event.getSocialChallenge());
-        de.greenrobot.event.EventBus.c().u(event);
+        de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
     }
 
     /**
@@ -208,7 +208,7 @@ public class SocialChallengesGeneralFragment extends BaseChallengeFragment imple
         refreshDetailsFragments(socialChallenge);
         presenter.updateGeneralView(socialChallenge);
         updateActivityResult(true);
-        de.greenrobot.event.EventBus.c().k(new RefreshChallengeLeaderboardEvent());
+        de.greenrobot.event.EventBus.getDefault().post(new RefreshChallengeLeaderboardEvent());
     }
 
     /**
@@ -217,10 +217,10 @@ public class SocialChallengesGeneralFragment extends BaseChallengeFragment imple
      */
     public void deleteMediaSilently(Medium medium) {
         if (mediaDeleteDisposable != null) {
-            disposables.a(mediaDeleteDisposable);
+            disposables.remove(mediaDeleteDisposable);
         }
         mediaDeleteDisposable = deleteMedia(presenter.getChallenge(), medium, true);
-        disposables.b(mediaDeleteDisposable);
+        disposables.add(mediaDeleteDisposable);
     }
 
     /**
@@ -233,15 +233,15 @@ public class SocialChallengesGeneralFragment extends BaseChallengeFragment imple
         }
 
         if (mediaDeleteDisposable != null) {
-            disposables.a(mediaDeleteDisposable);
+            disposables.remove(mediaDeleteDisposable);
         }
         mediaDeleteDisposable = deleteMedia(socialChallenge, medium, false);
-        disposables.b(mediaDeleteDisposable);
+        disposables.add(mediaDeleteDisposable);
     }
 
     public void onEventMainThread(Uri uri) {
         imageUri = uri;
-        de.greenrobot.event.EventBus.c().u(uri);
+        de.greenrobot.event.EventBus.getDefault().removeStickyEvent(uri);
     }
 
     /**
@@ -338,11 +338,11 @@ public class SocialChallengesGeneralFragment extends BaseChallengeFragment imple
         // Only the latest upload handle is kept in the field. The previous one goes through
         // disposables first.
         if (uploadDisposable != null) {
-            disposables.a(uploadDisposable);
+            disposables.remove(uploadDisposable);
         }
 
         uploadDisposable = uploadImage(scaledUri, mediaUrl, orientation);
-        disposables.b(uploadDisposable);
+        disposables.add(uploadDisposable);
     }
 
     @Override
@@ -400,14 +400,14 @@ public class SocialChallengesGeneralFragment extends BaseChallengeFragment imple
         // The view bindings are dropped together with the view. The presenter outlives them until
         // onDestroy.
         StringUtils.tryAccept(unbinder, Unbinder::unbind);
-        disposables.e();
+        disposables.dispose();
         disposables.dispose();
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        de.greenrobot.event.EventBus.c().w(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(RefreshEvent event) {
@@ -471,8 +471,8 @@ public class SocialChallengesGeneralFragment extends BaseChallengeFragment imple
     @Override
     public void onResume() {
         super.onResume();
-        if (!de.greenrobot.event.EventBus.c().i(this)) {
-            de.greenrobot.event.EventBus.c().p(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().registerSticky(this);
         }
     }
 
@@ -612,8 +612,8 @@ public class SocialChallengesGeneralFragment extends BaseChallengeFragment imple
         refreshDetailsFragments(challenge);
         presenter.updateGeneralView(challenge);
         updateActivityResult(true);
-        de.greenrobot.event.EventBus.c().k(new RefreshChallengeLeaderboardEvent());
-        de.greenrobot.event.EventBus.c().k(new RefreshChallengeDiscussionEvent());
+        de.greenrobot.event.EventBus.getDefault().post(new RefreshChallengeLeaderboardEvent());
+        de.greenrobot.event.EventBus.getDefault().post(new RefreshChallengeDiscussionEvent());
         DialogHelper.getInstance().dismissProgress();
     }
 

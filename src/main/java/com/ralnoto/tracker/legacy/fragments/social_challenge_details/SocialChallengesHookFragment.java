@@ -90,7 +90,7 @@ public class SocialChallengesHookFragment extends BaseChallengeFragment implemen
     public Disposable fetchChallenge(@NonNull String challengeId) {
         return ChallengeService.getInstance().getChallengeById(challengeId, true)
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<SocialChallenge>() {
                     @Override
                     public void onNext(SocialChallenge challenge) {
@@ -131,7 +131,7 @@ public class SocialChallengesHookFragment extends BaseChallengeFragment implemen
     private Disposable fetchParticipantChallenge(@NonNull String participantId) {
         return ChallengeService.getInstance().fetchParticipantsByIds(participantId)
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<ChallengeParticipantResult>() {
                     @Override
                     public void onNext(ChallengeParticipantResult result) {
@@ -171,7 +171,7 @@ public class SocialChallengesHookFragment extends BaseChallengeFragment implemen
     private Disposable fetchMediumChallenge(@NonNull String mediumId) {
         return ChallengeService.getInstance().getMediumById(mediumId)
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<NullableBox<Medium>>() {
 
                     @Override
@@ -324,14 +324,14 @@ public class SocialChallengesHookFragment extends BaseChallengeFragment implemen
     @Override
     public void onResume() {
         super.onResume();
-        if (!de.greenrobot.event.EventBus.c().i(this)) {
-            de.greenrobot.event.EventBus.c().p(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().registerSticky(this);
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        de.greenrobot.event.EventBus.c().w(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 }

@@ -103,7 +103,7 @@ public class TeamLeaderboardFragment extends SocialChallengeTeamsFragment {
         return ChallengeService.getInstance().refreshChallengeByIdString(challengeId)
                 .flatMap((SocialChallenge challenge) -> prepareTeamsRequest(challenge))
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<ChallengeTeamsResult>() {
                     @Override
                     public void onNext(ChallengeTeamsResult value) {
@@ -166,7 +166,7 @@ public class TeamLeaderboardFragment extends SocialChallengeTeamsFragment {
 
     public void onEventMainThread(RefreshChallengeLeaderboardEvent event) {
         refresh();
-        de.greenrobot.event.EventBus.c().u(event);
+        de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
     }
 
     private void onJoinClicked(View view) {

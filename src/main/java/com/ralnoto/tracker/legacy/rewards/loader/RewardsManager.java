@@ -685,7 +685,7 @@ public class RewardsManager {
         if (subscriptions == null) {
             subscriptions = new CompositeDisposable();
         }
-        subscriptions.b(sub);
+        subscriptions.add(sub);
     }
 
     // Stores the earning for its period unless an earlier one is already there.
@@ -847,7 +847,7 @@ public class RewardsManager {
      */
     public void reset() {
         if (subscriptions != null) {
-            subscriptions.e();
+            subscriptions.dispose();
             subscriptions.dispose();
         }
         subscriptions = null;
@@ -888,7 +888,7 @@ public class RewardsManager {
      * processing finishes, and it differs per update type.
      */
     public void onEvent(UpdateWorkoutsEvent event) {
-        EventBus.getDefault().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
         loadEarnings(StatusUnknown.class);
     }
 
@@ -928,42 +928,42 @@ public class RewardsManager {
     }
 
     public void onEvent(UpdateWeightsEvent event) {
-        EventBus.getDefault().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
         loadEarnings(StatusExpired.class);
     }
 
     public void onEvent(UpdateStepsEvent event) {
-        EventBus.getDefault().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
         loadEarnings(StatusDenied.class);
     }
 
     public void onEvent(UpdateSleepEvent event) {
-        EventBus.getDefault().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
         loadEarnings(StatusOffline.class);
     }
 
     public void onEvent(UpdateHeartRatesEvent event) {
-        EventBus.getDefault().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
         loadEarnings(StatusTimeout.class);
     }
 
     public void onEvent(UpdateNutritionEvent event) {
-        EventBus.getDefault().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
         loadEarnings(StatusRetry.class);
     }
 
     public void onEvent(UpdateBloodworksEvent event) {
-        EventBus.getDefault().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
         loadEarnings(StatusLoading.class);
     }
 
     public void onEvent(UpdateBodyValuesEvent event) {
-        EventBus.getDefault().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
         loadEarnings(StatusSuccess.class);
     }
 
     public void onEvent(GoalsListUpdatedEvent event) {
-        EventBus.getDefault().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
         loadEarnings(StatusPending.class);
     }
 }

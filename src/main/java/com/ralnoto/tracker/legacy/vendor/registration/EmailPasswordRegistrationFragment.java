@@ -320,7 +320,7 @@ public class EmailPasswordRegistrationFragment extends Fragment {
         // button without a click listener.
         countryCodesSubscription = VendorLoader
                 .loadVendors(getContext(), "CountryPhoneCodes")
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onCountryCodesLoaded,
                         e -> ErrorReporter.logThrowable("NorthwindEmailPasswordInputRegFragment", e)

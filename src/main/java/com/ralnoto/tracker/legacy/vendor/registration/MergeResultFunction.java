@@ -15,7 +15,7 @@ public final class MergeResultFunction implements BiFunction {
     }
 
     @Override
-    public final Object a(Object countries, Object profile) {
+    public final Object apply(Object countries, Object profile) {
         PhoneRegistrationFragment fragment = this.fragment;
         List list = (List) countries;
         UserProfileResult userProfileResult = (UserProfileResult) profile;

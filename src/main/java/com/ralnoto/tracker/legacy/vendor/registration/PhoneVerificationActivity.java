@@ -160,7 +160,7 @@ public class PhoneVerificationActivity extends BaseAuthActivity implements Profi
                         isFinalState = true;
                     }
                 });
-        disposables.b(phoneDisposable);
+        disposables.add(phoneDisposable);
     }
 
     @Override
@@ -230,9 +230,9 @@ public class PhoneVerificationActivity extends BaseAuthActivity implements Profi
         DialogHelper.getInstance().showProgress(this);
 
         codeDisposable = ApiService.getInstance().verifyPhoneCode(stepId)
-                .M(ApiManager.getScheduler())
-                .E(AndroidSchedulers.a())
-                .N(new DisposableSingleObserver<Integer>() {
+                .subscribeOn(ApiManager.getScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSingleObserver<Integer>() {
 
                     @Override
                     public void onSuccess(Integer code) {
@@ -241,7 +241,7 @@ public class PhoneVerificationActivity extends BaseAuthActivity implements Profi
                         // Posted on any successful response, whatever its code, when the setting
                         // is on.
                         if (Settings2.isSettingH()) {
-                            de.greenrobot.event.EventBus.c().n(new PhoneVerificationSuccessStickyEvent());
+                            de.greenrobot.event.EventBus.getDefault().postSticky(new PhoneVerificationSuccessStickyEvent());
                         }
 
                         // A 200 continues by nextAction, a 403 hands back to the step callback,
@@ -284,6 +284,6 @@ public class PhoneVerificationActivity extends BaseAuthActivity implements Profi
                         }
                     }
                 });
-        disposables.b(codeDisposable);
+        disposables.add(codeDisposable);
     }
 }

@@ -241,12 +241,12 @@ public class RegistrationLocationFragment extends Fragment {
      * Kept so onStop can dispose the pending lookup when the fragment stops.
      */
     private void reverseGeocodeLocation(Location location) {
-        disposable = Single.w(() -> geocodeLocation(location))
-                .F(LocationUtils.reverseGeocode(StringUtils.nullToEmpty(getString(R.string.geocoding_api_key)),
+        disposable = Single.fromCallable(() -> geocodeLocation(location))
+                .onErrorResumeNext(LocationUtils.reverseGeocode(StringUtils.nullToEmpty(getString(R.string.geocoding_api_key)),
                         location.getLatitude(), location.getLongitude()))
-                .M(ApiManager.getScheduler())
-                .E(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .K(address -> onLocationResolved(location, address), this::onLocationError);
+                .subscribeOn(ApiManager.getScheduler())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(address -> onLocationResolved(location, address), this::onLocationError);
     }
 
     private void onLocationResolved(Location location, Address address) throws Exception {
@@ -452,15 +452,15 @@ public class RegistrationLocationFragment extends Fragment {
     }
 
     public void onEvent(LocationPermissionGrantedEvent locationPermissionGrantedEvent) {
-        de.greenrobot.event.EventBus.c().u(locationPermissionGrantedEvent);
+        de.greenrobot.event.EventBus.getDefault().removeStickyEvent(locationPermissionGrantedEvent);
         requestCurrentLocation();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (!de.greenrobot.event.EventBus.c().i(this)) {
-            de.greenrobot.event.EventBus.c().r(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().register(this);
         }
     }
 
@@ -496,7 +496,7 @@ public class RegistrationLocationFragment extends Fragment {
             disposable.dispose();
         }
         resetLocationState();
-        de.greenrobot.event.EventBus.c().w(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         super.onStop();
     }
 

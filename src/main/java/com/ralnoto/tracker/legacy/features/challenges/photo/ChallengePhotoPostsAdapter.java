@@ -127,7 +127,7 @@ public class ChallengePhotoPostsAdapter extends FooterPagingAdapter<Medium, Recy
                     viewHolder.likesText);
 
             // Sent on every tap, whether the like was added or removed.
-            EventBus.c().n(new RefreshChallengeLeaderboardEvent());
+            EventBus.getDefault().postSticky(new RefreshChallengeLeaderboardEvent());
         });
     }
 

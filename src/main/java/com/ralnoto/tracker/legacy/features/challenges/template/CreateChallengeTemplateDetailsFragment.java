@@ -967,7 +967,7 @@ public class CreateChallengeTemplateDetailsFragment extends Fragment {
 
     private void cancelPendingUpload() {
         if (pendingUpload != null) {
-            disposables.a(pendingUpload);
+            disposables.remove(pendingUpload);
             disposables.add(pendingUpload);
         }
     }

@@ -93,7 +93,7 @@ public class RewardsHistoryFragment extends PointsHistoryFragment {
                 .flatMap(profile -> ApiManager.getInstance().getDefaultUserService()
                         .getPoints(LinkUrl.findRelativeUrl(profile.getLinks(), "http://fenveria.com/rels#rewards"), options))
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<PointsResult>() {
                     @Override
                     public void onNext(PointsResult pointsResult) {
@@ -133,7 +133,7 @@ public class RewardsHistoryFragment extends PointsHistoryFragment {
                         // The retried request replaces pointsDisposable so reloadPoints() can
                         // release it later.
                         pointsDisposable = loadPoints();
-                        disposables.b(pointsDisposable);
+                        disposables.add(pointsDisposable);
                     }
                 });
     }
@@ -155,7 +155,7 @@ public class RewardsHistoryFragment extends PointsHistoryFragment {
                     .flatMap(CommentActions::attachCommentCounts)
                     .flatMap(userMove -> fetchMoveDetails(holder, userMove))
                     .subscribeOn(ApiManager.getScheduler())
-                    .observeOn(AndroidSchedulers.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new DisposableObserver<List<MoveItem>>() {
                         @Override
                         public void onNext(List<MoveItem> items) {
@@ -183,7 +183,7 @@ public class RewardsHistoryFragment extends PointsHistoryFragment {
             // Tracked in both lists: disposables3 so refresh() can cancel pending detail loads,
             // disposables so onDestroyView() covers them too.
             disposables3.add(request);
-            disposables.b(request);
+            disposables.add(request);
         } else {
             // Summary objects and sleep objects come from different endpoints and their durations
             // are computed differently. Both end as a SleepRecord.
@@ -204,7 +204,7 @@ public class RewardsHistoryFragment extends PointsHistoryFragment {
                         return sleepRecord;
                     }))
                     .subscribeOn(ApiManager.getScheduler())
-                    .observeOn(AndroidSchedulers.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new DisposableObserver<SleepRecord>() {
                         @Override
                         public void onNext(@Nullable SleepRecord sleepRecord) {
@@ -227,7 +227,7 @@ public class RewardsHistoryFragment extends PointsHistoryFragment {
                         }
                     });
             disposables3.add(request);
-            disposables.b(request);
+            disposables.add(request);
         }
     }
 
@@ -276,10 +276,10 @@ public class RewardsHistoryFragment extends PointsHistoryFragment {
             // The previous total request is handed off before a new one starts so two loads never
             // race to set the total.
             if (pointsDisposable != null) {
-                disposables.a(pointsDisposable);
+                disposables.remove(pointsDisposable);
             }
             pointsDisposable = loadPoints();
-            disposables.b(pointsDisposable);
+            disposables.add(pointsDisposable);
         }
     }
 
@@ -315,7 +315,7 @@ public class RewardsHistoryFragment extends PointsHistoryFragment {
                 .getDetailedPoints(getActivity(), next, buildParams(pagerKey), true)
                 .flatMap(pointsResult1 -> fetchEarningsForPoints(pointsResult1))
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(earningsResult1 -> StringUtils.hasItems(earningsResult1.getData()))
                 .subscribeWith(new DisposableObserver<EarningsResult>() {
                     @Override
@@ -463,7 +463,7 @@ public class RewardsHistoryFragment extends PointsHistoryFragment {
 
     @Override
     public void onDestroyView() {
-        disposables.e();
+        disposables.dispose();
         disposables.dispose();
         super.onDestroyView();
     }

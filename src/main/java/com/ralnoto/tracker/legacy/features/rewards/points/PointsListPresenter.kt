@@ -64,14 +64,14 @@ class PointsListPresenter(root: View) {
 							text,
 							item.icon,
 							{ context: Context ->
-								disposables.b(
+								disposables.add(
 									TrackerApplication
 										.getInstance()
 										.deeplinkingResolver
 										.resolve(context, item.deeplink)
-										.M(io.reactivex.schedulers.Schedulers.c())
-										.E(io.reactivex.android.schedulers.AndroidSchedulers.a())
-										.K(
+										.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+										.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+										.subscribe(
 											{ context.startActivity(it) },
 											ErrorReporter::logException,
 										)
@@ -96,11 +96,11 @@ class PointsListPresenter(root: View) {
 	 * Each call adds a subscription, and all of them are held in disposables until dispose().
 	 */
 	fun loadItems() {
-		disposables.b(
+		disposables.add(
 			dataSource.getSections()
-				.M(io.reactivex.schedulers.Schedulers.a())
-				.E(io.reactivex.android.schedulers.AndroidSchedulers.a())
-				.K(::onItemsLoaded, ErrorReporter::logException)
+				.subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(::onItemsLoaded, ErrorReporter::logException)
 		)
 	}
 
@@ -109,6 +109,6 @@ class PointsListPresenter(root: View) {
 	}
 
 	fun dispose() {
-		disposables.e()
+		disposables.dispose()
 	}
 }

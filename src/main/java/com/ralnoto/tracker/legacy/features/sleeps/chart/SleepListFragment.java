@@ -185,8 +185,8 @@ public class SleepListFragment extends RecyclerListFragment implements ActionLis
                 cursor -> ApiService.getInstance().getSleeps(params, cursor),
                 new SleepsResult()
         )
-                .subscribeOn(io.reactivex.schedulers.Schedulers.c())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnSubscribe(this::showProgress)
                 .doFinally(this::hideProgress)
                 .subscribe(this::onSleepsLoaded, this::onLoadError);
@@ -247,7 +247,7 @@ public class SleepListFragment extends RecyclerListFragment implements ActionLis
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.c().r(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -255,7 +255,7 @@ public class SleepListFragment extends RecyclerListFragment implements ActionLis
         // Disposing here stops a late result from touching the adapter or finishing the activity
         // after the screen stops.
         StringUtils.tryAccept(subscription, Disposable::dispose);
-        EventBus.c().w(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 }

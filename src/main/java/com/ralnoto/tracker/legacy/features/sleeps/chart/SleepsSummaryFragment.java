@@ -106,7 +106,7 @@ public class SleepsSummaryFragment extends TabbedFragment {
      * only logged, and it is kept in disposables so it is cleared together with the load.
      */
     private ObservableSource<SummariesResult> syncSleepData(SummariesResult result) throws Exception {
-        disposables.b(new SleepFetchTask(true).observe().subscribe(empty -> { },
+        disposables.add(new SleepFetchTask(true).observe().subscribe(empty -> { },
                 ErrorReporter::logException));
         return Observable.just(result);
     }
@@ -223,7 +223,7 @@ public class SleepsSummaryFragment extends TabbedFragment {
     }
 
     protected void loadSummaries() {
-        StringUtils.tryAccept(disposables, CompositeDisposable::e);
+        StringUtils.tryAccept(disposables, CompositeDisposable::dispose);
 
         // The progress dialog opens on subscribe and is dismissed after success or error.
         Disposable d = requestSummaries().compose(PagedRequests.ioToMain())
@@ -231,11 +231,11 @@ public class SleepsSummaryFragment extends TabbedFragment {
                 .doAfterTerminate(() -> DialogHelper.getInstance().dismissProgress())
                 .subscribe(this::onSummariesLoaded, this::onLoadError);
 
-        disposables.b(d);
+        disposables.add(d);
     }
 
     public void onEventMainThread(UpdateSleepEvent event) {
-        EventBus.getDefault().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
         // Marks the cached summaries stale before reloading, so the reload does not reuse the old
         // entry.
         CacheManager.instance.markStale(AnalyticsEvent.GET_SUMMARIES);
@@ -276,15 +276,15 @@ public class SleepsSummaryFragment extends TabbedFragment {
     public void onResume() {
         super.onResume();
 
-        if (!EventBus.getDefault().i(this)) {
-            EventBus.getDefault().r(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         // A CustomTimePeriod found on the event bus replaces the current period and triggers a
         // reload.
-        CustomTimePeriod customTimePeriod = EventBus.getDefault().e(CustomTimePeriod.class);
+        CustomTimePeriod customTimePeriod = EventBus.getDefault().getStickyEvent(CustomTimePeriod.class);
         if (customTimePeriod != null) {
-            EventBus.getDefault().t(CustomTimePeriod.class);
+            EventBus.getDefault().removeStickyEvent(CustomTimePeriod.class);
             period = customTimePeriod;
             loadSummaries();
         }
@@ -299,8 +299,8 @@ public class SleepsSummaryFragment extends TabbedFragment {
     @Override
     public void onStop() {
         super.onStop();
-        StringUtils.tryAccept(disposables, CompositeDisposable::e);
-        EventBus.getDefault().w(this);
+        StringUtils.tryAccept(disposables, CompositeDisposable::dispose);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(RefreshEvent event) {

@@ -312,25 +312,25 @@ public class BodyDetailsFragment extends Fragment {
      * Every loader status, success or not, reloads the summary and rebinds the whole screen.
      */
     public void onEventMainThread(StatusSuccess status) {
-        EventBus.c().u(status);
+        EventBus.getDefault().removeStickyEvent(status);
         loadSummary();
         refreshViews();
     }
 
     public void onEventMainThread(StatusLoading status) {
-        EventBus.c().u(status);
+        EventBus.getDefault().removeStickyEvent(status);
         loadSummary();
         refreshViews();
     }
 
     public void onEventMainThread(StatusTimeout status) {
-        EventBus.c().u(status);
+        EventBus.getDefault().removeStickyEvent(status);
         loadSummary();
         refreshViews();
     }
 
     public void onEventMainThread(StatusExpired status) {
-        EventBus.c().u(status);
+        EventBus.getDefault().removeStickyEvent(status);
         loadSummary();
         refreshViews();
     }
@@ -340,15 +340,15 @@ public class BodyDetailsFragment extends Fragment {
         super.onResume();
         // A fragment can be paused and resumed again without stopping, so onResume may run several
         // times before onStop. The check keeps the call below from repeating.
-        if (!EventBus.c().i(this)) {
-            EventBus.c().r(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.c().w(this);
+        EventBus.getDefault().unregister(this);
     }
 
 

@@ -156,7 +156,7 @@ public class CoachDetailsFragment extends Fragment {
      */
     @SuppressWarnings("unused")
     public void onEventMainThread(ResultState event) {
-        de.greenrobot.event.EventBus.c().u(event);
+        de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
         loadProgress();
         refreshViews();
     }
@@ -164,15 +164,15 @@ public class CoachDetailsFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (!de.greenrobot.event.EventBus.c().i(this)) {
-            de.greenrobot.event.EventBus.c().r(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        de.greenrobot.event.EventBus.c().w(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -122,7 +122,7 @@ public class ThisWeekDetailsFragment extends Fragment {
      * lists; the three handlers differ only in event type.
      */
     public void onEventMainThread(StatusUnknown event) {
-        EventBus.c().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
         loadEarnings();
         bindAll();
     }
@@ -130,15 +130,15 @@ public class ThisWeekDetailsFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (!EventBus.c().i(this)) {
-            EventBus.c().r(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.c().w(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -150,13 +150,13 @@ public class ThisWeekDetailsFragment extends Fragment {
     }
 
     public void onEventMainThread(StatusDenied event) {
-        EventBus.c().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
         loadEarnings();
         bindAll();
     }
 
     public void onEventMainThread(StatusOffline event) {
-        EventBus.c().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
         loadEarnings();
         bindAll();
     }

@@ -92,7 +92,7 @@ public class WeightDetailFragment extends RecyclerListFragment {
      * An expired status reloads the weight earnings and refills the list in place.
      */
     public void onEventMainThread(StatusExpired event) {
-        EventBus.c().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
         loadEarnings();
         bindAll();
     }
@@ -100,15 +100,15 @@ public class WeightDetailFragment extends RecyclerListFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (!EventBus.c().i(this)) {
-            EventBus.c().r(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.c().w(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

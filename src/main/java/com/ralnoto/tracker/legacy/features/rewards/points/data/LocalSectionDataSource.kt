@@ -12,6 +12,6 @@ class LocalSectionDataSource(context: Context) : SectionDataSource {
 	private val items = YearSectionBuilder.buildSections(context)
 
 	override fun fetchSections(): Single<List<YearSectionItem>> {
-		return Single.A(items)
+		return Single.just(items)
 	}
 }

@@ -61,40 +61,40 @@ public final class AddressBookResultHandler extends ResultHandler {
         AddressBookParsedResult result = (AddressBookParsedResult) getParsedResult();
         StringBuilder displayResult = new StringBuilder(100);
 
-        ParsedResult.d(result.h(), displayResult);
+        ParsedResult.maybeAppend(result.getNames(), displayResult);
 
         // Length of the name block alone, taken before anything else is appended. It is the end of
         // the bold span below.
         int namesLength = displayResult.length();
-        String nickname = result.l();
+        String nickname = result.getPronunciation();
         if (nickname != null && !nickname.isEmpty()) {
             displayResult.append("\n(");
             displayResult.append(nickname);
             displayResult.append(')');
         }
-        ParsedResult.c(result.m(), displayResult);
-        ParsedResult.c(result.j(), displayResult);
-        ParsedResult.d(result.e(), displayResult);
-        String[] numbers = result.k();
+        ParsedResult.maybeAppend(result.getTitle(), displayResult);
+        ParsedResult.maybeAppend(result.getOrg(), displayResult);
+        ParsedResult.maybeAppend(result.getAddresses(), displayResult);
+        String[] numbers = result.getPhoneNumbers();
         if (numbers != null) {
             for (String number : numbers) {
                 if (number != null) {
-                    ParsedResult.c(PhoneNumberUtils.formatNumber(number), displayResult);
+                    ParsedResult.maybeAppend(PhoneNumberUtils.formatNumber(number), displayResult);
                 }
             }
         }
-        ParsedResult.d(result.g(), displayResult);
-        ParsedResult.d(result.n(), displayResult);
-        String birthday = result.f();
+        ParsedResult.maybeAppend(result.getEmails(), displayResult);
+        ParsedResult.maybeAppend(result.getURLs(), displayResult);
+        String birthday = result.getBirthday();
         if (birthday != null && !birthday.isEmpty()) {
             // A result of -1 means no format matched, and the birthday is then left out.
             long date = parseDate(birthday);
             if (date >= 0) {
-                ParsedResult.c(DateFormat.getDateInstance(DateFormat.MEDIUM).format(date),
+                ParsedResult.maybeAppend(DateFormat.getDateInstance(DateFormat.MEDIUM).format(date),
                         displayResult);
             }
         }
-        ParsedResult.c(result.i(), displayResult);
+        ParsedResult.maybeAppend(result.getNote(), displayResult);
 
         // When no name text was written, no span is applied and a plain String is returned.
         if (namesLength > 0) {

@@ -30,21 +30,21 @@ public final class CalendarResultHandler extends ResultHandler {
     public CharSequence getDisplayText() {
         CalendarParsedResult result = (CalendarParsedResult) getParsedResult();
         StringBuilder displayResult = new StringBuilder(100);
-        ParsedResult.c(result.l(), displayResult);
-        long start = result.k();
-        ParsedResult.c(formatDate(result.n(), start), displayResult);
-        long end = result.h();
+        ParsedResult.maybeAppend(result.getSummary(), displayResult);
+        long start = result.getStartTimestamp();
+        ParsedResult.maybeAppend(formatDate(result.isStartAllDay(), start), displayResult);
+        long end = result.getEndTimestamp();
         if (end >= 0L) {
             // An all-day end date is exclusive, so the previous day is shown
-            if (result.m() && start != end) {
+            if (result.isEndAllDay() && start != end) {
                 end -= TimeUnit.DAYS.toMillis(1);
             }
-            ParsedResult.c(formatDate(result.m(), end), displayResult);
+            ParsedResult.maybeAppend(formatDate(result.isEndAllDay(), end), displayResult);
         }
-        ParsedResult.c(result.i(), displayResult);
-        ParsedResult.c(result.j(), displayResult);
-        ParsedResult.d(result.f(), displayResult);
-        ParsedResult.c(result.g(), displayResult);
+        ParsedResult.maybeAppend(result.getLocation(), displayResult);
+        ParsedResult.maybeAppend(result.getOrganizer(), displayResult);
+        ParsedResult.maybeAppend(result.getAttendees(), displayResult);
+        ParsedResult.maybeAppend(result.getDescription(), displayResult);
         return displayResult.toString();
     }
 

@@ -31,7 +31,7 @@ public abstract class ResultHandler {
      */
     public CharSequence getDisplayText() {
         // Carriage returns are stripped, so CRLF line breaks show as single newlines.
-        return parsedResult.a().replace("\r", "");
+        return parsedResult.getDisplayResult().replace("\r", "");
     }
 
     /**
@@ -42,7 +42,7 @@ public abstract class ResultHandler {
     }
 
     public final ParsedResultType getType() {
-        return parsedResult.b();
+        return parsedResult.getType();
     }
 
     /**

@@ -15,7 +15,7 @@ public final class ResultHandlerFactory {
         ParsedResult result = parseResult(rawResult);
         // Several handlers cast getParsedResult to a specific class, so each case must map to the
         // handler that matches the parsed result's class.
-        switch (result.b()) {
+        switch (result.getType()) {
             case ADDRESSBOOK:
                 return new AddressBookResultHandler(activity, result);
             case EMAIL_ADDRESS:
@@ -43,6 +43,6 @@ public final class ResultHandlerFactory {
     }
 
     private static ParsedResult parseResult(Result theResult) {
-        return ResultParser.l(theResult);
+        return ResultParser.parseResult(theResult);
     }
 }

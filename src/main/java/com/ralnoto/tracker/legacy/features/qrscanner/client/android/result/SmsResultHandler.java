@@ -17,15 +17,15 @@ public final class SmsResultHandler extends ResultHandler {
         // f() is assumed non-null here, unlike the checked numbers in the address book handler.
         // Each number is formatted before the list is appended.
         SMSParsedResult result = (SMSParsedResult) getParsedResult();
-        String[] rawNumbers = result.f();
+        String[] rawNumbers = result.getNumbers();
         String[] formattedNumbers = new String[rawNumbers.length];
         for (int i = 0; i < rawNumbers.length; i++) {
             formattedNumbers[i] = PhoneNumberUtils.formatNumber(rawNumbers[i]);
         }
         StringBuilder displayResult = new StringBuilder(50);
-        ParsedResult.d(formattedNumbers, displayResult);
-        ParsedResult.c(result.g(), displayResult);
-        ParsedResult.c(result.e(), displayResult);
+        ParsedResult.maybeAppend(formattedNumbers, displayResult);
+        ParsedResult.maybeAppend(result.getSubject(), displayResult);
+        ParsedResult.maybeAppend(result.getBody(), displayResult);
         return displayResult.toString();
     }
 

@@ -15,7 +15,7 @@ public final class TelResultHandler extends ResultHandler {
     public CharSequence getDisplayText() {
         // Carriage returns are removed before formatting so they cannot end up in the formatted
         // number.
-        return PhoneNumberUtils.formatNumber(getParsedResult().a().replace("\r", ""));
+        return PhoneNumberUtils.formatNumber(getParsedResult().getDisplayResult().replace("\r", ""));
     }
 
 }

@@ -23,7 +23,7 @@ public final class UriResultHandler extends ResultHandler {
 
     @Override
     public boolean isUriAction() {
-        String uri = ((URIParsedResult) getParsedResult()).e().toLowerCase(Locale.ENGLISH);
+        String uri = ((URIParsedResult) getParsedResult()).getURI().toLowerCase(Locale.ENGLISH);
         for (String badPrefix : OTP_PREFIXES) {
             if (uri.startsWith(badPrefix)) {
                 return true;

@@ -15,7 +15,7 @@ public final class WifiResultHandler extends ResultHandler {
         WifiParsedResult result = (WifiParsedResult) getParsedResult();
         // Shows f() followed by e() in parentheses; for example, "A" and "B" give "A (B)". A null
         // part prints as "null".
-        return result.f() + " (" + result.e() + ')';
+        return result.getSsid() + " (" + result.getNetworkEncryption() + ')';
     }
 
 }
