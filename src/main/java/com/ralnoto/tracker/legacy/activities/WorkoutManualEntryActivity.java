@@ -629,7 +629,7 @@ public class WorkoutManualEntryActivity extends Depth2Activity implements UserSe
 			final DisposableObserver<UserMovesResult> observer =
 					new DisposableObserver<UserMovesResult>() {
 						@Override
-						public void CompositeDisposable() {
+						public void onStart() {
 							DialogHelper.getInstance().showProgress(WorkoutManualEntryActivity.this);
 						}
 
