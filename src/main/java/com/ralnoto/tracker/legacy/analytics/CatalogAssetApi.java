@@ -26,7 +26,7 @@ public interface CatalogAssetApi {
 
     Map<String, String> mergeHeaders(String endpoint, Map<String, String> result);
 
-    <T> f.b.p<T> fetchAsync(String endpoint);
+    <T> io.reactivex.Observable<T> fetchAsync(String endpoint);
 
     String buildUrl(@NonNull String activeLanguage);
 

@@ -17,11 +17,11 @@ import com.ralnoto.tracker.legacy.utils.CircleTransformation;
 import com.ralnoto.tracker.legacy.utils.CollectionUtils;
 import com.ralnoto.tracker.legacy.utils.Logger;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
-import com.squareup.picasso.g0;
-import com.squareup.picasso.z;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.RequestCreator;
 
-import f.b.e0.b.a;
-import f.b.k0.d_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -35,12 +35,12 @@ import java.util.Map;
  * the catalog service first.
  */
 public class ImageLoaderUtils {
-    public static void loadImage(final ImageView view, final String imageKey, @Nullable final String errorImage, @Nullable final g0 target) {
+    public static void loadImage(final ImageView view, final String imageKey, @Nullable final String errorImage, @Nullable final Target target) {
         // "image" is the format type used by default.
         loadCatalogImage(view, imageKey, errorImage, target, "image");
     }
 
-    public static void loadCatalogImage(final ImageView view, final String imageKey, @Nullable final String errorImage, @Nullable final g0 target, @NonNull final String type) {
+    public static void loadCatalogImage(final ImageView view, final String imageKey, @Nullable final String errorImage, @Nullable final Target target, @NonNull final String type) {
         Map<String, String> queryParams = new HashMap<>();
         // A cache hit needs no service request.
         final CatalogAssetDatum asset = CatalogAssetCache.instance.getAsset(imageKey);
@@ -52,8 +52,8 @@ public class ImageLoaderUtils {
         CatalogService.getInstance()
             .getAssets(queryParams)
             .subscribeOn(ApiManager.getScheduler())
-            .observeOn(a.a())
-            .subscribeWith(new d_2<CatalogAssetResult>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(new DisposableObserver<CatalogAssetResult>() {
                 @Override
                 public void onNext(CatalogAssetResult catalogAssetResult) {
                     // An empty result gives a blank datum. It is still cached under the key, and
@@ -75,20 +75,20 @@ public class ImageLoaderUtils {
             });
     }
 
-    public static void loadPicassoImage(final ImageView view, final String imagePath, final String errorImage, @Nullable final g0 target, boolean isTransparent) {
-        z request = TrackerApplication.getInstance().getPicasso().m(imagePath);
+    public static void loadPicassoImage(final ImageView view, final String imagePath, final String errorImage, @Nullable final Target target, boolean isTransparent) {
+        RequestCreator request = TrackerApplication.getInstance().getPicasso().load(imagePath);
         // Here target only acts as a flag: a non-null target adds a circle transformation, and the
         // target itself is not passed on.
         if (target != null)
-            request = request.w(new CircleTransformation());
+            request = request.transform(new CircleTransformation());
         // A null errorImage is passed on as an empty string.
-        request = request.v(StringUtils.nullToEmpty(errorImage));
+        request = request.tag(StringUtils.nullToEmpty(errorImage));
         if (isTransparent)
-            request = request.g().a();
-        request.k(view);
+            request = request.fit().centerCrop();
+        request.into(view);
     }
 
-    private static void loadMediumImage(final ImageView view, @Nullable List<Medium> media, @Nullable final String errorImage, @Nullable final g0 target, @NonNull String desiredMediumType) {
+    private static void loadMediumImage(final ImageView view, @Nullable List<Medium> media, @Nullable final String errorImage, @Nullable final Target target, @NonNull String desiredMediumType) {
         // Null media loads nothing; empty media also loads nothing.
         if (media == null) return;
         // Sorting a copy leaves the caller's list in its original order.

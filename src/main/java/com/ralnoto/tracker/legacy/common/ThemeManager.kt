@@ -635,9 +635,9 @@ object ThemeManager {
                 } else {
                     // With useCache false, the load goes through the application's Picasso
                     // instance instead of ImageLoader.
-                    TrackerApplication.getInstance2().getPicasso().m(url)
-                        .p()
-                        .l(
+                    TrackerApplication.getInstance2().getPicasso().load(url)
+                        .noPlaceholder()
+                        .into(
                             view,
                             ThemeManager.createLoadListener(view, url),
                         )

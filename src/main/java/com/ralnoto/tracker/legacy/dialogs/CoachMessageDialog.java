@@ -16,14 +16,14 @@ import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.ViewIds;
 
-import f.b.f0.c_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Confirmation dialog. "Yes" deletes all coach messages and "no" only closes the dialog.
  */
 public class CoachMessageDialog extends BaseDialogFragment {
 
-    private c_2 requestDisposable;
+    private Disposable requestDisposable;
 
     /**
      * Runs after both success and error. It marks the unanswered and answered coach-message

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.DatePicker;
 
-import com.layernet.thaidatetimepicker.date.b_2;
+import com.layernet.thaidatetimepicker.date.DatePickerDialog;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.ResourceIds3;
 
@@ -46,7 +46,7 @@ public class DatePickerDialog2 extends BaseDialogFragment {
         return dialog;
     }
 
-    public static b_2 createThaiDatePicker(final long minDate, final long maxDate) {
+    public static DatePickerDialog createThaiDatePicker(final long minDate, final long maxDate) {
         final Calendar min = Calendar.getInstance();
         min.setTimeInMillis(minDate);
 
@@ -55,11 +55,11 @@ public class DatePickerDialog2 extends BaseDialogFragment {
 
         // The start fields come from minDate's calendar fields, and Calendar.MONTH is zero-based,
         // so March is 2.
-        final b_2 datePicker = b_2.w(null,
+        final DatePickerDialog datePicker = DatePickerDialog.newInstance(null,
                 min.get(Calendar.YEAR),
                 min.get(Calendar.MONTH),
                 min.get(Calendar.DAY_OF_MONTH));
-        datePicker.A(max);
+        datePicker.setMaxDate(max);
         return datePicker;
     }
 

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
-import com.facebook.share.b.a;
+import com.facebook.share.widget.ShareDialog;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.ShareOpenGraphContent;
 import com.ralnoto.tracker.legacy.StringIds;
@@ -28,7 +28,7 @@ import com.ralnoto.tracker.legacy.utils.ToastUtil;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.ResourceIds3;
-import com.twitter.sdk.android.tweetcomposer.k_2;
+import com.twitter.sdk.android.tweetcomposer.TweetComposer;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -126,7 +126,7 @@ public class FacebookShareDialog extends BaseDialogFragment {
      */
     @Nullable
     private CallbackManager callbackManager;
-    private a shareDialog;
+    private ShareDialog shareDialog;
 
     private UserMove userMove;
     private UserPost userPost;
@@ -169,12 +169,12 @@ public class FacebookShareDialog extends BaseDialogFragment {
     }
 
     @NonNull
-    private FacebookCallback<com.facebook.share.a> createFacebookCallback() {
+    private FacebookCallback<com.facebook.share.Sharer.Result> createFacebookCallback() {
         // Success and cancel are only logged. An error shows the SDK's message as a toast.
-        return new FacebookCallback<com.facebook.share.a>() {
+        return new FacebookCallback<com.facebook.share.Sharer.Result>() {
                 @Override
-                public void onSuccess(final com.facebook.share.a result) {
-                    Logger.logInfo("FacebookSDK:Success " + result.a());
+                public void onSuccess(final com.facebook.share.Sharer.Result result) {
+                    Logger.logInfo("FacebookSDK:Success " + result.getPostId());
                 }
 
                 @Override
@@ -207,19 +207,19 @@ public class FacebookShareDialog extends BaseDialogFragment {
     }
 
     private void setupShareOptions() {
-        shareDialog = new a(this);
+        shareDialog = new ShareDialog(this);
 
         // Both results go to updateFacebookEnabled, which picks one of them based on userMove.
-        final boolean canShareLink = a.r(ShareLinkContent.class);
-        final boolean canShareGraph = a.r(ShareOpenGraphContent.class);
+        final boolean canShareLink = ShareDialog.canShow(ShareLinkContent.class);
+        final boolean canShareGraph = ShareDialog.canShow(ShareOpenGraphContent.class);
         updateFacebookEnabled(canShareLink, canShareGraph);
 
         // With the flag on, results come back through onActivityResult and shareToFacebook leaves
         // the dialog open. With it off, no callback is registered.
         if (Settings2.facebookCallbackEnabled) {
             callbackManager = CallbackManager.Factory.create();
-            final FacebookCallback<com.facebook.share.a> callback = createFacebookCallback();
-            shareDialog.g(callbackManager, callback);
+            final FacebookCallback<com.facebook.share.Sharer.Result> callback = createFacebookCallback();
+            shareDialog.registerCallback(callbackManager, callback);
         }
     }
 
@@ -318,17 +318,17 @@ public class FacebookShareDialog extends BaseDialogFragment {
     }
 
     private void shareToTwitter(final View view) {
-        final k_2 composerBuilder = new k_2(getActivity());
+        final TweetComposer.Builder composerBuilder = new TweetComposer.Builder(getActivity());
 
         final String tweetText;
         // PHOTO and CHALLENGE attach shareLink as a URL. If it is malformed, the exception is
-        // logged, the f call is skipped and the composer still opens. ACHIEVEMENT and WORKOUT use
+        // logged, the url call is skipped and the composer still opens. ACHIEVEMENT and WORKOUT use
         // the link itself as the text.
         switch (shareType) {
             case PHOTO:
                 tweetText = getString(StringIds.social_challenge_post_share_sns_text_a2, challengeName);
                 try {
-                    composerBuilder.f(new URL(shareLink));
+                    composerBuilder.url(new URL(shareLink));
                 } catch (MalformedURLException ex) {
                     Logger.logException(ex);
                 }
@@ -336,7 +336,7 @@ public class FacebookShareDialog extends BaseDialogFragment {
             case CHALLENGE:
                 tweetText = getString(StringIds.social_challenge_share_sns_text);
                 try {
-                    composerBuilder.f(new URL(shareLink));
+                    composerBuilder.url(new URL(shareLink));
                 } catch (MalformedURLException ex) {
                     Logger.logException(ex);
                 }
@@ -358,8 +358,8 @@ public class FacebookShareDialog extends BaseDialogFragment {
                 break;
         }
 
-        composerBuilder.e(tweetText);
-        composerBuilder.d();
+        composerBuilder.text(tweetText);
+        composerBuilder.show();
         dismissAllowingStateLoss();
     }
 

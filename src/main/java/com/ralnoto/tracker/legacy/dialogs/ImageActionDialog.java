@@ -22,7 +22,7 @@ import com.ralnoto.tracker.legacy.model.events.SyncGalleryEvent;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils;
 
-import e.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Offers open and delete actions for one gallery image. The image holder and its list position are
@@ -67,7 +67,7 @@ public class ImageActionDialog extends DialogFragment {
             time = itemHolder.getDateAdded();
         }
         // Posts the gallery sync event to the event bus
-        c_2.c().k(new SyncGalleryEvent(data, itemHolder == null ? null : Long.valueOf(time)));
+        EventBus.getDefault().post(new SyncGalleryEvent(data, itemHolder == null ? null : Long.valueOf(time)));
         dismiss();
     }
 

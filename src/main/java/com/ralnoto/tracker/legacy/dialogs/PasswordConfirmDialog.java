@@ -25,11 +25,11 @@ import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.utils.Logger;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 
-import f.b.Observable;
-import f.b.e0.b.AndroidSchedulers;
-import f.b.f0.CompositeDisposable;
-import f.b.f0.Disposable;
-import f.b.k0.DisposableObserver;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Asks for the account password and exchanges it, with the profile email, for a token. The host

@@ -24,7 +24,7 @@ import com.ralnoto.tracker.legacy.utils.MediaFileUtils;
 import com.ralnoto.tracker.legacy.utils.NetworkUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
-import e.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Dialog offering two choices, camera or gallery. Each one dismisses the dialog and then starts
@@ -57,7 +57,7 @@ public class RegistrationStep extends DialogFragment {
             // With EXTRA_OUTPUT the camera writes the image to this uri, so the uri is handed to
             // c_2 and to the activity callback before launching.
             Uri uri = MediaFileUtils.createImageUri(activity);
-            c_2.c().n(uri);
+            EventBus.getDefault().postSticky(uri);
 
             if (activity instanceof ImageUriCallback) {
                 ((ImageUriCallback) activity).onImageUri(uri);

@@ -768,7 +768,7 @@ public class WorkoutSaveDialog extends AppCompatDialogFragment {
                     case MSG_ID_DELETE_WORKOUT:
                         TrackerApplication.getInstance2().getSettings().setSaveDialogShowing(false);
                         TrackService.sendStartIntent(activity.getContext());
-                        e.a.a.c_2.c().n(new GalleryGrid(items));
+                        de.greenrobot.event.EventBus.getDefault().postSticky(new GalleryGrid(items));
                         // Reached only while the dialog is still referenced.
                         activity.getDialog().dismiss();
                         break;

@@ -7,7 +7,7 @@ import com.ralnoto.tracker.legacy.model.beans.SubscriptionResult;
 import com.ralnoto.tracker.legacy.model.beans.UnsubscribeUserRequest;
 import com.ralnoto.tracker.legacy.network.service.rest.mailchimp.RestMailChimp;
 
-import f.b.p;
+import io.reactivex.Observable;
 
 /**
  * No-op implementation whose requests all complete without emitting.
@@ -38,25 +38,25 @@ public class EmptyMailChimpService implements RestMailChimp {
     }
 
     @Override
-    public p<MailchimpMemberInfo> getMembersInfo(String id, String auth) {
+    public Observable<MailchimpMemberInfo> getMembersInfo(String id, String auth) {
         // Arguments are ignored; every request here returns p.empty(), so no member info,
         // subscribe or unsubscribe result ever reaches the caller.
-        return p.empty();
+        return Observable.empty();
     }
 
     @Override
-    public p<SubscriptionResult> postUser(UnsubscribeUserRequest unsubscribeUserRequest, String auth) {
-        return p.empty();
+    public Observable<SubscriptionResult> postUser(UnsubscribeUserRequest unsubscribeUserRequest, String auth) {
+        return Observable.empty();
     }
 
     @Override
-    public p<SubscribeUserResult> subscribeUser(SubscribeUserRequest subscribeUserRequest, String email, String auth) {
-        return p.empty();
+    public Observable<SubscribeUserResult> subscribeUser(SubscribeUserRequest subscribeUserRequest, String email, String auth) {
+        return Observable.empty();
     }
 
     @Override
-    public p<SubscriptionResult> unSubscribeUser(UnsubscribeUserRequest unsubscribeUserRequest, String email, String auth) {
-        return p.empty();
+    public Observable<SubscriptionResult> unSubscribeUser(UnsubscribeUserRequest unsubscribeUserRequest, String email, String auth) {
+        return Observable.empty();
     }
 
 }

@@ -13,18 +13,18 @@ import androidx.annotation.Nullable;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 
-import f.b.h0.a;
+import io.reactivex.functions.Action;
 
 public class ConnectivityReceiver extends BroadcastReceiver {
 
-    final a action;
+    final Action action;
 
-    private ConnectivityReceiver(@NonNull a action) {
+    private ConnectivityReceiver(@NonNull Action action) {
         this.action = action;
     }
 
     @NonNull
-    public static ConnectivityReceiver register(@NonNull Context context, @NonNull a action) {
+    public static ConnectivityReceiver register(@NonNull Context context, @NonNull Action action) {
         ConnectivityReceiver receiver = new ConnectivityReceiver(action);
         // Registered dynamically for CONNECTIVITY_ACTION. The caller keeps the returned instance
         // to unregister it if no connection ever arrives.

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.gson.e_2;
+import com.google.gson.GsonBuilder;
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.Settings2;
 import com.ralnoto.tracker.legacy.TrackerApplication;
@@ -744,7 +744,7 @@ public class ApiManager {
 
             gsonSyncRetrofit = new Retrofit.Builder()
                     .baseUrl("https://api.tracker.example")
-                    .addConverterFactory(GsonConverterFactory.create(new e_2().e().b()))
+                    .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().setLenient().create()))
                     .client(buildSyncClient(true, true))
                     .addCallAdapterFactory(LegacyCallAdapterFactory.create(accessToken == null))
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -752,7 +752,7 @@ public class ApiManager {
 
             gsonRetrofit = new Retrofit.Builder()
                     .baseUrl("https://api.tracker.example")
-                    .addConverterFactory(GsonConverterFactory.create(new e_2().e().b()))
+                    .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().setLenient().create()))
                     .client(buildClient(true, true))
                     .addCallAdapterFactory(LegacyCallAdapterFactory.create(accessToken == null))
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import com.ralnoto.tracker.legacy.utils.Logger;
 
-import f.b.h_2;
+import io.reactivex.Maybe;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
@@ -47,8 +47,8 @@ public class LegacyCallAdapterFactory extends CallAdapter.Factory {
 		}
 
 		// Returning null lets Retrofit ask the next registered factory for these return types.
-		if (rawType == Call.class || rawType == f.b.p.class || rawType == f.b.y.class
-			|| rawType == f.b.l.class || rawType == f.b.b_2.class || rawType == h_2.class) {
+		if (rawType == Call.class || rawType == io.reactivex.Observable.class || rawType == io.reactivex.Single.class
+			|| rawType == io.reactivex.Flowable.class || rawType == io.reactivex.Completable.class || rawType == Maybe.class) {
 			return null;
 		}
 
@@ -104,14 +104,14 @@ public class LegacyCallAdapterFactory extends CallAdapter.Factory {
 		@Override
 		public Object adapt(@NonNull Call call) {
 			try {
-				if (rawType == f.b.p.class)
-					return f.b.p.error(new NoSuchElementException("Stub call adapter is used"));
-				if (rawType == f.b.y.class)
-					return f.b.y.p(new NoSuchElementException("Stub call adapter is used"));
-				if (rawType == h_2.class)
-					return h_2.f(new NoSuchElementException("Stub call adapter is used"));
-				if (rawType == f.b.l.class)
-					return f.b.l.e(new NoSuchElementException("Stub call adapter is used"));
+				if (rawType == io.reactivex.Observable.class)
+					return io.reactivex.Observable.error(new NoSuchElementException("Stub call adapter is used"));
+				if (rawType == io.reactivex.Single.class)
+					return io.reactivex.Single.error(new NoSuchElementException("Stub call adapter is used"));
+				if (rawType == Maybe.class)
+					return Maybe.error(new NoSuchElementException("Stub call adapter is used"));
+				if (rawType == io.reactivex.Flowable.class)
+					return io.reactivex.Flowable.error(new NoSuchElementException("Stub call adapter is used"));
 				return rawType.getConstructor().newInstance();
 			} catch (InstantiationException | InvocationTargetException | NoSuchMethodException |
 					 IllegalAccessException e) {

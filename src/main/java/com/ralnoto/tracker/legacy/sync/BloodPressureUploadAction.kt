@@ -13,7 +13,7 @@ import com.ralnoto.tracker.legacy.rx.LinkUrl
 import com.ralnoto.tracker.legacy.utils.Logger
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
-import org.greenrobot.eventbus.EventBus
+import de.greenrobot.event.EventBus
 import retrofit2.Response
 
 /**
@@ -30,7 +30,7 @@ class BloodPressureUploadAction : SyncTask<Unit> {
     override fun observe(): Observable<Unit> = Observable.fromCallable { runUploadLocked() }.subscribeOn(ApiManager.getScheduler())
 
     fun dispose() {
-        disposables.e()
+        disposables.dispose()
     }
 
     private fun runUploadLocked() {
@@ -61,14 +61,14 @@ class BloodPressureUploadAction : SyncTask<Unit> {
         }
         // The event fires whenever any row was pending, even if every request later fails.
         if (result.isNotEmpty()) {
-            EventBus.getDefault().k(UpdateHeartRatesEvent())
+            EventBus.getDefault().post(UpdateHeartRatesEvent())
         }
     }
 
     private fun deleteOrMarkSynced(bloodPressure: DBBloodPressure) {
         if (bloodPressure.selfLink.isNotEmpty()) {
             disposables
-                .b(
+                .add(
                     ApiService.getInstance().deleteBloodPressure(bloodPressure.selfLink)
                         .subscribe({ response ->
                                 markSyncedAfterDelete(
@@ -126,7 +126,7 @@ class BloodPressureUploadAction : SyncTask<Unit> {
                 .source(bloodPressure.source)
                 .build()
 
-        disposables.b(ApiService.getInstance().postBloodpressure(request)
+        disposables.add(ApiService.getInstance().postBloodpressure(request)
             .subscribe({ addBloodpressureResult -> applyUploadResult(
                 bloodPressure,
                 addBloodpressureResult

@@ -18,7 +18,7 @@ import com.ralnoto.tracker.legacy.utils.ToastUtil
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 
-import org.greenrobot.eventbus.EventBus
+import de.greenrobot.event.EventBus
 
 import retrofit2.Response
 

@@ -11,9 +11,9 @@ import com.ralnoto.tracker.legacy.network.service.ApiService
 import com.ralnoto.tracker.legacy.rx.ApiManager
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils
 import com.ralnoto.tracker.legacy.utils.Logger
-import e.a.a.c_2
-import f.b.f0.b_2
-import f.b.p
+import de.greenrobot.event.EventBus
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.Observable
 
 /**
  * Handles every body row not yet synced: rows flagged deleted are removed locally and the others
@@ -21,7 +21,7 @@ import f.b.p
  */
 class BodyUploadAction(private val interactive: Boolean) : SyncTask<Unit> {
     private var uploadSuccessful: Boolean = false
-    private val disposables: b_2 = b_2()
+    private val disposables: CompositeDisposable = CompositeDisposable()
 
     private fun onBodyUploaded(body: DBBody, result: UploadUserBodyResult) {
         if (result.valid) {
@@ -54,7 +54,7 @@ class BodyUploadAction(private val interactive: Boolean) : SyncTask<Unit> {
                 { res -> onBodyUploaded(body, res) },
                 { e -> onUploadError(e) }
             )
-        disposables.b(subscription)
+        disposables.add(subscription)
     }
 
     private fun deleteBody(body: DBBody) {
@@ -69,19 +69,19 @@ class BodyUploadAction(private val interactive: Boolean) : SyncTask<Unit> {
         }
     }
 
-    private fun uploadBodies(): p<Unit> {
-        return p
+    private fun uploadBodies(): Observable<Unit> {
+        return Observable
             .fromCallable { processPendingBodies(this) }
             .subscribeOn(ApiManager.getScheduler())
 
     }
 
-    override fun observe(): p<Unit> {
+    override fun observe(): Observable<Unit> {
         return uploadBodies()
     }
 
     fun dispose() {
-        disposables.e()
+        disposables.dispose()
     }
 
     companion object {
@@ -103,7 +103,7 @@ class BodyUploadAction(private val interactive: Boolean) : SyncTask<Unit> {
                 // The flag is cleared after the event is posted, so the next pass starts from
                 // false.
                 if (action.uploadSuccessful) {
-                    c_2.c().k(UpdateBodyValuesEvent())
+                    EventBus.getDefault().post(UpdateBodyValuesEvent())
                     action.uploadSuccessful = false
                 }
             }

@@ -8,8 +8,8 @@ import com.ralnoto.tracker.legacy.network.service.CatalogService
 import com.ralnoto.tracker.legacy.rx.LinkUrl
 import com.ralnoto.tracker.legacy.utils.DateFilterParams
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils
-import e.a.a.c_2
-import f.b.p
+import de.greenrobot.event.EventBus
+import io.reactivex.Observable
 
 class CatalogAchievementsSyncAction(private val interactive: Boolean) : SyncTask<CatalogAchievementsResult> {
 
@@ -17,7 +17,7 @@ class CatalogAchievementsSyncAction(private val interactive: Boolean) : SyncTask
      * With null params this is the first page, and the modified-since filter is added only when
      * achievements are already stored. An empty table therefore fetches the whole catalog.
      */
-    private fun fetchAchievements(initialQueryParams: MutableMap<String, String>?): p<CatalogAchievementsResult> {
+    private fun fetchAchievements(initialQueryParams: MutableMap<String, String>?): Observable<CatalogAchievementsResult> {
         var queryParams = initialQueryParams ?: mutableMapOf<String, String>().also { parms ->
             if (LegacyDbUtils.hasCatalogAchievements()) {
                 DateFilterParams.addModifiedFilter(
@@ -52,16 +52,16 @@ class CatalogAchievementsSyncAction(private val interactive: Boolean) : SyncTask
         }
     }
 
-    override fun observe(): p<CatalogAchievementsResult> =
+    override fun observe(): Observable<CatalogAchievementsResult> =
         fetchAchievements(null)
 
     /**
      * The fetched result is stored, then each result is mapped to p.empty, so the typed stream
      * carries no catalog data.
      */
-    fun <T> syncAchievementsEmpty(): p<T> {
+    fun <T> syncAchievementsEmpty(): Observable<T> {
         return fetchAchievements(null).flatMap {
-            p.empty<T>()
+            Observable.empty<T>()
         }
     }
 
@@ -79,7 +79,7 @@ class CatalogAchievementsSyncAction(private val interactive: Boolean) : SyncTask
 
             fetchAchievements(nextRequestParams)
         }
-        c_2.c().k(SyncCatalogActivitiesEvent())
+        EventBus.getDefault().post(SyncCatalogActivitiesEvent())
         return result
     }
 }

@@ -11,8 +11,8 @@ import com.ralnoto.tracker.legacy.utils.AppPreferences
 import com.ralnoto.tracker.legacy.utils.DateFilterParams
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils
 import com.ralnoto.tracker.legacy.utils.Logger
-import e.a.a.c_2
-import f.b.p
+import de.greenrobot.event.EventBus
+import io.reactivex.Observable
 
 class CatalogActivitiesSyncAction(private val interactive: Boolean) : SyncTask<CatalogActivityResult> {
 
@@ -58,7 +58,7 @@ class CatalogActivitiesSyncAction(private val interactive: Boolean) : SyncTask<C
         }
     }
 
-    private fun fetchActivities(initialQueryParams: MutableMap<String, String>?): p<CatalogActivityResult> {
+    private fun fetchActivities(initialQueryParams: MutableMap<String, String>?): Observable<CatalogActivityResult> {
         val prefs = TrackerApplication.getInstance().settings
         // With null params this is the first page, and the modified-since filter is added only
         // when activities are already stored. An empty table therefore fetches the whole catalog.
@@ -73,13 +73,13 @@ class CatalogActivitiesSyncAction(private val interactive: Boolean) : SyncTask<C
             }
     }
 
-    fun <T> syncActivitiesEmpty(): p<T> {
+    fun <T> syncActivitiesEmpty(): Observable<T> {
         return fetchActivities(null).flatMap {
-            p.empty<T>()
+            Observable.empty<T>()
         }
     }
 
-    override fun observe(): p<CatalogActivityResult> =
+    override fun observe(): Observable<CatalogActivityResult> =
         fetchActivities(null)
 
     private fun saveActivitiesAndSync(
@@ -99,7 +99,7 @@ class CatalogActivitiesSyncAction(private val interactive: Boolean) : SyncTask<C
 
             fetchActivities(nextRequestParams)
         }
-        c_2.c().k(SyncCatalogActivitiesEvent())
+        EventBus.getDefault().post(SyncCatalogActivitiesEvent())
         return result
     }
 }

@@ -5,7 +5,7 @@ import com.ralnoto.tracker.legacy.utils.Logger
 import com.ralnoto.tracker.legacy.utils.TimeUtils
 import com.ralnoto.tracker.legacy.utils.sync.WorkoutUtils
 import com.ralnoto.tracker.legacy.vendor.VendorSingleton
-import f.b.p
+import io.reactivex.Observable
 import java.util.Calendar
 import java.util.Date
 import kotlin.math.ceil
@@ -82,8 +82,8 @@ class ExportStepsAction(private val checkMinExportPeriod: Boolean) : SyncTask<Un
         }
     }
 
-    override fun observe(): p<Unit> {
-        return p.fromCallable {
+    override fun observe(): Observable<Unit> {
+        return Observable.fromCallable {
             exportSteps(checkMinExportPeriod)
         }
     }

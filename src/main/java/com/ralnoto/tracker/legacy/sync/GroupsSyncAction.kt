@@ -13,7 +13,7 @@ import com.ralnoto.tracker.legacy.model.events.UpdateGroupsNoGroupsEvent
 import com.ralnoto.tracker.legacy.model.events.UpdateGroupsSynchronizedGroupsEvent
 import com.ralnoto.tracker.legacy.network.service.GroupService
 import io.reactivex.Observable
-import org.greenrobot.eventbus.EventBus
+import de.greenrobot.event.EventBus
 
 internal class GroupsSyncAction : SyncTask<GroupsResult> {
 

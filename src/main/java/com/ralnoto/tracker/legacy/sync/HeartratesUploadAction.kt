@@ -17,7 +17,7 @@ import com.ralnoto.tracker.legacy.utils.LegacyDbUtils
 import com.ralnoto.tracker.legacy.utils.Logger
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
-import org.greenrobot.eventbus.EventBus
+import de.greenrobot.event.EventBus
 import retrofit2.Response
 import java.sql.Date
 

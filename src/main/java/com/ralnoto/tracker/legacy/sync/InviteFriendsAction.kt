@@ -10,7 +10,7 @@ import com.ralnoto.tracker.legacy.model.beans.Tag
 import com.ralnoto.tracker.legacy.model.events.InviteFriendsCompleteEvent
 import com.ralnoto.tracker.legacy.network.service.ApiService
 import com.ralnoto.tracker.legacy.utils.DateUtil
-import e.a.a.c
+import de.greenrobot.event.EventBus
 import io.reactivex.Observable
 
 /**
@@ -72,7 +72,7 @@ class InviteFriendsAction(private val circleName: String, private val userIds: L
                 addInvitedUsers(challengeId, userIds)
                 TagUploadAction(createInviteTags(userIds, challengeId)).observe()
             }
-            .map { c.c().k(InviteFriendsCompleteEvent(challengeId, ArrayList(userIds), null)) }
+            .map { EventBus.getDefault().post(InviteFriendsCompleteEvent(challengeId, ArrayList(userIds), null)) }
     }
 
     companion object {

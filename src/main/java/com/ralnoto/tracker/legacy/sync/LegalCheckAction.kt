@@ -2,7 +2,7 @@ package com.ralnoto.tracker.legacy.sync
 
 import com.ralnoto.tracker.legacy.features.legals.LegalCheckResult
 import com.ralnoto.tracker.legacy.network.service.ApiService
-import e.a.a.c
+import de.greenrobot.event.EventBus
 import io.reactivex.Observable
 
 class LegalCheckAction : SyncTask<Unit> {
@@ -13,6 +13,6 @@ class LegalCheckAction : SyncTask<Unit> {
 
     private fun fetchLegalChecks(): Observable<Unit> {
         // Posts a result event with true for each response. Errors pass through without an event.
-        return ApiService.getInstance().getLegalChecks().map { res -> c.c().n(LegalCheckResult(true, res)) }
+        return ApiService.getInstance().getLegalChecks().map { res -> EventBus.getDefault().postSticky(LegalCheckResult(true, res)) }
     }
 }

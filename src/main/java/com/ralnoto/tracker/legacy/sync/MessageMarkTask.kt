@@ -8,7 +8,7 @@ import com.ralnoto.tracker.legacy.utils.Logger
 import io.reactivex.Notification
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
-import org.greenrobot.eventbus.EventBus
+import de.greenrobot.event.EventBus
 
 class MessageMarkTask(
     messageId: String? = null,

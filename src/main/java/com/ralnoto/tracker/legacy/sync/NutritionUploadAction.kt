@@ -10,7 +10,7 @@ import com.ralnoto.tracker.legacy.utils.LegacyDbUtils
 import com.ralnoto.tracker.legacy.utils.Logger
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
-import org.greenrobot.eventbus.EventBus
+import de.greenrobot.event.EventBus
 
 /**
  * Posts every unsynced nutrition row to the address returned by its self().
@@ -22,7 +22,7 @@ class NutritionUploadAction(private val interactive: Boolean) : SyncTask<Unit> {
     override fun observe(): Observable<Unit> = createUploadObservable()
 
     fun dispose() {
-        disposables.e()
+        disposables.dispose()
     }
 
     private fun createUploadObservable(): Observable<Unit> {
@@ -84,7 +84,7 @@ class NutritionUploadAction(private val interactive: Boolean) : SyncTask<Unit> {
             .time(nutrition.time)
             .build()
 
-        disposables.b((ApiService.getInstance().postNutrition(
+        disposables.add((ApiService.getInstance().postNutrition(
             nutrition.self(),
             request, interactive
         )
@@ -98,7 +98,7 @@ class NutritionUploadAction(private val interactive: Boolean) : SyncTask<Unit> {
         // An invalid result is only logged, yet the row is still marked synced below, so it is not
         // sent again.
         if ((nutritionResult.valid)) {
-            EventBus.getDefault().n(UpdateNutritionEvent(nutritionResult))
+            EventBus.getDefault().postSticky(UpdateNutritionEvent(nutritionResult))
         } else {
             Logger.logDebug("Invalid PostNutritionResult")
         }

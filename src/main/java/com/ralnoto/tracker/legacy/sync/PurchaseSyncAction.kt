@@ -5,17 +5,17 @@ import com.ralnoto.tracker.legacy.TrackerApplication
 import com.ralnoto.tracker.legacy.inapp.InAppService
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils
 import com.ralnoto.tracker.legacy.utils.Logger
-import f.b.p
+import io.reactivex.Observable
 
 class PurchaseSyncAction: SyncTask<Unit> {
 
-    private fun createSyncObservable(): p<Unit> {
-        return p.fromCallable {
+    private fun createSyncObservable(): Observable<Unit> {
+        return Observable.fromCallable {
             submitPendingPurchases()
         }
     }
 
-    override fun observe(): p<Unit> =
+    override fun observe(): Observable<Unit> =
         createSyncObservable()
     companion object {
 

@@ -14,7 +14,7 @@ import com.ralnoto.tracker.legacy.utils.Logger
 import com.ralnoto.tracker.legacy.utils.Values
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
-import org.greenrobot.eventbus.EventBus
+import de.greenrobot.event.EventBus
 import java.util.Date
 
 class SleepSyncTask(private val interactive: Boolean) : SyncTask<Unit> {

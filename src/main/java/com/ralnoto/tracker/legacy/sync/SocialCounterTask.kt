@@ -11,7 +11,7 @@ import com.ralnoto.tracker.legacy.network.service.MessageCounter
 import com.ralnoto.tracker.legacy.utils.Logger
 import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
-import org.greenrobot.eventbus.EventBus
+import de.greenrobot.event.EventBus
 
 class SocialCounterTask : SyncTask<Int?> {
 

@@ -4,11 +4,11 @@ import com.ralnoto.tracker.legacy.model.beans.SummariesResult
 import com.ralnoto.tracker.legacy.network.service.WorkoutService
 import com.ralnoto.tracker.legacy.rx.LinkUrl
 import com.ralnoto.tracker.legacy.utils.SummaryHelper
-import f.b.p
+import io.reactivex.Observable
 
 class SummariesSyncAction(private val queryParams: String) : SyncTask<SummariesResult> {
 
-    private fun fetchSummaries(): p<SummariesResult> {
+    private fun fetchSummaries(): Observable<SummariesResult> {
         val nextPage = LinkUrl(queryParams)
 
         // An empty query string means there is no page to load, so no request is made.
@@ -22,12 +22,12 @@ class SummariesSyncAction(private val queryParams: String) : SyncTask<SummariesR
                     exportSummaries(it)
                 }
         } else {
-            p.empty<SummariesResult>()
+            Observable.empty<SummariesResult>()
         }
         return query
     }
 
-    override fun observe(): p<SummariesResult> {
+    override fun observe(): Observable<SummariesResult> {
         return fetchSummaries()
     }
 

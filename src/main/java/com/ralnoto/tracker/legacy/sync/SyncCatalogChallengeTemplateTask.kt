@@ -11,8 +11,8 @@ import com.ralnoto.tracker.legacy.network.service.CatalogService
 import com.ralnoto.tracker.legacy.rx.LinkUrl
 import com.ralnoto.tracker.legacy.utils.ViewUtils
 import com.ralnoto.tracker.legacy.utils.Values
-import f.b.p
-import f.b.u
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
 
 class SyncCatalogChallengeTemplateTask :
         SyncTask<CatalogChallengeTemplateResult> {
@@ -36,7 +36,7 @@ class SyncCatalogChallengeTemplateTask :
         }
     }
 
-    private fun syncChallengeTemplates(params: Map<String, String>?): p<CatalogChallengeTemplateResult> {
+    private fun syncChallengeTemplates(params: Map<String, String>?): Observable<CatalogChallengeTemplateResult> {
         // A null params map is sent as an empty query map.
         return CatalogService.getInstance().getChallengeTemplates(params ?: mutableMapOf()).map { result ->
             removeAbsent(result)
@@ -120,7 +120,7 @@ class SyncCatalogChallengeTemplateTask :
         return list
     }
 
-    override fun observe(): p<CatalogChallengeTemplateResult> {
+    override fun observe(): Observable<CatalogChallengeTemplateResult> {
         return syncChallengeTemplates(null)
     }
 
@@ -128,12 +128,12 @@ class SyncCatalogChallengeTemplateTask :
      * Runs the sync but emits no items: each result is replaced by an empty stream, so subscribers
      * see only completion or the error. T lets the caller fit this into a stream of any item type.
      */
-    fun <T> syncThenEmpty(): p<T> {
+    fun <T> syncThenEmpty(): Observable<T> {
         return syncChallengeTemplates(null)
                 .flatMap { _ -> emptyObservable<T>() }
     }
 
-    private fun <T> emptyObservable(): u<T> {
-        return p.empty()
+    private fun <T> emptyObservable(): ObservableSource<T> {
+        return Observable.empty()
     }
 }

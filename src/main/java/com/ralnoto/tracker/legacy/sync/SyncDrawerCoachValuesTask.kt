@@ -4,8 +4,8 @@ import com.ralnoto.tracker.legacy.model.beans.Count
 import com.ralnoto.tracker.legacy.model.drawercountersmodel.DrawerCounters
 import com.ralnoto.tracker.legacy.network.service.CoachMessageRepository
 import com.ralnoto.tracker.legacy.utils.Logger
-import e.a.a.c_2
-import f.b.p
+import de.greenrobot.event.EventBus
+import io.reactivex.Observable
 
 class SyncDrawerCoachValuesTask : SyncTask<Int> {
     private fun updateCoachCounter(counter: DrawerCounters, count: Count): Int {
@@ -17,13 +17,13 @@ class SyncDrawerCoachValuesTask : SyncTask<Int> {
         } finally {
             // Runs even when the assignment threw, so the counter is always passed on, possibly
             // holding null.
-            c_2.c().n(counter)
+            EventBus.getDefault().postSticky(counter)
         }
         // A null count returns 0 while the counter itself holds null.
         return count.count ?: 0
     }
 
-    override fun observe(): p<Int> {
+    override fun observe(): Observable<Int> {
         val counter = DrawerCounters.COACH_ITEM_COUNTER
         return CoachMessageRepository.getInstance().fetchCoachMessageCounts()
                 .map { t -> updateCoachCounter(counter, t) }

@@ -29,7 +29,7 @@ import io.reactivex.Notification
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 
-import org.greenrobot.eventbus.EventBus
+import de.greenrobot.event.EventBus
 
 import retrofit2.HttpException
 

@@ -8,7 +8,7 @@ import com.ralnoto.tracker.legacy.terms.TermsOfUseUtils
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 
-import org.greenrobot.eventbus.EventBus
+import de.greenrobot.event.EventBus
 
 import java.util.concurrent.TimeUnit
 

@@ -15,7 +15,7 @@ import com.ralnoto.tracker.legacy.utils.NumberUtils
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
-import org.greenrobot.eventbus.EventBus
+import de.greenrobot.event.EventBus
 import retrofit2.Response
 
 internal class WeightUploadAction(private val interactive: Boolean) : SyncTask<Unit> {

@@ -15,7 +15,7 @@ import com.ralnoto.tracker.legacy.utils.Logger
 import com.ralnoto.tracker.legacy.utils.Values
 import com.ralnoto.tracker.legacy.utils.sync.WorkoutSyncManager
 import com.ralnoto.tracker.legacy.utils.sync.WorkoutUtils
-import e.a.a.c
+import de.greenrobot.event.EventBus
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 import java.util.concurrent.Executors
@@ -182,22 +182,22 @@ class WorkoutUploadAction constructor(private val interactive: Boolean) : SyncTa
             Logger.logException(e)
         }
         // The representative workout may be null when the list was empty.
-        WorkoutSyncManager.syncWorkout(updateTimer, f.b.n0.a.e(), true, interactive)
+        WorkoutSyncManager.syncWorkout(updateTimer, io.reactivex.schedulers.Schedulers.trampoline(), true, interactive)
         return anyUploadSuccessful || (updateTimer != null && WorkoutUtils.isWorkoutSynced(updateTimer.id))
     }
 
     private fun uploadOne(workout: Workout, uploader: WorkoutUploadAction): Unit {
-        WorkoutSyncManager.syncWorkout(workout, f.b.n0.a.e(), false, uploader.interactive)
+        WorkoutSyncManager.syncWorkout(workout, io.reactivex.schedulers.Schedulers.trampoline(), false, uploader.interactive)
     }
 
     private fun uploadWorkoutsSequential(list: MutableList<Workout>): Boolean {
         val t = takeRepresentativeWorkout(list)
         var anyUploadSuccessful = false
         for (w in list) {
-            WorkoutSyncManager.syncWorkout(w, f.b.n0.a.e(), false, interactive)
+            WorkoutSyncManager.syncWorkout(w, io.reactivex.schedulers.Schedulers.trampoline(), false, interactive)
             anyUploadSuccessful = anyUploadSuccessful || WorkoutUtils.isWorkoutSynced(w.id)
         }
-        WorkoutSyncManager.syncWorkout(t, f.b.n0.a.e(), true, interactive)
+        WorkoutSyncManager.syncWorkout(t, io.reactivex.schedulers.Schedulers.trampoline(), true, interactive)
         return anyUploadSuccessful || (t != null && WorkoutUtils.isWorkoutSynced(t.id))
     }
 
@@ -216,7 +216,7 @@ class WorkoutUploadAction constructor(private val interactive: Boolean) : SyncTa
         if (workoutSuccessProcessed) {
             deleteEndTimes(endTimes)
             uploadMoveTags()
-            c.c().n(UpdateWorkoutsEvent())
+            EventBus.getDefault().postSticky(UpdateWorkoutsEvent())
         }
     }
 

@@ -20,7 +20,7 @@ import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.LocationUtils;
 import com.ralnoto.tracker.legacy.utils.Logger;
 
-import f.b.h0.a;
+import io.reactivex.functions.Action;
 
 import java.util.Date;
 
@@ -36,7 +36,7 @@ public class LocationFinder implements LocationListener {
         void onLocationUnavailable();
     }
 
-    private a fallbackAction;
+    private Action fallbackAction;
     private LocationManager locationManager;
     private Handler handler;
     private LocationCallback callback;

@@ -50,8 +50,8 @@ import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.sync.WorkoutUtils;
 import com.ralnoto.tracker.legacy.utils.Values;
 
-import f.b.f0.b_2;
-import f.b.p;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -88,7 +88,7 @@ public class StepTrackerService extends Service implements SensorEventListener {
     /**
      * Holds every export subscription so onDestroy can dispose them together.
      */
-    private b_2 disposables = new b_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     public static void start(Context context) {
         startWithAction(context, "");
@@ -391,14 +391,14 @@ public class StepTrackerService extends Service implements SensorEventListener {
             // Exact end of day, not now
             TrackerApplication.getInstance2().getSettings().setStepsEndTimestamp(startOfDayMillis(stepsStartTimestamp));
 
-            disposables.b(new ExportStepsAction(false).observe().subscribe(resultCallback -> {
+            disposables.add(new ExportStepsAction(false).observe().subscribe(resultCallback -> {
 
             }, Logger::logException));
         } else {
             // The difference is in milliseconds, so 300 is 0.3 s. If the start time was 0, the
             // difference is the whole epoch time and the export runs.
             if (System.currentTimeMillis() - stepsStartTimestamp > 300) {
-                disposables.b(new ExportStepsAction(true).observe().subscribe(resultCallback -> {
+                disposables.add(new ExportStepsAction(true).observe().subscribe(resultCallback -> {
                 }, Logger::logException));
             }
         }
@@ -417,14 +417,14 @@ public class StepTrackerService extends Service implements SensorEventListener {
 
         // Periodic export every 300 seconds, followed by scheduling a workout upload. Disposed
         // with the other subscriptions in onDestroy.
-        disposables.b(p.interval(300, TimeUnit.SECONDS, f.b.n0.a.c())
+        disposables.add(Observable.interval(300, TimeUnit.SECONDS, io.reactivex.schedulers.Schedulers.io())
                 .flatMap(onNext -> {
                     Logger.logNotice("=== ACTION.EXPORT_STEPS_ACTION ===");
                     return new ExportStepsAction(false).observe();
                 }).flatMap(onNext -> {
                     WorkoutUtils.scheduleUpload();
-                    return p.just(onNext);
-                }).compose(PagedRequests.singleIoToMain()).ignoreElements().A(() -> {
+                    return Observable.just(onNext);
+                }).compose(PagedRequests.singleIoToMain()).ignoreElements().subscribe(() -> {
                 }, Logger::logException));
     }
 
@@ -437,7 +437,7 @@ public class StepTrackerService extends Service implements SensorEventListener {
         // Releases held wake locks before the service goes away.
         flushWakefulIntents();
 
-        disposables.e();
+        disposables.dispose();
 
         stopForeground(true);
         unregisterSensorListener();
@@ -479,13 +479,13 @@ public class StepTrackerService extends Service implements SensorEventListener {
                 TaskManager.schedule(this, TaskFactory.createTask("EXPORT_STEPS_TASK"));
             } else if ("com.ralnoto.tracker.legacy.track.StepTrackerService.flush_regular".equals(intent.getAction())) {
                 Logger.logNotice("=== ACTION.FLUSH_STEPS_REGULAR_ALARM_ACTION ===");
-                disposables.b(new ExportStepsAction(true).observe().subscribe(resultCallback -> {
+                disposables.add(new ExportStepsAction(true).observe().subscribe(resultCallback -> {
                 }, Logger::logException));
             } else if ("com.ralnoto.tracker.legacy.track.StepTrackerService.stop".equals(intent.getAction())) {
                 scheduleRepeatingAlarm(this, false);
                 scheduleSingleAlarm(this, false, 0L);
 
-                disposables.b(new ExportStepsAction(false).observe().subscribe(resultCallback -> {
+                disposables.add(new ExportStepsAction(false).observe().subscribe(resultCallback -> {
                 }, Logger::logException));
 
                 unregisterSensorListener();
@@ -589,7 +589,7 @@ public class StepTrackerService extends Service implements SensorEventListener {
     private void handleNewBoot() {
         Logger.logNotice("=== New boot, exporting old remaining steps ===");
 
-        disposables.b(new ExportStepsAction(false).observe().subscribe(resultCallback -> {
+        disposables.add(new ExportStepsAction(false).observe().subscribe(resultCallback -> {
         }, Logger::logException));
 
         TrackerApplication.getInstance2().getSettings().setStepsStartTimestamp(System.currentTimeMillis());

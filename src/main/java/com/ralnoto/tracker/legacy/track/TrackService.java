@@ -60,9 +60,9 @@ import com.ralnoto.tracker.legacy.ExtraResourceIds2;
 import com.ralnoto.tracker.legacy.ResourceIds2;
 import com.ralnoto.tracker.legacy.notifications.core.NotificationChannelType;
 
-import f.a.a.c_2;
-import f.a.a.h.c.b_2;
-import f.b.p;
+import io.nlopez.smartlocation.OnLocationUpdatedListener;
+import io.nlopez.smartlocation.location.config.LocationParams;
+import io.reactivex.Observable;
 
 import java.lang.ref.WeakReference;
 import java.util.Date;
@@ -83,11 +83,11 @@ public class TrackService extends Service {
     private static LocationLimitListener speedChecker = new LocationLimitListener();
     private static volatile boolean isTracking;
     private static volatile boolean limitReached;
-    private static f.a.a.e_2 locationClient;
+    private static io.nlopez.smartlocation.SmartLocation locationClient;
     private static Timer syncTimer;
     private static AdaptiveTimedAverageGpsFilter locationFilter;
-    private static CopyOnWriteArraySet<WeakReference<c_2>> locationListeners = new CopyOnWriteArraySet<>();
-    private static CopyOnWriteArraySet<WeakReference<c_2>> limitListeners = new CopyOnWriteArraySet<>();
+    private static CopyOnWriteArraySet<WeakReference<OnLocationUpdatedListener>> locationListeners = new CopyOnWriteArraySet<>();
+    private static CopyOnWriteArraySet<WeakReference<OnLocationUpdatedListener>> limitListeners = new CopyOnWriteArraySet<>();
     private static Location lastLocation;
     private Timer pauseTimer;
     private PowerManager.WakeLock wakeLock;
@@ -96,7 +96,7 @@ public class TrackService extends Service {
     private Sensor sensor;
     private TriggerEventListener triggerListener;
     private Timer triggerTimer;
-    private f.b.f0.c_2 subscription;
+    private io.reactivex.disposables.Disposable subscription;
     private String status = "";
 
     /**
@@ -105,13 +105,13 @@ public class TrackService extends Service {
      * which makes the set a one-shot queue. Removing while iterating is allowed because the set is
      * copy-on-write.
      */
-    private static void notifyLocationListeners(Location currentLocation, CopyOnWriteArraySet<WeakReference<c_2>> listeners, boolean notifier) {
+    private static void notifyLocationListeners(Location currentLocation, CopyOnWriteArraySet<WeakReference<OnLocationUpdatedListener>> listeners, boolean notifier) {
 
         if (!listeners.isEmpty()) {
-            for (WeakReference<c_2> list : listeners) {
-                c_2 listener = list.get();
+            for (WeakReference<OnLocationUpdatedListener> list : listeners) {
+                OnLocationUpdatedListener listener = list.get();
                 if (listener != null) {
-                    listener.P(currentLocation);
+                    listener.onLocationUpdated(currentLocation);
                 }
                 if (notifier || listener == null) {
                     listeners.remove(list);
@@ -215,7 +215,7 @@ public class TrackService extends Service {
         } else if ("com.ralnoto.tracker.legacy.service.action.update".equals(intent.getAction())) {
             update();
         } else if ("com.ralnoto.tracker.legacy.service.action.restore".equals(intent.getAction())) {
-            e.a.a.c_2.c().k(new WorkoutRestoredEvent());
+            de.greenrobot.event.EventBus.getDefault().post(new WorkoutRestoredEvent());
             restore();
 
         } else if ("com.ralnoto.tracker.legacy.service.action.start_location_updates".equals(intent.getAction())) {
@@ -268,9 +268,9 @@ public class TrackService extends Service {
         if (locationClient != null) {
 
             // Location updates keep running during a pause caused by the speed or GPS limit. A new
-            // fix is what ends that pause automatically in P and scheduleTimeout.
+            // fix is what ends that pause automatically in onLocationUpdated and scheduleTimeout.
             if (!speedChecker.isSpeedLimitActive() && !speedChecker.hasGpsLimit()) {
-                locationClient.d().d();
+                locationClient.location().stop();
             }
         }
 
@@ -279,7 +279,7 @@ public class TrackService extends Service {
         }
 
         startPauseTimer();
-        e.a.a.c_2.c().n(new TrackStartEvent(isTracking, onNotification));
+        de.greenrobot.event.EventBus.getDefault().postSticky(new TrackStartEvent(isTracking, onNotification));
 
     }
 
@@ -339,7 +339,7 @@ public class TrackService extends Service {
         SegmentUtils.startSegment(WorkoutUtils.currentWorkoutOrNull(), TimeUtils.formatUtc(new Date(System.currentTimeMillis())));
 
         DataSources.cancelTimer(pauseTimer);
-        e.a.a.c_2.c().n(new TrackStartEvent(true, null));
+        de.greenrobot.event.EventBus.getDefault().postSticky(new TrackStartEvent(true, null));
         startForeground(NOTIFICATION_ID, buildNotification());
 
 
@@ -371,7 +371,7 @@ public class TrackService extends Service {
         WorkoutUtils.scheduleUpload();
         startSyncTimer();
 
-        e.a.a.c_2.c().n(new TrackStartEvent(isTracking, null));
+        de.greenrobot.event.EventBus.getDefault().postSticky(new TrackStartEvent(isTracking, null));
 
     }
 
@@ -395,7 +395,7 @@ public class TrackService extends Service {
             locationFilter.reset();
         }
         if (locationClient != null) {
-            locationClient.d().d();
+            locationClient.location().stop();
         }
 
         LocalBroadcastManager.getInstance(this).unregisterReceiver(measurementReceiver);
@@ -409,7 +409,7 @@ public class TrackService extends Service {
         // With onRestore false, the workout duration is overwritten with the current elapsed time.
         finishWorkout(onRestore);
 
-        e.a.a.c_2.c().n(new TrackStartEvent(isTracking, null));
+        de.greenrobot.event.EventBus.getDefault().postSticky(new TrackStartEvent(isTracking, null));
         resetState();
         speedChecker.resetChecks();
 
@@ -563,8 +563,8 @@ public class TrackService extends Service {
         speedChecker.cancelTimeout();
     }
 
-    public static void removeLimitListener(c_2 listener) {
-        for (WeakReference<c_2> item : limitListeners) {
+    public static void removeLimitListener(OnLocationUpdatedListener listener) {
+        for (WeakReference<OnLocationUpdatedListener> item : limitListeners) {
             if (item.get() == listener) {
                 limitListeners.remove(item);
             }
@@ -789,7 +789,7 @@ public class TrackService extends Service {
         }
     }
 
-    public static void addLimitListener(c_2 listener) {
+    public static void addLimitListener(OnLocationUpdatedListener listener) {
         limitListeners.add(new WeakReference<>(listener));
     }
 
@@ -798,7 +798,7 @@ public class TrackService extends Service {
      * one-shot delivery empties the whole location listener set, including listeners added
      * earlier.
      */
-    public static void addLocationListener(c_2 listener) {
+    public static void addLocationListener(OnLocationUpdatedListener listener) {
         locationListeners.add(new WeakReference<>(listener));
         Location current = lastLocation;
         if (current == null) {
@@ -911,7 +911,7 @@ public class TrackService extends Service {
         if (duration > 60900000L) {
             limitReached = true;
             if (WorkoutUtils.currentWorkoutOrNull() != null) {
-                e.a.a.c_2.c().k(new TrackOutOfRangeEvent(limitReached));
+                de.greenrobot.event.EventBus.getDefault().post(new TrackOutOfRangeEvent(limitReached));
             }
             sendPauseIntent(TrackerApplication.getInstance2(), null);
 
@@ -982,7 +982,7 @@ public class TrackService extends Service {
 
     private static void ensureLocationClient() {
         if (locationClient == null) {
-            locationClient = f.a.a.e_2.f(TrackerApplication.getInstance2());
+            locationClient = io.nlopez.smartlocation.SmartLocation.with(TrackerApplication.getInstance2());
         }
     }
 
@@ -1055,7 +1055,7 @@ public class TrackService extends Service {
         acquireWakeLock();
         ensureLocationClient();
 
-        locationClient.e(new f.a.a.h.d.b_2(TrackerApplication.getInstance2())).a(b_2.a_4).b().c(speedChecker);
+        locationClient.location(new io.nlopez.smartlocation.location.providers.LocationGooglePlayServicesWithFallbackProvider(TrackerApplication.getInstance2())).config(LocationParams.NAVIGATION).continuous().start(speedChecker);
 
     }
 
@@ -1084,7 +1084,7 @@ public class TrackService extends Service {
         isTracking = true;
 
         // Runs an upload every 120 s while the service lives. Errors are only logged.
-        subscription = p.interval(120L, TimeUnit.SECONDS, f.b.n0.a.c())
+        subscription = Observable.interval(120L, TimeUnit.SECONDS, io.reactivex.schedulers.Schedulers.io())
                 .flatMap(tick -> new WorkoutUploadAction(false).observe())
                 .compose(PagedRequests.ioToMain())
                 .subscribe(response -> {}, ErrorReporter::logException);
@@ -1116,7 +1116,7 @@ public class TrackService extends Service {
         DataSources.cancelTimer(triggerTimer);
 
         if (!isTrackingActive()) {
-            e.a.a.c_2.c().n(new TrackStartEvent(isTracking, null));
+            de.greenrobot.event.EventBus.getDefault().postSticky(new TrackStartEvent(isTracking, null));
         }
 
         isTracking = false;
@@ -1130,7 +1130,7 @@ public class TrackService extends Service {
      * A single static instance, so its counters and watchdog survive service restarts within the
      * process. The constructor arms a 30 minute no-GPS watchdog as soon as the class is loaded.
      */
-    private static class LocationLimitListener implements c_2 {
+    private static class LocationLimitListener implements OnLocationUpdatedListener {
 
         static final long GPS_TIMEOUT_MILLIS = TimeUnit.MINUTES.toMillis(30);
 
@@ -1164,7 +1164,7 @@ public class TrackService extends Service {
 
                     if (limitChecker.isStale()) {
                         ErrorReporter.logNotice("Pause tracking ");
-                        e.a.a.c_2.c().n(new TrackLimitationEvent(TrackLimitationEvent.HANDLE_SPEED_LIMIT_TYPE, true));
+                        de.greenrobot.event.EventBus.getDefault().postSticky(new TrackLimitationEvent(TrackLimitationEvent.HANDLE_SPEED_LIMIT_TYPE, true));
                         sendPauseIntent(TrackerApplication.getInstance2(), null);
 
                     }
@@ -1188,7 +1188,7 @@ public class TrackService extends Service {
             if (delayMillis > 0) {
                 if (delayMillis == GPS_TIMEOUT_MILLIS && isPaused() && limitChecker.isFlagged()) {
                     ErrorReporter.logNotice("Dismiss GPS warning");
-                    e.a.a.c_2.c().n(new TrackLimitationEvent(TrackLimitationEvent.HANDLE_GPS_LIMIT_TYPE, false));
+                    de.greenrobot.event.EventBus.getDefault().postSticky(new TrackLimitationEvent(TrackLimitationEvent.HANDLE_GPS_LIMIT_TYPE, false));
                     sendStartIntent(TrackerApplication.getInstance2());
                     setLimitState(false);
                 }
@@ -1203,7 +1203,7 @@ public class TrackService extends Service {
          * raw one if the filter yields none, to listeners, and saves it only while running.
          */
         @Override
-        public void P(Location currentLocation) {
+        public void onLocationUpdated(Location currentLocation) {
             if (LocationUtils.isBetterLocation(currentLocation, lastLocation, 20.0F)) {
 
                 if (lastLocation == null) {
@@ -1227,7 +1227,7 @@ public class TrackService extends Service {
                             if (limitChecker.isWithinSpeedLimit(speed)) {
                                 sendStartIntent(TrackerApplication.getInstance2());
                                 ErrorReporter.logNotice("Dismiss speed warning");
-                                e.a.a.c_2.c().n(new TrackLimitationEvent(TrackLimitationEvent.HANDLE_SPEED_LIMIT_TYPE, false));
+                                de.greenrobot.event.EventBus.getDefault().postSticky(new TrackLimitationEvent(TrackLimitationEvent.HANDLE_SPEED_LIMIT_TYPE, false));
                                 speedChecker.resetChecks();
                             }
                         }
@@ -1323,7 +1323,7 @@ public class TrackService extends Service {
             public void run() {
                 if (!isPaused() && isTrackingActive() && isTrackingAllowed()) {
                     ErrorReporter.logNotice("No gps timer ends");
-                    e.a.a.c_2.c().n(new TrackLimitationEvent(TrackLimitationEvent.HANDLE_GPS_LIMIT_TYPE, true));
+                    de.greenrobot.event.EventBus.getDefault().postSticky(new TrackLimitationEvent(TrackLimitationEvent.HANDLE_GPS_LIMIT_TYPE, true));
                     limitChecker.setFlagged(true);
                     ErrorReporter.logNotice("Pause tracking, show GPS warning");
                     sendPauseIntent(TrackerApplication.getInstance2(), null);

@@ -6,7 +6,7 @@ import com.ralnoto.tracker.legacy.model.beans.RelationResult;
 import com.ralnoto.tracker.legacy.model.events.RefreshSocialNotificationsCountersEvent;
 import com.ralnoto.tracker.legacy.model.events.UpdateFriendEvent;
 
-import e.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Observer for accept requests. manager.super binds the inner ProgressSubscriber to this
@@ -27,8 +27,8 @@ class AcceptFollowSubscriber extends FollowManager.ProgressSubscriber<RelationRe
 		// The callback runs first. Then UpdateFriendEvent and
 		// RefreshSocialNotificationsCountersEvent are passed to n.
 		callback.onSuccess(result);
-		c_2.c().n(new UpdateFriendEvent());
-		c_2.c().n(new RefreshSocialNotificationsCountersEvent());
+		EventBus.getDefault().postSticky(new UpdateFriendEvent());
+		EventBus.getDefault().postSticky(new RefreshSocialNotificationsCountersEvent());
 	}
 
 	@Override

@@ -17,10 +17,10 @@ import com.ralnoto.tracker.legacy.network.service.ApiService;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.task.scheduler.TaskManager;
 
-import f.b.b_2;
-import f.b.f0.c_2;
-import f.b.k0.d_2;
-import f.b.u;
+import io.reactivex.Completable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.ObservableSource;
 
 import java.io.IOException;
 
@@ -30,14 +30,14 @@ import retrofit2.Response;
 
 public class AccountDeletionHelper {
 
-    public static c_2 deleteAccount(@Nullable FragmentActivity activity, @Nullable View rootView) {
+    public static Disposable deleteAccount(@Nullable FragmentActivity activity, @Nullable View rootView) {
         // Link revocation is requested only when an external link token is stored.
-        final b_2 deauthLinkCompletable = TextUtils.isEmpty(TrackerApplication.getInstance2().getSettings().getExternalLinkToken())
-                ? b_2.f()
+        final Completable deauthLinkCompletable = TextUtils.isEmpty(TrackerApplication.getInstance2().getSettings().getExternalLinkToken())
+                ? Completable.complete()
                 : ApiService.getInstance().revokeExternalLink()
-                .k(() -> TrackerApplication.getInstance2().getSettings().setExternalLinkToken(""))
+                .doOnComplete(() -> TrackerApplication.getInstance2().getSettings().setExternalLinkToken(""))
 
-                .v();
+                .onErrorComplete();
         final UserProfileRequest userProfileRequest = new UserProfileRequest();
 
         // The profile is updated with empty terms and set not public before the delete request is
@@ -45,11 +45,11 @@ public class AccountDeletionHelper {
         userProfileRequest.setTermsOfUse("");
         userProfileRequest.setThePublic(false);
 
-        f.b.p setProfileObservable = ApiService
+        io.reactivex.Observable setProfileObservable = ApiService
                 .getInstance()
                 .updateUserProfile(userProfileRequest);
 
-        f.b.p invalidateProfileObservable = ApiService
+        io.reactivex.Observable invalidateProfileObservable = ApiService
                 .getInstance()
                 .deleteUser();
 
@@ -57,14 +57,14 @@ public class AccountDeletionHelper {
         // terminal path below clears the flag again.
         TaskManager.cancelAll(TrackerApplication.getInstance2());
         TrackerApplication.getInstance2().getSettings().setBusy(true);
-        return (c_2) deauthLinkCompletable
-                .d(setProfileObservable)
+        return (Disposable) deauthLinkCompletable
+                .andThen(setProfileObservable)
                 .flatMap(new ProfileUpdater(invalidateProfileObservable))
                 .filter(response -> response != null)
                 .doFinally(() -> TrackerApplication.getInstance2().getSettings().setBusy(false))
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(f.b.e0.b.a.a())
-                .subscribeWith(new d_2<Response<ResponseBody>>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<Response<ResponseBody>>() {
                     @Override
                     public void onError(Throwable e) {
                         TrackerApplication.getInstance2().getSettings().setBusy(false);
@@ -116,7 +116,7 @@ public class AccountDeletionHelper {
     /**
      * The profile result is ignored and the given request is always returned as the next step.
      */
-    static u access$4900(f.b.p nextRequest, UserProfileResult result) throws Exception {
+    static ObservableSource access$4900(io.reactivex.Observable nextRequest, UserProfileResult result) throws Exception {
         return nextRequest;
     }
 

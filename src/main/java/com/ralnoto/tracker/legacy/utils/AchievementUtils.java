@@ -12,7 +12,7 @@ import com.ralnoto.tracker.legacy.model.db.CatalogAchievement;
 import com.ralnoto.tracker.legacy.model.db.DBUserProfile;
 import com.ralnoto.tracker.legacy.network.service.CoachMessageRepository;
 
-import f.b.h0.n;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -113,13 +113,13 @@ public class AchievementUtils {
 	 * desiredCount.
 	 */
 	@NonNull
-	public static f.b.p<List<AchievementsList.Datum>> loadAchievements(
+	public static io.reactivex.Observable<List<AchievementsList.Datum>> loadAchievements(
 			@IntRange(from = 0) final int desiredCount) {
 
 		final Category[] categories = getAchievementCategories();
 		return CoachMessageRepository.getInstance()
 				.fetchUpcomingAchievements(categories)
-				.map(new n<AchievementsList, List<AchievementsList.Datum>>() {
+				.map(new Function<AchievementsList, List<AchievementsList.Datum>>() {
 					@Override
 					public List<AchievementsList.Datum> apply(AchievementsList responseValues) {
 						List<AchievementsList.Datum> list = StringUtils.nonNullList(responseValues.getData());

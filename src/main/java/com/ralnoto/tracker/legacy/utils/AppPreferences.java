@@ -10,8 +10,8 @@ import androidx.annotation.Nullable;
 import androidx.core.util.Pair;
 
 import com.google.gson.Gson;
-import com.google.gson.n;
-import com.google.gson.w.a;
+import com.google.gson.JsonParseException;
+import com.google.gson.reflect.TypeToken;
 import com.ralnoto.tracker.legacy.Settings2;
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.TrackerApplication;
@@ -895,7 +895,7 @@ public class AppPreferences {
     public @Nullable List<String> getLanguages() {
         LocaleUtils.logDebug("Get languages from SharedPreferences (cached). Default locale: " + AppLocale.getDefaultLocale());
         // Null when reading fails, as readJson logs and returns null on error.
-        return readJson(LANGUAGE_ISO_JSON_KEY, new a<List<String>>(){});
+        return readJson(LANGUAGE_ISO_JSON_KEY, new TypeToken<List<String>>(){});
     }
 
     public void removeLegacyLanguageIso() {
@@ -1066,7 +1066,7 @@ public class AppPreferences {
     }
 
     public void saveQualityOfLifeAnswers(Feelings feelings) {
-        String json = new com.google.gson.e_2().b().A(feelings).toString();
+        String json = new com.google.gson.GsonBuilder().create().toJsonTree(feelings).toString();
 
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(ANSWERS_QUALITY_OF_LIFE, json);
@@ -1569,11 +1569,11 @@ public class AppPreferences {
      * handle null.
      */
     @Nullable
-    private <T> T readJson(@NonNull String key, @NonNull a<T> typeToken) {
+    private <T> T readJson(@NonNull String key, @NonNull TypeToken<T> typeToken) {
         try {
             String json = prefs.getString(key, null);
-            return AppPreferences.getGson().m(json, typeToken.f());
-        } catch (ClassCastException|n e) {
+            return AppPreferences.getGson().fromJson(json, typeToken.getType());
+        } catch (ClassCastException|JsonParseException e) {
             ErrorReporter.logException(e);
             return null;
         }
@@ -1583,7 +1583,7 @@ public class AppPreferences {
      * Written with apply. readJson is the matching reader for values stored this way.
      */
     private void putJson(@NonNull String key, @NonNull Object src) {
-        String json = AppPreferences.getGson().u(src);
+        String json = AppPreferences.getGson().toJson(src);
         prefs.edit().putString(key, json).apply();
     }
 

@@ -1173,10 +1173,10 @@ public final class ChallengeUtils {
         return context.getString(challenge.getHasTeams() ? StringIds.teamChallenge : StringIds.individualChallenge);
     }
 
-    public static f.b.p<ChallengesResult> parseChallenges(@NonNull UserPostsResult respData) {
+    public static io.reactivex.Observable<ChallengesResult> parseChallenges(@NonNull UserPostsResult respData) {
         // Every failure while building the list is logged and delivered as an error rather than
         // thrown. On success exactly one result is emitted before completion.
-        return f.b.p.create(emitter -> {
+        return io.reactivex.Observable.create(emitter -> {
             try {
                 final List<SocialChallenge> list = new ArrayList<>();
 

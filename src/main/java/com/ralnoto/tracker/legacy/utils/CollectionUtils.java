@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 
 import com.ralnoto.tracker.legacy.callbacks2.Predicate;
 
-import f.b.h0.Function;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -41,7 +41,7 @@ import com.ralnoto.tracker.legacy.task.scheduler.TaskManager;
 import com.ralnoto.tracker.legacy.track.StepTrackerService;
 import com.ralnoto.tracker.legacy.track.TrackService;
 
-import e.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -262,7 +262,7 @@ public final class DataSources {
   }
 
   public static void postRefreshEvent() {
-    c_2.c().n(new RefreshEvent());
+    EventBus.getDefault().postSticky(new RefreshEvent());
   }
 
   /**

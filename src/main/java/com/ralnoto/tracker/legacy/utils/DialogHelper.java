@@ -59,7 +59,7 @@ import com.ralnoto.tracker.legacy.model.beans.SocialChallenge;
 import com.ralnoto.tracker.legacy.model.beans.UserMove;
 import com.ralnoto.tracker.legacy.model.beans.UserPost;
 
-import f.b.h0.f_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -102,7 +102,7 @@ public final class DialogHelper {
 
     public static DatePickerDialog createDatePickerDialog(Context context, @Nullable Date currentDate,
                                                           long minDate, long maxDate,
-                                                          f_2<Integer[]> action,
+                                                          Consumer<Integer[]> action,
                                                           @StyleRes int styleDialogRes,
                                                           @ColorInt int currentDateColor,
                                                           @ColorInt int currentThemeRes) {
@@ -151,7 +151,7 @@ public final class DialogHelper {
 
     public static void showDatePicker(Activity activity, @Nullable Date currentDate,
                                       long minDate, long maxDate,
-                                      f_2<Integer[]> action) {
+                                      Consumer<Integer[]> action) {
         // Thai locale gets the com.layernet picker; its dialog is not returned from here, and its
         // callback has no visibility check, so every date it reports reaches action.
         if (LocaleUtils.isThai()) {
@@ -164,16 +164,16 @@ public final class DialogHelper {
         }
     }
 
-    public static com.layernet.thaidatetimepicker.date.b_2 showThaiDatePicker(@NonNull Activity activity,
+    public static com.layernet.thaidatetimepicker.date.DatePickerDialog showThaiDatePicker(@NonNull Activity activity,
                                                                               @Nullable Date currentDate,
                                                                               long minDate, long maxDate,
-                                                                              f_2<Integer[]> action) {
+                                                                              Consumer<Integer[]> action) {
         Calendar localCalendar = Calendar.getInstance();
         if (currentDate != null) {
             localCalendar.setTime(currentDate);
         }
 
-        com.layernet.thaidatetimepicker.date.b_2 datePickerDialog = com.layernet.thaidatetimepicker.date.b_2.w((datePickerDialog1, year, monthOfYear, dayOfMonth) -> {
+        com.layernet.thaidatetimepicker.date.DatePickerDialog datePickerDialog = com.layernet.thaidatetimepicker.date.DatePickerDialog.newInstance((datePickerDialog1, year, monthOfYear, dayOfMonth) -> {
             try {
                 action.accept(new Integer[]{year, monthOfYear, dayOfMonth});
             } catch (Exception e) {
@@ -193,12 +193,12 @@ public final class DialogHelper {
         if (minDate != 0) {
             Calendar minDateCal = Calendar.getInstance();
             minDateCal.setTimeInMillis(minDate);
-            datePickerDialog.A(minDateCal);
+            datePickerDialog.setMinDate(minDateCal);
         }
         if (maxDate != 0) {
             Calendar maxDateCal = Calendar.getInstance();
             maxDateCal.setTimeInMillis(maxDate);
-            datePickerDialog.z(maxDateCal);
+            datePickerDialog.setMaxDate(maxDateCal);
         }
 
         return datePickerDialog;
@@ -223,14 +223,14 @@ public final class DialogHelper {
 
     public static void showDateAndTimePicker(Context context, @Nullable Date currentDate,
                                              long minDate, long maxDate,
-                                             f_2<Integer[]> action) {
+                                             Consumer<Integer[]> action) {
         showDateAndTimePickerStyled(context, currentDate, minDate, maxDate, action,
                 StyleIds.datePickerStyle, ThemeManager.getAccentColor(context));
     }
 
     public static void showDateAndTimePickerStyled(Context context, @Nullable Date currentDate,
                                                    long minDate, long maxDate,
-                                                   f_2<Integer[]> action,
+                                                   Consumer<Integer[]> action,
                                                    @StyleRes int pickerStyleId,
                                                    @ColorInt int currentDateColor) {
         Calendar localCalendar = Calendar.getInstance();

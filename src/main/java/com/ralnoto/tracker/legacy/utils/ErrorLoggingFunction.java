@@ -1,9 +1,9 @@
 package com.ralnoto.tracker.legacy.utils;
 
-import f.b.h0.n;
+import io.reactivex.functions.Function;
 
 public final class ErrorLoggingFunction
-        implements n {
+        implements Function {
 
     public final FeedUtils.FeedData source;
 

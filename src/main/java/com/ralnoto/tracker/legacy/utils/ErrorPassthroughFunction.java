@@ -1,10 +1,10 @@
 package com.ralnoto.tracker.legacy.utils;
 
-import f.b.h0.n;
+import io.reactivex.functions.Function;
 
 // Error passthrough handler
 public final class ErrorPassthroughFunction
-        implements n {
+        implements Function {
 
     public final FeedUtils.FeedData source;
 

@@ -129,19 +129,19 @@ public class FeedUtils {
         }
     }
 
-    public static f.b.p<FeedData> loadFeed(UserPostsResult posts) {
+    public static io.reactivex.Observable<FeedData> loadFeed(UserPostsResult posts) {
         Set<String> challengeParticipantIds = ChallengeUtils.getChallengeParticipantIds(posts);
         Set<String> challengeObjectIds = ChallengeUtils.getChallengeIds(posts);
 
         // Ids that are themselves challenge objects in the posts are not fetched remotely.
         challengeParticipantIds.removeAll(challengeObjectIds);
 
-        final f.b.p<ChallengesResult> challengesWithParticipants = ChallengeService.getInstance().getChallengesByIds(new ArrayList<>(challengeParticipantIds));
-        final f.b.p<ChallengesResult> challengeFromPosts = ChallengeUtils.parseChallenges(posts);
+        final io.reactivex.Observable<ChallengesResult> challengesWithParticipants = ChallengeService.getInstance().getChallengesByIds(new ArrayList<>(challengeParticipantIds));
+        final io.reactivex.Observable<ChallengesResult> challengeFromPosts = ChallengeUtils.parseChallenges(posts);
 
         final FeedData feedData = new FeedData(posts);
 
-        return f.b.p.zip(challengesWithParticipants, challengeFromPosts, (participantChallenges, postChallenges) -> {
+        return io.reactivex.Observable.zip(challengesWithParticipants, challengeFromPosts, (participantChallenges, postChallenges) -> {
             List challenges = new ArrayList<>();
             challenges.addAll(Values.defaultIfNull(participantChallenges.getData(), new ArrayList<>()));
             challenges.addAll(Values.defaultIfNull(postChallenges.getData(), new ArrayList<>()));
@@ -153,7 +153,7 @@ public class FeedUtils {
         });
     }
 
-    public static f.b.p<FeedData> loadPostObjects(@NonNull FeedData feedData) {
+    public static io.reactivex.Observable<FeedData> loadPostObjects(@NonNull FeedData feedData) {
 
         Collection<UserPost> posts = Values.emptyIfNull(feedData.getPosts().getData());
         List<UserMove> objects = new ArrayList<UserMove>();
@@ -167,7 +167,7 @@ public class FeedUtils {
         return LikesHelper.loadTagsForMoves(feedData, objects);
     }
 
-    public static f.b.p<FeedData> loadPostUserProfiles(@NonNull FeedData feedData) {
+    public static io.reactivex.Observable<FeedData> loadPostUserProfiles(@NonNull FeedData feedData) {
 
         Collection<UserPost> posts = Values.emptyIfNull(feedData.getPosts().getData());
         Set<String> profileUserIds = new TreeSet<String>();

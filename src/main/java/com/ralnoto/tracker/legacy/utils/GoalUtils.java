@@ -27,10 +27,10 @@ import com.ralnoto.tracker.legacy.model.events.RefreshMeOverviewGoalsCounterEven
 import com.ralnoto.tracker.legacy.network.service.CatalogService;
 import com.ralnoto.tracker.legacy.network.service.CoachMessageRepository;
 
-import e.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
-import f.b.h0.f_2;
-import f.b.h0.n;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -106,7 +106,7 @@ public class GoalUtils {
     /**
      * The query parameters are built by CatalogService from category and SubCategory.GOAL.
      */
-    public static f.b.p<OptionalResult<MessageDataHolder>> loadGoals(@NonNull final String category) {
+    public static io.reactivex.Observable<OptionalResult<MessageDataHolder>> loadGoals(@NonNull final String category) {
         Map<String, String> queryParams = CatalogService.getInstance().buildKeyParams(-1,category, SubCategory.GOAL);
         return CatalogService.getInstance().getMessages(queryParams);
     }
@@ -150,7 +150,7 @@ public class GoalUtils {
      * fetched synchronously on the thread that runs map. Emits an empty result when no page
      * matches.
      */
-    public static f.b.p<OptionalResult<NotificationDatum>> findGoal(
+    public static io.reactivex.Observable<OptionalResult<NotificationDatum>> findGoal(
             @Nullable final String messageKey,
             @Nullable final String messageId,
             @Nullable final String desiredCategory,
@@ -161,7 +161,7 @@ public class GoalUtils {
         return CoachMessageRepository.getInstance().fetchGoalMessages(
                 category,
                 trivia ? 1 : -1).map(
-                new n<CoachMessagesResponse, OptionalResult<NotificationDatum>>() {
+                new Function<CoachMessagesResponse, OptionalResult<NotificationDatum>>() {
                     @Override
                     public OptionalResult<NotificationDatum> apply(CoachMessagesResponse goalsResponse) throws Exception {
                         OptionalResult<NotificationDatum> result;
@@ -228,9 +228,9 @@ public class GoalUtils {
      */
     public static void postGoalUpdateEvents() {
         // post goal added
-        c_2.c().k(new GoalAddedEvent());
-        c_2.c().n(new GoalsListUpdatedEvent());
-        c_2.c().n(new RefreshMeOverviewGoalsCounterEvent());
+        EventBus.getDefault().post(new GoalAddedEvent());
+        EventBus.getDefault().postSticky(new GoalsListUpdatedEvent());
+        EventBus.getDefault().postSticky(new RefreshMeOverviewGoalsCounterEvent());
     }
 
     /**
@@ -248,7 +248,7 @@ public class GoalUtils {
                 AnalyticsEvent.GET_DASHBOARD_GOALS_CATALOG_MESSAGES);
 
         // mark goal seen on server
-        f.b.p<NotificationDatum> notificationDatumObs;
+        io.reactivex.Observable<NotificationDatum> notificationDatumObs;
         final String selfLink = Links.findRelativeUrl(datum.getLinks(), "self");
         // The posted body carries only seen = TRUE.
         final NotificationDatum notification = new NotificationDatum.Builder().seen(Boolean.TRUE).build();
@@ -257,7 +257,7 @@ public class GoalUtils {
                 .compose(PagedRequests.<NotificationDatum>ioToMain());
 
         // The emitted datum is ignored. Only failures are acted on.
-        f_2<NotificationDatum> onNext = new f_2<NotificationDatum>() {
+        Consumer<NotificationDatum> onNext = new Consumer<NotificationDatum>() {
             @Override
             public void accept(NotificationDatum value) {
                 // nothing to do on success
@@ -267,7 +267,7 @@ public class GoalUtils {
 
         // Shared by both subscriptions in this method, so errors from either request are only
         // logged.
-        f_2<Throwable> onError = new f_2<Throwable>() {
+        Consumer<Throwable> onError = new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
                 ErrorReporter.logException(throwable);

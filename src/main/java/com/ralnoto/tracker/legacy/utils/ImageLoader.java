@@ -90,7 +90,7 @@ public class ImageLoader {
     }
 
     public static void cacheImageUri(Uri uri) {
-        TrackerApplication.getInstance().getPicasso().j(uri);
+        TrackerApplication.getInstance().getPicasso().invalidate(uri);
     }
 
     /**
@@ -142,7 +142,7 @@ public class ImageLoader {
                             // newest request per ImageView.
                             success = true;
                             TrackerApplication.getInstance().getPicasso().load(format.getHref())
-                                    .s(placeholder).into(target);
+                                    .placeholder(placeholder).into(target);
                         }
                     }
                 }
@@ -171,7 +171,7 @@ public class ImageLoader {
                     for (Format format : medium.getFormats()) {
                         if (format.getType().equals(Format.Type.IMAGE.getType())) {
                             TrackerApplication.getInstance().getPicasso().load(format.getHref())
-                                    .s(ContextCompat.getDrawable(imageTarget.getContext(),
+                                    .placeholder(ContextCompat.getDrawable(imageTarget.getContext(),
                                             placeholder)).into(imageTarget);
                         }
                     }
@@ -187,7 +187,7 @@ public class ImageLoader {
             target.setImageDrawable(placeholder);
         } else {
             TrackerApplication.getInstance().getPicasso().load(imageUrl)
-                    .s(placeholder)
+                    .placeholder(placeholder)
                     .into(target);
         }
     }
@@ -200,7 +200,7 @@ public class ImageLoader {
         // Only cached images load; a miss reaches the callback's onError.
         TrackerApplication.getInstance().getPicasso().load(imageUrl)
                 .networkPolicy(NetworkPolicy.OFFLINE)
-                .o()
+                .noFade()
                 .into(imageTarget, picassoCallback);
     }
 
@@ -208,11 +208,11 @@ public class ImageLoader {
             @Nullable Transformation transformation) {
         // The Target should stay referenced by the caller, because Picasso holds targets weakly.
         if (!TextUtils.isEmpty(imageUrl)) {
-            RequestCreator request = TrackerApplication.getInstance().getPicasso().load(imageUrl).p();
+            RequestCreator request = TrackerApplication.getInstance().getPicasso().load(imageUrl).noPlaceholder();
             if (transformation != null) {
                 request = request.transform(transformation);
             }
-            request.f(new Callback.EmptyCallback() {
+            request.fetch(new Callback.EmptyCallback() {
                 @Override
                 public void onError(final Exception e) {
                     callback.onBitmapFailed(e, null);
@@ -237,10 +237,10 @@ public class ImageLoader {
     public static void loadRoundedImage(String url, @NonNull ImageView into) {
         if (!TextUtils.isEmpty(url)) {
             TrackerApplication.getInstance().getPicasso().load(url)
-                    .r(DrawableIds.imagePlaceholder)
+                    .placeholder(DrawableIds.imagePlaceholder)
                     .transform(new RoundedTransformation(into.getContext(), DimenIds.roundedCorner,
                             DimenIds.roundedCorner, true))
-                    .g().a()
+                    .fit().centerCrop()
                     .into(into);
         }
     }
@@ -248,7 +248,7 @@ public class ImageLoader {
     public static void loadImage(String url, @NonNull ImageView into) {
         if (!TextUtils.isEmpty(url)) {
             TrackerApplication.getInstance().getPicasso().load(url)
-                    .r(DrawableIds.imagePlaceholder)
+                    .placeholder(DrawableIds.imagePlaceholder)
                     .into(into);
         }
     }
@@ -258,8 +258,8 @@ public class ImageLoader {
         // a null view.
         if (!TextUtils.isEmpty(url) && imageView != null) {
             RequestCreator request = TrackerApplication.getInstance().getPicasso().load(url)
-                    .p().transform(new CircleTransformation());
-            request.f(new Callback.EmptyCallback() {
+                    .noPlaceholder().transform(new CircleTransformation());
+            request.fetch(new Callback.EmptyCallback() {
                 @Override
                 public void onError(final Exception e) {
                     setPlaceholderImage(imageView);

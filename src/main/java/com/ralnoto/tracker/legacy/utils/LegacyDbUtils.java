@@ -40,7 +40,7 @@ import com.ralnoto.tracker.legacy.model.events.RefreshEvent;
 import com.ralnoto.tracker.legacy.model.events.UpdateUserProfileEvent;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
 
-import e.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -106,9 +106,9 @@ public class LegacyDbUtils {
                     .getSettings()
                     .isUnitSystemChanged(profileResult.getUnitSystem());
             if (isUnitsChanges) {
-                c_2.c().k(new RefreshEvent());
+                EventBus.getDefault().post(new RefreshEvent());
             } else {
-                c_2.c().k(new UpdateUserProfileEvent());
+                EventBus.getDefault().post(new UpdateUserProfileEvent());
             }
         }
 

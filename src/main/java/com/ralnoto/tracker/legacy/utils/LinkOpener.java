@@ -16,12 +16,12 @@ import com.ralnoto.tracker.legacy.common.custom_tabs.CustomTabsHelper;
 import com.ralnoto.tracker.legacy.network.service.CatalogService;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
 
-import f.b.Observable;
-import f.b.e0.b.AndroidSchedulers;
-import f.b.f0.CompositeDisposable;
-import f.b.f0.Disposable;
-import f.b.h0.Action;
-import f.b.k0.d_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Process-wide singleton. Every subscription it starts goes into one shared CompositeDisposable,
@@ -55,7 +55,7 @@ public final class LinkOpener {
     if (Settings2.useStaticLink()) {
       openHelp(container);
     } else {
-      disposables.b(subscribeAndShow(activity, container, null, null));
+      disposables.add(subscribeAndShow(activity, container, null, null));
     }
   }
 
@@ -65,10 +65,10 @@ public final class LinkOpener {
     } else {
       // Each click fetches the link again, shows progress and opens it.
       view.setOnClickListener(v -> {
-        disposables.b(subscribeAndShow(activity, view, onLinkValid, onLinkInvalid));
+        disposables.add(subscribeAndShow(activity, view, onLinkValid, onLinkInvalid));
       });
       // Runs once at bind time without any UI, only to report validity through the callbacks.
-      disposables.b(subscribeToLink(false, activity, view, onLinkValid, onLinkInvalid));
+      disposables.add(subscribeToLink(false, activity, view, onLinkValid, onLinkInvalid));
     }
   }
 
@@ -77,7 +77,7 @@ public final class LinkOpener {
   }
 
   public void dispose() {
-    disposables.e();
+    disposables.dispose();
     AppCleanup.getInstance().clearAll();
   }
 
@@ -96,7 +96,7 @@ public final class LinkOpener {
     if (runAction) {
       DialogHelper.getInstance().showProgress(context);
     }
-    return fetchLink().subscribeWith(new d_2<OptionalResult<String>>() {
+    return fetchLink().subscribeWith(new DisposableObserver<OptionalResult<String>>() {
       @Override
       public void onComplete() {
         DialogHelper.getInstance().dismissProgress();

@@ -23,7 +23,7 @@ import com.ralnoto.tracker.legacy.model.db.DBUserProfile;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.network.service.rest.RestGeocode;
 
-import f.b.Single;
+import io.reactivex.Single;
 
 import java.util.Date;
 import java.util.HashMap;

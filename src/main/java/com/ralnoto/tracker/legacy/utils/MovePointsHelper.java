@@ -25,7 +25,7 @@ public class MovePointsHelper {
      * objectIds. It writes earned points onto the same UserMove objects held by posts. posts must
      * be non-null. The stream always emits posts, even when the fetch fails.
      */
-    public static f.b.p<UserPostsResult> attachPointsToPosts(UserPostsResult posts) {
+    public static io.reactivex.Observable<UserPostsResult> attachPointsToPosts(UserPostsResult posts) {
         Collection<UserPost> nonNullPosts = StringUtils.emptyIfNull(posts.getData());
 
             List<UserMove> allMoves = new ArrayList<>();
@@ -68,7 +68,7 @@ public class MovePointsHelper {
 
                         }
                         // The posts are updated in place, and the same instance is emitted.
-                        return f.b.p.just(posts);
+                        return io.reactivex.Observable.just(posts);
                     }).onErrorReturn(error -> {
                         Logger.logException(error);
                         // A failed fetch is logged, and posts are emitted without points instead
@@ -81,7 +81,7 @@ public class MovePointsHelper {
      * The feature flag is read once, when this is called, not per emission. When the flag is off,
      * the stream is returned unchanged.
      */
-    public static f.b.p<UserMovesResult> attachPointsToMoves(f.b.p<UserMovesResult> movesObservable) {
+    public static io.reactivex.Observable<UserMovesResult> attachPointsToMoves(io.reactivex.Observable<UserMovesResult> movesObservable) {
         if (Settings2.isPointsFeatureEnabled()) {
             return movesObservable.flatMap((movesResult) -> {
                 List<UserMove> moves = movesResult.getData();
@@ -113,13 +113,13 @@ public class MovePointsHelper {
                                     }
 
                                 }
-                                return f.b.p.just(movesResult);
+                                return io.reactivex.Observable.just(movesResult);
                             }).onErrorReturn(error -> {
                                 Logger.logException(error);
                                 return movesResult;
                             });
                 }
-                return f.b.p.just(movesResult);
+                return io.reactivex.Observable.just(movesResult);
             });
         }
         return movesObservable;

@@ -2,12 +2,12 @@ package com.ralnoto.tracker.legacy.utils;
 
 import com.ralnoto.tracker.legacy.model.beans.UserProfilesResult;
 
-import f.b.h0.n;
+import io.reactivex.functions.Function;
 
 /**
  * Applies a profiles result to the owner FeedData and emits that same instance downstream.
  */
-public final class ProfilesResultMapper implements n {
+public final class ProfilesResultMapper implements Function {
     public final FeedUtils.FeedData owner;
 
     public ProfilesResultMapper(FeedUtils.FeedData owner) {

@@ -6,7 +6,7 @@ import com.ralnoto.tracker.legacy.model.beans.RelationResult;
 import com.ralnoto.tracker.legacy.model.events.RefreshSocialNotificationsCountersEvent;
 import com.ralnoto.tracker.legacy.model.events.UpdateFriendEvent;
 
-import e.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Observer for reject requests. manager.super binds the inner ProgressSubscriber to this
@@ -26,8 +26,8 @@ class RejectFollowSubscriber extends FollowManager.ProgressSubscriber<RelationRe
 	public void onNext(RelationResult result) {
 		// The callback runs first. Then the same two events as on accept are passed to n.
 		callback.onSuccess(result);
-		c_2.c().n(new UpdateFriendEvent());
-		c_2.c().n(new RefreshSocialNotificationsCountersEvent());
+		EventBus.getDefault().postSticky(new UpdateFriendEvent());
+		EventBus.getDefault().postSticky(new RefreshSocialNotificationsCountersEvent());
 	}
 
 	@Override

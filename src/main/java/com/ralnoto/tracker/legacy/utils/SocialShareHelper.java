@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
-import com.facebook.share.b.a;
+import com.facebook.share.widget.ShareDialog;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.ShareOpenGraphAction;
 import com.facebook.share.model.ShareOpenGraphContent;
@@ -30,9 +30,9 @@ import com.ralnoto.tracker.legacy.model.db.CatalogAchievement;
 import com.ralnoto.tracker.legacy.network.service.ApiService;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.utils.sync.WorkoutUtils;
-import com.twitter.sdk.android.tweetcomposer.k_2;
+import com.twitter.sdk.android.tweetcomposer.TweetComposer;
 
-import f.b.k0.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -64,20 +64,20 @@ public class SocialShareHelper {
      */
     public static void shareFitnessCourse(@NonNull final String activityType,
                                           @NonNull final String urlString,
-                                          @NonNull final a shareDialog) {
+                                          @NonNull final ShareDialog shareDialog) {
         final ShareOpenGraphAction action =
-                new ShareOpenGraphAction.b_2()
-                        .g(activityType)
-                        .b("fitness:course", urlString)
-                        .d();
+                new ShareOpenGraphAction.Builder()
+                        .setActionType(activityType)
+                        .putString("fitness:course", urlString)
+                        .build();
 
         final ShareOpenGraphContent content =
-                new ShareOpenGraphContent.b_2()
-                        .r("fitness:course")
-                        .q(action)
-                        .p();
+                new ShareOpenGraphContent.Builder()
+                        .setPreviewPropertyName("fitness:course")
+                        .setAction(action)
+                        .build();
 
-        shareDialog.i(content);
+        shareDialog.show(content);
     }
 
     public SocialShareHelper(View anchorView) {
@@ -146,7 +146,7 @@ public class SocialShareHelper {
             // Platform names match exactly and case-sensitively; any other name falls through to
             // the plain-text chooser.
             case "Facebook":
-                final a shareDialog = new a(context);
+                final ShareDialog shareDialog = new ShareDialog(context);
                 final String activityType = activityType(userMove);
                 // Moves without a mapped type or without route data go out as a plain link instead
                 // of a course.
@@ -159,8 +159,8 @@ public class SocialShareHelper {
                 break;
 
             case "Twitter":
-                k_2 twitter = new k_2(context);
-                twitter.e(url).d();
+                TweetComposer.Builder twitter = new TweetComposer.Builder(context);
+                twitter.text(url).show();
                 break;
 
             // default sits beside "MORE", so unknown platform names share the same system chooser
@@ -470,7 +470,7 @@ public class SocialShareHelper {
         final Map<String, String> images = new HashMap<>();
         images.put("objectIds", postId);
 
-        final f.b.p request =
+        final io.reactivex.Observable request =
                 ApiService.getInstance().getPostsByIds(images);
 
         anchorView.setOnClickListener(v -> {
@@ -501,10 +501,10 @@ public class SocialShareHelper {
         ApiService.getInstance()
                 .uploadWorkout(userMove, uploadWorkoutRequest)
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(f.b.e0.b.a.a())
-                .subscribeWith(new d_2<UserMove>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<UserMove>() {
                     @Override
-                    public void b() {
+                    public void onStart() {
                         DialogHelper.getInstance().showProgress(context);
                     }
 
@@ -530,17 +530,17 @@ public class SocialShareHelper {
                 });
     }
 
-    private void fetchAndSharePost(UserPost userPost, f.b.p request,
+    private void fetchAndSharePost(UserPost userPost, io.reactivex.Observable request,
                                    final Context context, final String title, View v) {
         // A supplied post is shared directly with no network call; otherwise the prefetched
         // request loads it by id.
         if (userPost == null) {
             request.subscribeOn(ApiManager.getScheduler())
-                    .observeOn(f.b.e0.b.a.a())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribeWith(
-                            new d_2<OptionalResult<UserPost>>() {
+                            new DisposableObserver<OptionalResult<UserPost>>() {
                                 @Override
-                                public void b() {
+                                public void onStart() {
                                     DialogHelper.getInstance().showProgress(context);
                                 }
 
@@ -581,10 +581,10 @@ public class SocialShareHelper {
     /**
      * Shares the bare URL. This is the path for moves that cannot be sent as a fitness course.
      */
-    public static void shareLink(@NonNull final String urlString, @NonNull final a shareDialog) {
-        final ShareLinkContent.b_2 content = new ShareLinkContent.b_2();
-        content.h(Uri.parse(urlString));
-        shareDialog.i(content.r());
+    public static void shareLink(@NonNull final String urlString, @NonNull final ShareDialog shareDialog) {
+        final ShareLinkContent.Builder content = new ShareLinkContent.Builder();
+        content.setContentUrl(Uri.parse(urlString));
+        shareDialog.show(content.build());
     }
 
     /**

@@ -9,8 +9,8 @@ import androidx.annotation.StringRes;
 
 import com.ralnoto.tracker.legacy.model.beans.Category;
 
-import f.b.h0.f_2;
-import f.b.h0.n;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
@@ -143,7 +143,7 @@ public final class StringUtils {
      * Returns true only when the view is non-null and the consumer finished. Exceptions are logged
      * and give false.
      */
-    public static <T extends View> boolean tryAcceptView(T view, f_2<T> t) {
+    public static <T extends View> boolean tryAcceptView(T view, Consumer<T> t) {
         if (view == null) {
             return false;
         } else {
@@ -160,7 +160,7 @@ public final class StringUtils {
     /**
      * Same contract as tryAcceptView, for any value.
      */
-    public static <T> boolean tryAccept(T value, f_2<T> t) {
+    public static <T> boolean tryAccept(T value, Consumer<T> t) {
         if (value == null) {
             return false;
         } else {
@@ -203,7 +203,7 @@ public final class StringUtils {
      * Returns defaultValue when t is null, when transform returns null, or when it throws
      * (logged).
      */
-    public static <T, R> R mapOrDefault(@Nullable T t, n<T, R> transform, R defaultValue) {
+    public static <T, R> R mapOrDefault(@Nullable T t, Function<T, R> transform, R defaultValue) {
         if (t == null) {
             return defaultValue;
         } else {

@@ -10,8 +10,8 @@ public class SyncHelper {
      * Returns an empty stream when both catalogs exist. Otherwise only missing catalogs sync,
      * merged so both run concurrently.
      */
-    public static <T> f.b.p<T> syncAll() {
-        f.b.p observable = f.b.p.empty();
+    public static <T> io.reactivex.Observable<T> syncAll() {
+        io.reactivex.Observable observable = io.reactivex.Observable.empty();
         if (!LegacyDbUtils.hasCatalogActivities()) {
             observable = new CatalogActivitiesSyncAction(true).toObservable();
         }
@@ -21,8 +21,8 @@ public class SyncHelper {
         return observable;
     }
 
-    public static <T> f.b.p<T> syncProfile() {
-        f.b.p observable = f.b.p.empty();
+    public static <T> io.reactivex.Observable<T> syncProfile() {
+        io.reactivex.Observable observable = io.reactivex.Observable.empty();
         if (!LegacyDbUtils.hasCatalogActivities()) {
             observable = new CatalogActivitiesSyncAction(true).toObservable();
         }
@@ -32,8 +32,8 @@ public class SyncHelper {
     /**
      * Challenge templates sync on their own, apart from the catalogs handled in syncAll.
      */
-    public static <T> f.b.p<T> syncRemaining() {
-        f.b.p observable = f.b.p.empty();
+    public static <T> io.reactivex.Observable<T> syncRemaining() {
+        io.reactivex.Observable observable = io.reactivex.Observable.empty();
         if (!LegacyDbUtils.hasChallengeTemplates()) {
             observable = new SyncCatalogChallengeTemplateTask().toObservable();
         }

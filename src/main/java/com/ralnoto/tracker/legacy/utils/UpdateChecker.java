@@ -12,7 +12,7 @@ import com.ralnoto.tracker.legacy.Settings2;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.network.service.rest.RestToken;
 
-import f.b.Observable;
+import io.reactivex.Observable;
 
 import java.util.regex.Pattern;
 

@@ -2,12 +2,12 @@ package com.ralnoto.tracker.legacy.utils;
 
 import com.ralnoto.tracker.legacy.model.beans.UserMovesResult;
 
-import f.b.h0.n;
+import io.reactivex.functions.Function;
 
 /**
  * Passes the error on and returns the given result.
  */
-public final class UserMovesErrorHandler implements n {
+public final class UserMovesErrorHandler implements Function {
   public final UserMovesResult result;
 
   public UserMovesErrorHandler(final UserMovesResult result) {

@@ -105,7 +105,7 @@ import com.ralnoto.tracker.legacy.view.custom.NavigationItem;
 import com.ralnoto.tracker.legacy.view.custom.CircleDrawable;
 import com.ralnoto.tracker.legacy.view.share.ShareClickListener;
 
-import f.b.h0.f_2;
+import io.reactivex.functions.Consumer;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
@@ -1123,8 +1123,8 @@ public final class ViewUtils {
         }
     }
 
-    public static com.yalantis.ucrop.i_2.a getCropOptions(Context context) {
-        com.yalantis.ucrop.i_2.a options = new com.yalantis.ucrop.i_2.a();
+    public static com.yalantis.ucrop.UCrop.Options getCropOptions(Context context) {
+        com.yalantis.ucrop.UCrop.Options options = new com.yalantis.ucrop.UCrop.Options();
         TypedArray typedArray = new ContextWrapper(context).getTheme()
                 .obtainStyledAttributes(ThemeManager.getAttrResId(context, AttrIds.cropStyle), StyleableIds.CropStyle);
         int primaryColor = ContextCompat.getColor(context,
@@ -1136,11 +1136,11 @@ public final class ViewUtils {
         int widgetColor = ContextCompat.getColor(context,
                 typedArray.getResourceId(StyleableIds.CropStyle_widgetColor, android.R.color.white));
         typedArray.recycle();
-        options.f(primaryColor);
-        options.e(darkColor);
-        options.b(accentColor);
-        options.g(widgetColor);
-        options.d(100);
+        options.setToolbarColor(primaryColor);
+        options.setStatusBarColor(darkColor);
+        options.setActiveWidgetColor(accentColor);
+        options.setToolbarWidgetColor(widgetColor);
+        options.setCompressionQuality(100);
         return options;
     }
 
@@ -1222,8 +1222,8 @@ public final class ViewUtils {
                                         @Nullable TextView valueView,
                                         @Nullable View firstBackgroundView,
                                         @Nullable View secondBackgroundView,
-                                        @Nullable f_2<Integer> primaryResourceConsumer,
-                                        @Nullable f_2<Integer> secondaryResourceConsumer) {
+                                        @Nullable Consumer<Integer> primaryResourceConsumer,
+                                        @Nullable Consumer<Integer> secondaryResourceConsumer) {
         int styleId = ThemeManager.getAttrResId(context, AttrIds.headerStyle);
         if (styleId <= 0) {
             Logger.logDebug("Cannot find style");
@@ -1296,7 +1296,7 @@ public final class ViewUtils {
         return StringUtils.defaultIfNull(System.getProperty("line.separator"), "\n");
     }
 
-    public static void addAfterTextChangedListener(EditText editText, f_2<Editable> consumer) {
+    public static void addAfterTextChangedListener(EditText editText, Consumer<Editable> consumer) {
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
@@ -1317,7 +1317,7 @@ public final class ViewUtils {
     }
 
     // Passes the current text on focus change and when Enter is pressed
-    public static void setOnValueCommitted(EditText editText, f_2<Editable> consumer) {
+    public static void setOnValueCommitted(EditText editText, Consumer<Editable> consumer) {
         editText.setOnFocusChangeListener((v, hasFocus) -> {
             try {
                 consumer.accept(editText.getText());

@@ -19,7 +19,7 @@ import com.ralnoto.tracker.legacy.utils.ToastUtil;
 import com.ralnoto.tracker.legacy.utils.Values;
 import com.viewpagerindicator.CirclePageIndicator;
 
-import f.b.h0.f_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -113,7 +113,7 @@ public class ChartsCarouselView extends LinearLayout {
         }
         // Notifies even when no card matched, so the indicator is redrawn either way.
         pagerAdapter.notifyDataSetChanged();
-        pageIndicator.c();
+        pageIndicator.notifyDataSetChanged();
     }
 
     /**
@@ -135,7 +135,7 @@ public class ChartsCarouselView extends LinearLayout {
      * break the view. The adapter and indicator are refreshed even when no card matched or the
      * consumer failed.
      */
-    private void updateChart(@NonNull ChartMetric metric, @NonNull f_2<ExpandableLineChartCard> chartConsumer) {
+    private void updateChart(@NonNull ChartMetric metric, @NonNull Consumer<ExpandableLineChartCard> chartConsumer) {
         var targetChart = getChartForType(metric);
         if (targetChart != null) {
             try {
@@ -145,7 +145,7 @@ public class ChartsCarouselView extends LinearLayout {
             }
         }
         pagerAdapter.notifyDataSetChanged();
-        pageIndicator.c();
+        pageIndicator.notifyDataSetChanged();
     }
 
     public void setChartData(@NonNull ChartMetric metric, List<ChartDataPoint> data) {

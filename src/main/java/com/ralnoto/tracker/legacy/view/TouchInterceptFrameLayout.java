@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import com.ralnoto.tracker.legacy.callbacks2.Marker2;
 import com.ralnoto.tracker.legacy.model.events.MapTouchedEvent;
 
-import e.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Frame that creates a MapTouchedEvent when a gesture starts and then dispatches the touch as
@@ -29,7 +29,7 @@ public class TouchInterceptFrameLayout extends FrameLayout {
         // Only ACTION_DOWN, once per gesture, and only when a listener was given. The touch is
         // never consumed here.
         if (ev.getAction() == MotionEvent.ACTION_DOWN && mapListener != null) {
-            c_2.c().k(new MapTouchedEvent(true));
+            EventBus.getDefault().post(new MapTouchedEvent(true));
         }
         return super.dispatchTouchEvent(ev);
     }

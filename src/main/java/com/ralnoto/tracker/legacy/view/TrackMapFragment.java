@@ -24,7 +24,7 @@ import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 import java.util.List;
 
-import e.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Map fragment that draws a track with its splits and passes map touches on to a listener.
@@ -137,14 +137,14 @@ public class TrackMapFragment extends MapFragment implements Marker2 {
     @Override
     public void onPause() {
         super.onPause();
-        c_2.c().w(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (!c_2.c().i(this)) {
-            c_2.c().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().registerSticky(this);
         }
     }
 }

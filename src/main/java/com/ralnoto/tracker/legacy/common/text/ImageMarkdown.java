@@ -34,10 +34,10 @@ import com.ralnoto.tracker.legacy.view.FenveriaImageView;
 import com.ralnoto.tracker.legacy.view.FenveriaTextView;
 import com.squareup.picasso.Transformation;
 
-import f.b.e0.b.a;
-import f.b.f0.c_2;
-import f.b.h0.f_2;
-import f.b.k0.d_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -210,7 +210,7 @@ public class ImageMarkdown {
 		TrackerApplication applicationContext = TrackerApplication.getInstance2();
 		applicationContext.getPicasso()
 				.load(placeholderRes)
-				.t(imageSize, 0)
+				.resize(imageSize, 0)
 				.transform(picasso1)
 				.into(imageView);
 	}
@@ -218,10 +218,10 @@ public class ImageMarkdown {
 	private static void loadUrl(@NonNull String link, @NonNull ImageView imageView, int imageSize, Transformation picasso) {
 		TrackerApplication applicationContext = TrackerApplication.getInstance2();
 		applicationContext.getPicasso()
-				.m(link)
-				.t(imageSize, 0)
+				.load(link)
+				.resize(imageSize, 0)
 				.transform(picasso)
-				.e(placeholderRes)
+				.error(placeholderRes)
 				.into(imageView);
 	}
 
@@ -257,7 +257,7 @@ public class ImageMarkdown {
 	 */
 	private static void loadSignedLink(@NonNull final ImageView imageView, String link, final int imageSize) {
 		Uri uri = Uri.parse(link);
-		d_2<NullableBox<String>> subscription = new d_2<NullableBox<String>>() {
+		DisposableObserver<NullableBox<String>> subscription = new DisposableObserver<NullableBox<String>>() {
 			@Override
 			public void onNext(@NonNull NullableBox<String> resolvedLink) {
 				String value = resolvedLink.value;
@@ -279,7 +279,7 @@ public class ImageMarkdown {
 			}
 		};
 
-		c_2 subscribe = AppCleanup.resolveSignedLink(uri).subscribeWith(subscription);
+		Disposable subscribe = AppCleanup.resolveSignedLink(uri).subscribeWith(subscription);
 	}
 
 	/**
@@ -307,7 +307,7 @@ public class ImageMarkdown {
 	 * A cached asset with an image link answers at once. Otherwise the service is queried by key,
 	 * and the first datum, or an empty one, is cached.
 	 */
-	public static void fetchCatalogMedia(@NonNull String mediaKey, f_2<String> listener) {
+	public static void fetchCatalogMedia(@NonNull String mediaKey, Consumer<String> listener) {
 		CatalogAssetDatum cacheAsset = CatalogAssetCache.instance.getAsset(mediaKey);
 		if (cacheAsset != null) {
 			String link = ViewUtils.getAssetImageUrl(cacheAsset.getMedia());
@@ -325,10 +325,10 @@ public class ImageMarkdown {
 
 		Map<String, String> params = new HashMap<>();
 		params.put("key", mediaKey);
-		c_2 subscription = CatalogService.getInstance().getAssets(params)
+		Disposable subscription = CatalogService.getInstance().getAssets(params)
 				.subscribeOn(ApiManager.getScheduler())
-				.observeOn(a.a())
-				.subscribeWith(new d_2<CatalogAssetResult>() {
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribeWith(new DisposableObserver<CatalogAssetResult>() {
 					@Override
 					public void onNext(CatalogAssetResult catalogAssetResult) {
 						// An empty result still calls the listener, with the link of an empty

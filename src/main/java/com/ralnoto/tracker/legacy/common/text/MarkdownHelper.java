@@ -36,7 +36,7 @@ public final class MarkdownHelper {
      * @param titleFactory maps each matched text to the text shown in its place
      * @param spanFactory  span factory, displaying results with
      */
-    public static void linkifyText(@NonNull TextView text, @NonNull Pattern pattern, @NonNull f.b.h0.n<String, String> titleFactory, @NonNull MarkdownRange.SpanFactory spanFactory) {
+    public static void linkifyText(@NonNull TextView text, @NonNull Pattern pattern, @NonNull io.reactivex.functions.Function<String, String> titleFactory, @NonNull MarkdownRange.SpanFactory spanFactory) {
         // Rebuilds the text from the gaps between matches plus a styled replacement for each
         // match. Matcher.find yields ranges in order and without overlap, so lastEnd never passes
         // the next start. For "see #12 now" with a match at [4,7), the result is "see ", then the

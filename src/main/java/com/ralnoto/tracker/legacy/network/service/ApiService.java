@@ -149,13 +149,13 @@ import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.TermsOfUseMatcher;
 import com.ralnoto.tracker.legacy.utils.TimeUtils;
 
-import e.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
-import f.b.b_2;
-import f.b.h0.n;
-import f.b.p;
-import f.b.u;
-import f.b.y;
+import io.reactivex.Completable;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Single;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -190,9 +190,9 @@ public class ApiService {
 
   private static final Object syncLock = new Object();
 
-  private p<NutritionResult> nutritionObservable;
-  private p<LifestylesResult> lifestylesObservable;
-  private p<UserBodyResult> userBodyObservable;
+  private Observable<NutritionResult> nutritionObservable;
+  private Observable<LifestylesResult> lifestylesObservable;
+  private Observable<UserBodyResult> userBodyObservable;
   /**
    * Links of the most recently fetched current user, set by the fetch helpers. The "resume"
    * branches read them instead of fetching the user, so they need an earlier non-resume call since
@@ -246,13 +246,13 @@ public class ApiService {
    * Loads details for the MOVE holders through MoveFeedService, then emits the original result for
    * each emission of that load.
    */
-  private u attachMoveDetails(Context context, DetailedPointsResult result) throws Exception {
+  private ObservableSource attachMoveDetails(Context context, DetailedPointsResult result) throws Exception {
     MovesFeed movesFeed = toMovesFeed(result);
-    return MoveFeedService.getInstance().load(context, movesFeed).flatMap(loaded -> p.just(result));
+    return MoveFeedService.getInstance().load(context, movesFeed).flatMap(loaded -> Observable.just(result));
   }
 
-  private u withAssets(DetailedPointsResult result) throws Exception {
-    return loadAssets(p.just(result));
+  private ObservableSource withAssets(DetailedPointsResult result) throws Exception {
+    return loadAssets(Observable.just(result));
   }
 
   /**
@@ -260,7 +260,7 @@ public class ApiService {
    * attached to the result. If this step fails, the stream falls back to the plain source, without
    * assets.
    */
-  private p<DetailedPointsResult> loadAssets(p<DetailedPointsResult> source) {
+  private Observable<DetailedPointsResult> loadAssets(Observable<DetailedPointsResult> source) {
     List assetKeys = new ArrayList<>();
     return source.flatMap(result -> {
       if (!ObjectUtils.isEmpty(result.getData())) {
@@ -275,10 +275,10 @@ public class ApiService {
                                          new CatalogAssetResult(), new HashMap<>(), assetKeys, 1, "key")
             .flatMap(assets -> {
               result.setAssets(assets);
-              return p.just(result);
+              return Observable.just(result);
             });
       }
-      return p.just(result);
+      return Observable.just(result);
     }).onErrorResumeNext(source);
   }
 
@@ -294,11 +294,11 @@ public class ApiService {
     return new MovesFeed(moveItems, null);
   }
 
-  public p<Response<ResponseBody>> deleteConnection(@NonNull final ConnectionDatum connection) {
+  public Observable<Response<ResponseBody>> deleteConnection(@NonNull final ConnectionDatum connection) {
     return ApiManager.getInstance().getDefaultUserService().deleteItem(LinkUrl.findHref(connection.getLinks(), "self"));
   }
 
-  public p<MediumListResult> fetchMediaOfType(UserProfileResult currentUser, String mediaType) {
+  public Observable<MediumListResult> fetchMediaOfType(UserProfileResult currentUser, String mediaType) {
     Map<String, String> mediaOptions = new HashMap<>();
     mediaOptions.put("types", mediaType);
     mediaOptions.put("limit", "1");
@@ -309,7 +309,7 @@ public class ApiService {
         .getImages(LinkUrl.findHref(currentUser.getLinks(), "http://fenveria.com/rels#media"), mediaOptions);
   }
 
-  public p<SleepsResult> getSleeps(@NonNull Map<String, String> options, @Nullable String url) {
+  public Observable<SleepsResult> getSleeps(@NonNull Map<String, String> options, @Nullable String url) {
     // Without a URL, the first page comes from the user's sleeps link with the given options. A
     // URL is treated as a paging cursor and fetched without options.
     if (TextUtils.isEmpty(url)) {
@@ -327,9 +327,9 @@ public class ApiService {
    * Location and custom are sent in parallel through different Retrofit instances. The emitted
    * profile comes from the custom update.
    */
-  public p<UserProfileResult> updateLocationAndCustom(@Nullable Location location, Custom custom) {
+  public Observable<UserProfileResult> updateLocationAndCustom(@Nullable Location location, Custom custom) {
     return fetchRoot().flatMap(root ->
-                                   p.zip(ApiManager.getInstance().getLocationRetrofit().create(RestUser.class).updateLocation(LinkUrl.findHref(root.getLinks(), "http://fenveria.com/rels#user"), new LocationRequest(location)),
+                                   Observable.zip(ApiManager.getInstance().getLocationRetrofit().create(RestUser.class).updateLocation(LinkUrl.findHref(root.getLinks(), "http://fenveria.com/rels#user"), new LocationRequest(location)),
                                          ApiManager.getInstance().getEntryRetrofit().create(RestUser.class).updateUserProfileCustom(LinkUrl.findHref(root.getLinks(), "http://fenveria.com/rels#user"), new UserProfileResult.UserProfileResultCustom(custom)),
                                          (locationResult, customResult) -> customResult)
     );
@@ -339,10 +339,10 @@ public class ApiService {
    * Completes at once when no device token is stored. Otherwise the device is looked up by its
    * token and deleted through its self link.
    */
-  public b_2 deleteCurrentDevice() {
+  public Completable deleteCurrentDevice() {
     final String deviceToken = TrackerApplication.getInstance().getPreferences().getDeviceToken();
     if (TextUtils.isEmpty(deviceToken)) {
-      return b_2.f();
+      return Completable.complete();
     }
     return fetchRoot().flatMap(rootResult ->
                                    ApiManager.getInstance().
@@ -356,19 +356,19 @@ public class ApiService {
   }
 
 
-  public p<MediumListResult> getImages(String url, @NonNull Map<String, String> options) {
+  public Observable<MediumListResult> getImages(String url, @NonNull Map<String, String> options) {
     return ApiManager.getInstance().
                          getDefaultUserService()
         .getImages(url, options);
   }
 
-  public p<SleepsResult> getSleepsSynced(@NonNull Map<String, String> options, boolean allowOffline) {
+  public Observable<SleepsResult> getSleepsSynced(@NonNull Map<String, String> options, boolean allowOffline) {
     return getCurrentUser(false, allowOffline).flatMap(
         user -> ApiManager.getInstance().getUserService(allowOffline).getSleepsObservable(LinkUrl.findHref(user.getLinks(), "http://fenveria.com/rels#sleeps"), options)
     );
   }
 
-  public p<UserProfileResult> updatePhone(String phoneNumber, String countryCode) {
+  public Observable<UserProfileResult> updatePhone(String phoneNumber, String countryCode) {
     UserProfileRequest data = new UserProfileRequest();
     data.setPhoneNumber(phoneNumber);
     data.setCountryCallingCode(countryCode);
@@ -378,8 +378,8 @@ public class ApiService {
   /**
    * The root and both device calls use the named cluster's Retrofit instead of the default one.
    */
-  public b_2 deleteDeviceFor(@NonNull String cluster, @NonNull String deviceToken) {
-    p<RootResult> rootResultObservable =
+  public Completable deleteDeviceFor(@NonNull String cluster, @NonNull String deviceToken) {
+    Observable<RootResult> rootResultObservable =
         ApiManager.getInstance().getClusterRetrofit(cluster).create(RestToken.class).fetchRootObservable(2);
     RestUser restUser = ApiManager.getInstance().getClusterRetrofit(cluster).create(RestUser.class);
 
@@ -390,7 +390,7 @@ public class ApiService {
         );
   }
 
-  public p<OptionalResult<Medium>> getMediumById(String mediumId) {
+  public Observable<OptionalResult<Medium>> getMediumById(String mediumId) {
     return fetchRoot().flatMap(rootResult -> {
       HashMap<String, String> options = new HashMap<>();
       options.put("limit", "1");
@@ -401,14 +401,14 @@ public class ApiService {
     }).flatMap(mediumResult -> {
       // An empty OptionalResult stands for "no medium with this id".
       if (mediumResult.getData() != null && mediumResult.getData().size() > 0) {
-        return p.just(mediumResult.getData().get(0)).map(OptionalResult::new);
+        return Observable.just(mediumResult.getData().get(0)).map(OptionalResult::new);
       } else {
-        return p.just(new OptionalResult());
+        return Observable.just(new OptionalResult());
       }
     });
   }
 
-  public p<SummariesResult> getSummaries(@NonNull Map<String, String> options, @Nullable String url) {
+  public Observable<SummariesResult> getSummaries(@NonNull Map<String, String> options, @Nullable String url) {
     if (TextUtils.isEmpty(url)) {
       return fetchCurrentUser().flatMap(
           user ->
@@ -423,7 +423,7 @@ public class ApiService {
     }
   }
 
-  public p<Response<ResponseBody>> deleteItemCached(String url) {
+  public Observable<Response<ResponseBody>> deleteItemCached(String url) {
     return deleteItem(url, true);
   }
 
@@ -431,7 +431,7 @@ public class ApiService {
    * Worked example: at 12:00, beforeTime is 11:30 today and afterTime is 12:00 yesterday.
    * getLiveMapMoves sends the 24-hour bound as "from" and the 30-minute bound as "modifiedFrom".
    */
-  public p<LiveMapData> getLiveMapData() {
+  public Observable<LiveMapData> getLiveMapData() {
     Calendar cal = Calendar.getInstance();
     cal.add(Calendar.MINUTE, -30);
     String beforeTime = TimeUtils.toIsoString(cal.getTime());
@@ -442,14 +442,14 @@ public class ApiService {
     return getLiveMapMoves(afterTime, beforeTime);
   }
 
-  public p<Tenant> getUserTenant() {
+  public Observable<Tenant> getUserTenant() {
     return fetchCurrentUser().flatMap(user -> {
       Tenant tenant = user.getTenant();
       if (tenant != null) {
         String tenantUrl = LinkUrl.findHref(tenant.getLinks(), "self");
         return ApiManager.getInstance().getDefaultUserService().getUserTenantObservable(tenantUrl);
       }
-      return p.empty();
+      return Observable.empty();
     });
   }
 
@@ -459,9 +459,9 @@ public class ApiService {
    * flags are on. After the profile update, city and country are merged into the custom returned
    * by the server and sent together with the location.
    */
-  public p<UserProfileResult> saveRegistration(@NonNull RegistrationData registrationData) {
+  public Observable<UserProfileResult> saveRegistration(@NonNull RegistrationData registrationData) {
     UserProfileRequest data = new UserProfileRequest();
-    p<RootResult> fetchRoot = getInstance().fetchRoot().map(rootResult -> {
+    Observable<RootResult> fetchRoot = getInstance().fetchRoot().map(rootResult -> {
       TrackerApplication.getInstance().getPreferences().setLanguages(rootResult.getConfiguration().getLanguages());
       return rootResult;
     });
@@ -495,11 +495,11 @@ public class ApiService {
 
   }
 
-  public p<Response<ResponseBody>> deleteItem(String url, boolean allowOffline) {
+  public Observable<Response<ResponseBody>> deleteItem(String url, boolean allowOffline) {
     return ApiManager.getInstance().getUploadUserService(allowOffline).deleteItem(url);
   }
 
-  public p<LiveMapData> getLiveMapMoves(String afterTime, String beforeTime) {
+  public Observable<LiveMapData> getLiveMapMoves(String afterTime, String beforeTime) {
     final Map<String, String> options = new HashMap<>();
     options.put("from", afterTime);
     options.put("latest", Boolean.TRUE.toString());
@@ -537,7 +537,7 @@ public class ApiService {
         }
       }
 
-      return p.just(liveMapData);
+      return Observable.just(liveMapData);
     }).map(data -> removeCurrentUser(data))
         .map(data -> filterBySource(data))
         .map(data -> removeEndedMoves(data));
@@ -601,7 +601,7 @@ public class ApiService {
     return data;
   }
 
-  public p<UserProfilesResult> getUserProfilesByIds(String ids) {
+  public Observable<UserProfilesResult> getUserProfilesByIds(String ids) {
     Map<String, String> options = new HashMap<>();
     options.put("ids", ids);
     return fetchRoot().flatMap(rootResult ->
@@ -609,16 +609,16 @@ public class ApiService {
     );
   }
 
-  public p<UserProfileResult> updateProfile(UserProfileRequest userProfileRequest) {
+  public Observable<UserProfileResult> updateProfile(UserProfileRequest userProfileRequest) {
     return updateUserProfile(fetchRoot(), userProfileRequest);
   }
 
 
-  public p<Response<ResponseBody>> deleteSyncItem(String url) {
+  public Observable<Response<ResponseBody>> deleteSyncItem(String url) {
     return ApiManager.getInstance().getSyncUserService().deleteItem(LinkUrl.toRelative(url));
   }
 
-  public p<NotificationsResult> getNotificationById(String id) {
+  public Observable<NotificationsResult> getNotificationById(String id) {
     HashMap<String, String> options = new HashMap<>();
     options.put("limit", "1");
     options.put("ids", id);
@@ -627,29 +627,29 @@ public class ApiService {
         .getMessages(LinkUrl.findHref(user.getLinks(), "http://fenveria.com/rels#messages"), options));
   }
 
-  public p<Count> getCounts() {
+  public Observable<Count> getCounts() {
     final Map<String, String> options = new HashMap<>();
     options.put("counts", "*");
 
     return fetchCurrentUser().flatMap(currentUser -> fetchWeightsCount(options, currentUser));
   }
 
-  private u fetchWeightsCount(Map<String, String> options, UserProfileResult currentUser) throws Exception {
+  private ObservableSource fetchWeightsCount(Map<String, String> options, UserProfileResult currentUser) throws Exception {
     // Also records the user's links for later "resume" calls. counts=* is sent to the weights
     // link.
     links = currentUser.getLinks();
     return ApiManager.getInstance().getDefaultUserService().getWeightsCount(LinkUrl.findHref(links, "http://fenveria.com/rels#weights"), options);
   }
 
-  public p<UserProfileResult> updateUserProfile(p<RootResult> rootResult, UserProfileRequest data) {
+  public Observable<UserProfileResult> updateUserProfile(Observable<RootResult> rootResult, UserProfileRequest data) {
     return updateUserProfileSync(rootResult, data, true);
   }
 
-  public p<Response<ResponseBody>> deleteItemWithFlags(String item, boolean shouldUseCache, boolean deferredSync) {
+  public Observable<Response<ResponseBody>> deleteItemWithFlags(String item, boolean shouldUseCache, boolean deferredSync) {
     return ApiManager.getDeferredUserService(shouldUseCache, deferredSync).deleteItem(LinkUrl.toRelative(item));
   }
 
-  public p<FullNotificationsResult> getNotifications(String cursor) {
+  public Observable<FullNotificationsResult> getNotifications(String cursor) {
     HashMap<String, String> options = new HashMap<>();
 
     // With a cursor, the options stay empty and the cursor URL is fetched as it is.
@@ -666,11 +666,11 @@ public class ApiService {
     return fetchNotifications(cursor, options);
   }
 
-  public p<WeightsResult> getWeightsResult(Map<String, String> options) {
+  public Observable<WeightsResult> getWeightsResult(Map<String, String> options) {
     return getWeights(options, true);
   }
 
-  public p<UserProfileResult> updateUserProfileSync(p<RootResult> rootResult, UserProfileRequest data,
+  public Observable<UserProfileResult> updateUserProfileSync(Observable<RootResult> rootResult, UserProfileRequest data,
                                                     boolean shouldUseCache) {
     return rootResult.flatMap(root -> ApiManager.getInstance().getUploadUserService(shouldUseCache)
         .updateUserProfile(LinkUrl.findHref(root.getLinks(), "http://fenveria.com/rels#user"), data));
@@ -680,24 +680,24 @@ public class ApiService {
    * Emits a NullPointerException error when no relation exists for the leader. Only the first
    * relation's link is deleted.
    */
-  public p<Response> removeLeader(String userId) {
+  public Observable<Response> removeLeader(String userId) {
     final Map<String, String> options = new HashMap<>();
     options.put("leaderIds", userId);
     return getLeaders(options).flatMap(followerResult -> {
       RestUser restUser = ApiManager.getInstance().getSyncUserService();
       return ObjectUtils.isEmpty(followerResult.getData())
-          ? p.error(new NullPointerException("data is null"))
+          ? Observable.error(new NullPointerException("data is null"))
           :
           restUser.deleteItem(LinkUrl
                                   .findHref(followerResult.getData().get(0).getLinks(), "http://fenveria.com/rels#relation"));
     });
   }
 
-  public p<FullNotificationsResult> fetchNotifications(String cursor, HashMap<String, String> options) {
+  public Observable<FullNotificationsResult> fetchNotifications(String cursor, HashMap<String, String> options) {
     return fetchCurrentUser().flatMap(currentUser -> fetchNotificationsFor(cursor, options, currentUser));
   }
 
-  private u fetchNotificationsFor(String cursor, HashMap<String, String> options, UserProfileResult currentUser) throws Exception {
+  private ObservableSource fetchNotificationsFor(String cursor, HashMap<String, String> options, UserProfileResult currentUser) throws Exception {
     FullNotificationsResult fullResult = new FullNotificationsResult();
     fullResult.setCurrentUser(currentUser);
     NotificationsResult notifications = TextUtils.isEmpty(cursor)
@@ -708,7 +708,7 @@ public class ApiService {
     // An empty page returns at once, without fetching the root, comments, tags or users, so the
     // comments, tags and users maps stay unset.
     if (notifications.getData().isEmpty()) {
-      return p.just(fullResult);
+      return Observable.just(fullResult);
     }
     RootResult rootResult = ApiManager.getInstance().getRootService().fetchRoot(2);
     // Order matters here. resolveComments starts the subject id list, resolveTags appends tag
@@ -718,7 +718,7 @@ public class ApiService {
     StringBuilder subjectIds = resolveComments(fullResult, notifications, rootResult);
     resolveTags(fullResult, notifications, rootResult, subjectIds);
     resolveUsers(currentUser, fullResult, notifications, rootResult, subjectIds);
-    return p.just(fullResult);
+    return Observable.just(fullResult);
   }
 
   /**
@@ -917,7 +917,7 @@ public class ApiService {
    * When options contain "resume", the stored links are used with the caller's options and no user
    * request is made.
    */
-  public p<WeightsResult> getWeights(Map<String, String> options, boolean cacheEnabled) {
+  public Observable<WeightsResult> getWeights(Map<String, String> options, boolean cacheEnabled) {
     if (options != null && options.get("resume") != null) {
       return ApiManager.getInstance().getUserService(cacheEnabled).getWeights(LinkUrl.findHref(links, "http://fenveria.com/rels#weights"), options);
     }
@@ -928,19 +928,19 @@ public class ApiService {
     );
   }
 
-  private u fetchWeights(boolean cacheEnabled, Map<String, String> finalOptions, UserProfileResult currentUser) throws Exception {
+  private ObservableSource fetchWeights(boolean cacheEnabled, Map<String, String> finalOptions, UserProfileResult currentUser) throws Exception {
     links = currentUser.getLinks();
     return ApiManager.getInstance()
         .getUserService(cacheEnabled)
         .getWeights(LinkUrl.findHref(links, "http://fenveria.com/rels#weights"), finalOptions);
   }
 
-  public p<UserMove> updateWorkoutSteps(@NonNull UserMove refetchedMove, UploadWorkoutRequest request) {
+  public Observable<UserMove> updateWorkoutSteps(@NonNull UserMove refetchedMove, UploadWorkoutRequest request) {
     return ApiManager.getInstance().getSyncUserService()
         .updateWorkoutSteps(LinkUrl.findHref(refetchedMove.getLinks(), "self"), request);
   }
 
-  public p<Response<ResponseBody>> deleteItemByUrl(String item) {
+  public Observable<Response<ResponseBody>> deleteItemByUrl(String item) {
     return ApiManager.getInstance().getDefaultUserService().deleteItem(item);
   }
 
@@ -959,8 +959,8 @@ public class ApiService {
    * Two steps: a "header" medium record with the request time is created on the challenge, then
    * the bitmap's JPEG bytes are uploaded to that record's self link.
    */
-  public p<Medium> uploadChallengeBitmap(@NonNull final CreateChallengeRequest request, @NonNull final SocialChallenge challenge, @NonNull final Bitmap challengeBitmap) {
-    return p.just(LinkUrl.findHref(challenge.getLinks(), "http://fenveria.com/rels#media"))
+  public Observable<Medium> uploadChallengeBitmap(@NonNull final CreateChallengeRequest request, @NonNull final SocialChallenge challenge, @NonNull final Bitmap challengeBitmap) {
+    return Observable.just(LinkUrl.findHref(challenge.getLinks(), "http://fenveria.com/rels#media"))
         .flatMap(mediaPostLink -> {
                    Medium medium = ApiManager.getInstance()
                        .getDefaultUserService()
@@ -979,7 +979,7 @@ public class ApiService {
   /**
    * The current user is fetched first and then discarded; only the delete response is emitted.
    */
-  public p<Response<ResponseBody>> deleteItemAfterAuth(String url, boolean shouldUseCache, boolean deferredSync) {
+  public Observable<Response<ResponseBody>> deleteItemAfterAuth(String url, boolean shouldUseCache, boolean deferredSync) {
     return getCurrentUser(false, deferredSync)
         .flatMap(
             user ->
@@ -993,7 +993,7 @@ public class ApiService {
    * Any HTTP response is emitted as its status code, including non-2xx codes. Only an IOException
    * becomes an error.
    */
-  public y<Integer> confirmPhoneCode(@Nullable final String phoneCode) {
+  public Single<Integer> confirmPhoneCode(@Nullable final String phoneCode) {
     final CallUtils.CallCanceller canceller = new CallUtils.CallCanceller();
     return fetchRoot().flatMap(rootResult -> {
       final HashMap<String, String> options = new HashMap<>();
@@ -1006,29 +1006,29 @@ public class ApiService {
       Response<Void> execute;
       try {
         execute = call.execute();
-        return p.just(execute.code());
+        return Observable.just(execute.code());
       } catch (IOException e) {
         ErrorReporter.logException(e);
-        return p.error(e);
+        return Observable.error(e);
       }
-    }).singleOrError().k(canceller::cancelAll);
+    }).singleOrError().doOnDispose(canceller::cancelAll);
   }
 
-  public p<Response<InitConnectionResult>> initiateConnection(@NonNull Context context,
+  public Observable<Response<InitConnectionResult>> initiateConnection(@NonNull Context context,
                                                               ConnectionDatum connection) {
     return ApiManager.getInstance().getDefaultUserService().
                          initializeConnection(LinkUrl.findHref(connection.getLinks(), "http://fenveria.com/rels#initiate"),
                                               DataSources.buildInitParams(context, connection.getService()));
   }
 
-  public p<Response<ResponseBody>> deleteUser() {
+  public Observable<Response<ResponseBody>> deleteUser() {
     return fetchRoot().flatMap(
         root -> ApiManager.getInstance().getSyncUserService()
             .deleteItem(LinkUrl.findHref(root.getLinks(), "http://fenveria.com/rels#user"))
     );
   }
 
-  public p<PointsResult> getPoints(@Nullable final String url, final Map<String, String> options) {
+  public Observable<PointsResult> getPoints(@Nullable final String url, final Map<String, String> options) {
     return fetchCurrentUser().flatMap(user -> {
       if (TextUtils.isEmpty(url)) {
         return ApiManager.getInstance().
@@ -1042,7 +1042,7 @@ public class ApiService {
     });
   }
 
-  public p<Medium> uploadMediaPhoto(UserProfileResult user, String mediaType, RequestBody photo) {
+  public Observable<Medium> uploadMediaPhoto(UserProfileResult user, String mediaType, RequestBody photo) {
     Map<String, String> options = new HashMap<>();
     options.put("types", mediaType);
     options.put("limit", "1");
@@ -1086,11 +1086,11 @@ public class ApiService {
                 .deleteItemMediaWithoutObservable(previousMediaUrl);
           }
 
-          return p.just(media);
+          return Observable.just(media);
         });
   }
 
-  public p<BaseResult<RelationResult>> getRelations(Map<String, String> options) {
+  public Observable<BaseResult<RelationResult>> getRelations(Map<String, String> options) {
     return fetchRoot().flatMap(rootResult -> {
       String relationsUrl = LinkUrl.findHref(rootResult.getLinks(), "http://fenveria.com/rels#relations");
       return ApiManager.getInstance()
@@ -1099,7 +1099,7 @@ public class ApiService {
     });
   }
 
-  public p<Medium> uploadImageSync(String mediumUrl, String type, String imagetext, RequestBody requestBody) {
+  public Observable<Medium> uploadImageSync(String mediumUrl, String type, String imagetext, RequestBody requestBody) {
     return uploadImageWithFlag(mediumUrl, type, imagetext, requestBody, true);
   }
 
@@ -1108,8 +1108,8 @@ public class ApiService {
    * emitted. A network error keeps the stored flag, while any other error turns it off. With
    * wellbeing disabled, a constant FALSE is used in place of that lookup.
    */
-  public p<RootResult> fetchRootWithWellbeing() {
-    return p.zip(getInstance().fetchRootWithOptions(true),
+  public Observable<RootResult> fetchRootWithWellbeing() {
+    return Observable.zip(getInstance().fetchRootWithOptions(true),
 
                  FeatureFlags.isWellbeingEnabled()
                      ? CatalogService.getInstance()
@@ -1122,7 +1122,7 @@ public class ApiService {
                        }
                      })
                      :
-                     p.just(Boolean.FALSE)
+                     Observable.just(Boolean.FALSE)
                  ,
                  CatalogService.getInstance()
                      .getConfigValue("rewardshop")
@@ -1141,7 +1141,7 @@ public class ApiService {
    * Two steps: the medium record is created first, then the body is uploaded to the record's self
    * link through the image Retrofit.
    */
-  public p<Medium> uploadImageWithFlag(String mediumUrl, String type, String imagetext, RequestBody requestBody, boolean shouldUseCache) {
+  public Observable<Medium> uploadImageWithFlag(String mediumUrl, String type, String imagetext, RequestBody requestBody, boolean shouldUseCache) {
     return ApiManager.getInstance().getUserService(shouldUseCache)
         .uploadImage(mediumUrl, new MediaParameter(type, imagetext))
         .flatMap(medium -> ApiManager.getInstance().getImageRetrofit(shouldUseCache)
@@ -1149,12 +1149,12 @@ public class ApiService {
             .uploadImage(LinkUrl.findHref(medium.getLinks(), "self"), requestBody));
   }
 
-  public final p<RootResult> fetchRoot() {
+  public final Observable<RootResult> fetchRoot() {
     return ApiManager.getInstance().getRootService().fetchRootObservable(2);
   }
 
   @NonNull
-  public p<Medium> uploadFile(final Context context, final Uri tempFile, final String mediaType, final Uri path) {
+  public Observable<Medium> uploadFile(final Context context, final Uri tempFile, final String mediaType, final Uri path) {
     File actualImage;
     File actualFile;
     try {
@@ -1177,7 +1177,7 @@ public class ApiService {
           .doOnComplete(() -> cleanupUploadFiles(context, tempFile, finalActualImage, finalActualFile))
           .doOnError(error -> cleanupOnError(context, tempFile, finalActualImage, finalActualFile, error));
     } else {
-      return p.empty();
+      return Observable.empty();
     }
   }
 
@@ -1223,12 +1223,12 @@ public class ApiService {
    * and deduplicated through a HashSet, which depends on UserProfileResult equality and does not
    * keep order.
    */
-  public p<UserProfilesResult> getUserProfilesByName(String query, String name) {
-    p<UserProfilesResult> firstNameProfiles = fetchUserProfilesPaged(query, "firstName", name);
-    p<UserProfilesResult> lastNameProfiles = fetchUserProfilesPaged(query, "lastName", name);
-    p<UserProfilesResult> nicknameProfiles = fetchUserProfilesPaged(query, "displayName", name);
+  public Observable<UserProfilesResult> getUserProfilesByName(String query, String name) {
+    Observable<UserProfilesResult> firstNameProfiles = fetchUserProfilesPaged(query, "firstName", name);
+    Observable<UserProfilesResult> lastNameProfiles = fetchUserProfilesPaged(query, "lastName", name);
+    Observable<UserProfilesResult> nicknameProfiles = fetchUserProfilesPaged(query, "displayName", name);
 
-    return p.zip(firstNameProfiles, lastNameProfiles, nicknameProfiles, (firName, lastName1, nickName) -> {
+    return Observable.zip(firstNameProfiles, lastNameProfiles, nicknameProfiles, (firName, lastName1, nickName) -> {
       List<UserProfileResult> profiles = new ArrayList<>();
       if (firName != null) {
         profiles.addAll(firName.getData());
@@ -1250,11 +1250,11 @@ public class ApiService {
    * The argument is passed on as withClean, not as shouldUseCache, and the cached root service is
    * always used. true therefore means the root's cache entry is evicted first.
    */
-  public final p<RootResult> fetchRootWithOptions(boolean shouldUseCache) {
+  public final Observable<RootResult> fetchRootWithOptions(boolean shouldUseCache) {
     return fetchRootWithFlags(shouldUseCache, true);
   }
 
-  public final p<RootResult> fetchRootWithFlags(boolean withClean, boolean shouldUseCache) {
+  public final Observable<RootResult> fetchRootWithFlags(boolean withClean, boolean shouldUseCache) {
     if (withClean) {
       // In the clean path the root is read once through the default service to learn its self
       // href. The cache entry for the base URL plus that href is evicted, and only then is the
@@ -1271,7 +1271,7 @@ public class ApiService {
     }
   }
 
-  private p<UserProfilesResult> fetchUserProfilesPaged(String query, String validationLinkTag, String tagContent) {
+  private Observable<UserProfilesResult> fetchUserProfilesPaged(String query, String validationLinkTag, String tagContent) {
     Map<String, String> options = singletonMap(validationLinkTag, tagContent);
     final UserProfilesResult userProfilesResult = new UserProfilesResult();
     return getUserProfiles(query, options).flatMap(userProfilesResult1 -> {
@@ -1288,7 +1288,7 @@ public class ApiService {
 
         nextLink = LinkUrl.findOptionalHref(next.getLinks(), "next", false);
       }
-      return p.just(userProfilesResult);
+      return Observable.just(userProfilesResult);
     }).defaultIfEmpty(userProfilesResult);
   }
 
@@ -1302,11 +1302,11 @@ public class ApiService {
    * Removes posts with a null object in place, so the result's list must support removal.
    */
   @NonNull
-  private static n<UserPostsResult, p<? extends UserPostsResult>> dropPostsWithoutObject() {
+  private static Function<UserPostsResult, Observable<? extends UserPostsResult>> dropPostsWithoutObject() {
     return result -> {
       List<UserPost> data = result.getData();
       if (ObjectUtils.isEmpty(data)) {
-        return p.just(result);
+        return Observable.just(result);
       }
       Iterator<UserPost> iterator = data.iterator();
       while (iterator.hasNext()) {
@@ -1315,11 +1315,11 @@ public class ApiService {
           iterator.remove();
         }
       }
-      return p.just(result);
+      return Observable.just(result);
     };
   }
 
-  public p<UserProfilesResult> getUserProfilesByEmail(String query, String email) {
+  public Observable<UserProfilesResult> getUserProfilesByEmail(String query, String email) {
     Map<String, String> options = new HashMap<>();
     // With a query, the email is ignored and the query URL is fetched as it is.
     if (TextUtils.isEmpty(query)) {
@@ -1332,29 +1332,29 @@ public class ApiService {
    * The cached user is evicted before a blocking read, so the match uses the server's current
    * terms value.
    */
-  public y<Boolean> isTermsAccepted() {
+  public Single<Boolean> isTermsAccepted() {
     return getInstance().fetchRootWithOptions(true).flatMap(rootResult -> {
       String userLink = LinkUrl.findHref(rootResult.getLinks(), "http://fenveria.com/rels#user");
       ApiManager.getInstance().evictCachedUrl(LinkUrl.resolve("https://api.tracker.example", userLink));
       UserProfileResult user = ApiManager.getInstance().getDefaultUserService().getUserWithoutObservable(userLink);
 
       if (rootResult.getTermsOfUse() == null && FeatureFlags.isTermsOfUseOptional()) {
-        return p.just(true);
+        return Observable.just(true);
       } else {
         TermsOfUseMatcher termsOfUseMatcher = new TermsOfUseMatcher(
             (rootResult.getTermsOfUse() != null) ? rootResult.getTermsOfUse().getVersion() : "",
             user.getTermsOfUse());
         if (termsOfUseMatcher.matches()) {
-          return p.just(true);
+          return Observable.just(true);
         } else {
-          return p.just(false);
+          return Observable.just(false);
         }
 
       }
     }).singleOrError();
   }
 
-  public p<UserProfilesResult> searchUserProfiles(String query, int limit, String name) {
+  public Observable<UserProfilesResult> searchUserProfiles(String query, int limit, String name) {
 
     Map<String, String> options = new HashMap<>();
     if (TextUtils.isEmpty(query)) {
@@ -1368,11 +1368,11 @@ public class ApiService {
     return getUserProfiles(query, options);
   }
 
-  public y<Boolean> isTermsAcceptedSync() {
+  public Single<Boolean> isTermsAcceptedSync() {
     return checkTermsAccepted(getInstance().fetchRootWithOptions(true), false);
   }
 
-  public p<UserProfilesResult> getUserProfiles(String query, Map<String, String> parameters) {
+  public Observable<UserProfilesResult> getUserProfiles(String query, Map<String, String> parameters) {
     return fetchRoot().flatMap(rootResult -> {
       if (TextUtils.isEmpty(query)) {
         String profileLink = LinkUrl.findHref(rootResult.getLinks(), "http://fenveria.com/rels#users");
@@ -1388,7 +1388,7 @@ public class ApiService {
    * an error. Terms count as accepted when the root has none and they are optional. Otherwise the
    * root version, or "" when the root has none, is matched against the user's.
    */
-  public y<Boolean> checkTermsAccepted(p<RootResult> rootResultObservable, boolean withClean) {
+  public Single<Boolean> checkTermsAccepted(Observable<RootResult> rootResultObservable, boolean withClean) {
     final CallUtils.CallCanceller canceller = new CallUtils.CallCanceller();
     return rootResultObservable.flatMap(rootResult -> {
       String userLink = LinkUrl.findHref(rootResult.getLinks(), "http://fenveria.com/rels#user");
@@ -1404,22 +1404,22 @@ public class ApiService {
         if (execute.isSuccessful()) {
           UserProfileResult user = execute.body();
           if (rootResult.getTermsOfUse() == null && FeatureFlags.isTermsOfUseOptional()) {
-            return p.just(true);
+            return Observable.just(true);
           } else {
             TermsOfUseMatcher termsOfUseMatcher = new TermsOfUseMatcher(
                 rootResult.getTermsOfUse() != null ? rootResult.getTermsOfUse().getVersion() : "",
                 user.getTermsOfUse());
             if (termsOfUseMatcher.matches()) {
-              return p.just(true);
+              return Observable.just(true);
             }
           }
         }
-        return p.just(false);
+        return Observable.just(false);
       } catch (IOException e) {
         ErrorReporter.logException(e);
-        return p.error(e);
+        return Observable.error(e);
       }
-    }).singleOrError().k(canceller::cancelAll);
+    }).singleOrError().doOnDispose(canceller::cancelAll);
   }
 
   /**
@@ -1427,7 +1427,7 @@ public class ApiService {
    * unchanged, and the user is emitted as read. The write sends the user's current custom with
    * only agentId replaced, so the other custom fields are kept.
    */
-  public p<UserProfileResult> updateAgentId(@NonNull String agentId) {
+  public Observable<UserProfileResult> updateAgentId(@NonNull String agentId) {
     return fetchRoot().flatMap(rootResult -> {
       String userLink = LinkUrl.findHref(rootResult.getLinks(), "http://fenveria.com/rels#user");
       ApiManager.getInstance().evictCachedUrl(LinkUrl.resolve("https://api.tracker.example", userLink));
@@ -1437,7 +1437,7 @@ public class ApiService {
         updatedUserCustom.setCustom(new Custom());
       }
       if (agentId.equals(updatedUserCustom.getCustom().getAgentId())) {
-        return p.just(user);
+        return Observable.just(user);
       } else {
         updatedUserCustom.getCustom().setAgentId(agentId);
         return ApiManager.getInstance().getProfileUserService().updateUserProfileCustom(LinkUrl.findHref(rootResult.getLinks(), "http://fenveria.com/rels#user"),
@@ -1451,18 +1451,18 @@ public class ApiService {
    * user returned by that write now matches. The cache entry is evicted again just before the
    * write.
    */
-  public p<Boolean> updateTermsOfUse() {
+  public Observable<Boolean> updateTermsOfUse() {
     return getInstance().fetchRootWithOptions(true).flatMap(rootResult -> {
       String userLink = LinkUrl.findHref(rootResult.getLinks(), "http://fenveria.com/rels#user");
       ApiManager.getInstance().evictCachedUrl(LinkUrl.resolve("https://api.tracker.example", userLink));
       UserProfileResult user = ApiManager.getInstance().getDefaultUserService().getUserWithoutObservable(userLink);
       if (rootResult.getTermsOfUse() == null && FeatureFlags.isTermsOfUseOptional()) {
-        return p.just(true);
+        return Observable.just(true);
       } else {
         String newTOCVersion = rootResult.getTermsOfUse() != null ? rootResult.getTermsOfUse().getVersion() : "";
         TermsOfUseMatcher termsOfUseMatcher = new TermsOfUseMatcher(newTOCVersion, user.getTermsOfUse());
         if (termsOfUseMatcher.matches()) {
-          return p.just(true);
+          return Observable.just(true);
         } else {
           final UserProfileRequest data = new UserProfileRequest();
           data.setTermsOfUse(newTOCVersion);
@@ -1474,14 +1474,14 @@ public class ApiService {
     });
   }
 
-  public p<List<Article>> getArticlesByCategory(String categoryId) {
+  public Observable<List<Article>> getArticlesByCategory(String categoryId) {
     Map<String, String> options = new HashMap<>();
     options.put("limit", String.valueOf(250));
     options.put("categoryIds", categoryId);
     return CatalogService.getInstance().getArticles(options);
   }
 
-  public p<OptionalResult<ArticleTheme>> getArticleTheme(@NonNull final String themeKey) {
+  public Observable<OptionalResult<ArticleTheme>> getArticleTheme(@NonNull final String themeKey) {
     final Map<String, String> options = new HashMap<>();
     options.put("key", themeKey);
     return CatalogService.getInstance().getArticleThemes(options).map(list -> {
@@ -1493,14 +1493,14 @@ public class ApiService {
     });
   }
 
-  public p<List<ArticleCategory>> getArticleCategories(String themeKey) {
+  public Observable<List<ArticleCategory>> getArticleCategories(String themeKey) {
     Map<String, String> options = new HashMap<>();
     options.put("limit", String.valueOf(250));
     options.put("themeKey", themeKey);
     return CatalogService.getInstance().getArticleCategories(options);
   }
 
-  public p<TotalPointsResult> getTotalPoints(boolean withClean) {
+  public Observable<TotalPointsResult> getTotalPoints(boolean withClean) {
     Map<String, String> options = new HashMap<>();
     options.put("periods", "lifetime");
     return loadCurrentUser(withClean).flatMap(user ->
@@ -1509,7 +1509,7 @@ public class ApiService {
                                                       getTotalPointsEarned(LinkUrl.findHref(user.getLinks(), "http://fenveria.com/rels#statements"), options));
   }
 
-  public p<NotificationsResult> getSocialNotifications() {
+  public Observable<NotificationsResult> getSocialNotifications() {
     HashMap<String, String> options = new HashMap<>();
     options.put("limit", String.valueOf(250));
     options.put("categories", Category.SOCIAL.getCategoryString());
@@ -1532,15 +1532,15 @@ public class ApiService {
 
   }
 
-  public p<UserProfileResult> fetchCurrentUser() {
+  public Observable<UserProfileResult> fetchCurrentUser() {
     return loadCurrentUser(false);
   }
 
-  public p<UserBodyResult> getBodies(Map<String, String> options) {
+  public Observable<UserBodyResult> getBodies(Map<String, String> options) {
     return getBodiesWithFlag(options, true);
   }
 
-  public p<UserProfileResult> getUser(String userId) {
+  public Observable<UserProfileResult> getUser(String userId) {
     return fetchRoot().flatMap(rootResult
                                    -> ApiManager.getInstance()
                                    .getDefaultUserService()
@@ -1551,7 +1551,7 @@ public class ApiService {
    * Both paths replace userBodyObservable. The non-resume path writes "limit"=250 into the
    * caller's map when one is given.
    */
-  public p<UserBodyResult> getBodiesWithFlag(Map<String, String> options, boolean shouldUseCache) {
+  public Observable<UserBodyResult> getBodiesWithFlag(Map<String, String> options, boolean shouldUseCache) {
     if (options != null && options.get("resume") != null) {
       userBodyObservable =
           PagedRequests.fetchAllPages(LinkUrl.findHref(links, "http://fenveria.com/rels#bodies"),
@@ -1571,7 +1571,7 @@ public class ApiService {
     );
   }
 
-  private u fetchBodies(boolean shouldUseCache, Map<String, String> finalOptions, UserProfileResult currentUser) throws Exception {
+  private ObservableSource fetchBodies(boolean shouldUseCache, Map<String, String> finalOptions, UserProfileResult currentUser) throws Exception {
     links = currentUser.getLinks();
     userBodyObservable =
         PagedRequests.fetchAllPages(LinkUrl.findHref(links, "http://fenveria.com/rels#bodies"),
@@ -1585,7 +1585,7 @@ public class ApiService {
    * Always uses the cache; withClean only decides whether the user entry is evicted and saved to
    * the DB.
    */
-  public p<UserProfileResult> loadCurrentUser(boolean withClean) {
+  public Observable<UserProfileResult> loadCurrentUser(boolean withClean) {
     return getCurrentUser(withClean, true);
   }
 
@@ -1604,7 +1604,7 @@ public class ApiService {
         updatedUserCustom.setCustom(new Custom());
       }
       if (seenTime.equals(updatedUserCustom.getCustom().getArticleSeenTime())) {
-        return p.just(user);
+        return Observable.just(user);
       }
       updatedUserCustom.getCustom().setArticleSeenTime(seenTime);
       return ApiManager.getInstance().getProfileUserService().updateUserProfileCustom(LinkUrl.findHref(rootResult.getLinks(), "http://fenveria.com/rels#user"),
@@ -1617,19 +1617,19 @@ public class ApiService {
       TrackerApplication application = TrackerApplication.getInstance();
       if (application != null && user != null && user.getCustom() != null) {
         application.getPreferences().setArticleSeenTime(user.getCustom().getArticleSeenTime());
-        c_2.c().n(new LatestArticlesSeenEvent());
+        EventBus.getDefault().postSticky(new LatestArticlesSeenEvent());
       }
     }, ErrorReporter::logException);
   }
 
-  public p<RelationResult> acceptFriend(String relationLink, FollowerBody.Status status) {
+  public Observable<RelationResult> acceptFriend(String relationLink, FollowerBody.Status status) {
     return ApiManager.getInstance().getSyncUserService().acceptFriend(LinkUrl.toRelative(relationLink), new AcceptFriendRequest(status));
   }
 
   /**
    * Loads the given user profiles and adds an id-only profile for every id the server did not return.
    */
-  p<UserProfilesResult> fetchUserProfilesWithPlaceholders(RootResult rootResult, List<String> userIds,
+  Observable<UserProfilesResult> fetchUserProfilesWithPlaceholders(RootResult rootResult, List<String> userIds,
                                                           Map<String, String> options) {
     // Placeholders carry only the id and are appended after the server's profiles. An id requested
     // twice gets only one placeholder, because the second pass finds the first. The data list must
@@ -1650,11 +1650,11 @@ public class ApiService {
           profiles.getData().add(new UserProfileResult.UserProfileResultBuilder().id(userId).build());
         }
       }
-      return p.just(profiles);
+      return Observable.just(profiles);
     });
   }
 
-  public p<UserProfileResult> getCurrentUser(boolean withClean,
+  public Observable<UserProfileResult> getCurrentUser(boolean withClean,
                                              boolean shouldUseCache) {
     final CallUtils.CallCanceller canceller = new CallUtils.CallCanceller();
     return getInstance().fetchRootWithFlags(false, shouldUseCache)
@@ -1688,20 +1688,20 @@ public class ApiService {
                 LegacyDbUtils.saveUser(userProfileResult, shouldUseCache);
               }
               TermsOfUseUtils.validateTermsOfUse(rootResult, userProfileResult);
-              return p.just(userProfileResult);
+              return Observable.just(userProfileResult);
             } catch (Throwable e) {
               ErrorReporter.logException(e);
-              return p.error(e);
+              return Observable.error(e);
             }
           }
         }).doFinally(canceller::cancelAll);
   }
 
-  public p<Medium> uploadContestImage(Context context, String object, String uri, Uri tempFile, boolean deleteFiles) {
+  public Observable<Medium> uploadContestImage(Context context, String object, String uri, Uri tempFile, boolean deleteFiles) {
     return uploadMedia(context, object, uri, tempFile, "contest", deleteFiles, true, false);
   }
 
-  public p<BMIDatum> addBmi(BMIRequest request) {
+  public Observable<BMIDatum> addBmi(BMIRequest request) {
     return fetchCurrentUser().flatMap(user ->
                                           ApiManager.getInstance()
                                               .getEntryRetrofit()
@@ -1709,7 +1709,7 @@ public class ApiService {
                                               .addBMI(LinkUrl.findHref(user.getLinks(), "http://fenveria.com/rels#bmis"), request));
   }
 
-  public p<PostObject> getUserAchievement(String achievementId) {
+  public Observable<PostObject> getUserAchievement(String achievementId) {
     final Map<String, String> queries = new HashMap<>();
     queries.put("ids", achievementId);
 
@@ -1717,21 +1717,21 @@ public class ApiService {
         .getUserAchievements(LinkUrl.findHref(currentUser.getLinks(), "http://fenveria.com/rels#achievements"), queries))
         .flatMap(postObjectListResult -> {
           if (postObjectListResult != null && ObjectUtils.isNotEmpty(postObjectListResult.getData())) {
-            return p.just(postObjectListResult.getData().get(0));
+            return Observable.just(postObjectListResult.getData().get(0));
           } else {
-            return p.just(new PostObject());
+            return Observable.just(new PostObject());
           }
         });
   }
 
-  public p<Circle> createCircle(@NonNull Circle circle) {
+  public Observable<Circle> createCircle(@NonNull Circle circle) {
     return fetchRoot()
         .flatMap(
             rootResult -> ApiManager.getInstance().getDefaultUserService()
                 .postCircle(LinkUrl.findHref(rootResult.getLinks(), "http://fenveria.com/rels#circles"), circle));
   }
 
-  public p<BloodPressureDatum> addBloodPressure(BloodpressureEntryRequest request) {
+  public Observable<BloodPressureDatum> addBloodPressure(BloodpressureEntryRequest request) {
     return fetchCurrentUser().flatMap(user ->
                                           ApiManager.getInstance()
                                               .getEntryRetrofit()
@@ -1739,7 +1739,7 @@ public class ApiService {
                                               .addBloodpressure(LinkUrl.findHref(user.getLinks(), "http://fenveria.com/rels#bloodpressures"), request));
   }
 
-  public p<BMIsResult> getBmis(Map<String, String> options) {
+  public Observable<BMIsResult> getBmis(Map<String, String> options) {
     return getBmisSynced(options, true);
   }
 
@@ -1759,16 +1759,16 @@ public class ApiService {
     return limit;
   }
 
-  public p<UserProfileResult> refreshCurrentUser() {
+  public Observable<UserProfileResult> refreshCurrentUser() {
     return loadCurrentUser(true);
   }
 
-  public p<Object> saveCoachSettings(SaveCoachSettingsRequest request) {
+  public Observable<Object> saveCoachSettings(SaveCoachSettingsRequest request) {
     return fetchCurrentUser().flatMap(user -> ApiManager.getInstance().getDefaultUserService().postCoachSettings(
         LinkUrl.findHref(user.getLinks(), "self"), request));
   }
 
-  public p<BloodworkDatum> addBloodwork(BloodworkRequest request) {
+  public Observable<BloodworkDatum> addBloodwork(BloodworkRequest request) {
     return fetchCurrentUser().flatMap(user ->
                                           ApiManager.getInstance()
                                               .getEntryRetrofit()
@@ -1776,14 +1776,14 @@ public class ApiService {
                                               .addBloodwork(LinkUrl.findHref(user.getLinks(), "http://fenveria.com/rels#bloodworks"), request));
   }
 
-  private u fetchBmis(boolean shouldUseCache, Map<String, String> finalOptions, UserProfileResult currentUser) throws Exception {
+  private ObservableSource fetchBmis(boolean shouldUseCache, Map<String, String> finalOptions, UserProfileResult currentUser) throws Exception {
     links = currentUser.getLinks();
     return ApiManager.getInstance()
         .getUserService(shouldUseCache)
         .getBMIs(LinkUrl.findHref(links, "http://fenveria.com/rels#bmis"), finalOptions);
   }
 
-  public p<BMIsResult> getBmisSynced(Map<String, String> options, boolean shouldUseCache) {
+  public Observable<BMIsResult> getBmisSynced(Map<String, String> options, boolean shouldUseCache) {
     if (options != null && options.get("resume") != null) {
       return ApiManager.getInstance().
                            getUserService(shouldUseCache).
@@ -1796,13 +1796,13 @@ public class ApiService {
     );
   }
 
-  public p<UserConnectionsResult> getConnections(@NonNull Map<String, String> options) {
+  public Observable<UserConnectionsResult> getConnections(@NonNull Map<String, String> options) {
     return fetchCurrentUser().flatMap(user ->
                                           ApiManager.getInstance().getDefaultUserService().getUserConnections(
                                               LinkUrl.findHref(user.getLinks(), "http://fenveria.com/rels#connections"), options));
   }
 
-  public p<Comment> addCircleComment(@NonNull Circle circle, @NonNull Comment comment) {
+  public Observable<Comment> addCircleComment(@NonNull Circle circle, @NonNull Comment comment) {
     // The root is fetched first, but the comment is posted to the circle's own comments link.
     return fetchRoot()
         .flatMap(
@@ -1810,7 +1810,7 @@ public class ApiService {
                 .postCircleComment(LinkUrl.findHref(circle.getLinks(), "http://fenveria.com/rels#comments"), comment));
   }
 
-  public p<Body> addBody(BodyRequest request) {
+  public Observable<Body> addBody(BodyRequest request) {
     return fetchCurrentUser().flatMap(user ->
                                           ApiManager.getInstance()
                                               .getEntryRetrofit()
@@ -1818,18 +1818,18 @@ public class ApiService {
                                               .addBody(LinkUrl.findHref(user.getLinks(), "http://fenveria.com/rels#bodies"), request));
   }
 
-  public p<BloodpressuresResult> getBloodPressures(Map<String, String> options) {
+  public Observable<BloodpressuresResult> getBloodPressures(Map<String, String> options) {
     return getBloodPressuresSynced(options, true);
   }
 
-  private u fetchBloodPressures(boolean shouldUseCache, Map<String, String> finalOptions, UserProfileResult currentUser) throws Exception {
+  private ObservableSource fetchBloodPressures(boolean shouldUseCache, Map<String, String> finalOptions, UserProfileResult currentUser) throws Exception {
     links = currentUser.getLinks();
     return ApiManager.getInstance()
         .getUserService(shouldUseCache)
         .getBloodPressures(LinkUrl.findHref(links, "http://fenveria.com/rels#bloodpressures"), finalOptions);
   }
 
-  public p<FollowerResult> getFollowers(String userId, Map<String, String> options) {
+  public Observable<FollowerResult> getFollowers(String userId, Map<String, String> options) {
     return fetchCurrentUser().flatMap(currentUser -> {
       if (TextUtils.isEmpty(userId)) {
         String followersLink = LinkUrl.findHref(currentUser.getLinks(), "http://fenveria.com/rels#followers");
@@ -1842,7 +1842,7 @@ public class ApiService {
     });
   }
 
-  public p<Feelings> postFeelings(Feelings feelings) {
+  public Observable<Feelings> postFeelings(Feelings feelings) {
     // Changes the caller's object: the time becomes now, and id, kind, modification time, sharing
     // and valid are cleared before posting.
     Date date = new Date(System.currentTimeMillis());
@@ -1859,7 +1859,7 @@ public class ApiService {
                 .postMeFeelings(LinkUrl.findHref(rootResult.getLinks(), "http://fenveria.com/rels#feelings"), feelings));
   }
 
-  p<Device> registerDevice(Device.Type type, String token) {
+  Observable<Device> registerDevice(Device.Type type, String token) {
     return fetchCurrentUser().flatMap(currentUser -> {
       final Device.Builder builder = new Device
           .Builder()
@@ -1872,7 +1872,7 @@ public class ApiService {
     });
   }
 
-  public p<BloodpressuresResult> getBloodPressuresSynced(Map<String, String> options, boolean shouldUseCache) {
+  public Observable<BloodpressuresResult> getBloodPressuresSynced(Map<String, String> options, boolean shouldUseCache) {
     if (options != null && options.get("resume") != null) {
       return ApiManager.getInstance().
                            getUserService(shouldUseCache).
@@ -1885,7 +1885,7 @@ public class ApiService {
     );
   }
 
-  public p<FollowerResult> getFollowersOfUser(Map<String, String> options) {
+  public Observable<FollowerResult> getFollowersOfUser(Map<String, String> options) {
     return fetchCurrentUser().flatMap(currentUser ->
                                           PagedRequests.fetchAllPages(LinkUrl.findHref(currentUser.getLinks(), "http://fenveria.com/rels#followers"),
                                                                       (nextLink, opts) -> ApiManager.getInstance().getDefaultUserService().
@@ -1895,14 +1895,14 @@ public class ApiService {
     );
   }
 
-  public p<NotificationDatum> postMessage(@NonNull NotificationDatum message, String notificationId) {
+  public Observable<NotificationDatum> postMessage(@NonNull NotificationDatum message, String notificationId) {
     return fetchRoot()
         .flatMap(
             rootResult -> ApiManager.getInstance().getProfileUserService()
                 .postMessage(LinkUrl.findHref(rootResult.getLinks(), "http://fenveria.com/rels#messages") + "/" + notificationId, message));
   }
 
-  public p<HeartrateDatum> addHeartrate(HeartrateEntryRequest request) {
+  public Observable<HeartrateDatum> addHeartrate(HeartrateEntryRequest request) {
     return addHeartrateSynced(request, true);
   }
 
@@ -1910,7 +1910,7 @@ public class ApiService {
    * Unlike lifestyles, the non-resume path writes limit 10 and the bloodworks sync time into the
    * caller's map when one is given.
    */
-  public p<BloodworksResult> getBloodworksSynced(Map<String, String> options, boolean shouldUseCache) {
+  public Observable<BloodworksResult> getBloodworksSynced(Map<String, String> options, boolean shouldUseCache) {
     if (options != null && options.get("resume") != null) {
       return ApiManager.getInstance().
                            getUserService(shouldUseCache).
@@ -1925,21 +1925,21 @@ public class ApiService {
         user -> fetchBloodworks(shouldUseCache, finalOptions, user));
   }
 
-  private u fetchBloodworks(boolean shouldUseCache, Map<String, String> finalOptions, UserProfileResult currentUser) throws Exception {
+  private ObservableSource fetchBloodworks(boolean shouldUseCache, Map<String, String> finalOptions, UserProfileResult currentUser) throws Exception {
     links = currentUser.getLinks();
     return ApiManager.getInstance()
         .getUserService(shouldUseCache)
         .getBloodworks(LinkUrl.findHref(links, "http://fenveria.com/rels#bloodworks"), finalOptions);
   }
 
-  public p<GroupsResult> getGroups(@NonNull final String currentUserId) {
+  public Observable<GroupsResult> getGroups(@NonNull final String currentUserId) {
     return PermissionService.getInstance().getUserPermissions(currentUserId).flatMap(result -> {
       List<String> groupIds = new ArrayList<>();
       List data = result.getData();
       // No permissions, or no group subjects with permission, completes the stream without
       // emitting. Group ids are deduplicated before GroupService is called.
       if (ObjectUtils.isEmpty(data)) {
-        return p.empty();
+        return Observable.empty();
       }
 
       for (int index = 0; index < data.size(); index++) {
@@ -1958,14 +1958,14 @@ public class ApiService {
       }
 
       if (ObjectUtils.isEmpty(groupIds)) {
-        return p.empty();
+        return Observable.empty();
       }
 
       return new GroupService().getGroups(groupIds);
     });
   }
 
-  public p<Permission> addCirclePermission(@NonNull Circle circle,
+  public Observable<Permission> addCirclePermission(@NonNull Circle circle,
                                            @NonNull Permission permissionRequest) {
     return fetchRoot()
         .flatMap(
@@ -1974,7 +1974,7 @@ public class ApiService {
                                                                                                               "http://fenveria.com/rels#permissions"), permissionRequest));
   }
 
-  public p<HeartrateDatum> addHeartrateSynced(HeartrateEntryRequest request, boolean shouldUseCache) {
+  public Observable<HeartrateDatum> addHeartrateSynced(HeartrateEntryRequest request, boolean shouldUseCache) {
     return getCurrentUser(false, shouldUseCache)
         .flatMap(
             user -> ApiManager.getInstance().getDataRetrofit(shouldUseCache)
@@ -1982,18 +1982,18 @@ public class ApiService {
                 .addHeartrate(LinkUrl.findHref(user.getLinks(), "http://fenveria.com/rels#heartrates"), request));
   }
 
-  public p<String> getEmployeeExternalId(String employeeUserID) {
+  public Observable<String> getEmployeeExternalId(String employeeUserID) {
 
     return getEmployees(employeeUserID).flatMap(employees -> {
       if (employees != null && !ObjectUtils.isEmpty(employees.getData())
           && employees.getData().get(0) != null && !TextUtils.isEmpty(((EmployeesResult.EmployeesDatum) employees.getData().get(0)).getExternalId())) {
-        return p.just(((EmployeesResult.EmployeesDatum) employees.getData().get(0)).getExternalId());
+        return Observable.just(((EmployeesResult.EmployeesDatum) employees.getData().get(0)).getExternalId());
       }
-      return p.just("");
+      return Observable.just("");
     });
   }
 
-  public p<UserHealthScoreResult> getHealthScores(int limit, long before) {
+  public Observable<UserHealthScoreResult> getHealthScores(int limit, long before) {
     Map<String, String> options = new HashMap<>();
     // The per-request limit is capped at 250 through clampLimit(0, limit).
     options.put("limit", Integer.toString(clampLimit(0, limit)));
@@ -2024,11 +2024,11 @@ public class ApiService {
         latestItems.getData().subList(limit, oldsize).clear();
       }
 
-      return p.just(latestItems);
+      return Observable.just(latestItems);
     });
   }
 
-  public p<Medium> uploadMedia(final Context context,
+  public Observable<Medium> uploadMedia(final Context context,
                                String category, String title, final Uri tempFile, String mediaType,
                                boolean shouldDeleteFiles, boolean shouldUseCache, boolean preProcess) {
 
@@ -2065,12 +2065,12 @@ public class ApiService {
           });
     } catch (Exception e) {
       ErrorReporter.logException(e);
-      return p.empty();
+      return Observable.empty();
     }
 
   }
 
-  public p<EmployeesResult> getEmployees(String employeeUserID) {
+  public Observable<EmployeesResult> getEmployees(String employeeUserID) {
     return fetchRoot().flatMap(rootResult -> {
       String employeesLink = LinkUrl.findHref(rootResult.getLinks(), "http://fenveria.com/rels#orgemployees");
       Map<String, String> options = new HashMap<>();
@@ -2079,7 +2079,7 @@ public class ApiService {
     });
   }
 
-  public p<UserHealthScoreResult> getHealthScore(UserProfileResult currentUser, @NonNull Map<String, String> options,
+  public Observable<UserHealthScoreResult> getHealthScore(UserProfileResult currentUser, @NonNull Map<String, String> options,
                                                  boolean withClean) {
     String healthScoreLink = LinkUrl.findHref(currentUser.getLinks(), "http://fenveria.com/rels#healthscores");
     if (withClean) {
@@ -2090,15 +2090,15 @@ public class ApiService {
         .getUserHealthScore(healthScoreLink, options);
   }
 
-  public p<UploadUserBodyResult> uploadBody(BodyRequest data) {
+  public Observable<UploadUserBodyResult> uploadBody(BodyRequest data) {
     return uploadBodySynced(data, true);
   }
 
-  public p<FollowerBody> addLeader(String leaderID) {
+  public Observable<FollowerBody> addLeader(String leaderID) {
     return addFollowerRelation(leaderID, Subject.Kind.USER);
   }
 
-  private p<FollowerBody> addFollowerRelation(String subjectId, Subject.Kind kind) {
+  private Observable<FollowerBody> addFollowerRelation(String subjectId, Subject.Kind kind) {
     return fetchCurrentUser()
         .flatMap(user -> ApiManager.getInstance().getSyncUserService()
             .addLeader(LinkUrl.findHref(user.getLinks(), "http://fenveria.com/rels#leaders"),
@@ -2106,7 +2106,7 @@ public class ApiService {
                            .setSubject(new Subject.SubjectBuilder().id(subjectId).kind(kind.getKind()).build()).build()));
   }
 
-  public p<RegistrationData> getRegistrationData() {
+  public Observable<RegistrationData> getRegistrationData() {
     final RegistrationData registrationData = new RegistrationData();
 
     return refreshCurrentUser().flatMap(user -> {
@@ -2142,20 +2142,20 @@ public class ApiService {
             Weight weight = weights.get(0);
             registrationData.setWeight(weight.getMass());
           }
-          return p.just(registrationData);
+          return Observable.just(registrationData);
         });
       });
     });
   }
 
-  public p<UserHealthScoreResult> getHealthScoreFor(p<UserProfileResult> userResult, @NonNull Map<String, String> options) {
+  public Observable<UserHealthScoreResult> getHealthScoreFor(Observable<UserProfileResult> userResult, @NonNull Map<String, String> options) {
     return userResult.flatMap(
         user -> ApiManager.getInstance().getDefaultUserService().getUserHealthScore(
             LinkUrl.findHref(user.getLinks(), "http://fenveria.com/rels#healthscores"),
             options));
   }
 
-  public p<UploadUserBodyResult> uploadBodySynced(BodyRequest data, boolean shouldUseCache) {
+  public Observable<UploadUserBodyResult> uploadBodySynced(BodyRequest data, boolean shouldUseCache) {
     return getCurrentUser(false, shouldUseCache)
         .flatMap(
             user -> ApiManager.getInstance().getUploadUserService(shouldUseCache)
@@ -2163,7 +2163,7 @@ public class ApiService {
                             data));
   }
 
-  public p<UserPostsResult> getUserPosts(UserProfileResult currentUser, Context context, String cursor,
+  public Observable<UserPostsResult> getUserPosts(UserProfileResult currentUser, Context context, String cursor,
                                          Map<String, String> options) {
 
     return (TextUtils.isEmpty(cursor) ?
@@ -2188,14 +2188,14 @@ public class ApiService {
         });
   }
 
-  public p<UserHealthScoreResult> getCurrentHealthScores(@NonNull Map<String, String> options) {
+  public Observable<UserHealthScoreResult> getCurrentHealthScores(@NonNull Map<String, String> options) {
     return fetchCurrentUser().flatMap(
         user -> ApiManager.getInstance().getDefaultUserService()
             .getUserHealthScore(LinkUrl.findHref(user.getLinks(), "http://fenveria.com/rels#healthscores"),
                                 options));
   }
 
-  public p<LifestyleResult> uploadLifestylesSynced(PostLifestylesRequest request, boolean shouldUseCache) {
+  public Observable<LifestyleResult> uploadLifestylesSynced(PostLifestylesRequest request, boolean shouldUseCache) {
     return getCurrentUser(false, shouldUseCache)
         .flatMap(
             user -> ApiManager.getInstance().getUploadUserService(shouldUseCache)
@@ -2203,7 +2203,7 @@ public class ApiService {
                                            request));
   }
 
-  public p<Weight> addRegistrationWeight(RegistrationWeightRequest request) {
+  public Observable<Weight> addRegistrationWeight(RegistrationWeightRequest request) {
     return fetchCurrentUser().flatMap(user ->
                                           ApiManager.getInstance()
                                               .getEntryRetrofit()
@@ -2211,8 +2211,8 @@ public class ApiService {
                                               .addWeight(LinkUrl.findHref(user.getLinks(), "http://fenveria.com/rels#weights"), request));
   }
 
-  public p<DetailedPointsResult> getDetailedPoints(final Context context, final String cursor, @NonNull final Map<String, String> options, boolean cacheEnabled) {
-    p<DetailedPointsResult> observable = getPoints(cursor, options).
+  public Observable<DetailedPointsResult> getDetailedPoints(final Context context, final String cursor, @NonNull final Map<String, String> options, boolean cacheEnabled) {
+    Observable<DetailedPointsResult> observable = getPoints(cursor, options).
                                              map(pointsResult -> {
                                                List<PointsHolder> pointsHolders = new ArrayList<>();
                                                List<PointDatum> points = pointsResult.getData();
@@ -2322,14 +2322,14 @@ public class ApiService {
     return observable;
   }
 
-  public p<FollowerResult> getLeaders(Map<String, String> options) {
+  public Observable<FollowerResult> getLeaders(Map<String, String> options) {
     return fetchCurrentUser().flatMap(currentUser ->
                                           PagedRequests.fetchAllPages(LinkUrl.findHref(currentUser.getLinks(), "http://fenveria.com/rels#leaders"),
                                                                       (nextLink, opts) -> ApiManager.getInstance().getDefaultUserService().getUserLeaders(nextLink, opts),
                                                                       new FollowerResult(), options));
   }
 
-  public p<LifestyleResult> uploadLifestyleAndCache(PostLifestylesRequest request) {
+  public Observable<LifestyleResult> uploadLifestyleAndCache(PostLifestylesRequest request) {
     return fetchCurrentUser().flatMap(user -> {
       LifestyleResult result = ApiManager.getInstance()
           .getSyncUserService()
@@ -2358,33 +2358,33 @@ public class ApiService {
       } finally {
         ActiveAndroid.endTransaction();
       }
-      return p.just(result);
+      return Observable.just(result);
     });
   }
 
-  public p<Weight> addWeight(WeightRequest request) {
+  public Observable<Weight> addWeight(WeightRequest request) {
     return addWeightWithFlag(request, true);
   }
 
-  public p<List<FollowerBodyMappingWrapper>> getFollowerBodyWrappers() {
+  public Observable<List<FollowerBodyMappingWrapper>> getFollowerBodyWrappers() {
     final HashMap<String, String> options = new HashMap<>();
     options.put("statuses", "accepted,pending");
     options.put("limit", String.valueOf(250));
     options.put("followerKinds", "user");
-    p<FollowerResult> followersObservable = getInstance().getFollowersOfUser(options);
+    Observable<FollowerResult> followersObservable = getInstance().getFollowersOfUser(options);
 
     final HashMap<String, String> leaderOptions = new HashMap<>();
     leaderOptions.put("statuses", "accepted,pending");
     leaderOptions.put("limit", String.valueOf(250));
     leaderOptions.put("leaderKinds", "user");
-    p<FollowerResult> leadersObservable = getInstance().getLeaders(leaderOptions);
+    Observable<FollowerResult> leadersObservable = getInstance().getLeaders(leaderOptions);
 
     // Followers come first, then leaders, tagged 0 and 1 so the source list stays known. Both
     // requests are limited to user kinds with accepted or pending status. A null or empty side
     // contributes nothing.
-    return p.zip(followersObservable, leadersObservable, new f.b.h0.c_2<FollowerResult, FollowerResult, List<FollowerBodyMappingWrapper>>() {
+    return Observable.zip(followersObservable, leadersObservable, new io.reactivex.functions.BiFunction<FollowerResult, FollowerResult, List<FollowerBodyMappingWrapper>>() {
       @Override
-      public List<FollowerBodyMappingWrapper> a(FollowerResult followers, FollowerResult leaders) {
+      public List<FollowerBodyMappingWrapper> apply(FollowerResult followers, FollowerResult leaders) {
         List<FollowerBodyMappingWrapper> wrapperList = new ArrayList<>();
 
         if (followers != null && ObjectUtils.isNotEmpty(followers.getData())) {
@@ -2402,7 +2402,7 @@ public class ApiService {
     });
   }
 
-  public p<UserProfileResult> getUserProfileOrError(boolean withClean, boolean shouldUseCache) {
+  public Observable<UserProfileResult> getUserProfileOrError(boolean withClean, boolean shouldUseCache) {
     final CallUtils.CallCanceller canceller = new CallUtils.CallCanceller();
     // Same locked, blocking fetch as getCurrentUser, but without the timezone update, DB save or
     // terms validation.
@@ -2418,16 +2418,16 @@ public class ApiService {
             try {
               canceller.track(userProfileResultCall);
               UserProfileResult userProfileResult = userProfileResultCall.execute().body();
-              return p.just(userProfileResult);
+              return Observable.just(userProfileResult);
             } catch (Throwable e) {
               ErrorReporter.logException(e);
-              return p.error(e);
+              return Observable.error(e);
             }
           }
         }).doFinally(canceller::cancelAll);
   }
 
-  public p<PostNutritionResult> uploadNutritions(@Nullable String nutritionUrl,
+  public Observable<PostNutritionResult> uploadNutritions(@Nullable String nutritionUrl,
                                                  PostNutritionRequest request, boolean shouldUseCache) {
     if (TextUtils.isEmpty(nutritionUrl)) {
       return getCurrentUser(false, shouldUseCache)
@@ -2442,7 +2442,7 @@ public class ApiService {
     }
   }
 
-  public p<Weight> addWeightWithFlag(WeightRequest request, boolean cacheEnabled) {
+  public Observable<Weight> addWeightWithFlag(WeightRequest request, boolean cacheEnabled) {
     return getCurrentUser(false, cacheEnabled)
         .flatMap(
             user -> ApiManager.getInstance().getDataRetrofit(cacheEnabled)
@@ -2450,7 +2450,7 @@ public class ApiService {
                 .addWeight(LinkUrl.findHref(user.getLinks(), "http://fenveria.com/rels#weights"), request));
   }
 
-  public p<FollowerResult> getGroupFollowers(String groupId, Map<String, String> options) {
+  public Observable<FollowerResult> getGroupFollowers(String groupId, Map<String, String> options) {
     RestUser defaultUserService = ApiManager.getInstance().getDefaultUserService();
     // Writes followerKinds and limit into the caller's map, then pages through "next" links the
     // same way as fetchUserProfilesPaged.
@@ -2469,15 +2469,15 @@ public class ApiService {
 
         nextLink = LinkUrl.findOptionalHref(next.getLinks(), "next", false);
       }
-      return p.just(followerResult);
+      return Observable.just(followerResult);
     }).defaultIfEmpty(followerResult);
   }
 
-  public p<LifestylesResult> getLifestyles(@NonNull final Map<String, String> options) {
+  public Observable<LifestylesResult> getLifestyles(@NonNull final Map<String, String> options) {
     return fetchCurrentUser().flatMap(user -> fetchLifestyles(options, user));
   }
 
-  private u fetchLifestyles(Map<String, String> finalOptions, UserProfileResult currentUser) throws Exception {
+  private ObservableSource fetchLifestyles(Map<String, String> finalOptions, UserProfileResult currentUser) throws Exception {
     links = currentUser.getLinks();
     lifestylesObservable = ApiManager.getInstance()
         .getDefaultUserService()
@@ -2485,7 +2485,7 @@ public class ApiService {
     return lifestylesObservable;
   }
 
-  public p<SleepsDatum> uploadSleep(PostSleepRequest request, boolean defaultCache, boolean cacheEnabled) {
+  public Observable<SleepsDatum> uploadSleep(PostSleepRequest request, boolean defaultCache, boolean cacheEnabled) {
     return getCurrentUser(false, cacheEnabled)
         .flatMap(
             user -> ApiManager
@@ -2493,11 +2493,11 @@ public class ApiService {
                 .uploadSleep(LinkUrl.findHref(user.getLinks(), "http://fenveria.com/rels#sleeps"), request));
   }
 
-  public p<Response<ResponseBody>> cancelFriendRelation(String additionalLink) {
+  public Observable<Response<ResponseBody>> cancelFriendRelation(String additionalLink) {
     return ApiManager.getInstance().getSyncUserService().cancelFriendRelation(LinkUrl.toRelative(additionalLink));
   }
 
-  public p<HeartratesResult> getHeartRates(Map<String, String> options) {
+  public Observable<HeartratesResult> getHeartRates(Map<String, String> options) {
     return getHeartRatesSynced(options, true);
   }
 
@@ -2506,7 +2506,7 @@ public class ApiService {
    * ignored: a fresh map asks for 10 entries modified since the stored lifestyle sync time, given
    * in milliseconds (0 gives the epoch).
    */
-  public p<LifestylesResult> getLifestylesSynced(Map<String, String> options, boolean cacheEnabled) {
+  public Observable<LifestylesResult> getLifestylesSynced(Map<String, String> options, boolean cacheEnabled) {
     if (options != null && options.get("resume") != null) {
       options.put("limit", "10");
 
@@ -2526,7 +2526,7 @@ public class ApiService {
         user -> fetchLifestylesFor(cacheEnabled, finalOptions, user));
   }
 
-  public p<Medium> uploadBitmap(String category, String title, String mediaType, final Bitmap selectedImage) {
+  public Observable<Medium> uploadBitmap(String category, String title, String mediaType, final Bitmap selectedImage) {
 
     try {
       byte[] imageData = MediaFileUtils.toBytes(selectedImage);
@@ -2536,12 +2536,12 @@ public class ApiService {
       return uploadImageSync(category, title, mediaType, photo);
     } catch (Exception e) {
       ErrorReporter.logException(e);
-      return p.empty();
+      return Observable.empty();
     }
 
   }
 
-  private u fetchLifestylesFor(boolean defaultCache, Map<String, String> finalOptions, UserProfileResult currentUser) throws Exception {
+  private ObservableSource fetchLifestylesFor(boolean defaultCache, Map<String, String> finalOptions, UserProfileResult currentUser) throws Exception {
 
     links = currentUser.getLinks();
     lifestylesObservable = ApiManager.getInstance()
@@ -2551,14 +2551,14 @@ public class ApiService {
     return lifestylesObservable;
   }
 
-  private u fetchHeartRates(boolean defaultCache, Map<String, String> finalOptions, UserProfileResult user) throws Exception {
+  private ObservableSource fetchHeartRates(boolean defaultCache, Map<String, String> finalOptions, UserProfileResult user) throws Exception {
     this.links = user.getLinks();
     return ApiManager.getInstance()
         .getUserService(defaultCache)
         .getHeartRates(LinkUrl.findHref(links, "http://fenveria.com/rels#heartrates"), finalOptions);
   }
 
-  public p<HeartratesResult> getHeartRatesSynced(Map<String, String> options, boolean cacheEnabled) {
+  public Observable<HeartratesResult> getHeartRatesSynced(Map<String, String> options, boolean cacheEnabled) {
     if (options != null && options.get("resume") != null) {
       return ApiManager.getInstance().
                            getUserService(cacheEnabled).
@@ -2571,32 +2571,32 @@ public class ApiService {
         user -> fetchHeartRates(cacheEnabled, finalOptions, user));
   }
 
-  public p<UserMovesResult> getMoves(Map<String, String> options) {
+  public Observable<UserMovesResult> getMoves(Map<String, String> options) {
     return fetchCurrentUser().flatMap(
         user -> ApiManager.getInstance()
             .getDefaultUserService()
             .getMovesObservable(LinkUrl.findHref(user.getLinks(), "http://fenveria.com/rels#moves"), options));
   }
 
-  public p<Medium> uploadPhoto(Context context, String category, String title, final Uri imagePath, boolean deleteFiles, boolean shouldUseCache) {
+  public Observable<Medium> uploadPhoto(Context context, String category, String title, final Uri imagePath, boolean deleteFiles, boolean shouldUseCache) {
     return uploadMedia(context, category, title, imagePath, "photo", deleteFiles, shouldUseCache, true);
   }
 
-  public p<Response<ResponseBody>> completeConnection(@NonNull ConnectionDatum connection) {
+  public Observable<Response<ResponseBody>> completeConnection(@NonNull ConnectionDatum connection) {
     return ApiManager.getInstance().getDefaultUserService().
                          completeConnection(
                              LinkUrl.findHref(connection.getLinks(), "http://fenveria.com/rels#connect"), "");
 
   }
 
-  public p<NutritionResult> getNutritions(@NonNull final Map<String, String> options) {
+  public Observable<NutritionResult> getNutritions(@NonNull final Map<String, String> options) {
     return fetchCurrentUser().flatMap(user -> {
       String nutritionsLink = LinkUrl.findHref(user.getLinks(), "http://fenveria.com/rels#nutritions");
       return ApiManager.getInstance().getDefaultUserService().getNutritionObservable(nutritionsLink, options);
     });
   }
 
-  private u fetchNutritionsFor(boolean cacheEnabled, Map<String, String> finalOptions, UserProfileResult currentUser) throws Exception {
+  private ObservableSource fetchNutritionsFor(boolean cacheEnabled, Map<String, String> finalOptions, UserProfileResult currentUser) throws Exception {
     links = currentUser.getLinks();
     nutritionObservable = ApiManager.getInstance()
         .getUserService(cacheEnabled)
@@ -2604,7 +2604,7 @@ public class ApiService {
     return nutritionObservable;
   }
 
-  public p<Response<ResponseBody>> pullConnectionData(@NonNull ConnectionDatum connection) {
+  public Observable<Response<ResponseBody>> pullConnectionData(@NonNull ConnectionDatum connection) {
 
     return ApiManager.getInstance().
                          getDefaultUserService().
@@ -2613,11 +2613,11 @@ public class ApiService {
 
   }
 
-  public p<OptionalResult<BloodpressuresResult>> wrapBloodPressures(@Nullable BloodpressuresResult bloodPressuresResult) {
+  public Observable<OptionalResult<BloodpressuresResult>> wrapBloodPressures(@Nullable BloodpressuresResult bloodPressuresResult) {
     // Null input becomes an empty OptionalResult. Otherwise each entry's deletable flag is set
     // from its creator; blood pressures and heart rates pass no origin id.
     if (bloodPressuresResult == null) {
-      return p.just(new OptionalResult());
+      return Observable.just(new OptionalResult());
     } else {
       List<BloodPressureDatum> data = ObjectUtils.emptyIfNull(bloodPressuresResult.getData());
 
@@ -2625,11 +2625,11 @@ public class ApiService {
         bloodPressureDatum.setDeletable(!DataSources.isOwnedBy(bloodPressureDatum.getCreator(), null));
       }
 
-      return p.just(bloodPressuresResult).map(OptionalResult<BloodpressuresResult>::new);
+      return Observable.just(bloodPressuresResult).map(OptionalResult<BloodpressuresResult>::new);
     }
   }
 
-  public p<LifestylesResult> cacheLifestyles() {
+  public Observable<LifestylesResult> cacheLifestyles() {
     return fetchCurrentUser().flatMap(user -> {
       Map<String, String> options = new HashMap<>();
       // Only the latest entry is requested and stored, inside one transaction.
@@ -2665,7 +2665,7 @@ public class ApiService {
       } finally {
         ActiveAndroid.endTransaction();
       }
-      return p.just(lifestyles);
+      return Observable.just(lifestyles);
     });
   }
 
@@ -2673,7 +2673,7 @@ public class ApiService {
    * Same rule as getLifestylesSynced: resume edits the caller's map, while a first page uses only
    * limit 10 and the stored nutrition sync time.
    */
-  public p<NutritionResult> getNutritionsSynced(Map<String, String> options, boolean cacheEnabled) {
+  public Observable<NutritionResult> getNutritionsSynced(Map<String, String> options, boolean cacheEnabled) {
     if (options != null && options.get("resume") != null) {
       options.put("limit", "10");
 
@@ -2695,7 +2695,7 @@ public class ApiService {
 
   }
 
-  public p<SocialChallenge> createChallenge(final Context context, final CreateChallengeRequest request, final Group group, final Uri imagePath, final List<String> teams) {
+  public Observable<SocialChallenge> createChallenge(final Context context, final CreateChallengeRequest request, final Group group, final Uri imagePath, final List<String> teams) {
     return fetchCurrentUser().flatMap(user -> createChallengeFlow(request, group, imagePath, context, teams, user)
     );
   }
@@ -2705,7 +2705,7 @@ public class ApiService {
    * created, then the image is uploaded, then the teams are created. Every call is blocking. A
    * failure after creation leaves the challenge on the server without an image or teams.
    */
-  private u createChallengeFlow(CreateChallengeRequest request, Group group, Uri imagePath, Context context,
+  private ObservableSource createChallengeFlow(CreateChallengeRequest request, Group group, Uri imagePath, Context context,
                                 List<String> teams, UserProfileResult user) throws Exception {
     boolean groupShared = isGroupShared(request);
     applySharingFlags(request);
@@ -2718,7 +2718,7 @@ public class ApiService {
       uploadChallengeImage(context, request, challenge, imagePath);
     }
     createTeams(teams, challenge, group, request, groupShared);
-    return p.just(challenge);
+    return Observable.just(challenge);
   }
 
   /**
@@ -2781,7 +2781,7 @@ public class ApiService {
     }
   }
 
-  public p<List<Article>> getArticles(int maxResults, String excludedCategoryIds) {
+  public Observable<List<Article>> getArticles(int maxResults, String excludedCategoryIds) {
     Map<String, String> options = new HashMap<>();
     options.put("limit", String.valueOf(maxResults));
     options.put("categoryIds", excludedCategoryIds);
@@ -2789,7 +2789,7 @@ public class ApiService {
     return CatalogService.getInstance().getArticles(options);
   }
 
-  public p<BaseResult<StubOrgEmployeeModel>> getOrgEmployees() {
+  public Observable<BaseResult<StubOrgEmployeeModel>> getOrgEmployees() {
     return fetchCurrentUser()
         .flatMap(
             currentUser -> ApiManager.getInstance().getDefaultUserService()
@@ -2800,11 +2800,11 @@ public class ApiService {
    * Deletion runs right here when the method is called; the returned stream only carries the
    * outcome.
    */
-  public p<Boolean> cleanupUri(Context context, Uri imagePath) {
-    return p.just(deleteUploadFiles(context, imagePath, null, null));
+  public Observable<Boolean> cleanupUri(Context context, Uri imagePath) {
+    return Observable.just(deleteUploadFiles(context, imagePath, null, null));
   }
 
-  public p<FullNotificationsResult> getNotificationsPage(int maxResults) {
+  public Observable<FullNotificationsResult> getNotificationsPage(int maxResults) {
     HashMap<String, String> options = new HashMap<>();
     options.put("limit", String.valueOf(maxResults));
     options.put("categories", Category.SOCIAL.getCategoryString());
@@ -2829,8 +2829,8 @@ public class ApiService {
     });
   }
 
-  public p<UserPost> getUserPost(final Context context, final String postId, Map<String, String> options) {
-    p<UserPost> observable = ApiManager.getInstance()
+  public Observable<UserPost> getUserPost(final Context context, final String postId, Map<String, String> options) {
+    Observable<UserPost> observable = ApiManager.getInstance()
         .getDefaultUserService()
         .getUserPost(postId, options);
 
@@ -2843,7 +2843,7 @@ public class ApiService {
         });
   }
 
-  public p<ConnectionDatum> createConnection(ServiceDatum serviceDatum, @Nullable ConnectionDatum datum) {
+  public Observable<ConnectionDatum> createConnection(ServiceDatum serviceDatum, @Nullable ConnectionDatum datum) {
     Map<String, Object> settings = new HashMap<>();
     for (Parameter parameter : serviceDatum.getParameters()) {
       if ("boolean".equals(parameter.getType())) {
@@ -2871,7 +2871,7 @@ public class ApiService {
     }
   }
 
-  public p<FollowerResult> getLeadersOfTenant() {
+  public Observable<FollowerResult> getLeadersOfTenant() {
     Map<String, String> options = new HashMap<>();
     options.put("leaderKinds", Subject.Kind.TENANT.getKind());
     options.put("limit", Integer.toString(250));
@@ -2884,7 +2884,7 @@ public class ApiService {
                                  );
   }
 
-  public p<OptionalResult<UserPost>> getPost(final Map<String, String> options) {
+  public Observable<OptionalResult<UserPost>> getPost(final Map<String, String> options) {
     return fetchRoot().flatMap(rootResult -> {
       String postsLink = LinkUrl.findHref(rootResult.getLinks(), "http://fenveria.com/rels#posts");
 
@@ -2893,16 +2893,16 @@ public class ApiService {
     }).flatMap(userPostsResult -> {
 
       if (userPostsResult != null && userPostsResult.getData() != null && userPostsResult.getData().size() > 0) {
-        return p.just(userPostsResult.getData().get(0)).map(OptionalResult::new);
+        return Observable.just(userPostsResult.getData().get(0)).map(OptionalResult::new);
       } else {
-        return p.just(new OptionalResult());
+        return Observable.just(new OptionalResult());
       }
     });
   }
 
-  public p<OptionalResult<HeartratesResult>> wrapHeartRates(HeartratesResult optimalValue) {
+  public Observable<OptionalResult<HeartratesResult>> wrapHeartRates(HeartratesResult optimalValue) {
     if (optimalValue == null) {
-      return p.just(new OptionalResult());
+      return Observable.just(new OptionalResult());
     } else {
       List<HeartrateDatum> data = ObjectUtils.emptyIfNull(optimalValue.getData());
 
@@ -2910,24 +2910,24 @@ public class ApiService {
         entry.setDeletable(!DataSources.isOwnedBy(entry.getCreator(), null));
       }
 
-      return p.just(optimalValue).map(OptionalResult<HeartratesResult>::new);
+      return Observable.just(optimalValue).map(OptionalResult<HeartratesResult>::new);
     }
   }
 
-  public p<String> getTenantId() {
+  public Observable<String> getTenantId() {
     return getLeadersOfTenant().flatMap(followerResult -> {
       // Emits "" when no tenant leader with a subject id is found.
       if (followerResult != null && followerResult.getData() != null && !followerResult.getData().isEmpty() &&
           followerResult.getData().get(0) != null && followerResult.getData().get(0).getSubject() != null &&
           followerResult.getData().get(0).getSubject().getId() != null) {
-        return p.just(followerResult.getData().get(0).getSubject().getId());
+        return Observable.just(followerResult.getData().get(0).getSubject().getId());
       }
-      return p.just("");
+      return Observable.just("");
     });
   }
 
-  public p<UserPostsResult> getPosts(final String cursor, final Map<String, String> options) {
-    p<UserPostsResult> observable;
+  public Observable<UserPostsResult> getPosts(final String cursor, final Map<String, String> options) {
+    Observable<UserPostsResult> observable;
 
     // The cursor path does not fetch the current user. Both paths drop posts without an object
     // before caching.
@@ -2961,18 +2961,18 @@ public class ApiService {
     updateArticleSeenTime(TimeUtils.nowIsoString());
   }
 
-  public p<String> getTenantName() {
+  public Observable<String> getTenantName() {
     return getTenant().flatMap(optionalValue -> {
       if (optionalValue.value != null && !ObjectUtils.isEmpty(optionalValue.value.getData()) && optionalValue.value.getData().get(0) != null
           && !TextUtils.isEmpty(optionalValue.value.getData().get(0).getName())) {
-        return p.just(optionalValue.value.getData().get(0).getName());
+        return Observable.just(optionalValue.value.getData().get(0).getName());
       }
-      return p.just("");
+      return Observable.just("");
     });
   }
 
-  public p<UserProfilesResult> fetchUserProfilesFor(final RootResult rootResult, final List<String> userIds, Map<String, String> options) {
-    p<UserProfilesResult> observable = PagedRequests.fetchByIds(
+  public Observable<UserProfilesResult> fetchUserProfilesFor(final RootResult rootResult, final List<String> userIds, Map<String, String> options) {
+    Observable<UserProfilesResult> observable = PagedRequests.fetchByIds(
         (nextLink, opts) -> ApiManager.getInstance().getDefaultUserService()
             .getUserProfiles(LinkUrl.findHref(rootResult.getLinks(), "http://fenveria.com/rels#users"), opts),
         new UserProfilesResult(),
@@ -2982,7 +2982,7 @@ public class ApiService {
     return CacheManager.instance.loadForIds(observable, AnalyticsEvent.GET_USER_PROFILES, userIds, options);
   }
 
-  public p<ConnectionDatum> connectService(final ServiceDatum serviceDatum, @NonNull final ConnectionDatum connection) {
+  public Observable<ConnectionDatum> connectService(final ServiceDatum serviceDatum, @NonNull final ConnectionDatum connection) {
     Map<String, Object> settings = new HashMap<>();
     for (Parameter parameter : serviceDatum.getParameters()) {
       if ("boolean".equals(parameter.getType())) {
@@ -2999,9 +2999,9 @@ public class ApiService {
     return ApiManager.getInstance().getDefaultUserService().createConnection(url, builder.build());
   }
 
-  public p<OptionalResult<UserBodyResult>> wrapBodies(@Nullable UserBodyResult current) {
+  public Observable<OptionalResult<UserBodyResult>> wrapBodies(@Nullable UserBodyResult current) {
     if (current == null) {
-      return p.just(new OptionalResult());
+      return Observable.just(new OptionalResult());
     } else {
       List<BodyDatum> data = ObjectUtils.emptyIfNull(current.getData());
 
@@ -3012,26 +3012,26 @@ public class ApiService {
         datum.setDeletable(deletable);
       }
 
-      return p.just(current).map(OptionalResult<UserBodyResult>::new);
+      return Observable.just(current).map(OptionalResult<UserBodyResult>::new);
     }
   }
 
-  public p<SleepsResult> getSleepsPage(String cursor, boolean cacheEnabled) {
+  public Observable<SleepsResult> getSleepsPage(String cursor, boolean cacheEnabled) {
     return ApiManager.getInstance()
         .getUserService(cacheEnabled)
         .getSleepsObservable(cursor);
   }
 
-  public p<OptionalResult<TenantResult>> getTenant() {
+  public Observable<OptionalResult<TenantResult>> getTenant() {
     return fetchRoot().flatMap(rootResult -> fetchTenantsSingle(rootResult));
   }
 
-  private u fetchTenantsSingle(RootResult rootResult) throws Exception {
+  private ObservableSource fetchTenantsSingle(RootResult rootResult) throws Exception {
     String tenantsLink = LinkUrl.findHref(rootResult.getLinks(), "http://fenveria.com/rels#tenants");
     return getTenantId().flatMap(tenantId -> {
       // An empty tenant id gives an empty OptionalResult without a tenants request.
       if (TextUtils.isEmpty(tenantId)) {
-        return p.just(new OptionalResult());
+        return Observable.just(new OptionalResult());
       }
       HashMap options = new HashMap<>();
       options.put("ids", tenantId);
@@ -3039,12 +3039,12 @@ public class ApiService {
     });
   }
 
-  public p<UserProfilesResult> getProfilesByIds(final List<String> ids, Map<String, String> options) {
+  public Observable<UserProfilesResult> getProfilesByIds(final List<String> ids, Map<String, String> options) {
     return fetchRoot().flatMap(rootResult -> fetchUserProfilesFor(rootResult, ids, options));
   }
 
 
-  public p<SleepsDatum> uploadSleepFor(String uri, PostSleepRequest request, boolean shouldUseCache, boolean cacheEnabled) {
+  public Observable<SleepsDatum> uploadSleepFor(String uri, PostSleepRequest request, boolean shouldUseCache, boolean cacheEnabled) {
     return getCurrentUser(false, cacheEnabled)
         .flatMap(
             user -> ApiManager
@@ -3052,9 +3052,9 @@ public class ApiService {
                 .uploadSleep(LinkUrl.toRelative(LinkUrl.normalize(uri)), request));
   }
 
-  public p<OptionalResult<WeightsResult>> wrapWeights(@Nullable WeightsResult result) {
+  public Observable<OptionalResult<WeightsResult>> wrapWeights(@Nullable WeightsResult result) {
     if (result == null) {
-      return p.just(new OptionalResult());
+      return Observable.just(new OptionalResult());
     } else {
       List<Weight> data = ObjectUtils.emptyIfNull(result.getData());
 
@@ -3063,25 +3063,25 @@ public class ApiService {
         weight.setDeletable(deletable);
       }
 
-      return p.just(result).map(OptionalResult<WeightsResult>::new);
+      return Observable.just(result).map(OptionalResult<WeightsResult>::new);
     }
   }
 
 
-  public p<Boolean> getLegalCheck() {
+  public Observable<Boolean> getLegalCheck() {
     return loadCurrentUser(true).flatMap(user -> {
       if (user != null) {
         Custom custom = user.getCustom();
         // The user is refreshed first. A missing custom or legal check flag yields false.
         if (custom != null && custom.getLegalcheck() != null) {
-          return p.just(custom.getLegalcheck());
+          return Observable.just(custom.getLegalcheck());
         }
       }
-      return p.just(Boolean.FALSE);
+      return Observable.just(Boolean.FALSE);
     });
   }
 
-  public p<OptionalResult<UserProfilesResult>> getProfilesChunked(@NonNull final List<String> ids) {
+  public Observable<OptionalResult<UserProfilesResult>> getProfilesChunked(@NonNull final List<String> ids) {
     return fetchRoot().flatMap(rootResult -> {
       UserProfilesResult data = new UserProfilesResult();
       Map<String, String> options = new HashMap<>();
@@ -3099,11 +3099,11 @@ public class ApiService {
         List<UserProfileResult> subData = pageResult.getData();
         data.addData(subData);
       }
-      return p.just(new OptionalResult(data));
+      return Observable.just(new OptionalResult(data));
     }).defaultIfEmpty(new OptionalResult<>());
   }
 
-  public p<HeartrateDatum> addHeartrateFor(@NonNull String uri, HeartrateEntryRequest request) {
+  public Observable<HeartrateDatum> addHeartrateFor(@NonNull String uri, HeartrateEntryRequest request) {
     return fetchCurrentUser().flatMap(user ->
                                           ApiManager.getInstance().
                                               getEntryRetrofit().
@@ -3111,14 +3111,14 @@ public class ApiService {
                                               addHeartrate(LinkUrl.toRelative(LinkUrl.normalize(uri)), request));
   }
 
-  public p<MeFeelingsResult> getFeelings() {
+  public Observable<MeFeelingsResult> getFeelings() {
     return fetchCurrentUser()
         .flatMap(
             rootResult -> ApiManager.getInstance().getDefaultUserService()
                 .getUserFeelings(LinkUrl.findHref(rootResult.getLinks(), "http://fenveria.com/rels#feelings"), 1));
   }
 
-  public p<UserProfileResult> updateInsuranceId(@Nullable String insuranceId) {
+  public Observable<UserProfileResult> updateInsuranceId(@Nullable String insuranceId) {
     return fetchRoot().flatMap(rootResult -> {
       final Custom custom = new Custom();
       // An empty id is sent as null. The custom holds only the insurance id.

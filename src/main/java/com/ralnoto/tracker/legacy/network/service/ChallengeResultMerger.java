@@ -2,7 +2,7 @@ package com.ralnoto.tracker.legacy.network.service;
 
 import com.ralnoto.tracker.legacy.model.beans.ChallengesResult;
 
-import f.b.h0.c_2;
+import io.reactivex.functions.BiFunction;
 
 import java.util.Comparator;
 
@@ -10,7 +10,7 @@ import java.util.Comparator;
  * Passes both results and the held comparator to ChallengeService.mergeChallengeResults, then
  * returns the second argument, not the first.
  */
-public final class ChallengeResultMerger implements c_2 {
+public final class ChallengeResultMerger implements BiFunction {
     public final Comparator comparator;
 
     public ChallengeResultMerger(Comparator comparator) {
@@ -18,7 +18,7 @@ public final class ChallengeResultMerger implements c_2 {
     }
 
     @Override
-    public final Object a(Object obj, Object obj2) throws Exception {
+    public final Object apply(Object obj, Object obj2) throws Exception {
         Comparator comparator = this.comparator;
         ChallengesResult first = (ChallengesResult) obj;
         ChallengesResult second = (ChallengesResult) obj2;

@@ -32,8 +32,8 @@ import com.ralnoto.tracker.legacy.utils.NullableBox;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.Values;
 
-import f.b.p;
-import f.b.u;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -58,7 +58,7 @@ public class CoachMessageRepository {
     /**
      * The Achievements cache.
      */
-    private p<AchievementsList> achievementsCache;
+    private Observable<AchievementsList> achievementsCache;
 
     /**
      * Instantiates a new Coach message repository.
@@ -77,7 +77,7 @@ public class CoachMessageRepository {
      * @return the u
      * @throws Exception the exception
      */
-    private u combineAnsweredMessages(Category category,
+    private ObservableSource combineAnsweredMessages(Category category,
                                                                int numberOfQuestionsPer,
                                                                Pair<CoachMessagesResponse,
                                                                        String> coachMessagesPair)
@@ -101,7 +101,7 @@ public class CoachMessageRepository {
         return fetchAnsweredMessages(category,
                 numberOfQuestionsPer,
                 nextAnsweredQuestionDate).flatMap(holder ->
-                p.just(new CoachMessagesHolder(coachMessagesPair.first, holder)));
+                Observable.just(new CoachMessagesHolder(coachMessagesPair.first, holder)));
     }
 
     /**
@@ -109,10 +109,10 @@ public class CoachMessageRepository {
      *
      * @return the p
      */
-    private p<Pair<CoachMessagesResponse, String>> emptyCoachMessagesPair() {
+    private Observable<Pair<CoachMessagesResponse, String>> emptyCoachMessagesPair() {
         // Emits exactly one pair and then completes. fetchNextCoachMessage uses it both for an
         // empty unanswered result and for an error.
-        return p.create(
+        return Observable.create(
                 emitter -> {
                     List<NotificationDatum> emptyData = Collections.emptyList();
                     CoachMessagesResponse emptyCoachMessages = new CoachMessagesResponse
@@ -179,17 +179,17 @@ public class CoachMessageRepository {
      * @param messageUrls the message urls
      * @return the p
      */
-    private p<Response<ResponseBody>> deleteMessages(List<String> messageUrls) {
+    private Observable<Response<ResponseBody>> deleteMessages(List<String> messageUrls) {
         // An empty list issues no delete at all.
         if (Values.isEmpty(messageUrls)) {
-            return p.empty();
+            return Observable.empty();
         }
-        List<p<Response<ResponseBody>>> responses = new ArrayList<>();
+        List<Observable<Response<ResponseBody>>> responses = new ArrayList<>();
         // One delete per URL, kept in list order.
         for (String url : messageUrls) {
             responses.add(getInstance().deleteMessage(url));
         }
-        return p.concat(responses);
+        return Observable.concat(responses);
     }
 
     /**
@@ -240,7 +240,7 @@ public class CoachMessageRepository {
      * A single request with limit 250. If nothing arrives, AchievementsList(true) is emitted
      * instead.
      */
-    private p<AchievementsList> fetchAchievementsList(
+    private Observable<AchievementsList> fetchAchievementsList(
             @NonNull Category... desiredCategories) {
         return ApiService.getInstance().fetchUserProfile().flatMap(user -> {
             Map<String, String> qm = new HashMap<>();
@@ -287,7 +287,7 @@ public class CoachMessageRepository {
      * @param type the type
      * @return the p
      */
-    private p<CoachMessagesResponse> fetchUnansweredMessages(@NonNull Category type) {
+    private Observable<CoachMessagesResponse> fetchUnansweredMessages(@NonNull Category type) {
         // Asks for at most 2 messages that are neither completed nor deleted.
         Map<String, String> query = new HashMap<>();
         query.put("categories", type.getCategoryString());
@@ -311,7 +311,7 @@ public class CoachMessageRepository {
         }
         query.put("subcategories", subcategory);
 
-        p<CoachMessagesResponse> sourceObservable =
+        Observable<CoachMessagesResponse> sourceObservable =
                 ApiService.getInstance().fetchUserProfile().flatMap(u -> ApiManager.instance().getDefaultUserService().getCoachMessages(
                         LinkUrl.findRelativeUrl(u.getLinks(),
                                 "http://fenveria.com/rels#messages"), query, ""
@@ -330,7 +330,7 @@ public class CoachMessageRepository {
      * @param orderBeforeMessage the order before message
      * @return the p
      */
-    private p<CoachMessagesResponse> fetchAnsweredMessages(Category category, int addableListSize, String orderBeforeMessage) {
+    private Observable<CoachMessagesResponse> fetchAnsweredMessages(Category category, int addableListSize, String orderBeforeMessage) {
         // This subcategory choice mirrors fetchUnansweredMessages: MESSAGE only in order paging,
         // INPUT and MESSAGE otherwise.
         SubCategory subCategory[] = Settings2.isOrderPagingEnabled() ? new SubCategory[]{SubCategory.MESSAGE} :
@@ -340,7 +340,7 @@ public class CoachMessageRepository {
         // asks for newer changes. The same map is also handed to CacheManager.load as the query.
         Map<String, String> cachedPath = buildCoachMessageQuery(addableListSize, category,
                 findLatestTime(AnalyticsEvent.GET_ANSWERED_COACH_MESSAGES, category.getCategoryString()), true, orderBeforeMessage, subCategory);
-        p<CoachMessagesResponse> remoteMessages = PagedRequests.fetchPages(
+        Observable<CoachMessagesResponse> remoteMessages = PagedRequests.fetchPages(
                 currentUrl -> {
                     // An empty URL means the first page, built from the query map. Later pages
                     // follow the returned URL as it is, without the map.
@@ -375,7 +375,7 @@ public class CoachMessageRepository {
      *
      * @return the p
      */
-    private p<CoachMessagesResponse> fetchAllCoachMessages() {
+    private Observable<CoachMessagesResponse> fetchAllCoachMessages() {
         // A single request with limit 250 and no paging. Only messages in that response are
         // covered.
         Calendar cal = Calendar.getInstance();
@@ -402,7 +402,7 @@ public class CoachMessageRepository {
      * @param timePeriod the time period
      * @return the p
      */
-    public p<CoachMessagesResponse> fetchGoalMessages(@NonNull Category category, int timePeriod) {
+    public Observable<CoachMessagesResponse> fetchGoalMessages(@NonNull Category category, int timePeriod) {
         // The query is built when the profile arrives, so tomorrow and the days-ago bound are
         // computed at that moment.
         return ApiService.getInstance().fetchUserProfile().flatMap(u -> {
@@ -433,7 +433,7 @@ public class CoachMessageRepository {
      * @param isCompleted the completed
      * @return the p
      */
-    public p<CoachMessagesResponse> fetchGoalsByCompletion(boolean isCompleted) {
+    public Observable<CoachMessagesResponse> fetchGoalsByCompletion(boolean isCompleted) {
         // A null success means no success filter is sent.
         return fetchGoalsByCompletionAndSuccess(isCompleted, null);
     }
@@ -445,8 +445,8 @@ public class CoachMessageRepository {
      * @param isSuccess   true if goal reached, null if not specified
      * @return the p
      */
-    public p<CoachMessagesResponse> fetchGoalsByCompletionAndSuccess(boolean isCompleted, @Nullable Boolean isSuccess) {
-        p<CoachMessagesResponse> sourceConnection;
+    public Observable<CoachMessagesResponse> fetchGoalsByCompletionAndSuccess(boolean isCompleted, @Nullable Boolean isSuccess) {
+        Observable<CoachMessagesResponse> sourceConnection;
         sourceConnection = ApiService.getInstance().fetchUserProfile().flatMap(u -> {
 
             Map<String, String> queryParams = new HashMap<>();
@@ -501,7 +501,7 @@ public class CoachMessageRepository {
      * @param messageUrl the message url
      * @return the p
      */
-    public p<Response<ResponseBody>> deleteMessage(@NonNull String messageUrl) {
+    public Observable<Response<ResponseBody>> deleteMessage(@NonNull String messageUrl) {
         return ApiManager.instance().getDefaultUserService().deleteItem(messageUrl);
     }
 
@@ -510,7 +510,7 @@ public class CoachMessageRepository {
      *
      * @return the p
      */
-    public p<Response<ResponseBody>> deleteAllMessages() {
+    public Observable<Response<ResponseBody>> deleteAllMessages() {
         // Self links of all returned messages are collected. An empty response gives an empty
         // list, and deleteMessages then returns p.empty() without any request.
         return fetchAllCoachMessages().map(coachMessagesResponse -> {
@@ -532,14 +532,14 @@ public class CoachMessageRepository {
      * @param category the category
      * @return the completed achievements
      */
-    public p<AchievementsList> getCompletedAchievements(@NonNull Category category) {
+    public Observable<AchievementsList> getCompletedAchievements(@NonNull Category category) {
         // Reads only the cache and never the network. An empty cache yields one list with empty
         // data.
         List<AchievementsList> achievementsCache = CacheManager.instance.getList(AnalyticsEvent.GET_USER_COMPLETED_ACHIEVEMENTS_LIST,
                 category.getCategoryString());
         if (!Values.isEmpty(achievementsCache))
-            return p.fromIterable(achievementsCache);
-        return p.just(new AchievementsList.AchievementsListBuilder().data(Collections.emptyList()).build());
+            return Observable.fromIterable(achievementsCache);
+        return Observable.just(new AchievementsList.AchievementsListBuilder().data(Collections.emptyList()).build());
     }
 
     /**
@@ -568,7 +568,7 @@ public class CoachMessageRepository {
      * @param addableListSize    the addable list size
      * @return the p
      */
-    public p<CoachMessagesHolder> fetchNextCoachMessage(@NonNull Category category, @NonNull Category type, int addableListSize) {
+    public Observable<CoachMessagesHolder> fetchNextCoachMessage(@NonNull Category category, @NonNull Category type, int addableListSize) {
         // Only the first of at most two unanswered messages is used. Its order becomes the
         // orderBefore bound for the answered-message request.
         return fetchUnansweredMessages(type)
@@ -607,12 +607,12 @@ public class CoachMessageRepository {
      * @param holder              the holder
      * @return the p
      */
-    public p<CoachMessagesHolder> addAnsweredMessage(@NonNull Category category,
+    public Observable<CoachMessagesHolder> addAnsweredMessage(@NonNull Category category,
                                                       @NonNull String nextAnsweredMessage,
                                                       CoachMessagesHolder holder) {
         // Fetches the given URL directly. The result is cached under the answered key with that
         // URL as an extra argument, then passed to holder.addToAnsweredQuestionList.
-        p<CoachMessagesResponse> sourceConnection =
+        Observable<CoachMessagesResponse> sourceConnection =
                 ApiService.getInstance().fetchUserProfile().flatMap(user -> ApiManager.instance().getDefaultUserService().getCoachMessages(nextAnsweredMessage, ""));
         return CacheManager.instance.load(sourceConnection, AnalyticsEvent.GET_ANSWERED_COACH_MESSAGES,
                 category.getCategoryString(), nextAnsweredMessage, null, new HashMap<>())
@@ -625,18 +625,18 @@ public class CoachMessageRepository {
      * @param desiredCategories the category url
      * @return the p
      */
-    public p<AchievementsList> fetchCurrentAchievements(@NonNull Category... desiredCategories) {
+    public Observable<AchievementsList> fetchCurrentAchievements(@NonNull Category... desiredCategories) {
 
         // A null or empty filtered result is replaced by AchievementsList(true) before it is
         // saved.
-        p<AchievementsList> sourceConnection = ApiService.getInstance().fetchUserProfile().flatMap(user -> {
+        Observable<AchievementsList> sourceConnection = ApiService.getInstance().fetchUserProfile().flatMap(user -> {
             Map<String, String> query = new HashMap<>();
             query.put("limit", Integer.toString(250));
 
             return ApiManager.instance().getDefaultUserService().getGoalsList(LinkUrl.findRelativeUrl(user.getLinks(),
                     "http://fenveria.com/rels#achievements"), query)
                     .flatMap(achievementsList ->
-                            p.just(AchievementUtils.toAchievementItems(filterAchievementsByCategory(achievementsList, desiredCategories))));
+                            Observable.just(AchievementUtils.toAchievementItems(filterAchievementsByCategory(achievementsList, desiredCategories))));
         }).filter(achievementsList -> achievementsList != null && Values.isNotEmpty(achievementsList.getData()))
                 .defaultIfEmpty(new AchievementsList(true));
 
@@ -650,7 +650,7 @@ public class CoachMessageRepository {
      * @param message the message
      * @return the observable
      */
-    public p<NotificationDatum> postNotificationMessage(String url, NotificationDatum message) {
+    public Observable<NotificationDatum> postNotificationMessage(String url, NotificationDatum message) {
         return ApiManager.instance().getDefaultUserService().postMessage(url, message);
     }
 
@@ -660,10 +660,10 @@ public class CoachMessageRepository {
      * @param category the category
      * @return the observable
      */
-    public p<AchievementsList> fetchCompletedAchievementsForCategory(@NonNull Category category) {
+    public Observable<AchievementsList> fetchCompletedAchievementsForCategory(@NonNull Category category) {
         // Shares GET_USER_COMPLETED_ACHIEVEMENTS_LIST with fetchCompletedAchievements, but is
         // keyed by category string through loadWithToken.
-        p<AchievementsList> sourceConnection = fetchAchievementsList(category);
+        Observable<AchievementsList> sourceConnection = fetchAchievementsList(category);
         return CacheManager.instance.loadWithToken(sourceConnection, AnalyticsEvent.GET_USER_COMPLETED_ACHIEVEMENTS_LIST,
                 category.getCategoryString(), new HashMap<>());
     }
@@ -675,7 +675,7 @@ public class CoachMessageRepository {
      * @param numericMessageRequest The NumericMessageRequest to post.
      * @return The Observable for the request.
      */
-    public p<NotificationDatum> postNumericMessage(String url, NumericMessageRequest numericMessageRequest) {
+    public Observable<NotificationDatum> postNumericMessage(String url, NumericMessageRequest numericMessageRequest) {
         return ApiManager.instance().getDefaultUserService().postMessage(url, numericMessageRequest);
     }
 
@@ -685,8 +685,8 @@ public class CoachMessageRepository {
      * @param desiredCategories          Achievement categories to use for filtering the results of the response
      * @return the completed achievements list
      */
-    public p<AchievementsList> fetchCompletedAchievements(@NonNull Category... desiredCategories) {
-        p<AchievementsList> sourceConnection = fetchAchievementsList(desiredCategories);
+    public Observable<AchievementsList> fetchCompletedAchievements(@NonNull Category... desiredCategories) {
+        Observable<AchievementsList> sourceConnection = fetchAchievementsList(desiredCategories);
         return CacheManager.instance.saveOnNext(sourceConnection,
                 AnalyticsEvent.GET_USER_COMPLETED_ACHIEVEMENTS_LIST);
     }
@@ -698,7 +698,7 @@ public class CoachMessageRepository {
      * @param message the user
      * @return the p
      */
-    public p<NotificationDatum> postNotificationToUser(String url, NotificationDatum message) {
+    public Observable<NotificationDatum> postNotificationToUser(String url, NotificationDatum message) {
         // Unlike the other posts, this one goes through the interactive user service.
         return ApiManager.instance().getInteractiveUserService().postMessage(url, message);
     }
@@ -709,7 +709,7 @@ public class CoachMessageRepository {
      * @param message the message
      * @return the p
      */
-    public p<NotificationDatum> postNotificationToSelf(NotificationDatum message) {
+    public Observable<NotificationDatum> postNotificationToSelf(NotificationDatum message) {
         return ApiService.getInstance().fetchUserProfile().flatMap(u -> ApiManager.instance().getDefaultUserService().postMessage(LinkUrl.findRelativeUrl(u.getLinks(),
                 "http://fenveria.com/rels#messages"), message));
     }
@@ -719,7 +719,7 @@ public class CoachMessageRepository {
      *
      * @return the user achievements
      */
-    public p<AchievementsList> fetchUserAchievements() {
+    public Observable<AchievementsList> fetchUserAchievements() {
         return CacheManager.instance.loadDefault(fetchAllAchievements(), AnalyticsEvent.GET_USER_ACHIEVEMENTS_LIST, new HashMap<>());
     }
 
@@ -731,13 +731,13 @@ public class CoachMessageRepository {
      * @param isInteractiveOrLocallyStoredUpdate true if sync, false if interactive
      * @return the p
      */
-    public p<NullableBox<NotificationDatum>> submitMessageInputs(MessageDataHolder holder, boolean isCompleted,
+    public Observable<NullableBox<NotificationDatum>> submitMessageInputs(MessageDataHolder holder, boolean isCompleted,
                                                                  boolean isInteractiveOrLocallyStoredUpdate) {
 
         // Up to two posts go to the same self link: one for plain inputs and one for numeric
         // inputs. Both use the service chosen below.
-        p<NullableBox<NotificationDatum>> sourceObservable = null;
-        p<NullableBox<NotificationDatum>> sourceObservable2 = null;
+        Observable<NullableBox<NotificationDatum>> sourceObservable = null;
+        Observable<NullableBox<NotificationDatum>> sourceObservable2 = null;
 
         List<MessageInput> cleanMessageInputs = new ArrayList<>();
         // Only key and response are copied from each input, so any other field on the holder's
@@ -795,7 +795,7 @@ public class CoachMessageRepository {
             return sourceObservable;
         }
 
-        return p.just(new NullableBox<>());
+        return Observable.just(new NullableBox<>());
     }
 
     /**
@@ -803,7 +803,7 @@ public class CoachMessageRepository {
      *
      * @return the observable
      */
-    public p<AchievementsList> fetchAllAchievements() {
+    public Observable<AchievementsList> fetchAllAchievements() {
         // Every call saves the fetched profile to the local database before requesting
         // achievements.
         return ApiService.getInstance().fetchUserProfile().flatMap(user -> {
@@ -823,9 +823,9 @@ public class CoachMessageRepository {
      * @param isSuccess true if goal reached, null if not specified
      * @return the p
      */
-    public p<CompletedGoalsCount> fetchCompletedGoalsCount(@Nullable Boolean isSuccess) {
+    public Observable<CompletedGoalsCount> fetchCompletedGoalsCount(@Nullable Boolean isSuccess) {
         // Counts completed goals only. A null isSuccess sends no success filter.
-        p<CompletedGoalsCount> sourceConnection =
+        Observable<CompletedGoalsCount> sourceConnection =
                 ApiService.getInstance().fetchUserProfile().flatMap(user -> {
                             Map<String, String> queryParams = new HashMap<>();
                             queryParams.put("counts", "*");
@@ -850,7 +850,7 @@ public class CoachMessageRepository {
      * @param category the category
      * @return the cached achievements
      */
-    public p<AchievementsList> getCachedAchievements(@NonNull Category category) {
+    public Observable<AchievementsList> getCachedAchievements(@NonNull Category category) {
         // The category is read only when the cache is empty. Later calls return the stored
         // instance whatever category they pass, until resetAchievementsCache clears it. The
         // GET_USER_COMPLETED_ACHIEVEMENTS_LIST entry is expired on every call, even when the
@@ -889,7 +889,7 @@ public class CoachMessageRepository {
      *
      * @return the observable
      */
-    public p<Count> fetchCoachMessageCounts() {
+    public Observable<Count> fetchCoachMessageCounts() {
         // Counts unseen MESSAGE items across all coach categories. The result is not cached.
         Map<String, String> query = new HashMap<>();
         query.put("counts", "*");
@@ -910,17 +910,17 @@ public class CoachMessageRepository {
      * @param category the category
      * @return the observable
      */
-    public p<AchievementsList> fetchUpcomingAchievements(@NonNull Category... category) {
+    public Observable<AchievementsList> fetchUpcomingAchievements(@NonNull Category... category) {
         // Filtered achievements are merged per requested category. An empty result becomes
         // AchievementsList(true) before it is saved.
-        p<AchievementsList> sourceConnection = ApiService.getInstance().fetchUserProfile().flatMap(user -> {
+        Observable<AchievementsList> sourceConnection = ApiService.getInstance().fetchUserProfile().flatMap(user -> {
             Map<String, String> query = new HashMap<>();
             query.put("limit", Integer.toString(250));
 
             return ApiManager.instance().getDefaultUserService().getGoalsList(LinkUrl.findRelativeUrl(user.getLinks(),
                     "http://fenveria.com/rels#achievements"), query)
                     .flatMap(achievementsList ->
-                            p.just(AchievementUtils.mergeAchievements(filterAchievementsByCategory(achievementsList, category), category)
+                            Observable.just(AchievementUtils.mergeAchievements(filterAchievementsByCategory(achievementsList, category), category)
                             ));
         }).filter(achievementsList -> Values.isNotEmpty(achievementsList.getData())).defaultIfEmpty(new AchievementsList(true));
 

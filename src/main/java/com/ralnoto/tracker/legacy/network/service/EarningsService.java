@@ -14,8 +14,8 @@ import com.ralnoto.tracker.legacy.rx.LinkUrl;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 
-import f.b.p;
-import f.b.u;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -48,7 +48,7 @@ public class EarningsService {
         return instance;
     }
 
-    private p<EarningModelAndEarningsHolder> getModelAndEarnings(String timeZoneID) {
+    private Observable<EarningModelAndEarningsHolder> getModelAndEarnings(String timeZoneID) {
         return getEarningModels(timeZoneID).flatMap(this::earningsForFirstModel);
     }
 
@@ -56,20 +56,20 @@ public class EarningsService {
      * A null or empty model list still yields a holder with both parts null, so getEarningData
      * still reaches the points request. Otherwise only the first model's key filters the earnings.
      */
-    private u earningsForFirstModel(EarningModelsResult earningModelsResult) throws Exception {
+    private ObservableSource earningsForFirstModel(EarningModelsResult earningModelsResult) throws Exception {
         if (earningModelsResult == null || StringUtils.isNullOrEmpty(earningModelsResult.getData())) {
-            return p.just(new EarningModelAndEarningsHolder(null, null));
+            return Observable.just(new EarningModelAndEarningsHolder(null, null));
         }
 
         Map<String, String> filter = new HashMap<>();
         EarningModels earningModels = earningModelsResult.getData().get(0);
         filter.put("model", earningModels.getKey());
         return getEarnings(filter).flatMap(earningsResult ->
-                p.just(new EarningModelAndEarningsHolder(earningModelsResult,
+                Observable.just(new EarningModelAndEarningsHolder(earningModelsResult,
                         earningsResult)));
     }
 
-    private u earningModelsPage(String timeZoneID, CatalogResult catalogResult) throws Exception {
+    private ObservableSource earningModelsPage(String timeZoneID, CatalogResult catalogResult) throws Exception {
         HashMap<String, String> args = new HashMap<>();
         args.put("limit", String.valueOf(250));
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone(timeZoneID));
@@ -83,11 +83,11 @@ public class EarningsService {
                 args);
     }
 
-    private u earningsForUsersPage(Map<String, String> args, List<String> userIds, UserProfileResult rootResult) throws Exception {
+    private ObservableSource earningsForUsersPage(Map<String, String> args, List<String> userIds, UserProfileResult rootResult) throws Exception {
         return PagedRequests.fetchByIds((url1, filters) -> earningsRequest(url1, filters), new EarningsResult(), args, userIds);
     }
 
-    private p earningsRequest(String url, Map<String, String> filters) {
+    private Observable earningsRequest(String url, Map<String, String> filters) {
         return getEarnings(filters);
     }
 
@@ -95,19 +95,19 @@ public class EarningsService {
      * The total points request starts only after the model and earnings holder arrives, and both
      * are combined into one EarningDataHolder.
      */
-    public p<EarningDataHolder> getEarningData(String timeZoneId) {
+    public Observable<EarningDataHolder> getEarningData(String timeZoneId) {
         return getModelAndEarnings(timeZoneId)
-                .flatMap(earningModelAndEarningsHolder -> ApiService.getInstance().getTotalPoints(false).flatMap(totalPointsResult -> p.just(new EarningDataHolder(earningModelAndEarningsHolder, totalPointsResult))));
+                .flatMap(earningModelAndEarningsHolder -> ApiService.getInstance().getTotalPoints(false).flatMap(totalPointsResult -> Observable.just(new EarningDataHolder(earningModelAndEarningsHolder, totalPointsResult))));
     }
 
-    public p<EarningModelsResult> getEarningModels(String timeZoneID) {
+    public Observable<EarningModelsResult> getEarningModels(String timeZoneID) {
         return CatalogService.getInstance().getCatalog2().flatMap(catalogResult -> earningModelsPage(timeZoneID, catalogResult));
     }
 
     /**
      * The caller's map is modified: limit=250 is added before paging.
      */
-    public p<EarningsResult> getEarnings(@NonNull Map<String, String> args) {
+    public Observable<EarningsResult> getEarnings(@NonNull Map<String, String> args) {
         return ApiService.getInstance().getUserProfileObservable().flatMap(rootResult -> {
             args.put("limit", String.valueOf(250));
 
@@ -118,7 +118,7 @@ public class EarningsService {
         });
     }
 
-    public p<EarningsResult> getEarningsForUsers(@NonNull Map<String, String> args, List<String> userIds) {
+    public Observable<EarningsResult> getEarningsForUsers(@NonNull Map<String, String> args, List<String> userIds) {
         return ApiService.getInstance().getUserProfileObservable().flatMap(userProfileResult -> {
 
             return earningsForUsersPage(args, userIds, userProfileResult);
@@ -128,7 +128,7 @@ public class EarningsService {
     /**
      * Only existence matters, so one item is requested. Null data is treated as having no models.
      */
-    public p<Boolean> hasEarningModels() {
+    public Observable<Boolean> hasEarningModels() {
         return CatalogService.getInstance().getCatalog2().flatMap(catalogResult -> {
             String catalogLink = LinkUrl.findRelativeUrl(catalogResult.getLinks(), "http://fenveria.com/rels#catearningmodels");
             HashMap<String, String> stringStringHashMap = new HashMap<>();

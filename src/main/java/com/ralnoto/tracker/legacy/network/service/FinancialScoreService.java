@@ -7,7 +7,7 @@ import com.ralnoto.tracker.legacy.rx.LinkUrl;
 import com.ralnoto.tracker.legacy.utils.OptionalResult;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 
-import f.b.p;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,13 +31,13 @@ public class FinancialScoreService {
      * Asks for at most one score. A null result or empty data gives an empty OptionalResult rather
      * than an error, so callers must check its value for null.
      */
-    public p<OptionalResult<FinancialScore>> getFinancialScore() {
+    public Observable<OptionalResult<FinancialScore>> getFinancialScore() {
         return ApiService.getInstance().getUserProfileObservable().flatMap(rootResult -> {
             String detailLink = LinkUrl.findRelativeUrl(rootResult.getLinks(), "http://fenveria.com/rels#financialscores");
             Map<String, String> args = new HashMap<>();
             args.put("limit", "1");
 
-            p<FinancialScoreResult> financialScoreRequest = ApiManager.getInstance().getDefaultUserService().getFinancialScoreObservable(detailLink, args);
+            Observable<FinancialScoreResult> financialScoreRequest = ApiManager.getInstance().getDefaultUserService().getFinancialScoreObservable(detailLink, args);
             return financialScoreRequest;
         }).map(financialScoreResult -> {
             if (financialScoreResult != null && StringUtils.hasItems(financialScoreResult.getData())) {

@@ -8,8 +8,8 @@ import com.ralnoto.tracker.legacy.rx.LinkUrl;
 import com.ralnoto.tracker.legacy.network.service.rest.RestGroup;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 
-import f.b.p;
-import f.b.u;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.HashMap;
 import java.util.List;
@@ -18,7 +18,7 @@ import java.util.Map;
 public class GroupService {
 
     private final RestGroup restGroup;
-    private p<RootResult> rootObservable;
+    private Observable<RootResult> rootObservable;
 
     public GroupService() {
         restGroup = ApiManager.getInstance().getGroupService();
@@ -27,7 +27,7 @@ public class GroupService {
         rootObservable = ApiManager.getInstance().getDefaultTokenService().fetchRootObservable(2);
     }
 
-    private u fetchGroup(String groupId, RootResult result) throws Exception {
+    private ObservableSource fetchGroup(String groupId, RootResult result) throws Exception {
         return restGroup.getGroup(LinkUrl.findRelativeUrl(result.getLinks(),
                 "http://fenveria.com/rels#groups"), groupId);
     }
@@ -35,21 +35,21 @@ public class GroupService {
     /**
      * The ids are passed to fetchByIds together with the groups link from the same root result.
      */
-    private u fetchGroupsPage(Map<String, String> args, List<String> groupIds, RootResult result) throws Exception {
+    private ObservableSource fetchGroupsPage(Map<String, String> args, List<String> groupIds, RootResult result) throws Exception {
         return PagedRequests.fetchByIds((url1, filters) -> fetchGroups(result, url1, filters),
                 new GroupsResult(), args, groupIds);
     }
 
-    private p fetchGroups(RootResult result, String url1, Map<String, String> filters) {
+    private Observable fetchGroups(RootResult result, String url1, Map<String, String> filters) {
         return restGroup.getGroups(LinkUrl.findRelativeUrl(result.getLinks(),
                 "http://fenveria.com/rels#groups"), filters);
     }
 
-    public p<Group> getGroup(String groupId) {
+    public Observable<Group> getGroup(String groupId) {
         return rootObservable.flatMap(result -> fetchGroup(groupId, result));
     }
 
-    public p<GroupsResult> getGroups(List<String> groupsIds) {
+    public Observable<GroupsResult> getGroups(List<String> groupsIds) {
         // Starts empty, and fetchByIds receives it together with the ids.
         Map<String, String> args = new HashMap<>();
         return rootObservable.flatMap(result -> fetchGroupsPage(args, groupsIds, result));

@@ -18,7 +18,7 @@ import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.rx.LinkUrl;
 import com.ralnoto.tracker.legacy.utils.DateUtil;
 
-import f.b.p;
+import io.reactivex.Observable;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -39,23 +39,23 @@ public class HealthDataRepository {
     /**
      * The Bmis cache.
      */
-    private p<BMIsResult> bmisCache;
+    private Observable<BMIsResult> bmisCache;
     /**
      * The Challenges cache.
      */
-    private p<ChallengesResult> challengesCache;
+    private Observable<ChallengesResult> challengesCache;
     /**
      * The Profile cache.
      */
-    private p<UserProfileResult> profileCache;
+    private Observable<UserProfileResult> profileCache;
     /**
      * The Summaries cache.
      */
-    private p<SummariesResult> summariesCache;
+    private Observable<SummariesResult> summariesCache;
     /**
      * The Weights cache.
      */
-    private p<WeightsResult> weightsCache;
+    private Observable<WeightsResult> weightsCache;
 
     /**
      * Instantiates a new Health data repository.
@@ -71,7 +71,7 @@ public class HealthDataRepository {
      *
      * @return the user profile
      */
-    private p<UserProfileResult> getUserProfile() {
+    private Observable<UserProfileResult> getUserProfile() {
         // The clear runs before the null check, so an outdated cache is rebuilt in the same call.
         refreshIfDayChanged();
 
@@ -116,7 +116,7 @@ public class HealthDataRepository {
      *
      * @return the challenges
      */
-    public p<ChallengesResult> getChallenges() {
+    public Observable<ChallengesResult> getChallenges() {
         refreshIfDayChanged();
 
         if (challengesCache == null) {
@@ -132,7 +132,7 @@ public class HealthDataRepository {
      *
      * @return the BMIs
      */
-    public p<BMIsResult> getBMIs2() {
+    public Observable<BMIsResult> getBMIs2() {
         refreshIfDayChanged();
 
         // The map is rebuilt on every call but only used when the cache is empty. The stored
@@ -157,7 +157,7 @@ public class HealthDataRepository {
      * @param challenge the challenge
      * @return the challenge participants
      */
-    public p<ChallengeParticipantResult> getChallengeParticipants(@NonNull SocialChallenge challenge) {
+    public Observable<ChallengeParticipantResult> getChallengeParticipants(@NonNull SocialChallenge challenge) {
         // The same map instance is passed to the fetch and used as the cache query, keyed by
         // challenge id.
         HashMap<String, String> queryParams = new HashMap<>();
@@ -172,7 +172,7 @@ public class HealthDataRepository {
      * @param team the team
      * @return the challenge team
      */
-    public p<ChallengeTeam> getChallengeTeam(@NonNull Team team) {
+    public Observable<ChallengeTeam> getChallengeTeam(@NonNull Team team) {
         // The team's self link, cached per team id.
         String url = LinkUrl.findRelativeUrl(team.getLinks(), "self");
         return CacheManager.instance.loadWithToken(
@@ -187,7 +187,7 @@ public class HealthDataRepository {
      *
      * @return the summaries
      */
-    public p<SummariesResult> getSummaries() {
+    public Observable<SummariesResult> getSummaries() {
         refreshIfDayChanged();
 
         if (summariesCache == null) {
@@ -202,7 +202,7 @@ public class HealthDataRepository {
      *
      * @return the weights
      */
-    public p<WeightsResult> getWeights2() {
+    public Observable<WeightsResult> getWeights2() {
         refreshIfDayChanged();
 
         Map<String, String> queryParams = new HashMap<>();

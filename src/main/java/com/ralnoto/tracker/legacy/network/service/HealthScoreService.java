@@ -17,7 +17,7 @@ import com.ralnoto.tracker.legacy.utils.OptionalResult;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.TimeUtils;
 
-import f.b.p;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -50,24 +50,24 @@ public class HealthScoreService {
      *
      * @return a Observable that will emit percentiles
      */
-    public p<ScorePercentiles> getAggregateScore() {
+    public Observable<ScorePercentiles> getAggregateScore() {
         Map<String, String> args = new HashMap<>();
         args.put("collections", "healthscores");
         args.put("selectors", "none");
         args.put("before", TimeUtils.tomorrowDateString());
         args.put("limit", "1");
-        p<RootResult> rootObservable = ApiManager.getInstance().getDefaultTokenService().fetchRootObservable(2);
+        Observable<RootResult> rootObservable = ApiManager.getInstance().getDefaultTokenService().fetchRootObservable(2);
 
         // The chain is the root, then the data links, then the aggregates. The filter drops
         // results that lack data, a score, percentiles or a mean, so in that case nothing is
         // emitted and no error is raised.
-        p<ScorePercentiles> aggregateObservable = rootObservable.flatMap(rootResult -> {
+        Observable<ScorePercentiles> aggregateObservable = rootObservable.flatMap(rootResult -> {
 
-            p<LinksResult> healthScoreLinksResult = ApiManager.getInstance().getDefaultTokenService().getLinksResult(LinkUrl.findRelativeUrl(rootResult.getLinks(), "http://fenveria.com/rels#data"));
+            Observable<LinksResult> healthScoreLinksResult = ApiManager.getInstance().getDefaultTokenService().getLinksResult(LinkUrl.findRelativeUrl(rootResult.getLinks(), "http://fenveria.com/rels#data"));
             return healthScoreLinksResult;
 
         }).flatMap(linksResult -> {
-            p<Aggregates> aggregatesRequest = ApiManager.getInstance().getDefaultTokenService().getAggregates(LinkUrl.findRelativeUrl(linksResult.getLinks(), "http://fenveria.com/rels#aggregates"), args);
+            Observable<Aggregates> aggregatesRequest = ApiManager.getInstance().getDefaultTokenService().getAggregates(LinkUrl.findRelativeUrl(linksResult.getLinks(), "http://fenveria.com/rels#aggregates"), args);
             return aggregatesRequest;
 
         }).filter(aggregates -> StringUtils.hasItems(aggregates.getData())
@@ -79,43 +79,43 @@ public class HealthScoreService {
         return aggregateObservable;
     }
 
-    public p<OptionalResult<ScorePercentiles>> getAggregateScoreHolder() {
-        p<ScorePercentiles> aggregate = getAggregateScore();
-        p<UserHealthScoreResult> currentScore = getCurrentScore();
+    public Observable<OptionalResult<ScorePercentiles>> getAggregateScoreHolder() {
+        Observable<ScorePercentiles> aggregate = getAggregateScore();
+        Observable<UserHealthScoreResult> currentScore = getCurrentScore();
 
         // zip needs one item from each side. When the aggregate is filtered out nothing is zipped,
         // and defaultIfEmpty supplies an empty OptionalResult. The user's first score sets the
         // scale, or 0 when there is none.
-        p<ScorePercentiles> rs = p.zip(aggregate,
+        Observable<ScorePercentiles> rs = Observable.zip(aggregate,
                 currentScore,
                 (aggregate1, healthScoreResult) -> aggregate1.setScale(StringUtils.hasItems(healthScoreResult.getData()) ? healthScoreResult.getData().get(0).getScore().floatValue() : 0.0F));
 
-        p<OptionalResult<ScorePercentiles>> optionalScorePercentilesObservable = rs.map(OptionalResult::new).defaultIfEmpty(new OptionalResult<>());
+        Observable<OptionalResult<ScorePercentiles>> optionalScorePercentilesObservable = rs.map(OptionalResult::new).defaultIfEmpty(new OptionalResult<>());
 
         return optionalScorePercentilesObservable;
     }
 
-    public p<UserHealthScoreResult> getCurrentScore() {
+    public Observable<UserHealthScoreResult> getCurrentScore() {
         Map<String, String> args = new HashMap<>();
         args.put("limit", "1");
         args.put("before", TimeUtils.tomorrowDateString());
 
-        p<UserHealthScoreResult> healthRequest = ApiService.getInstance().getHealthScores(ApiService.getInstance().getUserProfileObservable(), args);
+        Observable<UserHealthScoreResult> healthRequest = ApiService.getInstance().getHealthScores(ApiService.getInstance().getUserProfileObservable(), args);
 
         return healthRequest;
     }
 
-    public p<ScorePercentiles> getLatestScores() {
+    public Observable<ScorePercentiles> getLatestScores() {
         // Unlike getAggregateScoreHolder, a missing aggregate is replaced by a new
         // ScorePercentiles before zipping, so a value is produced whenever the current score
         // arrives.
-        return p.zip(getCurrentScore(), getAggregateScore().map(OptionalResult::new)
+        return Observable.zip(getCurrentScore(), getAggregateScore().map(OptionalResult::new)
                 .defaultIfEmpty(new OptionalResult<>()), (healthScoreResult, scorePercentilesOptionalResult) ->
                 (scorePercentilesOptionalResult.value == null ? new ScorePercentiles() : scorePercentilesOptionalResult.value)
                         .setScale(StringUtils.hasItems(healthScoreResult.getData()) ? healthScoreResult.getData().get(0).getScore().floatValue() : 0.0F));
     }
 
-    public p<DatumHealthScores> getTimeline(Frequency frequency) {
+    public Observable<DatumHealthScores> getTimeline(Frequency frequency) {
         // Each frequency maps to a row limit and a day delta: DAILY gives 7 rows at -1, WEEKLY 1
         // row at -7 and MONTHLY 1 row at -30.
         switch (frequency) {
@@ -131,18 +131,18 @@ public class HealthScoreService {
         return null;
     }
 
-    private p<DatumHealthScores> getHealthScoreTimeline(int limit, int delta) {
+    private Observable<DatumHealthScores> getHealthScoreTimeline(int limit, int delta) {
         Map<String, String> args = new HashMap<>();
         args.put("limit", Integer.toString(limit));
         args.put("before", TimeUtils.tomorrowDateString());
 
         // concatMap runs the timeline requests one after another, in the order of the score rows.
-        p<DatumHealthScores> timelineRequest = ApiService.getInstance().getUserHealthScores(args).flatMap(userHealthScoreResult -> {
+        Observable<DatumHealthScores> timelineRequest = ApiService.getInstance().getUserHealthScores(args).flatMap(userHealthScoreResult -> {
                     // Null data fails the chain with an error instead of completing empty.
                     if (userHealthScoreResult.getData() == null) {
                         throw new IllegalArgumentException("userHealthScoreResult.getData() cannot be null");
                     }
-                    return p.fromIterable(userHealthScoreResult.getData());
+                    return Observable.fromIterable(userHealthScoreResult.getData());
                 })
                 .concatMap((datum) -> {
 

@@ -9,7 +9,7 @@ import com.ralnoto.tracker.legacy.rx.LinkUrl;
 import com.ralnoto.tracker.legacy.sync.MessageMarkTask;
 import com.ralnoto.tracker.legacy.utils.DateUtil;
 
-import f.b.p;
+import io.reactivex.Observable;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -45,9 +45,9 @@ public class MessageCounter extends ApiService {
     /**
      * While a mark-all-unseen task is running, an empty Count is returned and no request is made.
      */
-    public p<Count> getMessageCounts() {
+    public Observable<Count> getMessageCounts() {
         if (MessageMarkTask.isMarkAllUnseenInProgress()) {
-            return p.just(new Count());
+            return Observable.just(new Count());
         }
         return ApiService.getInstance()
         .getUserProfile()
@@ -65,7 +65,7 @@ public class MessageCounter extends ApiService {
         );
     }
 
-    public p<Integer> getNewChallengeCount() {
+    public Observable<Integer> getNewChallengeCount() {
         return ApiService.getInstance()
         .getUserProfile()
         .flatMap(root -> {

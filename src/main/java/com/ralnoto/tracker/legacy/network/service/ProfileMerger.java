@@ -2,20 +2,20 @@ package com.ralnoto.tracker.legacy.network.service;
 
 import com.ralnoto.tracker.legacy.model.beans.UserProfileResult;
 
-import f.b.h0.c_2;
+import io.reactivex.functions.BiFunction;
 
 /**
  * Passes both profiles to ApiService.mergeProfiles and returns the second. Callers receive that
  * instance, never the first.
  */
-public final class ProfileMerger implements c_2 {
+public final class ProfileMerger implements BiFunction {
     public final static ProfileMerger INSTANCE = new ProfileMerger();
 
     private ProfileMerger() {
     }
 
     @Override
-    public final Object a(Object obj, Object obj2) throws Exception {
+    public final Object apply(Object obj, Object obj2) throws Exception {
         UserProfileResult first = (UserProfileResult) obj;
         UserProfileResult second = (UserProfileResult) obj2;
         ApiService.mergeProfiles(first, second);

@@ -2,13 +2,13 @@ package com.ralnoto.tracker.legacy.network.service;
 
 import com.ralnoto.tracker.legacy.holders.MovesFeed;
 
-import f.b.h0.n;
+import io.reactivex.functions.Function;
 
 /**
  * Passes the held feed and the Throwable to WorkoutService.applyProfilesError. The feed is
  * returned in place of the error.
  */
-public final class ProfilesErrorMapper implements n {
+public final class ProfilesErrorMapper implements Function {
     public final MovesFeed holder;
 
     public ProfilesErrorMapper(MovesFeed holder) {

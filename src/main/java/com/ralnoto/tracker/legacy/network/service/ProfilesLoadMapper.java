@@ -5,13 +5,13 @@ import android.content.Context;
 import com.ralnoto.tracker.legacy.holders.MovesFeed;
 import com.ralnoto.tracker.legacy.model.beans.UserProfilesResult;
 
-import f.b.h0.n;
+import io.reactivex.functions.Function;
 
 /**
  * Applies a UserProfilesResult to the held MovesFeed through WorkoutService.applyProfiles. It
  * returns the feed, not the result.
  */
-public final class ProfilesLoadMapper implements n {
+public final class ProfilesLoadMapper implements Function {
     public final Context context;
     public final MovesFeed holder;
 

@@ -2,13 +2,13 @@ package com.ralnoto.tracker.legacy.network.service;
 
 import com.ralnoto.tracker.legacy.model.beans.RootResult;
 
-import f.b.h0.n;
+import io.reactivex.functions.Function;
 
 /**
  * Stateless adapter: each RootResult goes to ApiService.applyRootResult, and the same instance is
  * passed on.
  */
-public final class RootResultMapper implements n {
+public final class RootResultMapper implements Function {
     public final static RootResultMapper INSTANCE = new RootResultMapper();
 
     private RootResultMapper() {

@@ -20,7 +20,7 @@ import com.ralnoto.tracker.legacy.utils.CollectionUtils;
 import com.ralnoto.tracker.legacy.utils.Logger;
 import com.ralnoto.tracker.legacy.utils.Values;
 
-import f.b.p;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -186,7 +186,7 @@ public class SamplesUploader {
      * Logs the outgoing payload now, and attaches response and error logging to the stream. All
      * three lines share the same hashCode prefix.
      */
-    private p<List<String>> postWithLogging(List<Sample> samples, p<List<String>> observable) {
+    private Observable<List<String>> postWithLogging(List<Sample> samples, Observable<List<String>> observable) {
         String raw = new Gson().toJson(
         samples,
         new TypeToken<List<Sample>>() {
@@ -209,16 +209,16 @@ public class SamplesUploader {
         }
     }
 
-    public p<Boolean> uploadSamples(List<Sample> samples, boolean includeTracking) {
+    public Observable<Boolean> uploadSamples(List<Sample> samples, boolean includeTracking) {
         // Samples are posted in batches; the result is true only if every sample of every batch was accepted
         List<List<Sample>> batches = CollectionUtils.partition(samples, batchSize);
 
         // One stream per batch. Each emits true only when no response in that batch differs from
         // okResponse.
-        List<p<Boolean>> resultStreams = new ArrayList<>();
+        List<Observable<Boolean>> resultStreams = new ArrayList<>();
         for (final List<Sample> batch : batches) {
             // Each batch resolves the user profile again to find the samples link before posting.
-            p<List<String>> results = ApiService.getInstance()
+            Observable<List<String>> results = ApiService.getInstance()
             .getUserProfile()
             .flatMap(root -> ApiManager.getUserService(false, includeTracking)
             .postSamples(LinkUrl.findRelativeUrl(root.getLinks(), "http://fenveria.com/rels#samples"), batch));
@@ -229,7 +229,7 @@ public class SamplesUploader {
                 if (Settings2.verboseSampleLogging) {
                     logFailedUploads(batch, batchResult);
                 }
-                return p.just(
+                return Observable.just(
                 CollectionUtils.findFirst(batchResult, response -> !okResponse.equals(response)) == null
                 );
             }));
@@ -237,10 +237,10 @@ public class SamplesUploader {
 
         // Batch order does not matter. The overall result is false as soon as any batch reported a
         // rejected sample.
-        return p.mergeDelayError(resultStreams)
+        return Observable.mergeDelayError(resultStreams)
         .toList()
-        .R()
-        .flatMap(result -> p.just(!result.contains(false)));
+        .toObservable()
+        .flatMap(result -> Observable.just(!result.contains(false)));
     }
 
     /**

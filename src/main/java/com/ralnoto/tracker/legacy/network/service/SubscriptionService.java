@@ -26,8 +26,8 @@ import com.ralnoto.tracker.legacy.utils.NullableBox;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.Values;
 
-import f.b.p;
-import f.b.u;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -77,18 +77,18 @@ public class SubscriptionService extends ApiService {
     }
 
     @NonNull
-    private p<NullableBox<UserSubscription>> toSubscriptionResult(@NonNull final Response<BaseResult<UserSubscription>> response, @NonNull BaseResult<UserSubscription> result) {
+    private Observable<NullableBox<UserSubscription>> toSubscriptionResult(@NonNull final Response<BaseResult<UserSubscription>> response, @NonNull BaseResult<UserSubscription> result) {
         List<UserSubscription> subscriptionList = result.getData();
 
         // No subscriptions gives an empty box, not an error.
         if (Values.isNullOrEmpty(subscriptionList)) {
-            return p.just(new NullableBox<UserSubscription>());
+            return Observable.just(new NullableBox<UserSubscription>());
         }
 
         // Only the last subscription of the list is checked
         UserSubscription subscription = subscriptionList.get(subscriptionList.size() - 1);
         try {
-            return p.just(
+            return Observable.just(
             new NullableBox<>(
             SubscriptionHelper.isValidAgainstServerDate(subscription, response.headers()) ? null : subscription
             )
@@ -96,7 +96,7 @@ public class SubscriptionService extends ApiService {
         } catch (SubscriptionHelper.SubscriptionCheckException e) {
             // A failed check is logged and surfaces as a stream error instead of a box.
             Logger.logException(e);
-            return p.error(e);
+            return Observable.error(e);
         }
     }
 
@@ -104,7 +104,7 @@ public class SubscriptionService extends ApiService {
      * Follows paging from the subscriptions link with 250 items per page, filtered by
      * invalidFromFrom set to the current UTC time.
      */
-    private p<BaseResult<UserSubscription>> fetchSubscriptionsPage(@NonNull UserProfileResult profileResult) {
+    private Observable<BaseResult<UserSubscription>> fetchSubscriptionsPage(@NonNull UserProfileResult profileResult) {
         Map<String, String> params = new HashMap<>();
         params.put("limit", String.valueOf(250));
         params.put(
@@ -113,7 +113,7 @@ public class SubscriptionService extends ApiService {
         );
         return PagedRequests.fetchAllPages(
         LinkUrl.findRelativeUrl(profileResult.getLinks(), "http://fenveria.com/rels#subscriptions"),
-        (url, queryParams) -> p.just(ApiManager.getInstance()
+        (url, queryParams) -> Observable.just(ApiManager.getInstance()
                                      .getDefaultInteractiveUserService()
                                      .getUserSubscription(url, queryParams)),
         new BaseResult<UserSubscription>(),
@@ -125,7 +125,7 @@ public class SubscriptionService extends ApiService {
      * Checks the current subscription first. Only when that box is empty does it fall back to
      * getLatestSubscription.
      */
-    private u loadSubscriptions(UserProfileResult userProfile) throws Exception {
+    private ObservableSource loadSubscriptions(UserProfileResult userProfile) throws Exception {
         return getSubscriptions()
         .flatMap(subscription -> {
             return resolveSubscriptions(userProfile, subscription);
@@ -137,7 +137,7 @@ public class SubscriptionService extends ApiService {
      * date check. I/O failures become IllegalArgumentException errors, runtime failures become
      * NullPointerException errors.
      */
-    private u fetchSubscriptionsRaw(UserProfileResult userProfile) throws Exception {
+    private ObservableSource fetchSubscriptionsRaw(UserProfileResult userProfile) throws Exception {
         Map<String, String> params = new HashMap<>();
         params.put("limit", String.valueOf(250));
         params.put(
@@ -152,14 +152,14 @@ public class SubscriptionService extends ApiService {
         try {
             response = userSubscription.execute();
         } catch (IOException e) {
-            return p.error(new IllegalArgumentException("Cannot get response "));
+            return Observable.error(new IllegalArgumentException("Cannot get response "));
         } catch (RuntimeException e) {
-            return p.error(new NullPointerException("Cannot get subscription "));
+            return Observable.error(new NullPointerException("Cannot get subscription "));
         }
         // A non-success status ends here as an error, and the body is read only after this check.
         boolean isSuccess = CallUtils.isSuccessfulResponse(response);
         if (!isSuccess) {
-            return p.error(new IllegalArgumentException("Subscription response unsuccessful "));
+            return Observable.error(new IllegalArgumentException("Subscription response unsuccessful "));
         }
 
         @SuppressWarnings("unchecked")
@@ -175,22 +175,22 @@ public class SubscriptionService extends ApiService {
         return toSubscriptionResult(response, result);
     }
 
-    private u handleSubscriptionResponse(Response response, BaseResult result) throws Exception {
+    private ObservableSource handleSubscriptionResponse(Response response, BaseResult result) throws Exception {
         return toSubscriptionResult(response, result);
     }
 
-    private u buildFallbackResult(UserProfileResult userProfile, NullableBox fallbackSubscription) throws Exception {
-        return p.just(buildSubscriptionResult((UserSubscription) fallbackSubscription.value, userProfile));
+    private ObservableSource buildFallbackResult(UserProfileResult userProfile, NullableBox fallbackSubscription) throws Exception {
+        return Observable.just(buildSubscriptionResult((UserSubscription) fallbackSubscription.value, userProfile));
     }
 
     /**
      * A box holding a subscription is used directly. Only an empty box triggers the extra
      * latest-subscription request.
      */
-    private u resolveSubscriptions(UserProfileResult userProfileResult, NullableBox subscription) throws Exception {
+    private ObservableSource resolveSubscriptions(UserProfileResult userProfileResult, NullableBox subscription) throws Exception {
         UserSubscription currentSubscription = (UserSubscription) subscription.value;
         if (currentSubscription != null) {
-            return p.just(buildSubscriptionResult(currentSubscription, userProfileResult));
+            return Observable.just(buildSubscriptionResult(currentSubscription, userProfileResult));
         }
         return getLatestSubscription().flatMap(fallbackSubscription -> {
             return buildFallbackResult(userProfileResult, fallbackSubscription);
@@ -206,7 +206,7 @@ public class SubscriptionService extends ApiService {
      * Both sku and token are required. Authorization is "sku/token" encoded as UTF-8 Base64
      * without line breaks; for example, sku "m1" and token "t9" give "bTEvdDk=".
      */
-    public p<UserSubscription> submitPurchase(@NonNull final BillingPurchase billingPurchase) {
+    public Observable<UserSubscription> submitPurchase(@NonNull final BillingPurchase billingPurchase) {
         return getCurrentUserProfile().flatMap(profileResult -> {
             String sku = billingPurchase.getSku();
             String token = billingPurchase.getPurchaseToken();
@@ -214,7 +214,7 @@ public class SubscriptionService extends ApiService {
             // Checked inside the stream, so a blank value arrives as an error after the profile
             // has been fetched.
             if (TextUtils.isEmpty(sku) || TextUtils.isEmpty(token)) {
-                return p.error(new IllegalArgumentException("sku or token is null"));
+                return Observable.error(new IllegalArgumentException("sku or token is null"));
             }
             Map<String, String> params = new HashMap<>();
             params.put("type", "googleplay");
@@ -232,7 +232,7 @@ public class SubscriptionService extends ApiService {
     /**
      * Codes are sent with type "code" and interactive set to false.
      */
-    public p<UserSubscription> submitCode(@NonNull String code) {
+    public Observable<UserSubscription> submitCode(@NonNull String code) {
         return submitSubscription(code, false, "code");
     }
 
@@ -240,12 +240,12 @@ public class SubscriptionService extends ApiService {
      * The token itself is the authorization value, Base64 of its UTF-8 bytes with no prefix and no
      * wrapping. An empty token becomes a stream error.
      */
-    public p<UserSubscription> submitSubscription(@NonNull final String token, final boolean interactive, final String method) {
+    public Observable<UserSubscription> submitSubscription(@NonNull final String token, final boolean interactive, final String method) {
         return getCurrentUserProfile()
         .flatMap(profileResult -> {
             Logger.logInfo("Submitting subscription with code");
             if (TextUtils.isEmpty(token)) {
-                return p.error(new IllegalArgumentException("code is empty"));
+                return Observable.error(new IllegalArgumentException("code is empty"));
             }
             Map<String, String> params = new HashMap<>();
             params.put("type", method);
@@ -263,7 +263,7 @@ public class SubscriptionService extends ApiService {
     /**
      * Only the first branding is used. An empty or missing list gives UserBranding.empty().
      */
-    public p<ThemeData.UserBranding> getBranding() {
+    public Observable<ThemeData.UserBranding> getBranding() {
         return CatalogService.getInstance()
         .getBrandings()
         .map(brandingResult -> {
@@ -285,10 +285,10 @@ public class SubscriptionService extends ApiService {
      * A stored token skips the profile request. Otherwise the profile id must be non-empty, and it
      * is saved to settings before being returned.
      */
-    public p<String> getUserId() {
+    public Observable<String> getUserId() {
         String cachedUserId = SubscriptionHelper.getStoredToken();
         if (!TextUtils.isEmpty(cachedUserId)) {
-            return p.just(cachedUserId);
+            return Observable.just(cachedUserId);
         }
         return getCurrentUserProfile().map(userProfile -> {
             String userId = userProfile.getId();
@@ -300,12 +300,12 @@ public class SubscriptionService extends ApiService {
         });
     }
 
-    public p<UserSubscriptionResult> getSubscriptionResult() {
+    public Observable<UserSubscriptionResult> getSubscriptionResult() {
         return fetchUserProfile(true, true)
         .flatMap(userProfile -> loadSubscriptions(userProfile));
     }
 
-    public p<NullableBox<UserSubscription>> getSubscriptions() {
+    public Observable<NullableBox<UserSubscription>> getSubscriptions() {
         return fetchUserProfile(true, true)
         .flatMap(userProfile -> fetchSubscriptionsRaw(userProfile));
     }
@@ -314,7 +314,7 @@ public class SubscriptionService extends ApiService {
      * Requests a single subscription with invalidFromBefore set to the current UTC time. An empty
      * list gives an empty box.
      */
-    public p<NullableBox<UserSubscription>> getLatestSubscription() {
+    public Observable<NullableBox<UserSubscription>> getLatestSubscription() {
         return fetchUserProfile(true, true)
         .flatMap(userProfile -> {
             Map<String, String> params = new HashMap<>();
@@ -329,10 +329,10 @@ public class SubscriptionService extends ApiService {
             .getUserSubscription(url, params);
             List<UserSubscription> subscriptions = subscriptionResult.getData();
             if (Values.isNullOrEmpty(subscriptions)) {
-                return p.just(new NullableBox<UserSubscription>());
+                return Observable.just(new NullableBox<UserSubscription>());
             }
 
-            return p.just(subscriptions.get(0)).map(NullableBox::new);
+            return Observable.just(subscriptions.get(0)).map(NullableBox::new);
         });
     }
 }

@@ -18,7 +18,7 @@ import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.TimeUtils;
 
-import f.b.p;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,8 +43,8 @@ public class TagsService {
         return entityIds + entityKinds + radioset + ext;
     }
 
-    private p<TagResult> getTagsWithCache(@NonNull String url, @QueryMap Map<String, String> filters, String key) {
-        p<TagResult> request = ApiManager.getInstance().getDefaultUserService().getTags(url, filters);
+    private Observable<TagResult> getTagsWithCache(@NonNull String url, @QueryMap Map<String, String> filters, String key) {
+        Observable<TagResult> request = ApiManager.getInstance().getDefaultUserService().getTags(url, filters);
         return CacheManager.instance.loadWithToken(request, AnalyticsEvent.GET_TAGS, key, filters);
     }
 
@@ -52,7 +52,7 @@ public class TagsService {
      * Asks for at most one like tag, limited to tags modified before tomorrow. It is cached under
      * the LATEST_LIKE key that invalidateCache expires.
      */
-    public p<TagResult> getLatestLike(@NonNull String userId, @NonNull String entityId, @NonNull String radioset) {
+    public Observable<TagResult> getLatestLike(@NonNull String userId, @NonNull String entityId, @NonNull String radioset) {
 
         Map<String, String> filters = new HashMap<>();
         filters.put("radiosets", radioset);
@@ -70,7 +70,7 @@ public class TagsService {
     }
 
 
-    public p<TagResult> getLatestEntityLike(@NonNull String userId, @NonNull String entityId, @NonNull String radioset) {
+    public Observable<TagResult> getLatestEntityLike(@NonNull String userId, @NonNull String entityId, @NonNull String radioset) {
 
         Map<String, String> filters = new HashMap<>();
         filters.put("entityIds", userId);
@@ -90,7 +90,7 @@ public class TagsService {
      * Returns a Count, not a TagResult. It is cached under GET_TAG_COUNTS with Tag.LIKE_VALUE as
      * the key suffix, which is the same pairing invalidateCache uses.
      */
-    public p<Count> getLikeCounts(@NonNull String userId, @NonNull String entityId, @NonNull String radioset) {
+    public Observable<Count> getLikeCounts(@NonNull String userId, @NonNull String entityId, @NonNull String radioset) {
         Map<String, String> filters = new HashMap<>();
         filters.put("radiosets", radioset);
         filters.put("value", Tag.LIKE_VALUE);
@@ -100,7 +100,7 @@ public class TagsService {
 
         return ApiService.getInstance().getRootObservable().flatMap(rootResult -> {
             String url = LinkUrl.findRelativeUrl(rootResult.getLinks(), "http://fenveria.com/rels#tags");
-            p<Count> request = ApiManager.getInstance().getDefaultUserService().getCounts(url, filters);
+            Observable<Count> request = ApiManager.getInstance().getDefaultUserService().getCounts(url, filters);
             String key = buildCacheKey(userId, entityId, radioset, Tag.LIKE_VALUE);
             return CacheManager.instance.loadWithToken(request, AnalyticsEvent.GET_TAG_COUNTS, key, filters);
         });
@@ -110,7 +110,7 @@ public class TagsService {
      * Not cached and not covered by invalidateCache, so every call goes to the service. The link
      * is taken from the user profile, not the root.
      */
-    public p<TagResult> getTagsByRadiosets(@NonNull String radioset, @NonNull String userId, @NonNull String entityId) {
+    public Observable<TagResult> getTagsByRadiosets(@NonNull String radioset, @NonNull String userId, @NonNull String entityId) {
         Map<String, String> filters = new HashMap<>();
         filters.put("radiosets", radioset);
         filters.put("entityIds", userId);
@@ -127,7 +127,7 @@ public class TagsService {
      * caller gets no tags and no error. With allowFromCache false the same filters are sent, but
      * the cache is bypassed.
      */
-    public p<TagResult> getUserLikes(@NonNull String userId, @NonNull String entityId, @NonNull Boolean includeDeleted, boolean allowFromCache, @NonNull String radioset) {
+    public Observable<TagResult> getUserLikes(@NonNull String userId, @NonNull String entityId, @NonNull Boolean includeDeleted, boolean allowFromCache, @NonNull String radioset) {
         Map<String, String> filters = new HashMap<>();
         filters.put("radiosets", radioset);
         filters.put("value", Tag.LIKE_VALUE);
@@ -138,7 +138,7 @@ public class TagsService {
 
         return ApiService.getInstance().getUserProfileObservable().map(OptionalResult::new).onErrorReturn(throwable -> new OptionalResult<>()).flatMap(profile -> {
             if (profile.value == null) {
-                return p.empty();
+                return Observable.empty();
             }
 
             String url = LinkUrl.findRelativeUrl(profile.value.getLinks(), "http://fenveria.com/rels#tags");
@@ -154,11 +154,11 @@ public class TagsService {
     /**
      * Excludes deleted likes and allows a cached result.
      */
-    public p<TagResult> getActiveUserLikes(@NonNull String userId, @NonNull String entityId, @NonNull String radioset) {
+    public Observable<TagResult> getActiveUserLikes(@NonNull String userId, @NonNull String entityId, @NonNull String radioset) {
         return getUserLikes(userId, entityId, false, true, radioset);
     }
 
-    public p<UserProfilesResult> getUsersWhoLiked(@NonNull String userId, @NonNull String entityId, @NonNull String radioset) {
+    public Observable<UserProfilesResult> getUsersWhoLiked(@NonNull String userId, @NonNull String entityId, @NonNull String radioset) {
         Map<String, String> filters = new HashMap<>();
         filters.put("radiosets", radioset);
         filters.put("value", Tag.LIKE_VALUE);
@@ -170,7 +170,7 @@ public class TagsService {
 
         return ApiService.getInstance().getRootObservable().flatMap(rootResult -> {
             // The combined result of fetchAllPages is what gets cached, not a single page of 250.
-            p<TagResult> tags = PagedRequests.fetchAllPages(
+            Observable<TagResult> tags = PagedRequests.fetchAllPages(
                     LinkUrl.findRelativeUrl(rootResult.getLinks(), "http://fenveria.com/rels#tags"),
                     (url, filters1) ->
                             ApiManager.getInstance().getDefaultUserService().getTags(url, filters1),

@@ -8,8 +8,8 @@ import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.rx.LinkUrl;
 import com.ralnoto.tracker.legacy.network.service.rest.RestToken;
 
-import f.b.p;
-import f.b.u;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,7 +56,7 @@ public class TokenService {
         return args;
     }
 
-    private u fetchAuthToken(Map<String, String> args, RootResult result) throws Exception {
+    private ObservableSource fetchAuthToken(Map<String, String> args, RootResult result) throws Exception {
         return restToken.fetchAuthTokenObservable(LinkUrl.findRelativeUrl(result.getLinks(), "oauth2-token"), args);
     }
 
@@ -65,30 +65,30 @@ public class TokenService {
      * yields nothing, so only revoked tokens are emitted, and mergeDelayError holds back any error
      * until the other requests have finished.
      */
-    private u revokeTokensPage(List<String> tokens, RootResult result) throws Exception {
+    private ObservableSource revokeTokensPage(List<String> tokens, RootResult result) throws Exception {
         String revokeUrl = LinkUrl.findRelativeUrl(result.getLinks(), "oauth2-revoke");
-        List<p<String>> requests = new ArrayList<>();
+        List<Observable<String>> requests = new ArrayList<>();
         for (String token : tokens) {
             requests.add(restToken.revokeToken(revokeUrl, tokenParams(token))
-                    .flatMap(response -> response.isSuccessful() ? p.just(token) : p.empty()));
+                    .flatMap(response -> response.isSuccessful() ? Observable.just(token) : Observable.empty()));
         }
-        return p.mergeDelayError(requests);
+        return Observable.mergeDelayError(requests);
     }
 
-    public p<TokenResult> getClientCredentialsToken() {
+    public Observable<TokenResult> getClientCredentialsToken() {
         return fetchToken(clientCredentialsParams());
     }
 
-    public p<TokenResult> getPasswordToken(String loginLabel, String password) {
+    public Observable<TokenResult> getPasswordToken(String loginLabel, String password) {
         return fetchToken(passwordGrantParams(loginLabel, password));
     }
 
-    public p<TokenResult> fetchToken(Map<String, String> args) {
+    public Observable<TokenResult> fetchToken(Map<String, String> args) {
         // The token link is looked up in a freshly fetched root on every call.
         return restToken.fetchRootObservable(2).flatMap(result -> fetchAuthToken(args, result));
     }
 
-    public p<String> revokeTokens(@NonNull List<String> tokens) {
+    public Observable<String> revokeTokens(@NonNull List<String> tokens) {
         return restToken.fetchRootObservable(2).flatMap(result -> revokeTokensPage(tokens, result));
     }
 

@@ -2,13 +2,13 @@ package com.ralnoto.tracker.legacy.network.service;
 
 import com.ralnoto.tracker.legacy.model.beans.UserPostsResult;
 
-import f.b.h0.n;
+import io.reactivex.functions.Function;
 
 /**
  * Stateless adapter: each UserPostsResult goes to ApiService.applyUserPostsResult, and the same
  * instance is passed on.
  */
-public final class UserPostsResultMapper implements n {
+public final class UserPostsResultMapper implements Function {
     public static final UserPostsResultMapper INSTANCE = new UserPostsResultMapper();
 
     private UserPostsResultMapper() {

@@ -15,7 +15,7 @@ import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.rx.LinkUrl;
 import com.ralnoto.tracker.legacy.utils.Values;
 
-import f.b.p;
+import io.reactivex.Observable;
 
 import java.util.TimeZone;
 
@@ -28,7 +28,7 @@ public class UserRegistration {
      * A token is fetched first, and the root is loaded with that access token. The registration
      * call then reuses the current override retrofit, so it has to run after that step.
      */
-    public static p<UserProfileResult> register(final RegistrationData registrationData) {
+    public static Observable<UserProfileResult> register(final RegistrationData registrationData) {
         return TrackerApplication.getInstance2()
         .getNetworkService()
         .getToken()

@@ -35,13 +35,13 @@ import com.ralnoto.tracker.legacy.utils.FeedUtils;
 import com.ralnoto.tracker.legacy.utils.Logger;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 
-import f.b.e0.b.a;
-import f.b.f0.b_2;
-import f.b.f0.c_2;
-import f.b.k0.d_2;
-import f.b.p;
-import f.b.x;
-import f.b.y;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
 
 import java.util.Collections;
 import java.util.List;
@@ -57,7 +57,7 @@ public class NotificationHelper {
     private static PushHandler pushHandler;
 
     public static final List<String> DEFAULT_TOPICS = Collections.singletonList("global");
-    private static final b_2 disposables = new b_2();
+    private static final CompositeDisposable disposables = new CompositeDisposable();
     /**
      * Ids start at a random value below Integer.MAX_VALUE / 2 and only increase, so no
      * notification replaces an earlier one. Starting at most near 1.07 billion leaves over a
@@ -94,8 +94,8 @@ public class NotificationHelper {
             int googlePlayServicesAvailable = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
 
             if (googlePlayServicesAvailable == ConnectionResult.SUCCESS) {
-                FirebaseMessaging.e()
-                        .f()
+                FirebaseMessaging.getInstance()
+                        .getToken()
                         .addOnSuccessListener(s -> Logger.logWarning("NotificationUtils", "Token: " + s))
                         .addOnFailureListener(e -> Logger.logWarning("NotificationUtils", "Get token failed with message: " + e.getMessage()));
                 return true;
@@ -153,11 +153,11 @@ public class NotificationHelper {
      * The notification is posted once the intent is resolved. On error, a notification that opens
      * the restart intent is still posted.
      */
-    private static c_2 buildNotificationSubscription(Context context, String objectId, String title, String body) {
+    private static Disposable buildNotificationSubscription(Context context, String objectId, String title, String body) {
         return fetchNotificationIntent(context, objectId)
                 .subscribeOn(getSubscribeScheduler())
-                .observeOn(a.a())
-                .subscribeWith(new d_2<Intent>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<Intent>() {
                     @Override
                     public void onNext(Intent intent) {
                         NotificationHelper.showNotification(context, title, body, NotificationHelper.createPendingIntent(context, intent));
@@ -181,7 +181,7 @@ public class NotificationHelper {
      * the notification category. Any failure is replaced by the restart intent, so the stream ends
      * with an item rather than an error.
      */
-    static p<Intent> fetchNotificationIntent(Context context, String objectId) {
+    static Observable<Intent> fetchNotificationIntent(Context context, String objectId) {
         return ApiService.getInstance()
                 .getNotifications(objectId)
                 .flatMapSingle(notificationsResult -> {
@@ -190,7 +190,7 @@ public class NotificationHelper {
                         return TrackerApplication.getInstance().getLifecycleState().buildIntent(context, message.getUrl(), null, true);
                     } else {
                         String category = MarkdownMessage.getNotificationCategory(notificationsResult);
-                        return y.w(() -> MarkdownMessage.createIntent(Category.getCoachCategory(category)));
+                        return Single.fromCallable(() -> MarkdownMessage.createIntent(Category.getCoachCategory(category)));
                     }
                 })
                 .doOnError(Logger::logException)
@@ -201,11 +201,11 @@ public class NotificationHelper {
      * Work goes to ApiManager's scheduler when called on the main thread. Otherwise it goes to the
      * scheduler from f.b.n0.a.e().
      */
-    private static x getSubscribeScheduler() {
+    private static Scheduler getSubscribeScheduler() {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             return ApiManager.getScheduler();
         } else {
-            return f.b.n0.a.e();
+            return io.reactivex.schedulers.Schedulers.trampoline();
         }
     }
 
@@ -250,7 +250,7 @@ public class NotificationHelper {
         }
 
         // The subscription is kept in the shared static container.
-        disposables.b(buildNotificationSubscription(context, objectId, title, body));
+        disposables.add(buildNotificationSubscription(context, objectId, title, body));
     }
 
     public static void unsubscribeTopics(Context context) {

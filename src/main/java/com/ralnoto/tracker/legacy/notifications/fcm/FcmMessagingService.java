@@ -16,7 +16,7 @@ import com.ralnoto.tracker.legacy.network.service.DeviceRegistrar;
 import com.ralnoto.tracker.legacy.notifications.core.NotificationHelper;
 import com.ralnoto.tracker.legacy.utils.Logger;
 
-import f.b.f0.c_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Map;
 
@@ -28,12 +28,12 @@ public class FcmMessagingService extends FirebaseMessagingService {
 
     private static final String TAG = FcmMessagingService.class.getSimpleName();
 
-    private c_2 tokenSubscription;
+    private Disposable tokenSubscription;
 
     // Called by the messaging library when a message arrives
     @Override
-    public void p(@NonNull RemoteMessage remoteMessage) {
-        super.p(remoteMessage);
+    public void onMessageReceived(@NonNull RemoteMessage remoteMessage) {
+        super.onMessageReceived(remoteMessage);
         // Messages that arrive while logged out are dropped without being logged.
         if (AuthHelper.isLoggedIn()) {
             final String from = remoteMessage.getFrom();
@@ -79,8 +79,8 @@ public class FcmMessagingService extends FirebaseMessagingService {
 
     // Called by the messaging library with a new token
     @Override
-    public void r(@NonNull String s) {
-        super.r(s);
+    public void onNewToken(@NonNull String s) {
+        super.onNewToken(s);
         Logger.logWarning(TAG, "New Token: + " + s);
 
         // The stored token is emptied before the new token is registered below.

@@ -22,7 +22,7 @@ public class FcmPushHandler implements PushHandler {
     public void subscribeTopics(@NonNull Context context) {
         // unsubscribeTopics walks this same list, so both stay in step with DEFAULT_TOPICS.
         for (String topic : NotificationHelper.DEFAULT_TOPICS) {
-            FirebaseMessaging.e().p(topic);
+            FirebaseMessaging.getInstance().subscribeToTopic(topic);
         }
     }
 
@@ -31,8 +31,8 @@ public class FcmPushHandler implements PushHandler {
         // Exceptions thrown while setting up the request are logged and swallowed. Failures that
         // arrive later reach the failure listener instead.
         try {
-            FirebaseMessaging.e()
-                    .f()
+            FirebaseMessaging.getInstance()
+                    .getToken()
                     .addOnSuccessListener(
                             s -> {
                                 Logger.logWarning(TAG, "Init Push Notifications. Token: " + s);
@@ -48,14 +48,14 @@ public class FcmPushHandler implements PushHandler {
     @Override
     public void updatePushToken(@NonNull Context context) {
         try {
-            FirebaseMessaging.e().d();
+            FirebaseMessaging.getInstance().deleteToken();
 
             // The stored token setting is emptied before the token request. It is filled again
             // only through registration in the success listener.
             TrackerApplication.getInstance().getSettings().setPushToken("");
 
-            FirebaseMessaging.e()
-                    .f()
+            FirebaseMessaging.getInstance()
+                    .getToken()
                     .addOnSuccessListener(
                             s -> {
                                 Logger.logWarning(TAG, "Update Push Token. Token: " + s);
@@ -71,7 +71,7 @@ public class FcmPushHandler implements PushHandler {
     @Override
     public void unsubscribeTopics(@NonNull Context context) {
         for (String topic : NotificationHelper.DEFAULT_TOPICS) {
-            FirebaseMessaging.e().o(topic);
+            FirebaseMessaging.getInstance().unsubscribeFromTopic(topic);
         }
     }
 }

@@ -60,11 +60,11 @@ import com.ralnoto.tracker.legacy.utils.UnitConverter;
 import com.ralnoto.tracker.legacy.utils.UnitFormatter;
 import com.ralnoto.tracker.legacy.utils.Values;
 
-import f.b.h0.f_2;
-import f.b.p;
-import f.b.r;
-import f.b.s;
-import f.b.y;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Single;
 
 import java.io.File;
 import java.io.IOException;
@@ -131,7 +131,7 @@ public class WorkoutUtils {
      * logged and not rethrown, so the returned Future completes normally even when the update
      * failed.
      */
-    public static Future updateWorkoutAsync(final long workoutId, final f_2<Workout> c) {
+    public static Future updateWorkoutAsync(final long workoutId, final Consumer<Workout> c) {
         return executor.submit(() -> {
             try {
                 Workout workout = new Select().from(Workout.class).where("_id = ?", workoutId).executeSingle();
@@ -154,7 +154,7 @@ public class WorkoutUtils {
      * w, which is not saved. That keeps the in-memory object in line with the database. If the row
      * is missing, w is left untouched.
      */
-    public static void updateWorkoutSync(@NonNull final Workout w, final f_2<Workout> c) {
+    public static void updateWorkoutSync(@NonNull final Workout w, final Consumer<Workout> c) {
         try {
             executor.submit(() -> {
                 try {
@@ -712,21 +712,21 @@ public class WorkoutUtils {
     /**
      * A null scaled uri is turned into a Throwable instead of creating a media row.
      */
-    public static y<WorkoutMedia> createMediaObservable(Workout workout, @NonNull String uriString, int resizeType) {
+    public static Single<WorkoutMedia> createMediaObservable(Workout workout, @NonNull String uriString, int resizeType) {
         // Types 1 and 0 keep the original uri; any other type stores a scaled temporary copy
         if (resizeType == 1 || resizeType == 0) {
-            return y.w(() -> createMedia(workout, uriString, false));
+            return Single.fromCallable(() -> createMedia(workout, uriString, false));
         } else {
-            return y.w(() -> {
+            return Single.fromCallable(() -> {
                 Uri u = Uri.parse(uriString);
                 u = ImageUriScaler.scale(u, resizeType);
                 return u;
-            }).s(u -> {
+            }).flatMap(u -> {
                 if (u == null) {
-                    return y.p(new Throwable("Error processing image"));
+                    return Single.error(new Throwable("Error processing image"));
                 }
 
-                return y.w(() -> createMedia(workout, u.toString(), true));
+                return Single.fromCallable(() -> createMedia(workout, u.toString(), true));
             });
         }
     }
@@ -792,10 +792,10 @@ public class WorkoutUtils {
     /**
      * When no workout has this id, completes without emitting anything.
      */
-    public static p<UserMovesResult> workoutDetailsObservable(@NonNull Context context, String workoutId) {
-       return p.create(new s<UserMovesResult>() {
+    public static Observable<UserMovesResult> workoutDetailsObservable(@NonNull Context context, String workoutId) {
+       return Observable.create(new ObservableOnSubscribe<UserMovesResult>() {
             @Override
-            public void subscribe(r<UserMovesResult> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<UserMovesResult> emitter) throws Exception {
                 Workout workout = findById(workoutId);
 
                 if (workout != null) {
@@ -819,8 +819,8 @@ public class WorkoutUtils {
      * when none match, but completion still follows. On error, onError is sent and onComplete is
      * skipped.
      */
-    public static p<List<MoveItem>> unsyncedWorkoutsObservable(int limit) {
-        return p.create(emitter -> {
+    public static Observable<List<MoveItem>> unsyncedWorkoutsObservable(int limit) {
+        return Observable.create(emitter -> {
             try {
                 List<Workout> workouts = new Select().from(Workout.class)
                         .where("Valid = ?", true)

@@ -178,9 +178,9 @@ public class SocialChallengesGeneralView extends LinearLayout {
      */
     private void loadImage(@Nullable String imageUrl) {
         if (!TextUtils.isEmpty(imageUrl)) {
-            TrackerApplication.getInstance().getPicasso().m(imageUrl)
-                .s(placeholderDrawable)
-                .k(imageView);
+            TrackerApplication.getInstance().getPicasso().load(imageUrl)
+                .placeholder(placeholderDrawable)
+                .into(imageView);
         } else {
             imageView.setImageDrawable(placeholderDrawable);
         }
@@ -339,7 +339,7 @@ public class SocialChallengesGeneralView extends LinearLayout {
      */
     public void release() {
         if (!TextUtils.isEmpty(mediaUrl)) {
-            TrackerApplication.getInstance().getPicasso().b(imageView);
+            TrackerApplication.getInstance().getPicasso().cancelRequest(imageView);
         }
         stopAutoScroll();
     }

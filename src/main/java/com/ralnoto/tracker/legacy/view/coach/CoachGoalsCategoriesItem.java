@@ -14,17 +14,17 @@ import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.utils.Values;
 import com.ralnoto.tracker.legacy.view.NavigationItemWithValue;
 
-import f.b.e0.b.a;
-import f.b.f0.b_2;
-import f.b.f0.c_2;
-import f.b.k0.d_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Row that shows a progress indicator, then the number of coach messages for getGoalsCategory().
  * On an error or empty data it shows no value.
  */
 public abstract class CoachGoalsCategoriesItem extends NavigationItemWithValue {
-    private final b_2 subscriptions = new b_2();
+    private final CompositeDisposable subscriptions = new CompositeDisposable();
     @Nullable
     private Runnable currentTask;
 
@@ -44,7 +44,7 @@ public abstract class CoachGoalsCategoriesItem extends NavigationItemWithValue {
     @Override
     public void reset() {
         this.hideProgressAndValue();
-        this.subscriptions.e();
+        this.subscriptions.dispose();
         if (this.currentTask != null) {
             this.removeCallbacks(this.currentTask);
         }
@@ -58,15 +58,15 @@ public abstract class CoachGoalsCategoriesItem extends NavigationItemWithValue {
         // request starts.
         this.reset();
         this.showProgress();
-        this.subscriptions.b(this.subscribeToCategory());
+        this.subscriptions.add(this.subscribeToCategory());
     }
 
     /**
      * Results are posted to the view's queue. currentTask keeps the latest posted task so reset()
      * can remove it.
      */
-    protected c_2 subscribeToCategory() {
-        return CatalogService.getInstance().getCoachMessages(this.getGoalsCategory()).subscribeOn(ApiManager.getScheduler()).observeOn(a.a()).subscribeWith(new d_2<CoachMessagesResponse>() {
+    protected Disposable subscribeToCategory() {
+        return CatalogService.getInstance().getCoachMessages(this.getGoalsCategory()).subscribeOn(ApiManager.getScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<CoachMessagesResponse>() {
             @Override
             public void onNext(CoachMessagesResponse response) {
                 com.ralnoto.tracker.legacy.view.coach.CoachGoalsCategoriesItem.this.setCurrentTask(() -> {

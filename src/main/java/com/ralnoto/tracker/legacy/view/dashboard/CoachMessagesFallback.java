@@ -2,12 +2,12 @@ package com.ralnoto.tracker.legacy.view.dashboard;
 
 import com.ralnoto.tracker.legacy.model.beans.coach.CoachMessagesResponse;
 
-import f.b.h0.n;
+import io.reactivex.functions.Function;
 
 /**
  * Holds one response fixed at construction.
  */
-public final class CoachMessagesFallback implements n {
+public final class CoachMessagesFallback implements Function {
   public final CoachMessagesResponse response;
 
   public CoachMessagesFallback(CoachMessagesResponse response) {

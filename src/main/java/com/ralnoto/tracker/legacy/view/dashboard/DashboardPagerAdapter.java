@@ -11,7 +11,7 @@ import com.ralnoto.tracker.legacy.network.service.HealthDataRepository;
 import com.ralnoto.tracker.legacy.view.viewpager.CachedPagerAdapter;
 import com.ralnoto.tracker.legacy.view.viewpager.ViewCallback;
 
-import f.b.h0.f_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Pager adapter for the dashboard pages.
@@ -21,7 +21,7 @@ public class DashboardPagerAdapter extends CachedPagerAdapter {
     /**
      * Handed unchanged to every page created.
      */
-    private final f_2<Boolean> scrollCallback;
+    private final Consumer<Boolean> scrollCallback;
     private ViewCallback heightListener;
 
     /**
@@ -31,7 +31,7 @@ public class DashboardPagerAdapter extends CachedPagerAdapter {
      * @param scrollCallback callback passed to each page to disable pager scrolling
      * @param heightListener listener for page height changes
      */
-    public DashboardPagerAdapter(@NonNull Context context, f_2<Boolean> scrollCallback, ViewCallback heightListener) {
+    public DashboardPagerAdapter(@NonNull Context context, Consumer<Boolean> scrollCallback, ViewCallback heightListener) {
         this.context = context;
         this.scrollCallback = scrollCallback;
         this.heightListener = heightListener;

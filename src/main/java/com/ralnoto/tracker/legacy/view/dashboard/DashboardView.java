@@ -37,7 +37,7 @@ import com.ralnoto.tracker.legacy.view.swipe.HolderCallback;
 import com.ralnoto.tracker.legacy.view.swipe.DraggableViewHolder;
 import com.ralnoto.tracker.legacy.view.viewpager.ViewCallback;
 
-import f.b.h0.f_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Me Composite View.
@@ -57,7 +57,7 @@ public class DashboardView extends FrameLayout implements HolderCallback {
 
 	public enum AdapterType {TODAY, GOALS, CHALLENGES}
 
-	private f_2<Boolean> disableViewPagerScrollCallback;
+	private Consumer<Boolean> disableViewPagerScrollCallback;
 	private Context context;
 
 	public DashboardView(@NonNull Context context) {
@@ -232,7 +232,7 @@ public class DashboardView extends FrameLayout implements HolderCallback {
 
 	@Override
 	protected void onDetachedFromWindow() {
-		e.a.a.c_2.c().w(this);
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
 		super.onDetachedFromWindow();
 	}
 
@@ -280,12 +280,12 @@ public class DashboardView extends FrameLayout implements HolderCallback {
 		recyclerView.addItemDecoration(new ColorDividerDecoration(getContext(), getContext().getResources().getDimensionPixelSize(R.dimen._4dp)));
 		setEditMode(false);
 
-		if (!e.a.a.c_2.c().i(this)) {
-			e.a.a.c_2.c().r(this);
+		if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+			de.greenrobot.event.EventBus.getDefault().register(this);
 		}
 	}
 
-	public void setDisableViewPagerScrollCallback(f_2<Boolean> callback) {
+	public void setDisableViewPagerScrollCallback(Consumer<Boolean> callback) {
 		disableViewPagerScrollCallback = callback;
 	}
 

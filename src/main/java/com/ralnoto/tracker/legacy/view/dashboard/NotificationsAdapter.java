@@ -62,14 +62,14 @@ import com.ralnoto.tracker.legacy.view.FenveriaImageView;
 import com.ralnoto.tracker.legacy.view.swipe.HolderCallback;
 import com.ralnoto.tracker.legacy.view.viewpager.ViewCallback;
 
-import f.b.Observable;
-import f.b.ObservableSource;
-import f.b.Scheduler;
-import f.b.e0.b.AndroidSchedulers;
-import f.b.f0.CompositeDisposable;
-import f.b.f0.Disposable;
-import f.b.k0.d_2;
-import f.b.n0.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -261,11 +261,11 @@ public class NotificationsAdapter extends DashboardAdapter {
         String link = LinkUrl.findRelativeUrl(datum.getLinks(), "self");
         pendingRemovals.add(datum);
         host.setBottomBarVisible(true, true);
-        disposables.b(ApiService.getInstance()
+        disposables.add(ApiService.getInstance()
                 .deleteByUrl(link)
                 .subscribeOn(ioScheduler)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(new d_2<Response<ResponseBody>>() {
+                .subscribeWith(new DisposableObserver<Response<ResponseBody>>() {
                     @Override
                     public void onNext(Response<ResponseBody> response) {
                         // The index is looked up again on the response because the list may have
@@ -326,7 +326,7 @@ public class NotificationsAdapter extends DashboardAdapter {
                     .subscribeOn(ioScheduler)
                     .flatMap(this::resolveIfNeeded)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribeWith(new d_2<CoachMessagesResponse>() {
+                    .subscribeWith(new DisposableObserver<CoachMessagesResponse>() {
                         @Override
                         public void onNext(@Nullable CoachMessagesResponse response) {
                             // A null response or null data keeps the current list.
@@ -354,7 +354,7 @@ public class NotificationsAdapter extends DashboardAdapter {
                             hideEditModeIfEmpty();
                         }
                     });
-            disposables.b(loadDisposable);
+            disposables.add(loadDisposable);
         }
     }
 
@@ -444,7 +444,7 @@ public class NotificationsAdapter extends DashboardAdapter {
         // original response passes through unchanged. Any catalog failure falls back to the
         // unresolved response, so the load itself still succeeds.
         return queryTree.toList()
-                .R().flatMap(list -> applyMessageUpdates(span, response, list))
+                .toObservable().flatMap(list -> applyMessageUpdates(span, response, list))
                 .defaultIfEmpty(response)
                 .onErrorReturn(e -> fallbackOnError(response, e));
     }

@@ -64,10 +64,10 @@ import com.ralnoto.tracker.legacy.view.FenveriaImageView;
 import com.ralnoto.tracker.legacy.view.swipe.HolderCallback;
 import com.ralnoto.tracker.legacy.view.viewpager.ViewCallback;
 
-import f.b.Scheduler;
-import f.b.f0.CompositeDisposable;
-import f.b.f0.Disposable;
-import f.b.k0.d_2;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -100,7 +100,7 @@ public class ServiceKeys extends DashboardAdapter {
      * A single-thread executor makes challenge loads and leave requests run one after another, in
      * the order they were submitted.
      */
-    private Scheduler backgroundScheduler = f.b.n0.Schedulers.from(Executors.newSingleThreadExecutor());
+    private Scheduler backgroundScheduler = io.reactivex.schedulers.Schedulers.from(Executors.newSingleThreadExecutor());
 
     private int footerCount;
     private boolean isEditing;
@@ -253,10 +253,10 @@ public class ServiceKeys extends DashboardAdapter {
      * team's rank. With no profile, no id or no data, nothing changes and the row keeps "-".
      */
     private void loadParticipantRank(@NonNull final SocialChallenge challenge) {
-        disposables.b(HealthDataRepository.INSTANCE.getChallengeParticipants(challenge)
+        disposables.add(HealthDataRepository.INSTANCE.getChallengeParticipants(challenge)
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(f.b.e0.b.AndroidSchedulers.mainThread())
-                .subscribeWith(new d_2<ChallengeParticipantResult>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<ChallengeParticipantResult>() {
                     @Override
                     public void onNext(@Nullable ChallengeParticipantResult result) {
 
@@ -327,8 +327,8 @@ public class ServiceKeys extends DashboardAdapter {
         challengesSubscription = HealthDataRepository.INSTANCE.getChallenges()
                 .flatMap(ChallengeService.getInstance()::refreshChallenges)
                 .subscribeOn(backgroundScheduler)
-                .observeOn(f.b.e0.b.AndroidSchedulers.mainThread())
-                .subscribeWith(new d_2<ChallengesResult>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<ChallengesResult>() {
                     @Override
                     public void onNext(@Nullable ChallengesResult result) {
                         if (null != result && null != result.getData()) {
@@ -356,13 +356,13 @@ public class ServiceKeys extends DashboardAdapter {
                 });
         // Kept both as a field, for the in-progress check, and in disposables, so detaching
         // cancels it.
-        disposables.b(challengesSubscription);
+        disposables.add(challengesSubscription);
     }
 
     private void loadTeamRank(final SocialChallenge challenge, Team team) {
-        disposables.b(HealthDataRepository.INSTANCE.getChallengeTeam(team)
+        disposables.add(HealthDataRepository.INSTANCE.getChallengeTeam(team)
                 .compose(PagedRequests.ioToMain())
-                .subscribeWith(new d_2<ChallengeTeam>() {
+                .subscribeWith(new DisposableObserver<ChallengeTeam>() {
                     @Override
                     public void onNext(@NonNull ChallengeTeam challengeTeam) {
                         // The same rule as for individuals: a team without non-null values leaves
@@ -419,10 +419,10 @@ public class ServiceKeys extends DashboardAdapter {
             joiningChallenges.add(challenge);
             callback.setBottomBarVisible(true, true);
 
-            disposables.b(ChallengeService.getInstance().leaveChallenge(challenge)
+            disposables.add(ChallengeService.getInstance().leaveChallenge(challenge)
                     .subscribeOn(backgroundScheduler)
-                    .observeOn(f.b.e0.b.AndroidSchedulers.mainThread())
-                    .subscribeWith(new d_2<Response>() {
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableObserver<Response>() {
                         @Override
                         public void onNext(Response challenge) {
                         }
@@ -460,7 +460,7 @@ public class ServiceKeys extends DashboardAdapter {
                                 // Posted only after the last pending leave has finished, and it is
                                 // the same event type that onEvent answers by clearing caches and
                                 // reloading.
-                                e.a.a.c_2.c().k(new ChallengeJoinEvent());
+                                de.greenrobot.event.EventBus.getDefault().post(new ChallengeJoinEvent());
                             }
                         }
                     }));
@@ -474,16 +474,16 @@ public class ServiceKeys extends DashboardAdapter {
             imageView.setVisibility(View.VISIBLE);
             iconView.setVisibility(View.GONE);
 
-            TrackerApplication.getInstance2().getPicasso().m(headerImageHref)
-                    .w(new CircleTransformation())
-                    .k(imageView);
+            TrackerApplication.getInstance2().getPicasso().load(headerImageHref)
+                    .transform(new CircleTransformation())
+                    .into(imageView);
         } else if (challenge.isPhotoChallenge()) {
             iconView.setVisibility(View.GONE);
             imageView.setVisibility(View.VISIBLE);
 
-            TrackerApplication.getInstance2().getPicasso().k(ResourceIds2.photoChallengePlaceholder)
-                    .w(new CircleTransformation())
-                    .k(imageView);
+            TrackerApplication.getInstance2().getPicasso().load(ResourceIds2.photoChallengePlaceholder)
+                    .transform(new CircleTransformation())
+                    .into(imageView);
         } else {
             imageView.setVisibility(View.GONE);
             iconView.setVisibility(View.VISIBLE);

@@ -22,10 +22,10 @@ import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.view.ActivityTypeIconView;
 import com.ralnoto.tracker.legacy.view.dashboard.DashboardItemType;
 
-import f.b.f0.b_2;
-import f.b.f0.c_2;
-import f.b.n0.a;
-import f.b.x;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Scheduler;
 
 import java.util.concurrent.Executors;
 
@@ -35,9 +35,9 @@ import java.util.concurrent.Executors;
  */
 public abstract class LifestyleCardView extends RelativeLayout {
     @NonNull
-    protected static x ioScheduler = a.b(Executors.newFixedThreadPool(4));
+    protected static Scheduler ioScheduler = Schedulers.from(Executors.newFixedThreadPool(4));
 
-    private final b_2 disposables = new b_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private TextView titleView;
     private ImageView iconView;
     private View placeholderView;
@@ -164,7 +164,7 @@ public abstract class LifestyleCardView extends RelativeLayout {
     public void reset() {
         applyState();
         hideValue();
-        disposables.e();
+        disposables.dispose();
         if (pendingUpdate != null) {
             this.removeCallbacks(pendingUpdate);
         }
@@ -189,7 +189,7 @@ public abstract class LifestyleCardView extends RelativeLayout {
         setActive(active);
         // The load is subscribed after setActive, so the reset inside it runs before the new
         // subscription is added.
-        disposables.b(getDisposable());
+        disposables.add(getDisposable());
     }
 
     public void showPlaceholder() {
@@ -254,5 +254,5 @@ public abstract class LifestyleCardView extends RelativeLayout {
 
     protected abstract void openDetail();
 
-    protected abstract c_2 getDisposable();
+    protected abstract Disposable getDisposable();
 }

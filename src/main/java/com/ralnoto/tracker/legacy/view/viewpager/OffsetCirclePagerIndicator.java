@@ -20,12 +20,7 @@ import androidx.core.view.ViewConfigurationCompat;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.viewpagerindicator.b_2;
-import com.viewpagerindicator.c_2;
-import com.viewpagerindicator.d_2;
-import com.viewpagerindicator.e_2;
-import com.viewpagerindicator.f_2;
-import com.viewpagerindicator.g_2;
+import com.viewpagerindicator.R;
 
 /**
  * Draws circles (one for each pager item) and highlights the current position.
@@ -50,7 +45,7 @@ public class OffsetCirclePagerIndicator extends View implements ViewPager.OnPage
     private int touchSlop;
 
     public OffsetCirclePagerIndicator(@NonNull Context context, AttributeSet attrs) {
-        this(context, attrs, b_2.a);
+        this(context, attrs, R.attr.vpiCirclePageIndicatorStyle);
     }
 
     public OffsetCirclePagerIndicator(@NonNull Context context,
@@ -65,30 +60,30 @@ public class OffsetCirclePagerIndicator extends View implements ViewPager.OnPage
         }
 
         Resources resources = getResources();
-        int defaultPageColor = resources.getColor(d_2.b);
-        int defaultFillColor = resources.getColor(d_2.a);
-        int defaultOrientation = resources.getInteger(f_2.a);
-        int defaultStrokeColor = resources.getColor(d_2.c);
-        float defaultStrokeWidth = resources.getDimension(e_2.b);
-        float defaultRadius = resources.getDimension(e_2.a);
-        boolean defaultCentered = resources.getBoolean(c_2.a);
-        boolean defaultSnap = resources.getBoolean(c_2.b);
+        int defaultPageColor = resources.getColor(R.color.default_circle_indicator_page_color);
+        int defaultFillColor = resources.getColor(R.color.default_circle_indicator_fill_color);
+        int defaultOrientation = resources.getInteger(R.integer.default_circle_indicator_orientation);
+        int defaultStrokeColor = resources.getColor(R.color.default_circle_indicator_stroke_color);
+        float defaultStrokeWidth = resources.getDimension(R.dimen.default_circle_indicator_stroke_width);
+        float defaultRadius = resources.getDimension(R.dimen.default_circle_indicator_radius);
+        boolean defaultCentered = resources.getBoolean(R.bool.default_circle_indicator_centered);
+        boolean defaultSnap = resources.getBoolean(R.bool.default_circle_indicator_snap);
 
         TypedArray typedArray =
-                context.obtainStyledAttributes(attrs, g_2.a, defStyle, 0);
-        centered = typedArray.getBoolean(g_2.d, defaultCentered);
-        orientation = typedArray.getInt(g_2.b, defaultOrientation);
+                context.obtainStyledAttributes(attrs, R.styleable.CirclePageIndicator, defStyle, 0);
+        centered = typedArray.getBoolean(R.styleable.CirclePageIndicator_centered, defaultCentered);
+        orientation = typedArray.getInt(R.styleable.CirclePageIndicator_android_orientation, defaultOrientation);
         pagePaint.setStyle(Paint.Style.FILL);
-        pagePaint.setColor(typedArray.getColor(g_2.f, defaultPageColor));
+        pagePaint.setColor(typedArray.getColor(R.styleable.CirclePageIndicator_pageColor, defaultPageColor));
         strokePaint.setStyle(Paint.Style.STROKE);
-        strokePaint.setColor(typedArray.getColor(g_2.i, defaultStrokeColor));
-        strokePaint.setStrokeWidth(typedArray.getDimension(g_2.j, defaultStrokeWidth));
+        strokePaint.setColor(typedArray.getColor(R.styleable.CirclePageIndicator_strokeColor, defaultStrokeColor));
+        strokePaint.setStrokeWidth(typedArray.getDimension(R.styleable.CirclePageIndicator_strokeWidth, defaultStrokeWidth));
         fillPaint.setStyle(Paint.Style.FILL);
-        fillPaint.setColor(typedArray.getColor(g_2.e, defaultFillColor));
-        radius = typedArray.getDimension(g_2.g, defaultRadius);
-        snap = typedArray.getBoolean(g_2.h, defaultSnap);
+        fillPaint.setColor(typedArray.getColor(R.styleable.CirclePageIndicator_fillColor, defaultFillColor));
+        radius = typedArray.getDimension(R.styleable.CirclePageIndicator_radius, defaultRadius);
+        snap = typedArray.getBoolean(R.styleable.CirclePageIndicator_snap, defaultSnap);
 
-        Drawable background = typedArray.getDrawable(g_2.c);
+        Drawable background = typedArray.getDrawable(R.styleable.CirclePageIndicator_android_background);
         if (background != null) {
             setBackgroundDrawable(background);
         }

@@ -16,7 +16,7 @@ public class PagerTabBinder {
             @NonNull ViewPager viewPager,
             @NonNull CachedPagerAdapter cachedPagerAdapter,
             @NonNull ScrollableMatchParentTabLayout tabLayout,
-            @NonNull f.b.h0.f_2<Integer> listener
+            @NonNull io.reactivex.functions.Consumer<Integer> listener
     ) {
         //Start on the first real page of the looping pages when there are items
         if (cachedPagerAdapter.getCount() > 0) {

@@ -15,8 +15,8 @@ import com.ralnoto.tracker.legacy.view.dashboard.DashboardItemType;
 import com.ralnoto.tracker.legacy.view.lifestyle.LifestyleCardView;
 import com.ralnoto.tracker.legacy.view.lifestyle.OnCardCallback;
 
-import f.b.f0.c_2;
-import f.b.k0.d_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
 
 import java.text.ParseException;
 
@@ -29,8 +29,8 @@ public class BmiCardView extends LifestyleCardView {
     }
 
     @Override
-    protected c_2 getDisposable() {
-        return HealthDataRepository.INSTANCE.getBMIs2().subscribeOn(ioScheduler).observeOn(f.b.e0.b.a.a()).subscribeWith(new d_2<BMIsResult>() {
+    protected Disposable getDisposable() {
+        return HealthDataRepository.INSTANCE.getBMIs2().subscribeOn(ioScheduler).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<BMIsResult>() {
             @Override
             public void onNext(final BMIsResult results) {
                 // Only the first item is used. Any later items are ignored.

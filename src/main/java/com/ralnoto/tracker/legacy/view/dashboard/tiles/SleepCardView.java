@@ -15,8 +15,8 @@ import com.ralnoto.tracker.legacy.view.dashboard.DashboardItemType;
 import com.ralnoto.tracker.legacy.view.lifestyle.LifestyleCardView;
 import com.ralnoto.tracker.legacy.view.lifestyle.OnCardCallback;
 
-import f.b.f0.c_2;
-import f.b.k0.d_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Shows the asleep minutes of the first summary item and opens MeSleepActivity.
@@ -28,8 +28,8 @@ public class SleepCardView extends LifestyleCardView {
     }
 
     @Override
-    protected c_2 getDisposable() {
-        return HealthDataRepository.INSTANCE.getSummaries().subscribeOn(ioScheduler).observeOn(f.b.e0.b.a.a()).subscribeWith(new d_2<SummariesResult>() {
+    protected Disposable getDisposable() {
+        return HealthDataRepository.INSTANCE.getSummaries().subscribeOn(ioScheduler).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<SummariesResult>() {
             @Override
             public void onNext(final SummariesResult results) {
                 if (Values.hasItems(results.getData())) {

@@ -16,8 +16,8 @@ import com.ralnoto.tracker.legacy.view.dashboard.DashboardItemType;
 import com.ralnoto.tracker.legacy.view.lifestyle.LifestyleCardView;
 import com.ralnoto.tracker.legacy.view.lifestyle.OnCardCallback;
 
-import f.b.f0.c_2;
-import f.b.k0.d_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.List;
 
@@ -31,8 +31,8 @@ public class StepsCardView extends LifestyleCardView {
     }
 
     @Override
-    protected c_2 getDisposable() {
-        return HealthDataRepository.INSTANCE.getSummaries().subscribeOn(ioScheduler).observeOn(f.b.e0.b.a.a()).subscribeWith(new d_2<SummariesResult>() {
+    protected Disposable getDisposable() {
+        return HealthDataRepository.INSTANCE.getSummaries().subscribeOn(ioScheduler).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<SummariesResult>() {
             @Override
             public void onNext(final SummariesResult result) {
                 // A null result posts nothing, so the card keeps its placeholder and stays dimmed.
