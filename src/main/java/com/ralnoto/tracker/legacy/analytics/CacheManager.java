@@ -7,10 +7,10 @@ import androidx.annotation.Nullable;
 import androidx.collection.LruCache;
 
 import com.ralnoto.tracker.legacy.callbacks2.Predicate;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.NetworkUtils;
 import com.ralnoto.tracker.legacy.utils.NullableBox;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -278,7 +278,7 @@ public class CacheManager {
                     }
                 }
             }catch (Throwable t) {
-                Logger.logException(t);
+                ErrorReporter.logException(t);
                 if (queryCacheEntry != null) {
                     queryCacheEntry.markStale();
                 }
@@ -300,12 +300,12 @@ public class CacheManager {
             // Blocks until the source completes. storeResults runs only on completion, so a source
             // that errors leaves the pending pages as they were. The error is logged by doOnError
             // and again below.
-            List<T> fetched = source.doOnError(Logger::logException)
+            List<T> fetched = source.doOnError(ErrorReporter::logException)
                     .doOnNext(pages::add)
                     .doOnComplete(() -> storeResults(queryCacheEntry, pages, catalogAssetApi))
                     .toList().toObservable().blockingLast();
         } catch (Throwable ex) {
-            Logger.logException(ex);
+            ErrorReporter.logException(ex);
         } finally {
             params.clear();
             params.putAll(params1);
@@ -339,7 +339,7 @@ public class CacheManager {
                         try {
                             consumer.accept(queryCacheEntry);
                         } catch (Exception e) {
-                            Logger.logException(e);
+                            ErrorReporter.logException(e);
                         }
                     }
                 }
@@ -378,14 +378,14 @@ public class CacheManager {
         try {
             queryCacheEntry.replacePending(pages);
             List list = QueryCacheEntry.flatten(pages);
-            if (Values.hasItems(list)) {
+            if (StringUtils.hasItems(list)) {
                 Collection<CatalogAssetApi> invalidated = catalogAssetApi.getChildren();
                 if (!invalidated.isEmpty()) {
                     expire(invalidated.toArray(new CatalogAssetApi[invalidated.size()]));
                 }
             }
         } catch (Exception e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
             queryCacheEntry.markStale();
         }
     }
@@ -423,14 +423,14 @@ public class CacheManager {
                 // A missing entry counts as stale. The else branch is reached only with a
                 // non-empty since and a fresh entry. There a network error is replaced by the
                 // cached selection, which select returns empty for any since.
-                if ((Boolean) Values.mapOrDefault(queryCacheEntry, QueryCacheEntry::isStale, Boolean.TRUE)) {
+                if ((Boolean) StringUtils.mapOrDefault(queryCacheEntry, QueryCacheEntry::isStale, Boolean.TRUE)) {
                     return withCaching(source, targetEntry, catalogAssetApi.buildUrl(token), (String) params.get("limit"));
                 } else {
                     return withCaching(source, targetEntry, catalogAssetApi.buildUrl(token), (String) params.get("limit"))
                             .onErrorResumeNext((Throwable throwable) -> fallbackOnError(queryCacheEntry, catalogAssetApi, token, cacheItems, throwable));
                 }
             } catch (Throwable ex) {
-                Logger.logException(ex);
+                ErrorReporter.logException(ex);
             }
             // Reached only after an exception above; falls back to a plain network load.
             return withCaching(source, targetEntry, catalogAssetApi.buildUrl(token), (String) params.get("limit"));
@@ -442,10 +442,10 @@ public class CacheManager {
             try {
                 // A missing limit counts as 0. A non-numeric one throws, so the page is not cached
                 // and the error is logged.
-                queryCacheEntry.addPage(o, Integer.valueOf(Values.firstNonNull(limit, "0")));
+                queryCacheEntry.addPage(o, Integer.valueOf(StringUtils.firstNonNull(limit, "0")));
                 cache.put(token, queryCacheEntry);
             } catch (Throwable t) {
-                Logger.logException(t);
+                ErrorReporter.logException(t);
             }
         }
     }
@@ -459,7 +459,7 @@ public class CacheManager {
     }
 
     private ObservableSource fallbackOnError(QueryCacheEntry queryCacheEntry, CatalogAssetApi catalogAssetApi, @NonNull String token, List cacheItems, Throwable throwable) throws Exception {
-        Logger.logException(throwable);
+        ErrorReporter.logException(throwable);
         if (queryCacheEntry != null) {
             // Put back so the entry is cached again even if it was evicted meanwhile.
             cache.put(catalogAssetApi.buildUrl(token), queryCacheEntry);

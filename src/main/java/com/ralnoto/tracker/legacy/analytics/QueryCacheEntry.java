@@ -11,8 +11,8 @@ import com.ralnoto.tracker.legacy.model.beans.CatalogAssetResult;
 import com.ralnoto.tracker.legacy.rx.LinkUrl;
 import com.ralnoto.tracker.legacy.rx.LinkUtils;
 import com.ralnoto.tracker.legacy.utils.DateUtil;
-import com.ralnoto.tracker.legacy.utils.Logger;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -63,7 +63,7 @@ public class QueryCacheEntry<T> {
             T firstItem = items.get(0);
             if (AnnotationReader.hasItems(firstItem)) {
                 items = AnnotationReader.getItems(firstItem);
-                if (Values.isNullOrEmpty(items)) {
+                if (StringUtils.isNullOrEmpty(items)) {
                     items = new ArrayList<>();
                 }
             }
@@ -157,14 +157,14 @@ public class QueryCacheEntry<T> {
      */
     @Nullable
     private CatalogAssetResult mergeAssets(@NonNull List<CatalogAssetResult> assets) {
-        if (Values.isNullOrEmpty(assets))return null;
+        if (StringUtils.isNullOrEmpty(assets))return null;
         List data = new ArrayList<>();
         List links = new ArrayList<>();
         for (CatalogAssetResult assetResult : assets) {
-            if (Values.hasItems(assetResult.getData())) {
+            if (StringUtils.hasItems(assetResult.getData())) {
                 data.addAll(assetResult.getData());
             }
-            if (Values.hasItems(assetResult.getLinks())) {
+            if (StringUtils.hasItems(assetResult.getLinks())) {
                 links.addAll(assetResult.getLinks());
             }
         }
@@ -213,7 +213,7 @@ public class QueryCacheEntry<T> {
                         pageHead = iterator.next();
                         List<T> items = AnnotationReader.getItems(pageHead);
                         iterator.remove();
-                        if (!Values.isNullOrEmpty(items)) {
+                        if (!StringUtils.isNullOrEmpty(items)) {
                             return items;
                         }
                     }
@@ -262,7 +262,7 @@ public class QueryCacheEntry<T> {
                 if (!current.isEmpty()) {
                     current.remove(0);
                 } else {
-                    Logger.logDebug("Updates iterator: trying to remove from empty list");
+                    ErrorReporter.logDebug("Updates iterator: trying to remove from empty list");
                 }
             }
         };
@@ -364,12 +364,12 @@ public class QueryCacheEntry<T> {
      * accessor. False sends the refresh through the id merge.
      */
     private boolean isHeadUsable(List<T> updateItems) {
-        if (Values.isNullOrEmpty(updateItems))return true;
+        if (StringUtils.isNullOrEmpty(updateItems))return true;
 
         Object updateItem = pendingItems.get(0);
         if (AnnotationReader.hasItems(updateItem)) {
             List children = AnnotationReader.getItems(updateItem);
-            if (Values.isNullOrEmpty(children)) {
+            if (StringUtils.isNullOrEmpty(children)) {
                 return true;
             }
             updateItem = children.get(0);
@@ -494,7 +494,7 @@ public class QueryCacheEntry<T> {
                 }
             }
         } catch (ClassCastException e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
         return false;
     }
@@ -519,7 +519,7 @@ public class QueryCacheEntry<T> {
         if (!TextUtils.isEmpty(since)) {
             return Collections.emptyList();
         }
-        if (!Values.isNullOrEmpty(keys)) {
+        if (!StringUtils.isNullOrEmpty(keys)) {
             return selectByKeys(api, keys);
         }
         return selectFrom(api, items);
@@ -571,7 +571,7 @@ public class QueryCacheEntry<T> {
                 }
             }
         } catch (Exception e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
             return false;
         }
         return true;
@@ -592,7 +592,7 @@ public class QueryCacheEntry<T> {
                 }
             }
         } catch (ClassCastException e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
     }
 
@@ -608,7 +608,7 @@ public class QueryCacheEntry<T> {
                 }
             }
         } catch (ClassCastException e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
         return null;
     }

@@ -8,7 +8,7 @@ import android.content.Context
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
-import com.ralnoto.tracker.legacy.TrackerApplication
+import app.resources.TrackerApplication
 import com.ralnoto.tracker.legacy.features.authorization.AuthHelper
 import com.ralnoto.tracker.legacy.model.beans.Object
 import com.ralnoto.tracker.legacy.network.service.ApiService
@@ -18,7 +18,7 @@ import com.ralnoto.tracker.legacy.rx.TokenHolder
 import com.ralnoto.tracker.legacy.utils.AppPreferences
 import com.ralnoto.tracker.legacy.utils.CollectionUtils
 import com.ralnoto.tracker.legacy.utils.ErrorHandleUtils
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.legacy.utils.PagedRequests
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
@@ -76,7 +76,7 @@ object AccountTokenManager {
                     }
                     .subscribe(
                         { },
-                        { Logger.logException(it) })
+                        { ErrorReporter.logException(it) })
             )
         } else if (isLoggedOut()) AuthHelper.removeAccount()
     }
@@ -109,7 +109,7 @@ object AccountTokenManager {
                         }.subscribe(
                             { replaceTokens(it) },
                             {
-                                Logger.logException(it)
+                                ErrorReporter.logException(it)
                                 ApiManager.getInstance().onTokenRefreshFailed()
                             }
                         )
@@ -171,7 +171,7 @@ object AccountTokenManager {
             list = gson.fromJson<MutableList<TokenAuthenticator.RevokeTokenItem>>(tokenListStr, type)
                 ?: ArrayList()
         } catch (ex: Throwable) {
-            Logger.logException(ex)
+            ErrorReporter.logException(ex)
             list = ArrayList()
         }
         // A null primary token adds nothing, but the list is still rewritten.
@@ -321,7 +321,7 @@ object AccountTokenManager {
                         }
                         .subscribe(
                             { },
-                            { Logger.logException(it) }
+                            { ErrorReporter.logException(it) }
                         )
                 )
             }
@@ -340,7 +340,7 @@ object AccountTokenManager {
                 object : TypeToken<List<TokenAuthenticator.RevokeTokenItem?>?>() {}.type
             )
         } catch (ex: Throwable) {
-            Logger.logException(ex)
+            ErrorReporter.logException(ex)
             null
         }
     }
@@ -386,7 +386,7 @@ object AccountTokenManager {
                 }
                 .subscribe(
                     { revoked.add(it) },
-                    { Logger.logException(it) }
+                    { ErrorReporter.logException(it) }
                 )
         )
     }

@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -60,7 +60,7 @@ public class Foreground implements LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void becameForeground() {
-        Logger.logTrace("LIFECYCLE_OBSERVER went foreground");
+        ErrorReporter.logTrace("LIFECYCLE_OBSERVER went foreground");
         // The flag changes before listeners run, so they see the new state.
         background.set(false);
         for (Listener listener : listeners) {
@@ -69,20 +69,20 @@ public class Foreground implements LifecycleObserver {
             try {
                 listener.onBecameForeground();
             } catch (Exception e) {
-                Logger.logException(e);
+                ErrorReporter.logException(e);
             }
         }
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public void becameBackground() {
-        Logger.logTrace("LIFECYCLE_OBSERVER went background");
+        ErrorReporter.logTrace("LIFECYCLE_OBSERVER went background");
         background.set(true);
         for (Listener listener : listeners) {
             try {
                 listener.onBecameBackground();
             } catch (Exception e) {
-                Logger.logException(e);
+                ErrorReporter.logException(e);
             }
         }
     }

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.analytics.CatalogAssetCache;
 import com.ralnoto.tracker.legacy.model.beans.CatalogAssetDatum;
 import com.ralnoto.tracker.legacy.model.beans.CatalogAssetResult;
@@ -15,7 +15,7 @@ import com.ralnoto.tracker.legacy.network.service.CatalogService;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.utils.CircleTransformation;
 import com.ralnoto.tracker.legacy.utils.CollectionUtils;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.squareup.picasso.Target;
 import com.squareup.picasso.RequestCreator;
@@ -65,7 +65,7 @@ public class ImageLoaderUtils {
 
                 @Override
                 public void onError(Throwable e) {
-                    Logger.logException(e);
+                    ErrorReporter.logException(e);
                 }
 
                 @Override

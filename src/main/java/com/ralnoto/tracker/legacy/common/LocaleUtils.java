@@ -10,10 +10,10 @@ import androidx.annotation.Nullable;
 import com.ralnoto.tracker.legacy.AppConfig;
 import com.ralnoto.tracker.legacy.ArrayIds;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.i18n.locale.AppLocale;
 import com.ralnoto.tracker.legacy.utils.AppPreferences;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -55,7 +55,7 @@ public class LocaleUtils {
      * Logs a message when verbose logging is enabled.
      */
     public static void logDebug(@NonNull final String s) {
-        if (AppConfig.verboseLogging)  Logger.logInfo(logTag + " " + s);
+        if (AppConfig.verboseLogging)  ErrorReporter.logInfo(logTag + " " + s);
     }
 
     /**
@@ -257,7 +257,7 @@ public class LocaleUtils {
         }
 
         if (locale == null) {
-            Logger.logDebug("Default language code should be present in array of supported languages");
+            ErrorReporter.logDebug("Default language code should be present in array of supported languages");
             // Hyphen form; parseLocale splits it into "en" and "US".
             locale = parseLocale("en-US");
         }

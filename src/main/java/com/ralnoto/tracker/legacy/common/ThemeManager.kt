@@ -27,12 +27,12 @@ import com.ralnoto.tracker.legacy.ResourceIds
 import com.ralnoto.tracker.legacy.ResourceIds2
 import com.ralnoto.tracker.legacy.Settings2
 import com.ralnoto.tracker.legacy.StringIds
-import com.ralnoto.tracker.legacy.TrackerApplication
+import app.resources.TrackerApplication
 import com.ralnoto.tracker.legacy.model.beans.Format
 import com.ralnoto.tracker.legacy.model.beans.Medium
 import com.ralnoto.tracker.legacy.utils.AppPreferences
 import com.ralnoto.tracker.legacy.utils.ImageLoader
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.legacy.utils.ViewUtils
 import com.squareup.picasso.Callback
 import com.squareup.picasso.Picasso
@@ -59,12 +59,12 @@ object ThemeManager {
 
     @JvmStatic
     fun logDebug(message: String) {
-        if (Settings2.debugLogging) Logger.logInfo(message)
+        if (Settings2.debugLogging) ErrorReporter.logInfo(message)
     }
 
     @JvmStatic
     fun logError(message: String) {
-        if (Settings2.debugLogging) Logger.logDebug(message)
+        if (Settings2.debugLogging) ErrorReporter.logDebug(message)
     }
 
     private fun getPrimaryLogoUrl(): String? = sharedPreferencesManager.getBrandingPrimaryLogoUrl()
@@ -203,7 +203,7 @@ object ThemeManager {
                 getColorResId(context, ResourceIds.primaryColor),
             )
         } catch (e: Exception) {
-            Logger.logException(e)
+            ErrorReporter.logException(e)
             ContextCompat.getColor(context, getPrimaryColorRes(context))
         }
     }
@@ -214,7 +214,7 @@ object ThemeManager {
         try {
             getColorResId(context, ResourceIds.primaryColor)
         } catch (e: Exception) {
-            Logger.logException(e)
+            ErrorReporter.logException(e)
             // Reached only when resolving the attribute throws. An attribute that is merely unset
             // already yields fallbackColorRes.
             fallbackColorRes
@@ -229,7 +229,7 @@ object ThemeManager {
                 getColorResId(context, ResourceIds.tertiaryColor),
             )
         } catch (e: Exception) {
-            Logger.logException(e)
+            ErrorReporter.logException(e)
             // A theme without a usable tertiary color shows the primary color instead.
             ContextCompat.getColor(context, getPrimaryColorRes(context))
         }
@@ -241,7 +241,7 @@ object ThemeManager {
         try {
             getColorResId(context, ResourceIds.secondaryColor)
         } catch (e: Exception) {
-            Logger.logException(e)
+            ErrorReporter.logException(e)
             getPrimaryColorRes(context)
         }
 
@@ -251,7 +251,7 @@ object ThemeManager {
         try {
             getColorResId(context, ResourceIds.tertiaryColor)
         } catch (e: Exception) {
-            Logger.logException(e)
+            ErrorReporter.logException(e)
             getPrimaryColorRes(context)
         }
 
@@ -264,7 +264,7 @@ object ThemeManager {
                 getColorResId(context, attr),
             )
         } catch (e: Exception) {
-            Logger.logException(e)
+            ErrorReporter.logException(e)
             ContextCompat.getColor(context, getPrimaryColorRes(context))
         }
     }
@@ -340,7 +340,7 @@ object ThemeManager {
 
             res
         } catch (e: Exception) {
-            Logger.logException(e)
+            ErrorReporter.logException(e)
             ContextCompat.getColor(context, fallbackRes)
         }
     }
@@ -371,7 +371,7 @@ object ThemeManager {
 
             res
         } catch (e: Exception) {
-            Logger.logException(e)
+            ErrorReporter.logException(e)
             // On any failure the fallback resource id itself is returned.
             fallbackRes
         }
@@ -395,7 +395,7 @@ object ThemeManager {
 
             res
         } catch (e: Exception) {
-            Logger.logException(e)
+            ErrorReporter.logException(e)
             -1
         }
     }
@@ -559,7 +559,7 @@ object ThemeManager {
                         logError("Error displaying image from $primaryUrl")
                         // Visibility is restored before the exception is logged.
                         safeAfterLogo.run()
-                        Logger.logException(e)
+                        ErrorReporter.logException(e)
                     }
                 })
             }
@@ -591,7 +591,7 @@ object ThemeManager {
         override fun onError(e: Exception?) {
             logError("Error displaying image from $url")
             onFailure.run()
-            Logger.logException(e)
+            ErrorReporter.logException(e)
         }
     }
 
@@ -665,7 +665,7 @@ object ThemeManager {
         override fun onError(e: Exception?) {
             logError("Error displaying image from $url")
             imageView.visibility = View.GONE
-            Logger.logException(e)
+            ErrorReporter.logException(e)
         }
     }
 
@@ -714,7 +714,7 @@ object ThemeManager {
 
         override fun onBitmapFailed(e: Exception, errorDrawable: Drawable?) {
             logError("Cannot load image to cache")
-            Logger.logException(e)
+            ErrorReporter.logException(e)
         }
 
         override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
@@ -801,7 +801,7 @@ object ThemeManager {
 
             res
         } catch (e: Exception) {
-            Logger.logException(e)
+            ErrorReporter.logException(e)
             null
         }
     }

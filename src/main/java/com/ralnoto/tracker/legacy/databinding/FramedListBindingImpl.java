@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.ralnoto.tracker.legacy.R;
+import com.mitefen.R;
 
 /**
  * Slot 0 is the root FrameLayout, list is slot 1 and header is slot 2, so mapBindings needs an

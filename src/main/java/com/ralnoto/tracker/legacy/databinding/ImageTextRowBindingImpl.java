@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import com.ralnoto.tracker.legacy.R;
+import com.mitefen.R;
 
 /**
  * There are no variables or expressions here. Views are only looked up, so executeBindings changes

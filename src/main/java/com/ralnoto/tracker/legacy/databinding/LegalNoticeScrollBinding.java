@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.ralnoto.tracker.legacy.R;
+import com.mitefen.R;
 
 /**
  * Variable-free binding for a scrolling notice screen. It resolves 31 views and passes all except

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import com.ralnoto.tracker.legacy.R;
+import com.mitefen.R;
 
 /**
  * A form of cards, radio groups and text with no variables or expressions. This binding only

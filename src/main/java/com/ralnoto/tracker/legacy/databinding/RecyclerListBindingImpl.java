@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import com.ralnoto.tracker.legacy.R;
+import com.mitefen.R;
 
 /**
  * Holds a recycler view under a LinearLayout root. With no variables, executeBindings only clears

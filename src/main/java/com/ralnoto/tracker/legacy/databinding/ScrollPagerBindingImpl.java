@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
 import com.ralnoto.tracker.legacy.BR;
-import com.ralnoto.tracker.legacy.R;
+import com.mitefen.R;
 
 /**
  * Binds pageOffset to the alpha of the six text views and indicatorVisible to the first text's

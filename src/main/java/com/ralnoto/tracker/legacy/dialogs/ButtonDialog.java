@@ -22,7 +22,7 @@ import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.StyleIds;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -275,7 +275,7 @@ public class ButtonDialog extends Dialog {
     public void setTitle(@Nullable CharSequence charSeq) {
         // Null becomes an empty title, which hides the title view. Converting to String drops any
         // styling spans.
-        title = Values.nullToEmpty(charSeq != null ? charSeq.toString() : null);
+        title = StringUtils.nullToEmpty(charSeq != null ? charSeq.toString() : null);
         scheduleUpdate(0);
     }
 

@@ -9,7 +9,7 @@ import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.analytics.AnalyticsEvent;
 import com.ralnoto.tracker.legacy.analytics.CacheManager;
 import com.ralnoto.tracker.legacy.network.service.CoachMessageRepository;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
@@ -38,7 +38,7 @@ public class CoachMessageDialog extends BaseDialogFragment {
     }
 
     private void showRequestError(final Throwable throwable) throws Exception {
-        Logger.logException(throwable);
+        ErrorReporter.logException(throwable);
         final int resId = ApiErrorUtils.isNetworkError(throwable) ? StringIds.checkInternetConnection : StringIds.oops_something_went_wrong;
         ToastUtil.showToastResource(getActivity(), resId);
     }
@@ -57,7 +57,7 @@ public class CoachMessageDialog extends BaseDialogFragment {
                 .compose(PagedRequests.ioToMain())
                 .doOnSubscribe(startProgress -> DialogHelper.getInstance().showProgress(view.getContext()))
                 .doAfterTerminate(this::onRequestFinished)
-                .subscribe(response -> Logger.logInfo("Response code " + response.code()),
+                .subscribe(response -> ErrorReporter.logInfo("Response code " + response.code()),
                         this::showRequestError);
     }
 

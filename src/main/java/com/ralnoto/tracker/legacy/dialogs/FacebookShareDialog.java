@@ -18,12 +18,12 @@ import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.features.analytics.AnalyticsEvents;
 import com.ralnoto.tracker.legacy.Settings2;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.model.beans.SocialChallenge;
 import com.ralnoto.tracker.legacy.model.beans.UserMove;
 import com.ralnoto.tracker.legacy.model.beans.UserPost;
 import com.ralnoto.tracker.legacy.utils.SocialShareHelper;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.ViewIds;
@@ -174,18 +174,18 @@ public class FacebookShareDialog extends BaseDialogFragment {
         return new FacebookCallback<com.facebook.share.Sharer.Result>() {
                 @Override
                 public void onSuccess(final com.facebook.share.Sharer.Result result) {
-                    Logger.logInfo("FacebookSDK:Success " + result.getPostId());
+                    ErrorReporter.logInfo("FacebookSDK:Success " + result.getPostId());
                 }
 
                 @Override
                 public void onCancel() {
-                    Logger.logInfo("FacebookSDK:Canceled");
+                    ErrorReporter.logInfo("FacebookSDK:Canceled");
                 }
 
                 @Override
                 public void onError(final FacebookException error) {
                     final String message = error.getMessage();
-                    Logger.logDebug("FacebookSDK:Error " + message);
+                    ErrorReporter.logDebug("FacebookSDK:Error " + message);
                     showError(message);
                 }
         };
@@ -269,7 +269,7 @@ public class FacebookShareDialog extends BaseDialogFragment {
                 dismissAllowingStateLoss();
             }
         } catch (Exception ex) {
-            Logger.logException(ex);
+            ErrorReporter.logException(ex);
             showDefaultError();
         }
     }
@@ -330,7 +330,7 @@ public class FacebookShareDialog extends BaseDialogFragment {
                 try {
                     composerBuilder.url(new URL(shareLink));
                 } catch (MalformedURLException ex) {
-                    Logger.logException(ex);
+                    ErrorReporter.logException(ex);
                 }
                 break;
             case CHALLENGE:
@@ -338,7 +338,7 @@ public class FacebookShareDialog extends BaseDialogFragment {
                 try {
                     composerBuilder.url(new URL(shareLink));
                 } catch (MalformedURLException ex) {
-                    Logger.logException(ex);
+                    ErrorReporter.logException(ex);
                 }
                 break;
             case ACHIEVEMENT:

@@ -6,8 +6,8 @@ import android.text.format.DateFormat;
 import android.widget.TimePicker;
 
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.utils.Logger;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 import java.lang.reflect.Field;
 
@@ -39,14 +39,14 @@ public class LimitedTimePickerDialog extends TimePickerDialog {
       TimePicker mTimePicker = TimePicker.class.cast(mTimePickerField.get(this));
       mTimePicker.setOnTimeChangedListener(this);
     } catch (NoSuchFieldException | IllegalAccessException | IllegalArgumentException ex) {
-      Logger.logException(ex);
+      ErrorReporter.logException(ex);
     }
   }
 
   private void updateTitle(int hour, int minute) {
     final boolean is24HourFormat = DateFormat.is24HourFormat(getContext());
     // In 12-hour format, hour 0 shows as 12 AM and hour 13 as 1 PM.
-    setTitle(Values.getFormattedString(getContext(),
+    setTitle(StringUtils.getFormattedString(getContext(),
         StringIds.timeTitleFormat,
         is24HourFormat ? hour : (hour % 12 == 0 ? 12 : hour % 12),
         minute,

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.ViewIds;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 /**
  * Shows only text. buildResult returns null, so confirming produces no result Intent.
@@ -70,6 +70,6 @@ public class MessageDialog extends BaseDialogFragment {
    * A null text goes through Values.nullToEmpty.
    */
   public void setText(@Nullable CharSequence text) {
-    this.text = Values.nullToEmpty(text != null ? text.toString() : null);
+    this.text = StringUtils.nullToEmpty(text != null ? text.toString() : null);
   }
 }

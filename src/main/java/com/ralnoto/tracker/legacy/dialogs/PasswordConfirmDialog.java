@@ -15,14 +15,14 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewHelper;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.model.beans.TokenResult;
 import com.ralnoto.tracker.legacy.model.beans.UserProfileResult;
 import com.ralnoto.tracker.legacy.network.service.ApiService;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 import io.reactivex.Observable;
@@ -83,7 +83,7 @@ public class PasswordConfirmDialog extends DialogFragment {
         } catch (final IllegalAccessException e) {
             throw new Error(e.getMessage());
         } catch (final java.lang.InstantiationException e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
 
         if (instance != null) {
@@ -180,7 +180,7 @@ public class PasswordConfirmDialog extends DialogFragment {
 
                     @Override
                     public void onError(final Throwable e) {
-                        Logger.logException(e);
+                        ErrorReporter.logException(e);
                         // Any failure in either request shows the same password error and leaves
                         // the dialog open.
                         passwordInput.setError(getString(StringIds.passwordError));

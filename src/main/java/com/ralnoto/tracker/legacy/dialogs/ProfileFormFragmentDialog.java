@@ -21,10 +21,10 @@ import butterknife.ButterKnife;
 
 import com.ralnoto.tracker.legacy.Settings2;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.social.SocialHelper;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.vendor.VendorSingleton;
 import com.ralnoto.tracker.legacy.view.FenveriaEditText;
@@ -141,7 +141,7 @@ public class ProfileFormFragmentDialog extends DialogFragment {
         } catch (IllegalAccessException e) {
             throw new Error(e.getMessage());
         } catch (InstantiationException e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
         if (fragmentDialog != null) fragmentDialog.setArguments(arguments);
         return (T) fragmentDialog;

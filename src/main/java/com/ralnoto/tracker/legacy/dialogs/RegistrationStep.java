@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.ResourceIds3;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.MediaFileUtils;
 import com.ralnoto.tracker.legacy.utils.NetworkUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
@@ -81,7 +81,7 @@ public class RegistrationStep extends DialogFragment {
                 activity.startActivityForResult(cameraIntent, applyOffset(7));
             }
         } else {
-            Logger.logDebug("GalleryImageAddDialog: Activity is null");
+            ErrorReporter.logDebug("GalleryImageAddDialog: Activity is null");
         }
     }
 

@@ -18,7 +18,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.ViewIds;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.SsnMaskWatcher;
 
 import java.io.Serializable;
@@ -118,7 +118,7 @@ public class TextInputDialog extends DialogFragment {
         } catch (final IllegalAccessException e) {
             throw new Error(e.getMessage());
         } catch (final java.lang.InstantiationException e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
 
         if (dialog != null) {

@@ -41,7 +41,7 @@ import com.ralnoto.tracker.legacy.DimenIds2;
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.Settings2;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.SaveWorkoutShowDetailsActivity;
 import com.ralnoto.tracker.legacy.common.text.MarkdownHelper;
@@ -72,7 +72,7 @@ import com.ralnoto.tracker.legacy.utils.LegacyDbUtils;
 import com.ralnoto.tracker.legacy.utils.NetworkUtils;
 import com.ralnoto.tracker.legacy.utils.SaveWorkoutPrefs;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
-import com.ralnoto.tracker.legacy.utils.TimeUtils;
+import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
 import com.ralnoto.tracker.legacy.utils.sync.WorkoutUtils;
 import com.ralnoto.tracker.legacy.view.TrackMapFragment;
@@ -269,7 +269,7 @@ public class WorkoutSaveDialog extends AppCompatDialogFragment {
         // still opens.
         try {
             belowTextRight.setText(
-                    TimeUtils.formatParsed(getString(StringIds.workoutTimeFormat), workout.getTime()));
+                    DateUtil.formatParsed(getString(StringIds.workoutTimeFormat), workout.getTime()));
         } catch (Exception e) {
             belowTextRight.setVisibility(View.GONE);
             ErrorReporter.logException(e);
@@ -500,7 +500,7 @@ public class WorkoutSaveDialog extends AppCompatDialogFragment {
             String commentText = this.commentInput.getText().toString();
             if (!TextUtils.isEmpty(commentText)) {
                 PostCommentRequest request = new PostCommentRequest.PostCommentRequestBuilder()
-                        .time(TimeUtils.formatNowUtc())
+                        .time(DateUtil.formatNowUtc())
                         .text(commentText)
                         .build();
                 // Posted without waiting for it. A failure is only logged, and saving continues

@@ -7,7 +7,7 @@ import androidx.annotation.MainThread;
 import com.ralnoto.tracker.legacy.model.db.DBUserProfile;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils;
-import com.ralnoto.tracker.legacy.utils.TimeUtils;
+import com.ralnoto.tracker.legacy.utils.DateUtil;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -28,12 +28,12 @@ public class HistoryWindow {
     public static Calendar getMinDate() {
         Calendar minDate = Calendar.getInstance();
         minDate.add(Calendar.DATE, -daysWindow);
-        minDate.setTime(TimeUtils.truncateToDay(minDate));
+        minDate.setTime(DateUtil.truncateToDay(minDate));
         DBUserProfile currentProfile = LegacyDbUtils.getCurrentUserProfile();
         if (currentProfile != null) {
             Calendar joinDate;
             try {
-                joinDate = TimeUtils.parseUtcCalendar(currentProfile.getJoinDate());
+                joinDate = DateUtil.parseUtcCalendar(currentProfile.getJoinDate());
             } catch (Exception e) {
                 ErrorReporter.logException(e);
                 // An unparseable join date falls back to minDate, so the clamp below has no

@@ -19,7 +19,7 @@ import com.ralnoto.tracker.legacy.utils.CollectionUtils;
 import com.ralnoto.tracker.legacy.utils.NumberUtils;
 import com.ralnoto.tracker.legacy.utils.NutritionUtils;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
-import com.ralnoto.tracker.legacy.utils.TimeUtils;
+import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.view.coach.UserFeedbackView;
 
 import java.util.ArrayList;
@@ -185,15 +185,15 @@ public class MessageDataHolder {
 
 		// Dates stay null when the text is empty.
 		if (!TextUtils.isEmpty(mTime)) {
-			this.mDate = TimeUtils.parseIsoOrNull(mTime);
+			this.mDate = DateUtil.parseIsoOrNull(mTime);
 		}
 		if (!TextUtils.isEmpty(mModificationTime)) {
-			this.mModificationDate = TimeUtils.parseIsoOrNull(mModificationTime);
+			this.mModificationDate = DateUtil.parseIsoOrNull(mModificationTime);
 		}
 		// The setting is read once here. If it is enabled later, this holder still has no
 		// inherited date.
 		if (Settings2.isInheritedTimeEnabled() && !TextUtils.isEmpty(inheritedTime)) {
-			this.inheritedDate = TimeUtils.parseIsoOrNull(inheritedTime);
+			this.inheritedDate = DateUtil.parseIsoOrNull(inheritedTime);
 		}
 		// Only the first reward's quantity is kept, as text.
 		if (StringUtils.hasItems(messageDatum.getRewards()) && messageDatum.getRewards().get(0).getQuantity() != null) {

@@ -1,7 +1,7 @@
 package com.ralnoto.tracker.legacy.navigation
 
 import com.ralnoto.tracker.legacy.ServiceIntentHolder
-import com.ralnoto.tracker.legacy.TrackerApplication
+import app.resources.TrackerApplication
 import com.ralnoto.tracker.legacy.activities.BaseAuthActivity
 import com.ralnoto.tracker.legacy.activities.FriendActivity
 import com.ralnoto.tracker.legacy.activities.NavigationDrawerActivity

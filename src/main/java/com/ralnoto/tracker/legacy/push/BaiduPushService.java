@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.baidu.android.pushservice.PushManager;
 import com.ralnoto.tracker.legacy.notifications.core.NotificationHelper;
 import com.ralnoto.tracker.legacy.notifications.core.PushHandler;
-import com.ralnoto.tracker.legacy.utils.AppUtils;
+import com.ralnoto.tracker.legacy.utils.DataSources;
 
 /**
  * Push handler that delegates every call to the Baidu SDK's PushManager.
@@ -23,7 +23,7 @@ public class BaiduPushService implements PushHandler {
     public void initPushToken(@NonNull Context context) {
         // The API key is read from manifest meta-data under this name, and registration starts
         // with whatever that lookup returns.
-        PushManager.startWork(context, 0, AppUtils.getMetaDataString(context, "com.baidu.android.pushservice.apikey"));
+        PushManager.startWork(context, 0, DataSources.getMetaDataString(context, "com.baidu.android.pushservice.apikey"));
     }
 
     @Override

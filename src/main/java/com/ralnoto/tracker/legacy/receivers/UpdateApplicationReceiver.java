@@ -4,9 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.task.scheduler.TaskManager;
-import com.ralnoto.tracker.legacy.utils.AppUtils;
+import com.ralnoto.tracker.legacy.utils.DataSources;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils;
 
@@ -24,7 +24,7 @@ public class UpdateApplicationReceiver extends BroadcastReceiver {
             TaskManager.cancelAll(context);
         }
 
-        ErrorReporter.logTrace("Stridewell application updated to version " + AppUtils.getAppVersionName());
+        ErrorReporter.logTrace("Stridewell application updated to version " + DataSources.getAppVersionName());
     }
 
 }

@@ -5,8 +5,8 @@ import androidx.annotation.Nullable;
 
 import com.ralnoto.tracker.legacy.model.beans.CatalogAssetResult;
 import com.ralnoto.tracker.legacy.model.beans.Link;
-import com.ralnoto.tracker.legacy.utils.AppUtils;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.DataSources;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -25,17 +25,17 @@ public class AnnotationReader {
    * Returns null when no method is found or the call throws.
    */
   public static CatalogAssetResult getCatalogAsset(Object product) {
-    Method method = AppUtils.findAnnotatedMethod(product, CatalogAsset.class, true);
+    Method method = DataSources.findAnnotatedMethod(product, CatalogAsset.class, true);
 
     if (method != null) {
       try {
         return (CatalogAssetResult) method.invoke(product);
       } catch (IllegalAccessException e) {
         // Ignoring
-        Logger.logException(e);
+        ErrorReporter.logException(e);
       } catch (InvocationTargetException e) {
         // Ignoring
-        Logger.logException(e);
+        ErrorReporter.logException(e);
       }
     }
 
@@ -68,10 +68,10 @@ public class AnnotationReader {
         }
       } catch (IllegalAccessException e) {
         // Ignoring
-        Logger.logException(e);
+        ErrorReporter.logException(e);
       } catch (InvocationTargetException e) {
         // Ignoring
-        Logger.logException(e);
+        ErrorReporter.logException(e);
       }
     }
 
@@ -85,7 +85,7 @@ public class AnnotationReader {
         return method;
       }
     }
-    Logger.logTrace("@ItemCreationTime annotated method is absent in " + item.getClass().getSimpleName());
+    ErrorReporter.logTrace("@ItemCreationTime annotated method is absent in " + item.getClass().getSimpleName());
     return null;
   }
 
@@ -97,10 +97,10 @@ public class AnnotationReader {
         return itemIdMethod.invoke(item);
       } catch (IllegalAccessException e) {
         // Ignoring
-        Logger.logException(e);
+        ErrorReporter.logException(e);
       } catch (InvocationTargetException e) {
         // Ignoring
-        Logger.logException(e);
+        ErrorReporter.logException(e);
       }
     }
     return null;
@@ -113,7 +113,7 @@ public class AnnotationReader {
         return method;
       }
     }
-    Logger.logDebug("@ItemId annotated method is absent in " + item.getClass().getSimpleName());
+    ErrorReporter.logDebug("@ItemId annotated method is absent in " + item.getClass().getSimpleName());
     return null;
   }
 
@@ -124,10 +124,10 @@ public class AnnotationReader {
         return (List<T>) itemsRetrieveMethod.invoke(item);
       } catch (IllegalAccessException e) {
         // Ignoring
-        Logger.logException(e);
+        ErrorReporter.logException(e);
       } catch (InvocationTargetException e) {
         // Ignoring
-        Logger.logException(e);
+        ErrorReporter.logException(e);
       }
     }
 
@@ -141,7 +141,7 @@ public class AnnotationReader {
         return method;
       }
     }
-    Logger.logDebug("@ItemsRetriever annotated method is absent in " + item.getClass().getSimpleName());
+    ErrorReporter.logDebug("@ItemsRetriever annotated method is absent in " + item.getClass().getSimpleName());
     return null;
   }
 
@@ -153,10 +153,10 @@ public class AnnotationReader {
         return (List<Link>) linksMethod.invoke(item);
       } catch (IllegalAccessException e) {
         // Ignoring
-        Logger.logException(e);
+        ErrorReporter.logException(e);
       } catch (InvocationTargetException e) {
         // Ignoring
-        Logger.logException(e);
+        ErrorReporter.logException(e);
       }
     }
 
@@ -186,10 +186,10 @@ public class AnnotationReader {
         }
       } catch (IllegalAccessException e) {
         // Ignoring
-        Logger.logException(e);
+        ErrorReporter.logException(e);
       } catch (InvocationTargetException e) {
         // Ignoring
-        Logger.logException(e);
+        ErrorReporter.logException(e);
       }
     }
 
@@ -203,7 +203,7 @@ public class AnnotationReader {
         return method;
       }
     }
-    Logger.logDebug("@ItemModificationTime annotated method is absent in " + item.getClass().getSimpleName());
+    ErrorReporter.logDebug("@ItemModificationTime annotated method is absent in " + item.getClass().getSimpleName());
     return null;
   }
 
@@ -223,7 +223,7 @@ public class AnnotationReader {
         }
       } catch (Throwable e) {
         // Ignoring
-        Logger.logException(e);
+        ErrorReporter.logException(e);
       }
     }
     return result;
@@ -238,7 +238,7 @@ public class AnnotationReader {
       }
     }
 
-    Logger.logDebug("@ItemOrder annotated method is absent in " + item.getClass().getSimpleName());
+    ErrorReporter.logDebug("@ItemOrder annotated method is absent in " + item.getClass().getSimpleName());
     return null;
   }
 
@@ -249,7 +249,7 @@ public class AnnotationReader {
         return method;
       }
     }
-    Logger.logDebug("@ItemValid annotated method is absent in " + item.getClass().getSimpleName());
+    ErrorReporter.logDebug("@ItemValid annotated method is absent in " + item.getClass().getSimpleName());
     return null;
   }
 
@@ -278,10 +278,10 @@ public class AnnotationReader {
         }
       } catch (IllegalAccessException e) {
         // Ignoring
-        Logger.logException(e);
+        ErrorReporter.logException(e);
       } catch (InvocationTargetException e) {
         // Ignoring
-        Logger.logException(e);
+        ErrorReporter.logException(e);
       }
     }
     return Boolean.valueOf(invokeResult.toString());

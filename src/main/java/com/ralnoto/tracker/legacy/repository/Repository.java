@@ -6,10 +6,10 @@ import android.text.TextUtils;
 import androidx.annotation.WorkerThread;
 
 import com.activeandroid.Model;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.task.scheduler.jobs.SyncTaskFactory;
-import com.ralnoto.tracker.legacy.utils.Logger;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -52,7 +52,7 @@ public class Repository<T extends Model> {
                     tag,
                     true,
                     TrackerApplication.getInstance2()
-            ).execute().subscribe(success -> { /* ignore */ }, Logger::logException));
+            ).execute().subscribe(success -> { /* ignore */ }, ErrorReporter::logException));
         }
     }
 
@@ -74,7 +74,7 @@ public class Repository<T extends Model> {
         }
 
         if (!exists) {
-            Values.tryAccept(Looper.myLooper(), Looper::quit);
+            StringUtils.tryAccept(Looper.myLooper(), Looper::quit);
         }
     }
 
@@ -98,7 +98,7 @@ public class Repository<T extends Model> {
         }
 
         if (!exists) {
-            Values.tryAccept(Looper.myLooper(), Looper::quit);
+            StringUtils.tryAccept(Looper.myLooper(), Looper::quit);
         }
     }
 }

@@ -9,7 +9,7 @@ import com.ralnoto.tracker.legacy.model.db.DBHeartrate;
 import com.ralnoto.tracker.legacy.model.db.DBSleep;
 import com.ralnoto.tracker.legacy.model.db.DBWeight;
 import com.ralnoto.tracker.legacy.model.db.Workout;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -51,7 +51,7 @@ public class RepositoryRegistry {
         // registry.
         Repository<T> repository = repositories.get(type);
         if (repository == null) {
-            Logger.logDebug("Repository for " + type.getSimpleName() + " not found!");
+            ErrorReporter.logDebug("Repository for " + type.getSimpleName() + " not found!");
             return new Repository<>();
         }
         return repository;

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import com.google.gson.GsonBuilder;
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.Settings2;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.auth.AccountTokenManager;
 import com.ralnoto.tracker.legacy.auth.AuthInterceptorFactory;
 import com.ralnoto.tracker.legacy.mailchimp.EmptyMailChimpService;
@@ -30,7 +30,7 @@ import com.ralnoto.tracker.legacy.network.service.rest.RestUser;
 import com.ralnoto.tracker.legacy.network.service.rest.mailchimp.RestMailChimp;
 import com.ralnoto.tracker.legacy.utils.AppInfo;
 import com.ralnoto.tracker.legacy.utils.DataSources;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 import app.di.factory.Session;
 
@@ -285,7 +285,7 @@ public class ApiManager {
             try {
                 cache.evictAll();
             } catch (IOException e) {
-                Logger.logThrowable("Cache evict exception", e);
+                ErrorReporter.logThrowable("Cache evict exception", e);
             }
         }
     }
@@ -300,7 +300,7 @@ public class ApiManager {
 
             cacheHolder.cache = new Cache(dir, 10 * 1024 * 1024);
         } catch (Exception e) {
-            Logger.logThrowable("Cache initialization exception", e);
+            ErrorReporter.logThrowable("Cache initialization exception", e);
         }
     }
 
@@ -601,7 +601,7 @@ public class ApiManager {
         try {
             httpClient.dispatcher().cancelAll();
         } catch (Exception e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
     }
 
@@ -969,7 +969,7 @@ public class ApiManager {
                 }
             }
         } catch (IOException e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
         return removed;
     }

@@ -1,6 +1,6 @@
 package com.ralnoto.tracker.legacy.rx;
 
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class CallUtils {
 			}
 			throw e;
 		} catch (Exception e) {
-			Logger.logException(e);
+			ErrorReporter.logException(e);
 			return null;
 		}
 	}

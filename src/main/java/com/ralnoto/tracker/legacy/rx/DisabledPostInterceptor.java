@@ -3,9 +3,9 @@ package com.ralnoto.tracker.legacy.rx;
 import androidx.annotation.NonNull;
 
 import com.ralnoto.tracker.legacy.Settings2;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.inapp.subscription.SubscriptionHelper;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 
 import java.io.IOException;
 
@@ -26,7 +26,7 @@ public class DisabledPostInterceptor implements Interceptor {
 		// With posting enabled every request passes unchanged.
 		if (!TrackerApplication.getInstance2().getSettings().isPostingEnabled()) {
 			if (TrackerApplication.getInstance2().getSettings().areTemporaryPostsAllowed()) {
-				Logger.logInfo("Temporary posts are allowed");
+				ErrorReporter.logInfo("Temporary posts are allowed");
 				return chain.proceed(chain.request());
 			} else {
 				// only GET and DELETE requests pass
@@ -40,7 +40,7 @@ public class DisabledPostInterceptor implements Interceptor {
 
 
 				if (!isQuery) {
-					Logger.logTrace("DisablePostRequestsInterceptor, cancelling request " + request.method() + " " + request.url());
+					ErrorReporter.logTrace("DisablePostRequestsInterceptor, cancelling request " + request.method() + " " + request.url());
 					// Thrown before proceeding, so the request never reaches the network.
 					// DisabledPostException is unchecked.
 					throw new DisabledPostException();

@@ -3,7 +3,7 @@ package com.ralnoto.tracker.legacy.rx;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 
 import io.reactivex.Maybe;
 
@@ -42,7 +42,7 @@ public class LegacyCallAdapterFactory extends CallAdapter.Factory {
 		// In stub mode every return type, including those listed below, gets a stub adapter, and
 		// no call is executed.
 		if (stubMode) {
-			Logger.logDebug("STUB adapters used. Check auth token");
+			ErrorReporter.logDebug("STUB adapters used. Check auth token");
 			return new StubCallAdapter(type, rawType);
 		}
 
@@ -67,7 +67,7 @@ public class LegacyCallAdapterFactory extends CallAdapter.Factory {
 					// Blocks the calling thread until the response arrives.
 					response = call.execute();
 				} catch (IOException e) {
-					Logger.logDebug("LegacyCallAdapterFactory.adapt() " + e);
+					ErrorReporter.logDebug("LegacyCallAdapterFactory.adapt() " + e);
 					// IO failures are wrapped in RuntimeException; CallUtils.callAndUnwrap takes
 					// the cause out again.
 					throw new RuntimeException(e);
@@ -79,7 +79,7 @@ public class LegacyCallAdapterFactory extends CallAdapter.Factory {
 						return new Object();
 					}
 				}
-				Logger.logDebug("LegacyCallAdapterFactory.adapt() response unsuccessful");
+				ErrorReporter.logDebug("LegacyCallAdapterFactory.adapt() response unsuccessful");
 				throw new RuntimeException(new HttpException(response));
 			}
 		};
@@ -115,7 +115,7 @@ public class LegacyCallAdapterFactory extends CallAdapter.Factory {
 				return rawType.getConstructor().newInstance();
 			} catch (InstantiationException | InvocationTargetException | NoSuchMethodException |
 					 IllegalAccessException e) {
-				Logger.logException(e);
+				ErrorReporter.logException(e);
 				throw new RuntimeException(e);
 			}
 		}

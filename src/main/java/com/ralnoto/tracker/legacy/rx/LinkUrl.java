@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.ralnoto.tracker.legacy.model.beans.Link;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -99,7 +99,7 @@ public class LinkUrl {
 					// UTF-8 is always supported on Java, so this catch is not reached in practice.
 					return URLDecoder.decode(relativeUrl, "UTF-8");
 				} catch (UnsupportedEncodingException exception) {
-					Logger.logException(exception);
+					ErrorReporter.logException(exception);
 					return null;
 				}
 			}
@@ -107,7 +107,7 @@ public class LinkUrl {
 				return relativeUrl;
 			}
         }else{
-        	Logger.logDebug("RESTFULL link doesn't contain link to server");
+        	ErrorReporter.logDebug("RESTFULL link doesn't contain link to server");
 			return null;
 		}
     }
@@ -139,7 +139,7 @@ public class LinkUrl {
                     params.put(keyAndValue[0], URLDecoder.decode(keyAndValue[1], "UTF-8"));
                 }
             } catch (UnsupportedEncodingException exception) {
-                Logger.logException(exception);
+                ErrorReporter.logException(exception);
             }
         }
         return params;

@@ -5,11 +5,11 @@ import android.accounts.AuthenticatorException;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.auth.AccountTokenManager;
 import com.ralnoto.tracker.legacy.features.authorization.AuthHelper;
 import com.ralnoto.tracker.legacy.utils.DataSources;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -65,14 +65,14 @@ public class TokenAuthenticator implements Authenticator {
 			// A new token is fetched when the stored one has expired or is the one that failed.
 			if (AccountTokenManager.instance.isAccessTokenExpired() || freshArxBearer.equals(tokenInRequest)) {
 				arxToken = AccountTokenManager.instance.getAuthTokenBlocking();
-				Logger.logTrace("(got new)");
+				ErrorReporter.logTrace("(got new)");
 			} else {
 				// The stored token differs from the one in the failed request, so it is used.
 				arxToken = storedToken;
-				Logger.logTrace("(got existing)");
+				ErrorReporter.logTrace("(got existing)");
 			}
 		} catch (Exception e) {
-			Logger.logException(e);
+			ErrorReporter.logException(e);
 
 			// Don't drop the session if it was network-related error
 			if (e instanceof IOException ||
@@ -125,13 +125,13 @@ public class TokenAuthenticator implements Authenticator {
 		try {
 			CallUtils.callAndUnwrap(() -> ApiManager.getInstance().getDefaultTokenService().fetchRoot(2));
 		} catch (HttpException e) {
-			Logger.logException(e);
+			ErrorReporter.logException(e);
 			if (e.code() == 401) {
-				Logger.logTrace("(root is not accessible - logging out)");
+				ErrorReporter.logTrace("(root is not accessible - logging out)");
 				logout();
 			}
 		} catch (Throwable e) {
-			Logger.logException(e);
+			ErrorReporter.logException(e);
 		}
 	}
 
@@ -152,7 +152,7 @@ public class TokenAuthenticator implements Authenticator {
 	public Request authenticate(Route route, @NonNull Response response) {
 		// Other threads should wait while we are refreshing the token.
 		synchronized (AccountTokenManager.instance.getLock()) {
-			Logger.logTrace("(auth)");
+			ErrorReporter.logTrace("(auth)");
 
 			// Must run before obtainToken so that a cooled-down budget is available again.
 			resetRetriesIfCooledDown();

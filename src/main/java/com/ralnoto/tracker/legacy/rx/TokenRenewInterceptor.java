@@ -3,7 +3,7 @@ package com.ralnoto.tracker.legacy.rx;
 import androidx.annotation.NonNull;
 
 import com.ralnoto.tracker.legacy.auth.AccountTokenManager;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 
 import java.io.IOException;
 
@@ -20,7 +20,7 @@ public class TokenRenewInterceptor implements Interceptor {
 	public Response intercept(@NonNull Chain chain) throws IOException {
 		AccountTokenManager tokenManager = AccountTokenManager.instance;
 		if (tokenManager.isRefreshNeeded()) {
-			Logger.logTrace("(tokenRenewTimeReached)");
+			ErrorReporter.logTrace("(tokenRenewTimeReached)");
 			tokenManager.renewToken();
 		}
 

@@ -5,7 +5,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothServerSocket;
 import android.bluetooth.BluetoothSocket;
 
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -51,14 +51,14 @@ public class DeviceConnection {
             try {
                 serverSocket = adapter.listenUsingRfcommWithServiceRecord(DeviceConnection.this.serviceName, DeviceConnection.this.uuid);
             } catch (IOException e) {
-                Logger.logThrowable("Socket Type: " + this.name + "listen() failed", e);
+                ErrorReporter.logThrowable("Socket Type: " + this.name + "listen() failed", e);
             }
             this.serverSocket = serverSocket;
         }
 
         public synchronized void run() {
             BluetoothSocket socket = null;
-            Logger.logInfo("Socket Type: " + this.name + "BEGIN mAcceptThread" + this);
+            ErrorReporter.logInfo("Socket Type: " + this.name + "BEGIN mAcceptThread" + this);
             setName("AcceptThread" + this.name);
             // cancel() only clears running, which is checked between accept() calls, so a pending
             // accept() must still return or fail first.
@@ -68,7 +68,7 @@ public class DeviceConnection {
                         socket = this.serverSocket.accept();
                     }
                 } catch (IOException e) {
-                    Logger.logThrowable("Socket Type: " + this.name + "accept() failed", e);
+                    ErrorReporter.logThrowable("Socket Type: " + this.name + "accept() failed", e);
                     break;
                 }
                 if (socket != null) {
@@ -81,7 +81,7 @@ public class DeviceConnection {
                                 try {
                                     socket.close();
                                 } catch (IOException e2) {
-                                    Logger.logThrowable("Could not close unwanted socket", e2);
+                                    ErrorReporter.logThrowable("Could not close unwanted socket", e2);
                                 }
                                 break;
                             case 1:
@@ -91,19 +91,19 @@ public class DeviceConnection {
                                 connected(socket);
                                 break;
                             default:
-                                Logger.logDebug("Error unexpected state");
+                                ErrorReporter.logDebug("Error unexpected state");
                                 break;
                         }
                     }
                 }
 
             }
-            Logger.logTrace("END mAcceptThread, socket Type: " + this.name);
-            Logger.logInfo("Socket Type" + this.name + "cancel " + this);
+            ErrorReporter.logTrace("END mAcceptThread, socket Type: " + this.name);
+            ErrorReporter.logInfo("Socket Type" + this.name + "cancel " + this);
             try {
                 this.serverSocket.close();
             } catch (IOException e3) {
-                Logger.logThrowable("Socket Type" + this.name + "close() of server failed", e3);
+                ErrorReporter.logThrowable("Socket Type" + this.name + "close() of server failed", e3);
             }
         }
 
@@ -129,24 +129,24 @@ public class DeviceConnection {
                 Object[] params = new Object[]{1};
                 tmp = (BluetoothSocket) m.invoke(device, params);
             } catch (SecurityException | InvocationTargetException | IllegalAccessException | IllegalArgumentException | NoSuchMethodException e) {
-                Logger.logThrowable("Socket Type: " + this.deviceType + "create() failed", e);
+                ErrorReporter.logThrowable("Socket Type: " + this.deviceType + "create() failed", e);
             }
             this.socket = tmp;
         }
 
         public void run() {
-            Logger.logTrace("BEGIN mConnectThread SocketType:" + this.deviceType);
+            ErrorReporter.logTrace("BEGIN mConnectThread SocketType:" + this.deviceType);
             setName("ConnectThread" + this.deviceType);
             try {
                 // A running discovery slows or breaks connect(), so it is cancelled first.
                 adapter.cancelDiscovery();
                 socket.connect();
             } catch (IOException e) {
-                Logger.logInfo("Connection crashed-----" + e.getMessage());
+                ErrorReporter.logInfo("Connection crashed-----" + e.getMessage());
                 try {
                     socket.close();
                 } catch (IOException e2) {
-                    Logger.logIoError("unable to close() " + this.deviceType + " socket during connection failure", e2);
+                    ErrorReporter.logIoError("unable to close() " + this.deviceType + " socket during connection failure", e2);
                 }
                 // On failure the connection falls back to listening (state 1).
                 connectionFailed();
@@ -164,7 +164,7 @@ public class DeviceConnection {
             try {
                 this.socket.close();
             } catch (IOException e) {
-                Logger.logThrowable("close() of connect " + this.deviceType + " socket failed", e);
+                ErrorReporter.logThrowable("close() of connect " + this.deviceType + " socket failed", e);
             }
         }
     }
@@ -179,7 +179,7 @@ public class DeviceConnection {
         private final BluetoothSocket socket;
 
         private ConnectedThread(BluetoothSocket socket) {
-            Logger.logInfo("create ConnectedThread: Secure");
+            ErrorReporter.logInfo("create ConnectedThread: Secure");
             this.socket = socket;
             InputStream tmpIn = null;
 
@@ -188,7 +188,7 @@ public class DeviceConnection {
             try {
                 tmpIn = socket.getInputStream();
             } catch (IOException e) {
-                Logger.logThrowable("temp sockets not created", e);
+                ErrorReporter.logThrowable("temp sockets not created", e);
             }
             this.inputStream = tmpIn;
         }
@@ -202,7 +202,7 @@ public class DeviceConnection {
                 return DeviceConnection.this.frameReader.findHeader(this.inputStream);
             } catch (IOException e) {
                 DeviceConnection.this.connectionLost();
-                Logger.logException(e);
+                ErrorReporter.logException(e);
                 return false;
             }
         }
@@ -212,7 +212,7 @@ public class DeviceConnection {
                 DeviceConnection.this.frameReader.readPacket(this.inputStream);
             } catch (IOException e) {
                 DeviceConnection.this.connectionLost();
-                Logger.logException(e);
+                ErrorReporter.logException(e);
             }
         }
 
@@ -221,14 +221,14 @@ public class DeviceConnection {
         }
 
         public synchronized void run() {
-            Logger.logTrace("BEGIN mConnectedThread");
+            ErrorReporter.logTrace("BEGIN mConnectedThread");
             while (state == 3 && this.running) {
                 try {
                     if (awaitHeader()) {
                         readPacket();
                     }
                 } catch (Exception e) {
-                    Logger.logThrowable("disconnected", e);
+                    ErrorReporter.logThrowable("disconnected", e);
                     DeviceConnection.this.connectionLost();
                     DeviceConnection.this.start2();
                     break;
@@ -239,7 +239,7 @@ public class DeviceConnection {
             try {
                 this.socket.close();
             } catch (IOException e2) {
-                Logger.logThrowable("close() of connect socket failed", e2);
+                ErrorReporter.logThrowable("close() of connect socket failed", e2);
             }
         }
     }
@@ -257,7 +257,7 @@ public class DeviceConnection {
      * state is 3.
      */
     protected synchronized void connected(BluetoothSocket socket) {
-        Logger.logInfo("connected, Socket Type:Secure");
+        ErrorReporter.logInfo("connected, Socket Type:Secure");
         cancelConnectThread();
         cancelConnectedThread();
         cancelAcceptThread();
@@ -267,12 +267,12 @@ public class DeviceConnection {
     }
 
     private void connectionFailed() {
-        Logger.logInfo("Unable to connect device");
+        ErrorReporter.logInfo("Unable to connect device");
         start2();
     }
 
     private void connectionLost() {
-        Logger.logInfo("Device connection was lost");
+        ErrorReporter.logInfo("Device connection was lost");
         start2();
     }
 
@@ -305,7 +305,7 @@ public class DeviceConnection {
      * A previous outgoing attempt is dropped only when state is 2.
      */
     public synchronized void connect2(BluetoothDevice device) {
-        Logger.logInfo("connect to: " + device);
+        ErrorReporter.logInfo("connect to: " + device);
         this.device = device;
         if (this.state == 2) {
             cancelConnectThread();
@@ -326,7 +326,7 @@ public class DeviceConnection {
      * pulse was showing.
      */
     public synchronized void stop() {
-        Logger.logInfo("stop");
+        ErrorReporter.logInfo("stop");
         cancelConnectThread();
         cancelConnectedThread();
         cancelAcceptThread();
@@ -354,7 +354,7 @@ public class DeviceConnection {
      * Runs with the lock held, and the listener is called on whichever thread changes state.
      */
     protected synchronized void setState2(int state) {
-        Logger.logInfo("setState() " + this.state + " -> " + state);
+        ErrorReporter.logInfo("setState() " + this.state + " -> " + state);
 
 
         // Moving to any state but 3 while the last reading had a pulse broadcasts a zero reading,
@@ -375,7 +375,7 @@ public class DeviceConnection {
      * exists.
      */
     public synchronized void start2() {
-        Logger.logInfo("Heart Monitor Started");
+        ErrorReporter.logInfo("Heart Monitor Started");
         cancelConnectThread();
         cancelConnectedThread();
         setState2(1);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.WindowManager;
 
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 
 public final class DialogHelper {
     private static DialogHelper instance;
@@ -22,7 +22,7 @@ public final class DialogHelper {
         try {
             new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setTitle(str).setMessage(str2).setNegativeButton(17039370, positiveListener).setCancelable(true).show();
         } catch (WindowManager.BadTokenException e) {
-            Logger.logDebug(e.getMessage());
+            ErrorReporter.logDebug(e.getMessage());
         }
     }
 

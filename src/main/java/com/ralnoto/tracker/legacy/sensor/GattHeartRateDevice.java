@@ -8,8 +8,8 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.content.Context;
 
-import com.ralnoto.tracker.legacy.utils.Logger;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 import java.util.Arrays;
 import java.util.List;
@@ -62,10 +62,10 @@ public class GattHeartRateDevice extends DeviceConnection {
 
     private void enableHeartRateNotifications(List<BluetoothGattService> services) {
         for (BluetoothGattService bluetoothGattService : services) {
-            Logger.logInfo("UUID:" + bluetoothGattService.getUuid().toString());
+            ErrorReporter.logInfo("UUID:" + bluetoothGattService.getUuid().toString());
             for (BluetoothGattCharacteristic gattChar : bluetoothGattService.getCharacteristics()) {
-                Logger.logInfo("Char UUID: " + gattChar.getUuid().toString());
-                Logger.logInfo("Value: " + Arrays.toString(gattChar.getValue()));
+                ErrorReporter.logInfo("Char UUID: " + gattChar.getUuid().toString());
+                ErrorReporter.logInfo("Value: " + Arrays.toString(gattChar.getValue()));
                 if ("00002a37-0000-1000-8000-00805f9b34fb".equals(gattChar.getUuid().toString())) {
                     setNotification(gattChar, true);
                     // Notifications deliver later values, while this one-off read delivers the
@@ -85,23 +85,23 @@ public class GattHeartRateDevice extends DeviceConnection {
         int flag = characteristic.getProperties();
         int offset = 1;
         if ((flag & 1) != 0) {
-            Logger.logInfo("Heart rate format UINT16.");
+            ErrorReporter.logInfo("Heart rate format UINT16.");
             format = BluetoothGattCharacteristic.FORMAT_UINT16;
         } else {
             format = BluetoothGattCharacteristic.FORMAT_UINT8;
-            Logger.logInfo("Heart rate format UINT8.");
+            ErrorReporter.logInfo("Heart rate format UINT8.");
         }
         final int heartRate2 = characteristic.getIntValue(format, offset).intValue();
-        Logger.logInfo(String.format("Received heart rate: %d", new Object[]{Integer.valueOf(heartRate2)}));
+        ErrorReporter.logInfo(String.format("Received heart rate: %d", new Object[]{Integer.valueOf(heartRate2)}));
 
         // Readings with a heart rate outside 20..200, or an RR value other than 0 or 300..3000,
         // are dropped without any broadcast.
         int rrValue = 0;
         if ((flag & 16) == 16) {
-            Logger.logInfo("RR is present!");
-            rrValue = Values.intOr(characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, 4), 0);
+            ErrorReporter.logInfo("RR is present!");
+            rrValue = StringUtils.intOr(characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, 4), 0);
         } else {
-            Logger.logInfo("no RR value provided.");
+            ErrorReporter.logInfo("no RR value provided.");
         }
 
         // filter noise

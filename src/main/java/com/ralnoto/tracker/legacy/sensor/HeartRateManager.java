@@ -5,10 +5,10 @@ import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.utils.AppPreferences;
-import com.ralnoto.tracker.legacy.utils.Logger;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -57,7 +57,7 @@ public final class HeartRateManager {
             // Polls with connectAttempts 0..6 just wait. The eighth connecting poll gives up,
             // about 160 s after the first connect at 20 s intervals.
             if (connectAttempts <= 6) {
-                Logger.logInfo("Monitor is connecting...");
+                ErrorReporter.logInfo("Monitor is connecting...");
                 connectAttempts++;
                 return;
             }
@@ -67,7 +67,7 @@ public final class HeartRateManager {
             deviceConnection.setState2(4);
             connectAttempts = 0;
         } else {
-            Logger.logInfo("Monitor is already connected");
+            ErrorReporter.logInfo("Monitor is already connected");
         }
     }
 
@@ -102,7 +102,7 @@ public final class HeartRateManager {
     public DeviceConnection findDevice(BluetoothDevice bluetoothDevice) {
         // Matching is by case-insensitive substring of the device name. A null name matches
         // nothing and yields null.
-        String name = Values.nullToEmpty(bluetoothDevice.getName()).toLowerCase();
+        String name = StringUtils.nullToEmpty(bluetoothDevice.getName()).toLowerCase();
         if (name.contains(AppPreferences.HeartRateMonitorType.polar.name().toLowerCase())) {
             if (isBleSupported()) {
                 int type = bluetoothDevice.getType();
@@ -131,7 +131,7 @@ public final class HeartRateManager {
 
     public boolean isBleSupported() {
         if (!TrackerApplication.getInstance2().getApplicationContext().getPackageManager().hasSystemFeature("android.hardware.bluetooth_le")) {
-            Logger.logInfo("Bluetotth LE is not supported!");
+            ErrorReporter.logInfo("Bluetotth LE is not supported!");
             return false;
         }
         return true;

@@ -10,7 +10,7 @@ import com.ralnoto.tracker.legacy.network.service.ApiService
 import com.ralnoto.tracker.legacy.repository.RepositoryRegistry
 import com.ralnoto.tracker.legacy.rx.ApiManager
 import com.ralnoto.tracker.legacy.rx.LinkUrl
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import de.greenrobot.event.EventBus
@@ -114,7 +114,7 @@ class BloodPressureUploadAction : SyncTask<Unit> {
      * A failed delete leaves the row unsynced, so the next run tries again.
      */
     private fun logDeleteError(throwable: Throwable) {
-        Logger.logException((throwable))
+        ErrorReporter.logException((throwable))
     }
 
     private fun uploadBloodPressure(bloodPressure: DBBloodPressure) {
@@ -151,6 +151,6 @@ class BloodPressureUploadAction : SyncTask<Unit> {
      * A failed post leaves the row unsynced, so the next run sends it again.
      */
     private fun logUploadError(throwable: Throwable) {
-        Logger.logException((throwable))
+        ErrorReporter.logException((throwable))
     }
 }

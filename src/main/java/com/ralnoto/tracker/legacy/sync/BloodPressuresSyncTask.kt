@@ -1,7 +1,7 @@
 package com.ralnoto.tracker.legacy.sync
 
 import com.activeandroid.query.Select
-import com.ralnoto.tracker.legacy.TrackerApplication
+import app.resources.TrackerApplication
 import com.ralnoto.tracker.legacy.model.beans.BloodPressureDatum
 import com.ralnoto.tracker.legacy.model.beans.BloodpressuresResult
 import com.ralnoto.tracker.legacy.model.db.DBBloodPressure
@@ -11,7 +11,7 @@ import com.ralnoto.tracker.legacy.rx.getSelfLink
 import com.ralnoto.tracker.legacy.utils.AppPreferences
 import com.ralnoto.tracker.legacy.utils.DataSources
 import com.ralnoto.tracker.legacy.utils.DateFilterParams
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.legacy.utils.NullableBox
 import io.reactivex.Observable
 
@@ -65,7 +65,7 @@ class BloodPressuresSyncTask constructor(private val interactive: Boolean) : Syn
     private fun processPage(preferences: AppPreferences, result: BloodpressuresResult) {
         val data = result.data
         if (data == null) {
-            Logger.logWarning(
+            ErrorReporter.logWarning(
                 "BloodPressuresSyncTask",
                 "BloodpressuresResult is empty. Skipping sync."
             )

@@ -1,13 +1,13 @@
 package com.ralnoto.tracker.legacy.sync
 
 import com.activeandroid.query.Select
-import com.ralnoto.tracker.legacy.TrackerApplication
+import app.resources.TrackerApplication
 import com.ralnoto.tracker.legacy.model.beans.BloodworkDatum
 import com.ralnoto.tracker.legacy.model.beans.BloodworksResult
 import com.ralnoto.tracker.legacy.model.db.DBBloodwork
 import com.ralnoto.tracker.legacy.network.service.ApiService
 import com.ralnoto.tracker.legacy.rx.LinkUrl
-import com.ralnoto.tracker.legacy.utils.AppUtils
+import com.ralnoto.tracker.legacy.utils.DataSources
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils
 
 import io.reactivex.Observable
@@ -75,7 +75,7 @@ class BloodworkFetchTask(
             ).settings
             // The stored last sync is the fallback when no datum has a later date; `!!` throws if
             // the setting is null.
-            val now = AppUtils.getLatestDate(datumList, couch.bloodworksLastSync!!)
+            val now = DataSources.getLatestDate(datumList, couch.bloodworksLastSync!!)
             couch.bloodworksLastSync = now.time
         }
 

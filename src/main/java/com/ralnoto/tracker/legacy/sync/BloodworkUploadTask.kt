@@ -3,7 +3,7 @@ package com.ralnoto.tracker.legacy.sync
 import android.content.Context
 
 import com.activeandroid.query.Select
-import com.ralnoto.tracker.legacy.R
+import com.mitefen.R
 import com.ralnoto.tracker.legacy.model.beans.BloodworkDatum
 import com.ralnoto.tracker.legacy.model.beans.BloodworkRequest
 import com.ralnoto.tracker.legacy.model.db.DBBloodwork
@@ -12,7 +12,7 @@ import com.ralnoto.tracker.legacy.network.service.ApiService
 import com.ralnoto.tracker.legacy.repository.RepositoryRegistry
 import com.ralnoto.tracker.legacy.rx.ApiManager
 import com.ralnoto.tracker.legacy.rx.getSelfLink
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.legacy.utils.ToastUtil
 
 import io.reactivex.Observable
@@ -53,7 +53,7 @@ class BloodworkUploadTask(private val context: Context? = null) : SyncTask<Unit>
     }
 
     private fun logError(e: Throwable) {
-        Logger.logException(e)
+        ErrorReporter.logException(e)
     }
 
     private fun markInvalidLocally(bloodwork: DBBloodwork) {
@@ -84,7 +84,7 @@ class BloodworkUploadTask(private val context: Context? = null) : SyncTask<Unit>
     }
 
     private fun onUploadError(e: Throwable) {
-        Logger.logException(e)
+        ErrorReporter.logException(e)
         if (showToastOnErrorFlag) {
             // Without a context no toast is shown, but the flag is still cleared.
             context?.let {

@@ -5,7 +5,7 @@ import com.activeandroid.query.Select
 import com.ralnoto.tracker.legacy.model.beans.BMIRequest
 import com.ralnoto.tracker.legacy.model.db.DBBMI
 import com.ralnoto.tracker.legacy.network.service.ApiService
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 
@@ -53,7 +53,7 @@ class BmiUploadTask : SyncTask<Unit> {
                         }
                     }
                 }, { error ->
-                    Logger.logException(error)
+                    ErrorReporter.logException(error)
                 })
         )
     }

@@ -2,13 +2,13 @@ package com.ralnoto.tracker.legacy.sync
 
 import androidx.work.ListenableWorker
 import com.activeandroid.ActiveAndroid
-import com.ralnoto.tracker.legacy.TrackerApplication
+import app.resources.TrackerApplication
 import com.ralnoto.tracker.legacy.model.beans.UserBodyResult
 import com.ralnoto.tracker.legacy.model.db.DBBody
 import com.ralnoto.tracker.legacy.network.service.ApiService
 import com.ralnoto.tracker.legacy.utils.DateFilterParams
 import com.ralnoto.tracker.legacy.utils.DateUtil
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.legacy.utils.NullableBox
 import io.reactivex.Observable
 
@@ -37,7 +37,7 @@ class BodySyncTask(private val interactive: Boolean) : SyncTask<UserBodyResult> 
         val result = box.value
         // With an empty box nothing is saved and the last-sync time is left unchanged.
         if (result == null) {
-            Logger.logError("BodySyncTask", "UserBodyResult is empty. Skipping sync.")
+            ErrorReporter.logError("BodySyncTask", "UserBodyResult is empty. Skipping sync.")
             ListenableWorker.Result.failure()
         } else {
             // The whole page is written in one transaction. An exception while saving any row

@@ -10,7 +10,7 @@ import com.ralnoto.tracker.legacy.model.request.BodyRequest
 import com.ralnoto.tracker.legacy.network.service.ApiService
 import com.ralnoto.tracker.legacy.rx.ApiManager
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import de.greenrobot.event.EventBus
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.Observable
@@ -34,7 +34,7 @@ class BodyUploadAction(private val interactive: Boolean) : SyncTask<Unit> {
     }
 
     private fun onUploadError(e: Throwable) {
-        Logger.logException(e)
+        ErrorReporter.logException(e)
     }
 
     private fun uploadBody(body: DBBody) {

@@ -1,6 +1,6 @@
 package com.ralnoto.tracker.legacy.sync
 
-import com.ralnoto.tracker.legacy.TrackerApplication
+import app.resources.TrackerApplication
 import com.ralnoto.tracker.legacy.model.beans.CatalogAchievementsResult
 import com.ralnoto.tracker.legacy.model.db.CatalogAchievement
 import com.ralnoto.tracker.legacy.model.events.SyncCatalogActivitiesEvent

@@ -1,6 +1,6 @@
 package com.ralnoto.tracker.legacy.sync
 
-import com.ralnoto.tracker.legacy.TrackerApplication
+import app.resources.TrackerApplication
 import com.ralnoto.tracker.legacy.model.beans.CatalogActivityDatum
 import com.ralnoto.tracker.legacy.model.beans.CatalogActivityResult
 import com.ralnoto.tracker.legacy.model.db.CatalogActivity
@@ -10,7 +10,7 @@ import com.ralnoto.tracker.legacy.rx.LinkUrl
 import com.ralnoto.tracker.legacy.utils.AppPreferences
 import com.ralnoto.tracker.legacy.utils.DateFilterParams
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import de.greenrobot.event.EventBus
 import io.reactivex.Observable
 
@@ -31,7 +31,7 @@ class CatalogActivitiesSyncAction(private val interactive: Boolean) : SyncTask<C
                 }
             }
         } catch (e: Exception) {
-            Logger.logException(e)
+            ErrorReporter.logException(e)
         }
     }
 

@@ -1,8 +1,8 @@
 package com.ralnoto.tracker.legacy.sync
 
-import com.ralnoto.tracker.legacy.TrackerApplication
-import com.ralnoto.tracker.legacy.utils.Logger
-import com.ralnoto.tracker.legacy.utils.TimeUtils
+import app.resources.TrackerApplication
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
+import com.ralnoto.tracker.legacy.utils.DateUtil
 import com.ralnoto.tracker.legacy.utils.sync.WorkoutUtils
 import com.ralnoto.tracker.legacy.vendor.VendorSingleton
 import io.reactivex.Observable
@@ -14,7 +14,7 @@ import kotlin.math.min
 class ExportStepsAction(private val checkMinExportPeriod: Boolean) : SyncTask<Unit> {
 
     private fun nextDayStart(timestamp: Long) =
-        TimeUtils.endOfDay(Calendar.getInstance().apply { timeInMillis = timestamp }).time
+        DateUtil.endOfDay(Calendar.getInstance().apply { timeInMillis = timestamp }).time
 
     /** Returns `false` if the time span is too low */
     private fun checkTimespan(values: Int, seconds: Long): Boolean {
@@ -57,16 +57,16 @@ class ExportStepsAction(private val checkMinExportPeriod: Boolean) : SyncTask<Un
                     // If the span is still too short for the count, the end is moved to the end of
                     // the start day or to now, whichever is earlier.
                     if (!checkTimespan(currentStepsCount, toTimestamp - fromTimestamp)) {
-                        Logger.logNotice("!isReasonableTimespan")
+                        ErrorReporter.logNotice("!isReasonableTimespan")
                         toTimestamp = min(nextDayStart(fromTimestamp), System.currentTimeMillis())
                     }
                     val fromTime = Date(fromTimestamp)
                     val toTime = Date(toTimestamp)
                     // A failure while logging must not stop the export.
                     try {
-                        Logger.logNotice("exportSteps: $currentStepsCount $fromTime-${toTime}ms values$fromTimestamp-${toTimestamp}")
+                        ErrorReporter.logNotice("exportSteps: $currentStepsCount $fromTime-${toTime}ms values$fromTimestamp-${toTimestamp}")
                     } catch (e: Throwable) {
-                        Logger.logException(e)
+                        ErrorReporter.logException(e)
                     }
                     // The start time and baseline are advanced before exporting, so these steps
                     // are not counted again on the next run.
@@ -78,7 +78,7 @@ class ExportStepsAction(private val checkMinExportPeriod: Boolean) : SyncTask<Un
             }
         } catch (e: Exception) {
             // Any failure is logged here, so callers never see an error from this action.
-            Logger.logException(e)
+            ErrorReporter.logException(e)
         }
     }
 

@@ -3,7 +3,7 @@ package com.ralnoto.tracker.legacy.sync
 import android.text.TextUtils
 import com.activeandroid.Model
 import com.activeandroid.query.Select
-import com.ralnoto.tracker.legacy.TrackerApplication
+import app.resources.TrackerApplication
 import com.ralnoto.tracker.legacy.model.beans.HeartrateDatum
 import com.ralnoto.tracker.legacy.model.beans.HeartratesResult
 import com.ralnoto.tracker.legacy.model.db.DBHeartrate
@@ -11,11 +11,11 @@ import com.ralnoto.tracker.legacy.network.service.ApiService
 import com.ralnoto.tracker.legacy.rx.LinkUrl
 import com.ralnoto.tracker.legacy.rx.getSelfLink
 import com.ralnoto.tracker.legacy.utils.AppPreferences
-import com.ralnoto.tracker.legacy.utils.AppUtils
+import com.ralnoto.tracker.legacy.utils.DataSources
 import com.ralnoto.tracker.legacy.utils.DateFilterParams
 import com.ralnoto.tracker.legacy.utils.DateUtil
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.legacy.utils.NullableBox
 import io.reactivex.Observable
 import java.util.Date
@@ -116,7 +116,7 @@ internal class HeartratesSyncTask(private val interactive: Boolean) :
         // An empty box saves nothing and leaves heartratesLastSync unchanged, so the next sync
         // asks for the same window.
         if (it.value == null) {
-            Logger.e("HeartRatesSyncTask", "HeartratesResult is empty. Skipping sync.")
+            ErrorReporter.e("HeartRatesSyncTask", "HeartratesResult is empty. Skipping sync.")
         } else {
             // Rows are saved before the last-sync mark moves. If saveBatch throws, the mark is not
             // advanced.
@@ -124,7 +124,7 @@ internal class HeartratesSyncTask(private val interactive: Boolean) :
 
             val heartrateList = it.value!!.data
             val date =
-                AppUtils.getLatestDate(heartrateList, settings.heartratesLastSync.toLong())
+                DataSources.getLatestDate(heartrateList, settings.heartratesLastSync.toLong())
             settings.heartratesLastSync = date.time
             val linkUrl = LinkUrl(it.value!!.links, "next")
             // A "next" link carries its own query, which replaces the default filter.

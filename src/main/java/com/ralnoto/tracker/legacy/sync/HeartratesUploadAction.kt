@@ -14,7 +14,7 @@ import com.ralnoto.tracker.legacy.rx.ApiManager
 import com.ralnoto.tracker.legacy.rx.LinkUrl
 import com.ralnoto.tracker.legacy.utils.DateUtil
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import de.greenrobot.event.EventBus
@@ -104,7 +104,7 @@ internal class HeartratesUploadAction : SyncTask<Unit> {
             heartRate.endTime = action.resolveEndTime(it, heartRate)
             heartRate.selfLink = LinkUrl.findRelativeUrl(it.links, "self")
         } catch (e: Throwable) {
-            Logger.logException(e)
+            ErrorReporter.logException(e)
         }
 
         heartRate.synced = true
@@ -127,7 +127,7 @@ internal class HeartratesUploadAction : SyncTask<Unit> {
     }
 
     private fun logUploadError(throwable: Throwable) {
-        Logger.logException(throwable)
+        ErrorReporter.logException(throwable)
     }
 
     private fun deleteHeartRate(dbHeartRate: DBHeartrate) {
@@ -172,6 +172,6 @@ internal class HeartratesUploadAction : SyncTask<Unit> {
     }
 
     private fun logDeleteError(throwable: Throwable) {
-        Logger.logException(throwable)
+        ErrorReporter.logException(throwable)
     }
 }

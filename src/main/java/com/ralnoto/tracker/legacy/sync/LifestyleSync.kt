@@ -1,7 +1,7 @@
 package com.ralnoto.tracker.legacy.sync
 
 import com.activeandroid.ActiveAndroid
-import com.ralnoto.tracker.legacy.TrackerApplication
+import app.resources.TrackerApplication
 import com.ralnoto.tracker.legacy.model.beans.LifestylesResult
 import com.ralnoto.tracker.legacy.model.db.DBLifestyle
 import com.ralnoto.tracker.legacy.network.service.ApiService

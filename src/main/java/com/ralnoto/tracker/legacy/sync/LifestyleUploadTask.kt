@@ -7,7 +7,7 @@ import com.ralnoto.tracker.legacy.model.beans.LifestylesDatum
 import com.ralnoto.tracker.legacy.model.beans.PostLifestylesRequest
 import com.ralnoto.tracker.legacy.model.db.DBLifestyle
 import com.ralnoto.tracker.legacy.network.service.UserService
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 
@@ -75,6 +75,6 @@ class LifestyleUploadTask(private val forceSync: Boolean) : SyncTask<Unit> {
     }
 
     private fun logError(e: Throwable) {
-        Logger.e(e)
+        ErrorReporter.e(e)
     }
 }

@@ -4,7 +4,7 @@ import com.ralnoto.tracker.legacy.model.beans.NotificationDatum
 import com.ralnoto.tracker.legacy.model.beans.NotificationsResult
 import com.ralnoto.tracker.legacy.model.events.MessageMarkEvent
 import com.ralnoto.tracker.legacy.network.service.UserService
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import io.reactivex.Notification
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
@@ -55,7 +55,7 @@ class MessageMarkTask(
 
     private fun postMessageMarks(ids: Set<String>): Observable<Long> {
         if (ids.isEmpty()) {
-            Logger.i("messageIds empty - nothing to sync")
+            ErrorReporter.i("messageIds empty - nothing to sync")
 
             // Emits 0 without posting, clearing ids or sending an event.
             return Observable.just(0L)
@@ -69,7 +69,7 @@ class MessageMarkTask(
         val markdownTarget = try {
             MessageMarkEvent.Target.valueOf(target ?: MessageMarkEvent.Target.NONE.name)
         } catch (e: Throwable) {
-            Logger.e(e)
+            ErrorReporter.e(e)
             MessageMarkEvent.Target.NONE
         }
 
@@ -101,7 +101,7 @@ class MessageMarkTask(
 
             disposables.add(DrawerIndexesSyncAction()
                 .observe()
-                .subscribe(this::onDrawerIndexesSynced) { Logger.e(it) })
+                .subscribe(this::onDrawerIndexesSynced) { ErrorReporter.e(it) })
         }
     }
 

@@ -7,7 +7,7 @@ import com.ralnoto.tracker.legacy.model.db.Nutrition
 import com.ralnoto.tracker.legacy.model.events.UpdateNutritionEvent
 import com.ralnoto.tracker.legacy.network.service.ApiService
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import de.greenrobot.event.EventBus
@@ -38,7 +38,7 @@ class NutritionUploadAction(private val interactive: Boolean) : SyncTask<Unit> {
                 .where("Synced = ?", false).execute<Nutrition>()
             result.forEach { uploadNutrition(it) }
         } catch (throwable: Throwable) {
-            Logger.logTrace(throwable.toString())
+            ErrorReporter.logTrace(throwable.toString())
         }
     }
 
@@ -100,7 +100,7 @@ class NutritionUploadAction(private val interactive: Boolean) : SyncTask<Unit> {
         if ((nutritionResult.valid)) {
             EventBus.getDefault().postSticky(UpdateNutritionEvent(nutritionResult))
         } else {
-            Logger.logDebug("Invalid PostNutritionResult")
+            ErrorReporter.logDebug("Invalid PostNutritionResult")
         }
         // setSynced(true) returns the row, which lets it be saved as a one-item batch.
         LegacyDbUtils.saveBatch({ listOf(nutrition.setSynced(true)) })
@@ -110,6 +110,6 @@ class NutritionUploadAction(private val interactive: Boolean) : SyncTask<Unit> {
      * A failed post leaves the row unsynced for the next run.
      */
     private fun logUploadError( throwable: Throwable) {
-        Logger.logException((throwable))
+        ErrorReporter.logException((throwable))
     }
 }

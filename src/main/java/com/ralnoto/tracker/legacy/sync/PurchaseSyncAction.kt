@@ -1,10 +1,10 @@
 package com.ralnoto.tracker.legacy.sync
 
 import com.fenveria.billing.core.model.BillingSkuType
-import com.ralnoto.tracker.legacy.TrackerApplication
+import app.resources.TrackerApplication
 import com.ralnoto.tracker.legacy.inapp.InAppService
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import io.reactivex.Observable
 
 class PurchaseSyncAction: SyncTask<Unit> {
@@ -24,13 +24,13 @@ class PurchaseSyncAction: SyncTask<Unit> {
             val purchases = try {
                 LegacyDbUtils.getInAppPurchases()
             } catch (ex: Exception) {
-                Logger.logException(ex)
+                ErrorReporter.logException(ex)
                 null
             }
             if (purchases.isNullOrEmpty()) {
-                Logger.logInfo("No purchases in DB to sync, skipping...")
+                ErrorReporter.logInfo("No purchases in DB to sync, skipping...")
             } else {
-                Logger.logInfo("Syncing purchases: ${purchases}")
+                ErrorReporter.logInfo("Syncing purchases: ${purchases}")
                 for (purchase in purchases) {
                     InAppService.submitSubscription(
                         TrackerApplication.getInstance(),

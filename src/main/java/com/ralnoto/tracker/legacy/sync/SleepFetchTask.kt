@@ -1,12 +1,12 @@
 package com.ralnoto.tracker.legacy.sync
 
 import com.activeandroid.query.Select
-import com.ralnoto.tracker.legacy.TrackerApplication
+import app.resources.TrackerApplication
 import com.ralnoto.tracker.legacy.model.beans.SleepsResult
 import com.ralnoto.tracker.legacy.model.db.DBSleep
 import com.ralnoto.tracker.legacy.network.service.ApiService
 import com.ralnoto.tracker.legacy.rx.getSelfLink
-import com.ralnoto.tracker.legacy.utils.AppUtils
+import com.ralnoto.tracker.legacy.utils.DataSources
 import com.ralnoto.tracker.legacy.utils.DateUtil
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils
 import com.ralnoto.tracker.legacy.utils.PagedRequests
@@ -83,7 +83,7 @@ class SleepFetchTask(private val fullSync: Boolean) : SyncTask<SleepsResult> {
                     .valid(datum.valid)
                     .self(getSelfLink(datum.links))
                     .originId(datum.originId)
-                    .deletable(!AppUtils.needShowAdditionalDeleteMessage(datum.creator, datum.originId))
+                    .deletable(!DataSources.needShowAdditionalDeleteMessage(datum.creator, datum.originId))
                     .source(datum.source)
                     .sources(datum.sources)
                     .efficiency(datum.efficiency)

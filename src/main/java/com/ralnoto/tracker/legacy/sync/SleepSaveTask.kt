@@ -4,7 +4,7 @@ import com.activeandroid.ActiveAndroid
 import com.ralnoto.tracker.legacy.features.sleeps.SleepUtils
 import com.ralnoto.tracker.legacy.model.db.DBSleep
 import com.ralnoto.tracker.legacy.tasks.locks.SyncLocks
-import com.ralnoto.tracker.legacy.utils.AppUtils
+import com.ralnoto.tracker.legacy.utils.DataSources
 import com.ralnoto.tracker.legacy.utils.DateUtil
 
 import io.reactivex.Observable
@@ -37,7 +37,7 @@ class SleepSaveTask(
         // toInt() throws on non-numeric input. The transaction is then ended without being marked
         // successful.
         builder.awoken(timesAwoken.toInt())
-        builder.source(AppUtils.getAppName())
+        builder.source(DataSources.getAppName())
 
         builder.build().save()
     }

@@ -10,8 +10,8 @@ import com.ralnoto.tracker.legacy.repository.RepositoryRegistry
 import com.ralnoto.tracker.legacy.rx.ApiManager
 import com.ralnoto.tracker.legacy.rx.LinkUrl
 import com.ralnoto.tracker.legacy.utils.DateUtil
-import com.ralnoto.tracker.legacy.utils.Logger
-import com.ralnoto.tracker.legacy.utils.Values
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
+import com.ralnoto.tracker.legacy.utils.StringUtils
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import de.greenrobot.event.EventBus
@@ -75,7 +75,7 @@ class SleepSyncTask(private val interactive: Boolean) : SyncTask<Unit> {
                             sleep.save()
                         }
                     }, { error ->
-                        Logger.logException(error)
+                        ErrorReporter.logException(error)
                     })
             )
         } else {
@@ -102,7 +102,7 @@ class SleepSyncTask(private val interactive: Boolean) : SyncTask<Unit> {
                 .subscribe({ created ->
                     applyServerSleep(created, sleep)
                 }, { error ->
-                    Logger.logException(error)
+                    ErrorReporter.logException(error)
                 })
         )
     }
@@ -126,7 +126,7 @@ class SleepSyncTask(private val interactive: Boolean) : SyncTask<Unit> {
                 .subscribe({ updated ->
                     applyServerSleep(updated, sleep)
                 }, { error ->
-                    Logger.logException(error)
+                    ErrorReporter.logException(error)
                 })
         )
     }
@@ -139,7 +139,7 @@ class SleepSyncTask(private val interactive: Boolean) : SyncTask<Unit> {
     private fun buildEndTime(sleep: DBSleep): String? {
         val start = DateUtil.parseIsoOrNull(sleep.time)
         return if (start != null) {
-            DateUtil.formatUtc(Date(start.time + Values.intOr(sleep.bed, 0) * 1000L))
+            DateUtil.formatUtc(Date(start.time + StringUtils.intOr(sleep.bed, 0) * 1000L))
         } else {
             null
         }

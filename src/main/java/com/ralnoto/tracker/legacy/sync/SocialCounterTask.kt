@@ -4,11 +4,11 @@ import android.content.Intent
 import androidx.core.util.Pair
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.work.ListenableWorker
-import com.ralnoto.tracker.legacy.TrackerApplication
+import app.resources.TrackerApplication
 import com.ralnoto.tracker.legacy.model.beans.Count
 import com.ralnoto.tracker.legacy.model.drawercountersmodel.DrawerCounters
 import com.ralnoto.tracker.legacy.network.service.MessageCounter
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
 import de.greenrobot.event.EventBus
@@ -51,7 +51,7 @@ class SocialCounterTask : SyncTask<Int?> {
     }
 
     private fun onCounterError(counters: DrawerCounters, error: Throwable) {
-        Logger.logException(error)
+        ErrorReporter.logException(error)
         // On failure the counter is set to null, not 0.
         counters.setDrawerCounterValue(null)
         EventBus.getDefault().postSticky(counters)
@@ -77,7 +77,7 @@ class SocialCounterTask : SyncTask<Int?> {
     }
 
     private fun zeroOnError(error: Throwable): Int {
-        Logger.logException(error)
+        ErrorReporter.logException(error)
         return 0
     }
 }

@@ -10,7 +10,7 @@ import com.ralnoto.tracker.legacy.features.challenges.template.db.ChallengeTempl
 import com.ralnoto.tracker.legacy.network.service.CatalogService
 import com.ralnoto.tracker.legacy.rx.LinkUrl
 import com.ralnoto.tracker.legacy.utils.ViewUtils
-import com.ralnoto.tracker.legacy.utils.Values
+import com.ralnoto.tracker.legacy.utils.StringUtils
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 
@@ -60,7 +60,7 @@ class SyncCatalogChallengeTemplateTask :
                 templateDb.fenveriaId = templateApi.id
                 templateDb.name = templateApi.name
                 templateDb.description = templateApi.description
-                templateDb.version = Values.parseIntOrZero(templateApi.version)
+                templateDb.version = StringUtils.parseIntOrZero(templateApi.version)
                 templateDb.collection = templateApi.collection
                 templateDb.kind = templateApi.kind
                 templateDb.modificationTime = templateApi.modificationTime

@@ -3,7 +3,7 @@ package com.ralnoto.tracker.legacy.sync
 import com.ralnoto.tracker.legacy.model.beans.Count
 import com.ralnoto.tracker.legacy.model.drawercountersmodel.DrawerCounters
 import com.ralnoto.tracker.legacy.network.service.CoachMessageRepository
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import de.greenrobot.event.EventBus
 import io.reactivex.Observable
 
@@ -13,7 +13,7 @@ class SyncDrawerCoachValuesTask : SyncTask<Int> {
             counter.drawerCounterValue = count.count
         } catch (e : NullPointerException) {
             counter.drawerCounterValue = null
-            Logger.logException(e)
+            ErrorReporter.logException(e)
         } finally {
             // Runs even when the assignment threw, so the counter is always passed on, possibly
             // holding null.

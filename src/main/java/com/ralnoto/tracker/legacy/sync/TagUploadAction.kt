@@ -15,15 +15,15 @@ import com.ralnoto.tracker.legacy.model.events.TagUploadedEvent
 import com.ralnoto.tracker.legacy.network.service.ApiService
 import com.ralnoto.tracker.legacy.network.service.TagsService
 import com.ralnoto.tracker.legacy.rx.ApiManager
-import com.ralnoto.tracker.legacy.rx.ensureAbsolute
+import com.ralnoto.tracker.legacy.rx.LinkUrl.ensureAbsolute
 import com.ralnoto.tracker.legacy.rx.getSelfLink
 import com.ralnoto.tracker.legacy.rx.getTagsLink
 import com.ralnoto.tracker.legacy.utils.CollectionUtils
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.legacy.utils.PagedRequests
-import com.ralnoto.tracker.legacy.utils.TimeUtils
-import com.ralnoto.tracker.legacy.utils.Values
+import com.ralnoto.tracker.legacy.utils.DateUtil
+import com.ralnoto.tracker.legacy.utils.StringUtils
 
 import io.reactivex.Notification
 import io.reactivex.Observable
@@ -100,7 +100,7 @@ class TagUploadAction(private val tagSources: List<TagSpec>? = null) : SyncTask<
     }
 
     private fun logUploadError(error: Throwable) {
-        Logger.logException(error)
+        ErrorReporter.logException(error)
     }
 
     private fun onTagPosted(tag: Tag) {
@@ -221,7 +221,7 @@ class TagUploadAction(private val tagSources: List<TagSpec>? = null) : SyncTask<
     }
 
     private fun logLikeError(error: Throwable) {
-        Logger.logException(error)
+        ErrorReporter.logException(error)
     }
 
     private fun onLikesFetched(dbTagsMap: Map<String, DbTag>, result: TagResult) {
@@ -238,7 +238,7 @@ class TagUploadAction(private val tagSources: List<TagSpec>? = null) : SyncTask<
                 // The self link is stored even for invalid tags. The row is marked synced only
                 // when valid is true or absent.
                 clTag.self = getSelfLink(tag.links)
-                if (Values.booleanOr(tag.valid, true)) {
+                if (StringUtils.booleanOr(tag.valid, true)) {
                     clTag.setSynced(true)
                 }
                 dbTagsUpdated.add(clTag)
@@ -249,7 +249,7 @@ class TagUploadAction(private val tagSources: List<TagSpec>? = null) : SyncTask<
 
     private fun deleteSyncedTags() {
         // Cutoff is three days before now in millis, passed to the query as a string.
-        val timestamp = TimeUtils.millisDaysAgo(3)
+        val timestamp = DateUtil.millisDaysAgo(3)
         Delete()
             .from(DbTag::class.java)
             .where("Synced = ?", true)
@@ -272,7 +272,7 @@ class TagUploadAction(private val tagSources: List<TagSpec>? = null) : SyncTask<
      * run and posts a non-sticky event carrying the error.
      */
     private fun onTagUploadError(clTag: DbTag, error: Throwable) {
-        Logger.logException(error)
+        ErrorReporter.logException(error)
         if (error is HttpException) {
             clTag.setSynced(true).saveWithoutNotifyingContentResolver()
             EventBus.getDefault().postSticky(TagUploadedEvent(clTag))
@@ -332,11 +332,11 @@ class TagUploadAction(private val tagSources: List<TagSpec>? = null) : SyncTask<
 
     private fun logTagPosted(notification: Notification<Tag>) {
         val tag = notification.value
-        Logger.logDebug("tag is posted ${tag?.radioset}")
+        ErrorReporter.logDebug("tag is posted ${tag?.radioset}")
     }
 
     private fun logTagPostError(tag: Tag, tagUploadAction: TagUploadAction, error: Throwable) {
-        Logger.logDebug("tag is error $error")
+        ErrorReporter.logDebug("tag is error $error")
         if (error is HttpException) {
             // A 409 means the tag already exists remotely, so the existing like is looked up and
             // re-posted.

@@ -1,6 +1,6 @@
 package com.ralnoto.tracker.legacy.sync
 
-import com.ralnoto.tracker.legacy.TrackerApplication
+import app.resources.TrackerApplication
 import com.ralnoto.tracker.legacy.network.service.ApiService
 import com.ralnoto.tracker.legacy.terms.TermsOfUseSyncActionEvent
 import com.ralnoto.tracker.legacy.terms.TermsOfUseUtils

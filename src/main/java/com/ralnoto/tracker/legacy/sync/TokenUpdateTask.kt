@@ -1,6 +1,6 @@
 package com.ralnoto.tracker.legacy.sync
 
-import com.ralnoto.tracker.legacy.TrackerApplication
+import app.resources.TrackerApplication
 import com.ralnoto.tracker.legacy.notifications.NotificationUtils
 import io.reactivex.Observable
 

@@ -1,7 +1,7 @@
 package com.ralnoto.tracker.legacy.sync
 
 import com.activeandroid.query.Select
-import com.ralnoto.tracker.legacy.TrackerApplication
+import app.resources.TrackerApplication
 import com.ralnoto.tracker.legacy.model.beans.Category
 import com.ralnoto.tracker.legacy.model.beans.Custom
 import com.ralnoto.tracker.legacy.model.beans.Location

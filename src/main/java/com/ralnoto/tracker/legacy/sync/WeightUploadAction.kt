@@ -10,7 +10,7 @@ import com.ralnoto.tracker.legacy.network.service.ApiService
 import com.ralnoto.tracker.legacy.repository.RepositoryRegistry
 import com.ralnoto.tracker.legacy.rx.ApiManager
 import com.ralnoto.tracker.legacy.rx.getSelfLink
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.legacy.utils.NumberUtils
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils
 import io.reactivex.Observable
@@ -114,10 +114,10 @@ internal class WeightUploadAction(private val interactive: Boolean) : SyncTask<U
     }
 
     private fun logWeightError(it: Throwable) {
-        Logger.logException(it)
+        ErrorReporter.logException(it)
     }
 
     private fun logUploadError(it: Throwable) {
-        Logger.logException(it)
+        ErrorReporter.logException(it)
     }
 }

@@ -1,13 +1,13 @@
 package com.ralnoto.tracker.legacy.sync
 
 import com.activeandroid.ActiveAndroid
-import com.ralnoto.tracker.legacy.TrackerApplication
+import app.resources.TrackerApplication
 import com.ralnoto.tracker.legacy.model.beans.WeightsResult
 import com.ralnoto.tracker.legacy.model.db.DBWeight
 import com.ralnoto.tracker.legacy.network.service.ApiService
 import com.ralnoto.tracker.legacy.rx.LinkUrl
 import com.ralnoto.tracker.legacy.rx.getSelfLink
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.legacy.utils.NullableBox
 import io.reactivex.Observable
 
@@ -32,7 +32,7 @@ class WeightsSyncTask(private val interactive: Boolean) : SyncTask<WeightsResult
     private fun storeWeights(it: NullableBox<WeightsResult>): WeightsResult? {
         val weightsResult = it.value
         if (weightsResult == null) {
-            Logger.logError("WeightsSyncTask", "WeightsResult is empty. Skipping sync.")
+            ErrorReporter.logError("WeightsSyncTask", "WeightsResult is empty. Skipping sync.")
         } else {
             ActiveAndroid.beginTransaction()
 

@@ -11,8 +11,8 @@ import com.ralnoto.tracker.legacy.model.db.WorkoutEndTime
 import com.ralnoto.tracker.legacy.model.events.UpdateWorkoutsEvent
 import com.ralnoto.tracker.legacy.repository.RepositoryRegistry
 import com.ralnoto.tracker.legacy.utils.CollectionUtils
-import com.ralnoto.tracker.legacy.utils.Logger
-import com.ralnoto.tracker.legacy.utils.Values
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
+import com.ralnoto.tracker.legacy.utils.StringUtils
 import com.ralnoto.tracker.legacy.utils.sync.WorkoutSyncManager
 import com.ralnoto.tracker.legacy.utils.sync.WorkoutUtils
 import de.greenrobot.event.EventBus
@@ -42,7 +42,7 @@ class WorkoutUploadAction constructor(private val interactive: Boolean) : SyncTa
         // Tag upload starts only when at least one local MOVE tag exists. Its result is ignored
         // and errors are only logged.
         if (move != null) {
-            TagUploadAction().observe().subscribe({ result -> ignoreResult(result) }, { e -> Logger.logException(e) })
+            TagUploadAction().observe().subscribe({ result -> ignoreResult(result) }, { e -> ErrorReporter.logException(e) })
         }
     }
 
@@ -136,7 +136,7 @@ class WorkoutUploadAction constructor(private val interactive: Boolean) : SyncTa
                 }
             }
         } catch (e: Exception) {
-            Logger.logException(e)
+            ErrorReporter.logException(e)
         }
 
         return restored
@@ -179,7 +179,7 @@ class WorkoutUploadAction constructor(private val interactive: Boolean) : SyncTa
         try {
             pool.awaitTermination(Long.MAX_VALUE, TimeUnit.SECONDS)
         } catch (e: InterruptedException) {
-            Logger.logException(e)
+            ErrorReporter.logException(e)
         }
         // The representative workout may be null when the list was empty.
         WorkoutSyncManager.syncWorkout(updateTimer, io.reactivex.schedulers.Schedulers.trampoline(), true, interactive)
@@ -203,7 +203,7 @@ class WorkoutUploadAction constructor(private val interactive: Boolean) : SyncTa
 
     private fun uploadWorkouts(endTimes: List<WorkoutEndTime>, workouts: MutableList<Workout>) {
         var workoutSuccessProcessed = false
-        val n = Values.mapOrDefault(workouts, Function<MutableList<Workout>?, Int> { list -> list!!.size }, 0)
+        val n = StringUtils.mapOrDefault(workouts, Function<MutableList<Workout>?, Int> { list -> list!!.size }, 0)
         // More than 4 workouts upload in parallel, 1 to 4 one by one, and 0 uploads nothing. For
         // example, 5 workouts means 1 representative plus 4 pooled uploads.
         if (n > 4) {

@@ -1,14 +1,14 @@
 package com.ralnoto.tracker.legacy.sync
 
 import com.activeandroid.query.Select
-import com.ralnoto.tracker.legacy.TrackerApplication
+import app.resources.TrackerApplication
 import com.ralnoto.tracker.legacy.history.HistoryWindow
 import com.ralnoto.tracker.legacy.model.beans.UserMove
 import com.ralnoto.tracker.legacy.model.beans.UserMovesResult
 import com.ralnoto.tracker.legacy.model.db.Workout
 import com.ralnoto.tracker.legacy.network.service.WorkoutService
 import com.ralnoto.tracker.legacy.rx.LinkUrl
-import com.ralnoto.tracker.legacy.utils.AppUtils
+import com.ralnoto.tracker.legacy.utils.DataSources
 import com.ralnoto.tracker.legacy.utils.DateFilterParams
 import com.ralnoto.tracker.legacy.utils.sync.WorkoutUtils
 import io.reactivex.Observable
@@ -61,7 +61,7 @@ internal class WorkoutsSyncTask : SyncTask<UserMovesResult> {
         }
         // The fallback is the clamped value, so the stored mark never ends up before the window
         // start.
-        val date = AppUtils.getLatestDate(data, task.workoutsLastSync)
+        val date = DataSources.getLatestDate(data, task.workoutsLastSync)
         TrackerApplication.getInstance2().settings!!
             .workoutsLastSync = date.time
         val linkUrl = LinkUrl(it.links, "next")

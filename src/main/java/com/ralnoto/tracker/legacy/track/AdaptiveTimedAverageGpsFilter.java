@@ -2,7 +2,7 @@ package com.ralnoto.tracker.legacy.track;
 
 import android.location.Location;
 
-import com.ralnoto.tracker.legacy.utils.AppUtils;
+import com.ralnoto.tracker.legacy.utils.DataSources;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -151,7 +151,7 @@ public class AdaptiveTimedAverageGpsFilter {
                 tmpPoint.setSpeed(0.0f);
                 tmpPoint.setAccuracy((float) avgAccuracy);
                 tmpPoint.setTime((long) avgTime);
-                double speed = AppUtils.computeSpeedBetween(tmpPoint, lastLocation);
+                double speed = DataSources.computeSpeedBetween(tmpPoint, lastLocation);
                 avgPoint = new Location(providerName);
                 avgPoint.setLatitude(avgLatitude);
                 avgPoint.setLongitude(avgLongitude);

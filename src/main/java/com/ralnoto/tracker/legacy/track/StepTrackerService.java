@@ -31,7 +31,7 @@ import com.ralnoto.tracker.legacy.ResourceIds2;
 import com.ralnoto.tracker.legacy.activities.StartActivity;
 import com.ralnoto.tracker.legacy.common.Foreground;
 import com.ralnoto.tracker.legacy.Settings2;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.notifications.core.NotificationChannelType;
 import com.ralnoto.tracker.legacy.sync.ExportStepsAction;
 import com.ralnoto.tracker.legacy.tasks.factory.TaskFactory;
@@ -39,7 +39,7 @@ import com.ralnoto.tracker.legacy.task.scheduler.TaskManager;
 import com.ralnoto.tracker.legacy.receivers.BootCompletedReceiver;
 import com.ralnoto.tracker.legacy.receivers.StepsAlarmReceiver;
 import com.ralnoto.tracker.legacy.utils.AppPreferences;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
 import com.ralnoto.tracker.legacy.utils.NetworkUtils;
@@ -48,7 +48,7 @@ import com.ralnoto.tracker.legacy.utils.PermissionManager;
 import com.ralnoto.tracker.legacy.utils.DisplayHelper;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.sync.WorkoutUtils;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.Observable;
@@ -128,7 +128,7 @@ public class StepTrackerService extends Service implements SensorEventListener {
                 scheduleRepeatingAlarm(context, true);
             }
             else {
-                Logger.logNotice("Cannot export step tracker: context is absent");
+                ErrorReporter.logNotice("Cannot export step tracker: context is absent");
             }
         }
     }
@@ -157,7 +157,7 @@ public class StepTrackerService extends Service implements SensorEventListener {
             StepTrackerService.start(context);
         }
         else {
-            Logger.logNotice("TrackService OFF");
+            ErrorReporter.logNotice("TrackService OFF");
             StepTrackerService.stop(context);
         }
     }
@@ -188,12 +188,12 @@ public class StepTrackerService extends Service implements SensorEventListener {
             startStatus = handleIntent(intent);
         }
         else {
-            Logger.logNotice("StepTrackerService starts without intent");
+            ErrorReporter.logNotice("StepTrackerService starts without intent");
         }
 
         // Set after handleIntent, so the sensor reading that follows sees the action of this
         // command.
-        pendingAction = (intent != null) ? Values.nullToEmpty(intent.getAction()) : "";
+        pendingAction = (intent != null) ? StringUtils.nullToEmpty(intent.getAction()) : "";
 
         return startStatus;
     }
@@ -202,10 +202,10 @@ public class StepTrackerService extends Service implements SensorEventListener {
     public void onTaskRemoved(Intent rootIntent){
         super.onTaskRemoved(rootIntent);
         Object mAlarmService = getSystemService(Context.ALARM_SERVICE);
-        Logger.logNotice("onTaskRemoved");
+        ErrorReporter.logNotice("onTaskRemoved");
         if (mAlarmService instanceof AlarmManager) {
             ((AlarmManager) mAlarmService).set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 500, createRegularAlarm(this));
-            Logger.logNotice("-> schedule onTaskRemoved Alarm ");
+            ErrorReporter.logNotice("-> schedule onTaskRemoved Alarm ");
         }
     }
 
@@ -220,7 +220,7 @@ public class StepTrackerService extends Service implements SensorEventListener {
             try {
                 currentBootCount = Settings.Global.getInt(context.getContentResolver(), Settings.Global.BOOT_COUNT);
             } catch (Settings.SettingNotFoundException e) {
-                Logger.logException(e);
+                ErrorReporter.logException(e);
             }
         }
 
@@ -245,7 +245,7 @@ public class StepTrackerService extends Service implements SensorEventListener {
             if (stepSensor != null) {
                 sensorManager.registerListener(this, stepSensor, SensorManager.SENSOR_DELAY_NORMAL, (int) TimeUnit.MINUTES.toMicros(1));
 
-                Logger.logNotice("registerSensorStep ");
+                ErrorReporter.logNotice("registerSensorStep ");
                 return true;
             }
         }
@@ -257,7 +257,7 @@ public class StepTrackerService extends Service implements SensorEventListener {
         SensorManager sensorManager = (SensorManager) getApplicationContext().getSystemService(Context.SENSOR_SERVICE);
         if (sensorManager != null) {
             sensorManager.unregisterListener(this);
-            Logger.logNotice("unregisterSensorStep ");
+            ErrorReporter.logNotice("unregisterSensorStep ");
         }
     }
 
@@ -267,7 +267,7 @@ public class StepTrackerService extends Service implements SensorEventListener {
      */
     private static void scheduleRepeatingAlarm(Context context, boolean isEnable) {
         Object mAlarmService = context.getSystemService(Context.ALARM_SERVICE);
-        Logger.logNotice("Boot count: " + NetworkUtils.getBootCount(context));
+        ErrorReporter.logNotice("Boot count: " + NetworkUtils.getBootCount(context));
         if (mAlarmService instanceof AlarmManager) {
             AlarmManager alarmService = (AlarmManager) mAlarmService;
             if (isEnable) {
@@ -277,10 +277,10 @@ public class StepTrackerService extends Service implements SensorEventListener {
 
                 alarmService.setInexactRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_HOUR /* Delay the start of the first schedule */,
                         AlarmManager.INTERVAL_HOUR, createRegularAlarm(context));
-                Logger.logNotice("-> scheduleRepeatingAlarm ");
+                ErrorReporter.logNotice("-> scheduleRepeatingAlarm ");
             } else {
                 alarmService.cancel(createRegularAlarm(context));
-                Logger.logNotice("-> scheduleRepeatingAlarm false");
+                ErrorReporter.logNotice("-> scheduleRepeatingAlarm false");
             }
         }
     }
@@ -304,15 +304,15 @@ public class StepTrackerService extends Service implements SensorEventListener {
                         StartTime,
                         createEndOfDayAlarm(context, timestamp));
 
-                Logger.logNotice("scheduleSingleAlarm: true, timestamp: " + new Date(timestamp).toString());
+                ErrorReporter.logNotice("scheduleSingleAlarm: true, timestamp: " + new Date(timestamp).toString());
             } else {
                 // Extras are not part of PendingIntent matching, so timestamp 0 still cancels an
                 // alarm carrying any timestamp.
                 alarmService.cancel(createEndOfDayAlarm(context, 0L)); // Cancel by intent
-                Logger.logNotice("scheduleSingleAlarm: false");
+                ErrorReporter.logNotice("scheduleSingleAlarm: false");
             }
         } else {
-            Logger.logNotice("ALARM_SERVICE is not available");
+            ErrorReporter.logNotice("ALARM_SERVICE is not available");
         }
     }
 
@@ -359,7 +359,7 @@ public class StepTrackerService extends Service implements SensorEventListener {
         // holds are released only after the reading is stored.
         if (event.values.length > 0) {
             handleStepCount(event.values[0]);
-            Logger.logNotice("onSensorChanged: " + event.values[0]);
+            ErrorReporter.logNotice("onSensorChanged: " + event.values[0]);
 
             flushWakefulIntents();
         }
@@ -393,13 +393,13 @@ public class StepTrackerService extends Service implements SensorEventListener {
 
             disposables.add(new ExportStepsAction(false).observe().subscribe(resultCallback -> {
 
-            }, Logger::logException));
+            }, ErrorReporter::logException));
         } else {
             // The difference is in milliseconds, so 300 is 0.3 s. If the start time was 0, the
             // difference is the whole epoch time and the export runs.
             if (System.currentTimeMillis() - stepsStartTimestamp > 300) {
                 disposables.add(new ExportStepsAction(true).observe().subscribe(resultCallback -> {
-                }, Logger::logException));
+                }, ErrorReporter::logException));
             }
         }
     }
@@ -410,7 +410,7 @@ public class StepTrackerService extends Service implements SensorEventListener {
 
         startForeground(102, buildNotification());
 
-        Logger.logNotice("=== StepTrackerService OnCreate ===");
+        ErrorReporter.logNotice("=== StepTrackerService OnCreate ===");
 
         // Silent here. With no step sensor, the service shuts itself down right after starting.
         ensureSensor(false);
@@ -419,20 +419,20 @@ public class StepTrackerService extends Service implements SensorEventListener {
         // with the other subscriptions in onDestroy.
         disposables.add(Observable.interval(300, TimeUnit.SECONDS, io.reactivex.schedulers.Schedulers.io())
                 .flatMap(onNext -> {
-                    Logger.logNotice("=== ACTION.EXPORT_STEPS_ACTION ===");
+                    ErrorReporter.logNotice("=== ACTION.EXPORT_STEPS_ACTION ===");
                     return new ExportStepsAction(false).observe();
                 }).flatMap(onNext -> {
                     WorkoutUtils.scheduleUpload();
                     return Observable.just(onNext);
                 }).compose(PagedRequests.singleIoToMain()).ignoreElements().subscribe(() -> {
-                }, Logger::logException));
+                }, ErrorReporter::logException));
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
 
-        Logger.logNotice("=== StepTrackerService onDestroy ===");
+        ErrorReporter.logNotice("=== StepTrackerService onDestroy ===");
 
         // Releases held wake locks before the service goes away.
         flushWakefulIntents();
@@ -454,7 +454,7 @@ public class StepTrackerService extends Service implements SensorEventListener {
 
         // Keep wakeful alarm intents so they can be completed later
         boolean isWakefulIntent = intent.getBooleanExtra(StepsAlarmReceiver.WAKEFUL_FLAG, false);
-        Logger.logNotice("handleIntent: IS_WAKEFUL_INTENT_FLAG -> " + isWakefulIntent + ", isForeground -> " + Foreground.isInForeground());
+        ErrorReporter.logNotice("handleIntent: IS_WAKEFUL_INTENT_FLAG -> " + isWakefulIntent + ", isForeground -> " + Foreground.isInForeground());
 
         // The 10-second post guarantees release even if no sensor event ever arrives.
         if (isWakefulIntent) {
@@ -463,11 +463,11 @@ public class StepTrackerService extends Service implements SensorEventListener {
         }
 
         if ("com.ralnoto.tracker.legacy.track.StepTrackerService.boot".equals(intent.getAction())) {
-            Logger.logNotice("=== ACTION.BOOT_ACTION ===");
+            ErrorReporter.logNotice("=== ACTION.BOOT_ACTION ===");
             handleNewBoot();
         } else {
             if ("com.ralnoto.tracker.legacy.track.StepTrackerService.flush_end_of_day".equals(intent.getAction())) {
-                Logger.logNotice("=== ACTION.FLUSH_STEPS_END_OF_DAY_ALARM_ACTION ===");
+                ErrorReporter.logNotice("=== ACTION.FLUSH_STEPS_END_OF_DAY_ALARM_ACTION ===");
                 // The next alarm is built from the alarm's own timestamp plus one day, not from
                 // now, so a late alarm still targets the following day.
                 long oldDate = intent.getLongExtra(timestampExtra, 0);
@@ -478,15 +478,15 @@ public class StepTrackerService extends Service implements SensorEventListener {
                 scheduleSingleAlarm(this, true, DateUtil.endOfDay(next).getTime());
                 TaskManager.schedule(this, TaskFactory.createTask("EXPORT_STEPS_TASK"));
             } else if ("com.ralnoto.tracker.legacy.track.StepTrackerService.flush_regular".equals(intent.getAction())) {
-                Logger.logNotice("=== ACTION.FLUSH_STEPS_REGULAR_ALARM_ACTION ===");
+                ErrorReporter.logNotice("=== ACTION.FLUSH_STEPS_REGULAR_ALARM_ACTION ===");
                 disposables.add(new ExportStepsAction(true).observe().subscribe(resultCallback -> {
-                }, Logger::logException));
+                }, ErrorReporter::logException));
             } else if ("com.ralnoto.tracker.legacy.track.StepTrackerService.stop".equals(intent.getAction())) {
                 scheduleRepeatingAlarm(this, false);
                 scheduleSingleAlarm(this, false, 0L);
 
                 disposables.add(new ExportStepsAction(false).observe().subscribe(resultCallback -> {
-                }, Logger::logException));
+                }, ErrorReporter::logException));
 
                 unregisterSensorListener();
                 shutdown();
@@ -517,7 +517,7 @@ public class StepTrackerService extends Service implements SensorEventListener {
 
                 return isRestored;
             } catch (Settings.SettingNotFoundException e) {
-                Logger.logException(e);
+                ErrorReporter.logException(e);
             }
         }
 
@@ -538,11 +538,11 @@ public class StepTrackerService extends Service implements SensorEventListener {
             // baseline.
             if (appPreferences.getStepsZeroValue() == -1) {
                 // New user...
-                Logger.logNotice("New user, resetting step counter zero value to " + String.valueOf(currentStepsCounter));
+                ErrorReporter.logNotice("New user, resetting step counter zero value to " + String.valueOf(currentStepsCounter));
                 appPreferences.setStepsZeroValue(currentStepsCounter);
             }
             else if (isRestoredAfterBoot(getApplicationContext(), currentStepsCounter, appPreferences)){
-                Logger.logNotice("=== Step service restored after boot");
+                ErrorReporter.logNotice("=== Step service restored after boot");
                 handleNewBoot();
             }
 
@@ -587,10 +587,10 @@ public class StepTrackerService extends Service implements SensorEventListener {
      * repeat detection.
      */
     private void handleNewBoot() {
-        Logger.logNotice("=== New boot, exporting old remaining steps ===");
+        ErrorReporter.logNotice("=== New boot, exporting old remaining steps ===");
 
         disposables.add(new ExportStepsAction(false).observe().subscribe(resultCallback -> {
-        }, Logger::logException));
+        }, ErrorReporter::logException));
 
         TrackerApplication.getInstance2().getSettings().setStepsStartTimestamp(System.currentTimeMillis());
         TrackerApplication.getInstance2().getSettings().setStepsZeroValue(0);
@@ -625,7 +625,7 @@ public class StepTrackerService extends Service implements SensorEventListener {
      */
     private void flushWakefulIntents() {
         if (!wakefulIntents.isEmpty()) {
-            Logger.logNotice("competeWakefulIntents*");
+            ErrorReporter.logNotice("competeWakefulIntents*");
             for (Intent it : wakefulIntents) {
                 WakefulBroadcastReceiver.completeWakefulIntent(it);
             }

@@ -29,7 +29,7 @@ import com.activeandroid.content.ContentProvider;
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.activities.WorkoutCockpitActivity;
 import com.ralnoto.tracker.legacy.StyleIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.model.db.HeartrateTimeseries;
 import com.ralnoto.tracker.legacy.model.db.Trackpoints;
 import com.ralnoto.tracker.legacy.model.db.Workout;
@@ -46,7 +46,7 @@ import com.ralnoto.tracker.legacy.utils.AppPreferences;
 import com.ralnoto.tracker.legacy.utils.LocationUtils;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils;
-import com.ralnoto.tracker.legacy.utils.TimeUtils;
+import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
 import com.ralnoto.tracker.legacy.utils.NetworkUtils;
 import com.ralnoto.tracker.legacy.utils.PermissionManager;
@@ -256,7 +256,7 @@ public class TrackService extends Service {
         TrackerApplication.getInstance2().getSettings().setWorkoutActiveDuration(currentTimeMillis - pauseDuration);
 
 
-        SegmentUtils.endSegment(workout, TimeUtils.formatUtc(new Date(currentTimeMillis)), true);
+        SegmentUtils.endSegment(workout, DateUtil.formatUtc(new Date(currentTimeMillis)), true);
         // While the speed limit is active the previous fix is kept, so the next fix can still
         // yield a between-points speed for the auto-resume check in P.
         if (!speedChecker.isSpeedLimitActive()) {
@@ -336,7 +336,7 @@ public class TrackService extends Service {
             sensorManager.requestTriggerSensor(triggerListener, sensor);
         }
 
-        SegmentUtils.startSegment(WorkoutUtils.currentWorkoutOrNull(), TimeUtils.formatUtc(new Date(System.currentTimeMillis())));
+        SegmentUtils.startSegment(WorkoutUtils.currentWorkoutOrNull(), DateUtil.formatUtc(new Date(System.currentTimeMillis())));
 
         DataSources.cancelTimer(pauseTimer);
         de.greenrobot.event.EventBus.getDefault().postSticky(new TrackStartEvent(true, null));
@@ -434,7 +434,7 @@ public class TrackService extends Service {
             if (workout != null) {
 
                 if (!isPaused()) {
-                    SegmentUtils.endSegment(workout, TimeUtils.formatUtc(new Date(System.currentTimeMillis())), false);
+                    SegmentUtils.endSegment(workout, DateUtil.formatUtc(new Date(System.currentTimeMillis())), false);
 
                 }
 
@@ -587,7 +587,7 @@ public class TrackService extends Service {
 
             Date endTime = computeEndTime(onRestore, workoutLastPause, workoutStart, workoutDuration, workout);
 
-            String pCurrentTime = TimeUtils.formatUtc(endTime);
+            String pCurrentTime = DateUtil.formatUtc(endTime);
 
             SegmentUtils.endSegment(workout, pCurrentTime, true);
 
@@ -1008,7 +1008,7 @@ public class TrackService extends Service {
                 newPoint.setVerticalAccuracy((double) currentLocation.getVerticalAccuracyMeters());
             }
         }
-        newPoint.setTime(TimeUtils.formatUtc(new Date(currentLocation.getTime())));
+        newPoint.setTime(DateUtil.formatUtc(new Date(currentLocation.getTime())));
         newPoint.setSynced(false);
         newPoint.workout = newWorkout;
 
@@ -1029,7 +1029,7 @@ public class TrackService extends Service {
             workout.setType("workout");
             workout.setAcquisition("automatic");
             workout.setActivity(TrackerApplication.getInstance2().getSettings().getLastWorkoutActivity());
-            workout.setTime(TimeUtils.formatUtc(new Date(TrackerApplication.getInstance2().getSettings().getActiveWorkoutStartTime())));
+            workout.setTime(DateUtil.formatUtc(new Date(TrackerApplication.getInstance2().getSettings().getActiveWorkoutStartTime())));
             workout.setSynced(false);
             workout.setValid(true);
             workout.setSource(DataSources.getAppName());
@@ -1361,7 +1361,7 @@ public class TrackService extends Service {
 
                         if (currentWorkout != null && measurement.getBpm() != 0) {
                             HeartrateTimeseries newTimeseries = new HeartrateTimeseries.HeartrateTimeseriesBuilder()
-                                    .time(TimeUtils.formatUtc(new Date(measurement.getTimestamp())))
+                                    .time(DateUtil.formatUtc(new Date(measurement.getTimestamp())))
                                     .bpm(measurement.getBpm())
                                     .rr(measurement.getRrInterval() / (double) 1000)
                                     .workout(currentWorkout)

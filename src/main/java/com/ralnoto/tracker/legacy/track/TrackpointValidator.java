@@ -2,8 +2,8 @@ package com.ralnoto.tracker.legacy.track;
 
 import com.activeandroid.query.Select;
 import com.ralnoto.tracker.legacy.model.db.CatalogActivity;
-import com.ralnoto.tracker.legacy.utils.Logger;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 /**
  * Validator for trackpoints based on configuration like speedlimit of the activity.
@@ -58,7 +58,7 @@ public class TrackpointValidator {
         this.invalidCount = 0;
         this.firstInvalidTime = 0;
         this.lastInvalidTime = 0;
-        Logger.logNotice("Reset counters");
+        ErrorReporter.logNotice("Reset counters");
     }
 
     /**
@@ -75,8 +75,8 @@ public class TrackpointValidator {
 
         if (catalogActivity != null) {
             // With the Double.MAX_VALUE fallback, every finite speed passes.
-            speedLimit = Values.doubleOr(catalogActivity.getSpeedLimit(), Double.MAX_VALUE);
-            Logger.logNotice("Retrieve speedlimit for " + this.activityKey + " mps: " + speedLimit);
+            speedLimit = StringUtils.doubleOr(catalogActivity.getSpeedLimit(), Double.MAX_VALUE);
+            ErrorReporter.logNotice("Retrieve speedlimit for " + this.activityKey + " mps: " + speedLimit);
         }
     }
 
@@ -95,10 +95,10 @@ public class TrackpointValidator {
             if (this.invalidCount == 0) {
                 this.firstInvalidTime = System.currentTimeMillis();
                 this.lastInvalidTime = System.currentTimeMillis();
-                Logger.logNotice("First invalid location: " + this.firstInvalidTime);
+                ErrorReporter.logNotice("First invalid location: " + this.firstInvalidTime);
             }
             this.invalidCount++;
-            Logger.logNotice("Invalid trackpoint counter: " + this.invalidCount);
+            ErrorReporter.logNotice("Invalid trackpoint counter: " + this.invalidCount);
         } else {
             // A single valid point ends the whole invalid run.
             resetCounters();

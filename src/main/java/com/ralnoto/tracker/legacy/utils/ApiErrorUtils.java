@@ -11,7 +11,7 @@ import androidx.annotation.StringRes;
 import androidx.fragment.app.FragmentActivity;
 
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.inapp.InAppService;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.task.scheduler.TaskManager;
@@ -68,7 +68,7 @@ public final class ApiErrorUtils {
                 if (body != null) {
                     try {
                         String content = body.string();
-                        Logger.logDebug(content);
+                        ErrorReporter.logDebug(content);
                         JSONObject obj = new JSONObject(content);
 
                         // Only the first entry is checked. A missing array or entry falls through
@@ -92,7 +92,7 @@ public final class ApiErrorUtils {
                         // turns that case into false.
                         return fallback.equals(obj.getString("error_description"));
                     } catch (Throwable e) {
-                        Logger.logThrowable(TAG, e);
+                        ErrorReporter.logThrowable(TAG, e);
                     }
                 }
             }
@@ -166,11 +166,11 @@ public final class ApiErrorUtils {
                 if (body != null) {
                     try {
                         String content = body.string();
-                        Logger.logDebug(content);
+                        ErrorReporter.logDebug(content);
                         JSONObject obj = new JSONObject(content);
                         return obj.getString("error_description");
                     } catch (Throwable e) {
-                        Logger.logThrowable(TAG, e);
+                        ErrorReporter.logThrowable(TAG, e);
                     }
                 }
             }
@@ -323,14 +323,14 @@ public final class ApiErrorUtils {
      * The error is logged either way.
      */
     public static void handleGenericError(@Nullable Throwable error, @Nullable View apiResponse, @Nullable View.OnClickListener retryAction) {
-        Logger.logException(error);
+        ErrorReporter.logException(error);
         if (!ApiErrorUtils.showOfflineWithRetry(apiResponse, retryAction)) {
             showErrorWithRetry(error, apiResponse, retryAction);
         }
     }
 
     public static void handleErrorWithRetry(@Nullable Throwable error, @Nullable View view, @Nullable String errorMessage, @Nullable View.OnClickListener retryAction) {
-        Logger.logException(error);
+        ErrorReporter.logException(error);
         if (!ApiErrorUtils.showOfflineWithRetry(view, retryAction)) {
             StringUtils.tryAcceptView(view, (v) -> showErrorSnackbarWithAction(error, v, errorMessage, retryAction));
         }
@@ -371,7 +371,7 @@ public final class ApiErrorUtils {
      */
     public static void showErrorSnackbarWithAction(@Nullable Throwable throwable, @NonNull View rootView, @Nullable String message, @Nullable View.OnClickListener action) {
         showSnackbar(rootView, resolveErrorMessage(throwable, rootView.getContext(), message), action);
-        Logger.logException(throwable);
+        ErrorReporter.logException(throwable);
     }
 
     /**
@@ -395,13 +395,13 @@ public final class ApiErrorUtils {
     public static void handleSubscriptionError(Throwable error) {
         HttpException httpException = findHttpException(error);
         if (httpException != null && httpException.code() == 403) {
-            Logger.logDebug("Subscription might be expired - checking");
+            ErrorReporter.logDebug("Subscription might be expired - checking");
 
             try {
                 TaskManager.cancelAll(TrackerApplication.getInstance2());
                 ApiManager.getInstance().cancelRequests();
             } catch (Exception e) {
-                Logger.logException(e);
+                ErrorReporter.logException(e);
             }
 
             InAppService.requestSubscriptionCheck(TrackerApplication.getInstance2(), true);

@@ -14,7 +14,7 @@ import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.ralnoto.tracker.legacy.Settings2;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.common.LocaleUtils;
 import com.ralnoto.tracker.legacy.i18n.locale.AppLocale;
 import com.ralnoto.tracker.legacy.model.beans.Category;
@@ -302,7 +302,7 @@ public class AppPreferences {
     public Long getBloodPressureLastSync() {
         // The 30-day default is computed at each read. Until a value is set, the starting point
         // moves forward with the clock.
-        return prefs.getLong(BLOOD_PRESSURE_LAST_SYNC, TimeUtils.millisDaysAgo(30));
+        return prefs.getLong(BLOOD_PRESSURE_LAST_SYNC, DateUtil.millisDaysAgo(30));
     }
 
     public void setBloodPressureLastSync(Long lastSync) {
@@ -312,7 +312,7 @@ public class AppPreferences {
     }
 
     public Long getHeartratesLastSync() {
-        return prefs.getLong(HEARTRATES_LAST_SYNC, TimeUtils.millisDaysAgo(30));
+        return prefs.getLong(HEARTRATES_LAST_SYNC, DateUtil.millisDaysAgo(30));
     }
 
     public void setHeartratesLastSync(Long lastSync) {
@@ -341,7 +341,7 @@ public class AppPreferences {
     }
 
     public Long getNutritionLastSync() {
-        return prefs.getLong(NUTRITION_LAST_SYNC, TimeUtils.millisDaysAgo(30));
+        return prefs.getLong(NUTRITION_LAST_SYNC, DateUtil.millisDaysAgo(30));
     }
 
     public void setNutritionLastSync(Long lastSync) {
@@ -361,7 +361,7 @@ public class AppPreferences {
     }
 
     public Long getWorkoutsLastSync() {
-        return prefs.getLong(WORKOUTS_LAST_SYNC, TimeUtils.millisDaysAgo(30));
+        return prefs.getLong(WORKOUTS_LAST_SYNC, DateUtil.millisDaysAgo(30));
     }
 
     public void setWorkoutsLastSync(Long lastSync) {
@@ -390,7 +390,7 @@ public class AppPreferences {
     }
 
     public Long getBloodworksLastSync() {
-        return prefs.getLong(BLOODWORKS_LAST_SYNC, TimeUtils.millisDaysAgo(30));
+        return prefs.getLong(BLOODWORKS_LAST_SYNC, DateUtil.millisDaysAgo(30));
     }
 
     public void setBloodworksLastSync(Long lastSync) {
@@ -420,7 +420,7 @@ public class AppPreferences {
     }
 
     public Long getLifestyleLastSync() {
-        return prefs.getLong(LIFESTYLE_LAST_SYNC, TimeUtils.millisDaysAgo(30));
+        return prefs.getLong(LIFESTYLE_LAST_SYNC, DateUtil.millisDaysAgo(30));
     }
 
     public void setLifestyleLastSync(Long lastSync) {
@@ -1014,7 +1014,7 @@ public class AppPreferences {
         if (hasRegistrationBodyRequest()) {
             try {
                 // Taken once, so the body and weight requests carry the same timestamp.
-                String time = TimeUtils.formatNowUtc();
+                String time = DateUtil.formatNowUtc();
                 BodyRequest.BodyRequestBuilder bodyRequestBuilder = new BodyRequest.BodyRequestBuilder();
                 bodyRequestBuilder.setDateOfBirth(prefs.getString(REGISTRATION_BODY_REQUEST_DOB, ""));
                 bodyRequestBuilder.setHeight(Double.valueOf(prefs.getString(REGISTRATION_BODY_REQUEST_HEIGHT, "0")));

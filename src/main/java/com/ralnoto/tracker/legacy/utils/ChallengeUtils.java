@@ -313,23 +313,23 @@ public final class ChallengeUtils {
         // validation passes without a toast.
         Date startDate = new Date(0);
         try {
-            startDate = TimeUtils.parseIsoCalendar(challenge.getStartTime()).getTime();
+            startDate = DateUtil.parseIsoCalendar(challenge.getStartTime()).getTime();
         } catch (ParseException e) {
             ErrorReporter.logException(e);
         }
 
-        if (TimeUtils.isPast(startDate)) {
+        if (DateUtil.isPast(startDate)) {
             return true;
         } else {
             ToastUtil.showToast(c, StringUtils.getFormattedString(c, StringIds.challengeStartsOn,
-                    TimeUtils.formatLocalized(c.getString(StringIds.startDateFormat), TimeUtils.isoDate(challenge.getStartTime()))));
+                    DateUtil.formatLocalized(c.getString(StringIds.startDateFormat), DateUtil.isoDate(challenge.getStartTime()))));
             return false;
         }
     }
 
     public static boolean isStartPassed(@NonNull SocialChallenge challenge) throws ParseException {
-        final Date startTime = TimeUtils.parseIsoCalendar(challenge.getStartTime()).getTime();
-        return TimeUtils.isPast(startTime);
+        final Date startTime = DateUtil.parseIsoCalendar(challenge.getStartTime()).getTime();
+        return DateUtil.isPast(startTime);
     }
 
     /**
@@ -552,14 +552,14 @@ public final class ChallengeUtils {
     }
 
     public static boolean isEnded(@NonNull SocialChallenge challenge) {
-        Date endTime = TimeUtils.parseIsoOrNull(challenge.getEndTime());
+        Date endTime = DateUtil.parseIsoOrNull(challenge.getEndTime());
 
         // We want to include the last day, so move the time backwards: days are inclusive.
         endTime.setTime(endTime.getTime() - 1);
         Calendar cal = Calendar.getInstance();
         cal.setTime(endTime);
-        endTime = TimeUtils.endOfDay(cal);
-        final Date today = TimeUtils.endOfToday();
+        endTime = DateUtil.endOfDay(cal);
+        final Date today = DateUtil.endOfToday();
 
         // Both sides are end-of-day values, so the challenge counts as ended only once today is a
         // later calendar day than the adjusted end day.
@@ -739,7 +739,7 @@ public final class ChallengeUtils {
     }
 
     public static boolean hasEnded(@Nullable SocialChallenge challenge) {
-        return (challenge != null) && TimeUtils.isMidday(challenge.getEndTime());
+        return (challenge != null) && DateUtil.isMidday(challenge.getEndTime());
     }
 
     public static boolean isSameChallenge(SocialChallenge socialChallenge, SocialChallenge socialChallenge1) {
@@ -774,11 +774,11 @@ public final class ChallengeUtils {
 
     public static boolean isActive(@NonNull SocialChallenge challenge) {
         return !isEnded(challenge) &&
-                TimeUtils.endOfToday().after(TimeUtils.parseIsoOrNull(challenge.getStartTime()));
+                DateUtil.endOfToday().after(DateUtil.parseIsoOrNull(challenge.getStartTime()));
     }
 
     public static long toLocalMillis(long endTimeMillis) {
-        return TimeUtils.middayMillis(endTimeMillis);
+        return DateUtil.middayMillis(endTimeMillis);
     }
 
     @Nullable
@@ -848,14 +848,14 @@ public final class ChallengeUtils {
                     } else {
                         // Math.round gives the nearest whole value, e.g. 90.6 becomes 91, before
                         // formatting.
-                        return TimeUtils.formatDuration(Math.round(goalValue), false);
+                        return DateUtil.formatDuration(Math.round(goalValue), false);
                     }
                 default:
                     return "";
             }
             // Distances that are not counted in days, ascent and descent
             if (goalType == SocialChallenge.GoalType.FASTEST_IN_TIME) {
-                return TimeUtils.formatDuration(Math.round(goalValue), false);
+                return DateUtil.formatDuration(Math.round(goalValue), false);
             } else if (goalType == SocialChallenge.GoalType.MOST_DAYS) {
                 return UnitConverter.formatWhole(goalValue);
             } else {
@@ -1016,7 +1016,7 @@ public final class ChallengeUtils {
 
     public static long getEndTimeMillis(@NonNull SocialChallenge challenge) {
         try {
-            long millis = TimeUtils.parseIsoCalendar(challenge.getEndTime()).getTime().getTime();
+            long millis = DateUtil.parseIsoCalendar(challenge.getEndTime()).getTime().getTime();
             // The midday conversion is applied only when hasEnded holds. Otherwise the parsed
             // instant is returned unchanged.
             return hasEnded(challenge) ? toLocalMillis(millis) : millis;
@@ -1057,7 +1057,7 @@ public final class ChallengeUtils {
 
     public static long getStartTimeMillis(@NonNull SocialChallenge challenge) {
         try {
-            return TimeUtils.parseIsoCalendar(challenge.getStartTime()).getTime().getTime();
+            return DateUtil.parseIsoCalendar(challenge.getStartTime()).getTime().getTime();
         } catch (Exception e) {
             ErrorReporter.logException(e);
         }

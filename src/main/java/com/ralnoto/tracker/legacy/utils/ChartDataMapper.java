@@ -33,7 +33,7 @@ public class ChartDataMapper {
                             // must run while the iteration is positioned on that row.
                             time = dateFormat.parse(cursor.getString(timeIndex));
                         } catch (ParseException e) {
-                            Logger.logException(e);
+                            ErrorReporter.logException(e);
                         }
                         // An unparseable time yields an empty box instead of dropping the row,
                         // which keeps the list aligned with the cursor rows.

@@ -12,7 +12,7 @@ import com.ralnoto.tracker.legacy.ColorIds;
 import com.ralnoto.tracker.legacy.DimenIds;
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.StyleIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.content.text.format.ChallengeTextFormatter;
 

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.ralnoto.tracker.legacy.ArrayIds;
 import com.ralnoto.tracker.legacy.Settings2;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 
 import java.util.ArrayList;
 import java.util.Arrays;

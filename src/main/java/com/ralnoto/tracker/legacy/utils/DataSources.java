@@ -23,7 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.activeandroid.query.Select;
 import com.ralnoto.tracker.legacy.ArrayRes2;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.reflection.AnnotationReader;
 import com.ralnoto.tracker.legacy.callbacks2.MediaProvider;
 import com.ralnoto.tracker.legacy.common.custom_tabs.CustomTabsHelper;
@@ -71,8 +71,8 @@ public final class DataSources {
    */
   private static Comparator<Medium> mediaByTime = (lhs, rhs) -> {
     try {
-      Calendar lhsStartedAt = TimeUtils.parseIsoCalendar(lhs.getTime());
-      Calendar rhsStartedAt = TimeUtils.parseIsoCalendar(rhs.getTime());
+      Calendar lhsStartedAt = DateUtil.parseIsoCalendar(lhs.getTime());
+      Calendar rhsStartedAt = DateUtil.parseIsoCalendar(rhs.getTime());
       return lhsStartedAt.compareTo(rhsStartedAt);
     } catch (ParseException ex) {
       ErrorReporter.logException(ex);
@@ -558,7 +558,7 @@ public final class DataSources {
       String originDate = AnnotationReader.getModificationTimeText(elem);
       if (TextUtils.isEmpty(originDate))
         continue;
-      Date parsed = TimeUtils.parseIsoOrNull(originDate);
+      Date parsed = DateUtil.parseIsoOrNull(originDate);
       if (null == parsed)
         continue;
       if (parsed.after(dbLatestDate))

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.ralnoto.tracker.legacy.DimenIds2;
 import com.ralnoto.tracker.legacy.ExtraResourceIds;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.common.LocaleUtils;
 import com.ralnoto.tracker.legacy.localization.locale.AppLocale;
 
@@ -218,7 +218,7 @@ public class DateUtil {
             dateFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
             return dateFormatter.parse(utcIsoDate);
         } catch (Exception e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
 
         return new Date();
@@ -426,7 +426,7 @@ public class DateUtil {
         try {
             return parseCalendar(date, "yyyy-MM-dd");
         } catch (Exception e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
 
         return defaultCalendar;
@@ -447,7 +447,7 @@ public class DateUtil {
         try {
             return DateParser.parse(formattedIsoDate);
         } catch (Exception ex) {
-            Logger.logException(ex);
+            ErrorReporter.logException(ex);
             throw new ParseException(ex.getMessage(), 0);
         }
     }
@@ -470,7 +470,7 @@ public class DateUtil {
         try {
             return dateFormatter.parse(canonicalIsoFormattedDate);
         } catch (ParseException e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
 
         return new Date();
@@ -485,7 +485,7 @@ public class DateUtil {
         try {
             return dateFormatter.parse(isoDate).getTime();
         } catch (ParseException e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
             return System.currentTimeMillis();
         }
     }
@@ -517,7 +517,7 @@ public class DateUtil {
         try {
             return dateFormatter.parse(date);
         } catch (ParseException e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
 
         return null;
@@ -530,7 +530,7 @@ public class DateUtil {
             dateFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
             return dateFormatter.parse(date);
         } catch (ParseException e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
             return epoch();
         }
     }
@@ -568,7 +568,7 @@ public class DateUtil {
                 Date dateObj = newLocaleFormat("yyyy-MM-dd").parse(date);
                 return formatDateLocalized(context, dateObj.getTime());
             } catch (ParseException e) {
-                Logger.logException(e);
+                ErrorReporter.logException(e);
             }
         }
 
@@ -586,7 +586,7 @@ public class DateUtil {
             String pattern = TrackerApplication.getInstance2().getString(StringIds.datePattern);
             return newLocaleFormat(pattern).format(localized);
         } catch (ParseException e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
             return "";
         }
     }
@@ -630,7 +630,7 @@ public class DateUtil {
      * Any parse failure, including null input turned into "", yields false.
      */
     public static boolean isMidday(@Nullable String isoDate) {
-        String date = Values.nullToEmpty(isoDate);
+        String date = StringUtils.nullToEmpty(isoDate);
         boolean midnight = false;
 
         try {
@@ -644,7 +644,7 @@ public class DateUtil {
                 midnight = true;
             }
         } catch (ParseException e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
         return midnight;
     }
@@ -826,7 +826,7 @@ public class DateUtil {
             timeFormat = java.text.DateFormat.getTimeInstance(java.text.DateFormat.SHORT, appLocale());
             return timeFormat.format(date);
         } catch (Exception e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
             return "";
         }
     }
@@ -929,7 +929,7 @@ public class DateUtil {
         try {
             date = format.parse(timestamp);
         } catch (ParseException e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
 
         return date;

@@ -38,7 +38,7 @@ import com.ralnoto.tracker.legacy.DrawableIds;
 import com.ralnoto.tracker.legacy.LayoutIds;
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.StyleIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.common.LocaleUtils;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
@@ -121,7 +121,7 @@ public final class DialogHelper {
                         try {
                             action.accept(new Integer[]{year, monthOfYear, dayOfMonth});
                         } catch (Exception e) {
-                            Logger.logException(e);
+                            ErrorReporter.logException(e);
                         }
                     }
                 },
@@ -177,7 +177,7 @@ public final class DialogHelper {
             try {
                 action.accept(new Integer[]{year, monthOfYear, dayOfMonth});
             } catch (Exception e) {
-                Logger.logException(e);
+                ErrorReporter.logException(e);
             }
         },
                 localCalendar.get(Calendar.YEAR),
@@ -269,7 +269,7 @@ public final class DialogHelper {
                                 valid ? hourOfDay : currentCal.get(Calendar.HOUR_OF_DAY),
                                 valid ? minuteOfHour : currentCal.get(Calendar.MINUTE)});
                     } catch (Exception e) {
-                        Logger.logException(e);
+                        ErrorReporter.logException(e);
                     }
                 },
                 localCalendar.get(Calendar.HOUR_OF_DAY),
@@ -312,7 +312,7 @@ public final class DialogHelper {
             }
 
         } catch (IllegalArgumentException e) {
-            Logger.logDebug("(on 4.4.2 minDate should be before current device time) " + e);
+            ErrorReporter.logDebug("(on 4.4.2 minDate should be before current device time) " + e);
         }
     }
 
@@ -390,7 +390,7 @@ public final class DialogHelper {
 	public static void showListPickerWithSelection(@NonNull FragmentActivity activity, @NonNull Fragment fragment, int reqCode,
 	                                               @Nullable String currentValue) {
 
-		List<String> displayValues = AppUtils.getStringList(activity);
+		List<String> displayValues = DataSources.getStringList(activity);
 		// A null or empty currentValue preselects the first entry of the list.
 		if (TextUtils.isEmpty(currentValue)) {
 			currentValue = displayValues.get(0);
@@ -450,7 +450,7 @@ public final class DialogHelper {
 		} else {
 			header.setVisibility(View.GONE);
 		}
-		messageTxt.setText(Values.getFormattedString(activity, StringIds.imageDialogMessage, message));
+		messageTxt.setText(StringUtils.getFormattedString(activity, StringIds.imageDialogMessage, message));
 		logo.setBackground(ViewUtils.tintNullableDrawable(activity,
 				ThemeManager.getAccentColor(activity),
 				activity.getResources().getDrawable(DrawableIds.logoBackground)));
@@ -485,7 +485,7 @@ public final class DialogHelper {
 					.setDialogCancelable(isCancelable)
 					.show(activity.getSupportFragmentManager(), MessageDialog.class.getSimpleName());
 		} catch (WindowManager.BadTokenException e) {
-			Logger.logDebug(e.getMessage());
+			ErrorReporter.logDebug(e.getMessage());
 		}
 	}
 
@@ -521,7 +521,7 @@ public final class DialogHelper {
 			// and the message is shown without a clickable part.
 			s.setSpan(clickableSpan, msg.indexOf(link), msg.indexOf(link) + link.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		} catch (Exception e) {
-			Logger.logException(e);
+			ErrorReporter.logException(e);
 		}
 
 		// LinkMovementMethod is what lets the ClickableSpan receive taps inside the TextView.
@@ -546,7 +546,7 @@ public final class DialogHelper {
 					.setNeutralListener(onNeutralClick)
 					.show(activity.getSupportFragmentManager(), MessageDialog.class.getSimpleName());
 		} catch (WindowManager.BadTokenException e) {
-			Logger.logDebug(e.getMessage());
+			ErrorReporter.logDebug(e.getMessage());
 		}
 	}
 
@@ -661,7 +661,7 @@ public final class DialogHelper {
 					title, StringIds.shareButton, challenge)
 					.show(activity.getSupportFragmentManager(), FacebookShareDialog.class.getSimpleName());
 		} catch (Exception e) {
-			Logger.logException(e);
+			ErrorReporter.logException(e);
 		}
 	}
 
@@ -672,7 +672,7 @@ public final class DialogHelper {
 					title, StringIds.shareButton, shareTitle, post)
 					.show(activity.getSupportFragmentManager(), FacebookShareDialog.class.getSimpleName());
 		} catch (Exception e) {
-			Logger.logException(e);
+			ErrorReporter.logException(e);
 		}
 	}
 
@@ -684,7 +684,7 @@ public final class DialogHelper {
 					title, StringIds.shareButton, hasChallenge, move)
 					.show(activity.getSupportFragmentManager(), FacebookShareDialog.class.getSimpleName());
 		} catch (Exception e) {
-			Logger.logException(e);
+			ErrorReporter.logException(e);
 		}
 	}
 
@@ -708,7 +708,7 @@ public final class DialogHelper {
 				this.progressDialog = null;
 			}
 		} catch (Exception e) {
-			Logger.logException(e);
+			ErrorReporter.logException(e);
 		}
 	}
 
@@ -742,7 +742,7 @@ public final class DialogHelper {
 					.setDialogCancelable(cancelable)
 					.show(activity.getSupportFragmentManager(), MessageDialog.class.getSimpleName());
 		} catch (WindowManager.BadTokenException e) {
-			Logger.logDebug(e.getMessage());
+			ErrorReporter.logDebug(e.getMessage());
 		}
 	}
 
@@ -751,7 +751,7 @@ public final class DialogHelper {
 	                                @StringRes Integer messageResId, @StringRes Integer firstArgResId,
 	                                @Nullable @StringRes Integer secondArgResId) {
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(context, StyleIds.twoButtonAlertStyle);
-		final String message = AppUtils.ensureTrailingSpace(context.getString(messageResId));
+		final String message = DataSources.ensureTrailingSpace(context.getString(messageResId));
 		String fullMessage;
 		// messageResId and firstArgResId are unboxed for getString, so they must not be null; a
 		// null secondArgResId picks the one-argument format.
@@ -788,7 +788,7 @@ public final class DialogHelper {
 					.setPositiveListener(onPositiveClick)
 					.show(activity.getSupportFragmentManager(), MessageDialog.class.getSimpleName());
 		} catch (WindowManager.BadTokenException e) {
-			Logger.logDebug(e.getMessage());
+			ErrorReporter.logDebug(e.getMessage());
 		}
 	}
 }

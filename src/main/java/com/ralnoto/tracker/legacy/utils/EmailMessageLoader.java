@@ -27,7 +27,7 @@ public class EmailMessageLoader {
         try {
             initTracking(context);
         } catch (Exception e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
 
         // Variant priority: the detailed-email setting wins. Either tenant setting selects the
@@ -45,7 +45,7 @@ public class EmailMessageLoader {
                         // Any error from the selected variant ends here, so the callback still
                         // receives a message. This one has no service list, passed as null, and no
                         // tenant data.
-                        Logger.logException(e);
+                        ErrorReporter.logException(e);
                         // if we got an error during building up support email
                         // open default email message with a minimum of information
                         resetSession();

@@ -29,13 +29,13 @@ public class EmojiGlyphs {
         try {
             return measurePaint.hasGlyph(text);
         } catch (NoSuchMethodError e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
             float textWidth = measurePaint.measureText(text);
             return textWidth != replacementGlyphWidth && textWidth > 0;
         }
     }
 
     public static int mapEmojiCodePoint(int codePoint) {
-        return Values.intOr(emojiMap.get(codePoint), codePoint);
+        return StringUtils.intOr(emojiMap.get(codePoint), codePoint);
     }
 }

@@ -16,7 +16,7 @@ public class EnergyDescriber {
     @NonNull
     public static String describeUserMoveEnergy(@NonNull Context context,
                                                 @Nullable String moveUserId, @NonNull UserMove userMove) {
-        String currentUserId = AppUtils.getCurrentUserId();
+        String currentUserId = DataSources.getCurrentUserId();
         if (moveUserId == null || currentUserId == null) {
             return "";
         }
@@ -25,12 +25,12 @@ public class EnergyDescriber {
         if (moveUserId.equals(currentUserId)) {
             return UnitFormatter.formatValueWithSecondary(
                     userMove.getEnergy(),
-                    Values.firstNonNull(userMove.getNormenergy(), (double) 0),
+                    StringUtils.firstNonNull(userMove.getNormenergy(), (double) 0),
                     context.getResources()
             );
         }
         return UnitFormatter.formatNumberWithUnit(
-                Values.firstNonNull(userMove.getNormenergy(), (double) 0),
+                StringUtils.firstNonNull(userMove.getNormenergy(), (double) 0),
                 context.getResources()
         );
     }
@@ -41,19 +41,19 @@ public class EnergyDescriber {
     @NonNull
     public static String describeWorkoutEnergy(@NonNull Context context, @Nullable String moveUserId,
                                                @NonNull Workout workout) {
-        String currentUserId = AppUtils.getCurrentUserId();
+        String currentUserId = DataSources.getCurrentUserId();
         if (moveUserId == null || currentUserId == null) {
             return "";
         }
         if (moveUserId.equals(currentUserId)) {
             return UnitFormatter.formatValueWithSecondary(
                     workout.getEnergy(),
-                    Values.firstNonNull(workout.getNormenergy(), (double) 0),
+                    StringUtils.firstNonNull(workout.getNormenergy(), (double) 0),
                     context.getResources()
             );
         }
         return UnitFormatter.formatNumberWithUnit(
-                Values.firstNonNull(workout.getNormenergy(), (double) 0),
+                StringUtils.firstNonNull(workout.getNormenergy(), (double) 0),
                 context.getResources()
         );
     }

@@ -113,7 +113,7 @@ public class FeedUtils {
          * result twice stores each comment twice.
          */
         public void addComments(@NonNull CommentsResult comments) {
-            if (Values.isNullOrEmpty(comments.getData()))
+            if (StringUtils.isNullOrEmpty(comments.getData()))
                 return;
 
             for (Comment comment : comments.getData()) {
@@ -143,19 +143,19 @@ public class FeedUtils {
 
         return io.reactivex.Observable.zip(challengesWithParticipants, challengeFromPosts, (participantChallenges, postChallenges) -> {
             List challenges = new ArrayList<>();
-            challenges.addAll(Values.defaultIfNull(participantChallenges.getData(), new ArrayList<>()));
-            challenges.addAll(Values.defaultIfNull(postChallenges.getData(), new ArrayList<>()));
+            challenges.addAll(StringUtils.defaultIfNull(participantChallenges.getData(), new ArrayList<>()));
+            challenges.addAll(StringUtils.defaultIfNull(postChallenges.getData(), new ArrayList<>()));
             feedData.setChallenges(new ChallengesResult.Builder().data(challenges).build());
             return feedData;
         }).defaultIfEmpty(feedData).onErrorReturn(throwable -> {
-            Logger.logException(throwable);
+            ErrorReporter.logException(throwable);
             return feedData;
         });
     }
 
     public static io.reactivex.Observable<FeedData> loadPostObjects(@NonNull FeedData feedData) {
 
-        Collection<UserPost> posts = Values.emptyIfNull(feedData.getPosts().getData());
+        Collection<UserPost> posts = StringUtils.emptyIfNull(feedData.getPosts().getData());
         List<UserMove> objects = new ArrayList<UserMove>();
         for (UserPost post : posts) {
             PostObject object = post.getObject();
@@ -169,7 +169,7 @@ public class FeedUtils {
 
     public static io.reactivex.Observable<FeedData> loadPostUserProfiles(@NonNull FeedData feedData) {
 
-        Collection<UserPost> posts = Values.emptyIfNull(feedData.getPosts().getData());
+        Collection<UserPost> posts = StringUtils.emptyIfNull(feedData.getPosts().getData());
         Set<String> profileUserIds = new TreeSet<String>();
         for (UserPost post : posts) {
             Subject poster = post.getSubject();
@@ -184,7 +184,7 @@ public class FeedUtils {
         // TreeSet removes duplicate ids.
         for (Map.Entry<String, LikeEntry> likeEntry : feedData.getLikes().entrySet()) {
             LikeEntry value = likeEntry.getValue();
-            if (value != null && !Values.isEmptyText(value.userId)) {
+            if (value != null && !StringUtils.isEmptyText(value.userId)) {
                 profileUserIds.add(value.userId);
             }
         }
@@ -198,7 +198,7 @@ public class FeedUtils {
                     return feedData;
                 })
                 .defaultIfEmpty(feedData).onErrorReturn(throwable -> {
-                    Logger.logException(throwable);
+                    ErrorReporter.logException(throwable);
                     return feedData;
                 });
     }
@@ -214,7 +214,7 @@ public class FeedUtils {
                 String objectKindString = postObject.getKind();
 
                 //if there is no objectKindString: do not process post object
-                if (Values.isEmptyText(objectKindString)) {
+                if (StringUtils.isEmptyText(objectKindString)) {
                     continue;
                 }
 
@@ -243,7 +243,7 @@ public class FeedUtils {
                 ? " "
                 : "";
 
-        return Values.nullToEmpty(notificationDatum.getLead()) + space + Values.nullToEmpty(notificationDatum.getBody());
+        return StringUtils.nullToEmpty(notificationDatum.getLead()) + space + StringUtils.nullToEmpty(notificationDatum.getBody());
 
     }
 

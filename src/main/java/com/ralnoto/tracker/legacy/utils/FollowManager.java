@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import static com.ralnoto.tracker.legacy.utils.Values.hasItems;
+import static com.ralnoto.tracker.legacy.utils.StringUtils.hasItems;
 
 /**
  * Singleton that tracks at most one accept, one reject and one friends-count subscription at a

@@ -14,11 +14,11 @@ public final class FragmentTransactions {
         try {
             return transaction.commit();
         } catch (IllegalStateException e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
             try {
                 return transaction.commitAllowingStateLoss();
             } catch (IllegalStateException ise) {
-                Logger.logException(ise);
+                ErrorReporter.logException(ise);
             }
         }
         return -1;

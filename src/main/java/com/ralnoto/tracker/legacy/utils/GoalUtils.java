@@ -8,12 +8,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.activities.coach.CoachGoalDetailsActivity;
 import com.ralnoto.tracker.legacy.analytics.AnalyticsEvent;
 import com.ralnoto.tracker.legacy.analytics.CacheManager;
 import com.ralnoto.tracker.legacy.callbacks2.Predicate;
-import com.ralnoto.tracker.legacy.links.Links;
+import com.ralnoto.tracker.legacy.rx.LinkUrl;
 import com.ralnoto.tracker.legacy.model.MeasureUnit;
 import com.ralnoto.tracker.legacy.model.MessageDataHolder;
 import com.ralnoto.tracker.legacy.model.beans.NotificationDatum;
@@ -93,7 +93,7 @@ public class GoalUtils {
                 case DISTANCE:
                     return UnitFormatter.formatDistanceWithUnit(value);
                 case DURATION:
-                    return TimeUtils.formatDurationWithUnit(value, TrackerApplication.getInstance().getApplicationContext().getString(StringIds.duration_unit));
+                    return DateUtil.formatDurationWithUnit(value, TrackerApplication.getInstance().getApplicationContext().getString(StringIds.duration_unit));
                 case NORMENERGY:
                     return UnitFormatter.formatNumberWithUnit(value, context.getResources());
             }
@@ -171,7 +171,7 @@ public class GoalUtils {
 
                             List<NotificationDatum> data = goals.getData();
                             // get next url
-                            String nextUrl = Links.findRelativeUrlOptionalDecode(goals.getLinks(), "next", false);
+                            String nextUrl = LinkUrl.findRelativeUrlOptionalDecode(goals.getLinks(), "next", false);
 
                             // check if desired key value exists
                             result = findMatchingDatum(data, messageKey, messageId, mustBeCompleted);
@@ -249,7 +249,7 @@ public class GoalUtils {
 
         // mark goal seen on server
         io.reactivex.Observable<NotificationDatum> notificationDatumObs;
-        final String selfLink = Links.findRelativeUrl(datum.getLinks(), "self");
+        final String selfLink = LinkUrl.findRelativeUrl(datum.getLinks(), "self");
         // The posted body carries only seen = TRUE.
         final NotificationDatum notification = new NotificationDatum.Builder().seen(Boolean.TRUE).build();
 

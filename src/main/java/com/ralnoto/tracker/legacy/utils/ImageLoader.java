@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 
 import com.ralnoto.tracker.legacy.DimenIds;
 import com.ralnoto.tracker.legacy.DrawableIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.model.beans.Format;
 import com.ralnoto.tracker.legacy.model.beans.Medium;
@@ -56,7 +56,7 @@ public class ImageLoader {
             return TrackerApplication.getInstance().getPicasso().load(imageUrl)
                     .networkPolicy(NetworkPolicy.OFFLINE).get();
         } catch (Exception e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
             return null;
         }
     }
@@ -64,7 +64,7 @@ public class ImageLoader {
     @Nullable
     public static String findFormatHref(@Nullable List<Medium> mediums, @NonNull String mediumType,
             @NonNull Format.Type formatType) {
-        if (Values.isNullOrEmpty(mediums)) {
+        if (StringUtils.isNullOrEmpty(mediums)) {
             return null;
         }
         // Walks from the last medium back to the first, so the last matching medium wins. Within
@@ -75,7 +75,7 @@ public class ImageLoader {
                 continue;
             }
             List<Format> formats = mediums.get(i).getFormats();
-            if (Values.isNullOrEmpty(formats)) {
+            if (StringUtils.isNullOrEmpty(formats)) {
                 continue;
             }
             for (Format format : formats) {
@@ -216,7 +216,7 @@ public class ImageLoader {
                 @Override
                 public void onError(final Exception e) {
                     callback.onBitmapFailed(e, null);
-                    Logger.logException(e);
+                    ErrorReporter.logException(e);
                 }
             });
             request.into(callback);
@@ -263,7 +263,7 @@ public class ImageLoader {
                 @Override
                 public void onError(final Exception e) {
                     setPlaceholderImage(imageView);
-                    Logger.logException(e);
+                    ErrorReporter.logException(e);
                 }
             });
             request.into(imageView);

@@ -17,7 +17,7 @@ import com.activeandroid.query.From;
 import com.activeandroid.query.Select;
 import com.fenveria.billing.core.model.BillingPurchase;
 import com.fenveria.billing.core.model.BillingSkuType;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.Settings2;
 import com.ralnoto.tracker.legacy.analytics.CacheManager;
 import com.ralnoto.tracker.legacy.analytics.CatalogAssetCache;
@@ -145,9 +145,9 @@ public class LegacyDbUtils {
         try {
             result = modelsSource.call();
         } catch (Throwable throwable) {
-            Logger.logException(throwable);
+            ErrorReporter.logException(throwable);
         }
-        if (Values.isNullOrEmpty(result)) {
+        if (StringUtils.isNullOrEmpty(result)) {
             return;
         }
 
@@ -173,7 +173,7 @@ public class LegacyDbUtils {
 
             ActiveAndroid.setTransactionSuccessful();
         } catch (Exception e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
             return;
         } finally {
             // The notification is placed after endTransaction so the change is announced only once
@@ -204,7 +204,7 @@ public class LegacyDbUtils {
             new Delete().from(CatalogActivity.class).execute();
             new Delete().from(CatalogAchievement.class).execute();
         } catch (Throwable t) {
-            Logger.logException(t);
+            ErrorReporter.logException(t);
         }
     }
 
@@ -220,7 +220,7 @@ public class LegacyDbUtils {
 
             deleteDatabase();
         } catch (Exception e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
 
         // Reopen ActiveAndroid after it has been disposed
@@ -236,7 +236,7 @@ public class LegacyDbUtils {
                 // continues.
                 new Delete().from(aClass).execute();
             } catch (Throwable throwable) {
-                Logger.logException(throwable);
+                ErrorReporter.logException(throwable);
             }
         }
     }
@@ -260,7 +260,7 @@ public class LegacyDbUtils {
         final WorkoutMedia media = getWorkoutMedia(id);
         if (media != null) {
             // Missing URI text yields null, and then only the row is deleted.
-            final Uri uri = Values.mapOrDefault(media.getUriText(), Uri::parse, null);
+            final Uri uri = StringUtils.mapOrDefault(media.getUriText(), Uri::parse, null);
 
             media.delete();
 
@@ -557,7 +557,7 @@ public class LegacyDbUtils {
 
             // Only "user" relations are counted: counts of 3 and 5 give 8.
             int friendsCount = 0;
-            for (ResourceRelation relation : Values.emptyIfNull(profileResult.getLeaders())) {
+            for (ResourceRelation relation : StringUtils.emptyIfNull(profileResult.getLeaders())) {
                 if ("user".equals(relation.getKind())) {
                     friendsCount += relation.getCount();
                 }
@@ -565,7 +565,7 @@ public class LegacyDbUtils {
             dbUserProfile.setFriendsCount(friendsCount);
 
             // If several image formats exist, the last one in the list wins.
-            for (Medium medium : Values.emptyIfNull(profileResult.getMedia())) {
+            for (Medium medium : StringUtils.emptyIfNull(profileResult.getMedia())) {
                 if ("profile".equals(medium.getType())) {
                     for (Format format : medium.getFormats()) {
                         if ("image".equals(format.getType())) {

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import com.activeandroid.query.Select;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.localization.locale.AppLocale;
 import com.ralnoto.tracker.legacy.model.beans.AddressComponent;
 import com.ralnoto.tracker.legacy.model.beans.Custom;

@@ -70,7 +70,7 @@ public class MovePointsHelper {
                         // The posts are updated in place, and the same instance is emitted.
                         return io.reactivex.Observable.just(posts);
                     }).onErrorReturn(error -> {
-                        Logger.logException(error);
+                        ErrorReporter.logException(error);
                         // A failed fetch is logged, and posts are emitted without points instead
                         // of an error.
                         return posts;
@@ -115,7 +115,7 @@ public class MovePointsHelper {
                                 }
                                 return io.reactivex.Observable.just(movesResult);
                             }).onErrorReturn(error -> {
-                                Logger.logException(error);
+                                ErrorReporter.logException(error);
                                 return movesResult;
                             });
                 }

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.activeandroid.query.Select;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.model.beans.MoveSplit;
 import com.ralnoto.tracker.legacy.model.beans.Split;
 import com.ralnoto.tracker.legacy.model.beans.UserMove;
@@ -33,7 +33,7 @@ public class MoveSplitHelper {
    */
   @NonNull public static String formatSplitLabel(Context context, long splitValueMs, BigDecimal splitDistance, String splitUnit) {
 
-    String durationValue = TimeUtils.formatDurationShort(splitValueMs);
+    String durationValue = DateUtil.formatDurationShort(splitValueMs);
 
     int distanceLabel = "kilometer".equals(splitUnit)? StringIds.split_distance_km: StringIds.split_distance_mile;
 

@@ -29,7 +29,7 @@ public class NumberRangeFilter implements InputFilter {
 
         } catch (NumberFormatException nfe) {
             // Text that is not a number on its own, such as "-" or ".", is rejected.
-            Logger.logException(nfe);
+            ErrorReporter.logException(nfe);
         }
 
         // Returning "" rejects the input; returning null above keeps it.

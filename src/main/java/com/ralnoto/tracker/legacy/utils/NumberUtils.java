@@ -159,7 +159,7 @@ public class NumberUtils {
                 min = UnitConverter.roundHalfUp(min, places);
                 max = UnitConverter.roundHalfUp(max, places);
             } catch (ParseException e) {
-                Logger.logException(e);
+                ErrorReporter.logException(e);
             }
             return this;
         }

@@ -8,7 +8,7 @@ import androidx.annotation.StringRes;
 
 import com.ralnoto.tracker.legacy.ArrayIds;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.holders.NutritionAnswer;
 import com.ralnoto.tracker.legacy.model.beans.NutritionDatum;
 import com.ralnoto.tracker.legacy.model.db.Nutrition.Questions;
@@ -121,7 +121,7 @@ public class NutritionUtils {
         try {
             time = DateUtil.parseIsoCalendar(nd.getTime()).getTime();
         } catch (final ParseException e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
             time = new Date();
         }
         return time;
@@ -135,7 +135,7 @@ public class NutritionUtils {
         try {
             selfLink = LinkUrl.findRelativeUrl(nd.getLinks(), "self");
         } catch (final Throwable e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
             selfLink = "";
         }
         return selfLink;
@@ -227,7 +227,7 @@ public class NutritionUtils {
                 final FrequencyLevel e = values()[i];
                 return TrackerApplication.getInstance().getString(e.labelRes);
             } catch (final Throwable e) {
-                Logger.logException(e);
+                ErrorReporter.logException(e);
             }
             return "";
         }

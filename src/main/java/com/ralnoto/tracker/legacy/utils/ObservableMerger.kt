@@ -62,7 +62,7 @@ object ObservableMerger {
         }
 
         override fun onError(e: Throwable) {
-            Logger.logException(e)
+            ErrorReporter.logException(e)
             done.set(true)
             // Fallback's own error is only logged. A primary error that was stored earlier is
             // delivered now.
@@ -108,7 +108,7 @@ object ObservableMerger {
         }
 
         override fun onError(e: Throwable) {
-            Logger.logException(e)
+            ErrorReporter.logException(e)
             if (!emitter.isDisposed && otherDone.get()) {
                 emitter.onError(e)
             } else {

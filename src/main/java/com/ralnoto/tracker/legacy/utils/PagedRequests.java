@@ -32,10 +32,10 @@ import retrofit2.HttpException;
 import static com.ralnoto.tracker.legacy.rx.LinkUtils.findHref;
 import static com.ralnoto.tracker.legacy.utils.CollectionUtils.addMatching;
 import static com.ralnoto.tracker.legacy.utils.CollectionUtils.partition;
-import static com.ralnoto.tracker.legacy.utils.Values.firstNonNull;
-import static com.ralnoto.tracker.legacy.utils.Values.hasItems;
-import static com.ralnoto.tracker.legacy.utils.Values.isNullOrEmpty;
-import static com.ralnoto.tracker.legacy.utils.Values.isNullOrEmptyMap;
+import static com.ralnoto.tracker.legacy.utils.StringUtils.firstNonNull;
+import static com.ralnoto.tracker.legacy.utils.StringUtils.hasItems;
+import static com.ralnoto.tracker.legacy.utils.StringUtils.isNullOrEmpty;
+import static com.ralnoto.tracker.legacy.utils.StringUtils.isNullOrEmptyMap;
 
 /**
  * Static helpers for Rx threading and for paged or id-chunked requests whose pages are gathered
@@ -51,7 +51,7 @@ public final class PagedRequests {
         return Observable.create(emitter -> runnable.run())
                 .subscribeOn(ApiManager.getScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(Functions.emptyConsumer(), Logger::logException);
+                .subscribe(Functions.emptyConsumer(), ErrorReporter::logException);
     }
 
     /**
@@ -62,7 +62,7 @@ public final class PagedRequests {
         return Observable.create(emitter -> runnable.run())
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(Functions.emptyConsumer(), Logger::logException);
+                .subscribe(Functions.emptyConsumer(), ErrorReporter::logException);
     }
 
     @NonNull
@@ -285,9 +285,9 @@ public final class PagedRequests {
         if (!hasCollections(initial)) {
             initial = ensureCollections(initial);
         }
-        if (isNullOrEmptyMap(params) || Values.isEmptyText(params.get("limit"))) {
+        if (isNullOrEmptyMap(params) || StringUtils.isEmptyText(params.get("limit"))) {
             // make a copy of parameters to prevent actual modification
-            params = Values.copyMap(params);
+            params = StringUtils.copyMap(params);
             // This default applies to the first call only. Later pages use the query of the next
             // link.
             params.put("limit", String.valueOf(250));
@@ -362,7 +362,7 @@ public final class PagedRequests {
      * True only when a "next" link with a query exists.
      */
     public static boolean hasNextPage(@Nullable List<Link> links) {
-        if (Values.isNullOrEmpty(links)) {
+        if (StringUtils.isNullOrEmpty(links)) {
             return false;
         } else {
             return new LinkUrl(links, "next").getQuery() != null;

@@ -44,7 +44,7 @@ public class RadioGroupUtils {
             rg.check(btnId);
 
         } catch (ClassCastException ex) {
-            Logger.logException(ex);
+            ErrorReporter.logException(ex);
         }
 
     }

@@ -28,7 +28,7 @@ import com.fenveria.mapwrapper.api.model.Marker2;
 import com.fenveria.mapwrapper.api.model.MarkerOptions2;
 import com.fenveria.mapwrapper.api.model.PolylineOptions2;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ColorIds;
 import com.ralnoto.tracker.legacy.ResourceIds2;
 import com.ralnoto.tracker.legacy.common.ThemeManager;

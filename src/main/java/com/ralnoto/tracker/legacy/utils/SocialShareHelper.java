@@ -16,7 +16,7 @@ import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.ShareOpenGraphAction;
 import com.facebook.share.model.ShareOpenGraphContent;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.analytics.AnalyticsEvent;
 import com.ralnoto.tracker.legacy.analytics.CacheManager;
 import com.ralnoto.tracker.legacy.common.LocaleUtils;
@@ -405,7 +405,7 @@ public class SocialShareHelper {
                     context.getString(StringIds.durationUnit);
             // Duration is truncated to a whole number before formatting, so 125.9 becomes 125.
             duration =
-                    TimeUtils.formatDurationHm(
+                    DateUtil.formatDurationHm(
                             durationValue.intValue(),
                             durationUnit);
         }

@@ -30,7 +30,7 @@ public class SwipeRefreshHelper {
                             ThemeManager.getSecondaryColorRes(parent.getContext()),
                             ThemeManager.getPrimaryColorRes(parent.getContext()));
         } else {
-            Logger.logDebug("R.id.swiperefresh is absent in " + parent.getId());
+            ErrorReporter.logDebug("R.id.swiperefresh is absent in " + parent.getId());
         }
         return swipeRefreshLayout;
     }

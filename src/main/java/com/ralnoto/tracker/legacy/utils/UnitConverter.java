@@ -8,7 +8,7 @@ import androidx.annotation.IntRange;
 import androidx.annotation.NonNull;
 
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.model.MeasureUnit;
 
 import java.math.BigDecimal;
@@ -150,7 +150,7 @@ public class UnitConverter {
                 converted = value;
             }
         } catch (Exception e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
             converted = 0;
         }
         return converted;
@@ -189,7 +189,7 @@ public class UnitConverter {
         try {
             value = UnitConverter.roundHalfUp(value, 8);
         } catch (ParseException e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
         return value;
     }
@@ -217,7 +217,7 @@ public class UnitConverter {
             BigDecimal decimal = new BigDecimal(value);
             return decimal.setScale(places, mode).doubleValue();
         } catch (Exception e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
             return Math.round(value);
         }
     }
@@ -234,7 +234,7 @@ public class UnitConverter {
         try {
             return roundHalfUp(value, places);
         } catch (ParseException e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
         // Reached only after a failure, with the factor already applied.
         return value;
@@ -289,7 +289,7 @@ public class UnitConverter {
             }
             return formatter.format(Double.valueOf(rounded));
         } catch (Exception e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
         throw new ParseException("Cannot round amount according to the current locale",
                 0);
@@ -305,7 +305,7 @@ public class UnitConverter {
             decimal = decimal.setScale(places, RoundingMode.HALF_UP);
             return decimal.doubleValue();
         } catch (Exception e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
         // Reached for NaN or infinite values, which BigDecimal cannot hold.
         throw new ParseException("Cannot round double", 0);

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.i18n.locale.AppLocale;
 import com.ralnoto.tracker.legacy.model.MeasureUnit;
 
@@ -126,7 +126,7 @@ public class UnitFormatter {
                 final Number parse = numberFormat.parse(floatCelsiusValue.replace('.', decimalSeparator.charAt(0)));
                 return parse;
             } catch (final ParseException e) {
-                Logger.logException(e);
+                ErrorReporter.logException(e);
             }
         }
         return null;
@@ -180,7 +180,7 @@ public class UnitFormatter {
                 return shortednessSignNoMinorUnits + " " + resources.getString(StringIds.unit_meters);
             }
         } catch (final Throwable e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
             return String.valueOf(0);
         }
     }
@@ -206,7 +206,7 @@ public class UnitFormatter {
                 return "- " + resources.getString(StringIds.energy_unit) + " " + String.valueOf('*');
             }
         } catch (final ParseException e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
             return "- " + resources.getString(StringIds.energy_unit) + " " + String.valueOf('*');
         }
     }
@@ -217,7 +217,7 @@ public class UnitFormatter {
         try {
             return UnitConverter.formatNumberDecimals(EnergyDescriber.joulesToKcal(kcal), 1) + " " + resources.getString(StringIds.energy_unit_short);
         } catch (final Exception e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
             return "0";
         }
     }
@@ -283,7 +283,7 @@ public class UnitFormatter {
         try {
             return UnitConverter.formatNumberDecimals(result, 1) + " " + TrackerApplication.getInstance2().getResources().getString(UnitConverter.getUnitLabelResId(MeasureUnit.SPEED));
         } catch (ParseException e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
             return "";
         }
     }

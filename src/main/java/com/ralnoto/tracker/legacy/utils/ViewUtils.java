@@ -89,7 +89,7 @@ import com.ralnoto.tracker.legacy.Settings;
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.StyleIds;
 import com.ralnoto.tracker.legacy.StyleableIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.common.TypefaceSpan;
 import com.ralnoto.tracker.legacy.common.text.LinkSpan;
@@ -229,7 +229,7 @@ public final class ViewUtils {
                     }
                 }
                 catch (Exception e) {
-                    Logger.logException(e);
+                    ErrorReporter.logException(e);
                 }
             }
         }, 3000L);
@@ -351,7 +351,7 @@ public final class ViewUtils {
                 scrollView.smoothScrollBy(0, scrollDelta);
             }
         } catch (Exception e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
     }
 
@@ -368,7 +368,7 @@ public final class ViewUtils {
                 scrollView.smoothScrollBy(0, scrollDelta);
             }
         } catch (Exception e){
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
     }
 
@@ -430,7 +430,7 @@ public final class ViewUtils {
 
         }
         catch(Exception e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
     }
 
@@ -512,7 +512,7 @@ public final class ViewUtils {
                 imageView.setImageResource(sourceId);
             }
             catch (Exception e) {
-                Logger.logException(e);
+                ErrorReporter.logException(e);
                 imageView.setImageDrawable(null);
             }
             return true;
@@ -586,7 +586,7 @@ public final class ViewUtils {
             }
         }
         catch(Exception e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
     }
 
@@ -610,7 +610,7 @@ public final class ViewUtils {
             setPickerDividerColor(numberPicker, color);
         }
         catch(Exception e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
     }
 
@@ -718,7 +718,7 @@ public final class ViewUtils {
             progressBar.getIndeterminateDrawable().setColorFilter(foreTint, PorterDuff.Mode.SRC_IN);
         }
         catch (Exception e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
     }
 
@@ -788,7 +788,7 @@ public final class ViewUtils {
             return getCachedThemeDrawable(context);
         }
         catch (OutOfMemoryError e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
             return new ColorDrawable(ThemeManager.getSecondaryColor(context));
         }
     }
@@ -1041,7 +1041,7 @@ public final class ViewUtils {
             }
         }
         catch (Exception e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
 
         return null;
@@ -1078,7 +1078,7 @@ public final class ViewUtils {
             }
         }
         catch(Exception e){
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
     }
 
@@ -1119,7 +1119,7 @@ public final class ViewUtils {
             cursorDrawableField.set(editor, drawables);
         }
         catch (Exception e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
     }
 
@@ -1226,7 +1226,7 @@ public final class ViewUtils {
                                         @Nullable Consumer<Integer> secondaryResourceConsumer) {
         int styleId = ThemeManager.getAttrResId(context, AttrIds.headerStyle);
         if (styleId <= 0) {
-            Logger.logDebug("Cannot find style");
+            ErrorReporter.logDebug("Cannot find style");
             return;
         }
         TypedArray typedArray = new ContextWrapper(context).getTheme().obtainStyledAttributes(styleId, StyleableIds.HeaderStyle);
@@ -1247,7 +1247,7 @@ public final class ViewUtils {
                 primaryResourceConsumer.accept(primaryResourceId);
             }
             catch (Exception e) {
-                Logger.logException(e);
+                ErrorReporter.logException(e);
             }
         }
         if (secondaryResourceConsumer != null) {
@@ -1255,7 +1255,7 @@ public final class ViewUtils {
                 secondaryResourceConsumer.accept(secondaryResourceId);
             }
             catch (Exception e) {
-                Logger.logException(e);
+                ErrorReporter.logException(e);
             }
         }
         if (titleView != null) {
@@ -1304,7 +1304,7 @@ public final class ViewUtils {
                     consumer.accept(editable);
                 }
                 catch (Exception e) {
-                    Logger.logException(e);
+                    ErrorReporter.logException(e);
                 }
             }
 
@@ -1323,7 +1323,7 @@ public final class ViewUtils {
                 consumer.accept(editText.getText());
             }
             catch (Exception e) {
-                Logger.logException(e);
+                ErrorReporter.logException(e);
             }
         });
         editText.setOnKeyListener((v, keyCode, event) -> {
@@ -1332,7 +1332,7 @@ public final class ViewUtils {
                     consumer.accept(editText.getText());
                 }
                 catch (Exception e) {
-                    Logger.logException(e);
+                    ErrorReporter.logException(e);
                 }
             }
             return false;

@@ -19,9 +19,9 @@ import androidx.annotation.StringRes;
 
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.StyleableIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.utils.IconCodes;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.vendor.IconGlyphRegistry;
 
 import java.text.ParseException;
@@ -97,7 +97,7 @@ public class ActivityTypeIconView extends View {
 
         // An empty or missing icon attribute leaves the default empty text in place.
         final String xmlDefinedIconText = attributes.getString(StyleableIds.activityTypeIconViewIcon);
-        if (!Values.isEmptyText(xmlDefinedIconText)) {
+        if (!StringUtils.isEmptyText(xmlDefinedIconText)) {
             iconText = xmlDefinedIconText;
         }
 
@@ -161,7 +161,7 @@ public class ActivityTypeIconView extends View {
 
         // Read up front so every branch can fall back to it.
         final String fallback = getContext().getString(StringIds.iconFallback);
-        if (Values.isEmptyText(iconCodeText)) {
+        if (StringUtils.isEmptyText(iconCodeText)) {
             iconText = fallback;
             invalidate();
             return;

@@ -17,7 +17,7 @@ import com.ralnoto.tracker.legacy.DimenIds;
 import com.ralnoto.tracker.legacy.ResourceIds;
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
 /**
@@ -70,7 +70,7 @@ public class BullsEyeView extends View {
             );
             iconLoadPending = false;
         } catch (Exception e) {
-            Logger.logThrowable("BullsEyeView", e);
+            ErrorReporter.logThrowable("BullsEyeView", e);
         }
     }
 

@@ -14,9 +14,9 @@ import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.adapters.PagePagerAdapter;
 import com.ralnoto.tracker.legacy.model.ChartDataPoint;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import io.reactivex.functions.Consumer;
@@ -141,7 +141,7 @@ public class ChartsCarouselView extends LinearLayout {
             try {
                 chartConsumer.accept(targetChart);
             } catch (Exception e) {
-                Logger.logException(e);
+                ErrorReporter.logException(e);
             }
         }
         pagerAdapter.notifyDataSetChanged();
@@ -184,14 +184,14 @@ public class ChartsCarouselView extends LinearLayout {
     public void setAscentUnitSystemLabel(String weightUnitLabel) {
         ExpandableLineChartCard chart = ascentChart;
         if (chart != null) {
-            chart.setTitle(Values.getFormattedString(getContext(), StringIds.ascentChartTitle, weightUnitLabel));
+            chart.setTitle(StringUtils.getFormattedString(getContext(), StringIds.ascentChartTitle, weightUnitLabel));
         }
     }
 
     public void setEnergyUnitSystemLabel(String energyUnitLabel) {
         ExpandableLineChartCard chart = energyChart;
         if (chart != null) {
-            chart.setTitle(Values.getFormattedString(getContext(), StringIds.energyChartTitle, energyUnitLabel));
+            chart.setTitle(StringUtils.getFormattedString(getContext(), StringIds.energyChartTitle, energyUnitLabel));
         }
     }
 
@@ -215,13 +215,13 @@ public class ChartsCarouselView extends LinearLayout {
      * Applies to the speed, ascent and heart rate cards only.
      */
     public void setMaxVisibleRange(int maxXAxisRangeMs) {
-        Values.tryAcceptView(speedChart, chart -> {
+        StringUtils.tryAcceptView(speedChart, chart -> {
             chart.setMaxVisibleRange(maxXAxisRangeMs);
         });
-        Values.tryAcceptView(ascentChart, chart -> {
+        StringUtils.tryAcceptView(ascentChart, chart -> {
             chart.setMaxVisibleRange(maxXAxisRangeMs);
         });
-        Values.tryAcceptView(heartRateChart, chart -> {
+        StringUtils.tryAcceptView(heartRateChart, chart -> {
             chart.setMaxVisibleRange(maxXAxisRangeMs);
         });
     }
@@ -229,7 +229,7 @@ public class ChartsCarouselView extends LinearLayout {
     public void setSpeedUnitSystemLabel(String speedUnitLabel) {
         ExpandableLineChartCard chart = speedChart;
         if (chart != null) {
-            chart.setTitle(Values.getFormattedString(getContext(), StringIds.speedChartTitle, speedUnitLabel));
+            chart.setTitle(StringUtils.getFormattedString(getContext(), StringIds.speedChartTitle, speedUnitLabel));
         }
     }
 }

@@ -9,7 +9,7 @@ import butterknife.BindView;
 import butterknife.Unbinder;
 
 import com.ralnoto.tracker.legacy.ResourceIds;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 /**
  * Row showing an objective's title and status, with views bound through a ButterKnife Unbinder.
@@ -33,7 +33,7 @@ public class CoachObjectiveItem extends RelativeLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Releases the view bindings once the row leaves the window.
-        Values.tryAccept(unbinder, Unbinder::unbind);
+        StringUtils.tryAccept(unbinder, Unbinder::unbind);
     }
 
     protected CoachObjectiveItem() {

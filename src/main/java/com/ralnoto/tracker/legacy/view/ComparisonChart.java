@@ -13,7 +13,7 @@ import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 
 /**
  * Bar chart that highlights several bars at once, each with its own colour and marker.
@@ -90,7 +90,7 @@ public class ComparisonChart extends BarChart {
             }
         } catch (Exception e) {
             // After any failure the remaining markers are not drawn for this frame.
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
     }
 }

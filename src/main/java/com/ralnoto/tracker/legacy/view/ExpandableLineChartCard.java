@@ -13,8 +13,8 @@ import com.github.mikephil.charting.data.LineData;
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.model.ChartDataPoint;
-import com.ralnoto.tracker.legacy.utils.ChartHelpers.ChartDataFactory;
-import com.ralnoto.tracker.legacy.utils.ChartHelpers.ChartStyler2;
+import com.ralnoto.tracker.legacy.utils.chart.ChartDataFactory;
+import com.ralnoto.tracker.legacy.utils.chart.ChartStyler2;
 
 import java.util.List;
 

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 import com.ralnoto.tracker.legacy.StyleableIds;
 import com.ralnoto.tracker.legacy.ViewIds;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
 /**
@@ -57,7 +57,7 @@ public class FenveriaEditText extends AppCompatEditText {
                 }
             }
         } catch (Throwable e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
     }
 

@@ -8,10 +8,10 @@ import android.webkit.WebView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
-import com.ralnoto.tracker.legacy.utils.AppUtils;
+import com.ralnoto.tracker.legacy.utils.DataSources;
 
 public class FenveriaWebView extends WebView {
 
@@ -27,7 +27,7 @@ public class FenveriaWebView extends WebView {
     public void loadUrl(String url) {
         super.loadUrl(url);
         if (!TextUtils.isEmpty(url)) {
-            TrackerApplication.getInstance().getAnalytics().trackEvent(ScreenEvent.DEFAULT_LOAD_URL_ANALYTICS_EVENT, TrackingState.ofUrl(AppUtils.normalizeUri(url)));
+            TrackerApplication.getInstance().getAnalytics().trackEvent(ScreenEvent.DEFAULT_LOAD_URL_ANALYTICS_EVENT, TrackingState.ofUrl(DataSources.normalizeUri(url)));
         }
     }
 }

@@ -14,7 +14,7 @@ import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.github.mikephil.charting.renderer.BarChartRenderer;
 import com.github.mikephil.charting.utils.Transformer;
 import com.github.mikephil.charting.utils.ViewPortHandler;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 
 /**
  * Bar renderer that draws each highlight in its own colour instead of one shared highlight colour.
@@ -90,7 +90,7 @@ class HighlightBarRenderer extends BarChartRenderer {
                 c.drawRect(mBarRect, mHighlightPaint);
             }
         } catch (Exception e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
     }
 }

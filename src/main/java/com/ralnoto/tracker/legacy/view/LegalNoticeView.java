@@ -19,7 +19,7 @@ import butterknife.Unbinder;
 import com.ralnoto.tracker.legacy.LayoutIds;
 import com.ralnoto.tracker.legacy.activities.about.ClickableLinkMovementMethod;
 import com.ralnoto.tracker.legacy.common.custom_tabs.CustomTabsHelper;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 public class LegalNoticeView extends LinearLayout implements ClickableLinkMovementMethod.OnLinkClickListener {
 
@@ -48,7 +48,7 @@ public class LegalNoticeView extends LinearLayout implements ClickableLinkMoveme
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        Values.tryAccept(binding, Unbinder::unbind);
+        StringUtils.tryAccept(binding, Unbinder::unbind);
     }
 
     public void setLibraryAndLicence(@StringRes int libraryTitle, @StringRes int licence) {

@@ -21,8 +21,8 @@ import butterknife.ButterKnife;
 import com.ralnoto.tracker.legacy.DrawableIds;
 import com.ralnoto.tracker.legacy.LayoutIds;
 import com.ralnoto.tracker.legacy.StyleableIds;
-import com.ralnoto.tracker.legacy.utils.Logger;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 public class NavigationItemWithValue extends RelativeLayout {
 
@@ -94,7 +94,7 @@ public class NavigationItemWithValue extends RelativeLayout {
 	}
 
 	public void setSafeValueIfNotZero(@Nullable Integer value) {
-		setValueIfNotZero(Values.intOr(value, 0));
+		setValueIfNotZero(StringUtils.intOr(value, 0));
 	}
 
 	public void setTitle(@StringRes int resId) {
@@ -142,7 +142,7 @@ public class NavigationItemWithValue extends RelativeLayout {
 		try {
 			value = Integer.parseInt(mValueTextView.getText().toString());
 		} catch (NumberFormatException e) {
-			Logger.logException(e);
+			ErrorReporter.logException(e);
 		}
 		return value;
 	}

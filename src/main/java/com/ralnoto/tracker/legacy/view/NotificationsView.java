@@ -25,9 +25,9 @@ import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.StyleableIds;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.model.NotificationListItemDTO;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -103,7 +103,7 @@ public class NotificationsView extends CardView {
 
     private void fillCapacity() {
         if (capacity <= 0) {
-            Logger.logDebug("Wrong capacity size. Using a default one");
+            ErrorReporter.logDebug("Wrong capacity size. Using a default one");
             capacity = 3;
         }
         for (int i = 0; i < capacity; i++) {
@@ -140,7 +140,7 @@ public class NotificationsView extends CardView {
     }
 
     protected void hideItems() {
-        if (Values.isNullOrEmpty(itemViews)) {
+        if (StringUtils.isNullOrEmpty(itemViews)) {
             return;
         }
         for (WeakReference<NotificationListItem> weakReference : itemViews) {
@@ -177,8 +177,8 @@ public class NotificationsView extends CardView {
      * as they are.
      */
     public void bindItems(@NonNull List<? extends NotificationListItemDTO> items) {
-        if (Values.isNullOrEmpty(items)) {
-            Logger.logDebug("Items are empty. nothing to show");
+        if (StringUtils.isNullOrEmpty(items)) {
+            ErrorReporter.logDebug("Items are empty. nothing to show");
             return;
         }
         // Hide everything first, so rows left from a longer previous list don't stay visible.
@@ -218,7 +218,7 @@ public class NotificationsView extends CardView {
      */
     public void setNotificationItemListener(@NonNull NotificationItemClickListener listener) {
         this.itemListener = listener;
-        if (Values.isNullOrEmpty(itemViews)) {
+        if (StringUtils.isNullOrEmpty(itemViews)) {
             return;
         }
         for (int i = 0; i < itemViews.size(); i++) {

@@ -11,7 +11,7 @@ import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.model.beans.ObjectiveDatum;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.NumberUtils;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.UnitConverter;
@@ -34,7 +34,7 @@ public class ObjectiveProgressView extends LinearLayout {
             // A missing achieved value is shown as zero. The target is passed on unchanged.
             showValues(objectiveDatum.getValue() != null ? objectiveDatum.getValue() : NumberUtils.ZERO_DOUBLE, objectiveDatum.getTargetValue());
         } catch (ParseException e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
     }
 

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.ViewIds;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executors;
@@ -119,7 +119,7 @@ public class TypingIndicator extends RelativeLayout {
      * have not run, and drops the pending timeout before notifying the listener.
      */
     private void stopIndicator() {
-        Logger.logTrace("(typing indicator life was) " + (System.currentTimeMillis() - startTime));
+        ErrorReporter.logTrace("(typing indicator life was) " + (System.currentTimeMillis() - startTime));
         resetDots();
         cancelPending();
         handler.removeCallbacks(stopRunnable);

@@ -10,7 +10,7 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.utils.MPPointF;
 import com.ralnoto.tracker.legacy.ViewIds;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.UnitConverter;
 
 import java.text.ParseException;
@@ -64,7 +64,7 @@ public class ValueMarkerView extends MarkerView {
                 // leaves the previous text.
                 valueText.setText(UnitConverter.formatNumberWithPattern(Float.toString(e.getY()), 1, "###,###,##0.#"));
             } catch (ParseException ex) {
-                Logger.logException(ex);
+                ErrorReporter.logException(ex);
             }
         }
 

@@ -9,7 +9,7 @@ import com.github.mikephil.charting.charts.BarChart
 import com.github.mikephil.charting.components.YAxis
 import com.github.mikephil.charting.data.BarData
 import com.github.mikephil.charting.data.BarEntry
-import com.ralnoto.tracker.legacy.R
+import com.mitefen.R
 import com.ralnoto.tracker.legacy.TimePeriod
 import com.ralnoto.tracker.legacy.utils.DateTimeUtils
 import com.ralnoto.tracker.legacy.utils.chart.ChartDataFactory

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.ralnoto.tracker.legacy.R
+import com.mitefen.R
 import com.ralnoto.tracker.legacy.utils.DateTimeUtils
 
 class ActivityListItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {

@@ -1,7 +1,7 @@
 package com.ralnoto.tracker.legacy.activity.details
 
 import android.content.res.Resources
-import com.ralnoto.tracker.legacy.R
+import com.mitefen.R
 import com.ralnoto.tracker.legacy.TimePeriod
 import com.ralnoto.tracker.legacy.activity.chart.HealthScoreItem
 import com.ralnoto.tracker.legacy.model.MeasureUnit

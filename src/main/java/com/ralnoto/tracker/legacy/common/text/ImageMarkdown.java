@@ -16,7 +16,7 @@ import androidx.core.util.Pair;
 
 import com.ralnoto.tracker.legacy.DimenIds;
 import com.ralnoto.tracker.legacy.ResourceIds2;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.analytics.CatalogAssetCache;
 import com.ralnoto.tracker.legacy.common.AppCleanup;
 import com.ralnoto.tracker.legacy.model.beans.CatalogAssetDatum;
@@ -25,7 +25,7 @@ import com.ralnoto.tracker.legacy.network.service.CatalogService;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.utils.DataSources;
 import com.ralnoto.tracker.legacy.utils.InputValidators;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.NullableBox;
 import com.ralnoto.tracker.legacy.utils.RoundedTransformation;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
@@ -264,13 +264,13 @@ public class ImageMarkdown {
 				if (value != null && !TextUtils.isEmpty(value)) {
 					loadUrl(value, imageView, imageSize, picasso);
 				} else {
-					Logger.logDebug("Link is empty");
+					ErrorReporter.logDebug("Link is empty");
 				}
 			}
 
 			@Override
 			public void onError(@NonNull Throwable t) {
-				Logger.logException(t);
+				ErrorReporter.logException(t);
 			}
 
 			@Override
@@ -317,7 +317,7 @@ public class ImageMarkdown {
 					listener.accept(link);
 				} catch (Exception e) {
 					// Listener exceptions are logged, not passed on.
-					Logger.logException(e);
+					ErrorReporter.logException(e);
 				}
 				return;
 			}
@@ -340,14 +340,14 @@ public class ImageMarkdown {
 						try {
 							listener.accept(link);
 						} catch (Exception exception) {
-							Logger.logException(exception);
+							ErrorReporter.logException(exception);
 						}
 					}
 
 					@Override
 					public void onError(Throwable e) {
 						// On a service error the listener is never called.
-						Logger.logException(e);
+						ErrorReporter.logException(e);
 					}
 
 					@Override

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 
 /**
  * Link span that underlines its text and passes clicks to its listener
@@ -23,7 +23,7 @@ public class LinkSpan2 extends LinkSpan {
                 getClickListener().accept(widget, getLinkTarget());
             }
         } catch (Exception e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
     }
 

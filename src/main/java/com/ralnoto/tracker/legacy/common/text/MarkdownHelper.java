@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.ralnoto.tracker.legacy.common.SpanBuilder;
 import com.ralnoto.tracker.legacy.utils.LinkifyHelper;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 import java.text.ParseException;
@@ -66,7 +66,7 @@ public final class MarkdownHelper {
                 // remaining matches are still processed.
                 newLinkTitle = titleFactory.apply(linkTitle);
             } catch (Exception e) {
-                Logger.logException(e);
+                ErrorReporter.logException(e);
             }
             String linkUrl = newLinkTitle;
 
@@ -155,7 +155,7 @@ public final class MarkdownHelper {
 
             LinkifyHelper.linkifyView(textView, 1, textView.getContext());
         } catch (Exception e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
             throw new ParseException(e.getMessage(), -1);
         }
 
@@ -174,7 +174,7 @@ public final class MarkdownHelper {
             output = output.trim();
             MarkdownMessage.setMarkdownText(textView, output);
         } catch (Exception e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
             textView.setText(null);
         }
     }

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.ralnoto.tracker.legacy.ResourceIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.activities.SocialActivity;
 import com.ralnoto.tracker.legacy.activities.coach.CoachChatActivity;
 import com.ralnoto.tracker.legacy.callbacks2.ViewFilter;
@@ -23,7 +23,7 @@ import com.ralnoto.tracker.legacy.model.beans.coach.Category;
 import com.ralnoto.tracker.legacy.network.service.CoachMessageRepository;
 import com.ralnoto.tracker.legacy.utils.CollectionUtils;
 import com.ralnoto.tracker.legacy.utils.DataSources;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.view.custom.ClickableIconSpan;
 
@@ -141,7 +141,7 @@ public class MarkdownMessage {
                 textView.postInvalidate();
             }
         } catch (Throwable e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
     }
 
@@ -171,10 +171,10 @@ public class MarkdownMessage {
             hasLinks = appendMarkdown(textView, markdown, false, callback, span);
         } catch (Exception e) {
             try {
-                Logger.logException(e);
+                ErrorReporter.logException(e);
                 textView.setText("");
             } catch (Exception e1) {
-                Logger.logException(e1);
+                ErrorReporter.logException(e1);
                 textView.setText(null);
             }
             return false;
@@ -194,7 +194,7 @@ public class MarkdownMessage {
             ItalicMarkdownFormatter.applyItalic(textView);
             return hasLinks;
         } catch (Exception e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
             textView.setText(null);
             return false;
         }
@@ -360,9 +360,9 @@ public class MarkdownMessage {
                                         }
                                     }
 
-                                }, Logger::logException);
+                                }, ErrorReporter::logException);
                     }
-                }, Logger::logException);
+                }, ErrorReporter::logException);
     }
 
 
@@ -408,7 +408,7 @@ public class MarkdownMessage {
                 return markdown.substring(openHref, potentialNewClose);
             }
         } catch (Exception e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
         return null;
     }
@@ -432,7 +432,7 @@ public class MarkdownMessage {
             final String achievementId = source.substring(lastIndex + 1, source.length());
             return achievementId;
         } catch (Exception e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
             return null;
         }
     }
@@ -460,7 +460,7 @@ public class MarkdownMessage {
                 return matcher.start();
             }
         } catch (IllegalStateException e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
 
         return -1;

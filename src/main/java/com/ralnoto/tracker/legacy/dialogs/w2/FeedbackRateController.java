@@ -5,9 +5,9 @@ import android.preference.PreferenceManager;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 
 /**
  * Picks at most one of three prompts to show, based on the due times stored in preferences.
@@ -70,7 +70,7 @@ public class FeedbackRateController {
 		private long readTimestamp(String key) {
 			// A missing key reads as 0, which means unset.
 			long value = prefs.getLong(key, 0);
-			Logger.logTagged(FEEDBACK_RATE_FLAGS_TAG, "Get " +  key + " " +  value);
+			ErrorReporter.logTagged(FEEDBACK_RATE_FLAGS_TAG, "Get " +  key + " " +  value);
 			return value;
 		}
 
@@ -84,7 +84,7 @@ public class FeedbackRateController {
 			// commit writes synchronously, so a read right after this sees the new value.
 			prefs.edit().putLong(key, offset).commit();
 
-			Logger.logTagged(FEEDBACK_RATE_FLAGS_TAG, "Save " +  key + " " +  offset);
+			ErrorReporter.logTagged(FEEDBACK_RATE_FLAGS_TAG, "Save " +  key + " " +  offset);
 		}
 
 		long getRateCommonDate() {

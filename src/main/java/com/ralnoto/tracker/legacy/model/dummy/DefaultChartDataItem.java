@@ -3,7 +3,7 @@ package com.ralnoto.tracker.legacy.model.dummy;
 import android.content.Context;
 
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.adapters.BarChartAdapter;
 import com.ralnoto.tracker.legacy.adapters.chart.HealthScoreItem;
 import com.ralnoto.tracker.legacy.utils.DateUtil;

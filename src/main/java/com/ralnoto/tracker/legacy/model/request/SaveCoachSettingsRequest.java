@@ -1,7 +1,7 @@
 package com.ralnoto.tracker.legacy.model.request;
 
 import com.ralnoto.tracker.legacy.model.beans.MessageInterests;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 /**
  * {
@@ -62,9 +62,9 @@ public class SaveCoachSettingsRequest {
     public SaveCoachSettingsRequest(MessageInterests messageInterests) {
         initByDefaultValues();
         if (messageInterests != null) {
-            Values.tryAccept(messageInterests.getNutrition(), (n) -> this.messageInterests.setNutrition(n));
-            Values.tryAccept(messageInterests.getSocial(), (n) -> this.messageInterests.setSocial(n));
-            Values.tryAccept(messageInterests.getSleep(), (n) -> this.messageInterests.setSleep(n));
+            StringUtils.tryAccept(messageInterests.getNutrition(), (n) -> this.messageInterests.setNutrition(n));
+            StringUtils.tryAccept(messageInterests.getSocial(), (n) -> this.messageInterests.setSocial(n));
+            StringUtils.tryAccept(messageInterests.getSleep(), (n) -> this.messageInterests.setSleep(n));
         }
     }
 

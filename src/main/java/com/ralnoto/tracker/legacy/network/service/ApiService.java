@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.activeandroid.ActiveAndroid;
 import com.ralnoto.tracker.legacy.FeatureFlags;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.terms.TermsOfUseUtils;
 import com.ralnoto.tracker.legacy.analytics.AnalyticsEvent;
 import com.ralnoto.tracker.legacy.analytics.CacheManager;
@@ -147,7 +147,7 @@ import com.ralnoto.tracker.legacy.utils.ObjectUtils;
 import com.ralnoto.tracker.legacy.utils.OptionalResult;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.TermsOfUseMatcher;
-import com.ralnoto.tracker.legacy.utils.TimeUtils;
+import com.ralnoto.tracker.legacy.utils.DateUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -302,7 +302,7 @@ public class ApiService {
     Map<String, String> mediaOptions = new HashMap<>();
     mediaOptions.put("types", mediaType);
     mediaOptions.put("limit", "1");
-    mediaOptions.put("before", TimeUtils.nowQueryString());
+    mediaOptions.put("before", DateUtil.nowQueryString());
     mediaOptions.put("object", "false");
 
     return ApiService.getInstance()
@@ -434,10 +434,10 @@ public class ApiService {
   public Observable<LiveMapData> getLiveMapData() {
     Calendar cal = Calendar.getInstance();
     cal.add(Calendar.MINUTE, -30);
-    String beforeTime = TimeUtils.toIsoString(cal.getTime());
+    String beforeTime = DateUtil.toIsoString(cal.getTime());
     cal.add(Calendar.MINUTE, 30);
     cal.add(Calendar.DATE, -1);
-    String afterTime = TimeUtils.toIsoString(cal.getTime());
+    String afterTime = DateUtil.toIsoString(cal.getTime());
 
     return getLiveMapMoves(afterTime, beforeTime);
   }
@@ -659,7 +659,7 @@ public class ApiService {
       if (FeatureFlags.useOrderBefore()) {
         options.put("orderBefore", "9999999999999");
       } else {
-        options.put("before", TimeUtils.nowQueryString());
+        options.put("before", DateUtil.nowQueryString());
       }
     }
 
@@ -1046,7 +1046,7 @@ public class ApiService {
     Map<String, String> options = new HashMap<>();
     options.put("types", mediaType);
     options.put("limit", "1");
-    options.put("before", TimeUtils.nowQueryString());
+    options.put("before", DateUtil.nowQueryString());
     options.put("object", "false");
 
     // This lookup runs synchronously when the method is called, before any subscription, to find
@@ -1057,7 +1057,7 @@ public class ApiService {
                                                                                                         "http://fenveria.com/rels#media"),
                                                                                        options);
 
-    final MediaParameter mediaParameter = new MediaParameter(TimeUtils.nowIsoString(), mediaType, true);
+    final MediaParameter mediaParameter = new MediaParameter(DateUtil.nowIsoString(), mediaType, true);
 
     return ApiManager.getInstance().getSyncUserService()
         .uploadImage(LinkUrl.findHref(user.getLinks(), "http://fenveria.com/rels#media"), mediaParameter)
@@ -1513,7 +1513,7 @@ public class ApiService {
     HashMap<String, String> options = new HashMap<>();
     options.put("limit", String.valueOf(250));
     options.put("categories", Category.SOCIAL.getCategoryString());
-    options.put("before", TimeUtils.nowQueryString());
+    options.put("before", DateUtil.nowQueryString());
     options.put("seen", Boolean.FALSE.toString());
 
     return fetchCurrentUser().flatMap(currentUser ->
@@ -1846,7 +1846,7 @@ public class ApiService {
     // Changes the caller's object: the time becomes now, and id, kind, modification time, sharing
     // and valid are cleared before posting.
     Date date = new Date(System.currentTimeMillis());
-    feelings.setTime(TimeUtils.toIsoString(date));
+    feelings.setTime(DateUtil.toIsoString(date));
     feelings.setId(null);
     feelings.setKind(null);
     feelings.setModificationTime(null);
@@ -1919,7 +1919,7 @@ public class ApiService {
 
     final Map<String, String> finalOptions = options != null ? options : new HashMap<>();
     finalOptions.put("limit", "10");
-    finalOptions.put("modifiedFrom", TimeUtils.toIsoString(new Date(TrackerApplication.getInstance().getPreferences().getBloodworksSyncTime().longValue())));
+    finalOptions.put("modifiedFrom", DateUtil.toIsoString(new Date(TrackerApplication.getInstance().getPreferences().getBloodworksSyncTime().longValue())));
 
     return getCurrentUser(false, shouldUseCache).flatMap(
         user -> fetchBloodworks(shouldUseCache, finalOptions, user));
@@ -1997,7 +1997,7 @@ public class ApiService {
     Map<String, String> options = new HashMap<>();
     // The per-request limit is capped at 250 through clampLimit(0, limit).
     options.put("limit", Integer.toString(clampLimit(0, limit)));
-    options.put("before", TimeUtils.toQueryString(new Date(before)));
+    options.put("before", DateUtil.toQueryString(new Date(before)));
 
     return fetchCurrentUser().flatMap(currentUser -> {
       UserHealthScoreResult latestItems =
@@ -2121,7 +2121,7 @@ public class ApiService {
       }
 
       final Map<String, String> options = new HashMap<>();
-      options.put("before", TimeUtils.nowQueryString());
+      options.put("before", DateUtil.nowQueryString());
       // The same options map goes to getBodies and then to getWeightsResult. getBodiesWithFlag
       // adds "limit"=250 to that map, so the weights request carries that limit too. Only the
       // first body and the first weight returned are used, and a missing height becomes 0.0.
@@ -2298,8 +2298,8 @@ public class ApiService {
                                                Collections.sort(pointsHolders, (o1, o2) -> {
                                                  Calendar c1 = Calendar.getInstance();
                                                  Calendar c2 = Calendar.getInstance();
-                                                 c1.setTime(TimeUtils.parseDate(o1.getPoint().getTime()));
-                                                 c2.setTime(TimeUtils.parseDate(o2.getPoint().getTime()));
+                                                 c1.setTime(DateUtil.parseDate(o1.getPoint().getTime()));
+                                                 c2.setTime(DateUtil.parseDate(o2.getPoint().getTime()));
                                                  if (c1.after(c2)) {
                                                    return -1;
                                                  } else if (c1.before(c2)) {
@@ -2520,7 +2520,7 @@ public class ApiService {
     final Map<String, String> finalOptions = new HashMap<>();
 
     finalOptions.put("limit", "10");
-    finalOptions.put("modifiedFrom", TimeUtils.toIsoString(new Date(TrackerApplication.getInstance().getPreferences().getLifestylesSyncTime().longValue())));
+    finalOptions.put("modifiedFrom", DateUtil.toIsoString(new Date(TrackerApplication.getInstance().getPreferences().getLifestylesSyncTime().longValue())));
 
     return getCurrentUser(false, cacheEnabled).flatMap(
         user -> fetchLifestylesFor(cacheEnabled, finalOptions, user));
@@ -2688,7 +2688,7 @@ public class ApiService {
     final Map<String, String> finalOptions = new HashMap<>();
 
     finalOptions.put("limit", "10");
-    finalOptions.put("modifiedFrom", TimeUtils.toIsoString(new Date(TrackerApplication.getInstance().getPreferences().getNutritionsSyncTime().longValue())));
+    finalOptions.put("modifiedFrom", DateUtil.toIsoString(new Date(TrackerApplication.getInstance().getPreferences().getNutritionsSyncTime().longValue())));
 
     return getCurrentUser(false, cacheEnabled).flatMap(
         user -> fetchNutritionsFor(cacheEnabled, finalOptions, user));
@@ -2785,7 +2785,7 @@ public class ApiService {
     Map<String, String> options = new HashMap<>();
     options.put("limit", String.valueOf(maxResults));
     options.put("categoryIds", excludedCategoryIds);
-    options.put("creationDateBefore", TimeUtils.nowIsoString());
+    options.put("creationDateBefore", DateUtil.nowIsoString());
     return CatalogService.getInstance().getArticles(options);
   }
 
@@ -2811,7 +2811,7 @@ public class ApiService {
     if (FeatureFlags.useOrderBefore()) {
       options.put("orderBefore", "9999999999999");
     } else {
-      options.put("before", TimeUtils.nowQueryString());
+      options.put("before", DateUtil.nowQueryString());
     }
 
     // The filter always passes; it is used to sort the page's data in place by the seen flag.
@@ -2958,7 +2958,7 @@ public class ApiService {
   }
 
   public void updateArticleSeenTimeNow() {
-    updateArticleSeenTime(TimeUtils.nowIsoString());
+    updateArticleSeenTime(DateUtil.nowIsoString());
   }
 
   public Observable<String> getTenantName() {

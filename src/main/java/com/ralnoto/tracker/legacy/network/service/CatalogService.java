@@ -40,7 +40,7 @@ import com.ralnoto.tracker.legacy.rx.LinkUrl;
 import com.ralnoto.tracker.legacy.network.service.rest.RestCatalog;
 import com.ralnoto.tracker.legacy.network.service.rest.RestToken;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
-import com.ralnoto.tracker.legacy.utils.TimeUtils;
+import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.OptionalResult;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
@@ -400,8 +400,8 @@ public class CatalogService {
         // sent when the date range is disabled in settings.
         fromCalendar.setTimeInMillis(0);
         if (!Settings2.isDateRangeDisabled()) {
-            queryParams.put("from", TimeUtils.formatCalendarUtc(fromCalendar));
-            queryParams.put("before", TimeUtils.formatTomorrow());
+            queryParams.put("from", DateUtil.formatCalendarUtc(fromCalendar));
+            queryParams.put("before", DateUtil.formatTomorrow());
         }
         return queryParams;
     }
@@ -418,8 +418,8 @@ public class CatalogService {
         Calendar fromCalendar = Calendar.getInstance();
         fromCalendar.setTimeInMillis(0);
         if (!Settings2.isDateRangeDisabled()) {
-            queryParams.put("from", TimeUtils.formatCalendarUtc(fromCalendar));
-            queryParams.put("before", TimeUtils.formatTomorrow());
+            queryParams.put("from", DateUtil.formatCalendarUtc(fromCalendar));
+            queryParams.put("before", DateUtil.formatTomorrow());
         }
         queryParams.put("key", key);
         return queryParams;
@@ -437,8 +437,8 @@ public class CatalogService {
         // Epoch start; the range runs from the epoch to tomorrow unless date ranges are disabled.
         fromCalendar.setTimeInMillis(0);
         if (!Settings2.isDateRangeDisabled()) {
-            queryParams.put("from", TimeUtils.formatCalendarUtc(fromCalendar));
-            queryParams.put("before", TimeUtils.formatTomorrow());
+            queryParams.put("from", DateUtil.formatCalendarUtc(fromCalendar));
+            queryParams.put("before", DateUtil.formatTomorrow());
         }
         return queryParams;
     }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.Settings2;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.analytics.AnalyticsEvent;
 import com.ralnoto.tracker.legacy.analytics.CacheManager;
 import com.ralnoto.tracker.legacy.features.challenges.photo.PhotoChallengeUtils;
@@ -46,7 +46,7 @@ import com.ralnoto.tracker.legacy.network.service.rest.RestUser;
 import com.ralnoto.tracker.legacy.utils.ChallengeUtils;
 import com.ralnoto.tracker.legacy.utils.CollectionUtils;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
-import com.ralnoto.tracker.legacy.utils.TimeUtils;
+import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.OptionalResult;
 import com.ralnoto.tracker.legacy.utils.DataSources;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
@@ -146,10 +146,10 @@ public class ChallengeService extends ApiService {
 													 final @Nullable Comparator<SocialChallenge> sortComparator) {
 		final HashMap<String, String> params = new HashMap<>();
 		params.put("limit", Integer.toString(limit));
-		params.put("endFrom", TimeUtils.formatToday());
+		params.put("endFrom", DateUtil.formatToday());
 		params.put("deleted", "false");
 		if (Settings2.isShowBeforeEnabled()) {
-			params.put("showBefore", TimeUtils.formatNowUtc());
+			params.put("showBefore", DateUtil.formatNowUtc());
 		}
 		return fetchSortedChallenges(params, sortComparator);
 	}
@@ -162,7 +162,7 @@ public class ChallengeService extends ApiService {
 													   final @Nullable Comparator<SocialChallenge> sortComparator, String showBefore) {
 		final HashMap<String, String> params = new HashMap<>();
 		params.put("limit", Integer.toString(limit));
-		params.put("endFrom", TimeUtils.formatToday());
+		params.put("endFrom", DateUtil.formatToday());
 		if (Settings2.isShowBeforeEnabled()) {
 			params.put("showBefore", showBefore);
 		}
@@ -238,10 +238,10 @@ public class ChallengeService extends ApiService {
 	public Observable<Integer> countChallengesSince(String showFrom) {
 		Map<String, String> params = new HashMap<>();
 		params.put("limit", String.valueOf(250));
-		params.put("endFrom", TimeUtils.formatToday());
+		params.put("endFrom", DateUtil.formatToday());
 		params.put("deleted", "false");
 		if (Settings2.isShowBeforeEnabled()) {
-			params.put("showBefore", TimeUtils.formatNowUtc());
+			params.put("showBefore", DateUtil.formatNowUtc());
 		}
 		// showFrom is set after the shared params, so a caller value always lands in the map that
 		// countNewChallenges reuses for the challenge query.
@@ -520,8 +520,8 @@ public class ChallengeService extends ApiService {
 		Date startDate;
 		Date endDate;
 		try {
-			startDate = new Date(TimeUtils.parseUtcCalendar(challenge.getStartTime()).getTimeInMillis());
-			endDate = new Date(TimeUtils.parseUtcCalendar(challenge.getEndTime()).getTimeInMillis());
+			startDate = new Date(DateUtil.parseUtcCalendar(challenge.getStartTime()).getTimeInMillis());
+			endDate = new Date(DateUtil.parseUtcCalendar(challenge.getEndTime()).getTimeInMillis());
 		} catch (Exception e) {
 			return Observable.error(e);
 		}
@@ -537,10 +537,10 @@ public class ChallengeService extends ApiService {
 	private Observable<ChallengeParticipantResult> fetchParticipantsBetween(Date startDate, Date endDate,
 																  final @NonNull Map<String, String> params) {
 		Map<String, String> upgradedParams = new HashMap<>(params);
-		upgradedParams.put("startFrom", TimeUtils.formatUtc(new DateTime(startDate).minusSeconds(1).toDate()));
-		upgradedParams.put("startBefore", TimeUtils.formatUtc(new DateTime(startDate).plusSeconds(1).toDate()));
-		upgradedParams.put("endFrom", TimeUtils.formatUtc(new DateTime(endDate).minusSeconds(1).toDate()));
-		upgradedParams.put("endBefore", TimeUtils.formatUtc(new DateTime(endDate).plusSeconds(1).toDate()));
+		upgradedParams.put("startFrom", DateUtil.formatUtc(new DateTime(startDate).minusSeconds(1).toDate()));
+		upgradedParams.put("startBefore", DateUtil.formatUtc(new DateTime(startDate).plusSeconds(1).toDate()));
+		upgradedParams.put("endFrom", DateUtil.formatUtc(new DateTime(endDate).minusSeconds(1).toDate()));
+		upgradedParams.put("endBefore", DateUtil.formatUtc(new DateTime(endDate).plusSeconds(1).toDate()));
 		upgradedParams.put("limit", String.valueOf(250));
 		return getCurrentUser()
 				.flatMap(new Function<UserProfileResult, Observable<ChallengeParticipantResult>>() {
@@ -865,7 +865,7 @@ public class ChallengeService extends ApiService {
 	 */
 	public void uploadChallengeHeader(Context context, SocialChallenge challenge, Uri uri) {
 		String href = LinkUrl.findRelativeUrl(challenge.getLinks(), "http://fenveria.com/rels#media");
-		String date = TimeUtils.formatUtc(new Date(System.currentTimeMillis()));
+		String date = DateUtil.formatUtc(new Date(System.currentTimeMillis()));
 		Medium medium = ApiManager.getInstance().getApi().uploadImageWithoutObservable(href, new MediaParameter(date, "header"));
 		final String filePath = MediaFileUtils.getRealPathFromUri(context, uri);
 		if (filePath == null) {
@@ -891,9 +891,9 @@ public class ChallengeService extends ApiService {
 												   final @Nullable Comparator<SocialChallenge> sortComparator) {
 		final Map<String, String> params = new HashMap<>();
 		params.put("limit", Integer.toString(limit));
-		params.put("endBefore", TimeUtils.formatToday());
+		params.put("endBefore", DateUtil.formatToday());
 		if (Settings2.isShowBeforeEnabled()) {
-			params.put("showBefore", TimeUtils.formatNowUtc());
+			params.put("showBefore", DateUtil.formatNowUtc());
 		}
 
 		// Both sources use the same params. The first holds challenges the user takes part in; the

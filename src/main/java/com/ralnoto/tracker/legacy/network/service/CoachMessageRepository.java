@@ -30,7 +30,7 @@ import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils;
 import com.ralnoto.tracker.legacy.utils.NullableBox;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -84,7 +84,7 @@ public class CoachMessageRepository {
             throws Exception {
         // An empty data list yields a new NotificationDatum instead of null, so getTime can be
         // read without a null check.
-        NotificationDatum nextMessage = Values.firstOrDefault(coachMessagesPair.first.getData(), new NotificationDatum());
+        NotificationDatum nextMessage = StringUtils.firstOrDefault(coachMessagesPair.first.getData(), new NotificationDatum());
         //If the there isn't a next message, we want to force the next request to refresh the cached data
         if (TextUtils.isEmpty(nextMessage.getTime())) {
             CacheManager.instance.expireKeys(AnalyticsEvent.GET_ANSWERED_COACH_MESSAGES, category.getCategoryString());
@@ -92,7 +92,7 @@ public class CoachMessageRepository {
         // This holds the orderBefore value built in fetchNextCoachMessage. A blank value falls
         // back to the same sentinel that emptyCoachMessagesPair uses.
         String nextAnsweredQuestionDate = coachMessagesPair.second;
-        if (Values.isEmptyText(nextAnsweredQuestionDate)) {
+        if (StringUtils.isEmptyText(nextAnsweredQuestionDate)) {
             nextAnsweredQuestionDate = "9999999999999";
         }
         // numberOfQuestionsPer is used both as the query limit and as the page target in
@@ -181,7 +181,7 @@ public class CoachMessageRepository {
      */
     private Observable<Response<ResponseBody>> deleteMessages(List<String> messageUrls) {
         // An empty list issues no delete at all.
-        if (Values.isEmpty(messageUrls)) {
+        if (StringUtils.isEmpty(messageUrls)) {
             return Observable.empty();
         }
         List<Observable<Response<ResponseBody>>> responses = new ArrayList<>();
@@ -209,7 +209,7 @@ public class CoachMessageRepository {
         if(achievementsList == null){
             return achievements;
         }
-        if (Values.isNotEmpty(achievementsList.getData())) {
+        if (StringUtils.isNotEmpty(achievementsList.getData())) {
             for (AchievementsList.Datum achievementDatum : achievementsList.getData()) {
                 // Achievements with no catalog entry, or whose catalog entry has no category, are
                 // dropped.
@@ -277,7 +277,7 @@ public class CoachMessageRepository {
         NotificationDatum datum = CacheManager.instance.findItemIn(eventKey, uniquePage,
                 item -> !TextUtils.isEmpty(item.getTime()));
         if (datum != null)
-            return Values.formatQueryTime(datum.getTime());
+            return StringUtils.formatQueryTime(datum.getTime());
         return "";
     }
 
@@ -515,7 +515,7 @@ public class CoachMessageRepository {
         // list, and deleteMessages then returns p.empty() without any request.
         return fetchAllCoachMessages().map(coachMessagesResponse -> {
                     List<String> messageUrls = new LinkedList<>();
-                    if (!Values.isEmpty(coachMessagesResponse.getData())) {
+                    if (!StringUtils.isEmpty(coachMessagesResponse.getData())) {
                         for (NotificationDatum messageDatum : coachMessagesResponse.getData()) {
                             messageUrls.add(LinkUrl.findRelativeUrl(messageDatum.getLinks(), "self"));
                         }
@@ -537,7 +537,7 @@ public class CoachMessageRepository {
         // data.
         List<AchievementsList> achievementsCache = CacheManager.instance.getList(AnalyticsEvent.GET_USER_COMPLETED_ACHIEVEMENTS_LIST,
                 category.getCategoryString());
-        if (!Values.isEmpty(achievementsCache))
+        if (!StringUtils.isEmpty(achievementsCache))
             return Observable.fromIterable(achievementsCache);
         return Observable.just(new AchievementsList.AchievementsListBuilder().data(Collections.emptyList()).build());
     }
@@ -574,7 +574,7 @@ public class CoachMessageRepository {
         return fetchUnansweredMessages(type)
                 .filter(unansweredMessages -> {
                     NotificationDatum nextQuestion =
-                            Values.firstOrDefault(unansweredMessages.getData(), new NotificationDatum());
+                            StringUtils.firstOrDefault(unansweredMessages.getData(), new NotificationDatum());
                     // This is a substring test on the category string, so a category string that
                     // holds several categories matches any one of them. ALL_COACH_CATEGORIES
                     // accepts every response.
@@ -583,7 +583,7 @@ public class CoachMessageRepository {
                 })
                 .map(unansweredMessages -> {
                     NotificationDatum nextQuestion =
-                            Values.firstOrDefault(unansweredMessages.getData(), new NotificationDatum());
+                            StringUtils.firstOrDefault(unansweredMessages.getData(), new NotificationDatum());
                     String orderBeforeMessage;
                     if (nextQuestion.getOrder() != null) {
                         // For example, an order of 41 gives "42". With no order, the same sentinel
@@ -637,7 +637,7 @@ public class CoachMessageRepository {
                     "http://fenveria.com/rels#achievements"), query)
                     .flatMap(achievementsList ->
                             Observable.just(AchievementUtils.toAchievementItems(filterAchievementsByCategory(achievementsList, desiredCategories))));
-        }).filter(achievementsList -> achievementsList != null && Values.isNotEmpty(achievementsList.getData()))
+        }).filter(achievementsList -> achievementsList != null && StringUtils.isNotEmpty(achievementsList.getData()))
                 .defaultIfEmpty(new AchievementsList(true));
 
         return CacheManager.instance.saveOnNext(sourceConnection, AnalyticsEvent.GET_USER_CURRENT_ACHIEVEMENTS_LIST);
@@ -754,7 +754,7 @@ public class CoachMessageRepository {
             userRest = ApiManager.instance().getInteractiveUserService();
         }
 
-        if (Values.isNotEmpty(cleanMessageInputs)) {
+        if (StringUtils.isNotEmpty(cleanMessageInputs)) {
             NotificationDatum.Builder messageInputBuilder =
                     new NotificationDatum.Builder().seen(true).inputs(cleanMessageInputs);
 
@@ -770,7 +770,7 @@ public class CoachMessageRepository {
 
         }
 
-        if (Values.isNotEmpty(holder.getNumericMessageInputs())) {
+        if (StringUtils.isNotEmpty(holder.getNumericMessageInputs())) {
             NumericMessageRequest.Builder messageInputBuilder =
                     new NumericMessageRequest.Builder().seen(true).inputs(holder.getNumericMessageInputs());
 
@@ -922,7 +922,7 @@ public class CoachMessageRepository {
                     .flatMap(achievementsList ->
                             Observable.just(AchievementUtils.mergeAchievements(filterAchievementsByCategory(achievementsList, category), category)
                             ));
-        }).filter(achievementsList -> Values.isNotEmpty(achievementsList.getData())).defaultIfEmpty(new AchievementsList(true));
+        }).filter(achievementsList -> StringUtils.isNotEmpty(achievementsList.getData())).defaultIfEmpty(new AchievementsList(true));
 
         return CacheManager.instance.saveOnNext(sourceConnection, AnalyticsEvent.GET_USER_UPCOMING_ACHIEVEMENTS_LIST);
     }

@@ -2,13 +2,13 @@ package com.ralnoto.tracker.legacy.network.service;
 
 import android.util.Base64;
 
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.auth.AccountTokenManager;
 import com.ralnoto.tracker.legacy.features.authorization.AuthHelper;
 import com.ralnoto.tracker.legacy.model.beans.Device;
 import com.ralnoto.tracker.legacy.notifications.core.NotificationHelper;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableObserver;
@@ -55,7 +55,7 @@ public class DeviceRegistrar {
                     @Override
                     public void onNext(Device device) {
 
-                        Logger.logInfo("Device successfully registered");
+                        ErrorReporter.logInfo("Device successfully registered");
 
                         // The server-assigned id is stored before the device is marked registered.
                         // Topics are subscribed only after success, and on error nothing is
@@ -68,7 +68,7 @@ public class DeviceRegistrar {
 
                     @Override
                     public void onError(Throwable e) {
-                        Logger.logThrowable("Device registration error", e);
+                        ErrorReporter.logThrowable("Device registration error", e);
                     }
 
                     @Override

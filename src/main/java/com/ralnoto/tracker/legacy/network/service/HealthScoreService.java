@@ -15,7 +15,7 @@ import com.ralnoto.tracker.legacy.rx.LinkUrl;
 import com.ralnoto.tracker.legacy.network.service.rest.RestHealthScore;
 import com.ralnoto.tracker.legacy.utils.OptionalResult;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
-import com.ralnoto.tracker.legacy.utils.TimeUtils;
+import com.ralnoto.tracker.legacy.utils.DateUtil;
 
 import io.reactivex.Observable;
 
@@ -54,7 +54,7 @@ public class HealthScoreService {
         Map<String, String> args = new HashMap<>();
         args.put("collections", "healthscores");
         args.put("selectors", "none");
-        args.put("before", TimeUtils.tomorrowDateString());
+        args.put("before", DateUtil.tomorrowDateString());
         args.put("limit", "1");
         Observable<RootResult> rootObservable = ApiManager.getInstance().getDefaultTokenService().fetchRootObservable(2);
 
@@ -98,7 +98,7 @@ public class HealthScoreService {
     public Observable<UserHealthScoreResult> getCurrentScore() {
         Map<String, String> args = new HashMap<>();
         args.put("limit", "1");
-        args.put("before", TimeUtils.tomorrowDateString());
+        args.put("before", DateUtil.tomorrowDateString());
 
         Observable<UserHealthScoreResult> healthRequest = ApiService.getInstance().getHealthScores(ApiService.getInstance().getUserProfileObservable(), args);
 
@@ -134,7 +134,7 @@ public class HealthScoreService {
     private Observable<DatumHealthScores> getHealthScoreTimeline(int limit, int delta) {
         Map<String, String> args = new HashMap<>();
         args.put("limit", Integer.toString(limit));
-        args.put("before", TimeUtils.tomorrowDateString());
+        args.put("before", DateUtil.tomorrowDateString());
 
         // concatMap runs the timeline requests one after another, in the order of the score rows.
         Observable<DatumHealthScores> timelineRequest = ApiService.getInstance().getUserHealthScores(args).flatMap(userHealthScoreResult -> {

@@ -6,7 +6,7 @@ import com.ralnoto.tracker.legacy.model.beans.SubscribeUserResult;
 import com.ralnoto.tracker.legacy.model.beans.SubscriptionResult;
 import com.ralnoto.tracker.legacy.model.beans.UnsubscribeUserRequest;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
-import com.ralnoto.tracker.legacy.utils.AppUtils;
+import com.ralnoto.tracker.legacy.utils.DataSources;
 
 import io.reactivex.Observable;
 
@@ -20,16 +20,16 @@ public class MailchimpService {
 
         return ApiManager.getInstance().getMailChimpService().subscribeUser(
                 new SubscribeUserRequest(email),
-                AppUtils.md5Hash(email),
-                AppUtils.buildBasicAuthHeader()
+                DataSources.md5Hash(email),
+                DataSources.buildBasicAuthHeader()
         );
     }
 
     public Observable<SubscriptionResult> unsubscribeUser(String email) {
         return ApiManager.getInstance().getMailChimpService().unSubscribeUser(
                 new UnsubscribeUserRequest(email),
-                AppUtils.md5Hash(email),
-                AppUtils.buildBasicAuthHeader()
+                DataSources.md5Hash(email),
+                DataSources.buildBasicAuthHeader()
         );
     }
 
@@ -40,14 +40,14 @@ public class MailchimpService {
     public Observable<SubscriptionResult> postUnsubscribe(String email) {
         return ApiManager.getInstance().getMailChimpService().postUser(
                 new UnsubscribeUserRequest(email),
-                AppUtils.buildBasicAuthHeader()
+                DataSources.buildBasicAuthHeader()
         );
     }
 
     public Observable<MailchimpMemberInfo> getMemberInfo(String email) {
         return ApiManager.getInstance().getMailChimpService().getMembersInfo(
-                AppUtils.md5Hash(email),
-                AppUtils.buildBasicAuthHeader()
+                DataSources.md5Hash(email),
+                DataSources.buildBasicAuthHeader()
         );
     }
 }

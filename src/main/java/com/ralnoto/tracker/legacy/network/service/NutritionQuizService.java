@@ -15,9 +15,9 @@ import com.ralnoto.tracker.legacy.model.beans.coach.Category;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.rx.LinkUrl;
 import com.ralnoto.tracker.legacy.utils.DateUtil;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.NullableBox;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -103,7 +103,7 @@ public class NutritionQuizService {
             // does not throw in Retrofit, and its null body ends as an empty box below.
             result = call.execute();
         } catch (Throwable e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
             return Observable.error(e);
         }
 
@@ -118,7 +118,7 @@ public class NutritionQuizService {
 
                 if (notificationsResultNullableBox.isEmpty()) {
                     return new NullableBox<>();
-                } else if (Values.isNullOrEmpty(notificationsResultNullableBox.value.getData())) {
+                } else if (StringUtils.isNullOrEmpty(notificationsResultNullableBox.value.getData())) {
                     return new NullableBox<>();
                 } else {
                     for (NotificationDatum datum : notificationsResultNullableBox.value.getData()) {
@@ -148,7 +148,7 @@ public class NutritionQuizService {
                 }
             }
         } catch (Exception e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
     }
 }

@@ -17,8 +17,8 @@ import com.ralnoto.tracker.legacy.model.db.Workout;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.rx.LinkUrl;
 import com.ralnoto.tracker.legacy.utils.CollectionUtils;
-import com.ralnoto.tracker.legacy.utils.Logger;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 import io.reactivex.Observable;
 
@@ -122,7 +122,7 @@ public class SamplesUploader {
                 errorText.append("originId should not be null");
             }
             if (!TextUtils.isEmpty(errorText.toString())) {
-                Logger.logDebug("Samples post validation error, heart rate originId: " + timeseries.getOriginId() + errorText.toString());
+                ErrorReporter.logDebug("Samples post validation error, heart rate originId: " + timeseries.getOriginId() + errorText.toString());
             }
         }
 
@@ -138,7 +138,7 @@ public class SamplesUploader {
                 errorText.append("lng should not be null");
             }
             if (!TextUtils.isEmpty(errorText.toString())) {
-                Logger.logDebug("Samples post validation error, trackpoint originId: " + point.getOriginId() + errorText.toString());
+                ErrorReporter.logDebug("Samples post validation error, trackpoint originId: " + point.getOriginId() + errorText.toString());
             }
         }
 
@@ -154,14 +154,14 @@ public class SamplesUploader {
                 errorText.append("\nendTime should not be empty");
             }
             // A zero-length workout, with time equal to endTime, is also reported.
-            if (Values.nullToEmpty(workout.getTime()).equals(workout.getEndTime())) {
+            if (StringUtils.nullToEmpty(workout.getTime()).equals(workout.getEndTime())) {
                 errorText.append("\ntime should not be equal to endTime");
             }
             if (TextUtils.isEmpty(workout.getOriginId())) {
                 errorText.append("\noriginId should not be empty");
             }
             if (!TextUtils.isEmpty(errorText.toString())) {
-                Logger.logDebug("Samples post validation error, steps workout originId: " + workout.getOriginId() + errorText.toString());
+                ErrorReporter.logDebug("Samples post validation error, steps workout originId: " + workout.getOriginId() + errorText.toString());
             }
         }
     }
@@ -179,7 +179,7 @@ public class SamplesUploader {
         responses,
         new TypeToken<List<String>>() {
         }.getType());
-        Logger.logNotice(samples.hashCode() + " Response for samples: " + responseText);
+        ErrorReporter.logNotice(samples.hashCode() + " Response for samples: " + responseText);
     }
 
     /**
@@ -191,8 +191,8 @@ public class SamplesUploader {
         samples,
         new TypeToken<List<Sample>>() {
         }.getType());
-        Logger.logNotice(samples.hashCode() + " Posting samples: " + raw);
-        return observable.doOnNext(strings -> logResponse(samples, strings)).doOnError(e -> Logger.logNotice(samples.hashCode() + " Samples error: " + e.getMessage()));
+        ErrorReporter.logNotice(samples.hashCode() + " Posting samples: " + raw);
+        return observable.doOnNext(strings -> logResponse(samples, strings)).doOnError(e -> ErrorReporter.logNotice(samples.hashCode() + " Samples error: " + e.getMessage()));
     }
 
     /**
@@ -203,7 +203,7 @@ public class SamplesUploader {
         int index = 0;
         for (String response : responses) {
             if (!okResponse.equals(response)) {
-                Logger.logDebug(samples.getClass().getName() + " originId:" + samples.get(index).getOriginId() + " failed to upload: " + response);
+                ErrorReporter.logDebug(samples.getClass().getName() + " originId:" + samples.get(index).getOriginId() + " failed to upload: " + response);
             }
             index++;
         }

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.fenveria.billing.core.model.BillingPurchase;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.common.ThemeData;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.inapp.subscription.SubscriptionHelper;
@@ -21,10 +21,10 @@ import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.rx.CallUtils;
 import com.ralnoto.tracker.legacy.rx.LinkUrl;
 import com.ralnoto.tracker.legacy.utils.DateUtil;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.NullableBox;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -81,7 +81,7 @@ public class SubscriptionService extends ApiService {
         List<UserSubscription> subscriptionList = result.getData();
 
         // No subscriptions gives an empty box, not an error.
-        if (Values.isNullOrEmpty(subscriptionList)) {
+        if (StringUtils.isNullOrEmpty(subscriptionList)) {
             return Observable.just(new NullableBox<UserSubscription>());
         }
 
@@ -95,7 +95,7 @@ public class SubscriptionService extends ApiService {
             );
         } catch (SubscriptionHelper.SubscriptionCheckException e) {
             // A failed check is logged and surfaces as a stream error instead of a box.
-            Logger.logException(e);
+            ErrorReporter.logException(e);
             return Observable.error(e);
         }
     }
@@ -210,7 +210,7 @@ public class SubscriptionService extends ApiService {
         return getCurrentUserProfile().flatMap(profileResult -> {
             String sku = billingPurchase.getSku();
             String token = billingPurchase.getPurchaseToken();
-            Logger.logInfo("Submitting subscription with sku: " + sku);
+            ErrorReporter.logInfo("Submitting subscription with sku: " + sku);
             // Checked inside the stream, so a blank value arrives as an error after the profile
             // has been fetched.
             if (TextUtils.isEmpty(sku) || TextUtils.isEmpty(token)) {
@@ -243,7 +243,7 @@ public class SubscriptionService extends ApiService {
     public Observable<UserSubscription> submitSubscription(@NonNull final String token, final boolean interactive, final String method) {
         return getCurrentUserProfile()
         .flatMap(profileResult -> {
-            Logger.logInfo("Submitting subscription with code");
+            ErrorReporter.logInfo("Submitting subscription with code");
             if (TextUtils.isEmpty(token)) {
                 return Observable.error(new IllegalArgumentException("code is empty"));
             }
@@ -267,7 +267,7 @@ public class SubscriptionService extends ApiService {
         return CatalogService.getInstance()
         .getBrandings()
         .map(brandingResult -> {
-            if (Values.isNullOrEmpty(brandingResult.getData())) {
+            if (StringUtils.isNullOrEmpty(brandingResult.getData())) {
                 return ThemeData.UserBranding.empty();
             }
             Branding branding = brandingResult.getData().get(0);
@@ -328,7 +328,7 @@ public class SubscriptionService extends ApiService {
             BaseResult<UserSubscription> subscriptionResult = ApiManager.getInstance().getDefaultInteractiveUserService()
             .getUserSubscription(url, params);
             List<UserSubscription> subscriptions = subscriptionResult.getData();
-            if (Values.isNullOrEmpty(subscriptions)) {
+            if (StringUtils.isNullOrEmpty(subscriptions)) {
                 return Observable.just(new NullableBox<UserSubscription>());
             }
 

@@ -16,7 +16,7 @@ import com.ralnoto.tracker.legacy.rx.LinkUrl;
 import com.ralnoto.tracker.legacy.utils.OptionalResult;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
-import com.ralnoto.tracker.legacy.utils.TimeUtils;
+import com.ralnoto.tracker.legacy.utils.DateUtil;
 
 import io.reactivex.Observable;
 
@@ -59,7 +59,7 @@ public class TagsService {
         filters.put("value", Tag.LIKE_VALUE);
         filters.put("entityIds", userId);
         filters.put("entityKinds", entityId);
-        filters.put("modifiedBefore", TimeUtils.formatTomorrow());
+        filters.put("modifiedBefore", DateUtil.formatTomorrow());
         filters.put("limit", "1");
 
         return ApiService.getInstance().getRootObservable().flatMap(rootResult -> {
@@ -165,7 +165,7 @@ public class TagsService {
         filters.put("entityIds", userId);
         filters.put("entityKinds", entityId);
         filters.put("limit", Integer.toString(250));
-        filters.put("modifiedBefore", TimeUtils.formatTomorrow());
+        filters.put("modifiedBefore", DateUtil.formatTomorrow());
         filters.put("deleted", false +"");
 
         return ApiService.getInstance().getRootObservable().flatMap(rootResult -> {

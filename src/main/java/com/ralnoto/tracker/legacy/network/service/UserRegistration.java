@@ -1,7 +1,7 @@
 package com.ralnoto.tracker.legacy.network.service;
 
 import com.ralnoto.tracker.legacy.Settings2;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.common.LocaleUtils;
 import com.ralnoto.tracker.legacy.holders.RegistrationData;
 import com.ralnoto.tracker.legacy.model.beans.Category;
@@ -13,7 +13,7 @@ import com.ralnoto.tracker.legacy.network.service.rest.RestRegistration;
 import com.ralnoto.tracker.legacy.network.service.rest.RestToken;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.rx.LinkUrl;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 import io.reactivex.Observable;
 
@@ -39,7 +39,7 @@ public class UserRegistration {
         .flatMap(root -> {
             // Languages are stored here only when the configuration lists at least one.
             if (root.getConfiguration() != null) {
-                if (Values.hasItems(root.getConfiguration().getLanguages())) {
+                if (StringUtils.hasItems(root.getConfiguration().getLanguages())) {
                     TrackerApplication.getInstance2().getSettings().setLanguages(root.getConfiguration().getLanguages());
                 }
             }
@@ -56,9 +56,9 @@ public class UserRegistration {
             request.setLanguage(currentLocaleAsApiCode);
             // Sends the device time zone ID, for example "Europe/Zurich".
             request.setTimezone(TimeZone.getDefault().getID());
-            final Category movement = Values.parseCategoryOrDefault(Settings2.getMovementSharingDefault());
-            final Category healthScore = Values.parseCategoryOrDefault(Settings2.getHealthscoreSharingDefault());
-            final Category achievement = Values.parseCategoryOrDefault(Settings2.getAchievementSharingDefault());
+            final Category movement = StringUtils.parseCategoryOrDefault(Settings2.getMovementSharingDefault());
+            final Category healthScore = StringUtils.parseCategoryOrDefault(Settings2.getHealthscoreSharingDefault());
+            final Category achievement = StringUtils.parseCategoryOrDefault(Settings2.getAchievementSharingDefault());
             request.setSharingDefaults(new SharingDefaults.Builder()
             .movement(movement)
             .healthscore(healthScore)

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.ralnoto.tracker.legacy.TimePeriod;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.analytics.AnalyticsEvent;
 import com.ralnoto.tracker.legacy.analytics.CacheManager;
 import com.ralnoto.tracker.legacy.features.comments.CommentActions;
@@ -36,10 +36,10 @@ import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.rx.LinkUrl;
 import com.ralnoto.tracker.legacy.rx.LinkUtils;
 import com.ralnoto.tracker.legacy.utils.DateUtil;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.MovePointsHelper;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.sync.WorkoutUtils;
 
 import io.reactivex.Observable;
@@ -104,7 +104,7 @@ public class WorkoutService {
         double distance = 0;
         if (null != r) {
             List<SummariesResult.SummaryItem> items = r.getData();
-            if (Values.hasItems(items)) {
+            if (StringUtils.hasItems(items)) {
                 for (SummariesResult.SummaryItem summaryItem : items) {
 
 
@@ -150,7 +150,7 @@ public class WorkoutService {
         return Observable.just(movesResult).filter(new Predicate<UserMovesResult>() {
             @Override
             public boolean test(UserMovesResult t) throws Exception {
-                return Values.hasItems(t.getData());
+                return StringUtils.hasItems(t.getData());
             }
         }).map(new Function<UserMovesResult, List<MoveItem>>() {
 
@@ -264,7 +264,7 @@ public class WorkoutService {
                         params);
         List<UserMove> data = result.getData();
 
-        if (!Values.isNullOrEmpty(data)) {
+        if (!StringUtils.isNullOrEmpty(data)) {
             return data.get(0);
         } else {
             return null;
@@ -355,7 +355,7 @@ public class WorkoutService {
                     @Override
                     public boolean test(CommentsResult result) throws Exception {
 
-                        return Values.hasItems(result.getData());
+                        return StringUtils.hasItems(result.getData());
                     }
                 })
                 .map(new Function<CommentsResult, String>() {
@@ -364,7 +364,7 @@ public class WorkoutService {
                     public String apply(CommentsResult commentsResult) throws Exception {
 
                         StringBuilder builder = new StringBuilder();
-                        for (Comment comment : Values.emptyIfNull(commentsResult.getData())) {
+                        for (Comment comment : StringUtils.emptyIfNull(commentsResult.getData())) {
                             LinkUrl.findRelativeUrl(comment.getSubject().getLinks(), "self");
                             if (!TextUtils.isEmpty(builder)) {
                                 builder.append(",");
@@ -414,12 +414,12 @@ public class WorkoutService {
                         // page.
                         CommentsDataHolder holder = new CommentsDataHolder(LinkUtils.findHref(comments.getLinks(), "next"));
                         Map<Object, UserProfileResult> profilesById = new HashMap<>();
-                        for (UserProfileResult profile : Values.emptyIfNull(profiles.getData())) {
+                        for (UserProfileResult profile : StringUtils.emptyIfNull(profiles.getData())) {
                             profilesById.put(profile.getId(), profile);
                         }
                         // A comment without a subject, or whose author is missing from the
                         // profiles response, gets a null profile.
-                        for (Comment comment : Values.emptyIfNull(comments.getData())) {
+                        for (Comment comment : StringUtils.emptyIfNull(comments.getData())) {
                             UserProfileResult profile = null;
                             if (null != comment.getSubject()) {
                                 profile = profilesById.get(comment.getSubject().getId());
@@ -481,7 +481,7 @@ public class WorkoutService {
     public Observable<UserMove> uploadWorkoutAuto(final UploadWorkoutRequest workoutRequest, final boolean sync, final boolean verbose) {
 
         String serverId = workoutRequest.getServerID();
-        if (Values.isEmptyText(serverId)) {
+        if (StringUtils.isEmptyText(serverId)) {
             return uploadWorkoutWithOptions(workoutRequest, sync, verbose);
         } else {
             return uploadWorkoutToLink(workoutRequest, serverId, sync, verbose);
@@ -497,7 +497,7 @@ public class WorkoutService {
 
         List<UserMove> moves = new ArrayList<>();
 
-        for (MoveItem mh : Values.emptyIfNull(movesHolders.getMoves())) {
+        for (MoveItem mh : StringUtils.emptyIfNull(movesHolders.getMoves())) {
             if (null != mh.getMove()) {
                 moves.add(mh.getMove());
             }
@@ -525,7 +525,7 @@ public class WorkoutService {
                 }
 
                 // Without any likes the profile request is skipped entirely.
-                if (Values.isNullOrEmpty(subjects)) {
+                if (StringUtils.isNullOrEmpty(subjects)) {
                     return Observable.just(movesFeed);
                 } else {
                     ArrayList<String> listSubjects = new ArrayList<>(subjects);
@@ -545,7 +545,7 @@ public class WorkoutService {
 
             @Override
             public MovesFeed apply(Throwable e) throws Exception {
-                Logger.logException(e);
+                ErrorReporter.logException(e);
                 return movesHolders;
             }
         });
@@ -574,7 +574,7 @@ public class WorkoutService {
     public Observable<SummariesResult> getSummaries2(@NonNull final Map<String, String> params) {
 
         // This mutates the caller's map: "limit" becomes 250 when absent or empty.
-        if (Values.isEmptyText(params.get("limit"))) {
+        if (StringUtils.isEmptyText(params.get("limit"))) {
             params.put("limit", String.valueOf(250));
         }
 
@@ -685,7 +685,7 @@ public class WorkoutService {
                                 .getMoves(
                                         LinkUrl.findRelativeUrl(root.getLinks(), "http://fenveria.com/rels#moves"),
                                         params);
-                        if (Values.hasItems(res.getData())) {
+                        if (StringUtils.hasItems(res.getData())) {
                             UserMove move = res.getData().get(0);
                             if (null != move) {
                                 res.setWorkoutDetailsChartHolder(WorkoutUtils.buildChartHolder(context, move));
@@ -770,7 +770,7 @@ public class WorkoutService {
 
         public double getDistance() {
 
-            return Values.doubleOr(sum.getDistance(), 0);
+            return StringUtils.doubleOr(sum.getDistance(), 0);
         }
 
         public double getDuration() {
@@ -780,17 +780,17 @@ public class WorkoutService {
 
         public long getSteps() {
 
-            return Values.longOr(sum.getSteps(), 0);
+            return StringUtils.longOr(sum.getSteps(), 0);
         }
 
         public double getEnergy() {
 
-            return Values.doubleOr(sum.getEnergy(), 0);
+            return StringUtils.doubleOr(sum.getEnergy(), 0);
         }
 
         public double getAscent() {
 
-            return Values.doubleOr(sum.getAscent(), 0);
+            return StringUtils.doubleOr(sum.getAscent(), 0);
         }
 
         public int getWorkouts() {

@@ -19,7 +19,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.ralnoto.tracker.legacy.ResourceIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.common.AppLifecycleHelper;
 import com.ralnoto.tracker.legacy.common.text.MarkdownMessage;
 import com.ralnoto.tracker.legacy.model.beans.NotificationDatum;
@@ -32,7 +32,7 @@ import com.ralnoto.tracker.legacy.push.BaiduPushService;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.utils.DataSources;
 import com.ralnoto.tracker.legacy.utils.FeedUtils;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -96,12 +96,12 @@ public class NotificationHelper {
             if (googlePlayServicesAvailable == ConnectionResult.SUCCESS) {
                 FirebaseMessaging.getInstance()
                         .getToken()
-                        .addOnSuccessListener(s -> Logger.logWarning("NotificationUtils", "Token: " + s))
-                        .addOnFailureListener(e -> Logger.logWarning("NotificationUtils", "Get token failed with message: " + e.getMessage()));
+                        .addOnSuccessListener(s -> ErrorReporter.logWarning("NotificationUtils", "Token: " + s))
+                        .addOnFailureListener(e -> ErrorReporter.logWarning("NotificationUtils", "Get token failed with message: " + e.getMessage()));
                 return true;
             }
         } catch (Exception e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
             return false;
         }
         return false;
@@ -165,7 +165,7 @@ public class NotificationHelper {
 
                     @Override
                     public void onError(Throwable e) {
-                        Logger.logException(e);
+                        ErrorReporter.logException(e);
                         NotificationHelper.showNotification(context, title, body, NotificationHelper.createPendingIntent(context, TrackerApplication.getInstance().getRestartIntent()));
                     }
 
@@ -193,7 +193,7 @@ public class NotificationHelper {
                         return Single.fromCallable(() -> MarkdownMessage.createIntent(Category.getCoachCategory(category)));
                     }
                 })
-                .doOnError(Logger::logException)
+                .doOnError(ErrorReporter::logException)
                 .onErrorReturnItem(TrackerApplication.getInstance().getRestartIntent());
     }
 

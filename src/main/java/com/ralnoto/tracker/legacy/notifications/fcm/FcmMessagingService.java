@@ -7,14 +7,14 @@ import androidx.annotation.NonNull;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.common.Foreground;
 import com.ralnoto.tracker.legacy.features.authorization.AuthHelper;
 import com.ralnoto.tracker.legacy.model.beans.Device;
 import com.ralnoto.tracker.legacy.network.service.ApiService;
 import com.ralnoto.tracker.legacy.network.service.DeviceRegistrar;
 import com.ralnoto.tracker.legacy.notifications.core.NotificationHelper;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 
 import io.reactivex.disposables.Disposable;
 
@@ -40,18 +40,18 @@ public class FcmMessagingService extends FirebaseMessagingService {
             Map<String, String> data = remoteMessage.getData();
 
             if (data == null) {
-                Logger.logError(TAG, "No notification data to display, aborting");
+                ErrorReporter.logError(TAG, "No notification data to display, aborting");
                 return;
             }
 
             // While the app is in the foreground, no system notification is posted and the message
             // is dropped here.
             if(Foreground.isInForeground()){
-                Logger.logTagged(TAG, "Application is currently in foreground: notification is skipped.");
+                ErrorReporter.logTagged(TAG, "Application is currently in foreground: notification is skipped.");
                 return;
             }
 
-            Logger.logTagged(TAG, "data: " + data.toString());
+            ErrorReporter.logTagged(TAG, "data: " + data.toString());
             String body = data.get("body");
             String objectId = data.get("objectId");
             String title = data.get("title");
@@ -68,10 +68,10 @@ public class FcmMessagingService extends FirebaseMessagingService {
                 title = getString(StringIds.defaultTitle);
             }
 
-            Logger.logTagged(TAG, "From: " + from);
-            Logger.logTagged(TAG, "Message: " + body);
-            Logger.logTagged(TAG, "Title: " + title);
-            Logger.logTagged(TAG, "ObjectId: " + objectId);
+            ErrorReporter.logTagged(TAG, "From: " + from);
+            ErrorReporter.logTagged(TAG, "Message: " + body);
+            ErrorReporter.logTagged(TAG, "Title: " + title);
+            ErrorReporter.logTagged(TAG, "ObjectId: " + objectId);
 
             NotificationHelper.handlePushMessage(getApplicationContext(), objectId, title, body, badgeCount);
         }
@@ -81,7 +81,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
     @Override
     public void onNewToken(@NonNull String s) {
         super.onNewToken(s);
-        Logger.logWarning(TAG, "New Token: + " + s);
+        ErrorReporter.logWarning(TAG, "New Token: + " + s);
 
         // The stored token is emptied before the new token is registered below.
         TrackerApplication.getInstance().getSettings().setPushToken("");
@@ -96,7 +96,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
                         loginResult -> {
                         }, error -> {
                             // Errors are only logged; the doFinally registration still runs.
-                            Logger.logThrowable(TAG, error);
+                            ErrorReporter.logThrowable(TAG, error);
                         }
                 );
     }

@@ -5,12 +5,12 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.model.beans.Device;
 import com.ralnoto.tracker.legacy.network.service.DeviceRegistrar;
 import com.ralnoto.tracker.legacy.notifications.core.NotificationHelper;
 import com.ralnoto.tracker.legacy.notifications.core.PushHandler;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 
 /**
  * Every token this handler receives goes to DeviceRegistrar as Device.Type.FCM.
@@ -35,13 +35,13 @@ public class FcmPushHandler implements PushHandler {
                     .getToken()
                     .addOnSuccessListener(
                             s -> {
-                                Logger.logWarning(TAG, "Init Push Notifications. Token: " + s);
+                                ErrorReporter.logWarning(TAG, "Init Push Notifications. Token: " + s);
                                 DeviceRegistrar.getInstance().registerDevice(Device.Type.FCM, s);
                             }
                     )
-                    .addOnFailureListener(e -> Logger.logWarning(TAG, "Init Push Notifications token failed with message: " + e.getMessage()));
+                    .addOnFailureListener(e -> ErrorReporter.logWarning(TAG, "Init Push Notifications token failed with message: " + e.getMessage()));
         } catch (Exception e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
     }
 
@@ -58,13 +58,13 @@ public class FcmPushHandler implements PushHandler {
                     .getToken()
                     .addOnSuccessListener(
                             s -> {
-                                Logger.logWarning(TAG, "Update Push Token. Token: " + s);
+                                ErrorReporter.logWarning(TAG, "Update Push Token. Token: " + s);
                                 DeviceRegistrar.getInstance().registerDevice(Device.Type.FCM, s);
                             }
                     )
-                    .addOnFailureListener(e -> Logger.logWarning(TAG, "Init Push Notifications token failed with message: " + e.getMessage()));
+                    .addOnFailureListener(e -> ErrorReporter.logWarning(TAG, "Init Push Notifications token failed with message: " + e.getMessage()));
         } catch (Exception e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
     }
 

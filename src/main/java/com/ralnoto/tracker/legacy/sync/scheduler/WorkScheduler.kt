@@ -9,7 +9,7 @@ import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequest
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
-import com.ralnoto.tracker.legacy.synchronization.core.workmanager.workers.getWorkerClass
+import com.ralnoto.tracker.legacy.synchronization.core.workmanager.workers.workerClassFor
 import com.ralnoto.tracker.legacy.task.scheduler.Task
 import java.util.concurrent.TimeUnit
 
@@ -49,7 +49,7 @@ class WorkScheduler(context: Context) : TaskHandler {
         // Period 0 means run once. Any other value repeats every that many seconds, so 3600 means
         // hourly. WorkManager raises intervals below 15 minutes to 15 minutes.
         if (taskConfig.period == 0) {
-            val scheduledTask = OneTimeWorkRequest.Builder(taskConfig.getWorkerClass())
+            val scheduledTask = OneTimeWorkRequest.Builder(taskConfig.workerClassFor())
                     .setInputData(buildInputData(taskConfig))
                     .setConstraints(Constraints.Builder().setRequiredNetworkType(type).build())
                     .addTag(taskConfig.type)
@@ -60,7 +60,7 @@ class WorkScheduler(context: Context) : TaskHandler {
             // dropping it. A failed or cancelled chain is replaced.
             workManager.enqueueUniqueWork("${taskConfig.type}_$IMMEDIATE", ExistingWorkPolicy.APPEND_OR_REPLACE, scheduledTask)
         } else {
-            val scheduledTask = PeriodicWorkRequest.Builder(taskConfig.getWorkerClass(), taskConfig.period.toLong(), TimeUnit.SECONDS)
+            val scheduledTask = PeriodicWorkRequest.Builder(taskConfig.workerClassFor(), taskConfig.period.toLong(), TimeUnit.SECONDS)
                     .setInputData(buildInputData(taskConfig))
                     .setConstraints(Constraints.Builder().setRequiredNetworkType(type).build())
                     .addTag(taskConfig.type)

@@ -5,10 +5,10 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.ralnoto.tracker.legacy.Settings2;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.sync.scheduler.TaskHandler;
 import com.ralnoto.tracker.legacy.sync.scheduler.WorkScheduler;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,7 +28,7 @@ public class TaskManager {
                 b.cancelAll(context);
             }
         } catch (Throwable throwable) {
-            Logger.logException(throwable);
+            ErrorReporter.logException(throwable);
         }
     }
 
@@ -46,7 +46,7 @@ public class TaskManager {
             return;
         }
 
-        Logger.logTrace(str);
+        ErrorReporter.logTrace(str);
     }
 
     public static String schedule(@NonNull Context context, @NonNull Task task) {

@@ -20,7 +20,7 @@ import com.ralnoto.tracker.legacy.model.beans.DatumHealthScores;
 import com.ralnoto.tracker.legacy.model.beans.SummariesResult;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
-import com.ralnoto.tracker.legacy.utils.TimeUtils;
+import com.ralnoto.tracker.legacy.utils.DateUtil;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -100,14 +100,14 @@ public class ChartDataFactory {
             long daysInMillis = i * 24L * 60 * 60 * 1000;
             dateCal.setTimeInMillis(startDate.getTime() + daysInMillis);
             alignedData.add(i, new HealthScoreItem(
-                    new float[stackCount], TimeUtils.formatLocalized(outputPattern, dateCal.getTime()), TimeUtils.formatCalendarUtc(dateCal)));
+                    new float[stackCount], DateUtil.formatLocalized(outputPattern, dateCal.getTime()), DateUtil.formatCalendarUtc(dateCal)));
         }
 
         boolean wasSet = false;
         for (HealthScoreItem healthScoreItem : values) {
             try {
 
-                Date date = TimeUtils.parseIsoCalendar(TimeUtils.formatParsed("yyyy-MM-dd'T'HH:mm:ss'Z'", healthScoreItem.getDate())).getTime();
+                Date date = DateUtil.parseIsoCalendar(DateUtil.formatParsed("yyyy-MM-dd'T'HH:mm:ss'Z'", healthScoreItem.getDate())).getTime();
                 // Both ends of the range are inclusive, and items outside it are skipped.
                 if (date.before(startDate) || date.after(endDate)) {
                     continue;
@@ -157,7 +157,7 @@ public class ChartDataFactory {
                             Math.round(cursor.getDouble(cursor.getColumnIndex(targetParameter)))
                     },
                             cursor.getString(cursor.getColumnIndex("Date")),
-                            TimeUtils.formatIsoFromDateString(cursor.getString(cursor.getColumnIndex("Date")))
+                            DateUtil.formatIsoFromDateString(cursor.getString(cursor.getColumnIndex("Date")))
                     ));
             cursor.moveToNext();
         }
@@ -284,17 +284,17 @@ public class ChartDataFactory {
      */
     public static List<HealthScoreItem> fillScoresByPeriod(@NonNull List<DatumHealthScores> data, long time, int dayRange) {
         List<HealthScoreItem> filledData = new ArrayList<>();
-        long[] daysOffset = TimeUtils.previousDaysMillis(time, dayRange);
+        long[] daysOffset = DateUtil.previousDaysMillis(time, dayRange);
 
         boolean weHaveItem;
         for (long day : daysOffset) {
             weHaveItem = false;
-            String dateString = TimeUtils.formatDateOnly(new Date(day));
+            String dateString = DateUtil.formatDateOnly(new Date(day));
 
             for (DatumHealthScores healthItem : data) {
                 // Items whose date does not parse are skipped.
-                if (TimeUtils.parseDateOnly(healthItem.getDate()) != null
-                        && TimeUtils.parseDateOnly(healthItem.getDate()).getTime() <= day) {
+                if (DateUtil.parseDateOnly(healthItem.getDate()) != null
+                        && DateUtil.parseDateOnly(healthItem.getDate()).getTime() <= day) {
                     filledData.add(
                             new HealthScoreItem(
                                     new float[]{Math.round(healthItem.getDataByType(DatumHealthScores.Type.HS))},
@@ -382,13 +382,13 @@ public class ChartDataFactory {
         previousDate.setTime(new Date(0L));
 
         for (SummariesResult.SummaryItem item : data) {
-            Calendar date = TimeUtils.parseCalendarOr(item.getDate(), previousDate);
+            Calendar date = DateUtil.parseCalendarOr(item.getDate(), previousDate);
             // The sentinel instance comes back when the date was not parsed, and such items are
             // skipped.
             if (date == previousDate)
                 continue;
 
-            String dateString = TimeUtils.formatWithPattern(outputPattern, date.getTime());
+            String dateString = DateUtil.formatWithPattern(outputPattern, date.getTime());
             int bedTime = item.getBed();
             int asleepTime = item.getAsleep();
 
@@ -399,7 +399,7 @@ public class ChartDataFactory {
                         new HealthScoreItem(
                                 new float[]{-1, asleepTime},
                                 dateString,
-                                TimeUtils.formatCalendarUtc(date)
+                                DateUtil.formatCalendarUtc(date)
                         )
                 );
             } else {
@@ -407,7 +407,7 @@ public class ChartDataFactory {
                         new HealthScoreItem(
                                 new float[]{bedTime - asleepTime, asleepTime},
                                 dateString,
-                                TimeUtils.formatCalendarUtc(date)
+                                DateUtil.formatCalendarUtc(date)
                         )
                 );
             }

@@ -24,7 +24,7 @@ import com.ralnoto.tracker.legacy.StyleableIds;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.localization.locale.AppLocale;
 import com.ralnoto.tracker.legacy.utils.DisplayHelper;
-import com.ralnoto.tracker.legacy.utils.TimeUtils;
+import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.view.ColoredValueMarkerView;
 
@@ -340,7 +340,7 @@ public class ChartStyler2 {
                 // Values are rounded to whole units before formatting as a duration. Example: 89.6
                 // becomes 90.
                 int roundedValue = Math.round(value);
-                return TimeUtils.formatDurationShort(roundedValue);
+                return DateUtil.formatDurationShort(roundedValue);
             }
         });
     }

@@ -4,7 +4,7 @@ import android.content.res.Resources;
 
 import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.utils.TimeUtils;
+import com.ralnoto.tracker.legacy.utils.DateUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -24,7 +24,7 @@ public class DateAxisFormatter extends ValueFormatter {
         this.baseTime = baseTime;
         today = Calendar.getInstance();
         todayLabel = resources.getString(StringIds.today);
-        dateFormat = TimeUtils.newLocaleFormat(resources.getString(StringIds.axisDateFormat));
+        dateFormat = DateUtil.newLocaleFormat(resources.getString(StringIds.axisDateFormat));
     }
 
     /**
@@ -36,7 +36,7 @@ public class DateAxisFormatter extends ValueFormatter {
         Calendar workoutDate = Calendar.getInstance();
         workoutDate.setTime(new Date(baseTime));
         workoutDate.add(Calendar.DATE, (int) value);
-        if (TimeUtils.isSameDay(workoutDate, today)) {
+        if (DateUtil.isSameDay(workoutDate, today)) {
             return todayLabel;
         }
         return dateFormat.format(workoutDate.getTime());

@@ -6,7 +6,7 @@ import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.data.score.HealthScoreItem;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
-import com.ralnoto.tracker.legacy.utils.TimeUtils;
+import com.ralnoto.tracker.legacy.utils.DateUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -30,7 +30,7 @@ public class WorkoutAxisFormatter extends ValueFormatter {
         this.count = count;
         today = Calendar.getInstance();
         todayLabel = resources.getString(StringIds.today);
-        dateFormat = TimeUtils.newLocaleFormat(resources.getString(StringIds.axisDateFormat));
+        dateFormat = DateUtil.newLocaleFormat(resources.getString(StringIds.axisDateFormat));
     }
 
     @Override
@@ -40,12 +40,12 @@ public class WorkoutAxisFormatter extends ValueFormatter {
             // date. With count 10, size 5 and x = 2, the index is 7, so the label is the last
             // workout's date minus 7 days.
             if (count - ((int) value) - 1 >= workouts.size()) {
-                Calendar cal = TimeUtils.parseDateCalendar(workouts.get(workouts.size() - 1).getDate());
+                Calendar cal = DateUtil.parseDateCalendar(workouts.get(workouts.size() - 1).getDate());
                 cal.add(Calendar.DAY_OF_YEAR, (count - ((int) value) - 1) * -1);
                 return dateFormat.format(cal.getTime());
             }
             HealthScoreItem workout = workouts.get(count - ((int) value) - 1);
-            Calendar workoutCalendar = TimeUtils.parseDateCalendar(workout.getDate());
+            Calendar workoutCalendar = DateUtil.parseDateCalendar(workout.getDate());
             if (today.get(Calendar.DATE) == workoutCalendar.get(Calendar.DATE) &&
                     today.get(Calendar.MONTH) == workoutCalendar.get(Calendar.MONTH) &&
                     today.get(Calendar.YEAR) == workoutCalendar.get(Calendar.YEAR)) {

@@ -12,7 +12,7 @@ import com.ralnoto.tracker.legacy.model.db.Trackpoints;
 import com.ralnoto.tracker.legacy.model.db.Workout;
 import com.ralnoto.tracker.legacy.model.db.WorkoutMedia;
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils;
-import com.ralnoto.tracker.legacy.utils.TimeUtils;
+import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 import java.util.List;
@@ -25,7 +25,7 @@ public class WorkoutQueries {
     static void deleteOldBackgroundWalks(int days) {
         new Delete().from(Workout.class)
                 .where("Synced = ?", Boolean.TRUE)
-                .and("CreateTimestamp < ?", String.valueOf(TimeUtils.millisDaysAgo(days)))
+                .and("CreateTimestamp < ?", String.valueOf(DateUtil.millisDaysAgo(days)))
                 .and("Type = ?", "background")
                 .and("Activity = ?", "walking")
                 .execute();
@@ -38,7 +38,7 @@ public class WorkoutQueries {
     static void deleteOldSyncedWorkouts(int days) {
         new Delete().from(Workout.class)
                 .where("Synced = ?", Boolean.TRUE)
-                .and("CreateTimestamp < ?", String.valueOf(TimeUtils.millisDaysAgo(days)))
+                .and("CreateTimestamp < ?", String.valueOf(DateUtil.millisDaysAgo(days)))
                 .execute();
     }
 

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.activeandroid.query.Delete;
 import com.activeandroid.query.Select;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.adapters.FooterPagingAdapter;
 import com.ralnoto.tracker.legacy.dialogs.WorkoutSaveDialog;
 import com.ralnoto.tracker.legacy.features.likes.LikeEntry;
@@ -44,13 +44,13 @@ import com.ralnoto.tracker.legacy.tasks.factory.TaskFactory;
 import com.ralnoto.tracker.legacy.task.scheduler.TaskManager;
 import com.ralnoto.tracker.legacy.sync.WorkoutUploadAction;
 import com.ralnoto.tracker.legacy.track.TrackService;
-import com.ralnoto.tracker.legacy.utils.AppUtils;
+import com.ralnoto.tracker.legacy.utils.DataSources;
 import com.ralnoto.tracker.legacy.utils.BoundsCalculator;
 import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils;
 import com.ralnoto.tracker.legacy.utils.LocationUtils;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.MediaFileUtils;
 import com.ralnoto.tracker.legacy.utils.MoveSplitHelper;
 import com.ralnoto.tracker.legacy.utils.NetworkUtils;
@@ -58,7 +58,7 @@ import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
 import com.ralnoto.tracker.legacy.utils.UnitConverter;
 import com.ralnoto.tracker.legacy.utils.UnitFormatter;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;
@@ -94,7 +94,7 @@ public class WorkoutUtils {
      */
     public static boolean isEmptyOrKnownSource(@Nullable String source) {
         return TextUtils.isEmpty(source) ||
-                AppUtils.anyTrue(source.startsWith("fenveria"),
+                DataSources.anyTrue(source.startsWith("fenveria"),
                         source.startsWith("iphone"),
                         source.startsWith("android"));
     }
@@ -117,8 +117,8 @@ public class WorkoutUtils {
         return move != null &&
                 move.getSubject() != null &&
                 move.getSubject().getId() != null &&
-                AppUtils.getCurrentFenveriaId() != null &&
-                move.getSubject().getId().equals(AppUtils.getCurrentFenveriaId());
+                DataSources.getCurrentFenveriaId() != null &&
+                move.getSubject().getId().equals(DataSources.getCurrentFenveriaId());
     }
 
     public static boolean isWorkoutSynced(Long id) {
@@ -139,10 +139,10 @@ public class WorkoutUtils {
                     c.accept(workout);
                     workout.save();
                 } else {
-                    Logger.logDebug("Failed to find workout for id: " + workoutId);
+                    ErrorReporter.logDebug("Failed to find workout for id: " + workoutId);
                 }
             } catch (Throwable t) {
-                Logger.logException(t);
+                ErrorReporter.logException(t);
             }
         });
     }
@@ -164,15 +164,15 @@ public class WorkoutUtils {
                         wo.save();
                         c.accept(w);
                     } else {
-                        Logger.logDebug("Failed to find workout for id: " + w.getId());
+                        ErrorReporter.logDebug("Failed to find workout for id: " + w.getId());
                     }
                 } catch (Throwable t) {
-                    Logger.logException(t);
+                    ErrorReporter.logException(t);
                 }
             }).get();
 
         } catch (Exception ex) {
-            Logger.logException(ex);
+            ErrorReporter.logException(ex);
         }
     }
 
@@ -186,12 +186,12 @@ public class WorkoutUtils {
                 try {
                     LegacyDbUtils.saveBatch(callable);
                 } catch (Throwable t) {
-                    Logger.logException(t);
+                    ErrorReporter.logException(t);
                 }
             }).get();
 
         } catch (Exception ex) {
-            Logger.logException(ex);
+            ErrorReporter.logException(ex);
         }
     }
 
@@ -210,7 +210,7 @@ public class WorkoutUtils {
                 .valid(true)
                 .synced(false)
                 .originId(generateUuid())
-                .source(AppUtils.getAppName())
+                .source(DataSources.getAppName())
                 .build();
         w.saveWithoutNotifyingContentResolver();
     }
@@ -222,7 +222,7 @@ public class WorkoutUtils {
     private static List<Medium> toMedia(List<WorkoutMedia> media) {
         List<Medium> result = new ArrayList<>();
 
-        if (!Values.isNullOrEmpty(media)) {
+        if (!StringUtils.isNullOrEmpty(media)) {
             for (WorkoutMedia m : media) {
                 String path = m.getUriText();
                 if (path != null) {
@@ -273,13 +273,13 @@ public class WorkoutUtils {
 
         // A local duration wins unless it is null or 0.0, so a duration measured on the device is
         // not overwritten.
-        if (Values.doubleOr(workout.getDuration(), 0.0) == 0.0) {
+        if (StringUtils.doubleOr(workout.getDuration(), 0.0) == 0.0) {
             workout.setDuration(move.getDuration());
         }
 
         // End time is copied only when the local one is null or empty and the move has a non-empty
         // one.
-        if (Values.nullToEmpty(workout.getEndTime()).isEmpty() && !Values.nullToEmpty(move.getEndTime()).isEmpty()) {
+        if (StringUtils.nullToEmpty(workout.getEndTime()).isEmpty() && !StringUtils.nullToEmpty(move.getEndTime()).isEmpty()) {
             workout.setEndTime(move.getEndTime());
         }
         workout.setEnergy(move.getEnergy());
@@ -378,12 +378,12 @@ public class WorkoutUtils {
 
     @NonNull
     public static UserMove toUserMove(@NonNull Workout workout) {
-        List<Trackpoints> tp = Values.nonNullList(new Select().from(Trackpoints.class)
+        List<Trackpoints> tp = StringUtils.nonNullList(new Select().from(Trackpoints.class)
                 .where("Workout = ?", workout.getId())
                 .orderBy(LegacyDbUtils.datetimeAsc("Time"))
                 .execute());
 
-        List<HeartrateTimeseries> hr = Values.nonNullList(new Select().from(HeartrateTimeseries.class)
+        List<HeartrateTimeseries> hr = StringUtils.nonNullList(new Select().from(HeartrateTimeseries.class)
                 .where("Workout = ?", workout.getId())
                 .orderBy(LegacyDbUtils.datetimeAsc("Time"))
                 .execute());
@@ -400,7 +400,7 @@ public class WorkoutUtils {
 
         Bounds bounds = BoundsCalculator.computeBounds(tp);
 
-        String comment = Values.nullToEmpty(workout.getFeeling());
+        String comment = StringUtils.nullToEmpty(workout.getFeeling());
 
         UserMove.Builder moveBuilder = new UserMove.Builder()
                 .id(String.valueOf(workout.getId()))
@@ -453,7 +453,7 @@ public class WorkoutUtils {
     public static void applyLikeToAdapter(FooterPagingAdapter<MoveItem, RecyclerView.ViewHolder> adapter, LikeEntry like) {
         for (MoveItem i : adapter.getItems()) {
             UserMove m = i.getMove();
-            if (m != null && Values.nullToEmpty(like.entityId).equals(m.getId()) && Values.nullToEmpty(like.entityKind).equals(m.getKind())) {
+            if (m != null && StringUtils.nullToEmpty(like.entityId).equals(m.getId()) && StringUtils.nullToEmpty(like.entityKind).equals(m.getKind())) {
                 i.setLike(like);
                 adapter.notifyDataSetChanged();
                 break;
@@ -473,7 +473,7 @@ public class WorkoutUtils {
         new WorkoutUploadAction(scheduleTask).observe()
                 .compose(PagedRequests.ioToMain())
                 .subscribe(res -> {
-                }, Logger::logException);
+                }, ErrorReporter::logException);
 
         TaskManager.schedule(TrackerApplication.getInstance2(), TaskFactory.createTask("UPLOAD_WORKOUTS_TASK", scheduleTask));
     }
@@ -508,7 +508,7 @@ public class WorkoutUtils {
                     return createMedia(workout, u.toString(), true);
                 }
             } catch (IOException ex) {
-                Logger.logException(ex);
+                ErrorReporter.logException(ex);
             }
 
             return null;
@@ -520,18 +520,18 @@ public class WorkoutUtils {
 
         // Splits are built only when the setting is on and the move has samples. An empty split
         // list leaves the holder without splits.
-        if (TrackerApplication.getInstance2().getSettings().isSplitsEnabled() && Values.hasItems(move.getSamples())) {
+        if (TrackerApplication.getInstance2().getSettings().isSplitsEnabled() && StringUtils.hasItems(move.getSamples())) {
             List splits = MoveSplitHelper.buildSplits(context, move);
 
-            if (!Values.isNullOrEmpty(splits)) {
+            if (!StringUtils.isNullOrEmpty(splits)) {
                 cHolder.setSplits(new ArrayList<>(splits));
             }
         }
 
-        if (Values.hasItems(move.getSamples())) {
-            String activity = Values.firstNonNull(move.getActivity(), "");
-            CatalogActivity catalogActivity = AppUtils.findCatalogActivity(activity);
-            Double vMax = Values.mapOrDefault(catalogActivity, CatalogActivity::getSpeedLimit, 0.0);
+        if (StringUtils.hasItems(move.getSamples())) {
+            String activity = StringUtils.firstNonNull(move.getActivity(), "");
+            CatalogActivity catalogActivity = DataSources.findCatalogActivity(activity);
+            Double vMax = StringUtils.mapOrDefault(catalogActivity, CatalogActivity::getSpeedLimit, 0.0);
             UnitConverter.convertSpeed(vMax);
 
             Pair pair = BoundsCalculator.computeSeries(move.getSamples());
@@ -689,7 +689,7 @@ public class WorkoutUtils {
 
                 if (media != null) {
                     for (WorkoutMedia m : media) {
-                        if (m.isTemporary() && !Values.isEmptyText(m.getUriText())) {
+                        if (m.isTemporary() && !StringUtils.isEmptyText(m.getUriText())) {
                             File f = new File(MediaFileUtils.queryFilePath(context, Uri.parse(m.getUriText())));
                             MediaFileUtils.deleteFromMediaStore(context, f);
                         }
@@ -771,7 +771,7 @@ public class WorkoutUtils {
             throw new NoCurrentWorkoutException("No current workout...");
         }
 
-        if (Values.isNullOrEmpty(tp)) {
+        if (StringUtils.isNullOrEmpty(tp)) {
             throw new NoTrackpointsException("Current workout has no trackpoints...");
         }
 
@@ -842,7 +842,7 @@ public class WorkoutUtils {
                     result.add(item);
                 }
 
-                if (!Values.isNullOrEmpty(result)) {
+                if (!StringUtils.isNullOrEmpty(result)) {
                     emitter.onNext(result);
                 }
             } catch (Throwable t) {
@@ -873,7 +873,7 @@ public class WorkoutUtils {
     public static List<HeartRateTimeseries> toHeartRateTimeseries(@NonNull UserMove move) {
         List<HeartRateTimeseries> result = new ArrayList<>();
         // Only samples with both heart rate and time produce an entry.
-        for (MoveSample s : Values.nonNullList(move.getSamples())) {
+        for (MoveSample s : StringUtils.nonNullList(move.getSamples())) {
             if (s.getHeartRate() != null && s.getTime() != null) {
                 result.add(new HeartRateTimeseries.HeartRateTimeSeriesBuilder()
                         .time(s.getTime())
@@ -889,7 +889,7 @@ public class WorkoutUtils {
     public static List<com.ralnoto.tracker.legacy.model.beans.Trackpoints> toTrackpoints(@NonNull UserMove move) {
         List<com.ralnoto.tracker.legacy.model.beans.Trackpoints> result = new ArrayList<>();
 
-        for (MoveSample s : Values.nonNullList(move.getSamples())) {
+        for (MoveSample s : StringUtils.nonNullList(move.getSamples())) {
             Double lat = s.getLat();
             Double lng = s.getLng();
 
@@ -960,7 +960,7 @@ public class WorkoutUtils {
             }
 
             if (activity != null) {
-                act = AppUtils.findActivityPhrase(activity, act);
+                act = DataSources.findActivityPhrase(activity, act);
             }
 
             if (distance != null) {
@@ -970,15 +970,15 @@ public class WorkoutUtils {
             if (duration != null) {
                 if (distance == null || distance == 0.0) {
                     if (!TextUtils.isEmpty(fallback)) {
-                        message = Values.getFormattedString(context, StringIds.sharePrefixedActivityDuration, fallback, act.toString(), DateUtil.formatDurationLocalized(context, duration.intValue()));
+                        message = StringUtils.getFormattedString(context, StringIds.sharePrefixedActivityDuration, fallback, act.toString(), DateUtil.formatDurationLocalized(context, duration.intValue()));
                     } else {
-                        message = Values.getFormattedString(context, StringIds.shareActivityDuration, act.toString(), DateUtil.formatDurationLocalized(context, duration.intValue()));
+                        message = StringUtils.getFormattedString(context, StringIds.shareActivityDuration, act.toString(), DateUtil.formatDurationLocalized(context, duration.intValue()));
                     }
                 } else {
                     if (!TextUtils.isEmpty(fallback)) {
-                        message = Values.getFormattedString(context, StringIds.sharePrefixedActivityDistanceDuration, fallback, act.toString(), dist.toString(), DateUtil.formatDurationLocalized(context, duration.intValue()));
+                        message = StringUtils.getFormattedString(context, StringIds.sharePrefixedActivityDistanceDuration, fallback, act.toString(), dist.toString(), DateUtil.formatDurationLocalized(context, duration.intValue()));
                     } else {
-                        message = Values.getFormattedString(context, StringIds.shareActivityDistanceDuration, act.toString(), dist.toString(), DateUtil.formatDurationLocalized(context, duration.intValue()));
+                        message = StringUtils.getFormattedString(context, StringIds.shareActivityDistanceDuration, act.toString(), dist.toString(), DateUtil.formatDurationLocalized(context, duration.intValue()));
                     }
                 }
             }
@@ -988,7 +988,7 @@ public class WorkoutUtils {
             }
 
         } catch (Exception ex) {
-            Logger.logException(ex);
+            ErrorReporter.logException(ex);
         }
 
         return result;
@@ -1000,7 +1000,7 @@ public class WorkoutUtils {
      * is minus the pause duration.
      */
     public static long activeDurationMillis(Workout w) {
-        Date started = Values.firstNonNull(DateUtil.parseIsoOrNull(w.getTime()), new Date());
+        Date started = StringUtils.firstNonNull(DateUtil.parseIsoOrNull(w.getTime()), new Date());
         return System.currentTimeMillis() - started.getTime() - w.getPauseDuration();
     }
 
@@ -1009,7 +1009,7 @@ public class WorkoutUtils {
      */
     public static boolean hasRouteData(@NonNull UserMove move) {
         boolean hasTrack = false;
-        for (MoveSample ms : Values.nonNullList(move.getSamples())) {
+        for (MoveSample ms : StringUtils.nonNullList(move.getSamples())) {
             if (ms.getLng() != null) {
                 hasTrack = true;
                 break;

@@ -18,8 +18,8 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import com.ralnoto.tracker.legacy.R;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import com.mitefen.R;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.common.text.MarkdownHelper;
 import com.ralnoto.tracker.legacy.features.challenges.photo.ChallengePhotoPostsActivity;
 import com.ralnoto.tracker.legacy.features.challenges.photo.PhotoChallengeUtils;
@@ -28,12 +28,12 @@ import com.ralnoto.tracker.legacy.fragments.social_challenge_details.FormatPageA
 import com.ralnoto.tracker.legacy.text.format.challenges.ChallengeTextFormatter;
 import com.ralnoto.tracker.legacy.model.beans.Format;
 import com.ralnoto.tracker.legacy.model.beans.SocialChallenge;
-import com.ralnoto.tracker.legacy.utils.AppUtils;
+import com.ralnoto.tracker.legacy.utils.DataSources;
 import com.ralnoto.tracker.legacy.utils.ChallengeUtils;
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.view.pager.LoopingPageChangeListener;
 
 import java.text.ParseException;
@@ -117,7 +117,7 @@ public class SocialChallengesGeneralView extends LinearLayout {
                         lastValue = newValue;
                         pager.fakeDragBy(dragValue);
                     } catch (Exception e) {
-                        Logger.logException(e);
+                        ErrorReporter.logException(e);
                     }
                 }
             });
@@ -132,7 +132,7 @@ public class SocialChallengesGeneralView extends LinearLayout {
                             pager.endFakeDrag();
                         }
                     } catch (Exception e) {
-                        Logger.logException(e);
+                        ErrorReporter.logException(e);
                     }
                 }
             });
@@ -361,13 +361,13 @@ public class SocialChallengesGeneralView extends LinearLayout {
             } else {
                 try {
                     String activities = ChallengeUtils.joinActivities(item);
-                    if (!Values.isEmptyText(activities)) {
+                    if (!StringUtils.isEmptyText(activities)) {
                         activitiesTextView.setText(ChallengeTextFormatter.format(activities));
                     } else {
                         setActivitiesViewVisibility(GONE);
                     }
                 } catch (LegacyDbUtils.NoActivitiesException e) {
-                    Logger.logException(e);
+                    ErrorReporter.logException(e);
                     activitiesTextView.setText(getContext().getString(R.string.all_activities));
                 }
             }
@@ -425,7 +425,7 @@ public class SocialChallengesGeneralView extends LinearLayout {
                 acceptedNoteView.setVisibility(GONE);
             }
         } catch (ParseException ex) {
-            Logger.logException(ex);
+            ErrorReporter.logException(ex);
             acceptedNoteView.setVisibility(GONE);
         }
 
@@ -452,15 +452,15 @@ public class SocialChallengesGeneralView extends LinearLayout {
 
         // Banner failures are only logged, so the name and count below are still set.
         try {
-            mediaUrl = AppUtils.getImageHref(item.getMedia());
+            mediaUrl = DataSources.getImageHref(item.getMedia());
             loadImage(mediaUrl);
         } catch (Exception ex) {
-            Logger.logException(ex);
+            ErrorReporter.logException(ex);
         }
 
         nameView.setText(item.getName());
         participantCountView.setText(
-            Values.getFormattedString(
+            StringUtils.getFormattedString(
                 getContext(), R.string.formatted_participants_count,
                 String.valueOf(item.getParticipantCount())
             )

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.ralnoto.tracker.legacy.R;
+import com.mitefen.R;
 import com.ralnoto.tracker.legacy.adapters.GoalNotificationAdapter;
 import com.ralnoto.tracker.legacy.analytics.AnalyticsEvent;
 import com.ralnoto.tracker.legacy.analytics.CacheManager;
@@ -24,9 +24,9 @@ import com.ralnoto.tracker.legacy.model.beans.coach.CoachMessagesResponse;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.network.service.CatalogService;
 import com.ralnoto.tracker.legacy.utils.GoalUtils;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.view.share.ShareCallback;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -125,7 +125,7 @@ public class CoachGoalsCarouselView extends LinearLayout {
     protected void showGoals(@Nullable final List<NotificationDatum> goals, @Nullable final UserCompanyData userCompanyData) {
         // An equal non-empty list skips the rebuild. A null or empty list always rebuilds, which
         // shows the placeholder card.
-        if (Values.hasItems(goals) && goals.equals(goalsData)) {
+        if (StringUtils.hasItems(goals) && goals.equals(goalsData)) {
             return;
         }
 
@@ -133,7 +133,7 @@ public class CoachGoalsCarouselView extends LinearLayout {
         carouselAdapter.clearCards();
         highImportanceIndices.clear();
 
-        if (Values.hasItems(goals)) {
+        if (StringUtils.hasItems(goals)) {
             // at most two of the important goals are highlighted
             for (int pos = 0; pos < goals.size(); pos++) {
                 NotificationDatum goal = goals.get(pos);
@@ -203,7 +203,7 @@ public class CoachGoalsCarouselView extends LinearLayout {
 
         @Override
         public int getCount() {
-            return Values.isNullOrEmpty(cardViews) ? 0 : cardViews.size();
+            return StringUtils.isNullOrEmpty(cardViews) ? 0 : cardViews.size();
         }
 
         @NonNull
@@ -237,7 +237,7 @@ public class CoachGoalsCarouselView extends LinearLayout {
         private Disposable subscription;
 
         void unsubscribe() {
-            Values.tryAccept(subscription, Disposable::dispose);
+            StringUtils.tryAccept(subscription, Disposable::dispose);
         }
 
         void fetchMessages(boolean forceRefresh) {
@@ -245,7 +245,7 @@ public class CoachGoalsCarouselView extends LinearLayout {
                 CacheManager.INSTANCE.expire(AnalyticsEvent.GET_AVAILABLE_CATALOG_MESSAGES);
             }
             // Only the latest request may deliver, so any earlier one is disposed first.
-            Values.tryAccept(subscription, Disposable::dispose);
+            StringUtils.tryAccept(subscription, Disposable::dispose);
             subscription = CatalogService.getInstance().getCoachMessages(Category.getGoalsCategoriesList().toArray(new Category[0]))
                 .subscribeOn(ApiManager.getScheduler())
                 .compose(PagedRequests.ioToMain())
@@ -254,12 +254,12 @@ public class CoachGoalsCarouselView extends LinearLayout {
                     @Override
                     public void onNext(CoachMessagesResponse coachMessages) {
                         List<NotificationDatum> goalList = new ArrayList<>();
-                        if (coachMessages != null && Values.hasItems(coachMessages.getData())) {
+                        if (coachMessages != null && StringUtils.hasItems(coachMessages.getData())) {
                             goalList.addAll(coachMessages.getData());
                         }
                         // An empty response leaves the current cards as they are, and errors are
                         // only logged, so the view keeps its last state.
-                        if (Values.hasItems(goalList)) {
+                        if (StringUtils.hasItems(goalList)) {
                             GoalUtils.sortByImportance(goalList);
                             showGoals(goalList.subList(0, Math.min(goalList.size(), getMaxGoals())),
                                     coachMessages != null ? coachMessages.getUserCompanyData() : null);
@@ -268,7 +268,7 @@ public class CoachGoalsCarouselView extends LinearLayout {
 
                     @Override
                     public void onError(Throwable e) {
-                        Logger.logException(e);
+                        ErrorReporter.logException(e);
                     }
 
                     @Override

@@ -11,7 +11,7 @@ import com.ralnoto.tracker.legacy.model.beans.coach.Category;
 import com.ralnoto.tracker.legacy.model.beans.coach.CoachMessagesResponse;
 import com.ralnoto.tracker.legacy.network.service.CatalogService;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.view.NavigationItemWithValue;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -90,7 +90,7 @@ public abstract class CoachGoalsCategoriesItem extends NavigationItemWithValue {
             private void updateCount(CoachMessagesResponse response) {
                 // Missing or empty data hides the count. Otherwise the count is the list size,
                 // e.g. three messages show 3.
-                if (Values.hasItems(response.getData())) {
+                if (StringUtils.hasItems(response.getData())) {
                     com.ralnoto.tracker.legacy.view.coach.CoachGoalsCategoriesItem.this.setSafeValueIfNotZero(response.getData().size());
                 } else {
                     com.ralnoto.tracker.legacy.view.coach.CoachGoalsCategoriesItem.this.hideProgressAndValue();

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.ralnoto.tracker.legacy.R;
+import com.mitefen.R;
 import com.ralnoto.tracker.legacy.Settings2;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.common.text.ImageMarkdown;
@@ -27,7 +27,7 @@ import com.ralnoto.tracker.legacy.utils.IconCodes;
 import com.ralnoto.tracker.legacy.utils.MessageHelper;
 import com.ralnoto.tracker.legacy.utils.RoundedTransformation;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.view.ActivityTypeIconView;
 
 /**
@@ -118,7 +118,7 @@ public class CoachQuestionView extends LinearLayout {
             return;
         }
         rewardBlock.setVisibility(!TextUtils.isEmpty(rewardQuantity) ? VISIBLE : GONE);
-        rewardText.setText(Values.firstNonNull(rewardQuantity, ""));
+        rewardText.setText(StringUtils.firstNonNull(rewardQuantity, ""));
     }
 
     /**

@@ -41,11 +41,11 @@ import com.ralnoto.tracker.legacy.model.beans.InputsOptions;
 import com.ralnoto.tracker.legacy.model.beans.MessageInput;
 import com.ralnoto.tracker.legacy.model.beans.MessageInput.Type;
 import com.ralnoto.tracker.legacy.utils.MessageHelper;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.NumberRangeFilter;
 import com.ralnoto.tracker.legacy.utils.RadioGroupUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.view.FenveriaRadioButton;
 
 import java.util.ArrayList;
@@ -209,7 +209,7 @@ public class UserFeedbackView extends LinearLayout {
                 try {
                     RadioGroupUtils.restoreState(this.radioGroup, savedRadioState);
                 } catch (Exception e) {
-                    Logger.logException(e);
+                    ErrorReporter.logException(e);
                 }
             }
 
@@ -249,7 +249,7 @@ public class UserFeedbackView extends LinearLayout {
                 try {
                     this.userInput.onRestoreInstanceState(savedTextState);
                 } catch (Exception e) {
-                    Logger.logException(e);
+                    ErrorReporter.logException(e);
                 }
             }
 
@@ -292,7 +292,7 @@ public class UserFeedbackView extends LinearLayout {
 
     private void setHintLabels(int primaryTextColor, @NonNull Type type) {
         // Both labels are optional in the layout. FREQUENCY inputs get their own label texts.
-        Values.tryAcceptView(contentView.findViewById(ViewIds.slider_max_hint), (v) -> {
+        StringUtils.tryAcceptView(contentView.findViewById(ViewIds.slider_max_hint), (v) -> {
             if (v instanceof TextView) {
                 TextView maxHintTextView = (TextView) v;
                 maxHintTextView.setTextColor(primaryTextColor);
@@ -304,7 +304,7 @@ public class UserFeedbackView extends LinearLayout {
             }
 
         });
-        Values.tryAcceptView(contentView.findViewById(ViewIds.slider_central_hint), (v) -> {
+        StringUtils.tryAcceptView(contentView.findViewById(ViewIds.slider_central_hint), (v) -> {
             if (v instanceof TextView) {
                 TextView centralHintTextView = (TextView) v;
                 centralHintTextView.setTextColor(primaryTextColor);
@@ -348,12 +348,12 @@ public class UserFeedbackView extends LinearLayout {
         }
 
         if (readDevEnabled) {
-            Values.tryAcceptView(this.contentView.findViewById(ViewIds.seek_bar), (v) -> {
+            StringUtils.tryAcceptView(this.contentView.findViewById(ViewIds.seek_bar), (v) -> {
                 this.styleSliderView(inputType, v);
             });
             this.backgroundView.setBackground(ViewUtils.wrapAndTintDrawable(this.getContext(), ResourceIds2.feedback_background_read_only, ThemeManager.getColorResId(this.getContext(), ResourceIds.feedbackReadOnlyBackgroundTint)));
         } else {
-            Values.tryAcceptView(this.contentView.findViewById(ViewIds.seek_bar), (v) -> {
+            StringUtils.tryAcceptView(this.contentView.findViewById(ViewIds.seek_bar), (v) -> {
                 this.styleSliderViewSecondary(inputType, v);
             });
             this.backgroundView.setBackground(ContextCompat.getDrawable(this.contentView.getContext(), ResourceIds2.feedback_background));
@@ -378,7 +378,7 @@ public class UserFeedbackView extends LinearLayout {
         // The hint layout is rebuilt only for a non-empty hint. Otherwise the container is just
         // hidden.
         if (!TextUtils.isEmpty(hintMarkdown)) {
-            MarkdownHelper.showLayout(this.hintBubblesContainer, this.hintTextView, Values.nullToEmpty(hintMarkdown), (OnClickListener) null, MessageHelper.getContentHeight(messagesActivity), ResourceIds3.hint_bubble, ResourceIds3.hint_bubble_secondary);
+            MarkdownHelper.showLayout(this.hintBubblesContainer, this.hintTextView, StringUtils.nullToEmpty(hintMarkdown), (OnClickListener) null, MessageHelper.getContentHeight(messagesActivity), ResourceIds3.hint_bubble, ResourceIds3.hint_bubble_secondary);
         }
 
         this.hintContainer.setVisibility(shouldShow && !TextUtils.isEmpty(hintMarkdown) ? 0 : 8);
@@ -394,7 +394,7 @@ public class UserFeedbackView extends LinearLayout {
         if (unhandledPlatform) {
             this.styleSlider(this.seekBar, type);
             // The response is scaled to tenths, e.g. "3.5" gives progress 35.
-            this.seekBar.setProgress((int) (Values.parseDoubleOrZero(this.messageInput.getResponse()) * 10.0D));
+            this.seekBar.setProgress((int) (StringUtils.parseDoubleOrZero(this.messageInput.getResponse()) * 10.0D));
         } else {
             this.styleSliderSecondary(this.seekBar, type);
             // Without both bounds the slider stays disabled, as bindInput left it, and keeps its
@@ -413,7 +413,7 @@ public class UserFeedbackView extends LinearLayout {
                     try {
                         this.seekBar.onRestoreInstanceState(savedSeekBarState);
                     } catch (Exception e) {
-                        Logger.logException(e);
+                        ErrorReporter.logException(e);
                     }
                 } else {
                     // Progress is set before the listener is attached, so the midpoint default is

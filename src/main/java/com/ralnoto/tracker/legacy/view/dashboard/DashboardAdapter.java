@@ -22,7 +22,7 @@ import com.ralnoto.tracker.legacy.model.events.GoalsListUpdatedEvent;
 import com.ralnoto.tracker.legacy.model.events.UpdateSleepEvent;
 import com.ralnoto.tracker.legacy.model.events.UpdateWeightsEvent;
 import com.ralnoto.tracker.legacy.model.events.UpdateWorkoutsEvent;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.view.swipe.DraggableViewHolder;
 import com.ralnoto.tracker.legacy.view.swipe.HolderCallback;
@@ -113,7 +113,7 @@ abstract class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Vi
 
         // A theme without the dashboard style leaves the card with its layout colours.
         if (attr <= 0) {
-            Logger.logDebug("Cannot find me dashboard style");
+            ErrorReporter.logDebug("Cannot find me dashboard style");
             return;
         }
 
@@ -154,7 +154,7 @@ abstract class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Vi
         final int attr = ThemeManager.getAttrResId(context, ResourceIds.meDashboardStyle);
 
         if (attr <= 0) {
-            Logger.logDebug("Cannot find me dashboard style");
+            ErrorReporter.logDebug("Cannot find me dashboard style");
             return;
         }
 

@@ -29,7 +29,7 @@ import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.Settings2;
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.StyleableIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.analytics.AnalyticsEvent;
 import com.ralnoto.tracker.legacy.analytics.CacheManager;
@@ -40,9 +40,9 @@ import com.ralnoto.tracker.legacy.model.events.UpdateWeightsEvent;
 import com.ralnoto.tracker.legacy.model.events.UpdateWorkoutsEvent;
 import com.ralnoto.tracker.legacy.network.service.HealthDataRepository;
 import com.ralnoto.tracker.legacy.utils.AppPreferences;
-import com.ralnoto.tracker.legacy.utils.AppUtils;
+import com.ralnoto.tracker.legacy.utils.DataSources;
 import com.ralnoto.tracker.legacy.utils.CollectionUtils;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.view.ActivityTypeIconView;
@@ -170,7 +170,7 @@ public class DashboardAdapter2 extends DashboardAdapter {
         if (index != -1) {
             dismissItem(index);
         } else {
-            Logger.logDebug("onDeleteItem from dashboard: item not found!");
+            ErrorReporter.logDebug("onDeleteItem from dashboard: item not found!");
         }
     }
 
@@ -212,7 +212,7 @@ public class DashboardAdapter2 extends DashboardAdapter {
         // A value of 0 or less means the theme has no dashboard style, and the tile keeps its
         // layout colours.
         if (styleId <= 0) {
-            Logger.logDebug("Cannot find me dashboard style");
+            ErrorReporter.logDebug("Cannot find me dashboard style");
             return;
         }
 
@@ -278,7 +278,7 @@ public class DashboardAdapter2 extends DashboardAdapter {
         ActivityTypeIconView iconContainer = item.findViewById(ViewIds.activityTypeIcon);
         int styleId = ThemeManager.getAttrResId(context, ResourceIds.meDashboardStyle);
         if (styleId <= 0) {
-            Logger.logDebug("Cannot find me dashboard style");
+            ErrorReporter.logDebug("Cannot find me dashboard style");
             return;
         }
 
@@ -449,7 +449,7 @@ public class DashboardAdapter2 extends DashboardAdapter {
         ViewHolder holder = new ViewHolder(newGroup, callbacks);
         holder.setEnabledState(true);
         // Placeholders get no touch listener, so touching them never selects them for dragging.
-        if (!AppUtils.containsValue(viewType, 9, 10)) {
+        if (!DataSources.containsValue(viewType, 9, 10)) {
             newChild.setOnTouchListener((v, event) -> onItemTouch(holder, v, event));
         }
         return holder;

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ralnoto.tracker.legacy.R;
+import com.mitefen.R;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.common.ui.ColorDividerDecoration;
 import com.ralnoto.tracker.legacy.dialogs.BaseDialogFragment;
@@ -27,10 +27,10 @@ import com.ralnoto.tracker.legacy.model.events.GoalsListUpdatedEvent;
 import com.ralnoto.tracker.legacy.model.events.UpdateSleepEvent;
 import com.ralnoto.tracker.legacy.model.events.UpdateWeightsEvent;
 import com.ralnoto.tracker.legacy.model.events.UpdateWorkoutsEvent;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
-import com.ralnoto.tracker.legacy.utils.AppUtils;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.DataSources;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.AnimationUtils;
 import com.ralnoto.tracker.legacy.view.swipe.ReorderSwipeCallback;
 import com.ralnoto.tracker.legacy.view.swipe.HolderCallback;
@@ -72,7 +72,7 @@ public class DashboardView extends FrameLayout implements HolderCallback {
 		// A non-positive id means the theme has no dashboard style, so the views keep their layout
 		// defaults.
 		if (styleId <= 0) {
-			Logger.logDebug("Cannot find me dashboard style");
+			ErrorReporter.logDebug("Cannot find me dashboard style");
 			return;
 		}
 
@@ -202,7 +202,7 @@ public class DashboardView extends FrameLayout implements HolderCallback {
 			try {
 				disableViewPagerScrollCallback.accept(false);
 			} catch (Exception e) {
-				Logger.logException(e);
+				ErrorReporter.logException(e);
 			}
 		}
 	}
@@ -225,7 +225,7 @@ public class DashboardView extends FrameLayout implements HolderCallback {
 			try {
 				disableViewPagerScrollCallback.accept(true);
 			} catch (Exception e) {
-				Logger.logException(e);
+				ErrorReporter.logException(e);
 			}
 		}
 	}
@@ -250,11 +250,11 @@ public class DashboardView extends FrameLayout implements HolderCallback {
 	// region Public
 
 	public void refresh() {
-		Values.tryAccept(adapter, DashboardAdapter::refresh);
+		StringUtils.tryAccept(adapter, DashboardAdapter::refresh);
 	}
 
 	public void setItemsEditing(boolean isEditing) {
-		Values.tryAccept(adapter, adapter -> adapter.setEditing(isEditing));
+		StringUtils.tryAccept(adapter, adapter -> adapter.setEditing(isEditing));
 	}
 
 	/**
@@ -314,7 +314,7 @@ public class DashboardView extends FrameLayout implements HolderCallback {
 	 * class name is used as its tag.
 	 */
 	public void showDialog(@NonNull BaseDialogFragment dialogFragment) {
-		FragmentActivity activity = AppUtils.findActivity(getContext());
+		FragmentActivity activity = DataSources.findActivity(getContext());
 		FragmentManager fragmentManager = null;
 
 		if (activity != null) {

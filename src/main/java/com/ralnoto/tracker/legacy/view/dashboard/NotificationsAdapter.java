@@ -27,7 +27,7 @@ import com.ralnoto.tracker.legacy.ResourceIds;
 import com.ralnoto.tracker.legacy.Settings;
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.StyleableIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.GoalsListActivity;
 import com.ralnoto.tracker.legacy.activities.coach.CoachGoalDetailsActivity;
@@ -47,12 +47,12 @@ import com.ralnoto.tracker.legacy.network.service.ApiService;
 import com.ralnoto.tracker.legacy.network.service.CatalogService;
 import com.ralnoto.tracker.legacy.network.service.CoachMessageRepository;
 import com.ralnoto.tracker.legacy.rx.LinkUrl;
-import com.ralnoto.tracker.legacy.utils.AppUtils;
+import com.ralnoto.tracker.legacy.utils.DataSources;
 import com.ralnoto.tracker.legacy.utils.CircleTransformation;
 import com.ralnoto.tracker.legacy.utils.CollectionUtils;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.GoalUtils;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.NetworkUtils;
 import com.ralnoto.tracker.legacy.utils.NullableBox;
 import com.ralnoto.tracker.legacy.utils.SnackbarHelper;
@@ -171,7 +171,7 @@ public class NotificationsAdapter extends DashboardAdapter {
             }
 
         } else {
-            Logger.logDebug("Cannot find me dashboard style");
+            ErrorReporter.logDebug("Cannot find me dashboard style");
         }
     }
 
@@ -296,7 +296,7 @@ public class NotificationsAdapter extends DashboardAdapter {
                         // Error and completion are alternative endings of the stream, so the
                         // pending entry is cleared here as well. The list is reloaded so the row
                         // reflects the server state.
-                        Logger.logException(e);
+                        ErrorReporter.logException(e);
                         SnackbarHelper.show(host, host.getContext().getString(StringIds.errorMessage));
                         loadNotifications(false);
                         pendingRemovals.remove(datum);
@@ -349,7 +349,7 @@ public class NotificationsAdapter extends DashboardAdapter {
 
                         @Override
                         public void onError(Throwable e) {
-                            Logger.logException(e);
+                            ErrorReporter.logException(e);
                             host.setBottomBarVisible(false, true);
                             hideEditModeIfEmpty();
                         }
@@ -369,7 +369,7 @@ public class NotificationsAdapter extends DashboardAdapter {
     }
 
     private void confirmDelete(final NotificationDatum datum) {
-        AppCompatActivity host = AppUtils.findActivity(this.host.getContext());
+        AppCompatActivity host = DataSources.findActivity(this.host.getContext());
         if (host != null) {
             if (NetworkUtils.isConnected())
                 DialogHelper.getInstance().showAlertDialogWithButtons(host,
@@ -450,7 +450,7 @@ public class NotificationsAdapter extends DashboardAdapter {
     }
 
     static CoachMessagesResponse fallbackOnError(CoachMessagesResponse response, Throwable e) throws Exception {
-        Logger.logException(e);
+        ErrorReporter.logException(e);
         return response;
     }
 

@@ -29,7 +29,7 @@ import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.Settings2;
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.StyleableIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.ActivityWithArrowBack;
 import com.ralnoto.tracker.legacy.activities.social_challenge.SocialChallengesDetailsActivity;
@@ -47,17 +47,17 @@ import com.ralnoto.tracker.legacy.model.events.ChallengeJoinEvent;
 import com.ralnoto.tracker.legacy.network.service.ChallengeService;
 import com.ralnoto.tracker.legacy.network.service.HealthDataRepository;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
-import com.ralnoto.tracker.legacy.utils.AppUtils;
+import com.ralnoto.tracker.legacy.utils.DataSources;
 import com.ralnoto.tracker.legacy.utils.ChallengeUtils;
 import com.ralnoto.tracker.legacy.utils.CircleTransformation;
 import com.ralnoto.tracker.legacy.utils.CollectionUtils;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.NetworkUtils;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.SnackbarHelper;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.view.ActivityTypeIconView;
 import com.ralnoto.tracker.legacy.view.FenveriaImageView;
@@ -129,7 +129,7 @@ public class ServiceKeys extends DashboardAdapter {
         int defaultStyleId = ThemeManager.getAttrResId(context, ResourceIds.meDashboardStyle);
         // Without the theme attribute, the card keeps the colors from its layout.
         if (defaultStyleId <= 0) {
-            Logger.logDebug("Cannot find me dashboard style");
+            ErrorReporter.logDebug("Cannot find me dashboard style");
             return;
         }
 
@@ -274,7 +274,7 @@ public class ServiceKeys extends DashboardAdapter {
                                         if (ChallengeUtils.isIndividualChallenge(challenge)) {
                                             // A participant with no non-null values gets no rank,
                                             // so the row keeps showing "-".
-                                            if (!Values.hasNonNull(participant.getValues())) return;
+                                            if (!StringUtils.hasNonNull(participant.getValues())) return;
                                             rankByChallengeId.put(challenge.getId(), participant.getRank());
                                             refreshChallengeItem(challenge);
                                             return;
@@ -294,7 +294,7 @@ public class ServiceKeys extends DashboardAdapter {
 
                     @Override
                     public void onError(Throwable e) {
-                        Logger.logException(e);
+                        ErrorReporter.logException(e);
                     }
 
                     @Override
@@ -350,7 +350,7 @@ public class ServiceKeys extends DashboardAdapter {
 
                     @Override
                     public void onError(Throwable e) {
-                        Logger.logException(e);
+                        ErrorReporter.logException(e);
                         callback.setBottomBarVisible(false, true);
                     }
                 });
@@ -367,14 +367,14 @@ public class ServiceKeys extends DashboardAdapter {
                     public void onNext(@NonNull ChallengeTeam challengeTeam) {
                         // The same rule as for individuals: a team without non-null values leaves
                         // the rank unset.
-                        if (!Values.hasNonNull(challengeTeam.getValues())) return;
+                        if (!StringUtils.hasNonNull(challengeTeam.getValues())) return;
                         rankByChallengeId.put(challenge.getId(), challengeTeam.getRank());
                         refreshChallengeItem(challenge);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        Logger.logException(e);
+                        ErrorReporter.logException(e);
                     }
 
                     @Override
@@ -393,7 +393,7 @@ public class ServiceKeys extends DashboardAdapter {
 
     private void showLeaveDialog(@NonNull final SocialChallenge challenge) {
 
-        final AppCompatActivity activity = AppUtils.findActivity(callback.getContext());
+        final AppCompatActivity activity = DataSources.findActivity(callback.getContext());
         if (null != activity) {
 
             if (NetworkUtils.isNetworkAvailable()) {
@@ -429,7 +429,7 @@ public class ServiceKeys extends DashboardAdapter {
 
                         @Override
                         public void onError(Throwable e) {
-                            Logger.logException(e);
+                            ErrorReporter.logException(e);
                             joiningChallenges.remove(challenge);
                             if (joiningChallenges.isEmpty()) {
                                 callback.setBottomBarVisible(false, true);
@@ -497,7 +497,7 @@ public class ServiceKeys extends DashboardAdapter {
         final ImageView imageView = view.findViewById(ViewIds.challengeImage);
         final ActivityTypeIconView iconView = view.findViewById(ViewIds.activityTypeIcon);
 
-        final String headerImageHref = AppUtils.getHeaderImageHref(challenge.getMedia(), "thumbnail");
+        final String headerImageHref = DataSources.getHeaderImageHref(challenge.getMedia(), "thumbnail");
         ImageView imageDelete = view.findViewById(ViewIds.deleteButton);
 
         imageDelete.setVisibility(isEditing ? View.VISIBLE : View.GONE);
@@ -510,7 +510,7 @@ public class ServiceKeys extends DashboardAdapter {
 
             ViewUtils.animateDrawableAlpha(imageDelete.getDrawable(), !isEditing);
 
-            boolean isEmptyText = Values.isEmptyText(headerImageHref);
+            boolean isEmptyText = StringUtils.isEmptyText(headerImageHref);
             if (isEmptyText) {
                 imageView.setVisibility(isEditing ? View.INVISIBLE : View.VISIBLE);
             } else {
@@ -712,7 +712,7 @@ public class ServiceKeys extends DashboardAdapter {
 
         int defaultStyleId = ThemeManager.getAttrResId(context, ResourceIds.meDashboardStyle);
         if (defaultStyleId <= 0) {
-            Logger.logDebug("Cannot find me dashboard style");
+            ErrorReporter.logDebug("Cannot find me dashboard style");
             return;
         }
 

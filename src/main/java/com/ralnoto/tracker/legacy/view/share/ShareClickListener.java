@@ -10,7 +10,7 @@ import androidx.annotation.StringRes;
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.common.custom_tabs.CustomTabsHelper;
 import com.ralnoto.tracker.legacy.social.SocialHelper;
-import com.ralnoto.tracker.legacy.utils.AppUtils;
+import com.ralnoto.tracker.legacy.utils.DataSources;
 import com.ralnoto.tracker.legacy.utils.SnackbarHelper;
 
 /**
@@ -32,7 +32,7 @@ public class ShareClickListener implements View.OnClickListener {
 
             @Override
             public boolean matchesUrl(String shareUrl) {
-                return !AppUtils.anyTrue("http://twitter.com/".equals(shareUrl),
+                return !DataSources.anyTrue("http://twitter.com/".equals(shareUrl),
                         "https://twitter.com/".equals(shareUrl));
             }
 
@@ -49,7 +49,7 @@ public class ShareClickListener implements View.OnClickListener {
 
             @Override
             public boolean matchesUrl(String shareUrl) {
-                return !AppUtils.anyTrue("http://www.facebook.com/".equals(shareUrl),
+                return !DataSources.anyTrue("http://www.facebook.com/".equals(shareUrl),
                         "https://www.facebook.com/".equals(shareUrl));
             }
 

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 
 /**
@@ -36,7 +36,7 @@ public class PagerTabBinder {
                 try {
                     listener.accept(tab.getPosition());
                 } catch (Exception e) {
-                    Logger.logException(e);
+                    ErrorReporter.logException(e);
                 }
                 //Animate this change
                 viewPager.setCurrentItem(tab.getPosition(), true);
@@ -66,7 +66,7 @@ public class PagerTabBinder {
                             try {
                                 listener.accept(itemCount - 1);
                             } catch (Exception e) {
-                                Logger.logException(e);
+                                ErrorReporter.logException(e);
                             }
                         });
                     } else if (position == itemCount) {
@@ -75,7 +75,7 @@ public class PagerTabBinder {
                             try {
                                 listener.accept(1);
                             } catch (Exception e) {
-                                Logger.logException(e);
+                                ErrorReporter.logException(e);
                             }
                         });
                     }
@@ -87,13 +87,13 @@ public class PagerTabBinder {
                     try {
                         listener.accept(position);
                     } catch (Exception e) {
-                        Logger.logException(e);
+                        ErrorReporter.logException(e);
                     }
                 } else if (positionOffset > 0.05F) {
                     try {
                         listener.accept(position + 1);
                     } catch (Exception e) {
-                        Logger.logException(e);
+                        ErrorReporter.logException(e);
                     }
                 }
             }

@@ -20,7 +20,7 @@ import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.StyleableIds;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.view.dashboard.DashboardPagerAdapter;
 
@@ -63,7 +63,7 @@ public class ScrollableMatchParentTabLayout extends TabLayout {
             }
 
         } catch (Exception e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
     }
 
@@ -80,7 +80,7 @@ public class ScrollableMatchParentTabLayout extends TabLayout {
             scrollableTabMinWidth.setAccessible(true);
             scrollableTabMinWidth.set(this, tabWidth);
         } catch (Exception e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
     }
 

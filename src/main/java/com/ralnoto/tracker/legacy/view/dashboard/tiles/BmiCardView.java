@@ -10,7 +10,7 @@ import com.ralnoto.tracker.legacy.model.beans.BMIsResult;
 import com.ralnoto.tracker.legacy.network.service.HealthDataRepository;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.UnitConverter;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.view.dashboard.DashboardItemType;
 import com.ralnoto.tracker.legacy.view.lifestyle.LifestyleCardView;
 import com.ralnoto.tracker.legacy.view.lifestyle.OnCardCallback;
@@ -34,7 +34,7 @@ public class BmiCardView extends LifestyleCardView {
             @Override
             public void onNext(final BMIsResult results) {
                 // Only the first item is used. Any later items are ignored.
-                if (Values.hasItems(results.getData())) {
+                if (StringUtils.hasItems(results.getData())) {
                     try {
                         postValue(UnitConverter.formatNumberTwoDecimals(results.getData().get(0).getBmi()));
                     } catch (ParseException e) {

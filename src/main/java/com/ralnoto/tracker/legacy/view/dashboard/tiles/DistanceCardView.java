@@ -9,7 +9,7 @@ import com.ralnoto.tracker.legacy.activities.LifestyleActivitiesActivity;
 import com.ralnoto.tracker.legacy.model.beans.SummariesResult;
 import com.ralnoto.tracker.legacy.network.service.HealthDataRepository;
 import com.ralnoto.tracker.legacy.utils.UnitFormatter;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.view.dashboard.DashboardItemType;
 import com.ralnoto.tracker.legacy.view.lifestyle.LifestyleCardView;
 import com.ralnoto.tracker.legacy.view.lifestyle.OnCardCallback;
@@ -36,7 +36,7 @@ public class DistanceCardView extends LifestyleCardView {
                 // A null result posts nothing, so the card keeps its placeholder and stays dimmed.
                 if (result != null) {
                     final List<SummariesResult.SummaryItem> summaries = result.getData();
-                    if (Values.hasItems(summaries)) {
+                    if (StringUtils.hasItems(summaries)) {
                         // Example: 1200.5 and 800 sum to 2000.5, which goes to the formatter.
                         double totalDistance = 0.0;
                         for (final SummariesResult.SummaryItem summary : summaries) {

@@ -8,8 +8,8 @@ import androidx.annotation.NonNull;
 import com.ralnoto.tracker.legacy.activities.LifestyleActivitiesActivity;
 import com.ralnoto.tracker.legacy.model.beans.SummariesResult;
 import com.ralnoto.tracker.legacy.network.service.HealthDataRepository;
-import com.ralnoto.tracker.legacy.utils.TimeUtils;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.DateUtil;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.view.dashboard.DashboardItemType;
 import com.ralnoto.tracker.legacy.view.lifestyle.LifestyleCardView;
 import com.ralnoto.tracker.legacy.view.lifestyle.OnCardCallback;
@@ -35,12 +35,12 @@ public class DurationCardView extends LifestyleCardView {
             public void onNext(final SummariesResult result) {
                 if (result != null) {
                     final List<SummariesResult.SummaryItem> summaries = result.getData();
-                    if (Values.hasItems(summaries)) {
+                    if (StringUtils.hasItems(summaries)) {
                         for (final SummariesResult.SummaryItem summary : summaries) {
                             // Example: durations 0, 45 and 30 show 45. Later items are never read.
                             if (summary.getDuration() != 0.0) {
                                 // The cast truncates the fraction, so 45.9 becomes 45.
-                                String value = TimeUtils.formatDurationLocalized(getContext(), (long) summary.getDuration());
+                                String value = DateUtil.formatDurationLocalized(getContext(), (long) summary.getDuration());
                                 postValue(value);
                                 // Returning here skips the empty-value post below.
                                 return;

@@ -9,8 +9,8 @@ import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.activities.MeSleepActivity;
 import com.ralnoto.tracker.legacy.model.beans.SummariesResult;
 import com.ralnoto.tracker.legacy.network.service.HealthDataRepository;
-import com.ralnoto.tracker.legacy.utils.TimeUtils;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.DateUtil;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.view.dashboard.DashboardItemType;
 import com.ralnoto.tracker.legacy.view.lifestyle.LifestyleCardView;
 import com.ralnoto.tracker.legacy.view.lifestyle.OnCardCallback;
@@ -32,7 +32,7 @@ public class SleepCardView extends LifestyleCardView {
         return HealthDataRepository.INSTANCE.getSummaries().subscribeOn(ioScheduler).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<SummariesResult>() {
             @Override
             public void onNext(final SummariesResult results) {
-                if (Values.hasItems(results.getData())) {
+                if (StringUtils.hasItems(results.getData())) {
                     final SummariesResult.SummaryItem summary = results.getData().get(0);
                     // A null first item becomes -1, which is handled the same as zero minutes.
                     final int minutes = summary != null ? summary.getAsleep() : -1;
@@ -43,7 +43,7 @@ public class SleepCardView extends LifestyleCardView {
                     } else {
                         // Only the first item counts. Example: 420 minutes from item 0 are
                         // formatted, and later items are ignored.
-                        postValue(TimeUtils.formatDurationLocalized(getContext(), minutes));
+                        postValue(DateUtil.formatDurationLocalized(getContext(), minutes));
                     }
                 } else {
                     postEmptyValue();

@@ -10,7 +10,7 @@ import com.ralnoto.tracker.legacy.model.beans.SummariesResult;
 import com.ralnoto.tracker.legacy.network.service.HealthDataRepository;
 import com.ralnoto.tracker.legacy.task.scheduler.TaskManager;
 import com.ralnoto.tracker.legacy.tasks.factory.TaskFactory;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.sync.WorkoutUtils;
 import com.ralnoto.tracker.legacy.view.dashboard.DashboardItemType;
 import com.ralnoto.tracker.legacy.view.lifestyle.LifestyleCardView;
@@ -38,7 +38,7 @@ public class StepsCardView extends LifestyleCardView {
                 // A null result posts nothing, so the card keeps its placeholder and stays dimmed.
                 if (result != null) {
                     final List<SummariesResult.SummaryItem> summaries = result.getData();
-                    if (Values.hasItems(summaries)) {
+                    if (StringUtils.hasItems(summaries)) {
                         // The sum is kept in a long. Example: 4000 and 6500 give 10500.
                         long totalSteps = 0;
                         for (final SummariesResult.SummaryItem summary : summaries) {

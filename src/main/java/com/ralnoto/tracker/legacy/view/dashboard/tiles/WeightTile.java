@@ -10,7 +10,7 @@ import com.ralnoto.tracker.legacy.activities.BodyActivity;
 import com.ralnoto.tracker.legacy.model.beans.Weight;
 import com.ralnoto.tracker.legacy.model.beans.WeightsResult;
 import com.ralnoto.tracker.legacy.network.service.HealthDataRepository;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
 import com.ralnoto.tracker.legacy.utils.UnitFormatter;
@@ -52,7 +52,7 @@ public class WeightTile extends LifestyleCardView {
                                 // in the catch below, as does a formatting failure.
                                 value = UnitFormatter.formatValueWithUnit(((Weight) result.getData().get(0)).getMass());
                             } catch (Exception e) {
-                                Logger.logException(e);
+                                ErrorReporter.logException(e);
                                 ToastUtil.showToastResource(getContext(), StringIds.weightFormatError);
                                 // A failure still posts a value, an empty string, rather than the
                                 // empty state. This happens after the exception is logged and a

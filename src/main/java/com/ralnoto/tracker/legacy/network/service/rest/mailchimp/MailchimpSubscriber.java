@@ -5,7 +5,7 @@ import com.ralnoto.tracker.legacy.model.beans.SubscribeUserResult;
 import com.ralnoto.tracker.legacy.model.beans.SubscriptionResult;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.network.service.MailchimpService;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -80,7 +80,7 @@ public class MailchimpSubscriber {
                     @Override
                     public void onError(Throwable e) {
                         callback.onError(e);
-                        Logger.logThrowable("Mailchimp", e);
+                        ErrorReporter.logThrowable("Mailchimp", e);
                     }
 
                     @Override
@@ -104,7 +104,7 @@ public class MailchimpSubscriber {
                     @Override
                     public void onError(Throwable e) {
                         callback.onError(e);
-                        Logger.logThrowable("Mailchimp", e);
+                        ErrorReporter.logThrowable("Mailchimp", e);
                     }
 
                     @Override

@@ -1,7 +1,7 @@
 package com.ralnoto.tracker.legacy.network.service.rest.mailchimp;
 
 import com.ralnoto.tracker.legacy.model.beans.MailchimpMemberInfo;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 
 import retrofit2.HttpException;
 
@@ -31,7 +31,7 @@ class MemberInfoObserver implements ResultCallback<MailchimpMemberInfo> {
 
     @Override
     public void onError(Throwable e) {
-        Logger.logThrowable("Mailchimp", e);
+        ErrorReporter.logThrowable("Mailchimp", e);
         // on 404
         try{
             // Errors other than HttpException fall to the catch and are only logged. HTTP codes
@@ -42,7 +42,7 @@ class MemberInfoObserver implements ResultCallback<MailchimpMemberInfo> {
                 subscriber.addUser(memberId, new SubscriptionObserver(this));
             }
         }catch(ClassCastException ex){
-            Logger.logError("Mailchimp", "Incorrect exception type");
+            ErrorReporter.logError("Mailchimp", "Incorrect exception type");
         }
 
 
