@@ -55,7 +55,7 @@ public class RegistrationStep extends DialogFragment {
 
         if (activity != null) {
             // With EXTRA_OUTPUT the camera writes the image to this uri, so the uri is handed to
-            // c_2 and to the activity callback before launching.
+            // EventBus and to the activity callback before launching.
             Uri uri = MediaFileUtils.createImageUri(activity);
             EventBus.getDefault().postSticky(uri);
 

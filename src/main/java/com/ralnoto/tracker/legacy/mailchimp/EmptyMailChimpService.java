@@ -39,7 +39,7 @@ public class EmptyMailChimpService implements RestMailChimp {
 
     @Override
     public Observable<MailchimpMemberInfo> getMembersInfo(String id, String auth) {
-        // Arguments are ignored; every request here returns p.empty(), so no member info,
+        // Arguments are ignored; every request here returns Observable.empty(), so no member info,
         // subscribe or unsubscribe result ever reaches the caller.
         return Observable.empty();
     }

@@ -56,7 +56,7 @@ class CatalogAchievementsSyncAction(private val interactive: Boolean) : SyncTask
         fetchAchievements(null)
 
     /**
-     * The fetched result is stored, then each result is mapped to p.empty, so the typed stream
+     * The fetched result is stored, then each result is mapped to Observable.empty, so the typed stream
      * carries no catalog data.
      */
     fun <T> syncAchievementsEmpty(): Observable<T> {

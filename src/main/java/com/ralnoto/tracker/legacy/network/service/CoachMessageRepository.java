@@ -512,7 +512,7 @@ public class CoachMessageRepository {
      */
     public Observable<Response<ResponseBody>> deleteAllMessages() {
         // Self links of all returned messages are collected. An empty response gives an empty
-        // list, and deleteMessages then returns p.empty() without any request.
+        // list, and deleteMessages then returns Observable.empty() without any request.
         return fetchAllCoachMessages().map(coachMessagesResponse -> {
                     List<String> messageUrls = new LinkedList<>();
                     if (!StringUtils.isEmpty(coachMessagesResponse.getData())) {

@@ -123,7 +123,7 @@ public class TagsService {
     }
 
     /**
-     * A failed or missing profile becomes an empty OptionalResult and then p.empty(), so the
+     * A failed or missing profile becomes an empty OptionalResult and then Observable.empty(), so the
      * caller gets no tags and no error. With allowFromCache false the same filters are sent, but
      * the cache is bypassed.
      */

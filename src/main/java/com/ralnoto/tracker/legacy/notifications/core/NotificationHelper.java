@@ -199,7 +199,7 @@ public class NotificationHelper {
 
     /**
      * Work goes to ApiManager's scheduler when called on the main thread. Otherwise it goes to the
-     * scheduler from f.b.n0.a.e().
+     * scheduler from Schedulers.trampoline().
      */
     private static Scheduler getSubscribeScheduler() {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
