@@ -3,9 +3,9 @@ package com.ralnoto.tracker.legacy.rx;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 
-import f.b.h_2;
+import io.reactivex.Maybe;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
@@ -42,13 +42,13 @@ public class LegacyCallAdapterFactory extends CallAdapter.Factory {
 		// In stub mode every return type, including those listed below, gets a stub adapter, and
 		// no call is executed.
 		if (stubMode) {
-			Logger.logDebug("STUB adapters used. Check auth token");
+			ErrorReporter.logDebug("STUB adapters used. Check auth token");
 			return new StubCallAdapter(type, rawType);
 		}
 
 		// Returning null lets Retrofit ask the next registered factory for these return types.
-		if (rawType == Call.class || rawType == f.b.p.class || rawType == f.b.y.class
-			|| rawType == f.b.l.class || rawType == f.b.b_2.class || rawType == h_2.class) {
+		if (rawType == Call.class || rawType == io.reactivex.Observable.class || rawType == io.reactivex.Single.class
+			|| rawType == io.reactivex.Flowable.class || rawType == io.reactivex.Completable.class || rawType == Maybe.class) {
 			return null;
 		}
 
@@ -67,7 +67,7 @@ public class LegacyCallAdapterFactory extends CallAdapter.Factory {
 					// Blocks the calling thread until the response arrives.
 					response = call.execute();
 				} catch (IOException e) {
-					Logger.logDebug("LegacyCallAdapterFactory.adapt() " + e);
+					ErrorReporter.logDebug("LegacyCallAdapterFactory.adapt() " + e);
 					// IO failures are wrapped in RuntimeException; CallUtils.callAndUnwrap takes
 					// the cause out again.
 					throw new RuntimeException(e);
@@ -79,7 +79,7 @@ public class LegacyCallAdapterFactory extends CallAdapter.Factory {
 						return new Object();
 					}
 				}
-				Logger.logDebug("LegacyCallAdapterFactory.adapt() response unsuccessful");
+				ErrorReporter.logDebug("LegacyCallAdapterFactory.adapt() response unsuccessful");
 				throw new RuntimeException(new HttpException(response));
 			}
 		};
@@ -104,18 +104,18 @@ public class LegacyCallAdapterFactory extends CallAdapter.Factory {
 		@Override
 		public Object adapt(@NonNull Call call) {
 			try {
-				if (rawType == f.b.p.class)
-					return f.b.p.error(new NoSuchElementException("Stub call adapter is used"));
-				if (rawType == f.b.y.class)
-					return f.b.y.p(new NoSuchElementException("Stub call adapter is used"));
-				if (rawType == h_2.class)
-					return h_2.f(new NoSuchElementException("Stub call adapter is used"));
-				if (rawType == f.b.l.class)
-					return f.b.l.e(new NoSuchElementException("Stub call adapter is used"));
+				if (rawType == io.reactivex.Observable.class)
+					return io.reactivex.Observable.error(new NoSuchElementException("Stub call adapter is used"));
+				if (rawType == io.reactivex.Single.class)
+					return io.reactivex.Single.error(new NoSuchElementException("Stub call adapter is used"));
+				if (rawType == Maybe.class)
+					return Maybe.error(new NoSuchElementException("Stub call adapter is used"));
+				if (rawType == io.reactivex.Flowable.class)
+					return io.reactivex.Flowable.error(new NoSuchElementException("Stub call adapter is used"));
 				return rawType.getConstructor().newInstance();
 			} catch (InstantiationException | InvocationTargetException | NoSuchMethodException |
 					 IllegalAccessException e) {
-				Logger.logException(e);
+				ErrorReporter.logException(e);
 				throw new RuntimeException(e);
 			}
 		}

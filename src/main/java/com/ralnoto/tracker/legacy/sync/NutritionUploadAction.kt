@@ -7,10 +7,10 @@ import com.ralnoto.tracker.legacy.model.db.Nutrition
 import com.ralnoto.tracker.legacy.model.events.UpdateNutritionEvent
 import com.ralnoto.tracker.legacy.network.service.ApiService
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
-import org.greenrobot.eventbus.EventBus
+import de.greenrobot.event.EventBus
 
 /**
  * Posts every unsynced nutrition row to the address returned by its self().
@@ -22,7 +22,7 @@ class NutritionUploadAction(private val interactive: Boolean) : SyncTask<Unit> {
     override fun observe(): Observable<Unit> = createUploadObservable()
 
     fun dispose() {
-        disposables.e()
+        disposables.dispose()
     }
 
     private fun createUploadObservable(): Observable<Unit> {
@@ -38,7 +38,7 @@ class NutritionUploadAction(private val interactive: Boolean) : SyncTask<Unit> {
                 .where("Synced = ?", false).execute<Nutrition>()
             result.forEach { uploadNutrition(it) }
         } catch (throwable: Throwable) {
-            Logger.logTrace(throwable.toString())
+            ErrorReporter.logTrace(throwable.toString())
         }
     }
 
@@ -84,7 +84,7 @@ class NutritionUploadAction(private val interactive: Boolean) : SyncTask<Unit> {
             .time(nutrition.time)
             .build()
 
-        disposables.b((ApiService.getInstance().postNutrition(
+        disposables.add((ApiService.getInstance().postNutrition(
             nutrition.self(),
             request, interactive
         )
@@ -98,9 +98,9 @@ class NutritionUploadAction(private val interactive: Boolean) : SyncTask<Unit> {
         // An invalid result is only logged, yet the row is still marked synced below, so it is not
         // sent again.
         if ((nutritionResult.valid)) {
-            EventBus.getDefault().n(UpdateNutritionEvent(nutritionResult))
+            EventBus.getDefault().postSticky(UpdateNutritionEvent(nutritionResult))
         } else {
-            Logger.logDebug("Invalid PostNutritionResult")
+            ErrorReporter.logDebug("Invalid PostNutritionResult")
         }
         // setSynced(true) returns the row, which lets it be saved as a one-item batch.
         LegacyDbUtils.saveBatch({ listOf(nutrition.setSynced(true)) })
@@ -110,6 +110,6 @@ class NutritionUploadAction(private val interactive: Boolean) : SyncTask<Unit> {
      * A failed post leaves the row unsynced for the next run.
      */
     private fun logUploadError( throwable: Throwable) {
-        Logger.logException((throwable))
+        ErrorReporter.logException((throwable))
     }
 }

@@ -89,7 +89,7 @@ import com.ralnoto.tracker.legacy.Settings;
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.StyleIds;
 import com.ralnoto.tracker.legacy.StyleableIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.common.TypefaceSpan;
 import com.ralnoto.tracker.legacy.common.text.LinkSpan;
@@ -105,7 +105,7 @@ import com.ralnoto.tracker.legacy.view.custom.NavigationItem;
 import com.ralnoto.tracker.legacy.view.custom.CircleDrawable;
 import com.ralnoto.tracker.legacy.view.share.ShareClickListener;
 
-import f.b.h0.f_2;
+import io.reactivex.functions.Consumer;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
@@ -229,7 +229,7 @@ public final class ViewUtils {
                     }
                 }
                 catch (Exception e) {
-                    Logger.logException(e);
+                    ErrorReporter.logException(e);
                 }
             }
         }, 3000L);
@@ -351,7 +351,7 @@ public final class ViewUtils {
                 scrollView.smoothScrollBy(0, scrollDelta);
             }
         } catch (Exception e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
     }
 
@@ -368,7 +368,7 @@ public final class ViewUtils {
                 scrollView.smoothScrollBy(0, scrollDelta);
             }
         } catch (Exception e){
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
     }
 
@@ -430,7 +430,7 @@ public final class ViewUtils {
 
         }
         catch(Exception e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
     }
 
@@ -512,7 +512,7 @@ public final class ViewUtils {
                 imageView.setImageResource(sourceId);
             }
             catch (Exception e) {
-                Logger.logException(e);
+                ErrorReporter.logException(e);
                 imageView.setImageDrawable(null);
             }
             return true;
@@ -586,7 +586,7 @@ public final class ViewUtils {
             }
         }
         catch(Exception e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
     }
 
@@ -610,7 +610,7 @@ public final class ViewUtils {
             setPickerDividerColor(numberPicker, color);
         }
         catch(Exception e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
     }
 
@@ -718,7 +718,7 @@ public final class ViewUtils {
             progressBar.getIndeterminateDrawable().setColorFilter(foreTint, PorterDuff.Mode.SRC_IN);
         }
         catch (Exception e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
     }
 
@@ -788,7 +788,7 @@ public final class ViewUtils {
             return getCachedThemeDrawable(context);
         }
         catch (OutOfMemoryError e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
             return new ColorDrawable(ThemeManager.getSecondaryColor(context));
         }
     }
@@ -1041,7 +1041,7 @@ public final class ViewUtils {
             }
         }
         catch (Exception e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
 
         return null;
@@ -1078,7 +1078,7 @@ public final class ViewUtils {
             }
         }
         catch(Exception e){
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
     }
 
@@ -1119,12 +1119,12 @@ public final class ViewUtils {
             cursorDrawableField.set(editor, drawables);
         }
         catch (Exception e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
     }
 
-    public static com.yalantis.ucrop.i_2.a getCropOptions(Context context) {
-        com.yalantis.ucrop.i_2.a options = new com.yalantis.ucrop.i_2.a();
+    public static com.yalantis.ucrop.UCrop.Options getCropOptions(Context context) {
+        com.yalantis.ucrop.UCrop.Options options = new com.yalantis.ucrop.UCrop.Options();
         TypedArray typedArray = new ContextWrapper(context).getTheme()
                 .obtainStyledAttributes(ThemeManager.getAttrResId(context, AttrIds.cropStyle), StyleableIds.CropStyle);
         int primaryColor = ContextCompat.getColor(context,
@@ -1136,11 +1136,11 @@ public final class ViewUtils {
         int widgetColor = ContextCompat.getColor(context,
                 typedArray.getResourceId(StyleableIds.CropStyle_widgetColor, android.R.color.white));
         typedArray.recycle();
-        options.f(primaryColor);
-        options.e(darkColor);
-        options.b(accentColor);
-        options.g(widgetColor);
-        options.d(100);
+        options.setToolbarColor(primaryColor);
+        options.setStatusBarColor(darkColor);
+        options.setActiveWidgetColor(accentColor);
+        options.setToolbarWidgetColor(widgetColor);
+        options.setCompressionQuality(100);
         return options;
     }
 
@@ -1222,11 +1222,11 @@ public final class ViewUtils {
                                         @Nullable TextView valueView,
                                         @Nullable View firstBackgroundView,
                                         @Nullable View secondBackgroundView,
-                                        @Nullable f_2<Integer> primaryResourceConsumer,
-                                        @Nullable f_2<Integer> secondaryResourceConsumer) {
+                                        @Nullable Consumer<Integer> primaryResourceConsumer,
+                                        @Nullable Consumer<Integer> secondaryResourceConsumer) {
         int styleId = ThemeManager.getAttrResId(context, AttrIds.headerStyle);
         if (styleId <= 0) {
-            Logger.logDebug("Cannot find style");
+            ErrorReporter.logDebug("Cannot find style");
             return;
         }
         TypedArray typedArray = new ContextWrapper(context).getTheme().obtainStyledAttributes(styleId, StyleableIds.HeaderStyle);
@@ -1247,7 +1247,7 @@ public final class ViewUtils {
                 primaryResourceConsumer.accept(primaryResourceId);
             }
             catch (Exception e) {
-                Logger.logException(e);
+                ErrorReporter.logException(e);
             }
         }
         if (secondaryResourceConsumer != null) {
@@ -1255,7 +1255,7 @@ public final class ViewUtils {
                 secondaryResourceConsumer.accept(secondaryResourceId);
             }
             catch (Exception e) {
-                Logger.logException(e);
+                ErrorReporter.logException(e);
             }
         }
         if (titleView != null) {
@@ -1296,7 +1296,7 @@ public final class ViewUtils {
         return StringUtils.defaultIfNull(System.getProperty("line.separator"), "\n");
     }
 
-    public static void addAfterTextChangedListener(EditText editText, f_2<Editable> consumer) {
+    public static void addAfterTextChangedListener(EditText editText, Consumer<Editable> consumer) {
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
@@ -1304,7 +1304,7 @@ public final class ViewUtils {
                     consumer.accept(editable);
                 }
                 catch (Exception e) {
-                    Logger.logException(e);
+                    ErrorReporter.logException(e);
                 }
             }
 
@@ -1317,13 +1317,13 @@ public final class ViewUtils {
     }
 
     // Passes the current text on focus change and when Enter is pressed
-    public static void setOnValueCommitted(EditText editText, f_2<Editable> consumer) {
+    public static void setOnValueCommitted(EditText editText, Consumer<Editable> consumer) {
         editText.setOnFocusChangeListener((v, hasFocus) -> {
             try {
                 consumer.accept(editText.getText());
             }
             catch (Exception e) {
-                Logger.logException(e);
+                ErrorReporter.logException(e);
             }
         });
         editText.setOnKeyListener((v, keyCode, event) -> {
@@ -1332,7 +1332,7 @@ public final class ViewUtils {
                     consumer.accept(editText.getText());
                 }
                 catch (Exception e) {
-                    Logger.logException(e);
+                    ErrorReporter.logException(e);
                 }
             }
             return false;

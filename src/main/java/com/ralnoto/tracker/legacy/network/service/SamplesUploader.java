@@ -17,10 +17,10 @@ import com.ralnoto.tracker.legacy.model.db.Workout;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.rx.LinkUrl;
 import com.ralnoto.tracker.legacy.utils.CollectionUtils;
-import com.ralnoto.tracker.legacy.utils.Logger;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
-import f.b.p;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,7 +122,7 @@ public class SamplesUploader {
                 errorText.append("originId should not be null");
             }
             if (!TextUtils.isEmpty(errorText.toString())) {
-                Logger.logDebug("Samples post validation error, heart rate originId: " + timeseries.getOriginId() + errorText.toString());
+                ErrorReporter.logDebug("Samples post validation error, heart rate originId: " + timeseries.getOriginId() + errorText.toString());
             }
         }
 
@@ -138,7 +138,7 @@ public class SamplesUploader {
                 errorText.append("lng should not be null");
             }
             if (!TextUtils.isEmpty(errorText.toString())) {
-                Logger.logDebug("Samples post validation error, trackpoint originId: " + point.getOriginId() + errorText.toString());
+                ErrorReporter.logDebug("Samples post validation error, trackpoint originId: " + point.getOriginId() + errorText.toString());
             }
         }
 
@@ -154,14 +154,14 @@ public class SamplesUploader {
                 errorText.append("\nendTime should not be empty");
             }
             // A zero-length workout, with time equal to endTime, is also reported.
-            if (Values.nullToEmpty(workout.getTime()).equals(workout.getEndTime())) {
+            if (StringUtils.nullToEmpty(workout.getTime()).equals(workout.getEndTime())) {
                 errorText.append("\ntime should not be equal to endTime");
             }
             if (TextUtils.isEmpty(workout.getOriginId())) {
                 errorText.append("\noriginId should not be empty");
             }
             if (!TextUtils.isEmpty(errorText.toString())) {
-                Logger.logDebug("Samples post validation error, steps workout originId: " + workout.getOriginId() + errorText.toString());
+                ErrorReporter.logDebug("Samples post validation error, steps workout originId: " + workout.getOriginId() + errorText.toString());
             }
         }
     }
@@ -179,20 +179,20 @@ public class SamplesUploader {
         responses,
         new TypeToken<List<String>>() {
         }.getType());
-        Logger.logNotice(samples.hashCode() + " Response for samples: " + responseText);
+        ErrorReporter.logNotice(samples.hashCode() + " Response for samples: " + responseText);
     }
 
     /**
      * Logs the outgoing payload now, and attaches response and error logging to the stream. All
      * three lines share the same hashCode prefix.
      */
-    private p<List<String>> postWithLogging(List<Sample> samples, p<List<String>> observable) {
+    private Observable<List<String>> postWithLogging(List<Sample> samples, Observable<List<String>> observable) {
         String raw = new Gson().toJson(
         samples,
         new TypeToken<List<Sample>>() {
         }.getType());
-        Logger.logNotice(samples.hashCode() + " Posting samples: " + raw);
-        return observable.doOnNext(strings -> logResponse(samples, strings)).doOnError(e -> Logger.logNotice(samples.hashCode() + " Samples error: " + e.getMessage()));
+        ErrorReporter.logNotice(samples.hashCode() + " Posting samples: " + raw);
+        return observable.doOnNext(strings -> logResponse(samples, strings)).doOnError(e -> ErrorReporter.logNotice(samples.hashCode() + " Samples error: " + e.getMessage()));
     }
 
     /**
@@ -203,22 +203,22 @@ public class SamplesUploader {
         int index = 0;
         for (String response : responses) {
             if (!okResponse.equals(response)) {
-                Logger.logDebug(samples.getClass().getName() + " originId:" + samples.get(index).getOriginId() + " failed to upload: " + response);
+                ErrorReporter.logDebug(samples.getClass().getName() + " originId:" + samples.get(index).getOriginId() + " failed to upload: " + response);
             }
             index++;
         }
     }
 
-    public p<Boolean> uploadSamples(List<Sample> samples, boolean includeTracking) {
+    public Observable<Boolean> uploadSamples(List<Sample> samples, boolean includeTracking) {
         // Samples are posted in batches; the result is true only if every sample of every batch was accepted
         List<List<Sample>> batches = CollectionUtils.partition(samples, batchSize);
 
         // One stream per batch. Each emits true only when no response in that batch differs from
         // okResponse.
-        List<p<Boolean>> resultStreams = new ArrayList<>();
+        List<Observable<Boolean>> resultStreams = new ArrayList<>();
         for (final List<Sample> batch : batches) {
             // Each batch resolves the user profile again to find the samples link before posting.
-            p<List<String>> results = ApiService.getInstance()
+            Observable<List<String>> results = ApiService.getInstance()
             .getUserProfile()
             .flatMap(root -> ApiManager.getUserService(false, includeTracking)
             .postSamples(LinkUrl.findRelativeUrl(root.getLinks(), "http://fenveria.com/rels#samples"), batch));
@@ -229,7 +229,7 @@ public class SamplesUploader {
                 if (Settings2.verboseSampleLogging) {
                     logFailedUploads(batch, batchResult);
                 }
-                return p.just(
+                return Observable.just(
                 CollectionUtils.findFirst(batchResult, response -> !okResponse.equals(response)) == null
                 );
             }));
@@ -237,10 +237,10 @@ public class SamplesUploader {
 
         // Batch order does not matter. The overall result is false as soon as any batch reported a
         // rejected sample.
-        return p.mergeDelayError(resultStreams)
+        return Observable.mergeDelayError(resultStreams)
         .toList()
-        .R()
-        .flatMap(result -> p.just(!result.contains(false)));
+        .toObservable()
+        .flatMap(result -> Observable.just(!result.contains(false)));
     }
 
     /**

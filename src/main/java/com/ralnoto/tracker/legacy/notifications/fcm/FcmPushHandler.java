@@ -5,12 +5,12 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.model.beans.Device;
 import com.ralnoto.tracker.legacy.network.service.DeviceRegistrar;
 import com.ralnoto.tracker.legacy.notifications.core.NotificationHelper;
 import com.ralnoto.tracker.legacy.notifications.core.PushHandler;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 
 /**
  * Every token this handler receives goes to DeviceRegistrar as Device.Type.FCM.
@@ -22,7 +22,7 @@ public class FcmPushHandler implements PushHandler {
     public void subscribeTopics(@NonNull Context context) {
         // unsubscribeTopics walks this same list, so both stay in step with DEFAULT_TOPICS.
         for (String topic : NotificationHelper.DEFAULT_TOPICS) {
-            FirebaseMessaging.e().p(topic);
+            FirebaseMessaging.getInstance().subscribeToTopic(topic);
         }
     }
 
@@ -31,47 +31,47 @@ public class FcmPushHandler implements PushHandler {
         // Exceptions thrown while setting up the request are logged and swallowed. Failures that
         // arrive later reach the failure listener instead.
         try {
-            FirebaseMessaging.e()
-                    .f()
+            FirebaseMessaging.getInstance()
+                    .getToken()
                     .addOnSuccessListener(
                             s -> {
-                                Logger.logWarning(TAG, "Init Push Notifications. Token: " + s);
+                                ErrorReporter.logWarning(TAG, "Init Push Notifications. Token: " + s);
                                 DeviceRegistrar.getInstance().registerDevice(Device.Type.FCM, s);
                             }
                     )
-                    .addOnFailureListener(e -> Logger.logWarning(TAG, "Init Push Notifications token failed with message: " + e.getMessage()));
+                    .addOnFailureListener(e -> ErrorReporter.logWarning(TAG, "Init Push Notifications token failed with message: " + e.getMessage()));
         } catch (Exception e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
     }
 
     @Override
     public void updatePushToken(@NonNull Context context) {
         try {
-            FirebaseMessaging.e().d();
+            FirebaseMessaging.getInstance().deleteToken();
 
             // The stored token setting is emptied before the token request. It is filled again
             // only through registration in the success listener.
             TrackerApplication.getInstance().getSettings().setPushToken("");
 
-            FirebaseMessaging.e()
-                    .f()
+            FirebaseMessaging.getInstance()
+                    .getToken()
                     .addOnSuccessListener(
                             s -> {
-                                Logger.logWarning(TAG, "Update Push Token. Token: " + s);
+                                ErrorReporter.logWarning(TAG, "Update Push Token. Token: " + s);
                                 DeviceRegistrar.getInstance().registerDevice(Device.Type.FCM, s);
                             }
                     )
-                    .addOnFailureListener(e -> Logger.logWarning(TAG, "Init Push Notifications token failed with message: " + e.getMessage()));
+                    .addOnFailureListener(e -> ErrorReporter.logWarning(TAG, "Init Push Notifications token failed with message: " + e.getMessage()));
         } catch (Exception e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
     }
 
     @Override
     public void unsubscribeTopics(@NonNull Context context) {
         for (String topic : NotificationHelper.DEFAULT_TOPICS) {
-            FirebaseMessaging.e().o(topic);
+            FirebaseMessaging.getInstance().unsubscribeFromTopic(topic);
         }
     }
 }

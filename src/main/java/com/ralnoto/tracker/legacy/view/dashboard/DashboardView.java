@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ralnoto.tracker.legacy.R;
+import com.mitefen.R;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.common.ui.ColorDividerDecoration;
 import com.ralnoto.tracker.legacy.dialogs.BaseDialogFragment;
@@ -27,17 +27,17 @@ import com.ralnoto.tracker.legacy.model.events.GoalsListUpdatedEvent;
 import com.ralnoto.tracker.legacy.model.events.UpdateSleepEvent;
 import com.ralnoto.tracker.legacy.model.events.UpdateWeightsEvent;
 import com.ralnoto.tracker.legacy.model.events.UpdateWorkoutsEvent;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
-import com.ralnoto.tracker.legacy.utils.AppUtils;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.DataSources;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.AnimationUtils;
 import com.ralnoto.tracker.legacy.view.swipe.ReorderSwipeCallback;
 import com.ralnoto.tracker.legacy.view.swipe.HolderCallback;
 import com.ralnoto.tracker.legacy.view.swipe.DraggableViewHolder;
 import com.ralnoto.tracker.legacy.view.viewpager.ViewCallback;
 
-import f.b.h0.f_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Me Composite View.
@@ -57,7 +57,7 @@ public class DashboardView extends FrameLayout implements HolderCallback {
 
 	public enum AdapterType {TODAY, GOALS, CHALLENGES}
 
-	private f_2<Boolean> disableViewPagerScrollCallback;
+	private Consumer<Boolean> disableViewPagerScrollCallback;
 	private Context context;
 
 	public DashboardView(@NonNull Context context) {
@@ -72,7 +72,7 @@ public class DashboardView extends FrameLayout implements HolderCallback {
 		// A non-positive id means the theme has no dashboard style, so the views keep their layout
 		// defaults.
 		if (styleId <= 0) {
-			Logger.logDebug("Cannot find me dashboard style");
+			ErrorReporter.logDebug("Cannot find me dashboard style");
 			return;
 		}
 
@@ -202,7 +202,7 @@ public class DashboardView extends FrameLayout implements HolderCallback {
 			try {
 				disableViewPagerScrollCallback.accept(false);
 			} catch (Exception e) {
-				Logger.logException(e);
+				ErrorReporter.logException(e);
 			}
 		}
 	}
@@ -225,14 +225,14 @@ public class DashboardView extends FrameLayout implements HolderCallback {
 			try {
 				disableViewPagerScrollCallback.accept(true);
 			} catch (Exception e) {
-				Logger.logException(e);
+				ErrorReporter.logException(e);
 			}
 		}
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
-		e.a.a.c_2.c().w(this);
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
 		super.onDetachedFromWindow();
 	}
 
@@ -250,11 +250,11 @@ public class DashboardView extends FrameLayout implements HolderCallback {
 	// region Public
 
 	public void refresh() {
-		Values.tryAccept(adapter, DashboardAdapter::refresh);
+		StringUtils.tryAccept(adapter, DashboardAdapter::refresh);
 	}
 
 	public void setItemsEditing(boolean isEditing) {
-		Values.tryAccept(adapter, adapter -> adapter.setEditing(isEditing));
+		StringUtils.tryAccept(adapter, adapter -> adapter.setEditing(isEditing));
 	}
 
 	/**
@@ -280,12 +280,12 @@ public class DashboardView extends FrameLayout implements HolderCallback {
 		recyclerView.addItemDecoration(new ColorDividerDecoration(getContext(), getContext().getResources().getDimensionPixelSize(R.dimen._4dp)));
 		setEditMode(false);
 
-		if (!e.a.a.c_2.c().i(this)) {
-			e.a.a.c_2.c().r(this);
+		if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+			de.greenrobot.event.EventBus.getDefault().register(this);
 		}
 	}
 
-	public void setDisableViewPagerScrollCallback(f_2<Boolean> callback) {
+	public void setDisableViewPagerScrollCallback(Consumer<Boolean> callback) {
 		disableViewPagerScrollCallback = callback;
 	}
 
@@ -314,7 +314,7 @@ public class DashboardView extends FrameLayout implements HolderCallback {
 	 * class name is used as its tag.
 	 */
 	public void showDialog(@NonNull BaseDialogFragment dialogFragment) {
-		FragmentActivity activity = AppUtils.findActivity(getContext());
+		FragmentActivity activity = DataSources.findActivity(getContext());
 		FragmentManager fragmentManager = null;
 
 		if (activity != null) {

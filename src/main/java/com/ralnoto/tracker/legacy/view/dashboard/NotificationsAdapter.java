@@ -27,7 +27,7 @@ import com.ralnoto.tracker.legacy.ResourceIds;
 import com.ralnoto.tracker.legacy.Settings;
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.StyleableIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.GoalsListActivity;
 import com.ralnoto.tracker.legacy.activities.coach.CoachGoalDetailsActivity;
@@ -47,12 +47,12 @@ import com.ralnoto.tracker.legacy.network.service.ApiService;
 import com.ralnoto.tracker.legacy.network.service.CatalogService;
 import com.ralnoto.tracker.legacy.network.service.CoachMessageRepository;
 import com.ralnoto.tracker.legacy.rx.LinkUrl;
-import com.ralnoto.tracker.legacy.utils.AppUtils;
+import com.ralnoto.tracker.legacy.utils.DataSources;
 import com.ralnoto.tracker.legacy.utils.CircleTransformation;
 import com.ralnoto.tracker.legacy.utils.CollectionUtils;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.GoalUtils;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.NetworkUtils;
 import com.ralnoto.tracker.legacy.utils.NullableBox;
 import com.ralnoto.tracker.legacy.utils.SnackbarHelper;
@@ -62,14 +62,14 @@ import com.ralnoto.tracker.legacy.view.FenveriaImageView;
 import com.ralnoto.tracker.legacy.view.swipe.HolderCallback;
 import com.ralnoto.tracker.legacy.view.viewpager.ViewCallback;
 
-import f.b.Observable;
-import f.b.ObservableSource;
-import f.b.Scheduler;
-import f.b.e0.b.AndroidSchedulers;
-import f.b.f0.CompositeDisposable;
-import f.b.f0.Disposable;
-import f.b.k0.d_2;
-import f.b.n0.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -171,7 +171,7 @@ public class NotificationsAdapter extends DashboardAdapter {
             }
 
         } else {
-            Logger.logDebug("Cannot find me dashboard style");
+            ErrorReporter.logDebug("Cannot find me dashboard style");
         }
     }
 
@@ -261,11 +261,11 @@ public class NotificationsAdapter extends DashboardAdapter {
         String link = LinkUrl.findRelativeUrl(datum.getLinks(), "self");
         pendingRemovals.add(datum);
         host.setBottomBarVisible(true, true);
-        disposables.b(ApiService.getInstance()
+        disposables.add(ApiService.getInstance()
                 .deleteByUrl(link)
                 .subscribeOn(ioScheduler)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(new d_2<Response<ResponseBody>>() {
+                .subscribeWith(new DisposableObserver<Response<ResponseBody>>() {
                     @Override
                     public void onNext(Response<ResponseBody> response) {
                         // The index is looked up again on the response because the list may have
@@ -296,7 +296,7 @@ public class NotificationsAdapter extends DashboardAdapter {
                         // Error and completion are alternative endings of the stream, so the
                         // pending entry is cleared here as well. The list is reloaded so the row
                         // reflects the server state.
-                        Logger.logException(e);
+                        ErrorReporter.logException(e);
                         SnackbarHelper.show(host, host.getContext().getString(StringIds.errorMessage));
                         loadNotifications(false);
                         pendingRemovals.remove(datum);
@@ -326,7 +326,7 @@ public class NotificationsAdapter extends DashboardAdapter {
                     .subscribeOn(ioScheduler)
                     .flatMap(this::resolveIfNeeded)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribeWith(new d_2<CoachMessagesResponse>() {
+                    .subscribeWith(new DisposableObserver<CoachMessagesResponse>() {
                         @Override
                         public void onNext(@Nullable CoachMessagesResponse response) {
                             // A null response or null data keeps the current list.
@@ -349,12 +349,12 @@ public class NotificationsAdapter extends DashboardAdapter {
 
                         @Override
                         public void onError(Throwable e) {
-                            Logger.logException(e);
+                            ErrorReporter.logException(e);
                             host.setBottomBarVisible(false, true);
                             hideEditModeIfEmpty();
                         }
                     });
-            disposables.b(loadDisposable);
+            disposables.add(loadDisposable);
         }
     }
 
@@ -369,7 +369,7 @@ public class NotificationsAdapter extends DashboardAdapter {
     }
 
     private void confirmDelete(final NotificationDatum datum) {
-        AppCompatActivity host = AppUtils.findActivity(this.host.getContext());
+        AppCompatActivity host = DataSources.findActivity(this.host.getContext());
         if (host != null) {
             if (NetworkUtils.isConnected())
                 DialogHelper.getInstance().showAlertDialogWithButtons(host,
@@ -444,13 +444,13 @@ public class NotificationsAdapter extends DashboardAdapter {
         // original response passes through unchanged. Any catalog failure falls back to the
         // unresolved response, so the load itself still succeeds.
         return queryTree.toList()
-                .R().flatMap(list -> applyMessageUpdates(span, response, list))
+                .toObservable().flatMap(list -> applyMessageUpdates(span, response, list))
                 .defaultIfEmpty(response)
                 .onErrorReturn(e -> fallbackOnError(response, e));
     }
 
     static CoachMessagesResponse fallbackOnError(CoachMessagesResponse response, Throwable e) throws Exception {
-        Logger.logException(e);
+        ErrorReporter.logException(e);
         return response;
     }
 

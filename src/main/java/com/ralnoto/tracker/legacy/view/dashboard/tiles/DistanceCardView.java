@@ -9,13 +9,13 @@ import com.ralnoto.tracker.legacy.activities.LifestyleActivitiesActivity;
 import com.ralnoto.tracker.legacy.model.beans.SummariesResult;
 import com.ralnoto.tracker.legacy.network.service.HealthDataRepository;
 import com.ralnoto.tracker.legacy.utils.UnitFormatter;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.view.dashboard.DashboardItemType;
 import com.ralnoto.tracker.legacy.view.lifestyle.LifestyleCardView;
 import com.ralnoto.tracker.legacy.view.lifestyle.OnCardCallback;
 
-import f.b.f0.c_2;
-import f.b.k0.d_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.List;
 
@@ -29,14 +29,14 @@ public class DistanceCardView extends LifestyleCardView {
     }
 
     @Override
-    protected c_2 getDisposable() {
-        return HealthDataRepository.INSTANCE.getSummaries().subscribeOn(ioScheduler).observeOn(f.b.e0.b.a.a()).subscribeWith(new d_2<SummariesResult>() {
+    protected Disposable getDisposable() {
+        return HealthDataRepository.INSTANCE.getSummaries().subscribeOn(ioScheduler).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<SummariesResult>() {
             @Override
             public void onNext(final SummariesResult result) {
                 // A null result posts nothing, so the card keeps its placeholder and stays dimmed.
                 if (result != null) {
                     final List<SummariesResult.SummaryItem> summaries = result.getData();
-                    if (Values.hasItems(summaries)) {
+                    if (StringUtils.hasItems(summaries)) {
                         // Example: 1200.5 and 800 sum to 2000.5, which goes to the formatter.
                         double totalDistance = 0.0;
                         for (final SummariesResult.SummaryItem summary : summaries) {
