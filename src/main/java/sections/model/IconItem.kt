@@ -1,6 +1,6 @@
 package sections.model
 
-import app.tracker.android.main.R
+import com.mitefen.R
 
 /**
  * Defaults to the two progress placeholder drawables, centered unless told otherwise.

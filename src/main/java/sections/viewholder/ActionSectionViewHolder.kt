@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.tracker.android.main.R
+import com.mitefen.R
 
 /**
  * Reuses the link row layout and its linkTitleTv, with a callback instead of a link.

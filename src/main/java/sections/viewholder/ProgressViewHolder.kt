@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.annotation.DrawableRes
 import androidx.recyclerview.widget.RecyclerView
-import app.tracker.android.main.R
+import com.mitefen.R
 import app.tracker.android.main.ui.dpToPxInt
 import com.ralnoto.tracker.shared.common.ui.startBlinking
 

@@ -12,7 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.tracker.android.main.R
+import com.mitefen.R
 import com.ralnoto.tracker.shared.common.ui.setForegroundColor
 import com.ralnoto.tracker.shared.common.ui.setTypefaceSpan
 

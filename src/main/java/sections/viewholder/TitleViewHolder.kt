@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.tracker.android.main.R
+import com.mitefen.R
 
 /**
  * There is no bind; callers set text on titleView directly.

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
-import app.map.R
+import com.mitefen.R
 import app.map.util.MapConfigurer
 import app.map.view.BaseMapView
 import com.fenveria.mapwrapper.api.MapOptions

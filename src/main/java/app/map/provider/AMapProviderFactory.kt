@@ -3,7 +3,7 @@ package app.map.provider
 import android.content.Context
 import android.util.AttributeSet
 
-import app.map.R
+import com.mitefen.R
 import app.map.amap.AMapCameraUpdateFactory
 import app.map.amap.AMapContainerView
 import app.map.amap.AMapFragment

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.ProgressBar
-import app.map.R
+import com.mitefen.R
 import app.map.util.Logger
 
 class MapLoadingView(context: Context) : FrameLayout(context) {

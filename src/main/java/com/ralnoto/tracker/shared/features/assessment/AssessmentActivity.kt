@@ -13,7 +13,7 @@ import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent
 import com.ralnoto.tracker.legacy.fragments.coach.CoachMessagesFragment
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
 import com.ralnoto.tracker.legacy.utils.FragmentTransactions
-import com.ralnoto.tracker.shared.R
+import com.mitefen.R
 import app.theme.ThemeManager
 import com.ralnoto.tracker.shared.dagger.SharedComponentProvider
 

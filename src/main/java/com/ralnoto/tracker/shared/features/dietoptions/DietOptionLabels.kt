@@ -1,7 +1,7 @@
 package com.ralnoto.tracker.shared.features.dietoptions
 
 import android.content.Context
-import com.ralnoto.tracker.core.R
+import com.mitefen.R
 import com.ralnoto.tracker.shared.features.dietoptions.domain.DietOptionPlaceholder
 import com.ralnoto.tracker.shared.network.models.LifestylesModel
 

@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment
 import com.ralnoto.tracker.legacy.common.ThemeManager
 import com.ralnoto.tracker.legacy.locale.AppLocale
 import com.ralnoto.tracker.legacy.utils.TimeUtils
-import com.ralnoto.tracker.shared.R
+import com.mitefen.R
 import com.ralnoto.tracker.shared.common.charts.mpChart.lineChart.HsTimelineChart
 import app.chart.model.ChartEntry
 import com.ralnoto.tracker.shared.core.dpToPx

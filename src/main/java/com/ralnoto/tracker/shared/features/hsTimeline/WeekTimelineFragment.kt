@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import com.ralnoto.tracker.legacy.locale.AppLocale
-import com.ralnoto.tracker.shared.R
+import com.mitefen.R
 import com.ralnoto.tracker.shared.common.ui.TextTemplate
 import com.ralnoto.tracker.shared.features.hsDetails.ui.HsDetailsViewModel
 import java.text.SimpleDateFormat

@@ -9,7 +9,7 @@ import com.ralnoto.tracker.shared.features.trackers.models.TrackersLastSyncModel
 import com.ralnoto.tracker.shared.features.trackers.ui.TrackerSectionMapper
 import com.ralnoto.tracker.shared.features.trackers.ui.TrackersNavigator
 import com.ralnoto.tracker.shared.features.trackerconnection.ui.TrackerConnectionUiModel
-import common.foundation.mobile.app.R
+import com.mitefen.R
 import app.ui.util.ConsumableValue
 import app.domain.model.DomainModel
 import app.domain.model.DomainModelCollection

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ralnoto.tracker.shared.common.ui.ClickableEffectMovementMethod
 import com.ralnoto.tracker.shared.common.ui.TextTemplate
 import com.ralnoto.tracker.shared.common.ui.colorForEnabledPressed
-import common.foundation.mobile.app.R
+import com.mitefen.R
 import common.foundation.mobile.text.CustomTypefaceSpan
 
 class LastSyncTimeViewHolder(view: View) : RecyclerView.ViewHolder(view) {

@@ -2,7 +2,7 @@ package com.ralnoto.tracker.shared.features.partnerprograms
 
 import android.content.Context
 
-import app.tracker.core.main.R
+import com.mitefen.R
 import app.domain.model.DomainModel
 import sections.model.SectionItem
 import sections.model.TitleItem

@@ -2,7 +2,7 @@ package com.ralnoto.tracker.shared.features.summary
 
 import android.content.Context
 import com.ralnoto.tracker.shared.features.subscore.domain.SubscoreMessageCounter
-import core.framework.android.base.R
+import com.mitefen.R
 
 class SummaryHeaderLinkText {
     // Empty when there is nothing to link to; "see" when nothing is unseen, "update" otherwise

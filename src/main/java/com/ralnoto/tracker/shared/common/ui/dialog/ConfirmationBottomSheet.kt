@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.ralnoto.tracker.legacy.utils.ErrorReporter
-import com.ralnoto.tracker.shared.R
+import com.mitefen.R
 import com.ralnoto.tracker.shared.common.ui.dialog.menu.BottomMenuDialogViewModel
 import com.ralnoto.tracker.shared.common.ui.dialog.menu.MenuCommand
 import com.ralnoto.tracker.shared.dagger.SharedComponentProvider

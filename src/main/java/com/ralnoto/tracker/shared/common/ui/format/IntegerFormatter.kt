@@ -2,7 +2,7 @@ package com.ralnoto.tracker.shared.common.ui.format
 
 import android.content.Context
 
-import app.common.ui.core.R
+import com.mitefen.R
 
 import com.ralnoto.tracker.legacy.utils.Logger
 

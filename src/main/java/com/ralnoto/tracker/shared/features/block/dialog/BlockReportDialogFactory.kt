@@ -13,7 +13,7 @@ import com.ralnoto.tracker.shared.common.ui.span.BulletMarginSpan
 import com.ralnoto.tracker.shared.features.blockedusers.BlockedUsersRepository
 import com.ralnoto.tracker.shared.features.block.data.ComplaintRepositoryImpl
 import com.ralnoto.tracker.shared.features.block.model.ComplaintObjectType
-import core.framework.android.base.R
+import com.mitefen.R
 import app.di.factory.AppComponent
 import javax.inject.Inject
 

@@ -2,7 +2,7 @@ package com.ralnoto.tracker.shared.features.body.navigation
 
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
-import app.core.android.common.R
+import com.mitefen.R
 import app.ui.util.ConsumableValue
 import sections.model.SectionItem
 import com.ralnoto.tracker.shared.common.ui.format.BodyMeasureFormatter

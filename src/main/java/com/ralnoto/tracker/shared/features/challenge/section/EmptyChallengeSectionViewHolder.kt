@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import common.framework.app.base.R
+import com.mitefen.R
 import app.avatar.ImageLoader
 import app.avatar.ImageTransform
 

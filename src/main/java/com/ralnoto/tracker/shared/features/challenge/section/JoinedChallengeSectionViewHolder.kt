@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ralnoto.tracker.legacy.IntentResolver
 import com.ralnoto.tracker.legacy.i18n.locale.AppLocale
 import com.ralnoto.tracker.legacy.utils.TimeUtils
-import common.framework.app.base.R
+import com.mitefen.R
 import app.avatar.ImageLoader
 import app.avatar.ImageTransform
 import f.b.f0.c_2

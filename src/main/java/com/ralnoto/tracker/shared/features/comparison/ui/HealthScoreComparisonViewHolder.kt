@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import core.framework.app.base.R
+import com.mitefen.R
 import com.ralnoto.tracker.legacy.common.text.MarkdownHelper
 import com.ralnoto.tracker.shared.features.sections.hsComparison.ui.hsComparisonGraph.HSComparisonGraph
 import com.ralnoto.tracker.shared.features.sections.hsComparison.ui.hsComparisonLegend.HsComparisonLegendView

@@ -2,7 +2,7 @@ package com.ralnoto.tracker.shared.features.comparison.ui
 
 import android.content.Context
 import android.util.Range
-import core.foundation.app.base.R
+import com.mitefen.R
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
 import com.ralnoto.tracker.legacy.utils.Logger
 import com.ralnoto.tracker.shared.common.ui.TextTemplate

@@ -6,7 +6,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.tracker.android.client.R
+import com.mitefen.R
 import app.tracker.android.client.ui.classHash
 import sections.model.SectionItem
 import com.ralnoto.tracker.legacy.view.swipe.DraggableViewHolder

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
-import app.tracker.android.client.R
+import com.mitefen.R
 import com.ralnoto.tracker.legacy.common.ui.ColorDividerDecoration
 import com.ralnoto.tracker.legacy.view.swipe.ReorderSwipeCallback
 import com.ralnoto.tracker.shared.common.ui.Action

@@ -3,7 +3,7 @@ package com.ralnoto.tracker.shared.features.dashboard.list
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.tracker.android.client.R
+import com.mitefen.R
 import com.ralnoto.tracker.shared.features.dashboard.ui.DashboardPromptItemUiModel
 
 class PromptViewHolder(

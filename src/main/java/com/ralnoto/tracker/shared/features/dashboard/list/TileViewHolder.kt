@@ -3,7 +3,7 @@ package com.ralnoto.tracker.shared.features.dashboard.list
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.tracker.android.client.R
+import com.mitefen.R
 import com.ralnoto.tracker.legacy.view.swipe.DraggableViewHolder
 import com.ralnoto.tracker.shared.common.ui.customViews.SameSizeTextView
 import com.ralnoto.tracker.shared.features.dashboard.ui.DashboardRegularItemUiModel

@@ -3,7 +3,7 @@ package com.ralnoto.tracker.shared.features.dashboard.ui
 import android.content.Context
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
-import app.framework.android.base.R
+import com.mitefen.R
 import com.ralnoto.tracker.legacy.utils.DateUtil
 import com.ralnoto.tracker.legacy.utils.UnitFormatter
 import com.ralnoto.tracker.shared.common.ui.format.BodyMeasureFormatter

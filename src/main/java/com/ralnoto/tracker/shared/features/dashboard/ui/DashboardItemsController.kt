@@ -3,7 +3,7 @@ package com.ralnoto.tracker.shared.features.dashboard.ui
 import android.app.Application
 import android.content.Context
 import android.content.Intent
-import com.ralnoto.tracker.core.R
+import com.mitefen.R
 import com.ralnoto.tracker.core.di.AppComponentProvider
 import sections.model.SectionItem
 import sections.model.SelectableItem

@@ -1,6 +1,6 @@
 package com.ralnoto.tracker.shared.features.dashboard.ui
 
-import app.framework.android.base.R
+import com.mitefen.R
 
 sealed class DashboardModeButtonUiModel(val model: DashboardModeButtonModel) {
     /**

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.ralnoto.tracker.shared.common.ui.Action
 import com.ralnoto.tracker.shared.features.revelation.action.CallbackAction
-import core.common.app.base.R
+import com.mitefen.R
 
 /**
  * Holder for the add-goal row. The whole row is the tap target.

@@ -12,7 +12,7 @@ import com.ralnoto.tracker.shared.features.goals.section.model.SeeAllGoalsDomain
 import com.ralnoto.tracker.shared.features.goals.section.GoalsNavigator.GoalsDestination
 import com.ralnoto.tracker.shared.features.revelation.action.CallbackAction
 import com.ralnoto.tracker.shared.features.revelation.action.LinkAction
-import core.common.app.base.R
+import com.mitefen.R
 import app.domain.model.DomainModel
 import sections.model.ActionItem
 import sections.model.MessageItem

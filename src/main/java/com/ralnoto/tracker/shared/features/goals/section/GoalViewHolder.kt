@@ -11,7 +11,7 @@ import com.ralnoto.tracker.legacy.IntentResolver
 import com.ralnoto.tracker.legacy.utils.Logger
 import com.ralnoto.tracker.shared.common.ui.Action
 import com.ralnoto.tracker.shared.features.revelation.action.LinkAction
-import core.common.app.base.R
+import com.mitefen.R
 import app.avatar.ImageLoader
 import app.avatar.ImageTransform
 import io.reactivex.disposables.Disposable

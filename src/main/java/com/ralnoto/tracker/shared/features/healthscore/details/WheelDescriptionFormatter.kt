@@ -6,7 +6,7 @@ import android.text.Spanned
 import android.text.SpannableStringBuilder
 import android.text.style.StyleSpan
 import com.ralnoto.tracker.shared.common.ui.TextTemplate
-import core.framework.app.base.R
+import com.mitefen.R
 
 /**
  * Provides a [SpannableStringBuilder] that contains the expected formatting for the wheel

@@ -2,7 +2,7 @@ package com.ralnoto.tracker.shared.features.healthscore.sections
 
 import android.content.Context
 import android.net.Uri
-import app.core.common.base.R
+import com.mitefen.R
 import app.domain.model.DomainModel
 import sections.model.ActionItem
 import sections.model.SectionItem

@@ -6,7 +6,7 @@ import androidx.annotation.StringRes
 import androidx.annotation.VisibleForTesting
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import app.core.common.base.R
+import com.mitefen.R
 import app.ui.util.ConsumableValue
 import app.core.common.base.presentation.combineUiModels
 import ui.error.ErrorEventQueueImpl

@@ -14,7 +14,7 @@ import com.ralnoto.tracker.legacy.features.analytics.AnalyticsTracker
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState
 import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
-import com.ralnoto.tracker.shared.R
+import com.mitefen.R
 import com.ralnoto.tracker.shared.common.ui.CustomSnackbar
 import app.ui.util.ConsumableValue
 import app.theme.ThemeManager

@@ -6,7 +6,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
-import app.core.common.base.R
+import com.mitefen.R
 import app.di.factory.AppComponent
 import app.core.common.base.sections.combineUiModels
 import ui.error.ErrorEventQueueImpl

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import core.common.app.base.R
+import com.mitefen.R
 import app.domain.model.DomainModel
 import sections.model.ActionItem
 import sections.model.LinkItem

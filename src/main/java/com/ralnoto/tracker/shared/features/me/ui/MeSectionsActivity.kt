@@ -40,7 +40,7 @@ import com.ralnoto.tracker.shared.features.CustomToolbar
 import com.ralnoto.tracker.shared.features.goals.section.GoalsNavigator
 import com.ralnoto.tracker.shared.features.trackers.ui.TrackersNavigator
 import com.ralnoto.tracker.shared.features.sections.wheel.ui.SectorNavigator
-import core.shared.app.base.R
+import com.mitefen.R
 import app.theme.ThemeManager
 import ui.error.ErrorMessageUiModel
 import app.avatar.AvatarUploadPresenter

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import app.health.tracker.shared.R
+import com.mitefen.R
 import app.ui.util.ConsumableValue
 import ui.error.ErrorMessageUiModel
 import sections.model.SectionItem

@@ -5,7 +5,7 @@ import androidx.annotation.VisibleForTesting
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import app.R
+import com.mitefen.R
 import app.di.AppComponentProvider
 import app.ui.util.ConsumableValue
 import app.ui.createItemMapper

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.tracker.mobile.core.R
+import com.mitefen.R
 import com.ralnoto.tracker.shared.features.sessions.model.EmptySessionsItemUiModel
 
 class EmptySessionsViewHolder(view: View) : RecyclerView.ViewHolder(view) {

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.widget.ImageViewCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.tracker.mobile.core.R
+import com.mitefen.R
 import app.avatar.ImageLoader
 import app.theme.ThemeManager
 import com.ralnoto.tracker.legacy.utils.ErrorReporter

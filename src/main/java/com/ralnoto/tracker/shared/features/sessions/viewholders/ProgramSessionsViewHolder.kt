@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.tracker.mobile.core.R
+import com.mitefen.R
 import app.avatar.ImageLoader
 import app.theme.ThemeManager
 import com.ralnoto.tracker.shared.features.programs.sessionsSection.ui.ProgramSessionsAdapter

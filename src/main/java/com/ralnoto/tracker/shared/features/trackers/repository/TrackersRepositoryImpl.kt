@@ -4,7 +4,7 @@ import android.content.Context
 
 import app.domain.model.DomainModelCollection
 
-import com.ralnoto.tracker.legacy.R
+import com.mitefen.R
 import com.ralnoto.tracker.legacy.Settings2
 import com.ralnoto.tracker.legacy.signin.SignInClient
 import com.ralnoto.tracker.legacy.utils.TimeUtils

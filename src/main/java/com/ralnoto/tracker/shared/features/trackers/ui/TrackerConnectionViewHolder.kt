@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.core.shared.ui.R
+import com.mitefen.R
 import app.core.shared.ui.common.dpToPxInt
 import com.google.android.material.card.MaterialCardView
 import com.ralnoto.tracker.legacy.utils.ErrorReporter

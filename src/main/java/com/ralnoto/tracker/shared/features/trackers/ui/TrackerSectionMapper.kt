@@ -2,7 +2,7 @@ package com.ralnoto.tracker.shared.features.trackers.ui
 
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
-import app.core.shared.ui.R
+import com.mitefen.R
 import app.ui.util.ConsumableValue
 import app.domain.model.DomainModel
 import app.domain.model.DomainModelCollection

@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.PopupWindow
-import app.core.shared.ui.R
+import com.mitefen.R
 import app.core.shared.ui.common.dimPopupWindow
 import app.core.shared.ui.common.dpToPxInt
 import com.ralnoto.tracker.legacy.TrackerApplication

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.core.shared.ui.R
+import com.mitefen.R
 import com.ralnoto.tracker.shared.features.trackerconnection.ui.TrackerConnectionUiModel
 
 object TrackersPopupView {

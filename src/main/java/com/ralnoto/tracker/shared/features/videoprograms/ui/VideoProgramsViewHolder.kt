@@ -14,7 +14,7 @@ import com.ralnoto.tracker.legacy.utils.Logger
 import com.ralnoto.tracker.legacy.view.viewpager.CachedPagerAdapter
 import com.ralnoto.tracker.shared.common.ui.Action
 import com.viewpagerindicator.CirclePageIndicator
-import core.framework.app.base.R
+import com.mitefen.R
 import app.avatar.ImageLoader
 import io.reactivex.disposables.Disposable
 

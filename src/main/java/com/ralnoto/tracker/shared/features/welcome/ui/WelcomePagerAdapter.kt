@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.ralnoto.tracker.shared.R
+import com.mitefen.R
 import com.ralnoto.tracker.shared.common.ui.pager.LoopingPagerAdapter
 import com.ralnoto.tracker.shared.core.getDrawables
 import com.ralnoto.tracker.shared.core.getResourceIds

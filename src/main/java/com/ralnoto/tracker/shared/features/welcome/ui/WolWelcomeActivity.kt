@@ -22,7 +22,7 @@ import com.ralnoto.tracker.legacy.utils.DialogHelper
 import com.ralnoto.tracker.legacy.utils.Logger
 import com.ralnoto.tracker.legacy.utils.ViewUtils
 import com.ralnoto.tracker.legacy.vendor.WelcomeStepFactory
-import com.ralnoto.tracker.shared.R
+import com.mitefen.R
 import com.ralnoto.tracker.shared.common.ui.pager.LoopPageChangeListener
 import app.theme.ThemeManager
 import com.ralnoto.tracker.shared.dagger.SharedComponentProvider

@@ -2,7 +2,7 @@ package com.ralnoto.tracker.shared.features.whatsnew.data
 
 import android.content.Context
 import com.ralnoto.tracker.legacy.utils.AppPreferences
-import com.ralnoto.tracker.shared.R
+import com.mitefen.R
 import io.reactivex.Single
 
 class WhatsNewMessagesRepositoryImpl(

@@ -11,7 +11,7 @@ import com.ralnoto.tracker.legacy.activities.EventBusActivity
 import com.ralnoto.tracker.legacy.common.text.MarkdownMessage
 import com.ralnoto.tracker.legacy.features.analytics.AnalyticsTracker
 import com.ralnoto.tracker.legacy.utils.AppPreferences
-import com.ralnoto.tracker.shared.R
+import com.mitefen.R
 import app.theme.ThemeAttrFactory
 import app.theme.ThemeManager
 import com.ralnoto.tracker.shared.dagger.SharedComponentProvider

@@ -1,7 +1,7 @@
 package com.ralnoto.tracker.shared.features.whatsNew.ui
 
 import androidx.annotation.DrawableRes
-import com.ralnoto.tracker.shared.R
+import com.mitefen.R
 import com.ralnoto.tracker.shared.features.whatsnew.domain.WhatsNewMessageDomainModel
 
 object WhatsNewMessageMapper {

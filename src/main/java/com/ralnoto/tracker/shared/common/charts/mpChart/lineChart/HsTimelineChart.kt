@@ -17,7 +17,7 @@ import com.github.mikephil.charting.formatter.ValueFormatter
 import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.utils.MPPointF
 import com.ralnoto.tracker.legacy.locale.AppLocale
-import com.ralnoto.tracker.shared.R
+import com.mitefen.R
 import app.chart.model.ChartEntry
 import com.ralnoto.tracker.shared.core.chart.model.dataset.LineChartData
 import chart.dataset.LineChartDataSet

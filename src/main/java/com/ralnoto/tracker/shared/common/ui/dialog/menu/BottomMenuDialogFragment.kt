@@ -10,7 +10,7 @@ import androidx.core.view.children
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.ralnoto.tracker.legacy.utils.ErrorReporter
-import com.ralnoto.tracker.shared.R
+import com.mitefen.R
 import com.ralnoto.tracker.shared.common.ui.dialog.MessageBottomSheet
 import com.ralnoto.tracker.shared.dagger.SharedComponentProvider
 import app.ui.util.ConsumableValue

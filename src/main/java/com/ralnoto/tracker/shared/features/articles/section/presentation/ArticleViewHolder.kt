@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.R
+import com.mitefen.R
 import app.avatar.ImageLoader
 import app.avatar.ImageTransform
 import com.ralnoto.tracker.legacy.common.custom_tabs.CustomTabsHelper

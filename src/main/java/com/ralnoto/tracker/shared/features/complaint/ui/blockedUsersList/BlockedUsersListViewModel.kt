@@ -5,7 +5,7 @@ import androidx.core.net.toUri
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import com.ralnoto.tracker.legacy.utils.Logger
-import com.ralnoto.tracker.shared.R
+import com.mitefen.R
 import ui.error.ErrorEventQueueImpl
 import ui.error.ErrorMessageMapper
 import com.ralnoto.tracker.shared.core.error.extensions.execute

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
-import app.core.common.base.R
+import com.mitefen.R
 
 class DietOptionsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 

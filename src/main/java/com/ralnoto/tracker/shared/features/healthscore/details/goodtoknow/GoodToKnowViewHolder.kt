@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import core.framework.app.base.R
+import com.mitefen.R
 
 class GoodToKnowViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     private val wheelIcon: ImageView = view.findViewById(R.id.hs_details_wheel_icon)

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.ralnoto.tracker.core.R
+import com.mitefen.R
 import com.ralnoto.tracker.shared.common.ui.Action
 import kotlinx.android.synthetic.main.hs_details_greeting_item_layout.view.greetingTextView
 

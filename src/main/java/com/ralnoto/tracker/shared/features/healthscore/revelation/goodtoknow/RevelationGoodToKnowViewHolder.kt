@@ -8,7 +8,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import core.framework.app.base.R
+import com.mitefen.R
 
 class RevelationGoodToKnowViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 

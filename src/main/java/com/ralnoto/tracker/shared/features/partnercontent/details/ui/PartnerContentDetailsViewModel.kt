@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import com.ralnoto.tracker.legacy.utils.Logger
-import com.ralnoto.tracker.shared.R
+import com.mitefen.R
 import ui.error.ErrorEventQueueImpl
 import ui.error.ErrorMessageMapper
 import sections.model.LayoutItem

@@ -15,7 +15,7 @@ import com.ralnoto.tracker.legacy.features.analytics.AnalyticsTracker
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState
 import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent
 import com.ralnoto.tracker.legacy.utils.Logger
-import com.ralnoto.tracker.shared.R
+import com.mitefen.R
 import app.ui.util.ConsumableValue
 import app.avatar.ImageLoader
 import ui.error.ErrorMessageUiModel

@@ -3,7 +3,7 @@ package com.ralnoto.tracker.shared.features.programs.programsList.ui
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import app.common.android.core.R
+import com.mitefen.R
 import app.common.android.core.di.AppComponentProvider
 import sections.model.IconItem
 import ui.error.ErrorEventQueueImpl

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.mobile.client.core.R
+import com.mitefen.R
 import com.ralnoto.tracker.legacy.locale.AppLocale
 import com.ralnoto.tracker.legacy.view.ActivityTypeIconView
 import java.text.SimpleDateFormat

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.mobile.client.core.R
+import com.mitefen.R
 import com.ralnoto.tracker.legacy.view.ActivityTypeIconView
 
 class UpcomingAchievementsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.tracker.core.base.R
+import com.mitefen.R
 
 /**
  * This is the only constructor, and it matches the one layout inflation calls.

@@ -12,7 +12,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
-import app.tracker.core.base.R
+import com.mitefen.R
 import com.ralnoto.tracker.shared.common.ui.DynamicHeightNoSwipeFragmentViewPager
 import com.ralnoto.tracker.shared.features.hsDetails.ui.HsDetailsViewModel
 

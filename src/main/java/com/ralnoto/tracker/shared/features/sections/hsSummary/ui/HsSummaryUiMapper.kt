@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.format.DateFormat
 import com.ralnoto.tracker.legacy.locale.provider.AppLocale
 import com.ralnoto.tracker.legacy.utils.DateUtil
-import com.ralnoto.tracker.shared.R
+import com.mitefen.R
 import com.ralnoto.tracker.shared.common.ui.TextTemplate
 import com.ralnoto.tracker.shared.features.healthscore.summary.HsSummaryDeltaDetailsDomainModel
 import com.ralnoto.tracker.shared.features.healthscore.summary.HsSummaryDomainModel

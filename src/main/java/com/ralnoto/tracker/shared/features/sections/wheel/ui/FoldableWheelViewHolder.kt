@@ -13,7 +13,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
-import app.tracker.core.base.R
+import com.mitefen.R
 import app.avatar.ImageLoader
 import app.theme.ThemeManager
 import com.ralnoto.tracker.shared.common.ui.Action

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
-import app.tracker.core.base.R
+import com.mitefen.R
 import app.theme.ThemeManager
 import com.ralnoto.tracker.shared.common.ui.Action
 import com.ralnoto.tracker.shared.common.ui.TextTemplate

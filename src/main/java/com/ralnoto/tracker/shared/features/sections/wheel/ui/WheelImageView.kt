@@ -13,7 +13,7 @@ import android.view.View
 import androidx.annotation.StyleRes
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.res.ResourcesCompat
-import app.tracker.base.core.R
+import com.mitefen.R
 import app.tracker.base.core.common.brand.BrandManager
 import com.ralnoto.tracker.legacy.utils.Logger
 import com.ralnoto.tracker.shared.features.wheel.domain.SectorKey

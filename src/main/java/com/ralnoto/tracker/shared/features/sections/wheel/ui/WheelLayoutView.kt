@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
-import app.R
+import com.mitefen.R
 import app.theme.ThemeManager
 import com.ralnoto.tracker.shared.features.sections.wheel.ui.sectors.WheelScreenUiModel
 import com.ralnoto.tracker.shared.features.wheel.domain.SectorKey

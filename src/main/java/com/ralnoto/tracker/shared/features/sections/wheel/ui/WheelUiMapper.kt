@@ -1,7 +1,7 @@
 package com.ralnoto.tracker.shared.features.sections.wheel.ui
 
 import androidx.lifecycle.MutableLiveData
-import app.tracker.base.core.R
+import com.mitefen.R
 import app.ui.util.ConsumableValue
 import sections.model.SectionItem
 import com.ralnoto.tracker.shared.features.healthscore.sections.ScoreResourceMapper

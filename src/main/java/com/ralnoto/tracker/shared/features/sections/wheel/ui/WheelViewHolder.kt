@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.tracker.base.core.R
+import com.mitefen.R
 import app.tracker.base.core.common.brand.BrandManager
 import com.ralnoto.tracker.shared.common.ui.Action
 import com.ralnoto.tracker.shared.features.hsDetails.ui.HsDetailsActivity

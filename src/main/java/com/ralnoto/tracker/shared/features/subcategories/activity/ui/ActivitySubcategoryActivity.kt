@@ -2,7 +2,7 @@ package com.ralnoto.tracker.shared.features.subcategories.activity.ui
 
 import android.os.Bundle
 import app.di.factory.UiInjector
-import app.resources.R
+import com.mitefen.R
 import com.ralnoto.tracker.shared.features.healthscore.sections.SubcategoryBaseActivity
 import com.ralnoto.tracker.shared.features.trackers.ui.TrackersNavigator
 

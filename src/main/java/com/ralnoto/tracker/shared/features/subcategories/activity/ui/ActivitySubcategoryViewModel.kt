@@ -6,7 +6,7 @@ import androidx.annotation.VisibleForTesting
 import androidx.lifecycle.MutableLiveData
 import app.di.factory.AppComponent
 import app.features.categories.MessageCategory
-import app.resources.R
+import com.mitefen.R
 import app.ui.util.ConsumableValue
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
 import com.ralnoto.tracker.shared.features.articles.section.domain.ArticleSectionType

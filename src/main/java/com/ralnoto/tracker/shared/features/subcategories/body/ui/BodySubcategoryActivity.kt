@@ -1,7 +1,7 @@
 package com.ralnoto.tracker.shared.features.subcategories.body.ui
 
 import android.os.Bundle
-import app.core.shared.base.R
+import com.mitefen.R
 import app.di.factory.UiInjector
 import com.ralnoto.tracker.shared.features.healthscore.sections.SubcategoryBaseActivity
 import com.ralnoto.tracker.shared.features.body.navigation.BodyNavigator

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.annotation.IntRange
 import androidx.annotation.VisibleForTesting
 import androidx.lifecycle.MutableLiveData
-import app.core.shared.base.R
+import com.mitefen.R
 import app.ui.util.ConsumableValue
 import app.domain.model.DomainModel
 import app.domain.model.DomainModelCollection

@@ -1,6 +1,6 @@
 package com.ralnoto.tracker.shared.features.subcategories.indulgences.ui
 
-import app.core.android.base.R
+import com.mitefen.R
 import app.di.factory.UiInjector
 import com.ralnoto.tracker.shared.features.healthscore.sections.SubcategoryBaseActivity
 

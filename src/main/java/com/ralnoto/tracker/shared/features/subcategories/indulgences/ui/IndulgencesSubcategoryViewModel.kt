@@ -7,7 +7,7 @@ import androidx.annotation.IntRange
 import androidx.annotation.VisibleForTesting
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.MutableLiveData
-import app.core.android.base.R
+import com.mitefen.R
 import app.core.android.base.di.SharedComponentProvider
 import app.features.categories.MessageCategory
 import app.domain.model.DomainModelCollection

@@ -3,7 +3,7 @@ package com.ralnoto.tracker.shared.features.subcategories.mental.ui
 import android.app.Application
 import androidx.annotation.IntRange
 import androidx.annotation.VisibleForTesting
-import app.core.android.base.R
+import com.mitefen.R
 import app.core.android.base.di.SharedComponentProvider
 import app.features.categories.MessageCategory
 import sections.model.SectionItem

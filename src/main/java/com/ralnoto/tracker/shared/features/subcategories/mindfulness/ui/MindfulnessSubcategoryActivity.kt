@@ -1,6 +1,6 @@
 package com.ralnoto.tracker.shared.features.subcategories.mindfulness.ui
 
-import com.ralnoto.tracker.core.R
+import com.mitefen.R
 import app.di.factory.UiInjector
 import com.ralnoto.tracker.shared.features.healthscore.sections.SubcategoryBaseActivity
 

@@ -4,7 +4,7 @@ import android.app.Application
 import android.net.Uri
 import androidx.annotation.IntRange
 import androidx.annotation.VisibleForTesting
-import com.ralnoto.tracker.core.R
+import com.mitefen.R
 import app.domain.model.DomainModelCollection
 import sections.model.SectionItem
 import sections.model.TitleItem

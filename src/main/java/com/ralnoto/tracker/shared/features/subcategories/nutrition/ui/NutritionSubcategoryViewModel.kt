@@ -7,7 +7,7 @@ import androidx.annotation.IntRange
 import androidx.annotation.VisibleForTesting
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.MutableLiveData
-import com.ralnoto.tracker.core.R
+import com.mitefen.R
 import app.domain.model.DomainModelCollection
 import sections.model.SectionItem
 import sections.model.TitleItem

@@ -2,7 +2,7 @@ package com.ralnoto.tracker.shared.features.subcategories.sleep.ui
 
 import android.os.Bundle
 
-import com.ralnoto.tracker.app.R
+import com.mitefen.R
 import app.di.factory.UiInjector
 
 import com.ralnoto.tracker.shared.features.healthscore.sections.SubcategoryBaseActivity

@@ -7,7 +7,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.ralnoto.tracker.app.R
+import com.mitefen.R
 
 import com.ralnoto.tracker.shared.common.ui.Action
 import com.ralnoto.tracker.shared.features.subcategories.sleep.ui.summary.SleepSummaryUiModel

@@ -7,7 +7,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import app.tracker.core.main.R
+import com.mitefen.R
 import sections.model.TitleItem
 
 /**

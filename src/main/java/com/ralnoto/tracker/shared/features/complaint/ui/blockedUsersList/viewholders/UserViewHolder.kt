@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import app.tracker.core.main.R
+import com.mitefen.R
 import app.avatar.ImageLoader
 import app.avatar.ImageTransform
 

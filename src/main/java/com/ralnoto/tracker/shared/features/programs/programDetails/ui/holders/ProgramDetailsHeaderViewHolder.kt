@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
-import com.app.core.base.R
+import com.mitefen.R
 import app.theme.ThemeAttrFactory
 import app.theme.ThemeManager
 import app.avatar.ImageLoader

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.app.core.base.R
+import com.mitefen.R
 import com.google.android.material.tabs.TabLayout
 import com.ralnoto.tracker.shared.common.ui.Action
 import com.ralnoto.tracker.shared.features.programs.programDetails.ui.models.ProgramSessionsStatusSelectorUiModel

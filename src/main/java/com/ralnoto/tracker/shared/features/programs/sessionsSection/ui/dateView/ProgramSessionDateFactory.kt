@@ -2,7 +2,7 @@ package com.ralnoto.tracker.shared.features.programs.sessionsSection.ui.dateView
 
 import android.content.Context
 import androidx.annotation.AttrRes
-import app.health.tracker.shared.R
+import com.mitefen.R
 import com.ralnoto.tracker.legacy.locale.AppLocale
 import com.ralnoto.tracker.legacy.utils.DateUtil
 import java.text.SimpleDateFormat

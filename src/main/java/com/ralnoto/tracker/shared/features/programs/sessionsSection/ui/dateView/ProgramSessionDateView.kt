@@ -5,7 +5,7 @@ import android.graphics.drawable.PaintDrawable
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.health.tracker.shared.R
+import com.mitefen.R
 import app.theme.ThemeManager
 
 /**

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
-import com.ralnoto.tracker.shared.R
+import com.mitefen.R
 
 class HsComparisonLegendView @JvmOverloads constructor(
     context: Context,

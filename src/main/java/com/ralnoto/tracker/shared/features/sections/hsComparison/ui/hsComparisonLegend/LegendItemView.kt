@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.ImageViewCompat
-import com.ralnoto.tracker.shared.R
+import com.mitefen.R
 
 class LegendItemView @JvmOverloads constructor(
     context: Context,

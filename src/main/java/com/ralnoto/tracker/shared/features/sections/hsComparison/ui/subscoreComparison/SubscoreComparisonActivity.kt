@@ -9,7 +9,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
 import com.ralnoto.tracker.legacy.utils.ErrorReporter
-import com.ralnoto.tracker.shared.R
+import com.mitefen.R
 import app.theme.ThemeManager
 import com.ralnoto.tracker.shared.dagger.SharedComponentProvider
 import javax.inject.Inject
