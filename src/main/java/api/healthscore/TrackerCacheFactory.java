@@ -2,9 +2,9 @@ package api.healthscore;
 
 import com.ralnoto.tracker.legacy.utils.AppPreferences;
 
-import d.a.Factory;
+import dagger.internal.Factory;
 
-import g.a.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a HealthScorePreferenceStore from the AppPreferences that cacheProvider supplies. Nothing

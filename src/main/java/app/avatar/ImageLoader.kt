@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable
 import android.net.Uri
 import androidx.annotation.DrawableRes
 import app.resources.AppConstants
-import f.b.p
+import io.reactivex.Observable
 
 interface ImageLoader {
     /**
@@ -17,7 +17,7 @@ interface ImageLoader {
                   @DrawableRes resId: Int? = null,
                   transformation: ImageTransform = ImageTransform.NONE,
                   @DrawableRes placeholderRes: Int? = null,
-                  @DrawableRes errorRes: Int? = AppConstants.defaultErrorImage): p<Drawable>
+                  @DrawableRes errorRes: Int? = AppConstants.defaultErrorImage): Observable<Drawable>
 
     fun deleteImage(uri: Uri)
 }

@@ -5,7 +5,7 @@ import com.fenveria.common.util.format
 import com.fenveria.core.di.SdkContext
 import com.fenveria.model.Body
 import com.fenveria.network.model.SampleNetwork
-import f.b.p
+import io.reactivex.Observable
 import java.util.Date
 
 object BodyService {
@@ -15,7 +15,7 @@ object BodyService {
     /**
      * Observable of the Fenveria body data from the given date
      */
-    fun getBody(from: Date = Date(0)): p<Body> {
+    fun getBody(from: Date = Date(0)): Observable<Body> {
         // The default Date(0) is the epoch, so by default body data from the earliest date is
         // requested. The date is formatted to text before the request.
         return bodyApi.getBodyFrom(from.format())

@@ -5,7 +5,7 @@ import com.fenveria.model.FenveriaSession
 import com.fenveria.model.ExtraData
 import com.fenveria.model.Token
 import com.fenveria.model.User
-import f.b.p
+import io.reactivex.Observable
 import okhttp3.Authenticator
 import okhttp3.Interceptor
 
@@ -40,7 +40,7 @@ object SessionManager {
     /**
      * emit the SDK session
      */
-    fun observeSession(): p<FenveriaSession> {
+    fun observeSession(): Observable<FenveriaSession> {
         // Goes through refreshSession, so observing the session uses the refresh path.
         return sessionApi.refreshSession()
     }
@@ -48,7 +48,7 @@ object SessionManager {
     /**
      * return the fenveria token
      */
-    fun observeToken(): p<Token> {
+    fun observeToken(): Observable<Token> {
         return authApi.fetchRootToken()
     }
 
@@ -77,21 +77,21 @@ object SessionManager {
     /**
      * the user's info
      */
-    fun fetchUser(extras: List<ExtraData>): p<User> {
+    fun fetchUser(extras: List<ExtraData>): Observable<User> {
         return userApi.fetchUser(extras)
     }
 
     /**
      * Login with User password
      */
-    fun signIn(email: String, password: String): p<FenveriaSession> {
+    fun signIn(email: String, password: String): Observable<FenveriaSession> {
         return authApi.loginWithPassword(email, password)
     }
 
     /**
      * Login with web authentication
      */
-    fun signInWithWebAuth(authCode: String, webAuthCallBackUri: String): p<FenveriaSession> {
+    fun signInWithWebAuth(authCode: String, webAuthCallBackUri: String): Observable<FenveriaSession> {
         return authApi.loginWithAuthCode(authCode, webAuthCallBackUri)
     }
 

@@ -7,7 +7,7 @@ import com.fenveria.model.Location
 import com.fenveria.model.Move
 import com.fenveria.model.MoveToUpload
 import com.fenveria.model.Workout
-import f.b.p
+import io.reactivex.Observable
 
 object WorkoutService {
     /**
@@ -20,12 +20,12 @@ object WorkoutService {
      * The overwrite flag defaults to false, so replacing a workout with the same id has to be
      * requested explicitly.
      */
-    fun uploadWorkout(workout: Workout, overwriteWorkoutWithSameId: Boolean = false): p<Move> {
+    fun uploadWorkout(workout: Workout, overwriteWorkoutWithSameId: Boolean = false): Observable<Move> {
         return workoutApi.uploadWorkout(workout, overwriteWorkoutWithSameId)
     }
 
     @Throws(FenveriaSdkException::class)
-    fun updateMove(move: Move, newData: MoveToUpload, isOverlappingEnabled: Boolean): p<Move> {
+    fun updateMove(move: Move, newData: MoveToUpload, isOverlappingEnabled: Boolean): Observable<Move> {
         return workoutApi.updateMove(move, newData, isOverlappingEnabled)
     }
 

@@ -15,7 +15,7 @@ import com.ralnoto.tracker.legacy.utils.Logger
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.RequestCreator
 import com.squareup.picasso.Target
-import f.b.p
+import io.reactivex.Observable
 
 internal class PicassoImageLoader : ImageLoader {
     /**
@@ -38,7 +38,7 @@ internal class PicassoImageLoader : ImageLoader {
         transformation: ImageTransform,
         @DrawableRes placeholderRes: Int?,
         @DrawableRes errorRes: Int?
-    ): p<Drawable>
+    ): Observable<Drawable>
     {
         try {
             val picasso = TrackerApplication.getInstance().picasso
@@ -103,7 +103,7 @@ internal class PicassoImageLoader : ImageLoader {
             // A failure while building the request is logged and turned into an empty result
             // rather than an error.
             Logger.logException(error)
-            return p.empty()
+            return Observable.empty()
         }
     }
 

@@ -16,7 +16,7 @@ import com.fenveria.model.Workout
 import com.fenveria.network.model.LocationSampleNetwork
 import com.fenveria.network.model.MoveNetwork
 import com.fenveria.storage.AppInfoHolder
-import f.b.p
+import io.reactivex.Observable
 import io.reactivex.Completable
 import io.reactivex.functions.Function
 import java.util.Date
@@ -31,7 +31,7 @@ class MoveRepository(
     /**
      * Posts to the move's "self" link. With no such link, an empty href is passed.
      */
-    fun updateMove(move: Move, update: MoveToUpload, force: Boolean): p<Move> =
+    fun updateMove(move: Move, update: MoveToUpload, force: Boolean): Observable<Move> =
         workoutProvider.postMove(
             move.links.map { LinkMapper.instance.toLinkNetwork(it) }.findHrefOrEmpty("self"),
             MoveMapper.instance.toMoveToUploadNetwork(update),
@@ -63,7 +63,7 @@ class MoveRepository(
             .flatMapCompletable(SampleUploadCompleter.instance)
             .mapCompletableError()
 
-    fun uploadWorkout(workout: Workout, force: Boolean): p<Move> =
+    fun uploadWorkout(workout: Workout, force: Boolean): Observable<Move> =
         workoutProvider
             .uploadWorkout(
                 MoveMapper.instance.workoutToMoveToUploadNetwork(

@@ -11,7 +11,7 @@ import com.fenveria.model.ExtraData
 import com.fenveria.model.Identifiable
 import com.fenveria.model.Root
 import com.fenveria.model.User
-import f.b.p
+import io.reactivex.Observable
 import io.reactivex.functions.Function
 
 class UserRepository(
@@ -22,7 +22,7 @@ class UserRepository(
      * Resolves the user link from the root, then loads the user with the requested extras. An
      * empty list asks for no extras.
      */
-    fun fetchUser(extraRequest: List<ExtraData> = emptyList()): p<User> =
+    fun fetchUser(extraRequest: List<ExtraData> = emptyList()): Observable<User> =
         rootManager.getRoot(true)
             .map(UserUrlMapper.instance)
             .flatMap { ExtraDataManager.instance.getIdentifiableWithExtras(it, extraRequest, User::class.java) }

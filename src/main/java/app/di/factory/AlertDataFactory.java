@@ -3,10 +3,10 @@ package app.di.factory;
 import com.ralnoto.tracker.shared.features.sleepscore.domain.GetSleepScoreUseCase;
 import com.ralnoto.tracker.shared.features.sleepscore.domain.SleepScoreRepository;
 
-import d.a.Factory;
-import d.a.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import g.a.Provider;
+import javax.inject.Provider;
 
 /**
  * Binds GetSleepScoreUseCase through FeatureRepositoryProvider.createSleepScoreUseCase. The
@@ -29,11 +29,11 @@ public final class AlertDataFactory implements Factory<GetSleepScoreUseCase> {
   }
 
   /**
-   * Static form usable without a factory. The use case goes through Preconditions.d.
+   * Static form usable without a factory. The use case goes through Preconditions.checkNotNullFromProvides.
    */
   public static GetSleepScoreUseCase proxyProvideAlertData(FeatureRepositoryProvider instance,
       SleepScoreRepository repository) {
-    return Preconditions.d(instance.createSleepScoreUseCase(repository));
+    return Preconditions.checkNotNullFromProvides(instance.createSleepScoreUseCase(repository));
   }
 
   @Override

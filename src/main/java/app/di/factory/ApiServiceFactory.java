@@ -3,10 +3,10 @@ package app.di.factory;
 import app.avatar.data.AvatarRepositoryImpl;
 import app.catalog.repository.ScoreRepository;
 
-import d.a.Factory;
-import d.a.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import g.a.Provider;
+import javax.inject.Provider;
 
 /**
  * Binds AvatarRepositoryImpl by handing the ScoreRepository from the provider to
@@ -30,9 +30,9 @@ public final class ApiServiceFactory implements Factory<AvatarRepositoryImpl> {
 
   public static AvatarRepositoryImpl proxyProvideApiService(AppModule instance,
       ScoreRepository scoreRepository) {
-    // The result goes through Preconditions.d. Nothing is cached, so each call reaches the module
+    // The result goes through Preconditions.checkNotNullFromProvides. Nothing is cached, so each call reaches the module
     // again.
-    return Preconditions.d(instance.provideAvatarRepository(scoreRepository));
+    return Preconditions.checkNotNullFromProvides(instance.provideAvatarRepository(scoreRepository));
   }
 
   @Override

@@ -2,8 +2,8 @@ package app.di.factory;
 
 import api.service.CatalogUriService;
 
-import d.a.Factory;
-import d.a.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Binds CatalogUriService from FeatureModule.provideUrisDataSource. It needs no other dependency,
@@ -21,7 +21,7 @@ public final class CacheManagerFactory implements Factory<CatalogUriService> {
   }
 
   public static CatalogUriService proxyProvideCacheManager(FeatureModule instance) {
-    return Preconditions.d(instance.provideUrisDataSource());
+    return Preconditions.checkNotNullFromProvides(instance.provideUrisDataSource());
   }
 
   @Override

@@ -3,10 +3,10 @@ package app.di.factory;
 import com.ralnoto.tracker.shared.features.summary.indulgences.domain.GetIndulgencesScoreUseCase;
 import com.ralnoto.tracker.shared.features.summary.indulgences.domain.IndulgencesRepository;
 
-import d.a.Factory;
-import d.a.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import g.a.Provider;
+import javax.inject.Provider;
 
 /**
  * Binds GetIndulgencesScoreUseCase through FeatureRepositoryProvider.createIndulgencesUseCase. The
@@ -29,12 +29,12 @@ public final class ChartDataFactory implements Factory<GetIndulgencesScoreUseCas
   }
 
   /**
-   * Usable without a factory instance. The module's return value goes through Preconditions.d
+   * Usable without a factory instance. The module's return value goes through Preconditions.checkNotNullFromProvides
    * first.
    */
   public static GetIndulgencesScoreUseCase proxyProvideChartData(FeatureRepositoryProvider instance,
       IndulgencesRepository repository) {
-    return Preconditions.d(instance.createIndulgencesUseCase(repository));
+    return Preconditions.checkNotNullFromProvides(instance.createIndulgencesUseCase(repository));
   }
 
   @Override

@@ -3,10 +3,10 @@ package app.di.factory;
 import com.ralnoto.tracker.shared.features.block.GetBlockedUsersUseCase;
 import com.ralnoto.tracker.shared.features.blockedusers.BlockedUsersRepository;
 
-import d.a.Factory;
-import d.a.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import g.a.Provider;
+import javax.inject.Provider;
 
 /**
  * Binds GetBlockedUsersUseCase through AppModule.provideUnblockUserUseCase, passing it a
@@ -29,12 +29,12 @@ public final class ComplaintModelFactory implements Factory<GetBlockedUsersUseCa
   }
 
   /**
-   * Static form that needs no instance. The use case goes through Preconditions.d and is not
+   * Static form that needs no instance. The use case goes through Preconditions.checkNotNullFromProvides and is not
    * cached.
    */
   public static GetBlockedUsersUseCase proxyProvideComplaintModel(AppModule instance,
       BlockedUsersRepository repository) {
-    return Preconditions.d(instance.provideUnblockUserUseCase(repository));
+    return Preconditions.checkNotNullFromProvides(instance.provideUnblockUserUseCase(repository));
   }
 
   @Override

@@ -5,10 +5,10 @@ import app.catalog.repository.ScoreRepository;
 import com.ralnoto.tracker.shared.features.blockedusers.BlockedUsersRepository;
 import com.ralnoto.tracker.shared.network.features.complaint.ComplaintServiceImpl;
 
-import d.a.Factory;
-import d.a.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import g.a.Provider;
+import javax.inject.Provider;
 
 /**
  * Binds BlockedUsersRepository through AppModule.provideBlockUserRepository, which combines the
@@ -36,12 +36,12 @@ public final class ComplaintRepositoryFactory implements Factory<BlockedUsersRep
   }
 
   /**
-   * Static form usable without a factory. The module's result goes through Preconditions.d before
+   * Static form usable without a factory. The module's result goes through Preconditions.checkNotNullFromProvides before
    * it is returned.
    */
   public static BlockedUsersRepository proxyProvideComplaintRepository(AppModule instance,
       ComplaintServiceImpl complaintService, ScoreRepository scoreRepository) {
-    return Preconditions.d(instance.provideBlockUserRepository(complaintService, scoreRepository));
+    return Preconditions.checkNotNullFromProvides(instance.provideBlockUserRepository(complaintService, scoreRepository));
   }
 
   @Override

@@ -5,10 +5,10 @@ import api.service.CatalogUriService;
 import com.ralnoto.tracker.shared.features.messages.repository.MessageRepository;
 import com.ralnoto.tracker.shared.features.messages.repository.MessagesDataSource;
 
-import d.a.Factory;
-import d.a.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import g.a.Provider;
+import javax.inject.Provider;
 
 /**
  * Binds MessageRepository through FeatureModule.provideMessagesRepository. This class keeps no
@@ -36,12 +36,12 @@ public final class ComplaintSummaryFactory implements Factory<MessageRepository>
   }
 
   /**
-   * Static form that needs no factory instance. The module's result passes through Preconditions.d
+   * Static form that needs no factory instance. The module's result passes through Preconditions.checkNotNullFromProvides
    * before it is returned.
    */
   public static MessageRepository proxyProvideSummary(FeatureModule instance,
       MessagesDataSource dataSource, CatalogUriService catalogUri) {
-    return Preconditions.d(instance.provideMessagesRepository(dataSource, catalogUri));
+    return Preconditions.checkNotNullFromProvides(instance.provideMessagesRepository(dataSource, catalogUri));
   }
 
   @Override

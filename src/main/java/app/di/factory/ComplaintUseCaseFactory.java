@@ -3,10 +3,10 @@ package app.di.factory;
 import com.ralnoto.tracker.shared.features.block.BlockUserUseCase;
 import com.ralnoto.tracker.shared.features.blockedusers.BlockedUsersRepository;
 
-import d.a.Factory;
-import d.a.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import g.a.Provider;
+import javax.inject.Provider;
 
 /**
  * Binds BlockUserUseCase by passing a BlockedUsersRepository to AppModule.provideBlockUserUseCase.
@@ -28,12 +28,12 @@ public final class ComplaintUseCaseFactory implements Factory<BlockUserUseCase> 
   }
 
   /**
-   * Static form that needs no instance. The use case goes through Preconditions.d, and nothing is
+   * Static form that needs no instance. The use case goes through Preconditions.checkNotNullFromProvides, and nothing is
    * cached here.
    */
   public static BlockUserUseCase proxyProvideComplaintUseCase(AppModule instance,
       BlockedUsersRepository repository) {
-    return Preconditions.d(instance.provideBlockUserUseCase(repository));
+    return Preconditions.checkNotNullFromProvides(instance.provideBlockUserUseCase(repository));
   }
 
   @Override

@@ -3,10 +3,10 @@ package app.di.factory;
 import com.ralnoto.tracker.shared.features.blockedusers.ComplaintRepository;
 import com.ralnoto.tracker.shared.network.features.complaint.ComplaintServiceImpl;
 
-import d.a.Factory;
-import d.a.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import g.a.Provider;
+import javax.inject.Provider;
 
 /**
  * Binds ComplaintRepository through AppModule.provideUnblockUserRepository, which needs only the
@@ -29,12 +29,12 @@ public final class ComplaintUseCaseProviderFactory implements Factory<ComplaintR
   }
 
   /**
-   * Static form usable without a factory instance. The result goes through Preconditions.d and is
+   * Static form usable without a factory instance. The result goes through Preconditions.checkNotNullFromProvides and is
    * not cached.
    */
   public static ComplaintRepository proxyProvideComplaintUseCaseProvider(AppModule instance,
       ComplaintServiceImpl complaintService) {
-    return Preconditions.d(instance.provideUnblockUserRepository(complaintService));
+    return Preconditions.checkNotNullFromProvides(instance.provideUnblockUserRepository(complaintService));
   }
 
   @Override

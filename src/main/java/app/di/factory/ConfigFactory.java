@@ -2,8 +2,8 @@ package app.di.factory;
 
 import app.avatar.ImageLoader;
 
-import d.a.Factory;
-import d.a.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Binds ImageLoader from AppModule.provideDeepLinkBuilder. No other dependency is needed, so only
@@ -21,7 +21,7 @@ public final class ConfigFactory implements Factory<ImageLoader> {
   }
 
   public static ImageLoader proxyProvideConfig(AppModule instance) {
-    return Preconditions.d(instance.provideDeepLinkBuilder());
+    return Preconditions.checkNotNullFromProvides(instance.provideDeepLinkBuilder());
   }
 
   @Override

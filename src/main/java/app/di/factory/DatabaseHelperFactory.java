@@ -4,10 +4,10 @@ import android.content.Context;
 
 import app.domain.repository.PageRepository;
 
-import d.a.Factory;
-import d.a.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import g.a.Provider;
+import javax.inject.Provider;
 
 /**
  * Binds PageRepository from FeatureModule.provideQueueRepository, which needs only an Android
@@ -29,7 +29,7 @@ public final class DatabaseHelperFactory implements Factory<PageRepository> {
   }
 
   public static PageRepository proxyProvideDatabaseHelper(FeatureModule instance, Context context) {
-    return Preconditions.d(instance.provideQueueRepository(context));
+    return Preconditions.checkNotNullFromProvides(instance.provideQueueRepository(context));
   }
 
   @Override

@@ -3,10 +3,10 @@ package app.di.factory;
 import com.ralnoto.tracker.shared.features.summary.physical.domain.GetPhysicalScoreUseCase;
 import com.ralnoto.tracker.shared.features.summary.physical.domain.PhysicalHealthRepository;
 
-import d.a.Factory;
-import d.a.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import g.a.Provider;
+import javax.inject.Provider;
 
 /**
  * Binds GetPhysicalScoreUseCase through FeatureRepositoryProvider.createPhysicalHealthUseCase.
@@ -29,12 +29,12 @@ public final class GoalDataFactory implements Factory<GetPhysicalScoreUseCase> {
   }
 
   /**
-   * Callable without an instance. The use case passes through Preconditions.d before it is
+   * Callable without an instance. The use case passes through Preconditions.checkNotNullFromProvides before it is
    * returned.
    */
   public static GetPhysicalScoreUseCase proxyProvideGoalData(FeatureRepositoryProvider instance,
       PhysicalHealthRepository repository) {
-    return Preconditions.d(instance.createPhysicalHealthUseCase(repository));
+    return Preconditions.checkNotNullFromProvides(instance.createPhysicalHealthUseCase(repository));
   }
 
   @Override

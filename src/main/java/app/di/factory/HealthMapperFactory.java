@@ -3,10 +3,10 @@ package app.di.factory;
 import com.ralnoto.tracker.shared.features.subscore.data.SubscoreMessagesRepository;
 import com.ralnoto.tracker.shared.features.subscore.domain.GetSubscoreMessageCounterUseCase;
 
-import d.a.Factory;
-import d.a.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import g.a.Provider;
+import javax.inject.Provider;
 
 /**
  * Binds GetSubscoreMessageCounterUseCase through
@@ -31,11 +31,11 @@ public final class HealthMapperFactory implements Factory<GetSubscoreMessageCoun
 
   /**
    * Static form for callers that already hold the module and the repository. The result goes
-   * through Preconditions.d.
+   * through Preconditions.checkNotNullFromProvides.
    */
   public static GetSubscoreMessageCounterUseCase proxyProvideHealthMapper(
       FeatureRepositoryProvider instance, SubscoreMessagesRepository repository) {
-    return Preconditions.d(instance.createSubscoreMessageCounter(repository));
+    return Preconditions.checkNotNullFromProvides(instance.createSubscoreMessageCounter(repository));
   }
 
   @Override

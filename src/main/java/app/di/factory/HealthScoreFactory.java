@@ -5,10 +5,10 @@ import app.catalog.repository.ScoreRepository;
 import com.ralnoto.tracker.shared.features.healthscore.summary.repository2.HsSummaryRepository;
 import com.ralnoto.tracker.shared.network.features.healthscore.HealthScoreRepository;
 
-import d.a.Factory;
-import d.a.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import g.a.Provider;
+import javax.inject.Provider;
 
 /**
  * Binds HsSummaryRepository through FeatureRepositoryProvider.createHsSummarySectionRepository.
@@ -37,11 +37,11 @@ public final class HealthScoreFactory implements Factory<HsSummaryRepository> {
 
   /**
    * Static form for callers that already hold the module and both repositories. The module's
-   * result goes through Preconditions.d.
+   * result goes through Preconditions.checkNotNullFromProvides.
    */
   public static HsSummaryRepository proxyProvideHealthScore(FeatureRepositoryProvider instance,
       ScoreRepository scoreRepository, HealthScoreRepository healthScoreRepository) {
-    return Preconditions.d(instance.createHsSummarySectionRepository(scoreRepository, healthScoreRepository));
+    return Preconditions.checkNotNullFromProvides(instance.createHsSummarySectionRepository(scoreRepository, healthScoreRepository));
   }
 
   @Override

@@ -5,10 +5,10 @@ import api.service.CatalogUriService;
 import com.ralnoto.tracker.shared.features.programs.data.ProgramsDataSource;
 import com.ralnoto.tracker.shared.features.partnercontent.domain.ProgramDetailsRepository;
 
-import d.a.Factory;
-import d.a.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import g.a.Provider;
+import javax.inject.Provider;
 
 /**
  * Holds no module instance. ProgramDetailsRepository comes from the static
@@ -33,8 +33,8 @@ public final class LogEntryFactory implements Factory<ProgramDetailsRepository> 
   public static ProgramDetailsRepository proxyProvideLogEntry(
       ProgramsDataSource programsDataSource, CatalogUriService catalogUri) {
     // The data source and the catalog URI service are passed as given. The result goes through
-    // Preconditions.d before it is returned.
-    return Preconditions.d(ProgramsModule.Companion.createProgramsRepository(programsDataSource, catalogUri));
+    // Preconditions.checkNotNullFromProvides before it is returned.
+    return Preconditions.checkNotNullFromProvides(ProgramsModule.Companion.createProgramsRepository(programsDataSource, catalogUri));
   }
 
   @Override

@@ -6,10 +6,10 @@ import app.theme.ThemeManager;
 
 import com.ralnoto.tracker.legacy.utils.AppPreferences;
 
-import d.a.Factory;
-import d.a.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import g.a.Provider;
+import javax.inject.Provider;
 
 /**
  * Binds ThemeManager through AppModule.provideAppSettings, which takes app preferences and a
@@ -36,11 +36,11 @@ public final class NetworkStoreFactory implements Factory<ThemeManager> {
 
   /**
    * Static form for callers that already hold both dependencies. The result goes through
-   * Preconditions.d.
+   * Preconditions.checkNotNullFromProvides.
    */
   public static ThemeManager proxyProvideNetworkStore(AppModule instance, AppPreferences prefs,
       Context context) {
-    return Preconditions.d(instance.provideAppSettings(prefs, context));
+    return Preconditions.checkNotNullFromProvides(instance.provideAppSettings(prefs, context));
   }
 
   @Override

@@ -2,8 +2,8 @@ package app.di.factory;
 
 import app.domain.core.Localizer;
 
-import d.a.Factory;
-import d.a.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Binds Localizer from AppModule.provideDeeplinkRouter. That method takes no arguments, so only
@@ -21,7 +21,7 @@ public final class ParserFactory implements Factory<Localizer> {
   }
 
   public static Localizer proxyProvideParser(AppModule instance) {
-    return Preconditions.d(instance.provideDeeplinkRouter());
+    return Preconditions.checkNotNullFromProvides(instance.provideDeeplinkRouter());
   }
 
   @Override

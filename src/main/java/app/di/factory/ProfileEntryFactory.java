@@ -6,10 +6,10 @@ import app.catalog.repository.ScoreRepository;
 
 import com.ralnoto.tracker.shared.features.hsgreeting.domain.BaseHsDetailsGreetingRepository;
 
-import d.a.Factory;
-import d.a.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import g.a.Provider;
+import javax.inject.Provider;
 
 /**
  * Binds BaseHsDetailsGreetingRepository through FeatureModule.provideHealthscoreFeatureRepository,
@@ -37,11 +37,11 @@ public final class ProfileEntryFactory implements Factory<BaseHsDetailsGreetingR
 
   /**
    * Static form for callers that already hold the module and both dependencies. The result goes
-   * through Preconditions.d.
+   * through Preconditions.checkNotNullFromProvides.
    */
   public static BaseHsDetailsGreetingRepository proxyProvideProfileEntry(FeatureModule instance,
       HealthScorePreferenceStore store, ScoreRepository scoreRepository) {
-    return Preconditions.d(instance.provideHealthscoreFeatureRepository(store, scoreRepository));
+    return Preconditions.checkNotNullFromProvides(instance.provideHealthscoreFeatureRepository(store, scoreRepository));
   }
 
   @Override

@@ -2,8 +2,8 @@ package app.di.factory;
 
 import com.ralnoto.tracker.shared.features.achievements.data.WhatsNextAchievementsRepository;
 
-import d.a.Factory;
-import d.a.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Binds WhatsNextAchievementsRepository from FeatureModule.provideSessionDefaults. That method
@@ -21,7 +21,7 @@ public final class ProfileStoreFactory implements Factory<WhatsNextAchievementsR
   }
 
   public static WhatsNextAchievementsRepository proxyProvideProfileStore(FeatureModule instance) {
-    return Preconditions.d(instance.provideSessionDefaults());
+    return Preconditions.checkNotNullFromProvides(instance.provideSessionDefaults());
   }
 
   @Override

@@ -3,10 +3,10 @@ package app.di.factory;
 import com.ralnoto.tracker.shared.features.mentalscore.domain.MentalScoreRepository;
 import com.ralnoto.tracker.shared.features.mentalscore.domain.MentalScoreUseCase;
 
-import d.a.Factory;
-import d.a.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import g.a.Provider;
+import javax.inject.Provider;
 
 /**
  * Binds MentalScoreUseCase through FeatureRepositoryProvider.createMentalScoreUseCase. Each get()
@@ -29,12 +29,12 @@ public final class ReportDataFactory implements Factory<MentalScoreUseCase> {
   }
 
   /**
-   * Callable without an instance. The use case passes through Preconditions.d before it is
+   * Callable without an instance. The use case passes through Preconditions.checkNotNullFromProvides before it is
    * returned.
    */
   public static MentalScoreUseCase proxyProvideReportData(FeatureRepositoryProvider instance,
       MentalScoreRepository repository) {
-    return Preconditions.d(instance.createMentalScoreUseCase(repository));
+    return Preconditions.checkNotNullFromProvides(instance.createMentalScoreUseCase(repository));
   }
 
   @Override

@@ -6,10 +6,10 @@ import com.ralnoto.tracker.shared.features.healthscore.HealthScoreUpdateReposito
 import com.ralnoto.tracker.shared.features.healthscore.WheelUiStateRepository;
 import com.ralnoto.tracker.shared.features.wheel.domain.WheelSectionRepository;
 
-import d.a.Factory;
-import d.a.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import g.a.Provider;
+import javax.inject.Provider;
 
 /**
  * Binds WheelSectionRepository through FeatureModule.provideWheelRepository. That method combines
@@ -42,12 +42,12 @@ public final class ResultMapperFactory implements Factory<WheelSectionRepository
 
   /**
    * Static form for callers that already hold the module and all three dependencies. The module's
-   * result goes through Preconditions.d before it is returned.
+   * result goes through Preconditions.checkNotNullFromProvides before it is returned.
    */
   public static WheelSectionRepository proxyProvideResultMapper(FeatureModule instance,
       HealthScorePreferenceStore store, HealthScoreUpdateRepository updateRepository,
       WheelUiStateRepository uiState) {
-    return Preconditions.d(instance.provideWheelRepository(store, updateRepository, uiState));
+    return Preconditions.checkNotNullFromProvides(instance.provideWheelRepository(store, updateRepository, uiState));
   }
 
   @Override

@@ -3,10 +3,10 @@ package app.di.factory;
 import com.ralnoto.tracker.shared.features.mindfulness.domain.MindfulnessScoreRepository;
 import com.ralnoto.tracker.shared.features.mindfulness.domain.MindfulnessScoreUseCase;
 
-import d.a.Factory;
-import d.a.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import g.a.Provider;
+import javax.inject.Provider;
 
 /**
  * Binds MindfulnessScoreUseCase through FeatureRepositoryProvider.createMindfulnessScoreUseCase.
@@ -30,11 +30,11 @@ public final class ScoreDataFactory implements Factory<MindfulnessScoreUseCase> 
 
   /**
    * Static path for callers that already hold the module and the repository. The result goes
-   * through Preconditions.d.
+   * through Preconditions.checkNotNullFromProvides.
    */
   public static MindfulnessScoreUseCase proxyProvideScoreData(FeatureRepositoryProvider instance,
       MindfulnessScoreRepository repository) {
-    return Preconditions.d(instance.createMindfulnessScoreUseCase(repository));
+    return Preconditions.checkNotNullFromProvides(instance.createMindfulnessScoreUseCase(repository));
   }
 
   @Override

@@ -5,10 +5,10 @@ import android.content.Context;
 import com.ralnoto.tracker.legacy.utils.AppPreferences;
 import com.ralnoto.tracker.shared.features.whatsnew.data.WhatsNewMessagesRepository;
 
-import d.a.Factory;
-import d.a.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import g.a.Provider;
+import javax.inject.Provider;
 
 /**
  * Binds WhatsNewMessagesRepository, which FeatureModule.provideGoalsRepository builds from app
@@ -34,11 +34,11 @@ public final class SettingsPresenterFactory implements Factory<WhatsNewMessagesR
   }
 
   /**
-   * Static form for callers holding both dependencies. The result goes through Preconditions.d.
+   * Static form for callers holding both dependencies. The result goes through Preconditions.checkNotNullFromProvides.
    */
   public static WhatsNewMessagesRepository proxyProvideSettingsPresenter(FeatureModule instance,
       AppPreferences prefs, Context context) {
-    return Preconditions.d(instance.provideGoalsRepository(prefs, context));
+    return Preconditions.checkNotNullFromProvides(instance.provideGoalsRepository(prefs, context));
   }
 
   @Override

@@ -3,10 +3,10 @@ package app.di.factory;
 import com.ralnoto.tracker.shared.features.nutrition.domain.NutritionScoreRepository;
 import com.ralnoto.tracker.shared.features.nutrition.domain.NutritionScoreUseCase;
 
-import d.a.Factory;
-import d.a.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import g.a.Provider;
+import javax.inject.Provider;
 
 /**
  * Binds NutritionScoreUseCase through FeatureRepositoryProvider.createNutritionScoreUseCase. The
@@ -30,11 +30,11 @@ public final class StatisticsDataFactory implements Factory<NutritionScoreUseCas
 
   /**
    * Static form usable without a factory instance. The module's result goes through
-   * Preconditions.d.
+   * Preconditions.checkNotNullFromProvides.
    */
   public static NutritionScoreUseCase proxyProvideStatisticsData(FeatureRepositoryProvider instance,
       NutritionScoreRepository repository) {
-    return Preconditions.d(instance.createNutritionScoreUseCase(repository));
+    return Preconditions.checkNotNullFromProvides(instance.createNutritionScoreUseCase(repository));
   }
 
   @Override

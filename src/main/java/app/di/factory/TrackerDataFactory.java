@@ -3,10 +3,10 @@ package app.di.factory;
 import com.ralnoto.tracker.shared.features.dashboard.domain.DashboardRepository;
 import com.ralnoto.tracker.shared.features.sleepscore.domain.SleepSummaryCollectionUseCase;
 
-import d.a.Factory;
-import d.a.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import g.a.Provider;
+import javax.inject.Provider;
 
 /**
  * Binds SleepSummaryCollectionUseCase, which FeatureRepositoryProvider.createBaseDashboardUseCase
@@ -29,12 +29,12 @@ public final class TrackerDataFactory implements Factory<SleepSummaryCollectionU
   }
 
   /**
-   * Static form usable without an instance. The use case goes through Preconditions.d, and nothing
+   * Static form usable without an instance. The use case goes through Preconditions.checkNotNullFromProvides, and nothing
    * is cached here.
    */
   public static SleepSummaryCollectionUseCase proxyProvideTrackerData(FeatureRepositoryProvider instance,
       DashboardRepository repository) {
-    return Preconditions.d(instance.createBaseDashboardUseCase(repository));
+    return Preconditions.checkNotNullFromProvides(instance.createBaseDashboardUseCase(repository));
   }
 
   @Override

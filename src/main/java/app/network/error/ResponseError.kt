@@ -1,13 +1,13 @@
 package app.network.error
 
-import f.b.p
+import io.reactivex.Observable
 import retrofit2.HttpException
 import retrofit2.Response
 
 /**
  * The mapped exception is thrown inside map, so the stream ends with onError instead of emitting.
  */
-fun <T> p<Response<T>>.checkAuthResponse(): p<T> = this.map { response ->
+fun <T> Observable<Response<T>>.checkAuthResponse(): Observable<T> = this.map { response ->
     if (response.isSuccessful) {
         response.body()
     } else {
@@ -19,7 +19,7 @@ fun <T> p<Response<T>>.checkAuthResponse(): p<T> = this.map { response ->
 /**
  * This matches checkAuthResponse, except that errors go through toServerError.
  */
-fun <T> p<Response<T>>.checkServerResponse(): p<T> = this.map { response ->
+fun <T> Observable<Response<T>>.checkServerResponse(): Observable<T> = this.map { response ->
     if (response.isSuccessful) {
         response.body()
     } else {

@@ -2,14 +2,14 @@ package app.map.amap.staticmap
 
 import android.graphics.Bitmap
 import com.fenveria.mapwrapper.implementation.amap.lite.network.StaticMapsService
-import f.b.p
+import io.reactivex.Observable
 
 object StaticMapService {
 
 	/**
 	 * Requests the static map image from the fixed endpoint with the given query params.
 	 */
-	fun fetchStaticMap(params: Map<String, String>): p<Bitmap> {
+	fun fetchStaticMap(params: Map<String, String>): Observable<Bitmap> {
 		return StaticMapsService.restClient
 				.getStaticMap("https://restapi.amap.com/v3/staticmap", params)
 	}

@@ -19,7 +19,7 @@ import com.huawei.hms.hihealth.options.ReadOptions
 import com.huawei.hms.hihealth.result.ActivityRecordReply
 import com.huawei.hms.hihealth.result.ReadReply
 import com.huawei.hms.support.hwid.HuaweiIdAuthManager
-import f.b.p
+import io.reactivex.Observable
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -35,10 +35,10 @@ internal object HealthDataReader {
         startTime: Long,
         endTime: Long,
         dataTranslator: ActivityMapper
-    ): p<List<HuaweiExercise>> {
+    ): Observable<List<HuaweiExercise>> {
         // Records from every app in the time range are requested, not only those written by this
         // app.
-        return p.create<List<HuaweiExercise>> { emitter ->
+        return Observable.create<List<HuaweiExercise>> { emitter ->
             val activityRecordReadOption = ActivityRecordReadOptions.Builder()
                 .setTimeInterval(startTime, endTime, TimeUnit.MILLISECONDS)
                 .readActivityRecordsFromAllApps()
@@ -79,8 +79,8 @@ internal object HealthDataReader {
         startTime: Long,
         offsetTime: Long,
         translator: SamplePointMapper<T, K>
-    ): p<List<T>> {
-        return p.create<List<T>> { emitter ->
+    ): Observable<List<T>> {
+        return Observable.create<List<T>> { emitter ->
             val dateFormat = SimpleDateFormat("yyyyMMdd", Locale.getDefault())
 
             // Both bounds are passed as yyyyMMdd digits read as an integer, so later days compare
@@ -109,8 +109,8 @@ internal object HealthDataReader {
         startTime: Long,
         endTime: Long,
         translator: SamplePointMapper<T, K>
-    ): p<List<T>> {
-        return p.create<List<T>> { emitter ->
+    ): Observable<List<T>> {
+        return Observable.create<List<T>> { emitter ->
             val readOption = ReadOptions.Builder()
                 .read(translator.huaweiDataType)
                 .setTimeRange(startTime, endTime, TimeUnit.MILLISECONDS)

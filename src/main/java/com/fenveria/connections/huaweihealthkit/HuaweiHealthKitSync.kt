@@ -12,7 +12,7 @@ import com.fenveria.connections.huaweihealthkit.error.HuaweiHealthKitExceptionMa
 import com.fenveria.core.event.AppEvent
 import com.fenveria.core.event.EventBus
 import com.fenveria.core.event.EventLevel
-import f.b.y
+import io.reactivex.Single
 
 internal class HuaweiHealthKitSync {
 
@@ -37,7 +37,7 @@ internal class HuaweiHealthKitSync {
         )
     )
 
-    fun createSyncSingle(onIntent: ((Intent) -> Unit)? = null, onCancel: (() -> Unit)? = null): y<Any> {
+    fun createSyncSingle(onIntent: ((Intent) -> Unit)? = null, onCancel: (() -> Unit)? = null): Single<Any> {
         // The flag is read once, when this is built, not on subscribe. A sync that starts between
         // building and subscribing is not detected here.
         val syncInProgress = HuaweiSyncKeys.isFlagged()
@@ -45,14 +45,14 @@ internal class HuaweiHealthKitSync {
         return if (syncInProgress) {
             // While a sync is flagged, subscribers get SYNC_IS_ALREADY_IN_PROGRESS and no sign-in
             // is attempted.
-            y.i {
+            Single.i {
                 EventBus.dispatch(AppEvent(EventLevel.ERROR, "Huawei Health Kit synchronization is already in progress, please wait until it finishes"))
                 it.onError(HuaweiHealthKitException(HuaweiHealthKitErrorType.SYNC_IS_ALREADY_IN_PROGRESS, IllegalStateException("Huawei Health Kit synchronization is already in progress, please wait until it finishes")))
             }
         } else {
             // Looper.prepare throws if the thread already has a Looper. So a Looper is created
             // only when this thread lacks one, before signIn runs.
-            y.i<Any> { emitter ->
+            Single.i<Any> { emitter ->
                 if (Looper.myLooper() == null) Looper.prepare()
 
                 HuaweiHealthAuth.signIn(

@@ -5,7 +5,7 @@ import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import com.fenveria.storage.model.LocationEntity
-import f.b.y
+import io.reactivex.Single
 
 @Dao
 internal interface LocationDao {
@@ -22,5 +22,5 @@ internal interface LocationDao {
     fun deleteAll(): f.b.b_2
 
     @Query("SELECT * FROM location_table WHERE workoutId = :id")
-    fun getLocationsByWorkoutId(id: Long): y<List<LocationEntity>>
+    fun getLocationsByWorkoutId(id: Long): Single<List<LocationEntity>>
 }

@@ -6,7 +6,7 @@ import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import com.fenveria.storage.model.SegmentEntity
-import f.b.y
+import io.reactivex.Single
 
 @Dao
 internal interface SegmentDao {
@@ -17,7 +17,7 @@ internal interface SegmentDao {
     fun insertSegment(segmentEntity: SegmentEntity): f.b.b_2
 
     @Query("SELECT * FROM segment_table WHERE workoutId = :id")
-    fun getSegmentsByWorkoutId(id: Long): y<List<SegmentEntity>>
+    fun getSegmentsByWorkoutId(id: Long): Single<List<SegmentEntity>>
 
     /**
      * Matches by primary key. If no row has that key, nothing is deleted.

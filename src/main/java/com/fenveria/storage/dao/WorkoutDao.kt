@@ -6,7 +6,7 @@ import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Update
 import com.fenveria.storage.model.WorkoutEntity
-import f.b.y
+import io.reactivex.Single
 
 @Dao
 internal interface WorkoutDao {
@@ -15,10 +15,10 @@ internal interface WorkoutDao {
      * row.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insertWorkout(workout: WorkoutEntity): y<Long>
+    fun insertWorkout(workout: WorkoutEntity): Single<Long>
 
     @Query("SELECT * FROM workout_table WHERE id = :id")
-    fun getWorkout(id: Long): y<WorkoutEntity>
+    fun getWorkout(id: Long): Single<WorkoutEntity>
 
     /**
      * Matches by primary key. If the workout's id is not stored, no row changes.

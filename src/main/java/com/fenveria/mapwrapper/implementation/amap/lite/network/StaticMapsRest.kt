@@ -2,7 +2,7 @@ package com.fenveria.mapwrapper.implementation.amap.lite.network
 
 import android.graphics.Bitmap
 
-import f.b.p
+import io.reactivex.Observable
 
 import retrofit2.http.GET
 import retrofit2.http.QueryMap
@@ -17,6 +17,6 @@ interface StaticMapsRest {
      * Loads a static map image from [url] as a Bitmap, using [params] as query parameters.
      */
     @GET
-    fun getStaticMap(@Url url: String, @QueryMap params: Map<String, String>): p<Bitmap>
+    fun getStaticMap(@Url url: String, @QueryMap params: Map<String, String>): Observable<Bitmap>
 
 }

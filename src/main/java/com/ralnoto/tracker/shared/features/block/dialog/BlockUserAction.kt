@@ -4,7 +4,7 @@ import com.ralnoto.tracker.shared.common.ui.dialog.menu.MenuCommand
 import com.ralnoto.tracker.shared.features.block.UnfriendUserUseCase
 import com.ralnoto.tracker.shared.features.block.repository.BlockUserRepository
 
-import f.b.y
+import io.reactivex.Single
 
 class BlockUserAction(
     private val blockUserRepository: BlockUserRepository,
@@ -19,7 +19,7 @@ class BlockUserAction(
      * Runs UnfriendUserUseCase on userId. The use case is built anew on each call from the
      * injected repository.
      */
-    override fun execute(): y<Boolean> {
+    override fun execute(): Single<Boolean> {
         val unfriendUserUseCase = UnfriendUserUseCase(blockUserRepository)
         return unfriendUserUseCase(userId)
     }

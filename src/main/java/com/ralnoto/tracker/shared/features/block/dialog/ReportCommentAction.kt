@@ -5,7 +5,7 @@ import com.ralnoto.tracker.shared.features.block.data.ComplaintRepository
 import com.ralnoto.tracker.shared.features.block.ReportComplaintUseCase
 import com.ralnoto.tracker.shared.features.block.model.ComplaintObjectType
 
-import f.b.y
+import io.reactivex.Single
 
 class ReportCommentAction(
     private val objectId: String,
@@ -20,7 +20,7 @@ class ReportCommentAction(
      * Files a complaint for objectId through a use case built anew on each call from the
      * repository given at construction.
      */
-    override fun execute(): y<Boolean> {
+    override fun execute(): Single<Boolean> {
         val reportComplaintUseCase = ReportComplaintUseCase(complaintRepository)
         // The pair tags the id as COMMENT; ReportMoveAction differs only in the type.
         return reportComplaintUseCase(objectId to ComplaintObjectType.COMMENT)

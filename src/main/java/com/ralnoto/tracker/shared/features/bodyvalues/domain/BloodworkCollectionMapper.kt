@@ -8,7 +8,7 @@ import com.ralnoto.tracker.shared.features.bodyvalues.model.SeeBloodworkValuesDo
 import com.ralnoto.tracker.shared.features.bodyvalues.model.TitleEditableItemsDomainModel
 import com.ralnoto.tracker.shared.features.bodyvalues.model.TitleTypeDomainModel
 
-import f.b.p
+import io.reactivex.Observable
 
 /**
  * Builds the bloodwork section. It puts the title first, then the repository's values, then a
@@ -20,7 +20,7 @@ internal class BloodworkCollectionMapper(private val bodyValuesRepository: BodyV
      * Nothing is filtered. A model with every value null still yields a collection listing all six
      * items.
      */
-    override fun invoke(): p<DomainModelCollection> = bodyValuesRepository.bloodworkValues.map(::toCollection)
+    override fun invoke(): Observable<DomainModelCollection> = bodyValuesRepository.bloodworkValues.map(::toCollection)
 
     companion object {
         // The six-item list order is the order the items are handed on. Reordering it changes the

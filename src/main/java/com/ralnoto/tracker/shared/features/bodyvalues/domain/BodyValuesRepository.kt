@@ -5,13 +5,13 @@ import com.ralnoto.tracker.shared.features.bodyvalues.model.BloodworksDomainMode
 import com.ralnoto.tracker.shared.features.bodyvalues.model.BodyPhysicalValuesDomainModel
 import com.ralnoto.tracker.shared.features.bodyvalues.model.HeartrateDomainModel
 
-import f.b.p
+import io.reactivex.Observable
 
 /**
  * Extends Cancellable, so whoever holds this repository can also cancel it through that interface.
  */
 internal interface BodyValuesRepository : Cancellable {
-    val bloodworkValues: p<BloodworksDomainModel>
-    val heartRateValues: p<HeartrateDomainModel>
-    val bodyPhysicalValues: p<BodyPhysicalValuesDomainModel>
+    val bloodworkValues: Observable<BloodworksDomainModel>
+    val heartRateValues: Observable<HeartrateDomainModel>
+    val bodyPhysicalValues: Observable<BodyPhysicalValuesDomainModel>
 }

@@ -8,7 +8,7 @@ import com.ralnoto.tracker.shared.features.bodyvalues.model.SeeHeartValuesDomain
 import com.ralnoto.tracker.shared.features.bodyvalues.model.TitleEditableItemsDomainModel
 import com.ralnoto.tracker.shared.features.bodyvalues.model.TitleTypeDomainModel
 
-import f.b.p
+import io.reactivex.Observable
 
 /**
  * Builds the heart-rate section. It puts the title first, then the heart-rate values, then a
@@ -19,7 +19,7 @@ internal class HeartRateCollectionMapper(private val bodyValuesRepository: BodyV
     /**
      * Nothing is filtered. A model with every value null still yields a full collection.
      */
-    override fun invoke(): p<DomainModelCollection> = bodyValuesRepository.heartRateValues.map(::toCollection)
+    override fun invoke(): Observable<DomainModelCollection> = bodyValuesRepository.heartRateValues.map(::toCollection)
 
     companion object {
         // Two items are listed, heart rate before blood pressure, and that order is passed on as

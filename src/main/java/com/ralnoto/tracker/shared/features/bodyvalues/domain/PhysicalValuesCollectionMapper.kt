@@ -8,7 +8,7 @@ import com.ralnoto.tracker.shared.features.bodyvalues.model.SeeBodyValuesDomainM
 import com.ralnoto.tracker.shared.features.bodyvalues.model.TitleEditableItemsDomainModel
 import com.ralnoto.tracker.shared.features.bodyvalues.model.TitleTypeDomainModel
 
-import f.b.p
+import io.reactivex.Observable
 
 /**
  * Builds the body-values section. It puts the title first, then the physical values, then a
@@ -19,7 +19,7 @@ internal class PhysicalValuesCollectionMapper(private val bodyValuesRepository: 
     /**
      * Nothing is filtered. A model with every value null still yields a full collection.
      */
-    override fun invoke(): p<DomainModelCollection> = bodyValuesRepository.bodyPhysicalValues.map(::toCollection)
+    override fun invoke(): Observable<DomainModelCollection> = bodyValuesRepository.bodyPhysicalValues.map(::toCollection)
 
     companion object {
         // Only weight, fat mass and waist get an editable item. The model's bmi and height have

@@ -4,15 +4,15 @@ import com.ralnoto.tracker.shared.features.bodyvalues.model.BloodworksDomainMode
 import com.ralnoto.tracker.shared.features.bodyvalues.model.BodyPhysicalValuesDomainModel
 import com.ralnoto.tracker.shared.features.bodyvalues.model.HeartrateDomainModel
 
-import f.b.y
+import io.reactivex.Single
 
 /**
  * bloodworkSummaryFlow has the same element type as bloodworkFlow, but each is a separate member
  * that implementers must supply.
  */
 internal interface BodyValuesFlows {
-    val heartRateFlow: y<HeartrateDomainModel>
-    val bloodworkFlow: y<BloodworksDomainModel>
-    val bodyPhysicalFlow: y<BodyPhysicalValuesDomainModel>
-    val bloodworkSummaryFlow: y<BloodworksDomainModel>
+    val heartRateFlow: Single<HeartrateDomainModel>
+    val bloodworkFlow: Single<BloodworksDomainModel>
+    val bodyPhysicalFlow: Single<BodyPhysicalValuesDomainModel>
+    val bloodworkSummaryFlow: Single<BloodworksDomainModel>
 }

@@ -15,7 +15,7 @@ import com.mitefen.R
 import app.avatar.ImageLoader
 import app.avatar.ImageTransform
 import f.b.f0.c_2
-import f.b.p
+import io.reactivex.Observable
 import java.text.SimpleDateFormat
 
 class JoinedChallengeSectionViewHolder(itemView:View) : RecyclerView.ViewHolder(itemView) {
@@ -80,7 +80,7 @@ class JoinedChallengeSectionViewHolder(itemView:View) : RecyclerView.ViewHolder(
         deeplinkingResolver.resolve(itemView.context,itemUiModel.link,openInNewTask = false)
     }
     private fun fallbackImage(imageLoader: ImageLoader,
-                              error:Throwable): p<Drawable>
+                              error:Throwable): Observable<Drawable>
             = imageLoader.loadImage(itemView.context, placeholderImage = R.drawable.challenge_image_error,
                     transform = ImageTransform.CIRCLE)
 

@@ -2,8 +2,8 @@ package com.ralnoto.tracker.shared.features.dashboard.domain
 
 import app.domain.core.Cancellable
 import app.domain.model.DomainModelCollection
-import f.b.p
-import f.b.y
+import io.reactivex.Observable
+import io.reactivex.Single
 
 /**
  * Extends Cancellable so use cases can stop loading through cancel() when their result is
@@ -13,11 +13,11 @@ interface DashboardRepository : Cancellable {
 
     fun getDashboardItemsCollection(
         fetchSize: Int
-    ): p<DomainModelCollection>
+    ): Observable<DomainModelCollection>
 
-    fun getMoreDashboardItems(): p<DomainModelCollection>
+    fun getMoreDashboardItems(): Observable<DomainModelCollection>
 
-    fun getItemsByIds(ids: List<Int>): y<DashboardItemsDomainModel>
+    fun getItemsByIds(ids: List<Int>): Single<DashboardItemsDomainModel>
 
     fun hideItem(itemId: Int)
 

@@ -3,11 +3,11 @@ package com.ralnoto.tracker.shared.features.dashboard.usecase
 import app.domain.model.DomainModelCollection
 import app.domain.repository.PageSectionUseCase
 import com.ralnoto.tracker.shared.features.dashboard.domain.DashboardRepository
-import f.b.p
+import io.reactivex.Observable
 
 class ObserveDashboardItemsUseCase(var dashboardRepository: DashboardRepository) : PageSectionUseCase {
 
-    override operator fun invoke(): p<DomainModelCollection> =
+    override operator fun invoke(): Observable<DomainModelCollection> =
         dashboardRepository
             .getDashboardItemsCollection(MAX_DASHBOARD_ITEMS)
             .doOnDispose {

@@ -26,7 +26,7 @@ import com.ralnoto.tracker.shared.features.wheel.domain.WheelSectionRepository
 import com.ralnoto.tracker.shared.features.programs.sessionsSection.data.JoinedProgramSessionsUseCase
 import com.ralnoto.tracker.shared.features.programs.sessionsSection.data.ProgramSessionsRepository
 
-import f.b.p
+import io.reactivex.Observable
 
 /**
  * Maps a section key to its use case. Every repository is a Kotlin Lazy, so only the repositories
@@ -50,8 +50,8 @@ internal open class SectionProvider(
     private val emptySection: Lazy<PageSectionUseCase> = lazy {
         // This is created once and shared by every unmatched key.
         object : PageSectionUseCase {
-            override fun invoke(): p<DomainModelCollection> {
-                return p.just(DomainModelCollection(emptyList()))
+            override fun invoke(): Observable<DomainModelCollection> {
+                return Observable.just(DomainModelCollection(emptyList()))
             }
         }
     }

@@ -1,9 +1,9 @@
 package com.ralnoto.tracker.shared.network.features.complaint;
 
-import d.a.b_2;
+import dagger.internal.Factory;
 
 public final class ComplaintServiceFactory
-        implements b_2<ComplaintServiceImpl> {
+        implements Factory<ComplaintServiceImpl> {
 
     public static ComplaintServiceFactory getInstance() {
         return InstanceHolder.INSTANCE;

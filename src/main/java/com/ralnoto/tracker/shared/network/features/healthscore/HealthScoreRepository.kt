@@ -2,7 +2,7 @@ package com.ralnoto.tracker.shared.network.features.healthscore
 
 import com.ralnoto.tracker.shared.network.features.healthscore.models.HealthScoreModel
 
-import f.b.y
+import io.reactivex.Single
 
 /**
  * Every path is passed through unencoded. Date-range calls return the records from all pages,
@@ -23,7 +23,7 @@ interface HealthScoreRepository {
         path: String,
         dateFrom: String,
         dateBefore: String
-    ): y<List<HealthScoreModel>>
+    ): Single<List<HealthScoreModel>>
 
     /**
      * Get recent health scores with a specified limit.
@@ -35,7 +35,7 @@ interface HealthScoreRepository {
     fun getRecentHealthScores(
         path: String,
         limit: Int
-    ): y<List<HealthScoreModel>>
+    ): Single<List<HealthScoreModel>>
 
     /**
      * Get the latest health score.
@@ -45,7 +45,7 @@ interface HealthScoreRepository {
      */
     fun getLatestHealthScore(
         path: String
-    ): y<HealthScoreModel>
+    ): Single<HealthScoreModel>
 
     /**
      * Get health score delta analysis.
@@ -57,6 +57,6 @@ interface HealthScoreRepository {
     fun getHealthScoreDelta(
         path: String,
         deltaDays: Int
-    ): y<HealthScoreModel>
+    ): Single<HealthScoreModel>
 
 }

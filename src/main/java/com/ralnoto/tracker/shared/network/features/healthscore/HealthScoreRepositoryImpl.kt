@@ -6,7 +6,7 @@ import com.ralnoto.tracker.legacy.utils.TimeUtils
 import com.ralnoto.tracker.shared.network.features.healthscore.models.HealthScoreDeltaBody
 import com.ralnoto.tracker.shared.network.features.healthscore.models.HealthScoreModel
 
-import f.b.y
+import io.reactivex.Single
 
 class HealthScoreRepositoryImpl : HealthScoreRepository {
     /**
@@ -20,7 +20,7 @@ class HealthScoreRepositoryImpl : HealthScoreRepository {
         path: String,
         dateFrom: String,
         dateBefore: String
-    ): y<List<HealthScoreModel>> {
+    ): Single<List<HealthScoreModel>> {
         // Pages hold at most 250 records. The rest are fetched by following each next link.
         val queryMap = hashMapOf(
             "from" to dateFrom,
@@ -36,7 +36,7 @@ class HealthScoreRepositoryImpl : HealthScoreRepository {
     override fun getRecentHealthScores(
         path: String,
         limit: Int
-    ): y<List<HealthScoreModel>> {
+    ): Single<List<HealthScoreModel>> {
         // A before bound of tomorrow keeps today's entries inside the range.
         val queryMap = hashMapOf(
             "limit" to limit.toString(),
@@ -48,7 +48,7 @@ class HealthScoreRepositoryImpl : HealthScoreRepository {
 
     override fun getLatestHealthScore(
         path: String
-    ): y<HealthScoreModel> {
+    ): Single<HealthScoreModel> {
         val queryMap = hashMapOf(
             "limit" to "1",
             "before" to TimeUtils.tomorrowDateString()
@@ -60,7 +60,7 @@ class HealthScoreRepositoryImpl : HealthScoreRepository {
     override fun getHealthScoreDelta(
         path: String,
         deltaDays: Int
-    ): y<HealthScoreModel> {
+    ): Single<HealthScoreModel> {
         return retrofitService.getUserHealthScoreDelta(path, HealthScoreDeltaBody(deltaDays))
     }
 }

@@ -4,7 +4,7 @@ import com.ralnoto.tracker.shared.network.features.healthscore.models.HealthScor
 import com.ralnoto.tracker.shared.network.features.healthscore.models.HealthScoreModel
 import com.ralnoto.tracker.shared.network.models.CollectionModel
 
-import f.b.y
+import io.reactivex.Single
 
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -29,7 +29,7 @@ interface HealthScoreRetrofitService {
     fun getUserHealthScore(
         @Path("path", encoded = true) path: String,
         @QueryMap queryMap: Map<String, String>
-    ): y<CollectionModel<HealthScoreModel>>
+    ): Single<CollectionModel<HealthScoreModel>>
 
     /**
      * Get the next page of health scores.
@@ -39,7 +39,7 @@ interface HealthScoreRetrofitService {
     @GET
     fun getUserHealthScore(
         @Url nextLink: String
-    ): y<CollectionModel<HealthScoreModel>>
+    ): Single<CollectionModel<HealthScoreModel>>
 
     /**
      * Get the health score delta for the given number of days.
@@ -51,5 +51,5 @@ interface HealthScoreRetrofitService {
     fun getUserHealthScoreDelta(
         @Path("path", encoded = true) path: String,
         @Body body: HealthScoreDeltaBody
-    ): y<HealthScoreModel>
+    ): Single<HealthScoreModel>
 }

@@ -1,9 +1,9 @@
 package com.ralnoto.tracker.shared.network.features.programs;
 
-import d.a.b_2;
+import dagger.internal.Factory;
 
 public final class ProgramsServiceFactory
-        implements b_2<RemoteProgramRepository> {
+        implements Factory<RemoteProgramRepository> {
 
     public static ProgramsServiceFactory getInstance() {
         return InstanceHolder.INSTANCE;

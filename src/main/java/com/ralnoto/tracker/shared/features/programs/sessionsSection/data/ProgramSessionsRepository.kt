@@ -2,12 +2,12 @@ package com.ralnoto.tracker.shared.features.programs.sessionsSection.data
 
 import app.domain.core.Cancellable
 import app.domain.model.DomainModelCollection
-import f.b.y
+import io.reactivex.Single
 
 interface ProgramSessionsRepository : Cancellable {
     /**
      * Source for the joined sessions section; JoinedProgramSessionsUseCase drops empty collections
      * from it.
      */
-    fun getJoinedProgramSessions(): y<DomainModelCollection>
+    fun getJoinedProgramSessions(): Single<DomainModelCollection>
 }

@@ -27,7 +27,7 @@ import com.ralnoto.tracker.shared.features.subscore.ui.SubcategorySummaryUiModel
 import com.ralnoto.tracker.shared.features.trackers.summary.TrackersListFlow
 import com.ralnoto.tracker.shared.features.trackers.ui.TrackerSectionMapper
 import com.ralnoto.tracker.shared.features.trackers.ui.TrackersNavigator
-import f.b.p
+import io.reactivex.Observable
 import sections.domain.GoalsDomainModel
 import sections.model.SectionItem
 
@@ -54,9 +54,9 @@ class ActivitySubcategoryViewModel(app: Application) : HealthscoreSectionsViewMo
      * One source per section, in this order: score summary, goals, programs, dashboard, trackers,
      * articles.
      */
-    override fun sectionSources(): List<p<List<SectionItem>>> {
-        val activityScoreFlow: p<List<SectionItem>> =
-            p.combineLatest<ActivityScoreDomainModel, SubscoreMessageCounter, List<SectionItem>>(
+    override fun sectionSources(): List<Observable<List<SectionItem>>> {
+        val activityScoreFlow: Observable<List<SectionItem>> =
+            Observable.combineLatest<ActivityScoreDomainModel, SubscoreMessageCounter, List<SectionItem>>(
                 getActivityScoreUseCase(),
                 subscoreMessageCounterUseCase(MessageCategory.ASSESSMENT_ACTIVITY)
             ) { activityScoreResult, messageCounter ->
@@ -76,23 +76,23 @@ class ActivitySubcategoryViewModel(app: Application) : HealthscoreSectionsViewMo
                 )
             }
         // Only goals for Category.ACTIVITY are requested.
-        val goalsFlow: p<List<SectionItem>> = buildSubcategoryGoalsSectionUseCase
+        val goalsFlow: Observable<List<SectionItem>> = buildSubcategoryGoalsSectionUseCase
             .getActiveGoals(Category.ACTIVITY).map { goals: GoalsDomainModel ->
                 mapToUiModelsWithGoals(goals)
             }
 
-        val dashboardFlow: p<List<SectionItem>> =
+        val dashboardFlow: Observable<List<SectionItem>> =
             getActivitySubcategoryDashboardUseCase()
                 .map(::mapSectorsToUi)
 
-        val trackersFlow: p<List<SectionItem>> = getConnectedTrackersUseCase()
+        val trackersFlow: Observable<List<SectionItem>> = getConnectedTrackersUseCase()
             .map {
                 // The mapper gets resultLiveData, the same LiveData the activity observes to
                 // navigate.
                 TrackerSectionMapper(getApplication(), resultLiveData).toUiModels(it)
             }
 
-        val articlesFlow: p<List<SectionItem>> =
+        val articlesFlow: Observable<List<SectionItem>> =
             buildSubcategoryArticlesSectionUseCase.invoke(ArticleSectionType.ACTIVITY).map(::mapToUiModels)
 
         return listOf(

@@ -35,7 +35,7 @@ import com.ralnoto.tracker.shared.features.subcategories.sleep.ui.summary.SleepS
 import com.ralnoto.tracker.shared.features.subcategories.sleep.ui.summary.TitleWithButtonUiModel
 import com.ralnoto.tracker.shared.features.articles.section.domain.WellbeingCategory
 
-import f.b.p
+import io.reactivex.Observable
 
 import h.i0.f_2
 
@@ -153,10 +153,10 @@ class SleepSubcategoryViewModel(app: Application) :
         )
     }
 
-    override fun getSectionSources(): List<p<List<SectionItem>>> {
+    override fun getSectionSources(): List<Observable<List<SectionItem>>> {
         // The score card needs both the score and the message counter, which feeds the header
         // link.
-        val sleepScoreSource = p.combineLatest<SleepScoreDomainModel, SubscoreMessageCounterDomainModel, List<SectionItem>>(
+        val sleepScoreSource = Observable.combineLatest<SleepScoreDomainModel, SubscoreMessageCounterDomainModel, List<SectionItem>>(
             getSleepScoreUseCase.invoke(),
             subscoreMessageCounterUseCase.invoke(MessageCategory.ASSESSMENT_SLEEP),
         ) { sleepResult,

@@ -8,7 +8,7 @@ import com.ralnoto.tracker.shared.network.models.CollectionModel
 import com.ralnoto.tracker.shared.network.models.HeartRateModel
 import com.ralnoto.tracker.shared.network.models.WeightModel
 
-import f.b.y
+import io.reactivex.Single
 
 import retrofit2.http.GET
 import retrofit2.http.Path
@@ -29,40 +29,40 @@ interface BodyRetrofitService {
     fun getWeightCollection(
         @Path("path", encoded = true) path: String,
         @QueryMap queries: Map<String, String>,
-    ): y<CollectionModel<WeightModel>>
+    ): Single<CollectionModel<WeightModel>>
 
     @GET("/{path}")
     fun getBodyCollection(
         @Path("path", encoded = true) path: String,
         @QueryMap queries: Map<String, String>,
-    ): y<CollectionModel<BodyModel>>
+    ): Single<CollectionModel<BodyModel>>
 
     @GET("/{path}")
     fun getBmiCollection(
         @Path("path", encoded = true) path: String,
         @QueryMap queries: Map<String, String>,
-    ): y<CollectionModel<BmiModel>>
+    ): Single<CollectionModel<BmiModel>>
 
     @GET
     fun getBloodworks(
         @Url nextUrl: String,
-    ): y<CollectionModel<BloodworkModel>>
+    ): Single<CollectionModel<BloodworkModel>>
 
     @GET("/{path}")
     fun getBloodworks(
         @Path("path", encoded = true) path: String,
         @QueryMap queries: Map<String, String>,
-    ): y<CollectionModel<BloodworkModel>>
+    ): Single<CollectionModel<BloodworkModel>>
 
     @GET("/{path}")
     fun getBloodPressures(
         @Path("path", encoded = true) path: String,
         @QueryMap queries: Map<String, String>,
-    ): y<CollectionModel<BloodPressureModel>>
+    ): Single<CollectionModel<BloodPressureModel>>
 
     @GET("/{path}")
     fun getHeartRates(
         @Path("path", encoded = true) path: String,
         @QueryMap queries: Map<String, String>,
-    ): y<CollectionModel<HeartRateModel>>
+    ): Single<CollectionModel<HeartRateModel>>
 }
