@@ -19,10 +19,11 @@ import com.ralnoto.tracker.legacy.utils.Logger
 import com.ralnoto.tracker.legacy.utils.ToastUtil
 import com.ralnoto.tracker.legacy.utils.ViewUtils
 import com.yalantis.ucrop.UCrop
-import f.b.e0.b.a
-import f.b.f0.b_2
-import f.b.f0.c_2
-import f.b.k0.d_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.observers.DisposableObserver
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 
 /**
@@ -48,9 +49,9 @@ class AvatarUploadPresenter(
      * Destination of the current crop, and the file uploaded once a profile crop returns.
      */
     private var pendingPhotoUri: Uri? = null
-    private var uploadDisposable: c_2? = null
+    private var uploadDisposable: Disposable? = null
 
-    private val disposables = b_2()
+    private val disposables = CompositeDisposable()
 
     /**
      * Does nothing if either uri is null. Equal maximum sizes give a square crop; otherwise the
@@ -68,7 +69,7 @@ class AvatarUploadPresenter(
             val ucrop = UCrop.of(source, dest).withMaxResultSize(width, height)
             if (width == height) {
                 ucrop.withAspectRatio(1f, 1f)
-                options.c(true)
+                options.setCircleDimmedLayer(true)
             } else {
                 ucrop.withAspectRatio(16f, 9f)
             }
@@ -103,11 +104,11 @@ class AvatarUploadPresenter(
      * A false result and a failure both queue the same image error.
      */
     private fun validateSelectedImage(uri: Uri) {
-        disposables.b(ApiService.getInstance()
+        disposables.add(ApiService.getInstance()
             .validateImage(activity, uri)
-            .subscribeOn(f.b.n0.a.c())
-            .observeOn(a.a())
-            .subscribeWith(object : d_2<Boolean>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(object : DisposableObserver<Boolean>() {
                 override fun onNext(isValid: Boolean) {
                     if (!isValid) errorMessageStore.enqueue(ErrorMessageUiModel(ResourceIds.imageError))
                 }
@@ -124,11 +125,11 @@ class AvatarUploadPresenter(
         // Only one upload runs at a time; starting another disposes the previous one.
         uploadDisposable?.dispose()
         uploadDisposable = ApiService.getInstance().uploadUserImage(activity, avatarImageUri, photoType, uri)
-            .subscribeOn(f.b.n0.a.c())
-            .observeOn(a.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { subscription -> showLoading(subscription) }
             .doAfterTerminate { hideLoading() }
-            .subscribeWith(object : d_2<Medium>() {
+            .subscribeWith(object : DisposableObserver<Medium>() {
                 override fun onNext(medium: Medium) {
                     val urls = medium.formats
                     var imageUrl: String? = null
@@ -150,7 +151,7 @@ class AvatarUploadPresenter(
             })
     }
 
-    private fun showLoading(subscription: c_2) {
+    private fun showLoading(subscription: Disposable) {
         DialogHelper.getInstance().showProgress(activity)
     }
 
@@ -162,7 +163,7 @@ class AvatarUploadPresenter(
      * Call when the screen goes away, so no result arrives afterwards.
      */
     fun dispose() {
-        disposables.e()
+        disposables.dispose()
         uploadDisposable?.dispose()
     }
 
@@ -177,8 +178,8 @@ class AvatarUploadPresenter(
         } else {
             when (requestCode) {
                 REQUEST_CODE_CAMERA_ACCOUNT_PHOTO -> ImageUriScaler.scale(activity, avatarImageUri)
-                    .subscribeOn(f.b.n0.a.c())
-                    .observeOn(a.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({this.onCameraImageReceived(it)}, {this.logThrowable(it)})
                 REQUEST_CODE_GALLERY_BANNER -> {
                     pendingPhotoUri = createFileUri(ResourceIds.bannerPhotoFileName)

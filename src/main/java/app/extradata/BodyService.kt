@@ -10,7 +10,7 @@ import java.util.Date
 
 object BodyService {
 
-    private val bodyApi: BodyRepository = SdkContext.getContext().a().c(BodyRepository::class, null, null)
+    private val bodyApi: BodyRepository = SdkContext.getContext().get(BodyRepository::class, null, null)
 
     /**
      * Observable of the Fenveria body data from the given date

@@ -13,7 +13,7 @@ import app.mapping.CustomCallMapper
 object CustomCallService {
     @Throws(FenveriaSdkException::class)
     private fun executeCall(customCall: CustomCallNetwork): Observable<j_2> {
-        val executor: ApiCallExecutor = SdkContext.getContext().a().c(ApiCallExecutor::class, null, null)
+        val executor: ApiCallExecutor = SdkContext.getContext().get(ApiCallExecutor::class, null, null)
         // The call's authHeader flag also sets whether the executor uses the main thread, and it
         // is set again before every execution.
         executor.setUseMainThread(customCall.authHeader)

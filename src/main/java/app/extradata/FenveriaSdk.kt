@@ -5,15 +5,16 @@ import android.content.Context
 import app.data.repository.SessionManager
 import app.mapper.storage.ConfigurationMapper
 import app.network.error.ErrorModule
-import app.paging.di.PaginationModule
+import app.paging.di.paginationModule
 import com.fenveria.common.util.DisposableHolder
 import com.fenveria.core.di.ProviderHolder
 import com.fenveria.core.di.SdkContext
 import com.fenveria.model.FenveriaConfiguration
 import com.fenveria.model.Token
 import com.fenveria.storage.AppInfoHolder
-import com.fenveria.storage.StorageModule
-import j.b.a.a.a.a
+import com.fenveria.storage.getStorageModule
+import org.koin.android.ext.koin.androidContext
+import org.koin.dsl.koinApplication
 
 /**
  * The suppression covers keeping a Context in this object's static field.
@@ -58,7 +59,7 @@ object FenveriaSdk {
 
         // A session is created only when a token is supplied. A null token skips it.
         token?.let { fenveriaToken ->
-            val session: SessionManager = SdkContext.getContext().a().c(SessionManager::class, null, null)
+            val session: SessionManager = SdkContext.getContext().get(SessionManager::class, null, null)
             // Declared before it is assigned so the completion lambda can dispose its own
             // subscription.
             var disposable: DisposableHolder? = null
@@ -73,16 +74,16 @@ object FenveriaSdk {
      */
     private fun initKoin() {
         // Builds the DI application with the Android context and the SDK modules
-        val provider = j.b.c.a {
-            a(context)
-            f(
+        val provider = koinApplication {
+            androidContext(context)
+            modules(
                 listOf(
-                    PaginationModule.getModule(),
+                    paginationModule,
                     ErrorModule.getModule(),
-                    StorageModule.getStorageModule()
+                    getStorageModule()
                 )
             )
         }
-        ProviderHolder.setProvider(provider)
+        ProviderHolder.provider = provider
     }
 }

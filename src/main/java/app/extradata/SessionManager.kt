@@ -20,15 +20,15 @@ object SessionManager {
      * interceptors go through sessionApi.
      */
     private val authApi: app.data.repository.SessionManager =
-        SdkContext.getContext().a().c(app.data.repository.SessionManager::class, null, null)
+        SdkContext.getContext().get(app.data.repository.SessionManager::class, null, null)
     private val profileApi: app.data.repository.RootRepository =
-        SdkContext.getContext().a().c(app.data.repository.RootRepository::class, null, null)
+        SdkContext.getContext().get(app.data.repository.RootRepository::class, null, null)
     private val userApi: app.data.repository.UserRepository =
-        SdkContext.getContext().a().c(app.data.repository.UserRepository::class, null, null)
+        SdkContext.getContext().get(app.data.repository.UserRepository::class, null, null)
     private val sessionApi: app.data.repository.SessionClient =
-        SdkContext.getContext().a().c(app.data.repository.SessionClient::class, null, null)
+        SdkContext.getContext().get(app.data.repository.SessionClient::class, null, null)
     private val headerApi: app.data.repository.HeaderInterceptorFactory =
-        SdkContext.getContext().a().c(app.data.repository.HeaderInterceptorFactory::class, null, null)
+        SdkContext.getContext().get(app.data.repository.HeaderInterceptorFactory::class, null, null)
 
     /**
      * Registers a listener that receives the fenveria session

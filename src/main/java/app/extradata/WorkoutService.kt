@@ -14,7 +14,7 @@ object WorkoutService {
      * Unlike the other services, this one resolves its repository through DefaultContextProvider,
      * once, on first access.
      */
-    private val workoutApi: MoveRepository = DefaultContextProvider.getContext().a().c(MoveRepository::class, null, null)
+    private val workoutApi: MoveRepository = DefaultContextProvider.getKoin().get(MoveRepository::class, null, null)
 
     /**
      * The overwrite flag defaults to false, so replacing a workout with the same id has to be

@@ -44,7 +44,7 @@ class AuthorizedClient(context: Context) : BaseApiClient(context) {
 
     data class AuthorizedRequestTags(var tokenRefreshed: Boolean)
 
-    private val unauthorizedClient: UnauthorizedClient by lazy { SdkContext.getContext().koin.get<UnauthorizedClient>() }
+    private val unauthorizedClient: UnauthorizedClient by lazy { SdkContext.getContext().get<UnauthorizedClient>() }
 
     private fun buildUserAgent(): String =
         configuration.appId + "/" + configuration.appVersion +

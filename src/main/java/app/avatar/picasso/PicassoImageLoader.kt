@@ -16,6 +16,7 @@ import com.squareup.picasso.Picasso
 import com.squareup.picasso.RequestCreator
 import com.squareup.picasso.Target
 import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
 
 internal class PicassoImageLoader : ImageLoader {
     /**
@@ -53,18 +54,18 @@ internal class PicassoImageLoader : ImageLoader {
                 requestCreator = picasso.load(null as Uri?)
             }
             if (placeholderRes != null) {
-                requestCreator.r(placeholderRes)
+                requestCreator.placeholder(placeholderRes)
             }
             if (errorRes != null) {
-                requestCreator.e(errorRes)
+                requestCreator.error(errorRes)
             }
 
             when (transformation) {
-                ImageTransform.CIRCLE -> requestCreator.w(CircleTransformation())
+                ImageTransform.CIRCLE -> requestCreator.transform(CircleTransformation())
                 ImageTransform.NONE -> Unit
             }
 
-            val drawableSubject = f.b.o0.a.d<Drawable>()
+            val drawableSubject = BehaviorSubject.create<Drawable>()
             val target = object : Target {
                 // The placeholder, if there is one, is emitted before the error, so a subscriber
                 // sees a fallback image and then the failure. With a null throwable, nothing ends
@@ -92,7 +93,7 @@ internal class PicassoImageLoader : ImageLoader {
             if (screenWidth == 0) {
                 screenWidth = context.resources.displayMetrics.widthPixels
             }
-            requestCreator.t(screenWidth, 0).q()
+            requestCreator.resize(screenWidth, 0).onlyScaleDown()
             // Added before into() because the callbacks can run during into() itself and must find
             // the target to remove it.
             targets += target

@@ -26,7 +26,7 @@ class MoveRepository(
     private val sampleProvider: SampleRepository,
     private val schedulerProvider: SchedulerProvider = AppSchedulerProvider()
 ) {
-    private val userRepository: UserRepository = SdkContext.get().koin.get<UserRepository>()
+    private val userRepository: UserRepository = SdkContext.getContext().get<UserRepository>()
 
     /**
      * Posts to the move's "self" link. With no such link, an empty href is passed.

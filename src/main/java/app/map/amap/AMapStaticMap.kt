@@ -21,6 +21,7 @@ import com.fenveria.mapwrapper.api.model.PolylineOptions2
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
 import java.util.concurrent.TimeUnit
 
 /**
@@ -32,7 +33,7 @@ internal class AMapStaticMap(
     : MapDelegate {
     private var loadSubscription: Disposable? = null
     private val staticMapRequester = StaticMapBuilder()
-    private val loadBitmapSubject: f.b.o0.a<Map<String, String>> = f.b.o0.a.d()
+    private val loadBitmapSubject: BehaviorSubject<Map<String, String>> = BehaviorSubject.create()
 
     private fun requestStaticMap(staticMapParams: Map<String, String>) {
         // Subscribes lazily on the first request, and again after stopAnimation or clear has

@@ -48,7 +48,7 @@ internal class WorkoutTracker {
      * Placeholder with workout id 0 until a workout starts. finishWorkout restores it.
      */
     private var currentSegment: SegmentEntity = SegmentEntity(0, 0, 0)
-    private val workoutStorageManager: WorkoutStorageManager = SdkContext.context.koin.get()
+    private val workoutStorageManager: WorkoutStorageManager = SdkContext.getContext().get()
     private var state: Int = STATE_INITIALIZED
 
     fun startWorkout(activityKey: String, activityName: String): Disposable {

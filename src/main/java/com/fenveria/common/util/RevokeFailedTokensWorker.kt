@@ -56,7 +56,7 @@ class RevokeFailedTokensWorker(appContext: Context, workerParams: WorkerParamete
      * Resolved from Koin when WorkManager builds the worker, so the SDK's Koin graph must already
      * be started.
      */
-    private val tokenStore: SessionManager = SdkContext.context.koin.get()
+    private val tokenStore: SessionManager = SdkContext.getContext().get()
 
     override fun createWork(): Single<Result> {
         EventBus.post(FenveriaEvent(EventLevel.LOG, "RevokeFailedTokensWorker: created"))

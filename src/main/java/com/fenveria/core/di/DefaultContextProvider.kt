@@ -1,9 +1,12 @@
 package com.fenveria.core.di
 
+import org.koin.core.Koin
+import org.koin.core.component.KoinComponent
+
 /**
  * Reads ProviderHolder.provider on every call, so a provider assigned later takes effect.
  */
-object DefaultContextProvider : j.b.b.c_2 {
+object DefaultContextProvider : KoinComponent {
   // Prefers the SDK's own container and falls back to the interface's default one
-  override fun a(): j.b.b.a = ProviderHolder.provider?.c() ?: super.a()
+  override fun getKoin(): Koin = ProviderHolder.provider?.koin ?: super.getKoin()
 }

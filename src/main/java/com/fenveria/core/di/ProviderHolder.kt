@@ -1,8 +1,10 @@
 package com.fenveria.core.di
 
+import org.koin.core.KoinApplication
+
 object ProviderHolder {
   /**
    * While this is null, DefaultContextProvider falls back to the interface's default container.
    */
-  var provider: j.b.b.b_2? = null
+  var provider: KoinApplication? = null
 }

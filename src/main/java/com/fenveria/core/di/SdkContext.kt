@@ -1,8 +1,10 @@
-@file:JvmName("SdkContext")
-
 package com.fenveria.core.di
 
+import org.koin.core.Koin
+
+object SdkContext {
 /**
  * Re-resolved on every call and never cached, so it follows provider changes.
  */
-fun sdkContext(): j.b.b.a = DefaultContextProvider.a()
+fun getContext(): Koin = DefaultContextProvider.getKoin()
+}

@@ -6,12 +6,13 @@ import com.fenveria.core.di.SdkContext
 import com.fenveria.core.error.FenveriaSdkException
 import com.fenveria.core.error.ResourceErrorType
 import com.fenveria.storage.model.FenveriaConfigurationEntity
+import org.koin.core.qualifier.named
 
 internal object ConfigurationStore {
 
     // Named SharedPreferences instance resolved from the SDK's dependency container
-    private val preferences = SdkContext.getContext().a().c(
-        SharedPreferences::class, j.b.b.k.b_2.a("com.fenveria.configuration"), null
+    private val preferences = SdkContext.getContext().get(
+        SharedPreferences::class, named("com.fenveria.configuration"), null
     ) as SharedPreferences
 
     /**

@@ -5,11 +5,12 @@ import com.fenveria.core.di.SdkContext
 import com.fenveria.storage.model.FenveriaSessionEntity
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import org.koin.core.qualifier.named
 
 internal object LoggedOutSessionStore {
     // Named SharedPreferences instance resolved from the SDK's dependency container
-    private var preferences = SdkContext.getContext().a().c(
-        SharedPreferences::class, j.b.b.k.b_2.a("com.fenveria.loggedOutSession"), null
+    private var preferences = SdkContext.getContext().get(
+        SharedPreferences::class, named("com.fenveria.loggedOutSession"), null
     ) as SharedPreferences
 
     /**

@@ -3,13 +3,14 @@ package com.fenveria.storage.dao
 import android.content.SharedPreferences
 import com.fenveria.core.di.SdkContext
 import com.fenveria.storage.model.FenveriaSessionEntity
+import org.koin.core.qualifier.named
 
 internal object SessionStore {
 
     // Named SharedPreferences instance resolved lazily from the SDK's dependency container
     private val preferences by lazy {
-        SdkContext.getContext().a().c(
-            SharedPreferences::class, j.b.b.k.b_2.a("com.fenveria.session"), null
+        SdkContext.getContext().get(
+            SharedPreferences::class, named("com.fenveria.session"), null
         ) as SharedPreferences
     }
 

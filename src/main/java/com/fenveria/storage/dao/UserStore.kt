@@ -5,13 +5,14 @@ import android.content.SharedPreferences
 import com.fenveria.core.di.SdkContext
 import com.fenveria.storage.model.NameEntity
 import com.fenveria.storage.model.UserInfoEntity
+import org.koin.core.qualifier.named
 
 @SuppressLint("StaticFieldLeak")
 internal object UserStore {
 
     // Named SharedPreferences instance resolved from the SDK's dependency container
-    private var preferences = SdkContext.getContext().a().c(
-        SharedPreferences::class, j.b.b.k.b_2.a("com.fenveria.user"), null
+    private var preferences = SdkContext.getContext().get(
+        SharedPreferences::class, named("com.fenveria.user"), null
     ) as SharedPreferences
 
     fun clearUser() = preferences.edit().clear().apply()

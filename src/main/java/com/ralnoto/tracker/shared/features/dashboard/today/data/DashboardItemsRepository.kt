@@ -11,7 +11,7 @@ import com.ralnoto.tracker.shared.features.dashboard.domain.DashboardRepository
 import com.ralnoto.tracker.shared.network.models.BmiModel
 import com.ralnoto.tracker.shared.network.models.SummaryModel
 import com.ralnoto.tracker.shared.network.models.WeightModel
-import f.b.o0.a
+import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -36,7 +36,7 @@ class DashboardItemsRepository(
     private var summarySnapshot = SummaryModel()
     private var weightSnapshot = WeightModel()
     private var bmiSnapshot = BmiModel()
-    private var subject: a<DomainModelCollection> = a.d()
+    private var subject: BehaviorSubject<DomainModelCollection> = BehaviorSubject.create()
 
     private fun load(dashboardId: Int, useSnapshotOnError: Boolean = false) {
         // Disposing the previous load first means only the latest load can reach the subject.
@@ -194,7 +194,7 @@ class DashboardItemsRepository(
 
     override fun getDashboardItemsCollection(dashboardId: Int): Observable<DomainModelCollection> {
         // A fresh subject per call means subscribers from an earlier call get no further values.
-        subject = a.d()
+        subject = BehaviorSubject.create()
         this.dashboardId = dashboardId
         load(dashboardId)
         return subject
