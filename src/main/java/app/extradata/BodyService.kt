@@ -5,6 +5,7 @@ import com.fenveria.common.util.format
 import com.fenveria.core.di.SdkContext
 import com.fenveria.model.Body
 import com.fenveria.network.model.SampleNetwork
+import io.reactivex.Completable
 import io.reactivex.Observable
 import java.util.Date
 
@@ -24,7 +25,7 @@ object BodyService {
     /**
      * Send a list of samples to Fenveria
      */
-    fun uploadSamples(samples: List<SampleNetwork>): f.b.b_2 {
+    fun uploadSamples(samples: List<SampleNetwork>): Completable {
         return bodyApi.postSamples(samples)
     }
 }

@@ -7,6 +7,7 @@ import com.fenveria.model.Location
 import com.fenveria.model.Move
 import com.fenveria.model.MoveToUpload
 import com.fenveria.model.Workout
+import io.reactivex.Completable
 import io.reactivex.Observable
 
 object WorkoutService {
@@ -29,7 +30,7 @@ object WorkoutService {
         return workoutApi.updateMove(move, newData, isOverlappingEnabled)
     }
 
-    fun uploadLocations(locations: List<Location>): f.b.b_2 {
+    fun uploadLocations(locations: List<Location>): Completable {
         return workoutApi.uploadLocations(locations)
     }
 

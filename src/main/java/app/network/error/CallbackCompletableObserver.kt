@@ -1,5 +1,7 @@
 package app.network.error
 
+import io.reactivex.observers.DisposableCompletableObserver
+
 import com.fenveria.core.event.EventBus
 import com.fenveria.core.event.EventLevel
 import com.fenveria.core.event.SdkEvent
@@ -10,7 +12,7 @@ import com.fenveria.core.event.SdkEvent
 class CallbackCompletableObserver(
     private val onError: (throwable: Throwable) -> Unit = {},
     private val onComplete: () -> Unit = {}
-) : f.b.k0.c_2() {
+) : DisposableCompletableObserver() {
 
     override fun onComplete() {
         onComplete.invoke()

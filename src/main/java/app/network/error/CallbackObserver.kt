@@ -1,5 +1,7 @@
 package app.network.error
 
+import io.reactivex.observers.DisposableObserver
+
 import com.fenveria.core.event.EventBus
 import com.fenveria.core.event.EventLevel
 import com.fenveria.core.event.SdkEvent
@@ -11,7 +13,7 @@ class CallbackObserver<T>(
     private val onSuccess: (t: T) -> Unit = {},
     private val onError: (throwable: Throwable) -> Unit = {},
     private val onComplete: () -> Unit = {}
-) : f.b.k0.d_2<T>() {
+) : DisposableObserver<T>() {
 
     override fun onComplete() {
         onComplete.invoke()

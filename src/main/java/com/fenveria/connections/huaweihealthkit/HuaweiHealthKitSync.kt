@@ -22,7 +22,7 @@ internal class HuaweiHealthKitSync {
         onIntent: ((Intent) -> Unit)?,
         onCancel: (() -> Unit)?
     ) = DisposableHolder(
-        createSyncSingle(onIntent, onCancel).N(
+        createSyncSingle(onIntent, onCancel).subscribeWith(
             CallbackSingleObserver<Any>(
                 {
                     // The value emitted on success carries no data and is ignored.
@@ -45,24 +45,24 @@ internal class HuaweiHealthKitSync {
         return if (syncInProgress) {
             // While a sync is flagged, subscribers get SYNC_IS_ALREADY_IN_PROGRESS and no sign-in
             // is attempted.
-            Single.i {
+            Single.create {
                 EventBus.dispatch(AppEvent(EventLevel.ERROR, "Huawei Health Kit synchronization is already in progress, please wait until it finishes"))
                 it.onError(HuaweiHealthKitException(HuaweiHealthKitErrorType.SYNC_IS_ALREADY_IN_PROGRESS, IllegalStateException("Huawei Health Kit synchronization is already in progress, please wait until it finishes")))
             }
         } else {
             // Looper.prepare throws if the thread already has a Looper. So a Looper is created
             // only when this thread lacks one, before signIn runs.
-            Single.i<Any> { emitter ->
+            Single.create<Any> { emitter ->
                 if (Looper.myLooper() == null) Looper.prepare()
 
                 HuaweiHealthAuth.signIn(
                     onSignedIn = { scopes ->
                         EventBus.dispatch(AppEvent(EventLevel.LOG, "connect and sync Huawei Health Kit"))
                         HealthKitSyncBuilder().syncScopes(scopes)
-                            .C(AppSchedulerProvider().ioScheduler)
-                            .n { HuaweiSyncKeys.setFlag(true) }
-                            .j { HuaweiSyncKeys.setFlag(false) }
-                            .D(CallbackCompletableObserver(
+                            .subscribeOn(AppSchedulerProvider().ioScheduler)
+                            .doOnSubscribe { HuaweiSyncKeys.setFlag(true) }
+                            .doFinally { HuaweiSyncKeys.setFlag(false) }
+                            .subscribeWith(CallbackCompletableObserver(
                                 { throwable ->
                                     EventBus.dispatch(AppEvent(EventLevel.ERROR, throwable.localizedMessage ?: "Huawei Health Kit connected but sync failed"))
                                     // The sync failure is passed on unchanged. syncHealthKit maps
@@ -83,8 +83,8 @@ internal class HuaweiHealthKitSync {
                     onIntent = onIntent,
                     onCancel = onCancel
                 )
-            }.M(AppSchedulerProvider().ioScheduler)
-                .E(AppSchedulerProvider().mainThreadScheduler)
+            }.subscribeOn(AppSchedulerProvider().ioScheduler)
+                .observeOn(AppSchedulerProvider().mainThreadScheduler)
         }
     }
 }

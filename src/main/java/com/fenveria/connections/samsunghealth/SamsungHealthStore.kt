@@ -42,8 +42,8 @@ object SamsungHealthStore {
             HealthDataResolver.ReadRequest.Builder()
                 .setDataType(translator.getDataType())
                 .setFilter(filter)
-                .d(startTime)
-                .e(endTime)
+                .setTimeAfter(startTime)
+                .setTimeBefore(endTime)
                 .build()
         readRequest
     }.map { readRequest ->

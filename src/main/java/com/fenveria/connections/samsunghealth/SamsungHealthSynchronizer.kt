@@ -18,6 +18,7 @@ import com.samsung.android.sdk.healthdata.HealthPermissionManager
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Connects to the Samsung Health data store and runs one permission-based sync for each
@@ -71,7 +72,7 @@ class SamsungHealthSynchronizer {
                         connectionListener.emitter = it
                         store = HealthDataStore(AppSdk.instance.context, connectionListener)
                         connectionListener.store = store
-                        store.n()
+                        store.connectService()
                     } else {
                         EventBus.dispatch(
                             AppEvent(
@@ -90,7 +91,7 @@ class SamsungHealthSynchronizer {
                 },
             )
                 .doOnSubscribe(SetSyncInProgressTrue)
-                .k(SetSyncInProgressFalse)
+                .doFinally(SetSyncInProgressFalse)
         }
     }
 
@@ -156,8 +157,8 @@ class SamsungHealthSynchronizer {
             // and sync() maps them.
             try {
                 buildPermissionSync()
-                    .C(f.b.n0.a.c())
-                    .D(
+                    .subscribeOn(Schedulers.io())
+                    .subscribeWith(
                         CallbackCompletableObserver(
                             { error ->
                                 EventBus.dispatch(

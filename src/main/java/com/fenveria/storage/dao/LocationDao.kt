@@ -5,6 +5,7 @@ import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import com.fenveria.storage.model.LocationEntity
+import io.reactivex.Completable
 import io.reactivex.Single
 
 @Dao
@@ -13,13 +14,13 @@ internal interface LocationDao {
      * IGNORE skips a location whose primary key is already stored and keeps the existing row.
      */
     @Insert(onConflict = OnConflictStrategy.IGNORE)
-    fun insertLocation(locationEntity: LocationEntity): f.b.b_2
+    fun insertLocation(locationEntity: LocationEntity): Completable
 
     /**
      * Removes the locations of every workout, not of one.
      */
     @Query("DELETE FROM location_table")
-    fun deleteAll(): f.b.b_2
+    fun deleteAll(): Completable
 
     @Query("SELECT * FROM location_table WHERE workoutId = :id")
     fun getLocationsByWorkoutId(id: Long): Single<List<LocationEntity>>

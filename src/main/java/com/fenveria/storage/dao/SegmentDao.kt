@@ -6,6 +6,7 @@ import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import com.fenveria.storage.model.SegmentEntity
+import io.reactivex.Completable
 import io.reactivex.Single
 
 @Dao
@@ -14,7 +15,7 @@ internal interface SegmentDao {
      * REPLACE overwrites the stored row when the segment's primary key already exists.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insertSegment(segmentEntity: SegmentEntity): f.b.b_2
+    fun insertSegment(segmentEntity: SegmentEntity): Completable
 
     @Query("SELECT * FROM segment_table WHERE workoutId = :id")
     fun getSegmentsByWorkoutId(id: Long): Single<List<SegmentEntity>>
@@ -23,5 +24,5 @@ internal interface SegmentDao {
      * Matches by primary key. If no row has that key, nothing is deleted.
      */
     @Delete
-    fun deleteSegment(segment: SegmentEntity): f.b.b_2
+    fun deleteSegment(segment: SegmentEntity): Completable
 }

@@ -6,6 +6,7 @@ import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Update
 import com.fenveria.storage.model.WorkoutEntity
+import io.reactivex.Completable
 import io.reactivex.Single
 
 @Dao
@@ -24,8 +25,8 @@ internal interface WorkoutDao {
      * Matches by primary key. If the workout's id is not stored, no row changes.
      */
     @Update
-    fun updateWorkout(workout: WorkoutEntity): f.b.b_2
+    fun updateWorkout(workout: WorkoutEntity): Completable
 
     @Query("DELETE FROM workout_table WHERE id= :id")
-    fun deleteWorkout(id: Long): f.b.b_2
+    fun deleteWorkout(id: Long): Completable
 }

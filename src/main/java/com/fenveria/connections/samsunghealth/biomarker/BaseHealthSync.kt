@@ -36,7 +36,7 @@ abstract class BaseHealthSync<ShealthModelType : BaseShealthModel, W : BaseSourc
 
     // Matches data that this app wrote to Samsung Health.
     private val ownDataFilter =
-        HealthDataResolver.Filter.e("pkg_name", CoreSdk.getContext().packageName)
+        HealthDataResolver.Filter.eq("pkg_name", CoreSdk.getContext().packageName)
     /**
      * Matches records whose pkg_name is not this app's package, so imports skip data this app
      * exported and do not bring it back in.
@@ -79,9 +79,9 @@ abstract class BaseHealthSync<ShealthModelType : BaseShealthModel, W : BaseSourc
 
         // End of the read range.
         val now = System.currentTimeMillis()
-        val filter = if (defaultSync) HealthDataResolver.Filter.b(
+        val filter = if (defaultSync) HealthDataResolver.Filter.and(
             notOwnDataFilter,
-            HealthDataResolver.Filter.g(translator.startTimeKey, from)
+            HealthDataResolver.Filter.greaterThanEquals(translator.startTimeKey, from)
         ) else notOwnDataFilter
 
         // Unlike readSamples, a failed read is not replaced by an empty list here.
@@ -93,11 +93,11 @@ abstract class BaseHealthSync<ShealthModelType : BaseShealthModel, W : BaseSourc
             translator
         )
         return importData(toUpload, link)
-            .g(Completable.i {
+            .andThen(Completable.defer {
                 // The result of this check is not used.
                 currentItem is List<*>
 
-                Completable.f()
+                Completable.complete()
             })
     }
 
@@ -115,9 +115,9 @@ abstract class BaseHealthSync<ShealthModelType : BaseShealthModel, W : BaseSourc
             lastSyncTime = defaultSyncFrom
         }
         val now = System.currentTimeMillis()
-        val filter = if (defaultSync) HealthDataResolver.Filter.b(
+        val filter = if (defaultSync) HealthDataResolver.Filter.and(
             ownDataFilter,
-            HealthDataResolver.Filter.f(translator.startTimeKey, lastSyncTime)
+            HealthDataResolver.Filter.greaterThan(translator.startTimeKey, lastSyncTime)
         ) else ownDataFilter
         // Reads only records this app already wrote. A failed read yields an empty list, so the
         // export still runs.
@@ -137,19 +137,19 @@ abstract class BaseHealthSync<ShealthModelType : BaseShealthModel, W : BaseSourc
                     false -> SamsungHealthStore.insertData(dataStore, data, translator)
                 }
             }
-            .k {
+            .doOnComplete {
                 // Stored under the same key read at the start of this method.
                 SamsungSyncPrefs.putLongWithSyncTime(now, getResourceLink())
             }.onErrorResumeNext {
                 // Any failure is logged as an ERROR LogEvent with the translator's sourceName. The
-                // stream then continues with Completable.f() instead of the error.
+                // stream then continues with Completable.complete() instead of the error.
                 EventBus.dispatch(
                     LogEvent(
                         EventLevel.ERROR,
                         "Export " + translator.sourceName + " failed. Reason: \n$it"
                     )
                 )
-                Completable.f()
+                Completable.complete()
             }
     }
 }

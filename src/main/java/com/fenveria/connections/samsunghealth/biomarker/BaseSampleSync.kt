@@ -36,9 +36,9 @@ abstract class BaseSampleSync<ShealthModelType : BaseShealthModel, K : BaseSourc
         // Taken once, so the read's end time and the stored sync time are the same value. Samples
         // newer than it are read on the next run.
         val currentTime = System.currentTimeMillis()
-        val filter = if (defaultSync) HealthDataResolver.Filter.b(
+        val filter = if (defaultSync) HealthDataResolver.Filter.and(
             notOwnDataFilter,
-            HealthDataResolver.Filter.f(translator.startTimeKey, lastSyncTime)
+            HealthDataResolver.Filter.greaterThan(translator.startTimeKey, lastSyncTime)
         ) else notOwnDataFilter
         return SamsungHealthStore.readData(
             dataStore,
@@ -53,17 +53,17 @@ abstract class BaseSampleSync<ShealthModelType : BaseShealthModel, K : BaseSourc
                 if (syncedSamples.isNotEmpty()) {
                     // Only a non-empty list is uploaded, and only uploaded samples have their
                     // origin ids recorded.
-                    BodyService.uploadSamples(syncedSamples).k {
+                    BodyService.uploadSamples(syncedSamples).doOnComplete {
                         storeOriginIds(syncedSamples)
                     }
                 } else {
-                    Completable.f()
+                    Completable.complete()
                 }
-            }.k {
+            }.doOnComplete {
                 // Stored under getStorageKey(), the key read at the start, so the next run starts
                 // from currentTime.
                 SamsungSyncPrefs.putLongWithSyncTime(currentTime, getStorageKey())
-            }.g(Completable.i { Completable.f() })
+            }.andThen(Completable.defer { Completable.complete() })
     }
 
     /**

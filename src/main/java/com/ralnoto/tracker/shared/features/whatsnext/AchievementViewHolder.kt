@@ -17,7 +17,7 @@ import app.avatar.ImageLoader
 import app.avatar.ImageTransform
 import com.ralnoto.tracker.legacy.utils.Logger
 import com.ralnoto.tracker.shared.common.ui.Action
-import f.b.f0.b_2
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Shows at most two rows. achievements and achievementViews stay index-aligned, so a row's
@@ -34,7 +34,7 @@ class AchievementViewHolder(view: View) : RecyclerView.ViewHolder(view), Action 
     /**
      * Pending icon loads are collected here and disposed together in onAction.
      */
-    private val disposables = b_2()
+    private val disposables = CompositeDisposable()
 
     override fun onAction() {
         super.onAction()
@@ -167,7 +167,7 @@ class AchievementViewHolder(view: View) : RecyclerView.ViewHolder(view), Action 
 
     private fun loadAchievementIcon(achievement: Achievement, imageDownloadService: ImageLoader, view: View) {
         // Load errors are only logged, so the row keeps the placeholder.
-        disposables.b(
+        disposables.add(
                 imageDownloadService.loadImage(
                         context = itemView.context,
                         resourceUri = achievement.iconUri,

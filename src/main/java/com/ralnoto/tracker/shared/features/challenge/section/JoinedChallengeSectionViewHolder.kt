@@ -14,7 +14,7 @@ import com.ralnoto.tracker.legacy.utils.TimeUtils
 import com.mitefen.R
 import app.avatar.ImageLoader
 import app.avatar.ImageTransform
-import f.b.f0.c_2
+import io.reactivex.disposables.Disposable
 import io.reactivex.Observable
 import java.text.SimpleDateFormat
 
@@ -27,7 +27,7 @@ class JoinedChallengeSectionViewHolder(itemView:View) : RecyclerView.ViewHolder(
      */
     private val dateFormat= SimpleDateFormat(
             DateFormat.getBestDateTimePattern(AppLocale.locale, "dd/MM"), AppLocale.locale)
-    private var subscription: c_2? =null
+    private var subscription: Disposable? =null
 
     fun bind(challengeSectionItemUiModel: JoinedChallengeSectionItemUiModel,
              imageLoader: ImageLoader,

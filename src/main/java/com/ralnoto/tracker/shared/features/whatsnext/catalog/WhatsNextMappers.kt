@@ -10,6 +10,7 @@ import com.ralnoto.tracker.shared.common.sections.data.assets.models.WhatsNextUs
 import com.ralnoto.tracker.shared.features.whatsnext.Achievement
 import com.ralnoto.tracker.shared.network.features.achievements.models.CatalogAchievementModel
 import com.ralnoto.tracker.shared.network.features.achievements.models.UserAchievementModel
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.Calendar
 
 fun CatalogAchievement.fromCatalogAchievement(iconHref: String): WhatsNextCatalogDomainModel = WhatsNextCatalogDomainModel(
@@ -67,9 +68,9 @@ fun WhatsNextMessageDomainModel.toCatalogItem(onCloseMessageListener: (key: Stri
         val intentSingle = (view.context.applicationContext as? TrackerApplication)?.lifecycleState
             ?.resolveToIntentSingle(view.context, catalogAchievement.action)
         if (intentSingle != null) {
-            intentSingle.E(f.b.e0.b.a.a())
-            intentSingle.m { error -> Logger.logException(error) }
-            intentSingle.J { intent -> view.context.startActivity(intent) }
+            intentSingle.observeOn(AndroidSchedulers.mainThread())
+            intentSingle.doOnError { error -> Logger.logException(error) }
+            intentSingle.subscribe { intent -> view.context.startActivity(intent) }
         }
     }
 )
