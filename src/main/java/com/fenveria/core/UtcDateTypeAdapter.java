@@ -1,9 +1,9 @@
 package com.fenveria.core;
 
 import com.google.gson.TypeAdapter;
-import com.google.gson.n;
-import com.google.gson.x.a;
-import com.google.gson.x.c_2;
+import com.google.gson.JsonParseException;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -218,17 +218,17 @@ public final class UtcDateTypeAdapter extends TypeAdapter<Date> {
      * errors are rethrown wrapped.
      */
     @Override
-    public Date b(final a in) throws IOException {
+    public Date read(final JsonReader in) throws IOException {
         try {
-            switch (in.e0()) {
+            switch (in.peek()) {
                 case NULL:
-                    in.W();
+                    in.nextNull();
                     return null;
                 default:
-                    return parseIso8601(in.Z(), new ParsePosition(0));
+                    return parseIso8601(in.nextString(), new ParsePosition(0));
             }
         } catch (final ParseException e) {
-            throw new n(e);
+            throw new JsonParseException(e);
         }
     }
 
@@ -236,11 +236,11 @@ public final class UtcDateTypeAdapter extends TypeAdapter<Date> {
      * Dates are written in UTC to whole seconds, so milliseconds are lost on a round trip.
      */
     @Override
-    public void d(final c_2 out, final Date value) throws IOException {
+    public void write(final JsonWriter out, final Date value) throws IOException {
         if (value == null) {
-            out.I();
+            out.nullValue();
         } else {
-            out.l0(formatIso8601(value, false, utcZone));
+            out.value(formatIso8601(value, false, utcZone));
         }
     }
 }

@@ -6,7 +6,7 @@ import dagger.internal.Preconditions;
 /**
  * Each get() calls the module afresh, and nothing is cached in this class.
  */
-public final class BillingClientFactory implements Factory<c.c.a.a.a> {
+public final class BillingClientFactory implements Factory<billing.api.BillingClient> {
   private final AppModule module;
 
   public BillingClientFactory(AppModule module) {
@@ -17,13 +17,13 @@ public final class BillingClientFactory implements Factory<c.c.a.a.a> {
     return new BillingClientFactory(module);
   }
 
-  public static c.c.a.a.a provideInstance(AppModule module) {
+  public static billing.api.BillingClient provideInstance(AppModule module) {
     // checkNotNull throws NullPointerException on a null result.
     return Preconditions.checkNotNull(module.provideDefaults());
   }
 
   @Override
-  public c.c.a.a.a get() {
+  public billing.api.BillingClient get() {
     return provideInstance(module);
   }
 }

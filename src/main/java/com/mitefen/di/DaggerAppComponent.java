@@ -177,7 +177,7 @@ public final class DaggerAppComponent implements SourceProvider {
   private Provider<com.ralnoto.tracker.legacy.UserSession> userSessionProvider;
   private Provider<Intent> extraIntentProvider;
   private Provider<app.avatar.ImageLoader> imageLoaderProvider;
-  private Provider<c.c.a.a.a> storeClientProvider;
+  private Provider<billing.api.BillingClient> storeClientProvider;
   private Provider<app.theme.ThemeManager> themeManagerProvider;
   private Provider<com.ralnoto.tracker.legacy.DialogFactory> dialogFactoryProvider;
   private Provider<MeItemAdapter> meItemAdapterProvider;

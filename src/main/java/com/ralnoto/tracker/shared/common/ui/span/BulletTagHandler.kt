@@ -5,8 +5,6 @@ import android.text.Html
 import android.text.Spannable
 import android.text.style.BulletSpan
 
-import h.w.f_2
-
 import org.xml.sax.XMLReader
 
 /**
@@ -32,9 +30,9 @@ class BulletTagHandler : Html.TagHandler {
             // The line break is appended before the span is set, so the bullet span includes it.
             output.append("\n")
             val markers = output.getSpans(0, output.length, BulletMarker::class.java)
-            // The marker is whichever one f_2.o returns from all markers; if it returns null, no
+            // The marker is the last of all markers; if there is none, no
             // bullet is added.
-            val marker = f_2.o(markers)
+            val marker = markers.lastOrNull()
             if (marker != null) {
                 val start = output.getSpanStart(marker)
                 output.removeSpan(marker)

@@ -5,7 +5,7 @@ public final class TimelineChartBinder {
     /**
      * Assigns the field directly, replacing any listener set earlier.
      */
-    public static void setListener(HsTimelineChart view, c.f.a.b.r.k.a listener) {
+    public static void setListener(HsTimelineChart view, app.theme.ThemeManager listener) {
         view.brandManager = listener;
     }
 }
