@@ -11,7 +11,7 @@ import com.fenveria.connections.samsunghealth.util.shealthOriginId
 import com.fenveria.network.model.BloodWorkNetwork
 import com.fenveria.network.model.BloodWorkToUploadNetwork
 import com.samsung.android.sdk.healthdata.HealthDataResolver
-import com.samsung.android.sdk.healthdata.d_2
+import com.samsung.android.sdk.healthdata.HealthDataStore
 import io.reactivex.Observable
 
 class BloodWorkMapper(
@@ -37,7 +37,7 @@ class BloodWorkMapper(
     lateinit var readPermission: List<SamsungHealthManager.DataType2>
 
     override fun readSamples(
-        dataStore: d_2,
+        dataStore: HealthDataStore,
         startTime: Long,
         endTime: Long,
         filter: HealthDataResolver.Filter,

@@ -10,16 +10,16 @@ import com.fenveria.core.error.FenveriaSdkException
 class SamsungHealthException(
         errorType: SamsungHealthErrorType,
         cause: Throwable? = null,
-        private val result: com.samsung.android.sdk.healthdata.a? = null
+        private val result: com.samsung.android.sdk.healthdata.HealthConnectionErrorResult? = null
 ) : FenveriaSdkException(errorType, cause) {
 
     /**
      * Returns false when no result object was passed to the constructor.
      */
-    fun hasResolution() = result?.b() ?: false
+    fun hasResolution() = result?.hasResolution() ?: false
 
     fun resolve(activity: Activity) {
         // Does nothing when no result object was passed to the constructor.
-        result?.d(activity)
+        result?.resolve(activity)
     }
 }
