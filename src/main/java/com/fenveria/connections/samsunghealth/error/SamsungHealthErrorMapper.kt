@@ -12,7 +12,7 @@ object SamsungHealthErrorMapper {
     /** Convert a connection error result into an exception. */
     fun fromResult(result: com.samsung.android.sdk.healthdata.HealthConnectionErrorResult?): SamsungHealthException {
         // A null result, or any code not listed below, maps to CONNECTION_ERROR.
-        val errorType = when (result?.errorCode) {
+        val errorType = when (result?.getErrorCode()) {
             2 -> SamsungHealthErrorType.NOT_INSTALLED
             4 -> SamsungHealthErrorType.OLD_VERSION
             6 -> SamsungHealthErrorType.DISABLED
@@ -41,7 +41,7 @@ object SamsungHealthErrorMapper {
     /** Convert a database [HealthResultHolder.BaseResult] into an exception. */
     fun fromBaseResult(result: HealthResultHolder.BaseResult?): SamsungHealthException {
         // A null result, or any code other than 8 or 16, maps to DB_UNKNOWN_ERROR.
-        val errorType = when (result?.status) {
+        val errorType = when (result?.getStatus()) {
             8 -> SamsungHealthErrorType.DB_INVALID_DATA
             16 -> SamsungHealthErrorType.DB_OUT_OF_SPACE
             else -> SamsungHealthErrorType.DB_UNKNOWN_ERROR
