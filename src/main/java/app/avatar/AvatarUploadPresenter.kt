@@ -8,14 +8,14 @@ import ui.error.ErrorEventQueueImpl
 import ui.error.ErrorMessageUiModel
 import app.resources.CropSizes
 import app.resources.ResourceIds
-import com.ralnoto.tracker.legacy.TrackerApplication
+import app.resources.TrackerApplication
 import com.ralnoto.tracker.legacy.dialogs.ConsentDialog
-import com.ralnoto.tracker.legacy.features.analytics.UserAction
+import com.ralnoto.tracker.legacy.features.analytics.events.UserAction
 import com.ralnoto.tracker.legacy.features.qrscanner.client.android.image.ImageUriScaler
 import com.ralnoto.tracker.legacy.model.beans.Medium
 import com.ralnoto.tracker.legacy.network.service.ApiService
 import com.ralnoto.tracker.legacy.utils.DialogHelper
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.legacy.utils.ToastUtil
 import com.ralnoto.tracker.legacy.utils.ViewUtils
 import com.yalantis.ucrop.UCrop
@@ -97,7 +97,7 @@ class AvatarUploadPresenter(
     }
 
     private fun logThrowable(throwable: Throwable) {
-        Logger.logException(throwable)
+        ErrorReporter.logException(throwable)
     }
 
     /**
@@ -113,7 +113,7 @@ class AvatarUploadPresenter(
                     if (!isValid) errorMessageStore.enqueue(ErrorMessageUiModel(ResourceIds.imageError))
                 }
                 override fun onError(throwable: Throwable) {
-                    Logger.logException(throwable)
+                    ErrorReporter.logException(throwable)
                     errorMessageStore.enqueue(ErrorMessageUiModel(ResourceIds.imageError))
                 }
 
@@ -143,7 +143,7 @@ class AvatarUploadPresenter(
                 }
 
                 override fun onError(throwable: Throwable) {
-                    Logger.logException(throwable)
+                    ErrorReporter.logException(throwable)
                     errorMessageStore.enqueue(ErrorMessageUiModel(ResourceIds.uploadError))
                 }
 
@@ -186,7 +186,7 @@ class AvatarUploadPresenter(
                     if (data != null) {
                         startCrop(data.data, pendingPhotoUri, CropSizes.bannerMaxWidth, CropSizes.bannerMaxHeight, REQUEST_CODE_CROP_BANNER)
                     } else {
-                        Logger.logDebug("Bad picture returned by the gallery app")
+                        ErrorReporter.logDebug("Bad picture returned by the gallery app")
                     }
                 }
 
@@ -196,7 +196,7 @@ class AvatarUploadPresenter(
                     if (data != null) {
                         startCrop(data.data, pendingPhotoUri, CropSizes.profilePhotoMaxWidth, CropSizes.profilePhotoMaxHeight, REQUEST_CODE_CROP_ACCOUNT_PHOTO)
                     } else {
-                        Logger.logDebug("Bad picture returned by the gallery app")
+                        ErrorReporter.logDebug("Bad picture returned by the gallery app")
                     }
                 }
                 REQUEST_CODE_CAMERA_BANNER -> {
@@ -230,7 +230,7 @@ class AvatarUploadPresenter(
                     }
                     if (cropException != null) {
                         ToastUtil.showToast(activity, cropException.localizedMessage)
-                        Logger.logException(cropException)
+                        ErrorReporter.logException(cropException)
                     }
                 }
             }

@@ -3,7 +3,7 @@ package app.theme
 import android.content.Context
 import androidx.annotation.AttrRes
 import app.resources.AttrRes2
-import com.ralnoto.tracker.legacy.common.ThemeUtils
+import com.ralnoto.tracker.legacy.common.ThemeManager
 import com.ralnoto.tracker.legacy.common.text.ColorLinkSpan
 
 /**
@@ -29,7 +29,7 @@ class ThemeAttrFactory {
         ): ColorLinkSpan {
             // The color is resolved once, here. The span keeps that value even if the context's
             // theme changes afterwards.
-            return ColorLinkSpan(ThemeUtils.getAttrColor(context, attr))
+            return ColorLinkSpan(ThemeManager.getAttrColor(context, attr))
         }
     }
 }

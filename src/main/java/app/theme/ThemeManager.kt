@@ -19,7 +19,7 @@ import app.resources.ImageResIds
 import app.resources.ResourceIds
 import com.ralnoto.tracker.legacy.Settings
 import com.ralnoto.tracker.legacy.utils.AppPreferences
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 
 /**
  * Central theme resolver and brand theme applier.
@@ -125,7 +125,7 @@ class ThemeManager(private val sharedPreferencesManager: AppPreferences, appCont
             typedArray.recycle()
             id
         } catch (e: Exception) {
-            Logger.logException(e)
+            ErrorReporter.logException(e)
             getDefaultColorRes(context)
         }
     }
@@ -147,7 +147,7 @@ class ThemeManager(private val sharedPreferencesManager: AppPreferences, appCont
         return try {
             getResIdForAttr(context, AttrRes2.colorPrimaryAttr)
         } catch (e: Exception) {
-            Logger.logException(e)
+            ErrorReporter.logException(e)
             fallbackColorRes
         }
     }

@@ -1,6 +1,6 @@
 package com.mitefen
 
-import app.tracker.core.common.TrackerApplication
+import app.resources.TrackerApplication
 import app.di.factory.AppComponent
 import app.di.factory.Session
 import app.di.factory.UiInjector

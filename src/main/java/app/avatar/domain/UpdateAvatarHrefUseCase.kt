@@ -2,7 +2,7 @@ package app.avatar.domain
 
 import android.annotation.SuppressLint
 import com.ralnoto.tracker.legacy.utils.AppPreferences
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 
@@ -24,7 +24,7 @@ class UpdateAvatarHrefUseCase(
                 // earlier avatar; on error the stored value is left unchanged.
                 sharedPreferencesManager.setUserAvatar(it)
             }, { throwable ->
-                Logger.e(
+                ErrorReporter.e(
                     "UpdateAvatarHrefInPreferencesUseCase",
                     throwable
                 )

@@ -8,10 +8,10 @@ import android.net.Uri
 import androidx.annotation.DrawableRes
 import app.avatar.ImageLoader
 import app.avatar.ImageTransform
-import com.ralnoto.tracker.legacy.TrackerApplication
+import app.resources.TrackerApplication
 import com.ralnoto.tracker.legacy.utils.CircleTransformation
 import com.ralnoto.tracker.legacy.utils.ImageLoader as LegacyImageLoader
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.RequestCreator
 import com.squareup.picasso.Target
@@ -103,7 +103,7 @@ internal class PicassoImageLoader : ImageLoader {
         } catch (error: Throwable) {
             // A failure while building the request is logged and turned into an empty result
             // rather than an error.
-            Logger.logException(error)
+            ErrorReporter.logException(error)
             return Observable.empty()
         }
     }
@@ -113,7 +113,7 @@ internal class PicassoImageLoader : ImageLoader {
             TrackerApplication.getInstance().picasso.cancelRequest(target)
             targets -= target
         } catch (error: Throwable) {
-            Logger.logException(error)
+            ErrorReporter.logException(error)
         }
     }
 }

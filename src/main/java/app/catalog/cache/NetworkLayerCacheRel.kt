@@ -3,7 +3,7 @@ package app.catalog.cache
 import com.ralnoto.tracker.legacy.analytics.CatalogAssetApi
 import com.ralnoto.tracker.legacy.model.beans.CatalogAssetResult
 import com.ralnoto.tracker.legacy.utils.ErrorReporter
-import com.ralnoto.tracker.legacy.utils.TimeUtils
+import com.ralnoto.tracker.legacy.utils.DateUtil
 import com.ralnoto.tracker.shared.network.models.CollectionModel
 import com.ralnoto.tracker.shared.network.models.LinkModel
 import io.reactivex.Observable
@@ -33,7 +33,7 @@ enum class NetworkLayerCacheRel(
 
     companion object {
         private fun nextDayIso8601(): String {
-            return TimeUtils.getNextDayISO8601String()
+            return DateUtil.getNextDayISO8601String()
         }
     }
 

@@ -6,7 +6,7 @@ import app.catalog.findLinkHref
 import app.network.client.RetrofitClientManager
 import com.ralnoto.tracker.legacy.analytics.CacheManager
 import com.ralnoto.tracker.legacy.rx.LinkUrl
-import com.ralnoto.tracker.legacy.utils.TimeUtils
+import com.ralnoto.tracker.legacy.utils.DateUtil
 import com.ralnoto.tracker.shared.network.models.AssetModel
 import com.ralnoto.tracker.shared.network.models.CollectionModel
 import com.ralnoto.tracker.shared.network.models.FormatModel
@@ -50,7 +50,7 @@ class AssetRepository {
         val queryParams = hashMapOf(
             "types" to mediumType.typeName,
             "limit" to "1",
-            "before" to TimeUtils.formatTomorrow(),
+            "before" to DateUtil.formatTomorrow(),
             "object" to "false"
         )
         val mediaLink = LinkUrl.toRelativeUrl(userModel.links?.findLinkHref("http://fenveria.com/rels#media"))

@@ -11,7 +11,7 @@ import com.ralnoto.tracker.legacy.analytics.CollectionsCache
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
 import com.ralnoto.tracker.legacy.rx.ServerUri
 import com.ralnoto.tracker.legacy.utils.OptionalResult
-import com.ralnoto.tracker.legacy.utils.TimeUtils
+import com.ralnoto.tracker.legacy.utils.DateUtil
 import com.ralnoto.tracker.shared.network.models.CatalogMessageModel
 import com.ralnoto.tracker.shared.network.models.CatalogRootModel
 import com.ralnoto.tracker.shared.network.models.CollectionModel
@@ -100,8 +100,8 @@ object GoalMessageRepository {
         // Without order-before paging, the date window runs from the epoch to the start of the
         // next day.
         if (!isOrderBeforeEnabled()) {
-            params["from"] = TimeUtils.getISO8601StringForDate(Date(0))
-            params["before"] = TimeUtils.getNextDayISO8601String()
+            params["from"] = DateUtil.getISO8601StringForDate(Date(0))
+            params["before"] = DateUtil.getNextDayISO8601String()
         }
         return params
     }
@@ -111,7 +111,7 @@ object GoalMessageRepository {
             // Upper bound large enough to include every message
             Pair("orderBefore", "9999999999999")
         } else {
-            Pair("before", TimeUtils.getNextDayISO8601String())
+            Pair("before", DateUtil.getNextDayISO8601String())
         }
     }
 

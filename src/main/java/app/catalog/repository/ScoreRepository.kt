@@ -7,7 +7,7 @@ import app.network.client.BatchedCollectionFetcher
 import app.network.client.RetrofitClientManager
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
 import com.ralnoto.tracker.legacy.rx.LinkUrl
-import com.ralnoto.tracker.legacy.utils.TimeUtils
+import com.ralnoto.tracker.legacy.utils.DateUtil
 import com.ralnoto.tracker.shared.network.models.AggregateScoreModel
 import com.ralnoto.tracker.shared.network.models.AggregatesDataModel
 import com.ralnoto.tracker.shared.network.models.CollectionModel
@@ -24,7 +24,7 @@ class ScoreRepository : UserService {
         val params = hashMapOf(
             "collections" to "healthscores",
             "selectors" to "none",
-            "before" to TimeUtils.tomorrowDateString(),
+            "before" to DateUtil.tomorrowDateString(),
             "limit" to "1"
         )
         // Each step reads its href from the previous response, so root, data links and aggregates

@@ -5,7 +5,7 @@ import app.catalog.findLinkHref
 import app.network.client.RetrofitClientManager
 import com.ralnoto.tracker.legacy.TimePeriod
 import com.ralnoto.tracker.legacy.rx.LinkUrl
-import com.ralnoto.tracker.legacy.utils.TimeUtils
+import com.ralnoto.tracker.legacy.utils.DateUtil
 import com.ralnoto.tracker.shared.network.models.BmiModel
 import com.ralnoto.tracker.shared.network.models.SummaryModel
 import com.ralnoto.tracker.shared.network.models.WeightModel
@@ -41,7 +41,7 @@ class SummaryRepository: MeasurementService {
                 .flatMap {userModel ->
                     val bmiUrl = LinkUrl.toRelativeUrl(userModel.links?.findLinkHref("http://fenveria.com/rels#bmis"))
                     // Bounding by tomorrow includes entries from today.
-                    val queryParams = mapOf("before" to TimeUtils.formatTomorrow())
+                    val queryParams = mapOf("before" to DateUtil.formatTomorrow())
                     service.getBmiCollection(bmiUrl, queryParams)
                 }.map { it.data?.firstOrNull() ?: BmiModel()}
         return url
@@ -56,7 +56,7 @@ class SummaryRepository: MeasurementService {
                 .fetchUser()
                 .flatMap {userModel ->
                     val weightUrl = LinkUrl.toRelativeUrl(userModel.links?.findLinkHref("http://fenveria.com/rels#weights"))
-                    val queryParams = mapOf("before" to TimeUtils.formatTomorrow())
+                    val queryParams = mapOf("before" to DateUtil.formatTomorrow())
                     service.getWeightCollection(weightUrl, queryParams)
                 }.map { it.data?.firstOrNull() ?: WeightModel()}
         return url

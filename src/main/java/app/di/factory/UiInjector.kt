@@ -1,6 +1,6 @@
 package app.di.factory
 
-import app.TrackerApplication
+import app.resources.TrackerApplication
 import com.ralnoto.tracker.legacy.navigation.Navigator
 import com.ralnoto.tracker.shared.common.charts.mpChart.lineChart.HsTimelineChart
 import com.ralnoto.tracker.shared.common.ui.dialog.ConfirmationBottomSheet

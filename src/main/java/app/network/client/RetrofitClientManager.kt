@@ -8,7 +8,7 @@ import com.ralnoto.tracker.legacy.rx.ApiManager
 import com.ralnoto.tracker.legacy.rx.CacheControlInterceptor
 import com.ralnoto.tracker.legacy.rx.DisabledPostInterceptor
 import com.ralnoto.tracker.legacy.rx.LegacyCallAdapterFactory
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import okhttp3.Cache
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
@@ -69,7 +69,7 @@ object RetrofitClientManager {
         try {
             okHttpClient?.dispatcher()?.cancelAll()
         } catch (e: Throwable) {
-            Logger.logException(e)
+            ErrorReporter.logException(e)
         }
     }
 

@@ -18,7 +18,7 @@ import com.ralnoto.tracker.legacy.ColorIds;
 import com.ralnoto.tracker.legacy.DrawableIds;
 import com.ralnoto.tracker.legacy.LayoutIds;
 import com.ralnoto.tracker.legacy.ResourceIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.adapters.viewholders.header.NotificationHeaderHolder;
 import com.ralnoto.tracker.legacy.analytics.AnalyticsEvent;
@@ -41,12 +41,12 @@ import com.ralnoto.tracker.legacy.rx.LinkUrl;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.AppInfo;
 import com.ralnoto.tracker.legacy.utils.GoalUtils;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.MessageHelper;
 import com.ralnoto.tracker.legacy.utils.NullableBox;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.view.FenveriaImageView;
 import com.ralnoto.tracker.legacy.view.share.ShareCallback;
 
@@ -252,7 +252,7 @@ public class GoalNotificationAdapter extends FooterPagingAdapter<NotificationDat
          * category toast instead of adding the goal.
          */
         private void handleResponse(ShareCallback actionListener, String category, NotificationDatum data, int itemPosition, Set<Integer> selectedPositions, CoachMessagesResponse response) throws Exception {
-            if (response == null || Values.isNullOrEmpty(response.getData())) {
+            if (response == null || StringUtils.isNullOrEmpty(response.getData())) {
                 actionListener.onShareDone();
                 GoalUtils.showCategoryToast(category);
                 return;
@@ -294,7 +294,7 @@ public class GoalNotificationAdapter extends FooterPagingAdapter<NotificationDat
 
                 @Override
                 public void onError(Throwable throwable) {
-                    Logger.logException(throwable);
+                    ErrorReporter.logException(throwable);
                     // Failures while setting up recovery are logged and swallowed so onShareDone
                     // below still runs.
                     try {
@@ -306,7 +306,7 @@ public class GoalNotificationAdapter extends FooterPagingAdapter<NotificationDat
                             ApiErrorUtils.handleGenericError(throwable, GoalViewHolder.this.rootView, null);
                         }
                     } catch (Throwable t) {
-                        Logger.logException(t);
+                        ErrorReporter.logException(t);
                     }
                     actionListener.onShareDone();
                 }
@@ -367,7 +367,7 @@ public class GoalNotificationAdapter extends FooterPagingAdapter<NotificationDat
             String category = data.getCategory();
             // Errors from this catalog fetch are only logged; no listener callback follows.
             if (Category.NUTRITION.getCategoryString().equals(category) || Category.FINANCIAL.getCategoryString().equals(category)) {
-                CatalogService.getInstance().getCoachMessages(Category.getGoalsCategory(category)).compose(PagedRequests.ioToMain()).subscribe(response -> handleResponse(actionListener, category, data, itemPosition, selectedPositions, response), Logger::logException);
+                CatalogService.getInstance().getCoachMessages(Category.getGoalsCategory(category)).compose(PagedRequests.ioToMain()).subscribe(response -> handleResponse(actionListener, category, data, itemPosition, selectedPositions, response), ErrorReporter::logException);
                 return;
             }
             addGoal(data, itemPosition, actionListener, selectedPositions);
@@ -447,7 +447,7 @@ public class GoalNotificationAdapter extends FooterPagingAdapter<NotificationDat
             this.rowClickListener = new GoalUtils.GoalClickListener(data.getCategory(), data.getKey(), LinkUrl.findRelativeUrl(data.getLinks(), "self"), data.getMessage(), data.getCompleted(), isHighlighted);
             // The image comes from the first image in the lead markdown. Without one, the icon
             // keeps what recycling left, which is cleared.
-            if (Values.hasItems(leadMarkdown.getImageMarkdowns())) {
+            if (StringUtils.hasItems(leadMarkdown.getImageMarkdowns())) {
                 ImageLoaderUtils.loadImage(this.iconView, ((ImageMarkdown) leadMarkdown.getImageMarkdowns().get(0)).getLink(), imageTag, null);
             }
             TextView textView = this.subtitleView;

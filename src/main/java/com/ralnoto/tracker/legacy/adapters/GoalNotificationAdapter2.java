@@ -25,9 +25,9 @@ import com.ralnoto.tracker.legacy.model.beans.NotificationDatum;
 import com.ralnoto.tracker.legacy.model.beans.ObjectiveDatum;
 import com.ralnoto.tracker.legacy.model.beans.coach.Category;
 import com.ralnoto.tracker.legacy.rx.LinkUrl;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +58,7 @@ public class GoalNotificationAdapter2 extends RecyclerView.Adapter<BaseHolder> {
     private int sumValue(NotificationDatum item) {
         List<ObjectiveDatum> objectives = item.getObjectives();
         int sum = 0;
-        if (!Values.isNullOrEmpty(objectives)) {
+        if (!StringUtils.isNullOrEmpty(objectives)) {
             for (ObjectiveDatum objective : objectives) {
                 sum += objective.getValue();
             }
@@ -70,7 +70,7 @@ public class GoalNotificationAdapter2 extends RecyclerView.Adapter<BaseHolder> {
     private int sumTargetValue(NotificationDatum item) {
         List<ObjectiveDatum> objectives = item.getObjectives();
         int sum = 0;
-        if (!Values.isNullOrEmpty(objectives)) {
+        if (!StringUtils.isNullOrEmpty(objectives)) {
             for (ObjectiveDatum objective : objectives) {
                 sum += objective.getTargetValue();
             }
@@ -86,7 +86,7 @@ public class GoalNotificationAdapter2 extends RecyclerView.Adapter<BaseHolder> {
     private String progressText(NotificationDatum item) {
         final int targetValue = sumTargetValue(item);
         final int value = sumValue(item);
-        return Values.getFormattedString(recyclerView.getContext(), StringIds.goal_progress_format, value, targetValue);
+        return StringUtils.getFormattedString(recyclerView.getContext(), StringIds.goal_progress_format, value, targetValue);
     }
 
     @Override
@@ -212,7 +212,7 @@ public class GoalNotificationAdapter2 extends RecyclerView.Adapter<BaseHolder> {
                 CoachGoalDetailsActivity.startGoalDetailsWithUrl(view.getContext(), Category.getGoalsCategory(data.getCategory()),
                         LinkUrl.findRelativeUrl(data.getLinks(), "self"), data.getMessage(), data.getCompleted(), false);
             } catch (Exception e) {
-                Logger.logException(e);
+                ErrorReporter.logException(e);
             }
         }
     };
@@ -270,8 +270,8 @@ public class GoalNotificationAdapter2 extends RecyclerView.Adapter<BaseHolder> {
      * Either holder may still be null if its row was never created.
      */
     public void releaseViewHolders() {
-        Values.tryAccept(footerHolder, FooterHolder::release);
-        Values.tryAccept(actionHolder, ActionHolder::release);
+        StringUtils.tryAccept(footerHolder, FooterHolder::release);
+        StringUtils.tryAccept(actionHolder, ActionHolder::release);
     }
 
     /**

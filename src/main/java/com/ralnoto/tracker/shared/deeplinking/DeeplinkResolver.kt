@@ -9,7 +9,7 @@ import api.service.ObjectRepository
 import api.service.ObjectService
 import com.ralnoto.tracker.legacy.FeatureFlags
 import com.ralnoto.tracker.legacy.IntentResolver
-import com.ralnoto.tracker.legacy.TrackerApplication
+import app.resources.TrackerApplication
 import com.ralnoto.tracker.legacy.activities.AchievementDetailsActivity
 import com.ralnoto.tracker.legacy.activities.ActivityWithArrowBack
 import com.ralnoto.tracker.legacy.activities.BodyActivity
@@ -47,7 +47,7 @@ import com.ralnoto.tracker.legacy.model.beans.coach.Category
 import com.ralnoto.tracker.legacy.utils.AppInfo
 import com.ralnoto.tracker.legacy.utils.ChallengeUtils
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.legacy.utils.SupportMailComposerUtils
 import com.ralnoto.tracker.legacy.utils.Utils
 import com.ralnoto.tracker.legacy.vendor.VendorFlowHelper
@@ -99,7 +99,7 @@ open class DeeplinkResolver(
             }, {
                 // A failed resolution is only logged. No screen is opened, not even
                 // meActivityIntent.
-                Logger.logException(it)
+                ErrorReporter.logException(it)
             })
     }
 
@@ -146,7 +146,7 @@ open class DeeplinkResolver(
                     id?.let {
                         DeeplinkingCommentsResolver.getCommentIntent(context, id, commentsDataSource)
                     } ?: run {
-                        Logger.e("Missing id value for comment deeplink")
+                        ErrorReporter.e("Missing id value for comment deeplink")
                         meActivityIntent
                     }
                 }
@@ -221,7 +221,7 @@ open class DeeplinkResolver(
                 }
             }
         } catch (e: Exception) {
-            Logger.logException(e)
+            ErrorReporter.logException(e)
         }
         return null
     }
@@ -264,7 +264,7 @@ open class DeeplinkResolver(
 
                 intent = id?.let { CoachGoalDetailsActivity.createGoalIntent(context, it) }
                     ?: run {
-                        Logger.e("Missing id value for goals deeplink")
+                        ErrorReporter.e("Missing id value for goals deeplink")
                         null
                     }
             }
@@ -346,7 +346,7 @@ open class DeeplinkResolver(
                 intent = if (!id.isNullOrEmpty()) {
                     FriendActivity.createIntent(context, id, null)
                 } else {
-                    Logger.e("Missing id value for user deeplink")
+                    ErrorReporter.e("Missing id value for user deeplink")
                     null
                 }
             }
@@ -356,7 +356,7 @@ open class DeeplinkResolver(
                 intent = if (!id.isNullOrEmpty()) {
                     ProgramDetailsActivity.ProgramDetailsNavigator.createIntent(context, id)
                 } else {
-                    Logger.e("Missing id value for program deeplink")
+                    ErrorReporter.e("Missing id value for program deeplink")
                     null
                 }
             }
@@ -401,7 +401,7 @@ open class DeeplinkResolver(
                         false
                     )
                 } else {
-                    Logger.e("Missing id value for achievements deeplink")
+                    ErrorReporter.e("Missing id value for achievements deeplink")
                     null
                 }
             }
@@ -442,7 +442,7 @@ open class DeeplinkResolver(
                 val workoutId = getIdFromMarkDown(deeplinkString, deeplinkPath)
                 intent = workoutId?.let { WorkoutDetailsActivity.newIntent(context, it, null, false) }
                     ?: run {
-                        Logger.e("Missing workout id value for deeplink")
+                        ErrorReporter.e("Missing workout id value for deeplink")
                         null
                     }
             }
@@ -498,7 +498,7 @@ open class DeeplinkResolver(
                 val id = getIdFromMarkDown(deeplinkString, deeplinkPath)
                 intent = id?.let { TagDeeplinkResolver.resolveTagIntent(context, it, tagsDataSource) }
                     ?: run {
-                        Logger.e("Missing id value for tag deeplink")
+                        ErrorReporter.e("Missing id value for tag deeplink")
                         null
                     }
             }
@@ -611,7 +611,7 @@ open class DeeplinkResolver(
                 intent = if (!id.isNullOrEmpty()) {
                     ProgramSessionDetailsActivity.Launcher.createIntent(context, id)
                 } else {
-                    Logger.e("Missing id value for program session deeplink")
+                    ErrorReporter.e("Missing id value for program session deeplink")
                     null
                 }
             }
@@ -620,7 +620,7 @@ open class DeeplinkResolver(
                 intent = Intent(context, PurposeAndCommunityDetailsActivity::class.java)
             }
 
-            else -> Logger.e("DefaultDeeplinkingResolver: Deeplink type $deeplinkString is not supported")
+            else -> ErrorReporter.e("DefaultDeeplinkingResolver: Deeplink type $deeplinkString is not supported")
         }
 
         // This is the single fallback for unsupported types and for links whose id is missing.
@@ -638,7 +638,7 @@ open class DeeplinkResolver(
         // An empty or missing number gives null, and the caller then falls back to
         // meActivityIntent.
         return if (id.isNullOrEmpty()) {
-            Logger.e("Missing id value for media deeplink")
+            ErrorReporter.e("Missing id value for media deeplink")
             null
         } else {
             Utils.createDialIntent(context, id)

@@ -19,7 +19,7 @@ import ui.error.ErrorEventQueue
 import ui.error.ErrorMessageUiModel
 import com.google.android.material.snackbar.BaseTransientBottomBar
 import com.google.android.material.snackbar.ContentViewCallback
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 
 /**
  * A bottom bar with its own layout. Build it through create or createSnackbar, which return null
@@ -84,7 +84,7 @@ class CustomSnackbar private constructor(
 
         } catch (throwable: Throwable) {
             // On any failure the plain message stays and the same snackbar is still returned.
-            Logger.logException(throwable)
+            ErrorReporter.logException(throwable)
         }
 
         return this
@@ -173,7 +173,7 @@ class CustomSnackbar private constructor(
                 val foundParent = findSuitableParent(parent)
 
                 if (foundParent == null) {
-                    Logger.logDebug("No suitable parent found for CustomSnackbar, please provide valid parent view")
+                    ErrorReporter.logDebug("No suitable parent found for CustomSnackbar, please provide valid parent view")
                     return null
                 }
 
@@ -204,7 +204,7 @@ class CustomSnackbar private constructor(
 
                 return snackbar
             } catch (throwable: Throwable) {
-                Logger.logException(throwable)
+                ErrorReporter.logException(throwable)
             }
             return null
         }

@@ -6,7 +6,7 @@ import app.network.paging.CollectionPager
 import com.ralnoto.tracker.legacy.analytics.AnalyticsEvent
 import com.ralnoto.tracker.legacy.analytics.CacheManager
 import com.ralnoto.tracker.legacy.utils.AppPreferences
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.shared.network.features.healthscore.HealthScoreRepository
 import com.ralnoto.tracker.shared.network.features.healthscore.models.HealthScoreComponentsModel
 import com.ralnoto.tracker.shared.network.features.healthscore.models.HealthScoreSubScoreModel
@@ -56,9 +56,9 @@ class HealthScoreUpdateRepository(private val prefs: AppPreferences,
                                             prefs.setHsValue(
                                                     if (isLocked) null else scoreString)
 
-                                            healthScoreModel.components?.let { components -> saveComponents(components) } ?: Logger.logDebug(
+                                            healthScoreModel.components?.let { components -> saveComponents(components) } ?: ErrorReporter.logDebug(
                                                     "Healthscore components not available")
-                                            healthScoreModel.subscores?.let { subScores -> saveSubScores(subScores) } ?: Logger.logDebug(
+                                            healthScoreModel.subscores?.let { subScores -> saveSubScores(subScores) } ?: ErrorReporter.logDebug(
                                                     "Healthscore subScores not available")
 
                                             // Only a changed score expires GET_TIMELINE. Receiving
@@ -72,7 +72,7 @@ class HealthScoreUpdateRepository(private val prefs: AppPreferences,
                                         }
                                     },
                                     {
-                                        Logger.logException(it)
+                                        ErrorReporter.logException(it)
                                     }
                             )
                 }
@@ -100,7 +100,7 @@ class HealthScoreUpdateRepository(private val prefs: AppPreferences,
         return userDataSource.getUser(prefs.isHsLockedFlag)
                 .subscribeOn(Schedulers.io())
                 .doOnSuccess { if (it.valid == true) saveHealthScoreToSharedPreferences(it) }
-                .doOnError { Logger.logException(it) }
+                .doOnError { ErrorReporter.logException(it) }
                 .toObservable()
     }
 

@@ -14,7 +14,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.ralnoto.tracker.legacy.common.ThemeManager
 import com.ralnoto.tracker.legacy.locale.AppLocale
-import com.ralnoto.tracker.legacy.utils.TimeUtils
+import com.ralnoto.tracker.legacy.utils.DateUtil
 import com.mitefen.R
 import com.ralnoto.tracker.shared.common.charts.mpChart.lineChart.HsTimelineChart
 import app.chart.model.ChartEntry
@@ -97,7 +97,7 @@ class HsTimelineFragment : Fragment() {
             // x is the list index, not a date, so labels[i] must stay aligned with entry i for the
             // formatter to match them.
             uiModel.values.forEachIndexed { index, pointUiModel ->
-                if (TimeUtils.isSameDayAsDate(calendar, pointUiModel.date)) {
+                if (DateUtil.isSameDayAsDate(calendar, pointUiModel.date)) {
                     labels.add(getString(R.string.today))
                     entries.add(
                         ChartEntry(

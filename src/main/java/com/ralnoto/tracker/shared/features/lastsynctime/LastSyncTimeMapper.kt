@@ -3,7 +3,7 @@ package com.ralnoto.tracker.shared.features.lastsynctime
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import com.ralnoto.tracker.legacy.locale.AppLocale
-import com.ralnoto.tracker.legacy.utils.TimeUtils
+import com.ralnoto.tracker.legacy.utils.DateUtil
 import com.ralnoto.tracker.shared.features.me.ui.MeSectionsMapper
 import com.ralnoto.tracker.shared.features.trackers.models.TrackersLastSyncModel
 import com.ralnoto.tracker.shared.features.trackers.ui.TrackerSectionMapper
@@ -30,7 +30,7 @@ class LastSyncTimeMapper(
             LastSyncTimeUiModel(
                 R.drawable.ic_tracker_last_sync,
                 model.trackerName,
-                TimeUtils.parseIsoOrNull(model.lastSyncTime)?.let {
+                DateUtil.parseIsoOrNull(model.lastSyncTime)?.let {
                     // The date pattern comes from a string resource and formats in the app's
                     // current locale. A missing or unparsable sync time gives an empty time label,
                     // not an error.

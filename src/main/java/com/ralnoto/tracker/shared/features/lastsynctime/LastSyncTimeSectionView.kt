@@ -8,7 +8,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
-import com.ralnoto.tracker.legacy.utils.logDebug
+import com.ralnoto.tracker.legacy.utils.ErrorReporter.logDebug
 import com.ralnoto.tracker.shared.features.trackers.ui.TrackersNavigator
 import app.ui.util.ConsumableValue
 import sections.model.SectionItem

@@ -3,7 +3,7 @@ package com.ralnoto.tracker.shared.features.lastsynctime
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import com.ralnoto.tracker.legacy.utils.logException
+import com.ralnoto.tracker.legacy.utils.ErrorReporter.logException
 import com.ralnoto.tracker.shared.features.trackers.summary.TrackersLastSyncFlow
 import com.ralnoto.tracker.shared.features.trackers.models.TrackersLastSyncModel
 import com.ralnoto.tracker.shared.features.trackers.ui.TrackersNavigator

@@ -1,7 +1,7 @@
 package com.ralnoto.tracker.shared.features.sessions
 
 import app.catalog.repository.AssetRepository
-import com.ralnoto.tracker.legacy.utils.TimeUtils
+import com.ralnoto.tracker.legacy.utils.DateUtil
 import com.ralnoto.tracker.shared.features.programs.sessionsSection.data.model.ProgramSessionDomainModel
 import com.ralnoto.tracker.shared.network.features.programs.models.ProgramSessionModel
 import com.ralnoto.tracker.shared.network.models.FormatType
@@ -32,7 +32,7 @@ object ProgramSessionDomainMapper {
     ): ProgramSessionDomainModel.ProgramSessionStatus? {
         // A missing or unparseable end time counts as not overdue.
         val isOverdue =
-            model.endTime?.let(TimeUtils::parseIsoOrNull)?.before(Date()) ?: false
+            model.endTime?.let(DateUtil::parseIsoOrNull)?.before(Date()) ?: false
         // Branch order matters. ATTENDED must be checked before GOING, or a ready session that has
         // ended would show as going.
         return when {

@@ -1,7 +1,7 @@
 package com.ralnoto.tracker.shared.features.sessions
 
 import app.domain.model.DomainModelCollection
-import com.ralnoto.tracker.legacy.utils.TimeUtils
+import com.ralnoto.tracker.legacy.utils.DateUtil
 import com.ralnoto.tracker.shared.features.programs.data.ProgramsDataSource
 import com.ralnoto.tracker.shared.features.programs.domain.ProgramType
 import com.ralnoto.tracker.shared.features.programs.sessionsSection.data.ProgramSessionsRepository
@@ -120,7 +120,7 @@ class SessionsRepositoryImpl(
     private fun sortProgramSessions(programSessions: CollectionModel<ProgramSessionModel>): List<ProgramSessionModel> =
         filterOverdueProgramSessions2(programSessions).sortedWith(compareBy(nullsLast<Date>()) {
             // The end time is parsed again each time the comparator evaluates this key.
-            it.endTime?.let(TimeUtils::parseIsoOrNull)
+            it.endTime?.let(DateUtil::parseIsoOrNull)
         })
 
     // Keeps sessions that have not ended yet or whose end time is missing or unparseable.
@@ -131,7 +131,7 @@ class SessionsRepositoryImpl(
         // filterNotNull.
         return programSessions.data.filter { session ->
             session?.endTime?.let { endTime ->
-                TimeUtils.parseIsoOrNull(endTime)?.after(currentDate)
+                DateUtil.parseIsoOrNull(endTime)?.after(currentDate)
             } ?: true
         }.filterNotNull()
     }

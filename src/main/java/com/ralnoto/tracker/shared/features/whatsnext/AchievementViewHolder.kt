@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.mitefen.R
 import app.avatar.ImageLoader
 import app.avatar.ImageTransform
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.shared.common.ui.Action
 import io.reactivex.disposables.CompositeDisposable
 
@@ -175,7 +175,7 @@ class AchievementViewHolder(view: View) : RecyclerView.ViewHolder(view), Action 
                         placeholder = R.drawable.whats_next_placeholder
                 ).subscribe(
                         { setIconDrawable(view, it) },
-                        { Logger.logException(it) }
+                        { ErrorReporter.logException(it) }
                         )
         )
     }

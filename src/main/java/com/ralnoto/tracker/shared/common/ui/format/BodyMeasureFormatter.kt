@@ -5,7 +5,7 @@ import android.content.Context
 import com.mitefen.R
 
 import com.ralnoto.tracker.legacy.settings.locale.AppLocale
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.legacy.utils.UnitConverter
 
 import java.text.DecimalFormatSymbols
@@ -20,7 +20,7 @@ object BodyMeasureFormatter {
         try {
             "%1\$.1f".format(value)
         } catch (error: Throwable) {
-            Logger.logException(error)
+            ErrorReporter.logException(error)
             context.getString(R.string.common_absent_value)
         }
     } else context.getString(R.string.common_absent_value)
@@ -42,7 +42,7 @@ object BodyMeasureFormatter {
                 }
             } catch (error: Throwable) {
                 // After a failure, control falls through to the absent-value return below.
-                Logger.logException(error)
+                ErrorReporter.logException(error)
             }
         }
         return context.getString(R.string.common_absent_value)
@@ -69,7 +69,7 @@ object BodyMeasureFormatter {
                 "$whole${DecimalFormatSymbols(AppLocale.currentLocale()).decimalSeparator}$frac " + context.getString(R.string.unit_short_name_meter)
             }
         } catch (error: Throwable) {
-            Logger.logException(error)
+            ErrorReporter.logException(error)
             context.getString(R.string.common_absent_value)
         }
     } else context.getString(R.string.common_absent_value)
@@ -82,7 +82,7 @@ object BodyMeasureFormatter {
             val unit  = context.getString(if (isImperial) R.string.unit_short_name_inch else R.string.unit_short_name_centimeter)
             String.format(context.getString(R.string.me_body_float_value_with_unit), value, unit)
         } catch (error: Throwable) {
-            Logger.logException(error)
+            ErrorReporter.logException(error)
             context.getString(R.string.common_absent_value)
         }
     } else context.getString(R.string.common_absent_value)
@@ -95,7 +95,7 @@ object BodyMeasureFormatter {
             val unit  = context.getString(if (isImperial) R.string.unit_short_name_pound else R.string.unit_short_name_kilogram)
             String.format(context.getString(R.string.me_body_float_value_with_unit), value, unit)
         } catch (error: Throwable) {
-            Logger.logException(error)
+            ErrorReporter.logException(error)
             context.getString(R.string.common_absent_value)
         }
     } else context.getString(R.string.common_absent_value)

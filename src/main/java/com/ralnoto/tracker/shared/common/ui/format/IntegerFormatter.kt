@@ -4,7 +4,7 @@ import android.content.Context
 
 import com.mitefen.R
 
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 
 /**
  * formatIntegerUnit catches failures, but formatIntegerUnitAlt has no try/catch, so an exception
@@ -19,7 +19,7 @@ object IntegerFormatter {
         try {
             "$value " + context.getString(R.string.unit_short_name_gram)
         } catch (error: Throwable) {
-            Logger.logException(error)
+            ErrorReporter.logException(error)
             context.getString(R.string.common_absent_value)
         }
     } else context.getString(R.string.common_absent_value)

@@ -4,7 +4,7 @@ import android.content.Context
 
 import com.mitefen.R
 
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.legacy.utils.UnitConverter
 
 /**
@@ -31,7 +31,7 @@ object UnitFormatter {
         } catch (error: Throwable) {
             // Any Throwable, including one from a bad format resource, is logged here rather than
             // rethrown.
-            Logger.logException(error)
+            ErrorReporter.logException(error)
             context.getString(R.string.common_absent_value)
         }
     } else context.getString(R.string.common_absent_value)
@@ -44,7 +44,7 @@ object UnitFormatter {
             val v = if (isImperial) UnitConverter.toEnergyRounded(valueGrams) else valueGrams
             String.format(context.getString(R.string.me_body_float_value_with_unit), v, context.unitName(isImperial))
         } catch (error: Throwable) {
-            Logger.logException(error)
+            ErrorReporter.logException(error)
             context.getString(R.string.common_absent_value)
         }
     } else context.getString(R.string.common_absent_value)
@@ -62,7 +62,7 @@ object UnitFormatter {
                 context.getString(R.string.unit_short_name_vo2max)
             )
         } catch (error: Throwable) {
-            Logger.logException(error)
+            ErrorReporter.logException(error)
             context.getString(R.string.common_absent_value)
         }
     } else context.getString(R.string.common_absent_value)
@@ -75,7 +75,7 @@ object UnitFormatter {
             val v = if (isImperial) UnitConverter.toKilojoulesRounded(creatinineMgDl) else creatinineMgDl
             String.format(context.getString(R.string.me_body_float_value_with_unit), v, context.unitName(isImperial))
         } catch (error: Throwable) {
-            Logger.logException(error)
+            ErrorReporter.logException(error)
             context.getString(R.string.common_absent_value)
         }
     } else context.getString(R.string.common_absent_value)
@@ -88,7 +88,7 @@ object UnitFormatter {
             val v = if (isImperial) UnitConverter.toCaloriesAlt(bilirubinMgDl) else bilirubinMgDl
             String.format(context.getString(R.string.me_body_float_value_with_unit), v, context.unitName(isImperial))
         } catch (error: Throwable) {
-            Logger.logException(error)
+            ErrorReporter.logException(error)
             context.getString(R.string.common_absent_value)
         }
     } else context.getString(R.string.common_absent_value)
@@ -103,7 +103,7 @@ object UnitFormatter {
             val v = if (isImperial) UnitConverter.scaleBy88_57(hemoglobinGdl) else hemoglobinGdl
             String.format(context.getString(R.string.me_body_float_value_with_unit), v, context.unitName(isImperial))
         } catch (error: Throwable) {
-            Logger.logException(error)
+            ErrorReporter.logException(error)
             context.getString(R.string.common_absent_value)
         }
     } else context.getString(R.string.common_absent_value)

@@ -10,7 +10,7 @@ import android.widget.TextView
 import app.resources.LayoutIds
 import app.resources.ResourceIdsAlt
 import app.resources.ViewIds
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 
 object PopupMenuHelper {
 
@@ -90,7 +90,7 @@ object PopupMenuHelper {
             )
         }.onFailure {
             // Any failure while building or showing the menu is logged, not thrown.
-            Logger.logException(it)
+            ErrorReporter.logException(it)
         }
 
     }

@@ -3,7 +3,7 @@ package com.ralnoto.tracker.shared.features.achievements.data
 import app.catalog.repository.AssetRepository
 import app.data.whatsnext.WhatsNextRepository
 import app.domain.model.DomainModelCollection
-import com.ralnoto.tracker.legacy.utils.TimeUtils
+import com.ralnoto.tracker.legacy.utils.DateUtil
 import com.ralnoto.tracker.shared.features.whatsnext.catalog.AchievementsGroup
 import com.ralnoto.tracker.shared.features.whatsnext.catalog.WhatsNextCatalogDomainModel
 import com.ralnoto.tracker.shared.features.whatsnext.catalog.WhatsNextMessageDomainModel
@@ -92,8 +92,8 @@ class WhatsNextAchievementsRepositoryImpl(private val catalogAchievementsNetwork
     /**
      * A null earnedTime or showTime counts as neither ended nor not started.
      */
-    private fun WhatsNextUserDomainModel.hasEnded(date: Date) = earnedTime != null && TimeUtils.parseIsoDate(earnedTime).before(date)
-    private fun WhatsNextUserDomainModel.hasNotStarted(date: Date) = showTime != null && TimeUtils.parseIsoDate(showTime).after(date)
+    private fun WhatsNextUserDomainModel.hasEnded(date: Date) = earnedTime != null && DateUtil.parseIsoDate(earnedTime).before(date)
+    private fun WhatsNextUserDomainModel.hasNotStarted(date: Date) = showTime != null && DateUtil.parseIsoDate(showTime).after(date)
 
     override fun completeAchievement(key: String, tier: Int): Completable {
         // Only the first AchievementsGroup is read; first() throws when the value holds none.

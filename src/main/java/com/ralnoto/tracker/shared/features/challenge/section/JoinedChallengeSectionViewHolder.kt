@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ralnoto.tracker.legacy.IntentResolver
 import com.ralnoto.tracker.legacy.i18n.locale.AppLocale
-import com.ralnoto.tracker.legacy.utils.TimeUtils
+import com.ralnoto.tracker.legacy.utils.DateUtil
 import com.mitefen.R
 import app.avatar.ImageLoader
 import app.avatar.ImageTransform
@@ -40,7 +40,7 @@ class JoinedChallengeSectionViewHolder(itemView:View) : RecyclerView.ViewHolder(
 
         // A missing or unparseable endDate sets empty text, so a recycled holder never keeps an
         // earlier item's date.
-        itemView.findViewById<TextView>(R.id.challenge_end_date).text=TimeUtils.parseIsoOrNull(
+        itemView.findViewById<TextView>(R.id.challenge_end_date).text=DateUtil.parseIsoOrNull(
                 challengeSectionItemUiModel.endDate)?.let { dateFormat.format(it) } ?: ""
 
         itemView.setOnClickListener { onItemClick(deeplinkingResolver, challengeSectionItemUiModel, it) }

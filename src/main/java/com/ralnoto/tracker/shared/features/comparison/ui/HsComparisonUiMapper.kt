@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Range
 import com.mitefen.R
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.shared.common.ui.TextTemplate
 import com.ralnoto.tracker.shared.features.comparison.domain.ComparisonDomainModel
 import com.ralnoto.tracker.shared.features.healthscore.sections.ScoreResourceMapper
@@ -168,7 +168,7 @@ object HsComparisonUiMapper {
             Category.ASSESSMENT_PHYSICALHEALTH -> R.drawable.physical_health_icon
             else -> {
                 // A missing icon is only logged, not treated as an error.
-                Logger.logDebug("No drawable for category: $categoryName")
+                ErrorReporter.logDebug("No drawable for category: $categoryName")
                 null
             }
         }

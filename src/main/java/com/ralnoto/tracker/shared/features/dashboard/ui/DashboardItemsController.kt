@@ -11,7 +11,7 @@ import sections.model.SingleChoiceItem
 import com.ralnoto.tracker.legacy.activities.BodyActivity
 import com.ralnoto.tracker.legacy.activities.LifestyleActivitiesActivity
 import com.ralnoto.tracker.legacy.activities.MeSleepActivity
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.shared.features.dashboard.domain.DashboardItemModel
 import com.ralnoto.tracker.shared.features.dashboard.domain.DashboardItemsDomainModel
 import com.ralnoto.tracker.shared.features.dashboard.usecase.HideDashboardItemUseCase
@@ -154,7 +154,7 @@ class DashboardItemsController(
             }.observeOn(AndroidSchedulers.mainThread()).subscribe({ selectSingleItemUiModel ->
                 onLaunchAddItemDashboardDialog(selectSingleItemUiModel)
             }) {
-                Logger.logException(it)
+                ErrorReporter.logException(it)
             }
         )
     }

@@ -2,7 +2,7 @@ package com.ralnoto.tracker.shared.features.goals.section
 
 import android.content.Context
 import android.net.Uri
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.shared.common.ui.TextTemplate
 import com.ralnoto.tracker.shared.features.goals.active.GoalsFullDomainModel
 import com.ralnoto.tracker.shared.features.goals.section.model.ActiveGoalDomainModel
@@ -45,7 +45,7 @@ class GoalSectionMapper(private val appContext: Context) {
                         goToResolver = AllGoalsClickListener(goalsDestinationListener)
                 )
                 else -> {
-                    Logger.logDebug("Invalid goal domain model $domainModel")
+                    ErrorReporter.logDebug("Invalid goal domain model $domainModel")
                     null
                 }
             }

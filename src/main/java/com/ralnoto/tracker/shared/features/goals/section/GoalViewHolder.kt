@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ralnoto.tracker.legacy.IntentResolver
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.shared.common.ui.Action
 import com.ralnoto.tracker.shared.features.revelation.action.LinkAction
 import com.mitefen.R
@@ -47,7 +47,7 @@ class GoalViewHolder(view: View) : RecyclerView.ViewHolder(view), Action {
         // thrown.
         imageSubscription = imageLoader
                 .loadImage(context, Uri.parse(goalUiModel.uri.toString()), transform = ImageTransform.NONE)
-                .subscribe({ imageBitmap -> goalIv.setImageDrawable(imageBitmap) }, Logger::logException)
+                .subscribe({ imageBitmap -> goalIv.setImageDrawable(imageBitmap) }, ErrorReporter::logException)
     }
 
     /**

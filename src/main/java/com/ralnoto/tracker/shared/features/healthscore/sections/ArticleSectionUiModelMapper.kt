@@ -7,7 +7,7 @@ import app.domain.model.DomainModel
 import sections.model.ActionItem
 import sections.model.SectionItem
 import com.ralnoto.tracker.legacy.activities.articles.SingleArticleCategoryActivity
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.shared.features.articles.section.domain.ArticleDomainModel
 import com.ralnoto.tracker.shared.features.articles.section.domain.CardListModel
 import com.ralnoto.tracker.shared.features.articles.model.ArticleList
@@ -29,7 +29,7 @@ open class ArticleSectionUiModelMapper(val context: Context) : SubcategoryItemFa
             )
         }
         else -> {
-            Logger.logDebug("Invalid articles section domain model: $domainModel")
+            ErrorReporter.logDebug("Invalid articles section domain model: $domainModel")
             null
         }
     }

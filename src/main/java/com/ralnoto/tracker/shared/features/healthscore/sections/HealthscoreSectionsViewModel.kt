@@ -17,7 +17,7 @@ import sections.model.CheckableItem
 import sections.model.IconItem
 import sections.model.SectionItem
 import sections.model.TitleItem
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.shared.features.goals.section.model.GoalTitleDomainModel
 import com.ralnoto.tracker.shared.features.goals.section.GoalSectionMapper
 import com.ralnoto.tracker.shared.features.goals.section.GoalsNavigator
@@ -133,10 +133,10 @@ abstract class HealthscoreSectionsViewModel(app: Application) : AndroidViewModel
                             errorReporter.post()
                             // the healthscore update is started once, after the first successful load
                             if (subscription == null) subscription = subscriber.subscribe({}) { throwable ->
-                                Logger.logException(throwable)
+                                ErrorReporter.logException(throwable)
                             }.also { disposables.add(it) }
                         }) { throwable ->
-                    Logger.logException(throwable)
+                    ErrorReporter.logException(throwable)
                     // On failure the sections become empty and the mapped error message is posted.
                     sectionsLiveData.value = emptyItems
                     errorReporter.post(ErrorMessageMapper().toErrorMessage(throwable))

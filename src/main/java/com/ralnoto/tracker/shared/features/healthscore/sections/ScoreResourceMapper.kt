@@ -7,7 +7,7 @@ import app.resources.AppColorRes
 import app.resources.ResourceIds
 
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 
 /**
  * Every mapper here uses the same band order and returns null with a debug log when nothing
@@ -29,7 +29,7 @@ object ScoreResourceMapper {
         score != null && HealthscoreBand.GOOD.range.contains(score) -> ResourceIds.scoreTitleGood
         score != null && HealthscoreBand.VERY_GOOD.range.contains(score) -> ResourceIds.scoreTitleVeryGood
         score != null && HealthscoreBand.EXCELLENT.range.contains(score) -> ResourceIds.scoreTitleExcellent
-        else -> { Logger.logDebug("The score is invalid: $score"); null }
+        else -> { ErrorReporter.logDebug("The score is invalid: $score"); null }
     }
 
     fun getScoreColorRes(@IntRange(from = 0, to = 1000) score: Int?) = when {
@@ -38,7 +38,7 @@ object ScoreResourceMapper {
         score != null && HealthscoreBand.GOOD.range.contains(score) -> AppColorRes.scoreColorGood
         score != null && HealthscoreBand.VERY_GOOD.range.contains(score) -> AppColorRes.scoreColorVeryGood
         score != null && HealthscoreBand.EXCELLENT.range.contains(score) -> AppColorRes.scoreColorExcellent
-        else -> { Logger.logDebug("The score is invalid: $score"); null }
+        else -> { ErrorReporter.logDebug("The score is invalid: $score"); null }
     }
 
     @StringRes
@@ -48,7 +48,7 @@ object ScoreResourceMapper {
         score != null && HealthscoreBand.GOOD.range.contains(score) -> ResourceIds.scoreSubtitleGood
         score != null && HealthscoreBand.VERY_GOOD.range.contains(score) -> ResourceIds.scoreSubtitleVeryGood
         score != null && HealthscoreBand.EXCELLENT.range.contains(score) -> ResourceIds.scoreSubtitleExcellent
-        else -> { Logger.logDebug("The score is invalid: $score"); null }
+        else -> { ErrorReporter.logDebug("The score is invalid: $score"); null }
     }
 
     @StringRes
@@ -58,7 +58,7 @@ object ScoreResourceMapper {
         score != null && HealthscoreBand.GOOD.range.contains(score) -> ResourceIds.scoreDescriptionGood
         score != null && HealthscoreBand.VERY_GOOD.range.contains(score) -> ResourceIds.scoreDescriptionVeryGood
         score != null && HealthscoreBand.EXCELLENT.range.contains(score) -> ResourceIds.scoreDescriptionExcellent
-        else -> { Logger.logDebug("The score is invalid: $score"); null }
+        else -> { ErrorReporter.logDebug("The score is invalid: $score"); null }
     }
 
     @StringRes
@@ -68,7 +68,7 @@ object ScoreResourceMapper {
         score != null && HealthscoreBand.GOOD.range.contains(score) -> ResourceIds.scoreAdviceGood
         score != null && HealthscoreBand.VERY_GOOD.range.contains(score) -> ResourceIds.scoreAdviceVeryGood
         score != null && HealthscoreBand.EXCELLENT.range.contains(score) -> ResourceIds.scoreAdviceExcellent
-        else -> { Logger.logDebug("The score is invalid: $score"); null }
+        else -> { ErrorReporter.logDebug("The score is invalid: $score"); null }
     }
 
     @StringRes
@@ -78,7 +78,7 @@ object ScoreResourceMapper {
         score != null && HealthscoreBand.GOOD.range.contains(score) -> ResourceIds.scoreTipGood
         score != null && HealthscoreBand.VERY_GOOD.range.contains(score) -> ResourceIds.scoreTipVeryGood
         score != null && HealthscoreBand.EXCELLENT.range.contains(score) -> ResourceIds.scoreTipExcellent
-        else -> { Logger.logDebug("The score is invalid: $score"); null }
+        else -> { ErrorReporter.logDebug("The score is invalid: $score"); null }
     }
 
     @StringRes
@@ -88,7 +88,7 @@ object ScoreResourceMapper {
         score != null && HealthscoreBand.GOOD.range.contains(score) -> ResourceIds.scoreStatusGood
         score != null && HealthscoreBand.VERY_GOOD.range.contains(score) -> ResourceIds.scoreStatusVeryGood
         score != null && HealthscoreBand.EXCELLENT.range.contains(score) -> ResourceIds.scoreStatusExcellent
-        else -> { Logger.logDebug("The score is invalid: $score"); null }
+        else -> { ErrorReporter.logDebug("The score is invalid: $score"); null }
     }
 
     @StringRes
@@ -98,7 +98,7 @@ object ScoreResourceMapper {
         score != null && HealthscoreBand.GOOD.range.contains(score) -> ResourceIds.scoreDetailGood
         score != null && HealthscoreBand.VERY_GOOD.range.contains(score) -> ResourceIds.scoreDetailVeryGood
         score != null && HealthscoreBand.EXCELLENT.range.contains(score) -> ResourceIds.scoreDetailExcellent
-        else -> { Logger.logDebug("The score is invalid: $score"); null }
+        else -> { ErrorReporter.logDebug("The score is invalid: $score"); null }
     }
 
     @StringRes
@@ -108,7 +108,7 @@ object ScoreResourceMapper {
         score != null && HealthscoreBand.GOOD.range.contains(score) -> ResourceIds.scoreHintGood
         score != null && HealthscoreBand.VERY_GOOD.range.contains(score) -> ResourceIds.scoreHintVeryGood
         score != null && HealthscoreBand.EXCELLENT.range.contains(score) -> ResourceIds.scoreHintExcellent
-        else -> { Logger.logDebug("The score is invalid: $score"); null }
+        else -> { ErrorReporter.logDebug("The score is invalid: $score"); null }
     }
 
     @StringRes
@@ -120,7 +120,7 @@ object ScoreResourceMapper {
         score != null && HealthscoreBand.GOOD.range.contains(score) -> ResourceIds.scoreSummaryGood
         score != null && HealthscoreBand.VERY_GOOD.range.contains(score) -> listOf(ResourceIds.scoreSummaryVeryGood1, ResourceIds.scoreSummaryVeryGood2).random()
         score != null && HealthscoreBand.EXCELLENT.range.contains(score) -> ResourceIds.scoreSummaryExcellent
-        else -> { Logger.logDebug("The score is invalid: $score"); null }
+        else -> { ErrorReporter.logDebug("The score is invalid: $score"); null }
     }
 
     /**
@@ -136,6 +136,6 @@ object ScoreResourceMapper {
         Category.ASSESSMENT_PHYSICALHEALTH -> ResourceIds.subscoreTitlePhysicalHealth
         Category.ASSESSMENT_INDULGENCES -> ResourceIds.subscoreTitleIndulgences
         Category.ASSESSMENT_MENTALWELLBEING -> ResourceIds.subscoreTitleMentalWellbeing
-        else -> { Logger.logDebug("The subscoreCategory is invalid: $subscoreCategory"); null }
+        else -> { ErrorReporter.logDebug("The subscoreCategory is invalid: $subscoreCategory"); null }
     }
 }

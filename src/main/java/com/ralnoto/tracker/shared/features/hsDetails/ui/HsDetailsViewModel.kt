@@ -16,7 +16,7 @@ import sections.model.IconItem
 import sections.model.SectionItem
 import app.core.common.base.sections.model.ui.item.TitleUiModel
 import com.ralnoto.tracker.legacy.utils.DateUtil
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.shared.common.ui.Placeholders
 import com.ralnoto.tracker.shared.features.healthscore.sections.HealthscoreValueMapper
 import com.ralnoto.tracker.shared.features.comparison.domain.ComparisonDomainModel
@@ -244,7 +244,7 @@ class HsDetailsViewModel(
   }
 
   private fun handleTimelineError(t: Throwable) {
-    Logger.logException(t)
+    ErrorReporter.logException(t)
     loader.enqueue(ErrorMessageMapper().toErrorMessage(t))
     loader.enqueue()
     loadingLiveData.value = true
@@ -300,7 +300,7 @@ class HsDetailsViewModel(
   }
 
   private fun onSectionsFailed(error: Throwable) {
-    Logger.logException(error)
+    ErrorReporter.logException(error)
     uiModelsLiveData.value = emptyModels
     loader.enqueue(ErrorMessageMapper().toErrorMessage(error))
     loader.enqueue()

@@ -14,7 +14,7 @@ import com.ralnoto.tracker.legacy.activities.ActivityWithArrowBack
 import com.ralnoto.tracker.legacy.activities.articles.ArticlesCategoriesActivity
 import com.ralnoto.tracker.legacy.features.achievements.CoachAchievementsActivity
 import com.ralnoto.tracker.legacy.utils.DateUtil
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.legacy.view.dashboard.ServiceKeys
 import com.ralnoto.tracker.shared.common.ui.TextTemplate
 import com.ralnoto.tracker.shared.features.partnerprograms.ProgramDomainToUiMapper
@@ -162,7 +162,7 @@ internal open class DomainToUiMapper(
             // order and the first non-null result wins; if all return null, the miss is logged and
             // the result is null.
             externalMappers.firstNotNullOfOrNull { it.map(domainModel) }
-                ?: null.also { Logger.d("mapDomainEntitiesToUiState: no UiModel for $domainModel") }
+                ?: null.also { ErrorReporter.d("mapDomainEntitiesToUiState: no UiModel for $domainModel") }
         }
     }
 }

@@ -31,7 +31,7 @@ import com.ralnoto.tracker.legacy.task.scheduler.TaskManager
 import com.ralnoto.tracker.legacy.track.StepTrackerService
 import com.ralnoto.tracker.legacy.utils.AppPreferences
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.legacy.utils.PermissionManager
 import com.ralnoto.tracker.shared.features.dashboard.domain.DashboardItemsDomainModel
 import com.ralnoto.tracker.shared.features.dashboard.ui.DashboardItemsController
@@ -146,13 +146,13 @@ class MePageViewModel(app: Application) : AndroidViewModel(app) {
 
     fun completePostMessage(messageId: String?) {
         messageId?.let {
-            compositeDisposable.add(postMessageCompletedUseCase(messageId).subscribe({}, Logger::logException))
+            compositeDisposable.add(postMessageCompletedUseCase(messageId).subscribe({}, ErrorReporter::logException))
         }
     }
 
     fun markPostMessageSeen(messageId: String?) {
         messageId?.let {
-            compositeDisposable.add(postMessageSeenUseCase(messageId).subscribe({}, Logger::logException))
+            compositeDisposable.add(postMessageSeenUseCase(messageId).subscribe({}, ErrorReporter::logException))
         }
     }
 
@@ -225,14 +225,14 @@ class MePageViewModel(app: Application) : AndroidViewModel(app) {
                         reportError(exception, allowUpdateFailedException)
                     }
                 }
-                .subscribe({}, Logger::logException))
+                .subscribe({}, ErrorReporter::logException))
 
         compositeDisposable.add(whatsNewMessagesUseCase.getUnseenMessages()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     whatsNewVisibility.value = ConsumableValue(it.isNotEmpty())
-                }, Logger::logException))
+                }, ErrorReporter::logException))
 
         // Scheduled on every call, whether or not the build succeeds.
         TaskManager.schedule(getApplication(), TaskFactory.createTask("SYNC_DRAWER_INDEXES_FULL_TASK"))
@@ -274,7 +274,7 @@ class MePageViewModel(app: Application) : AndroidViewModel(app) {
                         },
                         claimFreezeSaver = { key, count ->
                             compositeDisposable.add(updateWhatsNextMessageUseCase.findAchievement(key, count)
-                                    .doOnError { Logger.logException(it) }
+                                    .doOnError { ErrorReporter.logException(it) }
                                     .subscribe())
                         })
             }
@@ -291,7 +291,7 @@ class MePageViewModel(app: Application) : AndroidViewModel(app) {
      * as the IOException. Afterwards, or on a plain load, the wrapper itself is shown.
      */
     private fun reportError(it: Throwable, canSyncCatalogItems: Boolean) {
-        Logger.logException(it)
+        ErrorReporter.logException(it)
         val exception = it as? WrappedException
         // A wrapped failure is reported by its cause unless update failures are allowed
         val receivedError = if (exception is WrappedException && !canSyncCatalogItems && it.cause != null) {

@@ -20,7 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.snackbar.BaseTransientBottomBar
 import com.ralnoto.tracker.legacy.AppSettings
 import com.ralnoto.tracker.legacy.IntentResolver
-import com.ralnoto.tracker.legacy.TrackerApplication
+import app.resources.TrackerApplication
 import com.ralnoto.tracker.legacy.activities.HomeDrawerActivity
 import com.ralnoto.tracker.legacy.dialogs.ConsentDialog
 import com.ralnoto.tracker.legacy.dialogs.ListSelectionDialog

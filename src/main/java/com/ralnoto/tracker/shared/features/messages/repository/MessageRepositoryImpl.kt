@@ -5,7 +5,7 @@ import api.service.CatalogUriService
 import app.catalog.repository.MediumDataSource
 import app.domain.model.DomainModelCollection
 import com.ralnoto.tracker.legacy.common.text.ImageMarkdown
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.shared.features.messages.MessageComparator
 import com.ralnoto.tracker.shared.features.messages.toDomainModel
 import com.ralnoto.tracker.shared.features.messages.domain.MessageDomainCollection
@@ -84,7 +84,7 @@ class MessageRepositoryImpl(
             urisDataSource.fetchCatalogUri(key)
                 .map { message.toDomainModel(it.uri.trim()) }
                 .onErrorReturn { e ->
-                    Logger.e(e)
+                    ErrorReporter.e(e)
                     // Image lookup failures are logged and the message keeps no image, so one bad
                     // link cannot fail the whole toList. The same applies to thumbnails below.
                     message.toDomainModel(null)
@@ -99,7 +99,7 @@ class MessageRepositoryImpl(
         .getFormatFromMedium(imageKey, FormatType.THUMBNAIL)
         .map { format -> message.toDomainModel(format.href) }
         .onErrorReturn { e ->
-            Logger.e(e)
+            ErrorReporter.e(e)
             message.toDomainModel(null)
         }
 

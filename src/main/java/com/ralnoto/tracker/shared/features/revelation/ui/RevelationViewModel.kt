@@ -12,7 +12,7 @@ import app.ui.createItemMapper
 import ui.error.ErrorMessageUiModel
 import app.ui.error.ErrorMessageUiModelMapper
 import app.ui.sections.presentation.model.UiModel
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.shared.features.comparison.domain.ComparisonDomainModel
 import com.ralnoto.tracker.shared.features.comparison.domain.OverallComparisonUseCase
 import com.ralnoto.tracker.shared.features.healthscore.comparison.ui.HsComparisonUiModelMapper
@@ -95,7 +95,7 @@ class RevelationViewModel(application: Application) : AndroidViewModel(applicati
                     uiModelsLiveData.value = it
                 },
                 {
-                    Logger.e(it)
+                    ErrorReporter.e(it)
                     backgroundColorLiveData.value = R.attr.brandPageBackgroundColor
                     // Error state uses the second placeholder set, not the loading one, so the
                     // screen leaves its loading look.

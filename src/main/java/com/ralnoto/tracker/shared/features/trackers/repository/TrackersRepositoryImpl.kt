@@ -7,7 +7,7 @@ import app.domain.model.DomainModelCollection
 import com.mitefen.R
 import com.ralnoto.tracker.legacy.Settings2
 import com.ralnoto.tracker.legacy.signin.SignInClient
-import com.ralnoto.tracker.legacy.utils.TimeUtils
+import com.ralnoto.tracker.legacy.utils.DateUtil
 import com.ralnoto.tracker.shared.features.trackers.repository.datasource.TrackersSource
 import com.ralnoto.tracker.shared.features.trackers.summary.TrackersRepository
 import com.ralnoto.tracker.shared.features.trackers.models.TrackerConnectionModel
@@ -85,7 +85,7 @@ class TrackersRepositoryImpl(
     val key = appContext.getString(R.string.shealth_key)
     val name = appContext.getString(R.string.shealth_name)
     val lastSyncTimestampMs = shealthConnector!!.lastSyncTimeMillis()
-    val timestamp = TimeUtils.getISO8601StringForDate(Date(lastSyncTimestampMs))
+    val timestamp = DateUtil.getISO8601StringForDate(Date(lastSyncTimestampMs))
     // The extra tracker always goes last, after the catalog-matched trackers.
     return DomainModelCollection(*collection.items.toTypedArray(), TrackerConnectionModel(key, name, timestamp))
   }

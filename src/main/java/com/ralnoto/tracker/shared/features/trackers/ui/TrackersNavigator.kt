@@ -9,7 +9,7 @@ import android.widget.PopupWindow
 import com.mitefen.R
 import app.core.shared.ui.common.dimPopupWindow
 import app.core.shared.ui.common.dpToPxInt
-import com.ralnoto.tracker.legacy.TrackerApplication
+import app.resources.TrackerApplication
 import com.ralnoto.tracker.legacy.activities.ActivityWithArrowBack
 import com.ralnoto.tracker.legacy.activities.SettingsConnectionsActivity
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState

@@ -1,7 +1,7 @@
 package com.ralnoto.tracker.shared.features.videoprograms.datasource
 
 import com.ralnoto.tracker.legacy.common.text.ImageMarkdown
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.shared.features.videoprograms.domain.AvailableProgramsSectionRepository
 import com.ralnoto.tracker.shared.features.videoprograms.domain.VideoProgramDomainModel
 import com.ralnoto.tracker.shared.features.content.videoprograms.domain.VideoProgramsDomainModel
@@ -56,7 +56,7 @@ class VideoProgramsRemoteDataSource(
                             .onErrorReturn {
                                 // A failed image lookup is logged and falls back to the imageless
                                 // model, so one bad asset never fails the whole list.
-                                Logger.logException(it)
+                                ErrorReporter.logException(it)
                                 defaultVideoProgramDomainModel
                             }
                 }

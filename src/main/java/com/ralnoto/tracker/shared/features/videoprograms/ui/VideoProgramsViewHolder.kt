@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.ralnoto.tracker.legacy.common.custom_tabs.CustomTabsHelper
 import com.ralnoto.tracker.legacy.common.text.MarkdownMessage
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.legacy.view.viewpager.CachedPagerAdapter
 import com.ralnoto.tracker.shared.common.ui.Action
 import com.viewpagerindicator.CirclePageIndicator
@@ -103,7 +103,7 @@ class VideoProgramsViewHolder(view: View) : RecyclerView.ViewHolder(view), Actio
                 holder.disposable = imageLoader.loadImage(context, it)
                         .subscribe({
                             imageView.setImageDrawable(it)
-                        }, Logger::logException)
+                        }, ErrorReporter::logException)
             }
 
             // Tapping the card also opens the body's first link; with no link it does nothing.
@@ -135,7 +135,7 @@ class VideoProgramsViewHolder(view: View) : RecyclerView.ViewHolder(view), Actio
             viewPager.removeOnPageChangeListener(pageChangeListener)
             viewPager.addOnPageChangeListener(pageChangeListener)
         } catch (th: Throwable) {
-            Logger.logException(th)
+            ErrorReporter.logException(th)
         }
     }
 

@@ -13,13 +13,13 @@ import android.widget.ImageView
 import androidx.viewpager.widget.ViewPager
 
 import com.ralnoto.tracker.legacy.Settings
-import com.ralnoto.tracker.legacy.TrackerApplication
+import app.resources.TrackerApplication
 import com.ralnoto.tracker.legacy.activities.BaseAuthActivity
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState
 import com.ralnoto.tracker.legacy.features.analytics.events.AnalyticsEvent
 import com.ralnoto.tracker.legacy.features.authorization.AuthHelper
 import com.ralnoto.tracker.legacy.utils.DialogHelper
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.legacy.utils.ViewUtils
 import com.ralnoto.tracker.legacy.vendor.WelcomeStepFactory
 import com.mitefen.R
@@ -214,7 +214,7 @@ open class WolWelcomeActivity : BaseAuthActivity() {
 						previousValue = currentValue
 						pager.fakeDragBy(dragOffset)
 					} catch (e: Exception) {
-						Logger.logException(e)
+						ErrorReporter.logException(e)
 					}
 				}
 			})
@@ -227,7 +227,7 @@ open class WolWelcomeActivity : BaseAuthActivity() {
 							pager.endFakeDrag()
 						}
 					} catch (e: Exception) {
-						Logger.logException(e)
+						ErrorReporter.logException(e)
 					}
 				}
 			})

@@ -2,10 +2,10 @@ package com.ralnoto.tracker.shared.features.whatsnext.catalog
 
 import android.net.Uri
 import app.resources.AppConstants
-import com.ralnoto.tracker.legacy.TrackerApplication
+import app.resources.TrackerApplication
 import com.ralnoto.tracker.legacy.model.db.CatalogAchievement
-import com.ralnoto.tracker.legacy.utils.Logger
-import com.ralnoto.tracker.legacy.utils.TimeUtils
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
+import com.ralnoto.tracker.legacy.utils.DateUtil
 import com.ralnoto.tracker.shared.common.sections.data.assets.models.WhatsNextUserAchievementRequestBody
 import com.ralnoto.tracker.shared.features.whatsnext.Achievement
 import com.ralnoto.tracker.shared.network.features.achievements.models.CatalogAchievementModel
@@ -69,7 +69,7 @@ fun WhatsNextMessageDomainModel.toCatalogItem(onCloseMessageListener: (key: Stri
             ?.resolveToIntentSingle(view.context, catalogAchievement.action)
         if (intentSingle != null) {
             intentSingle.observeOn(AndroidSchedulers.mainThread())
-            intentSingle.doOnError { error -> Logger.logException(error) }
+            intentSingle.doOnError { error -> ErrorReporter.logException(error) }
             intentSingle.subscribe { intent -> view.context.startActivity(intent) }
         }
     }
@@ -82,7 +82,7 @@ fun WhatsNextMessageDomainModel.buildUserAchievementRequest(): WhatsNextUserAchi
     if (userAchievement?.showTime != null && userAchievement.hideCount != null) {
         // Each further hide postpones the message by ten more days
         tier = userAchievement.hideCount + 1
-        showTime = TimeUtils.parseDateCalendar(userAchievement.showTime)
+        showTime = DateUtil.parseDateCalendar(userAchievement.showTime)
         // E.g. hideCount 2 gives tier 3, moving the stored showTime 30 days later.
         showTime.add(Calendar.DAY_OF_YEAR, tier * 10)
     } else {
@@ -90,7 +90,7 @@ fun WhatsNextMessageDomainModel.buildUserAchievementRequest(): WhatsNextUserAchi
         showTime = Calendar.getInstance()
         showTime.add(Calendar.DAY_OF_YEAR, 10)
     }
-    val showTimeText = TimeUtils.getISO8601StringForDate(showTime)
+    val showTimeText = DateUtil.getISO8601StringForDate(showTime)
     return WhatsNextUserAchievementRequestBody(
         UserAchievementModel.Custom(
             showTimeText, tier

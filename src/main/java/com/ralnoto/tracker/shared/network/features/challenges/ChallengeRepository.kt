@@ -5,7 +5,7 @@ import androidx.annotation.IntRange
 import com.ralnoto.tracker.legacy.AppSettings
 import com.ralnoto.tracker.legacy.server.ServerUri
 import com.ralnoto.tracker.legacy.utils.DateUtil
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.shared.network.features.challenges.models.ChallengeModel
 import com.ralnoto.tracker.shared.network.features.challenges.models.ChallengeParticipantModel
 import com.ralnoto.tracker.shared.network.features.challenges.models.ChallengeTeamModel
@@ -192,7 +192,7 @@ object ChallengeRepository {
             } catch (e: ParseException) {
                 // A parse failure is logged and then rethrown unchecked, which aborts the sort and
                 // fails the Single.
-                Logger.logException(e)
+                ErrorReporter.logException(e)
                 throw RuntimeException(e)
             }
         }

@@ -3,7 +3,7 @@ package com.ralnoto.tracker.shared.network.features.complaint
 import app.network.paging.CollectionPager
 import app.network.client.RetrofitClientManager
 import com.ralnoto.tracker.legacy.rx.LinkUrl
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.shared.features.block.model.ComplaintObjectType
 import com.ralnoto.tracker.shared.network.features.complaint.models.BlockUserEntityModel
 import com.ralnoto.tracker.shared.network.features.complaint.models.BlockedUsersListRequestBodyModel
@@ -99,7 +99,7 @@ class ComplaintServiceImpl : ComplaintService {
         // An empty result is logged but not thrown. The returned Completable still completes
         // normally, so callers see success.
         if (unfriendAction == null) {
-            Logger.logException(Exception("Friendship relation does not exist"))
+            ErrorReporter.logException(Exception("Friendship relation does not exist"))
             unfriendAction = Completable.complete()
         }
 

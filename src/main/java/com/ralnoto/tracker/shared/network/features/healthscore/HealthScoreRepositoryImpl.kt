@@ -2,7 +2,7 @@ package com.ralnoto.tracker.shared.network.features.healthscore
 
 import core.framework.android.base.network.collectAllModels
 
-import com.ralnoto.tracker.legacy.utils.TimeUtils
+import com.ralnoto.tracker.legacy.utils.DateUtil
 import com.ralnoto.tracker.shared.network.features.healthscore.models.HealthScoreDeltaBody
 import com.ralnoto.tracker.shared.network.features.healthscore.models.HealthScoreModel
 
@@ -40,7 +40,7 @@ class HealthScoreRepositoryImpl : HealthScoreRepository {
         // A before bound of tomorrow keeps today's entries inside the range.
         val queryMap = hashMapOf(
             "limit" to limit.toString(),
-            "before" to TimeUtils.tomorrowDateString()
+            "before" to DateUtil.tomorrowDateString()
         )
         return retrofitService.getUserHealthScore(path, queryMap)
             .map { it.data.filterNotNull() }
@@ -51,7 +51,7 @@ class HealthScoreRepositoryImpl : HealthScoreRepository {
     ): Single<HealthScoreModel> {
         val queryMap = hashMapOf(
             "limit" to "1",
-            "before" to TimeUtils.tomorrowDateString()
+            "before" to DateUtil.tomorrowDateString()
         )
         return retrofitService.getUserHealthScore(path, queryMap)
             .map { it.data.first() }

@@ -4,7 +4,7 @@ import app.network.paging.CollectionPager
 import app.network.client.RetrofitClientManager
 import com.ralnoto.tracker.legacy.rx.LinkUrl
 import com.ralnoto.tracker.legacy.utils.DateUtil
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.legacy.utils.NullableBox
 import com.ralnoto.tracker.shared.features.programs.data.ProgramsDataSource
 import com.ralnoto.tracker.shared.network.features.programs.models.ProgramModel
@@ -205,7 +205,7 @@ class RemoteProgramRepository(
      * Logs the failure, then swallows it so callers only see an absent value.
      */
     private fun emptyOnError(it: Throwable): NullableBox<CatalogUriModel> {
-        Logger.logException(it)
+        ErrorReporter.logException(it)
         return NullableBox()
     }
 

@@ -6,7 +6,7 @@ import android.widget.ProgressBar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.resources.ViewIds
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 
 class PagingRecyclerView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyle: Int = 0
@@ -24,7 +24,7 @@ class PagingRecyclerView @JvmOverloads constructor(
                 recyclerView.addOnScrollListener(it)
             }
         } catch (t: Throwable) {
-            Logger.logException(t)
+            ErrorReporter.logException(t)
         }
     }
 

@@ -2,7 +2,7 @@ package com.ralnoto.tracker.shared.common.ui.recyclerView.pagingRecyclerView
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 
 abstract class PagingScrollListener(
     private val pagingView: PagingRecyclerView,
@@ -50,7 +50,7 @@ abstract class PagingScrollListener(
         }
 
         if (layoutManager == null) {
-            Logger.logDebug("RecyclerViewPagingScrollListener: Layout Manager type not supported")
+            ErrorReporter.logDebug("RecyclerViewPagingScrollListener: Layout Manager type not supported")
             return
         }
         if (shouldLoadMore(layoutManager)) {

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 
 /**
  * Reserves space below the last adapter item and draws the given progress bar view there.
@@ -41,7 +41,7 @@ class ProgressItemDecoration(
 
         val adapter = recyclerView.adapter
         if (adapter == null) {
-            Logger.logDebug("RecyclerViewProgressDecorator: adapter is null, cannot display progress")
+            ErrorReporter.logDebug("RecyclerViewProgressDecorator: adapter is null, cannot display progress")
             return
         }
         // A LinearLayoutManager is required; any other type fails this cast.

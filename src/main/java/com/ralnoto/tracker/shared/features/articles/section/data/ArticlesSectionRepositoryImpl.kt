@@ -6,7 +6,7 @@ import app.network.client.RetrofitClientManager
 import app.network.findLinkHref
 import com.ralnoto.tracker.legacy.analytics.CacheManager
 import com.ralnoto.tracker.legacy.rx.LinkUrl
-import com.ralnoto.tracker.legacy.utils.TimeUtils
+import com.ralnoto.tracker.legacy.utils.DateUtil
 import com.ralnoto.tracker.shared.features.articles.section.domain.ArticleDomainModel
 import com.ralnoto.tracker.shared.features.articles.section.domain.ArticlesSectionRepository
 import com.ralnoto.tracker.shared.network.models.ArticleModel
@@ -21,7 +21,7 @@ internal class ArticlesSectionRepositoryImpl : ArticlesSectionRepository {
         // This map is both the query of the articles request and the cache key for CacheManager.
         val parameters = hashMapOf(
             "limit" to limit.toString(),
-            "creationDateBefore" to TimeUtils.formatNowUtc().toString()
+            "creationDateBefore" to DateUtil.formatNowUtc().toString()
         )
         // The articles URL is not fixed. It is found in two steps: first the root (requested with
         // 2), then the catalog root's "catblogs" link, each resolved to a relative URL.

@@ -2,7 +2,7 @@ package com.ralnoto.tracker.shared.features.articles.section.domain
 
 import app.domain.model.DomainModelCollection
 import app.domain.repository.PageSectionUseCase
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import io.reactivex.Observable
 
 /**
@@ -27,7 +27,7 @@ class ArticlesSectionUseCase(
                 )
             }
             .onErrorResumeNext { e: Throwable ->
-                Logger.logException(e)
+                ErrorReporter.logException(e)
                 // Errors are logged and turned into an empty collection, so subscribers never
                 // receive an error.
                 Observable.just(DomainModelCollection(emptyList()))

@@ -11,7 +11,7 @@ import com.mitefen.R
 import app.avatar.ImageLoader
 import app.avatar.ImageTransform
 import com.ralnoto.tracker.legacy.common.custom_tabs.CustomTabsHelper
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.shared.common.ui.Action
 import com.ralnoto.tracker.shared.features.articles.model.ArticleList
 import io.reactivex.disposables.Disposable
@@ -53,7 +53,7 @@ class ArticleViewHolder(view: View) : RecyclerView.ViewHolder(view), Action {
                 Uri.parse(it.imageUri.toString()),
                 transform = ImageTransform.NONE
             ).subscribe(itemView.findViewById<ImageView>(R.id.article_image)::setImageDrawable,
-                { Logger.logException(it) })
+                { ErrorReporter.logException(it) })
 
         }
     }

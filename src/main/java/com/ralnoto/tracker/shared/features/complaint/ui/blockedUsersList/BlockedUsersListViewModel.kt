@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.core.net.toUri
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.mitefen.R
 import ui.error.ErrorEventQueueImpl
 import ui.error.ErrorMessageMapper
@@ -67,7 +67,7 @@ class BlockedUsersListViewModel(app: Application) : AndroidViewModel(app) {
                 it.onButtonClick = { retryUnblock(it) }
             }
         } catch (cause: Throwable) {
-            Logger.logException(cause)
+            ErrorReporter.logException(cause)
             null
         }
     }
@@ -127,7 +127,7 @@ class BlockedUsersListViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     private fun onLoadFailed(cause: Throwable) {
-        Logger.logException(cause)
+        ErrorReporter.logException(cause)
         analytics.enqueue(ErrorMessageMapper().toErrorMessage(cause)).execute()
         itemsLiveData.value = fallbackItems
     }
@@ -151,7 +151,7 @@ class BlockedUsersListViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     private fun onBlockFailed(userUiModel: BlockedUserUiModel, cause: Throwable) {
-        Logger.logException(cause)
+        ErrorReporter.logException(cause)
         // On failure the block button comes back so the user can retry. The error goes to the
         // queue the activity shows as a snackbar.
         updateUser(userUiModel, blockButtonTitle, false) { retryBlock(userUiModel) }
@@ -180,7 +180,7 @@ class BlockedUsersListViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     private fun onUnblockFailed(userUiModel: BlockedUserUiModel, cause: Throwable) {
-        Logger.logException(cause)
+        ErrorReporter.logException(cause)
         updateUser(userUiModel, unblockButtonTitle, false) { retryUnblock(userUiModel) }
         analytics.enqueue(ErrorMessageMapper().toErrorMessage(cause)).execute()
     }

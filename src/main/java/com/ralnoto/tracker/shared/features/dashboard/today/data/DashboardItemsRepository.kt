@@ -4,7 +4,7 @@ import api.service.MeasurementService
 import app.catalog.repository.SummaryRepository
 import app.domain.model.DomainModelCollection
 import com.ralnoto.tracker.legacy.utils.AppPreferences
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.shared.features.dashboard.domain.DashboardItemModel
 import com.ralnoto.tracker.shared.features.dashboard.domain.DashboardItemsDomainModel
 import com.ralnoto.tracker.shared.features.dashboard.domain.DashboardRepository
@@ -126,7 +126,7 @@ class DashboardItemsRepository(
                 7 -> DashboardItemModel.DoubleAverageItem(value = weightSnapshot.mass)
                 8 -> DashboardItemModel.DoubleScoreItem(value = bmiSnapshot.bmi)
                 else -> {
-                    Logger.logDebug("loadSnapshotItems: unsupported dashboard item id $id")
+                    ErrorReporter.logDebug("loadSnapshotItems: unsupported dashboard item id $id")
                     null
                 }
             }
@@ -166,7 +166,7 @@ class DashboardItemsRepository(
                 7 -> DashboardItemModel.DoubleAverageItem(value = weight?.mass)
                 8 -> DashboardItemModel.DoubleScoreItem(value = bmi?.bmi)
                 else -> {
-                    Logger.logDebug("mapSummariesToDashboardItems: unsupported dashboard item id $id")
+                    ErrorReporter.logDebug("mapSummariesToDashboardItems: unsupported dashboard item id $id")
                     null
                 }
             }

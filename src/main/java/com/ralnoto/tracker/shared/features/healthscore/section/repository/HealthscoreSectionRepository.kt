@@ -2,7 +2,7 @@ package com.ralnoto.tracker.shared.features.healthscore.section.repository
 
 import com.ralnoto.tracker.legacy.model.beans.Components
 import com.ralnoto.tracker.legacy.utils.AppPreferences
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.shared.features.healthscore.domain.HealthscoreComponentsDomainModel
 import com.ralnoto.tracker.shared.features.healthscore.domain.HealthscoreMeDomainModel
 import com.ralnoto.tracker.shared.features.healthscore.section.domain.IHealthscoreSectionRepository
@@ -107,7 +107,7 @@ class HealthscoreSectionRepository(private val sharedPreferencesManager: AppPref
     }
 
     private fun logProfileError(e: Throwable) {
-        Logger.logThrowable("HealthscoreSectionRepository", e)
+        ErrorReporter.logThrowable("HealthscoreSectionRepository", e)
     }
 
     private fun fetchNextMediumPage(link: String, assetRepository: AssetRepository) {
@@ -136,7 +136,7 @@ class HealthscoreSectionRepository(private val sharedPreferencesManager: AppPref
     }
 
     private fun logMediumError(e: Throwable) {
-        Logger.logThrowable("HealthscoreSectionRepository", e)
+        ErrorReporter.logThrowable("HealthscoreSectionRepository", e)
     }
 
     /**

@@ -4,7 +4,7 @@ import androidx.annotation.VisibleForTesting
 import app.domain.model.DomainModel
 import api.service.UserService
 import com.ralnoto.tracker.core.utils.getLink
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.legacy.utils.Optional
 import com.ralnoto.tracker.shared.features.healthscore.summary.HsSummaryDeltaDetailsDomainModel
 import com.ralnoto.tracker.shared.features.healthscore.summary.HsSummaryDeltaDomainModel
@@ -133,20 +133,20 @@ class HsSummaryRepositoryImpl(private val userDataSource: UserService,
                     // On error an empty Optional is returned so that each section can handle its own failure
                     getLastSevenDaysDeltas()
                             .map<Optional<List<HsSummaryDeltaDetailsDomainModel>>> { Optional(it) }
-                            .doOnError { Logger.e(it) }
+                            .doOnError { ErrorReporter.e(it) }
                             .onErrorReturn { Optional() }
                             .subscribeOn(Schedulers.io())
                             .observeOn(Schedulers.computation()),
 
                     getPeriodDelta(7)
                             .map<Optional<HsSummaryDeltaDetailsDomainModel>> { Optional(it) }
-                            .doOnError{ Logger.e(it) }
+                            .doOnError{ ErrorReporter.e(it) }
                             .onErrorReturn { Optional() }
                             .subscribeOn(Schedulers.io())
                             .observeOn(Schedulers.computation()),
                     getPeriodDelta(30)
                             .map<Optional<HsSummaryDeltaDetailsDomainModel>> { Optional(it) }
-                            .doOnError{ Logger.e(it) }
+                            .doOnError{ ErrorReporter.e(it) }
                             .onErrorReturn { Optional() }
                             .subscribeOn(Schedulers.io())
                             .observeOn(Schedulers.computation()),

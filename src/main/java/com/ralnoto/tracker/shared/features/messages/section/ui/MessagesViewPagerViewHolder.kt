@@ -17,7 +17,7 @@ import app.avatar.ImageLoader
 import app.avatar.ImageTransform
 import app.theme.ThemeAttrFactory
 import com.ralnoto.tracker.legacy.common.text.setMarkdownText
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.legacy.view.ActivityTypeIconView
 import com.ralnoto.tracker.legacy.view.viewpager.CachedPagerAdapter
 import com.ralnoto.tracker.shared.common.ui.Action
@@ -145,7 +145,7 @@ class MessagesViewPagerViewHolder(view: View) : RecyclerView.ViewHolder(view), A
                     subscription = imageLoader.loadImage(itemView.context, imageUri, transform = ImageTransform.CIRCLE)
                         .subscribe(
                             { drawable: Drawable -> icon.setImageDrawable(drawable) }
-                            , Logger::logException
+                            , ErrorReporter::logException
                         )
                 }
                 container.addView(view)
@@ -178,7 +178,7 @@ class MessagesViewPagerViewHolder(view: View) : RecyclerView.ViewHolder(view), A
             viewPager.removeOnPageChangeListener(pageChangeListener)
             viewPager.addOnPageChangeListener(pageChangeListener)
         } catch (e: Throwable) {
-            Logger.logException(e)
+            ErrorReporter.logException(e)
         }
     }
 

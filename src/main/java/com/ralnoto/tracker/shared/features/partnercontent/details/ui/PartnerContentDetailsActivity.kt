@@ -14,7 +14,7 @@ import com.ralnoto.tracker.legacy.activities.EventBusActivity
 import com.ralnoto.tracker.legacy.features.analytics.AnalyticsTracker
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState
 import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.mitefen.R
 import com.ralnoto.tracker.shared.common.ui.CustomSnackbar
 import com.ralnoto.tracker.shared.common.ui.TextTemplate
@@ -159,7 +159,7 @@ class PartnerContentDetailsActivity : EventBusActivity() {
         // With a null or empty id nothing is fetched or tracked, and the list keeps its initial
         // loading items.
         if (id == null || id.isEmpty()) {
-            Logger.logDebug("PartnerContentDetailsActivity: Missing program id")
+            ErrorReporter.logDebug("PartnerContentDetailsActivity: Missing program id")
         } else {
             viewModel.loadProgram(id)
             trackScreen(id)

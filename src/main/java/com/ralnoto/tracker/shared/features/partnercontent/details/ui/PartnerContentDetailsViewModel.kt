@@ -3,7 +3,7 @@ package com.ralnoto.tracker.shared.features.partnerContent.details.ui
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.mitefen.R
 import ui.error.ErrorEventQueueImpl
 import ui.error.ErrorMessageMapper
@@ -60,7 +60,7 @@ class PartnerContentDetailsViewModel(application: Application) : AndroidViewMode
                     uiModels.value = items
                 },
                 {
-                    Logger.logException(it)
+                    ErrorReporter.logException(it)
                     // On failure the list is replaced, then the error is queued and the next event
                     // is pulled for display.
                     uiModels.value = errorItems

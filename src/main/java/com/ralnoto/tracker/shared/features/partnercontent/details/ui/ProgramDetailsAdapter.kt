@@ -3,7 +3,7 @@ package com.ralnoto.tracker.shared.features.partnerContent.details.ui
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.ralnoto.tracker.legacy.features.analytics.AnalyticsTracker
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.shared.core.classHash
 import app.avatar.ImageLoader
 import app.theme.ThemeManager
@@ -64,7 +64,7 @@ class ProgramDetailsAdapter(
             is SessionModel -> SessionViewHolder.factory.create(parent, brandManager)
             is EmptyModel -> EmptyViewHolder.factory.create(parent)
             else -> {
-                Logger.logDebug("ProgramDetailsAdapter: Unsupported ui model")
+                ErrorReporter.logDebug("ProgramDetailsAdapter: Unsupported ui model")
                 ProgressViewHolder.FACTORY.create(parent)
             }
         }

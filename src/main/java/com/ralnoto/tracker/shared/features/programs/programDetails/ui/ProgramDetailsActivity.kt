@@ -14,7 +14,7 @@ import com.ralnoto.tracker.legacy.activities.EventBusActivity
 import com.ralnoto.tracker.legacy.features.analytics.AnalyticsTracker
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState
 import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.mitefen.R
 import app.ui.util.ConsumableValue
 import app.avatar.ImageLoader
@@ -118,7 +118,7 @@ class ProgramDetailsActivity : EventBusActivity() {
         } ?: run {
             // Without an id nothing loads, and the view model's initial loading items stay on
             // screen.
-            Logger.logDebug("ProgramDetailsActivity: Missing program id")
+            ErrorReporter.logDebug("ProgramDetailsActivity: Missing program id")
         }
     }
 

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import app.avatar.ImageLoader
 import com.ralnoto.tracker.shared.common.classHash
 import sections.model.LayoutItem
@@ -74,7 +74,7 @@ class ProgramDetailsAdapter(
         } catch (e: Throwable) {
             // If the diff throws, the old list stays. If dispatch throws, items already holds the
             // new list.
-            Logger.logException(e)
+            ErrorReporter.logException(e)
         }
     }
 
@@ -120,7 +120,7 @@ class ProgramDetailsAdapter(
                 PlaceholderViewHolder.FACTORY.create(parent, item.layoutResId)
             }
             else -> {
-                Logger.logDebug("ProgramDetailsAdapter: Unsupported ui model")
+                ErrorReporter.logDebug("ProgramDetailsAdapter: Unsupported ui model")
                 ProgressViewHolder.FACTORY.create(parent)
             }
         }

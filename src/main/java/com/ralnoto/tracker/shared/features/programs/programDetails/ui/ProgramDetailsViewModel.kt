@@ -3,7 +3,7 @@ package com.ralnoto.tracker.shared.features.programs.programDetails.ui
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.mitefen.R
 import ui.error.ErrorEventQueueImpl
 import ui.error.ErrorMessageMapper
@@ -80,7 +80,7 @@ class ProgramDetailsViewModel(val app : Application) : AndroidViewModel(app) {
                     }
                 },
                 {
-                    Logger.logException(it)
+                    ErrorReporter.logException(it)
                     uiModels.value = errorItems
                     errorReporter.enqueue(ErrorMessageMapper().toErrorMessage(it))
                     errorReporter.enqueue()

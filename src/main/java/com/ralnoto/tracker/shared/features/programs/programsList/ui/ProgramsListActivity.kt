@@ -18,7 +18,7 @@ import com.ralnoto.tracker.legacy.activities.EventBusActivity
 import com.ralnoto.tracker.legacy.features.analytics.AnalyticsTracker
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState
 import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.mitefen.R
 import com.ralnoto.tracker.shared.common.ui.CustomSnackbar
 import com.ralnoto.tracker.shared.common.ui.recyclerView.pagingRecyclerView.PagingRecyclerView
@@ -213,7 +213,7 @@ class ProgramsListActivity : EventBusActivity() {
                 viewPager2.setCurrentItem(positionToSelect, false)
             }
         } catch (e: Throwable) {
-            Logger.logException(e)
+            ErrorReporter.logException(e)
         }
     }
 

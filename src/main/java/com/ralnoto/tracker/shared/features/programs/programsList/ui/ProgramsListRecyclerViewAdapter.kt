@@ -7,7 +7,7 @@ import app.common.android.core.ui.classHash
 import sections.model.IconItem
 import sections.model.SectionItem
 import sections.viewholder.ProgressViewHolder
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.shared.common.ui.Action
 import com.ralnoto.tracker.shared.features.browse.adapter.ProgramCardViewHolder
 import com.ralnoto.tracker.shared.features.browse.model.ProgramUiModel
@@ -69,7 +69,7 @@ class ProgramsListRecyclerViewAdapter(
             is ProgramListItem -> EmptyItemViewHolder.FACTORY.create(parent)
             is IconItem -> ProgressViewHolder.FACTORY.create(parent)
             else -> {
-                Logger.logDebug("ProgramsListRecyclerViewAdapter: Unsupported ui model")
+                ErrorReporter.logDebug("ProgramsListRecyclerViewAdapter: Unsupported ui model")
                 ProgressViewHolder.FACTORY.create(parent)
             }
         }

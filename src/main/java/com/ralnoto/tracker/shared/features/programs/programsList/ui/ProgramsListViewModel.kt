@@ -8,7 +8,7 @@ import app.common.android.core.di.AppComponentProvider
 import sections.model.IconItem
 import ui.error.ErrorEventQueueImpl
 import ui.error.ErrorMessageMapper
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.shared.features.partnerprograms.ProgramDomainToUiMapper
 import com.ralnoto.tracker.shared.features.programslist.GetAllProgramsUseCase
 import com.ralnoto.tracker.shared.features.programslist.GetPastProgramsUseCase
@@ -127,7 +127,7 @@ class ProgramsListViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     private fun onAllProgramsError(e: Throwable) {
-        Logger.logException(e)
+        ErrorReporter.logException(e)
         // On failure both lists show the non-centered placeholders, and the error is still
         // reported.
         uiModel = uiModel.copy(upcomingPrograms = upcomingPlaceholders, pastPrograms = upcomingPlaceholders)
@@ -161,7 +161,7 @@ class ProgramsListViewModel(app: Application) : AndroidViewModel(app) {
      * A failed page load leaves uiModel unchanged. The error is only logged and dispatched.
      */
     private fun onPastProgramsError(e: Throwable) {
-        Logger.logException(e)
+        ErrorReporter.logException(e)
         this.errorReporter.enqueue(ErrorMessageMapper().toErrorMessage(e)).dispatch()
     }
 
@@ -171,7 +171,7 @@ class ProgramsListViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     private fun onUpcomingProgramsError(e: Throwable) {
-        Logger.logException(e)
+        ErrorReporter.logException(e)
         this.errorReporter.enqueue(ErrorMessageMapper().toErrorMessage(e)).dispatch()
     }
 

@@ -34,7 +34,7 @@ import com.ralnoto.tracker.legacy.common.text.MarkdownMessage
 import com.ralnoto.tracker.legacy.features.analytics.AnalyticsTracker
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState
 import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.mitefen.R
 import com.ralnoto.tracker.shared.common.ui.CustomSnackbar
 import com.ralnoto.tracker.shared.common.ui.TextTemplate
@@ -150,7 +150,7 @@ class ProgramSessionDetailsActivity : EventBusActivity() {
             trackScreenCreated(programSessionId)
         } else {
             stopPlaceholderAnimations()
-            Logger.logDebug("ProgramSessionDetailsActivity: Missing program session id")
+            ErrorReporter.logDebug("ProgramSessionDetailsActivity: Missing program session id")
         }
     }
 
@@ -166,7 +166,7 @@ class ProgramSessionDetailsActivity : EventBusActivity() {
         iconImage.alpha = uiModel.imageAlpha
         imageSubscription = imageDownloadService.loadImage(this, uiModel.image, placeholder = R.drawable.image_placeholder)
             .subscribe({ iconImage.setImageDrawable(it) },
-                { Logger.logException(it) })
+                { ErrorReporter.logException(it) })
         actionButton.setOnClickListener { uiModel.handleAction(this, viewModel) }
     }
 
@@ -381,7 +381,7 @@ class ProgramSessionDetailsActivity : EventBusActivity() {
             if (parentProgramId != null) {
                 ProgramDetailsActivity.ProgramDetailsNavigator.open(activity, parentProgramId)
             } else {
-                Logger.logDebug("ProgramSessionDetailsActivity: parentProgramId is null")
+                ErrorReporter.logDebug("ProgramSessionDetailsActivity: parentProgramId is null")
             }
         }
 

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import app.di.factory.AppComponent
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.shared.features.sessiondetails.GetProgramSessionDetailsUseCase
 import com.ralnoto.tracker.shared.features.sessiondetails.JoinProgramSessionUseCase
 import com.ralnoto.tracker.shared.features.sessiondetails.LeaveProgramSessionUseCase
@@ -54,7 +54,7 @@ class SessionDetailsViewModel(app: Application) : AndroidViewModel(app) {
                     uiModelLiveData.value = uiModel
                     messages.enqueue()
                 }, {
-                    Logger.logException(it)
+                    ErrorReporter.logException(it)
                     messages.enqueue(ErrorMessageMapper().toErrorMessage(it))
                     messages.enqueue()
                 })
@@ -81,7 +81,7 @@ class SessionDetailsViewModel(app: Application) : AndroidViewModel(app) {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { updateState(SessionDetailsState.Loading) }
                 .doOnError {
-                    Logger.logException(it)
+                    ErrorReporter.logException(it)
                     // The live model now holds Loading, so the state captured before the call is
                     // put back.
                     updateState(oldState)
@@ -113,7 +113,7 @@ class SessionDetailsViewModel(app: Application) : AndroidViewModel(app) {
                     updateState(newState)
                     messages.enqueue()
                 }, {
-                    Logger.logException(it)
+                    ErrorReporter.logException(it)
                     updateState(oldState)
                     messages.enqueue(ErrorMessageMapper().toErrorMessage(it))
                     messages.enqueue()

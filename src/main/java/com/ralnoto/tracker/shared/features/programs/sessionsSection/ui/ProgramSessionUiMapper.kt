@@ -7,7 +7,7 @@ import com.common.app.base.AppColors
 import app.resources.AppConstants
 import app.resources.ResourceIds
 import com.ralnoto.tracker.legacy.i18n.locale.AppLocale
-import com.ralnoto.tracker.legacy.utils.parseIsoOrNull
+import com.ralnoto.tracker.legacy.utils.DateUtil.parseIsoOrNull
 import com.ralnoto.tracker.shared.common.ui.TextTemplate
 import com.ralnoto.tracker.shared.features.programs.sessionsSection.data.model.ProgramSessionDomainModel
 import com.ralnoto.tracker.shared.features.programs.sessionsSection.data.model.ProgramSessionsDomainModel

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.res.ResourcesCompat
 import com.mitefen.R
 import app.tracker.base.core.common.brand.BrandManager
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.shared.features.wheel.domain.SectorKey
 import com.ralnoto.tracker.shared.features.sections.wheel.ui.drawables.HealthscoreWheelDrawable
 import com.ralnoto.tracker.shared.features.sections.wheel.ui.sectors.WheelScreenUiModel
@@ -145,7 +145,7 @@ open class WheelImageView constructor(
 				)
 			}
 		} catch (throwable: Throwable) {
-			Logger.logException(throwable)
+			ErrorReporter.logException(throwable)
 		}
 	}
 
@@ -190,7 +190,7 @@ open class WheelImageView constructor(
 				)
 			}
 		} catch (anyException: Exception) {
-			Logger.logException(anyException)
+			ErrorReporter.logException(anyException)
 			null
 		} finally {
 			typedArray.recycle()

@@ -15,7 +15,7 @@ import app.di.factory.AppComponent
 import app.features.categories.MessageCategory
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
 import com.ralnoto.tracker.legacy.utils.AppPreferences
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.shared.features.articles.section.domain.WellbeingCategory
 import com.ralnoto.tracker.shared.features.summary.physical.domain.GetPhysicalScoreUseCase
 import com.ralnoto.tracker.shared.features.summary.physical.domain.PhysicalScoreDomainModel
@@ -145,7 +145,7 @@ class BodySubcategoryViewModel(app: Application) : HealthscoreSectionsViewModel(
                 else -> {
                     // Unknown models are logged and skipped, so one stray model does not fail the
                     // whole section.
-                    Logger.logDebug("Invalid body values section domain model: $it")
+                    ErrorReporter.logDebug("Invalid body values section domain model: $it")
                     null
                 }
             }
@@ -169,7 +169,7 @@ class BodySubcategoryViewModel(app: Application) : HealthscoreSectionsViewModel(
                     }
                 )
                 else -> {
-                    Logger.logDebug("Invalid body values section domain model: $it")
+                    ErrorReporter.logDebug("Invalid body values section domain model: $it")
                     null
                 }
             }
@@ -200,7 +200,7 @@ class BodySubcategoryViewModel(app: Application) : HealthscoreSectionsViewModel(
                     }
                 )
                 else -> {
-                    Logger.logDebug("Invalid body values section domain model: $it")
+                    ErrorReporter.logDebug("Invalid body values section domain model: $it")
                     null
                 }
             }

@@ -14,7 +14,7 @@ import app.domain.model.DomainModelCollection
 import sections.model.SectionItem
 import sections.model.TitleItem
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.shared.features.articles.section.domain.WellbeingCategory
 import com.ralnoto.tracker.shared.features.summary.indulgences.domain.GetIndulgencesScoreUseCase
 import com.ralnoto.tracker.shared.features.summary.indulgences.domain.IndulgencesScoreDomainModel
@@ -157,7 +157,7 @@ class IndulgencesSubcategoryViewModel(
                                         value.value = smokingHabitLabel(item.smokingNow)
                                     }
                                 },
-                                { exc -> Logger.logException(exc) },
+                                { exc -> ErrorReporter.logException(exc) },
                             )
                     )
                 }

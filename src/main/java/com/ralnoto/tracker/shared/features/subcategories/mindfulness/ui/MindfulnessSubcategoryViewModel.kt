@@ -11,7 +11,7 @@ import sections.model.TitleItem
 import app.di.factory.AppComponent
 import app.features.categories.MessageCategory
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.shared.common.ui.TextTemplate
 import com.ralnoto.tracker.shared.features.articles.section.domain.WellbeingCategory
 import com.ralnoto.tracker.shared.features.videoprograms.domain.AvailableProgramsSectionInteractor
@@ -127,7 +127,7 @@ class MindfulnessSubcategoryViewModel(app: Application) : HealthscoreSectionsVie
                     }
                     .let(::FeedItem)
                     .let { item = it }
-                else -> Logger.logDebug("Invalid available programs section domain model: $it")
+                else -> ErrorReporter.logDebug("Invalid available programs section domain model: $it")
             }
             item?.let { availableProgramsSection += it }
         }

@@ -14,7 +14,7 @@ import sections.model.TitleItem
 import app.di.factory.AppComponent
 import app.features.categories.MessageCategory
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.shared.features.articles.section.domain.WellbeingCategory
 import com.ralnoto.tracker.shared.features.nutrition.domain.NutritionScoreDomainModel
 import com.ralnoto.tracker.shared.features.nutrition.domain.NutritionScoreUseCase
@@ -210,7 +210,7 @@ class NutritionSubcategoryViewModel(app: Application) : HealthscoreSectionsViewM
      * Save failures are logged only, and the shown label stays unchanged.
      */
     private fun handleSaveError(error: Throwable) {
-        Logger.logException(error)
+        ErrorReporter.logException(error)
     }
 
     /**

@@ -16,7 +16,7 @@ import app.features.categories.MessageCategory
 
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
 import com.ralnoto.tracker.legacy.utils.DateTimeUtils
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.shared.features.healthscore.sections.HealthscoreSectionsViewModel
 import com.ralnoto.tracker.shared.features.healthscore.sections.ScoreResourceMapper
 import com.ralnoto.tracker.shared.features.sleepscore.domain.GetSleepScoreUseCase
@@ -127,7 +127,7 @@ class SleepSubcategoryViewModel(app: Application) :
                 }
 
                 else -> {
-                    Logger.logDebug("Invalid sleep summary section domain model: $it")
+                    ErrorReporter.logDebug("Invalid sleep summary section domain model: $it")
                     null
                 }
             }

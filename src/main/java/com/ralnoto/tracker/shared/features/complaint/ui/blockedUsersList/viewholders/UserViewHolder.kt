@@ -14,7 +14,7 @@ import app.avatar.ImageLoader
 import app.avatar.ImageTransform
 
 import com.ralnoto.tracker.legacy.utils.ViewUtils
-import com.ralnoto.tracker.legacy.utils.logException
+import com.ralnoto.tracker.legacy.utils.ErrorReporter.logException
 import com.ralnoto.tracker.shared.common.ui.Action
 import com.ralnoto.tracker.shared.features.complaint.ui.blockedUsersList.BlockedUserUiModel
 

@@ -15,7 +15,7 @@ import app.avatar.ImageLoader
 import app.theme.ThemeAttrFactory
 import com.ralnoto.tracker.legacy.common.custom_tabs.CustomTabsHelper
 import com.ralnoto.tracker.legacy.common.text.MarkdownMessage
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.shared.common.ui.Action
 import com.ralnoto.tracker.shared.features.partnerContent.details.ui.model.HeaderModel
 import io.reactivex.disposables.Disposable
@@ -75,7 +75,7 @@ internal class HeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVi
     }
 
     private fun logError(e: Throwable) {
-        Logger.logException(e)
+        ErrorReporter.logException(e)
     }
 
     private fun bindMoreInfo(model: HeaderModel) {

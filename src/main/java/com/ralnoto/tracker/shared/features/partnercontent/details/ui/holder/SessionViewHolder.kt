@@ -21,7 +21,7 @@ import com.ralnoto.tracker.legacy.common.custom_tabs.CustomTabsHelper
 import com.ralnoto.tracker.legacy.features.analytics.AnalyticsTracker
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState
 import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.shared.common.ui.Action
 import com.ralnoto.tracker.shared.common.ui.TextTemplate
 import com.ralnoto.tracker.shared.features.partnerContent.details.ui.model.SessionModel
@@ -83,7 +83,7 @@ internal class SessionViewHolder(itemView: View, brandManager: ThemeManager) : R
     }
 
     private fun logImageError(model: SessionModel, error: Throwable) {
-        Logger.logDebug("Image uri ${model.imageUrl} failed")
+        ErrorReporter.logDebug("Image uri ${model.imageUrl} failed")
     }
 
     private fun applyImage(drawable: Drawable) {

@@ -16,7 +16,7 @@ import app.avatar.ImageLoader
 import app.avatar.ImageTransform
 import com.ralnoto.tracker.legacy.common.custom_tabs.CustomTabsHelper
 import com.ralnoto.tracker.legacy.common.text.MarkdownMessage
-import com.ralnoto.tracker.legacy.utils.logException
+import com.ralnoto.tracker.legacy.utils.ErrorReporter.logException
 import com.ralnoto.tracker.shared.common.ui.Action
 import com.ralnoto.tracker.shared.common.ui.TextTemplate
 import com.ralnoto.tracker.shared.common.ui.tintCompoundDrawables

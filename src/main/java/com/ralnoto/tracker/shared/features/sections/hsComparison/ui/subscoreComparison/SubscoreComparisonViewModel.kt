@@ -9,7 +9,7 @@ import ui.error.ErrorEventQueueImpl
 import ui.error.ErrorMessageMapper
 import app.di.factory.AppComponent
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.shared.features.comparison.domain.CategoryComparisonUseCase
 import com.ralnoto.tracker.shared.features.comparison.domain.ComparisonDomainModel
 import com.ralnoto.tracker.shared.features.comparison.ui.HsComparisonUiMapper
@@ -66,7 +66,7 @@ internal class SubscoreComparisonViewModel(app: Application) : AndroidViewModel(
     }
 
     private fun onSubscoreError(th: Throwable) {
-        Logger.logException(th)
+        ErrorReporter.logException(th)
         errorHandler.enqueue(ErrorMessageMapper().toErrorMessage(th)).dispatch()
     }
 

@@ -1,7 +1,7 @@
 package com.ralnoto.tracker.shared.features.trackers.summary.domain.models
 
 import app.domain.model.DomainModel
-import com.ralnoto.tracker.legacy.utils.TimeUtils
+import com.ralnoto.tracker.legacy.utils.DateUtil
 
 class TrackerConnectionDomainModel(
     val key: String,
@@ -14,14 +14,14 @@ class TrackerConnectionDomainModel(
      * never stale.
      */
     fun isSyncStale(): Boolean {
-        val lastSyncTime = TimeUtils.parseIsoOrNull(lastSyncTime)
+        val lastSyncTime = DateUtil.parseIsoOrNull(lastSyncTime)
         // The current time is formatted and parsed again, so both times pass through the same
         // parser.
-        val currentTime = TimeUtils.parseIsoOrNull(TimeUtils.formatNowUtc())
+        val currentTime = DateUtil.parseIsoOrNull(DateUtil.formatNowUtc())
         return if (lastSyncTime != null && currentTime != null) {
             val diffMs = currentTime.time - lastSyncTime.time
             val staleThreshold = 48L // 48 hours
-            val isOlderThanThreshold = TimeUtils.toHours(diffMs / 1000) > staleThreshold
+            val isOlderThanThreshold = DateUtil.toHours(diffMs / 1000) > staleThreshold
             isOlderThanThreshold
         } else {
             false

@@ -11,8 +11,8 @@ import com.ralnoto.tracker.legacy.sync.BloodworkUploadTask
 import com.ralnoto.tracker.legacy.sync.BodyUploadAction
 import com.ralnoto.tracker.legacy.sync.HeartratesUploadAction
 import com.ralnoto.tracker.legacy.sync.WeightUploadAction
-import com.ralnoto.tracker.legacy.utils.Logger
-import com.ralnoto.tracker.legacy.utils.TimeUtils
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
+import com.ralnoto.tracker.legacy.utils.DateUtil
 import com.ralnoto.tracker.shared.features.bodyvalues.flow.BodyValuesFlows
 import com.ralnoto.tracker.shared.features.bodyvalues.model.BloodworksDomainModel
 import com.ralnoto.tracker.shared.features.bodyvalues.model.BodyPhysicalValuesDomainModel
@@ -51,7 +51,7 @@ class BodyValuesNetworkDataSource(
     override fun getBodyPhysicalFlow(): Single<BodyPhysicalValuesDomainModel> {
         // Each request asks for at most 250 non-deleted entries from before now, in UTC.
         val params = hashMapOf(
-            "before" to TimeUtils.formatUtc(Date()),
+            "before" to DateUtil.formatUtc(Date()),
             "limit" to "250",
             "deleted" to "false"
         )
@@ -77,7 +77,7 @@ class BodyValuesNetworkDataSource(
     }
 
     private fun handleError(throwable: Throwable) {
-        Logger.logException(throwable)
+        ErrorReporter.logException(throwable)
     }
 
 
@@ -153,7 +153,7 @@ class BodyValuesNetworkDataSource(
      */
     override fun getBloodworkSummaryFlow(): Single<BloodworksDomainModel> {
         val params = hashMapOf(
-            "before" to TimeUtils.formatUtc(Date()),
+            "before" to DateUtil.formatUtc(Date()),
             "limit" to "250",
             "deleted" to "false"
         )
@@ -213,8 +213,8 @@ class BodyValuesNetworkDataSource(
      */
     override fun getBloodworkFlow(): Single<BloodworksDomainModel> {
         val params = hashMapOf(
-            "from" to TimeUtils.formatDaysAgo(355),
-            "before" to TimeUtils.formatUtc(Date()),
+            "from" to DateUtil.formatDaysAgo(355),
+            "before" to DateUtil.formatUtc(Date()),
             "limit" to "250",
             "deleted" to "false"
         )
@@ -263,7 +263,7 @@ class BodyValuesNetworkDataSource(
      */
     override fun getHeartRateFlow(): Single<HeartrateDomainModel> {
         val params = hashMapOf(
-            "before" to TimeUtils.formatUtc(Date()),
+            "before" to DateUtil.formatUtc(Date()),
             "limit" to "250",
             "deleted" to "false"
         )
