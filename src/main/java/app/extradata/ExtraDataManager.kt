@@ -4,9 +4,9 @@ import app.mapping.IdentifiableMapper
 import app.mapping.LinkMapper
 import app.mapping.NetworkTypeMap
 import app.locale.AppSchedulerProvider
-import app.network.locale.findHrefOrEmpty
-import app.network.locale.fromJson
-import app.network.locale.fromJsonCollection
+import app.locale.findHrefOrEmpty
+import app.locale.fromJson2
+import app.locale.fromJsonCollection
 import com.fenveria.model.Collection
 import com.fenveria.model.ExtraData
 import com.fenveria.model.Identifiable
@@ -127,7 +127,7 @@ object ExtraDataManager {
             Observable.fromCallable {
                 // The !! throws inside fromCallable, so a type missing from networkClasses
                 // surfaces as a stream error.
-                fromJson(it.toString(), NetworkTypeMap.networkClasses[type]!!)
+                fromJson2(it.toString(), NetworkTypeMap.networkClasses[type]!!)
             }
         }
             .flatMap { baseNetwork ->

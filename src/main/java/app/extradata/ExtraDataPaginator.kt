@@ -4,7 +4,7 @@ import app.paging.error.ErrorMapper
 import app.mapping.LinkMapper
 import app.network.error.CallbackObserver
 import app.locale.SchedulerProvider
-import app.network.locale.findHrefOrEmpty
+import app.locale.findHrefOrEmpty
 import com.fenveria.common.util.DisposableHolder
 import com.fenveria.common.util.ListMerger
 import com.fenveria.core.error.FenveriaSdkException

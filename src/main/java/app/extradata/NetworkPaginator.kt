@@ -2,8 +2,8 @@ package app.extradata
 
 import app.network.error.CallbackObserver
 import app.locale.SchedulerProvider
-import app.data.util.findHrefOrEmpty
-import app.data.util.fromJsonCollection
+import app.locale.findHrefOrEmpty
+import app.locale.fromJsonCollection
 import app.paging.error.ErrorMapper
 import com.fenveria.common.util.ListMerger
 import com.fenveria.core.error.FenveriaSdkException

@@ -16,7 +16,7 @@ import app.extradata.NetworkPaginator
 import com.fenveria.storage.AppInfoHolder
 import com.fenveria.storage.SessionStorage
 import app.locale.AppSchedulerProvider
-import com.fenveria.support.util.findHrefByRel
+import app.locale.findHrefByRel
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Single

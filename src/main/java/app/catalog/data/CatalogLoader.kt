@@ -1,9 +1,9 @@
 package app.catalog.data
 
-import app.catalog.cache.CacheRel
+import app.catalog.cache.NetworkLayerCacheRel
 import app.features.categories.MessageCategory
 import app.features.categories.MessageSubcategory
-import app.catalog.findLinkHref
+import app.network.paging.findLinkHref
 import app.network.client.RetrofitClientManager
 import com.ralnoto.tracker.legacy.analytics.CacheManager
 import com.ralnoto.tracker.legacy.rx.LinkUrl
@@ -46,7 +46,7 @@ object CatalogLoader {
         return CacheManager.INSTANCE
             .loadWithToken(
                 networkReq.toObservable(),
-                CacheRel.GET_CATALOG_MESSAGE,
+                NetworkLayerCacheRel.GET_CATALOG_MESSAGE,
                 category.label,
                 params)
             .singleOrError()

@@ -1,8 +1,8 @@
 package app.catalog.repository
 
 import androidx.annotation.VisibleForTesting
-import app.catalog.cache.CacheRel
-import app.catalog.findLinkHref
+import app.catalog.cache.NetworkLayerCacheRel
+import app.network.paging.findLinkHref
 import app.network.client.RetrofitClientManager
 import com.ralnoto.tracker.legacy.analytics.CacheManager
 import com.ralnoto.tracker.legacy.rx.LinkUrl
@@ -89,7 +89,7 @@ class AssetRepository {
         // Cached under GET_ASSETS with the key and params. singleOrError fails if this stream
         // emits no item or more than one.
         return CacheManager.INSTANCE
-                .loadWithToken(single.toObservable(), CacheRel.GET_ASSETS, key, params)
+                .loadWithToken(single.toObservable(), NetworkLayerCacheRel.GET_ASSETS, key, params)
                 .singleOrError()
     }
 

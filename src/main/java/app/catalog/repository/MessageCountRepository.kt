@@ -3,7 +3,7 @@ package app.catalog.repository
 import androidx.annotation.VisibleForTesting
 import api.service.CountSource
 import app.features.categories.MessageCategory
-import app.catalog.findLinkHref
+import app.network.paging.findLinkHref
 import app.network.client.RetrofitClientManager
 import com.ralnoto.tracker.legacy.rx.LinkUrl
 import com.ralnoto.tracker.shared.network.models.CollectionModel

@@ -1,8 +1,8 @@
 package app.catalog.repository
 
 import api.service.UserService
-import app.catalog.findEstablishedPath
-import app.catalog.findLinkHref
+import app.network.paging.findEstablishedPath
+import app.network.paging.findLinkHref
 import app.network.client.BatchedCollectionFetcher
 import app.network.client.RetrofitClientManager
 import com.ralnoto.tracker.legacy.model.beans.coach.Category

@@ -1,7 +1,7 @@
 package app.catalog.repository
 
 import api.service.MeasurementService
-import app.catalog.findLinkHref
+import app.network.paging.findLinkHref
 import app.network.client.RetrofitClientManager
 import com.ralnoto.tracker.legacy.TimePeriod
 import com.ralnoto.tracker.legacy.rx.LinkUrl

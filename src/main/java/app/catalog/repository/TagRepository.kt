@@ -1,7 +1,7 @@
 package app.catalog.repository
 
 import api.service.ObjectRepository
-import app.catalog.findEstablishedPath
+import app.network.paging.findEstablishedPath
 import app.network.client.RetrofitClientManager
 import com.ralnoto.tracker.shared.network.models.ObjectModel
 import io.reactivex.Single

@@ -1,6 +1,6 @@
 package app.data.repository
 
-import app.data.SessionEvents.SessionListener
+import app.extradata.SessionManager.SessionListener
 import app.mapper.storage.SessionMapper
 import app.mapper.storage.UserInfoMapper
 import app.mapping.TokenMapper
@@ -10,7 +10,7 @@ import app.network.provider.AuthRepository
 import app.network.provider.RootProvider
 import app.locale.AppSchedulerProvider
 import app.locale.SchedulerProvider
-import app.network.util.findHrefByRel
+import app.locale.findHrefByRel
 import com.fenveria.common.util.DisposableHolder
 import com.fenveria.common.util.RevokeFailedTokensWorker
 import com.fenveria.common.util.mapCompletableError

@@ -1,9 +1,9 @@
 package app.network.provider
 
 import app.network.error.ErrorMapper
-import app.network.checkAuthResponse
-import app.network.checkServerResponse
-import app.network.locale.findHrefByRel
+import app.network.error.checkAuthResponse
+import app.network.error.checkServerResponse
+import app.locale.findHrefByRel
 import com.fenveria.network.model.LinkNetwork
 import com.fenveria.network.model.TokenNetwork
 import io.reactivex.Completable

@@ -1,7 +1,7 @@
 package app.network.provider
 
-import app.network.checkServerResponse
-import app.network.locale.findHrefByRel
+import app.network.error.checkServerResponse
+import app.locale.findHrefByRel
 import com.fenveria.network.model.BodyNetwork
 import com.fenveria.network.model.CollectionNetwork
 import com.fenveria.network.model.LinkNetwork

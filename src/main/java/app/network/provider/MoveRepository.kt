@@ -1,7 +1,7 @@
 package app.network.provider
 
 import app.locale.ApiCallExecutor
-import app.network.locale.findHrefOrEmpty
+import app.locale.findHrefOrEmpty
 import com.fenveria.network.model.CustomCallNetwork
 import com.fenveria.network.model.MoveNetwork
 import com.fenveria.network.model.MoveToUploadNetwork

@@ -1,9 +1,9 @@
 package app.network.provider
 
-import app.network.checkServerResponse
+import app.network.error.checkServerResponse
 import app.locale.ApiCallExecutor
-import app.network.locale.findHrefByRel
-import app.network.locale.findHrefOrEmpty
+import app.locale.findHrefByRel
+import app.locale.findHrefOrEmpty
 import com.fenveria.network.model.CustomCallNetwork
 import com.fenveria.network.model.SampleNetwork
 import com.fenveria.network.model.UserNetwork

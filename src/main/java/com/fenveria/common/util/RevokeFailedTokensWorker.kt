@@ -10,7 +10,7 @@ import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import app.locale.AppSchedulerProvider
 import app.extradata.FenveriaSdk
-import app.sdk.core.repository.SessionManager
+import app.data.repository.SessionManager
 import com.fenveria.core.di.SdkContext
 import com.fenveria.core.event.FenveriaEvent
 import com.fenveria.core.event.EventBus
@@ -76,7 +76,7 @@ class RevokeFailedTokensWorker(appContext: Context, workerParams: WorkerParamete
                 .filter(TokenPresenceFilter)
                 .map(TokenExtractor)
                 .flatMapCompletable { token ->
-                    tokenStore.revokeToken2(token)
+                    tokenStore.revokeToken(token)
                 }
                 .doOnComplete(ClearSessionsAction)
                 .toSingle(SuccessResultCallable)

@@ -1,6 +1,6 @@
 package com.fenveria.connections.huaweihealthkit
 
-import app.sdk.core.FenveriaCore.SessionListener
+import app.extradata.SessionManager.SessionListener
 
 internal object HealthKitSessionCleaner : SessionListener {
     /**

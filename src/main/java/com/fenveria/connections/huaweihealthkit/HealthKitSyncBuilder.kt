@@ -1,6 +1,6 @@
 package com.fenveria.connections.huaweihealthkit
 
-import app.sdk.common.util.findHrefByRel
+import app.locale.findHrefByRel
 import app.sdk.core.FenveriaCore
 import app.mapping.LinkMapper
 import com.fenveria.connections.huaweihealthkit.sync.HeartRateSync

@@ -1,7 +1,7 @@
 package com.fenveria.connections.samsunghealth
 
 import app.connection.ConnectionRegistry
-import app.connection.ConnectionSource
+import app.connection.ConnectionRegistry.ConnectionSource
 import com.fenveria.common.util.DisposableHolder
 import com.fenveria.connections.samsunghealth.error.SamsungHealthException
 import com.fenveria.connections.samsunghealth.SamsungHealthManager.DataType

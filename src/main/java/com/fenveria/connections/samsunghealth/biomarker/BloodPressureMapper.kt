@@ -1,7 +1,7 @@
 package com.fenveria.connections.samsunghealth.biomarker
 
 import app.network.adapter.NetworkSourceAdapter
-import com.fenveria.connections.samsunghealth.AppSettings
+import com.fenveria.connections.samsunghealth.SamsungSyncPrefs
 import com.fenveria.connections.samsunghealth.mapper.BloodPressureDataMapper
 import com.fenveria.connections.samsunghealth.mapper.HealthDataMapper
 import com.fenveria.connections.samsunghealth.model.samsung.SBloodPressure
@@ -64,9 +64,9 @@ class BloodPressureMapper : BaseHealthSync<SBloodPressure, BloodPressureNetwork,
     }
 
     override fun getResourceLink(): String =
-        AppSettings.getBloodPressure2SyncDateKey()
+        SamsungSyncPrefs.getBloodPressure2SyncDateKey()
 
-    override fun getStorageKey(): String = AppSettings.getBloodPressureSyncDateKey()
+    override fun getStorageKey(): String = SamsungSyncPrefs.getBloodPressureSyncDateKey()
 
     override fun getDataSource(): NetworkSourceAdapter = getTranslator()
 

@@ -1,7 +1,7 @@
 package com.fenveria.connections.samsunghealth.biomarker
 
 import app.network.adapter.NetworkSourceAdapter
-import com.fenveria.connections.samsunghealth.AppSettings
+import com.fenveria.connections.samsunghealth.SamsungSyncPrefs
 import com.fenveria.connections.samsunghealth.SamsungHealthManager
 import com.fenveria.connections.samsunghealth.mapper.BloodWorkDataMapper
 import com.fenveria.connections.samsunghealth.mapper.HealthDataMapper
@@ -123,21 +123,21 @@ class BloodWorkMapper(
      * branch here and in getStorageKey.
      */
     override fun getResourceLink(): String = when (value) {
-        BloodTestType.HDLC -> AppSettings.getHdlcSyncDateKey()
-        BloodTestType.LDLC -> AppSettings.getLdlcSyncDateKey()
-        BloodTestType.TRIGLYCERIDE -> AppSettings.getTriglycerideSyncDateKey()
-        BloodTestType.HBA1C -> AppSettings.getHba1cSyncDateKey()
-        BloodTestType.ALBUMIN -> AppSettings.getAlbuminSyncDateKey()
-        BloodTestType.BLOOD_GLUCOSE -> AppSettings.getGlucoseSyncDateKey()
+        BloodTestType.HDLC -> SamsungSyncPrefs.getHdlcSyncDateKey()
+        BloodTestType.LDLC -> SamsungSyncPrefs.getLdlcSyncDateKey()
+        BloodTestType.TRIGLYCERIDE -> SamsungSyncPrefs.getTriglycerideSyncDateKey()
+        BloodTestType.HBA1C -> SamsungSyncPrefs.getHba1cSyncDateKey()
+        BloodTestType.ALBUMIN -> SamsungSyncPrefs.getAlbuminSyncDateKey()
+        BloodTestType.BLOOD_GLUCOSE -> SamsungSyncPrefs.getGlucoseSyncDateKey()
     }
 
     override fun getStorageKey(): String = when (value) {
-        BloodTestType.HDLC -> AppSettings.getHdlc2SyncDateKey()
-        BloodTestType.LDLC -> AppSettings.getLdlc2SyncDateKey()
-        BloodTestType.TRIGLYCERIDE -> AppSettings.getTriglyceride2SyncDateKey()
-        BloodTestType.HBA1C -> AppSettings.getHba1c2SyncDateKey()
-        BloodTestType.ALBUMIN -> AppSettings.getAlbumin2SyncDateKey()
-        BloodTestType.BLOOD_GLUCOSE -> AppSettings.getGlucose2SyncDateKey()
+        BloodTestType.HDLC -> SamsungSyncPrefs.getHdlc2SyncDateKey()
+        BloodTestType.LDLC -> SamsungSyncPrefs.getLdlc2SyncDateKey()
+        BloodTestType.TRIGLYCERIDE -> SamsungSyncPrefs.getTriglyceride2SyncDateKey()
+        BloodTestType.HBA1C -> SamsungSyncPrefs.getHba1c2SyncDateKey()
+        BloodTestType.ALBUMIN -> SamsungSyncPrefs.getAlbumin2SyncDateKey()
+        BloodTestType.BLOOD_GLUCOSE -> SamsungSyncPrefs.getGlucose2SyncDateKey()
     }
 
     override fun getDataSource(): NetworkSourceAdapter = getTranslator()

@@ -4,7 +4,7 @@ import app.extradata.BodyService
 import app.mapping.toSharingNetwork
 import app.network.adapter.NetworkSourceAdapter
 import com.fenveria.common.util.DateFormatter
-import com.fenveria.connections.samsunghealth.AppSettings
+import com.fenveria.connections.samsunghealth.SamsungSyncPrefs
 import com.fenveria.connections.samsunghealth.util.shealthOriginId
 import com.fenveria.connections.samsunghealth.mapper.BodyMapper
 import com.fenveria.connections.samsunghealth.mapper.HealthDataMapper
@@ -20,9 +20,9 @@ internal class BodyTranslator : BaseHealthSync<SHeight, BodyNetwork>() {
         get() = BodyMapper()
 
     override val resourceLink: String
-        get() = AppSettings.height2SyncDateKey
+        get() = SamsungSyncPrefs.height2SyncDateKey
     override val storageKey: String
-        get() = AppSettings.heightSyncDateKey
+        get() = SamsungSyncPrefs.heightSyncDateKey
     override val dataSource: NetworkSourceAdapter<SHeight, BodyNetwork>
         get() = translator
     override val networkType: Class<BodyNetwork>

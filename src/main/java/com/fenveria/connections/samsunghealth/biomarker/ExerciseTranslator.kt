@@ -1,6 +1,6 @@
 package com.fenveria.connections.samsunghealth.biomarker
 
-import com.fenveria.connections.samsunghealth.AppSettings
+import com.fenveria.connections.samsunghealth.SamsungSyncPrefs
 import com.fenveria.connections.samsunghealth.util.shealthOriginId
 import com.fenveria.connections.samsunghealth.mapper.ExerciseMapper
 import com.fenveria.connections.samsunghealth.mapper.HealthDataMapper
@@ -20,9 +20,9 @@ class ExerciseTranslator : BaseHealthSync<SExercise, MoveNetwork>() {
         get() = ExerciseMapper()
 
     override val resourceLink: String
-        get() = AppSettings.exercise2SyncDateKey
+        get() = SamsungSyncPrefs.exercise2SyncDateKey
     override val storageKey: String
-        get() = AppSettings.exerciseSyncDateKey
+        get() = SamsungSyncPrefs.exerciseSyncDateKey
     override val dataSource: NetworkSourceAdapter<SExercise, MoveNetwork>
         get() = translator
     override val networkType: Class<MoveNetwork>

@@ -1,7 +1,7 @@
 package com.fenveria.connections.samsunghealth.biomarker
 
 import app.network.adapter.NetworkSourceAdapter
-import com.fenveria.connections.samsunghealth.AppSettings
+import com.fenveria.connections.samsunghealth.SamsungSyncPrefs
 import com.fenveria.connections.samsunghealth.util.shealthOriginId
 import com.fenveria.connections.samsunghealth.mapper.HealthDataMapper
 import com.fenveria.connections.samsunghealth.mapper.HeartRateBinningMapper
@@ -21,7 +21,7 @@ class HeartRateBinningTranslator :
         get() = HeartRateBinningMapper()
 
     override val storageKey: String
-        get() = AppSettings.heartratePackSyncDateKey
+        get() = SamsungSyncPrefs.heartratePackSyncDateKey
 
     override val dataType: String
         get() = "heart"

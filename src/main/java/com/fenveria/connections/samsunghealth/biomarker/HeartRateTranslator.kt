@@ -1,7 +1,7 @@
 package com.fenveria.connections.samsunghealth.biomarker
 
 import app.network.adapter.NetworkSourceAdapter
-import com.fenveria.connections.samsunghealth.AppSettings
+import com.fenveria.connections.samsunghealth.SamsungSyncPrefs
 import com.fenveria.connections.samsunghealth.util.shealthOriginId
 import com.fenveria.connections.samsunghealth.mapper.HealthDataMapper
 import com.fenveria.connections.samsunghealth.mapper.HeartRateMapper
@@ -16,9 +16,9 @@ class HeartRateTranslator : BaseHealthSync<SHeartRate, HeartRateNetwork>() {
         get() = HeartRateMapper()
 
     override val resourceLink: String
-        get() = AppSettings.heartrateSyncDateKey
+        get() = SamsungSyncPrefs.heartrateSyncDateKey
     override val storageKey: String
-        get() = AppSettings.heartrate2SyncDateKey
+        get() = SamsungSyncPrefs.heartrate2SyncDateKey
     override val dataSource: NetworkSourceAdapter<SHeartRate, HeartRateNetwork>
         get() = translator
     override val networkType: Class<HeartRateNetwork>

@@ -1,7 +1,7 @@
 package com.fenveria.connections.samsunghealth.biomarker
 
 import app.network.adapter.NetworkSourceAdapter
-import com.fenveria.connections.samsunghealth.AppSettings
+import com.fenveria.connections.samsunghealth.SamsungSyncPrefs
 import com.fenveria.connections.samsunghealth.util.shealthOriginId
 import com.fenveria.connections.samsunghealth.mapper.HealthDataMapper
 import com.fenveria.connections.samsunghealth.mapper.LiveDataMapper
@@ -17,7 +17,7 @@ class LiveHeartRateTranslator :
         get() = LiveDataMapper()
 
     override val storageKey: String
-        get() = AppSettings.exerciseLiveDataSyncDateKey
+        get() = SamsungSyncPrefs.exerciseLiveDataSyncDateKey
 
     override val dataType: String
         get() = "heart"

@@ -1,7 +1,7 @@
 package com.fenveria.connections.samsunghealth.biomarker
 
 import app.network.adapter.NetworkSourceAdapter
-import com.fenveria.connections.samsunghealth.AppSettings
+import com.fenveria.connections.samsunghealth.SamsungSyncPrefs
 import com.fenveria.connections.samsunghealth.util.shealthOriginId
 import com.fenveria.connections.samsunghealth.mapper.HealthDataMapper
 import com.fenveria.connections.samsunghealth.mapper.LocationMapper
@@ -16,7 +16,7 @@ class LocationTranslator : BaseSampleSync<SLocationData, BaseSourceNetwork>() {
         get() = LocationMapper()
 
     override val storageKey: String
-        get() = AppSettings.exerciseLocationDataSyncDateKey
+        get() = SamsungSyncPrefs.exerciseLocationDataSyncDateKey
 
     override val dataType: String
         get() = "location"

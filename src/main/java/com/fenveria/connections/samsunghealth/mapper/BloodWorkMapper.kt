@@ -1,7 +1,7 @@
 package com.fenveria.connections.samsunghealth.mapper
 
 import com.fenveria.common.util.DateFormatter
-import com.fenveria.connections.samsunghealth.SamsungHealthManager.DataType2
+import com.fenveria.connections.samsunghealth.SamsungHealthManager.DataType
 import com.fenveria.connections.samsunghealth.biomarker.BloodTestType
 import com.fenveria.connections.samsunghealth.util.shealthOriginId
 import com.fenveria.connections.samsunghealth.model.samsung.SBloodGlucose
@@ -23,7 +23,7 @@ class BloodWorkMapper(
      * sets writePermission. The primary constructor leaves writePermission unset, so groupByType
      * on such an instance throws UninitializedPropertyAccessException.
      */
-    constructor(writePermission: List<DataType2>) : this("", "") {
+    constructor(writePermission: List<DataType>) : this("", "") {
         this.writePermission = writePermission
     }
 
@@ -75,7 +75,7 @@ class BloodWorkMapper(
             network.hdl?.let {
                 // The stored value is mmol/L times 38.67, the inverse of toNetwork, e.g. 1.5 ->
                 // 58.0; HDL and LDL share this factor.
-                if (writePermission.contains(DataType2.HDLC)) {
+                if (writePermission.contains(DataType.HDLC)) {
                     transformedHdl.add(
                         buildMeasurement(
                             source = network,
@@ -87,7 +87,7 @@ class BloodWorkMapper(
                 }
             }
             network.ldl?.let {
-                if (writePermission.contains(DataType2.LDLC)) {
+                if (writePermission.contains(DataType.LDLC)) {
                     transformedLdl.add(
                         buildMeasurement(
                             source = network,
@@ -99,7 +99,7 @@ class BloodWorkMapper(
                 }
             }
             network.tgl?.let {
-                if (writePermission.contains(DataType2.TRIGLYCERIDE)) {
+                if (writePermission.contains(DataType.TRIGLYCERIDE)) {
                     // Triglyceride uses 88.56 instead, e.g. 2.0 -> 177.12.
                     transformedTgl.add(
                         buildMeasurement(
@@ -112,7 +112,7 @@ class BloodWorkMapper(
                 }
             }
             network.a1c?.let {
-                if (writePermission.contains(DataType2.HBA1C)) {
+                if (writePermission.contains(DataType.HBA1C)) {
                     // HbA1c is written unchanged, and toNetwork reads it back unchanged.
                     transformedA1C.add(
                         buildMeasurement(
@@ -125,7 +125,7 @@ class BloodWorkMapper(
                 }
             }
             network.alb?.let {
-                if (writePermission.contains(DataType2.ALBUMIN)) {
+                if (writePermission.contains(DataType.ALBUMIN)) {
                     // Albumin is scaled by 0.1 here and divided by 0.1 in toNetwork, e.g. 45 ->
                     // 4.5 -> 45.
                     transformedAlbumin.add(
@@ -141,12 +141,12 @@ class BloodWorkMapper(
             network.fbg?.let {
                 // Both fbg and cbg land in the blood glucose list; a source holding both yields
                 // two records.
-                if (writePermission.contains(DataType2.BLOOD_GLUCOSE)) {
+                if (writePermission.contains(DataType.BLOOD_GLUCOSE)) {
                     transformedGlucose.add(buildFbgData(network, uuid))
                 }
             }
             network.cbg?.let {
-                if (writePermission.contains(DataType2.BLOOD_GLUCOSE)) {
+                if (writePermission.contains(DataType.BLOOD_GLUCOSE)) {
                     transformedGlucose.add(buildCbgData(network, uuid))
                 }
             }
@@ -224,7 +224,7 @@ class BloodWorkMapper(
     /**
      * Must be set before groupByType runs; reading it earlier throws.
      */
-    lateinit var writePermission: List<DataType2>
+    lateinit var writePermission: List<DataType>
 
     /**
      * Converts one stored value to the upload model; each branch fills only the field for its test

@@ -8,7 +8,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 
 import app.resources.ResourceIds
-import app.catalog.cache.CacheRel
+import app.catalog.cache.NetworkLayerCacheRel
 import app.ui.util.ConsumableValue
 import app.avatar.domain.UpdateAvatarHrefUseCase
 import core.foundation.app.base.common.createItemMapper
@@ -173,7 +173,7 @@ class MePageViewModel(app: Application) : AndroidViewModel(app) {
 
     fun loadMePage(refresh: Boolean = false) {
         if (refresh) {
-            CacheManager.markStale(*CacheRel.values())
+            CacheManager.markStale(*NetworkLayerCacheRel.values())
         }
         isLoading.value = true
         // The placeholder check comes first, so a refresh from placeholders shows loading rows

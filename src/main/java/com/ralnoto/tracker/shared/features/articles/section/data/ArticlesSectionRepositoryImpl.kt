@@ -1,9 +1,9 @@
 package com.ralnoto.tracker.shared.features.articles.section.data
 
 import app.domain.model.DomainModelCollection
-import app.catalog.cache.CacheRel
+import app.catalog.cache.NetworkLayerCacheRel
 import app.network.client.RetrofitClientManager
-import app.network.findLinkHref
+import app.network.paging.findLinkHref
 import com.ralnoto.tracker.legacy.analytics.CacheManager
 import com.ralnoto.tracker.legacy.rx.LinkUrl
 import com.ralnoto.tracker.legacy.utils.DateUtil
@@ -33,7 +33,7 @@ internal class ArticlesSectionRepositoryImpl : ArticlesSectionRepository {
             )
         }
         // singleOrError fails the Single if the cached stream emits nothing or more than one item.
-        return CacheManager.loadDefault(articlesSingle.toObservable(), CacheRel.GET_ARTICLES, parameters)
+        return CacheManager.loadDefault(articlesSingle.toObservable(), NetworkLayerCacheRel.GET_ARTICLES, parameters)
             .singleOrError()
             .map { toDomainModel(it) }
     }

@@ -3,7 +3,7 @@ package com.ralnoto.tracker.shared.features.trackers.repository.datasource
 import common.framework.android.base.network.client.RetrofitAdapters
 import common.framework.android.base.network.datasource.UserNetworkDataSource
 import common.framework.android.base.network.getLink
-import common.framework.android.base.network.paginateCollection
+import app.network.paging.paginateCollection
 
 import com.ralnoto.tracker.shared.network.models.CatalogRootModel
 import com.ralnoto.tracker.shared.network.models.CollectionModel

@@ -3,8 +3,8 @@ package com.ralnoto.tracker.shared.features.subcategories.sections.bodyValues.da
 import androidx.annotation.VisibleForTesting
 import app.network.client.RetrofitClientManager
 import app.catalog.repository.ScoreRepository
-import app.platform.common.base.network.findEstablishedPath
-import app.platform.common.base.network.paginateCollection
+import app.network.paging.findEstablishedPath
+import app.network.paging.paginateCollection
 import api.service.UserService
 import com.ralnoto.tracker.legacy.sync.BloodPressureUploadAction
 import com.ralnoto.tracker.legacy.sync.BloodworkUploadTask
