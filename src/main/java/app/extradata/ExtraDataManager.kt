@@ -2,7 +2,7 @@ package app.extradata
 
 import app.mapping.IdentifiableMapper
 import app.mapping.LinkMapper
-import app.mapping.NetworkTypeMap
+import app.mapping.networkClasses
 import app.locale.AppSchedulerProvider
 import app.locale.findHrefOrEmpty
 import app.locale.fromJson2
@@ -94,7 +94,7 @@ object ExtraDataManager {
             Observable.fromCallable {
                 fromJsonCollection(
                     it.toString(),
-                    NetworkTypeMap.networkClasses[type]
+                    networkClasses[type]
                 )
             }
         }
@@ -127,7 +127,7 @@ object ExtraDataManager {
             Observable.fromCallable {
                 // The !! throws inside fromCallable, so a type missing from networkClasses
                 // surfaces as a stream error.
-                fromJson2(it.toString(), NetworkTypeMap.networkClasses[type]!!)
+                fromJson2(it.toString(), networkClasses[type]!!)
             }
         }
             .flatMap { baseNetwork ->
@@ -159,7 +159,7 @@ object ExtraDataManager {
 
                     items.add(it)
                     val nextHref =
-                        findHrefOrEmpty(it.links.map { l -> LinkMapper.instance.toLinkNetwork(l) }, "next")
+                        it.links.map { l -> LinkMapper.instance.toLinkNetwork(l) }.findHrefOrEmpty("next")
                     // Each extra gets its own paginator starting at that extra's "next" link; an
                     // empty href means no further pages.
                     paginators.add(

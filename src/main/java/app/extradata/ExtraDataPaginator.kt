@@ -6,7 +6,7 @@ import app.network.error.CallbackObserver
 import app.locale.SchedulerProvider
 import app.locale.findHrefOrEmpty
 import com.fenveria.common.util.DisposableHolder
-import com.fenveria.common.util.ListMerger
+import com.fenveria.common.util.mergeById
 import com.fenveria.core.error.FenveriaSdkException
 import com.fenveria.model.Collection
 import com.fenveria.model.ExtraData
@@ -50,15 +50,14 @@ internal class ExtraDataPaginator<T>(
                     with(it as Collection<T>) {
                         // This local shadows the field; the field changes only at the qualified
                         // assignment below, after items2 is updated.
-                        val nextUrl: String = findHrefOrEmpty(
-                            links.map { l -> LinkMapper.instance.toLinkNetwork(l) },
+                        val nextUrl: String = links.map { l -> LinkMapper.instance.toLinkNetwork(l) }.findHrefOrEmpty(
                             "next"
                         )
 
                         // With appending, the page is merged by id into earlier items; otherwise
                         // it replaces them.
                         items2 =
-                            if (appending) ListMerger.mergeById(items2, data) else data
+                            if (appending) mergeById(items2, data) else data
 
                         this@ExtraDataPaginator.nextUrl = nextUrl
                         onSuccess(items2, this@ExtraDataPaginator)
@@ -86,11 +85,10 @@ internal class ExtraDataPaginator<T>(
             .flatMap {
                 val collection = it as Collection<T>
                 val allData = collection.data
-                val nextHref = findHrefOrEmpty(
-                    collection.links.map { LinkMapper.instance.toLinkNetwork(it) },
+                val nextHref = collection.links.map { LinkMapper.instance.toLinkNetwork(it) }.findHrefOrEmpty(
                     "next"
                 )
-                items2 = if (appending) ListMerger.mergeById(items2, allData) else allData
+                items2 = if (appending) mergeById(items2, allData) else allData
 
                 // Recurses until a page has no "next" link; without appending, only the last
                 // page's items are emitted.

@@ -5,7 +5,7 @@ import app.locale.SchedulerProvider
 import app.locale.findHrefOrEmpty
 import app.locale.fromJsonCollection
 import app.paging.error.ErrorMapper
-import com.fenveria.common.util.ListMerger
+import com.fenveria.common.util.mergeNetworksById
 import com.fenveria.core.error.FenveriaSdkException
 import com.fenveria.model.Paginator
 import com.fenveria.network.model.BaseNetwork
@@ -106,7 +106,7 @@ class NetworkPaginator<T : BaseNetwork>(
      * Combines the current result with the new page by id.
      */
     private fun applyFilter(newItems: List<T>): List<T> {
-        return ListMerger.mergeNetworksById(result, newItems)
+        return mergeNetworksById(result, newItems)
     }
 
     /**

@@ -1,10 +1,12 @@
 package com.fenveria.connections.huaweihealthkit.origin
 
+object HuaweiOriginIds {
 /**
  * Round-trips with fromOriginId: "abc" becomes "huaweihealthkit-abc" and back again.
  */
-fun String.toOriginId() = "huaweihealthkit-$this"
-fun String.fromOriginId(): String {
+fun toOriginId(id: String) = "huaweihealthkit-$id"
+fun fromOriginId(id: String): String {
     // removePrefix returns strings without the prefix unchanged.
-    return this.removePrefix("huaweihealthkit-")
+    return id.removePrefix("huaweihealthkit-")
+}
 }
