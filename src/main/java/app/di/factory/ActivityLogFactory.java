@@ -1,6 +1,6 @@
 package app.di.factory;
 
-import com.ralnoto.tracker.shared.features.achievements.domain.repository.AchievementsRepository;
+import com.ralnoto.tracker.shared.features.sections.achievements.domain.repository.AchievementsRepository;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 

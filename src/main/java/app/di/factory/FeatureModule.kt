@@ -11,7 +11,7 @@ import app.data.assets.AssetsPageDataSource
 import app.domain.repository.PageRepository
 import com.ralnoto.tracker.legacy.utils.AppPreferences
 import com.ralnoto.tracker.shared.features.achievements.repository.AchievementsRepositoryImpl
-import com.ralnoto.tracker.shared.features.e.a.b.n.AchievementsRepository
+import com.ralnoto.tracker.shared.features.sections.achievements.domain.repository.AchievementsRepository
 import com.ralnoto.tracker.shared.features.articles.section.domain.ArticlesSectionRepository
 import com.ralnoto.tracker.shared.features.articles.section.data.ArticlesSectionRepositoryImpl
 import com.ralnoto.tracker.shared.features.challenges.repository.ChallengesSectionRepositoryImpl
@@ -24,7 +24,7 @@ import com.ralnoto.tracker.shared.features.goals.section.repository.GoalsSection
 import com.ralnoto.tracker.shared.features.goals.section.model.GoalsSectionRepository
 import com.ralnoto.tracker.shared.features.hsgreeting.repository.HsDetailsGreetingRepositoryImpl
 import com.ralnoto.tracker.shared.features.hsgreeting.domain.BaseHsDetailsGreetingRepository
-import com.ralnoto.tracker.shared.features.home.messages.repository.MessageRepository
+import com.ralnoto.tracker.shared.features.messages.repository.MessageRepository
 import com.ralnoto.tracker.shared.features.messages.repository.MessageRepositoryImpl
 import com.ralnoto.tracker.shared.features.messages.repository.MessagesDataSource
 import com.ralnoto.tracker.shared.features.healthscore.HealthScoreUpdateRepository

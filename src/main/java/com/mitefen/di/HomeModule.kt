@@ -5,12 +5,12 @@ import com.mitefen.feature.articles.adapter.ArticlesAdapter
 import com.mitefen.feature.articles.adapter.ArticlesSectionModelMapper
 import com.mitefen.feature.articles.section.ArticlesSectionFactory
 import com.ralnoto.tracker.legacy.IntentResolver
-import com.ralnoto.tracker.shared.features.e.a.b.n.AchievementsRepository
+import com.ralnoto.tracker.shared.features.sections.achievements.domain.repository.AchievementsRepository
 import com.ralnoto.tracker.shared.features.articles.section.domain.ArticlesSectionRepository
 import com.ralnoto.tracker.shared.features.challenges.domain.contract.ChallengesSectionRepository
 import com.ralnoto.tracker.shared.features.dashboard.domain.DashboardRepository
 import com.ralnoto.tracker.shared.features.goals.section.model.GoalsSectionRepository
-import com.ralnoto.tracker.shared.features.home.healthscore.repository.HealthscoreSectionRepository
+import com.ralnoto.tracker.shared.features.healthscore.section.repository.HealthscoreSectionRepository
 import com.ralnoto.tracker.shared.features.messages.repository.MessageRepository
 import com.ralnoto.tracker.shared.features.trackers.summary.TrackersRepository
 import com.ralnoto.tracker.shared.features.wheel.domain.WheelSectionRepository

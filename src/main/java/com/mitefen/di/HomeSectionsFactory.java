@@ -1,11 +1,11 @@
 package com.mitefen.di;
 
-import com.ralnoto.tracker.shared.features.e.a.b.n.AchievementsRepository;
+import com.ralnoto.tracker.shared.features.sections.achievements.domain.repository.AchievementsRepository;
 import com.ralnoto.tracker.shared.features.articles.section.domain.ArticlesSectionRepository;
 import com.ralnoto.tracker.shared.features.challenges.domain.contract.ChallengesSectionRepository;
 import com.ralnoto.tracker.shared.features.dashboard.domain.DashboardRepository;
 import com.ralnoto.tracker.shared.features.goals.section.model.GoalsSectionRepository;
-import com.ralnoto.tracker.shared.features.home.healthscore.data.HealthscoreSectionRepository;
+import com.ralnoto.tracker.shared.features.healthscore.section.repository.HealthscoreSectionRepository;
 import com.ralnoto.tracker.shared.features.messages.repository.MessageRepository;
 import com.ralnoto.tracker.shared.features.trackers.summary.TrackersRepository;
 import com.ralnoto.tracker.shared.features.achievements.data.WhatsNextAchievementsRepository;

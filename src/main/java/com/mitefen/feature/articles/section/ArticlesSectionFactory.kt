@@ -3,12 +3,12 @@ package com.mitefen.feature.articles.section
 import com.mitefen.feature.articles.domain.ArticlesDomainModelProvider
 import com.ralnoto.tracker.shared.features.page.factory.SectionProvider
 import com.ralnoto.tracker.shared.features.page.factory.SectionType
-import com.ralnoto.tracker.shared.features.sections.achievements.data.repository.AchievementsRepository
+import com.ralnoto.tracker.shared.features.sections.achievements.domain.repository.AchievementsRepository
 import com.ralnoto.tracker.shared.features.articles.section.domain.ArticlesSectionRepository
 import com.ralnoto.tracker.shared.features.challenges.domain.contract.ChallengesSectionRepository
 import com.ralnoto.tracker.shared.features.dashboard.domain.DashboardRepository
 import com.ralnoto.tracker.shared.features.goals.section.model.GoalsSectionRepository
-import com.ralnoto.tracker.shared.features.healthscore.domain.HealthscoreSectionRepository
+import com.ralnoto.tracker.shared.features.healthscore.section.repository.HealthscoreSectionRepository
 import com.ralnoto.tracker.shared.features.messages.repository.MessageRepository
 import com.ralnoto.tracker.shared.features.trackers.summary.TrackersRepository
 import com.ralnoto.tracker.shared.features.sections.whatsnext.data.WhatsNextMessagesRepository

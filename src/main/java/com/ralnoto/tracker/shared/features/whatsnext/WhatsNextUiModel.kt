@@ -2,7 +2,7 @@ package com.ralnoto.tracker.shared.features.whatsnext
 
 import sections.model.SectionItem
 import com.ralnoto.tracker.shared.features.whatsnext.catalog.AchievementsGroup
-import com.ralnoto.tracker.shared.features.home.whatsnext.catalog.toCatalogItems
+import com.ralnoto.tracker.shared.features.whatsnext.catalog.toCatalogItems
 
 class WhatsNextUiModel(
         startEmpty: Boolean,

@@ -7,7 +7,7 @@ import com.ralnoto.tracker.legacy.utils.DateTimeUtils
 import com.ralnoto.tracker.shared.features.sections.achievements.domain.LatestAchievementDomainModel
 import com.ralnoto.tracker.shared.features.sections.achievements.domain.UpcomingAchievementDomainModel
 import com.ralnoto.tracker.shared.features.sections.achievements.domain.UpcomingAchievementsDomainModel
-import com.ralnoto.tracker.shared.features.achievements.overview.domain.repository.AchievementsRepository
+import com.ralnoto.tracker.shared.features.sections.achievements.domain.repository.AchievementsRepository
 import com.ralnoto.tracker.shared.network.features.achievements.UserAchievementsNetworkDataSource
 import com.ralnoto.tracker.shared.network.features.achievements.models.UserAchievementModel
 import io.reactivex.Single

@@ -1,7 +1,7 @@
 package com.ralnoto.tracker.shared.features.block.dialog;
 
 import com.ralnoto.tracker.shared.features.blockedusers.BlockedUsersRepository;
-import com.ralnoto.tracker.shared.features.block.data.ComplaintRepository;
+import com.ralnoto.tracker.shared.features.block.repository.ComplaintRepository;
 
 public final class AnalyticsInjector {
     /**

@@ -1,7 +1,7 @@
 package com.ralnoto.tracker.shared.features.block.dialog
 
 import com.ralnoto.tracker.shared.common.ui.dialog.menu.MenuCommand
-import com.ralnoto.tracker.shared.features.block.data.ComplaintRepository
+import com.ralnoto.tracker.shared.features.block.repository.ComplaintRepository
 import com.ralnoto.tracker.shared.features.block.ReportComplaintUseCase
 import com.ralnoto.tracker.shared.features.block.model.ComplaintObjectType
 

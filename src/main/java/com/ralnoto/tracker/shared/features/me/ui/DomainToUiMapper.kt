@@ -45,7 +45,7 @@ import com.ralnoto.tracker.shared.features.healthscore.domain.HealthscoreMeDomai
 import com.ralnoto.tracker.shared.features.healthscore.ui.model.HealthscoreComponentsUiModel
 import com.ralnoto.tracker.shared.features.healthscore.ui.model.HealthscoreMeUiModel
 import com.ralnoto.tracker.shared.features.messages.domain.MessageDomainCollection
-import com.ralnoto.tracker.shared.features.sections.messages.toViewModel
+import com.ralnoto.tracker.shared.features.messages.toViewModel
 import com.ralnoto.tracker.shared.features.sections.messages.ui.model.MessageList
 
 /**

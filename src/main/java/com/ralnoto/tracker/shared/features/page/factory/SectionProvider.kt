@@ -5,7 +5,7 @@ import app.domain.repository.PageSectionUseCase
 import app.domain.repository.SectionUseCaseFactory
 
 import com.ralnoto.tracker.shared.features.sections.achievements.domain.AchievementSectionsUseCase
-import com.ralnoto.tracker.shared.features.home.achievements.domain.repository.AchievementsRepository
+import com.ralnoto.tracker.shared.features.sections.achievements.domain.repository.AchievementsRepository
 import com.ralnoto.tracker.shared.features.articles.section.domain.ArticlesSectionRepository
 import com.ralnoto.tracker.shared.features.articles.section.domain.ArticlesSectionUseCase
 import com.ralnoto.tracker.shared.features.challenges.domain.ChallengesSectionUseCase
@@ -15,7 +15,7 @@ import com.ralnoto.tracker.shared.features.dashboard.usecase.ObserveDashboardIte
 import com.ralnoto.tracker.shared.features.goals.section.model.ActiveGoalsSectionUseCase
 import com.ralnoto.tracker.shared.features.goals.section.model.GoalsSectionRepository
 import com.ralnoto.tracker.shared.features.healthscore.domain.GetHealthscoreSectionUseCase
-import com.ralnoto.tracker.shared.features.healthscore.domain.HealthscoreSectionRepository
+import com.ralnoto.tracker.shared.features.healthscore.section.repository.HealthscoreSectionRepository
 import com.ralnoto.tracker.shared.features.messages.repository.MessageRepository
 import com.ralnoto.tracker.shared.features.messages.section.domain.usecase.GetTodayMessagesSectionUseCase
 import com.ralnoto.tracker.shared.features.trackers.summary.TrackersLastSyncFlow

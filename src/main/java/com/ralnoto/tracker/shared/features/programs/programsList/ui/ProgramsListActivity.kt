@@ -31,7 +31,7 @@ import app.theme.ThemeManager
 import com.ralnoto.tracker.shared.dagger.SharedComponentProvider
 import com.ralnoto.tracker.shared.features.programs.programDetails.ui.ProgramDetailsActivity
 import com.ralnoto.tracker.shared.features.programs.programsList.ui.model.ProgramStatusSelectorUiModel.ProgramStatus
-import com.ralnoto.tracker.shared.features.programs.programsList.ui.model.ProgramsListUiModel
+import com.ralnoto.tracker.shared.features.programs.programsList.ui.model.ProgramsListsUiModel
 import javax.inject.Inject
 
 class ProgramsListActivity : EventBusActivity() {
@@ -299,7 +299,7 @@ class ProgramsListActivity : EventBusActivity() {
         refreshLayout: SwipeRefreshLayout?,
         upcomingAdapter: ProgramsListRecyclerViewAdapter,
         pastAdapter: ProgramsListRecyclerViewAdapter,
-        statusAndState: Pair<*, ProgramsListUiModel>
+        statusAndState: Pair<*, ProgramsListsUiModel>
     ) {
         // The status half is ignored, and both lists are refreshed from the whole state.
         val (_, state) = statusAndState

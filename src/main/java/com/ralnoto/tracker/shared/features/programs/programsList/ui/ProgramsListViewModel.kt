@@ -18,14 +18,14 @@ import com.ralnoto.tracker.shared.features.programs.domain.lists.EmptyProgramsLi
 import com.ralnoto.tracker.shared.features.programs.domain.lists.ProgramsListDomainModel
 import com.ralnoto.tracker.shared.features.programs.programsList.ui.model.ProgramStatusSelectorUiModel
 import com.ralnoto.tracker.shared.features.programs.programsList.ui.model.ProgramStatusSelectorUiModel.ProgramStatus
-import com.ralnoto.tracker.shared.features.programs.programsList.ui.model.ProgramsListUiModel
+import com.ralnoto.tracker.shared.features.programs.programsList.ui.model.ProgramsListsUiModel
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 
 /**
- * Holds one ProgramsListUiModel and republishes it, paired with its status selector, through
+ * Holds one ProgramsListsUiModel and republishes it, paired with its status selector, through
  * liveState after every change.
  */
 class ProgramsListViewModel(app: Application) : AndroidViewModel(app) {
@@ -54,11 +54,11 @@ class ProgramsListViewModel(app: Application) : AndroidViewModel(app) {
             centered = false
         )
     }
-    private var uiModel = ProgramsListUiModel(
+    private var uiModel = ProgramsListsUiModel(
         pastPlaceholders,
         pastPlaceholders
     )
-    var liveState: MutableLiveData<Pair<ProgramStatusSelectorUiModel, ProgramsListUiModel>> =
+    var liveState: MutableLiveData<Pair<ProgramStatusSelectorUiModel, ProgramsListsUiModel>> =
         MutableLiveData(Pair(uiModel.statusSelector, uiModel))
         private set
     val errorReporter = ErrorEventQueueImpl()
@@ -121,7 +121,7 @@ class ProgramsListViewModel(app: Application) : AndroidViewModel(app) {
             .subscribe(this::onAllProgramsLoaded, this::onAllProgramsError))
     }
 
-    private fun onAllProgramsLoaded(allProgramsListsUiModel: ProgramsListUiModel) {
+    private fun onAllProgramsLoaded(allProgramsListsUiModel: ProgramsListsUiModel) {
         this.uiModel = allProgramsListsUiModel
         this.liveState.value = Pair(this.uiModel.statusSelector, this.uiModel)
     }
@@ -139,7 +139,7 @@ class ProgramsListViewModel(app: Application) : AndroidViewModel(app) {
      * Reads uiModel on the io thread. The new page is appended to the current past list, and
      * hasMorePast comes from this page alone.
      */
-    private fun mapPastPrograms(programListDomainModel: ProgramsListDomainModel): ProgramsListUiModel {
+    private fun mapPastPrograms(programListDomainModel: ProgramsListDomainModel): ProgramsListsUiModel {
         val newPastPrograms =
             programListDomainModel.programs.items.mapNotNull {
                 // Entries the mapper returns null for are dropped.
@@ -152,7 +152,7 @@ class ProgramsListViewModel(app: Application) : AndroidViewModel(app) {
         )
     }
 
-    private fun onPastProgramsLoaded(allProgramsListsUiModel: ProgramsListUiModel) {
+    private fun onPastProgramsLoaded(allProgramsListsUiModel: ProgramsListsUiModel) {
         this.uiModel = allProgramsListsUiModel
         this.liveState.value = Pair(this.uiModel.statusSelector, this.uiModel)
     }
@@ -165,7 +165,7 @@ class ProgramsListViewModel(app: Application) : AndroidViewModel(app) {
         this.errorReporter.enqueue(ErrorMessageMapper().toErrorMessage(e)).dispatch()
     }
 
-    private fun onUpcomingProgramsLoaded(allProgramsListsUiModel: ProgramsListUiModel) {
+    private fun onUpcomingProgramsLoaded(allProgramsListsUiModel: ProgramsListsUiModel) {
         this.uiModel = allProgramsListsUiModel
         this.liveState.value = Pair(this.uiModel.statusSelector, this.uiModel)
     }
@@ -179,7 +179,7 @@ class ProgramsListViewModel(app: Application) : AndroidViewModel(app) {
      * Appends the same way mapPastPrograms does. The filter compares exact classes, so subclasses
      * of EmptyProgramsListsDomainModel are still mapped.
      */
-    private fun mapUpcomingPrograms(programListDomainModel: ProgramsListDomainModel): ProgramsListUiModel {
+    private fun mapUpcomingPrograms(programListDomainModel: ProgramsListDomainModel): ProgramsListsUiModel {
         // Empty list entries are skipped before mapping
         val newUpcomingPrograms =
             programListDomainModel.programs.items.filter { it::class.java != EmptyProgramsListsDomainModel::class.java }
@@ -196,7 +196,7 @@ class ProgramsListViewModel(app: Application) : AndroidViewModel(app) {
      * Builds a fresh model instead of copying uiModel, so earlier pages are replaced and
      * statusSelector takes the constructor default.
      */
-    private fun mapAllPrograms(allProgramsListsDomainModel: AllProgramsListsDomainModel): ProgramsListUiModel {
+    private fun mapAllPrograms(allProgramsListsDomainModel: AllProgramsListsDomainModel): ProgramsListsUiModel {
         val upcomingPrograms =
             allProgramsListsDomainModel.upcomingPrograms.programs.items.mapNotNull {
                 this.domainMapper.map(it)
@@ -206,7 +206,7 @@ class ProgramsListViewModel(app: Application) : AndroidViewModel(app) {
                 this.domainMapper.map(it)
             }
 
-        return ProgramsListUiModel(
+        return ProgramsListsUiModel(
             upcomingPrograms = upcomingPrograms,
             pastPrograms = pastPrograms,
             hasMoreUpcoming = allProgramsListsDomainModel.upcomingPrograms.hasMore,

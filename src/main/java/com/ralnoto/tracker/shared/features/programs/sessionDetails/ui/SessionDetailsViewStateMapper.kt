@@ -12,7 +12,7 @@ import com.ralnoto.tracker.legacy.localization.locale.AppLocale
 import com.ralnoto.tracker.legacy.utils.DateUtil
 import com.ralnoto.tracker.shared.common.ui.TextTemplate
 import com.ralnoto.tracker.shared.features.programs.sessionsSection.ui.dateView.ProgramSessionDateFactory
-import com.ralnoto.tracker.shared.features.programs.sessionsSection.data.model.ProgramSessionStatus
+import com.ralnoto.tracker.shared.features.programs.sessionsSection.data.model.ProgramSessionDomainModel.ProgramSessionStatus
 import com.ralnoto.tracker.shared.features.sessiondetails.ProgramSessionDetailsDomainModel
 import java.text.SimpleDateFormat
 import java.util.Calendar

@@ -22,7 +22,7 @@ import com.ralnoto.tracker.shared.features.healthscore.sections.HealthscoreSecti
 import com.ralnoto.tracker.shared.features.healthscore.sections.ScoreResourceMapper
 import com.ralnoto.tracker.shared.features.programs.domain.ProgramCategory
 import com.ralnoto.tracker.shared.features.relatedarticles.model.SeeRelatedArticlesRepository
-import com.ralnoto.tracker.shared.features.subscore.domain.SubscoreMessageCounter
+import com.ralnoto.tracker.shared.features.subscore.domain.SubscoreMessageCounterDomainModel
 import com.ralnoto.tracker.shared.features.subscore.ui.SubcategorySummaryUiModel
 import com.ralnoto.tracker.shared.features.trackers.summary.TrackersListFlow
 import com.ralnoto.tracker.shared.features.trackers.ui.TrackerSectionMapper
@@ -56,7 +56,7 @@ class ActivitySubcategoryViewModel(app: Application) : HealthscoreSectionsViewMo
      */
     override fun sectionSources(): List<Observable<List<SectionItem>>> {
         val activityScoreFlow: Observable<List<SectionItem>> =
-            Observable.combineLatest<ActivityScoreDomainModel, SubscoreMessageCounter, List<SectionItem>>(
+            Observable.combineLatest<ActivityScoreDomainModel, SubscoreMessageCounterDomainModel, List<SectionItem>>(
                 getActivityScoreUseCase(),
                 subscoreMessageCounterUseCase(MessageCategory.ASSESSMENT_ACTIVITY)
             ) { activityScoreResult, messageCounter ->

@@ -34,8 +34,8 @@ import com.ralnoto.tracker.shared.features.bodyvalues.model.SeeBloodworkValuesDo
 import com.ralnoto.tracker.shared.features.bodyvalues.model.SeeBodyValuesDomainModel
 import com.ralnoto.tracker.shared.features.bodyvalues.model.SeeHeartValuesDomainModel
 import com.ralnoto.tracker.shared.features.body.navigation.BodyValuesMapper
-import com.ralnoto.tracker.shared.features.body.navigation.Destination
-import com.ralnoto.tracker.shared.features.healthscore.subcategory.subscore.domain.SubscoreMessageCounterDomainModel
+import com.ralnoto.tracker.shared.features.body.navigation.BodyNavigator.Destination
+import com.ralnoto.tracker.shared.features.subscore.domain.SubscoreMessageCounterDomainModel
 import com.ralnoto.tracker.shared.features.subscore.ui.SubcategorySummaryUiModel
 import com.ralnoto.tracker.shared.features.programs.domain.ProgramCategory
 import io.reactivex.Observable

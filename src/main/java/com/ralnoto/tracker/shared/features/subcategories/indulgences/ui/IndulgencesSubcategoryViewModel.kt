@@ -28,7 +28,7 @@ import com.ralnoto.tracker.shared.features.smokinghabits.usecase.NoSmokingHabits
 import com.ralnoto.tracker.shared.features.smokinghabits.usecase.SaveSmokingHabitsUseCase
 import com.ralnoto.tracker.shared.features.smokinghabits.usecase.SmokingHabitsDomainModel
 import com.ralnoto.tracker.shared.features.smokinghabits.usecase.UnknownSmokingHabitsDomainModel
-import com.ralnoto.tracker.shared.features.healthscore.subcategory.subscore.domain.SubscoreMessageCounterDomainModel
+import com.ralnoto.tracker.shared.features.subscore.domain.SubscoreMessageCounterDomainModel
 import com.ralnoto.tracker.shared.features.subscore.ui.SubcategorySummaryUiModel
 import com.ralnoto.tracker.shared.features.programs.domain.ProgramCategory
 import io.reactivex.Observable

@@ -14,7 +14,7 @@ import com.ralnoto.tracker.shared.features.mentalscore.domain.MentalScoreUseCase
 import com.ralnoto.tracker.shared.features.healthscore.sections.HealthscoreSectionsViewModel
 import com.ralnoto.tracker.shared.features.healthscore.sections.ScoreResourceMapper
 import com.ralnoto.tracker.shared.features.relatedarticles.model.SeeRelatedArticlesRepository
-import com.ralnoto.tracker.shared.features.healthscore.subcategory.subscore.domain.SubscoreMessageCounterDomainModel
+import com.ralnoto.tracker.shared.features.subscore.domain.SubscoreMessageCounterDomainModel
 import com.ralnoto.tracker.shared.features.subscore.ui.SubcategorySummaryUiModel
 import com.ralnoto.tracker.shared.features.programs.domain.ProgramCategory
 import io.reactivex.Observable

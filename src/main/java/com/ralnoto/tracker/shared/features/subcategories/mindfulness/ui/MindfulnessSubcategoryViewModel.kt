@@ -25,7 +25,7 @@ import com.ralnoto.tracker.shared.features.healthscore.sections.HealthscoreSecti
 import com.ralnoto.tracker.shared.features.healthscore.sections.ScoreResourceMapper
 import com.ralnoto.tracker.shared.features.relatedarticles.model.SeeRelatedArticlesRepository
 import com.ralnoto.tracker.shared.features.goals.active.ActiveGoalsSectionUseCase
-import com.ralnoto.tracker.shared.features.healthscore.subcategory.subscore.domain.SubscoreMessageCounterDomainModel
+import com.ralnoto.tracker.shared.features.subscore.domain.SubscoreMessageCounterDomainModel
 import com.ralnoto.tracker.shared.features.subscore.ui.SubcategorySummaryUiModel
 import com.ralnoto.tracker.shared.features.programs.domain.ProgramCategory
 import io.reactivex.Observable

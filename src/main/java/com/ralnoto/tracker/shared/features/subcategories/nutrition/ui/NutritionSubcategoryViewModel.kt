@@ -29,7 +29,7 @@ import com.ralnoto.tracker.shared.features.dietoptions.domain.DietOptionSaveUseC
 import com.ralnoto.tracker.shared.features.dietoptions.domain.DietOptionsSectionProvider
 import com.ralnoto.tracker.shared.features.diet.options.card.DietOptionsUiModel
 import com.ralnoto.tracker.shared.features.goals.active.ActiveGoalsSectionUseCase
-import com.ralnoto.tracker.shared.features.healthscore.subcategory.subscore.domain.SubscoreMessageCounterDomainModel
+import com.ralnoto.tracker.shared.features.subscore.domain.SubscoreMessageCounterDomainModel
 import com.ralnoto.tracker.shared.features.subscore.ui.SubcategorySummaryUiModel
 import com.ralnoto.tracker.shared.features.programs.domain.ProgramCategory
 import io.reactivex.Observable

@@ -27,7 +27,7 @@ import com.ralnoto.tracker.shared.features.sleepscore.domain.model.SleepSummaryL
 import com.ralnoto.tracker.shared.features.sleepscore.domain.model.SleepSummaryTitleDomainModel
 import com.ralnoto.tracker.shared.features.relatedarticles.model.SeeRelatedArticlesRepository
 import com.ralnoto.tracker.shared.features.goals.active.ActiveGoalsSectionUseCase
-import com.ralnoto.tracker.shared.features.healthscore.subcategory.subscore.domain.SubscoreMessageCounterDomainModel
+import com.ralnoto.tracker.shared.features.subscore.domain.SubscoreMessageCounterDomainModel
 import com.ralnoto.tracker.shared.features.subscore.ui.SubcategorySummaryUiModel
 import com.ralnoto.tracker.shared.features.programs.domain.ProgramCategory
 import com.ralnoto.tracker.shared.features.subcategories.sleep.ui.SleepDestinationNavigator.SleepDestination
