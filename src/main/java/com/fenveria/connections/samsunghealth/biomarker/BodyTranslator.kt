@@ -1,7 +1,7 @@
 package com.fenveria.connections.samsunghealth.biomarker
 
 import app.extradata.BodyService
-import app.mapping.toSharingNetwork
+import app.mapping.SharingMapper
 import app.network.adapter.NetworkSourceAdapter
 import com.fenveria.common.util.DateFormatter
 import com.fenveria.connections.samsunghealth.SamsungSyncPrefs
@@ -60,7 +60,7 @@ internal class BodyTranslator : BaseHealthSync<SHeight, BodyNetwork>() {
                             height = data.height / 100,
                             originId = data.uuid.shealthOriginId(),
                             source = sourceName,
-                            sharing = body.sharing?.toSharingNetwork()
+                            sharing = body.sharing?.let { SharingMapper.toSharingNetwork(it) }
                     )
                 }
     }

@@ -8,8 +8,9 @@ import com.ralnoto.tracker.shared.features.whatsnext.catalog.AchievementsGroup
 import com.ralnoto.tracker.shared.features.whatsnext.catalog.WhatsNextCatalogDomainModel
 import com.ralnoto.tracker.shared.features.whatsnext.catalog.WhatsNextMessageDomainModel
 import com.ralnoto.tracker.shared.features.whatsnext.catalog.WhatsNextUserDomainModel
-import com.ralnoto.tracker.shared.features.dashboard.whatsnext.catalog.toWhatsNextCatalogDomainModel
-import com.ralnoto.tracker.shared.features.dashboard.whatsnext.catalog.toWhatsNextUserDomainModel
+import com.ralnoto.tracker.shared.features.whatsnext.catalog.fromCatalogAchievement
+import com.ralnoto.tracker.shared.features.whatsnext.catalog.fromCatalogAchievementModel
+import com.ralnoto.tracker.shared.features.whatsnext.catalog.fromUserAchievementModel
 import com.ralnoto.tracker.shared.network.features.achievements.CatalogAchievementsNetworkDataSource
 import com.ralnoto.tracker.shared.network.features.achievements.UserAchievementsNetworkDataSource
 import com.ralnoto.tracker.shared.network.models.FormatType
@@ -53,7 +54,7 @@ class WhatsNextAchievementsRepositoryImpl(private val catalogAchievementsNetwork
                 .flatMapSingle { catalogAchievement ->
                     getCatalogIconHref(formatIconKey(catalogAchievement.icon))
                             .map { iconHref ->
-                                catalogAchievement.toWhatsNextCatalogDomainModel(iconHref)
+                                catalogAchievement.fromCatalogAchievement(iconHref)
                             } }
                 .toList()
                 .flatMap { domainCollection ->
@@ -67,7 +68,7 @@ class WhatsNextAchievementsRepositoryImpl(private val catalogAchievementsNetwork
                                 .flatMapSingle { catalogAchievement ->
                                     getCatalogIconHref(formatIconKey(catalogAchievement.icon ?: ""))
                                             .map { iconHref ->
-                                                catalogAchievement.toWhatsNextCatalogDomainModel(iconHref)
+                                                catalogAchievement.fromCatalogAchievementModel(iconHref)
                                             } }
                                 .toList()
                     } else {
@@ -84,7 +85,7 @@ class WhatsNextAchievementsRepositoryImpl(private val catalogAchievementsNetwork
                     Observable.fromIterable(it)
                 }
                 .map {
-                    it.toWhatsNextUserDomainModel()
+                    it.fromUserAchievementModel()
                 }
                 .toList()
     }

@@ -6,7 +6,7 @@ import com.ralnoto.tracker.legacy.network.ServerUri
 import com.ralnoto.tracker.legacy.utils.DateTimeUtils
 import com.ralnoto.tracker.shared.common.sections.data.assets.models.WhatsNextNewUserAchievementRequestBody
 import com.ralnoto.tracker.shared.features.whatsnext.catalog.WhatsNextMessageDomainModel
-import com.ralnoto.tracker.shared.features.whatsnext.catalog.domain.toRequestBody
+import com.ralnoto.tracker.shared.features.whatsnext.catalog.buildUserAchievementRequest
 import com.ralnoto.tracker.shared.network.features.achievements.models.UserAchievementModel
 import com.ralnoto.tracker.shared.network.models.CollectionModel
 import com.ralnoto.tracker.shared.network.models.RootModel
@@ -137,7 +137,7 @@ class AchievementsRepository constructor(
                     it.links?.getHref("http://fenveria.com/rels#achievements")
                 ), id
             ),
-            whatsNextMessageDomainModel.toRequestBody()
+            whatsNextMessageDomainModel.buildUserAchievementRequest()
         )
     }
 

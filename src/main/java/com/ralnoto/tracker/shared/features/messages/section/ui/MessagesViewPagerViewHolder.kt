@@ -22,7 +22,7 @@ import com.ralnoto.tracker.legacy.view.ActivityTypeIconView
 import com.ralnoto.tracker.legacy.view.viewpager.CachedPagerAdapter
 import com.ralnoto.tracker.shared.common.ui.Action
 import com.ralnoto.tracker.shared.common.ui.createEmptyAnimator
-import com.ralnoto.tracker.shared.features.messages.section.ui.model.MessagesCollectionUiModel
+import com.ralnoto.tracker.shared.features.dashboard.messages.ui.model.MessagesCardUiModel
 import com.viewpagerindicator.CirclePageIndicator
 import io.reactivex.disposables.Disposable
 
@@ -44,7 +44,7 @@ class MessagesViewPagerViewHolder(view: View) : RecyclerView.ViewHolder(view), A
      * Kept across binds so the previously selected page is restored when it is still in range.
      */
     private var currentPosition = 0
-    private var collectionModel: MessagesCollectionUiModel? = null
+    private var collectionModel: MessagesCardUiModel? = null
 
     override fun onAction() {
         subscription?.dispose()
@@ -70,7 +70,7 @@ class MessagesViewPagerViewHolder(view: View) : RecyclerView.ViewHolder(view), A
         }
     }
 
-    fun bind(messagesCollectionUiModel: MessagesCollectionUiModel, imageLoader: ImageLoader, onPrimaryClick: ((String) -> Unit)?, onSecondaryClick: ((String) -> Unit)?) {
+    fun bind(messagesCollectionUiModel: MessagesCardUiModel, imageLoader: ImageLoader, onPrimaryClick: ((String) -> Unit)?, onSecondaryClick: ((String) -> Unit)?) {
         this.onPrimaryClick = onPrimaryClick
         this.onSecondaryClick = onSecondaryClick
         collectionModel = messagesCollectionUiModel
@@ -98,7 +98,7 @@ class MessagesViewPagerViewHolder(view: View) : RecyclerView.ViewHolder(view), A
         }
     }
 
-    private fun bindPages(messagesCollectionUiModel: MessagesCollectionUiModel, imageLoader: ImageLoader) {
+    private fun bindPages(messagesCollectionUiModel: MessagesCardUiModel, imageLoader: ImageLoader) {
         viewPager.adapter = object : CachedPagerAdapter() {
 
             override fun releaseItem(container: ViewGroup, position: Int, obj: Any) {
