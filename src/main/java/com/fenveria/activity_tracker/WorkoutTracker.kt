@@ -15,7 +15,7 @@ import com.fenveria.model.Move
 import com.fenveria.model.MoveToUpload
 import com.fenveria.storage.AppInfoHolder
 import com.fenveria.storage.SessionStorage
-import com.fenveria.storage.WorkoutStorageManager
+import com.fenveria.storage.WorkoutService
 import com.fenveria.storage.model.LocationEntity
 import com.fenveria.storage.model.SegmentEntity
 import com.fenveria.storage.model.WorkoutEntity
@@ -48,7 +48,7 @@ internal class WorkoutTracker {
      * Placeholder with workout id 0 until a workout starts. finishWorkout restores it.
      */
     private var currentSegment: SegmentEntity = SegmentEntity(0, 0, 0)
-    private val workoutStorageManager: WorkoutStorageManager = SdkContext.getContext().get()
+    private val workoutStorageManager: WorkoutService = SdkContext.getContext().get()
     private var state: Int = STATE_INITIALIZED
 
     fun startWorkout(activityKey: String, activityName: String): Disposable {
@@ -277,7 +277,7 @@ internal class WorkoutTracker {
                     }
 
                     Single.just(
-                        app.sdk.extradata.WorkoutService.updateMove(
+                        app.extradata.WorkoutService.updateMove(
                             move!!,
                             MoveToUpload(
                                 start = Date(workout.startTime),
@@ -321,7 +321,7 @@ internal class WorkoutTracker {
                     it.accuracy
                 )
             }.let {
-                app.sdk.extradata.WorkoutService.uploadLocations(
+                app.extradata.WorkoutService.uploadLocations(
                     it
                 )
             }
@@ -335,7 +335,7 @@ internal class WorkoutTracker {
             .flatMap { workout ->
                 workoutStorageManager.getSegments(workoutId ?: 0).flatMap {
                     Single.just(
-                        app.sdk.extradata.WorkoutService.uploadWorkout(
+                        app.extradata.WorkoutService.uploadWorkout(
                             com.fenveria.model.Workout(
                                 workoutHash = workout.computeWorkoutHash(),
                                 start = workout.startTime,

@@ -136,7 +136,7 @@ import kotlin.jvm.functions.Function1;
 @SuppressWarnings("all")
 public final class DaggerAppComponent implements SourceProvider {
   private Provider<com.ralnoto.tracker.shared.features.challenges.domain.contract.ChallengesSectionRepository> challengesSectionRepositoryProvider;
-  private Provider<com.ralnoto.tracker.shared.features.home.achievements.domain.repository.AchievementsRepository> achievementsRepositoryProvider;
+  private Provider<com.ralnoto.tracker.shared.features.sections.achievements.domain.repository.AchievementsRepository> achievementsRepositoryProvider;
   private Provider<app.domain.catalog.requests.CatalogRequests> catalogRequestsProvider;
   private Provider<com.ralnoto.tracker.shared.network.features.healthscore.HealthScoreRepository> healthScoreRepositoryProvider;
   private Provider<com.ralnoto.tracker.shared.features.home.wheel.data.HealthScoreUpdateRepositoryFacade> healthScoreUpdateRepositoryFacadeProvider;
@@ -193,7 +193,7 @@ public final class DaggerAppComponent implements SourceProvider {
   private Provider<com.ralnoto.tracker.shared.features.messages.repository.MessageRepository> messageRepositoryProvider;
   private Provider<com.ralnoto.tracker.shared.features.achievements.data.WhatsNextAchievementsRepository> whatsNextAchievementsRepositoryProvider;
   private Provider<app.domain.repository.PageRepository> pageRepositoryProvider;
-  private Provider<com.ralnoto.tracker.shared.features.home.healthscore.data.HealthscoreSectionRepository> healthscoreSectionRepositoryProvider;
+  private Provider<com.ralnoto.tracker.shared.features.healthscore.section.repository.HealthscoreSectionRepository> healthscoreSectionRepositoryProvider;
   private Provider<app.domain.core.Localizer> localizerProvider;
   private Provider<com.ralnoto.tracker.shared.features.goals.section.model.GoalsSectionRepository> goalsSectionRepositoryProvider;
   private Provider<com.ralnoto.tracker.shared.features.articles.section.domain.ArticlesSectionRepository> articlesSectionRepositoryProvider;
@@ -269,7 +269,7 @@ public final class DaggerAppComponent implements SourceProvider {
     // HealthscoreSectionRepository over the shared preferences. Consumers do not share one
     // repository through it.
     healthscoreSectionRepositoryProvider =
-        com.ralnoto.tracker.shared.features.home.healthscore.data.HealthscoreSectionRepository_Factory.create(appPreferencesProvider);
+        com.ralnoto.tracker.shared.features.healthscore.section.repository.HealthscoreSectionRepository_Factory.create(appPreferencesProvider);
     localizerProvider = DoubleCheck.provider(CoreModule_ProvideLocalizerFactory.create(coreModule));
     goalsSectionRepositoryProvider = DoubleCheck.provider(SectionsModule_ProvideGoalsSectionRepositoryFactory.create(
         sectionsModule, localizerProvider));
