@@ -165,7 +165,7 @@ public final class DaggerAppComponent implements SourceProvider {
   private Provider<Context> contextProvider;
   private Provider<com.ralnoto.tracker.shared.features.partner.content.domain.PartnerContentRepository> partnerContentRepositoryProvider;
   private Provider<AppPreferences> appPreferencesProvider;
-  private Provider<com.ralnoto.tracker.shared.features.blocking.data.ComplaintRepository> complaintRepositoryProvider;
+  private Provider<com.ralnoto.tracker.shared.features.block.repository.ComplaintRepository> complaintRepositoryProvider;
   private Provider<com.ralnoto.tracker.legacy.features.analytics.AnalyticsTracker> analyticsTrackerProvider;
   private Provider<com.ralnoto.tracker.shared.features.blockedusers.BlockedUsersRepository> blockedUsersRepositoryProvider;
   private Provider<Intent> mainIntentProvider;
@@ -295,7 +295,7 @@ public final class DaggerAppComponent implements SourceProvider {
     // Unscoped. Each get() builds a new WheelUiStateRepository. The cached
     // wheelSectionSourceProvider decides how often this one is read.
     wheelUiStateRepositoryProvider =
-        com.ralnoto.tracker.shared.features.home.wheel.data.WheelUiStateRepository_Factory.create(appPreferencesProvider);
+        com.ralnoto.tracker.shared.features.healthscore.WheelUiStateRepository_Factory.create(appPreferencesProvider);
     // Combines the unscoped CatalogRequests and WheelUiStateRepository providers with the cached
     // update facade. The source itself is cached, so it is built only once.
     wheelSectionSourceProvider = DoubleCheck.provider(SectionsModule_ProvideWheelSectionSourceFactory.create(sectionsModule,
@@ -347,7 +347,7 @@ public final class DaggerAppComponent implements SourceProvider {
     // Same pattern as the programs repository. The raw implementation provider is unscoped, and
     // only the wrapper on the next statement caches.
     programDescriptionRepositoryImplProvider =
-        com.ralnoto.tracker.shared.features.trainingprograms.description.data.ProgramDescriptionRepositoryImpl_Factory.create(
+        com.ralnoto.tracker.shared.features.partnerprograms.description.data.ProgramDescriptionRepositoryImpl_Factory.create(
             programsDataSourceProvider);
     programDescriptionRepositoryProvider = DoubleCheck.provider(programDescriptionRepositoryImplProvider);
     programSessionRepositoryProvider = DoubleCheck.provider(
@@ -355,7 +355,7 @@ public final class DaggerAppComponent implements SourceProvider {
     // Same pattern again: an unscoped implementation provider, then a cached interface-typed
     // wrapper.
     programsListRepositoryImplProvider =
-        com.ralnoto.tracker.shared.features.trainingprograms.list.data.ProgramsListRepositoryImpl_Factory.create(
+        com.ralnoto.tracker.shared.features.programslist.data.ProgramsListRepositoryImpl_Factory.create(
             programsDataSourceProvider);
     programsListRepositoryProvider = DoubleCheck.provider(programsListRepositoryImplProvider);
     // Partner content reuses the shared programs data source and catalog URI service. Both are
