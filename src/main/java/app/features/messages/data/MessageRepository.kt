@@ -4,7 +4,8 @@ import app.catalog.repository.ScoreRepository
 import app.features.categories.MessageCategory
 import app.features.categories.MessageSubcategory
 import app.network.client.RetrofitClientManager
-import app.network.paging.CollectionPager
+import app.network.paging.findEstablishedPath
+import app.network.paging.findLinkHref
 import com.ralnoto.tracker.legacy.Settings2
 import com.ralnoto.tracker.legacy.rx.LinkUrl
 import com.ralnoto.tracker.legacy.utils.DateUtil
@@ -37,7 +38,7 @@ class MessageRepository(private val generalRetrofitService: GeneralRetrofitServi
      */
     private fun buildMessageLink(messageId: String, resp: RootModel): Single<String> {
         val s = resp.links?.let {
-            CollectionPager.findEstablishedPath(it, "http://fenveria.com/rels#messages")
+            it.findEstablishedPath("http://fenveria.com/rels#messages")
         }
         if (s.isNullOrEmpty()) {
             return Single.error(Exception("No messages link available"))
@@ -80,8 +81,7 @@ class MessageRepository(private val generalRetrofitService: GeneralRetrofitServi
         val messagesLink = LinkUrl.toRelativeUrl(
             userModel.links
                 ?.let {
-                    CollectionPager.findLinkHref(
-                        it,
+                    it.findLinkHref(
                         "http://fenveria.com/rels#messages"
                     )
                 }

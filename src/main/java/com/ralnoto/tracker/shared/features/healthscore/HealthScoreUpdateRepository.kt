@@ -2,7 +2,7 @@ package com.ralnoto.tracker.shared.features.healthscore
 
 import api.service.UserService
 import app.domain.core.Cancellable
-import app.network.paging.CollectionPager
+import app.network.paging.findEstablishedPath
 import com.ralnoto.tracker.legacy.analytics.AnalyticsEvent
 import com.ralnoto.tracker.legacy.analytics.CacheManager
 import com.ralnoto.tracker.legacy.utils.AppPreferences
@@ -39,7 +39,7 @@ class HealthScoreUpdateRepository(private val prefs: AppPreferences,
 
         prefs.isHsLockedFlag = isLocked
         // Nothing is fetched when the user has no links or no healthscores relation.
-        model.links?.let { CollectionPager.findEstablishedPath(it, "http://fenveria.com/rels#healthscores") }
+        model.links?.let { it.findEstablishedPath("http://fenveria.com/rels#healthscores") }
                 ?.let {
                     healthScoreDataSource.getLatestHealthScore(it)
                             .subscribeOn(Schedulers.io())

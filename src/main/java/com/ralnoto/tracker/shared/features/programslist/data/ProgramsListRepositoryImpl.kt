@@ -1,7 +1,7 @@
 package com.ralnoto.tracker.shared.features.programslist.data
 
 import app.domain.model.DomainModelCollection
-import app.network.paging.CollectionPager
+import app.network.paging.findLinkHref
 import app.catalog.repository.AssetRepository
 
 import com.ralnoto.tracker.shared.features.programs.data.ProgramsDataSource
@@ -44,7 +44,7 @@ class ProgramsListRepositoryImpl(
     private fun mapPastProgramsResponse(collectionModel: CollectionModel): ProgramsListDomainModel {
         // The cursor is stored as a side effect of mapping; when there is no next link, no further
         // pages remain.
-        pastProgramsNextLink = CollectionPager.findLinkHref(collectionModel.links, "next")
+        pastProgramsNextLink = collectionModel.links.findLinkHref("next")
         val list = collectionModel.data
             .filterNotNull()
             .map(::mapToDomainModel)
@@ -69,7 +69,7 @@ class ProgramsListRepositoryImpl(
     }
 
     private fun mapUpcomingProgramsResponse(collectionModel: CollectionModel): ProgramsListDomainModel {
-        upcomingProgramsNextLink = CollectionPager.findLinkHref(collectionModel.links, "next")
+        upcomingProgramsNextLink = collectionModel.links.findLinkHref("next")
         val list = collectionModel.data
             .filterNotNull()
             .map(::mapToDomainModel)

@@ -1,7 +1,7 @@
 package com.ralnoto.tracker.shared.network.features.achievements
 
 import com.ralnoto.tracker.legacy.rx.LinkUrl
-import app.network.paging.CollectionPager
+import app.network.paging.findLinkHref
 import app.network.client.RetrofitClientManager
 import com.ralnoto.tracker.shared.network.features.achievements.models.CatalogAchievementModel
 import com.ralnoto.tracker.shared.network.models.CatalogRootModel
@@ -18,8 +18,7 @@ class CatalogAchievementsNetworkDataSource {
      */
     private fun fetchCatalogRoot(root: RootModel): Single<CatalogRootModel> {
         val path = root.links?.let { it1 ->
-            CollectionPager.findLinkHref(
-                it1, "http://fenveria.com/rels#catalog")
+            it1.findLinkHref("http://fenveria.com/rels#catalog")
         }
         return RetrofitClientManager.getLegacyComponent()
             .catalogService
@@ -31,8 +30,7 @@ class CatalogAchievementsNetworkDataSource {
     ): Single<CollectionModel<CatalogAchievementModel>> {
         val queryParams = getAchievementsQueryParams()
         val path = catalogRoot.links?.let { it1 ->
-            CollectionPager.findLinkHref(
-                it1, "http://fenveria.com/rels#catachievements")
+            it1.findLinkHref("http://fenveria.com/rels#catachievements")
         }
         return RetrofitClientManager.getLegacyComponent()
             .catalogService

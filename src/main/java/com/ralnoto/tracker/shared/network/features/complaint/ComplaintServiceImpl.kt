@@ -1,6 +1,6 @@
 package com.ralnoto.tracker.shared.network.features.complaint
 
-import app.network.paging.CollectionPager
+import app.network.paging.findLinkHref
 import app.network.client.RetrofitClientManager
 import com.ralnoto.tracker.legacy.rx.LinkUrl
 import com.ralnoto.tracker.legacy.utils.ErrorReporter
@@ -44,7 +44,7 @@ class ComplaintServiceImpl : ComplaintService {
 
     private fun fetchUser(rootModel: RootModel): SingleSource<UserModel> =
             RetrofitClientManager.getLegacyComponent().generalRetrofitService.getUser(LinkUrl.toRelativeUrl(rootModel.links?.let {
-                    CollectionPager.findLinkHref(it, "http://fenveria.com/rels#user") }))
+                    it.findLinkHref("http://fenveria.com/rels#user") }))
 
     /**
      * Takes the instance as a parameter because the lambda calls this instance's private Retrofit
@@ -52,7 +52,7 @@ class ComplaintServiceImpl : ComplaintService {
      */
     private fun postComplaintForUser(complaintService: ComplaintServiceImpl, id: String, kind: ComplaintObjectType, it: UserModel): CompletableSource =
             complaintService.complaintService.postComplaint(
-                    LinkUrl.toRelativeUrl(it.links?.let { links -> CollectionPager.findLinkHref(links, "http://fenveria.com/rels#complaints") }),
+                    LinkUrl.toRelativeUrl(it.links?.let { links -> links.findLinkHref("http://fenveria.com/rels#complaints") }),
                     ComplaintRequestBodyModel(
                             entity = ComplaintEntityModel(id = id, kind = complaintService.kindToString(kind))
                     )
@@ -71,7 +71,7 @@ class ComplaintServiceImpl : ComplaintService {
      */
     override fun blockUsers(userModel: UserModel, blockList: List<BlockUserEntityModel>): Completable  {
         return complaintService.postBlockedUsersList(
-                LinkUrl.toRelativeUrl(userModel.links?.let { CollectionPager.findLinkHref(it, "self") }),
+                LinkUrl.toRelativeUrl(userModel.links?.let { it.findLinkHref("self") }),
                 BlockedUsersListRequestBodyModel(blocked = blockList))
     }
 
@@ -80,7 +80,7 @@ class ComplaintServiceImpl : ComplaintService {
      */
     override fun unfriendUser(userModel: UserModel, unfriendUserId: String): Completable {
         return complaintService.getUserLeaders(
-                LinkUrl.toRelativeUrl(userModel.links?.let { CollectionPager.findLinkHref(it, "http://fenveria.com/rels#leaders") }),
+                LinkUrl.toRelativeUrl(userModel.links?.let { it.findLinkHref("http://fenveria.com/rels#leaders") }),
                 hashMapOf("leaderIds" to unfriendUserId))
                 .flatMapCompletable(this::deleteFriendship)
     }
@@ -93,7 +93,7 @@ class ComplaintServiceImpl : ComplaintService {
         if (userLeadersList.data.firstOrNull() != null) {
             val leaderRelation = userLeadersList.data.firstOrNull()
             unfriendAction = complaintService.deleteRelation(
-                    LinkUrl.toRelativeUrl(leaderRelation?.links?.let { CollectionPager.findLinkHref(it, "http://fenveria.com/rels#relation") }))
+                    LinkUrl.toRelativeUrl(leaderRelation?.links?.let { it.findLinkHref("http://fenveria.com/rels#relation") }))
         }
 
         // An empty result is logged but not thrown. The returned Completable still completes

@@ -1,6 +1,7 @@
 package com.ralnoto.tracker.shared.network.features.programs
 
-import app.network.paging.CollectionPager
+import app.network.paging.findLinkHref
+import app.network.paging.paginateCollection
 import app.network.client.RetrofitClientManager
 import com.ralnoto.tracker.legacy.rx.LinkUrl
 import com.ralnoto.tracker.legacy.utils.DateUtil
@@ -66,14 +67,13 @@ class RemoteProgramRepository(
             "limit" to "250"
         )
 
-        return CollectionPager.paginateCollection<ProgramParticipantModel>(
-            RetrofitClientManager
+        return (RetrofitClientManager
                 .getLegacyComponent()
                 .rootService
                 .getRoot(2)
                 .flatMap { fetchUser(it) }
                 .flatMap { fetchParticipants(this, queryMap, it) }
-        ) { programRetrofitService.getProgramParticipants(it) }.subscribeOn(Schedulers.io())
+        ).paginateCollection<ProgramParticipantModel>() { programRetrofitService.getProgramParticipants(it) }.subscribeOn(Schedulers.io())
     }
 
     /**
@@ -92,10 +92,9 @@ class RemoteProgramRepository(
      */
     override fun getUpcomingProgramSessions(programModel: ProgramModel): Single<CollectionModel<ProgramSessionModel>> {
         return programModel.links
-            ?.let { CollectionPager.findLink(it, "http://fenveria.com/rels#programsessions") }
+            ?.let { it.findLinkHref("http://fenveria.com/rels#programsessions") }
             ?.let {
-                CollectionPager.paginateCollection<ProgramSessionModel>(
-                    programRetrofitService.getProgramSessions(
+                (programRetrofitService.getProgramSessions(
                         it,
                         mapOf(
                             "endFrom" to DateUtil.formatNowUtc(),
@@ -103,7 +102,7 @@ class RemoteProgramRepository(
                             "deleted" to "false"
                         )
                     )
-                ) { next -> programRetrofitService.getProgramSessions(next) }
+                ).paginateCollection<ProgramSessionModel>() { next -> programRetrofitService.getProgramSessions(next) }
             } ?: Single.just(CollectionModel.empty<ProgramSessionModel>())
     }
 
@@ -113,10 +112,9 @@ class RemoteProgramRepository(
      */
     override fun getProgramSessionSchedule(programModel: ProgramModel): Single<CollectionModel<ProgramSessionModel>> {
         return programModel.links
-            ?.let { CollectionPager.findLink(it, "http://fenveria.com/rels#programsessions") }
+            ?.let { it.findLinkHref("http://fenveria.com/rels#programsessions") }
             ?.let {
-                CollectionPager.paginateCollection<ProgramSessionModel>(
-                    programRetrofitService.getProgramSessions(
+                (programRetrofitService.getProgramSessions(
                         it,
                         mapOf(
                             "endBefore" to DateUtil.formatNowUtc(),
@@ -124,7 +122,7 @@ class RemoteProgramRepository(
                             "deleted" to "false"
                         )
                     )
-                ) { next -> programRetrofitService.getProgramSessions(next) }
+                ).paginateCollection<ProgramSessionModel>() { next -> programRetrofitService.getProgramSessions(next) }
             } ?: Single.just(CollectionModel.empty<ProgramSessionModel>())
     }
 
@@ -134,15 +132,15 @@ class RemoteProgramRepository(
      */
     override fun getProgramSessionHistory(programModel: ProgramModel): Single<CollectionModel<ProgramSessionModel>> {
         return programModel.links
-            ?.let { CollectionPager.findLink(it, "http://fenveria.com/rels#programsessions") }
+            ?.let { it.findLinkHref("http://fenveria.com/rels#programsessions") }
             .let { link ->
                 if (link.isNullOrEmpty()) {
                     Single.just(CollectionModel<ProgramSessionModel>())
                 } else {
-                    CollectionPager.paginateCollection(programRetrofitService.getProgramSessions(
+                    (programRetrofitService.getProgramSessions(
                         link,
                         mapOf("limit" to "250", "deleted" to "false")
-                    )) {
+                    )).paginateCollection() {
                         programRetrofitService.getProgramSessions(it)
                     }
                 }
@@ -216,7 +214,7 @@ class RemoteProgramRepository(
             .getUser(
                 LinkUrl.toRelativeUrl(
                     rootModel.links?.let {
-                        CollectionPager.findLinkHref(it, "http://fenveria.com/rels#user")
+                        it.findLinkHref("http://fenveria.com/rels#user")
                     }
                 )
             )
@@ -231,7 +229,7 @@ class RemoteProgramRepository(
         .getProgramParticipants(
             LinkUrl.toRelativeUrl(
                 userModel.links?.let {
-                    CollectionPager.findLinkHref(it, "http://fenveria.com/rels#programparticipants")
+                    it.findLinkHref("http://fenveria.com/rels#programparticipants")
                 }
             ), queryMap
         )
@@ -245,7 +243,7 @@ class RemoteProgramRepository(
         rootModel: RootModel,
     ): Single<NullableBox<CatalogUriModel>>? {
         return rootModel.links
-            ?.let { CollectionPager.findLink(it, "http://fenveria.com/rels#catalog") }
+            ?.let { it.findLinkHref("http://fenveria.com/rels#catalog") }
             ?.let {
                 repository.catalogRetrofitService
                     .getCatalogRoot(it)
@@ -261,7 +259,7 @@ class RemoteProgramRepository(
         catalogRoot: CatalogRootModel
     ): SingleSource<NullableBox<CatalogUriModel>>? {
         return catalogRoot.links
-            ?.let { CollectionPager.findLink(it, "http://fenveria.com/rels#caturis") }
+            ?.let { it.findLinkHref("http://fenveria.com/rels#caturis") }
             ?.let {
                 repository
                     .catalogRetrofitService
@@ -287,7 +285,7 @@ class RemoteProgramRepository(
         id: String,
         rootModel: RootModel
     ) = rootModel.links
-        ?.let { CollectionPager.findLink(it, "http://fenveria.com/rels#programs") }
+        ?.let { it.findLinkHref("http://fenveria.com/rels#programs") }
         ?.let {
             repository.programRetrofitService.getProgram(it, id)
         }
@@ -304,7 +302,7 @@ class RemoteProgramRepository(
             repository.programRetrofitService.getPrograms(
                 LinkUrl.toRelativeUrl(
                     rootModel.links?.let {
-                        CollectionPager.findLinkHref(it, "http://fenveria.com/rels#programs")
+                        it.findLinkHref("http://fenveria.com/rels#programs")
                     }
                 ), mutableMapOf(
                     "showTimeBefore" to DateUtil.formatNowUtc(),
@@ -338,7 +336,7 @@ class RemoteProgramRepository(
         return repository.programRetrofitService.getPrograms(
             LinkUrl.toRelativeUrl(
                 rootModel.links?.let {
-                    CollectionPager.findLinkHref(it, "http://fenveria.com/rels#programs")
+                    it.findLinkHref("http://fenveria.com/rels#programs")
                 }
             ),
             mutableMapOf(
@@ -377,7 +375,7 @@ class RemoteProgramRepository(
             repository.programRetrofitService.getPrograms(
                 LinkUrl.toRelativeUrl(
                     rootModel.links?.let {
-                        CollectionPager.findLinkHref(it, "http://fenveria.com/rels#programs")
+                        it.findLinkHref("http://fenveria.com/rels#programs")
                     }
                 ), mutableMapOf(
                     "showTimeBefore" to DateUtil.formatNowUtc(),
@@ -407,12 +405,11 @@ class RemoteProgramRepository(
         repository: RemoteProgramRepository,
         rootModel: RootModel
     ): SingleSource<CollectionModel<ProgramModel>> {
-        return CollectionPager.paginateCollection(
-            repository.programRetrofitService.getPrograms(
+        return (repository.programRetrofitService.getPrograms(
                 LinkUrl
                     .toRelativeUrl(
                         rootModel.links?.let {
-                            CollectionPager.findLinkHref(it, "http://fenveria.com/rels#programs")
+                            it.findLinkHref("http://fenveria.com/rels#programs")
                         }
                     ),
                 mutableMapOf(
@@ -427,6 +424,6 @@ class RemoteProgramRepository(
                     }
                 }
             )
-        ) { link -> repository.programRetrofitService.getPrograms(link) }
+        ).paginateCollection() { link -> repository.programRetrofitService.getPrograms(link) }
     }
 }

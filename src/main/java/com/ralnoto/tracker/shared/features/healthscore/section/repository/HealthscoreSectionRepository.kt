@@ -13,7 +13,7 @@ import com.ralnoto.tracker.shared.network.models.MediumType
 import app.domain.model.DomainModel
 import app.domain.model.DomainModelCollection
 import api.healthscore.HealthScorePreferenceStore
-import app.network.paging.CollectionPager
+import app.network.paging.findLinkHref
 import app.catalog.repository.AssetRepository
 import app.catalog.repository.ScoreRepository
 import io.reactivex.Observable
@@ -97,10 +97,10 @@ class HealthscoreSectionRepository(private val sharedPreferencesManager: AppPref
         if (hasFormats) {
             saveProfileImageUrl(collectionModel, assetRepository)
         } else {
-            val nextLink = collectionModel.links?.let { links -> CollectionPager.findLinkHref(links, "next") }
+            val nextLink = collectionModel.links?.let { links -> links.findLinkHref("next") }
             if (!nextLink.isNullOrEmpty()) {
                 collectionModel.links
-                        ?.let { links -> CollectionPager.findLinkHref(links, "next") }
+                        ?.let { links -> links.findLinkHref("next") }
                         ?.let { link -> fetchNextMediumPage(link, assetRepository) }
             }
         }
@@ -126,10 +126,10 @@ class HealthscoreSectionRepository(private val sharedPreferencesManager: AppPref
         if (hasFormats) {
             saveProfileImageUrl(collectionModel, assetRepository)
         } else {
-            val nextLink = collectionModel.links?.let { links -> CollectionPager.findLinkHref(links, "next") }
+            val nextLink = collectionModel.links?.let { links -> links.findLinkHref("next") }
             if (!nextLink.isNullOrEmpty()) {
                 collectionModel.links
-                        ?.let { links -> CollectionPager.findLinkHref(links, "next") }
+                        ?.let { links -> links.findLinkHref("next") }
                         ?.let { link -> fetchNextMediumPage(link, assetRepository) }
             }
         }

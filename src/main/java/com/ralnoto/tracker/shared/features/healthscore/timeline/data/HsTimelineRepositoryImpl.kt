@@ -2,7 +2,7 @@ package com.ralnoto.tracker.shared.features.healthscore.timeline.data
 
 import androidx.annotation.VisibleForTesting
 import api.service.UserService
-import app.network.paging.CollectionPager
+import app.network.paging.findEstablishedPath
 import com.ralnoto.tracker.legacy.utils.DateUtil
 import com.ralnoto.tracker.shared.features.healthscore.timeline.HsTimelineDomainModel
 import com.ralnoto.tracker.shared.features.hsTimeline.data.HsTimelineDataSource
@@ -40,7 +40,7 @@ class HsTimelineRepositoryImpl(private val userDataSource: UserService,
         // A missing links object or health score link throws here, and flatMap delivers that throw
         // to subscribers as onError.
         return userModel.links?.let { links ->
-            CollectionPager.findEstablishedPath(links,
+            links.findEstablishedPath(
                     "http://fenveria.com/rels#healthscores")?.let { hsHref ->
                 healthScoreDataSource.getHealthScoresForDateRange2(hsHref,
                         shiftDateStringDaysAgo(DateUtil.tomorrowDateString(), daysAgoStart),
