@@ -272,7 +272,7 @@ public class GoalNotificationAdapter extends FooterPagingAdapter<NotificationDat
         private void addGoal(@NonNull final NotificationDatum data, final int itemPosition, final ShareCallback actionListener, final Set<Integer> selectedPositions) {
             // Posts the goal key as a seen notification to the user. onComplete and onError both
             // end the flow with onShareDone.
-            CoachMessageRepository.getInstance().postNotificationToSelf(new com.ralnoto.tracker.legacy.model.beans.NotificationDatum.Builder().message(data.getKey()).seen(Boolean.valueOf(true)).build()).subscribeOn(ApiManager.getScheduler()).observeOn(f.b.e0.b.a.a()).subscribeWith(new f.b.k0.d_2<NotificationDatum>() {
+            CoachMessageRepository.getInstance().postNotificationToSelf(new com.ralnoto.tracker.legacy.model.beans.NotificationDatum.Builder().message(data.getKey()).seen(Boolean.valueOf(true)).build()).subscribeOn(ApiManager.getScheduler()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new io.reactivex.observers.DisposableObserver<NotificationDatum>() {
                 @Override
                 public void onComplete() {
                     actionListener.onShareDone();
