@@ -8,21 +8,22 @@ import ui.error.ErrorEventQueueImpl
 import ui.error.ErrorMessageUiModel
 import app.resources.CropSizes
 import app.resources.ResourceIds
-import com.ralnoto.tracker.legacy.TrackerApplication
+import app.resources.TrackerApplication
 import com.ralnoto.tracker.legacy.dialogs.ConsentDialog
-import com.ralnoto.tracker.legacy.features.analytics.UserAction
+import com.ralnoto.tracker.legacy.features.analytics.events.UserAction
 import com.ralnoto.tracker.legacy.features.qrscanner.client.android.image.ImageUriScaler
 import com.ralnoto.tracker.legacy.model.beans.Medium
 import com.ralnoto.tracker.legacy.network.service.ApiService
 import com.ralnoto.tracker.legacy.utils.DialogHelper
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.legacy.utils.ToastUtil
 import com.ralnoto.tracker.legacy.utils.ViewUtils
 import com.yalantis.ucrop.UCrop
-import f.b.e0.b.a
-import f.b.f0.b_2
-import f.b.f0.c_2
-import f.b.k0.d_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.observers.DisposableObserver
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 
 /**
@@ -48,9 +49,9 @@ class AvatarUploadPresenter(
      * Destination of the current crop, and the file uploaded once a profile crop returns.
      */
     private var pendingPhotoUri: Uri? = null
-    private var uploadDisposable: c_2? = null
+    private var uploadDisposable: Disposable? = null
 
-    private val disposables = b_2()
+    private val disposables = CompositeDisposable()
 
     /**
      * Does nothing if either uri is null. Equal maximum sizes give a square crop; otherwise the
@@ -68,7 +69,7 @@ class AvatarUploadPresenter(
             val ucrop = UCrop.of(source, dest).withMaxResultSize(width, height)
             if (width == height) {
                 ucrop.withAspectRatio(1f, 1f)
-                options.c(true)
+                options.setCircleDimmedLayer(true)
             } else {
                 ucrop.withAspectRatio(16f, 9f)
             }
@@ -96,23 +97,23 @@ class AvatarUploadPresenter(
     }
 
     private fun logThrowable(throwable: Throwable) {
-        Logger.logException(throwable)
+        ErrorReporter.logException(throwable)
     }
 
     /**
      * A false result and a failure both queue the same image error.
      */
     private fun validateSelectedImage(uri: Uri) {
-        disposables.b(ApiService.getInstance()
+        disposables.add(ApiService.getInstance()
             .validateImage(activity, uri)
-            .subscribeOn(f.b.n0.a.c())
-            .observeOn(a.a())
-            .subscribeWith(object : d_2<Boolean>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(object : DisposableObserver<Boolean>() {
                 override fun onNext(isValid: Boolean) {
                     if (!isValid) errorMessageStore.enqueue(ErrorMessageUiModel(ResourceIds.imageError))
                 }
                 override fun onError(throwable: Throwable) {
-                    Logger.logException(throwable)
+                    ErrorReporter.logException(throwable)
                     errorMessageStore.enqueue(ErrorMessageUiModel(ResourceIds.imageError))
                 }
 
@@ -124,11 +125,11 @@ class AvatarUploadPresenter(
         // Only one upload runs at a time; starting another disposes the previous one.
         uploadDisposable?.dispose()
         uploadDisposable = ApiService.getInstance().uploadUserImage(activity, avatarImageUri, photoType, uri)
-            .subscribeOn(f.b.n0.a.c())
-            .observeOn(a.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { subscription -> showLoading(subscription) }
             .doAfterTerminate { hideLoading() }
-            .subscribeWith(object : d_2<Medium>() {
+            .subscribeWith(object : DisposableObserver<Medium>() {
                 override fun onNext(medium: Medium) {
                     val urls = medium.formats
                     var imageUrl: String? = null
@@ -142,7 +143,7 @@ class AvatarUploadPresenter(
                 }
 
                 override fun onError(throwable: Throwable) {
-                    Logger.logException(throwable)
+                    ErrorReporter.logException(throwable)
                     errorMessageStore.enqueue(ErrorMessageUiModel(ResourceIds.uploadError))
                 }
 
@@ -150,7 +151,7 @@ class AvatarUploadPresenter(
             })
     }
 
-    private fun showLoading(subscription: c_2) {
+    private fun showLoading(subscription: Disposable) {
         DialogHelper.getInstance().showProgress(activity)
     }
 
@@ -162,7 +163,7 @@ class AvatarUploadPresenter(
      * Call when the screen goes away, so no result arrives afterwards.
      */
     fun dispose() {
-        disposables.e()
+        disposables.dispose()
         uploadDisposable?.dispose()
     }
 
@@ -177,15 +178,15 @@ class AvatarUploadPresenter(
         } else {
             when (requestCode) {
                 REQUEST_CODE_CAMERA_ACCOUNT_PHOTO -> ImageUriScaler.scale(activity, avatarImageUri)
-                    .subscribeOn(f.b.n0.a.c())
-                    .observeOn(a.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({this.onCameraImageReceived(it)}, {this.logThrowable(it)})
                 REQUEST_CODE_GALLERY_BANNER -> {
                     pendingPhotoUri = createFileUri(ResourceIds.bannerPhotoFileName)
                     if (data != null) {
                         startCrop(data.data, pendingPhotoUri, CropSizes.bannerMaxWidth, CropSizes.bannerMaxHeight, REQUEST_CODE_CROP_BANNER)
                     } else {
-                        Logger.logDebug("Bad picture returned by the gallery app")
+                        ErrorReporter.logDebug("Bad picture returned by the gallery app")
                     }
                 }
 
@@ -195,7 +196,7 @@ class AvatarUploadPresenter(
                     if (data != null) {
                         startCrop(data.data, pendingPhotoUri, CropSizes.profilePhotoMaxWidth, CropSizes.profilePhotoMaxHeight, REQUEST_CODE_CROP_ACCOUNT_PHOTO)
                     } else {
-                        Logger.logDebug("Bad picture returned by the gallery app")
+                        ErrorReporter.logDebug("Bad picture returned by the gallery app")
                     }
                 }
                 REQUEST_CODE_CAMERA_BANNER -> {
@@ -229,7 +230,7 @@ class AvatarUploadPresenter(
                     }
                     if (cropException != null) {
                         ToastUtil.showToast(activity, cropException.localizedMessage)
-                        Logger.logException(cropException)
+                        ErrorReporter.logException(cropException)
                     }
                 }
             }

@@ -1,10 +1,10 @@
 package com.fenveria.connections.samsunghealth.biomarker
 
 import app.extradata.BodyService
-import app.mapping.toSharingNetwork
+import app.mapping.SharingMapper
 import app.network.adapter.NetworkSourceAdapter
 import com.fenveria.common.util.DateFormatter
-import com.fenveria.connections.samsunghealth.AppSettings
+import com.fenveria.connections.samsunghealth.SamsungSyncPrefs
 import com.fenveria.connections.samsunghealth.util.shealthOriginId
 import com.fenveria.connections.samsunghealth.mapper.BodyMapper
 import com.fenveria.connections.samsunghealth.mapper.HealthDataMapper
@@ -20,9 +20,9 @@ internal class BodyTranslator : BaseHealthSync<SHeight, BodyNetwork>() {
         get() = BodyMapper()
 
     override val resourceLink: String
-        get() = AppSettings.height2SyncDateKey
+        get() = SamsungSyncPrefs.height2SyncDateKey
     override val storageKey: String
-        get() = AppSettings.heightSyncDateKey
+        get() = SamsungSyncPrefs.heightSyncDateKey
     override val dataSource: NetworkSourceAdapter<SHeight, BodyNetwork>
         get() = translator
     override val networkType: Class<BodyNetwork>
@@ -60,7 +60,7 @@ internal class BodyTranslator : BaseHealthSync<SHeight, BodyNetwork>() {
                             height = data.height / 100,
                             originId = data.uuid.shealthOriginId(),
                             source = sourceName,
-                            sharing = body.sharing?.toSharingNetwork()
+                            sharing = body.sharing?.let { SharingMapper.toSharingNetwork(it) }
                     )
                 }
     }

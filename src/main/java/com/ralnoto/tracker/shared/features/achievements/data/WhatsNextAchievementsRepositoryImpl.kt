@@ -3,13 +3,14 @@ package com.ralnoto.tracker.shared.features.achievements.data
 import app.catalog.repository.AssetRepository
 import app.data.whatsnext.WhatsNextRepository
 import app.domain.model.DomainModelCollection
-import com.ralnoto.tracker.legacy.utils.TimeUtils
+import com.ralnoto.tracker.legacy.utils.DateUtil
 import com.ralnoto.tracker.shared.features.whatsnext.catalog.AchievementsGroup
 import com.ralnoto.tracker.shared.features.whatsnext.catalog.WhatsNextCatalogDomainModel
 import com.ralnoto.tracker.shared.features.whatsnext.catalog.WhatsNextMessageDomainModel
 import com.ralnoto.tracker.shared.features.whatsnext.catalog.WhatsNextUserDomainModel
-import com.ralnoto.tracker.shared.features.dashboard.whatsnext.catalog.toWhatsNextCatalogDomainModel
-import com.ralnoto.tracker.shared.features.dashboard.whatsnext.catalog.toWhatsNextUserDomainModel
+import com.ralnoto.tracker.shared.features.whatsnext.catalog.fromCatalogAchievement
+import com.ralnoto.tracker.shared.features.whatsnext.catalog.fromCatalogAchievementModel
+import com.ralnoto.tracker.shared.features.whatsnext.catalog.fromUserAchievementModel
 import com.ralnoto.tracker.shared.network.features.achievements.CatalogAchievementsNetworkDataSource
 import com.ralnoto.tracker.shared.network.features.achievements.UserAchievementsNetworkDataSource
 import com.ralnoto.tracker.shared.network.models.FormatType
@@ -53,7 +54,7 @@ class WhatsNextAchievementsRepositoryImpl(private val catalogAchievementsNetwork
                 .flatMapSingle { catalogAchievement ->
                     getCatalogIconHref(formatIconKey(catalogAchievement.icon))
                             .map { iconHref ->
-                                catalogAchievement.toWhatsNextCatalogDomainModel(iconHref)
+                                catalogAchievement.fromCatalogAchievement(iconHref)
                             } }
                 .toList()
                 .flatMap { domainCollection ->
@@ -67,7 +68,7 @@ class WhatsNextAchievementsRepositoryImpl(private val catalogAchievementsNetwork
                                 .flatMapSingle { catalogAchievement ->
                                     getCatalogIconHref(formatIconKey(catalogAchievement.icon ?: ""))
                                             .map { iconHref ->
-                                                catalogAchievement.toWhatsNextCatalogDomainModel(iconHref)
+                                                catalogAchievement.fromCatalogAchievementModel(iconHref)
                                             } }
                                 .toList()
                     } else {
@@ -84,7 +85,7 @@ class WhatsNextAchievementsRepositoryImpl(private val catalogAchievementsNetwork
                     Observable.fromIterable(it)
                 }
                 .map {
-                    it.toWhatsNextUserDomainModel()
+                    it.fromUserAchievementModel()
                 }
                 .toList()
     }
@@ -92,8 +93,8 @@ class WhatsNextAchievementsRepositoryImpl(private val catalogAchievementsNetwork
     /**
      * A null earnedTime or showTime counts as neither ended nor not started.
      */
-    private fun WhatsNextUserDomainModel.hasEnded(date: Date) = earnedTime != null && TimeUtils.parseIsoDate(earnedTime).before(date)
-    private fun WhatsNextUserDomainModel.hasNotStarted(date: Date) = showTime != null && TimeUtils.parseIsoDate(showTime).after(date)
+    private fun WhatsNextUserDomainModel.hasEnded(date: Date) = earnedTime != null && DateUtil.parseIsoDate(earnedTime).before(date)
+    private fun WhatsNextUserDomainModel.hasNotStarted(date: Date) = showTime != null && DateUtil.parseIsoDate(showTime).after(date)
 
     override fun completeAchievement(key: String, tier: Int): Completable {
         // Only the first AchievementsGroup is read; first() throws when the value holds none.

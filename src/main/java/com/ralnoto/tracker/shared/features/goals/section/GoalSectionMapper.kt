@@ -2,7 +2,7 @@ package com.ralnoto.tracker.shared.features.goals.section
 
 import android.content.Context
 import android.net.Uri
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.shared.common.ui.TextTemplate
 import com.ralnoto.tracker.shared.features.goals.active.GoalsFullDomainModel
 import com.ralnoto.tracker.shared.features.goals.section.model.ActiveGoalDomainModel
@@ -12,7 +12,7 @@ import com.ralnoto.tracker.shared.features.goals.section.model.SeeAllGoalsDomain
 import com.ralnoto.tracker.shared.features.goals.section.GoalsNavigator.GoalsDestination
 import com.ralnoto.tracker.shared.features.revelation.action.CallbackAction
 import com.ralnoto.tracker.shared.features.revelation.action.LinkAction
-import core.common.app.base.R
+import com.mitefen.R
 import app.domain.model.DomainModel
 import sections.model.ActionItem
 import sections.model.MessageItem
@@ -45,7 +45,7 @@ class GoalSectionMapper(private val appContext: Context) {
                         goToResolver = AllGoalsClickListener(goalsDestinationListener)
                 )
                 else -> {
-                    Logger.logDebug("Invalid goal domain model $domainModel")
+                    ErrorReporter.logDebug("Invalid goal domain model $domainModel")
                     null
                 }
             }

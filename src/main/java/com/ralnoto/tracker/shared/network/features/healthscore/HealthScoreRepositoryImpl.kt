@@ -2,11 +2,11 @@ package com.ralnoto.tracker.shared.network.features.healthscore
 
 import core.framework.android.base.network.collectAllModels
 
-import com.ralnoto.tracker.legacy.utils.TimeUtils
+import com.ralnoto.tracker.legacy.utils.DateUtil
 import com.ralnoto.tracker.shared.network.features.healthscore.models.HealthScoreDeltaBody
 import com.ralnoto.tracker.shared.network.features.healthscore.models.HealthScoreModel
 
-import f.b.y
+import io.reactivex.Single
 
 class HealthScoreRepositoryImpl : HealthScoreRepository {
     /**
@@ -20,7 +20,7 @@ class HealthScoreRepositoryImpl : HealthScoreRepository {
         path: String,
         dateFrom: String,
         dateBefore: String
-    ): y<List<HealthScoreModel>> {
+    ): Single<List<HealthScoreModel>> {
         // Pages hold at most 250 records. The rest are fetched by following each next link.
         val queryMap = hashMapOf(
             "from" to dateFrom,
@@ -36,11 +36,11 @@ class HealthScoreRepositoryImpl : HealthScoreRepository {
     override fun getRecentHealthScores(
         path: String,
         limit: Int
-    ): y<List<HealthScoreModel>> {
+    ): Single<List<HealthScoreModel>> {
         // A before bound of tomorrow keeps today's entries inside the range.
         val queryMap = hashMapOf(
             "limit" to limit.toString(),
-            "before" to TimeUtils.tomorrowDateString()
+            "before" to DateUtil.tomorrowDateString()
         )
         return retrofitService.getUserHealthScore(path, queryMap)
             .map { it.data.filterNotNull() }
@@ -48,10 +48,10 @@ class HealthScoreRepositoryImpl : HealthScoreRepository {
 
     override fun getLatestHealthScore(
         path: String
-    ): y<HealthScoreModel> {
+    ): Single<HealthScoreModel> {
         val queryMap = hashMapOf(
             "limit" to "1",
-            "before" to TimeUtils.tomorrowDateString()
+            "before" to DateUtil.tomorrowDateString()
         )
         return retrofitService.getUserHealthScore(path, queryMap)
             .map { it.data.first() }
@@ -60,7 +60,7 @@ class HealthScoreRepositoryImpl : HealthScoreRepository {
     override fun getHealthScoreDelta(
         path: String,
         deltaDays: Int
-    ): y<HealthScoreModel> {
+    ): Single<HealthScoreModel> {
         return retrofitService.getUserHealthScoreDelta(path, HealthScoreDeltaBody(deltaDays))
     }
 }

@@ -6,7 +6,7 @@ import androidx.annotation.VisibleForTesting
 import androidx.lifecycle.MutableLiveData
 import app.di.factory.AppComponent
 import app.features.categories.MessageCategory
-import app.resources.R
+import com.mitefen.R
 import app.ui.util.ConsumableValue
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
 import com.ralnoto.tracker.shared.features.articles.section.domain.ArticleSectionType
@@ -22,12 +22,12 @@ import com.ralnoto.tracker.shared.features.healthscore.sections.HealthscoreSecti
 import com.ralnoto.tracker.shared.features.healthscore.sections.ScoreResourceMapper
 import com.ralnoto.tracker.shared.features.programs.domain.ProgramCategory
 import com.ralnoto.tracker.shared.features.relatedarticles.model.SeeRelatedArticlesRepository
-import com.ralnoto.tracker.shared.features.subscore.domain.SubscoreMessageCounter
+import com.ralnoto.tracker.shared.features.subscore.domain.SubscoreMessageCounterDomainModel
 import com.ralnoto.tracker.shared.features.subscore.ui.SubcategorySummaryUiModel
 import com.ralnoto.tracker.shared.features.trackers.summary.TrackersListFlow
 import com.ralnoto.tracker.shared.features.trackers.ui.TrackerSectionMapper
 import com.ralnoto.tracker.shared.features.trackers.ui.TrackersNavigator
-import f.b.p
+import io.reactivex.Observable
 import sections.domain.GoalsDomainModel
 import sections.model.SectionItem
 
@@ -54,9 +54,9 @@ class ActivitySubcategoryViewModel(app: Application) : HealthscoreSectionsViewMo
      * One source per section, in this order: score summary, goals, programs, dashboard, trackers,
      * articles.
      */
-    override fun sectionSources(): List<p<List<SectionItem>>> {
-        val activityScoreFlow: p<List<SectionItem>> =
-            p.combineLatest<ActivityScoreDomainModel, SubscoreMessageCounter, List<SectionItem>>(
+    override fun sectionSources(): List<Observable<List<SectionItem>>> {
+        val activityScoreFlow: Observable<List<SectionItem>> =
+            Observable.combineLatest<ActivityScoreDomainModel, SubscoreMessageCounterDomainModel, List<SectionItem>>(
                 getActivityScoreUseCase(),
                 subscoreMessageCounterUseCase(MessageCategory.ASSESSMENT_ACTIVITY)
             ) { activityScoreResult, messageCounter ->
@@ -76,23 +76,23 @@ class ActivitySubcategoryViewModel(app: Application) : HealthscoreSectionsViewMo
                 )
             }
         // Only goals for Category.ACTIVITY are requested.
-        val goalsFlow: p<List<SectionItem>> = buildSubcategoryGoalsSectionUseCase
+        val goalsFlow: Observable<List<SectionItem>> = buildSubcategoryGoalsSectionUseCase
             .getActiveGoals(Category.ACTIVITY).map { goals: GoalsDomainModel ->
                 mapToUiModelsWithGoals(goals)
             }
 
-        val dashboardFlow: p<List<SectionItem>> =
+        val dashboardFlow: Observable<List<SectionItem>> =
             getActivitySubcategoryDashboardUseCase()
                 .map(::mapSectorsToUi)
 
-        val trackersFlow: p<List<SectionItem>> = getConnectedTrackersUseCase()
+        val trackersFlow: Observable<List<SectionItem>> = getConnectedTrackersUseCase()
             .map {
                 // The mapper gets resultLiveData, the same LiveData the activity observes to
                 // navigate.
                 TrackerSectionMapper(getApplication(), resultLiveData).toUiModels(it)
             }
 
-        val articlesFlow: p<List<SectionItem>> =
+        val articlesFlow: Observable<List<SectionItem>> =
             buildSubcategoryArticlesSectionUseCase.invoke(ArticleSectionType.ACTIVITY).map(::mapToUiModels)
 
         return listOf(

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.annotation.IntRange
 import androidx.annotation.VisibleForTesting
 import androidx.lifecycle.MutableLiveData
-import app.core.shared.base.R
+import com.mitefen.R
 import app.ui.util.ConsumableValue
 import app.domain.model.DomainModel
 import app.domain.model.DomainModelCollection
@@ -15,7 +15,7 @@ import app.di.factory.AppComponent
 import app.features.categories.MessageCategory
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
 import com.ralnoto.tracker.legacy.utils.AppPreferences
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.shared.features.articles.section.domain.WellbeingCategory
 import com.ralnoto.tracker.shared.features.summary.physical.domain.GetPhysicalScoreUseCase
 import com.ralnoto.tracker.shared.features.summary.physical.domain.PhysicalScoreDomainModel
@@ -34,8 +34,8 @@ import com.ralnoto.tracker.shared.features.bodyvalues.model.SeeBloodworkValuesDo
 import com.ralnoto.tracker.shared.features.bodyvalues.model.SeeBodyValuesDomainModel
 import com.ralnoto.tracker.shared.features.bodyvalues.model.SeeHeartValuesDomainModel
 import com.ralnoto.tracker.shared.features.body.navigation.BodyValuesMapper
-import com.ralnoto.tracker.shared.features.body.navigation.Destination
-import com.ralnoto.tracker.shared.features.healthscore.subcategory.subscore.domain.SubscoreMessageCounterDomainModel
+import com.ralnoto.tracker.shared.features.body.navigation.BodyNavigator.Destination
+import com.ralnoto.tracker.shared.features.subscore.domain.SubscoreMessageCounterDomainModel
 import com.ralnoto.tracker.shared.features.subscore.ui.SubcategorySummaryUiModel
 import com.ralnoto.tracker.shared.features.programs.domain.ProgramCategory
 import io.reactivex.Observable
@@ -145,7 +145,7 @@ class BodySubcategoryViewModel(app: Application) : HealthscoreSectionsViewModel(
                 else -> {
                     // Unknown models are logged and skipped, so one stray model does not fail the
                     // whole section.
-                    Logger.logDebug("Invalid body values section domain model: $it")
+                    ErrorReporter.logDebug("Invalid body values section domain model: $it")
                     null
                 }
             }
@@ -169,7 +169,7 @@ class BodySubcategoryViewModel(app: Application) : HealthscoreSectionsViewModel(
                     }
                 )
                 else -> {
-                    Logger.logDebug("Invalid body values section domain model: $it")
+                    ErrorReporter.logDebug("Invalid body values section domain model: $it")
                     null
                 }
             }
@@ -200,7 +200,7 @@ class BodySubcategoryViewModel(app: Application) : HealthscoreSectionsViewModel(
                     }
                 )
                 else -> {
-                    Logger.logDebug("Invalid body values section domain model: $it")
+                    ErrorReporter.logDebug("Invalid body values section domain model: $it")
                     null
                 }
             }

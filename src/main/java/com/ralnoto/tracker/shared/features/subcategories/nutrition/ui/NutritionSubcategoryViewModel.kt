@@ -7,14 +7,14 @@ import androidx.annotation.IntRange
 import androidx.annotation.VisibleForTesting
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.MutableLiveData
-import com.ralnoto.tracker.core.R
+import com.mitefen.R
 import app.domain.model.DomainModelCollection
 import sections.model.SectionItem
 import sections.model.TitleItem
 import app.di.factory.AppComponent
 import app.features.categories.MessageCategory
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.shared.features.articles.section.domain.WellbeingCategory
 import com.ralnoto.tracker.shared.features.nutrition.domain.NutritionScoreDomainModel
 import com.ralnoto.tracker.shared.features.nutrition.domain.NutritionScoreUseCase
@@ -29,7 +29,7 @@ import com.ralnoto.tracker.shared.features.dietoptions.domain.DietOptionSaveUseC
 import com.ralnoto.tracker.shared.features.dietoptions.domain.DietOptionsSectionProvider
 import com.ralnoto.tracker.shared.features.diet.options.card.DietOptionsUiModel
 import com.ralnoto.tracker.shared.features.goals.active.ActiveGoalsSectionUseCase
-import com.ralnoto.tracker.shared.features.healthscore.subcategory.subscore.domain.SubscoreMessageCounterDomainModel
+import com.ralnoto.tracker.shared.features.subscore.domain.SubscoreMessageCounterDomainModel
 import com.ralnoto.tracker.shared.features.subscore.ui.SubcategorySummaryUiModel
 import com.ralnoto.tracker.shared.features.programs.domain.ProgramCategory
 import io.reactivex.Observable
@@ -210,7 +210,7 @@ class NutritionSubcategoryViewModel(app: Application) : HealthscoreSectionsViewM
      * Save failures are logged only, and the shown label stays unchanged.
      */
     private fun handleSaveError(error: Throwable) {
-        Logger.logException(error)
+        ErrorReporter.logException(error)
     }
 
     /**

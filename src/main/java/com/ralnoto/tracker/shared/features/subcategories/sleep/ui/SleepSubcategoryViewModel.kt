@@ -5,7 +5,7 @@ import androidx.annotation.IntRange
 import androidx.annotation.VisibleForTesting
 import androidx.lifecycle.MutableLiveData
 
-import com.ralnoto.tracker.app.R
+import com.mitefen.R
 import app.ui.util.ConsumableValue
 import app.domain.model.DomainModel
 import app.domain.model.DomainModelCollection
@@ -16,7 +16,7 @@ import app.features.categories.MessageCategory
 
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
 import com.ralnoto.tracker.legacy.utils.DateTimeUtils
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.shared.features.healthscore.sections.HealthscoreSectionsViewModel
 import com.ralnoto.tracker.shared.features.healthscore.sections.ScoreResourceMapper
 import com.ralnoto.tracker.shared.features.sleepscore.domain.GetSleepScoreUseCase
@@ -27,7 +27,7 @@ import com.ralnoto.tracker.shared.features.sleepscore.domain.model.SleepSummaryL
 import com.ralnoto.tracker.shared.features.sleepscore.domain.model.SleepSummaryTitleDomainModel
 import com.ralnoto.tracker.shared.features.relatedarticles.model.SeeRelatedArticlesRepository
 import com.ralnoto.tracker.shared.features.goals.active.ActiveGoalsSectionUseCase
-import com.ralnoto.tracker.shared.features.healthscore.subcategory.subscore.domain.SubscoreMessageCounterDomainModel
+import com.ralnoto.tracker.shared.features.subscore.domain.SubscoreMessageCounterDomainModel
 import com.ralnoto.tracker.shared.features.subscore.ui.SubcategorySummaryUiModel
 import com.ralnoto.tracker.shared.features.programs.domain.ProgramCategory
 import com.ralnoto.tracker.shared.features.subcategories.sleep.ui.SleepDestinationNavigator.SleepDestination
@@ -35,7 +35,7 @@ import com.ralnoto.tracker.shared.features.subcategories.sleep.ui.summary.SleepS
 import com.ralnoto.tracker.shared.features.subcategories.sleep.ui.summary.TitleWithButtonUiModel
 import com.ralnoto.tracker.shared.features.articles.section.domain.WellbeingCategory
 
-import f.b.p
+import io.reactivex.Observable
 
 import h.i0.f_2
 
@@ -127,7 +127,7 @@ class SleepSubcategoryViewModel(app: Application) :
                 }
 
                 else -> {
-                    Logger.logDebug("Invalid sleep summary section domain model: $it")
+                    ErrorReporter.logDebug("Invalid sleep summary section domain model: $it")
                     null
                 }
             }
@@ -153,10 +153,10 @@ class SleepSubcategoryViewModel(app: Application) :
         )
     }
 
-    override fun getSectionSources(): List<p<List<SectionItem>>> {
+    override fun getSectionSources(): List<Observable<List<SectionItem>>> {
         // The score card needs both the score and the message counter, which feeds the header
         // link.
-        val sleepScoreSource = p.combineLatest<SleepScoreDomainModel, SubscoreMessageCounterDomainModel, List<SectionItem>>(
+        val sleepScoreSource = Observable.combineLatest<SleepScoreDomainModel, SubscoreMessageCounterDomainModel, List<SectionItem>>(
             getSleepScoreUseCase.invoke(),
             subscoreMessageCounterUseCase.invoke(MessageCategory.ASSESSMENT_SLEEP),
         ) { sleepResult,
