@@ -1,0 +1,33 @@
+package com.ralnoto.tracker.legacy.utils
+
+import android.app.Application
+import android.text.SpannedString
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class NumberRangeFilterTest {
+
+    private fun typed(filter: NumberRangeFilter, current: String, input: String) =
+        filter.filter(input, 0, input.length, SpannedString(current), current.length, current.length)
+
+    @Test
+    fun keepsInputThatStaysInRangeAndRejectsTheRest() {
+        val filter = NumberRangeFilter(0.0f, 40.0f)
+        assertNull(typed(filter, "4", "0"))
+        assertEquals("", typed(filter, "4", "1"))
+        assertEquals("", typed(filter, "", "-"))
+    }
+
+    @Test
+    fun boundsGivenInEitherOrder() {
+        val filter = NumberRangeFilter(10.0f, 1.0f)
+        assertNull(typed(filter, "", "5"))
+        assertEquals("", typed(filter, "1", "1"))
+    }
+}
