@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.mitefen.R;
+
 /**
  * Holds integer view identifiers as compile-time constants. Each field is static final with a
  * literal initializer, so javac copies the value into every class that reads it. A changed value
@@ -346,4 +348,48 @@ public final class ViewIds {
     public static final int viewLowerZ2 = 2131363304;
     public static final int viewLowerZ3 = 2131363429;
     public static final int viewLowerZ4 = 2131364172;
+
+    // Names the code uses, pointing at the app's R (compile-time constants).
+    public static final int menuChevron = R.id.menuChevron;
+    public static final int menuItemsContainer = R.id.menuItemsContainer;
+    public static final int mockSnackBarActionTv = R.id.mockSnackBarActionTv;
+    public static final int partnerContentDetailsDescriptionTv = R.id.partnerContentDetailsDescriptionTv;
+    public static final int partnerContentDetailsIv = R.id.partnerContentDetailsIv;
+    public static final int partnerContentDetailsMoreInfoTv = R.id.partnerContentDetailsMoreInfoTv;
+    public static final int partnerContentDetailsSessionsCountTv = R.id.partnerContentDetailsSessionsCountTv;
+    public static final int partnerContentDetailsTitleTv = R.id.partnerContentDetailsTitleTv;
+    public static final int partnerContentSessionChevronIv = R.id.partnerContentSessionChevronIv;
+    public static final int partnerContentSessionIconContainer = R.id.partnerContentSessionIconContainer;
+    public static final int partnerContentSessionIconIv = R.id.partnerContentSessionIconIv;
+    public static final int partnerContentSessionIv = R.id.partnerContentSessionIv;
+    public static final int partnerContentSessionTipTv = R.id.partnerContentSessionTipTv;
+    public static final int partnerContentSessionTitleTv = R.id.partnerContentSessionTitleTv;
+    public static final int partnerContentSessionVisitedTv = R.id.partnerContentSessionVisitedTv;
+    public static final int programCancelledTime = R.id.programCancelledTime;
+    public static final int programCardSpacer = R.id.programCardSpacer;
+    public static final int programDescription = R.id.programDescription;
+    public static final int programImage = R.id.programImage;
+    public static final int programSessionsCount = R.id.programSessionsCount;
+    public static final int programTextContainer = R.id.programTextContainer;
+    public static final int programTime = R.id.programTime;
+    public static final int programTitle = R.id.programTitle;
+    public static final int programsSectionRv = R.id.programsSectionRv;
+    public static final int progressBar = R.id.progressBar;
+    public static final int recyclerView = R.id.recyclerView;
+    public static final int smokingHabitsEditIv = R.id.smokingHabitsEditIv;
+    public static final int smokingHabitsValueTv = R.id.smokingHabitsValueTv;
+    public static final int snackbarCloseIv = R.id.snackbarCloseIv;
+    public static final int snackbarMessageTv = R.id.snackbarMessageTv;
+    public static final int subcategorySummaryActionTv = R.id.subcategorySummaryActionTv;
+    public static final int subcategorySummaryFeedbackTv = R.id.subcategorySummaryFeedbackTv;
+    public static final int subcategorySummaryIconIv = R.id.subcategorySummaryIconIv;
+    public static final int subcategorySummaryTitleTv = R.id.subcategorySummaryTitleTv;
+    public static final int titleText = R.id.titleText;
+    public static final int toolbarButton = R.id.toolbarButton;
+    public static final int toolbarButtonHighlightLayer = R.id.toolbarButtonHighlightLayer;
+    public static final int toolbarButtonIconLayer = R.id.toolbarButtonIconLayer;
+    public static final int toolbarSettingsButton = R.id.toolbarSettingsButton;
+    public static final int valueChevron = R.id.valueChevron;
+    public static final int valueLabel = R.id.valueLabel;
+    public static final int valueText = R.id.valueText;
 }

@@ -1,0 +1,16 @@
+package app.resources;
+
+import com.mitefen.R;
+
+/**
+ * Font resources under the names the code uses. Each field is R's own constant,
+ * so it stays a compile-time constant (switch labels and @BindView read them).
+ */
+public final class AppFonts {
+    private AppFonts() {
+    }
+
+    public static final int fontBold = R.font.font_bold;
+    public static final int fontMedium = R.font.font_medium;
+    public static final int fontRegular = R.font.font_regular;
+}

@@ -1,0 +1,15 @@
+package app.resources;
+
+import com.mitefen.R;
+
+/**
+ * Array resources under the names the code uses. Each field is R's own constant,
+ * so it stays a compile-time constant (switch labels and @BindView read them).
+ */
+public final class ArrayRes2 {
+    private ArrayRes2() {
+    }
+
+    public static final int brandServerCodes = R.array.brandServerCodes;
+    public static final int brandStyleResIds = R.array.brandStyleResIds;
+}

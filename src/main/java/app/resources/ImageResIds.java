@@ -1,0 +1,14 @@
+package app.resources;
+
+import com.mitefen.R;
+
+/**
+ * Bitmap resources under the names the code uses. Each field is R's own constant,
+ * so it stays a compile-time constant (switch labels and @BindView read them).
+ */
+public final class ImageResIds {
+    private ImageResIds() {
+    }
+
+    public static final int taskDescriptionIcon = R.mipmap.ic_launcher;
+}

@@ -1,0 +1,17 @@
+package com.ralnoto.tracker.legacy;
+
+import com.mitefen.R;
+
+/**
+ * Boolean resources under the names the code uses. Each field is R's own constant,
+ * so it stays a compile-time constant (switch labels and @BindView read them).
+ */
+public final class ExtraResourceIds {
+    private ExtraResourceIds() {
+    }
+
+    public static final int ageLimitEnabled = R.bool.ageLimitEnabled;
+    public static final int settingG1 = R.bool.settingG1;
+    public static final int settingLowerM1 = R.bool.settingLowerM1;
+    public static final int yearLimitEnabled = R.bool.yearLimitEnabled;
+}
