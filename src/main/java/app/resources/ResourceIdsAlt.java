@@ -15,6 +15,6 @@ public final class ResourceIdsAlt {
   public final static int altRes7f130013 = 2131951635;
   public final static int altRes7f130115 = 2131951893;
 
-    // Names the code uses, pointing at the app's R (compile-time constants).
-    public static final int popupMenuAnimation = R.style.popupMenuAnimation;
+  // Names the code uses, pointing at the app's R (compile-time constants).
+  public static final int popupMenuAnimation = R.style.popupMenuAnimation;
 }

@@ -8,7 +8,7 @@ public final class ExtraResourceIds2 {
    */
   public static final int resourceValue = 0x7f0f0000;
 
-    // Names the code uses, pointing at the app's R (compile-time constants).
-    public static final int ic_notif_shoe = R.drawable.ic_notif_shoe;
-    public static final int largeIcon = R.drawable.large_icon;
+  // Names the code uses, pointing at the app's R (compile-time constants).
+  public static final int ic_notif_shoe = R.drawable.ic_notif_shoe;
+  public static final int largeIcon = R.drawable.large_icon;
 }
