@@ -12,16 +12,16 @@ public final class LayoutIds {
 
     public static final int ACTIVITY_ENTER_CODE = R.layout.activity_enter_code;
     public static final int TRACKING_ITEM_VIEW = R.layout.tracking_item_view;
-    public static final int activityAbout = R.layout.activity_about;
+    public static final int activityAbout = R.layout.screen_about_app;
     public static final int activityLegalNotice = R.layout.activity_legal_notice;
-    public static final int activityMeLifestyleQuestions = R.layout.activity_me_lifestyle_questions;
+    public static final int activityMeLifestyleQuestions = R.layout.activity_my_lifestyle_questions;
     public static final int activityPrefillRegistration = R.layout.activity_prefill_registration;
-    public static final int activityStore = R.layout.activity_store;
+    public static final int activityStore = R.layout.screen_store;
     public static final int activityWelcome = R.layout.activity_welcome;
     public static final int activity_coach_settings = R.layout.activity_coach_settings;
     public static final int activity_coach_web_view = R.layout.activity_coach_web_view;
     public static final int article_card_item = R.layout.article_card_item;
-    public static final int articles_carousel = R.layout.articles_carousel;
+    public static final int articles_carousel = R.layout.articles_carousel_layout;
     public static final int articles_categories_layout = R.layout.articles_categories_layout;
     public static final int body_snippet = R.layout.body_snippet;
     public static final int challengeListItem = R.layout.challenge_list_item;
@@ -31,10 +31,10 @@ public final class LayoutIds {
     public static final int coachFeedbackItem = R.layout.coach_feedback_item;
     public static final int coachSkinFirstLayout = R.layout.coach_skin_first_layout;
     public static final int coachSkinSecondLayout = R.layout.coach_skin_second_layout;
-    public static final int coach_profile_goal = R.layout.coach_profile_goal;
+    public static final int coach_profile_goal = R.layout.coach_details_layout;
     public static final int coach_setting_item = R.layout.coach_setting_item;
     public static final int countryCodePopup = R.layout.country_code_popup;
-    public static final int createChallengeFragment = R.layout.create_challenge_fragment;
+    public static final int createChallengeFragment = R.layout.create_challenge_second_fragment;
     public static final int dashboardTab = R.layout.dashboard_tab;
     public static final int dialogSharing = R.layout.dialog_sharing;
     public static final int dialogSharingPreview = R.layout.dialog_sharing_preview;
@@ -42,12 +42,12 @@ public final class LayoutIds {
     public static final int emailPasswordRegistrationFragment = R.layout.email_password_registration_fragment;
     public static final int feedbackDialogLayout = R.layout.feedback_dialog_layout;
     public static final int fragmentComments = R.layout.fragment_comments;
-    public static final int fragmentCreateChallenge = R.layout.fragment_create_challenge;
+    public static final int fragmentCreateChallenge = R.layout.create_challenge_first_fragment;
     public static final int fragmentCreateChallengeTemplates = R.layout.fragment_create_challenge_templates;
     public static final int fragmentPrivacySettings = R.layout.fragment_privacy_settings;
     public static final int fragmentProfileTabs = R.layout.fragment_profile_tabs;
     public static final int fragmentRewardsHistory = R.layout.fragment_rewards_history;
-    public static final int fragmentSleepsChart = R.layout.fragment_sleeps_chart;
+    public static final int fragmentSleepsChart = R.layout.fragment_sleep_header_layout;
     public static final int fragmentWorkoutManualEntry = R.layout.fragment_workout_manual_entry;
     public static final int fragmentWorkoutStart = R.layout.fragment_workout_start;
     public static final int fragment_body_details = R.layout.fragment_body_details;
@@ -82,7 +82,7 @@ public final class LayoutIds {
     public static final int inviteFriendsList = R.layout.invite_friends_list;
     public static final int itemDatedAmount = R.layout.item_dated_amount;
     public static final int itemGalleryImage = R.layout.item_gallery_image;
-    public static final int itemMyBodyTable = R.layout.item_my_body_table;
+    public static final int itemMyBodyTable = R.layout.item_blood_value;
     public static final int itemPoints = R.layout.item_points;
     public static final int itemPointsTotal = R.layout.item_points_total;
     public static final int itemProgress = R.layout.item_progress;
@@ -101,7 +101,7 @@ public final class LayoutIds {
     public static final int list_item_profile_count = R.layout.list_item_profile_count;
     public static final int list_item_subtitle = R.layout.list_item_subtitle;
     public static final int loginActivity = R.layout.login_activity;
-    public static final int main_screen = R.layout.main_screen;
+    public static final int main_screen = R.layout.coach_chat_fragment_layout;
     public static final int navigationItem = R.layout.navigation_item;
     public static final int navigationItemCompact = R.layout.navigation_item_compact;
     public static final int navigationItemWithValue = R.layout.navigation_item_with_value;
@@ -127,7 +127,7 @@ public final class LayoutIds {
     public static final int teamLeaderboardItem = R.layout.team_leaderboard_item;
     public static final int teamLeaderboardPodium = R.layout.team_leaderboard_podium;
     public static final int teamListItem = R.layout.team_list_item;
-    public static final int textListItem = R.layout.text_list_item;
+    public static final int textListItem = R.layout.item_sleep_layout;
     public static final int track_cockpit_edit_dialog = R.layout.track_cockpit_edit_dialog;
     public static final int viewRegistrationPageIndex = R.layout.view_registration_page_index;
     public static final int view_nutrition_answer = R.layout.view_nutrition_answer;
