@@ -3,8 +3,8 @@ package app.resources;
 import com.mitefen.R;
 
 /**
- * Theme attributes under the names the code uses. Each field is R's own constant,
- * so it stays a compile-time constant (switch labels and @BindView read them).
+ * Theme attributes under the names the code uses. Each field is R's own value,
+ * so it stays a compile-time constant.
  */
 public final class AttrRes2 {
     private AttrRes2() {

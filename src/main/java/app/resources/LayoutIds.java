@@ -3,8 +3,8 @@ package app.resources;
 import com.mitefen.R;
 
 /**
- * Layout resources under the names the code uses. Each field is R's own constant,
- * so it stays a compile-time constant (switch labels and @BindView read them).
+ * Layout resources under the names the code uses. Each field is R's own value,
+ * so it stays a compile-time constant.
  */
 public final class LayoutIds {
     private LayoutIds() {

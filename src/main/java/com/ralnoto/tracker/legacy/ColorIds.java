@@ -3,8 +3,8 @@ package com.ralnoto.tracker.legacy;
 import com.mitefen.R;
 
 /**
- * Theme attributes, colour resources under the names the code uses. Each field is R's own constant,
- * so it stays a compile-time constant (switch labels and @BindView read them).
+ * Theme attributes, colour resources under the names the code uses. Each field is R's own value,
+ * so it stays a compile-time constant.
  */
 public final class ColorIds {
     private ColorIds() {

@@ -3,7 +3,7 @@ package com.ralnoto.tracker.legacy;
 import com.mitefen.R;
 
 /**
- * View ids, string resources under the names the code uses. Each field is R's own constant,
+ * View ids, string resources under the names the code uses. Each field is R's own value,
  * so it stays a compile-time constant (switch labels and @BindView read them).
  */
 public final class StringIds {

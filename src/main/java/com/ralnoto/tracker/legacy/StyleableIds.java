@@ -3,8 +3,8 @@ package com.ralnoto.tracker.legacy;
 import com.mitefen.R;
 
 /**
- * Styleable arrays and attribute indexes under the names the code uses. Each field is R's own constant,
- * so it stays a compile-time constant (switch labels and @BindView read them).
+ * Styleable arrays and attribute indexes under the names the code uses. Each field is R's own value,
+ * so the indexes stay compile-time constants and the arrays are R's own.
  */
 public final class StyleableIds {
     private StyleableIds() {
