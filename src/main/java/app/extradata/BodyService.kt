@@ -5,17 +5,18 @@ import com.fenveria.common.util.format
 import com.fenveria.core.di.SdkContext
 import com.fenveria.model.Body
 import com.fenveria.network.model.SampleNetwork
-import f.b.p
+import io.reactivex.Completable
+import io.reactivex.Observable
 import java.util.Date
 
 object BodyService {
 
-    private val bodyApi: BodyRepository = SdkContext.getContext().a().c(BodyRepository::class, null, null)
+    private val bodyApi: BodyRepository = SdkContext.getContext().get(BodyRepository::class, null, null)
 
     /**
      * Observable of the Fenveria body data from the given date
      */
-    fun getBody(from: Date = Date(0)): p<Body> {
+    fun getBody(from: Date = Date(0)): Observable<Body> {
         // The default Date(0) is the epoch, so by default body data from the earliest date is
         // requested. The date is formatted to text before the request.
         return bodyApi.getBodyFrom(from.format())
@@ -24,7 +25,7 @@ object BodyService {
     /**
      * Send a list of samples to Fenveria
      */
-    fun uploadSamples(samples: List<SampleNetwork>): f.b.b_2 {
+    fun uploadSamples(samples: List<SampleNetwork>): Completable {
         return bodyApi.postSamples(samples)
     }
 }

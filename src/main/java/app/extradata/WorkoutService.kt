@@ -7,29 +7,30 @@ import com.fenveria.model.Location
 import com.fenveria.model.Move
 import com.fenveria.model.MoveToUpload
 import com.fenveria.model.Workout
-import f.b.p
+import io.reactivex.Completable
+import io.reactivex.Observable
 
 object WorkoutService {
     /**
      * Unlike the other services, this one resolves its repository through DefaultContextProvider,
      * once, on first access.
      */
-    private val workoutApi: MoveRepository = DefaultContextProvider.getContext().a().c(MoveRepository::class, null, null)
+    private val workoutApi: MoveRepository = DefaultContextProvider.getKoin().get(MoveRepository::class, null, null)
 
     /**
      * The overwrite flag defaults to false, so replacing a workout with the same id has to be
      * requested explicitly.
      */
-    fun uploadWorkout(workout: Workout, overwriteWorkoutWithSameId: Boolean = false): p<Move> {
+    fun uploadWorkout(workout: Workout, overwriteWorkoutWithSameId: Boolean = false): Observable<Move> {
         return workoutApi.uploadWorkout(workout, overwriteWorkoutWithSameId)
     }
 
     @Throws(FenveriaSdkException::class)
-    fun updateMove(move: Move, newData: MoveToUpload, isOverlappingEnabled: Boolean): p<Move> {
+    fun updateMove(move: Move, newData: MoveToUpload, isOverlappingEnabled: Boolean): Observable<Move> {
         return workoutApi.updateMove(move, newData, isOverlappingEnabled)
     }
 
-    fun uploadLocations(locations: List<Location>): f.b.b_2 {
+    fun uploadLocations(locations: List<Location>): Completable {
         return workoutApi.uploadLocations(locations)
     }
 

@@ -8,14 +8,15 @@ import android.net.Uri
 import androidx.annotation.DrawableRes
 import app.avatar.ImageLoader
 import app.avatar.ImageTransform
-import com.ralnoto.tracker.legacy.TrackerApplication
+import app.resources.TrackerApplication
 import com.ralnoto.tracker.legacy.utils.CircleTransformation
 import com.ralnoto.tracker.legacy.utils.ImageLoader as LegacyImageLoader
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.RequestCreator
 import com.squareup.picasso.Target
-import f.b.p
+import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
 
 internal class PicassoImageLoader : ImageLoader {
     /**
@@ -38,7 +39,7 @@ internal class PicassoImageLoader : ImageLoader {
         transformation: ImageTransform,
         @DrawableRes placeholderRes: Int?,
         @DrawableRes errorRes: Int?
-    ): p<Drawable>
+    ): Observable<Drawable>
     {
         try {
             val picasso = TrackerApplication.getInstance().picasso
@@ -53,18 +54,18 @@ internal class PicassoImageLoader : ImageLoader {
                 requestCreator = picasso.load(null as Uri?)
             }
             if (placeholderRes != null) {
-                requestCreator.r(placeholderRes)
+                requestCreator.placeholder(placeholderRes)
             }
             if (errorRes != null) {
-                requestCreator.e(errorRes)
+                requestCreator.error(errorRes)
             }
 
             when (transformation) {
-                ImageTransform.CIRCLE -> requestCreator.w(CircleTransformation())
+                ImageTransform.CIRCLE -> requestCreator.transform(CircleTransformation())
                 ImageTransform.NONE -> Unit
             }
 
-            val drawableSubject = f.b.o0.a.d<Drawable>()
+            val drawableSubject = BehaviorSubject.create<Drawable>()
             val target = object : Target {
                 // The placeholder, if there is one, is emitted before the error, so a subscriber
                 // sees a fallback image and then the failure. With a null throwable, nothing ends
@@ -92,7 +93,7 @@ internal class PicassoImageLoader : ImageLoader {
             if (screenWidth == 0) {
                 screenWidth = context.resources.displayMetrics.widthPixels
             }
-            requestCreator.t(screenWidth, 0).q()
+            requestCreator.resize(screenWidth, 0).onlyScaleDown()
             // Added before into() because the callbacks can run during into() itself and must find
             // the target to remove it.
             targets += target
@@ -102,8 +103,8 @@ internal class PicassoImageLoader : ImageLoader {
         } catch (error: Throwable) {
             // A failure while building the request is logged and turned into an empty result
             // rather than an error.
-            Logger.logException(error)
-            return p.empty()
+            ErrorReporter.logException(error)
+            return Observable.empty()
         }
     }
 
@@ -112,7 +113,7 @@ internal class PicassoImageLoader : ImageLoader {
             TrackerApplication.getInstance().picasso.cancelRequest(target)
             targets -= target
         } catch (error: Throwable) {
-            Logger.logException(error)
+            ErrorReporter.logException(error)
         }
     }
 }

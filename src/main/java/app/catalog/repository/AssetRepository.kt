@@ -1,12 +1,12 @@
 package app.catalog.repository
 
 import androidx.annotation.VisibleForTesting
-import app.catalog.cache.CacheRel
-import app.catalog.findLinkHref
+import app.catalog.cache.NetworkLayerCacheRel
+import app.network.paging.findLinkHref
 import app.network.client.RetrofitClientManager
 import com.ralnoto.tracker.legacy.analytics.CacheManager
 import com.ralnoto.tracker.legacy.rx.LinkUrl
-import com.ralnoto.tracker.legacy.utils.TimeUtils
+import com.ralnoto.tracker.legacy.utils.DateUtil
 import com.ralnoto.tracker.shared.network.models.AssetModel
 import com.ralnoto.tracker.shared.network.models.CollectionModel
 import com.ralnoto.tracker.shared.network.models.FormatModel
@@ -50,7 +50,7 @@ class AssetRepository {
         val queryParams = hashMapOf(
             "types" to mediumType.typeName,
             "limit" to "1",
-            "before" to TimeUtils.formatTomorrow(),
+            "before" to DateUtil.formatTomorrow(),
             "object" to "false"
         )
         val mediaLink = LinkUrl.toRelativeUrl(userModel.links?.findLinkHref("http://fenveria.com/rels#media"))
@@ -89,7 +89,7 @@ class AssetRepository {
         // Cached under GET_ASSETS with the key and params. singleOrError fails if this stream
         // emits no item or more than one.
         return CacheManager.INSTANCE
-                .loadWithToken(single.toObservable(), CacheRel.GET_ASSETS, key, params)
+                .loadWithToken(single.toObservable(), NetworkLayerCacheRel.GET_ASSETS, key, params)
                 .singleOrError()
     }
 

@@ -136,7 +136,7 @@ import kotlin.jvm.functions.Function1;
 @SuppressWarnings("all")
 public final class DaggerAppComponent implements SourceProvider {
   private Provider<com.ralnoto.tracker.shared.features.challenges.domain.contract.ChallengesSectionRepository> challengesSectionRepositoryProvider;
-  private Provider<com.ralnoto.tracker.shared.features.home.achievements.domain.repository.AchievementsRepository> achievementsRepositoryProvider;
+  private Provider<com.ralnoto.tracker.shared.features.sections.achievements.domain.repository.AchievementsRepository> achievementsRepositoryProvider;
   private Provider<app.domain.catalog.requests.CatalogRequests> catalogRequestsProvider;
   private Provider<com.ralnoto.tracker.shared.network.features.healthscore.HealthScoreRepository> healthScoreRepositoryProvider;
   private Provider<com.ralnoto.tracker.shared.features.home.wheel.data.HealthScoreUpdateRepositoryFacade> healthScoreUpdateRepositoryFacadeProvider;
@@ -165,7 +165,7 @@ public final class DaggerAppComponent implements SourceProvider {
   private Provider<Context> contextProvider;
   private Provider<com.ralnoto.tracker.shared.features.partner.content.domain.PartnerContentRepository> partnerContentRepositoryProvider;
   private Provider<AppPreferences> appPreferencesProvider;
-  private Provider<com.ralnoto.tracker.shared.features.blocking.data.ComplaintRepository> complaintRepositoryProvider;
+  private Provider<com.ralnoto.tracker.shared.features.block.repository.ComplaintRepository> complaintRepositoryProvider;
   private Provider<com.ralnoto.tracker.legacy.features.analytics.AnalyticsTracker> analyticsTrackerProvider;
   private Provider<com.ralnoto.tracker.shared.features.blockedusers.BlockedUsersRepository> blockedUsersRepositoryProvider;
   private Provider<Intent> mainIntentProvider;
@@ -177,7 +177,7 @@ public final class DaggerAppComponent implements SourceProvider {
   private Provider<com.ralnoto.tracker.legacy.UserSession> userSessionProvider;
   private Provider<Intent> extraIntentProvider;
   private Provider<app.avatar.ImageLoader> imageLoaderProvider;
-  private Provider<c.c.a.a.a> storeClientProvider;
+  private Provider<billing.api.BillingClient> storeClientProvider;
   private Provider<app.theme.ThemeManager> themeManagerProvider;
   private Provider<com.ralnoto.tracker.legacy.DialogFactory> dialogFactoryProvider;
   private Provider<MeItemAdapter> meItemAdapterProvider;
@@ -193,7 +193,7 @@ public final class DaggerAppComponent implements SourceProvider {
   private Provider<com.ralnoto.tracker.shared.features.messages.repository.MessageRepository> messageRepositoryProvider;
   private Provider<com.ralnoto.tracker.shared.features.achievements.data.WhatsNextAchievementsRepository> whatsNextAchievementsRepositoryProvider;
   private Provider<app.domain.repository.PageRepository> pageRepositoryProvider;
-  private Provider<com.ralnoto.tracker.shared.features.home.healthscore.data.HealthscoreSectionRepository> healthscoreSectionRepositoryProvider;
+  private Provider<com.ralnoto.tracker.shared.features.healthscore.section.repository.HealthscoreSectionRepository> healthscoreSectionRepositoryProvider;
   private Provider<app.domain.core.Localizer> localizerProvider;
   private Provider<com.ralnoto.tracker.shared.features.goals.section.model.GoalsSectionRepository> goalsSectionRepositoryProvider;
   private Provider<com.ralnoto.tracker.shared.features.articles.section.domain.ArticlesSectionRepository> articlesSectionRepositoryProvider;
@@ -269,7 +269,7 @@ public final class DaggerAppComponent implements SourceProvider {
     // HealthscoreSectionRepository over the shared preferences. Consumers do not share one
     // repository through it.
     healthscoreSectionRepositoryProvider =
-        com.ralnoto.tracker.shared.features.home.healthscore.data.HealthscoreSectionRepository_Factory.create(appPreferencesProvider);
+        com.ralnoto.tracker.shared.features.healthscore.section.repository.HealthscoreSectionRepository_Factory.create(appPreferencesProvider);
     localizerProvider = DoubleCheck.provider(CoreModule_ProvideLocalizerFactory.create(coreModule));
     goalsSectionRepositoryProvider = DoubleCheck.provider(SectionsModule_ProvideGoalsSectionRepositoryFactory.create(
         sectionsModule, localizerProvider));
@@ -295,7 +295,7 @@ public final class DaggerAppComponent implements SourceProvider {
     // Unscoped. Each get() builds a new WheelUiStateRepository. The cached
     // wheelSectionSourceProvider decides how often this one is read.
     wheelUiStateRepositoryProvider =
-        com.ralnoto.tracker.shared.features.home.wheel.data.WheelUiStateRepository_Factory.create(appPreferencesProvider);
+        com.ralnoto.tracker.shared.features.healthscore.WheelUiStateRepository_Factory.create(appPreferencesProvider);
     // Combines the unscoped CatalogRequests and WheelUiStateRepository providers with the cached
     // update facade. The source itself is cached, so it is built only once.
     wheelSectionSourceProvider = DoubleCheck.provider(SectionsModule_ProvideWheelSectionSourceFactory.create(sectionsModule,
@@ -347,7 +347,7 @@ public final class DaggerAppComponent implements SourceProvider {
     // Same pattern as the programs repository. The raw implementation provider is unscoped, and
     // only the wrapper on the next statement caches.
     programDescriptionRepositoryImplProvider =
-        com.ralnoto.tracker.shared.features.trainingprograms.description.data.ProgramDescriptionRepositoryImpl_Factory.create(
+        com.ralnoto.tracker.shared.features.partnerprograms.description.data.ProgramDescriptionRepositoryImpl_Factory.create(
             programsDataSourceProvider);
     programDescriptionRepositoryProvider = DoubleCheck.provider(programDescriptionRepositoryImplProvider);
     programSessionRepositoryProvider = DoubleCheck.provider(
@@ -355,7 +355,7 @@ public final class DaggerAppComponent implements SourceProvider {
     // Same pattern again: an unscoped implementation provider, then a cached interface-typed
     // wrapper.
     programsListRepositoryImplProvider =
-        com.ralnoto.tracker.shared.features.trainingprograms.list.data.ProgramsListRepositoryImpl_Factory.create(
+        com.ralnoto.tracker.shared.features.programslist.data.ProgramsListRepositoryImpl_Factory.create(
             programsDataSourceProvider);
     programsListRepositoryProvider = DoubleCheck.provider(programsListRepositoryImplProvider);
     // Partner content reuses the shared programs data source and catalog URI service. Both are

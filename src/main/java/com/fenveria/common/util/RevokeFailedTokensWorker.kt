@@ -10,7 +10,7 @@ import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import app.locale.AppSchedulerProvider
 import app.extradata.FenveriaSdk
-import app.sdk.core.repository.SessionManager
+import app.data.repository.SessionManager
 import com.fenveria.core.di.SdkContext
 import com.fenveria.core.event.FenveriaEvent
 import com.fenveria.core.event.EventBus
@@ -56,7 +56,7 @@ class RevokeFailedTokensWorker(appContext: Context, workerParams: WorkerParamete
      * Resolved from Koin when WorkManager builds the worker, so the SDK's Koin graph must already
      * be started.
      */
-    private val tokenStore: SessionManager = SdkContext.context.koin.get()
+    private val tokenStore: SessionManager = SdkContext.getContext().get()
 
     override fun createWork(): Single<Result> {
         EventBus.post(FenveriaEvent(EventLevel.LOG, "RevokeFailedTokensWorker: created"))
@@ -76,7 +76,7 @@ class RevokeFailedTokensWorker(appContext: Context, workerParams: WorkerParamete
                 .filter(TokenPresenceFilter)
                 .map(TokenExtractor)
                 .flatMapCompletable { token ->
-                    tokenStore.revokeToken2(token)
+                    tokenStore.revokeToken(token)
                 }
                 .doOnComplete(ClearSessionsAction)
                 .toSingle(SuccessResultCallable)

@@ -6,7 +6,8 @@ import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import com.fenveria.storage.model.SegmentEntity
-import f.b.y
+import io.reactivex.Completable
+import io.reactivex.Single
 
 @Dao
 internal interface SegmentDao {
@@ -14,14 +15,14 @@ internal interface SegmentDao {
      * REPLACE overwrites the stored row when the segment's primary key already exists.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insertSegment(segmentEntity: SegmentEntity): f.b.b_2
+    fun insertSegment(segmentEntity: SegmentEntity): Completable
 
     @Query("SELECT * FROM segment_table WHERE workoutId = :id")
-    fun getSegmentsByWorkoutId(id: Long): y<List<SegmentEntity>>
+    fun getSegmentsByWorkoutId(id: Long): Single<List<SegmentEntity>>
 
     /**
      * Matches by primary key. If no row has that key, nothing is deleted.
      */
     @Delete
-    fun deleteSegment(segment: SegmentEntity): f.b.b_2
+    fun deleteSegment(segment: SegmentEntity): Completable
 }

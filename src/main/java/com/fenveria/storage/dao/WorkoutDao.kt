@@ -6,7 +6,8 @@ import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Update
 import com.fenveria.storage.model.WorkoutEntity
-import f.b.y
+import io.reactivex.Completable
+import io.reactivex.Single
 
 @Dao
 internal interface WorkoutDao {
@@ -15,17 +16,17 @@ internal interface WorkoutDao {
      * row.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insertWorkout(workout: WorkoutEntity): y<Long>
+    fun insertWorkout(workout: WorkoutEntity): Single<Long>
 
     @Query("SELECT * FROM workout_table WHERE id = :id")
-    fun getWorkout(id: Long): y<WorkoutEntity>
+    fun getWorkout(id: Long): Single<WorkoutEntity>
 
     /**
      * Matches by primary key. If the workout's id is not stored, no row changes.
      */
     @Update
-    fun updateWorkout(workout: WorkoutEntity): f.b.b_2
+    fun updateWorkout(workout: WorkoutEntity): Completable
 
     @Query("DELETE FROM workout_table WHERE id= :id")
-    fun deleteWorkout(id: Long): f.b.b_2
+    fun deleteWorkout(id: Long): Completable
 }

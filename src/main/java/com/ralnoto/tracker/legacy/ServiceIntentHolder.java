@@ -2,13 +2,13 @@ package com.ralnoto.tracker.legacy;
 
 import android.content.Intent;
 
-import common.framework.app.base.services.AppComponent;
+import app.di.factory.AppComponent;
 
 public class ServiceIntentHolder {
     Intent serviceIntent;
 
     public ServiceIntentHolder() {
-        ((AppComponent) com.facebook.j_2.e()).storage().inject(this);
+        ((AppComponent) com.facebook.FacebookSdk.getApplicationContext()).storage().inject(this);
     }
 
     /**

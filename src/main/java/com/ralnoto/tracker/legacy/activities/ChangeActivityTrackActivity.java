@@ -21,7 +21,7 @@ import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.i.a.c_2;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 
 import com.activeandroid.content.ContentProvider;
 import com.activeandroid.query.Select;
@@ -29,14 +29,14 @@ import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.MenuIds;
 import com.ralnoto.tracker.legacy.ResourceIds2;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.adapters.StatusCursorAdapter;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.common.ui.DividerDecoration;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
-import com.ralnoto.tracker.legacy.features.analytics.ScreenEvent;
-import com.ralnoto.tracker.legacy.features.analytics.UserAction;
+import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
+import com.ralnoto.tracker.legacy.features.analytics.events.UserAction;
 import com.ralnoto.tracker.legacy.model.db.CatalogActivity;
 import com.ralnoto.tracker.legacy.model.db.Workout;
 import com.ralnoto.tracker.legacy.model.events.SyncCatalogActivitiesEvent;
@@ -48,7 +48,7 @@ import com.ralnoto.tracker.legacy.utils.NetworkUtils;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
 
-import f.b.f0.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -83,7 +83,7 @@ public class ChangeActivityTrackActivity extends EventBusActivity implements
    */
   private List<String> defaultActivities =
       new ArrayList<>(Arrays.asList("walking", "running", "cycling", "gym", "mountain_biking"));
-  private b_2 disposable = new b_2();
+  private CompositeDisposable disposable = new CompositeDisposable();
   private LoaderManager.LoaderCallbacks<Cursor> loaderCallbacks =
       new LoaderManager.LoaderCallbacks<Cursor>() {
 
@@ -291,7 +291,7 @@ public class ChangeActivityTrackActivity extends EventBusActivity implements
     recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
     recyclerView.setAdapter(adapter);
     recyclerView.addItemDecoration(new DividerDecoration(this));
-    recyclerView.addItemDecoration(new c_2(adapter));
+    recyclerView.addItemDecoration(new StickyRecyclerHeadersDecoration(adapter));
 
     loaderManager = getSupportLoaderManager();
     // initLoader reuses an existing loader with this id, so a recreated activity receives the
@@ -385,7 +385,7 @@ public class ChangeActivityTrackActivity extends EventBusActivity implements
   public void onPause() {
     super.onPause();
 
-    e.a.a.c_2.c().w(this);
+    de.greenrobot.event.EventBus.getDefault().unregister(this);
   }
 
   @Override
@@ -430,14 +430,14 @@ public class ChangeActivityTrackActivity extends EventBusActivity implements
   protected void onResume() {
     super.onResume();
 
-    if (!e.a.a.c_2.c().i(this)) e.a.a.c_2.c().r(this);
+    if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) de.greenrobot.event.EventBus.getDefault().register(this);
   }
 
   @Override
   protected void onStop() {
     super.onStop();
 
-    disposable.e();
+    disposable.dispose();
     if (!disposable.isDisposed()) disposable.dispose();
   }
 }

@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.ralnoto.tracker.legacy.R;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import com.mitefen.R;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.adapters.GoalNotificationAdapter;
 import com.ralnoto.tracker.legacy.analytics.AnalyticsEvent;
 import com.ralnoto.tracker.legacy.analytics.CacheManager;
@@ -172,11 +172,11 @@ public class GoalsListActivity extends BindingActivity<SwipeRecyclerBinding> imp
    * empty response removes nothing, and errors are ignored.
    */
   public void onEventMainThread(GoalAddedEvent event) {
-    disposables.b(CatalogService.getInstance().getFilteredCoachMessages(category, "cooldown")
+    disposables.add(CatalogService.getInstance().getFilteredCoachMessages(category, "cooldown")
         .compose(RxUtils.ioToMain())
         .map(r -> new OptionalResult<>(r.getData()))
         .defaultIfEmpty(new OptionalResult<>(Collections.<NotificationDatum>emptyList()))
-        .subscribeWith(new f.b.k0.d_2<OptionalResult<List<NotificationDatum>>>() {
+        .subscribeWith(new io.reactivex.observers.DisposableObserver<OptionalResult<List<NotificationDatum>>>() {
           @Override
           public void onNext(OptionalResult<List<NotificationDatum>> m) {
             List<NotificationDatum> cooldownItems = m.value != null ? m.value : Collections.<NotificationDatum>emptyList();

@@ -28,27 +28,27 @@ import com.activeandroid.query.Select;
 import com.ralnoto.tracker.legacy.LayoutIds;
 import com.ralnoto.tracker.legacy.MenuIds;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.adapters.GroupCursorAdapter;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
-import com.ralnoto.tracker.legacy.features.analytics.ScreenEvent;
+import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
 import com.ralnoto.tracker.legacy.fragments.SocialGroupPagerFragment;
 import com.ralnoto.tracker.legacy.model.db.DBGroup;
 import com.ralnoto.tracker.legacy.model.events.UpdateGroupsNoGroupsEvent;
 import com.ralnoto.tracker.legacy.model.events.UpdateGroupsSynchronizedGroupsEvent;
-import com.ralnoto.tracker.legacy.ApiManager;
+import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.sync.SocialSyncAction;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
-import f.b.f0.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 
-import h.v;
+import kotlin.Unit;
 
 /**
  * Shows one group at a time in a pager fragment and lets the user switch groups from a popup list
@@ -90,7 +90,7 @@ public class GroupActivity extends ToolbarActivity implements LoaderManager.Load
     /**
      * The sync result is not read. Its arrival only signals that the group fragment may be shown.
      */
-    private void onGroupsReady(Bundle savedInstanceState, v groupsResult) throws Exception {
+    private void onGroupsReady(Bundle savedInstanceState, Unit groupsResult) throws Exception {
         showGroupFragment(savedInstanceState);
     }
 
@@ -118,14 +118,14 @@ public class GroupActivity extends ToolbarActivity implements LoaderManager.Load
     @Override
     public void onPause() {
         super.onPause();
-        e.a.a.c_2.c().w(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (!e.a.a.c_2.c().i(this)) {
-            e.a.a.c_2.c().p(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().registerSticky(this);
         }
     }
 
@@ -242,7 +242,7 @@ public class GroupActivity extends ToolbarActivity implements LoaderManager.Load
         // Final copy so the lambdas below can capture it.
         final boolean showProgress = alreadyHave;
 
-        disposables.b(new SocialSyncAction()
+        disposables.add(new SocialSyncAction()
                 .observe()
                 .compose(PagedRequests.ioToMain())
                 .doOnSubscribe(next -> {
@@ -258,7 +258,7 @@ public class GroupActivity extends ToolbarActivity implements LoaderManager.Load
                 .subscribe(next -> {
                     // On error only a log entry is made, and onGroupsReady is not called.
                     onGroupsReady(savedInstanceState, next);
-                }, Logger::logException)
+                }, ErrorReporter::logException)
         );
 
         if (!alreadyHave) {
@@ -296,8 +296,8 @@ public class GroupActivity extends ToolbarActivity implements LoaderManager.Load
     @Override
     protected void onDestroy() {
         // loaderManager stays null unless startLoader has run.
-        Values.tryAccept(loaderManager, manager -> manager.destroyLoader(LOADER_ID_GROUP));
-        disposables.e();
+        StringUtils.tryAccept(loaderManager, manager -> manager.destroyLoader(LOADER_ID_GROUP));
+        disposables.dispose();
         // Subscriptions are released before the superclass tears the activity down.
         super.onDestroy();
     }

@@ -42,7 +42,7 @@ import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.Settings2;
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.StyleableIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.coach.CoachChatActivity;
 import com.ralnoto.tracker.legacy.common.Foreground;
@@ -68,19 +68,19 @@ import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.FragmentTransactions;
 import com.ralnoto.tracker.legacy.utils.ImageLoader;
 import com.ralnoto.tracker.legacy.utils.LinkOpener;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.vendor.RewardsActivityProvider;
 import com.ralnoto.tracker.legacy.view.FenveriaImageView;
 import com.ralnoto.tracker.legacy.view.FenveriaToolbar;
 
-import e.a.a.EventBus;
-import f.b.e0.b.AndroidSchedulers;
-import f.b.f0.Disposable;
-import f.b.h0.Action;
-import f.b.n0.Schedulers;
-import f.b.p;
+import de.greenrobot.event.EventBus;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import org.parceler.Parcels;
 
@@ -165,7 +165,7 @@ public abstract class NavigationDrawerActivity extends EventBusActivity implemen
         int resId = ThemeManager.getAttrResId(this, ResourceIds.drawerStyle);
 
         if (resId <= 0) {
-            Logger.logDebug("Cannot find drawer style");
+            ErrorReporter.logDebug("Cannot find drawer style");
             return;
         }
 
@@ -345,7 +345,7 @@ public abstract class NavigationDrawerActivity extends EventBusActivity implemen
                 drawerAdapter.resetItem(3);
             }
         } catch (NullPointerException nullPtr) {
-            Logger.logException(nullPtr);
+            ErrorReporter.logException(nullPtr);
         }
     }
 
@@ -362,7 +362,7 @@ public abstract class NavigationDrawerActivity extends EventBusActivity implemen
                 drawerAdapter.resetItem(1);
             }
         } catch (NullPointerException nullPtr) {
-            Logger.logException(nullPtr);
+            ErrorReporter.logException(nullPtr);
         }
     }
 
@@ -371,8 +371,8 @@ public abstract class NavigationDrawerActivity extends EventBusActivity implemen
         super.onResume();
 
 
-        if (!EventBus.c().i(this)) {
-            EventBus.c().r(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         // The highlight is reapplied on every resume, so it matches this screen after returning
@@ -383,7 +383,7 @@ public abstract class NavigationDrawerActivity extends EventBusActivity implemen
     @Override
     protected void onPause() {
         super.onPause();
-        EventBus.c().w(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -591,8 +591,8 @@ public abstract class NavigationDrawerActivity extends EventBusActivity implemen
      * directly.
      */
     @NonNull
-    protected <T> p<T> createLoadingObservable() {
-        return p.empty();
+    protected <T> Observable<T> createLoadingObservable() {
+        return Observable.empty();
     }
 
     /**
@@ -606,13 +606,13 @@ public abstract class NavigationDrawerActivity extends EventBusActivity implemen
      * @param action the action to run.
      */
     private void runWithLoading(final Action action) {
-        p<?> loadFragment = createLoadingObservable();
-        if (loadFragment.equals(p.empty())) {
+        Observable<?> loadFragment = createLoadingObservable();
+        if (loadFragment.equals(Observable.empty())) {
             // Errors from a direct run are only logged; no retry is offered.
             try {
                 action.run();
             } catch (Exception ignored) {
-                Logger.logException(ignored);
+                ErrorReporter.logException(ignored);
             }
         } else {
             // Show loading dialog immediately
@@ -691,7 +691,7 @@ public abstract class NavigationDrawerActivity extends EventBusActivity implemen
                                 openScreen(activityClassName);
                             }
                         } catch (Throwable ex) {
-                            Logger.logException(ex);
+                            ErrorReporter.logException(ex);
                         }
                         break;
                     case 1:
@@ -872,7 +872,7 @@ public abstract class NavigationDrawerActivity extends EventBusActivity implemen
             try {
                 ImageLoader.loadProfileImage(profileImageUrl, avatar);
             } catch (NullPointerException ex) {
-                Logger.logException(ex);
+                ErrorReporter.logException(ex);
             }
         } else {
             ImageLoader.setPlaceholderImage(avatar);
@@ -905,14 +905,14 @@ public abstract class NavigationDrawerActivity extends EventBusActivity implemen
      */
     public void onEventMainThread(DrawerCounters drawerCounter) {
         if (DrawerCounters.SOCIAL_ITEM_COUNTER.equals(drawerCounter)) {
-            Logger.logInfo("MainNavigationActivity SOCIAL_ITEM_COUNTER counter" + drawerCounter.getDrawerCounterValue());
-            EventBus.c().u(drawerCounter);
+            ErrorReporter.logInfo("MainNavigationActivity SOCIAL_ITEM_COUNTER counter" + drawerCounter.getDrawerCounterValue());
+            EventBus.getDefault().removeStickyEvent(drawerCounter);
             socialCounter = new SocialCounterDTO(StringUtils.firstNonNull(drawerCounter.getDrawerCounterValue(), 0));
             updateSocialCounter(socialCounter);
 
         } else if (DrawerCounters.COACH_ITEM_COUNTER.equals(drawerCounter)) {
-            Logger.logInfo("MainNavigationActivity COACH_ITEM_COUNTER counter" + drawerCounter.getDrawerCounterValue());
-            EventBus.c().u(drawerCounter);
+            ErrorReporter.logInfo("MainNavigationActivity COACH_ITEM_COUNTER counter" + drawerCounter.getDrawerCounterValue());
+            EventBus.getDefault().removeStickyEvent(drawerCounter);
 
             coachCounter = new CoachCounterDTO(StringUtils.firstNonNull(drawerCounter.getDrawerCounterValue(), 0));
             updateCoachCounter(coachCounter);
@@ -939,8 +939,8 @@ public abstract class NavigationDrawerActivity extends EventBusActivity implemen
     }
 
     public void onEventMainThread(SubscriptionCheckingEvent event) {
-        Logger.logInfo("Received SubscriptionCheckingEvent " + event);
-        EventBus.c().u(event);
+        ErrorReporter.logInfo("Received SubscriptionCheckingEvent " + event);
+        EventBus.getDefault().removeStickyEvent(event);
 
         // The dialog is shown only when isSubscriptionActive returns true for the event.
         if (SubscriptionHelper.isSubscriptionActive(event)) {
@@ -949,7 +949,7 @@ public abstract class NavigationDrawerActivity extends EventBusActivity implemen
     }
 
     public void onEventMainThread(LegalCheckResult event) {
-        EventBus.c().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
 
         LegalCheckUtils.handleResult(this, event);
     }

@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import com.ralnoto.tracker.legacy.MenuIds;
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.StyleIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
@@ -33,11 +33,11 @@ import com.ralnoto.tracker.legacy.utils.LegacyDbUtils;
 import com.ralnoto.tracker.legacy.utils.PermissionManager;
 import com.ralnoto.tracker.legacy.utils.SocialShareHelper;
 import com.ralnoto.tracker.legacy.utils.SyncHelper;
-import com.ralnoto.tracker.legacy.utils.TimeUtils;
+import com.ralnoto.tracker.legacy.utils.DateUtil;
 
-import e.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
-import f.b.p;
+import io.reactivex.Observable;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -109,7 +109,7 @@ public class TrackOverviewActivity extends Depth2Activity {
     }
 
     @Override
-    protected <T> p<T> createSyncObservable() {
+    protected <T> Observable<T> createSyncObservable() {
         return SyncHelper.syncProfile();
     }
 
@@ -204,19 +204,19 @@ public class TrackOverviewActivity extends Depth2Activity {
         // runs.
         selectDrawerPosition(getDrawerPosition());
         startWorkoutCockpitIfActive();
-        c_2.c().r(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
         // unregister events
-        c_2.c().w(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(StartSharingEvent msg) {
         SocialShareHelper.shareToPlatform(this, msg.move, msg.sharingType, msg.mediaId);
-        c_2.c().u(msg);
+        EventBus.getDefault().removeStickyEvent(msg);
     }
 
     private void startWorkoutCockpitIfActive() {
@@ -228,7 +228,7 @@ public class TrackOverviewActivity extends Depth2Activity {
      * the formatted value is midnight of the picked day.
      */
     private void updateDateText() {
-        SimpleDateFormat sdf = TimeUtils.newLocaleFormat(getString(StringIds.dateFormatPattern));
+        SimpleDateFormat sdf = DateUtil.newLocaleFormat(getString(StringIds.dateFormatPattern));
         Calendar newTime = Calendar.getInstance();
         newTime.set(year, month, day, hour, minute);
         formattedDate = sdf.format(newTime.getTime());

@@ -28,7 +28,7 @@ import com.ralnoto.tracker.legacy.model.events.UpdatePendingFriendsRequestsEvent
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.FollowManager;
 import com.ralnoto.tracker.legacy.utils.ImageLoader;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
 import com.ralnoto.tracker.legacy.view.UiIconView;
 
@@ -281,8 +281,8 @@ public class FollowersAdapter extends FooterPagingAdapter<UserProfileResult, Rec
                             @Override
                             public void onSuccess(FollowerBody body) {
                                 actionView.setOnClickListener(FollowerViewHolder.this);
-                                e.a.a.c_2.c().n(new ReloadUserFriendsListEvent());
-                                e.a.a.c_2.c().n(new RefreshSocialNotificationsCountersEvent());
+                                de.greenrobot.event.EventBus.getDefault().postSticky(new ReloadUserFriendsListEvent());
+                                de.greenrobot.event.EventBus.getDefault().postSticky(new RefreshSocialNotificationsCountersEvent());
                                 // The rebind from this call runs after the callback returns. By
                                 // then updateWrapper below has stored the pending wrapper, so
                                 // bindRow shows the sent state.
@@ -306,7 +306,7 @@ public class FollowersAdapter extends FooterPagingAdapter<UserProfileResult, Rec
                             @Override
                             public void onFailure(Throwable error) {
                                 actionView.setOnClickListener(FollowerViewHolder.this);
-                                Logger.logException(error);
+                                ErrorReporter.logException(error);
                                 if (ApiErrorUtils.hasApiErrorCode(error, ApiErrorUtils.ApiErrorCode.USER_BLOCKED)) {
                                     ToastUtil.showToast(view.getContext(), view.getContext().getString(StringIds.userBlockedError));
                                 } else {
@@ -331,7 +331,7 @@ public class FollowersAdapter extends FooterPagingAdapter<UserProfileResult, Rec
                             @Override
                             public void onSuccess(RelationResult result) {
                                 actionView.setOnClickListener(FollowerViewHolder.this);
-                                e.a.a.c_2.c().n(new UpdatePendingFriendsRequestsEvent());
+                                de.greenrobot.event.EventBus.getDefault().postSticky(new UpdatePendingFriendsRequestsEvent());
                                 actionView.setText(view.getContext().getResources().getString(StringIds.followingLabel));
                                 actionView.setTextColor(ThemeManager.getHighlightColor(view.getContext()));
                                 actionUrl = result.getLinks().get(0).getHref();
@@ -352,7 +352,7 @@ public class FollowersAdapter extends FooterPagingAdapter<UserProfileResult, Rec
                             @Override
                             public void onFailure(Throwable error) {
                                 actionView.setOnClickListener(FollowerViewHolder.this);
-                                Logger.logException(error);
+                                ErrorReporter.logException(error);
                                 ToastUtil.showToast(view.getContext(), view.getContext().getString(StringIds.genericError));
                             }
                         });

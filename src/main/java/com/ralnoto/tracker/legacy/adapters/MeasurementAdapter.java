@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.TrackerConfig;
 import com.ralnoto.tracker.legacy.adapters.base.BindingViewHolder;
 import com.ralnoto.tracker.legacy.databinding.EditFieldsBinding;
@@ -38,14 +38,14 @@ import com.ralnoto.tracker.legacy.utils.NumberUtils;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
 import com.ralnoto.tracker.legacy.utils.UnitConverter;
 import com.ralnoto.tracker.legacy.utils.UnitFormatter;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.view.FenveriaEditText;
 import com.ralnoto.tracker.legacy.vendor.VendorSingleton;
 
-import f.b.e0.b.a;
-import f.b.h0.f_2;
-import f.b.k0.d_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -102,7 +102,7 @@ public class MeasurementAdapter extends RecyclerView.Adapter {
 	 * Clamps to the weight range with two decimals, stores the value as the primary, then derives
 	 * the percent.
 	 */
-	private f_2<Editable> massWatcher = new f_2<Editable>() {
+	private Consumer<Editable> massWatcher = new Consumer<Editable>() {
 		@Override
 		public void accept(Editable s) {
 			String text = UnitFormatter.formatWithPattern(s.toString(), "%.2f", getWeightRange());
@@ -121,7 +121,7 @@ public class MeasurementAdapter extends RecyclerView.Adapter {
 	 * Clamps to the same bounds the percent hint shows, stores the value as the secondary, then
 	 * derives the mass.
 	 */
-	private f_2<Editable> percentWatcher = new f_2<Editable>() {
+	private Consumer<Editable> percentWatcher = new Consumer<Editable>() {
 		@Override
 		public void accept(Editable s) {
 			String fatPercent = UnitFormatter.formatWithPattern(s.toString(), "%.1f", new NumberUtils.DoubleRange(VendorSingleton.getInstance().getStopDurationSeconds(), VendorSingleton.getInstance().getRestDistance()));
@@ -136,13 +136,13 @@ public class MeasurementAdapter extends RecyclerView.Adapter {
 		}
 	};
 
-	private f_2<Editable> weightWatcher = new f_2<Editable>() {
+	private Consumer<Editable> weightWatcher = new Consumer<Editable>() {
 		@Override
 		public void accept(Editable s) {
 			// Reads item.getTertiary() only after setTertiary below, so the recalculations use the
 			// new weight.
 			MultiTextEntry item = (MultiTextEntry) findItem(MetricType.WEIGHT);
-			if (item != null && !Values.isEmptyText(weightField.getText().toString())) {
+			if (item != null && !StringUtils.isEmptyText(weightField.getText().toString())) {
 				String text = UnitFormatter.formatWithPattern(weightField.getText().toString(), "%.1f", getFatRange());
 				item.setTertiary(UnitFormatter.toFloatString(text));
 				// only replace the field text when formatting changed it
@@ -368,7 +368,7 @@ public class MeasurementAdapter extends RecyclerView.Adapter {
 			ErrorReporter.logException(ex);
 			ToastUtil.showToastResource(viewHolder.itemView.getContext(), StringIds.genericError);
 		}
-		String text = Values.getFormattedString(lowInput.getContext(), StringIds.lowValueHintFormat, lowRange);
+		String text = StringUtils.getFormattedString(lowInput.getContext(), StringIds.lowValueHintFormat, lowRange);
 		lowInput.setHint(text);
 
 		EditText highInput = ((EditFieldsBinding) viewHolder.getBinding()).inputTwo;
@@ -381,17 +381,17 @@ public class MeasurementAdapter extends RecyclerView.Adapter {
 			ErrorReporter.logException(ex);
 			ToastUtil.showToastResource(viewHolder.itemView.getContext(), StringIds.genericError);
 		}
-		text = Values.getFormattedString(lowInput.getContext(), StringIds.highValueHintFormat, highRange);
+		text = StringUtils.getFormattedString(lowInput.getContext(), StringIds.highValueHintFormat, highRange);
 		highInput.setHint(text);
 
 		// inputTwo feeds setLowText and is clamped to high1..high2, while inputThree feeds
 		// setHighText and is clamped to min..max, whatever the local names suggest. The enter key
 		// clamps and writes the text back.
-		f_2<Editable> lowRangeValue = (s) -> onFirstRangeChanged(highInput, high1, high2, position, s);
-		f_2<Editable> highRangeValue = (s) -> onSecondRangeChanged(lowInput, min, max, position, s);
-		f_2<Editable> onLowValue = (s) -> onFirstValueChanged(highInput, position, s);
-		f_2<Editable> onHighValue = (s) -> onSecondValueChanged(lowInput, position, s);
-		f_2<Editable> onEdit = (s) -> {
+		Consumer<Editable> lowRangeValue = (s) -> onFirstRangeChanged(highInput, high1, high2, position, s);
+		Consumer<Editable> highRangeValue = (s) -> onSecondRangeChanged(lowInput, min, max, position, s);
+		Consumer<Editable> onLowValue = (s) -> onFirstValueChanged(highInput, position, s);
+		Consumer<Editable> onHighValue = (s) -> onSecondValueChanged(lowInput, position, s);
+		Consumer<Editable> onEdit = (s) -> {
 			lowInput.setEnabled(true);
 			highInput.setEnabled(true);
 		};
@@ -413,8 +413,8 @@ public class MeasurementAdapter extends RecyclerView.Adapter {
 		if (item != null) {
 			bottomInput.setHint(item.getSelfLink());
 		}
-		f_2<Editable> noteValue = (s) -> onRangeTextChanged(bottomInput, position, s);
-		f_2<Editable> onEdit = (s) -> onRangeEdited(position, s);
+		Consumer<Editable> noteValue = (s) -> onRangeTextChanged(bottomInput, position, s);
+		Consumer<Editable> onEdit = (s) -> onRangeEdited(position, s);
 		ViewUtils.setEnterKeyListener(bottomInput, noteValue);
 		ViewUtils.addTextChangeListener(bottomInput, onEdit);
 		ViewUtils.addTextChangeListener(topInput, (s) -> bottomInput.setEnabled(true));
@@ -437,8 +437,8 @@ public class MeasurementAdapter extends RecyclerView.Adapter {
 		ViewUtils.setEnterKeyListener(massField, massWatcher);
 		ViewUtils.setEnterKeyListener(percentField, percentWatcher);
 
-		f_2<Editable> onEditField1 = (s) -> enableSecondaryFields(s);
-		f_2<Editable> onEditField4 = (s) -> onWeightTextChanged(position, topInput, s);
+		Consumer<Editable> onEditField1 = (s) -> enableSecondaryFields(s);
+		Consumer<Editable> onEditField4 = (s) -> onWeightTextChanged(position, topInput, s);
 
 		ViewUtils.addTextChangeListener(topInput, onEditField1);
 		ViewUtils.addTextChangeListener(weightField, onEditField4);
@@ -494,13 +494,13 @@ public class MeasurementAdapter extends RecyclerView.Adapter {
 		query.put("before", DateUtil.formatTomorrow());
 		ApiService.getInstance().getWeights(query)
 				.subscribeOn(ApiManager.getScheduler())
-				.observeOn(a.a())
-				.subscribeWith(new d_2<WeightsResult>() {
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribeWith(new DisposableObserver<WeightsResult>() {
 					@Override
 					public void onNext(WeightsResult weightsResult) {
 						// Only the newest returned entry is considered. If it is not valid, the
 						// field stays empty and no older entry is tried.
-						if (!Values.isNullOrEmpty(weightsResult.getData()) && ((Weight) weightsResult.getData().get(0)).getValid()) {
+						if (!StringUtils.isNullOrEmpty(weightsResult.getData()) && ((Weight) weightsResult.getData().get(0)).getValid()) {
 							double progress = ((Weight) weightsResult.getData().get(0)).getMass();
 							// Reads the unit setting afresh, unlike the imperial flag captured in
 							// the constructor.
@@ -593,9 +593,9 @@ public class MeasurementAdapter extends RecyclerView.Adapter {
 	 * 0.20 = 15.0.
 	 */
 	private void updateMassFromPercent(String fatPercentText, String text, MultiTextEntry item) {
-		if (!TextUtils.isEmpty(fatPercentText) && !Values.isEmptyText(text)) {
-			float weightValue = Values.parseFloatOr(fatPercentText, -1);
-			float fatPercent = Values.parseFloatOr(text, -1);
+		if (!TextUtils.isEmpty(fatPercentText) && !StringUtils.isEmptyText(text)) {
+			float weightValue = StringUtils.parseFloatOr(fatPercentText, -1);
+			float fatPercent = StringUtils.parseFloatOr(text, -1);
 			// -1 doubles as the parse-failure marker, so an input of exactly -1 is skipped just
 			// like unparsable text.
 			if (weightValue != -1 && fatPercent != -1) {
@@ -616,9 +616,9 @@ public class MeasurementAdapter extends RecyclerView.Adapter {
 	 */
 	private void updatePercentFromMass(String massText, MultiTextEntry item) {
 		String weightText = item.getTertiary();
-		if (!TextUtils.isEmpty(massText) && !Values.isEmptyText(weightText)) {
-			float massValue = Values.parseFloatOr(massText, -1);
-			float weightValue = Values.parseFloatOr(weightText, -1);
+		if (!TextUtils.isEmpty(massText) && !StringUtils.isEmptyText(weightText)) {
+			float massValue = StringUtils.parseFloatOr(massText, -1);
+			float weightValue = StringUtils.parseFloatOr(weightText, -1);
 			if (massValue != -1 && weightValue != -1) {
 				// A weight of 0 does not throw here. Float division yields Infinity, or NaN for 0
 				// / 0.

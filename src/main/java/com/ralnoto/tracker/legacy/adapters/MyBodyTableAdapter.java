@@ -7,11 +7,11 @@ import android.view.ViewGroup;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.i.a.b_2;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 
 import com.ralnoto.tracker.legacy.LayoutIds;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.adapters.binding.BindingHolder;
 import com.ralnoto.tracker.legacy.adapters.binding.BindingViewHolder;
 import com.ralnoto.tracker.legacy.databinding.CheckBoxTextBinding;
@@ -19,7 +19,7 @@ import com.ralnoto.tracker.legacy.databinding.TextBannerBinding;
 import com.ralnoto.tracker.legacy.holders.HbA1cEntry;
 import com.ralnoto.tracker.legacy.holders.HeartrateEntry;
 import com.ralnoto.tracker.legacy.model.dummy.ItemMyBodyTableList;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ import java.util.List;
  * Shows deletable body entries with a checkbox. Checkbox state is read from and written to the
  * handler passed in, not kept in the items.
  */
-public class MyBodyTableAdapter<T extends ItemMyBodyTableList> extends RecyclerView.Adapter<MyBodyTableAdapter.BodyTableViewHolder> implements b_2<BindingHolder> {
+public class MyBodyTableAdapter<T extends ItemMyBodyTableList> extends RecyclerView.Adapter<MyBodyTableAdapter.BodyTableViewHolder> implements StickyRecyclerHeadersAdapter<BindingHolder> {
 
 	private Comparator<T> typeComparator = (i1, i2) -> Integer.compare(i1.getType(), i2.getType());
 
@@ -38,13 +38,13 @@ public class MyBodyTableAdapter<T extends ItemMyBodyTableList> extends RecyclerV
 
 	LayoutInflater inflater;
 
-	c.b.a.a.a selectionHandler;
+	com.bignerdranch.android.multiselector.MultiSelector selectionHandler;
 
 	/**
 	 * Keeps the caller's list itself, not a copy. Changes the caller makes to it need a notify
 	 * call.
 	 */
-	public MyBodyTableAdapter(c.b.a.a.a selectionHandler, List<T> items) {
+	public MyBodyTableAdapter(com.bignerdranch.android.multiselector.MultiSelector selectionHandler, List<T> items) {
 		this.selectionHandler = selectionHandler;
 		this.items = items;
 	}
@@ -53,11 +53,11 @@ public class MyBodyTableAdapter<T extends ItemMyBodyTableList> extends RecyclerV
 	 * Writes back the inverse of what selectionHandler.d reports for the same arguments.
 	 */
 	private void onCheckClicked(int position, View v) {
-		selectionHandler.k(position, 0, !selectionHandler.d(position, 0));
+		selectionHandler.setSelected(position, 0, !selectionHandler.isSelected(position, 0));
 	}
 
 	@Override
-	public long d(int position) {
+	public long getHeaderId(int position) {
 		T item = items.get(position);
 		return item.getType();
 	}
@@ -68,7 +68,7 @@ public class MyBodyTableAdapter<T extends ItemMyBodyTableList> extends RecyclerV
 	}
 
 	@Override
-	public void c(BindingHolder holder, int position) {
+	public void onBindHeaderViewHolder(BindingHolder holder, int position) {
 		T item = items.get(position);
 		TextBannerBinding binding = (TextBannerBinding) holder.getBinding();
 		binding.textView.setText(item.getTitle());
@@ -86,14 +86,14 @@ public class MyBodyTableAdapter<T extends ItemMyBodyTableList> extends RecyclerV
 			try {
 				titleText = String.format(TrackerApplication.getInstance().getString(StringIds.heartrateValueFormat), item.getValue(), item.getUnitSystemLabel());
 			} catch (Exception e) {
-				Logger.logException(e);
+				ErrorReporter.logException(e);
 				ToastUtil.showToastResource(holder.itemView.getContext(), StringIds.genericError);
 			}
 		} else {
 			try {
 				titleText = String.format(TrackerApplication.getInstance().getString(StringIds.valueFormat), item.getValue(), item.getUnitSystemLabel());
 			} catch (Exception e) {
-				Logger.logException(e);
+				ErrorReporter.logException(e);
 				ToastUtil.showToastResource(holder.itemView.getContext(), StringIds.genericError);
 			}
 		}
@@ -101,9 +101,9 @@ public class MyBodyTableAdapter<T extends ItemMyBodyTableList> extends RecyclerV
 
 		// The checkbox is shown only for entries that allow deletion, and only while
 		// selectionHandler.c() returns true.
-		binding.checkBox.setVisibility(item.isAllowsDelete() && selectionHandler.c() ? View.VISIBLE : View.GONE);
+		binding.checkBox.setVisibility(item.isAllowsDelete() && selectionHandler.isSelectable() ? View.VISIBLE : View.GONE);
 
-		final boolean checked = selectionHandler.d(position, 0);
+		final boolean checked = selectionHandler.isSelected(position, 0);
 		binding.checkBox.setChecked(checked);
 
 		// A new listener is set on every bind because the holder may now show a different
@@ -112,7 +112,7 @@ public class MyBodyTableAdapter<T extends ItemMyBodyTableList> extends RecyclerV
 	}
 
 	@Override
-	public BindingHolder b(final ViewGroup parent) {
+	public BindingHolder onCreateHeaderViewHolder(final ViewGroup parent) {
 		return BindingHolder.create(parent);
 	}
 
@@ -126,7 +126,7 @@ public class MyBodyTableAdapter<T extends ItemMyBodyTableList> extends RecyclerV
 	}
 
 	public static class BodyTableViewHolder extends BindingViewHolder<CheckBoxTextBinding> {
-		public BodyTableViewHolder(c.b.a.a.a selectionHandler, CheckBoxTextBinding binding) {
+		public BodyTableViewHolder(com.bignerdranch.android.multiselector.MultiSelector selectionHandler, CheckBoxTextBinding binding) {
 			super(binding);
 		}
 	}

@@ -19,12 +19,12 @@ import androidx.fragment.app.FragmentActivity;
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.ResourceIds3;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.MediaFileUtils;
 import com.ralnoto.tracker.legacy.utils.NetworkUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
-import e.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Dialog offering two choices, camera or gallery. Each one dismisses the dialog and then starts
@@ -55,9 +55,9 @@ public class RegistrationStep extends DialogFragment {
 
         if (activity != null) {
             // With EXTRA_OUTPUT the camera writes the image to this uri, so the uri is handed to
-            // c_2 and to the activity callback before launching.
+            // EventBus and to the activity callback before launching.
             Uri uri = MediaFileUtils.createImageUri(activity);
-            c_2.c().n(uri);
+            EventBus.getDefault().postSticky(uri);
 
             if (activity instanceof ImageUriCallback) {
                 ((ImageUriCallback) activity).onImageUri(uri);
@@ -81,7 +81,7 @@ public class RegistrationStep extends DialogFragment {
                 activity.startActivityForResult(cameraIntent, applyOffset(7));
             }
         } else {
-            Logger.logDebug("GalleryImageAddDialog: Activity is null");
+            ErrorReporter.logDebug("GalleryImageAddDialog: Activity is null");
         }
     }
 

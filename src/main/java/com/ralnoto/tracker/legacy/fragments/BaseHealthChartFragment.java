@@ -21,10 +21,10 @@ import com.ralnoto.tracker.legacy.network.service.ApiService;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
-import f.b.f0.b_2;
-import f.b.f0.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -52,7 +52,7 @@ public abstract class BaseHealthChartFragment extends RecyclerListFragment {
 
     protected String headerText = "", subHeaderText = "";
 
-    protected b_2 disposables = new b_2();
+    protected CompositeDisposable disposables = new CompositeDisposable();
 
     protected void addExtraItems(List<DefaultChartDataItem> arrayList) {
         if (Settings2.isHealthScoreEnabled()) {
@@ -67,7 +67,7 @@ public abstract class BaseHealthChartFragment extends RecyclerListFragment {
         }
     }
 
-    private c_2 loadHealthScores() {
+    private Disposable loadHealthScores() {
         Map<String, String> parameters = new HashMap<>();
 
         Calendar nextDay = Calendar.getInstance();
@@ -80,11 +80,11 @@ public abstract class BaseHealthChartFragment extends RecyclerListFragment {
                     // drops, so onHealthScoresLoaded only gets non-empty lists.
                     if (it != null) {
                         List<DatumHealthScores> data = it.getData();
-                        return Values.hasItems(data) ? data : Collections.emptyList();
+                        return StringUtils.hasItems(data) ? data : Collections.emptyList();
                     }
                     return Collections.<DatumHealthScores>emptyList();
                 })
-                .filter(Values::hasItems)
+                .filter(StringUtils::hasItems)
                 .subscribe(data -> onHealthScoresLoaded(data), err -> showError(err));
     }
 
@@ -101,7 +101,7 @@ public abstract class BaseHealthChartFragment extends RecyclerListFragment {
         // The decoration is added only when no adapter is set yet, so repeated setupAdapter calls
         // do not stack decorations.
         if (baseAdapter == null) {
-            getRecyclerView().addItemDecoration(new c.i.a.c_2(adapter));
+            getRecyclerView().addItemDecoration(new com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration(adapter));
         }
 
         return adapter;
@@ -174,7 +174,7 @@ public abstract class BaseHealthChartFragment extends RecyclerListFragment {
     public void refreshData() {
         if (Settings2.isHealthScoreEnabled()) {
             // The subscription is held so onDetach can dispose it.
-            disposables.b(loadHealthScores());
+            disposables.add(loadHealthScores());
         }
     }
 
@@ -191,7 +191,7 @@ public abstract class BaseHealthChartFragment extends RecyclerListFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        disposables.e();
+        disposables.dispose();
     }
 
     @Override

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.activities.SelectCustomPeriodActivity;
 import com.ralnoto.tracker.legacy.callbacks2.Refreshable;
 import com.ralnoto.tracker.legacy.holders.BodyTableItem;
@@ -24,9 +24,9 @@ import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.FragmentTransactions;
 import com.ralnoto.tracker.legacy.ViewIds;
 
-import e.a.a.EventBus;
-import f.b.f0.CompositeDisposable;
-import f.b.f0.Disposable;
+import de.greenrobot.event.EventBus;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.text.ParseException;
 import java.util.Calendar;
@@ -292,8 +292,8 @@ public abstract class BasePeriodFragment extends Fragment implements Refreshable
         super.onResume();
         notifyParentTab();
 
-        if (!EventBus.getDefault().i(this)) {
-            EventBus.getDefault().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().registerSticky(this);
         }
         // A resume that does not follow a custom-period pick only registers and returns here.
         if (!pendingPeriodPick) {
@@ -301,9 +301,9 @@ public abstract class BasePeriodFragment extends Fragment implements Refreshable
         }
         pendingPeriodPick = false;
         // the custom period picker hands its result back as a sticky event
-        CustomTimePeriod customPeriod = EventBus.getDefault().e(CustomTimePeriod.class);
+        CustomTimePeriod customPeriod = EventBus.getDefault().getStickyEvent(CustomTimePeriod.class);
         if (customPeriod != null) {
-            EventBus.getDefault().s();
+            EventBus.getDefault().removeAllStickyEvents();
             period = customPeriod;
             getListFragment().setPeriod(getFromDate(), getBeforeDate(), true);
             refresh();
@@ -315,7 +315,7 @@ public abstract class BasePeriodFragment extends Fragment implements Refreshable
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.getDefault().w(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import com.activeandroid.ActiveAndroid;
 import com.activeandroid.query.Select;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.holders.BloodworkEntry;
 import com.ralnoto.tracker.legacy.holders.BodyTableItem;
 import com.ralnoto.tracker.legacy.model.db.DBBloodwork;
@@ -20,14 +20,14 @@ import com.ralnoto.tracker.legacy.task.scheduler.TaskManager;
 import com.ralnoto.tracker.legacy.tasks.factory.TaskFactory;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.disposables.EmptyDisposable;
 
-import f.b.k0.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.HashSet;
 import java.util.List;
@@ -70,7 +70,7 @@ public class BloodworkDeleteFragment extends SelectableListFragment {
         for (BodyTableItem bloodwork : bloodworks) {
             markDeleted(bloodwork, false);
             Disposable d = uploadBloodwork(ApiService.getInstance(), bloodwork);
-            disposables.b(d);
+            disposables.add(d);
         }
 
     }
@@ -153,7 +153,7 @@ public class BloodworkDeleteFragment extends SelectableListFragment {
                 markDeleted(bloodwork, false);
                 Disposable d = uploadBloodwork(ApiService.getInstance(), bloodwork);
 
-                disposables.b(d);
+                disposables.add(d);
             }
         }
     }
@@ -191,13 +191,13 @@ public class BloodworkDeleteFragment extends SelectableListFragment {
         String selfLink = "";
 
         List<DBBloodwork> bloodworks = new Select().from(DBBloodwork.class).where("_id = ?", actualId).execute();
-        if (!Values.isNullOrEmpty(bloodworks)) {
+        if (!StringUtils.isNullOrEmpty(bloodworks)) {
             selfLink = bloodworks.get(0).getSelfLink();
         }
 
         if (!selfLink.isEmpty()) {
             return service.deleteByLink(selfLink).subscribeOn(ApiManager.getScheduler()).
-                    observeOn(AndroidSchedulers.mainThread()).subscribeWith(new d_2<Object>() {
+                    observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<Object>() {
                 @Override
                 public void onNext(Object value) {
                     markDeleted(bloodwork, true);

@@ -13,7 +13,7 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.callbacks2.LifecycleListener;
 import com.ralnoto.tracker.legacy.callbacks2.Refreshable;
@@ -25,7 +25,7 @@ import com.ralnoto.tracker.legacy.model.events.RefreshHealthscoreEvent;
 import com.ralnoto.tracker.legacy.network.service.HealthScoreService;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.ResourceIds3;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.NullableBox;
 import com.ralnoto.tracker.legacy.utils.chart.ChartDataFactory;
 import com.ralnoto.tracker.legacy.utils.chart.ChartHighlighter;
@@ -33,11 +33,11 @@ import com.ralnoto.tracker.legacy.utils.chart.ChartStyler2;
 import com.ralnoto.tracker.legacy.utils.chart.TextColorStyler;
 import com.ralnoto.tracker.legacy.view.ComparisonChart;
 
-import e.a.a.EventBus;
-import f.b.e0.b.AndroidSchedulers;
-import f.b.f0.CompositeDisposable;
-import f.b.f0.Disposable;
-import f.b.k0.d_2;
+import de.greenrobot.event.EventBus;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Shows the user's score as a histogram. Its parent fragment must implement LifecycleListener for
@@ -73,7 +73,7 @@ public class ComparisonChartFragment extends Fragment implements OnChartValueSel
     private void showError(@Nullable Throwable throwable) {
 
         if (throwable != null) {
-            Logger.logException(throwable);
+            ErrorReporter.logException(throwable);
         }
 
         pullToRefreshCallback.onStop();
@@ -96,13 +96,13 @@ public class ComparisonChartFragment extends Fragment implements OnChartValueSel
      */
     private void loadHealthScore() {
         if (loadSubscription != null) {
-            disposables.a(loadSubscription);
+            disposables.remove(loadSubscription);
         }
         loadSubscription = HealthScoreService.getInstance()
             .getScorePercentiles()
             .subscribeOn(ApiManager.ioScheduler())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeWith(new d_2<NullableBox<ScorePercentiles>>() {
+            .subscribeWith(new DisposableObserver<NullableBox<ScorePercentiles>>() {
                 @Override
                 public void onNext(NullableBox<ScorePercentiles> response) {
 
@@ -129,7 +129,7 @@ public class ComparisonChartFragment extends Fragment implements OnChartValueSel
                 }
             });
 
-        disposables.b(loadSubscription);
+        disposables.add(loadSubscription);
     }
 
     public void animateChartIn() {
@@ -198,15 +198,15 @@ public class ComparisonChartFragment extends Fragment implements OnChartValueSel
     public void onResume() {
 
         super.onResume();
-        if (!EventBus.getDefault().i(this)) {
-            EventBus.getDefault().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().registerSticky(this);
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.getDefault().w(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

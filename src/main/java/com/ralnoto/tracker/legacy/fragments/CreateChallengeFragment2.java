@@ -11,7 +11,7 @@ import com.ralnoto.tracker.legacy.DrawableIds;
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.Settings2;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.common.LocaleUtils;
 import com.ralnoto.tracker.legacy.databinding.OptionsBinding;
@@ -28,16 +28,16 @@ import com.ralnoto.tracker.legacy.model.beans.Sharing;
 import com.ralnoto.tracker.legacy.network.service.ApiService;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
-import com.ralnoto.tracker.legacy.utils.AppUtils;
+import com.ralnoto.tracker.legacy.utils.DataSources;
 import com.ralnoto.tracker.legacy.utils.ChallengeUtils;
 import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
-import f.b.e0.b.a;
-import f.b.f0.b_2;
-import f.b.k0.d_2;
-import f.b.p;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -52,7 +52,7 @@ public class CreateChallengeFragment2 extends BaseBindingFragment<OptionsBinding
 
     private List<Group> groups = new ArrayList<>();
 
-    private b_2 disposables = new b_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * -1 means no group chosen. It is reset in setupViews and read by getGroup.
@@ -128,7 +128,7 @@ public class CreateChallengeFragment2 extends BaseBindingFragment<OptionsBinding
     }
 
     @Override public void onDestroyView() {
-        disposables.e();
+        disposables.dispose();
         disposables.dispose();
         super.onDestroyView();
     }
@@ -150,22 +150,22 @@ public class CreateChallengeFragment2 extends BaseBindingFragment<OptionsBinding
     private void loadGroups(final boolean openPicker) {
         DialogHelper.getInstance().showProgressDialog(getActivity(), true);
 
-        String fenveriaId = AppUtils.getCurrentFenveriaId();
+        String fenveriaId = DataSources.getCurrentFenveriaId();
 
         if (TextUtils.isEmpty(fenveriaId)) {
             return;
         }
 
-        p<GroupsResult> observable = ApiService.getInstance()
+        Observable<GroupsResult> observable = ApiService.getInstance()
                 .getUserGroups(fenveriaId);
 
-        disposables.e();
+        disposables.dispose();
 
-        disposables.b(
+        disposables.add(
                 observable
                         .subscribeOn(ApiManager.getScheduler())
-                        .observeOn(a.a())
-                        .subscribeWith(new d_2<GroupsResult>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeWith(new DisposableObserver<GroupsResult>() {
                             private void retry(View view) {
                                 loadGroups(false);
                             }
@@ -207,7 +207,7 @@ public class CreateChallengeFragment2 extends BaseBindingFragment<OptionsBinding
      * monthOfYear is zero-based, as Calendar.set expects. The result goes through onActivityResult
      * just like the other picker's result.
      */
-    private void onDateSet(int targetCode, com.layernet.thaidatetimepicker.date.b_2 picker, int year, int monthOfYear, int dayOfMonth) {
+    private void onDateSet(int targetCode, com.layernet.thaidatetimepicker.date.DatePickerDialog picker, int year, int monthOfYear, int dayOfMonth) {
         Calendar calendar = Calendar.getInstance();
         calendar.set(year, monthOfYear, dayOfMonth);
 
@@ -229,10 +229,10 @@ public class CreateChallengeFragment2 extends BaseBindingFragment<OptionsBinding
     private void showDatePicker(int targetCode, Date date) {
         long now = System.currentTimeMillis();
         if (LocaleUtils.isThai()) {
-            com.layernet.thaidatetimepicker.date.b_2 dialog = DatePickerDialog2.createThaiDatePicker(date.getTime(), now);
-            dialog.C((picker, year, monthOfYear, dayOfMonth) -> onDateSet(targetCode, picker, year, monthOfYear, dayOfMonth));
-            dialog.B(dialogInterface -> onDateCanceled(targetCode, dialogInterface));
-            dialog.show(getActivity().getFragmentManager(), com.layernet.thaidatetimepicker.date.b_2.class.getSimpleName());
+            com.layernet.thaidatetimepicker.date.DatePickerDialog dialog = DatePickerDialog2.createThaiDatePicker(date.getTime(), now);
+            dialog.setOnDateSetListener((picker, year, monthOfYear, dayOfMonth) -> onDateSet(targetCode, picker, year, monthOfYear, dayOfMonth));
+            dialog.setOnCancelListener(dialogInterface -> onDateCanceled(targetCode, dialogInterface));
+            dialog.show(getActivity().getFragmentManager(), com.layernet.thaidatetimepicker.date.DatePickerDialog.class.getSimpleName());
         } else {
             DatePickerDialog2 dialog = DatePickerDialog2.newInstanceWithLimits(date.getTime(), 0, now, -1L);
             dialog.setTargetFragment(this, targetCode);
@@ -261,7 +261,7 @@ public class CreateChallengeFragment2 extends BaseBindingFragment<OptionsBinding
     private void updateGroupSection(boolean openPicker) {
         binding.secondOption.setVisibility(View.VISIBLE);
 
-        if (Values.hasItems(groups)) {
+        if (StringUtils.hasItems(groups)) {
             if (openPicker) {
                 showGroupPicker();
             }
@@ -288,7 +288,7 @@ public class CreateChallengeFragment2 extends BaseBindingFragment<OptionsBinding
             binding.icon.setVisibility(View.GONE);
             collapseSection();
         } else if (buttonView.getId() == ViewIds.groupSharingOption) {
-            if (Values.hasItems(groups)) {
+            if (StringUtils.hasItems(groups)) {
                 showGroupPicker();
             } else {
                 loadGroups(true);
@@ -328,7 +328,7 @@ public class CreateChallengeFragment2 extends BaseBindingFragment<OptionsBinding
         selectedGroupIndex = -1;
 
         // Fetches groups early only when group sharing is enabled and none are loaded.
-        if (Values.isNullOrEmpty(groups) && Settings2.isGroupSharingEnabled()) {
+        if (StringUtils.isNullOrEmpty(groups) && Settings2.isGroupSharingEnabled()) {
             loadGroups(false);
         }
 

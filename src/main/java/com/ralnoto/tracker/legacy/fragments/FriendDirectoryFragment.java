@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.Settings2;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.FriendActivity;
 import com.ralnoto.tracker.legacy.adapters.FollowersAdapter;
@@ -37,13 +37,13 @@ import com.ralnoto.tracker.legacy.utils.InputValidators;
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils;
 import com.ralnoto.tracker.legacy.utils.Paginator2;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
-import f.b.e0.b.a;
-import f.b.f0.b_2;
-import f.b.f0.c_2;
-import f.b.k0.d_2;
-import f.b.p;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -72,9 +72,9 @@ public class FriendDirectoryFragment extends RecyclerListFragment
    * null means not loaded yet, which makes loadFollowers fetch from the server.
    */
   private List<FollowerBodyMappingWrapper> followers;
-  private b_2 disposables = new b_2();
-  private c_2 followersDisposable;
-  private c_2 searchDisposable;
+  private CompositeDisposable disposables = new CompositeDisposable();
+  private Disposable followersDisposable;
+  private Disposable searchDisposable;
   private ProgressDialog progressDialog;
   private String currentQuery;
   private Paginator2 paginator;
@@ -86,7 +86,7 @@ public class FriendDirectoryFragment extends RecyclerListFragment
   }
 
   @Override public void onDestroyView() {
-    disposables.e();
+    disposables.dispose();
     super.onDestroyView();
   }
 
@@ -99,7 +99,7 @@ public class FriendDirectoryFragment extends RecyclerListFragment
       // Only the search action starts a search. Other actions return false so their default
       // handling stays.
       adapter.clear2();
-      String query = Values.nullToEmpty(v.getText().toString());
+      String query = StringUtils.nullToEmpty(v.getText().toString());
       lastQuery = query;
       searchFor(query);
       return true;
@@ -149,14 +149,14 @@ public class FriendDirectoryFragment extends RecyclerListFragment
 
   @Override public void onStart() {
     super.onStart();
-    if (!e.a.a.c_2.c().i(this)) {
-      e.a.a.c_2.c().r(this);
+    if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+      de.greenrobot.event.EventBus.getDefault().register(this);
     }
   }
 
   @Override public void onStop() {
     super.onStop();
-    e.a.a.c_2.c().w(this);
+    de.greenrobot.event.EventBus.getDefault().unregister(this);
   }
 
   @Override public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -187,7 +187,7 @@ public class FriendDirectoryFragment extends RecyclerListFragment
    */
   @Override public void loadUsers(String nextPageUrl, int totalItemCount) {
     hideKeyboard();
-    p<UserProfilesResult> observable = null;
+    Observable<UserProfilesResult> observable = null;
     // An email-shaped query uses the email search. Otherwise the setting picks the simple search
     // or the offset search, which takes totalItemCount as its offset.
     if (InputValidators.isValidEmail(currentQuery)) {
@@ -199,7 +199,7 @@ public class FriendDirectoryFragment extends RecyclerListFragment
           .searchUsersWithOffset(nextPageUrl, totalItemCount, currentQuery);
     }
     if (this.searchDisposable != null) {
-      disposables.a(searchDisposable);
+      disposables.remove(searchDisposable);
     }
     // The footer appears only when a further page is known.
     if (paginator.getNextUrl() != null) {
@@ -208,12 +208,12 @@ public class FriendDirectoryFragment extends RecyclerListFragment
     this.searchDisposable =
         observable
             .subscribeOn(ApiManager.getScheduler())
-            .observeOn(a.a())
-            .subscribeWith(new d_2<UserProfilesResult>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(new DisposableObserver<UserProfilesResult>() {
 
               @Override public void onNext(UserProfilesResult profilesResult) {
                 // An empty page still replaces profiles and still triggers loadFollowers.
-                if (Values.isNullOrEmpty(profilesResult.getData())) {
+                if (StringUtils.isNullOrEmpty(profilesResult.getData())) {
                   emptyHintView.setText("");
                   emptyMessageView.setText(StringIds.noUsersFoundMessage);
                   Toast.makeText(getActivity(), StringIds.noUsersFoundToast, Toast.LENGTH_SHORT).show();
@@ -249,11 +249,11 @@ public class FriendDirectoryFragment extends RecyclerListFragment
                 }
               }
             });
-    disposables.b(searchDisposable);
+    disposables.add(searchDisposable);
   }
 
   public void onEventMainThread(UpdateFriendEvent event) {
-    e.a.a.c_2.c().u(event);
+    de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
     // Only a search the user submitted is repeated. Without one there is nothing to refresh.
     if (this.lastQuery != null) {
       searchFor(this.lastQuery);
@@ -279,14 +279,14 @@ public class FriendDirectoryFragment extends RecyclerListFragment
       adapter.updateFollowers(profiles, followers);
     } else {
       if (followersDisposable != null) {
-        disposables.a(followersDisposable);
+        disposables.remove(followersDisposable);
       }
 
       followersDisposable =
           ApiService.getInstance().getFollowers()
               .subscribeOn(ApiManager.getScheduler())
-              .observeOn(a.a())
-              .subscribeWith(new d_2<List<FollowerBodyMappingWrapper>>() {
+              .observeOn(AndroidSchedulers.mainThread())
+              .subscribeWith(new DisposableObserver<List<FollowerBodyMappingWrapper>>() {
 
                 @Override
                 public void onNext(List<FollowerBodyMappingWrapper> followerWrappers) {
@@ -307,7 +307,7 @@ public class FriendDirectoryFragment extends RecyclerListFragment
 
                 }
               });
-      disposables.b(followersDisposable);
+      disposables.add(followersDisposable);
     }
   }
 
@@ -320,7 +320,7 @@ public class FriendDirectoryFragment extends RecyclerListFragment
   @Override public void onRelationChanging(FollowerBodyMappingWrapper followerWrapper) {
     // These two callbacks keep the cache in step with relation changes. Removal is skipped when
     // the cache is null or empty, and adding only when it is null.
-    if (Values.hasItems(followers)) {
+    if (StringUtils.hasItems(followers)) {
       followers.remove(followerWrapper);
     }
   }

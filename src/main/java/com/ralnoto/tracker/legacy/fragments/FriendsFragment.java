@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.di.factory.Session;
 
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.Settings2;
 import com.ralnoto.tracker.legacy.MenuIds;
 import com.ralnoto.tracker.legacy.ViewIds;
@@ -42,11 +42,11 @@ import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.CollectionUtils;
 import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.FollowManager;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.MediaFileUtils;
 import com.ralnoto.tracker.legacy.utils.NetworkUtils;
 import com.ralnoto.tracker.legacy.utils.Paginator2;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -54,7 +54,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
-import f.b.k0.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 import java.io.File;
 import java.io.IOException;
@@ -129,7 +129,7 @@ public class FriendsFragment extends RecyclerListFragment implements Paginator2.
         try {
             sendSupportEmail();
         } catch (Exception e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
     }
 
@@ -147,7 +147,7 @@ public class FriendsFragment extends RecyclerListFragment implements Paginator2.
      */
     private void loadFollowers(@Nullable String nextLink, final boolean isPaginating) {
         if (nextLink == null) {
-            disposables.e();
+            disposables.dispose();
             adapter.clear2();
         }
 
@@ -168,10 +168,10 @@ public class FriendsFragment extends RecyclerListFragment implements Paginator2.
         Disposable d = ApiService.getInstance().getFollowers(nextLink, optionsMap)
                 .subscribeOn(ApiManager.getScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(new d_2<FollowerResult>() {
+                .subscribeWith(new DisposableObserver<FollowerResult>() {
                     @Override
                     public void onNext(final FollowerResult followerResult) {
-                        if (followerResult != null && Values.hasItems(followerResult.getData())) {
+                        if (followerResult != null && StringUtils.hasItems(followerResult.getData())) {
                             for (FollowerBody follower : followerResult.getData()) {
                                 // Entries without a subject id are skipped, since the profile
                                 // lookup is keyed by that id.
@@ -195,7 +195,7 @@ public class FriendsFragment extends RecyclerListFragment implements Paginator2.
 
                     @Override
                     public void onError(Throwable t) {
-                        Logger.logException(t);
+                        ErrorReporter.logException(t);
 
                         // The error UI is shown only while the view exists, but the paginator is
                         // finished in every case.
@@ -219,7 +219,7 @@ public class FriendsFragment extends RecyclerListFragment implements Paginator2.
                     public void onComplete() {
                         // An empty page ends paging: the next link is cleared even if the server
                         // sent one.
-                        if (Values.isNullOrEmpty(followers)) {
+                        if (StringUtils.isNullOrEmpty(followers)) {
                             adapter.hideFooter();
                             paginator.setNextLink(null);
                             paginator.finishLoading();
@@ -232,7 +232,7 @@ public class FriendsFragment extends RecyclerListFragment implements Paginator2.
                     }
                 });
 
-        disposables.b(d);
+        disposables.add(d);
     }
 
     /**
@@ -242,7 +242,7 @@ public class FriendsFragment extends RecyclerListFragment implements Paginator2.
     private FollowManager.PendingFollowersCallback followersListener = new FollowManager.PendingFollowersCallback() {
         @Override
         public void onSuccess(final FollowerResult followersResult) {
-            if (followersResult != null && Values.hasItems(followersResult.getData())) {
+            if (followersResult != null && StringUtils.hasItems(followersResult.getData())) {
                 List<String> userIds = new ArrayList<>();
                 for (FollowerBody item : followersResult.getData()) {
                     userIds.add(item.getSubject().getId());
@@ -251,13 +251,13 @@ public class FriendsFragment extends RecyclerListFragment implements Paginator2.
                 ApiService.getInstance().getUserProfiles(userIds, new HashMap<>())
                         .subscribeOn(ApiManager.getScheduler())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribeWith(new d_2<UserProfilesResult>() {
+                        .subscribeWith(new DisposableObserver<UserProfilesResult>() {
                             @Override
                             public void onNext(UserProfilesResult value) {
                                 List<UserProfileResult> results = value.getData();
                                 // Stored so that a later profile response in unfollowUsers can
                                 // show the same badge again.
-                                friendCount = Values.emptyIfNull(results).size();
+                                friendCount = StringUtils.emptyIfNull(results).size();
 
                                 int invalidUsers = 0;
                                 for (int i = 0; i < friendCount; i++) {
@@ -270,7 +270,7 @@ public class FriendsFragment extends RecyclerListFragment implements Paginator2.
 
                             @Override
                             public void onError(Throwable t) {
-                                Logger.logException(t);
+                                ErrorReporter.logException(t);
                             }
 
                             @Override
@@ -310,12 +310,12 @@ public class FriendsFragment extends RecyclerListFragment implements Paginator2.
      */
     private FollowManager.FriendsCountCallback countListener = new FollowManager.FriendsCountCallback() {
         @Override
-        public void onFailure(Throwable error) { Logger.logException(error); }
+        public void onFailure(Throwable error) { ErrorReporter.logException(error); }
 
         @Override
         public void onCount(Integer count) {
             if (adapter != null) {
-                adapter.setTotalFriends(Values.intOr(count, 0));
+                adapter.setTotalFriends(StringUtils.intOr(count, 0));
             }
         }
     };
@@ -357,7 +357,7 @@ public class FriendsFragment extends RecyclerListFragment implements Paginator2.
         Disposable d = ApiService.getInstance().getUserProfiles(userIds, optionsMap)
                 .subscribeOn(ApiManager.getScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(new d_2<UserProfilesResult>() {
+                .subscribeWith(new DisposableObserver<UserProfilesResult>() {
                     @Override
                     public void onNext(UserProfilesResult value) {
                         final List<UserProfileResult> data = value.getData();
@@ -380,7 +380,7 @@ public class FriendsFragment extends RecyclerListFragment implements Paginator2.
 
                     @Override
                     public void onError(Throwable t) {
-                        Logger.logException(t);
+                        ErrorReporter.logException(t);
 
                         View rootView = FriendsFragment.this.getView();
                         if (rootView != null) {
@@ -403,7 +403,7 @@ public class FriendsFragment extends RecyclerListFragment implements Paginator2.
                         final Collection<UserProfileResult> userProfileResults = usersById2.values();
                         CollectionUtils.removeMatching(userProfileResults, result -> result == null);
 
-                        if (!Values.isNullOrEmpty(userProfileResults)) {
+                        if (!StringUtils.isNullOrEmpty(userProfileResults)) {
                             adapter.addAll(userProfileResults);
                         }
 
@@ -430,7 +430,7 @@ public class FriendsFragment extends RecyclerListFragment implements Paginator2.
                     }
                 });
 
-        disposables.b(d);
+        disposables.add(d);
     }
 
     /**
@@ -502,14 +502,14 @@ public class FriendsFragment extends RecyclerListFragment implements Paginator2.
     // ---------------------------------------------
 
     public void onEventMainThread(ReloadUserFriendsListEvent event) {
-        EventBus.getDefault().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
         if (event != null) {
             loadFollowers(null, false);
         }
     }
 
     public void onEventMainThread(UpdateFriendsListUnFriendEvent event) {
-        EventBus.getDefault().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
         String uniqId = event.getUserID();
         adapter.removeById(uniqId);
 
@@ -517,13 +517,13 @@ public class FriendsFragment extends RecyclerListFragment implements Paginator2.
     }
 
     public void onEventMainThread(UpdatePendingFriendRequestListEvent event) {
-        EventBus.getDefault().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
 
         friendsLoader.loadFriendsCount(countListener);
     }
 
     public void onEventMainThread(UpdatePendingFriendsRequestsEvent event) {
-        EventBus.getDefault().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
 
         if (event != null) {
             loadFollowers(null, false);
@@ -564,7 +564,7 @@ public class FriendsFragment extends RecyclerListFragment implements Paginator2.
 
     @Override
     public void onDestroyView() {
-        disposables.e();
+        disposables.dispose();
         // Clearing friendsLoader makes onResume and the subscribe methods skip loading until
         // onViewCreated sets it again.
         friendsLoader = null;
@@ -613,15 +613,15 @@ public class FriendsFragment extends RecyclerListFragment implements Paginator2.
     @Override
     public void onStart() {
         super.onStart();
-        if (!EventBus.getDefault().i(this)) {
-            EventBus.getDefault().r(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.getDefault().w(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

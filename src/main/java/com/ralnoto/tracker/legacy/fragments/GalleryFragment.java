@@ -30,7 +30,7 @@ import com.ralnoto.tracker.legacy.adapters.GalleryAdapter;
 import com.ralnoto.tracker.legacy.analytics.AnalyticsEvent;
 import com.ralnoto.tracker.legacy.analytics.CacheManager;
 import com.ralnoto.tracker.legacy.features.qrscanner.client.android.image.ImageUriScaler;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.holders.GalleryItemHolder;
 import com.ralnoto.tracker.legacy.callbacks2.UserSession;
 import com.ralnoto.tracker.legacy.model.db.WorkoutMedia;
@@ -40,7 +40,7 @@ import com.ralnoto.tracker.legacy.model.events.SyncGalleryEvent;
 import com.ralnoto.tracker.legacy.model.events.UpdateWorkoutsEvent;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.network.service.ApiService;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
@@ -50,11 +50,11 @@ import com.ralnoto.tracker.legacy.utils.sync.WorkoutUtils;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.MediaFileUtils;
 
-import e.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
-import f.b.e0.b.a;
-import f.b.k0.d_2;
-import f.b.p;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.IOException;
@@ -160,7 +160,7 @@ public class GalleryFragment extends Fragment {
             galleryItem.setPosition(orientation);
             galleryItem.setLocation(readLocation(exif));
         } catch (IOException e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         } finally {
             // getSafeContext returns the activity while attached, so these type checks pick the
             // host screen. After detach neither matches, and the item is added as read.
@@ -294,7 +294,7 @@ public class GalleryFragment extends Fragment {
             galleryAdapter.addItem(item);
             galleryAdapter.notifyDataSetChanged();
         } else {
-            Logger.logDebug("addGalleryItem: mGalleryAdapter is null");
+            ErrorReporter.logDebug("addGalleryItem: mGalleryAdapter is null");
         }
         if (itemAddedListener != null) {
             itemAddedListener.onItemAdded(item);
@@ -314,16 +314,16 @@ public class GalleryFragment extends Fragment {
      */
     private void deleteWorkoutMedia(String selfLink, boolean silent) {
         try {
-            p<Response<ResponseBody>> deleteObservable = ApiService.getInstance().deleteMedia(selfLink);
+            Observable<Response<ResponseBody>> deleteObservable = ApiService.getInstance().deleteMedia(selfLink);
             DialogHelper.getInstance().showProgress(getSafeContext());
             deleteObservable
                     .subscribeOn(ApiManager.getScheduler())
-                    .observeOn(a.a())
-                    .subscribeWith(new d_2<Response>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableObserver<Response>() {
                         @Override
                         public void onError(Throwable e) {
                             DialogHelper.getInstance().dismissProgress();
-                            Logger.logException(e);
+                            ErrorReporter.logException(e);
                             if (!silent)
                                 showRetryDialog(selfLink);
                         }
@@ -339,7 +339,7 @@ public class GalleryFragment extends Fragment {
                                     galleryAdapter.removeItem(itemPosition);
                                     galleryAdapter.notifyDataSetChanged();
                                 }
-                                c_2.c().n(new UpdateWorkoutsEvent());
+                                EventBus.getDefault().postSticky(new UpdateWorkoutsEvent());
                                 // Cached workout, post and recent-workout queries are marked stale
                                 // so they reload after the delete.
                                 CacheManager.INSTANCE.markStale(
@@ -347,7 +347,7 @@ public class GalleryFragment extends Fragment {
                                         AnalyticsEvent.GET_USER_POSTS,
                                         AnalyticsEvent.GET_RECENT_WORKOUTS
                                 );
-                                Logger.logError(GalleryFragment.class.getSimpleName(), "media successfully removed");
+                                ErrorReporter.logError(GalleryFragment.class.getSimpleName(), "media successfully removed");
                             }
                         }
 
@@ -359,7 +359,7 @@ public class GalleryFragment extends Fragment {
         } catch (Exception e) {
             // A failure while building or subscribing the request shows the retry dialog even in
             // silent mode.
-            Logger.logException(e);
+            ErrorReporter.logException(e);
             showRetryDialog(selfLink);
             ApiErrorUtils.handleGenericError(e, getView(), null);
         }
@@ -405,7 +405,7 @@ public class GalleryFragment extends Fragment {
             galleryAdapter.addItems(galleryItems);
             galleryAdapter.notifyDataSetChanged();
         } else {
-            Logger.logDebug("setGalleryItems: mGalleryAdapter is null");
+            ErrorReporter.logDebug("setGalleryItems: mGalleryAdapter is null");
         }
 
     }
@@ -441,7 +441,7 @@ public class GalleryFragment extends Fragment {
                 case 7:
                     ImageUriScaler.scaleAsync(getContext(), imageUri)
                             .compose(PagedRequests.ioToMain())
-                            .subscribe(this::handleCapturedUri, Logger::logException);
+                            .subscribe(this::handleCapturedUri, ErrorReporter::logException);
                     break;
                 case 4245:
                     applyIntentExtras(data);
@@ -498,13 +498,13 @@ public class GalleryFragment extends Fragment {
 
     public void onEventMainThread(OnActivityResultEvent event) {
         onActivityResult(event.getRequestCode(), event.getResultCode(), event.getData());
-        c_2.c().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        c_2.c().w(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -517,8 +517,8 @@ public class GalleryFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (!c_2.c().i(this)) {
-            c_2.c().r(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // The manual-entry screen scrolls to the end each time it resumes.
         if (getSafeContext() instanceof WorkoutManualEntryActivity) {
@@ -538,7 +538,7 @@ public class GalleryFragment extends Fragment {
     }
 
     public void onEventMainThread(CheckWorkoutImageDeletedEvent event) {
-        c_2.c().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
         // Queued links are deleted silently because their items were already removed from the
         // list.
         if (StringUtils.hasItems(pendingLinks)) {
@@ -604,6 +604,6 @@ public class GalleryFragment extends Fragment {
      */
     public void onEventMainThread(Uri imageUri) {
         this.imageUri = imageUri;
-        c_2.c().u(imageUri);
+        EventBus.getDefault().removeStickyEvent(imageUri);
     }
 }

@@ -32,7 +32,7 @@ import com.ralnoto.tracker.legacy.network.service.ApiService;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.FragmentTransactions;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.ChartHelpers;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -77,7 +77,7 @@ public class HealthScoreFragment extends Fragment
               @Override
               public void onNext(UserHealthScoreResult result) {
                 List<DatumHealthScores> datums = result.getData();
-                if (Values.hasItems(datums)) {
+                if (StringUtils.hasItems(datums)) {
                   // Subscores come only from the first datum, while the chart uses every datum.
                   Subscores subscores = result.getData().get(0).getSubscores();
                   List<HealthScoreItem> items =
@@ -148,7 +148,7 @@ public class HealthScoreFragment extends Fragment
    * Reloads the health scores, replacing a request that is still running.
    */
   private void refresh() {
-    e.a.a.c_2.c().u(new RefreshHealthscoreStickyEvent());
+    de.greenrobot.event.EventBus.getDefault().removeStickyEvent(new RefreshHealthscoreStickyEvent());
     scoreListFragment.showNoDataMessage(StringIds.loading);
     if (healthScoreSubscription != null) {
       disposables.remove(healthScoreSubscription);
@@ -236,15 +236,15 @@ public class HealthScoreFragment extends Fragment
   @Override
   public void onResume() {
     super.onResume();
-    if (!e.a.a.c_2.c().i(this)) {
-      e.a.a.c_2.c().r(this);
+    if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+      de.greenrobot.event.EventBus.getDefault().register(this);
     }
   }
 
   @Override
   public void onStop() {
     super.onStop();
-    e.a.a.c_2.c().w(this);
+    de.greenrobot.event.EventBus.getDefault().unregister(this);
   }
 
   public void onEventMainThread(RefreshHealthscoreStickyEvent event) {

@@ -32,18 +32,18 @@ import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.sync.TagUploadAction;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.Paginator2;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.sync.WorkoutUtils;
 
-import e.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
-import f.b.Observable;
-import f.b.e0.b.AndroidSchedulers;
-import f.b.f0.Disposable;
-import f.b.k0.DisposableObserver;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Shows the paged workout list with a header of totals for the selected period. The list and the
@@ -60,11 +60,11 @@ public class LifestyleFragment extends BaseDataFragment<TitledListBinding> imple
      * The progress dialog shown here is dismissed in onLoadFinished once the feed stream ends.
      */
     private void reloadAll() {
-        disposables.e();
+        disposables.dispose();
         adapter.clear2();
         Observable<MovesFeed> feedObservable = WorkoutService.getInstance().getWorkouts(getActivity(), null);
         DialogHelper.getInstance().showProgressDialog(getActivity(), true);
-        disposables.b(bindHeaderData(feedObservable));
+        disposables.add(bindHeaderData(feedObservable));
     }
 
     private Disposable bindSummary(Observable<WorkoutSummary> observable) {
@@ -79,7 +79,7 @@ public class LifestyleFragment extends BaseDataFragment<TitledListBinding> imple
 
                 @Override
                 public void onError(Throwable e) {
-                    Values.tryAcceptView(getView(), v -> ApiErrorUtils.handleGenericError(e, v, null));
+                    StringUtils.tryAcceptView(getView(), v -> ApiErrorUtils.handleGenericError(e, v, null));
                 }
 
                 @Override
@@ -111,7 +111,7 @@ public class LifestyleFragment extends BaseDataFragment<TitledListBinding> imple
                     // The empty title shows only when no items have been loaded, so a failed later
                     // page keeps the rows already shown.
                     binding.title.setVisibility(adapter.getItems().isEmpty() ? View.VISIBLE : View.GONE);
-                    Values.tryAcceptView(getView(), v -> ApiErrorUtils.handleGenericError(e, v, null));
+                    StringUtils.tryAcceptView(getView(), v -> ApiErrorUtils.handleGenericError(e, v, null));
                     selectionHelper.finishLoading();
                 }
 
@@ -177,8 +177,8 @@ public class LifestyleFragment extends BaseDataFragment<TitledListBinding> imple
         Disposable disposable = new TagUploadAction().observe()
             .compose(PagedRequests.ioToMain())
             .subscribe(v -> {
-            }, Logger::logException);
-        disposables.b(disposable);
+            }, ErrorReporter::logException);
+        disposables.add(disposable);
         reloadAll();
         loadSummary();
     }
@@ -187,7 +187,7 @@ public class LifestyleFragment extends BaseDataFragment<TitledListBinding> imple
     public void onDestroyView() {
         // Disposes the subscriptions before the view goes away, so no callback touches the binding
         // or adapter afterwards.
-        disposables.e();
+        disposables.dispose();
         disposables.dispose();
         super.onDestroyView();
     }
@@ -226,14 +226,14 @@ public class LifestyleFragment extends BaseDataFragment<TitledListBinding> imple
     @Override
     public void onPause() {
         super.onPause();
-        EventBus.c().w(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (!EventBus.c().i(this)) {
-            EventBus.c().r(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -244,16 +244,16 @@ public class LifestyleFragment extends BaseDataFragment<TitledListBinding> imple
     @Override
     public void onDataChanged(String action, int entityId) {
         Observable<MovesFeed> observable = WorkoutService.getInstance().getWorkouts(getActivity(), selectionHelper.getNextPageUrl());
-        disposables.b(bindHeaderData(observable));
+        disposables.add(bindHeaderData(observable));
     }
 
     public void onEventMainThread(UpdateWorkoutsEvent event) {
-        EventBus.c().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
         refresh();
     }
 
     public void onEventMainThread(UpdateStepsEvent event) {
-        EventBus.c().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
         refresh();
     }
 
@@ -268,13 +268,13 @@ public class LifestyleFragment extends BaseDataFragment<TitledListBinding> imple
             Observable<LikeEntry> likesEntry = LikesHelper.loadEntry(getContext(), tag.getEntityId(), tag.getEntityKind());
             Disposable disposable = likesEntry.compose(PagedRequests.ioToMain())
                 .doFinally(this::notifyAdapterChanged)
-                .subscribe(this::bindLikes, Logger::logException);
-            disposables.b(disposable);
+                .subscribe(this::bindLikes, ErrorReporter::logException);
+            disposables.add(disposable);
         }
         else {
             ApiErrorUtils.handleGenericError(error, binding.list, null);
         }
-        EventBus.c().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     private void notifyAdapterChanged() throws Exception {
@@ -291,7 +291,7 @@ public class LifestyleFragment extends BaseDataFragment<TitledListBinding> imple
     private void loadSummary() {
         adapter.releaseHeader();
         Disposable disposable = bindSummary(WorkoutService.getInstance().getWorkoutDashboard(period));
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**

@@ -31,7 +31,7 @@ import com.ralnoto.tracker.legacy.ResourceIds;
 import com.ralnoto.tracker.legacy.ResourceIds2;
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.TimePeriod;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.BodyActivity;
 import com.ralnoto.tracker.legacy.activities.FeelingsActivity;
@@ -58,12 +58,12 @@ import com.ralnoto.tracker.legacy.network.service.FinancialScoreService;
 import com.ralnoto.tracker.legacy.tutorial.TutorialLauncher;
 import com.ralnoto.tracker.legacy.tutorial.TutorialPrefs;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.OptionalResult;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.SwipeRefreshHelper;
-import com.ralnoto.tracker.legacy.utils.TimeUtils;
+import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.UnitConverter;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.FragmentTransactions;
@@ -79,12 +79,12 @@ import com.ralnoto.tracker.legacy.view.viewpager.PagerTabBinder;
 import com.ralnoto.tracker.legacy.view.viewpager.ScrollableMatchParentTabLayout;
 import com.ralnoto.tracker.legacy.view.viewpager.WrapContentViewPager;
 
-import e.a.a.c_2;
-import f.b.e0.b.AndroidSchedulers;
-import f.b.f0.CompositeDisposable;
-import f.b.f0.Disposable;
-import f.b.h0.f_2;
-import f.b.k0.d_2;
+import de.greenrobot.event.EventBus;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -140,7 +140,7 @@ public class MeDashboardFragment extends TabbedFragment2 implements Refreshable,
      * Must be set through setVisibilityRelay before onCreateView, because it is handed to the
      * pager adapter there.
      */
-    private f_2<Boolean> visibilityRelay;
+    private Consumer<Boolean> visibilityRelay;
 
     /**
      * Replaces the container only when it does not already hold a UserHeaderFragment. After
@@ -179,7 +179,7 @@ public class MeDashboardFragment extends TabbedFragment2 implements Refreshable,
 
         // Without a style every view keeps its layout defaults.
         if (styleId <= 0) {
-            Logger.logDebug("Cannot find me dashboard style");
+            ErrorReporter.logDebug("Cannot find me dashboard style");
             return;
         }
 
@@ -312,7 +312,7 @@ public class MeDashboardFragment extends TabbedFragment2 implements Refreshable,
 
         // The end is recomputed on every pick instead of keeping the end from an earlier
         // selection.
-        timeRange.setEndMillis(TimeUtils.millisDaysAhead(1));
+        timeRange.setEndMillis(DateUtil.millisDaysAhead(1));
 
         loadHealthScores();
         popupWindow.dismiss();
@@ -392,7 +392,7 @@ public class MeDashboardFragment extends TabbedFragment2 implements Refreshable,
      * 0.
      */
     private void onFinancialScoreError(Throwable throwable) throws Exception {
-        Logger.logException(throwable);
+        ErrorReporter.logException(throwable);
         setScoreValue(0);
         scoreText.setText("");
         showScore();
@@ -418,7 +418,7 @@ public class MeDashboardFragment extends TabbedFragment2 implements Refreshable,
                 .doAfterTerminate(() -> showScore())
                 .subscribe(financialScore -> onFinancialScoreLoaded(financialScore),
                         throwable -> onFinancialScoreError(throwable));
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private void setScoreValue(int score) {
@@ -445,20 +445,20 @@ public class MeDashboardFragment extends TabbedFragment2 implements Refreshable,
         final int days = timeRange.getDefaultDays() + 1; // query one extra day
 
         if (subscription != null) {
-            disposables.a(subscription);
+            disposables.remove(subscription);
         }
 
         subscription = ApiService.getInstance().getUserHealthScores(days, timeRange.getEndMillis())
                 .subscribeOn(ApiManager.getScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(new d_2<UserHealthScoreResult>() {
+                .subscribeWith(new DisposableObserver<UserHealthScoreResult>() {
                     private void retryLoad(View v) {
                         loadHealthScores();
                     }
 
                     @Override
-                    public void b() {
-                        super.b();
+                    public void onStart() {
+                        super.onStart();
                         scoreChart.setNoDataText(StringIds.loading);
                     }
 
@@ -498,7 +498,7 @@ public class MeDashboardFragment extends TabbedFragment2 implements Refreshable,
                         ApiErrorUtils.handleGenericError(t, scrollView, this::retryLoad);
                     }
                 });
-        disposables.b(subscription);
+        disposables.add(subscription);
 
     }
 
@@ -507,7 +507,7 @@ public class MeDashboardFragment extends TabbedFragment2 implements Refreshable,
         showPointsLoading();
         Disposable subscription = ApiService.getInstance().getTotalPoints(false)
                 .compose(PagedRequests.ioToMain())
-                .subscribeWith(new d_2<TotalPointsResult>() {
+                .subscribeWith(new DisposableObserver<TotalPointsResult>() {
                     @Override
                     public void onNext(TotalPointsResult totalPoints) {
                         if (totalPoints != null
@@ -520,7 +520,7 @@ public class MeDashboardFragment extends TabbedFragment2 implements Refreshable,
                                 int roundPoints = (int) totalPointsValue;
                                 pointsText.setText(UnitConverter.formatIntGrouped(roundPoints));
                             } catch (Exception e) {
-                                Logger.logException(e);
+                                ErrorReporter.logException(e);
                             }
                         } else {
                             // An empty or missing result shows the "not available" text, not 0.
@@ -537,10 +537,10 @@ public class MeDashboardFragment extends TabbedFragment2 implements Refreshable,
                     public void onError(Throwable e) {
                         showPointsText();
                         pointsText.setText(getContext().getString(StringIds.notAvailable));
-                        Logger.logThrowable("MeDashboardGridView", e);
+                        ErrorReporter.logThrowable("MeDashboardGridView", e);
                     }
                 });
-        disposables.b(subscription);
+        disposables.add(subscription);
     }
 
     /**
@@ -621,7 +621,7 @@ public class MeDashboardFragment extends TabbedFragment2 implements Refreshable,
 
         // Week is the default period, matching the popup's initial selection.
         timeRange = TimePeriod.WEEK;
-        timeRange.setEndMillis(TimeUtils.millisDaysAhead(1));
+        timeRange.setEndMillis(DateUtil.millisDaysAhead(1));
         scoreChart = (HealthScoreChartView) root.findViewById(ViewIds.healthScoreChart);
         headerView = root.findViewById(ViewIds.dashboardHeader);
 
@@ -684,7 +684,7 @@ public class MeDashboardFragment extends TabbedFragment2 implements Refreshable,
     @Override
     public void onDestroy() {
         super.onDestroy();
-        disposables.e();
+        disposables.dispose();
     }
 
     public void onEventMainThread(RefreshHealthscoreEvent event) {
@@ -706,8 +706,8 @@ public class MeDashboardFragment extends TabbedFragment2 implements Refreshable,
     public void onResume() {
         super.onResume();
 
-        if (!c_2.c().i(this)) {
-            c_2.c().r(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         if (scoreFragment != null) {
             scoreFragment.setContentVisibility(View.VISIBLE);
@@ -724,14 +724,14 @@ public class MeDashboardFragment extends TabbedFragment2 implements Refreshable,
     public void onStop() {
         super.onStop();
 
-        c_2.c().w(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 
         // A pull posts a RefreshEvent instead of reloading directly.
-        refreshLayout = SwipeRefreshHelper.setupSwipeRefresh(view, () -> c_2.c().k(new RefreshEvent()));
+        refreshLayout = SwipeRefreshHelper.setupSwipeRefresh(view, () -> EventBus.getDefault().post(new RefreshEvent()));
         if (refreshLayout != null) {
             refreshLayout.setEnabled(false);
         }
@@ -779,23 +779,23 @@ public class MeDashboardFragment extends TabbedFragment2 implements Refreshable,
         }
     }
 
-    public void setVisibilityRelay(f_2<Boolean> visibilityRelay) {
+    public void setVisibilityRelay(Consumer<Boolean> visibilityRelay) {
         this.visibilityRelay = visibilityRelay;
     }
 
     public void onEventMainThread(RefreshMeOverviewChallengeCounterEvent event) {
-        c_2.c().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     public void onEventMainThread(RefreshMeOverviewGoalsCounterEvent event) {
-        c_2.c().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     /**
      * The event must carry a financial score. A null score inside it shows 0.
      */
     public void onEventMainThread(UpdateFinancialScoreEvent event) {
-        c_2.c().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
         FinancialScore financialScore = event.getFinancialScore();
         if (financialScore.getScore() != null) {
             setScoreValue(StringUtils.intOr(financialScore.getScore(), 0));

@@ -39,10 +39,10 @@ import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.FragmentTransactions;
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.NutritionUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.ChartHelpers;
 import com.ralnoto.tracker.legacy.view.CheckYourCoachView;
 
@@ -97,7 +97,7 @@ public class NutritionFragment extends Fragment {
       try {
         consumer.accept(builder);
       } catch (Exception e) {
-        Logger.logException(e);
+        ErrorReporter.logException(e);
       }
 
       builder.self(self);
@@ -121,7 +121,7 @@ public class NutritionFragment extends Fragment {
               @Override
               public void onNext(HealthScoreNutritionPair pair) {
                 final List<DatumHealthScores> datums = pair.getHealthScore().getData();
-                if (Values.hasItems(datums)) {
+                if (StringUtils.hasItems(datums)) {
                   List<HealthScoreItem> items =
                       ChartHelpers.fromHealthScores(datums, DatumHealthScores.Type.NUTRITION);
 
@@ -130,12 +130,12 @@ public class NutritionFragment extends Fragment {
                   scoreFragment.setData(items);
                   recyclerView.setVisibility(View.VISIBLE);
                   final List<NutritionDatum> datumNutrition = pair.getNutrition().getData();
-                  if (Values.hasItems(datumNutrition)) {
+                  if (StringUtils.hasItems(datumNutrition)) {
                     List<NutritionAnswer> answers = NutritionUtils.buildAnswers(datumNutrition, 10);
                     // The summary shows the date of the first built answer. It stays hidden when
                     // there are no answers.
                     NutritionAnswer answer =
-                        Values.firstOrDefault(
+                        StringUtils.firstOrDefault(
                             answers,
                             null);
                     if (answer != null) {
@@ -235,7 +235,7 @@ public class NutritionFragment extends Fragment {
         (payloadPagination, healthScoreResult) -> new HealthScoreNutritionPair(healthScoreResult,
             payloadPagination));
 
-    e.a.a.c_2.c().t(UpdateNutritionEvent.class);
+    de.greenrobot.event.EventBus.getDefault().removeStickyEvent(UpdateNutritionEvent.class);
     refresh();
     return view;
   }
@@ -285,8 +285,8 @@ public class NutritionFragment extends Fragment {
   @Override
   public void onResume() {
     super.onResume();
-    if (!e.a.a.c_2.c().i(this)) {
-      e.a.a.c_2.c().r(this);
+    if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+      de.greenrobot.event.EventBus.getDefault().register(this);
     }
     recyclerView.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
   }
@@ -294,7 +294,7 @@ public class NutritionFragment extends Fragment {
   @Override
   public void onStop() {
     super.onStop();
-    e.a.a.c_2.c().w(this);
+    de.greenrobot.event.EventBus.getDefault().unregister(this);
   }
 
   public void onEventMainThread(UpdateNutritionEvent event) {
@@ -307,7 +307,7 @@ public class NutritionFragment extends Fragment {
           adapter.fillAnswer(url, result);
         }
       } catch (RuntimeException e) {
-        Logger.logException(e);
+        ErrorReporter.logException(e);
       }
     }
   }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.a.a;
+import com.bignerdranch.android.multiselector.MultiSelector;
 
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.StringIds;
@@ -23,11 +23,11 @@ import com.ralnoto.tracker.legacy.model.beans.Count;
 import com.ralnoto.tracker.legacy.network.service.ApiService;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.view.PagingModeViewPager;
 
-import f.b.f0.c_2;
-import f.b.k0.d_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public abstract class SelectableListFragment extends RecyclerListFragment {
 	 */
 	private boolean loading;
 
-	private a multiSelector = new a();
+	private MultiSelector multiSelector = new MultiSelector();
 
 	/**
 	 * Stays null until loadTotalCount receives a response with a count. While it is null,
@@ -94,11 +94,11 @@ public abstract class SelectableListFragment extends RecyclerListFragment {
 	 * Fetches the total used by the delete check in onOptionsItemSelected. A null response or
 	 * count keeps the previous value, and errors are only logged.
 	 */
-	private c_2 loadTotalCount() {
+	private Disposable loadTotalCount() {
 		return ApiService.getInstance().getCount()
 				.subscribeOn(ApiManager.getScheduler())
-				.observeOn(f.b.e0.b.a.a())
-				.subscribeWith(new d_2<Count>() {
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribeWith(new DisposableObserver<Count>() {
 					@Override
 					public void onNext(Count response) {
 						if (response != null && response.getCount() != null) {
@@ -108,7 +108,7 @@ public abstract class SelectableListFragment extends RecyclerListFragment {
 
 					@Override
 					public void onError(Throwable e) {
-						Logger.logException(e);
+						ErrorReporter.logException(e);
 					}
 
 					@Override
@@ -187,7 +187,7 @@ public abstract class SelectableListFragment extends RecyclerListFragment {
 		// Each call registers the observer on a new adapter. onDestroy unregisters it only from
 		// the adapter the recycler view holds at that time.
 		adapter.registerAdapterDataObserver(dataObserver);
-		getRecyclerView().addItemDecoration(new c.i.a.c_2(adapter));
+		getRecyclerView().addItemDecoration(new com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration(adapter));
 		return adapter;
 	}
 
@@ -203,7 +203,7 @@ public abstract class SelectableListFragment extends RecyclerListFragment {
 	/**
 	 * Returns the multi selector that keeps track of the selected list items.
 	 */
-	public a getMultiSelector() {
+	public MultiSelector getMultiSelector() {
 		return multiSelector;
 	}
 
@@ -215,7 +215,7 @@ public abstract class SelectableListFragment extends RecyclerListFragment {
 		// Walks from the end, so the result lists the selected items from the highest position to
 		// the lowest.
 		for (int i = items.size() - 1; i >= 0; i--) {
-			if (getMultiSelector().d(i, 0L) == true) {
+			if (getMultiSelector().isSelected(i, 0L) == true) {
 				result.add(items.get(i));
 			}
 		}
@@ -316,9 +316,9 @@ public abstract class SelectableListFragment extends RecyclerListFragment {
 		// a recreated fragment can re-enter selection mode.
 		if (multiSelector != null) {
 			if (savedInstanceState != null) {
-				multiSelector.g(savedInstanceState.getBundle("bundle_key_multiselector"));
+				multiSelector.restoreSelectionStates(savedInstanceState.getBundle("bundle_key_multiselector"));
 			}
-			if (multiSelector.c() == true) {
+			if (multiSelector.isSelectable() == true) {
 				getRecyclerView().getAdapter().notifyDataSetChanged();
 				setSelectionMode(true);
 				loadTotalCount();
@@ -350,11 +350,11 @@ public abstract class SelectableListFragment extends RecyclerListFragment {
 		if (item.getItemId() == ViewIds.menu_delete) {
 			// The first tap enters selection mode and fetches the total. The second tap deletes
 			// the selection and always leaves selection mode, even when nothing was deleted.
-			if (multiSelector.c() == false) {
+			if (multiSelector.isSelectable() == false) {
 				getRecyclerView().getAdapter().notifyDataSetChanged();
 				setSelectionMode(true);
 				loadTotalCount();
-				multiSelector.j(true);
+				multiSelector.setSelectable(true);
 				getActivity().invalidateOptionsMenu();
 			} else {
 				List<BodyTableItem> selectedItems = getSelectedItems();
@@ -369,11 +369,11 @@ public abstract class SelectableListFragment extends RecyclerListFragment {
 								(dialog, which) -> dialog.dismiss());
 					} else {
 						onDeleteItems(selectedItems);
-						multiSelector.a();
+						multiSelector.clearSelections();
 					}
 				}
 				setSelectionMode(false);
-				multiSelector.j(false);
+				multiSelector.setSelectable(false);
 				recyclerView.getAdapter().notifyDataSetChanged();
 				getActivity().invalidateOptionsMenu();
 			}
@@ -388,12 +388,12 @@ public abstract class SelectableListFragment extends RecyclerListFragment {
 		// In selection mode only delete stays visible, shown in the bar if there is room.
 		// Otherwise it sits in the overflow and appears only when some item allows deletion.
 		menu.findItem(ViewIds.menu_add).setVisible(false);
-		menu.findItem(ViewIds.menu_sort).setVisible(multiSelector.c() == false);
-		menu.findItem(ViewIds.menu_search).setVisible(multiSelector.c() == false);
-		menu.findItem(ViewIds.menu_filter).setVisible(multiSelector.c() == false);
-		menu.findItem(ViewIds.menu_share).setVisible(multiSelector.c() == false);
+		menu.findItem(ViewIds.menu_sort).setVisible(multiSelector.isSelectable() == false);
+		menu.findItem(ViewIds.menu_search).setVisible(multiSelector.isSelectable() == false);
+		menu.findItem(ViewIds.menu_filter).setVisible(multiSelector.isSelectable() == false);
+		menu.findItem(ViewIds.menu_share).setVisible(multiSelector.isSelectable() == false);
 
-		if (multiSelector.c() == false) {
+		if (multiSelector.isSelectable() == false) {
 			menu.findItem(ViewIds.menu_delete).setVisible(this.hasDeletableItems());
 			menu.findItem(ViewIds.menu_delete).setShowAsActionFlags(
 					MenuItem.SHOW_AS_ACTION_NEVER);
@@ -423,7 +423,7 @@ public abstract class SelectableListFragment extends RecyclerListFragment {
 
 	@Override
 	public void onSaveInstanceState(Bundle bundle) {
-		bundle.putBundle("bundle_key_multiselector", multiSelector.i());
+		bundle.putBundle("bundle_key_multiselector", multiSelector.saveSelectionStates());
 		super.onSaveInstanceState(bundle);
 	}
 

@@ -22,9 +22,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralnoto.tracker.legacy.DialogFactory;
-import com.ralnoto.tracker.legacy.R;
+import com.mitefen.R;
 import com.ralnoto.tracker.legacy.Settings2;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.activities.ActivityWithArrowBack;
 import com.ralnoto.tracker.legacy.activities.GroupActivity;
 import com.ralnoto.tracker.legacy.activities.NotificationsActivity;
@@ -82,18 +82,18 @@ import com.ralnoto.tracker.legacy.utils.CollectionUtils;
 import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.FeedUtils;
 import com.ralnoto.tracker.legacy.utils.FeedUtils.FeedData;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.MovePointsHelper;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.Paginator2;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.view.NavigationItemWithValue;
 import app.di.factory.Session;
 
-import f.b.f0.CompositeDisposable;
-import f.b.f0.Disposable;
-import f.b.k0.d_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -133,7 +133,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
             // groupsItem is null until createAdapter has run.
             if (groupsItem != null) {
                 String text = intent.getStringExtra("SOCIAL_COUNT_UPDATE");
-                int count = Values.parseIntOrZero(text);
+                int count = StringUtils.parseIntOrZero(text);
                 groupsItem.setValueIfNotZero(count);
             }
         }
@@ -154,11 +154,11 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
         }
         comments.put("objectIds", object);
         if (commentsDisposable != null) {
-            this.disposables.a(commentsDisposable);
+            this.disposables.remove(commentsDisposable);
         }
         commentsDisposable = (Disposable) CommentActions.fetchCommentsWithQuery(comments)
                 .compose(PagedRequests.ioToMain())
-                .subscribeWith(new d_2<CommentsResult>() {
+                .subscribeWith(new DisposableObserver<CommentsResult>() {
                     @Override
                     public void onNext(CommentsResult result) {
                         try {
@@ -168,13 +168,13 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
                                     result.getData());
                             adapter.notifyDataSetChanged();
                         } catch (Exception e) {
-                            Logger.logException(e);
+                            ErrorReporter.logException(e);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        Logger.logException(e);
+                        ErrorReporter.logException(e);
                     }
 
                     @Override
@@ -182,7 +182,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
                         // ignore
                     }
                 });
-        this.disposables.b(commentsDisposable);
+        this.disposables.add(commentsDisposable);
     }
 
     /**
@@ -208,14 +208,14 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
             if (index >= 0) {
                 Map<String, String> extra = new HashMap<>();
                 extra.put("shares", "user");
-                f.b.p<UserPost> r = ApiService.getInstance()
+                io.reactivex.Observable<UserPost> r = ApiService.getInstance()
                         .getPost(getActivity(),
                                 LinkUtils.findHref(post.getLinks(), "self"),
                                 extra);
-                this.disposables.b(r
+                this.disposables.add(r
                         .compose(PagedRequests.ioToMain())
                         .subscribe(p -> replacePost(posts, index, p),
-                                Logger::logException));
+                                ErrorReporter::logException));
             }
         }
     }
@@ -250,8 +250,8 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
     /**
      * onSuccess runs when the friend sync completes. Emitted items are ignored.
      */
-    private void syncThen(f.b.h0.a onSuccess, f.b.h0.f_2<Throwable> onError) {
-        this.disposables.b(ApiService.getInstance()
+    private void syncThen(io.reactivex.functions.Action onSuccess, io.reactivex.functions.Consumer<Throwable> onError) {
+        this.disposables.add(ApiService.getInstance()
                 .syncFriends(true)
                 .compose(PagedRequests.ioToMain())
                 .doOnComplete(onSuccess)
@@ -321,17 +321,17 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
         TrackerApplication.getInstance2().getAnalytics()
                 .track(ScreenEvent.SOCIAL_OVERVIEW_SCREEN_CREATED,
                         TrackingState.ofRootActivityName(getString(R.string.social_feed)));
-        disposables.b(new TagUploadAction().observe()
+        disposables.add(new TagUploadAction().observe()
                 .compose(PagedRequests.ioToMain())
                 .subscribe(tagResponse -> {
                     //do nothing
-                }, Logger::logException));
+                }, ErrorReporter::logException));
 
     }
 
     @Override
     public void onDestroy() {
-        disposables.e();
+        disposables.dispose();
         disposables.dispose();
         // Assumes createAdapter has run, since adapter is used without a null check.
         adapter.clearAll();
@@ -380,7 +380,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
     private Disposable loadNotifications(boolean reloadPosts) {
         if (MessageMarkTask.isMarkAllUnseenInProgress()) {
             adapter.setPendingNotifications(new FullNotificationsResult());
-            return f.b.i0.a.d_2.INSTANCE;
+            return io.reactivex.internal.disposables.EmptyDisposable.INSTANCE;
         }
         // The feed is cleared and the next url is reset before the request. Posts are reloaded in
         // doFinally, so they come back whether notifications succeed or fail.
@@ -390,9 +390,9 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
         }
         return ApiService.getInstance().getFullNotifications(3)
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(f.b.e0.b.a.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doFinally(() -> reloadPostsIfRequested(reloadPosts))
-                .subscribeWith(new d_2<FullNotificationsResult>() {
+                .subscribeWith(new DisposableObserver<FullNotificationsResult>() {
                     @Override
                     public void onNext(FullNotificationsResult notificationsData) {
                         // Called before the tutorial wait, so the tutorial can start even while
@@ -475,12 +475,12 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
                         boolean syncSocialStatistics = false;
                         BaseResult notificationsResult = fullNotificationsResult.getNotificationsResult();
                         if (notificationsResult != null) {
-                            for (Object item : Values.emptyIfNull(notificationsResult.getData())) {
+                            for (Object item : StringUtils.emptyIfNull(notificationsResult.getData())) {
                                 NotificationDatum datum = (NotificationDatum) item;
                                 if (datum == null) {
                                     continue;
                                 }
-                                String message = Values.nullToEmpty(datum.getMessage());
+                                String message = StringUtils.nullToEmpty(datum.getMessage());
                                 if (message.equals("received_like_tag")) {
                                     String notificationId = datum.getId();
                                     if (!shownNotificationIds.contains(notificationId)) {
@@ -490,13 +490,13 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
                                     continue;
                                 }
                                 MarkdownMessage markdownToken = MarkdownMessage.parseFirstLink(
-                                        Values.nullToEmpty(datum.getBody()));
+                                        StringUtils.nullToEmpty(datum.getBody()));
                                 if (markdownToken != null && (markdownToken.getType()
                                         == LinkType.RESOURCES_USERS || markdownToken.getType()
                                         == LinkType.RESOURCES_USER)) {
                                     // Each matching notification issues its own friends sync, so
                                     // three user-link notifications mean three sync requests.
-                                    syncThen(adapter::stopNavigation, Logger::logException);
+                                    syncThen(adapter::stopNavigation, ErrorReporter::logException);
                                 }
                             }
                         }
@@ -523,8 +523,8 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
      * Order matters: points are attached and invalid posts filtered before posts, objects and
      * profiles are loaded.
      */
-    private Disposable subscribePosts(f.b.p<UserPostsResult> posts) {
-        f.b.p<FeedData> feedObservable = posts
+    private Disposable subscribePosts(io.reactivex.Observable<UserPostsResult> posts) {
+        io.reactivex.Observable<FeedData> feedObservable = posts
                 .flatMap(MovePointsHelper::attachPointsToPosts)
                 .map(FeedUtils::filterValidPosts)
                 .flatMap(FeedUtils::loadFeed)
@@ -536,7 +536,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
             feedObservable = feedObservable.flatMap(CommentActions::loadPostCommentCounts);
         }
         feedObservable = feedObservable.compose(PagedRequests.ioToMain());
-        return (Disposable) feedObservable.subscribeWith(new d_2<FeedData>() {
+        return (Disposable) feedObservable.subscribeWith(new DisposableObserver<FeedData>() {
 
             @Override
             public void onNext(FeedData feedData) {
@@ -546,7 +546,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
                     if (!adapter.isInitialized()) {
                         // Holders are prepared only once, from the first page that arrives, at
                         // half its post count: 20 posts give 10 holders.
-                        int postsCount = Values.emptyIfNull(feedData.getPosts().getData()).size() / 2;
+                        int postsCount = StringUtils.emptyIfNull(feedData.getPosts().getData()).size() / 2;
                         adapter.prepareHolders(recyclerView, postsCount);
                     }
                     LikesHelper.updateUserNames(getContext(), feedData.getUserProfiles(),
@@ -588,10 +588,10 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
                 adapter.updateStatus(getString(R.string.all_loaded));
             }
 
-            private void retry(f.b.p<UserPostsResult> posts, View view) {
+            private void retry(io.reactivex.Observable<UserPostsResult> posts, View view) {
                 adapter.showFooter();
                 postsDisposable = subscribePosts(posts);
-                disposables.b(postsDisposable);
+                disposables.add(postsDisposable);
             }
         });
     }
@@ -603,13 +603,13 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
         parameters.put("shares", "user");
         parameters.put("limit", String.valueOf(pageSize));
         parameters.put("before", DateUtil.formatTomorrow());
-        f.b.p<UserPostsResult> posts = ApiService.getInstance().getUserPosts(paginator.getNextUrl(), parameters);
+        io.reactivex.Observable<UserPostsResult> posts = ApiService.getInstance().getUserPosts(paginator.getNextUrl(), parameters);
         // Only the latest posts subscription is tracked in postsDisposable.
         if (postsDisposable != null) {
-            disposables.a(postsDisposable);
+            disposables.remove(postsDisposable);
         }
         postsDisposable = subscribePosts(posts);
-        disposables.b(postsDisposable);
+        disposables.add(postsDisposable);
     }
 
     @NonNull
@@ -624,11 +624,11 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
     }
 
     private void loadLiveMoves() {
-        disposables.b(ApiService.getInstance()
+        disposables.add(ApiService.getInstance()
                 .getFriendLiveMoves()
                 .compose(PagedRequests.ioToMain())
                 .map(this::extractMoveIds)
-                .subscribeWith(new d_2<ArrayList<String>>() {
+                .subscribeWith(new DisposableObserver<ArrayList<String>>() {
                     @Override
                     public void onNext(ArrayList<String> moveIds) {
                         adapter.setHighlightedIds(moveIds);
@@ -638,7 +638,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
 
                     @Override
                     public void onError(Throwable e) {
-                        Logger.logDebug("Error retrieving friend live moves: " + e);
+                        ErrorReporter.logDebug("Error retrieving friend live moves: " + e);
                     }
 
                     @Override
@@ -660,24 +660,24 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
      */
     private void reload3() {
         if (getContext() != null) {
-            disposables.b(new TagUploadAction().observe()
+            disposables.add(new TagUploadAction().observe()
                     .compose(PagedRequests.ioToMain())
                     .subscribe(tagResponse -> {
                         //do nothing
-                    }, Logger::logException));
+                    }, ErrorReporter::logException));
         }
         CacheManager.instance.expire(
                 AnalyticsEvent.GET_TAGS,
                 AnalyticsEvent.GET_USER_POSTS,
                 AnalyticsEvent.GET_USER_PROFILES);
         if (postsDisposable != null) {
-            disposables.a(postsDisposable);
+            disposables.remove(postsDisposable);
         }
         if (commentsDisposable != null) {
-            disposables.a(commentsDisposable);
+            disposables.remove(commentsDisposable);
         }
         if (notificationsDisposable != null) {
-            disposables.a(notificationsDisposable);
+            disposables.remove(notificationsDisposable);
         }
         notificationsView.showLoading();
         syncThen(this::syncFriendsAndReload, this::onSyncError);
@@ -690,7 +690,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
      */
     private void syncFriendsAndReload() throws Exception {
         notificationsDisposable = loadNotifications(true);
-        disposables.b(notificationsDisposable);
+        disposables.add(notificationsDisposable);
         adapter.stopNavigation();
         if (getContext() != null) {
             TaskManager.schedule(getContext(), TaskFactory.createTask("SYNC_FRIENDS_FULL_TASK"));
@@ -714,9 +714,9 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
             if (commentsView != null) {
                 // A missing like state falls back to a fresh LikeEntry, so the comments view
                 // always gets one.
-                LikeEntry like = Values.firstNonNull(FeedData.getLike(adapter.getLikeStates(), objectId, objectKind), new LikeEntry());
+                LikeEntry like = StringUtils.firstNonNull(FeedData.getLike(adapter.getLikeStates(), objectId, objectKind), new LikeEntry());
                 // An empty href loads comments by object kind. Otherwise the given href is used.
-                if (Values.isEmptyText(commentsHref)) {
+                if (StringUtils.isEmptyText(commentsHref)) {
                     commentsView.loadByKind(getActivity().getSupportFragmentManager(), userId, objectId, objectKind, like, null,focusCommentsView);
                 } else {
                     commentsView.showComments(getActivity()
@@ -742,7 +742,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
     }
 
     public void onEventMainThread(OpenCommentsViewEvent event) {
-        e.a.a.c_2.c().u(event);
+        de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
         openComments(new Object[]{getView(), event.getObjectID(), event.getObjectKind(), event.getCommentsHref(),
                 event.getUserId(), event.isFocusCommentsView()});
     }
@@ -766,14 +766,14 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
     @Override
     public void onPause() {
         super.onPause();
-        e.a.a.c_2.c().w(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (!e.a.a.c_2.c().i(this)) {
-            e.a.a.c_2.c().r(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().register(this);
         }
     }
 
@@ -785,7 +785,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
         // On every start the posts are reloaded only if the adapter reports the list complete.
         // Otherwise notifications are loaded alone.
         notificationsDisposable = loadNotifications(adapter.isListComplete());
-        disposables.b(notificationsDisposable);
+        disposables.add(notificationsDisposable);
         adapter.stopNavigation();
         loadLiveMoves();
     }
@@ -795,7 +795,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
         super.onStop();
         // Reset on stop so the next onStart actually requests notifications.
         MessageMarkTask.setMarkAllUnseenInProgressFlag(false);
-        e.a.a.c_2.c().w(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -810,10 +810,10 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
             if (commentsView != null && commentsView.getVisibility() == View.VISIBLE) {
                 commentsView.setVisibility(View.GONE);
                 if (notificationsDisposable != null) {
-                    disposables.a(notificationsDisposable);
+                    disposables.remove(notificationsDisposable);
                 }
                 notificationsDisposable = loadNotifications(false);
-                disposables.b(notificationsDisposable);
+                disposables.add(notificationsDisposable);
                 setSocialRefreshing(true);
                 return true;
             }
@@ -826,20 +826,20 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
     }
 
     public void onEventMainThread(RefreshSocialNotificationCountersEvent event) {
-        e.a.a.c_2.c().u(event);
-        syncThen(adapter::stopNavigation, Logger::logException);
+        de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
+        syncThen(adapter::stopNavigation, ErrorReporter::logException);
     }
 
     public void onEventMainThread(MessageMarkEvent event) {
         if (event.getTarget() == MessageMarkEvent.Target.NEWS) {
-            e.a.a.c_2.c().u(event);
+            de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
             // Reloads only after a successful mark left the view empty and the previous
             // notifications subscription has already finished, so no two loads overlap.
             if (event.isSuccess() && notificationsView.getNotificationDatums().isEmpty()) {
                 if (notificationsDisposable != null && notificationsDisposable.isDisposed()) {
-                    disposables.a(notificationsDisposable);
+                    disposables.remove(notificationsDisposable);
                     notificationsDisposable = loadNotifications(false);
-                    disposables.b(notificationsDisposable);
+                    disposables.add(notificationsDisposable);
                 }
             }
         }
@@ -851,7 +851,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
         if (objectId == null) {
             return;
         }
-        e.a.a.c_2.c().u(event);
+        de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
         UserPost post = CollectionUtils.findFirst(adapter.getItems(), item -> {
             if (objectId.equals(item.getId())) {
                 return true;
@@ -869,15 +869,15 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
         Throwable error = event.getError();
         if (error == null) {
             CacheManager.instance.expire(AnalyticsEvent.GET_TAGS);
-            disposables.b(LikesHelper
+            disposables.add(LikesHelper
                     .loadEntry(getContext(), tag.getEntityId(), tag.getEntityKind())
                     .compose(PagedRequests.ioToMain())
                     .doFinally(this::notifyAdapterChanged)
-                    .subscribe(this::showTagComments, Logger::logException));
+                    .subscribe(this::showTagComments, ErrorReporter::logException));
         } else {
             ApiErrorUtils.handleGenericError(error, getRecyclerView(), null);
         }
-        e.a.a.c_2.c().u(event);
+        de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
     }
 
     public void onEventMainThread(MediaDeletedEvent event) {
@@ -895,6 +895,6 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
         } else {
             reload3();
         }
-        e.a.a.c_2.c().u(event);
+        de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
     }
 }

@@ -21,7 +21,7 @@ import butterknife.Unbinder;
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.StyleIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.features.analytics.events.UserAction;
 import com.ralnoto.tracker.legacy.model.beans.UploadWorkoutRequest;
 import com.ralnoto.tracker.legacy.model.beans.UserMove;
@@ -36,14 +36,14 @@ import com.ralnoto.tracker.legacy.utils.DataSources;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
-import com.ralnoto.tracker.legacy.utils.TimeUtils;
+import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
 import com.ralnoto.tracker.legacy.vendor.VendorSingleton;
 
-import e.a.a.c_2;
-import f.b.f0.b_2;
-import f.b.k0.d_2;
-import f.b.p;
+import de.greenrobot.event.EventBus;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
 
 import java.text.ParseException;
 import java.util.Calendar;
@@ -58,7 +58,7 @@ import java.util.Map;
  */
 public class StepsManualEntryWrapFragment extends Fragment {
 
-    private final b_2 disposables = new b_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     @BindView(4538)
     EditText dateEditText;
     @BindView(5654)
@@ -73,7 +73,7 @@ public class StepsManualEntryWrapFragment extends Fragment {
                 selectedMonth, selectedDay);
         picker.show();
         // Limits selectable dates to the window from 29 days ago up to now.
-        picker.getDatePicker().setMinDate(TimeUtils.millisDaysAgo(29));
+        picker.getDatePicker().setMinDate(DateUtil.millisDaysAgo(29));
         picker.getDatePicker().setMaxDate(System.currentTimeMillis());
 
     }
@@ -98,28 +98,28 @@ public class StepsManualEntryWrapFragment extends Fragment {
         UploadWorkoutRequest.Builder b = new UploadWorkoutRequest.Builder();
         Date date = null;
         try {
-            date = TimeUtils.parseDateWithPattern(dateFormat, String.valueOf(dateEditText.getText()));
+            date = DateUtil.parseDateWithPattern(dateFormat, String.valueOf(dateEditText.getText()));
         } catch (ParseException e) {
             ErrorReporter.logException(e);
         }
         // time and endTime are the same value, so the entry is a single instant at 12:00:00 on the
         // chosen day. For example, picking the 5th gives the 5th at 12:00:00.
-        final String time = TimeUtils.formatUtcWithTime(date, 12, 0, 0);
+        final String time = DateUtil.formatUtcWithTime(date, 12, 0, 0);
         b.steps(stepText)
                 .time(time)
                 .endTime(time);
         UploadWorkoutRequest req = b.build();
 
-        p<UserMove> single = ApiService.getInstance()
+        Observable<UserMove> single = ApiService.getInstance()
                 .updateUserMove(move, req);
-        disposables.b(single.subscribeOn(ApiManager.getScheduler())
-                .observeOn(f.b.e0.b.a.a())
-                .subscribeWith(new d_2<UserMove>() {
+        disposables.add(single.subscribeOn(ApiManager.getScheduler())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<UserMove>() {
                     @Override
                     public void onNext(UserMove userMove) {
                         TrackerApplication.getInstance2().getAnalytics().trackEvent(UserAction.TRACK_ADD_STEPS_SAVE_CLICKED, null);
                         ToastUtil.showCenteredToast(StepsManualEntryWrapFragment.this.getActivity(), getActivity().getString(StringIds.stepsSavedMessage));
-                        c_2.c().n(new UpdateStepsEvent());
+                        EventBus.getDefault().postSticky(new UpdateStepsEvent());
                     }
 
                     @Override
@@ -153,7 +153,7 @@ public class StepsManualEntryWrapFragment extends Fragment {
                     }
 
                     @Override
-                    public void b() {
+                    public void onStart() {
 
                     }
                 }));
@@ -167,25 +167,25 @@ public class StepsManualEntryWrapFragment extends Fragment {
         Map<String, String> params = new HashMap<>();
         Date date = null;
         try {
-            date = TimeUtils.parseDateWithPattern(dateFormat, String.valueOf(dateEditText.getText()));
+            date = DateUtil.parseDateWithPattern(dateFormat, String.valueOf(dateEditText.getText()));
         } catch (ParseException e) {
             ErrorReporter.logException(e);
         }
         // The query window runs from the start to the end of the chosen day, so only that day's
         // entries count.
-        params.put("from", TimeUtils.formatStartOfDay(date));
-        params.put("before", TimeUtils.formatEndOfDay(date));
+        params.put("from", DateUtil.formatStartOfDay(date));
+        params.put("before", DateUtil.formatEndOfDay(date));
         params.put("acquisitions", "manual");
         params.put("limit", String.valueOf(1));
         params.put("types", "background");
-        p<UserMovesResult> single = ApiService.getInstance()
+        Observable<UserMovesResult> single = ApiService.getInstance()
                 .getUserMoves(params);
-        disposables.b(single.subscribeOn(ApiManager.getScheduler())
-                .observeOn(f.b.e0.b.a.a())
-                .subscribeWith(new d_2<UserMovesResult>() {
+        disposables.add(single.subscribeOn(ApiManager.getScheduler())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<UserMovesResult>() {
 
                     @Override
-                    public void b() {
+                    public void onStart() {
                         // The progress dialog shown here is dismissed in the onComplete of the
                         // upload or update subscribers, or in onError below.
                         DialogHelper.getInstance().showProgress(getActivity());
@@ -250,11 +250,11 @@ public class StepsManualEntryWrapFragment extends Fragment {
         UploadWorkoutRequest.Builder b = new UploadWorkoutRequest.Builder();
         Date date = null;
         try {
-            date = TimeUtils.parseDateWithPattern(dateFormat, String.valueOf(dateEditText.getText()));
+            date = DateUtil.parseDateWithPattern(dateFormat, String.valueOf(dateEditText.getText()));
         } catch (ParseException e) {
             ErrorReporter.logException(e);
         }
-        final String time = TimeUtils.formatUtcWithTime(date, 12, 0, 0);
+        final String time = DateUtil.formatUtcWithTime(date, 12, 0, 0);
         b.steps(stepText)
                 .acquisition("manual")
                 .activity("walking")
@@ -264,18 +264,18 @@ public class StepsManualEntryWrapFragment extends Fragment {
                 .endTime(time);
         UploadWorkoutRequest req = b.build();
 
-        p<UserMove> single = WorkoutService.getInstance()
+        Observable<UserMove> single = WorkoutService.getInstance()
                 .uploadWorkout2(req, true);
 
-        disposables.b(single.subscribeOn(ApiManager.getScheduler())
+        disposables.add(single.subscribeOn(ApiManager.getScheduler())
                 .filter(UserMove::getValid)
-                .observeOn(f.b.e0.b.a.a())
-                .subscribeWith(new d_2<UserMove>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<UserMove>() {
                     @Override
                     public void onNext(UserMove userMove) {
                         TrackerApplication.getInstance2().getAnalytics().trackEvent(UserAction.TRACK_ADD_STEPS_SAVE_CLICKED, null);
                         ToastUtil.showCenteredToast(StepsManualEntryWrapFragment.this.getActivity(), getActivity().getString(StringIds.stepsSavedMessage));
-                        c_2.c().n(new UpdateStepsEvent());
+                        EventBus.getDefault().postSticky(new UpdateStepsEvent());
                     }
 
                     @Override
@@ -308,7 +308,7 @@ public class StepsManualEntryWrapFragment extends Fragment {
                     }
 
                     @Override
-                    public void b() {
+                    public void onStart() {
 
                     }
                 }));
@@ -330,7 +330,7 @@ public class StepsManualEntryWrapFragment extends Fragment {
             // monthOfYear from DatePickerDialog is zero-based, the same as Calendar months, so it
             // is passed through unchanged.
             myCalendar.set(selectedYear, selectedMonth, selectedDay);
-            dateEditText.setText(TimeUtils.formatLocalized(dateFormat, myCalendar.getTime()));
+            dateEditText.setText(DateUtil.formatLocalized(dateFormat, myCalendar.getTime()));
         }
     };
 
@@ -367,7 +367,7 @@ public class StepsManualEntryWrapFragment extends Fragment {
         selectedYear = calendar.get(Calendar.YEAR);
         selectedMonth = calendar.get(Calendar.MONTH);
         selectedDay = calendar.get(Calendar.DAY_OF_MONTH);
-        dateEditText.setText(TimeUtils.formatLocalized(dateFormat, new Date()));
+        dateEditText.setText(DateUtil.formatLocalized(dateFormat, new Date()));
     }
 
 
@@ -384,7 +384,7 @@ public class StepsManualEntryWrapFragment extends Fragment {
     public void onDestroyView() {
         // Subscriptions are released before the views are unbound, since their callbacks use the
         // fragment's activity and view.
-        disposables.e();
+        disposables.dispose();
         disposables.dispose();
         StringUtils.tryAccept(unbinder, Unbinder::unbind);
         super.onDestroyView();

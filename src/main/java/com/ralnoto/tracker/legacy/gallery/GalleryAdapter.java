@@ -16,18 +16,18 @@ import com.ralnoto.tracker.legacy.DimenIds;
 import com.ralnoto.tracker.legacy.DrawableIds;
 import com.ralnoto.tracker.legacy.LayoutIds;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.holders.GalleryItemHolder;
 import com.ralnoto.tracker.legacy.model.db.WorkoutMedia;
 import com.ralnoto.tracker.legacy.utils.AnimationUtils;
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.MediaFileUtils;
 import com.ralnoto.tracker.legacy.utils.NetworkUtils;
 import com.ralnoto.tracker.legacy.utils.PermissionManager;
 import com.ralnoto.tracker.legacy.utils.RoundedTransformation;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
@@ -85,7 +85,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
     private void onItemClicked(View v) {
         // The tag holds the position set at bind time.
         int selectedImagePosition = (int) v.getTag();
-        Logger.logTagged(GalleryAdapter.class.getSimpleName(), "@@@ galleryImageClickListener old selectedImagePosition  = " + selectedPosition + "; clicked item with position = " + v.getTag());
+        ErrorReporter.logTagged(GalleryAdapter.class.getSimpleName(), "@@@ galleryImageClickListener old selectedImagePosition  = " + selectedPosition + "; clicked item with position = " + v.getTag());
         selectItem(selectedImagePosition);
     }
 
@@ -104,12 +104,12 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
         }
         if (creator != null) {
             creator.tag(imageTag)
-                   .r(DrawableIds.imagePlaceholder)
+                   .placeholder(DrawableIds.imagePlaceholder)
                    .transform(new RoundedTransformation(fragment.getActivity(), fragment.getActivity()
                                                                                 .getResources()
                                                                                 .getDimensionPixelSize(DimenIds.thumbnailCornerRadius), 0))
-                   .g()
-                   .a()
+                   .fit()
+                   .centerCrop()
                    .into(holder.thumbnail);
         }
     }
@@ -200,14 +200,14 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
     }
 
     public void addItems(List<GalleryItemHolder> items) {
-        if (Values.hasItems(items)) {
+        if (StringUtils.hasItems(items)) {
             this.items.addAll(items);
         }
     }
 
     public void cancelThumbnailLoads() {
         TrackerApplication.getInstance().getPicasso()
-                        .d(imageTag);
+                        .cancelTag(imageTag);
     }
 
     public int cameraPosition() {
@@ -255,8 +255,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
         Uri uri = MediaFileUtils.createImageUri(fragment.getContext());
         // With EXTRA_OUTPUT set, the capture result does not carry the image, so the target Uri is
         // published before the camera starts.
-        e.a.a.c_2.c()
-           .n(uri);
+        de.greenrobot.event.EventBus.getDefault()
+           .postSticky(uri);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         intent.putExtra("android.intent.extras.CAMERA_FACING", NetworkUtils.getCameraFacing());
         fragment.startActivityForResult(intent, 111);

@@ -31,7 +31,7 @@ import androidx.fragment.app.DialogFragment;
 import com.ralnoto.tracker.legacy.DrawableIds;
 import com.ralnoto.tracker.legacy.LayoutIds;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.WorkoutCockpitActivity;
 import com.ralnoto.tracker.legacy.activities.WorkoutManualEntryActivity;
@@ -53,13 +53,13 @@ import com.ralnoto.tracker.legacy.ui.cockpit.CockpitNavigator;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.ImageLoader;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.MediaFileUtils;
 import com.ralnoto.tracker.legacy.utils.NetworkUtils;
 import com.ralnoto.tracker.legacy.utils.RxSchedulers;
 import com.ralnoto.tracker.legacy.utils.SocialShareHelper;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.view.FenveriaImageView;
 import com.squareup.picasso.Picasso;
@@ -67,11 +67,11 @@ import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Target;
 import com.yalantis.ucrop.UCrop;
 
-import f.b.e0.b.a;
-import f.b.f0.b_2;
-import f.b.f0.c_2;
-import f.b.k0.d_2;
-import f.b.p;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ public class SharingDialogFragment extends DialogFragment {
 
     @Nullable
     private UserMove workout;
-    private p<UserMovesResult> userMovesObservable;
+    private Observable<UserMovesResult> userMovesObservable;
 
     private ConstraintLayout contentLayout;
     private FenveriaImageView loadingView;
@@ -110,8 +110,8 @@ public class SharingDialogFragment extends DialogFragment {
      * tapped. It stays null until the first non-cropped pick has been saved.
      */
     private volatile Uri loadedImageUri;
-    private volatile c_2 imageLoadDisposable;
-    private b_2 disposables = new b_2();
+    private volatile Disposable imageLoadDisposable;
+    private CompositeDisposable disposables = new CompositeDisposable();
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
@@ -119,7 +119,7 @@ public class SharingDialogFragment extends DialogFragment {
      * The parameter imagePath shadows that field, and the field is not updated here.
      */
     private ResultListener galleryImageCallback = imagePath -> {
-        Logger.logTagged(SharingDialogFragment.class.getSimpleName(), "@@@ ISharingGalleryImageCallback obtainedGalleryImagePathForSharing imagePath = " + imagePath);
+        ErrorReporter.logTagged(SharingDialogFragment.class.getSimpleName(), "@@@ ISharingGalleryImageCallback obtainedGalleryImagePathForSharing imagePath = " + imagePath);
         if (!publicCheckBox.isChecked()) {
             publicCheckBox.setChecked(true);
         }
@@ -145,14 +145,14 @@ public class SharingDialogFragment extends DialogFragment {
             // one. The composed preview is shown only after that save, in onUriLoaded, so the crop
             // source is ready when the crop button appears.
             if (!fromCrop) {
-                imageLoadDisposable = p.fromCallable(() -> MediaFileUtils.saveBitmapToDir(bmp, "selected_image_key.jpg"))
+                imageLoadDisposable = Observable.fromCallable(() -> MediaFileUtils.saveBitmapToDir(bmp, "selected_image_key.jpg"))
                         .subscribeOn(ApiManager.getScheduler())
-                        .observeOn(a.a())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::onUriLoaded,
-                                   Logger::logException);
+                                   ErrorReporter::logException);
                 // Added to disposables and also kept in its own field, so both dispose calls in
                 // onDestroyView reach it.
-                disposables.b(imageLoadDisposable);
+                disposables.add(imageLoadDisposable);
             } else {
                 // The cropped output is not saved again. loadedImageUri keeps pointing at the
                 // uncropped save, so a second crop starts from the original pick.
@@ -177,7 +177,7 @@ public class SharingDialogFragment extends DialogFragment {
         @Override
         public void onBitmapFailed(Exception e, Drawable errorDrawable) {
             // Only logs. The placeholder stays and the crop button stays hidden.
-            Logger.logThrowable(SharingDialogFragment.class.getSimpleName() + "onBitmapFailed", e);
+            ErrorReporter.logThrowable(SharingDialogFragment.class.getSimpleName() + "onBitmapFailed", e);
         }
 
         private void onUriLoaded(Uri imageUri) throws Exception {
@@ -251,7 +251,7 @@ public class SharingDialogFragment extends DialogFragment {
         // Only the last path segment is used as the workout id, e.g. "a/workouts/123" gives "123".
         // A trailing "/" is dropped by split, so "a/b/" gives "b". With an empty link nothing is
         // requested and onViewCreated returns early.
-        if (!Values.isEmptyText(workoutIntent)) {
+        if (!StringUtils.isEmptyText(workoutIntent)) {
             String[] content = workoutIntent.split("/");
             if (content != null && content.length > 0) {
                 selfLinkId = content[content.length - 1];
@@ -290,18 +290,18 @@ public class SharingDialogFragment extends DialogFragment {
                        .clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             ViewUtils.setVisibilityAll(View.GONE, view);
         }
-        disposables.b(userMovesObservable.compose(RxSchedulers.ioToMain())
-                                         .subscribeWith(new d_2<UserMovesResult>() {
+        disposables.add(userMovesObservable.compose(RxSchedulers.ioToMain())
+                                         .subscribeWith(new DisposableObserver<UserMovesResult>() {
                                              @Override
                                              public void onNext(UserMovesResult userMovesResult) {
                                                  // Only the first result is used. workout is assigned
                                                  // before the id check, so uploadAndShare can use a
                                                  // first result whose id differs. Only the gallery
                                                  // and the composer require the match.
-                                                 if (userMovesResult != null && Values.hasItems(userMovesResult.getData())) {
+                                                 if (userMovesResult != null && StringUtils.hasItems(userMovesResult.getData())) {
                                                      workout = userMovesResult.getData()
                                                                               .get(0);
-                                                     if (workout != null && !Values.isEmptyText(selfLinkId) && selfLinkId.equals(workout.getId())) {
+                                                     if (workout != null && !StringUtils.isEmptyText(selfLinkId) && selfLinkId.equals(workout.getId())) {
                                                          if (workout.getMedia() != null) {
                                                              // Only photos are kept. The first one's title
                                                              // becomes imagePath, which the checkbox reloads when
@@ -319,7 +319,7 @@ public class SharingDialogFragment extends DialogFragment {
 
                                              @Override
                                              public void onError(Throwable e) {
-                                                 Logger.logException(e);
+                                                 ErrorReporter.logException(e);
                                              }
 
                                              @Override
@@ -427,7 +427,7 @@ public class SharingDialogFragment extends DialogFragment {
                     throw error;
                 }
             } catch (Throwable error) {
-                Logger.logException(error);
+                ErrorReporter.logException(error);
             }
         }
     }
@@ -470,14 +470,14 @@ public class SharingDialogFragment extends DialogFragment {
                                                                                        .build();
                 // The share itself runs in doOnNext, after any error has been handled in
                 // doOnError, so the final subscriber has nothing left to do.
-                disposables.b(ApiService.getInstance()
+                disposables.add(ApiService.getInstance()
                                         .uploadWorkout(workout, request)
-                                        .subscribeOn(f.b.n0.a.c())
-                                        .observeOn(f.b.n0.a.c())
+                                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                        .observeOn(io.reactivex.schedulers.Schedulers.io())
                                         .doOnError(error -> handleUploadError(error))
                                         .doOnNext(userMove -> shareWithMedia(userMove))
                                         .subscribe(userMove -> {
-                                        }, Logger::logException));
+                                        }, ErrorReporter::logException));
             } else {
                 shareWithMedia(workout);
             }
@@ -493,10 +493,10 @@ public class SharingDialogFragment extends DialogFragment {
         boolean uploadNeeded = publicCheckBox.isChecked() && composedBitmap != null;
         if (uploadNeeded) {
             final String mediaLink = LinkUrl.findRelativeUrl(movie.getLinks(), "http://fenveria.com/rels#media");
-            disposables.b(ApiService.getInstance()
+            disposables.add(ApiService.getInstance()
                                     .uploadMedia(mediaLink, movie.getTime(), "social", composedBitmap)
                                     .compose(RxSchedulers.ioToMain())
-                                    .subscribeWith(new d_2<Medium>() {
+                                    .subscribeWith(new DisposableObserver<Medium>() {
                                         @Override
                                         public void onNext(Medium media) {
                                             // Progress is closed in onComplete, not here.
@@ -539,8 +539,8 @@ public class SharingDialogFragment extends DialogFragment {
         // The two workout hosts receive a StartSharingEvent. Any other host shares directly
         // through SocialShareHelper.
         if (getActivity() instanceof WorkoutCockpitActivity || getActivity() instanceof WorkoutManualEntryActivity) {
-            e.a.a.c_2.c()
-               .n(new StartSharingEvent(workout, getArguments().getString("share mode"), imageId));
+            de.greenrobot.event.EventBus.getDefault()
+               .postSticky(new StartSharingEvent(workout, getArguments().getString("share mode"), imageId));
         } else {
             SocialShareHelper.shareToPlatform(getActivity(), workout, getArguments().getString("share mode"), imageId);
         }

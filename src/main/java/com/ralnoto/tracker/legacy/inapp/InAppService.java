@@ -32,7 +32,7 @@ import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils;
 import com.ralnoto.tracker.legacy.utils.NetworkUtils;
 import com.ralnoto.tracker.legacy.utils.NullableBox;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 import java.util.Collections;
 import java.util.List;
@@ -63,7 +63,7 @@ public class InAppService extends ForegroundService {
     private static final int SUBMIT_SUBSCRIPTION_ID = 2154;
     private static final int SUBSCRIPTION_CHECK = 2154;
 
-    private final f.b.f0.b_2 disposables = new f.b.f0.b_2();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private final SubscriptionService networkService;
     private NotificationManager notificationManager;
     /**
@@ -88,10 +88,10 @@ public class InAppService extends ForegroundService {
     private void checkSubscriptions(int startId) {
         ErrorReporter.logDebug("CheckSubscriptions....");
 
-        disposables.b(networkService.getSubscriptions()
+        disposables.add(networkService.getSubscriptions()
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(f.b.e0.b.a.a())
-                .subscribeWith(new f.b.k0.d_2<NullableBox<UserSubscription>>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.observers.DisposableObserver<NullableBox<UserSubscription>>() {
                     @Override
                     public void onNext(@Nullable NullableBox<UserSubscription> userSubscription) {
                         ErrorReporter.logDebug(
@@ -168,11 +168,11 @@ public class InAppService extends ForegroundService {
     }
 
     private static void postEvent(Object stickyEvent) {
-        e.a.a.c_2.c().n(stickyEvent);
+        de.greenrobot.event.EventBus.getDefault().postSticky(stickyEvent);
     }
 
     private void postEventAndStop(Object event, int startId) {
-        e.a.a.c_2.c().n(event);
+        de.greenrobot.event.EventBus.getDefault().postSticky(event);
         stopForegroundService();
     }
 
@@ -233,10 +233,10 @@ public class InAppService extends ForegroundService {
      * carries null.
      */
     private void handleGetDeveloperPayload(Intent intent, int startId) {
-        disposables.b(networkService.getUserId()
+        disposables.add(networkService.getUserId()
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(f.b.e0.b.a.a())
-                .subscribeWith(new f.b.k0.d_2<String>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.observers.DisposableObserver<String>() {
                     @Override
                     public void onNext(String developerPayload) {
                         ErrorReporter.logDebug("Successfully loaded developer payload " + developerPayload);
@@ -276,7 +276,7 @@ public class InAppService extends ForegroundService {
         }
 
         //noinspection ConstantConditions
-        LegacyDbUtils.savePurchase(purchase, skuType.b());
+        LegacyDbUtils.savePurchase(purchase, skuType.getIdentifier());
 
         NotificationCompat.Builder builder = createNotificationBuilder();
         // Shows an indeterminate progress bar while the request runs. notificationManager is set
@@ -295,7 +295,7 @@ public class InAppService extends ForegroundService {
         try {
             List<BillingPurchase> purchases = LegacyDbUtils.getInAppPurchases();
 
-            return Values.hasItems(purchases);
+            return StringUtils.hasItems(purchases);
         } catch (Exception e) {
             ErrorReporter.logException(e);
 
@@ -345,10 +345,10 @@ public class InAppService extends ForegroundService {
      */
     private void submitPurchase(BillingPurchase purchase, BillingSkuType skuType,
                                 NotificationCompat.Builder builder, int startId) {
-        disposables.b(networkService.submitPurchase(purchase)
+        disposables.add(networkService.submitPurchase(purchase)
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(f.b.e0.b.a.a())
-                .subscribeWith(new f.b.k0.d_2<UserSubscription>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.observers.DisposableObserver<UserSubscription>() {
                     @Override
                     public void onNext(UserSubscription subscription) {
                         ErrorReporter.logInfo("Submit purchase onNext()");
@@ -410,7 +410,7 @@ public class InAppService extends ForegroundService {
 
         // Clears the guard so a service destroyed mid-check does not block later requests.
         isCheckingSubscriptions.set(false);
-        disposables.e();
+        disposables.dispose();
         ErrorReporter.logInfo("InAppService:onDestroy()");
     }
 

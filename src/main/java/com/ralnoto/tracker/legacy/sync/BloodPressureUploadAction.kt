@@ -10,10 +10,10 @@ import com.ralnoto.tracker.legacy.network.service.ApiService
 import com.ralnoto.tracker.legacy.repository.RepositoryRegistry
 import com.ralnoto.tracker.legacy.rx.ApiManager
 import com.ralnoto.tracker.legacy.rx.LinkUrl
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
-import org.greenrobot.eventbus.EventBus
+import de.greenrobot.event.EventBus
 import retrofit2.Response
 
 /**
@@ -30,7 +30,7 @@ class BloodPressureUploadAction : SyncTask<Unit> {
     override fun observe(): Observable<Unit> = Observable.fromCallable { runUploadLocked() }.subscribeOn(ApiManager.getScheduler())
 
     fun dispose() {
-        disposables.e()
+        disposables.dispose()
     }
 
     private fun runUploadLocked() {
@@ -61,14 +61,14 @@ class BloodPressureUploadAction : SyncTask<Unit> {
         }
         // The event fires whenever any row was pending, even if every request later fails.
         if (result.isNotEmpty()) {
-            EventBus.getDefault().k(UpdateHeartRatesEvent())
+            EventBus.getDefault().post(UpdateHeartRatesEvent())
         }
     }
 
     private fun deleteOrMarkSynced(bloodPressure: DBBloodPressure) {
         if (bloodPressure.selfLink.isNotEmpty()) {
             disposables
-                .b(
+                .add(
                     ApiService.getInstance().deleteBloodPressure(bloodPressure.selfLink)
                         .subscribe({ response ->
                                 markSyncedAfterDelete(
@@ -114,7 +114,7 @@ class BloodPressureUploadAction : SyncTask<Unit> {
      * A failed delete leaves the row unsynced, so the next run tries again.
      */
     private fun logDeleteError(throwable: Throwable) {
-        Logger.logException((throwable))
+        ErrorReporter.logException((throwable))
     }
 
     private fun uploadBloodPressure(bloodPressure: DBBloodPressure) {
@@ -126,7 +126,7 @@ class BloodPressureUploadAction : SyncTask<Unit> {
                 .source(bloodPressure.source)
                 .build()
 
-        disposables.b(ApiService.getInstance().postBloodpressure(request)
+        disposables.add(ApiService.getInstance().postBloodpressure(request)
             .subscribe({ addBloodpressureResult -> applyUploadResult(
                 bloodPressure,
                 addBloodpressureResult
@@ -151,6 +151,6 @@ class BloodPressureUploadAction : SyncTask<Unit> {
      * A failed post leaves the row unsynced, so the next run sends it again.
      */
     private fun logUploadError(throwable: Throwable) {
-        Logger.logException((throwable))
+        ErrorReporter.logException((throwable))
     }
 }

@@ -1,6 +1,6 @@
 package com.ralnoto.tracker.legacy.sync
 
-import com.ralnoto.tracker.legacy.TrackerApplication
+import app.resources.TrackerApplication
 import com.ralnoto.tracker.legacy.network.service.ApiService
 import com.ralnoto.tracker.legacy.terms.TermsOfUseSyncActionEvent
 import com.ralnoto.tracker.legacy.terms.TermsOfUseUtils
@@ -8,7 +8,7 @@ import com.ralnoto.tracker.legacy.terms.TermsOfUseUtils
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 
-import org.greenrobot.eventbus.EventBus
+import de.greenrobot.event.EventBus
 
 import java.util.concurrent.TimeUnit
 

@@ -11,11 +11,11 @@ import com.ralnoto.tracker.legacy.model.db.WorkoutEndTime
 import com.ralnoto.tracker.legacy.model.events.UpdateWorkoutsEvent
 import com.ralnoto.tracker.legacy.repository.RepositoryRegistry
 import com.ralnoto.tracker.legacy.utils.CollectionUtils
-import com.ralnoto.tracker.legacy.utils.Logger
-import com.ralnoto.tracker.legacy.utils.Values
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
+import com.ralnoto.tracker.legacy.utils.StringUtils
 import com.ralnoto.tracker.legacy.utils.sync.WorkoutSyncManager
 import com.ralnoto.tracker.legacy.utils.sync.WorkoutUtils
-import e.a.a.c
+import de.greenrobot.event.EventBus
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 import java.util.concurrent.Executors
@@ -42,7 +42,7 @@ class WorkoutUploadAction constructor(private val interactive: Boolean) : SyncTa
         // Tag upload starts only when at least one local MOVE tag exists. Its result is ignored
         // and errors are only logged.
         if (move != null) {
-            TagUploadAction().observe().subscribe({ result -> ignoreResult(result) }, { e -> Logger.logException(e) })
+            TagUploadAction().observe().subscribe({ result -> ignoreResult(result) }, { e -> ErrorReporter.logException(e) })
         }
     }
 
@@ -136,7 +136,7 @@ class WorkoutUploadAction constructor(private val interactive: Boolean) : SyncTa
                 }
             }
         } catch (e: Exception) {
-            Logger.logException(e)
+            ErrorReporter.logException(e)
         }
 
         return restored
@@ -179,31 +179,31 @@ class WorkoutUploadAction constructor(private val interactive: Boolean) : SyncTa
         try {
             pool.awaitTermination(Long.MAX_VALUE, TimeUnit.SECONDS)
         } catch (e: InterruptedException) {
-            Logger.logException(e)
+            ErrorReporter.logException(e)
         }
         // The representative workout may be null when the list was empty.
-        WorkoutSyncManager.syncWorkout(updateTimer, f.b.n0.a.e(), true, interactive)
+        WorkoutSyncManager.syncWorkout(updateTimer, io.reactivex.schedulers.Schedulers.trampoline(), true, interactive)
         return anyUploadSuccessful || (updateTimer != null && WorkoutUtils.isWorkoutSynced(updateTimer.id))
     }
 
     private fun uploadOne(workout: Workout, uploader: WorkoutUploadAction): Unit {
-        WorkoutSyncManager.syncWorkout(workout, f.b.n0.a.e(), false, uploader.interactive)
+        WorkoutSyncManager.syncWorkout(workout, io.reactivex.schedulers.Schedulers.trampoline(), false, uploader.interactive)
     }
 
     private fun uploadWorkoutsSequential(list: MutableList<Workout>): Boolean {
         val t = takeRepresentativeWorkout(list)
         var anyUploadSuccessful = false
         for (w in list) {
-            WorkoutSyncManager.syncWorkout(w, f.b.n0.a.e(), false, interactive)
+            WorkoutSyncManager.syncWorkout(w, io.reactivex.schedulers.Schedulers.trampoline(), false, interactive)
             anyUploadSuccessful = anyUploadSuccessful || WorkoutUtils.isWorkoutSynced(w.id)
         }
-        WorkoutSyncManager.syncWorkout(t, f.b.n0.a.e(), true, interactive)
+        WorkoutSyncManager.syncWorkout(t, io.reactivex.schedulers.Schedulers.trampoline(), true, interactive)
         return anyUploadSuccessful || (t != null && WorkoutUtils.isWorkoutSynced(t.id))
     }
 
     private fun uploadWorkouts(endTimes: List<WorkoutEndTime>, workouts: MutableList<Workout>) {
         var workoutSuccessProcessed = false
-        val n = Values.mapOrDefault(workouts, Function<MutableList<Workout>?, Int> { list -> list!!.size }, 0)
+        val n = StringUtils.mapOrDefault(workouts, Function<MutableList<Workout>?, Int> { list -> list!!.size }, 0)
         // More than 4 workouts upload in parallel, 1 to 4 one by one, and 0 uploads nothing. For
         // example, 5 workouts means 1 representative plus 4 pooled uploads.
         if (n > 4) {
@@ -216,7 +216,7 @@ class WorkoutUploadAction constructor(private val interactive: Boolean) : SyncTa
         if (workoutSuccessProcessed) {
             deleteEndTimes(endTimes)
             uploadMoveTags()
-            c.c().n(UpdateWorkoutsEvent())
+            EventBus.getDefault().postSticky(UpdateWorkoutsEvent())
         }
     }
 

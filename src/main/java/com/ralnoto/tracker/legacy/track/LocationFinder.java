@@ -15,12 +15,12 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.LocationUtils;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 
-import f.b.h0.a;
+import io.reactivex.functions.Action;
 
 import java.util.Date;
 
@@ -36,7 +36,7 @@ public class LocationFinder implements LocationListener {
         void onLocationUnavailable();
     }
 
-    private a fallbackAction;
+    private Action fallbackAction;
     private LocationManager locationManager;
     private Handler handler;
     private LocationCallback callback;
@@ -78,7 +78,7 @@ public class LocationFinder implements LocationListener {
                 try {
                     fallbackAction.run();
                 } catch (Exception e) {
-                    Logger.logException(e);
+                    ErrorReporter.logException(e);
                 }
             }
         }

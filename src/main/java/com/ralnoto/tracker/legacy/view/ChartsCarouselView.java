@@ -14,12 +14,12 @@ import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.adapters.PagePagerAdapter;
 import com.ralnoto.tracker.legacy.model.ChartDataPoint;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.viewpagerindicator.CirclePageIndicator;
 
-import f.b.h0.f_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -113,7 +113,7 @@ public class ChartsCarouselView extends LinearLayout {
         }
         // Notifies even when no card matched, so the indicator is redrawn either way.
         pagerAdapter.notifyDataSetChanged();
-        pageIndicator.c();
+        pageIndicator.notifyDataSetChanged();
     }
 
     /**
@@ -135,17 +135,17 @@ public class ChartsCarouselView extends LinearLayout {
      * break the view. The adapter and indicator are refreshed even when no card matched or the
      * consumer failed.
      */
-    private void updateChart(@NonNull ChartMetric metric, @NonNull f_2<ExpandableLineChartCard> chartConsumer) {
+    private void updateChart(@NonNull ChartMetric metric, @NonNull Consumer<ExpandableLineChartCard> chartConsumer) {
         var targetChart = getChartForType(metric);
         if (targetChart != null) {
             try {
                 chartConsumer.accept(targetChart);
             } catch (Exception e) {
-                Logger.logException(e);
+                ErrorReporter.logException(e);
             }
         }
         pagerAdapter.notifyDataSetChanged();
-        pageIndicator.c();
+        pageIndicator.notifyDataSetChanged();
     }
 
     public void setChartData(@NonNull ChartMetric metric, List<ChartDataPoint> data) {
@@ -184,14 +184,14 @@ public class ChartsCarouselView extends LinearLayout {
     public void setAscentUnitSystemLabel(String weightUnitLabel) {
         ExpandableLineChartCard chart = ascentChart;
         if (chart != null) {
-            chart.setTitle(Values.getFormattedString(getContext(), StringIds.ascentChartTitle, weightUnitLabel));
+            chart.setTitle(StringUtils.getFormattedString(getContext(), StringIds.ascentChartTitle, weightUnitLabel));
         }
     }
 
     public void setEnergyUnitSystemLabel(String energyUnitLabel) {
         ExpandableLineChartCard chart = energyChart;
         if (chart != null) {
-            chart.setTitle(Values.getFormattedString(getContext(), StringIds.energyChartTitle, energyUnitLabel));
+            chart.setTitle(StringUtils.getFormattedString(getContext(), StringIds.energyChartTitle, energyUnitLabel));
         }
     }
 
@@ -215,13 +215,13 @@ public class ChartsCarouselView extends LinearLayout {
      * Applies to the speed, ascent and heart rate cards only.
      */
     public void setMaxVisibleRange(int maxXAxisRangeMs) {
-        Values.tryAcceptView(speedChart, chart -> {
+        StringUtils.tryAcceptView(speedChart, chart -> {
             chart.setMaxVisibleRange(maxXAxisRangeMs);
         });
-        Values.tryAcceptView(ascentChart, chart -> {
+        StringUtils.tryAcceptView(ascentChart, chart -> {
             chart.setMaxVisibleRange(maxXAxisRangeMs);
         });
-        Values.tryAcceptView(heartRateChart, chart -> {
+        StringUtils.tryAcceptView(heartRateChart, chart -> {
             chart.setMaxVisibleRange(maxXAxisRangeMs);
         });
     }
@@ -229,7 +229,7 @@ public class ChartsCarouselView extends LinearLayout {
     public void setSpeedUnitSystemLabel(String speedUnitLabel) {
         ExpandableLineChartCard chart = speedChart;
         if (chart != null) {
-            chart.setTitle(Values.getFormattedString(getContext(), StringIds.speedChartTitle, speedUnitLabel));
+            chart.setTitle(StringUtils.getFormattedString(getContext(), StringIds.speedChartTitle, speedUnitLabel));
         }
     }
 }

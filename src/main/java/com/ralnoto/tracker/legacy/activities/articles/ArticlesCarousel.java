@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.ralnoto.tracker.legacy.LayoutIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.databinding.PagerBinding;
 import com.ralnoto.tracker.legacy.model.beans.Article;
 import com.ralnoto.tracker.legacy.utils.DisplayHelper;
@@ -114,7 +114,7 @@ public class ArticlesCarousel extends LinearLayout {
             // Items are looked up by pager position, so position must still index the holder that
             // was instantiated there.
             ArticleCardViewHolder articleCardViewHolder = items.get(position);
-            TrackerApplication.getInstance().getPicasso().d(articleCardViewHolder.getImageCacheKey());
+            TrackerApplication.getInstance().getPicasso().cancelTag(articleCardViewHolder.getImageCacheKey());
             container.removeView((View) object);
         }
 

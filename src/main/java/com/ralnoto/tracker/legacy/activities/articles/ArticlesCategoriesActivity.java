@@ -18,7 +18,7 @@ import com.ralnoto.tracker.legacy.MenuIds;
 import com.ralnoto.tracker.legacy.LayoutIds;
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.HomeUpActivity;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.callbacks2.Refreshable;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
@@ -31,7 +31,7 @@ import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 
-import f.b.f0.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Arrays;

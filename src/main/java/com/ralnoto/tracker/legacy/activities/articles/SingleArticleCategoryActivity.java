@@ -21,7 +21,7 @@ import com.ralnoto.tracker.legacy.MenuIds;
 import com.ralnoto.tracker.legacy.LayoutIds;
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.HomeUpActivity;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.callbacks2.Refreshable;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
@@ -30,13 +30,13 @@ import com.ralnoto.tracker.legacy.model.beans.ArticleCategory;
 import com.ralnoto.tracker.legacy.model.beans.ArticleTheme;
 import com.ralnoto.tracker.legacy.network.service.ApiService;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.NullableBox;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 
-import f.b.f0.CompositeDisposable;
-import f.b.f0.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -165,17 +165,17 @@ public class SingleArticleCategoryActivity extends HomeUpActivity implements Ref
    */
   private void loadData() {
     if (themeKey == null) {
-      Logger.logError("SingleArticleCategoryActivity",
+      ErrorReporter.logError("SingleArticleCategoryActivity",
           "'categoriesThemeKey' should not be null");
       return;
     }
     showLoading();
     // The theme name is only fetched when no title was passed in
     if (title == null) {
-      disposables.b(loadThemeName());
+      disposables.add(loadThemeName());
     }
     // Every load adds to the same composite. All of them are released together in onDestroy.
-    disposables.b(loadCategoryArticles());
+    disposables.add(loadCategoryArticles());
   }
 
   @Override
@@ -246,7 +246,7 @@ public class SingleArticleCategoryActivity extends HomeUpActivity implements Ref
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    disposables.e();
+    disposables.dispose();
   }
 
   @Override

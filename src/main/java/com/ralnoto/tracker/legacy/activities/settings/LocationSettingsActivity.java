@@ -17,11 +17,11 @@ import com.activeandroid.query.Select;
 import com.fenveria.mapwrapper.api.model.LatLng;
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.ToolbarActivity;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
-import com.ralnoto.tracker.legacy.features.analytics.ScreenEvent;
+import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
 import com.ralnoto.tracker.legacy.features.registration.RegistrationLocationFragment;
 import com.ralnoto.tracker.legacy.features.registration.RegistrationListener;
 import com.ralnoto.tracker.legacy.holders.RegistrationData;
@@ -31,18 +31,18 @@ import com.ralnoto.tracker.legacy.model.beans.UserProfileResult;
 import com.ralnoto.tracker.legacy.model.db.DBUserProfile;
 import com.ralnoto.tracker.legacy.model.events.LocationChangedEvent;
 import com.ralnoto.tracker.legacy.network.service.ApiService;
-import com.ralnoto.tracker.legacy.ApiManager;
+import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
 
-import f.b.e0.b.a;
-import f.b.f0.b_2;
-import f.b.f0.c_2;
-import f.b.k0.d_2;
-import f.b.y;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Single;
 
 @SuppressWarnings("Convert2MethodRef")
 public class LocationSettingsActivity extends ToolbarActivity implements RegistrationListener {
@@ -50,13 +50,13 @@ public class LocationSettingsActivity extends ToolbarActivity implements Registr
     private View rootView;
     private Fragment fragment;
 
-    private b_2 disposables = new b_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     private void showProfileFragment(DBUserProfile dbUserProfile) throws Exception {
         replaceFragment(createFragment(dbUserProfile));
     }
 
-    private void showProgress(c_2 disposable) throws Exception {
+    private void showProgress(Disposable disposable) throws Exception {
         DialogHelper.getInstance().showProgress(this);
     }
 
@@ -65,7 +65,7 @@ public class LocationSettingsActivity extends ToolbarActivity implements Registr
      * dismissed and the screen always closes, even after a failed save.
      */
     private void onSaveFinished() throws Exception {
-        e.a.a.c_2.c().n(new LocationChangedEvent());
+        de.greenrobot.event.EventBus.getDefault().postSticky(new LocationChangedEvent());
         DialogHelper.getInstance().dismissProgress();
         finish();
     }
@@ -76,14 +76,14 @@ public class LocationSettingsActivity extends ToolbarActivity implements Registr
      */
     private void saveLocation(@NonNull Custom custom, @Nullable Location location) {
 
-        disposables.b(ApiService
+        disposables.add(ApiService
                 .getInstance()
                 .updateUserLocation(location, custom)
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(this::showProgress)
                 .doAfterTerminate(this::onSaveFinished)
-                .subscribeWith(new d_2<UserProfileResult>() {
+                .subscribeWith(new DisposableObserver<UserProfileResult>() {
                     @Override
                     public void onNext(@NonNull UserProfileResult userProfileResult) {
                         userProfileResult.saveLocationToDB();
@@ -175,8 +175,8 @@ public class LocationSettingsActivity extends ToolbarActivity implements Registr
         rootView = findViewById(ViewIds.locationSettingsRoot);
 
         // The profile is read off the main thread and the fragment is shown on the main thread.
-        disposables.b(y
-                .w(() -> {
+        disposables.add(Single
+                .fromCallable(() -> {
                     DBUserProfile dbUserProfile = LegacyDbUtils.getCurrentUserProfile();
                     if (dbUserProfile == null) {
                         // Throwing turns a missing profile into the error path.
@@ -186,16 +186,16 @@ public class LocationSettingsActivity extends ToolbarActivity implements Registr
                     }
                     return dbUserProfile;
                 })
-                .M(ApiManager.getScheduler())
-                .E(a.a())
-                .K(this::showProfileFragment, Logger::logException));
+                .subscribeOn(ApiManager.getScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showProfileFragment, ErrorReporter::logException));
         TrackerApplication.getInstance2().getAnalytics().trackEvent(ScreenEvent.LOCATION_SETTINGS_SCREEN_CREATED, TrackingState.of(getClass(), getClass()));
     }
 
     @Override
     protected void onDestroy() {
         if (disposables != null) {
-            disposables.e();
+            disposables.dispose();
         }
         super.onDestroy();
     }
@@ -228,8 +228,8 @@ public class LocationSettingsActivity extends ToolbarActivity implements Registr
         Location location = null;
         if (latLng != null) {
             location = new Location();
-            location.setLat(latLng.b());
-            location.setLng(latLng.c());
+            location.setLat(latLng.getLatitude());
+            location.setLng(latLng.getLongitude());
         }
 
         Custom custom = null;

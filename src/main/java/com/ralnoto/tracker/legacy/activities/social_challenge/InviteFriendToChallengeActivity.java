@@ -21,7 +21,7 @@ import com.ralnoto.tracker.legacy.DrawableIds;
 import com.ralnoto.tracker.legacy.HomeUpActivity;
 import com.ralnoto.tracker.legacy.LayoutIds;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.adapters.BindingViewHolder;
 import com.ralnoto.tracker.legacy.adapters.FooterPagingAdapter;
@@ -55,23 +55,23 @@ import com.ralnoto.tracker.legacy.network.service.TagsService;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.rx.LinkUrl;
 import com.ralnoto.tracker.legacy.sync.InviteFriendsAction;
-import com.ralnoto.tracker.legacy.utils.AppUtils;
+import com.ralnoto.tracker.legacy.utils.DataSources;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.ChallengeUtils;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.FollowManager;
 import com.ralnoto.tracker.legacy.utils.ImageLoader;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
-import f.b.f0.b_2;
-import f.b.f0.c_2;
-import f.b.k0.d_2;
-import f.b.p;
-import f.b.u;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -88,16 +88,16 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
     private ViewGroup container;
     private Drawable placeholderIcon;
 
-    private b_2 disposables;
-    private c_2 profilesSubscription;
+    private CompositeDisposable disposables;
+    private Disposable profilesSubscription;
     private SocialChallenge challenge;
     private List<UserProfileResult> profiles = new ArrayList<>();
     private InviteAdapter adapter;
     private Set<String> selectedIds = new HashSet<>();
     private Set<String> participantIds = new HashSet<>();
     private Set<String> followerIds = new HashSet<>();
-    private c_2 followersSubscription;
-    private c_2 tagSubscription;
+    private Disposable followersSubscription;
+    private Disposable tagSubscription;
     private boolean permissionGranted;
     private boolean followersRequired;
     private boolean selectionRefreshPending;
@@ -132,7 +132,7 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
         RecyclerView recycler = (RecyclerView) findViewById(ViewIds.recyclerView);
         recycler.setLayoutManager(new LinearLayoutManager(this));
 
-        disposables = new b_2();
+        disposables = new CompositeDisposable();
         TrackerApplication.getInstance2().getAnalytics().trackEvent(ScreenEvent.INVITE_FRIEND_TO_CHALLENGE_SCREEN_CREATED, TrackingState.of(getClass(), getClass()));
     }
 
@@ -158,8 +158,8 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
     @Override
     public void onStart() {
         super.onStart();
-        if (!e.a.a.c_2.c().i(this)) {
-            e.a.a.c_2.c().p(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().registerSticky(this);
         }
         // A new adapter is attached and the whole load chain restarts on every onStart.
         adapter = new InviteAdapter();
@@ -172,8 +172,8 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        disposables.e();
-        e.a.a.c_2.c().w(this);
+        disposables.dispose();
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     private void updateEmptyView(View view) throws Exception {
@@ -184,7 +184,7 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
 
     private void loadAcceptedFollowers() {
         if (followersSubscription != null) {
-            disposables.a(followersSubscription);
+            disposables.remove(followersSubscription);
         }
 
         Map<String, String> params = new HashMap<>();
@@ -195,15 +195,15 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
         followersSubscription = ApiService.getInstance()
                 .getFollowers(params)
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(f.b.e0.b.a.a())
-                .subscribeWith(new d_2<FollowerResult>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<FollowerResult>() {
                     @Override
                     public void onNext(FollowerResult followerResult) {
                         // ids grows with every page. Each non-empty page calls loadProfiles with
                         // the whole list so far, and loadProfiles replaces its previous request.
-                        if (followerResult != null && Values.hasItems(followerResult.getData())) {
+                        if (followerResult != null && StringUtils.hasItems(followerResult.getData())) {
                             FollowManager.collectUserIds(followerResult.getData(), ids);
-                            if (Values.hasItems(ids)) {
+                            if (StringUtils.hasItems(ids)) {
                                 loadProfiles(ids);
                             } else {
                                 adapter.hideFooter();
@@ -216,7 +216,7 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
                         // Reached with no ids when there are no accepted followers. The list is
                         // emptied and the progress footer is hidden, so the screen does not keep
                         // spinning.
-                        if (Values.isNullOrEmpty(ids)) {
+                        if (StringUtils.isNullOrEmpty(ids)) {
                             final List<UserProfileResult> profiles = new ArrayList<>();
                             adapter.replaceAll(profiles);
                             adapter.hideFooter();
@@ -225,7 +225,7 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        Logger.logException(e);
+                        ErrorReporter.logException(e);
                         adapter.hideFooter();
                         final View view = findViewById(ViewIds.contentContainer);
                         if (view != null) {
@@ -237,7 +237,7 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
                     }
                 });
 
-        disposables.b(followersSubscription);
+        disposables.add(followersSubscription);
     }
 
     /**
@@ -248,7 +248,7 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
      */
     private void loadFollowerIds() {
         followersRequired = ChallengeUtils.isSharedWithGroup(challenge);
-        p observable = p.empty();
+        Observable observable = Observable.empty();
 
         // Group follower ids are fetched only when the challenge is shared with a group. Each
         // shared group's followers come through its followers link, and the results are combined
@@ -258,25 +258,25 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
             observable = ChallengeService.getInstance().getSharedGroups(challenge)
                     .flatMap(InviteFriendToChallengeActivity.this::checkPermissionsIfNeeded)
                     .flatMap(groupsResult -> {
-                        List<p> observables = new ArrayList<>();
-                        for (Group group : Values.emptyIfNull(((GroupsResult) groupsResult).getData())) {
+                        List<Observable> observables = new ArrayList<>();
+                        for (Group group : StringUtils.emptyIfNull(((GroupsResult) groupsResult).getData())) {
                             observables.add(ApiService.getInstance().getFollowersByUrl(
                                     LinkUrl.findRelativeUrl(group.getLinks(), "http://fenveria.com/rels#followers"), new HashMap<String, String>()));
                         }
-                        return p.merge(observables);
+                        return Observable.merge(observables);
                     }).flatMap(followerResult -> {
                         if (((FollowerResult) followerResult).getData() != null) {
-                            return p.fromIterable(((FollowerResult) followerResult).getData());
+                            return Observable.fromIterable(((FollowerResult) followerResult).getData());
                         }
-                        return p.empty();
-                    }).toList().R();
+                        return Observable.empty();
+                    }).toList().toObservable();
         }
 
-        disposables.b((c_2) ((p<List<FollowerBody>>) observable).compose(PagedRequests.ioToMain())
-                .subscribeWith(new d_2<List<FollowerBody>>() {
+        disposables.add((Disposable) ((Observable<List<FollowerBody>>) observable).compose(PagedRequests.ioToMain())
+                .subscribeWith(new DisposableObserver<List<FollowerBody>>() {
                     @Override
                     public void onNext(List<FollowerBody> followerBodies) {
-                        if (followerBodies != null && !Values.isNullOrEmpty(followerBodies)) {
+                        if (followerBodies != null && !StringUtils.isNullOrEmpty(followerBodies)) {
                             for (FollowerBody followerBody : followerBodies) {
                                 final Subject subject = followerBody.getSubject();
                                 if (subject != null) {
@@ -296,7 +296,7 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        Logger.logException(e);
+                        ErrorReporter.logException(e);
                         loadParticipants();
                     }
                 }));
@@ -307,33 +307,33 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
      * value, false unless an earlier check set it. The groups pass through unchanged in both
      * cases.
      */
-    private u checkPermissionsIfNeeded(GroupsResult groupsResult) throws Exception {
-        final String userId = AppUtils.getCurrentUserId();
+    private ObservableSource checkPermissionsIfNeeded(GroupsResult groupsResult) throws Exception {
+        final String userId = DataSources.getCurrentUserId();
         if (userId != null) {
             return checkGroupPermissions(groupsResult, userId).flatMap(granted -> storePermission(groupsResult, granted));
         } else {
-            return p.just(groupsResult);
+            return Observable.just(groupsResult);
         }
     }
 
     /**
      * The stored flag decides whether the group-follower invite options are offered.
      */
-    private u storePermission(GroupsResult groupsResult, Boolean permissionGranted) throws Exception {
+    private ObservableSource storePermission(GroupsResult groupsResult, Boolean permissionGranted) throws Exception {
         InviteFriendToChallengeActivity.this.permissionGranted = permissionGranted;
-        return p.just(groupsResult);
+        return Observable.just(groupsResult);
     }
 
     /**
      * One permission lookup is made per shared group, and each result is tested with
      * hasChallengeEditPermission for this user.
      */
-    private p<Boolean> checkGroupPermissions(GroupsResult groups, final String userId) {
-        List<p<Permission>> o = new ArrayList<>();
-        for (Group group : Values.emptyIfNull(groups.getData())) {
+    private Observable<Boolean> checkGroupPermissions(GroupsResult groups, final String userId) {
+        List<Observable<Permission>> o = new ArrayList<>();
+        for (Group group : StringUtils.emptyIfNull(groups.getData())) {
             o.add(ChallengeService.getInstance().getUserPermissionForGroup2(userId, group));
         }
-        return p.merge(o).all(permission -> ChallengeUtils.hasChallengeEditPermission(userId, permission)).R();
+        return Observable.merge(o).all(permission -> ChallengeUtils.hasChallengeEditPermission(userId, permission)).toObservable();
     }
 
     /**
@@ -342,13 +342,13 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
      * starts the follower and profile load.
      */
     private void loadParticipants() {
-        disposables.b(ChallengeService.getInstance().fetchChallengeParticipantsFiltered(challenge, new HashMap<String, String>())
+        disposables.add(ChallengeService.getInstance().fetchChallengeParticipantsFiltered(challenge, new HashMap<String, String>())
                 .compose(PagedRequests.ioToMain())
-                .subscribeWith(new d_2<ChallengeParticipantResult>() {
+                .subscribeWith(new DisposableObserver<ChallengeParticipantResult>() {
                     @Override
                     public void onNext(ChallengeParticipantResult challengeParticipantResult) {
                         final List<ChallengeParticipant> data = challengeParticipantResult.getData();
-                        if (!Values.isNullOrEmpty(data)) {
+                        if (!StringUtils.isNullOrEmpty(data)) {
                             for (ChallengeParticipant participant : data) {
                                 final Subject subject = participant.getSubject();
                                 if (subject != null) {
@@ -365,7 +365,7 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        Logger.logException(e);
+                        ErrorReporter.logException(e);
                         adapter.hideFooter();
                         ApiErrorUtils.handleGenericError(e, container, view -> loadParticipants());
                     }
@@ -400,7 +400,7 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
      * group. Invite-all, the enabled state and the dialog actions all use this single rule.
      */
     private boolean isInvitable(String profileId) {
-        return AppUtils.allTrue(
+        return DataSources.allTrue(
                 !selectedIds.contains(profileId),
                 !isInvited(profileId),
                 !participantIds.contains(profileId),
@@ -416,25 +416,25 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
         } else {
             adapter.clear2();
         }
-        Values.tryAcceptView(findViewById(ViewIds.emptyView), view -> updateEmptyView(view));
+        StringUtils.tryAcceptView(findViewById(ViewIds.emptyView), view -> updateEmptyView(view));
         adapter.hideFooter();
     }
 
     private void loadTags(final UserProfilesResult profilesResult) {
         if (tagSubscription != null) {
-            disposables.a(tagSubscription);
+            disposables.remove(tagSubscription);
         }
 
         tagSubscription = TagsService.getInstance().getTagsByRadiosets(Tag.INVITE, challenge.getId(), ObjectKind.CHALLENGE.getKind())
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(f.b.e0.b.a.a())
-                .subscribeWith(new d_2<TagResult>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<TagResult>() {
                     @Override
                     public void onNext(TagResult tagResult) {
                         // Invite tags already on the server are added to the locally invited set
                         // before the profiles are shown. Rows that were invited earlier therefore
                         // render as invited.
-                        if (tagResult != null && !Values.isNullOrEmpty(tagResult.getData())) {
+                        if (tagResult != null && !StringUtils.isNullOrEmpty(tagResult.getData())) {
                             List<String> invitedIds = new ArrayList<>();
                             for (Tag tag : tagResult.getData()) {
                                 invitedIds.add(tag.getValue());
@@ -452,11 +452,11 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
                     // server-side invited marks.
                     @Override
                     public void onError(Throwable e) {
-                        Logger.logException(e);
+                        ErrorReporter.logException(e);
                         showProfiles(profilesResult);
                     }
                 });
-        disposables.b(tagSubscription);
+        disposables.add(tagSubscription);
     }
 
     private boolean isInvited(String profileId) {
@@ -466,7 +466,7 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
 
     private void loadProfiles(@NonNull final List<String> userIds) {
         if (profilesSubscription != null) {
-            disposables.a(profilesSubscription);
+            disposables.remove(profilesSubscription);
         }
 
         final Map<String, String> params = new HashMap<>();
@@ -474,8 +474,8 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
         profilesSubscription = ApiService.getInstance()
                 .getUserProfiles(userIds, params)
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(f.b.e0.b.a.a())
-                .subscribeWith(new d_2<UserProfilesResult>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<UserProfilesResult>() {
                     @Override
                     public void onNext(UserProfilesResult userProfilesResult) {
                         loadTags(userProfilesResult);
@@ -483,7 +483,7 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        Logger.logException(e);
+                        ErrorReporter.logException(e);
                         adapter.hideFooter();
                         final View view = findViewById(ViewIds.contentContainer);
                         if (view != null) {
@@ -498,7 +498,7 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
                     public void onComplete() {
                     }
                 });
-        disposables.b(profilesSubscription);
+        disposables.add(profilesSubscription);
     }
 
     private void sendInvites(@NonNull List<String> userIds) {
@@ -509,13 +509,13 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
         final String tag = String.format("For ch %1$s", challengeId.substring(0,
                 Math.min(32, challengeId.length())));
         final String challengeLink = MarkdownHelper.buildLink(challenge.getName(), LinkType.RESOURCES_CHALLENGES, challenge.getId());
-        final String message = Values.getFormattedString(this, StringIds.challengeInviteMessage, challengeLink);
+        final String message = StringUtils.getFormattedString(this, StringIds.challengeInviteMessage, challengeLink);
         // The action gets its own copy of the id list.
         final InviteFriendsAction action = new InviteFriendsAction(tag, new ArrayList<>(userIds), message, challenge.getId());
 
-        c_2 inviteAction = action.execute().compose(PagedRequests.ioToMain()).subscribe(result -> {
-        }, Logger::logException);
-        disposables.b(inviteAction);
+        Disposable inviteAction = action.execute().compose(PagedRequests.ioToMain()).subscribe(result -> {
+        }, ErrorReporter::logException);
+        disposables.add(inviteAction);
         // Ids are marked selected as soon as the request is issued, not when it succeeds, so the
         // rows turn checked at once. They are only cleared when the InviteFriendsCompleteEvent for
         // this challenge arrives.
@@ -533,7 +533,7 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
         }
 
         // Nothing is sent when no listed profile is invitable.
-        if (!Values.isNullOrEmpty(userIds)) {
+        if (!StringUtils.isNullOrEmpty(userIds)) {
             sendInvites(userIds);
         }
     }
@@ -547,7 +547,7 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
             }
         }
 
-        if (!Values.isNullOrEmpty(userIds)) {
+        if (!StringUtils.isNullOrEmpty(userIds)) {
             sendInvites(userIds);
         }
     }
@@ -634,7 +634,7 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
                     profileHolder.setName(item.getDisplayName());
                     profileHolder.bindId(id);
                     profileHolder.setMedia(item.getMedia());
-                    Boolean valid = Values.booleanOr(item.getValid(), Boolean.TRUE);
+                    Boolean valid = StringUtils.booleanOr(item.getValid(), Boolean.TRUE);
                     // The order of these branches matters. Invalid profiles get a blank status,
                     // participants and non-followers get a reason, already-invited profiles get
                     // the icon, and only the rest show the selection state. Rows are recycled, so

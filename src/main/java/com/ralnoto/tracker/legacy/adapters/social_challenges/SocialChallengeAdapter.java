@@ -11,11 +11,11 @@ import androidx.annotation.StringRes;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.i.a.b_2;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 
 import com.ralnoto.tracker.legacy.LayoutIds;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.chat.binding.BindingHolder;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
@@ -31,7 +31,7 @@ import java.util.List;
  * Challenge list rows. The labels and header title are read once, in the constructor.
  */
 public class SocialChallengeAdapter<T extends SocialChallenge> extends RecyclerView.Adapter<SocialChallengeAdapter.ChallengeViewHolder>
-        implements b_2<BindingHolder> {
+        implements StickyRecyclerHeadersAdapter<BindingHolder> {
 
     private final List<T> challenges = new ArrayList<>();
     private final String headerTitle;
@@ -73,12 +73,12 @@ public class SocialChallengeAdapter<T extends SocialChallenge> extends RecyclerV
      * Returns 0 for every position.
      */
     @Override
-    public long d(int position) {
+    public long getHeaderId(int position) {
         return 0;
     }
 
     @Override
-    public BindingHolder b(ViewGroup parent) {
+    public BindingHolder onCreateHeaderViewHolder(ViewGroup parent) {
         return BindingHolder.create(parent);
     }
 
@@ -86,7 +86,7 @@ public class SocialChallengeAdapter<T extends SocialChallenge> extends RecyclerV
      * The holder's binding must be a TextBannerBinding. It shows headerTitle at any position.
      */
     @Override
-    public void c(BindingHolder holder, int position) {
+    public void onBindHeaderViewHolder(BindingHolder holder, int position) {
         ((TextBannerBinding) holder.getBinding()).textView.setText(headerTitle);
     }
 

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.StringRes;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.i.a.b_2;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 
 import com.ralnoto.tracker.legacy.LayoutIds;
 import com.ralnoto.tracker.legacy.ViewIds;
@@ -25,7 +25,7 @@ import java.util.List;
  * Lists splits by index, time and speed. The header text is read once, in the constructor.
  */
 public class SplitAdapter<T extends Split> extends RecyclerView.Adapter<SplitAdapter.SplitViewHolder>
-        implements b_2<BindingHolder> {
+        implements StickyRecyclerHeadersAdapter<BindingHolder> {
 
     private final List<T> splits = new ArrayList<>();
     private final String headerText;
@@ -48,12 +48,12 @@ public class SplitAdapter<T extends Split> extends RecyclerView.Adapter<SplitAda
      * Returns 0 for every position.
      */
     @Override
-    public long d(int position) {
+    public long getHeaderId(int position) {
         return 0;
     }
 
     @Override
-    public BindingHolder b(ViewGroup parent) {
+    public BindingHolder onCreateHeaderViewHolder(ViewGroup parent) {
         return BindingHolder.create(parent);
     }
 
@@ -61,7 +61,7 @@ public class SplitAdapter<T extends Split> extends RecyclerView.Adapter<SplitAda
      * The holder's binding must be a TextBannerBinding. It shows headerText at any position.
      */
     @Override
-    public void c(BindingHolder holder, int position) {
+    public void onBindHeaderViewHolder(BindingHolder holder, int position) {
         ((TextBannerBinding) holder.getBinding()).textView.setText(headerText);
     }
 

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.StringRes;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.i.a.b_2;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 
 import com.ralnoto.tracker.legacy.LayoutIds;
 import com.ralnoto.tracker.legacy.ViewIds;
@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * Team list whose empty-state text is read once from a string resource in the constructor.
  */
-public class TeamListAdapter<T extends ChallengeTeam> extends RecyclerView.Adapter<TeamListAdapter.TeamViewHolder> implements b_2<BindingHolder> {
+public class TeamListAdapter<T extends ChallengeTeam> extends RecyclerView.Adapter<TeamListAdapter.TeamViewHolder> implements StickyRecyclerHeadersAdapter<BindingHolder> {
 
     private final List<T> teams = new ArrayList<>();
     private final String emptyText;
@@ -56,12 +56,12 @@ public class TeamListAdapter<T extends ChallengeTeam> extends RecyclerView.Adapt
      * Returns 0 for every position.
      */
     @Override
-    public long d(int position) {
+    public long getHeaderId(int position) {
         return 0;
     }
 
     @Override
-    public BindingHolder b(ViewGroup parent) {
+    public BindingHolder onCreateHeaderViewHolder(ViewGroup parent) {
         return BindingHolder.create(parent);
     }
 
@@ -69,7 +69,7 @@ public class TeamListAdapter<T extends ChallengeTeam> extends RecyclerView.Adapt
      * The holder's binding must be a TextBannerBinding. It shows emptyText at any position.
      */
     @Override
-    public void c(BindingHolder holder, int position) {
+    public void onBindHeaderViewHolder(BindingHolder holder, int position) {
         ((TextBannerBinding) holder.getBinding()).textView.setText(emptyText);
     }
 

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.FragmentActivity;
 
-import com.ralnoto.tracker.legacy.R;
+import com.mitefen.R;
 import com.ralnoto.tracker.legacy.chat.adapters.BindingViewHolder;
 import com.ralnoto.tracker.legacy.databinding.SingleTextBinding;
 import com.ralnoto.tracker.legacy.model.MessageDataHolder;
@@ -20,7 +20,7 @@ import java.util.Date;
  * Adds day headers to the message list. Rows with the same key share a header.
  */
 public class CoachDateHeaderAdapter extends CoachMessagesAdapter
-        implements c.i.a.b_2<BindingViewHolder<SingleTextBinding>> {
+        implements com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter<BindingViewHolder<SingleTextBinding>> {
 
 
     private FragmentActivity activity2;
@@ -50,7 +50,7 @@ public class CoachDateHeaderAdapter extends CoachMessagesAdapter
     }
 
     @Override
-    public void c(BindingViewHolder<SingleTextBinding> holder, int position) {
+    public void onBindHeaderViewHolder(BindingViewHolder<SingleTextBinding> holder, int position) {
         // Only message rows get text. The position is shifted by one to skip the indicator row.
         if (getItemViewType(position) == 0) {
             Date date = dateAt(position - 1);
@@ -66,7 +66,7 @@ public class CoachDateHeaderAdapter extends CoachMessagesAdapter
     }
 
     @Override
-    public BindingViewHolder<SingleTextBinding> b(ViewGroup parent) {
+    public BindingViewHolder<SingleTextBinding> onCreateHeaderViewHolder(ViewGroup parent) {
         SingleTextBinding inflate = DataBindingUtil.
                 inflate(LayoutInflater.from(parent.getContext()), R.layout.single_text, parent, false);
         inflate.textView.setAlpha(0.9f);
@@ -74,7 +74,7 @@ public class CoachDateHeaderAdapter extends CoachMessagesAdapter
     }
 
     @Override
-    public long d(int position) {
+    public long getHeaderId(int position) {
         // Returns -1 for the indicator row and for undated messages. Dated rows on the same
         // calendar day get equal keys.
         if (getItemViewType(position) == 0) {

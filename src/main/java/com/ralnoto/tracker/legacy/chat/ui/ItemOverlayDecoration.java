@@ -8,20 +8,20 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.i.a.b_2;
-import c.i.a.d.a;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
+import com.timehop.stickyheadersrecyclerview.caching.HeaderProvider;
 
 /**
  * Draws header views over list children and reserves room for them in the item offsets.
  */
 public class ItemOverlayDecoration extends RecyclerView.ItemDecoration {
 
-    private final c.i.a.b_2 adapter;
-    private final c.i.a.f.a drawer;
-    private final c.i.a.g.b_2 layoutHelper;
-    private final c.i.a.a headerDecider;
-    private final a viewProvider;
-    private final c.i.a.e.a offsetCalculator;
+    private final com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter adapter;
+    private final com.timehop.stickyheadersrecyclerview.rendering.HeaderRenderer drawer;
+    private final com.timehop.stickyheadersrecyclerview.util.OrientationProvider layoutHelper;
+    private final com.timehop.stickyheadersrecyclerview.HeaderPositionCalculator headerDecider;
+    private final HeaderProvider viewProvider;
+    private final com.timehop.stickyheadersrecyclerview.calculation.DimensionCalculator offsetCalculator;
     private final SparseArray<Rect> rectCache = new SparseArray<>();
     private final Rect tempRect = new Rect();
 
@@ -29,27 +29,27 @@ public class ItemOverlayDecoration extends RecyclerView.ItemDecoration {
      * One layoutHelper and one offsetCalculator are handed down the constructor chain, so the
      * drawer, the view provider and headerDecider all share them.
      */
-    public ItemOverlayDecoration(@NonNull c.i.a.b_2 adapter) {
-        this(adapter, new c.i.a.g.a(), new c.i.a.e.a());
+    public ItemOverlayDecoration(@NonNull com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter adapter) {
+        this(adapter, new com.timehop.stickyheadersrecyclerview.util.LinearLayoutOrientationProvider(), new com.timehop.stickyheadersrecyclerview.calculation.DimensionCalculator());
     }
 
-    private ItemOverlayDecoration(@NonNull c.i.a.b_2 adapter, @NonNull c.i.a.g.b_2 layoutHelper,
-                                  @NonNull c.i.a.e.a offsetCalculator) {
-        this(adapter, new c.i.a.f.a(layoutHelper), layoutHelper, offsetCalculator,
-                new c.i.a.d.b_2(adapter, layoutHelper));
+    private ItemOverlayDecoration(@NonNull com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter adapter, @NonNull com.timehop.stickyheadersrecyclerview.util.OrientationProvider layoutHelper,
+                                  @NonNull com.timehop.stickyheadersrecyclerview.calculation.DimensionCalculator offsetCalculator) {
+        this(adapter, new com.timehop.stickyheadersrecyclerview.rendering.HeaderRenderer(layoutHelper), layoutHelper, offsetCalculator,
+                new com.timehop.stickyheadersrecyclerview.caching.HeaderViewCache(adapter, layoutHelper));
     }
 
-    private ItemOverlayDecoration(@NonNull c.i.a.b_2 adapter, @NonNull c.i.a.f.a drawer,
-                                  @NonNull c.i.a.g.b_2 layoutHelper,
-                                  @NonNull c.i.a.e.a offsetCalculator, @NonNull a viewProvider) {
+    private ItemOverlayDecoration(@NonNull com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter adapter, @NonNull com.timehop.stickyheadersrecyclerview.rendering.HeaderRenderer drawer,
+                                  @NonNull com.timehop.stickyheadersrecyclerview.util.OrientationProvider layoutHelper,
+                                  @NonNull com.timehop.stickyheadersrecyclerview.calculation.DimensionCalculator offsetCalculator, @NonNull HeaderProvider viewProvider) {
         this(adapter, drawer, layoutHelper, offsetCalculator, viewProvider,
-                new c.i.a.a(adapter, viewProvider, layoutHelper, offsetCalculator));
+                new com.timehop.stickyheadersrecyclerview.HeaderPositionCalculator(adapter, viewProvider, layoutHelper, offsetCalculator));
     }
 
-    private ItemOverlayDecoration(@NonNull c.i.a.b_2 adapter, @NonNull c.i.a.f.a drawer,
-                                  @NonNull c.i.a.g.b_2 layoutHelper,
-                                  @NonNull c.i.a.e.a offsetCalculator, @NonNull a viewProvider,
-                                  @NonNull c.i.a.a headerDecider) {
+    private ItemOverlayDecoration(@NonNull com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter adapter, @NonNull com.timehop.stickyheadersrecyclerview.rendering.HeaderRenderer drawer,
+                                  @NonNull com.timehop.stickyheadersrecyclerview.util.OrientationProvider layoutHelper,
+                                  @NonNull com.timehop.stickyheadersrecyclerview.calculation.DimensionCalculator offsetCalculator, @NonNull HeaderProvider viewProvider,
+                                  @NonNull com.timehop.stickyheadersrecyclerview.HeaderPositionCalculator headerDecider) {
         this.adapter = adapter;
         this.viewProvider = viewProvider;
         this.layoutHelper = layoutHelper;
@@ -71,9 +71,9 @@ public class ItemOverlayDecoration extends RecyclerView.ItemDecoration {
 
         // Space is reserved only where headerDecider.d accepts the position for the layout's
         // current layoutHelper.b value.
-        if (headerDecider.d(position, layoutHelper.b(parent))) {
+        if (headerDecider.hasNewHeader(position, layoutHelper.isReverseLayout(parent))) {
             View header = getHeaderView(parent, position);
-            applyOffset(outRect, header, layoutHelper.a(parent));
+            applyOffset(outRect, header, layoutHelper.getOrientation(parent));
         }
     }
 
@@ -93,11 +93,11 @@ public class ItemOverlayDecoration extends RecyclerView.ItemDecoration {
                 continue;
             }
 
-            boolean hasStickyHeader = this.headerDecider.e(child, layoutHelper.a(parent),
+            boolean hasStickyHeader = this.headerDecider.hasStickyHeader(child, layoutHelper.getOrientation(parent),
                     position);
-            if (hasStickyHeader || this.headerDecider.d(position,
-                    layoutHelper.b(parent))) {
-                View header = viewProvider.a(parent, position);
+            if (hasStickyHeader || this.headerDecider.hasNewHeader(position,
+                    layoutHelper.isReverseLayout(parent))) {
+                View header = viewProvider.getHeader(parent, position);
 
                 // Bounds are kept per adapter position and reused across frames instead of
                 // allocating a Rect on every draw.
@@ -106,19 +106,19 @@ public class ItemOverlayDecoration extends RecyclerView.ItemDecoration {
                     bounds = new Rect();
                     this.rectCache.put(position, bounds);
                 }
-                this.headerDecider.h(bounds, parent, header, child, hasStickyHeader);
+                this.headerDecider.initHeaderBounds(bounds, parent, header, child, hasStickyHeader);
                 // Bounds with top 0 stay put; others follow the child's translation, rounded by
                 // adding 0.5 and truncating: 3.6 becomes 4, -3.6 becomes -3.
                 if (bounds.top != 0) {
                     bounds.offset(0, (int) (child.getTranslationY() + 0.5));
                 }
-                this.drawer.a(parent, c, header, bounds);
+                this.drawer.drawHeader(parent, c, header, bounds);
             }
         }
     }
 
     public View getHeaderView(RecyclerView parent, int position) {
-        return this.viewProvider.a(parent, position);
+        return this.viewProvider.getHeader(parent, position);
     }
 
     /**
@@ -126,7 +126,7 @@ public class ItemOverlayDecoration extends RecyclerView.ItemDecoration {
      * bottom 4 margins gives outRect.top = 60.
      */
     private void applyOffset(@NonNull Rect outRect, @NonNull View header, int orientation) {
-        this.offsetCalculator.b(this.tempRect, header);
+        this.offsetCalculator.initMargins(this.tempRect, header);
         if (orientation == RecyclerView.VERTICAL) {
             outRect.top = header.getHeight() + this.tempRect.top + this.tempRect.bottom;
         } else {

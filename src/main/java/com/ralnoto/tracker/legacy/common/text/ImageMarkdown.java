@@ -16,7 +16,7 @@ import androidx.core.util.Pair;
 
 import com.ralnoto.tracker.legacy.DimenIds;
 import com.ralnoto.tracker.legacy.ResourceIds2;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.analytics.CatalogAssetCache;
 import com.ralnoto.tracker.legacy.common.AppCleanup;
 import com.ralnoto.tracker.legacy.model.beans.CatalogAssetDatum;
@@ -25,7 +25,7 @@ import com.ralnoto.tracker.legacy.network.service.CatalogService;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.utils.DataSources;
 import com.ralnoto.tracker.legacy.utils.InputValidators;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.NullableBox;
 import com.ralnoto.tracker.legacy.utils.RoundedTransformation;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
@@ -34,10 +34,10 @@ import com.ralnoto.tracker.legacy.view.FenveriaImageView;
 import com.ralnoto.tracker.legacy.view.FenveriaTextView;
 import com.squareup.picasso.Transformation;
 
-import f.b.e0.b.a;
-import f.b.f0.c_2;
-import f.b.h0.f_2;
-import f.b.k0.d_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -210,7 +210,7 @@ public class ImageMarkdown {
 		TrackerApplication applicationContext = TrackerApplication.getInstance2();
 		applicationContext.getPicasso()
 				.load(placeholderRes)
-				.t(imageSize, 0)
+				.resize(imageSize, 0)
 				.transform(picasso1)
 				.into(imageView);
 	}
@@ -218,10 +218,10 @@ public class ImageMarkdown {
 	private static void loadUrl(@NonNull String link, @NonNull ImageView imageView, int imageSize, Transformation picasso) {
 		TrackerApplication applicationContext = TrackerApplication.getInstance2();
 		applicationContext.getPicasso()
-				.m(link)
-				.t(imageSize, 0)
+				.load(link)
+				.resize(imageSize, 0)
 				.transform(picasso)
-				.e(placeholderRes)
+				.error(placeholderRes)
 				.into(imageView);
 	}
 
@@ -257,20 +257,20 @@ public class ImageMarkdown {
 	 */
 	private static void loadSignedLink(@NonNull final ImageView imageView, String link, final int imageSize) {
 		Uri uri = Uri.parse(link);
-		d_2<NullableBox<String>> subscription = new d_2<NullableBox<String>>() {
+		DisposableObserver<NullableBox<String>> subscription = new DisposableObserver<NullableBox<String>>() {
 			@Override
 			public void onNext(@NonNull NullableBox<String> resolvedLink) {
 				String value = resolvedLink.value;
 				if (value != null && !TextUtils.isEmpty(value)) {
 					loadUrl(value, imageView, imageSize, picasso);
 				} else {
-					Logger.logDebug("Link is empty");
+					ErrorReporter.logDebug("Link is empty");
 				}
 			}
 
 			@Override
 			public void onError(@NonNull Throwable t) {
-				Logger.logException(t);
+				ErrorReporter.logException(t);
 			}
 
 			@Override
@@ -279,7 +279,7 @@ public class ImageMarkdown {
 			}
 		};
 
-		c_2 subscribe = AppCleanup.resolveSignedLink(uri).subscribeWith(subscription);
+		Disposable subscribe = AppCleanup.resolveSignedLink(uri).subscribeWith(subscription);
 	}
 
 	/**
@@ -307,7 +307,7 @@ public class ImageMarkdown {
 	 * A cached asset with an image link answers at once. Otherwise the service is queried by key,
 	 * and the first datum, or an empty one, is cached.
 	 */
-	public static void fetchCatalogMedia(@NonNull String mediaKey, f_2<String> listener) {
+	public static void fetchCatalogMedia(@NonNull String mediaKey, Consumer<String> listener) {
 		CatalogAssetDatum cacheAsset = CatalogAssetCache.instance.getAsset(mediaKey);
 		if (cacheAsset != null) {
 			String link = ViewUtils.getAssetImageUrl(cacheAsset.getMedia());
@@ -317,7 +317,7 @@ public class ImageMarkdown {
 					listener.accept(link);
 				} catch (Exception e) {
 					// Listener exceptions are logged, not passed on.
-					Logger.logException(e);
+					ErrorReporter.logException(e);
 				}
 				return;
 			}
@@ -325,10 +325,10 @@ public class ImageMarkdown {
 
 		Map<String, String> params = new HashMap<>();
 		params.put("key", mediaKey);
-		c_2 subscription = CatalogService.getInstance().getAssets(params)
+		Disposable subscription = CatalogService.getInstance().getAssets(params)
 				.subscribeOn(ApiManager.getScheduler())
-				.observeOn(a.a())
-				.subscribeWith(new d_2<CatalogAssetResult>() {
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribeWith(new DisposableObserver<CatalogAssetResult>() {
 					@Override
 					public void onNext(CatalogAssetResult catalogAssetResult) {
 						// An empty result still calls the listener, with the link of an empty
@@ -340,14 +340,14 @@ public class ImageMarkdown {
 						try {
 							listener.accept(link);
 						} catch (Exception exception) {
-							Logger.logException(exception);
+							ErrorReporter.logException(exception);
 						}
 					}
 
 					@Override
 					public void onError(Throwable e) {
 						// On a service error the listener is never called.
-						Logger.logException(e);
+						ErrorReporter.logException(e);
 					}
 
 					@Override

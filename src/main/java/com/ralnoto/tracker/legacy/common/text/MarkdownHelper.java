@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.ralnoto.tracker.legacy.common.SpanBuilder;
 import com.ralnoto.tracker.legacy.utils.LinkifyHelper;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 import java.text.ParseException;
@@ -36,7 +36,7 @@ public final class MarkdownHelper {
      * @param titleFactory maps each matched text to the text shown in its place
      * @param spanFactory  span factory, displaying results with
      */
-    public static void linkifyText(@NonNull TextView text, @NonNull Pattern pattern, @NonNull f.b.h0.n<String, String> titleFactory, @NonNull MarkdownRange.SpanFactory spanFactory) {
+    public static void linkifyText(@NonNull TextView text, @NonNull Pattern pattern, @NonNull io.reactivex.functions.Function<String, String> titleFactory, @NonNull MarkdownRange.SpanFactory spanFactory) {
         // Rebuilds the text from the gaps between matches plus a styled replacement for each
         // match. Matcher.find yields ranges in order and without overlap, so lastEnd never passes
         // the next start. For "see #12 now" with a match at [4,7), the result is "see ", then the
@@ -66,7 +66,7 @@ public final class MarkdownHelper {
                 // remaining matches are still processed.
                 newLinkTitle = titleFactory.apply(linkTitle);
             } catch (Exception e) {
-                Logger.logException(e);
+                ErrorReporter.logException(e);
             }
             String linkUrl = newLinkTitle;
 
@@ -155,7 +155,7 @@ public final class MarkdownHelper {
 
             LinkifyHelper.linkifyView(textView, 1, textView.getContext());
         } catch (Exception e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
             throw new ParseException(e.getMessage(), -1);
         }
 
@@ -174,7 +174,7 @@ public final class MarkdownHelper {
             output = output.trim();
             MarkdownMessage.setMarkdownText(textView, output);
         } catch (Exception e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
             textView.setText(null);
         }
     }

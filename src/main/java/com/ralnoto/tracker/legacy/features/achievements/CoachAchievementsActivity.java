@@ -16,7 +16,7 @@ import com.ralnoto.tracker.legacy.ResourceIds2;
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.MenuIds;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.EventBusActivity;
 import com.ralnoto.tracker.legacy.analytics.AnalyticsEvent;
@@ -27,10 +27,10 @@ import com.ralnoto.tracker.legacy.sync.CatalogAchievementsSyncAction;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 
-import f.b.f0.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ import java.util.List;
  */
 public class CoachAchievementsActivity extends EventBusActivity {
 
-	private b_2 disposables = new b_2();
+	private CompositeDisposable disposables = new CompositeDisposable();
 	private ViewGroup container;
 
 	private int getLayoutResId() {
@@ -72,12 +72,12 @@ public class CoachAchievementsActivity extends EventBusActivity {
 		fetchAchievementLists();
 		// The sync result is ignored and only errors are logged. The subscription is kept in
 		// disposables, which are handled in onDestroy.
-		disposables.b(new CatalogAchievementsSyncAction(true)
+		disposables.add(new CatalogAchievementsSyncAction(true)
 				.observe()
 				.compose(PagedRequests.ioToMain())
 				.subscribe(result -> {
 
-				}, Logger::logException));
+				}, ErrorReporter::logException));
 		List<Fragment> fragments = getSupportFragmentManager().getFragments();
 		for (Fragment fragment : fragments) {
 			// Only fragments that are both visible and Refreshable are refreshed. Hidden ones keep
@@ -123,7 +123,7 @@ public class CoachAchievementsActivity extends EventBusActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		disposables.e();
+		disposables.dispose();
 		disposables.dispose();
 	}
 

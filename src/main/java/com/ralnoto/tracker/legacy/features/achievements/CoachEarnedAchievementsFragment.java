@@ -20,13 +20,13 @@ import com.ralnoto.tracker.legacy.model.beans.EarnedAchievementsCount;
 import com.ralnoto.tracker.legacy.network.service.CatalogService;
 import com.ralnoto.tracker.legacy.network.service.CoachMessageRepository;
 import com.ralnoto.tracker.legacy.utils.AchievementUtils;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.view.FenveriaTextView;
 import com.ralnoto.tracker.legacy.view.STTextProgressBar;
 
-import f.b.f0.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,7 +44,7 @@ public class CoachEarnedAchievementsFragment extends BaseFragment implements Ref
 	@BindView(ViewIds.progressValue) STTextProgressBar progressValue;
 	@BindView(ViewIds.seeAllEarnedActionTv) FenveriaTextView seeAllEarnedActionTv;
 	@BindView(ViewIds.seeAllEarnedActionRootLl) ViewGroup seeAllEarnedActionRootLl;
-	b_2 disposables = new b_2();
+	CompositeDisposable disposables = new CompositeDisposable();
 
 	private void showLoadedValues() {
 		currentValuePb.setVisibility(View.GONE);
@@ -83,7 +83,7 @@ public class CoachEarnedAchievementsFragment extends BaseFragment implements Ref
 
 		// The catalog and user requests are combined: counts are built once both emit, and a
 		// failure in either goes to the error branch.
-		disposables.b(CatalogService.getInstance()
+		disposables.add(CatalogService.getInstance()
 							.getAchievements(params)
 			.zipWith(
 			CoachMessageRepository.getInstance()
@@ -101,7 +101,7 @@ public class CoachEarnedAchievementsFragment extends BaseFragment implements Ref
 					earned.setData(CoachMessageRepository.filterAchievementsByCategory(list, AchievementUtils.getAchievementCategories()));
 					counts.setEarnedCount(earned.getCount());
 				} catch (AchievementsList.NoGoalsCountException e) {
-					Logger.logException(e);
+					ErrorReporter.logException(e);
 				}
 
 				return counts;
@@ -125,7 +125,7 @@ public class CoachEarnedAchievementsFragment extends BaseFragment implements Ref
 							// "See all" shows only when at least one achievement is earned.
 							setSeeAllVisible(earned > 0);
 						}, error -> {
-							Logger.logException(error);
+							ErrorReporter.logException(error);
 
 							// On error "see all" is hidden and the text views keep whatever they
 							// showed before.
@@ -164,7 +164,7 @@ public class CoachEarnedAchievementsFragment extends BaseFragment implements Ref
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		disposables.e();
+		disposables.dispose();
 	}
 
 	@Override

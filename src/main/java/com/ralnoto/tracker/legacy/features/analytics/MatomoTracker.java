@@ -11,12 +11,12 @@ import com.ralnoto.tracker.legacy.features.analytics.events.DefaultEventFilter;
 import com.ralnoto.tracker.legacy.features.analytics.events.EventFilter;
 import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
 import com.ralnoto.tracker.legacy.features.analytics.events.UserAction;
-import com.ralnoto.tracker.legacy.utils.AppUtils;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.DataSources;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 
-import j.c.a.b_2;
-import j.c.a.e_2;
-import j.c.a.f_2;
+import org.matomo.sdk.Matomo;
+import org.matomo.sdk.Tracker;
+import org.matomo.sdk.TrackerBuilder;
 
 import org.matomo.sdk.extra.CustomVariables;
 import org.matomo.sdk.extra.TrackHelper;
@@ -26,7 +26,7 @@ import org.matomo.sdk.extra.TrackHelper;
  */
 public class MatomoTracker implements AnalyticsTracker {
 
-    private e_2 tracker = null;
+    private Tracker tracker = null;
     private EventFilter<ScreenEvent> filter;
 
     public MatomoTracker(@NonNull Context context) {
@@ -35,17 +35,17 @@ public class MatomoTracker implements AnalyticsTracker {
         // tracking call does nothing.
         try {
             final String name = context.getString(StringIds.MATOMO_URL);
-            tracker = f_2.b(name, 41).a(b_2.d(context.getApplicationContext()));
+            tracker = TrackerBuilder.createDefault(name, 41).build(Matomo.getInstance(context.getApplicationContext()));
 
             // Device model, OS version and app version are attached as custom variables in slots 1
             // to 3.
             CustomVariables dimensions = new CustomVariables();
             dimensions.put(1, "Platform", Build.MANUFACTURER + " " + Build.MODEL);
             dimensions.put(2, "OS version", Build.VERSION.RELEASE);
-            dimensions.put(3, "App version", AppUtils.getAppVersionName());
+            dimensions.put(3, "App version", DataSources.getAppVersionName());
             tracker.m(dimensions.e());
         } catch (Exception e) {
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
     }
 
@@ -82,13 +82,13 @@ public class MatomoTracker implements AnalyticsTracker {
                 // The background event may arrive with a null state, so it uses a fixed screen
                 // name and reads nothing from state.
                 TrackHelper.track().screen("applicationDidEnterBackgroundOrTerminated").with(tracker);
-                tracker.a();
+                tracker.dispatch();
             } else {
                 // All other events report the root activity name as path, plus the optional title.
                 TrackHelper.track().screen(state.getRootActivity()).title(state.getScreenTitle()).with(tracker);
             }
         } else {
-            Logger.logDebug("Matomo is null. Check initialization");
+            ErrorReporter.logDebug("Matomo is null. Check initialization");
         }
     }
 

@@ -26,7 +26,7 @@ import com.ralnoto.tracker.legacy.ResourceIds2;
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.Settings2;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.FullImageViewActivity;
 import com.ralnoto.tracker.legacy.activities.social_challenge.SocialChallengesDetailsActivity;
@@ -52,7 +52,7 @@ import com.ralnoto.tracker.legacy.network.service.ChallengeService;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.rx.LinkUrl;
 import com.ralnoto.tracker.legacy.rx.LinkUtils;
-import com.ralnoto.tracker.legacy.utils.AppUtils;
+import com.ralnoto.tracker.legacy.utils.DataSources;
 import com.ralnoto.tracker.legacy.utils.BoldSpanBuilder;
 import com.ralnoto.tracker.legacy.utils.ChallengeUtils;
 import com.ralnoto.tracker.legacy.utils.CollectionUtils;
@@ -61,20 +61,20 @@ import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.FragmentTransactions;
 import com.ralnoto.tracker.legacy.utils.ImageLoader;
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.NullableBox;
 import com.ralnoto.tracker.legacy.utils.SocialShareHelper;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.view.ActivityTypeIconView;
 import com.ralnoto.tracker.legacy.view.FenveriaTextView;
 
-import e.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
-import f.b.e0.b.a;
-import f.b.f0.b_2;
-import f.b.k0.d_2;
-import f.b.p;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -90,7 +90,7 @@ import java.util.TreeSet;
  */
 public class CommentsView extends FrameLayout implements Refreshable, CommentsFragment.CommentCountListener {
 
-    protected b_2 disposables = new b_2();
+    protected CompositeDisposable disposables = new CompositeDisposable();
     private View placeholderView;
     private ViewGroup placeholderParent;
     private int placeholderIndex;
@@ -142,7 +142,7 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
         likeButton.setOnClickListener(v -> {
             final String entityTag = ObjectKind.MEDIUM.getKind().equals(entityKind) ? Tag.SOCIAL : Tag.REACTION;
             LikesHelper.toggleLike(entityId, entityKind, entityTag, false, likeEntry, likeButton, likeCount);
-            c_2.c().n(new RefreshChallengeLeaderboardEvent());
+            EventBus.getDefault().postSticky(new RefreshChallengeLeaderboardEvent());
         });
 
         // Passes any like for this entity that hasn't synced yet, so the button reflects a pending
@@ -184,7 +184,7 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (disposables != null) {
-            disposables.e();
+            disposables.dispose();
         }
     }
 
@@ -200,27 +200,27 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
             final boolean enableActions
     ) {
 
-        final p<UserProfileResult> userProfileIo = ApiService.getInstance().fetchCurrentUserProfile();
-        final p<SocialChallenge> challengeIo = ChallengeService.getInstance().getChallenge2(entityId);
+        final Observable<UserProfileResult> userProfileIo = ApiService.getInstance().fetchCurrentUserProfile();
+        final Observable<SocialChallenge> challengeIo = ChallengeService.getInstance().getChallenge2(entityId);
 
         // One data object is shared by the combiner, the empty default and the error fallback.
         // onNext may therefore receive it only partly filled, and its null checks decide whether
         // anything is bound.
         final CommentsData data = new CommentsData();
 
-        p.zip(userProfileIo, challengeIo, (userProfile, challenge) -> {
+        Observable.zip(userProfileIo, challengeIo, (userProfile, challenge) -> {
                     data.setChallenge(challenge);
                     data.setUserProfile(userProfile);
                     return data;
                 })
                 .defaultIfEmpty(data).onErrorReturn(e -> {
-                    Logger.logException(e);
+                    ErrorReporter.logException(e);
                     return data;
                 })
-                .subscribeOn(ApiManager.getScheduler()).observeOn(a.a())
-                .subscribeWith(new d_2<CommentsData>() {
+                .subscribeOn(ApiManager.getScheduler()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<CommentsData>() {
                     @Override
-                    public void b() {
+                    public void onStart() {
                         DialogHelper.getInstance().showProgress(getRootView().getContext());
                     }
 
@@ -246,7 +246,7 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
                         // Progress is dismissed on both error and completion, so every ending
                         // closes the dialog.
                         DialogHelper.getInstance().dismissProgress();
-                        Logger.logException(e);
+                        ErrorReporter.logException(e);
                     }
 
                     @Override
@@ -284,7 +284,7 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
         // Without the creator id or the challenge id, nothing can be fetched. The view stays as it
         // is and only a debug line is logged.
         if (TextUtils.isEmpty(mediumAuthSubject) || TextUtils.isEmpty(mediumChallengeId)) {
-            Logger.logDebug("CommentsView: missed user or challenge data");
+            ErrorReporter.logDebug("CommentsView: missed user or challenge data");
             return;
         }
 
@@ -301,10 +301,10 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
 
         final Map<String, String> params = new HashMap<>();
         params.put("deleted", String.valueOf(true));
-        final p<UserProfilesResult> userProfileObservable = ApiService.getInstance()
+        final Observable<UserProfilesResult> userProfileObservable = ApiService.getInstance()
                 .fetchUserProfiles(new ArrayList<>(userIds), params);
 
-        final f.b.f0.c_2 disposable = p
+        final io.reactivex.disposables.Disposable disposable = Observable
                 .zip(userProfileObservable,
                         ChallengeService.getInstance().refreshChallengeByIdString(mediumChallengeId),
                         (profiles, challenge) -> {
@@ -319,13 +319,13 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
                             return commentsData;
                         })
                 .defaultIfEmpty(commentsData).onErrorReturn(e -> {
-                    Logger.logException(e);
+                    ErrorReporter.logException(e);
                     return commentsData;
                 })
-                .subscribeOn(ApiManager.getScheduler()).observeOn(a.a())
-                .subscribeWith(new d_2<CommentsData>() {
+                .subscribeOn(ApiManager.getScheduler()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<CommentsData>() {
                     @Override
-                    public void b() {
+                    public void onStart() {
                         DialogHelper.getInstance().showProgress(getRootView().getContext());
                     }
 
@@ -343,7 +343,7 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
                     @Override
                     public void onError(Throwable e) {
                         DialogHelper.getInstance().dismissProgress();
-                        Logger.logException(e);
+                        ErrorReporter.logException(e);
                     }
 
                     @Override
@@ -352,7 +352,7 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
                     }
                 });
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private void loadMediumById(
@@ -366,9 +366,9 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
 
         final CommentsData commentsData = new CommentsData();
 
-        final p<NullableBox<Medium>> mediumIo = ChallengeService.getInstance().fetchMedium(mediumId);
+        final Observable<NullableBox<Medium>> mediumIo = ChallengeService.getInstance().fetchMedium(mediumId);
 
-        final f.b.f0.c_2 disposable = p
+        final io.reactivex.disposables.Disposable disposable = Observable
                 .zip(
                         ApiService.getInstance().fetchUserProfilesById(fenveriaId),
                         ChallengeService.getInstance().refreshChallengeByIdString(challengeId),
@@ -386,13 +386,13 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
                         }
                 )
                 .defaultIfEmpty(commentsData).onErrorReturn(e -> {
-                    Logger.logException(e);
+                    ErrorReporter.logException(e);
                     return commentsData;
                 })
-                .subscribeOn(ApiManager.getScheduler()).observeOn(a.a())
-                .subscribeWith(new d_2<CommentsData>() {
+                .subscribeOn(ApiManager.getScheduler()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<CommentsData>() {
                     @Override
-                    public void b() {
+                    public void onStart() {
                         DialogHelper.getInstance().showProgress(getRootView().getContext());
                     }
 
@@ -414,7 +414,7 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
                     @Override
                     public void onError(Throwable e) {
                         DialogHelper.getInstance().dismissProgress();
-                        Logger.logException(e);
+                        ErrorReporter.logException(e);
                     }
 
                     @Override
@@ -423,7 +423,7 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
                     }
                 });
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private void bindChallengeHeader(final FragmentManager fragmentManager,
@@ -503,11 +503,11 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
             challengeTitle.setText(challenge.getName());
 
             participantsCount
-                    .setText(Values.getFormattedString(getContext(), StringIds.participantsCountFormat,
+                    .setText(StringUtils.getFormattedString(getContext(), StringIds.participantsCountFormat,
                             String.valueOf(challenge.getParticipantCount())));
             challengeActivityIcon.setIconCode(ChallengeUtils.getChallengeIcon(getContext(), challenge));
 
-            String imageLink = AppUtils.getImageHref(challenge.getMedia());
+            String imageLink = DataSources.getImageHref(challenge.getMedia());
             // Quiz challenges fall back to their own background. All others use the shared
             // default, both while loading and when there is no image.
             Drawable defaultBackground = challenge.isQuizChallenge()
@@ -516,13 +516,13 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
 
             if (!TextUtils.isEmpty(imageLink)) {
                 TrackerApplication.getInstance2()
-                        .getPicasso().m(imageLink).s(defaultBackground).k(challengeImageView);
+                        .getPicasso().load(imageLink).placeholder(defaultBackground).into(challengeImageView);
             } else {
                 challengeImageView.setImageDrawable(defaultBackground);
             }
 
             String topMessage = userChallengeMessageFormat;
-            String bottomMessage = AppUtils.firstNonNull(new String[]{challenge.getName(), challenge.getDescription(), ""});
+            String bottomMessage = DataSources.firstNonNull(new String[]{challenge.getName(), challenge.getDescription(), ""});
 
             String fullMessage = topMessage + ViewUtils.getLineSeparator() + bottomMessage;
 
@@ -555,7 +555,7 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
             }
         } catch (Exception e) {
             displayDate = null;
-            Logger.logException(e);
+            ErrorReporter.logException(e);
         }
 
         activityTime.setVisibility(VISIBLE);
@@ -624,7 +624,7 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
                 displayDate = DateUtil.formatParsed(getContext().getString(StringIds.activityDateFormat), createdAt);
             } catch (Exception e) {
                 displayDate = null;
-                Logger.logException(e);
+                ErrorReporter.logException(e);
             }
         } else {
             displayDate = getContext().getString(StringIds.dateNotAvailable);
@@ -638,7 +638,7 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
         // The href of the first format typed "image" is used as the photo URL, despite the
         // variable's name. When no such format exists, no photo is loaded and no click handler is
         // set.
-        Format optionalFormat = CollectionUtils.findFirst(Values.emptyIfNull(medium.getFormats()), f -> "image".equals(f.getType()));
+        Format optionalFormat = CollectionUtils.findFirst(StringUtils.emptyIfNull(medium.getFormats()), f -> "image".equals(f.getType()));
         if (optionalFormat != null && optionalFormat.getHref() != null) {
             mediumTitle = optionalFormat.getHref();
         }
@@ -651,7 +651,7 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
 
                 photoHolder.setOnClickListener(v -> openImage(mediumImageUrl, medium, fenveriaId, v));
             } else {
-                Logger.logDebug("ImageView with R.id.photo_holder is not found.");
+                ErrorReporter.logDebug("ImageView with R.id.photo_holder is not found.");
             }
         }
 
@@ -668,7 +668,7 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
         plusOneButton.setVisibility(VISIBLE);
         // Users can't like or comment on their own medium, or on a challenge they haven't joined.
         // The comments button and the "+1" text are dimmed to 0.3 alpha to show this.
-        if (AppUtils.isCurrentUser(fenveriaId) || !commentsData.isParticipating()) {
+        if (DataSources.isCurrentUser(fenveriaId) || !commentsData.isParticipating()) {
             plusOneButton.setEnabled(false);
             commentsButton.setEnabled(false);
             commentsButton.setAlpha(0.3F);
@@ -686,7 +686,7 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
 
         // Only the author gets a share action bound to this post. The plus-like view is hidden in
         // both cases.
-        if (AppUtils.isCurrentUser(fenveriaId)) {
+        if (DataSources.isCurrentUser(fenveriaId)) {
             plusLike.setVisibility(GONE);
             shareHelper.bindPostShare(getContext(), challenge.getName(), medium.getId(), null);
         } else {
@@ -747,7 +747,7 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
                             .build()
                     , 0
                     , 4245
-                    , AppUtils.isCurrentUser(fenveriaId)
+                    , DataSources.isCurrentUser(fenveriaId)
             );
         }
     }
@@ -902,14 +902,14 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
 
             // A participant carries the challenge id and comments link, so it is fetched first,
             // and the challenge load is chained from onNext.
-            final p<ChallengeParticipantResult> participantsIo
+            final Observable<ChallengeParticipantResult> participantsIo
                     = ChallengeService.getInstance().fetchParticipantsByIds(entityId)
                     .subscribeOn(ApiManager.getScheduler());
 
-            participantsIo.observeOn(a.a())
-                    .subscribeWith(new d_2<ChallengeParticipantResult>() {
+            participantsIo.observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableObserver<ChallengeParticipantResult>() {
                         @Override
-                        public void b() {
+                        public void onStart() {
                             DialogHelper.getInstance().showProgress(getRootView().getContext());
                         }
 
@@ -917,7 +917,7 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
                         public void onNext(ChallengeParticipantResult challengeParticipantResult) {
 
                             if (challengeParticipantResult != null
-                                    && Values.hasItems(challengeParticipantResult.getData())) {
+                                    && StringUtils.hasItems(challengeParticipantResult.getData())) {
                                 try {
                                     // Only the first participant in the result is used. Any
                                     // exception while walking its links or object is logged, and
@@ -943,7 +943,7 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
                                                 entityKind, url, time, likeEntry, enableActions);
                                     }
                                 } catch (Exception e) {
-                                    Logger.logException(e);
+                                    ErrorReporter.logException(e);
                                 }
                             }
                         }
@@ -951,7 +951,7 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
                         @Override
                         public void onError(Throwable e) {
                             DialogHelper.getInstance().dismissProgress();
-                            Logger.logException(e);
+                            ErrorReporter.logException(e);
                         }
 
                         @Override

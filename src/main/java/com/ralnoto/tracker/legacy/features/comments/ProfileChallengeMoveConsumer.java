@@ -4,13 +4,13 @@ import com.ralnoto.tracker.legacy.model.beans.SocialChallenge;
 import com.ralnoto.tracker.legacy.model.beans.UserProfilesResult;
 import com.ralnoto.tracker.legacy.utils.NullableBox;
 
-import f.b.h0.g_2;
+import io.reactivex.functions.Function3;
 
 /**
  * Three-argument counterpart of ProfileChallengeConsumer that calls loadChallengeMedia instead of
  * loadParticipants.
  */
-public final class ProfileChallengeMoveConsumer implements g_2 {
+public final class ProfileChallengeMoveConsumer implements Function3 {
     public final CommentsView.CommentsData data;
     public final String globalsUserId;
     public ProfileChallengeMoveConsumer(CommentsView.CommentsData data, String globalsUserId) {
@@ -19,7 +19,7 @@ public final class ProfileChallengeMoveConsumer implements g_2 {
     }
 
     // Passes the captured data on after the view has processed the results.
-    @Override public final Object a(Object profiles, Object challenge, Object move) throws Exception {
+    @Override public final Object apply(Object profiles, Object challenge, Object move) throws Exception {
         CommentsView.CommentsData data = this.data;
         // The third argument must be a NullableBox. It is cast and passed on without being
         // unwrapped.

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.Settings2;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
 import com.ralnoto.tracker.legacy.features.registration.RegistrationValidator;
@@ -33,7 +33,7 @@ import com.ralnoto.tracker.legacy.utils.ToastUtil;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.vendor.NewRegistrationNavigator;
 
-import f.b.f0.c_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -143,7 +143,7 @@ public class RegistrationEnterCodeActivity extends EnterCodeBaseActivity {
 
         DialogHelper.getInstance().showProgress(this);
 
-        c_2 task;
+        Disposable task;
 
         // Both branches end by running onCompleteTask, which lets the base class allow submission
         // again.
@@ -178,7 +178,7 @@ public class RegistrationEnterCodeActivity extends EnterCodeBaseActivity {
                     .subscribe(this::onRootResult, this::onRootError);
         }
 
-        disposables.b(task);
+        disposables.add(task);
     }
 
     @Override

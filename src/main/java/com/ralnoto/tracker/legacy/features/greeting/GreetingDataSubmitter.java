@@ -10,9 +10,9 @@ import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 
-import f.b.Observable;
-import f.b.f0.CompositeDisposable;
-import f.b.k0.DisposableObserver;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -56,7 +56,7 @@ public class GreetingDataSubmitter {
                              })
                              .doOnError(throwable -> lastSavedFeelings = null));
         }
-        disposables.b(Observable.mergeDelayError(requests)
+        disposables.add(Observable.mergeDelayError(requests)
                              .defaultIfEmpty(new Object())
                              .compose(PagedRequests.ioToMain())
                              .subscribeWith(new DisposableObserver<Object>() {
@@ -96,7 +96,7 @@ public class GreetingDataSubmitter {
     }
 
     public static void reset() {
-        disposables.e();
+        disposables.dispose();
         lifestyles = new LifestylesDatum();
         feelings = new Feelings((Float) null);
         lastSavedLifestyles = new LifestylesDatum();

@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
@@ -36,14 +36,14 @@ import com.ralnoto.tracker.legacy.network.service.HealthScoreService;
 import com.ralnoto.tracker.legacy.network.service.SubscriptionService;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.view.FenveriaButton;
 import com.ralnoto.tracker.legacy.view.FenveriaEditText;
 import com.ralnoto.tracker.legacy.view.FenveriaTextView;
 
-import f.b.f0.b_2;
-import f.b.f0.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Fragment for referral code + coupon code set-up screen.
@@ -111,7 +111,7 @@ public class CouponAgentCodeVerificationFragment extends Fragment {
      */
     private String couponCode;
     private String agentCode;
-    private b_2 disposables = new b_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * First step when a coupon code is entered: the code is checked, then redeemed on success.
@@ -120,7 +120,7 @@ public class CouponAgentCodeVerificationFragment extends Fragment {
 
         // Progress is shown on subscribe. Each result callback either moves to the next step or
         // dismisses the progress.
-        disposables.b(CatalogService.fetchAccessCode(couponCode, "http://fenveria.com/rels#catcodes")
+        disposables.add(CatalogService.fetchAccessCode(couponCode, "http://fenveria.com/rels#catcodes")
                 .compose(PagedRequests.ioToMain())
                 .doOnSubscribe(this::showVerifyLoading)
                 .subscribe(this::onAccessCodeResult, this::onVerifyCouponError));
@@ -138,7 +138,7 @@ public class CouponAgentCodeVerificationFragment extends Fragment {
         }
     }
 
-    private void showVerifyLoading(c_2 __) throws Exception {
+    private void showVerifyLoading(Disposable __) throws Exception {
         DialogHelper.getInstance().showProgress(getActivity());
     }
 
@@ -174,7 +174,7 @@ public class CouponAgentCodeVerificationFragment extends Fragment {
      * shown instead.
      */
     private void onVerifyCouponError(Throwable throwable) throws Exception {
-        Logger.logException(throwable);
+        ErrorReporter.logException(throwable);
         if (!ApiErrorUtils.showOfflineWithRetry(rootView, this::retryVerifyCouponCode)) {
             showCouponCodeError();
         }
@@ -201,7 +201,7 @@ public class CouponAgentCodeVerificationFragment extends Fragment {
         submitCode();
     }
 
-    private void showAgentVerifyLoading(c_2 __) throws Exception {
+    private void showAgentVerifyLoading(Disposable __) throws Exception {
         DialogHelper.getInstance().showProgress(getActivity());
     }
 
@@ -217,12 +217,12 @@ public class CouponAgentCodeVerificationFragment extends Fragment {
      * screen.
      */
     private void onAgentVerifyError(Throwable throwable) throws Exception {
-        Logger.logException(throwable);
+        ErrorReporter.logException(throwable);
         ApiErrorUtils.showOfflineWithRetry(rootView, this::retryVerifyAgentCode);
         DialogHelper.getInstance().dismissProgress();
     }
 
-    private void showRedeemLoading(c_2 __) throws Exception {
+    private void showRedeemLoading(Disposable __) throws Exception {
         DialogHelper.getInstance().showProgress(getActivity());
     }
 
@@ -238,7 +238,7 @@ public class CouponAgentCodeVerificationFragment extends Fragment {
      * Any redeem failure shows both the retry offer and the coupon error with its leave dialog.
      */
     private void onRedeemError(Throwable throwable) throws Exception {
-        Logger.logException(throwable);
+        ErrorReporter.logException(throwable);
         ApiErrorUtils.showOfflineWithRetry(rootView, this::retryRedeemCoupon);
         DialogHelper.getInstance().dismissProgress();
         showCouponCodeError();
@@ -297,14 +297,14 @@ public class CouponAgentCodeVerificationFragment extends Fragment {
 
         RegistrationValidator.hideTextAndLayer(couponCodeError, couponCodeInput.getBackground(), ViewIds.n6);
 
-        disposables.b(ApiService.getInstance().getUserProfileByAgentCode(agentCode)
+        disposables.add(ApiService.getInstance().getUserProfileByAgentCode(agentCode)
                 .compose(PagedRequests.ioToMain())
                 .doOnSubscribe(this::showAgentVerifyLoading)
                 .subscribe(this::onAgentVerified, this::onAgentVerifyError));
     }
 
     private void redeemCoupon() {
-        disposables.b(new SubscriptionService().submitSubscription(couponCode, true, "code")
+        disposables.add(new SubscriptionService().submitSubscription(couponCode, true, "code")
                 .compose(PagedRequests.ioToMain())
                 .doOnSubscribe(this::showRedeemLoading)
                 .subscribe(this::onRedeemSuccess, this::onRedeemError));
@@ -335,7 +335,7 @@ public class CouponAgentCodeVerificationFragment extends Fragment {
     private void loadHealthScore() {
         // The spinner is shown before the request, so a retry also hides the old score.
         showHealthScoreProgress();
-        disposables.b(HealthScoreService.getInstance().getCurrentScore()
+        disposables.add(HealthScoreService.getInstance().getCurrentScore()
                 .compose(PagedRequests.ioToMain())
                 .subscribe(this::onHealthScoreLoaded, this::onHealthScoreError));
     }
@@ -394,25 +394,25 @@ public class CouponAgentCodeVerificationFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        disposables.e();
+        disposables.dispose();
     }
 
     public void onEventMainThread(final RefreshHealthscoreStickyEvent event) {
-        e.a.a.c_2.c().u(event);
+        de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
         loadHealthScore();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        e.a.a.c_2.c().w(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (!e.a.a.c_2.c().i(this)) {
-            e.a.a.c_2.c().r(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().register(this);
         }
     }
 

@@ -24,7 +24,7 @@ import com.ralnoto.tracker.legacy.ResourceIds;
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.Settings2;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.BaseAuthActivity;
 import com.ralnoto.tracker.legacy.auth.TokenInfo;
@@ -45,10 +45,10 @@ import com.ralnoto.tracker.legacy.task.scheduler.TaskManager;
 import com.ralnoto.tracker.legacy.tasks.factory.TaskFactory;
 import com.ralnoto.tracker.legacy.tutorial.TutorialPrefs;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
-import com.ralnoto.tracker.legacy.utils.AppUtils;
+import com.ralnoto.tracker.legacy.utils.DataSources;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.PermissionManager;
 import com.ralnoto.tracker.legacy.utils.SnackbarHelper;
@@ -57,7 +57,7 @@ import com.ralnoto.tracker.legacy.vendor.DefaultRegistrationPages;
 import com.ralnoto.tracker.legacy.vendor.PhoneVerificationNavigator;
 import com.ralnoto.tracker.legacy.vendor.RegistrationNavigator;
 
-import f.b.k0.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.Calendar;
 
@@ -76,7 +76,7 @@ public class NewRegistrationActivity extends BaseAuthActivity
 
   private final Handler handler = new Handler();
 
-  private f.b.f0.c_2 pendingSubscription;
+  private io.reactivex.disposables.Disposable pendingSubscription;
 
   @Nullable
   public static RegistrationData getRegistrationData(@Nullable Bundle bundle) {
@@ -114,15 +114,15 @@ public class NewRegistrationActivity extends BaseAuthActivity
     // With no three-letter mapping for the country, nothing is submitted and the action is not
     // run.
     if (countryAlpha3 == null) {
-      Logger.logError("NewRegistrationActivity", "There's no coupon code for country code " + registrationData3.getCountry());
+      ErrorReporter.logError("NewRegistrationActivity", "There's no coupon code for country code " + registrationData3.getCountry());
       return;
     }
 
     final SubscriptionService subscriptionService = new SubscriptionService();
 
-    disposables.b(subscriptionService.submitSubscription(countryAlpha3, true, "code")
+    disposables.add(subscriptionService.submitSubscription(countryAlpha3, true, "code")
         .compose(PagedRequests.ioToMain())
-        .subscribe(subscription -> action.run(), Logger::logException));
+        .subscribe(subscription -> action.run(), ErrorReporter::logException));
   }
 
   private void startRegistration() {
@@ -131,10 +131,10 @@ public class NewRegistrationActivity extends BaseAuthActivity
     // Any earlier upload handle goes to disposables.a before the field is overwritten, so a retry
     // does not drop the reference to it.
     if (pendingSubscription != null) {
-      disposables.a(pendingSubscription);
+      disposables.remove(pendingSubscription);
     }
     pendingSubscription = uploadRegistration();
-    disposables.b(pendingSubscription);
+    disposables.add(pendingSubscription);
   }
 
   public static void launch(Context context, String code) {
@@ -144,8 +144,8 @@ public class NewRegistrationActivity extends BaseAuthActivity
   }
 
   @NonNull
-  private d_2 createResultObserver() {
-    return new d_2() {
+  private DisposableObserver createResultObserver() {
+    return new DisposableObserver() {
       @Override
       public void onNext(Object o) {
         DialogHelper.getInstance().hideProgress();
@@ -179,7 +179,7 @@ public class NewRegistrationActivity extends BaseAuthActivity
         } else if (Settings2.isPartnerBuild()) {
           inProgress = false;
 
-          e.a.a.c_2.c().n(new RefreshHealthscoreStickyEvent());
+          de.greenrobot.event.EventBus.getDefault().postSticky(new RefreshHealthscoreStickyEvent());
 
           goToNextStep();
         } else if (Settings2.isGreetingEnabled()) {
@@ -193,7 +193,7 @@ public class NewRegistrationActivity extends BaseAuthActivity
 
       @Override
       public void onError(Throwable error) {
-        Logger.logException(error);
+        ErrorReporter.logException(error);
         DialogHelper.getInstance().hideProgress();
 
         try {
@@ -202,7 +202,7 @@ public class NewRegistrationActivity extends BaseAuthActivity
           // progress dialog is already hidden.
           createErrorHandler(3, createResultObserver()).accept(error, null);
         } catch (Exception e) {
-          Logger.logException(error);
+          ErrorReporter.logException(error);
         }
       }
 
@@ -248,7 +248,7 @@ public class NewRegistrationActivity extends BaseAuthActivity
       builder.setSex(registrationData3.getSex().getValue());
     }
 
-    builder.source(AppUtils.getAppName());
+    builder.source(DataSources.getAppName());
 
     return builder;
   }
@@ -262,7 +262,7 @@ public class NewRegistrationActivity extends BaseAuthActivity
    * inProgress is set first, so a rotation during the upload restores the progress dialog through
    * the saved state.
    */
-  protected f.b.f0.c_2 uploadRegistration() {
+  protected io.reactivex.disposables.Disposable uploadRegistration() {
     final TrackerApplication app = TrackerApplication.getInstance();
 
     inProgress = true;
@@ -276,11 +276,11 @@ public class NewRegistrationActivity extends BaseAuthActivity
 
     if (!registrationData3.isComplete()) {
       DialogHelper.getInstance().showAlert(this, getString(StringIds.errorTitle), getString(StringIds.registrationIncomplete));
-      return f.b.f0.d_2.b();
+      return io.reactivex.disposables.Disposables.empty();
     } else {
       return UserRegistration.register(registrationData3)
           .compose(PagedRequests.ioToMain())
-          .subscribeWith(new d_2<UserProfileResult>() {
+          .subscribeWith(new DisposableObserver<UserProfileResult>() {
             @Override
             public void onNext(UserProfileResult result) {
               // After a successful registration, the stored profile and sync flags are updated
@@ -296,7 +296,7 @@ public class NewRegistrationActivity extends BaseAuthActivity
             @Override
             public void onError(Throwable error) {
               inProgress = false;
-              Logger.logException(error);
+              ErrorReporter.logException(error);
               DialogHelper.getInstance().hideProgress();
               // Error branches are checked in this order: offline first, then 409, then anything
               // else. Every retry goes through showNextStep, which removes any existing account
@@ -368,7 +368,7 @@ public class NewRegistrationActivity extends BaseAuthActivity
     final RegistrationWeightRequest.Builder builder = new RegistrationWeightRequest.Builder();
 
     builder.mass(registrationData3.getWeight());
-    builder.source(AppUtils.getAppName());
+    builder.source(DataSources.getAppName());
 
     return builder;
   }
@@ -602,9 +602,9 @@ public class NewRegistrationActivity extends BaseAuthActivity
    */
   public void onEventMainThread(final PhoneVerificationSuccessStickyEvent event) {
     if ((event != null)) {
-      e.a.a.c_2.c().u(event);
+      de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
 
-      e.a.a.c_2.c().n(new RefreshHealthscoreStickyEvent());
+      de.greenrobot.event.EventBus.getDefault().postSticky(new RefreshHealthscoreStickyEvent());
 
       finishOnBack = true;
 
@@ -616,7 +616,7 @@ public class NewRegistrationActivity extends BaseAuthActivity
   public void onPause() {
     super.onPause();
     // unregister from the event bus
-    e.a.a.c_2.c().w(this);
+    de.greenrobot.event.EventBus.getDefault().unregister(this);
   }
 
   @Override
@@ -629,7 +629,7 @@ public class NewRegistrationActivity extends BaseAuthActivity
 
     if (PermissionManager.isLocationCode(requestCode) &&
         PermissionManager.hasGrantedResult(grantResults)) {
-      e.a.a.c_2.c().n(new LocationPermissionGrantedEvent());
+      de.greenrobot.event.EventBus.getDefault().postSticky(new LocationPermissionGrantedEvent());
     }
   }
 
@@ -652,8 +652,8 @@ public class NewRegistrationActivity extends BaseAuthActivity
 
     // Registering here pairs with the unregister in onPause. The activity receives events only
     // between onResume and onPause.
-    if (!e.a.a.c_2.c().i(this)) {
-      e.a.a.c_2.c().r(this);
+    if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+      de.greenrobot.event.EventBus.getDefault().register(this);
     }
     if (inProgress) {
       DialogHelper.getInstance().showProgress(this);
@@ -681,12 +681,12 @@ public class NewRegistrationActivity extends BaseAuthActivity
     }
 
     if (getIntent() != null && !TextUtils.isEmpty(getIntent().getStringExtra("code"))) {
-      disposables.b(new SubscriptionService()
+      disposables.add(new SubscriptionService()
           .submitSubscription(getIntent().getStringExtra("code"), true, "code")
           .compose(PagedRequests.ioToMain())
           .subscribe(subscription -> {
             action.run();
-          }, Logger::logException));
+          }, ErrorReporter::logException));
     } else {
       action.run();
     }

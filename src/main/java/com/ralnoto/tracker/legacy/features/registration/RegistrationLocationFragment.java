@@ -39,7 +39,7 @@ import com.ralnoto.tracker.legacy.LayoutIds;
 import com.ralnoto.tracker.legacy.ResourceIds;
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.StyleableIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.common.LocaleUtils;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
@@ -55,17 +55,17 @@ import com.ralnoto.tracker.legacy.track.LocationFinder;
 import com.ralnoto.tracker.legacy.utils.CollectionUtils;
 import com.ralnoto.tracker.legacy.utils.CountryNames;
 import com.ralnoto.tracker.legacy.utils.LocationUtils;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.NullableBox;
 import com.ralnoto.tracker.legacy.utils.PermissionManager;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.view.FenveriaEditText;
 import com.ralnoto.tracker.legacy.view.FenveriaImageView;
 
-import f.b.f0.c_2;
-import f.b.y;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -96,7 +96,7 @@ public class RegistrationLocationFragment extends Fragment {
 
     private TextView cityLabel;
 
-    private c_2 geocodeDisposable;
+    private Disposable geocodeDisposable;
     private View contentView;
     private View progressView;
     private android.view.View nextButton;
@@ -104,7 +104,7 @@ public class RegistrationLocationFragment extends Fragment {
     private void applyThemeColors() {
         final int themeColors = ThemeManager.getAttrResId(getContext(), ResourceIds.editLocationStyle);
         if (themeColors <= 0) {
-            Logger.logDebug("Cannot find edit location style");
+            ErrorReporter.logDebug("Cannot find edit location style");
             return;
         }
         TypedArray a = getContext().getTheme().obtainStyledAttributes(themeColors, StyleableIds.EditLocationStyle);
@@ -259,7 +259,7 @@ public class RegistrationLocationFragment extends Fragment {
             city = "";
         }
 
-        return !Values.isEmptyText(countryCode) && !Values.isEmptyText(city);
+        return !StringUtils.isEmptyText(countryCode) && !StringUtils.isEmptyText(city);
     }
 
     @Override
@@ -303,8 +303,8 @@ public class RegistrationLocationFragment extends Fragment {
         ((ProgressBar) progressView).getIndeterminateDrawable().setColorFilter(wLoc.getCurrentTextColor(), PorterDuff.Mode.SRC_ATOP);
 
         // Both error labels and their error layers start hidden.
-        BackgroundTinter.hideTextAndLayer(cityLabel, cityEditText.getBackground(), ViewIds.error_layer);
-        BackgroundTinter.hideTextAndLayer(countryLabel, countryEditText.getBackground(), ViewIds.error_layer);
+        RegistrationValidator.hideTextAndLayer(cityLabel, cityEditText.getBackground(), ViewIds.error_layer);
+        RegistrationValidator.hideTextAndLayer(countryLabel, countryEditText.getBackground(), ViewIds.error_layer);
 
         Bundle args = getArguments();
         if (args != null) {
@@ -342,8 +342,8 @@ public class RegistrationLocationFragment extends Fragment {
                 // updates. This keeps lastLocation paired only with geocoded or restored values.
                 resetLocation();
 
-                BackgroundTinter.hideTextAndLayer(countryLabel, countryEditText.getBackground(), ViewIds.error_layer);
-                if (Values.isEmptyText(s)) {
+                RegistrationValidator.hideTextAndLayer(countryLabel, countryEditText.getBackground(), ViewIds.error_layer);
+                if (StringUtils.isEmptyText(s)) {
                     return;
                 }
 
@@ -371,7 +371,7 @@ public class RegistrationLocationFragment extends Fragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 resetLocation();
-                BackgroundTinter.hideTextAndLayer(cityLabel, cityEditText.getBackground(), ViewIds.error_layer);
+                RegistrationValidator.hideTextAndLayer(cityLabel, cityEditText.getBackground(), ViewIds.error_layer);
 
                 // The raw text is stored. Trimming happens only when it is checked or passed to
                 // setPlace.
@@ -440,7 +440,7 @@ public class RegistrationLocationFragment extends Fragment {
             if (city != null) {
                 String cityValue = city.toString();
                 if (!areFieldsFilled(cityValue, cityValue)) {
-                    BackgroundTinter.showTextAndLayer(cityLabel, getString(StringIds.error_city_required), cityEditText.getBackground(), ViewIds.error_layer);
+                    RegistrationValidator.showTextAndLayer(cityLabel, getString(StringIds.error_city_required), cityEditText.getBackground(), ViewIds.error_layer);
                 }
             }
             return false;
@@ -501,16 +501,16 @@ public class RegistrationLocationFragment extends Fragment {
                 () -> reverseGeocode(location);
 
         // A missing key string becomes an empty string rather than null.
-        final String apiKey = Values.nullToEmpty(getString(StringIds.geocoding_api_key));
-        y<NullableBox<Address>> remote =
+        final String apiKey = StringUtils.nullToEmpty(getString(StringIds.geocoding_api_key));
+        Single<NullableBox<Address>> remote =
                 LocationUtils.reverseGeocode(apiKey, location.getLatitude(), location.getLongitude())
-                        .B(NullableBox::new);
+                        .map(NullableBox::new);
 
-        geocodeDisposable = y.w(local)
-                .F(remote)
-                .M(ApiManager.getScheduler())
-                .E(f.b.e0.b.a.a())
-                .K(address -> onGeocodeSuccess(location, address), e -> onGeocodeError(e));
+        geocodeDisposable = Single.fromCallable(local)
+                .onErrorResumeNext(remote)
+                .subscribeOn(ApiManager.getScheduler())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(address -> onGeocodeSuccess(location, address), e -> onGeocodeError(e));
     }
 
     /**
@@ -521,7 +521,7 @@ public class RegistrationLocationFragment extends Fragment {
         // used, and a null or empty list is boxed as null.
         Geocoder geocoder = new Geocoder(getActivity().getApplicationContext(), AppLocale.getCurrent());
         List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-        return new NullableBox<>(Values.isNullOrEmpty(addresses) ? null : addresses.get(0));
+        return new NullableBox<>(StringUtils.isNullOrEmpty(addresses) ? null : addresses.get(0));
     }
 
     private void onGeocodeSuccess(Location location, NullableBox<Address> addresses) throws Exception {
@@ -532,7 +532,7 @@ public class RegistrationLocationFragment extends Fragment {
     }
 
     private void onGeocodeError(Throwable e) throws Exception {
-        Logger.logException(e);
+        ErrorReporter.logException(e);
         contentView.setVisibility(View.VISIBLE);
         progressView.setVisibility(View.INVISIBLE);
         ToastUtil.showToastResource(getContext(), StringIds.error_location_not_found);
@@ -672,7 +672,7 @@ public class RegistrationLocationFragment extends Fragment {
             final Locale defaultLocale = LocaleUtils.getDefaultLocale();
             selectedCountry = defaultLocale.getDisplayCountry();
 
-            if (Values.isEmptyText(selectedCountry) || selectedCountry.trim().length() <= 0) {
+            if (StringUtils.isEmptyText(selectedCountry) || selectedCountry.trim().length() <= 0) {
                 selectedCountry = new Locale(getString(StringIds.default_language_code), // language
                         getString(StringIds.default_country_code)) // country
                         .getDisplayCountry();
@@ -721,8 +721,8 @@ public class RegistrationLocationFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        if (!e.a.a.c_2.c().i(this)) {
-            e.a.a.c_2.c().r(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().register(this);
         }
     }
 
@@ -732,7 +732,7 @@ public class RegistrationLocationFragment extends Fragment {
             this.geocodeDisposable.dispose();
         }
         resetLocation();
-        e.a.a.c_2.c().w(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -740,7 +740,7 @@ public class RegistrationLocationFragment extends Fragment {
      * Starts location detection again once permission has been granted.
      */
     public void onEvent(LocationPermissionGrantedEvent event) {
-        e.a.a.c_2.c().u(event);
+        de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
         requestLocation();
     }
 

@@ -25,7 +25,7 @@ import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.StyleIds;
 import com.ralnoto.tracker.legacy.ViewIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.adapters.DeviceListAdapter;
 import com.ralnoto.tracker.legacy.common.custom_tabs.CustomTabsHelper;
 import com.ralnoto.tracker.legacy.common.ui.DividerDecoration;
@@ -338,7 +338,7 @@ public class HeartRateDevicesFragment extends AbstractServiceListFragment implem
     }
 
     @Override
-    protected f.b.f0.b_2 createSubscription(ApiService service) {
+    protected io.reactivex.disposables.CompositeDisposable createSubscription(ApiService service) {
         return null;
     }
 }

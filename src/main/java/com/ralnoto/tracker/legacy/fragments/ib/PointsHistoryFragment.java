@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ralnoto.tracker.legacy.ResourceIds3;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.MenuIds;
 import com.ralnoto.tracker.legacy.activities.SelectCustomPeriodActivity;
@@ -49,18 +49,18 @@ import com.ralnoto.tracker.legacy.rx.LinkUrl;
 import com.ralnoto.tracker.legacy.tutorial.TutorialLauncher;
 import com.ralnoto.tracker.legacy.tutorial.TutorialPrefs;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.Paginator2;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.SwipeRefreshHelper;
-import com.ralnoto.tracker.legacy.utils.TimeUtils;
+import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
-import f.b.e0.b.a;
-import f.b.f0.b_2;
-import f.b.f0.c_2;
-import f.b.k0.d_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -74,7 +74,7 @@ import java.util.Map;
  * current total, and pages through older entries.
  */
 public class PointsHistoryFragment extends RecyclerListFragment implements Refreshable, Paginator2.PaginatorCallbacks {
-  protected final b_2 disposables = new b_2();
+  protected final CompositeDisposable disposables = new CompositeDisposable();
   private CustomTimePeriod period;
   @Nullable
   protected TutorialLauncher tutorial;
@@ -88,9 +88,9 @@ public class PointsHistoryFragment extends RecyclerListFragment implements Refre
   protected Paginator2 pager;
 
   @Nullable
-  private c_2 pointsRequest;
+  private Disposable pointsRequest;
   @Nullable
-  private c_2 totalRequest;
+  private Disposable totalRequest;
 
   /**
    * The default period runs from midnight six days ago to the end of today: 518400000 ms is 6 ×
@@ -98,9 +98,9 @@ public class PointsHistoryFragment extends RecyclerListFragment implements Refre
    */
   public PointsHistoryFragment() {
     final Calendar rightNow = Calendar.getInstance();
-    final Date endOfDay = TimeUtils.endOfDay(rightNow);
+    final Date endOfDay = DateUtil.endOfDay(rightNow);
     rightNow.setTimeInMillis(rightNow.getTimeInMillis() - 518400000L);
-    final Date startOfDay = TimeUtils.truncateToDay(rightNow);
+    final Date startOfDay = DateUtil.truncateToDay(rightNow);
     period = new CustomTimePeriod(startOfDay.getTime(), endOfDay.getTime());
   }
 
@@ -142,30 +142,30 @@ public class PointsHistoryFragment extends RecyclerListFragment implements Refre
    */
   protected Map<String, String> buildParams(int limit) {
     final Map<String, String> params = new HashMap<>();
-    params.put("before", TimeUtils.formatUtc(period.getBeforeDate()));
+    params.put("before", DateUtil.formatUtc(period.getBeforeDate()));
     params.put("limit", String.valueOf(limit));
     return params;
   }
 
   @Override
   public void refreshPoints(@Nullable String after, int limit) {
-    if (pointsRequest != null) disposables.a(pointsRequest);
+    if (pointsRequest != null) disposables.remove(pointsRequest);
     // The footer is skipped while the swipe spinner is already showing, so only one loading
     // indicator appears.
     if (!refreshLayout.isRefreshing()) adapter.showFooter();
     pointsRequest = fetchPoints(after, limit);
-    disposables.b(pointsRequest);
+    disposables.add(pointsRequest);
   }
 
-  protected c_2 fetchPoints(@Nullable String afterUrl, int limit) {
+  protected Disposable fetchPoints(@Nullable String afterUrl, int limit) {
     // Results with no data are filtered out, so an empty page never reaches onNext but still
     // reaches onComplete.
     return ApiService.getInstance()
         .getDetailedPoints(getActivity(), afterUrl, buildParams(limit), true)
         .subscribeOn(ApiManager.getScheduler())
-        .observeOn(a.a())
+        .observeOn(AndroidSchedulers.mainThread())
         .filter(result -> StringUtils.hasItems(result.getData()))
-        .subscribeWith(new d_2<DetailedPointsResult>() {
+        .subscribeWith(new DisposableObserver<DetailedPointsResult>() {
           @Override
           public void onNext(DetailedPointsResult result) {
             List<PointsHolder> newItems = result.getData();
@@ -184,10 +184,10 @@ public class PointsHistoryFragment extends RecyclerListFragment implements Refre
             if (StringUtils.hasItems(newItems)) for (PointsHolder ph : newItems) {
               // Entries without a point are left out of the list and the balance.
               if (ph.hasPoint()) {
-                final Date when = TimeUtils.parseIsoOrNull(ph.getPoint().getTime());
+                final Date when = DateUtil.parseIsoOrNull(ph.getPoint().getTime());
                 // lastDay starts one day ahead, so the first point always opens a date row; it
                 // must not be null here.
-                if (!TimeUtils.isSameDayAsDate(lastDay, when)) {
+                if (!DateUtil.isSameDayAsDate(lastDay, when)) {
                   batch.add(new DatedAmount(when, runningBalance));
                   lastDay.setTime(when);
                 }
@@ -260,7 +260,7 @@ public class PointsHistoryFragment extends RecyclerListFragment implements Refre
             // behave as on an empty result.
             onComplete();
             pager.onPageLoaded();
-            Logger.logException(e);
+            ErrorReporter.logException(e);
           }
         });
   }
@@ -286,11 +286,11 @@ public class PointsHistoryFragment extends RecyclerListFragment implements Refre
       tutorial = new TutorialLauncher(getActivity(), "TUTORIAL_KEY_POINTS");
     }
 
-    if (!e.a.a.c_2.c().i(this)) e.a.a.c_2.c().r(this);
-    final CustomTimePeriod newPeriod = e.a.a.c_2.c().e(CustomTimePeriod.class);
+    if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) de.greenrobot.event.EventBus.getDefault().register(this);
+    final CustomTimePeriod newPeriod = de.greenrobot.event.EventBus.getDefault().getStickyEvent(CustomTimePeriod.class);
     // This runs before onStart, so a period set here is the one the first load requests.
     if (newPeriod != null) {
-      e.a.a.c_2.c().s();
+      de.greenrobot.event.EventBus.getDefault().removeAllStickyEvents();
       this.period = newPeriod;
     }
 
@@ -302,20 +302,20 @@ public class PointsHistoryFragment extends RecyclerListFragment implements Refre
 
   @Override
   public void onDestroyView() {
-    disposables.e();
     disposables.dispose();
-    e.a.a.c_2.c().w(this);
+    disposables.dispose();
+    de.greenrobot.event.EventBus.getDefault().unregister(this);
     super.onDestroyView();
   }
 
   // Fetches the total points balance.
-  private c_2 loadTotalPoints() {
+  private Disposable loadTotalPoints() {
     // Reset first so a failed or empty response never leaves the previous balance behind.
     this.totalBalance = 0.0;
     return ApiService.getInstance().getTotalPoints(false)
         .subscribeOn(ApiManager.getScheduler())
-        .observeOn(a.a())
-        .subscribeWith(new d_2<TotalPointsResult>() {
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribeWith(new DisposableObserver<TotalPointsResult>() {
           @Override
           public void onNext(TotalPointsResult result) {
             List<TotalPointsDatum> datums = result.getData();
@@ -335,7 +335,7 @@ public class PointsHistoryFragment extends RecyclerListFragment implements Refre
 
           private void retry(View view) {
             totalRequest = loadTotalPoints();
-            disposables.b(totalRequest);
+            disposables.add(totalRequest);
           }
 
           @Override
@@ -381,9 +381,9 @@ public class PointsHistoryFragment extends RecyclerListFragment implements Refre
   }
 
   private void reload2() {
-    if (totalRequest != null) disposables.a(totalRequest);
+    if (totalRequest != null) disposables.remove(totalRequest);
     totalRequest = loadTotalPoints();
-    disposables.b(totalRequest);
+    disposables.add(totalRequest);
   }
 
   public static PointsHistoryFragment newInstance() {
@@ -408,21 +408,21 @@ public class PointsHistoryFragment extends RecyclerListFragment implements Refre
       CacheManager.instance.expire(CacheableCall.GET_TAGS);
       // The adapter is refreshed whether or not the like loads; a loaded like is attached to its
       // matching move row.
-      disposables.b(
+      disposables.add(
           LikesHelper.loadEntry(getContext(), tag.getEntityId(), tag.getEntityKind())
               .compose(PagedRequests.ioToMain())
               .doFinally(this::refreshAdapter)
-              .subscribe(like -> PointsHistoryFragment.this.onMoveTagged(like), Logger::logException));
+              .subscribe(like -> PointsHistoryFragment.this.onMoveTagged(like), ErrorReporter::logException));
     } else {
       ApiErrorUtils.handleGenericError(error, this.recyclerView, null);
     }
-    e.a.a.c_2.c().u(event);
+    de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
   }
 
   public void onEventMainThread(final UpdateWorkoutsEvent event) {
     CacheManager.instance.markStale(CacheableCall.GET_TOTAL_POINT_EARNED);
     refresh();
-    e.a.a.c_2.c().u(event);
+    de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
   }
 
   @Override
@@ -448,9 +448,9 @@ public class PointsHistoryFragment extends RecyclerListFragment implements Refre
    */
   public void setPeriodFromMillis(final long duration) {
     final Calendar rightNow = Calendar.getInstance();
-    final Date endOfDay = TimeUtils.endOfDay(rightNow);
+    final Date endOfDay = DateUtil.endOfDay(rightNow);
     rightNow.setTimeInMillis(rightNow.getTimeInMillis() - duration);
-    final Date startOfDay = TimeUtils.truncateToDay(rightNow);
+    final Date startOfDay = DateUtil.truncateToDay(rightNow);
     this.period.setFrom(startOfDay.getTime());
     this.period.setBefore(endOfDay.getTime());
   }

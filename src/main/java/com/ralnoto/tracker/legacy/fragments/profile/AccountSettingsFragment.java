@@ -29,7 +29,7 @@ import com.activeandroid.query.Select;
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.Settings2;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.ActivityWithArrowBack;
 import com.ralnoto.tracker.legacy.activities.MembershipManagementActivity;
@@ -38,7 +38,7 @@ import com.ralnoto.tracker.legacy.dialogs.MapServicePickerDialog;
 import com.ralnoto.tracker.legacy.dialogs.TemperatureUnitDialog;
 import com.ralnoto.tracker.legacy.dialogs.UnitSystemDialog;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
-import com.ralnoto.tracker.legacy.features.analytics.ScreenEvent;
+import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
 import com.ralnoto.tracker.legacy.fragments.UserHeaderFragment;
 import com.ralnoto.tracker.legacy.model.beans.MailchimpMemberInfo;
 import com.ralnoto.tracker.legacy.model.db.DBUserProfile;
@@ -57,9 +57,9 @@ import com.ralnoto.tracker.legacy.utils.ToastUtil;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.vendor.VendorSettingsActivity;
 
-import f.b.f0.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
-import org.parceler.e_2;
+import org.parceler.Parcels;
 
 import retrofit2.HttpException;
 
@@ -100,7 +100,7 @@ public class AccountSettingsFragment extends SettingsBaseFragment implements Vie
     /**
      * Collects the Mailchimp requests and is torn down in onDestroyView.
      */
-    private b_2 subscriptions = new b_2();
+    private CompositeDisposable subscriptions = new CompositeDisposable();
     private MailchimpSubscriber mailchimpService;
 
     private LoaderManager.LoaderCallbacks<Cursor> userProfileLoaderCallbacks = new LoaderManager.LoaderCallbacks<Cursor>() {
@@ -132,7 +132,7 @@ public class AccountSettingsFragment extends SettingsBaseFragment implements Vie
             // The member status is fetched only when Mailchimp is enabled and the profile has an
             // email.
             if (Settings2.isMailchimpEnabled() && !TextUtils.isEmpty(userEmail)) {
-                subscriptions.b(mailchimpService.fetchMemberInfo(userEmail, new ResultCallback<MailchimpMemberInfo>() {
+                subscriptions.add(mailchimpService.fetchMemberInfo(userEmail, new ResultCallback<MailchimpMemberInfo>() {
 
                     @Override
                     public void onStart() {
@@ -219,7 +219,7 @@ public class AccountSettingsFragment extends SettingsBaseFragment implements Vie
         if (newsletterSwitch.isChecked()) {
             // On failure the switch is reverted, and retry clicks it again. That flips it back and
             // repeats the same request.
-            subscriptions.b(mailchimpService.subscribeUser(userEmail, new ResultCallback() {
+            subscriptions.add(mailchimpService.subscribeUser(userEmail, new ResultCallback() {
 
                 @Override
                 public void onStart() {
@@ -247,7 +247,7 @@ public class AccountSettingsFragment extends SettingsBaseFragment implements Vie
             }));
         } else {
             // This mirrors the subscribe branch: a failure restores the switch to on.
-            subscriptions.b(mailchimpService.unSubscribeUser(userEmail, new ResultCallback() {
+            subscriptions.add(mailchimpService.unSubscribeUser(userEmail, new ResultCallback() {
                 @Override
                 public void onStart() {
                     DialogHelper.getInstance().showProgress(getActivity());
@@ -380,7 +380,7 @@ public class AccountSettingsFragment extends SettingsBaseFragment implements Vie
                         TrackerApplication.getInstance2().getSettings().setMapService(newMapService);
                         MapServiceFactory.selectMapService(getContext(), newMapService);
                         trackingIntent.putExtra("tracking state",
-                                e_2.c(new TrackingState()));
+                                Parcels.wrap(new TrackingState()));
                         trackingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(trackingIntent);
                         getActivity().finish();
@@ -517,7 +517,7 @@ public class AccountSettingsFragment extends SettingsBaseFragment implements Vie
     @Override
     public void onDestroyView() {
         // Runs with the view teardown because the callbacks touch views of this layout.
-        subscriptions.e();
+        subscriptions.dispose();
         subscriptions.dispose();
         super.onDestroyView();
     }

@@ -14,7 +14,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.ralnoto.tracker.legacy.LayoutIds;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.fragments.TabbedFragment;
 import com.ralnoto.tracker.legacy.fragments.UserHeaderFragment;
 import com.ralnoto.tracker.legacy.holders.UserHeaderData;
@@ -26,13 +26,13 @@ import com.ralnoto.tracker.legacy.network.service.ApiService;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.LocationUtils;
-import com.ralnoto.tracker.legacy.utils.TimeUtils;
+import com.ralnoto.tracker.legacy.utils.DateUtil;
 
-import f.b.e0.b.a;
-import f.b.f0.CompositeDisposable;
-import f.b.f0.Disposable;
-import f.b.k0.d_2;
-import f.b.p;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -87,8 +87,8 @@ public class ProfileTabsFragment extends TabbedFragment {
 
 			if (profileRequest != null) {
 
-				disposables.a(profileRequest);
-				disposables.b(profileRequest);
+				disposables.remove(profileRequest);
+				disposables.add(profileRequest);
 			}
 		}
 	};
@@ -110,17 +110,17 @@ public class ProfileTabsFragment extends TabbedFragment {
 
 	public void loadProfile() {
 
-		p<UserProfileResult> profileRequest = ApiService.getInstance()
+		Observable<UserProfileResult> profileRequest = ApiService.getInstance()
 				.getUserProfile();
 
 		// Built but not passed to any request
 		Map<String, String> params = new HashMap<>();
 		params.put("limit", "1");
-		params.put("before", TimeUtils.tomorrowDateString());
+		params.put("before", DateUtil.tomorrowDateString());
 		// Kept in a field so retryClickListener can reach the same request.
 		this.profileRequest = profileRequest.subscribeOn(ApiManager.getScheduler())
-				.observeOn(a.a())
-				.subscribeWith(new d_2<UserProfileResult>() {
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribeWith(new DisposableObserver<UserProfileResult>() {
 					@Override
 					public void onNext(UserProfileResult profileResult) {
 
@@ -130,11 +130,11 @@ public class ProfileTabsFragment extends TabbedFragment {
 						// error handler.
 						ApiService.getInstance().getUserMedia(profileResult, "profile")
 								.subscribeOn(ApiManager.getScheduler())
-								.observeOn(a.a())
+								.observeOn(AndroidSchedulers.mainThread())
 								.subscribe(this::onAvatarLoaded, this::onAvatarError);
 
 						ApiService.getInstance().getUserMedia(profileResult, "header").subscribeOn(ApiManager.getScheduler())
-								.observeOn(a.a()).subscribe(this::onHeaderLoaded, this::onHeaderError);
+								.observeOn(AndroidSchedulers.mainThread()).subscribe(this::onHeaderLoaded, this::onHeaderError);
 					}
 
 					private void onAvatarLoaded(MediumListResult result) throws Exception {
@@ -181,7 +181,7 @@ public class ProfileTabsFragment extends TabbedFragment {
 
 					}
 				});
-		disposables.b(this.profileRequest);
+		disposables.add(this.profileRequest);
 	}
 
 	private void updateAvatar(String href) {
@@ -229,7 +229,7 @@ public class ProfileTabsFragment extends TabbedFragment {
 	@Override
 	public void onDestroy() {
 
-		disposables.e();
+		disposables.dispose();
 		disposables.dispose();
 		super.onDestroy();
 	}

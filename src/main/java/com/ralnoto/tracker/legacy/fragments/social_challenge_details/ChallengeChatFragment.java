@@ -46,7 +46,7 @@ import com.ralnoto.tracker.legacy.ui.coach.CoachMessageViewHolder;
 import com.ralnoto.tracker.legacy.utils.ChallengeUtils;
 import com.ralnoto.tracker.legacy.utils.MessageHelper;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
-import com.ralnoto.tracker.legacy.utils.TimeUtils;
+import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.OptionalResult;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
@@ -58,12 +58,12 @@ import com.ralnoto.tracker.legacy.view.FenveriaRecyclerView;
 import com.ralnoto.tracker.legacy.view.challenges.SocialChallengesGeneralView;
 import com.ralnoto.tracker.legacy.view.coach.UserFeedbackView;
 
-import f.b.f0.b_2;
-import f.b.f0.c_2;
-import f.b.i0.b.a;
-import f.b.i0.d.r;
-import f.b.k0.d_2;
-import f.b.p;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.observers.LambdaObserver;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -83,7 +83,7 @@ public class ChallengeChatFragment extends BaseFragment implements Refreshable {
 
     private String challengeId;
     private String focusedInputKey;
-    private b_2 disposables = new b_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private int maxAttempts = 3;
     private int attemptCount = 0;
     /**
@@ -119,11 +119,11 @@ public class ChallengeChatFragment extends BaseFragment implements Refreshable {
                     @Override
                     public void onComplete(MessageDataHolder ndHolder) {
                         CoachMessageRepository repository = CoachMessageRepository.getInstance();
-                        p doneRequest = repository
+                        Observable doneRequest = repository
                                 .postNotificationMessage(ndHolder.getSelfLink(),
                                         new NotificationDatum.Builder().completed(true).seen(true).build());
 
-                        disposables.b((c_2) doneRequest.compose(PagedRequests.ioToMain()).subscribeWith(createResultObserver()));
+                        disposables.add((Disposable) doneRequest.compose(PagedRequests.ioToMain()).subscribeWith(createResultObserver()));
                     }
 
                     @Override
@@ -132,11 +132,11 @@ public class ChallengeChatFragment extends BaseFragment implements Refreshable {
 
                     @Override
                     public void onNext(MessageDataHolder ndHolder) {
-                        p nextRequest =
+                        Observable nextRequest =
                                 CoachMessageRepository.getInstance()
                                         .submitMessageInputs(ndHolder, false, false);
 
-                        c_2 resultRequest = (c_2) nextRequest
+                        Disposable resultRequest = (Disposable) nextRequest
                                 .compose(PagedRequests.ioToMain())
                                 .subscribeWith(createResultObserver());
 
@@ -147,7 +147,7 @@ public class ChallengeChatFragment extends BaseFragment implements Refreshable {
                         }
 
                         // The request is kept in disposables so it ends with the fragment.
-                        disposables.b(resultRequest);
+                        disposables.add(resultRequest);
                     }
                 }
         );
@@ -163,7 +163,7 @@ public class ChallengeChatFragment extends BaseFragment implements Refreshable {
         recyclerView.setAdapter(messagesAdapter);
     }
 
-    private <T> r<T> createResultObserver() {
+    private <T> LambdaObserver<T> createResultObserver() {
         attemptCount++;
         // The attempt is fixed when the observer is built, not when the result arrives. The
         // counter grows on every call and is capped at maxAttempts, so calls 1, 2, 3 and 4 give 1,
@@ -171,19 +171,19 @@ public class ChallengeChatFragment extends BaseFragment implements Refreshable {
         // keep.
         final int attempt = Math.min(attemptCount, maxAttempts);
 
-        return new r<>(
+        return new LambdaObserver<>(
                 result -> onRefreshSuccess(attempt, result),
                 throwable -> handleRefreshError(attempt, throwable),
                 UserFeedbackView::clearSavedState,
-                a.g()
+                Functions.emptyConsumer()
         );
     }
 
     private void loadMessages(int attempt) {
         final Date currentDate = new Date();
-        disposables.b(NutritionQuizService.findNutritionQuiz(presenter.getChallenge(), currentDate)
+        disposables.add(NutritionQuizService.findNutritionQuiz(presenter.getChallenge(), currentDate)
                 .compose(PagedRequests.ioToMain())
-                .subscribeWith(new d_2<OptionalResult<NotificationDatum>>() {
+                .subscribeWith(new DisposableObserver<OptionalResult<NotificationDatum>>() {
                     @Override
                     public void onNext(OptionalResult<NotificationDatum> notificationDatum) {
                         handleNotification(notificationDatum.value, currentDate, attempt);
@@ -209,7 +209,7 @@ public class ChallengeChatFragment extends BaseFragment implements Refreshable {
 
     private void onRefreshSuccess(int attempt, Object result) throws Exception {
         loadMessages(attempt);
-        e.a.a.c_2.c().k(new RefreshChallengeLeaderboardEvent());
+        de.greenrobot.event.EventBus.getDefault().post(new RefreshChallengeLeaderboardEvent());
     }
 
     /**
@@ -327,7 +327,7 @@ public class ChallengeChatFragment extends BaseFragment implements Refreshable {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        disposables.e();
+        disposables.dispose();
 
         if (presenter != null) {
             presenter.release();
@@ -402,9 +402,9 @@ public class ChallengeChatFragment extends BaseFragment implements Refreshable {
     @Override
     public void onResume() {
         super.onResume();
-        final e.a.a.c_2 eventBus = e.a.a.c_2.c();
-        if (!eventBus.i(this)) {
-            eventBus.p(this);
+        final de.greenrobot.event.EventBus eventBus = de.greenrobot.event.EventBus.getDefault();
+        if (!eventBus.isRegistered(this)) {
+            eventBus.registerSticky(this);
         }
     }
 
@@ -416,7 +416,7 @@ public class ChallengeChatFragment extends BaseFragment implements Refreshable {
     @Override
     public void onStop() {
         super.onStop();
-        e.a.a.c_2.c().w(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         if (messagesAdapter != null) {
             messagesAdapter.clearAll();
         }
@@ -589,10 +589,10 @@ public class ChallengeChatFragment extends BaseFragment implements Refreshable {
 
         if (notificationDatum != null) {
             final SocialChallenge challenge = presenter.getChallenge();
-            Date startDate = TimeUtils.parseIsoDate(StringUtils.nullToEmpty(challenge.getStartTime()));
+            Date startDate = DateUtil.parseIsoDate(StringUtils.nullToEmpty(challenge.getStartTime()));
             // The start time is cut to the start of its day before it is shown in the
             // not-yet-started message.
-            startDate = new Date(TimeUtils.startOfDayMillis(startDate.getTime()));
+            startDate = new Date(DateUtil.startOfDayMillis(startDate.getTime()));
 
             // An ended challenge is checked before an inactive one, so a past challenge never gets
             // the not-started message.
@@ -602,7 +602,7 @@ public class ChallengeChatFragment extends BaseFragment implements Refreshable {
             } else if (!ChallengeUtils.isActive(challenge)) {
                 clearMessages();
                 ToastUtil.showToast(getContext(), getString(StringIds.social_challenge_not_yet_started) + " " +
-                        TimeUtils.formatLocalized(getString(StringIds.date_iso), startDate));
+                        DateUtil.formatLocalized(getString(StringIds.date_iso), startDate));
             } else {
                 if (notificationDatum.getInputs() != null) {
                     List<NotificationDatum> data = new ArrayList<>();

@@ -30,7 +30,7 @@ import com.ralnoto.tracker.legacy.MenuIds;
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.Settings2;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.CreateChallengeActivity;
 import com.ralnoto.tracker.legacy.activities.social_challenge.SocialChallengesDetailsActivity;
@@ -63,21 +63,21 @@ import com.ralnoto.tracker.legacy.model.events.RefreshParticipantsCountGroupChal
 import com.ralnoto.tracker.legacy.model.events.RefreshSocialNotificationsCountersEvent;
 import com.ralnoto.tracker.legacy.network.service.ChallengeService;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
-import com.ralnoto.tracker.legacy.utils.AppUtils;
+import com.ralnoto.tracker.legacy.utils.DataSources;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.ChallengeUtils;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.NullableBox;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
-import e.a.a.c_2;
-import f.b.e0.b.a;
-import f.b.f0.Disposable;
-import f.b.k0.d_2;
+import de.greenrobot.event.EventBus;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.List;
 
@@ -129,7 +129,7 @@ public class SocialChallengeLeaderboardFragment extends RecyclerListFragment imp
     participationDisposable = ChallengeService.getInstance()
         .isUserInChallenge(challenge)
         .compose(PagedRequests.ioToMain())
-        .subscribe(this::onParticipationChecked, Logger::logException);
+        .subscribe(this::onParticipationChecked, ErrorReporter::logException);
   }
 
   private void onParticipationChecked(Boolean isUserInChallenge) throws Exception {
@@ -197,7 +197,7 @@ public class SocialChallengeLeaderboardFragment extends RecyclerListFragment imp
   }
 
   private String currentUserId() {
-    return AppUtils.getCurrentUserId();
+    return DataSources.getCurrentUserId();
   }
 
   @Override
@@ -250,8 +250,8 @@ public class SocialChallengeLeaderboardFragment extends RecyclerListFragment imp
     return ChallengeService.getInstance()
         .refreshChallengeByIdString(challengeId)
         .subscribeOn(ApiManager.getScheduler())
-        .observeOn(a.a())
-        .subscribeWith(new d_2<SocialChallenge>() {
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribeWith(new DisposableObserver<SocialChallenge>() {
           @Override
           public void onNext(SocialChallenge challenge) {
             SocialChallengeLeaderboardFragment.this.challenge = challenge;
@@ -303,7 +303,7 @@ public class SocialChallengeLeaderboardFragment extends RecyclerListFragment imp
           // Failures are only logged; views keep whatever state they had.
           @Override
           public void onError(@NonNull Throwable e) {
-              Logger.logException(e);
+              ErrorReporter.logException(e);
           }
 
           @Override
@@ -371,7 +371,7 @@ public class SocialChallengeLeaderboardFragment extends RecyclerListFragment imp
    * list.
    */
   protected void onLoadError(Throwable error) {
-    Logger.logException(error);
+    ErrorReporter.logException(error);
     if (adapter.hasItems()) {
       ApiErrorUtils.showMessageHideViewsAndRetry(recyclerView, mProgressBar, mErrorTextView, getString(StringIds.leaderboard_load_error));
     } else {
@@ -398,7 +398,7 @@ public class SocialChallengeLeaderboardFragment extends RecyclerListFragment imp
       }
     }
     team = ChallengeUtils.getTeamFromBundle(getArguments());
-    Values.tryAccept(challengeName, this::setTitle);
+    StringUtils.tryAccept(challengeName, this::setTitle);
     refresh();
   }
 
@@ -440,7 +440,7 @@ public class SocialChallengeLeaderboardFragment extends RecyclerListFragment imp
   public void onDestroyView() {
     pager.reset();
     super.onDestroyView();
-    Values.tryAccept(unbinder, Unbinder::unbind);
+    StringUtils.tryAccept(unbinder, Unbinder::unbind);
   }
 
   public void onEventMainThread(RefreshEvent e) {
@@ -503,8 +503,8 @@ public class SocialChallengeLeaderboardFragment extends RecyclerListFragment imp
     return ChallengeService.getInstance()
         .joinChallengeAsUser(challenge)
         .subscribeOn(ApiManager.getScheduler())
-        .observeOn(a.a())
-        .subscribeWith(new d_2<ChallengeParticipant>() {
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribeWith(new DisposableObserver<ChallengeParticipant>() {
           @Override
           public void onNext(ChallengeParticipant participant) {
             DialogHelper.getInstance().dismissProgress();
@@ -519,13 +519,13 @@ public class SocialChallengeLeaderboardFragment extends RecyclerListFragment imp
             challenge.setUserParticipant(true);
 
             enableReturnResult();
-            c_2.c().k(new RefreshChallengeLeaderboardEvent());
-            c_2.c().k(new RefreshChallengeDiscussionEvent());
-            c_2.c().n(new RefreshSocialNotificationsCountersEvent());
-            c_2.c().n(new RefreshParticipantsCountChallengeGeneralEvent());
-            c_2.c().n(new RefreshParticipantsCountGroupChallengesEvent());
-            c_2.c().n(new RefreshMeOverviewChallengeCounterEvent());
-            c_2.c().k(new ChallengeJoinEvent(challenge));
+            EventBus.getDefault().post(new RefreshChallengeLeaderboardEvent());
+            EventBus.getDefault().post(new RefreshChallengeDiscussionEvent());
+            EventBus.getDefault().postSticky(new RefreshSocialNotificationsCountersEvent());
+            EventBus.getDefault().postSticky(new RefreshParticipantsCountChallengeGeneralEvent());
+            EventBus.getDefault().postSticky(new RefreshParticipantsCountGroupChallengesEvent());
+            EventBus.getDefault().postSticky(new RefreshMeOverviewChallengeCounterEvent());
+            EventBus.getDefault().post(new ChallengeJoinEvent(challenge));
           }
 
           // A team challenge refused for another team membership gets its own message. Any other
@@ -545,7 +545,7 @@ public class SocialChallengeLeaderboardFragment extends RecyclerListFragment imp
           @Override
           public void onComplete() {
             if(challenge.isQuizChallenge()) {
-              c_2.c().k(new ChatScrollToQuestionEvent(true));
+              EventBus.getDefault().post(new ChatScrollToQuestionEvent(true));
             }
           }
 
@@ -595,15 +595,15 @@ public class SocialChallengeLeaderboardFragment extends RecyclerListFragment imp
   @Override
   public void onResume() {
     super.onResume();
-    if (!c_2.c().i(this)) {
-      c_2.c().r(this);
+    if (!EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().register(this);
     }
   }
 
   @Override
   public void onStop() {
     super.onStop();
-    c_2.c().w(this);
+    EventBus.getDefault().unregister(this);
   }
 
   /**
@@ -704,7 +704,7 @@ public class SocialChallengeLeaderboardFragment extends RecyclerListFragment imp
 
   public void onEventMainThread(RefreshChallengeLeaderboardEvent refreshChallengeLeaderboardEvent) {
     refresh();
-    c_2.c().u(refreshChallengeLeaderboardEvent);
+    EventBus.getDefault().removeStickyEvent(refreshChallengeLeaderboardEvent);
   }
 
   /**
@@ -726,7 +726,7 @@ public class SocialChallengeLeaderboardFragment extends RecyclerListFragment imp
     loadDisposable = ChallengeService.getInstance()
         .getChallenge2(challenge.getId())
         .compose(PagedRequests.ioToMain())
-        .subscribeWith(new d_2<SocialChallenge>() {
+        .subscribeWith(new DisposableObserver<SocialChallenge>() {
           @Override
           public void onNext(SocialChallenge challenge) {
             DialogHelper.getInstance().dismissProgress();
@@ -735,7 +735,7 @@ public class SocialChallengeLeaderboardFragment extends RecyclerListFragment imp
                 Subject subject = m.getSubject();
                 if (Subject.Kind.USER.getKind().equals(subject.getKind()) &&
                     TextUtils.equals(subject.getId(), user.getId()) &&
-                    m.getValid() && Values.hasItems(m.getFormats()) &&
+                    m.getValid() && StringUtils.hasItems(m.getFormats()) &&
                     !PhotoChallengeUtils.isBlockedMedium(m)) {
                   Intent intent = CommentsActivity.newMediumIntent(context, challenge.getName(), m.getId(), false, false);
                   context.startActivity(intent);

@@ -25,7 +25,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.ralnoto.tracker.legacy.R;
+import com.mitefen.R;
 import com.ralnoto.tracker.legacy.activities.CreateChallengeActivity;
 import com.ralnoto.tracker.legacy.activities.social_challenge.SocialChallengeTeamsActivity;
 import com.ralnoto.tracker.legacy.adapters.social_challenges.TeamClickListener;
@@ -37,7 +37,7 @@ import com.ralnoto.tracker.legacy.fragments.RecyclerListFragment;
 import com.ralnoto.tracker.legacy.analytics.AnalyticsEvent;
 import com.ralnoto.tracker.legacy.analytics.CacheManager;
 import com.ralnoto.tracker.legacy.Settings2;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.callbacks2.Refreshable;
 import com.ralnoto.tracker.legacy.model.beans.ChallengeTeam;
 import com.ralnoto.tracker.legacy.model.beans.ChallengeTeamsResult;
@@ -46,14 +46,14 @@ import com.ralnoto.tracker.legacy.model.events.RefreshEvent;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.network.service.ChallengeService;
 import com.ralnoto.tracker.legacy.utils.ChallengeUtils;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
-import f.b.u;
+import io.reactivex.ObservableSource;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -103,7 +103,7 @@ public class SocialChallengeTeamsFragment extends RecyclerListFragment implement
     getRecyclerView().addItemDecoration(new DividerDecoration(getActivity()));
     // RecyclerView draws decorations in the order they were added, so this one draws after the
     // divider.
-    getRecyclerView().addItemDecoration(new c.i.a.c_2(teamAdapter));
+    getRecyclerView().addItemDecoration(new com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration(teamAdapter));
     return teamAdapter;
   }
 
@@ -197,7 +197,7 @@ public class SocialChallengeTeamsFragment extends RecyclerListFragment implement
   @Override
   public void onDestroyView() {
     super.onDestroyView();
-    Values.tryAccept(unbinder, Unbinder::unbind);
+    StringUtils.tryAccept(unbinder, Unbinder::unbind);
   }
 
   public void onEventMainThread(RefreshEvent event) {
@@ -240,15 +240,15 @@ public class SocialChallengeTeamsFragment extends RecyclerListFragment implement
   @Override
   public void onResume() {
     super.onResume();
-    if (!e.a.a.c_2.c().i(this)) {
-      e.a.a.c_2.c().p(this);
+    if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+      de.greenrobot.event.EventBus.getDefault().registerSticky(this);
     }
   }
 
   @Override
   public void onStop() {
     super.onStop();
-    e.a.a.c_2.c().w(this);
+    de.greenrobot.event.EventBus.getDefault().unregister(this);
   }
 
   @Override
@@ -282,7 +282,7 @@ public class SocialChallengeTeamsFragment extends RecyclerListFragment implement
     joinSubscription = ChallengeService.getInstance().isUserInChallenge(challenge)
         .compose(PagedRequests.ioToMain())
         .subscribe(this::onUserInChallenge,
-            Logger::logException);
+            ErrorReporter::logException);
   }
 
   private void startTeamSelection() {
@@ -315,13 +315,13 @@ public class SocialChallengeTeamsFragment extends RecyclerListFragment implement
     }
   }
 
-  private u prepareTeamsRequest(SocialChallenge challenge) throws Exception {
+  private ObservableSource prepareTeamsRequest(SocialChallenge challenge) throws Exception {
     this.challenge = challenge;
     return ChallengeService.getInstance().fetchChallengeTeams(this.challenge);
   }
 
   protected void showLoadError(Throwable throwable) {
-    Logger.logException(throwable);
+    ErrorReporter.logException(throwable);
     showError(getString(R.string.reload_challenges));
   }
 

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.common.LocaleUtils;
 import com.ralnoto.tracker.legacy.features.rewards.details.body.BodyEarningsDetails;
 import com.ralnoto.tracker.legacy.features.rewards.details.coach.CoachProgress;
@@ -47,14 +47,14 @@ import com.ralnoto.tracker.legacy.rewards.loader.state.StatusUnknown;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
-import com.ralnoto.tracker.legacy.utils.TimeUtils;
+import com.ralnoto.tracker.legacy.utils.DateUtil;
 
-import e.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
-import f.b.e0.b.AndroidSchedulers;
-import f.b.f0.CompositeDisposable;
-import f.b.f0.Disposable;
-import f.b.k0.DisposableObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -408,7 +408,7 @@ public class RewardsManager {
      * week number and the same calendar year.
      */
     private static boolean isInCurrentWeek(String earningTime) {
-        Date eventDate = TimeUtils.parseIsoDate(earningTime);
+        Date eventDate = DateUtil.parseIsoDate(earningTime);
         Calendar currentCalendar = Calendar.getInstance();
         currentCalendar.setFirstDayOfWeek(Calendar.MONDAY);
         int currentWeek = currentCalendar.get(Calendar.WEEK_OF_YEAR);
@@ -685,7 +685,7 @@ public class RewardsManager {
         if (subscriptions == null) {
             subscriptions = new CompositeDisposable();
         }
-        subscriptions.b(sub);
+        subscriptions.add(sub);
     }
 
     // Stores the earning for its period unless an earlier one is already there.
@@ -717,7 +717,7 @@ public class RewardsManager {
             if (LocaleUtils.isKorean()) {
                 dateFormat = TrackerApplication.getApp().getString(StringIds.localizedDatePattern);
             }
-            return TimeUtils.formatIsoWithPattern(date, dateFormat);
+            return DateUtil.formatIsoWithPattern(date, dateFormat);
         } catch (ParseException e) {
             ErrorReporter.logException(e);
         }
@@ -847,7 +847,7 @@ public class RewardsManager {
      */
     public void reset() {
         if (subscriptions != null) {
-            subscriptions.e();
+            subscriptions.dispose();
             subscriptions.dispose();
         }
         subscriptions = null;
@@ -888,7 +888,7 @@ public class RewardsManager {
      * processing finishes, and it differs per update type.
      */
     public void onEvent(UpdateWorkoutsEvent event) {
-        EventBus.getDefault().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
         loadEarnings(StatusUnknown.class);
     }
 
@@ -928,42 +928,42 @@ public class RewardsManager {
     }
 
     public void onEvent(UpdateWeightsEvent event) {
-        EventBus.getDefault().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
         loadEarnings(StatusExpired.class);
     }
 
     public void onEvent(UpdateStepsEvent event) {
-        EventBus.getDefault().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
         loadEarnings(StatusDenied.class);
     }
 
     public void onEvent(UpdateSleepEvent event) {
-        EventBus.getDefault().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
         loadEarnings(StatusOffline.class);
     }
 
     public void onEvent(UpdateHeartRatesEvent event) {
-        EventBus.getDefault().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
         loadEarnings(StatusTimeout.class);
     }
 
     public void onEvent(UpdateNutritionEvent event) {
-        EventBus.getDefault().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
         loadEarnings(StatusRetry.class);
     }
 
     public void onEvent(UpdateBloodworksEvent event) {
-        EventBus.getDefault().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
         loadEarnings(StatusLoading.class);
     }
 
     public void onEvent(UpdateBodyValuesEvent event) {
-        EventBus.getDefault().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
         loadEarnings(StatusSuccess.class);
     }
 
     public void onEvent(GoalsListUpdatedEvent event) {
-        EventBus.getDefault().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
         loadEarnings(StatusPending.class);
     }
 }

@@ -14,7 +14,7 @@ import com.ralnoto.tracker.legacy.ResourceIds;
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.Settings2;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.BaseAuthActivity;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
@@ -25,19 +25,19 @@ import com.ralnoto.tracker.legacy.features.registration.RegistrationStep;
 import com.ralnoto.tracker.legacy.model.beans.UserProfileResult;
 import com.ralnoto.tracker.legacy.model.events.PhoneVerificationSuccessStickyEvent;
 import com.ralnoto.tracker.legacy.network.service.ApiService;
-import com.ralnoto.tracker.legacy.ApiManager;
+import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.FragmentTransactions;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.vendor.RegistrationNavigator;
 
-import f.b.e0.b.a;
-import f.b.f0.c_2;
-import f.b.k0.d_2;
-import f.b.k0.e_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.observers.DisposableSingleObserver;
 
 /**
  * Hosts PhoneRegistrationFragment and runs two requests: saving the phone number and verifying the
@@ -62,8 +62,8 @@ public class PhoneVerificationActivity extends BaseAuthActivity implements Profi
     private int nextAction = 2;
     private boolean isFromSettings = false;
     private boolean isFinalState = false;
-    private c_2 phoneDisposable;
-    private c_2 codeDisposable;
+    private Disposable phoneDisposable;
+    private Disposable codeDisposable;
 
     @Override
     protected View getRootView() {
@@ -97,7 +97,7 @@ public class PhoneVerificationActivity extends BaseAuthActivity implements Profi
         if (extras != null) {
             i.putExtras(extras);
         }
-        Logger.logTagged(TAG, "@@@ start = " + wizardStep);
+        ErrorReporter.logTagged(TAG, "@@@ start = " + wizardStep);
         context.startActivity(i);
     }
 
@@ -133,10 +133,10 @@ public class PhoneVerificationActivity extends BaseAuthActivity implements Profi
 
         phoneDisposable = ApiService.getInstance().updatePhoneNumber(phoneNumber, code)
                 .compose(PagedRequests.ioToMain())
-                .subscribeWith(new d_2<UserProfileResult>() {
+                .subscribeWith(new DisposableObserver<UserProfileResult>() {
                     @Override
                     public void onNext(UserProfileResult userProfileResult) {
-                        Logger.logTagged(TAG, "@@@ getPhoneNumberDisposable onNext phoneNumber = " + userProfileResult.getPhoneNumber()
+                        ErrorReporter.logTagged(TAG, "@@@ getPhoneNumberDisposable onNext phoneNumber = " + userProfileResult.getPhoneNumber()
                                 + "; code = " +
                                 userProfileResult.getCountryCallingCode() + "; phoneCanonical = " +
                                 userProfileResult.getPhoneNumberCanonical() + "; phoneConfirmed = " +
@@ -149,7 +149,7 @@ public class PhoneVerificationActivity extends BaseAuthActivity implements Profi
                         ApiErrorUtils.handleErrorWithRetry(throwable, getRootView(),
                                 ApiErrorUtils.resolveErrorMessage(throwable, PhoneVerificationActivity.this, getString(StringIds.defaultErrorMessage)),
                                 null);
-                        Logger.logException(throwable);
+                        ErrorReporter.logException(throwable);
                         phoneRegistrationFragment.setResendActive(false);
                     }
 
@@ -160,7 +160,7 @@ public class PhoneVerificationActivity extends BaseAuthActivity implements Profi
                         isFinalState = true;
                     }
                 });
-        disposables.b(phoneDisposable);
+        disposables.add(phoneDisposable);
     }
 
     @Override
@@ -230,9 +230,9 @@ public class PhoneVerificationActivity extends BaseAuthActivity implements Profi
         DialogHelper.getInstance().showProgress(this);
 
         codeDisposable = ApiService.getInstance().verifyPhoneCode(stepId)
-                .M(ApiManager.getScheduler())
-                .E(a.a())
-                .N(new e_2<Integer>() {
+                .subscribeOn(ApiManager.getScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSingleObserver<Integer>() {
 
                     @Override
                     public void onSuccess(Integer code) {
@@ -241,7 +241,7 @@ public class PhoneVerificationActivity extends BaseAuthActivity implements Profi
                         // Posted on any successful response, whatever its code, when the setting
                         // is on.
                         if (Settings2.isSettingH()) {
-                            e.a.a.c_2.c().n(new PhoneVerificationSuccessStickyEvent());
+                            de.greenrobot.event.EventBus.getDefault().postSticky(new PhoneVerificationSuccessStickyEvent());
                         }
 
                         // A 200 continues by nextAction, a 403 hands back to the step callback,
@@ -275,7 +275,7 @@ public class PhoneVerificationActivity extends BaseAuthActivity implements Profi
                     @Override
                     public void onError(Throwable e) {
                         DialogHelper.getInstance().dismissProgress();
-                        Logger.logException(e);
+                        ErrorReporter.logException(e);
                         // A 403 arriving as an error is handled like a 403 result code.
                         if (ApiErrorUtils.hasHttpStatus(e, 403)) {
                             onStepComplete.onStepComplete();
@@ -284,6 +284,6 @@ public class PhoneVerificationActivity extends BaseAuthActivity implements Profi
                         }
                     }
                 });
-        disposables.b(codeDisposable);
+        disposables.add(codeDisposable);
     }
 }

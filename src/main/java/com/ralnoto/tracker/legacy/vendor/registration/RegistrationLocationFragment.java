@@ -33,9 +33,9 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import com.ralnoto.tracker.legacy.R;
+import com.mitefen.R;
 import com.ralnoto.tracker.legacy.Settings2;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.common.text.LinkSpan2;
 import com.ralnoto.tracker.legacy.common.text.MarkdownMessage;
@@ -57,7 +57,7 @@ import com.ralnoto.tracker.legacy.track.LocationFinder;
 import com.ralnoto.tracker.legacy.utils.CollectionUtils;
 import com.ralnoto.tracker.legacy.utils.CountryNames;
 import com.ralnoto.tracker.legacy.utils.LocationUtils;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.PermissionManager;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
@@ -65,8 +65,8 @@ import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.view.FenveriaEditText;
 import com.ralnoto.tracker.legacy.view.FenveriaImageView;
 
-import f.b.f0.c_2;
-import f.b.y;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -109,7 +109,7 @@ public class RegistrationLocationFragment extends Fragment {
     private View formContainer;
     private ProgressBar progressBar;
     private Location currentLocation;
-    private c_2 disposable;
+    private Disposable disposable;
     private boolean koreaSelected;
     private View koreaSection;
     private SwitchCompat termsSwitch;
@@ -241,12 +241,12 @@ public class RegistrationLocationFragment extends Fragment {
      * Kept so onStop can dispose the pending lookup when the fragment stops.
      */
     private void reverseGeocodeLocation(Location location) {
-        disposable = y.w(() -> geocodeLocation(location))
-                .F(LocationUtils.reverseGeocode(StringUtils.nullToEmpty(getString(R.string.geocoding_api_key)),
+        disposable = Single.fromCallable(() -> geocodeLocation(location))
+                .onErrorResumeNext(LocationUtils.reverseGeocode(StringUtils.nullToEmpty(getString(R.string.geocoding_api_key)),
                         location.getLatitude(), location.getLongitude()))
-                .M(ApiManager.getScheduler())
-                .E(f.b.e0.b.a.a())
-                .K(address -> onLocationResolved(location, address), this::onLocationError);
+                .subscribeOn(ApiManager.getScheduler())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(address -> onLocationResolved(location, address), this::onLocationError);
     }
 
     private void onLocationResolved(Location location, Address address) throws Exception {
@@ -256,7 +256,7 @@ public class RegistrationLocationFragment extends Fragment {
     }
 
     private void onLocationError(Throwable e) throws Exception {
-        Logger.logException(e);
+        ErrorReporter.logException(e);
         formContainer.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.INVISIBLE);
         ToastUtil.showToastResource(getContext(), R.string.location_not_found);
@@ -452,15 +452,15 @@ public class RegistrationLocationFragment extends Fragment {
     }
 
     public void onEvent(LocationPermissionGrantedEvent locationPermissionGrantedEvent) {
-        e.a.a.c_2.c().u(locationPermissionGrantedEvent);
+        de.greenrobot.event.EventBus.getDefault().removeStickyEvent(locationPermissionGrantedEvent);
         requestCurrentLocation();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (!e.a.a.c_2.c().i(this)) {
-            e.a.a.c_2.c().r(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().register(this);
         }
     }
 
@@ -496,7 +496,7 @@ public class RegistrationLocationFragment extends Fragment {
             disposable.dispose();
         }
         resetLocationState();
-        e.a.a.c_2.c().w(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -793,7 +793,7 @@ public class RegistrationLocationFragment extends Fragment {
         int styleId = ThemeManager.getAttrResId(getContext(), R.attr.editLocationStyle);
         // A non-positive id means the theme has no editLocationStyle; the default look stays.
         if (styleId <= 0) {
-            Logger.logDebug("Cannot find edit location style");
+            ErrorReporter.logDebug("Cannot find edit location style");
             return;
         }
 

@@ -29,7 +29,7 @@ import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.Settings2;
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.StyleableIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.ActivityWithArrowBack;
 import com.ralnoto.tracker.legacy.activities.social_challenge.SocialChallengesDetailsActivity;
@@ -47,27 +47,27 @@ import com.ralnoto.tracker.legacy.model.events.ChallengeJoinEvent;
 import com.ralnoto.tracker.legacy.network.service.ChallengeService;
 import com.ralnoto.tracker.legacy.network.service.HealthDataRepository;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
-import com.ralnoto.tracker.legacy.utils.AppUtils;
+import com.ralnoto.tracker.legacy.utils.DataSources;
 import com.ralnoto.tracker.legacy.utils.ChallengeUtils;
 import com.ralnoto.tracker.legacy.utils.CircleTransformation;
 import com.ralnoto.tracker.legacy.utils.CollectionUtils;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.NetworkUtils;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.SnackbarHelper;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.view.ActivityTypeIconView;
 import com.ralnoto.tracker.legacy.view.FenveriaImageView;
 import com.ralnoto.tracker.legacy.view.swipe.HolderCallback;
 import com.ralnoto.tracker.legacy.view.viewpager.ViewCallback;
 
-import f.b.Scheduler;
-import f.b.f0.CompositeDisposable;
-import f.b.f0.Disposable;
-import f.b.k0.d_2;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -100,7 +100,7 @@ public class ServiceKeys extends DashboardAdapter {
      * A single-thread executor makes challenge loads and leave requests run one after another, in
      * the order they were submitted.
      */
-    private Scheduler backgroundScheduler = f.b.n0.Schedulers.from(Executors.newSingleThreadExecutor());
+    private Scheduler backgroundScheduler = io.reactivex.schedulers.Schedulers.from(Executors.newSingleThreadExecutor());
 
     private int footerCount;
     private boolean isEditing;
@@ -129,7 +129,7 @@ public class ServiceKeys extends DashboardAdapter {
         int defaultStyleId = ThemeManager.getAttrResId(context, ResourceIds.meDashboardStyle);
         // Without the theme attribute, the card keeps the colors from its layout.
         if (defaultStyleId <= 0) {
-            Logger.logDebug("Cannot find me dashboard style");
+            ErrorReporter.logDebug("Cannot find me dashboard style");
             return;
         }
 
@@ -253,10 +253,10 @@ public class ServiceKeys extends DashboardAdapter {
      * team's rank. With no profile, no id or no data, nothing changes and the row keeps "-".
      */
     private void loadParticipantRank(@NonNull final SocialChallenge challenge) {
-        disposables.b(HealthDataRepository.INSTANCE.getChallengeParticipants(challenge)
+        disposables.add(HealthDataRepository.INSTANCE.getChallengeParticipants(challenge)
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(f.b.e0.b.AndroidSchedulers.mainThread())
-                .subscribeWith(new d_2<ChallengeParticipantResult>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<ChallengeParticipantResult>() {
                     @Override
                     public void onNext(@Nullable ChallengeParticipantResult result) {
 
@@ -274,7 +274,7 @@ public class ServiceKeys extends DashboardAdapter {
                                         if (ChallengeUtils.isIndividualChallenge(challenge)) {
                                             // A participant with no non-null values gets no rank,
                                             // so the row keeps showing "-".
-                                            if (!Values.hasNonNull(participant.getValues())) return;
+                                            if (!StringUtils.hasNonNull(participant.getValues())) return;
                                             rankByChallengeId.put(challenge.getId(), participant.getRank());
                                             refreshChallengeItem(challenge);
                                             return;
@@ -294,7 +294,7 @@ public class ServiceKeys extends DashboardAdapter {
 
                     @Override
                     public void onError(Throwable e) {
-                        Logger.logException(e);
+                        ErrorReporter.logException(e);
                     }
 
                     @Override
@@ -327,8 +327,8 @@ public class ServiceKeys extends DashboardAdapter {
         challengesSubscription = HealthDataRepository.INSTANCE.getChallenges()
                 .flatMap(ChallengeService.getInstance()::refreshChallenges)
                 .subscribeOn(backgroundScheduler)
-                .observeOn(f.b.e0.b.AndroidSchedulers.mainThread())
-                .subscribeWith(new d_2<ChallengesResult>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<ChallengesResult>() {
                     @Override
                     public void onNext(@Nullable ChallengesResult result) {
                         if (null != result && null != result.getData()) {
@@ -350,31 +350,31 @@ public class ServiceKeys extends DashboardAdapter {
 
                     @Override
                     public void onError(Throwable e) {
-                        Logger.logException(e);
+                        ErrorReporter.logException(e);
                         callback.setBottomBarVisible(false, true);
                     }
                 });
         // Kept both as a field, for the in-progress check, and in disposables, so detaching
         // cancels it.
-        disposables.b(challengesSubscription);
+        disposables.add(challengesSubscription);
     }
 
     private void loadTeamRank(final SocialChallenge challenge, Team team) {
-        disposables.b(HealthDataRepository.INSTANCE.getChallengeTeam(team)
+        disposables.add(HealthDataRepository.INSTANCE.getChallengeTeam(team)
                 .compose(PagedRequests.ioToMain())
-                .subscribeWith(new d_2<ChallengeTeam>() {
+                .subscribeWith(new DisposableObserver<ChallengeTeam>() {
                     @Override
                     public void onNext(@NonNull ChallengeTeam challengeTeam) {
                         // The same rule as for individuals: a team without non-null values leaves
                         // the rank unset.
-                        if (!Values.hasNonNull(challengeTeam.getValues())) return;
+                        if (!StringUtils.hasNonNull(challengeTeam.getValues())) return;
                         rankByChallengeId.put(challenge.getId(), challengeTeam.getRank());
                         refreshChallengeItem(challenge);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        Logger.logException(e);
+                        ErrorReporter.logException(e);
                     }
 
                     @Override
@@ -393,7 +393,7 @@ public class ServiceKeys extends DashboardAdapter {
 
     private void showLeaveDialog(@NonNull final SocialChallenge challenge) {
 
-        final AppCompatActivity activity = AppUtils.findActivity(callback.getContext());
+        final AppCompatActivity activity = DataSources.findActivity(callback.getContext());
         if (null != activity) {
 
             if (NetworkUtils.isNetworkAvailable()) {
@@ -419,17 +419,17 @@ public class ServiceKeys extends DashboardAdapter {
             joiningChallenges.add(challenge);
             callback.setBottomBarVisible(true, true);
 
-            disposables.b(ChallengeService.getInstance().leaveChallenge(challenge)
+            disposables.add(ChallengeService.getInstance().leaveChallenge(challenge)
                     .subscribeOn(backgroundScheduler)
-                    .observeOn(f.b.e0.b.AndroidSchedulers.mainThread())
-                    .subscribeWith(new d_2<Response>() {
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableObserver<Response>() {
                         @Override
                         public void onNext(Response challenge) {
                         }
 
                         @Override
                         public void onError(Throwable e) {
-                            Logger.logException(e);
+                            ErrorReporter.logException(e);
                             joiningChallenges.remove(challenge);
                             if (joiningChallenges.isEmpty()) {
                                 callback.setBottomBarVisible(false, true);
@@ -460,7 +460,7 @@ public class ServiceKeys extends DashboardAdapter {
                                 // Posted only after the last pending leave has finished, and it is
                                 // the same event type that onEvent answers by clearing caches and
                                 // reloading.
-                                e.a.a.c_2.c().k(new ChallengeJoinEvent());
+                                de.greenrobot.event.EventBus.getDefault().post(new ChallengeJoinEvent());
                             }
                         }
                     }));
@@ -474,16 +474,16 @@ public class ServiceKeys extends DashboardAdapter {
             imageView.setVisibility(View.VISIBLE);
             iconView.setVisibility(View.GONE);
 
-            TrackerApplication.getInstance2().getPicasso().m(headerImageHref)
-                    .w(new CircleTransformation())
-                    .k(imageView);
+            TrackerApplication.getInstance2().getPicasso().load(headerImageHref)
+                    .transform(new CircleTransformation())
+                    .into(imageView);
         } else if (challenge.isPhotoChallenge()) {
             iconView.setVisibility(View.GONE);
             imageView.setVisibility(View.VISIBLE);
 
-            TrackerApplication.getInstance2().getPicasso().k(ResourceIds2.photoChallengePlaceholder)
-                    .w(new CircleTransformation())
-                    .k(imageView);
+            TrackerApplication.getInstance2().getPicasso().load(ResourceIds2.photoChallengePlaceholder)
+                    .transform(new CircleTransformation())
+                    .into(imageView);
         } else {
             imageView.setVisibility(View.GONE);
             iconView.setVisibility(View.VISIBLE);
@@ -497,7 +497,7 @@ public class ServiceKeys extends DashboardAdapter {
         final ImageView imageView = view.findViewById(ViewIds.challengeImage);
         final ActivityTypeIconView iconView = view.findViewById(ViewIds.activityTypeIcon);
 
-        final String headerImageHref = AppUtils.getHeaderImageHref(challenge.getMedia(), "thumbnail");
+        final String headerImageHref = DataSources.getHeaderImageHref(challenge.getMedia(), "thumbnail");
         ImageView imageDelete = view.findViewById(ViewIds.deleteButton);
 
         imageDelete.setVisibility(isEditing ? View.VISIBLE : View.GONE);
@@ -510,7 +510,7 @@ public class ServiceKeys extends DashboardAdapter {
 
             ViewUtils.animateDrawableAlpha(imageDelete.getDrawable(), !isEditing);
 
-            boolean isEmptyText = Values.isEmptyText(headerImageHref);
+            boolean isEmptyText = StringUtils.isEmptyText(headerImageHref);
             if (isEmptyText) {
                 imageView.setVisibility(isEditing ? View.INVISIBLE : View.VISIBLE);
             } else {
@@ -712,7 +712,7 @@ public class ServiceKeys extends DashboardAdapter {
 
         int defaultStyleId = ThemeManager.getAttrResId(context, ResourceIds.meDashboardStyle);
         if (defaultStyleId <= 0) {
-            Logger.logDebug("Cannot find me dashboard style");
+            ErrorReporter.logDebug("Cannot find me dashboard style");
             return;
         }
 

@@ -3,13 +3,13 @@ package com.ralnoto.tracker.shared.features.lastsynctime
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import com.ralnoto.tracker.legacy.locale.AppLocale
-import com.ralnoto.tracker.legacy.utils.TimeUtils
+import com.ralnoto.tracker.legacy.utils.DateUtil
 import com.ralnoto.tracker.shared.features.me.ui.MeSectionsMapper
 import com.ralnoto.tracker.shared.features.trackers.models.TrackersLastSyncModel
 import com.ralnoto.tracker.shared.features.trackers.ui.TrackerSectionMapper
 import com.ralnoto.tracker.shared.features.trackers.ui.TrackersNavigator
 import com.ralnoto.tracker.shared.features.trackerconnection.ui.TrackerConnectionUiModel
-import common.foundation.mobile.app.R
+import com.mitefen.R
 import app.ui.util.ConsumableValue
 import app.domain.model.DomainModel
 import app.domain.model.DomainModelCollection
@@ -30,7 +30,7 @@ class LastSyncTimeMapper(
             LastSyncTimeUiModel(
                 R.drawable.ic_tracker_last_sync,
                 model.trackerName,
-                TimeUtils.parseIsoOrNull(model.lastSyncTime)?.let {
+                DateUtil.parseIsoOrNull(model.lastSyncTime)?.let {
                     // The date pattern comes from a string resource and formats in the app's
                     // current locale. A missing or unparsable sync time gives an empty time label,
                     // not an error.

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralnoto.tracker.legacy.AppConfig;
 import com.ralnoto.tracker.legacy.LayoutIds;
-import com.ralnoto.tracker.legacy.TrackerApplication;
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.g0.c4.DatedAmount;
 import com.ralnoto.tracker.legacy.g0.c4.PointsSummary;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
@@ -41,12 +41,12 @@ import com.ralnoto.tracker.legacy.rx.LinkUrl;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
-import com.ralnoto.tracker.legacy.utils.TimeUtils;
+import com.ralnoto.tracker.legacy.utils.DateUtil;
 
-import f.b.e0.b.a;
-import f.b.f0.Disposable;
-import f.b.k0.d_2;
-import f.b.p;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -88,13 +88,13 @@ public class RewardsHistoryFragment extends PointsHistoryFragment {
     private Disposable loadPoints() {
         // Only points from today's formatted date onward count toward the total.
         Map<String, String> options = new HashMap<>();
-        options.put("from", TimeUtils.formatToday());
+        options.put("from", DateUtil.formatToday());
         return ApiService.getInstance().getUserProfile(false)
                 .flatMap(profile -> ApiManager.getInstance().getDefaultUserService()
                         .getPoints(LinkUrl.findRelativeUrl(profile.getLinks(), "http://fenveria.com/rels#rewards"), options))
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(a.a())
-                .subscribeWith(new d_2<PointsResult>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<PointsResult>() {
                     @Override
                     public void onNext(PointsResult pointsResult) {
                         List<PointDatum> data = pointsResult.getData();
@@ -133,7 +133,7 @@ public class RewardsHistoryFragment extends PointsHistoryFragment {
                         // The retried request replaces pointsDisposable so reloadPoints() can
                         // release it later.
                         pointsDisposable = loadPoints();
-                        disposables.b(pointsDisposable);
+                        disposables.add(pointsDisposable);
                     }
                 });
     }
@@ -155,8 +155,8 @@ public class RewardsHistoryFragment extends PointsHistoryFragment {
                     .flatMap(CommentActions::attachCommentCounts)
                     .flatMap(userMove -> fetchMoveDetails(holder, userMove))
                     .subscribeOn(ApiManager.getScheduler())
-                    .observeOn(a.a())
-                    .subscribeWith(new d_2<List<MoveItem>>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableObserver<List<MoveItem>>() {
                         @Override
                         public void onNext(List<MoveItem> items) {
                             if (StringUtils.isNullOrEmpty(items)) {
@@ -183,7 +183,7 @@ public class RewardsHistoryFragment extends PointsHistoryFragment {
             // Tracked in both lists: disposables3 so refresh() can cancel pending detail loads,
             // disposables so onDestroyView() covers them too.
             disposables3.add(request);
-            disposables.b(request);
+            disposables.add(request);
         } else {
             // Summary objects and sleep objects come from different endpoints and their durations
             // are computed differently. Both end as a SleepRecord.
@@ -204,8 +204,8 @@ public class RewardsHistoryFragment extends PointsHistoryFragment {
                         return sleepRecord;
                     }))
                     .subscribeOn(ApiManager.getScheduler())
-                    .observeOn(a.a())
-                    .subscribeWith(new d_2<SleepRecord>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableObserver<SleepRecord>() {
                         @Override
                         public void onNext(@Nullable SleepRecord sleepRecord) {
                             if (sleepRecord == null) {
@@ -227,14 +227,14 @@ public class RewardsHistoryFragment extends PointsHistoryFragment {
                         }
                     });
             disposables3.add(request);
-            disposables.b(request);
+            disposables.add(request);
         }
     }
 
     /**
      * Keeps the loaded points page and requests the earnings of the objects it refers to.
      */
-    private f.b.u fetchEarningsForPoints(DetailedPointsResult pointsResult) throws Exception {
+    private io.reactivex.ObservableSource fetchEarningsForPoints(DetailedPointsResult pointsResult) throws Exception {
         if (pointsResult == null || StringUtils.isNullOrEmpty(pointsResult.getData())) {
             return null;
         }
@@ -254,7 +254,7 @@ public class RewardsHistoryFragment extends PointsHistoryFragment {
         return EarningsService.getInstance().getEarningsForUsers(new HashMap<>(), ids);
     }
 
-    private f.b.u fetchMoveDetails(PointsHolder holder, UserMove move) throws Exception {
+    private io.reactivex.ObservableSource fetchMoveDetails(PointsHolder holder, UserMove move) throws Exception {
         if (move == null) {
             return null;
         }
@@ -265,7 +265,7 @@ public class RewardsHistoryFragment extends PointsHistoryFragment {
         holder.setObject(booking);
         final List<MoveItem> moves = Collections.singletonList(booking);
         return WorkoutService.getInstance().attachWorkoutDetails(getContext(), new MovesFeed(moves, null))
-                .flatMap(moves2 -> p.just(moves));
+                .flatMap(moves2 -> Observable.just(moves));
     }
 
     /**
@@ -276,10 +276,10 @@ public class RewardsHistoryFragment extends PointsHistoryFragment {
             // The previous total request is handed off before a new one starts so two loads never
             // race to set the total.
             if (pointsDisposable != null) {
-                disposables.a(pointsDisposable);
+                disposables.remove(pointsDisposable);
             }
             pointsDisposable = loadPoints();
-            disposables.b(pointsDisposable);
+            disposables.add(pointsDisposable);
         }
     }
 
@@ -315,9 +315,9 @@ public class RewardsHistoryFragment extends PointsHistoryFragment {
                 .getDetailedPoints(getActivity(), next, buildParams(pagerKey), true)
                 .flatMap(pointsResult1 -> fetchEarningsForPoints(pointsResult1))
                 .subscribeOn(ApiManager.getScheduler())
-                .observeOn(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(earningsResult1 -> StringUtils.hasItems(earningsResult1.getData()))
-                .subscribeWith(new d_2<EarningsResult>() {
+                .subscribeWith(new DisposableObserver<EarningsResult>() {
                     @Override
                     public void onNext(EarningsResult earningsResult) {
                         RewardsHistoryFragment.this.earningsResult = earningsResult;
@@ -367,9 +367,9 @@ public class RewardsHistoryFragment extends PointsHistoryFragment {
                         if (StringUtils.hasItems(points)) {
                             for (PointsHolder holder : points) {
                                 if (holder.hasPoint()) {
-                                    Date currentDate = TimeUtils.parseIsoOrNull(holder.getPoint().getTime());
+                                    Date currentDate = DateUtil.parseIsoOrNull(holder.getPoint().getTime());
                                     // a date row opens each new day, showing the balance reached by then
-                                    if (!TimeUtils.isSameDayAsDate(lastDay, currentDate)) {
+                                    if (!DateUtil.isSameDayAsDate(lastDay, currentDate)) {
                                         aggregated.add(new DatedAmount(currentDate, runningBalance));
                                         // lastDay lives across pages, so a day that continues onto
                                         // the next page gets no second date row.
@@ -463,7 +463,7 @@ public class RewardsHistoryFragment extends PointsHistoryFragment {
 
     @Override
     public void onDestroyView() {
-        disposables.e();
+        disposables.dispose();
         disposables.dispose();
         super.onDestroyView();
     }

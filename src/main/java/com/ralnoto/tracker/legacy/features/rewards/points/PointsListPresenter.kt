@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.ralnoto.tracker.legacy.TrackerApplication
+import app.resources.TrackerApplication
 import com.ralnoto.tracker.legacy.ViewIds
 import com.ralnoto.tracker.legacy.common.text.MarkdownMessage
 import com.ralnoto.tracker.legacy.features.rewards.points.ui.ActionRow
@@ -16,8 +16,8 @@ import com.ralnoto.tracker.legacy.features.rewards.points.domain.DeeplinkItem
 import com.ralnoto.tracker.legacy.features.rewards.points.domain.TitleItem
 import com.ralnoto.tracker.legacy.features.rewards.points.domain.YearSectionItem
 import com.ralnoto.tracker.legacy.features.rewards.points.domain.YearSectionLoader
-import com.ralnoto.tracker.legacy.utils.Logger
-import f.b.f0.b_2
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Fills the year sections list and opens deeplinks on row taps. dispose() drops both the load and
@@ -30,7 +30,7 @@ class PointsListPresenter(root: View) {
 			yearSectionDataSource = LocalSectionDataSource(root.context)
 		)
 	)
-	private val disposables = b_2()
+	private val disposables = CompositeDisposable()
 
 	init {
 		recyclerView?.let {
@@ -64,16 +64,16 @@ class PointsListPresenter(root: View) {
 							text,
 							item.icon,
 							{ context: Context ->
-								disposables.b(
+								disposables.add(
 									TrackerApplication
 										.getInstance()
 										.deeplinkingResolver
 										.resolve(context, item.deeplink)
-										.M(f.b.n0.a.c())
-										.E(f.b.e0.b.a.a())
-										.K(
+										.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+										.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+										.subscribe(
 											{ context.startActivity(it) },
-											Logger::logException,
+											ErrorReporter::logException,
 										)
 								)
 							},
@@ -96,11 +96,11 @@ class PointsListPresenter(root: View) {
 	 * Each call adds a subscription, and all of them are held in disposables until dispose().
 	 */
 	fun loadItems() {
-		disposables.b(
+		disposables.add(
 			dataSource.getSections()
-				.M(f.b.n0.a.a())
-				.E(f.b.e0.b.a.a())
-				.K(::onItemsLoaded, Logger::logException)
+				.subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(::onItemsLoaded, ErrorReporter::logException)
 		)
 	}
 
@@ -109,6 +109,6 @@ class PointsListPresenter(root: View) {
 	}
 
 	fun dispose() {
-		disposables.e()
+		disposables.dispose()
 	}
 }

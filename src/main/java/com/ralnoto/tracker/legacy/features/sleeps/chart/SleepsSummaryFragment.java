@@ -23,17 +23,17 @@ import com.ralnoto.tracker.legacy.model.events.RefreshEvent;
 import com.ralnoto.tracker.legacy.model.events.UpdateSleepEvent;
 import com.ralnoto.tracker.legacy.network.service.ApiService;
 import com.ralnoto.tracker.legacy.sync.SleepFetchTask;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 
-import e.a.a.EventBus;
-import f.b.p;
-import f.b.u;
-import f.b.f0.CompositeDisposable;
-import f.b.f0.Disposable;
+import de.greenrobot.event.EventBus;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -67,7 +67,7 @@ public class SleepsSummaryFragment extends TabbedFragment {
      */
     private List<SummariesResult.SummaryItem> filterSummaries(SummariesResult result) {
         if (result != null) {
-            List<SummariesResult.SummaryItem> items = Values.nonNullList(result.getData());
+            List<SummariesResult.SummaryItem> items = StringUtils.nonNullList(result.getData());
 
             List<SummariesResult.SummaryItem> filtered = new ArrayList<>();
             for (SummariesResult.SummaryItem i : items) {
@@ -105,10 +105,10 @@ public class SleepsSummaryFragment extends TabbedFragment {
      * The summaries pass through unchanged and do not wait for the sleep fetch. Its errors are
      * only logged, and it is kept in disposables so it is cleared together with the load.
      */
-    private u<SummariesResult> syncSleepData(SummariesResult result) throws Exception {
-        disposables.b(new SleepFetchTask(true).observe().subscribe(empty -> { },
-                Logger::logException));
-        return p.just(result);
+    private ObservableSource<SummariesResult> syncSleepData(SummariesResult result) throws Exception {
+        disposables.add(new SleepFetchTask(true).observe().subscribe(empty -> { },
+                ErrorReporter::logException));
+        return Observable.just(result);
     }
 
     /**
@@ -124,16 +124,16 @@ public class SleepsSummaryFragment extends TabbedFragment {
      * The bounds are written into the static TimePeriod.CUSTOM before toParams() reads them, so
      * these steps must stay in this order.
      */
-    private p<SummariesResult> requestSummaries() {
+    private Observable<SummariesResult> requestSummaries() {
         TimePeriod customPeriod = TimePeriod.CUSTOM;
         customPeriod.setStartMillis(period.getFrom());
         customPeriod.setEndMillis(period.getBefore());
 
         Map<String, String> params = customPeriod.toParams();
         params.put("limit", String.valueOf(250));
-        p<SummariesResult> fullList = PagedRequests.loadAllPages(t -> ApiService.getInstance().getSummaries(params, t), new SummariesResult());
+        Observable<SummariesResult> fullList = PagedRequests.loadAllPages(t -> ApiService.getInstance().getSummaries(params, t), new SummariesResult());
         // The cache token is "from-before", e.g. "1000-2000", so each period is cached separately.
-        p<SummariesResult> cachedList = CacheManager.instance.loadWithToken(fullList, AnalyticsEvent.GET_SUMMARIES,
+        Observable<SummariesResult> cachedList = CacheManager.instance.loadWithToken(fullList, AnalyticsEvent.GET_SUMMARIES,
                 (period.getFrom() + "-" + period.getBefore()), params);
 
         // Listeners get an empty loading state as soon as the request is built, before it is
@@ -223,7 +223,7 @@ public class SleepsSummaryFragment extends TabbedFragment {
     }
 
     protected void loadSummaries() {
-        Values.tryAccept(disposables, CompositeDisposable::e);
+        StringUtils.tryAccept(disposables, CompositeDisposable::dispose);
 
         // The progress dialog opens on subscribe and is dismissed after success or error.
         Disposable d = requestSummaries().compose(PagedRequests.ioToMain())
@@ -231,11 +231,11 @@ public class SleepsSummaryFragment extends TabbedFragment {
                 .doAfterTerminate(() -> DialogHelper.getInstance().dismissProgress())
                 .subscribe(this::onSummariesLoaded, this::onLoadError);
 
-        disposables.b(d);
+        disposables.add(d);
     }
 
     public void onEventMainThread(UpdateSleepEvent event) {
-        EventBus.getDefault().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
         // Marks the cached summaries stale before reloading, so the reload does not reuse the old
         // entry.
         CacheManager.instance.markStale(AnalyticsEvent.GET_SUMMARIES);
@@ -276,15 +276,15 @@ public class SleepsSummaryFragment extends TabbedFragment {
     public void onResume() {
         super.onResume();
 
-        if (!EventBus.getDefault().i(this)) {
-            EventBus.getDefault().r(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         // A CustomTimePeriod found on the event bus replaces the current period and triggers a
         // reload.
-        CustomTimePeriod customTimePeriod = EventBus.getDefault().e(CustomTimePeriod.class);
+        CustomTimePeriod customTimePeriod = EventBus.getDefault().getStickyEvent(CustomTimePeriod.class);
         if (customTimePeriod != null) {
-            EventBus.getDefault().t(CustomTimePeriod.class);
+            EventBus.getDefault().removeStickyEvent(CustomTimePeriod.class);
             period = customTimePeriod;
             loadSummaries();
         }
@@ -299,8 +299,8 @@ public class SleepsSummaryFragment extends TabbedFragment {
     @Override
     public void onStop() {
         super.onStop();
-        Values.tryAccept(disposables, CompositeDisposable::e);
-        EventBus.getDefault().w(this);
+        StringUtils.tryAccept(disposables, CompositeDisposable::dispose);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(RefreshEvent event) {

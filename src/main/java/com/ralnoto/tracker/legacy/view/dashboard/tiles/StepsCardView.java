@@ -10,14 +10,14 @@ import com.ralnoto.tracker.legacy.model.beans.SummariesResult;
 import com.ralnoto.tracker.legacy.network.service.HealthDataRepository;
 import com.ralnoto.tracker.legacy.task.scheduler.TaskManager;
 import com.ralnoto.tracker.legacy.tasks.factory.TaskFactory;
-import com.ralnoto.tracker.legacy.utils.Values;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.sync.WorkoutUtils;
 import com.ralnoto.tracker.legacy.view.dashboard.DashboardItemType;
 import com.ralnoto.tracker.legacy.view.lifestyle.LifestyleCardView;
 import com.ralnoto.tracker.legacy.view.lifestyle.OnCardCallback;
 
-import f.b.f0.c_2;
-import f.b.k0.d_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.List;
 
@@ -31,14 +31,14 @@ public class StepsCardView extends LifestyleCardView {
     }
 
     @Override
-    protected c_2 getDisposable() {
-        return HealthDataRepository.INSTANCE.getSummaries().subscribeOn(ioScheduler).observeOn(f.b.e0.b.a.a()).subscribeWith(new d_2<SummariesResult>() {
+    protected Disposable getDisposable() {
+        return HealthDataRepository.INSTANCE.getSummaries().subscribeOn(ioScheduler).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<SummariesResult>() {
             @Override
             public void onNext(final SummariesResult result) {
                 // A null result posts nothing, so the card keeps its placeholder and stays dimmed.
                 if (result != null) {
                     final List<SummariesResult.SummaryItem> summaries = result.getData();
-                    if (Values.hasItems(summaries)) {
+                    if (StringUtils.hasItems(summaries)) {
                         // The sum is kept in a long. Example: 4000 and 6500 give 10500.
                         long totalSteps = 0;
                         for (final SummariesResult.SummaryItem summary : summaries) {

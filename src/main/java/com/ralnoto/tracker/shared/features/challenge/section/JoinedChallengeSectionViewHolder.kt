@@ -10,12 +10,12 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ralnoto.tracker.legacy.IntentResolver
 import com.ralnoto.tracker.legacy.i18n.locale.AppLocale
-import com.ralnoto.tracker.legacy.utils.TimeUtils
-import common.framework.app.base.R
+import com.ralnoto.tracker.legacy.utils.DateUtil
+import com.mitefen.R
 import app.avatar.ImageLoader
 import app.avatar.ImageTransform
-import f.b.f0.c_2
-import f.b.p
+import io.reactivex.disposables.Disposable
+import io.reactivex.Observable
 import java.text.SimpleDateFormat
 
 class JoinedChallengeSectionViewHolder(itemView:View) : RecyclerView.ViewHolder(itemView) {
@@ -27,7 +27,7 @@ class JoinedChallengeSectionViewHolder(itemView:View) : RecyclerView.ViewHolder(
      */
     private val dateFormat= SimpleDateFormat(
             DateFormat.getBestDateTimePattern(AppLocale.locale, "dd/MM"), AppLocale.locale)
-    private var subscription: c_2? =null
+    private var subscription: Disposable? =null
 
     fun bind(challengeSectionItemUiModel: JoinedChallengeSectionItemUiModel,
              imageLoader: ImageLoader,
@@ -40,7 +40,7 @@ class JoinedChallengeSectionViewHolder(itemView:View) : RecyclerView.ViewHolder(
 
         // A missing or unparseable endDate sets empty text, so a recycled holder never keeps an
         // earlier item's date.
-        itemView.findViewById<TextView>(R.id.challenge_end_date).text=TimeUtils.parseIsoOrNull(
+        itemView.findViewById<TextView>(R.id.challenge_end_date).text=DateUtil.parseIsoOrNull(
                 challengeSectionItemUiModel.endDate)?.let { dateFormat.format(it) } ?: ""
 
         itemView.setOnClickListener { onItemClick(deeplinkingResolver, challengeSectionItemUiModel, it) }
@@ -80,7 +80,7 @@ class JoinedChallengeSectionViewHolder(itemView:View) : RecyclerView.ViewHolder(
         deeplinkingResolver.resolve(itemView.context,itemUiModel.link,openInNewTask = false)
     }
     private fun fallbackImage(imageLoader: ImageLoader,
-                              error:Throwable): p<Drawable>
+                              error:Throwable): Observable<Drawable>
             = imageLoader.loadImage(itemView.context, placeholderImage = R.drawable.challenge_image_error,
                     transform = ImageTransform.CIRCLE)
 

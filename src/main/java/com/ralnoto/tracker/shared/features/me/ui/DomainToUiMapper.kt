@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import core.common.app.base.R
+import com.mitefen.R
 import app.domain.model.DomainModel
 import sections.model.ActionItem
 import sections.model.LinkItem
@@ -14,7 +14,7 @@ import com.ralnoto.tracker.legacy.activities.ActivityWithArrowBack
 import com.ralnoto.tracker.legacy.activities.articles.ArticlesCategoriesActivity
 import com.ralnoto.tracker.legacy.features.achievements.CoachAchievementsActivity
 import com.ralnoto.tracker.legacy.utils.DateUtil
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.legacy.view.dashboard.ServiceKeys
 import com.ralnoto.tracker.shared.common.ui.TextTemplate
 import com.ralnoto.tracker.shared.features.partnerprograms.ProgramDomainToUiMapper
@@ -45,7 +45,7 @@ import com.ralnoto.tracker.shared.features.healthscore.domain.HealthscoreMeDomai
 import com.ralnoto.tracker.shared.features.healthscore.ui.model.HealthscoreComponentsUiModel
 import com.ralnoto.tracker.shared.features.healthscore.ui.model.HealthscoreMeUiModel
 import com.ralnoto.tracker.shared.features.messages.domain.MessageDomainCollection
-import com.ralnoto.tracker.shared.features.sections.messages.toViewModel
+import com.ralnoto.tracker.shared.features.messages.toViewModel
 import com.ralnoto.tracker.shared.features.sections.messages.ui.model.MessageList
 
 /**
@@ -162,7 +162,7 @@ internal open class DomainToUiMapper(
             // order and the first non-null result wins; if all return null, the miss is logged and
             // the result is null.
             externalMappers.firstNotNullOfOrNull { it.map(domainModel) }
-                ?: null.also { Logger.d("mapDomainEntitiesToUiState: no UiModel for $domainModel") }
+                ?: null.also { ErrorReporter.d("mapDomainEntitiesToUiState: no UiModel for $domainModel") }
         }
     }
 }

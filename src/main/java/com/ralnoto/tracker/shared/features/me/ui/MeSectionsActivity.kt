@@ -20,7 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.snackbar.BaseTransientBottomBar
 import com.ralnoto.tracker.legacy.AppSettings
 import com.ralnoto.tracker.legacy.IntentResolver
-import com.ralnoto.tracker.legacy.TrackerApplication
+import app.resources.TrackerApplication
 import com.ralnoto.tracker.legacy.activities.HomeDrawerActivity
 import com.ralnoto.tracker.legacy.dialogs.ConsentDialog
 import com.ralnoto.tracker.legacy.dialogs.ListSelectionDialog
@@ -40,7 +40,7 @@ import com.ralnoto.tracker.shared.features.CustomToolbar
 import com.ralnoto.tracker.shared.features.goals.section.GoalsNavigator
 import com.ralnoto.tracker.shared.features.trackers.ui.TrackersNavigator
 import com.ralnoto.tracker.shared.features.sections.wheel.ui.SectorNavigator
-import core.shared.app.base.R
+import com.mitefen.R
 import app.theme.ThemeManager
 import ui.error.ErrorMessageUiModel
 import app.avatar.AvatarUploadPresenter

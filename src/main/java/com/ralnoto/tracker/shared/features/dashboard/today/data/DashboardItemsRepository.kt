@@ -4,14 +4,14 @@ import api.service.MeasurementService
 import app.catalog.repository.SummaryRepository
 import app.domain.model.DomainModelCollection
 import com.ralnoto.tracker.legacy.utils.AppPreferences
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.shared.features.dashboard.domain.DashboardItemModel
 import com.ralnoto.tracker.shared.features.dashboard.domain.DashboardItemsDomainModel
 import com.ralnoto.tracker.shared.features.dashboard.domain.DashboardRepository
 import com.ralnoto.tracker.shared.network.models.BmiModel
 import com.ralnoto.tracker.shared.network.models.SummaryModel
 import com.ralnoto.tracker.shared.network.models.WeightModel
-import f.b.o0.a
+import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -36,7 +36,7 @@ class DashboardItemsRepository(
     private var summarySnapshot = SummaryModel()
     private var weightSnapshot = WeightModel()
     private var bmiSnapshot = BmiModel()
-    private var subject: a<DomainModelCollection> = a.d()
+    private var subject: BehaviorSubject<DomainModelCollection> = BehaviorSubject.create()
 
     private fun load(dashboardId: Int, useSnapshotOnError: Boolean = false) {
         // Disposing the previous load first means only the latest load can reach the subject.
@@ -126,7 +126,7 @@ class DashboardItemsRepository(
                 7 -> DashboardItemModel.DoubleAverageItem(value = weightSnapshot.mass)
                 8 -> DashboardItemModel.DoubleScoreItem(value = bmiSnapshot.bmi)
                 else -> {
-                    Logger.logDebug("loadSnapshotItems: unsupported dashboard item id $id")
+                    ErrorReporter.logDebug("loadSnapshotItems: unsupported dashboard item id $id")
                     null
                 }
             }
@@ -166,7 +166,7 @@ class DashboardItemsRepository(
                 7 -> DashboardItemModel.DoubleAverageItem(value = weight?.mass)
                 8 -> DashboardItemModel.DoubleScoreItem(value = bmi?.bmi)
                 else -> {
-                    Logger.logDebug("mapSummariesToDashboardItems: unsupported dashboard item id $id")
+                    ErrorReporter.logDebug("mapSummariesToDashboardItems: unsupported dashboard item id $id")
                     null
                 }
             }
@@ -194,7 +194,7 @@ class DashboardItemsRepository(
 
     override fun getDashboardItemsCollection(dashboardId: Int): Observable<DomainModelCollection> {
         // A fresh subject per call means subscribers from an earlier call get no further values.
-        subject = a.d()
+        subject = BehaviorSubject.create()
         this.dashboardId = dashboardId
         load(dashboardId)
         return subject

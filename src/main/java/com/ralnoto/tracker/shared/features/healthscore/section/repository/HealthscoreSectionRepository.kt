@@ -2,7 +2,7 @@ package com.ralnoto.tracker.shared.features.healthscore.section.repository
 
 import com.ralnoto.tracker.legacy.model.beans.Components
 import com.ralnoto.tracker.legacy.utils.AppPreferences
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.shared.features.healthscore.domain.HealthscoreComponentsDomainModel
 import com.ralnoto.tracker.shared.features.healthscore.domain.HealthscoreMeDomainModel
 import com.ralnoto.tracker.shared.features.healthscore.section.domain.IHealthscoreSectionRepository
@@ -13,7 +13,7 @@ import com.ralnoto.tracker.shared.network.models.MediumType
 import app.domain.model.DomainModel
 import app.domain.model.DomainModelCollection
 import api.healthscore.HealthScorePreferenceStore
-import app.network.paging.CollectionPager
+import app.network.paging.findLinkHref
 import app.catalog.repository.AssetRepository
 import app.catalog.repository.ScoreRepository
 import io.reactivex.Observable
@@ -97,17 +97,17 @@ class HealthscoreSectionRepository(private val sharedPreferencesManager: AppPref
         if (hasFormats) {
             saveProfileImageUrl(collectionModel, assetRepository)
         } else {
-            val nextLink = collectionModel.links?.let { links -> CollectionPager.findLinkHref(links, "next") }
+            val nextLink = collectionModel.links?.let { links -> links.findLinkHref("next") }
             if (!nextLink.isNullOrEmpty()) {
                 collectionModel.links
-                        ?.let { links -> CollectionPager.findLinkHref(links, "next") }
+                        ?.let { links -> links.findLinkHref("next") }
                         ?.let { link -> fetchNextMediumPage(link, assetRepository) }
             }
         }
     }
 
     private fun logProfileError(e: Throwable) {
-        Logger.logThrowable("HealthscoreSectionRepository", e)
+        ErrorReporter.logThrowable("HealthscoreSectionRepository", e)
     }
 
     private fun fetchNextMediumPage(link: String, assetRepository: AssetRepository) {
@@ -126,17 +126,17 @@ class HealthscoreSectionRepository(private val sharedPreferencesManager: AppPref
         if (hasFormats) {
             saveProfileImageUrl(collectionModel, assetRepository)
         } else {
-            val nextLink = collectionModel.links?.let { links -> CollectionPager.findLinkHref(links, "next") }
+            val nextLink = collectionModel.links?.let { links -> links.findLinkHref("next") }
             if (!nextLink.isNullOrEmpty()) {
                 collectionModel.links
-                        ?.let { links -> CollectionPager.findLinkHref(links, "next") }
+                        ?.let { links -> links.findLinkHref("next") }
                         ?.let { link -> fetchNextMediumPage(link, assetRepository) }
             }
         }
     }
 
     private fun logMediumError(e: Throwable) {
-        Logger.logThrowable("HealthscoreSectionRepository", e)
+        ErrorReporter.logThrowable("HealthscoreSectionRepository", e)
     }
 
     /**

@@ -18,8 +18,8 @@ import com.ralnoto.tracker.legacy.activities.EventBusActivity
 import com.ralnoto.tracker.legacy.features.analytics.AnalyticsTracker
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState
 import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent
-import com.ralnoto.tracker.legacy.utils.Logger
-import com.ralnoto.tracker.shared.R
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
+import com.mitefen.R
 import com.ralnoto.tracker.shared.common.ui.CustomSnackbar
 import com.ralnoto.tracker.shared.common.ui.recyclerView.pagingRecyclerView.PagingRecyclerView
 import com.ralnoto.tracker.shared.common.ui.recyclerView.pagingRecyclerView.PagingScrollListener
@@ -31,7 +31,7 @@ import app.theme.ThemeManager
 import com.ralnoto.tracker.shared.dagger.SharedComponentProvider
 import com.ralnoto.tracker.shared.features.programs.programDetails.ui.ProgramDetailsActivity
 import com.ralnoto.tracker.shared.features.programs.programsList.ui.model.ProgramStatusSelectorUiModel.ProgramStatus
-import com.ralnoto.tracker.shared.features.programs.programsList.ui.model.ProgramsListUiModel
+import com.ralnoto.tracker.shared.features.programs.programsList.ui.model.ProgramsListsUiModel
 import javax.inject.Inject
 
 class ProgramsListActivity : EventBusActivity() {
@@ -213,7 +213,7 @@ class ProgramsListActivity : EventBusActivity() {
                 viewPager2.setCurrentItem(positionToSelect, false)
             }
         } catch (e: Throwable) {
-            Logger.logException(e)
+            ErrorReporter.logException(e)
         }
     }
 
@@ -299,7 +299,7 @@ class ProgramsListActivity : EventBusActivity() {
         refreshLayout: SwipeRefreshLayout?,
         upcomingAdapter: ProgramsListRecyclerViewAdapter,
         pastAdapter: ProgramsListRecyclerViewAdapter,
-        statusAndState: Pair<*, ProgramsListUiModel>
+        statusAndState: Pair<*, ProgramsListsUiModel>
     ) {
         // The status half is ignored, and both lists are refreshed from the whole state.
         val (_, state) = statusAndState

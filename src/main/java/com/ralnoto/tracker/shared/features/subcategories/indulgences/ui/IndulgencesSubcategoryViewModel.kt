@@ -7,14 +7,14 @@ import androidx.annotation.IntRange
 import androidx.annotation.VisibleForTesting
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.MutableLiveData
-import app.core.android.base.R
+import com.mitefen.R
 import app.core.android.base.di.SharedComponentProvider
 import app.features.categories.MessageCategory
 import app.domain.model.DomainModelCollection
 import sections.model.SectionItem
 import sections.model.TitleItem
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.shared.features.articles.section.domain.WellbeingCategory
 import com.ralnoto.tracker.shared.features.summary.indulgences.domain.GetIndulgencesScoreUseCase
 import com.ralnoto.tracker.shared.features.summary.indulgences.domain.IndulgencesScoreDomainModel
@@ -28,7 +28,7 @@ import com.ralnoto.tracker.shared.features.smokinghabits.usecase.NoSmokingHabits
 import com.ralnoto.tracker.shared.features.smokinghabits.usecase.SaveSmokingHabitsUseCase
 import com.ralnoto.tracker.shared.features.smokinghabits.usecase.SmokingHabitsDomainModel
 import com.ralnoto.tracker.shared.features.smokinghabits.usecase.UnknownSmokingHabitsDomainModel
-import com.ralnoto.tracker.shared.features.healthscore.subcategory.subscore.domain.SubscoreMessageCounterDomainModel
+import com.ralnoto.tracker.shared.features.subscore.domain.SubscoreMessageCounterDomainModel
 import com.ralnoto.tracker.shared.features.subscore.ui.SubcategorySummaryUiModel
 import com.ralnoto.tracker.shared.features.programs.domain.ProgramCategory
 import io.reactivex.Observable
@@ -157,7 +157,7 @@ class IndulgencesSubcategoryViewModel(
                                         value.value = smokingHabitLabel(item.smokingNow)
                                     }
                                 },
-                                { exc -> Logger.logException(exc) },
+                                { exc -> ErrorReporter.logException(exc) },
                             )
                     )
                 }

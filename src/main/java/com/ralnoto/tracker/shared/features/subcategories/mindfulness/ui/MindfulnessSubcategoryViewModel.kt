@@ -4,14 +4,14 @@ import android.app.Application
 import android.net.Uri
 import androidx.annotation.IntRange
 import androidx.annotation.VisibleForTesting
-import com.ralnoto.tracker.core.R
+import com.mitefen.R
 import app.domain.model.DomainModelCollection
 import sections.model.SectionItem
 import sections.model.TitleItem
 import app.di.factory.AppComponent
 import app.features.categories.MessageCategory
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.shared.common.ui.TextTemplate
 import com.ralnoto.tracker.shared.features.articles.section.domain.WellbeingCategory
 import com.ralnoto.tracker.shared.features.videoprograms.domain.AvailableProgramsSectionInteractor
@@ -25,7 +25,7 @@ import com.ralnoto.tracker.shared.features.healthscore.sections.HealthscoreSecti
 import com.ralnoto.tracker.shared.features.healthscore.sections.ScoreResourceMapper
 import com.ralnoto.tracker.shared.features.relatedarticles.model.SeeRelatedArticlesRepository
 import com.ralnoto.tracker.shared.features.goals.active.ActiveGoalsSectionUseCase
-import com.ralnoto.tracker.shared.features.healthscore.subcategory.subscore.domain.SubscoreMessageCounterDomainModel
+import com.ralnoto.tracker.shared.features.subscore.domain.SubscoreMessageCounterDomainModel
 import com.ralnoto.tracker.shared.features.subscore.ui.SubcategorySummaryUiModel
 import com.ralnoto.tracker.shared.features.programs.domain.ProgramCategory
 import io.reactivex.Observable
@@ -127,7 +127,7 @@ class MindfulnessSubcategoryViewModel(app: Application) : HealthscoreSectionsVie
                     }
                     .let(::FeedItem)
                     .let { item = it }
-                else -> Logger.logDebug("Invalid available programs section domain model: $it")
+                else -> ErrorReporter.logDebug("Invalid available programs section domain model: $it")
             }
             item?.let { availableProgramsSection += it }
         }

@@ -7,8 +7,8 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.StyleSpan;
 
-import com.ralnoto.tracker.legacy.l0.f.r.a.d_2;
-import com.ralnoto.tracker.legacy.l0.f.r.a.q;
+import com.google.zxing.client.result.AddressBookParsedResult;
+import com.google.zxing.client.result.ParsedResult;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -37,7 +37,7 @@ public final class AddressBookResultHandler extends ResultHandler {
         }
     }
 
-    public AddressBookResultHandler(Activity activity, q result) {
+    public AddressBookResultHandler(Activity activity, ParsedResult result) {
         super(activity, result);
     }
 
@@ -58,43 +58,43 @@ public final class AddressBookResultHandler extends ResultHandler {
 
     @Override
     public CharSequence getDisplayText() {
-        d_2 result = (d_2) getParsedResult();
+        AddressBookParsedResult result = (AddressBookParsedResult) getParsedResult();
         StringBuilder displayResult = new StringBuilder(100);
 
-        q.d(result.h(), displayResult);
+        ParsedResult.maybeAppend(result.getNames(), displayResult);
 
         // Length of the name block alone, taken before anything else is appended. It is the end of
         // the bold span below.
         int namesLength = displayResult.length();
-        String nickname = result.l();
+        String nickname = result.getPronunciation();
         if (nickname != null && !nickname.isEmpty()) {
             displayResult.append("\n(");
             displayResult.append(nickname);
             displayResult.append(')');
         }
-        q.c(result.m(), displayResult);
-        q.c(result.j(), displayResult);
-        q.d(result.e(), displayResult);
-        String[] numbers = result.k();
+        ParsedResult.maybeAppend(result.getTitle(), displayResult);
+        ParsedResult.maybeAppend(result.getOrg(), displayResult);
+        ParsedResult.maybeAppend(result.getAddresses(), displayResult);
+        String[] numbers = result.getPhoneNumbers();
         if (numbers != null) {
             for (String number : numbers) {
                 if (number != null) {
-                    q.c(PhoneNumberUtils.formatNumber(number), displayResult);
+                    ParsedResult.maybeAppend(PhoneNumberUtils.formatNumber(number), displayResult);
                 }
             }
         }
-        q.d(result.g(), displayResult);
-        q.d(result.n(), displayResult);
-        String birthday = result.f();
+        ParsedResult.maybeAppend(result.getEmails(), displayResult);
+        ParsedResult.maybeAppend(result.getURLs(), displayResult);
+        String birthday = result.getBirthday();
         if (birthday != null && !birthday.isEmpty()) {
             // A result of -1 means no format matched, and the birthday is then left out.
             long date = parseDate(birthday);
             if (date >= 0) {
-                q.c(DateFormat.getDateInstance(DateFormat.MEDIUM).format(date),
+                ParsedResult.maybeAppend(DateFormat.getDateInstance(DateFormat.MEDIUM).format(date),
                         displayResult);
             }
         }
-        q.c(result.i(), displayResult);
+        ParsedResult.maybeAppend(result.getNote(), displayResult);
 
         // When no name text was written, no span is applied and a plain String is returned.
         if (namesLength > 0) {

@@ -3,11 +3,11 @@ package com.ralnoto.tracker.legacy.features.qrscanner.client.android.result;
 import android.app.Activity;
 import android.telephony.PhoneNumberUtils;
 
-import com.ralnoto.tracker.legacy.l0.f.r.a.q;
+import com.google.zxing.client.result.ParsedResult;
 
 public final class TelResultHandler extends ResultHandler {
 
-    public TelResultHandler(Activity activity, q result) {
+    public TelResultHandler(Activity activity, ParsedResult result) {
         super(activity, result);
     }
 
@@ -15,7 +15,7 @@ public final class TelResultHandler extends ResultHandler {
     public CharSequence getDisplayText() {
         // Carriage returns are removed before formatting so they cannot end up in the formatted
         // number.
-        return PhoneNumberUtils.formatNumber(getParsedResult().a().replace("\r", ""));
+        return PhoneNumberUtils.formatNumber(getParsedResult().getDisplayResult().replace("\r", ""));
     }
 
 }

@@ -9,12 +9,12 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import app.tracker.core.main.R
+import com.mitefen.R
 import app.avatar.ImageLoader
 import app.avatar.ImageTransform
 
 import com.ralnoto.tracker.legacy.utils.ViewUtils
-import com.ralnoto.tracker.legacy.utils.logException
+import com.ralnoto.tracker.legacy.utils.ErrorReporter.logException
 import com.ralnoto.tracker.shared.common.ui.Action
 import com.ralnoto.tracker.shared.features.complaint.ui.blockedUsersList.BlockedUserUiModel
 

@@ -9,14 +9,14 @@ import android.widget.TextView
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
-import com.app.core.base.R
+import com.mitefen.R
 import app.theme.ThemeAttrFactory
 import app.theme.ThemeManager
 import app.avatar.ImageLoader
 import app.avatar.ImageTransform
 import com.ralnoto.tracker.legacy.common.custom_tabs.CustomTabsHelper
 import com.ralnoto.tracker.legacy.common.text.MarkdownMessage
-import com.ralnoto.tracker.legacy.utils.logException
+import com.ralnoto.tracker.legacy.utils.ErrorReporter.logException
 import com.ralnoto.tracker.shared.common.ui.Action
 import com.ralnoto.tracker.shared.common.ui.TextTemplate
 import com.ralnoto.tracker.shared.common.ui.tintCompoundDrawables
