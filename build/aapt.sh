@@ -14,7 +14,7 @@ for a in $T/aars/*.aar; do
 done
 python3 build/fixres.py $T/aar/*/res
 mkdir -p $T/generated-sources/r $T/test-classes/com/android/tools
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${S[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -A src/main/assets -S src/main/res "${S[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r \
   --extra-packages "$(IFS=:; echo "${P[*]}"):com.ralnoto.tracker.legacy" -F $T/resources.ap_
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
