@@ -45,4 +45,6 @@ public final class BR {
     public static final int sixthText = 34;
     public static final int text = 35;
     public static final int thirdText = 36;
+    public static final int label = 37;
+    public static final int selected = 38;
 }

@@ -44,4 +44,6 @@ public final class BindingVariables {
     public static final int sixthText = BR.sixthText;
     public static final int text = BR.text;
     public static final int thirdText = BR.thirdText;
+    public static final int label = BR.label;
+    public static final int selected = BR.selected;
 }

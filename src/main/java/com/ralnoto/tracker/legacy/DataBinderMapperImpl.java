@@ -28,8 +28,8 @@ import com.ralnoto.tracker.legacy.databinding.TableFormBindingImpl;
 import com.ralnoto.tracker.legacy.databinding.ActivityTypeItemBindingImpl;
 import com.ralnoto.tracker.legacy.databinding.ManualEntryBindingImpl;
 import com.ralnoto.tracker.legacy.databinding.ChallengePagerBindingImpl;
-import com.ralnoto.tracker.legacy.databinding.IconTextRowBinding;
-import com.ralnoto.tracker.legacy.databinding.DualButtonBinding;
+import com.ralnoto.tracker.legacy.databinding.TextItemBindingImpl;
+import com.ralnoto.tracker.legacy.databinding.ButtonBarBindingImpl;
 import com.ralnoto.tracker.legacy.databinding.ProgressFrameBinding;
 import com.ralnoto.tracker.legacy.databinding.CardListItemBinding;
 import com.ralnoto.tracker.legacy.databinding.ScrollableTextBinding;
@@ -58,17 +58,17 @@ import com.ralnoto.tracker.legacy.databinding.TextBannerBindingImpl;
 import com.ralnoto.tracker.legacy.databinding.EditFormBindingImpl3;
 import com.ralnoto.tracker.legacy.databinding.ScreenLayoutBindingImpl;
 import com.ralnoto.tracker.legacy.databinding.FramedListBindingImpl;
-import com.ralnoto.tracker.legacy.databinding.ScreenMembershipManagementBindingImpl;
+import com.ralnoto.tracker.legacy.databinding.ButtonPanelBindingImpl;
 import com.ralnoto.tracker.legacy.databinding.ScreenStepsBindingImpl;
-import com.ralnoto.tracker.legacy.databinding.ScreenStoreBindingImpl;
-import com.ralnoto.tracker.legacy.databinding.ScreenWebViewDefaultBindingImpl;
-import com.ralnoto.tracker.legacy.databinding.SettingEditTextBindingImpl;
-import com.ralnoto.tracker.legacy.databinding.SettingSelectBindingImpl;
-import com.ralnoto.tracker.legacy.databinding.SettingSwitchBindingImpl;
-import com.ralnoto.tracker.legacy.databinding.SettingsConnectionInitBindingImpl;
+import com.ralnoto.tracker.legacy.databinding.RecyclerBindingImpl;
+import com.ralnoto.tracker.legacy.databinding.WebViewPageBindingImpl;
+import com.ralnoto.tracker.legacy.databinding.TextSettingBinding2;
+import com.ralnoto.tracker.legacy.databinding.SettingSelectBinding;
+import com.ralnoto.tracker.legacy.databinding.SwitchSettingBindingImpl;
+import com.ralnoto.tracker.legacy.databinding.ButtonGridBinding;
 import com.ralnoto.tracker.legacy.databinding.SingleArticleCategoryLayoutBindingImpl;
-import com.ralnoto.tracker.legacy.databinding.SleepDashboardLayoutBindingImpl;
-import com.ralnoto.tracker.legacy.databinding.TabAppAboutBindingImpl;
+import com.ralnoto.tracker.legacy.databinding.ContentTextBindingImpl;
+import com.ralnoto.tracker.legacy.databinding.ScrollTextsBindingImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -483,7 +483,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMGROUPLAYOUT: {
           if ("layout/item_group_layout_0".equals(tag)) {
-            return new IconTextRowBinding(component, view);
+            return new TextItemBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for item_group_layout is invalid. Received: " + tag);
         }
@@ -564,7 +564,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_SAVECANCELBTNLAYOUT: {
           if ("layout/save_cancel_btn_layout_0".equals(tag)) {
-            return new DualButtonBinding(component, view);
+            return new ButtonBarBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for save_cancel_btn_layout is invalid. Received: " + tag);
         }
@@ -622,7 +622,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_SCREENMEMBERSHIPMANAGEMENT: {
           if ("layout/screen_membership_management_0".equals(tag)) {
-            return new ScreenMembershipManagementBindingImpl(component, view);
+            return new ButtonPanelBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for screen_membership_management is invalid. Received: " + tag);
         }
@@ -634,37 +634,37 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_SCREENSTORE: {
           if ("layout/screen_store_0".equals(tag)) {
-            return new ScreenStoreBindingImpl(component, view);
+            return new RecyclerBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for screen_store is invalid. Received: " + tag);
         }
         case  LAYOUT_SCREENWEBVIEWDEFAULT: {
           if ("layout/screen_web_view_default_0".equals(tag)) {
-            return new ScreenWebViewDefaultBindingImpl(component, view);
+            return new WebViewPageBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for screen_web_view_default is invalid. Received: " + tag);
         }
         case  LAYOUT_SETTINGEDITTEXT: {
           if ("layout/setting_edit_text_0".equals(tag)) {
-            return new SettingEditTextBindingImpl(component, view);
+            return new TextSettingBinding2(component, view);
           }
           throw new IllegalArgumentException("The tag for setting_edit_text is invalid. Received: " + tag);
         }
         case  LAYOUT_SETTINGSELECT: {
           if ("layout/setting_select_0".equals(tag)) {
-            return new SettingSelectBindingImpl(component, view);
+            return new SettingSelectBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for setting_select is invalid. Received: " + tag);
         }
         case  LAYOUT_SETTINGSWITCH: {
           if ("layout/setting_switch_0".equals(tag)) {
-            return new SettingSwitchBindingImpl(component, view);
+            return new SwitchSettingBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for setting_switch is invalid. Received: " + tag);
         }
         case  LAYOUT_SETTINGSCONNECTIONINIT: {
           if ("layout/settings_connection_init_0".equals(tag)) {
-            return new SettingsConnectionInitBindingImpl(component, view);
+            return new ButtonGridBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for settings_connection_init is invalid. Received: " + tag);
         }
@@ -676,7 +676,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_SLEEPDASHBOARDLAYOUT: {
           if ("layout/sleep_dashboard_layout_0".equals(tag)) {
-            return new SleepDashboardLayoutBindingImpl(component, view);
+            return new ContentTextBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for sleep_dashboard_layout is invalid. Received: " + tag);
         }
@@ -684,7 +684,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           // This tag is also not built from its resource name, tab_app_about. It must stay
           // identical to the key that InnerLayoutIdLookup maps to R.layout.tab_app_about.
           if ("layout/tab_fenveria_about_0".equals(tag)) {
-            return new TabAppAboutBindingImpl(component, view);
+            return new ScrollTextsBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for tab_veltora_about is invalid. Received: " + tag);
         }

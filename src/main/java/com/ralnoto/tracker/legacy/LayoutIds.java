@@ -18,8 +18,8 @@ public final class LayoutIds {
     public static final int activityPrefillRegistration = R.layout.activity_prefill_registration;
     public static final int activityStore = R.layout.screen_store;
     public static final int activityWelcome = R.layout.activity_welcome;
-    public static final int activity_coach_settings = R.layout.activity_coach_settings;
-    public static final int activity_coach_web_view = R.layout.activity_coach_web_view;
+    public static final int activity_coach_settings = R.layout.screen_coach_settings;
+    public static final int activity_coach_web_view = R.layout.screen_web_view_default;
     public static final int article_card_item = R.layout.article_card_item;
     public static final int articles_carousel = R.layout.articles_carousel_layout;
     public static final int articles_categories_layout = R.layout.articles_categories_layout;
@@ -48,7 +48,7 @@ public final class LayoutIds {
     public static final int fragmentProfileTabs = R.layout.fragment_profile_tabs;
     public static final int fragmentRewardsHistory = R.layout.fragment_rewards_history;
     public static final int fragmentSleepsChart = R.layout.fragment_sleep_header_layout;
-    public static final int fragmentWorkoutManualEntry = R.layout.fragment_workout_manual_entry;
+    public static final int fragmentWorkoutManualEntry = R.layout.general_workout_manual_entry_layout;
     public static final int fragmentWorkoutStart = R.layout.fragment_workout_start;
     public static final int fragment_body_details = R.layout.fragment_body_details;
     public static final int fragment_coach_details = R.layout.fragment_coach_details;
@@ -58,7 +58,7 @@ public final class LayoutIds {
     public static final int fragment_lifestyle_details = R.layout.fragment_lifestyle_details;
     public static final int fragment_notification_header = R.layout.fragment_notification_header;
     public static final int fragment_registration_location = R.layout.fragment_registration_location;
-    public static final int fragment_service_connection = R.layout.fragment_service_connection;
+    public static final int fragment_service_connection = R.layout.settings_connection_init;
     public static final int fragment_social_challenge_details_tabs = R.layout.fragment_social_challenge_details_tabs;
     public static final int fragment_social_challenge_edit_teams = R.layout.fragment_social_challenge_edit_teams;
     public static final int fragment_social_challenge_groups_details = R.layout.fragment_social_challenge_groups_details;
@@ -76,7 +76,7 @@ public final class LayoutIds {
     public static final int groupActivity = R.layout.group_activity;
     public static final int groupsPopupList = R.layout.groups_popup_list;
     public static final int imageDialogLayout = R.layout.image_dialog_layout;
-    public static final int image_text = R.layout.image_text;
+    public static final int image_text = R.layout.item_social_friends;
     public static final int inviteAllItem = R.layout.invite_all_item;
     public static final int inviteFriendItem = R.layout.invite_friend_item;
     public static final int inviteFriendsList = R.layout.invite_friends_list;
@@ -96,7 +96,7 @@ public final class LayoutIds {
     public static final int list_item_action = R.layout.list_item_action;
     public static final int list_item_choice = R.layout.list_item_choice;
     public static final int list_item_choice_sub = R.layout.list_item_choice_sub;
-    public static final int list_item_icon_toggle = R.layout.list_item_icon_toggle;
+    public static final int list_item_icon_toggle = R.layout.item_user_layout;
     public static final int list_item_load = R.layout.list_item_load;
     public static final int list_item_profile_count = R.layout.list_item_profile_count;
     public static final int list_item_subtitle = R.layout.list_item_subtitle;

@@ -790,7 +790,7 @@ public final class ResourceIds3 {
   public static final int activityNavigationDrawer = R.layout.activity_navigation_drawer;
   public static final int activityNewRegistration = R.layout.activity_new_registration;
   public static final int activityPhoneVerification = R.layout.activity_phone_verification;
-  public static final int activity_achievements_list = R.layout.activity_achievements_list;
+  public static final int activity_achievements_list = R.layout.screen_coach_goals_list_with_no_data;
   public static final int activity_friend = R.layout.activity_friend;
   public static final int activity_greeting = R.layout.activity_greeting;
   public static final int activity_recycler_with_search = R.layout.activity_recycler_with_search;
@@ -801,7 +801,7 @@ public final class ResourceIds3 {
   public static final int blueCirclesViewLayout = R.layout.blue_circles_view_layout;
   public static final int booleanSettingLayout = R.layout.setting_switch;
   public static final int buttonDialog = R.layout.button_dialog;
-  public static final int button_panel = R.layout.button_panel;
+  public static final int button_panel = R.layout.screen_membership_management;
   public static final int catalogCheckItem = R.layout.catalog_check_item;
   public static final int challengeHeaderLayout = R.layout.challenge_header_layout;
   public static final int challengePhotoPostItem = R.layout.challenge_photo_post_item;
@@ -864,7 +864,7 @@ public final class ResourceIds3 {
   public static final int fragmentPointsHistory = R.layout.fragment_points_history;
   public static final int fragmentRouteMap = R.layout.fragment_route_map;
   public static final int fragmentSharingGallery = R.layout.fragment_sharing_gallery;
-  public static final int fragmentSocialChallenges = R.layout.fragment_social_challenges;
+  public static final int fragmentSocialChallenges = R.layout.fragment_group_challenges;
   public static final int fragmentSplits = R.layout.fragment_splits;
   public static final int fragmentStepsManualEntry = R.layout.fragment_steps_manual_entry;
   public static final int fragmentSupport = R.layout.fragment_support;
@@ -879,7 +879,7 @@ public final class ResourceIds3 {
   public static final int fragment_friend_requests = R.layout.fragment_friend_requests;
   public static final int fragment_gallery = R.layout.fragment_gallery;
   public static final int fragment_group_detail = R.layout.fragment_group_detail;
-  public static final int fragment_group_detail_container = R.layout.fragment_group_detail_container;
+  public static final int fragment_group_detail_container = R.layout.header_group_members;
   public static final int fragment_health_overview = R.layout.fragment_health_overview;
   public static final int fragment_heart_rate_devices = R.layout.fragment_heart_rate_devices;
   public static final int fragment_me2 = R.layout.fragment_me2;
@@ -948,7 +948,7 @@ public final class ResourceIds3 {
   public static final int scoreMarkerLayout = R.layout.score_marker_layout;
   public static final int sectionHeaderItem = R.layout.section_header_item;
   public static final int selectSettingLayout = R.layout.setting_select;
-  public static final int serviceConnectionLayout = R.layout.service_connection_layout;
+  public static final int serviceConnectionLayout = R.layout.settings_connection_init;
   public static final int serviceListLayout = R.layout.service_list_layout;
   public static final int shareDialog = R.layout.share_dialog;
   public static final int sleepDashboardLayout = R.layout.sleep_dashboard_layout;
@@ -967,7 +967,7 @@ public final class ResourceIds3 {
   public static final int temperatureUnitLayout = R.layout.temperature_unit_layout;
   public static final int termsAgreementDialog = R.layout.terms_agreement_dialog;
   public static final int textEntryDialog = R.layout.text_entry_dialog;
-  public static final int textItem = R.layout.text_item;
+  public static final int textItem = R.layout.item_group_layout;
   public static final int textPairItem = R.layout.text_pair_item;
   public static final int textSettingLayout = R.layout.setting_edit_text;
   public static final int totalHeaderItem = R.layout.total_header_item;

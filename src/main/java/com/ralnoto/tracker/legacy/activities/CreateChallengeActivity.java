@@ -106,7 +106,7 @@ public class CreateChallengeActivity extends BindingActivity<ChallengePagerBindi
 
   @Override
   protected int getLayoutResId() {
-    return R.layout.challenge_pager;
+    return R.layout.activity_create_challenges;
   }
 
   @Override

@@ -131,7 +131,7 @@ public class GoalsListActivity extends BindingActivity<SwipeRecyclerBinding> imp
 
   @Override
   protected int getLayoutResId() {
-    return R.layout.swipe_recycler;
+    return R.layout.screen_coach_goals_list;
   }
 
   @Override

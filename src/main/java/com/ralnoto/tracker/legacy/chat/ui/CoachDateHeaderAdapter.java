@@ -68,7 +68,7 @@ public class CoachDateHeaderAdapter extends CoachMessagesAdapter
     @Override
     public BindingViewHolder<SingleTextBinding> onCreateHeaderViewHolder(ViewGroup parent) {
         SingleTextBinding inflate = DataBindingUtil.
-                inflate(LayoutInflater.from(parent.getContext()), R.layout.single_text, parent, false);
+                inflate(LayoutInflater.from(parent.getContext()), R.layout.coach_chat_date_header_view, parent, false);
         inflate.textView.setAlpha(0.9f);
         return new BindingViewHolder<>(inflate);
     }

@@ -62,7 +62,7 @@ public class CoachGoalsCarouselView extends LinearLayout {
         carouselAdapter = new CarouselPagerAdapter();
         goalsLoader = new GoalsLoader();
         inflater = LayoutInflater.from(context);
-        binding = DataBindingUtil.inflate(inflater, R.layout.progress_pager, this, true);
+        binding = DataBindingUtil.inflate(inflater, R.layout.goals_carousel_layout, this, true);
         // Until the first load, the pager holds one completed card with no lead text, so it is
         // never empty.
         NotificationDatum highlightedClear = new NotificationDatum.Builder().completed(true).build();
