@@ -8,7 +8,8 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 
 public class DataBindingUtil {
-    private static final DataBinderMapper sMapper = new DataBinderMapperImpl();
+    // The app's root mapper, a class its build provides under this name.
+    private static final DataBinderMapper sMapper = loadAppMapper();
 
     private DataBindingUtil() {
     }
@@ -42,6 +43,15 @@ public class DataBindingUtil {
     @SuppressWarnings("unchecked")
     static <T extends ViewDataBinding> T bind(DataBindingComponent bindingComponent, View root, int layoutId) {
         return (T) sMapper.getDataBinder(bindingComponent, root, layoutId);
+    }
+
+    private static DataBinderMapper loadAppMapper() {
+        try {
+            return (DataBinderMapper) Class.forName("androidx.databinding.DataBinderMapperImpl")
+                    .getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("The app has no data-binding mapper", e);
+        }
     }
 
     /** The binding of an already bound root, or null. */
