@@ -16,7 +16,7 @@ python3 build/fixres.py $T/aar/*/res
 mkdir -p $T/generated-sources/r $T/test-classes/com/android/tools
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -A src/main/assets -S src/main/res "${S[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r \
-  --extra-packages "$(IFS=:; echo "${P[*]}"):com.ralnoto.tracker.legacy" -F $T/resources.ap_
+  --extra-packages "$(IFS=:; echo "${P[*]}"):com.ralnoto.tracker.legacy:com.viewpagerindicator" -F $T/resources.ap_
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
 android_resource_apk=$PWD/$T/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

@@ -16,7 +16,7 @@ import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.healthscore.data.HealthScoreItem;
 import com.ralnoto.tracker.legacy.utils.chart.ChartDataFactory;
 import com.ralnoto.tracker.legacy.utils.chart.ChartHighlighter;
-import com.ralnoto.tracker.legacy.utils.chart.ChartStyler;
+import com.ralnoto.tracker.legacy.utils.chart.ChartStyler2;
 import com.ralnoto.tracker.legacy.utils.chart.TextColorStyler;
 import com.ralnoto.tracker.legacy.utils.chart.WorkoutAxisFormatter;
 
@@ -29,9 +29,9 @@ public class HealthScoreChartView extends LabeledBarChartView {
 	}
 
 	@Override
-	protected void initChart(@NonNull Context context) {
-		super.initChart(context);
-		ChartStyler.styleNonInteractive(chart);
+	protected void initView(@NonNull Context context) {
+		super.initView(context);
+		ChartStyler2.styleNonInteractive(chart);
 
 		TextColorStyler.setValueColor((TextView) findViewById(ViewIds.chartValueText));
 		TextColorStyler.setLabelColor((TextView) findViewById(ViewIds.chartLabelText));

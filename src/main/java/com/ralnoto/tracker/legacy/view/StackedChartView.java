@@ -41,8 +41,8 @@ public class StackedChartView extends LabeledBarChartView {
 
 
     @Override
-    protected void initViews(@NonNull Context context) {
-        super.initViews(context);
+    protected void initView(@NonNull Context context) {
+        super.initView(context);
         // Styling is applied before any data exists; the invalidate at the end redraws the empty
         // chart with it.
         ChartStyler2.styleReadOnly(chart);

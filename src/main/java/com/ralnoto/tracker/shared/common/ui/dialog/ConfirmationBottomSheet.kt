@@ -12,15 +12,15 @@ import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.mitefen.R
-import com.ralnoto.tracker.shared.common.ui.dialog.menu.BottomMenuDialogViewModel
+import com.ralnoto.tracker.shared.common.ui.dialog.menu.BottomMenuViewModel
 import com.ralnoto.tracker.shared.common.ui.dialog.menu.MenuCommand
-import com.ralnoto.tracker.shared.dagger.SharedComponentProvider
+import app.di.factory.AppComponent
 import app.ui.util.ConsumableValue
 import app.theme.ThemeManager
 import javax.inject.Inject
 
 /**
- * Asks the user to confirm a MenuCommand and runs it through BottomMenuDialogViewModel. When the
+ * Asks the user to confirm a MenuCommand and runs it through BottomMenuViewModel. When the
  * command finishes, this sheet dismisses itself and opens a MessageBottomSheet in success mode, or
  * in error mode with the command attached for retry.
  */
@@ -37,7 +37,7 @@ class ConfirmationBottomSheet : BottomSheetDialogFragment() {
         // If injection fails the error is only logged and colorResolver stays null, so the result
         // sheet opened later gets no resolved icon tint.
         try {
-            (context.applicationContext as SharedComponentProvider).injector.inject(this)
+            (context.applicationContext as AppComponent).injector().injectCommonDialog(this)
         } catch (throwable: Throwable) {
             ErrorReporter.logException(throwable)
         }
@@ -110,7 +110,7 @@ class ConfirmationBottomSheet : BottomSheetDialogFragment() {
     ) {
         // Scoped to this fragment. The observers are bound to the view lifecycle and stop
         // receiving updates when the view is destroyed.
-        val viewModel = ViewModelProvider(this).get(BottomMenuDialogViewModel::class.java)
+        val viewModel = ViewModelProvider(this).get(BottomMenuViewModel::class.java)
         // A null progress value throws here.
         viewModel.inProgress.observe(viewLifecycleOwner, Observer { inProgress: Boolean? ->
             updateProgressState(messageLayout, progressBar, inProgress!!)

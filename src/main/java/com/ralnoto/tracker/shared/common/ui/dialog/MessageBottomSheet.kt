@@ -18,9 +18,9 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.ralnoto.tracker.legacy.common.text.MarkdownMessage
 import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.mitefen.R
-import com.ralnoto.tracker.shared.common.ui.dialog.menu.BottomMenuDialogViewModel
+import com.ralnoto.tracker.shared.common.ui.dialog.menu.BottomMenuViewModel
 import com.ralnoto.tracker.shared.common.ui.dialog.menu.MenuCommand
-import com.ralnoto.tracker.shared.dagger.SharedComponentProvider
+import app.di.factory.AppComponent
 import app.ui.util.ConsumableValue
 import app.theme.ThemeAttrFactory
 import app.theme.ThemeManager
@@ -44,7 +44,7 @@ class MessageBottomSheet : BottomSheetDialogFragment() {
         // If injection fails the error is only logged and colorResolver stays null. Sheets opened
         // from this one's retry then get no resolved tint.
         try {
-            (context.applicationContext as SharedComponentProvider).injector.inject(this)
+            (context.applicationContext as AppComponent).injector().injectCommonPicker(this)
         } catch (throwable: Throwable) {
             ErrorReporter.logException(throwable)
         }
@@ -166,7 +166,7 @@ class MessageBottomSheet : BottomSheetDialogFragment() {
         // Every finished attempt dismisses this sheet and opens a new one. A failed retry
         // therefore yields a fresh error sheet carrying the same command, which can be retried
         // again.
-        val viewModel = ViewModelProvider(this).get(BottomMenuDialogViewModel::class.java)
+        val viewModel = ViewModelProvider(this).get(BottomMenuViewModel::class.java)
         viewModel.inProgress.observe(viewLifecycleOwner, Observer { inProgress: Boolean? ->
             updateProgressState(retryContainer, progressBar, inProgress)
         })

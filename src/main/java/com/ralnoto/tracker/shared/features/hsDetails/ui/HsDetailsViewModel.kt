@@ -17,7 +17,7 @@ import sections.model.SectionItem
 import app.core.common.base.sections.model.ui.item.TitleUiModel
 import com.ralnoto.tracker.legacy.utils.DateUtil
 import com.ralnoto.tracker.legacy.utils.ErrorReporter
-import com.ralnoto.tracker.shared.common.ui.Placeholders
+import com.ralnoto.tracker.shared.common.ui.TextTemplate
 import com.ralnoto.tracker.shared.features.healthscore.sections.HealthscoreValueMapper
 import com.ralnoto.tracker.shared.features.comparison.domain.ComparisonDomainModel
 import com.ralnoto.tracker.shared.features.comparison.domain.OverallComparisonUseCase
@@ -396,7 +396,7 @@ class HsDetailsViewModel(
         val healthScore = getLocalizedString(scoreRes)
         listOf(
           HsDetailsGreetingUiModel(
-            Placeholders.expandVars(
+            TextTemplate.replaceTokens(
               getLocalizedString(R.string.health_score_details_greetings_title),
               "name" to model.name,
               "hs_value" to healthScore

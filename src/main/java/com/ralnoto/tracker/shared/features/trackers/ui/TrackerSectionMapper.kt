@@ -10,7 +10,7 @@ import sections.model.SectionItem
 import sections.model.TitleItem
 import com.ralnoto.tracker.legacy.utils.DateTimeUtils
 import com.ralnoto.tracker.legacy.utils.ErrorReporter
-import com.ralnoto.tracker.shared.common.ui.Placeholders
+import com.ralnoto.tracker.shared.common.ui.TextTemplate
 import com.ralnoto.tracker.shared.features.me.ui.MeSectionsMapper
 import com.ralnoto.tracker.shared.features.trackers.models.TrackerConnectionModel
 import com.ralnoto.tracker.shared.features.trackers.models.TrackersEmptyModel
@@ -55,7 +55,7 @@ class TrackerSectionMapper(
         val lastSyncTime = if (domainModel.lastSyncTime.isEmpty())
             context.getString(R.string.trackers_last_sync_no_data)
         else
-            Placeholders.expandVars(
+            TextTemplate.replaceTokens(
                 context.getString(R.string.trackers_last_sync),
                 "time" to DateTimeUtils.formatLastSyncTime(domainModel.lastSyncTime)
             )

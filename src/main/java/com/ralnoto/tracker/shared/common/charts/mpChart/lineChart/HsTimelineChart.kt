@@ -24,7 +24,7 @@ import chart.dataset.LineChartDataSet
 import chart.extensions.ChartOwner
 import com.ralnoto.tracker.shared.core.dpToPx
 import app.theme.ThemeManager
-import com.ralnoto.tracker.shared.dagger.SharedComponentProvider
+import app.di.factory.AppComponent
 import java.text.SimpleDateFormat
 import java.util.Date
 import javax.inject.Inject
@@ -58,7 +58,7 @@ class HsTimelineChart @JvmOverloads constructor(context: Context,
      * the colours, but styleDataSet does, and it only runs later from setData.
      */
     init {
-        (context.applicationContext as SharedComponentProvider).injector.inject(this)
+        (context.applicationContext as AppComponent).injector().injectHsTimelineChart(this)
         inflate(context, R.layout.hs_timeline_chart, this)
         chart = findViewById(R.id.mpLineChart)
         configureChart()
@@ -84,7 +84,7 @@ class HsTimelineChart @JvmOverloads constructor(context: Context,
 
     private fun configureChart() {
         val noDataText = chart.context.getString(R.string.no_chart_data_available)
-        setNoDataText(noDataText)
+        chart.setNoDataText(noDataText)
         chart.description.isEnabled = false
         chart.isDoubleTapToZoomEnabled = false
         chart.setDrawGridBackground(false)

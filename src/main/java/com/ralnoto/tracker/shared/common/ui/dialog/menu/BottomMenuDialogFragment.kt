@@ -12,7 +12,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.mitefen.R
 import com.ralnoto.tracker.shared.common.ui.dialog.MessageBottomSheet
-import com.ralnoto.tracker.shared.dagger.SharedComponentProvider
+import app.di.factory.AppComponent
 import app.ui.util.ConsumableValue
 import app.theme.ThemeManager
 import java.io.Serializable
@@ -207,7 +207,7 @@ class BottomMenuDialogFragment : BottomSheetDialogFragment() {
         // Any injection failure is logged, not rethrown, and themeManager stays null for the
         // message sheets.
         try {
-            (context.applicationContext as SharedComponentProvider).injector.inject(this)
+            (context.applicationContext as AppComponent).injector().injectDialogCallbacks(this)
         } catch (throwable: Throwable) {
             ErrorReporter.logException(throwable)
         }

@@ -21,7 +21,7 @@ import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.legacy.view.ActivityTypeIconView
 import com.ralnoto.tracker.legacy.view.viewpager.CachedPagerAdapter
 import com.ralnoto.tracker.shared.common.ui.Action
-import com.ralnoto.tracker.shared.common.ui.createEmptyAnimator
+import com.ralnoto.tracker.shared.common.ui.createCollapseAnimator
 import com.ralnoto.tracker.shared.features.dashboard.messages.ui.model.MessagesCardUiModel
 import com.viewpagerindicator.CirclePageIndicator
 import io.reactivex.disposables.Disposable
@@ -79,7 +79,7 @@ class MessagesViewPagerViewHolder(view: View) : RecyclerView.ViewHolder(view), A
         when {
             messagesCollectionUiModel.messages.isEmpty() -> {
                 currentPosition = 0
-                animator = createEmptyAnimator(viewPager)
+                animator = viewPager.createCollapseAnimator()
                 animator?.start()
             }
             // With isVisible true the pages are not rebound; only the position is reset.

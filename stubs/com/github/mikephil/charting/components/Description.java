@@ -1,0 +1,5 @@
+// Stand-in for MPAndroidChart (not served): keeps the data and settings it is given; draws nothing of its own.
+package com.github.mikephil.charting.components;
+
+public class Description extends ComponentBase {
+}

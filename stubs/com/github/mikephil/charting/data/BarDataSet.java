@@ -1,0 +1,50 @@
+// Stand-in for MPAndroidChart (not served): keeps the data and settings it is given; draws nothing of its own.
+package com.github.mikephil.charting.data;
+
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+
+import java.util.List;
+
+public class BarDataSet extends DataSet<BarEntry> implements IBarDataSet {
+    private int highLightAlpha = 120;
+    private int barBorderColor;
+    private float barBorderWidth;
+    private String[] stackLabels = new String[0];
+
+    public BarDataSet(List<BarEntry> values, String label) {
+        super(values, label);
+    }
+
+    @Override
+    public int getHighLightAlpha() {
+        return highLightAlpha;
+    }
+
+    public void setHighLightAlpha(int alpha) {
+        highLightAlpha = alpha;
+    }
+
+    public int getBarBorderColor() {
+        return barBorderColor;
+    }
+
+    public void setBarBorderColor(int color) {
+        barBorderColor = color;
+    }
+
+    public float getBarBorderWidth() {
+        return barBorderWidth;
+    }
+
+    public void setBarBorderWidth(float width) {
+        barBorderWidth = width;
+    }
+
+    public String[] getStackLabels() {
+        return stackLabels;
+    }
+
+    public void setStackLabels(String[] labels) {
+        stackLabels = labels;
+    }
+}
