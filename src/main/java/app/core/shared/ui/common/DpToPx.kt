@@ -6,4 +6,5 @@ import kotlin.math.roundToInt
 /** Converts dp to whole pixels with the display density. */
 fun dpToPxInt(dp: Int): Int = (dp * Resources.getSystem().displayMetrics.density).roundToInt()
 
+@JvmName("dpToPxIntOf")
 fun Int.dpToPxInt(): Int = dpToPxInt(this)
