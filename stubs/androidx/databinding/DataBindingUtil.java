@@ -8,8 +8,6 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 
 public class DataBindingUtil {
-    // The app's root mapper, a class its build provides under this name.
-    private static final DataBinderMapper sMapper = loadAppMapper();
 
     private DataBindingUtil() {
     }
@@ -35,22 +33,27 @@ public class DataBindingUtil {
             roots[i] = parent.getChildAt(childrenBefore + i);
         }
         @SuppressWarnings("unchecked")
-        T binding = (T) sMapper.getDataBinder(bindingComponent, roots, layoutId);
+        T binding = (T) AppMapper.INSTANCE.getDataBinder(bindingComponent, roots, layoutId);
         return binding;
     }
 
     /** The binding class of layoutId built on an inflated root; null for a layout no mapper knows. */
     @SuppressWarnings("unchecked")
     static <T extends ViewDataBinding> T bind(DataBindingComponent bindingComponent, View root, int layoutId) {
-        return (T) sMapper.getDataBinder(bindingComponent, root, layoutId);
+        return (T) AppMapper.INSTANCE.getDataBinder(bindingComponent, root, layoutId);
     }
 
-    private static DataBinderMapper loadAppMapper() {
-        try {
-            return (DataBinderMapper) Class.forName("androidx.databinding.DataBinderMapperImpl")
-                    .getDeclaredConstructor().newInstance();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("The app has no data-binding mapper", e);
+    /** The app's root mapper, a class its build provides under a fixed name; loaded on first bind. */
+    private static final class AppMapper {
+        static final DataBinderMapper INSTANCE = load();
+
+        private static DataBinderMapper load() {
+            try {
+                return (DataBinderMapper) Class.forName("androidx.databinding.DataBinderMapperImpl")
+                        .getDeclaredConstructor().newInstance();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("The app has no data-binding mapper", e);
+            }
         }
     }
 
