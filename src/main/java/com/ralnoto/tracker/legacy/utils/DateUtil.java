@@ -146,7 +146,7 @@ public class DateUtil {
      * Uses String.format without a locale argument, so digits follow the default locale rather
      * than the app locale.
      */
-    public static String formatHoursMinutes(Resources resources, long seconds) {
+    public static String formatDurationResources(Resources resources, long seconds) {
         long mins = (seconds % SECS_IN_HOUR) / 60;
         long hours = seconds / SECS_IN_HOUR;
 
@@ -378,11 +378,11 @@ public class DateUtil {
         return calendar.getTime();
     }
 
-    public static long daysAgoMillis(int daysBefore) {
+    public static long millisDaysAgo(int daysBefore) {
         return new DateTime().minusDays(daysBefore).toDate().getTime();
     }
 
-    public static long daysAheadMillis(int days) {
+    public static long millisDaysAhead(int days) {
         return new DateTime().plusDays(days).toDate().getTime();
     }
 
@@ -455,7 +455,7 @@ public class DateUtil {
     /**
      * Inverse of formatLocalized: for Thai the parsed year is moved back by 543.
      */
-    public static Date parseLocalized(String pattern, String text) throws ParseException {
+    public static Date parseDateWithPattern(String pattern, String text) throws ParseException {
         SimpleDateFormat formatter = newLocaleFormat(pattern);
         formatter.setTimeZone(TimeZone.getDefault());
         boolean thai = LocaleUtils.isThai();
@@ -494,7 +494,7 @@ public class DateUtil {
      * The 1000L multiplier keeps the product in long; int arithmetic would overflow above about
      * 2.1 million seconds. An unparseable isoDate starts from now.
      */
-    public static String plusSeconds(String isoDate, int seconds) {
+    public static String addSeconds(String isoDate, int seconds) {
         Date date = parseIsoDate(isoDate);
         date.setTime(date.getTime() + seconds * 1000L);
 
@@ -524,7 +524,7 @@ public class DateUtil {
     }
 
     @NonNull
-    public static Date parseDateOrEpoch(@NonNull String date) {
+    public static Date parseDateOnlyOrEpoch(@NonNull String date) {
         try {
             SimpleDateFormat dateFormatter = newLocaleFormat("yyyy-MM-dd");
             dateFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -575,7 +575,7 @@ public class DateUtil {
         return "";
     }
 
-    public static String formatDateString(String date) {
+    public static String formatDateStringForDisplay(String date) {
         if (TextUtils.isEmpty(date)) {
             return "";
         }
@@ -1014,5 +1014,98 @@ public class DateUtil {
     @NonNull
     public static String monthName(@IntRange(from = 0, to = MONTH_IN_YEAR - 1) int month) {
         return DateFormatSymbols.getInstance(appLocale()).getMonths()[month];
+    }
+
+    public static String toIsoString(@NonNull Date date) {
+        return formatUtc(date);
+    }
+
+    public static String toQueryString(@NonNull Date date) {
+        return formatUtc(date);
+    }
+
+    public static String nowIsoString() {
+        return formatNowUtc();
+    }
+
+    public static String nowQueryString() {
+        return formatNowUtc();
+    }
+
+    public static String getISO8601StringForCurrentDate() {
+        return formatNowUtc();
+    }
+
+    public static String getISO8601StringForStartOfCurrentDate() {
+        return formatToday();
+    }
+
+    public static String getNextDayISO8601String() {
+        return formatTomorrow();
+    }
+
+    public static String getISO8601StringForDate(@NonNull Date date) {
+        return formatUtc(date);
+    }
+
+    public static String getISO8601StringForDate(@NonNull Calendar calendar) {
+        return formatCalendarUtc(calendar);
+    }
+
+    /**
+     * Reads a UTC ISO timestamp; on a parse failure this logs and returns the current time.
+     */
+    public static Date parseDate(String utcIsoDate) {
+        return parseUtcDate(utcIsoDate);
+    }
+
+    /**
+     * The health score window of a profile: from yesterday to tomorrow, as UTC date strings.
+     */
+    public static String formatHealthScoreFrom() {
+        return yesterdayDateString();
+    }
+
+    public static String formatHealthScoreBefore() {
+        return tomorrowDateString();
+    }
+
+    /**
+     * A null or unparseable UTC ISO timestamp gives null.
+     */
+    @Nullable
+    public static Date fromStringToDate(@Nullable String iso8601Date) {
+        return iso8601Date != null ? parseIsoOrNull(iso8601Date) : null;
+    }
+
+    @Nullable
+    public static Date getDateForISO8601String(@Nullable String iso8601Date) {
+        return fromStringToDate(iso8601Date);
+    }
+
+    public static long getMillisForDaysInThePast(int days) {
+        return millisDaysAgo(days);
+    }
+
+    @NonNull
+    public static String getDurationHHmmText(@Nullable Context context, long seconds) {
+        return formatDurationLocalized(context, seconds);
+    }
+
+    public static String convert(Resources resources, long seconds) {
+        return formatDurationResources(resources, seconds);
+    }
+
+    /**
+     * A UTC ISO sync time shown as the local date and time; unparseable text is returned as it is.
+     */
+    @NonNull
+    public static String formatLastSyncTime(@NonNull String lastSyncTime) {
+        Date date = parseIsoOrNull(lastSyncTime);
+        if (date == null) {
+            return lastSyncTime;
+        }
+
+        return formatDayMonthYear(date) + ", " + formatTime(date);
     }
 }

@@ -45,4 +45,28 @@ public final class ErrorReporter {
     public static void logIoError(String tag, IOException e) {
 
     }
+
+    public static void e(Throwable e) {
+        logException(e);
+    }
+
+    public static void e(String msg) {
+        logError(null, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        logError(tag, msg);
+    }
+
+    public static void e(String msg, Throwable e) {
+        logThrowable(msg, e);
+    }
+
+    public static void i(String s) {
+        logInfo(s);
+    }
+
+    public static void d(String s) {
+        logDebug(s);
+    }
 }

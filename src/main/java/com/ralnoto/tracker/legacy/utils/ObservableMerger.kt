@@ -16,7 +16,7 @@ object ObservableMerger {
      * only an error of [primary] is passed on.
      */
     @JvmStatic
-    fun <T> merge(primary: Observable<T>, fallback: Observable<T>, merger: Merger<T>): Observable<T> {
+    fun <T : Any> merge(primary: Observable<T>, fallback: Observable<T>, merger: Merger<T>): Observable<T> {
         // Each subscription creates its own state, so two subscribers never share latest items,
         // flags or stored errors.
         return Observable.create<T>(
@@ -46,7 +46,7 @@ object ObservableMerger {
     /**
      * Observes fallback. Here done is fallback's flag and otherDone is primary's.
      */
-    private class FirstSourceObserver<T> internal constructor(private val emitter: ObservableEmitter<T>, private val otherDone: AtomicBoolean, private val errors: MutableList<Throwable>, private val done: AtomicBoolean, private val latest: MutableList<T>, private val otherLatest: MutableList<T>, private val merger: Merger<T>) : DisposableObserver<T>() {
+    private class FirstSourceObserver<T : Any> internal constructor(private val emitter: ObservableEmitter<T>, private val otherDone: AtomicBoolean, private val errors: MutableList<Throwable>, private val done: AtomicBoolean, private val latest: MutableList<T>, private val otherLatest: MutableList<T>, private val merger: Merger<T>) : DisposableObserver<T>() {
 
         override fun onComplete() {
             // The source that finishes second ends the stream. A primary error stored earlier is
@@ -98,7 +98,7 @@ object ObservableMerger {
     /**
      * Observes primary. Here done is primary's flag and otherDone is fallback's.
      */
-    private class SecondSourceObserver<T> internal constructor(private val emitter: ObservableEmitter<T>, private val otherDone: AtomicBoolean, private val done: AtomicBoolean, private val errors: MutableList<Throwable>, private val latest: MutableList<T>, private val otherLatest: MutableList<T>, private val merger: Merger<T>) : DisposableObserver<T>() {
+    private class SecondSourceObserver<T : Any> internal constructor(private val emitter: ObservableEmitter<T>, private val otherDone: AtomicBoolean, private val done: AtomicBoolean, private val errors: MutableList<Throwable>, private val latest: MutableList<T>, private val otherLatest: MutableList<T>, private val merger: Merger<T>) : DisposableObserver<T>() {
 
         override fun onComplete() {
             if (!emitter.isDisposed && otherDone.get()) {

@@ -275,4 +275,40 @@ public final class StringUtils {
         return str != null ? str : "";
     }
 
+    public static boolean isNotEmpty(@Nullable Collection collection) {
+        return hasItems(collection);
+    }
+
+    public static boolean isNotNullOrEmpty(@Nullable Collection collection) {
+        return hasItems(collection);
+    }
+
+    public static boolean isNotNullNorEmpty(@Nullable Collection collection) {
+        return hasItems(collection);
+    }
+
+    public static <T> T defaultIfNull(T value, T defaultValue) {
+        return firstNonNull(value, defaultValue);
+    }
+
+    @NonNull
+    public static <E> List<E> orEmpty(@Nullable List<E> list) {
+        return nonNullList(list);
+    }
+
+    /**
+     * Runs the consumer only for a non-null value; exceptions are logged, as in tryAccept.
+     */
+    public static <T> void ifNotNull(@Nullable T value, Consumer<T> t) {
+        tryAccept(value, t);
+    }
+
+    /**
+     * An ISO time as the API's query form; text that doesn't parse is passed on unchanged.
+     */
+    public static String formatQueryTime(@NonNull String time) {
+        java.util.Date date = DateUtil.parseIsoOrNull(time);
+
+        return date != null ? DateUtil.toQueryString(date) : time;
+    }
 }

@@ -11,7 +11,7 @@ import com.github.mikephil.charting.data.BarData
 import com.github.mikephil.charting.data.BarEntry
 import com.mitefen.R
 import com.ralnoto.tracker.legacy.TimePeriod
-import com.ralnoto.tracker.legacy.utils.DateTimeUtils
+import com.ralnoto.tracker.legacy.utils.DateUtil
 import com.ralnoto.tracker.legacy.utils.chart.ChartDataFactory
 import com.ralnoto.tracker.legacy.utils.chart.ChartHighlighter
 import com.ralnoto.tracker.legacy.utils.chart.ChartStyler2
@@ -81,7 +81,7 @@ class ActivityHeaderViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val startCalendar = Calendar.getInstance()
         startCalendar.time = Date(startMillis)
 
-        val days = DateTimeUtils.daysBetween(startMillis, endMillis)
+        val days = DateUtil.daysBetween(startMillis, endMillis)
 
 
 
@@ -93,10 +93,10 @@ class ActivityHeaderViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                 if (it.value == null && it.value == 0f) false else true
             }.forEach {
 
-                val entryCal = DateTimeUtils.parseCalendarOr(it.date, calendar)
+                val entryCal = DateUtil.parseCalendarOr(it.date, calendar)
 
 
-                if (DateTimeUtils.isSameDay(entryCal, startCalendar)) {
+                if (DateUtil.isSameDay(entryCal, startCalendar)) {
                     // Items with a null value add no bar, leaving the slot to the zero-bar check
                     // below.
                     val value = it.value ?: return@forEach
@@ -125,7 +125,7 @@ class ActivityHeaderViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         return when (period) {
             // Negative defaultDays are treated as 0. Periods not listed here start at 0.
             TimePeriod.TODAY, TimePeriod.WEEK, TimePeriod.MONTH ->
-                DateTimeUtils.startOfDayMillisAgo(max(0, period.defaultDays))
+                DateUtil.startOfDayMillisAgo(max(0, period.defaultDays))
 
             TimePeriod.CUSTOM -> period.startMillis
             else -> 0L

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.mitefen.R
-import com.ralnoto.tracker.legacy.utils.DateTimeUtils
+import com.ralnoto.tracker.legacy.utils.DateUtil
 
 class ActivityListItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     private val dateTv = view.findViewById<TextView>(R.id.dateTv)
@@ -20,7 +20,7 @@ class ActivityListItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
      * are shown exactly as given in the model.
      */
     fun bind(uiModel: ActivitiesDetailsUiModel.ActivitiesDetailsHistoryUiModel) {
-        dateTv.text = DateTimeUtils.formatDateStringLocalized(itemView.context, uiModel.date)
+        dateTv.text = DateUtil.formatDateStringLocalized(itemView.context, uiModel.date)
         valueTv.text = uiModel.valueFormatted
         valueTypeTv.setText(uiModel.valueName)
         sourceTv.text = uiModel.source

@@ -7,7 +7,7 @@ import com.ralnoto.tracker.legacy.activity.chart.HealthScoreItem
 import com.ralnoto.tracker.legacy.model.MeasureUnit
 import com.ralnoto.tracker.legacy.model.MovementParam
 import com.ralnoto.tracker.legacy.model.beans.SummariesResult
-import com.ralnoto.tracker.legacy.utils.DateTimeUtils
+import com.ralnoto.tracker.legacy.utils.DateUtil
 import com.ralnoto.tracker.legacy.utils.EnergyDescriber
 import com.ralnoto.tracker.legacy.utils.SummaryHelper
 import com.ralnoto.tracker.legacy.utils.UnitConverter
@@ -72,7 +72,7 @@ object ChartDataMapper {
 
             // The clamped total is truncated to a whole number before conversion, so any fraction
             // is dropped.
-            MovementParam.duration -> DateTimeUtils.convert(
+            MovementParam.duration -> DateUtil.convert(
                 resources,
                 (value).toLong()
             )

@@ -3,7 +3,7 @@ package com.ralnoto.tracker.shared.features.achievements.repository
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
 import com.ralnoto.tracker.legacy.utils.AchievementsUtils
 import com.ralnoto.tracker.legacy.utils.DBUtils
-import com.ralnoto.tracker.legacy.utils.DateTimeUtils
+import com.ralnoto.tracker.legacy.utils.DateUtil
 import com.ralnoto.tracker.shared.features.sections.achievements.domain.LatestAchievementDomainModel
 import com.ralnoto.tracker.shared.features.sections.achievements.domain.UpcomingAchievementDomainModel
 import com.ralnoto.tracker.shared.features.sections.achievements.domain.UpcomingAchievementsDomainModel
@@ -61,7 +61,7 @@ class AchievementsRepositoryImpl(
         return fetchEarnedAchievements()
             .map { achievementsList ->
                 achievementsList.sortedByDescending { achievementModel ->
-                    DateTimeUtils.fromStringToDate(achievementModel.earnedDate)
+                    DateUtil.fromStringToDate(achievementModel.earnedDate)
                 }
             }
             .flatMap { achievementsList ->
@@ -173,12 +173,12 @@ class AchievementsRepositoryImpl(
         return fetchLatestEarnedAchievements()
             .flatMap { achievementDomainModel ->
                 achievementDomainModel.earnedDate?.let {
-                    DateTimeUtils.getDateForISO8601String(it)?.let { dateTime ->
+                    DateUtil.getDateForISO8601String(it)?.let { dateTime ->
                         val timeDiff = dateTime.time
                         // Anything earned before the moment seven days ago is rejected. An earned
                         // date that is null, or that getDateForISO8601String cannot parse, also
                         // falls through to the error below.
-                        if(timeDiff < DateTimeUtils.getMillisForDaysInThePast(7)) {
+                        if(timeDiff < DateUtil.getMillisForDaysInThePast(7)) {
                             return@flatMap Single.error<LatestAchievementDomainModel>(IllegalStateException("No earned achievements in last seven days"))
                         }
                     }

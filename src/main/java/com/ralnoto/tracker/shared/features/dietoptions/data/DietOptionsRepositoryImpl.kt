@@ -6,7 +6,7 @@ import app.network.client.AdapterOptions
 import com.ralnoto.tracker.core.data.network.RetrofitAdapters
 import app.catalog.repository.ScoreRepository
 import app.domain.model.DomainModelCollection
-import com.ralnoto.tracker.legacy.utils.DateTimeUtils
+import com.ralnoto.tracker.legacy.utils.DateUtil
 import com.ralnoto.tracker.shared.features.dietoptions.domain.DietOptionHeaderModel
 import com.ralnoto.tracker.shared.features.dietoptions.domain.DietOptionPlaceholder
 import com.ralnoto.tracker.shared.features.dietoptions.domain.DietOptionsDomainModel
@@ -45,7 +45,7 @@ class DietOptionsRepositoryImpl(
                 val withRelLink = it.links?.getLink("http://fenveria.com/rels#lifestyles")
                         ?: throw IllegalStateException()
                 // The saved entry is stamped with the current time in ISO 8601.
-                val currentDate = DateTimeUtils.getISO8601StringForCurrentDate()
+                val currentDate = DateUtil.getISO8601StringForCurrentDate()
                 lifestylesHsRefreshingService.uploadLifestyleObservable(withRelLink,
                         LifestylesRequestBody(time = currentDate, custom = LifestylesModel.Custom(diet)))
             }
@@ -58,7 +58,7 @@ class DietOptionsRepositoryImpl(
                     val withRelLink = it.links?.getLink("http://fenveria.com/rels#lifestyles")
                             ?: throw IllegalStateException("No relation http://fenveria.com/rels#lifestyles found")
                     // Fetches at most 25 entries modified before the current time.
-                    lifestylesService.getLifestyles(withRelLink, mapOf("limit" to LIFESTYLE_OBJECTS_LIMIT, "modifiedBefore" to DateTimeUtils.getISO8601StringForCurrentDate()))
+                    lifestylesService.getLifestyles(withRelLink, mapOf("limit" to LIFESTYLE_OBJECTS_LIMIT, "modifiedBefore" to DateUtil.getISO8601StringForCurrentDate()))
                 }
                 .observeOn(Schedulers.computation())
                 .map { mapToSectionDomainModel(it) }

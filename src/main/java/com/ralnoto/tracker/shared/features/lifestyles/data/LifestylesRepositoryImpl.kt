@@ -7,7 +7,7 @@ import app.network.client.AdapterOptions
 import app.network.client.RetrofitClientManager
 import app.catalog.repository.ScoreRepository
 import app.core.common.base.network.getLink
-import com.ralnoto.tracker.legacy.utils.DateTimeUtils
+import com.ralnoto.tracker.legacy.utils.DateUtil
 import com.ralnoto.tracker.shared.features.smokinghabits.usecase.NoSmokingHabitsDomainModel
 import com.ralnoto.tracker.shared.features.smokinghabits.usecase.SmokingHabitsDomainModel
 import com.ralnoto.tracker.shared.features.smokinghabits.usecase.SmokingHabitsRepository
@@ -81,7 +81,7 @@ class LifestylesRepositoryImpl(
         // Asks for at most 25 entries modified before the current time.
         val filter = mapOf(
             "limit" to "25",
-            "modifiedBefore" to DateTimeUtils.getISO8601StringForCurrentDate()
+            "modifiedBefore" to DateUtil.getISO8601StringForCurrentDate()
         )
         return lifestylesService.getLifestyles(url, filter)
     }
@@ -93,7 +93,7 @@ class LifestylesRepositoryImpl(
     @VisibleForTesting
     fun createSmokerRequestBody(smoker: Boolean): LifestylesRequestBody {
         // The same timestamp fills the since date and the effective date, so both match.
-        val date = DateTimeUtils.getISO8601StringForCurrentDate()
+        val date = DateUtil.getISO8601StringForCurrentDate()
         return if (smoker) {
             LifestylesRequestBody(
                 smoker = true,

@@ -8,7 +8,7 @@ import app.domain.model.DomainModel
 import app.domain.model.DomainModelCollection
 import sections.model.SectionItem
 import sections.model.TitleItem
-import com.ralnoto.tracker.legacy.utils.DateTimeUtils
+import com.ralnoto.tracker.legacy.utils.DateUtil
 import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.shared.common.ui.Placeholders
 import com.ralnoto.tracker.shared.features.me.ui.MeSectionsMapper
@@ -57,7 +57,7 @@ class TrackerSectionMapper(
         else
             Placeholders.expandVars(
                 context.getString(R.string.trackers_last_sync),
-                "time" to DateTimeUtils.formatLastSyncTime(domainModel.lastSyncTime)
+                "time" to DateUtil.formatLastSyncTime(domainModel.lastSyncTime)
             )
         return TrackerConnectionUiModel(name = domainModel.name,
                                         lastSync = lastSyncTime,

@@ -3,7 +3,7 @@ package com.ralnoto.tracker.shared.network.features.achievements
 import com.ralnoto.tracker.legacy.cache.CacheRel
 import com.ralnoto.tracker.legacy.cache.CollectionsCache
 import com.ralnoto.tracker.legacy.network.ServerUri
-import com.ralnoto.tracker.legacy.utils.DateTimeUtils
+import com.ralnoto.tracker.legacy.utils.DateUtil
 import com.ralnoto.tracker.shared.common.sections.data.assets.models.WhatsNextNewUserAchievementRequestBody
 import com.ralnoto.tracker.shared.features.whatsnext.catalog.WhatsNextMessageDomainModel
 import com.ralnoto.tracker.shared.features.whatsnext.catalog.buildUserAchievementRequest
@@ -150,7 +150,7 @@ class AchievementsRepository constructor(
         // The date is ten days after now, taken from Calendar.getInstance in the device's default
         // time zone.
         calendar.add(Calendar.DAY_OF_YEAR, 10)
-        val date = DateTimeUtils.getISO8601StringForDate(calendar)
+        val date = DateUtil.getISO8601StringForDate(calendar)
 
         // The dated Custom block is sent only when creating, never when updating.
         val customAchievement = UserAchievementModel.Custom(date, 1)

@@ -15,7 +15,7 @@ import com.ralnoto.tracker.app.di.AppComponentProvider
 import app.features.categories.MessageCategory
 
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
-import com.ralnoto.tracker.legacy.utils.DateTimeUtils
+import com.ralnoto.tracker.legacy.utils.DateUtil
 import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.shared.features.healthscore.sections.HealthscoreSectionsViewModel
 import com.ralnoto.tracker.shared.features.healthscore.sections.ScoreResourceMapper
@@ -106,7 +106,7 @@ class SleepSubcategoryViewModel(app: Application) :
                 is SleepDurationDomainModel -> {
                     SleepSummaryUiModel(
                         value = if (it.durationSeconds != null && it.durationSeconds > 0) {
-                            DateTimeUtils.getDurationHHmmText(
+                            DateUtil.getDurationHHmmText(
                                 getApplication<Application>(),
                                 it.durationSeconds
                             )
