@@ -2,7 +2,6 @@ package app.resources
 
 import androidx.appcompat.app.AppCompatDelegate
 
-import app.di.factory.AppComponent
 import app.network.client.RetrofitClientManager
 
 import com.ralnoto.tracker.legacy.LegacyApplication
@@ -18,7 +17,7 @@ import javax.inject.Inject
 
 import net.danlew.android.joda.JodaTimeAndroid
 
-open class TrackerApplication : LegacyApplication() {
+abstract class TrackerApplication : LegacyApplication() {
 
     @Inject
     lateinit var sharedPrefsManager: AppPreferences
@@ -33,7 +32,7 @@ open class TrackerApplication : LegacyApplication() {
         // Injection has to come before any use of the lateinit fields below, or accessing them
         // throws.
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
-        (applicationContext as AppComponent).injector().inject(this)
+        injectAppBase()
 
         with(RetrofitClientManager) {
             initLegacyCompat(ApiManager.getInstance().legacyCompat)

@@ -45,6 +45,10 @@ class App : TrackerApplication(), Session, AppComponent {
         legacyComponent = null
     }
 
+    override fun injectAppBase() {
+        injector().injectAppBase(this)
+    }
+
     override fun onCreate() {
         super.onCreate()
     }

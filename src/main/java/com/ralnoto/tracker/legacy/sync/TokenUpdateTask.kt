@@ -16,7 +16,7 @@ class TokenUpdateTask : SyncTask<Unit> {
         NotificationUtils.updatePushToken(TrackerApplication.getInstance())
         // Marked only after updatePushToken returns normally. If it throws, this is skipped and
         // the Observable errors.
-        TrackerApplication.getInstance().sharedPreferencesManager.setDeviceTypeUpdated()
+        TrackerApplication.getInstance().sharedPrefsManager.setDeviceTypeUpdated()
     }
 
 }

@@ -310,7 +310,7 @@ public class MarkdownMessage {
 
     public static ViewFilter createLinkHandler() {
         return (view, markdownMessage) -> {
-            TrackerApplication.getInstance2().getLifecycleState().openLink(
+            TrackerApplication.getInstance2().getLifecycleState().resolve(
                     view.getContext(),
                     markdownMessage.getUrl(),
                     markdownMessage.getExtra(),

@@ -441,7 +441,7 @@ public class PrivacySettingsFragment extends SettingsBaseFragment implements Vie
 			DialogHelper.getInstance().showProgress(getActivity());
 			// Checks the old password by requesting a token with it first
 			Disposable tokenRequest = TrackerApplication.getInstance().getNetworkService()
-					.requestToken(email, oldPassword)
+					.getPasswordToken(email, oldPassword)
 					.subscribeOn(ApiManager.getScheduler())
 					.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 					.subscribeWith(new DisposableObserver<TokenResult>() {

@@ -31,7 +31,7 @@ public class UserRegistration {
     public static Observable<UserProfileResult> register(final RegistrationData registrationData) {
         return TrackerApplication.getInstance2()
         .getNetworkService()
-        .getToken()
+        .getClientCredentialsToken()
         .flatMap(token -> ApiManager.getInstance()
         .getOverrideRetrofit(token.getAccessToken())
         .create(RestToken.class)

@@ -187,7 +187,7 @@ public class NotificationHelper {
                 .flatMapSingle(notificationsResult -> {
                     final MarkdownMessage message = MarkdownMessage.parseLink(NotificationHelper.extractFirstDatumId(notificationsResult));
                     if (message != null && message.getUrl() != null) {
-                        return TrackerApplication.getInstance().getLifecycleState().buildIntent(context, message.getUrl(), null, true);
+                        return TrackerApplication.getInstance().getLifecycleState().resolveToIntentSingle(context, message.getUrl(), null, true);
                     } else {
                         String category = MarkdownMessage.getNotificationCategory(notificationsResult);
                         return Single.fromCallable(() -> MarkdownMessage.createIntent(Category.getCoachCategory(category)));
