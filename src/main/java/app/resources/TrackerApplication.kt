@@ -47,4 +47,14 @@ abstract class TrackerApplication : LegacyApplication() {
         receiver.register(this)
         ThemeManager.init(this, sharedPrefsManager)
     }
+
+    // Kotlin does not reach a Java superclass's statics through a Kotlin subclass, so these two,
+    // used from Kotlin as well as Java, are declared here.
+    companion object {
+        @JvmStatic
+        fun getInstance(): TrackerApplication = LegacyApplication.getApp()
+
+        @JvmStatic
+        fun getInstance2(): TrackerApplication = LegacyApplication.getApp()
+    }
 }
