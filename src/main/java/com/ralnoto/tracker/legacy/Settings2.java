@@ -28,10 +28,10 @@ public class Settings2 {
      * caller can change them at runtime.
      */
     public static HttpLoggingInterceptor.Level httpLogLevel = HttpLoggingInterceptor.Level.BASIC;
-    public static boolean flagA = true;
-    public static boolean flagB = false;
-    public static boolean flagC = false;
-    public static boolean flagD = false;
+    public static boolean foregroundListenerEnabled = true;
+    public static boolean debugLogging = false;
+    public static boolean verboseSampleLogging = false;
+    public static boolean facebookCallbackEnabled = false;
     public static boolean flagE = false;
     public static boolean flagF = false;
     public static boolean flagG = false;
@@ -823,4 +823,562 @@ public class Settings2 {
         return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingLowerZ1));
     }
 
+    /**
+     * Reads a feature flag stored as "true" or "false" text; any other text reads as false.
+     */
+    public static boolean isFlagOn(int resId) {
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(resId));
+    }
+
+    public static boolean allowPostsWhenSubscriptionExpired() {
+        return isFlagOn(StringIds.flag_allowPostsWhenSubscriptionExpired);
+    }
+
+    public static boolean areCommentsEnabled() {
+        return isFlagOn(StringIds.flag_areCommentsEnabled);
+    }
+
+    public static boolean areRewardsEnabled() {
+        return isFlagOn(StringIds.flag_areRewardsEnabled);
+    }
+
+    public static boolean getUserPublicDefault() {
+        return isFlagOn(StringIds.flag_getUserPublicDefault);
+    }
+
+    public static boolean hasTermsOfUse() {
+        return isFlagOn(StringIds.flag_hasTermsOfUse);
+    }
+
+    public static boolean hidesStartFooter() {
+        return isFlagOn(StringIds.flag_hidesStartFooter);
+    }
+
+    public static boolean isAboutMeEnabled() {
+        return isFlagOn(StringIds.flag_isAboutMeEnabled);
+    }
+
+    public static boolean isAmapDefault() {
+        return isFlagOn(StringIds.flag_isAmapDefault);
+    }
+
+    public static boolean isBirthDateEditable() {
+        return isFlagOn(StringIds.flag_isBirthDateEditable);
+    }
+
+    public static boolean isBodyDataPrefillEnabled() {
+        return isFlagOn(StringIds.flag_isBodyDataPrefillEnabled);
+    }
+
+    public static boolean isBrandingEnabled() {
+        return isFlagOn(StringIds.flag_isBrandingEnabled);
+    }
+
+    public static boolean isBundledLogoEnabled() {
+        return isFlagOn(StringIds.flag_isBundledLogoEnabled);
+    }
+
+    public static boolean isCaliforniaPrivacyLinkEnabled() {
+        return isFlagOn(StringIds.flag_isCaliforniaPrivacyLinkEnabled);
+    }
+
+    public static boolean isChallengeDisclaimerEnabled() {
+        return isFlagOn(StringIds.flag_isChallengeDisclaimerEnabled);
+    }
+
+    public static boolean isChallengeSharingEnabled() {
+        return isFlagOn(StringIds.flag_isChallengeSharingEnabled);
+    }
+
+    public static boolean isChallengeTemplatesEnabled() {
+        return isFlagOn(StringIds.flag_isChallengeTemplatesEnabled);
+    }
+
+    public static boolean isCommentCountsEnabled() {
+        return isFlagOn(StringIds.flag_isCommentCountsEnabled);
+    }
+
+    public static boolean isCommentsEnabled() {
+        return isFlagOn(StringIds.flag_isCommentsEnabled);
+    }
+
+    public static boolean isCompactSaveDialog() {
+        return isFlagOn(StringIds.flag_isCompactSaveDialog);
+    }
+
+    public static boolean isContactSupportUrlEnabled() {
+        return isFlagOn(StringIds.flag_isContactSupportUrlEnabled);
+    }
+
+    public static boolean isDateRangeDisabled() {
+        return isFlagOn(StringIds.flag_isDateRangeDisabled);
+    }
+
+    public static boolean isDefaultFooterEnabled() {
+        return isFlagOn(StringIds.flag_isDefaultFooterEnabled);
+    }
+
+    public static boolean isDirectStartEnabled() {
+        return isFlagOn(StringIds.flag_isDirectStartEnabled);
+    }
+
+    public static boolean isDisclaimerEnabled() {
+        return isFlagOn(StringIds.flag_isDisclaimerEnabled);
+    }
+
+    public static boolean isDiscussionEnabled() {
+        return isFlagOn(StringIds.flag_isDiscussionEnabled);
+    }
+
+    public static boolean isEmailInviteEnabled() {
+        return isFlagOn(StringIds.flag_isEmailInviteEnabled);
+    }
+
+    public static boolean isExtendedSocialEnabled() {
+        return isFlagOn(StringIds.flag_isExtendedSocialEnabled);
+    }
+
+    public static boolean isExternalPointsLinkEnabled() {
+        return isFlagOn(StringIds.flag_isExternalPointsLinkEnabled);
+    }
+
+    public static boolean isFacebookShareHidden() {
+        return isFlagOn(StringIds.flag_isFacebookShareHidden);
+    }
+
+    public static boolean isFacebookSharingDisabled() {
+        return isFlagOn(StringIds.flag_isFacebookSharingDisabled);
+    }
+
+    public static boolean isFinancialScoreEnabled() {
+        return isFlagOn(StringIds.flag_isFinancialScoreEnabled);
+    }
+
+    public static boolean isGoalsSectionEnabled() {
+        return isFlagOn(StringIds.flag_isGoalsSectionEnabled);
+    }
+
+    public static boolean isGoogleMapsDefault() {
+        return isFlagOn(StringIds.flag_isGoogleMapsDefault);
+    }
+
+    public static boolean isGreetingEnabled() {
+        return isFlagOn(StringIds.flag_isGreetingEnabled);
+    }
+
+    public static boolean isGroupSharingEnabled() {
+        return isFlagOn(StringIds.flag_isGroupSharingEnabled);
+    }
+
+    public static boolean isGroupsEnabled() {
+        return isFlagOn(StringIds.flag_isGroupsEnabled);
+    }
+
+    public static boolean isHeaderEditingRestricted() {
+        return isFlagOn(StringIds.flag_isHeaderEditingRestricted);
+    }
+
+    public static boolean isHeaderImageDisabled() {
+        return isFlagOn(StringIds.flag_isHeaderImageDisabled);
+    }
+
+    public static boolean isHeaderOffsetEnabled() {
+        return isFlagOn(StringIds.flag_isHeaderOffsetEnabled);
+    }
+
+    public static boolean isHealthInfoEnabled() {
+        return isFlagOn(StringIds.flag_isHealthInfoEnabled);
+    }
+
+    public static boolean isHealthScoreEnabled() {
+        return isFlagOn(StringIds.flag_isHealthScoreEnabled);
+    }
+
+    public static boolean isHelpButtonEnabled() {
+        return isFlagOn(StringIds.flag_isHelpButtonEnabled);
+    }
+
+    public static boolean isHelpLinkEnabled() {
+        return isFlagOn(StringIds.flag_isHelpLinkEnabled);
+    }
+
+    public static boolean isHuaweiHealthEnabled() {
+        return isFlagOn(StringIds.flag_isHuaweiHealthEnabled);
+    }
+
+    public static boolean isInheritedTimeEnabled() {
+        return isFlagOn(StringIds.flag_isInheritedTimeEnabled);
+    }
+
+    public static boolean isInsuranceFlavor() {
+        return isFlagOn(StringIds.flag_isInsuranceFlavor);
+    }
+
+    public static boolean isInviteImageAttached() {
+        return isFlagOn(StringIds.flag_isInviteImageAttached);
+    }
+
+    public static boolean isLegacyYearProgressEnabled() {
+        return isFlagOn(StringIds.flag_isLegacyYearProgressEnabled);
+    }
+
+    public static boolean isLocationEnabled() {
+        return isFlagOn(StringIds.flag_isLocationEnabled);
+    }
+
+    public static boolean isMailChimpEnabled() {
+        return isFlagOn(StringIds.flag_isMailChimpEnabled);
+    }
+
+    public static boolean isMapServiceSelectionEnabled() {
+        return isFlagOn(StringIds.flag_isMapServiceSelectionEnabled);
+    }
+
+    public static boolean isMapsEnabled() {
+        return isFlagOn(StringIds.flag_isMapsEnabled);
+    }
+
+    public static boolean isMapsLightModeSupported() {
+        return isFlagOn(StringIds.flag_isMapsLightModeSupported);
+    }
+
+    public static boolean isMembershipManagementEnabled() {
+        return isFlagOn(StringIds.flag_isMembershipManagementEnabled);
+    }
+
+    public static boolean isMissingTermsOfUseIgnored() {
+        return isFlagOn(StringIds.flag_isMissingTermsOfUseIgnored);
+    }
+
+    public static boolean isMmolDefault() {
+        return isFlagOn(StringIds.flag_isMmolDefault);
+    }
+
+    public static boolean isNameLengthLimitDisabled() {
+        return isFlagOn(StringIds.flag_isNameLengthLimitDisabled);
+    }
+
+    public static boolean isNewsletterEnabled() {
+        return isFlagOn(StringIds.flag_isNewsletterEnabled);
+    }
+
+    public static boolean isNicknameDisplayEnabled() {
+        return isFlagOn(StringIds.flag_isNicknameDisplayEnabled);
+    }
+
+    public static boolean isNicknameMode() {
+        return isFlagOn(StringIds.flag_isNicknameMode);
+    }
+
+    public static boolean isNicknameOnly() {
+        return isFlagOn(StringIds.flag_isNicknameOnly);
+    }
+
+    public static boolean isOnboardingEnabled() {
+        return isFlagOn(StringIds.flag_isOnboardingEnabled);
+    }
+
+    public static boolean isOrderBeforePagingEnabled() {
+        return isFlagOn(StringIds.flag_isOrderBeforePagingEnabled);
+    }
+
+    public static boolean isOrderPagingEnabled() {
+        return isFlagOn(StringIds.flag_isOrderPagingEnabled);
+    }
+
+    public static boolean isOrgEmployeeCheckEnabled() {
+        return isFlagOn(StringIds.flag_isOrgEmployeeCheckEnabled);
+    }
+
+    public static boolean isOverrideEnabled() {
+        return isFlagOn(StringIds.flag_isOverrideEnabled);
+    }
+
+    public static boolean isPagerArrowsEnabled() {
+        return isFlagOn(StringIds.flag_isPagerArrowsEnabled);
+    }
+
+    public static boolean isPartnerBuild() {
+        return isFlagOn(StringIds.flag_isPartnerBuild);
+    }
+
+    public static boolean isPartnerCustomerEnabled() {
+        return isFlagOn(StringIds.flag_isPartnerCustomerEnabled);
+    }
+
+    public static boolean isPhoneCodeRegistrationEnabled() {
+        return isFlagOn(StringIds.flag_isPhoneCodeRegistrationEnabled);
+    }
+
+    public static boolean isPhoneVerificationEnabled() {
+        return isFlagOn(StringIds.flag_isPhoneVerificationEnabled);
+    }
+
+    public static boolean isPointsEnabled() {
+        return isFlagOn(StringIds.flag_isPointsEnabled);
+    }
+
+    public static boolean isPointsFeatureEnabled() {
+        return isFlagOn(StringIds.flag_isPointsFeatureEnabled);
+    }
+
+    public static boolean isPoweredByLabelForced() {
+        return isFlagOn(StringIds.flag_isPoweredByLabelForced);
+    }
+
+    public static boolean isPrivacyNoticeEnabled() {
+        return isFlagOn(StringIds.flag_isPrivacyNoticeEnabled);
+    }
+
+    public static boolean isPrivacyPolicyLinkEnabled() {
+        return isFlagOn(StringIds.flag_isPrivacyPolicyLinkEnabled);
+    }
+
+    public static boolean isPrivacyTermsVisible() {
+        return isFlagOn(StringIds.flag_isPrivacyTermsVisible);
+    }
+
+    public static boolean isProfileStatsEnabled() {
+        return isFlagOn(StringIds.flag_isProfileStatsEnabled);
+    }
+
+    public static boolean isPublicSharingEnabled() {
+        return isFlagOn(StringIds.flag_isPublicSharingEnabled);
+    }
+
+    public static boolean isRemoteTertiaryLogoEnabled() {
+        return isFlagOn(StringIds.flag_isRemoteTertiaryLogoEnabled);
+    }
+
+    public static boolean isRewardsEnabled() {
+        return isFlagOn(StringIds.flag_isRewardsEnabled);
+    }
+
+    public static boolean isRewardsFirstInDrawer() {
+        return isFlagOn(StringIds.flag_isRewardsFirstInDrawer);
+    }
+
+    public static boolean isSecondPanelHidden() {
+        return isFlagOn(StringIds.flag_isSecondPanelHidden);
+    }
+
+    public static boolean isSecondaryLogoEnabled() {
+        return isFlagOn(StringIds.flag_isSecondaryLogoEnabled);
+    }
+
+    public static boolean isSettingJ() {
+        return isFlagOn(StringIds.flag_isSettingJ);
+    }
+
+    public static boolean isSetupBonusEnabled() {
+        return isFlagOn(StringIds.flag_isSetupBonusEnabled);
+    }
+
+    public static boolean isSharingEnabled() {
+        return isFlagOn(StringIds.flag_isSharingEnabled);
+    }
+
+    public static boolean isShealthEnabled() {
+        return isFlagOn(StringIds.flag_isShealthEnabled);
+    }
+
+    public static boolean isShowBeforeEnabled() {
+        return isFlagOn(StringIds.flag_isShowBeforeEnabled);
+    }
+
+    public static boolean isSignInServiceEnabled() {
+        return isFlagOn(StringIds.flag_isSignInServiceEnabled);
+    }
+
+    public static boolean isSimpleUserSearchEnabled() {
+        return isFlagOn(StringIds.flag_isSimpleUserSearchEnabled);
+    }
+
+    public static boolean isSimplifiedRewards() {
+        return isFlagOn(StringIds.flag_isSimplifiedRewards);
+    }
+
+    public static boolean isSocialLinksEnabled() {
+        return isFlagOn(StringIds.flag_isSocialLinksEnabled);
+    }
+
+    public static boolean isStepTrackingAvailable() {
+        return isFlagOn(StringIds.flag_isStepTrackingAvailable);
+    }
+
+    public static boolean isStepTrackingSupported() {
+        return isFlagOn(StringIds.flag_isStepTrackingSupported);
+    }
+
+    public static boolean isStepsEntryEnabled() {
+        return isFlagOn(StringIds.flag_isStepsEntryEnabled);
+    }
+
+    public static boolean isStoreAvailable() {
+        return isFlagOn(StringIds.flag_isStoreAvailable);
+    }
+
+    public static boolean isSubscriptionCheckEnabled() {
+        return isFlagOn(StringIds.flag_isSubscriptionCheckEnabled);
+    }
+
+    public static boolean isTermsLinkEnabled() {
+        return isFlagOn(StringIds.flag_isTermsLinkEnabled);
+    }
+
+    public static boolean isTermsOfUseCheckEnabled() {
+        return isFlagOn(StringIds.flag_isTermsOfUseCheckEnabled);
+    }
+
+    public static boolean isTermsOfUseOptional() {
+        return isFlagOn(StringIds.flag_isTermsOfUseOptional);
+    }
+
+    public static boolean isTermsOfUseRequired() {
+        return isFlagOn(StringIds.flag_isTermsOfUseRequired);
+    }
+
+    public static boolean isTertiaryLogoEnabled() {
+        return isFlagOn(StringIds.flag_isTertiaryLogoEnabled);
+    }
+
+    public static boolean isThemedDashboard() {
+        return isFlagOn(StringIds.flag_isThemedDashboard);
+    }
+
+    public static boolean isTimePickerEnabled() {
+        return isFlagOn(StringIds.flag_isTimePickerEnabled);
+    }
+
+    public static boolean isTwitterHidden() {
+        return isFlagOn(StringIds.flag_isTwitterHidden);
+    }
+
+    public static boolean isTwitterShareHidden() {
+        return isFlagOn(StringIds.flag_isTwitterShareHidden);
+    }
+
+    public static boolean isTwitterSharingDisabled() {
+        return isFlagOn(StringIds.flag_isTwitterSharingDisabled);
+    }
+
+    public static boolean isTwoPaneLayout() {
+        return isFlagOn(StringIds.flag_isTwoPaneLayout);
+    }
+
+    public static boolean isVendorRegistrationEnabled() {
+        return isFlagOn(StringIds.flag_isVendorRegistrationEnabled);
+    }
+
+    public static boolean isVendorSettingsEnabled() {
+        return isFlagOn(StringIds.flag_isVendorSettingsEnabled);
+    }
+
+    public static boolean isVersionCheckEnabled() {
+        return isFlagOn(StringIds.flag_isVersionCheckEnabled);
+    }
+
+    public static boolean isWellbeingEnabled() {
+        return isFlagOn(StringIds.flag_isWellbeingEnabled);
+    }
+
+    public static boolean isWellbeingLinkEnabled() {
+        return isFlagOn(StringIds.flag_isWellbeingLinkEnabled);
+    }
+
+    public static boolean isWorkoutCommentEnabled() {
+        return isFlagOn(StringIds.flag_isWorkoutCommentEnabled);
+    }
+
+    public static boolean isYearProgressEnabled() {
+        return isFlagOn(StringIds.flag_isYearProgressEnabled);
+    }
+
+    public static boolean loadCustomTertiaryLogo() {
+        return isFlagOn(StringIds.flag_loadCustomTertiaryLogo);
+    }
+
+    public static boolean requiresTermsOfUse() {
+        return isFlagOn(StringIds.flag_requiresTermsOfUse);
+    }
+
+    public static boolean shouldShowNickname() {
+        return isFlagOn(StringIds.flag_shouldShowNickname);
+    }
+
+    public static boolean showCoachFinancialCategory() {
+        return isFlagOn(StringIds.flag_showCoachFinancialCategory);
+    }
+
+    public static boolean showsStartLoading() {
+        return isFlagOn(StringIds.flag_showsStartLoading);
+    }
+
+    public static boolean useAccessCodeService() {
+        return isFlagOn(StringIds.flag_useAccessCodeService);
+    }
+
+    public static boolean useAlternateAppName() {
+        return isFlagOn(StringIds.flag_useAlternateAppName);
+    }
+
+    public static boolean useAlternateSectionStyle() {
+        return isFlagOn(StringIds.flag_useAlternateSectionStyle);
+    }
+
+    public static boolean useCustomCountryList() {
+        return isFlagOn(StringIds.flag_useCustomCountryList);
+    }
+
+    public static boolean useExternalBrowser() {
+        return isFlagOn(StringIds.flag_useExternalBrowser);
+    }
+
+    public static boolean useNicknameAsDisplayName() {
+        return isFlagOn(StringIds.flag_useNicknameAsDisplayName);
+    }
+
+    public static boolean useOrderBeforeParam() {
+        return isFlagOn(StringIds.flag_useOrderBeforeParam);
+    }
+
+    public static boolean useScoreRangeColors() {
+        return isFlagOn(StringIds.flag_useScoreRangeColors);
+    }
+
+    public static boolean useStaticLink() {
+        return isFlagOn(StringIds.flag_useStaticLink);
+    }
+
+    public static boolean useThemeColors() {
+        return isFlagOn(StringIds.flag_useThemeColors);
+    }
+
+    public static boolean isMailchimpEnabled() {
+        return isMailChimpEnabled();
+    }
+
+    /**
+     * A share scope name (user, group, public or private).
+     */
+    @NonNull
+    public static String getAchievementSharingDefault() {
+        return TrackerApplication.getInstance2().getString(StringIds.flag_getAchievementSharingDefault);
+    }
+
+    /**
+     * A share scope name (user, group, public or private).
+     */
+    @NonNull
+    public static String getHealthscoreSharingDefault() {
+        return TrackerApplication.getInstance2().getString(StringIds.flag_getHealthscoreSharingDefault);
+    }
+
+    /**
+     * A share scope name (user, group, public or private).
+     */
+    @NonNull
+    public static String getMovementSharingDefault() {
+        return TrackerApplication.getInstance2().getString(StringIds.flag_getMovementSharingDefault);
+    }
 }

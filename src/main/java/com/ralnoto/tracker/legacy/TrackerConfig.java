@@ -6,7 +6,7 @@ import com.ralnoto.tracker.legacy.utils.UnitConverter;
  * Fixed tracker defaults. Fields are private and this class has no setters, so every value is set
  * once in the constructor and each derived field keeps the value computed from its base's default.
  */
-public class TrackerConfig {
+public class TrackerConfig extends AppSettings {
     private int sessionTimeoutSeconds;
     private int uploadIntervalSeconds;
     private int maxBufferSize;

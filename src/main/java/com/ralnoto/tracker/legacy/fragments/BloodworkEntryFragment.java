@@ -278,7 +278,7 @@ public class BloodworkEntryFragment extends ValueEntryFragment {
                         final double max =
                                 UnitConverter.roundWithMode(
                                         isMetric
-                                                ? vendor.getCholesterolMaxScaled()
+                                                ? vendor.getStepLengthFactorScaled()
                                                 : vendor.getStepLengthFactor(),
                                         1,
                                         RoundingMode.CEILING);
