@@ -43,7 +43,7 @@ object CatalogLoader {
             .flatMap { catalogMessagesRequest(params, it) }
         // The cache entry is keyed by this rel, the category label and params. singleOrError fails
         // the Single unless the cache stream emits exactly one item.
-        return CacheManager.INSTANCE
+        return CacheManager.instance
             .loadWithToken(
                 networkReq.toObservable(),
                 NetworkLayerCacheRel.GET_CATALOG_MESSAGE,

@@ -88,7 +88,7 @@ class AssetRepository {
 
         // Cached under GET_ASSETS with the key and params. singleOrError fails if this stream
         // emits no item or more than one.
-        return CacheManager.INSTANCE
+        return CacheManager.instance
                 .loadWithToken(single.toObservable(), NetworkLayerCacheRel.GET_ASSETS, key, params)
                 .singleOrError()
     }

@@ -7,7 +7,7 @@ import app.features.categories.MessageSubcategory
 import app.catalog.network.RetrofitAdapters
 import com.ralnoto.tracker.legacy.Settings2
 import com.ralnoto.tracker.legacy.analytics.AnalyticsEvent
-import com.ralnoto.tracker.legacy.analytics.CollectionsCache
+import com.ralnoto.tracker.legacy.analytics.CacheManager
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
 import com.ralnoto.tracker.legacy.rx.ServerUri
 import com.ralnoto.tracker.legacy.utils.OptionalResult
@@ -34,7 +34,7 @@ object GoalMessageRepository {
      */
     init {
         val dependencies = listOf(NetworkLayerCacheRel.GET_ACTIVE_USER_GOALS, NetworkLayerCacheRel.GET_CATALOG_MESSAGE)
-        CollectionsCache.INSTANCE.setDependencies(AnalyticsEvent.GET_CATALOG_MESSAGES, dependencies)
+        CacheManager.instance.setDependencies(AnalyticsEvent.GET_CATALOG_MESSAGES, dependencies)
     }
 
     private fun fetchMessages(params: HashMap<String, String>, userModel: UserModel): Single<CollectionModel<MessageModel>> {
@@ -126,7 +126,7 @@ object GoalMessageRepository {
         // Unless skipCache is set, results go through the cache under GET_ACTIVE_USER_GOALS with
         // the category appended. singleOrError fails if the cached stream emits no item or more
         // than one.
-        return if (skipCache) messages else CollectionsCache.INSTANCE.getWithAppendKey(
+        return if (skipCache) messages else CacheManager.instance.loadWithToken(
             messages.toObservable(),
             NetworkLayerCacheRel.GET_ACTIVE_USER_GOALS,
             category.toString(),
@@ -151,7 +151,7 @@ object GoalMessageRepository {
             .flatMap { this.fetchCatalogRootLink(it) }
             .flatMap { this.fetchCatalogMessages(key, category, it) }
             .let { root ->
-                CollectionsCache.INSTANCE.getWithAppendKey(
+                CacheManager.instance.loadWithToken(
                     root.toObservable(),
                     NetworkLayerCacheRel.GET_CATALOG_MESSAGE,
                     key,

@@ -900,7 +900,7 @@ public class FriendActivity extends EventBusActivity implements Paginator.Pagina
         DbTag tag = event.getDbTag();
         Throwable error = event.getError();
         if (error == null) {
-            CacheManager.instance.invalidate(AnalyticsEvent.GET_TAGS);
+            CacheManager.instance.expire(AnalyticsEvent.GET_TAGS);
             disposables.add(LikesHelper.loadEntry(this, tag.getEntityId(), tag.getEntityKind())
                     .compose(SchedulerUtils.ioToMain())
                     .doFinally(this::refreshAdapter)

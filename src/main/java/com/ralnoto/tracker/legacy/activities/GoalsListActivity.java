@@ -125,7 +125,7 @@ public class GoalsListActivity extends BindingActivity<SwipeRecyclerBinding> imp
     adapter.clearSelection();
     adapter.clear2();
     adapter.notifyDataSetChanged();
-    CacheManager.INSTANCE.expire(AnalyticsEvent.GET_AVAILABLE_CATALOG_MESSAGES);
+    CacheManager.instance.expire(AnalyticsEvent.GET_AVAILABLE_CATALOG_MESSAGES);
     loadCategoryMessages();
   }
 

@@ -360,7 +360,7 @@ public class GoalNotificationAdapter extends FooterPagingAdapter<NotificationDat
         private void handleClick(@NonNull final NotificationDatum data, final int itemPosition, final ShareCallback actionListener, final Set<Integer> selectedPositions) {
             // Catalog caches expire before adding so catalog and dashboard lists are fetched again
             // afterwards.
-            CacheManager cacheManager = CacheManager.INSTANCE;
+            CacheManager cacheManager = CacheManager.instance;
             cacheManager.expire(AnalyticsEvent.GET_AVAILABLE_CATALOG_MESSAGES);
             cacheManager.expire(AnalyticsEvent.GET_CATALOG_MESSAGES);
             cacheManager.expire(AnalyticsEvent.GET_DASHBOARD_GOALS_CATALOG_MESSAGES);

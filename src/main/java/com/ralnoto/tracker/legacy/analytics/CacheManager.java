@@ -293,7 +293,7 @@ public class CacheManager {
         // is added only when latestKey returned one.
         Map<String, String> params1 = new HashMap<>(params);
         if (!TextUtils.isEmpty(since)) {
-            catalogAssetApi.putParam(since, params);
+            catalogAssetApi.mergeHeaders(since, params);
         }
         List<T> pages = new ArrayList<>();
         try {

@@ -30,7 +30,7 @@ public class CoachMessageDialog extends BaseDialogFragment {
      * entries stale, hides the progress indicator and closes the dialog.
      */
     private void onRequestFinished() throws Exception {
-        CacheManager.INSTANCE.markStale(AnalyticsEvent.GET_UNANSWERED_COACH_MESSAGES, AnalyticsEvent.GET_ANSWERED_COACH_MESSAGES);
+        CacheManager.instance.markStale(AnalyticsEvent.GET_UNANSWERED_COACH_MESSAGES, AnalyticsEvent.GET_ANSWERED_COACH_MESSAGES);
         DialogHelper.getInstance().dismissProgress();
         if (getDialog() != null) {
             getDialog().dismiss();

@@ -342,7 +342,7 @@ public class GalleryFragment extends Fragment {
                                 EventBus.getDefault().postSticky(new UpdateWorkoutsEvent());
                                 // Cached workout, post and recent-workout queries are marked stale
                                 // so they reload after the delete.
-                                CacheManager.INSTANCE.markStale(
+                                CacheManager.instance.markStale(
                                         AnalyticsEvent.GET_WORKOUTS,
                                         AnalyticsEvent.GET_USER_POSTS,
                                         AnalyticsEvent.GET_RECENT_WORKOUTS

@@ -239,7 +239,7 @@ public class HealthScoreTimelineFragment extends TabbedFragment2 implements Refr
 	@Override
 	public void refresh() {
 		// Drops the cached GET_TIMELINE entry so the reload does not reuse the earlier result.
-		CacheManager.INSTANCE.expire(AnalyticsEvent.GET_TIMELINE);
+		CacheManager.instance.expire(AnalyticsEvent.GET_TIMELINE);
 		loadPeriod(period);
 	}
 

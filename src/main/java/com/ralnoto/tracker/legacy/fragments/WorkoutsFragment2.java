@@ -1,7 +1,7 @@
 package com.ralnoto.tracker.legacy.fragments;
 
-import static com.ralnoto.tracker.legacy.analytics.CacheKey.GET_RECENT_WORKOUTS;
-import static com.ralnoto.tracker.legacy.analytics.CacheKey.GET_TAGS;
+import static com.ralnoto.tracker.legacy.analytics.AnalyticsEvent.GET_RECENT_WORKOUTS;
+import static com.ralnoto.tracker.legacy.analytics.AnalyticsEvent.GET_TAGS;
 
 import android.content.Context;
 import android.os.Bundle;

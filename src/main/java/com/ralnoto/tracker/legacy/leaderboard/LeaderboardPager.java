@@ -408,7 +408,7 @@ public class LeaderboardPager {
 
         final Observable<UserProfilesResult> userProfiles = challengeService.fetchUserProfilesInBatches(queryParams, subjectIds, 50);
 
-        return CacheManager.INSTANCE.<UserProfilesResult>loadByKeys(userProfiles, AnalyticsEvent.GET_USER_PROFILES, subjectIds, queryParams)
+        return CacheManager.instance.<UserProfilesResult>loadByKeys(userProfiles, AnalyticsEvent.GET_USER_PROFILES, subjectIds, queryParams)
             .map(dataResult -> loadPreviousUsers(participants, dataResult));
     }
 
@@ -454,7 +454,7 @@ public class LeaderboardPager {
 
         final Observable<UserProfilesResult> userProfiles = challengeService.fetchUserProfilesInBatches(queryParams, subjectIds, 50);
 
-        return CacheManager.INSTANCE.<UserProfilesResult>loadByKeys(userProfiles, AnalyticsEvent.GET_USER_PROFILES, subjectIds, queryParams)
+        return CacheManager.instance.<UserProfilesResult>loadByKeys(userProfiles, AnalyticsEvent.GET_USER_PROFILES, subjectIds, queryParams)
             .map(dataResult -> loadNextUsers(participants, dataResult));
     }
 

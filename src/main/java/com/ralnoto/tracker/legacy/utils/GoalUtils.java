@@ -61,7 +61,7 @@ public class GoalUtils {
      * holder.getKey() must be non-null, or the predicate throws on every item.
      */
     public static void removeByKey(@NonNull final MessageDataHolder holder, AnalyticsEvent analyticsEvent) {
-        CacheManager.INSTANCE.contains(analyticsEvent, new Predicate<NotificationDatum>() {
+        CacheManager.instance.contains(analyticsEvent, new Predicate<NotificationDatum>() {
             @Override
             public boolean apply(NotificationDatum item) {
                 return holder.getKey().equals(item.getKey());
@@ -73,7 +73,7 @@ public class GoalUtils {
      * Same as removeByKey, but matches on id. notification.getId() must be non-null.
      */
     public static void removeById(@NonNull final NotificationDatum notification, AnalyticsEvent analyticsEvent) {
-        CacheManager.INSTANCE.contains(analyticsEvent, new Predicate<NotificationDatum>() {
+        CacheManager.instance.contains(analyticsEvent, new Predicate<NotificationDatum>() {
             @Override
             public boolean apply(NotificationDatum item) {
                 return notification.getId().equals(item.getId());
@@ -241,7 +241,7 @@ public class GoalUtils {
     public static void markGoalSeen(NotificationDatum datum) {
 
         // expire cached my goal categories
-        CacheManager.INSTANCE.expire(
+        CacheManager.instance.expire(
                 AnalyticsEvent.GET_AVAILABLE_CATALOG_MESSAGES,
                 AnalyticsEvent.GET_CATALOG_MESSAGES,
                 AnalyticsEvent.GET_USER_GOALS,

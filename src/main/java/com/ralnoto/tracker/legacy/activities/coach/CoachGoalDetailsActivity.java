@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import com.ralnoto.tracker.legacy.StringIds;
 import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.activities.ToolbarActivity;
-import com.ralnoto.tracker.legacy.cache.CacheKey;
+import com.ralnoto.tracker.legacy.analytics.AnalyticsEvent;
 import com.ralnoto.tracker.legacy.analytics.CacheManager;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
@@ -113,7 +113,7 @@ public class CoachGoalDetailsActivity extends ToolbarActivity {
             state.setRootActivityName(getString(StringIds.coach_goal_details_screen));
             if (goalId != null) {
                 boolean isGoalCompleted = getIntent().getBooleanExtra(EXTRA_IS_GOAL_COMPLETED_KEY, false);
-                CacheKey key = isGoalCompleted ? CacheKey.GET_USER_COMPLETED_GOALS : CacheKey.GET_USER_GOALS;
+                AnalyticsEvent key = isGoalCompleted ? AnalyticsEvent.GET_USER_COMPLETED_GOALS : AnalyticsEvent.GET_USER_GOALS;
                 NotificationDatum goal = CacheManager.instance.findItemIn(key, "", (candidate) -> goalId.equals(candidate.getMessage()));
                 if (goal != null) {
                     state.getParams().putString("goalName", goal.getTitle());

@@ -16,7 +16,7 @@ import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.features.likes.LikeEntry;
 import com.ralnoto.tracker.legacy.features.likes.LikesHelper;
 import com.ralnoto.tracker.legacy.analytics.CacheManager;
-import com.ralnoto.tracker.legacy.analytics.CachedRequest;
+import com.ralnoto.tracker.legacy.analytics.AnalyticsEvent;
 import com.ralnoto.tracker.legacy.model.beans.Medium;
 import com.ralnoto.tracker.legacy.model.beans.ObjectKind;
 import com.ralnoto.tracker.legacy.model.beans.Tag;
@@ -347,7 +347,7 @@ public class CommentsActivity extends HomeUpActivity {
 
             // The tags cache is marked stale before the reload starts, so the reload sees it as
             // stale.
-            CacheManager.INSTANCE.markStale(CachedRequest.GET_TAGS);
+            CacheManager.instance.markStale(AnalyticsEvent.GET_TAGS);
             subscriptions.add(LikesHelper
                     .loadEntryForTag(this, tag.getEntityId(), tag.getEntityKind(),
                             StringUtils.isEmptyText(tag.getGroup()) ? Tag.REACTION : tag.getGroup()).compose(PagedRequests.ioToMain())

@@ -24,7 +24,7 @@ import com.ralnoto.tracker.legacy.g0.c4.DatedAmount;
 import com.ralnoto.tracker.legacy.g0.c4.PointsSummary;
 import com.ralnoto.tracker.legacy.g0.c4.RewardsAdapter;
 import com.ralnoto.tracker.legacy.analytics.CacheManager;
-import com.ralnoto.tracker.legacy.analytics.CacheableCall;
+import com.ralnoto.tracker.legacy.analytics.AnalyticsEvent;
 import com.ralnoto.tracker.legacy.callbacks2.Refreshable;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
@@ -374,9 +374,9 @@ public class PointsHistoryFragment extends RecyclerListFragment implements Refre
   @Override
   public void refresh() {
     // ensure a fresh load of the points
-    CacheManager.instance.expire(CacheableCall.GET_TAGS, CacheableCall.GET_TOTAL_POINT_EARNED);
+    CacheManager.instance.expire(AnalyticsEvent.GET_TAGS, AnalyticsEvent.GET_TOTAL_POINT_EARNED);
     // Unlike loadAll, the full points cache is only marked stale here rather than expired.
-    CacheManager.instance.markStale(CacheableCall.GET_FULL_POINTS);
+    CacheManager.instance.markStale(AnalyticsEvent.GET_FULL_POINTS);
     reload2();
   }
 
@@ -405,7 +405,7 @@ public class PointsHistoryFragment extends RecyclerListFragment implements Refre
     DbTag tag = event.getDbTag();
     Throwable error = event.getError();
     if (error == null) {
-      CacheManager.instance.expire(CacheableCall.GET_TAGS);
+      CacheManager.instance.expire(AnalyticsEvent.GET_TAGS);
       // The adapter is refreshed whether or not the like loads; a loaded like is attached to its
       // matching move row.
       disposables.add(
@@ -420,7 +420,7 @@ public class PointsHistoryFragment extends RecyclerListFragment implements Refre
   }
 
   public void onEventMainThread(final UpdateWorkoutsEvent event) {
-    CacheManager.instance.markStale(CacheableCall.GET_TOTAL_POINT_EARNED);
+    CacheManager.instance.markStale(AnalyticsEvent.GET_TOTAL_POINT_EARNED);
     refresh();
     de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
   }
@@ -493,7 +493,7 @@ public class PointsHistoryFragment extends RecyclerListFragment implements Refre
 
   private void loadAll() {
     // ensure a fresh load of the points
-    CacheManager.instance.expire(CacheableCall.GET_TAGS, CacheableCall.GET_TOTAL_POINT_EARNED, CacheableCall.GET_FULL_POINTS);
+    CacheManager.instance.expire(AnalyticsEvent.GET_TAGS, AnalyticsEvent.GET_TOTAL_POINT_EARNED, AnalyticsEvent.GET_FULL_POINTS);
     reload2();
   }
 }

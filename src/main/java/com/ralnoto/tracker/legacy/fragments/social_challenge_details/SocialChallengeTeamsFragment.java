@@ -327,7 +327,7 @@ public class SocialChallengeTeamsFragment extends RecyclerListFragment implement
 
   protected void refreshTeams() {
     // The teams cache entry is marked stale before reloading. A plain refresh skips this step.
-    CacheManager.INSTANCE.markStale(AnalyticsEvent.GET_CHALLENGE_TEAMS);
+    CacheManager.instance.markStale(AnalyticsEvent.GET_CHALLENGE_TEAMS);
     refresh();
   }
 

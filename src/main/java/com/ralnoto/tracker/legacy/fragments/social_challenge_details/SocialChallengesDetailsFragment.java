@@ -33,7 +33,7 @@ import com.ralnoto.tracker.legacy.activities.social_challenge.InviteFriendToChal
 import com.ralnoto.tracker.legacy.activities.social_challenge.SocialChallengeTeamsActivity;
 import com.ralnoto.tracker.legacy.activities.social_challenge.SocialChallengesDetailsActivity;
 import com.ralnoto.tracker.legacy.adapters.social_challenges.TeamClickListener;
-import com.ralnoto.tracker.legacy.analytics.CacheKey;
+import com.ralnoto.tracker.legacy.analytics.AnalyticsEvent;
 import com.ralnoto.tracker.legacy.analytics.CacheManager;
 import com.ralnoto.tracker.legacy.callbacks2.Refreshable;
 import com.ralnoto.tracker.legacy.dialogs.ConsentDialog;
@@ -513,7 +513,7 @@ public class SocialChallengesDetailsFragment
                         // can refresh.
                         notifyActivityRefresh(true);
 
-                        CacheManager.instance.expire(CacheKey.GET_CHALLENGE);
+                        CacheManager.instance.expire(AnalyticsEvent.GET_CHALLENGE);
                         de.greenrobot.event.EventBus.getDefault().post(new RefreshChallengeLeaderboardEvent());
                         de.greenrobot.event.EventBus.getDefault().post(new RefreshChallengeDiscussionEvent());
                         de.greenrobot.event.EventBus.getDefault().postSticky(new RefreshSocialNotificationsCountersEvent());
@@ -710,7 +710,7 @@ public class SocialChallengesDetailsFragment
                         SocialChallengesDetailsFragment.this.updateActionButtons(status);
                         notifyActivityRefresh(true);
 
-                        CacheManager.instance.expire(CacheKey.GET_CHALLENGE);
+                        CacheManager.instance.expire(AnalyticsEvent.GET_CHALLENGE);
                         de.greenrobot.event.EventBus.getDefault().post(new RefreshChallengeLeaderboardEvent());
                         de.greenrobot.event.EventBus.getDefault().post(new RefreshChallengeDiscussionEvent());
                         de.greenrobot.event.EventBus.getDefault().postSticky(new RefreshSocialNotificationsCountersEvent());

@@ -35,7 +35,7 @@ import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.social_challenge.SocialChallengeEditTeamsActivity;
 import com.ralnoto.tracker.legacy.analytics.CacheManager;
-import com.ralnoto.tracker.legacy.analytics.RequestType;
+import com.ralnoto.tracker.legacy.analytics.AnalyticsEvent;
 import com.ralnoto.tracker.legacy.callbacks2.Refreshable;
 import com.ralnoto.tracker.legacy.common.LocaleUtils;
 import com.ralnoto.tracker.legacy.dialogs.DatePickerDialog2;
@@ -364,7 +364,7 @@ public class SocialChallengesEditFragment extends BaseChallengeFragment implemen
             return;
         }
 
-        CacheManager.INSTANCE.markStale(RequestType.GET_CHALLENGE);
+        CacheManager.instance.markStale(AnalyticsEvent.GET_CHALLENGE);
 
         SocialChallenge newChallenge = buildUpdateRequest().toSocialChallenge();
 

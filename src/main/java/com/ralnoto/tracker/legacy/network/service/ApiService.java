@@ -2979,7 +2979,7 @@ public class ApiService {
         options,
         userIds);
 
-    return CacheManager.instance.loadForIds(observable, AnalyticsEvent.GET_USER_PROFILES, userIds, options);
+    return CacheManager.instance.loadByKeys(observable, AnalyticsEvent.GET_USER_PROFILES, userIds, options);
   }
 
   public Observable<ConnectionDatum> connectService(final ServiceDatum serviceDatum, @NonNull final ConnectionDatum connection) {

@@ -273,7 +273,7 @@ public class CatalogService {
         // A non-empty key routes the request through CacheManager under that key. Without a key
         // the request goes out directly.
         if (!TextUtils.isEmpty(key))
-            messagesResponsePublisher = CacheManager.INSTANCE.loadWithToken(messagesResponsePublisher, AnalyticsEvent.GET_CATALOG_MESSAGES, key, new HashMap<>());
+            messagesResponsePublisher = CacheManager.instance.loadWithToken(messagesResponsePublisher, AnalyticsEvent.GET_CATALOG_MESSAGES, key, new HashMap<>());
         return messagesResponsePublisher.map(messagesResponse -> {
             if (messagesResponse == null)
                 return new OptionalResult<MessageDataHolder>();
@@ -384,7 +384,7 @@ public class CatalogService {
                 .flatMap(optionalLinks -> ApiManager.getInstance().getRestCatalog().getServices(LinkUrl.findRelativeUrl((List) optionalLinks.value, "http://fenveria.com/rels#catservices"), queryParams));
         // When caching is on, CacheManager keys the response by these query params.
         return useAutomaticCaching
-                ? CacheManager.INSTANCE.loadDefault(response, AnalyticsEvent.GET_SERVICES, queryParams)
+                ? CacheManager.instance.loadDefault(response, AnalyticsEvent.GET_SERVICES, queryParams)
                 : response;
     }
 
@@ -477,7 +477,7 @@ public class CatalogService {
                 LinkUrl.findRelativeUrl(links, "http://fenveria.com/rels#catmessages"), queryParams);
         String category = queryParams.get("categories");
         // Cached per categories string.
-        return CacheManager.INSTANCE.loadWithToken(messagesResponsePublisher, AnalyticsEvent.GET_AVAILABLE_CATALOG_MESSAGES, category, new HashMap<>());
+        return CacheManager.instance.loadWithToken(messagesResponsePublisher, AnalyticsEvent.GET_AVAILABLE_CATALOG_MESSAGES, category, new HashMap<>());
     }
 
     /**
@@ -537,7 +537,7 @@ public class CatalogService {
         Map<String, String> categoryMap = new HashMap<>();
 
         // Cached per categories string, then limited to "available" and "ineligible" messages.
-        Observable<CoachMessagesResponse> pp = CacheManager.INSTANCE.loadWithToken(messagesResponsePublisher, AnalyticsEvent.GET_AVAILABLE_CATALOG_MESSAGES, category, categoryMap);
+        Observable<CoachMessagesResponse> pp = CacheManager.instance.loadWithToken(messagesResponsePublisher, AnalyticsEvent.GET_AVAILABLE_CATALOG_MESSAGES, category, categoryMap);
         return filterAvailable(pp, "available", "ineligible");
     }
 
@@ -574,7 +574,7 @@ public class CatalogService {
                     return builder.build();
                 });
         // Cached under an empty key.
-        return CacheManager.INSTANCE.loadWithToken(grouped, AnalyticsEvent.GET_DASHBOARD_GOALS_CATALOG_MESSAGES, "", new HashMap<>());
+        return CacheManager.instance.loadWithToken(grouped, AnalyticsEvent.GET_DASHBOARD_GOALS_CATALOG_MESSAGES, "", new HashMap<>());
     }
 
     private ObservableSource uriFlow(String uriName, CatalogResult catalogResult) throws Exception {

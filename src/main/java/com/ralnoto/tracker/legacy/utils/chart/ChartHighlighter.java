@@ -12,7 +12,7 @@ import com.github.mikephil.charting.components.IMarker;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
-import com.ralnoto.tracker.legacy.AchievementsRepository;
+import com.ralnoto.tracker.legacy.TimePeriod;
 import com.ralnoto.tracker.legacy.ColorIds;
 import com.ralnoto.tracker.legacy.ResourceIds;
 import com.ralnoto.tracker.legacy.ResourceIds3;
@@ -137,7 +137,7 @@ public class ChartHighlighter {
 
         // Filters equal to the MONTH or YEAR default day count get the marker built with 0.75f.
         // Every other filter uses the plain constructor.
-        if (filter == AchievementsRepository.MONTH.getDefaultDays() || filter == AchievementsRepository.YEAR.getDefaultDays()) {
+        if (filter == TimePeriod.MONTH.getDefaultDays() || filter == TimePeriod.YEAR.getDefaultDays()) {
             valueMarkerView = new ValueMarkerView(chart.getContext(), valueMarkerLayoutResId, 0.75f);
         } else {
             valueMarkerView = new ValueMarkerView(chart.getContext(), valueMarkerLayoutResId);

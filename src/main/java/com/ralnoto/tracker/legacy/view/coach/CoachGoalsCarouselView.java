@@ -242,7 +242,7 @@ public class CoachGoalsCarouselView extends LinearLayout {
 
         void fetchMessages(boolean forceRefresh) {
             if (forceRefresh) {
-                CacheManager.INSTANCE.expire(AnalyticsEvent.GET_AVAILABLE_CATALOG_MESSAGES);
+                CacheManager.instance.expire(AnalyticsEvent.GET_AVAILABLE_CATALOG_MESSAGES);
             }
             // Only the latest request may deliver, so any earlier one is disposed first.
             StringUtils.tryAccept(subscription, Disposable::dispose);

@@ -275,7 +275,7 @@ public class NotificationsAdapter extends DashboardAdapter {
                         if (idx != -1) {
                             notifications.remove(datum);
                             GoalUtils.removeById(datum, AnalyticsEvent.GET_USER_GOALS);
-                            CacheManager.INSTANCE.expire(AnalyticsEvent.GET_AVAILABLE_CATALOG_MESSAGES);
+                            CacheManager.instance.expire(AnalyticsEvent.GET_AVAILABLE_CATALOG_MESSAGES);
                             GoalUtils.postGoalUpdateEvents();
                             notifyItemRemoved(idx);
                         }
@@ -593,7 +593,7 @@ public class NotificationsAdapter extends DashboardAdapter {
     @Override
     public void setEditing(boolean editing) {
         // Expires the cached goals so the reload fetches fresh data.
-        CacheManager.INSTANCE.expire(AnalyticsEvent.GET_USER_GOALS);
+        CacheManager.instance.expire(AnalyticsEvent.GET_USER_GOALS);
         loadNotifications(editing);
     }
 
@@ -643,7 +643,7 @@ public class NotificationsAdapter extends DashboardAdapter {
     @Override
     public void onEvent(GoalsListUpdatedEvent event) {
         // Marks the goals cache stale before the forced reload.
-        CacheManager.INSTANCE.markStale(AnalyticsEvent.GET_USER_GOALS);
+        CacheManager.instance.markStale(AnalyticsEvent.GET_USER_GOALS);
         loadNotifications(true);
     }
 }

@@ -1,7 +1,7 @@
 package com.ralnoto.tracker.shared.network.features.achievements
 
-import com.ralnoto.tracker.legacy.cache.CacheRel
-import com.ralnoto.tracker.legacy.cache.CollectionsCache
+import com.ralnoto.tracker.legacy.analytics.AnalyticsEvent
+import com.ralnoto.tracker.legacy.analytics.CacheManager
 import com.ralnoto.tracker.legacy.network.ServerUri
 import com.ralnoto.tracker.legacy.utils.DateTimeUtils
 import com.ralnoto.tracker.shared.common.sections.data.assets.models.WhatsNextNewUserAchievementRequestBody
@@ -170,8 +170,8 @@ class AchievementsRepository constructor(
     private fun extractCompletedAchievements(collection: CollectionModel<UserAchievementModel>)
             : List<UserAchievementModel> {
         // Mark the cached completed achievements list as outdated
-        CollectionsCache.INSTANCE
-            .setOutdated(CacheRel.GET_USER_COMPLETED_ACHIEVEMENTS_LIST)
+        CacheManager.instance
+            .markStale(AnalyticsEvent.GET_USER_COMPLETED_ACHIEVEMENTS_LIST)
         // Missing data gives an empty list, and null entries are dropped, so callers never see
         // nulls.
         return collection.data?.filterNotNull() ?: emptyList()
