@@ -209,7 +209,7 @@ class AvatarUploadPresenter(
                 REQUEST_CODE_CROP_ACCOUNT_PHOTO -> {
                     // The flag is cleared whether or not the event was tracked.
                     if (uploadPending) {
-                        TrackerApplication.getInstance().analytics.track(UserAction.PROFILE_PICTURE_UPLOADED, null)
+                        TrackerApplication.getInstance().analytics.trackAction(UserAction.PROFILE_PICTURE_UPLOADED, null)
                     }
                     uploadPending = false
                     // deleteImage runs on the destination before the upload. A null result means

@@ -158,11 +158,11 @@ public class BodyActivity extends HomeDrawerActivity {
         TrackerApplication.getInstance2().getAnalytics().trackAction(UserAction
             .TRACK_VIEW_NAVIGATION_ITEM_CLICKED, trackingState);
 
-      TrackerApplication.getInstance2().getAnalytics().trackScreen(ScreenEvent.BODY_OVERVIEW_SCREEN_CREATED, trackingState);
+      TrackerApplication.getInstance2().getAnalytics().trackScreenEvent(ScreenEvent.BODY_OVERVIEW_SCREEN_CREATED, trackingState);
     }
 
     // Sent on every create, with or without an incoming tracking state.
-    TrackerApplication.getInstance2().getAnalytics().trackScreen(ScreenEvent.BODY_SCREEN_CREATED, TrackingState.ofRootActivityName(getString(StringIds.analytics_screen_body)));
+    TrackerApplication.getInstance2().getAnalytics().trackScreenEvent(ScreenEvent.BODY_SCREEN_CREATED, TrackingState.ofRootActivityName(getString(StringIds.analytics_screen_body)));
   }
 
   @Override

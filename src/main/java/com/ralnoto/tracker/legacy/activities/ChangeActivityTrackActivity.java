@@ -304,7 +304,7 @@ public class ChangeActivityTrackActivity extends EventBusActivity implements
       TrackerApplication.getInstance2().getAnalytics().trackAction(UserAction.TRACK_VIEW_NAVIGATION_ITEM_CLICKED, trackingState);
     }
 
-    TrackerApplication.getInstance2().getAnalytics().trackScreen(ScreenEvent.TRACK_CHOOSE_ACTIVITY_SCREEN_CREATED, TrackingState.ofRootActivityName(getString(StringIds.analytics_screen_change_track)));
+    TrackerApplication.getInstance2().getAnalytics().trackScreenEvent(ScreenEvent.TRACK_CHOOSE_ACTIVITY_SCREEN_CREATED, TrackingState.ofRootActivityName(getString(StringIds.analytics_screen_change_track)));
   }
 
   private void postCursorToUi(final Cursor cursor) {

@@ -135,7 +135,7 @@ public class CompletedGoalsActivity extends BindingActivity<SwipeRecyclerBinding
 
     TrackerApplication.getInstance2()
         .getAnalytics()
-        .trackScreen(ScreenEvent.COMPLETED_GOALS_SCREEN_CREATED,
+        .trackScreenEvent(ScreenEvent.COMPLETED_GOALS_SCREEN_CREATED,
         TrackingState.of(getClass(), getClass()));
   }
 

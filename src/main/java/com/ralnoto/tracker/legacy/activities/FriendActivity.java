@@ -887,7 +887,7 @@ public class FriendActivity extends EventBusActivity implements Paginator.Pagina
         } else {
             trackingState.setRootActivityName(getString(StringIds.friend_screen_name));
         }
-        TrackerApplication.getInstance2().getAnalytics().track(ScreenEvent.SOCIAL_FRIENDS_VIEW_USER_SCREEN_CREATED, trackingState);
+        TrackerApplication.getInstance2().getAnalytics().trackScreenEvent(ScreenEvent.SOCIAL_FRIENDS_VIEW_USER_SCREEN_CREATED, trackingState);
 
         readIntentExtras();
     }

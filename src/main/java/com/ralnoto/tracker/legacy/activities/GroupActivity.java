@@ -265,8 +265,7 @@ public class GroupActivity extends ToolbarActivity implements LoaderManager.Load
             showGroupFragment(savedInstanceState);
         }
 
-        TrackerApplication.getInstance().getAnalytics().trackEvent(
-                ScreenEvent.GROUP_SCREEN_CREATED,
+        TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.GROUP_SCREEN_CREATED,
                 TrackingState.ofRootActivityName(getString(StringIds.groupsScreenName)));
     }
 

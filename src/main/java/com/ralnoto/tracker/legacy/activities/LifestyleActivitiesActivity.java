@@ -61,8 +61,7 @@ public class LifestyleActivitiesActivity extends HomeDrawerActivity {
             trackingState.setRootActivityName(getString(StringIds.lifestyleActivitiesScreenName));
         }
 
-        TrackerApplication.getInstance().getAnalytics().trackEvent(
-                ScreenEvent.LIFESTYLE_ACTIVITIES_SCREEN_CREATED,
+        TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.LIFESTYLE_ACTIVITIES_SCREEN_CREATED,
                 trackingState);
     }
 

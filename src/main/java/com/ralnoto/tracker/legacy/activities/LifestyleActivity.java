@@ -38,8 +38,7 @@ public class LifestyleActivity extends NavigationDrawerActivity {
         setupLifestyleToolbar();
 
         // The event is sent on every creation, including recreation after a configuration change.
-        TrackerApplication.getInstance().getAnalytics().trackEvent(
-                ScreenEvent.LIFESTYLE_SCREEN_CREATED,
+        TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.LIFESTYLE_SCREEN_CREATED,
                 TrackingState.of(getClass(), getClass()));
     }
 

@@ -178,8 +178,7 @@ public class LoginActivity extends BaseAuthActivity {
         trackingState.setRootActivityName(getString(StringIds.loginScreenName));
         trackingState.setScreenTitle(getString(StringIds.loginScreenName));
 
-        TrackerApplication.getInstance().getAnalytics().trackEvent(
-                ScreenEvent.LOGIN_SCREEN_CREATED,
+        TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.LOGIN_SCREEN_CREATED,
                 trackingState);
     }
 

@@ -31,7 +31,7 @@ import com.ralnoto.tracker.legacy.databinding.RadioFormBinding;
 import com.ralnoto.tracker.legacy.dialogs.NumberPickerDialog;
 import com.ralnoto.tracker.legacy.dialogs.ResultDialogFragment;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
-import com.ralnoto.tracker.legacy.features.analytics.AnalyticsEvents;
+import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
 import com.ralnoto.tracker.legacy.i18n.locale.AppLocale;
 import com.ralnoto.tracker.legacy.model.beans.LifestyleResult;
 import com.ralnoto.tracker.legacy.model.beans.LifestylesDatum;
@@ -672,7 +672,7 @@ public class MeLifestyleQuestionsActivity extends BindingActivity<RadioFormBindi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TrackerApplication.getInstance().getAnalytics().track(AnalyticsEvents.LIFESTYLE_QUESTIONS_SCREEN_CREATED, TrackingState.of(this.getClass(), getClass()));
+        TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.LIFESTYLE_QUESTIONS_SCREEN_CREATED, TrackingState.of(this.getClass(), getClass()));
     }
 
     @Override

@@ -317,7 +317,7 @@ public class MembershipManagementActivity extends BindingActivity<ButtonPanelBin
       handleExpiredIntent();
       // The help button's visibility is decided once, at creation.
       findViewById(ViewIds.help_button).setVisibility(Settings2.isHelpButtonEnabled() ? View.VISIBLE : View.GONE);
-      TrackerApplication.getInstance2().getAnalytics().trackEvent(ScreenEvent.MEMBERSHIP_MANAGEMENT_SCREEN_CREATED,
+      TrackerApplication.getInstance2().getAnalytics().trackScreenEvent(ScreenEvent.MEMBERSHIP_MANAGEMENT_SCREEN_CREATED,
             TrackingState.ofRootActivityName(getString(StringIds.membership_management_screen_name)));
    }
 

@@ -226,7 +226,7 @@ public class NotificationsActivity extends BindingActivity<ListTextBinding>
     super.onCreate(savedInstanceState);
     TrackerApplication.getInstance2()
             .getAnalytics()
-            .trackEvent(ScreenEvent.SOCIAL_ALL_NOTIFICATIONS_SCREEN_CREATED,
+            .trackScreenEvent(ScreenEvent.SOCIAL_ALL_NOTIFICATIONS_SCREEN_CREATED,
                     TrackingState.ofRootActivityName(getString(StringIds.notifications_screen_name)));
   }
 

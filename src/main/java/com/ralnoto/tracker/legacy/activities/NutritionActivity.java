@@ -57,7 +57,7 @@ public class NutritionActivity extends HomeDrawerActivity
       // savedInstanceState is not checked.
       TaskManager.schedule(this, TaskFactory.createTask("SYNC_NUTRITION_TASK"));
       TrackerApplication.getInstance2().getAnalytics()
-            .trackEvent(ScreenEvent.ME_NUTRITION_SCREEN_CREATED,
+            .trackScreenEvent(ScreenEvent.ME_NUTRITION_SCREEN_CREATED,
                   TrackingState.of(getClass(), getClass()));
    }
 

@@ -105,7 +105,7 @@ public class SleepManualEntryActivity extends Depth2Activity {
 
         // This runs on every onCreate, so a configuration change that recreates the activity
         // tracks the screen again.
-        TrackerApplication.getInstance().getAnalytics().trackScreen(ScreenEvent.CREATE_MANUAL_SLEEP_SCREEN_CREATED,
+        TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.CREATE_MANUAL_SLEEP_SCREEN_CREATED,
                 TrackingState.ofRootActivityName(getString(StringIds.sleepManualEntryScreenName)));
     }
 

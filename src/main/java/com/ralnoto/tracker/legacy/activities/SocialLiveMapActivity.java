@@ -127,7 +127,7 @@ public class SocialLiveMapActivity extends SocialActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        TrackerApplication.getInstance().getAnalytics().trackScreen(ScreenEvent.SOCIAL_LIVE_MAP_SCREEN_CREATED,
+        TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.SOCIAL_LIVE_MAP_SCREEN_CREATED,
                 TrackingState.ofRootActivityName(getString(StringIds.liveMapScreenName)));
     }
 

@@ -50,7 +50,7 @@ public class SplitsActivity extends ToolbarActivity {
         /**---------------------------------------------------
          * SECTION: ANALYTICS
          ---------------------------------------------------*/
-        TrackerApplication.getInstance().getAnalytics().trackScreen(ScreenEvent.SPLITS_SCREEN_CREATED,
+        TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.SPLITS_SCREEN_CREATED,
                 TrackingState.of(getClass(), getClass()));
 
     }

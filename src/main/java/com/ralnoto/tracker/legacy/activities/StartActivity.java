@@ -273,7 +273,7 @@ public class StartActivity extends BaseAuthActivity
 
         TrackerApplication.getInstance().getSettings().setPermissionsPending(Boolean.FALSE);
 
-        TrackerApplication.getInstance().getAnalytics().logScreen(ScreenEvent.START_SCREEN_CREATED, TrackingState.of(getClass(), getClass()));
+        TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.START_SCREEN_CREATED, TrackingState.of(getClass(), getClass()));
 
         applyTheme();
     }

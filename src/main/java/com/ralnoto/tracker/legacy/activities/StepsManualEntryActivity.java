@@ -65,11 +65,11 @@ public class StepsManualEntryActivity extends Depth2Activity
         TrackingState state = Parcels.unwrap(getIntent().getParcelableExtra("tracking state"));
 
         if (state != null) {
-            TrackerApplication.getInstance().getAnalytics().logAction(UserAction.TRACK_VIEW_NAVIGATION_ITEM_CLICKED, state);
+            TrackerApplication.getInstance().getAnalytics().trackAction(UserAction.TRACK_VIEW_NAVIGATION_ITEM_CLICKED, state);
         }
 
         TrackerApplication.getInstance().getAnalytics()
-                .logScreen(ScreenEvent.TRACK_ADD_STEPS_SCREEN_CREATED, TrackingState.of(this.getClass(), getClass()));
+                .trackScreenEvent(ScreenEvent.TRACK_ADD_STEPS_SCREEN_CREATED, TrackingState.of(this.getClass(), getClass()));
     }
 
     @Override

@@ -174,7 +174,7 @@ public class StoreActivity extends BindingActivity<RecyclerBinding> implements R
     errorMessageProvider = new ErrorMessageProvider(this);
 
     billingClient.startConnection(this::onSetupSuccess, this::onSetupFailed);
-    TrackerApplication.getInstance().getAnalytics().track(ScreenEvent.STORE_SCREEN_CREATED, TrackingState.ofRootActivityName(getString(StringIds.storeScreenName)));
+    TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.STORE_SCREEN_CREATED, TrackingState.ofRootActivityName(getString(StringIds.storeScreenName)));
   }
 
   @Override

@@ -56,7 +56,7 @@ public class StressActivity extends HomeDrawerActivity {
         ThemeManager.applyTheme(this);
         setupToolbar();
 
-        TrackerApplication.getInstance().getAnalytics().track(ScreenEvent.ME_STRESS_SCREEN_CREATED, TrackingState.of(getClass(), getClass()));
+        TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.ME_STRESS_SCREEN_CREATED, TrackingState.of(getClass(), getClass()));
     }
 
     @Override

@@ -133,7 +133,7 @@ public class TrackOverviewActivity extends Depth2Activity {
         ThemeManager.applyTheme(this);
 
         initWorkoutFragment();
-        TrackerApplication.getInstance().getAnalytics().track(ScreenEvent.TRACK_OVERVIEW_SCREEN_CREATED, TrackingState.ofRootActivityName(getString(StringIds.trackOverviewScreenName)));
+        TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.TRACK_OVERVIEW_SCREEN_CREATED, TrackingState.ofRootActivityName(getString(StringIds.trackOverviewScreenName)));
         super.onCreate(savedInstanceState);
     }
 

@@ -34,7 +34,8 @@ import com.ralnoto.tracker.legacy.analytics.CacheManager;
 import com.ralnoto.tracker.legacy.callbacks2.UserSession;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.dialogs.WorkoutSaveDialog;
-import com.ralnoto.tracker.legacy.features.analytics.AnalyticsEvents;
+import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
+import com.ralnoto.tracker.legacy.features.analytics.events.UserAction;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.features.comments.CommentActions;
 import com.ralnoto.tracker.legacy.fragments.WorkoutTabsFragment;
@@ -1053,11 +1054,11 @@ public class WorkoutManualEntryActivity extends Depth2Activity implements UserSe
 		final TrackingState trackingState = Parcels.unwrap(intent.getParcelableExtra("tracking state"));
 
 		if (trackingState != null) {
-			TrackerApplication.getInstance().getAnalytics().logUserAction(AnalyticsEvents.UserAction.TRACK_VIEW_NAVIGATION_ITEM_CLICKED, trackingState);
+			TrackerApplication.getInstance().getAnalytics().trackAction(UserAction.TRACK_VIEW_NAVIGATION_ITEM_CLICKED, trackingState);
 		}
 
 		TrackerApplication.getInstance().getAnalytics()
-				.logScreenEvent(AnalyticsEvents.ScreenEvent.CREATE_MANUAL_WORKOUT_SCREEN_CREATED, TrackingState.ofRootActivityName(getString(StringIds.manual_workout_screen_name)));
+				.logScreenEvent(ScreenEvent.CREATE_MANUAL_WORKOUT_SCREEN_CREATED, TrackingState.ofRootActivityName(getString(StringIds.manual_workout_screen_name)));
 
 		if (getIntent() != null && getIntent().hasExtra("EDIT_DATA_KEY")) {
 			editData = getIntent().getBundleExtra("EDIT_DATA_KEY");

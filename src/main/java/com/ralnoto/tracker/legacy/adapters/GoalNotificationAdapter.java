@@ -318,7 +318,7 @@ public class GoalNotificationAdapter extends FooterPagingAdapter<NotificationDat
                     trackingState.setRefer(GoalViewHolder.this.actionIcon.getContext().getClass());
                     trackingState.getParams().putString("goalName", data.getTitle());
                     trackingState.getParams().putString("goalCategory", data.getCategory());
-                    TrackerApplication.getInstance().getAnalytics().trackEvent(UserAction.GOAL_ADDED, trackingState);
+                    TrackerApplication.getInstance().getAnalytics().trackAction(UserAction.GOAL_ADDED, trackingState);
                 }
 
                 private void onGoalFound(MessageDataHolder dataHolder, NotificationDatum goal, Throwable throwable, NullableBox box) throws Exception {

@@ -16,7 +16,7 @@ import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.ShareOpenGraphContent;
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
-import com.ralnoto.tracker.legacy.features.analytics.AnalyticsEvents;
+import com.ralnoto.tracker.legacy.features.analytics.events.UserAction;
 import com.ralnoto.tracker.legacy.Settings2;
 import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.model.beans.SocialChallenge;
@@ -249,7 +249,7 @@ public class FacebookShareDialog extends BaseDialogFragment {
                     state.getParams().putString("shareType", "facebook");
 
                     TrackerApplication.getInstance().getAnalytics()
-                            .track(AnalyticsEvents.UserAction.SHARE_WORKOUT, state);
+                            .trackAction(UserAction.SHARE_WORKOUT, state);
 
                     final String activityType = SocialShareHelper.activityType(userMove);
                     // The course form is used only when an activity type is known and
@@ -301,7 +301,7 @@ public class FacebookShareDialog extends BaseDialogFragment {
                 state.getParams().putString("shareType", "more");
 
                 TrackerApplication.getInstance().getAnalytics()
-                        .track(AnalyticsEvents.UserAction.SHARE_WORKOUT, state);
+                        .trackAction(UserAction.SHARE_WORKOUT, state);
 
                 message = SocialShareHelper.shareText(getActivity(), userMove, shareLink, false);
                 break;
@@ -348,7 +348,7 @@ public class FacebookShareDialog extends BaseDialogFragment {
                 state.getParams().putString("shareType", "twitter");
 
                 TrackerApplication.getInstance().getAnalytics()
-                        .track(AnalyticsEvents.UserAction.SHARE_WORKOUT, state);
+                        .trackAction(UserAction.SHARE_WORKOUT, state);
 
                 tweetText = shareLink;
                 break;

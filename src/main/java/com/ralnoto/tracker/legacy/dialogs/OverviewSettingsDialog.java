@@ -360,8 +360,7 @@ public static final HashMap<AppPreferences.CockpitMetric, CheckedTextView> check
             onNegativeClick(dialog, which);
         });
 
-        TrackerApplication.getInstance().getAnalytics().track(
-            ScreenEvent.TRACK_OVERVIEW_SETTINGS_SELECTION_SCREEN_CREATED,
+        TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.TRACK_OVERVIEW_SETTINGS_SELECTION_SCREEN_CREATED,
             TrackingState.ofRootActivityName(getString(StringIds.trackOverviewScreenName))
         );
 

@@ -45,7 +45,7 @@ import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.SaveWorkoutShowDetailsActivity;
 import com.ralnoto.tracker.legacy.common.text.MarkdownHelper;
-import com.ralnoto.tracker.legacy.features.analytics.AnalyticsEvents;
+import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.features.comments.CommentActions;
 import com.ralnoto.tracker.legacy.fragments.GalleryFragment;
@@ -179,7 +179,7 @@ public class WorkoutSaveDialog extends AppCompatDialogFragment {
         //update analytics
         TrackingState state = new TrackingState();
         state.getParams().putString("activityName", StringUtils.mapOrDefault(workout, Workout::getActivity, ""));
-        TrackerApplication.getInstance2().getAnalytics().trackEvent(AnalyticsEvents.ScreenEvent.SAVE_WORKOUT_SCREEN_CREATED, state);
+        TrackerApplication.getInstance2().getAnalytics().trackScreenEvent(ScreenEvent.SAVE_WORKOUT_SCREEN_CREATED, state);
 
         // Created even when the workout is missing, so onDestroyView can always clear it. The
         // photo list taken here is refreshed again in onDeleteClick before use.

@@ -447,7 +447,7 @@ public class AddSleepFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TrackerApplication.getInstance2().getAnalytics().trackScreen(ScreenEvent.TRACK_ADD_SLEEP_SCREEN_CREATED, null);
+        TrackerApplication.getInstance2().getAnalytics().trackScreenEvent(ScreenEvent.TRACK_ADD_SLEEP_SCREEN_CREATED, null);
     }
 
     @Nullable

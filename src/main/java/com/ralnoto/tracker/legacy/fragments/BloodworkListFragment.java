@@ -273,7 +273,7 @@ public class BloodworkListFragment extends BasePeriodFragment implements LoaderM
         super.onViewCreated(view, savedInstanceState);
 
         TrackerApplication.getInstance().getAnalytics()
-                .track(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT, TrackingState.of(BloodworkListFragment.class, BloodworkListFragment.class));
+                .trackScreenEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT, TrackingState.of(BloodworkListFragment.class, BloodworkListFragment.class));
     }
 
     public void onEventMainThread(UpdateBloodworksEvent event) {

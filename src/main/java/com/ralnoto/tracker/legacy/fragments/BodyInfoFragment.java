@@ -404,7 +404,7 @@ public class BodyInfoFragment extends Fragment implements View.OnClickListener {
 
             TrackerApplication.getInstance()
                     .getAnalytics()
-                    .track(ScreenEvent.BODY_INFO_SCREEN_CREATED, trackingState);
+                    .trackScreenEvent(ScreenEvent.BODY_INFO_SCREEN_CREATED, trackingState);
         }
     }
 }

@@ -223,7 +223,7 @@ public class ComparisonChartFragment extends Fragment implements OnChartValueSel
 
             TrackerApplication.getInstance2()
                     .getAnalytics()
-                    .trackEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT,
+                    .trackScreenEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT,
                             TrackingState.of(ComparisonChartFragment.class, ComparisonChartFragment.class));
 
             if (chart != null && chart.isEmpty()) {

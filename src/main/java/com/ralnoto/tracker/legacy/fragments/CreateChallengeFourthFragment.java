@@ -425,7 +425,7 @@ public class CreateChallengeFourthFragment extends BaseBindingFragment<EditImage
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             // Tracked each time the page becomes visible, not once per instance.
-            TrackerApplication.getInstance2().getAnalytics().trackEvent(ScreenEvent.SOCIAL_CHALLENGES_CREATE_FOURTH_SCREEN_CREATED, null);
+            TrackerApplication.getInstance2().getAnalytics().trackScreenEvent(ScreenEvent.SOCIAL_CHALLENGES_CREATE_FOURTH_SCREEN_CREATED, null);
         }
     }
 

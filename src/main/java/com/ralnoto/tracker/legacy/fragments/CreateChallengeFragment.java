@@ -321,7 +321,7 @@ public class CreateChallengeFragment extends BaseBindingFragment<RadioChoiceBind
 
         if (isVisibleToUser) {
             // The screen event is tracked each time this page becomes visible to the user.
-            TrackerApplication.getInstance().getAnalytics().track(ScreenEvent.SOCIAL_CHALLENGES_CREATE_FIRST_SCREEN_CREATED, null);
+            TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.SOCIAL_CHALLENGES_CREATE_FIRST_SCREEN_CREATED, null);
         }
     }
 }

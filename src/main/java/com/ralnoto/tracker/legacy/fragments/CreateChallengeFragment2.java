@@ -18,7 +18,7 @@ import com.ralnoto.tracker.legacy.databinding.OptionsBinding;
 import com.ralnoto.tracker.legacy.dialogs.BaseDialogFragment;
 import com.ralnoto.tracker.legacy.dialogs.DatePickerDialog2;
 import com.ralnoto.tracker.legacy.dialogs.ListDialog;
-import com.ralnoto.tracker.legacy.features.analytics.AnalyticsEvents;
+import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
 import com.ralnoto.tracker.legacy.leaderboard.challenges.create.ChallengeProvider;
 import com.ralnoto.tracker.legacy.leaderboard.challenges.create.ChallengeProviderAdapter;
 import com.ralnoto.tracker.legacy.model.beans.CreateChallengeRequest;
@@ -383,7 +383,7 @@ public class CreateChallengeFragment2 extends BaseBindingFragment<OptionsBinding
         // Tracked only when the step becomes visible.
         if (isVisibleToUser) {
             TrackerApplication.getInstance2().getAnalytics()
-                    .trackEvent(AnalyticsEvents.ScreenEvent.SOCIAL_CHALLENGES_CREATE_THIRD_SCREEN_CREATED, null);
+                    .trackScreenEvent(ScreenEvent.SOCIAL_CHALLENGES_CREATE_THIRD_SCREEN_CREATED, null);
         }
     }
 }

@@ -22,7 +22,7 @@ import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.FriendActivity;
 import com.ralnoto.tracker.legacy.adapters.FollowersAdapter;
-import com.ralnoto.tracker.legacy.features.analytics.AnalyticsEvents;
+import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.model.beans.FollowerBodyMappingWrapper;
 import com.ralnoto.tracker.legacy.model.beans.UserProfileResult;
@@ -163,7 +163,7 @@ public class FriendDirectoryFragment extends RecyclerListFragment
     super.onCreate(savedInstanceState);
     setHasOptionsMenu(false);
     TrackerApplication.getInstance2().getAnalytics()
-        .trackEvent(AnalyticsEvents.ScreenEvent.SOCIAL_FRIENDS_USER_DIRECTORY_SCREEN_CREATED,
+        .trackScreenEvent(ScreenEvent.SOCIAL_FRIENDS_USER_DIRECTORY_SCREEN_CREATED,
             TrackingState.ofRootActivityName(getString(StringIds.friendsScreenTitle)));
   }
 

@@ -262,7 +262,7 @@ public class FriendRequestsFragment extends BaseFragment {
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		TrackerApplication.getInstance().getAnalytics()
-				.trackEvent(ScreenEvent.SOCIAL_FRIENDS_PENDING_REQUEST_SCREEN_CREATED,
+				.trackScreenEvent(ScreenEvent.SOCIAL_FRIENDS_PENDING_REQUEST_SCREEN_CREATED,
 						TrackingState.ofRootActivityName(getString(StringIds.font_profile)));
 	}
 

@@ -23,7 +23,7 @@ import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.ActivityWithArrowBack;
 import com.ralnoto.tracker.legacy.adapters.FriendsAdapter;
 import com.ralnoto.tracker.legacy.common.LocaleUtils;
-import com.ralnoto.tracker.legacy.features.analytics.AnalyticsEvents;
+import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.holders.NavigationSectionDataItem;
 import com.ralnoto.tracker.legacy.model.beans.FollowerBody;
@@ -546,8 +546,7 @@ public class FriendsFragment extends RecyclerListFragment implements Paginator2.
         TrackerApplication
                 .getInstance2()
                 .getAnalytics()
-                .trackEvent(
-                AnalyticsEvents.ScreenEvent.SOCIAL_FRIENDS_SCREEN_CREATED,
+                .trackScreenEvent(ScreenEvent.SOCIAL_FRIENDS_SCREEN_CREATED,
                 TrackingState.ofRootActivityName(getString(StringIds.friends_screen_name))
         );
     }

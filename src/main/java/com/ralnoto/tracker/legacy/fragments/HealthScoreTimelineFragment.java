@@ -28,7 +28,7 @@ import com.ralnoto.tracker.legacy.analytics.AnalyticsEvent;
 import com.ralnoto.tracker.legacy.analytics.CacheManager;
 import com.ralnoto.tracker.legacy.callbacks2.Refreshable;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
-import com.ralnoto.tracker.legacy.features.analytics.AnalyticsEvents;
+import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
 import com.ralnoto.tracker.legacy.model.beans.DatumHealthScores;
 import com.ralnoto.tracker.legacy.model.events.RefreshEvent;
 import com.ralnoto.tracker.legacy.model.events.RefreshHealthscoreEvent;
@@ -354,8 +354,7 @@ public class HealthScoreTimelineFragment extends TabbedFragment2 implements Refr
 		if (isVisibleToUser) {
 			loadPeriod(period);
 
-			TrackerApplication.getInstance().getAnalytics().trackEvent(
-				AnalyticsEvents.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT,
+			TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT,
 				TrackingState.of(HealthScoreTimelineFragment.class, HealthScoreTimelineFragment.class));
 
 		}

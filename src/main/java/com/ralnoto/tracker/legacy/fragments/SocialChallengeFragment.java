@@ -25,7 +25,7 @@ import com.ralnoto.tracker.legacy.dialogs.NumberPickerDialog;
 import com.ralnoto.tracker.legacy.dialogs.ResultDialogFragment;
 import com.ralnoto.tracker.legacy.dialogs.SingleChoiceDialog;
 import com.ralnoto.tracker.legacy.dialogs.TextEntryDialog;
-import com.ralnoto.tracker.legacy.features.analytics.AnalyticsEvents;
+import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
 import com.ralnoto.tracker.legacy.social.challenges.create.ChallengeCategory;
 import com.ralnoto.tracker.legacy.social.challenges.create.ChallengeConfig;
 import com.ralnoto.tracker.legacy.social.challenges.create.ChallengeFormCallbacks;
@@ -749,7 +749,7 @@ public class SocialChallengeFragment extends BaseBindingFragment<RadioListBindin
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             // Logs the screen event each time the page becomes visible to the user.
-            TrackerApplication.getInstance().getAnalytics().trackEvent(AnalyticsEvents.ScreenEvent.SOCIAL_CHALLENGES_CREATE_SECOND_SCREEN_CREATED, null);
+            TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.SOCIAL_CHALLENGES_CREATE_SECOND_SCREEN_CREATED, null);
 
         }
     }

@@ -319,7 +319,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(socialCountReceiver,
                 new IntentFilter("SOCIAL_COUNT_UPDATE"));
         TrackerApplication.getInstance2().getAnalytics()
-                .track(ScreenEvent.SOCIAL_OVERVIEW_SCREEN_CREATED,
+                .trackScreenEvent(ScreenEvent.SOCIAL_OVERVIEW_SCREEN_CREATED,
                         TrackingState.ofRootActivityName(getString(R.string.social_feed)));
         disposables.add(new TagUploadAction().observe()
                 .compose(PagedRequests.ioToMain())

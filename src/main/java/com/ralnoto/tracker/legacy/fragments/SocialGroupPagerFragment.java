@@ -22,7 +22,7 @@ import com.ralnoto.tracker.legacy.ResourceIds3;
 import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.ValueListener;
-import com.ralnoto.tracker.legacy.features.analytics.AnalyticsEvents;
+import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
 import com.ralnoto.tracker.legacy.model.db.DBGroup;
 import com.ralnoto.tracker.legacy.model.events.RefreshSocialNotificationsCountersEvent;
 
@@ -94,7 +94,7 @@ public class SocialGroupPagerFragment extends TabbedFragment{
             throw new IllegalArgumentException();
         }
 
-        TrackerApplication.getInstance().getAnalytics().trackEvent(AnalyticsEvents.SOCIAL_GROUPS_SCREEN_CREATED, null);
+        TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.SOCIAL_GROUPS_SCREEN_CREATED, null);
     }
 
     @Override

@@ -39,7 +39,7 @@ import com.ralnoto.tracker.legacy.activities.settings.LocationSettingsActivity;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.dialogs.ConsentDialog;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
-import com.ralnoto.tracker.legacy.features.analytics.events.AnalyticsEvent;
+import com.ralnoto.tracker.legacy.features.analytics.events.UserAction;
 import com.ralnoto.tracker.legacy.features.qrscanner.client.android.image.ImageUriScaler;
 import com.ralnoto.tracker.legacy.holders.NavigationSectionDataItem;
 import com.ralnoto.tracker.legacy.holders.UserHeaderData;
@@ -731,7 +731,7 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
                 break;
             case 2000:
                 if (imagePicked) {
-                    TrackerApplication.getInstance2().getAnalytics().trackEvent(AnalyticsEvent.PROFILE_PICTURE_UPLOADED, null);
+                    TrackerApplication.getInstance2().getAnalytics().trackAction(UserAction.PROFILE_PICTURE_UPLOADED, null);
                 }
                 imagePicked = false;
                 // The cropped file is cached before the upload so the new image can show from the

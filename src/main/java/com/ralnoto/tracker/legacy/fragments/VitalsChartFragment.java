@@ -241,7 +241,7 @@ public class VitalsChartFragment extends BasePeriodFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        TrackerApplication.getInstance().getAnalytics().trackEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT, TrackingState.of(VitalsChartFragment.class, VitalsChartFragment.class));
+        TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT, TrackingState.of(VitalsChartFragment.class, VitalsChartFragment.class));
     }
 
     /**

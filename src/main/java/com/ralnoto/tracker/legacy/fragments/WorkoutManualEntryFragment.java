@@ -52,7 +52,7 @@ import com.ralnoto.tracker.legacy.databinding.FramedFormBinding;
 import com.ralnoto.tracker.legacy.dialogs.ShareDialog;
 import com.ralnoto.tracker.legacy.dialogs.WorkoutSaveDialog;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
-import com.ralnoto.tracker.legacy.features.analytics.AnalyticsEvents;
+import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
 import com.ralnoto.tracker.legacy.holders.GalleryItemHolder;
 import com.ralnoto.tracker.legacy.model.db.CatalogActivity;
 import com.ralnoto.tracker.legacy.model.events.ChangeStatusEvent;
@@ -476,7 +476,7 @@ public class WorkoutManualEntryFragment extends BaseDataFragment<FramedFormBindi
         shareModePrefs.clear();
 
         TrackerApplication app = TrackerApplication.getAppInstance();
-        app.getAnalytics().logEvent(AnalyticsEvents.TRACK_ADD_ACTIVITY_SCREEN_CREATED, null);
+        app.getAnalytics().trackScreenEvent(ScreenEvent.TRACK_ADD_ACTIVITY_SCREEN_CREATED, null);
     }
 
     @Override

@@ -263,7 +263,7 @@ public class WorkoutStartFragment extends Fragment implements View.OnClickListen
 
         PermissionManager.requestLocationPermissions(getActivity(), true);
 
-        TrackerApplication.getInstance().getAnalytics().track(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT,
+        TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT,
                 TrackingState.of(WorkoutStartFragment.class, WorkoutStartFragment.class));
     }
 

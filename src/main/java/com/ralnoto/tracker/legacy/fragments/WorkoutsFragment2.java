@@ -431,7 +431,7 @@ public class WorkoutsFragment2 extends Fragment implements Paginator2.PaginatorC
             reloadWorkouts();
 
             TrackerApplication trackerApplication = TrackerApplication.getInstance2();
-            trackerApplication.getAnalytics().logEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT, TrackingState.of(WorkoutsFragment2.class, WorkoutsFragment2.class));
+            trackerApplication.getAnalytics().trackScreenEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT, TrackingState.of(WorkoutsFragment2.class, WorkoutsFragment2.class));
         }
     }
 

@@ -80,7 +80,7 @@ public class AccountDeletionHelper {
                         // removed only on a successful response.
                         if (response.isSuccessful()) {
                             TrackerApplication.getInstance2()
-                                    .getAnalytics().trackEvent(UserAction.ACCOUNT_DELETED, null);
+                                    .getAnalytics().trackAction(UserAction.ACCOUNT_DELETED, null);
 
                             AuthHelper.clearUserData();
 

@@ -27,7 +27,7 @@ public class FenveriaWebView extends WebView {
     public void loadUrl(String url) {
         super.loadUrl(url);
         if (!TextUtils.isEmpty(url)) {
-            TrackerApplication.getInstance().getAnalytics().trackEvent(ScreenEvent.DEFAULT_LOAD_URL_ANALYTICS_EVENT, TrackingState.ofUrl(DataSources.normalizeUri(url)));
+            TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.DEFAULT_LOAD_URL_ANALYTICS_EVENT, TrackingState.ofUrl(DataSources.normalizeUri(url)));
         }
     }
 }

@@ -22,7 +22,7 @@ import com.ralnoto.tracker.legacy.common.AppCleanup;
 import com.ralnoto.tracker.legacy.common.custom_tabs.CustomTabsHelper;
 import com.ralnoto.tracker.legacy.databinding.TextGridBinding;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
-import com.ralnoto.tracker.legacy.features.analytics.AnalyticsEvents;
+import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
 import com.ralnoto.tracker.legacy.model.EmailMessage;
 import com.ralnoto.tracker.legacy.utils.AppInfo;
 import com.ralnoto.tracker.legacy.utils.DataSources;
@@ -117,7 +117,7 @@ public class AboutFenveriaActivity extends BindingActivity<TextGridBinding> {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TrackerApplication.getInstance().getAnalytics().trackEvent(AnalyticsEvents.ScreenEvent.ABOUT_APP_SCREEN_CREATED, TrackingState.of(getClass(), getClass()));
+        TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.ABOUT_APP_SCREEN_CREATED, TrackingState.of(getClass(), getClass()));
     }
 
     @Override

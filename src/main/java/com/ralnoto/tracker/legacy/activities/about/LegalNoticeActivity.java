@@ -24,7 +24,7 @@ import com.ralnoto.tracker.legacy.activities.BindingActivity;
 import com.ralnoto.tracker.legacy.common.custom_tabs.CustomTabsHelper;
 import com.ralnoto.tracker.legacy.databinding.LegalNoticeScreenBinding;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
-import com.ralnoto.tracker.legacy.features.analytics.AnalyticsEvents;
+import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
 import com.ralnoto.tracker.legacy.model.EmailMessage;
 import com.ralnoto.tracker.legacy.utils.AppInfo;
 import com.ralnoto.tracker.legacy.utils.DataSources;
@@ -117,7 +117,7 @@ public class LegalNoticeActivity extends BindingActivity<LegalNoticeScreenBindin
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TrackerApplication.getInstance().getAnalytics().trackEvent(AnalyticsEvents.ScreenEvent.LEGAL_NOTICE_SCREEN_CREATED, TrackingState.of(getClass(), getClass()));
+        TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.LEGAL_NOTICE_SCREEN_CREATED, TrackingState.of(getClass(), getClass()));
     }
 
     /**

@@ -92,7 +92,7 @@ public class ArticlesCategoriesActivity extends HomeUpActivity implements Refres
     emptyView = findViewById(ViewIds.empty_view);
     recyclerView.setLayoutManager(new LinearLayoutManager(this));
     TrackerApplication.getInstance().getAnalytics()
-        .track(ScreenEvent.ARTICLES_CATEGORIES_SCREEN_CREATED, TrackingState.ofRootActivityName(getString(StringIds.articles_categories_screen_name)));
+        .trackScreenEvent(ScreenEvent.ARTICLES_CATEGORIES_SCREEN_CREATED, TrackingState.ofRootActivityName(getString(StringIds.articles_categories_screen_name)));
     // Only the remote refresh starts here. The categories load in onResume, which always follows
     // onCreate.
     refreshRemote();

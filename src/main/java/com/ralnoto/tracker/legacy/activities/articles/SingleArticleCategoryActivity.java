@@ -234,7 +234,7 @@ public class SingleArticleCategoryActivity extends HomeUpActivity implements Ref
       // Data loads only when the activity has an intent.
       loadData();
     }
-    TrackerApplication.getInstance().getAnalytics().track(ScreenEvent.SINGLE_ARTICLE_CATEGORY_SCREEN_CREATED, TrackingState.ofRootActivityName(getString(StringIds.single_article_category_screen_name)));
+    TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.SINGLE_ARTICLE_CATEGORY_SCREEN_CREATED, TrackingState.ofRootActivityName(getString(StringIds.single_article_category_screen_name)));
   }
 
   @Override

@@ -120,10 +120,10 @@ public class CoachGoalDetailsActivity extends ToolbarActivity {
                 }
             }
 
-            TrackerApplication.getInstance().getAnalytics().trackScreen(ScreenEvent.GOAL_DETAILS_SCREEN_CREATED, state);
+            TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.GOAL_DETAILS_SCREEN_CREATED, state);
         } else {
             // With no tracking state passed in, a new one carrying only the screen name is sent.
-            TrackerApplication.getInstance().getAnalytics().trackScreen(ScreenEvent.GOAL_DETAILS_SCREEN_CREATED, TrackingState.ofRootActivityName(getString(StringIds.coach_goal_details_screen)));
+            TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.GOAL_DETAILS_SCREEN_CREATED, TrackingState.ofRootActivityName(getString(StringIds.coach_goal_details_screen)));
         }
     }
 }

@@ -87,7 +87,7 @@ public class CoachGoalsUnifiedViewActivity extends NavigationDrawerActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TrackerApplication.getInstance().getAnalytics().trackScreen(ScreenEvent.GOALS_SCREEN_CREATED, TrackingState.ofRootActivityName(getString(StringIds.coach_goals_screen)));
+        TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.GOALS_SCREEN_CREATED, TrackingState.ofRootActivityName(getString(StringIds.coach_goals_screen)));
     }
 
     @Override

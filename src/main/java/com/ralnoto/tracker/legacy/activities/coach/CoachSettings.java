@@ -195,8 +195,8 @@ public class CoachSettings extends BindingActivity<ListBinding> implements View.
         TrackingState trackingState = new TrackingState();
         trackingState.setRootActivityName(getString(StringIds.coach_settings_screen));
         trackingState.setScreenTitle(getString(StringIds.coach_settings_screen));
-        TrackerApplication.getInstance().getAnalytics().trackScreen(ScreenEvent.LOGIN_SCREEN_CREATED, trackingState);
-        TrackerApplication.getInstance().getAnalytics().trackScreen(ScreenEvent.COACH_SETTINGS_SCREEN_CREATED, null);
+        TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.LOGIN_SCREEN_CREATED, trackingState);
+        TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.COACH_SETTINGS_SCREEN_CREATED, null);
     }
 
     @Override

@@ -74,7 +74,7 @@ public class CoachWebViewActivity extends BindingActivity<WebViewPageBinding> {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TrackerApplication.getInstance().getAnalytics().trackScreen(ScreenEvent.COACH_WEB_SCREEN_CREATED, TrackingState.of(getClass(), getClass()));
+        TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.COACH_WEB_SCREEN_CREATED, TrackingState.of(getClass(), getClass()));
     }
 
     private class WebPageStateClient extends WebViewClient {

@@ -189,7 +189,7 @@ public class LocationSettingsActivity extends ToolbarActivity implements Registr
                 .subscribeOn(ApiManager.getScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showProfileFragment, ErrorReporter::logException));
-        TrackerApplication.getInstance2().getAnalytics().trackEvent(ScreenEvent.LOCATION_SETTINGS_SCREEN_CREATED, TrackingState.of(getClass(), getClass()));
+        TrackerApplication.getInstance2().getAnalytics().trackScreenEvent(ScreenEvent.LOCATION_SETTINGS_SCREEN_CREATED, TrackingState.of(getClass(), getClass()));
     }
 
     @Override

@@ -87,7 +87,7 @@ public class SocialChallengeEditActivity extends Depth3Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TrackerApplication.getInstance().getAnalytics().trackEvent(ScreenEvent.EDIT_CHALLENGE_SCREEN_CREATED,
+        TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.EDIT_CHALLENGE_SCREEN_CREATED,
                 TrackingState.of(getClass(), getClass()));
     }
 

@@ -71,7 +71,7 @@ public class SocialChallengeEditTeamsActivity extends Depth3Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TrackerApplication.getInstance().getAnalytics().trackEvent(ScreenEvent.EDIT_CHALLENGE_TEAMS_SCREEN_CREATED,
+        TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.EDIT_CHALLENGE_TEAMS_SCREEN_CREATED,
                 TrackingState.of(getClass(), getClass()));
     }
 

@@ -48,7 +48,7 @@ public class SocialChallengeTeamDetailsActivity extends Depth3Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TrackerApplication.getInstance().getAnalytics().trackEvent(ScreenEvent.EDIT_CHALLENGE_TEAM_DETAILS_SCREEN_CREATED,
+        TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.EDIT_CHALLENGE_TEAM_DETAILS_SCREEN_CREATED,
                 TrackingState.of(getClass(), getClass()));
     }
 }

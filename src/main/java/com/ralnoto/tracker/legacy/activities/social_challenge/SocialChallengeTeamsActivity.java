@@ -45,7 +45,7 @@ public class SocialChallengeTeamsActivity extends Depth3Activity {
         super.onCreate(savedInstanceState);
         // Unlike the edit screens, this is tracked under a screen name taken from a string
         // resource, not the class.
-        TrackerApplication.getInstance().getAnalytics().trackEvent(ScreenEvent.CHALLENGE_TEAMS_SCREEN_CREATED,
+        TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.CHALLENGE_TEAMS_SCREEN_CREATED,
                 TrackingState.ofRootActivityName(getString(StringIds.challenge_teams_screen_name)));
     }
 }

@@ -76,7 +76,7 @@ public class SocialChallengeUserDetailsActivity extends Depth3Activity {
         ThemeManager.getInstance(this);
         ThemeManager.applyTheme(this);
         setupToolbar();
-        TrackerApplication.getInstance().getAnalytics().trackEvent(ScreenEvent.CHALLENGE_USER_DETAILS_SCREEN_CREATED, TrackingState.ofRootActivityName(getString(StringIds.challenge_user_details_screen_name)));
+        TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.CHALLENGE_USER_DETAILS_SCREEN_CREATED, TrackingState.ofRootActivityName(getString(StringIds.challenge_user_details_screen_name)));
     }
 
     protected void setupToolbar() {

@@ -63,7 +63,7 @@ public class SocialChallengesActivity extends Depth3Activity {
         ThemeManager.getInstance(this);
         ThemeManager.applyTheme(this);
         setupToolbar();
-        TrackerApplication.getInstance().getAnalytics().trackEvent(ScreenEvent.SOCIAL_CHALLENGES_SCREEN_CREATED,
+        TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.SOCIAL_CHALLENGES_SCREEN_CREATED,
                 TrackingState.ofRootActivityName(getString(StringIds.social_challenges_screen_name)));
     }
 

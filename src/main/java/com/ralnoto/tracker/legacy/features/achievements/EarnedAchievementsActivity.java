@@ -147,8 +147,7 @@ public class EarnedAchievementsActivity extends BaseAchievementsActivity {
 
     TrackerApplication.getInstance2()
         .getAnalytics()
-        .trackEvent(
-            ScreenEvent.COMPLETED_ACHIEVEMENTS_SCREEN_CREATED,
+        .trackScreenEvent(ScreenEvent.COMPLETED_ACHIEVEMENTS_SCREEN_CREATED,
             TrackingState.ofRootActivityName(getString(StringIds.achievements_root_screen)));
 
     setToolbarTitle(StringIds.completed_achievements_title);

@@ -59,7 +59,7 @@ public class UpcomingAchievementsActivity extends BaseAchievementsActivity {
 
         TrackerApplication.getInstance2()
                 .getAnalytics()
-                .trackEvent(ScreenEvent.UPCOMING_ACHIEVEMENTS_SCREEN_CREATED,
+                .trackScreenEvent(ScreenEvent.UPCOMING_ACHIEVEMENTS_SCREEN_CREATED,
                         TrackingState.ofRootActivityName(getString(StringIds.achievements_root_screen)));
 
         setToolbarTitle(StringIds.upcoming_achievements_title);

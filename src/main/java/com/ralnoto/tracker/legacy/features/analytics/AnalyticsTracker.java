@@ -23,4 +23,9 @@ public interface AnalyticsTracker {
     void trackScreenEvent(@NonNull ScreenEvent action, @Nullable TrackingState state);
 
     void init(@NonNull Context context);
+
+    /**
+     * The user the following events belong to; an empty id ends the association.
+     */
+    void setUserId(@Nullable String userId);
 }

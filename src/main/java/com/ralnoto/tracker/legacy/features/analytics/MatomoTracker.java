@@ -43,7 +43,7 @@ public class MatomoTracker implements AnalyticsTracker {
             dimensions.put(1, "Platform", Build.MANUFACTURER + " " + Build.MODEL);
             dimensions.put(2, "OS version", Build.VERSION.RELEASE);
             dimensions.put(3, "App version", DataSources.getAppVersionName());
-            tracker.m(dimensions.e());
+            tracker.setVisitVariables(dimensions.toString());
         } catch (Exception e) {
             ErrorReporter.logException(e);
         }
@@ -62,7 +62,7 @@ public class MatomoTracker implements AnalyticsTracker {
     @Override
     public void trackScreen(@NonNull String screenName) {
         if (tracker != null) {
-            tracker.l(screenName);
+            tracker.trackScreenView(screenName);
         }
     }
 
@@ -95,5 +95,12 @@ public class MatomoTracker implements AnalyticsTracker {
     @Override
     public void trackAction(@NonNull UserAction action, @Nullable TrackingState state) {
         // Do nothing
+    }
+
+    @Override
+    public void setUserId(@Nullable String userId) {
+        if (tracker != null) {
+            tracker.setUserId(userId);
+        }
     }
 }

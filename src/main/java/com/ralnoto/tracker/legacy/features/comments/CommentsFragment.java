@@ -194,7 +194,7 @@ public class CommentsFragment extends Fragment implements Refreshable, Paginator
                             state.getParams().putString("activityName",
                                     getArguments().getString("key_activity_name", "error"));
                             TrackerApplication.getInstance().getAnalytics()
-                                    .track(UserAction.COMMENT_ADDED_TO_ACTIVITY, state);
+                                    .trackAction(UserAction.COMMENT_ADDED_TO_ACTIVITY, state);
                             if (countListener != null) {
                                 // This increment only lasts until onComplete. enableInput(true)
                                 // resets the count to the sentinel and the reload recounts it.

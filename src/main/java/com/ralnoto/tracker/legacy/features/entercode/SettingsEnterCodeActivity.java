@@ -111,8 +111,7 @@ public class SettingsEnterCodeActivity extends EnterCodeBaseActivity {
         setSessionCheckEnabled(false);
 
         String screenTitle = getString(StringIds.SETTINGS_ENTER_CODE_TITLE);
-        TrackerApplication.getInstance2().getAnalytics().track(
-                ScreenEvent.SETTINGS_ENTER_CODE_SCREEN_CREATED,
+        TrackerApplication.getInstance2().getAnalytics().trackScreenEvent(ScreenEvent.SETTINGS_ENTER_CODE_SCREEN_CREATED,
                 TrackingState.ofRootActivityName(screenTitle));
     }
 }

@@ -307,7 +307,7 @@ public class GreetingActivity extends BaseAuthActivity {
         TrackerApplication
             .getInstance2()
             .getAnalytics()
-            .track(ScreenEvent.GREETINGS_SCREEN_CREATED, TrackingState.of(getClass(), getClass()));
+            .trackScreenEvent(ScreenEvent.GREETINGS_SCREEN_CREATED, TrackingState.of(getClass(), getClass()));
     }
 
     @Override

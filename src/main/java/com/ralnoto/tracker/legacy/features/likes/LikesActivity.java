@@ -24,7 +24,7 @@ import com.ralnoto.tracker.legacy.activities.FriendActivity;
 import com.ralnoto.tracker.legacy.adapters.FooterPagingAdapter;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
-import com.ralnoto.tracker.legacy.features.analytics.AnalyticsEvents;
+import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
 import com.ralnoto.tracker.legacy.holders.ProgressViewHolder;
 import com.ralnoto.tracker.legacy.model.beans.Medium;
 import com.ralnoto.tracker.legacy.model.beans.Tag;
@@ -204,7 +204,7 @@ public class LikesActivity extends HomeUpActivity {
 			state = TrackingState.ofRefer(getClass());
 		}
 		state.setRootActivity(getClass());
-		TrackerApplication.getInstance().getAnalytics().track(AnalyticsEvents.ScreenEvent.LIKES_SCREEN_CREATED, state);
+		TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.LIKES_SCREEN_CREATED, state);
 	}
 
 	/** loads the users that tagged the entity from the intent

@@ -151,7 +151,7 @@ public class LikesHelper {
         if (WorkoutDetailsActivity.class.getCanonicalName().equals(trackingState.getRefer())) {
             UserAction action = entry.liked ?
                     UserAction.CANCEL_LIKE_WORKOUT : UserAction.LIKE_WORKOUT;
-            TrackerApplication.getInstance().getAnalytics().trackUserAction(action, trackingState);
+            TrackerApplication.getInstance().getAnalytics().trackAction(action, trackingState);
         }
     }
 

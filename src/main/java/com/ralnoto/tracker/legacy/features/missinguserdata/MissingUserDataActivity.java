@@ -114,7 +114,7 @@ public class MissingUserDataActivity extends BaseAuthActivity {
 
         buildFields();
 
-        TrackerApplication.getInstance().getAnalytics().trackEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT, TrackingState.of(getClass(), getClass()));
+        TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT, TrackingState.of(getClass(), getClass()));
     }
 
     /**

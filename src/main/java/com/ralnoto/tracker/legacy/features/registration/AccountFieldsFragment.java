@@ -373,8 +373,7 @@ public class AccountFieldsFragment extends Fragment
         {
             String screenLabel = TrackerApplication.getInstance2().getString(StringIds.accountFieldsScreenTitle);
             TrackingState state = TrackingState.ofRootActivityNameAndTitle(screenLabel, screenLabel);
-            TrackerApplication.getInstance2().getAnalytics().trackEvent(
-                ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT, state);
+            TrackerApplication.getInstance2().getAnalytics().trackScreenEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT, state);
         }
 
         if (validityListener != null)

@@ -634,8 +634,7 @@ public class BirthDetailsFragment extends Fragment {
         {
             String screenLabel = TrackerApplication.getInstance2().getString(StringIds.birthDetailsScreenTitle);
             TrackingState state = TrackingState.ofRootActivityNameAndTitle(screenLabel, screenLabel);
-            TrackerApplication.getInstance2().getAnalytics().trackEvent(
-                ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT, state);
+            TrackerApplication.getInstance2().getAnalytics().trackScreenEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT, state);
         }
 
         // The parent gets the current validity on every visibility change, even if it has not

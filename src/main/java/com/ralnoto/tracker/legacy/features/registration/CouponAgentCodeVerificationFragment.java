@@ -475,7 +475,7 @@ public class CouponAgentCodeVerificationFragment extends Fragment {
         if (isVisibleToUser) {
             final String title = TrackerApplication.getInstance().getString(StringIds.zd);
             TrackerApplication.getInstance().getAnalytics()
-                    .trackEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT, TrackingState.ofRootActivityNameAndTitle(title, title));
+                    .trackScreenEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT, TrackingState.ofRootActivityNameAndTitle(title, title));
         }
 
         if (null != listener) {

@@ -98,7 +98,7 @@ public class PrefillRegistrationActivity extends NewRegistrationActivity impleme
         // Skip signs the user out rather than completing registration.
         findViewById(ViewIds.skipButton).setOnClickListener(this::onSkipClicked);
         TrackerApplication.getInstance().getAnalytics()
-                .track(ScreenEvent.PREFILL_REGISTRATION_SCREEN_CREATED,
+                .trackScreenEvent(ScreenEvent.PREFILL_REGISTRATION_SCREEN_CREATED,
                         TrackingState.of(getClass(), getClass()));
     }
 

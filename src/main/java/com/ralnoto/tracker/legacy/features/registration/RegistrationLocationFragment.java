@@ -410,7 +410,7 @@ public class RegistrationLocationFragment extends Fragment {
         if (isVisibleToUser) {
             String title = TrackerApplication.getInstance().getString(StringIds.registration_location_screen_title);
             TrackerApplication.getInstance().getAnalytics()
-                    .trackEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT,
+                    .trackScreenEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT,
                             TrackingState.ofRootActivityNameAndTitle(title, title));
         }
 

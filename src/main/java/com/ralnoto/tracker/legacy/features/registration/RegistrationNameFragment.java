@@ -855,7 +855,7 @@ public class RegistrationNameFragment extends Fragment {
         if (isVisibleToUser) {
             final String rootActivityName = TrackerApplication.getApp().getString(StringIds.registrationScreenName);
             TrackerApplication.getApp().getAnalytics()
-                    .trackEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT,
+                    .trackScreenEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT,
                             TrackingState.ofRootActivityNameAndTitle(rootActivityName, rootActivityName));
         }
 

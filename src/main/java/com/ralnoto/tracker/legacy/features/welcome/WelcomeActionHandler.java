@@ -116,7 +116,7 @@ public class WelcomeActionHandler implements WelcomeActions {
         try {
             // Analytics records the normalized URL, while the original url is the one that gets
             // opened.
-            TrackerApplication.getInstance().getAnalytics().trackEvent(ScreenEvent.DEFAULT_LOAD_URL_ANALYTICS_EVENT, TrackingState.ofUrl(DataSources.normalizeUri(url)));
+            TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.DEFAULT_LOAD_URL_ANALYTICS_EVENT, TrackingState.ofUrl(DataSources.normalizeUri(url)));
             // Falls back to a plain VIEW intent when a custom tab cannot be used
             CustomTabsHelper.openUrl(context, Uri.parse(url), (ctx, boundUri) -> {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

@@ -251,7 +251,7 @@ public class WelcomeActivity extends BaseAuthActivity {
         if (getIntent() != null && getIntent().getBooleanExtra("WelcomeActivity:HANDLE_WEB_LOGOUT", false)) {
             WelcomeStepFactory.getInstance().handleWebLogout(WelcomeActivity.this, disposables, getRootView());
         }
-        TrackerApplication.getInstance().getAnalytics().track(ScreenEvent.WELCOME_SCREEN_CREATED, TrackingState.of(getClass(), getClass()));
+        TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.WELCOME_SCREEN_CREATED, TrackingState.of(getClass(), getClass()));
     }
 
     @Override

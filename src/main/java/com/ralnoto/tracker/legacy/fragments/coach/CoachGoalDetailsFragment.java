@@ -39,7 +39,7 @@ import com.ralnoto.tracker.legacy.common.text.ImageMarkdown;
 import com.ralnoto.tracker.legacy.common.text.MarkdownHelper;
 import com.ralnoto.tracker.legacy.databinding.AbstractProfileBinding;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
-import com.ralnoto.tracker.legacy.features.analytics.AnalyticsEvents;
+import com.ralnoto.tracker.legacy.features.analytics.events.UserAction;
 import com.ralnoto.tracker.legacy.fragments.BaseDataFragment;
 import com.ralnoto.tracker.legacy.model.MessageDataHolder;
 import com.ralnoto.tracker.legacy.model.beans.MessageInput;
@@ -1012,7 +1012,7 @@ public class CoachGoalDetailsFragment extends BaseDataFragment<AbstractProfileBi
 						trackingState.getParams().putString("goalCategory", category);
 						trackingState.getParams().putString("referringSectionVariable",
 								(v.getId() == ViewIds.take_part_top) ? "top of goal details" : "bottom of goal details");
-						TrackerApplication.getInstance().getAnalytics().track(AnalyticsEvents.GOAL_ADDED, trackingState);
+						TrackerApplication.getInstance().getAnalytics().trackAction(UserAction.GOAL_ADDED, trackingState);
 
 						GoalUtils.markGoalSeen(holder);
 					}

@@ -38,7 +38,7 @@ import com.ralnoto.tracker.legacy.common.Foreground;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.databinding.MainScreenBinding;
 import com.ralnoto.tracker.legacy.features.achievements.CoachAchievementsActivity;
-import com.ralnoto.tracker.legacy.features.analytics.AnalyticsEvents;
+import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.fragments.BaseDataFragment;
 import com.ralnoto.tracker.legacy.model.CoachMessagesHolder;
@@ -614,38 +614,38 @@ public class CoachMessagesFragment
         }
 
         if (state != null) {
-            AnalyticsEvents.ScreenEvent screenEvent;
+            ScreenEvent screenEvent;
             switch (getAnsweredCategory()) {
                 case ACTIVITY:
                 case MOVEMENT:
-                    screenEvent = AnalyticsEvents.ScreenEvent.FILTER_ACTIVITIES_COACH_SCREEN_CREATED;
+                    screenEvent = ScreenEvent.FILTER_ACTIVITIES_COACH_SCREEN_CREATED;
                     break;
                 case NUTRITION:
-                    screenEvent = AnalyticsEvents.ScreenEvent.FILTER_NUTRITION_COACH_SCREEN_CREATED;
+                    screenEvent = ScreenEvent.FILTER_NUTRITION_COACH_SCREEN_CREATED;
                     break;
                 case INDULGENCES:
-                    screenEvent = AnalyticsEvents.ScreenEvent.FILTER_INDULGENCES_COACH_SCREEN_CREATED;
+                    screenEvent = ScreenEvent.FILTER_INDULGENCES_COACH_SCREEN_CREATED;
                     break;
                 case SLEEP:
-                    screenEvent = AnalyticsEvents.ScreenEvent.FILTER_SLEEP_COACH_SCREEN_CREATED;
+                    screenEvent = ScreenEvent.FILTER_SLEEP_COACH_SCREEN_CREATED;
                     break;
                 case MINDFULNESS:
-                    screenEvent = AnalyticsEvents.ScreenEvent.FILTER_MINDFULNESS_COACH_SCREEN_CREATED;
+                    screenEvent = ScreenEvent.FILTER_MINDFULNESS_COACH_SCREEN_CREATED;
                     break;
                 case FINANCIAL:
-                    screenEvent = AnalyticsEvents.ScreenEvent.FILTER_FINANCIAL_COACH_SCREEN_CREATED;
+                    screenEvent = ScreenEvent.FILTER_FINANCIAL_COACH_SCREEN_CREATED;
                     break;
                 case FENVERIA_ALL:
-                    screenEvent = AnalyticsEvents.ScreenEvent.FILTER_OPTUM_COACH_SCREEN_CREATED;
+                    screenEvent = ScreenEvent.FILTER_OPTUM_COACH_SCREEN_CREATED;
                     break;
                 default:
-                    screenEvent = AnalyticsEvents.ScreenEvent.GENERAL_COACH_SCREEN_CREATED;
+                    screenEvent = ScreenEvent.GENERAL_COACH_SCREEN_CREATED;
                     state.setRootActivityName(getString(StringIds.nav_coach_title));
                     break;
             }
-            TrackerApplication.getInstance().getAnalytics().track(screenEvent, state);
+            TrackerApplication.getInstance().getAnalytics().trackScreenEvent(screenEvent, state);
         } else {
-            TrackerApplication.getInstance().getAnalytics().track(AnalyticsEvents.ScreenEvent.GENERAL_COACH_SCREEN_CREATED, TrackingState.ofRootActivityName(getString(StringIds.nav_coach_title)));
+            TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.GENERAL_COACH_SCREEN_CREATED, TrackingState.ofRootActivityName(getString(StringIds.nav_coach_title)));
         }
     }
 

@@ -23,7 +23,8 @@ import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.ConnectionWebViewActivity;
 import com.ralnoto.tracker.legacy.common.custom_tabs.CustomTabsHelper;
 import com.ralnoto.tracker.legacy.common.text.MarkdownMessage;
-import com.ralnoto.tracker.legacy.features.analytics.AnalyticsEvents;
+import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
+import com.ralnoto.tracker.legacy.features.analytics.events.UserAction;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.fragments.BaseChallengeFragment;
 import com.ralnoto.tracker.legacy.adapters.MovesAppConnectionStore;
@@ -313,7 +314,7 @@ public class ServiceConnectionFragment2 extends BaseChallengeFragment implements
 
                         TrackingState trackingState = TrackingState.ofRootActivityName(TrackerApplication.getInstance2().getString(StringIds.TRACKING_ROOT_NAME));
                         trackingState.getParams().putString("deviceName", getServiceName());
-                        TrackerApplication.getInstance2().getAnalytics().trackAction(AnalyticsEvents.UserAction.INITIALIZE_CONNECTION, trackingState);
+                        TrackerApplication.getInstance2().getAnalytics().trackAction(UserAction.INITIALIZE_CONNECTION, trackingState);
 
                         // The connection must be stored before initConnection runs, because that
                         // step sends this.connection.
@@ -903,7 +904,7 @@ public class ServiceConnectionFragment2 extends BaseChallengeFragment implements
         TrackingState trackingState = new TrackingState();
         trackingState.getParams().putString("deviceName", getServiceName());
         TrackerApplication.getInstance2().getAnalytics()
-                .trackScreen(AnalyticsEvents.ScreenEvent.SETTINGS_TRACKING_DEVICE_VIEW_SCREEN_CREATED, trackingState);
+                .trackScreenEvent(ScreenEvent.SETTINGS_TRACKING_DEVICE_VIEW_SCREEN_CREATED, trackingState);
 
         return binding.getRoot();
     }

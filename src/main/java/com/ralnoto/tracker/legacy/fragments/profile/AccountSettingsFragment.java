@@ -533,8 +533,7 @@ public class AccountSettingsFragment extends SettingsBaseFragment implements Vie
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         if (isVisibleToUser) {
-            TrackerApplication.getInstance2().getAnalytics().track(
-                ScreenEvent.PLATFORM_SCREEN_CREATED,
+            TrackerApplication.getInstance2().getAnalytics().trackScreenEvent(ScreenEvent.PLATFORM_SCREEN_CREATED,
                 TrackingState.ofRootActivityName(
                     TrackerApplication.getInstance2().getString(StringIds.platformScreenName)));
         }

@@ -43,7 +43,7 @@ public class AppSettingsFragment extends SettingsBaseFragment implements View.On
   public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // This is tracked once per fragment creation, separately from the visibility event below.
-    TrackerApplication.getInstance2().getAnalytics().track(ScreenEvent.SETTINGS_APP_SCREEN_CREATED,
+    TrackerApplication.getInstance2().getAnalytics().trackScreenEvent(ScreenEvent.SETTINGS_APP_SCREEN_CREATED,
         TrackingState.ofRootActivityName(getString(StringIds.appSettingsScreenName)));
   }
 
@@ -90,7 +90,7 @@ public class AppSettingsFragment extends SettingsBaseFragment implements View.On
   public void setUserVisibleHint(boolean isVisibleToUser) {
     if (isVisibleToUser) {
       TrackerApplication.getInstance2().getAnalytics()
-          .track(ScreenEvent.PROFILE_SCREEN_CREATED,
+          .trackScreenEvent(ScreenEvent.PROFILE_SCREEN_CREATED,
               TrackingState.of(AppSettingsFragment.class, AppSettingsFragment.class));
     }
     super.setUserVisibleHint(isVisibleToUser);

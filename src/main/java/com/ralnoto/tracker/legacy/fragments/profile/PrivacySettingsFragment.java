@@ -36,7 +36,8 @@ import com.ralnoto.tracker.legacy.auth.TokenInfo;
 import com.ralnoto.tracker.legacy.auth.TokenResultInfo;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.dialogs.SharingOptionDialog;
-import com.ralnoto.tracker.legacy.features.analytics.AnalyticsEvents;
+import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
+import com.ralnoto.tracker.legacy.features.analytics.events.UserAction;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.fragments.UserHeaderFragment;
 import com.ralnoto.tracker.legacy.model.beans.TokenResult;
@@ -368,7 +369,7 @@ public class PrivacySettingsFragment extends SettingsBaseFragment implements Vie
 		super.onCreate(savedInstanceState);
 		((Session) getActivity().getApplicationContext()).storage().inject(this);
 		setHasOptionsMenu(true);
-		TrackerApplication.getInstance().getAnalytics().trackScreen(AnalyticsEvents.ScreenEvent.SETTINGS_PRIVACY_SCREEN_CREATED, TrackingState.ofRootActivityName(getString(StringIds.privacySettingsScreenName)));
+		TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.SETTINGS_PRIVACY_SCREEN_CREATED, TrackingState.ofRootActivityName(getString(StringIds.privacySettingsScreenName)));
 		// A TITLE_ARGUMENT_EXTRA argument overrides the title; missing arguments or a missing key
 		// fall back to privacySettingsTitle.
 		if (getArguments() != null) {
@@ -531,7 +532,7 @@ public class PrivacySettingsFragment extends SettingsBaseFragment implements Vie
 						AccountTokenManager.instance.replaceTokens(tokenInfo);
 						DialogHelper.getInstance().dismissProgress();
 
-						TrackerApplication.getInstance().getAnalytics().trackEvent(AnalyticsEvents.UserAction.PASSWORD_UPDATED, null);
+						TrackerApplication.getInstance().getAnalytics().trackAction(UserAction.PASSWORD_UPDATED, null);
 						ToastUtil.showToastResource(getActivity(), StringIds.passwordUpdated);
 						// Errors and text are cleared so no password stays on screen after
 						// success.
@@ -610,7 +611,7 @@ public class PrivacySettingsFragment extends SettingsBaseFragment implements Vie
 		TaskManager.schedule(getActivity(),
 				TaskFactory.createTask("SYNC_USER_PROFILE_TASK"));
 		getActivity().supportInvalidateOptionsMenu();
-		TrackerApplication.getInstance().getAnalytics().trackEvent(AnalyticsEvents.UserAction.PRIVACY_SETTINGS_SAVED, null);
+		TrackerApplication.getInstance().getAnalytics().trackAction(UserAction.PRIVACY_SETTINGS_SAVED, null);
 	}
 
 	private void revertSharingChanges() {

@@ -1120,8 +1120,7 @@ public class ProfileFragment extends SettingsBaseFragment implements View.OnClic
     public void setUserVisibleHint(final boolean isVisibleToUser) {
         // The screen event is logged each time the page becomes visible, not once per creation.
         if (isVisibleToUser) {
-            TrackerApplication.getInstance().getAnalytics().log(
-                    ScreenEvent.PROFILE_SCREEN_CREATED,
+            TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.PROFILE_SCREEN_CREATED,
                     TrackingState.ofRootActivityName(TrackerApplication.getInstance().getString(StringIds.Zg))
             );
         }

@@ -70,7 +70,7 @@ public class SupportFragment extends SettingsBaseFragment implements View.OnClic
       openSupportPage();
     } else if (id == ViewIds.tutorialButton) {
       TrackerApplication.getInstance2().getAnalytics()
-              .track(ScreenEvent.SETTINGS_TUTORIAL_DIALOG_CREATED,
+              .trackScreenEvent(ScreenEvent.SETTINGS_TUTORIAL_DIALOG_CREATED,
                       TrackingState.ofRootActivityName(getString(StringIds.tutorialDialogScreenName)));
       TutorialDialog.newInstance().show(getActivity().getSupportFragmentManager(), TutorialDialog.class.getSimpleName());
     } else if (id == ViewIds.contactSupportButton) {
@@ -200,7 +200,7 @@ public class SupportFragment extends SettingsBaseFragment implements View.OnClic
     // The screen is tracked only when it becomes visible, for example as a pager page. Hiding it
     // records nothing.
     if (isVisibleToUser) {
-      TrackerApplication.getInstance2().getAnalytics().track(ScreenEvent.SUPPORT_SCREEN_CREATED,
+      TrackerApplication.getInstance2().getAnalytics().trackScreenEvent(ScreenEvent.SUPPORT_SCREEN_CREATED,
           TrackingState.ofRootActivityName(
               TrackerApplication.getInstance2().getString(StringIds.supportScreenName)));
     }

@@ -40,7 +40,8 @@ import com.ralnoto.tracker.legacy.analytics.AnalyticsEvent;
 import com.ralnoto.tracker.legacy.analytics.CacheManager;
 import com.ralnoto.tracker.legacy.callbacks2.Refreshable;
 import com.ralnoto.tracker.legacy.common.ui.DividerDecoration;
-import com.ralnoto.tracker.legacy.features.analytics.AnalyticsEvents;
+import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
+import com.ralnoto.tracker.legacy.features.analytics.events.UserAction;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.features.challenges.photo.PhotoChallengeUtils;
 import com.ralnoto.tracker.legacy.features.comments.CommentsActivity;
@@ -511,7 +512,7 @@ public class SocialChallengeLeaderboardFragment extends RecyclerListFragment imp
 
             TrackingState trackingState = new TrackingState();
             trackingState.getParams().putString("challengeName", challenge.getName());
-            TrackerApplication.getInstance2().getAnalytics().trackEvent(AnalyticsEvents.UserAction.CHALLENGE_JOINED, trackingState);
+            TrackerApplication.getInstance2().getAnalytics().trackAction(UserAction.CHALLENGE_JOINED, trackingState);
 
             // This updates the object the fragment holds, because every caller passes the
             // challenge field. Later checks therefore see the user as joined without a reload.
@@ -661,7 +662,7 @@ public class SocialChallengeLeaderboardFragment extends RecyclerListFragment imp
     if (isVisibleToUser && !TextUtils.isEmpty(challengeName)) {
       TrackingState trackingState = new TrackingState();
       trackingState.getParams().putString(TRACKING_STATE_CHALLENGE_NAME_KEY, challengeName);
-      TrackerApplication.getInstance2().getAnalytics().trackScreen(AnalyticsEvents.ScreenEvent.SOCIAL_CHALLENGES_VIEW_LEADERBOARD_SCREEN_CREATED, trackingState);
+      TrackerApplication.getInstance2().getAnalytics().trackScreenEvent(ScreenEvent.SOCIAL_CHALLENGES_VIEW_LEADERBOARD_SCREEN_CREATED, trackingState);
     }
   }
 
@@ -671,7 +672,7 @@ public class SocialChallengeLeaderboardFragment extends RecyclerListFragment imp
   public void showDisclaimer(@NonNull FragmentActivity activity) {
 
     TrackingState trackingState = TrackingState.ofRootActivityName(getString(StringIds.challenge_disclaimer_screen_name));
-    TrackerApplication.getInstance2().getAnalytics().trackScreen(AnalyticsEvents.ScreenEvent.CHALLENGE_DISCLAIMER_SHOWN,
+    TrackerApplication.getInstance2().getAnalytics().trackScreenEvent(ScreenEvent.CHALLENGE_DISCLAIMER_SHOWN,
         trackingState);
 
     DialogHelper.getInstance().showAlertDialog(activity,

@@ -500,7 +500,7 @@ public class SocialChallengesDetailsFragment
 
                         TrackingState state = new TrackingState();
                         state.getParams().putString("challengeName", SocialChallengesDetailsFragment.this.challenge.getName());
-                        TrackerApplication.getInstance().getAnalytics().trackUserAction(UserAction.CHALLENGE_JOINED, state);
+                        TrackerApplication.getInstance().getAnalytics().trackAction(UserAction.CHALLENGE_JOINED, state);
 
                         // The local copy is switched to ACCEPTED so the buttons change at once
                         // without a reload. The cached challenge is expired so that later reads
@@ -869,7 +869,7 @@ public class SocialChallengesDetailsFragment
     protected void onInviteButtonClicked() {
         TrackingState state = new TrackingState();
         state.getParams().putString("challengeName", this.challenge.getName());
-        TrackerApplication.getInstance().getAnalytics().trackUserAction(UserAction.SEND_CHALLENGE_TO_FRIEND, state);
+        TrackerApplication.getInstance().getAnalytics().trackAction(UserAction.SEND_CHALLENGE_TO_FRIEND, state);
         InviteFriendToChallengeActivity.start(getContext(), this.challenge);
     }
 

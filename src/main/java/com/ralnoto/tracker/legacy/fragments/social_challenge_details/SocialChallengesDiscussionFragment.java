@@ -277,7 +277,7 @@ public class SocialChallengesDiscussionFragment extends BaseChallengeFragment im
         if (isVisibleToUser) {
             TrackerApplication.getInstance()
                     .getAnalytics()
-                    .track(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT, TrackingState.of(SocialChallengesDiscussionFragment.class, SocialChallengesDiscussionFragment.class));
+                    .trackScreenEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT, TrackingState.of(SocialChallengesDiscussionFragment.class, SocialChallengesDiscussionFragment.class));
         }
         super.setUserVisibleHint(isVisibleToUser);
     }

@@ -498,7 +498,7 @@ public class SocialChallengesGeneralFragment extends BaseChallengeFragment imple
         if (isVisibleToUser) {
             TrackerApplication.getInstance()
                     .getAnalytics()
-                    .trackEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT, TrackingState.of(SocialChallengesGeneralFragment.class, SocialChallengesGeneralFragment.class));
+                    .trackScreenEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT, TrackingState.of(SocialChallengesGeneralFragment.class, SocialChallengesGeneralFragment.class));
         }
     }
 

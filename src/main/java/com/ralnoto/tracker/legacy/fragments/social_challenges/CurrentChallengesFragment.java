@@ -205,7 +205,7 @@ public class CurrentChallengesFragment extends BaseSocialChallengesFragment {
         if (isVisibleToUser) {
             needsRefresh = true;
             TrackingState trackingState = TrackingState.of(CurrentChallengesFragment.class, CurrentChallengesFragment.class);
-            TrackerApplication.getInstance().getAnalytics().trackEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT, trackingState);
+            TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT, trackingState);
 
         }
         // Runs on every visibility change but only sends when needsRefresh is set.

@@ -70,7 +70,7 @@ public class EndedChallengesFragment extends BaseSocialChallengesFragment {
         // screen and referrer.
         if (isVisibleToUser) {
             TrackingState trackingState = TrackingState.of(EndedChallengesFragment.class, EndedChallengesFragment.class);
-            TrackerApplication.getInstance().getAnalytics().trackEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT, trackingState);
+            TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT, trackingState);
 
         }
     }

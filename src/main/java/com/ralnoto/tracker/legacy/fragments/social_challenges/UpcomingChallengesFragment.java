@@ -71,7 +71,7 @@ public class UpcomingChallengesFragment extends BaseSocialChallengesFragment {
             // resource instead of a class pair.
             String gaChallengesCategory = TrackerApplication.getInstance().getString(Strings.n1);
             TrackingState trackingState = TrackingState.ofRootActivityName(gaChallengesCategory);
-            TrackerApplication.getInstance().getAnalytics().trackEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT, trackingState);
+            TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT, trackingState);
 
         }
     }

@@ -592,7 +592,7 @@ public class EmailPasswordRegistrationFragment extends Fragment {
 
             final String s = TrackerApplication.getInstance().getString(StringIds.emailPasswordScreenTitle);
 
-            TrackerApplication.getInstance().getAnalytics().trackEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT, TrackingState.ofRootActivityNameAndTitle(s, s));
+            TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT, TrackingState.ofRootActivityNameAndTitle(s, s));
         }
 
         // This reports current validity on every visibility change, even when unchanged. It does

@@ -347,7 +347,7 @@ public class PersonalDetailsFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             final String screen = TrackerApplication.getInstance2().getString(StringIds.be);
-            TrackerApplication.getInstance2().getAnalytics().trackEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT,
+            TrackerApplication.getInstance2().getAnalytics().trackScreenEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT,
                     TrackingState.ofRootActivityNameAndTitle(screen, screen));
         }
         if (validityListener != null) {

@@ -18,7 +18,7 @@ import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.BaseAuthActivity;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
-import com.ralnoto.tracker.legacy.features.analytics.AnalyticsEvents;
+import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.features.registration.ProfileCallback;
 import com.ralnoto.tracker.legacy.features.registration.RegistrationStep;
@@ -201,8 +201,7 @@ public class PhoneVerificationActivity extends BaseAuthActivity implements Profi
         applyBackground();
 
         final String rewardsTitle = TrackerApplication.getInstance2().getString(StringIds.phoneVerificationTitle);
-        TrackerApplication.getInstance2().getAnalytics().trackEvent(
-                AnalyticsEvents.ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT,
+        TrackerApplication.getInstance2().getAnalytics().trackScreenEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT,
                 TrackingState.ofRootActivityNameAndTitle(
                         rewardsTitle, rewardsTitle));
     }

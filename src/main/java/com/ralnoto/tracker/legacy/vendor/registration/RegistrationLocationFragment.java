@@ -779,7 +779,7 @@ public class RegistrationLocationFragment extends Fragment {
         if (isVisibleToUser) {
             String screenName = TrackerApplication.getInstance2().getString(R.string.registration_location_screen);
             TrackerApplication.getInstance2().getAnalytics()
-                    .trackEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT, TrackingState
+                    .trackScreenEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT, TrackingState
                             .ofRootActivityNameAndTitle(screenName, screenName));
         }
         // Reported on every visibility change, even when validity is unchanged, unlike

@@ -78,7 +78,7 @@ public class ChallengePhotoPostsActivity extends ToolbarActivity {
 
         TrackerApplication.getInstance()
                 .getAnalytics()
-                .trackEvent(ScreenEvent.PHOTO_CHALLENGE_POSTS_SHOWN,
+                .trackScreenEvent(ScreenEvent.PHOTO_CHALLENGE_POSTS_SHOWN,
                         TrackingState.ofRootActivityName(getString(StringIds.photoChallengePostsScreen)));
     }
 

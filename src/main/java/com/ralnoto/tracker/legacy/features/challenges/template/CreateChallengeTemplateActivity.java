@@ -47,7 +47,7 @@ public class CreateChallengeTemplateActivity extends ToolbarActivity {
         FragmentTransactions.commitSafely(ft);
 
         // This runs on every onCreate, so a recreated activity reports the list screen again.
-        TrackerApplication.getInstance().getAnalytics().track(ScreenEvent.CHALLENGE_TEMPLATE_LIST_SHOWN,
+        TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.CHALLENGE_TEMPLATE_LIST_SHOWN,
                 TrackingState.ofRootActivityName(getString(StringIds.rootActivityName)));
     }
 

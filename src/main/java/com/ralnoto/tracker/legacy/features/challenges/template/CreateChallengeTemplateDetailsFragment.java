@@ -1009,7 +1009,7 @@ public class CreateChallengeTemplateDetailsFragment extends Fragment {
 
     private void trackScreenShown() {
         TrackerApplication.getInstance().getAnalytics()
-                .trackEvent(ScreenEvent.CHALLENGE_CREATE_FROM_TEMPLATE_SHOWN, TrackingState.ofRootActivityName(getString(StringIds.createChallengeScreenName)));
+                .trackScreenEvent(ScreenEvent.CHALLENGE_CREATE_FROM_TEMPLATE_SHOWN, TrackingState.ofRootActivityName(getString(StringIds.createChallengeScreenName)));
     }
 
     private void submitChallenge() {

@@ -17,7 +17,7 @@ import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.g0.c4.DatedAmount;
 import com.ralnoto.tracker.legacy.g0.c4.PointsSummary;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
-import com.ralnoto.tracker.legacy.features.analytics.AnalyticsEvents;
+import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
 import com.ralnoto.tracker.legacy.features.comments.CommentActions;
 import com.ralnoto.tracker.legacy.features.likes.LikeEntry;
 import com.ralnoto.tracker.legacy.features.sleeps.SleepUtils;
@@ -479,6 +479,6 @@ public class RewardsHistoryFragment extends PointsHistoryFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        TrackerApplication.getInstance().getAnalytics().trackEvent(AnalyticsEvents.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT, TrackingState.of(RewardsHistoryFragment.class, RewardsHistoryFragment.class));
+        TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT, TrackingState.of(RewardsHistoryFragment.class, RewardsHistoryFragment.class));
     }
 }

@@ -771,8 +771,7 @@ public class ExtendedRewardFragment extends Fragment implements Refreshable {
         refresh();
 
         Session.getInstance().getAnalytics()
-            .track(
-                ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT,
+            .trackScreenEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT,
                 TrackingState.of(
                     ExtendedRewardFragment.class,
                     ExtendedRewardFragment.class));

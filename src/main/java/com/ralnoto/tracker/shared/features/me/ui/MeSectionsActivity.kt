@@ -25,7 +25,7 @@ import com.ralnoto.tracker.legacy.activities.HomeDrawerActivity
 import com.ralnoto.tracker.legacy.dialogs.ConsentDialog
 import com.ralnoto.tracker.legacy.dialogs.ListSelectionDialog
 import com.ralnoto.tracker.legacy.dialogs.w2.FeedbackRateController
-import com.ralnoto.tracker.legacy.features.analytics.AnalyticsEvents
+import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState
 import com.ralnoto.tracker.legacy.routing.settings.SettingsRouter
 import com.ralnoto.tracker.legacy.tasks.factory.TaskFactory
@@ -365,6 +365,6 @@ class MeSectionsActivity : HomeDrawerActivity(), ConsentDialog.ImageUriCallback,
         trackingState.setRootActivityName(analyticsTitle)
 
         // Sent on every onCreate, so a recreated activity reports the event again.
-        TrackerApplication.getInstance().analytics.track(AnalyticsEvents.ScreenEvent.WOL_ME_SCREEN_CREATED, trackingState)
+        TrackerApplication.getInstance().analytics.trackScreenEvent(ScreenEvent.WOL_ME_SCREEN_CREATED, trackingState)
     }
 }

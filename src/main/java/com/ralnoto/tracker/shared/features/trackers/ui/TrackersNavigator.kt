@@ -81,7 +81,7 @@ object TrackersNavigator {
         popupWindowRef.dimPopupWindow()
 
         // Reported only for trackers list route
-        TrackerApplication.getInstance().analytics.trackEvent(ScreenEvent.WOL_TRACKERS_POPUP_CREATED, TrackingState.ofRootActivityName(activity.getString(R.string.activity_name_MeDetailFragment)))
+        TrackerApplication.getInstance().analytics.trackScreenEvent(ScreenEvent.WOL_TRACKERS_POPUP_CREATED, TrackingState.ofRootActivityName(activity.getString(R.string.activity_name_MeDetailFragment)))
     }
 
     /**

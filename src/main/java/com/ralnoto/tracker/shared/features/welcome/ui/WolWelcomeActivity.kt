@@ -16,7 +16,7 @@ import com.ralnoto.tracker.legacy.Settings
 import app.resources.TrackerApplication
 import com.ralnoto.tracker.legacy.activities.BaseAuthActivity
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState
-import com.ralnoto.tracker.legacy.features.analytics.events.AnalyticsEvent
+import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent
 import com.ralnoto.tracker.legacy.features.authorization.AuthHelper
 import com.ralnoto.tracker.legacy.utils.DialogHelper
 import com.ralnoto.tracker.legacy.utils.ErrorReporter
@@ -181,7 +181,7 @@ open class WolWelcomeActivity : BaseAuthActivity() {
 	}
 
 	private fun trackScreenCreated() {
-		TrackerApplication.getInstance().getAnalytics().track(AnalyticsEvent.WOL_WELCOME_SCREEN_CREATED, TrackingState().apply {
+		TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.WOL_WELCOME_SCREEN_CREATED, TrackingState().apply {
 			setScreenTitle(getString(R.string.welcome_screen_name))
 			setRootActivityName(getString(R.string.welcome_screen_name))
 		})

@@ -93,8 +93,7 @@ public class MindDetailsFragment extends Fragment {
 
         // This fires on every view creation, so coming back from the back stack counts as another
         // open.
-        TrackerApplication.getInstance().getAnalytics().trackEvent(
-            ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT,
+        TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT,
             TrackingState.of(MindDetailsFragment.class, MindDetailsFragment.class));
     }
 
