@@ -35,7 +35,7 @@ abstract class TrackerApplication : LegacyApplication() {
         injectAppBase()
 
         with(RetrofitClientManager) {
-            initLegacyCompat(ApiManager.getInstance().legacyCompat)
+            initLegacyCompat(ApiManager.getInstance().cacheHolder)
             setOkHttpComponents(okHttpComponentsProvider)
             // The lambda reads the setting each time it is called, so later changes are seen.
             setTermsOfUseAcceptedProvider { settings.isTermsAccepted }

@@ -94,7 +94,7 @@ class ThemeManager(private val sharedPreferencesManager: AppPreferences, appCont
      * Null or empty when no brand is selected; resetPreferences sets it to null.
      */
     private fun currentBrandCode(): String? {
-        return sharedPreferencesManager.getCurrentTheme()
+        return sharedPreferencesManager.getBrandingCurrentTheme()
     }
 
     /**
@@ -264,11 +264,11 @@ class ThemeManager(private val sharedPreferencesManager: AppPreferences, appCont
         sharedPreferencesManager.apply {
             // Clearing the brand code makes later applyBrandTheme calls keep the Activity's own
             // theme.
-            setCurrentTheme(null)
-            setBrandingPrimaryLogoUrl(null)
-            setBrandingSecondaryLogoUrl(null)
-            setBrandingTertiaryLogoUrl(null)
-            setBrandShowPowerByOption(false)
+            saveBrandingCurrentTheme(null)
+            savePrimaryLogoUrl(null)
+            saveSecondaryLogoUrl(null)
+            saveTertiaryLogoUrl(null)
+            setBrandingShowPowerByOption(false)
         }
     }
 }

@@ -34,6 +34,7 @@ import com.ralnoto.tracker.legacy.utils.AppPreferences
 import com.ralnoto.tracker.legacy.utils.ImageLoader
 import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.legacy.utils.ViewUtils
+import com.ralnoto.tracker.legacy.common.branding.UserBranding
 import com.squareup.picasso.Callback
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
@@ -51,7 +52,7 @@ object ThemeManager {
      * fallback for the color getters.
      */
     private val fallbackColorRes = ColorIds.defaultPrimary
-    private lateinit var themes: Map<String, @StyleRes Int>
+    private lateinit var themes: Map<String, Int>
 
     private lateinit var primaryUrlTarget: Target
     private lateinit var secondaryUrlTarget: Target
@@ -71,26 +72,26 @@ object ThemeManager {
 
     @JvmStatic
     fun setThemeCode(code: String?) =
-        sharedPreferencesManager.setBrandingCurrentTheme(code)
+        sharedPreferencesManager.saveBrandingCurrentTheme(code)
 
     private fun getSecondaryLogoUrl(): String? = sharedPreferencesManager.getBrandingSecondaryLogoUrl()
 
     @JvmStatic
     private fun setPrimaryLogoUrl(url: String?) =
-        sharedPreferencesManager.setBrandingPrimaryLogoUrl(url)
+        sharedPreferencesManager.savePrimaryLogoUrl(url)
 
     private fun getTertiaryLogoUrl(): String? = sharedPreferencesManager.getBrandingTertiaryLogoUrl()
 
     @JvmStatic
     private fun setSecondaryLogoUrl(url: String?) =
-        sharedPreferencesManager.setBrandingSecondaryLogoUrl(url)
+        sharedPreferencesManager.saveSecondaryLogoUrl(url)
 
     @JvmStatic
     private fun getThemeCode(): String? = sharedPreferencesManager.getBrandingCurrentTheme()
 
     @JvmStatic
     private fun setTertiaryLogoUrl(url: String?) =
-        sharedPreferencesManager.setBrandingTertiaryLogoUrl(url)
+        sharedPreferencesManager.saveTertiaryLogoUrl(url)
 
     private fun isLabelEnabled(): Boolean = sharedPreferencesManager.isBrandingShowPowerByOption()
 
@@ -103,7 +104,7 @@ object ThemeManager {
      * given, so a null logo URL in the config erases the stored one.
      */
     @JvmStatic
-    fun applyThemeConfig(config: ThemeData.UserBranding?) {
+    fun applyThemeConfig(config: UserBranding?) {
         if (config == null) {
             clearLogoSettings()
         } else {

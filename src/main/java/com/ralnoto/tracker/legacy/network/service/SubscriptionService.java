@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.fenveria.billing.core.model.BillingPurchase;
 import app.resources.TrackerApplication;
-import com.ralnoto.tracker.legacy.common.ThemeData;
+import com.ralnoto.tracker.legacy.common.branding.UserBranding;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.inapp.subscription.SubscriptionHelper;
 import com.ralnoto.tracker.legacy.model.beans.Branding;
@@ -263,16 +263,16 @@ public class SubscriptionService extends ApiService {
     /**
      * Only the first branding is used. An empty or missing list gives UserBranding.empty().
      */
-    public Observable<ThemeData.UserBranding> getBranding() {
+    public Observable<UserBranding> getBranding() {
         return CatalogService.getInstance()
         .getBrandings()
         .map(brandingResult -> {
             if (StringUtils.isNullOrEmpty(brandingResult.getData())) {
-                return ThemeData.UserBranding.empty();
+                return UserBranding.empty();
             }
             Branding branding = brandingResult.getData().get(0);
             List<Medium> mediaList = branding.getMedia();
-            return new ThemeData.UserBranding(branding.getColor(),
+            return new UserBranding(branding.getColor(),
             ThemeManager.getLogoImageUrl(mediaList),
             ThemeManager.getLogoThumbnailUrl(mediaList),
             ThemeManager.getBrokerLogoUrl(mediaList),
