@@ -56,7 +56,7 @@ import com.ralnoto.tracker.legacy.features.legals.LegalCheckUtils;
 import com.ralnoto.tracker.legacy.inapp.SubscriptionCheckingEvent;
 import com.ralnoto.tracker.legacy.inapp.subscription.SubscriptionHelper;
 import com.ralnoto.tracker.legacy.modules.cockpit.CockpitNavigator;
-import com.ralnoto.tracker.legacy.modules.settings.SettingsRouter;
+import com.ralnoto.tracker.legacy.core.settings.SettingsRouter;
 import com.ralnoto.tracker.legacy.tutorial.TutorialLauncher;
 import com.ralnoto.tracker.legacy.tutorial.TutorialPrefs;
 import com.ralnoto.tracker.legacy.model.drawercountersmodel.CoachCounterDTO;
@@ -315,7 +315,7 @@ public abstract class NavigationDrawerActivity extends EventBusActivity implemen
         selectDrawerPosition(6);
         setNavigating(true);
         String currentClassName = getClass().getName();
-        Class<SettingsActivity> settingsActivityClass = SettingsRouter.get().getActivityClass();
+        Class<SettingsActivity> settingsActivityClass = SettingsRouter.getInstance().getActivityClass();
         if (!settingsActivityClass.getName().equals(currentClassName)) {
             Intent myIntent = new Intent(this, settingsActivityClass);
             // A fresh TrackingState rather than the field, so no referrer class is recorded.
@@ -712,7 +712,7 @@ public abstract class NavigationDrawerActivity extends EventBusActivity implemen
                     // There is no case for 5, so closing on that type does nothing.
                     case 6:
                         selectDrawerPosition(6);
-                        openScreen(SettingsRouter.get().getActivityClass());
+                        openScreen(SettingsRouter.getInstance().getActivityClass());
                         break;
                 }
             }

@@ -106,7 +106,7 @@ public abstract class UserProfileAdapter<VH extends RecyclerView.ViewHolder> ext
                 if (selfProfile) {
                     NavigationDrawerActivity.launchActivityWithState(
                             getBinding().getRoot().getContext()
-                            , SettingsRouter.getInstance().getRoute()
+                            , SettingsRouter.getInstance().getActivityClass()
                             , trackingState
                     );
                 } else {

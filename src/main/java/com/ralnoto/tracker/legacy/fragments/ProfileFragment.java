@@ -23,7 +23,7 @@ import com.ralnoto.tracker.legacy.dialogs.w2.FeedbackRateController;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.holders.UserHeaderData;
 import com.ralnoto.tracker.legacy.history.HistoryWindow;
-import com.ralnoto.tracker.legacy.navigation.settings.SettingsRouter;
+import com.ralnoto.tracker.legacy.core.settings.SettingsRouter;
 import com.ralnoto.tracker.legacy.model.beans.Format;
 import com.ralnoto.tracker.legacy.model.beans.Location;
 import com.ralnoto.tracker.legacy.model.beans.MediumListResult;
@@ -294,7 +294,7 @@ public class ProfileFragment extends Fragment implements Refreshable {
 			// Sync also resets HistoryWindow. Both branches still fall through to super.
 			HistoryWindow.reset();
 		} else if (id == ViewIds.action_settings) {
-			Intent intent = new Intent(getActivity(), SettingsRouter.getInstance().getSettingsActivityClass());
+			Intent intent = new Intent(getActivity(), SettingsRouter.getInstance().getActivityClass());
 			TrackingState trackingState = new TrackingState();
 			trackingState.setRefer(ProfileFragment.class);
 			intent.putExtra("tracking state", Parcels.wrap(trackingState));

@@ -27,7 +27,7 @@ import com.ralnoto.tracker.legacy.dialogs.ListSelectionDialog
 import com.ralnoto.tracker.legacy.dialogs.w2.FeedbackRateController
 import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState
-import com.ralnoto.tracker.legacy.routing.settings.SettingsRouter
+import com.ralnoto.tracker.legacy.core.settings.SettingsRouter
 import com.ralnoto.tracker.legacy.tasks.factory.TaskFactory
 import com.ralnoto.tracker.legacy.tasks.scheduler.TaskScheduler
 import com.ralnoto.tracker.legacy.track.StepTrackerService
