@@ -44,7 +44,7 @@ class AuthorizedClient(context: Context) : BaseApiClient(context) {
 
     data class AuthorizedRequestTags(var tokenRefreshed: Boolean)
 
-    private val unauthorizedClient: UnauthorizedClient by lazy { SdkContext.getContext().get<UnauthorizedClient>() }
+    private val unauthorizedClient: BasicAuthClient by lazy { SdkContext.getContext().get<BasicAuthClient>() }
 
     private fun buildUserAgent(): String =
         configuration.appId + "/" + configuration.appVersion +
@@ -91,7 +91,7 @@ class AuthorizedClient(context: Context) : BaseApiClient(context) {
         .dispatcher(Dispatcher())
         .addInterceptor(createTokenInterceptor())
         .authenticator(createAuthenticator())
-        .cache(createCache())
+        .cache(cache)
         .build()
 
     internal fun createAuthenticator(): Authenticator {

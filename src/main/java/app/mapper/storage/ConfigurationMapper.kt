@@ -23,25 +23,25 @@ object ConfigurationMapper {
         // values. Every failure uses NOT_FOUND and carries the field name in the cause.
         if (config.appName.isBlank()) {
             throw FenveriaSdkException(
-                type = ResourceErrorType.NOT_FOUND,
+                errorType = ResourceErrorType.NOT_FOUND,
                 cause = IllegalArgumentException("Configuration appName is empty")
             )
         }
         if (config.baseUrl.isBlank()) {
             throw FenveriaSdkException(
-                type = ResourceErrorType.NOT_FOUND,
+                errorType = ResourceErrorType.NOT_FOUND,
                 cause = IllegalArgumentException("Configuration baseUrl is empty")
             )
         }
         if (config.clientId.isBlank()) {
             throw FenveriaSdkException(
-                type = ResourceErrorType.NOT_FOUND,
+                errorType = ResourceErrorType.NOT_FOUND,
                 cause = IllegalArgumentException("Configuration clientId is empty")
             )
         }
         if (config.clientSecret.isBlank()) {
             throw FenveriaSdkException(
-                type = ResourceErrorType.NOT_FOUND,
+                errorType = ResourceErrorType.NOT_FOUND,
                 cause = IllegalArgumentException("Configuration clientSecret is empty")
             )
         }

@@ -21,7 +21,7 @@ class AuthRepository : ServiceHub() {
     private fun requestClientToken(links: List<LinkNetwork>, scope: String): Observable<TokenNetwork> {
         // The client-credentials grant goes through the basic-auth client. Its token URL is the
         // href of the "oauth2-token" link.
-        return getAuthService().getAuthService().clientCredentials(links.findHrefByRel("oauth2-token"), grantType = "client_credentials", scope = scope).checkServerResponse()
+        return getAuthService().authService.clientCredentials(links.findHrefByRel("oauth2-token"), grantType = "client_credentials", scope = scope).checkServerResponse()
     }
 
     fun loginWithPassword(
@@ -32,7 +32,7 @@ class AuthRepository : ServiceHub() {
         scope: String
     ): Observable<TokenNetwork> {
         // Both login flows are checked with checkAuthResponse, not checkServerResponse.
-        return getAuthService().getAuthService().login(url, grantType, username, password, scope).checkAuthResponse()
+        return getAuthService().authService.login(url, grantType, username, password, scope).checkAuthResponse()
     }
 
     fun loginWithAuthCode(url: String,
@@ -41,11 +41,11 @@ class AuthRepository : ServiceHub() {
         redirectUri: String,
         scope: String
     ): Observable<TokenNetwork> {
-        return getAuthService().getAuthService().loginWithAuthCode(url, grantType, authCode, redirectUri, scope).checkAuthResponse()
+        return getAuthService().authService.loginWithAuthCode(url, grantType, authCode, redirectUri, scope).checkAuthResponse()
     }
 
     fun logout(url: String, token: String): Completable {
-        return getAuthService().getAuthService()
+        return getAuthService().authService
             .logout(url, token)
             .map(LogoutResponseMapper)
             .ignoreElements()
@@ -55,7 +55,7 @@ class AuthRepository : ServiceHub() {
      * The logout callback is registered on the authorized client.
      */
     fun setListener(listener: () -> Unit) {
-        getApiService().setLogoutCallback(listener)
+        getApiService().logoutCallback = listener
     }
 
     /**

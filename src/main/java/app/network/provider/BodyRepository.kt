@@ -17,6 +17,6 @@ class BodyRepository : ServiceHub() {
     ): Observable<CollectionNetwork<BodyNetwork>> {
         // The bodies URL is read from the given links by its rel. Null dates and a null
         // modified-since value are passed to the service as they are.
-        return getApiService().getHealthDataService().getBodies(links.findHrefByRel("http://fenveria.com/rels#bodies"), startDate, endDate, createdOrModifiedSince).checkServerResponse()
+        return getApiService().healthDataService.getBodies(links.findHrefByRel("http://fenveria.com/rels#bodies"), startDate, endDate, createdOrModifiedSince).checkServerResponse()
     }
 }

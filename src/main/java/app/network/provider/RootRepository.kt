@@ -13,7 +13,7 @@ class RootRepository : ServiceHub() {
         // relation is then taken from the root's links.
         return fetchRoot(isAuthenticated).flatMap {
             val service = if (isAuthenticated) getApiService() else getAuthService()
-            service.getRootService().getRoot(it.links.findHrefByRel(relation)).checkServerResponse()
+            service.rootService.getRoot(it.links.findHrefByRel(relation)).checkServerResponse()
         }
     }
 
@@ -21,6 +21,6 @@ class RootRepository : ServiceHub() {
         // The root URL always comes from the stored app info. Unauthenticated calls use the
         // basic-auth client.
         val service = if (isAuthenticated) getApiService() else getAuthService()
-        return service.getRootService().getRoot(AppInfoHolder.getAppInfo().fullUrl).checkServerResponse()
+        return service.rootService.getRoot(AppInfoHolder.getAppInfo().getFullUrl()).checkServerResponse()
     }
 }

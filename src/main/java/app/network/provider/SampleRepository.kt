@@ -31,7 +31,7 @@ class SampleRepository(private val rootProvider: RootRepository, private val cus
                 // posts of 200, 200 and 50, and an empty list posts nothing. flatMap merges the
                 // batch results, so they may arrive out of batch order.
                 return@flatMap Observable.fromIterable(samples).buffer(MAXIMUM_SAMPLES_COUNT_IN_BATCH).flatMap { samples ->
-                    getApiService().getSampleService().postSample(it, samples).checkServerResponse()
+                    getApiService().sampleService.postSample(it, samples).checkServerResponse()
                 }
             }
     }

@@ -33,12 +33,12 @@ class SessionRepository : ServiceHub() {
         // storage reflects that refresh.
         return Observable.fromCallable {
             getApiService().refreshSession()
-            SessionStorage.getSession()
+            SessionStorage.session
         }
     }
 
     fun setSessionListener(listener: (FenveriaSessionEntity) -> Unit) {
-        getApiService().setSessionListener(internalListener)
+        getApiService().sessionListener = internalListener
         this.sessionListener = listener
     }
 }

@@ -66,7 +66,7 @@ private fun createPreferences(context: Context, name: String): SharedPreferences
         EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
         EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
     )
-    else -> c.h.a(context, null, name)
+    else -> context.getSharedPreferences(name, Context.MODE_PRIVATE)
 }
 
 fun getStorageModule(): Module {

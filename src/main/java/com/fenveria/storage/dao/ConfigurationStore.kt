@@ -63,7 +63,7 @@ internal object ConfigurationStore {
             appVersion.isNullOrBlank()
         ) {
             throw FenveriaSdkException(
-                type = ResourceErrorType.NOT_FOUND,
+                errorType = ResourceErrorType.NOT_FOUND,
                 cause = IllegalArgumentException("Configuration not saved")
             )
         }

@@ -9,7 +9,7 @@ import io.reactivex.Completable
 import io.reactivex.Single
 
 @Dao
-internal interface LocationDao {
+interface LocationDao {
     /**
      * IGNORE skips a location whose primary key is already stored and keeps the existing row.
      */

@@ -10,7 +10,7 @@ import io.reactivex.Completable
 import io.reactivex.Single
 
 @Dao
-internal interface SegmentDao {
+interface SegmentDao {
     /**
      * REPLACE overwrites the stored row when the segment's primary key already exists.
      */

@@ -10,7 +10,7 @@ import io.reactivex.Completable
 import io.reactivex.Single
 
 @Dao
-internal interface WorkoutDao {
+interface WorkoutDao {
     /**
      * REPLACE overwrites a workout with an existing id. The result is the row id of the inserted
      * row.

@@ -1,0 +1,3 @@
+package com.fenveria.network.model
+
+data class ApiNetwork(val version: String)

@@ -1,0 +1,3 @@
+package com.fenveria.network.model
+
+data class ChallengeCustomNetwork(val hideParticipantRanks: Boolean)

@@ -1,0 +1,3 @@
+package com.fenveria.network.model
+
+data class ConditionsNetwork(val values: List<String>, val field: String)

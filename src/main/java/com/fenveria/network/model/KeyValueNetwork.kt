@@ -1,0 +1,3 @@
+package com.fenveria.network.model
+
+data class KeyValueNetwork(val key: String, val value: String)

@@ -1,0 +1,41 @@
+package com.fenveria.network.model
+
+import java.util.Date
+
+data class MoveNetwork(
+    override val id: String,
+    val subject: EntityNetwork,
+    val valid: Boolean?,
+    val sharing: SharingNetwork,
+    val modificationTime: Date?,
+    val time: Date,
+    val endTime: Date?,
+    val originId: String?,
+    val source: String?,
+    val activity: String?,
+    val type: String,
+    val acquisition: String?,
+    val duration: Int?,
+    val distance: Double?,
+    val speed: Double?,
+    val ascent: Double?,
+    val descent: Double?,
+    val heartRate: Int?,
+    val segments: List<SegmentNetwork>?,
+    val energy: Double?,
+    val power: Double?,
+    val normenergy: Double?,
+    val normpower: Double?,
+    val location: LocationNetwork?,
+    val bounds: BoundsNetwork?,
+    val samples: List<ReceivedSampleNetwork>,
+    val splits: List<SplitNetwork>,
+    val companions: List<EntityNetwork>,
+    val weather: WeatherNetwork?,
+    val logLikelihood: Double?,
+    val probability: Double?,
+    val decision: String?,
+    val classification: String?,
+    val media: List<MediaNetwork>,
+    val links: List<LinkNetwork>
+) : BaseNetwork()

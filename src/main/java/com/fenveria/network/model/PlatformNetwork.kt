@@ -1,0 +1,3 @@
+package com.fenveria.network.model
+
+data class PlatformNetwork(val version: String, val name: String)

@@ -1,0 +1,7 @@
+package com.fenveria.storage.model
+
+data class NameEntity(
+    val displayName: String,
+    val lastName: String,
+    val firstName: String
+)
