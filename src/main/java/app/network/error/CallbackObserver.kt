@@ -9,7 +9,7 @@ import com.fenveria.core.event.SdkEvent
 /**
  * Each callback defaults to doing nothing, so callers pass only the ones they need.
  */
-class CallbackObserver<T>(
+class CallbackObserver<T : Any>(
     private val onSuccess: (t: T) -> Unit = {},
     private val onError: (throwable: Throwable) -> Unit = {},
     private val onComplete: () -> Unit = {}

@@ -9,7 +9,7 @@ import io.reactivex.observers.DisposableSingleObserver
  * The Single form of CallbackObserver: an error is printed and dispatched as an ERROR event before
  * the caller's handler.
  */
-class CallbackSingleObserver<T>(
+class CallbackSingleObserver<T : Any>(
     private val onSuccess: (t: T) -> Unit = {},
     private val onError: (throwable: Throwable) -> Unit = {}
 ) : DisposableSingleObserver<T>() {

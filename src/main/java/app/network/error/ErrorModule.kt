@@ -10,7 +10,6 @@ import app.network.provider.SampleRepository
 import app.network.provider.SessionRepository
 import network.client.AuthorizedClient
 import network.client.BasicAuthClient
-import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
@@ -21,8 +20,8 @@ import org.koin.dsl.module
 object ErrorModule {
 
     private val module = module {
-        single { BasicAuthClient(androidContext()) }
-        single { AuthorizedClient(androidContext()) }
+        single { BasicAuthClient(get()) }
+        single { AuthorizedClient(get()) }
         single { RootRepository() }
         single { AuthRepository() }
         single { BodyRepository() }

@@ -20,17 +20,15 @@ enum class AuthErrorType(val code: Int? = null) : ErrorType {
 
 
     /**
-     * Only server responses carry a status code. TOKEN_EXPIRED, TOKEN_NOT_FOUND and UNKNOWN keep a
-     * null code.
-     */
-    companion object {
-        private const val WRONG_USER_NAME_OR_PASSWORD_ERROR_CODE = 400
-        private const val UNAUTHORIZED_ERROR_CODE = 401
-        private const val ACCOUNT_TEMPORARILY_LOCKED_ERROR_CODE = 403
-    }
-
-    /**
      * Satisfies ErrorType with the enum constant's name.
      */
     override fun getName() = name
 }
+
+/**
+ * Only server responses carry a status code. TOKEN_EXPIRED, TOKEN_NOT_FOUND and UNKNOWN keep a
+ * null code.
+ */
+private const val WRONG_USER_NAME_OR_PASSWORD_ERROR_CODE = 400
+private const val UNAUTHORIZED_ERROR_CODE = 401
+private const val ACCOUNT_TEMPORARILY_LOCKED_ERROR_CODE = 403

@@ -1,0 +1,9 @@
+package com.ralnoto.tracker.shared.network.models
+
+/**
+ * One page of a collection resource; the "next" link leads to the following page.
+ */
+data class CollectionModel<T>(
+    val data: List<T> = emptyList(),
+    val links: List<LinkModel> = emptyList()
+)
