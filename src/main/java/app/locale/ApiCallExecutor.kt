@@ -23,7 +23,7 @@ class ApiCallExecutor : ServiceHub() {
      * This initializer runs after useMainThread is set to true, so apiService is the starting
      * client. setUseMainThread must update both fields together.
      */
-    private var apiService2: BaseApiClient = if (useMainThread) apiService else authService
+    private var apiService2: BaseApiClient = if (useMainThread) getApiService() else getAuthService()
 
     private fun getRequest(network: CustomCallNetwork): Observable<Response<JsonElement>> =
         apiService2.customService.get(network.url, network.headers, network.queryParams)
@@ -68,6 +68,6 @@ class ApiCallExecutor : ServiceHub() {
 
     fun setUseMainThread(useMainThread: Boolean) {
         this.useMainThread = useMainThread
-        this.apiService2 = if (useMainThread) apiService else authService
+        this.apiService2 = if (useMainThread) getApiService() else getAuthService()
     }
 }

@@ -15,8 +15,8 @@ abstract class ServiceHub {
      * Both clients are resolved from the SDK scope when a subclass instance is constructed, so the
      * SDK context and its scope must already exist at that point.
      */
-    protected val authService: BasicAuthClient = SdkContext.getContext().get()
-    protected val apiService: AuthorizedClient = SdkContext.getContext().get()
+    private val authService: BasicAuthClient = SdkContext.getContext().get()
+    private val apiService: AuthorizedClient = SdkContext.getContext().get()
 
     fun getApiService(): AuthorizedClient = apiService
     fun getAuthService(): BasicAuthClient = authService
