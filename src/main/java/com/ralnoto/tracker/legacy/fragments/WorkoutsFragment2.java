@@ -1,7 +1,7 @@
 package com.ralnoto.tracker.legacy.fragments;
 
-import static com.ralnoto.tracker.legacy.analytics.CacheKey.GET_RECENT_WORKOUTS;
-import static com.ralnoto.tracker.legacy.analytics.CacheKey.GET_TAGS;
+import static com.ralnoto.tracker.legacy.analytics.AnalyticsEvent.GET_RECENT_WORKOUTS;
+import static com.ralnoto.tracker.legacy.analytics.AnalyticsEvent.GET_TAGS;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -431,7 +431,7 @@ public class WorkoutsFragment2 extends Fragment implements Paginator2.PaginatorC
             reloadWorkouts();
 
             TrackerApplication trackerApplication = TrackerApplication.getInstance2();
-            trackerApplication.getAnalytics().logEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT, TrackingState.of(WorkoutsFragment2.class, WorkoutsFragment2.class));
+            trackerApplication.getAnalytics().trackScreenEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT, TrackingState.of(WorkoutsFragment2.class, WorkoutsFragment2.class));
         }
     }
 
