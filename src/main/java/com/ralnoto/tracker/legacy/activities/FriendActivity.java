@@ -34,7 +34,7 @@ import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.Settings2;
 import app.resources.TrackerApplication;
-import com.ralnoto.tracker.legacy.ViewFactory;
+import com.ralnoto.tracker.legacy.DialogFactory;
 import com.ralnoto.tracker.legacy.analytics.AnalyticsEvent;
 import com.ralnoto.tracker.legacy.analytics.CacheManager;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
@@ -136,7 +136,7 @@ public class FriendActivity extends EventBusActivity implements Paginator.Pagina
     private io.reactivex.disposables.Disposable profileRequest;
     private FollowManager friendService;
     private io.reactivex.disposables.Disposable relationRequest;
-    ViewFactory viewFactory;
+    DialogFactory viewFactory;
     LinearLayout errorContainer;
     /**
      * Current user profile id

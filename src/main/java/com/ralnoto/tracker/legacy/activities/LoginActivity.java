@@ -39,7 +39,7 @@ import com.ralnoto.tracker.legacy.ViewHelper;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.common.custom_tabs.CustomTabsHelper;
-import com.ralnoto.tracker.legacy.common.text.LinkHandler;
+import com.ralnoto.tracker.legacy.common.text.DefaultLinkSpan;
 import com.ralnoto.tracker.legacy.common.text.MarkdownMessage;
 import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
 import com.ralnoto.tracker.legacy.features.authorization.AuthHelper;
@@ -152,9 +152,9 @@ public class LoginActivity extends BaseAuthActivity {
         View termsSplitContainer = findViewById(ViewIds.splitTermsContainer);
         termsSplitContainer.setVisibility(View.VISIBLE);
 
-        MarkdownMessage.setLinkedText(legalText1, getString(StringIds.splitTermsFirstText), new LinkHandler());
+        MarkdownMessage.setMarkdownTextWithSpan(legalText1, getString(StringIds.splitTermsFirstText), new DefaultLinkSpan());
 
-        MarkdownMessage.setLinkedText(legalText2, getString(StringIds.splitTermsSecondText), new LinkHandler());
+        MarkdownMessage.setMarkdownTextWithSpan(legalText2, getString(StringIds.splitTermsSecondText), new DefaultLinkSpan());
 
         sw1.setOnCheckedChangeListener((v, i) -> onSplitTermsToggled(sw2, v, i));
         sw2.setOnCheckedChangeListener((v, i) -> onSplitTermsChanged(sw1, v, i));
@@ -167,7 +167,7 @@ public class LoginActivity extends BaseAuthActivity {
         termsOfUseDefaultContainer.setVisibility(View.VISIBLE);
         termsOfUseIrishLifeContainer.setVisibility(View.GONE);
 
-        MarkdownMessage.setLinkedText(termsOfUseTextView, getString(StringIds.termsOfUseText), new LinkHandler());
+        MarkdownMessage.setMarkdownTextWithSpan(termsOfUseTextView, getString(StringIds.termsOfUseText), new DefaultLinkSpan());
 
         termsOfUseSwitch.setOnCheckedChangeListener((v, i) -> onDefaultTermsChanged(v, i));
 
@@ -219,8 +219,8 @@ public class LoginActivity extends BaseAuthActivity {
                 termsOfUseDefaultContainer.setVisibility(View.GONE);
                 termsOfUseIrishLifeContainer.setVisibility(View.VISIBLE);
 
-                MarkdownMessage.setLinkedText(ilTermsOfUseLabel, getString(StringIds.ilTermsOfUseLabel), new LinkHandler());
-                MarkdownMessage.setLinkedText(ilTermsOfUseBottomLabel, getString(StringIds.ilTermsOfUseBottomLabel), new LinkHandler());
+                MarkdownMessage.setMarkdownTextWithSpan(ilTermsOfUseLabel, getString(StringIds.ilTermsOfUseLabel), new DefaultLinkSpan());
+                MarkdownMessage.setMarkdownTextWithSpan(ilTermsOfUseBottomLabel, getString(StringIds.ilTermsOfUseBottomLabel), new DefaultLinkSpan());
 
                 iLtermsSwitch.setOnCheckedChangeListener((v, i) -> onIrishTermsChanged(v, i));
             } else if (AppConfig.usesSplitTerms()) {

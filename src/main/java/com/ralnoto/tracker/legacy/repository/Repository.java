@@ -7,7 +7,7 @@ import androidx.annotation.WorkerThread;
 
 import com.activeandroid.Model;
 import app.resources.TrackerApplication;
-import com.ralnoto.tracker.legacy.task.scheduler.jobs.SyncTaskFactory;
+import com.ralnoto.tracker.legacy.sync.TaskFactory;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 
@@ -48,11 +48,11 @@ public class Repository<T extends Model> {
         List<Object> subscriptions = new ArrayList<>();
 
         for (String tag : tags) {
-            subscriptions.add(SyncTaskFactory.createTask(
+            subscriptions.add(TaskFactory.createTask(
                     tag,
                     true,
                     TrackerApplication.getInstance2()
-            ).execute().subscribe(success -> { /* ignore */ }, ErrorReporter::logException));
+            ).observe().subscribe(success -> { /* ignore */ }, ErrorReporter::logException));
         }
     }
 

@@ -30,7 +30,7 @@ import com.ralnoto.tracker.legacy.LayoutIds;
 import com.ralnoto.tracker.legacy.StringIds;
 import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
-import com.ralnoto.tracker.legacy.common.text.AlternateLinkSpan;
+import com.ralnoto.tracker.legacy.common.text.DefaultClickSpan;
 import com.ralnoto.tracker.legacy.common.text.DefaultLinkSpan;
 import com.ralnoto.tracker.legacy.common.text.MarkdownMessage;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
@@ -249,11 +249,11 @@ public class RegistrationNameFragment extends Fragment {
         TextView labelA = rootView.findViewById(ViewIds.extraConsentLabelA);
         SwitchCompat switchA1 = rootView.findViewById(ViewIds.extraConsentSwitchA);
 
-        MarkdownMessage.setMarkdownTextWithSpan(labelB, getString(StringIds.extraConsentTextB), new AlternateLinkSpan());
+        MarkdownMessage.setMarkdownTextWithSpan(labelB, getString(StringIds.extraConsentTextB), new DefaultClickSpan());
         switchB1.setOnCheckedChangeListener(
                 (switchButton, checked) -> onCompatToggleB(switchA1, switchButton, checked));
 
-        MarkdownMessage.setMarkdownTextWithSpan(labelA, getString(StringIds.extraConsentTextA), new AlternateLinkSpan());
+        MarkdownMessage.setMarkdownTextWithSpan(labelA, getString(StringIds.extraConsentTextA), new DefaultClickSpan());
         switchA1.setOnCheckedChangeListener(
                 (switchButton, checked) -> onCompatToggleA(switchB1, switchButton, checked));
         
@@ -270,7 +270,7 @@ public class RegistrationNameFragment extends Fragment {
         firstPanel.setVisibility(View.GONE);
         extraPanel.setVisibility(View.GONE);
 
-        MarkdownMessage.setMarkdownTextWithSpan(optInLabel, getString(StringIds.optInText), new AlternateLinkSpan());
+        MarkdownMessage.setMarkdownTextWithSpan(optInLabel, getString(StringIds.optInText), new DefaultClickSpan());
         optInSwitch.setOnCheckedChangeListener(
                 (switchButton, checked) -> onOptInChanged(switchButton, checked));
         
@@ -745,11 +745,11 @@ public class RegistrationNameFragment extends Fragment {
 
                 MarkdownMessage.setMarkdownTextWithSpan(firstPanelLabel,
                         getString(StringIds.firstPanelText),
-                        new AlternateLinkSpan());
+                        new DefaultClickSpan());
 
                 MarkdownMessage.setMarkdownTextWithSpan(secondPanelLabel,
                         getString(StringIds.secondPanelText),
-                        new AlternateLinkSpan());
+                        new DefaultClickSpan());
 
                 firstPanelSwitch.setOnCheckedChangeListener(
                         (switchButton, checked) -> onPanelSwitchAChanged(switchButton, checked));
@@ -780,7 +780,7 @@ public class RegistrationNameFragment extends Fragment {
         FenveriaTextView programInfoTextView = rootView.findViewById(ViewIds.programInfoText);
         
         if (FeatureFlags.isProgramInfoEnabled()) {
-            MarkdownMessage.setMarkdownTextWithSpan(programInfoTextView, getString(StringIds.programInfoText), new AlternateLinkSpan());
+            MarkdownMessage.setMarkdownTextWithSpan(programInfoTextView, getString(StringIds.programInfoText), new DefaultClickSpan());
             programInfoTextView.setVisibility(View.VISIBLE);
         } else programInfoTextView.setVisibility(View.GONE);
 

@@ -25,7 +25,7 @@ import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.BaseAuthActivity;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.common.text.MarkdownMessage;
-import com.ralnoto.tracker.legacy.common.text.TextLinkSpan;
+import com.ralnoto.tracker.legacy.common.text.DefaultLinkSpan;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
 import com.ralnoto.tracker.legacy.features.authorization.AuthHelper;
@@ -222,7 +222,7 @@ public class WelcomeActivity extends BaseAuthActivity {
         // Evaluates as (not hidden and not collapsed) or forced, so forced shows the footer even
         // when it is hidden.
         if (!AppFeatures.isWelcomeFooterHidden() && !AppFeatures.isWelcomeFooterCollapsed() || AppFeatures.isWelcomeFooterForced()) {
-            MarkdownMessage.bind(footerNoteView, getString(StringIds.welcomeFooterText), new TextLinkSpan());
+            MarkdownMessage.setMarkdownTextWithSpan(footerNoteView, getString(StringIds.welcomeFooterText), new DefaultLinkSpan());
         } else {
             // Invisible with zero height and margins, so it keeps no space. A failure to resize is
             // only logged.
