@@ -1,0 +1,59 @@
+package com.ralnoto.tracker.legacy.model;
+
+
+public class LifestyleHeaderData {
+    public String workouts;
+    public Double duration;
+    public Double distance;
+    public Double energy;
+    public Double steps;
+    public Double ascent;
+
+    public String getWorkouts() {
+        return workouts;
+    }
+
+    public void setWorkouts(String workouts) {
+        this.workouts = workouts;
+    }
+
+    public Double getDuration() {
+        return duration;
+    }
+
+    public void setDuration(Double duration) {
+        this.duration = duration;
+    }
+
+    public Double getDistance() {
+        return distance;
+    }
+
+    public void setDistance(Double distance) {
+        this.distance = distance;
+    }
+
+    public Double getEnergy() {
+        return energy;
+    }
+
+    public void setEnergy(Double energy) {
+        this.energy = energy;
+    }
+
+    public Double getSteps() {
+        return steps;
+    }
+
+    public void setSteps(Double steps) {
+        this.steps = steps;
+    }
+
+    public Double getAscent() {
+        return ascent;
+    }
+
+    public void setAscent(Double ascent) {
+        this.ascent = ascent;
+    }
+}

@@ -1,0 +1,6 @@
+package com.ralnoto.tracker.legacy.model;
+
+
+public enum MeasureUnit {
+    DISTANCE, ELEVATION, ASCENT, DESCENT, SPEED, DURATION, NORMENERGY
+}

@@ -1,0 +1,6 @@
+package com.ralnoto.tracker.legacy.model;
+
+
+public enum MovementParam {
+    duration, distance, energy, elevation
+}

@@ -1,0 +1,82 @@
+package com.ralnoto.tracker.legacy.model.beans;
+
+import java.util.List;
+
+public class AchievementsList {
+    public List<AchievementsList.Datum> data;
+    public List<Link> links;
+
+    public AchievementsList() {
+    }
+
+    public List<AchievementsList.Datum> getData() {
+        return data;
+    }
+
+    public void setData(List<AchievementsList.Datum> data) {
+        this.data = data;
+    }
+
+    public List<Link> getLinks() {
+        return links;
+    }
+
+    public void setLinks(List<Link> links) {
+        this.links = links;
+    }
+
+    public static class AchievementsListBuilder {
+        private final AchievementsList built = new AchievementsList();
+
+        public AchievementsListBuilder data(List<AchievementsList.Datum> data) {
+            built.data = data;
+            return this;
+        }
+
+        public AchievementsListBuilder links(List<Link> links) {
+            built.links = links;
+            return this;
+        }
+
+        public AchievementsList build() {
+            return built;
+        }
+    }
+
+
+    /** One achievement of the catalog or of the user. */
+    public static class Datum {
+        public String id;
+        public String achievement;
+        public String name;
+        public String description;
+        public String category;
+        public Integer tier;
+        public Double value;
+        public Double targetValue;
+        public String earnedTime;
+        public String time;
+        public List<Medium> media;
+        public List<Link> links;
+
+        public String getId() { return id; }
+        public String getAchievement() { return achievement; }
+        public String getName() { return name; }
+        public String getDescription() { return description; }
+        public String getCategory() { return category; }
+        public Integer getTier() { return tier; }
+        public Double getValue() { return value; }
+        public Double getTargetValue() { return targetValue; }
+        public String getEarnedTime() { return earnedTime; }
+        public String getTime() { return time; }
+        public List<Medium> getMedia() { return media; }
+        public List<Link> getLinks() { return links; }
+    }
+
+    /** Thrown when a goals count is asked of a list that has none. */
+    public static class NoGoalsCountException extends Exception {
+        public NoGoalsCountException(String message) {
+            super(message);
+        }
+    }
+}

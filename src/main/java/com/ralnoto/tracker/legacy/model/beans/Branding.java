@@ -1,0 +1,33 @@
+package com.ralnoto.tracker.legacy.model.beans;
+
+import java.util.List;
+
+public class Branding {
+    public List<Medium> media;
+    public String color;
+    public String poweredByVisibilityFlag;
+
+    public List<Medium> getMedia() {
+        return media;
+    }
+
+    public void setMedia(List<Medium> media) {
+        this.media = media;
+    }
+
+    public String getColor() {
+        return color;
+    }
+
+    public void setColor(String color) {
+        this.color = color;
+    }
+
+    public String getPoweredByVisibilityFlag() {
+        return poweredByVisibilityFlag;
+    }
+
+    public void setPoweredByVisibilityFlag(String poweredByVisibilityFlag) {
+        this.poweredByVisibilityFlag = poweredByVisibilityFlag;
+    }
+}

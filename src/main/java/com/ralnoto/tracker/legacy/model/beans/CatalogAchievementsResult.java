@@ -1,0 +1,24 @@
+package com.ralnoto.tracker.legacy.model.beans;
+
+import java.util.List;
+
+public class CatalogAchievementsResult {
+    public List<CatalogAchievementsResult.Datum> data;
+    public List<Link> links;
+
+    public List<CatalogAchievementsResult.Datum> getData() {
+        return data;
+    }
+
+    public void setData(List<CatalogAchievementsResult.Datum> data) {
+        this.data = data;
+    }
+
+    public List<Link> getLinks() {
+        return links;
+    }
+
+    public void setLinks(List<Link> links) {
+        this.links = links;
+    }
+}

@@ -1,0 +1,156 @@
+package com.ralnoto.tracker.legacy.model.beans;
+
+import java.util.List;
+
+public class ChallengeParticipant {
+    public String id;
+    public Subject subject;
+    public Subject object;
+    public Team team;
+    public Integer rank;
+    public List<Double> values;
+    public ChallengeParticipant.ChallengeParticipantCustom custom;
+    public List<Link> links;
+    public String time;
+
+    public ChallengeParticipant() {
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public Subject getSubject() {
+        return subject;
+    }
+
+    public void setSubject(Subject subject) {
+        this.subject = subject;
+    }
+
+    public Subject getObject() {
+        return object;
+    }
+
+    public void setObject(Subject object) {
+        this.object = object;
+    }
+
+    public Team getTeam() {
+        return team;
+    }
+
+    public void setTeam(Team team) {
+        this.team = team;
+    }
+
+    public Integer getRank() {
+        return rank;
+    }
+
+    public void setRank(Integer rank) {
+        this.rank = rank;
+    }
+
+    public List<Double> getValues() {
+        return values;
+    }
+
+    public void setValues(List<Double> values) {
+        this.values = values;
+    }
+
+    public ChallengeParticipant.ChallengeParticipantCustom getCustom() {
+        return custom;
+    }
+
+    public void setCustom(ChallengeParticipant.ChallengeParticipantCustom custom) {
+        this.custom = custom;
+    }
+
+    public List<Link> getLinks() {
+        return links;
+    }
+
+    public void setLinks(List<Link> links) {
+        this.links = links;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
+    }
+
+    public static class Builder {
+        private final ChallengeParticipant built = new ChallengeParticipant();
+
+        public Builder id(String id) {
+            built.id = id;
+            return this;
+        }
+
+        public Builder subject(Subject subject) {
+            built.subject = subject;
+            return this;
+        }
+
+        public Builder object(Subject object) {
+            built.object = object;
+            return this;
+        }
+
+        public Builder team(Team team) {
+            built.team = team;
+            return this;
+        }
+
+        public Builder rank(Integer rank) {
+            built.rank = rank;
+            return this;
+        }
+
+        public Builder values(List<Double> values) {
+            built.values = values;
+            return this;
+        }
+
+        public Builder custom(ChallengeParticipant.ChallengeParticipantCustom custom) {
+            built.custom = custom;
+            return this;
+        }
+
+        public Builder links(List<Link> links) {
+            built.links = links;
+            return this;
+        }
+
+        public Builder time(String time) {
+            built.time = time;
+            return this;
+        }
+
+        public ChallengeParticipant build() {
+            return built;
+        }
+    }
+
+
+    public static class ChallengeParticipantCustom {
+        public Boolean quizJoined;
+
+        public Boolean getQuizJoined() {
+            return quizJoined;
+        }
+
+        public void setQuizJoined(Boolean quizJoined) {
+            this.quizJoined = quizJoined;
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.ralnoto.tracker.legacy.model.beans;
+
+
+public class Count {
+    public Integer count;
+
+    public Count() {
+    }
+
+    public Integer getCount() {
+        return count;
+    }
+
+    public void setCount(Integer count) {
+        this.count = count;
+    }
+
+    public static class Builder {
+        private final Count built = new Count();
+
+        public Builder count(Integer count) {
+            built.count = count;
+            return this;
+        }
+
+        public Count build() {
+            return built;
+        }
+    }
+}

@@ -1,0 +1,109 @@
+package com.ralnoto.tracker.legacy.model.beans;
+
+
+public class Earnings {
+    public String id;
+    public String time;
+    public String slot;
+    public String period;
+    public Double earned;
+    public Subject object;
+    public EventDetails eventDetails;
+    public String mainCategory;
+    public String subCategory;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
+    }
+
+    public String getSlot() {
+        return slot;
+    }
+
+    public void setSlot(String slot) {
+        this.slot = slot;
+    }
+
+    public String getPeriod() {
+        return period;
+    }
+
+    public void setPeriod(String period) {
+        this.period = period;
+    }
+
+    public Double getEarned() {
+        return earned;
+    }
+
+    public void setEarned(Double earned) {
+        this.earned = earned;
+    }
+
+    public Subject getObject() {
+        return object;
+    }
+
+    public void setObject(Subject object) {
+        this.object = object;
+    }
+
+    public EventDetails getEventDetails() {
+        return eventDetails;
+    }
+
+    public void setEventDetails(EventDetails eventDetails) {
+        this.eventDetails = eventDetails;
+    }
+
+    public String getMainCategory() {
+        return mainCategory;
+    }
+
+    public void setMainCategory(String mainCategory) {
+        this.mainCategory = mainCategory;
+    }
+
+    public String getSubCategory() {
+        return subCategory;
+    }
+
+    public void setSubCategory(String subCategory) {
+        this.subCategory = subCategory;
+    }
+
+
+    public boolean isActivitiesEarnings() {
+        return "activities".equals(subCategory);
+    }
+
+    public boolean isSleepEarnings() {
+        return "sleep".equals(subCategory);
+    }
+
+    public enum MainCategories {
+        BODY("body"), LIFESTYLE("lifestyle"), MIND("mind"), PURPOSE("purpose");
+
+        private final String key;
+
+        MainCategories(String key) {
+            this.key = key;
+        }
+
+        public String getKey() {
+            return key;
+        }
+    }
+}

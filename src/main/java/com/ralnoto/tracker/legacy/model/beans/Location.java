@@ -1,0 +1,72 @@
+package com.ralnoto.tracker.legacy.model.beans;
+
+
+public class Location {
+    public String city;
+    public String countryCode;
+    public Double lat;
+    public Double lng;
+
+    public Location() {
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public String getCountryCode() {
+        return countryCode;
+    }
+
+    public void setCountryCode(String countryCode) {
+        this.countryCode = countryCode;
+    }
+
+    public Double getLat() {
+        return lat;
+    }
+
+    public void setLat(Double lat) {
+        this.lat = lat;
+    }
+
+    public Double getLng() {
+        return lng;
+    }
+
+    public void setLng(Double lng) {
+        this.lng = lng;
+    }
+
+    public static class Builder {
+        private final Location built = new Location();
+
+        public Builder city(String city) {
+            built.city = city;
+            return this;
+        }
+
+        public Builder countryCode(String countryCode) {
+            built.countryCode = countryCode;
+            return this;
+        }
+
+        public Builder lat(Double lat) {
+            built.lat = lat;
+            return this;
+        }
+
+        public Builder lng(Double lng) {
+            built.lng = lng;
+            return this;
+        }
+
+        public Location build() {
+            return built;
+        }
+    }
+}

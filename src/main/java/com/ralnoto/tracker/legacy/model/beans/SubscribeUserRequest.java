@@ -1,0 +1,5 @@
+package com.ralnoto.tracker.legacy.model.beans;
+
+
+public class SubscribeUserRequest {
+}

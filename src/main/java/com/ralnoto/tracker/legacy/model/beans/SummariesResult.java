@@ -1,0 +1,64 @@
+package com.ralnoto.tracker.legacy.model.beans;
+
+import java.util.List;
+
+public class SummariesResult {
+    public List<SummariesResult.SummaryItem> data;
+    public List<Link> links;
+
+    public List<SummariesResult.SummaryItem> getData() {
+        return data;
+    }
+
+    public void setData(List<SummariesResult.SummaryItem> data) {
+        this.data = data;
+    }
+
+    public List<Link> getLinks() {
+        return links;
+    }
+
+    public void setLinks(List<Link> links) {
+        this.links = links;
+    }
+
+
+    /** One day (or period) of summed-up values. */
+    public static class SummaryItem {
+        public String id;
+        public String kind;
+        public String time;
+        public String endTime;
+        public String period;
+        public Double duration;
+        public Double distance;
+        public Double energy;
+        public Double normenergy;
+        public Double steps;
+        public Double ascent;
+        public Double descent;
+        public Double asleep;
+        public Double awoken;
+        public Double bed;
+        public Double efficiency;
+        public List<Link> links;
+
+        public String getId() { return id; }
+        public String getKind() { return kind; }
+        public String getTime() { return time; }
+        public String getEndTime() { return endTime; }
+        public String getPeriod() { return period; }
+        public Double getDuration() { return duration; }
+        public Double getDistance() { return distance; }
+        public Double getEnergy() { return energy; }
+        public Double getNormenergy() { return normenergy; }
+        public Double getSteps() { return steps; }
+        public Double getAscent() { return ascent; }
+        public Double getDescent() { return descent; }
+        public Double getAsleep() { return asleep; }
+        public Double getAwoken() { return awoken; }
+        public Double getBed() { return bed; }
+        public Double getEfficiency() { return efficiency; }
+        public List<Link> getLinks() { return links; }
+    }
+}

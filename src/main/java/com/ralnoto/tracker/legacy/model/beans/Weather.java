@@ -1,0 +1,32 @@
+package com.ralnoto.tracker.legacy.model.beans;
+
+
+public class Weather {
+    public String iconString;
+    public String temperature;
+    public String uiIcon;
+
+    public String getIconString() {
+        return iconString;
+    }
+
+    public void setIconString(String iconString) {
+        this.iconString = iconString;
+    }
+
+    public String getTemperature() {
+        return temperature;
+    }
+
+    public void setTemperature(String temperature) {
+        this.temperature = temperature;
+    }
+
+    public String getUiIcon() {
+        return uiIcon;
+    }
+
+    public void setUiIcon(String uiIcon) {
+        this.uiIcon = uiIcon;
+    }
+}

@@ -1,0 +1,14 @@
+package com.ralnoto.tracker.legacy.model.events;
+
+
+public class RefreshChallengeEvent {
+    public String socialChallenge;
+
+    public String getSocialChallenge() {
+        return socialChallenge;
+    }
+
+    public void setSocialChallenge(String socialChallenge) {
+        this.socialChallenge = socialChallenge;
+    }
+}

@@ -1,0 +1,14 @@
+package com.ralnoto.tracker.legacy.model.events;
+
+
+public class RefreshMeOverviewGoalsCounterEvent {
+    public String financialScore;
+
+    public String getFinancialScore() {
+        return financialScore;
+    }
+
+    public void setFinancialScore(String financialScore) {
+        this.financialScore = financialScore;
+    }
+}

@@ -1,0 +1,14 @@
+package com.ralnoto.tracker.legacy.model.events;
+
+
+public class ReloadUserFriendsListEvent {
+    public String userID;
+
+    public String getUserID() {
+        return userID;
+    }
+
+    public void setUserID(String userID) {
+        this.userID = userID;
+    }
+}
