@@ -125,13 +125,13 @@ public class GoalsListActivity extends BindingActivity<SwipeRecyclerBinding> imp
     adapter.clearSelection();
     adapter.clear2();
     adapter.notifyDataSetChanged();
-    CacheManager.INSTANCE.expire(AnalyticsEvent.GET_AVAILABLE_CATALOG_MESSAGES);
+    CacheManager.instance.expire(AnalyticsEvent.GET_AVAILABLE_CATALOG_MESSAGES);
     loadCategoryMessages();
   }
 
   @Override
   protected int getLayoutResId() {
-    return R.layout.swipe_recycler;
+    return R.layout.screen_coach_goals_list;
   }
 
   @Override
