@@ -74,8 +74,8 @@ import com.ralnoto.tracker.legacy.utils.ImageLoader;
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.MovePointsHelper;
-import com.ralnoto.tracker.legacy.utils.Paginator;
-import com.ralnoto.tracker.legacy.utils.SchedulerUtils;
+import com.ralnoto.tracker.legacy.utils.Paginator2;
+import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.view.share.ShareClickListener;
@@ -98,7 +98,7 @@ import org.parceler.Parcels;
  * it also shows that user's feed, paged through Paginator. Every successful relation change is
  * written back with setResult so the caller can update the row at EXTRA_USER_ADAPTER_POSITION.
  */
-public class FriendActivity extends EventBusActivity implements Paginator.PaginatorCallbacks {
+public class FriendActivity extends EventBusActivity implements Paginator2.PaginatorCallbacks {
     /**
      * Extra keys are prefixed with the class's simple name, so callers must use these constants
      * rather than literal strings. createIntent sets only the user id and tracking state. With
@@ -117,7 +117,7 @@ public class FriendActivity extends EventBusActivity implements Paginator.Pagina
     public static final String RESULT_EXTRA_NEW_RELATION_INSTANCE = FriendActivity.class.getSimpleName() + "KEY_RESULT_INTENT_EXTRA_NEW_RELATION_INSTANCE";
     private final CompositeDisposable disposables = new CompositeDisposable();
     private RecyclerView recyclerView;
-    private Paginator paginator;
+    private Paginator2 paginator;
     private NavigationHeaderAdapter adapter;
     /**
      * Stays null until the profile request emits. loadPage hands it to getUserFeed, so the first
@@ -392,7 +392,7 @@ public class FriendActivity extends EventBusActivity implements Paginator.Pagina
     private void loadHeaderImage(UserProfileResult profile) {
         if (!Settings2.isHeaderImageDisabled()) {
             disposables.add(ApiService.getInstance().getMedia(profile, "header")
-                    .compose(SchedulerUtils.ioToMain())
+                    .compose(PagedRequests.ioToMain())
                     .subscribeWith(new DisposableObserver<MediumListResult>() {
                         @Override
                         public void onNext(MediumListResult mediaResult) {
@@ -452,7 +452,7 @@ public class FriendActivity extends EventBusActivity implements Paginator.Pagina
 
         if (isFriend && profile != null) {
             // An empty request URL asks for the first page.
-            loadPage("", paginator.getPageSize());
+            onLoadMore("", paginator.getPageSize());
         }
     }
 
@@ -863,7 +863,7 @@ public class FriendActivity extends EventBusActivity implements Paginator.Pagina
         //init adapter
         adapter = new NavigationHeaderAdapter(new ArrayList<>(), this, this::showComments, viewFactory);
         // The header count is passed so the header row is not treated as a feed item.
-        paginator = Paginator.attach(recyclerView, this, adapter.getHeaderCount(), true);
+        paginator = Paginator2.attach(recyclerView, this, adapter.getHeaderCount(), true);
 
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setHasFixedSize(false);
@@ -902,7 +902,7 @@ public class FriendActivity extends EventBusActivity implements Paginator.Pagina
         if (error == null) {
             CacheManager.instance.invalidate(AnalyticsEvent.GET_TAGS);
             disposables.add(LikesHelper.loadEntry(this, tag.getEntityId(), tag.getEntityKind())
-                    .compose(SchedulerUtils.ioToMain())
+                    .compose(PagedRequests.ioToMain())
                     .doFinally(this::refreshAdapter)
                     .subscribe(this::loadComments, ErrorReporter::logException));
         } else {
@@ -1031,7 +1031,7 @@ public class FriendActivity extends EventBusActivity implements Paginator.Pagina
      * today's posts are included.
      */
     @Override
-    public void loadPage(final String requestUrl, int perPage) {
+    public void onLoadMore(final String requestUrl, int perPage) {
         adapter.showFooter();
 
         Map<String, String> params = new HashMap<>();
@@ -1050,7 +1050,7 @@ public class FriendActivity extends EventBusActivity implements Paginator.Pagina
         }
 
         disposables.add(source
-                .compose(SchedulerUtils.ioToMain())
+                .compose(PagedRequests.ioToMain())
                 .subscribeWith(new DisposableObserver<FeedUtils.FeedData>() {
                     @Override
                     public void onNext(FeedUtils.FeedData data) {

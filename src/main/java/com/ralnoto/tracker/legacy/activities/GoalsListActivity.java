@@ -27,9 +27,9 @@ import com.ralnoto.tracker.legacy.model.beans.coach.CoachMessagesResponse;
 import com.ralnoto.tracker.legacy.model.events.GoalAddedEvent;
 import com.ralnoto.tracker.legacy.network.service.CatalogService;
 import com.ralnoto.tracker.legacy.utils.GoalUtils;
-import com.ralnoto.tracker.legacy.utils.ListUtils;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.OptionalResult;
-import com.ralnoto.tracker.legacy.utils.RxUtils;
+import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.view.share.ShareCallback;
 
 import java.util.Collections;
@@ -173,7 +173,7 @@ public class GoalsListActivity extends BindingActivity<SwipeRecyclerBinding> imp
    */
   public void onEventMainThread(GoalAddedEvent event) {
     disposables.add(CatalogService.getInstance().getFilteredCoachMessages(category, "cooldown")
-        .compose(RxUtils.ioToMain())
+        .compose(PagedRequests.ioToMain())
         .map(r -> new OptionalResult<>(r.getData()))
         .defaultIfEmpty(new OptionalResult<>(Collections.<NotificationDatum>emptyList()))
         .subscribeWith(new io.reactivex.observers.DisposableObserver<OptionalResult<List<NotificationDatum>>>() {
@@ -263,7 +263,7 @@ public class GoalsListActivity extends BindingActivity<SwipeRecyclerBinding> imp
       // are sorted by importance before being added.
       adapter.clear2();
       List<NotificationDatum> data = result.getData();
-      if (ListUtils.hasItems(data)) {
+      if (StringUtils.hasItems(data)) {
         findViewById(R.id.text_message).setVisibility(View.GONE);
         adapter.setCompanyData(result.getUserCompanyData());
         GoalUtils.sortByImportance(data);

@@ -42,7 +42,7 @@ import com.ralnoto.tracker.legacy.utils.AccountDeletionHelper;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
-import com.ralnoto.tracker.legacy.utils.SnackbarUtils;
+import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
@@ -106,7 +106,7 @@ public class MembershipManagementActivity extends BindingActivity<ButtonPanelBin
                checkExpiry();
             }
          } else {
-            SnackbarUtils.showSnackbar(binding.getRoot(), getString(StringIds.no_subscription_found), null);
+            ApiErrorUtils.showSnackbar(binding.getRoot(), getString(StringIds.no_subscription_found), null);
          }
       }
 

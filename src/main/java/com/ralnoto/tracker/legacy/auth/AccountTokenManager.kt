@@ -17,7 +17,7 @@ import com.ralnoto.tracker.legacy.rx.ApiManager
 import com.ralnoto.tracker.legacy.rx.TokenHolder
 import com.ralnoto.tracker.legacy.utils.AppPreferences
 import com.ralnoto.tracker.legacy.utils.CollectionUtils
-import com.ralnoto.tracker.legacy.utils.ErrorHandleUtils
+import com.ralnoto.tracker.legacy.utils.ApiErrorUtils
 import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.legacy.utils.PagedRequests
 import io.reactivex.Observable
@@ -200,7 +200,7 @@ object AccountTokenManager {
                 if (token.isNotEmpty()) {
                     val observable = ApiService.getInstance().deleteDevice(token, deviceId)
                         .doOnError { e ->
-                            if (ErrorHandleUtils.isNetworkError(e) && failedDeviceIds != null) {
+                            if (ApiErrorUtils.isNetworkError(e) && failedDeviceIds != null) {
                                 failedDeviceIds.add(item.deviceId)
                             }
                         }

@@ -185,7 +185,7 @@ public class FriendDirectoryFragment extends RecyclerListFragment
    * Loads a page of users for the current query and then combines it with the follower
    * relations.
    */
-  @Override public void loadUsers(String nextPageUrl, int totalItemCount) {
+  @Override public void onLoadMore(String nextPageUrl, int totalItemCount) {
     hideKeyboard();
     Observable<UserProfilesResult> observable = null;
     // An email-shaped query uses the email search. Otherwise the setting picks the simple search
@@ -354,6 +354,6 @@ public class FriendDirectoryFragment extends RecyclerListFragment
 
     // Clearing the next link makes loadUsers request the first page.
     paginator.setNextLink(null);
-    loadUsers(paginator.getNextUrl(), paginator.getTotalItemCount());
+    onLoadMore(paginator.getNextUrl(), paginator.getTotalItemCount());
   }
 }

@@ -242,7 +242,7 @@ public class LifestyleFragment extends BaseDataFragment<TitledListBinding> imple
      * shows no progress dialog.
      */
     @Override
-    public void onDataChanged(String action, int entityId) {
+    public void onLoadMore(String action, int entityId) {
         Observable<MovesFeed> observable = WorkoutService.getInstance().getWorkouts(getActivity(), selectionHelper.getNextPageUrl());
         disposables.add(bindHeaderData(observable));
     }

@@ -364,7 +364,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
      */
     private void reloadPostsIfRequested(boolean reloadPosts) throws Exception {
         if (reloadPosts) {
-            loadPosts(paginator.getNextUrl(), paginator.getPageSize());
+            onLoadMore(paginator.getNextUrl(), paginator.getPageSize());
         }
     }
 
@@ -568,7 +568,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
                         paginator.stopLoading();
                         adapter.hideFooter();
                     } else {
-                        loadPosts(paginator.getNextUrl(), paginator.getPageSize());
+                        onLoadMore(paginator.getNextUrl(), paginator.getPageSize());
                     }
                 }
             }
@@ -597,7 +597,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
     }
 
     @Override
-    public void loadPosts(String url, int pageSize) {
+    public void onLoadMore(String url, int pageSize) {
         adapter.showFooter();
         Map<String, String> parameters = new HashMap<>();
         parameters.put("shares", "user");

@@ -393,7 +393,7 @@ public class WorkoutsFragment2 extends Fragment implements Paginator2.PaginatorC
     }
 
     @Override
-    public void loadPage(String nextPageUrl, int id) {
+    public void onLoadMore(String nextPageUrl, int id) {
         // The URL comes from pagingHelper. These pages go straight to the adapter without the
         // invalid-id filter or the details step used for the first page.
         final Observable<MovesFeed> observable = WorkoutService.getInstance().getWorkouts(getActivity(), pagingHelper.getNextPageUrl());

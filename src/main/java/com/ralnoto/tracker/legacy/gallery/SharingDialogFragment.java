@@ -56,7 +56,7 @@ import com.ralnoto.tracker.legacy.utils.ImageLoader;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.MediaFileUtils;
 import com.ralnoto.tracker.legacy.utils.NetworkUtils;
-import com.ralnoto.tracker.legacy.utils.RxSchedulers;
+import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.SocialShareHelper;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
@@ -290,7 +290,7 @@ public class SharingDialogFragment extends DialogFragment {
                        .clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             ViewUtils.setVisibilityAll(View.GONE, view);
         }
-        disposables.add(userMovesObservable.compose(RxSchedulers.ioToMain())
+        disposables.add(userMovesObservable.compose(PagedRequests.ioToMain())
                                          .subscribeWith(new DisposableObserver<UserMovesResult>() {
                                              @Override
                                              public void onNext(UserMovesResult userMovesResult) {
@@ -495,7 +495,7 @@ public class SharingDialogFragment extends DialogFragment {
             final String mediaLink = LinkUrl.findRelativeUrl(movie.getLinks(), "http://fenveria.com/rels#media");
             disposables.add(ApiService.getInstance()
                                     .uploadMedia(mediaLink, movie.getTime(), "social", composedBitmap)
-                                    .compose(RxSchedulers.ioToMain())
+                                    .compose(PagedRequests.ioToMain())
                                     .subscribeWith(new DisposableObserver<Medium>() {
                                         @Override
                                         public void onNext(Medium media) {

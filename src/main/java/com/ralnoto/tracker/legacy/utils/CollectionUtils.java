@@ -268,4 +268,37 @@ public class CollectionUtils {
     return partitioned;
     
   }
+
+  public static <T> int indexOf(@NonNull Collection<T> elements, @NonNull Predicate<T> pred) {
+    return indexOfFirst(elements, pred);
+  }
+
+  public static <T> List<List<T>> chunk(@NonNull List<T> list, int maxListSize) {
+    return partition(list, maxListSize);
+  }
+
+  /**
+   * Sorts the list in place by the key each element gives, null keys first. A key that can't be
+   * read is logged and counts as null.
+   */
+  public static <T, K extends Comparable<? super K>> void sortBy(@NonNull List<T> list, @NonNull final Function<T, K> key) {
+    java.util.Collections.sort(list, (left, right) -> {
+      K leftKey = keyOrNull(key, left);
+      K rightKey = keyOrNull(key, right);
+      if (leftKey == null || rightKey == null) {
+        return leftKey == rightKey ? 0 : (leftKey == null ? -1 : 1);
+      }
+      return leftKey.compareTo(rightKey);
+    });
+  }
+
+  @Nullable
+  private static <T, K> K keyOrNull(@NonNull Function<T, K> key, T item) {
+    try {
+      return key.apply(item);
+    } catch (Exception e) {
+      ErrorReporter.logException(e);
+      return null;
+    }
+  }
 }

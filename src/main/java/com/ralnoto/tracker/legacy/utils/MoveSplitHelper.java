@@ -83,7 +83,7 @@ public class MoveSplitHelper {
 
       boolean isImperialUnitsSystem = TrackerApplication.getInstance2().getSettings().isImperialUnitSystem();
       // Only the split set matching the user's current unit system is shown; the first match wins.
-      MoveSplit moveSplit = ListUtils.findFirst(splits, splitItem -> (isImperialUnitsSystem ? "mile" : "kilometer").equals(splitItem.getUnit()));
+      MoveSplit moveSplit = CollectionUtils.findFirst(splits, splitItem -> (isImperialUnitsSystem ? "mile" : "kilometer").equals(splitItem.getUnit()));
 
       if (moveSplit != null) {
         List<MoveSplit.SplitInterval> intervals = moveSplit.getIntervals();

@@ -308,7 +308,7 @@ public final class ViewUtils {
         int drawableId = typedArray.getResourceId(StyleableIds.BackgroundStyle_drawable, -1);
         int overlayColorId = typedArray.getResourceId(StyleableIds.BackgroundStyle_overlayColor, -1);
         if (typedArray.getBoolean(StyleableIds.BackgroundStyle_blurred, false)) {
-            applyBlurredBackground(view, drawableId, overlayColorId);
+            blurBackground(view, drawableId, overlayColorId);
         }
         else {
             view.setBackground(ContextCompat.getDrawable(view.getContext(), drawableId));
@@ -316,7 +316,7 @@ public final class ViewUtils {
         typedArray.recycle();
     }
 
-    public static void applyBlurredBackground(@NonNull View view, @DrawableRes int drawableId, @ColorRes int overlayColorId) {
+    public static void blurBackground(@NonNull View view, @DrawableRes int drawableId, @ColorRes int overlayColorId) {
         Context context = view.getContext();
         Resources resources = view.getResources();
         Bitmap source = BitmapFactory.decodeResource(resources, drawableId);
@@ -355,7 +355,7 @@ public final class ViewUtils {
         }
     }
 
-    public static void scrollToViewInNestedScrollView(final NestedScrollView scrollView, final View view) {
+    public static void scrollToView(final NestedScrollView scrollView, final View view) {
         try{
             Rect tmpRect = new Rect();
             view.getDrawingRect(tmpRect);
@@ -495,7 +495,7 @@ public final class ViewUtils {
         return size;
     }
 
-    public static int getCountryDrawableId(String countryCode, Context context) {
+    public static int getFlagResourceId(String countryCode, Context context) {
         if (!StringUtils.isEmpty(countryCode)) {
             String lowerCaseCode = countryCode.toLowerCase();
             if (!"ANTARCTIDA_COUNTRY_CODE".equals(lowerCaseCode) && !lowerCaseCode.equals("do")) {
@@ -666,7 +666,7 @@ public final class ViewUtils {
         return drawable;
     }
 
-    public static void setTintedEndDrawable(TextView textView, @ColorInt int color) {
+    public static void setEndDrawableTint(TextView textView, @ColorInt int color) {
         textView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null,
                 tintWrappedDrawable(ContextCompat.getDrawable(textView.getContext(), DrawableIds.end_icon), color), null);
     }
@@ -1083,7 +1083,7 @@ public final class ViewUtils {
     }
 
     @Nullable
-    public static String getImageHref(@Nullable List<Medium> media) {
+    public static String getAssetImageUrl(@Nullable List<Medium> media) {
         Medium assetMedium = Format.getMediaByTypeSafely(media, "asset");
         if (assetMedium != null) {
             Format format = Format.getFormatByType(assetMedium.getFormats(), Format.Type.IMAGE);
@@ -1123,7 +1123,7 @@ public final class ViewUtils {
         }
     }
 
-    public static com.yalantis.ucrop.UCrop.Options getCropOptions(Context context) {
+    public static com.yalantis.ucrop.UCrop.Options createCropOptions(Context context) {
         com.yalantis.ucrop.UCrop.Options options = new com.yalantis.ucrop.UCrop.Options();
         TypedArray typedArray = new ContextWrapper(context).getTheme()
                 .obtainStyledAttributes(ThemeManager.getAttrResId(context, AttrIds.cropStyle), StyleableIds.CropStyle);
@@ -1169,7 +1169,7 @@ public final class ViewUtils {
         });
     }
 
-    public static void showKeyboardInDialog(Dialog dialog, @Nullable View focusView) {
+    public static void focusDialogInput(Dialog dialog, @Nullable View focusView) {
         if (focusView != null) {
             focusView.requestFocus();
         }
@@ -1217,7 +1217,7 @@ public final class ViewUtils {
         button.setSupportBackgroundTintList(colorStateList);
     }
 
-    public static void applyHeaderStyle(@NonNull Context context,
+    public static void applyStyleToViews(@NonNull Context context,
                                         @Nullable TextView titleView,
                                         @Nullable TextView valueView,
                                         @Nullable View firstBackgroundView,
@@ -1296,7 +1296,7 @@ public final class ViewUtils {
         return StringUtils.defaultIfNull(System.getProperty("line.separator"), "\n");
     }
 
-    public static void addAfterTextChangedListener(EditText editText, Consumer<Editable> consumer) {
+    public static void addTextChangeListener(EditText editText, Consumer<Editable> consumer) {
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
@@ -1317,7 +1317,7 @@ public final class ViewUtils {
     }
 
     // Passes the current text on focus change and when Enter is pressed
-    public static void setOnValueCommitted(EditText editText, Consumer<Editable> consumer) {
+    public static void setEnterKeyListener(EditText editText, Consumer<Editable> consumer) {
         editText.setOnFocusChangeListener((v, hasFocus) -> {
             try {
                 consumer.accept(editText.getText());
@@ -1381,6 +1381,25 @@ public final class ViewUtils {
             }
             return accentColor == themeColors.accentColor;
 
+        }
+    }
+
+    public static Drawable tintDrawable(@NonNull Context context, @NonNull Drawable drawable, @ColorInt int color) {
+        return tintDrawableWithContext(context, drawable, color);
+    }
+
+    public static <T extends View> boolean tryAcceptView(T view, Consumer<T> t) {
+        return StringUtils.tryAcceptView(view, t);
+    }
+
+    /**
+     * Dark status bar icons, for screens whose status bar is light.
+     */
+    public static void makeStatusBarLight(Activity activity) {
+        Window window = activity.getWindow();
+        if (window != null) {
+            View decorView = window.getDecorView();
+            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
     }
 }

@@ -53,7 +53,7 @@ import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.ImageLoader;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.Paginator2;
-import com.ralnoto.tracker.legacy.utils.RxUtils;
+import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
@@ -253,7 +253,7 @@ public class CommentsFragment extends Fragment implements Refreshable, Paginator
                         getArguments() != null ? getArguments().getString("key_object_id") : null));
             } else if (getArguments() != null && getArguments().containsKey("path")) {
                 disposables.add(WorkoutService.getInstance().getComments2(getArguments().getString("path"))
-                        .compose(RxUtils.ioToMain()).subscribe(this::updateCountFromResult, ErrorReporter::logException));
+                        .compose(PagedRequests.ioToMain()).subscribe(this::updateCountFromResult, ErrorReporter::logException));
             }
         }
     }
@@ -738,7 +738,7 @@ public class CommentsFragment extends Fragment implements Refreshable, Paginator
     }
 
     @Override
-    public void loadMore(final String postId, final int currentItemCount) {
+    public void onLoadMore(final String postId, final int currentItemCount) {
         if (TextUtils.isEmpty(postId)) {
             return;
         }
@@ -750,7 +750,7 @@ public class CommentsFragment extends Fragment implements Refreshable, Paginator
                 .subscribeWith(new DisposableObserver<CommentsDataHolder>() {
 
                     private void retryLoadMore(String postId, int currentItemCount, View view) {
-                        loadMore(postId, currentItemCount);
+                        onLoadMore(postId, currentItemCount);
                     }
 
                     @Override

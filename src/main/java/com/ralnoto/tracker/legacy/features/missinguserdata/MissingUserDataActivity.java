@@ -44,7 +44,7 @@ import com.ralnoto.tracker.legacy.utils.CountryNames;
 import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
-import com.ralnoto.tracker.legacy.utils.RxUtils;
+import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.UnitConverter;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
@@ -490,7 +490,7 @@ public class MissingUserDataActivity extends BaseAuthActivity {
     private void submitRegistration() {
         Disposable disposable = UserDataService.getInstance()
             .uploadUserData(formData, registrationData)
-            .compose(RxUtils.ioToMain())
+            .compose(PagedRequests.ioToMain())
             .doOnSubscribe(this::showLoading)
             .doAfterTerminate(() -> {
                 // Runs after success or error, so the progress dialog never stays open.
@@ -506,7 +506,7 @@ public class MissingUserDataActivity extends BaseAuthActivity {
                 String alpha3Code = RegistrationValidator.ALPHA2_TO_ALPHA3.get(alpha2);
 
                 disposables.add(new SubscriptionService().submitSubscription(alpha3Code, true, "code")
-                    .compose(RxUtils.ioToMain()).subscribe(it -> onSubscriptionUpdated(alpha3Code, it), ErrorReporter::logException));
+                    .compose(PagedRequests.ioToMain()).subscribe(it -> onSubscriptionUpdated(alpha3Code, it), ErrorReporter::logException));
             }
         }
     }

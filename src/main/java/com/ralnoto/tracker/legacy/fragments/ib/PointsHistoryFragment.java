@@ -148,7 +148,7 @@ public class PointsHistoryFragment extends RecyclerListFragment implements Refre
   }
 
   @Override
-  public void refreshPoints(@Nullable String after, int limit) {
+  public void onLoadMore(@Nullable String after, int limit) {
     if (pointsRequest != null) disposables.remove(pointsRequest);
     // The footer is skipped while the swipe spinner is already showing, so only one loading
     // indicator appears.
@@ -368,7 +368,7 @@ public class PointsHistoryFragment extends RecyclerListFragment implements Refre
       // hideLoading unfreezes it.
       StringUtils.tryAcceptView(getRecyclerView(), rv -> rv.setLayoutFrozen(true));
     }
-    refreshPoints(pager.getNextUrl(), pager.getPageSize());
+    onLoadMore(pager.getNextUrl(), pager.getPageSize());
   }
 
   @Override

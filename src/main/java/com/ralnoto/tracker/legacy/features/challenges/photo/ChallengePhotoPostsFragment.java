@@ -258,7 +258,7 @@ public class ChallengePhotoPostsFragment extends RecyclerListFragment implements
                     if (challenge != null) {
                         // The first page is requested only after the challenge has arrived. The
                         // page size is passed as startingId, which onSearchChanged does not read.
-                        onSearchChanged(challenge.getName(), pager.getPageSize());
+                        onLoadMore(challenge.getName(), pager.getPageSize());
                         setToolbarTitle(challenge.getName());
                     }
                 }
@@ -470,7 +470,7 @@ public class ChallengePhotoPostsFragment extends RecyclerListFragment implements
     }
 
     @Override
-    public void onSearchChanged(@NonNull final String tag, int startingId) {
+    public void onLoadMore(@NonNull final String tag, int startingId) {
         pager.setNextTag(tag);
         adapter.showFooter();
 

@@ -15,7 +15,7 @@ import com.ralnoto.tracker.shared.network.models.UserModel
 
 import core.foundation.app.base.network.data.UserNetworkDataSource
 import core.foundation.app.base.network.getHref
-import core.foundation.app.base.network.helpers.NetworkUtils
+import app.network.client.BatchedCollectionFetcher
 import core.foundation.app.base.network.helpers.RetrofitAdapters
 
 import io.reactivex.Single
@@ -95,7 +95,7 @@ object ChallengeRepository {
             Single.just(emptyList())
         } else {
             // Loads the challenges in batches of ids.
-            NetworkUtils.collectByIds({ batchParams -> fetchChallengesFromRoot(batchParams) }, ids, params)
+            BatchedCollectionFetcher.fetchAllByIds({ batchParams -> fetchChallengesFromRoot(batchParams) }, ids, params)
         }
     }
 

@@ -5,7 +5,7 @@ import app.domain.model.DomainModel
 import api.service.UserService
 import com.ralnoto.tracker.core.utils.getLink
 import com.ralnoto.tracker.legacy.utils.ErrorReporter
-import com.ralnoto.tracker.legacy.utils.Optional
+import com.ralnoto.tracker.legacy.utils.OptionalResult
 import com.ralnoto.tracker.shared.features.healthscore.summary.HsSummaryDeltaDetailsDomainModel
 import com.ralnoto.tracker.shared.features.healthscore.summary.HsSummaryDeltaDomainModel
 import com.ralnoto.tracker.shared.features.healthscore.summary.HsSummaryDomainModel
@@ -132,22 +132,22 @@ class HsSummaryRepositoryImpl(private val userDataSource: UserService,
             Single.zip(
                     // On error an empty Optional is returned so that each section can handle its own failure
                     getLastSevenDaysDeltas()
-                            .map<Optional<List<HsSummaryDeltaDetailsDomainModel>>> { Optional(it) }
+                            .map<OptionalResult<List<HsSummaryDeltaDetailsDomainModel>>> { OptionalResult(it) }
                             .doOnError { ErrorReporter.e(it) }
-                            .onErrorReturn { Optional() }
+                            .onErrorReturn { OptionalResult() }
                             .subscribeOn(Schedulers.io())
                             .observeOn(Schedulers.computation()),
 
                     getPeriodDelta(7)
-                            .map<Optional<HsSummaryDeltaDetailsDomainModel>> { Optional(it) }
+                            .map<OptionalResult<HsSummaryDeltaDetailsDomainModel>> { OptionalResult(it) }
                             .doOnError{ ErrorReporter.e(it) }
-                            .onErrorReturn { Optional() }
+                            .onErrorReturn { OptionalResult() }
                             .subscribeOn(Schedulers.io())
                             .observeOn(Schedulers.computation()),
                     getPeriodDelta(30)
-                            .map<Optional<HsSummaryDeltaDetailsDomainModel>> { Optional(it) }
+                            .map<OptionalResult<HsSummaryDeltaDetailsDomainModel>> { OptionalResult(it) }
                             .doOnError{ ErrorReporter.e(it) }
-                            .onErrorReturn { Optional() }
+                            .onErrorReturn { OptionalResult() }
                             .subscribeOn(Schedulers.io())
                             .observeOn(Schedulers.computation()),
 
