@@ -38,7 +38,7 @@ import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
-import com.ralnoto.tracker.legacy.utils.RangeUtils;
+import com.ralnoto.tracker.legacy.utils.NumberUtils;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
@@ -139,7 +139,7 @@ public class AddSleepFragment extends Fragment {
 
         // The end is always derived from the start, so picking a new start moves the end to keep
         // the clamped span.
-        duration = (int) new RangeUtils.DoubleRange(sleepTimeScale, minMillis).clamp(duration);
+        duration = (int) new NumberUtils.DoubleRange(sleepTimeScale, minMillis).clamp(duration);
         endDate = new Date(startDate.getTime() + (long) duration * 1000);
 
         // updateTimeLabels puts this span on both the offset and duration labels. durationValue is
@@ -177,7 +177,7 @@ public class AddSleepFragment extends Fragment {
             startDate = new Date(newEndDate.getTime() - ((long) duration * 1000));
         }
 
-        duration = (int) new RangeUtils.DoubleRange(sleepTimeScale, durationLimitInMillis).clamp(duration);
+        duration = (int) new NumberUtils.DoubleRange(sleepTimeScale, durationLimitInMillis).clamp(duration);
         endDate = new Date(startDate.getTime() + ((long)duration * 1000));
 
         updateTimeLabels(duration, durationValue);
@@ -252,7 +252,7 @@ public class AddSleepFragment extends Fragment {
     private void onDurationPicked(TimePicker view, int hour, int min) {
         // The picked hours and minutes become seconds, clamped between sleepTimeScale and 72000
         // (20 hours).
-        RangeUtils.DoubleRange range = new RangeUtils.DoubleRange(sleepTimeScale, 72000.0);
+        NumberUtils.DoubleRange range = new NumberUtils.DoubleRange(sleepTimeScale, 72000.0);
         int duration = (int) range.clamp(DateUtil.toSeconds(hour, min));
         if (range.isOutOfRange(duration)) {
             ToastUtil.showToast(getActivity(), getString(StringIds.durationOutOfRange)); // Max is 20 hours

@@ -33,7 +33,7 @@ import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.FragmentTransactions;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
-import com.ralnoto.tracker.legacy.utils.ChartHelpers;
+import com.ralnoto.tracker.legacy.utils.chart.ChartDataFactory;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -81,7 +81,7 @@ public class HealthScoreFragment extends Fragment
                   // Subscores come only from the first datum, while the chart uses every datum.
                   Subscores subscores = result.getData().get(0).getSubscores();
                   List<HealthScoreItem> items =
-                      ChartHelpers.fromHealthScores(datums, DatumHealthScores.Type.LIFESTYLE);
+                      ChartDataFactory.fromHealthScores(datums, DatumHealthScores.Type.LIFESTYLE);
                   scoreListFragment.setData(items);
                   lifestyleItem.setProgress(subscores.getMovement().intValue());
                   nutritionItem.setProgress(subscores.getNutrition().intValue());

@@ -43,7 +43,7 @@ import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.NutritionUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
-import com.ralnoto.tracker.legacy.utils.ChartHelpers;
+import com.ralnoto.tracker.legacy.utils.chart.ChartDataFactory;
 import com.ralnoto.tracker.legacy.view.CheckYourCoachView;
 
 import io.reactivex.Observable;
@@ -123,7 +123,7 @@ public class NutritionFragment extends Fragment {
                 final List<DatumHealthScores> datums = pair.getHealthScore().getData();
                 if (StringUtils.hasItems(datums)) {
                   List<HealthScoreItem> items =
-                      ChartHelpers.fromHealthScores(datums, DatumHealthScores.Type.NUTRITION);
+                      ChartDataFactory.fromHealthScores(datums, DatumHealthScores.Type.NUTRITION);
 
                   // The answer list is made visible even when there is no nutrition data. In that
                   // case it keeps whatever adapter it had, possibly none.

@@ -13,7 +13,7 @@ import com.fenveria.mapwrapper.api.model.LatLng;
 import com.fenveria.mapwrapper.api.model.Marker2;
 import com.fenveria.mapwrapper.api.model.MarkerOptions2;
 import app.resources.TrackerApplication;
-import com.ralnoto.tracker.legacy.utils.CircleTransform;
+import com.ralnoto.tracker.legacy.utils.CircleTransformation;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.squareup.picasso.Picasso;
@@ -102,7 +102,7 @@ public class MapMarkerTarget implements Target {
         if (!TextUtils.isEmpty(imageUrl)) {
             TrackerApplication.getInstance2().getPicasso()
                     .load(imageUrl)
-                    .transform(new CircleTransform())
+                    .transform(new CircleTransformation())
                     .resize(110, 110)
                     .centerInside()
                     .into(this);

@@ -1,7 +1,7 @@
 package com.ralnoto.tracker.legacy.sync
 
 import app.resources.TrackerApplication
-import com.ralnoto.tracker.legacy.notifications.NotificationUtils
+import com.ralnoto.tracker.legacy.notifications.core.NotificationHelper
 import io.reactivex.Observable
 
 class TokenUpdateTask : SyncTask<Unit> {
@@ -13,7 +13,7 @@ class TokenUpdateTask : SyncTask<Unit> {
     }
 
     private fun updatePushTokenAndDeviceType() {
-        NotificationUtils.updatePushToken(TrackerApplication.getInstance())
+        NotificationHelper.updatePushToken(TrackerApplication.getInstance())
         // Marked only after updatePushToken returns normally. If it throws, this is skipped and
         // the Observable errors.
         TrackerApplication.getInstance().sharedPreferencesManager.setDeviceTypeUpdated()

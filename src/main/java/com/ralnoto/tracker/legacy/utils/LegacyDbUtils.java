@@ -358,7 +358,7 @@ public class LegacyDbUtils {
         // Purchases are returned oldest first, by purchase time.
         return new Select()
                 .from(DBPurchase.class)
-                .where("COLUMN_ITEM_TYPE= ?", BillingSkuType.INAPP)
+                .where("COLUMN_ITEM_TYPE= ?", BillingSkuType.INAPP.getIdentifier())
                 .orderBy("COLUMN_PURCHASE_TIME")
                 .execute();
     }

@@ -48,8 +48,8 @@ import com.ralnoto.tracker.legacy.utils.AppInfo
 import com.ralnoto.tracker.legacy.utils.ChallengeUtils
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils
 import com.ralnoto.tracker.legacy.utils.ErrorReporter
-import com.ralnoto.tracker.legacy.utils.SupportMailComposerUtils
-import com.ralnoto.tracker.legacy.utils.Utils
+import com.ralnoto.tracker.legacy.utils.EmailMessageLoader
+import com.ralnoto.tracker.legacy.utils.DataSources
 import com.ralnoto.tracker.legacy.vendor.VendorFlowHelper
 import com.ralnoto.tracker.shared.deeplinking.resolvers.DeeplinkingCommentsResolver
 import com.ralnoto.tracker.shared.deeplinking.resolvers.TagDeeplinkResolver
@@ -120,10 +120,10 @@ open class DeeplinkResolver(
                 // building the chooser inside the callback.
                 Single.create { emitter: SingleEmitter<Intent> ->
                     try {
-                        SupportMailComposerUtils.composeMessage(context) { emailMessage ->
+                        EmailMessageLoader.loadEmailMessage(context) { emailMessage ->
                             try {
                                 val intent =
-                                    Utils.createMailIntentChooser(emailMessage)
+                                    DataSources.createEmailIntent(emailMessage)
                                 emitter.onSuccess(intent)
                             } catch (t: Throwable) {
                                 emitter.onError(t)
@@ -470,7 +470,7 @@ open class DeeplinkResolver(
 
             // No data from the deeplink is used. This always opens a chooser for the default email
             // message.
-            DeeplinkPath.RESOURCES_EMAIL -> intent = Utils.createMailIntentChooser(
+            DeeplinkPath.RESOURCES_EMAIL -> intent = DataSources.createEmailIntent(
                 EmailMessage.getDefaultEmailMessage(
                     context,
                     null
@@ -641,7 +641,7 @@ open class DeeplinkResolver(
             ErrorReporter.e("Missing id value for media deeplink")
             null
         } else {
-            Utils.createDialIntent(context, id)
+            DataSources.createDialIntent(context, id)
         }
     }
 }

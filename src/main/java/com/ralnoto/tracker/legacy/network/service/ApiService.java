@@ -142,7 +142,7 @@ import com.ralnoto.tracker.legacy.utils.DataSources;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils;
 import com.ralnoto.tracker.legacy.utils.MediaFileUtils;
-import com.ralnoto.tracker.legacy.utils.NotificationUtils;
+import com.ralnoto.tracker.legacy.utils.FeedUtils;
 import com.ralnoto.tracker.legacy.utils.ObjectUtils;
 import com.ralnoto.tracker.legacy.utils.OptionalResult;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
@@ -735,7 +735,7 @@ public class ApiService {
     for (NotificationDatum datum : notifications.getData()) {
       String text = null;
       if (datum != null) {
-        text = NotificationUtils.getText(datum);
+        text = FeedUtils.buildNotificationText(datum);
         ErrorReporter.logInfo("NotificationDatum Receive position=" + position + " and body=>" + datum.getBody() + " kind=>"
                                   + datum.getKind());
         position++;
@@ -818,7 +818,7 @@ public class ApiService {
     List tagIds = new ArrayList<>();
     for (NotificationDatum datum : notifications.getData()) {
       if (datum != null) {
-        String text = NotificationUtils.getText(datum);
+        String text = FeedUtils.buildNotificationText(datum);
         if (!TextUtils.isEmpty(text) && text.contains("/tag/")) {
           String afterTag = text.split("/tag/")[1];
           if (!TextUtils.isEmpty(afterTag)) {
@@ -861,7 +861,7 @@ public class ApiService {
                             NotificationsResult notifications, RootResult rootResult, StringBuilder userIds) {
     for (NotificationDatum datum : notifications.getData()) {
       if (datum != null) {
-        String text = NotificationUtils.getText(datum);
+        String text = FeedUtils.buildNotificationText(datum);
         if (!TextUtils.isEmpty(text) && text.contains("/users/")) {
           String userId = null;
           try {

@@ -1,6 +1,6 @@
 package com.ralnoto.tracker.shared.features.block
 
-import com.ralnoto.tracker.legacy.utils.Utils
+import com.ralnoto.tracker.legacy.utils.DataSources
 import com.ralnoto.tracker.shared.features.block.repository.BlockUserRepository
 import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -19,6 +19,6 @@ class BlockUserUseCase(private val blockUserRepository: BlockUserRepository) {
     }
 
     private fun refreshLegacyScreens() {
-        Utils.refreshLegacyScreens()
+        DataSources.postRefreshEvent()
     }
 }

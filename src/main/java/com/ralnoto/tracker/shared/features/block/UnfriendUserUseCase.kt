@@ -1,6 +1,6 @@
 package com.ralnoto.tracker.shared.features.block
 
-import com.ralnoto.tracker.legacy.utils.Utils
+import com.ralnoto.tracker.legacy.utils.DataSources
 import com.ralnoto.tracker.shared.features.block.repository.BlockUserRepository
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -16,6 +16,6 @@ class UnfriendUserUseCase(private val blockUserRepository: BlockUserRepository) 
     }
 
     private fun refreshLegacyScreens(result: Boolean) {
-        Utils.refreshLegacyScreens()
+        DataSources.postRefreshEvent()
     }
 }

@@ -1,8 +1,8 @@
 package com.ralnoto.tracker.shared.features.achievements.repository
 
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
-import com.ralnoto.tracker.legacy.utils.AchievementsUtils
-import com.ralnoto.tracker.legacy.utils.DBUtils
+import com.ralnoto.tracker.legacy.utils.AchievementUtils
+import com.ralnoto.tracker.legacy.utils.LegacyDbUtils
 import com.ralnoto.tracker.legacy.utils.DateUtil
 import com.ralnoto.tracker.shared.features.sections.achievements.domain.LatestAchievementDomainModel
 import com.ralnoto.tracker.shared.features.sections.achievements.domain.UpcomingAchievementDomainModel
@@ -26,7 +26,7 @@ class AchievementsRepositoryImpl(
         for (userAchievement in list) {
             // User records with no local achievement or no category are skipped.
             val achievement =
-                DBUtils.getAchievement(userAchievement.achievement, userAchievement.tier)
+                LegacyDbUtils.getAchievement(userAchievement.achievement, userAchievement.tier)
                     ?: continue
             val category = achievement.getCategory() ?: continue
             for (cat in categories) {
@@ -52,7 +52,7 @@ class AchievementsRepositoryImpl(
     private fun fetchEarnedAchievements(): Single<List<LatestAchievementDomainModel>> {
         return userAchievementsNetworkDataSource.getEarnedUserAchievements()
             .map { achievementsList ->
-                filterByCategories(achievementsList, AchievementsUtils.getDefaultAchievementCategories())
+                filterByCategories(achievementsList, AchievementUtils.getAchievementCategories())
             }
     }
 
@@ -78,10 +78,10 @@ class AchievementsRepositoryImpl(
     private fun fetchUpcomingAchievements(): Single<UpcomingAchievementsDomainModel> {
         return userAchievementsNetworkDataSource.getUpcomingUserAchievements()
             .map { userAchievementsList ->
-                val catalogAchievementsList = AchievementsUtils.getDefaultAchievementCategories()
+                val catalogAchievementsList = AchievementUtils.getAchievementCategories()
                     .toList()
                     .mapNotNull { category ->
-                        DBUtils.getCatalogAchievementsByCategory(category.categoryString)
+                        LegacyDbUtils.getAchievementsByCategory(category.categoryString)
                     }
                     .flatten()
 
@@ -112,10 +112,10 @@ class AchievementsRepositoryImpl(
                     }
                 }
 
-                var catalogZeroTierAchievementsList = AchievementsUtils.getDefaultAchievementCategories()
+                var catalogZeroTierAchievementsList = AchievementUtils.getAchievementCategories()
                     .toList()
                     .mapNotNull { category ->
-                        DBUtils.getCatalogAchievementsByCategory(category.categoryString)
+                        LegacyDbUtils.getAchievementsByCategory(category.categoryString)
                     }
                     .flatten()
                     .filter { achievement ->

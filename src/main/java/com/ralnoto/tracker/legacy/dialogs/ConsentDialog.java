@@ -31,7 +31,7 @@ import de.greenrobot.event.EventBus;
  * the matching intent for a result, through the parent fragment when there is one and otherwise
  * through the activity.
  */
-public class RegistrationStep extends DialogFragment {
+public class ConsentDialog extends DialogFragment {
 
     private int offset;
     private boolean avatarMode;
@@ -109,8 +109,8 @@ public class RegistrationStep extends DialogFragment {
     /**
      * Uses the avatar camera facing. The offset stays 0, so request codes are not shifted.
      */
-    public static RegistrationStep newAvatarInstance() {
-        RegistrationStep dialog = new RegistrationStep();
+    public static ConsentDialog newAvatarInstance() {
+        ConsentDialog dialog = new ConsentDialog();
         Bundle args = new Bundle();
         args.putBoolean("bundle_key_is_avatar", true);
         dialog.setArguments(args);
@@ -120,12 +120,12 @@ public class RegistrationStep extends DialogFragment {
     /**
      * Has no arguments, so the offset is 0 and avatar mode is off.
      */
-    public static RegistrationStep newInstance() {
-        return new RegistrationStep();
+    public static ConsentDialog newInstance() {
+        return new ConsentDialog();
     }
 
-    public static RegistrationStep newInstanceWithOffset(int offset) {
-        RegistrationStep dialog = new RegistrationStep();
+    public static ConsentDialog newInstanceWithOffset(int offset) {
+        ConsentDialog dialog = new ConsentDialog();
         Bundle args = new Bundle();
         args.putInt("bundle_key_offset", offset);
         dialog.setArguments(args);
