@@ -318,7 +318,7 @@ public class GoalNotificationAdapter extends FooterPagingAdapter<NotificationDat
                     trackingState.setRefer(GoalViewHolder.this.actionIcon.getContext().getClass());
                     trackingState.getParams().putString("goalName", data.getTitle());
                     trackingState.getParams().putString("goalCategory", data.getCategory());
-                    TrackerApplication.getInstance().getAnalytics().trackEvent(UserAction.GOAL_ADDED, trackingState);
+                    TrackerApplication.getInstance().getAnalytics().trackAction(UserAction.GOAL_ADDED, trackingState);
                 }
 
                 private void onGoalFound(MessageDataHolder dataHolder, NotificationDatum goal, Throwable throwable, NullableBox box) throws Exception {
@@ -360,7 +360,7 @@ public class GoalNotificationAdapter extends FooterPagingAdapter<NotificationDat
         private void handleClick(@NonNull final NotificationDatum data, final int itemPosition, final ShareCallback actionListener, final Set<Integer> selectedPositions) {
             // Catalog caches expire before adding so catalog and dashboard lists are fetched again
             // afterwards.
-            CacheManager cacheManager = CacheManager.INSTANCE;
+            CacheManager cacheManager = CacheManager.instance;
             cacheManager.expire(AnalyticsEvent.GET_AVAILABLE_CATALOG_MESSAGES);
             cacheManager.expire(AnalyticsEvent.GET_CATALOG_MESSAGES);
             cacheManager.expire(AnalyticsEvent.GET_DASHBOARD_GOALS_CATALOG_MESSAGES);

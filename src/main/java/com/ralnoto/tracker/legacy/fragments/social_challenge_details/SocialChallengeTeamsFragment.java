@@ -296,7 +296,7 @@ public class SocialChallengeTeamsFragment extends RecyclerListFragment implement
   }
 
   public void showJoinDisclaimer(@NonNull FragmentActivity activity) {
-    TrackerApplication.getInstance2().getAnalytics().track(ScreenEvent.CHALLENGE_DISCLAIMER_SHOWN,
+    TrackerApplication.getInstance2().getAnalytics().trackScreenEvent(ScreenEvent.CHALLENGE_DISCLAIMER_SHOWN,
         TrackingState.ofRootActivityName(getString(R.string.screen_name_challenges)));
     DialogHelper.getInstance().showAlertDialog(activity,
         getString(R.string.join_challenge_title),
@@ -327,7 +327,7 @@ public class SocialChallengeTeamsFragment extends RecyclerListFragment implement
 
   protected void refreshTeams() {
     // The teams cache entry is marked stale before reloading. A plain refresh skips this step.
-    CacheManager.INSTANCE.markStale(AnalyticsEvent.GET_CHALLENGE_TEAMS);
+    CacheManager.instance.markStale(AnalyticsEvent.GET_CHALLENGE_TEAMS);
     refresh();
   }
 
