@@ -10,7 +10,7 @@ object UserInfoMapper {
      */
     fun toEntity(user: User): UserInfoEntity {
         return UserInfoEntity(
-            userId = user.id,
+            id = user.id,
             email = user.email,
             name = user.name?.let {
                 NameEntity(

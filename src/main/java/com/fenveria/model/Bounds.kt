@@ -1,0 +1,3 @@
+package com.fenveria.model
+
+data class Bounds(val min: SimpleLocation, val max: SimpleLocation)

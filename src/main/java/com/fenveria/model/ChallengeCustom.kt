@@ -1,0 +1,3 @@
+package com.fenveria.model
+
+data class ChallengeCustom(val hideParticipantRanks: Boolean)

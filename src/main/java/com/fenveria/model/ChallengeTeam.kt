@@ -1,0 +1,18 @@
+package com.fenveria.model
+
+import java.util.Date
+
+data class ChallengeTeam(
+    override val id: String,
+    val kind: String,
+    val subject: Entity,
+    val valid: Boolean?,
+    val sharing: Sharing,
+    val modificationTime: Date?,
+    val object_: Entity,
+    val name: String,
+    val participantCount: Int,
+    val rank: Int?,
+    val values: List<Double>?,
+    override val links: List<Link>
+) : Identifiable()

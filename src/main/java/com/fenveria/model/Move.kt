@@ -1,0 +1,41 @@
+package com.fenveria.model
+
+import java.util.Date
+
+data class Move(
+    override val id: String,
+    val subject: Entity,
+    val valid: Boolean?,
+    val sharing: Sharing,
+    val modificationTime: Date?,
+    val time: Date,
+    val endTime: Date?,
+    val originId: String?,
+    val source: String?,
+    val activity: String?,
+    val type: String,
+    val acquisition: String?,
+    val duration: Int?,
+    val distance: Double?,
+    val speed: Double?,
+    val ascent: Double?,
+    val descent: Double?,
+    val heartRate: Int?,
+    val segments: List<Segment>?,
+    val energy: Double?,
+    val power: Double?,
+    val normenergy: Double?,
+    val normpower: Double?,
+    val location: MoveLocation?,
+    val bounds: Bounds?,
+    val samples: List<ReceivedSample>,
+    val splits: List<Split>,
+    val companions: List<Entity>,
+    val weather: Weather?,
+    val logLikelihood: Double?,
+    val probability: Double?,
+    val decision: String?,
+    val classification: String?,
+    val media: List<Media>,
+    override val links: List<Link>
+) : Identifiable()

@@ -1,0 +1,5 @@
+package com.fenveria.model
+
+import java.util.Date
+
+data class Segment(val time: Date, val endTime: Date?)

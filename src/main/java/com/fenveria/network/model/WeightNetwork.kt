@@ -1,0 +1,20 @@
+package com.fenveria.network.model
+
+import java.util.Date
+
+data class WeightNetwork(
+    override val id: String,
+    val time: Date,
+    val modificationTime: Date?,
+    val subject: EntityNetwork,
+    val kind: String,
+    val links: List<LinkNetwork>,
+    val creator: EntityNetwork,
+    val mass: Double?,
+    val fatMass: Double?,
+    val client: EntityNetwork,
+    val valid: Boolean?,
+    val expirationTime: Date?,
+    val sharing: SharingNetwork,
+    val source: String?
+) : BaseNetwork()
