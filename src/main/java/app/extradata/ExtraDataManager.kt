@@ -87,8 +87,8 @@ object ExtraDataManager {
     ): Observable<ObjectWithLinks> {
 
         val customCallNetwork =
-            CustomCallNetwork(url, params = params, addErrorHandling = true)
-        return CustomCallManager.execute(customCallNetwork).flatMap {
+            CustomCallNetwork(url, queryParams = params)
+        return CustomCallService.callNetwork(customCallNetwork).flatMap {
             // Parsing runs inside fromCallable, so a parse failure reaches subscribers as an error
             // instead of being thrown here.
             Observable.fromCallable {
@@ -101,7 +101,7 @@ object ExtraDataManager {
             .flatMap { collectionNetwork ->
                 attachExtrasToCollectionObservable(
                     extraRequest,
-                    IdentifiableMapper.instance.toCollection(collectionNetwork, type)
+                    IdentifiableMapper.toCollection(collectionNetwork, type)
                 )
             }
     }
@@ -122,8 +122,8 @@ object ExtraDataManager {
         type: Class<out Identifiable>
     ): Observable<ObjectWithLinks> {
 
-        val customCallNetwork = CustomCallNetwork(url, addErrorHandling = true)
-        return CustomCallManager.execute(customCallNetwork).flatMap {
+        val customCallNetwork = CustomCallNetwork(url)
+        return CustomCallService.callNetwork(customCallNetwork).flatMap {
             Observable.fromCallable {
                 // The !! throws inside fromCallable, so a type missing from networkClasses
                 // surfaces as a stream error.
@@ -133,7 +133,7 @@ object ExtraDataManager {
             .flatMap { baseNetwork ->
                 attachExtrasToIdentifiable(
                     extraDataRequest,
-                    IdentifiableMapper.instance.toIdentifiable(baseNetwork, type)
+                    IdentifiableMapper.toIdentifiable(baseNetwork, type)
                 )
             }
     }
@@ -159,14 +159,14 @@ object ExtraDataManager {
 
                     items.add(it)
                     val nextHref =
-                        it.links.map { l -> LinkMapper.instance.toLinkNetwork(l) }.findHrefOrEmpty("next")
+                        it.links.map { l -> LinkMapper.toLinkNetwork(l) }.findHrefOrEmpty("next")
                     // Each extra gets its own paginator starting at that extra's "next" link; an
                     // empty href means no further pages.
                     paginators.add(
-                        ExtraDataPaginator(
+                        ExtraDataPaginator<Identifiable>(
                             nextHref,
                             false,
-                            extraDataRequest[index].type, extraDataRequest[index].associatedData,
+                            extraDataRequest[index].type as Class<Identifiable>, extraDataRequest[index].associatedData,
                             AppSchedulerProvider()
                         )
                     )

@@ -42,15 +42,15 @@ internal class ExtraDataPaginator<T>(
     ): DisposableHolder {
         // Work runs on the IO scheduler and callbacks arrive on the main thread.
         val disposable = ExtraDataManager.getCollectionWithExtras(url, extraData, itemType)
-            .subscribeOn(schedulerProvider.ioScheduler)
-            .observeOn(schedulerProvider.mainThreadScheduler)
+            .subscribeOn(schedulerProvider.getIoScheduler())
+            .observeOn(schedulerProvider.getMainThreadScheduler())
             .subscribeWith(CallbackObserver<ObjectWithLinks>(
-                onNext = {
+                onSuccess = {
                     subscription = null
                     with(it as Collection<T>) {
                         // This local shadows the field; the field changes only at the qualified
                         // assignment below, after items2 is updated.
-                        val nextUrl: String = links.map { l -> LinkMapper.instance.toLinkNetwork(l) }.findHrefOrEmpty(
+                        val nextUrl: String = links.map { l -> LinkMapper.toLinkNetwork(l) }.findHrefOrEmpty(
                             "next"
                         )
 
@@ -65,7 +65,7 @@ internal class ExtraDataPaginator<T>(
                 },
                 onError = { error ->
                     subscription = null
-                    onError?.invoke(ErrorMapper.instance.toFenveriaException(error))
+                    onError?.invoke(ErrorMapper.toFenveriaException(error))
                 }
             ))
         return DisposableHolder(disposable as Disposable)
@@ -85,7 +85,7 @@ internal class ExtraDataPaginator<T>(
             .flatMap {
                 val collection = it as Collection<T>
                 val allData = collection.data
-                val nextHref = collection.links.map { LinkMapper.instance.toLinkNetwork(it) }.findHrefOrEmpty(
+                val nextHref = collection.links.map { LinkMapper.toLinkNetwork(it) }.findHrefOrEmpty(
                     "next"
                 )
                 items2 = if (appending) mergeById(items2, allData) else allData

@@ -63,7 +63,7 @@ object FenveriaSdk {
             // Declared before it is assigned so the completion lambda can dispose its own
             // subscription.
             var disposable: DisposableHolder? = null
-            disposable = session.createSession(fenveriaToken.accessToken, fenveriaToken.refreshToken, fenveriaToken.expireTime) {
+            disposable = session.startSession(fenveriaToken.accessToken, fenveriaToken.refreshToken, fenveriaToken.expireTime) {
                 disposable?.dispose()
             }
         }

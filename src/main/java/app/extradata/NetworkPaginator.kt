@@ -5,6 +5,7 @@ import app.locale.SchedulerProvider
 import app.locale.findHrefOrEmpty
 import app.locale.fromJsonCollection
 import app.paging.error.ErrorMapper
+import com.fenveria.common.util.DisposableHolder
 import com.fenveria.common.util.mergeNetworksById
 import com.fenveria.core.error.FenveriaSdkException
 import com.fenveria.model.Paginator
@@ -38,12 +39,11 @@ class NetworkPaginator<T : BaseNetwork>(
         // Marked as a collection call so the response can be parsed as a collection of the given
         // type.
         val extraData = CustomCallNetwork(
-            extraUrl = url,
-            queryParams = params,
-            isCollection = true
+            url = url,
+            queryParams = params
         )
 
-        return CustomCallManager.execute(extraData)
+        return CustomCallService.callNetwork(extraData)
             .flatMap { responseString ->
                 Observable.fromCallable {
                     // Parsing runs inside the stream, so a malformed response arrives as an error
@@ -135,12 +135,12 @@ class NetworkPaginator<T : BaseNetwork>(
      */
     @Throws(FenveriaSdkException::class)
     override fun next(
-        onSuccess: (List<T>, Paginator<T>) -> Unit,
+        onSuccess: (List<T>, Paginator<T>?) -> Unit,
         onError: ((FenveriaSdkException) -> Unit)?
-    ): Disposable? {
+    ): DisposableHolder? {
         // At the end, this returns null and makes no request.
         return if (next.isNotEmpty()) {
-            subscribeNext(next, onSuccess, onError)
+            DisposableHolder(subscribeNext(next, onSuccess, onError))
         } else {
             null
         }

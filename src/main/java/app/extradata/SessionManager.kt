@@ -1,5 +1,6 @@
 package app.extradata
 
+import app.network.error.CallbackObserver
 import com.fenveria.core.di.SdkContext
 import com.fenveria.model.FenveriaSession
 import com.fenveria.model.ExtraData
@@ -34,7 +35,7 @@ object SessionManager {
      * Registers a listener that receives the fenveria session
      */
     fun addSessionListener(listener: (FenveriaSession) -> Unit) {
-        sessionApi.addSessionListener(listener)
+        sessionApi.addListener(listener)
     }
 
     /**
@@ -106,7 +107,7 @@ object SessionManager {
      * method to refresh token manually
      */
     fun refreshToken(onSuccess: () -> Unit){
-        authApi.refreshToken(onSuccess)
+        sessionApi.refreshSession().subscribeWith(CallbackObserver(onSuccess = { onSuccess() }))
     }
 
     /**
@@ -115,11 +116,11 @@ object SessionManager {
     fun addTokenListener(listener: SessionListener) {
         // Token listeners live in the auth repository's logout listener list, so removal needs the
         // same instance that was added.
-        authApi.getLogoutListeners().add(listener)
+        authApi.logoutListeners.add(listener)
     }
 
     fun removeTokenListener(listener: SessionListener) {
-        authApi.getLogoutListeners().remove(listener)
+        authApi.logoutListeners.remove(listener)
     }
 
     interface SessionListener {

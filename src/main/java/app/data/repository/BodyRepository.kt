@@ -3,7 +3,7 @@ package app.data.repository
 import app.locale.AppSchedulerProvider
 import app.locale.SchedulerProvider
 import app.mapping.IdentifiableMapper
-import app.network.provider.HealthDataRepository
+import app.network.provider.BodyRepository as HealthDataRepository
 import app.network.provider.RootRepository
 import app.network.provider.SampleRepository
 import com.fenveria.common.util.mapCompletableError
@@ -58,7 +58,7 @@ internal class BodyRepository(
     val bodies = fetchBodies(latest = "object", from = from)
       .flatMap(FirstBodySelector)
 
-    return mapObservableError(bodies)
+    return bodies.mapObservableError()
   }
 
   fun postSamples(samples: List<SampleNetwork>): Completable {
@@ -66,7 +66,7 @@ internal class BodyRepository(
     val completable = sampleProvider.uploadSamples(samples.toList())
       .flatMapCompletable(EmptyCompletableMapper)
 
-    return mapCompletableError(completable)
+    return completable.mapCompletableError()
   }
 
   private object FirstBodySelector : Function<Collection<Body>, Observable<Body>> {

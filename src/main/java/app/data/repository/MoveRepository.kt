@@ -33,8 +33,8 @@ class MoveRepository(
      */
     fun updateMove(move: Move, update: MoveToUpload, force: Boolean): Observable<Move> =
         workoutProvider.postMove(
-            move.links.map { LinkMapper.instance.toLinkNetwork(it) }.findHrefOrEmpty("self"),
-            MoveMapper.instance.toMoveToUploadNetwork(update),
+            move.links.map { LinkMapper.toLinkNetwork(it) }.findHrefOrEmpty("self"),
+            MoveMapper.toMoveToUploadNetwork(update),
             force
         )
             .map(MoveNetworkMapper.instance)
@@ -51,7 +51,7 @@ class MoveRepository(
                     "upsert",
                     "location",
                     it.id.toString(),
-                    AppInfoHolder.instance.getAppInfo().getAppName(),
+                    AppInfoHolder.getAppInfo().appName,
                     Date(it.time),
                     latitude = it.lat,
                     longitude = it.lng,
@@ -66,9 +66,9 @@ class MoveRepository(
     fun uploadWorkout(workout: Workout, force: Boolean): Observable<Move> =
         workoutProvider
             .uploadWorkout(
-                MoveMapper.instance.workoutToMoveToUploadNetwork(
+                MoveMapper.workoutToMoveToUploadNetwork(
                     workout,
-                    AppInfoHolder.instance.getAppInfo().getAppName()
+                    AppInfoHolder.getAppInfo().appName
                 ),
                 force
             )
@@ -76,7 +76,7 @@ class MoveRepository(
             .mapObservableError()
 
     private class WorkoutMoveMapper : Function<MoveNetwork, Move> {
-        override fun apply(it: MoveNetwork): Move = MoveMapper.instance.toMove(it)
+        override fun apply(it: MoveNetwork): Move = MoveMapper.toMove(it)
 
         companion object {
             val instance = WorkoutMoveMapper()
@@ -84,7 +84,7 @@ class MoveRepository(
     }
 
     private class MoveNetworkMapper : Function<MoveNetwork, Move> {
-        override fun apply(it: MoveNetwork): Move = MoveMapper.instance.toMove(it)
+        override fun apply(it: MoveNetwork): Move = MoveMapper.toMove(it)
 
         companion object {
             val instance = MoveNetworkMapper()

@@ -19,7 +19,7 @@ class RootRepository(
     fun getRoot(refresh: Boolean): Observable<Root>
          = rootProvider.getRoot(refresh)
             .map {
-                RootMapper.transform(it)
+                RootMapper.toRoot(it)
             }
             .mapObservableError()
 

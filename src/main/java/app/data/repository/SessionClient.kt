@@ -22,8 +22,8 @@ class SessionClient(
         // Every token update from the provider is mapped and pushed to all listeners in
         // registration order.
         provider.setSessionListener { session ->
-            EventBus.post(FenveriaEvent(EventLevel.LOG, "Token updated"))
-            listeners.forEach { it(SessionMapper.transform(session)) }
+            EventBus.dispatch(FenveriaEvent(EventLevel.LOG, "Token updated"))
+            listeners.forEach { it(SessionMapper.toSession(session)) }
         }
     }
 
@@ -46,9 +46,9 @@ class SessionClient(
      * Mapped to FenveriaSession; errors pass through mapObservableError.
      */
     fun refreshSession(): Observable<FenveriaSession>
-        =  provider.refreshToken()
+        =  provider.fetchSession()
             .map {
-                SessionMapper.transform(it)
+                SessionMapper.toSession(it)
             }
             .mapObservableError()
 

@@ -31,7 +31,7 @@ import java.util.LinkedHashSet
 class SessionManager(
     private val loginProvider: AuthRepository,
     private val rootProvider: RootProvider,
-    private val userDataManager: AppSettings,
+    private val userDataManager: UserRepository,
     private val schedulerProvider : SchedulerProvider = AppSchedulerProvider()
 ) {
     val logoutListeners: MutableSet<SessionListener> = LinkedHashSet()
@@ -51,7 +51,7 @@ class SessionManager(
             .flatMap { root ->
                 loginProvider.requestClientCredentialsToken(root.links)
             }
-             .map(TokenMapper::transform)
+             .map(TokenMapper::toToken)
              .mapObservableError()
     }
 
@@ -69,33 +69,33 @@ class SessionManager(
         expiresAt: Long
     ): Observable<FenveriaSession> {
         return Observable.fromCallable {
-                    EventBus.post(FenveriaEvent(EventLevel.LOG, "Session initialization"))
+                    EventBus.dispatch(FenveriaEvent(EventLevel.LOG, "Session initialization"))
                     // Remaining lifetime in ms; an expiresAt already in the past gives a negative
                     // value.
                     val expiresIn = expiresAt - System.currentTimeMillis()
                     SessionStorage.apply {
                         store(
                             FenveriaSessionEntity(
-                                FenveriaSessionEntity.TokenEntity(accessToken, refreshToken, expiresAt, calculateExpiresIn(expiresIn))
+                                FenveriaSessionEntity.TokenEntity(accessToken, refreshToken, expiresAt, calculateRefreshTime(expiresIn))
                             )
                         )
                     }
-                    loginProvider.onSessionCreated()
+                    loginProvider.disconnect()
                 }
             .doOnError {
                 SessionStorage.clear()
-                EventBus.post(FenveriaEvent(EventLevel.ERROR, "Session initialization error"))
+                EventBus.dispatch(FenveriaEvent(EventLevel.ERROR, "Session initialization error"))
             }
-            .flatMap { userDataManager.loadUser() }
+            .flatMap { userDataManager.fetchUser() }
             .map { user ->
                     SessionStorage.apply{
                         saveUser(UserInfoMapper.toEntity(user))
                     }
                 // Read back from storage after the user is saved, not built from the arguments.
-                SessionStorage.currentSession().let { SessionMapper.transform(it) }
+                SessionStorage.currentSession().let { SessionMapper.toSession(it) }
             }
             .doOnError {
-                EventBus.post(FenveriaEvent(EventLevel.ERROR, "User caching error during session initialization"))
+                EventBus.dispatch(FenveriaEvent(EventLevel.ERROR, "User caching error during session initialization"))
             }.mapObservableError()
     }
 
@@ -106,9 +106,9 @@ class SessionManager(
          // Runs on the io scheduler; onSuccess is called on the main-thread scheduler and only on
          // completion.
          val disposable = logout()
-            .subscribeOn(schedulerProvider.ioScheduler)
-            .observeOn(schedulerProvider.mainThreadScheduler)
-            .subscribeWith(CallbackCompletableObserver(completeHandler = {
+            .subscribeOn(schedulerProvider.getIoScheduler())
+            .observeOn(schedulerProvider.getMainThreadScheduler())
+            .subscribeWith(CallbackCompletableObserver(onComplete = {
                 onSuccess()
             }))
         return DisposableHolder(disposable as Disposable)
@@ -126,13 +126,13 @@ class SessionManager(
                     // Listener chain and revocation are subscribed and not awaited; logout
                     // completes once storage is cleared, without waiting for either.
                     buildLogoutCompletable()
-                            .subscribeOn(schedulerProvider.mainThreadScheduler)
+                            .subscribeOn(schedulerProvider.getMainThreadScheduler())
                             .subscribe()
 
                     // Revokes the token captured above, so it still has the values that
                     // SessionStorage.clear() drops.
                     revokeStoredToken(it)
-                            .subscribeOn(schedulerProvider.ioScheduler)
+                            .subscribeOn(schedulerProvider.getIoScheduler())
                             .subscribe()
                     SessionStorage.clear()
                 }
@@ -145,17 +145,17 @@ class SessionManager(
      * stalls all later ones.
      */
     private fun buildLogoutCompletable(): Completable = Observable.fromIterable(logoutListeners)
-            .concatMapCompletable {Completable.create {emitter -> it.addTokenListener { emitter.onComplete() } }}
+            .concatMapCompletable {Completable.create {emitter -> it.onLogout { emitter.onComplete() } }}
 
     private fun revokeStoredToken(token: FenveriaSessionEntity.TokenEntity): Completable {
         return revokeToken(token)
         .doOnError {
             // Store session data for later revocation if logout fails
-            EventBus.post(FenveriaEvent(EventLevel.WARNING, "can not connect to the server,it will try again automatically later, when the connection is ready"))
+            EventBus.dispatch(FenveriaEvent(EventLevel.WARNING, "can not connect to the server,it will try again automatically later, when the connection is ready"))
             // Records the session for RevokeFailedTokensWorker, then starts that worker.
             with(SessionStorage) { storeFailed(currentSession()) }
             // Schedule a background task to revoke failed tokens later
-            RevokeFailedTokensWorker.start()
+            RevokeFailedTokensWorker.enqueueRevoke()
         }
     }
 
@@ -165,10 +165,10 @@ class SessionManager(
      */
     fun revokeToken(token : FenveriaSessionEntity.TokenEntity) : Completable = rootProvider.getRoot(false)
         .flatMapCompletable { root ->
-        loginProvider.revokeToken(root.links.findHrefByRel("oauth2-revoke"), token.accessToken)
+        loginProvider.logout(root.links.findHrefByRel("oauth2-revoke"), token.accessToken)
             .andThen(
                 (token.refreshToken?.let {
-                    loginProvider.revokeToken(root.links.findHrefByRel("oauth2-revoke"), it)
+                    loginProvider.logout(root.links.findHrefByRel("oauth2-revoke"), it)
                 } ?: Completable.complete()).let { revokeRefresh -> Completable.defer { revokeRefresh } })
     }
 
@@ -178,12 +178,12 @@ class SessionManager(
      */
     fun startSession(accessToken: String, refreshToken: String?, expiredAt: Long, onComplete: () -> Unit): DisposableHolder {
         return createSession(accessToken, refreshToken, expiredAt)
-            .subscribeOn(schedulerProvider.ioScheduler)
-            .observeOn(schedulerProvider.mainThreadScheduler)
+            .subscribeOn(schedulerProvider.getIoScheduler())
+            .observeOn(schedulerProvider.getMainThreadScheduler())
             .subscribeWith(CallbackObserver(
-                successHandler = { onComplete() },
-                errorHandler = {
-                    EventBus.post(FenveriaEvent(EventLevel.LOG, "Session initialization error: $it"))
+                onSuccess = { onComplete() },
+                onError = {
+                    EventBus.dispatch(FenveriaEvent(EventLevel.LOG, "Session initialization error: $it"))
                     onComplete()
                 }
             )).let { DisposableHolder(it) }
@@ -195,7 +195,7 @@ class SessionManager(
     ): Observable<FenveriaSession> {
 
         // Posted when the method is called, not when the Observable is subscribed.
-        EventBus.post(FenveriaEvent(EventLevel.LOG, "client want to login"))
+        EventBus.dispatch(FenveriaEvent(EventLevel.LOG, "client want to login"))
 
         // Password grant with scope "all" against the oauth2-token link; the token response
         // becomes a stored session.
@@ -216,7 +216,7 @@ class SessionManager(
         authCode: String,
         webAuthCallBackUri: String
     ): Observable<FenveriaSession> {
-        EventBus.post(FenveriaEvent(EventLevel.LOG, "Client login with auth code"))
+        EventBus.dispatch(FenveriaEvent(EventLevel.LOG, "Client login with auth code"))
 
         // Authorization-code grant; webAuthCallBackUri is sent with the code.
         return rootProvider.getRoot(false).flatMap { root ->

@@ -25,7 +25,7 @@ class UserRepository(
     fun fetchUser(extraRequest: List<ExtraData> = emptyList()): Observable<User> =
         rootManager.getRoot(true)
             .map(UserUrlMapper.instance)
-            .flatMap { ExtraDataManager.instance.getIdentifiableWithExtras(it, extraRequest, User::class.java) }
+            .flatMap { ExtraDataManager.getIdentifiableWithExtras(it, extraRequest, User::class.java) }
             .map(IdentifiableToUser.instance)
             .mapObservableError()
 
@@ -34,7 +34,7 @@ class UserRepository(
             // Side effect on every fetch: the first configured language becomes the default API
             // language. An empty languages list throws and fails the stream.
             LocaleManager.setDefaultApiLanguage(it.configuration.languages[0])
-            return it.links.map { LinkMapper.instance.toLinkNetwork(it) }
+            return it.links.map { LinkMapper.toLinkNetwork(it) }
                 .findHrefByRel("http://fenveria.com/rels#user")
         }
 

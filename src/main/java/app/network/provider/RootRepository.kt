@@ -6,7 +6,9 @@ import com.fenveria.network.model.RootNetwork
 import com.fenveria.storage.AppInfoHolder
 import io.reactivex.Observable
 
-class RootRepository : ServiceHub() {
+class RootRepository : ServiceHub(), RootProvider {
+
+    override fun getRoot(refresh: Boolean): Observable<RootNetwork> = fetchRoot(refresh)
 
     fun fetchRelatedRoot(relation: String, isAuthenticated: Boolean): Observable<RootNetwork> {
         // The root is loaded with the same client type as the follow-up request. The href for

@@ -1,16 +1,16 @@
 package app.paging.di
 
 import app.network.provider.AuthRepository
-import app.data.repository.BodyRepository
+import app.network.provider.BodyRepository
 import app.network.provider.HeaderInterceptorProvider
-import app.data.repository.MoveRepository
-import app.data.repository.RootRepository
+import app.network.provider.MoveRepository
+import app.network.provider.RootRepository
 import app.network.provider.SampleRepository
 import app.network.provider.SessionRepository
-import app.paging.manager.BodyManager
+import app.data.repository.BodyRepository as BodyManager
 import app.data.repository.HeaderInterceptorFactory
-import app.paging.manager.MoveManager
-import app.paging.manager.RootManager
+import app.data.repository.MoveRepository as MoveManager
+import app.data.repository.RootRepository as RootManager
 import app.data.repository.SessionClient
 import app.data.repository.SessionManager
 import app.data.repository.UserRepository

@@ -59,14 +59,14 @@ class RevokeFailedTokensWorker(appContext: Context, workerParams: WorkerParamete
     private val tokenStore: SessionManager = SdkContext.getContext().get()
 
     override fun createWork(): Single<Result> {
-        EventBus.post(FenveriaEvent(EventLevel.LOG, "RevokeFailedTokensWorker: created"))
+        EventBus.dispatch(FenveriaEvent(EventLevel.LOG, "RevokeFailedTokensWorker: created"))
         // WorkManager can start this worker in a fresh process, so the SDK is set up before
         // storage is read.
         FenveriaSdk.init(applicationContext)
         val sessions = SessionStorage.getFailedSessions()
         // With no failed sessions the worker succeeds at once and makes no network calls.
         return if (sessions.isEmpty()) {
-            EventBus.post(FenveriaEvent(EventLevel.LOG, "RevokeFailedTokensWorker: no failed tokens"))
+            EventBus.dispatch(FenveriaEvent(EventLevel.LOG, "RevokeFailedTokensWorker: no failed tokens"))
             Single.just(Result.success())
         } else {
             // Revocations run concurrently. Any single failure fails the whole chain, so storage
@@ -89,7 +89,7 @@ class RevokeFailedTokensWorker(appContext: Context, workerParams: WorkerParamete
      * Storage and network calls run on the IO scheduler.
      */
     override fun getBackgroundScheduler(): Scheduler {
-        return AppSchedulerProvider().ioScheduler
+        return AppSchedulerProvider().getIoScheduler()
     }
 
     /**
@@ -103,7 +103,7 @@ class RevokeFailedTokensWorker(appContext: Context, workerParams: WorkerParamete
 
     private object TokenExtractor : Function<FenveriaSessionEntity, TokenEntity> {
         override fun apply(sessionEntity: FenveriaSessionEntity): TokenEntity {
-            return sessionEntity.token
+            return sessionEntity.token!!
         }
     }
 
@@ -112,7 +112,7 @@ class RevokeFailedTokensWorker(appContext: Context, workerParams: WorkerParamete
      */
     private object ClearSessionsAction : Action {
         override fun run() {
-            SessionStorage.clear()
+            SessionStorage.clearFailedSessions()
         }
     }
 
@@ -124,7 +124,7 @@ class RevokeFailedTokensWorker(appContext: Context, workerParams: WorkerParamete
 
     private object SuccessLogger : Consumer<Result> {
         override fun accept(result: Result) {
-            EventBus.post(FenveriaEvent(EventLevel.LOG, "RevokeFailedTokensWorker: success"))
+            EventBus.dispatch(FenveriaEvent(EventLevel.LOG, "RevokeFailedTokensWorker: success"))
         }
     }
 
@@ -134,7 +134,7 @@ class RevokeFailedTokensWorker(appContext: Context, workerParams: WorkerParamete
      */
     private object ErrorToRetryMapper : Function<Throwable, Result> {
         override fun apply(error: Throwable): Result {
-            EventBus.post(FenveriaEvent(EventLevel.ERROR, "RevokeFailedTokensWorker: error: $error"))
+            EventBus.dispatch(FenveriaEvent(EventLevel.ERROR, "RevokeFailedTokensWorker: error: $error"))
             return Result.retry()
         }
     }
