@@ -73,6 +73,8 @@ object FenveriaSdk {
      * Reads the context field, so the field must be assigned before this runs.
      */
     private fun initKoin() {
+        // A module stays marked as loaded until its container is closed, so the old one goes first
+        ProviderHolder.provider?.close()
         // Builds the DI application with the Android context and the SDK modules
         val provider = koinApplication {
             androidContext(context)

@@ -1,0 +1,99 @@
+package app.extradata
+
+import android.app.Application
+import app.network.provider.RootRepository
+import com.fenveria.core.di.SdkContext
+import com.fenveria.core.error.AuthErrorType
+import com.fenveria.core.error.FenveriaSdkException
+import com.fenveria.storage.AppInfoHolder
+import com.fenveria.storage.SessionStorage
+import com.fenveria.storage.model.FenveriaSessionEntity
+import network.client.AuthorizedClient
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class FenveriaSdkTest {
+
+    private val server = MockWebServer()
+
+    @Before
+    fun setUp() {
+        server.start()
+        SdkTestSupport.start(server)
+    }
+
+    @After
+    fun tearDown() {
+        server.shutdown()
+    }
+
+    private fun storeSession(refreshTime: Long, autoRefresh: Boolean = true) {
+        val now = System.currentTimeMillis()
+        SessionStorage.saveSession(
+            FenveriaSessionEntity(
+                FenveriaSessionEntity.TokenEntity("access-1", "refresh-1", now + 3_600_000, refreshTime),
+                autoRefresh
+            )
+        )
+    }
+
+    @Test
+    fun fetchesTheUserThroughTheRootLinksWithTheSessionToken() {
+        storeSession(refreshTime = System.currentTimeMillis() + 3_600_000)
+        server.enqueue(MockResponse().setBody(SdkTestSupport.rootJson(server, "http://fenveria.com/rels#user" to "/v2/users/42")))
+        server.enqueue(MockResponse().setBody(
+            "{\"id\":\"42\",\"links\":[],\"email\":\"ann@example.com\"," +
+                "\"name\":{\"displayName\":\"Ann\",\"lastName\":\"Lee\",\"firstName\":\"Ann\"},\"kind\":\"user\"}"
+        ))
+
+        val user = SessionManager.fetchUser(emptyList()).blockingFirst()
+
+        assertEquals("42", user.id)
+        assertEquals("Ann", user.name?.displayName)
+        val root = server.takeRequest()
+        assertEquals("/v2/", root.path)
+        assertEquals("Bearer access-1", root.getHeader("Authorization"))
+        assertEquals("/v2/users/42", server.takeRequest().path)
+        assertEquals("en_US", AppInfoHolder.getAppInfo().defaultApiLanguage)
+    }
+
+    @Test
+    fun refreshesAnOldTokenBeforeTheRequestAndStoresTheNewOne() {
+        storeSession(refreshTime = System.currentTimeMillis() - 1)
+        server.enqueue(MockResponse().setBody(SdkTestSupport.rootJson(server, "oauth2-token" to "/oauth2/token")))
+        server.enqueue(MockResponse().setBody("{\"access_token\":\"access-2\",\"expires_in\":3600}"))
+        server.enqueue(MockResponse().setBody(SdkTestSupport.rootJson(server)))
+
+        SdkContext.getContext().get<RootRepository>().fetchRoot(true).blockingFirst()
+
+        assertTrue(server.takeRequest().getHeader("Authorization")!!.startsWith("Basic "))
+        val refresh = server.takeRequest().body.readUtf8()
+        assertTrue(refresh, refresh.contains("refresh_token=refresh-1") && refresh.contains("grant_type=refresh_token"))
+        assertEquals("Bearer access-2", server.takeRequest().getHeader("Authorization"))
+        val token = SessionStorage.session.token!!
+        assertEquals("access-2", token.accessToken)
+        assertEquals("refresh-1", token.refreshToken)
+    }
+
+    @Test
+    fun unauthorizedAnswerWithoutAutoRefreshLogsOut() {
+        storeSession(refreshTime = System.currentTimeMillis() + 3_600_000, autoRefresh = false)
+        var loggedOut = false
+        SdkContext.getContext().get<AuthorizedClient>().logoutCallback = { loggedOut = true }
+        server.enqueue(MockResponse().setResponseCode(401))
+
+        SdkContext.getContext().get<RootRepository>().fetchRoot(true).test().await()
+            .assertError { it is FenveriaSdkException && it.errorType == AuthErrorType.UNAUTHORIZED }
+        assertTrue(loggedOut)
+    }
+}
