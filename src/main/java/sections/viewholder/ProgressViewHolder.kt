@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import androidx.annotation.DrawableRes
 import androidx.recyclerview.widget.RecyclerView
 import com.mitefen.R
-import app.tracker.android.main.ui.dpToPxInt
+import app.core.shared.ui.common.dpToPxInt
 import com.ralnoto.tracker.shared.common.ui.startBlinking
 
 class ProgressViewHolder(

@@ -42,8 +42,8 @@ class SpannableViewHolder(
             with(itemView.findViewById<TextView>(R.id.mockLinkTv)) {
                 val typeFace: Typeface = typeface
                 val textSize = textSize
-                setTypefaceSpan(spannableString, typeFace, textSize, from, to)
-                setForegroundColor(spannableString, currentTextColor, from, to)
+                spannableString.setTypefaceSpan(typeFace, textSize, from, to)
+                spannableString.setForegroundColor(currentTextColor, from, to)
             }
         }
 

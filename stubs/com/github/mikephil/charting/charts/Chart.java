@@ -89,6 +89,15 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
         invalidate();
     }
 
+    /** Removes all data sets from the data but keeps the data object. */
+    public void clearValues() {
+        if (mData != null) {
+            mData.clearValues();
+        }
+        mIndicesToHighlight = null;
+        invalidate();
+    }
+
     /** True when there is no data or no entry in it. */
     public boolean isEmpty() {
         return mData == null || mData.getEntryCount() <= 0;

@@ -11,7 +11,7 @@ import android.text.Spanned
 import android.text.style.BulletSpan
 import android.text.style.LeadingMarginSpan
 
-import app.common.ui.core.util.dpToPxInt
+import app.core.shared.ui.common.dpToPxInt
 
 /**
  * BulletMarginSpan
