@@ -64,7 +64,7 @@ public class MeLifestyleQuestionsActivity extends BindingActivity<RadioFormBindi
 
         @Override
         public void onResult(LifestyleResult lifestyleResult) {
-            hideProgress();
+            onShareDone();
             if (lifestyleResult != null) {
                 // The lock and the "last updated" label use the server's modification time, not
                 // the local clock at the moment of saving.
