@@ -49,7 +49,7 @@ public class SleepDashboardBinding2 extends ItemHeaderBinding {
     private SleepDashboardBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // One local field: the included binding is observed as field 0, which onFieldChange
         // handles.
-        super(bindingComponent, root, 1, (FenveriaTextView) bindings[2], (ListBinding) bindings[1]
+        super(bindingComponent, root, 1, (FenveriaTextView) bindings[2], (FieldsBinding) bindings[1]
         );
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
@@ -104,11 +104,11 @@ public class SleepDashboardBinding2 extends ItemHeaderBinding {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onSleepDashboardChanged((ListBinding) object, fieldId);
+                return onSleepDashboardChanged((FieldsBinding) object, fieldId);
         }
         return false;
     }
-    private boolean onSleepDashboardChanged(ListBinding SleepDashboard, int fieldId) {
+    private boolean onSleepDashboardChanged(FieldsBinding SleepDashboard, int fieldId) {
         // Only an all-fields change sets bit 0. Any other field id returns false and triggers
         // nothing.
         if (fieldId == BindingVariables._all) {
