@@ -7,7 +7,8 @@ package ui.error
  */
 interface ErrorEventQueue {
 
-    fun enqueue(errorMessage: ErrorMessageUiModel)
+    /** Queues [errorMessage]; returns the queue so a publishing call can follow. */
+    fun enqueue(errorMessage: ErrorMessageUiModel): ErrorEventQueue
 
     /** Publishes the queued messages to the screen. */
     fun enqueue()

@@ -4,7 +4,7 @@ import android.content.res.Resources;
 
 import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.data.score.HealthScoreItem;
+import com.ralnoto.tracker.legacy.adapters.BindingViewHolder.HealthScoreItem;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.DateUtil;
 

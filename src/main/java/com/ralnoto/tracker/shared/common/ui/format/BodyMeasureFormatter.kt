@@ -4,7 +4,7 @@ import android.content.Context
 
 import com.mitefen.R
 
-import com.ralnoto.tracker.legacy.settings.locale.AppLocale
+import com.ralnoto.tracker.legacy.i18n.locale.AppLocale
 import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.legacy.utils.UnitConverter
 

@@ -16,13 +16,13 @@ import com.github.mikephil.charting.data.LineDataSet
 import com.github.mikephil.charting.formatter.ValueFormatter
 import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.utils.MPPointF
-import com.ralnoto.tracker.legacy.locale.AppLocale
+import com.ralnoto.tracker.legacy.i18n.locale.AppLocale
 import com.mitefen.R
 import app.chart.model.ChartEntry
 import com.ralnoto.tracker.shared.core.chart.model.dataset.LineChartData
 import chart.dataset.LineChartDataSet
 import chart.extensions.ChartOwner
-import com.ralnoto.tracker.shared.core.dpToPx
+import app.ui.util.dpToPx
 import app.theme.ThemeManager
 import app.di.factory.AppComponent
 import java.text.SimpleDateFormat
