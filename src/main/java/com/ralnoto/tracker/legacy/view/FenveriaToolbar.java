@@ -9,7 +9,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 
-import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
 /**
  * Toolbar that can show a badge dot over its navigation button (unread social or coach items).
@@ -46,7 +45,7 @@ public class FenveriaToolbar extends Toolbar {
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
         if (badgeVisible) {
-            float radius = ViewUtils.dpToPx(getContext(), 4);
+            float radius = DimensionUtils.dpToPx(getContext(), 4);
             // Top right corner of the navigation button area at the start of the bar.
             float x = getContentInsetStartWithNavigation() - radius * 2;
             canvas.drawCircle(Math.max(x, radius * 2), radius * 3, radius, badgePaint);
