@@ -6,14 +6,16 @@ import com.fenveria.network.model.RootNetwork
 import com.fenveria.storage.AppInfoHolder
 import io.reactivex.Observable
 
-class RootRepository : ServiceHub() {
+class RootRepository : ServiceHub(), RootProvider {
+
+    override fun getRoot(refresh: Boolean): Observable<RootNetwork> = fetchRoot(refresh)
 
     fun fetchRelatedRoot(relation: String, isAuthenticated: Boolean): Observable<RootNetwork> {
         // The root is loaded with the same client type as the follow-up request. The href for
         // relation is then taken from the root's links.
         return fetchRoot(isAuthenticated).flatMap {
             val service = if (isAuthenticated) getApiService() else getAuthService()
-            service.getRootService().getRoot(it.links.findHrefByRel(relation)).checkServerResponse()
+            service.rootService.getRoot(it.links.findHrefByRel(relation)).checkServerResponse()
         }
     }
 
@@ -21,6 +23,6 @@ class RootRepository : ServiceHub() {
         // The root URL always comes from the stored app info. Unauthenticated calls use the
         // basic-auth client.
         val service = if (isAuthenticated) getApiService() else getAuthService()
-        return service.getRootService().getRoot(AppInfoHolder.getAppInfo().fullUrl).checkServerResponse()
+        return service.rootService.getRoot(AppInfoHolder.getAppInfo().getFullUrl()).checkServerResponse()
     }
 }

@@ -42,7 +42,7 @@ import com.ralnoto.tracker.legacy.utils.AccountDeletionHelper;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
-import com.ralnoto.tracker.legacy.utils.SnackbarUtils;
+import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
@@ -106,7 +106,7 @@ public class MembershipManagementActivity extends BindingActivity<ButtonPanelBin
                checkExpiry();
             }
          } else {
-            SnackbarUtils.showSnackbar(binding.getRoot(), getString(StringIds.no_subscription_found), null);
+            ApiErrorUtils.showSnackbar(binding.getRoot(), getString(StringIds.no_subscription_found), null);
          }
       }
 
@@ -317,7 +317,7 @@ public class MembershipManagementActivity extends BindingActivity<ButtonPanelBin
       handleExpiredIntent();
       // The help button's visibility is decided once, at creation.
       findViewById(ViewIds.help_button).setVisibility(Settings2.isHelpButtonEnabled() ? View.VISIBLE : View.GONE);
-      TrackerApplication.getInstance2().getAnalytics().trackEvent(ScreenEvent.MEMBERSHIP_MANAGEMENT_SCREEN_CREATED,
+      TrackerApplication.getInstance2().getAnalytics().trackScreenEvent(ScreenEvent.MEMBERSHIP_MANAGEMENT_SCREEN_CREATED,
             TrackingState.ofRootActivityName(getString(StringIds.membership_management_screen_name)));
    }
 

@@ -33,7 +33,7 @@ import com.ralnoto.tracker.legacy.activities.social_challenge.InviteFriendToChal
 import com.ralnoto.tracker.legacy.activities.social_challenge.SocialChallengeTeamsActivity;
 import com.ralnoto.tracker.legacy.activities.social_challenge.SocialChallengesDetailsActivity;
 import com.ralnoto.tracker.legacy.adapters.social_challenges.TeamClickListener;
-import com.ralnoto.tracker.legacy.analytics.CacheKey;
+import com.ralnoto.tracker.legacy.analytics.AnalyticsEvent;
 import com.ralnoto.tracker.legacy.analytics.CacheManager;
 import com.ralnoto.tracker.legacy.callbacks2.Refreshable;
 import com.ralnoto.tracker.legacy.dialogs.ConsentDialog;
@@ -500,7 +500,7 @@ public class SocialChallengesDetailsFragment
 
                         TrackingState state = new TrackingState();
                         state.getParams().putString("challengeName", SocialChallengesDetailsFragment.this.challenge.getName());
-                        TrackerApplication.getInstance().getAnalytics().trackUserAction(UserAction.CHALLENGE_JOINED, state);
+                        TrackerApplication.getInstance().getAnalytics().trackAction(UserAction.CHALLENGE_JOINED, state);
 
                         // The local copy is switched to ACCEPTED so the buttons change at once
                         // without a reload. The cached challenge is expired so that later reads
@@ -513,7 +513,7 @@ public class SocialChallengesDetailsFragment
                         // can refresh.
                         notifyActivityRefresh(true);
 
-                        CacheManager.instance.expire(CacheKey.GET_CHALLENGE);
+                        CacheManager.instance.expire(AnalyticsEvent.GET_CHALLENGE);
                         de.greenrobot.event.EventBus.getDefault().post(new RefreshChallengeLeaderboardEvent());
                         de.greenrobot.event.EventBus.getDefault().post(new RefreshChallengeDiscussionEvent());
                         de.greenrobot.event.EventBus.getDefault().postSticky(new RefreshSocialNotificationsCountersEvent());
@@ -710,7 +710,7 @@ public class SocialChallengesDetailsFragment
                         SocialChallengesDetailsFragment.this.updateActionButtons(status);
                         notifyActivityRefresh(true);
 
-                        CacheManager.instance.expire(CacheKey.GET_CHALLENGE);
+                        CacheManager.instance.expire(AnalyticsEvent.GET_CHALLENGE);
                         de.greenrobot.event.EventBus.getDefault().post(new RefreshChallengeLeaderboardEvent());
                         de.greenrobot.event.EventBus.getDefault().post(new RefreshChallengeDiscussionEvent());
                         de.greenrobot.event.EventBus.getDefault().postSticky(new RefreshSocialNotificationsCountersEvent());
@@ -869,7 +869,7 @@ public class SocialChallengesDetailsFragment
     protected void onInviteButtonClicked() {
         TrackingState state = new TrackingState();
         state.getParams().putString("challengeName", this.challenge.getName());
-        TrackerApplication.getInstance().getAnalytics().trackUserAction(UserAction.SEND_CHALLENGE_TO_FRIEND, state);
+        TrackerApplication.getInstance().getAnalytics().trackAction(UserAction.SEND_CHALLENGE_TO_FRIEND, state);
         InviteFriendToChallengeActivity.start(getContext(), this.challenge);
     }
 

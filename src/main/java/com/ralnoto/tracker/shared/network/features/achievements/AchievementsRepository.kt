@@ -1,9 +1,9 @@
 package com.ralnoto.tracker.shared.network.features.achievements
 
-import com.ralnoto.tracker.legacy.cache.CacheRel
-import com.ralnoto.tracker.legacy.cache.CollectionsCache
+import com.ralnoto.tracker.legacy.analytics.AnalyticsEvent
+import com.ralnoto.tracker.legacy.analytics.CacheManager
 import com.ralnoto.tracker.legacy.network.ServerUri
-import com.ralnoto.tracker.legacy.utils.DateTimeUtils
+import com.ralnoto.tracker.legacy.utils.DateUtil
 import com.ralnoto.tracker.shared.common.sections.data.assets.models.WhatsNextNewUserAchievementRequestBody
 import com.ralnoto.tracker.shared.features.whatsnext.catalog.WhatsNextMessageDomainModel
 import com.ralnoto.tracker.shared.features.whatsnext.catalog.buildUserAchievementRequest
@@ -150,7 +150,7 @@ class AchievementsRepository constructor(
         // The date is ten days after now, taken from Calendar.getInstance in the device's default
         // time zone.
         calendar.add(Calendar.DAY_OF_YEAR, 10)
-        val date = DateTimeUtils.getISO8601StringForDate(calendar)
+        val date = DateUtil.getISO8601StringForDate(calendar)
 
         // The dated Custom block is sent only when creating, never when updating.
         val customAchievement = UserAchievementModel.Custom(date, 1)
@@ -170,8 +170,8 @@ class AchievementsRepository constructor(
     private fun extractCompletedAchievements(collection: CollectionModel<UserAchievementModel>)
             : List<UserAchievementModel> {
         // Mark the cached completed achievements list as outdated
-        CollectionsCache.INSTANCE
-            .setOutdated(CacheRel.GET_USER_COMPLETED_ACHIEVEMENTS_LIST)
+        CacheManager.instance
+            .markStale(AnalyticsEvent.GET_USER_COMPLETED_ACHIEVEMENTS_LIST)
         // Missing data gives an empty list, and null entries are dropped, so callers never see
         // nulls.
         return collection.data?.filterNotNull() ?: emptyList()
