@@ -1,0 +1,5 @@
+package com.ralnoto.tracker.shared.network.models
+
+data class AggregateScoreModel(
+    val mean: Double? = null
+)

@@ -1,0 +1,6 @@
+package com.ralnoto.tracker.shared.network.models
+
+data class BmiModel(
+    val time: String? = null,
+    val bmi: Double? = null
+)
