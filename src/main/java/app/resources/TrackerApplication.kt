@@ -2,7 +2,6 @@ package app.resources
 
 import androidx.appcompat.app.AppCompatDelegate
 
-import app.di.factory.AppComponent
 import app.network.client.RetrofitClientManager
 
 import com.ralnoto.tracker.legacy.LegacyApplication
@@ -18,7 +17,7 @@ import javax.inject.Inject
 
 import net.danlew.android.joda.JodaTimeAndroid
 
-open class TrackerApplication : LegacyApplication() {
+abstract class TrackerApplication : LegacyApplication() {
 
     @Inject
     lateinit var sharedPrefsManager: AppPreferences
@@ -33,10 +32,10 @@ open class TrackerApplication : LegacyApplication() {
         // Injection has to come before any use of the lateinit fields below, or accessing them
         // throws.
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
-        (applicationContext as AppComponent).injector().inject(this)
+        injectAppBase()
 
         with(RetrofitClientManager) {
-            initLegacyCompat(ApiManager.getInstance().legacyCompat)
+            initLegacyCompat(ApiManager.getInstance().cacheHolder)
             setOkHttpComponents(okHttpComponentsProvider)
             // The lambda reads the setting each time it is called, so later changes are seen.
             setTermsOfUseAcceptedProvider { settings.isTermsAccepted }
@@ -47,5 +46,15 @@ open class TrackerApplication : LegacyApplication() {
         ViewHelper.prepareContext(this)
         receiver.register(this)
         ThemeManager.init(this, sharedPrefsManager)
+    }
+
+    // Kotlin does not reach a Java superclass's statics through a Kotlin subclass, so these two,
+    // used from Kotlin as well as Java, are declared here.
+    companion object {
+        @JvmStatic
+        fun getInstance(): TrackerApplication = LegacyApplication.getApp()
+
+        @JvmStatic
+        fun getInstance2(): TrackerApplication = LegacyApplication.getApp()
     }
 }

@@ -319,7 +319,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(socialCountReceiver,
                 new IntentFilter("SOCIAL_COUNT_UPDATE"));
         TrackerApplication.getInstance2().getAnalytics()
-                .track(ScreenEvent.SOCIAL_OVERVIEW_SCREEN_CREATED,
+                .trackScreenEvent(ScreenEvent.SOCIAL_OVERVIEW_SCREEN_CREATED,
                         TrackingState.ofRootActivityName(getString(R.string.social_feed)));
         disposables.add(new TagUploadAction().observe()
                 .compose(PagedRequests.ioToMain())
@@ -364,7 +364,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
      */
     private void reloadPostsIfRequested(boolean reloadPosts) throws Exception {
         if (reloadPosts) {
-            loadPosts(paginator.getNextUrl(), paginator.getPageSize());
+            onLoadMore(paginator.getNextUrl(), paginator.getPageSize());
         }
     }
 
@@ -568,7 +568,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
                         paginator.stopLoading();
                         adapter.hideFooter();
                     } else {
-                        loadPosts(paginator.getNextUrl(), paginator.getPageSize());
+                        onLoadMore(paginator.getNextUrl(), paginator.getPageSize());
                     }
                 }
             }
@@ -597,7 +597,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
     }
 
     @Override
-    public void loadPosts(String url, int pageSize) {
+    public void onLoadMore(String url, int pageSize) {
         adapter.showFooter();
         Map<String, String> parameters = new HashMap<>();
         parameters.put("shares", "user");
