@@ -15,4 +15,10 @@ public class FenveriaCirclePageIndicator extends OffsetCirclePagerIndicator {
     public FenveriaCirclePageIndicator(@NonNull Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /** Re-measures and redraws after the pager's adapter changed its page count. */
+    public void notifyDataSetChanged() {
+        requestLayout();
+        invalidate();
+    }
 }
