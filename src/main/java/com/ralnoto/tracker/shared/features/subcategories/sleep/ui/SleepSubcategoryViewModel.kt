@@ -37,7 +37,6 @@ import com.ralnoto.tracker.shared.features.articles.section.domain.WellbeingCate
 
 import io.reactivex.Observable
 
-import h.i0.f_2
 
 import javax.inject.Inject
 
@@ -120,7 +119,7 @@ class SleepSubcategoryViewModel(app: Application) :
                 }
 
                 is SleepSummaryLinkDomainModel -> {
-                    ActionItem(f_2.j(getString(R.string.sleep_summary_connect_link))) {
+                    ActionItem(getString(R.string.sleep_summary_connect_link).replaceFirstChar(Char::titlecase)) {
                         navigationEvents.value =
                             ConsumableValue(SleepDestination.ConnectionSettingsDestination)
                     }
