@@ -1,0 +1,6 @@
+package com.ralnoto.tracker.shared.network.models
+
+data class HeartRateModel(
+    val time: String? = null,
+    val resting: Double? = null
+)
