@@ -2,7 +2,7 @@ package app.sync.prefs
 
 import android.content.Context
 import android.content.SharedPreferences
-import app.extradata.CommonSdk
+import app.extradata.FenveriaSdk
 import java.util.Date
 
 abstract class PreferenceStore {
@@ -17,7 +17,7 @@ abstract class PreferenceStore {
     abstract val idKey: String
 
     // The preferences file is named after the enabled key.
-    private var prefs: SharedPreferences = CommonSdk.getContext().getSharedPreferences(enabledKey, Context.MODE_PRIVATE)
+    private var prefs: SharedPreferences = FenveriaSdk.getContext().getSharedPreferences(enabledKey, Context.MODE_PRIVATE)
 
     private val flags = mutableMapOf<String, Boolean>()
 

@@ -1,5 +1,6 @@
 package com.ralnoto.tracker.shared.network.services.interfaces
 
+import com.ralnoto.tracker.shared.network.features.achievements.models.CatalogAchievementModel
 import com.ralnoto.tracker.shared.network.models.AssetModel
 import com.ralnoto.tracker.shared.network.models.CatalogMessageModel
 import com.ralnoto.tracker.shared.network.models.CatalogRootModel
@@ -29,4 +30,7 @@ interface CatalogRetrofitService {
 
     @GET
     fun getServices(@Url url: String, @QueryMap params: Map<String, String>): Single<CollectionModel<ServiceModel>>
+
+    @GET
+    fun getAchievements(@Url url: String, @QueryMap params: Map<String, String>): Single<CollectionModel<CatalogAchievementModel>>
 }
