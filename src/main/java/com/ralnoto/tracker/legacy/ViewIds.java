@@ -1584,6 +1584,4 @@ public final class ViewIds {
     public static final int z6 = R.id.z6;
     public static final int pager = R.id.pager;
     public static final int indicator = R.id.indicator;
-    public static final int left_label = R.id.left_label;
-    public static final int right_label = R.id.right_label;
 }

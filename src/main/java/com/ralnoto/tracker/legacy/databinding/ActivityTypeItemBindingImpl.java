@@ -89,7 +89,7 @@ public class ActivityTypeItemBindingImpl extends ActivityTypeBinding  {
     @Override
     public void setActivityName(@Nullable java.lang.String ActivityName) {
         // A null name is stored as is and handed to setText on the next pass.
-        this.mActivityName = ActivityName;
+        this.activityName = ActivityName;
         synchronized(this) {
             // Bit 0x2 marks the name as changed. The OR keeps a pending full rebind (0x4).
             mDirtyFlags |= 0x2L;
@@ -112,7 +112,7 @@ public class ActivityTypeItemBindingImpl extends ActivityTypeBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        java.lang.String activityName = mActivityName;
+        java.lang.String activityName = this.activityName;
         // 0x6 = 0x2 | 0x4, so the text is set on a name change or a full rebind. Example: after
         // only setActivityName the flags are 0x2, and 0x2 & 0x6 = 0x2, so the text updates.
         if ((dirtyFlags & 0x6L) != 0) {

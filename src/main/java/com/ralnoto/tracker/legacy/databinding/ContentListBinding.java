@@ -63,7 +63,7 @@ public class ContentListBinding extends MainScreenBinding {
         );
         // These views were found by their binding tags. The tags are cleared once the views are
         // captured.
-        this.vnhLeftColumn.setTag(null);
+        this.leftColumn.setTag(null);
         this.container = (FrameLayout) bindings[0];
         this.container.setTag(null);
         setRootTag(root);

@@ -109,7 +109,7 @@ public class ScrollPagerBindingImpl extends PageIndicatorBinding {
     }
 
     public void setPosition(int Position) {
-        this.mPosition = Position;
+        this.mCurrentPage = Position;
     }
     @Override
     public void setPageOffset(float PageOffset) {

@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
  * Variable-free binding over a scroll view. Its four id'd views go to the superclass in the order
  * its constructor expects, not in slot order.
  */
-public class ScrollStatsBinding extends SharedComponentProvider {
+public class ScrollStatsBinding extends DualFrameBinding {
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
   private static final SparseIntArray sViewsWithIds = new SparseIntArray();

@@ -35,17 +35,17 @@ public abstract class TextListBinding extends ViewDataBinding {
     @NonNull
     public final com.ralnoto.tracker.legacy.view.FenveriaTextView tenthLabel;
     @Bindable
-    protected String mFirstText;
+    protected String firstText;
     @Bindable
-    protected String mSecondText;
+    protected String secondText;
     @Bindable
-    protected String mThirdText;
+    protected String thirdText;
     @Bindable
-    protected String mFourthText;
+    protected String fourthText;
     @Bindable
-    protected String mFifthText;
+    protected String fifthText;
     @Bindable
-    protected String mSixthText;
+    protected String sixthText;
     protected TextListBinding(Object _bindingComponent, View _root, int _localFieldCount
         , android.widget.LinearLayout container
         , com.ralnoto.tracker.legacy.view.FenveriaTextView firstLabel
