@@ -15,7 +15,7 @@ import com.ralnoto.tracker.legacy.model.viewmodel.BooleanSettingViewModel;
  */
 public abstract class SwitchSettingBinding extends ViewDataBinding {
   @NonNull
-  public final Switch toggleSwitch;
+  public final Switch settingSwitch;
   @Bindable
   protected BooleanSettingViewModel mViewModel;
 
@@ -23,7 +23,7 @@ public abstract class SwitchSettingBinding extends ViewDataBinding {
       , Switch toggleSwitch
       ) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.toggleSwitch = toggleSwitch;
+    this.settingSwitch = toggleSwitch;
   }
   public abstract void setViewModel(@Nullable BooleanSettingViewModel viewModel);
 }
