@@ -1,6 +1,7 @@
 // Stand-in for the data-binding runtime's DataBindingUtil (not served): inflates a layout and hands its root to the app's mappers for the binding class.
 package androidx.databinding;
 
+import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +35,23 @@ public class DataBindingUtil {
         }
         @SuppressWarnings("unchecked")
         T binding = (T) AppMapper.INSTANCE.getDataBinder(bindingComponent, roots, layoutId);
+        return binding;
+    }
+
+    /** Sets layoutId as the activity's content and binds it. */
+    public static <T extends ViewDataBinding> T setContentView(Activity activity, int layoutId) {
+        activity.setContentView(layoutId);
+        ViewGroup content = activity.getWindow().getDecorView().findViewById(android.R.id.content);
+        int count = content.getChildCount();
+        if (count == 1) {
+            return bind(null, content.getChildAt(0), layoutId);
+        }
+        View[] roots = new View[count];
+        for (int i = 0; i < count; i++) {
+            roots[i] = content.getChildAt(i);
+        }
+        @SuppressWarnings("unchecked")
+        T binding = (T) AppMapper.INSTANCE.getDataBinder(null, roots, layoutId);
         return binding;
     }
 

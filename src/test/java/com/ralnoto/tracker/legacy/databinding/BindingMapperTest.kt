@@ -1,5 +1,6 @@
 package com.ralnoto.tracker.legacy.databinding
 
+import android.app.Activity
 import android.app.Application
 import android.os.Looper
 import android.view.LayoutInflater
@@ -22,6 +23,7 @@ import org.junit.Assume.assumeTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -148,6 +150,16 @@ class BindingMapperTest {
         buttons!!.executePendingBindings()
 
         assertFalse(outer.hasPendingBindings())
+    }
+
+    @Test
+    fun anActivityContentIsBoundToItsLayout() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+        val binding: ViewDataBinding = DataBindingUtil.setContentView(activity, R.layout.screen_store)
+
+        assertTrue(binding is RecyclerBindingImpl)
+        assertEquals(binding.root, activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0))
     }
 
     @Test
