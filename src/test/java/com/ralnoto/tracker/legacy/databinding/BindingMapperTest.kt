@@ -19,7 +19,6 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
-import org.junit.Assume.assumeTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,8 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * The mappers and the binding classes they build. The binding layer joins the build only once the
- * custom views its classes hold compile, so these tests are skipped until the app's mapper is there.
+ * The mappers and the binding classes they build.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -39,11 +37,6 @@ class BindingMapperTest {
 
     private val context = RuntimeEnvironment.getApplication()
     private val inflater = LayoutInflater.from(context)
-
-    @Before
-    fun mapperInTheBuild() {
-        assumeTrue(runCatching { Class.forName("androidx.databinding.DataBinderMapperImpl") }.isSuccess)
-    }
 
     private fun legacyMapper() =
         Class.forName("com.ralnoto.tracker.legacy.DataBinderMapperImpl").getDeclaredConstructor().newInstance() as DataBinderMapper
