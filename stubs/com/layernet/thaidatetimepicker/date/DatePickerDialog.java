@@ -24,6 +24,7 @@ public class DatePickerDialog extends DialogFragment implements android.app.Date
     private int day;
     private Calendar minDate;
     private Calendar maxDate;
+    private boolean showYearPicker;
 
     public DatePickerDialog() {
     }
@@ -53,6 +54,13 @@ public class DatePickerDialog extends DialogFragment implements android.app.Date
         maxDate = calendar;
     }
 
+    /**
+     * Opens on the year list instead of the month.
+     */
+    public void setShowYearPicker(boolean showYearPicker) {
+        this.showYearPicker = showYearPicker;
+    }
+
     public Calendar getMinDate() {
         return minDate;
     }
@@ -69,6 +77,15 @@ public class DatePickerDialog extends DialogFragment implements android.app.Date
         }
         if (maxDate != null) {
             dialog.getDatePicker().setMaxDate(maxDate.getTimeInMillis());
+        }
+        if (showYearPicker) {
+            dialog.setOnShowListener(shown -> {
+                int yearId = android.content.res.Resources.getSystem().getIdentifier("date_picker_header_year", "id", "android");
+                android.view.View year = yearId != 0 ? dialog.getDatePicker().findViewById(yearId) : null;
+                if (year != null) {
+                    year.performClick();
+                }
+            });
         }
         return dialog;
     }

@@ -54,8 +54,8 @@ abstract public class BaseDialogFragment extends DialogFragment {
         int negativeTitle = arguments.getInt("bundle_key_title_negative");
         int positiveTitle = arguments.getInt("bundle_key_title_positive");
 
-        dialog.setNeutralButton(neutralTitle, (di, which) -> onNegativeClick(di, which));
-        dialog.setNegativeButton(negativeTitle, (di, which) -> onNeutralClick(di, which));
+        dialog.setNeutralButton(neutralTitle, (di, which) -> onNeutralClick(di, which));
+        dialog.setNegativeButton(negativeTitle, (di, which) -> onNegativeClick(di, which));
         dialog.setPositiveButton(positiveTitle, (di, which) -> onPositiveClick(di, which));
 
         // Overrides the touch-outside default of true set in the ButtonDialog constructor.
@@ -184,7 +184,7 @@ abstract public class BaseDialogFragment extends DialogFragment {
         return this;
     }
 
-    public BaseDialogFragment setCancelableFlag(boolean cancelable) {
+    public BaseDialogFragment setDialogCancelable(boolean cancelable) {
         setCancelable(cancelable);
         return this;
     }

@@ -75,7 +75,7 @@ public class FacebookShareDialog extends BaseDialogFragment {
         return dialog;
     }
 
-    public static FacebookShareDialog newPhotoInstance(@NonNull final String title,
+    public static FacebookShareDialog newPostInstance(@NonNull final String title,
                                                        @NonNull final String link,
                                                        final int requestCode,
                                                        @NonNull final String name,
@@ -97,7 +97,7 @@ public class FacebookShareDialog extends BaseDialogFragment {
         return dialog;
     }
 
-    public static FacebookShareDialog newWorkoutInstance(@NonNull final String title,
+    public static FacebookShareDialog newMoveInstance(@NonNull final String title,
                                                          @NonNull final String link,
                                                          final int requestCode,
                                                          final boolean isAchievement,

@@ -87,7 +87,7 @@ public class ImageActionDialog extends DialogFragment {
      */
     private void onDeleteClick(View clickedView) {
         dismiss();
-        DialogHelper.getInstance().showAlertDialogFull(getActivity(),
+        DialogHelper.getInstance().showCustomAlertDialog(getActivity(),
                 getString(StringIds.deleteTitle),
                 getString(StringIds.deleteMessage),
                 (d, w) -> saveImageAndNotify(d, w),

@@ -20,7 +20,7 @@ public class ListSelectionDialog extends BaseDialogFragment {
    * must not be null.
    */
   public static ListSelectionDialog newInstance(String title, int requestCode, ArrayList<String> items, @NonNull ArrayList<Integer> ids) {
-    ListSelectionDialog dialog = newInstanceWithTitle(ListSelectionDialog.class, title, requestCode);
+    ListSelectionDialog dialog = newInstance(ListSelectionDialog.class, title, requestCode);
     dialog.getArguments().putStringArrayList("ITEMS", items);
     dialog.getArguments().putIntegerArrayList("ITEMS_IDS", ids);
     // Tapping outside the dialog does not dismiss it.

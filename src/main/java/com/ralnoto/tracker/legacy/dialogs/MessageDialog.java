@@ -21,21 +21,21 @@ public class MessageDialog extends BaseDialogFragment {
   private SpannableString spannableText;
   private MovementMethod movementMethod;
 
-  public static MessageDialog newInstance(String title, String text, int requestCode) {
-    // Style and gravity are passed as 0 in this variant.
-    MessageDialog dialog = newInstanceWithButtons(MessageDialog.class, title, requestCode, 0, 0, ResourceIds3.messageDialogLayout);
+  public static MessageDialog newSingleButtonInstance(String title, String text, int positive) {
+    // The negative and neutral buttons are left out in this variant.
+    MessageDialog dialog = newInstanceWithButtons(MessageDialog.class, title, positive, 0, 0, ResourceIds3.messageDialogLayout);
     dialog.setText(text);
     return dialog;
   }
 
-  public static MessageDialog newInstanceWithStyle(String title, String text, int requestCode, int style) {
-    MessageDialog dialog = newInstanceWithButtons(MessageDialog.class, title, requestCode, style, 0, ResourceIds3.messageDialogLayout);
+  public static MessageDialog newInstance(String title, String text, int positive, int negative) {
+    MessageDialog dialog = newInstanceWithButtons(MessageDialog.class, title, positive, negative, 0, ResourceIds3.messageDialogLayout);
     dialog.setText(text);
     return dialog;
   }
 
-  public static MessageDialog newInstanceWithStyleAndGravity(String title, String text, int requestCode, int style, int gravity) {
-    MessageDialog dialog = newInstanceWithButtons(MessageDialog.class, title, requestCode, style, gravity, ResourceIds3.messageDialogLayout);
+  public static MessageDialog newThreeButtonInstance(String title, String text, int positive, int negative, int neutral) {
+    MessageDialog dialog = newInstanceWithButtons(MessageDialog.class, title, positive, negative, neutral, ResourceIds3.messageDialogLayout);
     dialog.setText(text);
     return dialog;
   }
@@ -61,7 +61,7 @@ public class MessageDialog extends BaseDialogFragment {
    * Held only in fields read by bindContent, not in the arguments Bundle. It must be set before
    * the view is bound and is not restored when the fragment is recreated.
    */
-  public void setSpannableText(SpannableString text, @Nullable MovementMethod movementMethod) {
+  public void setSpannableMessage(SpannableString text, @Nullable MovementMethod movementMethod) {
     this.spannableText = text;
     this.movementMethod = movementMethod;
   }

@@ -55,7 +55,7 @@ public class NumberPickerDialog extends ResultDialogFragment {
   }
 
   @Override
-  protected void setupContent(View content, Bundle args) {
+  protected void bindContent(View content, Bundle args) {
     picker = (NumberPicker) content.findViewById(ViewIds.numberPicker);
     displayValues = new ArrayList<>();
     int max = args.getInt("maxValue");

@@ -29,7 +29,7 @@ public abstract class ResultDialogFragment extends DialogFragment {
      * clazz needs an accessible no-argument constructor. Reflection failures are rethrown as
      * Error.
      */
-    public static <T extends ResultDialogFragment> T newInstance(Class<T> clazz,
+    public static <T extends ResultDialogFragment> T newInstanceWithLayout(Class<T> clazz,
                                                                  String title,
                                                                  @LayoutRes int contentViewId) {
         Bundle bundle = new Bundle();

@@ -21,7 +21,7 @@ public class TemperatureUnitDialog extends BaseDialogFragment {
         selectedUnit = AppPreferences.TemperatureUnit.values()[newVal];
     }
 
-    public static TemperatureUnitDialog newInstance(final AppPreferences.TemperatureUnit tempUnit) {
+    public static TemperatureUnitDialog create(final AppPreferences.TemperatureUnit tempUnit) {
         final TemperatureUnitDialog dialog = BaseDialogFragment.newInstanceFromRes(TemperatureUnitDialog.class,
                 StringIds.titleTemperatureUnit,
                 ResourceIds3.temperatureUnitLayout);

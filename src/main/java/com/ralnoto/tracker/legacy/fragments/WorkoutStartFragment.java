@@ -208,7 +208,7 @@ public class WorkoutStartFragment extends Fragment implements View.OnClickListen
         boolean skipLocationCheck = false;
         if (activity != null) {
             try {
-                if (activity.getKey() != null && LegacyDbUtils.isGpsActivity(activity.getKey())) {
+                if (activity.getKey() != null && LegacyDbUtils.isRouteActivity(activity.getKey())) {
                     skipLocationCheck = TrackerApplication.getInstance().getSettings().isGpsDisabledForActivity(activity.getKey());
                 }
             } catch (LegacyDbUtils.NotFoundException e) {

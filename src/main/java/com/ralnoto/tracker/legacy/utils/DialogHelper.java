@@ -398,7 +398,7 @@ public final class DialogHelper {
 		if (displayValues.size() > 0) {
 			Bundle dateBundle = new Bundle();
 			StringPickerDialog stringPickerDialog = StringPickerDialog
-					.create(currentValue,
+					.createFromResource(currentValue,
 							displayValues.toArray(new String[displayValues.size()]), dateBundle, StringIds.pickerTitle);
 			// The chosen value is reported back to fragment under reqCode.
 			stringPickerDialog.setTargetFragment(fragment, reqCode);

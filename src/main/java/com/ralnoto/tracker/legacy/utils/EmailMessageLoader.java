@@ -93,7 +93,7 @@ public class EmailMessageLoader {
                         ApiService.getInstance()
                                 .loadDescription(),
                         ApiService.getInstance()
-                                .loadField(LegacyDbUtils.getCurrentUserId()),
+                                .loadField(LegacyDbUtils.getCurrentFenveriaId()),
                         (serviceConnections, question, answerNode) -> {
                             SupportReportBuilder w = new SupportReportBuilder(context)
                                     .appendBlankLines()

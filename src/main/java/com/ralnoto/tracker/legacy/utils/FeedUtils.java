@@ -129,6 +129,17 @@ public class FeedUtils {
         }
     }
 
+    /**
+     * A failed feed step is logged; the feed goes on with what it has.
+     */
+    static void passError(@NonNull FeedData source, @NonNull Throwable error) {
+        ErrorReporter.logException(error);
+    }
+
+    static void logError(@NonNull FeedData source, @NonNull Throwable error) {
+        ErrorReporter.logException(error);
+    }
+
     public static io.reactivex.Observable<FeedData> loadFeed(UserPostsResult posts) {
         Set<String> challengeParticipantIds = ChallengeUtils.getChallengeParticipantIds(posts);
         Set<String> challengeObjectIds = ChallengeUtils.getChallengeIds(posts);

@@ -420,6 +420,11 @@ public class LegacyDbUtils {
         }
     }
 
+    @Nullable
+    public static String getCurrentUserId() {
+        return getCurrentFenveriaId();
+    }
+
     @NonNull
     public static CatalogActivity getCurrentActivity() throws NoActivitiesException {
         // The key comes from the last workout activity stored in settings.

@@ -21,6 +21,13 @@ import java.util.Map;
 public class MovePointsHelper {
 
     /**
+     * A failed points request is logged; the posts are shown without points.
+     */
+    static void handlePostError(UserPostsResult posts, Throwable error) {
+        ErrorReporter.logException(error);
+    }
+
+    /**
      * Fetches points for the user's own move posts in pages of 50 ids under the query key
      * objectIds. It writes earned points onto the same UserMove objects held by posts. posts must
      * be non-null. The stream always emits posts, even when the fetch fails.

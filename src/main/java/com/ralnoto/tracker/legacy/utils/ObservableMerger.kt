@@ -33,10 +33,10 @@ object ObservableMerger {
                     // Both sources are observed on the main thread, so no two callbacks run at
                     // once and the shared lists need no lock. With delayError true, queued items
                     // are delivered before an error.
-                    fallback.subscribeOn(ApiManager.backgroundScheduler())
+                    fallback.subscribeOn(ApiManager.getScheduler())
                             .observeOn(AndroidSchedulers.mainThread(), true)
                             .subscribeWith(FirstSourceObserver(emitter, firstDone, errors, secondDone, secondLatest, firstLatest, merger))
-                    primary.subscribeOn(ApiManager.backgroundScheduler())
+                    primary.subscribeOn(ApiManager.getScheduler())
                             .observeOn(AndroidSchedulers.mainThread(), true)
                             .subscribeWith(SecondSourceObserver(emitter, secondDone, firstDone, errors, firstLatest, secondLatest, merger))
 

@@ -18,4 +18,8 @@ public class OptionalResult<T> {
     public OptionalResult(@Nullable T value) {
         this.value = value;
     }
+
+    public boolean isEmpty() {
+        return value == null;
+    }
 }

@@ -17,7 +17,7 @@ public final class ProfilesResultMapper implements Function {
     @Override
     public final Object apply(Object result) throws Exception {
         FeedUtils.FeedData feedData = owner;
-        FeedUtils.access$5100(feedData, (UserProfilesResult) result);
+        feedData.setUserProfiles((UserProfilesResult) result);
         return feedData;
     }
 }

@@ -311,4 +311,24 @@ public final class StringUtils {
 
         return date != null ? DateUtil.toQueryString(date) : time;
     }
+
+    /**
+     * Null, or empty text, collection or map.
+     */
+    public static boolean isEmpty(@Nullable Object value) {
+        if (value instanceof CharSequence) {
+            return isEmptyText((CharSequence) value);
+        }
+        if (value instanceof Collection) {
+            return isNullOrEmpty((Collection) value);
+        }
+        if (value instanceof Map) {
+            return isNullOrEmptyMap((Map) value);
+        }
+        return value == null;
+    }
+
+    public static <T> boolean accept(T value, Consumer<T> t) {
+        return tryAccept(value, t);
+    }
 }

@@ -53,7 +53,7 @@ public class UpdateChecker {
     }
 
     public static void showUpdateDialog(final FragmentActivity activity) {
-        DialogHelper.getInstance().showAlertDialogFull(activity, activity.getString(StringIds.update_required_title), activity.getString(StringIds.update_required_message, new Object[]{activity.getString(Settings2.useAlternateAppName() ? StringIds.update_app_name_alternate : StringIds.update_app_name)}), (dialogInterface, i) -> {
+        DialogHelper.getInstance().showCustomAlertDialog(activity, activity.getString(StringIds.update_required_title), activity.getString(StringIds.update_required_message, new Object[]{activity.getString(Settings2.useAlternateAppName() ? StringIds.update_app_name_alternate : StringIds.update_app_name)}), (dialogInterface, i) -> {
             String packageName = activity.getPackageName();
             // The store-app URL is tried first. The web URL is the fallback when no app handles
             // it.

@@ -397,7 +397,7 @@ open class DeeplinkResolver(
                     AchievementDetailsActivity.createAchievementIntent(
                         context,
                         id,
-                        LegacyDbUtils.getCurrentUserId(),
+                        LegacyDbUtils.getCurrentFenveriaId(),
                         false
                     )
                 } else {

@@ -193,7 +193,7 @@ public class LikesHelper {
      * when no profile or an empty name is found.
      */
     public static void updateUserName(@NonNull Context context, @NonNull Map<String, UserProfileResult> userProfileResultMap, @NonNull LikeEntry entry) {
-        final String ownUserId = LegacyDbUtils.getCurrentUserId();
+        final String ownUserId = LegacyDbUtils.getCurrentFenveriaId();
 
         if (ownUserId != null && ownUserId.equals(entry.userId)) {
             entry.displayText = ownLikeLabel(context, entry.likeCount);
@@ -235,7 +235,7 @@ public class LikesHelper {
             return;
         }
 
-        String userId = LegacyDbUtils.getCurrentUserId();
+        String userId = LegacyDbUtils.getCurrentFenveriaId();
 
         if (userId == null) {
             return;
@@ -358,7 +358,7 @@ public class LikesHelper {
                         Subject subject = latestTag.getSubject();
                         if (subject != null) {
                             String userId = subject.getId();
-                            final String ownUserId = LegacyDbUtils.getCurrentUserId();
+                            final String ownUserId = LegacyDbUtils.getCurrentFenveriaId();
                             if (userId != null && Subject.Kind.USER.getKind().equals(subject.getKind())) {
                                 likeEntry.userId = userId;
 

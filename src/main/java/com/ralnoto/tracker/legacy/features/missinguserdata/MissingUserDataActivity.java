@@ -233,7 +233,7 @@ public class MissingUserDataActivity extends BaseAuthActivity {
                 }
             }
 
-            DialogHelper.showBuddhistDatePicker(this,
+            DialogHelper.showThaiDatePicker(this,
                 savedDateMillis,
                 DateUtil.minYearMillisIfEnabled(getResources()),
                 DateUtil.minYearMillis(getResources()),

@@ -324,7 +324,7 @@ public class BirthDetailsFragment extends Fragment {
                     ErrorReporter.logException(e);
                 }
             }
-            DialogHelper.showDatePickerDialog(getActivity(), defaultDate,
+            DialogHelper.showThaiDatePicker(getActivity(), defaultDate,
                 DateUtil.minYearMillisIfEnabled(getResources()), DateUtil.minYearMillis(getResources()),
                 dateParts -> onBirthDateChanged(dateParts)).setCancelable(true);
         }

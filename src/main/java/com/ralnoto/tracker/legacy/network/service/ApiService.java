@@ -1685,7 +1685,7 @@ public class ApiService {
               // Only a clean fetch is written to the local DB. Terms validation runs last, and
               // anything it throws ends the stream with an error.
               if (withClean) {
-                LegacyDbUtils.saveUser(userProfileResult, shouldUseCache);
+                LegacyDbUtils.saveUserProfile(userProfileResult, shouldUseCache);
               }
               TermsOfUseUtils.validateTermsOfUse(rootResult, userProfileResult);
               return Observable.just(userProfileResult);

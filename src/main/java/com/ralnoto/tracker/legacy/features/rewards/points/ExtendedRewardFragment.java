@@ -369,7 +369,7 @@ public class ExtendedRewardFragment extends Fragment implements Refreshable {
     }
 
     private void onTrackActivitiesClick(View root, View view) {
-        if (LegacyDbUtils.isCockpitEnabled()) {
+        if (LegacyDbUtils.hasCatalogActivities()) {
             CockpitNavigator.getInstance().open(getContext());
         } else {
             // The stored last catalog sync time is set to 0 before both catalog sync tasks are
