@@ -84,9 +84,9 @@ public final class DataSources {
   public static StringBuilder buildLabel(@NonNull Context ctx, @NonNull String achievement, @Nullable String formatKey) {
     StringBuilder label = new StringBuilder();
     if (!TextUtils.isEmpty(formatKey))
-      label.append(GeneralUtils.getFormattedString(ctx, StringIds.label_with_extra_format, formatKey, achievement));
+      label.append(StringUtils.getFormattedString(ctx, StringIds.label_with_extra_format, formatKey, achievement));
     else
-      label.append(GeneralUtils.getFormattedString(ctx, StringIds.label_format, achievement));
+      label.append(StringUtils.getFormattedString(ctx, StringIds.label_format, achievement));
     return label;
   }
 
@@ -389,7 +389,7 @@ public final class DataSources {
   }
 
   public static void appendLine(final TextView tv, final Spannable html) {
-    final String lineSeparator = GeneralUtils.valueOrDefault(System.getProperty("line.separator"), "\n");
+    final String lineSeparator = StringUtils.defaultIfNull(System.getProperty("line.separator"), "\n");
     final String text = tv.getText().toString();
     // Only the last character is compared with the separator. When the text is empty or lacks a
     // trailing break, the appended text is framed by breaks on both sides; otherwise it is
@@ -426,9 +426,9 @@ public final class DataSources {
         achievementName.append(achievement.getName());
     }
     if (!TextUtils.isEmpty(formatKey))
-      text.append(GeneralUtils.getFormattedString(ctx, StringIds.achievement_with_extra_format, formatKey, achievementName.toString()));
+      text.append(StringUtils.getFormattedString(ctx, StringIds.achievement_with_extra_format, formatKey, achievementName.toString()));
     else
-      text.append(GeneralUtils.getFormattedString(ctx, StringIds.achievement_format, achievementName.toString()));
+      text.append(StringUtils.getFormattedString(ctx, StringIds.achievement_format, achievementName.toString()));
     return text;
   }
 
@@ -491,7 +491,7 @@ public final class DataSources {
 
   @Nullable
   public static String getProfileImageHref(@NonNull MediaProvider provider) {
-    final Collection<Medium> mediaList = GeneralUtils.emptyIfNull(provider.getMedia());
+    final Collection<Medium> mediaList = StringUtils.emptyIfNull(provider.getMedia());
     String imageHref = null;
     if (mediaList.isEmpty())
       return imageHref;
@@ -531,14 +531,14 @@ public final class DataSources {
       return null;
     Collection<Medium> headers = CollectionUtils.filterNonNull(media,
       m -> "header".equals(m.getType()) &&
-        CollectionUtils.findFirst(GeneralUtils.emptyIfNull(m.getFormats()), f -> imageKey.equals(f.getType()) || "image".equals(f.getType())) != null);
+        CollectionUtils.findFirst(StringUtils.emptyIfNull(m.getFormats()), f -> imageKey.equals(f.getType()) || "image".equals(f.getType())) != null);
     if (headers.isEmpty())
       return null;
     Medium img = Collections.max(headers, mediaByTime);
     if (null != img) {
-      Format formatType = CollectionUtils.findFirst(GeneralUtils.emptyIfNull(img.getFormats()), f -> imageKey.equals(f.getType()));
+      Format formatType = CollectionUtils.findFirst(StringUtils.emptyIfNull(img.getFormats()), f -> imageKey.equals(f.getType()));
       if (null == formatType)
-        formatType = CollectionUtils.findFirst(GeneralUtils.emptyIfNull(img.getFormats()), f -> "image".equals(f.getType()));
+        formatType = CollectionUtils.findFirst(StringUtils.emptyIfNull(img.getFormats()), f -> "image".equals(f.getType()));
       return null != formatType ? formatType.getHref() : null;
     }
     return null;
@@ -554,7 +554,7 @@ public final class DataSources {
   @NonNull
   public static <T> Date getLatestDate(@Nullable List<T> list, long currentTimeMillis) {
     Date dbLatestDate = new Date(currentTimeMillis);
-    for (T elem : GeneralUtils.emptyIfNull(list)) {
+    for (T elem : StringUtils.emptyIfNull(list)) {
       String originDate = AnnotationReader.getModificationTimeText(elem);
       if (TextUtils.isEmpty(originDate))
         continue;

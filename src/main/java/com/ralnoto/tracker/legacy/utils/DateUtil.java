@@ -445,7 +445,7 @@ public class DateUtil {
     @Nullable
     public static Date parseIsoDateStrict(@NonNull String formattedIsoDate) throws ParseException {
         try {
-            return DateParser.parse(formattedIsoDate);
+            return parseDateTime(formattedIsoDate).toDate();
         } catch (Exception ex) {
             ErrorReporter.logException(ex);
             throw new ParseException(ex.getMessage(), 0);

@@ -1,12 +1,14 @@
 package com.ralnoto.tracker.legacy.utils;
 
+import com.ralnoto.tracker.legacy.model.db.SyncedModel;
+
 import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
  * Saves the given models as synced and returns the same list.
  */
-public final class ListTask<T> implements Callable<List<T>> {
+public final class ListTask<T extends SyncedModel> implements Callable<List<T>> {
 
   public final List<T> items;
 

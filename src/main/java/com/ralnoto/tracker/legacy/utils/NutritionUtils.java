@@ -49,19 +49,19 @@ public class NutritionUtils {
 
         switch (question) {
             case Q01: return nd.getQ01() != null ? String.valueOf(nd.getQ01()) : null;
-            case Q02: return nd.getQ02() != null ? FormatUtils.formatTwoDecimals(nd.getQ02()) : null;
-            case Q03: return nd.getQ03() != null ? FormatUtils.formatTwoDecimals(nd.getQ03()) : null;
-            case Q04: return nd.getQ04() != null ? FormatUtils.formatTwoDecimals(nd.getQ04()) : null;
-            case Q05: return nd.getQ05() != null ? FormatUtils.formatTwoDecimals(nd.getQ05()) : null;
-            case Q06: return nd.getQ06() != null ? FormatUtils.formatTwoDecimals(nd.getQ06()) : null;
-            case Q07: return nd.getQ07() != null ? FormatUtils.formatTwoDecimals(nd.getQ07()) : null;
-            case Q08: return nd.getQ08() != null ? FormatUtils.formatTwoDecimals(nd.getQ08()) : null;
-            case Q09: return nd.getQ09() != null ? FormatUtils.formatTwoDecimals(nd.getQ09()) : null;
-            case Q10: return nd.getQ10() != null ? FormatUtils.formatTwoDecimals(nd.getQ10()) : null;
-            case Q11: return nd.getQ11() != null ? FormatUtils.formatTwoDecimals(nd.getQ11()) : null;
-            case Q12: return nd.getQ12() != null ? FormatUtils.formatTwoDecimals(nd.getQ12()) : null;
+            case Q02: return nd.getQ02() != null ? UnitFormatter.formatTwoDecimals(nd.getQ02()) : null;
+            case Q03: return nd.getQ03() != null ? UnitFormatter.formatTwoDecimals(nd.getQ03()) : null;
+            case Q04: return nd.getQ04() != null ? UnitFormatter.formatTwoDecimals(nd.getQ04()) : null;
+            case Q05: return nd.getQ05() != null ? UnitFormatter.formatTwoDecimals(nd.getQ05()) : null;
+            case Q06: return nd.getQ06() != null ? UnitFormatter.formatTwoDecimals(nd.getQ06()) : null;
+            case Q07: return nd.getQ07() != null ? UnitFormatter.formatTwoDecimals(nd.getQ07()) : null;
+            case Q08: return nd.getQ08() != null ? UnitFormatter.formatTwoDecimals(nd.getQ08()) : null;
+            case Q09: return nd.getQ09() != null ? UnitFormatter.formatTwoDecimals(nd.getQ09()) : null;
+            case Q10: return nd.getQ10() != null ? UnitFormatter.formatTwoDecimals(nd.getQ10()) : null;
+            case Q11: return nd.getQ11() != null ? UnitFormatter.formatTwoDecimals(nd.getQ11()) : null;
+            case Q12: return nd.getQ12() != null ? UnitFormatter.formatTwoDecimals(nd.getQ12()) : null;
             case Q13: return nd.getQ13() != null ? String.valueOf(nd.getQ13()) : null;
-            case Q14: return nd.getQ14() != null ? FormatUtils.formatTwoDecimals(nd.getQ14()) : null;
+            case Q14: return nd.getQ14() != null ? UnitFormatter.formatTwoDecimals(nd.getQ14()) : null;
             case Q15: return nd.getQ15() != null ? FrequencyLevel.labelForScore(title, nd.getQ15()) : null;
             case Q16: return nd.getQ16() != null ? FrequencyLevel.labelForScore(title, nd.getQ16()) : null;
             case Q17: return nd.getQ17() != null ? FrequencyLevel.labelForScore(title, nd.getQ17()) : null;

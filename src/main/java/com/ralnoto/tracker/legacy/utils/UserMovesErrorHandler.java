@@ -16,7 +16,7 @@ public final class UserMovesErrorHandler implements Function {
 
   @Override
   public final Object apply(final Object throwable) throws Exception {
-    UserMovesHelper.access$5000(result, (Throwable) throwable);
+    ErrorReporter.logException((Throwable) throwable);
     return result;
   }
 }
