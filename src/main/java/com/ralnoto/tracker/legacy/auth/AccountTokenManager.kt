@@ -32,6 +32,10 @@ import kotlin.math.max
  */
 object AccountTokenManager {
 
+    /** Java callers reach the object through this field. */
+    @JvmField
+    val instance = this
+
     /**
      * Must be set through init before refreshAccessToken or logout; reading it earlier throws.
      */

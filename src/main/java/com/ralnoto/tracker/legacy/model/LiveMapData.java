@@ -1,122 +1,44 @@
 package com.ralnoto.tracker.legacy.model;
 
+import com.ralnoto.tracker.legacy.model.beans.UserMove;
+import com.ralnoto.tracker.legacy.model.beans.UserProfileResult;
+import java.util.ArrayList;
+import java.util.List;
 
 public class LiveMapData {
-    public String userMoveList;
-    public String userList;
-    public String currentUser;
-    public String phoneNumber;
-    public String countryCallingCode;
-    public String name;
-    public String nickname;
-    public Boolean emailConfirmed;
-    public Custom custom;
-    public TermsOfUse termsOfUse;
-    public String sex;
-    public String dateOfBirth;
-    public String height;
+    public UserProfileResult currentUser;
+    public List<UserMove> userMoveList;
+    public List<UserProfileResult> userList;
 
-    public String getUserMoveList() {
-        return userMoveList;
-    }
-
-    public void setUserMoveList(String userMoveList) {
-        this.userMoveList = userMoveList;
-    }
-
-    public String getUserList() {
-        return userList;
-    }
-
-    public void setUserList(String userList) {
-        this.userList = userList;
-    }
-
-    public String getCurrentUser() {
+    public UserProfileResult getCurrentUser() {
         return currentUser;
     }
 
-    public void setCurrentUser(String currentUser) {
+    public void setCurrentUser(UserProfileResult currentUser) {
         this.currentUser = currentUser;
     }
 
-    public String getPhoneNumber() {
-        return phoneNumber;
+    public List<UserMove> getUserMoveList() {
+        return userMoveList;
     }
 
-    public void setPhoneNumber(String phoneNumber) {
-        this.phoneNumber = phoneNumber;
+    public void setUserMoveList(List<UserMove> userMoveList) {
+        this.userMoveList = userMoveList;
     }
 
-    public String getCountryCallingCode() {
-        return countryCallingCode;
+    public List<UserProfileResult> getUserList() {
+        return userList;
     }
 
-    public void setCountryCallingCode(String countryCallingCode) {
-        this.countryCallingCode = countryCallingCode;
+    public void setUserList(List<UserProfileResult> userList) {
+        this.userList = userList;
     }
 
-    public String getName() {
-        return name;
-    }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getNickname() {
-        return nickname;
-    }
-
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
-    }
-
-    public Boolean getEmailConfirmed() {
-        return emailConfirmed;
-    }
-
-    public void setEmailConfirmed(Boolean emailConfirmed) {
-        this.emailConfirmed = emailConfirmed;
-    }
-
-    public Custom getCustom() {
-        return custom;
-    }
-
-    public void setCustom(Custom custom) {
-        this.custom = custom;
-    }
-
-    public TermsOfUse getTermsOfUse() {
-        return termsOfUse;
-    }
-
-    public void setTermsOfUse(TermsOfUse termsOfUse) {
-        this.termsOfUse = termsOfUse;
-    }
-
-    public String getSex() {
-        return sex;
-    }
-
-    public void setSex(String sex) {
-        this.sex = sex;
-    }
-
-    public String getDateOfBirth() {
-        return dateOfBirth;
-    }
-
-    public void setDateOfBirth(String dateOfBirth) {
-        this.dateOfBirth = dateOfBirth;
-    }
-
-    public String getHeight() {
-        return height;
-    }
-
-    public void setHeight(String height) {
-        this.height = height;
+    public void addUser(UserProfileResult user) {
+        if (userList == null) {
+            userList = new ArrayList<>();
+        }
+        userList.add(user);
     }
 }

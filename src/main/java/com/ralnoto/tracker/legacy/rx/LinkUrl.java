@@ -112,6 +112,59 @@ public class LinkUrl {
 		}
     }
 
+	/** The full href of the first link with the rel, or null. */
+	@Nullable
+	public static String findHref(List<Link> links, String rel) {
+		return LinkUtils.findHref(links, rel);
+	}
+
+	/** The href of the rel as a server-relative path, or null when the rel is absent. */
+	@Nullable
+	public static String findOptionalHref(List<Link> links, String rel, boolean isUrlEncoded) {
+		return findRelativeUrlOptionalDecode(links, rel, isUrlEncoded);
+	}
+
+	/** The href as a path on the server (see toRelative); a missing href stays null. */
+	@Nullable
+	public static String getEstablishedPath(@Nullable String href) {
+		return toRelative(href);
+	}
+
+	/** An absolute link stays as it is; a relative one is joined to the base with one slash. */
+	public static String resolve(String baseUrl, String link) {
+		if (link == null || link.contains("://")) {
+			return link;
+		}
+		String base = baseUrl.endsWith("/") ? baseUrl.substring(0, baseUrl.length() - 1) : baseUrl;
+		return link.startsWith("/") ? base + link : base + "/" + link;
+	}
+
+	/** The path of a link without scheme, host and leading slash; a relative link loses only its leading slash. */
+	public static String toRelative(String url) {
+		if (url == null) {
+			return null;
+		}
+		String path = url;
+		int scheme = path.indexOf("://");
+		if (scheme >= 0) {
+			int slash = path.indexOf('/', scheme + 3);
+			path = slash < 0 ? "" : path.substring(slash);
+		}
+		return path.startsWith("/") ? path.substring(1) : path;
+	}
+
+	/** The link trimmed, with doubled slashes in its path made single. */
+	public static String normalize(String uri) {
+		if (uri == null) {
+			return null;
+		}
+		String trimmed = uri.trim();
+		int scheme = trimmed.indexOf("://");
+		String head = scheme >= 0 ? trimmed.substring(0, scheme + 3) : "";
+		String rest = scheme >= 0 ? trimmed.substring(scheme + 3) : trimmed;
+		return head + rest.replaceAll("/{2,}", "/");
+	}
+
 	public static String findRelativeUrl(List<Link> links, String rel) {
 		return findRelativeUrlOptionalDecode( links, rel, true);
 	}

@@ -1,5 +1,6 @@
 package com.ralnoto.tracker.legacy.model.beans;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class AchievementsList {
@@ -44,6 +45,13 @@ public class AchievementsList {
     }
 
 
+    /** With true the list starts out empty rather than absent. */
+    public AchievementsList(boolean empty) {
+        if (empty) {
+            data = new java.util.ArrayList<>();
+        }
+    }
+
     /** One achievement of the catalog or of the user. */
     public static class Datum {
         public String id;
@@ -51,6 +59,7 @@ public class AchievementsList {
         public String name;
         public String description;
         public String category;
+        public String icon;
         public Integer tier;
         public Double value;
         public Double targetValue;
@@ -61,13 +70,17 @@ public class AchievementsList {
 
         public String getId() { return id; }
         public String getAchievement() { return achievement; }
+        public void setAchievement(String achievement) { this.achievement = achievement; }
         public String getName() { return name; }
         public String getDescription() { return description; }
         public String getCategory() { return category; }
+        public String getIcon() { return icon; }
         public Integer getTier() { return tier; }
+        public void setTier(Integer tier) { this.tier = tier; }
         public Double getValue() { return value; }
         public Double getTargetValue() { return targetValue; }
         public String getEarnedTime() { return earnedTime; }
+        public void setEarnedTime(String earnedTime) { this.earnedTime = earnedTime; }
         public String getTime() { return time; }
         public List<Medium> getMedia() { return media; }
         public List<Link> getLinks() { return links; }

@@ -3,9 +3,23 @@ package com.ralnoto.tracker.legacy.model.beans;
 import java.util.List;
 
 public class BMIDatum {
+    public String id;
     public String time;
-    public List<Link> links;
+    public String modificationTime;
     public Double bmi;
+    public String source;
+    public Boolean valid;
+    public Subject creator;
+    public String originId;
+    public List<Link> links;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
 
     public String getTime() {
         return time;
@@ -15,12 +29,12 @@ public class BMIDatum {
         this.time = time;
     }
 
-    public List<Link> getLinks() {
-        return links;
+    public String getModificationTime() {
+        return modificationTime;
     }
 
-    public void setLinks(List<Link> links) {
-        this.links = links;
+    public void setModificationTime(String modificationTime) {
+        this.modificationTime = modificationTime;
     }
 
     public Double getBmi() {
@@ -29,5 +43,45 @@ public class BMIDatum {
 
     public void setBmi(Double bmi) {
         this.bmi = bmi;
+    }
+
+    public String getSource() {
+        return source;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    public Boolean getValid() {
+        return valid;
+    }
+
+    public void setValid(Boolean valid) {
+        this.valid = valid;
+    }
+
+    public Subject getCreator() {
+        return creator;
+    }
+
+    public void setCreator(Subject creator) {
+        this.creator = creator;
+    }
+
+    public String getOriginId() {
+        return originId;
+    }
+
+    public void setOriginId(String originId) {
+        this.originId = originId;
+    }
+
+    public List<Link> getLinks() {
+        return links;
+    }
+
+    public void setLinks(List<Link> links) {
+        this.links = links;
     }
 }

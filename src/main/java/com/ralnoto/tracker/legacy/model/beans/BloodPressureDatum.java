@@ -3,17 +3,24 @@ package com.ralnoto.tracker.legacy.model.beans;
 import java.util.List;
 
 public class BloodPressureDatum {
-    public List<Link> links;
+    public String id;
     public String time;
-    public Double diastolic;
+    public String modificationTime;
     public Double systolic;
+    public Double diastolic;
+    public String source;
+    public Boolean valid;
+    public Boolean deletable;
+    public Subject creator;
+    public String originId;
+    public List<Link> links;
 
-    public List<Link> getLinks() {
-        return links;
+    public String getId() {
+        return id;
     }
 
-    public void setLinks(List<Link> links) {
-        this.links = links;
+    public void setId(String id) {
+        this.id = id;
     }
 
     public String getTime() {
@@ -24,12 +31,12 @@ public class BloodPressureDatum {
         this.time = time;
     }
 
-    public Double getDiastolic() {
-        return diastolic;
+    public String getModificationTime() {
+        return modificationTime;
     }
 
-    public void setDiastolic(Double diastolic) {
-        this.diastolic = diastolic;
+    public void setModificationTime(String modificationTime) {
+        this.modificationTime = modificationTime;
     }
 
     public Double getSystolic() {
@@ -38,5 +45,61 @@ public class BloodPressureDatum {
 
     public void setSystolic(Double systolic) {
         this.systolic = systolic;
+    }
+
+    public Double getDiastolic() {
+        return diastolic;
+    }
+
+    public void setDiastolic(Double diastolic) {
+        this.diastolic = diastolic;
+    }
+
+    public String getSource() {
+        return source;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    public Boolean getValid() {
+        return valid;
+    }
+
+    public void setValid(Boolean valid) {
+        this.valid = valid;
+    }
+
+    public Boolean getDeletable() {
+        return deletable;
+    }
+
+    public void setDeletable(Boolean deletable) {
+        this.deletable = deletable;
+    }
+
+    public Subject getCreator() {
+        return creator;
+    }
+
+    public void setCreator(Subject creator) {
+        this.creator = creator;
+    }
+
+    public String getOriginId() {
+        return originId;
+    }
+
+    public void setOriginId(String originId) {
+        this.originId = originId;
+    }
+
+    public List<Link> getLinks() {
+        return links;
+    }
+
+    public void setLinks(List<Link> links) {
+        this.links = links;
     }
 }

@@ -3,27 +3,17 @@ package com.ralnoto.tracker.legacy.model.beans;
 import java.util.List;
 
 public class BloodworkDatum {
-    public String time;
-    public List<Link> links;
     public String id;
+    public String time;
+    public String modificationTime;
+    public String source;
+    public Boolean valid;
+    public Boolean deletable;
+    public Subject creator;
+    public String originId;
+    public List<Link> links;
 
     public BloodworkDatum() {
-    }
-
-    public String getTime() {
-        return time;
-    }
-
-    public void setTime(String time) {
-        this.time = time;
-    }
-
-    public List<Link> getLinks() {
-        return links;
-    }
-
-    public void setLinks(List<Link> links) {
-        this.links = links;
     }
 
     public String getId() {
@@ -34,21 +24,115 @@ public class BloodworkDatum {
         this.id = id;
     }
 
+    public String getTime() {
+        return time;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
+    }
+
+    public String getModificationTime() {
+        return modificationTime;
+    }
+
+    public void setModificationTime(String modificationTime) {
+        this.modificationTime = modificationTime;
+    }
+
+    public String getSource() {
+        return source;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    public Boolean getValid() {
+        return valid;
+    }
+
+    public void setValid(Boolean valid) {
+        this.valid = valid;
+    }
+
+    public Boolean getDeletable() {
+        return deletable;
+    }
+
+    public void setDeletable(Boolean deletable) {
+        this.deletable = deletable;
+    }
+
+    public Subject getCreator() {
+        return creator;
+    }
+
+    public void setCreator(Subject creator) {
+        this.creator = creator;
+    }
+
+    public String getOriginId() {
+        return originId;
+    }
+
+    public void setOriginId(String originId) {
+        this.originId = originId;
+    }
+
+    public List<Link> getLinks() {
+        return links;
+    }
+
+    public void setLinks(List<Link> links) {
+        this.links = links;
+    }
+
     public static class DatumBuilder {
         private final BloodworkDatum built = new BloodworkDatum();
+
+        public DatumBuilder id(String id) {
+            built.id = id;
+            return this;
+        }
 
         public DatumBuilder time(String time) {
             built.time = time;
             return this;
         }
 
-        public DatumBuilder links(List<Link> links) {
-            built.links = links;
+        public DatumBuilder modificationTime(String modificationTime) {
+            built.modificationTime = modificationTime;
             return this;
         }
 
-        public DatumBuilder id(String id) {
-            built.id = id;
+        public DatumBuilder source(String source) {
+            built.source = source;
+            return this;
+        }
+
+        public DatumBuilder valid(Boolean valid) {
+            built.valid = valid;
+            return this;
+        }
+
+        public DatumBuilder deletable(Boolean deletable) {
+            built.deletable = deletable;
+            return this;
+        }
+
+        public DatumBuilder creator(Subject creator) {
+            built.creator = creator;
+            return this;
+        }
+
+        public DatumBuilder originId(String originId) {
+            built.originId = originId;
+            return this;
+        }
+
+        public DatumBuilder links(List<Link> links) {
+            built.links = links;
             return this;
         }
 

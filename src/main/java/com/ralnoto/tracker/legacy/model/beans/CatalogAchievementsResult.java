@@ -3,14 +3,14 @@ package com.ralnoto.tracker.legacy.model.beans;
 import java.util.List;
 
 public class CatalogAchievementsResult {
-    public List<CatalogAchievementsResult.Datum> data;
+    public List<AchievementsList.Datum> data;
     public List<Link> links;
 
-    public List<CatalogAchievementsResult.Datum> getData() {
+    public List<AchievementsList.Datum> getData() {
         return data;
     }
 
-    public void setData(List<CatalogAchievementsResult.Datum> data) {
+    public void setData(List<AchievementsList.Datum> data) {
         this.data = data;
     }
 

@@ -4,6 +4,8 @@ import java.util.List;
 
 public class ChallengeParticipant {
     public String id;
+    public String time;
+    public String joinTime;
     public Subject subject;
     public Subject object;
     public Team team;
@@ -11,7 +13,6 @@ public class ChallengeParticipant {
     public List<Double> values;
     public ChallengeParticipant.ChallengeParticipantCustom custom;
     public List<Link> links;
-    public String time;
 
     public ChallengeParticipant() {
     }
@@ -22,6 +23,22 @@ public class ChallengeParticipant {
 
     public void setId(String id) {
         this.id = id;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
+    }
+
+    public String getJoinTime() {
+        return joinTime;
+    }
+
+    public void setJoinTime(String joinTime) {
+        this.joinTime = joinTime;
     }
 
     public Subject getSubject() {
@@ -80,19 +97,21 @@ public class ChallengeParticipant {
         this.links = links;
     }
 
-    public String getTime() {
-        return time;
-    }
-
-    public void setTime(String time) {
-        this.time = time;
-    }
-
     public static class Builder {
         private final ChallengeParticipant built = new ChallengeParticipant();
 
         public Builder id(String id) {
             built.id = id;
+            return this;
+        }
+
+        public Builder time(String time) {
+            built.time = time;
+            return this;
+        }
+
+        public Builder joinTime(String joinTime) {
+            built.joinTime = joinTime;
             return this;
         }
 
@@ -131,11 +150,6 @@ public class ChallengeParticipant {
             return this;
         }
 
-        public Builder time(String time) {
-            built.time = time;
-            return this;
-        }
-
         public ChallengeParticipant build() {
             return built;
         }
@@ -144,6 +158,7 @@ public class ChallengeParticipant {
 
     public static class ChallengeParticipantCustom {
         public Boolean quizJoined;
+        public Boolean hideNotifications;
 
         public Boolean getQuizJoined() {
             return quizJoined;
@@ -151,6 +166,14 @@ public class ChallengeParticipant {
 
         public void setQuizJoined(Boolean quizJoined) {
             this.quizJoined = quizJoined;
+        }
+
+        public boolean isHideNotifications() {
+            return Boolean.TRUE.equals(hideNotifications);
+        }
+
+        public void setHideNotifications(Boolean hideNotifications) {
+            this.hideNotifications = hideNotifications;
         }
     }
 }

@@ -8,6 +8,7 @@ public class ChallengeTeam {
     public String name;
     public Integer rank;
     public List<Double> values;
+    public Sharing sharing;
     public List<Link> links;
 
     public ChallengeTeam() {
@@ -45,6 +46,14 @@ public class ChallengeTeam {
         this.values = values;
     }
 
+    public Sharing getSharing() {
+        return sharing;
+    }
+
+    public void setSharing(Sharing sharing) {
+        this.sharing = sharing;
+    }
+
     public List<Link> getLinks() {
         return links;
     }
@@ -73,6 +82,11 @@ public class ChallengeTeam {
 
         public Builder values(List<Double> values) {
             built.values = values;
+            return this;
+        }
+
+        public Builder sharing(Sharing sharing) {
+            built.sharing = sharing;
             return this;
         }
 

@@ -1,5 +1,7 @@
 package com.ralnoto.tracker.legacy.model.beans;
 
+import io.reactivex.Observable;
+import java.util.ArrayList;
 import java.util.List;
 
 public class ChallengesResult {
@@ -41,5 +43,22 @@ public class ChallengesResult {
         public ChallengesResult build() {
             return built;
         }
+    }
+
+
+    public void addAll(List<SocialChallenge> items) {
+        if (data == null) {
+            data = new java.util.ArrayList<>();
+        }
+        if (items != null) {
+            data.addAll(items);
+        }
+    }
+
+    /** A result with no challenges, for paths that have nothing to load. */
+    public static Observable<ChallengesResult> emptyObservable() {
+        ChallengesResult result = new ChallengesResult();
+        result.setData(new java.util.ArrayList<>());
+        return Observable.just(result);
     }
 }

@@ -3,48 +3,50 @@ package com.ralnoto.tracker.legacy.model.beans;
 import java.util.List;
 
 public class ConnectionDatum {
-    public List<Link> links;
-    public String linkTitle;
-    public String message;
+    public String id;
+    public String key;
+    public String kind;
     public String type;
-    public String settings;
-    public Boolean connected;
-    public String service;
+    public String status;
+    public String message;
+    public String linkTitle;
     public String body;
     public String transmissionTime;
-    public String kind;
+    public ServiceDatum service;
+    public List<Parameter> settings;
+    public Boolean connected;
+    public Boolean deletable;
+    public Subject creator;
+    public String originId;
     public String commentId;
     public String userId;
-    public String creator;
-    public String originId;
-    public Boolean deletable;
-    public String key;
+    public List<Link> links;
 
     public ConnectionDatum() {
     }
 
-    public List<Link> getLinks() {
-        return links;
+    public String getId() {
+        return id;
     }
 
-    public void setLinks(List<Link> links) {
-        this.links = links;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public String getLinkTitle() {
-        return linkTitle;
+    public String getKey() {
+        return key;
     }
 
-    public void setLinkTitle(String linkTitle) {
-        this.linkTitle = linkTitle;
+    public void setKey(String key) {
+        this.key = key;
     }
 
-    public String getMessage() {
-        return message;
+    public String getKind() {
+        return kind;
     }
 
-    public void setMessage(String message) {
-        this.message = message;
+    public void setKind(String kind) {
+        this.kind = kind;
     }
 
     public String getType() {
@@ -55,28 +57,28 @@ public class ConnectionDatum {
         this.type = type;
     }
 
-    public String getSettings() {
-        return settings;
+    public String getStatus() {
+        return status;
     }
 
-    public void setSettings(String settings) {
-        this.settings = settings;
+    public void setStatus(String status) {
+        this.status = status;
     }
 
-    public Boolean getConnected() {
-        return connected;
+    public String getMessage() {
+        return message;
     }
 
-    public void setConnected(Boolean connected) {
-        this.connected = connected;
+    public void setMessage(String message) {
+        this.message = message;
     }
 
-    public String getService() {
-        return service;
+    public String getLinkTitle() {
+        return linkTitle;
     }
 
-    public void setService(String service) {
-        this.service = service;
+    public void setLinkTitle(String linkTitle) {
+        this.linkTitle = linkTitle;
     }
 
     public String getBody() {
@@ -95,12 +97,52 @@ public class ConnectionDatum {
         this.transmissionTime = transmissionTime;
     }
 
-    public String getKind() {
-        return kind;
+    public ServiceDatum getService() {
+        return service;
     }
 
-    public void setKind(String kind) {
-        this.kind = kind;
+    public void setService(ServiceDatum service) {
+        this.service = service;
+    }
+
+    public List<Parameter> getSettings() {
+        return settings;
+    }
+
+    public void setSettings(List<Parameter> settings) {
+        this.settings = settings;
+    }
+
+    public Boolean getConnected() {
+        return connected;
+    }
+
+    public void setConnected(Boolean connected) {
+        this.connected = connected;
+    }
+
+    public Boolean getDeletable() {
+        return deletable;
+    }
+
+    public void setDeletable(Boolean deletable) {
+        this.deletable = deletable;
+    }
+
+    public Subject getCreator() {
+        return creator;
+    }
+
+    public void setCreator(Subject creator) {
+        this.creator = creator;
+    }
+
+    public String getOriginId() {
+        return originId;
+    }
+
+    public void setOriginId(String originId) {
+        this.originId = originId;
     }
 
     public String getCommentId() {
@@ -119,53 +161,29 @@ public class ConnectionDatum {
         this.userId = userId;
     }
 
-    public String getCreator() {
-        return creator;
+    public List<Link> getLinks() {
+        return links;
     }
 
-    public void setCreator(String creator) {
-        this.creator = creator;
-    }
-
-    public String getOriginId() {
-        return originId;
-    }
-
-    public void setOriginId(String originId) {
-        this.originId = originId;
-    }
-
-    public Boolean getDeletable() {
-        return deletable;
-    }
-
-    public void setDeletable(Boolean deletable) {
-        this.deletable = deletable;
-    }
-
-    public String getKey() {
-        return key;
-    }
-
-    public void setKey(String key) {
-        this.key = key;
+    public void setLinks(List<Link> links) {
+        this.links = links;
     }
 
     public static class DatumBuilder {
         private final ConnectionDatum built = new ConnectionDatum();
 
-        public DatumBuilder links(List<Link> links) {
-            built.links = links;
+        public DatumBuilder id(String id) {
+            built.id = id;
             return this;
         }
 
-        public DatumBuilder linkTitle(String linkTitle) {
-            built.linkTitle = linkTitle;
+        public DatumBuilder key(String key) {
+            built.key = key;
             return this;
         }
 
-        public DatumBuilder message(String message) {
-            built.message = message;
+        public DatumBuilder kind(String kind) {
+            built.kind = kind;
             return this;
         }
 
@@ -174,18 +192,18 @@ public class ConnectionDatum {
             return this;
         }
 
-        public DatumBuilder settings(String settings) {
-            built.settings = settings;
+        public DatumBuilder status(String status) {
+            built.status = status;
             return this;
         }
 
-        public DatumBuilder connected(Boolean connected) {
-            built.connected = connected;
+        public DatumBuilder message(String message) {
+            built.message = message;
             return this;
         }
 
-        public DatumBuilder service(String service) {
-            built.service = service;
+        public DatumBuilder linkTitle(String linkTitle) {
+            built.linkTitle = linkTitle;
             return this;
         }
 
@@ -199,8 +217,33 @@ public class ConnectionDatum {
             return this;
         }
 
-        public DatumBuilder kind(String kind) {
-            built.kind = kind;
+        public DatumBuilder service(ServiceDatum service) {
+            built.service = service;
+            return this;
+        }
+
+        public DatumBuilder settings(List<Parameter> settings) {
+            built.settings = settings;
+            return this;
+        }
+
+        public DatumBuilder connected(Boolean connected) {
+            built.connected = connected;
+            return this;
+        }
+
+        public DatumBuilder deletable(Boolean deletable) {
+            built.deletable = deletable;
+            return this;
+        }
+
+        public DatumBuilder creator(Subject creator) {
+            built.creator = creator;
+            return this;
+        }
+
+        public DatumBuilder originId(String originId) {
+            built.originId = originId;
             return this;
         }
 
@@ -214,23 +257,8 @@ public class ConnectionDatum {
             return this;
         }
 
-        public DatumBuilder creator(String creator) {
-            built.creator = creator;
-            return this;
-        }
-
-        public DatumBuilder originId(String originId) {
-            built.originId = originId;
-            return this;
-        }
-
-        public DatumBuilder deletable(Boolean deletable) {
-            built.deletable = deletable;
-            return this;
-        }
-
-        public DatumBuilder key(String key) {
-            built.key = key;
+        public DatumBuilder links(List<Link> links) {
+            built.links = links;
             return this;
         }
 

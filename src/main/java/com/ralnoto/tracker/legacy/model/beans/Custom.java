@@ -10,6 +10,8 @@ public class Custom {
     public String blogUrl;
     public String insuranceId;
     public String agentId;
+    public String diet;
+    public String articleSeenTime;
     public Boolean isPartnerCustomer;
     public Boolean newsletterEnabled;
     public Boolean legalcheck;
@@ -87,6 +89,22 @@ public class Custom {
 
     public void setAgentId(String agentId) {
         this.agentId = agentId;
+    }
+
+    public String getDiet() {
+        return diet;
+    }
+
+    public void setDiet(String diet) {
+        this.diet = diet;
+    }
+
+    public String getArticleSeenTime() {
+        return articleSeenTime;
+    }
+
+    public void setArticleSeenTime(String articleSeenTime) {
+        this.articleSeenTime = articleSeenTime;
     }
 
     public Boolean getIsPartnerCustomer() {

@@ -4,15 +4,12 @@ import java.util.List;
 
 public class FollowerBody {
     public String id;
+    public String time;
+    public String status;
     public List<Link> links;
     public Subject subject;
     public Subject leader;
     public Subject follower;
-    public String status;
-    public String time;
-
-    public FollowerBody() {
-    }
 
     public String getId() {
         return id;
@@ -20,6 +17,22 @@ public class FollowerBody {
 
     public void setId(String id) {
         this.id = id;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
     }
 
     public List<Link> getLinks() {
@@ -54,65 +67,6 @@ public class FollowerBody {
         this.follower = follower;
     }
 
-    public String getStatus() {
-        return status;
-    }
-
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
-    public String getTime() {
-        return time;
-    }
-
-    public void setTime(String time) {
-        this.time = time;
-    }
-
-    public static class FollowerBodyBuilder {
-        private final FollowerBody built = new FollowerBody();
-
-        public FollowerBodyBuilder id(String id) {
-            built.id = id;
-            return this;
-        }
-
-        public FollowerBodyBuilder links(List<Link> links) {
-            built.links = links;
-            return this;
-        }
-
-        public FollowerBodyBuilder subject(Subject subject) {
-            built.subject = subject;
-            return this;
-        }
-
-        public FollowerBodyBuilder leader(Subject leader) {
-            built.leader = leader;
-            return this;
-        }
-
-        public FollowerBodyBuilder follower(Subject follower) {
-            built.follower = follower;
-            return this;
-        }
-
-        public FollowerBodyBuilder status(String status) {
-            built.status = status;
-            return this;
-        }
-
-        public FollowerBodyBuilder time(String time) {
-            built.time = time;
-            return this;
-        }
-
-        public FollowerBody build() {
-            return built;
-        }
-    }
-
     public enum Status {
         PENDING("pending"),
         ACCEPTED("accepted"),
@@ -126,6 +80,24 @@ public class FollowerBody {
 
         public String getStatus() {
             return status;
+        }
+    }
+
+    public static class FollowerBodyBuilder {
+        private final FollowerBody built = new FollowerBody();
+
+        public FollowerBodyBuilder setSubject(Subject subject) {
+            built.subject = subject;
+            return this;
+        }
+
+        public FollowerBodyBuilder setStatus(String status) {
+            built.status = status;
+            return this;
+        }
+
+        public FollowerBody build() {
+            return built;
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.ralnoto.tracker.legacy.model.beans;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class FollowerResult {
@@ -20,5 +21,15 @@ public class FollowerResult {
 
     public void setLinks(List<Link> links) {
         this.links = links;
+    }
+
+
+    public void addData(List<FollowerBody> items) {
+        if (data == null) {
+            data = new ArrayList<>();
+        }
+        if (items != null) {
+            data.addAll(items);
+        }
     }
 }

@@ -3,15 +3,141 @@ package com.ralnoto.tracker.legacy.model.beans;
 import java.util.List;
 
 public class LifestyleResult {
-    public List<LifestylesDatum> data;
+    public String id;
+    public String time;
+    public String modificationTime;
+    public String expirationTime;
+    public Double alcohol;
+    public Double coffee;
+    public String exerciseLevel;
+    public Boolean smokingEver;
+    public Boolean smokingNow;
+    public String smokingProduct;
+    public Double smokingQuantity;
+    public String smokingQuit;
+    public String smokingStart;
+    public LifestylesDatum.Custom custom;
+    public Boolean valid;
     public List<Link> links;
 
-    public List<LifestylesDatum> getData() {
-        return data;
+    public String getId() {
+        return id;
     }
 
-    public void setData(List<LifestylesDatum> data) {
-        this.data = data;
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
+    }
+
+    public String getModificationTime() {
+        return modificationTime;
+    }
+
+    public void setModificationTime(String modificationTime) {
+        this.modificationTime = modificationTime;
+    }
+
+    public String getExpirationTime() {
+        return expirationTime;
+    }
+
+    public void setExpirationTime(String expirationTime) {
+        this.expirationTime = expirationTime;
+    }
+
+    public Double getAlcohol() {
+        return alcohol;
+    }
+
+    public void setAlcohol(Double alcohol) {
+        this.alcohol = alcohol;
+    }
+
+    public Double getCoffee() {
+        return coffee;
+    }
+
+    public void setCoffee(Double coffee) {
+        this.coffee = coffee;
+    }
+
+    public String getExerciseLevel() {
+        return exerciseLevel;
+    }
+
+    public void setExerciseLevel(String exerciseLevel) {
+        this.exerciseLevel = exerciseLevel;
+    }
+
+    public Boolean getSmokingEver() {
+        return smokingEver;
+    }
+
+    public void setSmokingEver(Boolean smokingEver) {
+        this.smokingEver = smokingEver;
+    }
+
+    public Boolean getSmokingNow() {
+        return smokingNow;
+    }
+
+    public void setSmokingNow(Boolean smokingNow) {
+        this.smokingNow = smokingNow;
+    }
+
+    public String getSmokingProduct() {
+        return smokingProduct;
+    }
+
+    public void setSmokingProduct(String smokingProduct) {
+        this.smokingProduct = smokingProduct;
+    }
+
+    public Double getSmokingQuantity() {
+        return smokingQuantity;
+    }
+
+    public void setSmokingQuantity(Double smokingQuantity) {
+        this.smokingQuantity = smokingQuantity;
+    }
+
+    public String getSmokingQuit() {
+        return smokingQuit;
+    }
+
+    public void setSmokingQuit(String smokingQuit) {
+        this.smokingQuit = smokingQuit;
+    }
+
+    public String getSmokingStart() {
+        return smokingStart;
+    }
+
+    public void setSmokingStart(String smokingStart) {
+        this.smokingStart = smokingStart;
+    }
+
+    public LifestylesDatum.Custom getCustom() {
+        return custom;
+    }
+
+    public void setCustom(LifestylesDatum.Custom custom) {
+        this.custom = custom;
+    }
+
+    public Boolean getValid() {
+        return valid;
+    }
+
+    public void setValid(Boolean valid) {
+        this.valid = valid;
     }
 
     public List<Link> getLinks() {

@@ -1,31 +1,95 @@
 package com.ralnoto.tracker.legacy.model.beans;
 
+import java.util.List;
 
 public class LifestylesDatum {
-    public String smokingStart;
-    public String smokingProduct;
-    public Custom custom;
-    public String smokingEver;
-    public String smokingNow;
-    public String smokingQuantity;
-    public String smokingQuit;
-    public String exerciseLevel;
-    public String alcohol;
-    public String coffee;
+    public String id;
     public String time;
-    public String coffeeAsString;
-    public String alcoholAsString;
     public String modificationTime;
-    public String smokingQuantityAsString;
-    public String minSmokingQuantity;
-    public String maxSmokingQuantity;
+    public String expirationTime;
+    public Double alcohol;
+    public Double coffee;
+    public String exerciseLevel;
+    public Boolean smokingEver;
+    public Boolean smokingNow;
+    public String smokingProduct;
+    public Double smokingQuantity;
+    public String smokingQuit;
+    public String smokingStart;
+    public LifestylesDatum.Custom custom;
+    public Boolean valid;
+    public List<Link> links;
 
-    public String getSmokingStart() {
-        return smokingStart;
+    public String getId() {
+        return id;
     }
 
-    public void setSmokingStart(String smokingStart) {
-        this.smokingStart = smokingStart;
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
+    }
+
+    public String getModificationTime() {
+        return modificationTime;
+    }
+
+    public void setModificationTime(String modificationTime) {
+        this.modificationTime = modificationTime;
+    }
+
+    public String getExpirationTime() {
+        return expirationTime;
+    }
+
+    public void setExpirationTime(String expirationTime) {
+        this.expirationTime = expirationTime;
+    }
+
+    public Double getAlcohol() {
+        return alcohol;
+    }
+
+    public void setAlcohol(Double alcohol) {
+        this.alcohol = alcohol;
+    }
+
+    public Double getCoffee() {
+        return coffee;
+    }
+
+    public void setCoffee(Double coffee) {
+        this.coffee = coffee;
+    }
+
+    public String getExerciseLevel() {
+        return exerciseLevel;
+    }
+
+    public void setExerciseLevel(String exerciseLevel) {
+        this.exerciseLevel = exerciseLevel;
+    }
+
+    public Boolean getSmokingEver() {
+        return smokingEver;
+    }
+
+    public void setSmokingEver(Boolean smokingEver) {
+        this.smokingEver = smokingEver;
+    }
+
+    public Boolean getSmokingNow() {
+        return smokingNow;
+    }
+
+    public void setSmokingNow(Boolean smokingNow) {
+        this.smokingNow = smokingNow;
     }
 
     public String getSmokingProduct() {
@@ -36,35 +100,11 @@ public class LifestylesDatum {
         this.smokingProduct = smokingProduct;
     }
 
-    public Custom getCustom() {
-        return custom;
-    }
-
-    public void setCustom(Custom custom) {
-        this.custom = custom;
-    }
-
-    public String getSmokingEver() {
-        return smokingEver;
-    }
-
-    public void setSmokingEver(String smokingEver) {
-        this.smokingEver = smokingEver;
-    }
-
-    public String getSmokingNow() {
-        return smokingNow;
-    }
-
-    public void setSmokingNow(String smokingNow) {
-        this.smokingNow = smokingNow;
-    }
-
-    public String getSmokingQuantity() {
+    public Double getSmokingQuantity() {
         return smokingQuantity;
     }
 
-    public void setSmokingQuantity(String smokingQuantity) {
+    public void setSmokingQuantity(Double smokingQuantity) {
         this.smokingQuantity = smokingQuantity;
     }
 
@@ -76,83 +116,52 @@ public class LifestylesDatum {
         this.smokingQuit = smokingQuit;
     }
 
-    public String getExerciseLevel() {
-        return exerciseLevel;
+    public String getSmokingStart() {
+        return smokingStart;
     }
 
-    public void setExerciseLevel(String exerciseLevel) {
-        this.exerciseLevel = exerciseLevel;
+    public void setSmokingStart(String smokingStart) {
+        this.smokingStart = smokingStart;
     }
 
-    public String getAlcohol() {
-        return alcohol;
+    public LifestylesDatum.Custom getCustom() {
+        return custom;
     }
 
-    public void setAlcohol(String alcohol) {
-        this.alcohol = alcohol;
+    public void setCustom(LifestylesDatum.Custom custom) {
+        this.custom = custom;
     }
 
-    public String getCoffee() {
-        return coffee;
+    public Boolean getValid() {
+        return valid;
     }
 
-    public void setCoffee(String coffee) {
-        this.coffee = coffee;
+    public void setValid(Boolean valid) {
+        this.valid = valid;
     }
 
-    public String getTime() {
-        return time;
+    public List<Link> getLinks() {
+        return links;
     }
 
-    public void setTime(String time) {
-        this.time = time;
+    public void setLinks(List<Link> links) {
+        this.links = links;
     }
 
-    public String getCoffeeAsString() {
-        return coffeeAsString;
+
+    public enum SmokingProduct {
+        CIGARETTE, CIGAR, PIPE, SMOKELESS
     }
 
-    public void setCoffeeAsString(String coffeeAsString) {
-        this.coffeeAsString = coffeeAsString;
-    }
+    public static class Custom {
+        public String diet;
 
-    public String getAlcoholAsString() {
-        return alcoholAsString;
-    }
+        public String getDiet() {
+            return diet;
+        }
 
-    public void setAlcoholAsString(String alcoholAsString) {
-        this.alcoholAsString = alcoholAsString;
-    }
-
-    public String getModificationTime() {
-        return modificationTime;
-    }
-
-    public void setModificationTime(String modificationTime) {
-        this.modificationTime = modificationTime;
-    }
-
-    public String getSmokingQuantityAsString() {
-        return smokingQuantityAsString;
-    }
-
-    public void setSmokingQuantityAsString(String smokingQuantityAsString) {
-        this.smokingQuantityAsString = smokingQuantityAsString;
-    }
-
-    public String getMinSmokingQuantity() {
-        return minSmokingQuantity;
-    }
-
-    public void setMinSmokingQuantity(String minSmokingQuantity) {
-        this.minSmokingQuantity = minSmokingQuantity;
-    }
-
-    public String getMaxSmokingQuantity() {
-        return maxSmokingQuantity;
-    }
-
-    public void setMaxSmokingQuantity(String maxSmokingQuantity) {
-        this.maxSmokingQuantity = maxSmokingQuantity;
+        public void setDiet(String diet) {
+            this.diet = diet;
+        }
     }
 }

@@ -5,15 +5,16 @@ import java.util.List;
 public class Medium {
     public String id;
     public String type;
-    public List<Format> formats;
-    public List<Link> links;
-    public Subject subject;
     public String kind;
     public String time;
+    public String modificationTime;
     public Boolean valid;
     public String data;
     public String decision;
     public String classification;
+    public List<Format> formats;
+    public List<Link> links;
+    public Subject subject;
     public Subject creator;
     public Subject object;
 
@@ -36,30 +37,6 @@ public class Medium {
         this.type = type;
     }
 
-    public List<Format> getFormats() {
-        return formats;
-    }
-
-    public void setFormats(List<Format> formats) {
-        this.formats = formats;
-    }
-
-    public List<Link> getLinks() {
-        return links;
-    }
-
-    public void setLinks(List<Link> links) {
-        this.links = links;
-    }
-
-    public Subject getSubject() {
-        return subject;
-    }
-
-    public void setSubject(Subject subject) {
-        this.subject = subject;
-    }
-
     public String getKind() {
         return kind;
     }
@@ -74,6 +51,14 @@ public class Medium {
 
     public void setTime(String time) {
         this.time = time;
+    }
+
+    public String getModificationTime() {
+        return modificationTime;
+    }
+
+    public void setModificationTime(String modificationTime) {
+        this.modificationTime = modificationTime;
     }
 
     public Boolean getValid() {
@@ -108,6 +93,30 @@ public class Medium {
         this.classification = classification;
     }
 
+    public List<Format> getFormats() {
+        return formats;
+    }
+
+    public void setFormats(List<Format> formats) {
+        this.formats = formats;
+    }
+
+    public List<Link> getLinks() {
+        return links;
+    }
+
+    public void setLinks(List<Link> links) {
+        this.links = links;
+    }
+
+    public Subject getSubject() {
+        return subject;
+    }
+
+    public void setSubject(Subject subject) {
+        this.subject = subject;
+    }
+
     public Subject getCreator() {
         return creator;
     }
@@ -137,21 +146,6 @@ public class Medium {
             return this;
         }
 
-        public MediumBuilder formats(List<Format> formats) {
-            built.formats = formats;
-            return this;
-        }
-
-        public MediumBuilder links(List<Link> links) {
-            built.links = links;
-            return this;
-        }
-
-        public MediumBuilder subject(Subject subject) {
-            built.subject = subject;
-            return this;
-        }
-
         public MediumBuilder kind(String kind) {
             built.kind = kind;
             return this;
@@ -159,6 +153,11 @@ public class Medium {
 
         public MediumBuilder time(String time) {
             built.time = time;
+            return this;
+        }
+
+        public MediumBuilder modificationTime(String modificationTime) {
+            built.modificationTime = modificationTime;
             return this;
         }
 
@@ -179,6 +178,21 @@ public class Medium {
 
         public MediumBuilder classification(String classification) {
             built.classification = classification;
+            return this;
+        }
+
+        public MediumBuilder formats(List<Format> formats) {
+            built.formats = formats;
+            return this;
+        }
+
+        public MediumBuilder links(List<Link> links) {
+            built.links = links;
+            return this;
+        }
+
+        public MediumBuilder subject(Subject subject) {
+            built.subject = subject;
             return this;
         }
 

@@ -2,10 +2,23 @@ package com.ralnoto.tracker.legacy.model.beans;
 
 
 public class MoveSample {
+    public String time;
     public Double lat;
     public Double lng;
+    public Double ele;
+    public Double speed;
+    public Double heartrate;
+    public Double distance;
 
     public MoveSample() {
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
     }
 
     public Double getLat() {
@@ -24,8 +37,45 @@ public class MoveSample {
         this.lng = lng;
     }
 
+    public Double getEle() {
+        return ele;
+    }
+
+    public void setEle(Double ele) {
+        this.ele = ele;
+    }
+
+    public Double getSpeed() {
+        return speed;
+    }
+
+    public void setSpeed(Double speed) {
+        this.speed = speed;
+    }
+
+    public Double getHeartrate() {
+        return heartrate;
+    }
+
+    public void setHeartrate(Double heartrate) {
+        this.heartrate = heartrate;
+    }
+
+    public Double getDistance() {
+        return distance;
+    }
+
+    public void setDistance(Double distance) {
+        this.distance = distance;
+    }
+
     public static class Builder {
         private final MoveSample built = new MoveSample();
+
+        public Builder time(String time) {
+            built.time = time;
+            return this;
+        }
 
         public Builder lat(Double lat) {
             built.lat = lat;
@@ -37,8 +87,33 @@ public class MoveSample {
             return this;
         }
 
+        public Builder ele(Double ele) {
+            built.ele = ele;
+            return this;
+        }
+
+        public Builder speed(Double speed) {
+            built.speed = speed;
+            return this;
+        }
+
+        public Builder heartrate(Double heartrate) {
+            built.heartrate = heartrate;
+            return this;
+        }
+
+        public Builder distance(Double distance) {
+            built.distance = distance;
+            return this;
+        }
+
         public MoveSample build() {
             return built;
         }
+    }
+
+
+    public boolean hasLocation() {
+        return lat != null && lng != null;
     }
 }

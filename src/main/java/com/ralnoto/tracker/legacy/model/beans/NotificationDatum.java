@@ -4,28 +4,33 @@ import java.util.List;
 
 public class NotificationDatum {
     public String id;
+    public String kind;
+    public NotificationDatum.TYPE type;
     public String category;
     public String message;
     public String key;
-    public String lead;
-    public List<Link> links;
-    public String availability;
     public String title;
-    public Boolean completed;
-    public Double importance;
-    public String objectives;
-    public Boolean valid;
-    public String time;
+    public String lead;
     public String body;
-    public String type;
+    public String icon;
+    public String availability;
+    public String time;
+    public String modificationTime;
+    public String inheritedTime;
+    public Long order;
+    public Double importance;
     public Boolean seen;
-    public String catalogMessage;
-    public String inputs;
-    public String order;
-    public String rewards;
-    public String data;
-    public String userCompanyData;
-    public String selfLink;
+    public Boolean completed;
+    public Boolean valid;
+    public Boolean skipped;
+    public List<MessageInput> inputs;
+    public List<ObjectiveDatum> objectives;
+    public List<NotificationDatum.Reward> rewards;
+    public Sharing sharing;
+    public String userId;
+    public String commentId;
+    public String linkTitle;
+    public List<Link> links;
 
     public NotificationDatum() {
     }
@@ -36,6 +41,22 @@ public class NotificationDatum {
 
     public void setId(String id) {
         this.id = id;
+    }
+
+    public String getKind() {
+        return kind;
+    }
+
+    public void setKind(String kind) {
+        this.kind = kind;
+    }
+
+    public NotificationDatum.TYPE getType() {
+        return type;
+    }
+
+    public void setType(NotificationDatum.TYPE type) {
+        this.type = type;
     }
 
     public String getCategory() {
@@ -62,30 +83,6 @@ public class NotificationDatum {
         this.key = key;
     }
 
-    public String getLead() {
-        return lead;
-    }
-
-    public void setLead(String lead) {
-        this.lead = lead;
-    }
-
-    public List<Link> getLinks() {
-        return links;
-    }
-
-    public void setLinks(List<Link> links) {
-        this.links = links;
-    }
-
-    public String getAvailability() {
-        return availability;
-    }
-
-    public void setAvailability(String availability) {
-        this.availability = availability;
-    }
-
     public String getTitle() {
         return title;
     }
@@ -94,44 +91,12 @@ public class NotificationDatum {
         this.title = title;
     }
 
-    public Boolean getCompleted() {
-        return completed;
+    public String getLead() {
+        return lead;
     }
 
-    public void setCompleted(Boolean completed) {
-        this.completed = completed;
-    }
-
-    public Double getImportance() {
-        return importance;
-    }
-
-    public void setImportance(Double importance) {
-        this.importance = importance;
-    }
-
-    public String getObjectives() {
-        return objectives;
-    }
-
-    public void setObjectives(String objectives) {
-        this.objectives = objectives;
-    }
-
-    public Boolean getValid() {
-        return valid;
-    }
-
-    public void setValid(Boolean valid) {
-        this.valid = valid;
-    }
-
-    public String getTime() {
-        return time;
-    }
-
-    public void setTime(String time) {
-        this.time = time;
+    public void setLead(String lead) {
+        this.lead = lead;
     }
 
     public String getBody() {
@@ -142,12 +107,60 @@ public class NotificationDatum {
         this.body = body;
     }
 
-    public String getType() {
-        return type;
+    public String getIcon() {
+        return icon;
     }
 
-    public void setType(String type) {
-        this.type = type;
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+
+    public String getAvailability() {
+        return availability;
+    }
+
+    public void setAvailability(String availability) {
+        this.availability = availability;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
+    }
+
+    public String getModificationTime() {
+        return modificationTime;
+    }
+
+    public void setModificationTime(String modificationTime) {
+        this.modificationTime = modificationTime;
+    }
+
+    public String getInheritedTime() {
+        return inheritedTime;
+    }
+
+    public void setInheritedTime(String inheritedTime) {
+        this.inheritedTime = inheritedTime;
+    }
+
+    public Long getOrder() {
+        return order;
+    }
+
+    public void setOrder(Long order) {
+        this.order = order;
+    }
+
+    public Double getImportance() {
+        return importance;
+    }
+
+    public void setImportance(Double importance) {
+        this.importance = importance;
     }
 
     public Boolean getSeen() {
@@ -158,60 +171,92 @@ public class NotificationDatum {
         this.seen = seen;
     }
 
-    public String getCatalogMessage() {
-        return catalogMessage;
+    public Boolean getCompleted() {
+        return completed;
     }
 
-    public void setCatalogMessage(String catalogMessage) {
-        this.catalogMessage = catalogMessage;
+    public void setCompleted(Boolean completed) {
+        this.completed = completed;
     }
 
-    public String getInputs() {
+    public Boolean getValid() {
+        return valid;
+    }
+
+    public void setValid(Boolean valid) {
+        this.valid = valid;
+    }
+
+    public Boolean getSkipped() {
+        return skipped;
+    }
+
+    public void setSkipped(Boolean skipped) {
+        this.skipped = skipped;
+    }
+
+    public List<MessageInput> getInputs() {
         return inputs;
     }
 
-    public void setInputs(String inputs) {
+    public void setInputs(List<MessageInput> inputs) {
         this.inputs = inputs;
     }
 
-    public String getOrder() {
-        return order;
+    public List<ObjectiveDatum> getObjectives() {
+        return objectives;
     }
 
-    public void setOrder(String order) {
-        this.order = order;
+    public void setObjectives(List<ObjectiveDatum> objectives) {
+        this.objectives = objectives;
     }
 
-    public String getRewards() {
+    public List<NotificationDatum.Reward> getRewards() {
         return rewards;
     }
 
-    public void setRewards(String rewards) {
+    public void setRewards(List<NotificationDatum.Reward> rewards) {
         this.rewards = rewards;
     }
 
-    public String getData() {
-        return data;
+    public Sharing getSharing() {
+        return sharing;
     }
 
-    public void setData(String data) {
-        this.data = data;
+    public void setSharing(Sharing sharing) {
+        this.sharing = sharing;
     }
 
-    public String getUserCompanyData() {
-        return userCompanyData;
+    public String getUserId() {
+        return userId;
     }
 
-    public void setUserCompanyData(String userCompanyData) {
-        this.userCompanyData = userCompanyData;
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 
-    public String getSelfLink() {
-        return selfLink;
+    public String getCommentId() {
+        return commentId;
     }
 
-    public void setSelfLink(String selfLink) {
-        this.selfLink = selfLink;
+    public void setCommentId(String commentId) {
+        this.commentId = commentId;
+    }
+
+    public String getLinkTitle() {
+        return linkTitle;
+    }
+
+    public void setLinkTitle(String linkTitle) {
+        this.linkTitle = linkTitle;
+    }
+
+    public List<Link> getLinks() {
+        return links;
+    }
+
+    public void setLinks(List<Link> links) {
+        this.links = links;
     }
 
     public static class Builder {
@@ -219,6 +264,16 @@ public class NotificationDatum {
 
         public Builder id(String id) {
             built.id = id;
+            return this;
+        }
+
+        public Builder kind(String kind) {
+            built.kind = kind;
+            return this;
+        }
+
+        public Builder type(NotificationDatum.TYPE type) {
+            built.type = type;
             return this;
         }
 
@@ -237,48 +292,13 @@ public class NotificationDatum {
             return this;
         }
 
-        public Builder lead(String lead) {
-            built.lead = lead;
-            return this;
-        }
-
-        public Builder links(List<Link> links) {
-            built.links = links;
-            return this;
-        }
-
-        public Builder availability(String availability) {
-            built.availability = availability;
-            return this;
-        }
-
         public Builder title(String title) {
             built.title = title;
             return this;
         }
 
-        public Builder completed(Boolean completed) {
-            built.completed = completed;
-            return this;
-        }
-
-        public Builder importance(Double importance) {
-            built.importance = importance;
-            return this;
-        }
-
-        public Builder objectives(String objectives) {
-            built.objectives = objectives;
-            return this;
-        }
-
-        public Builder valid(Boolean valid) {
-            built.valid = valid;
-            return this;
-        }
-
-        public Builder time(String time) {
-            built.time = time;
+        public Builder lead(String lead) {
+            built.lead = lead;
             return this;
         }
 
@@ -287,8 +307,38 @@ public class NotificationDatum {
             return this;
         }
 
-        public Builder type(String type) {
-            built.type = type;
+        public Builder icon(String icon) {
+            built.icon = icon;
+            return this;
+        }
+
+        public Builder availability(String availability) {
+            built.availability = availability;
+            return this;
+        }
+
+        public Builder time(String time) {
+            built.time = time;
+            return this;
+        }
+
+        public Builder modificationTime(String modificationTime) {
+            built.modificationTime = modificationTime;
+            return this;
+        }
+
+        public Builder inheritedTime(String inheritedTime) {
+            built.inheritedTime = inheritedTime;
+            return this;
+        }
+
+        public Builder order(Long order) {
+            built.order = order;
+            return this;
+        }
+
+        public Builder importance(Double importance) {
+            built.importance = importance;
             return this;
         }
 
@@ -297,43 +347,90 @@ public class NotificationDatum {
             return this;
         }
 
-        public Builder catalogMessage(String catalogMessage) {
-            built.catalogMessage = catalogMessage;
+        public Builder completed(Boolean completed) {
+            built.completed = completed;
             return this;
         }
 
-        public Builder inputs(String inputs) {
+        public Builder valid(Boolean valid) {
+            built.valid = valid;
+            return this;
+        }
+
+        public Builder skipped(Boolean skipped) {
+            built.skipped = skipped;
+            return this;
+        }
+
+        public Builder inputs(List<MessageInput> inputs) {
             built.inputs = inputs;
             return this;
         }
 
-        public Builder order(String order) {
-            built.order = order;
+        public Builder objectives(List<ObjectiveDatum> objectives) {
+            built.objectives = objectives;
             return this;
         }
 
-        public Builder rewards(String rewards) {
+        public Builder rewards(List<NotificationDatum.Reward> rewards) {
             built.rewards = rewards;
             return this;
         }
 
-        public Builder data(String data) {
-            built.data = data;
+        public Builder sharing(Sharing sharing) {
+            built.sharing = sharing;
             return this;
         }
 
-        public Builder userCompanyData(String userCompanyData) {
-            built.userCompanyData = userCompanyData;
+        public Builder userId(String userId) {
+            built.userId = userId;
             return this;
         }
 
-        public Builder selfLink(String selfLink) {
-            built.selfLink = selfLink;
+        public Builder commentId(String commentId) {
+            built.commentId = commentId;
+            return this;
+        }
+
+        public Builder linkTitle(String linkTitle) {
+            built.linkTitle = linkTitle;
+            return this;
+        }
+
+        public Builder links(List<Link> links) {
+            built.links = links;
             return this;
         }
 
         public NotificationDatum build() {
             return built;
+        }
+    }
+
+
+    public boolean isSkipped() {
+        return Boolean.TRUE.equals(skipped);
+    }
+
+    public boolean isCatalogMessage() {
+        return key != null;
+    }
+
+    /** What a notification is about, as the notifications list shows it. */
+    public enum TYPE {
+        COMMENT, RELATION, SIMPLE_MESSAGE
+    }
+
+    public static class Reward {
+        public String kind;
+        public Double quantity;
+
+        public String getKind() {
+            return kind;
+        }
+
+        public Double getQuantity() {
+            return quantity;
         }
     }
 }

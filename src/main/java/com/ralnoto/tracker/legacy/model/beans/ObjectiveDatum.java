@@ -2,24 +2,17 @@ package com.ralnoto.tracker.legacy.model.beans;
 
 
 public class ObjectiveDatum {
-    public String value;
-    public String targetValue;
+    public String key;
     public String text;
+    public Double value;
+    public Double targetValue;
 
-    public String getValue() {
-        return value;
+    public String getKey() {
+        return key;
     }
 
-    public void setValue(String value) {
-        this.value = value;
-    }
-
-    public String getTargetValue() {
-        return targetValue;
-    }
-
-    public void setTargetValue(String targetValue) {
-        this.targetValue = targetValue;
+    public void setKey(String key) {
+        this.key = key;
     }
 
     public String getText() {
@@ -28,5 +21,21 @@ public class ObjectiveDatum {
 
     public void setText(String text) {
         this.text = text;
+    }
+
+    public Double getValue() {
+        return value;
+    }
+
+    public void setValue(Double value) {
+        this.value = value;
+    }
+
+    public Double getTargetValue() {
+        return targetValue;
+    }
+
+    public void setTargetValue(Double targetValue) {
+        this.targetValue = targetValue;
     }
 }

@@ -1,12 +1,15 @@
 package com.ralnoto.tracker.legacy.model.beans;
 
+import java.util.List;
 
 public class PointDatum {
     public String id;
-    public String object;
-    public String modificationTime;
     public String time;
+    public String modificationTime;
     public Boolean valid;
+    public Double points;
+    public Subject object;
+    public List<Link> links;
 
     public String getId() {
         return id;
@@ -14,22 +17,6 @@ public class PointDatum {
 
     public void setId(String id) {
         this.id = id;
-    }
-
-    public String getObject() {
-        return object;
-    }
-
-    public void setObject(String object) {
-        this.object = object;
-    }
-
-    public String getModificationTime() {
-        return modificationTime;
-    }
-
-    public void setModificationTime(String modificationTime) {
-        this.modificationTime = modificationTime;
     }
 
     public String getTime() {
@@ -40,11 +27,43 @@ public class PointDatum {
         this.time = time;
     }
 
+    public String getModificationTime() {
+        return modificationTime;
+    }
+
+    public void setModificationTime(String modificationTime) {
+        this.modificationTime = modificationTime;
+    }
+
     public Boolean getValid() {
         return valid;
     }
 
     public void setValid(Boolean valid) {
         this.valid = valid;
+    }
+
+    public Double getPoints() {
+        return points;
+    }
+
+    public void setPoints(Double points) {
+        this.points = points;
+    }
+
+    public Subject getObject() {
+        return object;
+    }
+
+    public void setObject(Subject object) {
+        this.object = object;
+    }
+
+    public List<Link> getLinks() {
+        return links;
+    }
+
+    public void setLinks(List<Link> links) {
+        this.links = links;
     }
 }

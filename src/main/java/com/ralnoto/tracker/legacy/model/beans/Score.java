@@ -1,15 +1,16 @@
 package com.ralnoto.tracker.legacy.model.beans;
 
+import java.util.List;
 
 public class Score {
-    public String percentiles;
+    public List<Integer> percentiles;
     public Double mean;
 
-    public String getPercentiles() {
+    public List<Integer> getPercentiles() {
         return percentiles;
     }
 
-    public void setPercentiles(String percentiles) {
+    public void setPercentiles(List<Integer> percentiles) {
         this.percentiles = percentiles;
     }
 

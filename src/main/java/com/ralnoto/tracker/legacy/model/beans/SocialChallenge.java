@@ -1,7 +1,5 @@
 package com.ralnoto.tracker.legacy.model.beans;
 
-import com.ralnoto.tracker.legacy.utils.DateUtil;
-import java.text.ParseException;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
@@ -333,6 +331,14 @@ public class SocialChallenge {
         return owner == null ? null : owner.getId();
     }
 
+    public String getCreatorSelfLink() {
+        return creator == null ? null : com.ralnoto.tracker.legacy.rx.LinkUtils.findHref(creator.getLinks(), "self");
+    }
+
+    public String getCreatorKind() {
+        return creator == null ? null : creator.getKind();
+    }
+
     /** A photo challenge collects media. */
     public boolean isPhotoChallenge() {
         return CreateChallengeRequest.Collection.MEDIA.getType().equals(collection);
@@ -414,18 +420,27 @@ public class SocialChallenge {
     public static class EndDateNameComparator implements Comparator<SocialChallenge> {
         @Override
         public int compare(SocialChallenge lhs, SocialChallenge rhs) {
-            int result;
-            try {
-                result = DateUtil.parseIsoCalendar(lhs.getEndTime()).compareTo(DateUtil.parseIsoCalendar(rhs.getEndTime()));
-            } catch (ParseException e) {
-                throw new RuntimeException(e);
-            }
+            int result = Long.compare(endMillis(lhs), endMillis(rhs));
             if (result != 0) {
                 return result;
             }
             String left = lhs.getName() == null ? "" : lhs.getName();
             String right = rhs.getName() == null ? "" : rhs.getName();
             return left.compareToIgnoreCase(right);
+        }
+
+        private static long endMillis(SocialChallenge challenge) {
+            String time = challenge.getEndTime();
+            if (time == null) {
+                throw new IllegalArgumentException("Challenge without end time");
+            }
+            java.text.SimpleDateFormat format = new java.text.SimpleDateFormat(
+                    time.contains(".") ? "yyyy-MM-dd'T'HH:mm:ss.SSSXXX" : "yyyy-MM-dd'T'HH:mm:ssXXX", java.util.Locale.US);
+            try {
+                return format.parse(time).getTime();
+            } catch (java.text.ParseException e) {
+                throw new RuntimeException(e);
+            }
         }
     }
 }

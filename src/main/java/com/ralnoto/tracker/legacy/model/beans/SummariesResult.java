@@ -41,6 +41,7 @@ public class SummariesResult {
         public Double awoken;
         public Double bed;
         public Double efficiency;
+        public Integer workouts;
         public List<Link> links;
 
         public String getId() { return id; }
@@ -59,6 +60,7 @@ public class SummariesResult {
         public Double getAwoken() { return awoken; }
         public Double getBed() { return bed; }
         public Double getEfficiency() { return efficiency; }
+        public int getWorkouts() { return workouts == null ? 0 : workouts; }
         public List<Link> getLinks() { return links; }
     }
 }

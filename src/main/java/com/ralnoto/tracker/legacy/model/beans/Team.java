@@ -4,6 +4,8 @@ import java.util.List;
 
 public class Team {
     public String id;
+    public String kind;
+    public String name;
     public List<Link> links;
 
     public Team() {
@@ -15,6 +17,22 @@ public class Team {
 
     public void setId(String id) {
         this.id = id;
+    }
+
+    public String getKind() {
+        return kind;
+    }
+
+    public void setKind(String kind) {
+        this.kind = kind;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 
     public List<Link> getLinks() {
@@ -30,6 +48,16 @@ public class Team {
 
         public TeamBuilder id(String id) {
             built.id = id;
+            return this;
+        }
+
+        public TeamBuilder kind(String kind) {
+            built.kind = kind;
+            return this;
+        }
+
+        public TeamBuilder name(String name) {
+            built.name = name;
             return this;
         }
 

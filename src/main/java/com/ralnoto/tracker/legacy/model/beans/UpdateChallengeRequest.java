@@ -3,26 +3,21 @@ package com.ralnoto.tracker.legacy.model.beans;
 import java.util.List;
 
 public class UpdateChallengeRequest {
-    public List<Link> links;
     public String id;
+    public String name;
+    public String description;
     public String status;
-    public Subject subject;
-    public String userParticipant;
-    public String photoChallenge;
-    public List<Medium> media;
     public String startTime;
     public String endTime;
+    public String collection;
+    public Boolean photoChallenge;
+    public ChallengeParticipant userParticipant;
+    public SocialChallenge.ChallengeCustom custom;
     public Sharing sharing;
-    public String creatorSelfLink;
-    public String creatorKind;
-
-    public List<Link> getLinks() {
-        return links;
-    }
-
-    public void setLinks(List<Link> links) {
-        this.links = links;
-    }
+    public Subject subject;
+    public Subject creator;
+    public List<Medium> media;
+    public List<Link> links;
 
     public String getId() {
         return id;
@@ -32,44 +27,28 @@ public class UpdateChallengeRequest {
         this.id = id;
     }
 
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
     public String getStatus() {
         return status;
     }
 
     public void setStatus(String status) {
         this.status = status;
-    }
-
-    public Subject getSubject() {
-        return subject;
-    }
-
-    public void setSubject(Subject subject) {
-        this.subject = subject;
-    }
-
-    public String getUserParticipant() {
-        return userParticipant;
-    }
-
-    public void setUserParticipant(String userParticipant) {
-        this.userParticipant = userParticipant;
-    }
-
-    public String getPhotoChallenge() {
-        return photoChallenge;
-    }
-
-    public void setPhotoChallenge(String photoChallenge) {
-        this.photoChallenge = photoChallenge;
-    }
-
-    public List<Medium> getMedia() {
-        return media;
-    }
-
-    public void setMedia(List<Medium> media) {
-        this.media = media;
     }
 
     public String getStartTime() {
@@ -88,6 +67,38 @@ public class UpdateChallengeRequest {
         this.endTime = endTime;
     }
 
+    public String getCollection() {
+        return collection;
+    }
+
+    public void setCollection(String collection) {
+        this.collection = collection;
+    }
+
+    public Boolean getPhotoChallenge() {
+        return photoChallenge;
+    }
+
+    public void setPhotoChallenge(Boolean photoChallenge) {
+        this.photoChallenge = photoChallenge;
+    }
+
+    public ChallengeParticipant getUserParticipant() {
+        return userParticipant;
+    }
+
+    public void setUserParticipant(ChallengeParticipant userParticipant) {
+        this.userParticipant = userParticipant;
+    }
+
+    public SocialChallenge.ChallengeCustom getCustom() {
+        return custom;
+    }
+
+    public void setCustom(SocialChallenge.ChallengeCustom custom) {
+        this.custom = custom;
+    }
+
     public Sharing getSharing() {
         return sharing;
     }
@@ -96,19 +107,66 @@ public class UpdateChallengeRequest {
         this.sharing = sharing;
     }
 
-    public String getCreatorSelfLink() {
-        return creatorSelfLink;
+    public Subject getSubject() {
+        return subject;
     }
 
-    public void setCreatorSelfLink(String creatorSelfLink) {
-        this.creatorSelfLink = creatorSelfLink;
+    public void setSubject(Subject subject) {
+        this.subject = subject;
+    }
+
+    public Subject getCreator() {
+        return creator;
+    }
+
+    public void setCreator(Subject creator) {
+        this.creator = creator;
+    }
+
+    public List<Medium> getMedia() {
+        return media;
+    }
+
+    public void setMedia(List<Medium> media) {
+        this.media = media;
+    }
+
+    public List<Link> getLinks() {
+        return links;
+    }
+
+    public void setLinks(List<Link> links) {
+        this.links = links;
+    }
+
+
+    public String getCreatorSelfLink() {
+        Subject owner = creator != null ? creator : subject;
+        return owner == null ? null : com.ralnoto.tracker.legacy.rx.LinkUtils.findHref(owner.getLinks(), "self");
     }
 
     public String getCreatorKind() {
-        return creatorKind;
+        Subject owner = creator != null ? creator : subject;
+        return owner == null ? null : owner.getKind();
     }
 
-    public void setCreatorKind(String creatorKind) {
-        this.creatorKind = creatorKind;
+    /** The same challenge as a SocialChallenge, sharing this request's values. */
+    public SocialChallenge toSocialChallenge() {
+        SocialChallenge challenge = new SocialChallenge();
+        challenge.id = id;
+        challenge.name = name;
+        challenge.description = description;
+        challenge.status = status;
+        challenge.startTime = startTime;
+        challenge.endTime = endTime;
+        challenge.collection = collection;
+        challenge.userParticipant = userParticipant;
+        challenge.custom = custom;
+        challenge.sharing = sharing;
+        challenge.subject = subject;
+        challenge.creator = creator;
+        challenge.media = media;
+        challenge.links = links;
+        return challenge;
     }
 }

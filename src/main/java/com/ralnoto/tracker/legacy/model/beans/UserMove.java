@@ -8,6 +8,7 @@ public class UserMove {
     public String name;
     public String phrase;
     public String activity;
+    public String source;
     public String time;
     public String endTime;
     public Double duration;
@@ -77,6 +78,14 @@ public class UserMove {
 
     public void setActivity(String activity) {
         this.activity = activity;
+    }
+
+    public String getSource() {
+        return source;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
     }
 
     public String getTime() {
@@ -320,6 +329,11 @@ public class UserMove {
 
         public Builder activity(String activity) {
             built.activity = activity;
+            return this;
+        }
+
+        public Builder source(String source) {
+            built.source = source;
             return this;
         }
 

@@ -3,19 +3,13 @@ package com.ralnoto.tracker.legacy.model.beans;
 import java.util.List;
 
 public class UserPost {
-    public String object;
     public String id;
+    public String kind;
     public String time;
+    public Subject object;
+    public Subject parent;
     public List<Link> links;
-    public String parent;
-
-    public String getObject() {
-        return object;
-    }
-
-    public void setObject(String object) {
-        this.object = object;
-    }
+    public com.ralnoto.tracker.legacy.holders.ChartData chartHolder;
 
     public String getId() {
         return id;
@@ -23,6 +17,14 @@ public class UserPost {
 
     public void setId(String id) {
         this.id = id;
+    }
+
+    public String getKind() {
+        return kind;
+    }
+
+    public void setKind(String kind) {
+        this.kind = kind;
     }
 
     public String getTime() {
@@ -33,6 +35,22 @@ public class UserPost {
         this.time = time;
     }
 
+    public Subject getObject() {
+        return object;
+    }
+
+    public void setObject(Subject object) {
+        this.object = object;
+    }
+
+    public Subject getParent() {
+        return parent;
+    }
+
+    public void setParent(Subject parent) {
+        this.parent = parent;
+    }
+
     public List<Link> getLinks() {
         return links;
     }
@@ -41,11 +59,11 @@ public class UserPost {
         this.links = links;
     }
 
-    public String getParent() {
-        return parent;
+    public com.ralnoto.tracker.legacy.holders.ChartData getChartHolder() {
+        return chartHolder;
     }
 
-    public void setParent(String parent) {
-        this.parent = parent;
+    public void setChartHolder(com.ralnoto.tracker.legacy.holders.ChartData chartHolder) {
+        this.chartHolder = chartHolder;
     }
 }

@@ -27,6 +27,7 @@ public class UserProfileResult {
     public String dateOfBirth;
     public String timezone;
     public Boolean emailConfirmed;
+    public com.ralnoto.tracker.legacy.model.beans.custom.Tenant tenant;
 
     public UserProfileResult() {
     }
@@ -223,6 +224,14 @@ public class UserProfileResult {
         this.emailConfirmed = emailConfirmed;
     }
 
+    public com.ralnoto.tracker.legacy.model.beans.custom.Tenant getTenant() {
+        return tenant;
+    }
+
+    public void setTenant(com.ralnoto.tracker.legacy.model.beans.custom.Tenant tenant) {
+        this.tenant = tenant;
+    }
+
     public static class UserProfileResultBuilder {
         private final UserProfileResult built = new UserProfileResult();
 
@@ -346,11 +355,30 @@ public class UserProfileResult {
             return this;
         }
 
+        public UserProfileResultBuilder tenant(com.ralnoto.tracker.legacy.model.beans.custom.Tenant tenant) {
+            built.tenant = tenant;
+            return this;
+        }
+
         public UserProfileResult build() {
             return built;
         }
     }
 
+    public enum Status {
+        TRUE("true"),
+        FALSE("false");
+
+        private final String status;
+
+        Status(String status) {
+            this.status = status;
+        }
+
+        public String getStatus() {
+            return status;
+        }
+    }
 
     public String getFirstName() {
         return name == null ? null : name.getFirstName();

@@ -1,5 +1,6 @@
 package com.ralnoto.tracker.legacy.model.beans;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class UserProfilesResult {
@@ -20,5 +21,22 @@ public class UserProfilesResult {
 
     public void setLinks(List<Link> links) {
         this.links = links;
+    }
+
+
+    public void addData(List<UserProfileResult> items) {
+        if (data == null) {
+            data = new ArrayList<>();
+        }
+        if (items != null) {
+            data.addAll(items);
+        }
+    }
+
+    /** A result holding no profiles. */
+    public static UserProfilesResult empty() {
+        UserProfilesResult result = new UserProfilesResult();
+        result.setData(new ArrayList<>());
+        return result;
     }
 }

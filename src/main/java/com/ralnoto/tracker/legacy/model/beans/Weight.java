@@ -1,12 +1,28 @@
 package com.ralnoto.tracker.legacy.model.beans;
 
+import java.util.List;
 
 public class Weight {
+    public String id;
     public String time;
+    public String modificationTime;
+    public String expirationTime;
     public Double mass;
-    public String creator;
-    public String originId;
+    public Double fatMass;
+    public String source;
+    public Boolean valid;
     public Boolean deletable;
+    public Subject creator;
+    public String originId;
+    public List<Link> links;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
 
     public String getTime() {
         return time;
@@ -14,6 +30,22 @@ public class Weight {
 
     public void setTime(String time) {
         this.time = time;
+    }
+
+    public String getModificationTime() {
+        return modificationTime;
+    }
+
+    public void setModificationTime(String modificationTime) {
+        this.modificationTime = modificationTime;
+    }
+
+    public String getExpirationTime() {
+        return expirationTime;
+    }
+
+    public void setExpirationTime(String expirationTime) {
+        this.expirationTime = expirationTime;
     }
 
     public Double getMass() {
@@ -24,11 +56,43 @@ public class Weight {
         this.mass = mass;
     }
 
-    public String getCreator() {
+    public Double getFatMass() {
+        return fatMass;
+    }
+
+    public void setFatMass(Double fatMass) {
+        this.fatMass = fatMass;
+    }
+
+    public String getSource() {
+        return source;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    public Boolean getValid() {
+        return valid;
+    }
+
+    public void setValid(Boolean valid) {
+        this.valid = valid;
+    }
+
+    public Boolean getDeletable() {
+        return deletable;
+    }
+
+    public void setDeletable(Boolean deletable) {
+        this.deletable = deletable;
+    }
+
+    public Subject getCreator() {
         return creator;
     }
 
-    public void setCreator(String creator) {
+    public void setCreator(Subject creator) {
         this.creator = creator;
     }
 
@@ -40,11 +104,11 @@ public class Weight {
         this.originId = originId;
     }
 
-    public Boolean getDeletable() {
-        return deletable;
+    public List<Link> getLinks() {
+        return links;
     }
 
-    public void setDeletable(Boolean deletable) {
-        this.deletable = deletable;
+    public void setLinks(List<Link> links) {
+        this.links = links;
     }
 }

@@ -1,5 +1,15 @@
 package com.ralnoto.tracker.legacy.model.dummy;
 
+import java.util.Date;
 
-public class ItemMyBodyTableList {
+public interface ItemMyBodyTableList {
+    String getFormattedDate();
+
+    String getIsoDate();
+
+    int getTitle();
+
+    int getType();
+
+    double getValue();
 }

@@ -1,23 +1,18 @@
 package com.ralnoto.tracker.legacy.model.events;
 
+import com.ralnoto.tracker.legacy.model.beans.SocialChallenge;
 
 public class ChallengeJoinEvent {
-    public String socialChallenge;
-    public Boolean justJoinedQuiz;
+    public SocialChallenge socialChallenge;
 
-    public String getSocialChallenge() {
+    public SocialChallenge getSocialChallenge() {
         return socialChallenge;
     }
 
-    public void setSocialChallenge(String socialChallenge) {
+    public ChallengeJoinEvent() {
+    }
+
+    public ChallengeJoinEvent(SocialChallenge socialChallenge) {
         this.socialChallenge = socialChallenge;
-    }
-
-    public Boolean getJustJoinedQuiz() {
-        return justJoinedQuiz;
-    }
-
-    public void setJustJoinedQuiz(Boolean justJoinedQuiz) {
-        this.justJoinedQuiz = justJoinedQuiz;
     }
 }

@@ -2,22 +2,23 @@ package com.ralnoto.tracker.legacy.model.events;
 
 
 public class ChangeStatusEvent {
-    public Boolean somethingChanged;
+    public boolean somethingChanged;
     public String activityKey;
 
-    public Boolean getSomethingChanged() {
+    public boolean getSomethingChanged() {
         return somethingChanged;
-    }
-
-    public void setSomethingChanged(Boolean somethingChanged) {
-        this.somethingChanged = somethingChanged;
     }
 
     public String getActivityKey() {
         return activityKey;
     }
 
-    public void setActivityKey(String activityKey) {
+    public ChangeStatusEvent(boolean somethingChanged, String activityKey) {
+        this.somethingChanged = somethingChanged;
         this.activityKey = activityKey;
+    }
+
+    public boolean isSomethingChanged() {
+        return somethingChanged;
     }
 }

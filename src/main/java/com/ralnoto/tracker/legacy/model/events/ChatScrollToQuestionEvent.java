@@ -2,22 +2,17 @@ package com.ralnoto.tracker.legacy.model.events;
 
 
 public class ChatScrollToQuestionEvent {
-    public String socialChallenge;
-    public Boolean justJoinedQuiz;
+    public boolean justJoinedQuiz;
 
-    public String getSocialChallenge() {
-        return socialChallenge;
-    }
-
-    public void setSocialChallenge(String socialChallenge) {
-        this.socialChallenge = socialChallenge;
-    }
-
-    public Boolean getJustJoinedQuiz() {
+    public boolean getJustJoinedQuiz() {
         return justJoinedQuiz;
     }
 
-    public void setJustJoinedQuiz(Boolean justJoinedQuiz) {
+    public ChatScrollToQuestionEvent(boolean justJoinedQuiz) {
         this.justJoinedQuiz = justJoinedQuiz;
+    }
+
+    public boolean isJustJoinedQuiz() {
+        return justJoinedQuiz;
     }
 }

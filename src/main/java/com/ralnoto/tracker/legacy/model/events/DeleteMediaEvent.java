@@ -1,23 +1,15 @@
 package com.ralnoto.tracker.legacy.model.events;
 
+import com.ralnoto.tracker.legacy.model.beans.SocialChallenge;
 
 public class DeleteMediaEvent {
-    public String socialChallenge;
-    public String mediaId;
+    public SocialChallenge socialChallenge;
 
-    public String getSocialChallenge() {
+    public SocialChallenge getSocialChallenge() {
         return socialChallenge;
     }
 
-    public void setSocialChallenge(String socialChallenge) {
+    public DeleteMediaEvent(SocialChallenge socialChallenge) {
         this.socialChallenge = socialChallenge;
-    }
-
-    public String getMediaId() {
-        return mediaId;
-    }
-
-    public void setMediaId(String mediaId) {
-        this.mediaId = mediaId;
     }
 }

@@ -1,32 +1,27 @@
 package com.ralnoto.tracker.legacy.model.events;
 
+import java.util.List;
 
 public class InviteFriendsCompleteEvent {
-    public String e;
     public String challengeId;
-    public String userIds;
-
-    public String getE() {
-        return e;
-    }
-
-    public void setE(String e) {
-        this.e = e;
-    }
+    public List<String> userIds;
+    public Throwable e;
 
     public String getChallengeId() {
         return challengeId;
     }
 
-    public void setChallengeId(String challengeId) {
-        this.challengeId = challengeId;
-    }
-
-    public String getUserIds() {
+    public List<String> getUserIds() {
         return userIds;
     }
 
-    public void setUserIds(String userIds) {
+    public Throwable getE() {
+        return e;
+    }
+
+    public InviteFriendsCompleteEvent(String challengeId, List<String> userIds, Throwable e) {
+        this.challengeId = challengeId;
         this.userIds = userIds;
+        this.e = e;
     }
 }

@@ -5,14 +5,6 @@ public class MessageMarkEvent {
     public MessageMarkEvent.Target target;
     public boolean success;
 
-    public MessageMarkEvent() {
-    }
-
-    public MessageMarkEvent(MessageMarkEvent.Target target, boolean success) {
-        this.target = target;
-        this.success = success;
-    }
-
     public MessageMarkEvent.Target getTarget() {
         return target;
     }
@@ -21,6 +13,10 @@ public class MessageMarkEvent {
         return success;
     }
 
+    public MessageMarkEvent(MessageMarkEvent.Target target, boolean success) {
+        this.target = target;
+        this.success = success;
+    }
 
     public boolean isSuccess() {
         return success;

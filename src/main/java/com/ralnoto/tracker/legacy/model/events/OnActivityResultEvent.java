@@ -1,32 +1,27 @@
 package com.ralnoto.tracker.legacy.model.events;
 
+import android.content.Intent;
 
 public class OnActivityResultEvent {
-    public Integer requestCode;
-    public Integer resultCode;
-    public String data;
+    public Intent data;
+    public int requestCode;
+    public int resultCode;
 
-    public Integer getRequestCode() {
-        return requestCode;
-    }
-
-    public void setRequestCode(Integer requestCode) {
-        this.requestCode = requestCode;
-    }
-
-    public Integer getResultCode() {
-        return resultCode;
-    }
-
-    public void setResultCode(Integer resultCode) {
-        this.resultCode = resultCode;
-    }
-
-    public String getData() {
+    public Intent getData() {
         return data;
     }
 
-    public void setData(String data) {
+    public int getRequestCode() {
+        return requestCode;
+    }
+
+    public int getResultCode() {
+        return resultCode;
+    }
+
+    public OnActivityResultEvent(Intent data, int requestCode, int resultCode) {
         this.data = data;
+        this.requestCode = requestCode;
+        this.resultCode = resultCode;
     }
 }

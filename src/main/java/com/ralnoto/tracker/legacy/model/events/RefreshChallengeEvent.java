@@ -1,14 +1,15 @@
 package com.ralnoto.tracker.legacy.model.events;
 
+import com.ralnoto.tracker.legacy.model.beans.SocialChallenge;
 
 public class RefreshChallengeEvent {
-    public String socialChallenge;
+    public SocialChallenge socialChallenge;
 
-    public String getSocialChallenge() {
+    public SocialChallenge getSocialChallenge() {
         return socialChallenge;
     }
 
-    public void setSocialChallenge(String socialChallenge) {
+    public RefreshChallengeEvent(SocialChallenge socialChallenge) {
         this.socialChallenge = socialChallenge;
     }
 }

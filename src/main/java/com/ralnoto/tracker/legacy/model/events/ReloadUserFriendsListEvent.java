@@ -8,7 +8,10 @@ public class ReloadUserFriendsListEvent {
         return userID;
     }
 
-    public void setUserID(String userID) {
+    public ReloadUserFriendsListEvent() {
+    }
+
+    public ReloadUserFriendsListEvent(String userID) {
         this.userID = userID;
     }
 }

@@ -1,32 +1,17 @@
 package com.ralnoto.tracker.legacy.model.events;
 
+import android.content.Intent;
 
 public class SyncGalleryEvent {
-    public Integer requestCode;
-    public Integer resultCode;
-    public String data;
+    public final Intent data;
+    public final Long mediaId;
 
-    public Integer getRequestCode() {
-        return requestCode;
-    }
-
-    public void setRequestCode(Integer requestCode) {
-        this.requestCode = requestCode;
-    }
-
-    public Integer getResultCode() {
-        return resultCode;
-    }
-
-    public void setResultCode(Integer resultCode) {
-        this.resultCode = resultCode;
-    }
-
-    public String getData() {
-        return data;
-    }
-
-    public void setData(String data) {
+    public SyncGalleryEvent(Intent data, Long mediaId) {
         this.data = data;
+        this.mediaId = mediaId;
+    }
+
+    public Intent getData() {
+        return data;
     }
 }

@@ -2,31 +2,17 @@ package com.ralnoto.tracker.legacy.model.events;
 
 
 public class TrackOutOfRangeEvent {
-    public Boolean tracking;
-    public Boolean stoppedFromNotification;
-    public String items;
+    public boolean limitReached;
 
-    public Boolean getTracking() {
-        return tracking;
+    public boolean getLimitReached() {
+        return limitReached;
     }
 
-    public void setTracking(Boolean tracking) {
-        this.tracking = tracking;
+    public TrackOutOfRangeEvent(boolean limitReached) {
+        this.limitReached = limitReached;
     }
 
-    public Boolean getStoppedFromNotification() {
-        return stoppedFromNotification;
-    }
-
-    public void setStoppedFromNotification(Boolean stoppedFromNotification) {
-        this.stoppedFromNotification = stoppedFromNotification;
-    }
-
-    public String getItems() {
-        return items;
-    }
-
-    public void setItems(String items) {
-        this.items = items;
+    public boolean isLimitReached() {
+        return limitReached;
     }
 }

@@ -2,31 +2,27 @@ package com.ralnoto.tracker.legacy.model.events;
 
 
 public class TrackStartEvent {
-    public Boolean tracking;
+    public boolean tracking;
     public Boolean stoppedFromNotification;
-    public String items;
 
-    public Boolean getTracking() {
+    public boolean getTracking() {
         return tracking;
-    }
-
-    public void setTracking(Boolean tracking) {
-        this.tracking = tracking;
     }
 
     public Boolean getStoppedFromNotification() {
         return stoppedFromNotification;
     }
 
-    public void setStoppedFromNotification(Boolean stoppedFromNotification) {
+    public TrackStartEvent(boolean tracking, Boolean stoppedFromNotification) {
+        this.tracking = tracking;
         this.stoppedFromNotification = stoppedFromNotification;
     }
 
-    public String getItems() {
-        return items;
+    public boolean isTracking() {
+        return tracking;
     }
 
-    public void setItems(String items) {
-        this.items = items;
+    public boolean isStoppedFromNotification() {
+        return Boolean.TRUE.equals(stoppedFromNotification);
     }
 }

@@ -8,7 +8,10 @@ public class UpdateFriendsListUnFriendEvent {
         return userID;
     }
 
-    public void setUserID(String userID) {
+    public UpdateFriendsListUnFriendEvent() {
+    }
+
+    public UpdateFriendsListUnFriendEvent(String userID) {
         this.userID = userID;
     }
 }

@@ -1,14 +1,18 @@
 package com.ralnoto.tracker.legacy.model.events;
 
+import com.ralnoto.tracker.legacy.model.beans.PostNutritionResult;
 
 public class UpdateNutritionEvent {
-    public String postNutritionResult;
+    public PostNutritionResult postNutritionResult;
 
-    public String getPostNutritionResult() {
+    public PostNutritionResult getPostNutritionResult() {
         return postNutritionResult;
     }
 
-    public void setPostNutritionResult(String postNutritionResult) {
+    public UpdateNutritionEvent() {
+    }
+
+    public UpdateNutritionEvent(PostNutritionResult postNutritionResult) {
         this.postNutritionResult = postNutritionResult;
     }
 }

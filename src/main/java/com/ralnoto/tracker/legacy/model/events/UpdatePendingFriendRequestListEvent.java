@@ -8,7 +8,10 @@ public class UpdatePendingFriendRequestListEvent {
         return userID;
     }
 
-    public void setUserID(String userID) {
+    public UpdatePendingFriendRequestListEvent() {
+    }
+
+    public UpdatePendingFriendRequestListEvent(String userID) {
         this.userID = userID;
     }
 }

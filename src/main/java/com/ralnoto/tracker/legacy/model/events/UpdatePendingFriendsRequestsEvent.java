@@ -8,7 +8,10 @@ public class UpdatePendingFriendsRequestsEvent {
         return userID;
     }
 
-    public void setUserID(String userID) {
+    public UpdatePendingFriendsRequestsEvent() {
+    }
+
+    public UpdatePendingFriendsRequestsEvent(String userID) {
         this.userID = userID;
     }
 }

@@ -1,48 +1,23 @@
 package com.ralnoto.tracker.legacy.model.request;
 
+import com.ralnoto.tracker.legacy.model.beans.Sharing;
+import java.util.Date;
 
 public class BodyRequest {
-    public String userMoveList;
-    public String userList;
-    public Sharing sharing;
+    public String time;
     public String sex;
     public String dateOfBirth;
-    public String height;
-    public String time;
-    public String phoneNumber;
-    public String countryCallingCode;
-    public String name;
-    public String nickname;
-    public Boolean emailConfirmed;
-    public Custom custom;
-    public String currentUser;
-    public TermsOfUse termsOfUse;
+    public Double height;
+    public Double waist;
+    public String source;
+    public Sharing sharing;
 
-    public BodyRequest() {
+    public String getTime() {
+        return time;
     }
 
-    public String getUserMoveList() {
-        return userMoveList;
-    }
-
-    public void setUserMoveList(String userMoveList) {
-        this.userMoveList = userMoveList;
-    }
-
-    public String getUserList() {
-        return userList;
-    }
-
-    public void setUserList(String userList) {
-        this.userList = userList;
-    }
-
-    public Sharing getSharing() {
-        return sharing;
-    }
-
-    public void setSharing(Sharing sharing) {
-        this.sharing = sharing;
+    public void setTime(String time) {
+        this.time = time;
     }
 
     public String getSex() {
@@ -61,161 +36,75 @@ public class BodyRequest {
         this.dateOfBirth = dateOfBirth;
     }
 
-    public String getHeight() {
+    public Double getHeight() {
         return height;
     }
 
-    public void setHeight(String height) {
+    public void setHeight(Double height) {
         this.height = height;
     }
 
-    public String getTime() {
-        return time;
+    public Double getWaist() {
+        return waist;
     }
 
-    public void setTime(String time) {
-        this.time = time;
+    public void setWaist(Double waist) {
+        this.waist = waist;
     }
 
-    public String getPhoneNumber() {
-        return phoneNumber;
+    public String getSource() {
+        return source;
     }
 
-    public void setPhoneNumber(String phoneNumber) {
-        this.phoneNumber = phoneNumber;
+    public void setSource(String source) {
+        this.source = source;
     }
 
-    public String getCountryCallingCode() {
-        return countryCallingCode;
+    public Sharing getSharing() {
+        return sharing;
     }
 
-    public void setCountryCallingCode(String countryCallingCode) {
-        this.countryCallingCode = countryCallingCode;
+    public void setSharing(Sharing sharing) {
+        this.sharing = sharing;
     }
 
-    public String getName() {
-        return name;
-    }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getNickname() {
-        return nickname;
-    }
-
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
-    }
-
-    public Boolean getEmailConfirmed() {
-        return emailConfirmed;
-    }
-
-    public void setEmailConfirmed(Boolean emailConfirmed) {
-        this.emailConfirmed = emailConfirmed;
-    }
-
-    public Custom getCustom() {
-        return custom;
-    }
-
-    public void setCustom(Custom custom) {
-        this.custom = custom;
-    }
-
-    public String getCurrentUser() {
-        return currentUser;
-    }
-
-    public void setCurrentUser(String currentUser) {
-        this.currentUser = currentUser;
-    }
-
-    public TermsOfUse getTermsOfUse() {
-        return termsOfUse;
-    }
-
-    public void setTermsOfUse(TermsOfUse termsOfUse) {
-        this.termsOfUse = termsOfUse;
-    }
-
+    /** Builds the body data of a user; the setters return the builder. */
     public static class BodyRequestBuilder {
         private final BodyRequest built = new BodyRequest();
 
-        public BodyRequestBuilder userMoveList(String userMoveList) {
-            built.userMoveList = userMoveList;
-            return this;
-        }
-
-        public BodyRequestBuilder userList(String userList) {
-            built.userList = userList;
-            return this;
-        }
-
-        public BodyRequestBuilder sharing(Sharing sharing) {
-            built.sharing = sharing;
-            return this;
-        }
-
-        public BodyRequestBuilder sex(String sex) {
-            built.sex = sex;
-            return this;
-        }
-
-        public BodyRequestBuilder dateOfBirth(String dateOfBirth) {
-            built.dateOfBirth = dateOfBirth;
-            return this;
-        }
-
-        public BodyRequestBuilder height(String height) {
-            built.height = height;
-            return this;
-        }
-
-        public BodyRequestBuilder time(String time) {
+        public BodyRequestBuilder setTime(String time) {
             built.time = time;
             return this;
         }
 
-        public BodyRequestBuilder phoneNumber(String phoneNumber) {
-            built.phoneNumber = phoneNumber;
+        public BodyRequestBuilder setSex(String sex) {
+            built.sex = sex;
             return this;
         }
 
-        public BodyRequestBuilder countryCallingCode(String countryCallingCode) {
-            built.countryCallingCode = countryCallingCode;
+        public BodyRequestBuilder setDateOfBirth(String dateOfBirth) {
+            built.dateOfBirth = dateOfBirth;
             return this;
         }
 
-        public BodyRequestBuilder name(String name) {
-            built.name = name;
+        public BodyRequestBuilder setHeight(Double height) {
+            built.height = height;
             return this;
         }
 
-        public BodyRequestBuilder nickname(String nickname) {
-            built.nickname = nickname;
+        public BodyRequestBuilder setWaist(Double waist) {
+            built.waist = waist;
             return this;
         }
 
-        public BodyRequestBuilder emailConfirmed(Boolean emailConfirmed) {
-            built.emailConfirmed = emailConfirmed;
+        public BodyRequestBuilder source(String source) {
+            built.source = source;
             return this;
         }
 
-        public BodyRequestBuilder custom(Custom custom) {
-            built.custom = custom;
-            return this;
-        }
-
-        public BodyRequestBuilder currentUser(String currentUser) {
-            built.currentUser = currentUser;
-            return this;
-        }
-
-        public BodyRequestBuilder termsOfUse(TermsOfUse termsOfUse) {
-            built.termsOfUse = termsOfUse;
+        public BodyRequestBuilder setSharing(Sharing sharing) {
+            built.sharing = sharing;
             return this;
         }
 

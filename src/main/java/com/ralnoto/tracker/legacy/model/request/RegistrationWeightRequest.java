@@ -1,20 +1,14 @@
 package com.ralnoto.tracker.legacy.model.request;
 
+import com.ralnoto.tracker.legacy.model.beans.Sharing;
 
 public class RegistrationWeightRequest {
-    public Sharing sharing;
     public String time;
     public Double mass;
+    public String source;
+    public Sharing sharing;
 
     public RegistrationWeightRequest() {
-    }
-
-    public Sharing getSharing() {
-        return sharing;
-    }
-
-    public void setSharing(Sharing sharing) {
-        this.sharing = sharing;
     }
 
     public String getTime() {
@@ -33,13 +27,24 @@ public class RegistrationWeightRequest {
         this.mass = mass;
     }
 
+    public String getSource() {
+        return source;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    public Sharing getSharing() {
+        return sharing;
+    }
+
+    public void setSharing(Sharing sharing) {
+        this.sharing = sharing;
+    }
+
     public static class Builder {
         private final RegistrationWeightRequest built = new RegistrationWeightRequest();
-
-        public Builder sharing(Sharing sharing) {
-            built.sharing = sharing;
-            return this;
-        }
 
         public Builder time(String time) {
             built.time = time;
@@ -48,6 +53,16 @@ public class RegistrationWeightRequest {
 
         public Builder mass(Double mass) {
             built.mass = mass;
+            return this;
+        }
+
+        public Builder source(String source) {
+            built.source = source;
+            return this;
+        }
+
+        public Builder sharing(Sharing sharing) {
+            built.sharing = sharing;
             return this;
         }
 

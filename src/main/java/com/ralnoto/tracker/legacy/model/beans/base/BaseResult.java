@@ -1,11 +1,20 @@
 package com.ralnoto.tracker.legacy.model.beans.base;
 
+import com.ralnoto.tracker.legacy.model.beans.Link;
 import java.util.ArrayList;
 import java.util.List;
 
 public class BaseResult<T> {
     public List<T> data;
     public List<Link> links;
+
+    public BaseResult() {
+    }
+
+    public BaseResult(List<T> data, List<Link> links) {
+        this.data = data;
+        this.links = links;
+    }
 
     public List<T> getData() {
         return data;

@@ -1,5 +1,6 @@
 package com.ralnoto.tracker.legacy.model.beans.custom;
 
+import com.ralnoto.tracker.legacy.model.beans.Link;
 import java.util.List;
 
 public class Tenant {
