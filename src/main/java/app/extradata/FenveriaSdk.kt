@@ -63,7 +63,7 @@ object FenveriaSdk {
             // Declared before it is assigned so the completion lambda can dispose its own
             // subscription.
             var disposable: DisposableHolder? = null
-            disposable = session.createSession(fenveriaToken.accessToken, fenveriaToken.refreshToken, fenveriaToken.expireTime) {
+            disposable = session.startSession(fenveriaToken.accessToken, fenveriaToken.refreshToken, fenveriaToken.expireTime) {
                 disposable?.dispose()
             }
         }
@@ -73,6 +73,8 @@ object FenveriaSdk {
      * Reads the context field, so the field must be assigned before this runs.
      */
     private fun initKoin() {
+        // A module stays marked as loaded until its container is closed, so the old one goes first
+        ProviderHolder.provider?.close()
         // Builds the DI application with the Android context and the SDK modules
         val provider = koinApplication {
             androidContext(context)
