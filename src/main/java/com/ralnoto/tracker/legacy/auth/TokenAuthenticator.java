@@ -138,27 +138,28 @@ public class TokenAuthenticator extends AbstractAccountAuthenticator {
     }
 
     /**
-     * Holds three strings; only primary is declared non-null. Instances can only be built inside
+     * A token queued for revocation: the token, a second token revoked with it and the device id. Only the
+     * token is declared non-null. Instances can only be built inside
      * this package.
      */
-    public static class AuthInfo {
+    public static class RevokeTokenItem {
         @NonNull
-        private String primary;
+        private String token;
         @Nullable
         private String secondary;
         @Nullable
-        private String tertiary;
+        private String deviceId;
 
-        AuthInfo(@NonNull String primary, @Nullable String secondary, @Nullable String tertiary) {
-            this.primary = primary;
+        RevokeTokenItem(@NonNull String primary, @Nullable String secondary, @Nullable String tertiary) {
+            this.token = primary;
             this.secondary = secondary;
-            this.tertiary = tertiary;
+            this.deviceId = tertiary;
 
         }
 
         @Nullable
-        public String getTertiary() {
-            return tertiary;
+        public String getDeviceId() {
+            return deviceId;
         }
 
         @Nullable
@@ -167,8 +168,8 @@ public class TokenAuthenticator extends AbstractAccountAuthenticator {
         }
 
         @NonNull
-        public String getPrimary() {
-            return primary;
+        public String getToken() {
+            return token;
         }
     }
 }

@@ -1,41 +1,33 @@
 package com.ralnoto.tracker.legacy.model;
 
+import com.ralnoto.tracker.legacy.model.beans.Comment;
+import com.ralnoto.tracker.legacy.model.beans.UserProfileResult;
 
 public class CommentHolder {
-    public String comment;
-    public String comments;
-    public String user;
-    public String next;
+    public Comment comment;
+    public UserProfileResult user;
 
-    public String getComment() {
-        return comment;
+    public CommentHolder() {
     }
 
-    public void setComment(String comment) {
+    public CommentHolder(Comment comment, UserProfileResult user) {
         this.comment = comment;
-    }
-
-    public String getComments() {
-        return comments;
-    }
-
-    public void setComments(String comments) {
-        this.comments = comments;
-    }
-
-    public String getUser() {
-        return user;
-    }
-
-    public void setUser(String user) {
         this.user = user;
     }
 
-    public String getNext() {
-        return next;
+    public Comment getComment() {
+        return comment;
     }
 
-    public void setNext(String next) {
-        this.next = next;
+    public void setComment(Comment comment) {
+        this.comment = comment;
+    }
+
+    public UserProfileResult getUser() {
+        return user;
+    }
+
+    public void setUser(UserProfileResult user) {
+        this.user = user;
     }
 }

@@ -1,27 +1,11 @@
 package com.ralnoto.tracker.legacy.model;
 
+import java.util.ArrayList;
+import java.util.List;
 
 public class CommentsDataHolder {
-    public String comments;
-    public String arguments;
     public String next;
-    public String comment;
-
-    public String getComments() {
-        return comments;
-    }
-
-    public void setComments(String comments) {
-        this.comments = comments;
-    }
-
-    public String getArguments() {
-        return arguments;
-    }
-
-    public void setArguments(String arguments) {
-        this.arguments = arguments;
-    }
+    public List<CommentHolder> comments;
 
     public String getNext() {
         return next;
@@ -31,11 +15,21 @@ public class CommentsDataHolder {
         this.next = next;
     }
 
-    public String getComment() {
-        return comment;
+    public List<CommentHolder> getComments() {
+        return comments;
     }
 
-    public void setComment(String comment) {
-        this.comment = comment;
+    public void setComments(List<CommentHolder> comments) {
+        this.comments = comments;
+    }
+
+
+    public CommentsDataHolder(String next) {
+        this.next = next;
+        this.comments = new ArrayList<>();
+    }
+
+    public void addCommentHolder(CommentHolder holder) {
+        comments.add(holder);
     }
 }

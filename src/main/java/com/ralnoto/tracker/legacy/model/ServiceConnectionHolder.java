@@ -1,32 +1,38 @@
 package com.ralnoto.tracker.legacy.model;
 
+import com.ralnoto.tracker.legacy.model.beans.ConnectionDatum;
+import com.ralnoto.tracker.legacy.model.beans.ServiceDatum;
 
 public class ServiceConnectionHolder {
-    public String service;
-    public String connection;
-    public Boolean connected;
+    public ServiceDatum service;
+    public ConnectionDatum connection;
 
-    public String getService() {
-        return service;
+    public ServiceConnectionHolder() {
     }
 
-    public void setService(String service) {
+    public ServiceConnectionHolder(ServiceDatum service, ConnectionDatum connection) {
         this.service = service;
-    }
-
-    public String getConnection() {
-        return connection;
-    }
-
-    public void setConnection(String connection) {
         this.connection = connection;
     }
 
-    public Boolean getConnected() {
-        return connected;
+    public ServiceDatum getService() {
+        return service;
     }
 
-    public void setConnected(Boolean connected) {
-        this.connected = connected;
+    public void setService(ServiceDatum service) {
+        this.service = service;
+    }
+
+    public ConnectionDatum getConnection() {
+        return connection;
+    }
+
+    public void setConnection(ConnectionDatum connection) {
+        this.connection = connection;
+    }
+
+
+    public boolean isConnected() {
+        return connection != null && Boolean.TRUE.equals(connection.getConnected());
     }
 }

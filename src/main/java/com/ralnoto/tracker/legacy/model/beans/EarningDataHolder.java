@@ -2,31 +2,30 @@ package com.ralnoto.tracker.legacy.model.beans;
 
 
 public class EarningDataHolder {
-    public String earningModelsResult;
-    public String earningsResult;
-    public String totalPointsResult;
+    public EarningModelAndEarningsHolder earningModelAndEarningsHolder;
+    public TotalPointsResult totalPointsResult;
 
-    public String getEarningModelsResult() {
-        return earningModelsResult;
+    public EarningDataHolder() {
     }
 
-    public void setEarningModelsResult(String earningModelsResult) {
-        this.earningModelsResult = earningModelsResult;
+    public EarningDataHolder(EarningModelAndEarningsHolder earningModelAndEarningsHolder, TotalPointsResult totalPointsResult) {
+        this.earningModelAndEarningsHolder = earningModelAndEarningsHolder;
+        this.totalPointsResult = totalPointsResult;
     }
 
-    public String getEarningsResult() {
-        return earningsResult;
+    public EarningModelAndEarningsHolder getEarningModelAndEarningsHolder() {
+        return earningModelAndEarningsHolder;
     }
 
-    public void setEarningsResult(String earningsResult) {
-        this.earningsResult = earningsResult;
+    public void setEarningModelAndEarningsHolder(EarningModelAndEarningsHolder earningModelAndEarningsHolder) {
+        this.earningModelAndEarningsHolder = earningModelAndEarningsHolder;
     }
 
-    public String getTotalPointsResult() {
+    public TotalPointsResult getTotalPointsResult() {
         return totalPointsResult;
     }
 
-    public void setTotalPointsResult(String totalPointsResult) {
+    public void setTotalPointsResult(TotalPointsResult totalPointsResult) {
         this.totalPointsResult = totalPointsResult;
     }
 }

@@ -2,31 +2,40 @@ package com.ralnoto.tracker.legacy.model.beans;
 
 
 public class MessageInterests {
-    public String nutrition;
-    public String sleep;
-    public String social;
+    public Double nutrition;
+    public Double sleep;
+    public Double social;
 
-    public String getNutrition() {
+    public MessageInterests() {
+    }
+
+    public MessageInterests(Double nutrition, Double sleep, Double social) {
+        this.nutrition = nutrition;
+        this.sleep = sleep;
+        this.social = social;
+    }
+
+    public Double getNutrition() {
         return nutrition;
     }
 
-    public void setNutrition(String nutrition) {
+    public void setNutrition(Double nutrition) {
         this.nutrition = nutrition;
     }
 
-    public String getSleep() {
+    public Double getSleep() {
         return sleep;
     }
 
-    public void setSleep(String sleep) {
+    public void setSleep(Double sleep) {
         this.sleep = sleep;
     }
 
-    public String getSocial() {
+    public Double getSocial() {
         return social;
     }
 
-    public void setSocial(String social) {
+    public void setSocial(Double social) {
         this.social = social;
     }
 }

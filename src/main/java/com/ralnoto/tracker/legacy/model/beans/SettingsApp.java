@@ -2,33 +2,18 @@ package com.ralnoto.tracker.legacy.model.beans;
 
 
 public class SettingsApp {
-    public String name;
-    public String id;
-    public Boolean connected;
     public String key;
+    public String name;
     public String icon;
+    public boolean connected;
 
-    public String getName() {
-        return name;
+    public SettingsApp() {
     }
 
-    public void setName(String name) {
+    public SettingsApp(String key, String name, String icon, boolean connected) {
+        this.key = key;
         this.name = name;
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public Boolean getConnected() {
-        return connected;
-    }
-
-    public void setConnected(Boolean connected) {
+        this.icon = icon;
         this.connected = connected;
     }
 
@@ -40,11 +25,36 @@ public class SettingsApp {
         this.key = key;
     }
 
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public String getIcon() {
         return icon;
     }
 
     public void setIcon(String icon) {
         this.icon = icon;
+    }
+
+    public boolean getConnected() {
+        return connected;
+    }
+
+    public void setConnected(boolean connected) {
+        this.connected = connected;
+    }
+
+
+    public String getId() {
+        return key;
+    }
+
+    public boolean isConnected() {
+        return connected;
     }
 }

@@ -2,17 +2,17 @@ package com.ralnoto.tracker.legacy.model.beans;
 
 
 public class SettingsDevice {
-    public String status;
     public String name;
-    public Boolean connected;
-    public String disconnected;
+    public String status;
+    public String address;
 
-    public String getStatus() {
-        return status;
+    public SettingsDevice() {
     }
 
-    public void setStatus(String status) {
+    public SettingsDevice(String name, String status, String address) {
+        this.name = name;
         this.status = status;
+        this.address = address;
     }
 
     public String getName() {
@@ -23,19 +23,28 @@ public class SettingsDevice {
         this.name = name;
     }
 
-    public Boolean getConnected() {
-        return connected;
+    public String getStatus() {
+        return status;
     }
 
-    public void setConnected(Boolean connected) {
-        this.connected = connected;
+    public void setStatus(String status) {
+        this.status = status;
     }
 
-    public String getDisconnected() {
-        return disconnected;
+    public String getAddress() {
+        return address;
     }
 
-    public void setDisconnected(String disconnected) {
-        this.disconnected = disconnected;
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+
+    public boolean isConnected() {
+        return "connected".equalsIgnoreCase(status);
+    }
+
+    public boolean isDisconnected() {
+        return !isConnected();
     }
 }

@@ -2,22 +2,22 @@ package com.ralnoto.tracker.legacy.model.beans;
 
 
 public class UserSubscriptionResult {
-    public String userSubscription;
-    public String profileResult;
+    public UserSubscription userSubscription;
+    public UserProfileResult profileResult;
 
-    public String getUserSubscription() {
+    public UserSubscription getUserSubscription() {
         return userSubscription;
     }
 
-    public void setUserSubscription(String userSubscription) {
+    public void setUserSubscription(UserSubscription userSubscription) {
         this.userSubscription = userSubscription;
     }
 
-    public String getProfileResult() {
+    public UserProfileResult getProfileResult() {
         return profileResult;
     }
 
-    public void setProfileResult(String profileResult) {
+    public void setProfileResult(UserProfileResult profileResult) {
         this.profileResult = profileResult;
     }
 }
