@@ -16,7 +16,7 @@ import io.reactivex.Observable;
  */
 public class MailchimpService {
 
-    public Observable<SubscribeUserResult> subscribeUser2(String email) {
+    public Observable<SubscribeUserResult> subscribeUser(String email) {
 
         return ApiManager.getInstance().getMailChimpService().subscribeUser(
                 new SubscribeUserRequest(email),
