@@ -104,6 +104,7 @@ import retrofit2.http.GET;
 import retrofit2.http.PATCH;
 import retrofit2.http.POST;
 import retrofit2.http.PUT;
+import retrofit2.http.Path;
 import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
 import retrofit2.http.Url;
@@ -173,11 +174,11 @@ public interface RestUser {
     @DELETE
     Observable<Tag> deleteTag(@Url String url);
 
-    @GET
-    RootResult fetchRoot(@Url String url, @Query("version") int version);
+    @GET("/{id}/")
+    RootResult fetchRoot(@Path(encoded = true, value = "id") int id);
 
-    @GET
-    Observable<RootResult> fetchRootObservable(@Url String url, @Query("version") int version);
+    @GET("/{id}/")
+    Observable<RootResult> fetchRootObservable(@Path(encoded = true, value = "id") int id);
 
     @GET
     Observable<BMIsResult> getBMIs(@Url String url, @QueryMap Map<String, String> options);
