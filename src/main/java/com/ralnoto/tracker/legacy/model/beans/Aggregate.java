@@ -3,11 +3,12 @@ package com.ralnoto.tracker.legacy.model.beans;
 
 public class Aggregate {
     public String field;
-    public String optimization;
+    public Optimization optimization;
     public String teamOperator;
     public String participantOperator;
-    public String participantThreshold;
-    public String teamThreshold;
+    public Double participantThreshold;
+    public Double teamThreshold;
+    public Score score;
 
     public Aggregate() {
     }
@@ -20,11 +21,11 @@ public class Aggregate {
         this.field = field;
     }
 
-    public String getOptimization() {
+    public Optimization getOptimization() {
         return optimization;
     }
 
-    public void setOptimization(String optimization) {
+    public void setOptimization(Optimization optimization) {
         this.optimization = optimization;
     }
 
@@ -44,20 +45,28 @@ public class Aggregate {
         this.participantOperator = participantOperator;
     }
 
-    public String getParticipantThreshold() {
+    public Double getParticipantThreshold() {
         return participantThreshold;
     }
 
-    public void setParticipantThreshold(String participantThreshold) {
+    public void setParticipantThreshold(Double participantThreshold) {
         this.participantThreshold = participantThreshold;
     }
 
-    public String getTeamThreshold() {
+    public Double getTeamThreshold() {
         return teamThreshold;
     }
 
-    public void setTeamThreshold(String teamThreshold) {
+    public void setTeamThreshold(Double teamThreshold) {
         this.teamThreshold = teamThreshold;
+    }
+
+    public Score getScore() {
+        return score;
+    }
+
+    public void setScore(Score score) {
+        this.score = score;
     }
 
     public static class AggregateBuilder {
@@ -68,7 +77,7 @@ public class Aggregate {
             return this;
         }
 
-        public AggregateBuilder optimization(String optimization) {
+        public AggregateBuilder optimization(Optimization optimization) {
             built.optimization = optimization;
             return this;
         }
@@ -83,13 +92,18 @@ public class Aggregate {
             return this;
         }
 
-        public AggregateBuilder participantThreshold(String participantThreshold) {
+        public AggregateBuilder participantThreshold(Double participantThreshold) {
             built.participantThreshold = participantThreshold;
             return this;
         }
 
-        public AggregateBuilder teamThreshold(String teamThreshold) {
+        public AggregateBuilder teamThreshold(Double teamThreshold) {
             built.teamThreshold = teamThreshold;
+            return this;
+        }
+
+        public AggregateBuilder score(Score score) {
+            built.score = score;
             return this;
         }
 
