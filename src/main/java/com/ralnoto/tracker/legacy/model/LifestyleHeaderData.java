@@ -2,18 +2,18 @@ package com.ralnoto.tracker.legacy.model;
 
 
 public class LifestyleHeaderData {
-    public String workouts;
+    public Integer workouts;
     public Double duration;
     public Double distance;
     public Double energy;
     public Double steps;
     public Double ascent;
 
-    public String getWorkouts() {
+    public Integer getWorkouts() {
         return workouts;
     }
 
-    public void setWorkouts(String workouts) {
+    public void setWorkouts(Integer workouts) {
         this.workouts = workouts;
     }
 
@@ -55,5 +55,26 @@ public class LifestyleHeaderData {
 
     public void setAscent(Double ascent) {
         this.ascent = ascent;
+    }
+
+
+    public boolean hasDuration() {
+        return duration != null;
+    }
+
+    public boolean hasDistance() {
+        return distance != null;
+    }
+
+    public boolean hasEnergy() {
+        return energy != null;
+    }
+
+    public boolean hasSteps() {
+        return steps != null;
+    }
+
+    public boolean hasAscent() {
+        return ascent != null;
     }
 }

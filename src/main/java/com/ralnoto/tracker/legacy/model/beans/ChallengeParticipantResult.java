@@ -1,5 +1,6 @@
 package com.ralnoto.tracker.legacy.model.beans;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class ChallengeParticipantResult {
@@ -20,5 +21,13 @@ public class ChallengeParticipantResult {
 
     public void setLinks(List<Link> links) {
         this.links = links;
+    }
+
+
+    /** A result with no participants. */
+    public static ChallengeParticipantResult empty() {
+        ChallengeParticipantResult result = new ChallengeParticipantResult();
+        result.setData(new java.util.ArrayList<>());
+        return result;
     }
 }

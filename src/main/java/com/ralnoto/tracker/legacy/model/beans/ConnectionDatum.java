@@ -266,4 +266,9 @@ public class ConnectionDatum {
             return built;
         }
     }
+
+
+    public boolean isConnected() {
+        return Boolean.TRUE.equals(connected);
+    }
 }

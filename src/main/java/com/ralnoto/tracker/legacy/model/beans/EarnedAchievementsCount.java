@@ -3,15 +3,15 @@ package com.ralnoto.tracker.legacy.model.beans;
 import java.util.List;
 
 public class EarnedAchievementsCount {
-    public List<String> data;
+    public Integer count;
     public List<Link> links;
 
-    public List<String> getData() {
-        return data;
+    public Integer getCount() {
+        return count;
     }
 
-    public void setData(List<String> data) {
-        this.data = data;
+    public void setCount(Integer count) {
+        this.count = count;
     }
 
     public List<Link> getLinks() {

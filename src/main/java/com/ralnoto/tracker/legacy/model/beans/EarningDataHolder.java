@@ -28,4 +28,13 @@ public class EarningDataHolder {
     public void setTotalPointsResult(TotalPointsResult totalPointsResult) {
         this.totalPointsResult = totalPointsResult;
     }
+
+
+    public EarningModelsResult getEarningModelsResult() {
+        return earningModelAndEarningsHolder == null ? null : earningModelAndEarningsHolder.getEarningModelsResult();
+    }
+
+    public EarningsResult getEarningsResult() {
+        return earningModelAndEarningsHolder == null ? null : earningModelAndEarningsHolder.getEarningsResult();
+    }
 }

@@ -1,10 +1,11 @@
 package com.ralnoto.tracker.legacy.model.beans;
 
+import java.util.List;
 
 public class MoveSplit {
     public String unit;
-    public String value;
-    public String intervals;
+    public Double value;
+    public List<MoveSplit.SplitInterval> intervals;
 
     public String getUnit() {
         return unit;
@@ -14,19 +15,39 @@ public class MoveSplit {
         this.unit = unit;
     }
 
-    public String getValue() {
+    public Double getValue() {
         return value;
     }
 
-    public void setValue(String value) {
+    public void setValue(Double value) {
         this.value = value;
     }
 
-    public String getIntervals() {
+    public List<MoveSplit.SplitInterval> getIntervals() {
         return intervals;
     }
 
-    public void setIntervals(String intervals) {
+    public void setIntervals(List<MoveSplit.SplitInterval> intervals) {
         this.intervals = intervals;
+    }
+
+
+    /** One interval of a split: how long it took and where it ended. */
+    public static class SplitInterval {
+        public Double duration;
+        public Double lat;
+        public Double lng;
+
+        public Double getDuration() {
+            return duration;
+        }
+
+        public Double getLat() {
+            return lat;
+        }
+
+        public Double getLng() {
+            return lng;
+        }
     }
 }

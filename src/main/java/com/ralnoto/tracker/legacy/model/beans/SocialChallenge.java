@@ -335,6 +335,11 @@ public class SocialChallenge {
         return creator == null ? null : com.ralnoto.tracker.legacy.rx.LinkUtils.findHref(creator.getLinks(), "self");
     }
 
+    /** The current user takes part when the server sent their participant record. */
+    public boolean isUserParticipant() {
+        return userParticipant != null;
+    }
+
     public String getCreatorKind() {
         return creator == null ? null : creator.getKind();
     }

@@ -4,6 +4,8 @@ package com.ralnoto.tracker.legacy.model.beans;
 public class Split {
     public Double lat;
     public Double lng;
+    public Double duration;
+    public Double distance;
 
     public Split() {
     }
@@ -24,6 +26,22 @@ public class Split {
         this.lng = lng;
     }
 
+    public Double getDuration() {
+        return duration;
+    }
+
+    public void setDuration(Double duration) {
+        this.duration = duration;
+    }
+
+    public Double getDistance() {
+        return distance;
+    }
+
+    public void setDistance(Double distance) {
+        this.distance = distance;
+    }
+
     public static class Builder {
         private final Split built = new Split();
 
@@ -37,8 +55,23 @@ public class Split {
             return this;
         }
 
+        public Builder duration(Double duration) {
+            built.duration = duration;
+            return this;
+        }
+
+        public Builder distance(Double distance) {
+            built.distance = distance;
+            return this;
+        }
+
         public Split build() {
             return built;
         }
+    }
+
+
+    public boolean hasLocation() {
+        return lat != null && lng != null;
     }
 }

@@ -150,6 +150,10 @@ public class UpdateChallengeRequest {
         return owner == null ? null : owner.getKind();
     }
 
+    public boolean isPhotoChallenge() {
+        return Boolean.TRUE.equals(photoChallenge);
+    }
+
     /** The same challenge as a SocialChallenge, sharing this request's values. */
     public SocialChallenge toSocialChallenge() {
         SocialChallenge challenge = new SocialChallenge();

@@ -1,40 +1,31 @@
 package com.ralnoto.tracker.legacy.model.beans;
 
+import com.ralnoto.tracker.legacy.model.beans.base.BaseResult;
 import java.util.List;
 
-public class UserMovesResult {
-    public List<UserMove> data;
-    public List<Link> links;
+public class UserMovesResult extends BaseResult<UserMove> {
+    public com.ralnoto.tracker.legacy.holders.ChartData workoutDetailsChartHolder;
 
-    public UserMovesResult() {
+    public com.ralnoto.tracker.legacy.holders.ChartData getWorkoutDetailsChartHolder() {
+        return workoutDetailsChartHolder;
     }
 
-    public List<UserMove> getData() {
-        return data;
+    public void setWorkoutDetailsChartHolder(com.ralnoto.tracker.legacy.holders.ChartData workoutDetailsChartHolder) {
+        this.workoutDetailsChartHolder = workoutDetailsChartHolder;
     }
 
-    public void setData(List<UserMove> data) {
-        this.data = data;
-    }
 
-    public List<Link> getLinks() {
-        return links;
-    }
-
-    public void setLinks(List<Link> links) {
-        this.links = links;
-    }
-
+    /** Builds a page of moves. */
     public static class UserMovesResultBuilder {
         private final UserMovesResult built = new UserMovesResult();
 
         public UserMovesResultBuilder data(List<UserMove> data) {
-            built.data = data;
+            built.setData(data);
             return this;
         }
 
         public UserMovesResultBuilder links(List<Link> links) {
-            built.links = links;
+            built.setLinks(links);
             return this;
         }
 

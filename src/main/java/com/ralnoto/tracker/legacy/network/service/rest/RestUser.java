@@ -289,10 +289,10 @@ public interface RestUser {
     Call<NotificationsResult> getMessagesCall(@Url String url, @QueryMap Map<String, String> options);
 
     @GET
-    BaseResult<UserMove> getMoves(@Url String url, @QueryMap Map<String, String> options);
+    UserMovesResult getMoves(@Url String url, @QueryMap Map<String, String> options);
 
     @GET
-    BaseResult<UserMove> getMovesForLiveMap(@Url String url, @QueryMap Map<String, String> options);
+    UserMovesResult getMovesForLiveMap(@Url String url, @QueryMap Map<String, String> options);
 
     @GET
     Observable<UserMovesResult> getMovesObservable(@Url String url, @QueryMap Map<String, String> options);
