@@ -155,15 +155,15 @@ object ThemeManager {
 
     @JvmStatic
     fun getLogoUrl(media: List<Medium>?): String? =
-        ImageLoader.getMediumUrl(media, "logo", Format.Type.IMAGE)
+        ImageLoader.findFormatHref(media, "logo", Format.Type.IMAGE)
 
     @JvmStatic
     fun getLogoThumbnailUrl(media: List<Medium>?): String? =
-        ImageLoader.getMediumUrl(media, "logo", Format.Type.THUMBNAIL)
+        ImageLoader.findFormatHref(media, "logo", Format.Type.THUMBNAIL)
 
     @JvmStatic
     fun getBrokerLogoUrl(media: List<Medium>?): String? =
-        ImageLoader.getMediumUrl(media, "brokerLogo", Format.Type.IMAGE)
+        ImageLoader.findFormatHref(media, "brokerLogo", Format.Type.IMAGE)
 
     @JvmStatic
     @AnyRes
@@ -539,7 +539,7 @@ object ThemeManager {
                     }
                 }
 
-                ImageLoader.loadWithCallback(primaryUrl, primaryLogo, object : Callback {
+                ImageLoader.loadCachedImageInto(primaryUrl, primaryLogo, object : Callback {
                     override fun onSuccess() {
                         logDebug("Successfully displayed image from $primaryUrl")
                         if (Settings2.isRemoteTertiaryLogoEnabled()) {
@@ -573,7 +573,7 @@ object ThemeManager {
         onSuccess: Action,
         onFailure: Action,
     ) {
-        ImageLoader.loadWithCallback(url, view, ChainedImageCallback(onSuccess, url, onFailure))
+        ImageLoader.loadCachedImageInto(url, view, ChainedImageCallback(onSuccess, url, onFailure))
     }
 
     /**
@@ -632,7 +632,7 @@ object ThemeManager {
             view.setImageDrawable(null)
             if (!url.isNullOrEmpty()) {
                 if (useCache) {
-                    ImageLoader.loadWithCallback(url, view, createLoadListener(view, url))
+                    ImageLoader.loadCachedImageInto(url, view, createLoadListener(view, url))
                 } else {
                     // With useCache false, the load goes through the application's Picasso
                     // instance instead of ImageLoader.
@@ -680,7 +680,7 @@ object ThemeManager {
             // The Provided target is stored in WeakReference inside Picasso
             // So provided reference should be held by ThemeManager
             primaryUrlTarget = createCacheTarget(it)
-            ImageLoader.loadIntoCache(it, primaryUrlTarget)
+            ImageLoader.preloadImageToCache(it, primaryUrlTarget)
         }
     }
 
@@ -691,7 +691,7 @@ object ThemeManager {
             // The Provided target is stored in WeakReference inside Picasso
             // So provided reference should be held by ThemeManager
             secondaryUrlTarget = createCacheTarget(it)
-            ImageLoader.loadIntoCache(it, secondaryUrlTarget)
+            ImageLoader.preloadImageToCache(it, secondaryUrlTarget)
         }
     }
 
@@ -702,7 +702,7 @@ object ThemeManager {
             // The Provided target is stored in WeakReference inside Picasso
             // So provided reference should be held by ThemeManager
             tertiaryUrlTarget = createCacheTarget(it)
-            ImageLoader.loadIntoCache(it, tertiaryUrlTarget)
+            ImageLoader.preloadImageToCache(it, tertiaryUrlTarget)
         }
     }
 
