@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import androidx.annotation.NonNull;
 
-import com.ralnoto.tracker.legacy.locale.helpers.AppLocale;
+import com.ralnoto.tracker.legacy.i18n.locale.AppLocale;
 import com.ralnoto.tracker.legacy.model.beans.Link;
 import com.ralnoto.tracker.legacy.rx.LinkUrl;
 import com.ralnoto.tracker.legacy.utils.StringUtils;

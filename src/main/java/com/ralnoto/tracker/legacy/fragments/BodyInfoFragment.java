@@ -32,7 +32,7 @@ import com.ralnoto.tracker.legacy.dialogs.HeightPickerDialog;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
 import com.ralnoto.tracker.legacy.holders.RegistrationData;
-import com.ralnoto.tracker.legacy.localization.locale.AppLocale;
+import com.ralnoto.tracker.legacy.i18n.locale.AppLocale;
 import com.ralnoto.tracker.legacy.model.db.DBBody;
 import com.ralnoto.tracker.legacy.tasks.factory.TaskFactory;
 import com.ralnoto.tracker.legacy.task.scheduler.TaskManager;

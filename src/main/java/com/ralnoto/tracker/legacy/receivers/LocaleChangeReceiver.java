@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 
 import com.activeandroid.query.Select;
 import app.resources.TrackerApplication;
-import com.ralnoto.tracker.legacy.localization.locale.AppLocale;
+import com.ralnoto.tracker.legacy.i18n.locale.AppLocale;
 import com.ralnoto.tracker.legacy.model.beans.RootResult;
 import com.ralnoto.tracker.legacy.model.db.DBUserProfile;
 import com.ralnoto.tracker.legacy.network.service.ApiService;

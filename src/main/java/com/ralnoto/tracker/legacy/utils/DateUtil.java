@@ -14,7 +14,7 @@ import com.ralnoto.tracker.legacy.ExtraResourceIds;
 import com.ralnoto.tracker.legacy.StringIds;
 import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.common.LocaleUtils;
-import com.ralnoto.tracker.legacy.localization.locale.AppLocale;
+import com.ralnoto.tracker.legacy.i18n.locale.AppLocale;
 
 import java.text.DateFormatSymbols;
 import java.text.ParseException;

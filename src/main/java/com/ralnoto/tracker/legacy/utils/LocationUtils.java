@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 
 import com.activeandroid.query.Select;
 import app.resources.TrackerApplication;
-import com.ralnoto.tracker.legacy.localization.locale.AppLocale;
+import com.ralnoto.tracker.legacy.i18n.locale.AppLocale;
 import com.ralnoto.tracker.legacy.model.beans.AddressComponent;
 import com.ralnoto.tracker.legacy.model.beans.Custom;
 import com.ralnoto.tracker.legacy.model.beans.Location;

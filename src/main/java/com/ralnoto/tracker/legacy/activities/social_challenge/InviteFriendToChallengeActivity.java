@@ -32,7 +32,7 @@ import com.ralnoto.tracker.legacy.databinding.TextBannerBinding;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
 import com.ralnoto.tracker.legacy.holders.ProgressViewHolder;
-import com.ralnoto.tracker.legacy.locale.AppLocale;
+import com.ralnoto.tracker.legacy.i18n.locale.AppLocale;
 import com.ralnoto.tracker.legacy.model.beans.ChallengeParticipant;
 import com.ralnoto.tracker.legacy.model.beans.ChallengeParticipantResult;
 import com.ralnoto.tracker.legacy.model.beans.FollowerBody;

@@ -35,7 +35,7 @@ public class TaskManager {
     public static void cancelByType(@NonNull Context context, String taskType) {
         logDebug(TaskManager.class.getSimpleName() + " Canceling taskType: " + taskType);
         for (TaskHandler b : BackendHolder.backends) {
-            b.cancelByType(context, taskType);
+            b.cancel(context, taskType);
         }
     }
 

@@ -50,7 +50,7 @@ import com.ralnoto.tracker.legacy.features.registration.RegistrationListener;
 import com.ralnoto.tracker.legacy.features.registration.RegistrationValidator;
 import com.ralnoto.tracker.legacy.features.registration.ValidityListener;
 import com.ralnoto.tracker.legacy.holders.RegistrationData;
-import com.ralnoto.tracker.legacy.localization.utils.AppLocale;
+import com.ralnoto.tracker.legacy.i18n.locale.AppLocale;
 import com.ralnoto.tracker.legacy.model.events.LocationPermissionGrantedEvent;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.track.LocationFinder;

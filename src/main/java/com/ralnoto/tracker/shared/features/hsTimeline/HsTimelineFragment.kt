@@ -13,7 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.ralnoto.tracker.legacy.common.ThemeManager
-import com.ralnoto.tracker.legacy.locale.AppLocale
+import com.ralnoto.tracker.legacy.i18n.locale.AppLocale
 import com.ralnoto.tracker.legacy.utils.DateUtil
 import com.mitefen.R
 import com.ralnoto.tracker.shared.common.charts.mpChart.lineChart.HsTimelineChart

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
-import com.ralnoto.tracker.legacy.locale.AppLocale
+import com.ralnoto.tracker.legacy.i18n.locale.AppLocale
 import com.mitefen.R
 import com.ralnoto.tracker.shared.common.ui.TextTemplate
 import com.ralnoto.tracker.shared.features.hsDetails.ui.HsDetailsViewModel

@@ -2,7 +2,7 @@ package com.ralnoto.tracker.shared.features.lastsynctime
 
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
-import com.ralnoto.tracker.legacy.locale.AppLocale
+import com.ralnoto.tracker.legacy.i18n.locale.AppLocale
 import com.ralnoto.tracker.legacy.utils.DateUtil
 import com.ralnoto.tracker.shared.features.me.ui.MeSectionsMapper
 import com.ralnoto.tracker.shared.features.trackers.models.TrackersLastSyncModel

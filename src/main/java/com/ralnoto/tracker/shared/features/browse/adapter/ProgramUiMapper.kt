@@ -6,7 +6,7 @@ import android.text.format.DateFormat
 import androidx.core.content.ContextCompat
 import app.resources.AppConstants
 import app.resources.ResourceIds
-import com.ralnoto.tracker.legacy.localization.locale.AppLocale
+import com.ralnoto.tracker.legacy.i18n.locale.AppLocale
 import com.ralnoto.tracker.legacy.utils.DateUtil
 import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.shared.common.ui.TextTemplate

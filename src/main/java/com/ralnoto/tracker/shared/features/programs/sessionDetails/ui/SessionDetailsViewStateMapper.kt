@@ -8,7 +8,7 @@ import androidx.annotation.DrawableRes
 import app.resources.AppConstants
 import app.resources.AttrRes2
 import app.resources.ResourceIds
-import com.ralnoto.tracker.legacy.localization.locale.AppLocale
+import com.ralnoto.tracker.legacy.i18n.locale.AppLocale
 import com.ralnoto.tracker.legacy.utils.DateUtil
 import com.ralnoto.tracker.shared.common.ui.TextTemplate
 import com.ralnoto.tracker.shared.features.programs.sessionsSection.ui.dateView.ProgramSessionDateFactory

@@ -2,7 +2,7 @@ package com.ralnoto.tracker.shared.features.sections.hsSummary.ui
 
 import android.content.Context
 import android.text.format.DateFormat
-import com.ralnoto.tracker.legacy.locale.provider.AppLocale
+import com.ralnoto.tracker.legacy.i18n.locale.AppLocale
 import com.ralnoto.tracker.legacy.utils.DateUtil
 import com.mitefen.R
 import com.ralnoto.tracker.shared.common.ui.TextTemplate

@@ -3,7 +3,7 @@ package com.ralnoto.tracker.shared.features.programs.sessionsSection.ui.dateView
 import android.content.Context
 import androidx.annotation.AttrRes
 import com.mitefen.R
-import com.ralnoto.tracker.legacy.locale.AppLocale
+import com.ralnoto.tracker.legacy.i18n.locale.AppLocale
 import com.ralnoto.tracker.legacy.utils.DateUtil
 import java.text.SimpleDateFormat
 import java.util.Calendar
