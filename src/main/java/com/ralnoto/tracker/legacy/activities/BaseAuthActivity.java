@@ -22,6 +22,7 @@ import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.features.authorization.AuthHelper;
 import com.ralnoto.tracker.legacy.holders.RegistrationData;
+import com.ralnoto.tracker.legacy.model.beans.UserProfileResult;
 import com.ralnoto.tracker.legacy.network.service.ApiService;
 import com.ralnoto.tracker.legacy.network.service.SubscriptionService;
 import com.ralnoto.tracker.legacy.task.ScheduledTasks;
@@ -222,11 +223,11 @@ public abstract class BaseAuthActivity extends EventBusActivity {
      */
     protected void performLogin(CompositeDisposable disposables, @Nullable RegistrationData data,
             @Nullable DisposableObserver observer) {
-        Observable<?> user = data != null
+        Observable<UserProfileResult> user = data != null
                 ? ApiService.getInstance().saveRegistration(data)
                 : ApiService.getInstance().loadCurrentUser(true);
         if (observer != null) {
-            disposables.add((DisposableObserver) user.compose(PagedRequests.ioToMain()).subscribeWith(observer));
+            disposables.add((DisposableObserver) user.compose(PagedRequests.<UserProfileResult>ioToMain()).subscribeWith(observer));
         } else {
             disposables.add(user.compose(PagedRequests.ioToMain())
                     .subscribe(o -> { }, ErrorReporter::logException));
