@@ -55,7 +55,7 @@ import com.ralnoto.tracker.legacy.features.legals.LegalCheckResult;
 import com.ralnoto.tracker.legacy.features.legals.LegalCheckUtils;
 import com.ralnoto.tracker.legacy.inapp.SubscriptionCheckingEvent;
 import com.ralnoto.tracker.legacy.inapp.subscription.SubscriptionHelper;
-import com.ralnoto.tracker.legacy.modules.cockpit.CockpitNavigator;
+import com.ralnoto.tracker.legacy.rewards.navigation.CockpitNavigator;
 import com.ralnoto.tracker.legacy.core.settings.SettingsRouter;
 import com.ralnoto.tracker.legacy.tutorial.TutorialLauncher;
 import com.ralnoto.tracker.legacy.tutorial.TutorialPrefs;

@@ -68,7 +68,7 @@ import com.ralnoto.tracker.legacy.network.service.WorkoutService;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.rx.LinkUrl;
 import com.ralnoto.tracker.legacy.track.TrackService;
-import com.ralnoto.tracker.legacy.ui.navigation.CockpitNavigator;
+import com.ralnoto.tracker.legacy.rewards.navigation.CockpitNavigator;
 import com.ralnoto.tracker.legacy.gallery.SharingDialogFragment;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.BoundsCalculator;

@@ -49,7 +49,7 @@ import com.ralnoto.tracker.legacy.network.service.WorkoutService;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.rx.LinkUrl;
 import com.ralnoto.tracker.legacy.rx.LinkUtils;
-import com.ralnoto.tracker.legacy.ui.cockpit.CockpitNavigator;
+import com.ralnoto.tracker.legacy.rewards.navigation.CockpitNavigator;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.ImageLoader;

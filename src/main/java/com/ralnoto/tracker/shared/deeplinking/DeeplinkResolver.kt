@@ -41,7 +41,7 @@ import com.ralnoto.tracker.legacy.features.comments.CommentsActivity
 import com.ralnoto.tracker.legacy.features.rewards.details.purpose_and_community.PurposeAndCommunityDetailsActivity
 import com.ralnoto.tracker.legacy.features.rewards.points.ExtendedRewardsActivity
 import com.ralnoto.tracker.legacy.holders.MetricType
-import com.ralnoto.tracker.legacy.navigation.cockpit.CockpitNavigator
+import com.ralnoto.tracker.legacy.rewards.navigation.CockpitNavigator
 import com.ralnoto.tracker.legacy.model.EmailMessage
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
 import com.ralnoto.tracker.legacy.utils.AppInfo

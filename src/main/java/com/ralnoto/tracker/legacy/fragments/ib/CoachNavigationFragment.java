@@ -30,7 +30,7 @@ import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
 import com.ralnoto.tracker.legacy.fragments.CapsuleListFragment;
 import com.ralnoto.tracker.legacy.holders.NavigationSectionDataItem;
-import com.ralnoto.tracker.legacy.ui.navigation.CockpitNavigator;
+import com.ralnoto.tracker.legacy.rewards.navigation.CockpitNavigator;
 import com.ralnoto.tracker.legacy.model.beans.coach.Category;
 import com.ralnoto.tracker.legacy.utils.FragmentTransactions;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
