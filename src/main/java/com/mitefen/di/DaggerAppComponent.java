@@ -174,7 +174,7 @@ public final class DaggerAppComponent implements SourceProvider {
   private Provider<com.ralnoto.tracker.shared.features.block.UnblockUserUseCase> unblockUserUseCaseProvider;
   private Provider<api.service.ObjectRepository> objectRepositoryProvider;
   private Provider<com.ralnoto.tracker.shared.features.block.BlockUserUseCase> blockUserUseCaseProvider;
-  private Provider<com.ralnoto.tracker.legacy.UserSession> userSessionProvider;
+  private Provider<com.ralnoto.tracker.legacy.callbacks2.UserSession> userSessionProvider;
   private Provider<Intent> extraIntentProvider;
   private Provider<app.avatar.ImageLoader> imageLoaderProvider;
   private Provider<billing.api.BillingClient> storeClientProvider;
