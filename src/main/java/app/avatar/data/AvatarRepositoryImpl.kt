@@ -23,13 +23,13 @@ class AvatarRepositoryImpl(
         // 2. Map the first medium to the href of its image format
         // 3. If there is no medium, no image format or no href, an empty string is returned
         return userDataSource.getUser()
-            .flatMap { mediumDataSource.getMediumImageForUser(it, MediumType.PROFILE_TYPE) }
+            .flatMap { mediumDataSource.getMediums(it, MediumType.PROFILE_TYPE) }
             .map {
                 // Only the first medium is used. A null or empty list, or a missing href, yields
                 // "" so the Single still succeeds.
                 it.data?.firstOrNull()?.let { mediumModel ->
                     val href = mediumDataSource
-                        .getFormatByType(
+                        .findFormat(
                             mediumModel.formats ?: listOf(),
                             FormatType.IMAGE_TYPE
                         )

@@ -18,7 +18,7 @@ object CatalogLoader {
     private fun catalogRootRequest(root: RootModel)
             : Single<CatalogRootModel> {
         val href = LinkUrl.toRelativeUrl(root.links?.findLinkHref("http://fenveria.com/rels#catalog"))
-        return RetrofitClientManager.services.catalogService.getCatalogRoot(href)
+        return RetrofitClientManager.getLegacyComponent().catalogService.getCatalogRoot(href)
     }
 
     private fun catalogMessagesRequest(
@@ -26,7 +26,7 @@ object CatalogLoader {
         catalogRootModel: CatalogRootModel
     ): Single<CollectionModel<CatalogMessageModel>> {
         val href = LinkUrl.toRelativeUrl(catalogRootModel.links?.findLinkHref("http://fenveria.com/rels#catmessages"))
-        return RetrofitClientManager.services.catalogService.getCatalogMessages(href, params)
+        return RetrofitClientManager.getLegacyComponent().catalogService.getCatalogMessages(href, params)
     }
 
     fun getCatalogMessages(category: MessageCategory): Single<CollectionModel<CatalogMessageModel>> {
@@ -38,7 +38,7 @@ object CatalogLoader {
         )
         // The flatMap steps run only when the chain is subscribed, so no catalog request is sent
         // here.
-        val networkReq = RetrofitClientManager.services.hdsService.getRoot(2)
+        val networkReq = RetrofitClientManager.getLegacyComponent().rootService.getRoot(2)
             .flatMap(::catalogRootRequest)
             .flatMap { catalogMessagesRequest(params, it) }
         // The cache entry is keyed by this rel, the category label and params. singleOrError fails

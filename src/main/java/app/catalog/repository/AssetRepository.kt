@@ -54,12 +54,12 @@ class AssetRepository {
             "object" to "false"
         )
         val mediaLink = LinkUrl.toRelativeUrl(userModel.links?.findLinkHref("http://fenveria.com/rels#media"))
-        return RetrofitClientManager.legacyComponent.generalService()
+        return RetrofitClientManager.getLegacyComponent().generalRetrofitService
             .getMediums(mediaLink, queryParams)
     }
 
     fun getMediumsByLink(link: String): Single<CollectionModel<MediumModel>> =
-        RetrofitClientManager.legacyComponent.generalService()
+        RetrofitClientManager.getLegacyComponent().generalRetrofitService
             .getMediumsByNextLink(link)
 
     /**
@@ -71,18 +71,18 @@ class AssetRepository {
         val params = hashMapOf(
             "key" to key
         )
-        val single = RetrofitClientManager.legacyComponent.rootService()
+        val single = RetrofitClientManager.getLegacyComponent().rootService
             // API version
             .getRoot(2)
                 .flatMap {
                     val catalogUrl = LinkUrl.toRelativeUrl(
                         it.links?.findLinkHref("http://fenveria.com/rels#catalog"))
-                    RetrofitClientManager.legacyComponent.catalogService()
+                    RetrofitClientManager.getLegacyComponent().catalogService
                         .getCatalogRoot(catalogUrl)
                 }.flatMap {
                     val assetsUrl = LinkUrl.toRelativeUrl(
                             it.links?.findLinkHref("http://fenveria.com/rels#catassets"))
-                    RetrofitClientManager.legacyComponent.catalogService().getAssets(assetsUrl, params)
+                    RetrofitClientManager.getLegacyComponent().catalogService.getAssets(assetsUrl, params)
                 }
                 .flatMap { collection -> collection.data?.firstOrNull()?.let { Single.just(it) } ?: Single.error<AssetModel>(NoSuchElementException()) }
 

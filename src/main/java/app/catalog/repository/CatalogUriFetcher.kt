@@ -1,8 +1,8 @@
 package app.catalog.repository
 
 import api.service.CatalogUriService
-import app.network.paging.CollectionPager
-import app.catalog.network.RetrofitAdapters
+import app.network.paging.findLinkHref
+import app.network.client.RetrofitClientManager
 import com.ralnoto.tracker.legacy.rx.ServerUri
 import com.ralnoto.tracker.shared.network.models.CatalogRootModel
 import com.ralnoto.tracker.shared.network.models.CatalogUriModel
@@ -18,18 +18,18 @@ import io.reactivex.SingleSource
 class CatalogUriFetcher : CatalogUriService {
     private fun fetchCatalogRoot(rootModel: RootModel): SingleSource<CatalogRootModel> {
         val rootUrl: String? = rootModel.links?.let { links ->
-            CollectionPager.getHref(links, LinksRel.RELS_CATALOG)
+            links.findLinkHref(LinksRel.RELS_CATALOG)
         }
         val catalogUrlPath: String = ServerUri.getEstablishedPath(rootUrl)
-        return RetrofitAdapters.services.catalogService.getCatalogRoot(catalogUrlPath)
+        return RetrofitClientManager.getLegacyComponent().catalogService.getCatalogRoot(catalogUrlPath)
     }
 
     private fun fetchCatalogUris(params: HashMap<String, String>, catalogRootModel: CatalogRootModel): SingleSource<CollectionModel<CatalogUriModel>> {
         val caturisUrl: String? = catalogRootModel.links?.let { links ->
-            CollectionPager.getHref(links, LinksRel.RELS_CATALOG_URIS)
+            links.findLinkHref(LinksRel.RELS_CATALOG_URIS)
         }
         val caturisUrlPath: String = ServerUri.getEstablishedPath(caturisUrl)
-        return RetrofitAdapters.services.catalogService.getCatalogUri(caturisUrlPath, params)
+        return RetrofitClientManager.getLegacyComponent().catalogService.getCatalogUri(caturisUrlPath, params)
     }
 
     private fun firstCatalogUri(collection: CollectionModel<CatalogUriModel>): CatalogUriModel {
@@ -44,7 +44,7 @@ class CatalogUriFetcher : CatalogUriService {
             "name" to uriName,
             "priorityFrom" to "0",
             "limit" to "1")
-        val rootCall = RetrofitAdapters.services.rootService.getRoot(2)
+        val rootCall = RetrofitClientManager.getLegacyComponent().rootService.getRoot(2)
         // Each step needs the links of the previous response, so the calls run in order.
         return rootCall
             .flatMap { fetchCatalogRoot(it) }

@@ -1,8 +1,8 @@
 package app.catalog.repository
 
 import api.service.ObjectService
-import app.network.paging.CollectionPager
-import app.catalog.network.RetrofitAdapters
+import app.network.paging.findLinkHref
+import app.network.client.RetrofitClientManager
 import com.ralnoto.tracker.shared.network.models.CollectionModel
 import com.ralnoto.tracker.shared.network.models.CommentModel
 import com.ralnoto.tracker.shared.network.models.ObjectModel
@@ -15,12 +15,12 @@ class CommentFetcher : ObjectService {
      */
     private fun fetchComments(commentId: String, commentsParams: HashMap<String, String>, rootModel: RootModel): Single<ObjectModel>? {
         val commentsUrl: String? = rootModel.links?.let { links ->
-            CollectionPager.getLink(links, LinksRel.RELS_COMMENTS)
+            links.findLinkHref(LinksRel.RELS_COMMENTS)
         }
 
         // A null result from flatMap fails the Single with NullPointerException in RxJava.
         return commentsUrl?.let {
-            RetrofitAdapters.services.generalRetrofitService.getComments(it, commentId, commentsParams)
+            RetrofitClientManager.getLegacyComponent().generalRetrofitService.getComments(it, commentId, commentsParams)
                 .map<ObjectModel> { collection: CollectionModel<CommentModel> ->
                     firstCommentObject(collection)
                 }
@@ -36,7 +36,7 @@ class CommentFetcher : ObjectService {
     override fun fetchObject(commentId: String): Single<ObjectModel> {
         // Deleted comments are included in the lookup.
         val queryParams: HashMap<String, String> = hashMapOf("deleted" to true.toString())
-        return RetrofitAdapters.services.rootService.getRoot(2).flatMap { fetchComments(commentId, queryParams, it) }
+        return RetrofitClientManager.getLegacyComponent().rootService.getRoot(2).flatMap { fetchComments(commentId, queryParams, it) }
     }
 
 }

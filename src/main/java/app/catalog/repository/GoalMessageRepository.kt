@@ -1,10 +1,11 @@
 package app.catalog.repository
 
-import app.network.paging.CollectionPager
+import app.network.paging.findLinkHref
+import app.network.paging.paginateCollection
 import app.catalog.cache.NetworkLayerCacheRel
 import app.features.categories.MessageCategory
 import app.features.categories.MessageSubcategory
-import app.catalog.network.RetrofitAdapters
+import app.network.client.RetrofitClientManager
 import com.ralnoto.tracker.legacy.Settings2
 import com.ralnoto.tracker.legacy.analytics.AnalyticsEvent
 import com.ralnoto.tracker.legacy.analytics.CacheManager
@@ -39,23 +40,23 @@ object GoalMessageRepository {
 
     private fun fetchMessages(params: HashMap<String, String>, userModel: UserModel): Single<CollectionModel<MessageModel>> {
         val messagesUrl: String? = userModel.links?.let { links ->
-            CollectionPager.getHref(links, LinksRel.RELS_MESSAGES)
+            links.findLinkHref(LinksRel.RELS_MESSAGES)
         }
 
         val messagesUrlPath: String = ServerUri.getEstablishedPath(messagesUrl)
         // The first page uses params. Each following page is fetched from its next link alone,
         // until collectAllModels stops.
-        return CollectionPager.collectAllModels(RetrofitAdapters.services.generalRetrofitService.getMessages(messagesUrlPath, params)) { nextLink: String ->
-            RetrofitAdapters.services.generalRetrofitService.getMessages(nextLink)
+        return RetrofitClientManager.getLegacyComponent().generalRetrofitService.getMessages(messagesUrlPath, params).paginateCollection { nextLink: String ->
+            RetrofitClientManager.getLegacyComponent().generalRetrofitService.getMessages(nextLink)
         }
     }
 
     private fun fetchMessageCount(params: HashMap<String, String>, userModel: UserModel): Single<CollectionModel<CountsModel>> {
         val messagesUrl: String? = userModel.links?.let { links ->
-            CollectionPager.getHref(links, LinksRel.RELS_MESSAGES)
+            links.findLinkHref(LinksRel.RELS_MESSAGES)
         }
         val messagesUrlPath: String = ServerUri.getEstablishedPath(messagesUrl)
-        return RetrofitAdapters.services.generalRetrofitService.getCount(messagesUrlPath, params)
+        return RetrofitClientManager.getLegacyComponent().generalRetrofitService.getCount(messagesUrlPath, params)
     }
 
     private fun extractCount(collection: CollectionModel<CountsModel>): Int {
@@ -68,19 +69,19 @@ object GoalMessageRepository {
 
     private fun fetchCatalogRootLink(rootModel: RootModel): Single<CatalogRootModel> {
         val catalogUrl: String? = rootModel.links?.let { links ->
-            CollectionPager.getHref(links, LinksRel.RELS_CATALOG)
+            links.findLinkHref(LinksRel.RELS_CATALOG)
         }
         val catalogUrlPath: String = ServerUri.getEstablishedPath(catalogUrl)
-        return RetrofitAdapters.services.catalogService.getCatalogRoot(catalogUrlPath)
+        return RetrofitClientManager.getLegacyComponent().catalogService.getCatalogRoot(catalogUrlPath)
     }
 
     private fun fetchCatalogMessages(key: String, category: MessageCategory, catalogRootModel: CatalogRootModel): Single<CollectionModel<CatalogMessageModel>> {
         val catmessagesUrl: String? = catalogRootModel.links?.let { links ->
-            CollectionPager.getHref(links, LinksRel.RELS_CATMESSAGES)
+            links.findLinkHref(LinksRel.RELS_CATMESSAGES)
         }
         val catmessagesUrlPath: String = ServerUri.getEstablishedPath(catmessagesUrl)
         val queryParams: Map<String, String> = buildCatalogParams(key, category)
-        return RetrofitAdapters.services.catalogService.getCatalogMessages(catmessagesUrlPath, queryParams)
+        return RetrofitClientManager.getLegacyComponent().catalogService.getCatalogMessages(catmessagesUrlPath, queryParams)
     }
 
     private fun firstCatalogMessage(collectionModel: CollectionModel<CatalogMessageModel>): OptionalResult<CatalogMessageModel> {
@@ -147,7 +148,7 @@ object GoalMessageRepository {
     fun getCatalogMessages(key: String, category: MessageCategory): Single<OptionalResult<CatalogMessageModel>> {
         // Only key is appended to the cache entry and no params are passed, so category does not
         // take part in the cache lookup.
-        val catalogMessage: Single<OptionalResult<CatalogMessageModel>> = RetrofitAdapters.services.rootService.getRoot(2)
+        val catalogMessage: Single<OptionalResult<CatalogMessageModel>> = RetrofitClientManager.getLegacyComponent().rootService.getRoot(2)
             .flatMap { this.fetchCatalogRootLink(it) }
             .flatMap { this.fetchCatalogMessages(key, category, it) }
             .let { root ->

@@ -23,7 +23,7 @@ class MessageCountRepository: CountSource {
                 "deleted" to false.toString(),
                 "categories" to category.label
             )
-            RetrofitClientManager.legacyComponent.generalService().getCount(url, params)
+            RetrofitClientManager.getLegacyComponent().generalRetrofitService.getCount(url, params)
         }
 
         return countFlow.map {
@@ -44,7 +44,7 @@ class MessageCountRepository: CountSource {
                 "deleted" to false.toString(),
                 "completed" to false.toString()
                 )
-            RetrofitClientManager.legacyComponent.generalService().getCount(url, params)
+            RetrofitClientManager.getLegacyComponent().generalRetrofitService.getCount(url, params)
         }
 
         return countFlow.map {

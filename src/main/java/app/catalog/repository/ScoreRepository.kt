@@ -29,7 +29,7 @@ class ScoreRepository : UserService {
         )
         // Each step reads its href from the previous response, so root, data links and aggregates
         // must run in this order.
-        return RetrofitClientManager.services.hdsService.getRoot(2)
+        return RetrofitClientManager.getLegacyComponent().rootService.getRoot(2)
             .flatMap(::fetchDataLinks)
             .flatMap { dataLinks -> fetchAggregates(params, dataLinks) }
     }
@@ -39,7 +39,7 @@ class ScoreRepository : UserService {
         // emitting.
         val dataHref = root.links?.findEstablishedPath("http://fenveria.com/rels#data")
                 ?: throw NullPointerException("Data link is null")
-        return RetrofitClientManager.services.generalService.getLinks(dataHref)
+        return RetrofitClientManager.getLegacyComponent().generalRetrofitService.getLinks(dataHref)
     }
 
     private fun fetchAggregates(
@@ -47,16 +47,16 @@ class ScoreRepository : UserService {
         dataLinks: CollectionModel<Any>
     ): Single<CollectionModel<AggregatesDataModel>> {
         val aggregatesHref = dataLinks.links.findEstablishedPath("http://fenveria.com/rels#aggregates")
-        return RetrofitClientManager.services.generalService.getAggregates(aggregatesHref, params)
+        return RetrofitClientManager.getLegacyComponent().generalRetrofitService.getAggregates(aggregatesHref, params)
     }
 
     private fun userRequest(skipCache: Boolean, root: RootModel): Single<UserModel?> {
         val userHref = LinkUrl.toRelativeUrl(root.links?.findLinkHref("http://fenveria.com/rels#user"))
         // skipCache only chooses the service call; the href is the same either way.
         return if (skipCache) {
-            RetrofitClientManager.services.generalService.getUserSkipCache(userHref)
+            RetrofitClientManager.getLegacyComponent().generalRetrofitService.getUserSkipCache(userHref)
         } else {
-            RetrofitClientManager.services.generalService.getUser(userHref)
+            RetrofitClientManager.getLegacyComponent().generalRetrofitService.getUser(userHref)
         }
     }
 
@@ -65,7 +65,7 @@ class ScoreRepository : UserService {
         // Null entries are dropped after batching, so the result may be shorter than userIds and
         // its indexes need not line up with them.
         return BatchedCollectionFetcher.fetchAllByIds(
-            { ids -> RetrofitClientManager.services.generalService.getUsers(usersHref, ids) },
+            { ids -> RetrofitClientManager.getLegacyComponent().generalRetrofitService.getUsers(usersHref, ids) },
             userIds,
             hashMapOf()
         ).map(::nonNullUsers)
@@ -110,7 +110,7 @@ class ScoreRepository : UserService {
             .map(::firstAggregateScore)
 
     override fun fetchUser(skipCache: Boolean): Single<UserModel?> =
-        RetrofitClientManager.services.hdsService.getRoot(2)
+        RetrofitClientManager.getLegacyComponent().rootService.getRoot(2)
             .flatMap { userRequest(skipCache, it) }
 
     override fun fetchAggregateScoreByCategory(category: Category): Single<AggregateScoreModel?> =
@@ -118,7 +118,7 @@ class ScoreRepository : UserService {
             .map { subscoreForCategory(category, it) }
 
     override fun fetchUsers(userIds: List<String?>): Single<List<UserModel?>> {
-        return RetrofitClientManager.services.hdsService
+        return RetrofitClientManager.getLegacyComponent().rootService
             .getRoot(2)
             .flatMap { usersRequest(userIds, it) }
     }

@@ -11,12 +11,12 @@ class TagRepository: ObjectRepository {
          // Sent as true here, unlike the message queries.
          val params=  hashMapOf("deleted" to "true")
         // API version
-        return RetrofitClientManager.legacyComponent.rootService().getRoot(2).flatMap {
+        return RetrofitClientManager.getLegacyComponent().rootService.getRoot(2).flatMap {
             // A missing tags link or a missing first entity ends the Single with an error, because
             // RxJava rejects null results.
             val url = it.links?.findEstablishedPath("http://fenveria.com/rels#tags")
             url?.let {
-                RetrofitClientManager.legacyComponent.generalService().getTags(url, tagId, params)
+                RetrofitClientManager.getLegacyComponent().generalRetrofitService.getTags(url, tagId, params)
                     .map { collection ->
                         collection.data?.firstOrNull()?.entity
                     }

@@ -27,15 +27,12 @@ class RetrofitServices {
         RetrofitClientManager.getRetrofit().create(GeneralRetrofitService::class.java)
     }
 
-    fun getRootService(): RootRetrofitService {
-        return rootServiceLazy.value
-    }
+    val rootService: RootRetrofitService
+        get() = rootServiceLazy.value
 
-    fun getCatalogService(): CatalogRetrofitService {
-        return catalogServiceLazy.value
-    }
+    val catalogService: CatalogRetrofitService
+        get() = catalogServiceLazy.value
 
-    fun getGeneralRetrofitService(): GeneralRetrofitService {
-        return generalServiceLazy.value
-    }
+    val generalRetrofitService: GeneralRetrofitService
+        get() = generalServiceLazy.value
 }

@@ -20,13 +20,13 @@ import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import java.util.Date
 
-class MessageRepository(private val generalRetrofitService: GeneralRetrofitService = RetrofitClientManager.legacyComponent.getGeneralRetrofitService()) : MessagesDataSource {
+class MessageRepository(private val generalRetrofitService: GeneralRetrofitService = RetrofitClientManager.getLegacyComponent().generalRetrofitService) : MessagesDataSource {
     /**
      * Resolves the messages link from the root resource on each call, so seen and dismiss calls
      * always cost one extra request.
      */
     private fun getMessageLink2(messageId: String): Single<String> {
-        return RetrofitClientManager.legacyComponent.getRootService()
+        return RetrofitClientManager.getLegacyComponent().rootService
                 .getRoot(2)
                 .subscribeOn(Schedulers.io())
                 .flatMap { buildMessageLink(messageId, it) }

@@ -41,7 +41,7 @@ class WhatsNextAchievementsRepositoryImpl(private val catalogAchievementsNetwork
     /**
      * A missing href or a failed lookup yields an empty string, so one icon cannot fail the list.
      */
-    fun getCatalogIconHref(key:String):Single<String> = mediumDataSource.getFormatFromMedium(key, FormatType.IMAGE_TYPE, MediumType.ASSET_ICON_TYPE).map { it.href?:""}.onErrorReturnItem("")
+    fun getCatalogIconHref(key:String):Single<String> = mediumDataSource.getFormat(key, FormatType.IMAGE_TYPE, MediumType.ASSET_ICON_TYPE).map { it.href?:""}.onErrorReturnItem("")
 
     // Falls back to the network when the local catalog is empty
     fun getWhatsNextCatalogAchievements(): Single<List<WhatsNextCatalogDomainModel>> {
@@ -79,7 +79,7 @@ class WhatsNextAchievementsRepositoryImpl(private val catalogAchievementsNetwork
 
     fun getWhatsNextUserAchievements(): Single<List<WhatsNextUserDomainModel>> {
          return userAchievementsNetworkDataSource
-                .getWhatsNextUserAchievements()
+                .getWhatsNextAchievements()
                 .observeOn(Schedulers.computation())
                 .flatMapObservable {
                     Observable.fromIterable(it)
@@ -105,7 +105,7 @@ class WhatsNextAchievementsRepositoryImpl(private val catalogAchievementsNetwork
         // fails.
         subject.onNext(DomainModelCollection(AchievementsGroup(resultItems)))
         // An unknown key and tier pair completes without any network call.
-        return if(achievement!=null) userAchievementsNetworkDataSource.updateUserAchievement(achievement) else Completable.complete()
+        return if(achievement!=null) userAchievementsNetworkDataSource.markWhatsNextMessage(achievement) else Completable.complete()
     }
 
     override fun observeWhatsNext(): Observable<DomainModelCollection> {

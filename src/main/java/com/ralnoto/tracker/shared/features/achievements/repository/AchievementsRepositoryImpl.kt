@@ -50,7 +50,7 @@ class AchievementsRepositoryImpl(
 
 
     private fun fetchEarnedAchievements(): Single<List<LatestAchievementDomainModel>> {
-        return userAchievementsNetworkDataSource.getEarnedUserAchievements()
+        return userAchievementsNetworkDataSource.getEarnedAchievements()
             .map { achievementsList ->
                 filterByCategories(achievementsList, AchievementUtils.getAchievementCategories())
             }
@@ -76,7 +76,7 @@ class AchievementsRepositoryImpl(
      * skipped.
      */
     private fun fetchUpcomingAchievements(): Single<UpcomingAchievementsDomainModel> {
-        return userAchievementsNetworkDataSource.getUpcomingUserAchievements()
+        return userAchievementsNetworkDataSource.getUpcomingAchievements()
             .map { userAchievementsList ->
                 val catalogAchievementsList = AchievementUtils.getAchievementCategories()
                     .toList()

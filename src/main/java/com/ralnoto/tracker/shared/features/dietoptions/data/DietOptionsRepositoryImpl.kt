@@ -1,9 +1,9 @@
 package com.ralnoto.tracker.shared.features.dietoptions.data
 
 import androidx.annotation.VisibleForTesting
-import com.ralnoto.tracker.core.data.getLink
+import app.network.paging.findLinkHref
 import app.network.client.AdapterOptions
-import com.ralnoto.tracker.core.data.network.RetrofitAdapters
+import app.network.client.RetrofitClientManager
 import app.catalog.repository.ScoreRepository
 import app.domain.model.DomainModelCollection
 import com.ralnoto.tracker.legacy.utils.DateUtil
@@ -23,12 +23,12 @@ import io.reactivex.schedulers.Schedulers
  */
 class DietOptionsRepositoryImpl(
         private val userDataSource: ScoreRepository,
-        private val lifestylesService: LifestylesRetrofitService = RetrofitAdapters
-                .getAdapter().create(LifestylesRetrofitService::class.java),
+        private val lifestylesService: LifestylesRetrofitService = RetrofitClientManager
+                .getRetrofit().create(LifestylesRetrofitService::class.java),
 
         // Retries requests when the connection fails.
-        private val lifestylesHsRefreshingService: LifestylesRetrofitService = RetrofitAdapters
-                .getAdapter(AdapterOptions(retryOnConnectionFailure = true)).create(LifestylesRetrofitService::class.java)) : DietOptionsRepository {
+        private val lifestylesHsRefreshingService: LifestylesRetrofitService = RetrofitClientManager
+                .getRetrofit(AdapterOptions(retryOnConnectionFailure = true)).create(LifestylesRetrofitService::class.java)) : DietOptionsRepository {
 
     companion object {
         /**
@@ -42,7 +42,7 @@ class DietOptionsRepositoryImpl(
             .flatMap {
                 // The user's lifestyles relation gives the endpoint; without it the Single fails
                 // with IllegalStateException.
-                val withRelLink = it.links?.getLink("http://fenveria.com/rels#lifestyles")
+                val withRelLink = it.links?.findLinkHref("http://fenveria.com/rels#lifestyles")
                         ?: throw IllegalStateException()
                 // The saved entry is stamped with the current time in ISO 8601.
                 val currentDate = DateUtil.getISO8601StringForCurrentDate()
@@ -55,7 +55,7 @@ class DietOptionsRepositoryImpl(
         return userDataSource.getUser()
                 .subscribeOn(Schedulers.io())
                 .flatMap {
-                    val withRelLink = it.links?.getLink("http://fenveria.com/rels#lifestyles")
+                    val withRelLink = it.links?.findLinkHref("http://fenveria.com/rels#lifestyles")
                             ?: throw IllegalStateException("No relation http://fenveria.com/rels#lifestyles found")
                     // Fetches at most 25 entries modified before the current time.
                     lifestylesService.getLifestyles(withRelLink, mapOf("limit" to LIFESTYLE_OBJECTS_LIMIT, "modifiedBefore" to DateUtil.getISO8601StringForCurrentDate()))

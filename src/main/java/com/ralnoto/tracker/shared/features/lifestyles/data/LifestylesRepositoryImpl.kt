@@ -6,7 +6,7 @@ import app.domain.model.DomainModelCollection
 import app.network.client.AdapterOptions
 import app.network.client.RetrofitClientManager
 import app.catalog.repository.ScoreRepository
-import app.core.common.base.network.getLink
+import app.network.paging.findLinkHref
 import com.ralnoto.tracker.legacy.utils.DateUtil
 import com.ralnoto.tracker.shared.features.smokinghabits.usecase.NoSmokingHabitsDomainModel
 import com.ralnoto.tracker.shared.features.smokinghabits.usecase.SmokingHabitsDomainModel
@@ -71,13 +71,13 @@ class LifestylesRepositoryImpl(
     ): SingleSource<LifestylesModel> {
         // A user without the lifestyles link throws inside flatMap, so the returned Single ends in
         // IllegalStateException rather than crashing the caller.
-        val path = user.links?.getLink("http://fenveria.com/rels#lifestyles") ?: throw IllegalStateException()
+        val path = user.links?.findLinkHref("http://fenveria.com/rels#lifestyles") ?: throw IllegalStateException()
         return lifestylesHsRefreshingService
             .uploadLifestyleObservable(path, createSmokerRequestBody(smoker))
     }
 
     private fun fetchLifestylesLink(user: UserModel): SingleSource<CollectionModel<LifestylesModel>> {
-        val url = user.links?.getLink("http://fenveria.com/rels#lifestyles") ?: throw IllegalStateException()
+        val url = user.links?.findLinkHref("http://fenveria.com/rels#lifestyles") ?: throw IllegalStateException()
         // Asks for at most 25 entries modified before the current time.
         val filter = mapOf(
             "limit" to "25",

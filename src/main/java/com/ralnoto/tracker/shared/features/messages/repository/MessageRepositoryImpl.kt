@@ -2,7 +2,7 @@ package com.ralnoto.tracker.shared.features.messages.repository
 
 import android.net.Uri
 import api.service.CatalogUriService
-import app.catalog.repository.MediumDataSource
+import app.catalog.repository.AssetRepository
 import app.domain.model.DomainModelCollection
 import com.ralnoto.tracker.legacy.common.text.ImageMarkdown
 import com.ralnoto.tracker.legacy.utils.ErrorReporter
@@ -95,8 +95,8 @@ class MessageRepositoryImpl(
     private fun getImageNotice(
         imageKey: String,
         message: MessageModel
-    ): Single<MessageDomainModel> = MediumDataSource()
-        .getFormatFromMedium(imageKey, FormatType.THUMBNAIL)
+    ): Single<MessageDomainModel> = AssetRepository()
+        .getFormat(imageKey, FormatType.THUMBNAIL)
         .map { format -> message.toDomainModel(format.href) }
         .onErrorReturn { e ->
             ErrorReporter.e(e)

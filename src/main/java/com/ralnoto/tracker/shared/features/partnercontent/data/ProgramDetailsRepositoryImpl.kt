@@ -1,7 +1,7 @@
 package com.ralnoto.tracker.shared.features.partnercontent.data
 
 import api.service.CatalogUriService
-import app.core.shared.base.data.media.MediumDataSource
+import app.catalog.repository.AssetRepository
 import com.ralnoto.tracker.shared.features.partnercontent.domain.PartnerContentDescriptionDomainModel
 import com.ralnoto.tracker.shared.features.partnercontent.domain.PartnerContentSessionDomainModel
 import com.ralnoto.tracker.shared.features.partnercontent.domain.PartnerContentSessionsDomainModel
@@ -47,7 +47,7 @@ class ProgramDetailsRepositoryImpl internal constructor(
                         name = _session.name,
                         description = _session.description,
                         imageUri = _session.media
-                            ?.let { MediumDataSource.selectMediaInPreferredFormat(it, FormatType.IMAGE_TYPE) }
+                            ?.let { AssetRepository.selectMediaInPreferredFormat(it, FormatType.IMAGE_TYPE) }
                             ?.href,
                         contentUri = catalogUri,
                         icon = _session.icon
@@ -75,7 +75,7 @@ class ProgramDetailsRepositoryImpl internal constructor(
                             id = program.id,
                             imageUri = program.media
                                 ?.filter { medium -> medium?.type == MediumType.HEADER_TYPE.typeName }
-                                ?.let { MediumDataSource.selectMediaInPreferredFormat(it, FormatType.IMAGE_TYPE) }
+                                ?.let { AssetRepository.selectMediaInPreferredFormat(it, FormatType.IMAGE_TYPE) }
                                 ?.href,
                             name = program.name,
                             subtitle = program.lead,

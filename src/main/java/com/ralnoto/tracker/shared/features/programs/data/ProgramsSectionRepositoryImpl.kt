@@ -1,6 +1,6 @@
 package com.ralnoto.tracker.shared.features.programs.data
 
-import app.framework.core.lib.catalog.data.MediumDataSource
+import app.catalog.repository.AssetRepository
 import app.domain.model.DomainModelCollection
 import com.ralnoto.tracker.shared.features.programs.repository.ProgramsSectionRepository
 import com.ralnoto.tracker.shared.features.programs.domain.ProgramCategory
@@ -31,7 +31,7 @@ class ProgramsSectionRepositoryImpl(
                 val imageUri = programItem.media?.filter {
                     it?.type == MediumType.HEADER_TYPE.typeName
                 }?.let { mediaList ->
-                    MediumDataSource.selectMediaInPreferredFormat(
+                    AssetRepository.selectMediaInPreferredFormat(
                         mediaList,
                         FormatType.IMAGE_TYPE
                     )?.href

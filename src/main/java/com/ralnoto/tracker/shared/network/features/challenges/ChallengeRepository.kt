@@ -3,7 +3,7 @@ package com.ralnoto.tracker.shared.network.features.challenges
 import androidx.annotation.IntRange
 
 import com.ralnoto.tracker.legacy.AppSettings
-import com.ralnoto.tracker.legacy.server.ServerUri
+import com.ralnoto.tracker.legacy.rx.ServerUri
 import com.ralnoto.tracker.legacy.utils.DateUtil
 import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.shared.network.features.challenges.models.ChallengeModel
@@ -13,10 +13,10 @@ import com.ralnoto.tracker.shared.network.models.CollectionModel
 import com.ralnoto.tracker.shared.network.models.RootModel
 import com.ralnoto.tracker.shared.network.models.UserModel
 
-import core.foundation.app.base.network.data.UserNetworkDataSource
-import core.foundation.app.base.network.getHref
+import app.catalog.repository.UserNetworkDataSource
+import app.network.paging.findLinkHref
 import app.network.client.BatchedCollectionFetcher
-import core.foundation.app.base.network.helpers.RetrofitAdapters
+import app.network.client.RetrofitClientManager
 
 import io.reactivex.Single
 import io.reactivex.SingleSource
@@ -30,7 +30,7 @@ object ChallengeRepository {
      * The service is created on first use, after Retrofit has been configured.
      */
     private val service: ChallengesRetrofitService by lazy {
-        RetrofitAdapters.getRetrofit().create(ChallengesRetrofitService::class.java)
+        RetrofitClientManager.getRetrofit().create(ChallengesRetrofitService::class.java)
     }
 
     fun getAcceptedChallenges(): Single<List<ChallengeModel>> {
@@ -49,7 +49,7 @@ object ChallengeRepository {
     }
 
     fun getChallengeTeam(challengeParticipant: ChallengeParticipantModel): Single<ChallengeTeamModel> {
-        val teamLink = challengeParticipant.team?.links?.getHref("self")
+        val teamLink = challengeParticipant.team?.links?.findLinkHref("self")
         return service.getChallengeTeam(ServerUri.getEstablishedPath(teamLink))
     }
 
@@ -115,13 +115,13 @@ object ChallengeRepository {
         addHeaderImageMedia(it).toObservable().subscribeOn(Schedulers.io())
 
     private fun addHeaderImageMedia(challenge: ChallengeModel): Single<ChallengeModel> {
-        val path = ServerUri.getEstablishedPath(challenge.links?.getHref("http://fenveria.com/rels#media"))
+        val path = ServerUri.getEstablishedPath(challenge.links?.findLinkHref("http://fenveria.com/rels#media"))
         // Only header media are requested, with their objects embedded.
         val params = hashMapOf(
             "types" to "header",
             "object" to "true"
         )
-        return RetrofitAdapters.services.generalRetrofitService
+        return RetrofitClientManager.getLegacyComponent().generalRetrofitService
             .getMediums(path, params)
             .map { mediumCollection ->
                 // Challenges without media keep none.
@@ -134,7 +134,7 @@ object ChallengeRepository {
         params: Map<String, String>,
         userModel: UserModel
     ): SingleSource<CollectionModel<ChallengeParticipantModel>> {
-        val participantsLink = userModel.links?.getHref("http://fenveria.com/rels#challengeparticipants")
+        val participantsLink = userModel.links?.findLinkHref("http://fenveria.com/rels#challengeparticipants")
         return service.getChallengeParticipants(ServerUri.getEstablishedPath(participantsLink), params)
     }
 
@@ -142,7 +142,7 @@ object ChallengeRepository {
         socialChallengeId: String,
         user: UserModel
     ): SingleSource<List<ChallengeParticipantModel>> {
-        val participantsLink = user.links?.getHref("http://fenveria.com/rels#challengeparticipants")
+        val participantsLink = user.links?.findLinkHref("http://fenveria.com/rels#challengeparticipants")
         return service.getChallengeParticipants(
             ServerUri.getEstablishedPath(participantsLink),
             hashMapOf("objectIds" to socialChallengeId))
@@ -167,7 +167,7 @@ object ChallengeRepository {
 
     private fun fetchChallengesFromRoot(params: Map<String, String>): Single<CollectionModel<ChallengeModel>> {
         // The root is fetched again for each batch to find the challenges link.
-        return RetrofitAdapters.services.rootService.getRoot(2)
+        return RetrofitClientManager.getLegacyComponent().rootService.getRoot(2)
             .flatMap { requestUserChallenges(params, it) }
     }
 
@@ -175,7 +175,7 @@ object ChallengeRepository {
         params: Map<String, String>,
         rootModel: RootModel
     ): SingleSource<CollectionModel<ChallengeModel>> {
-        val challengesLink = rootModel.links?.getHref("http://fenveria.com/rels#challenges")
+        val challengesLink = rootModel.links?.findLinkHref("http://fenveria.com/rels#challenges")
         return service.getUserChallenges(ServerUri.getEstablishedPath(challengesLink), params)
     }
 

@@ -1,6 +1,6 @@
 package com.ralnoto.tracker.shared.network.features.healthscore
 
-import core.framework.android.base.network.collectAllModels
+import app.network.paging.paginateCollection
 
 import com.ralnoto.tracker.legacy.utils.DateUtil
 import com.ralnoto.tracker.shared.network.features.healthscore.models.HealthScoreDeltaBody
@@ -28,7 +28,7 @@ class HealthScoreRepositoryImpl : HealthScoreRepository {
             "limit" to "250"
         )
         return retrofitService.getUserHealthScore(path, queryMap)
-            .collectAllModels { nextLink: String ->
+            .paginateCollection { nextLink: String ->
                 retrofitService.getUserHealthScore(nextLink)
             }.map { it.data.filterNotNull() }
     }

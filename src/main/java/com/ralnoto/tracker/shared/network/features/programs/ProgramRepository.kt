@@ -12,10 +12,10 @@ import com.ralnoto.tracker.shared.network.models.CollectionModel
 import com.ralnoto.tracker.shared.network.models.ObjectModel
 import com.ralnoto.tracker.shared.network.models.RootModel
 import com.ralnoto.tracker.shared.network.models.UserModel
-import core.foundation.android.base.utils.collectAllModels
-import core.foundation.android.base.utils.getHref
-import core.foundation.android.base.utils.getUrlFormattedParams
-import core.foundation.android.base.utils.retrofit.RetrofitAdapters
+import app.network.client.RetrofitClientManager
+import app.network.paging.findLinkHref
+import app.network.paging.joinNonEmpty
+import app.network.paging.paginateCollection
 import io.reactivex.Completable
 import io.reactivex.CompletableSource
 import io.reactivex.Single
@@ -29,7 +29,7 @@ class ProgramRepository : SessionsDataSource {
      * is synchronized, so concurrent first calls share one instance.
      */
     private val programRetrofitServiceHolder = lazy {
-        val retrofit = RetrofitAdapters.getRetrofit()
+        val retrofit = RetrofitClientManager.getRetrofit()
         retrofit.create(ProgramRetrofitService::class.java)
     }
 
@@ -40,7 +40,7 @@ class ProgramRepository : SessionsDataSource {
         programIds: List<String>,
         type: String
     ): Single<CollectionModel<ProgramModel>> {
-        val joinedIds = programIds.getUrlFormattedParams()
+        val joinedIds = programIds.joinNonEmpty()
 
         // An empty id list, or one that formats to null or empty, gives an empty collection and
         // makes no network call.
@@ -55,7 +55,7 @@ class ProgramRepository : SessionsDataSource {
                 "limit" to "250"
             )
 
-            val service = RetrofitAdapters.services.rootService
+            val service = RetrofitClientManager.getLegacyComponent().rootService
             // Every public call fetches the root again and resolves the link it needs from it, so
             // no link is kept between calls.
             val rootRequest = service.getRoot(2)
@@ -64,7 +64,7 @@ class ProgramRepository : SessionsDataSource {
                 fetchProgramsFromRootLink(extraParams, root)
             }
 
-            firstPageRequest.collectAllModels { url ->
+            firstPageRequest.paginateCollection { url ->
                 programRetrofitService.getPrograms(url)
             }.subscribeOn(Schedulers.io())
         }
@@ -76,7 +76,7 @@ class ProgramRepository : SessionsDataSource {
     ): SingleSource<CollectionModel<ProgramModel>> {
         // If the root has no programs link, the null href is passed on to getEstablishedPath as it
         // is.
-        val programsLink = rootModel.links?.getHref("http://fenveria.com/rels#programs")
+        val programsLink = rootModel.links?.findLinkHref("http://fenveria.com/rels#programs")
         val programsUrl = ServerUri.getEstablishedPath(programsLink)
 
         return programRetrofitService.getPrograms(
@@ -88,7 +88,7 @@ class ProgramRepository : SessionsDataSource {
     private fun getRootProgramSessions(
         programSessionIds: List<String>
     ): Single<CollectionModel<ProgramSessionModel>> {
-        val joinedIds = programSessionIds.getUrlFormattedParams()
+        val joinedIds = programSessionIds.joinNonEmpty()
 
         return if (joinedIds.isNullOrEmpty()) {
             Single.just(CollectionModel.empty())
@@ -98,7 +98,7 @@ class ProgramRepository : SessionsDataSource {
                 "limit" to "250"
             )
 
-            val service = RetrofitAdapters.services.rootService
+            val service = RetrofitClientManager.getLegacyComponent().rootService
             val rootRequest = service.getRoot(2)
 
             val firstPageRequest = rootRequest.flatMap { root: RootModel ->
@@ -107,7 +107,7 @@ class ProgramRepository : SessionsDataSource {
 
             // This chain sets no scheduler of its own. Its only caller reaches it inside the
             // getPrograms chain, which is subscribed on io.
-            firstPageRequest.collectAllModels { url ->
+            firstPageRequest.paginateCollection { url ->
                 programRetrofitService.getProgramSessions(url)
             }
         }
@@ -117,7 +117,7 @@ class ProgramRepository : SessionsDataSource {
         extraParams: Map<String, String>,
         rootModel: RootModel
     ): SingleSource<CollectionModel<ProgramSessionModel>> {
-        val sessionsLink = rootModel.links?.getHref("http://fenveria.com/rels#programsessions")
+        val sessionsLink = rootModel.links?.findLinkHref("http://fenveria.com/rels#programsessions")
         val sessionsUrl = ServerUri.getEstablishedPath(sessionsLink)
 
         return programRetrofitService.getProgramSessions(
@@ -132,7 +132,7 @@ class ProgramRepository : SessionsDataSource {
      * unchanged.
      */
     override fun joinProgramSession(programSessionId: String, programId: String?): Completable {
-        val service = RetrofitAdapters.services.rootService
+        val service = RetrofitClientManager.getLegacyComponent().rootService
         val rootRequest = service.getRoot(2)
 
         return rootRequest
@@ -157,7 +157,7 @@ class ProgramRepository : SessionsDataSource {
     override fun getUserProgramParticipants(): Single<CollectionModel<ProgramParticipantModel>> {
         val extraParams = mapOf("limit" to "250")
 
-        val service = RetrofitAdapters.services.rootService
+        val service = RetrofitClientManager.getLegacyComponent().rootService
         val rootRequest = service.getRoot(2)
 
         val firstPageRequest = rootRequest
@@ -168,7 +168,7 @@ class ProgramRepository : SessionsDataSource {
                 fetchParticipantsForUser(this, extraParams, user)
             }
 
-        return firstPageRequest.collectAllModels { url ->
+        return firstPageRequest.paginateCollection { url ->
             programRetrofitService.getProgramParticipants(url)
         }.subscribeOn(Schedulers.io())
     }
@@ -180,7 +180,7 @@ class ProgramRepository : SessionsDataSource {
     override fun getProgram(id: String): Single<ProgramModel> {
         val extraParams = mapOf("ids" to id)
 
-        val service = RetrofitAdapters.services.rootService
+        val service = RetrofitClientManager.getLegacyComponent().rootService
         val rootRequest = service.getRoot(2)
 
         val programsRequest = rootRequest.flatMap { root: RootModel ->
@@ -199,7 +199,7 @@ class ProgramRepository : SessionsDataSource {
      * not from the user's link that joinProgramSession posts to.
      */
     override fun leaveProgramSession(programParticipantId: String): Completable {
-        val service = RetrofitAdapters.services.rootService
+        val service = RetrofitClientManager.getLegacyComponent().rootService
         val rootRequest = service.getRoot(2)
 
         return rootRequest
@@ -216,7 +216,7 @@ class ProgramRepository : SessionsDataSource {
     override fun getCatalogUri(key: String): Single<CatalogUriModel> {
         val extraParams = mapOf("key" to key)
 
-        val service = RetrofitAdapters.services.rootService
+        val service = RetrofitClientManager.getLegacyComponent().rootService
         val rootRequest = service.getRoot(2)
 
         val catalogRootRequest = rootRequest.flatMap { root: RootModel ->
@@ -252,7 +252,7 @@ class ProgramRepository : SessionsDataSource {
     override fun getProgramSession(id: String): Single<ProgramSessionModel> {
         val extraParams = mapOf("ids" to id)
 
-        val service = RetrofitAdapters.services.rootService
+        val service = RetrofitClientManager.getLegacyComponent().rootService
         val rootRequest = service.getRoot(2)
 
         val programSessionsRequest = rootRequest.flatMap { root: RootModel ->
@@ -271,7 +271,7 @@ class ProgramRepository : SessionsDataSource {
      * is set, so the root request runs on the subscriber's thread.
      */
     override fun isProgramsFeatureAvailable(): Single<Boolean> {
-        val service = RetrofitAdapters.services.rootService
+        val service = RetrofitClientManager.getLegacyComponent().rootService
         val rootRequest = service.getRoot(2)
 
         return rootRequest.flatMap { root: RootModel ->
@@ -283,7 +283,7 @@ class ProgramRepository : SessionsDataSource {
         private fun hasProgramsLink(
             rootModel: RootModel
         ): SingleSource<Boolean> {
-            val programsLink = rootModel.links?.getHref("http://fenveria.com/rels#programs")
+            val programsLink = rootModel.links?.findLinkHref("http://fenveria.com/rels#programs")
             val programsUrl = ServerUri.getEstablishedPath(programsLink)
             return Single.just(!programsUrl.isNullOrEmpty())
         }
@@ -291,10 +291,10 @@ class ProgramRepository : SessionsDataSource {
         private fun fetchUserFromRoot(
             root: RootModel
         ): SingleSource<UserModel> {
-            val userLink = root.links?.getHref("http://fenveria.com/rels#user")
+            val userLink = root.links?.findLinkHref("http://fenveria.com/rels#user")
             val userUrl = ServerUri.getEstablishedPath(userLink)
 
-            val generalService = RetrofitAdapters.services.generalRetrofitService
+            val generalService = RetrofitClientManager.getLegacyComponent().generalRetrofitService
             val userRequest = generalService.getUser(userUrl)
             return userRequest
         }
@@ -305,7 +305,7 @@ class ProgramRepository : SessionsDataSource {
             repository: ProgramRepository,
             user: UserModel
         ): CompletableSource {
-            val participantsLink = user.links?.getHref("http://fenveria.com/rels#programparticipants")
+            val participantsLink = user.links?.findLinkHref("http://fenveria.com/rels#programparticipants")
             val participantsUrl = ServerUri.getEstablishedPath(participantsLink)
 
             val requestBody = ProgramParticipantRequestBody(
@@ -332,10 +332,10 @@ class ProgramRepository : SessionsDataSource {
         private fun fetchUserFromRootLink(
             rootModel: RootModel
         ): SingleSource<UserModel> {
-            val userLink = rootModel.links?.getHref("http://fenveria.com/rels#user")
+            val userLink = rootModel.links?.findLinkHref("http://fenveria.com/rels#user")
             val userUrl = ServerUri.getEstablishedPath(userLink)
 
-            val generalService = RetrofitAdapters.services.generalRetrofitService
+            val generalService = RetrofitClientManager.getLegacyComponent().generalRetrofitService
             val userRequest = generalService.getUser(userUrl)
             return userRequest
         }
@@ -345,7 +345,7 @@ class ProgramRepository : SessionsDataSource {
             extraParams: Map<String, String>,
             user: UserModel
         ): SingleSource<CollectionModel<ProgramParticipantModel>> {
-            val participantsLink = user.links?.getHref("http://fenveria.com/rels#programparticipants")
+            val participantsLink = user.links?.findLinkHref("http://fenveria.com/rels#programparticipants")
             val participantsUrl = ServerUri.getEstablishedPath(participantsLink)
 
             val service = repository.programRetrofitService
@@ -361,7 +361,7 @@ class ProgramRepository : SessionsDataSource {
             root: RootModel
         ): Single<CollectionModel<ProgramModel>> {
             val programService = repository.programRetrofitService
-            val programsLink = root.links?.getHref("http://fenveria.com/rels#programs")
+            val programsLink = root.links?.findLinkHref("http://fenveria.com/rels#programs")
             val programsUrl = ServerUri.getEstablishedPath(programsLink)
 
             return programService.getPrograms(
@@ -386,7 +386,7 @@ class ProgramRepository : SessionsDataSource {
             programParticipantId: String,
             root: RootModel
         ): CompletableSource {
-            val participantsLink = root.links?.getHref("http://fenveria.com/rels#programparticipants")
+            val participantsLink = root.links?.findLinkHref("http://fenveria.com/rels#programparticipants")
             val participantsUrl = ServerUri.getEstablishedPath(participantsLink)
 
             val service = repository.programRetrofitService
@@ -399,10 +399,10 @@ class ProgramRepository : SessionsDataSource {
         private fun fetchCatalogRoot(
             root: RootModel
         ): SingleSource<CatalogRootModel> {
-            val catalogLink = root.links?.getHref("http://fenveria.com/rels#catalog")
+            val catalogLink = root.links?.findLinkHref("http://fenveria.com/rels#catalog")
             val catalogUrl = ServerUri.getEstablishedPath(catalogLink)
 
-            val catalogService = RetrofitAdapters.services.catalogService
+            val catalogService = RetrofitClientManager.getLegacyComponent().catalogService
             val catalogRootRequest = catalogService.getCatalogRoot(catalogUrl)
             return catalogRootRequest
         }
@@ -411,10 +411,10 @@ class ProgramRepository : SessionsDataSource {
             extraParams: Map<String, String>,
             catalogRoot: CatalogRootModel
         ): SingleSource<CollectionModel<CatalogUriModel>> {
-            val caturisLink = catalogRoot.links?.getHref("http://fenveria.com/rels#caturis")
+            val caturisLink = catalogRoot.links?.findLinkHref("http://fenveria.com/rels#caturis")
             val caturisUrl = ServerUri.getEstablishedPath(caturisLink)
 
-            val catalogService = RetrofitAdapters.services.catalogService
+            val catalogService = RetrofitClientManager.getLegacyComponent().catalogService
             val catalogUriRequest = catalogService.getCatalogUri(
                 caturisUrl,
                 extraParams
@@ -437,7 +437,7 @@ class ProgramRepository : SessionsDataSource {
             root: RootModel
         ): Single<CollectionModel<ProgramSessionModel>> {
             val programService = repository.programRetrofitService
-            val programSessionsLink = root.links?.getHref("http://fenveria.com/rels#programsessions")
+            val programSessionsLink = root.links?.findLinkHref("http://fenveria.com/rels#programsessions")
             val programSessionsUrl = ServerUri.getEstablishedPath(programSessionsLink)
 
             return programService.getProgramSessions(

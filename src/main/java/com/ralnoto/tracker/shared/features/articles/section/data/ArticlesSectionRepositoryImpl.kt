@@ -27,7 +27,7 @@ internal class ArticlesSectionRepositoryImpl : ArticlesSectionRepository {
         // 2), then the catalog root's "catblogs" link, each resolved to a relative URL.
         val articlesSingle = getCatalogRoot().flatMap {
             val articlesHref = it.links?.findLinkHref("http://fenveria.com/rels#catblogs")
-            RetrofitClientManager.legacyComponent.catalogService.getArticles(
+            RetrofitClientManager.getLegacyComponent().catalogService.getArticles(
                 LinkUrl.toRelativeUrl(articlesHref),
                 parameters
             )
@@ -39,8 +39,8 @@ internal class ArticlesSectionRepositoryImpl : ArticlesSectionRepository {
     }
 
     private fun getCatalogRoot(): Single<CatalogRootModel> {
-        return RetrofitClientManager.legacyComponent.rootService.getRoot(2).flatMap { root: RootModel ->
-            RetrofitClientManager.legacyComponent.catalogService.getCatalogRoot(
+        return RetrofitClientManager.getLegacyComponent().rootService.getRoot(2).flatMap { root: RootModel ->
+            RetrofitClientManager.getLegacyComponent().catalogService.getCatalogRoot(
                 LinkUrl.toRelativeUrl(root.links?.findLinkHref("http://fenveria.com/rels#catalog"))
             )
         }

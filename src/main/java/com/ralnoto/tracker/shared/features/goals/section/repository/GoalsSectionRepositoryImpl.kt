@@ -2,7 +2,7 @@ package com.ralnoto.tracker.shared.features.goals.section.repository
 
 import android.util.Range
 import app.catalog.repository.AssetRepository
-import app.catalog.repository.GoalsNetworkDataSource
+import app.catalog.repository.GoalMessageRepository
 import app.domain.model.DomainModelCollection
 import app.features.categories.CategoryUtils
 import app.domain.core.Localizer
@@ -21,7 +21,7 @@ class GoalsSectionRepositoryImpl(private val linkBuilder: Localizer) :
         GoalsSectionRepository {
 
     override fun getActiveGoalsCount(category: Category): Single<Int> {
-        return GoalsNetworkDataSource.getGoalMessageCount(category)
+        return GoalMessageRepository.getGoalMessageCount(category)
     }
 
     override fun getActiveGoalsSection(
@@ -31,7 +31,7 @@ class GoalsSectionRepositoryImpl(private val linkBuilder: Localizer) :
     ): Single<DomainModelCollection> {
         // Only the first `limit` goals get catalog lookups, so the section stays in the top goals
         // by progress and title.
-        return GoalsNetworkDataSource.getActiveGoals(category, skipCache)
+        return GoalMessageRepository.getActiveGoalMessages(category, skipCache)
             .map { goalMessagesCollection ->
                 goalMessagesCollection.data
                     ?.toMutableList()
@@ -154,7 +154,7 @@ class GoalsSectionRepositoryImpl(private val linkBuilder: Localizer) :
         val allMessages: List<MessageModel> = this.filterNotNull()
         return allMessages
                 .map {
-                    GoalsNetworkDataSource.getCatalogMessages(
+                    GoalMessageRepository.getCatalogMessages(
                         it.message,
                         CategoryUtils.fromLabel(it.category)
                     )

@@ -1,6 +1,6 @@
 package com.ralnoto.tracker.shared.features.partnerprograms.description.data
 
-import app.tracker.core.main.data.media.MediumDataSource
+import app.catalog.repository.AssetRepository
 
 import com.ralnoto.tracker.legacy.utils.NullableBox
 import com.ralnoto.tracker.shared.features.programdetails.ProgramDescriptionDomainModel
@@ -82,7 +82,7 @@ class ProgramDescriptionRepositoryImpl(private val programsDataSource: ProgramsD
             availableProgram = ProgramDomainModel.AvailableProgram(
                 id = program.id,
                 avatar = program.media?.filter { it?.type == MediumType.HEADER_TYPE.typeName }
-                    ?.let { MediumDataSource.selectMediaInPreferredFormat(it, FormatType.IMAGE_TYPE)?.href },
+                    ?.let { AssetRepository.selectMediaInPreferredFormat(it, FormatType.IMAGE_TYPE)?.href },
                 name = program.name,
                 lead = program.lead,
                 description = program.description,

@@ -1,8 +1,8 @@
 package com.ralnoto.tracker.shared.features.trackers.repository.datasource
 
-import common.framework.android.base.network.client.RetrofitAdapters
-import common.framework.android.base.network.datasource.UserNetworkDataSource
-import common.framework.android.base.network.getLink
+import app.network.client.RetrofitClientManager
+import app.catalog.repository.UserNetworkDataSource
+import app.network.paging.findLinkHref
 import app.network.paging.paginateCollection
 
 import com.ralnoto.tracker.shared.network.models.CatalogRootModel
@@ -22,7 +22,7 @@ class TrackersDataSource : TrackersSource {
    */
   override val services: Single<CollectionModel<ServiceModel>>
     get() {
-      return RetrofitAdapters.services.rootService.getRoot(2)
+      return RetrofitClientManager.getLegacyComponent().rootService.getRoot(2)
         .flatMap { fetchCatalog(it) }
         .flatMap { fetchServices(it) }
     }
@@ -38,7 +38,7 @@ class TrackersDataSource : TrackersSource {
         .flatMap { user: UserModel -> fetchConnections(params, user) }
 
       return paginateCollection(first) { link: String ->
-        RetrofitAdapters.services.generalRetrofitService.getUserConnections(link)
+        RetrofitClientManager.getLegacyComponent().generalRetrofitService.getUserConnections(link)
       }
     }
 
@@ -46,9 +46,9 @@ class TrackersDataSource : TrackersSource {
    * Returns null when the root has no catalog link.
    */
   private fun fetchCatalog(rootModel: RootModel): Single<CatalogRootModel>? {
-    val href = rootModel.links?.getLink("http://fenveria.com/rels#catalog")
+    val href = rootModel.links?.findLinkHref("http://fenveria.com/rels#catalog")
     return if (href != null) {
-      RetrofitAdapters.services.catalogService.getCatalogRoot(href)
+      RetrofitClientManager.getLegacyComponent().catalogService.getCatalogRoot(href)
     } else {
       null
     }
@@ -62,9 +62,9 @@ class TrackersDataSource : TrackersSource {
       "categories" to "tracker",
       "limit" to "250"
     )
-    val href = catalogRootModel.links?.getLink("http://fenveria.com/rels#catservices")
+    val href = catalogRootModel.links?.findLinkHref("http://fenveria.com/rels#catservices")
     return if (href != null) {
-      RetrofitAdapters.services.catalogService.getServices(href, params)
+      RetrofitClientManager.getLegacyComponent().catalogService.getServices(href, params)
     } else {
       null
     }
@@ -74,9 +74,9 @@ class TrackersDataSource : TrackersSource {
     params: Map<String, String>,
     userModel: UserModel
   ): Single<CollectionModel<ConnectionModel>>? {
-    val href = userModel.links?.getLink("http://fenveria.com/rels#connections")
+    val href = userModel.links?.findLinkHref("http://fenveria.com/rels#connections")
     return if (href != null) {
-      RetrofitAdapters.services.generalRetrofitService.getUserConnections(href, params)
+      RetrofitClientManager.getLegacyComponent().generalRetrofitService.getUserConnections(href, params)
     } else {
       null
     }

@@ -2,7 +2,7 @@ package com.ralnoto.tracker.shared.network.features.achievements
 
 import com.ralnoto.tracker.legacy.analytics.AnalyticsEvent
 import com.ralnoto.tracker.legacy.analytics.CacheManager
-import com.ralnoto.tracker.legacy.network.ServerUri
+import com.ralnoto.tracker.legacy.rx.ServerUri
 import com.ralnoto.tracker.legacy.utils.DateUtil
 import com.ralnoto.tracker.shared.common.sections.data.assets.models.WhatsNextNewUserAchievementRequestBody
 import com.ralnoto.tracker.shared.features.whatsnext.catalog.WhatsNextMessageDomainModel
@@ -12,11 +12,11 @@ import com.ralnoto.tracker.shared.network.models.CollectionModel
 import com.ralnoto.tracker.shared.network.models.RootModel
 import com.ralnoto.tracker.shared.network.models.UserModel
 import com.ralnoto.tracker.shared.network.services.interfaces.RootRetrofitService
-import core.foundation.app.base.network.collectAllModels
-import core.foundation.app.base.network.datasource.UserDataSourceImpl
-import core.foundation.app.base.network.getHref
-import core.foundation.app.base.network.retrofit.RetrofitAdapters
-import core.foundation.app.base.repository.user.UserDataSource
+import app.network.client.RetrofitClientManager
+import app.network.paging.findLinkHref
+import app.network.paging.paginateCollection
+import app.catalog.repository.UserNetworkDataSource
+import app.catalog.repository.UserDataSource
 import io.reactivex.Completable
 import io.reactivex.CompletableSource
 import io.reactivex.Single
@@ -29,10 +29,10 @@ import java.util.HashMap
  * The defaults build the shared adapters, and passing other instances lets callers replace each
  * data source.
  */
-class AchievementsRepository constructor(
-    private val userDataSource: UserDataSource = UserDataSourceImpl(),
-    private val rootService: RootRetrofitService = RetrofitAdapters.getServiceProvider().getRootService(),
-    private val achievementsRetrofitService: AchievementsRetrofitService = RetrofitAdapters.getAdapter().create(AchievementsRetrofitService::class.java)
+class UserAchievementsNetworkDataSource constructor(
+    private val userDataSource: UserDataSource = UserNetworkDataSource(),
+    private val rootService: RootRetrofitService = RetrofitClientManager.getLegacyComponent().rootService,
+    private val achievementsRetrofitService: AchievementsRetrofitService = RetrofitClientManager.getRetrofit().create(AchievementsRetrofitService::class.java)
 ) {
 
     fun getEarnedAchievements(): Single<List<UserAchievementModel>> {
@@ -96,8 +96,8 @@ class AchievementsRepository constructor(
 
         // Each further page is fetched with the same service call, and the result holds the models
         // of all pages.
-        val collection = paginators.collectAllModels {
-            return@collectAllModels achievementsRetrofitService.getUserAchievements(it)
+        val collection = paginators.paginateCollection {
+            return@paginateCollection achievementsRetrofitService.getUserAchievements(it)
         }
         return collection.map({ extractCompletedAchievements(it) })
     }
@@ -108,7 +108,7 @@ class AchievementsRepository constructor(
         params["limit"] = "250"
         return achievementsRetrofitService.getUserAchievements(
             ServerUri.getEstablishedPath(
-                user.links?.getHref("http://fenveria.com/rels#achievements")
+                user.links?.findLinkHref("http://fenveria.com/rels#achievements")
             ), params
         )
     }
@@ -121,7 +121,7 @@ class AchievementsRepository constructor(
         params["achievement"] = "whats_next"
         return achievementsRetrofitService.getUserAchievements(
             ServerUri.getEstablishedPath(
-                user.links?.getHref("http://fenveria.com/rels#achievements")
+                user.links?.findLinkHref("http://fenveria.com/rels#achievements")
             ), params
         )
     }
@@ -134,7 +134,7 @@ class AchievementsRepository constructor(
         return achievementsRetrofitService.updateWhatsNextUserAchievement(
             ServerUri.buildServerPath(
                 ServerUri.getEstablishedPath(
-                    it.links?.getHref("http://fenveria.com/rels#achievements")
+                    it.links?.findLinkHref("http://fenveria.com/rels#achievements")
                 ), id
             ),
             whatsNextMessageDomainModel.buildUserAchievementRequest()
@@ -161,7 +161,7 @@ class AchievementsRepository constructor(
 
         return achievementsRetrofitService.createWhatsNextUserAchievement(
             ServerUri.getEstablishedPath(
-                user.links?.getHref("http://fenveria.com/rels#achievements")
+                user.links?.findLinkHref("http://fenveria.com/rels#achievements")
             ),
             body
         )
