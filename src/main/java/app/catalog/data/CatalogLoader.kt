@@ -34,7 +34,7 @@ object CatalogLoader {
         val params = hashMapOf(
             "limit" to "10",
             "categories" to category.label,
-            "subcategories" to MessageSubcategory.PROGRAM.value
+            "subcategories" to MessageSubcategory.PROGRAM.value()
         )
         // The flatMap steps run only when the chain is subscribed, so no catalog request is sent
         // here.

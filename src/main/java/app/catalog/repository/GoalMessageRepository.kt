@@ -96,7 +96,7 @@ object GoalMessageRepository {
     private fun buildCatalogParams(key: String, category: MessageCategory): Map<String, String> {
         val params = HashMap<String, String>()
         params["categories"] = category.label
-        params["subcategories"] = MessageSubcategory.GOAL.value
+        params["subcategories"] = MessageSubcategory.GOAL.value()
         params["key"] = key
         // Without order-before paging, the date window runs from the epoch to the start of the
         // next day.
@@ -119,7 +119,7 @@ object GoalMessageRepository {
     fun getActiveGoalMessages(category: Category, skipCache: Boolean): Single<CollectionModel<MessageModel>> {
         val params: HashMap<String, String> = hashMapOf(
             "categories" to category.categoryString,
-            "subcategories" to MessageSubcategory.GOAL.value,
+            "subcategories" to MessageSubcategory.GOAL.value(),
             "completed" to false.toString(),
             buildPagingParam())
         val messages: Single<CollectionModel<MessageModel>> = UserNetworkDataSource().getUser()
@@ -140,7 +140,7 @@ object GoalMessageRepository {
         val queryParams: HashMap<String, String> = hashMapOf(
             "counts" to "*",
             "categories" to category.categoryString,
-            "subcategories" to MessageSubcategory.GOAL.value,
+            "subcategories" to MessageSubcategory.GOAL.value(),
             "completed" to false.toString())
         return UserNetworkDataSource().getUser().flatMap { fetchMessageCount(queryParams, it) }.map { this.extractCount(it) }
     }

@@ -16,7 +16,7 @@ object BatchedCollectionFetcher {
      */
     fun <T> fetchAllByIds(
         requestsExecutor: (q: Map<String, String>) -> Single<CollectionModel<T>>,
-        idList: List<String>,
+        idList: List<String?>,
         queryParams: Map<String, String> = HashMap(),
         idParamKey: String = "ids",
     ): Single<List<T>> {

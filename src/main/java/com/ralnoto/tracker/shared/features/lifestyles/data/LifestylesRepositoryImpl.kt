@@ -33,7 +33,7 @@ class LifestylesRepositoryImpl(
      * Uploads use a client that retries on connection failure. Reads use the default client.
      */
     private val lifestylesHsRefreshingService: LifestylesRetrofitService by lazy {
-        RetrofitClientManager.getRetrofit(AdapterOptions(isRetryOnConnectionFailure = true))
+        RetrofitClientManager.getRetrofit(AdapterOptions(retryOnConnectionFailure = true))
             .create(LifestylesRetrofitService::class.java)
     }
 
