@@ -1,6 +1,7 @@
 package com.ralnoto.tracker.shared.network.services.interfaces
 
 import com.ralnoto.tracker.shared.network.features.achievements.models.CatalogAchievementModel
+import com.ralnoto.tracker.shared.network.models.ArticleModel
 import com.ralnoto.tracker.shared.network.models.AssetModel
 import com.ralnoto.tracker.shared.network.models.CatalogMessageModel
 import com.ralnoto.tracker.shared.network.models.CatalogRootModel
@@ -33,4 +34,7 @@ interface CatalogRetrofitService {
 
     @GET
     fun getAchievements(@Url url: String, @QueryMap params: Map<String, String>): Single<CollectionModel<CatalogAchievementModel>>
+
+    @GET
+    fun getArticles(@Url url: String, @QueryMap params: Map<String, String>): Single<CollectionModel<ArticleModel>>
 }
