@@ -9,7 +9,7 @@ import com.ralnoto.tracker.shared.network.models.CatalogMessageModel
 import com.ralnoto.tracker.shared.network.models.FormatType
 import app.catalog.repository.AssetRepository
 import app.features.categories.MessageCategory
-import core.framework.app.base.data.network.programs.AvailableProgramsNetworkDataSource
+import app.catalog.data.CatalogLoader
 import app.domain.model.DomainModelCollection
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
@@ -21,7 +21,7 @@ class VideoProgramsRemoteDataSource(
     override fun getVideoPrograms(category: MessageCategory): Single<DomainModelCollection> {
         // A null data list becomes an empty stream rather than an error. flatMapSingle runs the
         // lookups concurrently, so programs arrive in completion order, not source order.
-        return AvailableProgramsNetworkDataSource.getVideoPrograms(category)
+        return CatalogLoader.getCatalogMessages(category)
                 .flattenAsObservable { it.data ?: emptyList() }
                 .flatMapSingle {
                     getMediaAndMapToDomain(it)
