@@ -33,7 +33,7 @@ internal class ArticlesSectionRepositoryImpl : ArticlesSectionRepository {
             )
         }
         // singleOrError fails the Single if the cached stream emits nothing or more than one item.
-        return CacheManager.loadDefault(articlesSingle.toObservable(), NetworkLayerCacheRel.GET_ARTICLES, parameters)
+        return CacheManager.instance.loadDefault(articlesSingle.toObservable(), NetworkLayerCacheRel.GET_ARTICLES, parameters)
             .singleOrError()
             .map { toDomainModel(it) }
     }
