@@ -18,23 +18,23 @@ import retrofit2.http.Url
  */
 interface CatalogRetrofitService {
     @GET
-    fun getCatalogRoot(@Url url: String): Single<CatalogRootModel>
+    fun getCatalogRoot(@Url url: String?): Single<CatalogRootModel>
 
     @GET
-    fun getCatalogMessages(@Url url: String, @QueryMap params: Map<String, String>): Single<CollectionModel<CatalogMessageModel>>
+    fun getCatalogMessages(@Url url: String?, @QueryMap params: Map<String, String>): Single<CollectionModel<CatalogMessageModel>>
 
     @GET
-    fun getCatalogUri(@Url url: String, @QueryMap params: Map<String, String>): Single<CollectionModel<CatalogUriModel>>
+    fun getCatalogUri(@Url url: String?, @QueryMap params: Map<String, String>): Single<CollectionModel<CatalogUriModel>>
 
     @GET
-    fun getAssets(@Url url: String, @QueryMap params: Map<String, String>): Single<CollectionModel<AssetModel>>
+    fun getAssets(@Url url: String?, @QueryMap params: Map<String, String>): Single<CollectionModel<AssetModel>>
 
     @GET
-    fun getServices(@Url url: String, @QueryMap params: Map<String, String>): Single<CollectionModel<ServiceModel>>
+    fun getServices(@Url url: String?, @QueryMap params: Map<String, String>): Single<CollectionModel<ServiceModel>>
 
     @GET
-    fun getAchievements(@Url url: String, @QueryMap params: Map<String, String>): Single<CollectionModel<CatalogAchievementModel>>
+    fun getAchievements(@Url url: String?, @QueryMap params: Map<String, String>): Single<CollectionModel<CatalogAchievementModel>>
 
     @GET
-    fun getArticles(@Url url: String, @QueryMap params: Map<String, String>): Single<CollectionModel<ArticleModel>>
+    fun getArticles(@Url url: String?, @QueryMap params: Map<String, String>): Single<CollectionModel<ArticleModel>>
 }

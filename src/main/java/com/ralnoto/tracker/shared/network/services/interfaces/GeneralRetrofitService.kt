@@ -22,53 +22,53 @@ import retrofit2.http.Url
  */
 interface GeneralRetrofitService {
     @GET
-    fun getUser(@Url url: String): Single<UserModel>
+    fun getUser(@Url url: String?): Single<UserModel>
 
     /**
      * Goes to the server even when a cached answer is fresh.
      */
     @GET
-    fun getUserSkipCache(@Url url: String, @Header("Cache-Control") cacheControl: String = "no-cache"): Single<UserModel>
+    fun getUserSkipCache(@Url url: String?, @Header("Cache-Control") cacheControl: String = "no-cache"): Single<UserModel>
 
     @GET
-    fun getUsers(@Url url: String, @QueryMap params: Map<String, String>): Single<CollectionModel<UserModel>>
+    fun getUsers(@Url url: String?, @QueryMap params: Map<String, String>): Single<CollectionModel<UserModel>>
 
     @GET
-    fun getLinks(@Url url: String): Single<CollectionModel<Any>>
+    fun getLinks(@Url url: String?): Single<CollectionModel<Any>>
 
     @GET
-    fun getAggregates(@Url url: String, @QueryMap params: Map<String, String>): Single<CollectionModel<AggregatesDataModel>>
+    fun getAggregates(@Url url: String?, @QueryMap params: Map<String, String>): Single<CollectionModel<AggregatesDataModel>>
 
     @GET
-    fun getCount(@Url url: String, @QueryMap params: Map<String, String>): Single<CollectionModel<CountsModel>>
+    fun getCount(@Url url: String?, @QueryMap params: Map<String, String>): Single<CollectionModel<CountsModel>>
 
     @GET
-    fun getMessages(@Url url: String, @QueryMap params: Map<String, String> = emptyMap()): Single<CollectionModel<MessageModel>>
+    fun getMessages(@Url url: String?, @QueryMap params: Map<String, String> = emptyMap()): Single<CollectionModel<MessageModel>>
 
     @GET
-    fun getComments(@Url url: String, @Query("ids") commentId: String, @QueryMap params: Map<String, String>): Single<CollectionModel<CommentModel>>
+    fun getComments(@Url url: String?, @Query("ids") commentId: String, @QueryMap params: Map<String, String>): Single<CollectionModel<CommentModel>>
 
     @GET
-    fun getTags(@Url url: String, @Query("ids") tagId: String, @QueryMap params: Map<String, String>): Single<CollectionModel<TagModel>>
+    fun getTags(@Url url: String?, @Query("ids") tagId: String, @QueryMap params: Map<String, String>): Single<CollectionModel<TagModel>>
 
     @GET
-    fun getMediums(@Url url: String, @QueryMap params: Map<String, String>): Single<CollectionModel<MediumModel>>
+    fun getMediums(@Url url: String?, @QueryMap params: Map<String, String>): Single<CollectionModel<MediumModel>>
 
     @GET
-    fun getMediumsByNextLink(@Url url: String): Single<CollectionModel<MediumModel>>
+    fun getMediumsByNextLink(@Url url: String?): Single<CollectionModel<MediumModel>>
 
     @GET
-    fun getUserConnections(@Url url: String, @QueryMap params: Map<String, String> = emptyMap()): Single<CollectionModel<ConnectionModel>>
+    fun getUserConnections(@Url url: String?, @QueryMap params: Map<String, String> = emptyMap()): Single<CollectionModel<ConnectionModel>>
 
     /**
      * Marks the message at the link as seen.
      */
     @POST
-    fun postMessageSeen(@Url url: String): Single<MessageModel>
+    fun postMessageSeen(@Url url: String?): Single<MessageModel>
 
     /**
      * Marks the message at the link as completed.
      */
     @POST
-    fun postMessageCompleted(@Url url: String): Single<MessageModel>
+    fun postMessageCompleted(@Url url: String?): Single<MessageModel>
 }

@@ -11,11 +11,11 @@ import retrofit2.http.Url
 
 interface SummariesRetrofitService {
     @GET
-    fun getSummariesCollection(@Url url: String, @QueryMap params: Map<String, String>): Single<CollectionModel<SummaryModel>>
+    fun getSummariesCollection(@Url url: String?, @QueryMap params: Map<String, String>): Single<CollectionModel<SummaryModel>>
 
     @GET
-    fun getBmiCollection(@Url url: String, @QueryMap params: Map<String, String>): Single<CollectionModel<BmiModel>>
+    fun getBmiCollection(@Url url: String?, @QueryMap params: Map<String, String>): Single<CollectionModel<BmiModel>>
 
     @GET
-    fun getWeightCollection(@Url url: String, @QueryMap params: Map<String, String>): Single<CollectionModel<WeightModel>>
+    fun getWeightCollection(@Url url: String?, @QueryMap params: Map<String, String>): Single<CollectionModel<WeightModel>>
 }
