@@ -47,10 +47,10 @@ object RetrofitClientManager {
     fun initLegacyCompat(legacyCompat: ApiManager.CacheHolder) {
         legacyCompat.apply {
             // Lets the legacy holder drop every cached Retrofit instance.
-            callback = { clearCacheOptions() }
-            cancelAll = { cancelAllRequests() }
+            setResetCallback { clearCacheOptions() }
+            setCancelCallback { cancelAllRequests() }
             this@RetrofitClientManager.cache = cache
-            this@RetrofitClientManager.externalInterceptors = externalInterceptors
+            this@RetrofitClientManager.externalInterceptors = interceptors
         }
     }
 

@@ -41,7 +41,7 @@ fun List<LinkModel>.findLinkHref(rel: String): String? {
     return firstOrNull { it?.rel == rel }?.href
 }
 
-fun List<LinkModel>.findEstablishedPath(rel: String): String {
+fun List<LinkModel>.findEstablishedPath(rel: String): String? {
     return LinkUrl.getEstablishedPath(findLinkHref(rel))
 }
 
