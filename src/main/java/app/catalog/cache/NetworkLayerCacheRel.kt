@@ -37,15 +37,12 @@ enum class NetworkLayerCacheRel(
         }
     }
 
-    override val endpoint: String
-        get() = key
+    override fun getEndpoint(): String = key
 
-    override val payload: Any
-        get() = lock
+    override fun getPayload(): Any = lock
 
     // Returns the time-to-live in milliseconds, not a point in time.
-    override val timestamp: Long
-        get() = ttlMillis
+    override fun getTimestamp(): Long = ttlMillis
 
     override fun parseResponse(list: List<*>?, nextLink: String?, result: CatalogAssetResult?): Any? {
         // A null list becomes an empty collection. The single "next" link is built even when
@@ -93,10 +90,8 @@ enum class NetworkLayerCacheRel(
 
     private val lock = Any()
 
-    override val children: Collection<CatalogAssetApi>
-        get() = emptyList()
+    override fun getChildren(): Collection<CatalogAssetApi> = emptyList()
 
     // False for every constant, since none passes cacheable.
-    override val isEnabled: Boolean
-        get() = cacheable
+    override fun isEnabled(): Boolean = cacheable
 }

@@ -20,7 +20,7 @@ class CatalogUriFetcher : CatalogUriService {
         val rootUrl: String? = rootModel.links?.let { links ->
             links.findLinkHref(LinksRel.RELS_CATALOG)
         }
-        val catalogUrlPath: String = ServerUri.getEstablishedPath(rootUrl)
+        val catalogUrlPath: String? = ServerUri.getEstablishedPath(rootUrl)
         return RetrofitClientManager.getLegacyComponent().catalogService.getCatalogRoot(catalogUrlPath)
     }
 
@@ -28,7 +28,7 @@ class CatalogUriFetcher : CatalogUriService {
         val caturisUrl: String? = catalogRootModel.links?.let { links ->
             links.findLinkHref(LinksRel.RELS_CATALOG_URIS)
         }
-        val caturisUrlPath: String = ServerUri.getEstablishedPath(caturisUrl)
+        val caturisUrlPath: String? = ServerUri.getEstablishedPath(caturisUrl)
         return RetrofitClientManager.getLegacyComponent().catalogService.getCatalogUri(caturisUrlPath, params)
     }
 
