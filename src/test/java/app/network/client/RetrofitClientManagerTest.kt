@@ -1,0 +1,56 @@
+package app.network.client
+
+import app.catalog.repository.UserNetworkDataSource
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class RetrofitClientManagerTest {
+
+    private val server = MockWebServer()
+
+    @Before
+    fun setUp() {
+        server.start(java.net.InetAddress.getLoopbackAddress(), 0)
+        RetrofitClientManager.setOkHttpComponents(LoopbackComponents(server))
+    }
+
+    @After
+    fun tearDown() {
+        server.shutdown()
+    }
+
+    @Test
+    fun userIsReadByFollowingTheUserLinkOfTheRoot() {
+        server.enqueue(MockResponse().setBody(
+            """{"links":[{"rel":"self","href":"https://api.service.example/v2/"},""" +
+                """{"rel":"http://fenveria.com/rels#user","href":"https://api.service.example/v2/users/42"}]}"""))
+        server.enqueue(MockResponse().setBody("""{"id":"42","links":[]}"""))
+
+        val user = UserNetworkDataSource().getUser().blockingGet()
+
+        assertEquals("42", user.id)
+        val root = server.takeRequest()
+        assertEquals("/v2/", root.path)
+        assertEquals("interactive", root.getHeader("X-fenveria-Request"))
+        assertEquals("/v2/users/42", server.takeRequest().path)
+    }
+
+    @Test(expected = NullPointerException::class)
+    fun rootWithoutUserLinkFailsWithoutFurtherRequest() {
+        server.enqueue(MockResponse().setBody("""{"links":[]}"""))
+        try {
+            UserNetworkDataSource().getUser().blockingGet()
+        } finally {
+            assertEquals(1, server.requestCount)
+        }
+    }
+}
