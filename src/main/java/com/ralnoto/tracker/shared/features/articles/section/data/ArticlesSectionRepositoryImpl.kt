@@ -27,20 +27,20 @@ internal class ArticlesSectionRepositoryImpl : ArticlesSectionRepository {
         // 2), then the catalog root's "catblogs" link, each resolved to a relative URL.
         val articlesSingle = getCatalogRoot().flatMap {
             val articlesHref = it.links?.findLinkHref("http://fenveria.com/rels#catblogs")
-            RetrofitClientManager.legacyComponent.catalogService.getArticles(
+            RetrofitClientManager.getLegacyComponent().catalogService.getArticles(
                 LinkUrl.toRelativeUrl(articlesHref),
                 parameters
             )
         }
         // singleOrError fails the Single if the cached stream emits nothing or more than one item.
-        return CacheManager.loadDefault(articlesSingle.toObservable(), NetworkLayerCacheRel.GET_ARTICLES, parameters)
+        return CacheManager.instance.loadDefault(articlesSingle.toObservable(), NetworkLayerCacheRel.GET_ARTICLES, parameters)
             .singleOrError()
             .map { toDomainModel(it) }
     }
 
     private fun getCatalogRoot(): Single<CatalogRootModel> {
-        return RetrofitClientManager.legacyComponent.rootService.getRoot(2).flatMap { root: RootModel ->
-            RetrofitClientManager.legacyComponent.catalogService.getCatalogRoot(
+        return RetrofitClientManager.getLegacyComponent().rootService.getRoot(2).flatMap { root: RootModel ->
+            RetrofitClientManager.getLegacyComponent().catalogService.getCatalogRoot(
                 LinkUrl.toRelativeUrl(root.links?.findLinkHref("http://fenveria.com/rels#catalog"))
             )
         }
