@@ -105,7 +105,7 @@ class AvatarUploadPresenter(
      */
     private fun validateSelectedImage(uri: Uri) {
         disposables.add(ApiService.getInstance()
-            .validateImage(activity, uri)
+            .cleanupUri(activity, uri)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : DisposableObserver<Boolean>() {
@@ -124,7 +124,7 @@ class AvatarUploadPresenter(
     private fun uploadImage(photoType: String, uri: Uri) {
         // Only one upload runs at a time; starting another disposes the previous one.
         uploadDisposable?.dispose()
-        uploadDisposable = ApiService.getInstance().uploadUserImage(activity, avatarImageUri, photoType, uri)
+        uploadDisposable = ApiService.getInstance().uploadFile(activity, avatarImageUri, photoType, uri)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { subscription -> showLoading(subscription) }
@@ -138,7 +138,7 @@ class AvatarUploadPresenter(
                         imageUrl = urls[0].href
                     }
                     if (photoType == "profile") {
-                        TrackerApplication.getInstance().settings.setProfileImageUrl(imageUrl)
+                        TrackerApplication.getInstance().settings.setUserAvatar(imageUrl)
                     }
                 }
 

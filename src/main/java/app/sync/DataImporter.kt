@@ -117,7 +117,7 @@ abstract class DataImporter<ExternalDataModel : UuidTimedEntity, ExternalDataTyp
             }.ignoreElements().onErrorResumeNext {
                 EventBus.dispatch(
                     FenveriaEvent(
-                        EventLevel.ERROR, "Import ${dataSource.sourceName} failed." + " Reason: \n$it"
+                        EventLevel.ERROR, "Import ${dataSource.getSourceName()} failed." + " Reason: \n$it"
                     )
                 )
                 Completable.complete()
@@ -146,7 +146,7 @@ abstract class DataImporter<ExternalDataModel : UuidTimedEntity, ExternalDataTyp
         return NetworkPaginator(link, true, networkType, AppSchedulerProvider()).getAll(params)
             .flatMap { zipResults(dataObservable, Observable.just(it)) }.map {
                 combineForDownload(it.first, it.second)
-            }.flatMapIterable { it }.filter { (it.source == null) || (it.source == AppInfoHolder.Companion.getAppInfo().appName) }.toList()
+            }.flatMapIterable { it }.filter { (it.source == null) || (it.source == AppInfoHolder.getAppInfo().appName) }.toList()
     }
 
     protected fun getDefaultSyncFrom(): Long {
@@ -157,7 +157,7 @@ abstract class DataImporter<ExternalDataModel : UuidTimedEntity, ExternalDataTyp
         return maxOf(joinDate, System.currentTimeMillis() - TimeUnit.DAYS.toMillis(7))
     }
 
-    private fun postData(link: String, data: K) = CustomCallService.instance.call(
+    private fun postData(link: String, data: K) = CustomCallService.call(
         CustomCall.Builder().url(link).authHeader(true).verb(CustomCall.Verb.POST)
             .headers(
                 if (data.originId == lastOriginId) {
@@ -219,7 +219,7 @@ abstract class DataImporter<ExternalDataModel : UuidTimedEntity, ExternalDataTyp
                 singleNetwork, singleExternal
             )
         }.flatMap {
-            CustomCallService.instance.call(
+            CustomCallService.call(
                 CustomCall.Builder().url(
                     it.first.links.findHrefByRel(
                         "self"

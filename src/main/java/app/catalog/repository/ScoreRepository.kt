@@ -50,7 +50,7 @@ class ScoreRepository : UserService {
         return RetrofitClientManager.getLegacyComponent().generalRetrofitService.getAggregates(aggregatesHref, params)
     }
 
-    private fun userRequest(skipCache: Boolean, root: RootModel): Single<UserModel?> {
+    private fun userRequest(skipCache: Boolean, root: RootModel): Single<UserModel> {
         val userHref = LinkUrl.toRelativeUrl(root.links?.findLinkHref("http://fenveria.com/rels#user"))
         // skipCache only chooses the service call; the href is the same either way.
         return if (skipCache) {
@@ -109,7 +109,7 @@ class ScoreRepository : UserService {
         fetchHealthscoreAggregates()
             .map(::firstAggregateScore)
 
-    override fun fetchUser(skipCache: Boolean): Single<UserModel?> =
+    override fun fetchUser(skipCache: Boolean): Single<UserModel> =
         RetrofitClientManager.getLegacyComponent().rootService.getRoot(2)
             .flatMap { userRequest(skipCache, it) }
 

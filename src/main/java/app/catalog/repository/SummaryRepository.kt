@@ -17,7 +17,7 @@ class SummaryRepository: MeasurementService {
      * Created once, on first use.
      */
     private val service: SummariesRetrofitService by lazy {
-        RetrofitClientManager.retrofit().create(SummariesRetrofitService::class.java)
+        RetrofitClientManager.getRetrofit().create(SummariesRetrofitService::class.java)
     }
 
     override fun fetchSummary(): Single<SummaryModel> {

@@ -6,10 +6,10 @@ import com.ralnoto.tracker.shared.network.models.UserModel
 import io.reactivex.Observable
 
 /**
- * Returns fetchUser's Observable unchanged; no scheduling or error handling is added here.
+ * Returns the repository update's Observable unchanged; no scheduling or error handling is added here.
  */
 class HealthscoreUseCase(private val healthscoreUpdateRepository: HealthScoreUpdateRepository) : UseCase<UserModel> {
     override fun invoke(): Observable<UserModel> {
-        return healthscoreUpdateRepository.fetchUser()
+        return healthscoreUpdateRepository.updateHealthScoreInSharedPreferences()
     }
 }

@@ -2,12 +2,9 @@ package app.catalog.data
 
 import app.features.categories.MessageCategory
 import app.network.client.LoopbackComponents
-import app.network.client.RetrofitClientManager
 import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,18 +14,9 @@ import org.robolectric.annotation.Config
 @Config(application = android.app.Application::class)
 class CatalogLoaderTest {
 
-    private val server = MockWebServer()
-
-    @Before
-    fun setUp() {
-        server.start(java.net.InetAddress.getLoopbackAddress(), 0)
-        RetrofitClientManager.setOkHttpComponents(LoopbackComponents(server))
-    }
-
-    @After
-    fun tearDown() {
-        server.shutdown()
-    }
+    @get:Rule
+    val loopback = LoopbackComponents()
+    private val server get() = loopback.server
 
     @Test
     fun programmeMessagesOfACategoryAreReadThroughTheCatalogRoot() {

@@ -4,9 +4,25 @@ import com.ralnoto.tracker.legacy.auth.AuthInterceptorFactory
 import okhttp3.Authenticator
 import okhttp3.Interceptor
 import okhttp3.mockwebserver.MockWebServer
+import org.junit.rules.ExternalResource
+import java.net.InetAddress
 
-/** Sends every request of the app client to the loopback server, keeping path, query and headers. */
-class LoopbackComponents(private val server: MockWebServer) : AuthInterceptorFactory {
+/**
+ * Test rule: starts a loopback server and sends every request of the app client to it, keeping
+ * path, query and headers; the server is shut down after the test.
+ */
+class LoopbackComponents : ExternalResource(), AuthInterceptorFactory {
+    val server = MockWebServer()
+
+    override fun before() {
+        server.start(InetAddress.getLoopbackAddress(), 0)
+        RetrofitClientManager.setOkHttpComponents(this)
+    }
+
+    override fun after() {
+        server.shutdown()
+    }
+
     override fun createHeaderInterceptor(headers: Map<String, String>?) = Interceptor { chain ->
         val builder = chain.request().newBuilder()
         headers?.forEach { (name, value) -> builder.header(name, value) }

@@ -2,10 +2,8 @@ package app.network.client
 
 import app.catalog.repository.UserNetworkDataSource
 import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -15,18 +13,9 @@ import org.robolectric.annotation.Config
 @Config(application = android.app.Application::class)
 class RetrofitClientManagerTest {
 
-    private val server = MockWebServer()
-
-    @Before
-    fun setUp() {
-        server.start(java.net.InetAddress.getLoopbackAddress(), 0)
-        RetrofitClientManager.setOkHttpComponents(LoopbackComponents(server))
-    }
-
-    @After
-    fun tearDown() {
-        server.shutdown()
-    }
+    @get:Rule
+    val loopback = LoopbackComponents()
+    private val server get() = loopback.server
 
     @Test
     fun userIsReadByFollowingTheUserLinkOfTheRoot() {

@@ -46,7 +46,7 @@ class MessageRepository(private val generalRetrofitService: GeneralRetrofitServi
         return Single.just(LinkUrl.join(s, messageId))
     }
 
-    override fun setMessageSeen(messageId: String): Single<MessageModel?> {
+    override fun setMessageSeen(messageId: String): Single<MessageModel> {
         return getMessageLink2(messageId)
                 .flatMap {
                     generalRetrofitService.postMessageSeen(it)
@@ -104,10 +104,10 @@ class MessageRepository(private val generalRetrofitService: GeneralRetrofitServi
 
     /**
      * Keeps messages with no expiration time, including null entries, and those whose expiration
-     * is in the future. A null data list stays null.
+     * is in the future.
      */
     private fun filterExpiredMessages(collection: CollectionModel<MessageModel>) =
-        collection.copy(data = collection.data?.filter {
+        collection.copy(data = collection.data.filter {
             it?.expirationTime == null || DateUtil.isInFuture(DateUtil.parseIsoOrNull(it.expirationTime))
         })
 

@@ -395,4 +395,6 @@ object AccountTokenManager {
         )
     }
 
+    /** The signed-in Android account, or null when nobody is signed in. */
+    fun currentAccount(): Account? = AuthHelper.findAccount(accountManager)
 }

@@ -18,14 +18,14 @@ interface ChallengesRetrofitService {
      */
     @GET("{path}")
     fun getChallengeParticipants(
-        @Path("path", encoded = true) path: String,
+        @Path("path", encoded = true) path: String?,
         @QueryMap params: Map<String, String>
     ):
             Single<CollectionModel<ChallengeParticipantModel>>
 
     @GET("{path}")
     fun getChallengeTeam(
-        @Path("path", encoded = true) path: String
+        @Path("path", encoded = true) path: String?
     ):
             Single<ChallengeTeamModel>
 
@@ -34,7 +34,7 @@ interface ChallengesRetrofitService {
      */
     @GET("/{path}")
     fun getUserChallenges(
-        @Path("path", encoded = true) path: String,
+        @Path("path", encoded = true) path: String?,
         @QueryMap params: Map<String, String>
     ): Single<CollectionModel<ChallengeModel>>
 }

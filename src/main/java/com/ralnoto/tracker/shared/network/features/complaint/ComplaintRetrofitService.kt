@@ -21,17 +21,17 @@ import retrofit2.http.QueryMap
  */
 interface ComplaintRetrofitService {
     @POST("/{path}")
-    fun postComplaint(@Path(value = "path", encoded = true) complaintUrl: String, @Body complaintRequestBodyModel: ComplaintRequestBodyModel): Completable
+    fun postComplaint(@Path(value = "path", encoded = true) complaintUrl: String?, @Body complaintRequestBodyModel: ComplaintRequestBodyModel): Completable
 
     @POST("/{path}")
-    fun postBlockedUsersList(@Path(value = "path", encoded = true) sourceUrl: String, @Body blockedUsersModel: BlockedUsersListRequestBodyModel): Completable
+    fun postBlockedUsersList(@Path(value = "path", encoded = true) sourceUrl: String?, @Body blockedUsersModel: BlockedUsersListRequestBodyModel): Completable
 
     /**
      * Every entry in the filter map is added as a query parameter on the leaders link.
      */
     @GET("/{path}")
-    fun getUserLeaders(@Path(value = "path", encoded = true) leadersUrl: String, @QueryMap filter: Map<String, String>): Single<CollectionModel<UserRelationModel>>
+    fun getUserLeaders(@Path(value = "path", encoded = true) leadersUrl: String?, @QueryMap filter: Map<String, String>): Single<CollectionModel<UserRelationModel>>
 
     @DELETE("/{path}")
-    fun deleteRelation(@Path(value = "path", encoded = true) relationUrl: String): Completable
+    fun deleteRelation(@Path(value = "path", encoded = true) relationUrl: String?): Completable
 }

@@ -23,7 +23,7 @@ import com.ralnoto.tracker.shared.network.models.BmiModel
 import com.ralnoto.tracker.shared.network.models.BodyModel
 import com.ralnoto.tracker.shared.network.models.CollectionModel
 import com.ralnoto.tracker.shared.network.models.HeartRateModel
-import com.ralnoto.tracker.shared.network.models.Link
+import com.ralnoto.tracker.shared.network.models.LinkModel
 import com.ralnoto.tracker.shared.network.models.UserModel
 import com.ralnoto.tracker.shared.network.models.WeightModel
 import io.reactivex.Observable
@@ -180,7 +180,7 @@ class BodyValuesNetworkDataSource(
 
     private fun getBloodworksByLinks(
         params: HashMap<String, String>,
-        it: List<Link>
+        it: List<LinkModel>
     ): Single<CollectionModel<BloodworkModel>> {
         return bodyRetrofitService.getBloodworks(
             path = findEstablishedPath(it, "http://fenveria.com/rels#bloodworks"),
@@ -231,7 +231,7 @@ class BodyValuesNetworkDataSource(
 
     private fun getBloodworksByLinksForLastYear(
         params: HashMap<String, String>,
-        it: List<Link>
+        it: List<LinkModel>
     ): Single<CollectionModel<BloodworkModel>> {
         return bodyRetrofitService.getBloodworks(
             path = findEstablishedPath(it, "http://fenveria.com/rels#bloodworks"),
