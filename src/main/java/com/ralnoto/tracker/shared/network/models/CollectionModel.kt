@@ -6,4 +6,10 @@ package com.ralnoto.tracker.shared.network.models
 data class CollectionModel<T>(
     val data: List<T> = emptyList(),
     val links: List<LinkModel> = emptyList()
-)
+) {
+    companion object {
+        /** A collection with no items and no links. */
+        @JvmStatic
+        fun <T> empty(): CollectionModel<T> = CollectionModel()
+    }
+}
