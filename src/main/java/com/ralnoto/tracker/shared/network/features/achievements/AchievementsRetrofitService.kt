@@ -30,13 +30,13 @@ interface AchievementsRetrofitService {
      */
     @GET("/{path}")
     fun getUserAchievements(
-        @Path(value = "path", encoded = true) path: String,
+        @Path(value = "path", encoded = true) path: String?,
         @QueryMap paramsMap: Map<String, String>
     ): Single<CollectionModel<UserAchievementModel>>
 
     @POST("/{path}")
     fun updateWhatsNextUserAchievement(
-        @Path(value = "path", encoded = true) path: String,
+        @Path(value = "path", encoded = true) path: String?,
         @Body requestBody: WhatsNextUserAchievementRequestBody
     ): Completable
 
@@ -45,7 +45,7 @@ interface AchievementsRetrofitService {
      */
     @POST("/{path}")
     fun createWhatsNextUserAchievement(
-        @Path(value = "path", encoded = true) path: String,
+        @Path(value = "path", encoded = true) path: String?,
         @Body requestBody: WhatsNextNewUserAchievementRequestBody
     ): Completable
 }
