@@ -12,15 +12,15 @@ import io.reactivex.Single
  * Lists come wrapped in CollectionModel, and callers read their data field.
  */
 interface SessionsDataSource {
-    fun getProgramSessions2(sessionType: String?): Single<CollectionModel<ProgramSessionModel>>
+    fun getUserProgramSessions(sessionType: String): Single<CollectionModel<ProgramSessionModel>>
     fun isProgramsFeatureAvailable(): Single<Boolean>
     fun getProgramSession(programSessionId: String): Single<ProgramSessionModel>
     fun getCatalogUri(catalogId: String): Single<CatalogUriModel>
     fun getProgram(programId: String): Single<ProgramModel>
-    fun getProgramParticipants2(): Single<CollectionModel<ProgramParticipantModel>>
+    fun getUserProgramParticipants(): Single<CollectionModel<ProgramParticipantModel>>
     fun leaveProgramSession(programParticipantId: String): Completable
     /**
-     * programId is non-null here, unlike in ProgramSessionDetailsRepository.joinProgramSession.
+     * programId may be null, as in ProgramSessionDetailsRepository.joinProgramSession.
      */
-    fun joinProgramSession(programSessionId: String, programId: String): Completable
+    fun joinProgramSession(programSessionId: String, programId: String?): Completable
 }

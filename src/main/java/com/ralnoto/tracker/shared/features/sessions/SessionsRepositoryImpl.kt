@@ -48,7 +48,7 @@ class SessionsRepositoryImpl(
     private fun loadSessionsOrPrograms(isProgramsFeatureAvailable: Boolean): Single<DomainModelCollection> =
         if (isProgramsFeatureAvailable) {
             // Only EVENT sessions are requested. Ended ones are dropped before sorting.
-            sessionsDataSource.getProgramSessions2(
+            sessionsDataSource.getUserProgramSessions(
                 sessionType = ProgramType.EVENT.label
             ).map(::sortProgramSessions)
                 .flatMap(::buildSessionsCollection)

@@ -12,7 +12,7 @@ interface ProgramsDataSource {
 
     fun getProgramById(programId: String): Single<ProgramModel>
 
-    fun getProgramParticipants(): Single<CollectionModel<ProgramParticipantModel>>
+    fun getUserProgramParticipants(): Single<CollectionModel<ProgramParticipantModel>>
 
     /**
      * Wrapped in NullableBox because an RxJava 2 Single cannot emit null.
@@ -37,22 +37,22 @@ interface ProgramsDataSource {
     fun isPastProgramAvailable(programType: String, categoryIds: List<String> = listOf()): Single<Boolean>
 
     /**
-     * Takes category names, while getProgramsByType takes nullable category IDs.
+     * Takes category names, like getProgramsByType and searchPrograms, which page from nextLink.
      */
     fun getAllPrograms(programType: String, categoryNames: List<String>): Single<CollectionModel<ProgramModel>>
 
     fun getProgramsByType(
-        programType: String?,
-        subtype: String?,
-        categoryIds: List<String>?,
-        limit: Int
+        nextLink: String?,
+        type: String,
+        tags: List<String>,
+        numberOfPrograms: Int
     ): Single<CollectionModel<ProgramModel>>
 
     fun searchPrograms(
-        name: String,
-        programType: String,
-        categoryNames: List<String>,
-        limit: Int
+        nextLink: String?,
+        type: String,
+        tags: List<String>,
+        numberOfPrograms: Int
     ): Single<CollectionModel<ProgramModel>>
 
 }

@@ -80,7 +80,7 @@ class RemoteProgramRepository(
      * Resolves the programs link from the root document, then asks for the single program with
      * this id under it.
      */
-    override fun getProgramById(id: String): Single<ProgramModel?> {
+    override fun getProgramById(id: String): Single<ProgramModel> {
         return rootRetrofitService.getRoot(2).flatMap {
             fetchProgram(this, id, it)
         }
@@ -90,7 +90,7 @@ class RemoteProgramRepository(
      * Upcoming means sessions whose end is at or after the current UTC time; the schedule variant
      * below uses endBefore, so the two never overlap at a given instant.
      */
-    override fun getUpcomingProgramSessions(programModel: ProgramModel): Single<CollectionModel<ProgramSessionModel>> {
+    override fun getProgramSessions(programModel: ProgramModel): Single<CollectionModel<ProgramSessionModel>> {
         return programModel.links
             ?.let { it.findLinkHref("http://fenveria.com/rels#programsessions") }
             ?.let {

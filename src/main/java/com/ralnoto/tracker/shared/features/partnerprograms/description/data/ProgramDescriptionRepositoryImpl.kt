@@ -44,7 +44,7 @@ class ProgramDescriptionRepositoryImpl(private val programsDataSource: ProgramsD
         ),
             programsDataSource.getProgramSessions(program).subscribeOn(Schedulers.io()),
             programsDataSource.getCatalogUri(program).subscribeOn(Schedulers.io()),
-            programsDataSource.programParticipants,
+            programsDataSource.getUserProgramParticipants(),
             { pastSessions, upcomingSessions, programUriOptional, userProgramParticipants ->
                 buildProgramDescription(program,
                     pastSessions,
