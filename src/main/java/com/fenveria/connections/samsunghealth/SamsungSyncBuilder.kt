@@ -178,7 +178,7 @@ class SamsungSyncBuilder {
           override fun apply(user: User): CompletableSource {
             val linksNetwork: MutableList<LinkNetwork> = ArrayList(10)
 
-            for (link in user.getLinks()) {
+            for (link in user.links) {
               linksNetwork.add(LinkMapper.toLinkNetwork(link))
             }
 
