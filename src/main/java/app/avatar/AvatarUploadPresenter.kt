@@ -105,7 +105,7 @@ class AvatarUploadPresenter(
      */
     private fun validateSelectedImage(uri: Uri) {
         disposables.add(ApiService.getInstance()
-            .cleanupUri(activity, uri)
+            .validateImage(activity, uri)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : DisposableObserver<Boolean>() {
