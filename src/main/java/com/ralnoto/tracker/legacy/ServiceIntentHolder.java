@@ -2,13 +2,13 @@ package com.ralnoto.tracker.legacy;
 
 import android.content.Intent;
 
-import app.di.factory.AppComponent;
+import app.di.factory.Session;
 
 public class ServiceIntentHolder {
     Intent serviceIntent;
 
     public ServiceIntentHolder() {
-        ((AppComponent) com.facebook.FacebookSdk.getApplicationContext()).storage().inject(this);
+        ((Session) com.facebook.FacebookSdk.getApplicationContext()).storage().inject(this);
     }
 
     /**

@@ -349,7 +349,7 @@ public class Settings2 {
     public static boolean isSettingY0() {
         // The resource flag alone is not enough; the runtime settings must also allow it. The
         // second check is skipped when the resource already gives false.
-        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingY0)) && TrackerApplication.getInstance2().getSettings().isSettingY0Allowed();
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingY0)) && TrackerApplication.getInstance2().getSettings().isTemporaryPostsAllowed();
     }
 
     public static boolean isSettingY1() {
@@ -622,7 +622,7 @@ public class Settings2 {
         switch (key) {
             case "TUTORIAL_KEY_POINTS": {
                 // needs both the user settings and the resource flag
-                result = TrackerApplication.getInstance2().getSettings().isPointsTutorialAllowed() && Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.tutorialPointsEnabled));
+                result = TrackerApplication.getInstance2().getSettings().isEarningModelsExist() && Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.tutorialPointsEnabled));
                 break;
             }
             // This tutorial is disabled regardless of any setting or resource.

@@ -390,7 +390,7 @@ public class CacheManager {
         }
     }
 
-    private ObservableSource fetchEntry(Observable source, CatalogAssetApi catalogAssetApi, String token, String since, Map params) throws Exception {
+    private ObservableSource<NullableBox> fetchEntry(Observable source, CatalogAssetApi catalogAssetApi, String token, String since, Map params) throws Exception {
         return Observable.just(new NullableBox(loadEntry(source, catalogAssetApi, token, since, params)));
     }
 
@@ -427,7 +427,7 @@ public class CacheManager {
                     return withCaching(source, targetEntry, catalogAssetApi.buildUrl(token), (String) params.get("limit"));
                 } else {
                     return withCaching(source, targetEntry, catalogAssetApi.buildUrl(token), (String) params.get("limit"))
-                            .onErrorResumeNext((Throwable throwable) -> fallbackOnError(queryCacheEntry, catalogAssetApi, token, cacheItems, throwable));
+                            .onErrorResumeNext((io.reactivex.functions.Function<Throwable, ObservableSource>) (Throwable throwable) -> fallbackOnError(queryCacheEntry, catalogAssetApi, token, cacheItems, throwable));
                 }
             } catch (Throwable ex) {
                 ErrorReporter.logException(ex);

@@ -62,7 +62,7 @@ public class LocaleChangeReceiver extends BroadcastReceiver {
         // With no cached languages, the root result is fetched first; otherwise catalogs sync
         // immediately.
         if (StringUtils.isNullOrEmpty(settings.getLanguages())) {
-            ApiService.getClient().fetchRootResult()
+            ApiService.getInstance().fetchRootResult()
                     .compose(PagedRequests.ioToMain())
                     .doOnNext(rr -> syncAfterProfile(settings, context, rr))
                     .doOnError(ex -> {
@@ -84,7 +84,7 @@ public class LocaleChangeReceiver extends BroadcastReceiver {
         updateLanguageProfile(context);
 
         // Saving the locale makes the check in register() see no change on the next start.
-        TrackerApplication.getInstance2().getSettings().setLocaleName(AppLocale.getCurrentLocale());
+        TrackerApplication.getInstance2().getSettings().setLocaleName(AppLocale.getLanguageTag());
         setUpdateLanguageFlag(context);
 
         // All four tasks use the default replaceExisting of true.
@@ -99,7 +99,7 @@ public class LocaleChangeReceiver extends BroadcastReceiver {
     public void register(TrackerApplication application) {
         // Covers changes made while no receiver was registered, comparing against the locale last
         // saved by syncCatalogs.
-        boolean isLanguageChanged = !AppLocale.getCurrentLocale().equals(application.getSettings().getLocaleName());
+        boolean isLanguageChanged = !AppLocale.getLanguageTag().equals(application.getSettings().getLocaleName());
         if (isLanguageChanged) {
             syncProfile(application);
         }

@@ -117,7 +117,7 @@ public class AnnotationReader {
     return null;
   }
 
-  public static <T> List<T> getItems(T item) {
+  public static <T> List<T> getItems(Object item) {
     Method itemsRetrieveMethod = findItemsMethod(item);
     if (itemsRetrieveMethod != null) {
       try {

@@ -242,7 +242,7 @@ public class MarkdownMessage {
 
                 if (newSpan.isClickable()) {
                     //Clickable links also get the typeface span
-                    final MarkdownTypefaceSpan fontSpan = MarkdownMessage.createPlaceholderSpan();
+                    final CatalogTypefaceSpan fontSpan = MarkdownMessage.createPlaceholderSpan();
                     linkTitle.setSpan(fontSpan, 0, linkTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 
@@ -320,8 +320,8 @@ public class MarkdownMessage {
     }
 
     @NonNull
-    public static MarkdownTypefaceSpan createPlaceholderSpan() {
-        return new MarkdownTypefaceSpan();
+    public static CatalogTypefaceSpan createPlaceholderSpan() {
+        return new CatalogTypefaceSpan();
     }
 
 
@@ -339,7 +339,7 @@ public class MarkdownMessage {
     private static void applyAchievementIcon(MarkdownMessage md, ViewFilter callback, Spannable linkTitle, TextView textView) {
         //Provides the icon, and text of achievement (badge)
         final ClickableIconSpan clickableIconSpan = new ClickableIconSpan(textView.getContext());
-        clickableIconSpan.setMarkdownMessage(md);
+        clickableIconSpan.setLinkTarget(md);
         clickableIconSpan.setClickListener(callback);
         linkTitle.setSpan(clickableIconSpan, 0, linkTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         DataSources.appendLine(textView, linkTitle);
