@@ -73,4 +73,31 @@ public abstract class AppSettings {
     public static boolean isShowBeforeFilterEnabled() {
         return Settings2.isShowBeforeEnabled();
     }
+
+    // The limits callers read through an AppSettings reference (VendorSingleton); TrackerConfig holds the values.
+    public abstract int getGpsEnabledFlag();
+    public abstract int getMaxRouteLength();
+    public abstract int getReminderMinutes();
+    public abstract double getStepLengthFactor();
+    public abstract double getStepLengthFactorScaled();
+    public abstract double getMinSpeedKmh();
+    public abstract double getMinSpeedKmhScaled();
+    public abstract double getGpsAccuracyFactor();
+    public abstract double getGpsAccuracyFactorScaled();
+    public abstract double getMaxSpeedMs();
+    public abstract double getMaxSpeedMsScaled();
+    public abstract double getSmoothingFactor();
+    public abstract double getSmoothingFactorScaled();
+    public abstract double getAltitudeJumpMax();
+    public abstract double getAltitudeJumpMaxScaled();
+    public abstract double getHeadingWeight();
+    public abstract double getHeadingWeightScaled();
+    public abstract double getTurnAngleLimit();
+    public abstract double getTurnAngleLimitScaled();
+    public abstract double getAccelerationThreshold();
+    public abstract double getAccelerationThresholdScaled();
+    public abstract double getMinDistanceMeters();
+    public abstract double getMinDistanceMetersScaled();
+    public abstract double getStationaryRadius();
+    public abstract double getBearingTolerance();
 }

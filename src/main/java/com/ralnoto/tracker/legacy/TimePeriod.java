@@ -1,5 +1,6 @@
 package com.ralnoto.tracker.legacy;
 
+import com.ralnoto.tracker.legacy.model.CustomTimePeriod;
 import com.ralnoto.tracker.legacy.utils.DateUtil;
 
 import java.util.Date;
@@ -50,5 +51,12 @@ public enum TimePeriod {
         params.put("from", DateUtil.formatUtc(new Date(getStartMillis())));
         params.put("before", DateUtil.formatUtc(new Date(getEndMillis())));
         return params;
+    }
+
+    /**
+     * The range as it stands now, fixed as a CustomTimePeriod.
+     */
+    public CustomTimePeriod toTimePeriod() {
+        return new CustomTimePeriod(getStartMillis(), getEndMillis());
     }
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
  * Stores the intent that drawer type 0 reopens when the drawer closes.
  */
 public final class ActivityIntentSetter {
-    public static void setIntent(final NavigationDrawerActivity navigationActivity, final Intent intent) {
+    public static void injectMainIntent(final NavigationDrawerActivity navigationActivity, final Intent intent) {
         navigationActivity.intent = intent;
     }
 }

@@ -236,7 +236,7 @@ public class StartActivity extends BaseAuthActivity
     {
         super.onCreate(savedInstanceState);
 
-        ((Session) getApplicationContext()).getSessionStorage().inject(this);
+        ((Session) getApplicationContext()).storage().inject(this);
 
         setupWindow();
 

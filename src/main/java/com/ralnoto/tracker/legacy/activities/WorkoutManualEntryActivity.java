@@ -1058,7 +1058,7 @@ public class WorkoutManualEntryActivity extends Depth2Activity implements UserSe
 		}
 
 		TrackerApplication.getInstance().getAnalytics()
-				.logScreenEvent(ScreenEvent.CREATE_MANUAL_WORKOUT_SCREEN_CREATED, TrackingState.ofRootActivityName(getString(StringIds.manual_workout_screen_name)));
+				.trackScreenEvent(ScreenEvent.CREATE_MANUAL_WORKOUT_SCREEN_CREATED, TrackingState.ofRootActivityName(getString(StringIds.manual_workout_screen_name)));
 
 		if (getIntent() != null && getIntent().hasExtra("EDIT_DATA_KEY")) {
 			editData = getIntent().getBundleExtra("EDIT_DATA_KEY");

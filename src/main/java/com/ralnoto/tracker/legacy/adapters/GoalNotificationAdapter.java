@@ -440,7 +440,7 @@ public class GoalNotificationAdapter extends FooterPagingAdapter<NotificationDat
                 this.actionIcon.setImageTint(ThemeManager.getPrimaryColorRes(this.rootView.getContext()));
             }
             this.position = itemPosition;
-            ImageMarkdown.MarkdownHolder leadMarkdown = ImageMarkdown.parseMarkdown(data.getLead());
+            ImageMarkdown.ImageMarkdownHolder leadMarkdown = ImageMarkdown.parseMarkdown(data.getLead());
             // Matches getImageKey because position was set just above. onViewRecycled cancels
             // loads by this tag.
             String imageTag = this.imageKey + itemPosition;

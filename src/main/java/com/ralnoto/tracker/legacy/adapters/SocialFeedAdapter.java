@@ -948,7 +948,7 @@ public class SocialFeedAdapter extends FooterPagingAdapter<UserPost, RecyclerVie
 
                     // Falls back to the notifications screen when the link is not handled or
                     // cannot be parsed.
-                    if (!this.notificationsView.getMarkDownClickListener().handle(view, message)) {
+                    if (!this.notificationsView.getMarkDownClickListener().accept(view, message)) {
                         NotificationsActivity.launch(view.getContext());
                     }
                 } else {

@@ -237,6 +237,11 @@ object ThemeManager {
     }
 
     @JvmStatic
+    @ColorInt
+    fun getSecondaryColor(context: Context): Int =
+        ContextCompat.getColor(context, getSecondaryColorRes(context))
+
+    @JvmStatic
     @ColorRes
     fun getSecondaryColorRes(context: Context): Int =
         try {

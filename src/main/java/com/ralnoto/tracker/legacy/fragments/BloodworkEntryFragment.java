@@ -438,7 +438,7 @@ public class BloodworkEntryFragment extends ValueEntryFragment {
                     {
                         final double max =
                                 UnitConverter.roundWithMode(
-                                        vendor.getStstationaryRadius(), 1, RoundingMode.CEILING);
+                                        vendor.getStationaryRadius(), 1, RoundingMode.CEILING);
                         final double min =
                                 UnitConverter.roundWithMode(
                                         vendor.getBearingTolerance(), 1, RoundingMode.FLOOR);

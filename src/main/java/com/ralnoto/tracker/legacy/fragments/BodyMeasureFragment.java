@@ -259,10 +259,10 @@ public class BodyMeasureFragment extends ValueEntryFragment {
                     // These limits feed both the hint text and the entry's allowed range, so the
                     // two always match.
                     double minLimit = isUsingMetric ? trackerConfig.getHeightFactor() :
-                            trackerConfig.getMinWaistImperial();
+                            trackerConfig.getHeightFactorScaled();
 
-                    double maxLimit = isUsingMetric ? trackerConfig.getMaxWaistMetric() :
-                            trackerConfig.getMaxWaistImperial();
+                    double maxLimit = isUsingMetric ? trackerConfig.getHeightCm() :
+                            trackerConfig.getHeightCmScaled();
 
                     String title = TrackerApplication.getInstance()
                             .getString(StringIds.waistRangeHint, minLimit, maxLimit, UnitConverter.getLengthUnit());

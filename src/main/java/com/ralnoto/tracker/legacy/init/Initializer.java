@@ -3,9 +3,9 @@ package com.ralnoto.tracker.legacy.init;
 import android.content.Context;
 
 /**
- * Startup hook that receives a Context when initialize is called.
+ * Hook that receives a Context when open is called.
  */
 public interface Initializer {
 
-    void initialize(Context context);
+    void open(Context context);
 }

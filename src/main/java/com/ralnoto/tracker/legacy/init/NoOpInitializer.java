@@ -3,11 +3,11 @@ package com.ralnoto.tracker.legacy.init;
 import android.content.Context;
 
 /**
- * Initializer whose initialize ignores the context and does nothing.
+ * Initializer whose open ignores the context and does nothing.
  */
 public class NoOpInitializer implements Initializer {
 
     @Override
-    public void initialize(Context context) {
+    public void open(Context context) {
     }
 }

@@ -135,7 +135,7 @@ public final class SocialHelper {
                                                  @NonNull MarkdownMessage message,
                                                  @NonNull UserProfileResult authUser,
                                                  @NonNull Map<String, Comment> objectMap) {
-        String targetKey = MarkdownMessage.getTargetKey(message);
+        String targetKey = MarkdownMessage.extractAchievementId(message);
         if (!TextUtils.isEmpty(targetKey)) {
             try {
                 // Kinds are checked in this order. Any kind other than achievement, challenge,
@@ -184,7 +184,7 @@ public final class SocialHelper {
                                         @NonNull MarkdownMessage message,
                                         @NonNull UserProfileResult authUser,
                                         @NonNull Map<String, Tag> tagMap) {
-        Tag tag = tagMap.get(MarkdownMessage.getTargetKey(message));
+        Tag tag = tagMap.get(MarkdownMessage.extractAchievementId(message));
         Intent tagIntent = null;
         if (tag == null || tag.getEntity() == null) {
             ToastUtil.showCenteredToast(base, base.getString(StringIds.targetUnavailable));

@@ -20,7 +20,7 @@ public class CustomTabsLinkOpener extends NoOpInitializer {
      * through CustomTabsHelper.
      */
     @Override
-    public void openHelp(Context context) {
+    public void open(Context context) {
         CustomTabsHelper.openUrlInBrowser(context, context.getString(StringIds.helpUrl));
     }
 }

@@ -160,7 +160,7 @@ public class NewRegistrationActivity extends BaseAuthActivity
 
         TaskManager.schedule(NewRegistrationActivity.this, TaskFactory.create("UPLOAD_BODY_TASK"));
 
-        TutorialPrefs.setShowTutorial(true);
+        TutorialPrefs.setAllTutorials(true);
 
         if (Settings2.isPhoneVerificationEnabled() && Settings2.isVendorRegistrationEnabled()) {
           PhoneVerificationNavigator.start(NewRegistrationActivity.this, 3);
@@ -558,7 +558,7 @@ public class NewRegistrationActivity extends BaseAuthActivity
     ThemeManager.applyActivityTheme(this);
     ThemeManager.getInstance(this);
     ThemeManager.applyBarColors(this);
-    ThemeManager.applyThemedBarColors(this, ResourceIds.barColor);
+    ThemeManager.applyBarColorsFromAttr(this, ResourceIds.barColor);
 
     context = this;
 

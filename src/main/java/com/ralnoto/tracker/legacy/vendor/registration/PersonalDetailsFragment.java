@@ -320,7 +320,7 @@ public class PersonalDetailsFragment extends Fragment {
         RegistrationValidator.hideTextAndLayer(lastNameError, (LayerDrawable) lastNameInput.getBackground(), ViewIds.n6);
         RegistrationValidator.hideTextAndLayer(null, (LayerDrawable) otherInput.getBackground(), ViewIds.n6);
         primarySwitch.setOnCheckedChangeListener((buttonView, isChecked) -> onPrimarySwitchChanged(buttonView, isChecked));
-        MarkdownMessage.setMarkdownLinkText(switchLabel, getString(StringIds.Wd), new LinkSpan2());
+        MarkdownMessage.setMarkdownTextWithSpan(switchLabel, getString(StringIds.Wd), new LinkSpan2());
         secondarySwitch.setOnCheckedChangeListener((buttonView, isChecked) -> onSecondarySwitchChanged(buttonView, isChecked));
         // The switch listener fires only on changes, so the switch's starting state is pushed to
         // the callback here once.

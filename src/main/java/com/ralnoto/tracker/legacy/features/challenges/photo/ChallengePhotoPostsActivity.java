@@ -60,7 +60,7 @@ public class ChallengePhotoPostsActivity extends ToolbarActivity {
             for (Fragment fragment : fragmentList) {
                 if (fragment instanceof Toggleable) {
                     Toggleable toggleable = (Toggleable) fragment;
-                    if (toggleable.handleBackPress()) {
+                    if (toggleable.isToggled()) {
                         return;
                     }
                 }

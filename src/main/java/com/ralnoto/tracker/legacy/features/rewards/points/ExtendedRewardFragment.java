@@ -508,13 +508,13 @@ public class ExtendedRewardFragment extends Fragment implements Refreshable {
     }
 
     private void maybeShowTutorial(boolean isInYearTransition) {
-        if (TutorialPrefs.isEnabled() && TutorialPrefs.shouldShow("TUTORIAL_KEY_POINTS")) {
+        if (TutorialPrefs.isTutorialsEnabled() && TutorialPrefs.isShown("TUTORIAL_KEY_POINTS")) {
             List<TutorialLauncher.Step> steps = buildTutorialSteps(isInYearTransition);
             // The overlay exists only when tutorials were enabled on a fresh view creation. A
             // restored fragment never shows the tutorial, and an overlay already on screen is not
             // restarted.
-            if (tutorialOverlay != null && !tutorialOverlay.isShowing()) {
-                tutorialOverlay.show(steps);
+            if (tutorialOverlay != null && !tutorialOverlay.isActive()) {
+                tutorialOverlay.startTour(steps);
             }
         }
     }
@@ -526,7 +526,7 @@ public class ExtendedRewardFragment extends Fragment implements Refreshable {
      */
     private void visibilityTutorial(boolean yearTransition) {
         maybeShowTutorial(yearTransition);
-        if ((tutorialOverlay == null || !tutorialOverlay.isShowing()) && pointsSummary != null) {
+        if ((tutorialOverlay == null || !tutorialOverlay.isActive()) && pointsSummary != null) {
             ViewUtils.scrollToView(scrollView, pointsSummary.getLifestyleValue());
         }
     }
@@ -762,7 +762,7 @@ public class ExtendedRewardFragment extends Fragment implements Refreshable {
 
         // A non-null savedInstanceState means the view was restored, and no overlay is created
         // then.
-        if (TutorialPrefs.isEnabled() && savedInstanceState == null) {
+        if (TutorialPrefs.isTutorialsEnabled() && savedInstanceState == null) {
             tutorialOverlay = new TutorialLauncher(getActivity(), "TUTORIAL_KEY_POINTS");
         }
 

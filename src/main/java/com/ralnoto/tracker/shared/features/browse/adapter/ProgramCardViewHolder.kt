@@ -125,7 +125,7 @@ class ProgramCardViewHolder(
         )
 
         if (uiModel.description != null) {
-            MarkdownMessage.setMarkdown(
+            MarkdownMessage.setMarkdownTextWithSpan(
                 descriptionView,
                 uiModel.description,
                 ThemeAttrFactory.createAttrHolder(itemView.context)

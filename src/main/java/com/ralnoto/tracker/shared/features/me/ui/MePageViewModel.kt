@@ -173,7 +173,7 @@ class MePageViewModel(app: Application) : AndroidViewModel(app) {
 
     fun loadMePage(refresh: Boolean = false) {
         if (refresh) {
-            CacheManager.markStale(*NetworkLayerCacheRel.values())
+            CacheManager.instance.markStale(*NetworkLayerCacheRel.values())
         }
         isLoading.value = true
         // The placeholder check comes first, so a refresh from placeholders shows loading rows

@@ -140,8 +140,8 @@ class MessageRepositoryImpl(
      * Only the first image in the lead is used.
      */
     private fun extractLeadImageUrl(message: MessageModel) =
-        ImageMarkdown.parseImageMarkdowns(message.lead)
-            .imageMarkDowns
+        ImageMarkdown.parseMarkdown(message.lead)
+            .imageMarkdowns
             .firstOrNull()
             ?.link
 }

@@ -91,7 +91,7 @@ class VideoProgramsViewHolder(view: View) : RecyclerView.ViewHolder(view), Actio
             item.body?.let {
                 // Tapping any link in the body opens the body's first link, not necessarily the
                 // one tapped.
-                MarkdownMessage.setTextWithLinkHandler(text, it) { _, _ ->
+                MarkdownMessage.setMarkdownTextWithHandler(text, it) { _, _ ->
                     openLink()
                 }
             } ?: {

@@ -30,7 +30,7 @@ object YearSectionBuilder {
 					add(
 						index = 0,
 						element = DeeplinkItem(
-							deeplink = MarkdownHelper.composeNewLinkMarkdown(
+							deeplink = MarkdownHelper.buildLink(
 								context.getString(StringIds.purpose_and_community),
 								LinkType.RESOURCES_SUBSCORE_PURPOSE_AND_COMMUNITY,
 								"",
@@ -55,7 +55,7 @@ object YearSectionBuilder {
 				// null, and the entry is kept either way.
 				add(
 					DeeplinkItem(
-						deeplink = MarkdownHelper.composeNewLinkMarkdown(
+						deeplink = MarkdownHelper.buildLink(
 							context.getString(StringIds.this_year_nutrition_goals_title),
 							LinkType.RESOURCES_SUBSCORE_NUTRITION,
 							"",
@@ -68,7 +68,7 @@ object YearSectionBuilder {
 				)
 				add(
 					DeeplinkItem(
-						deeplink = MarkdownHelper.composeNewLinkMarkdown(
+						deeplink = MarkdownHelper.buildLink(
 							context.getString(StringIds.this_year_activity_goals_title),
 							LinkType.RESOURCES_SUBSCORE_ACTIVITY,
 							"",
@@ -89,7 +89,7 @@ object YearSectionBuilder {
 			)
 			add(
 				DeeplinkItem(
-					deeplink = MarkdownHelper.composeNewLinkMarkdown(
+					deeplink = MarkdownHelper.buildLink(
 						context.getString(StringIds.this_year_nutrition_assessment_title),
 						LinkType.RESOURCES_ASSESSMENT_NUTRITION,
 						"",
@@ -102,7 +102,7 @@ object YearSectionBuilder {
 			)
 			add(
 				DeeplinkItem(
-					deeplink = MarkdownHelper.composeNewLinkMarkdown(
+					deeplink = MarkdownHelper.buildLink(
 						context.getString(StringIds.this_year_mindfulness_assessment_title),
 						LinkType.RESOURCES_ASSESSMENT_MINDFULNESS,
 						"",
@@ -115,7 +115,7 @@ object YearSectionBuilder {
 			)
 			add(
 				DeeplinkItem(
-					deeplink = MarkdownHelper.composeNewLinkMarkdown(
+					deeplink = MarkdownHelper.buildLink(
 						context.getString(StringIds.this_year_indulgences_assessment_title),
 						LinkType.RESOURCES_ASSESSMENT_SELF_CONTROL,
 						"",
@@ -128,7 +128,7 @@ object YearSectionBuilder {
 			)
 			add(
 				DeeplinkItem(
-					deeplink = MarkdownHelper.composeNewLinkMarkdown(
+					deeplink = MarkdownHelper.buildLink(
 						context.getString(StringIds.this_year_physical_health_assessment_title),
 						LinkType.RESOURCES_ASSESSMENT_PHYSICAL_HEALTH,
 						"",
@@ -141,7 +141,7 @@ object YearSectionBuilder {
 			)
 			add(
 				DeeplinkItem(
-					deeplink = MarkdownHelper.composeNewLinkMarkdown(
+					deeplink = MarkdownHelper.buildLink(
 						context.getString(StringIds.this_year_mental_wellbeing_assessment_title),
 						LinkType.RESOURCES_ASSESSMENT_MENTAL_WELLBEING,
 						"",
@@ -162,7 +162,7 @@ object YearSectionBuilder {
 			// with the physical health assessment entry.
 			add(
 				DeeplinkItem(
-					deeplink = MarkdownHelper.composeNewLinkMarkdown(
+					deeplink = MarkdownHelper.buildLink(
 						context.getString(StringIds.this_year_track_value_title),
 						LinkType.RESOURCES_SUBSCORE_PHYSICAL_HEALTH,
 						"",

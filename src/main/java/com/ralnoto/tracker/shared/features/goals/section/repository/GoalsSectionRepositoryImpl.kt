@@ -118,7 +118,7 @@ class GoalsSectionRepositoryImpl(private val linkBuilder: Localizer) :
      * Takes the first image markdown link in the lead, or null when the lead has none.
      */
     private fun MessageModel.extractLeadImageUrl(): String? {
-        return ImageMarkdown.parseImageMarkdowns(this.lead).imageMarkDowns.firstOrNull()?.link
+        return ImageMarkdown.parseMarkdown(this.lead).imageMarkdowns.firstOrNull()?.link
     }
 
     // Sorts by title first, then by current progress (highest first)

@@ -201,7 +201,7 @@ class ProgramSessionDetailsActivity : EventBusActivity() {
         // A null description leaves the previous text in place. bindVisibility has already hidden
         // the view.
         uiModel.description?.let {
-            MarkdownMessage.setMarkdownTextStyled(
+            MarkdownMessage.setMarkdownTextWithSpan(
                 descriptionText,
                 it,
                 ThemeAttrFactory.createAttrHolder(this, uiModel.linksColor)
