@@ -72,8 +72,8 @@ internal class WorkoutTracker {
             }.andThen(Completable.defer {
                 uploadWorkout()
             })
-            .subscribeOn(AppSchedulerProvider().ioScheduler)
-            .observeOn(AppSchedulerProvider().mainThreadScheduler)
+            .subscribeOn(AppSchedulerProvider().getIoScheduler())
+            .observeOn(AppSchedulerProvider().getMainThreadScheduler())
             .subscribeBy(
                 onComplete = {
                     Log.e("tracking", "workout created. ID: $workoutId")
@@ -112,7 +112,7 @@ internal class WorkoutTracker {
             .doOnError {
                 workoutStorageManager.deleteWorkout(workoutId ?: 0)
             }
-            .subscribeOn(AppSchedulerProvider().ioScheduler)
+            .subscribeOn(AppSchedulerProvider().getIoScheduler())
             .subscribeBy(
                 onError = Throwable::printStackTrace,
                 onComplete = {
@@ -136,7 +136,7 @@ internal class WorkoutTracker {
 
         return uploadLocations()
             .concatWith(uploadMoveWithSegments(false, post))
-            .subscribeOn(AppSchedulerProvider().ioScheduler)
+            .subscribeOn(AppSchedulerProvider().getIoScheduler())
             .subscribeBy(
                 onError = Throwable::printStackTrace,
                 onComplete = {
@@ -380,8 +380,8 @@ internal class WorkoutTracker {
             )
 
         return workoutStorageManager.insertLocation(locationEntity)
-            .subscribeOn(AppSchedulerProvider().ioScheduler)
-            .observeOn(AppSchedulerProvider().mainThreadScheduler)
+            .subscribeOn(AppSchedulerProvider().getIoScheduler())
+            .observeOn(AppSchedulerProvider().getMainThreadScheduler())
             .subscribeBy(
                 onComplete = {
                     Log.e("LOCATION", "location saved")
@@ -402,8 +402,8 @@ internal class WorkoutTracker {
         // A copy is stored so that later changes to currentSegment, such as setting endTime, do
         // not alter the object handed to storage.
         workoutStorageManager.updateSegment(currentSegment.copy())
-            .subscribeOn(AppSchedulerProvider().ioScheduler)
-            .observeOn(AppSchedulerProvider().mainThreadScheduler)
+            .subscribeOn(AppSchedulerProvider().getIoScheduler())
+            .observeOn(AppSchedulerProvider().getMainThreadScheduler())
             .subscribeBy(
                 onComplete = {
                     EventBus.dispatch(
@@ -421,8 +421,8 @@ internal class WorkoutTracker {
         currentSegment.endTime = now
 
         workoutStorageManager.updateSegment(currentSegment.copy())
-            .subscribeOn(AppSchedulerProvider().ioScheduler)
-            .observeOn(AppSchedulerProvider().mainThreadScheduler)
+            .subscribeOn(AppSchedulerProvider().getIoScheduler())
+            .observeOn(AppSchedulerProvider().getMainThreadScheduler())
             .subscribeBy(
                 onComplete = {
                     EventBus.dispatch(

@@ -59,7 +59,7 @@ internal class HuaweiHealthKitSync {
                     onSignedIn = { scopes ->
                         EventBus.dispatch(AppEvent(EventLevel.LOG, "connect and sync Huawei Health Kit"))
                         HealthKitSyncBuilder().syncScopes(scopes)
-                            .subscribeOn(AppSchedulerProvider().ioScheduler)
+                            .subscribeOn(AppSchedulerProvider().getIoScheduler())
                             .doOnSubscribe { HuaweiSyncKeys.setFlag(true) }
                             .doFinally { HuaweiSyncKeys.setFlag(false) }
                             .subscribeWith(CallbackCompletableObserver(
@@ -83,8 +83,8 @@ internal class HuaweiHealthKitSync {
                     onIntent = onIntent,
                     onCancel = onCancel
                 )
-            }.subscribeOn(AppSchedulerProvider().ioScheduler)
-                .observeOn(AppSchedulerProvider().mainThreadScheduler)
+            }.subscribeOn(AppSchedulerProvider().getIoScheduler())
+                .observeOn(AppSchedulerProvider().getMainThreadScheduler())
         }
     }
 }

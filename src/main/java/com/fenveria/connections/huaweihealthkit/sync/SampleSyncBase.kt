@@ -30,6 +30,6 @@ abstract class SampleSyncBase<T : HuaweiHealthRecord, W : BaseSourceNetwork, K :
         val from = into
         return importData(HealthDataReader
                 .readSamples(from, System.currentTimeMillis(), mapper)
-                .observeOn(AppSchedulerProvider().ioScheduler), link)
+                .observeOn(AppSchedulerProvider().getIoScheduler()), link)
     }
 }

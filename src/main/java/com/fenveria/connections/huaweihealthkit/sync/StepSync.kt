@@ -59,7 +59,7 @@ class StepSync : SampleSyncBase<HuaweiStepCount, BaseSourceNetwork, SampleNetwor
         // now is taken once, so the read window end and the saved sync time are the same instant.
         val now = System.currentTimeMillis()
         return HealthDataReader.readDailySummaries(from, now, mapper)
-                .observeOn(AppSchedulerProvider().ioScheduler)
+                .observeOn(AppSchedulerProvider().getIoScheduler())
                 .flatMapCompletable {
                     // An empty read still completes, so the sync time moves forward.
                     if (it.isNotEmpty()) {

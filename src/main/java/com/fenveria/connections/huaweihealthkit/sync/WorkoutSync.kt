@@ -61,6 +61,6 @@ class WorkoutSync : HuaweiSyncBase<HuaweiExercise, ActivityRecord, MoveNetwork, 
         // Reads up to the current time, then observes on the io scheduler before importData
         // compares and uploads the records.
         return importData(HealthDataReader.readActivityRecords(from, System.currentTimeMillis(), dataSource)
-                .observeOn(AppSchedulerProvider().ioScheduler), link)
+                .observeOn(AppSchedulerProvider().getIoScheduler()), link)
     }
 }
