@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -33,9 +34,25 @@ public class FenveriaButton extends AppCompatButton {
     }
 
     private void applyAttributes(@NonNull Context context, @Nullable AttributeSet attrs) {
+        TypedArray typedArray = applyFontAttributes(this, context, attrs);
+        if (typedArray != null) {
+            setupCompoundDrawables(typedArray);
+            // Recycled only after the drawables have been read, since the TypedArray cannot be
+            // used after recycle().
+            typedArray.recycle();
+        }
+    }
+
+    /**
+     * Sets the font of a view from the fontView attributes; shared by the app's text views,
+     * radio buttons and switches. Returns the TypedArray (null without attrs) for further reads;
+     * the caller recycles it.
+     */
+    @Nullable
+    static TypedArray applyFontAttributes(@NonNull TextView view, @NonNull Context context, @Nullable AttributeSet attrs) {
         if (attrs == null) {
-            ViewUtils.setFontByStyle(this, Typeface.NORMAL);
-            return;
+            ViewUtils.setFontByStyle(view, Typeface.NORMAL);
+            return null;
         }
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.fontView);
@@ -46,17 +63,14 @@ public class FenveriaButton extends AppCompatButton {
             int style = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "textStyle", Typeface.NORMAL);
             // A typeface asset takes precedence over textStyle.
             if (typefaceAsset != null) {
-                ViewUtils.setFontByAsset(this, typefaceAsset);
+                ViewUtils.setFontByAsset(view, typefaceAsset);
             } else {
-                ViewUtils.setFontByStyle(this, style);
+                ViewUtils.setFontByStyle(view, style);
             }
-            setupCompoundDrawables(typedArray);
-            // Recycled only after the drawables have been read, since the TypedArray cannot be
-            // used after recycle().
-            typedArray.recycle();
         } else {
-            ViewUtils.setFontByStyle(this, Typeface.NORMAL);
+            ViewUtils.setFontByStyle(view, Typeface.NORMAL);
         }
+        return typedArray;
     }
 
     /**

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.PorterDuff;
-import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
@@ -16,7 +15,6 @@ import androidx.core.widget.TextViewCompat;
 
 import com.ralnoto.tracker.legacy.StyleableIds;
 import com.ralnoto.tracker.legacy.common.text.MarkdownHelper;
-import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
 /**
  * Text view with the app's asset font (or the font for its textStyle) and compound drawables
@@ -42,19 +40,9 @@ public class FenveriaTextView extends AppCompatTextView {
     }
 
     private void applyAttributes(@NonNull Context context, @Nullable AttributeSet attrs) {
-        if (attrs == null) {
-            ViewUtils.setFontByStyle(this, Typeface.NORMAL);
+        TypedArray typedArray = FenveriaButton.applyFontAttributes(this, context, attrs);
+        if (typedArray == null) {
             return;
-        }
-
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.fontView);
-        String typefaceAsset = typedArray.getString(StyleableIds.fontViewTypeface);
-        int style = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "textStyle", Typeface.NORMAL);
-        // A typeface asset takes precedence over textStyle.
-        if (typefaceAsset != null) {
-            ViewUtils.setFontByAsset(this, typefaceAsset);
-        } else {
-            ViewUtils.setFontByStyle(this, style);
         }
 
         Drawable left = typedArray.getDrawable(StyleableIds.fontViewDrawableLeft);

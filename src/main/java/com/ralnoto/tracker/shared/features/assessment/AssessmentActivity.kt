@@ -15,7 +15,7 @@ import com.ralnoto.tracker.legacy.model.beans.coach.Category
 import com.ralnoto.tracker.legacy.utils.FragmentTransactions
 import com.mitefen.R
 import app.theme.ThemeManager
-import com.ralnoto.tracker.shared.dagger.SharedComponentProvider
+import app.di.factory.AppComponent
 
 import javax.inject.Inject
 
@@ -52,7 +52,7 @@ class AssessmentActivity : EventBusActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (applicationContext as SharedComponentProvider).sharedComponent.inject(this)
+        (applicationContext as AppComponent).injector().injectAssessment(this)
         // Runs before setContentView so the layout is inflated after the brand theme is applied.
         brandManager.applyBrandTheme(this)
         trackCoachScreen()

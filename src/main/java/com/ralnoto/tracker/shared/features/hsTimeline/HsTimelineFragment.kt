@@ -20,7 +20,7 @@ import com.ralnoto.tracker.shared.common.charts.mpChart.lineChart.HsTimelineChar
 import app.chart.model.ChartEntry
 import com.ralnoto.tracker.shared.core.dpToPx
 import com.ralnoto.tracker.shared.core.viewmodel.ViewModelFactory
-import com.ralnoto.tracker.shared.dagger.SharedComponentProvider
+import app.di.factory.AppComponent
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import javax.inject.Inject
@@ -69,9 +69,9 @@ class HsTimelineFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        // The application must implement SharedComponentProvider, or this cast throws.
-        val appContext = requireActivity().applicationContext as SharedComponentProvider
-        appContext.injector.inject(this)
+        // The application must implement AppComponent, or this cast throws.
+        val appContext = requireActivity().applicationContext as AppComponent
+        appContext.injector().injectTrackersScreen(this)
 
         val view = inflater.inflate(R.layout.hsTimelineChart, container, false)
         // If no model is present, nothing is drawn. A label count of 0 or less falls back to

@@ -20,7 +20,7 @@ import app.ui.util.ConsumableValue
 import app.theme.ThemeManager
 import ui.error.ErrorMessageUiModel
 import com.ralnoto.tracker.shared.core.navigation.HealthscoreNavigator
-import com.ralnoto.tracker.shared.dagger.SharedComponentProvider
+import app.di.factory.AppComponent
 import app.di.factory.UiInjector
 import com.ralnoto.tracker.shared.features.goals.section.GoalsNavigator
 import com.ralnoto.tracker.shared.features.partnerContent.details.ui.PartnerContentDetailsActivity
@@ -57,7 +57,7 @@ abstract class SubcategoryBaseActivity<VM : HealthscoreSectionsViewModel> :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        (applicationContext as SharedComponentProvider).injector.let(::injectDependencies)
+        (applicationContext as AppComponent).injector().let(::injectDependencies)
 
         // The brand theme is applied before setContentView so the inflated views use it. Injection
         // must already have run, because brandManager is read here.

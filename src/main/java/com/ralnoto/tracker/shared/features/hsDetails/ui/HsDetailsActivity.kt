@@ -19,7 +19,7 @@ import com.ralnoto.tracker.shared.common.ui.CustomSnackbar
 import app.ui.util.ConsumableValue
 import ui.error.ErrorMessageUiModel
 import app.theme.ThemeManager
-import com.ralnoto.tracker.shared.dagger.SharedComponentProvider
+import app.di.factory.AppComponent
 
 class HsDetailsActivity : EventBusActivity() {
 
@@ -49,7 +49,7 @@ class HsDetailsActivity : EventBusActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (applicationContext as SharedComponentProvider).injector.inject(this)
+        (applicationContext as AppComponent).injector().injectHsDetails(this)
         // The theme is applied before setContentView so inflated views resolve the brand
         // attributes. It relies on the injection above having set brandManager.
         brandManager.applyBrandTheme(this)

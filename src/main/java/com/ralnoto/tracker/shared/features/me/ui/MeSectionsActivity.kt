@@ -46,7 +46,7 @@ import ui.error.ErrorMessageUiModel
 import app.avatar.AvatarUploadPresenter
 import app.avatar.ImageLoader
 import sections.model.SingleChoiceItem
-import core.shared.app.base.di.SharedComponentProvider
+import app.di.factory.AppComponent
 import javax.inject.Inject
 
 /**
@@ -136,7 +136,7 @@ class MeSectionsActivity : HomeDrawerActivity(), ConsentDialog.ImageUriCallback,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (applicationContext as SharedComponentProvider).sharedComponent().inject(this)
+        (applicationContext as AppComponent).injector().injectMeSections(this)
         brandManager.applyBrandTheme(this)
 
         val meSectionsLayout = findViewById<LinearLayout>(R.id.meSectionsLayout)

@@ -15,7 +15,7 @@ import app.ui.util.ConsumableValue
 import ui.error.ErrorMessageUiModel
 import sections.model.SectionItem
 import app.theme.ThemeManager
-import app.health.tracker.shared.dagger.SharedComponentProvider
+import app.di.factory.AppComponent
 import com.ralnoto.tracker.legacy.features.analytics.AnalyticsTracker
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState
 import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent
@@ -40,8 +40,8 @@ class HsRevelationActivity : AppCompatActivity() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val appComponent = applicationContext as SharedComponentProvider
-        appComponent.injector.inject(this)
+        val appComponent = applicationContext as AppComponent
+        appComponent.injector().injectHsRevelation(this)
         // The brand theme is applied before setContentView, so the inflated views pick up its
         // attributes.
         brandManager.applyBrandTheme(this)

@@ -25,7 +25,7 @@ import com.ralnoto.tracker.legacy.vendor.WelcomeStepFactory
 import com.mitefen.R
 import com.ralnoto.tracker.shared.common.ui.pager.LoopPageChangeListener
 import app.theme.ThemeManager
-import com.ralnoto.tracker.shared.dagger.SharedComponentProvider
+import app.di.factory.AppComponent
 
 import java.lang.ref.WeakReference
 import java.util.Timer
@@ -287,7 +287,7 @@ open class WolWelcomeActivity : BaseAuthActivity() {
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
-		((applicationContext as SharedComponentProvider).injector()).inject(this)
+		((applicationContext as AppComponent).injector()).injectWolWelcome(this)
 		brandManager.resetPreferences()
 		brandManager.applyBrandTheme(this)
 		this.brandManager.applyStatusBarStyle(this)

@@ -14,7 +14,7 @@ import com.ralnoto.tracker.legacy.utils.AppPreferences
 import com.mitefen.R
 import app.theme.ThemeAttrFactory
 import app.theme.ThemeManager
-import com.ralnoto.tracker.shared.dagger.SharedComponentProvider
+import app.di.factory.AppComponent
 
 class WhatsNewActivity : EventBusActivity() {
     lateinit var brandManager: ThemeManager
@@ -32,7 +32,7 @@ class WhatsNewActivity : EventBusActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (applicationContext as SharedComponentProvider).injector().inject(this)
+        (applicationContext as AppComponent).injector().injectWhatsNew(this)
         // The theme is applied before setContentView, so it is in place before the layout is
         // inflated.
         brandManager.applyBrandTheme(this)

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import com.ralnoto.tracker.legacy.utils.ErrorReporter
-import com.ralnoto.tracker.shared.dagger.SharedComponentProvider
+import app.di.factory.AppComponent
 import com.ralnoto.tracker.shared.features.whatsnew.domain.WhatsNewMessageDomainModel
 import com.ralnoto.tracker.shared.features.whatsnew.domain.WhatsNewMessagesInteractor
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -21,7 +21,7 @@ class WhatsNewViewModel(application: Application) : AndroidViewModel(application
      * Injection happens in init, so the interactor is set before any public method can run.
      */
     init {
-        (application as SharedComponentProvider).injector().inject(this)
+        (application as AppComponent).injector().injectWhatsNewFragment(this)
     }
 
     fun loadMessages() {

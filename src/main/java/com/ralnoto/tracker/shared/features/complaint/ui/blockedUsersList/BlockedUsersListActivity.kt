@@ -17,7 +17,7 @@ import app.theme.ThemeManager
 import com.ralnoto.tracker.shared.core.error.ErrorMessage
 import app.avatar.ImageLoader
 import sections.model.SectionItem
-import com.ralnoto.tracker.shared.dagger.SharedComponentProvider
+import app.di.factory.AppComponent
 import javax.inject.Inject
 
 class BlockedUsersListActivity : EventBusActivity() {
@@ -25,10 +25,10 @@ class BlockedUsersListActivity : EventBusActivity() {
         super.onCreate(savedInstanceState)
 
         // Injection has to run before anything reads the @Inject fields; the theme manager is used
-        // on the very next line. The application context must implement SharedComponentProvider,
+        // on the very next line. The application context must implement AppComponent,
         // or this cast throws.
-        val injector = (applicationContext as SharedComponentProvider).injector
-        injector.inject(this)
+        val injector = (applicationContext as AppComponent).injector()
+        injector.injectBlockedUsersList(this)
         brandManager.applyBrandTheme(this)
 
         setContentView(R.layout.activity_blocked_users_list)

@@ -14,7 +14,7 @@ import app.domain.model.DomainModelCollection
 import sections.model.IconItem
 import sections.model.SectionItem
 import sections.model.TitleItem
-import com.ralnoto.tracker.shared.dagger.SharedComponentProvider
+import app.di.factory.AppComponent
 import com.ralnoto.tracker.shared.features.block.BlockUserUseCase
 import com.ralnoto.tracker.shared.features.block.GetBlockedUsersUseCase
 import com.ralnoto.tracker.shared.features.block.UnblockUserUseCase
@@ -194,9 +194,9 @@ class BlockedUsersListViewModel(app: Application) : AndroidViewModel(app) {
     private val disposables = CompositeDisposable()
 
     init {
-        (app as SharedComponentProvider)
-            .injector
-            .inject(this)
+        (app as AppComponent)
+            .injector()
+            .injectBlockedUsersListFragment(this)
     }
 
     override fun onCleared() {

@@ -24,7 +24,7 @@ import ui.error.ErrorMessageUiModel
 import app.avatar.ImageLoader
 import app.theme.ThemeManager
 import sections.model.IconItem
-import com.ralnoto.tracker.shared.dagger.SharedComponentProvider
+import app.di.factory.AppComponent
 import javax.inject.Inject
 
 /**
@@ -49,9 +49,9 @@ class PartnerContentDetailsActivity : EventBusActivity() {
         super.onCreate(savedInstanceState)
 
         //inject
-        (applicationContext as SharedComponentProvider)
-            .appComponent()
-            .inject(this)
+        (applicationContext as AppComponent)
+            .injector()
+            .injectPartnerContentDetails(this)
 
         // The layout must be set before the findViewById calls below. Injection above must happen
         // before brandManager is used.

@@ -9,7 +9,7 @@ import ui.error.ErrorEventQueueImpl
 import ui.error.ErrorMessageMapper
 import sections.model.LayoutItem
 import sections.model.SectionItem
-import com.ralnoto.tracker.shared.dagger.SharedComponentProvider
+import app.di.factory.AppComponent
 import com.ralnoto.tracker.shared.features.partnercontent.PartnerContentMapper
 import com.ralnoto.tracker.shared.features.partnercontent.domain.PartnerContentFetcher
 import com.ralnoto.tracker.shared.features.partnerContent.details.ui.model.HeaderModel
@@ -42,9 +42,9 @@ class PartnerContentDetailsViewModel(application: Application) : AndroidViewMode
     val title = MutableLiveData<String>()
 
     init {
-        (application as SharedComponentProvider)
-            .appComponent()
-            .inject(this)
+        (application as AppComponent)
+            .injector()
+            .injectPartnerContentDetailsFragment(this)
     }
 
     fun loadProgram(id: String) {

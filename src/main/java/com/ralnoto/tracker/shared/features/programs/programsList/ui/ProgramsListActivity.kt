@@ -28,7 +28,7 @@ import app.ui.util.ConsumableValue
 import ui.error.ErrorMessageUiModel
 import app.avatar.ImageLoader
 import app.theme.ThemeManager
-import com.ralnoto.tracker.shared.dagger.SharedComponentProvider
+import app.di.factory.AppComponent
 import com.ralnoto.tracker.shared.features.programs.programDetails.ui.ProgramDetailsActivity
 import com.ralnoto.tracker.shared.features.programs.programsList.ui.model.ProgramStatusSelectorUiModel.ProgramStatus
 import com.ralnoto.tracker.shared.features.programs.programsList.ui.model.ProgramsListsUiModel
@@ -81,8 +81,8 @@ class ProgramsListActivity : EventBusActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (applicationContext as SharedComponentProvider)
-            .injector.inject(this)
+        (applicationContext as AppComponent)
+            .injector().injectProgramsList(this)
 
         // The theme is applied before setContentView so the inflated views pick it up.
         brandManager.applyBrandTheme(this)

@@ -44,7 +44,7 @@ import ui.error.ErrorMessageUiModel
 import app.avatar.ImageLoader
 import app.theme.ThemeAttrFactory
 import app.theme.ThemeManager
-import com.ralnoto.tracker.shared.dagger.SharedComponentProvider
+import app.di.factory.AppComponent
 import com.ralnoto.tracker.shared.features.programs.programDetails.ui.ProgramDetailsActivity
 import com.ralnoto.tracker.shared.features.programs.sessionsSection.ui.dateView.ProgramSessionDateView
 import com.ralnoto.tracker.text.TypefaceSizeSpan
@@ -96,7 +96,7 @@ class ProgramSessionDetailsActivity : EventBusActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (applicationContext as SharedComponentProvider).injector.inject(this)
+        (applicationContext as AppComponent).injector().injectProgramSessionDetails(this)
         // The brand theme is applied before setContentView so the inflated views resolve the
         // branded attributes.
         brandManager.applyBrandTheme(this)

@@ -18,7 +18,7 @@ import app.theme.ThemeManager
 import com.ralnoto.tracker.shared.common.ui.TextTemplate
 import com.ralnoto.tracker.shared.common.ui.setForegroundColor
 import com.ralnoto.tracker.shared.common.ui.setTypefaceSpan
-import com.ralnoto.tracker.shared.dagger.SharedComponentProvider
+import app.di.factory.AppComponent
 import javax.inject.Inject
 import kotlin.math.abs
 import kotlin.math.min
@@ -37,7 +37,7 @@ abstract class HsSummaryFragment2 : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        (requireActivity().applicationContext as SharedComponentProvider).injector.inject(this)
+        (requireActivity().applicationContext as AppComponent).injector().injectHsSummary(this)
         val view = inflater.inflate(R.layout.hs_summary_delta_details_layout, container, false)
         val pager = view.findViewById<RecyclerView>(R.id.hsSummaryDeltaDetailsList)
         val mainText = view.findViewById<TextView>(R.id.hsSummaryDeltaDetailsText)

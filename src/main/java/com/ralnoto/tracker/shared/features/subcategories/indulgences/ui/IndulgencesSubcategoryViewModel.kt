@@ -8,7 +8,7 @@ import androidx.annotation.VisibleForTesting
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.MutableLiveData
 import com.mitefen.R
-import app.core.android.base.di.SharedComponentProvider
+import app.di.factory.AppComponent
 import app.features.categories.MessageCategory
 import app.domain.model.DomainModelCollection
 import sections.model.SectionItem
@@ -60,11 +60,11 @@ class IndulgencesSubcategoryViewModel(
 
     /**
      * Injection must run before refreshSections, which reads the lateinit use cases through
-     * getSectionSources. The Application must implement SharedComponentProvider, or this cast
+     * getSectionSources. The Application must implement AppComponent, or this cast
      * throws ClassCastException.
      */
     init {
-        (app as SharedComponentProvider).injector.injectIndulgencesSubcategoryFragment(this)
+        (app as AppComponent).injector().injectIndulgencesSubcategoryFragment(this)
         refreshSections()
     }
 

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.annotation.IntRange
 import androidx.annotation.VisibleForTesting
 import com.mitefen.R
-import app.core.android.base.di.SharedComponentProvider
+import app.di.factory.AppComponent
 import app.features.categories.MessageCategory
 import sections.model.SectionItem
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
@@ -36,10 +36,10 @@ class MentalSubcategoryViewModel(
 
     /**
      * Injection must run before refreshSections, because getSectionSources reads the lateinit use
-     * cases. A non-SharedComponentProvider Application makes this cast throw.
+     * cases. A non-AppComponent Application makes this cast throw.
      */
     init {
-        (app as SharedComponentProvider).injector.injectMentalSubcategoryFragment(this)
+        (app as AppComponent).injector().injectMentalSubcategoryFragment(this)
         refreshSections()
     }
 

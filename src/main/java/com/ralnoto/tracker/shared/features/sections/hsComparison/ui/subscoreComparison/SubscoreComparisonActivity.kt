@@ -11,7 +11,7 @@ import com.ralnoto.tracker.legacy.model.beans.coach.Category
 import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.mitefen.R
 import app.theme.ThemeManager
-import com.ralnoto.tracker.shared.dagger.SharedComponentProvider
+import app.di.factory.AppComponent
 import javax.inject.Inject
 
 /**
@@ -33,7 +33,7 @@ class SubscoreComparisonActivity: AppCompatActivity(), DialogInterface.OnDismiss
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (this.applicationContext as SharedComponentProvider).injector.injectActivity(this)
+        (this.applicationContext as AppComponent).injector().injectSubscoreComparison(this)
         brandManager.applyBrandTheme(this)
         setContentView(R.layout.activity_subscore_comparison)
         // A transparent window leaves only the dialog visible over the previous screen.

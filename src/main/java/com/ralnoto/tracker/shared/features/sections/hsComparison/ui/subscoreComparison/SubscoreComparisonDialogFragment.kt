@@ -27,7 +27,7 @@ import com.ralnoto.tracker.shared.common.ui.isTablet
 import app.ui.util.ConsumableValue
 import com.ralnoto.tracker.shared.core.dpToPxInt
 import ui.error.ErrorMessageUiModel
-import com.ralnoto.tracker.shared.dagger.SharedComponentProvider
+import app.di.factory.AppComponent
 import com.ralnoto.tracker.shared.features.comparison.ui.HsComparisonUiMapper
 import com.ralnoto.tracker.shared.features.sections.hsComparison.ui.hsComparisonLegend.HsComparisonLegendView
 import javax.inject.Inject
@@ -170,7 +170,7 @@ class SubscoreComparisonDialogFragment : DialogFragment() {
         super.onAttach(context)
         // Injection failures are reported and not rethrown.
         try {
-            (context.applicationContext as SharedComponentProvider).injector.injectDialogFragment(this)
+            (context.applicationContext as AppComponent).injector().injectSubscoreComparisonFragment(this)
         } catch (throwable: Throwable) {
             ErrorReporter.logException(throwable)
         }
