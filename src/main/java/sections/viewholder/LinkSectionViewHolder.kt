@@ -18,7 +18,7 @@ class LinkSectionViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     ) {
         // A null link makes the tap do nothing.
         link?.also {
-            deeplinkingResolver.resolve(holder.itemView.context, it, finishCurrent = false)
+            deeplinkingResolver.resolve(holder.itemView.context, it, brandChange = false)
         }
     }
 

@@ -836,4 +836,9 @@ object ThemeManager {
     fun getInstance(context: Context): ThemeManager {
         return ThemeManager
     }
+
+    @JvmStatic
+    @ColorInt
+    fun getSecondaryColor(context: Context): Int =
+        ContextCompat.getColor(context, getSecondaryColorRes(context))
 }

@@ -2,22 +2,22 @@ package com.ralnoto.tracker.legacy.model;
 
 
 public class ChartDataPoint {
-    public double value;
+    public float value;
     public long time;
 
     public ChartDataPoint() {
     }
 
-    public ChartDataPoint(double value, long time) {
+    public ChartDataPoint(float value, long time) {
         this.value = value;
         this.time = time;
     }
 
-    public double getValue() {
+    public float getValue() {
         return value;
     }
 
-    public void setValue(double value) {
+    public void setValue(float value) {
         this.value = value;
     }
 
@@ -27,5 +27,10 @@ public class ChartDataPoint {
 
     public void setTime(long time) {
         this.time = time;
+    }
+
+    /** The point's time in epoch milliseconds. */
+    public long getTimeMs() {
+        return time;
     }
 }

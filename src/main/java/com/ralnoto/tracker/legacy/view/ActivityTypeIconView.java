@@ -166,11 +166,11 @@ public class ActivityTypeIconView extends View {
             invalidate();
             return;
         }
-        if (IconGlyphRegistry.getInstance().isGlyph(iconCodeText)) {
+        if (IconGlyphRegistry.getInstance().isCached(iconCodeText)) {
             if (!isInEditMode()) {
                 typeface = TrackerApplication.getInstance().getTypefaceOptional();
             }
-            iconText = IconGlyphRegistry.getInstance().getGlyph(iconCodeText);
+            iconText = IconGlyphRegistry.getInstance().lookup(iconCodeText);
             invalidate();
             return;
         }
@@ -235,11 +235,11 @@ public class ActivityTypeIconView extends View {
      * Non-glyph input is drawn as literal text in the default typeface.
      */
     public void setIconCodeWithDefaultTypefaceFallback(@NonNull final String iconCodeText) {
-        if (IconGlyphRegistry.getInstance().isGlyph(iconCodeText)) {
+        if (IconGlyphRegistry.getInstance().isCached(iconCodeText)) {
             if (!isInEditMode()) {
                 typeface = TrackerApplication.getInstance().getTypefaceOptional();
             }
-            iconText = IconGlyphRegistry.getInstance().getGlyph(iconCodeText);
+            iconText = IconGlyphRegistry.getInstance().lookup(iconCodeText);
         } else {
             if (!isInEditMode()) {
                 typeface = getDefaultTypeface();
@@ -253,11 +253,11 @@ public class ActivityTypeIconView extends View {
      * Non-glyph input is shown as literal text and keeps whatever typeface is already set.
      */
     public void setIconCodeWithUiIconsTypefaceFallback(final String iconCodeText) {
-        if (IconGlyphRegistry.getInstance().isGlyph(iconCodeText)) {
+        if (IconGlyphRegistry.getInstance().isCached(iconCodeText)) {
             if (!isInEditMode()) {
                 typeface = TrackerApplication.getInstance().getTypefaceOptional();
             }
-            iconText = IconGlyphRegistry.getInstance().getGlyph(iconCodeText);
+            iconText = IconGlyphRegistry.getInstance().lookup(iconCodeText);
             invalidate();
             return;
         }

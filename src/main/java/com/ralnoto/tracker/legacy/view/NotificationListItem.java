@@ -144,14 +144,14 @@ public class NotificationListItem extends RelativeLayout {
 
 			if (viewFilter != null) {
 				if (markDownClickableSpan != null) {
-					MarkdownMessage.setMarkdownText(mDescriptionTextView, markdown, viewFilter,
+					MarkdownMessage.setMarkdownTextInternal(mDescriptionTextView, markdown, viewFilter,
 							markDownClickableSpan);
 				} else {
-					MarkdownMessage.setMarkdownText(mDescriptionTextView, markdown, viewFilter);
+					MarkdownMessage.setMarkdownTextWithHandler(mDescriptionTextView, markdown, viewFilter);
 				}
 			} else {
 				if (markDownClickableSpan != null) {
-					MarkdownMessage.setMarkdownText(mDescriptionTextView, markdown,
+					MarkdownMessage.setMarkdownTextWithSpan(mDescriptionTextView, markdown,
 							markDownClickableSpan);
 				} else {
 					MarkdownMessage.setMarkdownText(mDescriptionTextView, markdown);

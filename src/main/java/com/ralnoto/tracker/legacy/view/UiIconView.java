@@ -45,11 +45,11 @@ public class UiIconView extends AppCompatTextView {
      * typeface and shows its glyph; otherwise the resource text is shown in the current typeface.
      */
     public void setIconCode(@StringRes int code) {
-        if (IconGlyphRegistry.getInstance().hasGlyph(this.getResources().getString(code))) {
+        if (IconGlyphRegistry.getInstance().isCached(this.getResources().getString(code))) {
             if (!this.isInEditMode()) {
                 this.setTypeface(TrackerApplication.getInstance2().getTypefaceOptional());
             }
-            this.setText(IconGlyphRegistry.getInstance().getGlyph(this.getResources().getString(code)));
+            this.setText(IconGlyphRegistry.getInstance().lookup(this.getResources().getString(code)));
         } else {
             this.setText(getContext().getResources().getText(code));
         }

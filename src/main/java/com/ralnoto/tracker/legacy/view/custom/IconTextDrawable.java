@@ -122,9 +122,9 @@ public class IconTextDrawable extends Drawable {
             try {
                 // Order matters: a registered glyph name wins over a code, and a code wins over a
                 // code sequence.
-                if (IconGlyphRegistry.getInstance().contains(iconText)) {
+                if (IconGlyphRegistry.getInstance().isCached(iconText)) {
                     textPaint.setTypeface(TrackerApplication.getInstance2().getTypefaceOptional());
-                    this.text = IconGlyphRegistry.getInstance().getGlyph(iconText);
+                    this.text = IconGlyphRegistry.getInstance().lookup(iconText);
                 } else if (IconCodes.isCode(iconText)) {
                     textPaint.setTypeface(TrackerApplication.getInstance2().getTypefaceRegular());
                     this.text = IconCodes.decode(iconText);

@@ -38,7 +38,7 @@ public class ShareClickListener implements View.OnClickListener {
 
             @Override
             public String toShareUrl(@NonNull String shareUrl) {
-                return SocialHelper.toTwitterUrl(shareUrl);
+                return SocialHelper.normalizeTwitterUrl(shareUrl);
             }
         },
         FB {
@@ -55,7 +55,7 @@ public class ShareClickListener implements View.OnClickListener {
 
             @Override
             public String toShareUrl(@NonNull String shareUrl) {
-                return SocialHelper.toFacebookUrl(shareUrl);
+                return SocialHelper.normalizeFacebookUrl(shareUrl);
             }
         },
         BLOG {
@@ -73,7 +73,7 @@ public class ShareClickListener implements View.OnClickListener {
 
             @Override
             public String toShareUrl(@NonNull String shareUrl) {
-                return SocialHelper.toBlogUrl(shareUrl);
+                return SocialHelper.normalizeWebsite(shareUrl);
             }
         };
 

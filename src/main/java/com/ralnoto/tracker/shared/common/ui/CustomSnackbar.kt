@@ -63,16 +63,14 @@ class CustomSnackbar private constructor(
 
             val linkTextTypeface = label.typeface
 
-            setTypefaceSpan(
-                spannable = spannableText,
+            spannableText.setTypefaceSpan(
                 typeface = linkTextTypeface,
                 size = label.textSize,
                 start = spannableText.length - linkText.length,
                 end = spannableText.length
             )
 
-            setForegroundColor(
-                spannable = spannableText,
+            spannableText.setForegroundColor(
                 color = label.currentTextColor,
                 start = spannableText.length - linkText.length,
                 end = spannableText.length

@@ -94,9 +94,9 @@ class ConfirmationBottomSheet : BottomSheetDialogFragment() {
         val messageLayout: View = view.findViewById(R.id.bottomConfirmationDialogMainLayout)
         val progressBar: View = view.findViewById(R.id.bottomDialogProgressBar)
         // The result texts come from the command itself, not from the bundle.
-        val errorTitle = command.getErrorTitle()
-        val successTitle = command.getSuccessTitle()
-        val successMessage = command.getSuccessMessage()
+        val errorTitle = command.errorTitle
+        val successTitle = command.successTitle
+        val successMessage = command.successMessage
         bindViewModel(command, messageLayout, progressBar, successTitle, successMessage, errorTitle)
     }
 

@@ -95,7 +95,7 @@ class MessageBottomSheet : BottomSheetDialogFragment() {
                 // rendered through MarkdownMessage with the view's theme attributes.
                 if (errorTitle.length > 0) {
                     titleTextView.visibility = View.VISIBLE
-                    MarkdownMessage.setStyledText(
+                    MarkdownMessage.setMarkdownTextWithSpan(
                         titleTextView, errorTitle,
                         ThemeAttrFactory.createAttrHolder(titleTextView.context)
                     )
@@ -118,7 +118,7 @@ class MessageBottomSheet : BottomSheetDialogFragment() {
 
                 if (successTitle.length > 0) {
                     titleTextView.visibility = View.VISIBLE
-                    MarkdownMessage.setStyledText(
+                    MarkdownMessage.setMarkdownTextWithSpan(
                         titleTextView, successTitle,
                         ThemeAttrFactory.createAttrHolder(titleTextView.context)
                     )
@@ -129,7 +129,7 @@ class MessageBottomSheet : BottomSheetDialogFragment() {
                 // Title and message are checked independently, so either can be shown alone.
                 if (successMessage.length > 0) {
                     messageTextView.visibility = View.VISIBLE
-                    MarkdownMessage.setStyledText(
+                    MarkdownMessage.setMarkdownTextWithSpan(
                         messageTextView, successMessage,
                         ThemeAttrFactory.createAttrHolder(messageTextView.context)
                     )
