@@ -118,7 +118,7 @@ class ActivityHeaderViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             startCalendar.add(Calendar.DATE, 1)
         }
 
-        return ChartDataFactory.getStepsBarData(itemView.context, ArrayList(entries), 12f)
+        return ChartDataFactory.createBarDataWithTextSize(itemView.context, ArrayList(entries), 12f)
     }
 
     private fun getStartMillis(period: TimePeriod): Long {
