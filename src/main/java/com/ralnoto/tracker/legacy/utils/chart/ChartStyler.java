@@ -50,7 +50,7 @@ class ChartStyler {
      */
     static void applyBarTheme(@NonNull Context context, @NonNull BarDataSet dataSet) {
         TypedArray typedArray = new ContextWrapper(context).getTheme()
-                .obtainStyledAttributes(ThemeManager.resolveStyleRes(context, ResourceIds.barChartStyle), StyleableIds.BarChart);
+                .obtainStyledAttributes(ThemeManager.getAttrResId(context, ResourceIds.barChartStyle), StyleableIds.BarChart);
         // getResourceId returns the given fallback when the style leaves the attribute unset, so
         // the theme's tertiary color is used then.
         int barColor = ContextCompat.getColor(context, typedArray.getResourceId(StyleableIds.BarChart_barColor, ThemeManager.getTertiaryColorRes(context)));
@@ -74,7 +74,7 @@ class ChartStyler {
             Context context = chart.getContext();
 
             TypedArray typedArray = new ContextWrapper(context).getTheme()
-                    .obtainStyledAttributes(ThemeManager.resolveStyleRes(context, ResourceIds.barChartStyle), StyleableIds.BarChart);
+                    .obtainStyledAttributes(ThemeManager.getAttrResId(context, ResourceIds.barChartStyle), StyleableIds.BarChart);
             // Falls back to white when the style sets no background color.
             int backgroundColor = ContextCompat.getColor(context, typedArray.getResourceId(StyleableIds.BarChart_backgroundColor, android.R.color.white));
             typedArray.recycle();
@@ -85,7 +85,7 @@ class ChartStyler {
 
     static void applyBarThemeWithBorder(@NonNull Context context, @NonNull BarDataSet dataSet) {
         TypedArray typedArray = new ContextWrapper(context).getTheme()
-                .obtainStyledAttributes(ThemeManager.resolveStyleRes(context, ResourceIds.borderedBarChartStyle), StyleableIds.BorderedBarChart);
+                .obtainStyledAttributes(ThemeManager.getAttrResId(context, ResourceIds.borderedBarChartStyle), StyleableIds.BorderedBarChart);
         int barColor = ContextCompat.getColor(context, typedArray.getResourceId(StyleableIds.BorderedBarChart_barColor, ThemeManager.getPrimaryColorRes(context)));
         int barHighlightColor = ContextCompat.getColor(context, typedArray.getResourceId(StyleableIds.BorderedBarChart_highlightColor, ThemeManager.getSecondaryColorRes(context)));
         int barHighlightAlpha = typedArray.getInt(StyleableIds.BorderedBarChart_highlightAlpha, 255);
@@ -104,7 +104,7 @@ class ChartStyler {
             Context context = chart.getContext();
 
             TypedArray typedArray = new ContextWrapper(context).getTheme()
-                    .obtainStyledAttributes(ThemeManager.resolveStyleRes(context, ResourceIds.borderedBarChartStyle), StyleableIds.BorderedBarChart);
+                    .obtainStyledAttributes(ThemeManager.getAttrResId(context, ResourceIds.borderedBarChartStyle), StyleableIds.BorderedBarChart);
             int backgroundColor = ContextCompat.getColor(context, typedArray.getResourceId(StyleableIds.BorderedBarChart_backgroundColor, ThemeManager.getPrimaryColorRes(context)));
             Drawable background = typedArray.getDrawable(StyleableIds.BorderedBarChart_background);
             typedArray.recycle();
@@ -121,7 +121,7 @@ class ChartStyler {
 
     static void applyLineTheme(@NonNull Context context, @NonNull LineDataSet dataSet) {
         TypedArray typedArray = new ContextWrapper(context).getTheme()
-                .obtainStyledAttributes(ThemeManager.resolveStyleRes(context, ResourceIds.lineChartStyle), StyleableIds.LineChart);
+                .obtainStyledAttributes(ThemeManager.getAttrResId(context, ResourceIds.lineChartStyle), StyleableIds.LineChart);
         int lineColor = ContextCompat.getColor(context, typedArray.getResourceId(StyleableIds.LineChart_lineColor, ThemeManager.getPrimaryColor(context)));
         int fillInnerColor = ContextCompat.getColor(context, typedArray.getResourceId(StyleableIds.LineChart_circleColor, ThemeManager.getPrimaryColor(context)));
         int fillColor = ContextCompat.getColor(context, typedArray.getResourceId(StyleableIds.LineChart_fillColor, ThemeManager.getPrimaryColor(context)));
@@ -140,7 +140,7 @@ class ChartStyler {
 
     static void applyBarThemeAccent(@NonNull Context context, @NonNull BarDataSet dataSet) {
         TypedArray typedArray = new ContextWrapper(context).getTheme()
-                .obtainStyledAttributes(ThemeManager.resolveStyleRes(context, ResourceIds.accentBarChartStyle), StyleableIds.AccentBarChart);
+                .obtainStyledAttributes(ThemeManager.getAttrResId(context, ResourceIds.accentBarChartStyle), StyleableIds.AccentBarChart);
         int barColor = ContextCompat.getColor(context, typedArray.getResourceId(StyleableIds.AccentBarChart_barColor, ThemeManager.getTertiaryColorRes(context)));
         int barHighlightColor = ContextCompat.getColor(context, typedArray.getResourceId(StyleableIds.AccentBarChart_highlightColor, ThemeManager.getSecondaryColorRes(context)));
         int barHighlightAlpha = typedArray.getInt(StyleableIds.AccentBarChart_highlightAlpha, 255);
@@ -158,7 +158,7 @@ class ChartStyler {
             Context context = chart.getContext();
 
             TypedArray typedArray = new ContextWrapper(context).getTheme()
-                    .obtainStyledAttributes(ThemeManager.resolveStyleRes(context, ResourceIds.accentBarChartStyle), StyleableIds.AccentBarChart);
+                    .obtainStyledAttributes(ThemeManager.getAttrResId(context, ResourceIds.accentBarChartStyle), StyleableIds.AccentBarChart);
             // Unlike the bordered style, this one falls back to white rather than the primary
             // color.
             int backgroundColor = ContextCompat.getColor(context, typedArray.getResourceId(StyleableIds.AccentBarChart_backgroundColor, android.R.color.white));
@@ -178,7 +178,7 @@ class ChartStyler {
      */
     static void applyBarThemeHighlight(@NonNull Context context, @NonNull BarDataSet dataSet) {
         TypedArray typedArray = new ContextWrapper(context).getTheme()
-                .obtainStyledAttributes(ThemeManager.resolveStyleRes(context, ResourceIds.stackedBarChartStyle), StyleableIds.StackedBarChart);
+                .obtainStyledAttributes(ThemeManager.getAttrResId(context, ResourceIds.stackedBarChartStyle), StyleableIds.StackedBarChart);
         int barColor = ContextCompat.getColor(context, typedArray.getResourceId(StyleableIds.StackedBarChart_barColor, ThemeManager.getTertiaryColorRes(context)));
         int barHighlightColor = ContextCompat.getColor(context, typedArray.getResourceId(StyleableIds.StackedBarChart_highlightColor, ThemeManager.getSecondaryColorRes(context)));
         // Defaults to 0, so the highlight is invisible unless the style sets an alpha. The other
@@ -198,7 +198,7 @@ class ChartStyler {
             Context context = chart.getContext();
 
             TypedArray typedArray = new ContextWrapper(context).getTheme()
-                    .obtainStyledAttributes(ThemeManager.resolveStyleRes(context, ResourceIds.stackedBarChartStyle), StyleableIds.StackedBarChart);
+                    .obtainStyledAttributes(ThemeManager.getAttrResId(context, ResourceIds.stackedBarChartStyle), StyleableIds.StackedBarChart);
             int backgroundColor = ContextCompat.getColor(context, typedArray.getResourceId(StyleableIds.StackedBarChart_backgroundColor, android.R.color.white));
             typedArray.recycle();
 

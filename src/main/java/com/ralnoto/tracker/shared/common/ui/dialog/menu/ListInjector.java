@@ -4,9 +4,9 @@ import app.theme.ThemeManager;
 
 public final class ListInjector {
     /**
-     * Stores the ThemeManager in the field named callback, and nothing is checked first.
+     * Stores the ThemeManager in the themeManager field, and nothing is checked first.
      */
     public static void setListener(BottomMenuDialogFragment instance, ThemeManager proxy) {
-        instance.callback = proxy;
+        instance.themeManager = proxy;
     }
 }
