@@ -4,7 +4,7 @@ package com.ralnoto.tracker.legacy.model;
 public class NotificationListItemDTO {
     public String title;
     public String description;
-    public Double duration;
+    public String duration;
     public String imageUrl;
 
     public String getTitle() {
@@ -23,11 +23,11 @@ public class NotificationListItemDTO {
         this.description = description;
     }
 
-    public Double getDuration() {
+    public String getDuration() {
         return duration;
     }
 
-    public void setDuration(Double duration) {
+    public void setDuration(String duration) {
         this.duration = duration;
     }
 
