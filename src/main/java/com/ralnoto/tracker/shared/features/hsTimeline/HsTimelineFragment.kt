@@ -18,7 +18,7 @@ import com.ralnoto.tracker.legacy.utils.DateUtil
 import com.mitefen.R
 import com.ralnoto.tracker.shared.common.charts.mpChart.lineChart.HsTimelineChart
 import app.chart.model.ChartEntry
-import com.ralnoto.tracker.shared.core.dpToPx
+import app.ui.util.dpToPx
 import com.ralnoto.tracker.shared.core.viewmodel.ViewModelFactory
 import app.di.factory.AppComponent
 import java.text.SimpleDateFormat

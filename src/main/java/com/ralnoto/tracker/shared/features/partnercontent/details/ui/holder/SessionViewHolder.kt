@@ -14,7 +14,7 @@ import app.AttrIds
 import app.resources.LayoutIds
 import app.resources.ResourceIds
 import app.resources.ViewIds
-import app.ui.dpToPx
+import app.ui.util.dpToPx
 import app.avatar.ImageLoader
 import app.theme.ThemeManager
 import com.ralnoto.tracker.legacy.common.custom_tabs.CustomTabsHelper

@@ -25,7 +25,7 @@ import com.ralnoto.tracker.shared.common.ui.CustomSnackbar
 import com.ralnoto.tracker.shared.common.ui.TextTemplate
 import com.ralnoto.tracker.shared.common.ui.isTablet
 import app.ui.util.ConsumableValue
-import com.ralnoto.tracker.shared.core.dpToPxInt
+import app.core.shared.ui.common.dpToPxInt
 import ui.error.ErrorMessageUiModel
 import app.di.factory.AppComponent
 import com.ralnoto.tracker.shared.features.comparison.ui.HsComparisonUiMapper
