@@ -841,4 +841,9 @@ object ThemeManager {
     fun getInstance(context: Context): ThemeManager {
         return ThemeManager
     }
+
+    @JvmStatic
+    @ColorInt
+    fun getSecondaryColor(context: Context): Int =
+        ContextCompat.getColor(context, getSecondaryColorRes(context))
 }
