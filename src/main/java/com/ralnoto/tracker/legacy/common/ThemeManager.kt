@@ -840,10 +840,5 @@ object ThemeManager {
     @JvmStatic
     fun getInstance(context: Context): ThemeManager {
         return ThemeManager
-    }
-
-    @JvmStatic
-    @ColorInt
-    fun getSecondaryColor(context: Context): Int =
-        ContextCompat.getColor(context, getSecondaryColorRes(context))
+    }}
 }
