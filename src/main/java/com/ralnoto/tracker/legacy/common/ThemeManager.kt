@@ -836,4 +836,14 @@ object ThemeManager {
     fun getInstance(context: Context): ThemeManager {
         return ThemeManager
     }
+
+    @JvmStatic
+    @ColorInt
+    fun getSecondaryColor(context: Context): Int =
+        ContextCompat.getColor(context, getSecondaryColorRes(context))
+
+    @JvmStatic
+    @ColorRes
+    fun getPrimaryDarkColorResId(context: Context): Int =
+        getColorResId(context, com.mitefen.R.attr.colorPrimaryDark)
 }

@@ -42,7 +42,7 @@ public class CommentDialog extends DialogFragment {
         // Only a CommentsFragment target gets the action. With any other target, or none, the
         // click does nothing and the dialog stays open.
         if (getTargetFragment() != null && getTargetFragment() instanceof CommentsFragment) {
-            ((CommentsFragment) getTargetFragment()).onCommentAction(65281);
+            ((CommentsFragment) getTargetFragment()).onContextAction(65281);
             // The dialog is dismissed only after the action has been delivered.
             dismiss();
         }
@@ -51,7 +51,7 @@ public class CommentDialog extends DialogFragment {
     @OnClick(ViewIds.deleteBtn)
     void deleteBtnClick() {
         if (getTargetFragment() != null && getTargetFragment() instanceof CommentsFragment) {
-            ((CommentsFragment) getTargetFragment()).onCommentAction(44036);
+            ((CommentsFragment) getTargetFragment()).onContextAction(44036);
             dismiss();
         }
     }

@@ -53,7 +53,7 @@ public class PasswordConfirmDialog extends DialogFragment {
     /**
      * Reads the password when the profile response arrives, not when the button is pressed.
      */
-    private Observable requestToken(final UserProfileResult userProfileResult) throws Exception {
+    private Observable<TokenResult> requestToken(final UserProfileResult userProfileResult) throws Exception {
         return TrackerApplication.getInstance().getNetworkService().getPasswordToken(
             userProfileResult.getEmail(),
             passwordInput.getText().toString()

@@ -228,8 +228,8 @@ public class ProfileFormFragmentDialog extends DialogFragment {
 
         // Only the first and last name get the length limit. The nickname field does not.
         if (!Settings2.isNameLengthLimitDisabled()) {
-            addMaxLengthFilter(firstNameEt, VendorSingleton.getInstance().getMaxLength());
-            addMaxLengthFilter(lastNameEt, VendorSingleton.getInstance().getMaxLength());
+            addMaxLengthFilter(firstNameEt, VendorSingleton.getInstance().getReminderMinutes());
+            addMaxLengthFilter(lastNameEt, VendorSingleton.getInstance().getReminderMinutes());
         }
 
         dialog.setCustomView(dialogCustomView);

@@ -49,7 +49,7 @@ public class MovePointsHelper {
 
             // Moves with a null id are left out of the request.
             List<String> moveIds = CollectionUtils.mapNonNull(allMoves, UserMove::getId);
-            return PagedRequests.fetchByIdsKey((page, query) -> ApiService.getInstance().fetchPoints(null, query),
+            return PagedRequests.fetchByIdsKey((page, query) -> ApiService.getInstance().getPoints(null, query),
                     new PointsResult(), new HashMap<>(), moveIds, 50, "objectIds")
                     .flatMap((pointsResult) -> {
                         if (pointsResult != null && !StringUtils.isNullOrEmpty(pointsResult.getData())) {
@@ -95,7 +95,7 @@ public class MovePointsHelper {
                 // Null or empty data emits the result without any points request.
                 if (!(StringUtils.isNullOrEmpty(moves))) {
                     List<String> moveIds = CollectionUtils.mapNonNull(moves, UserMove::getId);
-                    return PagedRequests.fetchByIdsKey((page, query) -> ApiService.getInstance().fetchPoints(null, query), new PointsResult(), new HashMap<>(), moveIds, 50, "objectIds")
+                    return PagedRequests.fetchByIdsKey((page, query) -> ApiService.getInstance().getPoints(null, query), new PointsResult(), new HashMap<>(), moveIds, 50, "objectIds")
                             .flatMap(pointsResult -> {
                                 if (pointsResult != null && !StringUtils.isNullOrEmpty(pointsResult.getData())) {
                                     List<PointDatum> pointsData = pointsResult.getData();

@@ -499,7 +499,7 @@ public class SocialShareHelper {
                         .build();
 
         ApiService.getInstance()
-                .uploadWorkout(userMove, uploadWorkoutRequest)
+                .updateWorkoutSteps(userMove, uploadWorkoutRequest)
                 .subscribeOn(ApiManager.getScheduler())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<UserMove>() {

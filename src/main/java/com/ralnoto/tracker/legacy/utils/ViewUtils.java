@@ -92,7 +92,7 @@ import com.ralnoto.tracker.legacy.StyleableIds;
 import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.common.TypefaceSpan;
-import com.ralnoto.tracker.legacy.common.text.LinkSpan;
+import com.ralnoto.tracker.legacy.common.text.DefaultLinkSpan;
 import com.ralnoto.tracker.legacy.common.text.MarkdownMessage;
 import com.ralnoto.tracker.legacy.dialogs.LimitedTimePickerDialog;
 import com.ralnoto.tracker.legacy.dialogs.PasswordConfirmDialog;
@@ -100,6 +100,7 @@ import com.ralnoto.tracker.legacy.model.beans.Format;
 import com.ralnoto.tracker.legacy.model.beans.Medium;
 import com.ralnoto.tracker.legacy.view.FenveriaImageView;
 import com.ralnoto.tracker.legacy.view.FenveriaSquareTextView;
+import com.ralnoto.tracker.legacy.view.DimensionUtils;
 import com.ralnoto.tracker.legacy.view.UiIconView;
 import com.ralnoto.tracker.legacy.view.custom.NavigationItem;
 import com.ralnoto.tracker.legacy.view.custom.CircleDrawable;
@@ -1015,7 +1016,7 @@ public final class ViewUtils {
         CircleDrawable backgroundCircle = new CircleDrawable(
                 ContextCompat.getColor(context, ThemeManager.getColorResId(context, AttrIds.navigationValueBackgroundColor)),
                 ContextCompat.getColor(context, ThemeManager.getColorResId(context, AttrIds.navigationValueBorderColor)),
-                (int) DimensionUtils.convertDpToPixel(context, 1));
+                (int) DimensionUtils.toPixels(context, 1));
         final int textColor = ThemeManager.getAttrColor(context, AttrIds.navigationValueTextColor);
 
         for (NavigationItem navigationItem: navigationItems) {
@@ -1128,11 +1129,11 @@ public final class ViewUtils {
         TypedArray typedArray = new ContextWrapper(context).getTheme()
                 .obtainStyledAttributes(ThemeManager.getAttrResId(context, AttrIds.cropStyle), StyleableIds.CropStyle);
         int primaryColor = ContextCompat.getColor(context,
-                typedArray.getResourceId(StyleableIds.CropStyle_primaryColor, ThemeManager.getPrimaryColorResId(context)));
+                typedArray.getResourceId(StyleableIds.CropStyle_primaryColor, ThemeManager.getPrimaryColorRes(context)));
         int darkColor = ContextCompat.getColor(context,
                 typedArray.getResourceId(StyleableIds.CropStyle_darkColor, ThemeManager.getPrimaryDarkColorResId(context)));
         int accentColor = ContextCompat.getColor(context,
-                typedArray.getResourceId(StyleableIds.CropStyle_accentColor, ThemeManager.getPrimaryColorResId(context)));
+                typedArray.getResourceId(StyleableIds.CropStyle_accentColor, ThemeManager.getPrimaryColorRes(context)));
         int widgetColor = ContextCompat.getColor(context,
                 typedArray.getResourceId(StyleableIds.CropStyle_widgetColor, android.R.color.white));
         typedArray.recycle();
@@ -1284,7 +1285,7 @@ public final class ViewUtils {
 
     public static void setupHelpLink(Context context, TextView helpTextView) {
         if (Settings.isSupportLinkEnabled()) {
-            MarkdownMessage.setMarkdownWithLink(helpTextView, context.getString(StringIds.prompterContactSupport), new LinkSpan());
+            MarkdownMessage.setMarkdownTextWithSpan(helpTextView, context.getString(StringIds.prompterContactSupport), new DefaultLinkSpan());
             helpTextView.setVisibility(View.VISIBLE);
         }
         else {

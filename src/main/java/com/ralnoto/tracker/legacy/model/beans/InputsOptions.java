@@ -20,4 +20,10 @@ public class InputsOptions {
     public void setText(String text) {
         this.text = text;
     }
+
+    public String hint;
+
+    public String getHint() {
+        return hint;
+    }
 }

@@ -34,11 +34,11 @@ public class MoveSplit {
 
     /** One interval of a split: how long it took and where it ended. */
     public static class SplitInterval {
-        public Double duration;
+        public Long duration;
         public Double lat;
         public Double lng;
 
-        public Double getDuration() {
+        public Long getDuration() {
             return duration;
         }
 

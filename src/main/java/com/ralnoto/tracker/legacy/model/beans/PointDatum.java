@@ -8,7 +8,7 @@ public class PointDatum {
     public String modificationTime;
     public Boolean valid;
     public Double points;
-    public Subject object;
+    public Object object;
     public List<Link> links;
 
     public String getId() {
@@ -51,11 +51,11 @@ public class PointDatum {
         this.points = points;
     }
 
-    public Subject getObject() {
+    public Object getObject() {
         return object;
     }
 
-    public void setObject(Subject object) {
+    public void setObject(Object object) {
         this.object = object;
     }
 
@@ -65,5 +65,11 @@ public class PointDatum {
 
     public void setLinks(List<Link> links) {
         this.links = links;
+    }
+
+    public Double earned;
+
+    public Double getEarned() {
+        return earned;
     }
 }

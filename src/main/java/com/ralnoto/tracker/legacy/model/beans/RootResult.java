@@ -68,5 +68,11 @@ public class RootResult {
         public String getTenant() {
             return tenant;
         }
+
+        public com.fenveria.model.Required required;
+
+        public com.fenveria.model.Required getRequired() {
+            return required;
+        }
     }
 }

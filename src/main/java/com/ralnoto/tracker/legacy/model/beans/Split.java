@@ -65,6 +65,21 @@ public class Split {
             return this;
         }
 
+        public Builder index(int index) {
+            built.index = index;
+            return this;
+        }
+
+        public Builder time(String time) {
+            built.time = time;
+            return this;
+        }
+
+        public Builder speed(String speed) {
+            built.speed = speed;
+            return this;
+        }
+
         public Split build() {
             return built;
         }
@@ -73,5 +88,22 @@ public class Split {
 
     public boolean hasLocation() {
         return lat != null && lng != null;
+    }
+
+    /** The row of a split list: its 1-based number, its time label and its speed label. */
+    public int index;
+    public String time;
+    public String speed;
+
+    public int getIndex() {
+        return index;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public String getSpeed() {
+        return speed;
     }
 }

@@ -62,5 +62,7 @@ public class SummariesResult {
         public Double getEfficiency() { return efficiency; }
         public int getWorkouts() { return workouts == null ? 0 : workouts; }
         public List<Link> getLinks() { return links; }
+        /** The day of the summary: the start time of its period. */
+        public String getDate() { return time; }
     }
 }

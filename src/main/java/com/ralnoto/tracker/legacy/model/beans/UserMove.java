@@ -495,4 +495,10 @@ public class UserMove {
             return acquisition;
         }
     }
+
+    public List<MoveSplit> splits;
+
+    public List<MoveSplit> getSplits() {
+        return splits;
+    }
 }

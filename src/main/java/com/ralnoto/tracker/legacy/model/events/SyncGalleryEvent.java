@@ -1,17 +1,17 @@
 package com.ralnoto.tracker.legacy.model.events;
 
-import android.content.Intent;
+import android.os.Bundle;
 
 public class SyncGalleryEvent {
-    public final Intent data;
+    public final Bundle data;
     public final Long mediaId;
 
-    public SyncGalleryEvent(Intent data, Long mediaId) {
+    public SyncGalleryEvent(Bundle data, Long mediaId) {
         this.data = data;
         this.mediaId = mediaId;
     }
 
-    public Intent getData() {
+    public Bundle getData() {
         return data;
     }
 }

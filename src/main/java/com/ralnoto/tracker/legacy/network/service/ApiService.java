@@ -3175,4 +3175,15 @@ public class ApiService {
           .getSyncUserService().updateUserProfileCustom(LinkUrl.findHref(rootResult.getLinks(), "http://fenveria.com/rels#user"), customWrapper);
     });
   }
+
+  /**
+   * The first of the user's posts that the options select (e.g. "objectIds"); empty when none.
+   */
+  public Observable<OptionalResult<UserPost>> getPostsByIds(final Map<String, String> options) {
+    return fetchCurrentUser().flatMap(currentUser -> ApiManager.getInstance()
+            .getDefaultUserService()
+            .getUserPosts(LinkUrl.findHref(currentUser.getLinks(), "http://fenveria.com/rels#posts"), options))
+        .map(postsResult -> postsResult.getData() != null && !postsResult.getData().isEmpty()
+            ? new OptionalResult<>(postsResult.getData().get(0)) : new OptionalResult<UserPost>());
+  }
 }
