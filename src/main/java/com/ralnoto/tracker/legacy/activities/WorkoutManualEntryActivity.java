@@ -281,7 +281,7 @@ public class WorkoutManualEntryActivity extends Depth2Activity implements UserSe
 		if (!TextUtils.isEmpty(workoutDistance)) {
 			double distance = StringUtils.parseDoubleOrZero(workoutDistance);
 
-			distance = UnitConverter.distanceToMeters(distance);
+			distance = UnitConverter.toMetersFromDisplay(distance);
 			workoutBuilder.distance(distance);
 
 			if (localWorkoutBuilder != null) {

@@ -51,7 +51,7 @@ public class ProfileAdapter extends UserProfileAdapter<RecyclerView.ViewHolder> 
         // Binding failures are logged and swallowed, so a bad count row does not stop the list
         // from drawing.
         try {
-            ((TextView) holder.itemView.findViewById(ViewIds.count)).setText(StringUtils.format(context, StringIds.following_, count));
+            ((TextView) holder.itemView.findViewById(ViewIds.count)).setText(StringUtils.getFormattedString(context, StringIds.following_, count));
             holder.itemView.findViewById(ViewIds.info).setVisibility(showInfo
                     ? View.VISIBLE
                     : View.GONE);

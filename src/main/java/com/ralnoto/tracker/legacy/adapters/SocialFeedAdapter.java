@@ -527,7 +527,7 @@ public class SocialFeedAdapter extends FooterPagingAdapter<UserPost, RecyclerVie
         cardHolder.extraText.setVisibility(View.GONE);
         if (isOwn) {
             cardHolder.shareButton.setVisibility(View.GONE);
-            if (Settings2.isSharingEnabled()){ cardHolder.getReactionBar().bind(holder.itemView.getContext(), challengeName,
+            if (Settings2.isSharingEnabled()){ cardHolder.getReactionBar().bindPostShare(holder.itemView.getContext(), challengeName,
                     object.getId(), item); }
 
             MarkdownHelper.setMarkdownText(cardHolder.subtitleView,
@@ -719,7 +719,7 @@ public class SocialFeedAdapter extends FooterPagingAdapter<UserPost, RecyclerVie
                 && sharing.getThePublic() && !sharing.getGroup();
         if (shareable) {
             cardHolder.shareButton.setVisibility(View.VISIBLE);
-            cardHolder.getReactionBar().bind(cardHolder.itemView.getContext(), challenge);
+            cardHolder.getReactionBar().bindChallengeShare(cardHolder.itemView.getContext(), challenge);
         } else {
             cardHolder.shareButton.setVisibility(View.GONE);
         }
@@ -1150,7 +1150,7 @@ public class SocialFeedAdapter extends FooterPagingAdapter<UserPost, RecyclerVie
         if (isOwn) {
             if (Settings2.isSharingEnabled()) {
                 cardHolder.shareButton.setVisibility(View.VISIBLE);
-                cardHolder.getReactionBar().bind(holder.itemView.getContext(), true, object);
+                cardHolder.getReactionBar().bindMoveShare(holder.itemView.getContext(), true, object);
             } else {
                 cardHolder.shareButton.setVisibility(View.GONE);
             }

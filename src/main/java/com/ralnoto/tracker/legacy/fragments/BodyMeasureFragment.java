@@ -53,7 +53,7 @@ public class BodyMeasureFragment extends ValueEntryFragment {
     private boolean isValidBodyFatPair(double weight, double fat) {
         if (weight != 0 && fat != 0) {
             if (TrackerApplication.getInstance().getSettings().isImperialUnits()) {
-                weight = UnitConverter.imperialMassToMetric(weight);
+                weight = UnitConverter.lbToKg(weight);
             }
             return InputValidators.isValidFatMass(weight) && InputValidators.isValidFatPercentage(fat);
         }
@@ -100,7 +100,7 @@ public class BodyMeasureFragment extends ValueEntryFragment {
      */
     private boolean isWeightInRange(double weight) {
         if (TrackerApplication.getInstance().getSettings().isImperialUnits()) {
-            weight = UnitConverter.imperialMassToMetric(weight);
+            weight = UnitConverter.lbToKg(weight);
         }
         return InputValidators.isValidWeight(weight);
     }
@@ -131,9 +131,9 @@ public class BodyMeasureFragment extends ValueEntryFragment {
 
         double waist = Double.parseDouble(entry.getNote());
         if (TrackerApplication.getInstance().getSettings().isImperialUnits()) {
-            waist = UnitConverter.imperialLengthToStored(waist);
+            waist = UnitConverter.inchesToMeters(waist);
         } else {
-            waist = UnitConverter.metricLengthToStored(waist);
+            waist = UnitConverter.cmToMeters(waist);
         }
 
         ActiveAndroid.beginTransaction();
@@ -202,8 +202,8 @@ public class BodyMeasureFragment extends ValueEntryFragment {
 
         // Both masses are stored in metric.
         if (TrackerApplication.getInstance().getSettings().isImperialUnits()) {
-            weight = UnitConverter.imperialMassToMetric(weight);
-            rawBodyFat = UnitConverter.imperialMassToMetric(rawBodyFat);
+            weight = UnitConverter.lbToKg(weight);
+            rawBodyFat = UnitConverter.lbToKg(rawBodyFat);
         }
 
         ActiveAndroid.beginTransaction();

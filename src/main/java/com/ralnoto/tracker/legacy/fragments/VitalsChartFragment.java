@@ -76,7 +76,7 @@ public class VitalsChartFragment extends BasePeriodFragment {
         // callback in loadVitals.
         heartRates =
                 heartRatesBox.value == null ? new ArrayList<>() :
-                        StringUtils.values(
+                        StringUtils.nonNullList(
                                 heartRatesBox.value.getData());
 
         for (HeartrateDatum next : heartRates) {
@@ -102,7 +102,7 @@ public class VitalsChartFragment extends BasePeriodFragment {
         List<BodyTableItem> systolic = new ArrayList<>();
 
         bloodPressures =  bloodPressuresBox.value == null ? new ArrayList<>() :
-                        StringUtils.values(
+                        StringUtils.nonNullList(
                                 bloodPressuresBox.value.getData());
 
         for (BloodPressureDatum item : bloodPressures) {

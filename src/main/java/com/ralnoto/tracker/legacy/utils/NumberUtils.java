@@ -164,4 +164,7 @@ public class NumberUtils {
             return this;
         }
     }
+
+    /** The default number of questions of a quiz challenge (its subset size). */
+    public static final Integer DEFAULT_NUMBER = 20;
 }

@@ -101,7 +101,7 @@ public class UnitConverter {
      * 10 m/s → about 22.37 mph or 36 km/h, depending on the setting.
      */
     public static double convertSpeed(double meterspersecond) {
-        if (TrackerApplication.getInstance().getSettings().isImperial()) {
+        if (TrackerApplication.getInstance().getSettings().isImperialUnits()) {
             return msToMph(meterspersecond);
         } else {
             return msToKmh(meterspersecond);
@@ -125,7 +125,7 @@ public class UnitConverter {
      */
     public static double convertToUnit(double value, MeasureUnit unit) {
         double converted;
-        boolean isMetric = !TrackerApplication.getInstance().getSettings().isImperial();
+        boolean isMetric = !TrackerApplication.getInstance().getSettings().isImperialUnits();
         try {
             int precision = 2;
             // DISTANCE input is in meters and becomes km with 3 places before the unit checks.
@@ -228,7 +228,7 @@ public class UnitConverter {
     public static double roundToPlaces(double value, int places) {
         // The factor is applied before rounding, so rounding happens in the shown unit: 10 km →
         // 6.21371 → 6.2 at one place.
-        if (TrackerApplication.getInstance().getSettings().isImperial()) {
+        if (TrackerApplication.getInstance().getSettings().isImperialUnits()) {
             value *= 0.621371;
         }
         try {
@@ -317,7 +317,7 @@ public class UnitConverter {
      */
     public static int getUnitLabelResId(MeasureUnit measure) {
         int resId = 0;
-        boolean isInUS = TrackerApplication.getInstance().getSettings().isImperial();
+        boolean isInUS = TrackerApplication.getInstance().getSettings().isImperialUnits();
         if (measure.equals(MeasureUnit.DISTANCE)) {
             resId = isInUS ? StringIds.distanceLabelImperial : StringIds.distanceLabelMetric;
         }
@@ -342,13 +342,13 @@ public class UnitConverter {
 
     public static String getDistanceUnitLabel() {
         return TrackerApplication.getInstance().getString(
-                TrackerApplication.getInstance().getSettings().isImperial()
+                TrackerApplication.getInstance().getSettings().isImperialUnits()
                         ? StringIds.distanceUnitImperial : StringIds.distanceUnitMetric);
     }
 
     public static String getWeightUnitLabel() {
         return TrackerApplication.getInstance().getString(
-                TrackerApplication.getInstance().getSettings().isImperial()
+                TrackerApplication.getInstance().getSettings().isImperialUnits()
                         ? StringIds.weightUnitImperial : StringIds.weightUnitMetric);
     }
 
@@ -383,7 +383,7 @@ public class UnitConverter {
      * Turns a shown distance in km or miles back into meters: 5 miles → 8.0467 km → 8046.7 m.
      */
     public static double toMetersFromDisplay(double val) {
-        if (TrackerApplication.getInstance().getSettings().isImperial()) {
+        if (TrackerApplication.getInstance().getSettings().isImperialUnits()) {
             val /= 0.621371;
         }
         return val * 1000;
@@ -410,7 +410,7 @@ public class UnitConverter {
      */
     public static void setUnitLabel(View view, int textId, MeasureUnit measure) {
         TextView label = (TextView) view.findViewById(textId);
-        boolean isInUS = TrackerApplication.getInstance().getSettings().isImperial();
+        boolean isInUS = TrackerApplication.getInstance().getSettings().isImperialUnits();
         int resId = 0;
         if (measure.equals(MeasureUnit.DISTANCE)) {
             resId = isInUS ? StringIds.distanceLabelImperial : StringIds.distanceLabelMetric;
@@ -425,7 +425,7 @@ public class UnitConverter {
      * Metric returns meters unchanged. Imperial: 100 m → 328.084 ft.
      */
     public static double toFeet(double meter) {
-        if (TrackerApplication.getInstance().getSettings().isImperial()) {
+        if (TrackerApplication.getInstance().getSettings().isImperialUnits()) {
             return meter * 3.28084;
         }
         return meter;
@@ -433,7 +433,7 @@ public class UnitConverter {
 
     public static String getLengthUnitLabel() {
         return TrackerApplication.getInstance().getString(
-                TrackerApplication.getInstance().getSettings().useAlternativeLengthUnit()
+                TrackerApplication.getInstance().getSettings().isBloodGlucoseMgDl()
                         ? StringIds.lengthUnitAlternative : StringIds.lengthUnitDefault);
     }
 
@@ -443,7 +443,7 @@ public class UnitConverter {
 
     public static String getAltDistanceUnitLabel() {
         return TrackerApplication.getInstance().getString(
-                TrackerApplication.getInstance().getSettings().isImperial()
+                TrackerApplication.getInstance().getSettings().isImperialUnits()
                         ? StringIds.altDistanceUnitImperial : StringIds.altDistanceUnitMetric);
     }
 
@@ -481,5 +481,12 @@ public class UnitConverter {
             return formatIntGrouped((int) in) + " " + context.getString(StringIds.minutesUnit);
         }
         return DateUtil.formatDurationHm(roundedDuration, context.getString(StringIds.durationFormat));
+    }
+
+    /** The short label of the body length unit (waist): inches or centimeters. */
+    public static String getLengthUnit() {
+        return TrackerApplication.getInstance().getString(
+                TrackerApplication.getInstance().getSettings().isImperialUnits()
+                        ? com.mitefen.R.string.unit_short_name_inch : com.mitefen.R.string.unit_short_name_centimeter);
     }
 }

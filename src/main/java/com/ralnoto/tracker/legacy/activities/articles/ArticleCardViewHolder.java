@@ -47,7 +47,7 @@ class ArticleCardViewHolder extends RecyclerView.ViewHolder {
         fenveriaImageView.setImageTint(ColorIds.article_icon_tint);
         this.cacheKeyPrefix = cacheKeyPrefix;
         // 4 is the value of View.INVISIBLE, so the overlay keeps its space but is not drawn.
-        ViewUtils.setVisibility(4, itemView.findViewById(ViewIds.article_overlay));
+        ViewUtils.setVisibilityAll(4, itemView.findViewById(ViewIds.article_overlay));
     }
 
     private void openArticle(Article article, View view) {

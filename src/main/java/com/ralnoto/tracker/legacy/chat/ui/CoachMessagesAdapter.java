@@ -701,7 +701,7 @@ public class CoachMessagesAdapter extends RecyclerView.Adapter<RecyclerView.View
                 String markdownToContinue;
                 markdownToContinue =
                         StringUtils.mapOrDefault(
-                                MessageHelper.firstValidInputOf(nextMessage), MessageHelper::getSelectedHint, "");
+                                MessageHelper.getFirstValidInput(nextMessage), MessageHelper::getSelectedHint, "");
 
                 if (!TextUtils.isEmpty(markdownToContinue)) {
                     typingDuration = delayFor(markdownToContinue);

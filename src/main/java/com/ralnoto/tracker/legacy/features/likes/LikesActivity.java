@@ -220,7 +220,7 @@ public class LikesActivity extends HomeUpActivity {
 			String tag = intent.getStringExtra("TAG_RADIOSET_BUNDLE_KEY");
 
 			disposables.add(TagsService.getInstance().getTaggedUsers(entityId, entityKind, tag)
-					.compose(PagedRequests.transformer())
+					.compose(PagedRequests.ioToMain())
 					.subscribeWith(new DisposableObserver<UserProfilesResult>() {
 						@Override
 						public void onNext(UserProfilesResult allList) {

@@ -150,7 +150,7 @@ public class SocialChallengesGeneralFragment extends BaseChallengeFragment imple
      */
     private Disposable deleteMedia(SocialChallenge challenge, @NonNull Medium medium, boolean silent) {
         return ApiService.getInstance().deleteMedium(LinkUrl.findRelativeUrl(medium.getLinks(), "self"))
-                .compose(PagedRequests.applySchedulers())
+                .compose(PagedRequests.ioToMain())
                 .doOnSubscribe(disposable -> showProgressIfNeeded(silent, disposable))
                 .subscribeWith(new DisposableObserver<Response<ResponseBody>>() {
                     @Override
@@ -259,7 +259,7 @@ public class SocialChallengesGeneralFragment extends BaseChallengeFragment imple
         // Both the original and the rotated Uri are passed on, so uploadMedia can tell whether
         // rotation produced a new file.
         return originalUriObservable.flatMap(rotatedUri -> uploadMedia(mediaUrl, uri, rotatedUri))
-                .compose(PagedRequests.applySchedulers())
+                .compose(PagedRequests.ioToMain())
                 .doOnSubscribe(this::showProgressOnSubscribe)
                 .subscribe(this::onMediaUploaded, error -> {
                     ErrorReporter.logException(error);
@@ -284,7 +284,7 @@ public class SocialChallengesGeneralFragment extends BaseChallengeFragment imple
                 // picture taken with the camera, stored at imageUri
                 final Uri uri = imageUri;
                 ImageUriScaler.scaleImage(getContext(), uri)
-                        .compose(PagedRequests.applySchedulers())
+                        .compose(PagedRequests.ioToMain())
                         .subscribe(this::storeAndHandleUri, ErrorReporter::logException);
                 break;
             case 15:

@@ -27,7 +27,7 @@ import com.ralnoto.tracker.legacy.model.rewards.PointsHolder;
 import com.ralnoto.tracker.legacy.common.text.MarkdownHelper;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils;
-import com.ralnoto.tracker.legacy.utils.NumberUtils;
+import com.ralnoto.tracker.legacy.utils.DataSources;
 import com.ralnoto.tracker.legacy.utils.SocialShareHelper;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 
@@ -103,8 +103,8 @@ public class MovePointsViewHolder extends ExpandablePointsViewHolder {
         getExpandView().setVisibility(View.GONE);
         getTitleView().setText(getContext().getString(StringIds.pointsSpentTitle));
         double points = StringUtils.doubleOr(item.getPoint().getSpent(), 0);
-        // The spent amount goes through NumberUtils.negativeAbs before the same grouping format.
-        getPointsView().setText(String.valueOf(pointsFormat.format(NumberUtils.negativeAbs(points))));
+        // The spent amount goes through DataSources.negativeAbs before the same grouping format.
+        getPointsView().setText(String.valueOf(pointsFormat.format(DataSources.negativeAbs(points))));
         getIconView().setText(getContext().getString(StringIds.iconPointsSpent));
         getSubtitleView().setVisibility(View.GONE);
         // Same first-colour-wins rule as for earned rows.

@@ -72,4 +72,10 @@ public class PointDatum {
     public Double getEarned() {
         return earned;
     }
+
+    public Double spent;
+
+    public Double getSpent() {
+        return spent;
+    }
 }

@@ -271,7 +271,7 @@ public class ApiService {
         }
       }
       if (!ObjectUtils.isEmpty(assetKeys)) {
-        return PagedRequests.fetchByKeys((url, opts) -> CatalogService.getInstance().getAssets(opts),
+        return PagedRequests.fetchByIdsKey((url, opts) -> CatalogService.getInstance().getAssets(opts),
                                          new CatalogAssetResult(), new HashMap<>(), assetKeys, 1, "key")
             .flatMap(assets -> {
               result.setAssets(assets);
@@ -1387,7 +1387,7 @@ public class ApiService {
         TermsOfUseMatcher termsOfUseMatcher = new TermsOfUseMatcher(
             (rootResult.getTermsOfUse() != null) ? rootResult.getTermsOfUse().getVersion() : "",
             user.getTermsOfUse());
-        if (termsOfUseMatcher.matches()) {
+        if (termsOfUseMatcher.isSubsetOf()) {
           return Observable.just(true);
         } else {
           return Observable.just(false);
@@ -1452,7 +1452,7 @@ public class ApiService {
             TermsOfUseMatcher termsOfUseMatcher = new TermsOfUseMatcher(
                 rootResult.getTermsOfUse() != null ? rootResult.getTermsOfUse().getVersion() : "",
                 user.getTermsOfUse());
-            if (termsOfUseMatcher.matches()) {
+            if (termsOfUseMatcher.isSubsetOf()) {
               return Observable.just(true);
             }
           }
@@ -1504,14 +1504,14 @@ public class ApiService {
       } else {
         String newTOCVersion = rootResult.getTermsOfUse() != null ? rootResult.getTermsOfUse().getVersion() : "";
         TermsOfUseMatcher termsOfUseMatcher = new TermsOfUseMatcher(newTOCVersion, user.getTermsOfUse());
-        if (termsOfUseMatcher.matches()) {
+        if (termsOfUseMatcher.isSubsetOf()) {
           return Observable.just(true);
         } else {
           final UserProfileRequest data = new UserProfileRequest();
           data.setTermsOfUse(newTOCVersion);
           ApiManager.getInstance().evictCachedUrl(LinkUrl.resolve("https://api.tracker.example", userLink));
           return ApiManager.getInstance().getTermsRetrofit().create(RestUser.class).updateUserProfile(userLink, data)
-              .map(updatedUser -> new TermsOfUseMatcher(newTOCVersion, updatedUser.getTermsOfUse()).matches());
+              .map(updatedUser -> new TermsOfUseMatcher(newTOCVersion, updatedUser.getTermsOfUse()).isSubsetOf());
         }
       }
     });
@@ -1560,7 +1560,7 @@ public class ApiService {
     options.put("seen", Boolean.FALSE.toString());
 
     return fetchCurrentUser().flatMap(currentUser ->
-                                          PagedRequests.fetchAll(cursor -> {
+                                          PagedRequests.loadAllPages(cursor -> {
                                             if (TextUtils.isEmpty(cursor)) {
                                               return ApiManager.getInstance()
                                                   .getDefaultUserService()

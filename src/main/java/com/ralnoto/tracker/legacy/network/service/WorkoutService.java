@@ -724,7 +724,7 @@ public class WorkoutService {
 
         // Order: move points are merged before caching. The cached result is then wrapped, likes
         // are attached, and comment counts are loaded last.
-        Observable<UserMovesResult> netResult = MovePointsHelper.withMovePoints(result);
+        Observable<UserMovesResult> netResult = MovePointsHelper.attachPointsToMoves(result);
         // nextMovesHref and params act as the cache key, so the first page (empty href) and each
         // following page are cached separately.
         Observable<UserMovesResult> wresult = CacheManager.instance.loadSince(
