@@ -206,7 +206,7 @@ public static final HashMap<AppPreferences.CockpitMetric, CheckedTextView> check
         DialogFragment instance = null;
         try {
             instance = tClass.newInstance();
-        } catch (final InstantiationException e) {
+        } catch (final java.lang.InstantiationException e) {
             throw new Error(e.getMessage());
         } catch (final IllegalAccessException e) {
             throw new Error(e.getMessage());

@@ -140,7 +140,7 @@ public class ProfileFormFragmentDialog extends DialogFragment {
             fragmentDialog = clazz.newInstance();
         } catch (IllegalAccessException e) {
             throw new Error(e.getMessage());
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             ErrorReporter.logException(e);
         }
         if (fragmentDialog != null) fragmentDialog.setArguments(arguments);
