@@ -166,4 +166,9 @@ public class Paginator2 extends RecyclerView.OnScrollListener {
     public void setPreloadThreshold(int preloadThreshold) {
         this.preloadThreshold = preloadThreshold;
     }
+
+    /** A failed page load ends the loading state too, so the next scroll can try again. */
+    public void onLoadFailed() {
+        finishLoading();
+    }
 }
