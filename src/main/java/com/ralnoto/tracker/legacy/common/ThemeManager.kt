@@ -840,5 +840,10 @@ object ThemeManager {
     @JvmStatic
     fun getInstance(context: Context): ThemeManager {
         return ThemeManager
-    }}
+    }
+
+    @JvmStatic
+    @ColorRes
+    fun getPrimaryDarkColorResId(context: Context): Int =
+        getColorResId(context, com.mitefen.R.attr.colorPrimaryDark)
 }

@@ -140,7 +140,7 @@ public class ProfileFormFragmentDialog extends DialogFragment {
             fragmentDialog = clazz.newInstance();
         } catch (IllegalAccessException e) {
             throw new Error(e.getMessage());
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             ErrorReporter.logException(e);
         }
         if (fragmentDialog != null) fragmentDialog.setArguments(arguments);
@@ -228,8 +228,8 @@ public class ProfileFormFragmentDialog extends DialogFragment {
 
         // Only the first and last name get the length limit. The nickname field does not.
         if (!Settings2.isNameLengthLimitDisabled()) {
-            addMaxLengthFilter(firstNameEt, VendorSingleton.getInstance().getMaxLength());
-            addMaxLengthFilter(lastNameEt, VendorSingleton.getInstance().getMaxLength());
+            addMaxLengthFilter(firstNameEt, VendorSingleton.getInstance().getReminderMinutes());
+            addMaxLengthFilter(lastNameEt, VendorSingleton.getInstance().getReminderMinutes());
         }
 
         dialog.setCustomView(dialogCustomView);
