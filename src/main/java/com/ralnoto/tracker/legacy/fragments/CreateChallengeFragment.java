@@ -84,12 +84,12 @@ public class CreateChallengeFragment extends BaseBindingFragment<RadioChoiceBind
             // condition, so both kinds of entry count.
             if (binding.manualEntryButton.isChecked() && !binding.automaticButton.isChecked()) {
                 createChallenge.getConditions()
-                        .add(new Condition.ConditionBuilder().field("acquisition").values(Collections.singletonList(UserMove.Acquisition.MANUAL.getType())).build());
+                        .add(new Condition.ConditionBuilder().field("acquisition").values(Collections.singletonList(UserMove.Acquisition.MANUAL.getAcquisition())).build());
             }
 
             if (!binding.manualEntryButton.isChecked() && binding.automaticButton.isChecked()) {
                 createChallenge.getConditions()
-                        .add(new Condition.ConditionBuilder().field("acquisition").values(Collections.singletonList(UserMove.Acquisition.AUTOMATIC.getType())).build());
+                        .add(new Condition.ConditionBuilder().field("acquisition").values(Collections.singletonList(UserMove.Acquisition.AUTOMATIC.getAcquisition())).build());
             }
         }
     };

@@ -39,7 +39,7 @@ import com.ralnoto.tracker.legacy.model.beans.ChallengeParameter;
 import com.ralnoto.tracker.legacy.model.beans.Condition;
 import com.ralnoto.tracker.legacy.model.beans.CreateChallengeRequest;
 import com.ralnoto.tracker.legacy.model.beans.Optimization;
-import com.ralnoto.tracker.legacy.model.beans.challenges.ChallengeCustom;
+import com.ralnoto.tracker.legacy.model.beans.SocialChallenge.ChallengeCustom;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.EnergyDescriber;
 import com.ralnoto.tracker.legacy.utils.NumberUtils;

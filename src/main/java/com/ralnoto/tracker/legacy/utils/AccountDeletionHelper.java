@@ -47,7 +47,7 @@ public class AccountDeletionHelper {
 
         io.reactivex.Observable setProfileObservable = ApiService
                 .getInstance()
-                .updateUserProfile(userProfileRequest);
+                .updateProfile(userProfileRequest);
 
         io.reactivex.Observable invalidateProfileObservable = ApiService
                 .getInstance()
@@ -59,7 +59,7 @@ public class AccountDeletionHelper {
         TrackerApplication.getInstance2().getSettings().setBusy(true);
         return (Disposable) deauthLinkCompletable
                 .andThen(setProfileObservable)
-                .flatMap(new ProfileUpdater(invalidateProfileObservable))
+                .flatMap(result -> access$4900(invalidateProfileObservable, (UserProfileResult) result))
                 .filter(response -> response != null)
                 .doFinally(() -> TrackerApplication.getInstance2().getSettings().setBusy(false))
                 .subscribeOn(ApiManager.getScheduler())

@@ -29,7 +29,7 @@ import com.ralnoto.tracker.legacy.model.beans.Subject;
 import com.ralnoto.tracker.legacy.model.beans.UserMove;
 import com.ralnoto.tracker.legacy.model.beans.UserPost;
 import com.ralnoto.tracker.legacy.model.beans.UserPostsResult;
-import com.ralnoto.tracker.legacy.model.beans.challenges.ChallengeCustom;
+import com.ralnoto.tracker.legacy.model.beans.SocialChallenge.ChallengeCustom;
 import com.ralnoto.tracker.legacy.model.beans.coach.PostObject;
 import com.ralnoto.tracker.legacy.model.db.CatalogActivity;
 
@@ -322,7 +322,7 @@ public final class ChallengeUtils {
             return true;
         } else {
             ToastUtil.showToast(c, StringUtils.getFormattedString(c, StringIds.challengeStartsOn,
-                    DateUtil.formatLocalized(c.getString(StringIds.startDateFormat), DateUtil.isoDate(challenge.getStartTime()))));
+                    DateUtil.formatLocalized(c.getString(StringIds.startDateFormat), startDate)));
             return false;
         }
     }
@@ -1000,10 +1000,10 @@ public final class ChallengeUtils {
                     // The first value that is automatic or manual decides the label. Other values
                     // are skipped, and with no match the "all" label is used.
                     for (String acquisition : StringUtils.emptyIfNull(condition.getValues())) {
-                        if (UserMove.Acquisition.AUTOMATIC.getType().equals(acquisition)) {
+                        if (UserMove.Acquisition.AUTOMATIC.getAcquisition().equals(acquisition)) {
                             return context.getString(StringIds.acquisitionAutomatic);
                         }
-                        if (UserMove.Acquisition.MANUAL.getType().equals(acquisition)) {
+                        if (UserMove.Acquisition.MANUAL.getAcquisition().equals(acquisition)) {
                             return context.getString(StringIds.acquisitionManual);
                         }
                     }

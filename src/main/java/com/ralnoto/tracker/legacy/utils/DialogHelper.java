@@ -433,7 +433,7 @@ public final class DialogHelper {
 				StringIds.buttonNo)
 				.setPositiveListener(onPositiveClick)
 				.setNegativeListener(onNegativeClick)
-				.showAllowingStateLoss(activity.getSupportFragmentManager(), MessageDialog.class.getSimpleName());
+				.showDialog(activity.getSupportFragmentManager(), MessageDialog.class.getSimpleName());
 	}
 
 	public void showImageDialog(Activity activity, final int imageId, String message) {
@@ -696,7 +696,7 @@ public final class DialogHelper {
 				StringIds.buttonNo)
 				.setPositiveListener(onPositiveClick)
 				.setNegativeListener(onNegativeClick)
-				.showAllowingStateLoss(activity.getSupportFragmentManager(), MessageDialog.class.getSimpleName());
+				.showDialog(activity.getSupportFragmentManager(), MessageDialog.class.getSimpleName());
 	}
 
 	public void dismissProgress() {

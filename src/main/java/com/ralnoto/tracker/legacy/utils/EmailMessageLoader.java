@@ -155,7 +155,7 @@ public class EmailMessageLoader {
                         .getServiceConnections(new HashMap<>())
                         .filter(StringUtils::hasItems),
                         ApiService.getInstance()
-                                .loadTenant()
+                                .getUserTenant()
                                 .defaultIfEmpty(new Tenant()),
                         (serviceConnections, tenant) -> {
                             SupportReportBuilder builder = new SupportReportBuilder(context)

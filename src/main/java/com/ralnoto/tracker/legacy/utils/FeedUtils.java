@@ -203,7 +203,7 @@ public class FeedUtils {
         Map<String, String> queryMap = new HashMap<String, String>();
         queryMap.put("deleted", String.valueOf(true));
 
-        return ApiService.getInstance().getUserProfilesByIds(new ArrayList<String>(profileUserIds), queryMap)
+        return ApiService.getInstance().getProfilesByIds(new ArrayList<String>(profileUserIds), queryMap)
                 .map(userProfilesResult -> {
                     feedData.setUserProfiles(userProfilesResult);
                     return feedData;

@@ -74,7 +74,7 @@ public class FollowManager {
      */
     public Disposable sendFollowRequest(Context context, String kind, final FollowRequestCallback callback){
         return ApiService.getApiService()
-                .requestFollow(kind)
+                .addLeader(kind)
                 .doOnNext(body -> {
 					FollowManager
                             .getInstance()
@@ -106,7 +106,7 @@ public class FollowManager {
 		}
 
 		acceptSubscription =  ApiService.getApiService()
-				.updateFollowerStatus(id, FollowerBody.Status.ACCEPTED)
+				.acceptFriend(id, FollowerBody.Status.ACCEPTED)
 				.subscribeOn(ApiManager.getScheduler())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribeWith(new AcceptFollowSubscriber(this, context, context.getString(StringIds.progress_title), "", callback));
@@ -127,7 +127,7 @@ public class FollowManager {
 			}
 
 			rejectSubscription = ApiService.getApiService()
-					.updateFollowerStatus(id, FollowerBody.Status.REJECTED)
+					.acceptFriend(id, FollowerBody.Status.REJECTED)
 					.subscribeOn(ApiManager.getScheduler())
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribeWith(new RejectFollowSubscriber(this, context, context.getString(StringIds.progress_title), "", callback));

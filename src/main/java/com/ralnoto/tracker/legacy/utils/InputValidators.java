@@ -74,7 +74,7 @@ public class InputValidators {
     }
 
     public static boolean isValidHydration(final double num) {
-        return num >= VendorSingleton.getInstance().getMinHydration() && num <= VendorSingleton.getInstance().getHydrationLimit();
+        return num >= VendorSingleton.getInstance().getCaloriePerStep() && num <= VendorSingleton.getInstance().getHydrationLimit();
     }
 
     public static boolean isValidStopDuration(final double num) {

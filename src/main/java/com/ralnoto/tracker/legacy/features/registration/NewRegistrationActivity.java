@@ -148,7 +148,7 @@ public class NewRegistrationActivity extends BaseAuthActivity
     return new DisposableObserver() {
       @Override
       public void onNext(Object o) {
-        DialogHelper.getInstance().hideProgress();
+        DialogHelper.getInstance().dismissProgress();
 
         Toast.makeText(NewRegistrationActivity.this, NewRegistrationActivity.this.getString(StringIds.registrationSuccess),
             Toast.LENGTH_LONG).show();
@@ -194,7 +194,7 @@ public class NewRegistrationActivity extends BaseAuthActivity
       @Override
       public void onError(Throwable error) {
         ErrorReporter.logException(error);
-        DialogHelper.getInstance().hideProgress();
+        DialogHelper.getInstance().dismissProgress();
 
         try {
           // A new observer is built for the error handler, so a retried flow reaches the same
@@ -275,7 +275,7 @@ public class NewRegistrationActivity extends BaseAuthActivity
         : null);
 
     if (!registrationData3.isComplete()) {
-      DialogHelper.getInstance().showAlert(this, getString(StringIds.errorTitle), getString(StringIds.registrationIncomplete));
+      DialogHelper.getInstance().showMessageDialog(this, getString(StringIds.errorTitle), getString(StringIds.registrationIncomplete));
       return io.reactivex.disposables.Disposables.empty();
     } else {
       return UserRegistration.register(registrationData3)
@@ -297,7 +297,7 @@ public class NewRegistrationActivity extends BaseAuthActivity
             public void onError(Throwable error) {
               inProgress = false;
               ErrorReporter.logException(error);
-              DialogHelper.getInstance().hideProgress();
+              DialogHelper.getInstance().dismissProgress();
               // Error branches are checked in this order: offline first, then 409, then anything
               // else. Every retry goes through showNextStep, which removes any existing account
               // and restarts the upload.
@@ -306,7 +306,7 @@ public class NewRegistrationActivity extends BaseAuthActivity
                     getBaseContext().getResources().getString(StringIds.noConnection),
                     v -> onSnackbarAction(v));
               } else if (error instanceof HttpException && ((HttpException) error).code() == 409) {
-                DialogHelper.getInstance().showAlert(NewRegistrationActivity.this, getString(StringIds.errorTitle),
+                DialogHelper.getInstance().showMessageDialog(NewRegistrationActivity.this, getString(StringIds.errorTitle),
                     getString(StringIds.accountAlreadyExists));
                 // A 409 means the account already exists. Focus moves to the name field so the
                 // user can change the account details.

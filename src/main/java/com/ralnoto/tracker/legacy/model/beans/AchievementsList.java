@@ -84,6 +84,7 @@ public class AchievementsList {
         public String getTime() { return time; }
         public List<Medium> getMedia() { return media; }
         public List<Link> getLinks() { return links; }
+        public void setValue(Double value) { this.value = value; }
     }
 
     /** Thrown when a goals count is asked of a list that has none. */

@@ -1,9 +1,12 @@
 package com.ralnoto.tracker.legacy.model.beans;
 
+import com.google.gson.annotations.SerializedName;
 
 public class AddressComponent {
+    @SerializedName("short_name")
     public String shortName;
-    public String types;
+    public java.util.List<String> types;
+    @SerializedName("long_name")
     public String longName;
 
     public String getShortName() {
@@ -14,11 +17,11 @@ public class AddressComponent {
         this.shortName = shortName;
     }
 
-    public String getTypes() {
+    public java.util.List<String> getTypes() {
         return types;
     }
 
-    public void setTypes(String types) {
+    public void setTypes(java.util.List<String> types) {
         this.types = types;
     }
 

@@ -23,8 +23,19 @@ public class ChallengeParameter {
             return this;
         }
 
+        public ChallengeParameterBuilder key(String key) {
+            built.key = key;
+            return this;
+        }
+
         public ChallengeParameter build() {
             return built;
         }
+    }
+
+    public String key;
+
+    public String getKey() {
+        return key;
     }
 }

@@ -4,7 +4,7 @@ package com.ralnoto.tracker.legacy.model.beans;
 public class Optimization {
     public String constraintFunction;
     public String function;
-    public String constraintValue;
+    public Float constraintValue;
     public String constraintOperator;
     public String goal;
 
@@ -27,11 +27,11 @@ public class Optimization {
         this.function = function;
     }
 
-    public String getConstraintValue() {
+    public Float getConstraintValue() {
         return constraintValue;
     }
 
-    public void setConstraintValue(String constraintValue) {
+    public void setConstraintValue(Float constraintValue) {
         this.constraintValue = constraintValue;
     }
 
@@ -64,7 +64,7 @@ public class Optimization {
             return this;
         }
 
-        public OptimizationBuilder constraintValue(String constraintValue) {
+        public OptimizationBuilder constraintValue(float constraintValue) {
             built.constraintValue = constraintValue;
             return this;
         }

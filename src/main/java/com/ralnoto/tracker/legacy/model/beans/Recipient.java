@@ -23,8 +23,19 @@ public class Recipient {
             return this;
         }
 
+        public RecipientBuilder kind(String kind) {
+            built.kind = kind;
+            return this;
+        }
+
         public Recipient build() {
             return built;
         }
+    }
+
+    public String kind;
+
+    public String getKind() {
+        return kind;
     }
 }

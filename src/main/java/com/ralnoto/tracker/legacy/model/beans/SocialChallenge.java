@@ -320,6 +320,21 @@ public class SocialChallenge {
             return this;
         }
 
+        public Builder expirationTime(String expirationTime) {
+            built.expirationTime = expirationTime;
+            return this;
+        }
+
+        public Builder modificationTime(String modificationTime) {
+            built.modificationTime = modificationTime;
+            return this;
+        }
+
+        public Builder teamCount(Integer teamCount) {
+            built.teamCount = teamCount;
+            return this;
+        }
+
         public SocialChallenge build() {
             return built;
         }
@@ -404,7 +419,7 @@ public class SocialChallenge {
     }
 
     public enum GoalType {
-        MOST_IN_DURATION, MOST_DAYS, MOST_MEMBERS, FASTEST_IN_TIME
+        MOST_IN_DURATION, MOST_DAYS, MOST_MEMBERS, FASTEST_IN_TIME, MOST
     }
 
     public enum Status {
@@ -447,5 +462,21 @@ public class SocialChallenge {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    public String expirationTime;
+    public String modificationTime;
+    public Integer teamCount;
+
+    public String getExpirationTime() {
+        return expirationTime;
+    }
+
+    public String getModificationTime() {
+        return modificationTime;
+    }
+
+    public Integer getTeamCount() {
+        return teamCount;
     }
 }

@@ -407,4 +407,39 @@ public class UserProfileResult {
             this.custom = custom;
         }
     }
+
+    public String joinDate;
+    public String modificationTime;
+    public String relation;
+    @com.google.gson.annotations.SerializedName("public")
+    public Boolean thePublic;
+
+    public String getJoinDate() {
+        return joinDate;
+    }
+
+    public String getModificationTime() {
+        return modificationTime;
+    }
+
+    public String getRelation() {
+        return relation;
+    }
+
+    public Boolean getThePublic() {
+        return thePublic;
+    }
+
+    /** The friends: the counts of the leader relations of kind "user". */
+    public Integer getFriendsCount() {
+        int friendsCount = 0;
+        if (leaders != null) {
+            for (ResourceRelation relation : leaders) {
+                if ("user".equals(relation.getKind())) {
+                    friendsCount += relation.getCount();
+                }
+            }
+        }
+        return friendsCount;
+    }
 }

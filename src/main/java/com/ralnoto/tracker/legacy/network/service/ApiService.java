@@ -3175,4 +3175,20 @@ public class ApiService {
           .getSyncUserService().updateUserProfileCustom(LinkUrl.findHref(rootResult.getLinks(), "http://fenveria.com/rels#user"), customWrapper);
     });
   }
+
+  /** Deletes the friend relation behind the given link. */
+  public Observable<Response<ResponseBody>> unfollowUser(String relationLink) {
+    return ApiManager.getInstance().getSyncUserService().cancelFriendRelation(LinkUrl.toRelative(relationLink));
+  }
+
+  /** One page of the current user's followers, filtered by the given options. */
+  public Observable<FollowerResult> getPendingFollowers(Map<String, String> options) {
+    return fetchCurrentUser().flatMap(currentUser -> ApiManager.getInstance().getDefaultUserService()
+        .getUserFollowers(LinkUrl.findHref(currentUser.getLinks(), "http://fenveria.com/rels#followers"), options));
+  }
+
+  /** The current user, read again from the server when refresh is set; its leaders give the friends count. */
+  public Observable<UserProfileResult> getFriendsCount(boolean refresh) {
+    return refresh ? refreshCurrentUser() : fetchCurrentUser();
+  }
 }

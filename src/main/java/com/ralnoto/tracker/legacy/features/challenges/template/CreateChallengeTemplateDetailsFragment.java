@@ -64,7 +64,7 @@ import com.ralnoto.tracker.legacy.model.beans.GroupsResult;
 import com.ralnoto.tracker.legacy.model.beans.Medium;
 import com.ralnoto.tracker.legacy.model.beans.Sharing;
 import com.ralnoto.tracker.legacy.model.beans.SocialChallenge;
-import com.ralnoto.tracker.legacy.model.beans.challenges.ChallengeCustom;
+import com.ralnoto.tracker.legacy.model.beans.SocialChallenge.ChallengeCustom;
 import com.ralnoto.tracker.legacy.model.events.ChallengeCreatedEvent;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.network.service.ApiService;
