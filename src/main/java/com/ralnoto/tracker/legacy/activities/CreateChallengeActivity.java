@@ -94,7 +94,7 @@ public class CreateChallengeActivity extends BindingActivity<ChallengePagerBindi
   }
 
   private void showExitDialog() {
-    DialogHelper.getInstance().showWarningDialog(this, getString(R.string.label_warning),
+    DialogHelper.getInstance().showAlertDialog(this, getString(R.string.label_warning),
         getString(R.string.create_challenge_exit_warning),
         this::onExitConfirmed
     );

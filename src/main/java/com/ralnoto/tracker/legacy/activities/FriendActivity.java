@@ -188,7 +188,7 @@ public class FriendActivity extends EventBusActivity implements Paginator2.Pagin
         public void onFailure(Throwable e) {
             // Restored first so the button works again whichever error UI follows.
             actionButton.setOnClickListener(actionClickListener);
-            if (ApiErrorUtils.hasErrorCode(e, ApiErrorUtils.ApiErrorCode.USER_BLOCKED)) {
+            if (ApiErrorUtils.matchesErrorCode(e, ApiErrorUtils.ApiErrorCode.USER_BLOCKED)) {
                 DialogHelper.getInstance().showMessageDialogWithListener(FriendActivity.this, getString(StringIds.friend_request_error_title), getString(StringIds.user_blocked_message), null);
             } else if (ApiErrorUtils.hasHttpStatus(e, 400)) {
                 DialogHelper.getInstance().showMessageDialogWithListener(FriendActivity.this, getString(StringIds.friend_request_error_title), getString(StringIds.friend_request_failed_message), null);
@@ -810,7 +810,7 @@ public class FriendActivity extends EventBusActivity implements Paginator2.Pagin
      * request callback.
      */
     public void confirmCancelRequest() {
-        DialogHelper.getInstance().showAlertDialogFull(this,
+        DialogHelper.getInstance().showCustomAlertDialog(this,
                 getString(StringIds.cancel_request_title),
                 getString(StringIds.cancel_request_message),
                 this::onCancelRequestConfirmed,
@@ -818,7 +818,7 @@ public class FriendActivity extends EventBusActivity implements Paginator2.Pagin
     }
 
     public void confirmUnfriend() {
-        DialogHelper.getInstance().showAlertDialogFull(this,
+        DialogHelper.getInstance().showCustomAlertDialog(this,
                 getString(StringIds.unfriend_title),
                 getString(StringIds.unfriend_message),
                 this::onUnfriendConfirmed,

@@ -912,7 +912,7 @@ public class WorkoutManualEntryActivity extends Depth2Activity implements UserSe
 		boolean validDate = true;
 
 		if (dateValidationFlags == 1 && durationHours == 0 && durationMinutes == 0) {
-			DialogHelper.getInstance().showAlertDialogFull(this,
+			DialogHelper.getInstance().showCustomAlertDialog(this,
 					getString(StringIds.missing_duration_message), "",
 					(dialogInterface, i) -> dialogInterface.cancel(),
 					null, StringIds.dialog_ok, 0, false);
@@ -953,7 +953,7 @@ public class WorkoutManualEntryActivity extends Depth2Activity implements UserSe
 		}
 
 		if (!validDate) {
-			DialogHelper.getInstance().showAlertDialogFull(this,
+			DialogHelper.getInstance().showCustomAlertDialog(this,
 					getString(StringIds.date_out_of_range_message), "",
 					(dialogInterface, i) -> dialogInterface.cancel(),
 					null, StringIds.dialog_ok, 0, false);

@@ -307,7 +307,7 @@ public class FollowersAdapter extends FooterPagingAdapter<UserProfileResult, Rec
                             public void onFailure(Throwable error) {
                                 actionView.setOnClickListener(FollowerViewHolder.this);
                                 ErrorReporter.logException(error);
-                                if (ApiErrorUtils.hasApiErrorCode(error, ApiErrorUtils.ApiErrorCode.USER_BLOCKED)) {
+                                if (ApiErrorUtils.matchesErrorCode(error, ApiErrorUtils.ApiErrorCode.USER_BLOCKED)) {
                                     ToastUtil.showToast(view.getContext(), view.getContext().getString(StringIds.userBlockedError));
                                 } else {
                                     ToastUtil.showToast(view.getContext(), view.getContext().getString(StringIds.genericError));
@@ -327,7 +327,7 @@ public class FollowersAdapter extends FooterPagingAdapter<UserProfileResult, Rec
                         actionView.setOnClickListener(null);
                         // Accepting uses the action URL taken from the wrapper's first link during
                         // bind.
-                        actionHelper.acceptFollowRequest(view.getContext(), actionUrl, new FollowManager.AcceptRequestCallback() {
+                        actionHelper.acceptFollower(view.getContext(), actionUrl, new FollowManager.AcceptCallback() {
                             @Override
                             public void onSuccess(RelationResult result) {
                                 actionView.setOnClickListener(FollowerViewHolder.this);

@@ -326,7 +326,7 @@ public class FriendRequestAdapter extends FooterPagingAdapter<FriendRequestAdapt
         }
 
         private void showRemoveDialog(View v) {
-            DialogHelper.getInstance().showAlertDialogFull(fragment.getActivity(),
+            DialogHelper.getInstance().showCustomAlertDialog(fragment.getActivity(),
                     v.getContext().getString(StringIds.removeFriendTitle),
                     v.getContext().getString(StringIds.removeFriendMessage),
                     (dialog, which) -> onConfirmRemove(v, dialog, which),

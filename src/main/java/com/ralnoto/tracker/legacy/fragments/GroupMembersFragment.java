@@ -398,7 +398,7 @@ public class GroupMembersFragment extends RecyclerListFragment implements UserPr
                     public void onFailure(Throwable e) {
                         View view = getView();
                         if (view != null) {
-                            if (ApiErrorUtils.hasErrorCode(e, ApiErrorUtils.ApiErrorCode.USER_BLOCKED)) {
+                            if (ApiErrorUtils.matchesErrorCode(e, ApiErrorUtils.ApiErrorCode.USER_BLOCKED)) {
                                 ApiErrorUtils.showSnackbar(
                                         view,
                                         getString(StringIds.user_blocked),

@@ -408,7 +408,7 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
                         };
                     }
 
-                    ImageLoader.load(headerImageUrl, headerTarget, null);
+                    ImageLoader.loadBitmapCallback(headerImageUrl, headerTarget, null);
                 }
             }
         }
@@ -490,7 +490,7 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
 
                 };
             }
-                ImageLoader.load(userHeaderData.getAvatarHref(), avatarTarget, new CircleTransformation());
+                ImageLoader.loadBitmapCallback(userHeaderData.getAvatarHref(), avatarTarget, new CircleTransformation());
         }
     }
 

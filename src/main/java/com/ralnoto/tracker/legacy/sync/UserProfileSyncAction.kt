@@ -69,13 +69,13 @@ class UserProfileSyncAction(private val interactive: Boolean) : SyncTask<UserPro
 
                     val defaults: HashMap<String, Category> = HashMap()
                     option.sharingAchievements?.let {
-                        defaults["achievement"] = AppPreferences.sharingOptionToCategory(it)
+                        defaults["achievement"] = AppPreferences.buildCategory(it)
                     }
                     option.sharingHealthScore?.let {
-                        defaults["healthscore"] = AppPreferences.sharingOptionToCategory(it)
+                        defaults["healthscore"] = AppPreferences.buildCategory(it)
                     }
                     option.sharingWorkouts?.let {
-                        defaults["movement"] = AppPreferences.sharingOptionToCategory(it)
+                        defaults["movement"] = AppPreferences.buildCategory(it)
                     }
                     this.sharingDefaults = defaults
                     this.thePublic = option.thePublic

@@ -511,7 +511,7 @@ public class StepTrackerService extends Service implements SensorEventListener {
                 if (currentBootCount > TrackerApplication.getInstance2().getSettings().getBootCount(currentBootCount)) {
                     isRestored = true;
                 }
-                else if (currentStepsCounter == 0 && appPreferences.getStepsCounter() > 0) {
+                else if (currentStepsCounter == 0 && appPreferences.getStepsCount() > 0) {
                     isRestored = true; // In case device cannot hold step counter on restart, but on Android 7.0+
                 }
 
@@ -521,7 +521,7 @@ public class StepTrackerService extends Service implements SensorEventListener {
             }
         }
 
-        if (!isRestored && currentStepsCounter == 0 && appPreferences.getStepsCounter() > 0) {
+        if (!isRestored && currentStepsCounter == 0 && appPreferences.getStepsCount() > 0) {
             isRestored = true; // In case device cannot hold step counter on restart
         }
 
@@ -536,10 +536,10 @@ public class StepTrackerService extends Service implements SensorEventListener {
             AppPreferences appPreferences = TrackerApplication.getInstance2().getSettings();
             // -1 marks a counter that was never initialised; the first reading becomes the
             // baseline.
-            if (appPreferences.getStepsZeroValue() == -1) {
+            if (appPreferences.getZeroStepsCount() == -1) {
                 // New user...
                 ErrorReporter.logNotice("New user, resetting step counter zero value to " + String.valueOf(currentStepsCounter));
-                appPreferences.setStepsZeroValue(currentStepsCounter);
+                appPreferences.setZeroStepsCount(currentStepsCounter);
             }
             else if (isRestoredAfterBoot(getApplicationContext(), currentStepsCounter, appPreferences)){
                 ErrorReporter.logNotice("=== Step service restored after boot");

@@ -166,12 +166,13 @@ public class GoalUtils {
                     public OptionalResult<NotificationDatum> apply(CoachMessagesResponse goalsResponse) throws Exception {
                         OptionalResult<NotificationDatum> result;
                         CoachMessagesResponse goals = goalsResponse;
+                        String nextUrl;
 
                         do {
 
                             List<NotificationDatum> data = goals.getData();
                             // get next url
-                            String nextUrl = LinkUrl.findRelativeUrlOptionalDecode(goals.getLinks(), "next", false);
+                            nextUrl = LinkUrl.findRelativeUrlOptionalDecode(goals.getLinks(), "next", false);
 
                             // check if desired key value exists
                             result = findMatchingDatum(data, messageKey, messageId, mustBeCompleted);

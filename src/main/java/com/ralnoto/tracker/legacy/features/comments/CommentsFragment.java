@@ -783,7 +783,7 @@ public class CommentsFragment extends Fragment implements Refreshable, Paginator
         // One group id asks for confirmation and then deletes. The other puts the comment text in
         // the input and rebinds send to edit it.
         if (groupId == 44036) {
-            DialogHelper.getInstance().showAlertDialogFull(getActivity(),
+            DialogHelper.getInstance().showCustomAlertDialog(getActivity(),
                     getString(StringIds.deleteCommentTitle),
                     getString(StringIds.deleteCommentMessage),
                     (dialog, which) -> onDeleteConfirmed(comment, dialog, which),

@@ -357,7 +357,7 @@ public class CouponAgentCodeVerificationFragment extends Fragment {
         if (getActivity() == null) {
             return;
         }
-        DialogHelper.getInstance().showAlertDialogFull(getActivity(), null,
+        DialogHelper.getInstance().showCustomAlertDialog(getActivity(), null,
                 getString(StringIds.i3),
                 (di, which) -> di.cancel(),
                 this::onResetConfirmed,

@@ -815,7 +815,7 @@ public class CoachGoalDetailsFragment extends BaseDataFragment<AbstractProfileBi
 	}
 
 	private void onFetchFinished() throws Exception {
-		DialogHelper.getInstance().dismissProgressDialog();
+		DialogHelper.getInstance().dismissProgress();
 		stopRefreshing();
 		resetState();
 	}

@@ -672,7 +672,7 @@ public class SocialChallengesDetailsFragment
      * Passing null hides all action buttons. This works even when no challenge was ever loaded.
      */
     private void onChallengeLoadFailed(Throwable throwable) throws Exception {
-        ApiErrorUtils.showErrorMessage(mRootView, StringIds.challenge_load_error);
+        ApiErrorUtils.showErrorRes(mRootView, StringIds.challenge_load_error);
         updateActionButtons(null);
     }
 

@@ -1992,7 +1992,7 @@ public class ApiService {
         if (Subject.Kind.GROUP.getKind().equals(subject.getKind())) {
           String targetUserId = subject.getId();
 
-          if (ChallengeUtils.hasGroupPermission(currentUserId, permission)) {
+          if (ChallengeUtils.hasEditRights(currentUserId, permission)) {
             if (!groupIds.contains(targetUserId)) {
               groupIds.add(subject.getId());
             }

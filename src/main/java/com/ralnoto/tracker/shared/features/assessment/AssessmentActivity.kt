@@ -82,7 +82,7 @@ class AssessmentActivity : EventBusActivity() {
 
         // The last flag is true only for the seven single-area categories. ASSESSMENT_ALL and
         // every other category pass false.
-        FragmentTransactions.commit(
+        FragmentTransactions.commitSafely(
             supportFragmentManager.beginTransaction().add(R.id.fragment_container, CoachMessagesFragment.newInstanceForReply(
                 category, category, false, category == Category.ASSESSMENT_NUTRITION || category == Category.ASSESSMENT_ACTIVITY || category == Category.ASSESSMENT_SLEEP || category == Category.ASSESSMENT_INDULGENCES || category == Category.ASSESSMENT_MINDFULNESS || category == Category.ASSESSMENT_PHYSICALHEALTH || category == Category.ASSESSMENT_MENTALWELLBEING
             ))

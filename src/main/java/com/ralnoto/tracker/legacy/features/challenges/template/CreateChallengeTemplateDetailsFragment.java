@@ -602,7 +602,7 @@ public class CreateChallengeTemplateDetailsFragment extends Fragment {
     }
 
     private void showLoadingIndicator(Disposable d) throws Exception {
-        DialogHelper.getInstance().showLoading(getActivity(), true);
+        DialogHelper.getInstance().showProgressDialog(getActivity(), true);
     }
 
     @SuppressWarnings("unused")

@@ -702,7 +702,7 @@ public class ExtendedRewardFragment extends Fragment implements Refreshable {
                     return;
                 }
 
-                LinkOpener.getInstance().resolveVisibility(
+                LinkOpener.getInstance().bindLink(
                     getActivity(),
                     container,
                     () -> onTutorialShown(container),
