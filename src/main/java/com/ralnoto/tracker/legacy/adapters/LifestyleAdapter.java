@@ -143,7 +143,7 @@ public class LifestyleAdapter extends FooterPagingAdapter<MoveItem, RecyclerView
                     // Expanded items open details under the current user's id. Other items need a
                     // subject; without one the tap does nothing.
                     if (item.isExpanded()) {
-                        WorkoutDetailsActivity.startLocalWithFocus(itemView.isDetailMode(), v.getContext(), move.getId(), TrackerApplication.getInstance().getSettings().getCurrentUserId(), true);
+                        WorkoutDetailsActivity.startLocalWithFocus(itemView.isDetailMode(), v.getContext(), move.getId(), TrackerApplication.getInstance().getSettings().getUserId(), true);
                     } else if (move.getSubject() != null) {
                         WorkoutDetailsActivity.startWithFlag(itemView.isDetailMode(), v.getContext(), move.getId(), move.getSubject().getId(), true);
                     }

@@ -166,7 +166,7 @@ public class MeasurementAdapter extends RecyclerView.Adapter {
 		this.items = items;
 		// Captured once, so every range and hint uses the unit system in effect when the adapter
 		// was built.
-		imperial = TrackerApplication.getInstance2().getSettings().usesImperialUnits();
+		imperial = TrackerApplication.getInstance2().getSettings().isImperialUnits();
 	}
 
 	/**
@@ -504,7 +504,7 @@ public class MeasurementAdapter extends RecyclerView.Adapter {
 							double progress = ((Weight) weightsResult.getData().get(0)).getMass();
 							// Reads the unit setting afresh, unlike the imperial flag captured in
 							// the constructor.
-							boolean isImperial = TrackerApplication.getInstance2().getSettings().usesImperialUnits();
+							boolean isImperial = TrackerApplication.getInstance2().getSettings().isImperialUnits();
 							if (isImperial)	{
 								progress = UnitConverter.kgToLb(progress);
 							}

@@ -111,7 +111,7 @@ public abstract class UserProfileAdapter<VH extends RecyclerView.ViewHolder> ext
                     );
                 } else {
                     UserProfileResult user = (UserProfileResult) adapter.getItem(getAdapterPosition());
-                    ChallengeUtils.openUserProfile(getBinding().getRoot().getContext()
+                    ChallengeUtils.openFriendScreen(getBinding().getRoot().getContext()
                             , user.getId()
                             , StringUtils.booleanOr(user.getValid(), Boolean.FALSE)
                             , trackingState);

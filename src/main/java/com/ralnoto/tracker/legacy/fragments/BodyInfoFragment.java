@@ -241,7 +241,7 @@ public class BodyInfoFragment extends Fragment implements View.OnClickListener {
     }
 
     private void showHeight(double heightCm) {
-        boolean isImperial = TrackerApplication.getInstance().getSettings().isImperial();
+        boolean isImperial = TrackerApplication.getInstance().getSettings().isImperialUnits();
         int cmWhole = isImperial ? UnitConverter.cmToFeet(heightCm) : UnitConverter.cmToWholeMeters(heightCm);
         int cmReminder = isImperial ? UnitConverter.inchesRemainderRounded(heightCm) : UnitConverter.remainderMod100Rounded(heightCm);
         DecimalFormatSymbols symbols = new DecimalFormatSymbols(AppLocale.getLocale());
@@ -304,7 +304,7 @@ public class BodyInfoFragment extends Fragment implements View.OnClickListener {
                 int current = data.getExtras().getInt("bundle_key_current_first_part");
                 int parts = data.getExtras().getInt("bundle_key_current_second_part");
 
-                boolean isImperial = TrackerApplication.getInstance().getSettings().isImperial();
+                boolean isImperial = TrackerApplication.getInstance().getSettings().isImperialUnits();
                 showHeightParts(current, parts, isImperial);
                 heightCm = isImperial ? UnitConverter.feetInchesToCm(current, parts) : parts + UnitConverter.toPercent(current);
         }
@@ -322,7 +322,7 @@ public class BodyInfoFragment extends Fragment implements View.OnClickListener {
             dialogFragment.show(this.getFragmentManager().beginTransaction(), GenderDialog.class.getSimpleName());
         } else if (id == ViewIds.height_view) {
 
-            boolean isImperial = TrackerApplication.getInstance().getSettings().isImperial();
+            boolean isImperial = TrackerApplication.getInstance().getSettings().isImperialUnits();
             // The picker starts from the same whole and remainder split that showHeight displays.
             HeightPickerDialog dialogFragment = HeightPickerDialog.newInstance(2,
                     isImperial ? UnitConverter.cmToFeet(heightCm) : UnitConverter.cmToWholeMeters(heightCm),

@@ -80,7 +80,7 @@ public class ProfileFragment extends Fragment implements Refreshable {
 			href = format.getHref();
 		}
 		updateAvatar(href);
-		TrackerApplication.getInstance2().getSettings().setAvatarHref(href);
+		TrackerApplication.getInstance2().getSettings().setUserAvatar(href);
 
 	}
 
@@ -96,7 +96,7 @@ public class ProfileFragment extends Fragment implements Refreshable {
 		}
 
 		updateHeader(href);
-		TrackerApplication.getInstance2().getSettings().setHeaderHref(href);
+		TrackerApplication.getInstance2().getSettings().setUserHeaderImage(href);
 	}
 
 	private void onHeaderImageError(Throwable throwable) throws Exception {
@@ -255,8 +255,8 @@ public class ProfileFragment extends Fragment implements Refreshable {
 		// Cached hrefs are copied into headerData without a push; pages see them on the next
 		// pushHeaderData.
 		if(this.headerData != null) {
-			this.headerData.setAvatarHref(TrackerApplication.getInstance2().getSettings().getAvatarHref());
-			this.headerData.setHeaderHref(TrackerApplication.getInstance2().getSettings().getHeaderHref());
+			this.headerData.setAvatarHref(TrackerApplication.getInstance2().getSettings().getUserAvatar());
+			this.headerData.setHeaderHref(TrackerApplication.getInstance2().getSettings().getUserHeaderImage());
 		}
 	}
 

@@ -566,10 +566,10 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
                             }
                             if ("profile".equals(imageType)) {
                                 userHeaderData.setAvatarHref(imageHref);
-                                TrackerApplication.getInstance2().getSettings().setAvatarHref(imageHref);
+                                TrackerApplication.getInstance2().getSettings().setUserAvatar(imageHref);
                             } else if ("header".equals(imageType)) {
                                 userHeaderData.setHeaderHref(imageHref);
-                                TrackerApplication.getInstance2().getSettings().setHeaderHref(imageHref);
+                                TrackerApplication.getInstance2().getSettings().setUserHeaderImage(imageHref);
                             }
                             // The stored croppedUri is replaced with the one this upload used, in
                             // case a newer crop has changed the field meanwhile.
@@ -871,9 +871,9 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
         // when the data has no header href and no default header resource.
         UserHeaderData userHeaderData = this.userHeaderData;
         if (userHeaderData != null) {
-            userHeaderData.setAvatarHref(TrackerApplication.getInstance2().getSettings().getAvatarHref());
+            userHeaderData.setAvatarHref(TrackerApplication.getInstance2().getSettings().getUserAvatar());
             if (userHeaderData.getHeaderHref() == null && userHeaderData.getDefaultHeaderResId() <= 0) {
-                userHeaderData.setHeaderHref(TrackerApplication.getInstance2().getSettings().getHeaderHref());
+                userHeaderData.setHeaderHref(TrackerApplication.getInstance2().getSettings().getUserHeaderImage());
             }
         }
     }

@@ -224,7 +224,7 @@ public class StepTrackerService extends Service implements SensorEventListener {
             }
         }
 
-        TrackerApplication.getInstance2().getSettings().setBootCount(currentBootCount);
+        TrackerApplication.getInstance2().getSettings().setLastBootCount(currentBootCount);
     }
 
     public static boolean hasStepSensor() {
@@ -375,7 +375,7 @@ public class StepTrackerService extends Service implements SensorEventListener {
      * grows until handleNewBoot resets it.
      */
     public void updateSteps(int steps) {
-        TrackerApplication.getInstance2().getSettings().setStepsCounter(steps);
+        TrackerApplication.getInstance2().getSettings().setStepsCount(steps);
 
         long now = System.currentTimeMillis();
         TrackerApplication.getInstance2().getSettings().setStepsEndTimestamp(now);
@@ -508,7 +508,7 @@ public class StepTrackerService extends Service implements SensorEventListener {
             try {
                 int currentBootCount = Settings.Global.getInt(context.getContentResolver(), Settings.Global.BOOT_COUNT);
 
-                if (currentBootCount > TrackerApplication.getInstance2().getSettings().getBootCount(currentBootCount)) {
+                if (currentBootCount > TrackerApplication.getInstance2().getSettings().getLastBootCount(currentBootCount)) {
                     isRestored = true;
                 }
                 else if (currentStepsCounter == 0 && appPreferences.getStepsCount() > 0) {
@@ -593,8 +593,8 @@ public class StepTrackerService extends Service implements SensorEventListener {
         }, ErrorReporter::logException));
 
         TrackerApplication.getInstance2().getSettings().setStepsStartTimestamp(System.currentTimeMillis());
-        TrackerApplication.getInstance2().getSettings().setStepsZeroValue(0);
-        TrackerApplication.getInstance2().getSettings().setStepsCounter(0);
+        TrackerApplication.getInstance2().getSettings().setZeroStepsCount(0);
+        TrackerApplication.getInstance2().getSettings().setStepsCount(0);
         syncBootCount(getApplicationContext());
     }
 

@@ -581,7 +581,7 @@ public class TrackService extends Service {
         if (workout != null) {
             long elapsedTime = getElapsedTime();
 
-            long workoutLastPause = TrackerApplication.getInstance2().getSettings().getWorkoutLastPauseTime();
+            long workoutLastPause = TrackerApplication.getInstance2().getSettings().getWorkoutsLastPauseTime();
             long workoutStart = TrackerApplication.getInstance2().getSettings().getActiveWorkoutStartTime();
             long workoutDuration = TrackerApplication.getInstance2().getSettings().getActiveWorkoutPauseDuration();
 

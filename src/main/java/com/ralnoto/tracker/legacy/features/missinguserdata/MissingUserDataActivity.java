@@ -263,7 +263,7 @@ public class MissingUserDataActivity extends BaseAuthActivity {
             double valueCm = UnitConverter.toPercent(formData.height);
             double value;
             double decimalValue;
-            if (TrackerApplication.getInstance().getSettings().useImperialUnits()) {
+            if (TrackerApplication.getInstance().getSettings().isImperialUnits()) {
                 value = UnitConverter.cmToFeet(valueCm);
                 decimalValue = UnitConverter.inchesRemainderRounded(valueCm);
             } else {
@@ -289,7 +289,7 @@ public class MissingUserDataActivity extends BaseAuthActivity {
         if (formData.weight != null) {
             double value = formData.weight;
 
-            if (TrackerApplication.getInstance().getSettings().useImperialUnits()) {
+            if (TrackerApplication.getInstance().getSettings().isImperialUnits()) {
                 value = UnitConverter.kgToLb(formData.weight);
             }
 
@@ -392,7 +392,7 @@ public class MissingUserDataActivity extends BaseAuthActivity {
      * stored in meters. Imperial parts are feet and inches.
      */
     private void setHeightFromPicker(int firstPart, int secondPart) {
-        if (TrackerApplication.getInstance().getSettings().useImperialUnits()) {
+        if (TrackerApplication.getInstance().getSettings().isImperialUnits()) {
             formData.height = UnitConverter.feetInchesToMeters(firstPart, secondPart);
         } else {
             formData.height = UnitConverter.cmToMeters((firstPart * 100) + secondPart);
@@ -408,7 +408,7 @@ public class MissingUserDataActivity extends BaseAuthActivity {
     private void setWeightFromPicker(int firstPart, int secondPart) {
         double kgValue = firstPart + (secondPart / 10.0);
 
-        if (TrackerApplication.getInstance().getSettings().useImperialUnits()) {
+        if (TrackerApplication.getInstance().getSettings().isImperialUnits()) {
             kgValue = UnitConverter.lbToKg(kgValue);
         }
 
@@ -458,7 +458,7 @@ public class MissingUserDataActivity extends BaseAuthActivity {
         MissingFieldItem heightItem = findField(MissingFieldType.HEIGHT);
         MissingFieldItem weightItem = findField(MissingFieldType.WEIGHT);
 
-        if (TrackerApplication.getInstance().getSettings().useImperialUnits()) {
+        if (TrackerApplication.getInstance().getSettings().isImperialUnits()) {
             if (formData.weight != null && weightItem != null) {
                 weightItem.setValue(StringUtils.getFormattedString(this, Strings.weightImperialFormat, UnitConverter.kgToLb(formData.weight)));
             }

@@ -458,7 +458,7 @@ public class ProfileFragment extends SettingsBaseFragment implements View.OnClic
         if (profile != null) {
             // Stores the languages from the root configuration before the profile update
             Observable<RootResult> root = ApiService.getInstance().fetchRootResult().map(rootResult -> {
-                TrackerApplication.getInstance().getSettings().setLanguages(rootResult.getConfiguration().getLanguages());
+                TrackerApplication.getInstance().getSettings().saveLanguages(rootResult.getConfiguration().getLanguages());
                 return rootResult;
             });
             String currentEmail = data.getStringExtra("bundle_key_current_email");

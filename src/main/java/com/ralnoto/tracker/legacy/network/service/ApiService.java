@@ -462,7 +462,7 @@ public class ApiService {
   public Observable<UserProfileResult> saveRegistration(@NonNull RegistrationData registrationData) {
     UserProfileRequest data = new UserProfileRequest();
     Observable<RootResult> fetchRoot = getInstance().fetchRoot().map(rootResult -> {
-      TrackerApplication.getInstance().getPreferences().setLanguages(rootResult.getConfiguration().getLanguages());
+      TrackerApplication.getInstance().getPreferences().saveLanguages(rootResult.getConfiguration().getLanguages());
       return rootResult;
     });
     if (registrationData.getName() != null) {

@@ -418,7 +418,7 @@ public class WorkoutUtils {
                 .key(workout.getKey())
                 .name(workout.getName())
                 .normenergy(workout.getNormenergy())
-                .location(LocationUtils.locationFromDbById(workout.getId()))
+                .location(LocationUtils.fromDbById(workout.getId()))
                 .power(workout.getPower())
                 .speed(workout.getSpeed())
                 .steps(workout.getSteps())

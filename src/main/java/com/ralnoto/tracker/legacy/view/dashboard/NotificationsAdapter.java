@@ -237,7 +237,7 @@ public class NotificationsAdapter extends DashboardAdapter {
 
     // Sorts the goals by the saved order; goals not in the saved order are appended
     private void restoreOrder() {
-        List<String> order = TrackerApplication.getInstance().getSettings().getGoalsOrder(), ids = new ArrayList<>();
+        List<String> order = TrackerApplication.getInstance().getSettings().getDashboardGoalsOrder(), ids = new ArrayList<>();
         for (NotificationDatum datum : notifications)
             ids.add(datum.getId());
 

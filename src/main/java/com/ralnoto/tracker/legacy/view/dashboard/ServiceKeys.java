@@ -582,7 +582,7 @@ public class ServiceKeys extends DashboardAdapter {
     private void applySavedOrder() {
 
         final List<String> order = TrackerApplication.getInstance2().getSettings()
-                .getChallengeOrder();
+                .getDashboardChallengesOrder();
 
         final List<String> ids = new ArrayList<>();
         for (SocialChallenge challenge : challenges) {
@@ -795,7 +795,7 @@ public class ServiceKeys extends DashboardAdapter {
     public void openDetail() {
         // Saves the current order, including any drags, so applySavedOrder can apply it on the
         // next load.
-        TrackerApplication.getInstance2().getSettings().saveChallengeOrder(challenges);
+        TrackerApplication.getInstance2().getSettings().saveChallengesOrder(challenges);
     }
 
     /**

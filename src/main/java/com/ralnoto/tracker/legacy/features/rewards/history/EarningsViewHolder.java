@@ -264,7 +264,7 @@ class EarningsViewHolder extends RecyclerView.ViewHolder {
         WorkoutDetailsActivity.start(
                 expandedContainer.getContext(),
                 moveItem.getMove().getId(),
-                TrackerApplication.getInstance2().getSettings().getCurrentUserId(),
+                TrackerApplication.getInstance2().getSettings().getUserId(),
                 true
         );
     }
@@ -281,7 +281,7 @@ class EarningsViewHolder extends RecyclerView.ViewHolder {
         WorkoutDetailsActivity.start(
                 itemView.getContext(),
                 moveItem.getMove().getId(),
-                TrackerApplication.getInstance2().getSettings().getCurrentUserId(),
+                TrackerApplication.getInstance2().getSettings().getUserId(),
                 true
         );
     }
