@@ -836,4 +836,8 @@ object ThemeManager {
     fun getInstance(context: Context): ThemeManager {
         return ThemeManager
     }
+
+    @JvmStatic
+    @ColorInt
+    fun getAccentColor(context: Context): Int = getAttrColor(context, ResourceIds.accentColor)
 }
