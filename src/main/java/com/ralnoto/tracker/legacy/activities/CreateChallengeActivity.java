@@ -207,7 +207,7 @@ public class CreateChallengeActivity extends BindingActivity<ChallengePagerBindi
   public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
     // The pending-permission flag is cleared before the result is forwarded to the visible
     // fragment.
-    TrackerApplication.getInstance2().getSettings().setPermissionRequestPending(Boolean.FALSE);
+    TrackerApplication.getInstance2().getSettings().setRequestingPermissions(Boolean.FALSE);
     pagerAdapter.getCurrentFragment().onRequestPermissionsResult(requestCode, permissions, grantResults);
   }
 }

@@ -147,7 +147,7 @@ public class SocialLiveMapActivity extends SocialActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // The in-progress flag is cleared first, for every request code.
-        TrackerApplication.getInstance().getSettings().setPermissionRequestInProgress(Boolean.FALSE);
+        TrackerApplication.getInstance().getSettings().setRequestingPermissions(Boolean.FALSE);
 
         if (PermissionManager.isLocationCode(requestCode)) {
             // The map reloads only when location permission is now held. Afterwards, the denial

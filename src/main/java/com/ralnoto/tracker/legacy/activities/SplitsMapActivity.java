@@ -421,7 +421,7 @@ public class SplitsMapActivity extends BindingActivity<FrameBinding> implements 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults)
     {
-        TrackerApplication.getInstance().getSettings().setPermissionsPending(Boolean.FALSE);
+        TrackerApplication.getInstance().getSettings().setRequestingPermissions(Boolean.FALSE);
 
         // The grant result is recorded before initMapIfPermitted asks again or loads the map.
         PermissionManager.markLocationDenied(grantResults);

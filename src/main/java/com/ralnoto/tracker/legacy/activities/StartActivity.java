@@ -271,7 +271,7 @@ public class StartActivity extends BaseAuthActivity
             ApiErrorUtils.showToastRes(getRootView(), StringIds.startErrorMessage);
         }
 
-        TrackerApplication.getInstance().getSettings().setPermissionsPending(Boolean.FALSE);
+        TrackerApplication.getInstance().getSettings().setRequestingPermissions(Boolean.FALSE);
 
         TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.START_SCREEN_CREATED, TrackingState.of(getClass(), getClass()));
 

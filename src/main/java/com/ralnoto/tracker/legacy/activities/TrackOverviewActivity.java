@@ -182,7 +182,7 @@ public class TrackOverviewActivity extends Depth2Activity {
                                            @NonNull int[] grantResults) {
         // The pending flag is cleared for every permission result. Location results are recorded
         // first, then passed to requestLocation.
-        TrackerApplication.getInstance().getSettings().setPermissionRequestPending(Boolean.FALSE);
+        TrackerApplication.getInstance().getSettings().setRequestingPermissions(Boolean.FALSE);
         if (PermissionManager.isLocationCode(requestCode)) {
             PermissionManager.markLocationDenied(grantResults);
             PermissionManager.requestLocation(this);

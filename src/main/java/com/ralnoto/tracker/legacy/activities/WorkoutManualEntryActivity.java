@@ -1096,7 +1096,7 @@ public class WorkoutManualEntryActivity extends Depth2Activity implements UserSe
 	public void onRequestPermissionsResult(int requestCode,
 										   @NonNull String[] permissions,
 										   @NonNull int[] grantResults) {
-		TrackerApplication.getInstance().getSettings().setPermissionRequestPending(Boolean.FALSE);
+		TrackerApplication.getInstance().getSettings().setRequestingPermissions(Boolean.FALSE);
 		PermissionManager.markStorageDenied(this);
 
 		boolean granted = PermissionManager.requestCameraAndStorage(this);

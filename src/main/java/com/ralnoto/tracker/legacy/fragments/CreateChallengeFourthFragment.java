@@ -403,7 +403,7 @@ public class CreateChallengeFourthFragment extends BaseBindingFragment<EditImage
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Every permission result clears the asking flag and records a storage denial. It then
         // asks again, and the picker opens only once requestCameraAndStorage returns true.
-        TrackerApplication.getInstance2().getSettings().setAskingPermission(false);
+        TrackerApplication.getInstance2().getSettings().setRequestingPermissions(false);
         PermissionManager.markStorageDenied(getActivity());
 
         if (PermissionManager.requestCameraAndStorage(getActivity()))

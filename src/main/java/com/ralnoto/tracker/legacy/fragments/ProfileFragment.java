@@ -180,7 +180,7 @@ public class ProfileFragment extends Fragment implements Refreshable {
 						loadProfileImages(userProfileResult);
 						// Whether the nickname or the display name is stored depends on
 						// Settings2.shouldShowNickname.
-						TrackerApplication.getInstance2().getSettings().setUserName(Settings2.shouldShowNickname() ? userProfileResult.getNickname() : userProfileResult.getDisplayName());
+						TrackerApplication.getInstance2().getSettings().setDisplayName(Settings2.shouldShowNickname() ? userProfileResult.getNickname() : userProfileResult.getDisplayName());
 						TrackerApplication.getInstance2().getSettings().setUserId(userProfileResult.getId());
 					}
 

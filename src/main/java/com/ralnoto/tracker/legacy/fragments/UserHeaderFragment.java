@@ -847,7 +847,7 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
         // The pending flag is cleared for every result, granted or not.
-        TrackerApplication.getInstance2().getSettings().setPermissionRequestPending(Boolean.FALSE);
+        TrackerApplication.getInstance2().getSettings().setRequestingPermissions(Boolean.FALSE);
 
         // A null galleryRequested means no edit button was tapped in this instance, so no dialog
         // is shown.

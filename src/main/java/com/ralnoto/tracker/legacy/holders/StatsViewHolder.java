@@ -58,7 +58,7 @@ public class StatsViewHolder extends RecyclerView.ViewHolder
         // Read once when the holder is created. A later change to display name or profile image
         // only shows in holders created after it.
         titleString = TrackerApplication.getInstance().getSettings().getDisplayName();
-        iconUrl = TrackerApplication.getInstance().getSettings().getProfileImageUrl();
+        iconUrl = TrackerApplication.getInstance().getSettings().getUserAvatar();
     }
 
     /**

@@ -466,7 +466,7 @@ public class WorkoutCardHolder extends RecyclerView.ViewHolder {
         }
 
         // Load avatar image
-        ImageLoader.loadProfileImage(TrackerApplication.getInstance2().getSettings().getProfileImage(), avatarView);
+        ImageLoader.loadProfileImage(TrackerApplication.getInstance2().getSettings().getUserAvatar(), avatarView);
 
         setThreeImages(move.getThreeImages());
 

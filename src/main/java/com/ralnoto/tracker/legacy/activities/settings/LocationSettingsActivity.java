@@ -154,7 +154,7 @@ public class LocationSettingsActivity extends ToolbarActivity implements Registr
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // The pending flag is cleared for any answered request, whatever the request code.
-        TrackerApplication.getInstance2().getSettings().setPermissionRequestPending(Boolean.FALSE);
+        TrackerApplication.getInstance2().getSettings().setRequestingPermissions(Boolean.FALSE);
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 

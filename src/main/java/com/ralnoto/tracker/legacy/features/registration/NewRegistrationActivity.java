@@ -269,7 +269,7 @@ public class NewRegistrationActivity extends BaseAuthActivity
 
     // The requests and email are stored before the completeness check. They are written even when
     // the upload does not start.
-    app.getPrefs().setRegistrationRequests(buildBodyRequest(), buildWeightRequest());
+    app.getPrefs().saveRegistrationRequests(buildBodyRequest(), buildWeightRequest());
     app.getPrefs().setRegistrationEmail(registrationData3.hasEmail()
         ? registrationData3.getEmail()
         : null);
@@ -625,7 +625,7 @@ public class NewRegistrationActivity extends BaseAuthActivity
 
     // The request-in-progress flag is cleared for every result, before the request code is
     // checked.
-    TrackerApplication.getInstance().getPrefs().setPermissionRequestInProgress(Boolean.FALSE);
+    TrackerApplication.getInstance().getPrefs().setRequestingPermissions(Boolean.FALSE);
 
     if (PermissionManager.isLocationCode(requestCode) &&
         PermissionManager.hasGrantedResult(grantResults)) {

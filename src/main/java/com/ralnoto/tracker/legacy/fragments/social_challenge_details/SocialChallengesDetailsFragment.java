@@ -908,7 +908,7 @@ public class SocialChallengesDetailsFragment
     @Override public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // requestCode and grantResults are not consulted. Storage is marked denied, and the
         // request runs again. As in onUploadClick, true leads on to the consent dialog.
-        TrackerApplication.getInstance().getSettings().setPermissionRequestInProgress(false);
+        TrackerApplication.getInstance().getSettings().setRequestingPermissions(false);
         PermissionManager.markStorageDenied(getActivity());
         boolean waitForResult = PermissionManager.requestCameraAndStorage(getActivity());
         if (waitForResult) {

@@ -135,7 +135,7 @@ public final class SubscriptionHelper {
     public static boolean isLastKnownSubscriptionExpired(@NonNull Context context) {
         boolean expired = true;
 
-        long subEndDateMillis = TrackerApplication.getInstance2().getSettings().getLastKnownSubscriptionEndDate();
+        long subEndDateMillis = TrackerApplication.getInstance2().getSettings().getLastKnownSubscriptionExpirationDate();
 
         Date subEndDate;
         Date now;
@@ -235,7 +235,7 @@ public final class SubscriptionHelper {
             return;
         }
 
-        TrackerApplication.getInstance2().getSettings().setLastKnownSubscriptionEndDate(subEndDate.getTime());
+        TrackerApplication.getInstance2().getSettings().setLastKnownSubscriptionExpirationDate(subEndDate.getTime());
     }
 
 }

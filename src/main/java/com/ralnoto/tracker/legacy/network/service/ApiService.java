@@ -1157,11 +1157,11 @@ public class ApiService {
                  FeatureFlags.isWellbeingEnabled()
                      ? CatalogService.getInstance()
                      .getConfigValue("wellbeing_link")
-                     .doOnNext(wellbeingLink -> TrackerApplication.getInstance().getPreferences().setWellbeingEnabled((URLUtil.isValidUrl((String) wellbeingLink.value))))
+                     .doOnNext(wellbeingLink -> TrackerApplication.getInstance().getPreferences().setWellbeingLinkExists((URLUtil.isValidUrl((String) wellbeingLink.value))))
                      .doOnError(ex -> {
                        ErrorReporter.logException(ex);
                        if (!ApiErrorUtils.isNetworkError(ex)) {
-                         TrackerApplication.getInstance().getPreferences().setWellbeingEnabled(false);
+                         TrackerApplication.getInstance().getPreferences().setWellbeingLinkExists(false);
                        }
                      })
                      :
@@ -1169,11 +1169,11 @@ public class ApiService {
                  ,
                  CatalogService.getInstance()
                      .getConfigValue("rewardshop")
-                     .doOnNext(value -> TrackerApplication.getInstance().getPreferences().setRewardShopEnabled((URLUtil.isValidUrl((String) value.value))))
+                     .doOnNext(value -> TrackerApplication.getInstance().getPreferences().setShopLinkExists((URLUtil.isValidUrl((String) value.value))))
                      .doOnError(ex -> {
                        ErrorReporter.logException(ex);
                        if (!ApiErrorUtils.isNetworkError(ex)) {
-                         TrackerApplication.getInstance().getPreferences().setRewardShopEnabled(false);
+                         TrackerApplication.getInstance().getPreferences().setShopLinkExists(false);
                        }
                      }),
                  (rootResult, wellbeing, rewardShop) -> rootResult

@@ -439,7 +439,7 @@ public class CreateChallengeTemplateDetailsFragment extends Fragment {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // The in-progress flag is cleared before anything else. The consent dialog opens only if
         // camera and storage permissions are both granted.
-        TrackerApplication.getInstance().getSettings().setPermissionRequestInProgress(Boolean.FALSE);
+        TrackerApplication.getInstance().getSettings().setRequestingPermissions(Boolean.FALSE);
         if (PermissionManager.hasCameraAndStoragePermissions(getActivity())) {
             showStorageDialog();
         }
