@@ -229,7 +229,7 @@ public class SleepListFragment extends RecyclerListFragment implements ActionLis
             msg = getString(StringIds.externalSourceDeleteNote, getString(StringIds.deleteSourceLabel), item.getTag()) + "\n";
         }
         msg += getString(StringIds.deleteConfirmMessage);
-        DialogHelper.getInstance().showAlertDialogFull(
+        DialogHelper.getInstance().showCustomAlertDialog(
                 getActivity(),
                 getString(StringIds.deleteDialogTitle),
                 msg,
