@@ -93,7 +93,7 @@ public class SplitsMapActivity extends BindingActivity<FrameBinding> implements 
             return splits;
         }
 
-        if (TrackerApplication.getInstance().getSettings().isSplitsEnabled()) {
+        if (TrackerApplication.getInstance().getSettings().getShowSplitsOnMap()) {
             int trackpointCount = trackpoints.size();
 
             Trackpoints prevTrackpoint = trackpoints.get(0);

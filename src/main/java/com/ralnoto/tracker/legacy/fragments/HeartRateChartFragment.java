@@ -119,7 +119,7 @@ public class HeartRateChartFragment extends Fragment {
         public Loader<Cursor> onCreateLoader(int id, Bundle args) {
             // The series is cleared because a fresh loader delivers the whole workout, and
             // charting restarts at row 0.
-            long current = TrackerApplication.getInstance2().getSettings().getCurrentWorkoutId();
+            long current = TrackerApplication.getInstance2().getSettings().getActiveWorkoutDatabaseId();
             if(chartFragment != null) {
                 chartFragment.clearSeries(ChartMetric.HEART_RATE);
             }
@@ -167,7 +167,7 @@ public class HeartRateChartFragment extends Fragment {
     }
 
     public void startLoader() {
-        long current = TrackerApplication.getInstance2().getSettings().getCurrentWorkoutId();
+        long current = TrackerApplication.getInstance2().getSettings().getActiveWorkoutDatabaseId();
         // -1 means there is no current workout, so no loader is started. initLoader with id 1100
         // reuses the activity's existing loader for that id.
         if (-1L != current) {

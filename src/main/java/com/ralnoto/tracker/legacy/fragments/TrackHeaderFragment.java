@@ -1019,7 +1019,7 @@ public class TrackHeaderFragment extends Fragment implements OnMapReadyCallback 
         try {
             if (activityKey != null) {
                 catalogActivity = LegacyDbUtils.getActivityByKey(activityKey);
-                TrackerApplication.getInstance().getSettings().setLastWorkoutActivity(activityKey);
+                TrackerApplication.getInstance().getSettings().setWorkoutLastActivity(activityKey);
             } else {
                 catalogActivity = LegacyDbUtils.getCurrentActivity();
             }

@@ -209,7 +209,7 @@ public class WorkoutStartFragment extends Fragment implements View.OnClickListen
         if (activity != null) {
             try {
                 if (activity.getKey() != null && LegacyDbUtils.isRouteActivity(activity.getKey())) {
-                    skipLocationCheck = TrackerApplication.getInstance().getSettings().isGpsDisabledForActivity(activity.getKey());
+                    skipLocationCheck = TrackerApplication.getInstance().getSettings().hasWorkoutDisabledGpsActivity(activity.getKey());
                 }
             } catch (LegacyDbUtils.NotFoundException e) {
                 e.printStackTrace();

@@ -200,7 +200,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListe
     public final LoaderManager.LoaderCallbacks<Cursor> workoutLoaderCallbacks = new LoaderManager.LoaderCallbacks<Cursor>() {
         @Override
         public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-            long workoutId = TrackerApplication.getInstance().getSettings().getActiveWorkoutId();
+            long workoutId = TrackerApplication.getInstance().getSettings().getActiveWorkoutDatabaseId();
             return new CursorLoader(getActivity(), ContentProvider.createUri(Workout.class, null),
                 null, "_id = ?", new String[]{ String.valueOf(workoutId) }, null);
         }
@@ -230,7 +230,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListe
     private final LoaderManager.LoaderCallbacks<Cursor> trackpointsLoaderCallbacks = new LoaderManager.LoaderCallbacks<Cursor>() {
         @Override
         public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-            long workoutId = TrackerApplication.getInstance().getSettings().getActiveWorkoutId();
+            long workoutId = TrackerApplication.getInstance().getSettings().getActiveWorkoutDatabaseId();
             if (TrackService.hasActiveWorkout()) {
                 return new CursorLoader(getActivity(),
                     ContentProvider.createUri(com.ralnoto.tracker.legacy.model.db.Trackpoints.class, null),
@@ -447,7 +447,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListe
                 mediaFragment = GalleryFragment.newInstanceWithItems(true, true, galleryItems);
             } else if (TrackService.isTrackingActive()) {
                 List<WorkoutMedia> workoutMediaList = new Select().from(WorkoutMedia.class).where(
-                    "Workout=?", TrackerApplication.getInstance().getSettings().getActiveWorkoutId()
+                    "Workout=?", TrackerApplication.getInstance().getSettings().getActiveWorkoutDatabaseId()
                 ).execute();
 
                 if (workoutMediaList == null || workoutMediaList.isEmpty()) {
@@ -496,7 +496,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListe
             // service state.
             if (!view.isSelected()) {
                 TrackService.sendStartIntent(getActivity());
-                TrackerApplication.getInstance().getSettings().setPaused(false);
+                TrackerApplication.getInstance().getSettings().setActiveWorkoutPaused(false);
             } else {
                 TrackService.sendPauseIntent(getActivity(), false);
             }
@@ -705,7 +705,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListe
         List<com.ralnoto.tracker.legacy.model.db.Trackpoints> trackpoints = null;
         if (activeWorkout != null) {
             trackpoints = new Select().from(com.ralnoto.tracker.legacy.model.db.Trackpoints.class).and("Workout = ?",
-                TrackerApplication.getInstance().getSettings().getActiveWorkoutId().toString()).execute();
+                TrackerApplication.getInstance().getSettings().getActiveWorkoutDatabaseId().toString()).execute();
         }
 
         ArrayList<Split> splits = new ArrayList<>();
@@ -846,7 +846,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListe
         if (unfinishedWorkout || forceSave || autoSave) {
             if (dialogFragment == null || !dialogFragment.isVisible()) {
                 dialogFragment = WorkoutSaveDialog.newInstance(getChildFragmentManager(),
-                    TrackerApplication.getInstance().getSettings().getActiveWorkoutId(),
+                    TrackerApplication.getInstance().getSettings().getActiveWorkoutDatabaseId(),
                     new ArrayList<>(mediaFragment.getGalleryItems()), fromNotification);
             }
         }
@@ -866,8 +866,8 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListe
             // Adding the paused duration to the start moves the base forward, so the displayed
             // time leaves out pauses. Example: started 600 s ago with 120 s paused shows 00:08:00.
             chronometer.setBase(
-                TrackerApplication.getInstance().getSettings().getTrackingStartMillis() +
-                TrackerApplication.getInstance().getSettings().getPausedDurationMillis()
+                TrackerApplication.getInstance().getSettings().getActiveWorkoutStartTime() +
+                TrackerApplication.getInstance().getSettings().getActiveWorkoutPauseDuration()
             );
         }
         long elapsedTime = System.currentTimeMillis() - chronometer.getBase();
@@ -984,7 +984,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListe
             EventBus.getDefault().register(this);
         }
         // Removes previous state
-        TrackerApplication.getInstance().getSettings().setStoppedFromNotification(false);
+        TrackerApplication.getInstance().getSettings().setActiveWorkoutStopped(false);
         TrackService.startTrackingService(context);
     }
 
@@ -1051,7 +1051,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListe
                 TrackService.sendStartIntent(getContext());
                 break;
             case DialogInterface.BUTTON_NEGATIVE:
-                long workoutId = TrackerApplication.getInstance().getSettings().getActiveWorkoutId();
+                long workoutId = TrackerApplication.getInstance().getSettings().getActiveWorkoutDatabaseId();
                 // -1 means no active workout, so there is nothing to save.
                 if (workoutId != -1) {
                     WorkoutSaveDialog.newInstance(getChildFragmentManager(), workoutId,

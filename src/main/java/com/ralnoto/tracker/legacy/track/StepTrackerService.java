@@ -117,7 +117,7 @@ public class StepTrackerService extends Service implements SensorEventListener {
      * settings.
      */
     private static void startWithAction(Context context, String action) {
-        if (Settings2.isStepTrackingAvailable() && TrackerApplication.getInstance2().getSettings().isStepTrackerEnabled()) {
+        if (Settings2.isStepTrackingAvailable() && TrackerApplication.getInstance2().getSettings().getAutomaticStepCounterMode()) {
             if (context != null) {
                 Intent serviceIntent = new Intent(context, StepTrackerService.class);
                 serviceIntent.setAction(action);
@@ -151,7 +151,7 @@ public class StepTrackerService extends Service implements SensorEventListener {
      * nothing.
      */
     public static void setEnabled(@NonNull Context context, boolean value) {
-        TrackerApplication.getInstance2().getSettings().setStepTrackerEnabled(value);
+        TrackerApplication.getInstance2().getSettings().setAutomaticStepCounterMode(value);
 
         if (value) {
             StepTrackerService.start(context);
@@ -569,14 +569,14 @@ public class StepTrackerService extends Service implements SensorEventListener {
      * requested.
      */
     public static void requestEnable(FragmentActivity activity) {
-        if (Settings2.isStepTrackingAvailable() && !TrackerApplication.getInstance2().getSettings().isStepTrackerEnabled()) {
-            if (!TrackerApplication.getInstance2().getSettings().isStepTrackerPrompted()) {
+        if (Settings2.isStepTrackingAvailable() && !TrackerApplication.getInstance2().getSettings().getAutomaticStepCounterMode()) {
+            if (!TrackerApplication.getInstance2().getSettings().getAutomaticStepCounterPrompt()) {
                 if (StepTrackerService.hasStepSensor()) {
-                    TrackerApplication.getInstance2().getSettings().setStepTrackerPrompted(true);
+                    TrackerApplication.getInstance2().getSettings().setAutomaticStepCounterPrompt(true);
                     startOfflineDialogActivity(activity);
                 }
             }
-        } else if (TrackerApplication.getInstance2().getSettings().isStepTrackerEnabled()){
+        } else if (TrackerApplication.getInstance2().getSettings().getAutomaticStepCounterMode()){
             PermissionManager.requestActivityRecognition(activity);
         }
     }

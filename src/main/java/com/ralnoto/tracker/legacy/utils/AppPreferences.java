@@ -1650,7 +1650,6 @@ public class AppPreferences {
     private static final String AUTH_TOKEN = "AUTH_TOKEN";
     private static final String EXTERNAL_LINK_TOKEN = "EXTERNAL_LINK_TOKEN";
     private static final String IS_BUSY = "IS_BUSY";
-    private static final String ACTIVE_TRACK_ID = "ACTIVE_TRACK_ID";
     private static final String MIN_LOCATION_TIME = "MIN_LOCATION_TIME";
 
     public void setAuthToken(String authToken) {
@@ -1667,10 +1666,6 @@ public class AppPreferences {
 
     public void setBusy(boolean busy) {
         prefs.edit().putBoolean(IS_BUSY, busy).apply();
-    }
-
-    public void setActiveTrackId(long activeTrackId) {
-        prefs.edit().putLong(ACTIVE_TRACK_ID, activeTrackId).apply();
     }
 
     /** Location fixes older than this time (epoch millis) are not used; 0 when none is stored. */

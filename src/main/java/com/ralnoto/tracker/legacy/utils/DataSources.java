@@ -337,7 +337,7 @@ public final class DataSources {
   public static void clearUserSession(@NonNull Context ctx) {
     if (TrackService.isTrackingActive()) {
       TrackService.stopTrackingService(ctx);
-      TrackerApplication.getInstance2().getSettings().setActiveTrackId(-1L);
+      TrackerApplication.getInstance2().getSettings().setActiveWorkoutDatabaseId(-1L);
     }
     StepTrackerService.setEnabled(ctx, false);
     TaskManager.cancelAll(ctx);

@@ -1659,7 +1659,7 @@ public class ApiService {
       UserProfileResult user = (UserProfileResult) optionalUser.value;
       TrackerApplication application = TrackerApplication.getInstance();
       if (application != null && user != null && user.getCustom() != null) {
-        application.getPreferences().setArticleSeenTime(user.getCustom().getArticleSeenTime());
+        application.getPreferences().setArticlesLastSeenTime(user.getCustom().getArticleSeenTime());
         EventBus.getDefault().postSticky(new LatestArticlesSeenEvent());
       }
     }, ErrorReporter::logException);
@@ -1962,7 +1962,7 @@ public class ApiService {
 
     final Map<String, String> finalOptions = options != null ? options : new HashMap<>();
     finalOptions.put("limit", "10");
-    finalOptions.put("modifiedFrom", DateUtil.toIsoString(new Date(TrackerApplication.getInstance().getPreferences().getBloodworksSyncTime().longValue())));
+    finalOptions.put("modifiedFrom", DateUtil.toIsoString(new Date(TrackerApplication.getInstance().getPreferences().getBloodworksLastSync().longValue())));
 
     return getCurrentUser(false, shouldUseCache).flatMap(
         user -> fetchBloodworks(shouldUseCache, finalOptions, user));
@@ -2563,7 +2563,7 @@ public class ApiService {
     final Map<String, String> finalOptions = new HashMap<>();
 
     finalOptions.put("limit", "10");
-    finalOptions.put("modifiedFrom", DateUtil.toIsoString(new Date(TrackerApplication.getInstance().getPreferences().getLifestylesSyncTime().longValue())));
+    finalOptions.put("modifiedFrom", DateUtil.toIsoString(new Date(TrackerApplication.getInstance().getPreferences().getLifestyleLastSync().longValue())));
 
     return getCurrentUser(false, cacheEnabled).flatMap(
         user -> fetchLifestylesFor(cacheEnabled, finalOptions, user));
@@ -2731,7 +2731,7 @@ public class ApiService {
     final Map<String, String> finalOptions = new HashMap<>();
 
     finalOptions.put("limit", "10");
-    finalOptions.put("modifiedFrom", DateUtil.toIsoString(new Date(TrackerApplication.getInstance().getPreferences().getNutritionsSyncTime().longValue())));
+    finalOptions.put("modifiedFrom", DateUtil.toIsoString(new Date(TrackerApplication.getInstance().getPreferences().getNutritionLastSync().longValue())));
 
     return getCurrentUser(false, cacheEnabled).flatMap(
         user -> fetchNutritionsFor(cacheEnabled, finalOptions, user));

@@ -60,7 +60,7 @@ public class DeviceRegistrar {
                         // The server-assigned id is stored before the device is marked registered.
                         // Topics are subscribed only after success, and on error nothing is
                         // stored.
-                        TrackerApplication.getInstance2().getSettings().setDeviceId(device.getId());
+                        TrackerApplication.getInstance2().getSettings().setGcmDeviceId(device.getId());
                         TrackerApplication.getInstance2().getSettings().markDeviceRegistered();
 
                         NotificationHelper.subscribeTopics(TrackerApplication.getInstance2());

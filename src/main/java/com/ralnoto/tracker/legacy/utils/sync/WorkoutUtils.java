@@ -106,7 +106,7 @@ public class WorkoutUtils {
     public static boolean isActiveWorkout(@NonNull Workout workout) {
         TrackerApplication instance2 = TrackerApplication.getInstance2();
         return instance2 != null &&
-                workout.getId().longValue() == instance2.getSettings().getCurrentWorkoutId().longValue() &&
+                workout.getId().longValue() == instance2.getSettings().getActiveWorkoutDatabaseId().longValue() &&
                 instance2.getSettings().isTracking();
     }
 
@@ -520,7 +520,7 @@ public class WorkoutUtils {
 
         // Splits are built only when the setting is on and the move has samples. An empty split
         // list leaves the holder without splits.
-        if (TrackerApplication.getInstance2().getSettings().isSplitsEnabled() && StringUtils.hasItems(move.getSamples())) {
+        if (TrackerApplication.getInstance2().getSettings().getShowSplitsOnMap() && StringUtils.hasItems(move.getSamples())) {
             List splits = MoveSplitHelper.buildSplits(context, move);
 
             if (!StringUtils.isNullOrEmpty(splits)) {
@@ -742,7 +742,7 @@ public class WorkoutUtils {
      * Throws when no row has the current workout id from settings.
      */
     public static Workout currentWorkout() throws NoCurrentWorkoutException {
-        Workout workout = new Select().from(Workout.class).where("_id = ?", TrackerApplication.getInstance2().getSettings().getCurrentWorkoutId().toString()).executeSingle();
+        Workout workout = new Select().from(Workout.class).where("_id = ?", TrackerApplication.getInstance2().getSettings().getActiveWorkoutDatabaseId().toString()).executeSingle();
         if (workout == null) {
             throw new NoCurrentWorkoutException("No current workout...");
         }
@@ -765,7 +765,7 @@ public class WorkoutUtils {
      * NoTrackpointsException.
      */
     public static List<Trackpoints> currentTrackpoints() throws NoCurrentWorkoutException, NoTrackpointsException {
-        List<Trackpoints> tp = new Select().from(Trackpoints.class).and("Workout = ?", TrackerApplication.getInstance2().getSettings().getCurrentWorkoutId().toString()).execute();
+        List<Trackpoints> tp = new Select().from(Trackpoints.class).and("Workout = ?", TrackerApplication.getInstance2().getSettings().getActiveWorkoutDatabaseId().toString()).execute();
 
         if (!TrackService.hasActiveWorkout()) {
             throw new NoCurrentWorkoutException("No current workout...");
@@ -1025,7 +1025,7 @@ public class WorkoutUtils {
     public static boolean isSessionWorkout(@NonNull Workout w) {
         TrackerApplication instance2 = TrackerApplication.getInstance2();
         return instance2 != null &&
-                w.getId().longValue() == instance2.getSettings().getCurrentWorkoutId().longValue();
+                w.getId().longValue() == instance2.getSettings().getActiveWorkoutDatabaseId().longValue();
     }
 
     public static class NoCurrentWorkoutException extends Exception {
