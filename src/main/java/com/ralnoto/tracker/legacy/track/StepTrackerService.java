@@ -117,7 +117,7 @@ public class StepTrackerService extends Service implements SensorEventListener {
      * settings.
      */
     private static void startWithAction(Context context, String action) {
-        if (Settings2.isStepTrackingAvailable() && TrackerApplication.getInstance2().getSettings().isStepTrackerEnabled()) {
+        if (Settings2.isStepTrackingAvailable() && TrackerApplication.getInstance2().getSettings().getAutomaticStepCounterMode()) {
             if (context != null) {
                 Intent serviceIntent = new Intent(context, StepTrackerService.class);
                 serviceIntent.setAction(action);
@@ -151,7 +151,7 @@ public class StepTrackerService extends Service implements SensorEventListener {
      * nothing.
      */
     public static void setEnabled(@NonNull Context context, boolean value) {
-        TrackerApplication.getInstance2().getSettings().setStepTrackerEnabled(value);
+        TrackerApplication.getInstance2().getSettings().setAutomaticStepCounterMode(value);
 
         if (value) {
             StepTrackerService.start(context);
@@ -224,7 +224,7 @@ public class StepTrackerService extends Service implements SensorEventListener {
             }
         }
 
-        TrackerApplication.getInstance2().getSettings().setBootCount(currentBootCount);
+        TrackerApplication.getInstance2().getSettings().setLastBootCount(currentBootCount);
     }
 
     public static boolean hasStepSensor() {
@@ -375,7 +375,7 @@ public class StepTrackerService extends Service implements SensorEventListener {
      * grows until handleNewBoot resets it.
      */
     public void updateSteps(int steps) {
-        TrackerApplication.getInstance2().getSettings().setStepsCounter(steps);
+        TrackerApplication.getInstance2().getSettings().setStepsCount(steps);
 
         long now = System.currentTimeMillis();
         TrackerApplication.getInstance2().getSettings().setStepsEndTimestamp(now);
@@ -508,10 +508,10 @@ public class StepTrackerService extends Service implements SensorEventListener {
             try {
                 int currentBootCount = Settings.Global.getInt(context.getContentResolver(), Settings.Global.BOOT_COUNT);
 
-                if (currentBootCount > TrackerApplication.getInstance2().getSettings().getBootCount(currentBootCount)) {
+                if (currentBootCount > TrackerApplication.getInstance2().getSettings().getLastBootCount(currentBootCount)) {
                     isRestored = true;
                 }
-                else if (currentStepsCounter == 0 && appPreferences.getStepsCounter() > 0) {
+                else if (currentStepsCounter == 0 && appPreferences.getStepsCount() > 0) {
                     isRestored = true; // In case device cannot hold step counter on restart, but on Android 7.0+
                 }
 
@@ -521,7 +521,7 @@ public class StepTrackerService extends Service implements SensorEventListener {
             }
         }
 
-        if (!isRestored && currentStepsCounter == 0 && appPreferences.getStepsCounter() > 0) {
+        if (!isRestored && currentStepsCounter == 0 && appPreferences.getStepsCount() > 0) {
             isRestored = true; // In case device cannot hold step counter on restart
         }
 
@@ -536,10 +536,10 @@ public class StepTrackerService extends Service implements SensorEventListener {
             AppPreferences appPreferences = TrackerApplication.getInstance2().getSettings();
             // -1 marks a counter that was never initialised; the first reading becomes the
             // baseline.
-            if (appPreferences.getStepsZeroValue() == -1) {
+            if (appPreferences.getZeroStepsCount() == -1) {
                 // New user...
                 ErrorReporter.logNotice("New user, resetting step counter zero value to " + String.valueOf(currentStepsCounter));
-                appPreferences.setStepsZeroValue(currentStepsCounter);
+                appPreferences.setZeroStepsCount(currentStepsCounter);
             }
             else if (isRestoredAfterBoot(getApplicationContext(), currentStepsCounter, appPreferences)){
                 ErrorReporter.logNotice("=== Step service restored after boot");
@@ -569,14 +569,14 @@ public class StepTrackerService extends Service implements SensorEventListener {
      * requested.
      */
     public static void requestEnable(FragmentActivity activity) {
-        if (Settings2.isStepTrackingAvailable() && !TrackerApplication.getInstance2().getSettings().isStepTrackerEnabled()) {
-            if (!TrackerApplication.getInstance2().getSettings().isStepTrackerPrompted()) {
+        if (Settings2.isStepTrackingAvailable() && !TrackerApplication.getInstance2().getSettings().getAutomaticStepCounterMode()) {
+            if (!TrackerApplication.getInstance2().getSettings().getAutomaticStepCounterPrompt()) {
                 if (StepTrackerService.hasStepSensor()) {
-                    TrackerApplication.getInstance2().getSettings().setStepTrackerPrompted(true);
+                    TrackerApplication.getInstance2().getSettings().setAutomaticStepCounterPrompt(true);
                     startOfflineDialogActivity(activity);
                 }
             }
-        } else if (TrackerApplication.getInstance2().getSettings().isStepTrackerEnabled()){
+        } else if (TrackerApplication.getInstance2().getSettings().getAutomaticStepCounterMode()){
             PermissionManager.requestActivityRecognition(activity);
         }
     }
@@ -593,8 +593,8 @@ public class StepTrackerService extends Service implements SensorEventListener {
         }, ErrorReporter::logException));
 
         TrackerApplication.getInstance2().getSettings().setStepsStartTimestamp(System.currentTimeMillis());
-        TrackerApplication.getInstance2().getSettings().setStepsZeroValue(0);
-        TrackerApplication.getInstance2().getSettings().setStepsCounter(0);
+        TrackerApplication.getInstance2().getSettings().setZeroStepsCount(0);
+        TrackerApplication.getInstance2().getSettings().setStepsCount(0);
         syncBootCount(getApplicationContext());
     }
 

@@ -66,4 +66,10 @@ public class UserPost {
     public void setChartHolder(com.ralnoto.tracker.legacy.holders.ChartData chartHolder) {
         this.chartHolder = chartHolder;
     }
+
+    public Subject subject;
+
+    public Subject getSubject() {
+        return subject;
+    }
 }

@@ -462,7 +462,7 @@ public class ApiService {
   public Observable<UserProfileResult> saveRegistration(@NonNull RegistrationData registrationData) {
     UserProfileRequest data = new UserProfileRequest();
     Observable<RootResult> fetchRoot = getInstance().fetchRoot().map(rootResult -> {
-      TrackerApplication.getInstance().getPreferences().setLanguages(rootResult.getConfiguration().getLanguages());
+      TrackerApplication.getInstance().getPreferences().saveLanguages(rootResult.getConfiguration().getLanguages());
       return rootResult;
     });
     if (registrationData.getName() != null) {
@@ -1157,11 +1157,11 @@ public class ApiService {
                  FeatureFlags.isWellbeingEnabled()
                      ? CatalogService.getInstance()
                      .getConfigValue("wellbeing_link")
-                     .doOnNext(wellbeingLink -> TrackerApplication.getInstance().getPreferences().setWellbeingEnabled((URLUtil.isValidUrl((String) wellbeingLink.value))))
+                     .doOnNext(wellbeingLink -> TrackerApplication.getInstance().getPreferences().setWellbeingLinkExists((URLUtil.isValidUrl((String) wellbeingLink.value))))
                      .doOnError(ex -> {
                        ErrorReporter.logException(ex);
                        if (!ApiErrorUtils.isNetworkError(ex)) {
-                         TrackerApplication.getInstance().getPreferences().setWellbeingEnabled(false);
+                         TrackerApplication.getInstance().getPreferences().setWellbeingLinkExists(false);
                        }
                      })
                      :
@@ -1169,11 +1169,11 @@ public class ApiService {
                  ,
                  CatalogService.getInstance()
                      .getConfigValue("rewardshop")
-                     .doOnNext(value -> TrackerApplication.getInstance().getPreferences().setRewardShopEnabled((URLUtil.isValidUrl((String) value.value))))
+                     .doOnNext(value -> TrackerApplication.getInstance().getPreferences().setShopLinkExists((URLUtil.isValidUrl((String) value.value))))
                      .doOnError(ex -> {
                        ErrorReporter.logException(ex);
                        if (!ApiErrorUtils.isNetworkError(ex)) {
-                         TrackerApplication.getInstance().getPreferences().setRewardShopEnabled(false);
+                         TrackerApplication.getInstance().getPreferences().setShopLinkExists(false);
                        }
                      }),
                  (rootResult, wellbeing, rewardShop) -> rootResult
@@ -1659,7 +1659,7 @@ public class ApiService {
       UserProfileResult user = (UserProfileResult) optionalUser.value;
       TrackerApplication application = TrackerApplication.getInstance();
       if (application != null && user != null && user.getCustom() != null) {
-        application.getPreferences().setArticleSeenTime(user.getCustom().getArticleSeenTime());
+        application.getPreferences().setArticlesLastSeenTime(user.getCustom().getArticleSeenTime());
         EventBus.getDefault().postSticky(new LatestArticlesSeenEvent());
       }
     }, ErrorReporter::logException);
@@ -1962,7 +1962,7 @@ public class ApiService {
 
     final Map<String, String> finalOptions = options != null ? options : new HashMap<>();
     finalOptions.put("limit", "10");
-    finalOptions.put("modifiedFrom", DateUtil.toIsoString(new Date(TrackerApplication.getInstance().getPreferences().getBloodworksSyncTime().longValue())));
+    finalOptions.put("modifiedFrom", DateUtil.toIsoString(new Date(TrackerApplication.getInstance().getPreferences().getBloodworksLastSync().longValue())));
 
     return getCurrentUser(false, shouldUseCache).flatMap(
         user -> fetchBloodworks(shouldUseCache, finalOptions, user));
@@ -1992,7 +1992,7 @@ public class ApiService {
         if (Subject.Kind.GROUP.getKind().equals(subject.getKind())) {
           String targetUserId = subject.getId();
 
-          if (ChallengeUtils.hasGroupPermission(currentUserId, permission)) {
+          if (ChallengeUtils.hasEditRights(currentUserId, permission)) {
             if (!groupIds.contains(targetUserId)) {
               groupIds.add(subject.getId());
             }
@@ -2563,7 +2563,7 @@ public class ApiService {
     final Map<String, String> finalOptions = new HashMap<>();
 
     finalOptions.put("limit", "10");
-    finalOptions.put("modifiedFrom", DateUtil.toIsoString(new Date(TrackerApplication.getInstance().getPreferences().getLifestylesSyncTime().longValue())));
+    finalOptions.put("modifiedFrom", DateUtil.toIsoString(new Date(TrackerApplication.getInstance().getPreferences().getLifestyleLastSync().longValue())));
 
     return getCurrentUser(false, cacheEnabled).flatMap(
         user -> fetchLifestylesFor(cacheEnabled, finalOptions, user));
@@ -2731,7 +2731,7 @@ public class ApiService {
     final Map<String, String> finalOptions = new HashMap<>();
 
     finalOptions.put("limit", "10");
-    finalOptions.put("modifiedFrom", DateUtil.toIsoString(new Date(TrackerApplication.getInstance().getPreferences().getNutritionsSyncTime().longValue())));
+    finalOptions.put("modifiedFrom", DateUtil.toIsoString(new Date(TrackerApplication.getInstance().getPreferences().getNutritionLastSync().longValue())));
 
     return getCurrentUser(false, cacheEnabled).flatMap(
         user -> fetchNutritionsFor(cacheEnabled, finalOptions, user));
@@ -3185,5 +3185,21 @@ public class ApiService {
             .getUserPosts(LinkUrl.findHref(currentUser.getLinks(), "http://fenveria.com/rels#posts"), options))
         .map(postsResult -> postsResult.getData() != null && !postsResult.getData().isEmpty()
             ? new OptionalResult<>(postsResult.getData().get(0)) : new OptionalResult<UserPost>());
+  }
+
+  /** Deletes the friend relation behind the given link. */
+  public Observable<Response<ResponseBody>> unfollowUser(String relationLink) {
+    return ApiManager.getInstance().getSyncUserService().cancelFriendRelation(LinkUrl.toRelative(relationLink));
+  }
+
+  /** One page of the current user's followers, filtered by the given options. */
+  public Observable<FollowerResult> getPendingFollowers(Map<String, String> options) {
+    return fetchCurrentUser().flatMap(currentUser -> ApiManager.getInstance().getDefaultUserService()
+        .getUserFollowers(LinkUrl.findHref(currentUser.getLinks(), "http://fenveria.com/rels#followers"), options));
+  }
+
+  /** The current user, read again from the server when refresh is set; its leaders give the friends count. */
+  public Observable<UserProfileResult> getFriendsCount(boolean refresh) {
+    return refresh ? refreshCurrentUser() : fetchCurrentUser();
   }
 }
