@@ -2,7 +2,7 @@ package com.ralnoto.tracker.legacy.sync
 
 import com.activeandroid.query.Select
 import app.resources.TrackerApplication
-import com.ralnoto.tracker.legacy.model.beans.Category
+import com.ralnoto.tracker.legacy.model.beans.Sharing
 import com.ralnoto.tracker.legacy.model.beans.Custom
 import com.ralnoto.tracker.legacy.model.beans.Location
 import com.ralnoto.tracker.legacy.model.beans.Name
@@ -67,7 +67,7 @@ class UserProfileSyncAction(private val interactive: Boolean) : SyncTask<UserPro
                     }
                     this.nickname = option.nickname
 
-                    val defaults: HashMap<String, Category> = HashMap()
+                    val defaults: HashMap<String, Sharing> = HashMap()
                     option.sharingAchievements?.let {
                         defaults["achievement"] = AppPreferences.sharingOptionToCategory(it)
                     }

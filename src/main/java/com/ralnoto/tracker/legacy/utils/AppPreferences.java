@@ -17,7 +17,7 @@ import com.ralnoto.tracker.legacy.StringIds;
 import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.common.LocaleUtils;
 import com.ralnoto.tracker.legacy.i18n.locale.AppLocale;
-import com.ralnoto.tracker.legacy.model.beans.Category;
+import com.ralnoto.tracker.legacy.model.beans.Sharing;
 import com.ralnoto.tracker.legacy.model.beans.Feelings;
 import com.ralnoto.tracker.legacy.model.beans.NotificationDatum;
 import com.ralnoto.tracker.legacy.model.beans.SocialChallenge;
@@ -1596,8 +1596,8 @@ public class AppPreferences {
      * name throws IllegalArgumentException. Flags per scope: PRIVATE sets none, USER sets user,
      * GROUP sets user and group, PUBLIC sets all three.
      */
-    public static Category buildCategory(@NonNull String shareScope) {
-        final Category.Builder categoryBuilder = new Category.Builder();
+    public static Sharing buildCategory(@NonNull String shareScope) {
+        final Sharing.Builder categoryBuilder = new Sharing.Builder();
 
         switch (ShareScope.valueOf(shareScope.toUpperCase())) {
             case GROUP:
@@ -1630,7 +1630,7 @@ public class AppPreferences {
      * shareScopeOf(buildCategory(s)) gives s back. Any exception while reading the flags is logged
      * and yields PRIVATE.
      */
-    public static ShareScope shareScopeOf(Category category) {
+    public static ShareScope shareScopeOf(Sharing category) {
         try {
             if (category.getThePublic()) {
                 return ShareScope.PUBLIC;

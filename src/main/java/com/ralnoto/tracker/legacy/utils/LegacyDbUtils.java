@@ -22,7 +22,7 @@ import com.ralnoto.tracker.legacy.Settings2;
 import com.ralnoto.tracker.legacy.analytics.CacheManager;
 import com.ralnoto.tracker.legacy.analytics.CatalogAssetCache;
 import com.ralnoto.tracker.legacy.features.challenges.template.db.ChallengeTemplateDB;
-import com.ralnoto.tracker.legacy.model.beans.Category;
+import com.ralnoto.tracker.legacy.model.beans.Sharing;
 import com.ralnoto.tracker.legacy.model.beans.Custom;
 import com.ralnoto.tracker.legacy.model.beans.Format;
 import com.ralnoto.tracker.legacy.model.beans.Location;
@@ -527,7 +527,7 @@ public class LegacyDbUtils {
             // ignored, and an unmapped scope becomes PRIVATE. A null or empty map falls back to
             // the defaults from getShareScopeByKey.
             if (profileResult.getSharingDefaults() != null && !profileResult.getSharingDefaults().isEmpty()) {
-                for (Map.Entry<String, Category> entry : profileResult.getSharingDefaults().entrySet()) {
+                for (Map.Entry<String, Sharing> entry : profileResult.getSharingDefaults().entrySet()) {
                     AppPreferences.ShareScope shareScope = AppPreferences.shareScopeOf(entry.getValue());
 
                     if (shareScope == null) {

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
-import com.ralnoto.tracker.legacy.model.beans.Category;
+import com.ralnoto.tracker.legacy.model.beans.Sharing;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -242,11 +242,11 @@ public final class StringUtils {
      * Any exception while building gives a category with group, public and user all false.
      */
     @NonNull
-    public static Category parseCategoryOrDefault(@NonNull String value) {
+    public static Sharing parseCategoryOrDefault(@NonNull String value) {
         try {
             return AppPreferences.buildCategory(value);
         } catch (Exception e) {
-            Category.Builder builder = new Category.Builder();
+            Sharing.Builder builder = new Sharing.Builder();
             builder.group(Boolean.FALSE);
             builder.thePublic(Boolean.FALSE);
             builder.user(Boolean.FALSE);

@@ -53,7 +53,7 @@ import com.ralnoto.tracker.legacy.features.registration.BirthDateValidator;
 import com.ralnoto.tracker.legacy.fragments.UserHeaderFragment;
 import com.ralnoto.tracker.legacy.holders.RegistrationData;
 import com.ralnoto.tracker.legacy.model.beans.BodyDatum;
-import com.ralnoto.tracker.legacy.model.beans.Category;
+import com.ralnoto.tracker.legacy.model.beans.Sharing;
 import com.ralnoto.tracker.legacy.model.beans.Custom;
 import com.ralnoto.tracker.legacy.model.beans.Name;
 import com.ralnoto.tracker.legacy.model.beans.RootResult;
@@ -495,7 +495,7 @@ public class ProfileFragment extends SettingsBaseFragment implements View.OnClic
 
             request.setNickname(profile.getNickname());
 
-            HashMap<String, Category> sharingDefaults = new HashMap<>();
+            HashMap<String, Sharing> sharingDefaults = new HashMap<>();
             String achievements = profile.getSharingAchievements();
             if (achievements != null) {
                 sharingDefaults.put("achievement", AppPreferences.buildCategory(achievements));

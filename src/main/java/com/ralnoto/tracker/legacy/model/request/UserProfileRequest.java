@@ -2,7 +2,7 @@ package com.ralnoto.tracker.legacy.model.request;
 
 import com.google.gson.annotations.SerializedName;
 import com.ralnoto.tracker.legacy.Settings2;
-import com.ralnoto.tracker.legacy.model.beans.Category;
+import com.ralnoto.tracker.legacy.model.beans.Sharing;
 import com.ralnoto.tracker.legacy.model.beans.Custom;
 import com.ralnoto.tracker.legacy.model.beans.Location;
 import com.ralnoto.tracker.legacy.model.beans.Name;
@@ -34,7 +34,7 @@ public class UserProfileRequest {
     /**
      * Sharing defaults keyed by string; Gson writes the map as a JSON object.
      */
-    private HashMap<String, Category> sharingDefaults;
+    private HashMap<String, Sharing> sharingDefaults;
     private Location location;
     private Custom custom;
     private Name name;
@@ -77,7 +77,7 @@ public class UserProfileRequest {
         return relation;
     }
 
-    public HashMap<String, Category> getSharingDefaults() {
+    public HashMap<String, Sharing> getSharingDefaults() {
         return sharingDefaults;
     }
 
@@ -163,7 +163,7 @@ public class UserProfileRequest {
         this.relation = relation;
     }
 
-    public void setSharingDefaults(HashMap<String, Category> sharingDefaults) {
+    public void setSharingDefaults(HashMap<String, Sharing> sharingDefaults) {
         this.sharingDefaults = sharingDefaults;
     }
 

@@ -4,7 +4,7 @@ import com.ralnoto.tracker.legacy.Settings2;
 import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.common.LocaleUtils;
 import com.ralnoto.tracker.legacy.holders.RegistrationData;
-import com.ralnoto.tracker.legacy.model.beans.Category;
+import com.ralnoto.tracker.legacy.model.beans.Sharing;
 import com.ralnoto.tracker.legacy.model.beans.Relation;
 import com.ralnoto.tracker.legacy.model.beans.SharingDefaults;
 import com.ralnoto.tracker.legacy.model.beans.UserProfileResult;
@@ -56,9 +56,9 @@ public class UserRegistration {
             request.setLanguage(currentLocaleAsApiCode);
             // Sends the device time zone ID, for example "Europe/Zurich".
             request.setTimezone(TimeZone.getDefault().getID());
-            final Category movement = StringUtils.parseCategoryOrDefault(Settings2.getMovementSharingDefault());
-            final Category healthScore = StringUtils.parseCategoryOrDefault(Settings2.getHealthscoreSharingDefault());
-            final Category achievement = StringUtils.parseCategoryOrDefault(Settings2.getAchievementSharingDefault());
+            final Sharing movement = StringUtils.parseCategoryOrDefault(Settings2.getMovementSharingDefault());
+            final Sharing healthScore = StringUtils.parseCategoryOrDefault(Settings2.getHealthscoreSharingDefault());
+            final Sharing achievement = StringUtils.parseCategoryOrDefault(Settings2.getAchievementSharingDefault());
             request.setSharingDefaults(new SharingDefaults.Builder()
             .movement(movement)
             .healthscore(healthScore)
