@@ -327,7 +327,7 @@ public class AddSleepFragment extends Fragment {
         if (args != null) {
             String id = args.getString("SLEEP_ID");
             if (id != null) {
-                DBSleep sleep = SleepUtils.findById(id);
+                DBSleep sleep = SleepUtils.findByLocalId(id);
                 if (sleep != null) {
                     start = DateUtil.parseUtcDate(sleep.getTime());
                     offset = StringUtils.intOr(sleep.getBed(), -1);

@@ -54,7 +54,7 @@ internal class HeartratesUploadAction : SyncTask<Unit> {
                 "Synced = ?", false
             ).execute<DBHeartrate>()
             pending.forEach { hr ->
-                if (hr.deleted) {
+                if (!hr.valid) {
                     action.deleteHeartRate(hr)
                 } else {
                     action.uploadHeartRate(hr)

@@ -25,7 +25,7 @@ class SleepSaveTask(
     private fun addNewSleep() {
         val date = DateUtil.formatUtc(time)
         val builder = DBSleep.Builder()
-        builder.time(date).synced(false).valid(true).originId(SleepUtils.newOriginId())
+        builder.time(date).synced(false).valid(true).originId(SleepUtils.newLocalId())
 
         // -1 marks a value that was not given
         if (bed != -1) {
@@ -72,7 +72,7 @@ class SleepSaveTask(
 
     private fun updateExistingSleep() {
         // An id with no matching record saves nothing and raises no error.
-        val sleep = sleepId?.let { SleepUtils.findByRemoteId(it) }
+        val sleep = sleepId?.let { SleepUtils.findByLocalId(it) }
         if (sleep != null) {
             // Clearing synced queues the edited record for upload.
             sleep.synced = false

@@ -8,7 +8,7 @@ import com.activeandroid.annotation.Column;
 public abstract class SyncedModel extends BaseFenveriaModel {
 
     @Column(name = "Synced")
-    protected boolean synced;
+    public boolean synced;
 
     public boolean isSynced() {
         return synced;

@@ -246,7 +246,7 @@ public class CoachGoalsCarouselView extends LinearLayout {
             }
             // Only the latest request may deliver, so any earlier one is disposed first.
             StringUtils.tryAccept(subscription, Disposable::dispose);
-            subscription = CatalogService.getInstance().getCoachMessages(Category.getGoalsCategoriesList().toArray(new Category[0]))
+            subscription = CatalogService.getInstance().getGoalMessages(Category.getGoalsCategoriesList().toArray(new Category[0]))
                 .subscribeOn(ApiManager.getScheduler())
                 .compose(PagedRequests.ioToMain())
                 .observeOn(AndroidSchedulers.mainThread())
