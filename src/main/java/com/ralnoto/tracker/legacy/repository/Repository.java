@@ -56,7 +56,7 @@ public class Repository<T extends Model> {
         }
     }
 
-    public void loadAll() {
+    public void merge() {
 
         boolean exists;
 
@@ -79,7 +79,7 @@ public class Repository<T extends Model> {
     }
 
     @WorkerThread
-    public void syncAll() {
+    public void export() {
 
         // Tag tasks are started before the Looper setup and before any syncable's own sync runs.
         subscribeTags();
