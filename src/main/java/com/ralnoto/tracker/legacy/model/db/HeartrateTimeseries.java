@@ -18,7 +18,7 @@ public class HeartrateTimeseries extends SyncedModel {
     @Column(name = "RR")
     private double rr;
 
-    @Column(name = "Workout", index = true)
+    @Column(name = "Workout")
     private Workout workout;
 
     @Column(name = "OriginId")
