@@ -80,14 +80,6 @@ public class DBSleep extends SyncedModel {
         this.valid = valid;
     }
 
-    public String getSource() {
-        return source;
-    }
-
-    public String getSources() {
-        return sources;
-    }
-
     public static class Builder {
         private final DBSleep built = new DBSleep();
 
