@@ -24,7 +24,7 @@ import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
-import com.ralnoto.tracker.legacy.features.qrscanner.client.android.l.ImageUriScaler;
+import com.ralnoto.tracker.legacy.features.qrscanner.client.android.image.ImageUriScaler;
 import com.ralnoto.tracker.legacy.holders.GalleryItemHolder;
 import com.ralnoto.tracker.legacy.model.db.WorkoutMedia;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
@@ -106,7 +106,7 @@ public class FullImageViewActivity extends EventBusActivity {
       creator = null;
     }
     if(creator != null) {
-      creator.rotate(ImageUriScaler.scaleFor(size)).into(imageLoadCallback);
+      creator.rotate(ImageUriScaler.orientationToDegrees(size)).into(imageLoadCallback);
     }
   }
 
@@ -148,7 +148,7 @@ public class FullImageViewActivity extends EventBusActivity {
           selfLink = workoutMedia.getImage();
         }
       }
-      loadImage(galleryItem.getUri(), selfLink, galleryItem.getSize());
+      loadImage(galleryItem.getUri(), selfLink, galleryItem.getPosition());
     }
   }
 

@@ -11,7 +11,7 @@ import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarEntry;
-import com.ralnoto.tracker.legacy.adapters.chart.HealthScoreItem;
+import com.ralnoto.tracker.legacy.adapters.BindingViewHolder.HealthScoreItem;
 import com.ralnoto.tracker.legacy.common.LocaleUtils;
 import com.ralnoto.tracker.legacy.Settings;
 import com.ralnoto.tracker.legacy.model.CustomTimePeriod;

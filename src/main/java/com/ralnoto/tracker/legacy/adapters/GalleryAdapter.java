@@ -26,7 +26,7 @@ import com.ralnoto.tracker.legacy.activities.FullImageViewActivity;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.dialogs.ConsentDialog;
 import com.ralnoto.tracker.legacy.dialogs.ImageActionDialog;
-import com.ralnoto.tracker.legacy.features.qrscanner.client.android.utils.ImageUriScaler;
+import com.ralnoto.tracker.legacy.features.qrscanner.client.android.image.ImageUriScaler;
 import com.ralnoto.tracker.legacy.holders.GalleryItemHolder;
 import com.ralnoto.tracker.legacy.model.db.WorkoutMedia;
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils;
@@ -111,7 +111,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
             if (item.getPosition() == -1) {
                 item.setPosition(ImageUriScaler.getOrientation(holder.imageView.getContext(), imageUri));
             }
-            picassoBuilder.tag(picassoTag).placeholder(DrawableIds.baseline_error_outline_24).transform(new RoundedTransformation(fragment.getActivity(), cornerRadius, 0)).rotate(ImageUriScaler.getRotation(item.getPosition())).resize(DECODE_SIZE, DECODE_SIZE).centerCrop().into(holder.imageView);
+            picassoBuilder.tag(picassoTag).placeholder(DrawableIds.baseline_error_outline_24).transform(new RoundedTransformation(fragment.getActivity(), cornerRadius, 0)).rotate(ImageUriScaler.orientationToDegrees(item.getPosition())).resize(DECODE_SIZE, DECODE_SIZE).centerCrop().into(holder.imageView);
         }
     }
 

@@ -26,7 +26,7 @@ import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.databinding.EditImageCirclesBinding;
 import com.ralnoto.tracker.legacy.dialogs.ConsentDialog;
 import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
-import com.ralnoto.tracker.legacy.features.qrscanner.client.android.imaging.ImageUriScaler;
+import com.ralnoto.tracker.legacy.features.qrscanner.client.android.image.ImageUriScaler;
 import com.ralnoto.tracker.legacy.leaderboard.challenges.creation.ChallengeCategory;
 import com.ralnoto.tracker.legacy.leaderboard.challenges.creation.ChallengeConfig;
 import com.ralnoto.tracker.legacy.leaderboard.challenges.creation.ChallengeFormCallbacks;

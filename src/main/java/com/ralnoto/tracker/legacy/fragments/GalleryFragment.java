@@ -439,7 +439,7 @@ public class GalleryFragment extends Fragment {
                     loadGalleryItem(data.getData());
                     break;
                 case 7:
-                    ImageUriScaler.scaleAsync(getContext(), imageUri)
+                    ImageUriScaler.scale(getContext(), imageUri)
                             .compose(PagedRequests.ioToMain())
                             .subscribe(this::handleCapturedUri, ErrorReporter::logException);
                     break;

@@ -18,7 +18,7 @@ import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.StyleIds;
 import com.ralnoto.tracker.legacy.Settings2;
 import com.ralnoto.tracker.legacy.ViewIds;
-import com.ralnoto.tracker.legacy.chart.items.HealthScoreItem;
+import com.ralnoto.tracker.legacy.adapters.BindingViewHolder.HealthScoreItem;
 import com.ralnoto.tracker.legacy.common.custom_tabs.CustomTabsHelper;
 import com.ralnoto.tracker.legacy.holders.NavigationSectionDataItem;
 import com.ralnoto.tracker.legacy.model.beans.DatumHealthScores;

@@ -16,7 +16,7 @@ import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.activities.ActivityWithArrowBack;
 import com.ralnoto.tracker.legacy.activities.coach.CoachChatActivity;
-import com.ralnoto.tracker.legacy.adapters.items.HealthScoreItem;
+import com.ralnoto.tracker.legacy.adapters.BindingViewHolder.HealthScoreItem;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.model.beans.DatumHealthScores;
 import com.ralnoto.tracker.legacy.model.beans.Feelings;

@@ -15,7 +15,7 @@ import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.coach.CoachChatActivity;
-import com.ralnoto.tracker.legacy.chart.items.HealthScoreItem;
+import com.ralnoto.tracker.legacy.adapters.BindingViewHolder.HealthScoreItem;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.holders.HealthOverview;
 import com.ralnoto.tracker.legacy.model.beans.DatumHealthScores;

@@ -3,7 +3,7 @@ package com.ralnoto.tracker.legacy.activity.details
 import android.content.res.Resources
 import com.mitefen.R
 import com.ralnoto.tracker.legacy.TimePeriod
-import com.ralnoto.tracker.legacy.activity.chart.HealthScoreItem
+import com.ralnoto.tracker.legacy.adapters.BindingViewHolder.HealthScoreItem
 import com.ralnoto.tracker.legacy.model.MeasureUnit
 import com.ralnoto.tracker.legacy.model.MovementParam
 import com.ralnoto.tracker.legacy.model.beans.SummariesResult

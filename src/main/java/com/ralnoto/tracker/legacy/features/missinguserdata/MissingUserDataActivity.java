@@ -35,7 +35,7 @@ import com.ralnoto.tracker.legacy.features.registration.BirthDateValidator;
 import com.ralnoto.tracker.legacy.features.registration.RegistrationValidator;
 import com.ralnoto.tracker.legacy.holders.RegistrationData;
 import com.ralnoto.tracker.legacy.model.beans.UserSubscription;
-import com.ralnoto.tracker.legacy.modules.challenge.text.ChallengeTextFormatter;
+import com.ralnoto.tracker.legacy.content.text.format.ChallengeTextFormatter;
 import com.ralnoto.tracker.legacy.network.service.SubscriptionService;
 import com.ralnoto.tracker.legacy.network.service.UserDataService;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;

@@ -283,7 +283,7 @@ public class SocialChallengesGeneralFragment extends BaseChallengeFragment imple
             case 7:
                 // picture taken with the camera, stored at imageUri
                 final Uri uri = imageUri;
-                ImageUriScaler.scaleImage(getContext(), uri)
+                ImageUriScaler.scale(getContext(), uri)
                         .compose(PagedRequests.ioToMain())
                         .subscribe(this::storeAndHandleUri, ErrorReporter::logException);
                 break;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.ralnoto.tracker.legacy.StringIds;
 import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.adapters.BarChartAdapter;
-import com.ralnoto.tracker.legacy.adapters.chart.HealthScoreItem;
+import com.ralnoto.tracker.legacy.adapters.BindingViewHolder.HealthScoreItem;
 import com.ralnoto.tracker.legacy.utils.DateUtil;
 
 import java.util.ArrayList;

@@ -25,7 +25,7 @@ import com.ralnoto.tracker.legacy.features.challenges.photo.ChallengePhotoPostsA
 import com.ralnoto.tracker.legacy.features.challenges.photo.PhotoChallengeUtils;
 import com.ralnoto.tracker.legacy.features.challenges.template.ChallengeTemplateHelper;
 import com.ralnoto.tracker.legacy.fragments.social_challenge_details.FormatPageAdapter;
-import com.ralnoto.tracker.legacy.text.format.challenges.ChallengeTextFormatter;
+import com.ralnoto.tracker.legacy.content.text.format.ChallengeTextFormatter;
 import com.ralnoto.tracker.legacy.model.beans.Format;
 import com.ralnoto.tracker.legacy.model.beans.SocialChallenge;
 import com.ralnoto.tracker.legacy.utils.DataSources;

@@ -16,7 +16,7 @@ import com.ralnoto.tracker.legacy.features.challenges.template.db.ChallengeTempl
 import com.ralnoto.tracker.legacy.features.challenges.template.db.ChallengeTemplateDbUtils;
 import com.ralnoto.tracker.legacy.leaderboard.MetricLabels;
 import com.ralnoto.tracker.legacy.social.leaderboard.model.ChallengeType;
-import com.ralnoto.tracker.legacy.social.ui.text.ChallengeTextFormatter;
+import com.ralnoto.tracker.legacy.content.text.format.ChallengeTextFormatter;
 import com.ralnoto.tracker.legacy.model.AggregationOperator;
 import com.ralnoto.tracker.legacy.model.beans.Aggregate;
 import com.ralnoto.tracker.legacy.model.beans.Condition;

@@ -52,7 +52,7 @@ import com.ralnoto.tracker.legacy.dialogs.TextEntryDialog;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
 import app.resources.TrackerApplication;
-import com.ralnoto.tracker.legacy.leaderboard.util.text.ChallengeTextFormatter;
+import com.ralnoto.tracker.legacy.content.text.format.ChallengeTextFormatter;
 import com.ralnoto.tracker.legacy.leaderboard.model.types.ChallengeType;
 import com.ralnoto.tracker.legacy.model.AggregationOperator;
 import com.ralnoto.tracker.legacy.model.beans.Aggregate;

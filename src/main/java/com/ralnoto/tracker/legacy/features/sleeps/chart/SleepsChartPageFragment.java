@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import com.ralnoto.tracker.legacy.LayoutIds;
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.adapters.healthscore.HealthScoreItem;
+import com.ralnoto.tracker.legacy.adapters.BindingViewHolder.HealthScoreItem;
 import com.ralnoto.tracker.legacy.databinding.StackedChartBinding;
 import com.ralnoto.tracker.legacy.features.sleeps.SleepSummaryCalculator;
 import com.ralnoto.tracker.legacy.model.CustomTimePeriod;

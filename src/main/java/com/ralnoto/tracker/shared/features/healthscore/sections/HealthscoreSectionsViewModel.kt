@@ -130,7 +130,7 @@ abstract class HealthscoreSectionsViewModel(app: Application) : AndroidViewModel
                         .subscribe({
                             // An empty result falls back to the empty items.
                             sectionsLiveData.value = it.ifEmpty { emptyItems }
-                            errorReporter.post()
+                            errorReporter.enqueue()
                             // the healthscore update is started once, after the first successful load
                             if (subscription == null) subscription = subscriber.subscribe({}) { throwable ->
                                 ErrorReporter.logException(throwable)
@@ -139,8 +139,8 @@ abstract class HealthscoreSectionsViewModel(app: Application) : AndroidViewModel
                     ErrorReporter.logException(throwable)
                     // On failure the sections become empty and the mapped error message is posted.
                     sectionsLiveData.value = emptyItems
-                    errorReporter.post(ErrorMessageMapper().toErrorMessage(throwable))
-                    errorReporter.post()
+                    errorReporter.enqueue(ErrorMessageMapper().toErrorMessage(throwable))
+                    errorReporter.enqueue()
                 }
         )
     }

@@ -122,7 +122,7 @@ abstract class SubcategoryBaseActivity<VM : HealthscoreSectionsViewModel> :
         if (currentSnackbar?.isShown == true) return
 
         event.consume()?.let { errorContent ->
-            currentSnackbar = CustomSnackbar.SnackbarFactory.createSnackbar(
+            currentSnackbar = CustomSnackbar.createSnackbar(
                 findViewById<ViewGroup>(R.id.subcategoryRootLl),
                 errorContent.stringId,
                 errorContent.snackbarLength
@@ -143,7 +143,7 @@ abstract class SubcategoryBaseActivity<VM : HealthscoreSectionsViewModel> :
                     override fun onDismissed(transientBottomBar: CustomSnackbar?, event: Int) {
                         super.onDismissed(transientBottomBar, event)
 
-                        viewModel.errorReporter.dismissError(errorContent)
+                        viewModel.errorReporter.loadNextErrorEvent(errorContent)
                     }
                 })
 

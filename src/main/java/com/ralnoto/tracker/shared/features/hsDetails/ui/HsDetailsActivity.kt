@@ -69,7 +69,7 @@ class HsDetailsActivity : EventBusActivity() {
             adapter.items = it
             adapter.notifyDataSetChanged()
         }
-        viewModel.loader.errorMessageLiveData.observe(this, {
+        viewModel.loader.errorEvents.observe(this, {
             showSnackbar(it)
         })
         // loadSections is also run by the snackbar's action link as a retry.
@@ -113,7 +113,7 @@ class HsDetailsActivity : EventBusActivity() {
                         super.onDismissed(transientBottomBar, event)
                         // this@run is the consumed ErrorMessageUiModel. It is reported for every
                         // kind of dismissal.
-                        viewModel.loader.onErrorMessageDismissed(this@run)
+                        viewModel.loader.loadNextErrorEvent(this@run)
                     }
                 })
                 snackbar.show()

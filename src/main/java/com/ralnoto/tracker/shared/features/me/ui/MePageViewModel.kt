@@ -114,7 +114,7 @@ class MePageViewModel(app: Application) : AndroidViewModel(app) {
      */
     private val sectionsMapper = DashboardItemsController(app, compositeDisposable) { uiEvent.value = it }
 
-    val errorReporter: ErrorEventQueue = ErrorEventQueueImpl()
+    val errorReporter = ErrorEventQueueImpl()
 
     /**
      * The Application must implement ComponentHolder or this cast throws.

@@ -216,7 +216,7 @@ class MeSectionsActivity : HomeDrawerActivity(), ConsentDialog.ImageUriCallback,
                         super.onDismissed(transientBottomBar, event)
                         // Runs for every dismissal cause: timeout, swipe, action, or dismiss()
                         // from pull-to-refresh.
-                        viewModel.errorReporter.onErrorDismissed(error)
+                        viewModel.errorReporter.loadNextErrorEvent(error)
                     }
                 })
                 snackbar?.show()

@@ -82,7 +82,7 @@ class HsRevelationActivity : AppCompatActivity() {
         val viewGroup = findViewById<View>(R.id.hsRevelationRoot) as ViewGroup
         // createSnackbar can return null, and then nothing is shown. An action is added only when
         // the model has an action string.
-        CustomSnackbar.createSnackbar(viewGroup, model.stringId, model.duration)?.apply {
+        CustomSnackbar.createSnackbar(viewGroup, model.stringId, model.snackbarLength)?.apply {
             model.actionStringId?.let {
                 setActionLink(it) {
                     // The action retries the load and then closes the snackbar.

@@ -14,7 +14,7 @@ import com.ralnoto.tracker.shared.common.ui.CustomSnackbar
 import com.ralnoto.tracker.shared.common.ui.setupNavigation
 import app.ui.util.ConsumableValue
 import app.theme.ThemeManager
-import com.ralnoto.tracker.shared.core.error.ErrorMessage
+import ui.error.ErrorMessageUiModel
 import app.avatar.ImageLoader
 import sections.model.SectionItem
 import app.di.factory.AppComponent
@@ -72,7 +72,7 @@ class BlockedUsersListActivity : EventBusActivity() {
     // region Snackbar
     private var snackbar: CustomSnackbar? = null
 
-    private fun showSnackbar(activity: BlockedUsersListActivity, value: ConsumableValue<ErrorMessage?>) {
+    private fun showSnackbar(activity: BlockedUsersListActivity, value: ConsumableValue<ErrorMessageUiModel?>) {
         val root = activity.findViewById<ViewGroup>(R.id.coordinator) ?: return
         val hasShown = activity.snackbar?.isShown == true
         // Only one snackbar at a time. While one is visible, the error is not consumed and stays

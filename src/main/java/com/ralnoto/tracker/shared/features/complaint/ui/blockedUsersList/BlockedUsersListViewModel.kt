@@ -8,7 +8,6 @@ import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.mitefen.R
 import ui.error.ErrorEventQueueImpl
 import ui.error.ErrorMessageMapper
-import com.ralnoto.tracker.shared.core.error.extensions.execute
 import app.domain.model.DomainModel
 import app.domain.model.DomainModelCollection
 import sections.model.IconItem
@@ -128,7 +127,7 @@ class BlockedUsersListViewModel(app: Application) : AndroidViewModel(app) {
 
     private fun onLoadFailed(cause: Throwable) {
         ErrorReporter.logException(cause)
-        analytics.enqueue(ErrorMessageMapper().toErrorMessage(cause)).execute()
+        analytics.enqueue(ErrorMessageMapper().toErrorMessage(cause)).enqueue()
         itemsLiveData.value = fallbackItems
     }
     // endregion List Blocked Users
@@ -155,7 +154,7 @@ class BlockedUsersListViewModel(app: Application) : AndroidViewModel(app) {
         // On failure the block button comes back so the user can retry. The error goes to the
         // queue the activity shows as a snackbar.
         updateUser(userUiModel, blockButtonTitle, false) { retryBlock(userUiModel) }
-        analytics.enqueue(ErrorMessageMapper().toErrorMessage(cause)).execute()
+        analytics.enqueue(ErrorMessageMapper().toErrorMessage(cause)).enqueue()
     }
 
     private fun retryBlock(userUiModel: BlockedUserUiModel) {
@@ -182,7 +181,7 @@ class BlockedUsersListViewModel(app: Application) : AndroidViewModel(app) {
     private fun onUnblockFailed(userUiModel: BlockedUserUiModel, cause: Throwable) {
         ErrorReporter.logException(cause)
         updateUser(userUiModel, unblockButtonTitle, false) { retryUnblock(userUiModel) }
-        analytics.enqueue(ErrorMessageMapper().toErrorMessage(cause)).execute()
+        analytics.enqueue(ErrorMessageMapper().toErrorMessage(cause)).enqueue()
     }
 
     private fun retryUnblock(userUiModel: BlockedUserUiModel) {

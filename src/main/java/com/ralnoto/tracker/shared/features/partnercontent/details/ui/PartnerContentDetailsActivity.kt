@@ -134,7 +134,7 @@ class PartnerContentDetailsActivity : EventBusActivity() {
                 snackbar = CustomSnackbar.createSnackbar(
                     findViewById(R.id.partnerContentDetailsLayout),
                     it.stringId,
-                    it.duration
+                    it.snackbarLength
                 )?.apply {
                     // Setup links
                     it.actionStringId?.let { actionStringId ->

@@ -67,7 +67,7 @@ class PartnerContentDetailsViewModel(application: Application) : AndroidViewMode
 
                     val errorMessageMapper = ErrorMessageMapper()
                     errorEventQueue.enqueue(errorMessageMapper.toErrorMessage(it))
-                    errorEventQueue.loadNextErrorEvent()
+                    errorEventQueue.enqueue()
                 }
             )
     }

@@ -159,7 +159,7 @@ class ProgramDetailsActivity : EventBusActivity() {
         if (snackbar?.isShown != true) {
             // consume state if snackbar is not shown right now
             state.consume()?.let { uimModel ->
-                snackbar = CustomSnackbar.SnackbarFactory.createSnackbar(
+                snackbar = CustomSnackbar.createSnackbar(
                     findViewById<ViewGroup>(R.id.programDetailsLayout),
                     uimModel.stringId,
                     uimModel.snackbarLength

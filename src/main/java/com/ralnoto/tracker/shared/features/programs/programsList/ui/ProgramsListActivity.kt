@@ -113,7 +113,7 @@ class ProgramsListActivity : EventBusActivity() {
         val refreshLayout = setupRefreshLayout(viewModel)
 
         viewModel.errorReporter
-            .messages.observe(this) {
+            .errorEvents.observe(this) {
                 onProgramDetailsLoaded(refreshLayout, viewModel, it)
             }
         viewModel.liveState
@@ -357,7 +357,7 @@ class ProgramsListActivity : EventBusActivity() {
             addCallback(object : BaseTransientBottomBar.BaseCallback<CustomSnackbar>() {
                 override fun onDismissed(transientBottomBar: CustomSnackbar, event: Int) {
                     super.onDismissed(transientBottomBar, event)
-                    viewModel.errorReporter.markDismissed(message)
+                    viewModel.errorReporter.loadNextErrorEvent(message)
                 }
             })
 

@@ -132,7 +132,7 @@ class ProgramsListViewModel(app: Application) : AndroidViewModel(app) {
         // reported.
         uiModel = uiModel.copy(upcomingPrograms = upcomingPlaceholders, pastPrograms = upcomingPlaceholders)
         this.liveState.value = Pair(this.uiModel.statusSelector, this.uiModel)
-        this.errorReporter.enqueue(ErrorMessageMapper().toErrorMessage(e)).dispatch()
+        this.errorReporter.enqueue(ErrorMessageMapper().toErrorMessage(e)).enqueue()
     }
 
     /**
@@ -162,7 +162,7 @@ class ProgramsListViewModel(app: Application) : AndroidViewModel(app) {
      */
     private fun onPastProgramsError(e: Throwable) {
         ErrorReporter.logException(e)
-        this.errorReporter.enqueue(ErrorMessageMapper().toErrorMessage(e)).dispatch()
+        this.errorReporter.enqueue(ErrorMessageMapper().toErrorMessage(e)).enqueue()
     }
 
     private fun onUpcomingProgramsLoaded(allProgramsListsUiModel: ProgramsListsUiModel) {
@@ -172,7 +172,7 @@ class ProgramsListViewModel(app: Application) : AndroidViewModel(app) {
 
     private fun onUpcomingProgramsError(e: Throwable) {
         ErrorReporter.logException(e)
-        this.errorReporter.enqueue(ErrorMessageMapper().toErrorMessage(e)).dispatch()
+        this.errorReporter.enqueue(ErrorMessageMapper().toErrorMessage(e)).enqueue()
     }
 
     /**

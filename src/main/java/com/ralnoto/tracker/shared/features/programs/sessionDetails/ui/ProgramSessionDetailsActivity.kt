@@ -118,7 +118,7 @@ class ProgramSessionDetailsActivity : EventBusActivity() {
         // Called on every emission. Each call rebinds all views, reloads the image and replaces
         // the action click listener.
         viewModel.uiModelLiveData.observe(this) { bindSession(it) }
-        viewModel.messages.errorMessages.observe(this) {
+        viewModel.messages.errorEvents.observe(this) {
             // Only the blinking stops here. The placeholder container stays visible until a UI
             // model is bound.
             stopPlaceholderAnimations()
@@ -304,7 +304,7 @@ class ProgramSessionDetailsActivity : EventBusActivity() {
                             super.onDismissed(transientBottomBar, event)
                             // The message is marked as handled in the view model only after the
                             // snackbar goes away, however it was dismissed.
-                            viewModel.messages.consumeMessage(msg)
+                            viewModel.messages.loadNextErrorEvent(msg)
                         }
                     })
                     show()

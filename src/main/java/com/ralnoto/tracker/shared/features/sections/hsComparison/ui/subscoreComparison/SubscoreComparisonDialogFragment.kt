@@ -225,7 +225,7 @@ class SubscoreComparisonDialogFragment : DialogFragment() {
             bindContent(view, it)
         }
         // Errors dismiss the dialog after a delay instead of binding content.
-        viewModel.errorHandler.errorLiveData.observe(this) {
+        viewModel.errorHandler.errorEvents.observe(this) {
             scheduleDismiss(view, it)
         }
 

@@ -67,7 +67,7 @@ internal class SubscoreComparisonViewModel(app: Application) : AndroidViewModel(
 
     private fun onSubscoreError(th: Throwable) {
         ErrorReporter.logException(th)
-        errorHandler.enqueue(ErrorMessageMapper().toErrorMessage(th)).dispatch()
+        errorHandler.enqueue(ErrorMessageMapper().toErrorMessage(th)).enqueue()
     }
 
     override fun onCleared() {
