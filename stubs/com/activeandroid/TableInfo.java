@@ -68,8 +68,9 @@ public final class TableInfo {
                 continue;
             }
             sql.append(", ").append(entry.getValue()).append(' ').append(sqlType);
-            if (entry.getKey().getAnnotation(Column.class).unique()) {
-                sql.append(" UNIQUE");
+            Column column = entry.getKey().getAnnotation(Column.class);
+            if (column.unique()) {
+                sql.append(" UNIQUE ON CONFLICT ").append(column.onUniqueConflict().name());
             }
         }
         return sql.append(')').toString();

@@ -60,7 +60,7 @@ public class AchievementUtils {
 
 					// calculate score
 					double score = 0D;
-					int targetValue = StringUtils.intOr(catalogAchievement.getTargetValue(), 0);
+					int targetValue = (int) StringUtils.doubleOr(catalogAchievement.getTargetValue(), 0);
 					// A null or zero target leaves the score at 0 instead of dividing by zero.
 					if (targetValue != 0) {
 						// Double divided by int gives a fraction, e.g. value 30 against target 40
