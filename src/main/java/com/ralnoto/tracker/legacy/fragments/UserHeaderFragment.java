@@ -408,7 +408,7 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
                         };
                     }
 
-                    ImageLoader.load(headerImageUrl, headerTarget, null);
+                    ImageLoader.loadBitmapCallback(headerImageUrl, headerTarget, null);
                 }
             }
         }
@@ -490,7 +490,7 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
 
                 };
             }
-                ImageLoader.load(userHeaderData.getAvatarHref(), avatarTarget, new CircleTransformation());
+                ImageLoader.loadBitmapCallback(userHeaderData.getAvatarHref(), avatarTarget, new CircleTransformation());
         }
     }
 
@@ -566,10 +566,10 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
                             }
                             if ("profile".equals(imageType)) {
                                 userHeaderData.setAvatarHref(imageHref);
-                                TrackerApplication.getInstance2().getSettings().setAvatarHref(imageHref);
+                                TrackerApplication.getInstance2().getSettings().setUserAvatar(imageHref);
                             } else if ("header".equals(imageType)) {
                                 userHeaderData.setHeaderHref(imageHref);
-                                TrackerApplication.getInstance2().getSettings().setHeaderHref(imageHref);
+                                TrackerApplication.getInstance2().getSettings().setUserHeaderImage(imageHref);
                             }
                             // The stored croppedUri is replaced with the one this upload used, in
                             // case a newer crop has changed the field meanwhile.
@@ -847,7 +847,7 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
         // The pending flag is cleared for every result, granted or not.
-        TrackerApplication.getInstance2().getSettings().setPermissionRequestPending(Boolean.FALSE);
+        TrackerApplication.getInstance2().getSettings().setRequestingPermissions(Boolean.FALSE);
 
         // A null galleryRequested means no edit button was tapped in this instance, so no dialog
         // is shown.
@@ -871,9 +871,9 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
         // when the data has no header href and no default header resource.
         UserHeaderData userHeaderData = this.userHeaderData;
         if (userHeaderData != null) {
-            userHeaderData.setAvatarHref(TrackerApplication.getInstance2().getSettings().getAvatarHref());
+            userHeaderData.setAvatarHref(TrackerApplication.getInstance2().getSettings().getUserAvatar());
             if (userHeaderData.getHeaderHref() == null && userHeaderData.getDefaultHeaderResId() <= 0) {
-                userHeaderData.setHeaderHref(TrackerApplication.getInstance2().getSettings().getHeaderHref());
+                userHeaderData.setHeaderHref(TrackerApplication.getInstance2().getSettings().getUserHeaderImage());
             }
         }
     }
