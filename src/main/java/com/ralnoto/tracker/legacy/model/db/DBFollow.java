@@ -22,10 +22,6 @@ public class DBFollow extends BaseFenveriaModel {
         Types(String type) {
             this.type = type;
         }
-
-        public String getType() {
-            return type;
-        }
     }
 
     @Column(name = "UserId")
@@ -57,10 +53,6 @@ public class DBFollow extends BaseFenveriaModel {
         return userId;
     }
 
-    public String getKind() {
-        return kind;
-    }
-
     public String getStatus() {
         return status;
     }
@@ -69,16 +61,8 @@ public class DBFollow extends BaseFenveriaModel {
         this.status = status;
     }
 
-    public String getRelation() {
-        return relation;
-    }
-
     public void setRelation(String relation) {
         this.relation = relation;
-    }
-
-    public Types getType() {
-        return type;
     }
 
     public static class DBFollowBuilder {

@@ -38,7 +38,7 @@ public class DBGroup extends BaseFenveriaModel {
     public static DBGroup from(Group group) {
         DBGroup dbGroup = new DBGroup();
         dbGroup.groupId = group.getId();
-        dbGroup.displayName = group.getName() != null ? group.getName().getDisplayName() : null;
+        dbGroup.displayName = group.getName();
         dbGroup.mediaHref = LinkUrl.findRelativeUrl(group.getLinks(), "http://fenveria.com/rels#media");
         dbGroup.followersHref = LinkUrl.findRelativeUrl(group.getLinks(), "http://fenveria.com/rels#followers");
         return dbGroup;

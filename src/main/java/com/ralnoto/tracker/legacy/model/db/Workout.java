@@ -183,10 +183,6 @@ public class Workout extends SyncedModel {
         this.originId = originId;
     }
 
-    public long getCreateTimestamp() {
-        return createTimestamp;
-    }
-
     public String getAcquisition() {
         return acquisition;
     }
@@ -664,8 +660,9 @@ public class Workout extends SyncedModel {
         }
 
 
-        public Builder averageHeartRate(Double averageHeartRate) {
-            built.averageHeartRate = averageHeartRate;
+        /** Whole beats from manual entry or a measured average; null clears it. */
+        public Builder averageHeartRate(Number averageHeartRate) {
+            built.averageHeartRate = averageHeartRate == null ? null : averageHeartRate.doubleValue();
             return this;
         }
 
