@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 
-import org.robolectric.RuntimeEnvironment;
 import com.activeandroid.ActiveAndroid;
 import com.activeandroid.query.Delete;
 import com.activeandroid.query.Select;
