@@ -1,29 +1,13 @@
 package com.ralnoto.tracker.legacy.model.beans;
 
+import com.ralnoto.tracker.legacy.model.beans.base.BaseResult;
+
 import java.util.ArrayList;
 import java.util.List;
 
-public class AchievementsList {
-    public List<AchievementsList.Datum> data;
-    public List<Link> links;
+public class AchievementsList extends BaseResult<AchievementsList.Datum> {
 
     public AchievementsList() {
-    }
-
-    public List<AchievementsList.Datum> getData() {
-        return data;
-    }
-
-    public void setData(List<AchievementsList.Datum> data) {
-        this.data = data;
-    }
-
-    public List<Link> getLinks() {
-        return links;
-    }
-
-    public void setLinks(List<Link> links) {
-        this.links = links;
     }
 
     public static class AchievementsListBuilder {

@@ -1,24 +1,8 @@
 package com.ralnoto.tracker.legacy.model.beans;
 
+import com.ralnoto.tracker.legacy.model.beans.base.BaseResult;
+
 import java.util.List;
 
-public class BMIsResult {
-    public List<BMIDatum> data;
-    public List<Link> links;
-
-    public List<BMIDatum> getData() {
-        return data;
-    }
-
-    public void setData(List<BMIDatum> data) {
-        this.data = data;
-    }
-
-    public List<Link> getLinks() {
-        return links;
-    }
-
-    public void setLinks(List<Link> links) {
-        this.links = links;
-    }
+public class BMIsResult extends BaseResult<BMIDatum> {
 }

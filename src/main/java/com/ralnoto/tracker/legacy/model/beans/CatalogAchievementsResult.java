@@ -1,24 +1,8 @@
 package com.ralnoto.tracker.legacy.model.beans;
 
+import com.ralnoto.tracker.legacy.model.beans.base.BaseResult;
+
 import java.util.List;
 
-public class CatalogAchievementsResult {
-    public List<AchievementsList.Datum> data;
-    public List<Link> links;
-
-    public List<AchievementsList.Datum> getData() {
-        return data;
-    }
-
-    public void setData(List<AchievementsList.Datum> data) {
-        this.data = data;
-    }
-
-    public List<Link> getLinks() {
-        return links;
-    }
-
-    public void setLinks(List<Link> links) {
-        this.links = links;
-    }
+public class CatalogAchievementsResult extends BaseResult<AchievementsList.Datum> {
 }

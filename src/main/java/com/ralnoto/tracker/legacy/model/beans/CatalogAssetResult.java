@@ -1,28 +1,12 @@
 package com.ralnoto.tracker.legacy.model.beans;
 
+import com.ralnoto.tracker.legacy.model.beans.base.BaseResult;
+
 import java.util.List;
 
-public class CatalogAssetResult {
-    public List<CatalogAssetDatum> data;
-    public List<Link> links;
+public class CatalogAssetResult extends BaseResult<CatalogAssetDatum> {
 
     public CatalogAssetResult() {
-    }
-
-    public List<CatalogAssetDatum> getData() {
-        return data;
-    }
-
-    public void setData(List<CatalogAssetDatum> data) {
-        this.data = data;
-    }
-
-    public List<Link> getLinks() {
-        return links;
-    }
-
-    public void setLinks(List<Link> links) {
-        this.links = links;
     }
 
     public static class CatalogAssetResultBuilder {

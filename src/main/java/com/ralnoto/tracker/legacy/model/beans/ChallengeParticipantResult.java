@@ -1,27 +1,11 @@
 package com.ralnoto.tracker.legacy.model.beans;
 
+import com.ralnoto.tracker.legacy.model.beans.base.BaseResult;
+
 import java.util.ArrayList;
 import java.util.List;
 
-public class ChallengeParticipantResult {
-    public List<ChallengeParticipant> data;
-    public List<Link> links;
-
-    public List<ChallengeParticipant> getData() {
-        return data;
-    }
-
-    public void setData(List<ChallengeParticipant> data) {
-        this.data = data;
-    }
-
-    public List<Link> getLinks() {
-        return links;
-    }
-
-    public void setLinks(List<Link> links) {
-        this.links = links;
-    }
+public class ChallengeParticipantResult extends BaseResult<ChallengeParticipant> {
 
 
     /** A result with no participants. */

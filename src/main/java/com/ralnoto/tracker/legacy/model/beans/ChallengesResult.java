@@ -1,30 +1,14 @@
 package com.ralnoto.tracker.legacy.model.beans;
 
+import com.ralnoto.tracker.legacy.model.beans.base.BaseResult;
+
 import io.reactivex.Observable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ChallengesResult {
-    public List<SocialChallenge> data;
-    public List<Link> links;
+public class ChallengesResult extends BaseResult<SocialChallenge> {
 
     public ChallengesResult() {
-    }
-
-    public List<SocialChallenge> getData() {
-        return data;
-    }
-
-    public void setData(List<SocialChallenge> data) {
-        this.data = data;
-    }
-
-    public List<Link> getLinks() {
-        return links;
-    }
-
-    public void setLinks(List<Link> links) {
-        this.links = links;
     }
 
     public static class Builder {

@@ -1,26 +1,10 @@
 package com.ralnoto.tracker.legacy.model.beans;
 
+import com.ralnoto.tracker.legacy.model.beans.base.BaseResult;
+
 import java.util.List;
 
-public class EmployeesResult {
-    public List<EmployeesResult.EmployeesDatum> data;
-    public List<Link> links;
-
-    public List<EmployeesResult.EmployeesDatum> getData() {
-        return data;
-    }
-
-    public void setData(List<EmployeesResult.EmployeesDatum> data) {
-        this.data = data;
-    }
-
-    public List<Link> getLinks() {
-        return links;
-    }
-
-    public void setLinks(List<Link> links) {
-        this.links = links;
-    }
+public class EmployeesResult extends BaseResult<EmployeesResult.EmployeesDatum> {
 
 
     public static class EmployeesDatum {

@@ -1,27 +1,11 @@
 package com.ralnoto.tracker.legacy.model.beans;
 
+import com.ralnoto.tracker.legacy.model.beans.base.BaseResult;
+
 import java.util.ArrayList;
 import java.util.List;
 
-public class FollowerResult {
-    public List<FollowerBody> data;
-    public List<Link> links;
-
-    public List<FollowerBody> getData() {
-        return data;
-    }
-
-    public void setData(List<FollowerBody> data) {
-        this.data = data;
-    }
-
-    public List<Link> getLinks() {
-        return links;
-    }
-
-    public void setLinks(List<Link> links) {
-        this.links = links;
-    }
+public class FollowerResult extends BaseResult<FollowerBody> {
 
 
     public void addData(List<FollowerBody> items) {

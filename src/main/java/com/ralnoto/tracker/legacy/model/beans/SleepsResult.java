@@ -1,24 +1,8 @@
 package com.ralnoto.tracker.legacy.model.beans;
 
+import com.ralnoto.tracker.legacy.model.beans.base.BaseResult;
+
 import java.util.List;
 
-public class SleepsResult {
-    public List<SleepsDatum> data;
-    public List<Link> links;
-
-    public List<SleepsDatum> getData() {
-        return data;
-    }
-
-    public void setData(List<SleepsDatum> data) {
-        this.data = data;
-    }
-
-    public List<Link> getLinks() {
-        return links;
-    }
-
-    public void setLinks(List<Link> links) {
-        this.links = links;
-    }
+public class SleepsResult extends BaseResult<SleepsDatum> {
 }

@@ -1,26 +1,10 @@
 package com.ralnoto.tracker.legacy.model.beans;
 
+import com.ralnoto.tracker.legacy.model.beans.base.BaseResult;
+
 import java.util.List;
 
-public class SummariesResult {
-    public List<SummariesResult.SummaryItem> data;
-    public List<Link> links;
-
-    public List<SummariesResult.SummaryItem> getData() {
-        return data;
-    }
-
-    public void setData(List<SummariesResult.SummaryItem> data) {
-        this.data = data;
-    }
-
-    public List<Link> getLinks() {
-        return links;
-    }
-
-    public void setLinks(List<Link> links) {
-        this.links = links;
-    }
+public class SummariesResult extends BaseResult<SummariesResult.SummaryItem> {
 
 
     /** One day (or period) of summed-up values. */

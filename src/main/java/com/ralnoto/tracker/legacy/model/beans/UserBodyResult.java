@@ -1,24 +1,8 @@
 package com.ralnoto.tracker.legacy.model.beans;
 
+import com.ralnoto.tracker.legacy.model.beans.base.BaseResult;
+
 import java.util.List;
 
-public class UserBodyResult {
-    public List<BodyDatum> data;
-    public List<Link> links;
-
-    public List<BodyDatum> getData() {
-        return data;
-    }
-
-    public void setData(List<BodyDatum> data) {
-        this.data = data;
-    }
-
-    public List<Link> getLinks() {
-        return links;
-    }
-
-    public void setLinks(List<Link> links) {
-        this.links = links;
-    }
+public class UserBodyResult extends BaseResult<BodyDatum> {
 }

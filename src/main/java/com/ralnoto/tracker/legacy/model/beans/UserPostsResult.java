@@ -1,28 +1,12 @@
 package com.ralnoto.tracker.legacy.model.beans;
 
+import com.ralnoto.tracker.legacy.model.beans.base.BaseResult;
+
 import java.util.List;
 
-public class UserPostsResult {
-    public List<UserPost> data;
-    public List<Link> links;
+public class UserPostsResult extends BaseResult<UserPost> {
 
     public UserPostsResult() {
-    }
-
-    public List<UserPost> getData() {
-        return data;
-    }
-
-    public void setData(List<UserPost> data) {
-        this.data = data;
-    }
-
-    public List<Link> getLinks() {
-        return links;
-    }
-
-    public void setLinks(List<Link> links) {
-        this.links = links;
     }
 
     public static class Builder {

@@ -1,27 +1,11 @@
 package com.ralnoto.tracker.legacy.model.beans;
 
+import com.ralnoto.tracker.legacy.model.beans.base.BaseResult;
+
 import java.util.ArrayList;
 import java.util.List;
 
-public class UserProfilesResult {
-    public List<UserProfileResult> data;
-    public List<Link> links;
-
-    public List<UserProfileResult> getData() {
-        return data;
-    }
-
-    public void setData(List<UserProfileResult> data) {
-        this.data = data;
-    }
-
-    public List<Link> getLinks() {
-        return links;
-    }
-
-    public void setLinks(List<Link> links) {
-        this.links = links;
-    }
+public class UserProfilesResult extends BaseResult<UserProfileResult> {
 
 
     public void addData(List<UserProfileResult> items) {

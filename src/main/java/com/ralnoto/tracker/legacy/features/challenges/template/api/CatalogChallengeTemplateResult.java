@@ -1,5 +1,7 @@
 package com.ralnoto.tracker.legacy.features.challenges.template.api;
 
+import com.ralnoto.tracker.legacy.model.beans.base.BaseResult;
+
 import com.ralnoto.tracker.legacy.model.beans.Aggregate;
 import com.ralnoto.tracker.legacy.model.beans.Link;
 import com.ralnoto.tracker.legacy.model.beans.Medium;
@@ -9,17 +11,7 @@ import java.util.List;
 /**
  * One page of the catalog's challenge templates.
  */
-public class CatalogChallengeTemplateResult {
-    public List<Template> data;
-    public List<Link> links;
-
-    public List<Template> getData() {
-        return data;
-    }
-
-    public List<Link> getLinks() {
-        return links;
-    }
+public class CatalogChallengeTemplateResult extends BaseResult<CatalogChallengeTemplateResult.Template> {
 
     /** A challenge template as the catalog sends it; valid and version come as text. */
     public static class Template {
