@@ -63,6 +63,9 @@ object AccountTokenManager {
         return null
     }
 
+    /** The signed-in account, or null when nobody is signed in. */
+    fun currentAccount(): Account? = AuthHelper.findAccount(accountManager)
+
     private fun isLoggedOut() = !AuthHelper.isLoggedIn()
 
     fun processRevocationList(account: Account) {
@@ -205,7 +208,7 @@ object AccountTokenManager {
                     val observable = ApiService.getInstance().deleteDevice(token, deviceId)
                         .doOnError { e ->
                             if (ApiErrorUtils.isNetworkError(e) && failedDeviceIds != null) {
-                                failedDeviceIds.add(item.deviceId)
+                                failedDeviceIds.add(deviceId)
                             }
                         }
                         .toObservable()
@@ -257,7 +260,7 @@ object AccountTokenManager {
                 it
             )
         }
-        TokenHolder.setToken(tokenAdapter.getAccessToken())
+        TokenHolder.token = tokenAdapter.getAccessToken()
         // expiresIn is in seconds and is stored as an absolute time: 3600 gives now + 3,600,000
         // ms.
         tokenAdapter.getExpiresIn()?.let { storeExpiresIn(account, TimeUnit.SECONDS.toMillis(it)) }

@@ -41,6 +41,7 @@ public class RegistrationData implements Parcelable
     private String state;
     private String postalCode;
     private String phone;
+    private String phoneCountryCode;
     private String email;
     private String bio;
     private String birthday;
@@ -95,6 +96,16 @@ public class RegistrationData implements Parcelable
     public String getPhone()
     {
         return phone;
+    }
+
+    public String getPhoneCountryCode()
+    {
+        return phoneCountryCode;
+    }
+
+    public void setPhoneCountryCode(String phoneCountryCode)
+    {
+        this.phoneCountryCode = phoneCountryCode;
     }
 
     public Gender getSex()

@@ -1,59 +1,59 @@
 package com.ralnoto.tracker.legacy.model;
 
+import com.ralnoto.tracker.legacy.model.beans.Comment;
+import com.ralnoto.tracker.legacy.model.beans.NotificationsResult;
+import com.ralnoto.tracker.legacy.model.beans.Tag;
+import com.ralnoto.tracker.legacy.model.beans.UserProfileResult;
 
+import java.util.Map;
+
+/**
+ * A page of social notifications with the tags, comments and users they refer to, keyed by id.
+ */
 public class FullNotificationsResult {
-    public String notificationsResult;
-    public String tagsMap;
-    public String commentsMap;
-    public String usersMap;
-    public String currentUser;
-    public String notificationDatums;
+    public NotificationsResult notificationsResult;
+    public Map<String, Tag> tagsMap;
+    public Map<String, Comment> commentsMap;
+    public Map<String, UserProfileResult> usersMap;
+    public UserProfileResult currentUser;
 
-    public String getNotificationsResult() {
+    public NotificationsResult getNotificationsResult() {
         return notificationsResult;
     }
 
-    public void setNotificationsResult(String notificationsResult) {
+    public void setNotificationsResult(NotificationsResult notificationsResult) {
         this.notificationsResult = notificationsResult;
     }
 
-    public String getTagsMap() {
+    public Map<String, Tag> getTagsMap() {
         return tagsMap;
     }
 
-    public void setTagsMap(String tagsMap) {
+    public void setTagsMap(Map<String, Tag> tagsMap) {
         this.tagsMap = tagsMap;
     }
 
-    public String getCommentsMap() {
+    public Map<String, Comment> getCommentsMap() {
         return commentsMap;
     }
 
-    public void setCommentsMap(String commentsMap) {
+    public void setCommentsMap(Map<String, Comment> commentsMap) {
         this.commentsMap = commentsMap;
     }
 
-    public String getUsersMap() {
+    public Map<String, UserProfileResult> getUsersMap() {
         return usersMap;
     }
 
-    public void setUsersMap(String usersMap) {
+    public void setUsersMap(Map<String, UserProfileResult> usersMap) {
         this.usersMap = usersMap;
     }
 
-    public String getCurrentUser() {
+    public UserProfileResult getCurrentUser() {
         return currentUser;
     }
 
-    public void setCurrentUser(String currentUser) {
+    public void setCurrentUser(UserProfileResult currentUser) {
         this.currentUser = currentUser;
-    }
-
-    public String getNotificationDatums() {
-        return notificationDatums;
-    }
-
-    public void setNotificationDatums(String notificationDatums) {
-        this.notificationDatums = notificationDatums;
     }
 }

@@ -1100,7 +1100,7 @@ public class ApiManager {
      * @return true if at least one cache entry was removed
      */
     public boolean removeCachedUrl(String path) {
-        String url = ApiUrls.toAbsoluteUrl(path);
+        String url = LinkUrl.ensureAbsolute(path);
         boolean removed = false;
         try {
             // Expects the HTTP cache to exist; only IOException is caught. Matching is exact

@@ -11,7 +11,7 @@ public class BloodPressureDatum {
     public String source;
     public Boolean valid;
     public Boolean deletable;
-    public Subject creator;
+    public com.ralnoto.tracker.legacy.model.beans.custom.Creator creator;
     public String originId;
     public List<Link> links;
 
@@ -79,11 +79,11 @@ public class BloodPressureDatum {
         this.deletable = deletable;
     }
 
-    public Subject getCreator() {
+    public com.ralnoto.tracker.legacy.model.beans.custom.Creator getCreator() {
         return creator;
     }
 
-    public void setCreator(Subject creator) {
+    public void setCreator(com.ralnoto.tracker.legacy.model.beans.custom.Creator creator) {
         this.creator = creator;
     }
 

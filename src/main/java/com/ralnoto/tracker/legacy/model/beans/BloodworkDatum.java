@@ -9,7 +9,7 @@ public class BloodworkDatum {
     public String source;
     public Boolean valid;
     public Boolean deletable;
-    public Subject creator;
+    public com.ralnoto.tracker.legacy.model.beans.custom.Creator creator;
     public String originId;
     public List<Link> links;
 
@@ -64,11 +64,11 @@ public class BloodworkDatum {
         this.deletable = deletable;
     }
 
-    public Subject getCreator() {
+    public com.ralnoto.tracker.legacy.model.beans.custom.Creator getCreator() {
         return creator;
     }
 
-    public void setCreator(Subject creator) {
+    public void setCreator(com.ralnoto.tracker.legacy.model.beans.custom.Creator creator) {
         this.creator = creator;
     }
 
@@ -121,7 +121,7 @@ public class BloodworkDatum {
             return this;
         }
 
-        public DatumBuilder creator(Subject creator) {
+        public DatumBuilder creator(com.ralnoto.tracker.legacy.model.beans.custom.Creator creator) {
             built.creator = creator;
             return this;
         }

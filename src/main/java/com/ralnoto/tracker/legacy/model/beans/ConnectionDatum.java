@@ -1,6 +1,7 @@
 package com.ralnoto.tracker.legacy.model.beans;
 
 import java.util.List;
+import java.util.Map;
 
 public class ConnectionDatum {
     public String id;
@@ -12,8 +13,8 @@ public class ConnectionDatum {
     public String linkTitle;
     public String body;
     public String transmissionTime;
-    public ServiceDatum service;
-    public List<Parameter> settings;
+    public String service;
+    public Map<String, java.lang.Object> settings;
     public Boolean connected;
     public Boolean deletable;
     public Subject creator;
@@ -97,19 +98,19 @@ public class ConnectionDatum {
         this.transmissionTime = transmissionTime;
     }
 
-    public ServiceDatum getService() {
+    public String getService() {
         return service;
     }
 
-    public void setService(ServiceDatum service) {
+    public void setService(String service) {
         this.service = service;
     }
 
-    public List<Parameter> getSettings() {
+    public Map<String, java.lang.Object> getSettings() {
         return settings;
     }
 
-    public void setSettings(List<Parameter> settings) {
+    public void setSettings(Map<String, java.lang.Object> settings) {
         this.settings = settings;
     }
 
@@ -217,12 +218,12 @@ public class ConnectionDatum {
             return this;
         }
 
-        public DatumBuilder service(ServiceDatum service) {
+        public DatumBuilder service(String service) {
             built.service = service;
             return this;
         }
 
-        public DatumBuilder settings(List<Parameter> settings) {
+        public DatumBuilder settings(Map<String, java.lang.Object> settings) {
             built.settings = settings;
             return this;
         }

@@ -8,6 +8,7 @@ public class Device {
     public String type;
     public String name;
     public String status;
+    public String language;
     public List<Link> links;
 
     public Device() {
@@ -81,6 +82,11 @@ public class Device {
 
         public Builder name(String name) {
             built.name = name;
+            return this;
+        }
+
+        public Builder language(String language) {
+            built.language = language;
             return this;
         }
 

@@ -13,7 +13,7 @@ public class HeartrateDatum {
     public String source;
     public Boolean valid;
     public Boolean deletable;
-    public Subject creator;
+    public com.ralnoto.tracker.legacy.model.beans.custom.Creator creator;
     public String originId;
     public List<Link> links;
 
@@ -97,11 +97,11 @@ public class HeartrateDatum {
         this.deletable = deletable;
     }
 
-    public Subject getCreator() {
+    public com.ralnoto.tracker.legacy.model.beans.custom.Creator getCreator() {
         return creator;
     }
 
-    public void setCreator(Subject creator) {
+    public void setCreator(com.ralnoto.tracker.legacy.model.beans.custom.Creator creator) {
         this.creator = creator;
     }
 

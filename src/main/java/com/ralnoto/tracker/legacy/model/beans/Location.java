@@ -1,13 +1,47 @@
 package com.ralnoto.tracker.legacy.model.beans;
 
+import android.os.Parcel;
+import android.os.Parcelable;
 
-public class Location {
+public class Location implements Parcelable {
     public String city;
     public String countryCode;
     public Double lat;
     public Double lng;
 
     public Location() {
+    }
+
+    protected Location(Parcel in) {
+        city = in.readString();
+        countryCode = in.readString();
+        lat = (Double) in.readValue(Double.class.getClassLoader());
+        lng = (Double) in.readValue(Double.class.getClassLoader());
+    }
+
+    public static final Creator<Location> CREATOR = new Creator<Location>() {
+        @Override
+        public Location createFromParcel(Parcel in) {
+            return new Location(in);
+        }
+
+        @Override
+        public Location[] newArray(int size) {
+            return new Location[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(city);
+        dest.writeString(countryCode);
+        dest.writeValue(lat);
+        dest.writeValue(lng);
     }
 
     public String getCity() {

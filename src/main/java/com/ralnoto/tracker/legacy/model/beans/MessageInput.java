@@ -143,7 +143,7 @@ public class MessageInput {
 
 
     public enum Type {
-        TEXT("text"), NUMBER("number"), RANGE("range"), RADIO("radio"), CHECKBOX("checkbox");
+        NUMBER("number"), COUNT("count"), SLIDER("slider"), FREQUENCY("frequency"), SELECT("select");
 
         private final String type;
 

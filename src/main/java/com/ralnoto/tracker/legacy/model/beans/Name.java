@@ -1,14 +1,50 @@
 package com.ralnoto.tracker.legacy.model.beans;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.google.gson.annotations.SerializedName;
 
-public class Name {
+public class Name implements Parcelable {
     @SerializedName("first")
     public String firstName;
     @SerializedName("last")
     public String lastName;
 
     public Name() {
+    }
+
+    public Name(String firstName, String lastName) {
+        this.firstName = firstName;
+        this.lastName = lastName;
+    }
+
+    protected Name(Parcel in) {
+        firstName = in.readString();
+        lastName = in.readString();
+    }
+
+    public static final Creator<Name> CREATOR = new Creator<Name>() {
+        @Override
+        public Name createFromParcel(Parcel in) {
+            return new Name(in);
+        }
+
+        @Override
+        public Name[] newArray(int size) {
+            return new Name[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(firstName);
+        dest.writeString(lastName);
     }
 
     public String getFirstName() {

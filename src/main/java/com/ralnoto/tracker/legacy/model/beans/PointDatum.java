@@ -8,7 +8,7 @@ public class PointDatum {
     public String modificationTime;
     public Boolean valid;
     public Double points;
-    public Subject object;
+    public com.ralnoto.tracker.legacy.model.beans.Object object;
     public List<Link> links;
 
     public String getId() {
@@ -51,11 +51,11 @@ public class PointDatum {
         this.points = points;
     }
 
-    public Subject getObject() {
+    public com.ralnoto.tracker.legacy.model.beans.Object getObject() {
         return object;
     }
 
-    public void setObject(Subject object) {
+    public void setObject(com.ralnoto.tracker.legacy.model.beans.Object object) {
         this.object = object;
     }
 

@@ -1,9 +1,10 @@
 package com.ralnoto.tracker.legacy.model.beans;
 
+import java.util.List;
 
 public class ServiceDatum {
     public String key;
-    public String parameters;
+    public List<Parameter> parameters;
     public String name;
     public String description;
     public String icon;
@@ -17,11 +18,11 @@ public class ServiceDatum {
         this.key = key;
     }
 
-    public String getParameters() {
+    public List<Parameter> getParameters() {
         return parameters;
     }
 
-    public void setParameters(String parameters) {
+    public void setParameters(List<Parameter> parameters) {
         this.parameters = parameters;
     }
 

@@ -13,7 +13,7 @@ public class SleepsDatum {
     public String source;
     public String time;
     public String id;
-    public String creator;
+    public com.ralnoto.tracker.legacy.model.beans.custom.Creator creator;
 
     public String getSources() {
         return sources;
@@ -103,11 +103,11 @@ public class SleepsDatum {
         this.id = id;
     }
 
-    public String getCreator() {
+    public com.ralnoto.tracker.legacy.model.beans.custom.Creator getCreator() {
         return creator;
     }
 
-    public void setCreator(String creator) {
+    public void setCreator(com.ralnoto.tracker.legacy.model.beans.custom.Creator creator) {
         this.creator = creator;
     }
 }

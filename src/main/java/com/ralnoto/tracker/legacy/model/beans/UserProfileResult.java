@@ -366,16 +366,16 @@ public class UserProfileResult {
     }
 
     public enum Status {
-        TRUE("true"),
-        FALSE("false");
+        TRUE(true),
+        FALSE(false);
 
-        private final String status;
+        private final boolean status;
 
-        Status(String status) {
+        Status(boolean status) {
             this.status = status;
         }
 
-        public String getStatus() {
+        public boolean getStatus() {
             return status;
         }
     }

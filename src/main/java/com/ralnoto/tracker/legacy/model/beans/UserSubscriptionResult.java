@@ -1,15 +1,16 @@
 package com.ralnoto.tracker.legacy.model.beans;
 
+import java.util.List;
 
 public class UserSubscriptionResult {
-    public UserSubscription userSubscription;
+    public List<UserSubscription> userSubscription;
     public UserProfileResult profileResult;
 
-    public UserSubscription getUserSubscription() {
+    public List<UserSubscription> getUserSubscription() {
         return userSubscription;
     }
 
-    public void setUserSubscription(UserSubscription userSubscription) {
+    public void setUserSubscription(List<UserSubscription> userSubscription) {
         this.userSubscription = userSubscription;
     }
 

@@ -12,7 +12,7 @@ public class Weight {
     public String source;
     public Boolean valid;
     public Boolean deletable;
-    public Subject creator;
+    public com.ralnoto.tracker.legacy.model.beans.custom.Creator creator;
     public String originId;
     public List<Link> links;
 
@@ -88,11 +88,11 @@ public class Weight {
         this.deletable = deletable;
     }
 
-    public Subject getCreator() {
+    public com.ralnoto.tracker.legacy.model.beans.custom.Creator getCreator() {
         return creator;
     }
 
-    public void setCreator(Subject creator) {
+    public void setCreator(com.ralnoto.tracker.legacy.model.beans.custom.Creator creator) {
         this.creator = creator;
     }
 

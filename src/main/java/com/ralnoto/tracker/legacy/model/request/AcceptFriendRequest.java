@@ -1,5 +1,6 @@
 package com.ralnoto.tracker.legacy.model.request;
 
+import com.ralnoto.tracker.legacy.model.beans.FollowerBody;
 
 public class AcceptFriendRequest {
     public String status;
@@ -7,8 +8,8 @@ public class AcceptFriendRequest {
     public AcceptFriendRequest() {
     }
 
-    public AcceptFriendRequest(String status) {
-        this.status = status;
+    public AcceptFriendRequest(FollowerBody.Status status) {
+        this.status = status == null ? null : status.getStatus();
     }
 
     public String getStatus() {

@@ -145,6 +145,9 @@ import com.ralnoto.tracker.legacy.utils.MediaFileUtils;
 import com.ralnoto.tracker.legacy.utils.FeedUtils;
 import com.ralnoto.tracker.legacy.utils.ObjectUtils;
 import com.ralnoto.tracker.legacy.utils.OptionalResult;
+import com.ralnoto.tracker.legacy.utils.NullableBox;
+import com.ralnoto.tracker.legacy.model.beans.UserSubscription;
+import com.ralnoto.tracker.legacy.inapp.subscription.SubscriptionHelper;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.TermsOfUseMatcher;
 import com.ralnoto.tracker.legacy.utils.DateUtil;
@@ -152,6 +155,7 @@ import com.ralnoto.tracker.legacy.utils.DateUtil;
 import de.greenrobot.event.EventBus;
 
 import io.reactivex.Completable;
+import io.reactivex.Maybe;
 import io.reactivex.functions.Function;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -181,6 +185,7 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Response;
+import retrofit2.Retrofit;
 
 /**
  * Singleton that resolves link relations from the root or current user and calls the REST
@@ -246,12 +251,12 @@ public class ApiService {
    * Loads details for the MOVE holders through MoveFeedService, then emits the original result for
    * each emission of that load.
    */
-  private ObservableSource attachMoveDetails(Context context, DetailedPointsResult result) throws Exception {
+  private ObservableSource<DetailedPointsResult> attachMoveDetails(Context context, DetailedPointsResult result) throws Exception {
     MovesFeed movesFeed = toMovesFeed(result);
-    return MoveFeedService.getInstance().load(context, movesFeed).flatMap(loaded -> Observable.just(result));
+    return WorkoutService.getInstance().attachWorkoutDetails(context, movesFeed).flatMap(loaded -> Observable.just(result));
   }
 
-  private ObservableSource withAssets(DetailedPointsResult result) throws Exception {
+  private ObservableSource<DetailedPointsResult> withAssets(DetailedPointsResult result) throws Exception {
     return loadAssets(Observable.just(result));
   }
 
@@ -261,7 +266,7 @@ public class ApiService {
    * assets.
    */
   private Observable<DetailedPointsResult> loadAssets(Observable<DetailedPointsResult> source) {
-    List assetKeys = new ArrayList<>();
+    List<String> assetKeys = new ArrayList<>();
     return source.flatMap(result -> {
       if (!ObjectUtils.isEmpty(result.getData())) {
         for (PointsHolder holder : result.getData()) {
@@ -271,7 +276,7 @@ public class ApiService {
         }
       }
       if (!ObjectUtils.isEmpty(assetKeys)) {
-        return PagedRequests.fetchByKeys((url, opts) -> CatalogService.getInstance().getAssets(opts),
+        return PagedRequests.fetchByIdsKey((url, opts) -> CatalogService.getInstance().getAssets(opts),
                                          new CatalogAssetResult(), new HashMap<>(), assetKeys, 1, "key")
             .flatMap(assets -> {
               result.setAssets(assets);
@@ -403,7 +408,7 @@ public class ApiService {
       if (mediumResult.getData() != null && mediumResult.getData().size() > 0) {
         return Observable.just(mediumResult.getData().get(0)).map(OptionalResult::new);
       } else {
-        return Observable.just(new OptionalResult());
+        return Observable.just(new OptionalResult<Medium>());
       }
     });
   }
@@ -615,7 +620,7 @@ public class ApiService {
 
 
   public Observable<Response<ResponseBody>> deleteSyncItem(String url) {
-    return ApiManager.getInstance().getSyncUserService().deleteItem(LinkUrl.toRelative(url));
+    return ApiManager.getInstance().getDefaultSyncUserService().deleteItem(LinkUrl.toRelative(url));
   }
 
   public Observable<NotificationsResult> getNotificationById(String id) {
@@ -684,7 +689,7 @@ public class ApiService {
     final Map<String, String> options = new HashMap<>();
     options.put("leaderIds", userId);
     return getLeaders(options).flatMap(followerResult -> {
-      RestUser restUser = ApiManager.getInstance().getSyncUserService();
+      RestUser restUser = ApiManager.getInstance().getDefaultSyncUserService();
       return ObjectUtils.isEmpty(followerResult.getData())
           ? Observable.error(new NullPointerException("data is null"))
           :
@@ -833,7 +838,7 @@ public class ApiService {
       }
     }
     if (!ObjectUtils.isEmpty(tagIds)) {
-      Map options = new HashMap<>();
+      Map<String, String> options = new HashMap<>();
       options.put("deleted", "true");
       try {
         PagedRequests.fetchByIds((url, opts) -> ApiManager.getInstance().getCommentsRetrofit().create(RestUser.class)
@@ -936,7 +941,7 @@ public class ApiService {
   }
 
   public Observable<UserMove> updateWorkoutSteps(@NonNull UserMove refetchedMove, UploadWorkoutRequest request) {
-    return ApiManager.getInstance().getSyncUserService()
+    return ApiManager.getInstance().getDefaultSyncUserService()
         .updateWorkoutSteps(LinkUrl.findHref(refetchedMove.getLinks(), "self"), request);
   }
 
@@ -1066,7 +1071,7 @@ public class ApiService {
 
   public Observable<Response<ResponseBody>> deleteUser() {
     return fetchRoot().flatMap(
-        root -> ApiManager.getInstance().getSyncUserService()
+        root -> ApiManager.getInstance().getDefaultSyncUserService()
             .deleteItem(LinkUrl.findHref(root.getLinks(), "http://fenveria.com/rels#user"))
     );
   }
@@ -1102,7 +1107,7 @@ public class ApiService {
 
     final MediaParameter mediaParameter = new MediaParameter(DateUtil.nowIsoString(), mediaType, true);
 
-    return ApiManager.getInstance().getSyncUserService()
+    return ApiManager.getInstance().getDefaultSyncUserService()
         .uploadImage(LinkUrl.findHref(user.getLinks(), "http://fenveria.com/rels#media"), mediaParameter)
         .flatMap(medium -> {
           Medium media = ApiManager.getInstance()
@@ -1156,7 +1161,7 @@ public class ApiService {
 
                  FeatureFlags.isWellbeingEnabled()
                      ? CatalogService.getInstance()
-                     .getConfigValue("wellbeing_link")
+                     .getUri2("wellbeing_link")
                      .doOnNext(wellbeingLink -> TrackerApplication.getInstance().getPreferences().setWellbeingEnabled((URLUtil.isValidUrl((String) wellbeingLink.value))))
                      .doOnError(ex -> {
                        ErrorReporter.logException(ex);
@@ -1168,7 +1173,7 @@ public class ApiService {
                      Observable.just(Boolean.FALSE)
                  ,
                  CatalogService.getInstance()
-                     .getConfigValue("rewardshop")
+                     .getUri2("rewardshop")
                      .doOnNext(value -> TrackerApplication.getInstance().getPreferences().setRewardShopEnabled((URLUtil.isValidUrl((String) value.value))))
                      .doOnError(ex -> {
                        ErrorReporter.logException(ex);
@@ -1247,7 +1252,7 @@ public class ApiService {
     }
     if (image != null) {
       if (!image.delete()) {
-        ErrorReporter.logWarning("Loading photo was't removed");
+        ErrorReporter.logWarning("ApiService", "Loading photo was't removed");
       } else {
         anyDeleted = true;
       }
@@ -1256,7 +1261,7 @@ public class ApiService {
       if (thumbnail.delete()) {
         return true;
       }
-      ErrorReporter.logWarning("Thumbnail photo was't removed");
+      ErrorReporter.logWarning("ApiService", "Thumbnail photo was't removed");
     }
     return anyDeleted;
   }
@@ -1354,7 +1359,7 @@ public class ApiService {
       Iterator<UserPost> iterator = data.iterator();
       while (iterator.hasNext()) {
         if (iterator.next().getObject() == null) {
-          ErrorReporter.logWarning("User post object is null. Skipping...");
+          ErrorReporter.logWarning("ApiService", "User post object is null. Skipping...");
           iterator.remove();
         }
       }
@@ -1387,7 +1392,7 @@ public class ApiService {
         TermsOfUseMatcher termsOfUseMatcher = new TermsOfUseMatcher(
             (rootResult.getTermsOfUse() != null) ? rootResult.getTermsOfUse().getVersion() : "",
             user.getTermsOfUse());
-        if (termsOfUseMatcher.matches()) {
+        if (termsOfUseMatcher.isSubsetOf()) {
           return Observable.just(true);
         } else {
           return Observable.just(false);
@@ -1452,7 +1457,7 @@ public class ApiService {
             TermsOfUseMatcher termsOfUseMatcher = new TermsOfUseMatcher(
                 rootResult.getTermsOfUse() != null ? rootResult.getTermsOfUse().getVersion() : "",
                 user.getTermsOfUse());
-            if (termsOfUseMatcher.matches()) {
+            if (termsOfUseMatcher.isSubsetOf()) {
               return Observable.just(true);
             }
           }
@@ -1504,14 +1509,14 @@ public class ApiService {
       } else {
         String newTOCVersion = rootResult.getTermsOfUse() != null ? rootResult.getTermsOfUse().getVersion() : "";
         TermsOfUseMatcher termsOfUseMatcher = new TermsOfUseMatcher(newTOCVersion, user.getTermsOfUse());
-        if (termsOfUseMatcher.matches()) {
+        if (termsOfUseMatcher.isSubsetOf()) {
           return Observable.just(true);
         } else {
           final UserProfileRequest data = new UserProfileRequest();
           data.setTermsOfUse(newTOCVersion);
           ApiManager.getInstance().evictCachedUrl(LinkUrl.resolve("https://api.tracker.example", userLink));
           return ApiManager.getInstance().getTermsRetrofit().create(RestUser.class).updateUserProfile(userLink, data)
-              .map(updatedUser -> new TermsOfUseMatcher(newTOCVersion, updatedUser.getTermsOfUse()).matches());
+              .map(updatedUser -> new TermsOfUseMatcher(newTOCVersion, updatedUser.getTermsOfUse()).isSubsetOf());
         }
       }
     });
@@ -1560,7 +1565,7 @@ public class ApiService {
     options.put("seen", Boolean.FALSE.toString());
 
     return fetchCurrentUser().flatMap(currentUser ->
-                                          PagedRequests.fetchAll(cursor -> {
+                                          PagedRequests.loadAllPages(cursor -> {
                                             if (TextUtils.isEmpty(cursor)) {
                                               return ApiManager.getInstance()
                                                   .getDefaultUserService()
@@ -1666,7 +1671,7 @@ public class ApiService {
   }
 
   public Observable<RelationResult> acceptFriend(String relationLink, FollowerBody.Status status) {
-    return ApiManager.getInstance().getSyncUserService().acceptFriend(LinkUrl.toRelative(relationLink), new AcceptFriendRequest(status));
+    return ApiManager.getInstance().getDefaultSyncUserService().acceptFriend(LinkUrl.toRelative(relationLink), new AcceptFriendRequest(status));
   }
 
   /**
@@ -1898,7 +1903,7 @@ public class ApiService {
 
     return fetchCurrentUser()
         .flatMap(
-            rootResult -> ApiManager.getInstance().getSyncUserService()
+            rootResult -> ApiManager.getInstance().getDefaultSyncUserService()
                 .postMeFeelings(LinkUrl.findHref(rootResult.getLinks(), "http://fenveria.com/rels#feelings"), feelings));
   }
 
@@ -1908,7 +1913,7 @@ public class ApiService {
           .Builder()
           .token(token)
           .type(type.getType())
-          .language(LocaleUtils.getLanguage());
+          .language(LocaleUtils.getApiSupportedLanguage());
 
       return ApiManager.getInstance().getDefaultUserService()
           .postDevices(LinkUrl.findHref(currentUser.getLinks(), "http://fenveria.com/rels#devices"), builder.build());
@@ -1976,7 +1981,7 @@ public class ApiService {
   }
 
   public Observable<GroupsResult> getGroups(@NonNull final String currentUserId) {
-    return PermissionService.getInstance().getUserPermissions(currentUserId).flatMap(result -> {
+    return ChallengeService.getInstance().fetchUserPermissions(currentUserId).flatMap(result -> {
       List<String> groupIds = new ArrayList<>();
       List data = result.getData();
       // No permissions, or no group subjects with permission, completes the stream without
@@ -1992,7 +1997,7 @@ public class ApiService {
         if (Subject.Kind.GROUP.getKind().equals(subject.getKind())) {
           String targetUserId = subject.getId();
 
-          if (ChallengeUtils.hasGroupPermission(currentUserId, permission)) {
+          if (ChallengeUtils.hasChallengeEditPermission(currentUserId, permission)) {
             if (!groupIds.contains(targetUserId)) {
               groupIds.add(subject.getId());
             }
@@ -2143,7 +2148,7 @@ public class ApiService {
 
   private Observable<FollowerBody> addFollowerRelation(String subjectId, Subject.Kind kind) {
     return fetchCurrentUser()
-        .flatMap(user -> ApiManager.getInstance().getSyncUserService()
+        .flatMap(user -> ApiManager.getInstance().getDefaultSyncUserService()
             .addLeader(LinkUrl.findHref(user.getLinks(), "http://fenveria.com/rels#leaders"),
                        new FollowerBody.FollowerBodyBuilder()
                            .setSubject(new Subject.SubjectBuilder().id(subjectId).kind(kind.getKind()).build()).build()));
@@ -2375,7 +2380,7 @@ public class ApiService {
   public Observable<LifestyleResult> uploadLifestyleAndCache(PostLifestylesRequest request) {
     return fetchCurrentUser().flatMap(user -> {
       LifestyleResult result = ApiManager.getInstance()
-          .getSyncUserService()
+          .getDefaultSyncUserService()
           .uploadLifestyle(LinkUrl.findHref(user.getLinks(), "http://fenveria.com/rels#lifestyles"), request);
 
       // The save runs in a transaction that is ended in finally, so a failing save is not marked
@@ -2537,7 +2542,7 @@ public class ApiService {
   }
 
   public Observable<Response<ResponseBody>> cancelFriendRelation(String additionalLink) {
-    return ApiManager.getInstance().getSyncUserService().cancelFriendRelation(LinkUrl.toRelative(additionalLink));
+    return ApiManager.getInstance().getDefaultSyncUserService().cancelFriendRelation(LinkUrl.toRelative(additionalLink));
   }
 
   public Observable<HeartratesResult> getHeartRates(Map<String, String> options) {
@@ -2786,7 +2791,7 @@ public class ApiService {
       MediaFileUtils.deleteFile(context, new File(realPath));
     }
     if (!file.delete()) {
-      ErrorReporter.logWarning("Challenge photo wasn't removed");
+      ErrorReporter.logWarning("ApiService", "Challenge photo wasn't removed");
     }
   }
 
@@ -2877,7 +2882,7 @@ public class ApiService {
         .getDefaultUserService()
         .getUserPost(postId, options);
 
-    return CacheManager.instance.load(observable, AnalyticsEvent.GET_USER_POSTS)
+    return CacheManager.instance.loadDefault(observable, AnalyticsEvent.GET_USER_POSTS, options)
         .map(post -> {
           if (post.getChartHolder() == null) {
             post.setChartHolder(new ChartData());
@@ -2938,7 +2943,7 @@ public class ApiService {
       if (userPostsResult != null && userPostsResult.getData() != null && userPostsResult.getData().size() > 0) {
         return Observable.just(userPostsResult.getData().get(0)).map(OptionalResult::new);
       } else {
-        return Observable.just(new OptionalResult());
+        return Observable.just(new OptionalResult<UserPost>());
       }
     });
   }
@@ -3142,7 +3147,7 @@ public class ApiService {
         List<UserProfileResult> subData = pageResult.getData();
         data.addData(subData);
       }
-      return Observable.just(new OptionalResult(data));
+      return Observable.just(new OptionalResult<>(data));
     }).defaultIfEmpty(new OptionalResult<>());
   }
 
@@ -3172,7 +3177,418 @@ public class ApiService {
       }
       final UserProfileResult.UserProfileResultCustom customWrapper = new UserProfileResult.UserProfileResultCustom(custom);
       return ApiManager.getInstance()
-          .getSyncUserService().updateUserProfileCustom(LinkUrl.findHref(rootResult.getLinks(), "http://fenveria.com/rels#user"), customWrapper);
+          .getDefaultSyncUserService().updateUserProfileCustom(LinkUrl.findHref(rootResult.getLinks(), "http://fenveria.com/rels#user"), customWrapper);
     });
+  }
+
+  // Entry points in the forms the callers use; each goes to the request above that does the job.
+
+  /**
+   * Deletes the device registered under deviceToken with the given access token (a token queued
+   * for revocation) instead of the current one.
+   */
+  public Maybe<Void> deleteDevice(@NonNull String accessToken, @NonNull String deviceToken) {
+    Retrofit retrofit = ApiManager.getInstance().createAuthorizedRetrofit(accessToken);
+    RestUser restUser = retrofit.create(RestUser.class);
+    return retrofit.create(RestToken.class).fetchRootObservable(2)
+        .flatMap(rootResult -> restUser.getDevice(LinkUrl.findHref(rootResult.getLinks(), "http://fenveria.com/rels#devices"), deviceToken))
+        .flatMapCompletable(device -> restUser.deleteDevice(LinkUrl.findHref(device.getLinks(), "self")))
+        .toMaybe();
+  }
+
+  public static ApiService getClient() {
+    return getInstance();
+  }
+
+  public Observable<RootResult> getRoot() {
+    return fetchRoot();
+  }
+
+  public Observable<RootResult> getRoot(boolean withClean, boolean shouldUseCache) {
+    return fetchRootWithFlags(withClean, shouldUseCache);
+  }
+
+  public Observable<RootResult> loadRoot(boolean withClean, boolean shouldUseCache) {
+    return fetchRootWithFlags(withClean, shouldUseCache);
+  }
+
+  public Observable<RootResult> loadRootForUpdate(boolean withClean, boolean shouldUseCache) {
+    return fetchRootWithFlags(withClean, shouldUseCache);
+  }
+
+  public Observable<UserProfileResult> getCurrentUser() {
+    return fetchCurrentUser();
+  }
+
+  public Observable<UserProfileResult> getCurrentUserProfile() {
+    return fetchCurrentUser();
+  }
+
+  public Observable<UserProfileResult> fetchCurrentUserProfile() {
+    return fetchCurrentUser();
+  }
+
+  public Observable<UserProfileResult> getProfile() {
+    return fetchCurrentUser();
+  }
+
+  public Observable<UserProfileResult> fetchProfile() {
+    return fetchCurrentUser();
+  }
+
+  public Observable<UserProfileResult> fetchProfile(boolean withClean) {
+    return loadCurrentUser(withClean);
+  }
+
+  public Observable<UserProfileResult> getUserProfile(boolean withClean) {
+    return loadCurrentUser(withClean);
+  }
+
+  public Observable<UserProfileResult> refreshUserProfile(boolean withClean) {
+    return loadCurrentUser(withClean);
+  }
+
+  public Observable<UserProfileResult> getFriendsCount(boolean withClean) {
+    return loadCurrentUser(withClean);
+  }
+
+  public Observable<UserProfileResult> fetchUserProfile(boolean withClean, boolean shouldUseCache) {
+    return getCurrentUser(withClean, shouldUseCache);
+  }
+
+  public Observable<UserProfileResult> getUserProfile(String userId) {
+    return getUser(userId);
+  }
+
+  public Observable<UserProfilesResult> getUserProfiles(String ids) {
+    return getUserProfilesByIds(ids);
+  }
+
+  public Observable<UserProfilesResult> getUserProfiles(List<String> ids) {
+    return getProfilesByIds(ids, new HashMap<>());
+  }
+
+  public Observable<UserProfilesResult> getUserProfiles(List<String> ids, Map<String, String> options) {
+    return getProfilesByIds(ids, options);
+  }
+
+  public Observable<UserProfilesResult> getUserProfiles(RootResult rootResult, List<String> ids, Map<String, String> options) {
+    return fetchUserProfilesFor(rootResult, ids, options);
+  }
+
+  public Observable<UserProfilesResult> getUserProfilesByIds(List<String> ids, Map<String, String> options) {
+    return getProfilesByIds(ids, options);
+  }
+
+  public Observable<UserProfilesResult> fetchUserProfiles(List<String> ids, Map<String, String> options) {
+    return getProfilesByIds(ids, options);
+  }
+
+  public Observable<UserProfilesResult> fetchUserProfilesById(String ids) {
+    return getUserProfilesByIds(ids);
+  }
+
+  public Observable<UserProfilesResult> searchUsers(String query, String name) {
+    return getUserProfilesByName(query, name);
+  }
+
+  public Observable<UserProfilesResult> searchUsersByEmail(String query, String email) {
+    return getUserProfilesByEmail(query, email);
+  }
+
+  public Observable<UserProfilesResult> searchUsersWithOffset(String query, int limit, String name) {
+    return searchUserProfiles(query, limit, name);
+  }
+
+  public Observable<UserProfileResult> getUserProfileByAgentCode(@NonNull String agentCode) {
+    return updateAgentId(agentCode);
+  }
+
+  public Observable<UserProfileResult> updateUserProfile(UserProfileRequest request) {
+    return updateProfile(request);
+  }
+
+  public Observable<UserProfileResult> updateUserProfile(@NonNull RegistrationData registrationData) {
+    return saveRegistration(registrationData);
+  }
+
+  public Observable<UserProfileResult> updateProfile(Observable<RootResult> rootResult, UserProfileRequest request) {
+    return updateUserProfile(rootResult, request);
+  }
+
+  public Observable<UserProfileResult> updatePhoneNumber(String phoneNumber, String countryCode) {
+    return updatePhone(phoneNumber, countryCode);
+  }
+
+  public Single<Integer> verifyPhoneCode(@Nullable String phoneCode) {
+    return confirmPhoneCode(phoneCode);
+  }
+
+  public Observable<UserProfileResult> updateUserLocation(@Nullable Location location, Custom custom) {
+    return updateLocationAndCustom(location, custom);
+  }
+
+  public Single<Boolean> checkTermsOfUse() {
+    return isTermsAccepted();
+  }
+
+  public Observable<Tenant> loadTenant() {
+    return getUserTenant();
+  }
+
+  public Observable<FollowerResult> getFollowers() {
+    return getFollowersOfUser(new HashMap<>());
+  }
+
+  public Observable<FollowerResult> getFollowers(Map<String, String> options) {
+    return getFollowersOfUser(options);
+  }
+
+  public Observable<FollowerResult> getPendingFollowers(Map<String, String> options) {
+    return getFollowersOfUser(options);
+  }
+
+  /** Every page of the followers behind the given link, e.g. a group's followers. */
+  public Observable<FollowerResult> getFollowersByUrl(String url, Map<String, String> options) {
+    return PagedRequests.fetchAllPages(url,
+                                       (nextLink, opts) -> ApiManager.getInstance().getDefaultUserService().getUserFollowers(nextLink, opts),
+                                       new FollowerResult(),
+                                       options);
+  }
+
+  public Observable<FollowerBody> requestFollow(String userId) {
+    return addLeader(userId);
+  }
+
+  public Observable<RelationResult> updateFollowerStatus(String relationLink, FollowerBody.Status status) {
+    return acceptFriend(relationLink, status);
+  }
+
+  public Observable<Response<ResponseBody>> unfollowUser(String relationLink) {
+    return cancelFriendRelation(relationLink);
+  }
+
+  public Observable<Response> blockUser(String userId) {
+    return removeLeader(userId);
+  }
+
+  public Observable<GroupsResult> getUserGroups(@NonNull String userId) {
+    return getGroups(userId);
+  }
+
+  public Observable<UserHealthScoreResult> getHealthScores(@NonNull Map<String, String> options) {
+    return getCurrentHealthScores(options);
+  }
+
+  public Observable<UserHealthScoreResult> getHealthScores(UserProfileResult user, @NonNull Map<String, String> options, boolean withClean) {
+    return getHealthScore(user, options, withClean);
+  }
+
+  public Observable<UserHealthScoreResult> getUserHealthScores(int limit, long before) {
+    return getHealthScores(limit, before);
+  }
+
+  public Observable<MeFeelingsResult> getMyFeelings() {
+    return getFeelings();
+  }
+
+  public Observable<Feelings> saveFeelings(Feelings feelings) {
+    return postFeelings(feelings);
+  }
+
+  public Observable<LifestylesResult> getLifestyles() {
+    return getLifestyles(new HashMap<>());
+  }
+
+  public Observable<LifestyleResult> postLifestyles(PostLifestylesRequest request) {
+    return uploadLifestyleAndCache(request);
+  }
+
+  public Observable<NutritionResult> getNutrition(@NonNull Map<String, String> options) {
+    return getNutritions(options);
+  }
+
+  public Observable<WeightsResult> getWeights(Map<String, String> options) {
+    return getWeights(options, true);
+  }
+
+  public Observable<Weight> uploadWeight(WeightRequest request) {
+    return addWeight(request);
+  }
+
+  public Observable<UserBodyResult> getUserBody(Map<String, String> options) {
+    return getBodies(options);
+  }
+
+  public Observable<UserBodyResult> fetchBodies(Map<String, String> options) {
+    return getBodies(options);
+  }
+
+  public Observable<OptionalResult<UserBodyResult>> wrapUserBody(@Nullable UserBodyResult current) {
+    return wrapBodies(current);
+  }
+
+  public Observable<UploadUserBodyResult> uploadUserBody(BodyRequest request) {
+    return uploadBody(request);
+  }
+
+  public Observable<UserMovesResult> getUserMoves(Map<String, String> options) {
+    return getMoves(options);
+  }
+
+  public Observable<UserMove> updateUserMove(@NonNull UserMove move, UploadWorkoutRequest request) {
+    return updateWorkoutSteps(move, request);
+  }
+
+  public Observable<UserMove> uploadWorkout(@NonNull UserMove move, UploadWorkoutRequest request) {
+    return updateWorkoutSteps(move, request);
+  }
+
+  public Observable<SummariesResult> getSummaries(@NonNull Map<String, String> options) {
+    return getSummaries(options, null);
+  }
+
+  public Observable<Count> getCount() {
+    return getCounts();
+  }
+
+  public Observable<PointsResult> fetchPoints(@Nullable String url, Map<String, String> options) {
+    return getPoints(url, options);
+  }
+
+  public Observable<LiveMapData> getFriendLiveMoves() {
+    return getLiveMapData();
+  }
+
+  /** The current user's posts: the first page from the user's posts link, later pages from cursor. */
+  public Observable<UserPostsResult> getUserPosts(String cursor, Map<String, String> options) {
+    return fetchCurrentUser().flatMap(user -> getUserPosts(user, null, cursor, options));
+  }
+
+  public Observable<UserPostsResult> getUserFeed(UserProfileResult user, Context context, String cursor, Map<String, String> options) {
+    return getUserPosts(user, context, cursor, options);
+  }
+
+  public Observable<OptionalResult<UserPost>> getPostsByIds(Map<String, String> options) {
+    return getPost(options);
+  }
+
+  public Observable<FullNotificationsResult> getFullNotifications(int maxResults) {
+    return getNotificationsPage(maxResults);
+  }
+
+  public Observable<List<Article>> getLatestArticles(int maxResults, String excludedCategoryIds) {
+    return getArticles(maxResults, excludedCategoryIds);
+  }
+
+  public Observable<List<ArticleCategory>> getThemeCategories(String themeKey) {
+    return getArticleCategories(themeKey);
+  }
+
+  public Observable<List<Article>> getArticlesForCategories(String categoryIds) {
+    return getArticlesByCategory(categoryIds);
+  }
+
+  public Observable<MediumListResult> getMedia(UserProfileResult user, String mediaType) {
+    return fetchMediaOfType(user, mediaType);
+  }
+
+  public Observable<MediumListResult> getUserMedia(UserProfileResult user, String mediaType) {
+    return fetchMediaOfType(user, mediaType);
+  }
+
+  public Observable<MediumListResult> getProfileMedia(UserProfileResult user, String mediaType) {
+    return fetchMediaOfType(user, mediaType);
+  }
+
+  public Observable<OptionalResult<Medium>> getMedium(String mediumId) {
+    return getMediumById(mediumId);
+  }
+
+  public Observable<Medium> uploadImage(Context context, Uri imageUri, String mediaType, Uri croppedUri) {
+    return uploadFile(context, imageUri, mediaType, croppedUri);
+  }
+
+  public Observable<Boolean> deleteImage(Context context, Uri imageUri) {
+    return cleanupUri(context, imageUri);
+  }
+
+  public Observable<Medium> uploadMedia(String category, String title, String mediaType, Bitmap image) {
+    return uploadBitmap(category, title, mediaType, image);
+  }
+
+  public Observable<Medium> uploadChallengePhoto(@NonNull CreateChallengeRequest request, @NonNull SocialChallenge challenge, @NonNull Bitmap bitmap) {
+    return uploadChallengeBitmap(request, challenge, bitmap);
+  }
+
+  public Observable<Response<ResponseBody>> deleteByUrl(String url) {
+    return deleteItemByUrl(url);
+  }
+
+  public Observable<Response<ResponseBody>> deleteByLink(String url) {
+    return deleteItemByUrl(url);
+  }
+
+  public Observable<Response<ResponseBody>> deleteMedia(String url) {
+    return deleteItemByUrl(url);
+  }
+
+  public Observable<Response<ResponseBody>> deleteMedium(String url) {
+    return deleteItemByUrl(url);
+  }
+
+  public Observable<Response<ResponseBody>> deleteMessage(String url) {
+    return deleteItemByUrl(url);
+  }
+
+  public Observable<UserConnectionsResult> getUserConnections(@NonNull Map<String, String> options) {
+    return getConnections(options);
+  }
+
+  public Observable<Response<ResponseBody>> revokeConnection(@NonNull ConnectionDatum connection) {
+    return deleteConnection(connection);
+  }
+
+  public Observable<Response<ResponseBody>> pullConnection(@NonNull ConnectionDatum connection) {
+    return pullConnectionData(connection);
+  }
+
+  public Observable<ConnectionDatum> updateConnection(ServiceDatum service, @NonNull ConnectionDatum connection) {
+    return connectService(service, connection);
+  }
+
+  /** Gives every post of the page a chart holder, as getUserPosts does. */
+  static void applyUserPostsResult(UserPostsResult result) {
+    for (UserPost post : ObjectUtils.nonNullList(result.getData())) {
+      applyUserPost(post);
+    }
+  }
+
+  static void applyUserPost(UserPost post) {
+    if (post.getChartHolder() == null) {
+      post.setChartHolder(new ChartData());
+    }
+  }
+
+  /** Stores the server's language list, as saveRegistration does with the root it fetches. */
+  static void applyRootResult(RootResult rootResult) {
+    TrackerApplication.getInstance().getPreferences().setLanguages(rootResult.getConfiguration().getLanguages());
+  }
+
+  /** Keeps the end date of the subscription the box holds, if any. */
+  static void applyRootSubscription(RootResult rootResult, java.lang.Object value, NullableBox box) {
+    if (box != null && box.value instanceof UserSubscription) {
+      SubscriptionHelper.saveSubscriptionEndDate((UserSubscription) box.value);
+    }
+  }
+
+  /**
+   * The location and custom updates of updateLocationAndCustom run in parallel; the location the
+   * first one stored goes into the profile the second one returned.
+   */
+  static void mergeProfiles(UserProfileResult locationResult, UserProfileResult customResult) {
+    if (locationResult != null && customResult != null && locationResult.getLocation() != null) {
+      customResult.setLocation(locationResult.getLocation());
+    }
   }
 }

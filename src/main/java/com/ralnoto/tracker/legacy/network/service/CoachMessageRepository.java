@@ -700,7 +700,7 @@ public class CoachMessageRepository {
      */
     public Observable<NotificationDatum> postNotificationToUser(String url, NotificationDatum message) {
         // Unlike the other posts, this one goes through the interactive user service.
-        return ApiManager.instance().getInteractiveUserService().postMessage(url, message);
+        return ApiManager.instance().getDefaultInteractiveUserService().postMessage(url, message);
     }
 
     /**
@@ -751,7 +751,7 @@ public class CoachMessageRepository {
         if (isInteractiveOrLocallyStoredUpdate) {
             userRest = ApiManager.instance().getDefaultSyncUserService();
         } else {
-            userRest = ApiManager.instance().getInteractiveUserService();
+            userRest = ApiManager.instance().getDefaultInteractiveUserService();
         }
 
         if (StringUtils.isNotEmpty(cleanMessageInputs)) {

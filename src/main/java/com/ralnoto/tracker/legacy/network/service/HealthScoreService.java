@@ -100,7 +100,7 @@ public class HealthScoreService {
         args.put("limit", "1");
         args.put("before", DateUtil.tomorrowDateString());
 
-        Observable<UserHealthScoreResult> healthRequest = ApiService.getInstance().getHealthScores(ApiService.getInstance().getUserProfileObservable(), args);
+        Observable<UserHealthScoreResult> healthRequest = ApiService.getInstance().getHealthScoreFor(ApiService.getInstance().getUserProfileObservable(), args);
 
         return healthRequest;
     }
@@ -137,7 +137,7 @@ public class HealthScoreService {
         args.put("before", DateUtil.tomorrowDateString());
 
         // concatMap runs the timeline requests one after another, in the order of the score rows.
-        Observable<DatumHealthScores> timelineRequest = ApiService.getInstance().getUserHealthScores(args).flatMap(userHealthScoreResult -> {
+        Observable<DatumHealthScores> timelineRequest = ApiService.getInstance().getCurrentHealthScores(args).flatMap(userHealthScoreResult -> {
                     // Null data fails the chain with an error instead of completing empty.
                     if (userHealthScoreResult.getData() == null) {
                         throw new IllegalArgumentException("userHealthScoreResult.getData() cannot be null");

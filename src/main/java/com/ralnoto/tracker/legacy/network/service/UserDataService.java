@@ -69,7 +69,7 @@ public class UserDataService extends ApiService {
 
         // Form values take precedence. Each field the form left null falls back to the
         // registration data.
-        String gender = formData.gender != null ? formData.gender : registrationData.getSex().getValue();
+        String gender = formData.gender != null ? formData.gender : registrationData.getSex().getLabel();
         bodyRequestBuilder.setSex(gender);
 
         String dob = formData.dateOfBirth != null ? formData.dateOfBirth : registrationData.getBirthday();
@@ -93,7 +93,7 @@ public class UserDataService extends ApiService {
                 .time(DateUtil.formatNowUtc())
                 .build();
 
-        return uploadWeight(wr);
+        return addWeight(wr);
     }
 
     @NonNull

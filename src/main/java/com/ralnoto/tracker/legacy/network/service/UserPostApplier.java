@@ -17,7 +17,7 @@ public final class UserPostApplier implements Function {
     @Override
     public final Object apply(Object obj) throws Exception {
         UserPost userPost = (UserPost) obj;
-        ApiService.access$5000(userPost);
+        ApiService.applyUserPost(userPost);
         return userPost;
     }
 }

@@ -17,7 +17,7 @@ public final class UserPostsResultApplier implements Function {
     @Override
     public final Object apply(Object obj) throws Exception {
         UserPostsResult userPostsResult = (UserPostsResult) obj;
-        ApiService.access$4900(userPostsResult);
+        ApiService.applyUserPostsResult(userPostsResult);
         return userPostsResult;
     }
 }

@@ -1,5 +1,7 @@
 package com.ralnoto.tracker.legacy.model.beans.custom;
 
+import com.ralnoto.tracker.legacy.model.beans.base.BaseResult;
 
-public class TenantResult {
+/** One page of tenants. */
+public class TenantResult extends BaseResult<Tenant> {
 }

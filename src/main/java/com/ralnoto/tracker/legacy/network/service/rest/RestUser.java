@@ -298,10 +298,10 @@ public interface RestUser {
     Observable<UserMovesResult> getMovesObservable(@Url String url, @QueryMap Map<String, String> options);
 
     @GET
-    Observable<NotificationsResult> getNotifications(@Url String url);
+    NotificationsResult getNotifications(@Url String url);
 
     @GET
-    Observable<NotificationsResult> getNotifications(@Url String url, @QueryMap Map<String, String> options);
+    NotificationsResult getNotifications(@Url String url, @QueryMap Map<String, String> options);
 
     @GET
     Observable<NutritionResult> getNutritionObservable(@Url String url, @QueryMap Map<String, String> options);
@@ -428,7 +428,7 @@ public interface RestUser {
     Observable<SleepsDatum> getUserSleep(@Url String url, @QueryMap Map<String, String> options);
 
     @GET
-    Observable<BaseResult<UserSubscription>> getUserSubscription(@Url String url, @QueryMap Map<String, String> options);
+    BaseResult<UserSubscription> getUserSubscription(@Url String url, @QueryMap Map<String, String> options);
 
     @GET
     Observable<Tenant> getUserTenantObservable(@Url String url);
