@@ -1,68 +1,71 @@
 package com.ralnoto.tracker.legacy.model.beans;
 
+import android.text.TextUtils;
 
+/**
+ * One row of a challenge leaderboard: a participant with rank, score and profile. Two rows are the
+ * same user when their ids are equal.
+ */
 public class ChallengeLeaderboardUser {
     public String id;
-    public String value;
-    public Boolean valid;
+    public Double value;
+    public boolean valid;
     public String displayName;
-    public Integer rank;
+    public String rank;
     public String avatarUrl;
-    public String team;
+    public Team team;
+
+    public ChallengeLeaderboardUser() {
+    }
+
+    public ChallengeLeaderboardUser(String rank, String avatarUrl, String displayName, Double value, String id, boolean valid) {
+        this.rank = rank;
+        this.avatarUrl = avatarUrl;
+        this.displayName = displayName;
+        this.value = value;
+        this.id = id;
+        this.valid = valid;
+    }
 
     public String getId() {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getValue() {
+    public Double getValue() {
         return value;
     }
 
-    public void setValue(String value) {
-        this.value = value;
-    }
-
-    public Boolean getValid() {
+    public boolean isValid() {
         return valid;
-    }
-
-    public void setValid(Boolean valid) {
-        this.valid = valid;
     }
 
     public String getDisplayName() {
         return displayName;
     }
 
-    public void setDisplayName(String displayName) {
-        this.displayName = displayName;
-    }
-
-    public Integer getRank() {
+    public String getRank() {
         return rank;
-    }
-
-    public void setRank(Integer rank) {
-        this.rank = rank;
     }
 
     public String getAvatarUrl() {
         return avatarUrl;
     }
 
-    public void setAvatarUrl(String avatarUrl) {
-        this.avatarUrl = avatarUrl;
-    }
-
-    public String getTeam() {
+    public Team getTeam() {
         return team;
     }
 
-    public void setTeam(String team) {
+    public void setTeam(Team team) {
         this.team = team;
+    }
+
+    @Override
+    public boolean equals(java.lang.Object o) {
+        return o instanceof ChallengeLeaderboardUser && TextUtils.equals(id, ((ChallengeLeaderboardUser) o).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
     }
 }

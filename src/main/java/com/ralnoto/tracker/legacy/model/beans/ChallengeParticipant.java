@@ -7,11 +7,11 @@ public class ChallengeParticipant {
     public String time;
     public String joinTime;
     public Subject subject;
-    public Subject object;
+    public com.ralnoto.tracker.legacy.model.beans.Object object;
     public Team team;
     public Integer rank;
     public List<Double> values;
-    public ChallengeParticipant.ChallengeParticipantCustom custom;
+    public Custom custom;
     public List<Link> links;
 
     public ChallengeParticipant() {
@@ -49,11 +49,11 @@ public class ChallengeParticipant {
         this.subject = subject;
     }
 
-    public Subject getObject() {
+    public com.ralnoto.tracker.legacy.model.beans.Object getObject() {
         return object;
     }
 
-    public void setObject(Subject object) {
+    public void setObject(com.ralnoto.tracker.legacy.model.beans.Object object) {
         this.object = object;
     }
 
@@ -81,11 +81,11 @@ public class ChallengeParticipant {
         this.values = values;
     }
 
-    public ChallengeParticipant.ChallengeParticipantCustom getCustom() {
+    public Custom getCustom() {
         return custom;
     }
 
-    public void setCustom(ChallengeParticipant.ChallengeParticipantCustom custom) {
+    public void setCustom(Custom custom) {
         this.custom = custom;
     }
 
@@ -120,7 +120,7 @@ public class ChallengeParticipant {
             return this;
         }
 
-        public Builder object(Subject object) {
+        public Builder object(com.ralnoto.tracker.legacy.model.beans.Object object) {
             built.object = object;
             return this;
         }
@@ -140,7 +140,7 @@ public class ChallengeParticipant {
             return this;
         }
 
-        public Builder custom(ChallengeParticipant.ChallengeParticipantCustom custom) {
+        public Builder custom(Custom custom) {
             built.custom = custom;
             return this;
         }
@@ -156,24 +156,19 @@ public class ChallengeParticipant {
     }
 
 
+    /** The body of a PATCH that changes only the custom part of a participation. */
     public static class ChallengeParticipantCustom {
-        public Boolean quizJoined;
-        public Boolean hideNotifications;
+        public Custom custom;
 
-        public Boolean getQuizJoined() {
-            return quizJoined;
+        public ChallengeParticipantCustom() {
         }
 
-        public void setQuizJoined(Boolean quizJoined) {
-            this.quizJoined = quizJoined;
+        public ChallengeParticipantCustom(Custom custom) {
+            this.custom = custom;
         }
 
-        public boolean isHideNotifications() {
-            return Boolean.TRUE.equals(hideNotifications);
-        }
-
-        public void setHideNotifications(Boolean hideNotifications) {
-            this.hideNotifications = hideNotifications;
+        public Custom getCustom() {
+            return custom;
         }
     }
 }

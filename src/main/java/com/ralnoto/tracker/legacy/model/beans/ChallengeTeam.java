@@ -3,7 +3,7 @@ package com.ralnoto.tracker.legacy.model.beans;
 import java.util.Comparator;
 import java.util.List;
 
-public class ChallengeTeam {
+public class ChallengeTeam implements Comparable<ChallengeTeam> {
     public String id;
     public String name;
     public Integer rank;
@@ -109,5 +109,11 @@ public class ChallengeTeam {
             int right = rhs.getRank() == null ? Integer.MAX_VALUE : rhs.getRank();
             return Integer.compare(left, right);
         }
+    }
+
+    /** Natural order is the rank order of RankComparator. */
+    @Override
+    public int compareTo(ChallengeTeam other) {
+        return new RankComparator().compare(this, other);
     }
 }

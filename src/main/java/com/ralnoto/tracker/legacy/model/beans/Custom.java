@@ -211,6 +211,10 @@ public class Custom {
         this.lineId = lineId;
     }
 
+    public boolean isHideNotifications() {
+        return Boolean.TRUE.equals(hideNotifications);
+    }
+
     public Boolean getHideNotifications() {
         return hideNotifications;
     }

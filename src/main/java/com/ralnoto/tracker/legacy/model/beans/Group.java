@@ -4,7 +4,7 @@ import java.util.List;
 
 public class Group {
     public List<Link> links;
-    public String name;
+    public Name name;
     public String data;
     public String id;
     public String kind;
@@ -17,11 +17,11 @@ public class Group {
         this.links = links;
     }
 
-    public String getName() {
+    public Name getName() {
         return name;
     }
 
-    public void setName(String name) {
+    public void setName(Name name) {
         this.name = name;
     }
 

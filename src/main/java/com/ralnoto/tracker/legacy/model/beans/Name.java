@@ -10,6 +10,8 @@ public class Name implements Parcelable {
     public String firstName;
     @SerializedName("last")
     public String lastName;
+    @SerializedName("display")
+    public String displayName;
 
     public Name() {
     }
@@ -22,6 +24,7 @@ public class Name implements Parcelable {
     protected Name(Parcel in) {
         firstName = in.readString();
         lastName = in.readString();
+        displayName = in.readString();
     }
 
     public static final Creator<Name> CREATOR = new Creator<Name>() {
@@ -45,6 +48,7 @@ public class Name implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(firstName);
         dest.writeString(lastName);
+        dest.writeString(displayName);
     }
 
     public String getFirstName() {
@@ -53,6 +57,10 @@ public class Name implements Parcelable {
 
     public void setFirstName(String firstName) {
         this.firstName = firstName;
+    }
+
+    public String getDisplayName() {
+        return displayName;
     }
 
     public String getLastName() {

@@ -11,7 +11,7 @@ public class SocialChallenge {
     public String kind;
     public List<Link> links;
     public List<Medium> media;
-    public String status;
+    public Status status;
     public String startTime;
     public String endTime;
     public String time;
@@ -24,7 +24,10 @@ public class SocialChallenge {
     public Sharing sharing;
     public Subject subject;
     public Subject creator;
-    public ChallengeParticipant userParticipant;
+    public boolean userParticipant;
+    public String expirationTime;
+    public String modificationTime;
+    public Integer teamCount;
     public Boolean hasTeams;
     public Boolean valid;
 
@@ -79,11 +82,11 @@ public class SocialChallenge {
         this.media = media;
     }
 
-    public String getStatus() {
+    public Status getStatus() {
         return status;
     }
 
-    public void setStatus(String status) {
+    public void setStatus(Status status) {
         this.status = status;
     }
 
@@ -183,11 +186,19 @@ public class SocialChallenge {
         this.creator = creator;
     }
 
-    public ChallengeParticipant getUserParticipant() {
-        return userParticipant;
+    public String getExpirationTime() {
+        return expirationTime;
     }
 
-    public void setUserParticipant(ChallengeParticipant userParticipant) {
+    public String getModificationTime() {
+        return modificationTime;
+    }
+
+    public Integer getTeamCount() {
+        return teamCount;
+    }
+
+    public void setUserParticipant(boolean userParticipant) {
         this.userParticipant = userParticipant;
     }
 
@@ -240,7 +251,22 @@ public class SocialChallenge {
             return this;
         }
 
-        public Builder status(String status) {
+        public Builder expirationTime(String expirationTime) {
+            built.expirationTime = expirationTime;
+            return this;
+        }
+
+        public Builder modificationTime(String modificationTime) {
+            built.modificationTime = modificationTime;
+            return this;
+        }
+
+        public Builder teamCount(Integer teamCount) {
+            built.teamCount = teamCount;
+            return this;
+        }
+
+        public Builder status(Status status) {
             built.status = status;
             return this;
         }
@@ -305,7 +331,7 @@ public class SocialChallenge {
             return this;
         }
 
-        public Builder userParticipant(ChallengeParticipant userParticipant) {
+        public Builder userParticipant(boolean userParticipant) {
             built.userParticipant = userParticipant;
             return this;
         }
@@ -337,7 +363,7 @@ public class SocialChallenge {
 
     /** The current user takes part when the server sent their participant record. */
     public boolean isUserParticipant() {
-        return userParticipant != null;
+        return userParticipant;
     }
 
     public String getCreatorKind() {

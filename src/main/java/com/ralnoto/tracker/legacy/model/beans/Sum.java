@@ -3,7 +3,7 @@ package com.ralnoto.tracker.legacy.model.beans;
 
 public class Sum {
     public Double distance;
-    public Double steps;
+    public Long steps;
     public Double energy;
     public Double ascent;
 
@@ -18,11 +18,11 @@ public class Sum {
         this.distance = distance;
     }
 
-    public Double getSteps() {
+    public Long getSteps() {
         return steps;
     }
 
-    public void setSteps(Double steps) {
+    public void setSteps(Long steps) {
         this.steps = steps;
     }
 
@@ -50,7 +50,7 @@ public class Sum {
             return this;
         }
 
-        public SumBuilder steps(Double steps) {
+        public SumBuilder steps(Long steps) {
             built.steps = steps;
             return this;
         }

@@ -6,12 +6,12 @@ public class UpdateChallengeRequest {
     public String id;
     public String name;
     public String description;
-    public String status;
+    public SocialChallenge.Status status;
     public String startTime;
     public String endTime;
     public String collection;
     public Boolean photoChallenge;
-    public ChallengeParticipant userParticipant;
+    public boolean userParticipant;
     public SocialChallenge.ChallengeCustom custom;
     public Sharing sharing;
     public Subject subject;
@@ -43,11 +43,11 @@ public class UpdateChallengeRequest {
         this.description = description;
     }
 
-    public String getStatus() {
+    public SocialChallenge.Status getStatus() {
         return status;
     }
 
-    public void setStatus(String status) {
+    public void setStatus(SocialChallenge.Status status) {
         this.status = status;
     }
 
@@ -83,11 +83,11 @@ public class UpdateChallengeRequest {
         this.photoChallenge = photoChallenge;
     }
 
-    public ChallengeParticipant getUserParticipant() {
+    public boolean getUserParticipant() {
         return userParticipant;
     }
 
-    public void setUserParticipant(ChallengeParticipant userParticipant) {
+    public void setUserParticipant(boolean userParticipant) {
         this.userParticipant = userParticipant;
     }
 

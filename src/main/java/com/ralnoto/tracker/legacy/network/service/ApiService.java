@@ -820,7 +820,7 @@ public class ApiService {
 
   private void resolveTags(FullNotificationsResult fullResult, NotificationsResult notifications, RootResult rootResult,
                            StringBuilder subjectIds) {
-    List tagIds = new ArrayList<>();
+    List<String> tagIds = new ArrayList<>();
     for (NotificationDatum datum : notifications.getData()) {
       if (datum != null) {
         String text = FeedUtils.buildNotificationText(datum);

@@ -618,4 +618,8 @@ public class CatalogService {
         String url = LinkUrl.findRelativeUrl(links, "http://fenveria.com/rels#catchallengetemplates");
         return restCatalog.getChallengeTemplates(url, queryParams);
     }
+
+    public Observable<ServicesResult> getServices(@NonNull Map<String, String> queryParams, boolean useAutomaticCaching) {
+        return getServices2(queryParams, useAutomaticCaching);
+    }
 }

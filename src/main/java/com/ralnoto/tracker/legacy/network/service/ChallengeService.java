@@ -27,6 +27,7 @@ import com.ralnoto.tracker.legacy.model.beans.Group;
 import com.ralnoto.tracker.legacy.model.beans.GroupsResult;
 import com.ralnoto.tracker.legacy.model.beans.MediaParameter;
 import com.ralnoto.tracker.legacy.model.beans.Medium;
+import com.ralnoto.tracker.legacy.utils.NullableBox;
 import com.ralnoto.tracker.legacy.model.beans.Name;
 import com.ralnoto.tracker.legacy.model.beans.Permission;
 import com.ralnoto.tracker.legacy.model.beans.PermissionsResult;
@@ -422,7 +423,7 @@ public class ChallengeService extends ApiService {
 			final String mediaUrl = LinkUrl.findRelativeUrl(challenge.getLinks(), "http://fenveria.com/rels#media");
 			Map<String, String> params = new HashMap<>();
 			params.put("deleted", String.valueOf(true));
-			BaseResult<List<Medium>> mediaResult = ApiManager.getInstance().getApi()
+			BaseResult<Medium> mediaResult = ApiManager.getInstance().getApi()
 					.getChallengeMediaSync(mediaUrl, params);
 			// Existing media is replaced only when the server returns at least one medium; an
 			// empty or null result leaves it untouched.
@@ -440,7 +441,7 @@ public class ChallengeService extends ApiService {
 		Map<String, String> params = new HashMap<>();
 		params.put("types", "header");
 		params.put("object", String.valueOf(true));
-		BaseResult<List<Medium>> mediaResult = ApiManager.getInstance().getApi()
+		BaseResult<Medium> mediaResult = ApiManager.getInstance().getApi()
 				.getChallengeMediaSync(mediaUrl, params);
 		if (mediaResult != null && !StringUtils.isNullOrEmpty(mediaResult.getData())) {
 			challenge.getMedia().addAll(mediaResult.getData());
@@ -557,7 +558,7 @@ public class ChallengeService extends ApiService {
 	/**
 	 * The url is ignored here as well; the request always uses the root challenges link.
 	 */
-	private Observable fetchChallengesPage(String url, Map param) {
+	private Observable<ChallengesResult> fetchChallengesPage(String url, Map<String, String> param) {
 		return fetchChallenges(param);
 	}
 
@@ -1465,4 +1466,34 @@ public class ChallengeService extends ApiService {
 
 	//</editor-fold>
 
+	/**
+	 * Keeps in all only the challenges the user does not take part in yet, sorted by the
+	 * comparator when one is given, as getChallengesForDisplay does.
+	 */
+	static void mergeChallengeResults(@Nullable Comparator<SocialChallenge> sortComparator, ChallengesResult participating, ChallengesResult all) {
+		final List<SocialChallenge> data = all.getData();
+		if (StringUtils.isNullOrEmpty(data)) {
+			return;
+		}
+		final List<SocialChallenge> joined = participating.getData();
+		if (!StringUtils.isNullOrEmpty(joined)) {
+			data.removeAll(joined);
+		}
+		if (sortComparator != null && !data.isEmpty()) {
+			Collections.sort(data, sortComparator);
+		}
+	}
+
+	public Observable<ChallengeParticipantResult> getParticipants(final @NonNull SocialChallenge challenge, @Nullable Map<String, String> params) {
+		return fetchChallengeParticipantsFiltered(challenge, params);
+	}
+
+	/** The medium with the given id in a box, empty when there is none. */
+	public Observable<NullableBox<Medium>> fetchMedium(String mediumId) {
+		return getMediumById(mediumId).map(result -> new NullableBox<>(result.value));
+	}
+
+	public static boolean isParticipatingStatus(@Nullable SocialChallenge.Status status) {
+		return isChallengeAccepted(status);
+	}
 }

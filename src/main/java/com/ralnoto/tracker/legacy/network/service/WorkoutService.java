@@ -283,10 +283,10 @@ public class WorkoutService {
      */
     public Observable<CommentsResult> getComments2(final String refUrl) {
 
-        return PagedRequests.fetchPages(new Function<String, Observable<CommentsResult>>() {
+        return PagedRequests.fetchPages(new PagedRequests.UrlFetcher<CommentsResult>() {
 
             @Override
-            public Observable<CommentsResult> apply(String url) throws Exception {
+            public Observable<CommentsResult> fetchNext(String url) {
 
                 if (TextUtils.isEmpty(url)) {
                     url = LinkUrl.toRelativeUrl(refUrl);
@@ -294,10 +294,10 @@ public class WorkoutService {
                 }
                 return ApiManager.getInstance().getGroupRetrofit().create(RestMove.class).getComments(url);
             }
-        }, "", new CommentsResult(), new Predicate<Comment>() {
+        }, "", new CommentsResult(), new Function<Comment, Boolean>() {
 
             @Override
-            public boolean test(Comment comment) throws Exception {
+            public Boolean apply(Comment comment) throws Exception {
                 return true;
             }
         }, Integer.MAX_VALUE);
@@ -578,10 +578,10 @@ public class WorkoutService {
             params.put("limit", String.valueOf(250));
         }
 
-        return PagedRequests.loadAllPages(new Function<String, Observable<SummariesResult>>() {
+        return PagedRequests.loadAllPages(new PagedRequests.UrlFetcher<SummariesResult>() {
 
             @Override
-            public Observable<SummariesResult> apply(String link) throws Exception {
+            public Observable<SummariesResult> fetchNext(String link) {
 
                 // Only the first page needs the current user's summaries link and the params.
                 // Later pages request the link supplied by PagedRequests as it stands.
@@ -724,7 +724,7 @@ public class WorkoutService {
 
         // Order: move points are merged before caching. The cached result is then wrapped, likes
         // are attached, and comment counts are loaded last.
-        Observable<UserMovesResult> netResult = MovePointsHelper.withMovePoints(result);
+        Observable<UserMovesResult> netResult = MovePointsHelper.attachPointsToMoves(result);
         // nextMovesHref and params act as the cache key, so the first page (empty href) and each
         // following page are cached separately.
         Observable<UserMovesResult> wresult = CacheManager.instance.loadSince(
@@ -809,5 +809,15 @@ public class WorkoutService {
         public void setDuration(double duration) {
             this.duration = duration;
         }
+    }
+
+    /** Gives the likes of the feed their profiles, as attachWorkoutDetails does. */
+    static void applyProfiles(Context context, MovesFeed movesFeed, UserProfilesResult profiles) {
+        LikesHelper.applyProfiles(context, profiles, movesFeed.getLikes().values());
+    }
+
+    /** A failed profile request is logged and the feed goes on without profiles. */
+    static void applyProfilesError(MovesFeed movesFeed, Throwable e) {
+        ErrorReporter.logException(e);
     }
 }

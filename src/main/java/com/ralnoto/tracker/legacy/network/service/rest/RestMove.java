@@ -5,6 +5,7 @@ import com.ralnoto.tracker.legacy.model.beans.CommentsResult;
 import com.ralnoto.tracker.legacy.model.beans.PostCommentRequest;
 import com.ralnoto.tracker.legacy.model.beans.Sum;
 import com.ralnoto.tracker.legacy.model.beans.UpdateCommentRequest;
+import com.ralnoto.tracker.legacy.model.beans.UploadWorkoutRequest;
 import com.ralnoto.tracker.legacy.model.beans.UserMove;
 
 import io.reactivex.Observable;
@@ -60,4 +61,6 @@ public interface RestMove {
     @DELETE("/{path}")
     Observable<Response<ResponseBody>> deleteComment(@Path(encoded = true, value = "path")String path);
 
+    @POST
+    Observable<UserMove> uploadWorkout(@Url String url, @Body UploadWorkoutRequest body);
 }

@@ -199,13 +199,13 @@ public interface RestUser {
     Observable<SocialChallenge> getChallenge(@Url String url);
 
     @GET
-    Observable<SocialChallenge> getChallenge(@Url String url, @QueryMap Map<String, String> options);
+    Observable<ChallengesResult> getChallenge(@Url String url, @QueryMap Map<String, String> options);
 
     @GET
     Observable<MediumListResult> getChallengeMediaAsync(@Url String url, @QueryMap Map<String, String> options);
 
     @GET
-    BaseResult<List<Medium>> getChallengeMediaSync(@Url String url, @QueryMap Map<String, String> options);
+    BaseResult<Medium> getChallengeMediaSync(@Url String url, @QueryMap Map<String, String> options);
 
     @GET
     Observable<ChallengeParticipantResult> getChallengeParticipant(@Url String url, @QueryMap Map<String, String> options);
@@ -296,6 +296,9 @@ public interface RestUser {
 
     @GET
     Observable<UserMovesResult> getMovesObservable(@Url String url, @QueryMap Map<String, String> options);
+
+    @GET
+    Observable<UserMovesResult> getMovesObservable(@Url String url);
 
     @GET
     NotificationsResult getNotifications(@Url String url);
