@@ -1,31 +1,32 @@
 package com.ralnoto.tracker.legacy.model;
 
 
+/** One point of a chart series: a value at a time in epoch milliseconds. */
 public class ChartDataPoint {
-    public double value;
-    public long time;
+    public float value;
+    public long timeMs;
 
     public ChartDataPoint() {
     }
 
-    public ChartDataPoint(double value, long time) {
+    public ChartDataPoint(float value, long timeMs) {
         this.value = value;
-        this.time = time;
+        this.timeMs = timeMs;
     }
 
-    public double getValue() {
+    public float getValue() {
         return value;
     }
 
-    public void setValue(double value) {
+    public void setValue(float value) {
         this.value = value;
     }
 
-    public long getTime() {
-        return time;
+    public long getTimeMs() {
+        return timeMs;
     }
 
-    public void setTime(long time) {
-        this.time = time;
+    public void setTimeMs(long timeMs) {
+        this.timeMs = timeMs;
     }
 }

@@ -6,7 +6,7 @@ import com.ralnoto.tracker.legacy.model.beans.LifestyleResult
 import com.ralnoto.tracker.legacy.model.beans.LifestylesDatum
 import com.ralnoto.tracker.legacy.model.beans.PostLifestylesRequest
 import com.ralnoto.tracker.legacy.model.db.DBLifestyle
-import com.ralnoto.tracker.legacy.network.service.UserService
+import com.ralnoto.tracker.legacy.network.service.ApiService
 import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
@@ -49,7 +49,7 @@ class LifestyleUploadTask(private val forceSync: Boolean) : SyncTask<Unit> {
 
         // Disposing the task cancels posts still pending, and their rows stay unsynced.
         disposables.add(
-            UserService.getInstance().postLifestyles(request.build(), forceSync)
+            ApiService.getInstance().uploadLifestylesSynced(request.build(), forceSync)
                 .subscribe( {
                     markSyncedIfValid(lifestyle, it)
                 }, { logError(it) })

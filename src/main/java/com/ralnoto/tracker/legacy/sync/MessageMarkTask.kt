@@ -3,7 +3,7 @@ package com.ralnoto.tracker.legacy.sync
 import com.ralnoto.tracker.legacy.model.beans.NotificationDatum
 import com.ralnoto.tracker.legacy.model.beans.NotificationsResult
 import com.ralnoto.tracker.legacy.model.events.MessageMarkEvent
-import com.ralnoto.tracker.legacy.network.service.UserService
+import com.ralnoto.tracker.legacy.network.service.ApiService
 import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import io.reactivex.Notification
 import io.reactivex.Observable
@@ -34,7 +34,7 @@ class MessageMarkTask(
         // Reads the shared flag when the observable is built. Only during a mark-all are
         // notifications fetched; otherwise the empty result leaves just the given id.
         val notificationsObservable = if (markAllUnseenInProgress) {
-            UserService.getInstance().notifications
+            ApiService.getInstance().socialNotifications
         } else {
             Observable.just(NotificationsResult())
         }
@@ -83,7 +83,7 @@ class MessageMarkTask(
     }
 
     private fun postMessageMark(datum: NotificationDatum, messageId: String): Observable<out Any> {
-        return UserService.getInstance().postMessageNonSynchronous(datum, messageId)
+        return ApiService.getInstance().postMessage(datum, messageId)
     }
 
     private fun onMarkComplete(markdownTarget: MessageMarkEvent.Target, result: Notification<Long?>) {

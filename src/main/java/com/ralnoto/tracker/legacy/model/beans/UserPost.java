@@ -6,7 +6,7 @@ public class UserPost {
     public String id;
     public String kind;
     public String time;
-    public Subject object;
+    public com.ralnoto.tracker.legacy.model.beans.coach.PostObject object;
     public Subject parent;
     public List<Link> links;
     public com.ralnoto.tracker.legacy.holders.ChartData chartHolder;
@@ -35,11 +35,11 @@ public class UserPost {
         this.time = time;
     }
 
-    public Subject getObject() {
+    public com.ralnoto.tracker.legacy.model.beans.coach.PostObject getObject() {
         return object;
     }
 
-    public void setObject(Subject object) {
+    public void setObject(com.ralnoto.tracker.legacy.model.beans.coach.PostObject object) {
         this.object = object;
     }
 

@@ -2,7 +2,7 @@ package com.ralnoto.tracker.legacy.model.beans;
 
 import java.util.List;
 
-public class UserProfileResult {
+public class UserProfileResult implements com.ralnoto.tracker.legacy.callbacks2.MediaProvider {
     public String id;
     public List<Link> links;
     public Name name;
