@@ -3557,6 +3557,157 @@ public class ApiService {
     return connectService(service, connection);
   }
 
+  // Entry points in the forms the sync tasks use.
+
+  public Observable<UserProfileResult> getUser() {
+    return fetchCurrentUser();
+  }
+
+  public Observable<UserProfileResult> getUser(boolean withClean, boolean shouldUseCache) {
+    return getCurrentUser(withClean, shouldUseCache);
+  }
+
+  public Single<Boolean> getTermsOfUseIsAcceptedObservable() {
+    return isTermsAcceptedSync();
+  }
+
+  public Observable<Boolean> getLegalChecks() {
+    return getLegalCheck();
+  }
+
+  public Observable<UserProfileResult> updateUserProfile(Observable<RootResult> rootResult, UserProfileRequest data, boolean shouldUseCache) {
+    return updateUserProfileSync(rootResult, data, shouldUseCache);
+  }
+
+  public Observable<UploadUserBodyResult> uploadUserBody(BodyRequest data, boolean shouldUseCache) {
+    return uploadBodySynced(data, shouldUseCache);
+  }
+
+  public Observable<FollowerResult> getUserFollowers(Map<String, String> options) {
+    return getFollowersOfUser(options);
+  }
+
+  public Observable<FollowerResult> getUserLeaders(Map<String, String> options) {
+    return getLeaders(options);
+  }
+
+  public Observable<LifestylesResult> getUserLifestylesWithResume(Map<String, String> options, boolean cacheEnabled) {
+    return getLifestylesSynced(options, cacheEnabled);
+  }
+
+  public Observable<NutritionResult> getUserNutritionWithResume(Map<String, String> options, boolean cacheEnabled) {
+    return getNutritionsSynced(options, cacheEnabled);
+  }
+
+  public Observable<PostNutritionResult> postNutrition(@Nullable String nutritionUrl, PostNutritionRequest request, boolean shouldUseCache) {
+    return uploadNutritions(nutritionUrl, request, shouldUseCache);
+  }
+
+  public Observable<BloodpressuresResult> getBloodpressures(Map<String, String> options, boolean shouldUseCache) {
+    return getBloodPressuresSynced(options, shouldUseCache);
+  }
+
+  public Observable<NullableBox<BloodpressuresResult>> createBloodpressuresDeletableObservable(@Nullable BloodpressuresResult result) {
+    return wrapBloodPressures(result).map(optional -> new NullableBox<>(optional.value));
+  }
+
+  public Observable<BloodPressureDatum> postBloodpressure(BloodpressureEntryRequest request) {
+    return addBloodPressure(request);
+  }
+
+  public Observable<Response<ResponseBody>> deleteBloodPressure(String selfLink) {
+    return deleteItemByUrl(selfLink);
+  }
+
+  public Observable<BloodworksResult> getBloodworks(Map<String, String> options, boolean shouldUseCache) {
+    return getBloodworksSynced(options, shouldUseCache);
+  }
+
+  public Observable<BloodworkDatum> postBloodwork(BloodworkRequest request) {
+    return addBloodwork(request);
+  }
+
+  public Observable<BMIsResult> getBMIs(Map<String, String> options, boolean shouldUseCache) {
+    return getBmisSynced(options, shouldUseCache);
+  }
+
+  public Observable<BMIDatum> postBmi(BMIRequest request) {
+    return addBmi(request);
+  }
+
+  public Observable<UserBodyResult> getAllUserBodies(Map<String, String> options, boolean shouldUseCache) {
+    return getBodiesWithFlag(options, shouldUseCache);
+  }
+
+  public Observable<NullableBox<UserBodyResult>> createUserBodiesDeletable(@Nullable UserBodyResult result) {
+    return wrapBodies(result).map(optional -> new NullableBox<>(optional.value));
+  }
+
+  public Observable<HeartratesResult> getHeartrates(Map<String, String> options, boolean cacheEnabled) {
+    return getHeartRatesSynced(options, cacheEnabled);
+  }
+
+  public Observable<NullableBox<HeartratesResult>> createDeletableObservable(HeartratesResult result) {
+    return wrapHeartRates(result).map(optional -> new NullableBox<>(optional.value));
+  }
+
+  public Observable<HeartrateDatum> updateHeartrate(@NonNull String selfLink, HeartrateEntryRequest request) {
+    return addHeartrateFor(selfLink, request);
+  }
+
+  public Observable<Response<ResponseBody>> deleteHeartrate(String selfLink) {
+    return deleteItemByUrl(selfLink);
+  }
+
+  public Observable<Weight> createWeight(WeightRequest request, boolean cacheEnabled) {
+    return addWeightWithFlag(request, cacheEnabled);
+  }
+
+  public Observable<Response<ResponseBody>> deleteWeight(String selfLink, boolean allowOffline) {
+    return deleteItem(selfLink, allowOffline);
+  }
+
+  public Observable<NullableBox<WeightsResult>> createWeightsDeletableObservable(@Nullable WeightsResult result) {
+    return wrapWeights(result).map(optional -> new NullableBox<>(optional.value));
+  }
+
+  public Observable<SleepsResult> getSleeps(@NonNull Map<String, String> options, boolean allowOffline) {
+    return getSleepsSynced(options, allowOffline);
+  }
+
+  public Observable<SleepsResult> getSleepsNext(String cursor, boolean cacheEnabled) {
+    return getSleepsPage(cursor, cacheEnabled);
+  }
+
+  public Observable<SleepsDatum> postSleep(PostSleepRequest request, boolean defaultCache, boolean cacheEnabled) {
+    return uploadSleep(request, defaultCache, cacheEnabled);
+  }
+
+  public Observable<SleepsDatum> updateSleep(String selfLink, PostSleepRequest request, boolean shouldUseCache, boolean cacheEnabled) {
+    return uploadSleepFor(selfLink, request, shouldUseCache, cacheEnabled);
+  }
+
+  /** An invalid sleep that the server knows is deleted there. */
+  public Observable<Response<ResponseBody>> confirmSleep(String selfLink, boolean shouldUseCache, boolean deferredSync) {
+    return deleteItemWithFlags(selfLink, shouldUseCache, deferredSync);
+  }
+
+  public Observable<Circle> postCircle(@NonNull Circle circle) {
+    return createCircle(circle);
+  }
+
+  public Observable<Permission> postPermissionToCircle(@NonNull Circle circle, @NonNull Permission permission) {
+    return addCirclePermission(circle, permission);
+  }
+
+  public Observable<Comment> postCommentToCircle(@NonNull Circle circle, @NonNull Comment comment) {
+    return addCircleComment(circle, comment);
+  }
+
+  public Observable<Medium> uploadUserImage(Context context, Uri imageUri, String mediaType, Uri croppedUri) {
+    return uploadFile(context, imageUri, mediaType, croppedUri);
+  }
+
   /** Gives every post of the page a chart holder, as getUserPosts does. */
   static void applyUserPostsResult(UserPostsResult result) {
     for (UserPost post : ObjectUtils.nonNullList(result.getData())) {
