@@ -5,6 +5,8 @@ import java.util.List;
 
 public class Tenant {
     public String name;
+    public String externalId;
+    public Custom custom;
     public List<Link> links;
 
     public String getName() {
@@ -21,5 +23,22 @@ public class Tenant {
 
     public void setLinks(List<Link> links) {
         this.links = links;
+    }
+
+    public String getExternalId() {
+        return externalId;
+    }
+
+    public Custom getCustom() {
+        return custom;
+    }
+
+    /** The tenant's own settings, such as the address support mail goes to. */
+    public static class Custom {
+        public String supportEmail;
+
+        public String getSupportEmail() {
+            return supportEmail;
+        }
     }
 }
