@@ -14,6 +14,7 @@ import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.rx.LinkUrl;
 import com.ralnoto.tracker.legacy.network.service.rest.RestHealthScore;
 import com.ralnoto.tracker.legacy.utils.OptionalResult;
+import com.ralnoto.tracker.legacy.utils.NullableBox;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.DateUtil;
 
@@ -155,5 +156,10 @@ public class HealthScoreService {
         // The cache key is only the delta, e.g. "-7" for WEEKLY, so each frequency has its own
         // entry.
         return CacheManager.instance.loadWithToken(timelineRequest, AnalyticsEvent.GET_TIMELINE, String.valueOf(delta), args);
+    }
+
+    /** The aggregate score in a box, empty when there is none. */
+    public Observable<NullableBox<ScorePercentiles>> getScorePercentiles() {
+        return getAggregateScoreHolder().map(result -> new NullableBox<>(result.value));
     }
 }

@@ -227,4 +227,9 @@ public class TagsService {
     private static class InstanceHolder {
         public static final TagsService instance = new TagsService();
     }
+
+    /** The users who tagged the entity with the given radioset. */
+    public Observable<UserProfilesResult> getTaggedUsers(@NonNull String entityId, @NonNull String entityKind, @NonNull String radioset) {
+        return getUsersWhoLiked(entityId, entityKind, radioset);
+    }
 }

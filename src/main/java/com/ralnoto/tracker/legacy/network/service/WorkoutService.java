@@ -820,4 +820,8 @@ public class WorkoutService {
     static void applyProfilesError(MovesFeed movesFeed, Throwable e) {
         ErrorReporter.logException(e);
     }
+
+    public Observable<SummariesResult> getSummaries(@NonNull Map<String, String> options) {
+        return ApiService.getInstance().getSummaries(options);
+    }
 }
