@@ -2,6 +2,7 @@ package com.ralnoto.tracker.legacy.model.beans;
 
 
 public class Article {
+    public String creationDate;
     public String titleImageUri;
     public String title;
     public String articleUri;
@@ -37,5 +38,9 @@ public class Article {
 
     public void setCategories(String categories) {
         this.categories = categories;
+    }
+
+    public String getCreationDate() {
+        return creationDate;
     }
 }

@@ -3,6 +3,12 @@ package com.ralnoto.tracker.legacy.model.beans;
 import java.util.List;
 
 public class BloodworkDatum {
+    public Double ldl;
+    public Double fbg;
+    public Double a1c;
+    public Double tgl;
+    public Double tsc;
+    public Double hdl;
     public String id;
     public String time;
     public String modificationTime;
@@ -139,5 +145,29 @@ public class BloodworkDatum {
         public BloodworkDatum build() {
             return built;
         }
+    }
+
+    public Double getLdl() {
+        return ldl;
+    }
+
+    public Double getFbg() {
+        return fbg;
+    }
+
+    public Double getA1c() {
+        return a1c;
+    }
+
+    public Double getTgl() {
+        return tgl;
+    }
+
+    public Double getTsc() {
+        return tsc;
+    }
+
+    public Double getHdl() {
+        return hdl;
     }
 }

@@ -2,6 +2,7 @@ package com.ralnoto.tracker.legacy.model.beans;
 
 
 public class ChallengeParameter {
+    public String key;
     public String value;
 
     public ChallengeParameter() {
@@ -26,5 +27,9 @@ public class ChallengeParameter {
         public ChallengeParameter build() {
             return built;
         }
+    }
+
+    public String getKey() {
+        return key;
     }
 }

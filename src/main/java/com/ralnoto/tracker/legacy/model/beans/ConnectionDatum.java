@@ -4,6 +4,7 @@ import java.util.List;
 import java.util.Map;
 
 public class ConnectionDatum {
+    public Boolean valid;
     public String id;
     public String key;
     public String kind;
@@ -271,5 +272,9 @@ public class ConnectionDatum {
 
     public boolean isConnected() {
         return Boolean.TRUE.equals(connected);
+    }
+
+    public Boolean getValid() {
+        return valid;
     }
 }

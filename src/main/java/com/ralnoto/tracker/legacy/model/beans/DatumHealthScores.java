@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DatumHealthScores {
+    public Subscores subscores;
+    public Components components;
     public String id;
     public String time;
     public String date;
@@ -106,5 +108,13 @@ public class DatumHealthScores {
             }
         }
         return result;
+    }
+
+    public Subscores getSubscores() {
+        return subscores;
+    }
+
+    public Components getComponents() {
+        return components;
     }
 }

@@ -2,6 +2,8 @@ package com.ralnoto.tracker.legacy.model.beans;
 
 
 public class EventDetails {
+    public String descHeader;
+    public String descBody;
     public String name;
     public Integer limit;
     public Integer position;
@@ -70,5 +72,13 @@ public class EventDetails {
         public String getName() {
             return name;
         }
+    }
+
+    public String getDescHeader() {
+        return descHeader;
+    }
+
+    public String getDescBody() {
+        return descBody;
     }
 }

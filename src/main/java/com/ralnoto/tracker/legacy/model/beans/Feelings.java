@@ -2,6 +2,9 @@ package com.ralnoto.tracker.legacy.model.beans;
 
 
 public class Feelings {
+    public Float q08;
+    public Float q19;
+    public Float q22;
     public String answer;
     public String time;
     public String data;
@@ -73,5 +76,17 @@ public class Feelings {
 
     public void setValid(Boolean valid) {
         this.valid = valid;
+    }
+
+    public void setQ08(Float q08) {
+        this.q08 = q08;
+    }
+
+    public void setQ19(Float q19) {
+        this.q19 = q19;
+    }
+
+    public void setQ22(Float q22) {
+        this.q22 = q22;
     }
 }

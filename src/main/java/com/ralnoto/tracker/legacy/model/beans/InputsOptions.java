@@ -2,6 +2,7 @@ package com.ralnoto.tracker.legacy.model.beans;
 
 
 public class InputsOptions {
+    public String hint;
     public String value;
     public String text;
 
@@ -19,5 +20,9 @@ public class InputsOptions {
 
     public void setText(String text) {
         this.text = text;
+    }
+
+    public String getHint() {
+        return hint;
     }
 }

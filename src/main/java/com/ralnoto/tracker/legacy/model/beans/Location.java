@@ -4,6 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public class Location implements Parcelable {
+    public String continentCode;
+    public String postalCode;
     public String city;
     public String countryCode;
     public Double lat;
@@ -102,5 +104,13 @@ public class Location implements Parcelable {
         public Location build() {
             return built;
         }
+    }
+
+    public String getContinentCode() {
+        return continentCode;
+    }
+
+    public String getPostalCode() {
+        return postalCode;
     }
 }

@@ -2,6 +2,9 @@ package com.ralnoto.tracker.legacy.model.beans;
 
 
 public class MoveSample {
+    public Double heartRate;
+    public Double elevation;
+    public Integer segment;
     public String time;
     public Double lat;
     public Double lng;
@@ -115,5 +118,17 @@ public class MoveSample {
 
     public boolean hasLocation() {
         return lat != null && lng != null;
+    }
+
+    public Double getHeartRate() {
+        return heartRate;
+    }
+
+    public Double getElevation() {
+        return elevation;
+    }
+
+    public Integer getSegment() {
+        return segment;
     }
 }

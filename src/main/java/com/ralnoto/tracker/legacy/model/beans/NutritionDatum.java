@@ -2,6 +2,14 @@ package com.ralnoto.tracker.legacy.model.beans;
 
 
 public class NutritionDatum {
+    public Double q31;
+    public Double q32;
+    public Double q33;
+    public Double q34;
+    public Double q35;
+    public Double q36;
+    public String time;
+    public java.util.List<Link> links;
     public String q01;
     public String q02;
     public String q03;
@@ -271,5 +279,37 @@ public class NutritionDatum {
 
     public void setQ30(String q30) {
         this.q30 = q30;
+    }
+
+    public Double getQ31() {
+        return q31;
+    }
+
+    public Double getQ32() {
+        return q32;
+    }
+
+    public Double getQ33() {
+        return q33;
+    }
+
+    public Double getQ34() {
+        return q34;
+    }
+
+    public Double getQ35() {
+        return q35;
+    }
+
+    public Double getQ36() {
+        return q36;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public java.util.List<Link> getLinks() {
+        return links;
     }
 }

@@ -4,6 +4,8 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 public class Parameter {
+    public boolean mandatory;
+    public boolean constant;
     public String key;
     public String type;
     public String name;
@@ -76,5 +78,13 @@ public class Parameter {
 
     public void setDefault(String value) {
         this.defaultValue = value;
+    }
+
+    public boolean isMandatory() {
+        return mandatory;
+    }
+
+    public boolean isConstant() {
+        return constant;
     }
 }

@@ -3,6 +3,8 @@ package com.ralnoto.tracker.legacy.model.beans;
 import java.util.List;
 
 public class PointDatum {
+    public Double earned;
+    public Double spent;
     public String id;
     public String time;
     public String modificationTime;
@@ -65,5 +67,13 @@ public class PointDatum {
 
     public void setLinks(List<Link> links) {
         this.links = links;
+    }
+
+    public Double getEarned() {
+        return earned;
+    }
+
+    public Double getSpent() {
+        return spent;
     }
 }

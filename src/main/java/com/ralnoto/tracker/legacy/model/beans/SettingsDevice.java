@@ -2,6 +2,7 @@ package com.ralnoto.tracker.legacy.model.beans;
 
 
 public class SettingsDevice {
+    public String description;
     public String name;
     public String status;
     public String address;
@@ -46,5 +47,9 @@ public class SettingsDevice {
 
     public boolean isDisconnected() {
         return !isConnected();
+    }
+
+    public String getDescription() {
+        return description;
     }
 }

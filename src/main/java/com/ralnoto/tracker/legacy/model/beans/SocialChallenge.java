@@ -5,6 +5,7 @@ import java.util.Date;
 import java.util.List;
 
 public class SocialChallenge {
+    public String showTime;
     public String id;
     public String name;
     public String description;
@@ -473,5 +474,9 @@ public class SocialChallenge {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    public String getShowTime() {
+        return showTime;
     }
 }

@@ -2,6 +2,9 @@ package com.ralnoto.tracker.legacy.model.beans;
 
 
 public class Split {
+    public Integer index;
+    public String time;
+    public Double speed;
     public Double lat;
     public Double lng;
     public Double duration;
@@ -73,5 +76,17 @@ public class Split {
 
     public boolean hasLocation() {
         return lat != null && lng != null;
+    }
+
+    public Integer getIndex() {
+        return index;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public Double getSpeed() {
+        return speed;
     }
 }

@@ -3,6 +3,20 @@ package com.ralnoto.tracker.legacy.model.beans;
 import java.util.List;
 
 public class UserMove {
+    public Integer commentCount;
+    public java.util.List<String> threeImages;
+    public Double heartRate;
+    public String expirationTime;
+    public String category;
+    public String description;
+    public String key;
+    public Double power;
+    public Double targetValue;
+    public Integer tier;
+    public String unit;
+    public Double normpower;
+    public java.util.List<Tag> tags;
+    public java.util.List<MoveSplit> splits;
     public String id;
     public String kind;
     public String name;
@@ -494,5 +508,65 @@ public class UserMove {
         public String getAcquisition() {
             return acquisition;
         }
+    }
+
+    public Integer getCommentCount() {
+        return commentCount;
+    }
+
+    public void setCommentCount(Integer commentCount) {
+        this.commentCount = commentCount;
+    }
+
+    public java.util.List<String> getThreeImages() {
+        return threeImages;
+    }
+
+    public Double getHeartRate() {
+        return heartRate;
+    }
+
+    public String getExpirationTime() {
+        return expirationTime;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public Double getPower() {
+        return power;
+    }
+
+    public Double getTargetValue() {
+        return targetValue;
+    }
+
+    public Integer getTier() {
+        return tier;
+    }
+
+    public String getUnit() {
+        return unit;
+    }
+
+    public Double getNormpower() {
+        return normpower;
+    }
+
+    public java.util.List<Tag> getTags() {
+        return tags;
+    }
+
+    public java.util.List<MoveSplit> getSplits() {
+        return splits;
     }
 }

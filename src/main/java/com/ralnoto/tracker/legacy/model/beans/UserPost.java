@@ -3,6 +3,7 @@ package com.ralnoto.tracker.legacy.model.beans;
 import java.util.List;
 
 public class UserPost {
+    public Subject subject;
     public String id;
     public String kind;
     public String time;
@@ -65,5 +66,9 @@ public class UserPost {
 
     public void setChartHolder(com.ralnoto.tracker.legacy.holders.ChartData chartHolder) {
         this.chartHolder = chartHolder;
+    }
+
+    public Subject getSubject() {
+        return subject;
     }
 }

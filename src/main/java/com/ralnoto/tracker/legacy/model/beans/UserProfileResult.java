@@ -3,6 +3,13 @@ package com.ralnoto.tracker.legacy.model.beans;
 import java.util.List;
 
 public class UserProfileResult implements com.ralnoto.tracker.legacy.callbacks2.MediaProvider {
+    public String joinDate;
+    public String modificationTime;
+    public String relation;
+    @com.google.gson.annotations.SerializedName("public")
+    public Boolean thePublic;
+    public MessageInterests messageInterests;
+    public Boolean phoneNumberConfirmed;
     public String id;
     public List<Link> links;
     public Name name;
@@ -406,5 +413,29 @@ public class UserProfileResult implements com.ralnoto.tracker.legacy.callbacks2.
         public void setCustom(Custom custom) {
             this.custom = custom;
         }
+    }
+
+    public String getJoinDate() {
+        return joinDate;
+    }
+
+    public String getModificationTime() {
+        return modificationTime;
+    }
+
+    public String getRelation() {
+        return relation;
+    }
+
+    public Boolean getThePublic() {
+        return thePublic;
+    }
+
+    public MessageInterests getMessageInterests() {
+        return messageInterests;
+    }
+
+    public Boolean getPhoneNumberConfirmed() {
+        return phoneNumberConfirmed;
     }
 }

@@ -2,6 +2,8 @@ package com.ralnoto.tracker.legacy.model.beans;
 
 
 public class Weather {
+    public Double apparentTemperature;
+    public String icon;
     public String iconString;
     public String temperature;
     public String uiIcon;
@@ -28,5 +30,13 @@ public class Weather {
 
     public void setUiIcon(String uiIcon) {
         this.uiIcon = uiIcon;
+    }
+
+    public Double getApparentTemperature() {
+        return apparentTemperature;
+    }
+
+    public String getIcon() {
+        return icon;
     }
 }

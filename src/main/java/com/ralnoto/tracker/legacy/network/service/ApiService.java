@@ -3264,8 +3264,9 @@ public class ApiService {
     return getUserProfilesByIds(ids);
   }
 
-  public Observable<UserProfilesResult> getUserProfiles(List<String> ids) {
-    return getProfilesByIds(ids, new HashMap<>());
+  /** The profiles of the given users in a box, fetched in chunks; empty when nothing came back. */
+  public Observable<NullableBox<UserProfilesResult>> getUserProfiles(List<String> ids) {
+    return getProfilesChunked(ids).map(result -> new NullableBox<>(result.value));
   }
 
   public Observable<UserProfilesResult> getUserProfiles(List<String> ids, Map<String, String> options) {
@@ -3336,8 +3337,9 @@ public class ApiService {
     return getUserTenant();
   }
 
-  public Observable<FollowerResult> getFollowers() {
-    return getFollowersOfUser(new HashMap<>());
+  /** Followers and leaders of the current user, each tagged with its list. */
+  public Observable<List<FollowerBodyMappingWrapper>> getFollowers() {
+    return getFollowerBodyWrappers();
   }
 
   public Observable<FollowerResult> getFollowers(Map<String, String> options) {
@@ -3615,8 +3617,8 @@ public class ApiService {
     return addBloodPressure(request);
   }
 
-  public Observable<Response<ResponseBody>> deleteBloodPressure(String selfLink) {
-    return deleteItemByUrl(selfLink);
+  public Observable<Response<Void>> deleteBloodPressure(String selfLink) {
+    return ApiManager.getInstance().getDefaultUserService().deleteItemWithoutBody(selfLink);
   }
 
   public Observable<BloodworksResult> getBloodworks(Map<String, String> options, boolean shouldUseCache) {

@@ -13,18 +13,14 @@ import java.util.List;
  */
 public class PostObject extends UserMove {
     public String achievement;
-    public Integer tier;
     public String earnedTime;
     public String decision;
     public String classification;
     public List<Format> formats;
     public UserMove innerObject;
-    public List<String> threeImages;
-    public String description;
     public List<Condition> conditions;
     public String collection;
     public String startTime;
-    public String expirationTime;
     public String modificationTime;
     public Boolean hasTeams;
     public Integer participantsCount;

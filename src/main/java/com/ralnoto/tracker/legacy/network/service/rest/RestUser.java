@@ -169,6 +169,9 @@ public interface RestUser {
     Observable<Response<ResponseBody>> deleteItem(@Url String url);
 
     @DELETE
+    Observable<Response<Void>> deleteItemWithoutBody(@Url String url);
+
+    @DELETE
     java.lang.Object deleteItemMediaWithoutObservable(@Url String url);
 
     @DELETE
