@@ -13,7 +13,7 @@ public class LifestylesDatum {
     public Boolean smokingEver;
     public Boolean smokingNow;
     public String smokingProduct;
-    public Double smokingQuantity;
+    public Integer smokingQuantity;
     public String smokingQuit;
     public String smokingStart;
     public LifestylesDatum.Custom custom;
@@ -100,11 +100,11 @@ public class LifestylesDatum {
         this.smokingProduct = smokingProduct;
     }
 
-    public Double getSmokingQuantity() {
+    public Integer getSmokingQuantity() {
         return smokingQuantity;
     }
 
-    public void setSmokingQuantity(Double smokingQuantity) {
+    public void setSmokingQuantity(Integer smokingQuantity) {
         this.smokingQuantity = smokingQuantity;
     }
 
@@ -163,5 +163,19 @@ public class LifestylesDatum {
         public void setDiet(String diet) {
             this.diet = diet;
         }
+    }
+
+    /** Cups as a whole number, "" when not answered. */
+    public String getCoffeeAsString() {
+        return coffee == null ? "" : String.valueOf(coffee.intValue());
+    }
+
+    /** Drinks as a whole number, "" when not answered. */
+    public String getAlcoholAsString() {
+        return alcohol == null ? "" : String.valueOf(alcohol.intValue());
+    }
+
+    public String getSmokingQuantityAsString() {
+        return smokingQuantity == null ? "" : String.valueOf(smokingQuantity);
     }
 }

@@ -1,9 +1,9 @@
 package com.ralnoto.tracker.legacy.model.beans;
 
 
-public class PostLifestylesRequest {
+/** The body that posts a lifestyle answer set: the answers of a lifestyle entry plus its sharing. */
+public class PostLifestylesRequest extends LifestylesDatum {
     public Sharing sharing;
-    public String time;
 
     public PostLifestylesRequest() {
     }
@@ -16,14 +16,6 @@ public class PostLifestylesRequest {
         this.sharing = sharing;
     }
 
-    public String getTime() {
-        return time;
-    }
-
-    public void setTime(String time) {
-        this.time = time;
-    }
-
     public static class PostLifestylesRequestBuilder {
         private final PostLifestylesRequest built = new PostLifestylesRequest();
 
@@ -34,6 +26,56 @@ public class PostLifestylesRequest {
 
         public PostLifestylesRequestBuilder time(String time) {
             built.time = time;
+            return this;
+        }
+
+        public PostLifestylesRequestBuilder alcohol(Double alcohol) {
+            built.alcohol = alcohol;
+            return this;
+        }
+
+        public PostLifestylesRequestBuilder coffee(Double coffee) {
+            built.coffee = coffee;
+            return this;
+        }
+
+        public PostLifestylesRequestBuilder exerciseLevel(String exerciseLevel) {
+            built.exerciseLevel = exerciseLevel;
+            return this;
+        }
+
+        public PostLifestylesRequestBuilder smokingEver(Boolean smokingEver) {
+            built.smokingEver = smokingEver;
+            return this;
+        }
+
+        public PostLifestylesRequestBuilder smokingNow(Boolean smokingNow) {
+            built.smokingNow = smokingNow;
+            return this;
+        }
+
+        public PostLifestylesRequestBuilder smokingProduct(String smokingProduct) {
+            built.smokingProduct = smokingProduct;
+            return this;
+        }
+
+        public PostLifestylesRequestBuilder smokingQuantity(Integer smokingQuantity) {
+            built.smokingQuantity = smokingQuantity;
+            return this;
+        }
+
+        public PostLifestylesRequestBuilder smokingQuit(String smokingQuit) {
+            built.smokingQuit = smokingQuit;
+            return this;
+        }
+
+        public PostLifestylesRequestBuilder smokingStart(String smokingStart) {
+            built.smokingStart = smokingStart;
+            return this;
+        }
+
+        public PostLifestylesRequestBuilder custom(LifestylesDatum.Custom custom) {
+            built.custom = custom;
             return this;
         }
 

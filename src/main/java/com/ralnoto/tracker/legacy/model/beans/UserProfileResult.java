@@ -438,4 +438,21 @@ public class UserProfileResult implements com.ralnoto.tracker.legacy.callbacks2.
     public Boolean getPhoneNumberConfirmed() {
         return phoneNumberConfirmed;
     }
+
+    /** The counts of the user's "user" leader relations added up: counts 3 and 5 give 8. */
+    public int calculateLeadersCount() {
+        int count = 0;
+        if (leaders != null) {
+            for (ResourceRelation relation : leaders) {
+                if ("user".equals(relation.getKind())) {
+                    count += relation.getCount();
+                }
+            }
+        }
+        return count;
+    }
+
+    public Integer getFriendsCount() {
+        return calculateLeadersCount();
+    }
 }
