@@ -3426,8 +3426,8 @@ public class ApiService {
     return getBodies(options);
   }
 
-  public Observable<OptionalResult<UserBodyResult>> wrapUserBody(@Nullable UserBodyResult current) {
-    return wrapBodies(current);
+  public Observable<NullableBox<UserBodyResult>> wrapUserBody(@Nullable UserBodyResult current) {
+    return createUserBodiesDeletable(current);
   }
 
   public Observable<UploadUserBodyResult> uploadUserBody(BodyRequest request) {
