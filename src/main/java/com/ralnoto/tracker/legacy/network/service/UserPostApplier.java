@@ -5,7 +5,7 @@ import com.ralnoto.tracker.legacy.model.beans.UserPost;
 import io.reactivex.functions.Function;
 
 /**
- * Stateless mapper: hands each UserPost to ApiService.access$5000 and emits the same object
+ * Stateless mapper: hands each UserPost to ApiService.applyUserPost and emits the same object
  * unchanged.
  */
 public final class UserPostApplier implements Function {

@@ -5,7 +5,7 @@ import com.ralnoto.tracker.legacy.model.beans.UserPostsResult;
 import io.reactivex.functions.Function;
 
 /**
- * Stateless mapper for UserPostsResult streams: hands each result to ApiService.access$4900, then
+ * Stateless mapper for UserPostsResult streams: hands each result to ApiService.applyUserPostsResult, then
  * emits that same object unchanged.
  */
 public final class UserPostsResultApplier implements Function {
