@@ -51,8 +51,20 @@ public class AchievementsList extends BaseResult<AchievementsList.Datum> {
         public String time;
         public List<Medium> media;
         public List<Link> links;
+        public String key;
+        public String kind;
+        public String modificationTime;
+        public Boolean valid;
+        public String unit;
+        public String action;
 
         public String getId() { return id; }
+        public String getKey() { return key; }
+        public String getKind() { return kind; }
+        public String getModificationTime() { return modificationTime; }
+        public Boolean getValid() { return valid; }
+        public String getUnit() { return unit; }
+        public String getAction() { return action; }
         public String getAchievement() { return achievement; }
         public void setAchievement(String achievement) { this.achievement = achievement; }
         public String getName() { return name; }

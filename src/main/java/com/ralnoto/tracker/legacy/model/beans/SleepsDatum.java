@@ -3,6 +3,7 @@ package com.ralnoto.tracker.legacy.model.beans;
 
 public class SleepsDatum {
     public String sources;
+    public java.util.List<Link> links;
     public String asleep;
     public String awoken;
     public String efficiency;
@@ -109,5 +110,9 @@ public class SleepsDatum {
 
     public void setCreator(com.ralnoto.tracker.legacy.model.beans.custom.Creator creator) {
         this.creator = creator;
+    }
+
+    public java.util.List<Link> getLinks() {
+        return links;
     }
 }
