@@ -4,7 +4,7 @@ package com.ralnoto.tracker.legacy.model.beans;
 public class Earnings {
     public String id;
     public String time;
-    public String slot;
+    public Integer slot;
     public String period;
     public Double earned;
     public Subject object;
@@ -28,11 +28,11 @@ public class Earnings {
         this.time = time;
     }
 
-    public String getSlot() {
+    public Integer getSlot() {
         return slot;
     }
 
-    public void setSlot(String slot) {
+    public void setSlot(Integer slot) {
         this.slot = slot;
     }
 

@@ -9,7 +9,7 @@ public class LifestylesDatum {
     public String expirationTime;
     public Double alcohol;
     public Double coffee;
-    public String exerciseLevel;
+    public Integer exerciseLevel;
     public Boolean smokingEver;
     public Boolean smokingNow;
     public String smokingProduct;
@@ -68,11 +68,11 @@ public class LifestylesDatum {
         this.coffee = coffee;
     }
 
-    public String getExerciseLevel() {
+    public Integer getExerciseLevel() {
         return exerciseLevel;
     }
 
-    public void setExerciseLevel(String exerciseLevel) {
+    public void setExerciseLevel(Integer exerciseLevel) {
         this.exerciseLevel = exerciseLevel;
     }
 

@@ -39,7 +39,7 @@ public class PostLifestylesRequest extends LifestylesDatum {
             return this;
         }
 
-        public PostLifestylesRequestBuilder exerciseLevel(String exerciseLevel) {
+        public PostLifestylesRequestBuilder exerciseLevel(Integer exerciseLevel) {
             built.exerciseLevel = exerciseLevel;
             return this;
         }

@@ -4,10 +4,10 @@ package com.ralnoto.tracker.legacy.model.beans;
 public class SleepsDatum {
     public String sources;
     public java.util.List<Link> links;
-    public String asleep;
-    public String awoken;
+    public Integer asleep;
+    public Integer awoken;
     public String efficiency;
-    public String bed;
+    public Integer bed;
     public String originId;
     public Boolean valid;
     public Boolean synced;
@@ -24,19 +24,19 @@ public class SleepsDatum {
         this.sources = sources;
     }
 
-    public String getAsleep() {
+    public Integer getAsleep() {
         return asleep;
     }
 
-    public void setAsleep(String asleep) {
+    public void setAsleep(Integer asleep) {
         this.asleep = asleep;
     }
 
-    public String getAwoken() {
+    public Integer getAwoken() {
         return awoken;
     }
 
-    public void setAwoken(String awoken) {
+    public void setAwoken(Integer awoken) {
         this.awoken = awoken;
     }
 
@@ -48,11 +48,11 @@ public class SleepsDatum {
         this.efficiency = efficiency;
     }
 
-    public String getBed() {
+    public Integer getBed() {
         return bed;
     }
 
-    public void setBed(String bed) {
+    public void setBed(Integer bed) {
         this.bed = bed;
     }
 

@@ -21,9 +21,9 @@ public class SummariesResult extends BaseResult<SummariesResult.SummaryItem> {
         public Double steps;
         public Double ascent;
         public Double descent;
-        public Double asleep;
-        public Double awoken;
-        public Double bed;
+        public Integer asleep;
+        public Integer awoken;
+        public Integer bed;
         public Double efficiency;
         public Integer workouts;
         public List<Link> links;
@@ -40,9 +40,9 @@ public class SummariesResult extends BaseResult<SummariesResult.SummaryItem> {
         public Double getSteps() { return steps; }
         public Double getAscent() { return ascent; }
         public Double getDescent() { return descent; }
-        public Double getAsleep() { return asleep; }
-        public Double getAwoken() { return awoken; }
-        public Double getBed() { return bed; }
+        public Integer getAsleep() { return asleep; }
+        public Integer getAwoken() { return awoken; }
+        public Integer getBed() { return bed; }
         public Double getEfficiency() { return efficiency; }
         public int getWorkouts() { return workouts == null ? 0 : workouts; }
         public List<Link> getLinks() { return links; }
