@@ -3,7 +3,7 @@ package com.ralnoto.tracker.legacy.model.beans;
 
 public class Condition {
     public String field;
-    public String values;
+    public java.util.List<String> values;
 
     public Condition() {
     }
@@ -16,11 +16,11 @@ public class Condition {
         this.field = field;
     }
 
-    public String getValues() {
+    public java.util.List<String> getValues() {
         return values;
     }
 
-    public void setValues(String values) {
+    public void setValues(java.util.List<String> values) {
         this.values = values;
     }
 
@@ -32,7 +32,7 @@ public class Condition {
             return this;
         }
 
-        public ConditionBuilder values(String values) {
+        public ConditionBuilder values(java.util.List<String> values) {
             built.values = values;
             return this;
         }

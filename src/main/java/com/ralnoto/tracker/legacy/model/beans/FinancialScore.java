@@ -2,13 +2,13 @@ package com.ralnoto.tracker.legacy.model.beans;
 
 
 public class FinancialScore {
-    public Double score;
+    public Integer score;
 
-    public Double getScore() {
+    public Integer getScore() {
         return score;
     }
 
-    public void setScore(Double score) {
+    public void setScore(Integer score) {
         this.score = score;
     }
 }

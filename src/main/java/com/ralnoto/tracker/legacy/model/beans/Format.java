@@ -150,8 +150,9 @@ public class Format {
         return formats.isEmpty() ? null : formats.get(0);
     }
 
-    public static String getHrefByTypeSafely(Collection<Medium> media, Type type) {
-        Format format = getFormatByTypeSafely(media, type);
+    /** The href of the format of the given type, or null. */
+    public static String getHrefByTypeSafely(Type type, Collection<Format> formats) {
+        Format format = getFormatByType(formats, type);
         return format == null ? null : format.getHref();
     }
 }

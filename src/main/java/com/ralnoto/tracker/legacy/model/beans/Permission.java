@@ -7,7 +7,7 @@ public class Permission {
     public String id;
     public String role;
     public String privilege;
-    public Subject recipient;
+    public Recipient recipient;
     public Subject subject;
     public List<Link> links;
 
@@ -38,11 +38,11 @@ public class Permission {
         this.privilege = privilege;
     }
 
-    public Subject getRecipient() {
+    public Recipient getRecipient() {
         return recipient;
     }
 
-    public void setRecipient(Subject recipient) {
+    public void setRecipient(Recipient recipient) {
         this.recipient = recipient;
     }
 
@@ -80,7 +80,7 @@ public class Permission {
             return this;
         }
 
-        public DatumBuilder recipient(Subject recipient) {
+        public DatumBuilder recipient(Recipient recipient) {
             built.recipient = recipient;
             return this;
         }

@@ -5,7 +5,7 @@ public class Weather {
     public Double apparentTemperature;
     public String icon;
     public String iconString;
-    public String temperature;
+    public Double temperature;
     public String uiIcon;
 
     public String getIconString() {
@@ -16,11 +16,11 @@ public class Weather {
         this.iconString = iconString;
     }
 
-    public String getTemperature() {
+    public Double getTemperature() {
         return temperature;
     }
 
-    public void setTemperature(String temperature) {
+    public void setTemperature(Double temperature) {
         this.temperature = temperature;
     }
 
