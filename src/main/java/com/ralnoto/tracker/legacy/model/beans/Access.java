@@ -1,10 +1,11 @@
 package com.ralnoto.tracker.legacy.model.beans;
 
+import java.util.List;
 
 public class Access {
     public String method;
     public String salt;
-    public String codes;
+    public List<String> codes;
 
     public String getMethod() {
         return method;
@@ -22,11 +23,11 @@ public class Access {
         this.salt = salt;
     }
 
-    public String getCodes() {
+    public List<String> getCodes() {
         return codes;
     }
 
-    public void setCodes(String codes) {
+    public void setCodes(List<String> codes) {
         this.codes = codes;
     }
 }

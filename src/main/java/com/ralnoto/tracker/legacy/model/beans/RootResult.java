@@ -64,9 +64,28 @@ public class RootResult {
 
     public static class Custom {
         public String tenant;
+        public Access access;
+        public Required required;
 
         public String getTenant() {
             return tenant;
+        }
+
+        public Access getAccess() {
+            return access;
+        }
+
+        public Required getRequired() {
+            return required;
+        }
+    }
+
+    /** The lowest app versions the server still accepts, per platform. */
+    public static class Required {
+        public String android;
+
+        public String getAndroid() {
+            return android;
         }
     }
 }
