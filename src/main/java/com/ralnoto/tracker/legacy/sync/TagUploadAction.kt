@@ -123,7 +123,7 @@ class TagUploadAction(private val tagSources: List<TagSpec>? = null) : SyncTask<
         for (tag in tagsToUpdate) {
             if (tag.valid) {
                 val call = ApiManager.getInstance().defaultUserService
-                    .postTag(getTagsLink(user.links), tag)
+                    .postTag(user.links.getTagsLink(), tag)
                 tagCalls.add(call)
             } else {
                 getSelfLink(tag.links)?.let { link ->
@@ -316,7 +316,7 @@ class TagUploadAction(private val tagSources: List<TagSpec>? = null) : SyncTask<
     private fun buildSyncRequest(tag: Tag, tagSelfLink: String?, tagUploadAction: TagUploadAction, user: UserProfileResult): Observable<Tag> {
         if (tag.valid) {
             return if (tagSelfLink.isNullOrEmpty()) {
-                return ApiManager.getInstance().defaultUserService.postTag(getTagsLink(user.links), tag)
+                return ApiManager.getInstance().defaultUserService.postTag(user.links.getTagsLink(), tag)
                     .doOnEach { notification -> logTagPosted(notification) }
                     .doOnError { error -> logTagPostError(tag, tagUploadAction, error) }
             } else {
