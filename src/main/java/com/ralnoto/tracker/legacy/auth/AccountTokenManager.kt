@@ -51,6 +51,7 @@ object AccountTokenManager {
     }
 
     @Synchronized
+    @JvmOverloads
     fun getAccessToken(isRefreshExpiresAt: Boolean = true): String? {
         // Reading the token also recomputes refreshAt from the stored expiry; pass false to skip
         // that.

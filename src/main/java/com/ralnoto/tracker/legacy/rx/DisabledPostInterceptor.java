@@ -25,7 +25,7 @@ public class DisabledPostInterceptor implements Interceptor {
 
 		// With posting enabled every request passes unchanged.
 		if (!TrackerApplication.getInstance2().getSettings().isPostingEnabled()) {
-			if (TrackerApplication.getInstance2().getSettings().areTemporaryPostsAllowed()) {
+			if (TrackerApplication.getInstance2().getSettings().isTemporaryPostsAllowed()) {
 				ErrorReporter.logInfo("Temporary posts are allowed");
 				return chain.proceed(chain.request());
 			} else {

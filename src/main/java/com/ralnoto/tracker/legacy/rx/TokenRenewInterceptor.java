@@ -21,7 +21,7 @@ public class TokenRenewInterceptor implements Interceptor {
 		AccountTokenManager tokenManager = AccountTokenManager.instance;
 		if (tokenManager.isRefreshNeeded()) {
 			ErrorReporter.logTrace("(tokenRenewTimeReached)");
-			tokenManager.renewToken();
+			tokenManager.refreshAccessToken();
 		}
 
 		return chain.proceed(chain.request());

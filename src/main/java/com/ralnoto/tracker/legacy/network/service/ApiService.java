@@ -467,7 +467,7 @@ public class ApiService {
   public Observable<UserProfileResult> saveRegistration(@NonNull RegistrationData registrationData) {
     UserProfileRequest data = new UserProfileRequest();
     Observable<RootResult> fetchRoot = getInstance().fetchRoot().map(rootResult -> {
-      TrackerApplication.getInstance().getPreferences().setLanguages(rootResult.getConfiguration().getLanguages());
+      TrackerApplication.getInstance().getPreferences().saveLanguages(rootResult.getConfiguration().getLanguages());
       return rootResult;
     });
     if (registrationData.getName() != null) {
@@ -1162,11 +1162,11 @@ public class ApiService {
                  FeatureFlags.isWellbeingEnabled()
                      ? CatalogService.getInstance()
                      .getUri2("wellbeing_link")
-                     .doOnNext(wellbeingLink -> TrackerApplication.getInstance().getPreferences().setWellbeingEnabled((URLUtil.isValidUrl((String) wellbeingLink.value))))
+                     .doOnNext(wellbeingLink -> TrackerApplication.getInstance().getPreferences().setWellbeingLinkExists((URLUtil.isValidUrl((String) wellbeingLink.value))))
                      .doOnError(ex -> {
                        ErrorReporter.logException(ex);
                        if (!ApiErrorUtils.isNetworkError(ex)) {
-                         TrackerApplication.getInstance().getPreferences().setWellbeingEnabled(false);
+                         TrackerApplication.getInstance().getPreferences().setWellbeingLinkExists(false);
                        }
                      })
                      :
@@ -1174,11 +1174,11 @@ public class ApiService {
                  ,
                  CatalogService.getInstance()
                      .getUri2("rewardshop")
-                     .doOnNext(value -> TrackerApplication.getInstance().getPreferences().setRewardShopEnabled((URLUtil.isValidUrl((String) value.value))))
+                     .doOnNext(value -> TrackerApplication.getInstance().getPreferences().setShopLinkExists((URLUtil.isValidUrl((String) value.value))))
                      .doOnError(ex -> {
                        ErrorReporter.logException(ex);
                        if (!ApiErrorUtils.isNetworkError(ex)) {
-                         TrackerApplication.getInstance().getPreferences().setRewardShopEnabled(false);
+                         TrackerApplication.getInstance().getPreferences().setShopLinkExists(false);
                        }
                      }),
                  (rootResult, wellbeing, rewardShop) -> rootResult
@@ -3725,7 +3725,7 @@ public class ApiService {
 
   /** Stores the server's language list, as saveRegistration does with the root it fetches. */
   static void applyRootResult(RootResult rootResult) {
-    TrackerApplication.getInstance().getPreferences().setLanguages(rootResult.getConfiguration().getLanguages());
+    TrackerApplication.getInstance().getPreferences().saveLanguages(rootResult.getConfiguration().getLanguages());
   }
 
   /** Keeps the end date of the subscription the box holds, if any. */

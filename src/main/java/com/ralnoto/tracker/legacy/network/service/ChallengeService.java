@@ -656,7 +656,7 @@ public class ChallengeService extends ApiService {
 						return observable.doOnComplete(() -> {
 							TrackerApplication application = TrackerApplication.getInstance2();
 							if (application != null) {
-								application.getSettings().setChallengeSeenTime(challengeSeenTime);
+								application.getSettings().setChallengesSeenTime(challengeSeenTime);
 							}
 
 						});

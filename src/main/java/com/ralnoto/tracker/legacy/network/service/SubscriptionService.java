@@ -273,7 +273,7 @@ public class SubscriptionService extends ApiService {
             Branding branding = brandingResult.getData().get(0);
             List<Medium> mediaList = branding.getMedia();
             return new UserBranding(branding.getColor(),
-            ThemeManager.getLogoImageUrl(mediaList),
+            ThemeManager.getLogoUrl(mediaList),
             ThemeManager.getLogoThumbnailUrl(mediaList),
             ThemeManager.getBrokerLogoUrl(mediaList),
             branding.getPoweredByVisibilityFlag()

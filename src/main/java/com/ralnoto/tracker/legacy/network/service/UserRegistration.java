@@ -40,14 +40,14 @@ public class UserRegistration {
             // Languages are stored here only when the configuration lists at least one.
             if (root.getConfiguration() != null) {
                 if (StringUtils.hasItems(root.getConfiguration().getLanguages())) {
-                    TrackerApplication.getInstance2().getSettings().setLanguages(root.getConfiguration().getLanguages());
+                    TrackerApplication.getInstance2().getSettings().saveLanguages(root.getConfiguration().getLanguages());
                 }
             }
             RegistrationRequest request = new RegistrationRequest(registrationData);
             request.setRelation(Relation.MODERATED.getRelation());
             request.setUserPublic(Settings2.getUserPublicDefault());
             request.setEmailConfirmed(UserProfileResult.Status.FALSE.getStatus());
-            TrackerApplication.getInstance2().getSettings().setLanguages(root.getConfiguration().getLanguages());
+            TrackerApplication.getInstance2().getSettings().saveLanguages(root.getConfiguration().getLanguages());
 
             // The request language is derived from the language list the root reports, not read
             // from the device directly.
