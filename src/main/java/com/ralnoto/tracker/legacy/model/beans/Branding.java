@@ -5,7 +5,7 @@ import java.util.List;
 public class Branding {
     public List<Medium> media;
     public String color;
-    public String poweredByVisibilityFlag;
+    public boolean poweredByVisibilityFlag;
 
     public List<Medium> getMedia() {
         return media;
@@ -23,11 +23,11 @@ public class Branding {
         this.color = color;
     }
 
-    public String getPoweredByVisibilityFlag() {
+    public boolean getPoweredByVisibilityFlag() {
         return poweredByVisibilityFlag;
     }
 
-    public void setPoweredByVisibilityFlag(String poweredByVisibilityFlag) {
+    public void setPoweredByVisibilityFlag(boolean poweredByVisibilityFlag) {
         this.poweredByVisibilityFlag = poweredByVisibilityFlag;
     }
 }
