@@ -156,6 +156,13 @@ public class LifestylesDatum {
     public static class Custom {
         public String diet;
 
+        public Custom() {
+        }
+
+        public Custom(String diet) {
+            this.diet = diet;
+        }
+
         public String getDiet() {
             return diet;
         }

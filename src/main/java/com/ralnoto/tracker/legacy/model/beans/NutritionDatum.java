@@ -2,6 +2,7 @@ package com.ralnoto.tracker.legacy.model.beans;
 
 
 public class NutritionDatum {
+    public Boolean valid;
     public Double q31;
     public Double q32;
     public Double q33;
@@ -311,5 +312,9 @@ public class NutritionDatum {
 
     public java.util.List<Link> getLinks() {
         return links;
+    }
+
+    public Boolean getValid() {
+        return valid;
     }
 }

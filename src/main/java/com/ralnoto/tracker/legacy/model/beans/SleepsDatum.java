@@ -2,6 +2,7 @@ package com.ralnoto.tracker.legacy.model.beans;
 
 
 public class SleepsDatum {
+    public String modificationTime;
     public String sources;
     public java.util.List<Link> links;
     public Integer asleep;
@@ -114,5 +115,9 @@ public class SleepsDatum {
 
     public java.util.List<Link> getLinks() {
         return links;
+    }
+
+    public String getModificationTime() {
+        return modificationTime;
     }
 }

@@ -129,6 +129,10 @@ public class Tag {
             return this;
         }
 
+        public Builder entity(String id, String kind) {
+            return entity(new Entity(id, kind));
+        }
+
         public Builder entity(Tag.Entity entity) {
             built.entity = entity;
             return this;
@@ -199,6 +203,14 @@ public class Tag {
 
         public List<Link> getLinks() {
             return links;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+
+        public void setKind(String kind) {
+            this.kind = kind;
         }
     }
 }
