@@ -2,6 +2,7 @@ package com.ralnoto.tracker.legacy.model.beans;
 
 
 public class ChallengeParameter {
+    public String key;
     public String value;
 
     public ChallengeParameter() {
@@ -23,17 +24,10 @@ public class ChallengeParameter {
             return this;
         }
 
-        public ChallengeParameterBuilder key(String key) {
-            built.key = key;
-            return this;
-        }
-
         public ChallengeParameter build() {
             return built;
         }
     }
-
-    public String key;
 
     public String getKey() {
         return key;

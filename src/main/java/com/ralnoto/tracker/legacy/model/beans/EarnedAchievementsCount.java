@@ -5,6 +5,7 @@ import java.util.List;
 public class EarnedAchievementsCount {
     public Integer count;
     public List<Link> links;
+    public List<AchievementsList.Datum> data;
 
     public Integer getCount() {
         return count;
@@ -22,24 +23,24 @@ public class EarnedAchievementsCount {
         this.links = links;
     }
 
-    public List<AchievementsList.Datum> data;
-
     public void setData(List<AchievementsList.Datum> data) {
         this.data = data;
     }
 
     /**
-     * Counts the achievements of data that are earned at or after sinceTime (an ISO time; null or
-     * empty counts every earned one). Without data there is nothing to count.
+     * The achievements earned after countTime; all earned ones when countTime is empty. The
+     * server's ISO-8601 UTC times compare in time order as text. Without a list there is nothing
+     * to count, which throws.
      */
-    public int getCount(String sinceTime) throws AchievementsList.NoGoalsCountException {
+    public int getCount(String countTime) throws AchievementsList.NoGoalsCountException {
         if (data == null) {
-            throw new AchievementsList.NoGoalsCountException("no achievements to count");
+            throw new AchievementsList.NoGoalsCountException("No achievements to count");
         }
-        org.joda.time.DateTime since = sinceTime == null || sinceTime.isEmpty() ? null : new org.joda.time.DateTime(sinceTime);
         int earned = 0;
         for (AchievementsList.Datum datum : data) {
-            if (datum.getEarnedTime() != null && (since == null || !new org.joda.time.DateTime(datum.getEarnedTime()).isBefore(since))) {
+            String earnedTime = datum.getEarnedTime();
+            if (earnedTime != null && !earnedTime.isEmpty()
+                    && (countTime == null || countTime.isEmpty() || earnedTime.compareTo(countTime) > 0)) {
                 earned++;
             }
         }

@@ -2,6 +2,15 @@ package com.ralnoto.tracker.legacy.model.beans;
 
 
 public class NutritionDatum {
+    public Boolean valid;
+    public Double q31;
+    public Double q32;
+    public Double q33;
+    public Double q34;
+    public Double q35;
+    public Double q36;
+    public String time;
+    public java.util.List<Link> links;
     public Boolean q01;
     public Double q02;
     public Double q03;
@@ -273,15 +282,6 @@ public class NutritionDatum {
         this.q30 = q30;
     }
 
-    public Double q31;
-    public Double q32;
-    public Double q33;
-    public Double q34;
-    public Double q35;
-    public Double q36;
-    public String time;
-    public java.util.List<Link> links;
-
     public Double getQ31() {
         return q31;
     }
@@ -312,5 +312,9 @@ public class NutritionDatum {
 
     public java.util.List<Link> getLinks() {
         return links;
+    }
+
+    public Boolean getValid() {
+        return valid;
     }
 }

@@ -3,12 +3,14 @@ package com.ralnoto.tracker.legacy.model.beans;
 import java.util.List;
 
 public class PointDatum {
+    public Double earned;
+    public Double spent;
     public String id;
     public String time;
     public String modificationTime;
     public Boolean valid;
     public Double points;
-    public Object object;
+    public com.ralnoto.tracker.legacy.model.beans.Object object;
     public List<Link> links;
 
     public String getId() {
@@ -51,11 +53,11 @@ public class PointDatum {
         this.points = points;
     }
 
-    public Object getObject() {
+    public com.ralnoto.tracker.legacy.model.beans.Object getObject() {
         return object;
     }
 
-    public void setObject(Object object) {
+    public void setObject(com.ralnoto.tracker.legacy.model.beans.Object object) {
         this.object = object;
     }
 
@@ -67,13 +69,9 @@ public class PointDatum {
         this.links = links;
     }
 
-    public Double earned;
-
     public Double getEarned() {
         return earned;
     }
-
-    public Double spent;
 
     public Double getSpent() {
         return spent;

@@ -2,5 +2,7 @@ package com.ralnoto.tracker.legacy.model.beans;
 
 import com.ralnoto.tracker.legacy.model.beans.base.BaseResult;
 
+import java.util.List;
+
 public class PointsResult extends BaseResult<PointDatum> {
 }
