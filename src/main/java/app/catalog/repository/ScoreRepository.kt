@@ -60,7 +60,7 @@ class ScoreRepository : UserService {
         }
     }
 
-    private fun usersRequest(userIds: List<String?>, root: RootModel): Single<List<UserModel?>> {
+    private fun usersRequest(userIds: List<String?>, root: RootModel): Single<List<UserModel>> {
         val usersHref = LinkUrl.toRelativeUrl(root.links?.findLinkHref("http://fenveria.com/rels#users"))
         // Null entries are dropped after batching, so the result may be shorter than userIds and
         // its indexes need not line up with them.
@@ -117,7 +117,7 @@ class ScoreRepository : UserService {
         fetchHealthscoreAggregates()
             .map { subscoreForCategory(category, it) }
 
-    override fun fetchUsers(userIds: List<String?>): Single<List<UserModel?>> {
+    override fun fetchUsers(userIds: List<String?>): Single<List<UserModel>> {
         return RetrofitClientManager.getLegacyComponent().rootService
             .getRoot(2)
             .flatMap { usersRequest(userIds, it) }

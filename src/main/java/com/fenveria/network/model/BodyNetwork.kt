@@ -10,13 +10,13 @@ data class BodyNetwork(
     val height: Double?,
     val sharing: SharingNetwork?,
     val creator: EntityNetwork?,
-    val links: List<LinkNetwork>,
+    override val links: List<LinkNetwork>,
     val expirationTime: Date?,
     val modificationTime: Date?,
     val subject: EntityNetwork?,
     val valid: Boolean?,
     val client: EntityNetwork?,
     val kind: String,
-    val source: String?,
-    val originId: String? = null
-) : BaseNetwork()
+    override val source: String?,
+    override val originId: String? = null
+) : BaseSourceNetwork()

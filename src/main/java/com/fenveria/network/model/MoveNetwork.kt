@@ -10,8 +10,8 @@ data class MoveNetwork(
     val modificationTime: Date?,
     val time: Date,
     val endTime: Date?,
-    val originId: String?,
-    val source: String?,
+    override val originId: String?,
+    override val source: String?,
     val activity: String?,
     val type: String,
     val acquisition: String?,
@@ -37,5 +37,5 @@ data class MoveNetwork(
     val decision: String?,
     val classification: String?,
     val media: List<MediaNetwork>,
-    val links: List<LinkNetwork>
-) : BaseNetwork()
+    override val links: List<LinkNetwork>
+) : BaseSourceNetwork()

@@ -8,7 +8,7 @@ import java.util.Date
 data class MoveToUploadNetwork(
     val time: Date,
     val endTime: Date? = null,
-    val originId: String? = null,
+    override val originId: String? = null,
     val source: String? = null,
     val activity: String? = null,
     val type: String,
@@ -22,4 +22,4 @@ data class MoveToUploadNetwork(
     val heartRate: Int? = null,
     val location: LocationNetwork? = null,
     val segments: List<SegmentNetwork>? = null
-)
+) : BaseUploadResource

@@ -10,8 +10,8 @@ import java.util.Date
 abstract class SampleNetwork(
     val action: String,
     val type: String,
-    val originId: String?,
+    override val originId: String?,
     val source: String?,
     @SerializedName("time") val startDate: Date,
     @SerializedName("endTime") val endDate: Date?
-)
+) : BaseUploadResource

@@ -8,7 +8,7 @@ data class WeightNetwork(
     val modificationTime: Date?,
     val subject: EntityNetwork,
     val kind: String,
-    val links: List<LinkNetwork>,
+    override val links: List<LinkNetwork>,
     val creator: EntityNetwork,
     val mass: Double?,
     val fatMass: Double?,
@@ -16,5 +16,6 @@ data class WeightNetwork(
     val valid: Boolean?,
     val expirationTime: Date?,
     val sharing: SharingNetwork,
-    val source: String?
-) : BaseNetwork()
+    override val source: String?,
+    override val originId: String? = null
+) : BaseSourceNetwork()

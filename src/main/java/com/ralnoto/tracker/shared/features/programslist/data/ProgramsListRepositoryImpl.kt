@@ -41,7 +41,7 @@ class ProgramsListRepositoryImpl(
         ).map(::mapPastProgramsResponse).subscribeOn(Schedulers.io())
     }
 
-    private fun mapPastProgramsResponse(collectionModel: CollectionModel): ProgramsListDomainModel {
+    private fun mapPastProgramsResponse(collectionModel: CollectionModel<ProgramModel>): ProgramsListDomainModel {
         // The cursor is stored as a side effect of mapping; when there is no next link, no further
         // pages remain.
         pastProgramsNextLink = collectionModel.links.findLinkHref("next")
@@ -68,7 +68,7 @@ class ProgramsListRepositoryImpl(
         ).map(::mapUpcomingProgramsResponse).subscribeOn(Schedulers.io())
     }
 
-    private fun mapUpcomingProgramsResponse(collectionModel: CollectionModel): ProgramsListDomainModel {
+    private fun mapUpcomingProgramsResponse(collectionModel: CollectionModel<ProgramModel>): ProgramsListDomainModel {
         upcomingProgramsNextLink = collectionModel.links.findLinkHref("next")
         val list = collectionModel.data
             .filterNotNull()

@@ -136,7 +136,7 @@ class ProgramSessionsRepositoryImpl(private val programSessionsDataSource: Sessi
     // The user's participation entry for this session, if any.
     private fun findParticipant(
         model: ProgramSessionModel,
-        joinedProgramParticipantModel: CollectionModel
+        joinedProgramParticipantModel: CollectionModel<ProgramParticipantModel>
     ): NullableBox<ProgramParticipantModel> {
         // Null entries and entries without a session are skipped when model.id is set. The first
         // match wins if there are duplicates.

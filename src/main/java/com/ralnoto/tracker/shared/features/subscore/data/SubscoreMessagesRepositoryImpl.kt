@@ -20,8 +20,8 @@ class SubscoreMessagesRepositoryImpl(
     // Each unread count is paired with the total count; an error from either fails the result.
     // Counts are fetched on io and delivered on computation, so views need a switch to the main
     // thread.
-    return dataSource.getSubscoreUnreadMessagesCount(category)
-      .zipWith(dataSource.getSubscoreAllMessagesCount(category), BiFunction { unseen: Int, total: Int -> createCounter(unseen, total) })
+    return dataSource.fetchCountSummary(category)
+      .zipWith(dataSource.fetchCount(category), BiFunction { unseen: Int, total: Int -> createCounter(unseen, total) })
       .subscribeOn(Schedulers.io())
       .observeOn(Schedulers.computation())
       .toObservable()

@@ -56,10 +56,10 @@ class ProgramDescriptionRepositoryImpl(private val programsDataSource: ProgramsD
 
     private fun buildProgramDescription(
         program: ProgramModel,
-        pastSessions: CollectionModel<ProgramSessionModel?>,
-        upcomingSessions: CollectionModel<ProgramSessionModel?>,
-        programUriOptional: NullableBox<CatalogUriModel?>,
-        userProgramParticipants: CollectionModel<ProgramParticipantModel?>,
+        pastSessions: CollectionModel<ProgramSessionModel>,
+        upcomingSessions: CollectionModel<ProgramSessionModel>,
+        programUriOptional: NullableBox<CatalogUriModel>,
+        userProgramParticipants: CollectionModel<ProgramParticipantModel>,
     ): ProgramDescriptionDomainModel {
         // Null entries in either session list are dropped; a session counts as joined when its id
         // matches a participation's session id.
@@ -98,7 +98,7 @@ class ProgramDescriptionRepositoryImpl(private val programsDataSource: ProgramsD
     }
 
     private fun isParticipant(
-        userProgramParticipants: CollectionModel<ProgramParticipantModel?>,
+        userProgramParticipants: CollectionModel<ProgramParticipantModel>,
         session: ProgramSessionModel,
     ): Boolean {
         // Participations with no session or session id are skipped. For example, ids [a, null, b]
