@@ -62,12 +62,12 @@ class BlockedUsersRepository constructor(
      * an error skips it. The full rebuilt list is sent, not just the new id.
      */
     private fun blockUserFlow(userModel: UserModel, blockUserId: String) = complaintDataSource.unfriendUser(
-        user = userModel,
-        userId = blockUserId
+        userModel = userModel,
+        unfriendUserId = blockUserId
     ).andThen(
         complaintDataSource.blockUsers(
-            user = userModel,
-            blockUsers = buildNewBlockedUsersList(
+            userModel = userModel,
+            blockList = buildNewBlockedUsersList(
                 userId = blockUserId,
                 originalBlockedList = userModel.blocked ?: emptyList(),
                 blockOperation = true
@@ -79,8 +79,8 @@ class BlockedUsersRepository constructor(
      * Unblocking sends the rebuilt list without the target id; no unfriend call is made.
      */
     private fun unblockUserFlow(userModel: UserModel, unblockUserId: String) = complaintDataSource.blockUsers(
-        user = userModel,
-        blockUsers = buildNewBlockedUsersList(
+        userModel = userModel,
+        blockList = buildNewBlockedUsersList(
             userId = unblockUserId,
             originalBlockedList = userModel.blocked ?: emptyList(),
             blockOperation = false
@@ -88,8 +88,8 @@ class BlockedUsersRepository constructor(
     )
 
     private fun unfriendUserFlow(userModel: UserModel, unfriendUserId: String) = complaintDataSource.unfriendUser(
-        user = userModel,
-        userId = unfriendUserId
+        userModel = userModel,
+        unfriendUserId = unfriendUserId
     )
 
     private fun fetchBlockedUserIds(userModel: UserModel): Single<List<UserModel>> {

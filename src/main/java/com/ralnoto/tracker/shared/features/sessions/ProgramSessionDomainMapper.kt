@@ -17,10 +17,10 @@ object ProgramSessionDomainMapper {
             id = programSessionModel.id,
             name = programSessionModel.name,
             description = programSessionModel.description,
-            startDate = programSessionModel.startTime,
-            endDate = programSessionModel.endTime,
+            startTime = programSessionModel.startTime,
+            endTime = programSessionModel.endTime,
             status = resolveStatus(programSessionModel, isParticipant),
-            imageUri = programSessionModel.media?.let { AssetRepository.getMedia(it, FormatType.IMAGE_TYPE) }?.href,
+            imageUri = programSessionModel.media?.let { AssetRepository.selectMediaInPreferredFormat(it, FormatType.IMAGE_TYPE) }?.href,
             null,
             iconType = ProgramSessionDomainModel.ProgramSessionIconType.values()
                 .firstOrNull { iconType -> iconType.value == programSessionModel.icon }

@@ -11,7 +11,8 @@ data class UserModel(
     val media: List<MediumModel?>? = null,
     val blocked: List<UserModel>? = null,
     val custom: Custom? = null,
-    val links: List<LinkModel>? = null
+    val links: List<LinkModel>? = null,
+    val valid: Boolean? = null
 ) {
     data class Custom(val lockedHealthscore: Boolean? = null)
 }

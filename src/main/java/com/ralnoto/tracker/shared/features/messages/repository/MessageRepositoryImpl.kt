@@ -82,7 +82,7 @@ class MessageRepositoryImpl(
         .lastPathSegment
         ?.let { key ->
             urisDataSource.fetchCatalogUri(key)
-                .map { message.toDomainModel(it.uri.trim()) }
+                .map { message.toDomainModel(it.uri?.trim()) }
                 .onErrorReturn { e ->
                     ErrorReporter.e(e)
                     // Image lookup failures are logged and the message keeps no image, so one bad

@@ -78,14 +78,14 @@ class ProgramDetailsRepositoryImpl internal constructor(
                                 ?.let { AssetRepository.selectMediaInPreferredFormat(it, FormatType.IMAGE_TYPE) }
                                 ?.href,
                             name = program.name,
-                            subtitle = program.lead,
+                            lead = program.lead,
                             description = program.description,
                             startTime = program.startTime,
                             endTime = program.endTime,
                             sessionsCount = program.sessionCount,
-                            statusType = program.status,
+                            status = program.status,
                             uri = programUri.value?.uri,
-                            programType = ProgramType.values().find { it.label == program.type },
+                            type = ProgramType.values().find { it.label == program.type },
                         ),
                         sessionsWithImages
                     )

@@ -89,13 +89,13 @@ class ProgramsListRepositoryImpl(
         // type stays null when the label matches no ProgramType.
         return ProgramDomainModel.AvailableProgram(
             id = model.id,
-            coverUrl = coverUrl,
+            imageUri = coverUrl,
             name = model.name,
             lead = model.lead,
             description = model.description,
             startTime = model.startTime,
             endTime = model.endTime,
-            sessionCount = model.sessionCount,
+            sessionsCount = model.sessionCount,
             status = model.status,
             type = ProgramType.values().find { it.label == model.type }
         )

@@ -79,16 +79,16 @@ class ProgramDescriptionRepositoryImpl(private val programsDataSource: ProgramsD
             }
 
         return ProgramDescriptionDomainModel(
-            availableProgram = ProgramDomainModel.AvailableProgram(
+            program = ProgramDomainModel.AvailableProgram(
                 id = program.id,
-                avatar = program.media?.filter { it?.type == MediumType.HEADER_TYPE.typeName }
+                imageUri = program.media?.filter { it?.type == MediumType.HEADER_TYPE.typeName }
                     ?.let { AssetRepository.selectMediaInPreferredFormat(it, FormatType.IMAGE_TYPE)?.href },
                 name = program.name,
                 lead = program.lead,
                 description = program.description,
                 startTime = program.startTime,
                 endTime = program.endTime,
-                sessionCount = program.sessionCount,
+                sessionsCount = program.sessionCount,
                 status = program.status,
                 uri = programUriOptional.value?.uri,
                 type = ProgramType.values().find { it.label == program.type }),
