@@ -41,7 +41,7 @@ class ProgramsListRepositoryImpl(
         ).map(::mapPastProgramsResponse).subscribeOn(Schedulers.io())
     }
 
-    private fun mapPastProgramsResponse(collectionModel: CollectionModel): ProgramsListDomainModel {
+    private fun mapPastProgramsResponse(collectionModel: CollectionModel<ProgramModel>): ProgramsListDomainModel {
         // The cursor is stored as a side effect of mapping; when there is no next link, no further
         // pages remain.
         pastProgramsNextLink = collectionModel.links.findLinkHref("next")
@@ -68,7 +68,7 @@ class ProgramsListRepositoryImpl(
         ).map(::mapUpcomingProgramsResponse).subscribeOn(Schedulers.io())
     }
 
-    private fun mapUpcomingProgramsResponse(collectionModel: CollectionModel): ProgramsListDomainModel {
+    private fun mapUpcomingProgramsResponse(collectionModel: CollectionModel<ProgramModel>): ProgramsListDomainModel {
         upcomingProgramsNextLink = collectionModel.links.findLinkHref("next")
         val list = collectionModel.data
             .filterNotNull()
@@ -89,13 +89,13 @@ class ProgramsListRepositoryImpl(
         // type stays null when the label matches no ProgramType.
         return ProgramDomainModel.AvailableProgram(
             id = model.id,
-            coverUrl = coverUrl,
+            imageUri = coverUrl,
             name = model.name,
             lead = model.lead,
             description = model.description,
             startTime = model.startTime,
             endTime = model.endTime,
-            sessionCount = model.sessionCount,
+            sessionsCount = model.sessionCount,
             status = model.status,
             type = ProgramType.values().find { it.label == model.type }
         )

@@ -56,10 +56,10 @@ class ProgramDescriptionRepositoryImpl(private val programsDataSource: ProgramsD
 
     private fun buildProgramDescription(
         program: ProgramModel,
-        pastSessions: CollectionModel<ProgramSessionModel?>,
-        upcomingSessions: CollectionModel<ProgramSessionModel?>,
-        programUriOptional: NullableBox<CatalogUriModel?>,
-        userProgramParticipants: CollectionModel<ProgramParticipantModel?>,
+        pastSessions: CollectionModel<ProgramSessionModel>,
+        upcomingSessions: CollectionModel<ProgramSessionModel>,
+        programUriOptional: NullableBox<CatalogUriModel>,
+        userProgramParticipants: CollectionModel<ProgramParticipantModel>,
     ): ProgramDescriptionDomainModel {
         // Null entries in either session list are dropped; a session counts as joined when its id
         // matches a participation's session id.
@@ -79,16 +79,16 @@ class ProgramDescriptionRepositoryImpl(private val programsDataSource: ProgramsD
             }
 
         return ProgramDescriptionDomainModel(
-            availableProgram = ProgramDomainModel.AvailableProgram(
+            program = ProgramDomainModel.AvailableProgram(
                 id = program.id,
-                avatar = program.media?.filter { it?.type == MediumType.HEADER_TYPE.typeName }
+                imageUri = program.media?.filter { it?.type == MediumType.HEADER_TYPE.typeName }
                     ?.let { AssetRepository.selectMediaInPreferredFormat(it, FormatType.IMAGE_TYPE)?.href },
                 name = program.name,
                 lead = program.lead,
                 description = program.description,
                 startTime = program.startTime,
                 endTime = program.endTime,
-                sessionCount = program.sessionCount,
+                sessionsCount = program.sessionCount,
                 status = program.status,
                 uri = programUriOptional.value?.uri,
                 type = ProgramType.values().find { it.label == program.type }),
@@ -98,7 +98,7 @@ class ProgramDescriptionRepositoryImpl(private val programsDataSource: ProgramsD
     }
 
     private fun isParticipant(
-        userProgramParticipants: CollectionModel<ProgramParticipantModel?>,
+        userProgramParticipants: CollectionModel<ProgramParticipantModel>,
         session: ProgramSessionModel,
     ): Boolean {
         // Participations with no session or session id are skipped. For example, ids [a, null, b]
