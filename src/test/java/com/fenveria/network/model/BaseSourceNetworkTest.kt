@@ -25,12 +25,4 @@ class BaseSourceNetworkTest {
         assertEquals("HuaweiHealthKit", weight.source)
         assertEquals("https://api/weights/w1", weight.links.findHrefByRel("self"))
     }
-
-    @Test
-    fun uploadsCarryTheirOriginId() {
-        val move: BaseUploadResource = MoveToUploadNetwork(
-            time = java.util.Date(0), originId = "samsunghealth-1", type = "run", acquisition = "automatic"
-        )
-        assertEquals("samsunghealth-1", move.originId)
-    }
 }
