@@ -32,8 +32,8 @@ class WorkScheduler(context: Context) : TaskHandler {
                 .putInt(PERIOD, taskConfig.period)
 
         // Only these two params reach the worker; any other entry in params is dropped.
-        taskConfig.params[MESSAGE_ID]?.let { builder.putString(MESSAGE_ID, it) }
-        taskConfig.params[MARKDOWN_TARGET]?.let { builder.putString(MARKDOWN_TARGET, it) }
+        taskConfig.extras[MESSAGE_ID]?.let { builder.putString(MESSAGE_ID, it) }
+        taskConfig.extras[MARKDOWN_TARGET]?.let { builder.putString(MARKDOWN_TARGET, it) }
 
         return builder.build()
     }

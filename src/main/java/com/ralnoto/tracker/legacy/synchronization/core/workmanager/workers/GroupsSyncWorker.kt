@@ -16,7 +16,7 @@ class GroupsSyncWorker(context: Context, workerParameters: WorkerParameters) :
 	 */
 	override fun createWork(): Single<Result> =
 		GroupsSyncAction()
-			.observable()
+			.observe()
 			.singleOrError()
 			.map(::groupsToSuccess)
 			.onErrorReturn(::errorToFailure)

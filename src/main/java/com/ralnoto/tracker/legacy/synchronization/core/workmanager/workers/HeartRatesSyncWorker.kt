@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.work.RxWorker
 import androidx.work.WorkerParameters
 import com.ralnoto.tracker.legacy.model.beans.HeartratesResult
-import com.ralnoto.tracker.legacy.sync.data.actions.HeartRateSyncAction
+import com.ralnoto.tracker.legacy.sync.HeartratesSyncTask
 import io.reactivex.Single
 
 class HeartRatesSyncWorker(context: Context, workerParameters: WorkerParameters) :
@@ -15,10 +15,10 @@ class HeartRatesSyncWorker(context: Context, workerParameters: WorkerParameters)
 	 * emissions, map to failure rather than retry.
 	 */
 	override fun createWork(): Single<Result> {
-		return HeartRateSyncAction(
+		return HeartratesSyncTask(
 			inputData.getBoolean("interactive", false)
 		)
-			.observable()
+			.observe()
 			.singleOrError()
 			.map(::heartRatesToSuccess)
 			.onErrorReturn(::errorToFailure)

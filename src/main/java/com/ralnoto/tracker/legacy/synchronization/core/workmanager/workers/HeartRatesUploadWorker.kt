@@ -14,7 +14,7 @@ class HeartRatesUploadWorker(context: Context, workerParameters: WorkerParameter
 	private val heartRatesUploadAction = HeartratesUploadAction()
 
 	override fun createWork(): Single<Result> =
-		heartRatesUploadAction.observable()
+		heartRatesUploadAction.observe()
 			.singleOrError()
 			.map(::uploadToSuccess)
 			.onErrorReturn(::errorToFailure)

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.work.RxWorker
 import androidx.work.WorkerParameters
 import com.ralnoto.tracker.legacy.model.beans.FollowerResult
-import com.ralnoto.tracker.legacy.sync.data.actions.LeadersSyncAction
+import com.ralnoto.tracker.legacy.sync.LeaderSync
 import io.reactivex.Single
 
 class LeadersSyncWorker(context: Context, workerParameters: WorkerParameters) :
@@ -15,8 +15,8 @@ class LeadersSyncWorker(context: Context, workerParameters: WorkerParameters) :
 	 * multi-item stream, maps to failure without retry.
 	 */
 	override fun createWork(): Single<Result> =
-		LeadersSyncAction()
-			.observable()
+		LeaderSync()
+			.observe()
 			.singleOrError()
 			.map(::followersToSuccess)
 			.onErrorReturn(::errorToFailure)

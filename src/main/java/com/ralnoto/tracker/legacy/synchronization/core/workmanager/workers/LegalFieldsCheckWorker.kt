@@ -3,7 +3,7 @@ package com.ralnoto.tracker.legacy.synchronization.core.workmanager.workers
 import android.content.Context
 import androidx.work.RxWorker
 import androidx.work.WorkerParameters
-import com.ralnoto.tracker.legacy.sync.data.actions.LegalFieldsCheckAction
+import com.ralnoto.tracker.legacy.sync.LegalCheckAction
 import io.reactivex.Single
 
 class LegalFieldsCheckWorker(context: Context, params: WorkerParameters) :
@@ -14,8 +14,8 @@ class LegalFieldsCheckWorker(context: Context, params: WorkerParameters) :
 	 * all map to failure.
 	 */
 	override fun createWork(): Single<Result> =
-		LegalFieldsCheckAction()
-			.observable()
+		LegalCheckAction()
+			.observe()
 			.singleOrError()
 			.map(::legalFieldsToSuccess)
 			.onErrorReturn(::errorToFailure)

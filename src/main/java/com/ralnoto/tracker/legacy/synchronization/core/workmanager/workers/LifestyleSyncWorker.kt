@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.work.RxWorker
 import androidx.work.WorkerParameters
 import com.ralnoto.tracker.legacy.model.beans.LifestylesResult
-import com.ralnoto.tracker.legacy.sync.data.actions.LifestylesSyncAction
+import com.ralnoto.tracker.legacy.sync.LifestyleSync
 import io.reactivex.Single
 
 class LifestyleSyncWorker(context: Context, workerParameters: WorkerParameters) :
@@ -15,10 +15,10 @@ class LifestyleSyncWorker(context: Context, workerParameters: WorkerParameters) 
 	 * exactly one item, become failure, not retry.
 	 */
 	override fun createWork(): Single<Result> =
-		LifestylesSyncAction(
+		LifestyleSync(
 			inputData.getBoolean("interactive", false)
 		)
-			.observable()
+			.observe()
 			.singleOrError()
 			.map(::lifestylesToSuccess)
 			.onErrorReturn(::errorToFailure)

@@ -17,7 +17,7 @@ class LifestyleUploadWorker(context: Context, workerParameters: WorkerParameters
 	)
 
 	override fun createWork(): Single<Result> =
-		lifestylesUploadAction.observable()
+		lifestylesUploadAction.observe()
 			.singleOrError()
 			.map(::lifestyleUploadToSuccess)
 			.onErrorReturn(::errorToFailure)

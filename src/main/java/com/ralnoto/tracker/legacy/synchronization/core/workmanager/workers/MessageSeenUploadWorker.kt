@@ -20,7 +20,7 @@ class MessageSeenUploadWorker(context: Context, workerParameters: WorkerParamete
 	 * toList accepts any number of emissions, so an empty stream succeeds; only errors fail.
 	 */
 	override fun createWork(): Single<Result> =
-		messageSeenPostAction.observable()
+		messageSeenPostAction.observe()
 			.toList()
 			.map(::messagesToSuccess)
 			.onErrorReturn(::errorToFailure)

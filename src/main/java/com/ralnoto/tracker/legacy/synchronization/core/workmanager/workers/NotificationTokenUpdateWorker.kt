@@ -3,7 +3,7 @@ package com.ralnoto.tracker.legacy.synchronization.core.workmanager.workers
 import android.content.Context
 import androidx.work.RxWorker
 import androidx.work.WorkerParameters
-import com.ralnoto.tracker.legacy.sync.data.actions.NotificationTokenUpdateAction
+import com.ralnoto.tracker.legacy.sync.TokenUpdateTask
 import io.reactivex.Single
 
 class NotificationTokenUpdateWorker(context: Context, workerParameters: WorkerParameters) :
@@ -13,8 +13,8 @@ class NotificationTokenUpdateWorker(context: Context, workerParameters: WorkerPa
 	 * not retry this run.
 	 */
 	override fun createWork(): Single<Result> =
-		NotificationTokenUpdateAction()
-			.observable()
+		TokenUpdateTask()
+			.observe()
 			.singleOrError()
 			.map(::tokenUpdateToSuccess)
 			.onErrorReturn(::errorToFailure)

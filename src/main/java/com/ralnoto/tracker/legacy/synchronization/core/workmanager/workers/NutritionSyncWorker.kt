@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.work.RxWorker
 import androidx.work.WorkerParameters
 import com.ralnoto.tracker.legacy.model.beans.NutritionResult
-import com.ralnoto.tracker.legacy.sync.data.actions.NutritionSyncAction
+import com.ralnoto.tracker.legacy.sync.NutritionSyncTask
 import io.reactivex.Single
 
 class NutritionSyncWorker(context: Context, workerParameters: WorkerParameters) :
@@ -15,10 +15,10 @@ class NutritionSyncWorker(context: Context, workerParameters: WorkerParameters) 
 	 * errors and non-single streams map to failure.
 	 */
 	override fun createWork(): Single<Result> {
-		return NutritionSyncAction(
+		return NutritionSyncTask(
 			inputData.getBoolean("interactive", false)
 		)
-			.observable()
+			.observe()
 			.singleOrError()
 			.map(::nutritionToSuccess)
 			.onErrorReturn(::errorToFailure)

@@ -18,7 +18,7 @@ class NutritionUploadWorker(context: Context, workerParameters: WorkerParameters
 		)
 
 	override fun createWork(): Single<Result> =
-		nutritionUploadAction.observable()
+		nutritionUploadAction.observe()
 			.singleOrError()
 			.map(::nutritionUploadToSuccess)
 			.onErrorReturn(::errorToFailure)

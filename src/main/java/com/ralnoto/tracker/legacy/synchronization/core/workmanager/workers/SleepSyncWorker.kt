@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.work.RxWorker
 import androidx.work.WorkerParameters
 import com.ralnoto.tracker.legacy.model.beans.SleepsResult
-import com.ralnoto.tracker.legacy.sync.data.actions.SleepSyncAction
+import com.ralnoto.tracker.legacy.sync.SleepFetchTask
 import io.reactivex.Single
 
 class SleepSyncWorker(context: Context, workerParameters: WorkerParameters) :
@@ -15,10 +15,10 @@ class SleepSyncWorker(context: Context, workerParameters: WorkerParameters) :
 	 * emission succeeds, anything else becomes failure.
 	 */
 	override fun createWork(): Single<Result> =
-		SleepSyncAction(
+		SleepFetchTask(
 			inputData.getBoolean("interactive", false)
 		)
-			.observable()
+			.observe()
 			.singleOrError()
 			.map(::sleepsToSuccess)
 			.onErrorReturn(::errorToFailure)

@@ -3,7 +3,7 @@ package com.ralnoto.tracker.legacy.synchronization.core.workmanager.workers
 import android.content.Context
 import androidx.work.RxWorker
 import androidx.work.WorkerParameters
-import com.ralnoto.tracker.legacy.sync.data.actions.SleepUploadAction
+import com.ralnoto.tracker.legacy.sync.SleepSyncTask
 import io.reactivex.Single
 
 class SleepUploadWorker(context: Context, workerParameters: WorkerParameters) :
@@ -14,10 +14,10 @@ class SleepUploadWorker(context: Context, workerParameters: WorkerParameters) :
 	 * "interactive" defaults to false.
 	 */
 	override fun createWork(): Single<Result> =
-		SleepUploadAction(
+		SleepSyncTask(
 			inputData.getBoolean("interactive", false)
 		)
-			.observable()
+			.observe()
 			.singleOrError()
 			.map(::sleepUploadToSuccess)
 			.onErrorReturn(::errorToFailure)

@@ -3,7 +3,7 @@ package com.ralnoto.tracker.legacy.synchronization.core.workmanager.workers
 import android.content.Context
 import androidx.work.RxWorker
 import androidx.work.WorkerParameters
-import com.ralnoto.tracker.legacy.sync.data.actions.SocialCounterSyncAction
+import com.ralnoto.tracker.legacy.sync.SocialCounterTask
 import io.reactivex.Single
 
 class SocialCounterSyncWorker(context: Context, workerParameters: WorkerParameters) :
@@ -14,8 +14,8 @@ class SocialCounterSyncWorker(context: Context, workerParameters: WorkerParamete
 	 * WorkManager does not retry.
 	 */
 	override fun createWork(): Single<Result> =
-		SocialCounterSyncAction()
-			.observable()
+		SocialCounterTask()
+			.observe()
 			.singleOrError()
 			.map(::counterToSuccess)
 			.onErrorReturn(::errorToFailure)

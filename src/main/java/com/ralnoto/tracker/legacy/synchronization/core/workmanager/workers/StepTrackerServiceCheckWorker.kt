@@ -3,7 +3,7 @@ package com.ralnoto.tracker.legacy.synchronization.core.workmanager.workers
 import android.content.Context
 import androidx.work.RxWorker
 import androidx.work.WorkerParameters
-import com.ralnoto.tracker.legacy.sync.data.actions.StepCounterServiceCheckAction
+import com.ralnoto.tracker.legacy.sync.StepTrackerStartTask
 import io.reactivex.Single
 
 class StepTrackerServiceCheckWorker(context: Context, params: WorkerParameters) :
@@ -14,8 +14,8 @@ class StepTrackerServiceCheckWorker(context: Context, params: WorkerParameters) 
 	 * becomes failure rather than retry.
 	 */
 	override fun createWork(): Single<Result> =
-		StepCounterServiceCheckAction(applicationContext)
-			.observable()
+		StepTrackerStartTask(applicationContext)
+			.observe()
 			.singleOrError()
 			.map(::stepCheckToSuccess)
 			.onErrorReturn(::errorToFailure)

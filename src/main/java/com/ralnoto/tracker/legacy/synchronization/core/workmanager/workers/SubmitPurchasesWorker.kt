@@ -3,7 +3,7 @@ package com.ralnoto.tracker.legacy.synchronization.core.workmanager.workers
 import android.content.Context
 import androidx.work.RxWorker
 import androidx.work.WorkerParameters
-import com.ralnoto.tracker.legacy.sync.data.actions.SubmitPurchasesAction
+import com.ralnoto.tracker.legacy.sync.PurchaseSyncAction
 import io.reactivex.Single
 
 class SubmitPurchasesWorker(context: Context, workerParameters: WorkerParameters) :
@@ -14,8 +14,8 @@ class SubmitPurchasesWorker(context: Context, workerParameters: WorkerParameters
 	 * all yield failure.
 	 */
 	override fun createWork(): Single<Result> =
-		SubmitPurchasesAction()
-			.observable()
+		PurchaseSyncAction()
+			.observe()
 			.singleOrError()
 			.map(::purchasesToSuccess)
 			.onErrorReturn(::errorToFailure)

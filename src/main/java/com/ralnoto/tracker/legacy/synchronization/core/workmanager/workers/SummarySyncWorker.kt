@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.work.RxWorker
 import androidx.work.WorkerParameters
 import com.ralnoto.tracker.legacy.model.beans.SummariesResult
-import com.ralnoto.tracker.legacy.sync.data.actions.SummarySyncAction
+import com.ralnoto.tracker.legacy.sync.SummariesSyncAction
 import io.reactivex.Single
 
 class SummarySyncWorker(context: Context, workerParameters: WorkerParameters) :
@@ -15,10 +15,10 @@ class SummarySyncWorker(context: Context, workerParameters: WorkerParameters) :
 	 * exactly one item, maps to failure.
 	 */
 	override fun createWork(): Single<Result> =
-		SummarySyncAction(
+		SummariesSyncAction(
 			""
 		)
-			.observable()
+			.observe()
 			.singleOrError()
 			.map(::summariesToSuccess)
 			.onErrorReturn(::errorToFailure)
