@@ -35,7 +35,7 @@ class PurchaseSyncAction: SyncTask<Unit> {
                     InAppService.submitSubscription(
                         TrackerApplication.getInstance(),
                         purchase.getPurchase(),
-                        BillingSkuType.fromString(purchase.getItemType()) ?: BillingSkuType.INAPP
+                        BillingSkuType.find(purchase.getItemType()) ?: BillingSkuType.INAPP
                     )
                 }
             }
