@@ -79,7 +79,7 @@ class BloodworkUploadTask(private val context: Context? = null) : SyncTask<Unit>
         bloodwork.synced = true
         bloodwork.valid = datum.valid
         bloodwork.modificationTime = datum.modificationTime
-        bloodwork.selfLink = getSelfLink(datum.links)
+        bloodwork.selfLink = datum.links.getSelfLink()
         bloodwork.saveWithoutNotifyingContentResolver()
     }
 

@@ -66,7 +66,7 @@ internal class HeartratesSyncTask(private val interactive: Boolean) :
                     dbHr.maximum = datum.maximum
                     dbHr.time = datum.time
                     dbHr.valid = datum.valid
-                    dbHr.selfLink = getSelfLink(datum.links)
+                    dbHr.selfLink = datum.links.getSelfLink()
                     dbHr.endTime = resolveEndTime(datum, dbHr)
                     dbHr.synced = true
                     dbHr.source = datum.source
@@ -77,7 +77,7 @@ internal class HeartratesSyncTask(private val interactive: Boolean) :
                 val newHeartrate = DBHeartrate.DatumBuilder().expirationTime(datum.expirationTime)
                     .modificationTime(datum.modificationTime)
                     .resting(datum.resting)
-                    .maximum(datum.maximum).time(datum.time).valid(datum.valid).self(getSelfLink(datum.links))
+                    .maximum(datum.maximum).time(datum.time).valid(datum.valid).self(datum.links.getSelfLink())
                     .source(datum.source)
                     .deletable(datum.deletable)
                     .build()

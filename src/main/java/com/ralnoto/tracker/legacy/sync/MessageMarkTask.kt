@@ -99,7 +99,7 @@ class MessageMarkTask(
 
             EventBus.getDefault().postSticky(MessageMarkEvent(markdownTarget, messageMarkSuccess))
 
-            disposables.add(DrawerIndexesSyncAction()
+            disposables.add(CounterPairSyncAction()
                 .observe()
                 .subscribe(this::onDrawerIndexesSynced) { ErrorReporter.e(it) })
         }

@@ -81,7 +81,7 @@ class SleepFetchTask(private val fullSync: Boolean) : SyncTask<SleepsResult> {
                     .fenveriaId(datum.id)
                     .synced(true)
                     .valid(datum.valid)
-                    .self(getSelfLink(datum.links))
+                    .self(datum.links.getSelfLink())
                     .originId(datum.originId)
                     .deletable(!DataSources.needShowAdditionalDeleteMessage(datum.creator, datum.originId))
                     .source(datum.source)
@@ -97,7 +97,7 @@ class SleepFetchTask(private val fullSync: Boolean) : SyncTask<SleepsResult> {
                 existingSleep.valid = datum.valid
                 existingSleep.fenveriaId = datum.id
                 existingSleep.valid = datum.valid
-                existingSleep.self = getSelfLink(datum.links)
+                existingSleep.self = datum.links.getSelfLink()
                 // deletable keeps its local value and is not recomputed from the server data.
                 existingSleep.deletable = existingSleep.deletable
                 existingSleep.source = datum.source

@@ -126,7 +126,7 @@ class TagUploadAction(private val tagSources: List<TagSpec>? = null) : SyncTask<
                     .postTag(getTagsLink(user.links), tag)
                 tagCalls.add(call)
             } else {
-                getSelfLink(tag.links)?.let { link ->
+                tag.links.getSelfLink()?.let { link ->
                     val call = ApiManager.getInstance().defaultUserService.deleteTag(link)
                     tagCalls.add(call)
                 }
@@ -237,7 +237,7 @@ class TagUploadAction(private val tagSources: List<TagSpec>? = null) : SyncTask<
             if (clTag != null) {
                 // The self link is stored even for invalid tags. The row is marked synced only
                 // when valid is true or absent.
-                clTag.self = getSelfLink(tag.links)
+                clTag.self = tag.links.getSelfLink()
                 if (StringUtils.booleanOr(tag.valid, true)) {
                     clTag.setSynced(true)
                 }
@@ -260,7 +260,7 @@ class TagUploadAction(private val tagSources: List<TagSpec>? = null) : SyncTask<
     private fun onTagUploaded(clTag: DbTag, t: Tag?) {
         clTag.setSynced(true)
         if (t != null) {
-            clTag.self = getSelfLink(t.links)
+            clTag.self = t.links.getSelfLink()
         }
         clTag.saveWithoutNotifyingContentResolver()
         EventBus.getDefault().postSticky(TagUploadedEvent(clTag))
@@ -301,7 +301,7 @@ class TagUploadAction(private val tagSources: List<TagSpec>? = null) : SyncTask<
     }
 
     private fun syncTagRemote(tag: Tag): Observable<Tag> {
-        val tagSelfLink = getSelfLink(tag.links)
+        val tagSelfLink = tag.links.getSelfLink()
         return ApiService.getInstance().user
             .flatMap { user: UserProfileResult ->
                 buildSyncRequest(tag, tagSelfLink, this, user)
@@ -368,7 +368,7 @@ class TagUploadAction(private val tagSources: List<TagSpec>? = null) : SyncTask<
             val dataItem = data.firstOrNull()
             if (dataItem != null) {
                 // Re-posting an empty body makes the existing remote tag valid again
-                val tagSelfLink = getSelfLink(dataItem.links)
+                val tagSelfLink = dataItem.links.getSelfLink()
                 userResponse = ApiManager.getInstance().defaultUserService.postTag(tagSelfLink, "{}")
             }
         }
