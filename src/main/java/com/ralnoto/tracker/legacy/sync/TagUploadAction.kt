@@ -55,8 +55,8 @@ class TagUploadAction(private val tagSources: List<TagSpec>? = null) : SyncTask<
 
         fun toTag(): Tag {
             val entity = Tag.Entity()
-            entity.setId(entityId)
-            entity.setKind(entityKind)
+            entity.id = entityId
+            entity.kind = entityKind
             return Tag.Builder()
                 .value(value)
                 .radioset(radioSet)
@@ -123,7 +123,7 @@ class TagUploadAction(private val tagSources: List<TagSpec>? = null) : SyncTask<
         for (tag in tagsToUpdate) {
             if (tag.valid) {
                 val call = ApiManager.getInstance().defaultUserService
-                    .postTag(getTagsLink(user.links), tag)
+                    .postTag(user.links.getTagsLink(), tag)
                 tagCalls.add(call)
             } else {
                 tag.links.getSelfLink()?.let { link ->
@@ -154,7 +154,7 @@ class TagUploadAction(private val tagSources: List<TagSpec>? = null) : SyncTask<
                 }
             }
             val t = Tag.Builder()
-                .entity(clTag.entityId, clTag.entityKind)
+                .entity(Tag.Entity(clTag.entityId, clTag.entityKind))
                 .radioset(clTag.group)
                 .value(clTag.value)
                 .valid(clTag.valid)
@@ -316,7 +316,7 @@ class TagUploadAction(private val tagSources: List<TagSpec>? = null) : SyncTask<
     private fun buildSyncRequest(tag: Tag, tagSelfLink: String?, tagUploadAction: TagUploadAction, user: UserProfileResult): Observable<Tag> {
         if (tag.valid) {
             return if (tagSelfLink.isNullOrEmpty()) {
-                return ApiManager.getInstance().defaultUserService.postTag(getTagsLink(user.links), tag)
+                return ApiManager.getInstance().defaultUserService.postTag(user.links.getTagsLink(), tag)
                     .doOnEach { notification -> logTagPosted(notification) }
                     .doOnError { error -> logTagPostError(tag, tagUploadAction, error) }
             } else {
@@ -350,7 +350,7 @@ class TagUploadAction(private val tagSources: List<TagSpec>? = null) : SyncTask<
         }
     }
 
-    private fun revalidateRemoteTag(error: Throwable, entity: Tag.Entity, tagValue: String?)
+    private fun revalidateRemoteTag(error: Throwable, entity: Tag.Entity, tagValue: String)
             : Observable<out Tag> {
         return TagsService
             .getInstance()
