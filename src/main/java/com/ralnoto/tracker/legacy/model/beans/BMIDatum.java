@@ -84,4 +84,6 @@ public class BMIDatum {
     public void setLinks(List<Link> links) {
         this.links = links;
     }
+
+    public String expirationTime;
 }

@@ -40,5 +40,12 @@ public class BMIRequest {
         public BMIRequest build() {
             return built;
         }
+
+        public BMIRequestBuilder bmi(Double bmi) {
+            built.bmi = bmi;
+            return this;
+        }
     }
+
+    public Double bmi;
 }

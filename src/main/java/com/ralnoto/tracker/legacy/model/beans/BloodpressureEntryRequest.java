@@ -40,5 +40,24 @@ public class BloodpressureEntryRequest {
         public BloodpressureEntryRequest build() {
             return built;
         }
+
+        public BloodpressureEntryRequestBuilder systolic(Double systolic) {
+            built.systolic = systolic;
+            return this;
+        }
+
+        public BloodpressureEntryRequestBuilder diastolic(Double diastolic) {
+            built.diastolic = diastolic;
+            return this;
+        }
+
+        public BloodpressureEntryRequestBuilder source(String source) {
+            built.source = source;
+            return this;
+        }
     }
+
+    public Double systolic;
+    public Double diastolic;
+    public String source;
 }

@@ -3,14 +3,14 @@ package com.ralnoto.tracker.legacy.model.beans;
 import java.util.List;
 
 public class CatalogActivityResult {
-    public List<CatalogActivityResult.Datum> data;
+    public List<CatalogActivityDatum> data;
     public List<Link> links;
 
-    public List<CatalogActivityResult.Datum> getData() {
+    public List<CatalogActivityDatum> getData() {
         return data;
     }
 
-    public void setData(List<CatalogActivityResult.Datum> data) {
+    public void setData(List<CatalogActivityDatum> data) {
         this.data = data;
     }
 
@@ -20,31 +20,5 @@ public class CatalogActivityResult {
 
     public void setLinks(List<Link> links) {
         this.links = links;
-    }
-
-
-    /** One activity of the catalog. */
-    public static class Datum {
-        public String key;
-        public String name;
-        public String phrase;
-        public String icon;
-        public Double normpower;
-        public Double speedLimit;
-        public List<Double> splitMeters;
-        public List<Double> splitMiles;
-        public List<String> workoutValues;
-        public List<Link> links;
-
-        public String getKey() { return key; }
-        public String getName() { return name; }
-        public String getPhrase() { return phrase; }
-        public String getIcon() { return icon; }
-        public Double getNormpower() { return normpower; }
-        public Double getSpeedLimit() { return speedLimit; }
-        public List<Double> getSplitMeters() { return splitMeters; }
-        public List<Double> getSplitMiles() { return splitMiles; }
-        public List<String> getWorkoutValues() { return workoutValues; }
-        public List<Link> getLinks() { return links; }
     }
 }

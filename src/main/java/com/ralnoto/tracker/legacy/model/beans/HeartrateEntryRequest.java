@@ -40,5 +40,24 @@ public class HeartrateEntryRequest {
         public HeartrateEntryRequest build() {
             return built;
         }
+
+        public HeartrateEntryRequestBuilder endTime(String endTime) {
+            built.endTime = endTime;
+            return this;
+        }
+
+        public HeartrateEntryRequestBuilder resting(Double resting) {
+            built.resting = resting;
+            return this;
+        }
+
+        public HeartrateEntryRequestBuilder source(String source) {
+            built.source = source;
+            return this;
+        }
     }
+
+    public String endTime;
+    public Double resting;
+    public String source;
 }

@@ -313,4 +313,8 @@ public class NutritionDatum {
     public java.util.List<Link> getLinks() {
         return links;
     }
+
+    public String expirationTime;
+    public String modificationTime;
+    public Boolean valid;
 }

@@ -110,4 +110,6 @@ public class SleepsDatum {
     public void setCreator(String creator) {
         this.creator = creator;
     }
+
+    public String modificationTime;
 }

@@ -3186,4 +3186,9 @@ public class ApiService {
         .map(postsResult -> postsResult.getData() != null && !postsResult.getData().isEmpty()
             ? new OptionalResult<>(postsResult.getData().get(0)) : new OptionalResult<UserPost>());
   }
+
+  /** The blood work entry at its self link, as the raw response. */
+  public Observable<Response<ResponseBody>> getBloodworkByUrl(String url) {
+    return ApiManager.getInstance().getDefaultUserService().getBloodworkByUrl(url);
+  }
 }

@@ -537,4 +537,7 @@ public interface RestUser {
 
     @POST
     Observable<UserMove> uploadWorkout(@Url String url, @Body UploadWorkoutRequest body);
+
+    @GET
+    Observable<Response<ResponseBody>> getBloodworkByUrl(@Url String url);
 }

@@ -88,5 +88,10 @@ public class CatalogChallengeTemplateResult {
         public List<Link> getLinks() {
             return links;
         }
+
+        /** The activity filters of the template (field and accepted values). */
+        public List<com.ralnoto.tracker.legacy.model.beans.Condition> conditions;
+        /** The settings a challenge made from the template takes (key and default value). */
+        public List<com.ralnoto.tracker.legacy.model.beans.Parameter> parameters;
     }
 }
