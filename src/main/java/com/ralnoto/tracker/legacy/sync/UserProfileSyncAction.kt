@@ -34,7 +34,7 @@ class UserProfileSyncAction(private val interactive: Boolean) : SyncTask<UserPro
                 val userProfileRequest = UserProfileRequest().apply {
                     this.email = option.email
                     if (!option.language.isNullOrEmpty()) {
-                        this.language = option.language
+                        setLanguage(option.language)
                     }
                     if (!option.unitSystem.isNullOrEmpty()) {
                         this.unitSystem = option.unitSystem
@@ -60,7 +60,7 @@ class UserProfileSyncAction(private val interactive: Boolean) : SyncTask<UserPro
                         this.location =
                             Location.Builder().lat(option.locationLatitude).lng(option.locationLongitude).build()
                     }
-                    this.about = option.about
+                    setAbout(option.about)
                     this.name = Name().apply {
                         this.firstName = option.nameFirst
                         this.lastName = option.nameLast
