@@ -846,4 +846,8 @@ object ThemeManager {
     @ColorRes
     fun getPrimaryDarkColorResId(context: Context): Int =
         getColorResId(context, com.mitefen.R.attr.colorPrimaryDark)
+
+    @JvmStatic
+    @ColorInt
+    fun getAccentColor(context: Context): Int = getAttrColor(context, ResourceIds.accentColor)
 }

@@ -17,7 +17,7 @@ import com.ralnoto.tracker.legacy.StringIds;
 import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.common.LocaleUtils;
 import com.ralnoto.tracker.legacy.i18n.locale.AppLocale;
-import com.ralnoto.tracker.legacy.model.beans.Category;
+import com.ralnoto.tracker.legacy.model.beans.Sharing;
 import com.ralnoto.tracker.legacy.model.beans.Feelings;
 import com.ralnoto.tracker.legacy.model.beans.NotificationDatum;
 import com.ralnoto.tracker.legacy.model.beans.SocialChallenge;
@@ -1596,8 +1596,8 @@ public class AppPreferences {
      * name throws IllegalArgumentException. Flags per scope: PRIVATE sets none, USER sets user,
      * GROUP sets user and group, PUBLIC sets all three.
      */
-    public static Category buildCategory(@NonNull String shareScope) {
-        final Category.Builder categoryBuilder = new Category.Builder();
+    public static Sharing buildCategory(@NonNull String shareScope) {
+        final Sharing.Builder categoryBuilder = new Sharing.Builder();
 
         switch (ShareScope.valueOf(shareScope.toUpperCase())) {
             case GROUP:
@@ -1630,7 +1630,7 @@ public class AppPreferences {
      * shareScopeOf(buildCategory(s)) gives s back. Any exception while reading the flags is logged
      * and yields PRIVATE.
      */
-    public static ShareScope shareScopeOf(Category category) {
+    public static ShareScope shareScopeOf(Sharing category) {
         try {
             if (category.getThePublic()) {
                 return ShareScope.PUBLIC;
@@ -1645,5 +1645,31 @@ public class AppPreferences {
             ErrorReporter.logException(e);
             return ShareScope.PRIVATE;
         }
+    }
+
+    private static final String AUTH_TOKEN = "AUTH_TOKEN";
+    private static final String EXTERNAL_LINK_TOKEN = "EXTERNAL_LINK_TOKEN";
+    private static final String IS_BUSY = "IS_BUSY";
+    private static final String MIN_LOCATION_TIME = "MIN_LOCATION_TIME";
+
+    public void setAuthToken(String authToken) {
+        prefs.edit().putString(AUTH_TOKEN, authToken).apply();
+    }
+
+    public String getExternalLinkToken() {
+        return prefs.getString(EXTERNAL_LINK_TOKEN, null);
+    }
+
+    public void setExternalLinkToken(String externalLinkToken) {
+        prefs.edit().putString(EXTERNAL_LINK_TOKEN, externalLinkToken).apply();
+    }
+
+    public void setBusy(boolean busy) {
+        prefs.edit().putBoolean(IS_BUSY, busy).apply();
+    }
+
+    /** Location fixes older than this time (epoch millis) are not used; 0 when none is stored. */
+    public long getMinLocationTime() {
+        return prefs.getLong(MIN_LOCATION_TIME, 0);
     }
 }

@@ -53,7 +53,7 @@ import com.ralnoto.tracker.legacy.features.registration.BirthDateValidator;
 import com.ralnoto.tracker.legacy.fragments.UserHeaderFragment;
 import com.ralnoto.tracker.legacy.holders.RegistrationData;
 import com.ralnoto.tracker.legacy.model.beans.BodyDatum;
-import com.ralnoto.tracker.legacy.model.beans.Category;
+import com.ralnoto.tracker.legacy.model.beans.Sharing;
 import com.ralnoto.tracker.legacy.model.beans.Custom;
 import com.ralnoto.tracker.legacy.model.beans.Name;
 import com.ralnoto.tracker.legacy.model.beans.RootResult;
@@ -458,7 +458,7 @@ public class ProfileFragment extends SettingsBaseFragment implements View.OnClic
         if (profile != null) {
             // Stores the languages from the root configuration before the profile update
             Observable<RootResult> root = ApiService.getInstance().fetchRootResult().map(rootResult -> {
-                TrackerApplication.getInstance().getSettings().setLanguages(rootResult.getConfiguration().getLanguages());
+                TrackerApplication.getInstance().getSettings().saveLanguages(rootResult.getConfiguration().getLanguages());
                 return rootResult;
             });
             String currentEmail = data.getStringExtra("bundle_key_current_email");
@@ -495,7 +495,7 @@ public class ProfileFragment extends SettingsBaseFragment implements View.OnClic
 
             request.setNickname(profile.getNickname());
 
-            HashMap<String, Category> sharingDefaults = new HashMap<>();
+            HashMap<String, Sharing> sharingDefaults = new HashMap<>();
             String achievements = profile.getSharingAchievements();
             if (achievements != null) {
                 sharingDefaults.put("achievement", AppPreferences.buildCategory(achievements));

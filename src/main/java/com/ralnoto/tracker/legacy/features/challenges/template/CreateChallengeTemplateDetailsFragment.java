@@ -64,7 +64,7 @@ import com.ralnoto.tracker.legacy.model.beans.GroupsResult;
 import com.ralnoto.tracker.legacy.model.beans.Medium;
 import com.ralnoto.tracker.legacy.model.beans.Sharing;
 import com.ralnoto.tracker.legacy.model.beans.SocialChallenge;
-import com.ralnoto.tracker.legacy.model.beans.challenges.ChallengeCustom;
+import com.ralnoto.tracker.legacy.model.beans.SocialChallenge.ChallengeCustom;
 import com.ralnoto.tracker.legacy.model.events.ChallengeCreatedEvent;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.network.service.ApiService;
@@ -439,7 +439,7 @@ public class CreateChallengeTemplateDetailsFragment extends Fragment {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // The in-progress flag is cleared before anything else. The consent dialog opens only if
         // camera and storage permissions are both granted.
-        TrackerApplication.getInstance().getSettings().setPermissionRequestInProgress(Boolean.FALSE);
+        TrackerApplication.getInstance().getSettings().setRequestingPermissions(Boolean.FALSE);
         if (PermissionManager.hasCameraAndStoragePermissions(getActivity())) {
             showStorageDialog();
         }
@@ -602,7 +602,7 @@ public class CreateChallengeTemplateDetailsFragment extends Fragment {
     }
 
     private void showLoadingIndicator(Disposable d) throws Exception {
-        DialogHelper.getInstance().showLoading(getActivity(), true);
+        DialogHelper.getInstance().showProgressDialog(getActivity(), true);
     }
 
     @SuppressWarnings("unused")
