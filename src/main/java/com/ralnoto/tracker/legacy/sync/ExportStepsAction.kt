@@ -72,7 +72,7 @@ class ExportStepsAction(private val checkMinExportPeriod: Boolean) : SyncTask<Un
                     // are not counted again on the next run.
                     settings.setStepsStartTimestamp(System.currentTimeMillis())
                     settings.setZeroStepsCount(stepCounterReported)
-                    WorkoutUtils.exportSteps(currentStepsCount, fromTime, toTime)
+                    WorkoutUtils.saveBackgroundSteps(currentStepsCount, fromTime, toTime)
                     WorkoutUtils.uploadWorkouts(false)
                 }
             }
