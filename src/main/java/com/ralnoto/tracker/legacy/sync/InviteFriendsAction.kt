@@ -30,10 +30,10 @@ class InviteFriendsAction(private val circleName: String, private val userIds: L
         val res = ArrayList<TagUploadAction.TagSpec>()
         for (userId in list) {
             val spec = TagUploadAction.TagSpec()
-            spec.value = userId
-            spec.radioSet = Tag.INVITE
-            spec.entityId = challengeId
-            spec.entityKind = ObjectKind.CHALLENGE.kind
+            spec.setValue(userId)
+            spec.setRadioSet(Tag.INVITE)
+            spec.setEntityId(challengeId)
+            spec.setEntityKind(ObjectKind.CHALLENGE.kind)
             res.add(spec)
         }
         return res
