@@ -183,7 +183,7 @@ public class NotificationHelper {
      */
     static Observable<Intent> fetchNotificationIntent(Context context, String objectId) {
         return ApiService.getInstance()
-                .getNotifications(objectId)
+                .getNotificationById(objectId)
                 .flatMapSingle(notificationsResult -> {
                     final MarkdownMessage message = MarkdownMessage.parseLink(NotificationHelper.extractFirstDatumId(notificationsResult));
                     if (message != null && message.getUrl() != null) {
