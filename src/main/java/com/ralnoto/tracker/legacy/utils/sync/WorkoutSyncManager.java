@@ -70,10 +70,10 @@ public class WorkoutSyncManager {
      * division truncates: 90500 ms becomes 90.0.
      */
     private static void markSynced(Workout workout) {
-        WorkoutSyncHelper.updateWorkoutSync(workout, targetWorkout -> {
+        WorkoutUtils.updateWorkoutSync(workout, targetWorkout -> {
             targetWorkout.setSynced(true);
             if (TextUtils.isEmpty(targetWorkout.getEndTime())) {
-                Long dur = WorkoutSyncHelper.activeDurationMillis(targetWorkout) / 1000;
+                Long dur = WorkoutUtils.activeDurationMillis(targetWorkout) / 1000;
                 targetWorkout.setDuration(dur.doubleValue());
             }
         });
@@ -88,9 +88,9 @@ public class WorkoutSyncManager {
         boolean uploaded = workout.getUploaded();
         String originId = workout.getOriginId();
         if (StringUtils.isEmptyText(originId)) {
-            originId = WorkoutSyncHelper.generateWorkoutId();
+            originId = WorkoutUtils.generateWorkoutId();
             final String finalOriginId = originId;
-            WorkoutSyncHelper.updateWorkoutSync(workout, targetWorkout -> targetWorkout.setOriginId(finalOriginId));
+            WorkoutUtils.updateWorkoutSync(workout, targetWorkout -> targetWorkout.setOriginId(finalOriginId));
         }
         // The workout was uploaded before but its remote id was never stored, so the id is
         // recovered by origin id before the action runs.
@@ -113,7 +113,7 @@ public class WorkoutSyncManager {
                                 // Only the first returned move is used.
                                 UserMove userMove = userMovesResult.getData().get(0);
                                 if (userMove != null) {
-                                    WorkoutSyncHelper.updateWorkoutSync(workout, targetWorkout -> targetWorkout.setFenveriaId(userMove.getId()));
+                                    WorkoutUtils.updateWorkoutSync(workout, targetWorkout -> targetWorkout.setFenveriaId(userMove.getId()));
                                 }
                             }
                         }
@@ -139,7 +139,7 @@ public class WorkoutSyncManager {
             // Marked uploaded before the action runs, so a later attempt that still lacks a remote
             // id takes the lookup path instead of uploading again.
             if (!uploaded) {
-                WorkoutSyncHelper.updateWorkoutSync(workout, targetWorkout -> targetWorkout.setUploaded(true));
+                WorkoutUtils.updateWorkoutSync(workout, targetWorkout -> targetWorkout.setUploaded(true));
             }
             try {
                 action.run();
@@ -202,9 +202,9 @@ public class WorkoutSyncManager {
     private static void finishUpload(UserMove userMove, Workout workout, Scheduler uiScheduler, boolean interactive) {
         uploadCommentsAndMedia(userMove, workout, uiScheduler, () -> {
             markSynced(workout);
-            sendStatus(true, workout.getId(), workout.getFenveriaId(), LinkUtils.findRelativeUrl(userMove.getLinks(), "self"));
+            sendStatus(true, workout.getId(), workout.getFenveriaId(), LinkUrl.findRelativeUrl(userMove.getLinks(), "self"));
             clearInconsistentId(workout.getId());
-        }, () -> sendStatus(false, workout.getId(), workout.getFenveriaId(), LinkUtils.findRelativeUrl(userMove.getLinks(), "self")), interactive);
+        }, () -> sendStatus(false, workout.getId(), workout.getFenveriaId(), LinkUrl.findRelativeUrl(userMove.getLinks(), "self")), interactive);
     }
 
     /**
@@ -216,7 +216,7 @@ public class WorkoutSyncManager {
         boolean activeWorkout = isActiveWorkout(workout);
         inconsistentIds.add(workout.getId());
         if (!activeWorkout && isActive) {
-            WorkoutSyncHelper.scheduleUpload();
+            WorkoutUtils.scheduleUpload();
             return true;
         }
         return activeWorkout;
@@ -257,10 +257,10 @@ public class WorkoutSyncManager {
 
     private static void applyUserMove(UserMove userMove, Workout workout, boolean hasCompleteEndTime) {
         if (hasCompleteEndTime) {
-            WorkoutSyncHelper.updateWorkoutSync(workout, targetWorkout -> WorkoutSyncHelper.applyMove(userMove, targetWorkout));
+            WorkoutUtils.updateWorkoutSync(workout, targetWorkout -> WorkoutUtils.applyMove(userMove, targetWorkout));
         } else {
-            WorkoutSyncHelper.updateWorkoutSync(workout, targetWorkout ->
-                    WorkoutSyncHelper.applyMoveToWorkout(userMove, targetWorkout, true));
+            WorkoutUtils.updateWorkoutSync(workout, targetWorkout ->
+                    WorkoutUtils.applyMoveToWorkout(userMove, targetWorkout, true));
         }
     }
 
@@ -278,7 +278,7 @@ public class WorkoutSyncManager {
             ensureRemoteWorkout(workout, uiScheduler, interactive, () -> {
                 boolean isWalk = "background".equals(workout.getType()) &&
                         "walking".equals(workout.getActivity());
-                boolean isAutomatic = WorkoutSyncHelper.isSessionWorkout(workout) && !WorkoutSyncHelper.isInProgress(workout);
+                boolean isAutomatic = WorkoutUtils.isSessionWorkout(workout) && !WorkoutUtils.isActiveWorkout(workout);
                 // Auto-recording is never requested for background walks or for finished session
                 // workouts.
                 uploadWorkout(workout, startAutoRecording && !isAutomatic && !isWalk, uiScheduler, interactive);
@@ -304,7 +304,7 @@ public class WorkoutSyncManager {
                 continue;
             }
             Observable<Comment> observable = ApiManager.getInstance().getMoveService(interactive)
-                    .postComment(LinkUtils.toRelativeUrl(LinkUrl.findHref(userMove.getLinks(), "http://fenveria.com/rels#comments")), postCommentRequest)
+                    .postComment(LinkUrl.toRelativeUrl(LinkUrl.findHref(userMove.getLinks(), "http://fenveria.com/rels#comments")), postCommentRequest)
                     .doOnError(throwable -> {
                         // Only non-network failures invalidate the comment. After a network
                         // failure it stays unsynced and valid, so it is retried.
@@ -466,7 +466,7 @@ public class WorkoutSyncManager {
                         applyUserMove(userMove, workout, hasCompletedEnd(userMove, stillHasOpenBatches));
                         // Set on this same instance because buildMediaUploads reads
                         // workout.getMedia() when finishUpload runs below.
-                        workout.setMedia(LinkUtils.findRelativeUrl(userMove.getLinks(), "http://fenveria.com/rels#media"));
+                        workout.setMedia(LinkUrl.findRelativeUrl(userMove.getLinks(), "http://fenveria.com/rels#media"));
                         saveLocation(userMove, workout);
 
                         SQLiteDatabase db = Cache.openDatabase();
@@ -491,7 +491,7 @@ public class WorkoutSyncManager {
                         // While batches remain, another upload is scheduled. Comments, media and
                         // the final synced flag wait until the server reports an end time.
                         if (stillHasOpenBatches) {
-                            WorkoutSyncHelper.scheduleUpload();
+                            WorkoutUtils.scheduleUpload();
                         } else if (hasCompletedEnd(userMove, false)) {
                             finishUpload(userMove, workout, scheduler, interactive);
                         }
@@ -549,7 +549,7 @@ public class WorkoutSyncManager {
                 .where("_id = ?", workout.getId())
                 .executeSingle();
         if (currentWorkout != null && !currentWorkout.getValid()) {
-            WorkoutSyncHelper.updateWorkoutSync(workout, targetWorkout -> targetWorkout.setSynced(false));
+            WorkoutUtils.updateWorkoutSync(workout, targetWorkout -> targetWorkout.setSynced(false));
             updateWorkout(workout, scheduler, startAutoRecording, interactive);
         }
     }
@@ -562,7 +562,7 @@ public class WorkoutSyncManager {
                                          Scheduler scheduler, boolean startAutoRecording, boolean interactive) {
         String originalSelf = workoutToPatch.getSelf();
         if (!TextUtils.isEmpty(originalSelf)) {
-            ApiService.getInstance().patchWorkout(LinkUtils.ensureAbsolute(originalSelf), startAutoRecording, interactive)
+            ApiService.getInstance().patchWorkout(LinkUrl.ensureAbsolute(originalSelf), startAutoRecording, interactive)
                     .subscribeOn(scheduler)
                     .subscribeWith(new DisposableObserver<Object>() {
                         @Override
@@ -599,7 +599,7 @@ public class WorkoutSyncManager {
     private static List<HeartrateTimeseries> assignOriginIds(@NonNull List<HeartrateTimeseries> heartrateList) {
         for (HeartrateTimeseries heartrate : heartrateList) {
             if (TextUtils.isEmpty(heartrate.getOriginId())) {
-                heartrate.setOriginId(WorkoutSyncHelper.generateUuid());
+                heartrate.setOriginId(WorkoutUtils.generateUuid());
                 heartrate.save();
             }
         }
@@ -612,7 +612,7 @@ public class WorkoutSyncManager {
      * match.
      */
     private static boolean isDuplicateOrigin(Workout workout) {
-        if (!WorkoutSyncHelper.isInProgress(workout)) {
+        if (!WorkoutUtils.isActiveWorkout(workout)) {
             if (workout.getOriginId() != null && workout.getOriginId().equals(lastOriginId)) {
                 lastOriginId = null;
             }
@@ -631,7 +631,7 @@ public class WorkoutSyncManager {
      */
     private static boolean isActiveWorkout(Workout workout) {
         Long id = workout.getId();
-        Model currentWorkout = WorkoutSyncHelper.currentWorkoutOrNull();
+        Model currentWorkout = WorkoutUtils.currentWorkoutOrNull();
         return currentWorkout != null && id != null && id.equals(currentWorkout.getId());
     }
 }
