@@ -381,7 +381,7 @@ public class WorkoutSyncManager {
      */
     public static void syncWorkoutsThrottled(List<Workout> workoutsToSync) {
         if (System.currentTimeMillis() - lastSyncTime > 60 * 1000) {
-            List steps = SamplesUploader.SampleConverter.toStepSamples(workoutsToSync);
+            List<com.ralnoto.tracker.legacy.model.beans.samples.Sample> steps = SamplesUploader.SampleConverter.toStepSamples(workoutsToSync);
             SamplesUploader.getInstance().uploadSamples(steps, false)
                     .subscribe(o -> {
                         for (Workout workout : workoutsToSync) {
@@ -421,7 +421,7 @@ public class WorkoutSyncManager {
         final List<Trackpoints> trackpoints = trackpointsIterator.next();
         final List<HeartrateTimeseries> heartratePoints = assignOriginIds(heartrateIterator.next());
 
-        final List samples = SamplesUploader.SampleConverter.toLocationSamples(trackpoints);
+        final List<com.ralnoto.tracker.legacy.model.beans.samples.Sample> samples = SamplesUploader.SampleConverter.toLocationSamples(trackpoints);
         samples.addAll(SamplesUploader.SampleConverter.toHeartSamples(heartratePoints));
 
         final boolean stillHasOpenBatches = trackpointsIterator.hasNext() || heartrateIterator.hasNext();
