@@ -27,5 +27,31 @@ public class Circle {
         public Circle build() {
             return built;
         }
+
+        public Builder name(String name) {
+            built.name = name;
+            return this;
+        }
+
+        public Builder relation(String relation) {
+            built.relation = relation;
+            return this;
+        }
+
+        public Builder sharing(Sharing sharing) {
+            built.sharing = sharing;
+            return this;
+        }
+
+        public Builder isPublic(Boolean thePublic) {
+            built.thePublic = thePublic;
+            return this;
+        }
     }
+
+    public String name;
+    public String relation;
+    public Sharing sharing;
+    @com.google.gson.annotations.SerializedName("public")
+    public Boolean thePublic;
 }

@@ -97,10 +97,17 @@ public class Comment {
         public Comment build() {
             return built;
         }
+
+        public DatumBuilder sharing(Sharing sharing) {
+            built.sharing = sharing;
+            return this;
+        }
     }
 
 
     public void updateText(String text) {
         this.text = text;
     }
+
+    public Sharing sharing;
 }
