@@ -55,8 +55,8 @@ class TagUploadAction(private val tagSources: List<TagSpec>? = null) : SyncTask<
 
         fun toTag(): Tag {
             val entity = Tag.Entity()
-            entity.id = entityId
-            entity.kind = entityKind
+            entity.setId(entityId)
+            entity.setKind(entityKind)
             return Tag.Builder()
                 .value(value)
                 .radioset(radioSet)
@@ -154,7 +154,7 @@ class TagUploadAction(private val tagSources: List<TagSpec>? = null) : SyncTask<
                 }
             }
             val t = Tag.Builder()
-                .entity(Tag.Entity(clTag.entityId, clTag.entityKind))
+                .entity(clTag.entityId, clTag.entityKind)
                 .radioset(clTag.group)
                 .value(clTag.value)
                 .valid(clTag.valid)

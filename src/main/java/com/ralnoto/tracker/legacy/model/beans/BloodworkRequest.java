@@ -20,26 +20,4 @@ public class BloodworkRequest {
     public void setTime(String time) {
         this.time = time;
     }
-
-    public Double fbg;
-    public Double hdl;
-    public Double ldl;
-    public Double tgl;
-    public Double tsc;
-    public Double a1c;
-    public String source;
-
-    /** The request that posts a locally entered blood work row: its time, values and source. */
-    public static BloodworkRequest fromDbBloodwork(com.ralnoto.tracker.legacy.model.db.DBBloodwork bloodwork) {
-        BloodworkRequest request = new BloodworkRequest();
-        request.time = bloodwork.time;
-        request.fbg = bloodwork.fbg;
-        request.hdl = bloodwork.hdl;
-        request.ldl = bloodwork.ldl;
-        request.tgl = bloodwork.tgl;
-        request.tsc = bloodwork.tsc;
-        request.a1c = bloodwork.a1c;
-        request.source = bloodwork.source;
-        return request;
-    }
 }

@@ -163,12 +163,5 @@ public class LifestylesDatum {
         public void setDiet(String diet) {
             this.diet = diet;
         }
-
-        public Custom() {
-        }
-
-        public Custom(String diet) {
-            this.diet = diet;
-        }
     }
 }

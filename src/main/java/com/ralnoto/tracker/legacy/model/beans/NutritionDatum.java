@@ -316,5 +316,4 @@ public class NutritionDatum {
 
     public String expirationTime;
     public String modificationTime;
-    public Boolean valid;
 }

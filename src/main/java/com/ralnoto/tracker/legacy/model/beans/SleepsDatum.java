@@ -110,6 +110,4 @@ public class SleepsDatum {
     public void setCreator(String creator) {
         this.creator = creator;
     }
-
-    public String modificationTime;
 }
