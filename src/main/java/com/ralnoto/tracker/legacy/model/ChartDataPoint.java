@@ -1,16 +1,17 @@
 package com.ralnoto.tracker.legacy.model;
 
 
+/** One point of a chart series: a value at a time in epoch milliseconds. */
 public class ChartDataPoint {
     public float value;
-    public long time;
+    public long timeMs;
 
     public ChartDataPoint() {
     }
 
-    public ChartDataPoint(float value, long time) {
+    public ChartDataPoint(float value, long timeMs) {
         this.value = value;
-        this.time = time;
+        this.timeMs = timeMs;
     }
 
     public float getValue() {
@@ -21,16 +22,11 @@ public class ChartDataPoint {
         this.value = value;
     }
 
-    public long getTime() {
-        return time;
-    }
-
-    public void setTime(long time) {
-        this.time = time;
-    }
-
-    /** The point's time in epoch milliseconds. */
     public long getTimeMs() {
-        return time;
+        return timeMs;
+    }
+
+    public void setTimeMs(long timeMs) {
+        this.timeMs = timeMs;
     }
 }

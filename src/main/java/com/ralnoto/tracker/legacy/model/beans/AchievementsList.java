@@ -1,29 +1,13 @@
 package com.ralnoto.tracker.legacy.model.beans;
 
+import com.ralnoto.tracker.legacy.model.beans.base.BaseResult;
+
 import java.util.ArrayList;
 import java.util.List;
 
-public class AchievementsList {
-    public List<AchievementsList.Datum> data;
-    public List<Link> links;
+public class AchievementsList extends BaseResult<AchievementsList.Datum> {
 
     public AchievementsList() {
-    }
-
-    public List<AchievementsList.Datum> getData() {
-        return data;
-    }
-
-    public void setData(List<AchievementsList.Datum> data) {
-        this.data = data;
-    }
-
-    public List<Link> getLinks() {
-        return links;
-    }
-
-    public void setLinks(List<Link> links) {
-        this.links = links;
     }
 
     public static class AchievementsListBuilder {
@@ -67,8 +51,20 @@ public class AchievementsList {
         public String time;
         public List<Medium> media;
         public List<Link> links;
+        public String key;
+        public String kind;
+        public String modificationTime;
+        public Boolean valid;
+        public String unit;
+        public String action;
 
         public String getId() { return id; }
+        public String getKey() { return key; }
+        public String getKind() { return kind; }
+        public String getModificationTime() { return modificationTime; }
+        public Boolean getValid() { return valid; }
+        public String getUnit() { return unit; }
+        public String getAction() { return action; }
         public String getAchievement() { return achievement; }
         public void setAchievement(String achievement) { this.achievement = achievement; }
         public String getName() { return name; }

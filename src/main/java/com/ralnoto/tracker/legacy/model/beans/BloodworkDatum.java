@@ -3,13 +3,19 @@ package com.ralnoto.tracker.legacy.model.beans;
 import java.util.List;
 
 public class BloodworkDatum {
+    public Double ldl;
+    public Double fbg;
+    public Double a1c;
+    public Double tgl;
+    public Double tsc;
+    public Double hdl;
     public String id;
     public String time;
     public String modificationTime;
     public String source;
     public Boolean valid;
     public Boolean deletable;
-    public Subject creator;
+    public com.ralnoto.tracker.legacy.model.beans.custom.Creator creator;
     public String originId;
     public List<Link> links;
 
@@ -64,11 +70,11 @@ public class BloodworkDatum {
         this.deletable = deletable;
     }
 
-    public Subject getCreator() {
+    public com.ralnoto.tracker.legacy.model.beans.custom.Creator getCreator() {
         return creator;
     }
 
-    public void setCreator(Subject creator) {
+    public void setCreator(com.ralnoto.tracker.legacy.model.beans.custom.Creator creator) {
         this.creator = creator;
     }
 
@@ -121,7 +127,7 @@ public class BloodworkDatum {
             return this;
         }
 
-        public DatumBuilder creator(Subject creator) {
+        public DatumBuilder creator(com.ralnoto.tracker.legacy.model.beans.custom.Creator creator) {
             built.creator = creator;
             return this;
         }
@@ -139,5 +145,29 @@ public class BloodworkDatum {
         public BloodworkDatum build() {
             return built;
         }
+    }
+
+    public Double getLdl() {
+        return ldl;
+    }
+
+    public Double getFbg() {
+        return fbg;
+    }
+
+    public Double getA1c() {
+        return a1c;
+    }
+
+    public Double getTgl() {
+        return tgl;
+    }
+
+    public Double getTsc() {
+        return tsc;
+    }
+
+    public Double getHdl() {
+        return hdl;
     }
 }

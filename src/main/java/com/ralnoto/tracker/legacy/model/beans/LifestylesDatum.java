@@ -9,11 +9,11 @@ public class LifestylesDatum {
     public String expirationTime;
     public Double alcohol;
     public Double coffee;
-    public String exerciseLevel;
+    public Integer exerciseLevel;
     public Boolean smokingEver;
     public Boolean smokingNow;
     public String smokingProduct;
-    public Double smokingQuantity;
+    public Integer smokingQuantity;
     public String smokingQuit;
     public String smokingStart;
     public LifestylesDatum.Custom custom;
@@ -68,11 +68,11 @@ public class LifestylesDatum {
         this.coffee = coffee;
     }
 
-    public String getExerciseLevel() {
+    public Integer getExerciseLevel() {
         return exerciseLevel;
     }
 
-    public void setExerciseLevel(String exerciseLevel) {
+    public void setExerciseLevel(Integer exerciseLevel) {
         this.exerciseLevel = exerciseLevel;
     }
 
@@ -100,11 +100,11 @@ public class LifestylesDatum {
         this.smokingProduct = smokingProduct;
     }
 
-    public Double getSmokingQuantity() {
+    public Integer getSmokingQuantity() {
         return smokingQuantity;
     }
 
-    public void setSmokingQuantity(Double smokingQuantity) {
+    public void setSmokingQuantity(Integer smokingQuantity) {
         this.smokingQuantity = smokingQuantity;
     }
 
@@ -156,6 +156,13 @@ public class LifestylesDatum {
     public static class Custom {
         public String diet;
 
+        public Custom() {
+        }
+
+        public Custom(String diet) {
+            this.diet = diet;
+        }
+
         public String getDiet() {
             return diet;
         }
@@ -163,5 +170,19 @@ public class LifestylesDatum {
         public void setDiet(String diet) {
             this.diet = diet;
         }
+    }
+
+    /** Cups as a whole number, "" when not answered. */
+    public String getCoffeeAsString() {
+        return coffee == null ? "" : String.valueOf(coffee.intValue());
+    }
+
+    /** Drinks as a whole number, "" when not answered. */
+    public String getAlcoholAsString() {
+        return alcohol == null ? "" : String.valueOf(alcohol.intValue());
+    }
+
+    public String getSmokingQuantityAsString() {
+        return smokingQuantity == null ? "" : String.valueOf(smokingQuantity);
     }
 }

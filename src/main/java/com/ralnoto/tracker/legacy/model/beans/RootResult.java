@@ -64,15 +64,28 @@ public class RootResult {
 
     public static class Custom {
         public String tenant;
+        public Access access;
+        public Required required;
 
         public String getTenant() {
             return tenant;
         }
 
-        public com.fenveria.model.Required required;
+        public Access getAccess() {
+            return access;
+        }
 
-        public com.fenveria.model.Required getRequired() {
+        public Required getRequired() {
             return required;
+        }
+    }
+
+    /** The lowest app versions the server still accepts, per platform. */
+    public static class Required {
+        public String android;
+
+        public String getAndroid() {
+            return android;
         }
     }
 }

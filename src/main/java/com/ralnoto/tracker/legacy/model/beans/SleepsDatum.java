@@ -2,18 +2,20 @@ package com.ralnoto.tracker.legacy.model.beans;
 
 
 public class SleepsDatum {
+    public String modificationTime;
     public String sources;
-    public String asleep;
-    public String awoken;
+    public java.util.List<Link> links;
+    public Integer asleep;
+    public Integer awoken;
     public String efficiency;
-    public String bed;
+    public Integer bed;
     public String originId;
     public Boolean valid;
     public Boolean synced;
     public String source;
     public String time;
     public String id;
-    public String creator;
+    public com.ralnoto.tracker.legacy.model.beans.custom.Creator creator;
 
     public String getSources() {
         return sources;
@@ -23,19 +25,19 @@ public class SleepsDatum {
         this.sources = sources;
     }
 
-    public String getAsleep() {
+    public Integer getAsleep() {
         return asleep;
     }
 
-    public void setAsleep(String asleep) {
+    public void setAsleep(Integer asleep) {
         this.asleep = asleep;
     }
 
-    public String getAwoken() {
+    public Integer getAwoken() {
         return awoken;
     }
 
-    public void setAwoken(String awoken) {
+    public void setAwoken(Integer awoken) {
         this.awoken = awoken;
     }
 
@@ -47,11 +49,11 @@ public class SleepsDatum {
         this.efficiency = efficiency;
     }
 
-    public String getBed() {
+    public Integer getBed() {
         return bed;
     }
 
-    public void setBed(String bed) {
+    public void setBed(Integer bed) {
         this.bed = bed;
     }
 
@@ -103,11 +105,19 @@ public class SleepsDatum {
         this.id = id;
     }
 
-    public String getCreator() {
+    public com.ralnoto.tracker.legacy.model.beans.custom.Creator getCreator() {
         return creator;
     }
 
-    public void setCreator(String creator) {
+    public void setCreator(com.ralnoto.tracker.legacy.model.beans.custom.Creator creator) {
         this.creator = creator;
+    }
+
+    public java.util.List<Link> getLinks() {
+        return links;
+    }
+
+    public String getModificationTime() {
+        return modificationTime;
     }
 }

@@ -5,13 +5,14 @@ import java.util.Date;
 import java.util.List;
 
 public class SocialChallenge {
+    public String showTime;
     public String id;
     public String name;
     public String description;
     public String kind;
     public List<Link> links;
     public List<Medium> media;
-    public String status;
+    public Status status;
     public String startTime;
     public String endTime;
     public String time;
@@ -24,7 +25,10 @@ public class SocialChallenge {
     public Sharing sharing;
     public Subject subject;
     public Subject creator;
-    public ChallengeParticipant userParticipant;
+    public boolean userParticipant;
+    public String expirationTime;
+    public String modificationTime;
+    public Integer teamCount;
     public Boolean hasTeams;
     public Boolean valid;
 
@@ -79,11 +83,11 @@ public class SocialChallenge {
         this.media = media;
     }
 
-    public String getStatus() {
+    public Status getStatus() {
         return status;
     }
 
-    public void setStatus(String status) {
+    public void setStatus(Status status) {
         this.status = status;
     }
 
@@ -183,11 +187,19 @@ public class SocialChallenge {
         this.creator = creator;
     }
 
-    public ChallengeParticipant getUserParticipant() {
-        return userParticipant;
+    public String getExpirationTime() {
+        return expirationTime;
     }
 
-    public void setUserParticipant(ChallengeParticipant userParticipant) {
+    public String getModificationTime() {
+        return modificationTime;
+    }
+
+    public Integer getTeamCount() {
+        return teamCount;
+    }
+
+    public void setUserParticipant(boolean userParticipant) {
         this.userParticipant = userParticipant;
     }
 
@@ -240,7 +252,22 @@ public class SocialChallenge {
             return this;
         }
 
-        public Builder status(String status) {
+        public Builder expirationTime(String expirationTime) {
+            built.expirationTime = expirationTime;
+            return this;
+        }
+
+        public Builder modificationTime(String modificationTime) {
+            built.modificationTime = modificationTime;
+            return this;
+        }
+
+        public Builder teamCount(Integer teamCount) {
+            built.teamCount = teamCount;
+            return this;
+        }
+
+        public Builder status(Status status) {
             built.status = status;
             return this;
         }
@@ -305,7 +332,7 @@ public class SocialChallenge {
             return this;
         }
 
-        public Builder userParticipant(ChallengeParticipant userParticipant) {
+        public Builder userParticipant(boolean userParticipant) {
             built.userParticipant = userParticipant;
             return this;
         }
@@ -317,21 +344,6 @@ public class SocialChallenge {
 
         public Builder valid(Boolean valid) {
             built.valid = valid;
-            return this;
-        }
-
-        public Builder expirationTime(String expirationTime) {
-            built.expirationTime = expirationTime;
-            return this;
-        }
-
-        public Builder modificationTime(String modificationTime) {
-            built.modificationTime = modificationTime;
-            return this;
-        }
-
-        public Builder teamCount(Integer teamCount) {
-            built.teamCount = teamCount;
             return this;
         }
 
@@ -352,7 +364,7 @@ public class SocialChallenge {
 
     /** The current user takes part when the server sent their participant record. */
     public boolean isUserParticipant() {
-        return userParticipant != null;
+        return userParticipant;
     }
 
     public String getCreatorKind() {
@@ -419,7 +431,7 @@ public class SocialChallenge {
     }
 
     public enum GoalType {
-        MOST_IN_DURATION, MOST_DAYS, MOST_MEMBERS, FASTEST_IN_TIME, MOST
+        MOST_IN_DURATION, MOST_DAYS, MOST_MEMBERS, FASTEST_IN_TIME
     }
 
     public enum Status {
@@ -464,19 +476,7 @@ public class SocialChallenge {
         }
     }
 
-    public String expirationTime;
-    public String modificationTime;
-    public Integer teamCount;
-
-    public String getExpirationTime() {
-        return expirationTime;
-    }
-
-    public String getModificationTime() {
-        return modificationTime;
-    }
-
-    public Integer getTeamCount() {
-        return teamCount;
+    public String getShowTime() {
+        return showTime;
     }
 }

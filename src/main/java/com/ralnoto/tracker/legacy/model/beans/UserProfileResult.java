@@ -2,7 +2,14 @@ package com.ralnoto.tracker.legacy.model.beans;
 
 import java.util.List;
 
-public class UserProfileResult {
+public class UserProfileResult implements com.ralnoto.tracker.legacy.callbacks2.MediaProvider {
+    public String joinDate;
+    public String modificationTime;
+    public String relation;
+    @com.google.gson.annotations.SerializedName("public")
+    public Boolean thePublic;
+    public MessageInterests messageInterests;
+    public Boolean phoneNumberConfirmed;
     public String id;
     public List<Link> links;
     public Name name;
@@ -366,16 +373,16 @@ public class UserProfileResult {
     }
 
     public enum Status {
-        TRUE("true"),
-        FALSE("false");
+        TRUE(true),
+        FALSE(false);
 
-        private final String status;
+        private final boolean status;
 
-        Status(String status) {
+        Status(boolean status) {
             this.status = status;
         }
 
-        public String getStatus() {
+        public boolean getStatus() {
             return status;
         }
     }
@@ -408,12 +415,6 @@ public class UserProfileResult {
         }
     }
 
-    public String joinDate;
-    public String modificationTime;
-    public String relation;
-    @com.google.gson.annotations.SerializedName("public")
-    public Boolean thePublic;
-
     public String getJoinDate() {
         return joinDate;
     }
@@ -430,16 +431,28 @@ public class UserProfileResult {
         return thePublic;
     }
 
-    /** The friends: the counts of the leader relations of kind "user". */
-    public Integer getFriendsCount() {
-        int friendsCount = 0;
+    public MessageInterests getMessageInterests() {
+        return messageInterests;
+    }
+
+    public Boolean getPhoneNumberConfirmed() {
+        return phoneNumberConfirmed;
+    }
+
+    /** The counts of the user's "user" leader relations added up: counts 3 and 5 give 8. */
+    public int calculateLeadersCount() {
+        int count = 0;
         if (leaders != null) {
             for (ResourceRelation relation : leaders) {
                 if ("user".equals(relation.getKind())) {
-                    friendsCount += relation.getCount();
+                    count += relation.getCount();
                 }
             }
         }
-        return friendsCount;
+        return count;
+    }
+
+    public Integer getFriendsCount() {
+        return calculateLeadersCount();
     }
 }

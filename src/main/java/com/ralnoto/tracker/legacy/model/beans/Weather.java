@@ -2,8 +2,10 @@ package com.ralnoto.tracker.legacy.model.beans;
 
 
 public class Weather {
+    public Double apparentTemperature;
+    public String icon;
     public String iconString;
-    public String temperature;
+    public Double temperature;
     public String uiIcon;
 
     public String getIconString() {
@@ -14,11 +16,11 @@ public class Weather {
         this.iconString = iconString;
     }
 
-    public String getTemperature() {
+    public Double getTemperature() {
         return temperature;
     }
 
-    public void setTemperature(String temperature) {
+    public void setTemperature(Double temperature) {
         this.temperature = temperature;
     }
 
@@ -28,5 +30,13 @@ public class Weather {
 
     public void setUiIcon(String uiIcon) {
         this.uiIcon = uiIcon;
+    }
+
+    public Double getApparentTemperature() {
+        return apparentTemperature;
+    }
+
+    public String getIcon() {
+        return icon;
     }
 }

@@ -14,6 +14,7 @@ import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.rx.LinkUrl;
 import com.ralnoto.tracker.legacy.network.service.rest.RestHealthScore;
 import com.ralnoto.tracker.legacy.utils.OptionalResult;
+import com.ralnoto.tracker.legacy.utils.NullableBox;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.DateUtil;
 
@@ -100,7 +101,7 @@ public class HealthScoreService {
         args.put("limit", "1");
         args.put("before", DateUtil.tomorrowDateString());
 
-        Observable<UserHealthScoreResult> healthRequest = ApiService.getInstance().getHealthScores(ApiService.getInstance().getUserProfileObservable(), args);
+        Observable<UserHealthScoreResult> healthRequest = ApiService.getInstance().getHealthScoreFor(ApiService.getInstance().getUserProfileObservable(), args);
 
         return healthRequest;
     }
@@ -137,7 +138,7 @@ public class HealthScoreService {
         args.put("before", DateUtil.tomorrowDateString());
 
         // concatMap runs the timeline requests one after another, in the order of the score rows.
-        Observable<DatumHealthScores> timelineRequest = ApiService.getInstance().getUserHealthScores(args).flatMap(userHealthScoreResult -> {
+        Observable<DatumHealthScores> timelineRequest = ApiService.getInstance().getCurrentHealthScores(args).flatMap(userHealthScoreResult -> {
                     // Null data fails the chain with an error instead of completing empty.
                     if (userHealthScoreResult.getData() == null) {
                         throw new IllegalArgumentException("userHealthScoreResult.getData() cannot be null");
@@ -155,5 +156,10 @@ public class HealthScoreService {
         // The cache key is only the delta, e.g. "-7" for WEEKLY, so each frequency has its own
         // entry.
         return CacheManager.instance.loadWithToken(timelineRequest, AnalyticsEvent.GET_TIMELINE, String.valueOf(delta), args);
+    }
+
+    /** The aggregate score in a box, empty when there is none. */
+    public Observable<NullableBox<ScorePercentiles>> getScorePercentiles() {
+        return getAggregateScoreHolder().map(result -> new NullableBox<>(result.value));
     }
 }

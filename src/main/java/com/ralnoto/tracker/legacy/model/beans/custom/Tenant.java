@@ -4,7 +4,18 @@ import com.ralnoto.tracker.legacy.model.beans.Link;
 import java.util.List;
 
 public class Tenant {
+    public String name;
+    public String externalId;
+    public Custom custom;
     public List<Link> links;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
 
     public List<Link> getLinks() {
         return links;
@@ -14,24 +25,16 @@ public class Tenant {
         this.links = links;
     }
 
-    public String externalId;
-    public String name;
-    public TenantCustom custom;
-
     public String getExternalId() {
         return externalId;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public TenantCustom getCustom() {
+    public Custom getCustom() {
         return custom;
     }
 
-    /** The tenant's own settings. */
-    public static class TenantCustom {
+    /** The tenant's own settings, such as the address support mail goes to. */
+    public static class Custom {
         public String supportEmail;
 
         public String getSupportEmail() {

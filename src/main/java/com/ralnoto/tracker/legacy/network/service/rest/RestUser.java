@@ -169,6 +169,9 @@ public interface RestUser {
     Observable<Response<ResponseBody>> deleteItem(@Url String url);
 
     @DELETE
+    Observable<Response<Void>> deleteItemWithoutBody(@Url String url);
+
+    @DELETE
     java.lang.Object deleteItemMediaWithoutObservable(@Url String url);
 
     @DELETE
@@ -199,13 +202,13 @@ public interface RestUser {
     Observable<SocialChallenge> getChallenge(@Url String url);
 
     @GET
-    Observable<SocialChallenge> getChallenge(@Url String url, @QueryMap Map<String, String> options);
+    Observable<ChallengesResult> getChallenge(@Url String url, @QueryMap Map<String, String> options);
 
     @GET
     Observable<MediumListResult> getChallengeMediaAsync(@Url String url, @QueryMap Map<String, String> options);
 
     @GET
-    BaseResult<List<Medium>> getChallengeMediaSync(@Url String url, @QueryMap Map<String, String> options);
+    BaseResult<Medium> getChallengeMediaSync(@Url String url, @QueryMap Map<String, String> options);
 
     @GET
     Observable<ChallengeParticipantResult> getChallengeParticipant(@Url String url, @QueryMap Map<String, String> options);
@@ -298,10 +301,13 @@ public interface RestUser {
     Observable<UserMovesResult> getMovesObservable(@Url String url, @QueryMap Map<String, String> options);
 
     @GET
-    Observable<NotificationsResult> getNotifications(@Url String url);
+    Observable<UserMovesResult> getMovesObservable(@Url String url);
 
     @GET
-    Observable<NotificationsResult> getNotifications(@Url String url, @QueryMap Map<String, String> options);
+    NotificationsResult getNotifications(@Url String url);
+
+    @GET
+    NotificationsResult getNotifications(@Url String url, @QueryMap Map<String, String> options);
 
     @GET
     Observable<NutritionResult> getNutritionObservable(@Url String url, @QueryMap Map<String, String> options);
@@ -428,7 +434,7 @@ public interface RestUser {
     Observable<SleepsDatum> getUserSleep(@Url String url, @QueryMap Map<String, String> options);
 
     @GET
-    Observable<BaseResult<UserSubscription>> getUserSubscription(@Url String url, @QueryMap Map<String, String> options);
+    BaseResult<UserSubscription> getUserSubscription(@Url String url, @QueryMap Map<String, String> options);
 
     @GET
     Observable<Tenant> getUserTenantObservable(@Url String url);
