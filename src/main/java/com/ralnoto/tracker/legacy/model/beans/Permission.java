@@ -98,6 +98,11 @@ public class Permission {
         public Permission build() {
             return built;
         }
+
+        public DatumBuilder sharing(Sharing sharing) {
+            built.sharing = sharing;
+            return this;
+        }
     }
 
 
@@ -135,4 +140,6 @@ public class Permission {
             return ROLES.contains(role);
         }
     }
+
+    public Sharing sharing;
 }
