@@ -113,4 +113,10 @@ public class Location implements Parcelable {
     public String getPostalCode() {
         return postalCode;
     }
+
+    /** The row that keeps this location for a workout (its workout is set by the caller). */
+    public static com.ralnoto.tracker.legacy.model.db.Location toDbLocation(Location location) {
+        return new com.ralnoto.tracker.legacy.model.db.Location(location.city, location.countryCode,
+                location.continentCode, location.postalCode, location.lat, location.lng);
+    }
 }
