@@ -317,4 +317,7 @@ public class NutritionDatum {
     public Boolean getValid() {
         return valid;
     }
+
+    public String expirationTime;
+    public String modificationTime;
 }

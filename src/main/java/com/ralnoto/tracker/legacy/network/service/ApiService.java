@@ -3744,4 +3744,9 @@ public class ApiService {
       customResult.setLocation(locationResult.getLocation());
     }
   }
+
+  /** The blood work entry at its self link, as the raw response. */
+  public Observable<Response<ResponseBody>> getBloodworkByUrl(String url) {
+    return ApiManager.getInstance().getDefaultUserService().getBloodworkByUrl(url);
+  }
 }
