@@ -126,7 +126,7 @@ class BloodPressureUploadAction : SyncTask<Unit> {
                 .source(bloodPressure.source)
                 .build()
 
-        disposables.add(ApiService.getInstance().postBloodpressure(request)
+        disposables.add(ApiService.getInstance().addBloodPressure(request)
             .subscribe({ addBloodpressureResult -> applyUploadResult(
                 bloodPressure,
                 addBloodpressureResult

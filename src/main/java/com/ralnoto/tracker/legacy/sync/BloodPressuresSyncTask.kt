@@ -41,7 +41,7 @@ class BloodPressuresSyncTask constructor(private val interactive: Boolean) : Syn
         }
 
         return ApiService.getInstance()
-            .getBloodpressures(linkParams, interactive)
+            .getBloodPressuresSynced(linkParams, interactive)
             .flatMap { bloodpressures -> ApiService.getInstance()
                 .createBloodpressuresDeletableObservable(bloodpressures) }
             .map { result ->

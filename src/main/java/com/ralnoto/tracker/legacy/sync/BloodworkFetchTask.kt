@@ -58,7 +58,7 @@ class BloodworkFetchTask(
         // This mutates the caller's map; when params is null, no limit is added.
         params?.set("limit", "250")
         return ApiService.getInstance(
-        ).getBloodworks(
+        ).getBloodworksSynced(
             this.params, interactive
         ).map<Unit> { result: BloodworksResult -> this.handleBloodWorksResult(result) }
     }

@@ -65,7 +65,7 @@ class BloodworkUploadTask(private val context: Context? = null) : SyncTask<Unit>
 
     private fun uploadBloodwork(bloodwork: DBBloodwork) {
         val bloodworkRequest = BloodworkRequest.fromDbBloodwork(bloodwork)
-        compositeDisposable.add(ApiService.getInstance().postBloodwork(bloodworkRequest).subscribe(
+        compositeDisposable.add(ApiService.getInstance().addBloodwork(bloodworkRequest).subscribe(
             { datum -> onBloodworkUploaded(bloodwork, datum) },
             { e -> onUploadError(e) }
         ))

@@ -16,7 +16,7 @@ class BmiDownloadTask(private val interactive: Boolean) : SyncTask<BMIsResult> {
         // The first call passes null, so the "limit" of 250 applies only to queries built from a
         // "next" link.
         params?.put("limit", "250")
-        return ApiService.getInstance().getBMIs(params, interactive)
+        return ApiService.getInstance().getBmisSynced(params, interactive)
             .map { result -> handleBmisPage(result) }
     }
 

@@ -40,7 +40,7 @@ class BmiUploadTask : SyncTask<Unit> {
             .build()
         disposables.add(
             ApiService.getInstance()
-                .postBmi(request)
+                .addBmi(request)
                 .subscribe({ uploaded ->
                     if (uploaded.valid) {
                         ActiveAndroid.beginTransaction()

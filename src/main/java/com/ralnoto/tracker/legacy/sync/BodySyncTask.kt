@@ -24,7 +24,7 @@ class BodySyncTask(private val interactive: Boolean) : SyncTask<UserBodyResult> 
             DateFilterParams.addModifiedFilter(TrackerApplication.getInstance().settings.bodyModifiedSince, filter)
         }
         // Each page passes through createUserBodiesDeletable before it is saved.
-        return ApiService.getInstance().getAllUserBodies(queryParams, interactive)
+        return ApiService.getInstance().getBodiesWithFlag(queryParams, interactive)
             .flatMap { body -> createDeletableBodies(body) }
             .map { data -> saveUserBodies(data) }
     }

@@ -49,7 +49,7 @@ class BodyUploadAction(private val interactive: Boolean) : SyncTask<Unit> {
         if (waist != null) {
             builder.setWaist(waist.toDouble())
         }
-        val subscription = ApiService.getService().uploadUserBody(builder.build(), interactive)
+        val subscription = ApiService.getService().uploadBodySynced(builder.build(), interactive)
             .subscribe(
                 { res -> onBodyUploaded(body, res) },
                 { e -> onUploadError(e) }

@@ -15,7 +15,7 @@ internal class FollowersSyncAction : SyncTask<FollowerResult> {
 
     private fun fetchFollowers(): Observable<FollowerResult> {
         val params: Map<String?, String> = mapOf("statuses" to "accepted,pending", "limit" to "250")
-        return ApiService.getInstance().getUserFollowers(params)
+        return ApiService.getInstance().getFollowersOfUser(params)
             .map { storeFollowers(it) }
     }
 

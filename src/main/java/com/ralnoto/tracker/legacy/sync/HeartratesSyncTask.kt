@@ -37,7 +37,7 @@ internal class HeartratesSyncTask(private val interactive: Boolean) :
         val data = params ?: mutableMapOf<String, String>("limit" to "250", "deleted" to "true").apply {
             DateFilterParams.addModifiedFilter(settings.heartratesLastSync.toLong(), this)
         }
-        return ApiService.getInstance().getHeartrates(data, interactive)
+        return ApiService.getInstance().getHeartRatesSynced(data, interactive)
             .flatMap { createDeletableObservable(it) }
             .map { processResult(settings, this, it) }
     }

@@ -83,7 +83,7 @@ internal class HeartratesUploadAction : SyncTask<Unit> {
             ) {
                 ApiService.getInstance().addHeartrate(entryRequest)
             } else {
-                ApiService.getInstance().updateHeartrate(heartrate.selfLink, entryRequest)
+                ApiService.getInstance().addHeartrateFor(heartrate.selfLink, entryRequest)
             }
         val action = this
         disposables.add(call.subscribe({
@@ -135,7 +135,7 @@ internal class HeartratesUploadAction : SyncTask<Unit> {
         // synced locally.
         if (dbHeartRate.selfLink.isNotEmpty()) {
             disposables.add(ApiService.getInstance()
-                .deleteHeartrate(dbHeartRate.selfLink)
+                .deleteItemByUrl(dbHeartRate.selfLink)
                 .subscribe({
                     this.markSynced(
                         dbHeartRate,

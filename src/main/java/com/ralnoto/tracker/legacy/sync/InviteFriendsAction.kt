@@ -47,7 +47,7 @@ class InviteFriendsAction(private val circleName: String, private val userIds: L
             .sharing(sharingWithUser)
             .isPublic(false)
         val circle = newCircleBuilder.build()
-        return ApiService.getInstance().postCircle(circle)
+        return ApiService.getInstance().createCircle(circle)
             .flatMap { newCircle ->
                 val inviteObservables = ArrayList<Observable<Permission>>()
                 // One permission request per user, all with the Root role.
@@ -57,14 +57,14 @@ class InviteFriendsAction(private val circleName: String, private val userIds: L
                         .role(Permission.RoleWithCircleAccess.Root.key)
                         .sharing(sharingWithUser)
                         .build()
-                    inviteObservables.add(ApiService.getInstance().postPermissionToCircle(newCircle, permission))
+                    inviteObservables.add(ApiService.getInstance().addCirclePermission(newCircle, permission))
                 }
                 // continue with the circle only after all permissions are posted
                 Observable.merge(inviteObservables).toList().toObservable().flatMap { Observable.just(newCircle) }
             }
             .flatMap { newCircle ->
                 val comment = Comment.DatumBuilder().time(DateUtil.formatNowUtc()).text(messageText).sharing(sharingWithUser).build()
-                ApiService.getInstance().postCommentToCircle(newCircle!!, comment)
+                ApiService.getInstance().addCircleComment(newCircle!!, comment)
             }
             .flatMap {
                 // Recorded in memory before the tag upload, so the users stay recorded even if

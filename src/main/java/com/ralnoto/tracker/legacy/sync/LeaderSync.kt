@@ -19,7 +19,7 @@ class LeaderSync : SyncTask<FollowerResult> {
     private fun fetchLeaders(): Observable<FollowerResult> {
         // A single request for accepted and pending leaders, capped at 250.
         val params = hashMapOf("statuses" to "accepted,pending", "limit" to "250")
-        return ApiService.getInstance().getUserLeaders(params)
+        return ApiService.getInstance().getLeaders(params)
             .map { userLeaderResult ->
                 ActiveAndroid.beginTransaction()
                 try {

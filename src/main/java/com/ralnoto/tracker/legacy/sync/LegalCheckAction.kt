@@ -13,6 +13,6 @@ class LegalCheckAction : SyncTask<Unit> {
 
     private fun fetchLegalChecks(): Observable<Unit> {
         // Posts a result event with true for each response. Errors pass through without an event.
-        return ApiService.getInstance().getLegalChecks().map { res -> EventBus.getDefault().postSticky(LegalCheckResult(true, res)) }
+        return ApiService.getInstance().getLegalCheck().map { res -> EventBus.getDefault().postSticky(LegalCheckResult(true, res)) }
     }
 }

@@ -20,7 +20,7 @@ class LifestyleSync(private val interactive: Boolean) : SyncTask<LifestylesResul
      */
     private fun fetchLifestyles(params: MutableMap<String, String>? = null): Observable<LifestylesResult> {
         params?.put("limit", "250")
-        return ApiService.getInstance().getUserLifestylesWithResume(params, interactive)
+        return ApiService.getInstance().getLifestylesSynced(params, interactive)
             .doOnNext { lifestylesResult ->
                 ActiveAndroid.beginTransaction()
                 // Saves the whole page in one transaction. An exception rolls back the page and

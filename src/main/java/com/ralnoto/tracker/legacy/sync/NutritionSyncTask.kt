@@ -23,7 +23,7 @@ class NutritionSyncTask(
         // get limit=250 added to the parsed query.
         linkParams?.also { it["limit"] = "250" }
         return ApiService.getInstance()
-            .getUserNutritionWithResume(linkParams, interactive)
+            .getNutritionsSynced(linkParams, interactive)
             .map { result -> processNutritionPage(result) }
     }
 

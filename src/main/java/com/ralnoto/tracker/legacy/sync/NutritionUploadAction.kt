@@ -84,7 +84,7 @@ class NutritionUploadAction(private val interactive: Boolean) : SyncTask<Unit> {
             .time(nutrition.time)
             .build()
 
-        disposables.add((ApiService.getInstance().postNutrition(
+        disposables.add((ApiService.getInstance().uploadNutritions(
             nutrition.self(),
             request, interactive
         )

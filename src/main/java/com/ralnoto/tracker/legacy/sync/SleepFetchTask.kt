@@ -38,9 +38,9 @@ class SleepFetchTask(private val fullSync: Boolean) : SyncTask<SleepsResult> {
                     val lex = DateUtil.formatCalendarUtc(calendar)
                     params["modifiedFrom"] = lex
                 }
-                ApiService.getInstance().getSleeps(params, fullSync)
+                ApiService.getInstance().getSleepsSynced(params, fullSync)
             } else {
-                ApiService.getInstance().getSleepsNext(pageUrl, fullSync)
+                ApiService.getInstance().getSleepsPage(pageUrl, fullSync)
             }
         }
         val sleepsObservable = PagedRequests.loadAllPages(apiRequest, SleepsResult())

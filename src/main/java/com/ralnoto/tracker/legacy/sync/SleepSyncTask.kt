@@ -65,7 +65,7 @@ class SleepSyncTask(private val interactive: Boolean) : SyncTask<Unit> {
         if (sleep.self.isNotEmpty()) {
             disposables.add(
                 ApiService.getInstance()
-                    .confirmSleep(sleep.self, isLast, interactive)
+                    .deleteItemWithFlags(sleep.self, isLast, interactive)
                     .subscribe({ response ->
                         if (response != null) {
                             // The row is marked synced only on a non-null response. On an error it
@@ -98,7 +98,7 @@ class SleepSyncTask(private val interactive: Boolean) : SyncTask<Unit> {
             .build()
         disposables.add(
             ApiService.getInstance()
-                .postSleep(request, isLast, interactive)
+                .uploadSleep(request, isLast, interactive)
                 .subscribe({ created ->
                     applyServerSleep(created, sleep)
                 }, { error ->
@@ -122,7 +122,7 @@ class SleepSyncTask(private val interactive: Boolean) : SyncTask<Unit> {
             .build()
         disposables.add(
             ApiService.getInstance()
-                .updateSleep(sleep.self, request, isLast, interactive)
+                .uploadSleepFor(sleep.self, request, isLast, interactive)
                 .subscribe({ updated ->
                     applyServerSleep(updated, sleep)
                 }, { error ->

@@ -107,7 +107,7 @@ class TagUploadAction(private val tagSources: List<TagSpec>? = null) : SyncTask<
     }
 
     private fun postTags(tagsToUpdate: List<Tag>): Observable<Tag> {
-        return ApiService.getInstance().user
+        return ApiService.getInstance().fetchCurrentUser()
             .flatMap { user: UserProfileResult ->
                 buildTagRequests(tagsToUpdate, user)
             }
@@ -302,7 +302,7 @@ class TagUploadAction(private val tagSources: List<TagSpec>? = null) : SyncTask<
 
     private fun syncTagRemote(tag: Tag): Observable<Tag> {
         val tagSelfLink = getSelfLink(tag.links)
-        return ApiService.getInstance().user
+        return ApiService.getInstance().fetchCurrentUser()
             .flatMap { user: UserProfileResult ->
                 buildSyncRequest(tag, tagSelfLink, this, user)
             }

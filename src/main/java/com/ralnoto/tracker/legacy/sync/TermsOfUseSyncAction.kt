@@ -22,7 +22,7 @@ class TermsOfUseSyncAction : SyncTask<Boolean> {
      * Fails with a TimeoutException if no answer arrives within RETRY_LIMIT seconds. In that case
      * nothing is stored and no event is posted.
      */
-    private fun fetchTermsAccepted() = ApiService.getInstance().termsOfUseIsAcceptedObservable
+    private fun fetchTermsAccepted() = ApiService.getInstance().isTermsAcceptedSync()
         .timeout(TermsOfUseUtils.RETRY_LIMIT.toLong(), TimeUnit.SECONDS, Schedulers.io())
         .flatMapObservable { accepted: Boolean ->
             storeTermsAccepted(accepted)

@@ -81,14 +81,14 @@ class UserProfileSyncAction(private val interactive: Boolean) : SyncTask<UserPro
                     this.thePublic = option.thePublic
                 }
 
-                val rootObservable = ApiService.getInstance().getRoot(false, interactive)
+                val rootObservable = ApiService.getInstance().fetchRootWithFlags(false, interactive)
                     .map {
                         setting.saveLanguages(it.configuration.languages)
                         it
                     }
-                ApiService.getInstance().updateUserProfile(rootObservable, userProfileRequest, interactive)
+                ApiService.getInstance().updateUserProfileSync(rootObservable, userProfileRequest, interactive)
             } else {
-                ApiService.getInstance().getUser(true, interactive)
+                ApiService.getInstance().getCurrentUser(true, interactive)
             }
 
         return profileObservable

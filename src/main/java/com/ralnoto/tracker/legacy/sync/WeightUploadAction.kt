@@ -59,7 +59,7 @@ internal class WeightUploadAction(private val interactive: Boolean) : SyncTask<U
         val selfLinkUrl = weight.selfLink
         if (selfLinkUrl != null && selfLinkUrl.isNotEmpty()) {
             disposables.add(ApiService.getInstance()
-                    .deleteWeight(weight.selfLink, interactive)
+                    .deleteItem(weight.selfLink, interactive)
                     .subscribe({ markWeightSynced(weight, it) }, { logWeightError(it) }))
         } else {
             weight.synced = true
@@ -81,7 +81,7 @@ internal class WeightUploadAction(private val interactive: Boolean) : SyncTask<U
 
         val request = weightRequest.build()
         disposables.add(ApiService.getInstance()
-                .createWeight(request, interactive)
+                .addWeightWithFlag(request, interactive)
                 .subscribe({ applyUploadResult(weight, it) }, { logUploadError(it) }))
     }
 
