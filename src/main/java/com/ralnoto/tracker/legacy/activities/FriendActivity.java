@@ -391,7 +391,7 @@ public class FriendActivity extends EventBusActivity implements Paginator2.Pagin
      */
     private void loadHeaderImage(UserProfileResult profile) {
         if (!Settings2.isHeaderImageDisabled()) {
-            disposables.add(ApiService.getInstance().getMedia(profile, "header")
+            disposables.add(ApiService.getInstance().fetchMediaOfType(profile, "header")
                     .compose(PagedRequests.ioToMain())
                     .subscribeWith(new DisposableObserver<MediumListResult>() {
                         @Override
@@ -419,7 +419,7 @@ public class FriendActivity extends EventBusActivity implements Paginator2.Pagin
         params.put("limit", "1");
         params.put("before", DateUtil.formatHealthScoreBefore());
         params.put("from", DateUtil.formatHealthScoreFrom());
-        disposables.add(ApiService.getInstance().getHealthScores(profile, params, false)
+        disposables.add(ApiService.getInstance().getHealthScore(profile, params, false)
                 .subscribeOn(ApiManager.getScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<UserHealthScoreResult>() {
@@ -465,7 +465,7 @@ public class FriendActivity extends EventBusActivity implements Paginator2.Pagin
             disposables.remove(profileRequest);
         }
 
-        profileRequest = ApiService.getInstance().getUserProfile(userId)
+        profileRequest = ApiService.getInstance().getUser(userId)
                 .subscribeOn(ApiManager.getScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(this::onProfileResult)
@@ -1039,7 +1039,7 @@ public class FriendActivity extends EventBusActivity implements Paginator2.Pagin
         params.put("before", DateUtil.formatTomorrow());
 
         io.reactivex.Observable<FeedUtils.FeedData> source = ApiService.getInstance()
-                .getUserFeed(userProfile, this, requestUrl, params)
+                .getUserPosts(userProfile, this, requestUrl, params)
                 .flatMap(MovePointsHelper::attachPointsToPosts)
                 .map(FeedUtils::filterValidPosts)
                 .flatMap(FeedUtils::loadFeed)

@@ -50,6 +50,7 @@ import java.text.NumberFormat;
 import java.text.ParseException;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.joda.time.DateTime;
@@ -351,7 +352,7 @@ public class MeLifestyleQuestionsActivity extends BindingActivity<RadioFormBindi
                     .smokingQuit(lifestyle.getSmokingQuit()).smokingStart(lifestyle.getSmokingStart()).time(lifestyle.getTime()).custom(lifestyle.getCustom());
         }
 
-        subscribeAndDispatch(ApiService.getInstance().postLifestyles(postLifestylesRequestBuilder.build()), LifestyleResult.class);
+        subscribeAndDispatch(ApiService.getInstance().uploadLifestyleAndCache(postLifestylesRequestBuilder.build()), LifestyleResult.class);
     }
 
     private void updateSmokingProductViews() {
@@ -544,7 +545,7 @@ public class MeLifestyleQuestionsActivity extends BindingActivity<RadioFormBindi
         if (valueType.equals(LifestyleResult.class.getCanonicalName())) {
             saveLifestyle();
         } else if (valueType.equals(LifestylesResult.class.getCanonicalName()))
-            subscribeAndDispatch(ApiService.getInstance().getLifestyles(), LifestylesResult.class);
+            subscribeAndDispatch(ApiService.getInstance().getLifestyles(new HashMap<>()), LifestylesResult.class);
     }
 
     @Override
@@ -554,7 +555,7 @@ public class MeLifestyleQuestionsActivity extends BindingActivity<RadioFormBindi
         onShareFailed();
         setupToolbar();
         lifestyle = new LifestylesDatum();
-        subscribeAndDispatch(ApiService.getInstance().getLifestyles(), LifestylesResult.class);
+        subscribeAndDispatch(ApiService.getInstance().getLifestyles(new HashMap<>()), LifestylesResult.class);
 
     }
 
@@ -687,7 +688,7 @@ public class MeLifestyleQuestionsActivity extends BindingActivity<RadioFormBindi
         // Refetches from the server and repopulates the form through lifestylesCallback.
         if (id == ViewIds.actionRefresh) {
             onShareFailed();
-            subscribeAndDispatch(ApiService.getInstance().getLifestyles(), LifestylesResult.class);
+            subscribeAndDispatch(ApiService.getInstance().getLifestyles(new HashMap<>()), LifestylesResult.class);
         } else if (id == android.R.id.home) {
             onBackPressed();
         }

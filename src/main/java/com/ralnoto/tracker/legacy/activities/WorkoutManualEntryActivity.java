@@ -537,7 +537,7 @@ public class WorkoutManualEntryActivity extends Depth2Activity implements UserSe
 				// if user doesn't pick any pictures
 				// the upload of workout must continue
 				.defaultIfEmpty(new WorkoutMedia())
-				.flatMap(medium -> ApiService.getInstance().getCurrentUser())
+				.flatMap(medium -> ApiService.getInstance().fetchCurrentUser())
 				.flatMap(currentUser -> uploadWorkoutRequest(selfLink, workoutBuilder, currentUser))
 				.map(move -> updateMove(workout, move))
 				.flatMap(move -> WorkoutSyncManager.uploadMedia(workout));

@@ -492,7 +492,7 @@ public class MeasurementAdapter extends RecyclerView.Adapter {
 	private void loadLastWeight(WeightHolder viewHolder, EditText bodyMass) {
 		Map<String, String> query = new HashMap<>();
 		query.put("before", DateUtil.formatTomorrow());
-		ApiService.getInstance().getWeights(query)
+		ApiService.getInstance().getWeights(query, true)
 				.subscribeOn(ApiManager.getScheduler())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribeWith(new DisposableObserver<WeightsResult>() {

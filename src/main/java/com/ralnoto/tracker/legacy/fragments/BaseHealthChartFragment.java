@@ -74,7 +74,7 @@ public abstract class BaseHealthChartFragment extends RecyclerListFragment {
         nextDay = DateUtil.endOfDay(nextDay);
         // "before" is the day after today's end, so today's scores are included.
         parameters.put("before", DateUtil.formatNextDay(nextDay));
-        return ApiService.getInstance().getHealthScores(parameters).compose(PagedRequests.ioToMain())
+        return ApiService.getInstance().getCurrentHealthScores(parameters).compose(PagedRequests.ioToMain())
                 .map(it -> {
                     // A null response or missing data maps to an empty list, which the filter
                     // drops, so onHealthScoresLoaded only gets non-empty lists.

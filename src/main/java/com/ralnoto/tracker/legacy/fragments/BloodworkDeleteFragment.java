@@ -196,7 +196,7 @@ public class BloodworkDeleteFragment extends SelectableListFragment {
         }
 
         if (!selfLink.isEmpty()) {
-            return service.deleteByLink(selfLink).subscribeOn(ApiManager.getScheduler()).
+            return service.deleteItemByUrl(selfLink).subscribeOn(ApiManager.getScheduler()).
                     observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<Object>() {
                 @Override
                 public void onNext(Object value) {

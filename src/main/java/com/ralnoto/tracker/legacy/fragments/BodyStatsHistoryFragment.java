@@ -92,8 +92,8 @@ public class BodyStatsHistoryFragment extends BasePeriodFragment implements Refr
         // zip emits only once all three sources have emitted, so one failing request fails the
         // whole load. The subscription is kept both as loadSubscription and in disposables.
         Disposable subscription = loadSubscription = Observable.zip(
-                ApiService.getInstance().getWeights(buildQueryParams()).flatMap(ApiService.getInstance()::wrapWeights),
-                ApiService.getInstance().getUserBody(buildQueryParams()).flatMap(ApiService.getInstance()::wrapUserBody),
+                ApiService.getInstance().getWeights(buildQueryParams(), true).flatMap(ApiService.getInstance()::wrapWeights),
+                ApiService.getInstance().getBodies(buildQueryParams()).flatMap(ApiService.getInstance()::createUserBodiesDeletable),
                 ApiService.getInstance().getBmis(buildQueryParams()),
                 this::combineResults
         )

@@ -157,7 +157,7 @@ public class CreateChallengeFragment2 extends BaseBindingFragment<OptionsBinding
         }
 
         Observable<GroupsResult> observable = ApiService.getInstance()
-                .getUserGroups(fenveriaId);
+                .getGroups(fenveriaId);
 
         disposables.dispose();
 

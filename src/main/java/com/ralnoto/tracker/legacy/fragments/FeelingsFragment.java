@@ -67,7 +67,7 @@ public class FeelingsFragment extends BaseDataFragment<ListBinding2> {
 
     private View.OnClickListener submitClickListener = (view) -> {
         openSettings();
-        subscribeRequest(ApiService.getInstance().saveFeelings(feelingsAdapter.getFeelings()), Feelings.class);
+        subscribeRequest(ApiService.getInstance().postFeelings(feelingsAdapter.getFeelings()), Feelings.class);
     };
 
     private FeelingsAdapter.OnCompleteListener adapterListener = new FeelingsAdapter.OnCompleteListener() {

@@ -191,12 +191,12 @@ public class FriendDirectoryFragment extends RecyclerListFragment
     // An email-shaped query uses the email search. Otherwise the setting picks the simple search
     // or the offset search, which takes totalItemCount as its offset.
     if (InputValidators.isValidEmail(currentQuery)) {
-      observable = ApiService.getInstance().searchUsersByEmail(nextPageUrl, currentQuery);
+      observable = ApiService.getInstance().getUserProfilesByEmail(nextPageUrl, currentQuery);
     } else if (Settings2.isSimpleUserSearchEnabled()) {
-      observable = ApiService.getInstance().searchUsers(nextPageUrl, currentQuery);
+      observable = ApiService.getInstance().getUserProfilesByName(nextPageUrl, currentQuery);
     } else {
       observable = ApiService.getInstance()
-          .searchUsersWithOffset(nextPageUrl, totalItemCount, currentQuery);
+          .searchUserProfiles(nextPageUrl, totalItemCount, currentQuery);
     }
     if (this.searchDisposable != null) {
       disposables.remove(searchDisposable);
@@ -283,7 +283,7 @@ public class FriendDirectoryFragment extends RecyclerListFragment
       }
 
       followersDisposable =
-          ApiService.getInstance().getFollowers()
+          ApiService.getInstance().getFollowerBodyWrappers()
               .subscribeOn(ApiManager.getScheduler())
               .observeOn(AndroidSchedulers.mainThread())
               .subscribeWith(new DisposableObserver<List<FollowerBodyMappingWrapper>>() {

@@ -198,7 +198,7 @@ public class FriendRequestsFragment extends BaseFragment {
 		if (subscription != null) {
 			disposables.remove(subscription);
 		}
-		subscription = ApiService.getInstance().getUserProfiles(userIds, new HashMap<>())
+		subscription = ApiService.getInstance().getProfilesByIds(userIds, new HashMap<>())
 				.subscribeOn(ApiManager.getScheduler())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribeWith(new DisposableObserver<UserProfilesResult>() {

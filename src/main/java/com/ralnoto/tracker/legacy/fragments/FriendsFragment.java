@@ -248,7 +248,7 @@ public class FriendsFragment extends RecyclerListFragment implements Paginator2.
                     userIds.add(item.getSubject().getId());
                 }
 
-                ApiService.getInstance().getUserProfiles(userIds, new HashMap<>())
+                ApiService.getInstance().getProfilesByIds(userIds, new HashMap<>())
                         .subscribeOn(ApiManager.getScheduler())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new DisposableObserver<UserProfilesResult>() {
@@ -354,7 +354,7 @@ public class FriendsFragment extends RecyclerListFragment implements Paginator2.
             return id;
         });
 
-        Disposable d = ApiService.getInstance().getUserProfiles(userIds, optionsMap)
+        Disposable d = ApiService.getInstance().getProfilesByIds(userIds, optionsMap)
                 .subscribeOn(ApiManager.getScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<UserProfilesResult>() {

@@ -314,7 +314,7 @@ public class GalleryFragment extends Fragment {
      */
     private void deleteWorkoutMedia(String selfLink, boolean silent) {
         try {
-            Observable<Response<ResponseBody>> deleteObservable = ApiService.getInstance().deleteMedia(selfLink);
+            Observable<Response<ResponseBody>> deleteObservable = ApiService.getInstance().deleteItemByUrl(selfLink);
             DialogHelper.getInstance().showProgress(getSafeContext());
             deleteObservable
                     .subscribeOn(ApiManager.getScheduler())

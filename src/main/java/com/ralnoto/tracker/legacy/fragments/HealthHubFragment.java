@@ -55,7 +55,7 @@ public class HealthHubFragment
         // map and filter come after observeOn, so the showNoData call in extractScores happens on
         // the same scheduler as onNext. An empty result becomes an empty list, never null, so it
         // still reaches onNext.
-        return ApiService.getInstance().getHealthScores(query)
+        return ApiService.getInstance().getCurrentHealthScores(query)
             .subscribeOn(ApiManager.getScheduler())
             .observeOn(AndroidSchedulers.mainThread())
             .map(result -> extractScores(result))

@@ -100,7 +100,7 @@ public class HealthOverviewFragment extends Fragment implements View.OnClickList
 	}
 
 	private Disposable loadHealthScores() {
-		return ApiService.getInstance().getHealthScores(healthListFragment.getQueryParams())
+		return ApiService.getInstance().getCurrentHealthScores(healthListFragment.getQueryParams())
 				.subscribeOn(ApiManager.getScheduler())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribeWith(new DisposableObserver<UserHealthScoreResult>() {

@@ -99,7 +99,7 @@ public class HealthOverviewFragment2 extends Fragment {
      * Only the first feelings entry is read, and its time sets the date label.
      */
     private Disposable subscribeFeelings() {
-        return ApiService.getInstance().getMyFeelings()
+        return ApiService.getInstance().getFeelings()
                 .subscribeOn(ApiManager.getScheduler()).observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<MeFeelingsResult>() {
 
@@ -192,7 +192,7 @@ public class HealthOverviewFragment2 extends Fragment {
         // The lambda receives lifestyles first and scores second, but HealthOverview takes scores
         // first. getScore() in subscribeHealthScores relies on this order.
         combinedData = Observable.zip(lifestylesFeed,
-                ApiService.getInstance().getHealthScores(timelineFragment.getQueryParams()),
+                ApiService.getInstance().getCurrentHealthScores(timelineFragment.getQueryParams()),
                 (l, s) -> new HealthOverview(s, l));
 
         FragmentTransactions.commitSafely(getChildFragmentManager()

@@ -69,7 +69,7 @@ public class HealthScoreFragment extends Fragment
    */
   private Disposable fetchHealthScore() {
     return ApiService.getInstance()
-        .getHealthScores(scoreListFragment.getQueryParams())
+        .getCurrentHealthScores(scoreListFragment.getQueryParams())
         .subscribeOn(ApiManager.getScheduler())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribeWith(

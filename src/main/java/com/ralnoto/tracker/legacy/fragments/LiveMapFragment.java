@@ -406,7 +406,7 @@ public class LiveMapFragment extends BaseDataFragment<RecyclerChildBinding> impl
     @NonNull
     private Observable<LiveMapData> fetchMoves(@NonNull LiveMapData mapData, @NonNull List<String> creatorIds) {
         String ids = PagedRequests.joinIds(creatorIds);
-        return ApiService.getInstance().getUserProfiles(ids)
+        return ApiService.getInstance().getUserProfilesByIds(ids)
                 .map(result -> addProfileMedia(mapData, result));
     }
 

@@ -448,7 +448,7 @@ public class MeDashboardFragment extends TabbedFragment2 implements Refreshable,
             disposables.remove(subscription);
         }
 
-        subscription = ApiService.getInstance().getUserHealthScores(days, timeRange.getEndMillis())
+        subscription = ApiService.getInstance().getHealthScores(days, timeRange.getEndMillis())
                 .subscribeOn(ApiManager.getScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<UserHealthScoreResult>() {

@@ -230,8 +230,8 @@ public class NutritionFragment extends Fragment {
     params.put("limit", String.valueOf(50));
     // zip emits one pair only after both requests have produced a result. A failure in either one
     // goes to onError, and neither half is shown alone.
-    source = Observable.zip(ApiService.getInstance().getNutrition(params),
-        ApiService.getInstance().getHealthScores(scoreFragment.getQueryParams()),
+    source = Observable.zip(ApiService.getInstance().getNutritions(params),
+        ApiService.getInstance().getCurrentHealthScores(scoreFragment.getQueryParams()),
         (payloadPagination, healthScoreResult) -> new HealthScoreNutritionPair(healthScoreResult,
             payloadPagination));
 

@@ -148,11 +148,11 @@ public class ProfileFragment extends Fragment implements Refreshable {
 	 * errors use the generic handler with no retry.
 	 */
 	private void loadProfileImages(UserProfileResult userProfileResult) {
-		ApiService.getInstance().getProfileMedia(userProfileResult, "profile")
+		ApiService.getInstance().fetchMediaOfType(userProfileResult, "profile")
 				.subscribeOn(ApiManager.getScheduler())
 				.observeOn(AndroidSchedulers.mainThread()).subscribe(result -> applyProfileImage(result), e -> onProfileImageError(e));
 
-		ApiService.getInstance().getProfileMedia(userProfileResult, "header")
+		ApiService.getInstance().fetchMediaOfType(userProfileResult, "header")
 				.subscribeOn(ApiManager.getScheduler())
 				.observeOn(AndroidSchedulers.mainThread()).subscribe(result -> applyHeaderImage(result), e -> onHeaderImageError(e));
 	}

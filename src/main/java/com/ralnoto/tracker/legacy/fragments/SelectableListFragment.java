@@ -95,7 +95,7 @@ public abstract class SelectableListFragment extends RecyclerListFragment {
 	 * count keeps the previous value, and errors are only logged.
 	 */
 	private Disposable loadTotalCount() {
-		return ApiService.getInstance().getCount()
+		return ApiService.getInstance().getCounts()
 				.subscribeOn(ApiManager.getScheduler())
 				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 				.subscribeWith(new DisposableObserver<Count>() {

@@ -388,7 +388,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
             paginator.setNextUrl(null);
             adapter.clear2();
         }
-        return ApiService.getInstance().getFullNotifications(3)
+        return ApiService.getInstance().getNotificationsPage(3)
                 .subscribeOn(ApiManager.getScheduler())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doFinally(() -> reloadPostsIfRequested(reloadPosts))
@@ -625,7 +625,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
 
     private void loadLiveMoves() {
         disposables.add(ApiService.getInstance()
-                .getFriendLiveMoves()
+                .getLiveMapData()
                 .compose(PagedRequests.ioToMain())
                 .map(this::extractMoveIds)
                 .subscribeWith(new DisposableObserver<ArrayList<String>>() {

@@ -111,7 +111,7 @@ public class StepsManualEntryWrapFragment extends Fragment {
         UploadWorkoutRequest req = b.build();
 
         Observable<UserMove> single = ApiService.getInstance()
-                .updateUserMove(move, req);
+                .updateWorkoutSteps(move, req);
         disposables.add(single.subscribeOn(ApiManager.getScheduler())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<UserMove>() {
@@ -179,7 +179,7 @@ public class StepsManualEntryWrapFragment extends Fragment {
         params.put("limit", String.valueOf(1));
         params.put("types", "background");
         Observable<UserMovesResult> single = ApiService.getInstance()
-                .getUserMoves(params);
+                .getMoves(params);
         disposables.add(single.subscribeOn(ApiManager.getScheduler())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<UserMovesResult>() {

@@ -506,7 +506,7 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
      * which edit button is hidden and which stored href is updated.
      */
     private void uploadImage(UserHeaderData userHeaderData, String imageType, Uri croppedUri) {
-        Observable imageUploadObservable = ApiService.getInstance().uploadImage(getActivity(), imageUri, imageType, croppedUri);
+        Observable imageUploadObservable = ApiService.getInstance().uploadFile(getActivity(), imageUri, imageType, croppedUri);
         if (imageUploadObservable != null) {
             DialogHelper.getInstance().showProgress(avatarImage.getContext());
             // loadingImage is set only in conditional edit mode. It is cleared again on
@@ -670,7 +670,7 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
         // then returns, so nothing is cropped or uploaded.
         if (resultCode == Activity.RESULT_CANCELED) {
             if (imageUri != null) {
-                uploadSubscription = ApiService.getInstance().deleteImage(getActivity(), imageUri).
+                uploadSubscription = ApiService.getInstance().cleanupUri(getActivity(), imageUri).
                         subscribeOn(ApiManager.getScheduler()).
                         observeOn(AndroidSchedulers.mainThread()).
                         subscribeWith(new DisposableObserver<Boolean>() {

@@ -18,7 +18,7 @@ import com.ralnoto.tracker.legacy.callbacks2.ContentCallback;
 import com.ralnoto.tracker.legacy.model.beans.SummariesResult;
 import com.ralnoto.tracker.legacy.model.events.RefreshEvent;
 import com.ralnoto.tracker.legacy.model.events.UpdateWorkoutsEvent;
-import com.ralnoto.tracker.legacy.network.service.WorkoutService;
+import com.ralnoto.tracker.legacy.network.service.ApiService;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.CollectionUtils;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
@@ -49,7 +49,7 @@ public class WorkoutsFragment extends RecyclerListFragment implements ContentCal
      * the main thread.
      */
     private Disposable fetchSummaries() {
-        return WorkoutService.getInstance().getSummaries(timePeriod.toParams())
+        return ApiService.getInstance().getSummaries(timePeriod.toParams(), null)
                 .compose(PagedRequests.ioToMain()).doAfterTerminate(this::reload)
                 .subscribe(this::showSummaries, this::showError);
     }

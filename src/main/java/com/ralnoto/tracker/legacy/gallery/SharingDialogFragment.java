@@ -471,7 +471,7 @@ public class SharingDialogFragment extends DialogFragment {
                 // The share itself runs in doOnNext, after any error has been handled in
                 // doOnError, so the final subscriber has nothing left to do.
                 disposables.add(ApiService.getInstance()
-                                        .uploadWorkout(workout, request)
+                                        .updateWorkoutSteps(workout, request)
                                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                                         .observeOn(io.reactivex.schedulers.Schedulers.io())
                                         .doOnError(error -> handleUploadError(error))
@@ -494,7 +494,7 @@ public class SharingDialogFragment extends DialogFragment {
         if (uploadNeeded) {
             final String mediaLink = LinkUrl.findRelativeUrl(movie.getLinks(), "http://fenveria.com/rels#media");
             disposables.add(ApiService.getInstance()
-                                    .uploadMedia(mediaLink, movie.getTime(), "social", composedBitmap)
+                                    .uploadBitmap(mediaLink, movie.getTime(), "social", composedBitmap)
                                     .compose(PagedRequests.ioToMain())
                                     .subscribeWith(new DisposableObserver<Medium>() {
                                         @Override

@@ -54,7 +54,7 @@ public class FriendsCountItemView extends NavigationItemWithValue {
 
     protected Disposable subscribeFriendsCount() {
         return ApiService.getInstance()
-                .getProfile()
+                .fetchCurrentUser()
                 .subscribeOn(ApiManager.getScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<UserProfileResult>() {

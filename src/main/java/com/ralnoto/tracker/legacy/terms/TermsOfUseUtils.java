@@ -34,7 +34,7 @@ public class TermsOfUseUtils {
         // and leaves the saved flag unchanged.
         return ApiService
                 .getInstance()
-                .checkTermsOfUse()
+                .isTermsAccepted()
                 .compose(PagedRequests.singleIoToMain())
                 .doOnSubscribe(disposable -> {
                     if (displayProgress) {

@@ -163,14 +163,14 @@ public class FollowManager {
 	 * Neither blockUser nor unfollowUser is tracked, so cancelPendingRequests cannot stop them.
 	 */
 	public void blockUser(Context context, String id, final CompletionCallback callback){
-		ApiService.getApiService().blockUser(id)
+		ApiService.getApiService().removeLeader(id)
 				.subscribeOn(ApiManager.getScheduler())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribeWith(new ActionSubscriber(this, context, context.getString(StringIds.progress_title), "", callback));
 	}
 
 	public void unfollowUser(Context context, String id, @Nullable final String userId, final UnfollowCallback callback){
-		ApiService.getApiService().unfollowUser(id)
+		ApiService.getApiService().cancelFriendRelation(id)
 				.subscribeOn(ApiManager.getScheduler())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribeWith(new UnfollowSubscriber(
@@ -184,7 +184,7 @@ public class FollowManager {
 			disposables.remove(friendsCountSubscription);
 		}
 
-		friendsCountSubscription = ApiService.getApiService().getFriendsCount(true)
+		friendsCountSubscription = ApiService.getApiService().loadCurrentUser(true)
 				.subscribeOn(ApiManager.getScheduler())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribeWith(new DisposableObserver<UserProfileResult>() {
@@ -249,7 +249,7 @@ public class FollowManager {
 		params.put("statuses", "pending");
 		params.put("followerKinds", "user");
 		params.put("limit", String.valueOf(250));
-		ApiService.getApiService().getPendingFollowers(params)
+		ApiService.getApiService().getFollowersOfUser(params)
 				.subscribeOn(ApiManager.getScheduler())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribeWith(new DisposableObserver<FollowerResult>() {

@@ -471,7 +471,7 @@ public class SocialShareHelper {
         images.put("objectIds", postId);
 
         final io.reactivex.Observable request =
-                ApiService.getInstance().getPostsByIds(images);
+                ApiService.getInstance().getPost(images);
 
         anchorView.setOnClickListener(v -> {
             fetchAndSharePost(userPost, request, context, title, v);

@@ -161,7 +161,7 @@ public class ArticlesCategoriesActivity extends HomeUpActivity implements Refres
                   idsBuilder.append(originId);
                 }
               }
-              return ApiService.getInstance().getLatestArticles(5, idsBuilder.toString());
+              return ApiService.getInstance().getArticles(5, idsBuilder.toString());
             })
             .zipWith(CatalogService.getInstance().getArticleThemes(new HashMap<>()),
                 this::buildCategoryData)

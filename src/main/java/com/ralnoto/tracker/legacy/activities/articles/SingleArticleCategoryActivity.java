@@ -80,13 +80,13 @@ public class SingleArticleCategoryActivity extends HomeUpActivity implements Ref
   private Disposable loadCategoryArticles() {
     final SingleArticleCategoryActivity activity = this;
     return ApiService.getInstance()
-        .getThemeCategories(themeKey).flatMap(articleCategories -> {
+        .getArticleCategories(themeKey).flatMap(articleCategories -> {
           List<String> ids = new LinkedList<>();
           // A null category list is treated as empty.
           for (ArticleCategory category : StringUtils.nonNullList(articleCategories)) {
             ids.add(category.getOriginId());
           }
-          return ApiService.getInstance().getArticlesForCategories(PagedRequests.joinIds(ids));
+          return ApiService.getInstance().getArticlesByCategory(PagedRequests.joinIds(ids));
         })
         .compose(PagedRequests.ioToMain())
         .doOnTerminate(activity::showResults)

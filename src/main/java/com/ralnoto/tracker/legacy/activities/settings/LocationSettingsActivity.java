@@ -78,7 +78,7 @@ public class LocationSettingsActivity extends ToolbarActivity implements Registr
 
         disposables.add(ApiService
                 .getInstance()
-                .updateUserLocation(location, custom)
+                .updateLocationAndCustom(location, custom)
                 .subscribeOn(ApiManager.getScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(this::showProgress)

@@ -193,7 +193,7 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
         params.put("limit", String.valueOf(250));
         final List<String> ids = new ArrayList<>();
         followersSubscription = ApiService.getInstance()
-                .getFollowers(params)
+                .getFollowersOfUser(params)
                 .subscribeOn(ApiManager.getScheduler())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<FollowerResult>() {
@@ -472,7 +472,7 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
         final Map<String, String> params = new HashMap<>();
         params.put("deleted", "true");
         profilesSubscription = ApiService.getInstance()
-                .getUserProfiles(userIds, params)
+                .getProfilesByIds(userIds, params)
                 .subscribeOn(ApiManager.getScheduler())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<UserProfilesResult>() {

@@ -77,7 +77,7 @@ public class EarnedAchievementsActivity extends BaseAchievementsActivity {
 
     disposables.add(
         ApiService.getInstance()
-            .updateUserProfile(userProfileRequest)
+            .updateProfile(userProfileRequest)
             .compose(PagedRequests.ioToMain())
             .subscribeWith(
                 new DisposableObserver<UserProfileResult>() {

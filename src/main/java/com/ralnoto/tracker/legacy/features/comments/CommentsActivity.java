@@ -72,13 +72,13 @@ public class CommentsActivity extends HomeUpActivity {
      * chain with IllegalArgumentException.
      */
     private Disposable deleteMedium(String mediumId) {
-        return ChallengeService.getInstance().getMedium(mediumId)
+        return ChallengeService.getInstance().getMediumById(mediumId)
                 .flatMap(box -> {
                     if (box.value == null) {
                         return Observable.error(new IllegalArgumentException("Medium cannot be null"));
                     }
                     String url = LinkUrl.findRelativeUrl(box.value.getLinks(), "self");
-                    return ApiService.getInstance().deleteByUrl(url);
+                    return ApiService.getInstance().deleteItemByUrl(url);
                 })
                 .compose(PagedRequests.ioToMain())
                 .subscribeWith(new DisposableObserver<Response<ResponseBody>>() {
@@ -193,7 +193,7 @@ public class CommentsActivity extends HomeUpActivity {
         // goes to onError.
         Observable<MediumWithReactions> observable =
                 Observable.zip(LikesHelper.loadEntryForEntity(mediumId, ObjectKind.MEDIUM.getKind(), Tag.SOCIAL),
-                        ChallengeService.getInstance().getMedium(mediumId),
+                        ChallengeService.getInstance().getMediumById(mediumId),
                         (reactions, box) -> {
                             MediumWithReactions entry = new MediumWithReactions();
                             entry.setMedium(box.value);

@@ -200,7 +200,7 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
             final boolean enableActions
     ) {
 
-        final Observable<UserProfileResult> userProfileIo = ApiService.getInstance().fetchCurrentUserProfile();
+        final Observable<UserProfileResult> userProfileIo = ApiService.getInstance().fetchCurrentUser();
         final Observable<SocialChallenge> challengeIo = ChallengeService.getInstance().getChallenge2(entityId);
 
         // One data object is shared by the combiner, the empty default and the error fallback.
@@ -302,7 +302,7 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
         final Map<String, String> params = new HashMap<>();
         params.put("deleted", String.valueOf(true));
         final Observable<UserProfilesResult> userProfileObservable = ApiService.getInstance()
-                .fetchUserProfiles(new ArrayList<>(userIds), params);
+                .getProfilesByIds(new ArrayList<>(userIds), params);
 
         final io.reactivex.disposables.Disposable disposable = Observable
                 .zip(userProfileObservable,
@@ -314,7 +314,7 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
                                 // builds a placeholder for it.
                                 commentsData.setParticipants(profiles.getData(), mediumAuthSubject);
                             }
-                            commentsData.setParticipating(ChallengeService.isParticipatingStatus(challenge.getStatus()));
+                            commentsData.setParticipating(ChallengeService.isChallengeAccepted(challenge.getStatus()));
                             commentsData.setChallenge(challenge);
                             return commentsData;
                         })
@@ -370,7 +370,7 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
 
         final io.reactivex.disposables.Disposable disposable = Observable
                 .zip(
-                        ApiService.getInstance().fetchUserProfilesById(fenveriaId),
+                        ApiService.getInstance().getUserProfilesByIds(fenveriaId),
                         ChallengeService.getInstance().refreshChallengeByIdString(challengeId),
                         mediumIo,
                         (profiles, challenge, mediumBox) -> {
@@ -381,7 +381,7 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
                             if (profiles != null && profiles.getData() != null) {
                                 commentsData.setParticipants(profiles.getData(), fenveriaId);
                             }
-                            commentsData.setParticipating(ChallengeService.isParticipatingStatus(challenge.getStatus()));
+                            commentsData.setParticipating(ChallengeService.isChallengeAccepted(challenge.getStatus()));
                             return commentsData;
                         }
                 )

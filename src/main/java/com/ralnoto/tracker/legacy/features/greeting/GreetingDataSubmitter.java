@@ -37,7 +37,7 @@ public class GreetingDataSubmitter {
             lastSavedLifestyles = new LifestylesDatum(lifestyles);
             requests.add(ApiService
                              .getInstance()
-                             .postLifestyles(new PostLifestylesRequest.PostLifestylesRequestBuilder()
+                             .uploadLifestyleAndCache(new PostLifestylesRequest.PostLifestylesRequestBuilder()
                                      .time(lifestyles.getTime())
                                      .exerciseLevel(lifestyles.getExerciseLevel())
                                      .custom(lifestyles.getCustom())

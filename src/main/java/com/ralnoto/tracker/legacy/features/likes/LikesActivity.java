@@ -219,7 +219,7 @@ public class LikesActivity extends HomeUpActivity {
 			String entityKind = intent.getStringExtra("ENTITY_KIND_BUNDLE_KEY");
 			String tag = intent.getStringExtra("TAG_RADIOSET_BUNDLE_KEY");
 
-			disposables.add(TagsService.getInstance().getTaggedUsers(entityId, entityKind, tag)
+			disposables.add(TagsService.getInstance().getUsersWhoLiked(entityId, entityKind, tag)
 					.compose(PagedRequests.ioToMain())
 					.subscribeWith(new DisposableObserver<UserProfilesResult>() {
 						@Override

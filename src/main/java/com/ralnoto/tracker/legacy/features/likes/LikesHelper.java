@@ -366,7 +366,7 @@ public class LikesHelper {
                                     // A failed profile request falls back to a profile carrying
                                     // the default user name, so the label is still built.
                                     return ApiService.getInstance()
-                                            .getUserProfile(userId)
+                                            .getUser(userId)
                                             .map(NullableBox::new)
                                             .onErrorResumeNext(Observable.just(new UserProfileResult.UserProfileResultBuilder()
                                                     .name(new Name.Builder().firstName(context.getString(StringIds.defaultUserName)).build()).build())

@@ -297,7 +297,7 @@ public class CouponAgentCodeVerificationFragment extends Fragment {
 
         RegistrationValidator.hideTextAndLayer(couponCodeError, couponCodeInput.getBackground(), ViewIds.n6);
 
-        disposables.add(ApiService.getInstance().getUserProfileByAgentCode(agentCode)
+        disposables.add(ApiService.getInstance().updateAgentId(agentCode)
                 .compose(PagedRequests.ioToMain())
                 .doOnSubscribe(this::showAgentVerifyLoading)
                 .subscribe(this::onAgentVerified, this::onAgentVerifyError));

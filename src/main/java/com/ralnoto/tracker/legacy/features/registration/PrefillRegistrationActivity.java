@@ -125,7 +125,7 @@ public class PrefillRegistrationActivity extends NewRegistrationActivity impleme
     private void syncUserProfile(@NonNull RegistrationData registrationData) {
         // Kept in disposables so it is disposed together with the other subscriptions.
         disposables.add(ApiService.getInstance()
-                .updateUserProfile(registrationData)
+                .saveRegistration(registrationData)
                 .subscribeOn(ApiManager.getScheduler())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<UserProfileResult>() {
@@ -180,7 +180,7 @@ public class PrefillRegistrationActivity extends NewRegistrationActivity impleme
                 .source(DataSources.getAppName())
                 .setHeight(registrationData.getHeight());
         ApiService.getInstance()
-                .uploadUserBody(builder.build())
+                .uploadBody(builder.build())
                 .subscribeOn(ApiManager.getScheduler())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<UploadUserBodyResult>() {
@@ -221,7 +221,7 @@ public class PrefillRegistrationActivity extends NewRegistrationActivity impleme
         weightRequestBuilder.mass(registrationData.getWeight());
         WeightRequest weightRequest = weightRequestBuilder.build();
         Observable weightRequestObservable = ApiService.getInstance()
-                .uploadWeight(weightRequest);
+                .addWeight(weightRequest);
         // The cast is needed because weightRequestObservable is held as a raw type, which makes
         // subscribeWith's result untyped.
         disposables.add((Disposable) weightRequestObservable.subscribeOn(ApiManager.getScheduler())

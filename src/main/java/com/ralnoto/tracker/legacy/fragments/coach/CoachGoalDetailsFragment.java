@@ -797,7 +797,7 @@ public class CoachGoalDetailsFragment extends BaseDataFragment<AbstractProfileBi
 
 	private void confirmDelete(DialogInterface dialog, int which) {
 		openSettings();
-		subscribeRequest(ApiService.getInstance().deleteMessage(selfLink), Response.class);
+		subscribeRequest(ApiService.getInstance().deleteItemByUrl(selfLink), Response.class);
 	}
 
 	private Disposable fetchGoalDetails(Map<String, String> params) {

@@ -349,7 +349,7 @@ public class ServiceConnectionFragment2 extends BaseChallengeFragment implements
             DialogHelper.getInstance().showProgress(getActivity());
 
             Disposable disposable = ApiService.getInstance()
-                    .revokeConnection(connection)
+                    .deleteConnection(connection)
                     .subscribeOn(ApiManager.getScheduler())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new DisposableObserver<Object>() {
@@ -434,7 +434,7 @@ public class ServiceConnectionFragment2 extends BaseChallengeFragment implements
         filter.put("service", serviceId);
 
         Disposable disposable = ApiService.getInstance()
-                .getUserConnections(filter)
+                .getConnections(filter)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(ApiManager.getScheduler())
                 .subscribeWith(new DisposableObserver<UserConnectionsResult>() {
@@ -520,10 +520,10 @@ public class ServiceConnectionFragment2 extends BaseChallengeFragment implements
         // Unlike loadUserConnection, this query also passes deleted=true.
         connectionFilter.put("deleted", Boolean.toString(true));
 
-        Disposable disposable = serviceRepository.getServices(serviceFilter, false)
+        Disposable disposable = serviceRepository.getServices2(serviceFilter, false)
                 .doOnSubscribe(this::scheduleShowLoading)
                 .filter(servicesResult -> StringUtils.hasItems(servicesResult.getData()))
-                .zipWith(ApiService.getInstance().getUserConnections(connectionFilter), (servicesResult, userConnections) -> {
+                .zipWith(ApiService.getInstance().getConnections(connectionFilter), (servicesResult, userConnections) -> {
                     ServiceDatum selectedService = null;
                     ConnectionDatum selectedConnection = null;
 
@@ -661,7 +661,7 @@ public class ServiceConnectionFragment2 extends BaseChallengeFragment implements
             DialogHelper.getInstance().showProgress(getActivity());
 
             Disposable disposable = ApiService.getInstance()
-                    .pullConnection(connection)
+                    .pullConnectionData(connection)
                     .subscribeOn(ApiManager.getScheduler())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new DisposableObserver<Response<ResponseBody>>() {
@@ -708,7 +708,7 @@ public class ServiceConnectionFragment2 extends BaseChallengeFragment implements
             DialogHelper.getInstance().showProgress(getActivity());
 
             Disposable disposable = ApiService.getInstance()
-                    .updateConnection(service, this.connection)
+                    .connectService(service, this.connection)
                     .subscribeOn(ApiManager.getScheduler())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new DisposableObserver<ConnectionDatum>() {

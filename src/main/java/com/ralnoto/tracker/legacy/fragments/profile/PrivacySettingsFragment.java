@@ -475,7 +475,7 @@ public class PrivacySettingsFragment extends SettingsBaseFragment implements Vie
 	private void loadProfile() {
 		DialogHelper.getInstance().showProgress(getActivity());
 		// The result is not used here; the fields are filled by profileLoaderCallbacks.
-		disposables.add(ApiService.getInstance().refreshUserProfile(true)
+		disposables.add(ApiService.getInstance().loadCurrentUser(true)
 				.subscribeOn(ApiManager.getScheduler())
 				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 				.subscribe(userProfileResult -> {
@@ -498,7 +498,7 @@ public class PrivacySettingsFragment extends SettingsBaseFragment implements Vie
 		// The update is sent with the old and new passwords, and then a sign-in with the new
 		// password yields the TokenInfo for onNext. If the update fails, the sign-in never runs.
 		Disposable profileRequest = ApiService.getInstance()
-				.updateUserProfile(request)
+				.updateProfile(request)
 				.flatMap(result -> fetchProfileAfterPasswordChange(newPassword, result))
 				.subscribeOn(ApiManager.getScheduler())
 				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

@@ -368,7 +368,7 @@ public class ProfileFragment extends SettingsBaseFragment implements View.OnClic
 
     private void loadProfileData() {
         profileSubscription = ApiService.getInstance()
-                .fetchProfile()
+                .fetchCurrentUser()
                 .subscribeOn(ApiManager.getScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<UserProfileResult>() {
@@ -408,7 +408,7 @@ public class ProfileFragment extends SettingsBaseFragment implements View.OnClic
         query.put("before", DateUtil.formatUtc(DateUtil.endOfToday()));
         query.put("deleted", Boolean.FALSE.toString());
         bodySubscription = ApiService.getInstance()
-                .fetchBodies(query)
+                .getBodies(query)
                 .subscribeOn(ApiManager.getScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<UserBodyResult>() {
@@ -510,11 +510,11 @@ public class ProfileFragment extends SettingsBaseFragment implements View.OnClic
             }
             request.setSharingDefaults(sharingDefaults);
 
-            postProfileObservable = ApiService.getInstance().updateProfile(root, request);
+            postProfileObservable = ApiService.getInstance().updateUserProfile(root, request);
         } else {
             // Without a local profile nothing is posted, and the current profile is fetched
             // instead.
-            postProfileObservable = ApiService.getInstance().fetchProfile(false);
+            postProfileObservable = ApiService.getInstance().loadCurrentUser(false);
         }
 
         postProfileObservable

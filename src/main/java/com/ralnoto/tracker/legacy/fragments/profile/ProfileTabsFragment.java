@@ -128,12 +128,12 @@ public class ProfileTabsFragment extends TabbedFragment {
 						// Avatar and header media are requested separately, so one can fail while
 						// the other still updates; each failure passes retryClickListener to the
 						// error handler.
-						ApiService.getInstance().getUserMedia(profileResult, "profile")
+						ApiService.getInstance().fetchMediaOfType(profileResult, "profile")
 								.subscribeOn(ApiManager.getScheduler())
 								.observeOn(AndroidSchedulers.mainThread())
 								.subscribe(this::onAvatarLoaded, this::onAvatarError);
 
-						ApiService.getInstance().getUserMedia(profileResult, "header").subscribeOn(ApiManager.getScheduler())
+						ApiService.getInstance().fetchMediaOfType(profileResult, "header").subscribeOn(ApiManager.getScheduler())
 								.observeOn(AndroidSchedulers.mainThread()).subscribe(this::onHeaderLoaded, this::onHeaderError);
 					}
 

@@ -149,7 +149,7 @@ public class SocialChallengesGeneralFragment extends BaseChallengeFragment imple
      * is still marked invalid on success. Errors dismiss the progress dialog in both modes.
      */
     private Disposable deleteMedia(SocialChallenge challenge, @NonNull Medium medium, boolean silent) {
-        return ApiService.getInstance().deleteMedium(LinkUrl.findRelativeUrl(medium.getLinks(), "self"))
+        return ApiService.getInstance().deleteItemByUrl(LinkUrl.findRelativeUrl(medium.getLinks(), "self"))
                 .compose(PagedRequests.ioToMain())
                 .doOnSubscribe(disposable -> showProgressIfNeeded(silent, disposable))
                 .subscribeWith(new DisposableObserver<Response<ResponseBody>>() {

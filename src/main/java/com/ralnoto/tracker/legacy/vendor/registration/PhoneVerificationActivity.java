@@ -131,7 +131,7 @@ public class PhoneVerificationActivity extends BaseAuthActivity implements Profi
             phoneDisposable.dispose();
         }
 
-        phoneDisposable = ApiService.getInstance().updatePhoneNumber(phoneNumber, code)
+        phoneDisposable = ApiService.getInstance().updatePhone(phoneNumber, code)
                 .compose(PagedRequests.ioToMain())
                 .subscribeWith(new DisposableObserver<UserProfileResult>() {
                     @Override
@@ -228,7 +228,7 @@ public class PhoneVerificationActivity extends BaseAuthActivity implements Profi
         // Every path through onSuccess and onError dismisses this progress dialog.
         DialogHelper.getInstance().showProgress(this);
 
-        codeDisposable = ApiService.getInstance().verifyPhoneCode(stepId)
+        codeDisposable = ApiService.getInstance().confirmPhoneCode(stepId)
                 .subscribeOn(ApiManager.getScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<Integer>() {

@@ -262,7 +262,7 @@ public class NotificationsAdapter extends DashboardAdapter {
         pendingRemovals.add(datum);
         host.setBottomBarVisible(true, true);
         disposables.add(ApiService.getInstance()
-                .deleteByUrl(link)
+                .deleteItemByUrl(link)
                 .subscribeOn(ioScheduler)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<Response<ResponseBody>>() {

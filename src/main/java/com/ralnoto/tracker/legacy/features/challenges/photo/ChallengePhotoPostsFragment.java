@@ -122,7 +122,7 @@ public class ChallengePhotoPostsFragment extends RecyclerListFragment implements
         params.put("deleted", String.valueOf(true));
 
         return ApiService.getInstance()
-            .getUserProfiles(new ArrayList<>(userIds), params)
+            .getProfilesByIds(new ArrayList<>(userIds), params)
             .map(profiles -> {
                 pageData.setProfiles(profiles);
                 return pageData;
@@ -281,7 +281,7 @@ public class ChallengePhotoPostsFragment extends RecyclerListFragment implements
         // The medium is fetched first because the comments URL comes from its links. All comment
         // pages are merged into one CommentsResult.
         return ApiService.getInstance()
-            .getMedium(objectId)
+            .getMediumById(objectId)
             .flatMap(result -> {
                 @Nullable
                 final Medium value = result.value;

@@ -1060,7 +1060,7 @@ public class CreateChallengeTemplateDetailsFragment extends Fragment {
         // the screen stays open.
         if (challengeDraft.photoBitmap != null) {
             final Disposable disposable = ApiService.getInstance()
-                    .uploadChallengePhoto(request, challenge, challengeDraft.photoBitmap)
+                    .uploadChallengeBitmap(request, challenge, challengeDraft.photoBitmap)
                     .compose(PagedRequests.ioToMain())
                     .doAfterTerminate(() -> DialogHelper.getInstance().dismissProgress())
                     .subscribe(

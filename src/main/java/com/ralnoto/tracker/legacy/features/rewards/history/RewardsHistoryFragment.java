@@ -89,7 +89,7 @@ public class RewardsHistoryFragment extends PointsHistoryFragment {
         // Only points from today's formatted date onward count toward the total.
         Map<String, String> options = new HashMap<>();
         options.put("from", DateUtil.formatToday());
-        return ApiService.getInstance().getUserProfile(false)
+        return ApiService.getInstance().loadCurrentUser(false)
                 .flatMap(profile -> ApiManager.getInstance().getDefaultUserService()
                         .getPoints(LinkUrl.findRelativeUrl(profile.getLinks(), "http://fenveria.com/rels#rewards"), options))
                 .subscribeOn(ApiManager.getScheduler())
