@@ -183,7 +183,7 @@ public class CatalogService {
      */
     public Observable<CatalogResult> getCatalogOrRefresh(final boolean loadMode) {
         if (StringUtils.isNullOrEmpty(links)) {
-            return ApiService.getInstance().getRoot(false, loadMode)
+            return ApiService.getInstance().fetchRootWithFlags(false, loadMode)
                     .flatMap(rootResult -> ApiManager
                             .getInstance().getRestCatalogWithCache(loadMode)
                             .getCatalog(LinkUrl.findRelativeUrl(rootResult.getLinks(), "http://fenveria.com/rels#catalog")));
@@ -355,7 +355,7 @@ public class CatalogService {
     public Observable<List<ServiceConnectionHolder>> getServiceConnections(@NonNull Map<String, String> queryMap) {
         // Emits once both the services request and the user-connections request have emitted,
         // pairing them one to one.
-        return getServices2(queryMap, false).zipWith(ApiService.getInstance().getUserConnections(new HashMap<>()),
+        return getServices2(queryMap, false).zipWith(ApiService.getInstance().getConnections(new HashMap<>()),
                 (servicesResult, connectionsResult) -> mergeServiceConnections(servicesResult, connectionsResult));
     }
 
@@ -617,9 +617,5 @@ public class CatalogService {
         links = catalogResult.getLinks();
         String url = LinkUrl.findRelativeUrl(links, "http://fenveria.com/rels#catchallengetemplates");
         return restCatalog.getChallengeTemplates(url, queryParams);
-    }
-
-    public Observable<ServicesResult> getServices(@NonNull Map<String, String> queryParams, boolean useAutomaticCaching) {
-        return getServices2(queryParams, useAutomaticCaching);
     }
 }

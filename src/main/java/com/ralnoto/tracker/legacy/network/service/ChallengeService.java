@@ -128,7 +128,7 @@ public class ChallengeService extends ApiService {
 
 	//<editor-fold desc="Challenge list">
 	public Observable<ChallengesResult> fetchChallengesFromLinks(final Map<String, String> params) {
-		return getCurrentUser()
+		return fetchCurrentUser()
 				.flatMap(new Function<UserProfileResult, Observable<ChallengesResult>>() {
 					@Override
 					public Observable<ChallengesResult> apply(UserProfileResult userProfileResult) throws Exception {
@@ -209,7 +209,7 @@ public class ChallengeService extends ApiService {
 	 * Uses the current user's participants link, so only the user's own participations are listed.
 	 */
 	private Observable<ChallengeParticipantResult> fetchParticipants(final Map<String, String> params) {
-		return getCurrentUser()
+		return fetchCurrentUser()
 				.flatMap(rr -> ApiManager.getInstance().getApi()
 						.getChallengeParticipants(LinkUrl.findRelativeUrl(rr.getLinks(), "http://fenveria.com/rels#challengeparticipants"), params));
 	}
@@ -278,7 +278,7 @@ public class ChallengeService extends ApiService {
 	 * challenges in general, not only those the user joined.
 	 */
 	private Observable<ChallengesResult> fetchChallenges(Map<String, String> params) {
-		return getRoot()
+		return fetchRoot()
 				.flatMap(new Function<RootResult, Observable<ChallengesResult>>() {
 					@Override
 					public Observable<ChallengesResult> apply(RootResult rootResult) throws Exception {
@@ -321,7 +321,7 @@ public class ChallengeService extends ApiService {
 	public Observable<SocialChallenge> getChallengeById(String challengeId, boolean loadMedia) {
 		Map<String, String> params = new HashMap<>();
 		params.put("ids", challengeId);
-		Observable<SocialChallenge> challenges = getRoot()
+		Observable<SocialChallenge> challenges = fetchRoot()
 				.flatMap(rr -> CacheManager.instance.loadByKeys(ApiManager.getInstance().getApi()
 								.getChallenge(LinkUrl.findRelativeUrl(rr.getLinks(), "http://fenveria.com/rels#challenges"), params), AnalyticsEvent.GET_CHALLENGE,
 						Collections.singletonList(challengeId), params).map(cr -> {
@@ -372,7 +372,7 @@ public class ChallengeService extends ApiService {
 	}
 
 	public Observable<ChallengesResult> getChallengesSharedWith(@NonNull String subjectId) {
-		return getRoot()
+		return fetchRoot()
 				.flatMap(rootResult -> {
 					Map<String, String> params = new HashMap<>();
 					params.put("sharingSubjectIds", subjectId);
@@ -452,7 +452,7 @@ public class ChallengeService extends ApiService {
 	public Observable<ChallengeParticipantResult> fetchParticipantsByIds(String ids) {
 		Map<String, String> params = new HashMap<>();
 		params.put("ids", ids);
-		return getRoot()
+		return fetchRoot()
 				.flatMap(new Function<RootResult, Observable<ChallengeParticipantResult>>() {
 					@Override
 					public Observable<ChallengeParticipantResult> apply(RootResult rootResult) throws Exception {
@@ -467,7 +467,7 @@ public class ChallengeService extends ApiService {
 	 * The current user is fetched only so the request runs after it; its value is not used.
 	 */
 	public Observable<ChallengeParticipantResult> fetchParticipantsByUrl(@NonNull String url) {
-		return getCurrentUser()
+		return fetchCurrentUser()
 				.flatMap(new Function<UserProfileResult, Observable<ChallengeParticipantResult>>() {
 					@Override
 					public Observable<ChallengeParticipantResult> apply(UserProfileResult userProfileResult) throws Exception {
@@ -478,7 +478,7 @@ public class ChallengeService extends ApiService {
 	}
 
 	public Observable<ChallengeParticipantResult> fetchParticipantsByUrlWithParams(@NonNull String url, @NonNull Map<String, String> params) {
-		return getCurrentUser()
+		return fetchCurrentUser()
 				.flatMap(new Function<UserProfileResult, Observable<ChallengeParticipantResult>>() {
 					@Override
 					public Observable<ChallengeParticipantResult> apply(UserProfileResult userProfileResult) throws Exception {
@@ -543,7 +543,7 @@ public class ChallengeService extends ApiService {
 		upgradedParams.put("endFrom", DateUtil.formatUtc(new DateTime(endDate).minusSeconds(1).toDate()));
 		upgradedParams.put("endBefore", DateUtil.formatUtc(new DateTime(endDate).plusSeconds(1).toDate()));
 		upgradedParams.put("limit", String.valueOf(250));
-		return getCurrentUser()
+		return fetchCurrentUser()
 				.flatMap(new Function<UserProfileResult, Observable<ChallengeParticipantResult>>() {
 					@Override
 					public Observable<ChallengeParticipantResult> apply(UserProfileResult user) throws Exception {
@@ -626,7 +626,7 @@ public class ChallengeService extends ApiService {
 	 * The user profile is read with a blocking call inside the flatMap.
 	 */
 	public void markChallengeSeen(@NonNull final String challengeSeenTime) {
-		ApiService.getBaseInstance().getRoot()
+		ApiService.getBaseInstance().fetchRoot()
 				.flatMap(new Function<RootResult, Observable<UserProfileResult>>() {
 					@Override
 					public Observable<UserProfileResult> apply(RootResult rr) throws Exception {
@@ -722,7 +722,7 @@ public class ChallengeService extends ApiService {
 	}
 
 	public Observable<UserProfilesResult> fetchUserProfiles(@NonNull Map<String, String> params) {
-		return getRoot()
+		return fetchRoot()
 				.flatMap(new Function<RootResult, Observable<UserProfilesResult>>() {
 					@Override
 					public Observable<UserProfilesResult> apply(RootResult rr) throws Exception {
@@ -793,7 +793,7 @@ public class ChallengeService extends ApiService {
 	}
 
 	public Observable<Boolean> isUserInChallenge(SocialChallenge challenge) {
-		return ApiService.getBaseInstance().getCurrentUser()
+		return ApiService.getBaseInstance().fetchCurrentUser()
 				.flatMap(user -> checkUserParticipation(challenge, user));
 	}
 
@@ -971,7 +971,7 @@ public class ChallengeService extends ApiService {
 		if (TextUtils.isEmpty(userId)) {
 			return Observable.error(new IllegalArgumentException("User id cannot be null"));
 		}
-		return getRoot()
+		return fetchRoot()
 				.flatMap(new Function<RootResult, ObservableSource<PermissionsResult>>() {
 					@Override
 					public ObservableSource<PermissionsResult> apply(RootResult rootResult) throws Exception {
@@ -1083,7 +1083,7 @@ public class ChallengeService extends ApiService {
 		if (TextUtils.isEmpty(challenge.getId())) {
 			return Observable.error(new IllegalArgumentException("Challenge id cannot be null"));
 		}
-		return ApiService.getBaseInstance().getCurrentUser()
+		return ApiService.getBaseInstance().fetchCurrentUser()
 				.flatMap(user -> addSelfParticipantWithFallback(challenge, user));
 	}
 
@@ -1107,7 +1107,7 @@ public class ChallengeService extends ApiService {
 		if (TextUtils.isEmpty(challenge.getId())) {
 			return Observable.error(new IllegalArgumentException("Challenge id cannot be null"));
 		}
-		return ApiService.getBaseInstance().getCurrentUser()
+		return ApiService.getBaseInstance().fetchCurrentUser()
 				.flatMap(user -> addSelfParticipantDirect(challenge, user));
 	}
 
@@ -1202,7 +1202,7 @@ public class ChallengeService extends ApiService {
 		if (TextUtils.isEmpty(challenge.getId())) {
 			return Observable.error(new IllegalArgumentException("Challenge id cannot be null"));
 		}
-		return ApiService.getBaseInstance().getCurrentUser()
+		return ApiService.getBaseInstance().fetchCurrentUser()
 				.flatMap(user -> addTeamParticipantWithFallback(team, challenge, user));
 	}
 
@@ -1231,7 +1231,7 @@ public class ChallengeService extends ApiService {
 		if (TextUtils.isEmpty(challenge.getId())) {
 			return Observable.error(new IllegalArgumentException("Challenge id cannot be null"));
 		}
-		return ApiService.getBaseInstance().getCurrentUser()
+		return ApiService.getBaseInstance().fetchCurrentUser()
 				.flatMap(user -> addTeamParticipantDirect(team, challenge, user));
 	}
 
@@ -1346,7 +1346,7 @@ public class ChallengeService extends ApiService {
 	 * and no match completes empty.
 	 */
 	public Observable<ChallengeTeam> getChallengeTeamForUser(final @NonNull SocialChallenge challenge) {
-		return getCurrentUser()
+		return fetchCurrentUser()
 				.flatMap(user ->
 						PagedRequests.fetchAllPages(LinkUrl.findRelativeUrl(challenge.getLinks(), "http://fenveria.com/rels#challengeparticipants"),
 								(url, params) -> ApiManager.getInstance().getApi().getChallengeParticipants(url, params),
@@ -1484,16 +1484,8 @@ public class ChallengeService extends ApiService {
 		}
 	}
 
-	public Observable<ChallengeParticipantResult> getParticipants(final @NonNull SocialChallenge challenge, @Nullable Map<String, String> params) {
-		return fetchChallengeParticipantsFiltered(challenge, params);
-	}
-
 	/** The medium with the given id in a box, empty when there is none. */
 	public Observable<NullableBox<Medium>> fetchMedium(String mediumId) {
 		return getMediumById(mediumId).map(result -> new NullableBox<>(result.value));
-	}
-
-	public static boolean isParticipatingStatus(@Nullable SocialChallenge.Status status) {
-		return isChallengeAccepted(status);
 	}
 }

@@ -242,8 +242,4 @@ public class HealthDataRepository {
         CacheManager.instance.expire(AnalyticsEvent.GET_CHALLENGE_PARTICIPANTS_STANDARD_LIFE_DURATION);
         CacheManager.instance.markStale(AnalyticsEvent.GET_CHALLENGE_TEAM);
     }
-
-    public Observable<WeightsResult> getWeights() {
-        return getWeights2();
-    }
 }

@@ -44,7 +44,7 @@ public class NutritionQuizService {
      */
     public static Observable<NullableBox<NotificationDatum>> findNutritionQuiz(@NonNull SocialChallenge socialChallenge, @NonNull final Date serverDate) {
 
-        return ApiService.getInstance().getCurrentUser().flatMap(
+        return ApiService.getInstance().fetchCurrentUser().flatMap(
                 new Function<UserProfileResult, ObservableSource<? extends NullableBox<NotificationDatum>>>() {
 
                     @Override
@@ -53,7 +53,7 @@ public class NutritionQuizService {
 
                         Map<String, String> params = new HashMap<>();
                         params.put("limit", String.valueOf(250));
-                        return ChallengeService.getInstance().getParticipants(socialChallenge, params).flatMap(
+                        return ChallengeService.getInstance().fetchChallengeParticipantsFiltered(socialChallenge, params).flatMap(
                                 new Function<ChallengeParticipantResult, ObservableSource<? extends NullableBox<NotificationDatum>>>() {
 
                                     @Override

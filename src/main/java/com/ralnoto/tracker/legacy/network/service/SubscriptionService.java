@@ -207,7 +207,7 @@ public class SubscriptionService extends ApiService {
      * without line breaks; for example, sku "m1" and token "t9" give "bTEvdDk=".
      */
     public Observable<UserSubscription> submitPurchase(@NonNull final BillingPurchase billingPurchase) {
-        return getCurrentUserProfile().flatMap(profileResult -> {
+        return fetchCurrentUser().flatMap(profileResult -> {
             String sku = billingPurchase.getSku();
             String token = billingPurchase.getPurchaseToken();
             ErrorReporter.logInfo("Submitting subscription with sku: " + sku);
@@ -241,7 +241,7 @@ public class SubscriptionService extends ApiService {
      * wrapping. An empty token becomes a stream error.
      */
     public Observable<UserSubscription> submitSubscription(@NonNull final String token, final boolean interactive, final String method) {
-        return getCurrentUserProfile()
+        return fetchCurrentUser()
         .flatMap(profileResult -> {
             ErrorReporter.logInfo("Submitting subscription with code");
             if (TextUtils.isEmpty(token)) {
@@ -290,7 +290,7 @@ public class SubscriptionService extends ApiService {
         if (!TextUtils.isEmpty(cachedUserId)) {
             return Observable.just(cachedUserId);
         }
-        return getCurrentUserProfile().map(userProfile -> {
+        return fetchCurrentUser().map(userProfile -> {
             String userId = userProfile.getId();
             if (TextUtils.isEmpty(userId)) {
                 throw new IllegalArgumentException("User id cannot be null");
@@ -301,12 +301,12 @@ public class SubscriptionService extends ApiService {
     }
 
     public Observable<UserSubscriptionResult> getSubscriptionResult() {
-        return fetchUserProfile(true, true)
+        return getCurrentUser(true, true)
         .flatMap(userProfile -> loadSubscriptions(userProfile));
     }
 
     public Observable<NullableBox<UserSubscription>> getSubscriptions() {
-        return fetchUserProfile(true, true)
+        return getCurrentUser(true, true)
         .flatMap(userProfile -> fetchSubscriptionsRaw(userProfile));
     }
 
@@ -315,7 +315,7 @@ public class SubscriptionService extends ApiService {
      * list gives an empty box.
      */
     public Observable<NullableBox<UserSubscription>> getLatestSubscription() {
-        return fetchUserProfile(true, true)
+        return getCurrentUser(true, true)
         .flatMap(userProfile -> {
             Map<String, String> params = new HashMap<>();
             params.put("limit", "1");

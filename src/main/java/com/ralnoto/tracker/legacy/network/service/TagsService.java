@@ -200,7 +200,7 @@ public class TagsService {
 
                 // Reuses the root result already fetched for this request instead of requesting it
                 // again.
-                return ApiService.getInstance().getUserProfiles(rootResult, new ArrayList<>(ids), new HashMap<>());
+                return ApiService.getInstance().fetchUserProfilesFor(rootResult, new ArrayList<>(ids), new HashMap<>());
             });
         });
     }
@@ -226,10 +226,5 @@ public class TagsService {
      */
     private static class InstanceHolder {
         public static final TagsService instance = new TagsService();
-    }
-
-    /** The users who tagged the entity with the given radioset. */
-    public Observable<UserProfilesResult> getTaggedUsers(@NonNull String entityId, @NonNull String entityKind, @NonNull String radioset) {
-        return getUsersWhoLiked(entityId, entityKind, radioset);
     }
 }

@@ -207,7 +207,7 @@ public class WorkoutService {
      */
     private Observable<UserMove> uploadWorkoutToLink(final UploadWorkoutRequest workoutRequest, final String workoutId,
                                                     final boolean sync, final boolean verbose) {
-        return ApiService.getInstance().loadRootForUpdate(false, verbose)
+        return ApiService.getInstance().fetchRootWithFlags(false, verbose)
                 .flatMap(new Function<RootResult, ObservableSource<? extends UserMove>>() {
 
                     @Override
@@ -229,7 +229,7 @@ public class WorkoutService {
      */
     public Observable<UserMove> uploadWorkoutWithOptions(final UploadWorkoutRequest workoutRequest, final boolean sync,
                                                         final boolean verbose) {
-        return ApiService.getInstance().loadRoot(false, verbose)
+        return ApiService.getInstance().fetchRootWithFlags(false, verbose)
                 .flatMap(new Function<RootResult, ObservableSource<? extends UserMove>>() {
 
                     @Override
@@ -342,7 +342,7 @@ public class WorkoutService {
      */
     public Observable<CommentsDataHolder> getCommentsWithProfiles(String subjectId) {
 
-        final Observable<RootResult> rootRequest = ApiService.getInstance().getRoot();
+        final Observable<RootResult> rootRequest = ApiService.getInstance().fetchRoot();
 
         // cache() lets idsPSource and the final zip share one comments response instead of
         // subscribing twice and issuing two requests.
@@ -461,7 +461,7 @@ public class WorkoutService {
 
     public Observable<UserMove> uploadWorkoutForUser(String userId, final UploadWorkoutRequest workoutRequest) {
 
-        return ApiService.getInstance().getRoot().flatMap(new Function<RootResult, ObservableSource<? extends UserMove>>() {
+        return ApiService.getInstance().fetchRoot().flatMap(new Function<RootResult, ObservableSource<? extends UserMove>>() {
 
             @Override
             public ObservableSource<? extends UserMove> apply(RootResult root) throws Exception {
@@ -530,7 +530,7 @@ public class WorkoutService {
                 } else {
                     ArrayList<String> listSubjects = new ArrayList<>(subjects);
                     Map<String, String> params = new HashMap<>();
-                    return ApiService.getInstance().getUserProfiles(listSubjects, params).map(
+                    return ApiService.getInstance().getProfilesByIds(listSubjects, params).map(
                             new Function<UserProfilesResult, MovesFeed>() {
 
                                 @Override
@@ -560,7 +560,7 @@ public class WorkoutService {
         Map<String, String> params = new HashMap<>();
         params.put("originId", originId);
         params.put("types", "workout,background");
-        return ApiService.getInstance().loadRoot(false, isBackgroundThread).flatMap(new Function<RootResult, ObservableSource<? extends UserMovesResult>>() {
+        return ApiService.getInstance().fetchRootWithFlags(false, isBackgroundThread).flatMap(new Function<RootResult, ObservableSource<? extends UserMovesResult>>() {
 
             @Override
             public ObservableSource<? extends UserMovesResult> apply(RootResult root) throws Exception {
@@ -586,7 +586,7 @@ public class WorkoutService {
                 // Only the first page needs the current user's summaries link and the params.
                 // Later pages request the link supplied by PagedRequests as it stands.
                 if (TextUtils.isEmpty(link)) {
-                    return ApiService.getInstance().getCurrentUser()
+                    return ApiService.getInstance().fetchCurrentUser()
                             .flatMap(new Function<UserProfileResult, ObservableSource<SummariesResult>>() {
 
                                 @Override
@@ -632,7 +632,7 @@ public class WorkoutService {
                 params.put("modifiedFrom", from);
             }
             final Map finaParams = params;
-            result = ApiService.getInstance().getCurrentUser().flatMap(new Function<UserProfileResult, ObservableSource<UserMovesResult>>() {
+            result = ApiService.getInstance().fetchCurrentUser().flatMap(new Function<UserProfileResult, ObservableSource<UserMovesResult>>() {
 
                 @Override
                 public ObservableSource<UserMovesResult> apply(final UserProfileResult t) throws Exception {
@@ -675,7 +675,7 @@ public class WorkoutService {
         params.put("types", "workout");
         params.put("ids", id);
 
-        return ApiService.getInstance().getRoot()
+        return ApiService.getInstance().fetchRoot()
                 .flatMap(new Function<RootResult, ObservableSource<? extends UserMovesResult>>() {
 
                     @Override
@@ -709,7 +709,7 @@ public class WorkoutService {
             int limit = 10;
             params.put("limit", String.valueOf(limit));
 
-            result = ApiService.getInstance().getCurrentUser().flatMap(new Function<UserProfileResult, ObservableSource<? extends UserMovesResult>>() {
+            result = ApiService.getInstance().fetchCurrentUser().flatMap(new Function<UserProfileResult, ObservableSource<? extends UserMovesResult>>() {
 
                 @Override
                 public ObservableSource<? extends UserMovesResult> apply(UserProfileResult root) throws Exception {
@@ -819,9 +819,5 @@ public class WorkoutService {
     /** A failed profile request is logged and the feed goes on without profiles. */
     static void applyProfilesError(MovesFeed movesFeed, Throwable e) {
         ErrorReporter.logException(e);
-    }
-
-    public Observable<SummariesResult> getSummaries(@NonNull Map<String, String> options) {
-        return ApiService.getInstance().getSummaries(options);
     }
 }
