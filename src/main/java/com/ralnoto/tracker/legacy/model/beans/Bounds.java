@@ -2,22 +2,22 @@ package com.ralnoto.tracker.legacy.model.beans;
 
 
 public class Bounds {
-    public Double max;
-    public Double min;
+    public Max max;
+    public Min min;
 
-    public Double getMax() {
+    public Max getMax() {
         return max;
     }
 
-    public void setMax(Double max) {
+    public void setMax(Max max) {
         this.max = max;
     }
 
-    public Double getMin() {
+    public Min getMin() {
         return min;
     }
 
-    public void setMin(Double min) {
+    public void setMin(Min min) {
         this.min = min;
     }
 }
