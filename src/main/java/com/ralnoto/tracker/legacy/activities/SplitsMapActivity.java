@@ -335,7 +335,7 @@ public class SplitsMapActivity extends BindingActivity<FrameBinding> implements 
         if(getIntent() != null && getIntent().hasExtra("key_data")) {
             key = getIntent().getStringExtra("key_data");
         } else {
-            key = TrackerApplication.getInstance().getSettings().getSplitDistanceKey();
+            key = TrackerApplication.getInstance().getSettings().getLastWorkoutActivity();
         }
 
         try {

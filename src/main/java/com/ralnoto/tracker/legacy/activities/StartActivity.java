@@ -122,7 +122,7 @@ public class StartActivity extends BaseAuthActivity
             public void onNext(Object body)
             {
                 Toast.makeText(StartActivity.this, getString(StringIds.loginSuccessMessage), Toast.LENGTH_LONG).show();
-                TrackerApplication.getInstance().getSettings().resetLoginState();
+                TrackerApplication.getInstance().getSettings().setUserLogout(false);
                 refreshBranding();
             }
         };
@@ -201,7 +201,7 @@ public class StartActivity extends BaseAuthActivity
         if (prefs.getBoolean("FIRST_START", true)) {
             onFirstStart(prefs);
         } else {
-            updateLoginState(TrackerApplication.getInstance().getSettings().isLoginRequired());
+            updateLoginState(TrackerApplication.getInstance().getSettings().isUserLogout());
         }
     }
 
@@ -338,7 +338,7 @@ public class StartActivity extends BaseAuthActivity
                 performLogin(disposables, null, createLoginObserver());
                 performSync(disposables, null);
             } else {
-                if(StringUtils.isEmptyText(TrackerApplication.getInstance().getSettings().getProfileId())) {
+                if(StringUtils.isEmptyText(TrackerApplication.getInstance().getSettings().getUserId())) {
                     loadUserProfile();
                 }
 
@@ -355,7 +355,7 @@ public class StartActivity extends BaseAuthActivity
 
             // No account, or a pending logout, cancels the task, so AsyncTask skips onPostExecute
             // and the main activity opens here instead.
-            if (account == null || TrackerApplication.getInstance().getSettings().isLogoutPending()) {
+            if (account == null || TrackerApplication.getInstance().getSettings().isUserLogout()) {
                 cancel(true);
 
                 BaseAuthActivity.startMainActivity(StartActivity.this);

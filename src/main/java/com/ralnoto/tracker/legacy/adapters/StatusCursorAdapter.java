@@ -184,7 +184,7 @@ public class StatusCursorAdapter extends CursorRecyclerAdapter<RecyclerView.View
          * listener given to the constructor must not be null.
          */
         private void onRemoveClick(View clickedView) {
-            TrackerApplication.getInstance2().getSettings().selectStatus(key);
+            TrackerApplication.getInstance2().getSettings().setStatusChecked(key);
             EventDispatcher.getDefault().post(new ChangeStatusEvent(true, key));
             changeListener.onStatusChanged();
         }

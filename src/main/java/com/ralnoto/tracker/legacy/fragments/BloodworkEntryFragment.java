@@ -85,7 +85,7 @@ public class BloodworkEntryFragment extends ValueEntryFragment {
         final NoteEntry entry = (NoteEntry) getAdapter().findItem(MetricType.CHOLESTEROL);
         if (entry != null && !entry.isIncomplete() && isValid(entry)) {
             double value = StringUtils.parseDoubleOrZero(entry.getNote());
-            final boolean isMetric = TrackerApplication.getInstance().getSettings().isMetric();
+            final boolean isMetric = TrackerApplication.getInstance().getSettings().isBloodGlucoseMgDl();
             // In metric mode the entered value goes through UnitConverter before storing.
             // Otherwise it is stored as entered.
             if (isMetric) {
@@ -119,7 +119,7 @@ public class BloodworkEntryFragment extends ValueEntryFragment {
         final NoteEntry entry = (NoteEntry) getAdapter().findItem(MetricType.FASTING_GLUCOSE);
         if (entry != null && !entry.isIncomplete()) {
             double value = StringUtils.parseDoubleOrZero(entry.getNote());
-            final boolean isMetric = TrackerApplication.getInstance().getSettings().isMetric();
+            final boolean isMetric = TrackerApplication.getInstance().getSettings().isBloodGlucoseMgDl();
             if (isMetric) {
                 value = UnitConverter.divideBy18(value);
             }
@@ -156,7 +156,7 @@ public class BloodworkEntryFragment extends ValueEntryFragment {
         final NoteEntry entry = (NoteEntry) getAdapter().findItem(MetricType.HDL);
         if (entry != null && !entry.isIncomplete()) {
             double value = StringUtils.parseDoubleOrZero(entry.getNote());
-            final boolean isMetric = TrackerApplication.getInstance().getSettings().isMetric();
+            final boolean isMetric = TrackerApplication.getInstance().getSettings().isBloodGlucoseMgDl();
             if (isMetric) {
                 value = UnitConverter.divideToKilojoulesRounded(value);
             }
@@ -208,7 +208,7 @@ public class BloodworkEntryFragment extends ValueEntryFragment {
         final NoteEntry entry = (NoteEntry) getAdapter().findItem(MetricType.LDL);
         if (entry != null && !entry.isIncomplete()) {
             double value = StringUtils.parseDoubleOrZero(entry.getNote());
-            final boolean isMetric = TrackerApplication.getInstance().getSettings().isMetric();
+            final boolean isMetric = TrackerApplication.getInstance().getSettings().isBloodGlucoseMgDl();
             if (isMetric) {
                 value = UnitConverter.divideToCaloriesAlt(value);
             }
@@ -237,7 +237,7 @@ public class BloodworkEntryFragment extends ValueEntryFragment {
         final NoteEntry entry = (NoteEntry) getAdapter().findItem(MetricType.TRIGLYCERIDES);
         if (entry != null && !entry.isIncomplete()) {
             double value = StringUtils.parseDoubleOrZero(entry.getNote());
-            final boolean isMetric = TrackerApplication.getInstance().getSettings().isMetric();
+            final boolean isMetric = TrackerApplication.getInstance().getSettings().isBloodGlucoseMgDl();
             if (isMetric) {
                 value = UnitConverter.divideBy88_57(value);
             }
@@ -266,7 +266,7 @@ public class BloodworkEntryFragment extends ValueEntryFragment {
     @Override
     protected List<MetricEntry> createHolders() {
         final List<MetricEntry> holders = new ArrayList<>();
-        final boolean isMetric = TrackerApplication.getInstance().getSettings().isMetric();
+        final boolean isMetric = TrackerApplication.getInstance().getSettings().isBloodGlucoseMgDl();
         final AppSettings vendor = VendorSingleton.getInstance();
         for (MetricType type : getSelectedTypes()) {
             switch (type) {

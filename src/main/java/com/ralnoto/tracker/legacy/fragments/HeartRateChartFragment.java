@@ -202,7 +202,7 @@ public class HeartRateChartFragment extends Fragment {
         if( chartFragment == null ) {
             boolean metricsVisible = true;
             try {
-                String activityId = TrackerApplication.getInstance2().getSettings().getCurrentActivityId();
+                String activityId = TrackerApplication.getInstance2().getSettings().getLastWorkoutActivity();
                 // Metrics are hidden for non-route activities or when settings hide them. Any
                 // exception leaves them visible.
                 if( ! LegacyDbUtils.isRouteActivity(activityId) || TrackerApplication.getInstance2().getSettings().hidesChartMetrics(activityId) ) {

@@ -201,7 +201,7 @@ public class WorkoutStartFragment extends Fragment implements View.OnClickListen
     private void startWorkoutForActivity() {
 
         CatalogActivity activity = new Select().distinct().from(CatalogActivity.class)
-                .where("Key = ?", TrackerApplication.getInstance().getSettings().getSelectedActivityKey())
+                .where("Key = ?", TrackerApplication.getInstance().getSettings().getLastWorkoutActivity())
                 .executeSingle();
         // The location check is skipped only for GPS activities whose GPS is turned off in
         // settings. A missing activity keeps the check.

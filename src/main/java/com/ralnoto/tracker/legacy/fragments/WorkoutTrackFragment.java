@@ -686,7 +686,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListe
      * scalings apply.
      */
     private static void computeSplitDistance() {
-        String splitKey = TrackerApplication.getInstance().getSettings().getSplitDistanceKey();
+        String splitKey = TrackerApplication.getInstance().getSettings().getLastWorkoutActivity();
         try {
             splitDistance = StringUtils.doubleOr((Double) MoveSplitHelper.getCatalogSplitMiles().get(splitKey), 1000.0);
         } catch (Exception ex) {

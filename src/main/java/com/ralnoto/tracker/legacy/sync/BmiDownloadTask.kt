@@ -28,7 +28,7 @@ class BmiDownloadTask(private val interactive: Boolean) : SyncTask<BMIsResult> {
             fetchBmis(nextLink.parseQuery())
         } else {
             // The last-sync time is recorded only for a page that has no "next" link.
-            TrackerApplication.getInstance().settings.setBMIsLastSync(System.currentTimeMillis())
+            TrackerApplication.getInstance().settings.setBmisLastSync(System.currentTimeMillis())
         }
         return result
     }

@@ -21,7 +21,7 @@ class BodySyncTask(private val interactive: Boolean) : SyncTask<UserBodyResult> 
         val queryParams = params ?: mutableMapOf<String, String>(
             "before" to DateUtil.formatTomorrow()
         ).also { filter ->
-            DateFilterParams.addModifiedFilter(TrackerApplication.getInstance().settings.bodyModifiedSince, filter)
+            DateFilterParams.addModifiedFilter(TrackerApplication.getInstance().settings.bodyLastSync, filter)
         }
         // Each page passes through createUserBodiesDeletable before it is saved.
         return ApiService.getInstance().getAllUserBodies(queryParams, interactive)

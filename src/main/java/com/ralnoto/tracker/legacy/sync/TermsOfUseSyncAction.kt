@@ -31,7 +31,7 @@ class TermsOfUseSyncAction : SyncTask<Boolean> {
     private fun storeTermsAccepted(accepted: Boolean): Observable<Boolean> {
         // The setting is saved before the sticky event, so subscribers reading settings see the
         // new value.
-        TrackerApplication.getInstance().settings.isTermsOfUseAccepted = accepted
+        TrackerApplication.getInstance().settings.setTermsOfUseAccepted(accepted)
         EventBus.getDefault().postSticky(TermsOfUseSyncActionEvent(true, accepted))
         return Observable.just(accepted)
     }

@@ -16,7 +16,7 @@ class TokenUpdateTask : SyncTask<Unit> {
         NotificationHelper.updatePushToken(TrackerApplication.getInstance())
         // Marked only after updatePushToken returns normally. If it throws, this is skipped and
         // the Observable errors.
-        TrackerApplication.getInstance().sharedPrefsManager.setDeviceTypeUpdated()
+        TrackerApplication.getInstance().sharedPrefsManager.markDeviceTypeUpdated()
     }
 
 }

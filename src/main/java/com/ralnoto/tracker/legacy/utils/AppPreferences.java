@@ -1672,4 +1672,105 @@ public class AppPreferences {
     public long getMinLocationTime() {
         return prefs.getLong(MIN_LOCATION_TIME, 0);
     }
+
+    private static final String HIDE_CHART_METRICS_KEY = "HIDE_CHART_METRICS_KEY_";
+    private static final String TEMPERATURE = "TEMPERATURE";
+    private static final String AUTO_SAVE_ENABLED = "AUTO_SAVE_ENABLED";
+    private static final String POSTING_ENABLED = "POSTING_ENABLED";
+    private static final String ROUTE_TRACKING_ENABLED = "ROUTE_TRACKING_ENABLED";
+    private static final String UNCHECKED_STATUSES = "UNCHECKED_STATUSES";
+    private static final String TERMS_OF_USE_DIALOG_SKIPPED = "TERMS_OF_USE_DIALOG_SKIPPED";
+    private static final String COUPON_CODE_PENDING = "COUPON_CODE_PENDING";
+    private static final String HEALTH_SCORE_SYNC_DONE = "HEALTH_SCORE_SYNC_DONE";
+    private static final String REGISTRATION_UPLOAD_PENDING = "REGISTRATION_UPLOAD_PENDING";
+    private static final String ONBOARDING_PENDING = "ONBOARDING_PENDING";
+    private static final String SAVE_DIALOG_SHOWING = "SAVE_DIALOG_SHOWING";
+    private static final String PUSH_TOKEN = "PUSH_TOKEN";
+    private static final String REGISTRATION_EMAIL = "REGISTRATION_EMAIL";
+
+    /**
+     * The next body sync starts again from the epoch, so every body is received anew.
+     */
+    public void clearReceivedBodies() {
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.remove(BODY_LAST_SYNC);
+        editor.apply();
+    }
+
+    /** One flag per activity key; metrics are shown unless the flag is set. */
+    public boolean hidesChartMetrics(String activityKey) {
+        return prefs.getBoolean(HIDE_CHART_METRICS_KEY + activityKey, false);
+    }
+
+    /** The last temperature as text, null when none is stored. */
+    public @Nullable String getTemperature() {
+        return prefs.getString(TEMPERATURE, null);
+    }
+
+    public boolean isAutoSaveEnabled() {
+        return prefs.getBoolean(AUTO_SAVE_ENABLED, false);
+    }
+
+    /** A session opened through an external link token. */
+    public boolean isExternalSession() {
+        return !TextUtils.isEmpty(getExternalLinkToken());
+    }
+
+    public boolean isPostingEnabled() {
+        return prefs.getBoolean(POSTING_ENABLED, true);
+    }
+
+    public boolean isRouteTrackingEnabled() {
+        return prefs.getBoolean(ROUTE_TRACKING_ENABLED, true);
+    }
+
+    /** Statuses are checked unless their key is in the stored set. */
+    public boolean isStatusUnchecked(String statusKey) {
+        return prefs.getStringSet(UNCHECKED_STATUSES, new HashSet<String>()).contains(statusKey);
+    }
+
+    public void setStatusChecked(String statusKey) {
+        // The set returned by getStringSet must not be modified, so a copy is stored.
+        Set<String> unchecked = new HashSet<>(prefs.getStringSet(UNCHECKED_STATUSES, new HashSet<String>()));
+        unchecked.remove(statusKey);
+        prefs.edit().putStringSet(UNCHECKED_STATUSES, unchecked).apply();
+    }
+
+    public void setStatusUnchecked(String statusKey) {
+        Set<String> unchecked = new HashSet<>(prefs.getStringSet(UNCHECKED_STATUSES, new HashSet<String>()));
+        unchecked.add(statusKey);
+        prefs.edit().putStringSet(UNCHECKED_STATUSES, unchecked).apply();
+    }
+
+    public boolean isTermsOfUseDialogSkipped() {
+        return prefs.getBoolean(TERMS_OF_USE_DIALOG_SKIPPED, false);
+    }
+
+    public void setCouponCodePending(boolean pending) {
+        prefs.edit().putBoolean(COUPON_CODE_PENDING, pending).apply();
+    }
+
+    public void setHealthScoreSyncDone(boolean done) {
+        prefs.edit().putBoolean(HEALTH_SCORE_SYNC_DONE, done).apply();
+    }
+
+    public void setRegistrationUploadPending(boolean pending) {
+        prefs.edit().putBoolean(REGISTRATION_UPLOAD_PENDING, pending).apply();
+    }
+
+    public void setOnboardingPending(Boolean pending) {
+        prefs.edit().putBoolean(ONBOARDING_PENDING, pending).apply();
+    }
+
+    public void setSaveDialogShowing(boolean showing) {
+        prefs.edit().putBoolean(SAVE_DIALOG_SHOWING, showing).apply();
+    }
+
+    public void setPushToken(String pushToken) {
+        prefs.edit().putString(PUSH_TOKEN, pushToken).apply();
+    }
+
+    public void setRegistrationEmail(@Nullable String email) {
+        prefs.edit().putString(REGISTRATION_EMAIL, email).apply();
+    }
 }

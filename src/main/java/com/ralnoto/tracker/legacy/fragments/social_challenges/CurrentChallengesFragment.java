@@ -213,7 +213,7 @@ public class CurrentChallengesFragment extends BaseSocialChallengesFragment {
     }
 
     private void refreshIfShowTimeChanged(){
-        final String showTime = TrackerApplication.getInstance().getSettings().getLastChallengeShowTime();
+        final String showTime = TrackerApplication.getInstance().getSettings().getChallengesSeenTime();
         // Sends only when lastShowTime differs from the stored setting and a refresh is pending.
         // The stored value must be non-null, since equals is called on it.
         if (!showTime.equals(lastShowTime) && needsRefresh) {

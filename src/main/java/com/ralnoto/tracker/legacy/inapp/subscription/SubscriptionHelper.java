@@ -65,7 +65,7 @@ public final class SubscriptionHelper {
 
     @Nullable
     public static String getStoredToken() {
-        return TrackerApplication.getInstance2().getSettings().getStoredToken();
+        return TrackerApplication.getInstance2().getSettings().getUserId();
     }
 
     /**

@@ -61,7 +61,7 @@ public class DeviceRegistrar {
                         // Topics are subscribed only after success, and on error nothing is
                         // stored.
                         TrackerApplication.getInstance2().getSettings().setGcmDeviceId(device.getId());
-                        TrackerApplication.getInstance2().getSettings().markDeviceRegistered();
+                        TrackerApplication.getInstance2().getSettings().markDeviceTypeUpdated();
 
                         NotificationHelper.subscribeTopics(TrackerApplication.getInstance2());
                     }

@@ -107,7 +107,7 @@ public class WorkoutUtils {
         TrackerApplication instance2 = TrackerApplication.getInstance2();
         return instance2 != null &&
                 workout.getId().longValue() == instance2.getSettings().getActiveWorkoutDatabaseId().longValue() &&
-                instance2.getSettings().isTracking();
+                !instance2.getSettings().getActiveWorkoutPaused();
     }
 
     /**
@@ -734,7 +734,7 @@ public class WorkoutUtils {
     @Nullable
     public static CatalogActivity currentCatalogActivity() {
         return new Select().distinct().from(CatalogActivity.class)
-                .where("Key = ?", TrackerApplication.getInstance2().getSettings().getCurrentActivityKey())
+                .where("Key = ?", TrackerApplication.getInstance2().getSettings().getLastWorkoutActivity())
                 .executeSingle();
     }
 

@@ -37,7 +37,7 @@ class HealthScoreUpdateRepository(private val prefs: AppPreferences,
     private fun saveHealthScoreToSharedPreferences(model: UserModel) {
         val isLocked = model.custom?.lockedHealthscore ?: false
 
-        prefs.isHsLockedFlag = isLocked
+        prefs.setHsLockedFlag(isLocked)
         // Nothing is fetched when the user has no links or no healthscores relation.
         model.links?.let { it.findEstablishedPath("http://fenveria.com/rels#healthscores") }
                 ?.let {
@@ -52,7 +52,7 @@ class HealthScoreUpdateRepository(private val prefs: AppPreferences,
                                             // A string made from an Int is never empty, so this is
                                             // true whenever a score arrives. A null score writes
                                             // nothing.
-                                            prefs.hsValidFlag = scoreString.isNotEmpty()
+                                            prefs.setHsValidFlag(scoreString.isNotEmpty())
                                             prefs.setHsValue(
                                                     if (isLocked) null else scoreString)
 
@@ -97,7 +97,7 @@ class HealthScoreUpdateRepository(private val prefs: AppPreferences,
      * emits the user without waiting for it. Errors are logged and still passed downstream.
      */
     fun updateHealthScoreInSharedPreferences(): Observable<UserModel> {
-        return userDataSource.getUser(prefs.isHsLockedFlag)
+        return userDataSource.getUser(prefs.isHsLocked)
                 .subscribeOn(Schedulers.io())
                 .doOnSuccess { if (it.valid == true) saveHealthScoreToSharedPreferences(it) }
                 .doOnError { ErrorReporter.logException(it) }
