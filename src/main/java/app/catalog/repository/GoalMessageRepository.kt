@@ -11,7 +11,7 @@ import com.ralnoto.tracker.legacy.analytics.AnalyticsEvent
 import com.ralnoto.tracker.legacy.analytics.CacheManager
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
 import com.ralnoto.tracker.legacy.rx.ServerUri
-import com.ralnoto.tracker.legacy.utils.OptionalResult
+import com.ralnoto.tracker.legacy.utils.NullableBox
 import com.ralnoto.tracker.legacy.utils.DateUtil
 import com.ralnoto.tracker.shared.network.models.CatalogMessageModel
 import com.ralnoto.tracker.shared.network.models.CatalogRootModel
@@ -84,9 +84,9 @@ object GoalMessageRepository {
         return RetrofitClientManager.getLegacyComponent().catalogService.getCatalogMessages(catmessagesUrlPath, queryParams)
     }
 
-    private fun firstCatalogMessage(collectionModel: CollectionModel<CatalogMessageModel>): OptionalResult<CatalogMessageModel> {
-        // An empty collection gives an OptionalResult holding null instead of an error.
-        return OptionalResult(collectionModel.data.firstOrNull())
+    private fun firstCatalogMessage(collectionModel: CollectionModel<CatalogMessageModel>): NullableBox<CatalogMessageModel> {
+        // An empty collection gives an NullableBox holding null instead of an error.
+        return NullableBox(collectionModel.data.firstOrNull())
     }
 
     private fun isOrderBeforeEnabled(): Boolean {
@@ -145,10 +145,10 @@ object GoalMessageRepository {
         return UserNetworkDataSource().getUser().flatMap { fetchMessageCount(queryParams, it) }.map { this.extractCount(it) }
     }
 
-    fun getCatalogMessages(key: String, category: MessageCategory): Single<OptionalResult<CatalogMessageModel>> {
+    fun getCatalogMessages(key: String, category: MessageCategory): Single<NullableBox<CatalogMessageModel>> {
         // Only key is appended to the cache entry and no params are passed, so category does not
         // take part in the cache lookup.
-        val catalogMessage: Single<OptionalResult<CatalogMessageModel>> = RetrofitClientManager.getLegacyComponent().rootService.getRoot(2)
+        val catalogMessage: Single<NullableBox<CatalogMessageModel>> = RetrofitClientManager.getLegacyComponent().rootService.getRoot(2)
             .flatMap { this.fetchCatalogRootLink(it) }
             .flatMap { this.fetchCatalogMessages(key, category, it) }
             .let { root ->

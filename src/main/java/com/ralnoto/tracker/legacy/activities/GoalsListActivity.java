@@ -28,7 +28,7 @@ import com.ralnoto.tracker.legacy.model.events.GoalAddedEvent;
 import com.ralnoto.tracker.legacy.network.service.CatalogService;
 import com.ralnoto.tracker.legacy.utils.GoalUtils;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
-import com.ralnoto.tracker.legacy.utils.OptionalResult;
+import com.ralnoto.tracker.legacy.utils.NullableBox;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.view.share.ShareCallback;
 
@@ -174,11 +174,11 @@ public class GoalsListActivity extends BindingActivity<SwipeRecyclerBinding> imp
   public void onEventMainThread(GoalAddedEvent event) {
     disposables.add(CatalogService.getInstance().getFilteredCoachMessages(category, "cooldown")
         .compose(PagedRequests.ioToMain())
-        .map(r -> new OptionalResult<>(r.getData()))
-        .defaultIfEmpty(new OptionalResult<>(Collections.<NotificationDatum>emptyList()))
-        .subscribeWith(new io.reactivex.observers.DisposableObserver<OptionalResult<List<NotificationDatum>>>() {
+        .map(r -> new NullableBox<>(r.getData()))
+        .defaultIfEmpty(new NullableBox<>(Collections.<NotificationDatum>emptyList()))
+        .subscribeWith(new io.reactivex.observers.DisposableObserver<NullableBox<List<NotificationDatum>>>() {
           @Override
-          public void onNext(OptionalResult<List<NotificationDatum>> m) {
+          public void onNext(NullableBox<List<NotificationDatum>> m) {
             List<NotificationDatum> cooldownItems = m.value != null ? m.value : Collections.<NotificationDatum>emptyList();
 
 

@@ -59,7 +59,7 @@ import com.ralnoto.tracker.legacy.tutorial.TutorialLauncher;
 import com.ralnoto.tracker.legacy.tutorial.TutorialPrefs;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
-import com.ralnoto.tracker.legacy.utils.OptionalResult;
+import com.ralnoto.tracker.legacy.utils.NullableBox;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.SwipeRefreshHelper;
@@ -378,7 +378,7 @@ public class MeDashboardFragment extends TabbedFragment2 implements Refreshable,
     /**
      * A missing score, or an unparsable one, shows 0.
      */
-    private void onFinancialScoreLoaded(OptionalResult<FinancialScore> result) throws Exception {
+    private void onFinancialScoreLoaded(NullableBox<FinancialScore> result) throws Exception {
         FinancialScore financialScore = result.value;
         if (financialScore != null) {
             setScoreValue(StringUtils.intOr(financialScore.getScore(), 0));

@@ -18,7 +18,7 @@ import com.ralnoto.tracker.legacy.network.service.ChallengeService;
 import com.ralnoto.tracker.legacy.rx.LinkUrl;
 import com.ralnoto.tracker.legacy.utils.CollectionUtils;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
-import com.ralnoto.tracker.legacy.utils.OptionalResult;
+import com.ralnoto.tracker.legacy.utils.NullableBox;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 
@@ -279,7 +279,7 @@ public class LeaderboardPager {
 
     public void load(@NonNull final SocialChallenge challenge,
                      @Nullable ChallengeTeam team,
-                     final Consumer<OptionalResult<List<ChallengeLeaderboardUser>>> windowCallback,
+                     final Consumer<NullableBox<List<ChallengeLeaderboardUser>>> windowCallback,
                      final Consumer<Throwable> errorCallback,
                      final Consumer<Boolean> loadingCallback) {
 
@@ -303,14 +303,14 @@ public class LeaderboardPager {
                     // An own entry from a different team counts as none, so paging starts at rank
                     // 1.
                     if (participantTeam == null || participantTeam.getId() == null || !participantTeam.getId().equals(team.getId())) {
-                        return Observable.just(new OptionalResult<ChallengeParticipant>());
+                        return Observable.just(new NullableBox<ChallengeParticipant>());
                     }
                 }
 
-                return Observable.just(new OptionalResult<>(participant));
+                return Observable.just(new NullableBox<>(participant));
             })
-            .defaultIfEmpty(new OptionalResult<>())
-            .flatMap((OptionalResult<ChallengeParticipant> ownParticipantOptional) -> {
+            .defaultIfEmpty(new NullableBox<>())
+            .flatMap((NullableBox<ChallengeParticipant> ownParticipantOptional) -> {
                 ownParticipant = ownParticipantOptional.value;
                 hasOwnRank = ownParticipant != null;
                 int startRank = ownParticipant != null ? ownParticipant.getRank() : 1;
@@ -340,7 +340,7 @@ public class LeaderboardPager {
                 // With no subject ids, an empty result is passed to windowCallback instead of
                 // nothing.
                 if (StringUtils.isNullOrEmpty(subjectIds)) {
-                    return Observable.just(new OptionalResult<List<ChallengeLeaderboardUser>>());
+                    return Observable.just(new NullableBox<List<ChallengeLeaderboardUser>>());
                 }
 
                 final Map<String, String> deletedParams = deletedParams();
@@ -348,7 +348,7 @@ public class LeaderboardPager {
                 // Profiles are requested 50 subject ids at a time.
                 return challengeService.fetchUserProfilesInBatches(deletedParams, subjectIds, 50)
                     .map(profileResult -> buildInitialWindow(participants, profileResult))
-                    .map(OptionalResult::new);
+                    .map(NullableBox::new);
 
             })
             .compose(PagedRequests.ioToMain())

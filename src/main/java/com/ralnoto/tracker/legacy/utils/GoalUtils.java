@@ -106,7 +106,7 @@ public class GoalUtils {
     /**
      * The query parameters are built by CatalogService from category and SubCategory.GOAL.
      */
-    public static io.reactivex.Observable<OptionalResult<MessageDataHolder>> loadGoals(@NonNull final String category) {
+    public static io.reactivex.Observable<NullableBox<MessageDataHolder>> loadGoals(@NonNull final String category) {
         Map<String, String> queryParams = CatalogService.getInstance().buildKeyParams(-1,category, SubCategory.GOAL);
         return CatalogService.getInstance().getMessages(queryParams);
     }
@@ -150,7 +150,7 @@ public class GoalUtils {
      * fetched synchronously on the thread that runs map. Emits an empty result when no page
      * matches.
      */
-    public static io.reactivex.Observable<OptionalResult<NotificationDatum>> findGoal(
+    public static io.reactivex.Observable<NullableBox<NotificationDatum>> findGoal(
             @Nullable final String messageKey,
             @Nullable final String messageId,
             @Nullable final String desiredCategory,
@@ -161,10 +161,10 @@ public class GoalUtils {
         return CoachMessageRepository.getInstance().fetchGoalMessages(
                 category,
                 trivia ? 1 : -1).map(
-                new Function<CoachMessagesResponse, OptionalResult<NotificationDatum>>() {
+                new Function<CoachMessagesResponse, NullableBox<NotificationDatum>>() {
                     @Override
-                    public OptionalResult<NotificationDatum> apply(CoachMessagesResponse goalsResponse) throws Exception {
-                        OptionalResult<NotificationDatum> result;
+                    public NullableBox<NotificationDatum> apply(CoachMessagesResponse goalsResponse) throws Exception {
+                        NullableBox<NotificationDatum> result;
                         CoachMessagesResponse goals = goalsResponse;
                         String nextUrl;
 
@@ -190,7 +190,7 @@ public class GoalUtils {
                             }
                         } while (!TextUtils.isEmpty(nextUrl));
 
-                        return new OptionalResult<>();
+                        return new NullableBox<>();
                     }
                 });
 
@@ -201,7 +201,7 @@ public class GoalUtils {
      * null messageKey never matches. A null or empty messageId accepts any id. With
      * mustBeCompleted the datum must also be completed. Null or empty data gives an empty result.
      */
-    private static OptionalResult<NotificationDatum> findMatchingDatum(
+    private static NullableBox<NotificationDatum> findMatchingDatum(
             List<NotificationDatum> data,
             @Nullable final String messageKey,
             @Nullable final String messageId,
@@ -215,12 +215,12 @@ public class GoalUtils {
                         key.equals(messageKey) &&
                         (StringUtils.isEmptyText(messageId) || messageId.equals(holder.getId())) &&
                         !(mustBeCompleted && !holder.getCompleted())) {
-                    return new OptionalResult<>(datum);
+                    return new NullableBox<>(datum);
                 }
             }
         }
 
-        return new OptionalResult<>();
+        return new NullableBox<>();
     }
 
     /**

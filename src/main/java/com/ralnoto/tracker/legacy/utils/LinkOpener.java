@@ -45,7 +45,7 @@ public final class LinkOpener {
    * and results arrive on the main thread, so subscribers may touch views and dialogs.
    */
   @NonNull
-  public Observable<OptionalResult<String>> fetchLink() {
+  public Observable<NullableBox<String>> fetchLink() {
     String target = Settings2.isWellbeingLinkEnabled() ? "wellbeing_link" : "rewardshop";
     return CatalogService.getInstance().getUri2(target).subscribeOn(ApiManager.getScheduler()).observeOn(AndroidSchedulers.mainThread());
   }
@@ -96,7 +96,7 @@ public final class LinkOpener {
     if (runAction) {
       DialogHelper.getInstance().showProgress(context);
     }
-    return fetchLink().subscribeWith(new DisposableObserver<OptionalResult<String>>() {
+    return fetchLink().subscribeWith(new DisposableObserver<NullableBox<String>>() {
       @Override
       public void onComplete() {
         DialogHelper.getInstance().dismissProgress();
@@ -110,7 +110,7 @@ public final class LinkOpener {
       }
 
       @Override
-      public void onNext(@NonNull OptionalResult<String> linkResult) {
+      public void onNext(@NonNull NullableBox<String> linkResult) {
         String link = linkResult.value;
         if (runAction) {
           if (!StringUtils.isEmptyText(link)) {

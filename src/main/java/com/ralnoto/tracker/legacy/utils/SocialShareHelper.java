@@ -538,7 +538,7 @@ public class SocialShareHelper {
             request.subscribeOn(ApiManager.getScheduler())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribeWith(
-                            new DisposableObserver<OptionalResult<UserPost>>() {
+                            new DisposableObserver<NullableBox<UserPost>>() {
                                 @Override
                                 public void onStart() {
                                     DialogHelper.getInstance().showProgress(context);
@@ -546,7 +546,7 @@ public class SocialShareHelper {
 
                                 @Override
                                 public void onNext(
-                                        OptionalResult<UserPost> postOptionalResult) {
+                                        NullableBox<UserPost> postOptionalResult) {
                                     // An empty result arrives as a normal emission, not an error,
                                     // so it needs its own snackbar.
                                     final Object value = postOptionalResult.value;

@@ -36,7 +36,7 @@ import com.ralnoto.tracker.legacy.network.service.CatalogService;
 import com.ralnoto.tracker.legacy.network.service.CoachMessageRepository;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.SwipeRefreshHelper;
-import com.ralnoto.tracker.legacy.utils.OptionalResult;
+import com.ralnoto.tracker.legacy.utils.NullableBox;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 
@@ -267,7 +267,7 @@ public class CoachGoalsUnifiedViewFragment extends BaseDataFragment<RecyclerRefr
 
         // Notifications without a message key add nothing to this stream. If none have a key,
         // toList still emits an empty list, and the notifications are shown with their own titles.
-        Observable<OptionalResult<MessageDataHolder>> messagesObservable = Observable.empty();
+        Observable<NullableBox<MessageDataHolder>> messagesObservable = Observable.empty();
         for (NotificationDatum notification : notifications) {
             if (notification.getMessage() != null) {
                 Map<String, String> messageKey = CatalogService.getInstance().buildKeyParams(-1, notification.getMessage(), SubCategory.GOAL);
@@ -280,12 +280,12 @@ public class CoachGoalsUnifiedViewFragment extends BaseDataFragment<RecyclerRefr
         messagesSubscription = messagesObservable
                 .toList().subscribeOn(ApiManager.getScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(new DisposableSingleObserver<List<OptionalResult<MessageDataHolder>>>() {
+                .subscribeWith(new DisposableSingleObserver<List<NullableBox<MessageDataHolder>>>() {
                     @Override
-                    public void onSuccess(List<OptionalResult<MessageDataHolder>> value) {
+                    public void onSuccess(List<NullableBox<MessageDataHolder>> value) {
                         // Replace notification titles with the titles loaded from the catalog
                         if (StringUtils.hasItems(value)) {
-                            for (OptionalResult<MessageDataHolder> item : value) {
+                            for (NullableBox<MessageDataHolder> item : value) {
                                 MessageDataHolder message = item.value;
                                 if (message != null && message.getTitle() != null) {
                                     // A notification is retitled only when it already has a

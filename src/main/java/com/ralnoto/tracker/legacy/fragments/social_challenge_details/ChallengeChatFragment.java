@@ -47,7 +47,7 @@ import com.ralnoto.tracker.legacy.utils.ChallengeUtils;
 import com.ralnoto.tracker.legacy.utils.MessageHelper;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.DateUtil;
-import com.ralnoto.tracker.legacy.utils.OptionalResult;
+import com.ralnoto.tracker.legacy.utils.NullableBox;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
@@ -183,9 +183,9 @@ public class ChallengeChatFragment extends BaseFragment implements Refreshable {
         final Date currentDate = new Date();
         disposables.add(NutritionQuizService.findNutritionQuiz(presenter.getChallenge(), currentDate)
                 .compose(PagedRequests.ioToMain())
-                .subscribeWith(new DisposableObserver<OptionalResult<NotificationDatum>>() {
+                .subscribeWith(new DisposableObserver<NullableBox<NotificationDatum>>() {
                     @Override
-                    public void onNext(OptionalResult<NotificationDatum> notificationDatum) {
+                    public void onNext(NullableBox<NotificationDatum> notificationDatum) {
                         handleNotification(notificationDatum.value, currentDate, attempt);
                     }
 

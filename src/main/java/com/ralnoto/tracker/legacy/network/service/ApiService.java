@@ -144,7 +144,6 @@ import com.ralnoto.tracker.legacy.utils.LegacyDbUtils;
 import com.ralnoto.tracker.legacy.utils.MediaFileUtils;
 import com.ralnoto.tracker.legacy.utils.FeedUtils;
 import com.ralnoto.tracker.legacy.utils.ObjectUtils;
-import com.ralnoto.tracker.legacy.utils.OptionalResult;
 import com.ralnoto.tracker.legacy.utils.NullableBox;
 import com.ralnoto.tracker.legacy.model.beans.UserSubscription;
 import com.ralnoto.tracker.legacy.inapp.subscription.SubscriptionHelper;
@@ -395,7 +394,7 @@ public class ApiService {
         );
   }
 
-  public Observable<OptionalResult<Medium>> getMediumById(String mediumId) {
+  public Observable<NullableBox<Medium>> getMediumById(String mediumId) {
     return fetchRoot().flatMap(rootResult -> {
       HashMap<String, String> options = new HashMap<>();
       options.put("limit", "1");
@@ -404,11 +403,11 @@ public class ApiService {
                            getDefaultUserService().
                            getMedium(LinkUrl.findHref(rootResult.getLinks(), "http://fenveria.com/rels#media"), options);
     }).flatMap(mediumResult -> {
-      // An empty OptionalResult stands for "no medium with this id".
+      // An empty NullableBox stands for "no medium with this id".
       if (mediumResult.getData() != null && mediumResult.getData().size() > 0) {
-        return Observable.just(mediumResult.getData().get(0)).map(OptionalResult::new);
+        return Observable.just(mediumResult.getData().get(0)).map(NullableBox::new);
       } else {
-        return Observable.just(new OptionalResult<Medium>());
+        return Observable.just(new NullableBox<Medium>());
       }
     });
   }
@@ -1529,14 +1528,14 @@ public class ApiService {
     return CatalogService.getInstance().getArticles(options);
   }
 
-  public Observable<OptionalResult<ArticleTheme>> getArticleTheme(@NonNull final String themeKey) {
+  public Observable<NullableBox<ArticleTheme>> getArticleTheme(@NonNull final String themeKey) {
     final Map<String, String> options = new HashMap<>();
     options.put("key", themeKey);
     return CatalogService.getInstance().getArticleThemes(options).map(list -> {
       if (list.size() > 0) {
-        return new OptionalResult<>(list.get(0));
+        return new NullableBox<>(list.get(0));
       } else {
-        return new OptionalResult<>();
+        return new NullableBox<>();
       }
     });
   }
@@ -1657,9 +1656,9 @@ public class ApiService {
       updatedUserCustom.getCustom().setArticleSeenTime(seenTime);
       return ApiManager.getInstance().getProfileUserService().updateUserProfileCustom(LinkUrl.findHref(rootResult.getLinks(), "http://fenveria.com/rels#user"),
                                                                                       updatedUserCustom);
-    }).map(OptionalResult::new).subscribeOn(ApiManager.ioScheduler()).onErrorReturn(error -> {
+    }).map(NullableBox::new).subscribeOn(ApiManager.ioScheduler()).onErrorReturn(error -> {
       ErrorReporter.logException(error);
-      return new OptionalResult<>();
+      return new NullableBox<>();
     }).subscribe(optionalUser -> {
       UserProfileResult user = (UserProfileResult) optionalUser.value;
       TrackerApplication application = TrackerApplication.getInstance();
@@ -2661,11 +2660,11 @@ public class ApiService {
 
   }
 
-  public Observable<OptionalResult<BloodpressuresResult>> wrapBloodPressures(@Nullable BloodpressuresResult bloodPressuresResult) {
-    // Null input becomes an empty OptionalResult. Otherwise each entry's deletable flag is set
+  public Observable<NullableBox<BloodpressuresResult>> wrapBloodPressures(@Nullable BloodpressuresResult bloodPressuresResult) {
+    // Null input becomes an empty NullableBox. Otherwise each entry's deletable flag is set
     // from its creator; blood pressures and heart rates pass no origin id.
     if (bloodPressuresResult == null) {
-      return Observable.just(new OptionalResult());
+      return Observable.just(new NullableBox());
     } else {
       List<BloodPressureDatum> data = ObjectUtils.emptyIfNull(bloodPressuresResult.getData());
 
@@ -2673,7 +2672,7 @@ public class ApiService {
         bloodPressureDatum.setDeletable(!DataSources.isOwnedBy(bloodPressureDatum.getCreator(), null));
       }
 
-      return Observable.just(bloodPressuresResult).map(OptionalResult<BloodpressuresResult>::new);
+      return Observable.just(bloodPressuresResult).map(NullableBox<BloodpressuresResult>::new);
     }
   }
 
@@ -2932,7 +2931,7 @@ public class ApiService {
                                  );
   }
 
-  public Observable<OptionalResult<UserPost>> getPost(final Map<String, String> options) {
+  public Observable<NullableBox<UserPost>> getPost(final Map<String, String> options) {
     return fetchRoot().flatMap(rootResult -> {
       String postsLink = LinkUrl.findHref(rootResult.getLinks(), "http://fenveria.com/rels#posts");
 
@@ -2941,16 +2940,16 @@ public class ApiService {
     }).flatMap(userPostsResult -> {
 
       if (userPostsResult != null && userPostsResult.getData() != null && userPostsResult.getData().size() > 0) {
-        return Observable.just(userPostsResult.getData().get(0)).map(OptionalResult::new);
+        return Observable.just(userPostsResult.getData().get(0)).map(NullableBox::new);
       } else {
-        return Observable.just(new OptionalResult<UserPost>());
+        return Observable.just(new NullableBox<UserPost>());
       }
     });
   }
 
-  public Observable<OptionalResult<HeartratesResult>> wrapHeartRates(HeartratesResult optimalValue) {
+  public Observable<NullableBox<HeartratesResult>> wrapHeartRates(HeartratesResult optimalValue) {
     if (optimalValue == null) {
-      return Observable.just(new OptionalResult());
+      return Observable.just(new NullableBox());
     } else {
       List<HeartrateDatum> data = ObjectUtils.emptyIfNull(optimalValue.getData());
 
@@ -2958,7 +2957,7 @@ public class ApiService {
         entry.setDeletable(!DataSources.isOwnedBy(entry.getCreator(), null));
       }
 
-      return Observable.just(optimalValue).map(OptionalResult<HeartratesResult>::new);
+      return Observable.just(optimalValue).map(NullableBox<HeartratesResult>::new);
     }
   }
 
@@ -3047,9 +3046,9 @@ public class ApiService {
     return ApiManager.getInstance().getDefaultUserService().createConnection(url, builder.build());
   }
 
-  public Observable<OptionalResult<UserBodyResult>> wrapBodies(@Nullable UserBodyResult current) {
+  public Observable<NullableBox<UserBodyResult>> wrapBodies(@Nullable UserBodyResult current) {
     if (current == null) {
-      return Observable.just(new OptionalResult());
+      return Observable.just(new NullableBox());
     } else {
       List<BodyDatum> data = ObjectUtils.emptyIfNull(current.getData());
 
@@ -3060,7 +3059,7 @@ public class ApiService {
         datum.setDeletable(deletable);
       }
 
-      return Observable.just(current).map(OptionalResult<UserBodyResult>::new);
+      return Observable.just(current).map(NullableBox<UserBodyResult>::new);
     }
   }
 
@@ -3070,20 +3069,20 @@ public class ApiService {
         .getSleepsObservable(cursor);
   }
 
-  public Observable<OptionalResult<TenantResult>> getTenant() {
+  public Observable<NullableBox<TenantResult>> getTenant() {
     return fetchRoot().flatMap(rootResult -> fetchTenantsSingle(rootResult));
   }
 
   private ObservableSource fetchTenantsSingle(RootResult rootResult) throws Exception {
     String tenantsLink = LinkUrl.findHref(rootResult.getLinks(), "http://fenveria.com/rels#tenants");
     return getTenantId().flatMap(tenantId -> {
-      // An empty tenant id gives an empty OptionalResult without a tenants request.
+      // An empty tenant id gives an empty NullableBox without a tenants request.
       if (TextUtils.isEmpty(tenantId)) {
-        return Observable.just(new OptionalResult());
+        return Observable.just(new NullableBox());
       }
       HashMap options = new HashMap<>();
       options.put("ids", tenantId);
-      return ApiManager.getInstance().getDefaultUserService().getTenantObservable(tenantsLink, options).map(OptionalResult::new);
+      return ApiManager.getInstance().getDefaultUserService().getTenantObservable(tenantsLink, options).map(NullableBox::new);
     });
   }
 
@@ -3100,9 +3099,9 @@ public class ApiService {
                 .uploadSleep(LinkUrl.toRelative(LinkUrl.normalize(uri)), request));
   }
 
-  public Observable<OptionalResult<WeightsResult>> wrapWeights(@Nullable WeightsResult result) {
+  public Observable<NullableBox<WeightsResult>> wrapWeights(@Nullable WeightsResult result) {
     if (result == null) {
-      return Observable.just(new OptionalResult());
+      return Observable.just(new NullableBox());
     } else {
       List<Weight> data = ObjectUtils.emptyIfNull(result.getData());
 
@@ -3111,7 +3110,7 @@ public class ApiService {
         weight.setDeletable(deletable);
       }
 
-      return Observable.just(result).map(OptionalResult<WeightsResult>::new);
+      return Observable.just(result).map(NullableBox<WeightsResult>::new);
     }
   }
 
@@ -3129,7 +3128,7 @@ public class ApiService {
     });
   }
 
-  public Observable<OptionalResult<UserProfilesResult>> getProfilesChunked(@NonNull final List<String> ids) {
+  public Observable<NullableBox<UserProfilesResult>> getProfilesChunked(@NonNull final List<String> ids) {
     return fetchRoot().flatMap(rootResult -> {
       UserProfilesResult data = new UserProfilesResult();
       Map<String, String> options = new HashMap<>();
@@ -3147,8 +3146,8 @@ public class ApiService {
         List<UserProfileResult> subData = pageResult.getData();
         data.addData(subData);
       }
-      return Observable.just(new OptionalResult<>(data));
-    }).defaultIfEmpty(new OptionalResult<>());
+      return Observable.just(new NullableBox<>(data));
+    }).defaultIfEmpty(new NullableBox<>());
   }
 
   public Observable<HeartrateDatum> addHeartrateFor(@NonNull String uri, HeartrateEntryRequest request) {
@@ -3471,7 +3470,7 @@ public class ApiService {
     return getUserPosts(user, context, cursor, options);
   }
 
-  public Observable<OptionalResult<UserPost>> getPostsByIds(Map<String, String> options) {
+  public Observable<NullableBox<UserPost>> getPostsByIds(Map<String, String> options) {
     return getPost(options);
   }
 
@@ -3503,7 +3502,7 @@ public class ApiService {
     return fetchMediaOfType(user, mediaType);
   }
 
-  public Observable<OptionalResult<Medium>> getMedium(String mediumId) {
+  public Observable<NullableBox<Medium>> getMedium(String mediumId) {
     return getMediumById(mediumId);
   }
 

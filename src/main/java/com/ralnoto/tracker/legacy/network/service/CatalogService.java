@@ -41,7 +41,7 @@ import com.ralnoto.tracker.legacy.network.service.rest.RestCatalog;
 import com.ralnoto.tracker.legacy.network.service.rest.RestToken;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.DateUtil;
-import com.ralnoto.tracker.legacy.utils.OptionalResult;
+import com.ralnoto.tracker.legacy.utils.NullableBox;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 
@@ -251,13 +251,13 @@ public class CatalogService {
         );
     }
 
-    public Observable<OptionalResult<MessageDataHolder>> getMessages(@NonNull final Map<String, String> queryParams) {
+    public Observable<NullableBox<MessageDataHolder>> getMessages(@NonNull final Map<String, String> queryParams) {
         if (StringUtils.isNullOrEmpty(links))
             return getCatalog2().flatMap(result -> messagesFlow(queryParams, result));
         return loadCatalogMessages(queryParams, null);
     }
 
-    public Observable<OptionalResult<MessageDataHolder>> getMessagesForKey(@NonNull final Map<String, String> queryParams, @Nullable String key) {
+    public Observable<NullableBox<MessageDataHolder>> getMessagesForKey(@NonNull final Map<String, String> queryParams, @Nullable String key) {
         if (StringUtils.isNullOrEmpty(links))
             return getCatalog2().flatMap(result -> messagesForKeyFlow(queryParams, key, result));
         return loadCatalogMessages(queryParams, key);
@@ -265,10 +265,10 @@ public class CatalogService {
 
     /**
      * Only the first message of the response is used, together with the response's user company
-     * data. Both a null response and an empty list give an empty OptionalResult.
+     * data. Both a null response and an empty list give an empty NullableBox.
      */
     @NonNull
-    private Observable<OptionalResult<MessageDataHolder>> loadCatalogMessages(@NonNull final Map<String, String> queryParams, @Nullable String key) {
+    private Observable<NullableBox<MessageDataHolder>> loadCatalogMessages(@NonNull final Map<String, String> queryParams, @Nullable String key) {
         Observable<CoachMessagesResponse> messagesResponsePublisher = fetchCatalogMessages(LinkUrl.findRelativeUrl(links, "http://fenveria.com/rels#catmessages"), queryParams);
         // A non-empty key routes the request through CacheManager under that key. Without a key
         // the request goes out directly.
@@ -276,11 +276,11 @@ public class CatalogService {
             messagesResponsePublisher = CacheManager.instance.loadWithToken(messagesResponsePublisher, AnalyticsEvent.GET_CATALOG_MESSAGES, key, new HashMap<>());
         return messagesResponsePublisher.map(messagesResponse -> {
             if (messagesResponse == null)
-                return new OptionalResult<MessageDataHolder>();
+                return new NullableBox<MessageDataHolder>();
             List<NotificationDatum> messages = messagesResponse.getData();
             if (StringUtils.hasItems(messages))
-                return new OptionalResult<>(new MessageDataHolder(messages.get(0), messagesResponse.getUserCompanyData()));
-            return new OptionalResult<MessageDataHolder>();
+                return new NullableBox<>(new MessageDataHolder(messages.get(0), messagesResponse.getUserCompanyData()));
+            return new NullableBox<MessageDataHolder>();
         });
     }
 
@@ -324,13 +324,13 @@ public class CatalogService {
         });
     }
 
-    public Observable<OptionalResult<String>> getUri2(@NonNull String uriName) {
+    public Observable<NullableBox<String>> getUri2(@NonNull String uriName) {
         if (StringUtils.isNullOrEmpty(links))
             return getCatalog2().flatMap(result -> uriFlow(uriName, result));
         return fetchUri(uriName);
     }
 
-    private Observable<OptionalResult<String>> fetchUri(@NonNull String uriName) {
+    private Observable<NullableBox<String>> fetchUri(@NonNull String uriName) {
         Map<String, String> queryParams = new HashMap<>(3);
         queryParams.put("name", uriName);
         queryParams.put("priorityFrom", "0");
@@ -343,11 +343,11 @@ public class CatalogService {
                     return Observable.just(new UriResult());
                 })
                 .map(uriResult -> {
-                    // Both a missing first item and an empty list give an empty OptionalResult.
+                    // Both a missing first item and an empty list give an empty NullableBox.
                     // Only one item is requested anyway (limit 1).
                     if (uriResult.getData() == null || uriResult.getData().isEmpty() || uriResult.getData().get(0) == null)
-                        return new OptionalResult<>();
-                    return new OptionalResult<>(((Uri) uriResult.getData().get(0)).getUri());
+                        return new NullableBox<>();
+                    return new NullableBox<>(((Uri) uriResult.getData().get(0)).getUri());
                 });
     }
 
@@ -380,7 +380,7 @@ public class CatalogService {
         queryParams.put("limit", String.valueOf(250));
 
         // Reuse the known catalog links, otherwise load the catalog first
-        final Observable<ServicesResult> response = (links != null ? Observable.fromCallable(this::cachedLinks).map(OptionalResult::new) : getCatalog2().map(this::wrapLinks))
+        final Observable<ServicesResult> response = (links != null ? Observable.fromCallable(this::cachedLinks).map(NullableBox::new) : getCatalog2().map(this::wrapLinks))
                 .flatMap(optionalLinks -> ApiManager.getInstance().getRestCatalog().getServices(LinkUrl.findRelativeUrl((List) optionalLinks.value, "http://fenveria.com/rels#catservices"), queryParams));
         // When caching is on, CacheManager keys the response by these query params.
         return useAutomaticCaching
@@ -483,9 +483,9 @@ public class CatalogService {
     /**
      * Stores the links and wraps them, so both branches in getServices2 produce the same type.
      */
-    private OptionalResult wrapLinks(CatalogResult result) throws Exception {
+    private NullableBox wrapLinks(CatalogResult result) throws Exception {
         links = result.getLinks();
-        return new OptionalResult<>(links);
+        return new NullableBox<>(links);
     }
 
     private ObservableSource assetFlow(Map<String, String> queryParams, CatalogResult catalogResult) throws Exception {

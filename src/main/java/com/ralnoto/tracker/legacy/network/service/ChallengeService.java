@@ -48,7 +48,6 @@ import com.ralnoto.tracker.legacy.utils.ChallengeUtils;
 import com.ralnoto.tracker.legacy.utils.CollectionUtils;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.DateUtil;
-import com.ralnoto.tracker.legacy.utils.OptionalResult;
 import com.ralnoto.tracker.legacy.utils.DataSources;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
@@ -703,20 +702,20 @@ public class ChallengeService extends ApiService {
 	}
 
 	/**
-	 * An empty OptionalResult means no participation was found, which keeps "unknown" apart from
+	 * An empty NullableBox means no participation was found, which keeps "unknown" apart from
 	 * false.
 	 */
-	public Observable<OptionalResult<Boolean>> isNotificationHidden(SocialChallenge challenge) {
+	public Observable<NullableBox<Boolean>> isNotificationHidden(SocialChallenge challenge) {
 		return fetchChallengeParticipants(challenge)
 				.subscribeOn(ApiManager.getScheduler())
 				.flatMap(cpr -> {
 					ChallengeParticipant participant;
 					if (cpr != null && cpr.getData() != null && !cpr.getData().isEmpty()) {
 						participant = cpr.getData().get(0);
-						return Observable.just(participant.getCustom() != null && participant.getCustom().isHideNotifications()).map(OptionalResult::new);
+						return Observable.just(participant.getCustom() != null && participant.getCustom().isHideNotifications()).map(NullableBox::new);
 					} else {
 						ErrorReporter.logDebug("Challenge participant absent");
-						return Observable.just(new OptionalResult<>());
+						return Observable.just(new NullableBox<>());
 					}
 				});
 	}

@@ -4,7 +4,7 @@ import com.ralnoto.tracker.legacy.model.beans.FinancialScore;
 import com.ralnoto.tracker.legacy.model.beans.FinancialScoreResult;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.rx.LinkUrl;
-import com.ralnoto.tracker.legacy.utils.OptionalResult;
+import com.ralnoto.tracker.legacy.utils.NullableBox;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 import io.reactivex.Observable;
@@ -28,10 +28,10 @@ public class FinancialScoreService {
     }
 
     /**
-     * Asks for at most one score. A null result or empty data gives an empty OptionalResult rather
+     * Asks for at most one score. A null result or empty data gives an empty NullableBox rather
      * than an error, so callers must check its value for null.
      */
-    public Observable<OptionalResult<FinancialScore>> getFinancialScore() {
+    public Observable<NullableBox<FinancialScore>> getFinancialScore() {
         return ApiService.getInstance().getUserProfileObservable().flatMap(rootResult -> {
             String detailLink = LinkUrl.findRelativeUrl(rootResult.getLinks(), "http://fenveria.com/rels#financialscores");
             Map<String, String> args = new HashMap<>();
@@ -41,9 +41,9 @@ public class FinancialScoreService {
             return financialScoreRequest;
         }).map(financialScoreResult -> {
             if (financialScoreResult != null && StringUtils.hasItems(financialScoreResult.getData())) {
-                return new OptionalResult<>(financialScoreResult.getData().get(0));
+                return new NullableBox<>(financialScoreResult.getData().get(0));
             } else {
-                return new OptionalResult<FinancialScore>();
+                return new NullableBox<FinancialScore>();
             }
         });
     }

@@ -13,7 +13,6 @@ import com.ralnoto.tracker.legacy.model.request.DeltaDaysRequest;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.rx.LinkUrl;
 import com.ralnoto.tracker.legacy.network.service.rest.RestHealthScore;
-import com.ralnoto.tracker.legacy.utils.OptionalResult;
 import com.ralnoto.tracker.legacy.utils.NullableBox;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.DateUtil;
@@ -80,18 +79,18 @@ public class HealthScoreService {
         return aggregateObservable;
     }
 
-    public Observable<OptionalResult<ScorePercentiles>> getAggregateScoreHolder() {
+    public Observable<NullableBox<ScorePercentiles>> getAggregateScoreHolder() {
         Observable<ScorePercentiles> aggregate = getAggregateScore();
         Observable<UserHealthScoreResult> currentScore = getCurrentScore();
 
         // zip needs one item from each side. When the aggregate is filtered out nothing is zipped,
-        // and defaultIfEmpty supplies an empty OptionalResult. The user's first score sets the
+        // and defaultIfEmpty supplies an empty NullableBox. The user's first score sets the
         // scale, or 0 when there is none.
         Observable<ScorePercentiles> rs = Observable.zip(aggregate,
                 currentScore,
                 (aggregate1, healthScoreResult) -> aggregate1.setScale(StringUtils.hasItems(healthScoreResult.getData()) ? healthScoreResult.getData().get(0).getScore().floatValue() : 0.0F));
 
-        Observable<OptionalResult<ScorePercentiles>> optionalScorePercentilesObservable = rs.map(OptionalResult::new).defaultIfEmpty(new OptionalResult<>());
+        Observable<NullableBox<ScorePercentiles>> optionalScorePercentilesObservable = rs.map(NullableBox::new).defaultIfEmpty(new NullableBox<>());
 
         return optionalScorePercentilesObservable;
     }
@@ -110,8 +109,8 @@ public class HealthScoreService {
         // Unlike getAggregateScoreHolder, a missing aggregate is replaced by a new
         // ScorePercentiles before zipping, so a value is produced whenever the current score
         // arrives.
-        return Observable.zip(getCurrentScore(), getAggregateScore().map(OptionalResult::new)
-                .defaultIfEmpty(new OptionalResult<>()), (healthScoreResult, scorePercentilesOptionalResult) ->
+        return Observable.zip(getCurrentScore(), getAggregateScore().map(NullableBox::new)
+                .defaultIfEmpty(new NullableBox<>()), (healthScoreResult, scorePercentilesOptionalResult) ->
                 (scorePercentilesOptionalResult.value == null ? new ScorePercentiles() : scorePercentilesOptionalResult.value)
                         .setScale(StringUtils.hasItems(healthScoreResult.getData()) ? healthScoreResult.getData().get(0).getScore().floatValue() : 0.0F));
     }

@@ -13,7 +13,7 @@ import com.ralnoto.tracker.legacy.model.beans.TagResult;
 import com.ralnoto.tracker.legacy.model.beans.UserProfilesResult;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.rx.LinkUrl;
-import com.ralnoto.tracker.legacy.utils.OptionalResult;
+import com.ralnoto.tracker.legacy.utils.NullableBox;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.DateUtil;
@@ -123,7 +123,7 @@ public class TagsService {
     }
 
     /**
-     * A failed or missing profile becomes an empty OptionalResult and then Observable.empty(), so the
+     * A failed or missing profile becomes an empty NullableBox and then Observable.empty(), so the
      * caller gets no tags and no error. With allowFromCache false the same filters are sent, but
      * the cache is bypassed.
      */
@@ -136,7 +136,7 @@ public class TagsService {
         filters.put("limit", String.valueOf(50));
         filters.put("deleted", includeDeleted.toString());
 
-        return ApiService.getInstance().getUserProfileObservable().map(OptionalResult::new).onErrorReturn(throwable -> new OptionalResult<>()).flatMap(profile -> {
+        return ApiService.getInstance().getUserProfileObservable().map(NullableBox::new).onErrorReturn(throwable -> new NullableBox<>()).flatMap(profile -> {
             if (profile.value == null) {
                 return Observable.empty();
             }

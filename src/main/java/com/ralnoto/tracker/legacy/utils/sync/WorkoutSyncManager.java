@@ -42,7 +42,7 @@ import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.BatchIterator;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils;
-import com.ralnoto.tracker.legacy.utils.OptionalResult;
+import com.ralnoto.tracker.legacy.utils.NullableBox;
 import com.ralnoto.tracker.legacy.utils.SegmentUtils;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
@@ -527,7 +527,7 @@ public class WorkoutSyncManager {
                     if (ApiErrorUtils.isNetworkError(throwable)) {
                         return Observable.error(throwable);
                     }
-                    return Observable.just(new OptionalResult());
+                    return Observable.just(new NullableBox());
                 })
                 .subscribeOn(uiScheduler)
                 .subscribe(o -> {

@@ -33,7 +33,7 @@ import com.ralnoto.tracker.legacy.tasks.scheduler.TaskScheduler
 import com.ralnoto.tracker.legacy.track.StepTrackerService
 import com.ralnoto.tracker.legacy.utils.AppPreferences
 import com.ralnoto.tracker.legacy.utils.DialogHelper
-import com.ralnoto.tracker.legacy.utils.OptionalResult
+import com.ralnoto.tracker.legacy.utils.NullableBox
 import com.ralnoto.tracker.legacy.utils.PermissionManager
 import com.ralnoto.tracker.shared.common.ui.CustomSnackbar
 import com.ralnoto.tracker.shared.features.CustomToolbar
@@ -60,7 +60,7 @@ class MeSectionsActivity : HomeDrawerActivity(), ConsentDialog.ImageUriCallback,
     lateinit var meSectionsAdapter: MeItemAdapter
 
     @Inject
-    lateinit var whatsNewActivityIntentOptional: OptionalResult<Intent>
+    lateinit var whatsNewActivityIntentOptional: NullableBox<Intent>
 
     private var swipeRefreshLayout: SwipeRefreshLayout? = null
 

@@ -5,7 +5,7 @@ import app.domain.model.DomainModel
 import api.service.UserService
 import app.network.paging.findLinkHref
 import com.ralnoto.tracker.legacy.utils.ErrorReporter
-import com.ralnoto.tracker.legacy.utils.OptionalResult
+import com.ralnoto.tracker.legacy.utils.NullableBox
 import com.ralnoto.tracker.shared.features.healthscore.summary.HsSummaryDeltaDetailsDomainModel
 import com.ralnoto.tracker.shared.features.healthscore.summary.HsSummaryDeltaDomainModel
 import com.ralnoto.tracker.shared.features.healthscore.summary.HsSummaryDomainModel
@@ -132,22 +132,22 @@ class HsSummaryRepositoryImpl(private val userDataSource: UserService,
             Single.zip(
                     // On error an empty Optional is returned so that each section can handle its own failure
                     getLastSevenDaysDeltas()
-                            .map<OptionalResult<List<HsSummaryDeltaDetailsDomainModel>>> { OptionalResult(it) }
+                            .map<NullableBox<List<HsSummaryDeltaDetailsDomainModel>>> { NullableBox(it) }
                             .doOnError { ErrorReporter.e(it) }
-                            .onErrorReturn { OptionalResult() }
+                            .onErrorReturn { NullableBox() }
                             .subscribeOn(Schedulers.io())
                             .observeOn(Schedulers.computation()),
 
                     getPeriodDelta(7)
-                            .map<OptionalResult<HsSummaryDeltaDetailsDomainModel>> { OptionalResult(it) }
+                            .map<NullableBox<HsSummaryDeltaDetailsDomainModel>> { NullableBox(it) }
                             .doOnError{ ErrorReporter.e(it) }
-                            .onErrorReturn { OptionalResult() }
+                            .onErrorReturn { NullableBox() }
                             .subscribeOn(Schedulers.io())
                             .observeOn(Schedulers.computation()),
                     getPeriodDelta(30)
-                            .map<OptionalResult<HsSummaryDeltaDetailsDomainModel>> { OptionalResult(it) }
+                            .map<NullableBox<HsSummaryDeltaDetailsDomainModel>> { NullableBox(it) }
                             .doOnError{ ErrorReporter.e(it) }
-                            .onErrorReturn { OptionalResult() }
+                            .onErrorReturn { NullableBox() }
                             .subscribeOn(Schedulers.io())
                             .observeOn(Schedulers.computation()),
 
