@@ -3,7 +3,6 @@ package com.ralnoto.tracker.legacy.utils;
 import androidx.annotation.Nullable;
 
 import com.activeandroid.query.Select;
-import com.google.gson.Gson;
 import com.ralnoto.tracker.legacy.model.db.DBSegment;
 import com.ralnoto.tracker.legacy.model.db.Workout;
 
@@ -53,10 +52,10 @@ public class SegmentUtils {
     }
 
     /**
-     * The segments as the upload request carries them: a JSON array of {"time", "endTime"} objects
-     * in the given order.
+     * The segments as the upload request carries them: one {"time", "endTime"} object each, in the
+     * given order.
      */
-    public static String toUploadSegments(List<DBSegment> segments) {
+    public static List<Map<String, String>> toUploadSegments(List<DBSegment> segments) {
         List<Map<String, String>> upload = new ArrayList<>();
         for (DBSegment segment : segments) {
             Map<String, String> item = new LinkedHashMap<>();
@@ -64,6 +63,6 @@ public class SegmentUtils {
             item.put("endTime", segment.getEndTime());
             upload.add(item);
         }
-        return new Gson().toJson(upload);
+        return upload;
     }
 }

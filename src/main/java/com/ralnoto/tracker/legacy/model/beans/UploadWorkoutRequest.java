@@ -1,11 +1,14 @@
 package com.ralnoto.tracker.legacy.model.beans;
 
+import java.util.List;
+import java.util.Map;
+
 
 public class UploadWorkoutRequest {
     public Sharing sharing;
     public String time;
     public String serverID;
-    public String segments;
+    public List<Map<String, String>> segments;
 
     public UploadWorkoutRequest() {
     }
@@ -34,11 +37,11 @@ public class UploadWorkoutRequest {
         this.serverID = serverID;
     }
 
-    public String getSegments() {
+    public List<Map<String, String>> getSegments() {
         return segments;
     }
 
-    public void setSegments(String segments) {
+    public void setSegments(List<Map<String, String>> segments) {
         this.segments = segments;
     }
 
@@ -60,7 +63,7 @@ public class UploadWorkoutRequest {
             return this;
         }
 
-        public Builder segments(String segments) {
+        public Builder segments(List<Map<String, String>> segments) {
             built.segments = segments;
             return this;
         }
