@@ -38,7 +38,8 @@ public class SegmentUtils {
         DBSegment segment = new Select()
                 .from(DBSegment.class)
                 .where("Workout = ?", workout.getId())
-                .orderBy(LegacyDbUtils.datetimeDesc("Time"))
+                // Segments started within the same second: the later row is the running one.
+                .orderBy(LegacyDbUtils.datetimeDesc("Time") + ", _id DESC")
                 .executeSingle();
         if (segment == null) {
             return;
