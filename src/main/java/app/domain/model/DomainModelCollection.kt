@@ -6,7 +6,7 @@ data class DomainModelCollection(
 ) {
 
     /**
-     * Copies the array into a List; a non-null throwable marks a failed load.
+     * Copies the given models into a List; a non-null throwable marks a failed load.
      */
-    constructor(domainModels : Array<DomainModel>, throwable: Throwable? = null) : this(domainModels.toList(), throwable)
+    constructor(vararg domainModels : DomainModel, throwable: Throwable? = null) : this(domainModels.toList(), throwable)
 }

@@ -635,8 +635,11 @@ public class CoachMessageRepository {
 
             return ApiManager.instance().getDefaultUserService().getGoalsList(LinkUrl.findRelativeUrl(user.getLinks(),
                     "http://fenveria.com/rels#achievements"), query)
-                    .flatMap(achievementsList ->
-                            Observable.just(AchievementUtils.toAchievementItems(filterAchievementsByCategory(achievementsList, desiredCategories))));
+                    .flatMap(achievementsList -> {
+                            AchievementsList list = new AchievementsList();
+                            list.setData(filterAchievementsByCategory(achievementsList, desiredCategories));
+                            return Observable.just(list);
+                    });
         }).filter(achievementsList -> achievementsList != null && StringUtils.isNotEmpty(achievementsList.getData()))
                 .defaultIfEmpty(new AchievementsList(true));
 

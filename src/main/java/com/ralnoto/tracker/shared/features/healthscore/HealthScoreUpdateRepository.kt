@@ -67,7 +67,7 @@ class HealthScoreUpdateRepository(private val prefs: AppPreferences,
                                                 lastHealthScore = scoreString
                                                 CacheManager.instance
                                                         .expire(
-                                                                eventIds = AnalyticsEvent.GET_TIMELINE)
+                                                                AnalyticsEvent.GET_TIMELINE)
                                             }
                                         }
                                     },

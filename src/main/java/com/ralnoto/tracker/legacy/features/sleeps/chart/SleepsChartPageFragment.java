@@ -37,7 +37,7 @@ public class SleepsChartPageFragment extends Fragment implements SleepsSummaryFr
     private void updateNoDataText(boolean isLoading) {
         if (isLoading) {
             binding.chartView.setNoDataText(StringIds.chartLoading);
-        } else if (binding.chartView.isEmpty()) {
+        } else if (binding.chartView.isChartEmpty()) {
             binding.chartView.setNoDataText(StringIds.chartNoData);
         }
     }
@@ -59,7 +59,7 @@ public class SleepsChartPageFragment extends Fragment implements SleepsSummaryFr
             start.setTime(customTimePeriod.getFromDate());
             Calendar end = Calendar.getInstance();
             end.setTime(customTimePeriod.getBeforeDate());
-            binding.chartView.setData(data, start, end);
+            binding.chartView.loadData(data, start, end);
         }
     }
 

@@ -28,7 +28,7 @@ class HsSummaryRepositoryImpl(private val userDataSource: UserService,
                         // caller turns that into an empty Optional.
                         val healthScoreLinkUrl = it.links?.findLinkHref("http://fenveria.com/rels#healthscores")
                                 ?: throw NullPointerException("HealthScore link is null")
-                        return@flatMap healthScoreDataSource.getLatestHealthScores(healthScoreLinkUrl, 7)
+                        return@flatMap healthScoreDataSource.getRecentHealthScores(healthScoreLinkUrl, 7)
                     }
                     .toObservable()
                     .flatMapIterable { it }
@@ -54,7 +54,7 @@ class HsSummaryRepositoryImpl(private val userDataSource: UserService,
         .flatMap {
             val healthScoreLinkUrl = it.links?.findLinkHref("http://fenveria.com/rels#healthscores")
                 ?: throw NullPointerException("HealthScore link is null")
-            return@flatMap healthScoreDataSource.getLatestHealthScores(healthScoreLinkUrl, 1)
+            return@flatMap healthScoreDataSource.getRecentHealthScores(healthScoreLinkUrl, 1)
         }
         .map { it.first() }
         .flatMap { hs7day ->
@@ -75,7 +75,7 @@ class HsSummaryRepositoryImpl(private val userDataSource: UserService,
      * one entry per influencing factor.
      */
     @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
-    fun mapToSubdeltaDomainModel(hsModel: HealthScoreModel): List<HsSummaryDeltaDomainModel> {
+    fun mapToSubdeltaDomainModel(hsModel: HealthScoreModel): MutableList<HsSummaryDeltaDomainModel> {
         val result = mutableListOf<HsSummaryDeltaDomainModel>()
         // A null or zero total delta yields an empty list, even when some subdeltas are non-zero.
         if (hsModel.delta?.score != null && hsModel.delta?.score != 0) {

@@ -42,10 +42,10 @@ class HsTimelineRepositoryImpl(private val userDataSource: UserService,
         return userModel.links?.let { links ->
             links.findEstablishedPath(
                     "http://fenveria.com/rels#healthscores")?.let { hsHref ->
-                healthScoreDataSource.getHealthScoresForDateRange2(hsHref,
+                healthScoreDataSource.getHealthScoresForDateRange(hsHref,
                         shiftDateStringDaysAgo(DateUtil.tomorrowDateString(), daysAgoStart),
                         shiftDateStringDaysAgo(DateUtil.tomorrowDateString(), daysAgoEnd))
-                        .toObservable()
+                        .toObservable().map { it.toMutableList() }
             }
         } ?: throw NullPointerException("HealthScore link is null")
     }

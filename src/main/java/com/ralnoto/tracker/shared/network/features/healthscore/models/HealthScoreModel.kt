@@ -7,7 +7,7 @@ import com.ralnoto.tracker.shared.network.models.LinkModel
  * describe its change over a period.
  */
 data class HealthScoreModel(
-    val date: String? = null,
+    val date: String = "",
     val score: Double? = null,
     val components: HealthScoreComponentsModel? = null,
     val subscores: HealthScoreSubScoreModel? = null,
