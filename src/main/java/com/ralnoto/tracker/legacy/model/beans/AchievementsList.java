@@ -81,6 +81,7 @@ public class AchievementsList extends BaseResult<AchievementsList.Datum> {
         public List<Medium> getMedia() { return media; }
         public List<Link> getLinks() { return links; }
         public void setValue(Double value) { this.value = value; }
+        public void setIcon(String icon) { this.icon = icon; }
     }
 
     /** Thrown when a goals count is asked of a list that has none. */
