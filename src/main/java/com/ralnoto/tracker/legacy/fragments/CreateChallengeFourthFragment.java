@@ -264,7 +264,7 @@ public class CreateChallengeFourthFragment extends BaseBindingFragment<EditImage
     private void uploadPhoto() {
         // Only sources that came through launchCrop(null) are uploaded.
         if (needsUpload) {
-            uploadSubscription = ApiService.getInstance().uploadImage(getActivity(), sourceUri)
+            uploadSubscription = ApiService.getInstance().validateImage(getActivity(), sourceUri)
                     .subscribeOn(ApiManager.getScheduler())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new DisposableObserver<Boolean>() {

@@ -210,7 +210,7 @@ public class GroupMembersFragment extends RecyclerListFragment implements UserPr
         params.put("limit", "1");
 
         ApiService.getService()
-                .getMedia(group.getMediaHref(), params)
+                .getImages(group.getMediaHref(), params)
                 .subscribeOn(ApiManager.getScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<MediumListResult>() {

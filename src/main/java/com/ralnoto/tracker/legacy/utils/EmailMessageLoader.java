@@ -91,9 +91,9 @@ public class EmailMessageLoader {
                         .getServiceConnections(new HashMap<String, String>())
                         .filter(StringUtils::hasItems),
                         ApiService.getInstance()
-                                .loadDescription(),
+                                .getTenantName(),
                         ApiService.getInstance()
-                                .loadField(LegacyDbUtils.getCurrentFenveriaId()),
+                                .getEmployeeExternalId(LegacyDbUtils.getCurrentFenveriaId()),
                         (serviceConnections, question, answerNode) -> {
                             SupportReportBuilder w = new SupportReportBuilder(context)
                                     .appendBlankLines()

@@ -219,7 +219,7 @@ public class ArticlesCategoriesActivity extends HomeUpActivity implements Refres
   }
 
   private void refreshRemote() {
-    ApiService.getInstance().refreshArticles();
+    ApiService.getInstance().updateArticleSeenTimeNow();
   }
 
   /**

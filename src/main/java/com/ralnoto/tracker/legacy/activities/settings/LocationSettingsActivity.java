@@ -86,7 +86,7 @@ public class LocationSettingsActivity extends ToolbarActivity implements Registr
                 .subscribeWith(new DisposableObserver<UserProfileResult>() {
                     @Override
                     public void onNext(@NonNull UserProfileResult userProfileResult) {
-                        userProfileResult.saveLocationToDB();
+                        LegacyDbUtils.saveUserProfile(userProfileResult, false);
                     }
 
                     @Override

@@ -105,6 +105,11 @@ public class MoveSample {
             return this;
         }
 
+        public Builder segment(Integer segment) {
+            built.segment = segment;
+            return this;
+        }
+
         public Builder distance(Double distance) {
             built.distance = distance;
             return this;

@@ -1,5 +1,7 @@
 package com.ralnoto.tracker.legacy.model.beans;
 
+import com.ralnoto.tracker.legacy.model.db.Workout;
+
 import java.util.List;
 import java.util.Map;
 
@@ -9,8 +11,45 @@ public class UploadWorkoutRequest {
     public String time;
     public String serverID;
     public List<Map<String, String>> segments;
+    public String originId;
+    public String acquisition;
+    public String activity;
+    public String type;
+    public String endTime;
+    public Double duration;
+    public Double distance;
+    public Double steps;
+    public Double ascent;
+    public Double descent;
+    public Double energy;
+    public Double heartRate;
+    public String feeling;
+    public String source;
 
     public UploadWorkoutRequest() {
+    }
+
+    /**
+     * The local workout as an upload; endTime is given apart because it is withheld while sample
+     * batches remain. The server id, when the workout has one, makes the upload an update.
+     */
+    public UploadWorkoutRequest(Workout workout, String endTime) {
+        this.serverID = workout.getFenveriaId();
+        this.originId = workout.getOriginId();
+        this.acquisition = workout.getAcquisition();
+        this.activity = workout.getActivity();
+        this.type = workout.getType();
+        this.time = workout.getTime();
+        this.endTime = endTime;
+        this.duration = workout.getDuration();
+        this.distance = workout.getDistance();
+        this.steps = workout.getSteps();
+        this.ascent = workout.getAscent();
+        this.descent = workout.getDescent();
+        this.energy = workout.getEnergy();
+        this.heartRate = workout.getAverageHeartRate();
+        this.feeling = workout.getFeeling();
+        this.source = workout.getSource();
     }
 
     public Sharing getSharing() {

@@ -38,6 +38,7 @@ public class UserMove {
     public Bounds bounds;
     public List<MoveSample> samples;
     public Weather weather;
+    public Custom custom;
     public List<Link> links;
     public Subject subject;
     public Subject creator;
@@ -318,8 +319,31 @@ public class UserMove {
         this.originId = originId;
     }
 
+    public Custom getCustom() {
+        return custom;
+    }
+
+    /** The move's own extra values: the feeling chosen when it was saved. */
+    public static class Custom {
+        public String facebookFeeling;
+
+        public String getFacebookFeeling() {
+            return facebookFeeling;
+        }
+
+        public Custom setFacebookFeeling(String facebookFeeling) {
+            this.facebookFeeling = facebookFeeling;
+            return this;
+        }
+    }
+
     public static class Builder {
         private final UserMove built = new UserMove();
+
+        public Builder custom(Custom custom) {
+            built.custom = custom;
+            return this;
+        }
 
         public Builder id(String id) {
             built.id = id;

@@ -82,4 +82,13 @@ public class DBPurchase extends BaseFenveriaModel {
     public String getSignature() {
         return signature;
     }
+
+    /**
+     * The stored purchase as the billing layer carries it. Package name, state, acknowledgement,
+     * renewal and the obfuscated ids are not stored, so they stay empty.
+     */
+    public BillingPurchase getPurchase() {
+        return new BillingPurchase(orderId, "", sku, purchaseTime, token, null, developerPayload,
+                false, false, originalJson, signature, null, null);
+    }
 }

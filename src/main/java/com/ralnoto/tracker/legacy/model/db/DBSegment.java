@@ -8,7 +8,7 @@ import com.activeandroid.annotation.Table;
  * EndTime stays empty while the segment is open.
  */
 @Table(name = "Segments")
-public class DBSegment extends BaseFenveriaModel {
+public class DBSegment extends SyncedModel {
 
     @Column(name = "Workout")
     private Workout workout;

@@ -3274,4 +3274,22 @@ public class ApiService {
   public Observable<Response<ResponseBody>> getBloodworkByUrl(String url) {
     return ApiManager.getInstance().getDefaultUserService().getBloodworkByUrl(url);
   }
+
+  /** True when the picked image can be read and decoded; the bounds alone are decoded. */
+  public Observable<Boolean> validateImage(Context context, Uri uri) {
+    return Observable.fromCallable(() -> {
+      BitmapFactory.Options options = new BitmapFactory.Options();
+      options.inJustDecodeBounds = true;
+      try (InputStream imageStream = context.getContentResolver().openInputStream(uri)) {
+        BitmapFactory.decodeStream(imageStream, null, options);
+      }
+      return options.outWidth > 0 && options.outHeight > 0;
+    });
+  }
+
+  /** Revokes the stored external link token through the oauth2-revoke link. */
+  public Completable revokeExternalLink() {
+    return new TokenService().revokeTokens(Collections.singletonList(
+        TrackerApplication.getInstance().getSettings().getExternalLinkToken())).ignoreElements();
+  }
 }

@@ -629,8 +629,8 @@ public class WorkoutUtils {
         for (HeartrateTimeseries t : hr) {
             if (t.getTime() != null) {
                 samples.add(new MoveSample.Builder()
-                        .setTime(t.getTime())
-                        .setHeartRate(t.getBPM())
+                        .time(t.getTime())
+                        .heartrate((double) t.getBPM())
                         .build());
             }
         }
@@ -643,13 +643,13 @@ public class WorkoutUtils {
         for (Trackpoints t : tp) {
             if (t.getTime() != null && t.getLat() != null && t.getLng() != null) {
                 samples.add(new MoveSample.Builder()
-                        .setTime(t.getTime())
-                        .setLat(t.getLat())
-                        .setLng(t.getLng())
-                        .setSegment(t.getSeg())
-                        .setElevation(t.getEle())
-                        .setDistance(t.getDst())
-                        .setSpeed(t.getSpeed())
+                        .time(t.getTime())
+                        .lat(t.getLat())
+                        .lng(t.getLng())
+                        .segment(t.getSeg())
+                        .ele(t.getEle())
+                        .distance(t.getDst())
+                        .speed(t.getSpeed())
                         .build());
             }
         }

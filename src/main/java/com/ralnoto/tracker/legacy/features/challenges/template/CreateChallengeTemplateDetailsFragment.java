@@ -956,7 +956,7 @@ public class CreateChallengeTemplateDetailsFragment extends Fragment {
 
     private void uploadPhoto() {
         if (photoPending) {
-            pendingUpload = ApiService.getInstance().uploadMedia(getActivity(), photoUri)
+            pendingUpload = ApiService.getInstance().validateImage(getActivity(), photoUri)
                     .subscribeOn(ApiManager.getScheduler())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onUploadResult, this::onUploadError);
