@@ -128,20 +128,20 @@ public class SleepSummaryFragment extends RecyclerListFragment implements Sleeps
                 @Override
                 public void onSummary(String averageBedTime, String averageAsleep, String averageAwake, boolean planAveragesNonEmpty, String averageEfficiency, boolean hasLogAvailable) {
                     if (binding != null && binding.innerBinding != null) {
-                        binding.innerBinding.setBedTime(averageBedTime);
-                        binding.innerBinding.setAsleep(averageAsleep);
-                        binding.innerBinding.setAwake(averageAwake);
+                        binding.innerBinding.setFirstText(averageBedTime);
+                        binding.innerBinding.setSecondText(averageAsleep);
+                        binding.innerBinding.setThirdText(averageAwake);
                         binding.innerBinding.getRoot().setVisibility(View.VISIBLE);
                         binding.label.setVisibility(View.GONE);
-                        binding.innerBinding.bedTimeLabel.setText(planAveragesNonEmpty ? StringIds.averageBedTimeTitle : StringIds.bedTimeTitle);
-                        binding.innerBinding.asleepLabel.setText(planAveragesNonEmpty ? StringIds.averageAsleepTitle : StringIds.asleepTitle);
-                        binding.innerBinding.awakeLabel.setText(planAveragesNonEmpty ? StringIds.averageAwakeTitle : StringIds.awakeTitle);
-                        binding.innerBinding.efficiencyLabel.setText(planAveragesNonEmpty ? StringIds.averageEfficiencyTitle : StringIds.efficiencyTitle);
+                        binding.innerBinding.firstLabel.setText(planAveragesNonEmpty ? StringIds.averageBedTimeTitle : StringIds.bedTimeTitle);
+                        binding.innerBinding.secondLabel.setText(planAveragesNonEmpty ? StringIds.averageAsleepTitle : StringIds.asleepTitle);
+                        binding.innerBinding.thirdLabel.setText(planAveragesNonEmpty ? StringIds.averageAwakeTitle : StringIds.awakeTitle);
+                        binding.innerBinding.fourthLabel.setText(planAveragesNonEmpty ? StringIds.averageEfficiencyTitle : StringIds.efficiencyTitle);
                         // The trailing " *" points to the footnote set just below, and both show
                         // only for partial data.
-                        binding.innerBinding.setEfficiency(hasLogAvailable ? averageEfficiency + " *" : averageEfficiency);
-                        binding.innerBinding.footnote.setText("* " + getContext().getString(StringIds.partialDataNote));
-                        binding.innerBinding.footnote.setVisibility(hasLogAvailable ? View.VISIBLE : View.GONE);
+                        binding.innerBinding.setFourthText(hasLogAvailable ? averageEfficiency + " *" : averageEfficiency);
+                        binding.innerBinding.fifthLabel.setText("* " + getContext().getString(StringIds.partialDataNote));
+                        binding.innerBinding.fifthLabel.setVisibility(hasLogAvailable ? View.VISIBLE : View.GONE);
                     }
                 }
 

@@ -72,21 +72,21 @@ public class SleepsChartPageFragment extends Fragment implements SleepsSummaryFr
             @Override
             public void onSummary(String hoursSlept, String timeToSleep, String numWakeups, boolean validNight, String recCount, boolean anyNotes) {
                 if(null != binding && null != binding.sleepDashboard){
-                    binding.sleepDashboard.setHoursSlept(hoursSlept);
-                    binding.sleepDashboard.setTimeToSleep(timeToSleep);
-                    binding.sleepDashboard.setNumWakeups(numWakeups);
+                    binding.sleepDashboard.setFirstText(hoursSlept);
+                    binding.sleepDashboard.setSecondText(timeToSleep);
+                    binding.sleepDashboard.setThirdText(numWakeups);
                     binding.headerLayout.setVisibility(View.VISIBLE);
                     binding.titleView.setVisibility(View.GONE);
-                    binding.sleepDashboard.hoursSleptTitle.setText(validNight ? StringIds.hoursSleptTitleValid:StringIds.hoursSleptTitle);
-                    binding.sleepDashboard.timeToSleepTitle.setText(validNight ? StringIds.timeToSleepTitleValid:StringIds.timeToSleepTitle);
-                    binding.sleepDashboard.numWakeupsTitle.setText(validNight ? StringIds.numWakeupsTitleValid:StringIds.numWakeupsTitle);
+                    binding.sleepDashboard.firstLabel.setText(validNight ? StringIds.hoursSleptTitleValid:StringIds.hoursSleptTitle);
+                    binding.sleepDashboard.secondLabel.setText(validNight ? StringIds.timeToSleepTitleValid:StringIds.timeToSleepTitle);
+                    binding.sleepDashboard.thirdLabel.setText(validNight ? StringIds.numWakeupsTitleValid:StringIds.numWakeupsTitle);
 
-                    binding.sleepDashboard.recCountTitle.setText(validNight ? StringIds.recCountTitleValid:StringIds.recCountTitle);
+                    binding.sleepDashboard.fourthLabel.setText(validNight ? StringIds.recCountTitleValid:StringIds.recCountTitle);
                     // With notes, a count of "3" shows as "3 *". The footnote below uses the same
                     // marker and is shown only in that case.
-                    binding.sleepDashboard.setRecCount(anyNotes ? recCount + " *" : recCount);
-                    binding.sleepDashboard.footnoteView.setText("* "+getContext().getString(StringIds.sleepFootnote));
-                    binding.sleepDashboard.footnoteView.setVisibility(anyNotes ? View.VISIBLE : View.GONE);
+                    binding.sleepDashboard.setFourthText(anyNotes ? recCount + " *" : recCount);
+                    binding.sleepDashboard.fifthLabel.setText("* "+getContext().getString(StringIds.sleepFootnote));
+                    binding.sleepDashboard.fifthLabel.setVisibility(anyNotes ? View.VISIBLE : View.GONE);
                 }
             }
 
