@@ -110,7 +110,7 @@ class BlockedUsersListViewModel(app: Application) : AndroidViewModel(app) {
         disposables.add(subscription)
     }
 
-    private fun mapBlockedUsers(blockedUsers: DomainModelCollection<DomainModel>): List<SectionItem> {
+    private fun mapBlockedUsers(blockedUsers: DomainModelCollection): List<SectionItem> {
         // A placeholder becomes the empty-state text. Any other model type is skipped.
         return blockedUsers.items.mapNotNull { item ->
             when (item) {

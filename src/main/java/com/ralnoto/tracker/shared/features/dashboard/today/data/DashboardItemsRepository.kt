@@ -53,9 +53,9 @@ class DashboardItemsRepository(
                         { list -> subject.onNext(DomainModelCollection(DashboardItemsDomainModel(list))) },
                         { e ->
                             if (useSnapshotOnError) {
-                                subject.onNext(DomainModelCollection(DashboardItemsDomainModel(snapshotItems(dashboardId)), error = e))
+                                subject.onNext(DomainModelCollection(DashboardItemsDomainModel(snapshotItems(dashboardId)), throwable = e))
                             } else {
-                                subject.onNext(DomainModelCollection(error = e))
+                                subject.onNext(DomainModelCollection(throwable = e))
                             }
                         }
                 )
@@ -252,7 +252,7 @@ class DashboardItemsRepository(
         val itemsInUse = preferencesManager.getDashboardItemsOrder()
         return Observable.just(
                 DomainModelCollection(
-                        data = allItems.filter { !itemsInUse.contains(it.type) }
+                        items = allItems.filter { !itemsInUse.contains(it.type) }
                 )
         )
     }

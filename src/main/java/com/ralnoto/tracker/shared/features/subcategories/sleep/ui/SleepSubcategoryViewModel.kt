@@ -88,7 +88,7 @@ class SleepSubcategoryViewModel(app: Application) :
      * Items keep their incoming order. Any domain model not handled below is logged and dropped,
      * not rendered.
      */
-    private fun mapSummaryItems(items: DomainModelCollection<DomainModel>): List<SectionItem> {
+    private fun mapSummaryItems(items: DomainModelCollection): List<SectionItem> {
         return items.items.mapNotNull {
             when (it) {
                 is SleepSummaryTitleDomainModel -> {
