@@ -1,0 +1,39 @@
+package app.data.whatsnext
+
+import android.app.Application
+import com.activeandroid.ActiveAndroid
+import com.ralnoto.tracker.legacy.model.db.CatalogAchievement
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class WhatsNextRepositoryTest {
+
+    @Before
+    fun setUp() {
+        ActiveAndroid.initialize(RuntimeEnvironment.getApplication())
+    }
+
+    @After
+    fun tearDown() {
+        ActiveAndroid.dispose()
+    }
+
+    @Test
+    fun onlyTheStoredWhatsNextAchievementsAreObserved() {
+        listOf("whats_next", "first_run").forEach { key ->
+            CatalogAchievement().apply { setKey(key); setName(key) }.save()
+        }
+
+        val achievements = WhatsNextRepository().observeWhatsNextAchievements().blockingGet()
+
+        assertEquals(listOf("whats_next"), achievements.map { it.name })
+    }
+}
