@@ -1,37 +1,11 @@
 package com.ralnoto.tracker.legacy.model.beans;
 
-import java.util.List;
-
-public class HeartrateDatum {
-    public String id;
-    public String time;
+public class HeartrateDatum extends HealthDatum {
     public String endTime;
-    public String modificationTime;
     public String expirationTime;
     public Double resting;
     public Double maximum;
-    public String source;
-    public Boolean valid;
-    public Boolean deletable;
     public com.ralnoto.tracker.legacy.model.beans.custom.Creator creator;
-    public String originId;
-    public List<Link> links;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getTime() {
-        return time;
-    }
-
-    public void setTime(String time) {
-        this.time = time;
-    }
 
     public String getEndTime() {
         return endTime;
@@ -39,14 +13,6 @@ public class HeartrateDatum {
 
     public void setEndTime(String endTime) {
         this.endTime = endTime;
-    }
-
-    public String getModificationTime() {
-        return modificationTime;
-    }
-
-    public void setModificationTime(String modificationTime) {
-        this.modificationTime = modificationTime;
     }
 
     public String getExpirationTime() {
@@ -73,51 +39,11 @@ public class HeartrateDatum {
         this.maximum = maximum;
     }
 
-    public String getSource() {
-        return source;
-    }
-
-    public void setSource(String source) {
-        this.source = source;
-    }
-
-    public Boolean getValid() {
-        return valid;
-    }
-
-    public void setValid(Boolean valid) {
-        this.valid = valid;
-    }
-
-    public Boolean getDeletable() {
-        return deletable;
-    }
-
-    public void setDeletable(Boolean deletable) {
-        this.deletable = deletable;
-    }
-
     public com.ralnoto.tracker.legacy.model.beans.custom.Creator getCreator() {
         return creator;
     }
 
     public void setCreator(com.ralnoto.tracker.legacy.model.beans.custom.Creator creator) {
         this.creator = creator;
-    }
-
-    public String getOriginId() {
-        return originId;
-    }
-
-    public void setOriginId(String originId) {
-        this.originId = originId;
-    }
-
-    public List<Link> getLinks() {
-        return links;
-    }
-
-    public void setLinks(List<Link> links) {
-        this.links = links;
     }
 }
