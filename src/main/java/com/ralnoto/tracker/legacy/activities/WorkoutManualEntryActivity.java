@@ -604,7 +604,7 @@ public class WorkoutManualEntryActivity extends Depth2Activity implements UserSe
 		final Workout localWorkout = WorkoutUtils.findByRemoteId(workoutId);
 
 		fillWorkoutFields(workoutBuilder, null);
-		workoutBuilder.id(workoutId);
+		workoutBuilder.serverID(workoutId);
 		workoutBuilder.originId(data.originId);
 		workoutBuilder.sharing((Sharing) Parcels.unwrap(getIntent().getParcelableExtra("WORKOUT_SHARING_KEY")));
 

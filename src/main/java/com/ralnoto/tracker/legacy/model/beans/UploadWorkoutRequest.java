@@ -25,6 +25,7 @@ public class UploadWorkoutRequest {
     public Double heartRate;
     public String feeling;
     public String source;
+    public Location location;
 
     public UploadWorkoutRequest() {
     }
@@ -104,6 +105,76 @@ public class UploadWorkoutRequest {
 
         public Builder segments(List<Map<String, String>> segments) {
             built.segments = segments;
+            return this;
+        }
+
+        public Builder originId(String originId) {
+            built.originId = originId;
+            return this;
+        }
+
+        public Builder acquisition(String acquisition) {
+            built.acquisition = acquisition;
+            return this;
+        }
+
+        public Builder activity(String activity) {
+            built.activity = activity;
+            return this;
+        }
+
+        public Builder type(String type) {
+            built.type = type;
+            return this;
+        }
+
+        public Builder endTime(String endTime) {
+            built.endTime = endTime;
+            return this;
+        }
+
+        public Builder duration(double duration) {
+            built.duration = duration;
+            return this;
+        }
+
+        public Builder distance(Double distance) {
+            built.distance = distance;
+            return this;
+        }
+
+        public Builder steps(double steps) {
+            built.steps = steps;
+            return this;
+        }
+
+        public Builder ascent(Double ascent) {
+            built.ascent = ascent;
+            return this;
+        }
+
+        public Builder descent(Double descent) {
+            built.descent = descent;
+            return this;
+        }
+
+        public Builder heartRate(Number heartRate) {
+            built.heartRate = heartRate == null ? null : heartRate.doubleValue();
+            return this;
+        }
+
+        public Builder feeling(String feeling) {
+            built.feeling = feeling;
+            return this;
+        }
+
+        public Builder source(String source) {
+            built.source = source;
+            return this;
+        }
+
+        public Builder location(Location location) {
+            built.location = location;
             return this;
         }
 
