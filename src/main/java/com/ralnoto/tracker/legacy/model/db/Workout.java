@@ -606,8 +606,8 @@ public class Workout extends SyncedModel {
         }
 
 
-        public Builder steps(Double steps) {
-            built.steps = steps;
+        public Builder steps(Number steps) {
+            built.steps = steps == null ? null : steps.doubleValue();
             return this;
         }
 
