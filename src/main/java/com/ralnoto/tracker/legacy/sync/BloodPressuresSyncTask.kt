@@ -43,7 +43,7 @@ class BloodPressuresSyncTask constructor(private val interactive: Boolean) : Syn
         return ApiService.getInstance()
             .getBloodPressuresSynced(linkParams, interactive)
             .flatMap { bloodpressures -> ApiService.getInstance()
-                .createBloodpressuresDeletableObservable(bloodpressures) }
+                .wrapBloodPressures(bloodpressures) }
             .map { result ->
                 unwrapResult(
                     result

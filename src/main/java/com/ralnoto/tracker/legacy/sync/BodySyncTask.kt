@@ -23,14 +23,14 @@ class BodySyncTask(private val interactive: Boolean) : SyncTask<UserBodyResult> 
         ).also { filter ->
             DateFilterParams.addModifiedFilter(TrackerApplication.getInstance().settings.bodyLastSync, filter)
         }
-        // Each page passes through createUserBodiesDeletable before it is saved.
+        // Each page passes through wrapBodies before it is saved.
         return ApiService.getInstance().getBodiesWithFlag(queryParams, interactive)
             .flatMap { body -> createDeletableBodies(body) }
             .map { data -> saveUserBodies(data) }
     }
 
     private fun createDeletableBodies(userBodies: UserBodyResult): Observable<NullableBox<UserBodyResult>> {
-        return ApiService.getInstance().createUserBodiesDeletable(userBodies)
+        return ApiService.getInstance().wrapBodies(userBodies)
     }
 
     private fun saveUserBodies(box: NullableBox<UserBodyResult>): UserBodyResult? {

@@ -43,7 +43,7 @@ internal class HeartratesSyncTask(private val interactive: Boolean) :
     }
 
     private fun createDeletableObservable(result: HeartratesResult): Observable<NullableBox<HeartratesResult>> {
-        return ApiService.getInstance().createDeletableObservable(result)
+        return ApiService.getInstance().wrapHeartRates(result)
     }
 
     private fun saveLocally(task: HeartratesSyncTask, result: HeartratesResult): MutableCollection<Model> {

@@ -26,7 +26,7 @@ class WeightsSyncTask(private val interactive: Boolean) : SyncTask<WeightsResult
     }
 
     private fun createDeletableObservable(it: WeightsResult): Observable<NullableBox<WeightsResult>> {
-        return ApiService.getInstance().createWeightsDeletableObservable(it)
+        return ApiService.getInstance().wrapWeights(it)
     }
 
     private fun storeWeights(it: NullableBox<WeightsResult>): WeightsResult? {

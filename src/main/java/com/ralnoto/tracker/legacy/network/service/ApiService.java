@@ -3215,24 +3215,12 @@ public class ApiService {
 
   // Entry points in the forms the sync tasks use.
 
-  public Observable<NullableBox<BloodpressuresResult>> createBloodpressuresDeletableObservable(@Nullable BloodpressuresResult result) {
-    return wrapBloodPressures(result).map(optional -> new NullableBox<>(optional.value));
-  }
-
   public Observable<Response<Void>> deleteBloodPressure(String selfLink) {
     return ApiManager.getInstance().getDefaultUserService().deleteItemWithoutBody(selfLink);
   }
 
   public Observable<NullableBox<UserBodyResult>> createUserBodiesDeletable(@Nullable UserBodyResult result) {
-    return wrapBodies(result).map(optional -> new NullableBox<>(optional.value));
-  }
-
-  public Observable<NullableBox<HeartratesResult>> createDeletableObservable(HeartratesResult result) {
-    return wrapHeartRates(result).map(optional -> new NullableBox<>(optional.value));
-  }
-
-  public Observable<NullableBox<WeightsResult>> createWeightsDeletableObservable(@Nullable WeightsResult result) {
-    return wrapWeights(result).map(optional -> new NullableBox<>(optional.value));
+    return wrapBodies(result);
   }
 
   /** Gives every post of the page a chart holder, as getUserPosts does. */
