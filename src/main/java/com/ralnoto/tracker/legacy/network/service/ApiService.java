@@ -1934,11 +1934,8 @@ public class ApiService {
 
   public Observable<FollowerResult> getFollowersOfUser(Map<String, String> options) {
     return fetchCurrentUser().flatMap(currentUser ->
-                                          PagedRequests.fetchAllPages(LinkUrl.findHref(currentUser.getLinks(), "http://fenveria.com/rels#followers"),
-                                                                      (nextLink, opts) -> ApiManager.getInstance().getDefaultUserService().
-                                                                          getUserFollowers(nextLink, opts),
-                                                                      new FollowerResult(),
-                                                                      options)
+                                          getFollowersByUrl(LinkUrl.findHref(currentUser.getLinks(), "http://fenveria.com/rels#followers"),
+                                                            options)
     );
   }
 
