@@ -3194,7 +3194,7 @@ public class ApiService {
 
   /** The profiles of the given users in a box, fetched in chunks; empty when nothing came back. */
   public Observable<NullableBox<UserProfilesResult>> getUserProfiles(List<String> ids) {
-    return getProfilesChunked(ids).map(result -> new NullableBox<>(result.value));
+    return getProfilesChunked(ids);
   }
 
   /** Every page of the followers behind the given link, e.g. a group's followers. */
