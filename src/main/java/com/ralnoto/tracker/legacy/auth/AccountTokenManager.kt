@@ -398,7 +398,4 @@ object AccountTokenManager {
                 )
         )
     }
-
-    /** The signed-in Android account, or null when nobody is signed in. */
-    fun currentAccount(): Account? = AuthHelper.findAccount(accountManager)
 }
