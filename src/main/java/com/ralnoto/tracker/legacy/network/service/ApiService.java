@@ -466,7 +466,7 @@ public class ApiService {
   public Observable<UserProfileResult> saveRegistration(@NonNull RegistrationData registrationData) {
     UserProfileRequest data = new UserProfileRequest();
     Observable<RootResult> fetchRoot = getInstance().fetchRoot().map(rootResult -> {
-      TrackerApplication.getInstance().getPreferences().saveLanguages(rootResult.getConfiguration().getLanguages());
+      applyRootResult(rootResult);
       return rootResult;
     });
     if (registrationData.getName() != null) {
@@ -2224,9 +2224,7 @@ public class ApiService {
     )
         .map(postsResult -> {
           for (UserPost post : postsResult.getData()) {
-            if (post.getChartHolder() == null) {
-              post.setChartHolder(new ChartData());
-            }
+            applyUserPost(post);
           }
           return postsResult;
         });
@@ -2880,9 +2878,7 @@ public class ApiService {
 
     return CacheManager.instance.loadDefault(observable, AnalyticsEvent.GET_USER_POSTS, options)
         .map(post -> {
-          if (post.getChartHolder() == null) {
-            post.setChartHolder(new ChartData());
-          }
+          applyUserPost(post);
           return post;
         });
   }
@@ -2992,9 +2988,7 @@ public class ApiService {
     return CacheManager.instance.loadSince(observable, AnalyticsEvent.GET_USER_POSTS, cursor, options)
         .map(postsResult -> {
           for (UserPost post : postsResult.getData()) {
-            if (post.getChartHolder() == null) {
-              post.setChartHolder(new ChartData());
-            }
+            applyUserPost(post);
           }
           return postsResult;
         });
