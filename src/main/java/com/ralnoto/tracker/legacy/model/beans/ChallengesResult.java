@@ -31,12 +31,7 @@ public class ChallengesResult extends BaseResult<SocialChallenge> {
 
 
     public void addAll(List<SocialChallenge> items) {
-        if (data == null) {
-            data = new java.util.ArrayList<>();
-        }
-        if (items != null) {
-            data.addAll(items);
-        }
+        addData(items);
     }
 
     /** A result with no challenges, for paths that have nothing to load. */
