@@ -33,10 +33,6 @@ public class PostObject extends UserMove {
         return achievement;
     }
 
-    public Integer getTier() {
-        return tier;
-    }
-
     public String getEarnedTime() {
         return earnedTime;
     }
@@ -57,14 +53,6 @@ public class PostObject extends UserMove {
         return innerObject;
     }
 
-    public List<String> getThreeImages() {
-        return threeImages;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
     public List<Condition> getConditions() {
         return conditions;
     }
@@ -75,10 +63,6 @@ public class PostObject extends UserMove {
 
     public String getStartTime() {
         return startTime;
-    }
-
-    public String getExpirationTime() {
-        return expirationTime;
     }
 
     public String getModificationTime() {
