@@ -17,11 +17,6 @@ public final class ChallengesResultCombiner implements BiFunction {
 
     @Override
     public final Object apply(Object first, Object second) throws Exception {
-        FeedUtils.FeedData feedData = owner;
-        java.util.List challenges = new java.util.ArrayList<>();
-        challenges.addAll(StringUtils.defaultIfNull(((ChallengesResult) first).getData(), new java.util.ArrayList<>()));
-        challenges.addAll(StringUtils.defaultIfNull(((ChallengesResult) second).getData(), new java.util.ArrayList<>()));
-        feedData.setChallenges(new ChallengesResult.Builder().data(challenges).build());
-        return feedData;
+        return FeedUtils.combineChallenges(owner, (ChallengesResult) first, (ChallengesResult) second);
     }
 }

@@ -152,16 +152,24 @@ public class FeedUtils {
 
         final FeedData feedData = new FeedData(posts);
 
-        return io.reactivex.Observable.zip(challengesWithParticipants, challengeFromPosts, (participantChallenges, postChallenges) -> {
-            List challenges = new ArrayList<>();
-            challenges.addAll(StringUtils.defaultIfNull(participantChallenges.getData(), new ArrayList<>()));
-            challenges.addAll(StringUtils.defaultIfNull(postChallenges.getData(), new ArrayList<>()));
-            feedData.setChallenges(new ChallengesResult.Builder().data(challenges).build());
-            return feedData;
-        }).defaultIfEmpty(feedData).onErrorReturn(throwable -> {
+        return io.reactivex.Observable.zip(challengesWithParticipants, challengeFromPosts,
+                (participantChallenges, postChallenges) -> combineChallenges(feedData, participantChallenges, postChallenges))
+                .defaultIfEmpty(feedData).onErrorReturn(throwable -> {
             ErrorReporter.logException(throwable);
             return feedData;
         });
+    }
+
+    /**
+     * Sets both challenge results, in argument order, as the feed's challenges and returns that
+     * same feed.
+     */
+    static FeedData combineChallenges(@NonNull FeedData feedData, ChallengesResult first, ChallengesResult second) {
+        List challenges = new ArrayList<>();
+        challenges.addAll(StringUtils.defaultIfNull(first.getData(), new ArrayList<>()));
+        challenges.addAll(StringUtils.defaultIfNull(second.getData(), new ArrayList<>()));
+        feedData.setChallenges(new ChallengesResult.Builder().data(challenges).build());
+        return feedData;
     }
 
     public static io.reactivex.Observable<FeedData> loadPostObjects(@NonNull FeedData feedData) {
