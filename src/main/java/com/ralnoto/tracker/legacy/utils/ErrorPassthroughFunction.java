@@ -17,7 +17,7 @@ public final class ErrorPassthroughFunction
     public final Object apply(Object o) throws Exception {
         // The argument must be a Throwable, otherwise the cast throws. The source is returned in
         // place of the error.
-        FeedUtils.passError(source, (Throwable) o);
+        FeedUtils.logError(source, (Throwable) o);
         return source;
     }
 }

@@ -132,10 +132,6 @@ public class FeedUtils {
     /**
      * A failed feed step is logged; the feed goes on with what it has.
      */
-    static void passError(@NonNull FeedData source, @NonNull Throwable error) {
-        ErrorReporter.logException(error);
-    }
-
     static void logError(@NonNull FeedData source, @NonNull Throwable error) {
         ErrorReporter.logException(error);
     }
