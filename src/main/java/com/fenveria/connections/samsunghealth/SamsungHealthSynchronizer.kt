@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.os.Looper
 import app.network.extradata.AppSdk
 import app.network.error.CallbackCompletableObserver
-import app.network.error.CallbackConsumer
+import app.network.error.CallbackSingleObserver
 import com.fenveria.common.util.DisposableHolder
 import com.fenveria.connections.samsunghealth.error.SamsungHealthErrorMapper
 import com.fenveria.connections.samsunghealth.error.SamsungHealthErrorType
@@ -39,7 +39,7 @@ class SamsungHealthSynchronizer {
      */
     fun sync(onSuccess: () -> Unit, onError: (SamsungHealthException) -> Unit): DisposableHolder {
         val disposable = buildSyncSingle().subscribeWith(
-            CallbackConsumer({ onSuccess() }, { onError(SamsungHealthErrorMapper.wrap(it)) }),
+            CallbackSingleObserver<Any>({ onSuccess() }, { onError(SamsungHealthErrorMapper.wrap(it)) }),
         )
         return DisposableHolder(disposable)
     }
