@@ -36,6 +36,8 @@ public final class Cache {
             }
         };
         for (Class<? extends Model> type : configuration.getModelClasses()) {
+            // a class used before initialize has its info but no table yet
+            tables.remove(type);
             getTableInfo(type);
         }
     }
