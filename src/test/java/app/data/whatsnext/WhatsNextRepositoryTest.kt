@@ -1,30 +1,21 @@
 package app.data.whatsnext
 
 import android.app.Application
-import com.activeandroid.ActiveAndroid
 import com.ralnoto.tracker.legacy.model.db.CatalogAchievement
-import org.junit.After
+import com.ralnoto.tracker.legacy.model.db.ActiveAndroidDatabase
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class WhatsNextRepositoryTest {
 
-    @Before
-    fun setUp() {
-        ActiveAndroid.initialize(RuntimeEnvironment.getApplication())
-    }
-
-    @After
-    fun tearDown() {
-        ActiveAndroid.dispose()
-    }
+    @get:Rule
+    val database = ActiveAndroidDatabase()
 
     @Test
     fun onlyTheStoredWhatsNextAchievementsAreObserved() {

@@ -7,16 +7,13 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 
-import com.activeandroid.ActiveAndroid;
 import com.activeandroid.query.Delete;
 import com.activeandroid.query.Select;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -25,15 +22,8 @@ import java.util.List;
 @Config(application = Application.class)
 public class LegacyDbRowsTest {
 
-    @Before
-    public void setUp() {
-        ActiveAndroid.initialize(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        ActiveAndroid.dispose();
-    }
+    @Rule
+    public final ActiveAndroidDatabase database = new ActiveAndroidDatabase();
 
     @Test
     public void workoutAndItsTrackpointsAreSavedQueriedAndDeleted() {

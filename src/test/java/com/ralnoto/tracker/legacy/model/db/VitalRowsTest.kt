@@ -4,31 +4,22 @@ import android.app.Application
 import com.activeandroid.ActiveAndroid
 import com.activeandroid.query.Delete
 import com.activeandroid.query.Select
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class VitalRowsTest {
 
-    @Before
-    fun setUp() {
-        ActiveAndroid.initialize(RuntimeEnvironment.getApplication())
-    }
-
-    @After
-    fun tearDown() {
-        ActiveAndroid.dispose()
-    }
+    @get:Rule
+    val database = ActiveAndroidDatabase()
 
     @Test
     fun aRemovedWeightIsFoundByTimeAsAnUnsyncedInvalidRowAndThenDeleted() {
