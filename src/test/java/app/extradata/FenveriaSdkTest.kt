@@ -11,10 +11,10 @@ import com.fenveria.storage.model.FenveriaSessionEntity
 import network.client.AuthorizedClient
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,17 +24,12 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class FenveriaSdkTest {
 
-    private val server = MockWebServer()
+    @get:Rule
+    val server = MockWebServer()
 
     @Before
     fun setUp() {
-        server.start()
         SdkTestSupport.start(server)
-    }
-
-    @After
-    fun tearDown() {
-        server.shutdown()
     }
 
     private fun storeSession(refreshTime: Long, autoRefresh: Boolean = true) {

@@ -16,6 +16,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,9 +27,12 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class SessionStorageTest {
 
+    @get:Rule
+    val server = MockWebServer()
+
     @Before
     fun setUp() {
-        SdkTestSupport.start(MockWebServer())
+        SdkTestSupport.start(server)
         SessionStorage.clear()
         SessionStorage.clearFailedSessions()
     }
