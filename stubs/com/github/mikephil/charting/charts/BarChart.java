@@ -12,7 +12,6 @@ import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.github.mikephil.charting.renderer.BarChartRenderer;
 
 public class BarChart extends BarLineChartBase<BarData> implements BarDataProvider {
-    private boolean drawValueAboveBar = true;
     private boolean highlightFullBar;
 
     public BarChart(Context context) {
@@ -47,15 +46,6 @@ public class BarChart extends BarLineChartBase<BarData> implements BarDataProvid
     }
 
     public void setDrawValueAboveBar(boolean enabled) {
-        drawValueAboveBar = enabled;
-    }
-
-    public boolean isDrawValueAboveBarEnabled() {
-        return drawValueAboveBar;
-    }
-
-    public void setHighlightFullBarEnabled(boolean enabled) {
-        highlightFullBar = enabled;
     }
 
     @Override

@@ -14,16 +14,8 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
     protected YAxis mAxisRight;
     protected Transformer mLeftAxisTransformer;
     protected Transformer mRightAxisTransformer;
-    private boolean drawGridBackground;
-    private boolean drawBorders;
-    private boolean pinchZoom;
-    private boolean scaleXEnabled = true;
-    private boolean scaleYEnabled = true;
     private boolean dragEnabled = true;
     private boolean doubleTapToZoomEnabled = true;
-    private float scaleMinX = 1f;
-    private float scaleMinY = 1f;
-    private float viewX;
     private boolean customViewPortOffsets;
 
     public BarLineChartBase(Context context) {
@@ -86,40 +78,15 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
     }
 
     public void setDrawGridBackground(boolean enabled) {
-        drawGridBackground = enabled;
-    }
-
-    public boolean isDrawGridBackgroundEnabled() {
-        return drawGridBackground;
     }
 
     public void setDrawBorders(boolean enabled) {
-        drawBorders = enabled;
-    }
-
-    public boolean isDrawBordersEnabled() {
-        return drawBorders;
     }
 
     public void setPinchZoom(boolean enabled) {
-        pinchZoom = enabled;
-    }
-
-    public boolean isPinchZoomEnabled() {
-        return pinchZoom;
     }
 
     public void setScaleEnabled(boolean enabled) {
-        scaleXEnabled = enabled;
-        scaleYEnabled = enabled;
-    }
-
-    public boolean isScaleXEnabled() {
-        return scaleXEnabled;
-    }
-
-    public boolean isScaleYEnabled() {
-        return scaleYEnabled;
     }
 
     public void setDragEnabled(boolean enabled) {
@@ -139,16 +106,6 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
     }
 
     public void setScaleMinima(float scaleX, float scaleY) {
-        scaleMinX = scaleX < 1f ? 1f : scaleX;
-        scaleMinY = scaleY < 1f ? 1f : scaleY;
-    }
-
-    public float getMinScaleX() {
-        return scaleMinX;
-    }
-
-    public float getMinScaleY() {
-        return scaleMinY;
     }
 
     public void setViewPortOffsets(float left, float top, float right, float bottom) {
@@ -157,11 +114,6 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
     }
 
     public void moveViewToX(float xValue) {
-        viewX = xValue;
         invalidate();
-    }
-
-    public float getLowestVisibleX() {
-        return viewX;
     }
 }

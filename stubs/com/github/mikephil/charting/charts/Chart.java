@@ -38,9 +38,6 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
     protected OnChartValueSelectedListener mSelectionListener;
     private String noDataText = "No chart data available.";
     private int noDataTextColor = Color.rgb(247, 189, 51);
-    private Typeface noDataTextTypeface;
-    private boolean touchEnabled = true;
-    private boolean logEnabled;
     private float extraLeftOffset;
     private float extraTopOffset;
     private float extraRightOffset;
@@ -123,11 +120,6 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
     }
 
     public void setNoDataTextTypeface(Typeface typeface) {
-        noDataTextTypeface = typeface;
-    }
-
-    public Typeface getNoDataTextTypeface() {
-        return noDataTextTypeface;
     }
 
     public Description getDescription() {
@@ -151,19 +143,9 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
     }
 
     public void setTouchEnabled(boolean enabled) {
-        touchEnabled = enabled;
-    }
-
-    public boolean isTouchEnabled() {
-        return touchEnabled;
     }
 
     public void setLogEnabled(boolean enabled) {
-        logEnabled = enabled;
-    }
-
-    public boolean isLogEnabled() {
-        return logEnabled;
     }
 
     public void setOnChartValueSelectedListener(OnChartValueSelectedListener listener) {
@@ -212,10 +194,6 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
 
     public float getExtraBottomOffset() {
         return extraBottomOffset;
-    }
-
-    public void setExtraBottomOffset(float offset) {
-        extraBottomOffset = offset;
     }
 
     public void animateY(int durationMillis) {

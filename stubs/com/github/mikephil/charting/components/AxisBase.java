@@ -9,38 +9,17 @@ public abstract class AxisBase extends ComponentBase {
     public float mAxisMaximum = 0f;
     protected boolean mCustomAxisMin;
     protected boolean mCustomAxisMax;
-    private boolean drawLabels = true;
-    private boolean drawGridLines = true;
-    private boolean drawAxisLine = true;
-    private boolean forceLabels;
     private int labelCount = 6;
     private float granularity = 1f;
-    private boolean granularityEnabled;
     private ValueFormatter valueFormatter;
-    private float[] gridDash;
-
-    public boolean isDrawLabelsEnabled() {
-        return drawLabels;
-    }
 
     public void setDrawLabels(boolean enabled) {
-        drawLabels = enabled;
-    }
-
-    public boolean isDrawGridLinesEnabled() {
-        return drawGridLines;
     }
 
     public void setDrawGridLines(boolean enabled) {
-        drawGridLines = enabled;
-    }
-
-    public boolean isDrawAxisLineEnabled() {
-        return drawAxisLine;
     }
 
     public void setDrawAxisLine(boolean enabled) {
-        drawAxisLine = enabled;
     }
 
     public float getAxisMinimum() {
@@ -59,14 +38,6 @@ public abstract class AxisBase extends ComponentBase {
     public void setAxisMaximum(float max) {
         mCustomAxisMax = true;
         mAxisMaximum = max;
-    }
-
-    public boolean isAxisMinCustom() {
-        return mCustomAxisMin;
-    }
-
-    public boolean isAxisMaxCustom() {
-        return mCustomAxisMax;
     }
 
     public void resetAxisMinimum() {
@@ -89,16 +60,10 @@ public abstract class AxisBase extends ComponentBase {
 
     public void setLabelCount(int count) {
         labelCount = count;
-        forceLabels = false;
     }
 
     public void setLabelCount(int count, boolean force) {
         labelCount = count;
-        forceLabels = force;
-    }
-
-    public boolean isForceLabelsEnabled() {
-        return forceLabels;
     }
 
     public float getGranularity() {
@@ -107,11 +72,6 @@ public abstract class AxisBase extends ComponentBase {
 
     public void setGranularity(float granularity) {
         this.granularity = granularity;
-        granularityEnabled = true;
-    }
-
-    public boolean isGranularityEnabled() {
-        return granularityEnabled;
     }
 
     public ValueFormatter getValueFormatter() {
@@ -123,10 +83,5 @@ public abstract class AxisBase extends ComponentBase {
     }
 
     public void enableGridDashedLine(float lineLength, float spaceLength, float phase) {
-        gridDash = new float[]{lineLength, spaceLength, phase};
-    }
-
-    public boolean isGridDashedLineEnabled() {
-        return gridDash != null;
     }
 }

@@ -5,7 +5,6 @@ public class YAxis extends AxisBase {
     public enum AxisDependency { LEFT, RIGHT }
 
     private final AxisDependency dependency;
-    private boolean drawTopYLabelEntry = true;
 
     public YAxis(AxisDependency dependency) {
         this.dependency = dependency;
@@ -15,11 +14,6 @@ public class YAxis extends AxisBase {
         return dependency;
     }
 
-    public boolean isDrawTopYLabelEntryEnabled() {
-        return drawTopYLabelEntry;
-    }
-
     public void setDrawTopYLabelEntry(boolean enabled) {
-        drawTopYLabelEntry = enabled;
     }
 }

@@ -9,7 +9,6 @@ public class BarDataSet extends DataSet<BarEntry> implements IBarDataSet {
     private int highLightAlpha = 120;
     private int barBorderColor;
     private float barBorderWidth;
-    private String[] stackLabels = new String[0];
 
     public BarDataSet(List<BarEntry> values, String label) {
         super(values, label);
@@ -40,11 +39,6 @@ public class BarDataSet extends DataSet<BarEntry> implements IBarDataSet {
         barBorderWidth = width;
     }
 
-    public String[] getStackLabels() {
-        return stackLabels;
-    }
-
     public void setStackLabels(String[] labels) {
-        stackLabels = labels;
     }
 }

@@ -17,7 +17,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     private List<Integer> colors = new ArrayList<>();
     private int highLightColor = Color.rgb(255, 187, 115);
     private boolean highlightEnabled = true;
-    private boolean drawValues = true;
     private float valueTextSize = 17f;
     private ValueFormatter valueFormatter;
     private YAxis.AxisDependency axisDependency = YAxis.AxisDependency.LEFT;
@@ -144,11 +143,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
 
     @Override
     public void setDrawValues(boolean enabled) {
-        drawValues = enabled;
-    }
-
-    public boolean isDrawValuesEnabled() {
-        return drawValues;
     }
 
     @Override
@@ -172,9 +166,5 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     @Override
     public YAxis.AxisDependency getAxisDependency() {
         return axisDependency;
-    }
-
-    public void setAxisDependency(YAxis.AxisDependency dependency) {
-        axisDependency = dependency;
     }
 }

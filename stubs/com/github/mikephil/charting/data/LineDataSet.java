@@ -14,14 +14,8 @@ public class LineDataSet extends DataSet<Entry> {
     private float circleRadius = 8f;
     private float circleHoleRadius = 4f;
     private float lineWidth = 2.5f;
-    private float cubicIntensity = 0.2f;
     private int fillColor = Color.rgb(140, 234, 255);
     private int fillAlpha = 85;
-    private boolean drawFilled;
-    private boolean drawCircles = true;
-    private boolean drawCircleHole = true;
-    private boolean drawHorizontalHighlightIndicator = true;
-    private boolean drawVerticalHighlightIndicator = true;
 
     public LineDataSet(List<Entry> values, String label) {
         super(values, label);
@@ -75,12 +69,7 @@ public class LineDataSet extends DataSet<Entry> {
         lineWidth = width;
     }
 
-    public float getCubicIntensity() {
-        return cubicIntensity;
-    }
-
     public void setCubicIntensity(float intensity) {
-        cubicIntensity = intensity;
     }
 
     public int getFillColor() {
@@ -99,48 +88,21 @@ public class LineDataSet extends DataSet<Entry> {
         fillAlpha = alpha;
     }
 
-    public boolean isDrawFilledEnabled() {
-        return drawFilled;
-    }
-
     public void setDrawFilled(boolean enabled) {
-        drawFilled = enabled;
-    }
-
-    public boolean isDrawCirclesEnabled() {
-        return drawCircles;
     }
 
     public void setDrawCircles(boolean enabled) {
-        drawCircles = enabled;
-    }
-
-    public boolean isDrawCircleHoleEnabled() {
-        return drawCircleHole;
     }
 
     public void setDrawCircleHole(boolean enabled) {
-        drawCircleHole = enabled;
     }
 
     public void setDrawHighlightIndicators(boolean enabled) {
-        drawHorizontalHighlightIndicator = enabled;
-        drawVerticalHighlightIndicator = enabled;
-    }
-
-    public boolean isHorizontalHighlightIndicatorEnabled() {
-        return drawHorizontalHighlightIndicator;
     }
 
     public void setDrawHorizontalHighlightIndicator(boolean enabled) {
-        drawHorizontalHighlightIndicator = enabled;
-    }
-
-    public boolean isVerticalHighlightIndicatorEnabled() {
-        return drawVerticalHighlightIndicator;
     }
 
     public void setDrawVerticalHighlightIndicator(boolean enabled) {
-        drawVerticalHighlightIndicator = enabled;
     }
 }

@@ -30,13 +30,6 @@ public class Transformer {
         return viewPortHandler.contentBottom() - (y - yMin) / yRange * viewPortHandler.contentHeight();
     }
 
-    public void pointValuesToPixel(float[] pts) {
-        for (int i = 0; i + 1 < pts.length; i += 2) {
-            pts[i] = xToPixel(pts[i]);
-            pts[i + 1] = yToPixel(pts[i + 1]);
-        }
-    }
-
     public void rectValueToPixel(RectF r) {
         float left = xToPixel(r.left);
         float right = xToPixel(r.right);

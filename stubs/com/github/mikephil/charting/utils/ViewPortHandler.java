@@ -23,20 +23,8 @@ public class ViewPortHandler {
         contentRect.set(offsetLeft, offsetTop, chartWidth - offsetRight, chartHeight - offsetBottom);
     }
 
-    public RectF getContentRect() {
-        return contentRect;
-    }
-
     public float contentLeft() {
         return contentRect.left;
-    }
-
-    public float contentTop() {
-        return contentRect.top;
-    }
-
-    public float contentRight() {
-        return contentRect.right;
     }
 
     public float contentBottom() {
@@ -49,14 +37,6 @@ public class ViewPortHandler {
 
     public float contentHeight() {
         return contentRect.height();
-    }
-
-    public float getChartWidth() {
-        return chartWidth;
-    }
-
-    public float getChartHeight() {
-        return chartHeight;
     }
 
     public boolean isInBounds(float x, float y) {
