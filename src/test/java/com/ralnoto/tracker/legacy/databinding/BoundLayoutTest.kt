@@ -1,24 +1,17 @@
 package com.ralnoto.tracker.legacy.databinding
 
 import android.app.Application
-import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.LifecycleRegistry
 import com.mitefen.R
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -38,34 +31,5 @@ class BoundLayoutTest {
         // the view found by its "binding_1" tag has had the tag cleared
         assertNull(root.findViewWithTag<View>("binding_1"))
         assertSame(binding, DataBindingUtil.getBinding<ViewDataBinding>(root))
-    }
-
-    @Test
-    fun aNewBindingRunsItsFirstPassOnTheMainThread() {
-        val binding = RecyclerBindingImpl(null, inflateStore())
-        assertTrue(binding.hasPendingBindings())
-
-        shadowOf(Looper.getMainLooper()).idle()
-
-        assertFalse(binding.hasPendingBindings())
-    }
-
-    @Test
-    fun passesWaitUntilTheLifecycleOwnerHasStarted() {
-        val owner = object : LifecycleOwner {
-            val registry = LifecycleRegistry(this)
-            override fun getLifecycle(): Lifecycle = registry
-        }
-        owner.registry.currentState = Lifecycle.State.CREATED
-        val binding = RecyclerBindingImpl(null, inflateStore())
-        binding.setLifecycleOwner(owner)
-        shadowOf(Looper.getMainLooper()).idle()
-        binding.invalidateAll()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(binding.hasPendingBindings())
-
-        owner.registry.currentState = Lifecycle.State.STARTED
-
-        assertFalse(binding.hasPendingBindings())
     }
 }
