@@ -25,33 +25,29 @@ public class DataBindingUtil {
             return bind(bindingComponent, view, layoutId);
         }
         // Attached: the layout's own roots are the children it added to parent.
-        int added = parent.getChildCount() - childrenBefore;
-        if (added == 1) {
-            return bind(bindingComponent, parent.getChildAt(childrenBefore), layoutId);
-        }
-        View[] roots = new View[added];
-        for (int i = 0; i < added; i++) {
-            roots[i] = parent.getChildAt(childrenBefore + i);
-        }
-        @SuppressWarnings("unchecked")
-        T binding = (T) AppMapper.INSTANCE.getDataBinder(bindingComponent, roots, layoutId);
-        return binding;
+        return bindToAddedChildren(bindingComponent, parent, childrenBefore, layoutId);
     }
 
     /** Sets layoutId as the activity's content and binds it. */
     public static <T extends ViewDataBinding> T setContentView(Activity activity, int layoutId) {
         activity.setContentView(layoutId);
         ViewGroup content = activity.getWindow().getDecorView().findViewById(android.R.id.content);
-        int count = content.getChildCount();
-        if (count == 1) {
-            return bind(null, content.getChildAt(0), layoutId);
+        return bindToAddedChildren(null, content, 0, layoutId);
+    }
+
+    /** Binds the children of parent from index start on: one root alone, several together. */
+    private static <T extends ViewDataBinding> T bindToAddedChildren(DataBindingComponent bindingComponent, ViewGroup parent,
+            int start, int layoutId) {
+        int added = parent.getChildCount() - start;
+        if (added == 1) {
+            return bind(bindingComponent, parent.getChildAt(start), layoutId);
         }
-        View[] roots = new View[count];
-        for (int i = 0; i < count; i++) {
-            roots[i] = content.getChildAt(i);
+        View[] roots = new View[added];
+        for (int i = 0; i < added; i++) {
+            roots[i] = parent.getChildAt(start + i);
         }
         @SuppressWarnings("unchecked")
-        T binding = (T) AppMapper.INSTANCE.getDataBinder(null, roots, layoutId);
+        T binding = (T) AppMapper.INSTANCE.getDataBinder(bindingComponent, roots, layoutId);
         return binding;
     }
 
