@@ -111,6 +111,8 @@ class MessageMarkTask(
 
     companion object {
         @JvmStatic
+        @get:JvmName("isMarkAllUnseenInProgress")
+        @set:JvmName("setMarkAllUnseenInProgressFlag")
         var markAllUnseenInProgress = false
     }
 }

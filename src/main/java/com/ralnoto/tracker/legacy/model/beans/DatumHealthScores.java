@@ -98,16 +98,18 @@ public class DatumHealthScores {
         }
     }
 
-    public static List<DatumHealthScores> getDataByType(List<DatumHealthScores> data, Type type) {
-        List<DatumHealthScores> result = new java.util.ArrayList<>();
-        if (data != null) {
-            for (DatumHealthScores datum : data) {
-                if (datum != null && type.getType().equals(datum.getType())) {
-                    result.add(datum);
-                }
-            }
+    /** The score of one type: the total, a component, or a subscore; 0 where this datum has none. */
+    public float getDataByType(Type type) {
+        Float value = null;
+        switch (type) {
+            case HS: value = score == null ? null : score.floatValue(); break;
+            case BODY: value = components == null ? null : components.getBody(); break;
+            case LIFESTYLE: value = components == null ? null : components.getLifestyle(); break;
+            case FEELINGS: value = components == null ? null : components.getFeeling(); break;
+            case NUTRITION: value = subscores == null ? null : subscores.getNutrition(); break;
+            default: break;
         }
-        return result;
+        return value == null ? 0f : value;
     }
 
     public Subscores getSubscores() {

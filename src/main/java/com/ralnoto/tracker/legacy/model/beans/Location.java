@@ -119,4 +119,13 @@ public class Location implements Parcelable {
         return new com.ralnoto.tracker.legacy.model.db.Location(location.city, location.countryCode,
                 location.continentCode, location.postalCode, location.lat, location.lng);
     }
+
+    /** The location a stored workout row keeps. */
+    public static Location fromDbLocation(com.ralnoto.tracker.legacy.model.db.Location dbLocation) {
+        Location location = new Builder().city(dbLocation.getCity()).countryCode(dbLocation.getCountryCode())
+                .lat(dbLocation.getLat()).lng(dbLocation.getLng()).build();
+        location.continentCode = dbLocation.getContinentCode();
+        location.postalCode = dbLocation.getPostalCode();
+        return location;
+    }
 }

@@ -431,7 +431,7 @@ public class SocialChallenge {
     }
 
     public enum GoalType {
-        MOST_IN_DURATION, MOST_DAYS, MOST_MEMBERS, FASTEST_IN_TIME
+        MOST, MOST_IN_DURATION, MOST_DAYS, MOST_MEMBERS, FASTEST_IN_TIME
     }
 
     public enum Status {

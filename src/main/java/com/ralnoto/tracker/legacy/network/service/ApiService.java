@@ -270,7 +270,7 @@ public class ApiService {
       if (!ObjectUtils.isEmpty(result.getData())) {
         for (PointsHolder holder : result.getData()) {
           if (holder.getObject() instanceof NotificationDatum) {
-            assetKeys.addAll(ImageMarkdown.parse(((NotificationDatum) holder.getObject()).getBody()).getAssetKeys());
+            assetKeys.addAll(ImageMarkdown.parseMarkdown(((NotificationDatum) holder.getObject()).getBody()).getImageLinks());
           }
         }
       }

@@ -535,7 +535,7 @@ public class WorkoutService {
 
                                 @Override
                                 public MovesFeed apply(UserProfilesResult profiles) throws Exception {
-                                    LikesHelper.applyProfiles(context, profiles, movesFeed.getLikes().values());
+                                    LikesHelper.updateUserNames(context, profiles, movesFeed.getLikes().values());
                                     return movesFeed;
                                 }
                             });
@@ -813,7 +813,7 @@ public class WorkoutService {
 
     /** Gives the likes of the feed their profiles, as attachWorkoutDetails does. */
     static void applyProfiles(Context context, MovesFeed movesFeed, UserProfilesResult profiles) {
-        LikesHelper.applyProfiles(context, profiles, movesFeed.getLikes().values());
+        LikesHelper.updateUserNames(context, profiles, movesFeed.getLikes().values());
     }
 
     /** A failed profile request is logged and the feed goes on without profiles. */
