@@ -11,4 +11,7 @@ abstract class NetworkSourceAdapter<
 
     // Subclasses supply the name of their source as a plain string.
     abstract fun getSourceName(): String
+
+    // The models one external record holds (a record can hold none or several).
+    abstract fun toModels(data: ExternalDataType): List<ExternalDataModel>
 }

@@ -19,14 +19,14 @@ import com.samsung.android.sdk.healthdata.HealthPermissionManager.PermissionKey
 import com.samsung.android.sdk.healthdata.HealthPermissionManager.PermissionResult
 import com.samsung.android.sdk.healthdata.HealthPermissionManager.PermissionType
 import com.samsung.android.sdk.healthdata.HealthResultHolder
-import core.sdk.base.app.SdkApplication
+import app.extradata.FenveriaSdk
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 
 class SamsungHealthManager {
 
     /**
-     * The store is built from SdkApplication.context, the application-wide context.
+     * The store is built from FenveriaSdk.getContext(), the application-wide context.
      */
     @SuppressLint("StaticFieldLeak")
     private lateinit var mStore: HealthDataStore
@@ -45,7 +45,7 @@ class SamsungHealthManager {
     private var connectionCallback = object : HealthDataStore.ConnectionListener {
 
         override fun onConnected() {
-            EventBus.post(SdkEvent(EventLevel.LOG, "SamsungHealth Connected"))
+            EventBus.dispatch(SdkEvent(EventLevel.LOG, "SamsungHealth Connected"))
             // Anything thrown while requesting permissions is reported as CONNECTION_ERROR,
             // because it happens inside the connection callback.
             try {
@@ -53,7 +53,7 @@ class SamsungHealthManager {
                     .requestPermissions(pendingPermissions, null)
                     .setResultListener(permissionResultCallback)
             } catch (e: Exception) {
-                EventBus.post(SdkEvent(EventLevel.ERROR, e.localizedMessage))
+                EventBus.dispatch(SdkEvent(EventLevel.ERROR, e.localizedMessage))
                 onError?.invoke(
                     SamsungHealthException(SamsungHealthErrorType.CONNECTION_ERROR, e)
                 )
@@ -61,14 +61,14 @@ class SamsungHealthManager {
         }
 
         override fun onConnectionFailed(result: HealthConnectionErrorResult) {
-            EventBus.post(SdkEvent(EventLevel.ERROR, "SHealth connection failed"))
+            EventBus.dispatch(SdkEvent(EventLevel.ERROR, "SHealth connection failed"))
             onError?.invoke(SamsungHealthErrorMapper.fromResult(result))
         }
 
         // Only logged, with no call to onError, because notifySuccess and disconnect end the
         // connection themselves.
         override fun onDisconnected() {
-            EventBus.post(SdkEvent(EventLevel.WARNING, "SHealth disconnected"))
+            EventBus.dispatch(SdkEvent(EventLevel.WARNING, "SHealth disconnected"))
         }
     }
 
@@ -80,18 +80,18 @@ class SamsungHealthManager {
                 // value false still reaches onSuccess, with each type mapped to false.
                 if (!resultMap.containsValue(true)) {
                     if (resultMap.isEmpty()) {
-                        EventBus.post(SdkEvent(EventLevel.ERROR, "SamsungHealth permission error"))
+                        EventBus.dispatch(SdkEvent(EventLevel.ERROR, "SamsungHealth permission error"))
                         onError?.invoke(
                             SamsungHealthException(
                                 SamsungHealthErrorType.PERMISSION_ERROR
                             )
                         )
                     } else {
-                        EventBus.post(SdkEvent(EventLevel.LOG, "All SamsungHealth permissions are disabled"))
+                        EventBus.dispatch(SdkEvent(EventLevel.LOG, "All SamsungHealth permissions are disabled"))
                         notifySuccess(resultMap)
                     }
                 } else {
-                    EventBus.post(SdkEvent(EventLevel.LOG, "SamsungHealth permission Granted"))
+                    EventBus.dispatch(SdkEvent(EventLevel.LOG, "SamsungHealth permission Granted"))
                     notifySuccess(resultMap)
                 }
             }
@@ -103,7 +103,7 @@ class SamsungHealthManager {
      */
     private fun notifySuccess(resultMap: Map<PermissionKey, Boolean>) {
         onSuccess.invoke(convertPermissionsMapToDataTypes(resultMap = resultMap))
-        AppSettings.isEnabled = true
+        SamsungSyncPrefs.setEnabled(true)
         // An interval of zero or less means no background sync. WorkManager raises periodic
         // intervals below its 15-minute minimum to that minimum.
         if (backgroundSyncInterval > 0L) {
@@ -116,28 +116,28 @@ class SamsungHealthManager {
         if (::mStore.isInitialized) {
             mStore.disconnectService()
         }
-        AppSettings.isEnabled = false
-        EventBus.post(SdkEvent(EventLevel.LOG, "SamsungHealth disconnected"))
+        SamsungSyncPrefs.setEnabled(false)
+        EventBus.dispatch(SdkEvent(EventLevel.LOG, "SamsungHealth disconnected"))
         // Must run before clearAll, which removes the stored work id this needs.
         cancelPeriodicSync()
-        AppSettings.clearAll()
+        SamsungSyncPrefs.clearAll()
     }
 
     /**
      * Reflects the persisted flag rather than a live store connection, since the store is
      * disconnected right after a successful permission result.
      */
-    fun isConnected(): Boolean = AppSettings.isEnabled
+    fun isConnected(): Boolean = SamsungSyncPrefs.isEnabled
 
     private fun cancelPeriodicSync() {
         // A null or empty id means no sync was scheduled. UUID.fromString throws on any other
         // string that is not a valid UUID.
-        AppSettings.storedId?.let {
+        SamsungSyncPrefs.getStoredId()?.let {
             if (it.isNotEmpty()) {
                 WorkManager.getInstance(
-                    SdkApplication.context
+                    FenveriaSdk.getContext()
                 ).cancelWorkById(
-                    UUID.fromString(AppSettings.storedId)
+                    UUID.fromString(SamsungSyncPrefs.getStoredId())
                 )
             }
         }
@@ -174,7 +174,7 @@ class SamsungHealthManager {
         if (::mStore.isInitialized) {
             mStore.disconnectService()
         }
-        mStore = HealthDataStore(SdkApplication.context, connectionCallback)
+        mStore = HealthDataStore(FenveriaSdk.getContext(), connectionCallback)
         this.backgroundSyncInterval = backgroundSyncInterval
         backgroundSyncUnit = backgroundSyncTimeUnit
         requestedTypes = permissions
@@ -221,7 +221,7 @@ class SamsungHealthManager {
 
         // With KEEP, a periodic job already queued under this unique name stays in place, so
         // repeated connects do not add a second sync job.
-        WorkManager.getInstance(SdkApplication.context)
+        WorkManager.getInstance(FenveriaSdk.getContext())
             .enqueueUniquePeriodicWork(
                 "samsung_health_periodic_background_sync_unique_name",
                 ExistingPeriodicWorkPolicy.KEEP,
@@ -229,7 +229,7 @@ class SamsungHealthManager {
             )
 
         // Persisted so disconnect can cancel the job by id, even from a later process.
-        AppSettings.storedId = periodicWorkRequest.id.toString()
+        SamsungSyncPrefs.setStoredId(periodicWorkRequest.id.toString())
     }
 
     private val readableTypes: List<DataType> = listOf(

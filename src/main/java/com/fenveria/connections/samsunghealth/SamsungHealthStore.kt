@@ -40,7 +40,7 @@ object SamsungHealthStore {
     ): Observable<List<T>> = Observable.fromCallable {
         val readRequest: HealthDataResolver.ReadRequest =
             HealthDataResolver.ReadRequest.Builder()
-                .setDataType(translator.getDataType())
+                .setDataType(translator.getSourceName())
                 .setFilter(filter)
                 .setTimeAfter(startTime)
                 .setTimeBefore(endTime)
@@ -58,7 +58,7 @@ object SamsungHealthStore {
         readResult
     }.map { result: HealthDataResolver.ReadResult ->
 
-        result.map { healthData -> translator.fromHealthData(healthData) }.flatten()
+        result.map { healthData -> translator.toModels(healthData) }.flatten()
     }
 
     fun <T : BaseSourceNetwork, K : BaseShealthModel> insertData(
@@ -71,7 +71,7 @@ object SamsungHealthStore {
             // whole batch.
             val request: HealthDataResolver.InsertRequest =
                 HealthDataResolver.InsertRequest.Builder()
-                    .setDataType(translator.getDataType())
+                    .setDataType(translator.getSourceName())
                     .build()
             val healthData: MutableList<HealthData> = mutableListOf()
             data.forEach { datum ->
@@ -92,7 +92,7 @@ object SamsungHealthStore {
         }.concatMapCompletableDelayError { result ->
             if (result.status
                 != 1
-            ) Completable.error(SamsungHealthErrorMapper.getStorageError(result))
+            ) Completable.error(SamsungHealthErrorMapper.fromBaseResult(result))
             else Completable.complete()
         }
 
@@ -106,7 +106,7 @@ object SamsungHealthStore {
 
             // converted records grouped by their data type
             val requests: Map<String, List<HealthData>> =
-                translator.toHealthDataByType(data, localsource.uuid)
+                translator.groupHealthData(data, localsource.uuid)
 
             val insertRequests: MutableList<HealthDataResolver.InsertRequest> =
                 mutableListOf()
@@ -139,7 +139,7 @@ object SamsungHealthStore {
         }.concatMapCompletableDelayError { result ->
             if (result.status
                 != 1
-            ) Completable.error(SamsungHealthErrorMapper.getStorageError(result))
+            ) Completable.error(SamsungHealthErrorMapper.fromBaseResult(result))
             else Completable.complete()
         }
 }

@@ -2,7 +2,7 @@ package com.fenveria.connections.samsunghealth
 
 import android.annotation.SuppressLint
 import android.os.Looper
-import app.network.extradata.AppSdk
+import app.extradata.FenveriaSdk
 import app.network.error.CallbackCompletableObserver
 import app.network.error.CallbackSingleObserver
 import com.fenveria.common.util.DisposableHolder
@@ -70,7 +70,7 @@ class SamsungHealthSynchronizer {
                         // Both lateinit fields must be set before connecting, because the listener
                         // callbacks use the emitter and the store.
                         connectionListener.emitter = it
-                        store = HealthDataStore(AppSdk.instance.context, connectionListener)
+                        store = HealthDataStore(FenveriaSdk.getContext(), connectionListener)
                         connectionListener.store = store
                         store.connectService()
                     } else {
@@ -107,16 +107,16 @@ class SamsungHealthSynchronizer {
         lateinit var emitter: SingleEmitter<Any>
 
         private fun buildPermissionSync(): Completable {
-            val readPermissions = ArrayList<String>()
-            val writePermissions = ArrayList<String>()
+            val readPermissions = ArrayList<SamsungHealthManager.DataType>()
+            val writePermissions = ArrayList<SamsungHealthManager.DataType>()
 
             permissionManager = HealthPermissionManager(store)
             // When no permission keys have been recorded, every data type in
-            // SamsungHealthManager.allDataTypes is checked.
+            // SamsungHealthManager.permissionSet is checked.
             val requestedPermissions =
                 permissionManager.isPermissionAcquired(
                     if (requestedPermissions.isEmpty()) {
-                        SamsungHealthManager.allDataTypes
+                        SamsungHealthManager.permissionSet
                     } else {
                         requestedPermissions
                     },
@@ -127,9 +127,9 @@ class SamsungHealthSynchronizer {
             requestedPermissions.forEach { e ->
                 if (e.value) {
                     if (e.key.permissionType == HealthPermissionManager.PermissionType.READ) {
-                        readPermissions.add(SamsungHealthManager.permissionSet.getValue(e.key.dataType))
+                        readPermissions.add(SamsungHealthManager.typeByPackage.getValue(e.key.dataType))
                     } else if (e.key.permissionType == HealthPermissionManager.PermissionType.WRITE) {
-                        writePermissions.add(SamsungHealthManager.permissionSet.getValue(e.key.dataType))
+                        writePermissions.add(SamsungHealthManager.typeByPackage.getValue(e.key.dataType))
                     }
                 }
             }

@@ -17,7 +17,7 @@ import com.fenveria.connections.samsunghealth.biomarker.SleepSync
 import com.fenveria.connections.samsunghealth.biomarker.SleepTranslator
 import com.fenveria.connections.samsunghealth.biomarker.StepCountSync
 import com.fenveria.connections.samsunghealth.biomarker.WeightSync
-import com.fenveria.connections.samsunghealth.model.BloodWorkSpec
+import com.fenveria.connections.samsunghealth.mapper.BloodWorkDataMapper
 import com.fenveria.model.User
 import com.fenveria.network.model.LinkNetwork
 import com.samsung.android.sdk.healthdata.HealthDataStore
@@ -83,42 +83,42 @@ class SamsungSyncBuilder {
     // type name and the field name.
     if (readPermissions.contains(DataType.HDLC)) {
       syncs.add(
-          BloodWorkMapper(BloodTestType.HDLC, BloodWorkSpec("com.samsung.health.hdlc", "hdlc"))
+          BloodWorkMapper(BloodTestType.HDLC, BloodWorkDataMapper("com.samsung.health.hdlc", "hdlc"))
               .syncFromSamsung(dataStore, findHrefByRel(links, "http://fenveria.com/rels#bloodworks"))
       )
     }
 
     if (readPermissions.contains(DataType.LDLC)) {
       syncs.add(
-          BloodWorkMapper(BloodTestType.LDLC, BloodWorkSpec("com.samsung.health.ldlc", "ldlc"))
+          BloodWorkMapper(BloodTestType.LDLC, BloodWorkDataMapper("com.samsung.health.ldlc", "ldlc"))
               .syncFromSamsung(dataStore, findHrefByRel(links, "http://fenveria.com/rels#bloodworks"))
       )
     }
 
     if (readPermissions.contains(DataType.TRIGLYCERIDE)) {
       syncs.add(
-          BloodWorkMapper(BloodTestType.TRIGLYCERIDE, BloodWorkSpec("com.samsung.health.triglyceride", "triglyceride"))
+          BloodWorkMapper(BloodTestType.TRIGLYCERIDE, BloodWorkDataMapper("com.samsung.health.triglyceride", "triglyceride"))
               .syncFromSamsung(dataStore, findHrefByRel(links, "http://fenveria.com/rels#bloodworks"))
       )
     }
 
     if (readPermissions.contains(DataType.HBA1C)) {
       syncs.add(
-          BloodWorkMapper(BloodTestType.HBA1C, BloodWorkSpec("com.samsung.health.hba1c", "hba1c"))
+          BloodWorkMapper(BloodTestType.HBA1C, BloodWorkDataMapper("com.samsung.health.hba1c", "hba1c"))
               .syncFromSamsung(dataStore, findHrefByRel(links, "http://fenveria.com/rels#bloodworks"))
       )
     }
 
     if (readPermissions.contains(DataType.ALBUMIN)) {
       syncs.add(
-          BloodWorkMapper(BloodTestType.ALBUMIN, BloodWorkSpec("com.samsung.health.albumin", "albumin"))
+          BloodWorkMapper(BloodTestType.ALBUMIN, BloodWorkDataMapper("com.samsung.health.albumin", "albumin"))
               .syncFromSamsung(dataStore, findHrefByRel(links, "http://fenveria.com/rels#bloodworks"))
       )
     }
 
     if (readPermissions.contains(DataType.BLOOD_GLUCOSE)) {
       syncs.add(
-          BloodWorkMapper(BloodTestType.GLUCOSE, BloodWorkSpec("com.samsung.health.blood_glucose", "glucose"))
+          BloodWorkMapper(BloodTestType.GLUCOSE, BloodWorkDataMapper("com.samsung.health.blood_glucose", "glucose"))
               .syncFromSamsung(dataStore, findHrefByRel(links, "http://fenveria.com/rels#bloodworks"))
       )
     }
@@ -158,7 +158,7 @@ class SamsungSyncBuilder {
       || writePermissions.contains(DataType.HBA1C)
       || writePermissions.contains(DataType.ALBUMIN)) {
       syncs.add(
-          BloodWorkMapper(BloodWorkSpec(writePermissions), readPermissions)
+          BloodWorkMapper(BloodWorkDataMapper(writePermissions), readPermissions)
               .syncToSamsung(dataStore, findHrefByRel(links, "http://fenveria.com/rels#bloodworks"))
       )
     }
@@ -202,8 +202,7 @@ class SamsungSyncBuilder {
   }
 
   private class NoOpSync : SleepSync() {
-    override fun getDataTypeName(): String {
-      return ""
-    }
+    override val stateName: String
+        get() = ""
   }
 }

@@ -2,7 +2,7 @@ package com.fenveria.connections.samsunghealth.biomarker
 
 import app.sync.prefs.PreferenceStore
 import app.sync.DataImporter
-import app.sdk.core.CoreSdk
+import app.extradata.FenveriaSdk
 import com.fenveria.connections.samsunghealth.SamsungHealthStore
 import com.fenveria.connections.samsunghealth.SamsungSyncPrefs
 import com.fenveria.connections.samsunghealth.model.samsung.BaseShealthModel
@@ -36,7 +36,7 @@ abstract class BaseHealthSync<ShealthModelType : BaseShealthModel, W : BaseSourc
 
     // Matches data that this app wrote to Samsung Health.
     private val ownDataFilter =
-        HealthDataResolver.Filter.eq("pkg_name", CoreSdk.getContext().packageName)
+        HealthDataResolver.Filter.eq("pkg_name", FenveriaSdk.getContext().packageName)
     /**
      * Matches records whose pkg_name is not this app's package, so imports skip data this app
      * exported and do not bring it back in.
@@ -68,13 +68,13 @@ abstract class BaseHealthSync<ShealthModelType : BaseShealthModel, W : BaseSourc
     open fun syncFromSamsung(dataStore: HealthDataStore, link: String): Completable {
         // A stored time of 0 means never synced, so reading falls back to defaultSyncFrom and also
         // filters on the translator's start time key.
-        val fromSyncDateKey = getStorageKey()
+        val fromSyncDateKey = storageKey
         var from = SamsungSyncPrefs.getLongValue(fromSyncDateKey)
         var defaultSync = false
         if (from == 0L) {
-            from = defaultSyncFrom
+            from = getDefaultSyncFrom()
             defaultSync = true
-            defaultSyncFrom = from
+            syncFromTime = from
         }
 
         // End of the read range.
@@ -106,13 +106,13 @@ abstract class BaseHealthSync<ShealthModelType : BaseShealthModel, W : BaseSourc
      */
     @Throws(FenveriaSdkException::class, IllegalAccessException::class)
     fun syncToSamsung(dataStore: HealthDataStore, link: String): Completable {
-        // Export progress is stored under getResourceLink(), a key separate from getStorageKey(),
+        // Export progress is stored under resourceLink, a key separate from storageKey,
         // so export and import advance independently.
         var defaultSync = false
-        var lastSyncTime = SamsungSyncPrefs.getLongValue(getResourceLink())
+        var lastSyncTime = SamsungSyncPrefs.getLongValue(resourceLink)
         if (lastSyncTime == 0L) {
             defaultSync = true
-            lastSyncTime = defaultSyncFrom
+            lastSyncTime = getDefaultSyncFrom()
         }
         val now = System.currentTimeMillis()
         val filter = if (defaultSync) HealthDataResolver.Filter.and(
@@ -121,16 +121,15 @@ abstract class BaseHealthSync<ShealthModelType : BaseShealthModel, W : BaseSourc
         ) else ownDataFilter
         // Reads only records this app already wrote. A failed read yields an empty list, so the
         // export still runs.
-        return readSamples(
+        return fetchAllResources(readSamples(
             dataStore,
             lastSyncTime,
             now,
             filter,
             translator
-        )
-            .fetchAllResources(link)
+        ), link)
             .flatMapCompletable { data ->
-                when (translator.requiresUpdate()) {
+                when (translator.isRefreshed) {
                     // The translator decides whether backend data replaces existing records or is
                     // added as new ones.
                     true -> SamsungHealthStore.updateData(dataStore, data, translator)
@@ -139,14 +138,14 @@ abstract class BaseHealthSync<ShealthModelType : BaseShealthModel, W : BaseSourc
             }
             .doOnComplete {
                 // Stored under the same key read at the start of this method.
-                SamsungSyncPrefs.putLongWithSyncTime(now, getResourceLink())
+                SamsungSyncPrefs.putLongWithSyncTime(now, resourceLink)
             }.onErrorResumeNext {
                 // Any failure is logged as an ERROR LogEvent with the translator's sourceName. The
                 // stream then continues with Completable.complete() instead of the error.
                 EventBus.dispatch(
                     LogEvent(
                         EventLevel.ERROR,
-                        "Export " + translator.sourceName + " failed. Reason: \n$it"
+                        "Export " + translator.getSourceName() + " failed. Reason: \n$it"
                     )
                 )
                 Completable.complete()

@@ -25,12 +25,12 @@ abstract class BaseSampleSync<ShealthModelType : BaseShealthModel, K : BaseSourc
      * use notOwnDataFilter alone.
      */
     override fun syncFromSamsung(dataStore: HealthDataStore, link: String): Completable {
-        val fromSyncDateKey = getStorageKey()
+        val fromSyncDateKey = storageKey
         var lastSyncTime = SamsungSyncPrefs.getLongValue(fromSyncDateKey)
         var defaultSync = false
         if (lastSyncTime == 0L) {
             defaultSync = true
-            lastSyncTime = defaultSyncFrom
+            lastSyncTime = getDefaultSyncFrom()
         }
 
         // Taken once, so the read's end time and the stored sync time are the same value. Samples
@@ -60,20 +60,20 @@ abstract class BaseSampleSync<ShealthModelType : BaseShealthModel, K : BaseSourc
                     Completable.complete()
                 }
             }.doOnComplete {
-                // Stored under getStorageKey(), the key read at the start, so the next run starts
+                // Stored under storageKey, the key read at the start, so the next run starts
                 // from currentTime.
-                SamsungSyncPrefs.putLongWithSyncTime(currentTime, getStorageKey())
+                SamsungSyncPrefs.putLongWithSyncTime(currentTime, storageKey)
             }.andThen(Completable.defer { Completable.complete() })
     }
 
     /**
      * Samples without an originId are skipped. Ids go through removeShealthOriginId() before they
-     * are added to the set under syncIdPrefix + getStorageKey().
+     * are added to the set under syncIdPrefix + storageKey.
      */
     private fun storeOriginIds(savedSamples: List<SampleNetwork>) {
         val ids = mutableListOf<String>()
         savedSamples.forEach { it.originId?.let { originId -> ids += originId.removeShealthOriginId() } }
-        SamsungSyncPrefs.addAllToSet(syncIdPrefix + getStorageKey(), ids)
+        SamsungSyncPrefs.addAllToSet(syncIdPrefix + storageKey, ids)
     }
 
     override fun combineForDownload(
@@ -87,7 +87,7 @@ abstract class BaseSampleSync<ShealthModelType : BaseShealthModel, K : BaseSourc
     }
 
     @Throws(IllegalAccessException::class)
-    override fun updateSample(
+    override fun toResource(
         externalData: ShealthModelType,
         fenveriaData: K
     ): SampleNetwork {
@@ -117,13 +117,16 @@ abstract class BaseSampleSync<ShealthModelType : BaseShealthModel, K : BaseSourc
      */
     abstract fun toSampleNetwork(item: ShealthModelType): SampleNetwork
 
-    @Throws(IllegalAccessException::class)
-    override fun getResourceLink(): String {
+    // The sample type sent with each item ("heart", "step", "sleep", ...).
+    abstract val dataType: String
+
+    override val resourceLink: String
+        @Throws(IllegalAccessException::class) get() {
         throw IllegalAccessException("can not syncToAcmefit samples from acmefit to samsung")
     }
 
-    @Throws(IllegalAccessException::class)
-    override fun getNetworkType(): Class<K> {
+    override val networkType: Class<K>
+        @Throws(IllegalAccessException::class) get() {
         throw IllegalAccessException("can not syncToAcmefit samples from acmefit to samsung")
     }
 }

@@ -13,10 +13,10 @@ import java.util.Date
 
 class BloodPressureMapper : BaseHealthSync<SBloodPressure, BloodPressureNetwork, BloodPressureToUploadNetwork>() {
 
-    override fun getTranslator(): HealthDataMapper<SBloodPressure, BloodPressureNetwork> =
+    override val translator: HealthDataMapper<SBloodPressure, BloodPressureNetwork> get() =
         BloodPressureDataMapper()
 
-    override fun toUploadNetwork(
+    override fun toResource(
         externalData: SBloodPressure,
         fenveriaData: BloodPressureNetwork
     ): BloodPressureToUploadNetwork {
@@ -25,7 +25,7 @@ class BloodPressureMapper : BaseHealthSync<SBloodPressure, BloodPressureNetwork,
         return BloodPressureToUploadNetwork(
             Date(externalData.startTime),
             externalData.systolic, externalData.diastolic,
-            fenveriaData.originId.orEmpty(), getSourceName()
+            fenveriaData.originId.orEmpty(), sourceName
         )
     }
 
@@ -33,11 +33,11 @@ class BloodPressureMapper : BaseHealthSync<SBloodPressure, BloodPressureNetwork,
      * Unlike toUploadNetwork, this takes the origin id from the Samsung uuid, so it needs no
      * server item.
      */
-    override fun toUploadObservable(b: SBloodPressure): Observable<BloodPressureToUploadNetwork> =
+    override fun prepareUpload(b: SBloodPressure): Observable<BloodPressureToUploadNetwork> =
         Observable.fromCallable {
             BloodPressureToUploadNetwork(
                 Date(b.startTime), b.systolic, b.diastolic,
-                b.uuid.shealthOriginId(), getSourceName()
+                b.uuid.shealthOriginId(), sourceName
             )
         }
 
@@ -63,12 +63,12 @@ class BloodPressureMapper : BaseHealthSync<SBloodPressure, BloodPressureNetwork,
         }
     }
 
-    override fun getResourceLink(): String =
-        SamsungSyncPrefs.getBloodPressure2SyncDateKey()
+    override val resourceLink: String get() =
+        SamsungSyncPrefs.bloodPressure2SyncDateKey
 
-    override fun getStorageKey(): String = SamsungSyncPrefs.getBloodPressureSyncDateKey()
+    override val storageKey: String get() = SamsungSyncPrefs.bloodPressureSyncDateKey
 
-    override fun getDataSource(): NetworkSourceAdapter = getTranslator()
+    override val dataSource get() = translator
 
-    override fun getNetworkType(): Class<BloodPressureNetwork> = BloodPressureNetwork::class.java
+    override val networkType: Class<BloodPressureNetwork> get() = BloodPressureNetwork::class.java
 }

@@ -16,7 +16,7 @@ import io.reactivex.Observable
 
 class BloodWorkMapper(
     val value: BloodTestType,
-    private val translator: BloodWorkDataMapper
+    override val translator: BloodWorkDataMapper
 ) : BaseHealthSync<SBloodValue, BloodWorkNetwork, BloodWorkToUploadNetwork>() {
 
     /**
@@ -25,7 +25,7 @@ class BloodWorkMapper(
      */
     constructor(
         translator: BloodWorkDataMapper,
-        readPermission: List<SamsungHealthManager.DataType2>
+        readPermission: List<SamsungHealthManager.DataType>
     ) : this(BloodTestType.HDLC, translator) {
         this.readPermission = readPermission
     }
@@ -34,7 +34,7 @@ class BloodWorkMapper(
      * Only the secondary constructor sets this. After the primary constructor, readSamples throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var readPermission: List<SamsungHealthManager.DataType2>
+    lateinit var readPermission: List<SamsungHealthManager.DataType>
 
     override fun readSamples(
         dataStore: HealthDataStore,
@@ -46,28 +46,28 @@ class BloodWorkMapper(
         // Each type starts as one empty list, so a type without permission adds nothing but still
         // lets the concat chain finish.
         var hdlc = Observable.fromArray(listOf<SBloodValue>())
-        if (readPermission.contains(SamsungHealthManager.DataType2.HDLC)) {
+        if (readPermission.contains(SamsungHealthManager.DataType.HDLC)) {
             hdlc = SamsungHealthStore.readDataAsList(dataStore, startTime, endTime, filter, BloodWorkDataMapper("com.samsung.health.hdlc", "hdlc"))
         }
         // LDLC is read under the HDLC permission
         var ldlc = Observable.fromArray(listOf<SBloodValue>())
-        if (readPermission.contains(SamsungHealthManager.DataType2.HDLC)) {
+        if (readPermission.contains(SamsungHealthManager.DataType.HDLC)) {
             ldlc = SamsungHealthStore.readDataAsList(dataStore, startTime, endTime, filter, BloodWorkDataMapper("com.samsung.health.ldlc", "ldlc"))
         }
         var triglyceride = Observable.fromArray(listOf<SBloodValue>())
-        if (readPermission.contains(SamsungHealthManager.DataType2.TRIGLYCERIDE)) {
+        if (readPermission.contains(SamsungHealthManager.DataType.TRIGLYCERIDE)) {
             triglyceride = SamsungHealthStore.readDataAsList(dataStore, startTime, endTime, filter, BloodWorkDataMapper("com.samsung.health.triglyceride", "triglyceride"))
         }
         var hba1c = Observable.fromArray(listOf<SBloodValue>())
-        if (readPermission.contains(SamsungHealthManager.DataType2.HBA1C)) {
+        if (readPermission.contains(SamsungHealthManager.DataType.HBA1C)) {
             hba1c = SamsungHealthStore.readDataAsList(dataStore, startTime, endTime, filter, BloodWorkDataMapper("com.samsung.health.hba1c", "hba1c"))
         }
         var albumin = Observable.fromArray(listOf<SBloodValue>())
-        if (readPermission.contains(SamsungHealthManager.DataType2.ALBUMIN)) {
+        if (readPermission.contains(SamsungHealthManager.DataType.ALBUMIN)) {
             albumin = SamsungHealthStore.readDataAsList(dataStore, startTime, endTime, filter, BloodWorkDataMapper("com.samsung.health.albumin", "albumin"))
         }
         var glucose = Observable.fromArray(listOf<SBloodValue>())
-        if (readPermission.contains(SamsungHealthManager.DataType2.BLOOD_GLUCOSE)) {
+        if (readPermission.contains(SamsungHealthManager.DataType.BLOOD_GLUCOSE)) {
             glucose = SamsungHealthStore.readDataAsList(dataStore, startTime, endTime, filter, BloodWorkDataMapper("com.samsung.health.blood_glucose", "glucose"))
         }
         // concatWith reads the types one after another in this order. toList gathers the lists and
@@ -83,19 +83,17 @@ class BloodWorkMapper(
             .toObservable()
     }
 
-    override fun getTranslator(): BloodWorkDataMapper = translator
-
     /**
      * fenveriaData is not used here; the payload is built only from the Samsung value and this
      * mapper's value.
      */
-    override fun toUploadNetwork(externalData: SBloodValue, fenveriaData: BloodWorkNetwork) =
-        getTranslator().toNetwork(externalData, value, getSourceName())
+    override fun toResource(externalData: SBloodValue, fenveriaData: BloodWorkNetwork) =
+        translator.toNetwork(externalData, value, sourceName)
 
-    override fun toUploadObservable(b: SBloodValue): Observable<BloodWorkToUploadNetwork> =
+    override fun prepareUpload(b: SBloodValue): Observable<BloodWorkToUploadNetwork> =
         Observable.fromCallable {
-            getTranslator().toNetwork(
-                b, value, getSourceName()
+            translator.toNetwork(
+                b, value, sourceName
             )
         }
 
@@ -122,25 +120,25 @@ class BloodWorkMapper(
      * This when has no else, so a new BloodTestType constant will not compile until it gets a
      * branch here and in getStorageKey.
      */
-    override fun getResourceLink(): String = when (value) {
-        BloodTestType.HDLC -> SamsungSyncPrefs.getHdlcSyncDateKey()
-        BloodTestType.LDLC -> SamsungSyncPrefs.getLdlcSyncDateKey()
-        BloodTestType.TRIGLYCERIDE -> SamsungSyncPrefs.getTriglycerideSyncDateKey()
-        BloodTestType.HBA1C -> SamsungSyncPrefs.getHba1cSyncDateKey()
-        BloodTestType.ALBUMIN -> SamsungSyncPrefs.getAlbuminSyncDateKey()
-        BloodTestType.BLOOD_GLUCOSE -> SamsungSyncPrefs.getGlucoseSyncDateKey()
+    override val resourceLink: String get() = when (value) {
+        BloodTestType.HDLC -> SamsungSyncPrefs.hdlcSyncDateKey
+        BloodTestType.LDLC -> SamsungSyncPrefs.ldlcSyncDateKey
+        BloodTestType.TRIGLYCERIDE -> SamsungSyncPrefs.triglycerideSyncDateKey
+        BloodTestType.HBA1C -> SamsungSyncPrefs.hba1cSyncDateKey
+        BloodTestType.ALBUMIN -> SamsungSyncPrefs.albuminSyncDateKey
+        BloodTestType.GLUCOSE -> SamsungSyncPrefs.glucoseSyncDateKey
     }
 
-    override fun getStorageKey(): String = when (value) {
-        BloodTestType.HDLC -> SamsungSyncPrefs.getHdlc2SyncDateKey()
-        BloodTestType.LDLC -> SamsungSyncPrefs.getLdlc2SyncDateKey()
-        BloodTestType.TRIGLYCERIDE -> SamsungSyncPrefs.getTriglyceride2SyncDateKey()
-        BloodTestType.HBA1C -> SamsungSyncPrefs.getHba1c2SyncDateKey()
-        BloodTestType.ALBUMIN -> SamsungSyncPrefs.getAlbumin2SyncDateKey()
-        BloodTestType.BLOOD_GLUCOSE -> SamsungSyncPrefs.getGlucose2SyncDateKey()
+    override val storageKey: String get() = when (value) {
+        BloodTestType.HDLC -> SamsungSyncPrefs.hdlc2SyncDateKey
+        BloodTestType.LDLC -> SamsungSyncPrefs.ldlc2SyncDateKey
+        BloodTestType.TRIGLYCERIDE -> SamsungSyncPrefs.triglyceride2SyncDateKey
+        BloodTestType.HBA1C -> SamsungSyncPrefs.hba1c2SyncDateKey
+        BloodTestType.ALBUMIN -> SamsungSyncPrefs.albumin2SyncDateKey
+        BloodTestType.GLUCOSE -> SamsungSyncPrefs.glucose2SyncDateKey
     }
 
-    override fun getDataSource(): NetworkSourceAdapter = getTranslator()
+    override val dataSource get() = translator
 
-    override fun getNetworkType(): Class<BloodWorkNetwork> = BloodWorkNetwork::class.java
+    override val networkType: Class<BloodWorkNetwork> get() = BloodWorkNetwork::class.java
 }

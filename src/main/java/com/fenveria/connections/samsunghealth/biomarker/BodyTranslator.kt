@@ -1,12 +1,13 @@
 package com.fenveria.connections.samsunghealth.biomarker
 
+import com.samsung.android.sdk.healthdata.HealthData
 import app.extradata.BodyService
 import app.mapping.SharingMapper
 import app.network.adapter.NetworkSourceAdapter
 import com.fenveria.common.util.DateFormatter
 import com.fenveria.connections.samsunghealth.SamsungSyncPrefs
 import com.fenveria.connections.samsunghealth.util.shealthOriginId
-import com.fenveria.connections.samsunghealth.mapper.BodyMapper
+import com.fenveria.connections.samsunghealth.mapper.HeightMapper
 import com.fenveria.connections.samsunghealth.mapper.HealthDataMapper
 import com.fenveria.connections.samsunghealth.model.samsung.SHeight
 import com.fenveria.network.model.BodyNetwork
@@ -17,13 +18,13 @@ import java.util.Date
 internal class BodyTranslator : BaseHealthSync<SHeight, BodyNetwork>() {
 
     override val translator: HealthDataMapper<SHeight, BodyNetwork>
-        get() = BodyMapper()
+        get() = HeightMapper()
 
     override val resourceLink: String
         get() = SamsungSyncPrefs.height2SyncDateKey
     override val storageKey: String
         get() = SamsungSyncPrefs.heightSyncDateKey
-    override val dataSource: NetworkSourceAdapter<SHeight, BodyNetwork>
+    override val dataSource: NetworkSourceAdapter<SHeight, HealthData, BodyNetwork>
         get() = translator
     override val networkType: Class<BodyNetwork>
         get() = BodyNetwork::class.java
@@ -32,7 +33,7 @@ internal class BodyTranslator : BaseHealthSync<SHeight, BodyNetwork>() {
      * Birth date, sex and sharing are copied from the existing server record. Only the start date
      * and height come from the height entry.
      */
-    override fun toUploadNetwork(externalData: SHeight, fenveriaData: BodyNetwork): BodyToUploadNetwork {
+    override fun toResource(externalData: SHeight, fenveriaData: BodyNetwork): BodyToUploadNetwork {
         // Both upload paths divide the stored height by 100, so the two must change together.
         return BodyToUploadNetwork(
                 Date(externalData.startTime),
@@ -50,7 +51,7 @@ internal class BodyTranslator : BaseHealthSync<SHeight, BodyNetwork>() {
      * Each upload waits on BodyService.getBody, and an error there ends this observable with that
      * error.
      */
-    override fun toUploadObservable(data: SHeight): Observable<BodyToUploadNetwork> {
+    override fun prepareUpload(data: SHeight): Observable<BodyToUploadNetwork> {
         return BodyService.getBody()
                 .map { body ->
                     BodyToUploadNetwork(

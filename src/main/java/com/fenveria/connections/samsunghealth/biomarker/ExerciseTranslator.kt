@@ -1,5 +1,6 @@
 package com.fenveria.connections.samsunghealth.biomarker
 
+import com.samsung.android.sdk.healthdata.HealthData
 import com.fenveria.connections.samsunghealth.SamsungSyncPrefs
 import com.fenveria.connections.samsunghealth.util.shealthOriginId
 import com.fenveria.connections.samsunghealth.mapper.ExerciseMapper
@@ -23,7 +24,7 @@ class ExerciseTranslator : BaseHealthSync<SExercise, MoveNetwork>() {
         get() = SamsungSyncPrefs.exercise2SyncDateKey
     override val storageKey: String
         get() = SamsungSyncPrefs.exerciseSyncDateKey
-    override val dataSource: NetworkSourceAdapter<SExercise, MoveNetwork>
+    override val dataSource: NetworkSourceAdapter<SExercise, HealthData, MoveNetwork>
         get() = translator
     override val networkType: Class<MoveNetwork>
         get() = MoveNetwork::class.java
@@ -82,7 +83,7 @@ class ExerciseTranslator : BaseHealthSync<SExercise, MoveNetwork>() {
      * Ids, source, acquisition, companions and location come from the existing server record.
      * Times and metrics come from the exercise.
      */
-    override fun toUploadNetwork(externalData: SExercise, fenveriaData: MoveNetwork): MoveToUploadNetwork {
+    override fun toResource(externalData: SExercise, fenveriaData: MoveNetwork): MoveToUploadNetwork {
         // Duration is milliseconds truncated to whole seconds, so 90500 ms becomes 90.
         return MoveToUploadNetwork(
             Date(externalData.startTime),
@@ -108,7 +109,7 @@ class ExerciseTranslator : BaseHealthSync<SExercise, MoveNetwork>() {
      * The origin id is derived from the uuid, the same key combineForUpload compares. Acquisition
      * is fixed to "automatic", with no companions or route.
      */
-    override fun toUploadObservable(data: SExercise): Observable<MoveToUploadNetwork> {
+    override fun prepareUpload(data: SExercise): Observable<MoveToUploadNetwork> {
          return Observable.fromCallable {
              MoveToUploadNetwork(
                  startDate = Date(data.startTime),

@@ -1,5 +1,6 @@
 package com.fenveria.connections.samsunghealth.biomarker
 
+import com.samsung.android.sdk.healthdata.HealthData
 import app.network.adapter.NetworkSourceAdapter
 import com.fenveria.connections.samsunghealth.SamsungSyncPrefs
 import com.fenveria.connections.samsunghealth.util.shealthOriginId
@@ -26,7 +27,7 @@ class HeartRateBinningTranslator :
     override val dataType: String
         get() = "heart"
 
-    override fun toSample(data: SHeartRateBinningData): SampleNetwork {
+    override fun toSampleNetwork(data: SHeartRateBinningData): SampleNetwork {
         // toInt truncates the heart rate toward zero, so 72.9 is sent as 72 bpm.
         return HeartRateSampleNetwork(action = "upsert",
                 type = dataType,
@@ -38,6 +39,6 @@ class HeartRateBinningTranslator :
         )
     }
 
-    override val dataSource: NetworkSourceAdapter<SHeartRateBinningData, BaseSourceNetwork>
+    override val dataSource: NetworkSourceAdapter<SHeartRateBinningData, HealthData, BaseSourceNetwork>
         get() = translator
 }

@@ -1,5 +1,6 @@
 package com.fenveria.connections.samsunghealth.biomarker
 
+import com.samsung.android.sdk.healthdata.HealthData
 import app.network.adapter.NetworkSourceAdapter
 import com.fenveria.connections.samsunghealth.SamsungSyncPrefs
 import com.fenveria.connections.samsunghealth.util.shealthOriginId
@@ -19,7 +20,7 @@ class HeartRateTranslator : BaseHealthSync<SHeartRate, HeartRateNetwork>() {
         get() = SamsungSyncPrefs.heartrateSyncDateKey
     override val storageKey: String
         get() = SamsungSyncPrefs.heartrate2SyncDateKey
-    override val dataSource: NetworkSourceAdapter<SHeartRate, HeartRateNetwork>
+    override val dataSource: NetworkSourceAdapter<SHeartRate, HealthData, HeartRateNetwork>
         get() = translator
     override val networkType: Class<HeartRateNetwork>
         get() = HeartRateNetwork::class.java
@@ -28,7 +29,7 @@ class HeartRateTranslator : BaseHealthSync<SHeartRate, HeartRateNetwork>() {
      * Only the start time and rate come from the sample. The origin id is taken from the existing
      * server record, not from the sample's uuid.
      */
-    override fun toUploadNetwork(externalData: SHeartRate, fenveriaData: HeartRateNetwork): HeartRateToUploadNetwork {
+    override fun toResource(externalData: SHeartRate, fenveriaData: HeartRateNetwork): HeartRateToUploadNetwork {
         return HeartRateToUploadNetwork(
             Date(externalData.startTime),
             externalData.heartRate,
@@ -41,7 +42,7 @@ class HeartRateTranslator : BaseHealthSync<SHeartRate, HeartRateNetwork>() {
      * The origin id is derived from the uuid so it matches the key combineForUpload checks against
      * server items.
      */
-    override fun toUploadObservable(data: SHeartRate): Observable<HeartRateToUploadNetwork> {
+    override fun prepareUpload(data: SHeartRate): Observable<HeartRateToUploadNetwork> {
         return Observable.fromCallable {
             HeartRateToUploadNetwork(
                 Date(data.startTime),

@@ -1,5 +1,6 @@
 package com.fenveria.connections.samsunghealth.biomarker
 
+import com.samsung.android.sdk.healthdata.HealthData
 import app.network.adapter.NetworkSourceAdapter
 import com.fenveria.connections.samsunghealth.SamsungSyncPrefs
 import com.fenveria.connections.samsunghealth.util.shealthOriginId
@@ -26,7 +27,7 @@ class LiveHeartRateTranslator :
      * Live readings are instants, so no end date is sent. A missing heart rate goes out as null
      * bpm, and present values are truncated to whole beats.
      */
-    override fun toSample(data: SLiveData): SampleNetwork {
+    override fun toSampleNetwork(data: SLiveData): SampleNetwork {
         return HeartRateSampleNetwork(action = "upsert",
                 type = dataType,
                 originId = data.uuid.shealthOriginId(),
@@ -37,6 +38,6 @@ class LiveHeartRateTranslator :
         )
     }
 
-    override val dataSource: NetworkSourceAdapter<SLiveData, BaseSourceNetwork>
+    override val dataSource: NetworkSourceAdapter<SLiveData, HealthData, BaseSourceNetwork>
         get() = translator
 }

@@ -1,5 +1,6 @@
 package com.fenveria.connections.samsunghealth.biomarker
 
+import com.samsung.android.sdk.healthdata.HealthData
 import app.network.adapter.NetworkSourceAdapter
 import com.fenveria.connections.samsunghealth.SamsungSyncPrefs
 import com.fenveria.connections.samsunghealth.util.shealthOriginId
@@ -25,7 +26,7 @@ class LocationTranslator : BaseSampleSync<SLocationData, BaseSourceNetwork>() {
      * Each location fix is an instant with no end date. Only latitude, longitude and accuracy come
      * from the record. Altitude and speed are always sent as null.
      */
-    override fun toSample(data: SLocationData): SampleNetwork {
+    override fun toSampleNetwork(data: SLocationData): SampleNetwork {
         return LocationSampleNetwork(action = "upsert",
                type = dataType,
                originId = data.uuid.shealthOriginId(),
@@ -40,6 +41,6 @@ class LocationTranslator : BaseSampleSync<SLocationData, BaseSourceNetwork>() {
         )
     }
 
-    override val dataSource: NetworkSourceAdapter<SLocationData, BaseSourceNetwork>
+    override val dataSource: NetworkSourceAdapter<SLocationData, HealthData, BaseSourceNetwork>
         get() = translator
 }

@@ -12,20 +12,20 @@ import java.util.Date
 
 class SleepMapper : SleepStageSync() {
 
-  override fun getTranslator(): HealthDataMapper<SSleepStage, SleepNetwork> =
+  override val translator: HealthDataMapper<SSleepStage, SleepNetwork> get() =
       SleepStageMapper()
 
   /**
    * The translator also serves as the network data source.
    */
-  override fun getDataSource(): NetworkSourceAdapter = getTranslator()
+  override val dataSource get() = translator
 
-  override fun getDataType() = "sleep"
+  override val dataType get() = "sleep"
 
   override fun toSampleNetwork(data: SSleepStage): SampleNetwork {
     // Every stage is sent as an "upsert" in the ASLEEP state, whatever kind of stage it is. Its
     // origin id comes from the stage's uuid.
-    return SleepSampleNetwork("upsert", getDataType(), data.uuid.shealthOriginId(), getSourceName(),
+    return SleepSampleNetwork("upsert", dataType, data.uuid.shealthOriginId(), sourceName,
         Date(data.startTime), Date(data.endTime), SleepSampleNetwork.State.ASLEEP.state)
   }
 }

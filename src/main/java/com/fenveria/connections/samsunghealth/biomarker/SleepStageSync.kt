@@ -9,11 +9,9 @@ import com.fenveria.network.model.SleepNetwork
  * sample conversion.
  */
 abstract class SleepStageSync : BaseSampleSync<SSleepStage, SleepNetwork>() {
-    override fun getStorageKey(): String {
-        return SamsungSyncPrefs.getSleepStageDataSyncDateKey()
-    }
+    override val storageKey: String
+        get() = SamsungSyncPrefs.sleepStageDataSyncDateKey
 
-    open fun getSampleType(): String {
-        return "sleep"
-    }
+    override val dataType: String
+        get() = "sleep"
 }

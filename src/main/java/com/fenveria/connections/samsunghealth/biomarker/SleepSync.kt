@@ -13,52 +13,47 @@ import java.util.Date
 
 abstract class SleepSync : BaseSampleSync<SSleep, SleepNetwork>() {
     /**
-     * Each access builds a new SleepMapper, and getAdapter() returns that fresh instance.
+     * Each access builds a new SleepMapper, and dataSource returns that fresh instance.
      */
     override val translator: HealthDataMapper<SSleep, SleepNetwork>
         get() = SleepMapper()
 
     /**
      * Origin id comes from the Samsung uuid, so the same record always carries the same origin id.
-     * Every record from one subclass gets the same getSleepValue().
+     * Every record from one subclass gets the same stateName.
      */
     override fun toSampleNetwork(data: SSleep): SampleNetwork {
         return SleepSampleNetwork(
             "upsert",
-            getSampleType(),
+            dataType,
             data.uuid.shealthOriginId(),
             sourceName,
             Date(data.startTime),
             Date(data.endTime),
-            getSleepValue()
+            stateName
         )
     }
 
-    override fun getResourceLink(): String {
-        return SamsungSyncPrefs.getSleepSyncDateKey()
-    }
+    override val resourceLink: String
+        get() = SamsungSyncPrefs.sleepSyncDateKey
 
     /**
      * Same key as SleepStageSync, so both share one stored sync time and one origin-id set.
      */
-    override fun getStorageKey(): String {
-        return SamsungSyncPrefs.getSleepStageDataSyncDateKey()
-    }
+    override val storageKey: String
+        get() = SamsungSyncPrefs.sleepStageDataSyncDateKey
 
-    override fun getAdapter(): NetworkSourceAdapter {
-        return translator
-    }
+    override val dataSource
+        get() = translator
 
-    override fun getNetworkType(): Class<SleepNetwork> {
-        return SleepNetwork::class.java
-    }
+    override val networkType: Class<SleepNetwork>
+        get() = SleepNetwork::class.java
 
     /**
      * One fixed value for all records of the subclass.
      */
-    abstract fun getSleepValue(): String
+    abstract val stateName: String
 
-    open fun getSampleType(): String {
-        return "sleep"
-    }
+    override val dataType: String
+        get() = "sleep"
 }

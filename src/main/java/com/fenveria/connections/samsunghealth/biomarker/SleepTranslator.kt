@@ -1,5 +1,6 @@
 package com.fenveria.connections.samsunghealth.biomarker
 
+import com.samsung.android.sdk.healthdata.HealthData
 import app.network.adapter.NetworkSourceAdapter
 import com.fenveria.connections.samsunghealth.util.shealthOriginId
 import com.fenveria.connections.samsunghealth.mapper.HealthDataMapper
@@ -14,19 +15,19 @@ import java.util.Date
  * Only the mapper is supplied here. The sample type and the rest of the sync come from
  * SleepStageSync.
  */
-class SleepTranslator : SleepStageSync<SSleepStage, SleepNetwork>() {
+class SleepTranslator : SleepStageSync() {
 
     override val translator: HealthDataMapper<SSleepStage, SleepNetwork>
         get() = SleepMapper()
 
-    override val dataSource: NetworkSourceAdapter<SSleepStage, SleepNetwork>
+    override val dataSource: NetworkSourceAdapter<SSleepStage, HealthData, SleepNetwork>
         get() = translator
 
     /**
      * Each stage record becomes one "upsert" sample keyed by its uuid-derived origin id. The state
      * is always bed, whatever the record holds.
      */
-    override fun toSample(data: SSleepStage): SampleNetwork {
+    override fun toSampleNetwork(data: SSleepStage): SampleNetwork {
         return SleepSampleNetwork(action = "upsert",
             type = dataType,
             originId = data.uuid.shealthOriginId(),

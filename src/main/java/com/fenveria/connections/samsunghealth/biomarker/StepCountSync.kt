@@ -12,7 +12,7 @@ import com.fenveria.network.model.StepSampleNetwork
 import java.util.Date
 
 /**
- * getResourceLink() and getNetworkType() are not overridden, so syncToSamsung throws
+ * resourceLink and networkType are not overridden, so syncToSamsung throws
  * IllegalAccessException for steps.
  */
 class StepCountSync : BaseSampleSync<SStepCount, BaseSourceNetwork>() {
@@ -22,9 +22,8 @@ class StepCountSync : BaseSampleSync<SStepCount, BaseSourceNetwork>() {
     override val translator: HealthDataMapper<SStepCount, BaseSourceNetwork>
         get() = StepCountMapper()
 
-    override fun getStorageKey(): String {
-        return SamsungSyncPrefs.getStepsSyncDateKey()
-    }
+    override val storageKey: String
+        get() = SamsungSyncPrefs.stepsSyncDateKey
 
     /**
      * Start and end millis become Dates, and the step count is the sample value.
@@ -32,7 +31,7 @@ class StepCountSync : BaseSampleSync<SStepCount, BaseSourceNetwork>() {
     override fun toSampleNetwork(data: SStepCount): SampleNetwork {
         return StepSampleNetwork(
             "upsert",
-            getSampleType(),
+            dataType,
             data.uuid.shealthOriginId(),
             sourceName,
             Date(data.startTime),
@@ -41,11 +40,9 @@ class StepCountSync : BaseSampleSync<SStepCount, BaseSourceNetwork>() {
         )
     }
 
-    override fun getAdapter(): NetworkSourceAdapter {
-        return translator
-    }
+    override val dataSource
+        get() = translator
 
-    fun getSampleType(): String {
-        return "step"
-    }
+    override val dataType: String
+        get() = "step"
 }

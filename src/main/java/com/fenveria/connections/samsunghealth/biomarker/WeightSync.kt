@@ -19,7 +19,7 @@ internal class WeightSync : BaseHealthSync<SWeight, WeightNetwork, WeightToUploa
      * Values come from Samsung, but the backend item's originId is kept so the existing backend
      * record is the one updated.
      */
-    override fun updateSample(
+    override fun toResource(
         externalData: SWeight,
         fenveriaData: WeightNetwork
     ): WeightToUploadNetwork {
@@ -71,19 +71,15 @@ internal class WeightSync : BaseHealthSync<SWeight, WeightNetwork, WeightToUploa
      * Export uses this key and import uses getWeight2SyncDateKey(), keeping their progress
      * separate.
      */
-    override fun getResourceLink(): String {
-        return SamsungSyncPrefs.getWeightSyncDateKey()
-    }
+    override val resourceLink: String
+        get() = SamsungSyncPrefs.weightSyncDateKey
 
-    override fun getStorageKey(): String {
-        return SamsungSyncPrefs.getWeight2SyncDateKey()
-    }
+    override val storageKey: String
+        get() = SamsungSyncPrefs.weight2SyncDateKey
 
-    override fun getNetworkType(): Class<WeightNetwork> {
-        return WeightNetwork::class.java
-    }
+    override val networkType: Class<WeightNetwork>
+        get() = WeightNetwork::class.java
 
-    override fun getAdapter(): NetworkSourceAdapter {
-        return translator
-    }
+    override val dataSource
+        get() = translator
 }

@@ -19,6 +19,8 @@ abstract class HealthDataMapper<ShealthModelType : BaseShealthModel, BaseSourceN
 
     abstract val startTimeKey: String
 
+    open val timeOffsetKey: String = "time_offset"
+
     @Throws(FenveriaSdkException::class)
     abstract fun toHealthData(source: BaseSourceNetworkType, uuid: String): HealthData
 

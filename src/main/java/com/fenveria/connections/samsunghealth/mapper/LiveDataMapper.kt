@@ -15,7 +15,7 @@ class LiveDataMapper : HealthDataMapper<SLiveData, BaseSourceNetwork>() {
         throw FenveriaSdkException(ResourceErrorType.NOT_ALLOWED)
     }
 
-    override fun fromHealthData(data: HealthData): List<SLiveData> {
+    override fun toModels(data: HealthData): List<SLiveData> {
         val result: MutableList<SLiveData> = mutableListOf()
         // A record without the live_data blob yields an empty list.
         data.getBlob("live_data")?.let { array ->
@@ -28,8 +28,7 @@ class LiveDataMapper : HealthDataMapper<SLiveData, BaseSourceNetwork>() {
         return result
     }
 
-    override val sourceName: String
-        get() = "com.samsung.health.exercise"
+    override fun getSourceName(): String = "com.samsung.health.exercise"
 
-    override fun startTimeKey(): String = "start_time"
+    override val startTimeKey = "start_time"
 }

@@ -12,13 +12,9 @@ class SleepMapper : HealthDataMapper<SSleep, SleepNetwork>() {
         return "com.samsung.health.sleep"
     }
 
-    override fun getStartTimeKey(): String {
-        return "start_time"
-    }
+    override val startTimeKey = "start_time"
 
-    fun getTimeOffsetKey(): String {
-        return "time_offset"
-    }
+    override val timeOffsetKey = "time_offset"
 
     /**
      * Each HealthData record maps to exactly one model.
@@ -27,9 +23,9 @@ class SleepMapper : HealthDataMapper<SSleep, SleepNetwork>() {
         return listOf(
             SSleep(
                 data.getString("datauuid"),
-                data.getLong(getStartTimeKey()),
+                data.getLong(startTimeKey),
                 data.getLong("end_time"),
-                data.getLong(getTimeOffsetKey()),
+                data.getLong(timeOffsetKey),
                 SCustomData.create(data.getBlob("custom"))
             )
         )
@@ -42,11 +38,11 @@ class SleepMapper : HealthDataMapper<SSleep, SleepNetwork>() {
 
     override fun toHealthData(source: SleepNetwork, uuid: String): HealthData {
         return HealthData().apply {
-            putLong(getStartTimeKey(), source.time.time)
+            putLong(startTimeKey, source.time.time)
             putLong("end_time", source.endTime.time)
             // The offset is taken one hour before the start time, so near a daylight-saving switch
             // it can differ from the offset at the start time itself.
-            putLong(getTimeOffsetKey(), getTimeOffset(source.time.time))
+            putLong(timeOffsetKey, getTimeOffset(source.time.time))
             setSourceDevice(uuid)
             // The network id is stored as a JSON blob so toModels can read it back through
             // SCustomData.create.

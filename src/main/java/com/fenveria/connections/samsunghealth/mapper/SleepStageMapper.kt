@@ -19,7 +19,7 @@ class SleepStageMapper : HealthMapper() {
                 timeOffset = data.getLong(timeOffsetKey),
                 sleepId = data.getString("sleep_id"),
                 stage = data.getInt("stage"),
-                customData = SCustomData.create(data.getBlob("custom"))
+                custom = SCustomData.create(data.getBlob("custom"))
             )
         )
     }

@@ -12,9 +12,7 @@ class StepCountMapper : HealthDataMapper<SStepCount, BaseSourceNetwork>() {
         return "com.samsung.health.step_count"
     }
 
-    override fun getStartTimeKey(): String {
-        return "start_time"
-    }
+    override val startTimeKey = "start_time"
 
     /**
      * Unlike the other mappers, this one also reads "deviceuuid". It reads the time offset through
@@ -24,7 +22,7 @@ class StepCountMapper : HealthDataMapper<SStepCount, BaseSourceNetwork>() {
         return listOf(
             SStepCount(
                 data.getString("datauuid"),
-                data.getLong(getStartTimeKey()),
+                data.getLong(startTimeKey),
                 data.getLong("end_time"),
                 data.getString("deviceuuid"),
                 data.getInt("count"),

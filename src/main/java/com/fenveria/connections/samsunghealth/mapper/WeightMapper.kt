@@ -11,13 +11,9 @@ class WeightMapper : HealthDataMapper<SWeight, WeightNetwork>() {
         return "com.samsung.health.weight"
     }
 
-    override fun getStartTimeKey(): String {
-        return "start_time"
-    }
+    override val startTimeKey = "start_time"
 
-    fun getTimeOffsetKey(): String {
-        return "time_offset"
-    }
+    override val timeOffsetKey = "time_offset"
 
     override fun toModels(data: HealthData): List<SWeight> {
         val list = ArrayList<SWeight>()
@@ -31,7 +27,7 @@ class WeightMapper : HealthDataMapper<SWeight, WeightNetwork>() {
         list.add(
             SWeight(
                 data.getString("datauuid"),
-                data.getLong(getStartTimeKey()),
+                data.getLong(startTimeKey),
                 data.getFloat("weight"),
                 if (fatMass == 0f) null else fatMass,
                 SCustomData.create(data.getBlob("custom"))
@@ -43,8 +39,8 @@ class WeightMapper : HealthDataMapper<SWeight, WeightNetwork>() {
     override fun toHealthData(source: WeightNetwork, uuid: String): HealthData {
         return HealthData().apply {
             putFloat("weight", source.mass)
-            putLong(getStartTimeKey(), source.time.time)
-            putLong(getTimeOffsetKey(), DateFormatter.getTimeOffset(source.time.time))
+            putLong(startTimeKey, source.time.time)
+            putLong(timeOffsetKey, DateFormatter.getTimeOffset(source.time.time))
             // "body_fat" is written only when a fat mass exists. It is converted back to a
             // percentage, so 16 kg of 80 kg gives 20.
             source.fatMass?.let {

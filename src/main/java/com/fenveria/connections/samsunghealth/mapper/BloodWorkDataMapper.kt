@@ -13,10 +13,10 @@ import com.fenveria.network.model.BloodWorkToUploadNetwork
 import com.samsung.android.sdk.healthdata.HealthData
 import java.util.Date
 
-class BloodWorkMapper(
+class BloodWorkDataMapper(
     private val dataType: String,
     private val datKey: String
-) : HealthDataMapper<SBloodValue, BaseSourceNetwork>() {
+) : HealthDataMapper<SBloodValue, BloodWorkNetwork>() {
 
     /**
      * Write-side constructor: sourceName and the value key are empty, and only this constructor
@@ -27,17 +27,12 @@ class BloodWorkMapper(
         this.writePermission = writePermission
     }
 
-    override val sourceName: String
-        get() = dataType
+    override fun getSourceName(): String = dataType
 
-    override val enabled: Boolean
+    override val isRefreshed: Boolean
         get() = true
 
-    override fun toHealthData(source: BaseSourceNetwork, uuid: String): HealthData {
-        return toHealthData(source as BloodWorkNetwork, uuid)
-    }
-
-    override fun fromHealthData(data: HealthData): List<SBloodValue> {
+    override fun toModels(data: HealthData): List<SBloodValue> {
         // Glucose records also carry meal_type, which toNetwork needs to tell fbg readings from
         // cbg ones.
         return if (sourceName == "com.samsung.health.blood_glucose") {
@@ -45,24 +40,24 @@ class BloodWorkMapper(
                 SBloodGlucose(
                     mealType = data.getInt("meal_type"),
                     uuid = data.getString("datauuid"),
-                    startTime = data.getLong(startTimeKey()),
+                    startTime = data.getLong(startTimeKey),
                     value = data.getFloat(datKey),
-                    customData = SCustomData.create(data.getBlob("custom"))
+                    custom = SCustomData.create(data.getBlob("custom"))
                 )
             )
         } else {
             listOf(
                 SBloodValue(
                     uuid = data.getString("datauuid"),
-                    startTime = data.getLong(startTimeKey()),
+                    startTime = data.getLong(startTimeKey),
                     value = data.getFloat(datKey),
-                    customData = SCustomData.create(data.getBlob("custom"))
+                    custom = SCustomData.create(data.getBlob("custom"))
                 )
             )
         }
     }
 
-    override fun groupByType(source: List<BaseSourceNetwork>, uuid: String): Map<String, List<HealthData>> {
+    override fun groupHealthData(source: List<BloodWorkNetwork>, uuid: String): Map<String, List<HealthData>> {
         // Each field is written only when it is non-null and its data type is in writePermission;
         // one source entry can add to several lists.
         val transformedHdl = mutableListOf<HealthData>()
@@ -183,7 +178,7 @@ class BloodWorkMapper(
     ): HealthData {
         return HealthData().apply {
             putFloat(key, value)
-            putLong(startTimeKey(), source.time.time)
+            putLong(startTimeKey, source.time.time)
             putLong(timeOffsetKey, DateFormatter.getTimeOffset(source.time.time))
             setSourceDevice(uuid)
             putBlob("custom", SCustomData(source.id).toByteArray())
@@ -199,7 +194,7 @@ class BloodWorkMapper(
             // Meal type 80001 marks the record as fbg; toNetwork checks for this value to map it
             // back.
             putInt("meal_type", 80001)
-            putLong(startTimeKey(), source.time.time)
+            putLong(startTimeKey, source.time.time)
             putLong(timeOffsetKey, DateFormatter.getTimeOffset(source.time.time))
             setSourceDevice(uuid)
             putBlob("custom", SCustomData(source.id).toByteArray())
@@ -214,7 +209,7 @@ class BloodWorkMapper(
             val cbg = source.cbg!!
             putFloat("glucose", cbg)
             putInt("measurement_type", -1)
-            putLong(startTimeKey(), source.time.time)
+            putLong(startTimeKey, source.time.time)
             putLong(timeOffsetKey, DateFormatter.getTimeOffset(source.time.time))
             setSourceDevice(uuid)
             putBlob("custom", SCustomData(source.id).toByteArray())
@@ -285,17 +280,15 @@ class BloodWorkMapper(
         }
     }
 
-    fun toHealthData(
+    override fun toHealthData(
         source: BloodWorkNetwork,
         uuid: String
     ): HealthData {
         throw IllegalStateException()
     }
 
-    override fun startTimeKey(): String {
-        return "start_time"
-    }
+    override val startTimeKey = "start_time"
 
-    val timeOffsetKey: String
+    override val timeOffsetKey: String
         get() = "time_offset"
 }

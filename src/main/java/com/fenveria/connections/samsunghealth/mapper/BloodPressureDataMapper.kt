@@ -6,10 +6,9 @@ import com.fenveria.connections.samsunghealth.model.samsung.SCustomData
 import com.fenveria.network.model.BloodPressureNetwork
 import com.samsung.android.sdk.healthdata.HealthData
 
-class BloodPressureMapper : HealthDataMapper<SBloodPressure, BloodPressureNetwork>() {
+class BloodPressureDataMapper : HealthDataMapper<SBloodPressure, BloodPressureNetwork>() {
 
-    override val sourceName: String
-        get() = "com.samsung.health.blood_pressure"
+    override fun getSourceName(): String = "com.samsung.health.blood_pressure"
 
     override fun toHealthData(
         source: BloodPressureNetwork,
@@ -20,7 +19,7 @@ class BloodPressureMapper : HealthDataMapper<SBloodPressure, BloodPressureNetwor
         data.putFloat("diastolic", source.diastolic)
         // Mean is always written as 0; only systolic and diastolic come from the source.
         data.putFloat("mean", 0f)
-        data.putLong(startTimeKey(), source.time.time)
+        data.putLong(startTimeKey, source.time.time)
         // The offset is computed for the same instant that is stored as the start time.
         data.putLong(timeOffsetKey, DateFormatter.getTimeOffset(source.time.time))
         data.setSourceDevice(uuid)
@@ -29,21 +28,21 @@ class BloodPressureMapper : HealthDataMapper<SBloodPressure, BloodPressureNetwor
         return data
     }
 
-    override fun fromHealthData(data: HealthData) =
+    override fun toModels(data: HealthData) =
         listOf(
             SBloodPressure(
                 uuid = data.getString("datauuid"),
-                startTime = data.getLong(startTimeKey()),
+                startTime = data.getLong(startTimeKey),
                 systolic = data.getFloat("systolic"),
                 diastolic = data.getFloat("diastolic"),
                 mean = data.getFloat("mean"),
                 pulse = data.getInt("pulse"),
-                customData = SCustomData.create(data.getBlob("custom"))
+                custom = SCustomData.create(data.getBlob("custom"))
             )
         )
 
-    override fun startTimeKey(): String = "start_time"
+    override val startTimeKey = "start_time"
 
-    val timeOffsetKey: String
+    override val timeOffsetKey: String
         get() = "time_offset"
 }
