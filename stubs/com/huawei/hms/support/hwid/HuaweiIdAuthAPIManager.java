@@ -1,0 +1,24 @@
+// Stand-in for the Huawei Mobile Services / Health Kit SDK (not served): reads the result of the sign-in page.
+package com.huawei.hms.support.hwid;
+
+import android.content.Intent;
+
+import com.huawei.hmf.tasks.Task;
+import com.huawei.hms.common.ApiException;
+import com.huawei.hms.hihealth.HiHealthStatusCodes;
+import com.huawei.hms.support.hwid.result.AuthHuaweiId;
+
+public final class HuaweiIdAuthAPIManager {
+    private HuaweiIdAuthAPIManager() {
+    }
+
+    public static final class HuaweiIdAuthAPIService {
+        private HuaweiIdAuthAPIService() {
+        }
+
+        /** No sign-in page ran on this machine, so the intent holds no account. */
+        public static Task<AuthHuaweiId> parseHuaweiIdFromIntent(Intent intent) {
+            return Task.forException(new ApiException(HiHealthStatusCodes.HUAWEI_ID_SIGN_IN_REQUIRED));
+        }
+    }
+}
