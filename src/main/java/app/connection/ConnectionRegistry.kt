@@ -21,6 +21,6 @@ class ConnectionRegistry private constructor() {
 
         // The listener is read once at registration, so later changes in the source are not picked
         // up.
-        SessionManager.instance.addTokenListener(connection.getConnectionInfo())
+        SessionManager.addTokenListener(connection.getConnectionInfo())
     }
 }

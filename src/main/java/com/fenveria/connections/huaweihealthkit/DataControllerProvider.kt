@@ -1,6 +1,6 @@
 package com.fenveria.connections.huaweihealthkit
 
-import app.network.base.context.ContextProvider
+import app.extradata.FenveriaSdk
 import com.huawei.hms.hihealth.DataController
 import com.huawei.hms.hihealth.HiHealthOptions
 import com.huawei.hms.hihealth.HuaweiHiHealth
@@ -22,5 +22,5 @@ private fun createDataController(type: DataType): DataController {
 
     val authResult = HuaweiIdAuthManager.getExtendedAuthResult(options)
 
-    return HuaweiHiHealth.getDataController(ContextProvider.getContext(), authResult)
+    return HuaweiHiHealth.getDataController(FenveriaSdk.getContext(), authResult)
 }

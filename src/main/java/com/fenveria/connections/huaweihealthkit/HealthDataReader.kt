@@ -1,6 +1,6 @@
 package com.fenveria.connections.huaweihealthkit
 
-import app.network.base.context.ContextProvider
+import app.extradata.FenveriaSdk
 import com.fenveria.connections.huaweihealthkit.mapper.ActivityMapper
 import com.fenveria.connections.huaweihealthkit.mapper.SamplePointMapper
 import com.fenveria.connections.huaweihealthkit.model.HuaweiExercise
@@ -48,7 +48,7 @@ internal object HealthDataReader {
             // access to one type.
             val authResult = HuaweiIdAuthManager.getExtendedAuthResult(HiHealthOptions.builder().build())
 
-            HuaweiHiHealth.getActivityRecordsController(ContextProvider.getContext(), authResult)
+            HuaweiHiHealth.getActivityRecordsController(FenveriaSdk.getContext(), authResult)
                 .getActivityRecord(activityRecordReadOption)
                 .addOnSuccessListener { data: ActivityRecordReply ->
                     EventBus.dispatch(AppEvent(EventLevel.LOG, "HuaweiHealthKitSynchronization. read(); onSuccess"))
@@ -85,8 +85,8 @@ internal object HealthDataReader {
 
             // Both bounds are passed as yyyyMMdd digits read as an integer, so later days compare
             // as larger numbers. The time of day within each bound is dropped.
-            getDataController(translator.huaweiDataType).readDailySummation(
-                translator.huaweiDataType, dateFormat.format(Date(startTime)).toInt(), dateFormat.format(Date(offsetTime)).toInt()
+            getDataController(translator.getDataType()).readDailySummation(
+                translator.getDataType(), dateFormat.format(Date(startTime)).toInt(), dateFormat.format(Date(offsetTime)).toInt()
             ).addOnSuccessListener { sampleSet: SampleSet ->
                 EventBus.dispatch(AppEvent(EventLevel.LOG, "HuaweiHealthKitSynchronization. readDaily(); onSuccess"))
                 val samples = mutableListOf<T>()
@@ -112,11 +112,11 @@ internal object HealthDataReader {
     ): Observable<List<T>> {
         return Observable.create<List<T>> { emitter ->
             val readOption = ReadOptions.Builder()
-                .read(translator.huaweiDataType)
+                .read(translator.getDataType())
                 .setTimeRange(startTime, endTime, TimeUnit.MILLISECONDS)
                 .build()
 
-            getDataController(translator.huaweiDataType).read(readOption)
+            getDataController(translator.getDataType()).read(readOption)
                 .addOnSuccessListener { readReply: ReadReply ->
                     EventBus.dispatch(AppEvent(EventLevel.LOG, "HuaweiHealthKitSynchronization. read(); onSuccess"))
 

@@ -6,7 +6,7 @@ internal object HealthKitSessionCleaner : SessionListener {
     /**
      * Starts signOut2 with a no-op callback, then calls onClear as soon as signOut2 returns.
      */
-    override fun addTokenListener(onClear: () -> Unit) {
+    override fun onLogout(onClear: () -> Unit) {
         HealthKitManager.registerClearCallback {}
         onClear()
     }

@@ -1,7 +1,7 @@
 package com.fenveria.connections.huaweihealthkit
 
 import app.locale.findHrefByRel
-import app.sdk.core.FenveriaCore
+import app.extradata.SessionManager
 import app.mapping.LinkMapper
 import com.fenveria.connections.huaweihealthkit.sync.HeartRateSync
 import com.fenveria.connections.huaweihealthkit.sync.StepSync
@@ -16,7 +16,7 @@ internal class HealthKitSyncBuilder {
      * The user is fetched first because the upload targets come from its links.
      */
     fun syncScopes(scopes: Set<Scope>): Completable {
-        return FenveriaCore.fetchUser(emptyList())
+        return SessionManager.fetchUser(emptyList())
             .flatMapCompletable { user ->
                 val syncCompletables = buildSyncCompletables(
                     scopes = scopes,

@@ -21,7 +21,7 @@ import com.huawei.hms.support.hwid.request.HuaweiIdAuthParams
 import com.huawei.hms.support.hwid.request.HuaweiIdAuthParamsHelper
 import com.huawei.hms.support.hwid.result.AuthHuaweiId
 import com.huawei.hms.support.hwid.service.HuaweiIdAuthService
-import core.common.base.app.SdkContext
+import app.extradata.FenveriaSdk
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 
@@ -49,7 +49,7 @@ internal object HuaweiHealthAuth {
      * cleared by signOut.
      */
     fun isConnected(): Boolean {
-        return HuaweiSyncKeys.preferences.isEnabled()
+        return HuaweiSyncKeys.isEnabled
     }
 
     fun signIn(
@@ -107,14 +107,14 @@ internal object HuaweiHealthAuth {
         // listener, usually after the local cleanup below has already finished.
         mAuthService.signOut()?.addOnSuccessListener(SignOutListener(onSignedOut))?.addOnFailureListener(SignOutFailureListener(onSignedOut)) ?: onSignedOut?.invoke()
 
-        HuaweiSyncKeys.preferences.setEnabled(false)
-        HuaweiSyncKeys.preferences.setFlag(false)
+        HuaweiSyncKeys.setEnabled(false)
+        HuaweiSyncKeys.setFlag(false)
 
         // This must run before clearAll(), because it reads the stored work id that clearAll()
         // erases.
         cancelBackgroundSync()
 
-        HuaweiSyncKeys.preferences.clearAll()
+        HuaweiSyncKeys.clearAll()
     }
 
     fun authorizeHealth(onSuccess: () -> Unit, onError: () -> Unit) {
@@ -122,7 +122,7 @@ internal object HuaweiHealthAuth {
         // The extended auth result is built from empty options and is used only to open the health
         // app authorization.
         val signInHuaweiId = HuaweiIdAuthManager.getExtendedAuthResult(options)
-        val activity = HuaweiHiHealth.getSettingController(SdkContext.getContext(), signInHuaweiId)
+        val activity = HuaweiHiHealth.getSettingController(FenveriaSdk.getContext(), signInHuaweiId)
 
         // If no setting controller is returned, neither callback runs.
         activity
@@ -141,7 +141,7 @@ internal object HuaweiHealthAuth {
         // The extended auth result is built from empty options and is used only to open the health
         // app authorization.
         val signInHuaweiId = HuaweiIdAuthManager.getExtendedAuthResult(options)
-        val activity = HuaweiHiHealth.getSettingController(SdkContext.getContext(), signInHuaweiId)
+        val activity = HuaweiHiHealth.getSettingController(FenveriaSdk.getContext(), signInHuaweiId)
         // If no setting controller is returned, neither callback runs.
         activity
             ?.healthAppAuthorization
@@ -155,7 +155,7 @@ internal object HuaweiHealthAuth {
             .setAccessToken()
             .setScopeList(requestedScopes)
             .createParams()
-        return HuaweiIdAuthManager.getService(SdkContext.getContext(), authParams)
+        return HuaweiIdAuthManager.getService(FenveriaSdk.getContext(), authParams)
     }
 
     // Schedules the periodic background sync and remembers its work id
@@ -173,16 +173,16 @@ internal object HuaweiHealthAuth {
             .setConstraints(constraints).build()
         // With KEEP, a sync already scheduled under this unique name is left in place rather than
         // replaced.
-        WorkManager.getInstance(SdkContext.getContext()).enqueueUniquePeriodicWork("huawei_health_periodic_background_sync_unique_name", ExistingPeriodicWorkPolicy.KEEP, syncHealthKitWorkRequest)
-        HuaweiSyncKeys.preferences.setStoredId("${syncHealthKitWorkRequest.id}")
+        WorkManager.getInstance(FenveriaSdk.getContext()).enqueueUniquePeriodicWork("huawei_health_periodic_background_sync_unique_name", ExistingPeriodicWorkPolicy.KEEP, syncHealthKitWorkRequest)
+        HuaweiSyncKeys.setStoredId("${syncHealthKitWorkRequest.id}")
     }
 
     private fun cancelBackgroundSync() {
-        val preferences = HuaweiSyncKeys.preferences
+        val preferences = HuaweiSyncKeys
         // A stored id must be a UUID string like the one enqueuePeriodicSync writes. With no id,
         // there is no scheduled work to cancel.
         if (!preferences.getStoredId().isNullOrEmpty()) {
-            WorkManager.getInstance(SdkContext.getContext()).cancelWorkById(UUID.fromString(preferences.getStoredId()))
+            WorkManager.getInstance(FenveriaSdk.getContext()).cancelWorkById(UUID.fromString(preferences.getStoredId()))
         }
     }
 
@@ -233,7 +233,7 @@ internal object HuaweiHealthAuth {
             // False means health data access was not granted. The caller may ask for it again;
             // otherwise everything is signed out.
             if (b) {
-                HuaweiSyncKeys.preferences.setEnabled(true)
+                HuaweiSyncKeys.setEnabled(true)
                 // If the sync time is 0, no jobs needed
                 if (syncInterval > 0) enqueuePeriodicSync()
 
@@ -249,7 +249,7 @@ internal object HuaweiHealthAuth {
         OnSuccessListener<Boolean> {
         override fun onSuccess(b: Boolean) {
             if (b) {
-                HuaweiSyncKeys.preferences.setEnabled(true)
+                HuaweiSyncKeys.setEnabled(true)
                 // If the sync time is 0, no jobs needed
                 if (syncInterval > 0) enqueuePeriodicSync()
 

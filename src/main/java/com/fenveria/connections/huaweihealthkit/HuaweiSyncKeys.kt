@@ -48,67 +48,54 @@ object HuaweiSyncKeys : PreferenceStore() {
      * The overrides below tell the base store which of these keys to use for its own enabled,
      * time, sync time, flag and id entries.
      */
-    override fun getEnabledKey(): String {
-        return connectedKey
-    }
+    override val enabledKey: String
+        get() = connectedKey
 
-    override fun getTimeKey(): String {
-        return connectionDateKey
-    }
+    override val timeKey: String
+        get() = connectionDateKey
 
-    override fun getSyncTimeKey(): String {
-        return syncDateKey
-    }
+    override val syncTimeKey: String
+        get() = syncDateKey
 
     /**
      * The base store's flag key is the key that marks a global sync as in progress.
      */
-    override fun getFlagKey(): String {
-        return globalSyncInProgressKey
-    }
+    override val flagKey: String
+        get() = globalSyncInProgressKey
 
-    override fun getIdKey(): String {
-        return workerIdKey
-    }
+    override val idKey: String
+        get() = workerIdKey
 
     /**
      * Despite the name, this returns the key string, not a date. The same holds for every
      * get...SyncDate method below.
      */
-    fun getWeightSyncDate(): String {
-        return weightSyncDateKey
-    }
+    val weightSyncDate: String
+        get() = weightSyncDateKey
 
     /**
      * Each "2" key is a separate entry from its unnumbered counterpart, so the two are stored and
      * read independently.
      */
-    fun getExercise2SyncDate(): String {
-        return exercise2SyncDateKey
-    }
+    val exercise2SyncDate: String
+        get() = exercise2SyncDateKey
 
-    fun getExerciseSyncDate(): String {
-        return exerciseSyncDateKey
-    }
+    val exerciseSyncDate: String
+        get() = exerciseSyncDateKey
 
-    fun getHeartRate2SyncDate(): String {
-        return heartRate2SyncDateKey
-    }
+    val heartRate2SyncDate: String
+        get() = heartRate2SyncDateKey
 
-    fun getHeartRateSyncDate(): String {
-        return heartRateSyncDateKey
-    }
+    val heartRateSyncDate: String
+        get() = heartRateSyncDateKey
 
-    fun getSteps2SyncDate(): String {
-        return steps2SyncDateKey
-    }
+    val steps2SyncDate: String
+        get() = steps2SyncDateKey
 
-    fun getStepsSyncDate(): String {
-        return stepsSyncDateKey
-    }
+    val stepsSyncDate: String
+        get() = stepsSyncDateKey
 
-    fun getWeight2SyncDate(): String {
-        return weight2SyncDateKey
-    }
+    val weight2SyncDate: String
+        get() = weight2SyncDateKey
 
 }

@@ -7,7 +7,7 @@ object SamsungDataClearer : SessionManager.SessionListener {
   /**
    * Background sync is stopped first, and only then does onClear run.
    */
-  override fun addTokenListener(onClear: () -> Unit) {
+  override fun onLogout(onClear: () -> Unit) {
     SamsungHealthSync.stopBackgroundSync()
     onClear()
   }

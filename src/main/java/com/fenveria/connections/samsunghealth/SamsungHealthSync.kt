@@ -12,7 +12,7 @@ object SamsungHealthSync {
   init {
     // Register the session clearer when Samsung Health is already connected
     if (isAvailable()) {
-      ConnectionRegistry.toList(object : ConnectionSource {
+      ConnectionRegistry.instance.register(object : ConnectionSource {
         override fun getConnectionInfo(): SamsungDataClearer = SamsungDataClearer
       })
     }
@@ -68,7 +68,7 @@ object SamsungHealthSync {
 
     fun handleResult(permissions: Map<DataType, Boolean>) {
       // A new ProviderHolder is registered on every successful permission result.
-      ConnectionRegistry.toList(ProviderHolder())
+      ConnectionRegistry.instance.register(ProviderHolder())
       onSuccess(permissions)
     }
   }

@@ -46,37 +46,37 @@ class SamsungSyncBuilder {
     // Only live heart rate and location are read here. The exercise sessions themselves are read
     // in syncData after every other sync has finished.
     if (readPermissions.contains(DataType.EXERCISE)) {
-      syncs.add(LiveHeartRateTranslator().syncFromSamsung(dataStore, findHrefByRel(links, "http://fenveria.com/rels#samples")))
-      syncs.add(LocationTranslator().syncFromSamsung(dataStore, findHrefByRel(links, "http://fenveria.com/rels#samples")))
+      syncs.add(LiveHeartRateTranslator().syncFromSamsung(dataStore, links.findHrefByRel("http://fenveria.com/rels#samples")))
+      syncs.add(LocationTranslator().syncFromSamsung(dataStore, links.findHrefByRel("http://fenveria.com/rels#samples")))
     }
 
     if (readPermissions.contains(DataType.WEIGHT)) {
-      syncs.add(WeightSync().syncFromSamsung(dataStore, findHrefByRel(links, "http://fenveria.com/rels#weights")))
+      syncs.add(WeightSync().syncFromSamsung(dataStore, links.findHrefByRel("http://fenveria.com/rels#weights")))
     }
 
     if (readPermissions.contains(DataType.HEART_RATE)) {
-      syncs.add(HeartRateBinningTranslator().syncFromSamsung(dataStore, findHrefByRel(links, "http://fenveria.com/rels#samples")))
+      syncs.add(HeartRateBinningTranslator().syncFromSamsung(dataStore, links.findHrefByRel("http://fenveria.com/rels#samples")))
     }
 
     if (readPermissions.contains(DataType.HEIGHT)) {
-      syncs.add(BodyTranslator().syncFromSamsung(dataStore, findHrefByRel(links, "http://fenveria.com/rels#bodies")))
+      syncs.add(BodyTranslator().syncFromSamsung(dataStore, links.findHrefByRel("http://fenveria.com/rels#bodies")))
     }
 
     if (readPermissions.contains(DataType.STEP_COUNT)) {
-      syncs.add(StepCountSync().syncFromSamsung(dataStore, findHrefByRel(links, "http://fenveria.com/rels#samples")))
+      syncs.add(StepCountSync().syncFromSamsung(dataStore, links.findHrefByRel("http://fenveria.com/rels#samples")))
     }
 
     if (readPermissions.contains(DataType.BLOOD_PRESSURE)) {
-      syncs.add(BloodPressureMapper().syncFromSamsung(dataStore, findHrefByRel(links, "http://fenveria.com/rels#bloodpressures")))
+      syncs.add(BloodPressureMapper().syncFromSamsung(dataStore, links.findHrefByRel("http://fenveria.com/rels#bloodpressures")))
     }
 
     if (readPermissions.contains(DataType.SLEEP)) {
-      syncs.add(SleepTranslator().syncFromSamsung(dataStore, findHrefByRel(links, "http://fenveria.com/rels#samples")))
+      syncs.add(SleepTranslator().syncFromSamsung(dataStore, links.findHrefByRel("http://fenveria.com/rels#samples")))
     }
 
     if (readPermissions.contains(DataType.SLEEP_STAGE)) {
-      syncs.add(SleepMapper().syncFromSamsung(dataStore, findHrefByRel(links, "http://fenveria.com/rels#samples")))
-      syncs.add(SleepBedStateTranslator().syncFromSamsung(dataStore, findHrefByRel(links, "http://fenveria.com/rels#samples")))
+      syncs.add(SleepMapper().syncFromSamsung(dataStore, links.findHrefByRel("http://fenveria.com/rels#samples")))
+      syncs.add(SleepBedStateTranslator().syncFromSamsung(dataStore, links.findHrefByRel("http://fenveria.com/rels#samples")))
     }
 
     // Each blood marker gets its own mapper, which pairs a BloodTestType with the Samsung data
@@ -84,69 +84,69 @@ class SamsungSyncBuilder {
     if (readPermissions.contains(DataType.HDLC)) {
       syncs.add(
           BloodWorkMapper(BloodTestType.HDLC, BloodWorkDataMapper("com.samsung.health.hdlc", "hdlc"))
-              .syncFromSamsung(dataStore, findHrefByRel(links, "http://fenveria.com/rels#bloodworks"))
+              .syncFromSamsung(dataStore, links.findHrefByRel("http://fenveria.com/rels#bloodworks"))
       )
     }
 
     if (readPermissions.contains(DataType.LDLC)) {
       syncs.add(
           BloodWorkMapper(BloodTestType.LDLC, BloodWorkDataMapper("com.samsung.health.ldlc", "ldlc"))
-              .syncFromSamsung(dataStore, findHrefByRel(links, "http://fenveria.com/rels#bloodworks"))
+              .syncFromSamsung(dataStore, links.findHrefByRel("http://fenveria.com/rels#bloodworks"))
       )
     }
 
     if (readPermissions.contains(DataType.TRIGLYCERIDE)) {
       syncs.add(
           BloodWorkMapper(BloodTestType.TRIGLYCERIDE, BloodWorkDataMapper("com.samsung.health.triglyceride", "triglyceride"))
-              .syncFromSamsung(dataStore, findHrefByRel(links, "http://fenveria.com/rels#bloodworks"))
+              .syncFromSamsung(dataStore, links.findHrefByRel("http://fenveria.com/rels#bloodworks"))
       )
     }
 
     if (readPermissions.contains(DataType.HBA1C)) {
       syncs.add(
           BloodWorkMapper(BloodTestType.HBA1C, BloodWorkDataMapper("com.samsung.health.hba1c", "hba1c"))
-              .syncFromSamsung(dataStore, findHrefByRel(links, "http://fenveria.com/rels#bloodworks"))
+              .syncFromSamsung(dataStore, links.findHrefByRel("http://fenveria.com/rels#bloodworks"))
       )
     }
 
     if (readPermissions.contains(DataType.ALBUMIN)) {
       syncs.add(
           BloodWorkMapper(BloodTestType.ALBUMIN, BloodWorkDataMapper("com.samsung.health.albumin", "albumin"))
-              .syncFromSamsung(dataStore, findHrefByRel(links, "http://fenveria.com/rels#bloodworks"))
+              .syncFromSamsung(dataStore, links.findHrefByRel("http://fenveria.com/rels#bloodworks"))
       )
     }
 
     if (readPermissions.contains(DataType.BLOOD_GLUCOSE)) {
       syncs.add(
           BloodWorkMapper(BloodTestType.GLUCOSE, BloodWorkDataMapper("com.samsung.health.blood_glucose", "glucose"))
-              .syncFromSamsung(dataStore, findHrefByRel(links, "http://fenveria.com/rels#bloodworks"))
+              .syncFromSamsung(dataStore, links.findHrefByRel("http://fenveria.com/rels#bloodworks"))
       )
     }
 
     // Write syncs follow the read syncs in the list. mergeDelayError subscribes to all of them
     // together, so list order implies no run order.
     if (writePermissions.contains(DataType.EXERCISE)) {
-      syncs.add(ExerciseTranslator().syncToSamsung(dataStore, findHrefByRel(links, "http://fenveria.com/rels#moves")))
+      syncs.add(ExerciseTranslator().syncToSamsung(dataStore, links.findHrefByRel("http://fenveria.com/rels#moves")))
     }
 
     if (writePermissions.contains(DataType.WEIGHT)) {
-      syncs.add(WeightSync().syncToSamsung(dataStore, findHrefByRel(links, "http://fenveria.com/rels#weights")))
+      syncs.add(WeightSync().syncToSamsung(dataStore, links.findHrefByRel("http://fenveria.com/rels#weights")))
     }
 
     if (writePermissions.contains(DataType.HEART_RATE)) {
-      syncs.add(HeartRateTranslator().syncToSamsung(dataStore, findHrefByRel(links, "http://fenveria.com/rels#heartrates")))
+      syncs.add(HeartRateTranslator().syncToSamsung(dataStore, links.findHrefByRel("http://fenveria.com/rels#heartrates")))
     }
 
     if (writePermissions.contains(DataType.HEIGHT)) {
-      syncs.add(BodyTranslator().syncToSamsung(dataStore, findHrefByRel(links, "http://fenveria.com/rels#bodies")))
+      syncs.add(BodyTranslator().syncToSamsung(dataStore, links.findHrefByRel("http://fenveria.com/rels#bodies")))
     }
 
     if (writePermissions.contains(DataType.BLOOD_PRESSURE)) {
-      syncs.add(BloodPressureMapper().syncToSamsung(dataStore, findHrefByRel(links, "http://fenveria.com/rels#bloodpressures")))
+      syncs.add(BloodPressureMapper().syncToSamsung(dataStore, links.findHrefByRel("http://fenveria.com/rels#bloodpressures")))
     }
 
     if (writePermissions.contains(DataType.SLEEP)) {
-      syncs.add(NoOpSync().syncToSamsung(dataStore, findHrefByRel(links, "http://fenveria.com/rels#sleeps")))
+      syncs.add(NoOpSync().syncToSamsung(dataStore, links.findHrefByRel("http://fenveria.com/rels#sleeps")))
     }
 
     // A single mapper writes all blood markers. It receives the full write list and the read
@@ -159,7 +159,7 @@ class SamsungSyncBuilder {
       || writePermissions.contains(DataType.ALBUMIN)) {
       syncs.add(
           BloodWorkMapper(BloodWorkDataMapper(writePermissions), readPermissions)
-              .syncToSamsung(dataStore, findHrefByRel(links, "http://fenveria.com/rels#bloodworks"))
+              .syncToSamsung(dataStore, links.findHrefByRel("http://fenveria.com/rels#bloodworks"))
       )
     }
 
@@ -192,7 +192,7 @@ class SamsungSyncBuilder {
               // sync fails, andThen never subscribes, and exercise reading is skipped.
               Completable.mergeDelayError(syncs)
                   .andThen(Completable.defer(Callable {
-                    ExerciseTranslator().syncFromSamsung(dataStore, findHrefByRel(linksNetwork, "http://fenveria.com/rels#moves"))
+                    ExerciseTranslator().syncFromSamsung(dataStore, linksNetwork.findHrefByRel("http://fenveria.com/rels#moves"))
                   }))
             } else {
               Completable.mergeDelayError(syncs)

@@ -12,7 +12,7 @@ data class MoveToUploadNetwork(
     val source: String? = null,
     val activity: String? = null,
     val type: String,
-    val acquisition: String,
+    val acquisition: String?,
     val duration: Int? = null,
     val companions: List<EntityNetwork>? = null,
     val distance: Double? = null,

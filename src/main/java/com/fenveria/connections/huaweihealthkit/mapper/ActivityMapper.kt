@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit
 class ActivityMapper : HuaweiBaseMapper<HuaweiExercise, ActivityRecord, MoveNetwork>() {
 
   private val dataTypeName: String = DataType.DT_INSTANTANEOUS_ACTIVITY_SAMPLE.toString()
-  override val sourceName: String = dataTypeName
+  override fun getSourceName(): String = dataTypeName
 
   // Maps a Huawei activity type to a workout type; unknown types become a general workout session.
   fun mapActivityType(type: String): String =
@@ -108,15 +108,15 @@ class ActivityMapper : HuaweiBaseMapper<HuaweiExercise, ActivityRecord, MoveNetw
 
     exercise.add(
       HuaweiExercise(
-        id = data.id,
-        startTimeMillis = data.getStartTime(TimeUnit.MILLISECONDS),
-        endTimeMillis = data.getEndTime(TimeUnit.MILLISECONDS),
-        totalDurationInSecs = data.getEndTime(TimeUnit.MILLISECONDS) -
+        uuid = data.id,
+        startTime = data.getStartTime(TimeUnit.MILLISECONDS),
+        endTime = data.getEndTime(TimeUnit.MILLISECONDS),
+        duration = data.getEndTime(TimeUnit.MILLISECONDS) -
           data.getStartTime(TimeUnit.MILLISECONDS),
-        activityType = data.activityType,
-        distanceInMeters = totalDistance,
-        averageHeartRate = averageHeartRate,
-        source = data.packageName)
+        type = data.activityType,
+        distance = totalDistance,
+        meanHeartRate = averageHeartRate,
+        deviceId = data.packageName)
     )
 
     return exercise

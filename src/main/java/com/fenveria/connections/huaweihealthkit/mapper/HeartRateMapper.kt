@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit
 
 class HeartRateMapper : SamplePointMapper<HuaweiHeartRate, HeartRateNetwork>() {
   private val dataTypeName = DataType.DT_INSTANTANEOUS_HEART_RATE.name
-  override val sourceName: String = dataTypeName
+  override fun getSourceName(): String = dataTypeName
 
   override fun getDataType(): DataType = DataType.DT_INSTANTANEOUS_HEART_RATE
 
@@ -20,10 +20,10 @@ class HeartRateMapper : SamplePointMapper<HuaweiHeartRate, HeartRateNetwork>() {
   override fun toModels(data: SamplePoint): List<HuaweiHeartRate> {
     return listOf(
       HuaweiHeartRate(
-        id = data.getStartTime(TimeUnit.MILLISECONDS).toString(),
-        timestamp = data.getSamplingTime(TimeUnit.MILLISECONDS),
+        uuid = data.getStartTime(TimeUnit.MILLISECONDS).toString(),
+        startTime = data.getSamplingTime(TimeUnit.MILLISECONDS),
         endTime = data.getEndTime(TimeUnit.MILLISECONDS),
-        bpm = data.getFieldValue(Field.FIELD_BPM).asFloatValue()
+        heartRate = data.getFieldValue(Field.FIELD_BPM).asFloatValue()
       )
     )
   }

@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit
 class StepsMapper : SamplePointMapper<HuaweiStepCount, BaseSourceNetwork>() {
 
   private val dataTypeName = DataType.DT_CONTINUOUS_STEPS_DELTA.name
-  override val sourceName: String = dataTypeName
+  override fun getSourceName(): String = dataTypeName
 
   override fun getDataType(): DataType = DataType.DT_CONTINUOUS_STEPS_DELTA
 
@@ -21,10 +21,10 @@ class StepsMapper : SamplePointMapper<HuaweiStepCount, BaseSourceNetwork>() {
   override fun toModels(data: SamplePoint): List<HuaweiStepCount> {
     return listOf(
       HuaweiStepCount(
-        id = data.getStartTime(TimeUnit.MILLISECONDS).toString(),
-        timestamp = data.getStartTime(TimeUnit.MILLISECONDS),
+        uuid = data.getStartTime(TimeUnit.MILLISECONDS).toString(),
+        startTime = data.getStartTime(TimeUnit.MILLISECONDS),
         endTime = data.getEndTime(TimeUnit.MILLISECONDS),
-        steps = data.getFieldValue(Field.FIELD_STEPS).asIntValue()
+        count = data.getFieldValue(Field.FIELD_STEPS).asIntValue()
       )
     )
   }

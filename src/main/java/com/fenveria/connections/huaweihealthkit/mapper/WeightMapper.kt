@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit
 
 class WeightMapper : SamplePointMapper<HuaweiWeight, WeightNetwork>() {
   private val dataTypeName = DataType.DT_INSTANTANEOUS_BODY_WEIGHT.name
-  override val sourceName: String = dataTypeName
+  override fun getSourceName(): String = dataTypeName
 
   override fun getDataType(): DataType = DataType.DT_INSTANTANEOUS_BODY_WEIGHT
 
@@ -30,10 +30,10 @@ class WeightMapper : SamplePointMapper<HuaweiWeight, WeightNetwork>() {
 
     return listOf(
       HuaweiWeight(
-        id = data.getStartTime(TimeUnit.MILLISECONDS).toString(),
-        timestamp = data.getSamplingTime(TimeUnit.MILLISECONDS),
-        weightKg = weightKg,
-        fatMassKg = fatMassKg
+        uuid = data.getStartTime(TimeUnit.MILLISECONDS).toString(),
+        startTime = data.getSamplingTime(TimeUnit.MILLISECONDS),
+        weight = weightKg,
+        fatMass = fatMassKg
       )
     )
   }

@@ -16,7 +16,7 @@ class HeartRateSync : SampleSyncBase<HuaweiHeartRate, HeartRateNetwork, HeartRat
 
     override val storageKey = HuaweiSyncKeys.heartRateSyncDate
     override val resourceLink = HuaweiSyncKeys.heartRate2SyncDate
-    override val modelClass = HeartRateNetwork::class.java
+    override val networkType = HeartRateNetwork::class.java
     override val mapper = HeartRateMapper()
     /**
      * Returns the same mapper instance, so reading and importing share one object.
@@ -26,14 +26,14 @@ class HeartRateSync : SampleSyncBase<HuaweiHeartRate, HeartRateNetwork, HeartRat
     /**
      * On update, the fenveria origin id is kept, and the rate is sent as a whole number via toInt.
      */
-    override fun buildUpload(externalData: HuaweiHeartRate, fenveriaData: HeartRateNetwork) =
-            HeartRateToUploadNetwork(Date(externalData.startTime), externalData.heartRate.toInt(), fenveriaData.originId, sourceName)
+    override fun toResource(externalData: HuaweiHeartRate, fenveriaData: HeartRateNetwork) =
+            HeartRateToUploadNetwork(Date(externalData.startTime), externalData.getHeartRate().toInt(), fenveriaData.originId, sourceName)
 
     /**
      * New uploads take their origin id from the Huawei uuid, which combineForUpload later matches
      * against.
      */
-    override fun fetchUpload(data: HuaweiHeartRate) = Observable.fromCallable {
-        HeartRateToUploadNetwork(Date(data.startTime), data.heartRate.toInt(), HuaweiOriginIds.toOriginId(data.uuid), sourceName)
+    override fun prepareUpload(data: HuaweiHeartRate) = Observable.fromCallable {
+        HeartRateToUploadNetwork(Date(data.startTime), data.getHeartRate().toInt(), HuaweiOriginIds.toOriginId(data.uuid), sourceName)
     }
 }

@@ -24,8 +24,8 @@ abstract class SampleSyncBase<T : HuaweiHealthRecord, W : BaseSourceNetwork, K :
     open fun syncWithLink(link: String): Completable {
         var into = storage.getLongValue(storageKey)
         if (into == 0L) {
-            into = defaultSyncFrom
-            setSyncFromTime(into)
+            into = getDefaultSyncFrom()
+            syncFromTime = into
         }
         val from = into
         return importData(HealthDataReader

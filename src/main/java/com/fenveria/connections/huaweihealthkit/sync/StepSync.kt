@@ -27,16 +27,16 @@ class StepSync : SampleSyncBase<HuaweiStepCount, BaseSourceNetwork, SampleNetwor
     /**
      * Reading this throws, so any path that needs fenveria step data fails at once.
      */
-    override val modelClass: Class<BaseSourceNetwork>
+    override val networkType: Class<BaseSourceNetwork>
         get() = throw IllegalAccessException("can not syncToFenveria samples from fenveria to Huawei")
     private val dataType: String
         get() = "step"
 
-    override fun buildUpload(externalData: HuaweiStepCount, fenveriaData: BaseSourceNetwork): SampleNetwork {
+    override fun toResource(externalData: HuaweiStepCount, fenveriaData: BaseSourceNetwork): SampleNetwork {
         throw IllegalAccessException("Can not update samples")
     }
 
-    override fun fetchUpload(data: HuaweiStepCount): Observable<SampleNetwork> {
+    override fun prepareUpload(data: HuaweiStepCount): Observable<SampleNetwork> {
         throw IllegalAccessException("can not syncToFenveria samples from fenveria to Huawei")
     }
 
@@ -44,7 +44,7 @@ class StepSync : SampleSyncBase<HuaweiStepCount, BaseSourceNetwork, SampleNetwor
      * Each daily summary is sent with the "upsert" action and an origin id derived from its uuid.
      */
     private fun HuaweiStepCount.toStepSample(): SampleNetwork = StepSampleNetwork("upsert", dataType,
-            HuaweiOriginIds.toOriginId(uuid), sourceName, Date(startTime), Date(endTime), count)
+            HuaweiOriginIds.toOriginId(uuid), sourceName, Date(startTime), Date(endTime), getCount())
 
     // Remembers the uploaded samples so they are not uploaded again.
     private fun storeOriginIds(list: List<SampleNetwork>) = HuaweiSyncKeys.addAllToSet(syncIdPrefix + storageKey, list.mapNotNull { it.originId }.map { HuaweiOriginIds.fromOriginId(it) })
@@ -52,8 +52,8 @@ class StepSync : SampleSyncBase<HuaweiStepCount, BaseSourceNetwork, SampleNetwor
     override fun syncWithLink(link: String): Completable {
         var into = storage.getLongValue(storageKey)
         if (into == 0L) {
-            into = defaultSyncFrom
-            setSyncFromTime(into)
+            into = getDefaultSyncFrom()
+            syncFromTime = into
         }
         val from = into
         // now is taken once, so the read window end and the saved sync time are the same instant.

@@ -18,20 +18,20 @@ class WeightSync : SampleSyncBase<HuaweiWeight, WeightNetwork, WeightToUploadNet
     override val resourceLink = HuaweiSyncKeys.weightSyncDate
     override val mapper = WeightMapper()
     override val dataSource get() = mapper
-    override val modelClass = WeightNetwork::class.java
+    override val networkType = WeightNetwork::class.java
 
     /**
      * On update, the fenveria origin id is kept, and only time, weight and fat mass come from
      * Huawei.
      */
-    override fun buildUpload(externalData: HuaweiWeight, fenveriaData: WeightNetwork) =
-            WeightToUploadNetwork(Date(externalData.startTime), externalData.weight, externalData.fatMass, fenveriaData.originId, sourceName)
+    override fun toResource(externalData: HuaweiWeight, fenveriaData: WeightNetwork) =
+            WeightToUploadNetwork(Date(externalData.startTime), externalData.getWeight(), externalData.fatMass, fenveriaData.originId, sourceName)
 
     /**
      * New records get an origin id derived from the Huawei uuid, which combineForUpload matches on
      * later runs.
      */
-    override fun fetchUpload(data: HuaweiWeight) = Observable.fromCallable {
-        WeightToUploadNetwork(Date(data.startTime), data.weight, data.fatMass, HuaweiOriginIds.toOriginId(data.uuid), sourceName)
+    override fun prepareUpload(data: HuaweiWeight) = Observable.fromCallable {
+        WeightToUploadNetwork(Date(data.startTime), data.getWeight(), data.fatMass, HuaweiOriginIds.toOriginId(data.uuid), sourceName)
     }
 }

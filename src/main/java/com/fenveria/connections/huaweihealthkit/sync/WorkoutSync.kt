@@ -21,16 +21,16 @@ class WorkoutSync : HuaweiSyncBase<HuaweiExercise, ActivityRecord, MoveNetwork, 
 
     override val storageKey = HuaweiSyncKeys.exerciseSyncDate
     override val resourceLink = HuaweiSyncKeys.exercise2SyncDate
-    override val modelClass = MoveNetwork::class.java
+    override val networkType = MoveNetwork::class.java
     override val dataSource = ActivityMapper()
 
     /**
      * On update, time, type, distance, duration and heart rate come from Huawei. Origin id,
      * source, acquisition, companions and location are kept from the existing fenveria move.
      */
-    override fun buildUpload(externalData: HuaweiExercise, fenveriaData: MoveNetwork) =
+    override fun toResource(externalData: HuaweiExercise, fenveriaData: MoveNetwork) =
             MoveToUploadNetwork(Date(externalData.startTime), Date(externalData.endTime),
-                    fenveriaData.originId, fenveriaData.source, dataSource.mapActivityType(externalData.type),
+                    fenveriaData.originId, fenveriaData.source, dataSource.mapActivityType(externalData.getType()),
                     "workout", fenveriaData.acquisition,
                     TimeUnit.MILLISECONDS.toSeconds(externalData.duration).toInt(),
                     fenveriaData.companions, externalData.distance, null, null, null,
@@ -41,10 +41,10 @@ class WorkoutSync : HuaweiSyncBase<HuaweiExercise, ActivityRecord, MoveNetwork, 
      * New moves are marked "automatic" with no companions or location. Duration is cut to whole
      * seconds, so 90500 ms becomes 90.
      */
-    override fun fetchUpload(data: HuaweiExercise) = Observable.fromCallable {
+    override fun prepareUpload(data: HuaweiExercise) = Observable.fromCallable {
         MoveToUploadNetwork(Date(data.startTime), Date(data.endTime),
                 HuaweiOriginIds.toOriginId(data.uuid), sourceName,
-                dataSource.mapActivityType(data.type), "workout", "automatic",
+                dataSource.mapActivityType(data.getType()), "workout", "automatic",
                 TimeUnit.MILLISECONDS.toSeconds(data.duration).toInt(),
                 emptyList(), data.distance, null, null, null, data.meanHeartRate?.toInt(), null, null)
     }
@@ -54,8 +54,8 @@ class WorkoutSync : HuaweiSyncBase<HuaweiExercise, ActivityRecord, MoveNetwork, 
         // so later runs begin from the same point.
         var into = storage.getLongValue(storageKey)
         if (into == 0L) {
-            into = defaultSyncFrom
-            setSyncFromTime(into)
+            into = getDefaultSyncFrom()
+            syncFromTime = into
         }
         val from = into
         // Reads up to the current time, then observes on the io scheduler before importData

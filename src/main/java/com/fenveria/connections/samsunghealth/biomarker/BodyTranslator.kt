@@ -15,7 +15,7 @@ import com.fenveria.network.model.BodyToUploadNetwork
 import io.reactivex.Observable
 import java.util.Date
 
-internal class BodyTranslator : BaseHealthSync<SHeight, BodyNetwork>() {
+internal class BodyTranslator : BaseHealthSync<SHeight, BodyNetwork, BodyToUploadNetwork>() {
 
     override val translator: HealthDataMapper<SHeight, BodyNetwork>
         get() = HeightMapper()

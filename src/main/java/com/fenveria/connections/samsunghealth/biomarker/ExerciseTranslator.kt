@@ -15,7 +15,7 @@ import io.reactivex.Observable
 import java.util.Date
 import java.util.concurrent.TimeUnit
 
-class ExerciseTranslator : BaseHealthSync<SExercise, MoveNetwork>() {
+class ExerciseTranslator : BaseHealthSync<SExercise, MoveNetwork, MoveToUploadNetwork>() {
 
     override val translator: HealthDataMapper<SExercise, MoveNetwork>
         get() = ExerciseMapper()
@@ -90,15 +90,15 @@ class ExerciseTranslator : BaseHealthSync<SExercise, MoveNetwork>() {
             Date(externalData.endTime),
             fenveriaData.originId,
             fenveriaData.source,
-            (translator as ExerciseMapper).toActivityType(externalData.type),
+            (translator as ExerciseMapper).activityName(externalData.type),
             "workout",
             fenveriaData.acquisition,
             TimeUnit.MILLISECONDS.toSeconds(externalData.duration).toInt(),
             fenveriaData.companions,
-            externalData.distance,
-            externalData.meanSpeed,
-            externalData.altitudeGain,
-            externalData.altitudeLost,
+            externalData.distance?.toDouble(),
+            externalData.meanSpeed?.toDouble(),
+            externalData.altitudeGain?.toDouble(),
+            externalData.altitudeLost?.toDouble(),
             externalData.meanHeartRate?.toInt(),
             fenveriaData.location,
             buildSegments(externalData)
@@ -112,21 +112,21 @@ class ExerciseTranslator : BaseHealthSync<SExercise, MoveNetwork>() {
     override fun prepareUpload(data: SExercise): Observable<MoveToUploadNetwork> {
          return Observable.fromCallable {
              MoveToUploadNetwork(
-                 startDate = Date(data.startTime),
-                 endDate = Date(data.endTime),
+                 time = Date(data.startTime),
+                 endTime = Date(data.endTime),
                  originId = data.uuid.shealthOriginId(),
                  source = sourceName,
-                 activityType = (translator as ExerciseMapper).toActivityType(data.type),
+                 activity = (translator as ExerciseMapper).activityName(data.type),
                  type = "workout",
                  acquisition = "automatic",
                  duration = (data.duration / 1000).toInt(),
                  companions = emptyList(),
-                 distance = data.distance,
-                 avgSpeed = data.meanSpeed,
-                 dPlus = data.altitudeGain,
-                 dMinus = data.altitudeLost,
-                 avgHeartRate = data.meanHeartRate?.toInt(),
-                 route = null,
+                 distance = data.distance?.toDouble(),
+                 speed = data.meanSpeed?.toDouble(),
+                 ascent = data.altitudeGain?.toDouble(),
+                 descent = data.altitudeLost?.toDouble(),
+                 heartRate = data.meanHeartRate?.toInt(),
+                 location = null,
                  segments = buildSegments(data)
            )
 

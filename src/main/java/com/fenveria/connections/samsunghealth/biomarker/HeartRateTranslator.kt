@@ -12,7 +12,7 @@ import com.fenveria.network.model.HeartRateToUploadNetwork
 import io.reactivex.Observable
 import java.util.Date
 
-class HeartRateTranslator : BaseHealthSync<SHeartRate, HeartRateNetwork>() {
+class HeartRateTranslator : BaseHealthSync<SHeartRate, HeartRateNetwork, HeartRateToUploadNetwork>() {
     override val translator: HealthDataMapper<SHeartRate, HeartRateNetwork>
         get() = HeartRateMapper()
 
