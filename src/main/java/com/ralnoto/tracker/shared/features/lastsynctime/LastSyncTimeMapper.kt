@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import com.ralnoto.tracker.legacy.i18n.locale.AppLocale
 import com.ralnoto.tracker.legacy.utils.DateUtil
 import com.ralnoto.tracker.shared.features.me.ui.MeSectionsMapper
-import com.ralnoto.tracker.shared.features.trackers.models.TrackersLastSyncModel
+import com.ralnoto.tracker.shared.features.trackers.summary.domain.models.TrackersLastSyncDomainModel
 import com.ralnoto.tracker.shared.features.trackers.ui.TrackerSectionMapper
 import com.ralnoto.tracker.shared.features.trackers.ui.TrackersNavigator
 import com.ralnoto.tracker.shared.features.trackerconnection.ui.TrackerConnectionUiModel
@@ -22,11 +22,11 @@ class LastSyncTimeMapper(
 ) : MeSectionsMapper {
 
     /**
-     * Any model that is not a TrackersLastSyncModel maps to null, so this mapper yields no item
+     * Any model that is not a TrackersLastSyncDomainModel maps to null, so this mapper yields no item
      * for other section types.
      */
     override fun map(domainModel: DomainModel): SectionItem? {
-        return (domainModel as? TrackersLastSyncModel)?.let { model ->
+        return (domainModel as? TrackersLastSyncDomainModel)?.let { model ->
             LastSyncTimeUiModel(
                 R.drawable.ic_tracker_last_sync,
                 model.trackerName,
@@ -84,7 +84,7 @@ class LastSyncTimeMapper(
                             navigateTrackersLiveData.value = ConsumableValue(
                                 TrackersNavigator.Destination.TrackersListDestination(
                                     trackerUiModels,
-                                    model.seeAllTrackers
+                                    model.seeAllTrackersFlag
                                 )
                             )
                         }

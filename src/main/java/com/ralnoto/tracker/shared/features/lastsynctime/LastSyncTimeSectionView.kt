@@ -55,7 +55,7 @@ class LastSyncTimeSectionView : FrameLayout {
             // context is an Activity.
             it.consume()?.let {
                 (context as? Activity)?.let { activity ->
-                    TrackersNavigator.instance.navigate(activity, "", it)
+                    TrackersNavigator.navigate(activity, "", it)
                 }
             }
         }

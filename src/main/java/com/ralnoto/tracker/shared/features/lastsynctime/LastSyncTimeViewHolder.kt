@@ -13,7 +13,7 @@ import com.ralnoto.tracker.shared.common.ui.ClickableEffectMovementMethod
 import com.ralnoto.tracker.shared.common.ui.TextTemplate
 import com.ralnoto.tracker.shared.common.ui.colorForEnabledPressed
 import com.mitefen.R
-import common.foundation.mobile.text.CustomTypefaceSpan
+import app.core.base.span.CustomTypefaceSpan
 
 class LastSyncTimeViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
@@ -83,8 +83,8 @@ class LastSyncTimeViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             )
             setSpan(
                 ClickableEffectMovementMethod.createEffectSpan(
-                    stateNormalColor = sourceView.currentTextColor,
-                    stateActivatedColor = sourceView.textColors.colorForEnabledPressed(
+                    normalColor = sourceView.currentTextColor,
+                    pressedColor = sourceView.textColors.colorForEnabledPressed(
                         sourceView.currentTextColor
                     )
                 ) {

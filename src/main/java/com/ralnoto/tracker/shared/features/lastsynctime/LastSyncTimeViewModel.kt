@@ -5,7 +5,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import com.ralnoto.tracker.legacy.utils.ErrorReporter.logException
 import com.ralnoto.tracker.shared.features.trackers.summary.TrackersLastSyncFlow
-import com.ralnoto.tracker.shared.features.trackers.models.TrackersLastSyncModel
+import com.ralnoto.tracker.shared.features.trackers.summary.domain.models.TrackersLastSyncDomainModel
 import com.ralnoto.tracker.shared.features.trackers.ui.TrackersNavigator
 import app.ui.util.ConsumableValue
 import app.domain.model.DomainModelCollection
@@ -34,7 +34,7 @@ class LastSyncTimeViewModel(app: Application) : AndroidViewModel(app) {
      * Injection must come first: trackersLastSyncTimeUseCase is lateinit and is used just below.
      */
     init {
-        (app as AppComponent).injector.inject(this)
+        (app as AppComponent).injector().injectTrackersItem(this)
         disposable?.dispose()
         // Mapping runs on the upstream thread. Results are switched to the main thread because
         // LiveData.value may only be set there.
@@ -47,7 +47,7 @@ class LastSyncTimeViewModel(app: Application) : AndroidViewModel(app) {
     private fun mapTrackers(it: DomainModelCollection): List<SectionItem?>? {
         // Only the first item is used. An empty collection or a different model type publishes an
         // empty list.
-        val model = it.items.firstOrNull() as? TrackersLastSyncModel? ?: return emptyList()
+        val model = it.items.firstOrNull() as? TrackersLastSyncDomainModel? ?: return emptyList()
         return LastSyncTimeMapper(
             getApplication(), trackersLiveData
         ).map(model).let { listOf(it) }

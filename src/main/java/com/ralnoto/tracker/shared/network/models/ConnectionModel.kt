@@ -7,5 +7,10 @@ data class ConnectionModel(
     val id: String? = null,
     val serviceKey: String? = null,
     val transmissionTime: String? = null,
-    val links: List<LinkModel>? = null
-)
+    val links: List<LinkModel>? = null,
+    val status: String? = null
+) {
+    // "connected" once the user finished connecting the service (see ConnectionStatus).
+    val isConnected: Boolean
+        get() = status == "connected"
+}

@@ -10,7 +10,7 @@ import com.ralnoto.tracker.legacy.signin.SignInClient
 import com.ralnoto.tracker.legacy.utils.DateUtil
 import com.ralnoto.tracker.shared.features.trackers.repository.datasource.TrackersSource
 import com.ralnoto.tracker.shared.features.trackers.summary.TrackersRepository
-import com.ralnoto.tracker.shared.features.trackers.models.TrackerConnectionModel
+import com.ralnoto.tracker.shared.features.trackers.summary.domain.models.TrackerConnectionDomainModel
 import com.ralnoto.tracker.shared.network.models.CollectionModel
 import com.ralnoto.tracker.shared.network.models.ConnectionModel
 import com.ralnoto.tracker.shared.network.models.ServiceModel
@@ -30,15 +30,14 @@ class TrackersRepositoryImpl(
   /**
    * The getter builds a new chain on every read, so each read repeats the network requests.
    */
-  override val connectedTrackers: Single<DomainModelCollection>
-    get() {
+  override fun getConnectedTrackers(): Single<DomainModelCollection> {
       var observable = combineConnectionsAndServices(
         trackersDataSource.connections,
         trackersDataSource.services
       )
       // A null connector counts as not connected. This also keeps the !! in appendShealthTracker
       // from ever seeing null.
-      if (shealthConnector?.isConnected == true && Settings2.isShealthEnabled()) {
+      if (shealthConnector?.isConnected() == true && Settings2.isShealthEnabled()) {
         observable = observable.map { appendShealthTracker(it) }
       }
       // Subscription, including both upstream requests, happens on the io scheduler.
@@ -61,7 +60,7 @@ class TrackersRepositoryImpl(
             // Connections whose service key is missing from the catalog are dropped. Missing
             // service or connection fields become empty strings.
             if (service != null) {
-              TrackerConnectionModel(
+              TrackerConnectionDomainModel(
                 service.key ?: "",
                 service.name ?: "",
                 connection.transmissionTime ?: ""
@@ -84,9 +83,9 @@ class TrackersRepositoryImpl(
   private fun appendShealthTracker(collection: DomainModelCollection): DomainModelCollection {
     val key = appContext.getString(R.string.shealth_key)
     val name = appContext.getString(R.string.shealth_name)
-    val lastSyncTimestampMs = shealthConnector!!.lastSyncTimeMillis()
+    val lastSyncTimestampMs = shealthConnector!!.getRetryDelay()
     val timestamp = DateUtil.getISO8601StringForDate(Date(lastSyncTimestampMs))
     // The extra tracker always goes last, after the catalog-matched trackers.
-    return DomainModelCollection(*collection.items.toTypedArray(), TrackerConnectionModel(key, name, timestamp))
+    return DomainModelCollection(*collection.items.toTypedArray(), TrackerConnectionDomainModel(key, name, timestamp))
   }
 }

@@ -12,10 +12,10 @@ import com.ralnoto.tracker.legacy.utils.DateUtil
 import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.shared.common.ui.TextTemplate
 import com.ralnoto.tracker.shared.features.me.ui.MeSectionsMapper
-import com.ralnoto.tracker.shared.features.trackers.models.TrackerConnectionModel
-import com.ralnoto.tracker.shared.features.trackers.models.TrackersEmptyModel
-import com.ralnoto.tracker.shared.features.trackers.models.TrackersTitleModel
-import com.ralnoto.tracker.shared.features.trackers.models.TrackersWarningModel
+import com.ralnoto.tracker.shared.features.trackers.summary.domain.models.TrackerConnectionDomainModel
+import com.ralnoto.tracker.shared.features.trackers.summary.domain.models.TrackersEmptyDomainModel
+import com.ralnoto.tracker.shared.features.trackers.summary.domain.models.TrackersTitleDomainModel
+import com.ralnoto.tracker.shared.features.trackers.summary.domain.models.TrackersWarningDomainModel
 import com.ralnoto.tracker.shared.features.trackerconnection.ui.TrackerConnectionUiModel
 import com.ralnoto.tracker.shared.features.trackerconnection.ui.TrackersWarningUiModel
 
@@ -46,10 +46,10 @@ class TrackerSectionMapper(
     )
 
     /**
-     * Only TrackerConnectionModel is mapped; any other model yields null.
+     * Only TrackerConnectionDomainModel is mapped; any other model yields null.
      */
     override fun map(domainModel: DomainModel): TrackerConnectionUiModel? {
-        if (domainModel !is TrackerConnectionModel)
+        if (domainModel !is TrackerConnectionDomainModel)
             return null
         // An empty sync time shows the "no data" text rather than being passed to the formatter.
         val lastSyncTime = if (domainModel.lastSyncTime.isEmpty())
@@ -62,17 +62,17 @@ class TrackerSectionMapper(
         return TrackerConnectionUiModel(name = domainModel.name,
                                         lastSync = lastSyncTime,
                                         iconResId = iconsByServiceId[domainModel.key] ?: 0,
-                                        warningIconResId = if (domainModel.isSyncStale) R.drawable.wol_warning_circle_outline_24px else null)
+                                        warningIconResId = if (domainModel.isSyncStale()) R.drawable.wol_warning_circle_outline_24px else null)
     }
 
     // From collection to UI models mapping
 
     fun toUiModels(domainModelCollection: DomainModelCollection): List<SectionItem> = domainModelCollection.items.mapNotNull { domainModel ->
         return@mapNotNull when (domainModel) {
-            is TrackersEmptyModel -> TitleItem(
+            is TrackersEmptyDomainModel -> TitleItem(
                 context.getString(R.string.trackers_header_title))
-            is TrackersWarningModel -> TrackersWarningUiModel(warning = context.getString(R.string.trackers_warning), iconResId = R.drawable.wol_trackers_warning_icon)
-            is TrackersTitleModel -> TrackerConnectionUiModel(
+            is TrackersWarningDomainModel -> TrackersWarningUiModel(warning = context.getString(R.string.trackers_warning), iconResId = R.drawable.wol_trackers_warning_icon)
+            is TrackersTitleDomainModel -> TrackerConnectionUiModel(
                 name = context.getString(R.string.trackers_card_title),
                 lastSync = context.getString(R.string.trackers_card_body),
                 iconResId = R.drawable.wol_ic_addnew_16)
@@ -83,11 +83,11 @@ class TrackerSectionMapper(
                         navigateTrackersLiveData.value = ConsumableValue(TrackersNavigator.Destination.SettingsDestination)
                     }
                 }
-            is TrackerConnectionModel -> map(domainModel)?.apply {
+            is TrackerConnectionDomainModel -> map(domainModel)?.apply {
                 // The count is taken when the row is tapped, over the whole collection, and only
-                // TrackerConnectionModel items are counted.
+                // TrackerConnectionDomainModel items are counted.
                 retryAction = {
-                    val countConnectedTrackers = domainModelCollection.items.count { it is TrackerConnectionModel }
+                    val countConnectedTrackers = domainModelCollection.items.count { it is TrackerConnectionDomainModel }
                     navigateTrackersLiveData.value = ConsumableValue(TrackersNavigator.Destination.ServiceDestination(domainModel.key, domainModel.name, countConnectedTrackers))
                 }
             }

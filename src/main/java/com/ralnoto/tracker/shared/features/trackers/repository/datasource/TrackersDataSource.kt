@@ -37,7 +37,7 @@ class TrackersDataSource : TrackersSource {
         .getUser()
         .flatMap { user: UserModel -> fetchConnections(params, user) }
 
-      return paginateCollection(first) { link: String ->
+      return first.paginateCollection { link: String ->
         RetrofitClientManager.getLegacyComponent().generalRetrofitService.getUserConnections(link)
       }
     }
