@@ -40,8 +40,8 @@ class HuaweiHealthGateway : ConnectionClient {
     ) {
         // The stored interval is read on each connect and is always taken as minutes.
         HealthKitManager.startBackgroundSync(
-            interval = TrackerSettings.getHuaweiSyncInterval(),
-            timeUnit = TimeUnit.MINUTES,
+            timeout = TrackerSettings.getHuaweiSyncInterval(),
+            backgroundSyncTimeUnit = TimeUnit.MINUTES,
             onSuccess = onSuccess,
             onError = onError,
             requestSignIn = requestSignIn,
@@ -68,7 +68,7 @@ class HuaweiHealthGateway : ConnectionClient {
     }
 
     override fun launchResolution(
-        intent: Intent?,
+        intent: Intent,
         onSuccess: () -> Unit,
         onError: () -> Unit,
         requestHealthAuth: () -> Unit,

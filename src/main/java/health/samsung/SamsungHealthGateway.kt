@@ -30,7 +30,7 @@ class SamsungHealthGateway : SignInClient {
     private fun showErrorDialog(activity: Activity, exception: SamsungHealthException) {
         // Errors without a resolution all share the sync-failed text. Only resolvable errors are
         // told apart by type, and unlisted types fall back to the unknown-error text.
-        val messageId = if (exception.hasResolution) {
+        val messageId = if (exception.hasResolution()) {
             when (exception.errorType) {
                 SamsungHealthErrorType.NOT_INSTALLED -> ResourceIds.samsungNotInstalled
                 SamsungHealthErrorType.OLD_VERSION -> ResourceIds.samsungOldVersion
@@ -56,7 +56,7 @@ class SamsungHealthGateway : SignInClient {
                 activity.getString(ResourceIds.samsungErrorTitle),
                 activity.getString(messageId)
             ) { _, _ ->
-                if (exception.hasResolution) {
+                if (exception.hasResolution()) {
                     // The button starts the SDK resolution only when one exists. Otherwise it does
                     // nothing more.
                     exception.resolve(activity)
@@ -91,9 +91,9 @@ class SamsungHealthGateway : SignInClient {
         // example, with an empty previous map and one granted type, it calls onSuccess(true,
         // true), and a repeat request gives (false, true).
         SamsungHealthSync.requestPermissions(
-            permissions = SamsungHealthManager.defaultPermissions(),
-            interval = TrackerSettings.getSamsungSyncInterval(),
-            timeUnit = TimeUnit.MINUTES,
+            permissions = SamsungHealthManager.dataTypes,
+            backGroundDelay = TrackerSettings.getSamsungSyncInterval(),
+            backgroundSyncTimeUnit = TimeUnit.MINUTES,
             onSuccess = { result ->
                 val isGranted = result.isAnyGranted
                 // First flag: granted now while nothing was granted before; second: anything granted

@@ -17,7 +17,11 @@ public class HealthData {
 
     public void putLong(String key, long value) { values.put(key, value); }
 
-    public void putFloat(String key, float value) { values.put(key, value); }
+    /** A null value leaves the key unset. */
+    public void putFloat(String key, Float value) {
+        if (value == null) values.remove(key);
+        else values.put(key, value);
+    }
 
     public void putDouble(String key, double value) { values.put(key, value); }
 

@@ -14,7 +14,7 @@ object HealthKitManager {
         // Runs once, on first access to the object; a connection made later registers through
         // startBackgroundSync.
         if (isAvailable()) {
-            ConnectionRegistry.register(
+            ConnectionRegistry.instance.register(
                 object : ConnectionSource {
                     override fun getConnectionInfo(): HealthKitSessionCleaner {
                         return HealthKitSessionCleaner
@@ -35,10 +35,10 @@ object HealthKitManager {
         // The cleaner is registered only after sign-in succeeds, and before the caller's onSuccess
         // runs.
         HuaweiHealthAuth.signIn(
-            timeout = timeout,
+            syncInterval = timeout,
             backgroundSyncTimeUnit = backgroundSyncTimeUnit,
             onSuccess = {
-                ConnectionRegistry.register(
+                ConnectionRegistry.instance.register(
                     object : ConnectionSource {
                         override fun getConnectionInfo(): HealthKitSessionCleaner {
                             return HealthKitSessionCleaner
@@ -48,7 +48,7 @@ object HealthKitManager {
                 onSuccess()
             },
             onError = onError,
-            requestSignIn = requestSignIn,
+            requestPermission = requestSignIn,
             requestHealthAuth = requestHealthAuth
         )
     }
@@ -57,7 +57,7 @@ object HealthKitManager {
      * Forwards the callback, which may be null, straight to signOut2.
      */
     fun registerClearCallback(onClear: (() -> Unit)?) {
-        HuaweiHealthAuth.signOut2(onClear)
+        HuaweiHealthAuth.signOut(onClear)
     }
 
     fun isAvailable(): Boolean {
@@ -69,9 +69,9 @@ object HealthKitManager {
         onError: () -> Unit
     ) {
         // The caller's onError is used as the handler for permissions that were not granted.
-        HuaweiHealthAuth.cancelAuthorization2(
-            requestPermissions = requestPermission,
-            onPermissionsNotGranted = onError
+        HuaweiHealthAuth.cancelAuthorization(
+            requestPermission = requestPermission,
+            onError = onError
         )
     }
 
@@ -83,10 +83,10 @@ object HealthKitManager {
     ): DisposableHolder {
         // The returned holder lets the caller stop the sync subscription.
         return HuaweiHealthKitSync().syncHealthKit(
-            onSuccessCallback = onSuccess,
-            onErrorCallback = onError,
-            requestSignIn = requestSignIn,
-            requestHealthAuth = requestHealthAuth
+            onSuccess = onSuccess,
+            onError = onError,
+            onIntent = requestSignIn,
+            onCancel = requestHealthAuth
         )
     }
 }

@@ -40,7 +40,7 @@ internal class HuaweiHealthKitSync {
     fun createSyncSingle(onIntent: ((Intent) -> Unit)? = null, onCancel: (() -> Unit)? = null): Single<Any> {
         // The flag is read once, when this is built, not on subscribe. A sync that starts between
         // building and subscribing is not detected here.
-        val syncInProgress = HuaweiSyncKeys.isFlagged()
+        val syncInProgress = HuaweiSyncKeys.isFlagged
 
         return if (syncInProgress) {
             // While a sync is flagged, subscribers get SYNC_IS_ALREADY_IN_PROGRESS and no sign-in
@@ -56,7 +56,7 @@ internal class HuaweiHealthKitSync {
                 if (Looper.myLooper() == null) Looper.prepare()
 
                 HuaweiHealthAuth.signIn(
-                    onSignedIn = { scopes ->
+                    onSuccess = { scopes ->
                         EventBus.dispatch(AppEvent(EventLevel.LOG, "connect and sync Huawei Health Kit"))
                         HealthKitSyncBuilder().syncScopes(scopes)
                             .subscribeOn(AppSchedulerProvider().getIoScheduler())
@@ -76,12 +76,12 @@ internal class HuaweiHealthKitSync {
                                     emitter.onSuccess(Any())
                                 }))
                     },
-                    onNotSignedIn = {
+                    onError = {
                         EventBus.dispatch(AppEvent(EventLevel.ERROR, "you need to connect Huawei Health Kit before synchronize"))
                         emitter.onError(HuaweiHealthKitException(HuaweiHealthKitErrorType.CONNECTION_ERROR, IllegalAccessException("you need to connect Huawei Health Kit before synchronize")))
                     },
-                    onIntent = onIntent,
-                    onCancel = onCancel
+                    requestPermission = onIntent,
+                    requestHealthAuth = onCancel
                 )
             }.subscribeOn(AppSchedulerProvider().getIoScheduler())
                 .observeOn(AppSchedulerProvider().getMainThreadScheduler())

@@ -17,11 +17,11 @@ class SyncHuaweiWorker(appContext: Context, workerParams: WorkerParameters) :
     RxWorker(appContext, workerParams) {
 
     override fun createWork(): Single<Result> {
-        EventBus.post(FenveriaEvent(EventLevel.LOG, "Huawei Work created"))
+        EventBus.dispatch(FenveriaEvent(EventLevel.LOG, "Huawei Work created"))
         // WorkManager may start this in a fresh process, so the SDK is set up before syncing.
         FenveriaSdk.init(applicationContext)
         return HuaweiHealthKitSync()
-            .synchronize()
+            .createSyncSingle()
             .map(SuccessMapper)
             .onErrorReturn(FailureMapper)
     }

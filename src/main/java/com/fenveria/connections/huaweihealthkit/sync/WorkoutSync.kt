@@ -33,7 +33,7 @@ class WorkoutSync : HuaweiSyncBase<HuaweiExercise, ActivityRecord, MoveNetwork, 
                     fenveriaData.originId, fenveriaData.source, dataSource.mapActivityType(externalData.getType()),
                     "workout", fenveriaData.acquisition,
                     TimeUnit.MILLISECONDS.toSeconds(externalData.duration).toInt(),
-                    fenveriaData.companions, externalData.distance, null, null, null,
+                    fenveriaData.companions, externalData.distance?.toDouble(), null, null, null,
                     externalData.meanHeartRate?.toInt(),
                     fenveriaData.location, null)
 
@@ -46,7 +46,7 @@ class WorkoutSync : HuaweiSyncBase<HuaweiExercise, ActivityRecord, MoveNetwork, 
                 HuaweiOriginIds.toOriginId(data.uuid), sourceName,
                 dataSource.mapActivityType(data.getType()), "workout", "automatic",
                 TimeUnit.MILLISECONDS.toSeconds(data.duration).toInt(),
-                emptyList(), data.distance, null, null, null, data.meanHeartRate?.toInt(), null, null)
+                emptyList(), data.distance?.toDouble(), null, null, null, data.meanHeartRate?.toInt(), null, null)
     }
 
     fun syncWithLink(link: String): Completable {

@@ -4,7 +4,7 @@ import com.samsung.android.sdk.healthdata.HealthData
 import app.network.adapter.NetworkSourceAdapter
 import com.fenveria.connections.samsunghealth.util.shealthOriginId
 import com.fenveria.connections.samsunghealth.mapper.HealthDataMapper
-import com.fenveria.connections.samsunghealth.biomarker.SleepMapper
+import com.fenveria.connections.samsunghealth.mapper.SleepStageMapper
 import com.fenveria.connections.samsunghealth.model.samsung.SSleepStage
 import com.fenveria.network.model.SampleNetwork
 import com.fenveria.network.model.SleepNetwork
@@ -18,7 +18,7 @@ import java.util.Date
 class SleepTranslator : SleepStageSync() {
 
     override val translator: HealthDataMapper<SSleepStage, SleepNetwork>
-        get() = SleepMapper()
+        get() = SleepStageMapper()
 
     override val dataSource: NetworkSourceAdapter<SSleepStage, HealthData, SleepNetwork>
         get() = translator

@@ -54,7 +54,7 @@ class ExerciseMapper : HealthDataMapper<SExercise, MoveNetwork>() {
     }
 
     // Maps an activity name to a Samsung Health exercise type, 0 when there is none
-    private fun activityCode(activity: String): Int {
+    private fun activityCode(activity: String?): Int {
 
         // Several names share a code, e.g. every martial art maps to 7003 and each swim stroke to
         // 14001, so activityName cannot recover the original name. Unknown names give 0.
@@ -226,9 +226,9 @@ class ExerciseMapper : HealthDataMapper<SExercise, MoveNetwork>() {
                                     (sample.heartRate?.toFloat()),
                                     0f,
                                     0,
-                                    sample.power,
-                                    sample.speed,
-                                    sample.distance,
+                                    sample.power?.toFloat(),
+                                    sample.speed?.toFloat(),
+                                    sample.distance?.toFloat(),
                                     SCustomData("")
                         )
                     )

@@ -36,7 +36,7 @@ class HeightMapper : HealthDataMapper<SHeight, BodyNetwork>() {
         val data = HealthData()
 
         // The stored value is scaled by 100, e.g. 1.75 becomes 175.
-        data.putFloat("height", source.height * 100)
+        data.putFloat("height", source.height?.times(100)?.toFloat())
         data.putLong(startTimeKey, source.time.time)
         // The offset is taken at the measurement's own instant, not the current time.
         data.putLong(timeOffsetKey, DateFormatter.getTimeOffset(source.time.time))

@@ -38,13 +38,13 @@ class WeightMapper : HealthDataMapper<SWeight, WeightNetwork>() {
 
     override fun toHealthData(source: WeightNetwork, uuid: String): HealthData {
         return HealthData().apply {
-            putFloat("weight", source.mass)
+            putFloat("weight", source.mass?.toFloat())
             putLong(startTimeKey, source.time.time)
             putLong(timeOffsetKey, DateFormatter.getTimeOffset(source.time.time))
             // "body_fat" is written only when a fat mass exists. It is converted back to a
             // percentage, so 16 kg of 80 kg gives 20.
             source.fatMass?.let {
-                putFloat("body_fat", it.toFloat() / source.mass * 100)
+                putFloat("body_fat", source.mass?.let { mass -> (it / mass * 100).toFloat() })
             }
             setSourceDevice(uuid)
             putBlob("custom", SCustomData(source.id).toByteArray())
