@@ -31,7 +31,7 @@ import com.ralnoto.tracker.legacy.adapters.MovesAppConnectionStore;
 import com.ralnoto.tracker.legacy.analytics.AnalyticsEvent;
 import com.ralnoto.tracker.legacy.analytics.CacheManager;
 import com.ralnoto.tracker.legacy.databinding.ActionButtonsBinding;
-import com.ralnoto.tracker.legacy.locale.LocaleProvider;
+import com.ralnoto.tracker.legacy.i18n.locale.AppLocale;
 import com.ralnoto.tracker.legacy.model.ServiceConnectionHolder;
 import com.ralnoto.tracker.legacy.model.beans.ConnectionDatum;
 import com.ralnoto.tracker.legacy.model.beans.ConnectionStatus;
@@ -495,7 +495,7 @@ public class ServiceConnectionFragment2 extends BaseChallengeFragment implements
 
     private String formatTransmissionTime() {
         try {
-            SimpleDateFormat outputFormat = new SimpleDateFormat(getString(StringIds.TRANSMISSION_DATE_PATTERN), LocaleProvider.instance.getLocale());
+            SimpleDateFormat outputFormat = new SimpleDateFormat(getString(StringIds.TRANSMISSION_DATE_PATTERN), AppLocale.getLocale());
             // Any failure while parsing or formatting is logged and yields an empty string.
             return StringUtils.nullToEmpty(outputFormat.format(DateUtil.parseIsoOrNull(StringUtils.nullToEmpty(connection.getTransmissionTime()))));
         } catch (Throwable t) {

@@ -18,7 +18,7 @@ import java.text.SimpleDateFormat
 
 class LastSyncTimeMapper(
     val context: Context,
-    private val navigateTrackersLiveData: MutableLiveData<ConsumableValue<TrackersNavigator.Destination?>>
+    private val navigateTrackersLiveData: MutableLiveData<ConsumableValue<TrackersNavigator.Destination>>
 ) : MeSectionsMapper {
 
     /**

@@ -26,7 +26,7 @@ class LastSyncTimeViewModel(app: Application) : AndroidViewModel(app) {
 
     val uiModelLiveData = MutableLiveData<SectionItem?>()
 
-    val trackersLiveData = MutableLiveData<ConsumableValue<TrackersNavigator.Destination?>>()
+    val trackersLiveData = MutableLiveData<ConsumableValue<TrackersNavigator.Destination>>()
 
     private var disposable: Disposable? = null
 
