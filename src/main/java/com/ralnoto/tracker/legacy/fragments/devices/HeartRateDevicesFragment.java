@@ -61,7 +61,7 @@ public class HeartRateDevicesFragment extends AbstractServiceListFragment implem
             if (intent.getAction().equalsIgnoreCase("NEW_MEASUREMENT")) {
                 STHeartRateMeasurement measurement = intent.getParcelableExtra("MEASUREMENT");
                 if (connectedDevice != null) {
-                    StringUtils.getFormattedString(HeartRateDevicesFragment.this.getContext(), StringIds.heart_rate_value, measurement.getHeartRate());
+                    StringUtils.getFormattedString(HeartRateDevicesFragment.this.getContext(), StringIds.heart_rate_value, measurement.getHeartBeat());
                 }
                 // Posted through runOnUiThread so notifyDataSetChanged runs on the UI thread.
                 getActivity().runOnUiThread(() -> refreshList());

@@ -2,7 +2,18 @@ package com.ralnoto.tracker.legacy.model.beans;
 
 
 public class HeartRateTimeseries {
+    private String time;
+    private Double bpm;
+
     public HeartRateTimeseries() {
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public Double getBpm() {
+        return bpm;
     }
 
     public static class HeartRateTimeSeriesBuilder {
@@ -10,6 +21,16 @@ public class HeartRateTimeseries {
 
         public HeartRateTimeseries build() {
             return built;
+        }
+
+        public HeartRateTimeSeriesBuilder time(String time) {
+            built.time = time;
+            return this;
+        }
+
+        public HeartRateTimeSeriesBuilder bpm(Double bpm) {
+            built.bpm = bpm;
+            return this;
         }
     }
 }

@@ -513,6 +513,11 @@ public class UserMove {
         public UserMove build() {
             return built;
         }
+
+        public Builder averageHeartRate(Double averageHeartRate) {
+            built.heartRate = averageHeartRate;
+            return this;
+        }
     }
 
 

@@ -351,15 +351,15 @@ public class WorkoutUtils {
             GalleryItemHolder.Builder builder = new GalleryItemHolder.Builder();
 
             if (m.getThumbnail() != null) {
-                builder.thumbnail(m.getThumbnail());
+                builder.setPath(m.getThumbnail());
             }
 
             if (m.getImage() != null) {
-                builder.image(m.getImage());
+                builder.setPath(m.getImage());
             }
 
             if (m.getUriText() != null) {
-                builder.uri(Uri.parse(m.getUriText()));
+                builder.setUri(Uri.parse(m.getUriText()));
             }
 
             GalleryItemHolder item = builder.build();
@@ -696,9 +696,9 @@ public class WorkoutUtils {
                     }
                 }
 
-                w.setSynced(false)
-                        .setValid(false)
-                        .save();
+                w.setSynced(false);
+                w.setValid(false);
+                w.save();
 
                 new Delete().from(WorkoutMedia.class).where("Workout=?", w.getId()).execute();
 
