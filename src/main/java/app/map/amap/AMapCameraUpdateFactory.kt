@@ -68,7 +68,7 @@ internal class AMapCameraUpdateFactory : CameraUpdateFactory2 {
     override fun newCameraPosition2(cameraPosition: CameraPosition2): CameraUpdateWrapper?  {
         // Only positions backed by an AMapCameraPosition delegate work. Positions from any other
         // delegate give null instead of a cast error.
-        val amapCameraPosition = (cameraPosition.getDelegate() as? AMapCameraPosition)?.cameraPosition
+        val amapCameraPosition = (cameraPosition.delegate as? AMapCameraPosition)?.getCameraPosition()
         return if (amapCameraPosition != null) {
             CameraUpdateWrapper(AMapCameraUpdate(CameraUpdateFactory.newCameraPosition(amapCameraPosition)))
         } else {

@@ -89,8 +89,7 @@ class AMapController(private val aMap: AMap?) : MapDelegate {
         }
     }
 
-    override val cameraPosition: CameraPosition2?
-        get() = aMap?.let {
+    override fun getCameraPosition(): CameraPosition2? = aMap?.let {
             val aCameraPosition = AMapCameraPosition(it.cameraPosition)
             CameraPosition2(aCameraPosition)
         }
@@ -116,21 +115,20 @@ class AMapController(private val aMap: AMap?) : MapDelegate {
         options.setPoints(points)
 
         val aPolyline = AMapPolyline(
-                aMap.addPolyline((options.delegate as? AMapPolylineBuilder)?.polylineOptions))
+                aMap.addPolyline((options.delegate as? AMapPolylineBuilder)?.build()))
         return Polyline2(aPolyline)
     }
 
     /**
      * Reads as 0 while no map is attached, and writes are ignored.
      */
-    override var mapType: Int
-        get() = aMap?.mapType ?: 0
-        set(value) {
+    override fun getMapType(): Int = aMap?.mapType ?: 0
+
+    override fun setMapType(value: Int) {
             aMap?.mapType = value
         }
 
-    override val projection: ProjectionWrapper?
-        get() = aMap?.let { AMapProjection(it.projection) }?.let { ProjectionWrapper(it) }
+    override fun getProjection(): ProjectionWrapper? = aMap?.let { AMapProjection(it.projection) }?.let { ProjectionWrapper(it) }
 
     /**
      * With no position nothing is added. If convert2 returns null, the marker keeps its
@@ -140,7 +138,7 @@ class AMapController(private val aMap: AMap?) : MapDelegate {
         if (null == aMap) return null
         val position = options.position ?: return null
         GpsConverter.convert2(LatLngConverter.toAmapLatLng(position))?.apply {
-            options.setPosition(LatLng(latitude, longitude))
+            options.position = LatLng(latitude, longitude)
         }
         val aMarker = AMapMarker(
                 aMap.addMarker((options.delegate as? AMapMarkerBuilder)?.buildMarkerOptions()))
@@ -159,7 +157,7 @@ class AMapController(private val aMap: AMap?) : MapDelegate {
             options.setCenter(LatLng(latitude, longitude))
         }
         val aCircle = AMapCircle(
-                aMap.addCircle((delegate as? AMapCircleBuilder)?.circleOptions))
+                aMap.addCircle((delegate as? AMapCircleBuilder)?.getCircleOptions()))
         return Circle2(aCircle)
     }
 

@@ -35,7 +35,7 @@ class AMapFragment : BaseMapFragment() {
             container = null
         }
         // Static mode shows a MapLoadingView instead of adding the interactive SupportMapFragment.
-        if (isStaticMode) {
+        if (staticMode) {
             if (context != null) {
                 staticMapView = MapLoadingView(context!!).apply {
                     container?.addView(this)
@@ -63,7 +63,7 @@ class AMapFragment : BaseMapFragment() {
         super.onResume()
         // The delegate is rebuilt on every resume and stored in map, but onMapReady fires once
         // because callback is cleared after the first delivery.
-        val map: MapDelegate? = if (isStaticMode) {
+        val map: MapDelegate? = if (staticMode) {
             staticMapView?.let { AMapStaticMap(it) }
         } else {
             mapFragment?.let { AMapController(it.map) }

@@ -123,7 +123,7 @@ internal class AMapStaticMap(
                     points.add(LatLng(it.latitude, it.longitude))
                 }
             }
-            options.points = points
+            options.setPoints(points)
             requestStaticMap(staticMapRequester.addPath(options))
         }
         return null

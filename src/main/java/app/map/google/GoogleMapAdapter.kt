@@ -46,7 +46,7 @@ class GoogleMapAdapter(private val map: GoogleMap) : MapDelegate {
 
     override fun addPolyline(options: PolylineOptions2): Polyline2 {
         val delegate = options.delegate as? GooglePolylineOptions
-        val polyline = map.addPolyline(delegate?.options)
+        val polyline = map.addPolyline(delegate?.getOptions())
         val googlePolyline = GooglePolyline(polyline)
         return Polyline2(googlePolyline)
     }
@@ -191,11 +191,11 @@ class GoogleMapAdapter(private val map: GoogleMap) : MapDelegate {
     private class InfoWindowAdapter(private val adapter: MapDelegate.InfoWindowAdapter) : GoogleMap.InfoWindowAdapter {
 
         override fun getInfoWindow(marker: Marker): View? {
-            return adapter.infoWindow(Marker2(GoogleMarker(marker)))
+            return adapter.getInfoWindow(Marker2(GoogleMarker(marker)))
         }
 
         override fun getInfoContents(marker: Marker): View? {
-            return adapter.infoContents(Marker2(GoogleMarker(marker)))
+            return adapter.getInfoContents(Marker2(GoogleMarker(marker)))
         }
     }
 }

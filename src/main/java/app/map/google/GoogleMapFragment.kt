@@ -51,7 +51,7 @@ class GoogleMapFragment : BaseMapFragment() {
 
         // Only lite mode gets custom GoogleMapOptions; otherwise the map fragment uses the
         // defaults.
-        googleSupportMapFragment = if (isLiteMode()) SupportMapFragment.newInstance(
+        googleSupportMapFragment = if (liteMode) SupportMapFragment.newInstance(
             GoogleMapOptions().liteMode(true)
         ) else SupportMapFragment.newInstance()
 
@@ -72,12 +72,12 @@ class GoogleMapFragment : BaseMapFragment() {
             val mapWrapper = GoogleMapAdapter(googleMap)
 
             // In static mode the map is configured before the callback or setMap sees it.
-            if (isStaticMode()) {
+            if (staticMode) {
                 MapConfigurer.configure(mapWrapper)
             }
 
             callback?.onMapReady(mapWrapper)
-            setMap(mapWrapper)
+            map = mapWrapper
         }
     }
 }

@@ -14,6 +14,6 @@ internal class GoogleProjectionAdapter(
      * Only a location backed by GoogleLatLng is unwrapped; any other kind is passed to the Google
      * projection as null.
      */
-    override fun toScreenLocation(location: LatLng): Point =
-        googleMapProjection.toScreenLocation((location.latLng as? GoogleLatLng)?.googleMapLatLng)
+    override fun toScreenLocation(location: LatLng): Point? =
+        googleMapProjection.toScreenLocation((location.delegate as? GoogleLatLng)?.toMapsLatLng())
 }

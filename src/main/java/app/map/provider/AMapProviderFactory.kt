@@ -18,12 +18,12 @@ import app.map.view.UiSettings2
 
 import com.fenveria.mapwrapper.api.MapOptions
 import com.fenveria.mapwrapper.implementation.amap.model.AMapCameraPosition
-import com.fenveria.mapwrapper.implementation.amap.model.AMapCircle
+import com.fenveria.mapwrapper.implementation.amap.model.AMapCircleBuilder
 import com.fenveria.mapwrapper.implementation.amap.model.AMapIconFactory
 import com.fenveria.mapwrapper.implementation.amap.model.AMapLatLng
 import com.fenveria.mapwrapper.implementation.amap.model.AMapLatLngBounds
-import com.fenveria.mapwrapper.implementation.amap.model.AMapMarker
-import com.fenveria.mapwrapper.implementation.amap.model.AMapPolyline
+import com.fenveria.mapwrapper.implementation.amap.model.AMapMarkerBuilder
+import com.fenveria.mapwrapper.implementation.amap.model.AMapPolylineBuilder
 import com.fenveria.mapwrapper.internal.model.Bounds2
 import com.fenveria.mapwrapper.internal.model.Circle2
 import com.fenveria.mapwrapper.internal.model.CameraOptions
@@ -37,15 +37,15 @@ import com.fenveria.mapwrapper.internal.model.Polyline2
  * and inflated views.
  */
 class AMapProviderFactory : MapProviderFactory {
-    override fun createMarkerModel(): Marker2 = AMapMarker()
+    override fun createMarkerModel(): Marker2 = AMapMarkerBuilder()
 
-    override fun createCameraModel(): CameraOptions = AMapCameraPosition()
+    override fun createCameraModel(): Circle2.CircleBuilder = AMapCameraPosition.Builder()
 
-    override fun createBoundsModel(): Bounds2 = AMapLatLngBounds()
+    override fun createBoundsModel(): Bounds2.BoundsBuilder = AMapLatLngBounds.Builder()
 
     override fun createIconModel(): IconFactory = AMapIconFactory()
 
-    override fun createPolylineModel(): Polyline2.Builder = AMapPolyline.Builder()
+    override fun createPolylineModel(): Polyline2 = AMapPolylineBuilder()
 
     /**
      * In static mode no AMapContainerView is created, and the options are not passed to
@@ -62,7 +62,7 @@ class AMapProviderFactory : MapProviderFactory {
     /**
      * The return type allows null, so callers must check that a fragment was created.
      */
-    override fun createMapFragment(options: MapOptions): BaseMapFragment? = AMapFragment.create(options)
+    override fun createMapFragment(options: MapOptions): BaseMapFragment? = AMapFragment.newInstance(options)
 
     override fun createCameraUpdateFactory(): CameraUpdateFactory2 = AMapCameraUpdateFactory()
 
@@ -89,8 +89,8 @@ class AMapProviderFactory : MapProviderFactory {
         return AMapOptionsHolder()
     }
 
-    override fun createCircleModel(): Circle2.Builder {
-        return AMapCircle.Builder()
+    override fun createCircleModel(): CameraOptions {
+        return AMapCircleBuilder()
     }
 
     override fun getMapInitializer(): MapInitializer {

@@ -16,12 +16,12 @@ import app.map.view.UiSettings2
 
 import com.fenveria.mapwrapper.api.MapOptions
 import com.fenveria.mapwrapper.implementation.google.model.GoogleCameraPosition
-import com.fenveria.mapwrapper.implementation.google.model.GoogleCircle
+import com.fenveria.mapwrapper.implementation.google.model.GoogleCircleOptions
 import com.fenveria.mapwrapper.implementation.google.model.GoogleIconFactory
 import com.fenveria.mapwrapper.implementation.google.model.GoogleLatLng
 import com.fenveria.mapwrapper.implementation.google.model.GoogleLatLngBounds
-import com.fenveria.mapwrapper.implementation.google.model.GoogleMarker
-import com.fenveria.mapwrapper.implementation.google.model.GooglePolyline
+import com.fenveria.mapwrapper.implementation.google.model.GoogleMarkerOptions
+import com.fenveria.mapwrapper.implementation.google.model.GooglePolylineOptions
 import com.fenveria.mapwrapper.internal.model.Bounds2
 import com.fenveria.mapwrapper.internal.model.Circle2
 import com.fenveria.mapwrapper.internal.model.CameraOptions
@@ -35,15 +35,15 @@ import com.fenveria.mapwrapper.internal.model.Polyline2
  * GoogleMapView.
  */
 class GoogleProviderFactory : MapProviderFactory {
-    override fun createMarkerModel(): Marker2 = GoogleMarker()
+    override fun createMarkerModel(): Marker2 = GoogleMarkerOptions()
 
-    override fun createCameraModel(): CameraOptions = GoogleCameraPosition()
+    override fun createCameraModel(): Circle2.CircleBuilder = GoogleCameraPosition.GoogleCameraPositionBuilder()
 
-    override fun createBoundsModel(): Bounds2 = GoogleLatLngBounds()
+    override fun createBoundsModel(): Bounds2.BoundsBuilder = GoogleLatLngBounds.GoogleLatLngBoundsBuilder()
 
     override fun createIconModel(): IconFactory = GoogleIconFactory()
 
-    override fun createPolylineModel(): Polyline2.Builder = GooglePolyline.Builder()
+    override fun createPolylineModel(): Polyline2 = GooglePolylineOptions()
 
     /**
      * The options, including isStaticMode, go to GoogleMapView unchanged.
@@ -72,8 +72,8 @@ class GoogleProviderFactory : MapProviderFactory {
         return GoogleMapOptionsBuilder()
     }
 
-    override fun createCircleModel(): Circle2.Builder {
-        return GoogleCircle.Builder()
+    override fun createCircleModel(): CameraOptions {
+        return GoogleCircleOptions()
     }
 
     override fun getMapInitializer(): MapInitializer {

@@ -24,10 +24,10 @@ import com.fenveria.mapwrapper.internal.model.Polyline2
  */
 interface MapProviderFactory {
     fun createMarkerModel(): Marker2
-    fun createCameraModel(): CameraOptions
-    fun createBoundsModel(): Bounds2
+    fun createCameraModel(): Circle2.CircleBuilder
+    fun createBoundsModel(): Bounds2.BoundsBuilder
     fun createIconModel(): IconFactory
-    fun createPolylineModel(): Polyline2.Builder
+    fun createPolylineModel(): Polyline2
     fun createMapView(context: Context, options: MapOptions): BaseMapView
     /**
      * A nullable return lets an implementation decline; the shown factories narrow this and
@@ -41,6 +41,6 @@ interface MapProviderFactory {
      * Despite the get prefix, the shown implementations build a new object on every call.
      */
     fun getUiSettings(): UiSettings2
-    fun createCircleModel(): Circle2.Builder
+    fun createCircleModel(): CameraOptions
     fun getMapInitializer(): MapInitializer
 }

@@ -8,6 +8,8 @@ import app.map.stub.StubMapFragment
 import app.map.stub.StubMapInitializer
 import app.map.stub.StubMapView
 import app.map.stub.StubUiSettings
+import app.map.view.CameraUpdateFactory2
+import app.map.view.UiSettings2
 
 import com.fenveria.mapwrapper.api.MapOptions
 import com.fenveria.mapwrapper.implementation.stub.model.StubBounds
@@ -24,10 +26,10 @@ import com.fenveria.mapwrapper.implementation.stub.model.StubPolyline
  */
 class StubProviderFactory : MapProviderFactory {
     override fun createMarkerModel(): StubMarker = StubMarker()
-    override fun createCameraModel(): StubCameraOptions = StubCameraOptions()
-    override fun createBoundsModel(): StubBounds = StubBounds()
+    override fun createCameraModel(): StubCircle.StubCircleBuilder = StubCircle.StubCircleBuilder()
+    override fun createBoundsModel(): StubBounds.StubBoundsBuilder = StubBounds.StubBoundsBuilder()
     override fun createIconModel(): StubIconFactory = StubIconFactory()
-    override fun createPolylineModel(): StubPolyline.Builder = StubPolyline.Builder()
+    override fun createPolylineModel(): StubPolyline = StubPolyline()
     /**
      * The options, including static mode, are ignored, and there is no EmptyMapView branch here.
      */
@@ -44,18 +46,18 @@ class StubProviderFactory : MapProviderFactory {
      */
     override fun createMapFragment(options: MapOptions): StubMapFragment = StubMapFragment.create()
 
-    override fun createCameraUpdateFactory(): StubCameraUpdateFactory = StubCameraUpdateFactory()
+    override fun createCameraUpdateFactory(): CameraUpdateFactory2 = StubCameraUpdateFactory()
 
     override fun createInflatedMapView(context: Context, attrs: AttributeSet?, defStyleAttr: Int): StubMapView {
         return StubMapView(context, attrs, defStyleAttr)
     }
 
-    override fun getUiSettings(): StubUiSettings {
+    override fun getUiSettings(): UiSettings2 {
         return StubUiSettings()
     }
 
-    override fun createCircleModel(): StubCircle.Builder {
-        return StubCircle.Builder()
+    override fun createCircleModel(): StubCameraOptions {
+        return StubCameraOptions()
     }
 
     override fun getMapInitializer(): StubMapInitializer {

@@ -39,6 +39,6 @@ class StubMapFragment : BaseMapFragment() {
         super.onResume()
         val stub = StubMap()
         callback?.onMapReady(stub)
-        setMap(stub)
+        map = stub
     }
 }

@@ -26,8 +26,8 @@ object LatLngConverter {
      */
     fun toAmapBounds(latLngBounds: LatLngBounds2): com.amap.api.maps2d.model.LatLngBounds {
         return com.amap.api.maps2d.model.LatLngBounds.Builder()
-            .include(toAmapLatLng(latLngBounds.northEast))
-            .include(toAmapLatLng(latLngBounds.southWest))
+            .include(latLngBounds.northEast?.let { toAmapLatLng(it) })
+            .include(latLngBounds.southWest?.let { toAmapLatLng(it) })
             .build()
     }
 }

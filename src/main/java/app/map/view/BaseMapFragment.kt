@@ -6,7 +6,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 
 import com.fenveria.mapwrapper.api.MapDelegate
-import com.fenveria.mapwrapper.api.MapWrapperInitializer
+import com.fenveria.mapwrapper.api.MapInitializer as MapWrapperInitializer
 import com.fenveria.mapwrapper.api.OnMapReadyCallback
 
 open class BaseMapFragment : Fragment() {

@@ -17,7 +17,7 @@ class StaticMapBuilder {
 	 * changes.
 	 */
 	private val params: MutableMap<String, String> = mutableMapOf(
-			"key" to MapServiceFactory.getAMapApiKey(),
+			"key" to MapServiceFactory.aMapApiKey,
 			"size" to "700*400"
 	)
 

@@ -10,7 +10,7 @@ object StaticMapService {
 	 * Requests the static map image from the fixed endpoint with the given query params.
 	 */
 	fun fetchStaticMap(params: Map<String, String>): Observable<Bitmap> {
-		return StaticMapsService.restClient
+		return StaticMapsService.getRestClient
 				.getStaticMap("https://restapi.amap.com/v3/staticmap", params)
 	}
 }

@@ -36,7 +36,7 @@ interface MapDelegate {
      * addMarker and addCircle return non-null values. addPolyline may return null, so callers must
      * check it.
      */
-    fun addMarker(markerOptions: MarkerOptions2): Marker2
+    fun addMarker(markerOptions: MarkerOptions2): Marker2?
 
     fun setOnMapClickListener(listener: (latLng: LatLng) -> Unit)
 
@@ -44,7 +44,7 @@ interface MapDelegate {
 
     fun setInfoWindowAdapter(adapter: MapDelegate.InfoWindowAdapter)
 
-    fun addCircle(options: CircleOptions2): Circle2
+    fun addCircle(options: CircleOptions2): Circle2?
 
     fun setOnMyLocationButtonClickListener(listener: () -> Unit)
 
@@ -66,7 +66,7 @@ interface MapDelegate {
      */
     fun getPadding(): IntArray?
 
-    fun getProjection(): ProjectionWrapper
+    fun getProjection(): ProjectionWrapper?
 
     fun getUiSettings(): UiSettingsWrapper?
 
@@ -79,9 +79,9 @@ interface MapDelegate {
 
     interface InfoWindowAdapter {
         // Both adapter methods must return a non-null View for the given marker.
-        fun getWindowView(marker: Marker2): View
+        fun getInfoWindow(marker: Marker2): View?
 
-        fun getContentView(marker: Marker2): View
+        fun getInfoContents(marker: Marker2): View?
     }
 
     interface CancelableCallback {

@@ -26,8 +26,8 @@ open class MapFragment : Fragment() {
             it.arguments = Bundle().apply {
                 // Flags go into arguments so that they survive fragment recreation and are read
                 // back in onCreateView.
-                putBoolean(LITE_MODE_KEY, options.isLiteMode())
-                putBoolean(STATIC_MODE_KEY, options.isStaticMode())
+                putBoolean(LITE_MODE_KEY, options.isLiteMode)
+                putBoolean(STATIC_MODE_KEY, options.isStaticMode)
             }
         }
     }

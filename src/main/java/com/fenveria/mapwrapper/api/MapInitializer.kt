@@ -11,7 +11,7 @@ object MapInitializer {
     @JvmStatic
     @Synchronized
     fun initialize(context: Context) {
-        MapServiceFactory.mapProvider?.createMapInitializer()?.initialize(context)
+        MapServiceFactory.mapProvider?.getMapInitializer()?.initialize(context)
     }
 
 }

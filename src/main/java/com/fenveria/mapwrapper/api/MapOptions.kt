@@ -6,19 +6,21 @@ class MapOptions {
     /**
      * Null when no provider is set. The getters then return false and the setters do nothing.
      */
-    val nativeOptions = MapServiceFactory.mapProvider?.createUiSettings()
+    val nativeOptions = MapServiceFactory.mapProvider?.getUiSettings()
 
-    fun isLiteMode() = nativeOptions?.isZoomControlsEnabled ?: false
+    val isLiteMode: Boolean
+        get() = nativeOptions?.isZoomControlsEnabled() ?: false
 
-    fun isStaticMode() = nativeOptions?.isCompassEnabled ?: false
+    val isStaticMode: Boolean
+        get() = nativeOptions?.isCompassEnabled() ?: false
 
     fun setLiteMode(enabled: Boolean): MapOptions {
-        nativeOptions?.isCompassEnabled = enabled
+        nativeOptions?.setZoomControlsEnabled(enabled)
         return this
     }
 
     fun setStaticMode(enabled: Boolean): MapOptions {
-        nativeOptions?.isZoomControlsEnabled = enabled
+        nativeOptions?.setCompassEnabled(enabled)
         return this
     }
 

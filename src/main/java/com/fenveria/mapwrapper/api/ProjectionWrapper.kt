@@ -9,7 +9,7 @@ import com.fenveria.mapwrapper.api.model.LatLng
  */
 class ProjectionWrapper(private val projection: Projection2) {
 
-    fun toScreenLocation(location: LatLng): Point =
+    fun toScreenLocation(location: LatLng): Point? =
         projection.toScreenLocation(location)
 
 }

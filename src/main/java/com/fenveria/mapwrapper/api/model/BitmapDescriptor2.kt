@@ -5,11 +5,11 @@ import com.fenveria.mapwrapper.internal.model.ColorHolder
 /**
  * The color getter and setter pass straight through to the wrapped ColorHolder.
  */
-class BitmapDescriptor2(internal val bitmapDescriptor: ColorHolder) {
+class BitmapDescriptor2(internal val delegate: ColorHolder) {
 
     var color: Int
         set(value) {
-            bitmapDescriptor.color = value
+            delegate.color = value
         }
-        get() = bitmapDescriptor.color
+        get() = delegate.color
 }

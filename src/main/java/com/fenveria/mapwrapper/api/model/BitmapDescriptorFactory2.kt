@@ -13,8 +13,8 @@ object BitmapDescriptorFactory2 {
     fun fromHue(@FloatRange(from = 0.0, to = 360.0) hue: Float): BitmapDescriptor2? =
         MapServiceFactory
             .mapProvider
-            ?.let { it.createBoundsModel()
-                ?.defaultMarker(hue) }
+            ?.let { it.createIconModel()
+                .defaultMarker2(hue) }
 
     /**
      * The null rules are the same as for fromHue.
@@ -24,7 +24,7 @@ object BitmapDescriptorFactory2 {
         MapServiceFactory
             .mapProvider
             ?.let {
-                it.createBoundsModel()?.
-                fromBitmap(image)
+                it.createIconModel().
+                fromBitmap2(image)
             }
 }

@@ -1,7 +1,7 @@
 package com.fenveria.mapwrapper.api.model
 
 import app.map.MapServiceFactory
-import com.fenveria.mapwrapper.internal.model.CameraPositionModel
+import com.fenveria.mapwrapper.internal.model.Circle2 as CameraPositionModel
 
 class CameraPosition2(internal val delegate: CameraPositionModel?) {
 
@@ -18,7 +18,7 @@ class CameraPosition2(internal val delegate: CameraPositionModel?) {
          * This is null without a map provider, and then setters do nothing and build wraps a null
          * delegate.
          */
-        private val delegate: CameraPositionModel.CircleBuilder? = MapServiceFactory.mapProvider?.createOptionsBuilder()
+        private val delegate: CameraPositionModel.CircleBuilder? = MapServiceFactory.mapProvider?.createCameraModel()
 
         fun build(): CameraPosition2 {
             return CameraPosition2(delegate?.build())

@@ -3,14 +3,14 @@ package com.fenveria.mapwrapper.api.model
 import app.map.MapServiceFactory
 import com.fenveria.mapwrapper.internal.model.Bounds2
 
-class LatLngBounds2(internal val latLngBounds: Bounds2) {
+class LatLngBounds2(internal val delegate: Bounds2) {
 
     class LatLngBoundsBuilder {
         /**
          * This is null without a map provider, and then include ignores every point and build
          * returns null.
          */
-        private val delegate: Bounds2.BoundsBuilder? = MapServiceFactory.mapProvider?.createCameraBuilder()
+        private val delegate: Bounds2.BoundsBuilder? = MapServiceFactory.mapProvider?.createBoundsModel()
 
         /**
          * Also returns null when the delegate's build returns null.
@@ -37,11 +37,9 @@ class LatLngBounds2(internal val latLngBounds: Bounds2) {
     /**
      * Both corners come from the wrapped bounds and may be null.
      */
-    fun getSouthWest(): LatLng? {
-        return latLngBounds.southwest
-    }
+    val southWest: LatLng?
+        get() = delegate.southwest
 
-    fun getNorthEast(): LatLng? {
-        return latLngBounds.northeast
-    }
+    val northEast: LatLng?
+        get() = delegate.northeast
 }

@@ -6,7 +6,7 @@ class Marker2(private val marker: MarkerHandle) {
 
     // Position taken when the wrapper is created; null unless both coordinates are present
     private val position: LatLng? = marker
-        .getPosition()
+        .position
         ?.takeIf { it.latitude != null && it.longitude != null }
 
     fun remove() {

@@ -1,7 +1,7 @@
 package com.fenveria.mapwrapper.api.model
 
 import app.map.MapServiceFactory
-import com.fenveria.mapwrapper.internal.model.MarkerOptionsModel
+import com.fenveria.mapwrapper.internal.model.Marker2 as MarkerOptionsModel
 
 class MarkerOptions2 {
 
@@ -9,21 +9,17 @@ class MarkerOptions2 {
      * This is null without a map provider, and then setters do nothing and getters return null.
      * These setters return Unit, so calls cannot be chained.
      */
-    internal val delegate: MarkerOptionsModel? = MapServiceFactory.mapProvider?.createPolylineModel()
+    internal val delegate: MarkerOptionsModel? = MapServiceFactory.mapProvider?.createMarkerModel()
 
-    fun setPosition(position: LatLng?) {
-        delegate?.setPosition(position)
-    }
+    var position: LatLng?
+        set(position) {
+            delegate?.position = position
+        }
+        get() = delegate?.position
 
-    fun setIcon(icon: BitmapDescriptor2?) {
-        delegate?.setIcon(icon)
-    }
-
-    fun getPosition(): LatLng? {
-        return delegate?.getPosition()
-    }
-
-    fun getIcon(): BitmapDescriptor2? {
-        return delegate?.getIcon()
-    }
+    var icon: BitmapDescriptor2?
+        set(icon) {
+            delegate?.icon = icon
+        }
+        get() = delegate?.icon
 }

@@ -2,7 +2,7 @@ package com.fenveria.mapwrapper.api.model
 
 import androidx.annotation.ColorInt
 import app.map.MapServiceFactory
-import com.fenveria.mapwrapper.internal.model.PolylineOptionsModel
+import com.fenveria.mapwrapper.internal.model.Polyline2 as PolylineOptionsModel
 
 class PolylineOptions2 {
 
@@ -10,7 +10,7 @@ class PolylineOptions2 {
      * This is null without a map provider, and then every setter does nothing but still returns
      * this for chaining.
      */
-    internal val delegate: PolylineOptionsModel? = MapServiceFactory.mapProvider?.createMarkerModel()
+    internal val delegate: PolylineOptionsModel? = MapServiceFactory.mapProvider?.createPolylineModel()
 
     fun setPoints(points: Iterable<LatLng>): PolylineOptions2 {
         delegate?.setPoints(points)
@@ -41,15 +41,12 @@ class PolylineOptions2 {
      * Without a delegate, color reads 0 and width reads 0f instead of null, while getPoints
      * returns null.
      */
-    fun getColor(): Int {
-        return delegate?.getColor() ?: 0
-    }
+    val color: Int
+        get() = delegate?.getColor() ?: 0
 
-    fun getPoints(): Iterable<LatLng>? {
-        return delegate?.getPoints()
-    }
+    val points: Iterable<LatLng>?
+        get() = delegate?.getPoints()
 
-    fun getWidth(): Float {
-        return delegate?.getWidth() ?: 0f
-    }
+    val width: Float
+        get() = delegate?.getWidth() ?: 0f
 }

@@ -3,9 +3,9 @@ package com.fenveria.mapwrapper.internal.model
 import com.fenveria.mapwrapper.api.model.LatLng
 
 interface Bounds2 {
-    val southwest: LatLng
+    val southwest: LatLng?
 
-    val northeast: LatLng
+    val northeast: LatLng?
 
     /**
      * include returns the builder for chaining. StubBoundsBuilder ignores every point.
@@ -13,6 +13,6 @@ interface Bounds2 {
     interface BoundsBuilder {
         fun include(point: LatLng): BoundsBuilder
 
-        fun build(): Bounds2
+        fun build(): Bounds2?
     }
 }

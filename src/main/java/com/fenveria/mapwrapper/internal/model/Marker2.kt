@@ -4,14 +4,10 @@ import com.fenveria.mapwrapper.api.model.BitmapDescriptor2
 import com.fenveria.mapwrapper.api.model.LatLng
 
 interface Marker2 {
-    fun setIcon(icon: BitmapDescriptor2)
-
-    fun setPosition(position: LatLng)
-
-    /**
+        /**
      * Both getters are nullable, and StubMarker always returns null for them.
      */
-    val icon: BitmapDescriptor2?
+    var icon: BitmapDescriptor2?
 
-    val position: LatLng?
+    var position: LatLng?
 }

@@ -9,11 +9,9 @@ interface MarkerHandle {
     /**
      * Position may be null, unlike the non-null snippet getter.
      */
-    fun getPosition(): LatLng?
+    val position: LatLng?
 
-    fun getSnippet(): String
-
-    fun setSnippet(snippet: String)
+    var snippet: String
 
     fun remove()
 }

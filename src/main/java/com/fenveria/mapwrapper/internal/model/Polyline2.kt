@@ -12,11 +12,11 @@ interface Polyline2 {
 
     fun setPoints(points: Iterable<LatLng>): Polyline2
 
-    val color: Int
+    fun getColor(): Int
 
-    val points: Iterable<LatLng>?
+    fun getPoints(): Iterable<LatLng>?
 
-    val width: Float
+    fun getWidth(): Float
 
     fun setColor(@ColorInt color: Int): Polyline2
 

@@ -7,9 +7,9 @@ import com.fenveria.mapwrapper.internal.model.Bounds2
 class AMapLatLngBounds private constructor(private val southWest: LatLng, private val northEast: LatLng) : Bounds2 {
 
     override val southwest: LatLng?
-        get() = northEast
-    override val northeast: LatLng?
         get() = southWest
+    override val northeast: LatLng?
+        get() = northEast
 
     class Builder : Bounds2.BoundsBuilder {
         /**
@@ -30,8 +30,8 @@ class AMapLatLngBounds private constructor(private val southWest: LatLng, privat
                 null
             }else{
                 AMapLatLngBounds(
-                        LatLng(southwest?.latitude, southwest?.longitude),
-                        LatLng(northeast?.latitude, northeast?.longitude))
+                        LatLng(southwest.latitude, southwest.longitude),
+                        LatLng(northeast.latitude, northeast.longitude))
             }
         }
 

@@ -18,13 +18,11 @@ class AMapMarker(private val aMapMarker: Marker) : MarkerHandle {
         aMapMarker.setIcon(bitmapDescriptor?.getBitmapDescriptor())
     }
 
-    override fun setSnippet(snippet: String) {
-        aMapMarker.snippet = snippet
-    }
-
-    override fun getSnippet(): String {
-        return aMapMarker.snippet
-    }
+    override var snippet: String
+        get() = aMapMarker.snippet
+        set(snippet) {
+            aMapMarker.snippet = snippet
+        }
 
     override fun remove() {
         aMapMarker.remove()

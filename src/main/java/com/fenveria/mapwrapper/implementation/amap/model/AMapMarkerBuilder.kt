@@ -10,16 +10,17 @@ class AMapMarkerBuilder : Marker2 {
     private var positionValue: LatLng? = null
     private var iconValue: BitmapDescriptor2? = null
 
-    override val icon: BitmapDescriptor2? get() = iconValue
-    override val position: LatLng? get() = positionValue
+    override var icon: BitmapDescriptor2?
+        get() = iconValue
+        set(icon) {
+            this.iconValue = icon
+        }
 
-    override fun setIcon(icon: BitmapDescriptor2?) {
-        this.iconValue = icon
-    }
-
-    override fun setPosition(position: LatLng?) {
-        this.positionValue = position
-    }
+    override var position: LatLng?
+        get() = positionValue
+        set(position) {
+            this.positionValue = position
+        }
 
     /**
      * Creates fresh MarkerOptions on each call from the stored icon and position.

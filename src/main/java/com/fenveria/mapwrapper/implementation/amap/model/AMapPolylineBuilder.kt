@@ -19,9 +19,9 @@ class AMapPolylineBuilder : Polyline2 {
         polylineOptions = PolylineOptions()
     }
 
-    override val color: Int get() = colorValue
-    override val points: Iterable<LatLng>? get() = pointsValue
-    override val width: Float get() = widthValue
+    override fun getColor(): Int = colorValue
+    override fun getPoints(): Iterable<LatLng>? = pointsValue
+    override fun getWidth(): Float = widthValue
 
     /**
      * Rebuilds the options, carrying over color, width and geodesic, so earlier points are dropped

@@ -12,7 +12,7 @@ class GoogleCircleOptions : CameraOptions {
      */
     val options: CircleOptions = CircleOptions()
 
-    override fun getCenter(): LatLng {
+    override val center: LatLng? get() {
         // Reads back whatever center was last set on options.
         return LatLngConverter.fromGoogleLatLng(options.center)
     }

@@ -8,15 +8,15 @@ import com.fenveria.mapwrapper.internal.model.Marker2
  * Setters discard their input, so icon and position always read back as null.
  */
 class StubMarker : Marker2 {
-    override fun setIcon(icon: BitmapDescriptor2) {
+    override var icon: BitmapDescriptor2?
+        get() = null
+        set(icon) {
 
-    }
+        }
 
-    override fun setPosition(position: LatLng) {
+    override var position: LatLng?
+        get() = null
+        set(position) {
 
-    }
-
-    override val icon: BitmapDescriptor2? = null
-
-    override val position: LatLng? = null
+        }
 }

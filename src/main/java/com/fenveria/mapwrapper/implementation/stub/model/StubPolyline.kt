@@ -17,9 +17,9 @@ class StubPolyline : Polyline2 {
         return this
     }
 
-    override val color: Int = 0
-    override val points: Iterable<LatLng>? = null
-    override val width: Float = 0f
+    override fun getColor(): Int = 0
+    override fun getPoints(): Iterable<LatLng>? = null
+    override fun getWidth(): Float = 0f
 
     override fun setColor(@ColorInt color: Int): StubPolyline {
         return this

@@ -1,0 +1,5 @@
+// Stand-in for the AMap 2D Android SDK (not served): a plain renderer stand-in that keeps what it is given and draws nothing.
+package com.amap.api.maps2d;
+
+public final class AMapOptions {
+}

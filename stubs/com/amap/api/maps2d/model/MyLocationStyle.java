@@ -1,0 +1,15 @@
+// Stand-in for the AMap 2D Android SDK (not served): a plain renderer stand-in that keeps what it is given and draws nothing.
+package com.amap.api.maps2d.model;
+
+public final class MyLocationStyle {
+    private int myLocationType;
+
+    public MyLocationStyle myLocationType(int type) {
+        this.myLocationType = type;
+        return this;
+    }
+
+    public int getMyLocationType() {
+        return myLocationType;
+    }
+}

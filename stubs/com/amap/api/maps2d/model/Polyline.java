@@ -1,0 +1,14 @@
+// Stand-in for the AMap 2D Android SDK (not served): a plain renderer stand-in that keeps what it is given and draws nothing.
+package com.amap.api.maps2d.model;
+
+public final class Polyline {
+    private final PolylineOptions options;
+
+    public Polyline(PolylineOptions options) {
+        this.options = options;
+    }
+
+    public java.util.List<LatLng> getPoints() {
+        return options == null ? null : options.getPoints();
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the Google Maps Android SDK (play-services-maps, not served): a plain renderer stand-in that keeps what it is given and draws nothing.
+package com.google.android.gms.maps;
+
+import android.content.Context;
+
+public final class MapsInitializer {
+    private static boolean initialized;
+
+    private MapsInitializer() {
+    }
+
+    public static synchronized int initialize(Context context) {
+        initialized = true;
+        return 0;
+    }
+
+    static boolean isInitialized() {
+        return initialized;
+    }
+}
