@@ -13,7 +13,7 @@ import android.os.Message
 import android.os.Messenger
 import android.os.RemoteException
 import android.util.Log
-import app.extradata.sdk.CoreSdk
+import app.extradata.FenveriaSdk
 import com.fenveria.core.event.LogEvent
 import com.fenveria.core.event.EventBus
 import com.fenveria.core.event.EventLevel
@@ -74,8 +74,8 @@ class ActivityTrackerClient {
                 // replaces the first.
                 pendingWhat = what
                 pendingData = bundle
-                CoreSdk.instance.context.bindService(
-                    Intent(CoreSdk.instance.context, WorkoutTrackingService::class.java),
+                FenveriaSdk.getContext().bindService(
+                    Intent(FenveriaSdk.getContext(), WorkoutTrackingService::class.java),
                     connection,
                     Context.BIND_AUTO_CREATE
                 )
@@ -128,7 +128,7 @@ class ActivityTrackerClient {
     fun disconnect() {
         if (bound) {
             sendToService(7, null)
-            CoreSdk.instance.context.unbindService(connection)
+            FenveriaSdk.getContext().unbindService(connection)
             serviceMessenger = null
             bound = false
         }

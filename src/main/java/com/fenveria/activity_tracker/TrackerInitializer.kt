@@ -9,7 +9,7 @@ object TrackerInitializer {
     }
 
     private class ClearRequestHandler : SessionManager.SessionListener {
-        override fun addTokenListener(onClear: () -> Unit) {
+        override fun onLogout(onClear: () -> Unit) {
             // Both outcomes disconnect before calling onClear. When the service is not running,
             // onClear runs immediately.
             if (TrackerServiceManager.isRunning()) {

@@ -10,7 +10,7 @@ import android.os.IBinder
 import android.os.Message
 import android.os.Messenger
 import android.os.RemoteException
-import app.extradata.sdk.CoreSdk
+import app.extradata.FenveriaSdk
 
 /**
  * One shared callback slot, so a later requestStatus replaces the callback used by the next
@@ -69,7 +69,7 @@ object TrackerServiceManager {
             onStatus(statusMessage)
 
             // Each status query binds once and unbinds after the first reply.
-            CoreSdk.instance.context.unbindService(connection)
+            FenveriaSdk.getContext().unbindService(connection)
         }
     }
 
@@ -77,7 +77,7 @@ object TrackerServiceManager {
     @Suppress("DEPRECATION")
     private fun isServiceRunning(serviceClass: Class<*>): Boolean {
         val manager =
-            CoreSdk.instance.context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+            FenveriaSdk.getContext().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         // Int.MAX_VALUE asks for every running service so the match is not cut off by a limit.
         for (service in manager.getRunningServices(Int.MAX_VALUE)) {
             if (serviceClass.name == service.service.className) {
@@ -94,8 +94,8 @@ object TrackerServiceManager {
     fun requestStatus(onService: (status: ServiceStatus) -> Unit) {
         if (isRunning()) {
             onServiceCallback = onService
-            CoreSdk.instance.context.bindService(
-                Intent(CoreSdk.instance.context, WorkoutTrackingService::class.java),
+            FenveriaSdk.getContext().bindService(
+                Intent(FenveriaSdk.getContext(), WorkoutTrackingService::class.java),
                 connection,
                 Context.BIND_AUTO_CREATE
             )

@@ -68,7 +68,7 @@ internal class WorkoutTracker {
                 workoutId = it
                 // Start first segment
                 currentSegment = SegmentEntity(startTime, null, workoutId!!)
-                workoutStorageManager.updateSegment(currentSegment)
+                workoutStorageManager.insertSegment(currentSegment)
             }.andThen(Completable.defer {
                 uploadWorkout()
             })
@@ -276,20 +276,20 @@ internal class WorkoutTracker {
                         }
                     }
 
-                    Single.just(
+                    Single.fromObservable(
                         app.extradata.WorkoutService.updateMove(
                             move!!,
                             MoveToUpload(
-                                start = Date(workout.startTime),
-                                end = if (finished) Date(now) else null,
+                                time = Date(workout.startTime),
+                                endTime = if (finished) Date(now) else null,
                                 originId = move!!.originId,
-                                sourceId = AppInfoHolder.get().appName,
-                                activityType = workout.activity,
-                                kind = "workout",
-                                measurementType = "manual",
+                                source = AppInfoHolder.get().appName,
+                                activity = workout.activityKey,
+                                type = "workout",
+                                acquisition = "manual",
                                 segments = segmentsToUpload.map { SegmentMapper.toSegment(it) }
                             ),
-                            removeLocations = post
+                            isOverlappingEnabled = post
                         )
                     )
                 }
@@ -314,11 +314,11 @@ internal class WorkoutTracker {
             return t.map {
                 com.fenveria.model.Location(
                     it.workoutId,
-                    it.lat,
-                    it.lng,
                     it.time,
-                    it.altitude,
-                    it.accuracy
+                    it.lat.toDouble(),
+                    it.lng.toDouble(),
+                    it.altitude.toDouble(),
+                    it.accuracy.toDouble()
                 )
             }.let {
                 app.extradata.WorkoutService.uploadLocations(
@@ -334,15 +334,14 @@ internal class WorkoutTracker {
         return workoutStorageManager.getWorkout(workoutId ?: 0)
             .flatMap { workout ->
                 workoutStorageManager.getSegments(workoutId ?: 0).flatMap {
-                    Single.just(
+                    Single.fromObservable(
                         app.extradata.WorkoutService.uploadWorkout(
                             com.fenveria.model.Workout(
-                                workoutHash = workout.computeWorkoutHash(),
-                                start = workout.startTime,
-                                end = null,
-                                activityType = workout.activity,
-                                segments = listOf(),
-                                version = 1
+                                id = workout.computeWorkoutHash(),
+                                startTime = workout.startTime,
+                                endTime = null,
+                                activity = workout.activityKey,
+                                segments = listOf()
                             )
                         )
                     )
@@ -401,7 +400,7 @@ internal class WorkoutTracker {
 
         // A copy is stored so that later changes to currentSegment, such as setting endTime, do
         // not alter the object handed to storage.
-        workoutStorageManager.updateSegment(currentSegment.copy())
+        workoutStorageManager.insertSegment(currentSegment.copy())
             .subscribeOn(AppSchedulerProvider().getIoScheduler())
             .observeOn(AppSchedulerProvider().getMainThreadScheduler())
             .subscribeBy(
@@ -420,7 +419,7 @@ internal class WorkoutTracker {
         // End Most recent segment
         currentSegment.endTime = now
 
-        workoutStorageManager.updateSegment(currentSegment.copy())
+        workoutStorageManager.insertSegment(currentSegment.copy())
             .subscribeOn(AppSchedulerProvider().getIoScheduler())
             .observeOn(AppSchedulerProvider().getMainThreadScheduler())
             .subscribeBy(
@@ -441,7 +440,7 @@ internal class WorkoutTracker {
         return if (state == STATE_WORKOUT_RUNNING && (currentSegment.time + minSegmentMillis) < now) {
             // The running segment has lasted at least the minimum length, so it is closed now
             currentSegment.endTime = now
-            workoutStorageManager.updateSegment(
+            workoutStorageManager.insertSegment(
                 currentSegment
             )
         } else {

@@ -22,7 +22,7 @@ import android.util.Log
 import androidx.annotation.RequiresApi
 import androidx.core.app.NotificationCompat
 
-import com.fenveria.core.events.CoreEvent
+import com.fenveria.core.event.FenveriaEvent
 import com.fenveria.core.event.EventBus
 import com.fenveria.core.event.EventLevel
 
@@ -218,24 +218,24 @@ class WorkoutTrackingService : Service() {
     }
 
     private val locationListener: LocationListener = object : LocationListener {
-        override fun onLocationChanged(location: Location?) {
+        override fun onLocationChanged(location: Location) {
             Log.e("LOCATION", "onLocationChange ${location?.latitude} ${location?.longitude} -- Accuracy: ${location?.accuracy}")
             recordLocation(location)
         }
 
         override fun onProviderDisabled(provider: String) {
             Log.e("LOCATION", "onProviderDisabled")
-            EventBus.dispatch(CoreEvent(EventLevel.LOG, "onProviderDisabled"))
+            EventBus.dispatch(FenveriaEvent(EventLevel.LOG, "onProviderDisabled"))
         }
 
         override fun onProviderEnabled(provider: String) {
             Log.e("LOCATION", "onProviderEnabled")
-            EventBus.dispatch(CoreEvent(EventLevel.LOG, "onProviderEnabled"))
+            EventBus.dispatch(FenveriaEvent(EventLevel.LOG, "onProviderEnabled"))
         }
 
         override fun onStatusChanged(provider: String, status: Int, extras: Bundle?) {
             Log.e("LOCATION", "onStatusChanged $provider")
-            EventBus.dispatch(CoreEvent(EventLevel.LOG, "onStatusChanged"))
+            EventBus.dispatch(FenveriaEvent(EventLevel.LOG, "onStatusChanged"))
         }
     }
 

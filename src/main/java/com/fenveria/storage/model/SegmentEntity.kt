@@ -19,6 +19,6 @@ import androidx.room.PrimaryKey
 )
 data class SegmentEntity(
     @PrimaryKey val time: Long,
-    @ColumnInfo(name = "end_time") val endTime: Long?,
+    @ColumnInfo(name = "end_time") var endTime: Long?,
     val workoutId: Long
 )

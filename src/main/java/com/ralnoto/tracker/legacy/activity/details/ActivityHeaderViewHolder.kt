@@ -32,8 +32,8 @@ class ActivityHeaderViewHolder(view: View) : RecyclerView.ViewHolder(view) {
      */
     init {
         ChartStyler2.styleBarChart(barChart)
-        TextColorStyler.styleXLabel(xLabel)
-        TextColorStyler.styleYLabel(yLabel)
+        TextColorStyler.setValueColor(xLabel)
+        TextColorStyler.setLabelColor(yLabel)
     }
 
     fun bind(uiModel: ActivitiesDetailsUiModel.ActivitiesDetailsChartUiModel) {

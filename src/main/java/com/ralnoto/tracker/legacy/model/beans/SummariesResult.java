@@ -48,5 +48,17 @@ public class SummariesResult extends BaseResult<SummariesResult.SummaryItem> {
         public List<Link> getLinks() { return links; }
         /** The day of the summary: the start time of its period. */
         public String getDate() { return time; }
+        /** The data sources of the summary, per kind of data. */
+        public Sources sources;
+        public Sources getSources() { return sources; }
+    }
+
+    /** Names of the sources that contributed movement and sleep data. */
+    public static class Sources {
+        public List<String> movement;
+        public List<String> sleep;
+
+        public List<String> getMovement() { return movement; }
+        public List<String> getSleep() { return sleep; }
     }
 }
