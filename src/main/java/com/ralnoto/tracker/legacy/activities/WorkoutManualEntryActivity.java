@@ -58,7 +58,7 @@ import com.ralnoto.tracker.legacy.network.service.WorkoutService;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.gallery.SharingDialogFragment;
 import com.ralnoto.tracker.legacy.tasks.factory.TaskFactory;
-import com.ralnoto.tracker.legacy.tasks.scheduler.TaskScheduler;
+import com.ralnoto.tracker.legacy.task.scheduler.TaskManager;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.DataSources;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
@@ -426,7 +426,7 @@ public class WorkoutManualEntryActivity extends Depth2Activity implements UserSe
 						getString(StringIds.workout_saved_message));
 				CacheManager.instance.expire(AnalyticsEvent.GET_WORKOUT_DASHBOARD);
 				EventBus.getDefault().postSticky(new UpdateWorkoutsEvent());
-				TaskScheduler.schedule(WorkoutManualEntryActivity.this,
+				TaskManager.schedule(WorkoutManualEntryActivity.this,
 						TaskFactory.createTask("SYNC_SUMMARIES"));
 
 				final CheckBox shareCheckbox = (CheckBox) findViewById(ViewIds.share_checkbox);
@@ -576,7 +576,7 @@ public class WorkoutManualEntryActivity extends Depth2Activity implements UserSe
 						CacheManager.instance.markStale(AnalyticsEvent.GET_FULL_POINTS);
 						EventBus.getDefault().postSticky(new UpdateWorkoutsEvent());
 						EventBus.getDefault().postSticky(new CheckWorkoutImageDeletedEvent());
-						TaskScheduler.schedule(WorkoutManualEntryActivity.this,
+						TaskManager.schedule(WorkoutManualEntryActivity.this,
 								TaskFactory.createTask("SYNC_SUMMARIES"));
 						WorkoutManualEntryActivity.this.finish();
 					}

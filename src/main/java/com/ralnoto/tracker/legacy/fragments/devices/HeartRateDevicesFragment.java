@@ -32,9 +32,9 @@ import com.ralnoto.tracker.legacy.common.ui.DividerDecoration;
 import com.ralnoto.tracker.legacy.model.beans.SettingsDevice;
 import com.ralnoto.tracker.legacy.network.service.ApiService;
 import com.ralnoto.tracker.legacy.sensor.DialogHelper;
-import com.ralnoto.tracker.legacy.sensor.HeartRateSensor;
+import com.ralnoto.tracker.legacy.sensor.DeviceConnection;
 import com.ralnoto.tracker.legacy.sensor.STHeartRateMeasurement;
-import com.ralnoto.tracker.legacy.sensor.SensorManager;
+import com.ralnoto.tracker.legacy.sensor.HeartRateManager;
 import com.ralnoto.tracker.legacy.utils.AppPreferences;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
@@ -43,13 +43,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-public class HeartRateDevicesFragment extends AbstractServiceListFragment implements DeviceListAdapter.DeviceClickListener, HeartRateSensor.Listener {
+public class HeartRateDevicesFragment extends AbstractServiceListFragment implements DeviceListAdapter.DeviceClickListener, DeviceConnection.StateListener {
     @Nullable
     private final BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
     private AppPreferences settings = TrackerApplication.getInstance().getSettings();
     private TextView emptyView;
     private DeviceListAdapter<SettingsDevice> adapter;
-    private HeartRateSensor sensor;
+    private DeviceConnection sensor;
     private BluetoothDevice bluetoothDevice;
     private SettingsDevice connectedDevice;
 
@@ -75,7 +75,7 @@ public class HeartRateDevicesFragment extends AbstractServiceListFragment implem
      * neither saved nor listed.
      */
     private void connectDevice(BluetoothDevice device, String HRMdevice) {
-        HeartRateSensor heartRateSensor = SensorManager.getInstance().getSensor(device);
+        DeviceConnection heartRateSensor = HeartRateManager.getInstance().findDevice(device);
         if (heartRateSensor != null) {
             settings.addBtDevice(device.getName());
             SettingsDevice settingsDevice = new SettingsDevice(device.getName(), getResources().getString(StringIds.status_disconnected), "");
@@ -84,7 +84,7 @@ public class HeartRateDevicesFragment extends AbstractServiceListFragment implem
             // nullToEmpty keeps a device without a name from failing in toLowerCase. HRMdevice is
             // compared as is, so only a stored name in lowercase can match.
             if (StringUtils.nullToEmpty(device.getName()).toLowerCase().equals(HRMdevice)) {
-                SensorManager.getInstance().connect(heartRateSensor, device);
+                HeartRateManager.getInstance().setConnectedDevice(heartRateSensor, device);
             }
         } else {
             DialogHelper.getInstance().showMessageDialog(getActivity(), getString(StringIds.heart_rate_monitor),
@@ -124,7 +124,7 @@ public class HeartRateDevicesFragment extends AbstractServiceListFragment implem
      * preferences is that of bluetoothDevice, not the name of settingsDevice.
      */
     private void removeDevice(SettingsDevice settingsDevice, DialogInterface dialogInterface, int which) {
-        SensorManager.getInstance().disconnect(sensor);
+        HeartRateManager.getInstance().stopDevice(sensor);
         settings.removeBtDevice(bluetoothDevice.getName());
         adapter.removeDevice(settingsDevice);
         updateEmptyView();
@@ -207,7 +207,7 @@ public class HeartRateDevicesFragment extends AbstractServiceListFragment implem
                             }
                         }
                         settingsDevice.setStatus(getResources().getString(StringIds.status_connected));
-                        bindSensor(SensorManager.getInstance().getSensor(bluetoothDevice), bluetoothDevice, settingsDevice);
+                        bindSensor(HeartRateManager.getInstance().findDevice(bluetoothDevice), bluetoothDevice, settingsDevice);
                         getActivity().runOnUiThread(() -> refreshList());
                     }
                 }
@@ -232,7 +232,7 @@ public class HeartRateDevicesFragment extends AbstractServiceListFragment implem
     }
 
     @Override
-    public void onConnectionStateChanged(int connectionState) {
+    public void onStateChanged(int connectionState) {
         // States other than 2, 3 and 4 all show as disconnected and clear the stored monitor.
         // State 4 only shows a toast and leaves the row status as it was. Every state but 4 writes
         // to connectedDevice, so bindSensor must have run before one arrives.
@@ -256,11 +256,11 @@ public class HeartRateDevicesFragment extends AbstractServiceListFragment implem
      * Makes this fragment the sensor's listener and records which device and row later state
      * changes apply to. sensor must not be null.
      */
-    public void bindSensor(HeartRateSensor sensor, BluetoothDevice btDevice, SettingsDevice settingsDevice) {
+    public void bindSensor(DeviceConnection sensor, BluetoothDevice btDevice, SettingsDevice settingsDevice) {
         this.sensor = sensor;
         this.bluetoothDevice = btDevice;
         this.connectedDevice = settingsDevice;
-        sensor.setListener(this);
+        sensor.setStateListener(this);
         getActivity().runOnUiThread(() -> refreshList());
     }
 
@@ -307,7 +307,7 @@ public class HeartRateDevicesFragment extends AbstractServiceListFragment implem
                 .getInstance(getActivity())
                 .unregisterReceiver(measurementReceiver);
         if (sensor != null) {
-            sensor.setListener(null);
+            sensor.setStateListener(null);
         }
         super.onStop();
     }
@@ -324,9 +324,9 @@ public class HeartRateDevicesFragment extends AbstractServiceListFragment implem
                         bluetoothDevice = b;
                     }
                 }
-                HeartRateSensor sensor = SensorManager.getInstance().getSensor(bluetoothDevice);
+                DeviceConnection sensor = HeartRateManager.getInstance().findDevice(bluetoothDevice);
                 bindSensor(sensor, bluetoothDevice, settingsDevice);
-                SensorManager.getInstance().connect(sensor, bluetoothDevice);
+                HeartRateManager.getInstance().setConnectedDevice(sensor, bluetoothDevice);
             }
         } else {
             new AlertDialog.Builder(getActivity(), StyleIds.dialog_theme)

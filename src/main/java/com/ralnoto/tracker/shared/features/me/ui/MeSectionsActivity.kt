@@ -29,7 +29,7 @@ import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState
 import com.ralnoto.tracker.legacy.core.settings.SettingsRouter
 import com.ralnoto.tracker.legacy.tasks.factory.TaskFactory
-import com.ralnoto.tracker.legacy.tasks.scheduler.TaskScheduler
+import com.ralnoto.tracker.legacy.task.scheduler.TaskManager
 import com.ralnoto.tracker.legacy.track.StepTrackerService
 import com.ralnoto.tracker.legacy.utils.AppPreferences
 import com.ralnoto.tracker.legacy.utils.DialogHelper
@@ -314,7 +314,7 @@ class MeSectionsActivity : HomeDrawerActivity(), ConsentDialog.ImageUriCallback,
         // Runs on every resume, including the first one after onCreate, so the page loads at least
         // twice on start.
         ViewModelProvider(this).get(MeSectionsViewModel::class.java).loadMePage()
-        TaskScheduler.schedule(
+        TaskManager.schedule(
             this,
             TaskFactory.createTask("SYNC_DRAWER_INDEXES_FULL_TASK")
         )
