@@ -50,11 +50,11 @@ open class MapView : FrameLayout {
         delegate?.onCreate(bundle ?: Bundle())
     }
 
-    fun onStart() {
+    fun onResume() {
         delegate?.onResume()
     }
 
-    fun onResume() {
+    fun onPause() {
         delegate?.onPause()
     }
 
@@ -65,12 +65,21 @@ open class MapView : FrameLayout {
         return delegate?.dispatchTouchEvent(event) ?: false
     }
 
-    fun onPause() {
+    fun onDestroy() {
         delegate?.onDestroy()
     }
 
-    fun onStop() {
+    fun onLowMemory() {
         delegate?.onLowMemory()
+    }
+
+    /**
+     * The provider views have no start or stop step of their own.
+     */
+    fun onStart() {
+    }
+
+    fun onStop() {
     }
 
     @SuppressLint("ClickableViewAccessibility")

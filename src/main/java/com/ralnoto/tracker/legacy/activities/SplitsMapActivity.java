@@ -49,7 +49,7 @@ import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import location.updates.listener.LocationCallback;
+import io.nlopez.smartlocation.OnLocationUpdatedListener;
 import org.parceler.Parcels;
 
 /**
@@ -57,7 +57,7 @@ import org.parceler.Parcels;
  * on each location fix. Otherwise it shows the splits and trackpoints handed over by
  * startWithSplitData.
  */
-public class SplitsMapActivity extends BindingActivity<FrameBinding> implements LocationCallback
+public class SplitsMapActivity extends BindingActivity<FrameBinding> implements OnLocationUpdatedListener
 {
     private final DateFormat timeFormat = DateUtil.newLocaleFormat("HH:mm:ss");
     private List<Split> splits;
@@ -367,7 +367,7 @@ public class SplitsMapActivity extends BindingActivity<FrameBinding> implements 
     }
 
     @Override
-    public void onLocationChanged(@NonNull Location location)
+    public void onLocationUpdated(@NonNull Location location)
     {
         // Fixes that arrive before the fragment is attached are ignored. The fix accuracy is
         // stored for every later draw.

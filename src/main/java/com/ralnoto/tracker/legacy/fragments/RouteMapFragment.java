@@ -110,9 +110,9 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback {
                     map.getUiSettings().setMyLocationButtonEnabled(false);
                 }
                 PolylineOptions2 path = new PolylineOptions2();
-                path.color(ThemeManager.getPrimaryColor(getActivity()));
-                path.addAll(routePoints);
-                path.geodesic(true);
+                path.setColor(ThemeManager.getPrimaryColor(getActivity()));
+                path.setPoints(routePoints);
+                path.setGeodesic(true);
 
                 // Clearing first makes a redraw replace the earlier polyline and markers instead
                 // of stacking them.
@@ -122,13 +122,13 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback {
                 MarkerOptions2 end = new MarkerOptions2();
                 // The end marker uses hue 120 and the start marker hue 240. A one-point route puts
                 // both markers on the same spot.
-                end.position(routePoints.get(routePoints.size() - 1));
-                end.icon(BitmapDescriptorFactory2.fromHue(120));
+                end.setPosition(routePoints.get(routePoints.size() - 1));
+                end.setIcon(BitmapDescriptorFactory2.fromHue(120));
                 map.addMarker(end);
 
                 MarkerOptions2 start = new MarkerOptions2();
-                start.position(routePoints.get(0));
-                start.icon(BitmapDescriptorFactory2.fromHue(240));
+                start.setPosition(routePoints.get(0));
+                start.setIcon(BitmapDescriptorFactory2.fromHue(240));
                 map.addMarker(start);
 
                 // The camera is fitted to the bounds only when autoZoom is false, using a 500 x

@@ -68,7 +68,7 @@ import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.utils.sync.WorkoutUtils;
 import com.ralnoto.tracker.legacy.view.ActivityTypeIconView;
 
-import tracking.location.api.LocationListener;
+import io.nlopez.smartlocation.OnLocationUpdatedListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -149,7 +149,7 @@ public class TrackHeaderFragment extends Fragment implements OnMapReadyCallback 
                 STHeartRateMeasurement measurement = intent.getParcelableExtra("MEASUREMENT");
                 // The measurement only reaches the screen when heart rate currently owns a slot;
                 // see updateHeartRate.
-                updateHeartRate(measurement.getHeartRate());
+                updateHeartRate(measurement.getHeartBeat());
             }
         }
     };
@@ -158,9 +158,9 @@ public class TrackHeaderFragment extends Fragment implements OnMapReadyCallback 
      * when no route points are stored and a location permission is granted. Failures are only
      * logged, so a map error never propagates into the location callback.
      */
-    private LocationListener locationListener = new LocationListener() {
+    private OnLocationUpdatedListener locationListener = new OnLocationUpdatedListener() {
         @Override
-        public void onLocationChanged(Location location) {
+        public void onLocationUpdated(Location location) {
             try {
                 if (googleMap != null) {
                     googleMap.animateCameraWithDuration(

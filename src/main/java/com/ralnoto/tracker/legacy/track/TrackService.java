@@ -1359,11 +1359,11 @@ public class TrackService extends Service {
                     try {
                         Workout currentWorkout = WorkoutUtils.currentWorkoutOrNull();
 
-                        if (currentWorkout != null && measurement.getBpm() != 0) {
+                        if (currentWorkout != null && measurement.getHeartBeat() != 0) {
                             HeartrateTimeseries newTimeseries = new HeartrateTimeseries.HeartrateTimeseriesBuilder()
-                                    .time(DateUtil.formatUtc(new Date(measurement.getTimestamp())))
-                                    .bpm(measurement.getBpm())
-                                    .rr(measurement.getRrInterval() / (double) 1000)
+                                    .time(DateUtil.formatUtc(new Date(measurement.getTimeStamp())))
+                                    .bpm(measurement.getHeartBeat())
+                                    .rr(measurement.getRrValue() / (double) 1000)
                                     .workout(currentWorkout)
                                     .originId(WorkoutUtils.generateUuid())
                                     .build();

@@ -86,9 +86,9 @@ public class RouteMapRenderer {
         if (accuracy > 0 && endCirclePoint != null) {
             int primaryLightColor = ContextCompat.getColor(view.getContext(), ColorIds.primary_light);
             map.addCircle(new CircleOptions2()
-                    .center(endCirclePoint)
-                    .radius(accuracy)
-                    .strokeWidth(0).fillColor(primaryLightColor));
+                    .setCenter(endCirclePoint)
+                    .setRadius(accuracy)
+                    .setStrokeWidth(0).setStrokeColor(primaryLightColor));
         }
 
         if (splits != null && !splits.isEmpty()) {
@@ -96,13 +96,13 @@ public class RouteMapRenderer {
                 Split split = splits.get(n);
                 if (split.hasLocation()) {
                     MarkerOptions2 options = new MarkerOptions2();
-                    options.position(new LatLng(split.getLat(), split.getLng()));
+                    options.setPosition(new LatLng(split.getLat(), split.getLng()));
                     Marker2 marker = map.addMarker(options);
                     if (marker != null) {
                         marker.setIcon(loadMarkerIcon(view.getContext(), ResourceIds2.ic_split_marker));
                         // The title is the index in the full splits list, so splits without a
                         // location still use up a number.
-                        marker.setTitle(String.valueOf(n));
+                        marker.setSnippet(String.valueOf(n));
                     }
                 }
             }
@@ -111,15 +111,15 @@ public class RouteMapRenderer {
         BitmapDescriptor2 endIcon = loadMarkerIcon(view.getContext(), ResourceIds2.ic_finish_marker);
         if (endPoint != null && endIcon != null) {
             MarkerOptions2 options = new MarkerOptions2();
-            options.icon(endIcon);
-            options.position(endPoint);
+            options.setIcon(endIcon);
+            options.setPosition(endPoint);
             map.addMarker(options);
         }
         BitmapDescriptor2 startIcon = loadMarkerIcon(view.getContext(), ResourceIds2.ic_start_marker);
         if (startPoint != null && startIcon != null) {
             MarkerOptions2 options = new MarkerOptions2();
-            options.icon(startIcon);
-            options.position(startPoint);
+            options.setIcon(startIcon);
+            options.setPosition(startPoint);
             map.addMarker(options);
         }
         List<LatLng> latLngs = new ArrayList<>();
@@ -252,8 +252,8 @@ public class RouteMapRenderer {
      */
     private static PolylineOptions2 createPolylineOptions(Context context) {
         return new PolylineOptions2()
-                .width(4)
-                .color(ThemeManager.getPrimaryColor(context));
+                .setWidth(4)
+                .setColor(ThemeManager.getPrimaryColor(context));
     }
 
     /**
@@ -275,8 +275,8 @@ public class RouteMapRenderer {
         final int viewHeightPx = container.getHeight() - markerSize;
 
         // Convert from lat-lng to screen positions.
-        Point nePoint = map.getProjection().toScreenLocation(latLngBounds.getNortheast());
-        Point swPoint = map.getProjection().toScreenLocation(latLngBounds.getSouthwest());
+        Point nePoint = map.getProjection().toScreenLocation(latLngBounds.getNorthEast());
+        Point swPoint = map.getProjection().toScreenLocation(latLngBounds.getSouthWest());
         // Zoom out once when a corner comes closer to the view edge than the marker size
         if (nePoint.x > viewWidthPx || swPoint.y > viewHeightPx ||
                 nePoint.y < markerSize || swPoint.x < markerSize) {
