@@ -962,7 +962,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListe
         boolean stopTracking = event.isTracking();
         // A save dialog opened earlier closes when tracking starts, unless the event came from the
         // notification.
-        if (event.isTracking() && event.isStoppedFromNotification() == null) {
+        if (event.isTracking() && event.getStoppedFromNotification() == null) {
             if (dialogFragment != null && dialogFragment.isVisible()) {
                 dialogFragment.dismiss();
             }
@@ -1025,14 +1025,14 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListe
             return;
         }
 
-        if (TrackLimitationEvent.HANDLE_SPEED_LIMIT_TYPE.equals(trackLimitationEvent.handleType)) {
+        if (TrackLimitationEvent.HANDLE_SPEED_LIMIT_TYPE == trackLimitationEvent.handleType) {
             if (trackLimitationEvent.showWarning && !speedLimitDialog.isShowing()) {
                 speedLimitDialog.show();
             }
             if (!trackLimitationEvent.showWarning && speedLimitDialog.isShowing()) {
                 speedLimitDialog.dismiss();
             }
-        } else if (TrackLimitationEvent.HANDLE_GPS_LIMIT_TYPE.equals(trackLimitationEvent.handleType)) {
+        } else if (TrackLimitationEvent.HANDLE_GPS_LIMIT_TYPE == trackLimitationEvent.handleType) {
             if (trackLimitationEvent.showWarning && !gpsLimitDialog.isShowing()) {
                 gpsLimitDialog.show();
             } else {

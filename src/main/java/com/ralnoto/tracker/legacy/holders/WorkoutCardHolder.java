@@ -18,6 +18,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenveria.mapwrapper.api.MapDelegate;
+import com.fenveria.mapwrapper.api.model.LatLng;
 import com.fenveria.mapwrapper.api.MapInitializer;
 import com.fenveria.mapwrapper.api.MapView;
 import com.ralnoto.tracker.legacy.DimenIds;
@@ -290,7 +291,7 @@ public class WorkoutCardHolder extends RecyclerView.ViewHolder {
 
         Weather weather = move.getWeather();
         if (weather != null) {
-            String weatherConditionText = weather.getIconString(context);
+            String weatherConditionText = weather.getIconString();
             Double weatherValue = weather.getTemperature();
             // The weather row needs both a weather object and a temperature accepted by
             // NumberUtils.isValidNonZero. Every other path reaches the GONE below.
@@ -614,5 +615,12 @@ public class WorkoutCardHolder extends RecyclerView.ViewHolder {
 
         move = null;
         mapBitmap = null;
+    }
+
+    /**
+     * A tap on the map forwards to the card's click listener, like a tap on the card itself.
+     */
+    void onMapClick(LatLng point) {
+        card.callOnClick();
     }
 }

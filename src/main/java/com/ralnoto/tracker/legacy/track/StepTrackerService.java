@@ -424,7 +424,7 @@ public class StepTrackerService extends Service implements SensorEventListener {
                 }).flatMap(onNext -> {
                     WorkoutUtils.scheduleUpload();
                     return Observable.just(onNext);
-                }).compose(PagedRequests.singleIoToMain()).ignoreElements().subscribe(() -> {
+                }).compose(PagedRequests.ioToMain()).ignoreElements().subscribe(() -> {
                 }, ErrorReporter::logException));
     }
 

@@ -1,7 +1,9 @@
 package com.ralnoto.tracker.legacy.model.beans;
 
+import android.os.Parcel;
+import android.os.Parcelable;
 
-public class Split {
+public class Split implements Parcelable {
     public Double lat;
     public Double lng;
     public Double duration;
@@ -106,4 +108,43 @@ public class Split {
     public String getSpeed() {
         return speed;
     }
+
+    /** Splits travel between screens as a parcelable list. */
+    protected Split(Parcel in) {
+        lat = (Double) in.readValue(Double.class.getClassLoader());
+        lng = (Double) in.readValue(Double.class.getClassLoader());
+        duration = (Double) in.readValue(Double.class.getClassLoader());
+        distance = (Double) in.readValue(Double.class.getClassLoader());
+        index = in.readInt();
+        time = in.readString();
+        speed = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeValue(lat);
+        dest.writeValue(lng);
+        dest.writeValue(duration);
+        dest.writeValue(distance);
+        dest.writeInt(index);
+        dest.writeString(time);
+        dest.writeString(speed);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<Split> CREATOR = new Creator<Split>() {
+        @Override
+        public Split createFromParcel(Parcel in) {
+            return new Split(in);
+        }
+
+        @Override
+        public Split[] newArray(int size) {
+            return new Split[size];
+        }
+    };
 }
