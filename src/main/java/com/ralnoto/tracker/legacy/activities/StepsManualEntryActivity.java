@@ -25,7 +25,7 @@ import org.parceler.Parcels;
  */
 public class StepsManualEntryActivity extends Depth2Activity
 {
-    protected void setupToolbar()
+    public void setupToolbar()
     {
         Toolbar toolbar = findViewById(ViewIds.toolbar);
 

@@ -436,7 +436,7 @@ public class WorkoutManualEntryActivity extends Depth2Activity implements UserSe
 
 					final SharingDialogFragment shareWorkoutFragment =
 							SharingDialogFragment.newInstance(selfLinkToShare, commentText);
-					shareWorkoutFragment.onDismiss(() -> finishActivity());
+					shareWorkoutFragment.setDismissListener(() -> finishActivity());
 					shareWorkoutFragment.show(getSupportFragmentManager(),
 							SharingDialogFragment.class.getSimpleName());
 				} else {
@@ -601,7 +601,7 @@ public class WorkoutManualEntryActivity extends Depth2Activity implements UserSe
 
 		String selfLinkToShare = data.selfLink;
 		final com.ralnoto.tracker.legacy.model.beans.UploadWorkoutRequest.Builder workoutBuilder = new com.ralnoto.tracker.legacy.model.beans.UploadWorkoutRequest.Builder();
-		final Workout localWorkout = WorkoutUtils.findByRemoteId(workoutId);
+		final Workout localWorkout = WorkoutUtils.findByFenveriaId(workoutId);
 
 		fillWorkoutFields(workoutBuilder, null);
 		workoutBuilder.serverID(workoutId);
@@ -660,7 +660,7 @@ public class WorkoutManualEntryActivity extends Depth2Activity implements UserSe
 						}
 					};
 
-			disposables.add(WorkoutService.getInstance().loadWorkoutDetails(this, workoutId)
+			disposables.add(WorkoutService.getInstance().getWorkoutDetails(this, workoutId)
 					.subscribeOn(ApiManager.getScheduler())
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribeWith(observer));
@@ -782,8 +782,12 @@ public class WorkoutManualEntryActivity extends Depth2Activity implements UserSe
 		return StringIds.manual_workout_title;
 	}
 
+	/** The tracking state the upload reports, as handed over by setTrackingState. */
+	private TrackingState selectedTrackingState;
+
 	@Override
 	public void setTrackingState(TrackingState trackingState) {
+		selectedTrackingState = trackingState;
 		// The edit path skips validateDates and always uploads.
 		if (isTrackingEnabled()) {
 			loadExistingWorkout();
@@ -881,7 +885,7 @@ public class WorkoutManualEntryActivity extends Depth2Activity implements UserSe
 		return year;
 	}
 
-	protected void setupToolbar() {
+	public void setupToolbar() {
 		setSupportActionBar((Toolbar) findViewById(ViewIds.toolbar));
 		if (getSupportActionBar() != null) {
 			getSupportActionBar().setHomeAsUpIndicator(DrawableIds.home_as_up_icon);

@@ -18,7 +18,7 @@ public interface UserSession {
 
 	void setGalleryItems(List<GalleryItemHolder> galleryItems);
 
-	void setRegion(String region);
+	void setDuration(String duration);
 
 	void setCity(String city);
 

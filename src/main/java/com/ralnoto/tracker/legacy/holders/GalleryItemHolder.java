@@ -164,4 +164,17 @@ public class GalleryItemHolder implements Parcelable {
             return new GalleryItemHolder[size];
         }
     };
+
+    /** Id of the uploaded media; empty until the item has been uploaded. */
+    private String mediaId;
+    /** Resize type the upload uses for this item; 0 keeps the original. */
+    private int mediaType;
+
+    public String getMediaId() {
+        return mediaId;
+    }
+
+    public int getMediaType() {
+        return mediaType;
+    }
 }

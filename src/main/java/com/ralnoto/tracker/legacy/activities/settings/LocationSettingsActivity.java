@@ -254,7 +254,7 @@ public class LocationSettingsActivity extends ToolbarActivity implements Registr
     }
 
     @Override
-    public void setLastName2(String lastName) {
+    public void setLastName(String lastName) {
         //not needed
     }
 
@@ -264,7 +264,7 @@ public class LocationSettingsActivity extends ToolbarActivity implements Registr
     }
 
     @Override
-    public void setFirstName2(String firstName) {
+    public void setDisplayName(String firstName) {
         //not needed
     }
 
