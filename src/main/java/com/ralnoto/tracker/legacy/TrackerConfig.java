@@ -469,4 +469,16 @@ public class TrackerConfig extends AppSettings {
     public int getAlertThreshold() {
         return alertThreshold;
     }
+
+    /** Bounds, both inclusive, of a manually entered daily step count. */
+    private final int minSteps = 1;
+    private final int maxSteps = 100000;
+
+    public int getMinSteps() {
+        return minSteps;
+    }
+
+    public int getMaxSteps() {
+        return maxSteps;
+    }
 }

@@ -245,7 +245,7 @@ public class ChangeActivityTrackActivity extends EventBusActivity implements
   public static void startIfNotTracking(Context context, TrackingState trackingState) {
 
     if (!TrackService.isTrackingActive()) {
-      BaseActivity.launchActivityWithState(context, ChangeActivityTrackActivity.class, trackingState);
+      NavigationDrawerActivity.launchActivityWithState(context, ChangeActivityTrackActivity.class, trackingState);
     }
   }
 

@@ -250,4 +250,11 @@ public class TrackOverviewActivity extends Depth2Activity {
         tutorialItemList.add(new TutorialLauncher.Step(StringIds.trackTutorialFifthStep, StringIds.trackTutorialFifthTarget, StringIds.trackTutorialFifthTarget));
         return tutorialItemList;
     }
+
+    /**
+     * Fetches the activity catalog, which the screen needs before it can show any activity.
+     */
+    private void startSync() {
+        TaskManager.schedule(this, TaskFactory.createTask("SYNC_CATALOG_ACTIVITIES_TASK"));
+    }
 }

@@ -75,6 +75,6 @@ public interface UserSession {
 	void setAuthToken(String authToken);
 
 	interface Listener {
-        boolean getNickname();
+        boolean isReadyToLeave();
     }
 }

@@ -78,11 +78,11 @@ public class ManualEntryMenuFragment extends Fragment implements View.OnClickLis
         bodyItem = NavigationSectionDataItem.create(StringIds.manualEntryBody, 0F, false, this);
         connectionsItem = NavigationSectionDataItem.create(StringIds.manualEntryConnections, 0F, false, this);
 
-        sectionsAdapter = CapsuleListFragment.newInstance(workoutItem,
+        sectionsAdapter = CapsuleListFragment.newInstance(new NavigationSectionDataItem[]{workoutItem,
                 sleepItem,
                 stepsItem,
                 bodyItem,
-                connectionsItem);
+                connectionsItem});
         FragmentTransactions.commitSafely(getChildFragmentManager().beginTransaction()
                 .replace(ViewIds.manualEntryContainer, sectionsAdapter));
         return rootView;

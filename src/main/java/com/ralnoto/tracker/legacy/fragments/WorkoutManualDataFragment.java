@@ -169,7 +169,7 @@ public class WorkoutManualDataFragment extends Fragment implements View.OnClickL
 	}
 
 	@Override
-	public boolean isInputValid() {
+	public boolean isReadyToLeave() {
 		return validateInput(primaryInput);
 	}
 

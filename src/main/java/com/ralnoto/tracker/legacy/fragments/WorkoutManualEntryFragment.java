@@ -440,7 +440,7 @@ public class WorkoutManualEntryFragment extends BaseDataFragment<FramedFormBindi
             TrackingState state = new TrackingState();
             state.setRefer(WorkoutManualEntryFragment.class);
             state.getParams().putString("activityName", activityTextView.getText().toString());
-            if (((WorkoutTabsFragment) getParentFragment()).isInputValid()) {
+            if (((WorkoutTabsFragment) getParentFragment()).isReadyToLeave()) {
                 dataProvider.setGalleryItems(galleryFragment.getGalleryItems());
                 dataProvider.setTrackingState(state);
             }

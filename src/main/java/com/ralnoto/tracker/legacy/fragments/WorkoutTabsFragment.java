@@ -40,6 +40,17 @@ public class WorkoutTabsFragment extends Fragment {
 
 	private FragmentReadinessGate readinessGate = new FragmentReadinessGate();
 
+	/**
+	 * The activity key travels in the arguments under the key the overview screen uses.
+	 */
+	public static WorkoutTabsFragment newInstance(String activityKey) {
+		WorkoutTabsFragment fragment = new WorkoutTabsFragment();
+		Bundle args = new Bundle();
+		args.putString("WORKOUT_ACTIVITY_KEY", activityKey);
+		fragment.setArguments(args);
+		return fragment;
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(ResourceIds3.fragment_workout_tab_layout, container, false);
@@ -127,7 +138,7 @@ public class WorkoutTabsFragment extends Fragment {
 					UserSession.Listener listener = listenerWeakReference.get();
 					if (listener != null) {
 						// A false getNickname() marks the page as not ready.
-						if (!listener.getNickname()) {
+						if (!listener.isReadyToLeave()) {
 							if (viewPager != null) {
 								viewPager.setCurrentItem(i);
 							}

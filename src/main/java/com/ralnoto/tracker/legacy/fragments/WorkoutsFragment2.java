@@ -177,7 +177,7 @@ public class WorkoutsFragment2 extends Fragment implements Paginator2.PaginatorC
             // Replaces the adapter contents. A non-null action unregisters the previous receiver
             // before registering a new one, so only one receiver stays active.
             private void handleResult(Action finalizeAction) {
-                adapter.clear2();
+                adapter.clearItems();
                 adapter.addAll(items);
 
                 if (finalizeAction != null) {
@@ -259,7 +259,7 @@ public class WorkoutsFragment2 extends Fragment implements Paginator2.PaginatorC
     private void reloadWorkouts() {
         CacheManager.instance.expire(GET_TAGS, GET_RECENT_WORKOUTS);
 
-        adapter.clear2();
+        adapter.clearItems();
         emptyView.setVisibility(View.GONE);
         if (loadSubscription != null) {
             disposables.remove(loadSubscription);
