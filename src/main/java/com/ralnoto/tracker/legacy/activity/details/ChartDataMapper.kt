@@ -133,6 +133,7 @@ object ChartDataMapper {
                         valueName = valueLabel,
                         valueFormatted = formattedValue,
                         date = it,
+                        source = null,
                     )
                 }
             }
