@@ -59,7 +59,7 @@ public class WorkoutsFragment extends RecyclerListFragment implements ContentCal
      */
     private void showSummaries(SummariesResult summariesResult) throws Exception {
         if (summariesResult != null) {
-            List<BaseActivity> summaries = StringUtils.nonNullList(summariesResult.getData());
+            List<SummariesResult.SummaryItem> summaries = StringUtils.nonNullList(summariesResult.getData());
             if (StringUtils.isNullOrEmpty(summaries)) {
                 CollectionUtils.removeMatching(summaries, item -> item.getSteps() == 0L);
                 Collections.reverse(summaries);
@@ -127,14 +127,14 @@ public class WorkoutsFragment extends RecyclerListFragment implements ContentCal
     }
 
     public void onEventMainThread(RefreshEvent event) {
-        refresh();
+        onEmpty();
     }
 
     /**
      * Every call starts a new fetch with the current timePeriod.
      */
     @Override
-    public void refresh() {
+    public void onEmpty() {
         openSettings();
         if (summariesSubscription != null) {
             disposables.remove(summariesSubscription);
@@ -164,7 +164,7 @@ public class WorkoutsFragment extends RecyclerListFragment implements ContentCal
         getRecyclerView().setNestedScrollingEnabled(false);
         // The period has to be read before refresh, since the fetch builds its parameters from it.
         this.timePeriod = (TimePeriod) getArguments().getSerializable("TIME_PERIOD_KEY");
-        refresh();
+        onEmpty();
     }
 
     /**
@@ -173,10 +173,10 @@ public class WorkoutsFragment extends RecyclerListFragment implements ContentCal
     @Override
     public void onLoaded(TimePeriod period) {
         this.timePeriod = period;
-        refresh();
+        onEmpty();
     }
 
     public void onEventMainThread(UpdateWorkoutsEvent event) {
-        refresh();
+        onEmpty();
     }
 }
