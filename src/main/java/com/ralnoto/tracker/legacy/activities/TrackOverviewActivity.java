@@ -109,7 +109,7 @@ public class TrackOverviewActivity extends Depth2Activity {
     }
 
     @Override
-    protected <T> Observable<T> createSyncObservable() {
+    protected <T> Observable<T> createLoadingObservable() {
         return SyncHelper.syncProfile();
     }
 
