@@ -14,7 +14,7 @@ class GoogleMapOptionsBuilder : UiSettings2 {
     private var liteModeEnabled = false
 
     override fun isCompassEnabled(): Boolean {
-        return liteModeEnabled
+        return googleMapOptions.liteMode ?: false
     }
 
     override fun setZoomControlsEnabled(enabled: Boolean): UiSettings2 {
@@ -23,7 +23,7 @@ class GoogleMapOptionsBuilder : UiSettings2 {
     }
 
     override fun isZoomControlsEnabled(): Boolean {
-        return googleMapOptions.liteMode ?: false
+        return liteModeEnabled
     }
 
     override fun setCompassEnabled(enabled: Boolean): GoogleMapOptionsBuilder {

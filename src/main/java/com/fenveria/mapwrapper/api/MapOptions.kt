@@ -9,18 +9,18 @@ class MapOptions {
     val nativeOptions = MapServiceFactory.mapProvider?.getUiSettings()
 
     val isLiteMode: Boolean
-        get() = nativeOptions?.isZoomControlsEnabled() ?: false
-
-    val isStaticMode: Boolean
         get() = nativeOptions?.isCompassEnabled() ?: false
 
+    val isStaticMode: Boolean
+        get() = nativeOptions?.isZoomControlsEnabled() ?: false
+
     fun setLiteMode(enabled: Boolean): MapOptions {
-        nativeOptions?.setZoomControlsEnabled(enabled)
+        nativeOptions?.setCompassEnabled(enabled)
         return this
     }
 
     fun setStaticMode(enabled: Boolean): MapOptions {
-        nativeOptions?.setCompassEnabled(enabled)
+        nativeOptions?.setZoomControlsEnabled(enabled)
         return this
     }
 
