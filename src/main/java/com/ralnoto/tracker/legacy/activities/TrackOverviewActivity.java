@@ -109,7 +109,7 @@ public class TrackOverviewActivity extends Depth2Activity {
     }
 
     @Override
-    protected <T> Observable<T> createSyncObservable() {
+    protected <T> Observable<T> createLoadingObservable() {
         return SyncHelper.syncProfile();
     }
 
@@ -249,5 +249,12 @@ public class TrackOverviewActivity extends Depth2Activity {
         tutorialItemList.add(new TutorialLauncher.Step(StringIds.trackTutorialFourthStep, ViewIds.trackTutorialFourthTarget, ViewIds.trackTutorialFourthTarget));
         tutorialItemList.add(new TutorialLauncher.Step(StringIds.trackTutorialFifthStep, StringIds.trackTutorialFifthTarget, StringIds.trackTutorialFifthTarget));
         return tutorialItemList;
+    }
+
+    /**
+     * Fetches the activity catalog, which the screen needs before it can show any activity.
+     */
+    private void startSync() {
+        TaskManager.schedule(this, TaskFactory.createTask("SYNC_CATALOG_ACTIVITIES_TASK"));
     }
 }

@@ -18,7 +18,7 @@ public interface UserSession {
 
 	void setGalleryItems(List<GalleryItemHolder> galleryItems);
 
-	void setRegion(String region);
+	void setDuration(String duration);
 
 	void setCity(String city);
 
@@ -75,6 +75,6 @@ public interface UserSession {
 	void setAuthToken(String authToken);
 
 	interface Listener {
-        boolean getNickname();
+        boolean isReadyToLeave();
     }
 }
