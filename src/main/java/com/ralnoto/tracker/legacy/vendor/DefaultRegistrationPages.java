@@ -5,7 +5,7 @@ import com.ralnoto.tracker.legacy.features.registration.CouponAgentCodeVerificat
 import com.ralnoto.tracker.legacy.features.registration.RegistrationValidator;
 import com.ralnoto.tracker.legacy.vendor.registration.EmailPasswordRegistrationFragment;
 import com.ralnoto.tracker.legacy.vendor.registration.PersonalDetailsFragment;
-import com.ralnoto.tracker.legacy.vendor.registration.RegistrationPageFragment;
+import com.ralnoto.tracker.legacy.vendor.registration.RegistrationLocationFragment;
 
 public class DefaultRegistrationPages extends BaseRegistrationPages {
     private DefaultRegistrationPages() {
@@ -18,7 +18,7 @@ public class DefaultRegistrationPages extends BaseRegistrationPages {
      */
     private void fillPages() {
         this.fragments[0] = new PersonalDetailsFragment();
-        this.fragments[1] = RegistrationPageFragment.newInstance();
+        this.fragments[1] = RegistrationLocationFragment.newInstance();
         this.fragments[2] = RegistrationValidator.createFragment(1);
         // A null argument is passed as is.
         this.fragments[3] = EmailPasswordRegistrationFragment.newInstance(null);

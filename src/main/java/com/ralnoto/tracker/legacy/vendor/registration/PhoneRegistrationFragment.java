@@ -22,7 +22,7 @@ import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.LayoutIds;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.features.registration.ProfileCallback;
-import com.ralnoto.tracker.legacy.features.registration.RegistrationCallback;
+import com.ralnoto.tracker.legacy.features.registration.RegistrationStep;
 import com.ralnoto.tracker.legacy.features.registration.RegistrationValidator;
 import com.ralnoto.tracker.legacy.model.beans.UserProfileResult;
 import com.ralnoto.tracker.legacy.network.service.ApiService;
@@ -95,7 +95,7 @@ public class PhoneRegistrationFragment extends Fragment {
      * Handed to onStepCompleted. Shows the invalid-code error over the code boxes and scrolls it
      * into view. The activity check guards calls that arrive after detach.
      */
-    private RegistrationCallback codeErrorListener = new RegistrationCallback() {
+    private RegistrationStep codeErrorListener = new RegistrationStep() {
         @Override
         public void onStepComplete() {
             if (getActivity() == null) {
