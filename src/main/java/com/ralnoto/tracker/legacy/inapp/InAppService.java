@@ -24,6 +24,7 @@ import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.StyleIds;
 import com.ralnoto.tracker.legacy.inapp.subscription.SubscriptionHelper;
 import com.ralnoto.tracker.legacy.model.beans.UserSubscription;
+import com.ralnoto.tracker.legacy.model.db.DBPurchase;
 import com.ralnoto.tracker.legacy.network.service.SubscriptionService;
 import com.ralnoto.tracker.legacy.notifications.core.NotificationChannelType;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
@@ -293,7 +294,7 @@ public class InAppService extends ForegroundService {
      */
     public static boolean hasActiveSubscription() {
         try {
-            List<BillingPurchase> purchases = LegacyDbUtils.getInAppPurchases();
+            List<DBPurchase> purchases = LegacyDbUtils.getInAppPurchases();
 
             return StringUtils.hasItems(purchases);
         } catch (Exception e) {

@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import core.framework.app.base.di.ComponentProvider;
+import app.di.factory.Session;
 
 import com.ralnoto.tracker.legacy.AttrIds;
 import com.ralnoto.tracker.legacy.LayoutIds;
@@ -187,7 +187,7 @@ public class CoachMessagesFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ((ComponentProvider) getContext().getApplicationContext()).getComponent().inject(this);
+        ((Session) getContext().getApplicationContext()).storage().inject(this);
         View view = super.onCreateView(inflater, container, savedInstanceState);
         messageAdapter = new CoachDateHeaderAdapter(getActivity(), messageActionListener);
         binding.recyclerList.setAdapter(messageAdapter);

@@ -31,7 +31,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import common.framework.app.base.di.ComponentProvider;
+import app.resources.TrackerApplication;
 
 import com.ralnoto.tracker.legacy.ColorIds;
 import com.ralnoto.tracker.legacy.DrawableIds;
@@ -374,12 +374,12 @@ public class ExtendedRewardFragment extends Fragment implements Refreshable {
         } else {
             // The stored last catalog sync time is set to 0 before both catalog sync tasks are
             // queued.
-            Session.getInstance().storage().setLastCatalogSyncTime(0L);
+            TrackerApplication.getInstance().getSettings().setActivitiesLastSync(0L);
 
             TaskManager.schedule(
                 getContext(),
-                TaskFactory.create("SYNC_CATALOG_ACHIEVEMENTS_TASK"),
-                TaskFactory.create("SYNC_CATALOG_ACTIVITIES_TASK"));
+                TaskFactory.createTask("SYNC_CATALOG_ACHIEVEMENTS_TASK"),
+                TaskFactory.createTask("SYNC_CATALOG_ACTIVITIES_TASK"));
             SnackbarHelper.show(root, getString(StringIds.sync_activity_is_running));
         }
     }
@@ -559,10 +559,10 @@ public class ExtendedRewardFragment extends Fragment implements Refreshable {
 
     @Override
     public void onAttach(@NonNull Context context) {
-        // The application must implement ComponentProvider, or the cast throws ClassCastException.
+        // The application must implement Session, or the cast throws ClassCastException.
         super.onAttach(context);
 
-        ((ComponentProvider) context.getApplicationContext()).getComponent().inject(this);
+        ((Session) context.getApplicationContext()).storage().inject(this);
     }
 
     @Override
@@ -770,7 +770,7 @@ public class ExtendedRewardFragment extends Fragment implements Refreshable {
         applyStyleColors(view);
         refresh();
 
-        Session.getInstance().getAnalytics()
+        TrackerApplication.getInstance().getAnalytics()
             .trackScreenEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT,
                 TrackingState.of(
                     ExtendedRewardFragment.class,
