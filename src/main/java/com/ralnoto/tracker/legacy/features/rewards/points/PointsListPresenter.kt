@@ -67,8 +67,8 @@ class PointsListPresenter(root: View) {
 								disposables.add(
 									TrackerApplication
 										.getInstance()
-										.deeplinkingResolver
-										.resolve(context, item.deeplink)
+										.intentResolver
+										.resolveToIntentSingle(context, item.deeplink)
 										.subscribeOn(io.reactivex.schedulers.Schedulers.io())
 										.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 										.subscribe(

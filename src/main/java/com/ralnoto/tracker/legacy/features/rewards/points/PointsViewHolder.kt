@@ -85,28 +85,28 @@ class PointsViewHolder(root: View) {
 		lifestyleValue?.setOnClickListener(::onLifestyleValueClick)
 		lifestyleProgress?.setOnClickListener(::onLifestyleProgressClick)
 		lifestyleProgress?.setImagePadding(
-			paddingLeft = 0,
-			paddingTop = 0,
-			paddingRight = 0,
-			paddingBottom = 3,
+			0,
+			0,
+			0,
+			3,
 		)
 		bodyValue?.setOnClickListener(::onBodyValueClick)
 		bodyProgress?.setOnClickListener(::onBodyProgressClick)
 		bodyProgress?.setImagePadding(
-			paddingLeft = 0,
-			paddingTop = 0,
-			paddingRight = 0,
-			paddingBottom = 4,
+			0,
+			0,
+			0,
+			4,
 		)
 		mindValue?.setOnClickListener(::onMindValueClick)
 		mindProgress?.setOnClickListener(::onMindProgressClick)
 		coachValue?.setOnClickListener(::onCoachValueClick)
 		coachProgress?.setOnClickListener(::onCoachProgressClick)
 		coachProgress?.setImagePadding(
-			paddingLeft = 0,
-			paddingTop = 0,
-			paddingRight = 0,
-			paddingBottom = 0,
+			0,
+			0,
+			0,
+			0,
 		)
 	}
 

@@ -61,7 +61,7 @@ class WhatsNewMessagesRepositoryImpl(
     override fun getUnseenWhatsNewMessages(): Single<List<WhatsNewMessageModel>> =
         getAllWhatsNewMessages()
             .flattenAsObservable { it }
-            .filter { !preferencesManager.getWhatsNewMessageSeen(it.key) }
+            .filter { !preferencesManager.isWhatsNewMessageSeen(it.key) }
             .toList()
 
     /**

@@ -82,7 +82,7 @@ class WhatsNewActivity : EventBusActivity() {
         // An index outside the list shows nothing instead of throwing.
         val message = messages.getOrNull(currentIndex) ?: return
         val context = bodyTextView.context
-        MarkdownMessage.setMarkdownText(
+        MarkdownMessage.setMarkdownTextWithSpan(
             bodyTextView,
             message.bodyText,
             ThemeAttrFactory.Companion.createAttrHolder(context)
