@@ -13,7 +13,7 @@ public class DefaultRegistrationPages extends BaseRegistrationPages {
     }
 
     /**
-     * Fills five fixed slots, 0 to 4, matching getCount(). Adding or removing a page means
+     * Fills five fixed slots, 0 to 4, matching getFragmentCount(). Adding or removing a page means
      * changing both, and the array needs five slots.
      */
     private void fillPages() {
@@ -26,7 +26,7 @@ public class DefaultRegistrationPages extends BaseRegistrationPages {
     }
 
     @Override
-    public int getCount() {
+    public int getFragmentCount() {
         return 5;
     }
 

@@ -7,22 +7,22 @@ import com.ralnoto.tracker.legacy.holders.RegistrationData;
 
 public class RegistrationPageSet extends BaseRegistrationPages {
     /**
-     * Pages are filled in the constructor, which relies on getCount returning a constant.
+     * Pages are filled in the constructor, which relies on getFragmentCount returning a constant.
      */
     private RegistrationPageSet(RegistrationData data) {
         fillPages(data);
     }
 
     private void fillPages(RegistrationData data) {
-        // getCount fixes three pages at indexes 0 to 2, and fragments needs at least that many
+        // getFragmentCount fixes three pages at indexes 0 to 2, and fragments needs at least that many
         // slots.
-        for (int i = 0; i < getCount(); i++) {
+        for (int i = 0; i < getFragmentCount(); i++) {
             fragments[i] = RegistrationValidator.createPageFragment(i, data);
         }
     }
 
     @Override
-    public int getCount() {
+    public int getFragmentCount() {
         return 3;
     }
 

@@ -163,18 +163,18 @@ public class NewRegistrationActivity extends BaseAuthActivity
         TutorialPrefs.setAllTutorials(true);
 
         if (Settings2.isPhoneVerificationEnabled() && Settings2.isVendorRegistrationEnabled()) {
-          PhoneVerificationNavigator.start(NewRegistrationActivity.this, 3);
+          PhoneVerificationNavigator.startPhoneVerification(NewRegistrationActivity.this, 3);
           finish();
         } else if (Settings2.isPhoneVerificationEnabled() && Settings2.isPartnerBuild()) {
-          PhoneVerificationNavigator.start(NewRegistrationActivity.this, 2);
+          PhoneVerificationNavigator.startPhoneVerification(NewRegistrationActivity.this, 2);
           finishOnBack = false;
 
           inProgress = false;
         } else if (Settings2.isPhoneVerificationEnabled()) {
-          PhoneVerificationNavigator.start(NewRegistrationActivity.this, getWizardStep());
+          PhoneVerificationNavigator.startPhoneVerification(NewRegistrationActivity.this, getWizardStep());
           finish();
         } else if (Settings2.isVendorRegistrationEnabled()) {
-          RegistrationNavigator.start(NewRegistrationActivity.this, getWizardStep());
+          RegistrationNavigator.launch(NewRegistrationActivity.this, getWizardStep());
           finish();
         } else if (Settings2.isPartnerBuild()) {
           inProgress = false;

@@ -89,4 +89,42 @@ public class Feelings {
     public void setQ22(Float q22) {
         this.q22 = q22;
     }
+
+    public Feelings() {
+    }
+
+    /** All three answers start at the given value. */
+    public Feelings(Float value) {
+        this.q08 = value;
+        this.q19 = value;
+        this.q22 = value;
+    }
+
+    /** A copy of the answers and the time of other. */
+    public Feelings(Feelings other) {
+        this.q08 = other.q08;
+        this.q19 = other.q19;
+        this.q22 = other.q22;
+        this.answer = other.answer;
+        this.time = other.time;
+    }
+
+    /** Equal when the three answers and the free answer are equal. */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof Feelings)) {
+            return false;
+        }
+        Feelings other = (Feelings) o;
+        return java.util.Objects.equals(q08, other.q08) && java.util.Objects.equals(q19, other.q19)
+            && java.util.Objects.equals(q22, other.q22) && java.util.Objects.equals(answer, other.answer);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(q08, q19, q22, answer);
+    }
 }

@@ -185,4 +185,32 @@ public class LifestylesDatum {
     public String getSmokingQuantityAsString() {
         return smokingQuantity == null ? "" : String.valueOf(smokingQuantity);
     }
+
+    public LifestylesDatum() {
+    }
+
+    /** A copy of the answers and the time of other; the custom answers are shared. */
+    public LifestylesDatum(LifestylesDatum other) {
+        this.time = other.time;
+        this.exerciseLevel = other.exerciseLevel;
+        this.custom = other.custom;
+    }
+
+    /** Equal when the exercise level and the custom answers are equal. */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof LifestylesDatum)) {
+            return false;
+        }
+        LifestylesDatum other = (LifestylesDatum) o;
+        return java.util.Objects.equals(exerciseLevel, other.exerciseLevel) && java.util.Objects.equals(custom, other.custom);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(exerciseLevel, custom);
+    }
 }
