@@ -113,7 +113,7 @@ public class MissingUserDataAdapter extends RecyclerView.Adapter<MissingUserData
 
             // Length limit for first and last name.
             if (item.getType() == MissingFieldType.FIRST_NAME || item.getType() == MissingFieldType.LAST_NAME) {
-                int maxLength = AppConfig.useAlternateNameMaxLength() ? VendorSingleton.getInstance().getAlternateNameMaxLength() : VendorSingleton.getInstance().getNameMaxLength();
+                int maxLength = AppConfig.useAlternateNameMaxLength() ? VendorSingleton.getInstance().getMaxRouteLength() : VendorSingleton.getInstance().getReminderMinutes();
                 missingUserInputEt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
             }
 

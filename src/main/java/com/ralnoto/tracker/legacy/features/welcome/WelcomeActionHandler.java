@@ -130,4 +130,13 @@ public class WelcomeActionHandler implements WelcomeActions {
 
         return true;
     }
+
+    /**
+     * Drops the local credentials, cached services and user data; the welcome screen showing this
+     * stays, so nothing is restarted.
+     */
+    @Override
+    public void handleWebLogout(@NonNull final Context context, @Nullable final CompositeDisposable disposable, @Nullable final View view) {
+        AuthHelper.performSignOut(context, null, false, false);
+    }
 }

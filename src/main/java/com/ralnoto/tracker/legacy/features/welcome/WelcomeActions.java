@@ -14,4 +14,9 @@ public interface WelcomeActions {
     void startLogin(Context context, @Nullable CompositeDisposable disposable, @Nullable View view);
     void startUnsupported(Context context, @Nullable CompositeDisposable disposable, @Nullable View view);
     void startRegistration(Context context, @Nullable CompositeDisposable disposable, @Nullable View view);
+
+    /**
+     * The user signed out on the web: ends the session on this device too.
+     */
+    void handleWebLogout(Context context, @Nullable CompositeDisposable disposable, @Nullable View view);
 }

@@ -249,7 +249,7 @@ public class WelcomeActivity extends BaseAuthActivity {
         }
 
         if (getIntent() != null && getIntent().getBooleanExtra("WelcomeActivity:HANDLE_WEB_LOGOUT", false)) {
-            WelcomeStepFactory.getInstance().handleWebLogout(WelcomeActivity.this, disposables, getRootView());
+            WelcomeStepFactory.create2().handleWebLogout(WelcomeActivity.this, disposables, getRootView());
         }
         TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.WELCOME_SCREEN_CREATED, TrackingState.of(getClass(), getClass()));
     }
@@ -257,7 +257,7 @@ public class WelcomeActivity extends BaseAuthActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        pageChangeListener.release();
+        pageChangeListener.cancelPendingWrap();
     }
 
     private void onContinueClicked(View view) {

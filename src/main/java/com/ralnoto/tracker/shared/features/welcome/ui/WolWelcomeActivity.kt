@@ -258,7 +258,7 @@ open class WolWelcomeActivity : BaseAuthActivity() {
 
 	private fun handleWebLogout() {
 		if (intent != null && intent.getBooleanExtra("WelcomeActivity:HANDLE_WEB_LOGOUT", false)) {
-			val webLogoutStep = WelcomeStepFactory.getInstance()
+			val webLogoutStep = WelcomeStepFactory.create2()
 			webLogoutStep.handleWebLogout(this, disposables, getRootView())
 		}
 	}
