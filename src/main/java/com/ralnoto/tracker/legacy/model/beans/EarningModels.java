@@ -2,32 +2,32 @@ package com.ralnoto.tracker.legacy.model.beans;
 
 
 public class EarningModels {
-    public String subCategoriesByKey;
-    public String mainCategoriesByKey;
-    public String businessPeriod;
+    public SubCategoriesByKey subCategoriesByKey;
+    public MainCategoriesByKey mainCategoriesByKey;
+    public BusinessPeriod businessPeriod;
     public String key;
 
-    public String getSubCategoriesByKey() {
+    public SubCategoriesByKey getSubCategoriesByKey() {
         return subCategoriesByKey;
     }
 
-    public void setSubCategoriesByKey(String subCategoriesByKey) {
+    public void setSubCategoriesByKey(SubCategoriesByKey subCategoriesByKey) {
         this.subCategoriesByKey = subCategoriesByKey;
     }
 
-    public String getMainCategoriesByKey() {
+    public MainCategoriesByKey getMainCategoriesByKey() {
         return mainCategoriesByKey;
     }
 
-    public void setMainCategoriesByKey(String mainCategoriesByKey) {
+    public void setMainCategoriesByKey(MainCategoriesByKey mainCategoriesByKey) {
         this.mainCategoriesByKey = mainCategoriesByKey;
     }
 
-    public String getBusinessPeriod() {
+    public BusinessPeriod getBusinessPeriod() {
         return businessPeriod;
     }
 
-    public void setBusinessPeriod(String businessPeriod) {
+    public void setBusinessPeriod(BusinessPeriod businessPeriod) {
         this.businessPeriod = businessPeriod;
     }
 

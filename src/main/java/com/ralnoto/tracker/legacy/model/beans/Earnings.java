@@ -5,7 +5,7 @@ public class Earnings {
     public String id;
     public String time;
     public Integer slot;
-    public String period;
+    public Integer period;
     public Double earned;
     public Subject object;
     public EventDetails eventDetails;
@@ -36,11 +36,11 @@ public class Earnings {
         this.slot = slot;
     }
 
-    public String getPeriod() {
+    public Integer getPeriod() {
         return period;
     }
 
-    public void setPeriod(String period) {
+    public void setPeriod(Integer period) {
         this.period = period;
     }
 
@@ -85,12 +85,17 @@ public class Earnings {
     }
 
 
-    public boolean isActivitiesEarnings() {
-        return "activities".equals(subCategory);
+    /** Earnings for an activity or a step summary, the ones in the activity slots. */
+    public static boolean isActivitiesEarnings(Earnings earnings) {
+        String name = earnings.getEventDetails() != null ? earnings.getEventDetails().getName() : null;
+        return EventDetails.EventDetailsName.EVENT_ACTIVITY.getName().equals(name)
+            || EventDetails.EventDetailsName.EVENT_STEP_SUMMARY.getName().equals(name);
     }
 
-    public boolean isSleepEarnings() {
-        return "sleep".equals(subCategory);
+    /** Earnings for a night of sleep, the ones in the sleep slots. */
+    public static boolean isSleepEarnings(Earnings earnings) {
+        String name = earnings.getEventDetails() != null ? earnings.getEventDetails().getName() : null;
+        return EventDetails.EventDetailsName.EVENT_SLEEP.getName().equals(name);
     }
 
     public enum MainCategories {
@@ -102,7 +107,7 @@ public class Earnings {
             this.key = key;
         }
 
-        public String getKey() {
+        public String getValue() {
             return key;
         }
     }
