@@ -27,7 +27,7 @@ public class AchievementsAdapter extends AchievementsAdapter2 {
 
     /**
      * Achievement key to its lower earned tiers, sorted highest tier first. Only filled by addAll,
-     * emptied by clear2.
+     * emptied by clearItems.
      */
     Map<String, List<AchievementsList.Datum>> earnedByAchievement;
 
@@ -77,7 +77,7 @@ public class AchievementsAdapter extends AchievementsAdapter2 {
 
     /**
      * Only entries with a non-empty achievement key and earned time are grouped. Lists add to what
-     * earlier addAll calls stored until clear2 runs.
+     * earlier addAll calls stored until clearItems runs.
      */
     private void groupByAchievement(Collection<AchievementsList.Datum> data) {
 
@@ -112,10 +112,10 @@ public class AchievementsAdapter extends AchievementsAdapter2 {
     }
 
     @Override
-    public void clear2() {
+    public void clearItems() {
         // Cleared before the rows so that children from an earlier load never attach to new rows.
         earnedByAchievement.clear();
-        super.clear2();
+        super.clearItems();
     }
 
     @Override

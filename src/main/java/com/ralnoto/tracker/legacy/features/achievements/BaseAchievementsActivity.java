@@ -59,7 +59,7 @@ public abstract class BaseAchievementsActivity extends BindingActivity<RecyclerR
                         binding.emptyView.setVisibility(View.GONE);
 
                         // Clearing first means bindItems always starts from an empty adapter.
-                        adapter.clear();
+                        adapter.clearItems();
 
                         bindItems(adapter, achieveList);
                     }
@@ -84,7 +84,7 @@ public abstract class BaseAchievementsActivity extends BindingActivity<RecyclerR
     private void onRefreshRequested() {
         // Only a manual refresh, by swipe or menu, clears the list and expires the subclass's
         // cache entry. The first load from initViews does neither.
-        adapter.clear();
+        adapter.clearItems();
         adapter.notifyDataSetChanged();
         logFetchEvent();
 

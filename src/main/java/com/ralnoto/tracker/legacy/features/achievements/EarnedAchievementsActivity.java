@@ -137,7 +137,7 @@ public class EarnedAchievementsActivity extends BaseAchievementsActivity {
     // Sorts in place with the newest earned time first. Items with a missing or unparsable earned
     // time compare equal to any other item.
     Collections.sort(datumList, new EarnedTimeComparator());
-    adapter.setItems(datumList);
+    adapter.replaceAll(datumList);
     adapter.notifyDataSetChanged();
   }
 

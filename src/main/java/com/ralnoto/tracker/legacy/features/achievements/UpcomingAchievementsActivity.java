@@ -46,7 +46,7 @@ public class UpcomingAchievementsActivity extends BaseAchievementsActivity {
         // ProgressComparator orders by ascending value-to-target ratio, so reversing it puts 0.8
         // before 0.3. Equal ratios end up in ascending name order.
         Collections.sort(datumList, Collections.reverseOrder(new ProgressComparator()));
-        adapter.setItems(datumList);
+        adapter.replaceAll(datumList);
         adapter.notifyDataSetChanged();
     }
 

@@ -215,7 +215,7 @@ public class PointsHistoryFragment extends RecyclerListFragment implements Refre
             // then means no rows, and the summary alone still shows the balance.
             hideLoading();
             pager.onPageLoaded();
-            if (adapter.getItemCount() == 0) adapter.add2(new PointsSummary(runningBalance));
+            if (adapter.getItemCount() == 0) adapter.addItem(new PointsSummary(runningBalance));
             View optionalView = getView();
             // Waits for layout so the header position is measured before the tutorial scrolls and
             // resizes the list.
@@ -361,7 +361,7 @@ public class PointsHistoryFragment extends RecyclerListFragment implements Refre
     // one day ahead of today, so the first point gets a date header
     this.lastDay.roll(Calendar.DAY_OF_YEAR, 1);
     pager.setNextUrl(null);
-    adapter.clear2();
+    adapter.clearItems();
     if (refreshLayout.isRefreshing()) {
       // Frozen while the spinner shows so clearing and refilling the list does not jump;
       // hideLoading unfreezes it.

@@ -603,7 +603,7 @@ public class RewardsManager {
         earnings.setFirstCommunityEarnings(firstCommunityEarnings);
         earnings.setSecondCommunityEarnings(secondCommunityEarnings);
         earnings.setThirdCommunityEarnings(thirdCommunityEarnings);
-        earnings.setGrantEarnings(grantEarnings);
+        earnings.setForestersGrantEarnings(grantEarnings);
 
         setPurposeAndCommunity(earnings);
     }

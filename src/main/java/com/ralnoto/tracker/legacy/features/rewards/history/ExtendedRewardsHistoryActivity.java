@@ -26,7 +26,7 @@ public class ExtendedRewardsHistoryActivity extends NavigationDrawerActivity {
     @NonNull
     @Override
     protected Fragment getInitialFragment() {
-        return RewardsHistoryFragment.newInstance2();
+        return RewardsHistoryFragment.newInstance();
     }
 
     @Override

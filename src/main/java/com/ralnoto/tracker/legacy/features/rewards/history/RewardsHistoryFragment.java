@@ -152,7 +152,7 @@ public class RewardsHistoryFragment extends PointsHistoryFragment {
         if (Earnings.isActivitiesEarnings(earnings)) {
             Disposable request = ApiManager.getInstance().getDefaultUserService()
                     .getUserMove(LinkUrl.findRelativeUrl(earnings.getObject().getLinks(), "self"), map)
-                    .flatMap(CommentActions::attachCommentCounts)
+                    .flatMap(CommentActions::loadMoveCommentCount)
                     .flatMap(userMove -> fetchMoveDetails(holder, userMove))
                     .subscribeOn(ApiManager.getScheduler())
                     .observeOn(AndroidSchedulers.mainThread())

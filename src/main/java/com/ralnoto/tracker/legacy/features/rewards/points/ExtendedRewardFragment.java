@@ -684,7 +684,7 @@ public class ExtendedRewardFragment extends Fragment implements Refreshable {
      */
     public void onEventMainThread(ResultState event) {
         EventBus.getDefault().removeStickyEvent(event);
-        if (event.getState() == ResultState.ERROR) {
+        if (event.getState() == ResultState.STATE_ERROR) {
             setContentVisible(false);
         } else {
             // The value must be loaded before updateAllViews, because every getter below

@@ -95,6 +95,13 @@ public class EarningsAdapter extends FooterPagingAdapter<Earnings, RecyclerView.
         return type == -1 ? fallbackViewType : type;
     }
 
+    /**
+     * The detail lists get all their rows at once, so the paging footer row is dropped.
+     */
+    public void initialize() {
+        hideFooter();
+    }
+
     @Override
     public void addAll(@NonNull Collection<Earnings> collection) {
         super.addAll(collection);

@@ -86,7 +86,7 @@ public class GoalsRewardsDetailsFragment extends RecyclerListFragment {
      */
     private void refreshViews() {
         bindHeader();
-        adapter.clear();
+        adapter.clearItems();
         adapter.addAll(getEarnings());
     }
 

@@ -70,7 +70,7 @@ public class WeightDetailFragment extends RecyclerListFragment {
         bindHeader();
         // Clear first: the same adapter is refilled on every event, and adding without clearing
         // would duplicate rows.
-        adapter.clear();
+        adapter.clearItems();
         adapter.addAll(getEarnings());
     }
 
