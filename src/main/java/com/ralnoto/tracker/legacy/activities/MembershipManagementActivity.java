@@ -85,7 +85,7 @@ public class MembershipManagementActivity extends BindingActivity<ButtonPanelBin
       Date vUntil = DateUtil.parseIsoDate(subscription.getInvalidFrom());
       binding.firstText.setText(result.getProfileResult().getEmail());
       binding.secondText.setText(DateUtil.formatDateStringForDisplay(subscription.getInvalidFrom()));
-      binding.fourthText.setText(subscription.getPlanString(this));
+      binding.fourthText.setText(subscription.getPlanString());
       binding.thirdText.setText(getString(now.before(vUntil) ?
             StringIds.membership_active : StringIds.membership_expired));
    }
@@ -265,7 +265,7 @@ public class MembershipManagementActivity extends BindingActivity<ButtonPanelBin
    }
 
    @Override
-   public void onCancel2() {
+   public void onCancel() {
 
    }
    @Override

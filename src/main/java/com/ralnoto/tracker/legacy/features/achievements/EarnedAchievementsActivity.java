@@ -150,7 +150,7 @@ public class EarnedAchievementsActivity extends BaseAchievementsActivity {
         .trackScreenEvent(ScreenEvent.COMPLETED_ACHIEVEMENTS_SCREEN_CREATED,
             TrackingState.ofRootActivityName(getString(StringIds.achievements_root_screen)));
 
-    setToolbarTitle(StringIds.completed_achievements_title);
+    setTitle(StringIds.completed_achievements_title);
   }
 
   /**

@@ -62,6 +62,6 @@ public class UpcomingAchievementsActivity extends BaseAchievementsActivity {
                 .trackScreenEvent(ScreenEvent.UPCOMING_ACHIEVEMENTS_SCREEN_CREATED,
                         TrackingState.ofRootActivityName(getString(StringIds.achievements_root_screen)));
 
-        setToolbarTitle(StringIds.upcoming_achievements_title);
+        setTitle(StringIds.upcoming_achievements_title);
     }
 }
