@@ -62,20 +62,20 @@ public class LegalNoticeActivity extends BindingActivity<LegalNoticeScreenBindin
         // find under a touch.
         binding.captionText.setText(Html.fromHtml(getResources().getString(StringIds.legalNoticeCaption)));
 
-        binding.cautionNotice.setContent(StringIds.cautionNoticeHeading, StringIds.cautionNoticeBody);
-        binding.extraNotice.setContent(StringIds.extraNoticeHeading, StringIds.extraNoticeBody);
-        binding.faqNotice.setContent(StringIds.faqNoticeHeading, StringIds.faqNoticeBody);
-        binding.warningNotice.setContent(StringIds.warningNoticeHeading, StringIds.warningNoticeBody);
-        binding.supportNotice.setContent(StringIds.supportNoticeHeading, StringIds.supportNoticeBody);
-        binding.helpNotice.setContent(StringIds.helpNoticeHeading, StringIds.helpNoticeBody);
-        binding.refundNotice.setContent(StringIds.refundNoticeHeading, StringIds.refundNoticeBody);
-        binding.taxNotice.setContent(StringIds.taxNoticeHeading, StringIds.taxNoticeBody);
-        binding.privacyNotice.setContent(StringIds.privacyNoticeHeading, StringIds.privacyNoticeBody);
-        binding.safetyNotice.setContent(StringIds.safetyNoticeHeading, StringIds.safetyNoticeBody);
-        binding.footnoteNotice.setContent(StringIds.footnoteNoticeHeading, StringIds.footnoteNoticeBody);
-        binding.infoNotice.setContent(StringIds.infoNoticeHeading, StringIds.infoNoticeBody);
-        binding.termsNotice.setContent(StringIds.termsNoticeHeading, StringIds.termsNoticeBody);
-        binding.contactNotice.setContent(StringIds.contactNoticeHeading, StringIds.contactNoticeBody);
+        binding.cautionNotice.setLibraryAndLicence(StringIds.cautionNoticeHeading, StringIds.cautionNoticeBody);
+        binding.extraNotice.setLibraryAndLicence(StringIds.extraNoticeHeading, StringIds.extraNoticeBody);
+        binding.faqNotice.setLibraryAndLicence(StringIds.faqNoticeHeading, StringIds.faqNoticeBody);
+        binding.warningNotice.setLibraryAndLicence(StringIds.warningNoticeHeading, StringIds.warningNoticeBody);
+        binding.supportNotice.setLibraryAndLicence(StringIds.supportNoticeHeading, StringIds.supportNoticeBody);
+        binding.helpNotice.setLibraryAndLicence(StringIds.helpNoticeHeading, StringIds.helpNoticeBody);
+        binding.refundNotice.setLibraryAndLicence(StringIds.refundNoticeHeading, StringIds.refundNoticeBody);
+        binding.taxNotice.setLibraryAndLicence(StringIds.taxNoticeHeading, StringIds.taxNoticeBody);
+        binding.privacyNotice.setLibraryAndLicence(StringIds.privacyNoticeHeading, StringIds.privacyNoticeBody);
+        binding.safetyNotice.setLibraryAndLicence(StringIds.safetyNoticeHeading, StringIds.safetyNoticeBody);
+        binding.footnoteNotice.setLibraryAndLicence(StringIds.footnoteNoticeHeading, StringIds.footnoteNoticeBody);
+        binding.infoNotice.setLibraryAndLicence(StringIds.infoNoticeHeading, StringIds.infoNoticeBody);
+        binding.termsNotice.setLibraryAndLicence(StringIds.termsNoticeHeading, StringIds.termsNoticeBody);
+        binding.contactNotice.setLibraryAndLicence(StringIds.contactNoticeHeading, StringIds.contactNoticeBody);
         binding.descriptionText.setText(StringIds.contactLabel);
         // Same choice as on the about screen: the contact URL when enabled, otherwise the contact
         // email text. Here no loaded address ever replaces it.

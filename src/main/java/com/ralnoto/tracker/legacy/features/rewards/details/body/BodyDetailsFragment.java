@@ -280,7 +280,7 @@ public class BodyDetailsFragment extends Fragment {
         // the weight data is logged and the previous text stays. The click listener below is
         // attached either way.
         try {
-            weightStatisticsTextView.setText(String.valueOf(getWeightCount() + "/" + RewardsManager.getInstance().getWeight().getEntries().size()));
+            weightStatisticsTextView.setText(String.valueOf(getWeightCount() + "/" + RewardsManager.getInstance().getWeight().getEarnings().size()));
         } catch (Exception ex) {
             ErrorReporter.logException(ex);
 

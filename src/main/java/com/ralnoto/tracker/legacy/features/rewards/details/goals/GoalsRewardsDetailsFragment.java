@@ -21,7 +21,7 @@ import com.ralnoto.tracker.legacy.rewards.loader.RewardsManager;
 import com.ralnoto.tracker.legacy.rewards.loader.adapter.EarningsAdapter;
 import com.ralnoto.tracker.legacy.rewards.loader.state.StatusCancelled;
 
-import events.bus.core.EventHub;
+import de.greenrobot.event.EventBus;
 
 import java.util.Collection;
 
@@ -92,7 +92,7 @@ public class GoalsRewardsDetailsFragment extends RecyclerListFragment {
 
     public void onEventMainThread(StatusCancelled e) {
         // consume the sticky event so it is not delivered again
-        EventHub.getDefault().removeStickyEvent(e);
+        EventBus.getDefault().removeStickyEvent(e);
 
         // Reloads from the manager instead of reusing the old holder, so the list shows whatever
         // the manager holds now.
@@ -106,8 +106,8 @@ public class GoalsRewardsDetailsFragment extends RecyclerListFragment {
 
         // The check keeps a second onResume without an intervening onStop from registering twice.
         // Events posted between onStop and the next onResume are not delivered here.
-        if (!EventHub.getDefault().isRegistered(this)) {
-            EventHub.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -115,7 +115,7 @@ public class GoalsRewardsDetailsFragment extends RecyclerListFragment {
     public void onStop() {
         super.onStop();
 
-        EventHub.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

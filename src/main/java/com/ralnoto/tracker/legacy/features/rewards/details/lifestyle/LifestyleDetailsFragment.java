@@ -29,7 +29,7 @@ import com.ralnoto.tracker.legacy.rewards.loader.RewardsManager;
 import com.ralnoto.tracker.legacy.rewards.loader.state.StatusPending;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 
-import events.bus.core.EventHub;
+import de.greenrobot.event.EventBus;
 
 /**
  * Shows lifestyle and nutrition progress plus two activity goals and two nutrition goals. Activity
@@ -303,7 +303,7 @@ public class LifestyleDetailsFragment extends Fragment {
 
     public void onEventMainThread(StatusPending e) {
         // consume the sticky event so it is not delivered again
-        EventHub.getDefault().removeStickyEvent(e);
+        EventBus.getDefault().removeStickyEvent(e);
 
         // The summary is reloaded before rebinding so the views reflect the manager's current
         // state.
@@ -317,8 +317,8 @@ public class LifestyleDetailsFragment extends Fragment {
 
         // Registration spans onResume to onStop, and the check avoids a second registration within
         // one span.
-        if (!EventHub.getDefault().isRegistered(this)) {
-            EventHub.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -326,7 +326,7 @@ public class LifestyleDetailsFragment extends Fragment {
     public void onStop() {
         super.onStop();
 
-        EventHub.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

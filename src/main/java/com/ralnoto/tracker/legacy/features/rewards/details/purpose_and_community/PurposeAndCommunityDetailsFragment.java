@@ -134,7 +134,7 @@ public class PurposeAndCommunityDetailsFragment extends Fragment {
             ImageView icon = leadByExampleRoot.findViewById(ViewIds.lead_by_example_icon);
             icon.setImageResource(ResourceIds2.ic_earned);
         } else {
-            leadByExampleRoot.setOnClickListener(v -> TrackOverviewActivity.start(context, "leadbyexample"));
+            leadByExampleRoot.setOnClickListener(v -> TrackOverviewActivity.startWithKey(context, "leadbyexample"));
         }
 
         // This block reads getPlanetFutureEarnings and drives the change-planet-future row.
@@ -146,7 +146,7 @@ public class PurposeAndCommunityDetailsFragment extends Fragment {
             ImageView icon = changePlanetFutureRoot.findViewById(ViewIds.change_planet_future_icon);
             icon.setImageResource(ResourceIds2.ic_earned);
         } else {
-            changePlanetFutureRoot.setOnClickListener(v -> TrackOverviewActivity.start(context, "planetfuture"));
+            changePlanetFutureRoot.setOnClickListener(v -> TrackOverviewActivity.startWithKey(context, "planetfuture"));
         }
 
         // The three community rows share one popup title and message. Only their views differ.

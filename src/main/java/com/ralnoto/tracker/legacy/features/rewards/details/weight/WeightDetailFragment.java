@@ -49,7 +49,7 @@ public class WeightDetailFragment extends RecyclerListFragment {
      * Must run before bindAll, since getEarnings reads weightEarnings without a null check.
      */
     private void loadEarnings() {
-        weightEarnings = RewardsManager.getInstance().getBody();
+        weightEarnings = RewardsManager.getInstance().getWeight();
     }
 
     public static WeightDetailFragment newInstance() {
