@@ -284,9 +284,9 @@ public class LoginActivity extends BaseAuthActivity {
             }
         });
 
-        RegistrationValidator.applyTint(null, password.getBackground(), ViewIds.inputBackgroundTint);
+        RegistrationValidator.hideTextAndLayer(null, password.getBackground(), ViewIds.inputBackgroundTint);
 
-        RegistrationValidator.applyTint(null, email.getBackground(), ViewIds.inputBackgroundTint);
+        RegistrationValidator.hideTextAndLayer(null, email.getBackground(), ViewIds.inputBackgroundTint);
 
         // Sets the initial button state for any prefilled values.
         updateLoginButton();

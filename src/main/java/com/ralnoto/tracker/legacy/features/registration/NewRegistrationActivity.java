@@ -245,7 +245,7 @@ public class NewRegistrationActivity extends BaseAuthActivity
     builder.setHeight(registrationData3.getHeight());
 
     if (registrationData3.getSex() != null) {
-      builder.setSex(registrationData3.getSex().getValue());
+      builder.setSex(registrationData3.getSex().getLabel());
     }
 
     builder.source(DataSources.getAppName());

@@ -175,7 +175,7 @@ public class PrefillRegistrationActivity extends NewRegistrationActivity impleme
         BodyRequest.BodyRequestBuilder builder = new BodyRequest.BodyRequestBuilder();
         // getSex() must not return null, or building the request throws before any upload.
         builder.setTime(DateUtil.formatNowUtc())
-                .setSex(registrationData.getSex().getValue())
+                .setSex(registrationData.getSex().getLabel())
                 .setDateOfBirth(registrationData.getBirthday())
                 .source(DataSources.getAppName())
                 .setHeight(registrationData.getHeight());

@@ -116,21 +116,21 @@ public final class RegistrationValidator {
     }
 
     public static boolean hasCountryList(@NonNull RegistrationData registrationData) {
-        return registrationData.getCountryCode() != null && !registrationData.getCountryCode().isEmpty();
+        return registrationData.getCountry() != null && !registrationData.getCountry().isEmpty();
     }
 
     public static boolean hasSecondaryId(@NonNull RegistrationData registrationData) {
-        return registrationData.getSecondary() != null && !StringUtils.isEmptyText(registrationData.getSecondary().getId());
+        return registrationData.getSex() != null && !StringUtils.isEmptyText(registrationData.getSex().getLabel());
     }
 
     // -1 marks a value that has not been set
     public static boolean hasStartValue(@NonNull RegistrationData registrationData) {
         // Exact comparison: any value other than -1, including 0, counts as set.
-        return registrationData.getStartValue() != -1d;
+        return registrationData.getHeight() != -1d;
     }
 
     public static boolean hasNonBlankPrimary(@NonNull RegistrationData data) {
-        return data.getPrimaryValue() != null && !data.getPrimaryValue().trim().isEmpty();
+        return data.getBirthday() != null && !data.getBirthday().trim().isEmpty();
     }
 
     public static boolean hasNonBlankSecondary(@NonNull RegistrationData data) {
@@ -149,7 +149,7 @@ public final class RegistrationValidator {
     }
 
     public static boolean hasCountry(@NonNull RegistrationData data) {
-        return isNotEmpty(data.getCountryCode());
+        return isNotEmpty(data.getCountry());
     }
 
     public static boolean isNotEmpty(@Nullable String value) {
@@ -161,7 +161,7 @@ public final class RegistrationValidator {
     }
 
     public static boolean hasEndValue(@NonNull RegistrationData data) {
-        return data.getEndValue() != -1d;
+        return data.getWeight() != -1d;
     }
 
     public static boolean isCountyRequired() {
