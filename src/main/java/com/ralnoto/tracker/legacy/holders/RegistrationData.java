@@ -516,4 +516,60 @@ public class RegistrationData implements Parcelable
         }
 
     }
+
+    // Values of the registration form that are kept for this screen only; they are not written to
+    // the parcel.
+    private String password;
+    private String address;
+    private double latitude;
+    private double longitude;
+    private boolean locationEnabled;
+    private boolean formValid;
+    private String referralCode;
+    private boolean privacyAccepted;
+
+    public String getPassword()
+    {
+        return password;
+    }
+
+    public void setPassword(String password)
+    {
+        this.password = password;
+    }
+
+    public void setAddress(String address)
+    {
+        this.address = address;
+    }
+
+    public void setLatitude(double latitude)
+    {
+        this.latitude = latitude;
+    }
+
+    public void setLongitude(double longitude)
+    {
+        this.longitude = longitude;
+    }
+
+    public void setLocationEnabled(boolean locationEnabled)
+    {
+        this.locationEnabled = locationEnabled;
+    }
+
+    public void setFormValid(boolean formValid)
+    {
+        this.formValid = formValid;
+    }
+
+    public void setReferralCode(String referralCode)
+    {
+        this.referralCode = referralCode;
+    }
+
+    public void setPrivacyAccepted(boolean privacyAccepted)
+    {
+        this.privacyAccepted = privacyAccepted;
+    }
 }

@@ -66,7 +66,7 @@ public class AccountFieldsFragment extends Fragment
             // checks still push their values to the callback even when another check fails.
             if ((validateName()) & validateEmails() & acceptConsent())
             {
-                callback.submitAccountFields();
+                callback.showNextStep();
             }
         }
     };

@@ -98,7 +98,7 @@ public class NewRegistrationActivity extends BaseAuthActivity
   private AuthTokenTask authTokenTask;
 
   private void finishLogin(boolean showTutorial) {
-    super.completeLogin(showTutorial);
+    super.continueAfterLogin();
   }
 
   /**
@@ -241,7 +241,7 @@ public class NewRegistrationActivity extends BaseAuthActivity
 
   protected BodyRequest.BodyRequestBuilder createBodyRequestBuilder() {
     BodyRequest.BodyRequestBuilder builder = new BodyRequest.BodyRequestBuilder();
-    builder.setDateOfBirth(registrationData3.getDateOfBirth());
+    builder.setDateOfBirth(registrationData3.getBirthday());
     builder.setHeight(registrationData3.getHeight());
 
     if (registrationData3.getSex() != null) {
@@ -270,11 +270,11 @@ public class NewRegistrationActivity extends BaseAuthActivity
     // The requests and email are stored before the completeness check. They are written even when
     // the upload does not start.
     app.getPrefs().saveRegistrationRequests(buildBodyRequest(), buildWeightRequest());
-    app.getPrefs().setRegistrationEmail(registrationData3.hasEmail()
+    app.getPrefs().setRegistrationEmail(!TextUtils.isEmpty(registrationData3.getEmail())
         ? registrationData3.getEmail()
         : null);
 
-    if (!registrationData3.isComplete()) {
+    if (!RegistrationValidator.isRegistrationComplete(registrationData3)) {
       DialogHelper.getInstance().showMessageDialog(this, getString(StringIds.errorTitle), getString(StringIds.registrationIncomplete));
       return io.reactivex.disposables.Disposables.empty();
     } else {
@@ -342,7 +342,7 @@ public class NewRegistrationActivity extends BaseAuthActivity
 
   @Override
   public void onMarketingChanged(boolean val) {
-    registrationData3.setMarketingConsent(val);
+    registrationData3.setMarketing(val);
   }
 
   /**
@@ -382,12 +382,12 @@ public class NewRegistrationActivity extends BaseAuthActivity
 
   @Override
   public void onAnalyticsChanged(boolean value) {
-    registrationData3.setAnalyticsConsent(value);
+    registrationData3.setDataSharing(value);
   }
 
   @Override
   public void setNewsletterOptIn(boolean val) {
-    registrationData3.setNewsletterOptIn(val);
+    registrationData3.setNewsletter(val);
   }
 
   protected void finishOnboarding() {
@@ -416,7 +416,7 @@ public class NewRegistrationActivity extends BaseAuthActivity
 
   @Override
   public void setPlace(@NonNull String countryCode, @NonNull String city, @Nullable Location location) {
-    registrationData3.setCountryCode(countryCode);
+    registrationData3.setCountry(countryCode);
     registrationData3.setCity(city);
     if (location != null) {
       com.ralnoto.tracker.legacy.model.beans.Location stateLocation = new com.ralnoto.tracker.legacy.model.beans.Location();
@@ -440,8 +440,8 @@ public class NewRegistrationActivity extends BaseAuthActivity
   }
 
   @Override
-  public void setFirstName2(String firstName) {
-    registrationData3.setGivenName(firstName);
+  public void setDisplayName(String firstName) {
+    registrationData3.getName().setFirstName(firstName);
   }
 
   @Override
@@ -455,18 +455,18 @@ public class NewRegistrationActivity extends BaseAuthActivity
   }
 
   @Override
-  public void setLastName2(String lastName) {
-    registrationData3.getProfile().setLastName(lastName);
+  public void setLastName(String lastName) {
+    registrationData3.getName().setLastName(lastName);
   }
 
   @Override
   public void onTermsChanged(boolean changed) {
-    registrationData3.setTermsChecked(changed);
+    registrationData3.setTermsOfUseAccepted(changed);
   }
 
   @Override
   public void setPhoneNumber(String number) {
-    registrationData3.setPhoneNumber(number);
+    registrationData3.setPhone(number);
   }
 
   @Override
@@ -502,12 +502,12 @@ public class NewRegistrationActivity extends BaseAuthActivity
 
   @Override
   public void setGender(String gender) {
-    registrationData3.setGenderName(gender);
+    registrationData3.setSex(RegistrationData.Gender.fromLabel(gender));
   }
 
   @Override
   public void setFullName(String name) {
-    registrationData3.getProfile().setFirstName(name);
+    registrationData3.getName().setFirstName(name);
   }
 
   @Override

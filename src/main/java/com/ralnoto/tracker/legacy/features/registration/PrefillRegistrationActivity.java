@@ -65,7 +65,7 @@ public class PrefillRegistrationActivity extends NewRegistrationActivity impleme
     @Override
     protected RegistrationPagerAdapter createPagerAdapter() {
         return new RegistrationPagerAdapter(getSupportFragmentManager(),
-                RegistrationPageSet.create(currentRegistrationData));
+                RegistrationPageSet.create(registrationData3));
     }
 
     /**
@@ -75,17 +75,17 @@ public class PrefillRegistrationActivity extends NewRegistrationActivity impleme
     @Override
     protected void finishOnboarding() {
         DialogHelper.getInstance().showProgress(this);
-        syncUserProfile(currentRegistrationData);
+        syncUserProfile(registrationData3);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Read before super.onCreate so currentRegistrationData is already set when the base setup
+        // Read before super.onCreate so registrationData3 is already set when the base setup
         // builds from it, such as in createPagerAdapter. Without the extra, the field keeps
         // whatever the base class gave it.
         Intent intent = getIntent();
         if (intent != null && intent.hasExtra("REGISTRATION_DATA_KEY")) {
-            currentRegistrationData = intent.getParcelableExtra("REGISTRATION_DATA_KEY");
+            registrationData3 = intent.getParcelableExtra("REGISTRATION_DATA_KEY");
         }
         super.onCreate(savedInstanceState);
         if (AppSettings.isPageIndexEnabled()) {
@@ -136,12 +136,12 @@ public class PrefillRegistrationActivity extends NewRegistrationActivity impleme
 
                         // Body metrics are uploaded only after the profile update succeeds, and
                         // from the field rather than the parameter.
-                        syncBodyMetrics(currentRegistrationData);
+                        syncBodyMetrics(registrationData3);
 
                         // These are added again on every successful profile update and every
                         // retry.
-                        addSubscription(disposables, currentRegistrationData);
-                        addRetrySubscription(disposables, currentRegistrationData);
+                        addSubscription(disposables, registrationData3);
+                        addRetrySubscription(disposables, registrationData3);
                     }
 
                     @Override
@@ -161,8 +161,8 @@ public class PrefillRegistrationActivity extends NewRegistrationActivity impleme
                     private void retrySyncProfile(RegistrationData registrationData, View v) {
                         DialogHelper.getInstance().showProgress(PrefillRegistrationActivity.this);
                         syncBodyMetrics(registrationData);
-                        addSubscription(disposables, currentRegistrationData);
-                        addRetrySubscription(disposables, currentRegistrationData);
+                        addSubscription(disposables, registrationData3);
+                        addRetrySubscription(disposables, registrationData3);
                     }
                 }));
     }
@@ -189,7 +189,7 @@ public class PrefillRegistrationActivity extends NewRegistrationActivity impleme
                         // The body task is scheduled before the weight upload starts, so it runs
                         // even if the weight upload fails.
                         TaskManager.schedule(PrefillRegistrationActivity.this, TaskFactory.createTask("SYNC_BODY_TASK"));
-                        syncWeight(currentRegistrationData);
+                        syncWeight(registrationData3);
                     }
 
                     @Override
@@ -233,13 +233,13 @@ public class PrefillRegistrationActivity extends NewRegistrationActivity impleme
                         // Every tutorial flag is set to true before leaving this flow.
                         TutorialPrefs.setAllTutorials(true);
                         // The greeting appears only when it is enabled, not yet shown, and the
-                        // user is new. Any other case goes to beginSetup.
+                        // user is new. Any other case goes to continueAfterLogin.
                         if (AppSettings.isGreetingEnabled() && !AppSettings.isGreetingShown() && AppSettings.isNewUser()) {
                             startActivity(GreetingActivity.createIntent(PrefillRegistrationActivity.this));
                             // Finishing stops Back from returning to registration.
                             finish();
                         } else {
-                            beginSetup();
+                            continueAfterLogin();
                         }
                     }
 

@@ -80,7 +80,7 @@ public class PersonalDetailsFragment extends Fragment {
 
     private boolean trySubmitLastName() {
         if (validateLastName()) {
-            callback.setLastName2(lastName.trim());
+            callback.setLastName(lastName.trim());
             return true;
         } else {
             return false;
