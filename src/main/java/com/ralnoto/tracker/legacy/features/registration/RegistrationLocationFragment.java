@@ -215,7 +215,7 @@ public class RegistrationLocationFragment extends Fragment {
             // Runs even when no place was passed on. The button is only clickable once both fields
             // are filled.
             if (backListener != null) {
-                backListener.onNextClicked();
+                backListener.goToNextStep();
             }
         }
     };
