@@ -1,5 +1,6 @@
 package com.ralnoto.tracker.legacy.fragments.profile;
 
+import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.model.beans.RootResult;
 
 import io.reactivex.functions.Function;
@@ -10,13 +11,13 @@ public final class RootResultMapper implements Function {
    private RootResultMapper() {}
 
    /**
-    * Input must be a RootResult or the cast throws; it is passed to ProfileFragment.access$7000
+    * Input must be a RootResult or the cast throws; its languages are saved to the settings
     * and returned unchanged.
     */
    @Override
    public final Object apply(Object input) throws Exception {
       RootResult rootResult = (RootResult)input;
-      ProfileFragment.access$7000(rootResult);
+      TrackerApplication.getInstance().getSettings().saveLanguages(rootResult.getConfiguration().getLanguages());
       return rootResult;
    }
 }

@@ -19,7 +19,7 @@ public final class MergeResultFunction implements BiFunction {
         PhoneRegistrationFragment fragment = this.fragment;
         List list = (List) countries;
         UserProfileResult userProfileResult = (UserProfileResult) profile;
-        fragment.onCountriesAndProfileLoaded(list, userProfileResult);
+        fragment.combineCodesAndProfile(list, userProfileResult);
         return userProfileResult;
     }
 }

@@ -738,7 +738,7 @@ public class PhoneRegistrationFragment extends Fragment {
      * Combiner for the two loads: keeps the country list as a side effect and passes the profile
      * on.
      */
-    private UserProfileResult combineCodesAndProfile(List<VendorItem> vendorItems, UserProfileResult userProfileResult) {
+    UserProfileResult combineCodesAndProfile(List<VendorItem> vendorItems, UserProfileResult userProfileResult) {
         countryCodes = vendorItems;
         return userProfileResult;
     }
