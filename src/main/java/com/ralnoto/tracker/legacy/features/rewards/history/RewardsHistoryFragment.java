@@ -199,7 +199,7 @@ public class RewardsHistoryFragment extends PointsHistoryFragment {
                     }) : ApiManager.getInstance().getDefaultUserService()
                     .getUserSleep(LinkUrl.findRelativeUrl(earnings.getObject().getLinks(), "self"), map)
                     .map(sleepResult -> {
-                        SleepRecord sleepRecord = new SleepRecord(sleepResult, earnings.getTime(), SleepUtils.sleepDuration(sleepResult));
+                        SleepRecord sleepRecord = new SleepRecord(sleepResult, earnings.getTime(), SleepUtils.getSourceText(sleepResult));
                         holder.setObject(sleepRecord);
                         return sleepRecord;
                     }))
