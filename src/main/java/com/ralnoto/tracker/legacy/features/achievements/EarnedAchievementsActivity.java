@@ -137,7 +137,7 @@ public class EarnedAchievementsActivity extends BaseAchievementsActivity {
     // Sorts in place with the newest earned time first. Items with a missing or unparsable earned
     // time compare equal to any other item.
     Collections.sort(datumList, new EarnedTimeComparator());
-    adapter.setItems(datumList);
+    adapter.replaceAll(datumList);
     adapter.notifyDataSetChanged();
   }
 
@@ -150,7 +150,7 @@ public class EarnedAchievementsActivity extends BaseAchievementsActivity {
         .trackScreenEvent(ScreenEvent.COMPLETED_ACHIEVEMENTS_SCREEN_CREATED,
             TrackingState.ofRootActivityName(getString(StringIds.achievements_root_screen)));
 
-    setToolbarTitle(StringIds.completed_achievements_title);
+    setTitle(StringIds.completed_achievements_title);
   }
 
   /**

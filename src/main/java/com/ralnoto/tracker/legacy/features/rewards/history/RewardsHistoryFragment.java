@@ -152,7 +152,7 @@ public class RewardsHistoryFragment extends PointsHistoryFragment {
         if (Earnings.isActivitiesEarnings(earnings)) {
             Disposable request = ApiManager.getInstance().getDefaultUserService()
                     .getUserMove(LinkUrl.findRelativeUrl(earnings.getObject().getLinks(), "self"), map)
-                    .flatMap(CommentActions::attachCommentCounts)
+                    .flatMap(CommentActions::loadMoveCommentCount)
                     .flatMap(userMove -> fetchMoveDetails(holder, userMove))
                     .subscribeOn(ApiManager.getScheduler())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -199,7 +199,7 @@ public class RewardsHistoryFragment extends PointsHistoryFragment {
                     }) : ApiManager.getInstance().getDefaultUserService()
                     .getUserSleep(LinkUrl.findRelativeUrl(earnings.getObject().getLinks(), "self"), map)
                     .map(sleepResult -> {
-                        SleepRecord sleepRecord = new SleepRecord(sleepResult, earnings.getTime(), SleepUtils.sleepDuration(sleepResult));
+                        SleepRecord sleepRecord = new SleepRecord(sleepResult, earnings.getTime(), SleepUtils.getSourceText(sleepResult));
                         holder.setObject(sleepRecord);
                         return sleepRecord;
                     }))
