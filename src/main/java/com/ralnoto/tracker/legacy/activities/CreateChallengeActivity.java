@@ -22,9 +22,7 @@ import com.ralnoto.tracker.legacy.features.analytics.events.UserAction;
 import com.ralnoto.tracker.legacy.leaderboard.challenges.create.ChallengeConfig;
 import com.ralnoto.tracker.legacy.leaderboard.challenges.create.ChallengeFormCallbacks;
 import com.ralnoto.tracker.legacy.leaderboard.challenges.create.ChallengeFormHost;
-import com.ralnoto.tracker.legacy.leaderboard.challenges.create.ChallengeImagePage;
 import com.ralnoto.tracker.legacy.leaderboard.challenges.create.ChallengeProvider;
-import com.ralnoto.tracker.legacy.leaderboard.challenges.create.ChallengeSchedulePage;
 import com.ralnoto.tracker.legacy.model.beans.CreateChallengeRequest;
 import com.ralnoto.tracker.legacy.model.beans.SocialChallenge;
 import com.ralnoto.tracker.legacy.model.events.ChallengeCreatedEvent;
@@ -57,7 +55,7 @@ public class CreateChallengeActivity extends BindingActivity<ChallengePagerBindi
    */
   private void submitChallenge() {
     onShareFailed();
-    Uri   uri             = ((ChallengeImagePage) pages.get(3)).getImageUri();
+    Uri   uri             = ((ChallengeFormCallbacks) pages.get(3)).getImageUri();
     CreateChallengeRequest request = new CreateChallengeRequest();
     pages.get(0).applyTo(request);
     pages.get(1).applyTo(request);
@@ -70,7 +68,7 @@ public class CreateChallengeActivity extends BindingActivity<ChallengePagerBindi
     request.setHasTeams(!teamIds.isEmpty());
     // The created challenge comes back as a SocialChallenge and is routed through the event map to
     // challengeCreatedListener.
-    subscribeAndDispatch(ApiService.getInstance().createChallenge(this, request, ((ChallengeSchedulePage) pages.get(2)).getSchedule(), uri, teamIds), SocialChallenge.class);
+    subscribeAndDispatch(ApiService.getInstance().createChallenge(this, request, ((ChallengeFormCallbacks) pages.get(2)).getGroup(), uri, teamIds), SocialChallenge.class);
   }
 
   private void setupToolbar() {
@@ -175,7 +173,7 @@ public class CreateChallengeActivity extends BindingActivity<ChallengePagerBindi
     // This skips the work when there are no pages. It casts whichever page is current to
     // ChallengeImagePage, so it only works while the image page is shown.
     if (pages.size() > 0) {
-      ((ChallengeImagePage) pages.get(binding.viewPager.getCurrentPageNumber())).setEnabled(false);
+      ((ChallengeFormCallbacks) pages.get(binding.viewPager.getCurrentPageNumber())).setPickingImage(false);
     }
   }
 

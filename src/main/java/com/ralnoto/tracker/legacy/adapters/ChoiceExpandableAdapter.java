@@ -17,7 +17,7 @@ import com.ralnoto.tracker.legacy.DrawableIds;
 import com.ralnoto.tracker.legacy.LayoutIds;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.leaderboard.challenge.model.ChallengeCategory;
-import com.ralnoto.tracker.legacy.leaderboard.challenge.model.ChallengeType;
+import com.ralnoto.tracker.legacy.social.leaderboard.model.ChallengeType;
 import com.ralnoto.tracker.legacy.leaderboard.challenge.model.ChallengeValueSource;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 
@@ -116,7 +116,7 @@ public class ChoiceExpandableAdapter extends BaseExpandableListAdapter {
     public void setMediaType(@NonNull ChallengeCategory mediaType) {
         this.mediaType = mediaType;
         // selectedItem is kept; if it is not among the new types, no group shows as checked.
-        groups = mediaType.getTypes();
+        groups = mediaType.getChallengeTypes();
         notifyDataSetChanged();
     }
 
@@ -201,7 +201,7 @@ public class ChoiceExpandableAdapter extends BaseExpandableListAdapter {
 
             radioButton.setTag(group);
             radioButton.setOnClickListener(clickListener);
-            radioButton.setText(parentView.getContext().getString(group.getTitleRes()));
+            radioButton.setText(parentView.getContext().getString(group.getTitleResId()));
 
             // The expand arrow appears only for the selected group, with a non-empty selection
             // title, outside the PHOTO category. Otherwise it is hidden, and the child can only be

@@ -12,9 +12,9 @@ import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.Fragment;
 
 import com.ralnoto.tracker.legacy.ViewIds;
-import com.ralnoto.tracker.legacy.leaderboard.ui.challenge.ChallengeConfig;
-import com.ralnoto.tracker.legacy.leaderboard.ui.challenge.ChallengeProvider;
-import com.ralnoto.tracker.legacy.leaderboard.ui.challenge.ChartValueFormatter;
+import com.ralnoto.tracker.legacy.leaderboard.challenges.create.ChallengeConfig;
+import com.ralnoto.tracker.legacy.leaderboard.challenges.create.ChallengeProvider;
+import com.ralnoto.tracker.legacy.leaderboard.challenges.create.ChallengeFormHost;
 import com.ralnoto.tracker.legacy.model.events.ChangePageEvent;
 import com.ralnoto.tracker.legacy.view.BlueCirclesView;
 
@@ -42,18 +42,18 @@ public abstract class BaseBindingFragment<T extends ViewDataBinding> extends Fra
     };
 
     @Nullable
-    private ChartValueFormatter getHost() {
+    private ChallengeFormHost getHost() {
         Context context = getContext();
-        if (context instanceof ChartValueFormatter) {
-            return (ChartValueFormatter) context;
+        if (context instanceof ChallengeFormHost) {
+            return (ChallengeFormHost) context;
         }
         return null;
     }
 
     @Nullable
     protected ChallengeConfig getController() {
-        ChartValueFormatter host = getHost();
-        return host == null ? null : host.getChallengeConfig();
+        ChallengeFormHost host = getHost();
+        return host == null ? null : host.getFormState();
     }
 
     public abstract ChallengeProvider getViewModel();

@@ -27,11 +27,11 @@ import com.ralnoto.tracker.legacy.databinding.EditImageCirclesBinding;
 import com.ralnoto.tracker.legacy.dialogs.ConsentDialog;
 import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
 import com.ralnoto.tracker.legacy.features.qrscanner.client.android.image.ImageUriScaler;
-import com.ralnoto.tracker.legacy.leaderboard.challenges.creation.ChallengeCategory;
-import com.ralnoto.tracker.legacy.leaderboard.challenges.creation.ChallengeConfig;
-import com.ralnoto.tracker.legacy.leaderboard.challenges.creation.ChallengeFormCallbacks;
-import com.ralnoto.tracker.legacy.leaderboard.challenges.creation.ChallengeProvider;
-import com.ralnoto.tracker.legacy.leaderboard.challenges.creation.ChallengeType;
+import com.ralnoto.tracker.legacy.leaderboard.challenge.model.ChallengeCategory;
+import com.ralnoto.tracker.legacy.leaderboard.challenges.create.ChallengeConfig;
+import com.ralnoto.tracker.legacy.leaderboard.challenges.create.ChallengeFormCallbacks;
+import com.ralnoto.tracker.legacy.leaderboard.challenges.create.ChallengeProvider;
+import com.ralnoto.tracker.legacy.social.leaderboard.model.ChallengeType;
 import com.ralnoto.tracker.legacy.model.beans.CreateChallengeRequest;
 import com.ralnoto.tracker.legacy.network.service.ApiService;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
@@ -89,7 +89,7 @@ public class CreateChallengeFourthFragment extends BaseBindingFragment<EditImage
         }
 
         @Override
-        public boolean validate() {
+        public boolean isValid() {
             // Checks run in a fixed order. Nothing passes while the picker is open, and the name
             // is checked next. A missing description or image is accepted only after the user has
             // acknowledged the matching warning dialog.
@@ -122,7 +122,7 @@ public class CreateChallengeFourthFragment extends BaseBindingFragment<EditImage
         }
 
         @Override
-        public void fillRequest(CreateChallengeRequest createChallengeRequest) {
+        public void applyTo(CreateChallengeRequest createChallengeRequest) {
             createChallengeRequest.setName(binding.secondEditText.getText().toString());
             // The description is sent only when it holds non-whitespace text. For example, "   "
             // leaves it unset on the request.
@@ -132,7 +132,7 @@ public class CreateChallengeFourthFragment extends BaseBindingFragment<EditImage
         }
 
         @Override
-        public void refreshFields() {
+        public void onPageShown() {
             populateFields();
         }
     };
@@ -169,7 +169,7 @@ public class CreateChallengeFourthFragment extends BaseBindingFragment<EditImage
     protected void setupViews(View view) {
         binding.avatarImage.setImageDrawable(ViewUtils.wrapAndTintDrawable(getContext(), ResourceIds2.addPhotoIcon, ThemeManager.getPrimaryColorRes(getContext())));
         binding.avatarImage.setOnClickListener(photoClickListener);
-        stepIndicator.setCurrentStep(3);
+        circlesView.setSelectedPosition(3);
         ((Button) nextButton).setText(StringIds.createChallengeAction);
 
     }

@@ -19,7 +19,7 @@ import com.ralnoto.tracker.legacy.dialogs.ActivityPickerDialog;
 import com.ralnoto.tracker.legacy.dialogs.BaseDialogFragment;
 import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
 import com.ralnoto.tracker.legacy.leaderboard.challenges.create.AcquisitionMode;
-import com.ralnoto.tracker.legacy.leaderboard.challenges.create.ChallengeCategory;
+import com.ralnoto.tracker.legacy.leaderboard.challenge.model.ChallengeCategory;
 import com.ralnoto.tracker.legacy.leaderboard.challenges.create.ChallengeConfig;
 import com.ralnoto.tracker.legacy.leaderboard.challenges.create.ChallengeProvider;
 import com.ralnoto.tracker.legacy.model.beans.Condition;
@@ -61,12 +61,12 @@ public class CreateChallengeFragment extends BaseBindingFragment<RadioChoiceBind
         }
 
         @Override
-        public void reset() {
+        public void onPageShown() {
 
         }
 
         @Override
-        public void applyConditions(CreateChallengeRequest createChallenge) {
+        public void applyTo(CreateChallengeRequest createChallenge) {
             // Existing activity conditions are dropped first, so calling this more than once does
             // not stack duplicate activity filters.
             removeActivityConditions(createChallenge.getConditions());

@@ -20,7 +20,7 @@ import com.ralnoto.tracker.legacy.dialogs.DatePickerDialog2;
 import com.ralnoto.tracker.legacy.dialogs.ListDialog;
 import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
 import com.ralnoto.tracker.legacy.leaderboard.challenges.create.ChallengeProvider;
-import com.ralnoto.tracker.legacy.leaderboard.challenges.create.ChallengeProviderAdapter;
+import com.ralnoto.tracker.legacy.leaderboard.challenges.create.ChallengeFormCallbacks;
 import com.ralnoto.tracker.legacy.model.beans.CreateChallengeRequest;
 import com.ralnoto.tracker.legacy.model.beans.Group;
 import com.ralnoto.tracker.legacy.model.beans.GroupsResult;
@@ -341,11 +341,11 @@ public class CreateChallengeFragment2 extends BaseBindingFragment<OptionsBinding
         binding.secondOption.setVisibility(Settings2.isGroupSharingEnabled() ? View.VISIBLE : View.GONE);
         binding.secondOption.setOnCheckedChangeListener(checkListener);
 
-        stepIndicator.setCurrentStep(2);
+        circlesView.setSelectedPosition(2);
     }
 
-    private ChallengeProvider challengeCallback = new ChallengeProviderAdapter() {
-        @Override public void populateRequest(CreateChallengeRequest request) {
+    private ChallengeProvider challengeCallback = new ChallengeFormCallbacks() {
+        @Override public void applyTo(CreateChallengeRequest request) {
             // The flags come from the radio buttons' checked state, not from sharingSelection.
             // Public sharing is always off.
             Sharing sharing = new Sharing.Builder()
@@ -358,7 +358,7 @@ public class CreateChallengeFragment2 extends BaseBindingFragment<OptionsBinding
             request.setEndTime(DateUtil.formatIsoDateTime(new Date(endTime)));
         }
 
-        @Override public boolean isDateRangeValid() {
+        @Override public boolean isValid() {
             return ChallengeUtils.validateStartBeforeEnd(getActivity(),
                     startTime,
                     endTime);
@@ -369,7 +369,7 @@ public class CreateChallengeFragment2 extends BaseBindingFragment<OptionsBinding
             return selectedGroupIndex != -1 ? groups.get(selectedGroupIndex) : null;
         }
 
-        @Override public void onReset() {
+        @Override public void onPageShown() {
         }
     };
 

@@ -26,13 +26,13 @@ import com.ralnoto.tracker.legacy.dialogs.ResultDialogFragment;
 import com.ralnoto.tracker.legacy.dialogs.SingleChoiceDialog;
 import com.ralnoto.tracker.legacy.dialogs.TextEntryDialog;
 import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
-import com.ralnoto.tracker.legacy.social.challenges.create.ChallengeCategory;
-import com.ralnoto.tracker.legacy.social.challenges.create.ChallengeConfig;
-import com.ralnoto.tracker.legacy.social.challenges.create.ChallengeFormCallbacks;
+import com.ralnoto.tracker.legacy.leaderboard.challenge.model.ChallengeCategory;
+import com.ralnoto.tracker.legacy.leaderboard.challenges.create.ChallengeConfig;
+import com.ralnoto.tracker.legacy.leaderboard.challenges.create.ChallengeFormCallbacks;
 import com.ralnoto.tracker.legacy.social.challenges.create.ChallengePickerDialog;
-import com.ralnoto.tracker.legacy.social.challenges.create.ChallengeProvider;
-import com.ralnoto.tracker.legacy.social.challenges.create.ChallengeType;
-import com.ralnoto.tracker.legacy.social.challenges.create.ChallengeValueSource;
+import com.ralnoto.tracker.legacy.leaderboard.challenges.create.ChallengeProvider;
+import com.ralnoto.tracker.legacy.social.leaderboard.model.ChallengeType;
+import com.ralnoto.tracker.legacy.leaderboard.challenge.model.ChallengeValueSource;
 import com.ralnoto.tracker.legacy.model.AggregationOperator;
 import com.ralnoto.tracker.legacy.model.beans.Aggregate;
 import com.ralnoto.tracker.legacy.model.beans.ChallengeParameter;
@@ -103,7 +103,7 @@ public class SocialChallengeFragment extends BaseBindingFragment<RadioListBindin
 
     private ChallengeProvider challengeDelegate = new ChallengeFormCallbacks() {
         @Override
-        public boolean validate() {
+        public boolean isValid() {
 
             if (getController() == null) {
                 return false;
@@ -147,7 +147,7 @@ public class SocialChallengeFragment extends BaseBindingFragment<RadioListBindin
         }
 
         @Override
-        public void populateRequest(CreateChallengeRequest requestDto) {
+        public void applyTo(CreateChallengeRequest requestDto) {
 
             if (getController() == null) {
                 return;
@@ -327,12 +327,12 @@ public class SocialChallengeFragment extends BaseBindingFragment<RadioListBindin
         }
 
         @Override
-        public List<String> getSelectedItems() {
+        public List<String> getSelectedTeams() {
             return selectedItems;
         }
 
         @Override
-        public void onTypeSelected() {
+        public void onPageShown() {
 
 
             ChallengeConfig cfg = getController();
@@ -412,7 +412,7 @@ public class SocialChallengeFragment extends BaseBindingFragment<RadioListBindin
         ((RadioListBinding)binding).secondRadio.setOnClickListener(clickListener);
 
         // Reports this fragment as page index 1 of the creation flow.
-        pageListener.onPageShown(1);
+        circlesView.setSelectedPosition(1);
         ((RadioListBinding)binding).titleText.setOnClickListener(clickListener);
 
         // The list has to exist before the adapter and before any listener runs. Every change to

@@ -1,6 +1,6 @@
 package com.ralnoto.tracker.legacy.features.challenges.template;
 
-import com.ralnoto.tracker.legacy.leaderboard.data.model.ChallengeType;
+import com.ralnoto.tracker.legacy.social.leaderboard.model.ChallengeType;
 
 import java.util.Collections;
 import java.util.List;

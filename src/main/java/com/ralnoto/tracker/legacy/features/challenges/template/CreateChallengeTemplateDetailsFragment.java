@@ -53,7 +53,7 @@ import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
 import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.content.text.format.ChallengeTextFormatter;
-import com.ralnoto.tracker.legacy.leaderboard.model.types.ChallengeType;
+import com.ralnoto.tracker.legacy.social.leaderboard.model.ChallengeType;
 import com.ralnoto.tracker.legacy.model.AggregationOperator;
 import com.ralnoto.tracker.legacy.model.beans.Aggregate;
 import com.ralnoto.tracker.legacy.model.beans.ChallengeParameter;

@@ -7,7 +7,7 @@ import com.activeandroid.query.Select;
 import com.ralnoto.tracker.legacy.StringIds;
 import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.features.challenges.template.ChallengeTemplate;
-import com.ralnoto.tracker.legacy.leaderboard.challenge.criteria.ChallengeType;
+import com.ralnoto.tracker.legacy.social.leaderboard.model.ChallengeType;
 import com.ralnoto.tracker.legacy.model.AggregationOperator;
 import com.ralnoto.tracker.legacy.model.beans.Aggregate;
 import com.ralnoto.tracker.legacy.model.beans.ChallengeParameter;
