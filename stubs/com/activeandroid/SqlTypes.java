@@ -12,7 +12,7 @@ final class SqlTypes {
     }
 
     static String sqlType(Class<?> t) {
-        if (t == String.class || t.isEnum() || t == Character.class || t == char.class) {
+        if (t == String.class || t.isEnum() || t == Character.class || t == char.class || t == String[].class) {
             return "TEXT";
         }
         if (t == int.class || t == Integer.class || t == long.class || t == Long.class || t == short.class
@@ -48,6 +48,9 @@ final class SqlTypes {
         }
         if (value instanceof Character) {
             return value.toString();
+        }
+        if (value instanceof String[]) {
+            return new org.json.JSONArray(java.util.Arrays.asList((String[]) value)).toString();
         }
         return value;
     }
@@ -97,6 +100,18 @@ final class SqlTypes {
         if (t == float.class || t == Float.class) return cursor.getFloat(index);
         if (t == double.class || t == Double.class) return cursor.getDouble(index);
         if (t == byte[].class) return cursor.getBlob(index);
+        if (t == String[].class) {
+            try {
+                org.json.JSONArray array = new org.json.JSONArray(cursor.getString(index));
+                String[] strings = new String[array.length()];
+                for (int i = 0; i < strings.length; i++) {
+                    strings[i] = array.getString(i);
+                }
+                return strings;
+            } catch (org.json.JSONException e) {
+                return null;
+            }
+        }
         if (t == char.class || t == Character.class) {
             String s = cursor.getString(index);
             return s.isEmpty() ? '\0' : s.charAt(0);
