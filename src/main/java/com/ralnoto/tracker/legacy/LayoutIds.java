@@ -140,4 +140,5 @@ public final class LayoutIds {
     public static final int welcome_page_translate = R.layout.welcome_page_translate;
     public static final int workout_measuring_layout = R.layout.workout_measuring_layout;
     public static final int activityToolbar = R.layout.activity_toolbar;
+    public static final int challengeLeaderboardItem = R.layout.challenge_leaderboard_item;
 }
