@@ -42,7 +42,7 @@ import com.ralnoto.tracker.legacy.model.events.ChatScrollToQuestionEvent;
 import com.ralnoto.tracker.legacy.model.events.RefreshChallengeLeaderboardEvent;
 import com.ralnoto.tracker.legacy.network.service.NutritionQuizService;
 import com.ralnoto.tracker.legacy.network.service.CoachMessageRepository;
-import com.ralnoto.tracker.legacy.ui.coach.CoachMessageViewHolder;
+import com.ralnoto.tracker.legacy.chat.ui.CoachMessagesAdapter.MessageActionListener;
 import com.ralnoto.tracker.legacy.utils.ChallengeUtils;
 import com.ralnoto.tracker.legacy.utils.MessageHelper;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
@@ -114,7 +114,7 @@ public class ChallengeChatFragment extends BaseFragment implements Refreshable {
 
     private void setupAdapter() {
         messagesAdapter = new CoachMessagesAdapter(getActivity(), challengeView,
-                new CoachMessageViewHolder.MessageActionListener() {
+                new MessageActionListener() {
 
                     @Override
                     public void onComplete(MessageDataHolder ndHolder) {
