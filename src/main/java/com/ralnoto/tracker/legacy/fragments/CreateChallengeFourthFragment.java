@@ -169,7 +169,7 @@ public class CreateChallengeFourthFragment extends BaseBindingFragment<EditImage
     protected void setupViews(View view) {
         binding.avatarImage.setImageDrawable(ViewUtils.wrapAndTintDrawable(getContext(), ResourceIds2.addPhotoIcon, ThemeManager.getPrimaryColorRes(getContext())));
         binding.avatarImage.setOnClickListener(photoClickListener);
-        circlesView.setSelectedPosition(3);
+        circlesView.setLevel(3);
         ((Button) nextButton).setText(StringIds.createChallengeAction);
 
     }

@@ -272,7 +272,7 @@ public class CreateChallengeFragment extends BaseBindingFragment<RadioChoiceBind
 
         // This is the first page, so there is no back button and the indicator sits at position 0.
         prevButton.setVisibility(View.INVISIBLE);
-        circlesView.setSelectedPosition(0);
+        circlesView.setLevel(0);
 
         binding.manualEntryButton.setOnCheckedChangeListener(checkedListener);
         binding.manualAndAutomaticButton.setOnCheckedChangeListener(checkedListener);

@@ -341,7 +341,7 @@ public class CreateChallengeFragment2 extends BaseBindingFragment<OptionsBinding
         binding.secondOption.setVisibility(Settings2.isGroupSharingEnabled() ? View.VISIBLE : View.GONE);
         binding.secondOption.setOnCheckedChangeListener(checkListener);
 
-        circlesView.setSelectedPosition(2);
+        circlesView.setLevel(2);
     }
 
     private ChallengeProvider challengeCallback = new ChallengeFormCallbacks() {

@@ -412,7 +412,7 @@ public class SocialChallengeFragment extends BaseBindingFragment<RadioListBindin
         ((RadioListBinding)binding).secondRadio.setOnClickListener(clickListener);
 
         // Reports this fragment as page index 1 of the creation flow.
-        circlesView.setSelectedPosition(1);
+        circlesView.setLevel(1);
         ((RadioListBinding)binding).titleText.setOnClickListener(clickListener);
 
         // The list has to exist before the adapter and before any listener runs. Every change to

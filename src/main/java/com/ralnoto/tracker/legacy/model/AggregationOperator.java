@@ -17,4 +17,14 @@ public enum AggregationOperator {
     public String getOperator() {
         return operator;
     }
+
+    /** The operator whose server name is the given one, or null. */
+    public static AggregationOperator getOperator(String operator) {
+        for (AggregationOperator value : values()) {
+            if (value.operator.equals(operator)) {
+                return value;
+            }
+        }
+        return null;
+    }
 }

@@ -72,7 +72,7 @@ import java.util.List;
 
 public class ChallengeChatFragment extends BaseFragment implements Refreshable {
 
-    private ChallengeGeneralPresenter presenter;
+    private ChallengeDetailsPresenter presenter;
 
     private NestedScrollView nestedScrollView;
     private ScrollView scrollView;
@@ -263,7 +263,7 @@ public class ChallengeChatFragment extends BaseFragment implements Refreshable {
             challengeView.setLayoutParams(challengeParams);
             challengeView.setActivitiesViewVisibility(View.GONE);
 
-            presenter = new ChallengeGeneralPresenter(
+            presenter = new ChallengeDetailsPresenter(
                     (AppCompatActivity) this.getActivity(),
                     recyclerView,
                     progressBar,

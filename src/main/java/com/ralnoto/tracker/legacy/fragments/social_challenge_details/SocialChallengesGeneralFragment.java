@@ -98,7 +98,7 @@ public class SocialChallengesGeneralFragment extends BaseChallengeFragment imple
     private Disposable uploadDisposable;
     private Disposable mediaDeleteDisposable;
 
-    private ChallengeGeneralPresenter presenter;
+    private ChallengeDetailsPresenter presenter;
     private String challengeId;
     private Uri imageUri;
 
@@ -379,7 +379,7 @@ public class SocialChallengesGeneralFragment extends BaseChallengeFragment imple
             // challengeId stays null when neither source holds the key.
             challengeId = icicle.getString("ChallengeUtils:KEY_CHALLENGE_ID");
         }
-        presenter = new ChallengeGeneralPresenter((AppCompatActivity) getActivity(), mRootView, mProgressBar, mErrorTextView, mSocialChallengeGeneralView);
+        presenter = new ChallengeDetailsPresenter((AppCompatActivity) getActivity(), mRootView, mProgressBar, mErrorTextView, mSocialChallengeGeneralView);
         presenter.loadById(challengeId);
         return root;
     }

@@ -27,6 +27,11 @@ public class ChallengeParameter {
         public ChallengeParameter build() {
             return built;
         }
+
+        public ChallengeParameterBuilder key(String key) {
+            built.key = key;
+            return this;
+        }
     }
 
     public String getKey() {

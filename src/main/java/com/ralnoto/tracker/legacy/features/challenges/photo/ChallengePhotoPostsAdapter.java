@@ -296,8 +296,8 @@ public class ChallengePhotoPostsAdapter extends FooterPagingAdapter<Medium, Recy
      * Also drops the challenge, so setChallenge must run again before posts are bound.
      */
     @Override
-    public void clear2() {
-        super.clear2();
+    public void clearItems() {
+        super.clearItems();
 
         challenge = null;
         likesByMedium.clear();

@@ -375,7 +375,7 @@ public class ChallengePhotoPostsFragment extends RecyclerListFragment implements
         // disposed before reloading, so a late page from the previous load can't append to the
         // cleared adapter. clear() keeps the composite usable, unlike dispose().
         if (adapter != null) {
-            adapter.clearAll();
+            adapter.clearItems();
         }
         media.clear();
         mediaOffset = 0;
@@ -415,7 +415,7 @@ public class ChallengePhotoPostsFragment extends RecyclerListFragment implements
         commentsDisposable = null;
 
         if (adapter != null) {
-            adapter.clearAll();
+            adapter.clearItems();
         }
     }
 

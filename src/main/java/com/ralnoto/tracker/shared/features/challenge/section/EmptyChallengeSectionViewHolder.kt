@@ -19,8 +19,8 @@ class EmptyChallengeSectionViewHolder(view:View) : RecyclerView.ViewHolder(view)
              imageLoader: ImageLoader){
         itemView.setOnClickListener { onItemClick(uiModel, it) }
         val image = imageLoader.loadImage(itemView.context,
-                placeholderImage = R.drawable.default_challenge_placeholder,
-                transform = ImageTransform.CIRCLE)
+                resId = R.drawable.default_challenge_placeholder,
+                transformation = ImageTransform.CIRCLE)
         val imageTarget=itemView.findViewById<ImageView>(R.id.challenge_image)
         image.subscribe ({
             imageTarget.setImageDrawable(it)

@@ -50,8 +50,8 @@ class JoinedChallengeSectionViewHolder(itemView:View) : RecyclerView.ViewHolder(
             // A failed URI load falls back to challenge_image_error instead of surfacing the
             // error.
             imageLoader.loadImage(itemView.context, challengeSectionItemUiModel.imageUri,
-                    transform = ImageTransform.CIRCLE,
-                    crossFade = R.drawable.challenge_image_placeholder)
+                    transformation = ImageTransform.CIRCLE,
+                    placeholderRes = R.drawable.challenge_image_placeholder)
                     .onErrorResumeNext { error: Throwable ->
                         fallbackImage(imageLoader, error)
                     }
@@ -61,8 +61,8 @@ class JoinedChallengeSectionViewHolder(itemView:View) : RecyclerView.ViewHolder(
                 ChallengeType.PHOTO -> R.drawable.photo_challenge_placeholder
                 else -> R.drawable.default_challenge_placeholder
             }
-            imageLoader.loadImage(itemView.context, placeholderImage = placeholderImage,
-                    transform = ImageTransform.CIRCLE)
+            imageLoader.loadImage(itemView.context, resId = placeholderImage,
+                    transformation = ImageTransform.CIRCLE)
         }
         subscription=image.subscribe ({
                     imageTarget.setImageDrawable(it)
@@ -77,12 +77,12 @@ class JoinedChallengeSectionViewHolder(itemView:View) : RecyclerView.ViewHolder(
                             itemUiModel: JoinedChallengeSectionItemUiModel,
                                 view:View){
         // The link opens in the current task.
-        deeplinkingResolver.resolve(itemView.context,itemUiModel.link,openInNewTask = false)
+        deeplinkingResolver.resolve(itemView.context,itemUiModel.link,brandChange = false)
     }
     private fun fallbackImage(imageLoader: ImageLoader,
                               error:Throwable): Observable<Drawable>
-            = imageLoader.loadImage(itemView.context, placeholderImage = R.drawable.challenge_image_error,
-                    transform = ImageTransform.CIRCLE)
+            = imageLoader.loadImage(itemView.context, resId = R.drawable.challenge_image_error,
+                    transformation = ImageTransform.CIRCLE)
 
     // Image loading errors are ignored
     private fun ignoreError(error:Throwable) {}

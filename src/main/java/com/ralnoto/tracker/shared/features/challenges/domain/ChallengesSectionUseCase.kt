@@ -27,7 +27,7 @@ class ChallengesSectionUseCase(
             // add "see all" link
             .map {
                 DomainModelCollection(
-                        data = it + challengesSectionRepository.getSeeAllChallengesEntity()
+                        items = it + challengesSectionRepository.getSeeAllChallengesEntity()
                 )
             }
             .toObservable()

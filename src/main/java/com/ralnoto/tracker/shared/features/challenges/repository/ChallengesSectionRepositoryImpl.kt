@@ -26,7 +26,7 @@ class ChallengesSectionRepositoryImpl(
     override fun getActiveChallenges(): Single<List<ChallengeDomainModel>> = ChallengeRepository.getAcceptedChallenges()
             .flattenAsObservable { it }
             .flatMap {
-                ChallengeRepository.getChallengeParticipant(challengeId = it.id)
+                ChallengeRepository.getChallengeParticipant(socialChallengeId = it.id)
                         .subscribeOn(Schedulers.io())
                         .flatMap { participant ->
                             getChallengeRanking(socialChallenge = it, challengeParticipant = participant)
@@ -34,15 +34,15 @@ class ChallengesSectionRepositoryImpl(
                         .map { parsedRanking ->
                             ChallengeDomainModel(
                                     imageUri = AssetRepository.selectMediaInPreferredFormat(
-                                            mediaList = listOf(it.media?.find { media -> media.type == MediumType.HEADER_TYPE.typeName }),
-                                            format = FormatType.IMAGE_TYPE
+                                            mediumList = listOf(it.media?.find { media -> media.type == MediumType.HEADER_TYPE.typeName }),
+                                            preferredFormatType = FormatType.IMAGE_TYPE
                                     )
                                             ?.href,
-                                    collection = it.collection,
+                                    collection = it.collection ?: "",
                                     title = it.name,
                                     ranking = parsedRanking,
-                                    endDate = it.endTime,
-                                    link = linkBuilder.localize(resourceId = it.id)
+                                    endDate = it.endTime ?: "",
+                                    link = linkBuilder.localize(key = it.id)
                             )
                         }
                         .toObservable()
