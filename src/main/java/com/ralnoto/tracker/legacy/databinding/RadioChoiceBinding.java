@@ -15,31 +15,31 @@ public abstract class RadioChoiceBinding extends ViewDataBinding {
     @NonNull
     public final android.widget.RadioGroup radioGroup;
     @NonNull
-    public final com.ralnoto.tracker.legacy.view.FenveriaTextView title;
+    public final com.ralnoto.tracker.legacy.view.FenveriaTextView acquisitionTitle;
     @NonNull
     public final android.widget.ImageView icon;
     @NonNull
     public final com.ralnoto.tracker.legacy.view.NonScrollListView list;
     @NonNull
-    public final com.ralnoto.tracker.legacy.view.FenveriaRadioButton radioFirst;
+    public final com.ralnoto.tracker.legacy.view.FenveriaRadioButton allActivitiesButton;
     @NonNull
-    public final com.ralnoto.tracker.legacy.view.FenveriaRadioButton radioSecond;
+    public final com.ralnoto.tracker.legacy.view.FenveriaRadioButton setOfActivitiesButton;
     @NonNull
-    public final com.ralnoto.tracker.legacy.view.FenveriaRadioButton radioThird;
+    public final com.ralnoto.tracker.legacy.view.FenveriaRadioButton stepsButton;
     @NonNull
-    public final com.ralnoto.tracker.legacy.view.FenveriaRadioButton radioFourth;
+    public final com.ralnoto.tracker.legacy.view.FenveriaRadioButton nutritionQuizButton;
     @NonNull
-    public final com.ralnoto.tracker.legacy.view.FenveriaRadioButton radioFifth;
+    public final com.ralnoto.tracker.legacy.view.FenveriaRadioButton photoButton;
     @NonNull
-    public final com.ralnoto.tracker.legacy.view.FenveriaRadioButton radioSixth;
+    public final com.ralnoto.tracker.legacy.view.FenveriaRadioButton manualEntryButton;
     @NonNull
-    public final com.ralnoto.tracker.legacy.view.FenveriaRadioButton radioSeventh;
+    public final com.ralnoto.tracker.legacy.view.FenveriaRadioButton automaticButton;
     @NonNull
-    public final com.ralnoto.tracker.legacy.view.FenveriaRadioButton radioEighth;
+    public final com.ralnoto.tracker.legacy.view.FenveriaRadioButton manualAndAutomaticButton;
     @NonNull
     public final com.ralnoto.tracker.legacy.view.BlueCirclesView circlesView;
     @NonNull
-    public final android.widget.RadioGroup secondRadioGroup;
+    public final android.widget.RadioGroup acquisitionGroup;
     // variables
     @androidx.databinding.Bindable
     protected android.view.View.OnClickListener clickListener;
@@ -49,22 +49,22 @@ public abstract class RadioChoiceBinding extends ViewDataBinding {
      * misordered subclass cast compiles and silently swaps buttons.
      */
     protected RadioChoiceBinding(Object _bindingComponent, View _root, int _localFieldCount,
-                                 android.widget.RadioGroup radioGroup, com.ralnoto.tracker.legacy.view.FenveriaTextView title, android.widget.ImageView icon, com.ralnoto.tracker.legacy.view.NonScrollListView list, com.ralnoto.tracker.legacy.view.FenveriaRadioButton radioFirst, com.ralnoto.tracker.legacy.view.FenveriaRadioButton radioSecond, com.ralnoto.tracker.legacy.view.FenveriaRadioButton radioThird, com.ralnoto.tracker.legacy.view.FenveriaRadioButton radioFourth, com.ralnoto.tracker.legacy.view.FenveriaRadioButton radioFifth, com.ralnoto.tracker.legacy.view.FenveriaRadioButton radioSixth, com.ralnoto.tracker.legacy.view.FenveriaRadioButton radioSeventh, com.ralnoto.tracker.legacy.view.FenveriaRadioButton radioEighth, com.ralnoto.tracker.legacy.view.BlueCirclesView circlesView, android.widget.RadioGroup secondRadioGroup) {
+                                 android.widget.RadioGroup radioGroup, com.ralnoto.tracker.legacy.view.FenveriaTextView acquisitionTitle, android.widget.ImageView icon, com.ralnoto.tracker.legacy.view.NonScrollListView list, com.ralnoto.tracker.legacy.view.FenveriaRadioButton allActivitiesButton, com.ralnoto.tracker.legacy.view.FenveriaRadioButton setOfActivitiesButton, com.ralnoto.tracker.legacy.view.FenveriaRadioButton stepsButton, com.ralnoto.tracker.legacy.view.FenveriaRadioButton nutritionQuizButton, com.ralnoto.tracker.legacy.view.FenveriaRadioButton photoButton, com.ralnoto.tracker.legacy.view.FenveriaRadioButton manualEntryButton, com.ralnoto.tracker.legacy.view.FenveriaRadioButton automaticButton, com.ralnoto.tracker.legacy.view.FenveriaRadioButton manualAndAutomaticButton, com.ralnoto.tracker.legacy.view.BlueCirclesView circlesView, android.widget.RadioGroup acquisitionGroup) {
         super(_bindingComponent, _root, _localFieldCount);
         this.radioGroup = radioGroup;
-        this.title = title;
+        this.acquisitionTitle = acquisitionTitle;
         this.icon = icon;
         this.list = list;
-        this.radioFirst = radioFirst;
-        this.radioSecond = radioSecond;
-        this.radioThird = radioThird;
-        this.radioFourth = radioFourth;
-        this.radioFifth = radioFifth;
-        this.radioSixth = radioSixth;
-        this.radioSeventh = radioSeventh;
-        this.radioEighth = radioEighth;
+        this.allActivitiesButton = allActivitiesButton;
+        this.setOfActivitiesButton = setOfActivitiesButton;
+        this.stepsButton = stepsButton;
+        this.nutritionQuizButton = nutritionQuizButton;
+        this.photoButton = photoButton;
+        this.manualEntryButton = manualEntryButton;
+        this.automaticButton = automaticButton;
+        this.manualAndAutomaticButton = manualAndAutomaticButton;
         this.circlesView = circlesView;
-        this.secondRadioGroup = secondRadioGroup;
+        this.acquisitionGroup = acquisitionGroup;
     }
 
     /**

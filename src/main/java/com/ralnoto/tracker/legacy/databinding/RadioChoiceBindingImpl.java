@@ -31,19 +31,19 @@ public class RadioChoiceBindingImpl extends RadioChoiceBinding {
     static {
         // Slots 0 to 2 have no id entry. mapBindings fills them from the views' tags, which the
         // constructor then clears, so the ids start at 3.
-        sViewsWithIds.put(ViewIds.circlesView, 3);
+        sViewsWithIds.put(ViewIds.blue_circles, 3);
         sViewsWithIds.put(ViewIds.secondRadioGroup, 4);
-        sViewsWithIds.put(ViewIds.radioFirst, 5);
-        sViewsWithIds.put(ViewIds.radioSeventh, 6);
+        sViewsWithIds.put(ViewIds.allActivitiesOption, 5);
+        sViewsWithIds.put(ViewIds.automaticOption, 6);
         sViewsWithIds.put(ViewIds.choiceList, 7);
-        sViewsWithIds.put(ViewIds.radioEighth, 8);
-        sViewsWithIds.put(ViewIds.radioFifth, 9);
-        sViewsWithIds.put(ViewIds.radioSixth, 10);
+        sViewsWithIds.put(ViewIds.manualAndAutomaticOption, 8);
+        sViewsWithIds.put(ViewIds.photoOption, 9);
+        sViewsWithIds.put(ViewIds.manualEntryOption, 10);
         sViewsWithIds.put(ViewIds.choiceTitle, 11);
         sViewsWithIds.put(ViewIds.radioGroup, 12);
-        sViewsWithIds.put(ViewIds.radioThird, 13);
-        sViewsWithIds.put(ViewIds.radioSecond, 14);
-        sViewsWithIds.put(ViewIds.radioFourth, 15);
+        sViewsWithIds.put(ViewIds.stepsOption, 13);
+        sViewsWithIds.put(ViewIds.setOfActivitiesOption, 14);
+        sViewsWithIds.put(ViewIds.nutritionQuizOption, 15);
     }
 
     // views

@@ -71,7 +71,7 @@ public abstract class BaseBindingFragment<T extends ViewDataBinding> extends Fra
                 findViewById(ViewIds.prevButton);
 
         // Stays null if the layout has no ViewIds.blueCircles view.
-        circlesView = (BlueCirclesView) binding.getRoot().findViewById(ViewIds.blueCircles);
+        circlesView = (BlueCirclesView) binding.getRoot().findViewById(ViewIds.blue_circles);
 
         prevButton.setOnClickListener(clickListener);
 
