@@ -335,7 +335,7 @@ public class LeaderboardPager {
                     (previousPage, nextPage) -> combinePages(participantsUrl, errorCallback, previousPage, nextPage));
             })
             .flatMap((List<ChallengeParticipant> participants) -> {
-                List subjectIds = StringUtils.nonNullList(ChallengeService.getSubjectIds(participants));
+                List<String> subjectIds = StringUtils.nonNullList(ChallengeService.getSubjectIds(participants));
 
                 // With no subject ids, an empty result is passed to windowCallback instead of
                 // nothing.
@@ -403,7 +403,7 @@ public class LeaderboardPager {
 
         detectRankShift(participants);
 
-        List subjectIds = StringUtils.nonNullList(ChallengeService.getSubjectIds(participants));
+        List<String> subjectIds = StringUtils.nonNullList(ChallengeService.getSubjectIds(participants));
         final Map<String, String> queryParams = deletedParams();
 
         final Observable<UserProfilesResult> userProfiles = challengeService.fetchUserProfilesInBatches(queryParams, subjectIds, 50);
@@ -449,7 +449,7 @@ public class LeaderboardPager {
         // up.
         removeOwnParticipant(participants);
 
-        List subjectIds = StringUtils.nonNullList(ChallengeService.getSubjectIds(participants));
+        List<String> subjectIds = StringUtils.nonNullList(ChallengeService.getSubjectIds(participants));
         final Map<String, String> queryParams = deletedParams();
 
         final Observable<UserProfilesResult> userProfiles = challengeService.fetchUserProfilesInBatches(queryParams, subjectIds, 50);

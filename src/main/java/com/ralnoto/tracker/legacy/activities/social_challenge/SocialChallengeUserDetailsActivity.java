@@ -61,7 +61,7 @@ public class SocialChallengeUserDetailsActivity extends Depth3Activity {
         }
         // The team is read without the null check applied to the intent above.
         final ChallengeTeam team = (ChallengeTeam) Parcels.unwrap(getIntent().getParcelableExtra("ChallengeUtils:KEY_TEAM"));
-        return SocialChallengeLeaderboardFragment.newInstance(challengeId, challengeName, team);
+        return SocialChallengeLeaderboardFragment.newInstanceWithTeam(challengeId, challengeName, team);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class SocialChallengeUserDetailsActivity extends Depth3Activity {
         TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.CHALLENGE_USER_DETAILS_SCREEN_CREATED, TrackingState.ofRootActivityName(getString(StringIds.challenge_user_details_screen_name)));
     }
 
-    protected void setupToolbar() {
+    public void setupToolbar() {
         // Without a toolbar, no action bar or navigation handling is set up.
         if (this.toolbar == null)
             return;

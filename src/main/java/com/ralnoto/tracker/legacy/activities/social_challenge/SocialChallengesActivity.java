@@ -83,10 +83,10 @@ public class SocialChallengesActivity extends Depth3Activity {
         // fragment type throws ClassCastException, while an empty container is skipped.
         final SocialChallengesPagerFragment pagerFragment = (SocialChallengesPagerFragment) getSupportFragmentManager()
                 .findFragmentById(ViewIds.fragment_container);
-        if (pagerFragment != null) pagerFragment.reloadChallenges();
+        if (pagerFragment != null) pagerFragment.refreshVisibleChildren();
     }
 
-    protected void setupToolbar() {
+    public void setupToolbar() {
         // The toolbar is looked up by view id here rather than taken from the toolbar field.
         setSupportActionBar((Toolbar) findViewById(ViewIds.toolbar));
         final ActionBar actionBar = getSupportActionBar();

@@ -155,7 +155,7 @@ public class SocialChallengesDetailsActivity extends Depth3Activity {
                     // The teams tab is refreshed only once the challenge is loaded and only for
                     // team challenges.
                     if (challenge != null && !ChallengeUtils.isIndividualChallenge(challenge)) {
-                        SocialChallengeTeamsFragment teamsFragment = tabs.getTeamsFragment();
+                        SocialChallengeTeamsFragment teamsFragment = tabs.getQuizFragment();
                         if (teamsFragment != null) {
                             teamsFragment.refresh();
                         }

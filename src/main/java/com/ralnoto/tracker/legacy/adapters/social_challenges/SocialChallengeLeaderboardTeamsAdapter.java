@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import ui.sticky.headers.StickyHeadersAdapter;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 
 import com.ralnoto.tracker.legacy.DrawableIds;
 import com.ralnoto.tracker.legacy.LayoutIds;
@@ -34,7 +34,7 @@ import java.util.List;
  * Row 0 is a podium for the top teams unless the challenge is judged by a jury. Later rows list
  * the teams the podium does not cover.
  */
-public class SocialChallengeLeaderboardTeamsAdapter<T extends ChallengeTeam> extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements StickyHeadersAdapter<BindingHolder> {
+public class SocialChallengeLeaderboardTeamsAdapter<T extends ChallengeTeam> extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements StickyRecyclerHeadersAdapter<BindingHolder> {
     private final String headerText;
     private final List<T> teams = new ArrayList<>();
     private TeamClickListener teamClickListener;
@@ -194,12 +194,12 @@ public class SocialChallengeLeaderboardTeamsAdapter<T extends ChallengeTeam> ext
     }
 
     @Override
-    public void bindHeaderViewHolder(BindingHolder viewHolder, int pos) {
+    public void onBindHeaderViewHolder(BindingHolder viewHolder, int pos) {
         ((TextBannerBinding) viewHolder.getBinding()).textView.setText(headerText);
     }
 
     @Override
-    public BindingHolder createHeaderViewHolder(ViewGroup parent) {
+    public BindingHolder onCreateHeaderViewHolder(ViewGroup parent) {
         return BindingHolder.create(parent);
     }
 

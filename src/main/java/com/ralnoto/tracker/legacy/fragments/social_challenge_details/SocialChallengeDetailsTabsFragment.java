@@ -122,7 +122,7 @@ public class SocialChallengeDetailsTabsFragment extends TabbedFragment {
         // This progress dialog is dismissed at the end of onChallengeLoaded.
         DialogHelper.getInstance().showProgress(getContext());
         if (challengeId != null) {
-            CacheManager.instance.contains(AnalyticsEvent.GET_CHALLENGE
+            CacheManager.instance.<SocialChallenge>contains(AnalyticsEvent.GET_CHALLENGE
                     , socialChallenge -> isMatchingChallenge(socialChallenge));
         }
         // The Disposable is kept so onDestroy can stop deliveries once the fragment is gone.

@@ -157,7 +157,7 @@ public class SocialChallengeEditTeamsFragment extends RecyclerListFragment imple
   }
 
   private
-  ObservableSource fetchChallengeTeams(ChallengeService apiService, SocialChallenge challenge) throws Exception {
+  ObservableSource<ChallengeTeamsResult> fetchChallengeTeams(ChallengeService apiService, SocialChallenge challenge) throws Exception {
     // The loaded challenge is stored here, inside the chain, before its teams are fetched. The
     // menu rule, the screen title, adding a team and onTeamSelected all read this field, which
     // stays null until the first load gets this far.

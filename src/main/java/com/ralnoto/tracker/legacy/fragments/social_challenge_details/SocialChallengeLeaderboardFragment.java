@@ -312,7 +312,7 @@ public class SocialChallengeLeaderboardFragment extends RecyclerListFragment imp
 
           }
 
-          private void handleParticipants(@NonNull NullableBox<List<? extends ChallengeLeaderboardUser>> users) throws Exception {
+          private void handleParticipants(@NonNull NullableBox<List<ChallengeLeaderboardUser>> users) throws Exception {
             showParticipants(users.value);
           }
 
@@ -439,7 +439,7 @@ public class SocialChallengeLeaderboardFragment extends RecyclerListFragment imp
    */
   @Override
   public void onDestroyView() {
-    pager.reset();
+    pager.release();
     super.onDestroyView();
     StringUtils.tryAccept(unbinder, Unbinder::unbind);
   }

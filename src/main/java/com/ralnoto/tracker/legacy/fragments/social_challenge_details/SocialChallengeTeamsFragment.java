@@ -315,7 +315,7 @@ public class SocialChallengeTeamsFragment extends RecyclerListFragment implement
     }
   }
 
-  private ObservableSource prepareTeamsRequest(SocialChallenge challenge) throws Exception {
+  private ObservableSource<ChallengeTeamsResult> prepareTeamsRequest(SocialChallenge challenge) throws Exception {
     this.challenge = challenge;
     return ChallengeService.getInstance().fetchChallengeTeams(this.challenge);
   }

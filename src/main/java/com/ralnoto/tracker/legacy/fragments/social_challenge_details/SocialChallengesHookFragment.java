@@ -79,7 +79,7 @@ public class SocialChallengesHookFragment extends BaseChallengeFragment implemen
     private Unbinder unbinder;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return ResourceIds3.fragment_social_challenge_hook;
     }
 

@@ -91,7 +91,7 @@ public class TeamLeaderboardFragment extends SocialChallengeTeamsFragment {
      * This assigns the challenge field before the teams request starts; onTeamsLoaded relies on
      * that field being set.
      */
-    private ObservableSource prepareTeamsRequest(SocialChallenge challenge) throws Exception {
+    private ObservableSource<ChallengeTeamsResult> prepareTeamsRequest(SocialChallenge challenge) throws Exception {
         this.challenge = challenge;
         return ChallengeService.getInstance().getChallengeTeams2(challenge, rankComparator);
     }

@@ -422,6 +422,8 @@ public class SocialChallenge {
         public void setTemplateKey(String templateKey) {
             this.templateKey = templateKey;
         }
+
+        public Boolean hideComments;
     }
 
     /** The fields of a move or summary a challenge can be counted in. */
