@@ -258,7 +258,7 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
             observable = ChallengeService.getInstance().getSharedGroups(challenge)
                     .flatMap(InviteFriendToChallengeActivity.this::checkPermissionsIfNeeded)
                     .flatMap(groupsResult -> {
-                        List<Observable> observables = new ArrayList<>();
+                        List<Observable<FollowerResult>> observables = new ArrayList<>();
                         for (Group group : StringUtils.emptyIfNull(((GroupsResult) groupsResult).getData())) {
                             observables.add(ApiService.getInstance().getFollowersByUrl(
                                     LinkUrl.findRelativeUrl(group.getLinks(), "http://fenveria.com/rels#followers"), new HashMap<String, String>()));
@@ -414,7 +414,7 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
         if (profiles != null) {
             adapter.replaceAll(profiles);
         } else {
-            adapter.clear2();
+            adapter.clearItems();
         }
         StringUtils.tryAcceptView(findViewById(ViewIds.emptyView), view -> updateEmptyView(view));
         adapter.hideFooter();
@@ -439,7 +439,7 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
                             for (Tag tag : tagResult.getData()) {
                                 invitedIds.add(tag.getValue());
                             }
-                            InviteFriendsAction.addInvitedUsers2(challenge.getId(), invitedIds);
+                            InviteFriendsAction.addInvitedUsers(challenge.getId(), invitedIds);
                         }
                     }
 
@@ -460,7 +460,7 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
     }
 
     private boolean isInvited(String profileId) {
-        Set<String> invitedUsersFor = InviteFriendsAction.getInvitedUsersFor(challenge.getId());
+        Set<String> invitedUsersFor = InviteFriendsAction.getInvitedUsers(challenge.getId());
         return invitedUsersFor != null && invitedUsersFor.contains(profileId);
     }
 
@@ -513,7 +513,7 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
         // The action gets its own copy of the id list.
         final InviteFriendsAction action = new InviteFriendsAction(tag, new ArrayList<>(userIds), message, challenge.getId());
 
-        Disposable inviteAction = action.execute().compose(PagedRequests.ioToMain()).subscribe(result -> {
+        Disposable inviteAction = action.observe().compose(PagedRequests.ioToMain()).subscribe(result -> {
         }, ErrorReporter::logException);
         disposables.add(inviteAction);
         // Ids are marked selected as soon as the request is issued, not when it succeeds, so the

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.activities.social_challenge.SocialChallengeEditActivity;
 import com.ralnoto.tracker.legacy.activities.social_challenge.SocialChallengesDetailsActivity;
-import com.ralnoto.tracker.legacy.model.beans.Media;
+import com.ralnoto.tracker.legacy.model.beans.Medium;
 import com.ralnoto.tracker.legacy.model.beans.Permission;
 import com.ralnoto.tracker.legacy.model.beans.Sharing;
 import com.ralnoto.tracker.legacy.model.beans.SocialChallenge;
@@ -239,7 +239,7 @@ class ChallengeDetailsPresenter {
                             parms.put("deleted", String.valueOf(true));
                             // This is a blocking call. It sits upstream of observeOn, so it does
                             // not run on the main thread.
-                            BaseResult<List<Media>> res = ApiManager.getInstance().getDefaultUserService().getChallengeMediaSync(url, parms);
+                            BaseResult<Medium> res = ApiManager.getInstance().getDefaultUserService().getChallengeMediaSync(url, parms);
                             // Media is replaced only when the response has items. A null or empty
                             // result keeps the existing media.
                             if (res != null && !StringUtils.isNullOrEmpty(res.getData())) {

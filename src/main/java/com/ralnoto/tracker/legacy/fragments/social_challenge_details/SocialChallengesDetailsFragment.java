@@ -143,7 +143,7 @@ public class SocialChallengesDetailsFragment
             case 4245:
                 Fragment parentFragment = getParentFragment();
                 if (parentFragment != null && parentFragment instanceof SocialChallengesGeneralFragment) {
-                    ((SocialChallengesGeneralFragment) parentFragment).onChildActivityResult(requestCode, resultCode, data);
+                    ((SocialChallengesGeneralFragment) parentFragment).handleActivityResult(requestCode, resultCode, data);
                 }
                 break;
             default:
@@ -445,7 +445,7 @@ public class SocialChallengesDetailsFragment
         // The disclaimer is shown only when the setting is on and hasEditRightsForDisclaimer is
         // true. Otherwise joining proceeds directly. Accepting it continues through
         // onDisclaimerAccepted.
-        if (!Settings.isChallengeDisclaimerEnabled() || !ChallengeUtils.hasEditRightsForDisclaimer(challenge)) {
+        if (!Settings.isChallengeDisclaimerEnabled() || !ChallengeUtils.isNotSharedWithUser(challenge)) {
             navigateToTeamsOrJoin();
         } else {
             FragmentActivity activity = getActivity();

@@ -272,7 +272,7 @@ public class SocialChallengesDiscussionFragment extends BaseChallengeFragment im
         // The visibility hint is passed on before super runs. A screen event is tracked only when
         // the page becomes visible.
         if (commentsFragment != null) {
-            commentsFragment.setRestoreScroll(isVisibleToUser);
+            commentsFragment.restoreScroll(isVisibleToUser);
         }
         if (isVisibleToUser) {
             TrackerApplication.getInstance()

@@ -575,12 +575,12 @@ public class SocialChallengesGeneralFragment extends BaseChallengeFragment imple
      * upload request is returned. The last argument is true only when rotation produced a
      * different Uri.
      */
-    private ObservableSource uploadMedia(String mediaUrl, Uri originalUri, Uri scaledUri) throws Exception {
+    private ObservableSource<Medium> uploadMedia(String mediaUrl, Uri originalUri, Uri scaledUri) throws Exception {
         final Medium medium = PhotoChallengeUtils.findOwnValidMedium(presenter.getChallenge());
         if (medium != null) {
             deleteMediaSilently(medium);
         }
-        return ApiService.getInstance().uploadMedium(TrackerApplication.getInstance(), mediaUrl, DateUtil.formatNowUtc(), scaledUri, !scaledUri.equals(originalUri));
+        return ApiService.getInstance().uploadContestImage(TrackerApplication.getInstance(), mediaUrl, DateUtil.formatNowUtc(), scaledUri, !scaledUri.equals(originalUri));
     }
 
     private void showProgressOnSubscribe(Disposable disposable) throws Exception {

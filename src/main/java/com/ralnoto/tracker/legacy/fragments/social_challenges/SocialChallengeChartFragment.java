@@ -22,7 +22,7 @@ public class SocialChallengeChartFragment extends BaseHealthChartFragment {
 
     @Override
     protected void addExtraItems(final List<DefaultChartDataItem> items) {
-        super.addExtraItems(chartItems);
+        super.addExtraItems(items);
         // When detached, fall back to the application context, which is enough to resolve string
         // resources.
         Context context = getActivity();

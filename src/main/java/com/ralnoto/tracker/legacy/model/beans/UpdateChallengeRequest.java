@@ -173,4 +173,14 @@ public class UpdateChallengeRequest {
         challenge.links = links;
         return challenge;
     }
+
+    public UpdateChallengeRequest() {
+    }
+
+    public UpdateChallengeRequest(String name, String description, List<Link> links, String endTime) {
+        this.name = name;
+        this.description = description;
+        this.links = links;
+        this.endTime = endTime;
+    }
 }

@@ -101,7 +101,7 @@ public class CreateChallengeTemplatesFragment extends Fragment {
             // When the sync completes without a value, defaultIfEmpty supplies a placeholder
             // result so onTemplatesReceived still runs. The emitted value itself is ignored.
             templatesRequest = new SyncCatalogChallengeTemplateTask().syncThenEmpty()
-                    .compose(PagedRequests.singleIoToMain())
+                    .compose(PagedRequests.ioToMain())
                     .doOnSubscribe(this::showLoading)
                     .doOnTerminate(this::hideLoading)
                     .defaultIfEmpty(new CatalogChallengeTemplateResult())
