@@ -26,6 +26,7 @@ import com.ralnoto.tracker.legacy.fragments.RecyclerListFragment;
 import com.ralnoto.tracker.legacy.model.beans.CommentsResult;
 import com.ralnoto.tracker.legacy.model.beans.Medium;
 import com.ralnoto.tracker.legacy.model.beans.SocialChallenge;
+import com.ralnoto.tracker.legacy.model.beans.UserProfilesResult;
 import com.ralnoto.tracker.legacy.model.beans.Subject;
 import com.ralnoto.tracker.legacy.model.beans.Tag;
 import com.ralnoto.tracker.legacy.model.db.DbTag;
@@ -341,9 +342,9 @@ public class ChallengePhotoPostsFragment extends RecyclerListFragment implements
         // An open comments view is updated too, so it shows the new like state without being
         // reopened.
         if (commentsView != null && commentsView.getVisibility() == View.VISIBLE) {
-            commentsView.updateLikeEntry(likeEntry);
+            commentsView.refreshLikes(likeEntry);
         }
-        adapter.updateLikeEntry(likeEntry);
+        adapter.putLikeState(likeEntry);
         adapter.notifyDataSetChanged();
     }
 
@@ -510,7 +511,7 @@ public class ChallengePhotoPostsFragment extends RecyclerListFragment implements
 
         final CommentsView commentsView = (CommentsView) view.findViewById(ViewIds.commentsView);
         if (commentsView != null) {
-            commentsView.dismiss();
+            commentsView.removeComments();
         }
 
         if (challenge != null) {
@@ -558,7 +559,7 @@ public class ChallengePhotoPostsFragment extends RecyclerListFragment implements
                 LikeEntry likeEntry = LikesHelper.findEntry(adapter.getLikes(), id, eventType);
                 // Falls back to an empty LikeEntry so the comments view never receives null.
                 likeEntry = StringUtils.firstNonNull(likeEntry, new LikeEntry());
-                commentsView.show(
+                commentsView.loadComments(
                     getActivity().getSupportFragmentManager(), subjectId, challengeId, id, eventType, likeEntry, isOwnPost);
             }
         }
@@ -572,5 +573,13 @@ public class ChallengePhotoPostsFragment extends RecyclerListFragment implements
         swipeRefreshLayout.setRefreshing(false);
         progressBar.setVisibility(View.VISIBLE);
         hideEmptyState();
+    }
+
+    static void onProfilesLoaded(PhotoChallengeUtils.PhotoChallengeData data, UserProfilesResult profiles) {
+        data.setProfiles(profiles);
+    }
+
+    static void onProfilesError(PhotoChallengeUtils.PhotoChallengeData data, Throwable error) {
+        ErrorReporter.logException(error);
     }
 }
