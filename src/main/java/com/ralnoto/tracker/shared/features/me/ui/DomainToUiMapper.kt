@@ -90,7 +90,7 @@ internal open class DomainToUiMapper(
         )
 
         is CardListModel -> ArticleList(
-            domainModel.articles.map {
+            domainModel.items.map {
                 // The safe cast means an element that is not an ArticleDomainModel still yields an
                 // ArticleMedia with all-null fields, so the output list always has as many entries
                 // as the input.

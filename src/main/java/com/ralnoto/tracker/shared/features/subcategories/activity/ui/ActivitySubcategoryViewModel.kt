@@ -9,7 +9,7 @@ import app.features.categories.MessageCategory
 import com.mitefen.R
 import app.ui.util.ConsumableValue
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
-import com.ralnoto.tracker.shared.features.articles.section.domain.ArticleSectionType
+import com.ralnoto.tracker.shared.features.articles.section.domain.WellbeingCategory
 import com.ralnoto.tracker.shared.features.dashboard.domain.DashboardItemModel
 import com.ralnoto.tracker.shared.features.dashboard.domain.DashboardItemsDomainModel
 import com.ralnoto.tracker.shared.features.dashboard.ui.DashboardUiModel
@@ -93,7 +93,7 @@ class ActivitySubcategoryViewModel(app: Application) : HealthscoreSectionsViewMo
             }
 
         val articlesFlow: Observable<List<SectionItem>> =
-            buildSubcategoryArticlesSectionUseCase.invoke(ArticleSectionType.ACTIVITY).map(::mapToUiModels)
+            buildSubcategoryArticlesSectionUseCase.invoke(WellbeingCategory.ACTIVITY).map(::mapToUiModels)
 
         return listOf(
             activityScoreFlow,
