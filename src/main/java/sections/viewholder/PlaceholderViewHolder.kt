@@ -18,7 +18,7 @@ class PlaceholderViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         }
     }
 
-    companion object {
+    companion object FACTORY {
 
         /**
          * Inflates whichever layout the caller passes, without attaching it to parent.

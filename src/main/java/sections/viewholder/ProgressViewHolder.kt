@@ -64,7 +64,7 @@ class ProgressViewHolder(
         }
     }
 
-    companion object {
+    companion object FACTORY {
 
         fun create(parent: ViewGroup): ProgressViewHolder {
             val view = LayoutInflater.from(parent.context)

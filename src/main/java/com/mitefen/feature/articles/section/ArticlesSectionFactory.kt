@@ -11,7 +11,7 @@ import com.ralnoto.tracker.shared.features.goals.section.model.GoalsSectionRepos
 import com.ralnoto.tracker.shared.features.healthscore.section.repository.HealthscoreSectionRepository
 import com.ralnoto.tracker.shared.features.messages.repository.MessageRepository
 import com.ralnoto.tracker.shared.features.trackers.summary.TrackersRepository
-import com.ralnoto.tracker.shared.features.sections.whatsnext.data.WhatsNextMessagesRepository
+import com.ralnoto.tracker.shared.features.achievements.data.WhatsNextAchievementsRepository
 import com.ralnoto.tracker.shared.features.wheel.domain.WheelSectionRepository
 import com.ralnoto.tracker.shared.features.programs.sessionsSection.data.ProgramSessionsRepository
 import app.domain.repository.PageSectionUseCase
@@ -29,7 +29,7 @@ class ArticlesSectionFactory(
     challengesSectionRepository: Lazy<ChallengesSectionRepository>,
     achievementsSectionRepository: Lazy<AchievementsRepository>,
     wheelSectionRepository: Lazy<WheelSectionRepository>,
-    whatsNextMessagesRepository: Lazy<WhatsNextMessagesRepository>,
+    whatsNextMessagesRepository: Lazy<WhatsNextAchievementsRepository>,
     programSessionsRepository: Lazy<ProgramSessionsRepository>,
     trackersRepository: Lazy<TrackersRepository>
 ) : SectionProvider(
@@ -48,7 +48,7 @@ class ArticlesSectionFactory(
     override fun createSectionUseCase(sectionType: String): PageSectionUseCase {
         // Exact string match on SectionType.ARTICLES.value; a type that differs even in letter
         // case falls through to the base provider.
-        return if (sectionType == SectionType.ARTICLES.value) {
+        return if (sectionType == SectionType.ARTICLES.getMessage()) {
             // A new provider per call, built without any injected repository, so this branch never
             // reads articlesSectionRepository.
             ArticlesDomainModelProvider()

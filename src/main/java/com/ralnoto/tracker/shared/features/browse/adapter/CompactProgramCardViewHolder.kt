@@ -12,7 +12,7 @@ import com.ralnoto.tracker.shared.common.ui.setWidthPercent
 class CompactProgramCardViewHolder(
     view: View
 ) : RecyclerView.ViewHolder(view), Action {
-    companion object {
+    companion object FACTORY {
 
         fun create(parent: ViewGroup): CompactProgramCardViewHolder {
             val view = LayoutInflater.from(parent.context)

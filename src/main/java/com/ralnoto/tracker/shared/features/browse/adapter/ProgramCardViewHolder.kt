@@ -26,7 +26,7 @@ class ProgramCardViewHolder(
     view: View
 ) : RecyclerView.ViewHolder(view), Action {
 
-    companion object {
+    companion object FACTORY {
 
         fun create(parent: ViewGroup, addBottomPadding: Boolean = true): ProgramCardViewHolder {
             // Bottom padding comes from choosing between two layouts, not from setting padding at

@@ -19,7 +19,7 @@ class ProgramsSectionViewHolder(
     onProgramClicked: (String) -> Unit
 ) : RecyclerView.ViewHolder(view), Action {
 
-    companion object {
+    companion object FACTORY {
 
         fun create(
             parent: ViewGroup,

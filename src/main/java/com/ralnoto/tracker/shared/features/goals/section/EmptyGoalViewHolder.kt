@@ -22,7 +22,7 @@ class EmptyGoalViewHolder(view: View) : RecyclerView.ViewHolder(view), Action {
         callback?.invoke()
     }
 
-    companion object {
+    companion object FACTORY {
         /**
          * attachToRoot is false because RecyclerView attaches the item view itself.
          */

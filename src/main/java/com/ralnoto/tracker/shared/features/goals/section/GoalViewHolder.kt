@@ -57,7 +57,7 @@ class GoalViewHolder(view: View) : RecyclerView.ViewHolder(view), Action {
         deeplinkingResolver.resolve(view.context, link, finishActivity = false)
     }
 
-    companion object {
+    companion object FACTORY {
         fun create(parent: ViewGroup): GoalViewHolder =
                 LayoutInflater.from(parent.context)
                         .inflate(R.layout.goal_section_item_layout, parent, false)

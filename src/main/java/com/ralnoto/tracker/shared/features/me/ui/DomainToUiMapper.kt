@@ -52,7 +52,7 @@ import com.ralnoto.tracker.shared.features.sections.messages.ui.model.MessageLis
  * The default externalMappers holds only ProgramDomainToUiMapper, built with the same appContext.
  * Passing another collection replaces it, so this default is no longer consulted.
  */
-internal open class DomainToUiMapper(
+open class DomainToUiMapper(
     val appContext: Context,
     private val externalMappers: Collection<MeSectionsMapper> = listOf(ProgramDomainToUiMapper(appContext))
 ) : MeSectionsMapper {

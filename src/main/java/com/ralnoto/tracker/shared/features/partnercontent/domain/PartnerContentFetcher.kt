@@ -7,7 +7,7 @@ import io.reactivex.Observable
  * Use case over the repository: params is the program id, and it emits one description or an
  * error.
  */
-internal class PartnerContentFetcher(
+class PartnerContentFetcher(
     private val programDetailsRepository: ProgramDetailsRepository
 ) : ParameterizedUseCase<String, PartnerContentDescriptionDomainModel> {
 

@@ -17,10 +17,10 @@ data class EmptySessionsItemUiModel(
      */
     fun showPrograms(activity: Activity) {
         val status = if (leadsToUpcomingPrograms) {
-            ProgramStatusSelectorUiModel.Status.UPCOMING
+            ProgramStatusSelectorUiModel.ProgramStatus.UPCOMING
         } else {
-            ProgramStatusSelectorUiModel.Status.PAST
+            ProgramStatusSelectorUiModel.ProgramStatus.PAST
         }
-        ProgramsListActivity.launch(activity, status)
+        ProgramsListActivity.start(activity, status)
     }
 }

@@ -10,7 +10,7 @@ import com.mitefen.R
 import com.ralnoto.tracker.shared.features.sessions.model.EmptySessionsItemUiModel
 
 class EmptySessionsViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-    companion object {
+    companion object FACTORY {
         fun create(parent: ViewGroup): EmptySessionsViewHolder {
             val view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.progam_sessions_section_empty_layout, parent, false)

@@ -20,7 +20,7 @@ import com.ralnoto.tracker.shared.features.sessions.model.ProgramSessionUiModel
 import io.reactivex.disposables.Disposable
 
 class ProgramSessionViewHolder(view: View) : RecyclerView.ViewHolder(view), Action {
-    companion object {
+    companion object FACTORY {
         fun create(parent: ViewGroup): ProgramSessionViewHolder {
             val view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.program_session_item_layout, parent, false)

@@ -12,7 +12,7 @@ import com.ralnoto.tracker.shared.features.programs.sessionsSection.ui.ProgramSe
 import com.ralnoto.tracker.shared.features.sessions.model.SessionsSectionUiModel
 
 class ProgramSessionsViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-    companion object {
+    companion object FACTORY {
         fun create(parent: ViewGroup): ProgramSessionsViewHolder {
             val view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.program_sessions_item_layout, parent, false)

@@ -23,7 +23,7 @@ class ArticleViewHolder(view: View) : RecyclerView.ViewHolder(view), Action {
      */
     private var disposable: Disposable? = null
 
-    companion object {
+    companion object FACTORY {
         /**
          * attachToRoot is false because RecyclerView attaches the item view itself.
          */

@@ -187,7 +187,7 @@ class MessagesViewPagerViewHolder(view: View) : RecyclerView.ViewHolder(view), A
         collectionModel?.messages?.getOrNull(position)?.messageApiId?.also { id -> onSecondaryClick?.invoke(id) }
     }
 
-    companion object {
+    companion object FACTORY {
         fun create(parent: ViewGroup): MessagesViewPagerViewHolder {
             val view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.messages_section_viewpager, parent, false)

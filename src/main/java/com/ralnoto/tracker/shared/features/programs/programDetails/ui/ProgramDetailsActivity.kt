@@ -64,7 +64,7 @@ class ProgramDetailsActivity : EventBusActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        (applicationContext as AppComponent).injector.inject(this)
+        (applicationContext as AppComponent).injector().injectProgramDetails(this)
 
         setContentView(R.layout.activity_program_details)
 
@@ -72,7 +72,7 @@ class ProgramDetailsActivity : EventBusActivity() {
         // has to stay first.
         brandManager.applyBrandTheme(this)
 
-        setupNavigation(findViewById<Toolbar>(R.id.programDetailsToolbar), this, brandManager)
+        findViewById<Toolbar>(R.id.programDetailsToolbar).setupNavigation(this, brandManager)
 
         viewModel = ViewModelProvider(this).get(ProgramDetailsViewModel::class.java)
         // Error events arrive wrapped in ConsumableValue, so an event left unconsumed by

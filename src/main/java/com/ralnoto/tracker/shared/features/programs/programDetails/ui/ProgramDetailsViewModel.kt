@@ -39,7 +39,7 @@ class ProgramDetailsViewModel(val app : Application) : AndroidViewModel(app) {
      */
     private var sessionsStatus = ProgramSessionsStatusSelectorUiModel(ProgramSessionsStatusSelectorUiModel.SessionStatus.UPCOMING)
     private val loadingItems = listOf(LayoutItem(R.layout.program_details_placeholder))
-    private val errorItems = listOf(LayoutItem(R.layout.program_details_placeholder, isClickable = false))
+    private val errorItems = listOf(LayoutItem(R.layout.program_details_placeholder, clickable = false))
 
     /**
      * The first emission is the loading placeholder, so the screen starts in its loading state.
@@ -50,7 +50,7 @@ class ProgramDetailsViewModel(val app : Application) : AndroidViewModel(app) {
     val partnerIdLiveData = MutableLiveData<String>()
 
     init {
-        (app as AppComponent).injector.inject(this)
+        (app as AppComponent).injector().injectProgramDetailsFragment(this)
     }
 
     fun loadProgram(id: String) {

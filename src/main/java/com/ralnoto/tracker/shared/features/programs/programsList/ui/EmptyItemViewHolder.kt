@@ -14,7 +14,7 @@ class EmptyItemViewHolder(
     view: View
 ) : RecyclerView.ViewHolder(view), Action {
 
-    companion object {
+    companion object FACTORY {
         fun create(parent: ViewGroup): EmptyItemViewHolder {
             // Inflated unattached so the parent's layout params apply without adding it twice.
             val view = LayoutInflater.from(parent.context).inflate(

@@ -96,16 +96,16 @@ class ProgramsListActivity : EventBusActivity() {
         // The same click handler is shared by both lists.
         val onProgramClicked: (String) -> Unit = {
             ProgramDetailsActivity
-                .open(this, it)
+                .start(this, it)
         }
 
         val upcomingAdapter = ProgramsListRecyclerViewAdapter(
-            imageLoader = imageDownloadService,
-            onProgramClicked = onProgramClicked,
+            imageDownloadService = imageDownloadService,
+            onProgramClick = onProgramClicked,
         )
         val pastAdapter = ProgramsListRecyclerViewAdapter(
-            imageLoader = imageDownloadService,
-            onProgramClicked = onProgramClicked,
+            imageDownloadService = imageDownloadService,
+            onProgramClick = onProgramClicked,
         )
 
         setupPager(viewModel, upcomingAdapter, pastAdapter)
@@ -221,7 +221,7 @@ class ProgramsListActivity : EventBusActivity() {
         analytics.trackScreenEvent(
             ScreenEvent.WOL_PROGRAM_DETAILS_SCREEN_CREATED,
             TrackingState().apply {
-                rootActivityName = getString(R.string.programs_title)
+                setRootActivityName(getString(R.string.programs_title))
                 screenTitle = getString(R.string.programs_title)
             }
         )
@@ -285,13 +285,13 @@ class ProgramsListActivity : EventBusActivity() {
         val pagingView = layoutInflater.inflate(
             R.layout.paging_recycler_view, group, false
         ) as PagingRecyclerView
-        pagingView.setOnScrollListener(object : PagingScrollListener(pagingView, true, pageSize) {
-            override fun canLoadMore(): Boolean = hasMoreItems()
+        pagingView.onScrollListener = object : PagingScrollListener(pagingView, true, pageSize) {
+            override fun isMoreAvailable(): Boolean = hasMoreItems()
 
             override fun onLoadMore() {
                 loadMore()
             }
-        })
+        }
         return pagingView
     }
 

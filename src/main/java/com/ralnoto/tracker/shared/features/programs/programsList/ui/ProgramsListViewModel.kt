@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import com.mitefen.R
-import app.common.android.core.di.AppComponentProvider
+import app.di.factory.AppComponent
 import sections.model.IconItem
 import ui.error.ErrorEventQueueImpl
 import ui.error.ErrorMessageMapper
@@ -70,7 +70,7 @@ class ProgramsListViewModel(app: Application) : AndroidViewModel(app) {
     init {
         appContext = app
         domainMapper = ProgramDomainToUiMapper(app)
-        (app as AppComponentProvider).appComponent.inject(this)
+        (app as AppComponent).injector().injectProgramsListFragment(this)
     }
 
     /**

@@ -32,7 +32,7 @@ class SessionDetailsViewModel(app: Application) : AndroidViewModel(app) {
     init {
         // The Application must implement AppComponent, or this cast throws before injection.
         val appComponent = app as AppComponent
-        appComponent.injector.inject(this)
+        appComponent.injector().injectProgramSessionDetailsFragment(this)
     }
 
     override fun onCleared() {

@@ -7,7 +7,7 @@ import com.common.app.base.AppColors
 import app.resources.AppConstants
 import app.resources.ResourceIds
 import com.ralnoto.tracker.legacy.i18n.locale.AppLocale
-import com.ralnoto.tracker.legacy.utils.DateUtil.parseIsoOrNull
+import com.ralnoto.tracker.legacy.utils.DateUtil
 import com.ralnoto.tracker.shared.common.ui.TextTemplate
 import com.ralnoto.tracker.shared.features.programs.sessionsSection.data.model.ProgramSessionDomainModel
 import com.ralnoto.tracker.shared.features.programs.sessionsSection.data.model.ProgramSessionsDomainModel
@@ -37,13 +37,13 @@ class ProgramSessionUiMapper(private val context: Context) {
     fun toUiModels(domainModel: ProgramSessionsDomainModel): SessionsSectionUiModel {
         return SessionsSectionUiModel(domainModel.sessions.map { sessionModel ->
 
-            val sessionDate = sessionModel.startTime?.parseIsoOrNull()
+            val sessionDate = sessionModel.startTime?.let(DateUtil::parseIsoOrNull)
             // The range view receives the unparsed strings, whether or not startTime parses.
             val dateView = dateViewFormatter.createForRange(sessionModel.startTime, sessionModel.endTime)
 
             // A missing or unparsable startTime leaves dateTime null rather than showing a
             // fallback.
-            val dateTime = if (sessionDate == null) null else TextTemplate.format(
+            val dateTime = if (sessionDate == null) null else TextTemplate.replaceTokens(
                     context.getString(ResourceIds.programSessionDateTimeDescription),
                     "date" to dateTimeFormat.format(sessionDate),
                     "time" to timeFormat.format(sessionDate)
@@ -51,7 +51,7 @@ class ProgramSessionUiMapper(private val context: Context) {
 
             // A null count hides the text, but a count of zero is still formatted as "0".
             val participants = sessionModel.participantsCount?.let {
-                TextTemplate.format(
+                TextTemplate.replaceTokens(
                         context.getString(ResourceIds.programSessionParticipantsCount),
                         "participant_count" to it.toString())
             }
@@ -94,13 +94,13 @@ class ProgramSessionUiMapper(private val context: Context) {
             ProgramSessionUiModel(
                     id = sessionModel.id,
                     title = sessionModel.name,
-                    dateView = dateView,
-                    dateTime = dateTime,
+                    dateUiModel = dateView,
+                    date = dateTime,
                     participants = participants,
-                    participantsIcon = participantsIcon,
-                    participantsText = participantsText,
-                    participantsTextColor = participantsTextColor,
-                    imageUri = sessionModel.imageUri?.let(Uri::parse))
+                    statusIcon = participantsIcon,
+                    statusText = participantsText,
+                    stateColorAttr = participantsTextColor,
+                    image = sessionModel.imageUri?.let(Uri::parse))
         })
     }
 }

@@ -6,7 +6,7 @@ import sections.model.SectionItem
 /**
  * Null text fields show as empty. A null sessionsCount or moreInfoUri hides its view.
  */
-internal data class ProgramDescriptionUiModel(
+data class ProgramDescriptionUiModel(
     val title: String?,
     val description: String?,
     val image: Uri?,

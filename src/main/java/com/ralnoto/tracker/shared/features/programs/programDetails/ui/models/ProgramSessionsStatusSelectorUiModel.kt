@@ -2,7 +2,7 @@ package com.ralnoto.tracker.shared.features.programs.programDetails.ui.models
 
 import sections.model.SectionItem
 
-internal data class ProgramSessionsStatusSelectorUiModel(
+data class ProgramSessionsStatusSelectorUiModel(
     val sessionStatus: SessionStatus,
 ) : SectionItem {
 
