@@ -97,4 +97,11 @@ public class TrackingState {
     public void setScreenTitle(@Nullable String title) {
         this.params.putString("SCREEN_TITLE", title);
     }
+
+    /**
+     * The same value as getRootActivity, read back under the name setRootActivityName writes.
+     */
+    public String getRootActivityName() {
+        return params.getString("rootActivity");
+    }
 }

@@ -33,11 +33,11 @@ object PartnerContentMapper {
         mutableListOf<SectionItem>().apply {
             add(
                 HeaderModel(
-                    imageUri = description.program.imageUri,
+                    imageUrl = description.program.imageUri,
                     title = description.program.name,
-                    subtitle = description.program.description,
-                    uri = description.program.uri,
-                    sessionsCount = description.program.sessionsCount,
+                    description = description.program.description,
+                    link = description.program.uri,
+                    count = description.program.sessionsCount,
                 )
             )
             // With no sessions, a single empty-state row stands in for the list, giving header
@@ -49,11 +49,11 @@ object PartnerContentMapper {
                     SessionModel(
                         id = session.id,
                         uri = session.contentUri,
-                        imageUri = session.imageUri,
+                        imageUrl = session.imageUri,
                         title = session.name,
-                        description = session.description,
-                        stateText = null,
-                        icon = formatTypeRes(session.icon)
+                        tip = session.description,
+                        visitedText = null,
+                        iconResId = formatTypeRes(session.icon)
                     )
                 )
             }

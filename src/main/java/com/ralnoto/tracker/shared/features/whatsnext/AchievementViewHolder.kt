@@ -170,9 +170,9 @@ class AchievementViewHolder(view: View) : RecyclerView.ViewHolder(view), Action 
         disposables.add(
                 imageDownloadService.loadImage(
                         context = itemView.context,
-                        resourceUri = achievement.iconUri,
-                        filter = ImageTransform.NONE,
-                        placeholder = R.drawable.whats_next_placeholder
+                        uri = achievement.iconUri,
+                        transformation = ImageTransform.NONE,
+                        placeholderRes = R.drawable.whats_next_placeholder
                 ).subscribe(
                         { setIconDrawable(view, it) },
                         { ErrorReporter.logException(it) }

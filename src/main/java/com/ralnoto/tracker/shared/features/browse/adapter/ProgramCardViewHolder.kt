@@ -150,7 +150,7 @@ class ProgramCardViewHolder(
             disposable = imageDownloadService.loadImage(
                 itemView.context,
                 Uri.parse(uiModel.image.toString()),
-                transform = ImageTransform.NONE
+                transformation = ImageTransform.NONE
             )
                 .subscribe({ drawable: Drawable? ->
                     imageView.setImageDrawable(

@@ -14,11 +14,13 @@ import io.reactivex.SingleSource
 class ActiveGoalsSectionUseCase(private val activeGoalsSectionRepository: GoalsSectionRepository) :
     ParameterizedUseCase<Category, DomainModelCollection> {
 
+    override fun invoke(params: Category): Observable<DomainModelCollection> = getActiveGoals(params)
+
     /**
      * Requests up to ACTIVE_GOALS_LIMIT active goals. Disposing the stream also cancels the
      * repository's pending work.
      */
-    override fun getActiveGoals(goalsCategory: Category)
+    fun getActiveGoals(goalsCategory: Category)
             : Observable<DomainModelCollection> {
         return activeGoalsSectionRepository
             .getActiveGoalsSection(goalsCategory, ACTIVE_GOALS_LIMIT, true)

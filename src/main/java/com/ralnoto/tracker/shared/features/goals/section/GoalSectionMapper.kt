@@ -27,22 +27,22 @@ class GoalSectionMapper(private val appContext: Context) {
      */
     fun createSection(domainModel: DomainModel, goalsDestinationListener: (GoalsDestination) -> Unit): SectionItem? =
             when (domainModel) {
-                is GoalTitleDomainModel -> TitleItem(text = appContext.getString(R.string.me_overview_goals_section_title))
+                is GoalTitleDomainModel -> TitleItem(title = appContext.getString(R.string.me_overview_goals_section_title))
                 is SeeAllGoalsDomainModel -> ActionItem(
-                        text = appContext.getString(R.string.goal_card_all_goals_link_text),
-                        callbackResolver = CategoryClickListener(goalsDestinationListener, domainModel)
+                        title = appContext.getString(R.string.goal_card_all_goals_link_text),
+                        action = CategoryClickListener(goalsDestinationListener, domainModel)
                 )
                 is ActiveGoalDomainModel -> LinkAction(
                         uri = domainModel.imageUri?.let { Uri.parse(it) },
                         label = domainModel.title,
-                        progressText = ProgressLabelFormatter(domainModel),
+                        progress = ProgressLabelFormatter(domainModel),
                         link = domainModel.link
                 )
                 is GoalAddDomainModel -> CallbackAction(GoalClickListener(goalsDestinationListener, domainModel))
                 is GoalsFullDomainModel -> MessageItem(
-                        message = appContext.getString(R.string.goal_card_limited_state_label) + " " + appContext.getString(R.string.goal_card_limited_state_link_text),
-                        actionText = appContext.getString(R.string.goal_card_limited_state_link_text),
-                        goToResolver = AllGoalsClickListener(goalsDestinationListener)
+                        messageFull = appContext.getString(R.string.goal_card_limited_state_label) + " " + appContext.getString(R.string.goal_card_limited_state_link_text),
+                        messageActionPart = appContext.getString(R.string.goal_card_limited_state_link_text),
+                        action = AllGoalsClickListener(goalsDestinationListener)
                 )
                 else -> {
                     ErrorReporter.logDebug("Invalid goal domain model $domainModel")

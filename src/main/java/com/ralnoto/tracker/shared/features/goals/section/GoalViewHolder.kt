@@ -36,7 +36,7 @@ class GoalViewHolder(view: View) : RecyclerView.ViewHolder(view), Action {
         val startNewGoalLinkTv: TextView = itemView.findViewById(R.id.startNewGoalLinkTv)
 
         goalTitleTv.text = goalUiModel.label
-        startNewGoalLinkTv.text = goalUiModel.progressText(itemView.context)
+        startNewGoalLinkTv.text = goalUiModel.progress(itemView.context)
 
         // The whole row opens the goal's link, not only the link text.
         setOnClickListener { view ->
@@ -46,7 +46,7 @@ class GoalViewHolder(view: View) : RecyclerView.ViewHolder(view), Action {
         // The subscription is kept so that onAction can cancel it. Load errors are logged, not
         // thrown.
         imageSubscription = imageLoader
-                .loadImage(context, Uri.parse(goalUiModel.uri.toString()), transform = ImageTransform.NONE)
+                .loadImage(context, Uri.parse(goalUiModel.uri.toString()), transformation = ImageTransform.NONE)
                 .subscribe({ imageBitmap -> goalIv.setImageDrawable(imageBitmap) }, ErrorReporter::logException)
     }
 
@@ -54,7 +54,7 @@ class GoalViewHolder(view: View) : RecyclerView.ViewHolder(view), Action {
      * The link is resolved against the row's context with finishActivity = false.
      */
     private fun openGoalDeepLink(deeplinkingResolver: IntentResolver, goalUiModel: LinkAction, view: View) = with(goalUiModel) {
-        deeplinkingResolver.resolve(view.context, link, finishActivity = false)
+        deeplinkingResolver.resolve(view.context, link, brandChange = false)
     }
 
     companion object FACTORY {

@@ -22,7 +22,7 @@ object GoalsNavigator {
                 // The host class and title are passed so the list screen can record where it was
                 // opened from.
                 TrackingState().run {
-                    rootActivity = hostActivity.javaClass
+                    setRootActivity(hostActivity.javaClass)
                     screenTitle = hostActivityTrackingTitle
                     GoalsListActivity.startWithState(hostActivity, goalsDestination.goalsCategory, this)
                 }

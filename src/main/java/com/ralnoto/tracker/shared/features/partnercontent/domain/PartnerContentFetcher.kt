@@ -11,7 +11,7 @@ class PartnerContentFetcher(
     private val programDetailsRepository: ProgramDetailsRepository
 ) : ParameterizedUseCase<String, PartnerContentDescriptionDomainModel> {
 
-    override fun execute(
+    override fun invoke(
         params: String
     ): Observable<PartnerContentDescriptionDomainModel> =
         programDetailsRepository

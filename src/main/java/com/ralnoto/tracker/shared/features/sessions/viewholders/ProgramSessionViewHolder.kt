@@ -69,7 +69,7 @@ class ProgramSessionViewHolder(view: View) : RecyclerView.ViewHolder(view), Acti
         model.statusIcon?.let { statusIv.setImageResource(it) }
 
         model.dateUiModel?.let {
-            dateView.bind(brandManager, it, 0f, 0f, bottomMargin = 0f)
+            dateView.bind(brandManager, it, 0f, 0f, rightBottomCorner = 0f)
         }
 
         // Load errors are reported rather than thrown. The image view then keeps whatever drawable

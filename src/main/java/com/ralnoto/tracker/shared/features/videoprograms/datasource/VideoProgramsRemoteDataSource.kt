@@ -68,8 +68,8 @@ class VideoProgramsRemoteDataSource(
      */
     private fun extractFirstImageUrl(message: CatalogMessageModel): String? {
         return ImageMarkdown
-                .parseImageMarkdowns(message.lead)
-                .imageMarkDowns
+                .parseMarkdown(message.lead)
+                .imageMarkdowns
                 .firstOrNull()
                 ?.link
     }

@@ -9,5 +9,5 @@ data class VideoProgramDomainModel(
         val title: String?,
         val body: String?,
         val imageUri: String?,
-        val importance: Double
+        val importance: Double?
 ) : DomainModel

@@ -146,7 +146,7 @@ class VideoProgramsViewHolder(view: View) : RecyclerView.ViewHolder(view), Actio
         viewPager.pageMargin = viewPager.paddingStart
     }
 
-    companion object {
+    companion object factory {
         fun create(parent: ViewGroup): VideoProgramsViewHolder {
             return VideoProgramsViewHolder(
                     LayoutInflater.from(parent.context).inflate(R.layout.video_programs_section_viewpager, parent, false))

@@ -47,7 +47,7 @@ fun UserAchievementModel.fromUserAchievementModel() = WhatsNextUserDomainModel(
  * A null or empty achievements list yields an empty list, never null.
  */
 fun AchievementsGroup.toCatalogItems(onCloseMessageListener: (key: String, tierId: Int) -> Unit): List<Achievement> {
-    return achievements?.takeIf { it.isNotEmpty() }?.map {
+    return items.takeIf { it.isNotEmpty() }?.map {
         it.toCatalogItem { key, tierId -> onCloseMessageListener.invoke(key, tierId) }
     } ?: listOf()
 }
@@ -64,7 +64,7 @@ fun WhatsNextMessageDomainModel.toCatalogItem(onCloseMessageListener: (key: Stri
     catalogAchievement.title,
     catalogAchievement.description,
     null,
-    onClickOverride = { view ->
+    onMessageClick = { view ->
         val intentSingle = (view.context.applicationContext as? TrackerApplication)?.lifecycleState
             ?.resolveToIntentSingle(view.context, catalogAchievement.action)
         if (intentSingle != null) {

@@ -51,7 +51,7 @@ class ArticleViewHolder(view: View) : RecyclerView.ViewHolder(view), Action {
             disposable = imageLoader.loadImage(
                 itemView.context,
                 Uri.parse(it.imageUri.toString()),
-                transform = ImageTransform.NONE
+                transformation = ImageTransform.NONE
             ).subscribe(itemView.findViewById<ImageView>(R.id.article_image)::setImageDrawable,
                 { ErrorReporter.logException(it) })
 

@@ -16,7 +16,7 @@ import com.mitefen.R
 import app.avatar.ImageLoader
 import app.avatar.ImageTransform
 import app.theme.ThemeAttrFactory
-import com.ralnoto.tracker.legacy.common.text.setMarkdownText
+import com.ralnoto.tracker.legacy.common.text.MarkdownMessage
 import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.legacy.view.ActivityTypeIconView
 import com.ralnoto.tracker.legacy.view.viewpager.CachedPagerAdapter
@@ -123,8 +123,8 @@ class MessagesViewPagerViewHolder(view: View) : RecyclerView.ViewHolder(view), A
                 title.text = messageUiModel.title
                 // Falls back to empty text when there is no body or it could not be rendered
                 messageUiModel.body?.let {
-                    description.setMarkdownText(
-                        it, ThemeAttrFactory.createAttrHolder(description.context)
+                    MarkdownMessage.setMarkdownTextWithSpan(
+                        description, it, ThemeAttrFactory.createAttrHolder(description.context)
                     )
                 } ?: run {
                     description.text = ""
@@ -142,7 +142,7 @@ class MessagesViewPagerViewHolder(view: View) : RecyclerView.ViewHolder(view), A
                     typeIcon.setIconCode(it)
                 }
                 messageUiModel.image?.also { imageUri ->
-                    subscription = imageLoader.loadImage(itemView.context, imageUri, transform = ImageTransform.CIRCLE)
+                    subscription = imageLoader.loadImage(itemView.context, imageUri, transformation = ImageTransform.CIRCLE)
                         .subscribe(
                             { drawable: Drawable -> icon.setImageDrawable(drawable) }
                             , ErrorReporter::logException

@@ -60,7 +60,7 @@ class PartnerContentDetailsActivity : EventBusActivity() {
         //setup toolbar
         brandManager.applyBrandTheme(this)
         val toolbar = findViewById<Toolbar>(R.id.partnerContentDetailsToolbar)
-        setupNavigation(toolbar, this, this.brandManager)
+        toolbar.setupNavigation(this, this.brandManager)
 
         //setup view model
         val viewModel = ViewModelProvider(this).get(PartnerContentDetailsViewModel::class.java)
@@ -138,7 +138,7 @@ class PartnerContentDetailsActivity : EventBusActivity() {
                 )?.apply {
                     // Setup links
                     it.actionStringId?.let { actionStringId ->
-                        setActionLink(actionStringId, onClick = {
+                        setActionLink(actionStringId, action = {
                             loadProgram(viewModel)
                             this.dismiss()
                         })

@@ -50,7 +50,7 @@ class PartnerContentDetailsViewModel(application: Application) : AndroidViewMode
     fun loadProgram(id: String) {
         // The previous fetch is cancelled so an older result cannot overwrite a newer one.
         fetchDisposable?.dispose()
-        fetchDisposable = programDetailsUseCase.fetch(id)
+        fetchDisposable = programDetailsUseCase.invoke(id)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {

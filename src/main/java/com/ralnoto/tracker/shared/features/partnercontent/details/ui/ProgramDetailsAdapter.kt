@@ -60,9 +60,9 @@ class ProgramDetailsAdapter(
 
         // Create view holder
         return when(item) {
-            is HeaderModel -> HeaderViewHolder.factory.create(parent)
-            is SessionModel -> SessionViewHolder.factory.create(parent, brandManager)
-            is EmptyModel -> EmptyViewHolder.factory.create(parent)
+            is HeaderModel -> HeaderViewHolder.Factory.create(parent)
+            is SessionModel -> SessionViewHolder.Factory.create(parent, brandManager)
+            is EmptyModel -> EmptyViewHolder.Factory.create(parent)
             else -> {
                 ErrorReporter.logDebug("ProgramDetailsAdapter: Unsupported ui model")
                 ProgressViewHolder.FACTORY.create(parent)

@@ -112,10 +112,10 @@ class ProgramDetailsAdapter(
         }
 
         return when (item) {
-            is ProgramDescriptionUiModel -> ProgramDetailsHeaderViewHolder.factory.create(parent)
-            is ProgramSessionsStatusSelectorUiModel -> ProgramDetailsTabsViewHolder.factory.create(parent, onSessionStatusSelected)
+            is ProgramDescriptionUiModel -> ProgramDetailsHeaderViewHolder.create(parent)
+            is ProgramSessionsStatusSelectorUiModel -> ProgramDetailsTabsViewHolder.create(parent, onSessionStatusSelected)
             is ProgramSessionUiModel -> ProgramSessionViewHolder.FACTORY.create(parent)
-            is ProgramEmptyUiModel -> ProgramSessionsEmptyViewHolder.factory.create(parent)
+            is ProgramEmptyUiModel -> ProgramSessionsEmptyViewHolder.create(parent)
             is LayoutItem -> {
                 PlaceholderViewHolder.FACTORY.create(parent, item.layoutResId)
             }

@@ -221,7 +221,7 @@ class ProgramsListActivity : EventBusActivity() {
         analytics.trackScreenEvent(
             ScreenEvent.WOL_PROGRAM_DETAILS_SCREEN_CREATED,
             TrackingState().apply {
-                setRootActivityName(getString(R.string.programs_title))
+                rootActivityName = getString(R.string.programs_title)
                 screenTitle = getString(R.string.programs_title)
             }
         )

@@ -66,7 +66,7 @@ class ProgramSessionDetailsActivity : EventBusActivity() {
     @Inject
     lateinit var imageDownloadService: ImageLoader
 
-    lateinit var viewModel : ProgramSessionDetailsViewModel
+    lateinit var viewModel : SessionDetailsViewModel
     private var snackbar: CustomSnackbar? = null
 
     private var imageSubscription: Disposable? = null
@@ -106,7 +106,7 @@ class ProgramSessionDetailsActivity : EventBusActivity() {
         // for the content container.
         showPlaceholders()
         startPlaceholderAnimations()
-        viewModel = ViewModelProvider(this).get(ProgramSessionDetailsViewModel::class.java)
+        viewModel = ViewModelProvider(this).get(SessionDetailsViewModel::class.java)
         // A missing extra defaults to true, which shows the back arrow. Both icons just finish the
         // screen.
         toolbar.setNavigationIcon(when (intent.getBooleanExtra("SHOW_BACK_BUTTON_ID_KEY", true)) {
@@ -136,7 +136,7 @@ class ProgramSessionDetailsActivity : EventBusActivity() {
         super.onResume()
         // Shows again a snackbar that was created but is neither shown nor dismissed, for example
         // one hidden while the screen was in the background.
-        if (snackbar?.isDismissed == false && snackbar?.isShown == false) {
+        if (snackbar?.isDismissed() == false && snackbar?.isShown == false) {
             snackbar?.show()
         }
     }
@@ -164,7 +164,7 @@ class ProgramSessionDetailsActivity : EventBusActivity() {
         descriptionText.isEnabled = uiModel.areLinksEnabled
         actionButton.isEnabled = uiModel.isActionButtonEnabled
         iconImage.alpha = uiModel.imageAlpha
-        imageSubscription = imageDownloadService.loadImage(this, uiModel.image, placeholder = R.drawable.image_placeholder)
+        imageSubscription = imageDownloadService.loadImage(this, uiModel.image, placeholderRes = R.drawable.image_placeholder)
             .subscribe({ iconImage.setImageDrawable(it) },
                 { ErrorReporter.logException(it) })
         actionButton.setOnClickListener { uiModel.handleAction(this, viewModel) }
@@ -379,7 +379,7 @@ class ProgramSessionDetailsActivity : EventBusActivity() {
             val parentProgramId = uiModel.programId
             // A session without a parent program id only logs, and the tap does nothing.
             if (parentProgramId != null) {
-                ProgramDetailsActivity.ProgramDetailsNavigator.open(activity, parentProgramId)
+                ProgramDetailsActivity.start(activity, parentProgramId)
             } else {
                 ErrorReporter.logDebug("ProgramSessionDetailsActivity: parentProgramId is null")
             }

@@ -15,8 +15,8 @@ import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.shared.common.ui.TextTemplate
 import com.ralnoto.tracker.shared.features.articles.section.domain.WellbeingCategory
 import com.ralnoto.tracker.shared.features.videoprograms.domain.AvailableProgramsSectionInteractor
-import com.ralnoto.tracker.shared.features.videoprograms.domain.AvailableProgramsTitleModel
-import com.ralnoto.tracker.shared.features.content.videoprograms.domain.VideoProgramsSection
+import com.ralnoto.tracker.shared.features.videoprograms.domain.AvailableProgramsTitleDomainModel
+import com.ralnoto.tracker.shared.features.content.videoprograms.domain.VideoProgramsDomainModel
 import com.ralnoto.tracker.shared.features.videoprograms.ui.FeedItem
 import com.ralnoto.tracker.shared.features.videoprograms.ui.VideoProgramUiModel
 import com.ralnoto.tracker.shared.features.mindfulness.domain.MindfulnessScoreDomainModel
@@ -112,9 +112,9 @@ class MindfulnessSubcategoryViewModel(app: Application) : HealthscoreSectionsVie
             // is then 1-based in that sorted order, so three programs get counts "1", "2" and "3"
             // from most to least important.
             when (it) {
-                is AvailableProgramsTitleModel -> getAppString(R.string.available_programs_title)
+                is AvailableProgramsTitleDomainModel -> getAppString(R.string.available_programs_title)
                     .let { item = TitleItem(it) }
-                is VideoProgramsSection -> it.programs
+                is VideoProgramsDomainModel -> it.videoPrograms
                     // Programs with the highest importance come first
                     .sortedWith(compareByDescending { it.importance })
                     .mapIndexed { index, model ->

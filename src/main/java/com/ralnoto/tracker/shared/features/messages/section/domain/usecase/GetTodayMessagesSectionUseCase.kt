@@ -11,7 +11,7 @@ class GetTodayMessagesSectionUseCase(
 
     override fun invoke(): Observable<DomainModelCollection> {
         // When the subscriber disposes, the repository's cancel() is called too.
-        return messagesSectionRepository.getTodayMessagesSection()
+        return messagesSectionRepository.observeMessages()
                 .doOnDispose { messagesSectionRepository.cancel() }
     }
 }

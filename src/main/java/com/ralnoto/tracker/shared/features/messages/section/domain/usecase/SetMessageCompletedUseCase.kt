@@ -13,7 +13,7 @@ class SetMessageCompletedUseCase(
     override fun invoke(params: String): Observable<CollectionModel<MessageModel>> {
         // The params string is the message id. Failures from the repository reach the subscriber,
         // unlike the seen use case.
-        return messagesRepository.setMessageCompleted(messageId = params)
+        return messagesRepository.dismiss(messageId = params)
             .toObservable()
     }
 }

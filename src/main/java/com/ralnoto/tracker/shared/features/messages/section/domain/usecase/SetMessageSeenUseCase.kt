@@ -12,7 +12,7 @@ class SetMessageSeenUseCase(
     override fun invoke(params: String): Observable<CollectionModel<MessageModel>> {
         // onErrorComplete turns any failure into plain completion, so a failed seen-mark never
         // reaches the subscriber as an error.
-        return messagesRepository.setMessageSeen(messageId = params)
+        return messagesRepository.markSeen(messageId = params)
             .onErrorComplete()
             .toObservable()
     }

@@ -44,7 +44,7 @@ internal class HeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVi
 
     private fun bindDescription(model: HeaderModel) {
         if (model.description != null) {
-            MarkdownMessage.setMarkdownText(
+            MarkdownMessage.setMarkdownTextWithSpan(
                     description,
                     model.description,
                     ThemeAttrFactory.createAttrHolder(itemView.context)

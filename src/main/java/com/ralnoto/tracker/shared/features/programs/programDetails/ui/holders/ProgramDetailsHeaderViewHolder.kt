@@ -55,7 +55,7 @@ internal class ProgramDetailsHeaderViewHolder(view: View) : RecyclerView.ViewHol
         // A null description clears the text, so a recycled holder does not keep the previous
         // program's description.
         uiModel.description?.let {
-            MarkdownMessage.setMarkdownText(
+            MarkdownMessage.setMarkdownTextWithSpan(
                 descriptionView,
                 it,
                 ThemeAttrFactory.createAttrHolder(itemView.context)
@@ -137,7 +137,7 @@ internal class ProgramDetailsHeaderViewHolder(view: View) : RecyclerView.ViewHol
                 .loadImage(
                     itemView.context,
                     Uri.parse(imageUri.toString()),
-                    transform = ImageTransform.NONE
+                    transformation = ImageTransform.NONE
                 )
                 .subscribe({ imageView.setImageDrawable(it) }, ::logException)
         }
