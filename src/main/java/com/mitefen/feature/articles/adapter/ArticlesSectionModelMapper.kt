@@ -16,7 +16,7 @@ import sections.model.TitleItem
  */
 class ArticlesSectionModelMapper(appContext: Context) :
     DomainToUiMapper(appContext) {
-    override fun map(domainModel: DomainModel): SectionItem {
+    override fun map(domainModel: DomainModel): SectionItem? {
         return when (domainModel) {
             is ArticlesDomainModel -> {
                 ArticlesUiModel()

@@ -14,7 +14,7 @@ import sections.model.TitleItem
  * Same mapping as ArticlesSectionModelMapper, reached through create rather than map.
  */
 class ArticlesListModelMapper(appContext: Context) : ArticleSectionUiModelMapper(appContext) {
-    override fun create(domainModel: DomainModel): SectionItem {
+    override fun create(domainModel: DomainModel): SectionItem? {
         return when (domainModel) {
             is ArticlesDomainModel -> {
                 ArticlesUiModel()
@@ -23,7 +23,7 @@ class ArticlesListModelMapper(appContext: Context) : ArticleSectionUiModelMapper
             is ArticlesTitleDomainModel -> {
                 // The title is read from appContext's resources on each create call.
                 TitleItem(
-                    appContext.getString(
+                    context.getString(
                         R.string.articles_title
                     )
                 )

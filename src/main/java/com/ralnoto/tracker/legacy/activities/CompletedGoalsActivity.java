@@ -49,7 +49,7 @@ public class CompletedGoalsActivity extends BindingActivity<SwipeRecyclerBinding
 
           // The list is cleared first so a reload replaces the old items instead of appending to
           // them.
-          adapter.clear2();
+          adapter.clearItems();
 
           // With no items, only the empty view is shown.
           if (StringUtils.hasItems(response.getData())) {
@@ -163,7 +163,7 @@ public class CompletedGoalsActivity extends BindingActivity<SwipeRecyclerBinding
       // Expires the cached GET_USER_COMPLETED_GOALS entry, then empties the list before fetching
       // again.
       CacheManager.instance.expire(AnalyticsEvent.GET_USER_COMPLETED_GOALS);
-      adapter.clear2();
+      adapter.clearItems();
       adapter.notifyDataSetChanged();
       loadCompletedGoals();
     }

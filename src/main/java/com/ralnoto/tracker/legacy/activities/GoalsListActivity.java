@@ -123,7 +123,7 @@ public class GoalsListActivity extends BindingActivity<SwipeRecyclerBinding> imp
   private void reloadMessages() {
     onShareFailed();
     adapter.clearSelection();
-    adapter.clear2();
+    adapter.clearItems();
     adapter.notifyDataSetChanged();
     CacheManager.instance.expire(AnalyticsEvent.GET_AVAILABLE_CATALOG_MESSAGES);
     loadCategoryMessages();
@@ -261,7 +261,7 @@ public class GoalsListActivity extends BindingActivity<SwipeRecyclerBinding> imp
     public void onResult(CoachMessagesResponse result) {
       // Items are cleared before the check. Null or empty data shows text_message; otherwise items
       // are sorted by importance before being added.
-      adapter.clear2();
+      adapter.clearItems();
       List<NotificationDatum> data = result.getData();
       if (StringUtils.hasItems(data)) {
         findViewById(R.id.text_message).setVisibility(View.GONE);

@@ -550,9 +550,9 @@ public class NutritionAnswerAdapter extends RecyclerView.Adapter<NutritionAnswer
 
                         // The score is looked up per question, so one level can map to different
                         // scores for different questions.
-                        StringUtils.tryAccept(listener, v -> v.onNumberAnswered(questionName, questionId, level.scoreFor(questionId)));
+                        StringUtils.tryAccept(listener, v -> v.onNumberAnswered(questionName, questionId, level.weightFor(questionId)));
 
-                        if (answer != null) answer.setAnswer(level.label());
+                        if (answer != null) answer.setAnswer(level.getLabel());
                     }
                 }
 
@@ -587,15 +587,15 @@ public class NutritionAnswerAdapter extends RecyclerView.Adapter<NutritionAnswer
 
             String answer = questionIdAt(getAdapterPosition());
             if (checkedId == ViewIds.answer_frequency_always) {
-                answers.put(answer, FrequencyLevel.ALWAYS.label());
+                answers.put(answer, FrequencyLevel.ALWAYS.getLabel());
             } else if (checkedId == ViewIds.answer_frequency_often) {
-                answers.put(answer, FrequencyLevel.OFTEN.label());
+                answers.put(answer, FrequencyLevel.OFTEN.getLabel());
             } else if (checkedId == ViewIds.answer_frequency_occasionally) {
-                answers.put(answer, FrequencyLevel.OCCASIONALLY.label());
+                answers.put(answer, FrequencyLevel.OCCASIONALLY.getLabel());
             } else if (checkedId == ViewIds.answer_frequency_rarely) {
-                answers.put(answer, FrequencyLevel.RARELY.label());
+                answers.put(answer, FrequencyLevel.RARELY.getLabel());
             } else if (checkedId == ViewIds.answer_frequency_never) {
-                answers.put(answer, FrequencyLevel.NEVER.label());
+                answers.put(answer, FrequencyLevel.NEVER.getLabel());
             } else {
                 confirmButton.setEnabled(false);
             }

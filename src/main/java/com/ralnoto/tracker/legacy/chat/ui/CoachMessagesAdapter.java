@@ -151,7 +151,7 @@ public class CoachMessagesAdapter extends RecyclerView.Adapter<RecyclerView.View
             // A throwaway TextView is inflated per message only to read the default text size for
             // rendering.
             TextView tv = (TextView) inflater.inflate(R.layout.single_text_view, null);
-            float px = ViewUtils.getTextSizeSp(tv);
+            int px = ViewUtils.getTextSizeSp(tv);
             markdownRenderer.getWebView(activity, message, px, true);
         }
 
@@ -209,7 +209,7 @@ public class CoachMessagesAdapter extends RecyclerView.Adapter<RecyclerView.View
         // Only acts while message 0 is still unanswered.
         MessageDataHolder holder = findMessage(false, 0);
         if (holder != null) {
-            MessageInput input = MessageHelper.getFirstValidInput(holder.getMessageInputs());
+            MessageInput input = MessageHelper.getFirstValidInput(holder);
             if (input != null) {
                 feedbackView.bindInput(input, false, holder.isSkipped() || !holder.isValid(), activity.getLayoutInflater());
             }
@@ -636,7 +636,7 @@ public class CoachMessagesAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         private void bindQuestion(@NonNull MessageDataHolder m, boolean isAnswered) {
             // Both fields must be set before bindInputs and the click handlers, which read them.
-            currentInput = MessageHelper.getFirstValidInput(m.getMessageInputs());
+            currentInput = MessageHelper.getFirstValidInput(m);
             currentDataHolder = m;
             WebView webView;
 

@@ -50,6 +50,7 @@ import com.ralnoto.tracker.legacy.view.FenveriaRadioButton;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Answer area under a coach question: text, number, single-choice or slider input, with done and
@@ -378,7 +379,7 @@ public class UserFeedbackView extends LinearLayout {
         // The hint layout is rebuilt only for a non-empty hint. Otherwise the container is just
         // hidden.
         if (!TextUtils.isEmpty(hintMarkdown)) {
-            MarkdownHelper.showLayout(this.hintBubblesContainer, this.hintTextView, StringUtils.nullToEmpty(hintMarkdown), (OnClickListener) null, MessageHelper.getContentHeight(messagesActivity), ResourceIds3.hint_bubble, ResourceIds3.hint_bubble_secondary);
+            MarkdownHelper.showLayout(this.hintBubblesContainer, this.hintTextView, StringUtils.nullToEmpty(hintMarkdown), (Map<String, String>) null, MessageHelper.getContentHeight(messagesActivity), ResourceIds3.hint_bubble, ResourceIds3.hint_bubble_secondary);
         }
 
         this.hintContainer.setVisibility(shouldShow && !TextUtils.isEmpty(hintMarkdown) ? 0 : 8);
@@ -544,7 +545,7 @@ public class UserFeedbackView extends LinearLayout {
             // Runs of newlines become one space, e.g. "Yes\n\nplease" shows as "Yes please".
             optionButtons[i].setText(inputOptions.get(i).getText().replaceAll("(\\n)+", " "));
             int minTouchHeight = (int) TypedValue.applyDimension(1, 48.0F, new DisplayMetrics());
-            optionButtons[i].setMinTextSize(minTouchHeight);
+            optionButtons[i].setMinHeight(minTouchHeight);
             // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
             optionButtons[i].setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
             this.radioGroup.addView(optionButtons[i]);

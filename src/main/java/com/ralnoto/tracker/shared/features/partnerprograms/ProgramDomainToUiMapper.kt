@@ -14,7 +14,7 @@ import com.ralnoto.tracker.shared.features.programs.domain.ProgramsDomainModel
 import com.ralnoto.tracker.shared.features.browse.adapter.ProgramUiMapper
 import com.ralnoto.tracker.shared.features.browse.model.BrowseProgramsUiModel
 import com.ralnoto.tracker.shared.features.browse.model.ProgramsCollectionUiModel
-import com.ralnoto.tracker.shared.features.partnerprograms.programslist.domain.model.ProgramListItemDomainMarker
+import com.ralnoto.tracker.shared.features.programs.domain.lists.EmptyProgramsListsDomainModel
 import com.ralnoto.tracker.shared.features.programs.sessionsSection.data.model.ProgramSessionDetails
 import com.ralnoto.tracker.shared.features.programs.sessionsSection.data.model.ProgramSessionPreview
 import com.ralnoto.tracker.shared.features.programs.sessionsSection.data.model.ProgramSessionSnapshot
@@ -44,7 +44,7 @@ class ProgramDomainToUiMapper(val context: Context) : MeSectionsMapper {
                 context.getString(R.string.programs_sessions_see_past_events),
                 false)
             is ProgramSessionSummary -> BrowseProgramsUiModel(context.getString(R.string.programs_sessions_browse_events))
-            is ProgramListItemDomainMarker -> ProgramListItem()
+            is EmptyProgramsListsDomainModel -> ProgramListItem()
             is ProgramSessionSnapshot -> TitleItem(context.getString(R.string.programs_sessions_section_title))
             else -> null
         }

@@ -10,6 +10,6 @@ class ProgramDetailsUseCase(private val programDetailsRepository: ProgramDetails
     /**
      * params is the program id; the Observable emits one value, then completes or errors.
      */
-    override fun execute(params: String): Observable<ProgramDescriptionDomainModel> =
+    override fun invoke(params: String): Observable<ProgramDescriptionDomainModel> =
         programDetailsRepository.getProgramWithSessions(params).toObservable()
 }

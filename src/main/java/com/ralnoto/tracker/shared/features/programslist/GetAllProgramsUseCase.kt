@@ -11,8 +11,8 @@ class GetAllProgramsUseCase(private val programsListRepository: ProgramsListRepo
         past: ProgramsListDomainModel
     ): AllProgramsListsDomainModel {
         return AllProgramsListsDomainModel(
-            upcomingProgramsListDomainModel = upcoming,
-            pastProgramsListDomainModel = past
+            upcomingPrograms = upcoming,
+            pastPrograms = past
         )
     }
 

@@ -11,7 +11,7 @@ class GetProgramSessionDetailsUseCase(
      * The single result becomes a one-item Observable. Only downstream signals move to the
      * computation scheduler; the subscription thread is unchanged.
      */
-    override fun execute(id: String): Observable<ProgramSessionDetailsDomainModel> {
+    override fun invoke(id: String): Observable<ProgramSessionDetailsDomainModel> {
         return programSessionDetailsRepository.getProgramSessionDetails(id)
             .observeOn(Schedulers.computation())
             .toObservable()

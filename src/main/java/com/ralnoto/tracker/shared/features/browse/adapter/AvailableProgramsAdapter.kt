@@ -36,8 +36,8 @@ class AvailableProgramsAdapter(
                     holder.bind(
                         program,
                         imageDownloadService = imageDownloadService,
-                        isSingle = isSingleItem,
-                        onClicked = onProgramClicked
+                        compactView = isSingleItem,
+                        onProgramClicked = onProgramClicked
                     )
                 }
             }
@@ -58,7 +58,7 @@ class AvailableProgramsAdapter(
         return when (val program = programs.find { it.classHash == viewType } as ProgramUiModel) {
             is ProgramUiModel.AvailableProgram -> ProgramCardViewHolder.FACTORY.create(
                 parent = parent,
-                fullWidth = false
+                addBottomPadding = false
             )
             is ProgramUiModel.Footer -> CompactProgramCardViewHolder.FACTORY.create(parent)
         }

@@ -149,12 +149,12 @@ object ProgramUiMapper {
         ProgramDescriptionUiModel(
             title = program.name,
             description = program.description,
-            bannerUrl = program.imageUri?.let { Uri.parse(it) },
-            timeLabel = timeWithStatus,
+            image = program.imageUri?.let { Uri.parse(it) },
+            time = timeWithStatus,
             sessionsCount = program.sessionsCount,
             isTimeFieldVisible = timeWithStatus.isNotBlank() && !isCancelled,
-            isCanselledTimeFieldVisible = timeWithStatus.isNotBlank() && isCancelled,
-            uri = program.uri
+            isCancelledTimeFieldVisible = timeWithStatus.isNotBlank() && isCancelled,
+            moreInfoUri = program.uri
         )
     }
 }

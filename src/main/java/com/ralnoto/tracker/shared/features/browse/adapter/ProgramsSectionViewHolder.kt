@@ -56,8 +56,8 @@ class ProgramsSectionViewHolder(
     private val ProgramsCollectionUiModel.hasBecomeEmpty: Boolean
         get() {
             // Reading this property updates hadPrograms, so bind reads it exactly once.
-            val hasBecomeEmpty = hadPrograms && !isExpanded
-            hadPrograms = isExpanded
+            val hasBecomeEmpty = hadPrograms && !isExpanded()
+            hadPrograms = isExpanded()
             return hasBecomeEmpty
         }
 
@@ -70,7 +70,7 @@ class ProgramsSectionViewHolder(
     }
 
     fun bind(uiModel: ProgramsCollectionUiModel) {
-        (programsRecyclerView.adapter as? AvailableProgramsAdapter)?.setPrograms(uiModel.programs)
+        (programsRecyclerView.adapter as? AvailableProgramsAdapter)?.programs = uiModel.programs
         programsRecyclerView.adapter?.notifyDataSetChanged()
         // When the section stops being expanded, the saved position is dropped and the list starts
         // again at position 0.

@@ -12,6 +12,6 @@ data class BrowseProgramsUiModel(
      * The activity is used only to start the programs list screen.
      */
     fun openProgramsList(activity: Activity) {
-        ProgramsListActivity.launcher.start(activity)
+        ProgramsListActivity.start(activity)
     }
 }

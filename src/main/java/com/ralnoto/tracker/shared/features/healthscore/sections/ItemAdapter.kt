@@ -54,7 +54,7 @@ import sections.viewholder.TitleViewHolder
  * Shared ThemeManager, IntentResolver and ImageLoader are handed to holders in bind, or in create
  * for ProgramsSectionViewHolder, so each holder does not hold its own.
  */
-class ItemAdapter(
+open class ItemAdapter(
   private val brandManager: ThemeManager,
   private val deeplinkingResolver: IntentResolver,
   private val imageDownloadService: ImageLoader

@@ -7,7 +7,7 @@ import com.ralnoto.tracker.shared.features.programs.domain.ProgramCategory
 import com.ralnoto.tracker.shared.features.programs.domain.ProgramDomainModel
 import com.ralnoto.tracker.shared.features.programs.domain.ProgramType
 import com.ralnoto.tracker.shared.features.programs.domain.ProgramsDomainModel
-import com.ralnoto.tracker.shared.features.programs.section.repository.domain.ProgramsTitleDomainModel
+import com.ralnoto.tracker.shared.features.programs.domain.ProgramDomainMarker
 import com.ralnoto.tracker.shared.network.models.FormatType
 import com.ralnoto.tracker.shared.network.models.MediumType
 import io.reactivex.Single
@@ -23,8 +23,8 @@ class ProgramsSectionRepositoryImpl(
         includePastPrograms: Boolean
     ): Single<DomainModelCollection> {
         return programsDataSource.getAllPrograms(
-            programType.typeName,
-            programCategories.map { it.categoryName }
+            programType.label,
+            programCategories.map { it.label }
         )
         .map { programsCollection ->
             programsCollection.data.filterNotNull().map { programItem ->
@@ -62,7 +62,7 @@ class ProgramsSectionRepositoryImpl(
     ): Single<DomainModelCollection> {
         val isPastProgramsAvailable = if (includePastPrograms) {
             // Past availability is always checked for EVENT, whatever programType was requested.
-            programsDataSource.isPastProgramAvailable(ProgramType.EVENT.typeName)
+            programsDataSource.isPastProgramAvailable(ProgramType.EVENT.label)
         } else {
             Single.just(false)
         }
@@ -72,14 +72,14 @@ class ProgramsSectionRepositoryImpl(
             when {
                 isPastProgramAvailable ->
                     DomainModelCollection(
-                        ProgramsTitleDomainModel(),
+                        ProgramDomainMarker(),
                         ProgramsDomainModel(
-                            programsList + ProgramDomainModel.PastPrograms
+                            programsList + ProgramDomainModel.Unavailable
                         )
                     )
                 programsList.isNotEmpty() ->
                     DomainModelCollection(
-                        ProgramsTitleDomainModel(),
+                        ProgramDomainMarker(),
                         ProgramsDomainModel(
                             programsList
                         )

@@ -9,7 +9,7 @@ class ActiveGoalsSectionUseCase(
     private val goalsSectionRepository: GoalsSectionRepository
 ) :
         PageSectionUseCase {
-    companion object
+    companion object {}
 
 
     override operator fun invoke(): Observable<DomainModelCollection> {

@@ -98,7 +98,7 @@ class ProgramDetailsAdapter(
                 if(holder is PlaceholderViewHolder) {
                     // isClickable is passed as visibility, so the error placeholder is bound with
                     // false.
-                    holder.setVisible(item.isClickable)
+                    holder.setVisible(item.clickable)
                 }
             }
         }

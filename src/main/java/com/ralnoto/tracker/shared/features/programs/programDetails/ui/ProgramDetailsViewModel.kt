@@ -57,7 +57,7 @@ class ProgramDetailsViewModel(val app : Application) : AndroidViewModel(app) {
         // The previous request is dropped, so a slower earlier response cannot overwrite a newer
         // one.
         subscription?.dispose()
-        subscription = programDetailsUseCase.execute(id).observeOn(AndroidSchedulers.mainThread())
+        subscription = programDetailsUseCase.invoke(id).observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
                     // For partner programs only partnerIdLiveData changes. uiModels keeps whatever

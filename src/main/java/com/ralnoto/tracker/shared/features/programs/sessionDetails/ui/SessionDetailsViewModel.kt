@@ -45,7 +45,7 @@ class SessionDetailsViewModel(app: Application) : AndroidViewModel(app) {
         // chain held here.
         disposables.clear()
         disposables.add(
-            getProgramSessionDetailsUseCase.execute(id)
+            getProgramSessionDetailsUseCase.invoke(id)
                 .map {
                     SessionDetailsViewStateMapper(getApplication()).toUiModel(it)
                 }
