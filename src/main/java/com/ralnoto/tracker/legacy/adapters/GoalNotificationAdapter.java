@@ -20,7 +20,7 @@ import com.ralnoto.tracker.legacy.LayoutIds;
 import com.ralnoto.tracker.legacy.ResourceIds;
 import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
-import com.ralnoto.tracker.legacy.adapters.viewholders.header.NotificationHeaderHolder;
+import com.ralnoto.tracker.legacy.adapters.BindingViewHolder.Holders.NotificationHeaderHolder;
 import com.ralnoto.tracker.legacy.analytics.AnalyticsEvent;
 import com.ralnoto.tracker.legacy.analytics.CacheManager;
 import com.ralnoto.tracker.legacy.common.ImageLoaderUtils;

@@ -1,12 +1,13 @@
 package com.ralnoto.tracker.legacy.model.beans;
 
+import java.util.List;
 
 public class Article {
     public String creationDate;
     public String titleImageUri;
     public String title;
     public String articleUri;
-    public String categories;
+    public List<ArticleCategory> categories;
 
     public String getTitleImageUri() {
         return titleImageUri;
@@ -32,11 +33,11 @@ public class Article {
         this.articleUri = articleUri;
     }
 
-    public String getCategories() {
+    public List<ArticleCategory> getCategories() {
         return categories;
     }
 
-    public void setCategories(String categories) {
+    public void setCategories(List<ArticleCategory> categories) {
         this.categories = categories;
     }
 
