@@ -715,7 +715,7 @@ public class CoachGoalDetailsFragment extends BaseDataFragment<AbstractProfileBi
 					: ThemeManager.getAttrColor(getContext(), ResourceIds.defaultTextColor);
 
 			this.rewardsCount.setTextColor(textColor);
-			this.rewardsCount.setTextWithDrawables(completedMsg);
+			this.rewardsCount.setTextWithMarkDown(completedMsg);
 		} else
 			this.rewardsCount.setVisibility(View.GONE);
 	}
@@ -762,7 +762,7 @@ public class CoachGoalDetailsFragment extends BaseDataFragment<AbstractProfileBi
 						userChoiceSubmit.getRadioGroup().setVisibility(View.VISIBLE);
 						userChoiceSubmit.getRadioGroup().removeAllViews();
 
-						userChoiceSubmit.addOptions(input.getOptions(), getActivity().getLayoutInflater());
+						userChoiceSubmit.addOptionButtons(input.getOptions(), getActivity().getLayoutInflater());
 						break;
 				}
 
