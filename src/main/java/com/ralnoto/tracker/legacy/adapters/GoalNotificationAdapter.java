@@ -325,7 +325,7 @@ public class GoalNotificationAdapter extends FooterPagingAdapter<NotificationDat
                     // The found goal may be null; handleError then shows the category toast
                     // instead of the error.
                     NotificationDatum foundGoal = (NotificationDatum) box.value;
-                    GoalUtils.updateGoalKey(foundGoal, dataHolder.getKey());
+                    GoalUtils.showKeyToast(foundGoal, dataHolder.getKey());
                     GoalViewHolder.this.handleError(foundGoal, goal.getCategory(), throwable);
                 }
 

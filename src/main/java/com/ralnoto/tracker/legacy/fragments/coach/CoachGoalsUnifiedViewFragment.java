@@ -218,7 +218,7 @@ public class CoachGoalsUnifiedViewFragment extends BaseDataFragment<RecyclerRefr
         // During a pull-to-refresh the swipe spinner is already visible, so the loading indicator
         // is shown only when none is running.
         if (swipeRefreshLayout != null && !swipeRefreshLayout.isRefreshing()) {
-            showLoadingIndicator();
+            openSettings();
         }
 
         Disposable disposable =

@@ -694,7 +694,7 @@ public class CoachMessagesFragment
 
     private CoachMessagesAdapter.MessageActionListener messageActionListener = new CoachMessagesAdapter.MessageActionListener() {
         @Override
-        public void onCompleted(MessageDataHolder holder) {
+        public void onComplete(MessageDataHolder holder) {
             trackCategories();
             Disposable disposable = CoachMessageRepository.getInstance().postNotificationMessage(holder.getSelfLink(), new NotificationDatum.Builder().completed(true).seen(true).build())
               .compose(PagedRequests.ioToMain())
@@ -703,7 +703,7 @@ public class CoachMessagesFragment
         }
 
         @Override
-        public void onAnswered(MessageDataHolder holder) {
+        public void onNext(MessageDataHolder holder) {
             trackCategories();
             boolean sendMessage = true;
             // The same flag fills both boolean parameters.
