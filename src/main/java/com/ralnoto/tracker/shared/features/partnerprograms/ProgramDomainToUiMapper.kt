@@ -34,8 +34,8 @@ class ProgramDomainToUiMapper(val context: Context) : MeSectionsMapper {
         return when (domainModel) {
             is ProgramDomainMarker -> TitleItem(context.getString(R.string.subscore_partner_programs_section_title))
             is ProgramsDomainModel -> ProgramsCollectionUiModel(domainModel.programs
-                .map { ProgramUiMapper.map(it, context) })
-            is ProgramDomainModel -> ProgramUiMapper.map(domainModel, context)
+                .map { ProgramUiMapper.toUiModel(it, context) })
+            is ProgramDomainModel -> ProgramUiMapper.toUiModel(domainModel, context)
             is ProgramSessionsDomainModel -> ProgramSessionUiMapper(context).toUiModels(domainModel)
             is ProgramSessionDetails -> EmptySessionsItemUiModel(context.getString(R.string.programs_sessions_new_events),
                 context.getString(R.string.programs_sessions_browse_events),
