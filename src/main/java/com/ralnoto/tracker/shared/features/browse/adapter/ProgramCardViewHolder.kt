@@ -26,7 +26,7 @@ class ProgramCardViewHolder(
     view: View
 ) : RecyclerView.ViewHolder(view), Action {
 
-    companion object {
+    companion object FACTORY {
 
         fun create(parent: ViewGroup, addBottomPadding: Boolean = true): ProgramCardViewHolder {
             // Bottom padding comes from choosing between two layouts, not from setting padding at
@@ -150,7 +150,7 @@ class ProgramCardViewHolder(
             disposable = imageDownloadService.loadImage(
                 itemView.context,
                 Uri.parse(uiModel.image.toString()),
-                transform = ImageTransform.NONE
+                transformation = ImageTransform.NONE
             )
                 .subscribe({ drawable: Drawable? ->
                     imageView.setImageDrawable(

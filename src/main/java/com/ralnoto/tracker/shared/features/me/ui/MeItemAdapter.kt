@@ -57,7 +57,7 @@ import sections.viewholder.TitleViewHolder
  * imageDownloadService, deeplinkingResolver and brandManager are handed unchanged to whichever
  * holders need them on each bind.
  */
-class MeItemAdapter(private val imageDownloadService: ImageLoader, private val deeplinkingResolver: IntentResolver, private val brandManager: ThemeManager) : MeSectionsAdapter() {
+open class MeItemAdapter(private val imageDownloadService: ImageLoader, private val deeplinkingResolver: IntentResolver, private val brandManager: ThemeManager) : MeSectionsAdapter() {
   /**
    * Passed to MessagesViewPagerViewHolder on every bind, so a new value reaches only rows bound
    * after the change. Null is passed through as is.
@@ -153,7 +153,7 @@ class MeItemAdapter(private val imageDownloadService: ImageLoader, private val d
       is IconItem -> ProgressViewHolder.FACTORY.create(parent)
       is LinkAction -> GoalViewHolder.FACTORY.create(parent)
       is CallbackAction -> EmptyGoalViewHolder.FACTORY.create(parent)
-      is ArticleList -> ArticleViewHolder.factory.create(parent)
+      is ArticleList -> ArticleViewHolder.FACTORY.create(parent)
       is DashboardUiModel -> DashboardViewHolder.factory.create(parent)
       is LinkItem -> LinkSectionViewHolder.FACTORY.create(parent)
       is JoinedChallengeSectionItemUiModel -> JoinedChallengeSectionViewHolder.factory.create(parent)

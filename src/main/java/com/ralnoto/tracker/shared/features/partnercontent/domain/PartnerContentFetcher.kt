@@ -7,11 +7,11 @@ import io.reactivex.Observable
  * Use case over the repository: params is the program id, and it emits one description or an
  * error.
  */
-internal class PartnerContentFetcher(
+class PartnerContentFetcher(
     private val programDetailsRepository: ProgramDetailsRepository
 ) : ParameterizedUseCase<String, PartnerContentDescriptionDomainModel> {
 
-    override fun execute(
+    override fun invoke(
         params: String
     ): Observable<PartnerContentDescriptionDomainModel> =
         programDetailsRepository
