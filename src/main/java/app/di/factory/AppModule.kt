@@ -15,7 +15,7 @@ import com.ralnoto.tracker.legacy.utils.AppPreferences
 import com.ralnoto.tracker.shared.deeplinking.ChallengeGoalLinks
 import com.ralnoto.tracker.shared.features.block.dialog.BlockReportDialogFactory
 import com.ralnoto.tracker.shared.features.blockedusers.BlockedUsersRepository
-import com.ralnoto.tracker.shared.features.block.repository.ComplaintRepository
+import com.ralnoto.tracker.shared.features.blockedusers.ComplaintRepository
 import com.ralnoto.tracker.shared.features.block.BlockUserUseCase
 import com.ralnoto.tracker.shared.features.block.GetBlockedUsersUseCase
 import com.ralnoto.tracker.shared.features.block.UnblockUserUseCase

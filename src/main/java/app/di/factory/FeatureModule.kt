@@ -1,7 +1,7 @@
 package app.di.factory
 
 import android.content.Context
-import app.catalog.messages.source.MessagesDataSourceImpl
+import app.features.messages.data.MessageRepository as MessagesDataSourceImpl
 import app.catalog.repository.CatalogUriFetcher
 import app.catalog.repository.ScoreRepository
 import api.service.CatalogUriService

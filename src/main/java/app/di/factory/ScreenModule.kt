@@ -2,7 +2,7 @@ package app.di.factory
 
 import android.content.Context
 import android.content.Intent
-import app.auth.session.AuthInterceptorProvider
+import app.auth.interceptor.AuthHeaderInterceptorProvider
 import app.auth.session.AuthRepository
 import health.huawei.HuaweiHealthGateway
 import com.ralnoto.tracker.legacy.auth.AuthInterceptorFactory
@@ -26,7 +26,7 @@ class ScreenModule {
         AuthRepository(appContext, sp)
 
     fun provideAuthRepository(): AuthInterceptorFactory =
-        AuthInterceptorProvider()
+        AuthHeaderInterceptorProvider()
 
     /**
      * ConnectionClient binds to HuaweiHealthGateway, while AppModule binds SignInClient to

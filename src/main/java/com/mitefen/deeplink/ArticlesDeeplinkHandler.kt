@@ -5,11 +5,11 @@ import android.content.Intent
 import api.service.ObjectRepository
 import api.service.ObjectService
 import com.ralnoto.tracker.legacy.vendor.CustomTabsLinkOpener
-import com.ralnoto.tracker.shared.deeplinking.DeeplinkPath
+import com.ralnoto.tracker.legacy.common.text.LinkType as DeeplinkPath
 import com.ralnoto.tracker.shared.deeplinking.DeeplinkResolver
 
 class ArticlesDeeplinkHandler(
-    private val meActivityIntent: Intent,
+    override val meActivityIntent: Intent,
     commentsDataSource: ObjectService,
     tagsDataSource: ObjectRepository,
 ) : DeeplinkResolver(
@@ -35,10 +35,4 @@ class ArticlesDeeplinkHandler(
         }
     }
 
-    /**
-     * Returns the intent given at construction, the same one passed to the base resolver.
-     */
-    override fun getMeActivityIntent(): Intent {
-        return meActivityIntent
-    }
 }

@@ -9,5 +9,5 @@ import io.reactivex.Single
  */
 interface IntentResolver {
     fun resolve(context: Context, uri: String, referrer: String?=null, brandChange: Boolean=true)
-    fun resolveToIntentSingle(context: Context, uri: String, referrer: String?=null, brandChange: Boolean=true): Single<Intent?>
+    fun resolveToIntentSingle(context: Context, uri: String, referrer: String?=null, brandChange: Boolean=true): Single<Intent>
 }

@@ -28,6 +28,7 @@ import com.ralnoto.tracker.legacy.activities.StressActivity
 import com.ralnoto.tracker.legacy.activities.TrackOverviewActivity
 import com.ralnoto.tracker.legacy.activities.WorkoutDetailsActivity
 import com.ralnoto.tracker.legacy.activities.WorkoutManualEntryActivity
+import com.ralnoto.tracker.legacy.common.text.LinkType as DeeplinkPath
 import com.ralnoto.tracker.legacy.activities.articles.SingleArticleCategoryActivity
 import com.ralnoto.tracker.legacy.activities.coach.CoachChatActivity
 import com.ralnoto.tracker.legacy.activities.coach.CoachGoalDetailsActivity

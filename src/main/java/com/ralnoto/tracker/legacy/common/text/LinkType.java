@@ -1,5 +1,7 @@
 package com.ralnoto.tracker.legacy.common.text;
 
+import app.ui.util.TextSource;
+
 /**
  * Declaration order is significant: parseFirstLink takes the first constant whose url is a
  * substring of the href. A more specific url must come before any shorter url it contains, such as
@@ -7,7 +9,7 @@ package com.ralnoto.tracker.legacy.common.text;
  * RESOURCES_CHALLENGES before RESOURCES_CHALLENGE. Moving a shorter url earlier would capture the
  * longer links.
  */
-public enum LinkType {
+public enum LinkType implements TextSource {
     SIGNED_LINK("tracker://signed_link"),
     CONNECTIONS("tracker://functions/track/connections"),
     TRACK_SLEEP("tracker://functions/track/sleep"),
@@ -47,6 +49,7 @@ public enum LinkType {
     BLOOD_PRESSURE("tracker://functions/me/body/blood_pressure"),
     BLOOD_GLUCOSE_FASTING("tracker://functions/me/body/blood_glucose_fasting"),
     BLOOD_GLUCOSE_CONTINUOUS("tracker://functions/me/body/blood_glucose_continuous"),
+    HBA1C("tracker://functions/me/body/hba1c"),
     BODY("tracker://functions/me/body"),
 
     ACTIVITIES("tracker://functions/me/lifestyle/activities"),
@@ -137,6 +140,11 @@ public enum LinkType {
     }
 
     public String getUrl() {
+        return url;
+    }
+
+    @Override
+    public String getMessage() {
         return url;
     }
 }

@@ -92,4 +92,13 @@ public class TokenService {
         return restToken.fetchRootObservable(2).flatMap(result -> revokeTokensPage(tokens, result));
     }
 
+    /**
+     * Refresh grant: trades the refresh token for a new token pair.
+     */
+    public Observable<TokenResult> getRefreshedToken(String refreshToken) {
+        Map<String, String> args = clientCredentialsParams();
+        args.put("grant_type", "refresh_token");
+        args.put("refresh_token", refreshToken);
+        return fetchToken(args);
+    }
 }
