@@ -20,7 +20,7 @@ class App : TrackerApplication(), Session, AppComponent {
         val component = appComponent ?: DaggerAppComponent.builder()
             .appModule(AppModule(this))
             .build()
-        val injectorGraph = graph ?: component.source.create()
+        val injectorGraph = graph ?: component.getSource().create()
 
         appComponent = component
         graph = injectorGraph

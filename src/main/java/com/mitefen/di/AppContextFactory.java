@@ -21,7 +21,7 @@ public final class AppContextFactory implements Factory<Context> {
 
   public static Context provideInstance(AppModule module) {
     // A null context from the module fails here with NullPointerException.
-    return Preconditions.checkNotNull(module.getAppContext());
+    return Preconditions.checkNotNull(module.provideAppContext());
   }
 
   @Override

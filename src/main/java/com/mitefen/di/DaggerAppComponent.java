@@ -4,77 +4,87 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import app.di.factory.CoreModule;
-import app.di.factory.CoreModule_ProvideAppPreferencesFactory;
-import app.di.factory.CoreModule_ProvideAvatarRepositoryFactory;
-import app.di.factory.CoreModule_ProvideBlockUserUseCaseFactory;
-import app.di.factory.CoreModule_ProvideBlockedUsersRepositoryFactory;
-import app.di.factory.CoreModule_ProvideComplaintRepositoryFactory;
-import app.di.factory.CoreModule_ProvideDialogFactoryFactory;
-import app.di.factory.CoreModule_ProvideGetBlockedUsersUseCaseFactory;
-import app.di.factory.CoreModule_ProvideImageLoaderFactory;
-import app.di.factory.CoreModule_ProvideLocalizerFactory;
-import app.di.factory.CoreModule_ProvideSignInClientFactory;
-import app.di.factory.CoreModule_ProvideThemeManagerFactory;
-import app.di.factory.CoreModule_ProvideTrackersRepositoryFactory;
-import app.di.factory.CoreModule_ProvideUnblockUserUseCaseFactory;
-import app.di.factory.CoreModule_ProvideUpdateAvatarHrefUseCaseFactory;
-import app.di.factory.LegacyModule;
-import app.di.factory.LegacyModule_ProvideAuthHelperFactory;
-import app.di.factory.LegacyModule_ProvideAuthManagerFactory;
-import app.di.factory.LegacyModule_ProvideCoachIntentFactory;
-import app.di.factory.LegacyModule_ProvideConnectionClientFactory;
-import app.di.factory.PartnerContentRepositoryImpl_Factory;
-import app.di.factory.SectionsModule;
-import app.di.factory.SectionsModule_ProvideAchievementsRepositoryFactory;
-import app.di.factory.SectionsModule_ProvideArticlesSectionRepositoryFactory;
-import app.di.factory.SectionsModule_ProvideCatalogUriServiceFactory;
-import app.di.factory.SectionsModule_ProvideChallengesSectionRepositoryFactory;
-import app.di.factory.SectionsModule_ProvideComparisonRepositoryFactory;
-import app.di.factory.SectionsModule_ProvideDashboardRepositoryFactory;
-import app.di.factory.SectionsModule_ProvideGoalsSectionRepositoryFactory;
-import app.di.factory.SectionsModule_ProvideHealthScoreRepositoryFactory;
-import app.di.factory.SectionsModule_ProvideHealthScoreTextDataSourceFactory;
-import app.di.factory.SectionsModule_ProvideHealthScoreUpdateRepositoryFacadeFactory;
-import app.di.factory.SectionsModule_ProvideMessageRepositoryFactory;
-import app.di.factory.SectionsModule_ProvideMessagesDataSourceFactory;
-import app.di.factory.SectionsModule_ProvidePageRepositoryFactory;
-import app.di.factory.SectionsModule_ProvideWhatsNewMessagesRepositoryFactory;
-import app.di.factory.SectionsModule_ProvideWhatsNextAchievementsRepositoryFactory;
-import app.di.factory.SectionsModule_ProvideWheelSectionSourceFactory;
-import app.di.factory.SubscoreSectionsModule;
-import app.di.factory.SubscoreSectionsModule_ProvideActiveGoalsSectionUseCaseFactory;
-import app.di.factory.SubscoreSectionsModule_ProvideActivityDashboardItemsUseCaseFactory;
-import app.di.factory.SubscoreSectionsModule_ProvideActivityScoreRepositoryFactory;
-import app.di.factory.SubscoreSectionsModule_ProvideActivityScoreUseCaseFactory;
-import app.di.factory.SubscoreSectionsModule_ProvideAvailableProgramsSectionRepositoryFactory;
-import app.di.factory.SubscoreSectionsModule_ProvideBodyValuesRepositoryFactory;
-import app.di.factory.SubscoreSectionsModule_ProvideCountSourceFactory;
-import app.di.factory.SubscoreSectionsModule_ProvideDietOptionsRepositoryFactory;
-import app.di.factory.SubscoreSectionsModule_ProvideHsSummaryRepositoryFactory;
-import app.di.factory.SubscoreSectionsModule_ProvideHsSummarySectionSourceFactory;
-import app.di.factory.SubscoreSectionsModule_ProvideHsTimelineDataSourceFactory;
-import app.di.factory.SubscoreSectionsModule_ProvideHsTimelineUseCaseFactory;
-import app.di.factory.SubscoreSectionsModule_ProvideIndulgencesRepositoryFactory;
-import app.di.factory.SubscoreSectionsModule_ProvideIndulgencesScoreUseCaseFactory;
-import app.di.factory.SubscoreSectionsModule_ProvideMentalRepositoryFactory;
-import app.di.factory.SubscoreSectionsModule_ProvideMentalScoreUseCaseFactory;
-import app.di.factory.SubscoreSectionsModule_ProvideMindfulnessRepositoryFactory;
-import app.di.factory.SubscoreSectionsModule_ProvideMindfulnessScoreUseCaseFactory;
-import app.di.factory.SubscoreSectionsModule_ProvideNutritionRepositoryFactory;
-import app.di.factory.SubscoreSectionsModule_ProvideNutritionScoreUseCaseFactory;
-import app.di.factory.SubscoreSectionsModule_ProvidePhysicalHealthRepositoryFactory;
-import app.di.factory.SubscoreSectionsModule_ProvidePhysicalScoreUseCaseFactory;
-import app.di.factory.SubscoreSectionsModule_ProvideSleepScoreRepositoryFactory;
-import app.di.factory.SubscoreSectionsModule_ProvideSleepScoreUseCaseFactory;
-import app.di.factory.SubscoreSectionsModule_ProvideSleepSummaryCollectionUseCaseFactory;
-import app.di.factory.SubscoreSectionsModule_ProvideSmokingHabitsRepositoryFactory;
-import app.di.factory.SubscoreSectionsModule_ProvideSubscoreMessageCounterUseCaseFactory;
-import app.di.factory.SubscoreSectionsModule_ProvideSubscoreMessagesRepositoryFactory;
-import app.di.factory.SubscoreSectionsModule_ProvideTrackersListFlowFactory;
+import api.healthscore.HealthScorePreferenceStore;
+import api.service.CatalogUriService;
+import api.service.CountSource;
+import api.service.ObjectRepository;
+import api.service.ObjectService;
+import app.avatar.ImageLoader;
+import app.avatar.data.AvatarRepositoryImpl;
+import app.avatar.domain.UpdateAvatarHrefUseCase;
+import app.catalog.repository.ScoreRepository;
+import app.di.factory.ActivityFeatureFactory;
+import app.di.factory.ActivityLogFactory;
+import app.di.factory.AlertDataFactory;
+import app.di.factory.AnalyticsFactory;
+import app.di.factory.ApiServiceFactory;
+import app.di.factory.AuthTokenFactory;
+import app.di.factory.BadgeFeatureFactory;
+import app.di.factory.CacheManagerFactory;
+import app.di.factory.ChallengeFeatureFactory;
+import app.di.factory.ChartDataFactory;
+import app.di.factory.ChartFeatureFactory;
+import app.di.factory.ComplaintModelFactory;
+import app.di.factory.ComplaintRepositoryFactory;
+import app.di.factory.ComplaintSummaryFactory;
+import app.di.factory.ComplaintUseCaseFactory;
+import app.di.factory.ComplaintUseCaseProviderFactory;
+import app.di.factory.ConfigFactory;
+import app.di.factory.DashboardFeatureFactory;
+import app.di.factory.DatabaseHelperFactory;
+import app.di.factory.FeatureModule;
+import app.di.factory.FeatureRepositoryProvider;
+import app.di.factory.GoalDataFactory;
+import app.di.factory.GoalFeatureFactory;
+import app.di.factory.HealthMapperFactory;
+import app.di.factory.HealthScoreFactory;
+import app.di.factory.HealthScoreFeatureFactory;
+import app.di.factory.HistoryFeatureFactory;
+import app.di.factory.LaunchIntentFactory;
+import app.di.factory.LegacyCacheFactory;
+import app.di.factory.LegacyRepositoryFactory;
+import app.di.factory.LegacyServiceFactory;
+import app.di.factory.LogEntryFactory;
+import app.di.factory.MetricsFactory;
+import app.di.factory.NetworkStoreFactory;
+import app.di.factory.NotificationFeatureFactory;
+import app.di.factory.ParserFactory;
+import app.di.factory.PreferencesFactory;
+import app.di.factory.ProfileEntryFactory;
+import app.di.factory.ProfileFeatureFactory;
+import app.di.factory.ProfileStoreFactory;
+import app.di.factory.ReminderFeatureFactory;
+import app.di.factory.ReportDataFactory;
+import app.di.factory.ResultMapperFactory;
+import app.di.factory.RouteFeatureFactory;
+import app.di.factory.ScheduleFactory;
+import app.di.factory.ScoreDataFactory;
+import app.di.factory.ScreenModule;
+import app.di.factory.SessionFactory;
+import app.di.factory.SettingsPresenterFactory;
+import app.di.factory.StatisticsDataFactory;
+import app.di.factory.StatsFeatureFactory;
+import app.di.factory.SummaryFeatureFactory;
+import app.di.factory.SyncEngineFactory;
+import app.di.factory.TrackerDataFactory;
+import app.di.factory.TrainingFeatureFactory;
+import app.di.factory.TrendFeatureFactory;
 import app.di.factory.UiInjector;
-import app.util.rx.RxSchedulers_Factory;
+import app.di.factory.WorkoutFeatureFactory;
+import app.domain.core.Localizer;
+import app.domain.model.DomainModel;
+import app.domain.repository.PageRepository;
+import app.domain.repository.SectionUseCaseFactory;
+import app.domain.usecase.PageSectionsUseCase;
+import app.domain.usecase.UseCase;
+import app.resources.TrackerApplication;
+import app.theme.ThemeManager;
+import billing.api.BillingClient;
 
+import com.ralnoto.tracker.legacy.DialogFactory;
+import com.ralnoto.tracker.legacy.IntentResolver;
+import com.ralnoto.tracker.legacy.ServiceIntentHolder;
+import com.ralnoto.tracker.legacy.ServiceIntentHolder_MembersInjector;
 import com.ralnoto.tracker.legacy.activities.ActivityArgsInjector;
 import com.ralnoto.tracker.legacy.activities.ActivityIntentSetter;
 import com.ralnoto.tracker.legacy.activities.BaseAuthActivity;
@@ -86,42 +96,209 @@ import com.ralnoto.tracker.legacy.activities.SchemeResolverIntentSetter;
 import com.ralnoto.tracker.legacy.activities.StoreActivity;
 import com.ralnoto.tracker.legacy.activities.StoreActivityInjector;
 import com.ralnoto.tracker.legacy.activities.WorkoutDetailsActivity;
-import com.ralnoto.tracker.legacy.activities.WorkoutDetailsInjector;
 import com.ralnoto.tracker.legacy.activities.social_challenge.SocialChallengesDetailsActivity;
+import com.ralnoto.tracker.legacy.activities.social_challenge.SocialChallengesDetailsActivity_MembersInjector;
+import com.ralnoto.tracker.legacy.auth.AuthInterceptorFactory;
+import com.ralnoto.tracker.legacy.auth.SyncTokenManager;
+import com.ralnoto.tracker.legacy.connection.ConnectionClient;
+import com.ralnoto.tracker.legacy.features.analytics.AnalyticsTracker;
+import com.ralnoto.tracker.legacy.features.comments.CommentsFragment;
+import com.ralnoto.tracker.legacy.features.comments.CommentsFragment_MembersInjector;
 import com.ralnoto.tracker.legacy.features.rewards.points.ExtendedRewardFragment;
+import com.ralnoto.tracker.legacy.features.rewards.points.ExtendedRewardFragment_MembersInjector;
 import com.ralnoto.tracker.legacy.fragments.FieldSetters;
 import com.ralnoto.tracker.legacy.fragments.FriendsFragment;
 import com.ralnoto.tracker.legacy.fragments.FriendsFragmentAccessor;
 import com.ralnoto.tracker.legacy.fragments.SocialFragment;
 import com.ralnoto.tracker.legacy.fragments.ViewCreatorBinder;
 import com.ralnoto.tracker.legacy.fragments.WorkoutsFragment2;
+import com.ralnoto.tracker.legacy.fragments.coach.CoachFragmentIntents;
+import com.ralnoto.tracker.legacy.fragments.coach.CoachMessagesFragment;
+import com.ralnoto.tracker.legacy.fragments.devices.ConnectedServicesFragment;
+import com.ralnoto.tracker.legacy.fragments.devices.ConnectedServicesFragmentInjector;
+import com.ralnoto.tracker.legacy.fragments.devices.HuaweiHealthConnectFragment;
+import com.ralnoto.tracker.legacy.fragments.devices.HuaweiHealthConnectFragmentInjector;
+import com.ralnoto.tracker.legacy.fragments.devices.ServiceConnectionFragment;
+import com.ralnoto.tracker.legacy.fragments.devices.ServiceConnectionFragmentInjector;
 import com.ralnoto.tracker.legacy.fragments.profile.AccountSettingsFragment;
 import com.ralnoto.tracker.legacy.fragments.profile.AuthServiceSetter;
+import com.ralnoto.tracker.legacy.fragments.profile.IntentSetter;
+import com.ralnoto.tracker.legacy.fragments.profile.PrivacySettingsFragment;
+import com.ralnoto.tracker.legacy.navigation.Navigator;
+import com.ralnoto.tracker.legacy.rx.ApiManager;
+import com.ralnoto.tracker.legacy.rx.SessionHolder;
+import com.ralnoto.tracker.legacy.signin.SignInClient;
 import com.ralnoto.tracker.legacy.utils.AppPreferences;
 import com.ralnoto.tracker.legacy.utils.NullableBox;
 import com.ralnoto.tracker.shared.common.charts.mpChart.lineChart.HsTimelineChart;
+import com.ralnoto.tracker.shared.common.charts.mpChart.lineChart.HsTimelineChart_MembersInjector;
+import com.ralnoto.tracker.shared.common.ui.dialog.ButtonInjector;
+import com.ralnoto.tracker.shared.common.ui.dialog.ConfirmationBottomSheet;
+import com.ralnoto.tracker.shared.common.ui.dialog.MessageBottomSheet;
+import com.ralnoto.tracker.shared.common.ui.dialog.ToolbarInjector;
+import com.ralnoto.tracker.shared.common.ui.dialog.menu.BottomMenuDialogFragment;
+import com.ralnoto.tracker.shared.common.ui.dialog.menu.ListInjector;
+import com.ralnoto.tracker.shared.deeplinking.DeeplinkInjector;
 import com.ralnoto.tracker.shared.deeplinking.DefaultDeeplinkingActivity;
+import com.ralnoto.tracker.shared.features.achievements.data.WhatsNextAchievementsRepository;
+import com.ralnoto.tracker.shared.features.articles.section.domain.ArticlesSectionRepository;
 import com.ralnoto.tracker.shared.features.assessment.AssessmentActivity;
+import com.ralnoto.tracker.shared.features.assessment.AssessmentInjector;
+import com.ralnoto.tracker.shared.features.block.dialog.AnalyticsInjector;
+import com.ralnoto.tracker.shared.features.block.dialog.BlockReportDialogFactory;
+import com.ralnoto.tracker.shared.features.block.BlockUserUseCase;
+import com.ralnoto.tracker.shared.features.block.GetBlockedUsersUseCase;
+import com.ralnoto.tracker.shared.features.block.UnblockUserUseCase;
+import com.ralnoto.tracker.shared.features.blockedusers.BlockedUsersRepository;
+import com.ralnoto.tracker.shared.features.blockedusers.ComplaintRepository;
+import com.ralnoto.tracker.shared.features.bodyvalues.domain.BloodworkCollectionMapper;
+import com.ralnoto.tracker.shared.features.bodyvalues.domain.BodyValuesRepository;
+import com.ralnoto.tracker.shared.features.bodyvalues.domain.HeartRateCollectionMapper;
+import com.ralnoto.tracker.shared.features.bodyvalues.domain.PhysicalValuesCollectionMapper;
+import com.ralnoto.tracker.shared.features.challenges.domain.contract.ChallengesSectionRepository;
+import com.ralnoto.tracker.shared.features.comparison.domain.CategoryComparisonUseCase;
+import com.ralnoto.tracker.shared.features.comparison.domain.OverallComparisonUseCase;
+import com.ralnoto.tracker.shared.features.comparison.repository.ComparisonRepository;
 import com.ralnoto.tracker.shared.features.complaint.ui.blockedUsersList.BlockedUsersListActivity;
+import com.ralnoto.tracker.shared.features.complaint.ui.blockedUsersList.BlockedUsersListInjector;
+import com.ralnoto.tracker.shared.features.complaint.ui.blockedUsersList.BlockedUsersListPresenterInjector;
+import com.ralnoto.tracker.shared.features.complaint.ui.blockedUsersList.BlockedUsersListViewModel;
+import com.ralnoto.tracker.shared.features.dashboard.domain.DashboardRepository;
+import com.ralnoto.tracker.shared.features.dashboard.ui.DashboardItemsController;
+import com.ralnoto.tracker.shared.features.dashboard.ui.DetailsInjector;
+import com.ralnoto.tracker.shared.features.dashboard.usecase.HideDashboardItemUseCase;
+import com.ralnoto.tracker.shared.features.dashboard.usecase.LoadMoreDashboardItemsUseCase;
+import com.ralnoto.tracker.shared.features.dashboard.usecase.RemoveDashboardItemUseCase;
+import com.ralnoto.tracker.shared.features.dashboard.usecase.ReorderDashboardItemsUseCase;
+import com.ralnoto.tracker.shared.features.dashboard.usecase.ResetDashboardUseCase;
+import com.ralnoto.tracker.shared.features.dietoptions.domain.DietOptionSaveUseCase;
+import com.ralnoto.tracker.shared.features.dietoptions.domain.DietOptionsRepository;
+import com.ralnoto.tracker.shared.features.dietoptions.domain.DietOptionsSectionProvider;
+import com.ralnoto.tracker.shared.features.goals.section.model.GoalsSectionRepository;
+import com.ralnoto.tracker.shared.features.healthscore.HealthScoreUpdateRepository;
+import com.ralnoto.tracker.shared.features.healthscore.WheelUiStateRepository;
+import com.ralnoto.tracker.shared.features.healthscore.section.repository.HealthscoreSectionRepository;
+import com.ralnoto.tracker.shared.features.healthscore.sections.ItemAdapter;
+import com.ralnoto.tracker.shared.features.healthscore.sections.SubcategoryBaseActivity;
+import com.ralnoto.tracker.shared.features.healthscore.sections.SubcategoryItemFactory;
+import com.ralnoto.tracker.shared.features.healthscore.sections.SubcategoryRowFactory;
+import com.ralnoto.tracker.shared.features.healthscore.sections.ViewModelInjector;
+import com.ralnoto.tracker.shared.features.healthscore.summary.HsSummarySectionSource;
+import com.ralnoto.tracker.shared.features.healthscore.summary.repository2.HsSummaryRepository;
+import com.ralnoto.tracker.shared.features.healthscore.timeline.HsTimelineUseCase;
 import com.ralnoto.tracker.shared.features.hsDetails.ui.HsDetailsActivity;
+import com.ralnoto.tracker.shared.features.hsDetails.ui.HsDetailsInjector;
+import com.ralnoto.tracker.shared.features.hsDetails.ui.HsDetailsPresenterInjector;
+import com.ralnoto.tracker.shared.features.hsDetails.ui.HsDetailsViewModel;
+import com.ralnoto.tracker.shared.features.hsTimeline.FieldInjector;
+import com.ralnoto.tracker.shared.features.hsTimeline.HsTimelineFragment;
+import com.ralnoto.tracker.shared.features.hsTimeline.data.HsTimelineDataSource;
+import com.ralnoto.tracker.shared.features.hsgreeting.domain.BaseHsDetailsGreetingRepository;
+import com.ralnoto.tracker.shared.features.hsgreeting.domain.HsDetailsGreetingProvider;
+import com.ralnoto.tracker.shared.features.lastsynctime.LastSyncTimeViewModel;
+import com.ralnoto.tracker.shared.features.lastsynctime.ModelInjector;
+import com.ralnoto.tracker.shared.features.me.ui.MeFragmentInjector;
 import com.ralnoto.tracker.shared.features.me.ui.MeItemAdapter;
+import com.ralnoto.tracker.shared.features.me.ui.MePageViewModel;
 import com.ralnoto.tracker.shared.features.me.ui.MeSectionsActivity;
+import com.ralnoto.tracker.shared.features.me.ui.MeSectionsActivityInjector;
 import com.ralnoto.tracker.shared.features.me.ui.MeSectionsMapper;
+import com.ralnoto.tracker.shared.features.messages.repository.MessageRepository;
+import com.ralnoto.tracker.shared.features.messages.repository.MessagesDataSource;
+import com.ralnoto.tracker.shared.features.messages.section.domain.usecase.SetMessageCompletedUseCase;
+import com.ralnoto.tracker.shared.features.messages.section.domain.usecase.SetMessageSeenUseCase;
 import com.ralnoto.tracker.shared.features.partnerContent.details.ui.PartnerContentDetailsActivity;
+import com.ralnoto.tracker.shared.features.partnerContent.details.ui.PartnerContentDetailsViewModel;
+import com.ralnoto.tracker.shared.features.partnercontent.data.ProgramDetailsRepositoryImpl;
+import com.ralnoto.tracker.shared.features.partnercontent.details.ui.PartnerContentDetailsActivityInjector;
+import com.ralnoto.tracker.shared.features.partnercontent.details.ui.PartnerContentDetailsFragmentInjector;
+import com.ralnoto.tracker.shared.features.partnercontent.domain.PartnerContentFetcher;
+import com.ralnoto.tracker.shared.features.partnerprograms.description.data.ProgramDescriptionRepositoryImpl;
+import com.ralnoto.tracker.shared.features.programdetails.ProgramDetailsUseCase;
+import com.ralnoto.tracker.shared.features.programs.data.ProgramsDataSource;
 import com.ralnoto.tracker.shared.features.programs.programDetails.ui.ProgramDetailsActivity;
+import com.ralnoto.tracker.shared.features.programs.programDetails.ui.ProgramDetailsActivityInjector;
+import com.ralnoto.tracker.shared.features.programs.programDetails.ui.ProgramDetailsFragmentInjector;
+import com.ralnoto.tracker.shared.features.programs.programDetails.ui.ProgramDetailsViewModel;
 import com.ralnoto.tracker.shared.features.programs.programsList.ui.ProgramsListActivity;
+import com.ralnoto.tracker.shared.features.programs.programsList.ui.ProgramsListActivityInjector;
+import com.ralnoto.tracker.shared.features.programs.programsList.ui.ProgramsListFragmentInjector;
+import com.ralnoto.tracker.shared.features.programs.programsList.ui.ProgramsListViewModel;
 import com.ralnoto.tracker.shared.features.programs.sessionDetails.ui.ProgramSessionDetailsActivity;
+import com.ralnoto.tracker.shared.features.programs.sessionDetails.ui.ProgramSessionDetailsActivityInjector;
+import com.ralnoto.tracker.shared.features.programs.sessionDetails.ui.ProgramSessionDetailsFragmentInjector;
+import com.ralnoto.tracker.shared.features.programs.sessionDetails.ui.SessionDetailsViewModel;
+import com.ralnoto.tracker.shared.features.programs.sessionsSection.data.ProgramSessionsRepository;
+import com.ralnoto.tracker.shared.features.programslist.GetAllProgramsUseCase;
+import com.ralnoto.tracker.shared.features.programslist.GetPastProgramsUseCase;
+import com.ralnoto.tracker.shared.features.programslist.GetUpcomingProgramsUseCase;
+import com.ralnoto.tracker.shared.features.programslist.ProgramsListRepository;
+import com.ralnoto.tracker.shared.features.programslist.data.ProgramsListRepositoryImpl;
+import com.ralnoto.tracker.shared.features.relatedarticles.model.SeeRelatedArticlesRepository;
 import com.ralnoto.tracker.shared.features.revelation.ui.HsRevelationActivity;
+import com.ralnoto.tracker.shared.features.revelation.ui.HsRevelationActivityInjector;
+import com.ralnoto.tracker.shared.features.revelation.ui.HsRevelationFragmentInjector;
+import com.ralnoto.tracker.shared.features.revelation.ui.RevelationViewModel;
+import com.ralnoto.tracker.shared.features.sections.achievements.domain.repository.AchievementsRepository;
 import com.ralnoto.tracker.shared.features.sections.hsComparison.ui.subscoreComparison.SubscoreComparisonActivity;
+import com.ralnoto.tracker.shared.features.sections.hsComparison.ui.subscoreComparison.SubscoreComparisonActivityInjector;
+import com.ralnoto.tracker.shared.features.sections.hsComparison.ui.subscoreComparison.SubscoreComparisonDialogFragment;
+import com.ralnoto.tracker.shared.features.sections.hsComparison.ui.subscoreComparison.SubscoreComparisonFragmentInjector;
+import com.ralnoto.tracker.shared.features.sections.hsComparison.ui.subscoreComparison.SubscoreComparisonViewModel;
+import com.ralnoto.tracker.shared.features.sections.hsComparison.ui.subscoreComparison.SubscoreComparisonViewModelInjector;
+import com.ralnoto.tracker.shared.features.sections.hsSummary.ui.HsSummaryFragment2;
+import com.ralnoto.tracker.shared.features.sections.hsSummary.ui.HsSummaryFragmentInjector;
+import com.ralnoto.tracker.shared.features.sessiondetails.GetProgramSessionDetailsUseCase;
+import com.ralnoto.tracker.shared.features.sessiondetails.JoinProgramSessionUseCase;
+import com.ralnoto.tracker.shared.features.sessiondetails.LeaveProgramSessionUseCase;
+import com.ralnoto.tracker.shared.features.sessiondetails.ProgramSessionDetailsRepository;
+import com.ralnoto.tracker.shared.features.sessions.SessionsRepositoryImpl;
+import com.ralnoto.tracker.shared.features.sessions.impl.ProgramSessionsRepositoryImpl;
+import com.ralnoto.tracker.shared.features.smokinghabits.usecase.GetSmokingHabitsSectionUseCase;
+import com.ralnoto.tracker.shared.features.smokinghabits.usecase.SaveSmokingHabitsUseCase;
+import com.ralnoto.tracker.shared.features.smokinghabits.usecase.SmokingHabitsRepository;
 import com.ralnoto.tracker.shared.features.subcategories.activity.ui.ActivitySubcategoryActivity;
+import com.ralnoto.tracker.shared.features.subcategories.activity.ui.ActivitySubcategoryViewModel;
+import com.ralnoto.tracker.shared.features.subcategories.activity.ui.SubcategoriesActivityInjector;
 import com.ralnoto.tracker.shared.features.subcategories.body.ui.BodySubcategoryActivity;
+import com.ralnoto.tracker.shared.features.subcategories.body.ui.BodySubcategoryViewModel;
+import com.ralnoto.tracker.shared.features.subcategories.body.ui.SubcategoriesBodyFragmentInjector;
+import com.ralnoto.tracker.shared.features.subcategories.indulgences.ui.IndulgencesFieldSetter;
 import com.ralnoto.tracker.shared.features.subcategories.indulgences.ui.IndulgencesSubcategoryActivity;
+import com.ralnoto.tracker.shared.features.subcategories.indulgences.ui.IndulgencesSubcategoryViewModel;
+import com.ralnoto.tracker.shared.features.subcategories.mental.ui.MentalFieldSetter;
 import com.ralnoto.tracker.shared.features.subcategories.mental.ui.MentalSubcategoryActivity;
+import com.ralnoto.tracker.shared.features.subcategories.mental.ui.MentalSubcategoryViewModel;
+import com.ralnoto.tracker.shared.features.subcategories.mindfulness.ui.MindfulnessFieldSetter;
 import com.ralnoto.tracker.shared.features.subcategories.mindfulness.ui.MindfulnessSubcategoryActivity;
+import com.ralnoto.tracker.shared.features.subcategories.mindfulness.ui.MindfulnessSubcategoryViewModel;
+import com.ralnoto.tracker.shared.features.subcategories.nutrition.ui.NutritionFieldSetter;
 import com.ralnoto.tracker.shared.features.subcategories.nutrition.ui.NutritionSubcategoryActivity;
+import com.ralnoto.tracker.shared.features.subcategories.nutrition.ui.NutritionSubcategoryViewModel;
+import com.ralnoto.tracker.shared.features.subcategories.sleep.ui.SleepFieldSetter;
 import com.ralnoto.tracker.shared.features.subcategories.sleep.ui.SleepSubcategoryActivity;
+import com.ralnoto.tracker.shared.features.subcategories.sleep.ui.SleepSubcategoryViewModel;
+import com.ralnoto.tracker.shared.features.subscore.data.SubscoreMessagesRepository;
+import com.ralnoto.tracker.shared.features.subscore.domain.GetSubscoreMessageCounterUseCase;
+import com.ralnoto.tracker.shared.features.summary.indulgences.domain.IndulgencesRepository;
+import com.ralnoto.tracker.shared.features.trackers.repository.datasource.TrackersDataSource;
+import com.ralnoto.tracker.shared.features.trackers.summary.TrackersLastSyncFlow;
+import com.ralnoto.tracker.shared.features.trackers.summary.TrackersRepository;
+import com.ralnoto.tracker.shared.features.videoprograms.domain.AvailableProgramsSectionInteractor;
+import com.ralnoto.tracker.shared.features.videoprograms.domain.AvailableProgramsSectionRepository;
 import com.ralnoto.tracker.shared.features.welcome.ui.WolWelcomeActivity;
 import com.ralnoto.tracker.shared.features.whatsNew.ui.WhatsNewActivity;
+import com.ralnoto.tracker.shared.features.whatsNew.ui.WhatsNewViewModel;
+import com.ralnoto.tracker.shared.features.whatsnew.data.WhatsNewMessagesRepository;
+import com.ralnoto.tracker.shared.features.whatsnew.domain.WhatsNewMessagesInteractor;
+import com.ralnoto.tracker.shared.features.whatsnew.ui.WhatsNewFieldSetter;
+import com.ralnoto.tracker.shared.features.whatsnext.catalog.WhatsNextRepositoryFacade;
+import com.ralnoto.tracker.shared.features.wheel.domain.WheelFoldingUseCase;
+import com.ralnoto.tracker.shared.features.wheel.domain.WheelScreenUseCase;
+import com.ralnoto.tracker.shared.features.wheel.domain.WheelSectionRepository;
+import com.ralnoto.tracker.shared.network.features.complaint.ComplaintServiceImpl;
+import com.ralnoto.tracker.shared.network.features.healthscore.HealthScoreRepository;
+import com.ralnoto.tracker.shared.network.features.programs.RemoteProgramRepository;
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
@@ -129,270 +306,257 @@ import javax.inject.Provider;
 import kotlin.jvm.functions.Function1;
 
 /**
- * App-wide dependency graph. Every provider field below is wired once in initialize. Fields
- * wrapped in DoubleCheck hold one lazily created instance shared by all injectors, while the few
- * left unwrapped build a new object on each get().
+ * App-wide dependency graph, written by hand in the form Dagger generates (the build runs no
+ * annotation processing). Every provider field is wired once in initialize. Fields wrapped in
+ * DoubleCheck hold one lazily created instance shared by all injectors; use cases are built anew
+ * for each injection over those shared repositories.
  */
 @SuppressWarnings("all")
 public final class DaggerAppComponent implements SourceProvider {
-  private Provider<com.ralnoto.tracker.shared.features.challenges.domain.contract.ChallengesSectionRepository> challengesSectionRepositoryProvider;
-  private Provider<com.ralnoto.tracker.shared.features.sections.achievements.domain.repository.AchievementsRepository> achievementsRepositoryProvider;
-  private Provider<app.domain.catalog.requests.CatalogRequests> catalogRequestsProvider;
-  private Provider<com.ralnoto.tracker.shared.network.features.healthscore.HealthScoreRepository> healthScoreRepositoryProvider;
-  private Provider<com.ralnoto.tracker.shared.features.home.wheel.data.HealthScoreUpdateRepositoryFacade> healthScoreUpdateRepositoryFacadeProvider;
-  private Provider<com.ralnoto.tracker.shared.features.healthscore.WheelUiStateRepository> wheelUiStateRepositoryProvider;
-  private Provider<com.ralnoto.tracker.shared.features.home.wheel.domain.WheelSectionSource> wheelSectionSourceProvider;
-  private Provider<com.ralnoto.tracker.shared.features.trainingprograms.recommended.domain.RecommendedProgramsRepository> recommendedProgramsRepositoryProvider;
-  private Provider<com.ralnoto.tracker.legacy.signin.SignInClient> signInClientProvider;
-  private Provider<com.ralnoto.tracker.shared.features.trackers.summary.TrackersRepository> trackersRepositoryProvider;
-  private Provider<app.domain.repository.SectionUseCaseFactory> sectionUseCaseFactoryProvider;
-  private Provider<com.ralnoto.tracker.shared.features.subscores.base.SubscoreItemAdapter> subscoreItemAdapterProvider;
-  private Provider<com.ralnoto.tracker.shared.features.subscores.base.SubscoreItemFactory> subscoreItemFactoryProvider;
-  private Provider<com.ralnoto.tracker.shared.features.programs.data.ProgramsDataSource> programsDataSourceProvider;
-  private Provider<com.ralnoto.tracker.shared.features.trainingprograms.content.data.ProgramsRepositoryImpl> programsRepositoryImplProvider;
-  private Provider<com.ralnoto.tracker.shared.features.trainingprograms.content.domain.ProgramsRepository> programsRepositoryProvider;
-  private Provider<com.ralnoto.tracker.shared.features.subscores.sections.related.data.RelatedArticlesRepository> relatedArticlesRepositoryProvider;
-  private Provider<app.domain.localization.LocalizedValue<app.domain.sections.model.SectionConfig>> sectionConfigProvider;
-  private Provider<com.ralnoto.tracker.shared.features.subscores.base.SubscoreRowFactory> subscoreRowFactoryProvider;
-  private Provider<com.ralnoto.tracker.shared.features.comparison.repository.ComparisonRepository> comparisonRepositoryProvider;
-  private Provider<Intent> welcomeIntentProvider;
-  private Provider<com.ralnoto.tracker.shared.features.home.hstext.domain.HealthScoreTextDataSource> healthScoreTextDataSourceProvider;
-  private Provider<com.ralnoto.tracker.shared.features.partnerprograms.description.data.ProgramDescriptionRepositoryImpl> programDescriptionRepositoryImplProvider;
-  private Provider<com.ralnoto.tracker.shared.features.trainingprograms.description.domain.ProgramDescriptionRepository> programDescriptionRepositoryProvider;
-  private Provider<com.ralnoto.tracker.shared.features.trainingprograms.session.domain.ProgramSessionRepository> programSessionRepositoryProvider;
-  private Provider<com.ralnoto.tracker.shared.features.programslist.data.ProgramsListRepositoryImpl> programsListRepositoryImplProvider;
-  private Provider<com.ralnoto.tracker.shared.features.programslist.ProgramsListRepository> programsListRepositoryProvider;
-  private Provider<Context> contextProvider;
-  private Provider<com.ralnoto.tracker.shared.features.partner.content.domain.PartnerContentRepository> partnerContentRepositoryProvider;
-  private Provider<AppPreferences> appPreferencesProvider;
-  private Provider<com.ralnoto.tracker.shared.features.block.repository.ComplaintRepository> complaintRepositoryProvider;
-  private Provider<com.ralnoto.tracker.legacy.features.analytics.AnalyticsTracker> analyticsTrackerProvider;
-  private Provider<com.ralnoto.tracker.shared.features.blockedusers.BlockedUsersRepository> blockedUsersRepositoryProvider;
-  private Provider<Intent> mainIntentProvider;
-  private Provider<com.ralnoto.tracker.shared.features.block.GetBlockedUsersUseCase> getBlockedUsersUseCaseProvider;
-  private Provider<api.service.ObjectService> objectServiceProvider;
-  private Provider<com.ralnoto.tracker.shared.features.block.UnblockUserUseCase> unblockUserUseCaseProvider;
-  private Provider<api.service.ObjectRepository> objectRepositoryProvider;
-  private Provider<com.ralnoto.tracker.shared.features.block.BlockUserUseCase> blockUserUseCaseProvider;
-  private Provider<com.ralnoto.tracker.legacy.callbacks2.UserSession> userSessionProvider;
-  private Provider<Intent> extraIntentProvider;
-  private Provider<app.avatar.ImageLoader> imageLoaderProvider;
-  private Provider<billing.api.BillingClient> storeClientProvider;
-  private Provider<app.theme.ThemeManager> themeManagerProvider;
-  private Provider<com.ralnoto.tracker.legacy.DialogFactory> dialogFactoryProvider;
-  private Provider<MeItemAdapter> meItemAdapterProvider;
-  private Provider<Intent> fragmentIntentProvider;
-  private Provider<NullableBox<Intent>> optionalIntentProvider;
-  private Provider<Function1<Context, View>> viewFactoryProvider;
-  private Provider<MeSectionsMapper> meSectionsMapperProvider;
-  private Provider<app.avatar.domain.AvatarRepository> avatarRepositoryProvider;
-  private Provider<app.avatar.domain.UpdateAvatarHrefUseCase> updateAvatarHrefUseCaseProvider;
-  private Provider<com.ralnoto.tracker.shared.features.whatsnew.data.WhatsNewMessagesRepository> whatsNewMessagesRepositoryProvider;
-  private Provider<com.ralnoto.tracker.shared.features.messages.repository.MessagesDataSource> messagesDataSourceProvider;
-  private Provider<api.service.CatalogUriService> catalogUriServiceProvider;
-  private Provider<com.ralnoto.tracker.shared.features.messages.repository.MessageRepository> messageRepositoryProvider;
-  private Provider<com.ralnoto.tracker.shared.features.achievements.data.WhatsNextAchievementsRepository> whatsNextAchievementsRepositoryProvider;
-  private Provider<app.domain.repository.PageRepository> pageRepositoryProvider;
-  private Provider<com.ralnoto.tracker.shared.features.healthscore.section.repository.HealthscoreSectionRepository> healthscoreSectionRepositoryProvider;
-  private Provider<app.domain.core.Localizer> localizerProvider;
-  private Provider<com.ralnoto.tracker.shared.features.goals.section.model.GoalsSectionRepository> goalsSectionRepositoryProvider;
-  private Provider<com.ralnoto.tracker.shared.features.articles.section.domain.ArticlesSectionRepository> articlesSectionRepositoryProvider;
-  private Provider<com.ralnoto.tracker.shared.features.dashboard.domain.DashboardRepository> dashboardRepositoryProvider;
-  /**
-   * Self-reference handed to the nested factories and injectors, so they reach these providers
-   * through one fixed field.
-   */
   private final DaggerAppComponent appComponent = this;
 
-  /**
-   * The only way to create this component. The constructor is private and is reached only from
-   * Builder.build.
-   */
+  private final AppModule appModule;
+  private final app.di.factory.AppModule coreModule;
+  private final FeatureModule featureModule;
+  private final FeatureRepositoryProvider featureRepositoryProvider;
+  private final ScreenModule screenModule;
+  private final HomeModule homeModule;
+  private final ServicesModule servicesModule;
+
+  private Provider<Context> contextProvider;
+  private Provider<AppPreferences> appPreferencesProvider;
+  private Provider<AnalyticsTracker> analyticsTrackerProvider;
+  private Provider<ThemeManager> themeManagerProvider;
+  private Provider<ImageLoader> imageLoaderProvider;
+  private Provider<ObjectService> objectServiceProvider;
+  private Provider<ObjectRepository> objectRepositoryProvider;
+  private Provider<Intent> meActivityIntentProvider;
+  private Provider<Intent> meSectionsIntentProvider;
+  private Provider<Intent> welcomeIntentProvider;
+  private Provider<Intent> blockedUsersIntentProvider;
+  private Provider<Intent> revelationIntentProvider;
+  private Provider<NullableBox<Intent>> whatsNewIntentProvider;
+  private Provider<IntentResolver> deeplinkingResolverProvider;
+  private Provider<BillingClient> billingClientProvider;
+  private Provider<Function1<Context, View>> viewFactoryProvider;
+  private Provider<DialogFactory> dialogFactoryProvider;
+  private Provider<SignInClient> signInClientProvider;
+  private Provider<ConnectionClient> connectionClientProvider;
+  private Provider<SyncTokenManager> syncTokenManagerProvider;
+  private Provider<AuthInterceptorFactory> authInterceptorFactoryProvider;
+  private Provider<Localizer> localizerProvider;
+  private Provider<ScoreRepository> scoreRepositoryProvider;
+  private Provider<HealthScorePreferenceStore> healthScorePreferenceStoreProvider;
+  private Provider<HealthScoreRepository> healthScoreRepositoryProvider;
+  private Provider<HealthScoreUpdateRepository> healthScoreUpdateRepositoryProvider;
+  private Provider<WheelUiStateRepository> wheelUiStateRepositoryProvider;
+  private Provider<ComplaintServiceImpl> complaintServiceProvider;
+  private Provider<ComplaintRepository> complaintRepositoryProvider;
+  private Provider<BlockedUsersRepository> blockedUsersRepositoryProvider;
+  private Provider<AvatarRepositoryImpl> avatarRepositoryProvider;
+  private Provider<UpdateAvatarHrefUseCase> updateAvatarHrefUseCaseProvider;
+  private Provider<TrackersRepository> trackersRepositoryProvider;
+  private Provider<CatalogUriService> catalogUriServiceProvider;
+  private Provider<MessagesDataSource> messagesDataSourceProvider;
+  private Provider<MessageRepository> messageRepositoryProvider;
+  private Provider<PageRepository> pageRepositoryProvider;
+  private Provider<HealthscoreSectionRepository> healthscoreSectionRepositoryProvider;
+  private Provider<GoalsSectionRepository> goalsSectionRepositoryProvider;
+  private Provider<ArticlesSectionRepository> articlesSectionRepositoryProvider;
+  private Provider<DashboardRepository> dashboardRepositoryProvider;
+  private Provider<ChallengesSectionRepository> challengesSectionRepositoryProvider;
+  private Provider<AchievementsRepository> achievementsRepositoryProvider;
+  private Provider<WheelSectionRepository> wheelSectionRepositoryProvider;
+  private Provider<WhatsNextAchievementsRepository> whatsNextAchievementsRepositoryProvider;
+  private Provider<WhatsNewMessagesRepository> whatsNewMessagesRepositoryProvider;
+  private Provider<ComparisonRepository> comparisonRepositoryProvider;
+  private Provider<BaseHsDetailsGreetingRepository> hsDetailsGreetingRepositoryProvider;
+  private Provider<ProgramsDataSource> programsDataSourceProvider;
+  private Provider<ProgramSessionsRepository> programSessionsRepositoryProvider;
+  private Provider<ProgramsListRepository> programsListRepositoryProvider;
+  private Provider<ProgramSessionDetailsRepository> programSessionDetailsRepositoryProvider;
+  private Provider<com.ralnoto.tracker.shared.features.partnercontent.domain.ProgramDetailsRepository> partnerContentRepositoryProvider;
+  private Provider<com.ralnoto.tracker.shared.features.programdetails.ProgramDetailsRepository> programDetailsRepositoryProvider;
+  private Provider<SectionUseCaseFactory> sectionUseCaseFactoryProvider;
+  private Provider<MeItemAdapter> meItemAdapterProvider;
+  private Provider<MeSectionsMapper> meSectionsMapperProvider;
+  private Provider<ItemAdapter> itemAdapterProvider;
+  private Provider<SeeRelatedArticlesRepository> relatedArticlesRepositoryProvider;
+  private Provider<UseCase<DomainModel>> privacyPolicyUseCaseProvider;
+  private Provider<SubcategoryItemFactory> subcategoryItemFactoryProvider;
+  private Provider<SubcategoryRowFactory> subcategoryRowFactoryProvider;
+  private Provider<CountSource> countSourceProvider;
+  private Provider<SubscoreMessagesRepository> subscoreMessagesRepositoryProvider;
+  private Provider<GetSubscoreMessageCounterUseCase> subscoreMessageCounterUseCaseProvider;
+  private Provider<com.ralnoto.tracker.shared.features.summary.activity.domain.ActivityScoreRepository> activityScoreRepositoryProvider;
+  private Provider<IndulgencesRepository> indulgencesRepositoryProvider;
+  private Provider<com.ralnoto.tracker.shared.features.subscores.mental.domain.MentalScoreRepository> mentalScoreRepositoryProvider;
+  private Provider<com.ralnoto.tracker.shared.features.subscores.mindfulness.domain.MindfulnessScoreRepository> mindfulnessScoreRepositoryProvider;
+  private Provider<com.ralnoto.tracker.shared.features.subscores.nutrition.domain.NutritionScoreRepository> nutritionScoreRepositoryProvider;
+  private Provider<com.ralnoto.tracker.shared.features.summary.physical.domain.PhysicalHealthRepository> physicalHealthRepositoryProvider;
+  private Provider<com.ralnoto.tracker.shared.features.sleepscore.domain.SleepScoreRepository> sleepScoreRepositoryProvider;
+  private Provider<SmokingHabitsRepository> smokingHabitsRepositoryProvider;
+  private Provider<DietOptionsRepository> dietOptionsRepositoryProvider;
+  private Provider<BodyValuesRepository> bodyValuesRepositoryProvider;
+  private Provider<AvailableProgramsSectionRepository> availableProgramsSectionRepositoryProvider;
+  private Provider<HsSummaryRepository> hsSummaryRepositoryProvider;
+  private Provider<HsTimelineDataSource> hsTimelineDataSourceProvider;
+  private Provider<HsTimelineUseCase> hsTimelineUseCaseProvider;
+
   public static Builder builder() {
     return new Builder();
   }
 
-  /**
-   * Wires every app-level provider and creates nothing yet. DoubleCheck builds each object lazily
-   * on its first get(). A failure in a module method therefore shows up at the first injection
-   * that needs it, not at build(). Statement order matters. A factory keeps the Provider reference
-   * it receives, so a provider field must be assigned before it is passed to another factory.
-   * Passing a field that is still null stores null, and the failure only appears on a later get().
-   */
-  private void initialize(AppModule appModule, MeSectionsModule meSectionsModule, SectionsModule sectionsModule,
-      SubcategoriesModule subcategoriesModule, CoreModule coreModule) {
-    // Context comes first because preferences, theme, intents, pages, dialogs and the tracker
-    // repository all take contextProvider.
-    contextProvider = DoubleCheck.provider(AppModule_ProvideContextFactory.create(appModule));
-    appPreferencesProvider = DoubleCheck.provider(CoreModule_ProvideAppPreferencesFactory.create(coreModule, contextProvider));
-    analyticsTrackerProvider = DoubleCheck.provider(AppModule_ProvideAnalyticsTrackerFactory.create(appModule));
-    // The Intent built here is cached. Every activity, fragment and view model that receives
-    // mainIntentProvider gets the same Intent object, so an extra or flag set by one receiver is
-    // visible to all the others.
-    mainIntentProvider = DoubleCheck.provider(AppModule_ProvideMainIntentFactory.create(appModule, contextProvider));
-    objectServiceProvider = DoubleCheck.provider(AppModule_ProvideObjectServiceFactory.create(appModule));
-    objectRepositoryProvider = DoubleCheck.provider(AppModule_ProvideObjectRepositoryFactory.create(appModule));
-    // The user session depends on the main intent, object service and object repository. Those
-    // three fields must be assigned on the lines above this one.
-    userSessionProvider = DoubleCheck.provider(AppModule_ProvideUserSessionFactory.create(appModule, mainIntentProvider,
-        objectServiceProvider, objectRepositoryProvider));
-    imageLoaderProvider = DoubleCheck.provider(CoreModule_ProvideImageLoaderFactory.create(coreModule));
-    themeManagerProvider = DoubleCheck.provider(CoreModule_ProvideThemeManagerFactory.create(coreModule, appPreferencesProvider,
-        contextProvider));
-    // The Me item adapter is cached app-wide. Image loader, user session and theme manager must
-    // already be assigned before this line.
-    meItemAdapterProvider = DoubleCheck.provider(MeSectionsModule_ProvideMeItemAdapterFactory.create(meSectionsModule,
-        imageLoaderProvider, userSessionProvider, themeManagerProvider));
-    optionalIntentProvider = DoubleCheck.provider(AppModule_ProvideOptionalIntentFactory.create(appModule, contextProvider));
-    meSectionsMapperProvider = DoubleCheck.provider(MeSectionsModule_ProvideMeSectionsMapperFactory.create(meSectionsModule,
-        contextProvider));
-    // RxSchedulers_Factory.create() is called again at each use site and is never wrapped in
-    // DoubleCheck here. Nothing in this class caches the schedulers object, so each consumer takes
-    // it from its own factory.
-    avatarRepositoryProvider = DoubleCheck.provider(CoreModule_ProvideAvatarRepositoryFactory.create(coreModule,
-        RxSchedulers_Factory.create()));
-    updateAvatarHrefUseCaseProvider = DoubleCheck.provider(CoreModule_ProvideUpdateAvatarHrefUseCaseFactory.create(coreModule,
-        appPreferencesProvider, avatarRepositoryProvider));
-    whatsNewMessagesRepositoryProvider = DoubleCheck.provider(SectionsModule_ProvideWhatsNewMessagesRepositoryFactory.create(
-        sectionsModule, appPreferencesProvider, contextProvider));
-    messagesDataSourceProvider = DoubleCheck.provider(SectionsModule_ProvideMessagesDataSourceFactory.create(sectionsModule));
-    catalogUriServiceProvider = DoubleCheck.provider(SectionsModule_ProvideCatalogUriServiceFactory.create(sectionsModule));
-    // Needs both the messages data source and the catalog URI service assigned above it. The same
-    // catalogUriServiceProvider is later shared with the partner-content repository.
-    messageRepositoryProvider = DoubleCheck.provider(SectionsModule_ProvideMessageRepositoryFactory.create(sectionsModule,
-        messagesDataSourceProvider, catalogUriServiceProvider));
-    whatsNextAchievementsRepositoryProvider = DoubleCheck.provider(
-        SectionsModule_ProvideWhatsNextAchievementsRepositoryFactory.create(sectionsModule));
-    pageRepositoryProvider = DoubleCheck.provider(SectionsModule_ProvidePageRepositoryFactory.create(sectionsModule,
-        contextProvider));
-    // Not wrapped in DoubleCheck. Every get() on this provider builds a new
-    // HealthscoreSectionRepository over the shared preferences. Consumers do not share one
-    // repository through it.
-    healthscoreSectionRepositoryProvider =
-        com.ralnoto.tracker.shared.features.healthscore.section.repository.HealthscoreSectionRepository_Factory.create(appPreferencesProvider);
-    localizerProvider = DoubleCheck.provider(CoreModule_ProvideLocalizerFactory.create(coreModule));
-    goalsSectionRepositoryProvider = DoubleCheck.provider(SectionsModule_ProvideGoalsSectionRepositoryFactory.create(
-        sectionsModule, localizerProvider));
-    articlesSectionRepositoryProvider = DoubleCheck.provider(SectionsModule_ProvideArticlesSectionRepositoryFactory.create(
-        sectionsModule));
-    dashboardRepositoryProvider = DoubleCheck.provider(SectionsModule_ProvideDashboardRepositoryFactory.create(sectionsModule,
-        appPreferencesProvider));
-    challengesSectionRepositoryProvider = DoubleCheck.provider(SectionsModule_ProvideChallengesSectionRepositoryFactory.create(
-        sectionsModule, localizerProvider));
-    achievementsRepositoryProvider = DoubleCheck.provider(SectionsModule_ProvideAchievementsRepositoryFactory.create(
-        sectionsModule));
-    // Unscoped as well. Each get() returns a new CatalogRequests. The wheel, comparison,
-    // health-score text and every subscore repository each obtain their own from it.
-    catalogRequestsProvider = app.domain.catalog.requests.CatalogRequests_Factory.create(appPreferencesProvider);
-    healthScoreRepositoryProvider = DoubleCheck.provider(SectionsModule_ProvideHealthScoreRepositoryFactory.create(
-        sectionsModule));
-    // One facade is cached for the whole app. The observe use case and both save use cases (diet
-    // options, smoking habits) receive this same instance, so state it holds is shared between
-    // writers and readers.
-    healthScoreUpdateRepositoryFacadeProvider = DoubleCheck.provider(
-        SectionsModule_ProvideHealthScoreUpdateRepositoryFacadeFactory.create(sectionsModule, appPreferencesProvider,
-            RxSchedulers_Factory.create(), healthScoreRepositoryProvider));
-    // Unscoped. Each get() builds a new WheelUiStateRepository. The cached
-    // wheelSectionSourceProvider decides how often this one is read.
-    wheelUiStateRepositoryProvider =
-        com.ralnoto.tracker.shared.features.healthscore.WheelUiStateRepository_Factory.create(appPreferencesProvider);
-    // Combines the unscoped CatalogRequests and WheelUiStateRepository providers with the cached
-    // update facade. The source itself is cached, so it is built only once.
-    wheelSectionSourceProvider = DoubleCheck.provider(SectionsModule_ProvideWheelSectionSourceFactory.create(sectionsModule,
-        catalogRequestsProvider, healthScoreUpdateRepositoryFacadeProvider, wheelUiStateRepositoryProvider));
-    recommendedProgramsRepositoryProvider = DoubleCheck.provider(
-        com.ralnoto.tracker.shared.features.trainingprograms.recommended.data.RecommendedProgramsRepositoryImpl_Factory.create());
-    signInClientProvider = DoubleCheck.provider(CoreModule_ProvideSignInClientFactory.create(coreModule));
-    // TrackersApi_Factory.create() is passed uncached. The repository itself is cached and needs
-    // context and the sign-in client assigned first.
-    trackersRepositoryProvider = DoubleCheck.provider(CoreModule_ProvideTrackersRepositoryFactory.create(coreModule,
-        contextProvider, com.ralnoto.tracker.shared.features.home.trackers.data.api.TrackersApi_Factory.create(),
-        signInClientProvider));
-    // Aggregates eleven section sources into one factory. Every provider in its argument list must
-    // be assigned above this statement. Adding a new section source means assigning its field
-    // before this line.
-    sectionUseCaseFactoryProvider = DoubleCheck.provider(MeSectionsModule_ProvideSectionUseCaseFactoryFactory.create(
-        meSectionsModule, healthscoreSectionRepositoryProvider, messageRepositoryProvider, goalsSectionRepositoryProvider,
-        articlesSectionRepositoryProvider, dashboardRepositoryProvider, challengesSectionRepositoryProvider,
-        achievementsRepositoryProvider, wheelSectionSourceProvider, whatsNextAchievementsRepositoryProvider,
-        recommendedProgramsRepositoryProvider, trackersRepositoryProvider));
-    subscoreItemAdapterProvider = DoubleCheck.provider(SubcategoriesModule_ProvideSubscoreItemAdapterFactory.create(
-        subcategoriesModule, themeManagerProvider, userSessionProvider, imageLoaderProvider));
-    subscoreItemFactoryProvider = DoubleCheck.provider(SubcategoriesModule_ProvideSubscoreItemFactoryFactory.create(
-        subcategoriesModule, contextProvider));
-    // A single programs data source is shared by the programs, description, list and
-    // partner-content repositories.
-    programsDataSourceProvider = DoubleCheck.provider(
-        com.ralnoto.tracker.shared.network.features.programs.ProgramsApiDataSource_Factory.create());
-    // The implementation provider is unscoped. Only programsRepositoryProvider on the next line
-    // caches, so inject through the interface-typed field if one shared instance is required.
-    programsRepositoryImplProvider =
-        com.ralnoto.tracker.shared.features.trainingprograms.content.data.ProgramsRepositoryImpl_Factory.create(
-            programsDataSourceProvider);
-    // Binds the ProgramsRepository interface to the implementation and caches the result. Every
-    // GetProgramsUseCase built later receives this one repository.
-    programsRepositoryProvider = DoubleCheck.provider(programsRepositoryImplProvider);
-    relatedArticlesRepositoryProvider = DoubleCheck.provider(SubcategoriesModule_ProvideRelatedArticlesRepositoryFactory.create(
-        subcategoriesModule));
-    sectionConfigProvider = DoubleCheck.provider(SubcategoriesModule_ProvideSectionConfigFactory.create(subcategoriesModule));
-    subscoreRowFactoryProvider = DoubleCheck.provider(SubcategoriesModule_ProvideSubscoreRowFactoryFactory.create(
-        subcategoriesModule));
-    // Comparison data is cached app-wide. Both GetCategoryComparisonUseCase and
-    // GetSubscoreComparisonUseCase read this one repository.
-    comparisonRepositoryProvider = DoubleCheck.provider(SectionsModule_ProvideComparisonRepositoryFactory.create(
-        sectionsModule, catalogRequestsProvider, RxSchedulers_Factory.create()));
-    welcomeIntentProvider = DoubleCheck.provider(AppModule_ProvideWelcomeIntentFactory.create(appModule, contextProvider));
-    healthScoreTextDataSourceProvider = DoubleCheck.provider(SectionsModule_ProvideHealthScoreTextDataSourceFactory.create(
-        sectionsModule, catalogRequestsProvider, RxSchedulers_Factory.create()));
-    // Same pattern as the programs repository. The raw implementation provider is unscoped, and
-    // only the wrapper on the next statement caches.
-    programDescriptionRepositoryImplProvider =
-        com.ralnoto.tracker.shared.features.partnerprograms.description.data.ProgramDescriptionRepositoryImpl_Factory.create(
-            programsDataSourceProvider);
-    programDescriptionRepositoryProvider = DoubleCheck.provider(programDescriptionRepositoryImplProvider);
-    programSessionRepositoryProvider = DoubleCheck.provider(
-        com.ralnoto.tracker.shared.features.trainingprograms.session.data.ProgramSessionRepositoryImpl_Factory.create());
-    // Same pattern again: an unscoped implementation provider, then a cached interface-typed
-    // wrapper.
-    programsListRepositoryImplProvider =
-        com.ralnoto.tracker.shared.features.programslist.data.ProgramsListRepositoryImpl_Factory.create(
-            programsDataSourceProvider);
-    programsListRepositoryProvider = DoubleCheck.provider(programsListRepositoryImplProvider);
-    // Partner content reuses the shared programs data source and catalog URI service. Both are
-    // assigned earlier in this method.
-    partnerContentRepositoryProvider = DoubleCheck.provider(PartnerContentRepositoryImpl_Factory.create(
-        programsDataSourceProvider, catalogUriServiceProvider));
-    // ComplaintApiService_Factory.create() is called separately here and for the blocked-users
-    // repository below. The two repositories do not share an API-service provider through this
-    // class.
-    complaintRepositoryProvider = DoubleCheck.provider(CoreModule_ProvideComplaintRepositoryFactory.create(coreModule,
-        com.ralnoto.tracker.shared.network.features.complaint.ComplaintApiService_Factory.create()));
-    // The blocked-users repository is cached. The get, unblock and block use cases below all wrap
-    // this one instance, so a block or unblock is applied to the same repository the list reads
-    // from.
-    blockedUsersRepositoryProvider = DoubleCheck.provider(CoreModule_ProvideBlockedUsersRepositoryFactory.create(coreModule,
-        com.ralnoto.tracker.shared.network.features.complaint.ComplaintApiService_Factory.create(),
-        RxSchedulers_Factory.create()));
-    // These three use cases stay cached for the app's lifetime. A BlockedUsersListViewModel
-    // created later receives the same objects as earlier ones.
-    getBlockedUsersUseCaseProvider = DoubleCheck.provider(CoreModule_ProvideGetBlockedUsersUseCaseFactory.create(coreModule,
-        blockedUsersRepositoryProvider));
-    unblockUserUseCaseProvider = DoubleCheck.provider(CoreModule_ProvideUnblockUserUseCaseFactory.create(coreModule,
-        blockedUsersRepositoryProvider));
-    blockUserUseCaseProvider = DoubleCheck.provider(CoreModule_ProvideBlockUserUseCaseFactory.create(coreModule,
-        blockedUsersRepositoryProvider));
-    extraIntentProvider = DoubleCheck.provider(AppModule_ProvideExtraIntentFactory.create(appModule, contextProvider));
-    storeClientProvider = DoubleCheck.provider(AppModule_ProvideStoreClientFactory.create(appModule));
-    dialogFactoryProvider = DoubleCheck.provider(CoreModule_ProvideDialogFactoryFactory.create(coreModule, contextProvider));
-    fragmentIntentProvider = DoubleCheck.provider(AppModule_ProvideFragmentIntentFactory.create(appModule, contextProvider));
-    // The cached value is the Function1 itself, built once with the theme manager. Views are
-    // produced only when the function is invoked with a Context.
-    viewFactoryProvider = DoubleCheck.provider(AppModule_ProvideViewFactoryFactory.create(appModule, themeManagerProvider));
+  private DaggerAppComponent(AppModule appModule) {
+    this.appModule = appModule;
+    this.coreModule = new app.di.factory.AppModule();
+    this.featureModule = new FeatureModule();
+    this.featureRepositoryProvider = new FeatureRepositoryProvider();
+    this.screenModule = new ScreenModule();
+    this.homeModule = new HomeModule();
+    this.servicesModule = new ServicesModule();
+    initialize();
   }
 
   /**
-   * Returns a new factory on each call. The factory holds only this component, so all injectors it
-   * creates share the same app-level singletons.
+   * Wires every app-level provider and creates nothing yet: DoubleCheck builds each object on its
+   * first get(). A factory keeps the Provider it receives, so a field must be assigned before it is
+   * passed on.
+   */
+  private void initialize() {
+    contextProvider = DoubleCheck.provider(AppContextFactory.create(appModule));
+    appPreferencesProvider = DoubleCheck.provider(PreferencesFactory.create(coreModule, contextProvider));
+    analyticsTrackerProvider = DoubleCheck.provider(AnalyticsTrackerFactory.create(appModule));
+    themeManagerProvider = DoubleCheck.provider(NetworkStoreFactory.create(coreModule, appPreferencesProvider, contextProvider));
+    imageLoaderProvider = DoubleCheck.provider(ConfigFactory.create(coreModule));
+    objectServiceProvider = DoubleCheck.provider(ObjectServiceFactory.create(appModule));
+    objectRepositoryProvider = DoubleCheck.provider(ObjectRepositoryFactory.create(appModule));
+    // The intents are not cached: every receiver gets its own Intent and may add extras or flags.
+    meActivityIntentProvider = MeActivityIntentFactory.create(appModule, contextProvider);
+    meSectionsIntentProvider = MeSectionsIntentFactory.create(appModule, contextProvider);
+    welcomeIntentProvider = WolWelcomeIntentFactory.create(appModule, contextProvider);
+    blockedUsersIntentProvider = BlockedUsersIntentFactory.create(appModule, contextProvider);
+    revelationIntentProvider = LaunchIntentFactory.create(screenModule, contextProvider);
+    whatsNewIntentProvider = WhatsNewIntentFactory.create(appModule, contextProvider);
+    deeplinkingResolverProvider = DoubleCheck.provider(DeeplinkingResolverFactory.create(appModule,
+        meActivityIntentProvider, objectServiceProvider, objectRepositoryProvider));
+    billingClientProvider = DoubleCheck.provider(BillingClientFactory.create(appModule));
+    viewFactoryProvider = DoubleCheck.provider(BrandViewFunctionFactory.create(appModule, themeManagerProvider));
+    dialogFactoryProvider = DoubleCheck.provider(LegacyServiceFactory.create(coreModule, contextProvider));
+    signInClientProvider = DoubleCheck.provider(LegacyCacheFactory.create(coreModule));
+    connectionClientProvider = DoubleCheck.provider(LegacyRepositoryFactory.create(screenModule));
+    syncTokenManagerProvider = DoubleCheck.provider(AuthTokenFactory.create(screenModule, contextProvider,
+        appPreferencesProvider));
+    authInterceptorFactoryProvider = DoubleCheck.provider(SessionFactory.create(screenModule));
+    localizerProvider = DoubleCheck.provider(ParserFactory.create(coreModule));
+
+    // Classes built with their own constructors, shared app-wide.
+    scoreRepositoryProvider = DoubleCheck.provider(() -> new ScoreRepository());
+    healthScorePreferenceStoreProvider = DoubleCheck.provider(
+        () -> new HealthScorePreferenceStore(appPreferencesProvider.get()));
+    healthScoreRepositoryProvider = DoubleCheck.provider(() -> featureModule.provideHealthscoreDataSource());
+    healthScoreUpdateRepositoryProvider = DoubleCheck.provider(() -> featureModule.provideHealthscoreUpdateRepository(
+        appPreferencesProvider.get(), scoreRepositoryProvider.get(), healthScoreRepositoryProvider.get()));
+    wheelUiStateRepositoryProvider = DoubleCheck.provider(
+        () -> new WheelUiStateRepository(appPreferencesProvider.get()));
+    complaintServiceProvider = DoubleCheck.provider(() -> new ComplaintServiceImpl());
+
+    // Blocking: the list, block and unblock use cases all wrap this one repository.
+    complaintRepositoryProvider = DoubleCheck.provider(ComplaintUseCaseProviderFactory.create(coreModule,
+        complaintServiceProvider));
+    blockedUsersRepositoryProvider = DoubleCheck.provider(ComplaintRepositoryFactory.create(coreModule,
+        complaintServiceProvider, scoreRepositoryProvider));
+    avatarRepositoryProvider = DoubleCheck.provider(ApiServiceFactory.create(coreModule, scoreRepositoryProvider));
+    updateAvatarHrefUseCaseProvider = MetricsFactory.create(coreModule, appPreferencesProvider, avatarRepositoryProvider);
+    trackersRepositoryProvider = DoubleCheck.provider(SyncEngineFactory.create(coreModule, contextProvider,
+        DoubleCheck.provider(() -> new TrackersDataSource()), signInClientProvider));
+
+    // Home and Me sections.
+    catalogUriServiceProvider = DoubleCheck.provider(CacheManagerFactory.create(featureModule));
+    messagesDataSourceProvider = DoubleCheck.provider(() -> featureModule.provideMessagesDataSource());
+    messageRepositoryProvider = DoubleCheck.provider(ComplaintSummaryFactory.create(featureModule,
+        messagesDataSourceProvider, catalogUriServiceProvider));
+    pageRepositoryProvider = DoubleCheck.provider(DatabaseHelperFactory.create(featureModule, contextProvider));
+    healthscoreSectionRepositoryProvider = DoubleCheck.provider(
+        () -> new HealthscoreSectionRepository(appPreferencesProvider.get()));
+    goalsSectionRepositoryProvider = DoubleCheck.provider(() -> featureModule.provideFeatureLinks(localizerProvider.get()));
+    articlesSectionRepositoryProvider = DoubleCheck.provider(ScheduleFactory.create(featureModule));
+    dashboardRepositoryProvider = DoubleCheck.provider(() -> featureModule.provideLegacySettings(appPreferencesProvider.get()));
+    challengesSectionRepositoryProvider = DoubleCheck.provider(ChartFeatureFactory.create(featureModule, localizerProvider));
+    achievementsRepositoryProvider = DoubleCheck.provider(ActivityLogFactory.create(featureModule));
+    wheelSectionRepositoryProvider = DoubleCheck.provider(ResultMapperFactory.create(featureModule,
+        healthScorePreferenceStoreProvider, healthScoreUpdateRepositoryProvider, wheelUiStateRepositoryProvider));
+    whatsNextAchievementsRepositoryProvider = DoubleCheck.provider(ProfileStoreFactory.create(featureModule));
+    whatsNewMessagesRepositoryProvider = DoubleCheck.provider(SettingsPresenterFactory.create(featureModule,
+        appPreferencesProvider, contextProvider));
+    comparisonRepositoryProvider = DoubleCheck.provider(DashboardFeatureFactory.create(featureModule,
+        healthScorePreferenceStoreProvider, scoreRepositoryProvider));
+    hsDetailsGreetingRepositoryProvider = DoubleCheck.provider(ProfileEntryFactory.create(featureModule,
+        healthScorePreferenceStoreProvider, scoreRepositoryProvider));
+
+    // Programs: one data source shared by every programs repository.
+    programsDataSourceProvider = DoubleCheck.provider(() -> new RemoteProgramRepository());
+    programSessionsRepositoryProvider = DoubleCheck.provider(() -> new SessionsRepositoryImpl());
+    programsListRepositoryProvider = DoubleCheck.provider(
+        () -> new ProgramsListRepositoryImpl(programsDataSourceProvider.get()));
+    programSessionDetailsRepositoryProvider = DoubleCheck.provider(() -> new ProgramSessionsRepositoryImpl());
+    partnerContentRepositoryProvider = DoubleCheck.provider(LogEntryFactory.create(programsDataSourceProvider,
+        catalogUriServiceProvider));
+    programDetailsRepositoryProvider = DoubleCheck.provider(
+        () -> new ProgramDescriptionRepositoryImpl(programsDataSourceProvider.get()));
+
+    sectionUseCaseFactoryProvider = DoubleCheck.provider(HomeSectionsFactory.create(homeModule,
+        healthscoreSectionRepositoryProvider, messageRepositoryProvider, goalsSectionRepositoryProvider,
+        articlesSectionRepositoryProvider, dashboardRepositoryProvider, challengesSectionRepositoryProvider,
+        achievementsRepositoryProvider, wheelSectionRepositoryProvider, whatsNextAchievementsRepositoryProvider,
+        programSessionsRepositoryProvider, trackersRepositoryProvider));
+    meItemAdapterProvider = MeItemAdapterFactory.create(homeModule, imageLoaderProvider, deeplinkingResolverProvider,
+        themeManagerProvider);
+    meSectionsMapperProvider = DoubleCheck.provider(MeSectionsMapperFactory.create(homeModule, contextProvider));
+
+    // Subcategory screens. Adapters are not cached: each screen gets its own.
+    itemAdapterProvider = ItemAdapterFactory.create(servicesModule, themeManagerProvider, deeplinkingResolverProvider,
+        imageLoaderProvider);
+    relatedArticlesRepositoryProvider = DoubleCheck.provider(SeeRelatedArticlesRepositoryFactory.create(servicesModule));
+    privacyPolicyUseCaseProvider = DoubleCheck.provider(CacheUseCaseFactory.create(servicesModule));
+    subcategoryItemFactoryProvider = DoubleCheck.provider(SubcategoryItemFactoryFactory.create(servicesModule,
+        contextProvider));
+    subcategoryRowFactoryProvider = DoubleCheck.provider(SubcategoryRowFactoryFactory.create(servicesModule));
+    countSourceProvider = DoubleCheck.provider(AnalyticsFactory.create(featureRepositoryProvider));
+    subscoreMessagesRepositoryProvider = DoubleCheck.provider(HistoryFeatureFactory.create(featureRepositoryProvider,
+        countSourceProvider));
+    subscoreMessageCounterUseCaseProvider = HealthMapperFactory.create(featureRepositoryProvider,
+        subscoreMessagesRepositoryProvider);
+    activityScoreRepositoryProvider = DoubleCheck.provider(RouteFeatureFactory.create(featureRepositoryProvider,
+        healthScorePreferenceStoreProvider));
+    indulgencesRepositoryProvider = DoubleCheck.provider(ActivityFeatureFactory.create(featureRepositoryProvider,
+        healthScorePreferenceStoreProvider));
+    mentalScoreRepositoryProvider = DoubleCheck.provider(ReminderFeatureFactory.create(featureRepositoryProvider,
+        healthScorePreferenceStoreProvider));
+    mindfulnessScoreRepositoryProvider = DoubleCheck.provider(GoalFeatureFactory.create(featureRepositoryProvider,
+        healthScorePreferenceStoreProvider));
+    nutritionScoreRepositoryProvider = DoubleCheck.provider(ChallengeFeatureFactory.create(featureRepositoryProvider,
+        healthScorePreferenceStoreProvider));
+    physicalHealthRepositoryProvider = DoubleCheck.provider(TrainingFeatureFactory.create(featureRepositoryProvider,
+        healthScorePreferenceStoreProvider));
+    sleepScoreRepositoryProvider = DoubleCheck.provider(StatsFeatureFactory.create(featureRepositoryProvider,
+        healthScorePreferenceStoreProvider));
+    smokingHabitsRepositoryProvider = DoubleCheck.provider(SummaryFeatureFactory.create(featureRepositoryProvider,
+        scoreRepositoryProvider));
+    dietOptionsRepositoryProvider = DoubleCheck.provider(
+        () -> featureRepositoryProvider.createUserSummarySource(scoreRepositoryProvider.get()));
+    bodyValuesRepositoryProvider = DoubleCheck.provider(BadgeFeatureFactory.create(featureRepositoryProvider));
+    availableProgramsSectionRepositoryProvider = DoubleCheck.provider(WorkoutFeatureFactory.create(featureRepositoryProvider));
+    hsSummaryRepositoryProvider = DoubleCheck.provider(HealthScoreFactory.create(featureRepositoryProvider,
+        scoreRepositoryProvider, healthScoreRepositoryProvider));
+    hsTimelineDataSourceProvider = DoubleCheck.provider(HealthScoreFeatureFactory.create(featureRepositoryProvider,
+        scoreRepositoryProvider, healthScoreRepositoryProvider));
+    hsTimelineUseCaseProvider = ProfileFeatureFactory.create(featureRepositoryProvider, hsTimelineDataSourceProvider);
+  }
+
+  /**
+   * Returns a new factory on each call. Every injector it creates shares this component's
+   * app-level instances.
    */
   @Override
   public UiInjector.Factory getSource() {
@@ -400,1666 +564,577 @@ public final class DaggerAppComponent implements SourceProvider {
   }
 
   /**
-   * Private, so every instance comes from Builder.build with a non-null AppModule and defaulted
-   * other modules.
-   */
-  private DaggerAppComponent(AppModule appModule, MeSectionsModule meSectionsModule, SectionsModule sectionsModule,
-      SubcategoriesModule subcategoriesModule, CoreModule coreModule) {
-    initialize(appModule, meSectionsModule, sectionsModule, subcategoriesModule, coreModule);
-  }
-
-  /**
-   * Per-injector graph for activities, fragments, views and view models. Its own provider fields
-   * are cached per instance. Anything reached through appComponent is shared app-wide.
+   * Fills activities, fragments, views and view models. Holds nothing of its own: shared objects
+   * come from appComponent, use cases are built per injection.
    */
   private static final class UiInjectorImpl implements UiInjector {
-    private Provider<com.ralnoto.tracker.shared.features.sleepscore.domain.SleepScoreRepository> sleepScoreRepositoryProvider;
-    private Provider<com.ralnoto.tracker.shared.features.sleepscore.domain.GetSleepScoreUseCase> sleepScoreUseCaseProvider;
-    private Provider<com.ralnoto.tracker.shared.features.sleepscore.domain.SleepSummaryCollectionUseCase> sleepSummaryCollectionUseCaseProvider;
-    private Provider<com.ralnoto.tracker.shared.features.healthscore.summary.repository2.HsSummaryRepository> hsSummaryRepositoryProvider;
-    private Provider<com.ralnoto.tracker.shared.features.healthscore.summary.HsSummarySectionSource> hsSummarySectionSourceProvider;
-    private Provider<com.ralnoto.tracker.shared.features.hsTimeline.data.HsTimelineDataSource> hsTimelineDataSourceProvider;
-    private Provider<com.ralnoto.tracker.shared.features.healthscore.timeline.HsTimelineUseCase> hsTimelineUseCaseProvider;
-    private Provider<com.ralnoto.tracker.legacy.connection.ConnectionClient> connectionClientProvider;
-    private Provider<Intent> coachIntentProvider;
-    private Provider<com.ralnoto.tracker.legacy.auth.AuthManager> authManagerProvider;
-    private Provider<com.ralnoto.tracker.legacy.auth.AuthHelper> authHelperProvider;
-    private Provider<api.service.CountSource> countSourceProvider;
-    private Provider<com.ralnoto.tracker.shared.features.subscore.data.SubscoreMessagesRepository> subscoreMessagesRepositoryProvider;
-    private Provider<com.ralnoto.tracker.shared.features.subscore.domain.GetSubscoreMessageCounterUseCase> subscoreMessageCounterUseCaseProvider;
-    private Provider<com.ralnoto.tracker.shared.features.summary.indulgences.domain.IndulgencesRepository> indulgencesRepositoryProvider;
-    private Provider<com.ralnoto.tracker.shared.features.summary.indulgences.domain.GetIndulgencesScoreUseCase> indulgencesScoreUseCaseProvider;
-    private Provider<com.ralnoto.tracker.shared.features.smokinghabits.usecase.SmokingHabitsRepository> smokingHabitsRepositoryProvider;
-    private Provider<com.ralnoto.tracker.shared.features.goals.active.ActiveGoalsSectionUseCase> activeGoalsSectionUseCaseProvider;
-    private Provider<com.ralnoto.tracker.shared.features.summary.activity.domain.ActivityScoreRepository> activityScoreRepositoryProvider;
-    private Provider<com.ralnoto.tracker.shared.features.summary.activity.domain.GetActivityScoreUseCase> activityScoreUseCaseProvider;
-    private Provider<com.ralnoto.tracker.shared.features.trackers.summary.TrackersListFlow> trackersListFlowProvider;
-    private Provider<com.ralnoto.tracker.shared.features.subscores.activity.domain.ActivityDashboardItemsUseCase> activityDashboardItemsUseCaseProvider;
-    private Provider<com.ralnoto.tracker.shared.features.summary.physical.domain.PhysicalHealthRepository> physicalHealthRepositoryProvider;
-    private Provider<com.ralnoto.tracker.shared.features.summary.physical.domain.GetPhysicalScoreUseCase> physicalScoreUseCaseProvider;
-    private Provider<com.ralnoto.tracker.shared.features.bodyvalues.domain.BodyValuesRepository> bodyValuesRepositoryProvider;
-    private Provider<com.ralnoto.tracker.shared.features.subscores.mental.domain.MentalRepository> mentalRepositoryProvider;
-    private Provider<com.ralnoto.tracker.shared.features.subscores.mental.domain.GetMentalScoreUseCase> mentalScoreUseCaseProvider;
-    private Provider<com.ralnoto.tracker.shared.features.subscores.mindfulness.domain.MindfulnessRepository> mindfulnessRepositoryProvider;
-    private Provider<com.ralnoto.tracker.shared.features.subscores.mindfulness.domain.GetMindfulnessScoreUseCase> mindfulnessScoreUseCaseProvider;
-    private Provider<com.ralnoto.tracker.shared.features.videoprograms.domain.AvailableProgramsSectionRepository> availableProgramsSectionRepositoryProvider;
-    private Provider<com.ralnoto.tracker.shared.features.subscores.nutrition.domain.NutritionRepository> nutritionRepositoryProvider;
-    private Provider<com.ralnoto.tracker.shared.features.subscores.nutrition.domain.GetNutritionScoreUseCase> nutritionScoreUseCaseProvider;
-    private Provider<com.ralnoto.tracker.shared.features.dietoptions.domain.DietOptionsRepository> dietOptionsRepositoryProvider;
-    /**
-     * Passed to LegacyInjectorFactory, so legacy injectors reuse this instance's cached auth,
-     * connection and coach providers instead of creating their own.
-     */
-    private final UiInjectorImpl uiInjector = this;
     private final DaggerAppComponent appComponent;
 
-    /**
-     * Supplies theme, analytics and image loading for the blocked-users screen. Each value comes
-     * from a cached app-level provider, so all such screens share them.
-     */
-    private BlockedUsersListActivity injectBlockedUsersListActivityMembers(BlockedUsersListActivity activity) {
-      com.ralnoto.tracker.shared.features.complaint.ui.blockedUsersList.BlockedUsersListActivity_MembersInjector.injectThemeManager(
-          activity, appComponent.themeManagerProvider.get());
-      com.ralnoto.tracker.shared.features.complaint.ui.blockedUsersList.BlockedUsersListActivity_MembersInjector.injectAnalyticsTracker(
-          activity, appComponent.analyticsTrackerProvider.get());
-      com.ralnoto.tracker.shared.features.complaint.ui.blockedUsersList.BlockedUsersListActivity_MembersInjector.injectImageLoader(
-          activity, appComponent.imageLoaderProvider.get());
-      return activity;
-    }
-
-    /**
-     * Builds a new use case on each call. Only the wrapped TrackersRepository is shared.
-     */
-    private com.ralnoto.tracker.shared.features.home.trackers.domain.GetTrackersLastSyncUseCase getTrackersLastSyncUseCase() {
-      return new com.ralnoto.tracker.shared.features.home.trackers.domain.GetTrackersLastSyncUseCase(
-          appComponent.trackersRepositoryProvider.get());
-    }
-
-    /**
-     * All three use cases wrap the same cached BlockedUsersRepository. Listing, unblocking and
-     * blocking from one view model therefore act on a single repository.
-     */
-    private com.ralnoto.tracker.shared.features.complaint.ui.blockedUsersList.BlockedUsersListViewModel injectBlockedUsersListViewModelMembers(
-        com.ralnoto.tracker.shared.features.complaint.ui.blockedUsersList.BlockedUsersListViewModel viewModel) {
-      com.ralnoto.tracker.shared.features.complaint.ui.blockedUsersList.BlockedUsersListViewModel_MembersInjector.injectGetBlockedUsersUseCase(
-          viewModel, appComponent.getBlockedUsersUseCaseProvider.get());
-      com.ralnoto.tracker.shared.features.complaint.ui.blockedUsersList.BlockedUsersListViewModel_MembersInjector.injectUnblockUserUseCase(
-          viewModel, appComponent.unblockUserUseCaseProvider.get());
-      com.ralnoto.tracker.shared.features.complaint.ui.blockedUsersList.BlockedUsersListViewModel_MembersInjector.injectBlockUserUseCase(
-          viewModel, appComponent.blockUserUseCaseProvider.get());
-      return viewModel;
-    }
-
-    /**
-     * A new use case per call over the shared dashboard repository. The remove, hide, reorder and
-     * load-more use cases follow the same rule.
-     */
-    private com.ralnoto.tracker.shared.features.dashboard.usecase.ResetDashboardUseCase resetDashboardUseCase() {
-      return new com.ralnoto.tracker.shared.features.dashboard.usecase.ResetDashboardUseCase(
-          appComponent.dashboardRepositoryProvider.get());
-    }
-
-    /**
-     * The five subcategory activities share this exact sequence of BaseSubcategoryActivity
-     * injections. A field added to the base class must be added to each of them.
-     */
-    private BodySubcategoryActivity injectBodySubcategoryActivityMembers(BodySubcategoryActivity activity) {
-      com.ralnoto.tracker.shared.features.subscores.base.BaseSubcategoryActivity_MembersInjector.injectThemeManager(activity,
-          appComponent.themeManagerProvider.get());
-      com.ralnoto.tracker.shared.features.subscores.base.BaseSubcategoryActivity_MembersInjector.injectAnalyticsTracker(activity,
-          appComponent.analyticsTrackerProvider.get());
-      com.ralnoto.tracker.shared.features.subscores.base.BaseSubcategoryActivity_MembersInjector.injectUserSession(activity,
-          appComponent.userSessionProvider.get());
-      com.ralnoto.tracker.shared.features.subscores.base.BaseSubcategoryActivity_MembersInjector.injectImageLoader(activity,
-          appComponent.imageLoaderProvider.get());
-      com.ralnoto.tracker.shared.features.subscores.base.BaseSubcategoryActivity_MembersInjector.injectSubscoreItemAdapter(activity,
-          appComponent.subscoreItemAdapterProvider.get());
-      return activity;
-    }
-
-    /**
-     * A new use case per call. They all wrap the single cached update facade, so every subcategory
-     * view model observes the same source.
-     */
-    private app.domain.sections.usecase.ObserveHealthScoreUpdatesUseCase observeHealthScoreUpdatesUseCase() {
-      return new app.domain.sections.usecase.ObserveHealthScoreUpdatesUseCase(
-          appComponent.healthScoreUpdateRepositoryFacadeProvider.get());
-    }
-
-    /**
-     * The first five calls fill fields of BaseSubcategoryViewModel and repeat verbatim for the
-     * body, indulgences, mental, mindfulness, nutrition, sleep and activity view models. The rest
-     * are body-specific.
-     */
-    private com.ralnoto.tracker.shared.features.subcategories.body.ui.BodySubcategoryViewModel injectBodySubcategoryViewModelMembers(
-        com.ralnoto.tracker.shared.features.subcategories.body.ui.BodySubcategoryViewModel viewModel) {
-      com.ralnoto.tracker.shared.features.subscores.base.BaseSubcategoryViewModel_MembersInjector.injectSubscoreMessageCounterUseCase(
-          viewModel, subscoreMessageCounterUseCaseProvider.get());
-      // A new SubscoreFormatter per view model. No formatter state is shared between screens.
-      com.ralnoto.tracker.shared.features.subscores.base.BaseSubcategoryViewModel_MembersInjector.injectSubscoreFormatter(viewModel,
-          new com.ralnoto.tracker.shared.features.subscores.SubscoreFormatter());
-      com.ralnoto.tracker.shared.features.subscores.base.BaseSubcategoryViewModel_MembersInjector.injectSubscoreItemFactory(viewModel,
-          appComponent.subscoreItemFactoryProvider.get());
-      // Builds a new GetProgramsUseCase for each view model. All of them read the one cached
-      // ProgramsRepository.
-      com.ralnoto.tracker.shared.features.subscores.base.BaseSubcategoryViewModel_MembersInjector.injectGetProgramsUseCase(viewModel,
-          getProgramsUseCase());
-      com.ralnoto.tracker.shared.features.subscores.base.BaseSubcategoryViewModel_MembersInjector.injectObserveHealthScoreUpdatesUseCase(
-          viewModel, observeHealthScoreUpdatesUseCase());
-      com.ralnoto.tracker.shared.features.subcategories.body.ui.BodySubcategoryViewModel_MembersInjector.injectGetPhysicalScoreUseCase(
-          viewModel, physicalScoreUseCaseProvider.get());
-      // The physical, heart-rate and bloodwork use cases all wrap the same
-      // bodyValuesRepositoryProvider instance from this injector.
-      com.ralnoto.tracker.shared.features.subcategories.body.ui.BodySubcategoryViewModel_MembersInjector.injectGetPhysicalValuesUseCase(
-          viewModel, getPhysicalValuesUseCase());
-      com.ralnoto.tracker.shared.features.subcategories.body.ui.BodySubcategoryViewModel_MembersInjector.injectGetHeartRateValuesUseCase(
-          viewModel, getHeartRateValuesUseCase());
-      com.ralnoto.tracker.shared.features.subcategories.body.ui.BodySubcategoryViewModel_MembersInjector.injectGetBloodworkValuesUseCase(
-          viewModel, getBloodworkValuesUseCase());
-      com.ralnoto.tracker.shared.features.subcategories.body.ui.BodySubcategoryViewModel_MembersInjector.injectRelatedArticlesRepository(
-          viewModel, appComponent.relatedArticlesRepositoryProvider.get());
-      com.ralnoto.tracker.shared.features.subcategories.body.ui.BodySubcategoryViewModel_MembersInjector.injectSectionConfig(viewModel,
-          appComponent.sectionConfigProvider.get());
-      com.ralnoto.tracker.shared.features.subcategories.body.ui.BodySubcategoryViewModel_MembersInjector.injectSubscoreRowFactory(
-          viewModel, appComponent.subscoreRowFactoryProvider.get());
-      com.ralnoto.tracker.shared.features.subcategories.body.ui.BodySubcategoryViewModel_MembersInjector.injectAppPreferences(viewModel,
-          appComponent.appPreferencesProvider.get());
-      return viewModel;
-    }
-
-    /**
-     * A new facade per call over the cached what's-next achievements repository.
-     */
-    private com.ralnoto.tracker.shared.features.whatsnext.catalog.WhatsNextRepositoryFacade whatsNextRepositoryFacade() {
-      return new com.ralnoto.tracker.shared.features.whatsnext.catalog.WhatsNextRepositoryFacade(
-          appComponent.whatsNextAchievementsRepositoryProvider.get());
-    }
-
-    /**
-     * Themed views get only the theme manager. That is the same cached instance every activity
-     * receives, so a theme change is seen by views and screens alike.
-     */
-    private com.ralnoto.tracker.shared.common.ui.themed.ThemedLayout injectThemedLayoutMembers(
-        com.ralnoto.tracker.shared.common.ui.themed.ThemedLayout view) {
-      com.ralnoto.tracker.shared.common.ui.themed.ThemedLayout_MembersInjector.injectThemeManager(view,
-          appComponent.themeManagerProvider.get());
-      return view;
-    }
-
-    /**
-     * Uses wheelUiStateRepository() below, which builds a new repository each time, rather than
-     * appComponent's provider field.
-     */
-    private com.ralnoto.tracker.shared.features.home.wheel.domain.GetWheelSectionsUseCase getWheelSectionsUseCase() {
-      return new com.ralnoto.tracker.shared.features.home.wheel.domain.GetWheelSectionsUseCase(wheelUiStateRepository());
-    }
-
-    private com.ralnoto.tracker.shared.common.ui.themed.dialog.ThemedDialogFragment injectThemedDialogFragmentMembers(
-        com.ralnoto.tracker.shared.common.ui.themed.dialog.ThemedDialogFragment dialog) {
-      com.ralnoto.tracker.shared.common.ui.themed.dialog.ThemedDialogFragment_MembersInjector.injectThemeManager(dialog,
-          appComponent.themeManagerProvider.get());
-      return dialog;
-    }
-
-    /**
-     * A new interactor per call. The Me view model and the What's New view model each get their
-     * own, over one shared messages repository.
-     */
-    private com.ralnoto.tracker.shared.features.whatsnew.domain.WhatsNewMessagesInteractor whatsNewMessagesInteractor() {
-      return new com.ralnoto.tracker.shared.features.whatsnew.domain.WhatsNewMessagesInteractor(
-          appComponent.whatsNewMessagesRepositoryProvider.get());
-    }
-
-    private com.ralnoto.tracker.shared.common.ui.themed.ThemedTextView injectThemedTextViewMembers(
-        com.ralnoto.tracker.shared.common.ui.themed.ThemedTextView view) {
-      com.ralnoto.tracker.shared.common.ui.themed.ThemedTextView_MembersInjector.injectThemeManager(view,
-          appComponent.themeManagerProvider.get());
-      return view;
-    }
-
-    /**
-     * Creates a new repository on every call over the cached preferences. It is not cached in this
-     * injector.
-     */
-    private com.ralnoto.tracker.shared.features.healthscore.WheelUiStateRepository wheelUiStateRepository() {
-      return new com.ralnoto.tracker.shared.features.healthscore.WheelUiStateRepository(
-          appComponent.appPreferencesProvider.get());
-    }
-
-    /**
-     * Complaint and blocked-users repositories are app-wide singletons. Blocks made here are
-     * visible to BlockedUsersListViewModel.
-     */
-    private com.ralnoto.tracker.shared.features.blocking.ui.BlockUserViewModel injectBlockUserViewModelMembers(
-        com.ralnoto.tracker.shared.features.blocking.ui.BlockUserViewModel viewModel) {
-      com.ralnoto.tracker.shared.features.blocking.ui.BlockUserViewModel_MembersInjector.injectComplaintRepository(viewModel,
-          appComponent.complaintRepositoryProvider.get());
-      com.ralnoto.tracker.shared.features.blocking.ui.BlockUserViewModel_MembersInjector.injectBlockedUsersRepository(viewModel,
-          appComponent.blockedUsersRepositoryProvider.get());
-      return viewModel;
-    }
-
-    /**
-     * Five new use cases per view model, all over the same cached dashboard repository.
-     */
-    private com.ralnoto.tracker.shared.features.home.dashboard.ui.DashboardViewModel injectDashboardViewModelMembers(
-        com.ralnoto.tracker.shared.features.home.dashboard.ui.DashboardViewModel viewModel) {
-      com.ralnoto.tracker.shared.features.home.dashboard.ui.DashboardViewModel_MembersInjector.injectResetDashboardUseCase(viewModel,
-          resetDashboardUseCase());
-      com.ralnoto.tracker.shared.features.home.dashboard.ui.DashboardViewModel_MembersInjector.injectRemoveDashboardItemUseCase(
-          viewModel, removeDashboardItemUseCase());
-      com.ralnoto.tracker.shared.features.home.dashboard.ui.DashboardViewModel_MembersInjector.injectHideDashboardItemUseCase(
-          viewModel, hideDashboardItemUseCase());
-      com.ralnoto.tracker.shared.features.home.dashboard.ui.DashboardViewModel_MembersInjector.injectReorderDashboardItemsUseCase(
-          viewModel, reorderDashboardItemsUseCase());
-      com.ralnoto.tracker.shared.features.home.dashboard.ui.DashboardViewModel_MembersInjector.injectLoadMoreDashboardItemsUseCase(
-          viewModel, loadMoreDashboardItemsUseCase());
-      return viewModel;
-    }
-
-    private DefaultDeeplinkingActivity injectDefaultDeeplinkingActivityMembers(DefaultDeeplinkingActivity activity) {
-      com.ralnoto.tracker.shared.deeplinking.DefaultDeeplinkingActivity_MembersInjector.injectUserSession(activity,
-          appComponent.userSessionProvider.get());
-      return activity;
-    }
-
-    private HsDetailsActivity injectHsDetailsActivityMembers(HsDetailsActivity activity) {
-      com.ralnoto.tracker.shared.features.hsDetails.ui.HsDetailsActivity_MembersInjector.injectThemeManager(activity,
-          appComponent.themeManagerProvider.get());
-      com.ralnoto.tracker.shared.features.hsDetails.ui.HsDetailsActivity_MembersInjector.injectAnalyticsTracker(activity,
-          appComponent.analyticsTrackerProvider.get());
-      return activity;
-    }
-
-    /**
-     * The summary source and timeline use case are cached per injector. The text and comparison
-     * use cases are rebuilt on each call.
-     */
-    private com.ralnoto.tracker.shared.features.hsDetails.ui.HsDetailsViewModel injectHsDetailsViewModelMembers(
-        com.ralnoto.tracker.shared.features.hsDetails.ui.HsDetailsViewModel viewModel) {
-      com.ralnoto.tracker.shared.features.hsDetails.ui.HsDetailsViewModel_MembersInjector.injectGetHealthScoreTextUseCase(viewModel,
-          getHealthScoreTextUseCase());
-      com.ralnoto.tracker.shared.features.hsDetails.ui.HsDetailsViewModel_MembersInjector.injectGetCategoryComparisonUseCase(
-          viewModel, getCategoryComparisonUseCase());
-      com.ralnoto.tracker.shared.features.hsDetails.ui.HsDetailsViewModel_MembersInjector.injectHsSummarySectionSource(viewModel,
-          hsSummarySectionSourceProvider.get());
-      com.ralnoto.tracker.shared.features.hsDetails.ui.HsDetailsViewModel_MembersInjector.injectHsTimelineUseCase(viewModel,
-          hsTimelineUseCaseProvider.get());
-      return viewModel;
-    }
-
-    private HsRevelationActivity injectHsRevelationActivityMembers(HsRevelationActivity activity) {
-      com.ralnoto.tracker.shared.features.revelation.ui.HsRevelationActivity_MembersInjector.injectThemeManager(activity,
-          appComponent.themeManagerProvider.get());
-      com.ralnoto.tracker.shared.features.revelation.ui.HsRevelationActivity_MembersInjector.injectAnalyticsTracker(activity,
-          appComponent.analyticsTrackerProvider.get());
-      return activity;
-    }
-
-    /**
-     * Wheel progress combines the cached wheel section source with the what's-next achievements
-     * repository.
-     */
-    private com.ralnoto.tracker.shared.features.revelation.ui.HsRevelationViewModel injectHsRevelationViewModelMembers(
-        com.ralnoto.tracker.shared.features.revelation.ui.HsRevelationViewModel viewModel) {
-      com.ralnoto.tracker.shared.features.revelation.ui.HsRevelationViewModel_MembersInjector.injectGetCategoryComparisonUseCase(
-          viewModel, getCategoryComparisonUseCase());
-      com.ralnoto.tracker.shared.features.revelation.ui.HsRevelationViewModel_MembersInjector.injectGetWheelProgressUseCase(
-          viewModel, getWheelProgressUseCase());
-      return viewModel;
-    }
-
-    private com.ralnoto.tracker.shared.features.sections.hsSummary.ui.HsSummaryView injectHsSummaryViewMembers(
-        com.ralnoto.tracker.shared.features.sections.hsSummary.ui.HsSummaryView view) {
-      com.ralnoto.tracker.shared.features.sections.hsSummary.ui.HsSummaryView_MembersInjector.injectThemeManager(view,
-          appComponent.themeManagerProvider.get());
-      return view;
-    }
-
-    private HsTimelineChart injectHsTimelineChartMembers(HsTimelineChart chart) {
-      com.ralnoto.tracker.shared.common.charts.mpChart.lineChart.HsTimelineChart_MembersInjector.injectThemeManager(chart,
-          appComponent.themeManagerProvider.get());
-      return chart;
-    }
-
-    private com.ralnoto.tracker.shared.features.home.timeline.ui.HsTimelineView injectHsTimelineViewMembers(
-        com.ralnoto.tracker.shared.features.home.timeline.ui.HsTimelineView view) {
-      com.ralnoto.tracker.shared.features.home.timeline.ui.HsTimelineView_MembersInjector.injectThemeManager(view,
-          appComponent.themeManagerProvider.get());
-      return view;
-    }
-
-    private IndulgencesSubcategoryActivity injectIndulgencesSubcategoryActivityMembers(IndulgencesSubcategoryActivity activity) {
-      com.ralnoto.tracker.shared.features.subscores.base.BaseSubcategoryActivity_MembersInjector.injectThemeManager(activity,
-          appComponent.themeManagerProvider.get());
-      com.ralnoto.tracker.shared.features.subscores.base.BaseSubcategoryActivity_MembersInjector.injectAnalyticsTracker(activity,
-          appComponent.analyticsTrackerProvider.get());
-      com.ralnoto.tracker.shared.features.subscores.base.BaseSubcategoryActivity_MembersInjector.injectUserSession(activity,
-          appComponent.userSessionProvider.get());
-      com.ralnoto.tracker.shared.features.subscores.base.BaseSubcategoryActivity_MembersInjector.injectImageLoader(activity,
-          appComponent.imageLoaderProvider.get());
-      com.ralnoto.tracker.shared.features.subscores.base.BaseSubcategoryActivity_MembersInjector.injectSubscoreItemAdapter(activity,
-          appComponent.subscoreItemAdapterProvider.get());
-      return activity;
-    }
-
-    /**
-     * The base five injections, then smoking habits and diet-independent indulgences dependencies.
-     * The smoking-habits get and save use cases share one repository from this injector.
-     */
-    private com.ralnoto.tracker.shared.features.subcategories.indulgences.ui.IndulgencesSubcategoryViewModel injectIndulgencesSubcategoryViewModelMembers(
-        com.ralnoto.tracker.shared.features.subcategories.indulgences.ui.IndulgencesSubcategoryViewModel viewModel) {
-      com.ralnoto.tracker.shared.features.subscores.base.BaseSubcategoryViewModel_MembersInjector.injectSubscoreMessageCounterUseCase(
-          viewModel, subscoreMessageCounterUseCaseProvider.get());
-      com.ralnoto.tracker.shared.features.subscores.base.BaseSubcategoryViewModel_MembersInjector.injectSubscoreFormatter(viewModel,
-          new com.ralnoto.tracker.shared.features.subscores.SubscoreFormatter());
-      com.ralnoto.tracker.shared.features.subscores.base.BaseSubcategoryViewModel_MembersInjector.injectSubscoreItemFactory(viewModel,
-          appComponent.subscoreItemFactoryProvider.get());
-      com.ralnoto.tracker.shared.features.subscores.base.BaseSubcategoryViewModel_MembersInjector.injectGetProgramsUseCase(viewModel,
-          getProgramsUseCase());
-      com.ralnoto.tracker.shared.features.subscores.base.BaseSubcategoryViewModel_MembersInjector.injectObserveHealthScoreUpdatesUseCase(
-          viewModel, observeHealthScoreUpdatesUseCase());
-      com.ralnoto.tracker.shared.features.subcategories.indulgences.ui.IndulgencesSubcategoryViewModel_MembersInjector.injectGetIndulgencesScoreUseCase(
-          viewModel, indulgencesScoreUseCaseProvider.get());
-      com.ralnoto.tracker.shared.features.subcategories.indulgences.ui.IndulgencesSubcategoryViewModel_MembersInjector.injectGetSmokingHabitsSectionUseCase(
-          viewModel, getSmokingHabitsSectionUseCase());
-      com.ralnoto.tracker.shared.features.subcategories.indulgences.ui.IndulgencesSubcategoryViewModel_MembersInjector.injectSaveSmokingHabitsUseCase(
-          viewModel, saveSmokingHabitsUseCase());
-      com.ralnoto.tracker.shared.features.subcategories.indulgences.ui.IndulgencesSubcategoryViewModel_MembersInjector.injectRelatedArticlesRepository(
-          viewModel, appComponent.relatedArticlesRepositoryProvider.get());
-      com.ralnoto.tracker.shared.features.subcategories.indulgences.ui.IndulgencesSubcategoryViewModel_MembersInjector.injectActiveGoalsSectionUseCase(
-          viewModel, activeGoalsSectionUseCaseProvider.get());
-      return viewModel;
-    }
-
-    /**
-     * Receives the shared cached main Intent, like the legacy activities injected below.
-     */
-    private MeSectionsActivity injectMeSectionsActivityMembers(MeSectionsActivity activity) {
-      ActivityIntentSetter.injectMainIntent(activity, appComponent.mainIntentProvider.get());
-      com.ralnoto.tracker.shared.features.me.ui.MeSectionsActivity_MembersInjector.injectImageLoader(activity,
-          appComponent.imageLoaderProvider.get());
-      com.ralnoto.tracker.shared.features.me.ui.MeSectionsActivity_MembersInjector.injectUserSession(activity,
-          appComponent.userSessionProvider.get());
-      com.ralnoto.tracker.shared.features.me.ui.MeSectionsActivity_MembersInjector.injectThemeManager(activity,
-          appComponent.themeManagerProvider.get());
-      com.ralnoto.tracker.shared.features.me.ui.MeSectionsActivity_MembersInjector.injectAppPreferences(activity,
-          appComponent.appPreferencesProvider.get());
-      com.ralnoto.tracker.shared.features.me.ui.MeSectionsActivity_MembersInjector.injectMeItemAdapter(activity,
-          appComponent.meItemAdapterProvider.get());
-      com.ralnoto.tracker.shared.features.me.ui.MeSectionsActivity_MembersInjector.injectOptionalIntent(activity,
-          appComponent.optionalIntentProvider.get());
-      return activity;
-    }
-
-    /**
-     * Gathers the main intent, mapper, wheel, avatar, messages and sections use cases. Several are
-     * rebuilt per call, but the repositories behind them are app-wide.
-     */
-    private com.ralnoto.tracker.shared.features.me.ui.MeSectionsViewModel injectMeSectionsViewModelMembers(
-        com.ralnoto.tracker.shared.features.me.ui.MeSectionsViewModel viewModel) {
-      com.ralnoto.tracker.shared.features.me.ui.MeSectionsViewModel_MembersInjector.injectMainIntent(viewModel,
-          appComponent.mainIntentProvider.get());
-      com.ralnoto.tracker.shared.features.me.ui.MeSectionsViewModel_MembersInjector.injectMeSectionsMapper(viewModel,
-          appComponent.meSectionsMapperProvider.get());
-      com.ralnoto.tracker.shared.features.me.ui.MeSectionsViewModel_MembersInjector.injectGetWheelSectionsUseCase(viewModel,
-          getWheelSectionsUseCase());
-      com.ralnoto.tracker.shared.features.me.ui.MeSectionsViewModel_MembersInjector.injectAppPreferences(viewModel,
-          appComponent.appPreferencesProvider.get());
-      com.ralnoto.tracker.shared.features.me.ui.MeSectionsViewModel_MembersInjector.injectUpdateAvatarHrefUseCase(viewModel,
-          appComponent.updateAvatarHrefUseCaseProvider.get());
-      com.ralnoto.tracker.shared.features.me.ui.MeSectionsViewModel_MembersInjector.injectWhatsNewMessagesInteractor(viewModel,
-          whatsNewMessagesInteractor());
-      // The seen and completed use cases both wrap the same cached MessageRepository.
-      com.ralnoto.tracker.shared.features.me.ui.MeSectionsViewModel_MembersInjector.injectSetMessageSeenUseCase(viewModel,
-          setMessageSeenUseCase());
-      com.ralnoto.tracker.shared.features.me.ui.MeSectionsViewModel_MembersInjector.injectSetMessageCompletedUseCase(viewModel,
-          setMessageCompletedUseCase());
-      com.ralnoto.tracker.shared.features.me.ui.MeSectionsViewModel_MembersInjector.injectWhatsNextRepositoryFacade(viewModel,
-          whatsNextRepositoryFacade());
-      com.ralnoto.tracker.shared.features.me.ui.MeSectionsViewModel_MembersInjector.injectGetSectionsUseCase(viewModel,
-          getSectionsUseCase());
-      return viewModel;
-    }
-
-    private MentalSubcategoryActivity injectMentalSubcategoryActivityMembers(MentalSubcategoryActivity activity) {
-      com.ralnoto.tracker.shared.features.subscores.base.BaseSubcategoryActivity_MembersInjector.injectThemeManager(activity,
-          appComponent.themeManagerProvider.get());
-      com.ralnoto.tracker.shared.features.subscores.base.BaseSubcategoryActivity_MembersInjector.injectAnalyticsTracker(activity,
-          appComponent.analyticsTrackerProvider.get());
-      com.ralnoto.tracker.shared.features.subscores.base.BaseSubcategoryActivity_MembersInjector.injectUserSession(activity,
-          appComponent.userSessionProvider.get());
-      com.ralnoto.tracker.shared.features.subscores.base.BaseSubcategoryActivity_MembersInjector.injectImageLoader(activity,
-          appComponent.imageLoaderProvider.get());
-      com.ralnoto.tracker.shared.features.subscores.base.BaseSubcategoryActivity_MembersInjector.injectSubscoreItemAdapter(activity,
-          appComponent.subscoreItemAdapterProvider.get());
-      return activity;
-    }
-
-    private com.ralnoto.tracker.shared.features.subcategories.mental.ui.MentalSubcategoryViewModel injectMentalSubcategoryViewModelMembers(
-        com.ralnoto.tracker.shared.features.subcategories.mental.ui.MentalSubcategoryViewModel viewModel) {
-      com.ralnoto.tracker.shared.features.subscores.base.BaseSubcategoryViewModel_MembersInjector.injectSubscoreMessageCounterUseCase(
-          viewModel, subscoreMessageCounterUseCaseProvider.get());
-      com.ralnoto.tracker.shared.features.subscores.base.BaseSubcategoryViewModel_MembersInjector.injectSubscoreFormatter(viewModel,
-          new com.ralnoto.tracker.shared.features.subscores.SubscoreFormatter());
-      com.ralnoto.tracker.shared.features.subscores.base.BaseSubcategoryViewModel_MembersInjector.injectSubscoreItemFactory(viewModel,
-          appComponent.subscoreItemFactoryProvider.get());
-      com.ralnoto.tracker.shared.features.subscores.base.BaseSubcategoryViewModel_MembersInjector.injectGetProgramsUseCase(viewModel,
-          getProgramsUseCase());
-      com.ralnoto.tracker.shared.features.subscores.base.BaseSubcategoryViewModel_MembersInjector.injectObserveHealthScoreUpdatesUseCase(
-          viewModel, observeHealthScoreUpdatesUseCase());
-      com.ralnoto.tracker.shared.features.subcategories.mental.ui.MentalSubcategoryViewModel_MembersInjector.injectGetMentalScoreUseCase(
-          viewModel, mentalScoreUseCaseProvider.get());
-      com.ralnoto.tracker.shared.features.subcategories.mental.ui.MentalSubcategoryViewModel_MembersInjector.injectRelatedArticlesRepository(
-          viewModel, appComponent.relatedArticlesRepositoryProvider.get());
-      return viewModel;
-    }
-
-    private MindfulnessSubcategoryActivity injectMindfulnessSubcategoryActivityMembers(MindfulnessSubcategoryActivity activity) {
-      com.ralnoto.tracker.shared.features.subscores.base.BaseSubcategoryActivity_MembersInjector.injectThemeManager(activity,
-          appComponent.themeManagerProvider.get());
-      com.ralnoto.tracker.shared.features.subscores.base.BaseSubcategoryActivity_MembersInjector.injectAnalyticsTracker(activity,
-          appComponent.analyticsTrackerProvider.get());
-      com.ralnoto.tracker.shared.features.subscores.base.BaseSubcategoryActivity_MembersInjector.injectUserSession(activity,
-          appComponent.userSessionProvider.get());
-      com.ralnoto.tracker.shared.features.subscores.base.BaseSubcategoryActivity_MembersInjector.injectImageLoader(activity,
-          appComponent.imageLoaderProvider.get());
-      com.ralnoto.tracker.shared.features.subscores.base.BaseSubcategoryActivity_MembersInjector.injectSubscoreItemAdapter(activity,
-          appComponent.subscoreItemAdapterProvider.get());
-      return activity;
-    }
-
-    /**
-     * Besides the base five, this view model also takes active goals and available programs.
-     * Active goals are cached per injector.
-     */
-    private com.ralnoto.tracker.shared.features.subcategories.mindfulness.ui.MindfulnessSubcategoryViewModel injectMindfulnessSubcategoryViewModelMembers(
-        com.ralnoto.tracker.shared.features.subcategories.mindfulness.ui.MindfulnessSubcategoryViewModel viewModel) {
-      com.ralnoto.tracker.shared.features.subscores.base.BaseSubcategoryViewModel_MembersInjector.injectSubscoreMessageCounterUseCase(
-          viewModel, subscoreMessageCounterUseCaseProvider.get());
-      com.ralnoto.tracker.shared.features.subscores.base.BaseSubcategoryViewModel_MembersInjector.injectSubscoreFormatter(viewModel,
-          new com.ralnoto.tracker.shared.features.subscores.SubscoreFormatter());
-      com.ralnoto.tracker.shared.features.subscores.base.BaseSubcategoryViewModel_MembersInjector.injectSubscoreItemFactory(viewModel,
-          appComponent.subscoreItemFactoryProvider.get());
-      com.ralnoto.tracker.shared.features.subscores.base.BaseSubcategoryViewModel_MembersInjector.injectGetProgramsUseCase(viewModel,
-          getProgramsUseCase());
-      com.ralnoto.tracker.shared.features.subscores.base.BaseSubcategoryViewModel_MembersInjector.injectObserveHealthScoreUpdatesUseCase(
-          viewModel, observeHealthScoreUpdatesUseCase());
-      com.ralnoto.tracker.shared.features.subcategories.mindfulness.ui.MindfulnessSubcategoryViewModel_MembersInjector.injectGetMindfulnessScoreUseCase(
-          viewModel, mindfulnessScoreUseCaseProvider.get());
-      com.ralnoto.tracker.shared.features.subcategories.mindfulness.ui.MindfulnessSubcategoryViewModel_MembersInjector.injectRelatedArticlesRepository(
-          viewModel, appComponent.relatedArticlesRepositoryProvider.get());
-      com.ralnoto.tracker.shared.features.subcategories.mindfulness.ui.MindfulnessSubcategoryViewModel_MembersInjector.injectActiveGoalsSectionUseCase(
-          viewModel, activeGoalsSectionUseCaseProvider.get());
-      com.ralnoto.tracker.shared.features.subcategories.mindfulness.ui.MindfulnessSubcategoryViewModel_MembersInjector.injectGetAvailableProgramsUseCase(
-          viewModel, getAvailableProgramsUseCase());
-      return viewModel;
-    }
-
-    private NutritionSubcategoryActivity injectNutritionSubcategoryActivityMembers(NutritionSubcategoryActivity activity) {
-      com.ralnoto.tracker.shared.features.subscores.base.BaseSubcategoryActivity_MembersInjector.injectThemeManager(activity,
-          appComponent.themeManagerProvider.get());
-      com.ralnoto.tracker.shared.features.subscores.base.BaseSubcategoryActivity_MembersInjector.injectAnalyticsTracker(activity,
-          appComponent.analyticsTrackerProvider.get());
-      com.ralnoto.tracker.shared.features.subscores.base.BaseSubcategoryActivity_MembersInjector.injectUserSession(activity,
-          appComponent.userSessionProvider.get());
-      com.ralnoto.tracker.shared.features.subscores.base.BaseSubcategoryActivity_MembersInjector.injectImageLoader(activity,
-          appComponent.imageLoaderProvider.get());
-      com.ralnoto.tracker.shared.features.subscores.base.BaseSubcategoryActivity_MembersInjector.injectSubscoreItemAdapter(activity,
-          appComponent.subscoreItemAdapterProvider.get());
-      return activity;
-    }
-
-    /**
-     * The diet get and save use cases share dietOptionsRepositoryProvider. Save also receives the
-     * app-wide update facade.
-     */
-    private com.ralnoto.tracker.shared.features.subcategories.nutrition.ui.NutritionSubcategoryViewModel injectNutritionSubcategoryViewModelMembers(
-        com.ralnoto.tracker.shared.features.subcategories.nutrition.ui.NutritionSubcategoryViewModel viewModel) {
-      com.ralnoto.tracker.shared.features.subscores.base.BaseSubcategoryViewModel_MembersInjector.injectSubscoreMessageCounterUseCase(
-          viewModel, subscoreMessageCounterUseCaseProvider.get());
-      com.ralnoto.tracker.shared.features.subscores.base.BaseSubcategoryViewModel_MembersInjector.injectSubscoreFormatter(viewModel,
-          new com.ralnoto.tracker.shared.features.subscores.SubscoreFormatter());
-      com.ralnoto.tracker.shared.features.subscores.base.BaseSubcategoryViewModel_MembersInjector.injectSubscoreItemFactory(viewModel,
-          appComponent.subscoreItemFactoryProvider.get());
-      com.ralnoto.tracker.shared.features.subscores.base.BaseSubcategoryViewModel_MembersInjector.injectGetProgramsUseCase(viewModel,
-          getProgramsUseCase());
-      com.ralnoto.tracker.shared.features.subscores.base.BaseSubcategoryViewModel_MembersInjector.injectObserveHealthScoreUpdatesUseCase(
-          viewModel, observeHealthScoreUpdatesUseCase());
-      com.ralnoto.tracker.shared.features.subcategories.nutrition.ui.NutritionSubcategoryViewModel_MembersInjector.injectRelatedArticlesRepository(
-          viewModel, appComponent.relatedArticlesRepositoryProvider.get());
-      com.ralnoto.tracker.shared.features.subcategories.nutrition.ui.NutritionSubcategoryViewModel_MembersInjector.injectGetNutritionScoreUseCase(
-          viewModel, nutritionScoreUseCaseProvider.get());
-      com.ralnoto.tracker.shared.features.subcategories.nutrition.ui.NutritionSubcategoryViewModel_MembersInjector.injectActiveGoalsSectionUseCase(
-          viewModel, activeGoalsSectionUseCaseProvider.get());
-      com.ralnoto.tracker.shared.features.subcategories.nutrition.ui.NutritionSubcategoryViewModel_MembersInjector.injectGetDietOptionsUseCase(
-          viewModel, getDietOptionsUseCase());
-      com.ralnoto.tracker.shared.features.subcategories.nutrition.ui.NutritionSubcategoryViewModel_MembersInjector.injectSaveDietOptionsUseCase(
-          viewModel, saveDietOptionsUseCase());
-      return viewModel;
-    }
-
-    private com.ralnoto.tracker.shared.features.dashboard.usecase.HideDashboardItemUseCase hideDashboardItemUseCase() {
-      return new com.ralnoto.tracker.shared.features.dashboard.usecase.HideDashboardItemUseCase(
-          appComponent.dashboardRepositoryProvider.get());
-    }
-
-    private PartnerContentDetailsActivity injectPartnerContentDetailsActivityMembers(PartnerContentDetailsActivity activity) {
-      com.ralnoto.tracker.shared.features.partnerContent.details.ui.PartnerContentDetailsActivity_MembersInjector.injectThemeManager(
-          activity, appComponent.themeManagerProvider.get());
-      com.ralnoto.tracker.shared.features.partnerContent.details.ui.PartnerContentDetailsActivity_MembersInjector.injectAnalyticsTracker(
-          activity, appComponent.analyticsTrackerProvider.get());
-      com.ralnoto.tracker.shared.features.partnerContent.details.ui.PartnerContentDetailsActivity_MembersInjector.injectImageLoader(
-          activity, appComponent.imageLoaderProvider.get());
-      return activity;
-    }
-
-    private com.ralnoto.tracker.shared.features.programs.repository.GetAvailableProgramsUseCase getAvailableProgramsUseCase() {
-      return new com.ralnoto.tracker.shared.features.programs.repository.GetAvailableProgramsUseCase(
-          availableProgramsSectionRepositoryProvider.get());
-    }
-
-    private com.ralnoto.tracker.shared.features.partnerContent.details.ui.PartnerContentDetailsViewModel injectPartnerContentDetailsViewModelMembers(
-        com.ralnoto.tracker.shared.features.partnerContent.details.ui.PartnerContentDetailsViewModel viewModel) {
-      com.ralnoto.tracker.shared.features.partnerContent.details.ui.PartnerContentDetailsViewModel_MembersInjector.injectGetPartnerContentUseCase(
-          viewModel, getPartnerContentUseCase());
-      return viewModel;
-    }
-
-    private com.ralnoto.tracker.shared.features.subscores.sections.diet.domain.GetDietOptionsUseCase getDietOptionsUseCase() {
-      return new com.ralnoto.tracker.shared.features.subscores.sections.diet.domain.GetDietOptionsUseCase(
-          dietOptionsRepositoryProvider.get());
-    }
-
-    private ProgramDetailsActivity injectProgramDetailsActivityMembers(ProgramDetailsActivity activity) {
-      com.ralnoto.tracker.shared.features.programs.programDetails.ui.ProgramDetailsActivity_MembersInjector.injectThemeManager(
-          activity, appComponent.themeManagerProvider.get());
-      com.ralnoto.tracker.shared.features.programs.programDetails.ui.ProgramDetailsActivity_MembersInjector.injectAnalyticsTracker(
-          activity, appComponent.analyticsTrackerProvider.get());
-      com.ralnoto.tracker.shared.features.programs.programDetails.ui.ProgramDetailsActivity_MembersInjector.injectImageLoader(
-          activity, appComponent.imageLoaderProvider.get());
-      return activity;
-    }
-
-    /**
-     * Pages and the cached section-use-case factory. Every section source in that factory is built
-     * only once per app.
-     */
-    private app.domain.sections.usecase.GetSectionsUseCase getSectionsUseCase() {
-      return new app.domain.sections.usecase.GetSectionsUseCase(appComponent.pageRepositoryProvider.get(),
-          appComponent.sectionUseCaseFactoryProvider.get());
-    }
-
-    private com.ralnoto.tracker.shared.features.programs.programDetails.ui.ProgramDetailsViewModel injectProgramDetailsViewModelMembers(
-        com.ralnoto.tracker.shared.features.programs.programDetails.ui.ProgramDetailsViewModel viewModel) {
-      com.ralnoto.tracker.shared.features.programs.programDetails.ui.ProgramDetailsViewModel_MembersInjector.injectGetProgramDescriptionUseCase(
-          viewModel, getProgramDescriptionUseCase());
-      return viewModel;
-    }
-
-    private com.ralnoto.tracker.shared.features.trainingprograms.content.domain.GetProgramsUseCase getProgramsUseCase() {
-      return new com.ralnoto.tracker.shared.features.trainingprograms.content.domain.GetProgramsUseCase(
-          appComponent.programsRepositoryProvider.get());
-    }
-
-    private ProgramSessionDetailsActivity injectProgramSessionDetailsActivityMembers(ProgramSessionDetailsActivity activity) {
-      com.ralnoto.tracker.shared.features.programs.sessionDetails.ui.ProgramSessionDetailsActivity_MembersInjector.injectThemeManager(
-          activity, appComponent.themeManagerProvider.get());
-      com.ralnoto.tracker.shared.features.programs.sessionDetails.ui.ProgramSessionDetailsActivity_MembersInjector.injectAnalyticsTracker(
-          activity, appComponent.analyticsTrackerProvider.get());
-      com.ralnoto.tracker.shared.features.programs.sessionDetails.ui.ProgramSessionDetailsActivity_MembersInjector.injectImageLoader(
-          activity, appComponent.imageLoaderProvider.get());
-      return activity;
-    }
-
-    private com.ralnoto.tracker.shared.features.smokinghabits.usecase.GetSmokingHabitsSectionUseCase getSmokingHabitsSectionUseCase() {
-      return new com.ralnoto.tracker.shared.features.smokinghabits.usecase.GetSmokingHabitsSectionUseCase(
-          smokingHabitsRepositoryProvider.get());
-    }
-
-    private com.ralnoto.tracker.shared.features.programs.sessionDetails.ui.ProgramSessionDetailsViewModel injectProgramSessionDetailsViewModelMembers(
-        com.ralnoto.tracker.shared.features.programs.sessionDetails.ui.ProgramSessionDetailsViewModel viewModel) {
-      com.ralnoto.tracker.shared.features.programs.sessionDetails.ui.ProgramSessionDetailsViewModel_MembersInjector.injectGetProgramSessionUseCase(
-          viewModel, getProgramSessionUseCase());
-      com.ralnoto.tracker.shared.features.programs.sessionDetails.ui.ProgramSessionDetailsViewModel_MembersInjector.injectGetSessionExercisesUseCase(
-          viewModel, getSessionExercisesUseCase());
-      com.ralnoto.tracker.shared.features.programs.sessionDetails.ui.ProgramSessionDetailsViewModel_MembersInjector.injectUpdateSessionProgressUseCase(
-          viewModel, updateSessionProgressUseCase());
-      return viewModel;
-    }
-
-    /**
-     * Reads the cached wheel source and what's-next achievements repository. Both are shared with
-     * other screens.
-     */
-    private com.ralnoto.tracker.shared.features.home.wheel.domain.GetWheelProgressUseCase getWheelProgressUseCase() {
-      return new com.ralnoto.tracker.shared.features.home.wheel.domain.GetWheelProgressUseCase(
-          appComponent.wheelSectionSourceProvider.get(), appComponent.whatsNextAchievementsRepositoryProvider.get());
-    }
-
-    private ProgramsListActivity injectProgramsListActivityMembers(ProgramsListActivity activity) {
-      com.ralnoto.tracker.shared.features.programs.programsList.ui.ProgramsListActivity_MembersInjector.injectThemeManager(activity,
-          appComponent.themeManagerProvider.get());
-      com.ralnoto.tracker.shared.features.programs.programsList.ui.ProgramsListActivity_MembersInjector.injectAnalyticsTracker(
-          activity, appComponent.analyticsTrackerProvider.get());
-      com.ralnoto.tracker.shared.features.programs.programsList.ui.ProgramsListActivity_MembersInjector.injectImageLoader(activity,
-          appComponent.imageLoaderProvider.get());
-      return activity;
-    }
-
-    private com.ralnoto.tracker.shared.features.dashboard.usecase.RemoveDashboardItemUseCase removeDashboardItemUseCase() {
-      return new com.ralnoto.tracker.shared.features.dashboard.usecase.RemoveDashboardItemUseCase(
-          appComponent.dashboardRepositoryProvider.get());
-    }
-
-    private com.ralnoto.tracker.shared.features.programs.programsList.ui.ProgramsListViewModel injectProgramsListViewModelMembers(
-        com.ralnoto.tracker.shared.features.programs.programsList.ui.ProgramsListViewModel viewModel) {
-      com.ralnoto.tracker.shared.features.programs.programsList.ui.ProgramsListViewModel_MembersInjector.injectGetProgramsListUseCase(
-          viewModel, getProgramsListUseCase());
-      com.ralnoto.tracker.shared.features.programs.programsList.ui.ProgramsListViewModel_MembersInjector.injectGetActiveProgramsUseCase(
-          viewModel, getActiveProgramsUseCase());
-      com.ralnoto.tracker.shared.features.programs.programsList.ui.ProgramsListViewModel_MembersInjector.injectGetAvailableProgramsListUseCase(
-          viewModel, getAvailableProgramsListUseCase());
-      return viewModel;
-    }
-
-    private com.ralnoto.tracker.shared.features.dashboard.usecase.LoadMoreDashboardItemsUseCase loadMoreDashboardItemsUseCase() {
-      return new com.ralnoto.tracker.shared.features.dashboard.usecase.LoadMoreDashboardItemsUseCase(
-          appComponent.dashboardRepositoryProvider.get());
-    }
-
-    private SleepSubcategoryActivity injectSleepSubcategoryActivityMembers(SleepSubcategoryActivity activity) {
-      com.ralnoto.tracker.shared.features.subscores.base.BaseSubcategoryActivity_MembersInjector.injectThemeManager(activity,
-          appComponent.themeManagerProvider.get());
-      com.ralnoto.tracker.shared.features.subscores.base.BaseSubcategoryActivity_MembersInjector.injectAnalyticsTracker(activity,
-          appComponent.analyticsTrackerProvider.get());
-      com.ralnoto.tracker.shared.features.subscores.base.BaseSubcategoryActivity_MembersInjector.injectUserSession(activity,
-          appComponent.userSessionProvider.get());
-      com.ralnoto.tracker.shared.features.subscores.base.BaseSubcategoryActivity_MembersInjector.injectImageLoader(activity,
-          appComponent.imageLoaderProvider.get());
-      com.ralnoto.tracker.shared.features.subscores.base.BaseSubcategoryActivity_MembersInjector.injectSubscoreItemAdapter(activity,
-          appComponent.subscoreItemAdapterProvider.get());
-      return activity;
-    }
-
-    private com.ralnoto.tracker.shared.features.subscores.sections.body.domain.GetBloodworkValuesUseCase getBloodworkValuesUseCase() {
-      return new com.ralnoto.tracker.shared.features.subscores.sections.body.domain.GetBloodworkValuesUseCase(
-          bodyValuesRepositoryProvider.get());
-    }
-
-    /**
-     * Sleep summary collection is built from the app-wide dashboard repository, and it is cached
-     * per injector.
-     */
-    private com.ralnoto.tracker.shared.features.subcategories.sleep.ui.SleepSubcategoryViewModel injectSleepSubcategoryViewModelMembers(
-        com.ralnoto.tracker.shared.features.subcategories.sleep.ui.SleepSubcategoryViewModel viewModel) {
-      com.ralnoto.tracker.shared.features.subscores.base.BaseSubcategoryViewModel_MembersInjector.injectSubscoreMessageCounterUseCase(
-          viewModel, subscoreMessageCounterUseCaseProvider.get());
-      com.ralnoto.tracker.shared.features.subscores.base.BaseSubcategoryViewModel_MembersInjector.injectSubscoreFormatter(viewModel,
-          new com.ralnoto.tracker.shared.features.subscores.SubscoreFormatter());
-      com.ralnoto.tracker.shared.features.subscores.base.BaseSubcategoryViewModel_MembersInjector.injectSubscoreItemFactory(viewModel,
-          appComponent.subscoreItemFactoryProvider.get());
-      com.ralnoto.tracker.shared.features.subscores.base.BaseSubcategoryViewModel_MembersInjector.injectGetProgramsUseCase(viewModel,
-          getProgramsUseCase());
-      com.ralnoto.tracker.shared.features.subscores.base.BaseSubcategoryViewModel_MembersInjector.injectObserveHealthScoreUpdatesUseCase(
-          viewModel, observeHealthScoreUpdatesUseCase());
-      com.ralnoto.tracker.shared.features.subcategories.sleep.ui.SleepSubcategoryViewModel_MembersInjector.injectGetSleepScoreUseCase(
-          viewModel, sleepScoreUseCaseProvider.get());
-      com.ralnoto.tracker.shared.features.subcategories.sleep.ui.SleepSubcategoryViewModel_MembersInjector.injectRelatedArticlesRepository(
-          viewModel, appComponent.relatedArticlesRepositoryProvider.get());
-      com.ralnoto.tracker.shared.features.subcategories.sleep.ui.SleepSubcategoryViewModel_MembersInjector.injectActiveGoalsSectionUseCase(
-          viewModel, activeGoalsSectionUseCaseProvider.get());
-      com.ralnoto.tracker.shared.features.subcategories.sleep.ui.SleepSubcategoryViewModel_MembersInjector.injectSleepSummaryCollectionUseCase(
-          viewModel, sleepSummaryCollectionUseCaseProvider.get());
-      return viewModel;
-    }
-
-    private com.ralnoto.tracker.shared.features.subscores.sections.body.domain.GetPhysicalValuesUseCase getPhysicalValuesUseCase() {
-      return new com.ralnoto.tracker.shared.features.subscores.sections.body.domain.GetPhysicalValuesUseCase(
-          bodyValuesRepositoryProvider.get());
-    }
-
-    private SubscoreComparisonActivity injectSubscoreComparisonActivityMembers(SubscoreComparisonActivity activity) {
-      com.ralnoto.tracker.shared.features.sections.hsComparison.ui.subscoreComparison.SubscoreComparisonActivity_MembersInjector.injectThemeManager(
-          activity, appComponent.themeManagerProvider.get());
-      return activity;
-    }
-
-    private com.ralnoto.tracker.shared.features.subscores.sections.body.domain.GetHeartRateValuesUseCase getHeartRateValuesUseCase() {
-      return new com.ralnoto.tracker.shared.features.subscores.sections.body.domain.GetHeartRateValuesUseCase(
-          bodyValuesRepositoryProvider.get());
-    }
-
-    private com.ralnoto.tracker.shared.features.sections.hsComparison.ui.subscoreComparison.SubscoreComparisonView injectSubscoreComparisonViewMembers(
-        com.ralnoto.tracker.shared.features.sections.hsComparison.ui.subscoreComparison.SubscoreComparisonView view) {
-      com.ralnoto.tracker.shared.features.sections.hsComparison.ui.subscoreComparison.SubscoreComparisonView_MembersInjector.injectAnalyticsTracker(
-          view, appComponent.analyticsTrackerProvider.get());
-      return view;
-    }
-
-    private com.ralnoto.tracker.shared.features.home.comparison.domain.GetCategoryComparisonUseCase getCategoryComparisonUseCase() {
-      return new com.ralnoto.tracker.shared.features.home.comparison.domain.GetCategoryComparisonUseCase(
-          appComponent.comparisonRepositoryProvider.get());
-    }
-
-    private com.ralnoto.tracker.shared.features.sections.hsComparison.ui.subscoreComparison.SubscoreComparisonViewModel injectSubscoreComparisonViewModelMembers(
-        com.ralnoto.tracker.shared.features.sections.hsComparison.ui.subscoreComparison.SubscoreComparisonViewModel viewModel) {
-      com.ralnoto.tracker.shared.features.sections.hsComparison.ui.subscoreComparison.SubscoreComparisonViewModel_MembersInjector.injectGetSubscoreComparisonUseCase(
-          viewModel, getSubscoreComparisonUseCase());
-      return viewModel;
-    }
-
-    private com.ralnoto.tracker.shared.features.home.hstext.domain.GetHealthScoreTextUseCase getHealthScoreTextUseCase() {
-      return new com.ralnoto.tracker.shared.features.home.hstext.domain.GetHealthScoreTextUseCase(
-          appComponent.healthScoreTextDataSourceProvider.get());
-    }
-
-    private com.ralnoto.tracker.shared.features.home.trackers.ui.list.TrackersViewModel injectTrackersViewModelMembers(
-        com.ralnoto.tracker.shared.features.home.trackers.ui.list.TrackersViewModel viewModel) {
-      com.ralnoto.tracker.shared.features.home.trackers.ui.list.TrackersViewModel_MembersInjector.injectGetTrackersLastSyncUseCase(
-          viewModel, getTrackersLastSyncUseCase());
-      return viewModel;
-    }
-
-    private com.ralnoto.tracker.shared.features.trainingprograms.list.domain.GetActiveProgramsUseCase getActiveProgramsUseCase() {
-      return new com.ralnoto.tracker.shared.features.trainingprograms.list.domain.GetActiveProgramsUseCase(
-          appComponent.programsListRepositoryProvider.get());
-    }
-
-    private WhatsNewActivity injectWhatsNewActivityMembers(WhatsNewActivity activity) {
-      com.ralnoto.tracker.shared.features.whatsNew.ui.WhatsNewActivity_MembersInjector.injectThemeManager(activity,
-          appComponent.themeManagerProvider.get());
-      com.ralnoto.tracker.shared.features.whatsNew.ui.WhatsNewActivity_MembersInjector.injectAnalyticsTracker(activity,
-          appComponent.analyticsTrackerProvider.get());
-      com.ralnoto.tracker.shared.features.whatsNew.ui.WhatsNewActivity_MembersInjector.injectAppPreferences(activity,
-          appComponent.appPreferencesProvider.get());
-      return activity;
-    }
-
-    private com.ralnoto.tracker.shared.features.trainingprograms.list.domain.GetAvailableProgramsListUseCase getAvailableProgramsListUseCase() {
-      return new com.ralnoto.tracker.shared.features.trainingprograms.list.domain.GetAvailableProgramsListUseCase(
-          appComponent.programsListRepositoryProvider.get());
-    }
-
-    private com.ralnoto.tracker.shared.features.whatsNew.ui.WhatsNewViewModel injectWhatsNewViewModelMembers(
-        com.ralnoto.tracker.shared.features.whatsNew.ui.WhatsNewViewModel viewModel) {
-      com.ralnoto.tracker.shared.features.whatsNew.ui.WhatsNewViewModel_MembersInjector.injectWhatsNewMessagesInteractor(viewModel,
-          whatsNewMessagesInteractor());
-      return viewModel;
-    }
-
-    private com.ralnoto.tracker.shared.features.partner.content.domain.GetPartnerContentUseCase getPartnerContentUseCase() {
-      return new com.ralnoto.tracker.shared.features.partner.content.domain.GetPartnerContentUseCase(
-          appComponent.partnerContentRepositoryProvider.get());
-    }
-
-    /**
-     * The main intent, welcome intent and user session are set through ActivityArgsInjector, the
-     * same helper BaseAuthActivity uses. The theme manager comes last via this activity's own
-     * injector.
-     */
-    private WolWelcomeActivity injectWolWelcomeActivityMembers(WolWelcomeActivity activity) {
-      ActivityArgsInjector.injectMainIntent(activity, appComponent.mainIntentProvider.get());
-      ActivityArgsInjector.injectWelcomeIntent(activity, appComponent.welcomeIntentProvider.get());
-      ActivityArgsInjector.injectUserSession(activity, appComponent.userSessionProvider.get());
-      com.ralnoto.tracker.shared.features.welcome.ui.WolWelcomeActivity_MembersInjector.injectThemeManager(activity,
-          appComponent.themeManagerProvider.get());
-      return activity;
-    }
-
-    private com.ralnoto.tracker.shared.features.trainingprograms.session.domain.GetProgramSessionUseCase getProgramSessionUseCase() {
-      return new com.ralnoto.tracker.shared.features.trainingprograms.session.domain.GetProgramSessionUseCase(
-          appComponent.programSessionRepositoryProvider.get());
-    }
-
-    private com.ralnoto.tracker.shared.features.trainingprograms.session.domain.GetSessionExercisesUseCase getSessionExercisesUseCase() {
-      return new com.ralnoto.tracker.shared.features.trainingprograms.session.domain.GetSessionExercisesUseCase(
-          appComponent.programSessionRepositoryProvider.get());
-    }
-
-    private com.ralnoto.tracker.shared.features.trainingprograms.list.domain.GetProgramsListUseCase getProgramsListUseCase() {
-      return new com.ralnoto.tracker.shared.features.trainingprograms.list.domain.GetProgramsListUseCase(
-          appComponent.programsListRepositoryProvider.get());
-    }
-
-    private com.ralnoto.tracker.shared.features.trainingprograms.session.domain.UpdateSessionProgressUseCase updateSessionProgressUseCase() {
-      return new com.ralnoto.tracker.shared.features.trainingprograms.session.domain.UpdateSessionProgressUseCase(
-          appComponent.programSessionRepositoryProvider.get());
-    }
-
-    private com.ralnoto.tracker.shared.features.home.comparison.domain.GetSubscoreComparisonUseCase getSubscoreComparisonUseCase() {
-      return new com.ralnoto.tracker.shared.features.home.comparison.domain.GetSubscoreComparisonUseCase(
-          appComponent.comparisonRepositoryProvider.get());
-    }
-
-    private com.ralnoto.tracker.shared.features.dashboard.usecase.ReorderDashboardItemsUseCase reorderDashboardItemsUseCase() {
-      return new com.ralnoto.tracker.shared.features.dashboard.usecase.ReorderDashboardItemsUseCase(
-          appComponent.dashboardRepositoryProvider.get());
-    }
-
-    /**
-     * Per-injector wiring. The same ordering rule applies as at app level: a field must be
-     * assigned before it is passed to a factory. The app-level providers read here must already
-     * exist, which the constructor guarantees.
-     */
-    private void initialize(LegacyModule legacyModule, SubscoreSectionsModule subscoreSectionsModule) {
-      // The auth manager depends on app-level context and preferences but is cached only within
-      // this injector. BaseActivity, BaseTrackerActivity and AuthFragment injected through this
-      // injector share it.
-      authManagerProvider = DoubleCheck.provider(LegacyModule_ProvideAuthManagerFactory.create(legacyModule,
-          appComponent.contextProvider, appComponent.appPreferencesProvider));
-      authHelperProvider = DoubleCheck.provider(LegacyModule_ProvideAuthHelperFactory.create(legacyModule));
-      countSourceProvider = DoubleCheck.provider(SubscoreSectionsModule_ProvideCountSourceFactory.create(subscoreSectionsModule));
-      // Assigned after countSourceProvider, which it consumes. The message-counter use case below
-      // consumes this one in turn.
-      subscoreMessagesRepositoryProvider = DoubleCheck.provider(
-          SubscoreSectionsModule_ProvideSubscoreMessagesRepositoryFactory.create(subscoreSectionsModule, countSourceProvider));
-      subscoreMessageCounterUseCaseProvider = DoubleCheck.provider(
-          SubscoreSectionsModule_ProvideSubscoreMessageCounterUseCaseFactory.create(subscoreSectionsModule,
-              subscoreMessagesRepositoryProvider));
-      // Each subscore repository takes appComponent's unscoped CatalogRequests provider. Its
-      // paired score-use-case provider must come after it.
-      indulgencesRepositoryProvider = DoubleCheck.provider(SubscoreSectionsModule_ProvideIndulgencesRepositoryFactory.create(
-          subscoreSectionsModule, appComponent.catalogRequestsProvider));
-      indulgencesScoreUseCaseProvider = DoubleCheck.provider(SubscoreSectionsModule_ProvideIndulgencesScoreUseCaseFactory.create(
-          subscoreSectionsModule, indulgencesRepositoryProvider));
-      smokingHabitsRepositoryProvider = DoubleCheck.provider(SubscoreSectionsModule_ProvideSmokingHabitsRepositoryFactory.create(
-          subscoreSectionsModule, RxSchedulers_Factory.create()));
-      // Active goals wrap the app-level goals repository, cached per injector. The activity,
-      // indulgences, mindfulness, nutrition and sleep view models share it.
-      activeGoalsSectionUseCaseProvider = DoubleCheck.provider(
-          SubscoreSectionsModule_ProvideActiveGoalsSectionUseCaseFactory.create(subscoreSectionsModule,
-              appComponent.goalsSectionRepositoryProvider));
-      activityScoreRepositoryProvider = DoubleCheck.provider(SubscoreSectionsModule_ProvideActivityScoreRepositoryFactory.create(
-          subscoreSectionsModule, appComponent.catalogRequestsProvider));
-      activityScoreUseCaseProvider = DoubleCheck.provider(SubscoreSectionsModule_ProvideActivityScoreUseCaseFactory.create(
-          subscoreSectionsModule, activityScoreRepositoryProvider));
-      trackersListFlowProvider = DoubleCheck.provider(SubscoreSectionsModule_ProvideTrackersListFlowFactory.create(
-          subscoreSectionsModule, appComponent.trackersRepositoryProvider));
-      activityDashboardItemsUseCaseProvider = DoubleCheck.provider(
-          SubscoreSectionsModule_ProvideActivityDashboardItemsUseCaseFactory.create(subscoreSectionsModule,
-              appComponent.dashboardRepositoryProvider));
-      physicalHealthRepositoryProvider = DoubleCheck.provider(SubscoreSectionsModule_ProvidePhysicalHealthRepositoryFactory.create(
-          subscoreSectionsModule, appComponent.catalogRequestsProvider));
-      physicalScoreUseCaseProvider = DoubleCheck.provider(SubscoreSectionsModule_ProvidePhysicalScoreUseCaseFactory.create(
-          subscoreSectionsModule, physicalHealthRepositoryProvider));
-      bodyValuesRepositoryProvider = DoubleCheck.provider(SubscoreSectionsModule_ProvideBodyValuesRepositoryFactory.create(
-          subscoreSectionsModule));
-      mentalRepositoryProvider = DoubleCheck.provider(SubscoreSectionsModule_ProvideMentalRepositoryFactory.create(
-          subscoreSectionsModule, appComponent.catalogRequestsProvider));
-      mentalScoreUseCaseProvider = DoubleCheck.provider(SubscoreSectionsModule_ProvideMentalScoreUseCaseFactory.create(
-          subscoreSectionsModule, mentalRepositoryProvider));
-      mindfulnessRepositoryProvider = DoubleCheck.provider(SubscoreSectionsModule_ProvideMindfulnessRepositoryFactory.create(
-          subscoreSectionsModule, appComponent.catalogRequestsProvider));
-      mindfulnessScoreUseCaseProvider = DoubleCheck.provider(SubscoreSectionsModule_ProvideMindfulnessScoreUseCaseFactory.create(
-          subscoreSectionsModule, mindfulnessRepositoryProvider));
-      availableProgramsSectionRepositoryProvider = DoubleCheck.provider(
-          SubscoreSectionsModule_ProvideAvailableProgramsSectionRepositoryFactory.create(subscoreSectionsModule));
-      nutritionRepositoryProvider = DoubleCheck.provider(SubscoreSectionsModule_ProvideNutritionRepositoryFactory.create(
-          subscoreSectionsModule, appComponent.catalogRequestsProvider));
-      nutritionScoreUseCaseProvider = DoubleCheck.provider(SubscoreSectionsModule_ProvideNutritionScoreUseCaseFactory.create(
-          subscoreSectionsModule, nutritionRepositoryProvider));
-      dietOptionsRepositoryProvider = DoubleCheck.provider(SubscoreSectionsModule_ProvideDietOptionsRepositoryFactory.create(
-          subscoreSectionsModule, RxSchedulers_Factory.create()));
-      sleepScoreRepositoryProvider = DoubleCheck.provider(SubscoreSectionsModule_ProvideSleepScoreRepositoryFactory.create(
-          subscoreSectionsModule, appComponent.catalogRequestsProvider));
-      sleepScoreUseCaseProvider = DoubleCheck.provider(SubscoreSectionsModule_ProvideSleepScoreUseCaseFactory.create(
-          subscoreSectionsModule, sleepScoreRepositoryProvider));
-      sleepSummaryCollectionUseCaseProvider = DoubleCheck.provider(
-          SubscoreSectionsModule_ProvideSleepSummaryCollectionUseCaseFactory.create(subscoreSectionsModule,
-              appComponent.dashboardRepositoryProvider));
-      // The summary and timeline sources both read the app-wide health-score repository but are
-      // cached separately per injector.
-      hsSummaryRepositoryProvider = DoubleCheck.provider(SubscoreSectionsModule_ProvideHsSummaryRepositoryFactory.create(
-          subscoreSectionsModule, RxSchedulers_Factory.create(), appComponent.healthScoreRepositoryProvider));
-      hsSummarySectionSourceProvider = DoubleCheck.provider(SubscoreSectionsModule_ProvideHsSummarySectionSourceFactory.create(
-          subscoreSectionsModule, hsSummaryRepositoryProvider));
-      hsTimelineDataSourceProvider = DoubleCheck.provider(SubscoreSectionsModule_ProvideHsTimelineDataSourceFactory.create(
-          subscoreSectionsModule, RxSchedulers_Factory.create(), appComponent.healthScoreRepositoryProvider));
-      hsTimelineUseCaseProvider = DoubleCheck.provider(SubscoreSectionsModule_ProvideHsTimelineUseCaseFactory.create(
-          subscoreSectionsModule, hsTimelineDataSourceProvider));
-      // The connection client and coach intent are scoped to this injector. Legacy injectors built
-      // from it reach them through the uiInjector field.
-      connectionClientProvider = DoubleCheck.provider(LegacyModule_ProvideConnectionClientFactory.create(legacyModule));
-      coachIntentProvider = DoubleCheck.provider(LegacyModule_ProvideCoachIntentFactory.create(legacyModule,
-          appComponent.contextProvider));
-    }
-
-    private com.ralnoto.tracker.shared.features.messages.section.domain.usecase.SetMessageCompletedUseCase setMessageCompletedUseCase() {
-      return new com.ralnoto.tracker.shared.features.messages.section.domain.usecase.SetMessageCompletedUseCase(
-          appComponent.messageRepositoryProvider.get());
-    }
-
-    private ActivitySubcategoryActivity injectActivitySubcategoryActivityMembers(ActivitySubcategoryActivity activity) {
-      com.ralnoto.tracker.shared.features.subscores.base.BaseSubcategoryActivity_MembersInjector.injectThemeManager(activity,
-          appComponent.themeManagerProvider.get());
-      com.ralnoto.tracker.shared.features.subscores.base.BaseSubcategoryActivity_MembersInjector.injectAnalyticsTracker(activity,
-          appComponent.analyticsTrackerProvider.get());
-      com.ralnoto.tracker.shared.features.subscores.base.BaseSubcategoryActivity_MembersInjector.injectUserSession(activity,
-          appComponent.userSessionProvider.get());
-      com.ralnoto.tracker.shared.features.subscores.base.BaseSubcategoryActivity_MembersInjector.injectImageLoader(activity,
-          appComponent.imageLoaderProvider.get());
-      com.ralnoto.tracker.shared.features.subscores.base.BaseSubcategoryActivity_MembersInjector.injectSubscoreItemAdapter(activity,
-          appComponent.subscoreItemAdapterProvider.get());
-      return activity;
-    }
-
-    private com.ralnoto.tracker.shared.features.messages.section.domain.usecase.SetMessageSeenUseCase setMessageSeenUseCase() {
-      return new com.ralnoto.tracker.shared.features.messages.section.domain.usecase.SetMessageSeenUseCase(
-          appComponent.messageRepositoryProvider.get());
-    }
-
-    private com.ralnoto.tracker.shared.features.subcategories.activity.ui.ActivitySubcategoryViewModel injectActivitySubcategoryViewModelMembers(
-        com.ralnoto.tracker.shared.features.subcategories.activity.ui.ActivitySubcategoryViewModel viewModel) {
-      com.ralnoto.tracker.shared.features.subscores.base.BaseSubcategoryViewModel_MembersInjector.injectSubscoreMessageCounterUseCase(
-          viewModel, subscoreMessageCounterUseCaseProvider.get());
-      com.ralnoto.tracker.shared.features.subscores.base.BaseSubcategoryViewModel_MembersInjector.injectSubscoreFormatter(viewModel,
-          new com.ralnoto.tracker.shared.features.subscores.SubscoreFormatter());
-      com.ralnoto.tracker.shared.features.subscores.base.BaseSubcategoryViewModel_MembersInjector.injectSubscoreItemFactory(viewModel,
-          appComponent.subscoreItemFactoryProvider.get());
-      com.ralnoto.tracker.shared.features.subscores.base.BaseSubcategoryViewModel_MembersInjector.injectGetProgramsUseCase(viewModel,
-          getProgramsUseCase());
-      com.ralnoto.tracker.shared.features.subscores.base.BaseSubcategoryViewModel_MembersInjector.injectObserveHealthScoreUpdatesUseCase(
-          viewModel, observeHealthScoreUpdatesUseCase());
-      com.ralnoto.tracker.shared.features.subcategories.activity.ui.ActivitySubcategoryViewModel_MembersInjector.injectGetActivityScoreUseCase(
-          viewModel, activityScoreUseCaseProvider.get());
-      com.ralnoto.tracker.shared.features.subcategories.activity.ui.ActivitySubcategoryViewModel_MembersInjector.injectRelatedArticlesRepository(
-          viewModel, appComponent.relatedArticlesRepositoryProvider.get());
-      com.ralnoto.tracker.shared.features.subcategories.activity.ui.ActivitySubcategoryViewModel_MembersInjector.injectTrackersListFlow(
-          viewModel, trackersListFlowProvider.get());
-      com.ralnoto.tracker.shared.features.subcategories.activity.ui.ActivitySubcategoryViewModel_MembersInjector.injectActiveGoalsSectionUseCase(
-          viewModel, activeGoalsSectionUseCaseProvider.get());
-      com.ralnoto.tracker.shared.features.subcategories.activity.ui.ActivitySubcategoryViewModel_MembersInjector.injectActivityDashboardItemsUseCase(
-          viewModel, activityDashboardItemsUseCaseProvider.get());
-      return viewModel;
-    }
-
-    private com.ralnoto.tracker.shared.features.trainingprograms.description.domain.GetProgramDescriptionUseCase getProgramDescriptionUseCase() {
-      return new com.ralnoto.tracker.shared.features.trainingprograms.description.domain.GetProgramDescriptionUseCase(
-          appComponent.programDescriptionRepositoryProvider.get());
-    }
-
-    private AssessmentActivity injectAssessmentActivityMembers(AssessmentActivity activity) {
-      com.ralnoto.tracker.shared.features.assessment.AssessmentActivity_MembersInjector.injectAnalyticsTracker(activity,
-          appComponent.analyticsTrackerProvider.get());
-      com.ralnoto.tracker.shared.features.assessment.AssessmentActivity_MembersInjector.injectThemeManager(activity,
-          appComponent.themeManagerProvider.get());
-      return activity;
-    }
-
-    /**
-     * Saving diet options also receives the app-wide update facade, the same object
-     * observeHealthScoreUpdatesUseCase wraps.
-     */
-    private com.ralnoto.tracker.shared.features.subscores.sections.diet.domain.SaveDietOptionsUseCase saveDietOptionsUseCase() {
-      return new com.ralnoto.tracker.shared.features.subscores.sections.diet.domain.SaveDietOptionsUseCase(
-          dietOptionsRepositoryProvider.get(), appComponent.healthScoreUpdateRepositoryFacadeProvider.get());
-    }
-
-    /**
-     * Fills the BaseActivity fields first, then the BaseTrackerActivity ones. The auth manager and
-     * auth helper come from this injector, not from the app graph.
-     */
-    private app.BaseTrackerActivity injectBaseTrackerActivityMembers(app.BaseTrackerActivity activity) {
-      com.ralnoto.tracker.legacy.BaseActivity_MembersInjector.injectAppPreferences(activity,
-          appComponent.appPreferencesProvider.get());
-      com.ralnoto.tracker.legacy.BaseActivity_MembersInjector.injectAnalyticsTracker(activity,
-          appComponent.analyticsTrackerProvider.get());
-      com.ralnoto.tracker.legacy.BaseActivity_MembersInjector.injectUserSession(activity, appComponent.userSessionProvider.get());
-      com.ralnoto.tracker.legacy.BaseActivity_MembersInjector.injectAuthManager(activity, authManagerProvider.get());
-      com.ralnoto.tracker.legacy.BaseActivity_MembersInjector.injectMainIntent(activity, appComponent.mainIntentProvider.get());
-      // Preferences are injected twice on purpose. The BaseActivity injector sets the base-class
-      // field and the BaseTrackerActivity injector sets the subclass field. appPreferencesProvider
-      // is cached, so both fields receive the same AppPreferences instance. Dropping either call
-      // leaves one of the two fields null.
-      app.BaseTrackerActivity_MembersInjector.injectAppPreferences(activity, appComponent.appPreferencesProvider.get());
-      app.BaseTrackerActivity_MembersInjector.injectAuthHelper(activity, authHelperProvider.get());
-      return activity;
-    }
-
-    /**
-     * Same pairing as diet options. The save use case gets the smoking-habits repository from this
-     * injector and the app-wide update facade.
-     */
-    private com.ralnoto.tracker.shared.features.smokinghabits.usecase.SaveSmokingHabitsUseCase saveSmokingHabitsUseCase() {
-      return new com.ralnoto.tracker.shared.features.smokinghabits.usecase.SaveSmokingHabitsUseCase(
-          smokingHabitsRepositoryProvider.get(), appComponent.healthScoreUpdateRepositoryFacadeProvider.get());
-    }
-
-    @Override
-    public void injectActivitySubcategoryViewModel(
-        com.ralnoto.tracker.shared.features.subcategories.activity.ui.ActivitySubcategoryViewModel viewModel) {
-      injectActivitySubcategoryViewModelMembers(viewModel);
-    }
-
-    @Override
-    public void injectIndulgencesSubcategoryViewModel(
-        com.ralnoto.tracker.shared.features.subcategories.indulgences.ui.IndulgencesSubcategoryViewModel viewModel) {
-      injectIndulgencesSubcategoryViewModelMembers(viewModel);
-    }
-
-    @Override
-    public void injectProgramsListActivity(ProgramsListActivity activity) {
-      injectProgramsListActivityMembers(activity);
-    }
-
-    @Override
-    public void injectProgramDetailsActivity(ProgramDetailsActivity activity) {
-      injectProgramDetailsActivityMembers(activity);
-    }
-
-    @Override
-    public void injectSubscoreComparisonViewModel(
-        com.ralnoto.tracker.shared.features.sections.hsComparison.ui.subscoreComparison.SubscoreComparisonViewModel viewModel) {
-      injectSubscoreComparisonViewModelMembers(viewModel);
-    }
-
-    @Override
-    public void injectThemedLayout(com.ralnoto.tracker.shared.common.ui.themed.ThemedLayout view) {
-      injectThemedLayoutMembers(view);
-    }
-
-    @Override
-    public void injectIndulgencesSubcategoryActivity(IndulgencesSubcategoryActivity activity) {
-      injectIndulgencesSubcategoryActivityMembers(activity);
-    }
-
-    @Override
-    public void injectMentalSubcategoryViewModel(
-        com.ralnoto.tracker.shared.features.subcategories.mental.ui.MentalSubcategoryViewModel viewModel) {
-      injectMentalSubcategoryViewModelMembers(viewModel);
-    }
-
-    @Override
-    public void injectHsDetailsViewModel(com.ralnoto.tracker.shared.features.hsDetails.ui.HsDetailsViewModel viewModel) {
-      injectHsDetailsViewModelMembers(viewModel);
-    }
-
-    @Override
-    public void injectBodySubcategoryActivity(BodySubcategoryActivity activity) {
-      injectBodySubcategoryActivityMembers(activity);
-    }
-
-    @Override
-    public void injectMindfulnessSubcategoryActivity(MindfulnessSubcategoryActivity activity) {
-      injectMindfulnessSubcategoryActivityMembers(activity);
-    }
-
-    @Override
-    public void injectSubscoreComparisonActivity(SubscoreComparisonActivity activity) {
-      injectSubscoreComparisonActivityMembers(activity);
-    }
-
-    @Override
-    public void injectHsRevelationActivity(HsRevelationActivity activity) {
-      injectHsRevelationActivityMembers(activity);
-    }
-
-    @Override
-    public void injectBlockUserViewModel(com.ralnoto.tracker.shared.features.blocking.ui.BlockUserViewModel viewModel) {
-      injectBlockUserViewModelMembers(viewModel);
-    }
-
-    @Override
-    public void injectDefaultDeeplinkingActivity(DefaultDeeplinkingActivity activity) {
-      injectDefaultDeeplinkingActivityMembers(activity);
-    }
-
-    @Override
-    public void injectSleepSubcategoryActivity(SleepSubcategoryActivity activity) {
-      injectSleepSubcategoryActivityMembers(activity);
-    }
-
-    @Override
-    public void injectThemedTextView(com.ralnoto.tracker.shared.common.ui.themed.ThemedTextView view) {
-      injectThemedTextViewMembers(view);
-    }
-
-    @Override
-    public void injectBlockedUsersListActivity(BlockedUsersListActivity activity) {
-      injectBlockedUsersListActivityMembers(activity);
-    }
-
-    @Override
-    public void injectHsTimelineView(com.ralnoto.tracker.shared.features.home.timeline.ui.HsTimelineView view) {
-      injectHsTimelineViewMembers(view);
-    }
-
-    @Override
-    public void injectHsTimelineChart(HsTimelineChart chart) {
-      injectHsTimelineChartMembers(chart);
-    }
-
-    @Override
-    public void injectTrackersViewModel(com.ralnoto.tracker.shared.features.home.trackers.ui.list.TrackersViewModel viewModel) {
-      injectTrackersViewModelMembers(viewModel);
-    }
-
-    @Override
-    public void injectActivitySubcategoryActivity(ActivitySubcategoryActivity activity) {
-      injectActivitySubcategoryActivityMembers(activity);
-    }
-
-    @Override
-    public void injectBaseTrackerActivity(app.BaseTrackerActivity activity) {
-      injectBaseTrackerActivityMembers(activity);
-    }
-
-    @Override
-    public void injectThemedDialogFragment(com.ralnoto.tracker.shared.common.ui.themed.dialog.ThemedDialogFragment dialog) {
-      injectThemedDialogFragmentMembers(dialog);
-    }
-
-    @Override
-    public void injectProgramSessionDetailsActivity(ProgramSessionDetailsActivity activity) {
-      injectProgramSessionDetailsActivityMembers(activity);
-    }
-
-    /**
-     * Every call returns a new factory, and all of them point back to this injector's cached
-     * providers.
-     */
-    @Override
-    public com.ralnoto.tracker.legacy.injection.LegacyInjector.Factory legacyInjectorFactory() {
-      return new UiInjectorImpl.LegacyInjectorFactory(appComponent, uiInjector);
-    }
-
-    @Override
-    public void injectSleepSubcategoryViewModel(
-        com.ralnoto.tracker.shared.features.subcategories.sleep.ui.SleepSubcategoryViewModel viewModel) {
-      injectSleepSubcategoryViewModelMembers(viewModel);
-    }
-
-    @Override
-    public void injectHsDetailsActivity(HsDetailsActivity activity) {
-      injectHsDetailsActivityMembers(activity);
-    }
-
-    @Override
-    public void injectMentalSubcategoryActivity(MentalSubcategoryActivity activity) {
-      injectMentalSubcategoryActivityMembers(activity);
-    }
-
-    @Override
-    public void injectWhatsNewViewModel(com.ralnoto.tracker.shared.features.whatsNew.ui.WhatsNewViewModel viewModel) {
-      injectWhatsNewViewModelMembers(viewModel);
-    }
-
-    @Override
-    public void injectAssessmentActivity(AssessmentActivity activity) {
-      injectAssessmentActivityMembers(activity);
-    }
-
-    @Override
-    public void injectHsSummaryView(com.ralnoto.tracker.shared.features.sections.hsSummary.ui.HsSummaryView view) {
-      injectHsSummaryViewMembers(view);
-    }
-
-    @Override
-    public void injectSubscoreComparisonView(
-        com.ralnoto.tracker.shared.features.sections.hsComparison.ui.subscoreComparison.SubscoreComparisonView view) {
-      injectSubscoreComparisonViewMembers(view);
-    }
-
-    @Override
-    public void injectProgramsListViewModel(
-        com.ralnoto.tracker.shared.features.programs.programsList.ui.ProgramsListViewModel viewModel) {
-      injectProgramsListViewModelMembers(viewModel);
-    }
-
-    @Override
-    public void injectBodySubcategoryViewModel(
-        com.ralnoto.tracker.shared.features.subcategories.body.ui.BodySubcategoryViewModel viewModel) {
-      injectBodySubcategoryViewModelMembers(viewModel);
-    }
-
-    @Override
-    public void injectWhatsNewActivity(WhatsNewActivity activity) {
-      injectWhatsNewActivityMembers(activity);
-    }
-
-    @Override
-    public void injectMindfulnessSubcategoryViewModel(
-        com.ralnoto.tracker.shared.features.subcategories.mindfulness.ui.MindfulnessSubcategoryViewModel viewModel) {
-      injectMindfulnessSubcategoryViewModelMembers(viewModel);
-    }
-
-    @Override
-    public void injectNutritionSubcategoryActivity(NutritionSubcategoryActivity activity) {
-      injectNutritionSubcategoryActivityMembers(activity);
-    }
-
-    @Override
-    public void injectPartnerContentDetailsActivity(PartnerContentDetailsActivity activity) {
-      injectPartnerContentDetailsActivityMembers(activity);
-    }
-
-    @Override
-    public void injectPartnerContentDetailsViewModel(
-        com.ralnoto.tracker.shared.features.partnerContent.details.ui.PartnerContentDetailsViewModel viewModel) {
-      injectPartnerContentDetailsViewModelMembers(viewModel);
-    }
-
-    @Override
-    public void injectNutritionSubcategoryViewModel(
-        com.ralnoto.tracker.shared.features.subcategories.nutrition.ui.NutritionSubcategoryViewModel viewModel) {
-      injectNutritionSubcategoryViewModelMembers(viewModel);
-    }
-
-    @Override
-    public void injectProgramDetailsViewModel(
-        com.ralnoto.tracker.shared.features.programs.programDetails.ui.ProgramDetailsViewModel viewModel) {
-      injectProgramDetailsViewModelMembers(viewModel);
-    }
-
-    @Override
-    public void injectProgramSessionDetailsViewModel(
-        com.ralnoto.tracker.shared.features.programs.sessionDetails.ui.ProgramSessionDetailsViewModel viewModel) {
-      injectProgramSessionDetailsViewModelMembers(viewModel);
-    }
-
-    @Override
-    public void injectDashboardViewModel(com.ralnoto.tracker.shared.features.home.dashboard.ui.DashboardViewModel viewModel) {
-      injectDashboardViewModelMembers(viewModel);
-    }
-
-    @Override
-    public void injectHsRevelationViewModel(com.ralnoto.tracker.shared.features.revelation.ui.HsRevelationViewModel viewModel) {
-      injectHsRevelationViewModelMembers(viewModel);
-    }
-
-    @Override
-    public void injectBlockedUsersListViewModel(
-        com.ralnoto.tracker.shared.features.complaint.ui.blockedUsersList.BlockedUsersListViewModel viewModel) {
-      injectBlockedUsersListViewModelMembers(viewModel);
-    }
-
-    @Override
-    public void injectMeSectionsViewModel(com.ralnoto.tracker.shared.features.me.ui.MeSectionsViewModel viewModel) {
-      injectMeSectionsViewModelMembers(viewModel);
-    }
-
-    @Override
-    public void injectWolWelcomeActivity(WolWelcomeActivity activity) {
-      injectWolWelcomeActivityMembers(activity);
-    }
-
-    @Override
-    public void injectMeSectionsActivity(MeSectionsActivity activity) {
-      injectMeSectionsActivityMembers(activity);
-    }
-
-    /**
-     * Keep appComponent assigned before initialize runs. initialize reads
-     * appComponent.contextProvider, appPreferencesProvider and several other app-level providers.
-     * Reversing the two lines would make those reads throw NullPointerException.
-     */
-    private UiInjectorImpl(DaggerAppComponent appComponent, LegacyModule legacyModule,
-        SubscoreSectionsModule subscoreSectionsModule) {
+    private UiInjectorImpl(DaggerAppComponent appComponent) {
       this.appComponent = appComponent;
-      initialize(legacyModule, subscoreSectionsModule);
     }
 
     /**
-     * Injects legacy screens. It holds no providers of its own and reads app-level ones from
-     * appComponent, and auth, connection and coach ones from uiInjector.
+     * A new goals section use case per subcategory view model over the shared goals repository.
      */
-    private static final class LegacyInjectorImpl implements com.ralnoto.tracker.legacy.injection.LegacyInjector {
-      private final LegacyInjectorImpl legacyInjector = this;
-      private final DaggerAppComponent appComponent;
-      private final UiInjectorImpl uiInjector;
+    private com.ralnoto.tracker.shared.features.goals.active.ActiveGoalsSectionUseCase activeGoalsSectionUseCase() {
+      return appComponent.featureRepositoryProvider.createGoalsSource(appComponent.goalsSectionRepositoryProvider.get());
+    }
 
-      private FriendActivity injectFriendActivityMembers(FriendActivity activity) {
-        FriendActivityInjector.injectDialogFactory(activity, appComponent.dialogFactoryProvider.get());
-        return activity;
-      }
+    @Override
+    public Navigator.NavigatorFactory legacyBindings() {
+      return new NavigatorFactoryImpl(appComponent);
+    }
 
-      /**
-       * The ConnectionClient comes from the parent UiInjectorImpl. Connections and invite-friends
-       * fragments under the same injector share one client.
-       */
-      private com.ralnoto.tracker.legacy.fragments.people.ConnectionsFragment injectConnectionsFragmentMembers(
-          com.ralnoto.tracker.legacy.fragments.people.ConnectionsFragment fragment) {
-        com.ralnoto.tracker.legacy.fragments.people.ConnectionsFragment_MembersInjector.injectConnectionClient(fragment,
-            uiInjector.connectionClientProvider.get());
-        return fragment;
-      }
+    @Override
+    public void injectDefaultDeeplinking(DefaultDeeplinkingActivity target) {
+      DeeplinkInjector.setRouter(target, appComponent.deeplinkingResolverProvider.get());
+    }
 
-      private NavigationDrawerActivity injectNavigationDrawerActivityMembers(NavigationDrawerActivity activity) {
-        ActivityIntentSetter.injectMainIntent(activity, appComponent.mainIntentProvider.get());
-        return activity;
-      }
+    @Override
+    public void injectBlockedUsersList(BlockedUsersListActivity target) {
+      BlockedUsersListInjector.setAnalytics(target, appComponent.analyticsTrackerProvider.get());
+      BlockedUsersListInjector.setListener(target, appComponent.themeManagerProvider.get());
+      BlockedUsersListInjector.setPresenter(target, appComponent.imageLoaderProvider.get());
+    }
 
-      private SocialFragment injectSocialFragmentMembers(SocialFragment fragment) {
-        FieldSetters.injectDialogFactory(fragment, appComponent.dialogFactoryProvider.get());
-        return fragment;
-      }
+    @Override
+    public void injectBlockedUsersListFragment(BlockedUsersListViewModel target) {
+      BlockedUsersListPresenterInjector.setFirstPresenter(target,
+          ComplaintUseCaseFactory.create(appComponent.coreModule, appComponent.blockedUsersRepositoryProvider).get());
+      BlockedUsersListPresenterInjector.setAnalytics(target,
+          ComplaintModelFactory.create(appComponent.coreModule, appComponent.blockedUsersRepositoryProvider).get());
+      BlockedUsersListPresenterInjector.setSecondPresenter(target,
+          NotificationFeatureFactory.create(appComponent.coreModule, appComponent.blockedUsersRepositoryProvider).get());
+    }
 
-      private com.ralnoto.tracker.legacy.account.AccountController injectAccountControllerMembers(
-          com.ralnoto.tracker.legacy.account.AccountController controller) {
-        com.ralnoto.tracker.legacy.account.AccountController_MembersInjector.injectAuthHelper(controller,
-            uiInjector.authHelperProvider.get());
-        return controller;
-      }
+    @Override
+    public void injectWolWelcome(WolWelcomeActivity target) {
+      target.setBrandManager(appComponent.themeManagerProvider.get());
+    }
 
-      private SchemeResolverActivity injectSchemeResolverActivityMembers(SchemeResolverActivity activity) {
-        SchemeResolverIntentSetter.injectMainIntent(activity, appComponent.mainIntentProvider.get());
-        return activity;
-      }
+    @Override
+    public void injectWhatsNew(WhatsNewActivity target) {
+      target.setBrandManager(appComponent.themeManagerProvider.get());
+      target.setPreferencesManager(appComponent.appPreferencesProvider.get());
+      target.setAnalyticsTracker(appComponent.analyticsTrackerProvider.get());
+    }
 
-      /**
-       * The sign-in client is app-wide. The connection client is per UiInjectorImpl.
-       */
-      private com.ralnoto.tracker.legacy.fragments.people.InviteFriendsFragment injectInviteFriendsFragmentMembers(
-          com.ralnoto.tracker.legacy.fragments.people.InviteFriendsFragment fragment) {
-        com.ralnoto.tracker.legacy.fragments.people.InviteFriendsFragment_MembersInjector.injectSignInClient(fragment,
-            appComponent.signInClientProvider.get());
-        com.ralnoto.tracker.legacy.fragments.people.InviteFriendsFragment_MembersInjector.injectConnectionClient(fragment,
-            uiInjector.connectionClientProvider.get());
-        return fragment;
-      }
+    @Override
+    public void injectWhatsNewFragment(WhatsNewViewModel target) {
+      WhatsNewFieldSetter.setModelField(target,
+          new WhatsNewMessagesInteractor(appComponent.whatsNewMessagesRepositoryProvider.get()));
+    }
 
-      private AccountSettingsFragment injectAccountSettingsFragmentMembers(AccountSettingsFragment fragment) {
-        com.ralnoto.tracker.legacy.fragments.profile.AccountSettingsFragment_MembersInjector.injectMainIntent(fragment,
-            appComponent.mainIntentProvider.get());
-        return fragment;
-      }
+    @Override
+    public void injectMeSections(MeSectionsActivity target) {
+      MeSectionsActivityInjector.injectPreferences(target, appComponent.themeManagerProvider.get());
+      MeSectionsActivityInjector.injectRepository(target, appComponent.deeplinkingResolverProvider.get());
+      MeSectionsActivityInjector.injectNavigator(target, appComponent.imageLoaderProvider.get());
+      MeSectionsActivityInjector.injectViewModel(target, appComponent.meItemAdapterProvider.get());
+      MeSectionsActivityInjector.injectLogger(target, appComponent.appPreferencesProvider.get());
+      MeSectionsActivityInjector.injectLauncher(target, appComponent.whatsNewIntentProvider.get());
+    }
 
-      private com.ralnoto.tracker.legacy.fragments.profile.AuthFragment injectAuthFragmentMembers(
-          com.ralnoto.tracker.legacy.fragments.profile.AuthFragment fragment) {
-        // The same AuthManager instance BaseActivity receives from the parent injector.
-        AuthServiceSetter.injectAuthManager(fragment, uiInjector.authManagerProvider.get());
-        return fragment;
-      }
+    @Override
+    public void injectMeSectionsFragment(MePageViewModel target) {
+      MeFragmentInjector.injectBuildMePageUseCase(target, new PageSectionsUseCase(
+          appComponent.pageRepositoryProvider.get(), appComponent.sectionUseCaseFactoryProvider.get()));
+      MeFragmentInjector.injectIntent(target, appComponent.revelationIntentProvider.get());
+      MeFragmentInjector.injectMeSectionsDomainUiModelsMapper(target, appComponent.meSectionsMapperProvider.get());
+      MeFragmentInjector.injectPostMessageCompletedUseCase(target,
+          new SetMessageCompletedUseCase(appComponent.messageRepositoryProvider.get()));
+      MeFragmentInjector.injectPostMessageSeenUseCase(target,
+          new SetMessageSeenUseCase(appComponent.messageRepositoryProvider.get()));
+      MeFragmentInjector.injectPreferencesManager(target, appComponent.appPreferencesProvider.get());
+      MeFragmentInjector.injectUpdateAvatarHrefInPreferencesUseCase(target,
+          appComponent.updateAvatarHrefUseCaseProvider.get());
+      MeFragmentInjector.injectUpdateWhatsNextMessageUseCase(target,
+          new WhatsNextRepositoryFacade(appComponent.whatsNextAchievementsRepositoryProvider.get()));
+      MeFragmentInjector.injectUpdateWheelFoldStateUseCase(target,
+          new WheelFoldingUseCase(appComponent.wheelUiStateRepositoryProvider.get()));
+      MeFragmentInjector.injectWhatsNewMessagesUseCase(target,
+          new WhatsNewMessagesInteractor(appComponent.whatsNewMessagesRepositoryProvider.get()));
+    }
 
-      private com.ralnoto.tracker.legacy.fragments.people.FindFriendsFragment injectFindFriendsFragmentMembers(
-          com.ralnoto.tracker.legacy.fragments.people.FindFriendsFragment fragment) {
-        com.ralnoto.tracker.legacy.fragments.people.FindFriendsFragment_MembersInjector.injectSignInClient(fragment,
-            appComponent.signInClientProvider.get());
-        return fragment;
-      }
+    @Override
+    public void injectSubscoreComparison(SubscoreComparisonActivity target) {
+      SubscoreComparisonActivityInjector.injectPreferences(target, appComponent.themeManagerProvider.get());
+    }
 
-      private SocialChallengesDetailsActivity injectSocialChallengesDetailsActivityMembers(
-          SocialChallengesDetailsActivity activity) {
-        ActivityIntentSetter.injectMainIntent(activity, appComponent.mainIntentProvider.get());
-        com.ralnoto.tracker.legacy.activities.social_challenge.SocialChallengesDetailsActivity_MembersInjector.injectDialogFactory(
-            activity, appComponent.dialogFactoryProvider.get());
-        return activity;
-      }
+    @Override
+    public void injectLegacyStorageScreen(BlockReportDialogFactory target) {
+      AnalyticsInjector.setAnalyticsTracker(target, appComponent.blockedUsersRepositoryProvider.get());
+      AnalyticsInjector.setTracker(target, appComponent.complaintRepositoryProvider.get());
+    }
 
-      private FriendsFragment injectFriendsFragmentMembers(FriendsFragment fragment) {
-        FriendsFragmentAccessor.injectFragmentIntent(fragment, appComponent.fragmentIntentProvider.get());
-        return fragment;
-      }
+    @Override
+    public void injectSubscoreComparisonFragment(SubscoreComparisonDialogFragment target) {
+      SubscoreComparisonFragmentInjector.injectAnalytics(target, appComponent.analyticsTrackerProvider.get());
+    }
 
-      private StoreActivity injectStoreActivityMembers(StoreActivity activity) {
-        StoreActivityInjector.injectStoreClient(activity, appComponent.storeClientProvider.get());
-        return activity;
-      }
+    @Override
+    public void injectSubscoreComparisonScreen(SubscoreComparisonViewModel target) {
+      SubscoreComparisonViewModelInjector.injectSubscoreComparisonUseCase(target,
+          new CategoryComparisonUseCase(appComponent.comparisonRepositoryProvider.get()));
+    }
 
-      private WorkoutsFragment2 injectWorkoutsFragment2Members(WorkoutsFragment2 fragment) {
-        ViewCreatorBinder.injectViewFactory(fragment, appComponent.viewFactoryProvider.get());
-        return fragment;
-      }
+    @Override
+    public void injectHsRevelation(HsRevelationActivity target) {
+      HsRevelationActivityInjector.injectAnalytics(target, appComponent.analyticsTrackerProvider.get());
+      HsRevelationActivityInjector.injectPreferences(target, appComponent.themeManagerProvider.get());
+    }
 
-      private com.ralnoto.tracker.legacy.PendingIntentHolder injectPendingIntentHolderMembers(
-          com.ralnoto.tracker.legacy.PendingIntentHolder holder) {
-        com.ralnoto.tracker.legacy.PendingIntentHolder_MembersInjector.injectExtraIntent(holder,
-            appComponent.extraIntentProvider.get());
-        return holder;
-      }
+    @Override
+    public void injectRevelationFragment(RevelationViewModel target) {
+      HsRevelationFragmentInjector.injectBuildWheelSectionUseCase(target, new WheelScreenUseCase(
+          appComponent.wheelSectionRepositoryProvider.get(), appComponent.whatsNextAchievementsRepositoryProvider.get()));
+      HsRevelationFragmentInjector.injectGetHsComparisonUseCase(target,
+          new OverallComparisonUseCase(appComponent.comparisonRepositoryProvider.get()));
+    }
 
-      private WorkoutDetailsActivity injectWorkoutDetailsActivityMembers(WorkoutDetailsActivity activity) {
-        WorkoutDetailsInjector.injectDialogFactory(activity, appComponent.dialogFactoryProvider.get());
-        return activity;
-      }
+    @Override
+    public void injectTrackersScreen(HsTimelineFragment target) {
+      FieldInjector.setListener(target, appComponent.themeManagerProvider.get());
+    }
 
-      /**
-       * Mirrors the ActivityArgsInjector calls made for WolWelcomeActivity, but without a theme
-       * manager.
-       */
-      private BaseAuthActivity injectBaseAuthActivityMembers(BaseAuthActivity activity) {
-        ActivityArgsInjector.injectMainIntent(activity, appComponent.mainIntentProvider.get());
-        ActivityArgsInjector.injectWelcomeIntent(activity, appComponent.welcomeIntentProvider.get());
-        ActivityArgsInjector.injectUserSession(activity, appComponent.userSessionProvider.get());
-        return activity;
-      }
+    @Override
+    public void injectTrackersItem(LastSyncTimeViewModel target) {
+      ModelInjector.setDependency(target, new TrackersLastSyncFlow(appComponent.trackersRepositoryProvider.get()));
+    }
 
-      private com.ralnoto.tracker.legacy.fragments.coach.CoachFragment injectCoachFragmentMembers(
-          com.ralnoto.tracker.legacy.fragments.coach.CoachFragment fragment) {
-        com.ralnoto.tracker.legacy.fragments.coach.CoachFragment_MembersInjector.injectCoachIntent(fragment,
-            uiInjector.coachIntentProvider.get());
-        return fragment;
-      }
+    @Override
+    public void injectDialogCallbacks(BottomMenuDialogFragment target) {
+      ListInjector.setListener(target, appComponent.themeManagerProvider.get());
+    }
 
-      private com.ralnoto.tracker.legacy.features.comments.CommentsFragment injectCommentsFragmentMembers(
-          com.ralnoto.tracker.legacy.features.comments.CommentsFragment fragment) {
-        com.ralnoto.tracker.legacy.features.comments.CommentsFragment_MembersInjector.injectDialogFactory(fragment,
-            appComponent.dialogFactoryProvider.get());
-        return fragment;
-      }
+    @Override
+    public void injectHsTimelineChart(HsTimelineChart target) {
+      HsTimelineChart_MembersInjector.injectThemeManager(target, appComponent.themeManagerProvider.get());
+    }
 
-      /**
-       * Same fields as the BaseActivity part of injectBaseTrackerActivityMembers. The auth manager
-       * comes from the parent injector.
-       */
-      private com.ralnoto.tracker.legacy.BaseActivity injectBaseActivityMembers(com.ralnoto.tracker.legacy.BaseActivity activity) {
-        com.ralnoto.tracker.legacy.BaseActivity_MembersInjector.injectAppPreferences(activity,
-            appComponent.appPreferencesProvider.get());
-        com.ralnoto.tracker.legacy.BaseActivity_MembersInjector.injectAnalyticsTracker(activity,
-            appComponent.analyticsTrackerProvider.get());
-        com.ralnoto.tracker.legacy.BaseActivity_MembersInjector.injectUserSession(activity,
-            appComponent.userSessionProvider.get());
-        com.ralnoto.tracker.legacy.BaseActivity_MembersInjector.injectAuthManager(activity,
-            uiInjector.authManagerProvider.get());
-        com.ralnoto.tracker.legacy.BaseActivity_MembersInjector.injectMainIntent(activity,
-            appComponent.mainIntentProvider.get());
-        return activity;
-      }
+    @Override
+    public void injectHsDetails(HsDetailsActivity target) {
+      HsDetailsInjector.setAnalytics(target, appComponent.analyticsTrackerProvider.get());
+      HsDetailsInjector.setDialogs(target, appComponent.themeManagerProvider.get());
+    }
 
-      private ExtendedRewardFragment injectExtendedRewardFragmentMembers(ExtendedRewardFragment fragment) {
-        com.ralnoto.tracker.legacy.features.rewards.points.ExtendedRewardFragment_MembersInjector.injectMainIntent(fragment,
-            appComponent.mainIntentProvider.get());
-        return fragment;
-      }
+    @Override
+    public void injectHsDetailsFragment(HsDetailsViewModel target) {
+      HsDetailsPresenterInjector.setFirstRepository(target,
+          new OverallComparisonUseCase(appComponent.comparisonRepositoryProvider.get()));
+      HsDetailsPresenterInjector.setSecondRepository(target,
+          new HsDetailsGreetingProvider(appComponent.hsDetailsGreetingRepositoryProvider.get()));
+      HsDetailsPresenterInjector.setThirdRepository(target,
+          appComponent.featureRepositoryProvider.createHsSummarySection(appComponent.hsSummaryRepositoryProvider.get()));
+      HsDetailsPresenterInjector.setFourthRepository(target, appComponent.hsTimelineUseCaseProvider.get());
+    }
 
-      @Override
-      public void injectFindFriendsFragment(com.ralnoto.tracker.legacy.fragments.people.FindFriendsFragment fragment) {
-        injectFindFriendsFragmentMembers(fragment);
-      }
+    @Override
+    public void injectCommonDialog(ConfirmationBottomSheet target) {
+      ToolbarInjector.setListener(target, appComponent.themeManagerProvider.get());
+    }
 
-      @Override
-      public void injectExtendedRewardFragment(ExtendedRewardFragment fragment) {
-        injectExtendedRewardFragmentMembers(fragment);
-      }
-
-      @Override
-      public void injectConnectionsFragment(com.ralnoto.tracker.legacy.fragments.people.ConnectionsFragment fragment) {
-        injectConnectionsFragmentMembers(fragment);
-      }
-
-      @Override
-      public void injectSchemeResolverActivity(SchemeResolverActivity activity) {
-        injectSchemeResolverActivityMembers(activity);
-      }
-
-      @Override
-      public void injectAuthFragment(com.ralnoto.tracker.legacy.fragments.profile.AuthFragment fragment) {
-        injectAuthFragmentMembers(fragment);
-      }
-
-      @Override
-      public void injectStoreActivity(StoreActivity activity) {
-        injectStoreActivityMembers(activity);
-      }
-
-      @Override
-      public void injectBaseActivity(com.ralnoto.tracker.legacy.BaseActivity activity) {
-        injectBaseActivityMembers(activity);
-      }
-
-      @Override
-      public void injectSocialChallengesDetailsActivity(SocialChallengesDetailsActivity activity) {
-        injectSocialChallengesDetailsActivityMembers(activity);
-      }
-
-      @Override
-      public void injectNavigationDrawerActivity(NavigationDrawerActivity activity) {
-        injectNavigationDrawerActivityMembers(activity);
-      }
-
-      @Override
-      public void injectPendingIntentHolder(com.ralnoto.tracker.legacy.PendingIntentHolder holder) {
-        injectPendingIntentHolderMembers(holder);
-      }
-
-      @Override
-      public void injectFriendActivity(FriendActivity activity) {
-        injectFriendActivityMembers(activity);
-      }
-
-      @Override
-      public void injectSocialFragment(SocialFragment fragment) {
-        injectSocialFragmentMembers(fragment);
-      }
-
-      @Override
-      public void injectCommentsFragment(com.ralnoto.tracker.legacy.features.comments.CommentsFragment fragment) {
-        injectCommentsFragmentMembers(fragment);
-      }
-
-      @Override
-      public void injectAccountSettingsFragment(AccountSettingsFragment fragment) {
-        injectAccountSettingsFragmentMembers(fragment);
-      }
-
-      @Override
-      public void injectWorkoutDetailsActivity(WorkoutDetailsActivity activity) {
-        injectWorkoutDetailsActivityMembers(activity);
-      }
-
-      @Override
-      public void injectInviteFriendsFragment(com.ralnoto.tracker.legacy.fragments.people.InviteFriendsFragment fragment) {
-        injectInviteFriendsFragmentMembers(fragment);
-      }
-
-      @Override
-      public void injectAccountController(com.ralnoto.tracker.legacy.account.AccountController controller) {
-        injectAccountControllerMembers(controller);
-      }
-
-      @Override
-      public void injectFriendsFragment(FriendsFragment fragment) {
-        injectFriendsFragmentMembers(fragment);
-      }
-
-      @Override
-      public void injectCoachFragment(com.ralnoto.tracker.legacy.fragments.coach.CoachFragment fragment) {
-        injectCoachFragmentMembers(fragment);
-      }
-
-      @Override
-      public void injectWorkoutsFragment2(WorkoutsFragment2 fragment) {
-        injectWorkoutsFragment2Members(fragment);
-      }
-
-      @Override
-      public void injectBaseAuthActivity(BaseAuthActivity activity) {
-        injectBaseAuthActivityMembers(activity);
-      }
-
-      /**
-       * Both references are stored as given. Every injection method reads them, so neither may be
-       * null.
-       */
-      private LegacyInjectorImpl(DaggerAppComponent appComponent, UiInjectorImpl uiInjector) {
-        this.appComponent = appComponent;
-        this.uiInjector = uiInjector;
-      }
+    @Override
+    public void injectCommonPicker(MessageBottomSheet target) {
+      ButtonInjector.setListener(target, appComponent.themeManagerProvider.get());
     }
 
     /**
-     * Each create() builds a new LegacyInjectorImpl. All of them share the same app component and
-     * parent injector.
+     * The seven subcategory screens share the base activity's fields.
      */
-    private static final class LegacyInjectorFactory implements com.ralnoto.tracker.legacy.injection.LegacyInjector.Factory {
-      private final DaggerAppComponent appComponent;
-      private final UiInjectorImpl uiInjector;
+    private <VM extends com.ralnoto.tracker.shared.features.healthscore.sections.HealthscoreSectionsViewModel> void injectSubcategoryActivity(
+        SubcategoryBaseActivity<VM> target) {
+      ViewModelInjector.setState(target, appComponent.itemAdapterProvider.get());
+      ViewModelInjector.setAnalytics(target, appComponent.analyticsTrackerProvider.get());
+      ViewModelInjector.setDialogs(target, appComponent.themeManagerProvider.get());
+      ViewModelInjector.setRouter(target, appComponent.deeplinkingResolverProvider.get());
+      ViewModelInjector.setPresenter(target, appComponent.imageLoaderProvider.get());
+    }
 
-      @Override
-      public com.ralnoto.tracker.legacy.injection.LegacyInjector create() {
-        return new LegacyInjectorImpl(appComponent, uiInjector);
-      }
+    @Override
+    public void injectIndulgencesSubcategory(IndulgencesSubcategoryActivity target) {
+      injectSubcategoryActivity(target);
+    }
 
-      private LegacyInjectorFactory(DaggerAppComponent appComponent, UiInjectorImpl uiInjector) {
-        this.appComponent = appComponent;
-        this.uiInjector = uiInjector;
-      }
+    @Override
+    public void injectIndulgencesSubcategoryFragment(IndulgencesSubcategoryViewModel target) {
+      IndulgencesFieldSetter.setEditorField(target,
+          new GetSmokingHabitsSectionUseCase(appComponent.smokingHabitsRepositoryProvider.get()));
+      IndulgencesFieldSetter.setProfileField(target, appComponent.relatedArticlesRepositoryProvider.get());
+      IndulgencesFieldSetter.setListField(target, activeGoalsSectionUseCase());
+      IndulgencesFieldSetter.setTrackerField(target,
+          appComponent.featureRepositoryProvider.createIndulgencesUseCase(appComponent.indulgencesRepositoryProvider.get()));
+      IndulgencesFieldSetter.setStatusField(target, new SaveSmokingHabitsUseCase(
+          appComponent.smokingHabitsRepositoryProvider.get(), appComponent.healthScoreUpdateRepositoryProvider.get()));
+    }
+
+    @Override
+    public void injectSleepSubcategory(SleepSubcategoryActivity target) {
+      injectSubcategoryActivity(target);
+    }
+
+    @Override
+    public void injectSleepSubcategoryFragment(SleepSubcategoryViewModel target) {
+      SleepFieldSetter.setProfileField(target, appComponent.relatedArticlesRepositoryProvider.get());
+      SleepFieldSetter.setListField(target, activeGoalsSectionUseCase());
+      SleepFieldSetter.setTrackerField(target,
+          appComponent.featureRepositoryProvider.createSleepScoreUseCase(appComponent.sleepScoreRepositoryProvider.get()));
+      SleepFieldSetter.setSessionField(target,
+          appComponent.featureRepositoryProvider.createBaseDashboardUseCase(appComponent.dashboardRepositoryProvider.get()));
+    }
+
+    @Override
+    public void injectBodySubcategory(BodySubcategoryActivity target) {
+      injectSubcategoryActivity(target);
+    }
+
+    @Override
+    public void injectBodySubcategoryFragment(BodySubcategoryViewModel target) {
+      BodyValuesRepository bodyValuesRepository = appComponent.bodyValuesRepositoryProvider.get();
+      SubcategoriesBodyFragmentInjector.injectRelatedArticlesRepository(target,
+          appComponent.relatedArticlesRepositoryProvider.get());
+      SubcategoriesBodyFragmentInjector.injectBloodworksUseCase(target, new BloodworkCollectionMapper(bodyValuesRepository));
+      SubcategoriesBodyFragmentInjector.injectBodyValuesUseCase(target,
+          new PhysicalValuesCollectionMapper(bodyValuesRepository));
+      SubcategoriesBodyFragmentInjector.injectHeartRatesUseCase(target, new HeartRateCollectionMapper(bodyValuesRepository));
+      SubcategoriesBodyFragmentInjector.injectPhysicalScoreUseCase(target,
+          appComponent.featureRepositoryProvider.createPhysicalHealthUseCase(
+              appComponent.physicalHealthRepositoryProvider.get()));
+      SubcategoriesBodyFragmentInjector.injectPrivacyPolicyUseCase(target, appComponent.privacyPolicyUseCaseProvider.get());
+      SubcategoriesBodyFragmentInjector.injectSharedPreferencesManager(target, appComponent.appPreferencesProvider.get());
+      SubcategoriesBodyFragmentInjector.injectSubcategoryPrivacyPolicyMapper(target,
+          appComponent.subcategoryRowFactoryProvider.get());
+    }
+
+    @Override
+    public void injectActivitySubcategory(ActivitySubcategoryActivity target) {
+      injectSubcategoryActivity(target);
+    }
+
+    @Override
+    public void injectActivitySubcategoryFragment(ActivitySubcategoryViewModel target) {
+      SubcategoriesActivityInjector.injectRelatedArticlesRepository(target,
+          appComponent.relatedArticlesRepositoryProvider.get());
+      SubcategoriesActivityInjector.injectGoalsSectionUseCase(target, activeGoalsSectionUseCase());
+      SubcategoriesActivityInjector.injectActivityScoreUseCase(target,
+          appComponent.featureRepositoryProvider.createActivityScoreUseCase(
+              appComponent.activityScoreRepositoryProvider.get()));
+      SubcategoriesActivityInjector.injectDashboardItemsProvider(target,
+          appComponent.featureRepositoryProvider.createDashboardSource(appComponent.dashboardRepositoryProvider.get()));
+      SubcategoriesActivityInjector.injectTrackersListFlow(target,
+          appComponent.featureRepositoryProvider.createTrackersUseCase(appComponent.trackersRepositoryProvider.get()));
+    }
+
+    @Override
+    public void injectNutritionSubcategory(NutritionSubcategoryActivity target) {
+      injectSubcategoryActivity(target);
+    }
+
+    @Override
+    public void injectNutritionSubcategoryFragment(NutritionSubcategoryViewModel target) {
+      DietOptionsRepository dietOptionsRepository = appComponent.dietOptionsRepositoryProvider.get();
+      NutritionFieldSetter.setMealField(target, new DietOptionsSectionProvider(dietOptionsRepository));
+      NutritionFieldSetter.setProfileField(target, appComponent.relatedArticlesRepositoryProvider.get());
+      NutritionFieldSetter.setListField(target, activeGoalsSectionUseCase());
+      NutritionFieldSetter.setTrackerField(target,
+          appComponent.featureRepositoryProvider.createNutritionScoreUseCase(
+              appComponent.nutritionScoreRepositoryProvider.get()));
+      NutritionFieldSetter.setGoalField(target,
+          new DietOptionSaveUseCase(dietOptionsRepository, appComponent.healthScoreUpdateRepositoryProvider.get()));
+    }
+
+    @Override
+    public void injectMentalSubcategory(MentalSubcategoryActivity target) {
+      injectSubcategoryActivity(target);
+    }
+
+    @Override
+    public void injectMentalSubcategoryFragment(MentalSubcategoryViewModel target) {
+      MentalFieldSetter.setProfileField(target, appComponent.relatedArticlesRepositoryProvider.get());
+      MentalFieldSetter.setTrackerField(target,
+          appComponent.featureRepositoryProvider.createMentalScoreUseCase(appComponent.mentalScoreRepositoryProvider.get()));
+    }
+
+    @Override
+    public void injectMindfulnessSubcategory(MindfulnessSubcategoryActivity target) {
+      injectSubcategoryActivity(target);
+    }
+
+    @Override
+    public void injectMindfulnessSubcategoryFragment(MindfulnessSubcategoryViewModel target) {
+      MindfulnessFieldSetter.setSessionField(target,
+          new AvailableProgramsSectionInteractor(appComponent.availableProgramsSectionRepositoryProvider.get()));
+      MindfulnessFieldSetter.setProfileField(target, appComponent.relatedArticlesRepositoryProvider.get());
+      MindfulnessFieldSetter.setListField(target, activeGoalsSectionUseCase());
+      MindfulnessFieldSetter.setTrackerField(target,
+          appComponent.featureRepositoryProvider.createMindfulnessScoreUseCase(
+              appComponent.mindfulnessScoreRepositoryProvider.get()));
+    }
+
+    @Override
+    public void injectProgramsList(ProgramsListActivity target) {
+      ProgramsListActivityInjector.injectAnalytics(target, appComponent.analyticsTrackerProvider.get());
+      ProgramsListActivityInjector.injectPreferences(target, appComponent.themeManagerProvider.get());
+      ProgramsListActivityInjector.injectNavigator(target, appComponent.imageLoaderProvider.get());
+    }
+
+    @Override
+    public void injectProgramsListFragment(ProgramsListViewModel target) {
+      ProgramsListRepository repository = appComponent.programsListRepositoryProvider.get();
+      ProgramsListFragmentInjector.injectMorePastProgramsUseCase(target, new GetPastProgramsUseCase(repository));
+      ProgramsListFragmentInjector.injectMoreUpcomingProgramsUseCase(target, new GetUpcomingProgramsUseCase(repository));
+      ProgramsListFragmentInjector.injectProgramsListsUseCase(target, new GetAllProgramsUseCase(repository));
+    }
+
+    @Override
+    public void injectProgramDetails(ProgramDetailsActivity target) {
+      ProgramDetailsActivityInjector.injectAnalytics(target, appComponent.analyticsTrackerProvider.get());
+      ProgramDetailsActivityInjector.injectPreferences(target, appComponent.themeManagerProvider.get());
+      ProgramDetailsActivityInjector.injectNavigator(target, appComponent.imageLoaderProvider.get());
+    }
+
+    @Override
+    public void injectProgramDetailsFragment(ProgramDetailsViewModel target) {
+      ProgramDetailsFragmentInjector.injectProgramDetailsUseCase(target,
+          new ProgramDetailsUseCase(appComponent.programDetailsRepositoryProvider.get()));
+    }
+
+    @Override
+    public void injectChartsFragment(DashboardItemsController target) {
+      DashboardRepository repository = appComponent.dashboardRepositoryProvider.get();
+      DetailsInjector.setFirstAnalytics(target, new HideDashboardItemUseCase(repository));
+      DetailsInjector.setSecondAnalytics(target, new RemoveDashboardItemUseCase(repository));
+      DetailsInjector.setThirdAnalytics(target, new LoadMoreDashboardItemsUseCase(repository));
+      DetailsInjector.setFourthAnalytics(target, new ReorderDashboardItemsUseCase(repository));
+      DetailsInjector.setFifthAnalytics(target, new ResetDashboardUseCase(repository));
+    }
+
+    @Override
+    public void injectProgramSessionDetails(ProgramSessionDetailsActivity target) {
+      ProgramSessionDetailsActivityInjector.injectAnalytics(target, appComponent.analyticsTrackerProvider.get());
+      ProgramSessionDetailsActivityInjector.injectPreferences(target, appComponent.themeManagerProvider.get());
+      ProgramSessionDetailsActivityInjector.injectNavigator(target, appComponent.imageLoaderProvider.get());
+    }
+
+    @Override
+    public void injectProgramSessionDetailsFragment(SessionDetailsViewModel target) {
+      ProgramSessionDetailsRepository repository = appComponent.programSessionDetailsRepositoryProvider.get();
+      ProgramSessionDetailsFragmentInjector.injectProgramSessionDetailsUseCase(target,
+          new GetProgramSessionDetailsUseCase(repository));
+      ProgramSessionDetailsFragmentInjector.injectJoinProgramSessionUseCase(target, new JoinProgramSessionUseCase(repository));
+      ProgramSessionDetailsFragmentInjector.injectLeaveProgramSessionUseCase(target,
+          new LeaveProgramSessionUseCase(repository));
+    }
+
+    @Override
+    public void injectHsSummary(HsSummaryFragment2 target) {
+      HsSummaryFragmentInjector.injectPreferences(target, appComponent.themeManagerProvider.get());
+    }
+
+    @Override
+    public void injectPartnerContentDetails(PartnerContentDetailsActivity target) {
+      PartnerContentDetailsActivityInjector.injectAnalytics(target, appComponent.analyticsTrackerProvider.get());
+      PartnerContentDetailsActivityInjector.injectPreferences(target, appComponent.themeManagerProvider.get());
+      PartnerContentDetailsActivityInjector.injectNavigator(target, appComponent.imageLoaderProvider.get());
+    }
+
+    @Override
+    public void injectPartnerContentDetailsFragment(PartnerContentDetailsViewModel target) {
+      PartnerContentDetailsFragmentInjector.injectPartnerContentFetcher(target,
+          new PartnerContentFetcher(appComponent.partnerContentRepositoryProvider.get()));
+    }
+
+    @Override
+    public void injectAppBase(TrackerApplication target) {
+      injectApplication(appComponent, target);
+    }
+
+    @Override
+    public void injectAssessment(AssessmentActivity target) {
+      AssessmentInjector.setAnalytics(target, appComponent.analyticsTrackerProvider.get());
+      AssessmentInjector.setDialogs(target, appComponent.themeManagerProvider.get());
     }
   }
 
   /**
-   * Creates one UiInjectorImpl per call. See create for what is shared and what is not.
+   * The application's own fields: preferences and the interceptors for the network clients.
+   */
+  private static void injectApplication(DaggerAppComponent appComponent, TrackerApplication target) {
+    target.setSharedPrefsManager(appComponent.appPreferencesProvider.get());
+    target.setOkHttpComponentsProvider(appComponent.authInterceptorFactoryProvider.get());
+  }
+
+  /**
+   * Fills the legacy screens and services.
+   */
+  private static final class NavigatorImpl implements Navigator {
+    private final DaggerAppComponent appComponent;
+
+    private NavigatorImpl(DaggerAppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public void inject(ExtendedRewardFragment fragment) {
+      ExtendedRewardFragment_MembersInjector.injectMainIntent(fragment, appComponent.meActivityIntentProvider.get());
+    }
+
+    @Override
+    public void inject(NavigationDrawerActivity activity) {
+      ActivityIntentSetter.injectMainIntent(activity, appComponent.meActivityIntentProvider.get());
+    }
+
+    @Override
+    public void inject(BaseAuthActivity activity) {
+      ActivityArgsInjector.injectMainIntent(activity, appComponent.meActivityIntentProvider.get());
+      ActivityArgsInjector.injectWelcomeIntent(activity, appComponent.welcomeIntentProvider.get());
+    }
+
+    @Override
+    public void inject(SchemeResolverActivity activity) {
+      SchemeResolverIntentSetter.setIntent(activity, appComponent.meActivityIntentProvider.get());
+    }
+
+    @Override
+    public void inject(TrackerApplication application) {
+      injectApplication(appComponent, application);
+    }
+
+    @Override
+    public void inject(ServiceIntentHolder service) {
+      ServiceIntentHolder_MembersInjector.injectServiceIntent(service, appComponent.welcomeIntentProvider.get());
+    }
+
+    @Override
+    public void inject(SocialFragment fragment) {
+      FieldSetters.setItemListener(fragment, appComponent.dialogFactoryProvider.get());
+    }
+
+    @Override
+    public void inject(CommentsFragment fragment) {
+      CommentsFragment_MembersInjector.injectDialogFactory(fragment, appComponent.dialogFactoryProvider.get());
+    }
+
+    @Override
+    public void inject(AccountSettingsFragment fragment) {
+      IntentSetter.setTrackingIntent(fragment, appComponent.meActivityIntentProvider.get());
+    }
+
+    @Override
+    public void inject(ApiManager manager) {
+      SessionHolder.setSession(manager, appComponent.authInterceptorFactoryProvider.get());
+    }
+
+    @Override
+    public void inject(FriendActivity activity) {
+      FriendActivityInjector.injectDialogFactory(activity, appComponent.dialogFactoryProvider.get());
+    }
+
+    @Override
+    public void inject(CoachMessagesFragment fragment) {
+      CoachFragmentIntents.setResultIntent(fragment, appComponent.revelationIntentProvider.get());
+    }
+
+    @Override
+    public void inject(FriendsFragment fragment) {
+      FriendsFragmentAccessor.setLaunchIntent(fragment, appComponent.blockedUsersIntentProvider.get());
+    }
+
+    /**
+     * The workout details screen takes nothing from the graph.
+     */
+    @Override
+    public void inject(WorkoutDetailsActivity activity) {
+    }
+
+    @Override
+    public void inject(WorkoutsFragment2 fragment) {
+      ViewCreatorBinder.setViewCreator(fragment, appComponent.viewFactoryProvider.get());
+    }
+
+    @Override
+    public void inject(PrivacySettingsFragment profileFragment) {
+      AuthServiceSetter.setAuthService(profileFragment, appComponent.syncTokenManagerProvider.get());
+    }
+
+    @Override
+    public void inject(StoreActivity storeActivity) {
+      StoreActivityInjector.injectStoreClient(storeActivity, appComponent.billingClientProvider.get());
+    }
+
+    @Override
+    public void inject(SocialChallengesDetailsActivity socialChallengesDetailsActivity) {
+      SocialChallengesDetailsActivity_MembersInjector.injectDialogFactory(socialChallengesDetailsActivity,
+          appComponent.dialogFactoryProvider.get());
+    }
+
+    @Override
+    public void inject(ConnectedServicesFragment fragment) {
+      ConnectedServicesFragmentInjector.setHuaweiConnection(fragment, appComponent.connectionClientProvider.get());
+      ConnectedServicesFragmentInjector.setServiceConnection(fragment, appComponent.signInClientProvider.get());
+    }
+
+    @Override
+    public void inject(HuaweiHealthConnectFragment fragment) {
+      HuaweiHealthConnectFragmentInjector.setAchievementConnection(fragment, appComponent.connectionClientProvider.get());
+    }
+
+    @Override
+    public void inject(ServiceConnectionFragment fragment) {
+      ServiceConnectionFragmentInjector.setConnectionManager(fragment, appComponent.signInClientProvider.get());
+    }
+  }
+
+  private static final class NavigatorFactoryImpl implements Navigator.NavigatorFactory {
+    private final DaggerAppComponent appComponent;
+
+    private NavigatorFactoryImpl(DaggerAppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public Navigator create() {
+      return new NavigatorImpl(appComponent);
+    }
+  }
+
+  /**
+   * Creates one UiInjectorImpl per call; all of them share this component's instances.
    */
   private static final class ActivityComponentFactory implements UiInjector.Factory {
     private final DaggerAppComponent appComponent;
 
-    @Override
-    public UiInjector create() {
-      // Every call builds a new UiInjectorImpl with fresh LegacyModule and SubscoreSectionsModule
-      // instances. Providers declared in UiInjectorImpl are cached per injector, not per app. Two
-      // injectors get separate AuthManager, ConnectionClient and subscore use cases. They still
-      // share everything held by appComponent.
-      return new UiInjectorImpl(appComponent, new LegacyModule(), new SubscoreSectionsModule());
-    }
-
     private ActivityComponentFactory(DaggerAppComponent appComponent) {
       this.appComponent = appComponent;
+    }
+
+    @Override
+    public UiInjector create() {
+      return new UiInjectorImpl(appComponent);
     }
   }
 
   /**
-   * Only AppModule can be supplied. The other four modules have no setters and are always
-   * default-constructed in build.
+   * Only AppModule is supplied; the other modules take no arguments and are built with the
+   * component.
    */
   public static final class Builder {
     private AppModule appModule;
-    private MeSectionsModule meSectionsModule;
-    private SectionsModule sectionsModule;
-    private SubcategoriesModule subcategoriesModule;
-    private CoreModule coreModule;
+
+    private Builder() {}
 
     public Builder appModule(AppModule appModule) {
-      // Throws NullPointerException for a null module, so a null argument is rejected at the call,
-      // not later in build.
       this.appModule = Preconditions.checkNotNull(appModule);
       return this;
     }
 
     /**
-     * Fails with IllegalStateException if appModule was never set. Missing optional modules are
-     * created with their no-argument constructors.
+     * Fails with IllegalStateException if appModule was never set.
      */
     public SourceProvider build() {
       Preconditions.checkBuilderRequirement(appModule, AppModule.class);
-      if (meSectionsModule == null) {
-        meSectionsModule = new MeSectionsModule();
-      }
-      if (sectionsModule == null) {
-        sectionsModule = new SectionsModule();
-      }
-      if (subcategoriesModule == null) {
-        subcategoriesModule = new SubcategoriesModule();
-      }
-      if (coreModule == null) {
-        coreModule = new CoreModule();
-      }
-      return new DaggerAppComponent(appModule, meSectionsModule, sectionsModule, subcategoriesModule, coreModule);
+      return new DaggerAppComponent(appModule);
     }
-
-    /**
-     * Private, so builder() is the only entry point.
-     */
-    private Builder() {}
   }
 }
