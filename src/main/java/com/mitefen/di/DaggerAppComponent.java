@@ -76,7 +76,7 @@ import app.domain.model.DomainModel;
 import app.domain.repository.PageRepository;
 import app.domain.repository.SectionUseCaseFactory;
 import app.domain.usecase.PageSectionsUseCase;
-import app.domain.usecase.UseCase;
+import app.domain.core.UseCase;
 import app.resources.TrackerApplication;
 import app.theme.ThemeManager;
 import billing.api.BillingClient;
@@ -210,8 +210,8 @@ import com.ralnoto.tracker.shared.features.messages.section.domain.usecase.SetMe
 import com.ralnoto.tracker.shared.features.partnerContent.details.ui.PartnerContentDetailsActivity;
 import com.ralnoto.tracker.shared.features.partnerContent.details.ui.PartnerContentDetailsViewModel;
 import com.ralnoto.tracker.shared.features.partnercontent.data.ProgramDetailsRepositoryImpl;
-import com.ralnoto.tracker.shared.features.partnercontent.details.ui.PartnerContentDetailsActivityInjector;
-import com.ralnoto.tracker.shared.features.partnercontent.details.ui.PartnerContentDetailsFragmentInjector;
+import com.ralnoto.tracker.shared.features.partnerContent.details.ui.PartnerContentDetailsActivityInjector;
+import com.ralnoto.tracker.shared.features.partnerContent.details.ui.PartnerContentDetailsFragmentInjector;
 import com.ralnoto.tracker.shared.features.partnercontent.domain.PartnerContentFetcher;
 import com.ralnoto.tracker.shared.features.partnerprograms.description.data.ProgramDescriptionRepositoryImpl;
 import com.ralnoto.tracker.shared.features.programdetails.ProgramDetailsUseCase;
@@ -286,12 +286,14 @@ import com.ralnoto.tracker.shared.features.trackers.summary.TrackersLastSyncFlow
 import com.ralnoto.tracker.shared.features.trackers.summary.TrackersRepository;
 import com.ralnoto.tracker.shared.features.videoprograms.domain.AvailableProgramsSectionInteractor;
 import com.ralnoto.tracker.shared.features.videoprograms.domain.AvailableProgramsSectionRepository;
+import com.ralnoto.tracker.shared.features.welcome.ui.WelcomeFieldSetter;
 import com.ralnoto.tracker.shared.features.welcome.ui.WolWelcomeActivity;
 import com.ralnoto.tracker.shared.features.whatsNew.ui.WhatsNewActivity;
+import com.ralnoto.tracker.shared.features.whatsNew.ui.WhatsNewActivityFieldSetter;
 import com.ralnoto.tracker.shared.features.whatsNew.ui.WhatsNewViewModel;
 import com.ralnoto.tracker.shared.features.whatsnew.data.WhatsNewMessagesRepository;
 import com.ralnoto.tracker.shared.features.whatsnew.domain.WhatsNewMessagesInteractor;
-import com.ralnoto.tracker.shared.features.whatsnew.ui.WhatsNewFieldSetter;
+import com.ralnoto.tracker.shared.features.whatsNew.ui.WhatsNewFieldSetter;
 import com.ralnoto.tracker.shared.features.whatsnext.catalog.WhatsNextRepositoryFacade;
 import com.ralnoto.tracker.shared.features.wheel.domain.WheelFoldingUseCase;
 import com.ralnoto.tracker.shared.features.wheel.domain.WheelScreenUseCase;
@@ -610,14 +612,14 @@ public final class DaggerAppComponent implements SourceProvider {
 
     @Override
     public void injectWolWelcome(WolWelcomeActivity target) {
-      target.setBrandManager(appComponent.themeManagerProvider.get());
+      WelcomeFieldSetter.setPresenterField(target, appComponent.themeManagerProvider.get());
     }
 
     @Override
     public void injectWhatsNew(WhatsNewActivity target) {
-      target.setBrandManager(appComponent.themeManagerProvider.get());
-      target.setPreferencesManager(appComponent.appPreferencesProvider.get());
-      target.setAnalyticsTracker(appComponent.analyticsTrackerProvider.get());
+      WhatsNewActivityFieldSetter.setPresenterField(target, appComponent.themeManagerProvider.get());
+      WhatsNewActivityFieldSetter.setUtilsField(target, appComponent.appPreferencesProvider.get());
+      WhatsNewActivityFieldSetter.setAnalyticsField(target, appComponent.analyticsTrackerProvider.get());
     }
 
     @Override

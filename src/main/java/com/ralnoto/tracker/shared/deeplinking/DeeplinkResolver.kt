@@ -280,7 +280,7 @@ open class DeeplinkResolver(
             DeeplinkPath.TRACK_PARTICULAR_ACTIVITY -> {
                 val id = getIdFromMarkDown(deeplinkString, deeplinkPath)
                 // With no id, an empty string is passed and TrackOverviewActivity is still opened.
-                intent = TrackOverviewActivity.createIntentForId(context, id ?: "")
+                intent = TrackOverviewActivity.createIntent(context, id ?: "")
             }
 
             DeeplinkPath.TRACK_STEPS -> {
@@ -355,7 +355,7 @@ open class DeeplinkResolver(
             DeeplinkPath.RESOURCES_PROGRAM -> {
                 val id = getIdFromMarkDown(deeplinkString, deeplinkPath)
                 intent = if (!id.isNullOrEmpty()) {
-                    ProgramDetailsActivity.ProgramDetailsNavigator.createIntent(context, id)
+                    ProgramDetailsActivity.Launcher.createIntent(context, id)
                 } else {
                     ErrorReporter.e("Missing id value for program deeplink")
                     null
