@@ -47,4 +47,10 @@ class HealthScorePreferenceStore(private val prefs: AppPreferences) {
         prefs.preferences.unregisterOnSharedPreferenceChangeListener(listener)
         changes.onComplete()
     }
+
+    val isHealthscoreValidFlag: Observable<Boolean>
+        get() = changes.map { prefs.isHsValid }.distinctUntilChanged()
+
+    val isHealthscoreLockedObservable: Observable<Boolean>
+        get() = changes.map { prefs.isHsLocked }.distinctUntilChanged()
 }

@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.avatar.ImageLoader
 import app.theme.ThemeManager
-import core.framework.app.base.shared.classHash
+import com.ralnoto.tracker.shared.core.classHash
 import com.mitefen.feature.articles.holder.ArticlesViewHolder
 import com.mitefen.feature.articles.ui.ArticlesUiModel
 import com.ralnoto.tracker.legacy.IntentResolver

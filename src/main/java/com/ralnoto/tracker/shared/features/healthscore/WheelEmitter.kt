@@ -1,6 +1,6 @@
 package com.ralnoto.tracker.shared.features.healthscore
 
-import api.service.HealthScoreSource
+import api.healthscore.HealthScorePreferenceStore
 import app.domain.model.DomainModelCollection
 import com.ralnoto.tracker.legacy.model.beans.Components
 import com.ralnoto.tracker.legacy.model.beans.Subscores
@@ -16,7 +16,7 @@ import kotlin.math.roundToInt
 /**
  * Builds the wheel model from the cached health score streams and the fold state.
  */
-class WheelEmitter(private var healthScoreEmitterDataSource: HealthScoreSource,
+class WheelEmitter(private var healthScoreEmitterDataSource: HealthScorePreferenceStore,
     private val healthscoreUpdateRepository: HealthScoreUpdateRepository,
     private var wheelUiStateRepository: WheelFoldedProvider) : WheelSectionRepository {
 
@@ -26,12 +26,12 @@ class WheelEmitter(private var healthScoreEmitterDataSource: HealthScoreSource,
         // with that error.
         return healthscoreUpdateRepository.updateHealthScoreInSharedPreferences().flatMap {
             Observable.combineLatest(
-                    healthScoreEmitterDataSource.healthscoreObservable,
+                    healthScoreEmitterDataSource.hsValue,
                     healthScoreEmitterDataSource.isHealthscoreValidFlag,
-                    healthScoreEmitterDataSource.healthscoreComponentsObservable,
-                    healthScoreEmitterDataSource.healthscoreSubscoresObservable,
+                    healthScoreEmitterDataSource.components,
+                    healthScoreEmitterDataSource.subscores,
                     healthScoreEmitterDataSource.isHealthscoreLockedObservable,
-                    wheelUiStateRepository.isWheelFoldedObservable,
+                    wheelUiStateRepository.observeWheelFolded(),
                     Function6 { healthScore: String, isHealthscoreValid: Boolean, hsComponents: Components, hsSubScores: Subscores, isHsLocked: Boolean, isWheelFolded: Boolean ->
                         if (isHsLocked) {
                             lockedWheelModel(
@@ -55,33 +55,33 @@ class WheelEmitter(private var healthScoreEmitterDataSource: HealthScoreSource,
     private fun lockedWheelModel(isHealthscoreValid: Boolean): DomainModelCollection {
         return DomainModelCollection(
                 listOf(WheelDomainModel(
-                        healthScore = "",
+                        hsValue = "",
                         isLocked = true,
-                        maxValue = 0,
+                        maxHsValue = 0,
                         isWheelFolded = false,
-                        isEmpty = !isHealthscoreValid,
+                        isHsError = !isHealthscoreValid,
                         sectors = listOf(
                                 WheelSectorDomainModel(
-                                        sectorKey = SectorKey.Body,
-                                        score = 0),
+                                        key = SectorKey.FirstSectorKey,
+                                        value = 0),
                                 WheelSectorDomainModel(
-                                        sectorKey = SectorKey.Nutrition,
-                                        score = 0),
+                                        key = SectorKey.SecondSectorKey,
+                                        value = 0),
                                 WheelSectorDomainModel(
-                                        sectorKey = SectorKey.Indulgences,
-                                        score = 0),
+                                        key = SectorKey.ThirdSectorKey,
+                                        value = 0),
                                 WheelSectorDomainModel(
-                                        sectorKey = SectorKey.Movement,
-                                        score = 0),
+                                        key = SectorKey.FourthSectorKey,
+                                        value = 0),
                                 WheelSectorDomainModel(
-                                        sectorKey = SectorKey.Mindfulness,
-                                        score = 0),
+                                        key = SectorKey.FifthSectorKey,
+                                        value = 0),
                                 WheelSectorDomainModel(
-                                        sectorKey = SectorKey.Sleep,
-                                        score = 0),
+                                        key = SectorKey.SixthSectorKey,
+                                        value = 0),
                                 WheelSectorDomainModel(
-                                        sectorKey = SectorKey.Feeling,
-                                        score = 0)
+                                        key = SectorKey.SeventhSectorKey,
+                                        value = 0)
                         )))
         )
     }
@@ -97,33 +97,33 @@ class WheelEmitter(private var healthScoreEmitterDataSource: HealthScoreSource,
         isWheelFolded: Boolean): DomainModelCollection {
         return DomainModelCollection(
                 listOf(WheelDomainModel(
-                        healthScore = healthScore,
+                        hsValue = healthScore,
                         isLocked = false,
-                        maxValue = 1000,
+                        maxHsValue = 1000,
                         isWheelFolded = isWheelFolded,
-                        isEmpty = !isHealthscoreValid,
+                        isHsError = !isHealthscoreValid,
                         sectors = listOf(
                                 WheelSectorDomainModel(
-                                        sectorKey = SectorKey.Body,
-                                        score = components.body?.roundToInt()),
+                                        key = SectorKey.FirstSectorKey,
+                                        value = components.body?.roundToInt()),
                                 WheelSectorDomainModel(
-                                        sectorKey = SectorKey.Nutrition,
-                                        score = subscores.nutrition?.roundToInt()),
+                                        key = SectorKey.SecondSectorKey,
+                                        value = subscores.nutrition?.roundToInt()),
                                 WheelSectorDomainModel(
-                                        sectorKey = SectorKey.Indulgences,
-                                        score = subscores.indulgences?.roundToInt()),
+                                        key = SectorKey.ThirdSectorKey,
+                                        value = subscores.indulgences?.roundToInt()),
                                 WheelSectorDomainModel(
-                                        sectorKey = SectorKey.Movement,
-                                        score = subscores.movement?.roundToInt()),
+                                        key = SectorKey.FourthSectorKey,
+                                        value = subscores.movement?.roundToInt()),
                                 WheelSectorDomainModel(
-                                        sectorKey = SectorKey.Mindfulness,
-                                        score = subscores.mindfulness?.roundToInt()),
+                                        key = SectorKey.FifthSectorKey,
+                                        value = subscores.mindfulness?.roundToInt()),
                                 WheelSectorDomainModel(
-                                        sectorKey = SectorKey.Sleep,
-                                        score = subscores.sleep?.roundToInt()),
+                                        key = SectorKey.SixthSectorKey,
+                                        value = subscores.sleep?.roundToInt()),
                                 WheelSectorDomainModel(
-                                        sectorKey = SectorKey.Feeling,
-                                        score = components.feeling?.roundToInt())
+                                        key = SectorKey.SeventhSectorKey,
+                                        value = components.feeling?.roundToInt())
                         )))
         )
     }

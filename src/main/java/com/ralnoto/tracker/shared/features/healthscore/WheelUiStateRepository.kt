@@ -13,7 +13,7 @@ class WheelUiStateRepository(
      * Seeded with the stored value, so every subscriber gets the current fold state at once.
      */
     private val wheelFoldedSubject: BehaviorSubject<Boolean> =
-        BehaviorSubject.createDefault(sharedPreferencesManager.getIsWheelFolded())
+        BehaviorSubject.createDefault(sharedPreferencesManager.isWheelFolded())
 
     init {
         // Changes from any writer, including setWheelFolded, reach the subject through
@@ -27,14 +27,14 @@ class WheelUiStateRepository(
      * Only persists the flag; the subject is updated by the preference change callback.
      */
     fun setWheelFolded(value: Boolean) {
-        sharedPreferencesManager.setIsWheelFolded(value)
+        sharedPreferencesManager.setWheelFolded(value)
     }
 
     override fun onSharedPreferenceChanged(preferences: SharedPreferences?, key: String?) {
         // Keys other than WHEEL_FOLDED are ignored.
         when (key) {
             "WHEEL_FOLDED" -> {
-                wheelFoldedSubject.onNext(sharedPreferencesManager.getIsWheelFolded())
+                wheelFoldedSubject.onNext(sharedPreferencesManager.isWheelFolded())
             }
         }
     }

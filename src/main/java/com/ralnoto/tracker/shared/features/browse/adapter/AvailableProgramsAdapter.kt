@@ -3,7 +3,7 @@ package com.ralnoto.tracker.shared.features.browse.adapter
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.avatar.ImageLoader
-import app.shared.core.ui.util.classHash
+import com.ralnoto.tracker.shared.core.classHash
 import com.ralnoto.tracker.shared.common.ui.Action
 import com.ralnoto.tracker.shared.features.browse.model.ProgramUiModel
 

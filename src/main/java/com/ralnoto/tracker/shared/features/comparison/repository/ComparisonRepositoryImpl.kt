@@ -1,6 +1,6 @@
 package com.ralnoto.tracker.shared.features.comparison.repository
 
-import api.service.HealthScoreSource
+import api.healthscore.HealthScorePreferenceStore
 import api.service.UserService
 import app.domain.model.DomainModel
 import com.ralnoto.tracker.legacy.model.beans.Components
@@ -13,7 +13,7 @@ import io.reactivex.schedulers.Schedulers
 import kotlin.math.roundToInt
 
 class ComparisonRepositoryImpl(
-    private var healthScoreEmitterDataSource: HealthScoreSource,
+    private var healthScoreEmitterDataSource: HealthScorePreferenceStore,
     private val userDataSource: UserService
 ) : ComparisonRepository {
 

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.mitefen.R
-import app.tracker.android.client.ui.classHash
+import com.ralnoto.tracker.shared.core.classHash
 import sections.model.SectionItem
 import com.ralnoto.tracker.legacy.view.swipe.DraggableViewHolder
 import com.ralnoto.tracker.legacy.view.swipe.ItemTouchAdapter

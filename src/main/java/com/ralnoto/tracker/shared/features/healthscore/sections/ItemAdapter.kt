@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.avatar.ImageLoader
 import app.theme.ThemeManager
-import app.core.base.common.ui.classHash
+import com.ralnoto.tracker.shared.core.classHash
 import com.ralnoto.tracker.legacy.IntentResolver
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
 import com.ralnoto.tracker.shared.common.ui.Action

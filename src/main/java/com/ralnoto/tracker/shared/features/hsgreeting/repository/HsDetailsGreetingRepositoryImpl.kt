@@ -1,6 +1,6 @@
 package com.ralnoto.tracker.shared.features.hsgreeting.repository
 
-import api.service.HealthScoreSource
+import api.healthscore.HealthScorePreferenceStore
 import api.service.UserService
 import app.domain.model.DomainModel
 import com.ralnoto.tracker.shared.features.hsgreeting.domain.BaseHsDetailsGreetingRepository
@@ -10,7 +10,7 @@ import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 
 class HsDetailsGreetingRepositoryImpl(
-    private val healthScoreEmitterDataSource: HealthScoreSource,
+    private val healthScoreEmitterDataSource: HealthScorePreferenceStore,
     private val userDataSource: UserService,
 ) : BaseHsDetailsGreetingRepository {
     /**

@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.avatar.ImageLoader
 import app.theme.ThemeManager
-import common.framework.core.base.app.classHash
+import com.ralnoto.tracker.shared.core.classHash
 import com.ralnoto.tracker.legacy.IntentResolver
 import com.ralnoto.tracker.shared.features.sections.achievements.presentation.LatestAchievementUiModel
 import com.ralnoto.tracker.shared.features.sections.achievements.presentation.LatestAchievementViewHolder
@@ -141,7 +141,7 @@ class MeItemAdapter(private val imageDownloadService: ImageLoader, private val d
     // none matches, item is null and the else branch builds a TitleViewHolder. If two item classes
     // share a hash, whichever comes first in the list decides.
     val item = items.firstOrNull {
-      (classHash(it)) == viewType
+      (it.classHash) == viewType
     }
 
     // Keep this order in step with the chain in onBindViewHolder. An item that matches more than

@@ -29,7 +29,7 @@ import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState
 import com.ralnoto.tracker.legacy.core.settings.SettingsRouter
 import com.ralnoto.tracker.legacy.tasks.factory.TaskFactory
-import com.ralnoto.tracker.legacy.tasks.scheduler.TaskScheduler
+import com.ralnoto.tracker.legacy.task.scheduler.TaskManager
 import com.ralnoto.tracker.legacy.track.StepTrackerService
 import com.ralnoto.tracker.legacy.utils.AppPreferences
 import com.ralnoto.tracker.legacy.utils.DialogHelper
@@ -75,7 +75,7 @@ class MeSectionsActivity : HomeDrawerActivity(), ConsentDialog.ImageUriCallback,
         // do nothing
     }
 
-    lateinit var viewModel: MeSectionsViewModel
+    lateinit var viewModel: MePageViewModel
 
     @Inject
     lateinit var imageDownloadService: ImageLoader
@@ -91,7 +91,7 @@ class MeSectionsActivity : HomeDrawerActivity(), ConsentDialog.ImageUriCallback,
     lateinit var preferencesManager: AppPreferences
 
     override fun onImageUri(imageUri: Uri?) {
-        imagePickerHelper?.onImageUri(imageUri)
+        imagePickerHelper?.onImageUri(imageUri ?: return)
     }
 
     override fun onPermissionResult(code: Int) {
@@ -121,7 +121,7 @@ class MeSectionsActivity : HomeDrawerActivity(), ConsentDialog.ImageUriCallback,
         if (imagePickerHelper == null) {
             // Created on first use. ViewModelProvider returns the same activity-scoped instance
             // that the viewModel field holds.
-            imagePickerHelper = ViewModelProvider(this).get(MeSectionsViewModel::class.java)
+            imagePickerHelper = ViewModelProvider(this).get(MePageViewModel::class.java)
                 .createImageDownloader(this, imageDownloadService)
         }
 
@@ -161,31 +161,31 @@ class MeSectionsActivity : HomeDrawerActivity(), ConsentDialog.ImageUriCallback,
 
         actionBar?.setDisplayShowTitleEnabled(false)
 
-        meSectionsAdapter.setParentActivity(this)
+        meSectionsAdapter.parentActivity = this
 
-        meSectionsAdapter.setOnLinkClick {
+        meSectionsAdapter.onLinkClick = {
             // These lambdas read viewModel only when clicked, so assigning it later in onCreate is
             // fine.
             onMessageClosed(it)
         }
 
-        meSectionsAdapter.setOnTagClick {
+        meSectionsAdapter.onTagClick = {
             viewModel.markPostMessageSeen(it)
         }
 
-        meSectionsAdapter.setBackAction {
+        meSectionsAdapter.backAction = {
             onEditAvatar()
         }
         findViewById<RecyclerView>(R.id.meSectionsRecyclerView).adapter = meSectionsAdapter
 
-        viewModel = ViewModelProvider(this).get(MeSectionsViewModel::class.java)
+        viewModel = ViewModelProvider(this).get(MePageViewModel::class.java)
 
         viewModel.mePageItems.observe(this, {
-            meSectionsAdapter.setItems(it)
+            meSectionsAdapter.items = it
             // Every emission replaces the whole list and rebinds all rows.
             meSectionsAdapter.notifyDataSetChanged()
         })
-        viewModel.isLoadingLiveData.observe(this, Observer { isLoading ->
+        viewModel.isLoading.observe(this, Observer { isLoading ->
             if (isLoading == false) {
                 swipeRefreshLayout?.isRefreshing = isLoading
             }
@@ -239,7 +239,7 @@ class MeSectionsActivity : HomeDrawerActivity(), ConsentDialog.ImageUriCallback,
             // Clearing the reference lets the next error show at once, even while the old bar is
             // still animating out and isShown is true.
             snackbar = null
-            viewModel.loadMePage(canUseCache = true)
+            viewModel.loadMePage(refresh = true)
         }
 
         StepTrackerService.requestEnable(this)
@@ -257,7 +257,7 @@ class MeSectionsActivity : HomeDrawerActivity(), ConsentDialog.ImageUriCallback,
         val titles: ArrayList<String> = ArrayList(selectSingleItemUiModel.items.map { getString(it.titleResId) })
         // Titles and ids are parallel lists in the same order, so index i in one matches index i
         // in the other.
-        val titleIds: ArrayList<String> = ArrayList(selectSingleItemUiModel.items.map { it.id })
+        val titleIds: ArrayList<Int> = ArrayList(selectSingleItemUiModel.items.map { it.id })
         // A null title resource gives an empty title.
         val title = selectSingleItemUiModel.titleResId?.let { getString(it) } ?: ""
         val singleSelectDialog = ListSelectionDialog.newInstance(
@@ -313,8 +313,8 @@ class MeSectionsActivity : HomeDrawerActivity(), ConsentDialog.ImageUriCallback,
         super.onResume()
         // Runs on every resume, including the first one after onCreate, so the page loads at least
         // twice on start.
-        ViewModelProvider(this).get(MeSectionsViewModel::class.java).loadMePage()
-        TaskScheduler.schedule(
+        ViewModelProvider(this).get(MePageViewModel::class.java).loadMePage()
+        TaskManager.schedule(
             this,
             TaskFactory.createTask("SYNC_DRAWER_INDEXES_FULL_TASK")
         )
@@ -333,7 +333,7 @@ class MeSectionsActivity : HomeDrawerActivity(), ConsentDialog.ImageUriCallback,
                 event.consume()?.let {
                     // Consuming the event keeps re-delivery, for example after rotation, from
                     // navigating again.
-                    SectorNavigator.instance.navigate(this, it)
+                    SectorNavigator.navigate(this, it)
                 }
             }
         )
@@ -344,7 +344,7 @@ class MeSectionsActivity : HomeDrawerActivity(), ConsentDialog.ImageUriCallback,
         })
         viewModel.sharedDestination.observe(this, Observer { event ->
             event.consume()?.let {
-                TrackersNavigator.instance.navigate(this, analyticsTitle, it)
+                TrackersNavigator.navigate(this, analyticsTitle, it)
             }
         })
         viewModel.whatsNewVisibility.observe(this, Observer { event ->
@@ -352,7 +352,7 @@ class MeSectionsActivity : HomeDrawerActivity(), ConsentDialog.ImageUriCallback,
             val whatsNewIntent = whatsNewActivityIntentOptional.value
             // consume() must stay last in this condition. Moved earlier, it would use up the event
             // even when no activity starts.
-            if (whatsNewIntent != null && preferencesManager.shouldShowWhatsNew() && event.consume() == true) {
+            if (whatsNewIntent != null && preferencesManager.isShowWhatsNewMessage() && event.consume() == true) {
                 startActivity(whatsNewIntent)
             }
         })

@@ -2,7 +2,7 @@ package com.ralnoto.tracker.shared.features.me.ui
 
 import androidx.recyclerview.widget.RecyclerView
 
-import core.foundation.app.base.common.classHash
+import com.ralnoto.tracker.shared.core.classHash
 import sections.model.SectionItem
 import com.ralnoto.tracker.shared.common.ui.Action
 
@@ -15,7 +15,7 @@ abstract class MeSectionsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
     /**
      * Items of the same class share one view type.
      */
-    override fun getItemViewType(position: Int): Int = classHash(items[position])
+    override fun getItemViewType(position: Int): Int = items[position].classHash
 
     /**
      * Holders that implement Action get onAction each time they are recycled.

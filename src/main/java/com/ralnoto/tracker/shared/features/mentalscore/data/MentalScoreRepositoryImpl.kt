@@ -1,6 +1,6 @@
 package com.ralnoto.tracker.shared.features.mentalscore.data
 
-import api.service.HealthScoreSource
+import api.healthscore.HealthScorePreferenceStore
 import com.ralnoto.tracker.legacy.model.beans.Components
 import com.ralnoto.tracker.shared.features.mentalscore.domain.MentalScoreDomainModel
 import com.ralnoto.tracker.shared.features.mentalscore.domain.MentalScoreRepository
@@ -9,14 +9,14 @@ import io.reactivex.schedulers.Schedulers
 import kotlin.math.roundToInt
 
 class MentalScoreRepositoryImpl(
-    private var dataSource: HealthScoreSource
+    private var dataSource: HealthScorePreferenceStore
 ) : MentalScoreRepository {
 
     /**
      * The source is subscribed on io, while mapping and downstream callbacks run on computation.
      */
     override fun observeMentalScore(): Observable<MentalScoreDomainModel> =
-        dataSource.getComponents()
+        dataSource.components
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.computation())
             .map {

@@ -1,6 +1,6 @@
 package com.ralnoto.tracker.shared.features.mindfulness.data
 
-import api.service.HealthScoreSource
+import api.healthscore.HealthScorePreferenceStore
 import com.ralnoto.tracker.legacy.model.beans.Subscores
 import com.ralnoto.tracker.shared.features.mindfulness.domain.MindfulnessScoreDomainModel
 import com.ralnoto.tracker.shared.features.mindfulness.domain.MindfulnessScoreRepository
@@ -9,14 +9,14 @@ import io.reactivex.schedulers.Schedulers
 import kotlin.math.roundToInt
 
 class MindfulnessScoreRepositoryImpl(
-    private var dataSource: HealthScoreSource
+    private var dataSource: HealthScorePreferenceStore
 ) : MindfulnessScoreRepository {
 
     /**
      * Subscription happens on io, while mapping and subscriber callbacks run on computation.
      */
     override fun observeMindfulnessScore(): Observable<MindfulnessScoreDomainModel> =
-        dataSource.getSubScores()
+        dataSource.subscores
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.computation())
             .map { mapToMindfulnessScore(it) }

@@ -1,6 +1,6 @@
 package com.ralnoto.tracker.shared.features.nutrition.data
 
-import api.service.HealthScoreSource
+import api.healthscore.HealthScorePreferenceStore
 import com.ralnoto.tracker.legacy.model.beans.Subscores
 import com.ralnoto.tracker.shared.features.nutrition.domain.NutritionScoreDomainModel
 import com.ralnoto.tracker.shared.features.nutrition.domain.NutritionScoreRepository
@@ -9,14 +9,14 @@ import io.reactivex.schedulers.Schedulers
 import kotlin.math.roundToInt
 
 class NutritionScoreRepositoryImpl(
-    private var dataSource: HealthScoreSource
+    private var dataSource: HealthScorePreferenceStore
 ) : NutritionScoreRepository {
 
     /**
      * Subscription happens on io, while mapping and subscriber callbacks run on computation.
      */
     override fun observeNutritionScore(): Observable<NutritionScoreDomainModel> =
-        dataSource.getSubScores()
+        dataSource.subscores
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.computation())
             .map { mapToNutritionScore(it) }

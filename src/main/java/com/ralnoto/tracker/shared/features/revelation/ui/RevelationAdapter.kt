@@ -3,7 +3,7 @@ package com.ralnoto.tracker.shared.features.revelation.ui
 import android.app.Activity
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.health.tracker.shared.core.classHash
+import com.ralnoto.tracker.shared.core.classHash
 import sections.model.IconItem
 import sections.model.SectionItem
 import sections.viewholder.ProgressViewHolder

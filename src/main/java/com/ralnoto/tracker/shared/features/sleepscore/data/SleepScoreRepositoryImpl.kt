@@ -1,7 +1,7 @@
 package com.ralnoto.tracker.shared.features.sleepscore.data
 
 import com.ralnoto.tracker.legacy.model.beans.Subscores
-import api.service.HealthScoreSource
+import api.healthscore.HealthScorePreferenceStore
 import com.ralnoto.tracker.shared.features.sleepscore.domain.SleepScoreRepository
 import com.ralnoto.tracker.shared.features.sleepscore.domain.model.SleepScoreDomainModel
 import io.reactivex.Observable
@@ -9,7 +9,7 @@ import io.reactivex.schedulers.Schedulers
 import kotlin.math.roundToInt
 
 class SleepScoreRepositoryImpl(
-    private val healthScoreEmitterDataSource: HealthScoreSource,
+    private val healthScoreEmitterDataSource: HealthScorePreferenceStore,
 ) : SleepScoreRepository {
 
     /**
@@ -27,7 +27,7 @@ class SleepScoreRepositoryImpl(
      * switch threads themselves.
      */
     override fun observeSleepScore(): Observable<SleepScoreDomainModel> {
-        return healthScoreEmitterDataSource.healthscoreSubscoresObservable
+        return healthScoreEmitterDataSource.subscores
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.computation())
             .map { toSleepScore(it) }

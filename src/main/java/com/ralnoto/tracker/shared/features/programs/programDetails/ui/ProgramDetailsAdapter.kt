@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import app.avatar.ImageLoader
-import com.ralnoto.tracker.shared.common.classHash
+import com.ralnoto.tracker.shared.core.classHash
 import sections.model.LayoutItem
 import sections.model.SectionItem
 import sections.viewholder.PlaceholderViewHolder

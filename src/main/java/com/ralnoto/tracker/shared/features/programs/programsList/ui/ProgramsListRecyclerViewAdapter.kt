@@ -3,7 +3,7 @@ package com.ralnoto.tracker.shared.features.programs.programsList.ui
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.avatar.ImageLoader
-import app.common.android.core.ui.classHash
+import com.ralnoto.tracker.shared.core.classHash
 import sections.model.IconItem
 import sections.model.SectionItem
 import sections.viewholder.ProgressViewHolder

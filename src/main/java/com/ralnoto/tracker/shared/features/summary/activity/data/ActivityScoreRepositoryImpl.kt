@@ -3,13 +3,13 @@ package com.ralnoto.tracker.shared.features.summary.activity.data
 import com.ralnoto.tracker.legacy.model.beans.Subscores
 import com.ralnoto.tracker.shared.features.summary.activity.domain.ActivityScoreDomainModel
 import com.ralnoto.tracker.shared.features.summary.activity.domain.ActivityScoreRepository
-import api.service.HealthScoreSource
+import api.healthscore.HealthScorePreferenceStore
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import kotlin.math.roundToInt
 
 class ActivityScoreRepositoryImpl(
-    private val healthScoreEmitterDataSource: HealthScoreSource
+    private val healthScoreEmitterDataSource: HealthScorePreferenceStore
 ) : ActivityScoreRepository {
 
     /**
@@ -25,7 +25,7 @@ class ActivityScoreRepositoryImpl(
     override fun observeActivityScore(): Observable<ActivityScoreDomainModel> {
         // Source work runs on the io scheduler; the mapping and everything downstream run on
         // computation.
-        return healthScoreEmitterDataSource.healthscoreSubscoresObservable
+        return healthScoreEmitterDataSource.subscores
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.computation())
             .map(::toActivityScore)

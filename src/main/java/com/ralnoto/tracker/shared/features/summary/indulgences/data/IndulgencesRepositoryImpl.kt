@@ -3,13 +3,13 @@ package com.ralnoto.tracker.shared.features.summary.indulgences.data
 import com.ralnoto.tracker.legacy.model.beans.Subscores
 import com.ralnoto.tracker.shared.features.summary.indulgences.domain.IndulgencesRepository
 import com.ralnoto.tracker.shared.features.summary.indulgences.domain.IndulgencesScoreDomainModel
-import api.service.HealthScoreSource
+import api.healthscore.HealthScorePreferenceStore
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import kotlin.math.roundToInt
 
 class IndulgencesRepositoryImpl(
-    private val healthScoreEmitterDataSource: HealthScoreSource
+    private val healthScoreEmitterDataSource: HealthScorePreferenceStore
 ) : IndulgencesRepository {
 
     /**
@@ -27,7 +27,7 @@ class IndulgencesRepositoryImpl(
      * computation.
      */
     override fun observeIndulgencesScore(): Observable<IndulgencesScoreDomainModel> {
-        return healthScoreEmitterDataSource.healthscoreSubscoresObservable
+        return healthScoreEmitterDataSource.subscores
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.computation())
             .map(::toIndulgencesScore)

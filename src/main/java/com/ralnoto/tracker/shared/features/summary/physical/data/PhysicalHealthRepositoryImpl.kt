@@ -3,13 +3,13 @@ package com.ralnoto.tracker.shared.features.summary.physical.data
 import com.ralnoto.tracker.legacy.model.beans.Components
 import com.ralnoto.tracker.shared.features.summary.physical.domain.PhysicalHealthRepository
 import com.ralnoto.tracker.shared.features.summary.physical.domain.PhysicalScoreDomainModel
-import api.service.HealthScoreSource
+import api.healthscore.HealthScorePreferenceStore
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import kotlin.math.roundToInt
 
 class PhysicalHealthRepositoryImpl(
-    private val healthScoreEmitterDataSource: HealthScoreSource
+    private val healthScoreEmitterDataSource: HealthScorePreferenceStore
 ) : PhysicalHealthRepository {
 
     /**
@@ -27,7 +27,7 @@ class PhysicalHealthRepositoryImpl(
      * computation.
      */
     override fun observePhysicalScore(): Observable<PhysicalScoreDomainModel> {
-        return healthScoreEmitterDataSource.healthscoreComponentsObservable
+        return healthScoreEmitterDataSource.components
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.computation())
             .map(::toPhysicalScore)
