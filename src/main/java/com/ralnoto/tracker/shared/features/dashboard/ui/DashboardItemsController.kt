@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.content.Intent
 import com.mitefen.R
-import com.ralnoto.tracker.core.di.AppComponentProvider
+import app.di.factory.AppComponent
 import sections.model.SectionItem
 import sections.model.SelectableItem
 import sections.model.SingleChoiceItem
@@ -52,10 +52,10 @@ class DashboardItemsController(
     private var currentDomainModel = DashboardItemsDomainModel(emptyList())
 
     /**
-     * Fills the lateinit use cases; app must implement AppComponentProvider or this cast throws.
+     * Fills the lateinit use cases; app must implement AppComponent or this cast throws.
      */
     init {
-        (app as AppComponentProvider).appComponent().inject(this)
+        (app as AppComponent).injector().injectChartsFragment(this)
     }
 
     fun loadDashboardUiModel(

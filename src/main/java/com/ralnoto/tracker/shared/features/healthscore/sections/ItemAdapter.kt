@@ -118,7 +118,7 @@ class ItemAdapter(
       is IconItem -> (holder as? ProgressViewHolder)?.bind(
         item.firstDrawableRes,
         item.secondDrawableRes,
-        item.isCentered
+        item.centered
       )
       is BodyValueUiModel -> (holder as? BodyValueViewHolder)?.bind(item)
       is BodyTitleUiModel -> (holder as? BodyTitleViewHolder)?.bind(item)
@@ -137,29 +137,29 @@ class ItemAdapter(
     // first current item whose classHash() matches. Every item of one class shares a holder type.
     val item = items.firstOrNull { it.classHash() == viewType }
     return when (item) {
-      is TitleItem -> TitleViewHolder.FACTORY.create(parent)
-      is LinkItem -> LinkSectionViewHolder.FACTORY.create(parent)
-      is ActionItem -> ActionSectionViewHolder.FACTORY.create(parent)
-      is MessageItem -> SpannableViewHolder.FACTORY.create(parent)
-      is SubcategorySummaryUiModel -> SubcategorySummaryViewHolder.factory.create(
+      is TitleItem -> TitleViewHolder.create(parent)
+      is LinkItem -> LinkSectionViewHolder.create(parent)
+      is ActionItem -> ActionSectionViewHolder.create(parent)
+      is MessageItem -> SpannableViewHolder.create(parent)
+      is SubcategorySummaryUiModel -> SubcategorySummaryViewHolder.create(
         parent,
         onCategoryClick
       )
-      is LinkAction -> GoalViewHolder.FACTORY.create(parent)
-      is CallbackAction -> EmptyGoalViewHolder.FACTORY.create(parent)
-      is ArticleList -> ArticleViewHolder.FACTORY.create(parent)
-      is TrackerConnectionUiModel -> TrackerConnectionViewHolder.factory.create(parent)
-      is TrackersWarningUiModel -> TrackersWarningViewHolder.factory.create(parent)
-      is IconItem -> ProgressViewHolder.FACTORY.create(parent)
-      is BodyValueUiModel -> BodyValueViewHolder.FACTORY.create(parent)
-      is BodyTitleUiModel -> BodyTitleViewHolder.FACTORY.create(parent)
-      is DashboardUiModel -> DashboardViewHolder.factory.create(parent)
-      is TitleWithButtonUiModel -> TitleWithButtonViewHolder.factory.create(parent)
-      is SleepSummaryUiModel -> SleepSummaryViewHolder.factory.create(parent)
-      is SmokingHabitsCardUiModel -> SmokingHabitsCardViewHolder.factory.create(parent)
-      is DietOptionsUiModel -> DietOptionsViewHolder.factory.create(parent)
-      is FeedItem -> VideoProgramsViewHolder.factory.create(parent)
-      is ProgramsCollectionUiModel -> ProgramsSectionViewHolder.FACTORY.create(
+      is LinkAction -> GoalViewHolder.create(parent)
+      is CallbackAction -> EmptyGoalViewHolder.create(parent)
+      is ArticleList -> ArticleViewHolder.create(parent)
+      is TrackerConnectionUiModel -> TrackerConnectionViewHolder.create(parent)
+      is TrackersWarningUiModel -> TrackersWarningViewHolder.create(parent)
+      is IconItem -> ProgressViewHolder.create(parent)
+      is BodyValueUiModel -> BodyValueViewHolder.create(parent)
+      is BodyTitleUiModel -> BodyTitleViewHolder.create(parent)
+      is DashboardUiModel -> DashboardViewHolder.create(parent)
+      is TitleWithButtonUiModel -> TitleWithButtonViewHolder.create(parent)
+      is SleepSummaryUiModel -> SleepSummaryViewHolder.create(parent)
+      is SmokingHabitsCardUiModel -> SmokingHabitsCardViewHolder.create(parent)
+      is DietOptionsUiModel -> DietOptionsViewHolder.create(parent)
+      is FeedItem -> VideoProgramsViewHolder.create(parent)
+      is ProgramsCollectionUiModel -> ProgramsSectionViewHolder.create(
         parent,
         imageDownloadService,
         onTextClick

@@ -41,7 +41,7 @@ class HsDetailsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // HsSummaryUiModel and HsTimelineUiModel get holders but have no branch here, so they are
         // not bound. A holder of an unexpected type is skipped by the safe cast.
         when (val item = items[position]) {
-            is IconItem -> (holder as? ProgressViewHolder)?.bind(item.firstDrawableRes, item.secondDrawableRes, item.isCentered)
+            is IconItem -> (holder as? ProgressViewHolder)?.bind(item.firstDrawableRes, item.secondDrawableRes, item.centered)
             is HsDetailsGreetingUiModel -> (holder as? GreetingViewHolder)?.bind(item)
             is HsComparisonUiModel -> (holder as? HealthScoreComparisonViewHolder)?.bind(item)
             is TitleItem -> (holder as? TitleViewHolder)?.titleView?.text = item.title
@@ -52,10 +52,10 @@ class HsDetailsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     // The view type is the item's class hash, so the first item of that class decides the holder.
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
         when (items.firstOrNull { it.classHash == viewType }) {
-            is IconItem -> ProgressViewHolder.FACTORY.create(parent)
-            is HsDetailsGreetingUiModel -> GreetingViewHolder.factory.create(parent)
-            is HsComparisonUiModel -> HealthScoreComparisonViewHolder.factory.create(parent)
-            is TitleItem -> TitleViewHolder.FACTORY.create(parent)
+            is IconItem -> ProgressViewHolder.create(parent)
+            is HsDetailsGreetingUiModel -> GreetingViewHolder.create(parent)
+            is HsComparisonUiModel -> HealthScoreComparisonViewHolder.create(parent)
+            is TitleItem -> TitleViewHolder.create(parent)
             is GoodToKnowUiModel -> GoodToKnowViewHolder.create(parent)
             is HsSummaryUiModel -> HsSummaryViewHolder.create(parent)
             is HsTimelineUiModel -> HsTimelineViewHolder.create(parent)

@@ -5,25 +5,25 @@ import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.map
+import androidx.lifecycle.Transformations
 import com.mitefen.R
 import app.di.factory.AppComponent
-import app.core.common.base.sections.combineUiModels
+import app.core.common.base.presentation.combineUiModels
 import ui.error.ErrorEventQueueImpl
 import ui.error.ErrorMessageMapper
 import app.domain.model.DomainModel
 import sections.model.IconItem
 import sections.model.SectionItem
-import app.core.common.base.sections.model.ui.item.TitleUiModel
+import sections.model.TitleItem
 import com.ralnoto.tracker.legacy.utils.DateUtil
 import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.shared.common.ui.TextTemplate
 import com.ralnoto.tracker.shared.features.healthscore.sections.HealthscoreValueMapper
 import com.ralnoto.tracker.shared.features.comparison.domain.ComparisonDomainModel
 import com.ralnoto.tracker.shared.features.comparison.domain.OverallComparisonUseCase
-import com.ralnoto.tracker.shared.features.healthscore.comparison.ui.HsComparisonUiModelMapper
-import com.ralnoto.tracker.shared.features.healthscore.goodToKnow.GoodToKnowUiModelUtil
-import com.ralnoto.tracker.shared.features.healthscore.goodToKnow.ui.HsDetailsGoodToKnowUiModel
+import com.ralnoto.tracker.shared.features.comparison.ui.HsComparisonUiMapper
+import com.ralnoto.tracker.shared.features.healthscore.details.WheelDescriptionFormatter
+import com.ralnoto.tracker.shared.features.healthscore.details.goodtoknow.GoodToKnowUiModel
 import com.ralnoto.tracker.shared.features.hsgreeting.domain.HsDetailsGreetingDomainModel
 import com.ralnoto.tracker.shared.features.hsgreeting.domain.HsDetailsGreetingProvider
 import com.ralnoto.tracker.shared.features.healthscore.details.greeting.HsDetailsGreetingUiModel
@@ -31,10 +31,10 @@ import com.ralnoto.tracker.shared.features.healthscore.summary.HsSummaryDomainMo
 import com.ralnoto.tracker.shared.features.healthscore.summary.HsSummarySectionSource
 import com.ralnoto.tracker.shared.features.healthscore.timeline.HsTimelineDomainModel
 import com.ralnoto.tracker.shared.features.healthscore.timeline.HsTimelineUseCase
-import com.ralnoto.tracker.shared.features.healthscore.timeline.ui.HsTimelineModelMapper
+import com.ralnoto.tracker.shared.features.hsTimeline.HsTimelineMapper
 import com.ralnoto.tracker.shared.features.hsTimeline.HsTimelinePointUiModel
 import com.ralnoto.tracker.shared.features.hsTimeline.HsTimelineUiModel
-import com.ralnoto.tracker.shared.features.sections.hsSummary.ui.HsSummaryModelMapper
+import com.ralnoto.tracker.shared.features.sections.hsSummary.ui.HsSummaryUiMapper
 import com.ralnoto.tracker.shared.features.sections.hsSummary.ui.HsSummaryUiModel
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
@@ -74,7 +74,7 @@ class HsDetailsViewModel(
    * both empty and failed results.
    */
   private val placeholderModels = List(10) { IconItem() }
-  private val emptyModels = List(10) { IconItem(isLoading = false) }
+  private val emptyModels = List(10) { IconItem(centered = false) }
 
   private fun createWeekSplitter() =
     WeekTimelineSplitter
@@ -252,14 +252,14 @@ class HsDetailsViewModel(
 
   private fun buildGoodToKnowSection(): Observable<List<SectionItem>> {
     val app = getApplication<Application>()
-    val goodToKnowModel = HsDetailsGoodToKnowUiModel(
-      infoIconRes = ContextCompat.getDrawable(app, R.drawable.il_hs_wheel_xl),
-      description = getLocalizedString(R.string.wheel_revelation_description),
-      bodyIcon = ContextCompat.getDrawable(app, R.drawable.il_hs_body_circle_xl),
-      mindIcon = ContextCompat.getDrawable(app, R.drawable.il_hs_mind_circle_xl),
-      wheelDescription = GoodToKnowUiModelUtil.buildLifestyleDescription(app)
+    val goodToKnowModel = GoodToKnowUiModel(
+      wheelIcon = ContextCompat.getDrawable(app, R.drawable.il_hs_wheel_xl),
+      wheelDescription = getLocalizedString(R.string.wheel_revelation_description),
+      physicalHealthIcon = ContextCompat.getDrawable(app, R.drawable.il_hs_body_circle_xl),
+      mentalWellbeingIcon = ContextCompat.getDrawable(app, R.drawable.il_hs_mind_circle_xl),
+      physicalMentalScoreDescription = WheelDescriptionFormatter.buildDescription(app)
     )
-    return Observable.just(listOf(TitleUiModel(getLocalizedString(R.string.good_to_know_section_title)), goodToKnowModel))
+    return Observable.just(listOf(TitleItem(getLocalizedString(R.string.good_to_know_section_title)), goodToKnowModel))
   }
 
   val loader = ErrorEventQueueImpl()
@@ -309,26 +309,26 @@ class HsDetailsViewModel(
   /**
    * Summary screen state representation flattened to separate liveData
    */
-  val summaryDaySectionLiveData = uiModelsLiveData.map { it.findSummaryDaySection() }
-  val summarySectionWeekLiveData = uiModelsLiveData.map { it.findSummaryWeekSection() }
-  val summarySectionMonthLiveData = uiModelsLiveData.map { it.findSummaryMonthSection() }
+  val summaryDaySectionLiveData = Transformations.map(uiModelsLiveData) { it.findSummaryDaySection() }
+  val summarySectionWeekLiveData = Transformations.map(uiModelsLiveData) { it.findSummaryWeekSection() }
+  val summarySectionMonthLiveData = Transformations.map(uiModelsLiveData) { it.findSummaryMonthSection() }
 
   /**
    * LiveData.map returns a MediatorLiveData, so this cast lets fetchTimeline write merged pages.
    * The next uiModelsLiveData emission overwrites those writes.
    */
   val timelineUiModelLiveData =
-    uiModelsLiveData.map { it.findTimelineUiModel() } as MutableLiveData<HsTimelineUiModel>
+    Transformations.map(uiModelsLiveData) { it.findTimelineUiModel() } as MutableLiveData<HsTimelineUiModel>
 
   /**
    * Each split is recomputed whenever the timeline changes.
    */
   val weekSplittedUiModelsLiveData =
-    timelineUiModelLiveData.map { model: HsTimelineUiModel ->  model.applyWeekSplit(createWeekSplitter()) } as MutableLiveData<List<HsTimelineUiModel>>
+    Transformations.map(timelineUiModelLiveData) { model: HsTimelineUiModel ->  model.applyWeekSplit(createWeekSplitter()) } as MutableLiveData<List<HsTimelineUiModel>>
   val monthSplittedUiModelsLiveData =
-    timelineUiModelLiveData.map { model: HsTimelineUiModel ->  model.applyMonthSplit(createMonthSplitter()) } as MutableLiveData<List<HsTimelineUiModel>>
+    Transformations.map(timelineUiModelLiveData) { model: HsTimelineUiModel ->  model.applyMonthSplit(createMonthSplitter()) } as MutableLiveData<List<HsTimelineUiModel>>
   val yearSplittedUiModelsLiveData =
-    timelineUiModelLiveData.map { model: HsTimelineUiModel ->  model.applyYearSplit(createYearSplitter()) } as MutableLiveData<List<HsTimelineUiModel>>
+    Transformations.map(timelineUiModelLiveData) { model: HsTimelineUiModel ->  model.applyYearSplit(createYearSplitter()) } as MutableLiveData<List<HsTimelineUiModel>>
 
   val loadingLiveData = MutableLiveData<Boolean>()
 
@@ -341,7 +341,7 @@ class HsDetailsViewModel(
    * Runs after all property initializers above, so none of them may touch the injected use cases.
    */
   init {
-    (app as AppComponent).injector.inject(this)
+    (app as AppComponent).injector().injectHsDetailsFragment(this)
   }
 
   companion object {
@@ -370,14 +370,14 @@ class HsDetailsViewModel(
       splitter(this)
 
     private fun HsDetailsViewModel.toTimelineUiModel(timeline: HsTimelineDomainModel) =
-      HsTimelineModelMapper(getApplication()).mapToUiModel(timeline)
+      HsTimelineMapper(getApplication()).toUiModel(timeline)
 
     /**
      * Any other domain model type reaches the mapper as null.
      */
     private fun HsDetailsViewModel.mapComparison(domainModel: DomainModel): List<SectionItem> {
       return listOf(
-        HsComparisonUiModelMapper.mapComparisonToUiModel(
+        HsComparisonUiMapper.toUiModel(
           getApplication(),
           domainModel as? ComparisonDomainModel,
           true
@@ -412,25 +412,25 @@ class HsDetailsViewModel(
     private fun HsDetailsViewModel.mapTimeline(
       timeline: HsTimelineDomainModel
     ): ObservableSource<List<SectionItem>> {
-      val sectionTitle: TitleUiModel =
-        TitleUiModel(getLocalizedString(R.string.healthscore_timeline_header_title))
+      val sectionTitle: TitleItem =
+        TitleItem(getLocalizedString(R.string.healthscore_timeline_header_title))
       return Observable.just(
         listOf(
           sectionTitle,
-          HsTimelineModelMapper(getApplication()).mapToUiModel(timeline)
+          HsTimelineMapper(getApplication()).toUiModel(timeline)
         )
       )
     }
 
     private fun HsDetailsViewModel.mapSummary(domainModel: DomainModel): ObservableSource<List<SectionItem>> {
-      val sectionTitle: TitleUiModel =
-        TitleUiModel(getLocalizedString(R.string.healthscore_summary_header_title))
+      val sectionTitle: TitleItem =
+        TitleItem(getLocalizedString(R.string.healthscore_summary_header_title))
       // Smart-casts for the mapper below; any other type throws ClassCastException.
       domainModel as HsSummaryDomainModel
       return Observable.just(
         listOf(
           sectionTitle,
-          HsSummaryModelMapper(getApplication()).mapToUiModel(domainModel)
+          HsSummaryUiMapper(getApplication()).toUiState(domainModel)
         )
       )
     }

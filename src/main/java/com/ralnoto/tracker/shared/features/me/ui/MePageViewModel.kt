@@ -11,7 +11,7 @@ import app.resources.ResourceIds
 import app.catalog.cache.NetworkLayerCacheRel
 import app.ui.util.ConsumableValue
 import app.avatar.domain.UpdateAvatarHrefUseCase
-import core.foundation.app.base.common.createItemMapper
+import app.ui.createItemMapper
 import ui.error.ErrorEventQueue
 import ui.error.ErrorEventQueueImpl
 import ui.error.ErrorMessageMapper
@@ -24,7 +24,7 @@ import app.domain.usecase.PageSectionsUseCase
 import sections.model.CheckableItem
 import sections.model.SectionItem
 import sections.model.SingleChoiceItem
-import core.foundation.app.base.di.ComponentHolder
+import app.di.factory.AppComponent
 import com.ralnoto.tracker.legacy.analytics.CacheManager
 import com.ralnoto.tracker.legacy.tasks.factory.TaskFactory
 import com.ralnoto.tracker.legacy.task.scheduler.TaskManager
@@ -117,10 +117,10 @@ class MePageViewModel(app: Application) : AndroidViewModel(app) {
     val errorReporter = ErrorEventQueueImpl()
 
     /**
-     * The Application must implement ComponentHolder or this cast throws.
+     * The Application must implement AppComponent or this cast throws.
      */
     init {
-        (app as ComponentHolder).component.inject(this)
+        (app as AppComponent).injector().injectMeSectionsFragment(this)
     }
 
     /**

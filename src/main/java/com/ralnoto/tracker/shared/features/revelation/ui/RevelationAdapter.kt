@@ -69,11 +69,11 @@ class RevelationAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // The view type is derived from the item class, so pick an item of that type
         return when(items.firstOrNull { it.classHash == viewType }) {
-            is IconItem -> ProgressViewHolder.FACTORY.create(parent)
-            is WheelScreenUiModel -> WheelViewHolder.FACTORY.create(parent)
-            is WheelSpacerUiModel -> WheelErrorViewHolder.factory.create(parent)
+            is IconItem -> ProgressViewHolder.create(parent)
+            is WheelScreenUiModel -> WheelViewHolder.create(parent)
+            is WheelSpacerUiModel -> WheelErrorViewHolder.create(parent)
             is HsRevelationGoodToKnowUiModel -> RevelationGoodToKnowViewHolder.create(parent)
-            is HsComparisonUiModel -> HealthScoreComparisonViewHolder.factory.create(parent)
+            is HsComparisonUiModel -> HealthScoreComparisonViewHolder.create(parent)
             else -> throw NoWhenBranchMatchedException()
         }
     }

@@ -6,7 +6,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import com.mitefen.R
-import app.di.AppComponentProvider
+import app.di.factory.AppComponent
 import app.ui.util.ConsumableValue
 import app.ui.createItemMapper
 import ui.error.ErrorMessageUiModel
@@ -15,7 +15,7 @@ import app.ui.sections.presentation.model.UiModel
 import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.shared.features.comparison.domain.ComparisonDomainModel
 import com.ralnoto.tracker.shared.features.comparison.domain.OverallComparisonUseCase
-import com.ralnoto.tracker.shared.features.healthscore.comparison.ui.HsComparisonUiModelMapper
+import com.ralnoto.tracker.shared.features.comparison.ui.HsComparisonUiMapper
 import com.ralnoto.tracker.shared.features.healthscore.revelation.goodtoknow.HsRevelationGoodToKnowUiModel
 import com.ralnoto.tracker.shared.features.healthscore.goodtoknow.util.GoodToKnowUiModelUtil
 import com.ralnoto.tracker.shared.features.wheel.domain.SectorKey
@@ -61,7 +61,7 @@ class RevelationViewModel(application: Application) : AndroidViewModel(applicati
      * Injection must finish before loadUiModels, which calls the injected use cases.
      */
     init {
-        (getApplication<Application>() as AppComponentProvider).appComponent().inject(this)
+        (getApplication<Application>() as AppComponent).injector().injectRevelationFragment(this)
     }
 
     private fun subscribeUiModels(): Disposable {
@@ -107,7 +107,7 @@ class RevelationViewModel(application: Application) : AndroidViewModel(applicati
     @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
     fun getComparisonUiModel(): Observable<UiModel> {
         return getHsComparisonUseCase().map {
-            HsComparisonUiModelMapper.mapComparisonToUiModel(
+            HsComparisonUiMapper.toUiModel(
                 getApplication(),
                 it as? ComparisonDomainModel?,
                 false

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import com.mitefen.R
-import app.common.android.core.di.AppComponentProvider
+import app.di.factory.AppComponent
 import sections.model.IconItem
 import ui.error.ErrorEventQueueImpl
 import ui.error.ErrorMessageMapper
@@ -64,13 +64,13 @@ class ProgramsListViewModel(app: Application) : AndroidViewModel(app) {
     val errorReporter = ErrorEventQueueImpl()
 
     /**
-     * The Application must implement AppComponentProvider or this cast throws. The lateinit use
+     * The Application must implement AppComponent or this cast throws. The lateinit use
      * cases are set only by inject, so no load may run before init completes.
      */
     init {
         appContext = app
         domainMapper = ProgramDomainToUiMapper(app)
-        (app as AppComponentProvider).appComponent.inject(this)
+        (app as AppComponent).injector().injectProgramsListFragment(this)
     }
 
     /**

@@ -24,7 +24,7 @@ internal class HsSummaryFragment : Fragment() {
      * Resolved from the activity-scoped ViewModel on every access, so the list is shared with
      * other fragments of the same activity.
      */
-    private val itemsLiveData: LiveData<List<DeltaDetailsUiModel>>
+    private val itemsLiveData: LiveData<List<HsSummaryDeltaDetailsUiModel>>
         get() {
             val viewModel = ViewModelProvider(requireActivity())
                 .get(HsDetailsViewModel::class.java)
@@ -176,7 +176,7 @@ internal class HsSummaryFragment : Fragment() {
             nextButton: View,
             previousButton: View,
             emptyView: TextView,
-            summaries: List<DeltaDetailsUiModel>?
+            summaries: List<HsSummaryDeltaDetailsUiModel>?
         ) {
             // Only a null list switches to the empty state; a non-null list always shows the
             // pager.

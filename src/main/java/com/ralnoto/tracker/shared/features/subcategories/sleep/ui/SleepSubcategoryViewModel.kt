@@ -11,7 +11,7 @@ import app.domain.model.DomainModel
 import app.domain.model.DomainModelCollection
 import sections.model.ActionItem
 import sections.model.SectionItem
-import com.ralnoto.tracker.app.di.AppComponentProvider
+import app.di.factory.AppComponent
 import app.features.categories.MessageCategory
 
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
@@ -66,7 +66,7 @@ class SleepSubcategoryViewModel(app: Application) :
     val navigationEvents: MutableLiveData<ConsumableValue<SleepDestination>> = MutableLiveData<ConsumableValue<SleepDestination>>()
 
     init {
-        (app as AppComponentProvider).appComponent.inject(this)
+        (app as AppComponent).injector().injectSleepSubcategoryFragment(this)
         loadSections()
     }
 

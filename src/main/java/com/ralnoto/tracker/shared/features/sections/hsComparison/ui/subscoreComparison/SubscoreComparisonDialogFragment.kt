@@ -145,8 +145,8 @@ class SubscoreComparisonDialogFragment : DialogFragment() {
         // before the view model delivers.
         val uiModel = HsComparisonUiMapper.toUiModel(
             context = view.context,
-            previousCheckinHealthScore = null,
-            showYesterday = false,
+            comparison = null,
+            learnMoreVisible = false,
         )
 
         val hsComparisonLegendView: HsComparisonLegendView = view.findViewById(R.id.subscoreLegendView)
