@@ -134,7 +134,7 @@ class AchievementsRepositoryImpl(
 
                 val catalogZeroTierAchievementsDomainList = catalogZeroTierAchievementsList.map {
                     UpcomingAchievementDomainModel(
-                        achievementImage = it.icon,
+                        iconCode = it.icon,
                         name = it.name,
                         progress = 0.0
                     )

@@ -33,7 +33,7 @@ object BodyValuesMapper {
         add(BodyValueUiModel(
             title = context.getString(R.string.body_value_weight_name), //Weight
             value = BodyMeasureFormatter.formatWeight(context, bodyPhysicalValuesDomainModel.weight,isMetric),
-            skeletonWidth = null
+            chevronIconResId = R.drawable.chevron_right
         ) {
             // Each tap sets a new ConsumableValue, so two taps on the same row post two distinct
             // values. LiveData's value setter must be called on the main thread.
@@ -43,7 +43,7 @@ object BodyValuesMapper {
         add(BodyValueUiModel(
             title = context.getString(R.string.body_value_bmi_name), //BMI
             value = BodyMeasureFormatter.formatOneDecimal(context, bodyPhysicalValuesDomainModel.bmi),
-            skeletonWidth = null
+            chevronIconResId = R.drawable.chevron_right
         ) {
             navigateBodyValuesLiveData.value =
                 ConsumableValue(BodyNavigator.Destination.BodyValues)
@@ -51,7 +51,7 @@ object BodyValuesMapper {
         add(BodyValueUiModel(
             title = context.getString(R.string.body_value_waist_circumference_name), //Waist
             value = BodyMeasureFormatter.formatHeight(context, bodyPhysicalValuesDomainModel.waist,isMetric),
-            skeletonWidth = null
+            chevronIconResId = R.drawable.chevron_right
         ) {
             navigateBodyValuesLiveData.value =
                 ConsumableValue(BodyNavigator.Destination.BodyValues)
@@ -65,7 +65,7 @@ object BodyValuesMapper {
                 bodyPhysicalValuesDomainModel.weight,
                 bodyPhysicalValuesDomainModel.fatMass
             ),
-            skeletonWidth = null
+            chevronIconResId = R.drawable.chevron_right
         ) {
             navigateBodyValuesLiveData.value =
                 ConsumableValue(BodyNavigator.Destination.BodyValues)
@@ -73,7 +73,7 @@ object BodyValuesMapper {
         add(BodyValueUiModel(
             title = context.getString(R.string.body_value_height_name), //Height
             value = BodyMeasureFormatter.formatHeightFeetInches(context, bodyPhysicalValuesDomainModel.height,isMetric),
-            skeletonWidth = null
+            chevronIconResId = R.drawable.chevron_right
         ) {
             // Height is the only row in this list that opens Info. The other four rows all open
             // BodyValues.
@@ -84,7 +84,7 @@ object BodyValuesMapper {
     /**
      * Maps the title model to its header text and to one add-menu entry per editable item.
      */
-    fun bodyTitleSections(
+    internal fun bodyTitleSections(
         context: Context,
         bodyTitleDomainModel: BodyTitleDomainModel,
         navigateBodyValuesLiveData: MutableLiveData<ConsumableValue<BodyNavigator.Destination>>
@@ -95,19 +95,19 @@ object BodyValuesMapper {
             // The when is the map's result and has no else branch. A new editable item type fails
             // to compile until it gets a menu entry and destination here.
             when (it) {
-                is TitleEditableItemsDomainModel.Weight2 -> MenuItemUiModel(
+                is TitleEditableItemsDomainModel.Weight -> MenuItemUiModel(
                     title = context.getString(R.string.body_value_weight_name)
                 ) {
                     navigateBodyValuesLiveData.value =
-                        ConsumableValue(BodyNavigator.Destination.Weight2)
+                        ConsumableValue(BodyNavigator.Destination.AddWeight)
                 }
 
                 is TitleEditableItemsDomainModel.FatMass -> MenuItemUiModel(
                     title = context.getString(R.string.body_value_fat_name)
                 ) {
-                    // The fat mass entry opens WeightSummary, not a fat-specific destination.
+                    // The fat mass entry opens the weight summary, not a fat-specific destination.
                     navigateBodyValuesLiveData.value =
-                        ConsumableValue(BodyNavigator.Destination.WeightSummary)
+                        ConsumableValue(BodyNavigator.Destination.Weight)
                 }
 
                 is TitleEditableItemsDomainModel.Waist -> MenuItemUiModel(
@@ -191,7 +191,7 @@ object BodyValuesMapper {
      * Builds the heart section rows: resting rate, systolic, then diastolic. Every row opens
      * BodyValues, whichever one is tapped.
      */
-    fun heartRateItems(
+    internal fun heartRateItems(
         context: Context,
         heartrateDomainModel: HeartrateDomainModel,
         navigateBodyValuesLiveData: MutableLiveData<ConsumableValue<BodyNavigator.Destination>>
@@ -201,7 +201,7 @@ object BodyValuesMapper {
         add(BodyValueUiModel(
             title = context.getString(R.string.heart_value_heart_rate_name), //RHR
             value = IntegerFormatter.formatIntegerUnitAlt(context, heartrateDomainModel.restingBpm),
-            skeletonWidth = null
+            chevronIconResId = R.drawable.chevron_right
         ) {
             navigateBodyValuesLiveData.value =
                 ConsumableValue(BodyNavigator.Destination.BodyValues)
@@ -209,7 +209,7 @@ object BodyValuesMapper {
         add(BodyValueUiModel(
             title = context.getString(R.string.heart_value_systolic_blood_pressure_name), //Systolic
             value = IntegerFormatter.formatIntegerUnit(context, heartrateDomainModel.systolic),
-            skeletonWidth = null
+            chevronIconResId = R.drawable.chevron_right
         ) {
             navigateBodyValuesLiveData.value =
                 ConsumableValue(BodyNavigator.Destination.BodyValues)
@@ -217,7 +217,7 @@ object BodyValuesMapper {
         add(BodyValueUiModel(
             title = context.getString(R.string.heart_value_diastolic_blood_pressure_name), //Diastolic
             value = IntegerFormatter.formatIntegerUnit(context, heartrateDomainModel.diastolic),
-            skeletonWidth = null
+            chevronIconResId = R.drawable.chevron_right
         ) {
             navigateBodyValuesLiveData.value =
                 ConsumableValue(BodyNavigator.Destination.BodyValues)
@@ -228,7 +228,7 @@ object BodyValuesMapper {
      * Builds the six blood value rows in display order. Every row opens BodyValues rather than a
      * per-value destination.
      */
-    fun bloodValueItems(
+    internal fun bloodValueItems(
         context: Context,
         bloodworksDomainModel: BloodworksDomainModel,
         navigateBodyValuesLiveData: MutableLiveData<ConsumableValue<BodyNavigator.Destination>>,
@@ -237,7 +237,7 @@ object BodyValuesMapper {
         add(BodyValueUiModel(
             title = context.getString(R.string.blood_value_total_cholesterol_name), //TSC
             value = UnitFormatter.formatGlucose(context, bloodworksDomainModel.tsc,isMetric),
-            skeletonWidth = null
+            chevronIconResId = R.drawable.chevron_right
         ) {
             navigateBodyValuesLiveData.value =
                 ConsumableValue(BodyNavigator.Destination.BodyValues)
@@ -245,7 +245,7 @@ object BodyValuesMapper {
         add(BodyValueUiModel(
             title = context.getString(R.string.blood_value_ldl_cholesterol_name), //LDL
             value = UnitFormatter.formatBilirubin(context, bloodworksDomainModel.ldl,isMetric),
-            skeletonWidth = null
+            chevronIconResId = R.drawable.chevron_right
         ) {
             navigateBodyValuesLiveData.value =
                 ConsumableValue(BodyNavigator.Destination.BodyValues)
@@ -253,7 +253,7 @@ object BodyValuesMapper {
         add(BodyValueUiModel(
             title = context.getString(R.string.blood_value_hdl_cholesterol_name), //HDL
             value = UnitFormatter.formatCreatinine(context, bloodworksDomainModel.hdl,isMetric),
-            skeletonWidth = null,
+            chevronIconResId = R.drawable.chevron_right,
         ) {
             navigateBodyValuesLiveData.value =
                 ConsumableValue(BodyNavigator.Destination.BodyValues)
@@ -261,7 +261,7 @@ object BodyValuesMapper {
         add(BodyValueUiModel(
             title = context.getString(R.string.blood_value_serum_triglycerides_name), //Triglycerides
             value = UnitFormatter.formatHemoglobin(context, bloodworksDomainModel.tgl,isMetric),
-            skeletonWidth = null
+            chevronIconResId = R.drawable.chevron_right
         ) {
             navigateBodyValuesLiveData.value =
                 ConsumableValue(BodyNavigator.Destination.BodyValues)
@@ -269,7 +269,7 @@ object BodyValuesMapper {
         add(BodyValueUiModel(
             title = context.getString(R.string.blood_value_glucose_fasting_name), //Fasting Glucose
             value = UnitFormatter.formatLipid(context, bloodworksDomainModel.fbg,isMetric),
-            skeletonWidth = null
+            chevronIconResId = R.drawable.chevron_right
         ) {
             navigateBodyValuesLiveData.value =
                 ConsumableValue(BodyNavigator.Destination.BodyValues)
@@ -278,7 +278,7 @@ object BodyValuesMapper {
         add(BodyValueUiModel(
             title = context.getString(R.string.blood_value_a1c_name), //HbA1c
             value = UnitFormatter.formatCalories(context, bloodworksDomainModel.hbA1cPercents),
-            skeletonWidth = null
+            chevronIconResId = R.drawable.chevron_right
         ) {
             navigateBodyValuesLiveData.value =
                 ConsumableValue(BodyNavigator.Destination.BodyValues)

@@ -46,7 +46,7 @@ import com.ralnoto.tracker.shared.features.healthscore.ui.model.HealthscoreCompo
 import com.ralnoto.tracker.shared.features.healthscore.ui.model.HealthscoreMeUiModel
 import com.ralnoto.tracker.shared.features.messages.domain.MessageDomainCollection
 import com.ralnoto.tracker.shared.features.messages.toViewModel
-import com.ralnoto.tracker.shared.features.sections.messages.ui.model.MessageList
+import com.ralnoto.tracker.shared.features.dashboard.messages.ui.model.MessagesCardUiModel
 
 /**
  * The default externalMappers holds only ProgramDomainToUiMapper, built with the same appContext.
@@ -156,7 +156,7 @@ internal open class DomainToUiMapper(
             it.startActivity(Intent(it, CoachAchievementsActivity::class.java))
         }
 
-        is MessageDomainCollection -> MessageList(domainModel.messages.map { it.toViewModel() })
+        is MessageDomainCollection -> MessagesCardUiModel(domainModel.messages.map { it.toViewModel() })
         else -> {
             // Only reached for models no branch above handles. External mappers are tried in list
             // order and the first non-null result wins; if all return null, the miss is logged and

@@ -29,7 +29,7 @@ import com.ralnoto.tracker.shared.features.healthscore.ui.model.HealthscoreCompo
 import com.ralnoto.tracker.shared.features.healthscore.ui.model.HealthscoreMeUiModel
 import com.ralnoto.tracker.shared.features.lastsynctime.LastSyncTimeUiModel
 import com.ralnoto.tracker.shared.features.lastsynctime.LastSyncTimeViewHolder
-import com.ralnoto.tracker.shared.features.overview.messages.section.model.MessagesModel
+import com.ralnoto.tracker.shared.features.dashboard.messages.ui.model.MessagesCardUiModel
 import com.ralnoto.tracker.shared.features.messages.section.ui.MessagesViewPagerViewHolder
 import com.ralnoto.tracker.shared.features.programs.programDetails.ui.models.ProgramEmptyUiModel
 import com.ralnoto.tracker.shared.features.revelation.action.CallbackAction
@@ -90,7 +90,7 @@ class MeItemAdapter(private val imageDownloadService: ImageLoader, private val d
       (holder as? HealthscoreMeViewHolder)?.bind(item, imageDownloadService)
     else if (item is HealthscoreComponentsUiModel)
       (holder as? HealthscoreComponentsViewHolder)?.bind(item)
-    else if (item is MessagesModel)
+    else if (item is MessagesCardUiModel)
       (holder as? MessagesViewPagerViewHolder)?.bind(item, imageDownloadService, onLinkClick, onTagClick)
     else if (item is IconItem)
       (holder as? ProgressViewHolder)?.bind(item.firstDrawableRes, item.secondDrawableRes, item.centered)
@@ -149,7 +149,7 @@ class MeItemAdapter(private val imageDownloadService: ImageLoader, private val d
     return when (item) {
       is HealthscoreMeUiModel -> HealthscoreMeViewHolder.create(parent, backAction ?: {})
       is HealthscoreComponentsUiModel -> HealthscoreComponentsViewHolder.create(parent)
-      is MessagesModel -> MessagesViewPagerViewHolder.create(parent)
+      is MessagesCardUiModel -> MessagesViewPagerViewHolder.create(parent)
       is IconItem -> ProgressViewHolder.create(parent)
       is LinkAction -> GoalViewHolder.create(parent)
       is CallbackAction -> EmptyGoalViewHolder.create(parent)

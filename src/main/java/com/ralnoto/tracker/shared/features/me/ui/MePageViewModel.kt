@@ -268,11 +268,11 @@ class MePageViewModel(app: Application) : AndroidViewModel(app) {
                 // stored before the flag is updated. Claim requests share the container and are
                 // cancelled by the next load.
                 WheelUiMapper(wheelFoldState, isFoldedLiveData).createWheelUiModel(model,
-                        updateFolding = {
+                        onFlagChanged = {
                             updateWheelFoldStateUseCase.setWheelFolded(it)
                             isFoldedLiveData.value = it
                         },
-                        claimFreezeSaver = { key, count ->
+                        removeAchievementAction = { key, count ->
                             compositeDisposable.add(updateWhatsNextMessageUseCase.findAchievement(key, count)
                                     .doOnError { ErrorReporter.logException(it) }
                                     .subscribe())

@@ -7,5 +7,5 @@ import sections.model.SectionItem
  * Converts one DomainModel into one SectionItem for display.
  */
 interface MeSectionsMapper {
-    fun map(domainModel: DomainModel): SectionItem
+    fun map(domainModel: DomainModel): SectionItem?
 }

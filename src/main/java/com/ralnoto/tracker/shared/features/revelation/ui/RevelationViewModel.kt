@@ -9,20 +9,20 @@ import com.mitefen.R
 import app.di.factory.AppComponent
 import app.ui.util.ConsumableValue
 import app.ui.createItemMapper
+import sections.model.SectionItem
 import ui.error.ErrorMessageUiModel
-import app.ui.error.ErrorMessageUiModelMapper
-import app.ui.sections.presentation.model.UiModel
+import ui.error.ErrorMessageMapper
 import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.shared.features.comparison.domain.ComparisonDomainModel
 import com.ralnoto.tracker.shared.features.comparison.domain.OverallComparisonUseCase
 import com.ralnoto.tracker.shared.features.comparison.ui.HsComparisonUiMapper
 import com.ralnoto.tracker.shared.features.healthscore.revelation.goodtoknow.HsRevelationGoodToKnowUiModel
-import com.ralnoto.tracker.shared.features.healthscore.goodtoknow.util.GoodToKnowUiModelUtil
+import com.ralnoto.tracker.shared.features.healthscore.details.WheelDescriptionFormatter
 import com.ralnoto.tracker.shared.features.wheel.domain.SectorKey
 import com.ralnoto.tracker.shared.features.wheel.domain.WheelDomainModel
 import com.ralnoto.tracker.shared.features.wheel.domain.WheelScreenUseCase
-import com.ralnoto.tracker.shared.features.sections.wheel.ui.WheelUiModelMapper
-import com.ralnoto.tracker.shared.features.sections.wheel.ui.sectors.WheelErrorUiModel
+import com.ralnoto.tracker.shared.features.sections.wheel.ui.WheelUiMapper
+import com.ralnoto.tracker.shared.features.sections.wheel.ui.sectors.WheelSpacerUiModel
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -39,7 +39,7 @@ class RevelationViewModel(application: Application) : AndroidViewModel(applicati
     @Inject
     lateinit var getHsComparisonUseCase: OverallComparisonUseCase
 
-    val uiModelsLiveData = MutableLiveData<List<UiModel>>()
+    val uiModelsLiveData = MutableLiveData<List<SectionItem>>()
 
     val wheelNavigationLiveData = MutableLiveData<ConsumableValue<SectorKey>>()
 
@@ -72,12 +72,12 @@ class RevelationViewModel(application: Application) : AndroidViewModel(applicati
             getWheelUiModel(),
             getGoodToKnowUiModel(),
             getComparisonUiModel(),
-            Function3 { wheelUiModel: UiModel,
-                        goodToKnowUiModel: UiModel,
-                        comparisonUiModel: UiModel ->
+            Function3 { wheelUiModel: SectionItem,
+                        goodToKnowUiModel: SectionItem,
+                        comparisonUiModel: SectionItem ->
                 when (wheelUiModel) {
                     // The comparison is left out when no health score is available
-                    is WheelErrorUiModel -> listOf(wheelUiModel, goodToKnowUiModel)
+                    is WheelSpacerUiModel -> listOf(wheelUiModel, goodToKnowUiModel)
                     else -> listOf(
                         wheelUiModel,
                         comparisonUiModel,
@@ -100,12 +100,12 @@ class RevelationViewModel(application: Application) : AndroidViewModel(applicati
                     // Error state uses the second placeholder set, not the loading one, so the
                     // screen leaves its loading look.
                     uiModelsLiveData.value = placeholders
-                    errorLiveData.value = ErrorMessageUiModelMapper().map(it)
+                    errorLiveData.value = ErrorMessageMapper().toErrorMessage(it)
                 })
     }
 
     @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
-    fun getComparisonUiModel(): Observable<UiModel> {
+    fun getComparisonUiModel(): Observable<SectionItem> {
         return getHsComparisonUseCase().map {
             HsComparisonUiMapper.toUiModel(
                 getApplication(),
@@ -116,7 +116,7 @@ class RevelationViewModel(application: Application) : AndroidViewModel(applicati
     }
 
     @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
-    fun getGoodToKnowUiModel(): Observable<UiModel> {
+    fun getGoodToKnowUiModel(): Observable<SectionItem> {
         getApplication<Application>().run {
             // just emits once and completes; combineLatest keeps reusing this value.
             return Observable.just(
@@ -132,7 +132,7 @@ class RevelationViewModel(application: Application) : AndroidViewModel(applicati
                         this,
                         R.drawable.il_hs_mind_circle_xl
                     ),
-                    wheelDescription = GoodToKnowUiModelUtil.buildLifestyleDescription(this),
+                    wheelDescription = WheelDescriptionFormatter.buildDescription(this),
                     buttonLabel = getString(R.string.common_done)
                 )
             )
@@ -140,7 +140,7 @@ class RevelationViewModel(application: Application) : AndroidViewModel(applicati
     }
 
     @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
-    fun getWheelUiModel(): Observable<UiModel> {
+    fun getWheelUiModel(): Observable<SectionItem> {
         return buildWheelSectionUseCase().map {
             val firstItem = it.items.firstOrNull()
             // An empty item list or a first item of another type throws here, which ends the
@@ -148,7 +148,7 @@ class RevelationViewModel(application: Application) : AndroidViewModel(applicati
             if (firstItem is WheelDomainModel) {
                 // A new mapper per emission, wired to wheelNavigationLiveData for sector
                 // navigation events.
-                WheelUiModelMapper(wheelNavigationLiveData).mapToUiModel(firstItem)
+                WheelUiMapper(wheelNavigationLiveData).createWheelUiModel(firstItem)
             } else throw java.lang.IllegalArgumentException("WheelDomainModel not present in model collection")
         }
     }

@@ -34,7 +34,7 @@ import java.util.Date
 /**
  * The service defaults to a new ScoreRepository, and tests can pass in a different UserService.
  */
-class BodyValuesNetworkDataSource(
+internal class BodyValuesNetworkDataSource(
     private val userNetworkDataSource: UserService = ScoreRepository()
 ) : BodyValuesFlows {
     /**
@@ -48,7 +48,7 @@ class BodyValuesNetworkDataSource(
     /**
      * body values
      */
-    override fun getBodyPhysicalFlow(): Single<BodyPhysicalValuesDomainModel> {
+    override val bodyPhysicalFlow: Single<BodyPhysicalValuesDomainModel> get() {
         // Each request asks for at most 250 non-deleted entries from before now, in UTC.
         val params = hashMapOf(
             "before" to DateUtil.formatUtc(Date()),
@@ -105,18 +105,18 @@ class BodyValuesNetworkDataSource(
             Single.zip(
                 //weight
                 bodyRetrofitService.getWeightCollection(
-                    path = findEstablishedPath(links, "http://fenveria.com/rels#weights"),
-                    params = params
+                    path = links.findEstablishedPath("http://fenveria.com/rels#weights")!!,
+                    queries = params
                 ),
                 //body
                 bodyRetrofitService.getBodyCollection(
-                    path = findEstablishedPath(links, "http://fenveria.com/rels#bodies"),
-                    params = params
+                    path = links.findEstablishedPath("http://fenveria.com/rels#bodies")!!,
+                    queries = params
                 ),
                 //bmi
                 bodyRetrofitService.getBmiCollection(
-                    path = findEstablishedPath(links, "http://fenveria.com/rels#bmis"),
-                    params = params
+                    path = links.findEstablishedPath("http://fenveria.com/rels#bmis")!!,
+                    queries = params
                 ),
                 { weights, bodies, bmis ->
                     toBodyPhysicalValuesDomainModel(weights, bodies, bmis)
@@ -143,7 +143,7 @@ class BodyValuesNetworkDataSource(
             weight = weight?.mass,
             bmi = bmi,
             waist = waist,
-            bodyFat = weight?.fatMass,
+            fatMass = weight?.fatMass,
             height = height
         )
     }
@@ -151,7 +151,7 @@ class BodyValuesNetworkDataSource(
     /**
      * blood values
      */
-    override fun getBloodworkSummaryFlow(): Single<BloodworksDomainModel> {
+    override val bloodworkSummaryFlow: Single<BloodworksDomainModel> get() {
         val params = hashMapOf(
             "before" to DateUtil.formatUtc(Date()),
             "limit" to "250",
@@ -183,8 +183,8 @@ class BodyValuesNetworkDataSource(
         it: List<LinkModel>
     ): Single<CollectionModel<BloodworkModel>> {
         return bodyRetrofitService.getBloodworks(
-            path = findEstablishedPath(it, "http://fenveria.com/rels#bloodworks"),
-            params = params
+            path = it.findEstablishedPath("http://fenveria.com/rels#bloodworks")!!,
+            queries = params
         )
     }
 
@@ -204,14 +204,14 @@ class BodyValuesNetworkDataSource(
             hdl = hdl,
             tgl = tgl,
             fbg = fbg,
-            hbA1c = hbA1cPercents
+            hbA1cPercents = hbA1cPercents
         )
     }
 
     /**
      * This flow skips the upload step. The query window starts 355 days back.
      */
-    override fun getBloodworkFlow(): Single<BloodworksDomainModel> {
+    override val bloodworkFlow: Single<BloodworksDomainModel> get() {
         val params = hashMapOf(
             "from" to DateUtil.formatDaysAgo(355),
             "before" to DateUtil.formatUtc(Date()),
@@ -234,8 +234,8 @@ class BodyValuesNetworkDataSource(
         it: List<LinkModel>
     ): Single<CollectionModel<BloodworkModel>> {
         return bodyRetrofitService.getBloodworks(
-            path = findEstablishedPath(it, "http://fenveria.com/rels#bloodworks"),
-            params = params
+            path = it.findEstablishedPath("http://fenveria.com/rels#bloodworks")!!,
+            queries = params
         )
     }
 
@@ -253,7 +253,7 @@ class BodyValuesNetworkDataSource(
             hdl = hdl,
             tgl = tgl,
             fbg = fbg,
-            hbA1c = hbA1cPercents
+            hbA1cPercents = hbA1cPercents
         )
     }
 
@@ -261,7 +261,7 @@ class BodyValuesNetworkDataSource(
     /**
      * heart rate values
      */
-    override fun getHeartRateFlow(): Single<HeartrateDomainModel> {
+    override val heartRateFlow: Single<HeartrateDomainModel> get() {
         val params = hashMapOf(
             "before" to DateUtil.formatUtc(Date()),
             "limit" to "250",
@@ -303,13 +303,13 @@ class BodyValuesNetworkDataSource(
             Single.zip(
                 //blood pressure
                 bodyRetrofitService.getBloodPressures(
-                    path = findEstablishedPath(links, "http://fenveria.com/rels#bloodpressures"),
-                    params = params
+                    path = links.findEstablishedPath("http://fenveria.com/rels#bloodpressures")!!,
+                    queries = params
                 ),
                 //heart rate
                 bodyRetrofitService.getHeartRates(
-                    path = findEstablishedPath(links, "http://fenveria.com/rels#heartrates"),
-                    params = params
+                    path = links.findEstablishedPath("http://fenveria.com/rels#heartrates")!!,
+                    queries = params
                 ),
                 { bloodPressures, heartRates ->
                     toHeartrateDomainModel(
@@ -331,9 +331,9 @@ class BodyValuesNetworkDataSource(
         val diastolic = bloodPressures.data?.firstOrNull() { it?.systolic != null && it.diastolic != null } ?.diastolic
 
         return HeartrateDomainModel(
-            restingHeartrate = resting,
-            systolic = systolic,
-            diastolic = diastolic
+            restingBpm = resting?.toInt(),
+            systolic = systolic?.toInt(),
+            diastolic = diastolic?.toInt()
         )
     }
 }
