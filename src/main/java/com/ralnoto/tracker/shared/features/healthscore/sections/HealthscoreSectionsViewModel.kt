@@ -57,7 +57,7 @@ abstract class HealthscoreSectionsViewModel(app: Application) : AndroidViewModel
 
     private val programSectionsUiModelsMapper = ProgramDomainToUiMapper(app)
 
-    val navigationEvents = MutableLiveData<ConsumableValue<GoalsNavigator.Destination>>()
+    val navigationEvents = MutableLiveData<ConsumableValue<GoalsNavigator.GoalsDestination>>()
 
     abstract fun sectionSources(): List<Observable<List<SectionItem>>>
 

@@ -23,7 +23,7 @@ import com.ralnoto.tracker.shared.core.navigation.HealthscoreNavigator
 import app.di.factory.AppComponent
 import app.di.factory.UiInjector
 import com.ralnoto.tracker.shared.features.goals.section.GoalsNavigator
-import com.ralnoto.tracker.shared.features.partnerContent.details.ui.PartnerContentDetailsActivity
+import com.ralnoto.tracker.shared.features.partnercontent.details.ui.PartnerContentDetailsActivity
 import com.ralnoto.tracker.shared.features.sections.hsComparison.ui.subscoreComparison.SubscoreComparisonDialogFragment
 
 /**
@@ -36,7 +36,7 @@ abstract class SubcategoryBaseActivity<VM : HealthscoreSectionsViewModel> :
     lateinit var brandManager: ThemeManager
     lateinit var analytics: AnalyticsTracker
     lateinit var featureFlags: IntentResolver
-    lateinit var adapter: SubcategoryListAdapter
+    lateinit var adapter: ItemAdapter
     lateinit var navigator: HealthscoreNavigator
     lateinit var viewModel: VM
     private var currentSnackbar: CustomSnackbar? = null
@@ -76,33 +76,33 @@ abstract class SubcategoryBaseActivity<VM : HealthscoreSectionsViewModel> :
         }
 
         // Click handlers are set before the adapter is attached to the list.
-        adapter.setOnProgramClick { programId -> PartnerContentDetailsActivity.launch(this, programId) }
+        adapter.onTextClick = { programId -> PartnerContentDetailsActivity.start(this, programId) }
 
         val categoryClickListener: (Category) -> Unit = {
             SubscoreComparisonDialogFragment
                 .createInstance(it)
                 .show(supportFragmentManager, SubscoreComparisonDialogFragment::class.java.simpleName)
         }
-        adapter.setOnCategoryClick(categoryClickListener)
+        adapter.onCategoryClick = categoryClickListener
 
         findViewById<RecyclerView>(R.id.healthscoreSubcategoriesRecycler).adapter = this.adapter
 
         // A null list is shown as empty. The whole list is redrawn on every update.
         viewModel.sectionsLiveData.observe(this) { subcategories ->
-            adapter.setItems(subcategories ?: listOf())
+            adapter.items = subcategories ?: listOf()
             adapter.notifyDataSetChanged()
         }
         viewModel.errorReporter.errorEvents.observe(this) { event -> showSubcategorySnackbar(event) }
         // Only an event not yet consumed triggers navigation.
         viewModel.navigationEvents.observe(this) { event ->
             event.consume()?.let { destination ->
-                GoalsNavigator.GoalsDestination.navigate(this, screenName, destination)
+                GoalsNavigator.navigate(this, screenName, destination)
             }
         }
 
         // The screen name is used both as the root activity name and as the title.
         val trackingInfo = TrackingState()
-        trackingInfo.rootActivityName = screenName
+        trackingInfo.setRootActivityName(screenName)
         trackingInfo.screenTitle = screenName
         analytics.trackScreenEvent(ScreenEvent.WOL_SUBCATEGORY_SCREEN_CREATED, trackingInfo)
     }
@@ -113,7 +113,7 @@ abstract class SubcategoryBaseActivity<VM : HealthscoreSectionsViewModel> :
         viewModel.refreshSections()
 
         // Shows again a snackbar that was built but is neither dismissed nor on screen.
-        currentSnackbar?.takeIf { it.isDismissed.not() && it.isShown.not() }?.show()
+        currentSnackbar?.takeIf { it.isDismissed().not() && it.isShown.not() }?.show()
     }
 
     private fun showSubcategorySnackbar(event: ConsumableValue<ErrorMessageUiModel>) {

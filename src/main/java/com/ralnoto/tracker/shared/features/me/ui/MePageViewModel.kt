@@ -37,7 +37,7 @@ import com.ralnoto.tracker.shared.features.dashboard.domain.DashboardItemsDomain
 import com.ralnoto.tracker.shared.features.dashboard.ui.DashboardItemsController
 import com.ralnoto.tracker.shared.features.goals.section.model.GoalListItem
 import com.ralnoto.tracker.shared.features.goals.section.GoalSectionMapper
-import com.ralnoto.tracker.shared.features.cards.goals.ui.GoalsNavigator
+import com.ralnoto.tracker.shared.features.goals.section.GoalsNavigator
 import com.ralnoto.tracker.shared.features.messages.section.domain.usecase.SetMessageCompletedUseCase
 import com.ralnoto.tracker.shared.features.messages.section.domain.usecase.SetMessageSeenUseCase
 import com.ralnoto.tracker.shared.features.trackers.models.TrackersLastSyncModel
@@ -103,7 +103,7 @@ class MePageViewModel(app: Application) : AndroidViewModel(app) {
     val uiEvent: MutableLiveData<SingleChoiceItem> = MutableLiveData()
     val isLoading = MutableLiveData(false)
     val wheelFoldState: MutableLiveData<ConsumableValue<SectorKey>> = MutableLiveData()
-    val goalsDestination: MutableLiveData<ConsumableValue<GoalsNavigator.Destination>> = MutableLiveData()
+    val goalsDestination: MutableLiveData<ConsumableValue<GoalsNavigator.GoalsDestination>> = MutableLiveData()
     val whatsNewVisibility: MutableLiveData<ConsumableValue<Boolean>> = MutableLiveData()
     val sharedDestination: MutableLiveData<ConsumableValue<TrackersNavigator.Destination>> = MutableLiveData()
 

@@ -19,31 +19,31 @@ object SectorNavigator {
         // Each key opens exactly one fixed screen through SubcategoryBaseActivity.navigate; this
         // mapping lives only here, so a new sector key needs its own branch.
         when (wheelSectorKey) {
-            SectorKey.FirstSectorKey -> SubcategoryBaseActivity.navigate(
+            SectorKey.FirstSectorKey -> SubcategoryBaseActivity.launch(
                 hostActivity,
                 BodySubcategoryActivity::class.java
             )
-            SectorKey.SecondSectorKey -> SubcategoryBaseActivity.navigate(
+            SectorKey.SecondSectorKey -> SubcategoryBaseActivity.launch(
                 hostActivity,
                 NutritionSubcategoryActivity::class.java
             )
-            SectorKey.ThirdSectorKey -> SubcategoryBaseActivity.navigate(
+            SectorKey.ThirdSectorKey -> SubcategoryBaseActivity.launch(
                 hostActivity,
                 IndulgencesSubcategoryActivity::class.java
             )
-            SectorKey.FourthSectorKey -> SubcategoryBaseActivity.navigate(
+            SectorKey.FourthSectorKey -> SubcategoryBaseActivity.launch(
                 hostActivity,
                 ActivitySubcategoryActivity::class.java
             )
-            SectorKey.FifthSectorKey -> SubcategoryBaseActivity.navigate(
+            SectorKey.FifthSectorKey -> SubcategoryBaseActivity.launch(
                 hostActivity,
                 MindfulnessSubcategoryActivity::class.java
             )
-            SectorKey.SixthSectorKey -> SubcategoryBaseActivity.navigate(
+            SectorKey.SixthSectorKey -> SubcategoryBaseActivity.launch(
                 hostActivity,
                 SleepSubcategoryActivity::class.java
             )
-            SectorKey.SeventhSectorKey -> SubcategoryBaseActivity.navigate(
+            SectorKey.SeventhSectorKey -> SubcategoryBaseActivity.launch(
                 hostActivity,
                 MentalSubcategoryActivity::class.java
             )

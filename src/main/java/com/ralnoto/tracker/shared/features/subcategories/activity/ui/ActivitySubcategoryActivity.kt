@@ -12,14 +12,14 @@ class ActivitySubcategoryActivity : SubcategoryBaseActivity<ActivitySubcategoryV
         sharedComponent.injectActivitySubcategory(this)
     }
 
-    override fun getViewModelClass() = ActivitySubcategoryViewModel::class.java
+    override val viewModelClass = ActivitySubcategoryViewModel::class.java
 
     /**
      * The two strings joined by one space; the same name goes to the navigator.
      */
-    override fun getScreenName() = getString(R.string.screen_name_section).plus(" ").plus(getString(R.string.screen_name_subcategory))
+    override val screenName get() = getString(R.string.screen_name_section).plus(" ").plus(getString(R.string.screen_name_subcategory))
 
-    override fun getToolbarTitle() = getString(R.string.wheel_activity_title)
+    override val toolbarTitle get() = getString(R.string.wheel_activity_title)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -19,7 +19,7 @@ class BodySubcategoryActivity
     override val screenName: String
         get() = "${getString(R.string.onboarding_hs_s3_hl2)} ${getString(R.string.onboarding_hs_s3_hl4)}"
 
-    override fun getToolbarTitle(): String = getString(R.string.wheel_physical_health_title)
+    override val toolbarTitle: String get() = getString(R.string.wheel_physical_health_title)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

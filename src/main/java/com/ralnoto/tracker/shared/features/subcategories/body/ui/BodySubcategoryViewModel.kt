@@ -90,12 +90,12 @@ class BodySubcategoryViewModel(app: Application) : HealthscoreSectionsViewModel(
         physicalScoreResult: PhysicalScoreDomainModel,
         messageCounter: SubscoreMessageCounterDomainModel
     ): SectionItem = SubcategorySummaryUiModel(
-        svgResId = R.drawable.ic_physical_health,
+        iconResId = R.drawable.ic_physical_health,
         title = getAppString(R.string.onboarding_hs_s3_hol_s1_hl1),
-        body = messageFor(physicalScoreResult.value),
-        scoreText = formatScoreValue(physicalScoreResult.value),
-        hintText = summaryAssessmentLinkMapper.headerLinkText(messageCounter, getApplication()),
-        subscoreType = Category.ASSESSMENT_PHYSICALHEALTH
+        scoreLevel = messageFor(physicalScoreResult.value),
+        feedback = formatScoreValue(physicalScoreResult.value),
+        linkText = summaryAssessmentLinkMapper.headerLinkText(messageCounter, getApplication()),
+        category = Category.ASSESSMENT_PHYSICALHEALTH
     )
 
     /**

@@ -13,15 +13,15 @@ class IndulgencesSubcategoryActivity : SubcategoryBaseActivity<IndulgencesSubcat
         sharedComponent.injectIndulgencesSubcategory(this)
     }
 
-    override fun getViewModelClass(): Class<IndulgencesSubcategoryViewModel> =
+    override val viewModelClass: Class<IndulgencesSubcategoryViewModel> =
         IndulgencesSubcategoryViewModel::class.java
 
-    override fun getToolbarTitle(): String = getString(R.string.wheel_indulgences_title)
+    override val toolbarTitle: String get() = getString(R.string.wheel_indulgences_title)
 
     /**
      * Tracked screen name is the shared prefix, one space, then the indulgences label, so editing
      * either string resource changes the reported name.
      */
-    override fun getScreenName(): String =
+    override val screenName: String get() =
         getString(R.string.screen_name_prefix) + " " + getString(R.string.screen_name_indulgences)
 }

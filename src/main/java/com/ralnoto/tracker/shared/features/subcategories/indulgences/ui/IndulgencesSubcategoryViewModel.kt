@@ -72,7 +72,7 @@ class IndulgencesSubcategoryViewModel(
      * Each observable yields one group of section items: summary, goals, self-control programs,
      * smoking habits and articles.
      */
-    override fun getSectionSources(): List<Observable<List<SectionItem>>> = listOf(
+    override fun sectionSources(): List<Observable<List<SectionItem>>> = listOf(
         Observable.combineLatest(
             getIndulgencesScoreUseCase(),
             subscoreMessageCounterUseCase(MessageCategory.ASSESSMENT_INDULGENCES),
@@ -89,7 +89,7 @@ class IndulgencesSubcategoryViewModel(
         ),
         buildSubcategoryGoalsSectionUseCase.getActiveGoals(Category.INDULGENCES)
             .map { domainModelCollection ->
-                domainModelCollection.mapToUiModelsWithGoals()
+                mapToUiModelsWithGoals(domainModelCollection)
             },
         loadProgramSections(ProgramCategory.SELF_CONTROL),
         buildSmokingHabitsSectionUseCase()
@@ -98,7 +98,7 @@ class IndulgencesSubcategoryViewModel(
             },
         buildSubcategoryArticlesSectionUseCase(WellbeingCategory.SELF_CONTROL)
             .map { domainModelCollection ->
-                domainModelCollection.mapToUiModels()
+                mapToUiModels(domainModelCollection)
             },
     )
 
@@ -175,10 +175,10 @@ class IndulgencesSubcategoryViewModel(
         iconResId = R.drawable.ic_indulgences,
         title = getAppString(R.string.indulgences_summary_title),
         category = Category.ASSESSMENT_INDULGENCES,
-        scoreLevelText = scoreResult.value.messageFor(),
-        scoreNumber = scoreResult.value.formatScoreValue(),
-        assessmentGreetingText = summaryAssessmentLinkMapper.headerLinkText(
-            counter = countResult,
+        scoreLevel = messageFor(scoreResult.value),
+        feedback = scoreResult.value.formatScoreValue(),
+        linkText = summaryAssessmentLinkMapper.headerLinkText(
+            countResult = countResult,
             context = getApplication(),
         ),
     )

@@ -13,16 +13,16 @@ class MentalSubcategoryActivity : SubcategoryBaseActivity<MentalSubcategoryViewM
         sharedComponent.injectMentalSubcategory(this)
     }
 
-    override fun getViewModelClass(): Class<MentalSubcategoryViewModel> =
+    override val viewModelClass: Class<MentalSubcategoryViewModel> =
         MentalSubcategoryViewModel::class.java
 
-    override fun getToolbarTitle(): String = getString(R.string.wheel_mental_wellbeing_title)
+    override val toolbarTitle: String get() = getString(R.string.wheel_mental_wellbeing_title)
 
     /**
      * Tracked screen name is the shared prefix, one space, then the mental wellbeing label, so
      * editing either string resource changes the reported name.
      */
-    override fun getScreenName(): String =
+    override val screenName: String get() =
         getString(R.string.screen_name_prefix) +
             " " + getString(R.string.screen_name_mental_wellbeing)
 }

@@ -47,7 +47,7 @@ class MentalSubcategoryViewModel(
      * Three groups of items are provided, in this order: the score summary, mental wellbeing
      * programs and related articles.
      */
-    override fun getSectionSources(): List<Observable<List<SectionItem>>> = listOf(
+    override fun sectionSources(): List<Observable<List<SectionItem>>> = listOf(
         Observable.combineLatest(
             getMentalScoreUseCase(),
             subscoreMessageCounterUseCase(MessageCategory.ASSESSMENT_MENTALWELLBEING),
@@ -64,7 +64,7 @@ class MentalSubcategoryViewModel(
         loadProgramSections(ProgramCategory.MENTAL_WELLBEING),
         buildSubcategoryArticlesSectionUseCase(WellbeingCategory.MENTAL_WELLBEING)
             .map { domainModelCollection ->
-                domainModelCollection.mapToUiModels()
+                mapToUiModels(domainModelCollection)
             }
     )
 
@@ -75,10 +75,10 @@ class MentalSubcategoryViewModel(
         iconResId = R.drawable.ic_mental_wellbeing,
         title = getAppString(R.string.mental_wellbeing_summary_title),
         category = Category.ASSESSMENT_MENTALWELLBEING,
-        scoreLevelText = mentalScoreResult.value.messageFor(),
-        scoreNumber = mentalScoreResult.value.formatScoreValue(),
-        assessmentGreetingText = summaryAssessmentLinkMapper.headerLinkText(
-            counter = messageCounter,
+        scoreLevel = messageFor(mentalScoreResult.value),
+        feedback = mentalScoreResult.value.formatScoreValue(),
+        linkText = summaryAssessmentLinkMapper.headerLinkText(
+            countResult = messageCounter,
             context = getApplication()
         ),
     )

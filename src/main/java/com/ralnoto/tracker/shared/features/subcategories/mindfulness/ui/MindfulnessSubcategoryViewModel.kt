@@ -144,8 +144,8 @@ class MindfulnessSubcategoryViewModel(app: Application) : HealthscoreSectionsVie
     ) = SubcategorySummaryUiModel(
         iconResId = R.drawable.ic_mindfulness,
         title = getAppString(R.string.mindfulness_summary_title),
-        scoreMessage = messageFor(scoreResult.value),
-        scoreFeedback = formatScore(scoreResult.value),
+        scoreLevel = messageFor(scoreResult.value),
+        feedback = formatScore(scoreResult.value),
         linkText = summaryAssessmentLinkMapper.headerLinkText(messageCounter, getApplication()),
         category = Category.ASSESSMENT_MINDFULNESS
     )

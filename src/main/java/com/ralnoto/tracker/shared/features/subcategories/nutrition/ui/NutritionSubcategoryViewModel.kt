@@ -130,8 +130,8 @@ class NutritionSubcategoryViewModel(app: Application) : HealthscoreSectionsViewM
     ) = SubcategorySummaryUiModel(
         iconResId = R.drawable.ic_nutrition,
         title = getAppString(R.string.nutrition_summary_title),
-        scoreMessage = messageFor(scoreResult.value),
-        scoreFeedback = formatScore(scoreResult.value),
+        scoreLevel = messageFor(scoreResult.value),
+        feedback = formatScore(scoreResult.value),
         linkText = summaryAssessmentLinkMapper.headerLinkText(messageCounter, getApplication()),
         category = Category.ASSESSMENT_NUTRITION
     )

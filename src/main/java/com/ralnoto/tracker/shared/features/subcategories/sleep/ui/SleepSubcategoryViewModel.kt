@@ -140,19 +140,19 @@ class SleepSubcategoryViewModel(app: Application) :
         // Both scoreLevel and scoreSummary derive from the same nullable value. The empty-list
         // branch in getSectionSources keeps null from reaching here.
         return SubcategorySummaryUiModel(
-            icon = R.drawable.sleep_score_icon,
+            iconResId = R.drawable.sleep_score_icon,
             title = getString(R.string.sleep_score_title),
             scoreLevel = messageFor(sleepResult.value),
-            scoreSummary = formatScore(sleepResult.value),
-            headerLink = summaryAssessmentLinkMapper.headerLinkText(
+            feedback = formatScore(sleepResult.value),
+            linkText = summaryAssessmentLinkMapper.headerLinkText(
                 messageCounter,
                 getApplication(),
             ),
-            workoutCategory = Category.ASSESSMENT_SLEEP,
+            category = Category.ASSESSMENT_SLEEP,
         )
     }
 
-    override fun getSectionSources(): List<Observable<List<SectionItem>>> {
+    override fun sectionSources(): List<Observable<List<SectionItem>>> {
         // The score card needs both the score and the message counter, which feeds the header
         // link.
         val sleepScoreSource = Observable.combineLatest<SleepScoreDomainModel, SubscoreMessageCounterDomainModel, List<SectionItem>>(
