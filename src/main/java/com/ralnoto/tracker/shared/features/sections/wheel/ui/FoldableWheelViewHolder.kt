@@ -69,10 +69,10 @@ open class FoldableWheelViewHolder(view: View) : RecyclerView.ViewHolder(view), 
             }
         }
         wheelLayoutView.bind(
-            theme = brandManager,
-            wheelData = wheelUiModel,
-            onSectorClicked = { wheelSector -> wheelUiModel.onWheelSectorClicked(wheelSector) },
-            onHsClicked = { activity.let { HsDetailsActivity.open(activity) } }
+            brandManager = brandManager,
+            wheelUiModel = wheelUiModel,
+            onSectorClickListener = { wheelSector -> wheelUiModel.navigateToSector(wheelSector) },
+            onInnerCircleClickListener = { activity.let { HsDetailsActivity.start(activity) } }
         )
 
         val startColor =

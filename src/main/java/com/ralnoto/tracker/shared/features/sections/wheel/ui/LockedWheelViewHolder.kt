@@ -32,12 +32,12 @@ class LockedWheelViewHolder(view: View) : RecyclerView.ViewHolder(view), Action 
      * and never reports state.
      */
     private val placeholderWheelModel = WheelScreenUiModel(
-        goalText = "",
-        hsData = null,
-        wheelData = listOf(),
+        hsValue = "",
+        titleRes = null,
+        sectors = listOf(),
         loading = null,
         onFlagChanged = {},
-        onWheelSectorClicked = {},
+        navigateToSector = {},
         whatsNextUiModel = WhatsNextUiModel(
             true,
             null,
@@ -48,10 +48,10 @@ class LockedWheelViewHolder(view: View) : RecyclerView.ViewHolder(view), Action 
     fun bind(activity: Activity, brandManager: ThemeManager) {
         // Sector and HS taps are ignored while locked.
         wheelLayoutView.bind(
-            theme = brandManager,
-            wheelData = placeholderWheelModel,
-            onSectorClicked = {},
-            onHsClicked = {}
+            brandManager = brandManager,
+            wheelUiModel = placeholderWheelModel,
+            onSectorClickListener = {},
+            onInnerCircleClickListener = {}
         )
         assessmentCard.setOnClickListener { openAssessment(activity, it) }
 

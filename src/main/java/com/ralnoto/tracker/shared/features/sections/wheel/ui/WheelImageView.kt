@@ -14,10 +14,10 @@ import androidx.annotation.StyleRes
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.res.ResourcesCompat
 import com.mitefen.R
-import app.tracker.base.core.common.brand.BrandManager
+import app.theme.ThemeManager
 import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.shared.features.wheel.domain.SectorKey
-import com.ralnoto.tracker.shared.features.sections.wheel.ui.drawables.HealthscoreWheelDrawable
+import com.ralnoto.tracker.shared.features.sections.wheel.ui.drawing.SectorWheelDrawable
 import com.ralnoto.tracker.shared.features.sections.wheel.ui.sectors.WheelScreenUiModel
 
 open class WheelImageView constructor(
@@ -55,14 +55,14 @@ open class WheelImageView constructor(
 	 * ACTION_DOWN selects, so moving back onto a sector does not select it again.
 	 */
 	private fun highlightSector(index: Int, motionEvent: MotionEvent) {
-		if (index != (drawable as HealthscoreWheelDrawable).getSelectedIndex()
+		if (index != (drawable as SectorWheelDrawable).selectedIndex
 			|| motionEvent.action == MotionEvent.ACTION_UP
 			|| motionEvent.action == MotionEvent.ACTION_CANCEL || motionEvent.action == MotionEvent.ACTION_OUTSIDE
 		) {
-			(drawable as HealthscoreWheelDrawable).clearSelection()
+			(drawable as SectorWheelDrawable).clearSelection()
 		}
 		if (index != -1 && motionEvent.action == MotionEvent.ACTION_DOWN) {
-			(drawable as HealthscoreWheelDrawable).selectSector(index)
+			(drawable as SectorWheelDrawable).selectSector(index)
 		}
 	}
 
@@ -72,12 +72,12 @@ open class WheelImageView constructor(
 	 */
 	private fun updateWheel(
 		wheelUiModel: WheelScreenUiModel,
-		brandManager: BrandManager
+		brandManager: ThemeManager
 	) {
 		try {
 			val styles = wheelUiModel.sectors.map {
 				val sectorProgress = it.progress
-				val attributeStyle = brandManager.getResForAttr(context, it.styleAttribute)
+				val attributeStyle = brandManager.getAnyResForAttr(context, it.styleAttribute)
 
 				WheelSectorStyle(
 					style = attributeStyle,
@@ -88,7 +88,7 @@ open class WheelImageView constructor(
 
 
 			val wheelStyles =
-				brandManager.getResForAttr(context, R.attr.brandWheelStyle)
+				brandManager.getAnyResForAttr(context, R.attr.brandWheelStyle)
 
 			val typedArray = ContextWrapper(context).theme.obtainStyledAttributes(
 				wheelStyles, R.styleable.BrandWheelStyleable
@@ -154,7 +154,7 @@ open class WheelImageView constructor(
 	 * to white and missing icons to -1.
 	 */
 	@SuppressLint("CustomViewStyleable")
-	private fun createSectorProps(sectorStyle: WheelSectorStyle): HealthscoreWheelDrawable.SectorProperty? {
+	private fun createSectorProps(sectorStyle: WheelSectorStyle): SectorWheelDrawable.SectorProperty? {
 		val typedArray = context.obtainStyledAttributes(
 			sectorStyle.style, R.styleable.BrandWheelSectorStyleable
 		)
@@ -175,7 +175,7 @@ open class WheelImageView constructor(
 				)
 				val iconMargin = getDimension(R.styleable.BrandWheelSectorStyleable_iconMargin, 0f)
 				val isClockWise = getBoolean(R.styleable.BrandWheelSectorStyleable_isClockWise, true)
-				HealthscoreWheelDrawable.SectorProperty(
+				SectorWheelDrawable.SectorProperty(
 					title,
 					filledBgColor,
 					bgColor,
@@ -202,8 +202,8 @@ open class WheelImageView constructor(
 	 * LabelStyle.
 	 */
 	protected open fun createDrawable(
-		brandManager: BrandManager,
-		sectorsProps: List<HealthscoreWheelDrawable.SectorProperty>,
+		brandManager: ThemeManager,
+		sectorsProps: List<SectorWheelDrawable.SectorProperty>,
 		shadowColor: Int,
 		dividerSize: Float,
 		shadowInCircle: Float,
@@ -213,8 +213,8 @@ open class WheelImageView constructor(
 		font: Typeface?,
 		caps: Boolean,
 		shadowRadius: Float
-	): HealthscoreWheelDrawable {
-		return HealthscoreWheelDrawable(
+	): SectorWheelDrawable {
+		return SectorWheelDrawable(
 			resources,
 			sectorsProps,
 			shadowColor,
@@ -232,7 +232,7 @@ open class WheelImageView constructor(
 	 * Each bind redraws the wheel and replaces the previous touch listener.
 	 */
 	fun bind(
-		brandManager: BrandManager,
+		brandManager: ThemeManager,
 		wheelUiModel: WheelScreenUiModel,
 		onSectorClickListener: (SectorKey) -> Unit
 	) {
@@ -245,7 +245,7 @@ open class WheelImageView constructor(
 			performClick()
 			val index = if (isEnabled) {
 				val index =
-					(drawable as? HealthscoreWheelDrawable)?.getSectorIndexAt(
+					(drawable as? SectorWheelDrawable)?.getSectorIndexAt(
 						PointF(
 							motionEvent.x, motionEvent.y
 						)
@@ -273,8 +273,8 @@ open class WheelImageView constructor(
 		wheelUiModel: WheelScreenUiModel,
 		onSectorClickListener: (SectorKey) -> Unit
 	) {
-		val sectorDrawable = drawable as HealthscoreWheelDrawable
-		val selectedIndex = sectorDrawable.getSelectedIndex()
+		val sectorDrawable = drawable as SectorWheelDrawable
+		val selectedIndex = sectorDrawable.selectedIndex
 		if (motionEvent.action == MotionEvent.ACTION_UP && selectedIndex != -1) {
 			val sectorUiModel = wheelUiModel.sectors.getOrNull(selectedIndex)
 			sectorUiModel?.let { onSectorClickListener(it.key) }

@@ -65,9 +65,9 @@ class WheelUiMapper(
 
 			WheelScreenUiModel(
 				hsValue = hs,
-				hsAdviceRes = advice,
+				titleRes = advice,
 				sectors = sectors,
-				sectorsClickableLiveData = sectorsClickableLiveData,
+				loading = sectorsClickableLiveData,
 				onFlagChanged = onFlagChanged,
 				navigateToSector = { wheelSectorKey -> navigationLiveData.value = ConsumableValue(wheelSectorKey) },
 				whatsNextUiModel = WhatsNextUiModel(

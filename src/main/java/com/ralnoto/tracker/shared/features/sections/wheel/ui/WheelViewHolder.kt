@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.mitefen.R
-import app.tracker.base.core.common.brand.BrandManager
+import app.theme.ThemeManager
 import com.ralnoto.tracker.shared.common.ui.Action
 import com.ralnoto.tracker.shared.features.hsDetails.ui.HsDetailsActivity
 import com.ralnoto.tracker.shared.features.sections.wheel.ui.sectors.WheelScreenUiModel
@@ -22,7 +22,7 @@ class WheelViewHolder(view: View) : RecyclerView.ViewHolder(view), Action {
 	 * The activity is needed to open HsDetailsActivity. Sector taps go through the model's
 	 * navigateToSector, which posts to the navigation LiveData.
 	 */
-	fun bind(activity: Activity, wheelUiModel: WheelScreenUiModel, brandManager: BrandManager) {
+	fun bind(activity: Activity, wheelUiModel: WheelScreenUiModel, brandManager: ThemeManager) {
 		wheelLayoutView.bind(
 			theme = brandManager,
 			wheelUiModel = wheelUiModel,
