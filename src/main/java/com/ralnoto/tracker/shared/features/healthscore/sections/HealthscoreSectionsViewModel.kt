@@ -67,7 +67,7 @@ abstract class HealthscoreSectionsViewModel(app: Application) : AndroidViewModel
     @VisibleForTesting(otherwise = VisibleForTesting.PROTECTED)
     fun messageFor(@IntRange(from = 0, to = 1000) score: Int?): String? {
         // A null score or one with no matching resource gives null.
-        return ScoreResourceMapper.instance.getScoreAdviceRes(score)?.let { getAppString(it) }
+        return ScoreResourceMapper.getScoreAdviceRes(score)?.let { getAppString(it) }
     }
     /**
      * This is equivalent of [Application.getString]

@@ -52,7 +52,7 @@ import com.ralnoto.tracker.shared.features.dashboard.messages.ui.model.MessagesC
  * The default externalMappers holds only ProgramDomainToUiMapper, built with the same appContext.
  * Passing another collection replaces it, so this default is no longer consulted.
  */
-internal open class DomainToUiMapper(
+open class DomainToUiMapper(
     val appContext: Context,
     private val externalMappers: Collection<MeSectionsMapper> = listOf(ProgramDomainToUiMapper(appContext))
 ) : MeSectionsMapper {
@@ -90,7 +90,7 @@ internal open class DomainToUiMapper(
         )
 
         is CardListModel -> ArticleList(
-            domainModel.articles.map {
+            domainModel.items.map {
                 // The safe cast means an element that is not an ArticleDomainModel still yields an
                 // ArticleMedia with all-null fields, so the output list always has as many entries
                 // as the input.
@@ -156,7 +156,7 @@ internal open class DomainToUiMapper(
             it.startActivity(Intent(it, CoachAchievementsActivity::class.java))
         }
 
-        is MessageDomainCollection -> MessagesCardUiModel(domainModel.messages.map { it.toViewModel() })
+        is MessageDomainCollection -> MessagesCardUiModel(domainModel.items.map { it.toViewModel() })
         else -> {
             // Only reached for models no branch above handles. External mappers are tried in list
             // order and the first non-null result wins; if all return null, the miss is logged and

@@ -153,7 +153,7 @@ class MeItemAdapter(private val imageDownloadService: ImageLoader, private val d
       is IconItem -> ProgressViewHolder.create(parent)
       is LinkAction -> GoalViewHolder.create(parent)
       is CallbackAction -> EmptyGoalViewHolder.create(parent)
-      is ArticleList -> ArticleViewHolder.create(parent)
+      is ArticleList -> ArticleViewHolder.FACTORY.create(parent)
       is DashboardUiModel -> DashboardViewHolder.create(parent)
       is LinkItem -> LinkSectionViewHolder.create(parent)
       is JoinedChallengeSectionItemUiModel -> JoinedChallengeSectionViewHolder.create(parent)

@@ -32,7 +32,7 @@ import io.reactivex.Observable
  * Maps a section key to its use case. Every repository is a Kotlin Lazy, so only the repositories
  * behind requested sections get created, each once, on first .value.
  */
-internal open class SectionProvider(
+open class SectionProvider(
     private val hsSectionRepository: Lazy<HealthscoreSectionRepository>,
     private val messagesSectionRepository: Lazy<MessageRepository>,
     private val goalsSectionRepository: Lazy<GoalsSectionRepository>,

@@ -36,7 +36,7 @@ class WheelUiMapper(
 
 			// hsValue is text, so a non-numeric value reaches the advice lookup as a null score.
 			val score = hs.toIntOrNull()
-			val advice = ScoreResourceMapper.instance.getScoreAdviceRes(score)
+			val advice = ScoreResourceMapper.getScoreAdviceRes(score)
 
 			// Keep the domain order. The view maps a tapped drawable index back to this list by
 			// position.

@@ -22,7 +22,7 @@ import com.ralnoto.tracker.shared.features.healthscore.sections.HealthscoreSecti
 import com.ralnoto.tracker.shared.features.healthscore.sections.ScoreResourceMapper
 import com.ralnoto.tracker.shared.features.relatedarticles.model.SeeRelatedArticlesRepository
 import com.ralnoto.tracker.shared.features.dietoptions.DietOptionLabels
-import com.ralnoto.tracker.shared.features.dietoptions.domain.DietOptionDomainModel
+import com.ralnoto.tracker.shared.features.dietoptions.domain.DietOptionsDomainModel
 import com.ralnoto.tracker.shared.features.dietoptions.domain.DietOptionHeaderModel
 import com.ralnoto.tracker.shared.features.dietoptions.domain.DietOptionPlaceholder
 import com.ralnoto.tracker.shared.features.dietoptions.domain.DietOptionSaveUseCase
@@ -107,7 +107,7 @@ class NutritionSubcategoryViewModel(app: Application) : HealthscoreSectionsViewM
         return domainData.items.map {
             when (it) {
                 is DietOptionHeaderModel -> TitleItem(getAppString(R.string.diet_options_popup_title))
-                is DietOptionDomainModel -> {
+                is DietOptionsDomainModel -> {
                     val dietOptionMapper = DietOptionLabels(getApplication())
                     // Starts from the saved diet's label.
                     val currentDietLabel = MutableLiveData(dietOptionMapper.toUiLabel(it.diet))
@@ -196,9 +196,9 @@ class NutritionSubcategoryViewModel(app: Application) : HealthscoreSectionsViewM
         dietOptionsMapper: DietOptionLabels,
         updatedDietOptions: DomainModelCollection
     ) {
-        // Only the first item is read. If it is not a DietOptionDomainModel, or its diet is null,
+        // Only the first item is read. If it is not a DietOptionsDomainModel, or its diet is null,
         // the label keeps its previous text.
-        val updatedDietOption = updatedDietOptions.items.firstOrNull() as? DietOptionDomainModel
+        val updatedDietOption = updatedDietOptions.items.firstOrNull() as? DietOptionsDomainModel
         updatedDietOption?.let {
             it.diet?.let {
                 dietLiveData.value = dietOptionsMapper.toUiLabel(it)

@@ -22,7 +22,7 @@ class SleepSubcategoryActivity : SubcategoryBaseActivity<SleepSubcategoryViewMod
 
         // Only a non-null result of consume() navigates. screenName doubles as the analytics title
         // for destinations that record one.
-        viewModel.navigationEvents.observe(this) { event ->
+        viewModel.sleepNavigationEvents.observe(this) { event ->
             event.consume()?.let {
                 SleepDestinationNavigator.navigate(this, screenName, it)
             }

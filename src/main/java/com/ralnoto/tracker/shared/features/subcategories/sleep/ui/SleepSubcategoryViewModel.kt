@@ -21,7 +21,7 @@ import com.ralnoto.tracker.shared.features.healthscore.sections.HealthscoreSecti
 import com.ralnoto.tracker.shared.features.healthscore.sections.ScoreResourceMapper
 import com.ralnoto.tracker.shared.features.sleepscore.domain.GetSleepScoreUseCase
 import com.ralnoto.tracker.shared.features.sleepscore.domain.SleepSummaryCollectionUseCase
-import com.ralnoto.tracker.shared.features.sleepscore.domain.model.SleepDurationDomainModel
+import com.ralnoto.tracker.shared.features.sleepscore.domain.model.SleepSummaryDomainModel
 import com.ralnoto.tracker.shared.features.sleepscore.domain.model.SleepScoreDomainModel
 import com.ralnoto.tracker.shared.features.sleepscore.domain.model.SleepSummaryLinkDomainModel
 import com.ralnoto.tracker.shared.features.sleepscore.domain.model.SleepSummaryTitleDomainModel
@@ -63,11 +63,11 @@ class SleepSubcategoryViewModel(app: Application) :
      * Click callbacks write here with .value =, which LiveData allows only on the main thread.
      * Each event is wrapped in ConsumableValue so the activity can consume it.
      */
-    val navigationEvents: MutableLiveData<ConsumableValue<SleepDestination>> = MutableLiveData<ConsumableValue<SleepDestination>>()
+    val sleepNavigationEvents: MutableLiveData<ConsumableValue<SleepDestination>> = MutableLiveData<ConsumableValue<SleepDestination>>()
 
     init {
         (app as AppComponent).injector().injectSleepSubcategoryFragment(this)
-        loadSections()
+        refreshSections()
     }
 
     /**
@@ -80,7 +80,7 @@ class SleepSubcategoryViewModel(app: Application) :
         score: Int?,
     ): String? {
         return ScoreResourceMapper.getScoreSummaryRes(score)?.let {
-            getString(it)
+            getAppString(it)
         }
     }
 
@@ -93,16 +93,16 @@ class SleepSubcategoryViewModel(app: Application) :
             when (it) {
                 is SleepSummaryTitleDomainModel -> {
                     TitleWithButtonUiModel(
-                        title = getString(R.string.sleep_summary_title),
-                        buttonText = getString(R.string.sleep_summary_button),
+                        title = getAppString(R.string.sleep_summary_title),
+                        buttonText = getAppString(R.string.sleep_summary_button),
                         buttonIconResId = R.drawable.sleep_summary_button_icon
                     ) {
-                        navigationEvents.value =
+                        sleepNavigationEvents.value =
                             ConsumableValue(SleepDestination.ManualEntryDestination)
                     }
                 }
 
-                is SleepDurationDomainModel -> {
+                is SleepSummaryDomainModel -> {
                     SleepSummaryUiModel(
                         value = if (it.durationSeconds != null && it.durationSeconds > 0) {
                             DateUtil.getDurationHHmmText(
@@ -110,17 +110,17 @@ class SleepSubcategoryViewModel(app: Application) :
                                 it.durationSeconds
                             )
                         } else {
-                            getString(R.string.table_no_data)
+                            getAppString(R.string.table_no_data)
                         }
                     ) {
-                        navigationEvents.value =
+                        sleepNavigationEvents.value =
                             ConsumableValue(SleepDestination.SleepHistoryDestination)
                     }
                 }
 
                 is SleepSummaryLinkDomainModel -> {
-                    ActionItem(getString(R.string.sleep_summary_connect_link).replaceFirstChar(Char::titlecase)) {
-                        navigationEvents.value =
+                    ActionItem(getAppString(R.string.sleep_summary_connect_link).replaceFirstChar(Char::titlecase)) {
+                        sleepNavigationEvents.value =
                             ConsumableValue(SleepDestination.ConnectionSettingsDestination)
                     }
                 }
@@ -141,7 +141,7 @@ class SleepSubcategoryViewModel(app: Application) :
         // branch in getSectionSources keeps null from reaching here.
         return SubcategorySummaryUiModel(
             iconResId = R.drawable.sleep_score_icon,
-            title = getString(R.string.sleep_score_title),
+            title = getAppString(R.string.sleep_score_title),
             scoreLevel = messageFor(sleepResult.value),
             feedback = formatScore(sleepResult.value),
             linkText = summaryAssessmentLinkMapper.headerLinkText(

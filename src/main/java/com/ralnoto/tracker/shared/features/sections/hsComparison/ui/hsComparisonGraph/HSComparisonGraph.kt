@@ -540,7 +540,7 @@ class HSComparisonGraph @JvmOverloads constructor(
   private fun drawTooltip(canvas: Canvas) {
     // A score with no advice resource gives an empty label, and the bubble then sizes to the icon
     // and score row.
-    val tooltipText = ScoreResourceMapper.instance.getScoreAdviceRes(currentHealthScore)?.let {
+    val tooltipText = ScoreResourceMapper.getScoreAdviceRes(currentHealthScore)?.let {
       val str = context.getString(it)
       str.uppercase(Locale.getDefault())
     } ?: ""
