@@ -42,11 +42,11 @@ class HealthScoreComparisonViewHolder(view: View) : RecyclerView.ViewHolder(view
      */
     private val learnMoreController = ArrowExpandAnimator(
         context = itemView.context,
-        containerCl = learnMoreContainerCl,
+        containerView = learnMoreContainerCl,
         arrowIv = learnMoreArrowIv,
-        iconDrawable = iconDrawable,
-        altIconDrawable = altIconDrawable,
-        computeContentHeight = { computeContentHeight() }
+        firstArrowDrawable = iconDrawable,
+        secondArrowDrawable = altIconDrawable,
+        dynamicContainerHeight = { computeContentHeight() }
     )
 
     /**
@@ -114,7 +114,7 @@ class HealthScoreComparisonViewHolder(view: View) : RecyclerView.ViewHolder(view
         learnMoreTv.setOnClickListener { learnMoreController.toggle() }
 
         // Show or hide the learn-more section
-        updateVisibility(model.learnMoreVisible)
+        updateVisibility(model.isLearnMoreVisible)
     }
 
     /**

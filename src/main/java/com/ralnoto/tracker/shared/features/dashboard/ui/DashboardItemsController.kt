@@ -145,7 +145,7 @@ class DashboardItemsController(
                         (dashboardItemsDomainModel as? DashboardItemModel)?.let {
                             SelectableItem(
                                 it.type,
-                                it.toTitleResId()
+                                it.toTitleRes()
                             )
                         }
                     },

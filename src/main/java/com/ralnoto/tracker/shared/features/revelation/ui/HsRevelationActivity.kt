@@ -26,7 +26,7 @@ import javax.inject.Inject
 
 class HsRevelationActivity : AppCompatActivity() {
 
-    private lateinit var viewModel: HsRevelationViewModel
+    private lateinit var viewModel: RevelationViewModel
 
     @Inject
     lateinit var brandManager: ThemeManager
@@ -57,7 +57,7 @@ class HsRevelationActivity : AppCompatActivity() {
         }
         // The ViewModel is scoped to this activity. Each observer is tied to the activity's
         // lifecycle.
-        viewModel = ViewModelProvider(this).get(HsRevelationViewModel::class.java)
+        viewModel = ViewModelProvider(this).get(RevelationViewModel::class.java)
         viewModel.errorLiveData.observe(this, ::showRevelationDialog)
         viewModel.uiModelsLiveData.observe(this) { models ->
             updateAdapter(adapter, models)
@@ -103,9 +103,9 @@ class HsRevelationActivity : AppCompatActivity() {
 
     //region Actions
 
-    private fun openWheelPicker(sectorKey: ConsumableValue) {
+    private fun openWheelPicker(sectorKey: ConsumableValue<SectorKey>) {
         // Navigation happens only when consume yields a SectorKey. Otherwise the event is ignored.
-        SectorNavigator.instance.navigate(this, sectorKey.consume<SectorKey>() ?: return)
+        SectorNavigator.navigate(this, sectorKey.consume() ?: return)
     }
 
     private fun applyBackgroundColor(@AttrRes attrResource: Int) {

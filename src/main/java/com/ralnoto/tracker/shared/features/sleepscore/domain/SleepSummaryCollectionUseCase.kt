@@ -5,7 +5,7 @@ import app.domain.core.UseCase
 import com.ralnoto.tracker.shared.features.sleepscore.domain.model.SleepSummaryDomainModel
 import com.ralnoto.tracker.shared.features.sleepscore.domain.model.SleepSummaryLinkDomainModel
 import com.ralnoto.tracker.shared.features.sleepscore.domain.model.SleepSummaryTitleDomainModel
-import com.ralnoto.tracker.shared.features.home.dashboard.domain.DashboardItemDomainModel
+import com.ralnoto.tracker.shared.features.dashboard.domain.DashboardItemModel
 import com.ralnoto.tracker.shared.features.dashboard.domain.DashboardItemsDomainModel
 import com.ralnoto.tracker.shared.features.dashboard.domain.DashboardRepository
 import io.reactivex.Observable
@@ -19,7 +19,7 @@ class SleepSummaryCollectionUseCase(
      * running after the caller unsubscribes.
      */
     override fun invoke(): Observable<DomainModelCollection> {
-        return dashboardRepository.getDashboardItemsByIds(
+        return dashboardRepository.getItemsByIds(
             // sleep dashboard item id
             listOf(0)
         )
@@ -34,12 +34,12 @@ class SleepSummaryCollectionUseCase(
      */
     private fun mapToSleepSummaryCollection(dashboardItems: DashboardItemsDomainModel): DomainModelCollection {
         return dashboardItems.items
-            .filterIsInstance<DashboardItemDomainModel.Sleep>()
+            .filterIsInstance<DashboardItemModel.LongCountItem>()
             .firstOrNull()
             ?.let { sleepItem ->
                 DomainModelCollection(
                     SleepSummaryTitleDomainModel(),
-                    SleepSummaryDomainModel(sleepItem.durationSeconds),
+                    SleepSummaryDomainModel(sleepItem.value),
                     SleepSummaryLinkDomainModel(),
                 )
             }
