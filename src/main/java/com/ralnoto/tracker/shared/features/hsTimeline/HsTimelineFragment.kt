@@ -19,7 +19,6 @@ import com.mitefen.R
 import com.ralnoto.tracker.shared.common.charts.mpChart.lineChart.HsTimelineChart
 import app.chart.model.ChartEntry
 import app.ui.util.dpToPx
-import com.ralnoto.tracker.shared.core.viewmodel.ViewModelFactory
 import app.di.factory.AppComponent
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -27,7 +26,7 @@ import javax.inject.Inject
 
 class HsTimelineFragment : Fragment() {
     @Inject
-    lateinit var viewModelFactory: ViewModelFactory
+    lateinit var viewModelFactory: app.theme.ThemeManager
     private lateinit var timelineChart: HsTimelineChart
     /**
      * Lazy because getString needs an attached context. The pattern is the locale's best fit for
@@ -101,9 +100,9 @@ class HsTimelineFragment : Fragment() {
                     labels.add(getString(R.string.today))
                     entries.add(
                         ChartEntry(
-                            x = index,
+                            x = index.toFloat(),
                             y = pointUiModel.value.toFloat(),
-                            iconDrawable = createDayBadge(pointUiModel.value),
+                            icon = createDayBadge(pointUiModel.value),
                             data = pointUiModel.date
                         )
                     )
@@ -111,7 +110,7 @@ class HsTimelineFragment : Fragment() {
                     labels.add(dateLabelSDF.format(pointUiModel.date))
                     entries.add(
                         ChartEntry(
-                            x = index,
+                            x = index.toFloat(),
                             y = pointUiModel.value.toFloat(),
                             data = pointUiModel.date
                         )
@@ -119,7 +118,7 @@ class HsTimelineFragment : Fragment() {
                 }
             }
             timelineChart.xAxisValueFormatter =
-                HsTimelineChart.LabelValueFormatter().apply { setLabels(labels) }
+                HsTimelineChart.LabelValueFormatter().apply { this.labels = labels }
 
             val values = uiModel.values.map { it.value }
             // Adds 10% headroom, capped at 1000; the floor is 10% below the minimum, never below

@@ -37,7 +37,7 @@ class AchievementsRepositoryImpl(
                 ) {
                     result.add(
                         LatestAchievementDomainModel(
-                            achievementImage = achievement.icon,
+                            iconCode = achievement.icon,
                             name = achievement.name,
                             earnedDate = userAchievement.earnedTime
                         )
@@ -93,7 +93,7 @@ class AchievementsRepositoryImpl(
                             userRecord.tier == catalogAchievement.tier
                         ) {
                             // Progress is the user's value relative to the catalog target
-                            val achievementProgress = if (catalogAchievement.targetValue != 0) {
+                            val achievementProgress = if (catalogAchievement.targetValue != 0.0) {
                                 // The if-expression is a Double, so the ratio is fractional: a
                                 // value of 3.0 against a target of 10 gives 0.3. A zero target
                                 // gives 0.0 rather than Infinity or NaN.

@@ -25,7 +25,7 @@ open class ArticleSectionUiModelMapper(val context: Context) : SubcategoryItemFa
             context.getString(R.string.see_related_articles)
         ) {
             it.startActivity(
-                SingleArticleCategoryActivity.createIntent(it, domainModel.articleCategoryType.key)
+                SingleArticleCategoryActivity.createIntent(it, domainModel.articleCategoryType.value)
             )
         }
         else -> {

@@ -8,5 +8,5 @@ import sections.model.SectionItem
  */
 interface SubcategoryItemFactory {
 
-    fun create(model: DomainModel): SectionItem
+    fun create(model: DomainModel): SectionItem?
 }

@@ -180,7 +180,7 @@ class SubscoreComparisonDialogFragment : DialogFragment() {
         val view: View = inflater.inflate(R.layout.dialog_subscore_comparison, container)
 
         // Only tablets widen the side spacers.
-        if (isTablet(view)) {
+        if (view.isTablet()) {
             view.findViewById<View>(R.id.startSpaceView).apply {
                 layoutParams.width = cardWidth
             }
@@ -236,7 +236,7 @@ class SubscoreComparisonDialogFragment : DialogFragment() {
 
         val trackingState = TrackingState()
         activity?.let { activity ->
-            trackingState.rootActivity = activity::class.java
+            trackingState.setRootActivity(activity::class.java)
         }
         // A null category becomes an empty name in the tracked title.
         trackingState.screenTitle = TextTemplate.replaceTokens(

@@ -22,17 +22,17 @@ import javax.inject.Inject
  * Dependencies are injected in init, so the application must implement AppComponent or
  * construction fails on the cast.
  */
-internal class SubscoreComparisonViewModel(app: Application) : AndroidViewModel(app) {
+class SubscoreComparisonViewModel(app: Application) : AndroidViewModel(app) {
 
     @Inject
     lateinit var subscoreComparisonUseCase: CategoryComparisonUseCase
 
     private val disposables: CompositeDisposable = CompositeDisposable()
     val errorHandler = ErrorEventQueueImpl()
-    val resultLiveData = MutableLiveData<ConsumableValue<SubscoreComparisonUiModel?>>()
+    val resultLiveData = MutableLiveData<ConsumableValue<SubscoreComparisonUiModel>>()
 
     init {
-        (app as AppComponent).injector.inject(this)
+        (app as AppComponent).injector().injectSubscoreComparisonScreen(this)
     }
 
     /**
@@ -43,7 +43,7 @@ internal class SubscoreComparisonViewModel(app: Application) : AndroidViewModel(
     fun loadSubscore(subscoreId: String?) {
         disposables.add(
             Single.just(Category.getCategory(subscoreId))
-                .flatMap { subscoreCategory -> subscoreComparisonUseCase(subscoreCategory) }
+                .flatMapObservable { subscoreCategory -> subscoreComparisonUseCase(subscoreCategory) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result ->
                     onSubscoreLoaded(subscoreId, result)
