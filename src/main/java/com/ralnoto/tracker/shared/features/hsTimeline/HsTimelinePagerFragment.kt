@@ -40,7 +40,7 @@ class HsTimelinePagerFragment : Fragment() {
         savedInstanceState: Bundle?,
     ): View {
         // Inflate the layout for this fragment
-        val view = inflater.inflate(R.layout.hsTimelinePager, container, false)
+        val view = inflater.inflate(R.layout.hs_timeline_pager, container, false)
         val previousButton = view.findViewById<View>(R.id.hsTimelineMonthPrevBtn)
         val nextButton = view.findViewById<View>(R.id.hsTimelineMonthNextBtn)
         loadingOverlayView = view.findViewById(R.id.hsTimelineMonthLoadingContainerFl)

@@ -53,7 +53,7 @@ class HsDetailsActivity : EventBusActivity() {
         // The theme is applied before setContentView so inflated views resolve the brand
         // attributes. It relies on the injection above having set brandManager.
         brandManager.applyBrandTheme(this)
-        setContentView(R.layout.layoutHsDetails)
+        setContentView(R.layout.layout_hs_details)
         viewModel = ViewModelProvider(this).get(HsDetailsViewModel::class.java)
         findViewById<Toolbar>(R.id.hsDetailsToolbar).let {
             it.title = getString(R.string.hs_details_toolbar_title)

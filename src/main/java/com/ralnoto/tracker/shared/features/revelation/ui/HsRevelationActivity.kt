@@ -45,7 +45,7 @@ class HsRevelationActivity : AppCompatActivity() {
         // The brand theme is applied before setContentView, so the inflated views pick up its
         // attributes.
         brandManager.applyBrandTheme(this)
-        setContentView(R.layout.activityHsRevelation)
+        setContentView(R.layout.activity_hs_revelation)
         findViewById<Toolbar>(R.id.hsToolbar).apply {
             setNavigationOnClickListener(::onCloseClicked)
             title = getString(R.string.hsRevelationTitle)
