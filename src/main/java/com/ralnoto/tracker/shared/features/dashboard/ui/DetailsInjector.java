@@ -22,7 +22,7 @@ public final class DetailsInjector {
     }
 
     public static void setThirdAnalytics(DashboardItemsController instance, LoadMoreDashboardItemsUseCase analytics) {
-        instance.availableDashboardItemsUseCase = analytics;
+        instance.getAvailableDashboardItemsUseCase = analytics;
     }
 
     public static void setFourthAnalytics(DashboardItemsController instance, ReorderDashboardItemsUseCase analytics) {

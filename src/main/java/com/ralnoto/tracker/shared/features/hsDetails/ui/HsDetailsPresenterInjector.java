@@ -11,21 +11,21 @@ import com.ralnoto.tracker.shared.features.healthscore.summary.HsSummarySectionS
  */
 public final class HsDetailsPresenterInjector {
     public static void setFirstRepository(HsDetailsViewModel instance, OverallComparisonUseCase repository) {
-        instance.hsComparisonUseCase = repository;
+        instance.getHsComparisonUseCase = repository;
     }
 
     public static void setSecondRepository(HsDetailsViewModel instance, HsDetailsGreetingProvider repository) {
-        instance.hsDetailsGreetingUseCase = repository;
+        instance.getHsDetailsGreetingUseCase = repository;
     }
 
     /**
      * The third setter takes the summary source and the fourth takes the timeline, in that order.
      */
     public static void setThirdRepository(HsDetailsViewModel instance, HsSummarySectionSource repository) {
-        instance.hsSummaryUseCase = repository;
+        instance.getHsSummaryUseCase = repository;
     }
 
     public static void setFourthRepository(HsDetailsViewModel instance, HsTimelineUseCase repository) {
-        instance.hsTimelineUseCase = repository;
+        instance.getHsTimeLineUseCase = repository;
     }
 }

@@ -28,7 +28,7 @@ import com.ralnoto.tracker.shared.features.trackers.summary.TrackersListFlow
 import com.ralnoto.tracker.shared.features.trackers.ui.TrackerSectionMapper
 import com.ralnoto.tracker.shared.features.trackers.ui.TrackersNavigator
 import io.reactivex.Observable
-import sections.domain.GoalsDomainModel
+import app.domain.model.DomainModelCollection
 import sections.model.SectionItem
 
 class ActivitySubcategoryViewModel(app: Application) : HealthscoreSectionsViewModel(app) {
@@ -46,7 +46,7 @@ class ActivitySubcategoryViewModel(app: Application) : HealthscoreSectionsViewMo
      * in sectionSources(), so injection runs before refreshSections().
      */
     init {
-        (app as AppComponent).injector.injectActivitySubcategoryFragment(this)
+        (app as AppComponent).injector().injectActivitySubcategoryFragment(this)
         refreshSections()
     }
 
@@ -77,7 +77,7 @@ class ActivitySubcategoryViewModel(app: Application) : HealthscoreSectionsViewMo
             }
         // Only goals for Category.ACTIVITY are requested.
         val goalsFlow: Observable<List<SectionItem>> = buildSubcategoryGoalsSectionUseCase
-            .getActiveGoals(Category.ACTIVITY).map { goals: GoalsDomainModel ->
+            .getActiveGoals(Category.ACTIVITY).map { goals: DomainModelCollection ->
                 mapToUiModelsWithGoals(goals)
             }
 
@@ -123,7 +123,7 @@ class ActivitySubcategoryViewModel(app: Application) : HealthscoreSectionsViewMo
         return dash.items.filterIsInstance<DashboardItemModel>()
             .map { it.toUiModel(getApplication(), true, false, false, false, ShowStringResAction) }
             .let {
-                listOf(DashboardUiModel(items = it, titleResId = R.string.activity_dashboard_title, refreshing = false))
+                listOf(DashboardUiModel(items = it, titleResId = R.string.activity_dashboard_title, isRefreshing = false))
             }
     }
 }

@@ -11,7 +11,7 @@ object ShowStringResAction : (Context, Int?) -> Unit {
     fun show(context: Context, resId: Int?) {
         // A null resource id shows nothing.
         resId?.run {
-            DashboardItemsController.showStringRes(context, this)
+            DashboardItemsController.openModeScreen(context, this)
         }
     }
 

@@ -24,17 +24,17 @@ public final class SubcategoriesActivityInjector {
 
   public static void injectActivityScoreUseCase(ActivitySubcategoryViewModel instance,
       GetActivityScoreUseCase activityScoreUseCase) {
-    instance.activityScoreUseCase = activityScoreUseCase;
+    instance.getActivityScoreUseCase = activityScoreUseCase;
   }
 
   public static void injectDashboardItemsProvider(ActivitySubcategoryViewModel instance,
       DashboardItemsProvider activitySubcategoryDashboardUseCase) {
     // The DashboardItemsProvider ends up in the field activitySubcategoryDashboardUseCase.
-    instance.activitySubcategoryDashboardUseCase = activitySubcategoryDashboardUseCase;
+    instance.getActivitySubcategoryDashboardUseCase = activitySubcategoryDashboardUseCase;
   }
 
   public static void injectTrackersListFlow(ActivitySubcategoryViewModel instance,
       TrackersListFlow connectedTrackersUseCase) {
-    instance.connectedTrackersUseCase = connectedTrackersUseCase;
+    instance.getConnectedTrackersUseCase = connectedTrackersUseCase;
   }
 }

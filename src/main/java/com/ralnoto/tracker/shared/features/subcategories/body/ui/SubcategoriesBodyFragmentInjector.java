@@ -24,29 +24,29 @@ public final class SubcategoriesBodyFragmentInjector {
 
   public static void injectBloodworksUseCase(BodySubcategoryViewModel instance,
       BloodworkCollectionMapper bloodworksUseCase) {
-    instance.bloodworksUseCase = bloodworksUseCase;
+    instance.getBloodworksUseCase = bloodworksUseCase;
   }
 
   public static void injectBodyValuesUseCase(BodySubcategoryViewModel instance,
       PhysicalValuesCollectionMapper bodyValuesUseCase) {
-    instance.bodyValuesUseCase = bodyValuesUseCase;
+    instance.getBodyValuesUseCase = bodyValuesUseCase;
   }
 
   public static void injectHeartRatesUseCase(BodySubcategoryViewModel instance,
       HeartRateCollectionMapper heartRatesUseCase) {
-    instance.heartRatesUseCase = heartRatesUseCase;
+    instance.getHeartRatesUseCase = heartRatesUseCase;
   }
 
   public static void injectPhysicalScoreUseCase(BodySubcategoryViewModel instance,
       GetPhysicalScoreUseCase physicalScoreUseCase) {
-    instance.physicalScoreUseCase = physicalScoreUseCase;
+    instance.getPhysicalScoreUseCase = physicalScoreUseCase;
   }
 
   public static void injectPrivacyPolicyUseCase(BodySubcategoryViewModel instance,
       UseCase<DomainModel> privacyPolicyUseCase) {
     // The parameter type only requires a UseCase of DomainModel, so any such use case is accepted
     // here.
-    instance.privacyPolicyUseCase = privacyPolicyUseCase;
+    instance.getPrivacyPolicyUseCase = privacyPolicyUseCase;
   }
 
   public static void injectSharedPreferencesManager(BodySubcategoryViewModel instance,
@@ -58,6 +58,6 @@ public final class SubcategoriesBodyFragmentInjector {
       BodySubcategoryViewModel instance,
       SubcategoryRowFactory subcategoryPrivacyPolicyMapper) {
     // A SubcategoryRowFactory is stored under the name subcategoryPrivacyPolicyMapper.
-    instance.subcategoryPrivacyPolicyMapper = subcategoryPrivacyPolicyMapper;
+    instance.subcategoryPrivacyPolicyDomainUiModelsMapper = subcategoryPrivacyPolicyMapper;
   }
 }
