@@ -84,7 +84,7 @@ object BodyValuesMapper {
     /**
      * Maps the title model to its header text and to one add-menu entry per editable item.
      */
-    internal fun bodyTitleSections(
+    fun bodyTitleSections(
         context: Context,
         bodyTitleDomainModel: BodyTitleDomainModel,
         navigateBodyValuesLiveData: MutableLiveData<ConsumableValue<BodyNavigator.Destination>>
@@ -191,7 +191,7 @@ object BodyValuesMapper {
      * Builds the heart section rows: resting rate, systolic, then diastolic. Every row opens
      * BodyValues, whichever one is tapped.
      */
-    internal fun heartRateItems(
+    fun heartRateItems(
         context: Context,
         heartrateDomainModel: HeartrateDomainModel,
         navigateBodyValuesLiveData: MutableLiveData<ConsumableValue<BodyNavigator.Destination>>
@@ -228,7 +228,7 @@ object BodyValuesMapper {
      * Builds the six blood value rows in display order. Every row opens BodyValues rather than a
      * per-value destination.
      */
-    internal fun bloodValueItems(
+    fun bloodValueItems(
         context: Context,
         bloodworksDomainModel: BloodworksDomainModel,
         navigateBodyValuesLiveData: MutableLiveData<ConsumableValue<BodyNavigator.Destination>>,

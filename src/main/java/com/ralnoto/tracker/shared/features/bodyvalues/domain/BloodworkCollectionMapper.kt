@@ -14,7 +14,7 @@ import io.reactivex.Observable
  * Builds the bloodwork section. It puts the title first, then the repository's values, then a
  * see-values entry, in that order.
  */
-internal class BloodworkCollectionMapper(private val bodyValuesRepository: BodyValuesRepository) :
+class BloodworkCollectionMapper(private val bodyValuesRepository: BodyValuesRepository) :
     UseCase<DomainModelCollection> {
     /**
      * Nothing is filtered. A model with every value null still yields a collection listing all six

@@ -14,7 +14,7 @@ import io.reactivex.Observable
  * Builds the heart-rate section. It puts the title first, then the heart-rate values, then a
  * see-values entry.
  */
-internal class HeartRateCollectionMapper(private val bodyValuesRepository: BodyValuesRepository) :
+class HeartRateCollectionMapper(private val bodyValuesRepository: BodyValuesRepository) :
     UseCase<DomainModelCollection> {
     /**
      * Nothing is filtered. A model with every value null still yields a full collection.

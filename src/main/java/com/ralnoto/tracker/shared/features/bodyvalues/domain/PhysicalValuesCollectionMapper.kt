@@ -14,7 +14,7 @@ import io.reactivex.Observable
  * Builds the body-values section. It puts the title first, then the physical values, then a
  * see-values entry.
  */
-internal class PhysicalValuesCollectionMapper(private val bodyValuesRepository: BodyValuesRepository) :
+class PhysicalValuesCollectionMapper(private val bodyValuesRepository: BodyValuesRepository) :
     UseCase<DomainModelCollection> {
     /**
      * Nothing is filtered. A model with every value null still yields a full collection.

@@ -10,7 +10,7 @@ import io.reactivex.Single
  * bloodworkSummaryFlow has the same element type as bloodworkFlow, but each is a separate member
  * that implementers must supply.
  */
-internal interface BodyValuesFlows {
+interface BodyValuesFlows {
     val heartRateFlow: Single<HeartrateDomainModel>
     val bloodworkFlow: Single<BloodworksDomainModel>
     val bodyPhysicalFlow: Single<BodyPhysicalValuesDomainModel>

@@ -5,7 +5,7 @@ import app.domain.model.DomainModel
 /**
  * itemsToAdd keeps the caller's order, and an empty list is accepted.
  */
-internal data class BodyTitleDomainModel(
+data class BodyTitleDomainModel(
     val contentType: TitleTypeDomainModel,
     val itemsToAdd: List<TitleEditableItemsDomainModel>
 ) : DomainModel

@@ -122,7 +122,7 @@ class BodySubcategoryViewModel(app: Application) : HealthscoreSectionsViewModel(
      * change applies from the next emission.
      */
     private fun mapBodyValues(it: DomainModelCollection): List<SectionItem> =
-        it.domainModels.mapNotNull { domainModel ->
+        it.items.mapNotNull { domainModel ->
             when (domainModel) {
                 is BodyTitleDomainModel ->
                     BodyValuesMapper.bodyTitleSections(getApplication(), domainModel, stateLiveData)
@@ -155,7 +155,7 @@ class BodySubcategoryViewModel(app: Application) : HealthscoreSectionsViewModel(
      * Same shape as mapBodyValues; the action row leads to heart rate.
      */
     private fun mapHeartRates(it: DomainModelCollection): List<SectionItem> =
-        it.domainModels.mapNotNull { domainModel ->
+        it.items.mapNotNull { domainModel ->
             when (domainModel) {
                 is BodyTitleDomainModel ->
                     BodyValuesMapper.bodyTitleSections(getApplication(), domainModel, stateLiveData)
@@ -180,7 +180,7 @@ class BodySubcategoryViewModel(app: Application) : HealthscoreSectionsViewModel(
      * action leads to blood values.
      */
     private fun mapBloodworkValues(it: DomainModelCollection): List<SectionItem> =
-        it.domainModels.mapNotNull { domainModel ->
+        it.items.mapNotNull { domainModel ->
             when (domainModel) {
                 is BodyTitleDomainModel ->
                     BodyValuesMapper.bodyTitleSections(getApplication(), domainModel, stateLiveData)

@@ -34,7 +34,7 @@ import java.util.Date
 /**
  * The service defaults to a new ScoreRepository, and tests can pass in a different UserService.
  */
-internal class BodyValuesNetworkDataSource(
+class BodyValuesNetworkDataSource(
     private val userNetworkDataSource: UserService = ScoreRepository()
 ) : BodyValuesFlows {
     /**
