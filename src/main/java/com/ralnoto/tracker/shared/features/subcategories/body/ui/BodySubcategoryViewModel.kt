@@ -82,7 +82,7 @@ class BodySubcategoryViewModel(app: Application) : HealthscoreSectionsViewModel(
      * does with these, throws UninitializedPropertyAccessException.
      */
     init {
-        (app as AppComponent).injector.injectBodySubcategoryFragment(this)
+        (app as AppComponent).injector().injectBodySubcategoryFragment(this)
         refreshSections()
     }
 
