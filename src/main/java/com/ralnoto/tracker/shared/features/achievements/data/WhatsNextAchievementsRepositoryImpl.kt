@@ -46,7 +46,7 @@ class WhatsNextAchievementsRepositoryImpl(private val catalogAchievementsNetwork
     // Falls back to the network when the local catalog is empty
     fun getWhatsNextCatalogAchievements(): Single<List<WhatsNextCatalogDomainModel>> {
         return catalogAchievementsDbDataSource
-                .getWhatsNextCatalogAchievements()
+                .observeWhatsNextAchievements()
                 .observeOn(Schedulers.computation())
                 .flatMapObservable {
                     Observable.fromIterable(it)
@@ -60,7 +60,7 @@ class WhatsNextAchievementsRepositoryImpl(private val catalogAchievementsNetwork
                 .flatMap { domainCollection ->
                     if (domainCollection.isEmpty()) {
                         catalogAchievementsNetworkDataSource
-                                .getWhatsNextCatalogAchievements()
+                                .getCatalogAchievements()
                                 .observeOn(Schedulers.computation())
                                 .flatMapObservable {
                                     Observable.fromIterable(it)
