@@ -32,7 +32,7 @@ class HsTimelinePagerFragment : Fragment() {
     private val weekLiveData: LiveData<HsTimelineUiModel>
         get() = viewModel.timelineUiModelLiveData
     private val weeksLiveData: LiveData<List<HsTimelineUiModel>>
-        get() = viewModel.monthTimeline
+        get() = viewModel.monthSplittedUiModelsLiveData
 
     override fun onCreateView(
         inflater: LayoutInflater,

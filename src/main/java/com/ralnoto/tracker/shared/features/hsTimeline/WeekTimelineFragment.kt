@@ -22,7 +22,7 @@ class WeekTimelineFragment : Fragment() {
     private val viewModel: HsDetailsViewModel
         get() = ViewModelProvider(requireActivity()).get(HsDetailsViewModel::class.java)
     private val selectedWeek get() = viewModel.timelineUiModelLiveData
-    private val weeks get() = viewModel.weekTimeline
+    private val weeks get() = viewModel.weekSplittedUiModelsLiveData
     private lateinit var loadingOverlayView: View
     private val loadingState get() = viewModel.loadingLiveData
 

@@ -24,7 +24,7 @@ class YearTimelineFragment : Fragment() {
     private val viewModel: HsDetailsViewModel
         get() = ViewModelProvider(requireActivity()).get(HsDetailsViewModel::class.java)
     private val selectedYear get() = viewModel.timelineUiModelLiveData
-    private val years get() = viewModel.yearTimeline
+    private val years get() = viewModel.yearSplittedUiModelsLiveData
     private lateinit var loadingOverlayView: View
     private val loadingState get() = viewModel.loadingLiveData
 

@@ -21,21 +21,21 @@ class BodyValuesRepositoryImpl(
      * The chain is a Single, so this Observable emits once or errors. subscribeOn also covers the
      * fallback fetch made inside flatMap.
      */
-    override fun getBloodworkValues(): Observable<BloodworksDomainModel> {
+    override val bloodworkValues: Observable<BloodworksDomainModel> get() {
         return dataSource.bloodworkSummaryFlow
             .flatMap { withBloodworksFallback(it) }
             .subscribeOn(Schedulers.io())
             .toObservable()
     }
 
-    override fun getHeartRateValues(): Observable<HeartrateDomainModel> {
+    override val heartRateValues: Observable<HeartrateDomainModel> get() {
         return dataSource
             .heartRateFlow
             .subscribeOn(Schedulers.io())
             .toObservable()
     }
 
-    override fun getBodyPhysicalValues(): Observable<BodyPhysicalValuesDomainModel> {
+    override val bodyPhysicalValues: Observable<BodyPhysicalValuesDomainModel> get() {
         return dataSource.bodyPhysicalFlow
             .subscribeOn(Schedulers.io())
             .toObservable()

@@ -56,7 +56,7 @@ class DashboardViewHolder(view: View) : RecyclerView.ViewHolder(view), Action {
     private fun onSelectionConfirmed(dashboardAdapter: DashboardAdapter?, uiModel: DashboardUiModel, view: View) {
         // Item ids of regular items in the current adapter order, so a drag reorder is reflected.
         // Null ids and prompts are skipped.
-        val selectedItemIds: List<Int> = dashboardAdapter?.items?.mapNotNull { it as? DashboardRegularItemUiModel }?.mapNotNull { it.itemId } ?: emptyList()
+        val selectedItemIds: List<Int> = dashboardAdapter?.items?.mapNotNull { it as? DashboardRegularItemUiModel }?.mapNotNull { it.id } ?: emptyList()
 
         uiModel.modeButton?.onClickAction?.invoke(selectedItemIds)
     }

@@ -37,11 +37,11 @@ class TileViewHolder(
     }
 
     private fun onIconClick(uiItemModel: DashboardRegularItemUiModel, tileViewHolder: TileViewHolder, view: View) {
-        uiItemModel.onClickAction?.invoke(tileViewHolder.itemView.context, uiItemModel.itemId)
+        uiItemModel.onClickAction?.invoke(tileViewHolder.itemView.context, uiItemModel.id)
     }
 
     private fun onRowClick(uiItemModel: DashboardRegularItemUiModel, tileViewHolder: TileViewHolder, view: View) {
-        uiItemModel.onClickAction?.invoke(tileViewHolder.itemView.context, uiItemModel.itemId)
+        uiItemModel.onClickAction?.invoke(tileViewHolder.itemView.context, uiItemModel.id)
     }
 
     fun bind(uiItemModel: DashboardRegularItemUiModel) {

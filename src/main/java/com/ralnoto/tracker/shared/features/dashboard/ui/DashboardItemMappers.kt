@@ -83,7 +83,7 @@ fun DashboardItemModel.toUiModel(
     useAltIcon: Boolean,
     isDraggable: Boolean,
     isIconClickable: Boolean,
-    onClickAction: ((Context, Int) -> Unit)?,
+    onClickAction: ((Context, Int?) -> Unit)?,
 ) =
     DashboardRegularItemUiModel(
         id = type,

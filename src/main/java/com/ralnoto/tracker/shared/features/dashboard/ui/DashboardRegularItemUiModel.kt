@@ -17,5 +17,5 @@ data class DashboardRegularItemUiModel(
     val isChevronVisible: Boolean,
     val isDraggable: Boolean,
     val isIconClickable: Boolean,
-    val onClickAction: ((Context, Int) -> Unit)?,
+    val onClickAction: ((Context, Int?) -> Unit)?,
 ) : SectionItem

@@ -11,5 +11,9 @@ data class DashboardUiModel(
     val modeButton: DashboardModeButtonModel? = null,
     val items: List<SectionItem>,
     @StringRes val titleResId: Int,
-    override var isRefreshing: Boolean
-) : CheckableItem
+    var isRefreshing: Boolean
+) : CheckableItem {
+    override fun setChecked(enabled: Boolean) {
+        isRefreshing = enabled
+    }
+}

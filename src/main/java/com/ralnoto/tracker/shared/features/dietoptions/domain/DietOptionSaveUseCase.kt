@@ -14,7 +14,7 @@ class DietOptionSaveUseCase(
      * The saved entry is emitted once per health score update emission; a failed update fails this
      * stream even though the diet was already saved.
      */
-    override fun execute(@LifestylesModel.Custom.DietType diet: String): Observable<DomainModelCollection> = repository
+    override fun invoke(@LifestylesModel.Custom.DietType diet: String): Observable<DomainModelCollection> = repository
             .saveDietOption(diet)
             .flatMapObservable { apiResult ->
                 // refresh the health score, then pass the saved lifestyle on
@@ -22,9 +22,9 @@ class DietOptionSaveUseCase(
                         .updateHealthScoreInSharedPreferences().map { apiResult }
             }
             .map { lifestyle ->
-                lifestyle.custom?.let {
+                lifestyle.custom?.diet?.let {
                     // A response without a custom block yields an empty collection.
-                    DomainModelCollection(DietOptionsDomainModel(it.diet))
+                    DomainModelCollection(DietOptionsDomainModel(it))
                 } ?: DomainModelCollection()
             }
 }

@@ -113,7 +113,7 @@ abstract class HealthscoreSectionsViewModel(app: Application) : AndroidViewModel
         // re-posted while the reload runs.
         if (sectionsLiveData.value != placeholderItems) {
             sectionsLiveData.value = sectionsLiveData.value?.map {
-                if (it is CheckableItem) it.checked = true
+                if (it is CheckableItem) it.setChecked(true)
                 it
             }
         }

@@ -6,6 +6,6 @@ import sections.model.SectionItem
 /**
  * Maps every model to null, so no article sections are produced.
  */
-class NullArticleSectionMapper : SectionUiModelMapper {
-    override fun mapToUiModel(domainModel: DomainModel): SectionItem? = null
+class NullArticleSectionMapper : SubcategoryRowFactory {
+    override fun create(model: DomainModel): SectionItem? = null
 }

@@ -8,5 +8,5 @@ import sections.model.SectionItem
  */
 interface SubcategoryRowFactory {
 
-    fun create(model: DomainModel): SectionItem
+    fun create(model: DomainModel): SectionItem?
 }

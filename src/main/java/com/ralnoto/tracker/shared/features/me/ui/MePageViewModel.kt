@@ -130,7 +130,7 @@ class MePageViewModel(app: Application) : AndroidViewModel(app) {
     private fun copyWithCollapsed(): List<SectionItem>? {
         return mePageItems.value?.map {
             if (it is CheckableItem) {
-                it.isChecked = true
+                it.setChecked(true)
             }
             it
         }

@@ -13,7 +13,7 @@ class SaveSmokingHabitsUseCase(
     private val healthscoreUpdateRepository: HealthScoreUpdateRepository
 ) : ParameterizedUseCase<Boolean, DomainModelCollection> {
 
-    override fun save(smokingNow: Boolean): Observable<DomainModelCollection> {
+    override fun invoke(smokingNow: Boolean): Observable<DomainModelCollection> {
         // The health score is refreshed only after the save succeeds; a failed save skips it and
         // its error reaches the subscriber.
         return smokingHabitsRepository.saveSmokingHabits(smokingNow)

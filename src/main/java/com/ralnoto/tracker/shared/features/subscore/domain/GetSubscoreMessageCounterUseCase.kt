@@ -8,7 +8,7 @@ import io.reactivex.Observable
 class GetSubscoreMessageCounterUseCase(private val repository: SubscoreMessagesRepository) :
   ParameterizedUseCase<MessageCategory, SubscoreMessageCounterDomainModel> {
 
-  override fun save(category: MessageCategory): Observable<SubscoreMessageCounterDomainModel> {
+  override fun invoke(category: MessageCategory): Observable<SubscoreMessageCounterDomainModel> {
     // Sleep assessments skip the repository and always report zero unseen and zero total messages.
     return if (category == MessageCategory.ASSESSMENT_SLEEP) {
       Observable.just(SubscoreMessageCounterDomainModel(0, 0))

@@ -132,7 +132,7 @@ class SubcategorySummaryViewHolder(
       linkTextView.isVisible = true
       ContextCompat.getDrawable(itemView.context, AppConstants.ic_arrow)?.let { arrow ->
         linkTextView.setIconText(
-            model.linkText, arrow, edge = SnackbarEdge.END)
+            model.linkText, arrow, position = SnackbarEdge.END)
         linkTextView.setOnClickListener { openAssessment(model, it) }
       }
     } else {

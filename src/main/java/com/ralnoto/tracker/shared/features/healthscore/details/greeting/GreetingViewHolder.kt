@@ -6,12 +6,12 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.mitefen.R
 import com.ralnoto.tracker.shared.common.ui.Action
-import kotlinx.android.synthetic.main.hs_details_greeting_item_layout.view.greetingTextView
+import android.widget.TextView
 
 class GreetingViewHolder(view: View) : RecyclerView.ViewHolder(view), Action {
 
     fun bind(uiModelDetails: HsDetailsGreetingUiModel) {
-        itemView.greetingTextView.text = uiModelDetails.greeting
+        itemView.findViewById<TextView>(R.id.greetingTextView).text = uiModelDetails.greeting
     }
 
     companion object {

@@ -159,7 +159,7 @@ class HsSummaryUiMapper(val context: Context) {
             while (deltaDetails.size < 7) {
                 deltaDetails.add(
                     HsSummaryDeltaDetailsDomainModel(
-                        emptyList(),
+                        mutableListOf(),
                         0,
                         domainDateFormat.format(dateCandidate.time)
                     )
@@ -182,7 +182,7 @@ class HsSummaryUiMapper(val context: Context) {
                 if (!availableDates.contains(date)) {
                     deltaDetails.add(
                         HsSummaryDeltaDetailsDomainModel(
-                            emptyList(),
+                            mutableListOf(),
                             0,
                             date
                         )

@@ -145,7 +145,7 @@ class IndulgencesSubcategoryViewModel(
                     // Added to disposables so a pending save is disposed together with the view
                     // model.
                     disposables.add(
-                        saveSmokingHabitsUseCase.save(items[which] == smokerValue)
+                        saveSmokingHabitsUseCase(items[which] == smokerValue)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(
                                 { domainModelCollection ->

@@ -12,7 +12,7 @@ class DashboardItemsProvider(
     override fun invoke(): Observable<DashboardItemsDomainModel> {
         // toObservable adapts the repository result to the Observable type the UseCase interface
         // requires.
-        return dashboardRepository.getDashboardItemsByIds(dashboardItemIds)
+        return dashboardRepository.getItemsByIds(dashboardItemIds)
             .observeOn(Schedulers.computation())
             // Stops the pending repository request once the subscriber disposes
             .doOnDispose { dashboardRepository.cancel() }

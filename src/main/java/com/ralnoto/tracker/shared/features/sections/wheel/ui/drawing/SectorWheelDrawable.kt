@@ -132,7 +132,7 @@ open class SectorWheelDrawable(
             val title = it.sectorTitle
             if (title != null) {
                 val adjustedTitle = when {
-                    labelStyle.isTextAllCaps -> title.uppercase(Locale.getDefault())
+                    labelStyle.textAllCaps -> title.uppercase(Locale.getDefault())
                     else -> title
                 }
                 val fitTitle = TextUtils.ellipsize(
