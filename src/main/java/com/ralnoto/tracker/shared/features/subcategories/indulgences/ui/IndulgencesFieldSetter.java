@@ -29,7 +29,7 @@ public final class IndulgencesFieldSetter {
     }
 
     public static void setTrackerField(IndulgencesSubcategoryViewModel viewModel, GetIndulgencesScoreUseCase trackerField) {
-        viewModel.indulgencesScoreUseCase = trackerField;
+        viewModel.getIndulgencesScoreUseCase = trackerField;
     }
 
     /**

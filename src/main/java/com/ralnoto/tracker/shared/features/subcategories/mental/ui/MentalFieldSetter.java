@@ -14,7 +14,7 @@ public final class MentalFieldSetter {
     }
 
     public static void setTrackerField(MentalSubcategoryViewModel viewModel, MentalScoreUseCase trackerField) {
-        viewModel.mentalScoreUseCase = trackerField;
+        viewModel.getMentalScoreUseCase = trackerField;
     }
 
 }

@@ -15,7 +15,7 @@ public final class MindfulnessFieldSetter {
      * The setter name does not follow the field: this fills availableProgramsSectionUseCase.
      */
     public static void setSessionField(MindfulnessSubcategoryViewModel viewModel, AvailableProgramsSectionInteractor sessionField) {
-        viewModel.availableProgramsSectionUseCase = sessionField;
+        viewModel.buildAvailableProgramsSectionUseCase = sessionField;
     }
 
     /**
@@ -23,15 +23,15 @@ public final class MindfulnessFieldSetter {
      * indulgences and sleep view models use.
      */
     public static void setProfileField(MindfulnessSubcategoryViewModel viewModel, SeeRelatedArticlesRepository profileField) {
-        viewModel.subcategoryArticlesSectionUseCase = profileField;
+        viewModel.buildSubcategoryArticlesSectionUseCase = profileField;
     }
 
     public static void setListField(MindfulnessSubcategoryViewModel viewModel, ActiveGoalsSectionUseCase listField) {
-        viewModel.subcategoryGoalsSectionUseCase = listField;
+        viewModel.buildSubcategoryGoalsSectionUseCase = listField;
     }
 
     public static void setTrackerField(MindfulnessSubcategoryViewModel viewModel, MindfulnessScoreUseCase trackerField) {
-        viewModel.mindfulnessScoreUseCase = trackerField;
+        viewModel.getMindfulnessScoreUseCase = trackerField;
     }
 
 }

@@ -16,19 +16,19 @@ public final class NutritionFieldSetter {
      * Despite the name, this sets dietOptionsSectionUseCase.
      */
     public static void setMealField(NutritionSubcategoryViewModel viewModel, DietOptionsSectionProvider mealField) {
-        viewModel.dietOptionsSectionUseCase = mealField;
+        viewModel.buildDietOptionsSectionUseCase = mealField;
     }
 
     public static void setProfileField(NutritionSubcategoryViewModel viewModel, SeeRelatedArticlesRepository profileField) {
-        viewModel.subcategoryArticlesSectionUseCase = profileField;
+        viewModel.buildSubcategoryArticlesSectionUseCase = profileField;
     }
 
     public static void setListField(NutritionSubcategoryViewModel viewModel, ActiveGoalsSectionUseCase listField) {
-        viewModel.subcategoryGoalsSectionUseCase = listField;
+        viewModel.buildSubcategoryGoalsSectionUseCase = listField;
     }
 
     public static void setTrackerField(NutritionSubcategoryViewModel viewModel, NutritionScoreUseCase trackerField) {
-        viewModel.nutritionScoreUseCase = trackerField;
+        viewModel.getNutritionScoreUseCase = trackerField;
     }
 
     /**

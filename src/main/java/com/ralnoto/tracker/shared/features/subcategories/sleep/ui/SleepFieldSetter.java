@@ -20,7 +20,7 @@ public final class SleepFieldSetter {
     }
 
     public static void setTrackerField(SleepSubcategoryViewModel viewModel, GetSleepScoreUseCase trackerField) {
-        viewModel.sleepScoreUseCase = trackerField;
+        viewModel.getSleepScoreUseCase = trackerField;
     }
 
     /**
@@ -28,7 +28,7 @@ public final class SleepFieldSetter {
      * SleepSummaryCollectionUseCase.
      */
     public static void setSessionField(SleepSubcategoryViewModel viewModel, SleepSummaryCollectionUseCase sessionField) {
-        viewModel.sleepSummarySectionUseCase = sessionField;
+        viewModel.getSleepSummarySectionUseCase = sessionField;
     }
 
 }
