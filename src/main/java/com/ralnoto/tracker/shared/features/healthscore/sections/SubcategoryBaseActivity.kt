@@ -19,7 +19,7 @@ import com.ralnoto.tracker.shared.common.ui.CustomSnackbar
 import app.ui.util.ConsumableValue
 import app.theme.ThemeManager
 import ui.error.ErrorMessageUiModel
-import com.ralnoto.tracker.shared.core.navigation.HealthscoreNavigator
+import app.avatar.ImageLoader
 import app.di.factory.AppComponent
 import app.di.factory.UiInjector
 import com.ralnoto.tracker.shared.features.goals.section.GoalsNavigator
@@ -37,7 +37,7 @@ abstract class SubcategoryBaseActivity<VM : HealthscoreSectionsViewModel> :
     lateinit var analytics: AnalyticsTracker
     lateinit var featureFlags: IntentResolver
     lateinit var adapter: ItemAdapter
-    lateinit var navigator: HealthscoreNavigator
+    lateinit var navigator: ImageLoader
     lateinit var viewModel: VM
     private var currentSnackbar: CustomSnackbar? = null
 
