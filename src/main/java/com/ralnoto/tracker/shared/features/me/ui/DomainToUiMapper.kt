@@ -77,7 +77,7 @@ open class DomainToUiMapper(
         )
 
         is ActiveGoalDomainModel -> LinkAction(
-            domainModel.imageUri?.let { Uri.parse(it) }, domainModel.link, {
+            domainModel.imageUri?.let { Uri.parse(it) }, domainModel.title, {
                 // The label is built from the context passed to the lambda, not from appContext.
                 // For example, lower 3 and upper 10 fill the "progress" token with "3" and the
                 // "target" token with "10".
@@ -86,7 +86,7 @@ open class DomainToUiMapper(
                     "progress" to domainModel.progress.lower.toString(),
                     "target" to domainModel.progress.upper.toString()
                 )
-            }, domainModel.title
+            }, domainModel.link
         )
 
         is CardListModel -> ArticleList(
@@ -147,7 +147,7 @@ open class DomainToUiMapper(
         is UpcomingAchievementsDomainModel -> UpcomingAchievementsUiModel(domainModel.achievements.map {
             UpcomingAchievementUiModel(
                 iconCode = it.iconCode,
-                name = it.name
+                description = it.name
             )
         })
 

@@ -217,7 +217,7 @@ class MePageViewModel(app: Application) : AndroidViewModel(app) {
 
         // A terminal error from the subject goes through reportError and is then logged again by
         // the subscriber, which ends this stream until the next load.
-        compositeDisposable.add(buildMePageUseCase.getErrorSubject()
+        compositeDisposable.add(buildMePageUseCase.errorSubject
                 .toFlowable(BackpressureStrategy.LATEST)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnEach { notification ->
