@@ -165,7 +165,7 @@ class ItemAdapter(
         onTextClick
       )
       // No item of the requested view type is present
-      null -> throw NoWhenBranchMatchedException()
+      else -> throw NoWhenBranchMatchedException()
     }
   }
 
