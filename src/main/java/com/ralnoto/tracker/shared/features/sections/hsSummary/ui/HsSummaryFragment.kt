@@ -24,7 +24,7 @@ internal class HsSummaryFragment : Fragment() {
      * Resolved from the activity-scoped ViewModel on every access, so the list is shared with
      * other fragments of the same activity.
      */
-    private val itemsLiveData: LiveData<List<HsSummaryDeltaDetailsUiModel>>
+    private val itemsLiveData: LiveData<List<HsSummaryDeltaDetailsUiModel>?>
         get() {
             val viewModel = ViewModelProvider(requireActivity())
                 .get(HsDetailsViewModel::class.java)
