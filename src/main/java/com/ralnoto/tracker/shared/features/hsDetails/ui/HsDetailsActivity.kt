@@ -28,7 +28,7 @@ class HsDetailsActivity : EventBusActivity() {
             activity.startActivity(Intent(activity, HsDetailsActivity::class.java))
             // The transition must be set right after startActivity to apply to this launch. finish
             // uses the reverse pair.
-            activity.overridePendingTransition(R.anim.enterAnim, android.R.anim.fade_out)
+            activity.overridePendingTransition(R.anim.enter_anim, android.R.anim.fade_out)
         }
     }
 
@@ -44,7 +44,7 @@ class HsDetailsActivity : EventBusActivity() {
         super.finish()
         // Runs on every finish, including the toolbar navigation click, so closing always uses the
         // exit animation.
-        overridePendingTransition(android.R.anim.fade_in, R.anim.exitAnim)
+        overridePendingTransition(android.R.anim.fade_in, R.anim.exit_anim)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
