@@ -101,10 +101,10 @@ abstract class HealthscoreSectionsViewModel(app: Application) : AndroidViewModel
         // Only partner programs in the given category are requested.
         val input = ProgramType.PARTNER to listOf(programCategory)
 
-        return programsSectionUseCase(input)
+        return programsSectionUseCase.execute(input)
             .toObservable()
             .map { collection ->
-                collection.items.mapNotNull { programSectionsUiModelsMapper.mapDomainModelToUiModel(it) }
+                collection.items.mapNotNull { programSectionsUiModelsMapper.map(it) }
             }
     }
 

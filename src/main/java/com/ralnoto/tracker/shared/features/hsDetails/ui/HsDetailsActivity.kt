@@ -85,7 +85,7 @@ class HsDetailsActivity : EventBusActivity() {
         super.onResume()
         // A snackbar that was hidden but not dismissed is shown again when the screen resumes.
         snackbar?.run {
-            if (!isDismissed && !isShown) show()
+            if (!isDismissed() && !isShown) show()
         }
     }
 

@@ -105,7 +105,7 @@ class MePageViewModel(app: Application) : AndroidViewModel(app) {
     val wheelFoldState: MutableLiveData<ConsumableValue<SectorKey>> = MutableLiveData()
     val goalsDestination: MutableLiveData<ConsumableValue<GoalsNavigator.GoalsDestination>> = MutableLiveData()
     val whatsNewVisibility: MutableLiveData<ConsumableValue<Boolean>> = MutableLiveData()
-    val sharedDestination: MutableLiveData<ConsumableValue<TrackersNavigator.Destination>> = MutableLiveData()
+    val sharedDestination: MutableLiveData<ConsumableValue<TrackersNavigator.Destination?>> = MutableLiveData()
 
     private val compositeDisposable = CompositeDisposable()
     /**

@@ -121,19 +121,19 @@ class RevelationViewModel(application: Application) : AndroidViewModel(applicati
             // just emits once and completes; combineLatest keeps reusing this value.
             return Observable.just(
                 HsRevelationGoodToKnowUiModel(
-                    headline = getString(R.string.wheel_revelation_title),
-                    icon = ContextCompat.getDrawable(this, R.drawable.il_hs_wheel_xl),
-                    description = getString(R.string.wheel_revelation_description),
+                    title = getString(R.string.wheel_revelation_title),
+                    wheelIcon = ContextCompat.getDrawable(this, R.drawable.il_hs_wheel_xl),
+                    wheelDescription = getString(R.string.wheel_revelation_description),
                     physicalHealthIcon = ContextCompat.getDrawable(
                         this,
                         R.drawable.il_hs_body_circle_xl
                     ),
-                    mentalWellBeingIcon = ContextCompat.getDrawable(
+                    mentalWellbeingIcon = ContextCompat.getDrawable(
                         this,
                         R.drawable.il_hs_mind_circle_xl
                     ),
-                    wheelDescription = WheelDescriptionFormatter.buildDescription(this),
-                    buttonLabel = getString(R.string.common_done)
+                    physicalMentalScoreDescription = WheelDescriptionFormatter.buildDescription(this),
+                    done = getString(R.string.common_done)
                 )
             )
         }

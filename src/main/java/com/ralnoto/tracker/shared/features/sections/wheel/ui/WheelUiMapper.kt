@@ -71,9 +71,9 @@ class WheelUiMapper(
 				onFlagChanged = onFlagChanged,
 				navigateToSector = { wheelSectorKey -> navigationLiveData.value = ConsumableValue(wheelSectorKey) },
 				whatsNextUiModel = WhatsNextUiModel(
-					locked = wheelDomainModel.isLocked,
-					whatsNextDomainModel = wheelDomainModel.whatsNextDomainModel,
-					removeAchievementAction = removeAchievementAction
+					startEmpty = wheelDomainModel.isLocked,
+					group = wheelDomainModel.whatsNextDomainModel,
+					onAchievementRemoved = removeAchievementAction
 				)
 			)
 		} else {

@@ -24,10 +24,10 @@ class WheelViewHolder(view: View) : RecyclerView.ViewHolder(view), Action {
 	 */
 	fun bind(activity: Activity, wheelUiModel: WheelScreenUiModel, brandManager: ThemeManager) {
 		wheelLayoutView.bind(
-			theme = brandManager,
+			brandManager = brandManager,
 			wheelUiModel = wheelUiModel,
-			openSector = { clickedWheelSector -> wheelUiModel.navigateToSector(clickedWheelSector) },
-			openHsDetails = { HsDetailsActivity.open(activity) }
+			onSectorClickListener = { clickedWheelSector -> wheelUiModel.navigateToSector(clickedWheelSector) },
+			onInnerCircleClickListener = { HsDetailsActivity.start(activity) }
 		)
 	}
 

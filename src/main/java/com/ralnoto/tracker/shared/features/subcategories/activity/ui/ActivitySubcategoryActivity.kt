@@ -26,7 +26,7 @@ class ActivitySubcategoryActivity : SubcategoryBaseActivity<ActivitySubcategoryV
         // Navigation runs only when consume() returns a destination; a null result is ignored.
         viewModel.resultLiveData.observe(this) { dest ->
             dest.consume()?.let { destination ->
-                TrackersNavigator.navigate(this, getScreenName(), destination)
+                TrackersNavigator.navigate(this, screenName, destination)
             }
         }
     }

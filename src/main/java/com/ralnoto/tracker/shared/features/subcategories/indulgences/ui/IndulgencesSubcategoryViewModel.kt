@@ -121,6 +121,7 @@ class IndulgencesSubcategoryViewModel(
                     }
 
             is UnknownSmokingHabitsDomainModel -> TitleItem(getAppString(R.string.smoking_habits_title))
+            else -> throw IllegalArgumentException("Not a smoking habits model: $item")
         }
     }
 
