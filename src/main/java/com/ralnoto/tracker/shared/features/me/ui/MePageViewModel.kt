@@ -40,7 +40,7 @@ import com.ralnoto.tracker.shared.features.goals.section.GoalSectionMapper
 import com.ralnoto.tracker.shared.features.goals.section.GoalsNavigator
 import com.ralnoto.tracker.shared.features.messages.section.domain.usecase.SetMessageCompletedUseCase
 import com.ralnoto.tracker.shared.features.messages.section.domain.usecase.SetMessageSeenUseCase
-import com.ralnoto.tracker.shared.features.trackers.models.TrackersLastSyncModel
+import com.ralnoto.tracker.shared.features.trackers.summary.domain.models.TrackersLastSyncDomainModel
 import com.ralnoto.tracker.shared.features.trackers.ui.TrackersNavigator
 import com.ralnoto.tracker.shared.features.lastsynctime.LastSyncTimeMapper
 import com.ralnoto.tracker.shared.features.wheel.domain.SectorKey
@@ -105,7 +105,7 @@ class MePageViewModel(app: Application) : AndroidViewModel(app) {
     val wheelFoldState: MutableLiveData<ConsumableValue<SectorKey>> = MutableLiveData()
     val goalsDestination: MutableLiveData<ConsumableValue<GoalsNavigator.GoalsDestination>> = MutableLiveData()
     val whatsNewVisibility: MutableLiveData<ConsumableValue<Boolean>> = MutableLiveData()
-    val sharedDestination: MutableLiveData<ConsumableValue<TrackersNavigator.Destination?>> = MutableLiveData()
+    val sharedDestination: MutableLiveData<ConsumableValue<TrackersNavigator.Destination>> = MutableLiveData()
 
     private val compositeDisposable = CompositeDisposable()
     /**
@@ -281,7 +281,7 @@ class MePageViewModel(app: Application) : AndroidViewModel(app) {
             is GoalListItem -> GoalSectionMapper(getApplication()).createSection(model) { destination ->
                 goalsDestination.setValue(ConsumableValue(destination))
             }
-            is TrackersLastSyncModel -> LastSyncTimeMapper(getApplication(), sharedDestination).map(model)
+            is TrackersLastSyncDomainModel -> LastSyncTimeMapper(getApplication(), sharedDestination).map(model)
             else -> meSectionsDomainUiModelsMapper.map(model)
         }
     }
