@@ -46,7 +46,7 @@ import com.ralnoto.tracker.shared.features.healthscore.ui.model.HealthscoreCompo
 import com.ralnoto.tracker.shared.features.healthscore.ui.model.HealthscoreMeUiModel
 import com.ralnoto.tracker.shared.features.messages.domain.MessageDomainCollection
 import com.ralnoto.tracker.shared.features.messages.toViewModel
-import com.ralnoto.tracker.shared.features.sections.messages.ui.model.MessageList
+import com.ralnoto.tracker.shared.features.dashboard.messages.ui.model.MessagesCardUiModel
 
 /**
  * The default externalMappers holds only ProgramDomainToUiMapper, built with the same appContext.
@@ -77,7 +77,7 @@ open class DomainToUiMapper(
         )
 
         is ActiveGoalDomainModel -> LinkAction(
-            domainModel.imageUri?.let { Uri.parse(it) }, domainModel.link, {
+            domainModel.imageUri?.let { Uri.parse(it) }, domainModel.title, {
                 // The label is built from the context passed to the lambda, not from appContext.
                 // For example, lower 3 and upper 10 fill the "progress" token with "3" and the
                 // "target" token with "10".
@@ -86,7 +86,7 @@ open class DomainToUiMapper(
                     "progress" to domainModel.progress.lower.toString(),
                     "target" to domainModel.progress.upper.toString()
                 )
-            }, domainModel.title
+            }, domainModel.link
         )
 
         is CardListModel -> ArticleList(
@@ -147,7 +147,7 @@ open class DomainToUiMapper(
         is UpcomingAchievementsDomainModel -> UpcomingAchievementsUiModel(domainModel.achievements.map {
             UpcomingAchievementUiModel(
                 iconCode = it.iconCode,
-                name = it.name
+                description = it.name
             )
         })
 
@@ -156,7 +156,7 @@ open class DomainToUiMapper(
             it.startActivity(Intent(it, CoachAchievementsActivity::class.java))
         }
 
-        is MessageDomainCollection -> MessageList(domainModel.items.map { it.toViewModel() })
+        is MessageDomainCollection -> MessagesCardUiModel(domainModel.items.map { it.toViewModel() })
         else -> {
             // Only reached for models no branch above handles. External mappers are tried in list
             // order and the first non-null result wins; if all return null, the miss is logged and

@@ -3,7 +3,7 @@ package com.ralnoto.tracker.shared.features.revelation.ui
 import android.app.Activity
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.health.tracker.shared.core.classHash
+import com.ralnoto.tracker.shared.core.classHash
 import sections.model.IconItem
 import sections.model.SectionItem
 import sections.viewholder.ProgressViewHolder
@@ -69,11 +69,11 @@ class RevelationAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // The view type is derived from the item class, so pick an item of that type
         return when(items.firstOrNull { it.classHash == viewType }) {
-            is IconItem -> ProgressViewHolder.FACTORY.create(parent)
-            is WheelScreenUiModel -> WheelViewHolder.FACTORY.create(parent)
-            is WheelSpacerUiModel -> WheelErrorViewHolder.factory.create(parent)
+            is IconItem -> ProgressViewHolder.create(parent)
+            is WheelScreenUiModel -> WheelViewHolder.create(parent)
+            is WheelSpacerUiModel -> WheelErrorViewHolder.create(parent)
             is HsRevelationGoodToKnowUiModel -> RevelationGoodToKnowViewHolder.create(parent)
-            is HsComparisonUiModel -> HealthScoreComparisonViewHolder.factory.create(parent)
+            is HsComparisonUiModel -> HealthScoreComparisonViewHolder.create(parent)
             else -> throw NoWhenBranchMatchedException()
         }
     }

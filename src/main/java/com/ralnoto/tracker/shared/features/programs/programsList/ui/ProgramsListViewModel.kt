@@ -64,7 +64,7 @@ class ProgramsListViewModel(app: Application) : AndroidViewModel(app) {
     val errorReporter = ErrorEventQueueImpl()
 
     /**
-     * The Application must implement AppComponentProvider or this cast throws. The lateinit use
+     * The Application must implement AppComponent or this cast throws. The lateinit use
      * cases are set only by inject, so no load may run before init completes.
      */
     init {

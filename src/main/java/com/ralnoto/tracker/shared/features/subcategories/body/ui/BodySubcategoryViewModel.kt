@@ -82,7 +82,7 @@ class BodySubcategoryViewModel(app: Application) : HealthscoreSectionsViewModel(
      * does with these, throws UninitializedPropertyAccessException.
      */
     init {
-        (app as AppComponent).injector.injectBodySubcategoryFragment(this)
+        (app as AppComponent).injector().injectBodySubcategoryFragment(this)
         refreshSections()
     }
 
@@ -90,12 +90,12 @@ class BodySubcategoryViewModel(app: Application) : HealthscoreSectionsViewModel(
         physicalScoreResult: PhysicalScoreDomainModel,
         messageCounter: SubscoreMessageCounterDomainModel
     ): SectionItem = SubcategorySummaryUiModel(
-        svgResId = R.drawable.ic_physical_health,
+        iconResId = R.drawable.ic_physical_health,
         title = getAppString(R.string.onboarding_hs_s3_hol_s1_hl1),
-        body = messageFor(physicalScoreResult.value),
-        scoreText = formatScoreValue(physicalScoreResult.value),
-        hintText = summaryAssessmentLinkMapper.headerLinkText(messageCounter, getApplication()),
-        subscoreType = Category.ASSESSMENT_PHYSICALHEALTH
+        scoreLevel = messageFor(physicalScoreResult.value),
+        feedback = formatScoreValue(physicalScoreResult.value),
+        linkText = summaryAssessmentLinkMapper.headerLinkText(messageCounter, getApplication()),
+        category = Category.ASSESSMENT_PHYSICALHEALTH
     )
 
     /**
@@ -122,7 +122,7 @@ class BodySubcategoryViewModel(app: Application) : HealthscoreSectionsViewModel(
      * change applies from the next emission.
      */
     private fun mapBodyValues(it: DomainModelCollection): List<SectionItem> =
-        it.domainModels.mapNotNull { domainModel ->
+        it.items.mapNotNull { domainModel ->
             when (domainModel) {
                 is BodyTitleDomainModel ->
                     BodyValuesMapper.bodyTitleSections(getApplication(), domainModel, stateLiveData)
@@ -155,7 +155,7 @@ class BodySubcategoryViewModel(app: Application) : HealthscoreSectionsViewModel(
      * Same shape as mapBodyValues; the action row leads to heart rate.
      */
     private fun mapHeartRates(it: DomainModelCollection): List<SectionItem> =
-        it.domainModels.mapNotNull { domainModel ->
+        it.items.mapNotNull { domainModel ->
             when (domainModel) {
                 is BodyTitleDomainModel ->
                     BodyValuesMapper.bodyTitleSections(getApplication(), domainModel, stateLiveData)
@@ -180,7 +180,7 @@ class BodySubcategoryViewModel(app: Application) : HealthscoreSectionsViewModel(
      * action leads to blood values.
      */
     private fun mapBloodworkValues(it: DomainModelCollection): List<SectionItem> =
-        it.domainModels.mapNotNull { domainModel ->
+        it.items.mapNotNull { domainModel ->
             when (domainModel) {
                 is BodyTitleDomainModel ->
                     BodyValuesMapper.bodyTitleSections(getApplication(), domainModel, stateLiveData)

@@ -11,7 +11,7 @@ import app.domain.model.DomainModel
 import app.domain.model.DomainModelCollection
 import sections.model.ActionItem
 import sections.model.SectionItem
-import com.ralnoto.tracker.app.di.AppComponentProvider
+import app.di.factory.AppComponent
 import app.features.categories.MessageCategory
 
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
@@ -21,7 +21,7 @@ import com.ralnoto.tracker.shared.features.healthscore.sections.HealthscoreSecti
 import com.ralnoto.tracker.shared.features.healthscore.sections.ScoreResourceMapper
 import com.ralnoto.tracker.shared.features.sleepscore.domain.GetSleepScoreUseCase
 import com.ralnoto.tracker.shared.features.sleepscore.domain.SleepSummaryCollectionUseCase
-import com.ralnoto.tracker.shared.features.sleepscore.domain.model.SleepDurationDomainModel
+import com.ralnoto.tracker.shared.features.sleepscore.domain.model.SleepSummaryDomainModel
 import com.ralnoto.tracker.shared.features.sleepscore.domain.model.SleepScoreDomainModel
 import com.ralnoto.tracker.shared.features.sleepscore.domain.model.SleepSummaryLinkDomainModel
 import com.ralnoto.tracker.shared.features.sleepscore.domain.model.SleepSummaryTitleDomainModel
@@ -63,11 +63,11 @@ class SleepSubcategoryViewModel(app: Application) :
      * Click callbacks write here with .value =, which LiveData allows only on the main thread.
      * Each event is wrapped in ConsumableValue so the activity can consume it.
      */
-    val navigationEvents: MutableLiveData<ConsumableValue<SleepDestination>> = MutableLiveData<ConsumableValue<SleepDestination>>()
+    val sleepNavigationEvents: MutableLiveData<ConsumableValue<SleepDestination>> = MutableLiveData<ConsumableValue<SleepDestination>>()
 
     init {
-        (app as AppComponentProvider).appComponent.inject(this)
-        loadSections()
+        (app as AppComponent).injector().injectSleepSubcategoryFragment(this)
+        refreshSections()
     }
 
     /**
@@ -80,7 +80,7 @@ class SleepSubcategoryViewModel(app: Application) :
         score: Int?,
     ): String? {
         return ScoreResourceMapper.getScoreSummaryRes(score)?.let {
-            getString(it)
+            getAppString(it)
         }
     }
 
@@ -93,16 +93,16 @@ class SleepSubcategoryViewModel(app: Application) :
             when (it) {
                 is SleepSummaryTitleDomainModel -> {
                     TitleWithButtonUiModel(
-                        title = getString(R.string.sleep_summary_title),
-                        buttonText = getString(R.string.sleep_summary_button),
+                        title = getAppString(R.string.sleep_summary_title),
+                        buttonText = getAppString(R.string.sleep_summary_button),
                         buttonIconResId = R.drawable.sleep_summary_button_icon
                     ) {
-                        navigationEvents.value =
+                        sleepNavigationEvents.value =
                             ConsumableValue(SleepDestination.ManualEntryDestination)
                     }
                 }
 
-                is SleepDurationDomainModel -> {
+                is SleepSummaryDomainModel -> {
                     SleepSummaryUiModel(
                         value = if (it.durationSeconds != null && it.durationSeconds > 0) {
                             DateUtil.getDurationHHmmText(
@@ -110,17 +110,17 @@ class SleepSubcategoryViewModel(app: Application) :
                                 it.durationSeconds
                             )
                         } else {
-                            getString(R.string.table_no_data)
+                            getAppString(R.string.table_no_data)
                         }
                     ) {
-                        navigationEvents.value =
+                        sleepNavigationEvents.value =
                             ConsumableValue(SleepDestination.SleepHistoryDestination)
                     }
                 }
 
                 is SleepSummaryLinkDomainModel -> {
-                    ActionItem(getString(R.string.sleep_summary_connect_link).replaceFirstChar(Char::titlecase)) {
-                        navigationEvents.value =
+                    ActionItem(getAppString(R.string.sleep_summary_connect_link).replaceFirstChar(Char::titlecase)) {
+                        sleepNavigationEvents.value =
                             ConsumableValue(SleepDestination.ConnectionSettingsDestination)
                     }
                 }
@@ -140,19 +140,19 @@ class SleepSubcategoryViewModel(app: Application) :
         // Both scoreLevel and scoreSummary derive from the same nullable value. The empty-list
         // branch in getSectionSources keeps null from reaching here.
         return SubcategorySummaryUiModel(
-            icon = R.drawable.sleep_score_icon,
-            title = getString(R.string.sleep_score_title),
+            iconResId = R.drawable.sleep_score_icon,
+            title = getAppString(R.string.sleep_score_title),
             scoreLevel = messageFor(sleepResult.value),
-            scoreSummary = formatScore(sleepResult.value),
-            headerLink = summaryAssessmentLinkMapper.headerLinkText(
+            feedback = formatScore(sleepResult.value),
+            linkText = summaryAssessmentLinkMapper.headerLinkText(
                 messageCounter,
                 getApplication(),
             ),
-            workoutCategory = Category.ASSESSMENT_SLEEP,
+            category = Category.ASSESSMENT_SLEEP,
         )
     }
 
-    override fun getSectionSources(): List<Observable<List<SectionItem>>> {
+    override fun sectionSources(): List<Observable<List<SectionItem>>> {
         // The score card needs both the score and the message counter, which feeds the header
         // link.
         val sleepScoreSource = Observable.combineLatest<SleepScoreDomainModel, SubscoreMessageCounterDomainModel, List<SectionItem>>(
