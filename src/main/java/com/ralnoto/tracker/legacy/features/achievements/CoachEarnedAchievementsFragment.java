@@ -152,7 +152,7 @@ public class CoachEarnedAchievementsFragment extends BaseFragment implements Ref
 	}
 
 	@Override
-	protected int getLayoutResId() {
+	protected int getLayoutId() {
 		return ResourceIds3.coachEarnedAchievementsFragment;
 	}
 

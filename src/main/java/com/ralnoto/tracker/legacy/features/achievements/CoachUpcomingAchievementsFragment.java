@@ -38,7 +38,7 @@ public class CoachUpcomingAchievementsFragment extends BaseFragment implements R
     CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
-    protected int getLayoutResId() { return ResourceIds3.fragment_coach_upcoming_achievements; }
+    protected int getLayoutId() { return ResourceIds3.fragment_coach_upcoming_achievements; }
 
     /**
      * Asks for count catalog achievements and appends to achievementItems only those found in the

@@ -1,0 +1,21 @@
+package com.ralnoto.tracker.legacy.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * Base of the plain legacy fragments: inflates the layout the subclass names in getLayoutId().
+ */
+public abstract class BaseFragment extends Fragment {
+
+    protected abstract int getLayoutId();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(getLayoutId(), container, false);
+    }
+}
