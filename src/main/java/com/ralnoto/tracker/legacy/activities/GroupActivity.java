@@ -77,7 +77,7 @@ public class GroupActivity extends ToolbarActivity implements LoaderManager.Load
 
     private ValueListener groupSelectListener = new ValueListener() {
         @Override
-        public void onPositionSelected(int position) {
+        public void onPositionChanged(int position) {
             setSelectedPosition(position);
         }
     };

@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralnoto.tracker.legacy.LayoutIds;
-import com.ralnoto.tracker.legacy.adapters.viewholders.BindingViewHolder;
+import com.ralnoto.tracker.legacy.adapters.holders.BindingViewHolder;
 import com.ralnoto.tracker.legacy.databinding.TextListBinding;
 import com.ralnoto.tracker.legacy.holders.ProgressViewHolder;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;

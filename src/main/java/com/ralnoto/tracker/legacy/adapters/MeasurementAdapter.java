@@ -17,7 +17,7 @@ import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.StringIds;
 import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.TrackerConfig;
-import com.ralnoto.tracker.legacy.adapters.base.BindingViewHolder;
+import com.ralnoto.tracker.legacy.adapters.holders.BindingViewHolder;
 import com.ralnoto.tracker.legacy.databinding.EditFieldsBinding;
 import com.ralnoto.tracker.legacy.databinding.EditFormBinding;
 import com.ralnoto.tracker.legacy.databinding.EditFormBinding2;

@@ -19,7 +19,7 @@ import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.StringIds;
 import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
-import com.ralnoto.tracker.legacy.adapters.holders.BindingHolder;
+import com.ralnoto.tracker.legacy.adapters.holders.BindingViewHolder.BindingHolder;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.databinding.TextBannerBinding;
 import com.ralnoto.tracker.legacy.model.events.ChangeStatusEvent;
@@ -132,7 +132,7 @@ public class StatusCursorAdapter extends CursorRecyclerAdapter<RecyclerView.View
         textView.setText(textView.getContext().getString(StringIds.statusesHeader));
         // The header at position 5 replaces the default title with the "more statuses" one.
         if (pos == 5) {
-            binding.text.setText(textView.getContext().getString(StringIds.moreStatusesHeader));
+            binding.textView.setText(textView.getContext().getString(StringIds.moreStatusesHeader));
         }
     }
 

@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.StringIds;
 
-public class ViewPagerTabsFragment extends BaseTabsFragment implements ViewPager.OnPageChangeListener {
+public class ViewPagerTabsFragment extends TabbedFragment implements ViewPager.OnPageChangeListener {
 
     public static Fragment newInstance(int selectedTabId) {
 

@@ -23,7 +23,7 @@ import com.ralnoto.tracker.legacy.LayoutIds;
 import com.ralnoto.tracker.legacy.StringIds;
 import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
-import com.ralnoto.tracker.legacy.adapters.BindingViewHolder;
+import com.ralnoto.tracker.legacy.adapters.holders.BindingViewHolder;
 import com.ralnoto.tracker.legacy.adapters.FooterPagingAdapter;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.common.text.LinkType;

@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.FragmentActivity;
 
 import com.mitefen.R;
-import com.ralnoto.tracker.legacy.chat.adapters.BindingViewHolder;
+import com.ralnoto.tracker.legacy.adapters.holders.BindingViewHolder;
 import com.ralnoto.tracker.legacy.databinding.SingleTextBinding;
 import com.ralnoto.tracker.legacy.model.MessageDataHolder;
 import com.ralnoto.tracker.legacy.utils.DateUtil;

@@ -7,7 +7,7 @@ public class SleepsDatum {
     public java.util.List<Link> links;
     public Integer asleep;
     public Integer awoken;
-    public String efficiency;
+    public Double efficiency;
     public Integer bed;
     public String originId;
     public Boolean valid;
@@ -41,11 +41,11 @@ public class SleepsDatum {
         this.awoken = awoken;
     }
 
-    public String getEfficiency() {
+    public Double getEfficiency() {
         return efficiency;
     }
 
-    public void setEfficiency(String efficiency) {
+    public void setEfficiency(Double efficiency) {
         this.efficiency = efficiency;
     }
 

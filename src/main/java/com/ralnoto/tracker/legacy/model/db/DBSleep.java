@@ -32,7 +32,7 @@ public class DBSleep extends SyncedModel {
     public Integer awoken;
 
     @Column(name = "Efficiency")
-    public String efficiency;
+    public Double efficiency;
 
     @Column(name = "Valid")
     public boolean valid;
@@ -113,7 +113,7 @@ public class DBSleep extends SyncedModel {
             return this;
         }
 
-        public Builder efficiency(String efficiency) {
+        public Builder efficiency(Double efficiency) {
             built.efficiency = efficiency;
             return this;
         }

@@ -124,11 +124,11 @@ public class SleepListFragment extends RecyclerListFragment implements ActionLis
     }
 
     private void showProgress(Disposable disposable) throws Exception {
-        adapter.showLoading();
+        adapter.showFooter();
     }
 
     private void hideProgress() throws Exception {
-        adapter.hideLoading();
+        adapter.hideFooter();
     }
 
     private void loadSleeps() {
