@@ -49,7 +49,7 @@ class AppModule {
 
     fun provideUnblockUserRepository(
         complaintDataSource: ComplaintServiceImpl
-    ): ComplaintRepository = ComplaintRepository(complaintDataSource)
+    ): ComplaintRepository = com.ralnoto.tracker.shared.features.blockedusers.ComplaintRepository(complaintDataSource)
 
     /**
      * This BlockedUsersRepository feeds all three block use cases: BlockUserUseCase,

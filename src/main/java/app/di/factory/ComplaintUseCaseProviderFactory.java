@@ -1,6 +1,6 @@
 package app.di.factory;
 
-import com.ralnoto.tracker.shared.features.blockedusers.ComplaintRepository;
+import com.ralnoto.tracker.shared.features.block.repository.ComplaintRepository;
 import com.ralnoto.tracker.shared.network.features.complaint.ComplaintServiceImpl;
 
 import dagger.internal.Factory;

@@ -1,14 +1,13 @@
 package com.ralnoto.tracker.shared.features.blockedusers
 
 import com.ralnoto.tracker.shared.features.block.model.ComplaintObjectType
-import com.ralnoto.tracker.shared.features.block.domain.repository.ReportComplaintRepository
 import com.ralnoto.tracker.shared.network.features.complaint.ComplaintService
 import io.reactivex.Completable
 import io.reactivex.schedulers.Schedulers
 
 class ComplaintRepository constructor(
     private val complaintDataSource: ComplaintService
-) : ReportComplaintRepository {
+) : com.ralnoto.tracker.shared.features.block.repository.ComplaintRepository {
 
     /**
      * Subscribing on the io scheduler moves the network call off the caller's thread. Errors still

@@ -11,7 +11,7 @@ import com.ralnoto.tracker.shared.common.ui.dialog.menu.BottomMenuDialogFragment
 import com.ralnoto.tracker.shared.common.ui.dialog.menu.MenuCommand
 import com.ralnoto.tracker.shared.common.ui.span.BulletMarginSpan
 import com.ralnoto.tracker.shared.features.blockedusers.BlockedUsersRepository
-import com.ralnoto.tracker.shared.features.block.data.ComplaintRepositoryImpl
+import com.ralnoto.tracker.shared.features.block.repository.ComplaintRepository
 import com.ralnoto.tracker.shared.features.block.model.ComplaintObjectType
 import com.mitefen.R
 import app.di.factory.AppComponent
@@ -24,7 +24,7 @@ import javax.inject.Inject
 class BlockReportDialogFactory(private val appContext: Context) : DialogFactory {
 
     @Inject
-    lateinit var complaintRepository: ComplaintRepositoryImpl
+    lateinit var complaintRepository: ComplaintRepository
 
     @Inject
     lateinit var blockUserRepository: BlockedUsersRepository
@@ -34,7 +34,7 @@ class BlockReportDialogFactory(private val appContext: Context) : DialogFactory 
      * here sets both lateinit fields before createDialog reads them.
      */
     init {
-        (appContext as AppComponent).injector.inject(this)
+        (appContext as AppComponent).injector().injectLegacyStorageScreen(this)
     }
 
     /**
@@ -49,7 +49,7 @@ class BlockReportDialogFactory(private val appContext: Context) : DialogFactory 
                 "<li>${context.getString(R.string.block_confirmation_sheet_bullet_third)}</li>" +
                 "<li>${context.getString(R.string.block_confirmation_sheet_bullet_fourth)}</li>" +
                 "</ul>"
-        return BulletMarginSpan.fromHtml(html)
+        return BulletMarginSpan.fromHtmlToList(html)
     }
 
     /**
@@ -59,7 +59,7 @@ class BlockReportDialogFactory(private val appContext: Context) : DialogFactory 
      */
     private fun buildDialogItems(
         dialogType: DialogFactory.DialogRequest,
-        complaintRepository: ComplaintRepositoryImpl,
+        complaintRepository: ComplaintRepository,
     ): List<MenuCommand> {
         // Used as an expression, so every DialogRequest subtype needs a branch; a new subtype will
         // not compile without one.
@@ -67,7 +67,7 @@ class BlockReportDialogFactory(private val appContext: Context) : DialogFactory 
             is MoveDialogRequest ->
                 listOf(
                     ReportMoveAction(
-                        moveId = dialogType.moveId,
+                        objectId = dialogType.moveId,
                         complaintRepository = complaintRepository,
                         label = getObjectTitle(appContext, ComplaintObjectType.MOVE),
                         successTitle = getSuccessTitle(appContext, ComplaintObjectType.MOVE),
@@ -129,7 +129,7 @@ class BlockReportDialogFactory(private val appContext: Context) : DialogFactory 
             is CommentDialogRequest ->
                 listOf(
                     ReportCommentAction(
-                        commentId = dialogType.commentId,
+                        objectId = dialogType.commentId,
                         complaintRepository = complaintRepository,
                         label = getObjectTitle(appContext, ComplaintObjectType.COMMENT),
                         successTitle = getSuccessTitle(appContext, ComplaintObjectType.COMMENT),
@@ -244,6 +244,6 @@ class BlockReportDialogFactory(private val appContext: Context) : DialogFactory 
      */
     override fun createDialog(dialogType: DialogFactory.DialogRequest): DialogFragment {
         val items = buildDialogItems(dialogType, complaintRepository)
-        return BottomMenuDialogFragment.newInstance(items)
+        return BottomMenuDialogFragment.create(items)
     }
 }

@@ -31,8 +31,8 @@ class BlockUserDialogItem(
         return ConfirmationBottomSheet
             .newInstance(
                 title = confirmationTitle,
-                body = confirmationBody,
-                confirmTitle = confirmationButtonTitle,
+                message = confirmationBody,
+                buttonText = confirmationButtonTitle,
                 // Performs the actual block once the user has confirmed
                 command =
                     object : MenuCommand(

@@ -1,7 +1,7 @@
 package com.ralnoto.tracker.shared.features.block.dialog
 
 import com.ralnoto.tracker.shared.common.ui.dialog.menu.MenuCommand
-import com.ralnoto.tracker.shared.features.block.data.ComplaintRepositoryImpl
+import com.ralnoto.tracker.shared.features.block.repository.ComplaintRepository
 import com.ralnoto.tracker.shared.features.block.ReportComplaintUseCase
 import com.ralnoto.tracker.shared.features.block.model.ComplaintObjectType
 import io.reactivex.Single
@@ -11,7 +11,7 @@ import io.reactivex.Single
  */
 class ChallengeComplaintDialogItem(
     private val objectId: String,
-    private val complaintRepository: ComplaintRepositoryImpl,
+    private val complaintRepository: ComplaintRepository,
     label: String,
     successTitle: String,
     successMessage: String,

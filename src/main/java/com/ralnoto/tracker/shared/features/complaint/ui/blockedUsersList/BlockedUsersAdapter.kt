@@ -28,7 +28,7 @@ class BlockedUsersAdapter(
         when (item) {
             is BlockedUserUiModel -> (holder as? UserViewHolder)?.bind(item, imageDownloadService)
             is TitleItem -> return
-            is IconItem -> (holder as? ProgressViewHolder)?.bind(item.firstDrawableRes, 0, item.isCentered, show = true)
+            is IconItem -> (holder as? ProgressViewHolder)?.bind(item.firstDrawableRes, 0, hide = true, adjustMargins = item.centered)
             else -> TODO()
         }
     }
@@ -38,9 +38,9 @@ class BlockedUsersAdapter(
         // from that item, and bind never updates it afterwards.
         val item = items.firstOrNull { it.classHash() == type }
         return when (item) {
-            is BlockedUserUiModel -> UserViewHolder.factory.create(parent)
-            is TitleItem -> TitleViewHolder.factory.create(parent, item)
-            is IconItem -> ProgressViewHolder.FACTORY.create(parent)
+            is BlockedUserUiModel -> UserViewHolder.create(parent)
+            is TitleItem -> TitleViewHolder.create(parent, item)
+            is IconItem -> ProgressViewHolder.create(parent)
             else -> TODO()
         }
     }

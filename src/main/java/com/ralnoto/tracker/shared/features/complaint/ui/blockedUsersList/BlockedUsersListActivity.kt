@@ -33,7 +33,7 @@ class BlockedUsersListActivity : EventBusActivity() {
 
         setContentView(R.layout.activity_blocked_users_list)
         val toolbar = findViewById<Toolbar>(R.id.blockedUsersToolbar)
-        setupNavigation(toolbar, this, brandManager)
+        toolbar.setupNavigation(this, brandManager)
 
         val adapter = BlockedUsersAdapter(imageDownloadService)
         findViewById<RecyclerView>(R.id.blockedUsersRecyclerView).adapter = adapter

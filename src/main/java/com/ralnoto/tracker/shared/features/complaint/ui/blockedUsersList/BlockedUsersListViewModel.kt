@@ -40,7 +40,7 @@ class BlockedUsersListViewModel(app: Application) : AndroidViewModel(app) {
     /**
      * Shown after a failed load in place of the skeleton, with the icons not centered.
      */
-    private val fallbackItems = List(10) { IconItem(isCentered = false) }
+    private val fallbackItems = List(10) { IconItem(centered = false) }
     /**
      * Starts with skeleton rows, so placeholders show before the first load finishes.
      */

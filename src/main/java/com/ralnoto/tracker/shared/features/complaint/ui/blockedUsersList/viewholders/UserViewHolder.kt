@@ -67,7 +67,7 @@ class UserViewHolder(view: View) : RecyclerView.ViewHolder(view), Action {
         userUiModel.avatar?.let { url ->
             imageDisposable = imageDownloadService
                 .loadImage(
-                    itemView.context, url, transform = ImageTransform.CIRCLE
+                    itemView.context, url, transformation = ImageTransform.CIRCLE
                 )
                 .subscribe(
                     { imageView.setImageDrawable(it) },
@@ -85,7 +85,7 @@ class UserViewHolder(view: View) : RecyclerView.ViewHolder(view), Action {
          * avatar never breaks the row.
          */
         private fun showAvatarError(imageView: ImageView, error: Throwable) {
-            error.logException()
+            logException(error)
             imageView.setImageDrawable(ViewUtils.getLayeredBackground(imageView.context))
         }
 
