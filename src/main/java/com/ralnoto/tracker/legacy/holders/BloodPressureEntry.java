@@ -30,6 +30,6 @@ public class BloodPressureEntry extends BloodPressureBase
     public double getValue()
     {
         // A missing diastolic value shows as 0.
-        return StringUtils.intOr(datum.getDiastolic(), 0);
+        return StringUtils.doubleOr(datum.getDiastolic(), 0);
     }
 }

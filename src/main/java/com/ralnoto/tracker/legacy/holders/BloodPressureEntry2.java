@@ -28,6 +28,6 @@ public class BloodPressureEntry2 extends BloodPressureBase {
     @Override
     public double getValue() {
         // A missing systolic reading shows as 0 instead of failing.
-        return StringUtils.intOr(datum.getSystolic(), 0);
+        return StringUtils.doubleOr(datum.getSystolic(), 0);
     }
 }

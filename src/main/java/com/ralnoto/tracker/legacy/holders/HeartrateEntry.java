@@ -40,6 +40,6 @@ public class HeartrateEntry extends BodyTableItem
     public double getValue()
     {
         // A missing resting rate shows as 0.
-        return StringUtils.intOr(datum.getResting(), 0);
+        return StringUtils.doubleOr(datum.getResting(), 0);
     }
 }

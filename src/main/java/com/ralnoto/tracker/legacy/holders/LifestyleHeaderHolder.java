@@ -59,7 +59,7 @@ public class LifestyleHeaderHolder extends RecyclerView.ViewHolder {
         }
         if (data.hasDuration()) {
             // The duration pattern comes from resources, so it follows the app's localized format.
-            durationView.setText(DateUtil.formatDurationHm(data.getDuration(), resources.getString(StringIds.duration_format)));
+            durationView.setText(DateUtil.formatDurationHm(data.getDuration().longValue(), resources.getString(StringIds.duration_format)));
         } else {
             durationView.setText("-");
         }

@@ -6,7 +6,7 @@ public class LifestyleHeaderData {
     public Double duration;
     public Double distance;
     public Double energy;
-    public Double steps;
+    public Long steps;
     public Double ascent;
 
     public Integer getWorkouts() {
@@ -41,11 +41,11 @@ public class LifestyleHeaderData {
         this.energy = energy;
     }
 
-    public Double getSteps() {
+    public Long getSteps() {
         return steps;
     }
 
-    public void setSteps(Double steps) {
+    public void setSteps(Long steps) {
         this.steps = steps;
     }
 

@@ -48,5 +48,13 @@ public class SummariesResult extends BaseResult<SummariesResult.SummaryItem> {
         public List<Link> getLinks() { return links; }
         /** The day of the summary: the start time of its period. */
         public String getDate() { return time; }
+        public Sources sources;
+        public Sources getSources() { return sources; }
+    }
+
+    /** The data sources a summary was built from, per kind of value. */
+    public static class Sources {
+        public List<String> sleep;
+        public List<String> getSleep() { return sleep; }
     }
 }

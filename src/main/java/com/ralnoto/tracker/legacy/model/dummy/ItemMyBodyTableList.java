@@ -12,4 +12,8 @@ public interface ItemMyBodyTableList {
     int getType();
 
     double getValue();
+
+    String getUnitSystemLabel();
+
+    boolean isAllowsDelete();
 }

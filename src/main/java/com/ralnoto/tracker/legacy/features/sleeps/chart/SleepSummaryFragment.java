@@ -116,10 +116,10 @@ public class SleepSummaryFragment extends RecyclerListFragment implements Sleeps
     public void onSummaryChanged(SleepsSummaryFragment.SummaryState state) {
         // No data shows the loading state in place of old rows.
         if (state.noData) {
-            adapter.clear();
-            adapter.showLoading();
+            adapter.clearItems();
+            adapter.showFooter();
         } else {
-            adapter.hideLoading();
+            adapter.hideFooter();
             adapter.setItems(buildRows(state.items), false);
             binding.innerBinding.getRoot().setVisibility(View.VISIBLE);
             // The summary callback can hit the binding before it exists, so both callbacks check

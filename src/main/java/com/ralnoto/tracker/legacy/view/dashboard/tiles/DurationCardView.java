@@ -40,7 +40,7 @@ public class DurationCardView extends LifestyleCardView {
                             // Example: durations 0, 45 and 30 show 45. Later items are never read.
                             if (summary.getDuration() != 0.0) {
                                 // The cast truncates the fraction, so 45.9 becomes 45.
-                                String value = DateUtil.formatDurationLocalized(getContext(), (long) summary.getDuration());
+                                String value = DateUtil.formatDurationLocalized(getContext(), summary.getDuration().longValue());
                                 postValue(value);
                                 // Returning here skips the empty-value post below.
                                 return;
