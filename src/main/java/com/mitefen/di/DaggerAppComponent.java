@@ -1743,7 +1743,7 @@ public final class DaggerAppComponent implements SourceProvider {
       }
 
       private SchemeResolverActivity injectSchemeResolverActivityMembers(SchemeResolverActivity activity) {
-        SchemeResolverIntentSetter.injectMainIntent(activity, appComponent.mainIntentProvider.get());
+        SchemeResolverIntentSetter.setIntent(activity, appComponent.mainIntentProvider.get());
         return activity;
       }
 
