@@ -71,16 +71,16 @@ public abstract class BaseHealthChartFragment extends RecyclerListFragment {
         Map<String, String> parameters = new HashMap<>();
 
         Calendar nextDay = Calendar.getInstance();
-        nextDay = DateUtil.endOfDay(nextDay);
+        DateUtil.endOfDay(nextDay);
         // "before" is the day after today's end, so today's scores are included.
-        parameters.put("before", DateUtil.formatNextDay(nextDay));
+        parameters.put("before", DateUtil.formatNextDay(nextDay.getTime()));
         return ApiService.getInstance().getCurrentHealthScores(parameters).compose(PagedRequests.ioToMain())
                 .map(it -> {
                     // A null response or missing data maps to an empty list, which the filter
                     // drops, so onHealthScoresLoaded only gets non-empty lists.
                     if (it != null) {
                         List<DatumHealthScores> data = it.getData();
-                        return StringUtils.hasItems(data) ? data : Collections.emptyList();
+                        return StringUtils.hasItems(data) ? data : Collections.<DatumHealthScores>emptyList();
                     }
                     return Collections.<DatumHealthScores>emptyList();
                 })
@@ -95,7 +95,7 @@ public abstract class BaseHealthChartFragment extends RecyclerListFragment {
     @Override
     protected RecyclerView.Adapter createAdapter() {
         adapter = new ChartItemAdapter(headerText, subHeaderText);
-        adapter.setItems(items);
+        adapter.addItems(items);
 
         RecyclerView.Adapter baseAdapter = getRecyclerView().getAdapter();
         // The decoration is added only when no adapter is set yet, so repeated setupAdapter calls

@@ -204,7 +204,7 @@ public abstract class BasePeriodFragment extends Fragment implements Refreshable
     @Override
     public void refresh() {
         if (!ApiErrorUtils.showOfflineWithRetry(getView(), this::refreshOnView)) {
-            getListFragment().refresh();
+            getListFragment().refreshData();
         } else {
             getChartFragment().setError(new ApiErrorUtils.SilentThrowable());
         }

@@ -48,7 +48,7 @@ public class BloodworkListFragment extends BasePeriodFragment implements LoaderM
      * up the current period bounds.
      */
     private void reloadBloodworks() {
-        listFragment().showLoading();
+        getListFragment().showLoading();
         getLoaderManager().restartLoader(52609, null, this);
     }
 

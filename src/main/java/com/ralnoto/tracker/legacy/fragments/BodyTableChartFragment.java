@@ -26,17 +26,17 @@ public class BodyTableChartFragment extends BaseHealthChartFragment {
         // Cleared first so repeated calls replace the rows instead of appending to them. The two
         // label rows that follow carry no item.
         clearItems();
-        columns.get(titleColumnIndex).addItem(TrackerApplication.getInstance().getString(StringIds.bloodPressureSystolic), null);
-        columns.get(titleColumnIndex).addItem(TrackerApplication.getInstance().getString(StringIds.bloodPressureDiastolic), null);
+        items.get(titleColumnIndex).addItem(TrackerApplication.getInstance().getString(StringIds.bloodPressureSystolic), null);
+        items.get(titleColumnIndex).addItem(TrackerApplication.getInstance().getString(StringIds.bloodPressureDiastolic), null);
         // Blood pressure rows go into the titled column, all other rows into the column before it
         for (T item : items) {
             if (item.getTitle() == StringIds.bloodPressureSystolic || item.getTitle() == StringIds.bloodPressureDiastolic) {
-                columns.get(titleColumnIndex).addItem(TrackerApplication.getInstance().getString(item.getTitle()), item);
+                items.get(titleColumnIndex).addItem(TrackerApplication.getInstance().getString(item.getTitle()), item);
             } else {
-                columns.get(titleColumnIndex - 1).addItem(null, item);
+                items.get(titleColumnIndex - 1).addItem(null, item);
             }
         }
-        notifyItemsChanged();
+        setupAdapter();
     }
 
     @Override

@@ -110,9 +110,9 @@ public class DeleteEntriesFragment extends SelectableListFragment {
       String source = "";
 
       if ((item instanceof WeightEntry2) || (item instanceof BodyCompositionEntry && !containsItem(item, list))) {
-        source = ((WeightEntry) item).getData().getSource();
+        source = ((WeightEntry) item).getWeight().getSource();
       } else if (item instanceof WaistEntry) {
-        source = ((WaistEntry) item).getData().getSource();
+        source = ((WaistEntry) item).getDatum().getSource();
       } else {
         continue;
       }
@@ -146,11 +146,11 @@ public class DeleteEntriesFragment extends SelectableListFragment {
       if ((item instanceof WeightEntry2) || (item instanceof BodyCompositionEntry && !containsItem(item, list))) {
         WeightEntry weightEntry = (WeightEntry) item;
 
-        if (!weightEntry.getData().getDeletable()) {
+        if (!weightEntry.getWeight().getDeletable()) {
           return true;
         }
       } else if (item instanceof WaistEntry) {
-        if (!((WaistEntry) item).getData().getDeletable()) {
+        if (!((WaistEntry) item).getDatum().getDeletable()) {
           return true;
         }
       }
@@ -164,7 +164,7 @@ public class DeleteEntriesFragment extends SelectableListFragment {
    * is left as it is, and the error is shown only while the view still exists.
    */
   private Disposable deleteFromServer(ApiService apiService, BodyTableItem item) {
-    return apiService.deleteEntry(item.getId())
+    return apiService.deleteItemByUrl(item.getSelfLink())
         .subscribeOn(ApiManager.getScheduler())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribeWith(new DisposableObserver<Response>() {
@@ -221,7 +221,7 @@ public class DeleteEntriesFragment extends SelectableListFragment {
     ActiveAndroid.beginTransaction();
     try {
       DBWeight dbWeight = new Select().from(DBWeight.class)
-          .where("Time = ?", weightEntry.getTime())
+          .where("Time = ?", weightEntry.getTimeString())
           .executeSingle();
       dbWeight.setValid(false).setSynced(false).save();
 

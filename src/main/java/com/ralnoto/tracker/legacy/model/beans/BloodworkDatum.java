@@ -73,6 +73,36 @@ public class BloodworkDatum extends HealthDatum {
         public BloodworkDatum build() {
             return built;
         }
+
+        public DatumBuilder fbg(Double fbg) {
+            built.fbg = fbg;
+            return this;
+        }
+
+        public DatumBuilder hdl(Double hdl) {
+            built.hdl = hdl;
+            return this;
+        }
+
+        public DatumBuilder ldl(Double ldl) {
+            built.ldl = ldl;
+            return this;
+        }
+
+        public DatumBuilder tgl(Double tgl) {
+            built.tgl = tgl;
+            return this;
+        }
+
+        public DatumBuilder tsc(Double tsc) {
+            built.tsc = tsc;
+            return this;
+        }
+
+        public DatumBuilder a1c(Double a1c) {
+            built.a1c = a1c;
+            return this;
+        }
     }
 
     public Double getLdl() {
