@@ -81,4 +81,11 @@ public abstract class FooterPagingAdapter<T, VH extends RecyclerView.ViewHolder>
             notifyItemInserted(position);
         }
     }
+
+    /**
+     * Drops all items; subclasses that keep per-item state clear it here too.
+     */
+    public void clear2() {
+        clearItems();
+    }
 }

@@ -2,9 +2,9 @@ package com.ralnoto.tracker.legacy.callbacks2;
 
 public interface LifecycleListener {
 	/**
-	 * Paired with onStop. Work begun here should end there.
+	 * Tells the host that pull-to-refresh may be used again.
 	 */
-	void onStart();
+	void onRefreshEnabled();
 
-	void onStop();
+	void onRefreshFinished();
 }

@@ -57,6 +57,7 @@ public class BodyStatsHistoryFragment extends BasePeriodFragment implements Refr
     private List<Weight> weights;
     private List<BodyDatum> bodyData;
     private List<BMIDatum> bmis;
+    private Disposable loadSubscription;
 
     @Override
     protected ValueEntryFragment createHistoryFragment() {
@@ -133,7 +134,7 @@ public class BodyStatsHistoryFragment extends BasePeriodFragment implements Refr
      * Also caches the raw lists in fields, with null results turned into empty lists. The output
      * order is fixed: weights, then waists, then body fat, then BMI.
      */
-    private List combineResults(NullableBox<WeightsResult> weightsResultEnvelop, NullableBox<UserBodyResult> userBodyResultEnvelop, BMIsResult bmIsResult) throws Exception {
+    private List<BodyTableItem> combineResults(NullableBox<WeightsResult> weightsResultEnvelop, NullableBox<UserBodyResult> userBodyResultEnvelop, BMIsResult bmIsResult) throws Exception {
         List<BodyTableItem> allEntries = new ArrayList<>();
         weights = weightsResultEnvelop.value != null ? StringUtils.nonNullList(weightsResultEnvelop.value.getData()) : new ArrayList<>();
         bodyData = userBodyResultEnvelop.value != null ? StringUtils.nonNullList(userBodyResultEnvelop.value.getData()) : new ArrayList<>();

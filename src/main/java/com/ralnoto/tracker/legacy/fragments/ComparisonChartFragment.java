@@ -76,8 +76,8 @@ public class ComparisonChartFragment extends Fragment implements OnChartValueSel
             ErrorReporter.logException(throwable);
         }
 
-        pullToRefreshCallback.onStop();
-        pullToRefreshCallback.onStart();
+        pullToRefreshCallback.onRefreshFinished();
+        pullToRefreshCallback.onRefreshEnabled();
 
         showMessage(StringIds.loadErrorMessage);
     }
@@ -112,7 +112,7 @@ public class ComparisonChartFragment extends Fragment implements OnChartValueSel
                         return;
                     }
 
-                    pullToRefreshCallback.onStop();
+                    pullToRefreshCallback.onRefreshFinished();
                     populateChart(chart, response.value);
                 }
 
@@ -125,7 +125,7 @@ public class ComparisonChartFragment extends Fragment implements OnChartValueSel
                 public void onComplete() {
                     // Runs after onNext, so the chart animates whatever data was just set.
                     chart.animateY(1000);
-                    pullToRefreshCallback.onStart();
+                    pullToRefreshCallback.onRefreshEnabled();
                 }
             });
 

@@ -94,7 +94,7 @@ public class HealthHubFragment
      * For a null or empty result, this shows the no-scores message and returns an empty list in
      * its place.
      */
-    private List extractScores(UserHealthScoreResult result) throws Exception {
+    private List<DatumHealthScores> extractScores(UserHealthScoreResult result) throws Exception {
         List<DatumHealthScores> items = result.getData();
         if (items == null || items.size() == 0) {
             timelineFragment.showNoData(StringIds.noHealthScores);

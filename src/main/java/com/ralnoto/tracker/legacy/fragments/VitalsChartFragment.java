@@ -47,7 +47,7 @@ public class VitalsChartFragment extends BasePeriodFragment {
     private List<BloodPressureDatum> bloodPressures;
 
     @Override
-    protected BaseHistoryFragment createHistoryFragment() {
+    protected ValueEntryFragment createHistoryFragment() {
         return VitalsEntryFragment.createAll();
     }
 
@@ -57,7 +57,7 @@ public class VitalsChartFragment extends BasePeriodFragment {
     }
 
     @Override
-    protected BaseChartFragment createChartFragment() {
+    protected SelectableListFragment createChartFragment() {
         return new DeleteRecordsFragment();
     }
 
@@ -65,7 +65,7 @@ public class VitalsChartFragment extends BasePeriodFragment {
      * Builds the chart entries (first) and the reversed list entries (second)
      * from the loaded heart rates and blood pressures.
      */
-    private Pair buildVitalsPair(
+    private Pair<List<BodyTableItem>, List<BodyTableItem>> buildVitalsPair(
             NullableBox<HeartratesResult> heartRatesBox,
             NullableBox<BloodpressuresResult> bloodPressuresBox) throws Exception {
 
