@@ -469,4 +469,53 @@ public class TrackerConfig extends AppSettings {
     public int getAlertThreshold() {
         return alertThreshold;
     }
+
+    // Plausible ranges for manually entered vitals and body values.
+    public int getMinSystolic() {
+        return 70;
+    }
+
+    public int getMaxSystolic() {
+        return 250;
+    }
+
+    public int getMinDiastolic() {
+        return 40;
+    }
+
+    public int getMaxDiastolic() {
+        return 150;
+    }
+
+    public int getMinRestingHeartRate() {
+        return 25;
+    }
+
+    public int getMaxRestingHeartRate() {
+        return 220;
+    }
+
+    public double getMaxFatPercentage() {
+        return 75.0;
+    }
+
+    public double getMinWaistCm() {
+        return 30.0;
+    }
+
+    public double getMaxWaistCm() {
+        return 250.0;
+    }
+
+    public double getMinWaistImperial() {
+        return 12.0;
+    }
+
+    public double getMaxWaistImperial() {
+        return 100.0;
+    }
+
+    public int getMaxAwokenCount() {
+        return 99;
+    }
 }

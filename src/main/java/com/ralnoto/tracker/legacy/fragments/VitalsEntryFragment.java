@@ -51,7 +51,7 @@ public class VitalsEntryFragment extends ValueEntryFragment {
      * Only rejects dated entries that lie in the future. Entries without a date pass.
      */
     private boolean hasNoErrors() {
-        for (MetricEntry entry : getAdapter().getEntries()) {
+        for (MetricEntry entry : getAdapter().getItems()) {
             if (entry.getMeasuredAt() != null) {
                 if (entry.isDateInFuture()) {
                     return false;
@@ -225,7 +225,7 @@ public class VitalsEntryFragment extends ValueEntryFragment {
 
     @Override
     protected boolean allValuesValid() {
-        for (MetricEntry entry : getAdapter().getEntries()) {
+        for (MetricEntry entry : getAdapter().getItems()) {
             switch (entry.getMetricType()) {
                 case RESTING_HEART_RATE:
                     if (!isHeartRateValid((NoteEntry) entry)) {
@@ -268,8 +268,8 @@ public class VitalsEntryFragment extends ValueEntryFragment {
             return false;
         }
 
-        ScaledEntry bloodPressure = (ScaledEntry) getAdapter().findEntry(MetricType.BLOOD_PRESSURE);
-        NoteEntry heartRate = (NoteEntry) getAdapter().findEntry(MetricType.RESTING_HEART_RATE);
+        ScaledEntry bloodPressure = (ScaledEntry) getAdapter().findItem(MetricType.BLOOD_PRESSURE);
+        NoteEntry heartRate = (NoteEntry) getAdapter().findItem(MetricType.RESTING_HEART_RATE);
 
         if (bloodPressure != null) {
             if (!isSystolicAboveDiastolic(bloodPressure)) {

@@ -140,4 +140,31 @@ public class InputValidators {
     public static boolean isValidStrideLength(final double num) {
         return num >= VendorSingleton.getInstance().getGravityScale() && num <= VendorSingleton.getInstance().getStrideLength();
     }
+
+    public static boolean isValidSystolic(final int num) {
+        return num >= VendorSingleton.getInstance().getMinSystolic() && num <= VendorSingleton.getInstance().getMaxSystolic();
+    }
+
+    public static boolean isValidDiastolic(final int num) {
+        return num >= VendorSingleton.getInstance().getMinDiastolic() && num <= VendorSingleton.getInstance().getMaxDiastolic();
+    }
+
+    public static boolean isValidRestingHeartRate(final double num) {
+        return num >= VendorSingleton.getInstance().getMinRestingHeartRate() && num <= VendorSingleton.getInstance().getMaxRestingHeartRate();
+    }
+
+    /**
+     * The weight (kg) a fat value is taken from must itself be a valid weight.
+     */
+    public static boolean isValidFatMass(final double weight) {
+        return isValidWeight(weight);
+    }
+
+    public static boolean isValidFatPercentage(final double num) {
+        return num > 0 && num <= VendorSingleton.getInstance().getMaxFatPercentage();
+    }
+
+    public static boolean isValidWaist(final double num) {
+        return num >= VendorSingleton.getInstance().getMinWaistCm() && num <= VendorSingleton.getInstance().getMaxWaistCm();
+    }
 }
