@@ -54,7 +54,7 @@ public class SleepManualEntryActivity extends Depth2Activity {
     // ACTIVITY LIFECYCLE OVERRIDES
     // ================================================================================================================
 
-    protected void setupToolbar() {
+    public void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
         setSupportActionBar(toolbar);
 

@@ -21,7 +21,7 @@ import com.ralnoto.tracker.legacy.fragments.HealthOverviewFragment;
  */
 public class StressActivity extends HomeDrawerActivity {
 
-    protected void setupToolbar() {
+    public void setupToolbar() {
 
         Toolbar toolbar = this.findViewById(ViewIds.toolbar);
 

@@ -474,8 +474,8 @@ public class MeDashboardFragment extends TabbedFragment2 implements Refreshable,
                             scoreChart.showScores(ChartDataFactory.fillScoresByPeriod(healthScoreResult.getData(), timeRange.getEndMillis(), days), days);
                             UserHeaderFragment header = getHeader();
                             if (header != null) {
-                                header.updateSectionValues(components.getLifestyle(), components.getBody(),
-                                        components.getFeeling());
+                                header.updateSectionValues(Math.round(components.getLifestyle()), Math.round(components.getBody()),
+                                        Math.round(components.getFeeling()));
                             }
                         } else {
                             scoreChart.setNoDataText(StringIds.noData);

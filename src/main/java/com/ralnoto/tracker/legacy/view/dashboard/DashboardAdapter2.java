@@ -633,4 +633,8 @@ public class DashboardAdapter2 extends DashboardAdapter {
             notifyItemChanged(index, true);
         }
     }
+
+    private static <T> void moveInList(List<T> list, int fromPosition, int toPosition) {
+        list.add(toPosition, list.remove(fromPosition));
+    }
 }
