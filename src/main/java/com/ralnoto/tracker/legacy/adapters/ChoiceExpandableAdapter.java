@@ -17,7 +17,7 @@ import com.ralnoto.tracker.legacy.DrawableIds;
 import com.ralnoto.tracker.legacy.LayoutIds;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.leaderboard.challenge.model.ChallengeCategory;
-import com.ralnoto.tracker.legacy.leaderboard.challenge.model.ChallengeType;
+import com.ralnoto.tracker.legacy.social.leaderboard.model.ChallengeType;
 import com.ralnoto.tracker.legacy.leaderboard.challenge.model.ChallengeValueSource;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 

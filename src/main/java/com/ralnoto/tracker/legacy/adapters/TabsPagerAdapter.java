@@ -10,7 +10,7 @@ import com.ralnoto.tracker.legacy.fragments.CreateChallengeFourthFragment;
 import com.ralnoto.tracker.legacy.fragments.CreateChallengeFragment;
 import com.ralnoto.tracker.legacy.fragments.CreateChallengeFragment2;
 import com.ralnoto.tracker.legacy.fragments.SocialChallengeFragment;
-import com.ralnoto.tracker.legacy.leaderboard.challenge.create.ChallengeProvider;
+import com.ralnoto.tracker.legacy.leaderboard.challenges.create.ChallengeProvider;
 
 import java.util.List;
 

@@ -12,8 +12,8 @@ import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.Fragment;
 
 import com.ralnoto.tracker.legacy.ViewIds;
-import com.ralnoto.tracker.legacy.leaderboard.ui.challenge.ChallengeConfig;
-import com.ralnoto.tracker.legacy.leaderboard.ui.challenge.ChallengeProvider;
+import com.ralnoto.tracker.legacy.leaderboard.challenges.create.ChallengeConfig;
+import com.ralnoto.tracker.legacy.leaderboard.challenges.create.ChallengeProvider;
 import com.ralnoto.tracker.legacy.leaderboard.ui.challenge.ChartValueFormatter;
 import com.ralnoto.tracker.legacy.model.events.ChangePageEvent;
 import com.ralnoto.tracker.legacy.view.BlueCirclesView;
@@ -42,7 +42,7 @@ public abstract class BaseBindingFragment<T extends ViewDataBinding> extends Fra
     };
 
     @Nullable
-    private ChartValueFormatter getHost() {
+    private ChartValueFormatter getChallengeHost() {
         Context context = getContext();
         if (context instanceof ChartValueFormatter) {
             return (ChartValueFormatter) context;
@@ -52,7 +52,7 @@ public abstract class BaseBindingFragment<T extends ViewDataBinding> extends Fra
 
     @Nullable
     protected ChallengeConfig getController() {
-        ChartValueFormatter host = getHost();
+        ChartValueFormatter host = getChallengeHost();
         return host == null ? null : host.getChallengeConfig();
     }
 

@@ -1,25 +1,19 @@
 package com.ralnoto.tracker.legacy.leaderboard.challenge.model;
 
 /**
- * The value a challenge is measured by: the collection and field it is read from, the threshold
+ * The value a challenge is measured by: the field it is read from (in the given collection), the threshold
  * value picked (-1 for none) and its unit.
  */
 public class ChallengeValueSource {
 
-    private final String collection;
     private final String name;
     private final int value;
     private final String unit;
 
     public ChallengeValueSource(String collection, String name, int value, String unit) {
-        this.collection = collection;
         this.name = name;
         this.value = value;
         this.unit = unit;
-    }
-
-    public String getCollection() {
-        return collection;
     }
 
     /**
