@@ -2,25 +2,25 @@ package com.ralnoto.tracker.legacy.model.beans;
 
 
 public class Explanation {
-    public String valueFrom;
-    public String valueTo;
+    public Double valueFrom;
+    public Double valueTo;
     public String domainString;
     public String domain;
-    public String scoreDelta;
+    public Double scoreDelta;
 
-    public String getValueFrom() {
+    public Double getValueFrom() {
         return valueFrom;
     }
 
-    public void setValueFrom(String valueFrom) {
+    public void setValueFrom(Double valueFrom) {
         this.valueFrom = valueFrom;
     }
 
-    public String getValueTo() {
+    public Double getValueTo() {
         return valueTo;
     }
 
-    public void setValueTo(String valueTo) {
+    public void setValueTo(Double valueTo) {
         this.valueTo = valueTo;
     }
 
@@ -40,11 +40,18 @@ public class Explanation {
         this.domain = domain;
     }
 
-    public String getScoreDelta() {
+    public Double getScoreDelta() {
         return scoreDelta;
     }
 
-    public void setScoreDelta(String scoreDelta) {
+    public void setScoreDelta(Double scoreDelta) {
         this.scoreDelta = scoreDelta;
+    }
+
+    /**
+     * The text shown for the domain: the name sent with the explanation, else the domain key.
+     */
+    public String getDomainString(android.content.Context context) {
+        return domainString != null ? domainString : domain;
     }
 }
