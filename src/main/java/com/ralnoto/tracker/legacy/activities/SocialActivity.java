@@ -38,9 +38,9 @@ import com.ralnoto.tracker.legacy.utils.SyncHelper;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.view.custom.CountBadgeDrawable;
 
-import events.bus.core.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
-import reactive.core.AsyncSource;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -154,7 +154,7 @@ public class SocialActivity extends NavigationDrawerActivity implements Position
 
         // A sticky post keeps the last event, so a subscriber that registers later, such as a
         // fragment created after this call, still receives it.
-        EventDispatcher.getDefault().postSticky(event);
+        EventBus.getDefault().postSticky(event);
     }
 
     // ================================================================================================================
@@ -203,7 +203,7 @@ public class SocialActivity extends NavigationDrawerActivity implements Position
             // Refresh clears the badge before asking the map to reload. updateBadge needs
             // mapMenuItem, so the options menu must have been prepared first.
             updateBadge(0);
-            EventDispatcher.getDefault().post(new RefreshMap());
+            EventBus.getDefault().post(new RefreshMap());
         } else if (id == ViewIds.menuLiveMap) {
             // The live map gets this screen's drawer position, 3 unless a subclass overrides it,
             // so the drawer keeps the same selection.
@@ -302,7 +302,7 @@ public class SocialActivity extends NavigationDrawerActivity implements Position
 
     @Override
     @NonNull
-    protected <T> AsyncSource<T> createLoadingObservable() {
+    protected <T> Observable<T> createLoadingObservable() {
         return SyncHelper.syncAll();
     }
 

@@ -19,7 +19,7 @@ import com.ralnoto.tracker.legacy.fragments.LiveMapFragment;
 import com.ralnoto.tracker.legacy.model.beans.RefreshMap;
 import com.ralnoto.tracker.legacy.utils.PermissionManager;
 
-import events.bus.core.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 /**
  * Activity for the Live Map
@@ -138,7 +138,7 @@ public class SocialLiveMapActivity extends SocialActivity {
         int id = item.getItemId();
 
         if (id == ViewIds.menuRefresh) {
-            EventDispatcher.getDefault().post(new RefreshMap());
+            EventBus.getDefault().post(new RefreshMap());
         }
 
         return super.onOptionsItemSelected(item);
@@ -154,7 +154,7 @@ public class SocialLiveMapActivity extends SocialActivity {
             // state is recorded from grantResults and location is requested through
             // PermissionManager again.
             if (PermissionManager.hasLocationPermissions(this)) {
-                EventDispatcher.getDefault().post(new RefreshMap());
+                EventBus.getDefault().post(new RefreshMap());
             }
 
             PermissionManager.markLocationDenied(grantResults);

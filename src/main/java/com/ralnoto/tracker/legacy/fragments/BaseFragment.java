@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.annotation.StringRes;
 import androidx.fragment.app.Fragment;
 
 /**
@@ -17,5 +18,12 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(getLayoutId(), container, false);
+    }
+
+    /**
+     * Shows the title on the host screen's toolbar.
+     */
+    protected void setToolbarTitle(@StringRes int titleId) {
+        getActivity().setTitle(titleId);
     }
 }

@@ -630,7 +630,7 @@ public class FriendsFragment extends RecyclerListFragment implements Paginator2.
         // Must be set before the loads below, since the subscribe methods check it.
         friendsLoader = FollowManager.getInstance();
 
-        setTitle(StringIds.friends_title);
+        setToolbarTitle(StringIds.friends_title);
 
         // Must exist before loadFollowers, which reads its page size.
         paginator = Paginator2.create(getRecyclerView(), FriendsFragment.this);

@@ -3,16 +3,16 @@ package com.ralnoto.tracker.legacy.model.beans;
 import java.util.List;
 
 public class RelationResult {
-    public String follower;
+    public Subject follower;
     public List<Link> links;
-    public String leader;
+    public Subject leader;
     public String status;
 
-    public String getFollower() {
+    public Subject getFollower() {
         return follower;
     }
 
-    public void setFollower(String follower) {
+    public void setFollower(Subject follower) {
         this.follower = follower;
     }
 
@@ -24,11 +24,11 @@ public class RelationResult {
         this.links = links;
     }
 
-    public String getLeader() {
+    public Subject getLeader() {
         return leader;
     }
 
-    public void setLeader(String leader) {
+    public void setLeader(Subject leader) {
         this.leader = leader;
     }
 
