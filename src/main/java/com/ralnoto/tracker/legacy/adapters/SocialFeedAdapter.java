@@ -1110,7 +1110,7 @@ public class SocialFeedAdapter extends FooterPagingAdapter<UserPost, RecyclerVie
     }
 
     public void refreshNotifications() {
-        StringUtils.tryAcceptView(notificationsView, SocialNotificationsView::reset);
+        StringUtils.tryAcceptView(notificationsView, SocialNotificationsView::prepare);
     }
 
     /**

@@ -679,7 +679,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
         if (notificationsDisposable != null) {
             disposables.remove(notificationsDisposable);
         }
-        notificationsView.showLoading();
+        notificationsView.showProgress();
         syncThen(this::syncFriendsAndReload, this::onSyncError);
         loadLiveMoves();
     }
@@ -780,8 +780,8 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
     @Override
     public void onStart() {
         super.onStart();
-        notificationsView.showLoading();
-        notificationsView.reset();
+        notificationsView.showProgress();
+        notificationsView.prepare();
         // On every start the posts are reloaded only if the adapter reports the list complete.
         // Otherwise notifications are loaded alone.
         notificationsDisposable = loadNotifications(adapter.isListComplete());

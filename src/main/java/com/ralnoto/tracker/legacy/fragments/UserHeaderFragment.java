@@ -197,10 +197,10 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
      */
     private NavigationSectionDataItem createSectionItem(int titleId, Float at, View.OnClickListener in) {
         NavigationSectionDataItem item = new NavigationSectionDataItem();
-        item.setTitleResId(titleId);
-        item.setMaxValue(0x3e8);
+        item.setLabelResId(titleId);
+        item.setMax(0x3e8);
         item.setProgress(at.intValue());
-        item.setOnClickListener(in);
+        item.setClickListener(in);
         item.setAlternateStyle(Settings2.useAlternateSectionStyle());
         return item;
     }

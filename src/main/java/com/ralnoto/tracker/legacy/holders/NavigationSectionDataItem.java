@@ -256,6 +256,14 @@ public class NavigationSectionDataItem implements Parcelable {
     this.styleResId = styleResId;
   }
 
+  /**
+   * The alternate style is the highlighted one, which applyTextStyle picks when no explicit style
+   * is set.
+   */
+  public void setAlternateStyle(boolean alternateStyle) {
+    this.highlighted = alternateStyle;
+  }
+
   public void setProgress(int progress) {
     this.progress = progress;
   }

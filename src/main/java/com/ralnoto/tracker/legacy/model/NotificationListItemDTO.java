@@ -38,4 +38,15 @@ public class NotificationListItemDTO {
     public void setImageUrl(String imageUrl) {
         this.imageUrl = imageUrl;
     }
+
+    /**
+     * Placeholder items, one per row, for rows that are bound from their own data later.
+     */
+    public static java.util.List<NotificationListItemDTO> createListWithEmptyDto(int count) {
+        java.util.List<NotificationListItemDTO> list = new java.util.ArrayList<>(count);
+        for (int i = 0; i < count; i++) {
+            list.add(new NotificationListItemDTO());
+        }
+        return list;
+    }
 }

@@ -69,7 +69,7 @@ public class SocialNotificationsView extends NotificationsView {
     }
 
     private void onItemClicked(int i, View v, NotificationListItemDTO notificationListItemDTO) {
-        itemClickListener.onItemClick(v, i, notificationListItemDTO);
+        itemListener.onItemClick(v, i, notificationListItemDTO);
     }
 
     private void setGroupHeight(ViewGroup group, int height) {
@@ -82,7 +82,7 @@ public class SocialNotificationsView extends NotificationsView {
      * Heights are reset to WRAP_CONTENT because a finished hide animation leaves this view and the
      * content pinned at 0.
      */
-    private void show() {
+    public void show() {
         if (!isShown()) {
             setVisibility(View.VISIBLE);
             setGroupHeight(this, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -291,12 +291,12 @@ public class SocialNotificationsView extends NotificationsView {
             }
         } catch (Exception e) {
             ErrorReporter.logException(e);
-            item.setDescriptionWithStyle(descriptionText, SocialNotificationHelper.createClickListener(listener, defaultListener, currentUser, commentsMap, tagsMap));
+            item.setDescriptionWithStyle(descriptionText, SocialHelper.createClickListener(listener, defaultListener, currentUser, commentsMap, tagsMap));
         }
     }
 
     private void onItemTapped(int i, View v, NotificationListItemDTO notificationListItemDTO) {
-        itemClickListener.onItemClick(v, i, notificationListItemDTO);
+        itemListener.onItemClick(v, i, notificationListItemDTO);
     }
 
     /**
@@ -334,7 +334,7 @@ public class SocialNotificationsView extends NotificationsView {
 
     @NonNull
     public ViewFilter getMarkDownClickListener() {
-        return SocialNotificationHelper.createClickListener(listener, defaultListener, currentUser, commentsMap, tagsMap);
+        return SocialHelper.createClickListener(listener, defaultListener, currentUser, commentsMap, tagsMap);
     }
 
     @NonNull
@@ -357,8 +357,8 @@ public class SocialNotificationsView extends NotificationsView {
 
         final String descriptionText = datum.getLead();
 
-        item.setDescriptionWithStyle(descriptionText, SocialNotificationHelper.createClickListener(listener, defaultListener, currentUser, commentsMap, tagsMap));
-        SocialNotificationHelper.setUser(item, SocialNotificationHelper.findNotificationUser(datum.getType(), datum, commentsMap, usersMap));
+        item.setDescriptionWithStyle(descriptionText, SocialHelper.createClickListener(listener, defaultListener, currentUser, commentsMap, tagsMap));
+        SocialHelper.loadAvatar(item, SocialHelper.findNotificationUser(datum.getType(), datum, commentsMap, usersMap));
 
         item.showDivider();
 
