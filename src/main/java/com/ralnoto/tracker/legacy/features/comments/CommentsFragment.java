@@ -133,7 +133,7 @@ public class CommentsFragment extends Fragment implements Refreshable, Paginator
     }
 
     private void removeComment(Comment item) {
-        commentsAdapter.remove(item);
+        commentsAdapter.removeComment(item);
         // The workouts cache carries comment counts, so it must be marked stale after any change.
         CacheManager.instance.markStale(AnalyticsEvent.GET_WORKOUTS);
         if (countListener != null) {
@@ -202,7 +202,7 @@ public class CommentsFragment extends Fragment implements Refreshable, Paginator
                             }
                             EventBus.getDefault().post(new UpdateWorkoutsEvent(objectId));
                             EventBus.getDefault().post(new UpdateCommentsEvent(objectId));
-                            commentsAdapter.add(newItem);
+                            commentsAdapter.addComment(newItem);
                             CacheManager.instance.markStale(AnalyticsEvent.GET_WORKOUTS);
                             showContent();
                             scrollToBottom();
@@ -590,7 +590,7 @@ public class CommentsFragment extends Fragment implements Refreshable, Paginator
                             // The list is reversed in place before display. The item first in the
                             // response ends up at the bottom, which scrollToBottom then shows.
                             Collections.reverse(holder.getComments());
-                            commentsAdapter.setItems(holder.getComments());
+                            commentsAdapter.setComments(holder.getComments());
                             if (getUserVisibleHint()) {
                                 scrollToBottom();
                             }
@@ -615,7 +615,7 @@ public class CommentsFragment extends Fragment implements Refreshable, Paginator
         } else {
             progressBar.setVisibility(View.GONE);
             inputContainer.setVisibility(View.VISIBLE);
-            commentsAdapter.setItems(new ArrayList<>());
+            commentsAdapter.setComments(new ArrayList<>());
             setInputEnabled(false);
         }
     }
@@ -756,7 +756,7 @@ public class CommentsFragment extends Fragment implements Refreshable, Paginator
                     @Override
                     public void onNext(CommentsDataHolder result) {
                         pager.setNextLink(result.getNext());
-                        commentsAdapter.addItems(result.getComments());
+                        commentsAdapter.prependComments(result.getComments());
                         // Called on success and on failure so the paginator never stays in its
                         // loading state.
                         pager.onLoadFinished();
@@ -778,7 +778,7 @@ public class CommentsFragment extends Fragment implements Refreshable, Paginator
     }
 
     public void onContextAction(int groupId) {
-        final CommentHolder holder = commentsAdapter.getItem(commentsAdapter.getSelectedPosition());
+        final CommentHolder holder = commentsAdapter.getComment(commentsAdapter.getSelectedPosition());
         final Comment comment = holder.getComment();
         // One group id asks for confirmation and then deletes. The other puts the comment text in
         // the input and rebinds send to edit it.
