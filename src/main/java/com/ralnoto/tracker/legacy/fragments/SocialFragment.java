@@ -209,7 +209,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
                 Map<String, String> extra = new HashMap<>();
                 extra.put("shares", "user");
                 io.reactivex.Observable<UserPost> r = ApiService.getInstance()
-                        .getPost(getActivity(),
+                        .getUserPost(getActivity(),
                                 LinkUtils.findHref(post.getLinks(), "self"),
                                 extra);
                 this.disposables.add(r
