@@ -396,7 +396,7 @@ public class FriendActivity extends EventBusActivity implements Paginator2.Pagin
                     .subscribeWith(new DisposableObserver<MediumListResult>() {
                         @Override
                         public void onNext(MediumListResult mediaResult) {
-                            ImageLoader.setHeaderImage(mediaResult.getData(), headerImage, ResourceIds2.header_placeholder);
+                            ImageLoader.setHeaderImageOrRes(mediaResult.getData(), headerImage, ResourceIds2.header_placeholder);
                         }
 
                         @Override
