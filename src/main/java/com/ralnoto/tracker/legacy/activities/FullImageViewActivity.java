@@ -176,7 +176,7 @@ public class FullImageViewActivity extends EventBusActivity {
 
       case R.id.action_delete:
         // Confirming runs returnResult. Cancelling only closes the dialog, so no result is set.
-        DialogHelper.getInstance().showTwoButtonDialog(this, getString(R.string.delete_image_title),
+        DialogHelper.getInstance().showCustomAlertDialog(this, getString(R.string.delete_image_title),
             getString(R.string.delete_image_message),
             this::returnResult, (dialog, which) -> dialog.cancel(), R.string.label_delete, R.string.label_cancel, false);
         return true;

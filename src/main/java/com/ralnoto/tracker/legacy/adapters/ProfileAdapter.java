@@ -160,7 +160,7 @@ public class ProfileAdapter extends UserProfileAdapter<RecyclerView.ViewHolder> 
                 // loadingHolder
             } else {
                 // default stub
-                bindItem((UserProfileViewHolder) holder, getItem(position));
+                bindProfile((UserProfileViewHolder) holder, getItem(position));
             }
         }
     }

@@ -246,7 +246,7 @@ public class GroupMembersFragment extends RecyclerListFragment implements UserPr
             // at the end of this method.
             disposables.clear();
 
-            memberAdapter.clear();
+            memberAdapter.clearItems();
             memberAdapter.setInfoVisible(false);
 
             loader = ApiService.getService()
@@ -284,7 +284,7 @@ public class GroupMembersFragment extends RecyclerListFragment implements UserPr
                             );
 
                             // the current user is shown first
-                            memberAdapter.setItems(CollectionUtils.moveTo(
+                            memberAdapter.replaceAll(CollectionUtils.moveTo(
                                     profileList,
                                     currentUserProfile,
                                     0
@@ -477,7 +477,7 @@ public class GroupMembersFragment extends RecyclerListFragment implements UserPr
             return;
         }
 
-        TaskManager.schedule(getContext(), TaskFactory.create("SYNC_FRIENDS_FULL_TASK"));
+        TaskManager.schedule(getContext(), TaskFactory.createTask("SYNC_FRIENDS_FULL_TASK"));
 
         if (membersSubscription != null) {
             disposables.remove(membersSubscription);

@@ -148,7 +148,7 @@ public final class SocialHelper {
                             SocialHelper.challengeDiscussionIntent(base, objectMap.get(targetKey)
                                     .getObject().getId()));
                 } else if (ObjectKind.CHALLENGE_PARTICIPANT.getKind().equals(objectMap.get(targetKey).getObject().getKind())) {
-                    com.ralnoto.tracker.legacy.model.beans.Object object = objectMap.get(targetKey).getObject();
+                    Subject object = objectMap.get(targetKey).getObject();
                     if (object != null) {
                         base.startActivity(
                                 SocialHelper.challengeDiscussionIntentAlt(base, object.getId()));
