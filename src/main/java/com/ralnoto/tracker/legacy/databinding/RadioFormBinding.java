@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
  */
 public abstract class RadioFormBinding extends ViewDataBinding {
   @NonNull
-  public final com.ralnoto.tracker.legacy.view.FenveriaButton submitButton;
+  public final com.ralnoto.tracker.legacy.view.FenveriaButton saveButton;
   @NonNull
   public final androidx.cardview.widget.CardView firstCard;
   @NonNull
@@ -28,49 +28,49 @@ public abstract class RadioFormBinding extends ViewDataBinding {
   @NonNull
   public final androidx.cardview.widget.CardView sixthCard;
   @NonNull
-  public final com.ralnoto.tracker.legacy.view.FenveriaTextView titleText;
+  public final com.ralnoto.tracker.legacy.view.FenveriaTextView smokingQuitValue;
   @NonNull
-  public final com.ralnoto.tracker.legacy.view.FenveriaTextView subtitleText;
+  public final com.ralnoto.tracker.legacy.view.FenveriaTextView smokingStartValue;
   @NonNull
   public final android.widget.ImageView leftIcon;
   @NonNull
   public final android.widget.ImageView rightIcon;
   @NonNull
-  public final LinearLayout optionsLayout;
+  public final LinearLayout formContainer;
   @NonNull
-  public final com.ralnoto.tracker.legacy.view.FenveriaRadioButton optionOne;
+  public final com.ralnoto.tracker.legacy.view.FenveriaRadioButton smokelessRadio;
   @NonNull
-  public final com.ralnoto.tracker.legacy.view.FenveriaRadioButton optionTwo;
+  public final com.ralnoto.tracker.legacy.view.FenveriaRadioButton cigaretteRadio;
   @NonNull
-  public final com.ralnoto.tracker.legacy.view.FenveriaRadioButton optionThree;
+  public final com.ralnoto.tracker.legacy.view.FenveriaRadioButton cigarRadio;
   @NonNull
-  public final com.ralnoto.tracker.legacy.view.FenveriaRadioButton optionFour;
+  public final com.ralnoto.tracker.legacy.view.FenveriaRadioButton exerciseLevel0Radio;
   @NonNull
-  public final com.ralnoto.tracker.legacy.view.FenveriaRadioButton optionFive;
+  public final com.ralnoto.tracker.legacy.view.FenveriaRadioButton exerciseLevel1Radio;
   @NonNull
-  public final com.ralnoto.tracker.legacy.view.FenveriaRadioButton optionSix;
+  public final com.ralnoto.tracker.legacy.view.FenveriaRadioButton exerciseLevel2Radio;
   @NonNull
-  public final com.ralnoto.tracker.legacy.view.FenveriaRadioButton optionSeven;
+  public final com.ralnoto.tracker.legacy.view.FenveriaRadioButton exerciseLevel3Radio;
   @NonNull
-  public final com.ralnoto.tracker.legacy.view.FenveriaRadioButton optionEight;
+  public final com.ralnoto.tracker.legacy.view.FenveriaRadioButton exerciseLevel4Radio;
   @NonNull
-  public final com.ralnoto.tracker.legacy.view.FenveriaRadioButton optionNine;
+  public final com.ralnoto.tracker.legacy.view.FenveriaRadioButton quitSmokingRadio;
   @NonNull
-  public final com.ralnoto.tracker.legacy.view.FenveriaRadioButton optionTen;
+  public final com.ralnoto.tracker.legacy.view.FenveriaRadioButton pescatarianRadio;
   @NonNull
-  public final com.ralnoto.tracker.legacy.view.FenveriaRadioButton optionEleven;
+  public final com.ralnoto.tracker.legacy.view.FenveriaRadioButton notSmokingRadio;
   @NonNull
-  public final com.ralnoto.tracker.legacy.view.FenveriaRadioButton optionTwelve;
+  public final com.ralnoto.tracker.legacy.view.FenveriaRadioButton veganRadio;
   @NonNull
-  public final com.ralnoto.tracker.legacy.view.FenveriaRadioButton optionThirteen;
+  public final com.ralnoto.tracker.legacy.view.FenveriaRadioButton pipeRadio;
   @NonNull
-  public final com.ralnoto.tracker.legacy.view.FenveriaRadioButton optionFourteen;
+  public final com.ralnoto.tracker.legacy.view.FenveriaRadioButton neverSmokedRadio;
   @NonNull
-  public final com.ralnoto.tracker.legacy.view.FenveriaRadioButton optionFifteen;
+  public final com.ralnoto.tracker.legacy.view.FenveriaRadioButton smokingRadio;
   @NonNull
-  public final com.ralnoto.tracker.legacy.view.FenveriaRadioButton optionSixteen;
+  public final com.ralnoto.tracker.legacy.view.FenveriaRadioButton vegetarianRadio;
   @NonNull
-  public final com.ralnoto.tracker.legacy.view.FenveriaRadioButton optionSeventeen;
+  public final com.ralnoto.tracker.legacy.view.FenveriaRadioButton noDietRadio;
   /**
    * This class records no link between the options and these groups. Which option belongs to which
    * group is decided only by the layout.
@@ -80,23 +80,23 @@ public abstract class RadioFormBinding extends ViewDataBinding {
   @NonNull
   public final android.widget.RadioGroup groupTwo;
   @NonNull
-  public final android.widget.RadioGroup groupThree;
+  public final android.widget.RadioGroup smokingHistoryGroup;
   @NonNull
-  public final android.widget.RadioGroup groupFour;
+  public final android.widget.RadioGroup smokingProductGroup;
   @NonNull
   public final ScrollView scrollView;
   @NonNull
-  public final CardView extraCardOne;
+  public final CardView smokingHistoryLayout;
   @NonNull
-  public final CardView extraCardTwo;
+  public final CardView smokingQuitLayout;
   @NonNull
-  public final CardView extraCardThree;
+  public final CardView smokingQuantityLayout;
   @NonNull
-  public final CardView extraCardFour;
+  public final CardView smokingStartLayout;
   @NonNull
-  public final CardView extraCardFive;
+  public final CardView smokingProductLayout;
   @NonNull
-  public final com.ralnoto.tracker.legacy.view.FenveriaTextView labelOne;
+  public final com.ralnoto.tracker.legacy.view.FenveriaTextView coffeeValue;
   @NonNull
   public final com.ralnoto.tracker.legacy.view.FenveriaTextView labelTwo;
   @NonNull
@@ -104,15 +104,15 @@ public abstract class RadioFormBinding extends ViewDataBinding {
   @NonNull
   public final com.ralnoto.tracker.legacy.view.FenveriaTextView labelFour;
   @NonNull
-  public final com.ralnoto.tracker.legacy.view.FenveriaTextView labelFive;
+  public final com.ralnoto.tracker.legacy.view.FenveriaTextView smokingQuantityLabel;
   @NonNull
-  public final com.ralnoto.tracker.legacy.view.FenveriaTextView labelSix;
+  public final com.ralnoto.tracker.legacy.view.FenveriaTextView alcoholValue;
   @NonNull
-  public final com.ralnoto.tracker.legacy.view.FenveriaTextView labelSeven;
+  public final com.ralnoto.tracker.legacy.view.FenveriaTextView nextUpdateLabel;
   @NonNull
-  public final com.ralnoto.tracker.legacy.view.FenveriaTextView labelEight;
+  public final com.ralnoto.tracker.legacy.view.FenveriaTextView lastUpdateLabel;
   @NonNull
-  public final com.ralnoto.tracker.legacy.view.FenveriaTextView labelNine;
+  public final com.ralnoto.tracker.legacy.view.FenveriaTextView smokingQuantityValue;
   @NonNull
   public final com.ralnoto.tracker.legacy.view.FenveriaTextView labelTen;
 
@@ -122,54 +122,54 @@ public abstract class RadioFormBinding extends ViewDataBinding {
    * silently binds the wrong view.
    */
   protected RadioFormBinding(Object _bindingComponent, View _root, int _localFieldCount
-      , com.ralnoto.tracker.legacy.view.FenveriaButton submitButton
+      , com.ralnoto.tracker.legacy.view.FenveriaButton saveButton
       , androidx.cardview.widget.CardView firstCard
       , androidx.cardview.widget.CardView secondCard
       , androidx.cardview.widget.CardView thirdCard
       , androidx.cardview.widget.CardView fourthCard
       , androidx.cardview.widget.CardView fifthCard
       , androidx.cardview.widget.CardView sixthCard
-      , com.ralnoto.tracker.legacy.view.FenveriaTextView titleText
-      , com.ralnoto.tracker.legacy.view.FenveriaTextView subtitleText
+      , com.ralnoto.tracker.legacy.view.FenveriaTextView smokingQuitValue
+      , com.ralnoto.tracker.legacy.view.FenveriaTextView smokingStartValue
       , android.widget.ImageView leftIcon
       , android.widget.ImageView rightIcon
-      , LinearLayout optionsLayout
-      , com.ralnoto.tracker.legacy.view.FenveriaRadioButton optionOne
-      , com.ralnoto.tracker.legacy.view.FenveriaRadioButton optionTwo
-      , com.ralnoto.tracker.legacy.view.FenveriaRadioButton optionThree
-      , com.ralnoto.tracker.legacy.view.FenveriaRadioButton optionFour
-      , com.ralnoto.tracker.legacy.view.FenveriaRadioButton optionFive
-      , com.ralnoto.tracker.legacy.view.FenveriaRadioButton optionSix
-      , com.ralnoto.tracker.legacy.view.FenveriaRadioButton optionSeven
-      , com.ralnoto.tracker.legacy.view.FenveriaRadioButton optionEight
-      , com.ralnoto.tracker.legacy.view.FenveriaRadioButton optionNine
-      , com.ralnoto.tracker.legacy.view.FenveriaRadioButton optionTen
-      , com.ralnoto.tracker.legacy.view.FenveriaRadioButton optionEleven
-      , com.ralnoto.tracker.legacy.view.FenveriaRadioButton optionTwelve
-      , com.ralnoto.tracker.legacy.view.FenveriaRadioButton optionThirteen
-      , com.ralnoto.tracker.legacy.view.FenveriaRadioButton optionFourteen
-      , com.ralnoto.tracker.legacy.view.FenveriaRadioButton optionFifteen
-      , com.ralnoto.tracker.legacy.view.FenveriaRadioButton optionSixteen
-      , com.ralnoto.tracker.legacy.view.FenveriaRadioButton optionSeventeen
+      , LinearLayout formContainer
+      , com.ralnoto.tracker.legacy.view.FenveriaRadioButton smokelessRadio
+      , com.ralnoto.tracker.legacy.view.FenveriaRadioButton cigaretteRadio
+      , com.ralnoto.tracker.legacy.view.FenveriaRadioButton cigarRadio
+      , com.ralnoto.tracker.legacy.view.FenveriaRadioButton exerciseLevel0Radio
+      , com.ralnoto.tracker.legacy.view.FenveriaRadioButton exerciseLevel1Radio
+      , com.ralnoto.tracker.legacy.view.FenveriaRadioButton exerciseLevel2Radio
+      , com.ralnoto.tracker.legacy.view.FenveriaRadioButton exerciseLevel3Radio
+      , com.ralnoto.tracker.legacy.view.FenveriaRadioButton exerciseLevel4Radio
+      , com.ralnoto.tracker.legacy.view.FenveriaRadioButton quitSmokingRadio
+      , com.ralnoto.tracker.legacy.view.FenveriaRadioButton pescatarianRadio
+      , com.ralnoto.tracker.legacy.view.FenveriaRadioButton notSmokingRadio
+      , com.ralnoto.tracker.legacy.view.FenveriaRadioButton veganRadio
+      , com.ralnoto.tracker.legacy.view.FenveriaRadioButton pipeRadio
+      , com.ralnoto.tracker.legacy.view.FenveriaRadioButton neverSmokedRadio
+      , com.ralnoto.tracker.legacy.view.FenveriaRadioButton smokingRadio
+      , com.ralnoto.tracker.legacy.view.FenveriaRadioButton vegetarianRadio
+      , com.ralnoto.tracker.legacy.view.FenveriaRadioButton noDietRadio
       , android.widget.RadioGroup groupOne
       , android.widget.RadioGroup groupTwo
-      , android.widget.RadioGroup groupThree
-      , android.widget.RadioGroup groupFour
+      , android.widget.RadioGroup smokingHistoryGroup
+      , android.widget.RadioGroup smokingProductGroup
       , ScrollView scrollView
-      , CardView extraCardOne
-      , CardView extraCardTwo
-      , CardView extraCardThree
-      , CardView extraCardFour
-      , CardView extraCardFive
-      , com.ralnoto.tracker.legacy.view.FenveriaTextView labelOne
+      , CardView smokingHistoryLayout
+      , CardView smokingQuitLayout
+      , CardView smokingQuantityLayout
+      , CardView smokingStartLayout
+      , CardView smokingProductLayout
+      , com.ralnoto.tracker.legacy.view.FenveriaTextView coffeeValue
       , com.ralnoto.tracker.legacy.view.FenveriaTextView labelTwo
       , com.ralnoto.tracker.legacy.view.FenveriaTextView labelThree
       , com.ralnoto.tracker.legacy.view.FenveriaTextView labelFour
-      , com.ralnoto.tracker.legacy.view.FenveriaTextView labelFive
-      , com.ralnoto.tracker.legacy.view.FenveriaTextView labelSix
-      , com.ralnoto.tracker.legacy.view.FenveriaTextView labelSeven
-      , com.ralnoto.tracker.legacy.view.FenveriaTextView labelEight
-      , com.ralnoto.tracker.legacy.view.FenveriaTextView labelNine
+      , com.ralnoto.tracker.legacy.view.FenveriaTextView smokingQuantityLabel
+      , com.ralnoto.tracker.legacy.view.FenveriaTextView alcoholValue
+      , com.ralnoto.tracker.legacy.view.FenveriaTextView nextUpdateLabel
+      , com.ralnoto.tracker.legacy.view.FenveriaTextView lastUpdateLabel
+      , com.ralnoto.tracker.legacy.view.FenveriaTextView smokingQuantityValue
       , com.ralnoto.tracker.legacy.view.FenveriaTextView labelTen
       ) {
     // _localFieldCount sizes the base class's table of observed fields. With no bindable variables
@@ -177,57 +177,57 @@ public abstract class RadioFormBinding extends ViewDataBinding {
     super(_bindingComponent, _root, _localFieldCount);
     // Plain assignments with no null checks. @NonNull holds only if every listed view exists in
     // the inflated layout.
-    this.submitButton = submitButton;
+    this.saveButton = saveButton;
     this.firstCard = firstCard;
     this.secondCard = secondCard;
     this.thirdCard = thirdCard;
     this.fourthCard = fourthCard;
     this.fifthCard = fifthCard;
     this.sixthCard = sixthCard;
-    this.titleText = titleText;
-    this.subtitleText = subtitleText;
+    this.smokingQuitValue = smokingQuitValue;
+    this.smokingStartValue = smokingStartValue;
     this.leftIcon = leftIcon;
     this.rightIcon = rightIcon;
-    this.optionsLayout = optionsLayout;
+    this.formContainer = formContainer;
     // The ordinal names follow declaration order, which is also the parameter order. A new option
     // inserted mid-sequence shifts every later argument.
-    this.optionOne = optionOne;
-    this.optionTwo = optionTwo;
-    this.optionThree = optionThree;
-    this.optionFour = optionFour;
-    this.optionFive = optionFive;
-    this.optionSix = optionSix;
-    this.optionSeven = optionSeven;
-    this.optionEight = optionEight;
-    this.optionNine = optionNine;
-    this.optionTen = optionTen;
-    this.optionEleven = optionEleven;
-    this.optionTwelve = optionTwelve;
-    this.optionThirteen = optionThirteen;
-    this.optionFourteen = optionFourteen;
-    this.optionFifteen = optionFifteen;
-    this.optionSixteen = optionSixteen;
-    this.optionSeventeen = optionSeventeen;
+    this.smokelessRadio = smokelessRadio;
+    this.cigaretteRadio = cigaretteRadio;
+    this.cigarRadio = cigarRadio;
+    this.exerciseLevel0Radio = exerciseLevel0Radio;
+    this.exerciseLevel1Radio = exerciseLevel1Radio;
+    this.exerciseLevel2Radio = exerciseLevel2Radio;
+    this.exerciseLevel3Radio = exerciseLevel3Radio;
+    this.exerciseLevel4Radio = exerciseLevel4Radio;
+    this.quitSmokingRadio = quitSmokingRadio;
+    this.pescatarianRadio = pescatarianRadio;
+    this.notSmokingRadio = notSmokingRadio;
+    this.veganRadio = veganRadio;
+    this.pipeRadio = pipeRadio;
+    this.neverSmokedRadio = neverSmokedRadio;
+    this.smokingRadio = smokingRadio;
+    this.vegetarianRadio = vegetarianRadio;
+    this.noDietRadio = noDietRadio;
     this.groupOne = groupOne;
     this.groupTwo = groupTwo;
-    this.groupThree = groupThree;
-    this.groupFour = groupFour;
+    this.smokingHistoryGroup = smokingHistoryGroup;
+    this.smokingProductGroup = smokingProductGroup;
     this.scrollView = scrollView;
     // CardView here is the same androidx class written out in full for firstCard to sixthCard.
-    this.extraCardOne = extraCardOne;
-    this.extraCardTwo = extraCardTwo;
-    this.extraCardThree = extraCardThree;
-    this.extraCardFour = extraCardFour;
-    this.extraCardFive = extraCardFive;
-    this.labelOne = labelOne;
+    this.smokingHistoryLayout = smokingHistoryLayout;
+    this.smokingQuitLayout = smokingQuitLayout;
+    this.smokingQuantityLayout = smokingQuantityLayout;
+    this.smokingStartLayout = smokingStartLayout;
+    this.smokingProductLayout = smokingProductLayout;
+    this.coffeeValue = coffeeValue;
     this.labelTwo = labelTwo;
     this.labelThree = labelThree;
     this.labelFour = labelFour;
-    this.labelFive = labelFive;
-    this.labelSix = labelSix;
-    this.labelSeven = labelSeven;
-    this.labelEight = labelEight;
-    this.labelNine = labelNine;
+    this.smokingQuantityLabel = smokingQuantityLabel;
+    this.alcoholValue = alcoholValue;
+    this.nextUpdateLabel = nextUpdateLabel;
+    this.lastUpdateLabel = lastUpdateLabel;
+    this.smokingQuantityValue = smokingQuantityValue;
     this.labelTen = labelTen;
   }
 }
