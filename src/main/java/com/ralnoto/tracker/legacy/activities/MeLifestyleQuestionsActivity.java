@@ -256,7 +256,7 @@ public class MeLifestyleQuestionsActivity extends BindingActivity<RadioFormBindi
 
     private ResultDialogFragment.ResultListener pickerListener = new ResultDialogFragment.ResultListener() {
         @Override
-        public void onDialogResult(int requestCode, int resultCode, Intent data) {
+        public void onResult(int requestCode, int resultCode, Intent data) {
             // Request codes must match the ones passed to setResultListener: 10 is the start date,
             // 11 the quit date, 2 coffee, 3 alcohol and 4 smoking quantity. Dates are stored as
             // UTC strings and shown localized.
