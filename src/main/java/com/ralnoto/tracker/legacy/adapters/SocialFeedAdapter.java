@@ -304,7 +304,7 @@ public class SocialFeedAdapter extends FooterPagingAdapter<UserPost, RecyclerVie
         }
         for (NavigationItemWithValue item : navigationItems) {
             if (item != null) {
-                item.start();
+                item.refresh();
             }
         }
     }

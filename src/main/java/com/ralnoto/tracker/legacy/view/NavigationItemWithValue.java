@@ -151,4 +151,11 @@ public class NavigationItemWithValue extends RelativeLayout {
 		mValueTextView.setVisibility(GONE);
 		mProgressbar.setVisibility(VISIBLE);
 	}
+
+	/**
+	 * Reloads the value. A plain item has no source of its own; subclasses that load a count do it
+	 * here.
+	 */
+	public void refresh() {
+	}
 }
