@@ -69,7 +69,7 @@ public class CommentActions {
                 .build();
         // The comments endpoint is found by its rel among the links passed in, not from the API
         // root.
-        Link commentsLink = LinkUtils.findHref(links, "http://fenveria.com/rels#comments");
+        String commentsLink = LinkUtils.findHref(links, "http://fenveria.com/rels#comments");
         WorkoutService.getInstance().postComment2(postCommentRequest, LinkUrl.toRelativeUrl(commentsLink))
                 .subscribeOn(ApiManager.getScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -136,7 +136,7 @@ public class CommentActions {
         }
         Observable<CommentsResult> commentsResultObservable = CommentActions.fetchCommentsByIds(objectIds);
         return commentsResultObservable.map(commentsResult -> {
-                    data.setComments(commentsResult);
+                    data.addComments(commentsResult);
                     return data;
                 })
                 .defaultIfEmpty(data)

@@ -9,6 +9,7 @@ public class Comment {
     public Subject subject;
     public Subject object;
     public List<Link> links;
+    public Boolean valid;
 
     public Comment() {
     }
@@ -91,6 +92,11 @@ public class Comment {
 
         public DatumBuilder links(List<Link> links) {
             built.links = links;
+            return this;
+        }
+
+        public DatumBuilder valid(boolean valid) {
+            built.valid = valid;
             return this;
         }
 
