@@ -86,7 +86,7 @@ public class SharingDialogFragment extends DialogFragment {
 
     private String selfLinkId;
     private Bitmap composedBitmap;
-    private ShareImageComposer imageComposer;
+    private ShareOverlayPainter imageComposer;
 
     @Nullable
     private UserMove workout;
@@ -311,7 +311,7 @@ public class SharingDialogFragment extends DialogFragment {
                                                                  imagePath = galleryItems.get(0)
                                                                                          .getTitle();
                                                              }
-                                                             imageComposer = new ShareImageComposer(workout);
+                                                             imageComposer = new ShareOverlayPainter(workout);
                                                          }
                                                      }
                                                  }

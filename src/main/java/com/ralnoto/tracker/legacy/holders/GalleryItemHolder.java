@@ -25,6 +25,9 @@ public class GalleryItemHolder implements Parcelable {
      * -1 means no position has been assigned yet.
      */
     private int position  = -1  ;
+    private String thumbnailUrl;
+    private String imageUrl;
+    private String selfLink;
 
     public GalleryItemHolder(){
     }
@@ -82,6 +85,11 @@ public class GalleryItemHolder implements Parcelable {
         this.uri = uri;
     }
 
+    /** The full-size image of a medium already on the server; null for local pictures. */
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
     /**
      * build() returns the same instance every time, so setters called after build() change holders
      * already handed out. Location and dateAdded are not set here; use the holder's own setters.
@@ -117,6 +125,21 @@ public class GalleryItemHolder implements Parcelable {
             holder.uri = uri;
             return this;
         }
+
+        public Builder thumbnail(String thumbnailUrl) {
+            holder.thumbnailUrl = thumbnailUrl;
+            return this;
+        }
+
+        public Builder source(String imageUrl) {
+            holder.imageUrl = imageUrl;
+            return this;
+        }
+
+        public Builder selfLink(String selfLink) {
+            holder.selfLink = selfLink;
+            return this;
+        }
     }
 
     /**
@@ -139,6 +162,9 @@ public class GalleryItemHolder implements Parcelable {
         dest.writeParcelable(this.location, flags);
         dest.writeByte(this.selected ? (byte) 1 : (byte) 0);
         dest.writeInt(this.position);
+        dest.writeString(this.thumbnailUrl);
+        dest.writeString(this.imageUrl);
+        dest.writeString(this.selfLink);
     }
 
     protected GalleryItemHolder(Parcel in) {
@@ -151,6 +177,9 @@ public class GalleryItemHolder implements Parcelable {
         // Selection is stored as one byte: 1 for selected, 0 otherwise.
         this.selected = in.readByte() != 0;
         this.position = in.readInt();
+        this.thumbnailUrl = in.readString();
+        this.imageUrl = in.readString();
+        this.selfLink = in.readString();
     }
 
     public static final Creator<GalleryItemHolder> CREATOR = new Creator<GalleryItemHolder>() {

@@ -73,6 +73,21 @@ public class Format {
         }
     }
 
+    /** Kinds of medium, as uploaded (a workout photo is uploaded as "photo"). */
+    public enum MediaType {
+        PHOTO("photo");
+
+        private final String mediaType;
+
+        MediaType(String mediaType) {
+            this.mediaType = mediaType;
+        }
+
+        public String getMediaType() {
+            return mediaType;
+        }
+    }
+
     public enum Type {
         IMAGE("image"),
         THUMBNAIL("thumbnail"),
