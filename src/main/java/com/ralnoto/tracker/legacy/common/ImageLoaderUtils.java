@@ -17,7 +17,7 @@ import com.ralnoto.tracker.legacy.utils.CircleTransformation;
 import com.ralnoto.tracker.legacy.utils.CollectionUtils;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
-import com.squareup.picasso.Target;
+import com.squareup.picasso.Transformation;
 import com.squareup.picasso.RequestCreator;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -35,12 +35,12 @@ import java.util.Map;
  * the catalog service first.
  */
 public class ImageLoaderUtils {
-    public static void loadImage(final ImageView view, final String imageKey, @Nullable final String errorImage, @Nullable final Target target) {
+    public static void loadImage(final ImageView view, final String imageKey, @Nullable final String errorImage, @Nullable final Transformation target) {
         // "image" is the format type used by default.
         loadCatalogImage(view, imageKey, errorImage, target, "image");
     }
 
-    public static void loadCatalogImage(final ImageView view, final String imageKey, @Nullable final String errorImage, @Nullable final Target target, @NonNull final String type) {
+    public static void loadCatalogImage(final ImageView view, final String imageKey, @Nullable final String errorImage, @Nullable final Transformation target, @NonNull final String type) {
         Map<String, String> queryParams = new HashMap<>();
         // A cache hit needs no service request.
         final CatalogAssetDatum asset = CatalogAssetCache.instance.getAsset(imageKey);
@@ -75,7 +75,7 @@ public class ImageLoaderUtils {
             });
     }
 
-    public static void loadPicassoImage(final ImageView view, final String imagePath, final String errorImage, @Nullable final Target target, boolean isTransparent) {
+    public static void loadPicassoImage(final ImageView view, final String imagePath, final String errorImage, @Nullable final Transformation target, boolean isTransparent) {
         RequestCreator request = TrackerApplication.getInstance().getPicasso().load(imagePath);
         // Here target only acts as a flag: a non-null target adds a circle transformation, and the
         // target itself is not passed on.
@@ -88,7 +88,7 @@ public class ImageLoaderUtils {
         request.into(view);
     }
 
-    private static void loadMediumImage(final ImageView view, @Nullable List<Medium> media, @Nullable final String errorImage, @Nullable final Target target, @NonNull String desiredMediumType) {
+    private static void loadMediumImage(final ImageView view, @Nullable List<Medium> media, @Nullable final String errorImage, @Nullable final Transformation target, @NonNull String desiredMediumType) {
         // Null media loads nothing; empty media also loads nothing.
         if (media == null) return;
         // Sorting a copy leaves the caller's list in its original order.
