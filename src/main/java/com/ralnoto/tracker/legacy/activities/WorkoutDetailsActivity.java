@@ -9,11 +9,14 @@ import android.os.Parcelable;
 import androidx.annotation.Nullable;
 
 import com.ralnoto.tracker.legacy.DialogFactory;
+import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.fragments.GalleryFragment;
 import com.ralnoto.tracker.legacy.model.beans.Location;
 import com.ralnoto.tracker.legacy.model.db.Workout;
 import com.ralnoto.tracker.legacy.model.db.WorkoutMedia;
 import com.ralnoto.tracker.legacy.utils.sync.WorkoutUtils;
+
+import org.parceler.Parcels;
 
 /**
  * Details of one workout of a user: the workout id and its owner come in the intent; a local
@@ -111,6 +114,8 @@ public class WorkoutDetailsActivity extends ToolbarActivity {
         intent.putExtra(EXTRA_USER_ID, userId);
         intent.putExtra(EXTRA_FOCUS_COMMENTS, focusComments);
         intent.putExtra(EXTRA_DETAIL_MODE, detailMode);
+        // Callers add their own analytics params to this state before starting the screen.
+        intent.putExtra(TrackingState.BUNDLE_KEY, Parcels.wrap(TrackingState.ofRefer(context.getClass())));
         return intent;
     }
 
