@@ -155,4 +155,13 @@ public class ChartsCarouselFragment extends Fragment {
             chartsCarousel.invalidate();
         }
     }
+
+    /**
+     * Animates the charts along the time axis over the given duration. Does nothing without a view.
+     */
+    public void animateChart(int durationMillis) {
+        if (chartsCarousel != null) {
+            chartsCarousel.animateCharts(durationMillis);
+        }
+    }
 }

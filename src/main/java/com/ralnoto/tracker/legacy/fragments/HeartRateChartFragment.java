@@ -81,7 +81,7 @@ public class HeartRateChartFragment extends Fragment {
 
             if(chartFragment != null) {
                 // skip the points the chart already shows
-                data.moveToPosition(chartFragment.getPointCount(ChartMetric.HEART_RATE));
+                data.moveToPosition(chartFragment.countPoints(ChartMetric.HEART_RATE));
                 // Mapping runs on an IO thread and results arrive on the main thread. Errors are
                 // dropped.
                 Disposable chartDataDisposable = ChartDataMapper.toChartPoints(data)
@@ -121,7 +121,7 @@ public class HeartRateChartFragment extends Fragment {
             // charting restarts at row 0.
             long current = TrackerApplication.getInstance2().getSettings().getActiveWorkoutDatabaseId();
             if(chartFragment != null) {
-                chartFragment.clearSeries(ChartMetric.HEART_RATE);
+                chartFragment.clearPoints(ChartMetric.HEART_RATE);
             }
             return new CursorLoader(getActivity(),
                     ContentProvider.createUri(HeartrateTimeseries.class, null),
@@ -135,7 +135,7 @@ public class HeartRateChartFragment extends Fragment {
         @Override
         public void onLoaderReset(Loader<Cursor> loader) {
             if( chartFragment != null ) {
-                chartFragment.clearSeries(ChartMetric.HEART_RATE);
+                chartFragment.clearPoints(ChartMetric.HEART_RATE);
             }
         }
     };
@@ -149,14 +149,14 @@ public class HeartRateChartFragment extends Fragment {
      */
     private void applySeries(ChartMetric metric, List d) throws Exception {
         if(chartFragment != null) {
-            chartFragment.clearSeries(metric);
-            chartFragment.setSeries(metric, d);
+            chartFragment.clearPoints(metric);
+            chartFragment.setPoints(metric, d);
         }
     }
 
     private void showHeartRates(List<ChartDataPoint> data) {
         if( chartFragment != null ) {
-            int oldSize = chartFragment.getPointCount(ChartMetric.HEART_RATE);
+            int oldSize = chartFragment.countPoints(ChartMetric.HEART_RATE);
             chartFragment.addPoints(ChartMetric.HEART_RATE, data);
             // Only a chart that already had points is animated, over 5000 ms. The first fill is
             // drawn without animation.

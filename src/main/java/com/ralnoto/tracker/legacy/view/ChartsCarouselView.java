@@ -232,4 +232,12 @@ public class ChartsCarouselView extends LinearLayout {
             chart.setTitle(StringUtils.getFormattedString(getContext(), StringIds.speedChartTitle, speedUnitLabel));
         }
     }
+
+    public void animateCharts(int durationMillis) {
+        for (ExpandableLineChartCard chart : new ExpandableLineChartCard[]{heartRateChart, speedChart, ascentChart, energyChart}) {
+            if (chart != null) {
+                chart.getChart().animateX(durationMillis);
+            }
+        }
+    }
 }
