@@ -333,7 +333,7 @@ public class FollowersAdapter extends FooterPagingAdapter<UserProfileResult, Rec
                                 actionView.setOnClickListener(FollowerViewHolder.this);
                                 de.greenrobot.event.EventBus.getDefault().postSticky(new UpdatePendingFriendsRequestsEvent());
                                 actionView.setText(view.getContext().getResources().getString(StringIds.followingLabel));
-                                actionView.setTextColor(ThemeManager.getHighlightColor(view.getContext()));
+                                actionView.setTextColor(ThemeManager.getAccentColor(view.getContext()));
                                 actionUrl = result.getLinks().get(0).getHref();
                                 relationState = RELATION_FOLLOWING;
                                 if (adapter instanceof FollowersAdapter) {

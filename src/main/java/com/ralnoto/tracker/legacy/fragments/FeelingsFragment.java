@@ -96,7 +96,7 @@ public class FeelingsFragment extends BaseDataFragment<ListBinding2> {
         @Override
         public void onResult(Feelings result) {
             resetState();
-            showToastRes(StringIds.feelingsSaved);
+            showToast(StringIds.feelingsSaved);
             // The button is disabled before the activity finishes so the answers cannot be sent
             // twice.
             footerView.findViewById(ViewIds.submitButton).setEnabled(false);
