@@ -112,5 +112,13 @@ class MessageMarkTask(
     companion object {
         @JvmStatic
         var markAllUnseenInProgress = false
+
+        @JvmStatic
+        fun isMarkAllUnseenInProgress(): Boolean = markAllUnseenInProgress
+
+        @JvmStatic
+        fun setMarkAllUnseenInProgressFlag(inProgress: Boolean) {
+            markAllUnseenInProgress = inProgress
+        }
     }
 }
