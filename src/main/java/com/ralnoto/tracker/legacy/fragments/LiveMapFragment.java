@@ -253,7 +253,7 @@ public class LiveMapFragment extends BaseDataFragment<RecyclerChildBinding> impl
      * When every move already has a profile image, or has no creator, the data passes through
      * unchanged. Otherwise all missing profiles are fetched in one request.
      */
-    private ObservableSource enrichWithProfiles(LiveMapData liveMapData) throws Exception {
+    private ObservableSource<LiveMapData> enrichWithProfiles(LiveMapData liveMapData) throws Exception {
         List<String> creatorIds = collectCreatorIds(liveMapData);
         if (creatorIds.isEmpty()) {
             return Observable.just(liveMapData);
