@@ -222,7 +222,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
 
     private void setSocialRefreshing(boolean refreshing) {
         if (getActivity() instanceof SocialActivity) {
-            ((SocialActivity) getActivity()).setRefreshEnabled(refreshing);
+            ((SocialActivity) getActivity()).setMenuVisible(refreshing);
         }
     }
 
