@@ -286,9 +286,9 @@ public class AddSleepFragment extends Fragment {
         // The task saves, records the analytics event, then syncs. Progress shows on subscribe and
         // is dismissed after either success or error, and onSaveFinished then runs handleExit in
         // both cases.
-        saveDisposable = new SleepSaveTask(id, offsetValue, durationValue, awoken, startDate).execute()
+        saveDisposable = new SleepSaveTask(id, offsetValue, durationValue, awoken, startDate).observe()
                 .doOnNext(s -> TrackerApplication.getInstance2().getAnalytics().trackAction(UserAction.TRACK_ADD_SLEEP_SAVE_CLICKED, null))
-                .flatMap(result -> new SleepSyncTask(true).execute())
+                .flatMap(result -> new SleepSyncTask(true).observe())
                 .compose(PagedRequests.ioToMain())
                 .doOnSubscribe(d -> onSaveStarted(d))
                 .doAfterTerminate(() -> onSaveFinished())
