@@ -140,7 +140,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
     @NonNull
     public ViewFilter createResolver() {
-        return SocialHelper.createLinkResolver(customResolver, defaultResolver, currentUser, commentsMap, tagsMap);
+        return SocialHelper.createClickListener(customResolver, defaultResolver, currentUser, commentsMap, tagsMap);
     }
 
     @NonNull public List<NotificationDatum> getNotifications() {
@@ -273,7 +273,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
             final String desc = MessageHelper.joinTextsWithSeparator(entity.getLead(), entity.getBody(), true);
 
             detailView.getTitleTextView().setVisibility(View.GONE);
-            detailView.setDescription(desc, SocialHelper.createLinkResolver(customResolver, defaultResolver, currentUser, commentsMap, tagsMap));
+            detailView.setDescription(desc, SocialHelper.createClickListener(customResolver, defaultResolver, currentUser, commentsMap, tagsMap));
 
             final UserProfileResult user = SocialHelper.findNotificationUser(entity.getType(), entity, commentsMap, usersMap);
             SocialHelper.loadAvatar(detailView, user);

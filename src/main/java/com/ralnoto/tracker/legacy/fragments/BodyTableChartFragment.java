@@ -26,14 +26,14 @@ public class BodyTableChartFragment extends BaseHealthChartFragment {
         // Cleared first so repeated calls replace the rows instead of appending to them. The two
         // label rows that follow carry no item.
         clearItems();
-        items.get(titleColumnIndex).addItem(TrackerApplication.getInstance().getString(StringIds.bloodPressureSystolic), null);
-        items.get(titleColumnIndex).addItem(TrackerApplication.getInstance().getString(StringIds.bloodPressureDiastolic), null);
+        this.items.get(titleColumnIndex).addItem(TrackerApplication.getInstance().getString(StringIds.bloodPressureSystolic), null);
+        this.items.get(titleColumnIndex).addItem(TrackerApplication.getInstance().getString(StringIds.bloodPressureDiastolic), null);
         // Blood pressure rows go into the titled column, all other rows into the column before it
         for (T item : items) {
             if (item.getTitle() == StringIds.bloodPressureSystolic || item.getTitle() == StringIds.bloodPressureDiastolic) {
-                items.get(titleColumnIndex).addItem(TrackerApplication.getInstance().getString(item.getTitle()), item);
+                this.items.get(titleColumnIndex).addItem(TrackerApplication.getInstance().getString(item.getTitle()), item);
             } else {
-                items.get(titleColumnIndex - 1).addItem(null, item);
+                this.items.get(titleColumnIndex - 1).addItem(null, item);
             }
         }
         setupAdapter();
