@@ -17,7 +17,7 @@ public final class LiveMapUpdateFunction implements Function {
 
   @Override public final Object apply(Object profilesResult) throws Exception {
     LiveMapData result = liveMapData;
-    LiveMapFragment.enrichWithProfiles(result, (UserProfilesResult) profilesResult);
+    LiveMapFragment.addProfileMedia(result, (UserProfilesResult) profilesResult);
     return result;
   }
 }

@@ -452,4 +452,59 @@ public class CommentActions {
                     );
                 });
     }
+
+    // Steps of the comment-count loads above, as separate functions. A failed load is only
+    // logged and the data passes on unchanged.
+
+    static void handleUserMoveError(UserMove userMove, Throwable error) {
+        ErrorReporter.logException(error);
+    }
+
+    static void handlePointsError(DetailedPointsResult result, Throwable error) {
+        ErrorReporter.logException(error);
+    }
+
+    static void recordFeedError(FeedData feedData, Throwable error) {
+        ErrorReporter.logException(error);
+    }
+
+    static void handleListError(List list, Throwable error) {
+        ErrorReporter.logException(error);
+    }
+
+    static void handlePhotoError(PhotoChallengeData data, Throwable error) {
+        ErrorReporter.logException(error);
+    }
+
+    static void appendToFeed(MovesFeed movesFeed, List holders) {
+        movesFeed.setMoves(holders);
+    }
+
+    static void addPhotoComments(PhotoChallengeData data, CommentsResult commentsResult) {
+        data.addComments(commentsResult);
+    }
+
+    /**
+     * Sets on each move among the points entries the number of comments made on it.
+     */
+    static void addPointsComments(DetailedPointsResult result, Collection<PointsHolder> data, CommentsResult commentsResult) {
+        if (commentsResult != null && !StringUtils.isNullOrEmpty(commentsResult.getData())) {
+            for (PointsHolder datum : data) {
+                final Object entityDetail = datum.getObject();
+                if (entityDetail instanceof MoveItem) {
+                    final MoveItem move = (MoveItem) entityDetail;
+                    if (move.getMove() == null) {
+                        continue;
+                    }
+                    int commentCount = 0;
+                    for (Comment comment : commentsResult.getData()) {
+                        if (comment.getObject() != null && TextUtils.equals(comment.getObject().getId(), move.getMove().getId())) {
+                            ++commentCount;
+                        }
+                    }
+                    move.getMove().setCommentCount(commentCount);
+                }
+            }
+        }
+    }
 }

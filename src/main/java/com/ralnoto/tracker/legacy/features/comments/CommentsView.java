@@ -1059,4 +1059,43 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
             this.userProfile = userProfile;
         }
     }
+
+    // Steps of the comment loads above, as separate functions.
+
+    static void combineProfileChallenge(CommentsData data, UserProfileResult userProfile, SocialChallenge challenge) {
+        data.setChallenge(challenge);
+        data.setUserProfile(userProfile);
+    }
+
+    static void loadParticipants(CommentsData data, String authorId, UserProfilesResult profiles, SocialChallenge challenge) {
+        if (profiles != null && profiles.getData() != null) {
+            data.setParticipants(profiles.getData(), authorId);
+        }
+        data.setParticipating(ChallengeService.isChallengeAccepted(challenge.getStatus()));
+        data.setChallenge(challenge);
+    }
+
+    static void loadChallengeMedia(CommentsData data, String userId, UserProfilesResult profiles, SocialChallenge challenge, NullableBox<Medium> mediumBox) {
+        data.setChallenge(challenge);
+        data.setMedium(mediumBox.value);
+        if (profiles != null && profiles.getData() != null) {
+            data.setParticipants(profiles.getData(), userId);
+        }
+        data.setParticipating(ChallengeService.isChallengeAccepted(challenge.getStatus()));
+    }
+
+    /**
+     * A failed load is only logged; the data is shown as far as it was filled.
+     */
+    static void handleCommentsDataError(CommentsData data, Throwable error) {
+        ErrorReporter.logException(error);
+    }
+
+    static void handleMediumError(CommentsData data, Throwable error) {
+        ErrorReporter.logException(error);
+    }
+
+    static void handleReactionsError(CommentsData data, Throwable error) {
+        ErrorReporter.logException(error);
+    }
 }

@@ -13,7 +13,7 @@ public final class CommentsViewErrorHandler implements Function {
 
     @Override
     public final Object apply(Object error) throws Exception {
-        CommentsView.access$5500(target, (Throwable) error);
+        CommentsView.handleCommentsDataError(target, (Throwable) error);
         return target;
     }
 }
