@@ -3271,4 +3271,11 @@ public class ApiService {
     return new TokenService().revokeTokens(Collections.singletonList(
         TrackerApplication.getInstance().getSettings().getExternalLinkToken())).ignoreElements();
   }
+
+  /**
+   * Runs the full friends sync (followers, leaders, groups) and completes when it is done.
+   */
+  public Observable<kotlin.Unit> syncFriends(boolean interactive) {
+    return new com.ralnoto.tracker.legacy.sync.SocialSyncAction().observe();
+  }
 }
