@@ -850,4 +850,15 @@ object ThemeManager {
     @JvmStatic
     @ColorInt
     fun getAccentColor(context: Context): Int = getAttrColor(context, ResourceIds.accentColor)
+
+    /**
+     * Paints the window behind the content in the theme's background colour, so screens without
+     * their own background show the branded one.
+     */
+    @JvmStatic
+    fun applyWindowStyle(activity: Activity) {
+        activity.window.setBackgroundDrawable(
+            android.graphics.drawable.ColorDrawable(getAttrColor(activity, android.R.attr.colorBackground)),
+        )
+    }
 }
