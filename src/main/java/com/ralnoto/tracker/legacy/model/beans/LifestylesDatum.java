@@ -213,4 +213,14 @@ public class LifestylesDatum {
     public int hashCode() {
         return java.util.Objects.hash(exerciseLevel, custom);
     }
+
+    /** Smallest daily quantity the quantity picker offers. */
+    public int getMinSmokingQuantity() {
+        return 1;
+    }
+
+    /** Largest daily quantity the quantity picker offers. */
+    public int getMaxSmokingQuantity() {
+        return 100;
+    }
 }
