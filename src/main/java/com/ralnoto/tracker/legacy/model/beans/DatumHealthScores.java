@@ -120,31 +120,4 @@ public class DatumHealthScores {
         return components;
     }
 
-    /**
-     * This entry's score of the given kind: the overall score, one of the components, or the
-     * nutrition subscore; 0 when the entry has none.
-     */
-    public float getDataByType(Type type) {
-        Float value = null;
-        switch (type) {
-            case HS:
-                value = score != null ? score.floatValue() : null;
-                break;
-            case BODY:
-                value = components != null ? components.getBody() : null;
-                break;
-            case LIFESTYLE:
-                value = components != null ? components.getLifestyle() : null;
-                break;
-            case FEELINGS:
-                value = components != null ? components.getFeeling() : null;
-                break;
-            case NUTRITION:
-                value = subscores != null ? subscores.getNutrition() : null;
-                break;
-            default:
-                break;
-        }
-        return value != null ? value : 0f;
-    }
 }

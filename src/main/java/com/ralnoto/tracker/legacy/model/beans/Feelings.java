@@ -111,7 +111,7 @@ public class Feelings {
 
     /** Equal when the three answers and the free answer are equal. */
     @Override
-    public boolean equals(Object o) {
+    public boolean equals(java.lang.Object o) {
         if (this == o) {
             return true;
         }
@@ -128,66 +128,21 @@ public class Feelings {
         return java.util.Objects.hash(q08, q19, q22, answer);
     }
 
-    /** Number of feeling questions, q01 to q24. */
-    public static final int QUESTION_COUNT = 24;
-
-    /** The answer (0 to 1) to question index + 1, e.g. index 7 is q08; null when unanswered. */
+    /** The answer (0 to 1) to question index, in the order q08, q19, q22; null when unanswered. */
     public Float getAnswer(int index) {
         switch (index) {
-            case 0: return q01;
-            case 1: return q02;
-            case 2: return q03;
-            case 3: return q04;
-            case 4: return q05;
-            case 5: return q06;
-            case 6: return q07;
-            case 7: return q08;
-            case 8: return q09;
-            case 9: return q10;
-            case 10: return q11;
-            case 11: return q12;
-            case 12: return q13;
-            case 13: return q14;
-            case 14: return q15;
-            case 15: return q16;
-            case 16: return q17;
-            case 17: return q18;
-            case 18: return q19;
-            case 19: return q20;
-            case 20: return q21;
-            case 21: return q22;
-            case 22: return q23;
-            case 23: return q24;
+            case 0: return q08;
+            case 1: return q19;
+            case 2: return q22;
             default: return null;
         }
     }
 
     public void setAnswer(int index, Float value) {
         switch (index) {
-            case 0: q01 = value; break;
-            case 1: q02 = value; break;
-            case 2: q03 = value; break;
-            case 3: q04 = value; break;
-            case 4: q05 = value; break;
-            case 5: q06 = value; break;
-            case 6: q07 = value; break;
-            case 7: q08 = value; break;
-            case 8: q09 = value; break;
-            case 9: q10 = value; break;
-            case 10: q11 = value; break;
-            case 11: q12 = value; break;
-            case 12: q13 = value; break;
-            case 13: q14 = value; break;
-            case 14: q15 = value; break;
-            case 15: q16 = value; break;
-            case 16: q17 = value; break;
-            case 17: q18 = value; break;
-            case 18: q19 = value; break;
-            case 19: q20 = value; break;
-            case 20: q21 = value; break;
-            case 21: q22 = value; break;
-            case 22: q23 = value; break;
-            case 23: q24 = value; break;
+            case 0: q08 = value; break;
+            case 1: q19 = value; break;
+            case 2: q22 = value; break;
             default: break;
         }
     }
