@@ -35,7 +35,7 @@ class BloodWorkDataMapper(
     override fun toModels(data: HealthData): List<SBloodValue> {
         // Glucose records also carry meal_type, which toNetwork needs to tell fbg readings from
         // cbg ones.
-        return if (sourceName == "com.samsung.health.blood_glucose") {
+        return if (getSourceName() == "com.samsung.health.blood_glucose") {
             listOf(
                 SBloodGlucose(
                     mealType = data.getInt("meal_type"),
