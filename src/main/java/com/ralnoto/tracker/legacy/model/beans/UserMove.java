@@ -518,6 +518,51 @@ public class UserMove {
             built.heartRate = averageHeartRate;
             return this;
         }
+
+        public Builder expirationTime(String expirationTime) {
+            built.expirationTime = expirationTime;
+            return this;
+        }
+
+        public Builder category(String category) {
+            built.category = category;
+            return this;
+        }
+
+        public Builder description(String description) {
+            built.description = description;
+            return this;
+        }
+
+        public Builder key(String key) {
+            built.key = key;
+            return this;
+        }
+
+        public Builder power(Double power) {
+            built.power = power;
+            return this;
+        }
+
+        public Builder targetValue(Double targetValue) {
+            built.targetValue = targetValue;
+            return this;
+        }
+
+        public Builder tier(Integer tier) {
+            built.tier = tier;
+            return this;
+        }
+
+        public Builder unit(String unit) {
+            built.unit = unit;
+            return this;
+        }
+
+        public Builder normpower(Double normpower) {
+            built.normpower = normpower;
+            return this;
+        }
     }
 
 
