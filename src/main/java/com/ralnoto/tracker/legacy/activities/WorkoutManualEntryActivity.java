@@ -1034,7 +1034,7 @@ public class WorkoutManualEntryActivity extends Depth2Activity implements UserSe
 		// Theme and window settings are applied before super.onCreate so they take effect when
 		// views are inflated.
 		ThemeManager.applyTheme(this);
-		ThemeManager.applyWindowSettings(this);
+		ThemeManager.applyBarColors(this);
 
 		super.onCreate(savedInstanceState);
 

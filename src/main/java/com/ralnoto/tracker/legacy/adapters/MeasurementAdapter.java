@@ -373,7 +373,7 @@ public class MeasurementAdapter extends RecyclerView.Adapter {
 
 		EditText highInput = ((EditFieldsBinding) viewHolder.getBinding()).inputTwo;
 		int high1 = imperial ? appSettings.getMinBatteryPercentScaled() : appSettings.getMinBatteryPercent();
-		int high2 = imperial ? appSettings.getHeadingWeightScaled() : appSettings.getRetryDelaySeconds();
+		int high2 = imperial ? appSettings.getRetryDelaySecondsScaled() : appSettings.getRetryDelaySeconds();
 		String highRange = "";
 		try {
 			highRange = TrackerApplication.getInstance2().getString(StringIds.valueRangeHint, high1, high2, UnitConverter.getSpeedLabel());
