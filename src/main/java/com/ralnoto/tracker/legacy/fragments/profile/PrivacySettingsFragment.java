@@ -188,7 +188,7 @@ public class PrivacySettingsFragment extends SettingsBaseFragment implements Vie
 	}
 
 	// Signs in again with the new password once the profile update went through.
-	private ObservableSource fetchProfileAfterPasswordChange(String password, UserProfileResult profileResult) throws Exception {
+	private ObservableSource<TokenInfo> fetchProfileAfterPasswordChange(String password, UserProfileResult profileResult) throws Exception {
 		return authService.signIn(email, password).toObservable();
 	}
 
@@ -376,9 +376,9 @@ public class PrivacySettingsFragment extends SettingsBaseFragment implements Vie
 
 			String title = getArguments().getString("TITLE_ARGUMENT_EXTRA",
 					getString(StringIds.privacySettingsTitle));
-			setTitle(title);
+			getActivity().setTitle(title);
 		} else {
-			setTitleResource(StringIds.privacySettingsTitle);
+			setToolbarTitle(StringIds.privacySettingsTitle);
 		}
 	}
 
