@@ -962,6 +962,11 @@ public class ProfileFragment extends SettingsBaseFragment implements View.OnClic
         loaderManager = getActivity().getLoaderManager();
     }
 
+    @Override
+    protected int getLayoutId() {
+        return ResourceIds3.fragmentProfile;
+    }
+
     @Nullable
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
