@@ -572,4 +572,9 @@ public class RegistrationData implements Parcelable
     {
         this.privacyAccepted = privacyAccepted;
     }
+
+    public boolean hasEmail()
+    {
+        return email != null && !email.isEmpty();
+    }
 }

@@ -158,7 +158,7 @@ public class NewRegistrationActivity extends BaseAuthActivity
         // Received bodies are cleared before the upload task is scheduled.
         app.getPrefs().clearReceivedBodies();
 
-        TaskManager.schedule(NewRegistrationActivity.this, TaskFactory.create("UPLOAD_BODY_TASK"));
+        TaskManager.schedule(NewRegistrationActivity.this, TaskFactory.createTask("UPLOAD_BODY_TASK"));
 
         TutorialPrefs.setAllTutorials(true);
 
@@ -270,7 +270,7 @@ public class NewRegistrationActivity extends BaseAuthActivity
     // The requests and email are stored before the completeness check. They are written even when
     // the upload does not start.
     app.getPrefs().saveRegistrationRequests(buildBodyRequest(), buildWeightRequest());
-    app.getPrefs().setRegistrationEmail(!TextUtils.isEmpty(registrationData3.getEmail())
+    app.getPrefs().setRegistrationEmail(registrationData3.hasEmail()
         ? registrationData3.getEmail()
         : null);
 

@@ -111,7 +111,7 @@ public class Feelings {
 
     /** Equal when the three answers and the free answer are equal. */
     @Override
-    public boolean equals(Object o) {
+    public boolean equals(java.lang.Object o) {
         if (this == o) {
             return true;
         }

@@ -198,7 +198,7 @@ public class LifestylesDatum {
 
     /** Equal when the exercise level and the custom answers are equal. */
     @Override
-    public boolean equals(Object o) {
+    public boolean equals(java.lang.Object o) {
         if (this == o) {
             return true;
         }

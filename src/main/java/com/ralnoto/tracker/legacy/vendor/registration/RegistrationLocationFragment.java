@@ -172,15 +172,15 @@ public class RegistrationLocationFragment extends Fragment {
     }
 
     private void bindLinks(@NonNull View view) {
-        MarkdownMessage.setMarkdownText((TextView) view.findViewById(R.id.terms_consent_text),
+        MarkdownMessage.setMarkdownTextWithSpan((TextView) view.findViewById(R.id.terms_consent_text),
                 getString(R.string.terms_consent), new LinkSpan2());
-        MarkdownMessage.setMarkdownText((TextView) view.findViewById(R.id.push_consent_text),
+        MarkdownMessage.setMarkdownTextWithSpan((TextView) view.findViewById(R.id.push_consent_text),
                 getString(R.string.push_consent), new LinkSpan2());
-        MarkdownMessage.setMarkdownText((TextView) view.findViewById(R.id.marketing_consent_text),
+        MarkdownMessage.setMarkdownTextWithSpan((TextView) view.findViewById(R.id.marketing_consent_text),
                 getString(R.string.marketing_consent), new LinkSpan2());
-        MarkdownMessage.setMarkdownText((TextView) view.findViewById(R.id.analytics_consent_text),
+        MarkdownMessage.setMarkdownTextWithSpan((TextView) view.findViewById(R.id.analytics_consent_text),
                 getString(R.string.analytics_consent), new LinkSpan2());
-        MarkdownMessage.setMarkdownText((TextView) view.findViewById(R.id.location_consent_text),
+        MarkdownMessage.setMarkdownTextWithSpan((TextView) view.findViewById(R.id.location_consent_text),
                 getString(R.string.location_consent), new LinkSpan2());
     }
 

@@ -234,7 +234,7 @@ public class RewardsHistoryFragment extends PointsHistoryFragment {
     /**
      * Keeps the loaded points page and requests the earnings of the objects it refers to.
      */
-    private io.reactivex.ObservableSource fetchEarningsForPoints(DetailedPointsResult pointsResult) throws Exception {
+    private io.reactivex.ObservableSource<EarningsResult> fetchEarningsForPoints(DetailedPointsResult pointsResult) throws Exception {
         if (pointsResult == null || StringUtils.isNullOrEmpty(pointsResult.getData())) {
             return null;
         }
@@ -254,7 +254,7 @@ public class RewardsHistoryFragment extends PointsHistoryFragment {
         return EarningsService.getInstance().getEarningsForUsers(new HashMap<>(), ids);
     }
 
-    private io.reactivex.ObservableSource fetchMoveDetails(PointsHolder holder, UserMove move) throws Exception {
+    private io.reactivex.ObservableSource<List<MoveItem>> fetchMoveDetails(PointsHolder holder, UserMove move) throws Exception {
         if (move == null) {
             return null;
         }

@@ -376,7 +376,7 @@ public class ExtendedRewardFragment extends Fragment implements Refreshable {
             // queued.
             TrackerApplication.getInstance().getSettings().setActivitiesLastSync(0L);
 
-            TaskManager.schedule(
+            TaskManager.scheduleAll(
                 getContext(),
                 TaskFactory.createTask("SYNC_CATALOG_ACHIEVEMENTS_TASK"),
                 TaskFactory.createTask("SYNC_CATALOG_ACTIVITIES_TASK"));
