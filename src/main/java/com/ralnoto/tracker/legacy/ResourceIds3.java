@@ -991,5 +991,4 @@ public final class ResourceIds3 {
   public static final int workoutCardItem = R.layout.workout_card_item;
   public static final int workoutChartItem = R.layout.workout_chart_item;
   public static final int workoutMarker = R.layout.workout_marker;
-  public static final int fragmentProfile = R.layout.fragment_profile;
 }

@@ -798,7 +798,7 @@ public class ProfileFragment extends SettingsBaseFragment implements View.OnClic
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return ResourceIds3.resourceLowerB5;
     }
 
@@ -960,11 +960,6 @@ public class ProfileFragment extends SettingsBaseFragment implements View.OnClic
         // This is the activity's LoaderManager, not the fragment's, so loaders outlive this
         // fragment. Ids 1010 and 1011 must not clash with other loaders in the same activity.
         loaderManager = getActivity().getLoaderManager();
-    }
-
-    @Override
-    protected int getLayoutId() {
-        return ResourceIds3.fragmentProfile;
     }
 
     @Nullable

@@ -310,7 +310,7 @@ public class RewardsHistoryFragment extends PointsHistoryFragment {
      * @param next link of the page to load
      */
     @Override
-    protected Disposable refreshPoints(@Nullable String next, int pagerKey) {
+    protected Disposable fetchPoints(@Nullable String next, int pagerKey) {
         return ApiService.getInstance()
                 .getDetailedPoints(getActivity(), next, buildParams(pagerKey), true)
                 .flatMap(pointsResult1 -> fetchEarningsForPoints(pointsResult1))
