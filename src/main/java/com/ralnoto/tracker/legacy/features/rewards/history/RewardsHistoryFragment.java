@@ -191,7 +191,7 @@ public class RewardsHistoryFragment extends PointsHistoryFragment {
             Disposable request = (isSummary ? ApiManager.getInstance().getDefaultUserService()
                     .getSummary(LinkUrl.findRelativeUrl(earnings.getObject().getLinks(), "self"), map)
                     .map(summaryResult -> {
-                        SleepRecord sleepRecord = new SleepRecord(summaryResult, earnings.getTime(), SleepUtils.summaryDuration(summaryResult));
+                        SleepRecord sleepRecord = new SleepRecord(summaryResult, earnings.getTime(), SleepUtils.getSleepSourceText(summaryResult));
                         // Stored on the holder in the background chain so a later rebind of the
                         // row can use it without another request.
                         holder.setObject(sleepRecord);

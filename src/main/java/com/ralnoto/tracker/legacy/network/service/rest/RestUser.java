@@ -349,7 +349,7 @@ public interface RestUser {
     Observable<SummariesResult> getSummaries(@Url String url, @QueryMap Map<String, String> options);
 
     @GET
-    Observable<SummariesResult> getSummary(@Url String url, @QueryMap Map<String, String> options);
+    Observable<SummariesResult.SummaryItem> getSummary(@Url String url, @QueryMap Map<String, String> options);
 
     @GET
     Observable<TagResult> getTags(@Url String url, @QueryMap Map<String, String> options);
