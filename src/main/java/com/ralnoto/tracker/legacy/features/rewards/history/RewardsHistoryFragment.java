@@ -191,7 +191,7 @@ public class RewardsHistoryFragment extends PointsHistoryFragment {
             Disposable request = (isSummary ? ApiManager.getInstance().getDefaultUserService()
                     .getSummary(LinkUrl.findRelativeUrl(earnings.getObject().getLinks(), "self"), map)
                     .map(summaryResult -> {
-                        SleepRecord sleepRecord = new SleepRecord(summaryResult, earnings.getTime(), SleepUtils.summaryDuration(summaryResult));
+                        SleepRecord sleepRecord = new SleepRecord(summaryResult, earnings.getTime(), SleepUtils.getSleepSourceText(summaryResult));
                         // Stored on the holder in the background chain so a later rebind of the
                         // row can use it without another request.
                         holder.setObject(sleepRecord);
@@ -234,7 +234,7 @@ public class RewardsHistoryFragment extends PointsHistoryFragment {
     /**
      * Keeps the loaded points page and requests the earnings of the objects it refers to.
      */
-    private io.reactivex.ObservableSource fetchEarningsForPoints(DetailedPointsResult pointsResult) throws Exception {
+    private io.reactivex.ObservableSource<EarningsResult> fetchEarningsForPoints(DetailedPointsResult pointsResult) throws Exception {
         if (pointsResult == null || StringUtils.isNullOrEmpty(pointsResult.getData())) {
             return null;
         }
@@ -254,7 +254,7 @@ public class RewardsHistoryFragment extends PointsHistoryFragment {
         return EarningsService.getInstance().getEarningsForUsers(new HashMap<>(), ids);
     }
 
-    private io.reactivex.ObservableSource fetchMoveDetails(PointsHolder holder, UserMove move) throws Exception {
+    private io.reactivex.ObservableSource<List<MoveItem>> fetchMoveDetails(PointsHolder holder, UserMove move) throws Exception {
         if (move == null) {
             return null;
         }
@@ -310,7 +310,7 @@ public class RewardsHistoryFragment extends PointsHistoryFragment {
      * @param next link of the page to load
      */
     @Override
-    protected Disposable refreshPoints(@Nullable String next, int pagerKey) {
+    protected Disposable fetchPoints(@Nullable String next, int pagerKey) {
         return ApiService.getInstance()
                 .getDetailedPoints(getActivity(), next, buildParams(pagerKey), true)
                 .flatMap(pointsResult1 -> fetchEarningsForPoints(pointsResult1))
