@@ -21,7 +21,7 @@ import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
 import com.ralnoto.tracker.legacy.features.analytics.events.UserAction;
 import com.ralnoto.tracker.legacy.leaderboard.challenges.create.ChallengeConfig;
 import com.ralnoto.tracker.legacy.leaderboard.challenges.create.ChallengeFormCallbacks;
-import com.ralnoto.tracker.legacy.leaderboard.challenges.create.ChallengeFormHost;
+import com.ralnoto.tracker.legacy.leaderboard.ui.challenge.ChartValueFormatter;
 import com.ralnoto.tracker.legacy.leaderboard.challenges.create.ChallengeProvider;
 import com.ralnoto.tracker.legacy.model.beans.CreateChallengeRequest;
 import com.ralnoto.tracker.legacy.model.beans.SocialChallenge;
@@ -43,7 +43,7 @@ import java.util.Map;
  * the shared formState through ChallengeFormHost.
  */
 public class CreateChallengeActivity extends BindingActivity<ChallengePagerBinding>
-    implements DialogInterface.OnDismissListener, ChallengeFormHost {
+    implements DialogInterface.OnDismissListener, ChartValueFormatter {
   private List<ChallengeProvider> pages;
   private TabsPagerAdapter pagerAdapter;
   private ChallengeConfig formState = new ChallengeConfig();
@@ -144,7 +144,7 @@ public class CreateChallengeActivity extends BindingActivity<ChallengePagerBindi
 
   @Override
   @NonNull
-  public ChallengeConfig getFormState() {
+  public ChallengeConfig getChallengeConfig() {
     return formState;
   }
 

@@ -15,7 +15,7 @@ import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.FriendActivity;
 import com.ralnoto.tracker.legacy.adapters.BindingViewHolder.BindingViewHolder;
-import com.ralnoto.tracker.legacy.chat.binding.BindingHolder;
+import com.ralnoto.tracker.legacy.adapters.BindingViewHolder.BindingHolder;
 import com.ralnoto.tracker.legacy.databinding.ImageTextBinding;
 import com.ralnoto.tracker.legacy.databinding.TextBannerBinding;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;

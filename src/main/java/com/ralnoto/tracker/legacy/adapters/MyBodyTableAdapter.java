@@ -12,7 +12,7 @@ import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 import com.ralnoto.tracker.legacy.LayoutIds;
 import com.ralnoto.tracker.legacy.StringIds;
 import app.resources.TrackerApplication;
-import com.ralnoto.tracker.legacy.chat.binding.BindingHolder;
+import com.ralnoto.tracker.legacy.adapters.binding.BindingHolder;
 import com.ralnoto.tracker.legacy.adapters.binding.BindingViewHolder;
 import com.ralnoto.tracker.legacy.databinding.CheckBoxTextBinding;
 import com.ralnoto.tracker.legacy.databinding.TextBannerBinding;

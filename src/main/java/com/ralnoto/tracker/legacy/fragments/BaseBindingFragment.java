@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.leaderboard.challenges.create.ChallengeConfig;
 import com.ralnoto.tracker.legacy.leaderboard.challenges.create.ChallengeProvider;
-import com.ralnoto.tracker.legacy.leaderboard.challenges.create.ChallengeFormHost;
+import com.ralnoto.tracker.legacy.leaderboard.ui.challenge.ChartValueFormatter;
 import com.ralnoto.tracker.legacy.model.events.ChangePageEvent;
 import com.ralnoto.tracker.legacy.view.BlueCirclesView;
 
@@ -42,18 +42,18 @@ public abstract class BaseBindingFragment<T extends ViewDataBinding> extends Fra
     };
 
     @Nullable
-    private ChallengeFormHost getHost() {
+    private ChartValueFormatter getChallengeHost() {
         Context context = getContext();
-        if (context instanceof ChallengeFormHost) {
-            return (ChallengeFormHost) context;
+        if (context instanceof ChartValueFormatter) {
+            return (ChartValueFormatter) context;
         }
         return null;
     }
 
     @Nullable
     protected ChallengeConfig getController() {
-        ChallengeFormHost host = getHost();
-        return host == null ? null : host.getFormState();
+        ChartValueFormatter host = getChallengeHost();
+        return host == null ? null : host.getChallengeConfig();
     }
 
     public abstract ChallengeProvider getViewModel();

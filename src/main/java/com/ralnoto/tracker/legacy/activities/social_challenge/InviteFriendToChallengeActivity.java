@@ -23,7 +23,7 @@ import com.ralnoto.tracker.legacy.LayoutIds;
 import com.ralnoto.tracker.legacy.StringIds;
 import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
-import com.ralnoto.tracker.legacy.chat.binding.BindingHolder;
+import com.ralnoto.tracker.legacy.adapters.holders.BindingViewHolder;
 import com.ralnoto.tracker.legacy.adapters.FooterPagingAdapter;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.common.text.LinkType;
@@ -598,7 +598,7 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
                             getString(StringIds.inviteFriends),
                             getItems().size(),
                             getString(StringIds.friendsHeaderSubtitle));
-                    ((TextBannerBinding) ((BindingHolder) holder).getBinding()).textView.setText(heading);
+                    ((TextBannerBinding) ((BindingViewHolder.BindingHolder) holder).getBinding()).textView.setText(heading);
                 }
                 break;
 
@@ -666,7 +666,7 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
 
             switch (viewType) {
                 case headerViewType: {
-                    return BindingHolder.create(parent);
+                    return BindingViewHolder.BindingHolder.create(parent);
                 }
                 case inviteAllViewType: {
                     return new ProfileViewHolder(inflater.inflate(LayoutIds.inviteAllItem, parent, false), true);

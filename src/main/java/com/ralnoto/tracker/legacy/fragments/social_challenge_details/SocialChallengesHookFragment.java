@@ -279,7 +279,7 @@ public class SocialChallengesHookFragment extends BaseChallengeFragment implemen
     @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        // Binding needs the view inflated by super from getLayoutResId. It is released in
+        // Binding needs the view inflated by super from getLayoutId. It is released in
         // onDestroyView.
         unbinder = ButterKnife.bind(this, view);
         return view;
