@@ -187,7 +187,7 @@ public class SocialChallengeEditTeamsFragment extends RecyclerListFragment imple
                   addMenuItem.setVisible(!ChallengeUtils.isStartPassedSafely(challenge));
                 }
 
-                SocialChallengeEditTeamsFragment.this.setScreenTitle(challenge.getName());
+                SocialChallengeEditTeamsFragment.this.setToolbarTitle(challenge.getName());
                 showTeams(challengeTeamsResult.getData());
               }
 

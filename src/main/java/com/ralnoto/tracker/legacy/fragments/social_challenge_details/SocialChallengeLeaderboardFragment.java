@@ -399,7 +399,7 @@ public class SocialChallengeLeaderboardFragment extends RecyclerListFragment imp
       }
     }
     team = ChallengeUtils.getTeamFromBundle(getArguments());
-    StringUtils.tryAccept(challengeName, this::setTitle);
+    StringUtils.tryAccept(challengeName, this::setToolbarTitle);
     refresh();
   }
 

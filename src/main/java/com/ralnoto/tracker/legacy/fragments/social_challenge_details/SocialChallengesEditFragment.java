@@ -416,7 +416,7 @@ public class SocialChallengesEditFragment extends BaseChallengeFragment implemen
 
         showChallenge(challenge);
 
-        setScreenTitle(challenge.getName());
+        setToolbarTitle(challenge.getName());
         showHeader(challenge);
         // The progress dialog shown in refresh is dismissed only here, after a successful load.
         DialogHelper.getInstance().dismissProgress();
