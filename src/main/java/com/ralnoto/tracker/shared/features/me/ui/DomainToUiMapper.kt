@@ -156,7 +156,7 @@ open class DomainToUiMapper(
             it.startActivity(Intent(it, CoachAchievementsActivity::class.java))
         }
 
-        is MessageDomainCollection -> MessageList(domainModel.items.map { it.toViewModel() })
+        is MessageDomainCollection -> MessageList(domainModel.messages.map { it.toViewModel() })
         else -> {
             // Only reached for models no branch above handles. External mappers are tried in list
             // order and the first non-null result wins; if all return null, the miss is logged and

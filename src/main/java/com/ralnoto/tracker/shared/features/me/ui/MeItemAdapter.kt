@@ -153,7 +153,7 @@ open class MeItemAdapter(private val imageDownloadService: ImageLoader, private 
       is IconItem -> ProgressViewHolder.FACTORY.create(parent)
       is LinkAction -> GoalViewHolder.FACTORY.create(parent)
       is CallbackAction -> EmptyGoalViewHolder.FACTORY.create(parent)
-      is ArticleList -> ArticleViewHolder.FACTORY.create(parent)
+      is ArticleList -> ArticleViewHolder.factory.create(parent)
       is DashboardUiModel -> DashboardViewHolder.factory.create(parent)
       is LinkItem -> LinkSectionViewHolder.FACTORY.create(parent)
       is JoinedChallengeSectionItemUiModel -> JoinedChallengeSectionViewHolder.factory.create(parent)
