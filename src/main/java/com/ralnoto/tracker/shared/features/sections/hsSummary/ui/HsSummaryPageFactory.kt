@@ -41,7 +41,7 @@ object HsSummaryPageFactory {
         override val deltaDetails: LiveData<HsSummaryDeltaDetailsUiModel?>
             get() = detailsViewModel().summarySectionMonthLiveData
     }
-
-    private fun Fragment.detailsViewModel() =
-        ViewModelProvider(requireActivity()).get(HsDetailsViewModel::class.java)
 }
+
+private fun Fragment.detailsViewModel() =
+    ViewModelProvider(requireActivity()).get(HsDetailsViewModel::class.java)
