@@ -34,6 +34,6 @@ public final class HsSummaryChangeObserver implements Observer {
     public final void onChanged(Object obj) {
         // The value is cast to List without a check. A value that is not a list throws
         // ClassCastException here, while null passes through to updateViews.
-        HsSummaryFragment.updateViews(this.host, this.viewPager, this.titleView, this.subtitleView, this.leftView, this.rightView, (List) obj);
+        HsSummaryFragment.updateViewsForItems(this.host, this.viewPager, this.titleView, this.rightView, this.leftView, this.subtitleView, (List) obj);
     }
 }

@@ -169,7 +169,7 @@ internal class HsSummaryFragment : Fragment() {
     }
 
     companion object {
-        private fun updateViewsForItems(
+        @JvmStatic fun updateViewsForItems(
             fragment: HsSummaryFragment,
             pager: DynamicHeightNoSwipeFragmentViewPager,
             titleView: TextView,
