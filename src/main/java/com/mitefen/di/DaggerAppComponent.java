@@ -392,9 +392,9 @@ public final class DaggerAppComponent implements SourceProvider {
   private Provider<GetSubscoreMessageCounterUseCase> subscoreMessageCounterUseCaseProvider;
   private Provider<com.ralnoto.tracker.shared.features.summary.activity.domain.ActivityScoreRepository> activityScoreRepositoryProvider;
   private Provider<IndulgencesRepository> indulgencesRepositoryProvider;
-  private Provider<com.ralnoto.tracker.shared.features.subscores.mental.domain.MentalScoreRepository> mentalScoreRepositoryProvider;
-  private Provider<com.ralnoto.tracker.shared.features.subscores.mindfulness.domain.MindfulnessScoreRepository> mindfulnessScoreRepositoryProvider;
-  private Provider<com.ralnoto.tracker.shared.features.subscores.nutrition.domain.NutritionScoreRepository> nutritionScoreRepositoryProvider;
+  private Provider<com.ralnoto.tracker.shared.features.mentalscore.domain.MentalScoreRepository> mentalScoreRepositoryProvider;
+  private Provider<com.ralnoto.tracker.shared.features.mindfulness.domain.MindfulnessScoreRepository> mindfulnessScoreRepositoryProvider;
+  private Provider<com.ralnoto.tracker.shared.features.nutrition.domain.NutritionScoreRepository> nutritionScoreRepositoryProvider;
   private Provider<com.ralnoto.tracker.shared.features.summary.physical.domain.PhysicalHealthRepository> physicalHealthRepositoryProvider;
   private Provider<com.ralnoto.tracker.shared.features.sleepscore.domain.SleepScoreRepository> sleepScoreRepositoryProvider;
   private Provider<SmokingHabitsRepository> smokingHabitsRepositoryProvider;
