@@ -10,7 +10,7 @@ import io.reactivex.Observable
 /**
  * Extends Cancellable, so whoever holds this repository can also cancel it through that interface.
  */
-internal interface BodyValuesRepository : Cancellable {
+interface BodyValuesRepository : Cancellable {
     val bloodworkValues: Observable<BloodworksDomainModel>
     val heartRateValues: Observable<HeartrateDomainModel>
     val bodyPhysicalValues: Observable<BodyPhysicalValuesDomainModel>

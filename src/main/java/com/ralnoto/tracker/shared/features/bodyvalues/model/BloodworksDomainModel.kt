@@ -6,7 +6,7 @@ import app.domain.model.DomainModel
  * Every value defaults to null, so BloodworksDomainModel() is a valid instance holding no
  * readings.
  */
-internal data class BloodworksDomainModel(
+data class BloodworksDomainModel(
     val tsc: Double? = null,
     val ldl: Double? = null,
     val hdl: Double? = null,

@@ -5,7 +5,7 @@ import app.domain.model.DomainModel
 /**
  * Values are Int, unlike the Double bloodwork values. Each defaults to null.
  */
-internal data class HeartrateDomainModel(
+data class HeartrateDomainModel(
     val restingBpm: Int? = null,
     val systolic: Int? = null,
     val diastolic: Int? = null
