@@ -9,7 +9,7 @@ import com.ralnoto.tracker.shared.features.comparison.ui.HsComparisonUiModel
 /**
  * Each resource id may be null, so consumers must handle a missing title, colour or icon.
  */
-internal data class SubscoreComparisonUiModel(
+data class SubscoreComparisonUiModel(
     val hsComparisonUiModel: HsComparisonUiModel,
     @StringRes val currentSubscoreTitle: Int?,
     @ColorRes val currentSubscoreColor: Int?,

@@ -22,7 +22,7 @@ import javax.inject.Inject
  * Dependencies are injected in init, so the application must implement AppComponent or
  * construction fails on the cast.
  */
-internal class SubscoreComparisonViewModel(app: Application) : AndroidViewModel(app) {
+class SubscoreComparisonViewModel(app: Application) : AndroidViewModel(app) {
 
     @Inject
     lateinit var subscoreComparisonUseCase: CategoryComparisonUseCase
