@@ -85,7 +85,7 @@ class SleepFetchTask(private val fullSync: Boolean) : SyncTask<SleepsResult> {
                     .originId(datum.originId)
                     .deletable(!DataSources.needShowAdditionalDeleteMessage(datum.creator, datum.originId))
                     .source(datum.source)
-                    .sources(datum.sources)
+                    .sources(datum.sources?.joinToString(", "))
                     .efficiency(datum.efficiency)
                     .build()
                 list.add(sleep)
@@ -101,7 +101,7 @@ class SleepFetchTask(private val fullSync: Boolean) : SyncTask<SleepsResult> {
                 // deletable keeps its local value and is not recomputed from the server data.
                 existingSleep.deletable = existingSleep.deletable
                 existingSleep.source = datum.source
-                existingSleep.sources = datum.sources
+                existingSleep.sources = datum.sources?.joinToString(", ")
                 existingSleep.efficiency = datum.efficiency
                 list.add(existingSleep)
             }

@@ -166,7 +166,7 @@ class SleepSyncTask(private val interactive: Boolean) : SyncTask<Unit> {
             self = LinkUrl.findRelativeUrl(updated.links, "self")
             originId = updated.originId
             source = updated.source
-            sources = updated.sources
+            sources = updated.sources?.joinToString(", ")
             efficiency = updated.efficiency
             save()
         }

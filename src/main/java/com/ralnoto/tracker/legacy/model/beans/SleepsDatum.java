@@ -3,7 +3,7 @@ package com.ralnoto.tracker.legacy.model.beans;
 
 public class SleepsDatum {
     public String modificationTime;
-    public String sources;
+    public String[] sources;
     public java.util.List<Link> links;
     public Integer asleep;
     public Integer awoken;
@@ -17,11 +17,11 @@ public class SleepsDatum {
     public String id;
     public com.ralnoto.tracker.legacy.model.beans.custom.Creator creator;
 
-    public String getSources() {
+    public String[] getSources() {
         return sources;
     }
 
-    public void setSources(String sources) {
+    public void setSources(String[] sources) {
         this.sources = sources;
     }
 
