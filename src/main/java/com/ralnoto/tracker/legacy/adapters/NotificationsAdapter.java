@@ -273,7 +273,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
             final String desc = MessageHelper.joinTextsWithSeparator(entity.getLead(), entity.getBody(), true);
 
             detailView.getTitleTextView().setVisibility(View.GONE);
-            detailView.setDescription(desc, SocialHelper.createClickListener(customResolver, defaultResolver, currentUser, commentsMap, tagsMap));
+            detailView.setDescriptionWithStyle(desc, SocialHelper.createClickListener(customResolver, defaultResolver, currentUser, commentsMap, tagsMap));
 
             final UserProfileResult user = SocialHelper.findNotificationUser(entity.getType(), entity, commentsMap, usersMap);
             SocialHelper.loadAvatar(detailView, user);
