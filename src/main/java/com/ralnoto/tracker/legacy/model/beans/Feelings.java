@@ -200,7 +200,7 @@ public class Feelings {
     }
 
     @Override
-    public boolean equals(Object o) {
+    public boolean equals(java.lang.Object o) {
         if (this == o) return true;
         if (!(o instanceof Feelings)) return false;
         Feelings other = (Feelings) o;
