@@ -798,7 +798,7 @@ public class ProfileFragment extends SettingsBaseFragment implements View.OnClic
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return ResourceIds3.resourceLowerB5;
     }
 
