@@ -21,6 +21,7 @@ import com.ralnoto.tracker.legacy.utils.ApiErrorUtils
 import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.legacy.utils.PagedRequests
 import io.reactivex.Observable
+import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import java.io.IOException
 import java.util.concurrent.TimeUnit
@@ -102,6 +103,9 @@ object AccountTokenManager {
         // Services are rebuilt with the new token even when no account exists.
         ApiManager.getInstance().rebuildServices(tokenAdapter.getAccessToken())
     }
+
+    /** Renews the tokens with the stored refresh token, stores them and emits them. */
+    fun refreshLogin(): Single<TokenInfo> = syncTokenManager.requestToken().doOnSuccess { replaceTokens(it) }
 
     fun refreshAccessToken() {
         // The lock covers only the check and the subscription; the request completes

@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.activeandroid.ActiveAndroid;
+import com.ralnoto.tracker.legacy.auth.AccountTokenManager;
 import com.ralnoto.tracker.legacy.FeatureFlags;
 import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.terms.TermsOfUseUtils;
@@ -3277,5 +3278,24 @@ public class ApiService {
    */
   public Observable<kotlin.Unit> syncFriends(boolean interactive) {
     return new com.ralnoto.tracker.legacy.sync.SocialSyncAction().observe();
+  }
+
+  /** Follows the action link of a notification. */
+  public Observable<Response<ResponseBody>> requestLink(String url) {
+    return ApiManager.getInstance().getApi().requestLink(url);
+  }
+
+  /**
+   * Tells the server that the workout at selfUrl is no longer valid (it was deleted here).
+   * Auto-recording has no part in this patch.
+   */
+  public Observable<UserMove> patchWorkout(String selfUrl, boolean startAutoRecording, boolean interactive) {
+    return ApiManager.getInstance().getUpdateService(interactive)
+        .patchMove(selfUrl, Collections.singletonMap("valid", false));
+  }
+
+  /** The sign-in side: the account's token manager, whose refreshLogin renews the tokens. */
+  public AccountTokenManager getAuthService() {
+    return AccountTokenManager.instance;
   }
 }

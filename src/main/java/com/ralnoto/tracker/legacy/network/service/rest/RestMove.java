@@ -18,6 +18,7 @@ import retrofit2.Response;
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
 import retrofit2.http.GET;
+import retrofit2.http.PATCH;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
@@ -63,4 +64,8 @@ public interface RestMove {
 
     @POST
     Observable<UserMove> uploadWorkout(@Url String url, @Body UploadWorkoutRequest body);
+
+    /** Changes the move at its self link, e.g. {"valid": false} for one deleted on this device. */
+    @PATCH
+    Observable<UserMove> patchMove(@Url String url, @Body Map<String, Object> changes);
 }

@@ -546,4 +546,8 @@ public interface RestUser {
 
     @GET
     Observable<Response<ResponseBody>> getBloodworkByUrl(@Url String url);
+
+    /** Follows an action link a notification offers. */
+    @POST
+    Observable<Response<ResponseBody>> requestLink(@Url String url);
 }
