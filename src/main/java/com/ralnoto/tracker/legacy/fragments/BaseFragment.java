@@ -26,4 +26,11 @@ public abstract class BaseFragment extends Fragment {
     protected void setToolbarTitle(@StringRes int titleId) {
         getActivity().setTitle(titleId);
     }
+
+    /**
+     * Shows the given text as the title on the host screen's toolbar.
+     */
+    protected void setToolbarTitle(String title) {
+        getActivity().setTitle(title);
+    }
 }
