@@ -29,7 +29,7 @@ class DashboardViewHolder(view: View) : RecyclerView.ViewHolder(view), Action {
      * Declared after adapter because the callback needs it. The lambda above only reads
      * touchHelper once a drag starts.
      */
-    private val touchHelper = ItemTouchHelper(
+    private val touchHelper: ItemTouchHelper = ItemTouchHelper(
         ReorderSwipeCallback(adapter),
     )
 

@@ -23,7 +23,7 @@ import app.avatar.ImageLoader
 import app.di.factory.AppComponent
 import app.di.factory.UiInjector
 import com.ralnoto.tracker.shared.features.goals.section.GoalsNavigator
-import com.ralnoto.tracker.shared.features.partnercontent.details.ui.PartnerContentDetailsActivity
+import com.ralnoto.tracker.shared.features.partnerContent.details.ui.PartnerContentDetailsActivity
 import com.ralnoto.tracker.shared.features.sections.hsComparison.ui.subscoreComparison.SubscoreComparisonDialogFragment
 
 /**

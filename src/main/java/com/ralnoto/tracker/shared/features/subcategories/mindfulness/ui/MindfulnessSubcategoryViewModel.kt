@@ -158,7 +158,7 @@ class MindfulnessSubcategoryViewModel(app: Application) : HealthscoreSectionsVie
     @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
     fun formatScore(@IntRange(from = 0, to = 1000) score: Int?):
         String? {
-        return ScoreResourceMapper.instance
+        return ScoreResourceMapper
             .getScoreStatusRes(score)
             ?.let(::getAppString)
     }

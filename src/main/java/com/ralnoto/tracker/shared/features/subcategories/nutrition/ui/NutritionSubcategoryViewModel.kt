@@ -219,7 +219,7 @@ class NutritionSubcategoryViewModel(app: Application) : HealthscoreSectionsViewM
      */
     @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
     fun formatScore(@IntRange(from = 0, to = 1000) score: Int?): String? {
-        return ScoreResourceMapper.instance
+        return ScoreResourceMapper
             .getScoreDetailRes(score)
             ?.let(::getAppString)
     }
