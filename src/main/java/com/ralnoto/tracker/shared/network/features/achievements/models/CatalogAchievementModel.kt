@@ -12,5 +12,6 @@ data class CatalogAchievementModel(
     val description: String? = null,
     val action: String? = null,
     val tier: Int? = null,
-    val links: List<LinkModel>? = null
+    val links: List<LinkModel>? = null,
+    val icon: String? = null
 )
