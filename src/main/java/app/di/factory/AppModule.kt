@@ -15,7 +15,7 @@ import com.ralnoto.tracker.legacy.utils.AppPreferences
 import com.ralnoto.tracker.shared.deeplinking.ChallengeGoalLinks
 import com.ralnoto.tracker.shared.features.block.dialog.BlockReportDialogFactory
 import com.ralnoto.tracker.shared.features.blockedusers.BlockedUsersRepository
-import com.ralnoto.tracker.shared.features.block.repository.ComplaintRepository
+import com.ralnoto.tracker.shared.features.blockedusers.ComplaintRepository
 import com.ralnoto.tracker.shared.features.block.BlockUserUseCase
 import com.ralnoto.tracker.shared.features.block.GetBlockedUsersUseCase
 import com.ralnoto.tracker.shared.features.block.UnblockUserUseCase
@@ -49,7 +49,7 @@ class AppModule {
 
     fun provideUnblockUserRepository(
         complaintDataSource: ComplaintServiceImpl
-    ): ComplaintRepository = ComplaintRepository(complaintDataSource)
+    ): ComplaintRepository = com.ralnoto.tracker.shared.features.blockedusers.ComplaintRepository(complaintDataSource)
 
     /**
      * This BlockedUsersRepository feeds all three block use cases: BlockUserUseCase,

@@ -20,7 +20,7 @@ import com.ralnoto.tracker.legacy.LayoutIds;
 import com.ralnoto.tracker.legacy.ResourceIds;
 import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
-import com.ralnoto.tracker.legacy.adapters.viewholders.header.NotificationHeaderHolder;
+import com.ralnoto.tracker.legacy.adapters.BindingViewHolder.Holders.NotificationHeaderHolder;
 import com.ralnoto.tracker.legacy.analytics.AnalyticsEvent;
 import com.ralnoto.tracker.legacy.analytics.CacheManager;
 import com.ralnoto.tracker.legacy.common.ImageLoaderUtils;
@@ -325,7 +325,7 @@ public class GoalNotificationAdapter extends FooterPagingAdapter<NotificationDat
                     // The found goal may be null; handleError then shows the category toast
                     // instead of the error.
                     NotificationDatum foundGoal = (NotificationDatum) box.value;
-                    GoalUtils.updateGoalKey(foundGoal, dataHolder.getKey());
+                    GoalUtils.showKeyToast(foundGoal, dataHolder.getKey());
                     GoalViewHolder.this.handleError(foundGoal, goal.getCategory(), throwable);
                 }
 

@@ -17,7 +17,7 @@ import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.StringIds;
 import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.TrackerConfig;
-import com.ralnoto.tracker.legacy.adapters.base.BindingViewHolder;
+import com.ralnoto.tracker.legacy.adapters.holders.BindingViewHolder;
 import com.ralnoto.tracker.legacy.databinding.EditFieldsBinding;
 import com.ralnoto.tracker.legacy.databinding.EditFormBinding;
 import com.ralnoto.tracker.legacy.databinding.EditFormBinding2;
@@ -373,7 +373,7 @@ public class MeasurementAdapter extends RecyclerView.Adapter {
 
 		EditText highInput = ((EditFieldsBinding) viewHolder.getBinding()).inputTwo;
 		int high1 = imperial ? appSettings.getMinBatteryPercentScaled() : appSettings.getMinBatteryPercent();
-		int high2 = imperial ? appSettings.getHeadingWeightScaled() : appSettings.getRetryDelaySeconds();
+		int high2 = imperial ? appSettings.getRetryDelaySecondsScaled() : appSettings.getRetryDelaySeconds();
 		String highRange = "";
 		try {
 			highRange = TrackerApplication.getInstance2().getString(StringIds.valueRangeHint, high1, high2, UnitConverter.getSpeedLabel());

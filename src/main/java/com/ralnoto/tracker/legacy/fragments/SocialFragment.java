@@ -209,7 +209,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
                 Map<String, String> extra = new HashMap<>();
                 extra.put("shares", "user");
                 io.reactivex.Observable<UserPost> r = ApiService.getInstance()
-                        .getPost(getActivity(),
+                        .getUserPost(getActivity(),
                                 LinkUtils.findHref(post.getLinks(), "self"),
                                 extra);
                 this.disposables.add(r
@@ -222,7 +222,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
 
     private void setSocialRefreshing(boolean refreshing) {
         if (getActivity() instanceof SocialActivity) {
-            ((SocialActivity) getActivity()).setRefreshEnabled(refreshing);
+            ((SocialActivity) getActivity()).setMenuVisible(refreshing);
         }
     }
 
@@ -679,7 +679,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
         if (notificationsDisposable != null) {
             disposables.remove(notificationsDisposable);
         }
-        notificationsView.showLoading();
+        notificationsView.showProgress();
         syncThen(this::syncFriendsAndReload, this::onSyncError);
         loadLiveMoves();
     }
@@ -780,8 +780,8 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
     @Override
     public void onStart() {
         super.onStart();
-        notificationsView.showLoading();
-        notificationsView.reset();
+        notificationsView.showProgress();
+        notificationsView.prepare();
         // On every start the posts are reloaded only if the adapter reports the list complete.
         // Otherwise notifications are loaded alone.
         notificationsDisposable = loadNotifications(adapter.isListComplete());

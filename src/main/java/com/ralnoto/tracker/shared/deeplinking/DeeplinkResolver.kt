@@ -28,6 +28,7 @@ import com.ralnoto.tracker.legacy.activities.StressActivity
 import com.ralnoto.tracker.legacy.activities.TrackOverviewActivity
 import com.ralnoto.tracker.legacy.activities.WorkoutDetailsActivity
 import com.ralnoto.tracker.legacy.activities.WorkoutManualEntryActivity
+import com.ralnoto.tracker.legacy.common.text.LinkType as DeeplinkPath
 import com.ralnoto.tracker.legacy.activities.articles.SingleArticleCategoryActivity
 import com.ralnoto.tracker.legacy.activities.coach.CoachChatActivity
 import com.ralnoto.tracker.legacy.activities.coach.CoachGoalDetailsActivity
@@ -279,7 +280,7 @@ open class DeeplinkResolver(
             DeeplinkPath.TRACK_PARTICULAR_ACTIVITY -> {
                 val id = getIdFromMarkDown(deeplinkString, deeplinkPath)
                 // With no id, an empty string is passed and TrackOverviewActivity is still opened.
-                intent = TrackOverviewActivity.createIntentForId(context, id ?: "")
+                intent = TrackOverviewActivity.createIntent(context, id ?: "")
             }
 
             DeeplinkPath.TRACK_STEPS -> {
@@ -354,7 +355,7 @@ open class DeeplinkResolver(
             DeeplinkPath.RESOURCES_PROGRAM -> {
                 val id = getIdFromMarkDown(deeplinkString, deeplinkPath)
                 intent = if (!id.isNullOrEmpty()) {
-                    ProgramDetailsActivity.ProgramDetailsNavigator.createIntent(context, id)
+                    ProgramDetailsActivity.Launcher.createIntent(context, id)
                 } else {
                     ErrorReporter.e("Missing id value for program deeplink")
                     null

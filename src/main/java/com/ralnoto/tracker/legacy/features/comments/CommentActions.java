@@ -69,7 +69,7 @@ public class CommentActions {
                 .build();
         // The comments endpoint is found by its rel among the links passed in, not from the API
         // root.
-        Link commentsLink = LinkUtils.findHref(links, "http://fenveria.com/rels#comments");
+        String commentsLink = LinkUtils.findHref(links, "http://fenveria.com/rels#comments");
         WorkoutService.getInstance().postComment2(postCommentRequest, LinkUrl.toRelativeUrl(commentsLink))
                 .subscribeOn(ApiManager.getScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -136,7 +136,7 @@ public class CommentActions {
         }
         Observable<CommentsResult> commentsResultObservable = CommentActions.fetchCommentsByIds(objectIds);
         return commentsResultObservable.map(commentsResult -> {
-                    data.setComments(commentsResult);
+                    data.addComments(commentsResult);
                     return data;
                 })
                 .defaultIfEmpty(data)
@@ -451,5 +451,60 @@ public class CommentActions {
                             query
                     );
                 });
+    }
+
+    // Steps of the comment-count loads above, as separate functions. A failed load is only
+    // logged and the data passes on unchanged.
+
+    static void handleUserMoveError(UserMove userMove, Throwable error) {
+        ErrorReporter.logException(error);
+    }
+
+    static void handlePointsError(DetailedPointsResult result, Throwable error) {
+        ErrorReporter.logException(error);
+    }
+
+    static void recordFeedError(FeedData feedData, Throwable error) {
+        ErrorReporter.logException(error);
+    }
+
+    static void handleListError(List list, Throwable error) {
+        ErrorReporter.logException(error);
+    }
+
+    static void handlePhotoError(PhotoChallengeData data, Throwable error) {
+        ErrorReporter.logException(error);
+    }
+
+    static void appendToFeed(MovesFeed movesFeed, List holders) {
+        movesFeed.setMoves(holders);
+    }
+
+    static void addPhotoComments(PhotoChallengeData data, CommentsResult commentsResult) {
+        data.addComments(commentsResult);
+    }
+
+    /**
+     * Sets on each move among the points entries the number of comments made on it.
+     */
+    static void addPointsComments(DetailedPointsResult result, Collection<PointsHolder> data, CommentsResult commentsResult) {
+        if (commentsResult != null && !StringUtils.isNullOrEmpty(commentsResult.getData())) {
+            for (PointsHolder datum : data) {
+                final Object entityDetail = datum.getObject();
+                if (entityDetail instanceof MoveItem) {
+                    final MoveItem move = (MoveItem) entityDetail;
+                    if (move.getMove() == null) {
+                        continue;
+                    }
+                    int commentCount = 0;
+                    for (Comment comment : commentsResult.getData()) {
+                        if (comment.getObject() != null && TextUtils.equals(comment.getObject().getId(), move.getMove().getId())) {
+                            ++commentCount;
+                        }
+                    }
+                    move.getMove().setCommentCount(commentCount);
+                }
+            }
+        }
     }
 }

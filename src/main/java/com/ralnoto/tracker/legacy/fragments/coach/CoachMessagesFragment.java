@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import core.framework.app.base.di.ComponentProvider;
+import app.di.factory.Session;
 
 import com.ralnoto.tracker.legacy.AttrIds;
 import com.ralnoto.tracker.legacy.LayoutIds;
@@ -187,7 +187,7 @@ public class CoachMessagesFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ((ComponentProvider) getContext().getApplicationContext()).getComponent().inject(this);
+        ((Session) getContext().getApplicationContext()).storage().inject(this);
         View view = super.onCreateView(inflater, container, savedInstanceState);
         messageAdapter = new CoachDateHeaderAdapter(getActivity(), messageActionListener);
         binding.recyclerList.setAdapter(messageAdapter);
@@ -694,7 +694,7 @@ public class CoachMessagesFragment
 
     private CoachMessagesAdapter.MessageActionListener messageActionListener = new CoachMessagesAdapter.MessageActionListener() {
         @Override
-        public void onCompleted(MessageDataHolder holder) {
+        public void onComplete(MessageDataHolder holder) {
             trackCategories();
             Disposable disposable = CoachMessageRepository.getInstance().postNotificationMessage(holder.getSelfLink(), new NotificationDatum.Builder().completed(true).seen(true).build())
               .compose(PagedRequests.ioToMain())
@@ -703,7 +703,7 @@ public class CoachMessagesFragment
         }
 
         @Override
-        public void onAnswered(MessageDataHolder holder) {
+        public void onNext(MessageDataHolder holder) {
             trackCategories();
             boolean sendMessage = true;
             // The same flag fills both boolean parameters.

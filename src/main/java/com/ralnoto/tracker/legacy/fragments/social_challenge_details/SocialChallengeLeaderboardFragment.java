@@ -312,7 +312,7 @@ public class SocialChallengeLeaderboardFragment extends RecyclerListFragment imp
 
           }
 
-          private void handleParticipants(@NonNull NullableBox<List<? extends ChallengeLeaderboardUser>> users) throws Exception {
+          private void handleParticipants(@NonNull NullableBox<List<ChallengeLeaderboardUser>> users) throws Exception {
             showParticipants(users.value);
           }
 
@@ -399,7 +399,7 @@ public class SocialChallengeLeaderboardFragment extends RecyclerListFragment imp
       }
     }
     team = ChallengeUtils.getTeamFromBundle(getArguments());
-    StringUtils.tryAccept(challengeName, this::setTitle);
+    StringUtils.tryAccept(challengeName, this::setToolbarTitle);
     refresh();
   }
 
@@ -439,7 +439,7 @@ public class SocialChallengeLeaderboardFragment extends RecyclerListFragment imp
    */
   @Override
   public void onDestroyView() {
-    pager.reset();
+    pager.release();
     super.onDestroyView();
     StringUtils.tryAccept(unbinder, Unbinder::unbind);
   }

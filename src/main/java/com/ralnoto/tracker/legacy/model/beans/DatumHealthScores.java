@@ -119,4 +119,5 @@ public class DatumHealthScores {
     public Components getComponents() {
         return components;
     }
+
 }

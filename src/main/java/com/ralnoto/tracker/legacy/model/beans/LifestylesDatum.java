@@ -185,4 +185,42 @@ public class LifestylesDatum {
     public String getSmokingQuantityAsString() {
         return smokingQuantity == null ? "" : String.valueOf(smokingQuantity);
     }
+
+    public LifestylesDatum() {
+    }
+
+    /** A copy of the answers and the time of other; the custom answers are shared. */
+    public LifestylesDatum(LifestylesDatum other) {
+        this.time = other.time;
+        this.exerciseLevel = other.exerciseLevel;
+        this.custom = other.custom;
+    }
+
+    /** Equal when the exercise level and the custom answers are equal. */
+    @Override
+    public boolean equals(java.lang.Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof LifestylesDatum)) {
+            return false;
+        }
+        LifestylesDatum other = (LifestylesDatum) o;
+        return java.util.Objects.equals(exerciseLevel, other.exerciseLevel) && java.util.Objects.equals(custom, other.custom);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(exerciseLevel, custom);
+    }
+
+    /** Smallest daily quantity the quantity picker offers. */
+    public int getMinSmokingQuantity() {
+        return 1;
+    }
+
+    /** Largest daily quantity the quantity picker offers. */
+    public int getMaxSmokingQuantity() {
+        return 100;
+    }
 }

@@ -3,11 +3,11 @@ package com.ralnoto.tracker.legacy.model.beans;
 
 public class SleepsDatum {
     public String modificationTime;
-    public String sources;
+    public String[] sources;
     public java.util.List<Link> links;
     public Integer asleep;
     public Integer awoken;
-    public String efficiency;
+    public Double efficiency;
     public Integer bed;
     public String originId;
     public Boolean valid;
@@ -17,11 +17,11 @@ public class SleepsDatum {
     public String id;
     public com.ralnoto.tracker.legacy.model.beans.custom.Creator creator;
 
-    public String getSources() {
+    public String[] getSources() {
         return sources;
     }
 
-    public void setSources(String sources) {
+    public void setSources(String[] sources) {
         this.sources = sources;
     }
 
@@ -41,11 +41,11 @@ public class SleepsDatum {
         this.awoken = awoken;
     }
 
-    public String getEfficiency() {
+    public Double getEfficiency() {
         return efficiency;
     }
 
-    public void setEfficiency(String efficiency) {
+    public void setEfficiency(Double efficiency) {
         this.efficiency = efficiency;
     }
 

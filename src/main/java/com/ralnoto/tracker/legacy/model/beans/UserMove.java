@@ -2,7 +2,7 @@ package com.ralnoto.tracker.legacy.model.beans;
 
 import java.util.List;
 
-public class UserMove {
+public class UserMove implements com.ralnoto.tracker.legacy.callbacks2.MediaProvider {
     public Integer commentCount;
     public java.util.List<String> threeImages;
     public Double heartRate;
@@ -512,6 +512,56 @@ public class UserMove {
 
         public UserMove build() {
             return built;
+        }
+
+        public Builder averageHeartRate(Double averageHeartRate) {
+            built.heartRate = averageHeartRate;
+            return this;
+        }
+
+        public Builder expirationTime(String expirationTime) {
+            built.expirationTime = expirationTime;
+            return this;
+        }
+
+        public Builder category(String category) {
+            built.category = category;
+            return this;
+        }
+
+        public Builder description(String description) {
+            built.description = description;
+            return this;
+        }
+
+        public Builder key(String key) {
+            built.key = key;
+            return this;
+        }
+
+        public Builder power(Double power) {
+            built.power = power;
+            return this;
+        }
+
+        public Builder targetValue(Double targetValue) {
+            built.targetValue = targetValue;
+            return this;
+        }
+
+        public Builder tier(Integer tier) {
+            built.tier = tier;
+            return this;
+        }
+
+        public Builder unit(String unit) {
+            built.unit = unit;
+            return this;
+        }
+
+        public Builder normpower(Double normpower) {
+            built.normpower = normpower;
+            return this;
         }
     }
 

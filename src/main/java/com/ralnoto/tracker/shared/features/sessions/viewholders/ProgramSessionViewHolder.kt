@@ -20,7 +20,7 @@ import com.ralnoto.tracker.shared.features.sessions.model.ProgramSessionUiModel
 import io.reactivex.disposables.Disposable
 
 class ProgramSessionViewHolder(view: View) : RecyclerView.ViewHolder(view), Action {
-    companion object {
+    companion object FACTORY {
         fun create(parent: ViewGroup): ProgramSessionViewHolder {
             val view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.program_session_item_layout, parent, false)
@@ -69,7 +69,7 @@ class ProgramSessionViewHolder(view: View) : RecyclerView.ViewHolder(view), Acti
         model.statusIcon?.let { statusIv.setImageResource(it) }
 
         model.dateUiModel?.let {
-            dateView.bind(brandManager, it, 0f, 0f, bottomMargin = 0f)
+            dateView.bind(brandManager, it, 0f, 0f, rightBottomCorner = 0f)
         }
 
         // Load errors are reported rather than thrown. The image view then keeps whatever drawable

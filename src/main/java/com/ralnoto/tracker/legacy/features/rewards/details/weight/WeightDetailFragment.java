@@ -49,7 +49,7 @@ public class WeightDetailFragment extends RecyclerListFragment {
      * Must run before bindAll, since getEarnings reads weightEarnings without a null check.
      */
     private void loadEarnings() {
-        weightEarnings = RewardsManager.getInstance().getBody();
+        weightEarnings = RewardsManager.getInstance().getWeight();
     }
 
     public static WeightDetailFragment newInstance() {
@@ -70,7 +70,7 @@ public class WeightDetailFragment extends RecyclerListFragment {
         bindHeader();
         // Clear first: the same adapter is refilled on every event, and adding without clearing
         // would duplicate rows.
-        adapter.clear();
+        adapter.clearItems();
         adapter.addAll(getEarnings());
     }
 

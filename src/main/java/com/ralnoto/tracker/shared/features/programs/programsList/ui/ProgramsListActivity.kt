@@ -96,16 +96,16 @@ class ProgramsListActivity : EventBusActivity() {
         // The same click handler is shared by both lists.
         val onProgramClicked: (String) -> Unit = {
             ProgramDetailsActivity
-                .open(this, it)
+                .start(this, it)
         }
 
         val upcomingAdapter = ProgramsListRecyclerViewAdapter(
-            imageLoader = imageDownloadService,
-            onProgramClicked = onProgramClicked,
+            imageDownloadService = imageDownloadService,
+            onProgramClick = onProgramClicked,
         )
         val pastAdapter = ProgramsListRecyclerViewAdapter(
-            imageLoader = imageDownloadService,
-            onProgramClicked = onProgramClicked,
+            imageDownloadService = imageDownloadService,
+            onProgramClick = onProgramClicked,
         )
 
         setupPager(viewModel, upcomingAdapter, pastAdapter)
@@ -285,13 +285,13 @@ class ProgramsListActivity : EventBusActivity() {
         val pagingView = layoutInflater.inflate(
             R.layout.paging_recycler_view, group, false
         ) as PagingRecyclerView
-        pagingView.setOnScrollListener(object : PagingScrollListener(pagingView, true, pageSize) {
-            override fun canLoadMore(): Boolean = hasMoreItems()
+        pagingView.onScrollListener = object : PagingScrollListener(pagingView, true, pageSize) {
+            override fun isMoreAvailable(): Boolean = hasMoreItems()
 
             override fun onLoadMore() {
                 loadMore()
             }
-        })
+        }
         return pagingView
     }
 
