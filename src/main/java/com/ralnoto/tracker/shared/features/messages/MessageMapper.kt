@@ -2,7 +2,7 @@ package com.ralnoto.tracker.shared.features.messages
 
 import android.net.Uri
 import com.ralnoto.tracker.shared.features.messages.domain.MessageDomainModel
-import com.ralnoto.tracker.shared.features.messages.model.MessageViewModel
+import com.ralnoto.tracker.shared.features.dashboard.messages.ui.model.MessageUiModel
 import com.ralnoto.tracker.shared.network.models.MessageModel
 
 /**
@@ -23,10 +23,10 @@ fun MessageModel.toDomainModel(imageUri: String?) = MessageDomainModel(
 /**
  * The string is parsed to a Uri only when present.
  */
-fun MessageDomainModel.toViewModel() = MessageViewModel(
-    id = id,
-    iconLink = iconLink,
+fun MessageDomainModel.toViewModel() = MessageUiModel(
+    messageApiId = id,
+    icon = iconLink,
     title = title,
-    description = description,
-    imageUri = imageUri?.let(Uri::parse)
+    body = description,
+    image = imageUri?.let(Uri::parse)
 )

@@ -111,13 +111,13 @@ class NutritionSubcategoryViewModel(app: Application) : HealthscoreSectionsViewM
                     val dietOptionMapper = DietOptionLabels(getApplication())
                     // Starts from the saved diet's label.
                     val currentDietLabel = MutableLiveData(dietOptionMapper.toUiLabel(it.diet))
-                    DietOptionsUiModel(currentDietLabel) { context -> showDietPicker(currentDietLabel, context) }
+                    DietOptionsUiModel(currentDietLabel) { showDietPicker(currentDietLabel, this) }
                 }
                 is DietOptionPlaceholder -> {
                     val dietOptionMapper = DietOptionLabels(getApplication())
                     // With no saved diet, the placeholder's select label is shown.
                     val currentDietLabel = MutableLiveData(dietOptionMapper.selectLabelFor(it))
-                    DietOptionsUiModel(currentDietLabel) { context -> showDietPicker(currentDietLabel, context) }
+                    DietOptionsUiModel(currentDietLabel) { showDietPicker(currentDietLabel, this) }
                 }
                 else -> throw NoWhenBranchMatchedException()
             }
