@@ -57,7 +57,7 @@ import sections.viewholder.TitleViewHolder
  * imageDownloadService, deeplinkingResolver and brandManager are handed unchanged to whichever
  * holders need them on each bind.
  */
-class MeItemAdapter(private val imageDownloadService: ImageLoader, private val deeplinkingResolver: IntentResolver, private val brandManager: ThemeManager) : MeSectionsAdapter() {
+open class MeItemAdapter(private val imageDownloadService: ImageLoader, private val deeplinkingResolver: IntentResolver, private val brandManager: ThemeManager) : MeSectionsAdapter() {
   /**
    * Passed to MessagesViewPagerViewHolder on every bind, so a new value reaches only rows bound
    * after the change. Null is passed through as is.
