@@ -3,6 +3,8 @@ package com.ralnoto.tracker.shared.features.programs.core.data;
 import dagger.internal.Factory;
 
 import javax.inject.Provider;
+import com.ralnoto.tracker.shared.features.programs.data.ProgramsDataSource;
+import com.ralnoto.tracker.shared.features.programs.data.ProgramsSectionRepositoryImpl;
 
 /**
  * ProgramsDataSource has no import here, so it resolves to the type of that name in this package.

@@ -5,6 +5,7 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 import com.ralnoto.tracker.shared.features.programs.data.ProgramsDataSource;
+import com.ralnoto.tracker.shared.features.partnerprograms.description.data.ProgramDescriptionRepositoryImpl;
 
 /**
  * Builds a new ProgramDescriptionRepositoryImpl on every get(); any sharing of the data source

@@ -5,6 +5,7 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 import com.ralnoto.tracker.shared.features.programs.data.ProgramsDataSource;
+import com.ralnoto.tracker.shared.features.programslist.data.ProgramsListRepositoryImpl;
 
 /**
  * One provider feeds this factory, and a new repository is created on every get().

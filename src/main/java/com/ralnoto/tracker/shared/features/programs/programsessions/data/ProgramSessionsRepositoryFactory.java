@@ -1,6 +1,7 @@
 package com.ralnoto.tracker.shared.features.programs.programsessions.data;
 
 import dagger.internal.Factory;
+import com.ralnoto.tracker.shared.features.sessions.impl.ProgramSessionsRepositoryImpl;
 
 public final class ProgramSessionsRepositoryFactory implements Factory<ProgramSessionsRepositoryImpl> {
     /**

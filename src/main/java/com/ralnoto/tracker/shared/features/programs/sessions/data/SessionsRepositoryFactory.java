@@ -1,6 +1,7 @@
 package com.ralnoto.tracker.shared.features.programs.sessions.data;
 
 import dagger.internal.Factory;
+import com.ralnoto.tracker.shared.features.sessions.SessionsRepositoryImpl;
 
 /**
  * A single stateless factory is shared through getInstance, yet get() still returns a new
