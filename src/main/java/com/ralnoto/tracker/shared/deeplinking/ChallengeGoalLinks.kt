@@ -10,7 +10,7 @@ import com.ralnoto.tracker.legacy.common.text.MarkdownMessage
  */
 class ChallengeGoalLinks : Localizer {
 
-    override fun localize(resourceId: String): String = LinkType.RESOURCES_CHALLENGE.url + "/" + resourceId
+    override fun localize(key: String): String = LinkType.RESOURCES_CHALLENGE.url + "/" + key
 
     override fun currentLocale(): String = LinkType.CHALLENGES.url
 
