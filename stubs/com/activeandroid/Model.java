@@ -73,7 +73,7 @@ public abstract class Model {
         }
     }
 
-    static <T extends Model> T load(Class<T> type, long id) {
+    public static <T extends Model> T load(Class<T> type, long id) {
         TableInfo info = Cache.getTableInfo(type);
         Model cached = Cache.getEntity(type, id);
         if (cached != null) {

@@ -433,4 +433,11 @@ public class NotificationDatum {
             return quantity;
         }
     }
+
+    /** A message that is no longer valid counts as skipped. */
+    public void setSkippedIfInvalid() {
+        if (!Boolean.TRUE.equals(valid)) {
+            skipped = true;
+        }
+    }
 }

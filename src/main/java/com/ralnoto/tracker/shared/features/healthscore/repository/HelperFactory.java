@@ -1,6 +1,7 @@
 package com.ralnoto.tracker.shared.features.healthscore.repository;
 
 import com.ralnoto.tracker.legacy.utils.AppPreferences;
+import com.ralnoto.tracker.shared.features.healthscore.section.repository.HealthscoreSectionRepository;
 
 import dagger.internal.Factory;
 

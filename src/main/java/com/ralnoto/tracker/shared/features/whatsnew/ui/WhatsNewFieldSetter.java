@@ -8,7 +8,7 @@ public final class WhatsNewFieldSetter {
      * Stores the interactor in the view model's useCase field, unchanged.
      */
     public static void setModelField(WhatsNewViewModel viewModel, WhatsNewMessagesInteractor whatsnewViewModelField) {
-        viewModel.useCase = whatsnewViewModelField;
+        viewModel.whatsNewMessagesUseCase = whatsnewViewModelField;
     }
 
 }

@@ -9,6 +9,6 @@ import com.ralnoto.tracker.shared.features.partnercontent.domain.PartnerContentF
 public final class PartnerContentDetailsFragmentInjector {
   public static void injectPartnerContentFetcher(PartnerContentDetailsViewModel instance,
       PartnerContentFetcher partnerContentFetcher) {
-    instance.partnerContentFetcher = partnerContentFetcher;
+    instance.programDetailsUseCase = partnerContentFetcher;
   }
 }

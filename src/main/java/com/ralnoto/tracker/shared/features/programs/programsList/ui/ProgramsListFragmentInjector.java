@@ -11,16 +11,16 @@ import com.ralnoto.tracker.shared.features.programslist.GetUpcomingProgramsUseCa
 public final class ProgramsListFragmentInjector {
   public static void injectMorePastProgramsUseCase(ProgramsListViewModel instance,
       GetPastProgramsUseCase morePastProgramsUseCase) {
-    instance.morePastProgramsUseCase = morePastProgramsUseCase;
+    instance.getMorePastProgramsUseCase = morePastProgramsUseCase;
   }
 
   public static void injectMoreUpcomingProgramsUseCase(ProgramsListViewModel instance,
       GetUpcomingProgramsUseCase moreUpcomingProgramsUseCase) {
-    instance.moreUpcomingProgramsUseCase = moreUpcomingProgramsUseCase;
+    instance.getMoreUpcomingProgramsUseCase = moreUpcomingProgramsUseCase;
   }
 
   public static void injectProgramsListsUseCase(ProgramsListViewModel instance,
       GetAllProgramsUseCase programsListsUseCase) {
-    instance.programsListsUseCase = programsListsUseCase;
+    instance.getProgramsListsUseCase = programsListsUseCase;
   }
 }

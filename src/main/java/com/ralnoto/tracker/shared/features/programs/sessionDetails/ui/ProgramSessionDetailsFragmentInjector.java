@@ -11,7 +11,7 @@ import com.ralnoto.tracker.shared.features.sessiondetails.LeaveProgramSessionUse
 public final class ProgramSessionDetailsFragmentInjector {
   public static void injectProgramSessionDetailsUseCase(SessionDetailsViewModel instance,
       GetProgramSessionDetailsUseCase programSessionDetailsUseCase) {
-    instance.programSessionDetailsUseCase = programSessionDetailsUseCase;
+    instance.getProgramSessionDetailsUseCase = programSessionDetailsUseCase;
   }
 
   public static void injectJoinProgramSessionUseCase(SessionDetailsViewModel instance,
