@@ -7,6 +7,7 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.ralnoto.tracker.legacy.fragments.FeelingsFragment;
 import com.ralnoto.tracker.legacy.fragments.FriendDirectoryFragment;
 import com.ralnoto.tracker.legacy.fragments.SocialChallengesFragment;
 import com.ralnoto.tracker.legacy.fragments.devices.HuaweiHealthConnectFragment;
@@ -16,7 +17,7 @@ import com.ralnoto.tracker.legacy.view.dashboard.ServiceKeys;
 
 /**
  * One screen with an up arrow whose content is picked by a screen code: 43971 and 43976 the user
- * directory, 43977 the native service, 43978 the challenges list, 43980 any other service, 43981
+ * directory, 43975 the quality-of-life (feelings) questions, 43977 the native service, 43978 the challenges list, 43980 any other service, 43981
  * the Huawei connection. The params bundle becomes the fragment's arguments.
  */
 public class ActivityWithArrowBack extends ToolbarActivity {
@@ -65,6 +66,8 @@ public class ActivityWithArrowBack extends ToolbarActivity {
             case 43971:
             case 43976:
                 return new FriendDirectoryFragment();
+            case 43975:
+                return new FeelingsFragment();
             case 43977:
                 return ServiceConnectionFragment.newInstance(params.getInt("bundle_key_services_connected"));
             case 43978:
