@@ -17,8 +17,9 @@ import com.ralnoto.tracker.legacy.view.dashboard.ServiceKeys;
 
 /**
  * One screen with an up arrow whose content is picked by a screen code: 43971 and 43976 the user
- * directory, 43975 the quality-of-life (feelings) questions, 43977 the native service, 43978 the challenges list, 43980 any other service, 43981
- * the Huawei connection. The params bundle becomes the fragment's arguments.
+ * directory, 43975 the quality-of-life (feelings) questions, 43977 the native service, 43978 the
+ * challenges list, 43980 any other service, 43981 the Huawei connection. Other codes close the
+ * screen. The params bundle becomes the fragment's arguments.
  */
 public class ActivityWithArrowBack extends ToolbarActivity {
 
