@@ -470,6 +470,18 @@ public class TrackerConfig extends AppSettings {
         return alertThreshold;
     }
 
+    /** Bounds, both inclusive, of a manually entered daily step count. */
+    private final int minSteps = 1;
+    private final int maxSteps = 100000;
+
+    public int getMinSteps() {
+        return minSteps;
+    }
+
+    public int getMaxSteps() {
+        return maxSteps;
+    }
+
     // Plausible ranges for manually entered vitals and body values.
     public int getMinSystolic() {
         return 70;

@@ -1,5 +1,6 @@
 package com.fenveria.connections.samsunghealth.biomarker
 
+import com.samsung.android.sdk.healthdata.HealthData
 import com.fenveria.connections.samsunghealth.SamsungSyncPrefs
 import com.fenveria.connections.samsunghealth.util.shealthOriginId
 import com.fenveria.connections.samsunghealth.mapper.ExerciseMapper
@@ -14,7 +15,7 @@ import io.reactivex.Observable
 import java.util.Date
 import java.util.concurrent.TimeUnit
 
-class ExerciseTranslator : BaseHealthSync<SExercise, MoveNetwork>() {
+class ExerciseTranslator : BaseHealthSync<SExercise, MoveNetwork, MoveToUploadNetwork>() {
 
     override val translator: HealthDataMapper<SExercise, MoveNetwork>
         get() = ExerciseMapper()
@@ -23,7 +24,7 @@ class ExerciseTranslator : BaseHealthSync<SExercise, MoveNetwork>() {
         get() = SamsungSyncPrefs.exercise2SyncDateKey
     override val storageKey: String
         get() = SamsungSyncPrefs.exerciseSyncDateKey
-    override val dataSource: NetworkSourceAdapter<SExercise, MoveNetwork>
+    override val dataSource: NetworkSourceAdapter<SExercise, HealthData, MoveNetwork>
         get() = translator
     override val networkType: Class<MoveNetwork>
         get() = MoveNetwork::class.java
@@ -82,22 +83,22 @@ class ExerciseTranslator : BaseHealthSync<SExercise, MoveNetwork>() {
      * Ids, source, acquisition, companions and location come from the existing server record.
      * Times and metrics come from the exercise.
      */
-    override fun toUploadNetwork(externalData: SExercise, fenveriaData: MoveNetwork): MoveToUploadNetwork {
+    override fun toResource(externalData: SExercise, fenveriaData: MoveNetwork): MoveToUploadNetwork {
         // Duration is milliseconds truncated to whole seconds, so 90500 ms becomes 90.
         return MoveToUploadNetwork(
             Date(externalData.startTime),
             Date(externalData.endTime),
             fenveriaData.originId,
             fenveriaData.source,
-            (translator as ExerciseMapper).toActivityType(externalData.type),
+            (translator as ExerciseMapper).activityName(externalData.type),
             "workout",
             fenveriaData.acquisition,
             TimeUnit.MILLISECONDS.toSeconds(externalData.duration).toInt(),
             fenveriaData.companions,
-            externalData.distance,
-            externalData.meanSpeed,
-            externalData.altitudeGain,
-            externalData.altitudeLost,
+            externalData.distance?.toDouble(),
+            externalData.meanSpeed?.toDouble(),
+            externalData.altitudeGain?.toDouble(),
+            externalData.altitudeLost?.toDouble(),
             externalData.meanHeartRate?.toInt(),
             fenveriaData.location,
             buildSegments(externalData)
@@ -108,24 +109,24 @@ class ExerciseTranslator : BaseHealthSync<SExercise, MoveNetwork>() {
      * The origin id is derived from the uuid, the same key combineForUpload compares. Acquisition
      * is fixed to "automatic", with no companions or route.
      */
-    override fun toUploadObservable(data: SExercise): Observable<MoveToUploadNetwork> {
+    override fun prepareUpload(data: SExercise): Observable<MoveToUploadNetwork> {
          return Observable.fromCallable {
              MoveToUploadNetwork(
-                 startDate = Date(data.startTime),
-                 endDate = Date(data.endTime),
+                 time = Date(data.startTime),
+                 endTime = Date(data.endTime),
                  originId = data.uuid.shealthOriginId(),
                  source = sourceName,
-                 activityType = (translator as ExerciseMapper).toActivityType(data.type),
+                 activity = (translator as ExerciseMapper).activityName(data.type),
                  type = "workout",
                  acquisition = "automatic",
                  duration = (data.duration / 1000).toInt(),
                  companions = emptyList(),
-                 distance = data.distance,
-                 avgSpeed = data.meanSpeed,
-                 dPlus = data.altitudeGain,
-                 dMinus = data.altitudeLost,
-                 avgHeartRate = data.meanHeartRate?.toInt(),
-                 route = null,
+                 distance = data.distance?.toDouble(),
+                 speed = data.meanSpeed?.toDouble(),
+                 ascent = data.altitudeGain?.toDouble(),
+                 descent = data.altitudeLost?.toDouble(),
+                 heartRate = data.meanHeartRate?.toInt(),
+                 location = null,
                  segments = buildSegments(data)
            )
 

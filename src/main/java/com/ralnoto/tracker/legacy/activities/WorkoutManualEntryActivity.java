@@ -58,7 +58,7 @@ import com.ralnoto.tracker.legacy.network.service.WorkoutService;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.gallery.SharingDialogFragment;
 import com.ralnoto.tracker.legacy.tasks.factory.TaskFactory;
-import com.ralnoto.tracker.legacy.tasks.scheduler.TaskScheduler;
+import com.ralnoto.tracker.legacy.task.scheduler.TaskManager;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.DataSources;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
@@ -426,7 +426,7 @@ public class WorkoutManualEntryActivity extends Depth2Activity implements UserSe
 						getString(StringIds.workout_saved_message));
 				CacheManager.instance.expire(AnalyticsEvent.GET_WORKOUT_DASHBOARD);
 				EventBus.getDefault().postSticky(new UpdateWorkoutsEvent());
-				TaskScheduler.schedule(WorkoutManualEntryActivity.this,
+				TaskManager.schedule(WorkoutManualEntryActivity.this,
 						TaskFactory.createTask("SYNC_SUMMARIES"));
 
 				final CheckBox shareCheckbox = (CheckBox) findViewById(ViewIds.share_checkbox);
@@ -436,7 +436,7 @@ public class WorkoutManualEntryActivity extends Depth2Activity implements UserSe
 
 					final SharingDialogFragment shareWorkoutFragment =
 							SharingDialogFragment.newInstance(selfLinkToShare, commentText);
-					shareWorkoutFragment.onDismiss(() -> finishActivity());
+					shareWorkoutFragment.setDismissListener(() -> finishActivity());
 					shareWorkoutFragment.show(getSupportFragmentManager(),
 							SharingDialogFragment.class.getSimpleName());
 				} else {
@@ -576,7 +576,7 @@ public class WorkoutManualEntryActivity extends Depth2Activity implements UserSe
 						CacheManager.instance.markStale(AnalyticsEvent.GET_FULL_POINTS);
 						EventBus.getDefault().postSticky(new UpdateWorkoutsEvent());
 						EventBus.getDefault().postSticky(new CheckWorkoutImageDeletedEvent());
-						TaskScheduler.schedule(WorkoutManualEntryActivity.this,
+						TaskManager.schedule(WorkoutManualEntryActivity.this,
 								TaskFactory.createTask("SYNC_SUMMARIES"));
 						WorkoutManualEntryActivity.this.finish();
 					}
@@ -601,7 +601,7 @@ public class WorkoutManualEntryActivity extends Depth2Activity implements UserSe
 
 		String selfLinkToShare = data.selfLink;
 		final com.ralnoto.tracker.legacy.model.beans.UploadWorkoutRequest.Builder workoutBuilder = new com.ralnoto.tracker.legacy.model.beans.UploadWorkoutRequest.Builder();
-		final Workout localWorkout = WorkoutUtils.findByRemoteId(workoutId);
+		final Workout localWorkout = WorkoutUtils.findByFenveriaId(workoutId);
 
 		fillWorkoutFields(workoutBuilder, null);
 		workoutBuilder.serverID(workoutId);
@@ -660,7 +660,7 @@ public class WorkoutManualEntryActivity extends Depth2Activity implements UserSe
 						}
 					};
 
-			disposables.add(WorkoutService.getInstance().loadWorkoutDetails(this, workoutId)
+			disposables.add(WorkoutService.getInstance().getWorkoutDetails(this, workoutId)
 					.subscribeOn(ApiManager.getScheduler())
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribeWith(observer));
@@ -782,8 +782,12 @@ public class WorkoutManualEntryActivity extends Depth2Activity implements UserSe
 		return StringIds.manual_workout_title;
 	}
 
+	/** The tracking state the upload reports, as handed over by setTrackingState. */
+	private TrackingState selectedTrackingState;
+
 	@Override
 	public void setTrackingState(TrackingState trackingState) {
+		selectedTrackingState = trackingState;
 		// The edit path skips validateDates and always uploads.
 		if (isTrackingEnabled()) {
 			loadExistingWorkout();
@@ -881,7 +885,7 @@ public class WorkoutManualEntryActivity extends Depth2Activity implements UserSe
 		return year;
 	}
 
-	protected void setupToolbar() {
+	public void setupToolbar() {
 		setSupportActionBar((Toolbar) findViewById(ViewIds.toolbar));
 		if (getSupportActionBar() != null) {
 			getSupportActionBar().setHomeAsUpIndicator(DrawableIds.home_as_up_icon);
@@ -1030,7 +1034,7 @@ public class WorkoutManualEntryActivity extends Depth2Activity implements UserSe
 		// Theme and window settings are applied before super.onCreate so they take effect when
 		// views are inflated.
 		ThemeManager.applyTheme(this);
-		ThemeManager.applyWindowSettings(this);
+		ThemeManager.applyBarColors(this);
 
 		super.onCreate(savedInstanceState);
 

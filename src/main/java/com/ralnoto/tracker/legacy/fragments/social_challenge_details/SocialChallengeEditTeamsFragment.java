@@ -157,7 +157,7 @@ public class SocialChallengeEditTeamsFragment extends RecyclerListFragment imple
   }
 
   private
-  ObservableSource fetchChallengeTeams(ChallengeService apiService, SocialChallenge challenge) throws Exception {
+  ObservableSource<ChallengeTeamsResult> fetchChallengeTeams(ChallengeService apiService, SocialChallenge challenge) throws Exception {
     // The loaded challenge is stored here, inside the chain, before its teams are fetched. The
     // menu rule, the screen title, adding a team and onTeamSelected all read this field, which
     // stays null until the first load gets this far.
@@ -187,7 +187,7 @@ public class SocialChallengeEditTeamsFragment extends RecyclerListFragment imple
                   addMenuItem.setVisible(!ChallengeUtils.isStartPassedSafely(challenge));
                 }
 
-                SocialChallengeEditTeamsFragment.this.setScreenTitle(challenge.getName());
+                SocialChallengeEditTeamsFragment.this.setToolbarTitle(challenge.getName());
                 showTeams(challengeTeamsResult.getData());
               }
 

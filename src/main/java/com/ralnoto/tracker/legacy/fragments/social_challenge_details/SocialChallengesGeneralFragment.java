@@ -98,7 +98,7 @@ public class SocialChallengesGeneralFragment extends BaseChallengeFragment imple
     private Disposable uploadDisposable;
     private Disposable mediaDeleteDisposable;
 
-    private ChallengeGeneralPresenter presenter;
+    private ChallengeDetailsPresenter presenter;
     private String challengeId;
     private Uri imageUri;
 
@@ -379,7 +379,7 @@ public class SocialChallengesGeneralFragment extends BaseChallengeFragment imple
             // challengeId stays null when neither source holds the key.
             challengeId = icicle.getString("ChallengeUtils:KEY_CHALLENGE_ID");
         }
-        presenter = new ChallengeGeneralPresenter((AppCompatActivity) getActivity(), mRootView, mProgressBar, mErrorTextView, mSocialChallengeGeneralView);
+        presenter = new ChallengeDetailsPresenter((AppCompatActivity) getActivity(), mRootView, mProgressBar, mErrorTextView, mSocialChallengeGeneralView);
         presenter.loadById(challengeId);
         return root;
     }
@@ -575,12 +575,12 @@ public class SocialChallengesGeneralFragment extends BaseChallengeFragment imple
      * upload request is returned. The last argument is true only when rotation produced a
      * different Uri.
      */
-    private ObservableSource uploadMedia(String mediaUrl, Uri originalUri, Uri scaledUri) throws Exception {
+    private ObservableSource<Medium> uploadMedia(String mediaUrl, Uri originalUri, Uri scaledUri) throws Exception {
         final Medium medium = PhotoChallengeUtils.findOwnValidMedium(presenter.getChallenge());
         if (medium != null) {
             deleteMediaSilently(medium);
         }
-        return ApiService.getInstance().uploadMedium(TrackerApplication.getInstance(), mediaUrl, DateUtil.formatNowUtc(), scaledUri, !scaledUri.equals(originalUri));
+        return ApiService.getInstance().uploadContestImage(TrackerApplication.getInstance(), mediaUrl, DateUtil.formatNowUtc(), scaledUri, !scaledUri.equals(originalUri));
     }
 
     private void showProgressOnSubscribe(Disposable disposable) throws Exception {

@@ -98,16 +98,18 @@ public class DatumHealthScores {
         }
     }
 
-    public static List<DatumHealthScores> getDataByType(List<DatumHealthScores> data, Type type) {
-        List<DatumHealthScores> result = new java.util.ArrayList<>();
-        if (data != null) {
-            for (DatumHealthScores datum : data) {
-                if (datum != null && type.getType().equals(datum.getType())) {
-                    result.add(datum);
-                }
-            }
+    /** The score of one type: the total, a component, or a subscore; 0 where this datum has none. */
+    public float getDataByType(Type type) {
+        Float value = null;
+        switch (type) {
+            case HS: value = score == null ? null : score.floatValue(); break;
+            case BODY: value = components == null ? null : components.getBody(); break;
+            case LIFESTYLE: value = components == null ? null : components.getLifestyle(); break;
+            case FEELINGS: value = components == null ? null : components.getFeeling(); break;
+            case NUTRITION: value = subscores == null ? null : subscores.getNutrition(); break;
+            default: break;
         }
-        return result;
+        return value == null ? 0f : value;
     }
 
     public Subscores getSubscores() {
@@ -118,31 +120,4 @@ public class DatumHealthScores {
         return components;
     }
 
-    /**
-     * This entry's score of the given kind: the overall score, one of the components, or the
-     * nutrition subscore; 0 when the entry has none.
-     */
-    public float getDataByType(Type type) {
-        Float value = null;
-        switch (type) {
-            case HS:
-                value = score != null ? score.floatValue() : null;
-                break;
-            case BODY:
-                value = components != null ? components.getBody() : null;
-                break;
-            case LIFESTYLE:
-                value = components != null ? components.getLifestyle() : null;
-                break;
-            case FEELINGS:
-                value = components != null ? components.getFeeling() : null;
-                break;
-            case NUTRITION:
-                value = subscores != null ? subscores.getNutrition() : null;
-                break;
-            default:
-                break;
-        }
-        return value != null ? value : 0f;
-    }
 }

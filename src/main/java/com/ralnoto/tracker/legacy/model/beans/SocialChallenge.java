@@ -422,6 +422,8 @@ public class SocialChallenge {
         public void setTemplateKey(String templateKey) {
             this.templateKey = templateKey;
         }
+
+        public Boolean hideComments;
     }
 
     /** The fields of a move or summary a challenge can be counted in. */
@@ -431,7 +433,7 @@ public class SocialChallenge {
     }
 
     public enum GoalType {
-        MOST_IN_DURATION, MOST_DAYS, MOST_MEMBERS, FASTEST_IN_TIME
+        MOST, MOST_IN_DURATION, MOST_DAYS, MOST_MEMBERS, FASTEST_IN_TIME
     }
 
     public enum Status {

@@ -349,7 +349,7 @@ public interface RestUser {
     Observable<SummariesResult> getSummaries(@Url String url, @QueryMap Map<String, String> options);
 
     @GET
-    Observable<SummariesResult> getSummary(@Url String url, @QueryMap Map<String, String> options);
+    Observable<SummariesResult.SummaryItem> getSummary(@Url String url, @QueryMap Map<String, String> options);
 
     @GET
     Observable<TagResult> getTags(@Url String url, @QueryMap Map<String, String> options);
@@ -546,4 +546,8 @@ public interface RestUser {
 
     @GET
     Observable<Response<ResponseBody>> getBloodworkByUrl(@Url String url);
+
+    /** Follows an action link a notification offers. */
+    @POST
+    Observable<Response<ResponseBody>> requestLink(@Url String url);
 }

@@ -57,7 +57,7 @@ abstract class HealthscoreSectionsViewModel(app: Application) : AndroidViewModel
 
     private val programSectionsUiModelsMapper = ProgramDomainToUiMapper(app)
 
-    val navigationEvents = MutableLiveData<ConsumableValue<GoalsNavigator.Destination>>()
+    val navigationEvents = MutableLiveData<ConsumableValue<GoalsNavigator.GoalsDestination>>()
 
     abstract fun sectionSources(): List<Observable<List<SectionItem>>>
 
@@ -67,7 +67,7 @@ abstract class HealthscoreSectionsViewModel(app: Application) : AndroidViewModel
     @VisibleForTesting(otherwise = VisibleForTesting.PROTECTED)
     fun messageFor(@IntRange(from = 0, to = 1000) score: Int?): String? {
         // A null score or one with no matching resource gives null.
-        return ScoreResourceMapper.instance.getScoreAdviceRes(score)?.let { getAppString(it) }
+        return ScoreResourceMapper.getScoreAdviceRes(score)?.let { getAppString(it) }
     }
     /**
      * This is equivalent of [Application.getString]
@@ -101,10 +101,10 @@ abstract class HealthscoreSectionsViewModel(app: Application) : AndroidViewModel
         // Only partner programs in the given category are requested.
         val input = ProgramType.PARTNER to listOf(programCategory)
 
-        return programsSectionUseCase(input)
+        return programsSectionUseCase.execute(input)
             .toObservable()
             .map { collection ->
-                collection.items.mapNotNull { programSectionsUiModelsMapper.mapDomainModelToUiModel(it) }
+                collection.items.mapNotNull { programSectionsUiModelsMapper.map(it) }
             }
     }
 
@@ -113,7 +113,7 @@ abstract class HealthscoreSectionsViewModel(app: Application) : AndroidViewModel
         // re-posted while the reload runs.
         if (sectionsLiveData.value != placeholderItems) {
             sectionsLiveData.value = sectionsLiveData.value?.map {
-                if (it is CheckableItem) it.checked = true
+                if (it is CheckableItem) it.setChecked(true)
                 it
             }
         }

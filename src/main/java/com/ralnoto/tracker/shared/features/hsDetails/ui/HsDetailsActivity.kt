@@ -28,7 +28,7 @@ class HsDetailsActivity : EventBusActivity() {
             activity.startActivity(Intent(activity, HsDetailsActivity::class.java))
             // The transition must be set right after startActivity to apply to this launch. finish
             // uses the reverse pair.
-            activity.overridePendingTransition(R.anim.enterAnim, android.R.anim.fade_out)
+            activity.overridePendingTransition(R.anim.enter_anim, android.R.anim.fade_out)
         }
     }
 
@@ -44,7 +44,7 @@ class HsDetailsActivity : EventBusActivity() {
         super.finish()
         // Runs on every finish, including the toolbar navigation click, so closing always uses the
         // exit animation.
-        overridePendingTransition(android.R.anim.fade_in, R.anim.exitAnim)
+        overridePendingTransition(android.R.anim.fade_in, R.anim.exit_anim)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -53,7 +53,7 @@ class HsDetailsActivity : EventBusActivity() {
         // The theme is applied before setContentView so inflated views resolve the brand
         // attributes. It relies on the injection above having set brandManager.
         brandManager.applyBrandTheme(this)
-        setContentView(R.layout.layoutHsDetails)
+        setContentView(R.layout.layout_hs_details)
         viewModel = ViewModelProvider(this).get(HsDetailsViewModel::class.java)
         findViewById<Toolbar>(R.id.hsDetailsToolbar).let {
             it.title = getString(R.string.hs_details_toolbar_title)
@@ -85,7 +85,7 @@ class HsDetailsActivity : EventBusActivity() {
         super.onResume()
         // A snackbar that was hidden but not dismissed is shown again when the screen resumes.
         snackbar?.run {
-            if (!isDismissed && !isShown) show()
+            if (!isDismissed() && !isShown) show()
         }
     }
 

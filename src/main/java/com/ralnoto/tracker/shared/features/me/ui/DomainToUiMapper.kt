@@ -46,13 +46,13 @@ import com.ralnoto.tracker.shared.features.healthscore.ui.model.HealthscoreCompo
 import com.ralnoto.tracker.shared.features.healthscore.ui.model.HealthscoreMeUiModel
 import com.ralnoto.tracker.shared.features.messages.domain.MessageDomainCollection
 import com.ralnoto.tracker.shared.features.messages.toViewModel
-import com.ralnoto.tracker.shared.features.sections.messages.ui.model.MessageList
+import com.ralnoto.tracker.shared.features.dashboard.messages.ui.model.MessagesCardUiModel
 
 /**
  * The default externalMappers holds only ProgramDomainToUiMapper, built with the same appContext.
  * Passing another collection replaces it, so this default is no longer consulted.
  */
-internal open class DomainToUiMapper(
+open class DomainToUiMapper(
     val appContext: Context,
     private val externalMappers: Collection<MeSectionsMapper> = listOf(ProgramDomainToUiMapper(appContext))
 ) : MeSectionsMapper {
@@ -77,7 +77,7 @@ internal open class DomainToUiMapper(
         )
 
         is ActiveGoalDomainModel -> LinkAction(
-            domainModel.imageUri?.let { Uri.parse(it) }, domainModel.link, {
+            domainModel.imageUri?.let { Uri.parse(it) }, domainModel.title, {
                 // The label is built from the context passed to the lambda, not from appContext.
                 // For example, lower 3 and upper 10 fill the "progress" token with "3" and the
                 // "target" token with "10".
@@ -86,11 +86,11 @@ internal open class DomainToUiMapper(
                     "progress" to domainModel.progress.lower.toString(),
                     "target" to domainModel.progress.upper.toString()
                 )
-            }, domainModel.title
+            }, domainModel.link
         )
 
         is CardListModel -> ArticleList(
-            domainModel.articles.map {
+            domainModel.items.map {
                 // The safe cast means an element that is not an ArticleDomainModel still yields an
                 // ArticleMedia with all-null fields, so the output list always has as many entries
                 // as the input.
@@ -147,7 +147,7 @@ internal open class DomainToUiMapper(
         is UpcomingAchievementsDomainModel -> UpcomingAchievementsUiModel(domainModel.achievements.map {
             UpcomingAchievementUiModel(
                 iconCode = it.iconCode,
-                name = it.name
+                description = it.name
             )
         })
 
@@ -156,7 +156,7 @@ internal open class DomainToUiMapper(
             it.startActivity(Intent(it, CoachAchievementsActivity::class.java))
         }
 
-        is MessageDomainCollection -> MessageList(domainModel.messages.map { it.toViewModel() })
+        is MessageDomainCollection -> MessagesCardUiModel(domainModel.items.map { it.toViewModel() })
         else -> {
             // Only reached for models no branch above handles. External mappers are tried in list
             // order and the first non-null result wins; if all return null, the miss is logged and

@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.avatar.ImageLoader
 import app.theme.ThemeManager
-import common.framework.core.base.app.classHash
+import com.ralnoto.tracker.shared.core.classHash
 import com.ralnoto.tracker.legacy.IntentResolver
 import com.ralnoto.tracker.shared.features.sections.achievements.presentation.LatestAchievementUiModel
 import com.ralnoto.tracker.shared.features.sections.achievements.presentation.LatestAchievementViewHolder
@@ -29,7 +29,7 @@ import com.ralnoto.tracker.shared.features.healthscore.ui.model.HealthscoreCompo
 import com.ralnoto.tracker.shared.features.healthscore.ui.model.HealthscoreMeUiModel
 import com.ralnoto.tracker.shared.features.lastsynctime.LastSyncTimeUiModel
 import com.ralnoto.tracker.shared.features.lastsynctime.LastSyncTimeViewHolder
-import com.ralnoto.tracker.shared.features.overview.messages.section.model.MessagesModel
+import com.ralnoto.tracker.shared.features.dashboard.messages.ui.model.MessagesCardUiModel
 import com.ralnoto.tracker.shared.features.messages.section.ui.MessagesViewPagerViewHolder
 import com.ralnoto.tracker.shared.features.programs.programDetails.ui.models.ProgramEmptyUiModel
 import com.ralnoto.tracker.shared.features.revelation.action.CallbackAction
@@ -90,10 +90,10 @@ class MeItemAdapter(private val imageDownloadService: ImageLoader, private val d
       (holder as? HealthscoreMeViewHolder)?.bind(item, imageDownloadService)
     else if (item is HealthscoreComponentsUiModel)
       (holder as? HealthscoreComponentsViewHolder)?.bind(item)
-    else if (item is MessagesModel)
+    else if (item is MessagesCardUiModel)
       (holder as? MessagesViewPagerViewHolder)?.bind(item, imageDownloadService, onLinkClick, onTagClick)
     else if (item is IconItem)
-      (holder as? ProgressViewHolder)?.bind(item.firstDrawableRes, item.secondDrawableRes, item.isCentered)
+      (holder as? ProgressViewHolder)?.bind(item.firstDrawableRes, item.secondDrawableRes, item.centered)
     else if (item is LinkAction)
       (holder as? GoalViewHolder)?.bind(item, imageDownloadService, deeplinkingResolver)
     else if (item is CallbackAction)
@@ -141,37 +141,37 @@ class MeItemAdapter(private val imageDownloadService: ImageLoader, private val d
     // none matches, item is null and the else branch builds a TitleViewHolder. If two item classes
     // share a hash, whichever comes first in the list decides.
     val item = items.firstOrNull {
-      (classHash(it)) == viewType
+      (it.classHash) == viewType
     }
 
     // Keep this order in step with the chain in onBindViewHolder. An item that matches more than
     // one type must get the holder that its bind branch casts to.
     return when (item) {
-      is HealthscoreMeUiModel -> HealthscoreMeViewHolder.factory.create(parent, backAction ?: {})
-      is HealthscoreComponentsUiModel -> HealthscoreComponentsViewHolder.factory.create(parent)
-      is MessagesModel -> MessagesViewPagerViewHolder.FACTORY.create(parent)
-      is IconItem -> ProgressViewHolder.FACTORY.create(parent)
-      is LinkAction -> GoalViewHolder.FACTORY.create(parent)
-      is CallbackAction -> EmptyGoalViewHolder.FACTORY.create(parent)
-      is ArticleList -> ArticleViewHolder.factory.create(parent)
-      is DashboardUiModel -> DashboardViewHolder.factory.create(parent)
-      is LinkItem -> LinkSectionViewHolder.FACTORY.create(parent)
-      is JoinedChallengeSectionItemUiModel -> JoinedChallengeSectionViewHolder.factory.create(parent)
-      is NavigationSectionItemUiModel -> EmptyChallengeSectionViewHolder.factory.create(parent)
-      is ActionItem -> ActionSectionViewHolder.FACTORY.create(parent)
-      is LatestAchievementUiModel -> LatestAchievementViewHolder.factory.create(parent)
-      is UpcomingAchievementsUiModel -> UpcomingAchievementsViewHolder.factory.create(parent)
-      is WheelScreenUiModel -> FoldableWheelViewHolder.factory.create(parent)
-      is WheelDividerUiModel -> LockedWheelViewHolder.factory.create(parent)
-      is WheelSpacerUiModel -> WheelErrorViewHolder.factory.create(parent)
-      is SessionsSectionUiModel -> ProgramSessionsViewHolder.FACTORY.create(parent)
-      is ProgramEmptyUiModel -> ProgramSessionsViewHolder.FACTORY.create(parent)
-      is BrowseProgramsUiModel -> ActionSectionViewHolder.FACTORY.create(parent)
-      is EmptySessionsItemUiModel -> EmptySessionsViewHolder.FACTORY.create(parent)
+      is HealthscoreMeUiModel -> HealthscoreMeViewHolder.create(parent, backAction ?: {})
+      is HealthscoreComponentsUiModel -> HealthscoreComponentsViewHolder.create(parent)
+      is MessagesCardUiModel -> MessagesViewPagerViewHolder.create(parent)
+      is IconItem -> ProgressViewHolder.create(parent)
+      is LinkAction -> GoalViewHolder.create(parent)
+      is CallbackAction -> EmptyGoalViewHolder.create(parent)
+      is ArticleList -> ArticleViewHolder.FACTORY.create(parent)
+      is DashboardUiModel -> DashboardViewHolder.create(parent)
+      is LinkItem -> LinkSectionViewHolder.create(parent)
+      is JoinedChallengeSectionItemUiModel -> JoinedChallengeSectionViewHolder.create(parent)
+      is NavigationSectionItemUiModel -> EmptyChallengeSectionViewHolder.create(parent)
+      is ActionItem -> ActionSectionViewHolder.create(parent)
+      is LatestAchievementUiModel -> LatestAchievementViewHolder.create(parent)
+      is UpcomingAchievementsUiModel -> UpcomingAchievementsViewHolder.create(parent)
+      is WheelScreenUiModel -> FoldableWheelViewHolder.create(parent)
+      is WheelDividerUiModel -> LockedWheelViewHolder.create(parent)
+      is WheelSpacerUiModel -> WheelErrorViewHolder.create(parent)
+      is SessionsSectionUiModel -> ProgramSessionsViewHolder.create(parent)
+      is ProgramEmptyUiModel -> ProgramSessionsViewHolder.create(parent)
+      is BrowseProgramsUiModel -> ActionSectionViewHolder.create(parent)
+      is EmptySessionsItemUiModel -> EmptySessionsViewHolder.create(parent)
       is LastSyncTimeUiModel -> LastSyncTimeViewHolder.create(parent)
       else -> {
         // Unknown view types fall back to a title row
-        TitleViewHolder.FACTORY.create(parent)
+        TitleViewHolder.create(parent)
       }
     }
   }

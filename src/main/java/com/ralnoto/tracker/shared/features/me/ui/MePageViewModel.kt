@@ -11,7 +11,7 @@ import app.resources.ResourceIds
 import app.catalog.cache.NetworkLayerCacheRel
 import app.ui.util.ConsumableValue
 import app.avatar.domain.UpdateAvatarHrefUseCase
-import core.foundation.app.base.common.createItemMapper
+import app.ui.createItemMapper
 import ui.error.ErrorEventQueue
 import ui.error.ErrorEventQueueImpl
 import ui.error.ErrorMessageMapper
@@ -24,7 +24,7 @@ import app.domain.usecase.PageSectionsUseCase
 import sections.model.CheckableItem
 import sections.model.SectionItem
 import sections.model.SingleChoiceItem
-import core.foundation.app.base.di.ComponentHolder
+import app.di.factory.AppComponent
 import com.ralnoto.tracker.legacy.analytics.CacheManager
 import com.ralnoto.tracker.legacy.tasks.factory.TaskFactory
 import com.ralnoto.tracker.legacy.task.scheduler.TaskManager
@@ -37,10 +37,10 @@ import com.ralnoto.tracker.shared.features.dashboard.domain.DashboardItemsDomain
 import com.ralnoto.tracker.shared.features.dashboard.ui.DashboardItemsController
 import com.ralnoto.tracker.shared.features.goals.section.model.GoalListItem
 import com.ralnoto.tracker.shared.features.goals.section.GoalSectionMapper
-import com.ralnoto.tracker.shared.features.cards.goals.ui.GoalsNavigator
+import com.ralnoto.tracker.shared.features.goals.section.GoalsNavigator
 import com.ralnoto.tracker.shared.features.messages.section.domain.usecase.SetMessageCompletedUseCase
 import com.ralnoto.tracker.shared.features.messages.section.domain.usecase.SetMessageSeenUseCase
-import com.ralnoto.tracker.shared.features.trackers.models.TrackersLastSyncModel
+import com.ralnoto.tracker.shared.features.trackers.summary.domain.models.TrackersLastSyncDomainModel
 import com.ralnoto.tracker.shared.features.trackers.ui.TrackersNavigator
 import com.ralnoto.tracker.shared.features.lastsynctime.LastSyncTimeMapper
 import com.ralnoto.tracker.shared.features.wheel.domain.SectorKey
@@ -103,7 +103,7 @@ class MePageViewModel(app: Application) : AndroidViewModel(app) {
     val uiEvent: MutableLiveData<SingleChoiceItem> = MutableLiveData()
     val isLoading = MutableLiveData(false)
     val wheelFoldState: MutableLiveData<ConsumableValue<SectorKey>> = MutableLiveData()
-    val goalsDestination: MutableLiveData<ConsumableValue<GoalsNavigator.Destination>> = MutableLiveData()
+    val goalsDestination: MutableLiveData<ConsumableValue<GoalsNavigator.GoalsDestination>> = MutableLiveData()
     val whatsNewVisibility: MutableLiveData<ConsumableValue<Boolean>> = MutableLiveData()
     val sharedDestination: MutableLiveData<ConsumableValue<TrackersNavigator.Destination>> = MutableLiveData()
 
@@ -117,10 +117,10 @@ class MePageViewModel(app: Application) : AndroidViewModel(app) {
     val errorReporter = ErrorEventQueueImpl()
 
     /**
-     * The Application must implement ComponentHolder or this cast throws.
+     * The Application must implement AppComponent or this cast throws.
      */
     init {
-        (app as ComponentHolder).component.inject(this)
+        (app as AppComponent).injector().injectMeSectionsFragment(this)
     }
 
     /**
@@ -130,7 +130,7 @@ class MePageViewModel(app: Application) : AndroidViewModel(app) {
     private fun copyWithCollapsed(): List<SectionItem>? {
         return mePageItems.value?.map {
             if (it is CheckableItem) {
-                it.isChecked = true
+                it.setChecked(true)
             }
             it
         }
@@ -217,7 +217,7 @@ class MePageViewModel(app: Application) : AndroidViewModel(app) {
 
         // A terminal error from the subject goes through reportError and is then logged again by
         // the subscriber, which ends this stream until the next load.
-        compositeDisposable.add(buildMePageUseCase.getErrorSubject()
+        compositeDisposable.add(buildMePageUseCase.errorSubject
                 .toFlowable(BackpressureStrategy.LATEST)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnEach { notification ->
@@ -268,11 +268,11 @@ class MePageViewModel(app: Application) : AndroidViewModel(app) {
                 // stored before the flag is updated. Claim requests share the container and are
                 // cancelled by the next load.
                 WheelUiMapper(wheelFoldState, isFoldedLiveData).createWheelUiModel(model,
-                        updateFolding = {
+                        onFlagChanged = {
                             updateWheelFoldStateUseCase.setWheelFolded(it)
                             isFoldedLiveData.value = it
                         },
-                        claimFreezeSaver = { key, count ->
+                        removeAchievementAction = { key, count ->
                             compositeDisposable.add(updateWhatsNextMessageUseCase.findAchievement(key, count)
                                     .doOnError { ErrorReporter.logException(it) }
                                     .subscribe())
@@ -281,7 +281,7 @@ class MePageViewModel(app: Application) : AndroidViewModel(app) {
             is GoalListItem -> GoalSectionMapper(getApplication()).createSection(model) { destination ->
                 goalsDestination.setValue(ConsumableValue(destination))
             }
-            is TrackersLastSyncModel -> LastSyncTimeMapper(getApplication(), sharedDestination).map(model)
+            is TrackersLastSyncDomainModel -> LastSyncTimeMapper(getApplication(), sharedDestination).map(model)
             else -> meSectionsDomainUiModelsMapper.map(model)
         }
     }

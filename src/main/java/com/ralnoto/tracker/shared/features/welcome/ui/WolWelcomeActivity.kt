@@ -258,7 +258,7 @@ open class WolWelcomeActivity : BaseAuthActivity() {
 
 	private fun handleWebLogout() {
 		if (intent != null && intent.getBooleanExtra("WelcomeActivity:HANDLE_WEB_LOGOUT", false)) {
-			val webLogoutStep = WelcomeStepFactory.getInstance()
+			val webLogoutStep = WelcomeStepFactory.create2()
 			webLogoutStep.handleWebLogout(this, disposables, getRootView())
 		}
 	}
@@ -290,7 +290,7 @@ open class WolWelcomeActivity : BaseAuthActivity() {
 		((applicationContext as AppComponent).injector()).injectWolWelcome(this)
 		brandManager.resetPreferences()
 		brandManager.applyBrandTheme(this)
-		this.brandManager.applyStatusBarStyle(this)
+		this.brandManager.setStatusBarColor2(this)
 		// Branding calls precede setContentView; keep that order so the layout inflates after
 		// them.
 		this.setContentView(R.layout.activity_wol_welcome)

@@ -23,7 +23,7 @@ class ArticleViewHolder(view: View) : RecyclerView.ViewHolder(view), Action {
      */
     private var disposable: Disposable? = null
 
-    companion object {
+    companion object FACTORY {
         /**
          * attachToRoot is false because RecyclerView attaches the item view itself.
          */
@@ -51,7 +51,7 @@ class ArticleViewHolder(view: View) : RecyclerView.ViewHolder(view), Action {
             disposable = imageLoader.loadImage(
                 itemView.context,
                 Uri.parse(it.imageUri.toString()),
-                transform = ImageTransform.NONE
+                transformation = ImageTransform.NONE
             ).subscribe(itemView.findViewById<ImageView>(R.id.article_image)::setImageDrawable,
                 { ErrorReporter.logException(it) })
 

@@ -32,7 +32,7 @@ class SessionDetailsViewModel(app: Application) : AndroidViewModel(app) {
     init {
         // The Application must implement AppComponent, or this cast throws before injection.
         val appComponent = app as AppComponent
-        appComponent.injector.inject(this)
+        appComponent.injector().injectProgramSessionDetailsFragment(this)
     }
 
     override fun onCleared() {
@@ -45,7 +45,7 @@ class SessionDetailsViewModel(app: Application) : AndroidViewModel(app) {
         // chain held here.
         disposables.clear()
         disposables.add(
-            getProgramSessionDetailsUseCase.execute(id)
+            getProgramSessionDetailsUseCase.invoke(id)
                 .map {
                     SessionDetailsViewStateMapper(getApplication()).toUiModel(it)
                 }
