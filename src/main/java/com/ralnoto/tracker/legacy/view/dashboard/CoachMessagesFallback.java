@@ -17,7 +17,7 @@ public final class CoachMessagesFallback implements Function {
   @Override
   public final Object apply(Object throwable) throws Exception {
     CoachMessagesResponse response = this.response;
-    NotificationsAdapter.access$4900(response, (Throwable) throwable);
+    NotificationsAdapter.fallbackOnError(response, (Throwable) throwable);
     return response;
   }
 }
