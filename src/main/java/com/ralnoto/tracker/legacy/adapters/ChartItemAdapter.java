@@ -3,7 +3,7 @@ package com.ralnoto.tracker.legacy.adapters;
 import android.view.ViewGroup;
 
 import com.ralnoto.tracker.legacy.Settings2;
-import com.ralnoto.tracker.legacy.adapters.holders.BindingHolder;
+import com.ralnoto.tracker.legacy.adapters.holders.BindingViewHolder.BindingHolder;
 import com.ralnoto.tracker.legacy.databinding.TextBannerBinding;
 import com.ralnoto.tracker.legacy.model.dummy.DefaultChartDataItem;
 

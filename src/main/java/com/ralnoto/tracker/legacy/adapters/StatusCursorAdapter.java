@@ -19,7 +19,7 @@ import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.StringIds;
 import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
-import com.ralnoto.tracker.legacy.adapters.holders.BindingHolder;
+import com.ralnoto.tracker.legacy.adapters.holders.BindingViewHolder.BindingHolder;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.databinding.TextBannerBinding;
 import com.ralnoto.tracker.legacy.model.events.ChangeStatusEvent;
@@ -28,13 +28,13 @@ import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.view.ActivityTypeIconView;
 
-import events.bus.core.EventDispatcher;
-import stickyheaders.widget.adapter.StickyHeadersAdapter;
+import de.greenrobot.event.EventBus;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 
 /**
  * Lists statuses; route activities additionally get a checkable box.
  */
-public class StatusCursorAdapter extends CursorRecyclerAdapter<RecyclerView.ViewHolder> implements StickyHeadersAdapter<BindingHolder> {
+public class StatusCursorAdapter extends CursorRecyclerAdapter<RecyclerView.ViewHolder> implements StickyRecyclerHeadersAdapter<BindingHolder> {
 
     /**
      * Static, so the adapter constructed last supplies the listener for every holder, including
@@ -126,18 +126,18 @@ public class StatusCursorAdapter extends CursorRecyclerAdapter<RecyclerView.View
     }
 
     @Override
-    public void bindHeader(BindingHolder holder, int pos) {
+    public void onBindHeaderViewHolder(BindingHolder holder, int pos) {
         TextBannerBinding binding = (TextBannerBinding) holder.getBinding();
-        TextView textView = binding.text;
+        TextView textView = binding.textView;
         textView.setText(textView.getContext().getString(StringIds.statusesHeader));
         // The header at position 5 replaces the default title with the "more statuses" one.
         if (pos == 5) {
-            binding.text.setText(textView.getContext().getString(StringIds.moreStatusesHeader));
+            binding.textView.setText(textView.getContext().getString(StringIds.moreStatusesHeader));
         }
     }
 
     @Override
-    public BindingHolder createHolder(ViewGroup view) {
+    public BindingHolder onCreateHeaderViewHolder(ViewGroup view) {
         return BindingHolder.create(view);
     }
 
@@ -185,7 +185,7 @@ public class StatusCursorAdapter extends CursorRecyclerAdapter<RecyclerView.View
          */
         private void onRemoveClick(View clickedView) {
             TrackerApplication.getInstance2().getSettings().setStatusChecked(key);
-            EventDispatcher.getDefault().post(new ChangeStatusEvent(true, key));
+            EventBus.getDefault().post(new ChangeStatusEvent(true, key));
             changeListener.onStatusChanged();
         }
 

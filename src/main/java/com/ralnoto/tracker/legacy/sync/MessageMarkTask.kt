@@ -114,13 +114,5 @@ class MessageMarkTask(
         @get:JvmName("isMarkAllUnseenInProgress")
         @set:JvmName("setMarkAllUnseenInProgressFlag")
         var markAllUnseenInProgress = false
-
-        @JvmStatic
-        fun isMarkAllUnseenInProgress(): Boolean = markAllUnseenInProgress
-
-        @JvmStatic
-        fun setMarkAllUnseenInProgressFlag(inProgress: Boolean) {
-            markAllUnseenInProgress = inProgress
-        }
     }
 }

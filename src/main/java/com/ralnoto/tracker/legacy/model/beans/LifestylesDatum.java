@@ -150,7 +150,18 @@ public class LifestylesDatum {
 
 
     public enum SmokingProduct {
-        CIGARETTE, CIGAR, PIPE, SMOKELESS
+        CIGARETTE("cigarette"), CIGAR("cigar"), PIPE("pipe"), SMOKELESS("smokeless");
+
+        private final String value;
+
+        SmokingProduct(String value) {
+            this.value = value;
+        }
+
+        /** The value sent and stored as smokingProduct. */
+        public String getValue() {
+            return value;
+        }
     }
 
     public static class Custom {
