@@ -30,4 +30,33 @@ public class Access {
     public void setCodes(List<String> codes) {
         this.codes = codes;
     }
+
+    /**
+     * How the access codes are hashed; each method checks an entered code with its matcher.
+     */
+    public enum METHOD {
+        MD5("md5", new com.ralnoto.tracker.legacy.features.entercode.validation.HashedCodeMatcher());
+
+        private final String name;
+        private final com.ralnoto.tracker.legacy.features.entercode.validation.CodeMatcher matcher;
+
+        METHOD(String name, com.ralnoto.tracker.legacy.features.entercode.validation.CodeMatcher matcher) {
+            this.name = name;
+            this.matcher = matcher;
+        }
+
+        /** The method named by the root resource, ignoring case; null for an unknown or null name. */
+        public static METHOD getMethodByString(String method) {
+            for (METHOD value : values()) {
+                if (value.name.equalsIgnoreCase(method)) {
+                    return value;
+                }
+            }
+            return null;
+        }
+
+        public boolean isCodeValid(String code, String salt, java.util.List<String> codeHashes) {
+            return matcher.matches(salt, code, codeHashes);
+        }
+    }
 }
