@@ -150,7 +150,7 @@ import com.ralnoto.tracker.shared.features.block.BlockUserUseCase;
 import com.ralnoto.tracker.shared.features.block.GetBlockedUsersUseCase;
 import com.ralnoto.tracker.shared.features.block.UnblockUserUseCase;
 import com.ralnoto.tracker.shared.features.blockedusers.BlockedUsersRepository;
-import com.ralnoto.tracker.shared.features.blockedusers.ComplaintRepository;
+import com.ralnoto.tracker.shared.features.block.repository.ComplaintRepository;
 import com.ralnoto.tracker.shared.features.bodyvalues.domain.BloodworkCollectionMapper;
 import com.ralnoto.tracker.shared.features.bodyvalues.domain.BodyValuesRepository;
 import com.ralnoto.tracker.shared.features.bodyvalues.domain.HeartRateCollectionMapper;

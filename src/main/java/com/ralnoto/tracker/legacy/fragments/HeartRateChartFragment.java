@@ -72,11 +72,11 @@ public class HeartRateChartFragment extends Fragment {
                 return;
             }
 
-            StringUtils.tryAccept(activity.getInitialFragment().getHeartRateFragment(), hrFragment -> {
+            StringUtils.tryAccept(activity.getInitialFragment().getHeaderFragment(), hrFragment -> {
                     // Reads the BPM column of the cursor's last row. This moves the cursor, so the
                     // repositioning below must come after it.
                     data.moveToLast();
-                    hrFragment.onHeartRate(data.getInt(data.getColumnIndex("BPM")));
+                    hrFragment.updateHeartRate(data.getInt(data.getColumnIndex("BPM")));
             });
 
             if(chartFragment != null) {

@@ -80,4 +80,9 @@ public class MoveItem {
         final String id = move.getId();
         return id == null ? 1 : id.hashCode();
     }
+
+    /** Whether this move waits for another upload attempt; feed moves come from the server, so none do. */
+    public boolean hasRetry() {
+        return false;
+    }
 }

@@ -13,10 +13,10 @@ public class SyncHelper {
     public static <T> io.reactivex.Observable<T> syncAll() {
         io.reactivex.Observable observable = io.reactivex.Observable.empty();
         if (!LegacyDbUtils.hasCatalogActivities()) {
-            observable = new CatalogActivitiesSyncAction(true).toObservable();
+            observable = new CatalogActivitiesSyncAction(true).observe();
         }
         if (!LegacyDbUtils.hasCatalogAchievements()) {
-            observable = observable.mergeWith(new CatalogAchievementsSyncAction(true).toObservable());
+            observable = observable.mergeWith(new CatalogAchievementsSyncAction(true).observe());
         }
         return observable;
     }
@@ -24,7 +24,7 @@ public class SyncHelper {
     public static <T> io.reactivex.Observable<T> syncProfile() {
         io.reactivex.Observable observable = io.reactivex.Observable.empty();
         if (!LegacyDbUtils.hasCatalogActivities()) {
-            observable = new CatalogActivitiesSyncAction(true).toObservable();
+            observable = new CatalogActivitiesSyncAction(true).observe();
         }
         return observable;
     }
@@ -35,7 +35,7 @@ public class SyncHelper {
     public static <T> io.reactivex.Observable<T> syncRemaining() {
         io.reactivex.Observable observable = io.reactivex.Observable.empty();
         if (!LegacyDbUtils.hasChallengeTemplates()) {
-            observable = new SyncCatalogChallengeTemplateTask().toObservable();
+            observable = new SyncCatalogChallengeTemplateTask().observe();
         }
         return observable;
     }

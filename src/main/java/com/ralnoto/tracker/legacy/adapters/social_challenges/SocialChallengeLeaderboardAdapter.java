@@ -185,7 +185,7 @@ public class SocialChallengeLeaderboardAdapter<T extends ChallengeLeaderboardUse
             if (topCount >= 1) holder.bindUser1(users.get(0)); else holder.showPlaceholder1();
             if (topCount >= 2) holder.bindUser2(users.get(1)); else holder.showPlaceholder2();
             if (topCount >= 3) holder.bindUser3(users.get(2)); else holder.showPlaceholder3();
-        } else if (viewHolder instanceof LoadingViewHolder) {
+        } else if (viewHolder instanceof SocialChallengeLeaderboardAdapter<?>.LoadingViewHolder) {
             LoadingViewHolder holder = (LoadingViewHolder) viewHolder;
             if (getItemViewType(position) == TYPE_PREVIOUS) {
                 holder.bind(loadingPrevious, true);

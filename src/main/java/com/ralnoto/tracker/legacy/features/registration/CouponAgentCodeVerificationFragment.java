@@ -335,7 +335,7 @@ public class CouponAgentCodeVerificationFragment extends Fragment {
     private void loadHealthScore() {
         // The spinner is shown before the request, so a retry also hides the old score.
         showHealthScoreProgress();
-        disposables.add(HealthScoreService.getInstance().getCurrentScore()
+        disposables.add(HealthScoreService.getInstance().getLatestScores()
                 .compose(PagedRequests.ioToMain())
                 .subscribe(this::onHealthScoreLoaded, this::onHealthScoreError));
     }

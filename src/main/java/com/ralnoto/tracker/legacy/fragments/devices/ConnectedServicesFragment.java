@@ -89,7 +89,7 @@ public class ConnectedServicesFragment extends AbstractServiceListFragment imple
         }
         context = context.getApplicationContext();
         if (context instanceof Session) {
-            ((Session) context).storage().injectConnectedServicesFragment(this);
+            ((Session) context).storage().inject(this);
         }
     }
 

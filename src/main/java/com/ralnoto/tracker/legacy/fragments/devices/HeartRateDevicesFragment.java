@@ -87,7 +87,7 @@ public class HeartRateDevicesFragment extends AbstractServiceListFragment implem
                 HeartRateManager.getInstance().setConnectedDevice(heartRateSensor, device);
             }
         } else {
-            DialogHelper.getInstance().showMessageDialog(getActivity(), getString(StringIds.heart_rate_monitor),
+            DialogHelper.getInstance().showDialog(getActivity(), getString(StringIds.heart_rate_monitor),
                     StringUtils.getFormattedString(this.getContext(), StringIds.device_not_supported, device.getName()));
         }
     }

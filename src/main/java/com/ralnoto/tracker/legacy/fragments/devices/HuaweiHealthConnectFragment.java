@@ -60,7 +60,7 @@ public class HuaweiHealthConnectFragment extends BaseFragment implements View.On
         if (getContext() != null) {
             Context context = getContext().getApplicationContext();
             if (context instanceof Session) {
-                ((Session) context).storage().injectHuaweiHealthConnectFragment(this);
+                ((Session) context).storage().inject(this);
             }
         }
         return binding.getRoot();

@@ -64,7 +64,7 @@ public class ServiceConnectionFragment extends BaseFragment implements View.OnCl
         if (getContext() != null) {
             Context context = getContext().getApplicationContext();
             if (context instanceof Session) {
-                ((Session) context).storage().injectServiceConnectionFragment(this);
+                ((Session) context).storage().inject(this);
             }
         }
         return binding.getRoot();

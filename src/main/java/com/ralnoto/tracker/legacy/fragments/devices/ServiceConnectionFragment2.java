@@ -589,7 +589,7 @@ public class ServiceConnectionFragment2 extends BaseChallengeFragment implements
         DialogHelper.getInstance().showProgress(getActivity());
 
         Disposable disposable = ApiService.getInstance()
-                .initConnection(getActivity(), connection)
+                .initiateConnection(getActivity(), connection)
                 .subscribeOn(ApiManager.getScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<Response<InitConnectionResult>>() {
