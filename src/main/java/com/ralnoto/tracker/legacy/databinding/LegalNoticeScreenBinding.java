@@ -69,6 +69,10 @@ public abstract class LegalNoticeScreenBinding extends ViewDataBinding {
     public final com.ralnoto.tracker.legacy.view.FenveriaTextView hintText;
     @NonNull
     public final com.ralnoto.tracker.legacy.view.FenveriaTextView captionText;
+    @NonNull
+    public final com.ralnoto.tracker.legacy.view.FenveriaTextView additionalInfoTitle;
+    @NonNull
+    public final com.ralnoto.tracker.legacy.view.FenveriaTextView additionalInfoText;
 
     /**
      * The 29 parameters must arrive in exactly this order. Most share one of two types, so a
@@ -108,6 +112,8 @@ public abstract class LegalNoticeScreenBinding extends ViewDataBinding {
         , com.ralnoto.tracker.legacy.view.LegalNoticeView footnoteNotice
         , com.ralnoto.tracker.legacy.view.FenveriaTextView hintText
         , com.ralnoto.tracker.legacy.view.FenveriaTextView captionText
+        , com.ralnoto.tracker.legacy.view.FenveriaTextView additionalInfoTitle
+        , com.ralnoto.tracker.legacy.view.FenveriaTextView additionalInfoText
         ) {
         // _localFieldCount goes unchanged to ViewDataBinding and sizes its observed-field
         // tracking.
@@ -141,5 +147,7 @@ public abstract class LegalNoticeScreenBinding extends ViewDataBinding {
         this.footnoteNotice = footnoteNotice;
         this.hintText = hintText;
         this.captionText = captionText;
+        this.additionalInfoTitle = additionalInfoTitle;
+        this.additionalInfoText = additionalInfoText;
     }
 }

@@ -55,6 +55,8 @@ public class LegalNoticeScrollBinding extends LegalNoticeScreenBinding  {
         sViewsWithIds.put(R.id.infoNotice, 28);
         sViewsWithIds.put(R.id.termsNotice, 29);
         sViewsWithIds.put(R.id.contactNotice, 30);
+        sViewsWithIds.put(R.id.additionalInfoTitle, 31);
+        sViewsWithIds.put(R.id.additionalInfoText, 32);
     }
     private long mDirtyFlags = -1L;
     // views
@@ -64,9 +66,9 @@ public class LegalNoticeScrollBinding extends LegalNoticeScreenBinding  {
     private final android.widget.LinearLayout mboundView1;
 
     public LegalNoticeScrollBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        // 31 is the highest slot (30) plus one. Adding a view needs a new slot, a larger count and
+        // 33 is the highest slot (32) plus one. Adding a view needs a new slot, a larger count and
         // a new constructor argument.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 31, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 33, sIncludes, sViewsWithIds));
     }
     private LegalNoticeScrollBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the LegalNoticeScreenBinding parameter order, so slots are not
@@ -103,6 +105,8 @@ public class LegalNoticeScrollBinding extends LegalNoticeScreenBinding  {
             , (com.ralnoto.tracker.legacy.view.LegalNoticeView) bindings[27]
             , (com.ralnoto.tracker.legacy.view.FenveriaTextView) bindings[15]
             , (com.ralnoto.tracker.legacy.view.FenveriaTextView) bindings[16]
+            , (com.ralnoto.tracker.legacy.view.FenveriaTextView) bindings[31]
+            , (com.ralnoto.tracker.legacy.view.FenveriaTextView) bindings[32]
             );
         this.mboundView0 = (android.widget.ScrollView) bindings[0];
         // Removes the binding tag mapBindings used to locate the container.
