@@ -99,7 +99,7 @@ public class CoachEarnedAchievementsFragment extends BaseFragment implements Ref
 				try {
 					EarnedAchievementsCount earned = new EarnedAchievementsCount();
 					earned.setData(CoachMessageRepository.filterAchievementsByCategory(list, AchievementUtils.getAchievementCategories()));
-					counts.setEarnedCount(earned.getCount());
+					counts.setEarnedCount(earned.getCount(""));
 				} catch (AchievementsList.NoGoalsCountException e) {
 					ErrorReporter.logException(e);
 				}
