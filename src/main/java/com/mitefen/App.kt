@@ -1,5 +1,8 @@
 package com.mitefen
 
+import android.os.Bundle
+import app.sdk.SdkStarter
+import com.fenveria.model.FenveriaConfiguration
 import app.resources.TrackerApplication
 import app.di.factory.AppComponent
 import app.di.factory.Session
@@ -8,6 +11,7 @@ import com.mitefen.di.AppModule
 import com.mitefen.di.DaggerAppComponent
 import com.mitefen.di.SourceProvider
 import com.ralnoto.tracker.legacy.navigation.Navigator
+import com.ralnoto.tracker.legacy.rx.ApiManager
 
 class App : TrackerApplication(), Session, AppComponent {
 
@@ -47,9 +51,18 @@ class App : TrackerApplication(), Session, AppComponent {
 
     override fun injectAppBase() {
         injector().injectAppBase(this)
+        storage().inject(ApiManager.getInstance())
     }
 
     override fun onCreate() {
+        // The SDK's services back the app's network client, so they start first.
+        val config = Bundle().apply {
+            putString(FenveriaConfiguration.APP_NAME, getString(R.string.app_name))
+            putString(FenveriaConfiguration.BASE_URL, "https://api.service.example")
+            putString(FenveriaConfiguration.CLIENT_ID, "YOUR_CLIENT_ID")
+            putString(FenveriaConfiguration.CLIENT_SECRET, "YOUR_CLIENT_SECRET")
+        }
+        SdkStarter.start(FenveriaConfiguration(config), this, null)
         super.onCreate()
     }
 }

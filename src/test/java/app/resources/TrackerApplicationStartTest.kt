@@ -1,21 +1,20 @@
 package app.resources
 
 import androidx.appcompat.app.AppCompatDelegate
-import androidx.test.core.app.ApplicationProvider
+import com.mitefen.App
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = TestTrackerApplication::class)
 class TrackerApplicationStartTest {
 
     @Test
     fun startPublishesTheInstanceAndStartsInLightMode() {
-        val app = ApplicationProvider.getApplicationContext<TestTrackerApplication>()
+        val app = RuntimeEnvironment.getApplication() as App
         assertSame(app, TrackerApplication.getInstance())
         assertSame(app, TrackerApplication.getInstance2())
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode())

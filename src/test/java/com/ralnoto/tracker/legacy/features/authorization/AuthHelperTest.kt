@@ -1,8 +1,6 @@
 package com.ralnoto.tracker.legacy.features.authorization
 
 import android.accounts.AccountManager
-import androidx.test.core.app.ApplicationProvider
-import app.resources.TestTrackerApplication
 import com.ralnoto.tracker.legacy.auth.TokenInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -11,13 +9,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = TestTrackerApplication::class)
 class AuthHelperTest {
 
-    private val app = ApplicationProvider.getApplicationContext<TestTrackerApplication>()
+    private val app = RuntimeEnvironment.getApplication()
     private val accountManager = AccountManager.get(app)
 
     private fun token(access: String) = object : TokenInfo {
