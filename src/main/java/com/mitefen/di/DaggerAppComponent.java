@@ -98,6 +98,7 @@ import com.ralnoto.tracker.legacy.activities.StoreActivityInjector;
 import com.ralnoto.tracker.legacy.activities.WorkoutDetailsActivity;
 import com.ralnoto.tracker.legacy.activities.social_challenge.SocialChallengesDetailsActivity;
 import com.ralnoto.tracker.legacy.activities.social_challenge.SocialChallengesDetailsActivity_MembersInjector;
+import com.ralnoto.tracker.legacy.auth.AccountTokenManager;
 import com.ralnoto.tracker.legacy.auth.AuthInterceptorFactory;
 import com.ralnoto.tracker.legacy.auth.SyncTokenManager;
 import com.ralnoto.tracker.legacy.connection.ConnectionClient;
@@ -960,11 +961,13 @@ public final class DaggerAppComponent implements SourceProvider {
   }
 
   /**
-   * The application's own fields: preferences and the interceptors for the network clients.
+   * The application's own fields: preferences and the interceptors for the network clients; the
+   * account's token manager gets its token requests.
    */
   private static void injectApplication(DaggerAppComponent appComponent, TrackerApplication target) {
     target.setSharedPrefsManager(appComponent.appPreferencesProvider.get());
     target.setOkHttpComponentsProvider(appComponent.authInterceptorFactoryProvider.get());
+    AccountTokenManager.INSTANCE.init(appComponent.syncTokenManagerProvider.get());
   }
 
   /**
