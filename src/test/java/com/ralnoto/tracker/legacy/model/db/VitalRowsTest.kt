@@ -1,6 +1,5 @@
 package com.ralnoto.tracker.legacy.model.db
 
-import android.app.Application
 import com.activeandroid.ActiveAndroid
 import com.activeandroid.query.Delete
 import com.activeandroid.query.Select
@@ -12,10 +11,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class VitalRowsTest {
 
     @get:Rule
