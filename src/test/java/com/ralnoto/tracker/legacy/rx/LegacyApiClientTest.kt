@@ -1,82 +1,83 @@
 package com.ralnoto.tracker.legacy.rx
 
-import android.app.Application
-import com.ralnoto.tracker.legacy.network.service.rest.RestToken
-import okhttp3.MediaType
-import okhttp3.OkHttpClient
-import okhttp3.Protocol
-import okhttp3.Response
-import okhttp3.ResponseBody
-import okio.Buffer
+import app.network.client.LoopbackComponents
+import com.ralnoto.tracker.legacy.auth.AccountTokenManager
+import com.ralnoto.tracker.legacy.auth.AppAccount
+import com.ralnoto.tracker.legacy.auth.TokenInfo
+import com.ralnoto.tracker.legacy.features.authorization.AuthHelper
+import com.ralnoto.tracker.legacy.network.service.TokenService
+import okhttp3.mockwebserver.MockResponse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import retrofit2.HttpException
-import retrofit2.Retrofit
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
-import retrofit2.converter.gson.GsonConverterFactory
 import java.util.NoSuchElementException
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class LegacyApiClientTest {
 
-    private val requests = mutableListOf<String>()
+    @get:Rule val account = AppAccount()
+    @get:Rule val loopback = LoopbackComponents()
 
-    /** A RestToken service built the way ApiManager builds its services, answered by a fake server. */
-    private fun service(stubMode: Boolean, code: Int, json: String): RestToken {
-        val client = OkHttpClient.Builder().addInterceptor { chain ->
-            val request = chain.request()
-            val body = Buffer().also { request.body()?.writeTo(it) }.readUtf8()
-            requests.add("${request.method()} ${request.url().encodedPath()} $body")
-            Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(code).message("x")
-                .body(ResponseBody.create(MediaType.parse("application/json"), json)).build()
-        }.build()
-        return Retrofit.Builder()
-            .baseUrl("https://api.tracker.example")
-            .addConverterFactory(GsonConverterFactory.create())
-            .client(client)
-            .addCallAdapterFactory(LegacyCallAdapterFactory.create(stubMode))
-            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-            .build()
-            .create(RestToken::class.java)
+    private val server get() = loopback.server
+
+    @Before
+    fun pointTheClientsAtTheServer() {
+        SessionHolder.setSession(ApiManager.getInstance(), loopback)
     }
 
-    @Test
-    fun postsTheTokenFormAndReadsTheTokenAnswer() {
-        val api = service(false, 200, """{"access_token":"a1","refresh_token":"r1","expires_in":3600}""")
+    private fun signIn() = AuthHelper.saveLogin("ann@example.com", "secret", object : TokenInfo {
+        override fun getRefreshToken(): String? = "r1"
+        override fun getAccessToken(): String? = "a1"
+        override fun getExpiresIn(): Long? = 3600L
+    })
 
-        val token = api.fetchAuthToken("oauth/token", mapOf("grant_type" to "password", "username" to "ann"))
+    @Test
+    fun aPasswordLoginPostsTheTokenFormToTheRootsTokenLink() {
+        server.enqueue(MockResponse().setBody("""{"links":[{"rel":"oauth2-token","href":"https://api.service.example/oauth2/token"}]}"""))
+        server.enqueue(MockResponse().setBody("""{"access_token":"a1","refresh_token":"r1","expires_in":3600}"""))
+
+        val token = TokenService().getPasswordToken("ann@example.com", "secret").blockingSingle()
 
         assertEquals("a1", token.accessToken)
-        assertEquals("r1", token.refreshToken)
         assertEquals(3600, token.expiresIn)
-        assertEquals("POST /oauth/token grant_type=password&username=ann", requests.single())
+        assertEquals("/2/", server.takeRequest().path)
+        val form = server.takeRequest()
+        assertEquals("POST /oauth2/token", "${form.method} ${form.path}")
+        assertEquals(setOf("grant_type=password", "scope=all", "username=ann%40example.com", "password=secret"),
+            form.body.readUtf8().split("&").filterNot { it.startsWith("client_") }.toSet())
     }
 
     @Test
-    fun aFailedBlockingCallThrowsWithTheHttpError() {
-        val api = service(false, 503, "{}")
+    fun signedInABlockingCallThrowsTheHttpErrorAndEachServiceSendsItsRequestKind() {
+        signIn()
+        ApiManager.getInstance().rebuildServices(AccountTokenManager.getAccessToken())
+        server.enqueue(MockResponse().setResponseCode(503))
+        server.enqueue(MockResponse().setBody("{}"))
+
         try {
-            api.fetchRoot(2)
+            CallUtils.callAndUnwrap { ApiManager.getInstance().getDefaultTokenService().fetchRoot(2) }
             fail("expected an error")
-        } catch (e: RuntimeException) {
-            assertEquals(503, (e.cause as HttpException).code())
+        } catch (e: HttpException) {
+            assertEquals(503, e.code())
         }
-        assertEquals("GET /2/ ", requests.single())
+        ApiManager.getInstance().getTokenService(false).fetchRoot(2)
+
+        assertEquals("interactive", server.takeRequest().getHeader("X-fenveria-Request"))
+        assertEquals("non-interactive", server.takeRequest().getHeader("X-fenveria-Request"))
     }
 
     @Test
-    fun loggedOutServicesAnswerWithoutTheNetwork() {
-        val api = service(true, 200, """{"access_token":"a1"}""")
+    fun signedOutTheServicesAnswerWithoutTheNetwork() {
+        ApiManager.getInstance().rebuildServices(AccountTokenManager.getAccessToken())
 
-        assertNull(api.fetchAuthToken("oauth/token", mapOf("grant_type" to "password")).accessToken)
-        api.fetchRootObservable(2).test().assertError { it is NoSuchElementException }
-        assertTrue(requests.isEmpty())
+        assertNull(ApiManager.getInstance().getDefaultTokenService().fetchRoot(2).links)
+        ApiManager.getInstance().getUserService(false).fetchRootObservable(2).test().assertError { it is NoSuchElementException }
+        assertEquals(0, server.requestCount)
     }
 }
