@@ -8,6 +8,7 @@ import com.ralnoto.tracker.legacy.rx.ApiManager
 import com.ralnoto.tracker.legacy.rx.SessionHolder
 import okhttp3.mockwebserver.MockResponse
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -67,5 +68,24 @@ class LegacyLoginTest {
         server.takeRequest()
         server.takeRequest()
         assertTrue(server.takeRequest().path!!.startsWith("/aggregates?"))
+    }
+
+    @Test
+    fun signingOutRevokesBothTokensOnTheServerAndRemovesTheAccount() {
+        val server = loopback.server
+        server.enqueue(MockResponse().setBody("""{"links":[{"rel":"oauth2-revoke","href":"https://api.service.example/oauth2/revoke"}]}"""))
+        server.enqueue(MockResponse())
+        server.enqueue(MockResponse())
+        var done = false
+
+        AuthHelper.performSignOut(RuntimeEnvironment.getApplication(), { done = true }, true, false)
+
+        assertEquals(3, server.requestCount)
+        assertEquals("/2/", server.takeRequest().path)
+        val revoked = (1..2).map { server.takeRequest() }
+        assertEquals(listOf("/oauth2/revoke"), revoked.map { it.path }.distinct())
+        assertEquals(setOf("token=a1", "token=r1"), revoked.map { it.body.readUtf8() }.toSet())
+        assertNull(AuthHelper.findAccount(accountManager))
+        assertTrue(done)
     }
 }
