@@ -3,12 +3,13 @@ package com.ralnoto.tracker.legacy;
 import android.content.Intent;
 
 import app.di.factory.Session;
+import app.resources.TrackerApplication;
 
 public class ServiceIntentHolder {
     Intent serviceIntent;
 
     public ServiceIntentHolder() {
-        ((Session) com.facebook.FacebookSdk.getApplicationContext()).storage().inject(this);
+        ((Session) TrackerApplication.getInstance()).storage().inject(this);
     }
 
     /**
