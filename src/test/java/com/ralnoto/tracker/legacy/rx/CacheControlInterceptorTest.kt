@@ -1,6 +1,5 @@
 package com.ralnoto.tracker.legacy.rx
 
-import android.app.Application
 import okhttp3.OkHttpClient
 import okhttp3.Protocol
 import okhttp3.Request
@@ -10,10 +9,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class CacheControlInterceptorTest {
 
     /** Runs one request through the interceptor against a server answering with the given header. */

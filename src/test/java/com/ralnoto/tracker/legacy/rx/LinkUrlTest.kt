@@ -1,16 +1,13 @@
 package com.ralnoto.tracker.legacy.rx
 
-import android.app.Application
 import com.ralnoto.tracker.legacy.model.beans.Link
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class LinkUrlTest {
 
     private val links = listOf(

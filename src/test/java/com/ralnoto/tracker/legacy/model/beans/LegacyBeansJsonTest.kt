@@ -1,6 +1,5 @@
 package com.ralnoto.tracker.legacy.model.beans
 
-import android.app.Application
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.ralnoto.tracker.legacy.rx.LinkUtils
@@ -11,10 +10,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class LegacyBeansJsonTest {
 
     private val gson = Gson()
