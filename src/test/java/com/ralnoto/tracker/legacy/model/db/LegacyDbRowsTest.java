@@ -4,8 +4,16 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentResolver;
+import android.database.ContentObserver;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
 
+import com.activeandroid.content.ContentProvider;
 import com.activeandroid.query.Delete;
 import com.activeandroid.query.Select;
 
@@ -13,6 +21,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -65,5 +74,34 @@ public class LegacyDbRowsTest {
         assertEquals(1, rows.size());
         assertEquals("Running", rows.get(0).getName());
         assertArrayEquals(new String[]{"route", "ascent"}, rows.get(0).getWorkoutValues());
+    }
+
+    @Test
+    public void theScreensReadAndWatchTheTablesThroughTheAppsProvider() {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Uri table = ContentProvider.createUri(CatalogActivity.class, null);
+        boolean[] changed = {false};
+        resolver.registerContentObserver(table, true, new ContentObserver(null) {
+            @Override
+            public void onChange(boolean selfChange) {
+                changed[0] = true;
+            }
+        });
+        for (String name : new String[]{"Running", "Rowing"}) {
+            CatalogActivity activity = new CatalogActivity();
+            activity.setKey(name.toLowerCase());
+            activity.setName(name);
+            activity.save();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(changed[0]);
+
+        try (Cursor cursor = resolver.query(table, null, "Name LIKE ?", new String[]{"%unn%"}, null)) {
+            assertEquals(1, cursor.getCount());
+            cursor.moveToFirst();
+            assertEquals("running", cursor.getString(cursor.getColumnIndexOrThrow("Key")));
+        }
+        assertEquals(2, resolver.delete(table, null, null));
+        assertNull(new Select().from(CatalogActivity.class).executeSingle());
     }
 }
