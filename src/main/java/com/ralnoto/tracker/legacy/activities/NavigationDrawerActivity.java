@@ -296,7 +296,7 @@ public abstract class NavigationDrawerActivity extends EventBusActivity implemen
      * uses.
      */
     public void setupToolbar() {
-        toolbar = (FenveriaToolbar) findViewById(ViewIds.toolbarView);
+        toolbar = (FenveriaToolbar) findViewById(ViewIds.toolbar);
         setSupportActionBar(toolbar);
         enableHomeAsUp();
     }

@@ -102,4 +102,11 @@ public class NavigationDrawerTest {
         assertEquals("3", socialValue.getText().toString());
         assertTrue(activity.toolbar.isBadgeVisible());
     }
+
+    @Test
+    public void aDrawerScreenSettingUpItsOwnToolbarFindsItAndShowsItsTitle() {
+        StepsManualEntryActivity activity = Robolectric.buildActivity(StepsManualEntryActivity.class).setup().get();
+
+        assertEquals(activity.getString(activity.getTitleId()), activity.getSupportActionBar().getTitle().toString());
+    }
 }
