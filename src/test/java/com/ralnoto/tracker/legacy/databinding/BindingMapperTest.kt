@@ -1,7 +1,6 @@
 package com.ralnoto.tracker.legacy.databinding
 
 import android.app.Activity
-import android.app.Application
 import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
@@ -26,13 +25,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /**
  * The mappers and the binding classes they build.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class BindingMapperTest {
 
     private val context = RuntimeEnvironment.getApplication()
