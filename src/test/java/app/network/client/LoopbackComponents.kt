@@ -1,6 +1,9 @@
 package app.network.client
 
 import com.ralnoto.tracker.legacy.auth.AuthInterceptorFactory
+import com.ralnoto.tracker.legacy.auth.TokenResultInfo
+import com.ralnoto.tracker.legacy.features.authorization.AuthHelper
+import com.ralnoto.tracker.legacy.model.beans.TokenResult
 import okhttp3.Authenticator
 import okhttp3.Interceptor
 import okhttp3.mockwebserver.MockWebServer
@@ -8,13 +11,17 @@ import org.junit.rules.ExternalResource
 import java.net.InetAddress
 
 /**
- * Test rule: starts a loopback server and sends every request of the app client to it, keeping
- * path, query and headers; the server is shut down after the test.
+ * Test rule: signs in through the app's own login store, starts a loopback server and sends every
+ * request of the app client to it, keeping path, query and headers; the server is shut down after
+ * the test.
  */
 class LoopbackComponents : ExternalResource(), AuthInterceptorFactory {
     val server = MockWebServer()
 
     override fun before() {
+        AuthHelper.saveLogin("ann@example.com", null, TokenResultInfo(TokenResult().apply {
+            accessToken = "access-1"; refreshToken = "refresh-1"; expiresIn = 3600
+        }))
         server.start(InetAddress.getLoopbackAddress(), 0)
         RetrofitClientManager.setOkHttpComponents(this)
     }
