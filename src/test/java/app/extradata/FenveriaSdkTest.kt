@@ -1,6 +1,5 @@
 package app.extradata
 
-import android.app.Application
 import app.network.provider.RootRepository
 import com.fenveria.core.di.SdkContext
 import com.fenveria.core.error.AuthErrorType
@@ -18,10 +17,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class FenveriaSdkTest {
 
     @get:Rule

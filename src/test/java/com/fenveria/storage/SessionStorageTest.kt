@@ -1,6 +1,5 @@
 package com.fenveria.storage
 
-import android.app.Application
 import android.os.Bundle
 import app.extradata.SdkTestSupport
 import app.mapper.storage.ConfigurationMapper
@@ -21,10 +20,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class SessionStorageTest {
 
     @get:Rule

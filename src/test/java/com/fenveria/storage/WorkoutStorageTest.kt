@@ -1,6 +1,5 @@
 package com.fenveria.storage
 
-import android.app.Application
 import com.fenveria.storage.model.LocationEntity
 import com.fenveria.storage.model.SegmentEntity
 import com.fenveria.storage.model.WorkoutEntity
@@ -15,10 +14,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class WorkoutStorageTest {
 
     private lateinit var service: WorkoutService

@@ -1,16 +1,13 @@
 package com.fenveria.network.model
 
-import android.app.Application
 import app.locale.findHrefByRel
 import app.locale.fromJson2
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class BaseSourceNetworkTest {
 
     @Test
