@@ -40,6 +40,25 @@ class FenveriaSdkTest {
     }
 
     @Test
+    fun passwordSignInStoresTheSessionAndCachesTheUser() {
+        SessionStorage.clear()
+        server.enqueue(MockResponse().setBody(SdkTestSupport.rootJson(server, "oauth2-token" to "/oauth2/token")))
+        server.enqueue(MockResponse().setBody("{\"access_token\":\"access-9\",\"refresh_token\":\"refresh-9\",\"expires_in\":3600}"))
+        server.enqueue(MockResponse().setBody(SdkTestSupport.rootJson(server, "http://fenveria.com/rels#user" to "/v2/users/7")))
+        server.enqueue(MockResponse().setBody("{\"id\":\"7\",\"links\":[],\"email\":\"ann@example.com\",\"kind\":\"user\"}"))
+
+        val session = SessionManager.signIn("ann@example.com", "pw").blockingFirst()
+
+        assertEquals("access-9", session.token?.accessToken)
+        assertTrue(server.takeRequest().getHeader("Authorization")!!.startsWith("Basic "))
+        val login = server.takeRequest().body.readUtf8()
+        assertTrue(login, login.contains("grant_type=password") && login.contains("username=ann%40example.com"))
+        assertEquals("Bearer access-9", server.takeRequest().getHeader("Authorization"))
+        assertEquals("/v2/users/7", server.takeRequest().path)
+        assertEquals("7", SessionStorage.UserInfoStore.getUserInfo()?.id)
+    }
+
+    @Test
     fun fetchesTheUserThroughTheRootLinksWithTheSessionToken() {
         storeSession(refreshTime = System.currentTimeMillis() + 3_600_000)
         server.enqueue(MockResponse().setBody(SdkTestSupport.rootJson(server, "http://fenveria.com/rels#user" to "/v2/users/42")))

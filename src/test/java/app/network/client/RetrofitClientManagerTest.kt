@@ -1,6 +1,8 @@
 package app.network.client
 
 import app.catalog.repository.UserNetworkDataSource
+import com.ralnoto.tracker.legacy.features.authorization.AuthHelper
+import org.robolectric.RuntimeEnvironment
 import okhttp3.mockwebserver.MockResponse
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -39,5 +41,18 @@ class RetrofitClientManagerTest {
         } finally {
             assertEquals(1, server.requestCount)
         }
+    }
+
+    @Test
+    fun afterSignOutTheClientAnswersWithoutAskingTheServer() {
+        server.enqueue(MockResponse().setBody("""{"links":[]}"""))
+        UserNetworkDataSource().getUser().test().await()
+        assertEquals(1, server.requestCount)
+
+        AuthHelper.performSignOut(RuntimeEnvironment.getApplication(), null, false, false)
+
+        UserNetworkDataSource().getUser().test().await()
+            .assertError { it is NoSuchElementException && it.message == "Stub call adapter is used" }
+        assertEquals(1, server.requestCount)
     }
 }

@@ -42,7 +42,7 @@ object AccountTokenManager {
      */
     lateinit var syncTokenManager: SyncTokenManager
     private var refreshAt: Long = 0
-    private val accountManager = AccountManager.get(TrackerApplication.getInstance())
+    private val accountManager get() = AccountManager.get(TrackerApplication.getInstance())
     val lock = Object()
     var disposables = CompositeDisposable()
         private set
