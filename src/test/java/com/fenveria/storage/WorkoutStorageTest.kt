@@ -1,5 +1,6 @@
 package com.fenveria.storage
 
+import com.fenveria.core.di.SdkContext
 import com.fenveria.storage.model.LocationEntity
 import com.fenveria.storage.model.SegmentEntity
 import com.fenveria.storage.model.WorkoutEntity
@@ -13,7 +14,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class WorkoutStorageTest {
@@ -22,8 +22,8 @@ class WorkoutStorageTest {
 
     @Before
     fun setUp() {
-        val database = WorkoutDatabase(RuntimeEnvironment.getApplication())
-        service = WorkoutService(WorkoutRepository(database.locationDao(), database.workoutDao(), database.segmentDao()))
+        // the SDK that App.onCreate started holds the database, as the workout tracker takes it
+        service = SdkContext.getContext().get()
     }
 
     // Room refuses the main thread, which is the test's thread here
