@@ -7,11 +7,14 @@ import com.fenveria.core.error.FenveriaSdkException
 import com.fenveria.storage.AppInfoHolder
 import com.fenveria.storage.SessionStorage
 import com.fenveria.storage.model.FenveriaSessionEntity
-import network.client.AuthorizedClient
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -27,6 +30,11 @@ class FenveriaSdkTest {
     @Before
     fun setUp() {
         SdkTestSupport.start(server)
+    }
+
+    @After
+    fun tearDown() {
+        RxJavaPlugins.reset()
     }
 
     private fun storeSession(refreshTime: Long, autoRefresh: Boolean = true) {
@@ -56,6 +64,35 @@ class FenveriaSdkTest {
         assertEquals("Bearer access-9", server.takeRequest().getHeader("Authorization"))
         assertEquals("/v2/users/7", server.takeRequest().path)
         assertEquals("7", SessionStorage.UserInfoStore.getUserInfo()?.id)
+    }
+
+    @Test
+    fun wrongPasswordIsRefusedAndStoresNoSession() {
+        SessionStorage.clear()
+        server.enqueue(MockResponse().setBody(SdkTestSupport.rootJson(server, "oauth2-token" to "/oauth2/token")))
+        server.enqueue(MockResponse().setResponseCode(400))
+
+        SessionManager.signIn("ann@example.com", "bad").test().await()
+            .assertError { it is FenveriaSdkException && it.errorType == AuthErrorType.WRONG_USER_NAME_OR_PASSWORD }
+        assertNull(SessionStorage.session.token)
+        assertEquals(2, server.requestCount)
+    }
+
+    @Test
+    fun unauthorizedAnswerRefreshesOnceAndRetriesWithTheNewToken() {
+        storeSession(refreshTime = System.currentTimeMillis() + 3_600_000)
+        server.enqueue(MockResponse().setResponseCode(401))
+        server.enqueue(MockResponse().setBody(SdkTestSupport.rootJson(server, "oauth2-token" to "/oauth2/token")))
+        server.enqueue(MockResponse().setBody("{\"access_token\":\"access-2\",\"expires_in\":3600}"))
+        server.enqueue(MockResponse().setBody(SdkTestSupport.rootJson(server)))
+
+        SdkContext.getContext().get<RootRepository>().fetchRoot(true).blockingFirst()
+
+        assertEquals("Bearer access-1", server.takeRequest().getHeader("Authorization"))
+        server.takeRequest()
+        assertTrue(server.takeRequest().body.readUtf8().contains("refresh_token=refresh-1"))
+        assertEquals("Bearer access-2", server.takeRequest().getHeader("Authorization"))
+        assertEquals("access-2", SessionStorage.session.token!!.accessToken)
     }
 
     @Test
@@ -97,14 +134,25 @@ class FenveriaSdkTest {
     }
 
     @Test
-    fun unauthorizedAnswerWithoutAutoRefreshLogsOut() {
+    fun unauthorizedAnswerWithoutAutoRefreshLogsOutAndRevokesBothTokens() {
         storeSession(refreshTime = System.currentTimeMillis() + 3_600_000, autoRefresh = false)
-        var loggedOut = false
-        SdkContext.getContext().get<AuthorizedClient>().logoutCallback = { loggedOut = true }
+        // the SDK's session manager registers itself as the authorized client's logout callback;
+        // its logout runs at once so the revocations end before the server stops
+        SdkContext.getContext().get<app.data.repository.SessionManager>()
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         server.enqueue(MockResponse().setResponseCode(401))
+        server.enqueue(MockResponse().setBody(SdkTestSupport.rootJson(server, "oauth2-revoke" to "/oauth2/revoke")))
+        server.enqueue(MockResponse())
+        server.enqueue(MockResponse())
 
         SdkContext.getContext().get<RootRepository>().fetchRoot(true).test().await()
             .assertError { it is FenveriaSdkException && it.errorType == AuthErrorType.UNAUTHORIZED }
-        assertTrue(loggedOut)
+
+        server.takeRequest()
+        assertEquals(4, server.requestCount)
+        assertTrue(server.takeRequest().getHeader("Authorization")!!.startsWith("Basic "))
+        assertEquals("token=access-1", server.takeRequest().body.readUtf8())
+        assertEquals("token=refresh-1", server.takeRequest().body.readUtf8())
+        assertNull(SessionStorage.session.token)
     }
 }
