@@ -38,7 +38,7 @@ final class RouteLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
         } catch (IllegalStateException e) {
             // If the map is still not ready after layout, the fit is handed to a callback instead
             // of waiting for more layouts.
-            mapDelegate.setOnMyLocationButtonClickListener(new FitBoundsRetryCallback(view,
+            mapDelegate.setOnMyLocationButtonClickListener(new FitBoundsWhenReadyCallback(view,
                     mapDelegate, bounds, trackpoints));
         }
     }
