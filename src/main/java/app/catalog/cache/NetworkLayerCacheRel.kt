@@ -33,7 +33,7 @@ enum class NetworkLayerCacheRel(
 
     companion object {
         private fun nextDayIso8601(): String {
-            return DateUtil.getNextDayISO8601String()
+            return DateUtil.formatTomorrow()
         }
     }
 

@@ -101,8 +101,8 @@ object GoalMessageRepository {
         // Without order-before paging, the date window runs from the epoch to the start of the
         // next day.
         if (!isOrderBeforeEnabled()) {
-            params["from"] = DateUtil.getISO8601StringForDate(Date(0))
-            params["before"] = DateUtil.getNextDayISO8601String()
+            params["from"] = DateUtil.formatUtc(Date(0))
+            params["before"] = DateUtil.formatTomorrow()
         }
         return params
     }
@@ -112,7 +112,7 @@ object GoalMessageRepository {
             // Upper bound large enough to include every message
             Pair("orderBefore", "9999999999999")
         } else {
-            Pair("before", DateUtil.getNextDayISO8601String())
+            Pair("before", DateUtil.formatTomorrow())
         }
     }
 

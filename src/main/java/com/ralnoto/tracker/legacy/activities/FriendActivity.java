@@ -417,8 +417,8 @@ public class FriendActivity extends EventBusActivity implements Paginator2.Pagin
     private void loadHealthScore(UserProfileResult profile) {
         Map<String, String> params = new HashMap<>();
         params.put("limit", "1");
-        params.put("before", DateUtil.formatHealthScoreBefore());
-        params.put("from", DateUtil.formatHealthScoreFrom());
+        params.put("before", DateUtil.tomorrowDateString());
+        params.put("from", DateUtil.yesterdayDateString());
         disposables.add(ApiService.getInstance().getHealthScore(profile, params, false)
                 .subscribeOn(ApiManager.getScheduler())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -309,7 +309,7 @@ public final class StringUtils {
     public static String formatQueryTime(@NonNull String time) {
         java.util.Date date = DateUtil.parseIsoOrNull(time);
 
-        return date != null ? DateUtil.toQueryString(date) : time;
+        return date != null ? DateUtil.formatUtc(date) : time;
     }
 
     /**

@@ -72,7 +72,7 @@ object ChartDataMapper {
 
             // The clamped total is truncated to a whole number before conversion, so any fraction
             // is dropped.
-            MovementParam.duration -> DateUtil.convert(
+            MovementParam.duration -> DateUtil.formatDurationResources(
                 resources,
                 (value).toLong()
             )

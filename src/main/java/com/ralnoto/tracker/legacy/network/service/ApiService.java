@@ -307,7 +307,7 @@ public class ApiService {
     Map<String, String> mediaOptions = new HashMap<>();
     mediaOptions.put("types", mediaType);
     mediaOptions.put("limit", "1");
-    mediaOptions.put("before", DateUtil.nowQueryString());
+    mediaOptions.put("before", DateUtil.formatNowUtc());
     mediaOptions.put("object", "false");
 
     return ApiService.getInstance()
@@ -439,10 +439,10 @@ public class ApiService {
   public Observable<LiveMapData> getLiveMapData() {
     Calendar cal = Calendar.getInstance();
     cal.add(Calendar.MINUTE, -30);
-    String beforeTime = DateUtil.toIsoString(cal.getTime());
+    String beforeTime = DateUtil.formatUtc(cal.getTime());
     cal.add(Calendar.MINUTE, 30);
     cal.add(Calendar.DATE, -1);
-    String afterTime = DateUtil.toIsoString(cal.getTime());
+    String afterTime = DateUtil.formatUtc(cal.getTime());
 
     return getLiveMapMoves(afterTime, beforeTime);
   }
@@ -664,7 +664,7 @@ public class ApiService {
       if (FeatureFlags.useOrderBefore()) {
         options.put("orderBefore", "9999999999999");
       } else {
-        options.put("before", DateUtil.nowQueryString());
+        options.put("before", DateUtil.formatNowUtc());
       }
     }
 
@@ -1094,7 +1094,7 @@ public class ApiService {
     Map<String, String> options = new HashMap<>();
     options.put("types", mediaType);
     options.put("limit", "1");
-    options.put("before", DateUtil.nowQueryString());
+    options.put("before", DateUtil.formatNowUtc());
     options.put("object", "false");
 
     // This lookup runs synchronously when the method is called, before any subscription, to find
@@ -1105,7 +1105,7 @@ public class ApiService {
                                                                                                         "http://fenveria.com/rels#media"),
                                                                                        options);
 
-    final MediaParameter mediaParameter = new MediaParameter(DateUtil.nowIsoString(), mediaType, true);
+    final MediaParameter mediaParameter = new MediaParameter(DateUtil.formatNowUtc(), mediaType, true);
 
     return ApiManager.getInstance().getDefaultSyncUserService()
         .uploadImage(LinkUrl.findHref(user.getLinks(), "http://fenveria.com/rels#media"), mediaParameter)
@@ -1561,7 +1561,7 @@ public class ApiService {
     HashMap<String, String> options = new HashMap<>();
     options.put("limit", String.valueOf(250));
     options.put("categories", Category.SOCIAL.getCategoryString());
-    options.put("before", DateUtil.nowQueryString());
+    options.put("before", DateUtil.formatNowUtc());
     options.put("seen", Boolean.FALSE.toString());
 
     return fetchCurrentUser().flatMap(currentUser ->
@@ -1894,7 +1894,7 @@ public class ApiService {
     // Changes the caller's object: the time becomes now, and id, kind, modification time, sharing
     // and valid are cleared before posting.
     Date date = new Date(System.currentTimeMillis());
-    feelings.setTime(DateUtil.toIsoString(date));
+    feelings.setTime(DateUtil.formatUtc(date));
     feelings.setId(null);
     feelings.setKind(null);
     feelings.setModificationTime(null);
@@ -1964,7 +1964,7 @@ public class ApiService {
 
     final Map<String, String> finalOptions = options != null ? options : new HashMap<>();
     finalOptions.put("limit", "10");
-    finalOptions.put("modifiedFrom", DateUtil.toIsoString(new Date(TrackerApplication.getInstance().getPreferences().getBloodworksLastSync().longValue())));
+    finalOptions.put("modifiedFrom", DateUtil.formatUtc(new Date(TrackerApplication.getInstance().getPreferences().getBloodworksLastSync().longValue())));
 
     return getCurrentUser(false, shouldUseCache).flatMap(
         user -> fetchBloodworks(shouldUseCache, finalOptions, user));
@@ -2042,7 +2042,7 @@ public class ApiService {
     Map<String, String> options = new HashMap<>();
     // The per-request limit is capped at 250 through clampLimit(0, limit).
     options.put("limit", Integer.toString(clampLimit(0, limit)));
-    options.put("before", DateUtil.toQueryString(new Date(before)));
+    options.put("before", DateUtil.formatUtc(new Date(before)));
 
     return fetchCurrentUser().flatMap(currentUser -> {
       UserHealthScoreResult latestItems =
@@ -2166,7 +2166,7 @@ public class ApiService {
       }
 
       final Map<String, String> options = new HashMap<>();
-      options.put("before", DateUtil.nowQueryString());
+      options.put("before", DateUtil.formatNowUtc());
       // The same options map goes to getBodies and then to getWeightsResult. getBodiesWithFlag
       // adds "limit"=250 to that map, so the weights request carries that limit too. Only the
       // first body and the first weight returned are used, and a missing height becomes 0.0.
@@ -2341,8 +2341,8 @@ public class ApiService {
                                                Collections.sort(pointsHolders, (o1, o2) -> {
                                                  Calendar c1 = Calendar.getInstance();
                                                  Calendar c2 = Calendar.getInstance();
-                                                 c1.setTime(DateUtil.parseDate(o1.getPoint().getTime()));
-                                                 c2.setTime(DateUtil.parseDate(o2.getPoint().getTime()));
+                                                 c1.setTime(DateUtil.parseUtcDate(o1.getPoint().getTime()));
+                                                 c2.setTime(DateUtil.parseUtcDate(o2.getPoint().getTime()));
                                                  if (c1.after(c2)) {
                                                    return -1;
                                                  } else if (c1.before(c2)) {
@@ -2563,7 +2563,7 @@ public class ApiService {
     final Map<String, String> finalOptions = new HashMap<>();
 
     finalOptions.put("limit", "10");
-    finalOptions.put("modifiedFrom", DateUtil.toIsoString(new Date(TrackerApplication.getInstance().getPreferences().getLifestyleLastSync().longValue())));
+    finalOptions.put("modifiedFrom", DateUtil.formatUtc(new Date(TrackerApplication.getInstance().getPreferences().getLifestyleLastSync().longValue())));
 
     return getCurrentUser(false, cacheEnabled).flatMap(
         user -> fetchLifestylesFor(cacheEnabled, finalOptions, user));
@@ -2731,7 +2731,7 @@ public class ApiService {
     final Map<String, String> finalOptions = new HashMap<>();
 
     finalOptions.put("limit", "10");
-    finalOptions.put("modifiedFrom", DateUtil.toIsoString(new Date(TrackerApplication.getInstance().getPreferences().getNutritionLastSync().longValue())));
+    finalOptions.put("modifiedFrom", DateUtil.formatUtc(new Date(TrackerApplication.getInstance().getPreferences().getNutritionLastSync().longValue())));
 
     return getCurrentUser(false, cacheEnabled).flatMap(
         user -> fetchNutritionsFor(cacheEnabled, finalOptions, user));
@@ -2828,7 +2828,7 @@ public class ApiService {
     Map<String, String> options = new HashMap<>();
     options.put("limit", String.valueOf(maxResults));
     options.put("categoryIds", excludedCategoryIds);
-    options.put("creationDateBefore", DateUtil.nowIsoString());
+    options.put("creationDateBefore", DateUtil.formatNowUtc());
     return CatalogService.getInstance().getArticles(options);
   }
 
@@ -2854,7 +2854,7 @@ public class ApiService {
     if (FeatureFlags.useOrderBefore()) {
       options.put("orderBefore", "9999999999999");
     } else {
-      options.put("before", DateUtil.nowQueryString());
+      options.put("before", DateUtil.formatNowUtc());
     }
 
     // The filter always passes; it is used to sort the page's data in place by the seen flag.
@@ -2997,7 +2997,7 @@ public class ApiService {
   }
 
   public void updateArticleSeenTimeNow() {
-    updateArticleSeenTime(DateUtil.nowIsoString());
+    updateArticleSeenTime(DateUtil.formatNowUtc());
   }
 
   public Observable<String> getTenantName() {

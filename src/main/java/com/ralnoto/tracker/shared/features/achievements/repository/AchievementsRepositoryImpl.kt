@@ -173,12 +173,12 @@ class AchievementsRepositoryImpl(
         return fetchLatestEarnedAchievements()
             .flatMap { achievementDomainModel ->
                 achievementDomainModel.earnedDate?.let {
-                    DateUtil.getDateForISO8601String(it)?.let { dateTime ->
+                    DateUtil.fromStringToDate(it)?.let { dateTime ->
                         val timeDiff = dateTime.time
                         // Anything earned before the moment seven days ago is rejected. An earned
-                        // date that is null, or that getDateForISO8601String cannot parse, also
+                        // date that is null, or that fromStringToDate cannot parse, also
                         // falls through to the error below.
-                        if(timeDiff < DateUtil.getMillisForDaysInThePast(7)) {
+                        if(timeDiff < DateUtil.millisDaysAgo(7)) {
                             return@flatMap Single.error<LatestAchievementDomainModel>(IllegalStateException("No earned achievements in last seven days"))
                         }
                     }

@@ -45,7 +45,7 @@ class DietOptionsRepositoryImpl(
                 val withRelLink = it.links?.findLinkHref("http://fenveria.com/rels#lifestyles")
                         ?: throw IllegalStateException()
                 // The saved entry is stamped with the current time in ISO 8601.
-                val currentDate = DateUtil.getISO8601StringForCurrentDate()
+                val currentDate = DateUtil.formatNowUtc()
                 lifestylesHsRefreshingService.uploadLifestyleObservable(withRelLink,
                         LifestylesRequestBody(time = currentDate, custom = LifestylesModel.Custom(diet)))
             }
@@ -58,7 +58,7 @@ class DietOptionsRepositoryImpl(
                     val withRelLink = it.links?.findLinkHref("http://fenveria.com/rels#lifestyles")
                             ?: throw IllegalStateException("No relation http://fenveria.com/rels#lifestyles found")
                     // Fetches at most 25 entries modified before the current time.
-                    lifestylesService.getLifestyles(withRelLink, mapOf("limit" to LIFESTYLE_OBJECTS_LIMIT, "modifiedBefore" to DateUtil.getISO8601StringForCurrentDate()))
+                    lifestylesService.getLifestyles(withRelLink, mapOf("limit" to LIFESTYLE_OBJECTS_LIMIT, "modifiedBefore" to DateUtil.formatNowUtc()))
                 }
                 .observeOn(Schedulers.computation())
                 .map { mapToSectionDomainModel(it) }

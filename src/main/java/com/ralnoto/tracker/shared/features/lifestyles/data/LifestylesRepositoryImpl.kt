@@ -81,7 +81,7 @@ class LifestylesRepositoryImpl(
         // Asks for at most 25 entries modified before the current time.
         val filter = mapOf(
             "limit" to "25",
-            "modifiedBefore" to DateUtil.getISO8601StringForCurrentDate()
+            "modifiedBefore" to DateUtil.formatNowUtc()
         )
         return lifestylesService.getLifestyles(url, filter)
     }
@@ -93,7 +93,7 @@ class LifestylesRepositoryImpl(
     @VisibleForTesting
     fun createSmokerRequestBody(smoker: Boolean): LifestylesRequestBody {
         // The same timestamp fills the since date and the effective date, so both match.
-        val date = DateUtil.getISO8601StringForCurrentDate()
+        val date = DateUtil.formatNowUtc()
         return if (smoker) {
             LifestylesRequestBody(
                 smoker = true,

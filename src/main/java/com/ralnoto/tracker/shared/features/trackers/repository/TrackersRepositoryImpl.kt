@@ -84,7 +84,7 @@ class TrackersRepositoryImpl(
     val key = appContext.getString(R.string.shealth_key)
     val name = appContext.getString(R.string.shealth_name)
     val lastSyncTimestampMs = shealthConnector!!.getRetryDelay()
-    val timestamp = DateUtil.getISO8601StringForDate(Date(lastSyncTimestampMs))
+    val timestamp = DateUtil.formatUtc(Date(lastSyncTimestampMs))
     // The extra tracker always goes last, after the catalog-matched trackers.
     return DomainModelCollection(*collection.items.toTypedArray(), TrackerConnectionDomainModel(key, name, timestamp))
   }

@@ -90,7 +90,7 @@ fun WhatsNextMessageDomainModel.buildUserAchievementRequest(): WhatsNextUserAchi
         showTime = Calendar.getInstance()
         showTime.add(Calendar.DAY_OF_YEAR, 10)
     }
-    val showTimeText = DateUtil.getISO8601StringForDate(showTime)
+    val showTimeText = DateUtil.formatCalendarUtc(showTime)
     return WhatsNextUserAchievementRequestBody(
         UserAchievementModel.Custom(
             showTimeText, tier

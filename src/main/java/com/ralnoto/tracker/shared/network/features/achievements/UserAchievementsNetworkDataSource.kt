@@ -150,7 +150,7 @@ class UserAchievementsNetworkDataSource constructor(
         // The date is ten days after now, taken from Calendar.getInstance in the device's default
         // time zone.
         calendar.add(Calendar.DAY_OF_YEAR, 10)
-        val date = DateUtil.getISO8601StringForDate(calendar)
+        val date = DateUtil.formatCalendarUtc(calendar)
 
         // The dated Custom block is sent only when creating, never when updating.
         val customAchievement = UserAchievementModel.Custom(date, 1)

@@ -64,12 +64,12 @@ object ChallengeRepository {
         params["limit"] = "$limit"
         // Challenges are included from the start of today, so those ending earlier today still
         // appear.
-        params["endFrom"] = DateUtil.getISO8601StringForStartOfCurrentDate()
+        params["endFrom"] = DateUtil.formatToday()
         params["deleted"] = "false"
         // showBefore is sent only when the setting is enabled, and it uses the current time rather
         // than the start of the day.
         if (AppSettings.isShowBeforeFilterEnabled()) {
-            params["showBefore"] = DateUtil.getISO8601StringForCurrentDate()
+            params["showBefore"] = DateUtil.formatNowUtc()
         }
         return fetchSortedChallenges(params, comparator)
     }

@@ -105,7 +105,7 @@ class SleepSubcategoryViewModel(app: Application) :
                 is SleepSummaryDomainModel -> {
                     SleepSummaryUiModel(
                         value = if (it.durationSeconds != null && it.durationSeconds > 0) {
-                            DateUtil.getDurationHHmmText(
+                            DateUtil.formatDurationLocalized(
                                 getApplication<Application>(),
                                 it.durationSeconds
                             )
