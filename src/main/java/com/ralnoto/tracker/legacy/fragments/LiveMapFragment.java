@@ -412,7 +412,7 @@ public class LiveMapFragment extends BaseDataFragment<RecyclerChildBinding> impl
 
     // attaches the fetched profile images to the moves of the matching creators
     static LiveMapData addProfileMedia(LiveMapData mapData, UserProfilesResult result) throws Exception {
-        if (StringUtils.isNotNullOrEmpty(result.getData())) {
+        if (StringUtils.hasItems(result.getData())) {
             for (UserProfileResult profile : result.getData()) {
                 String href = DataSources.getProfileImageHref(profile);
                 if (!StringUtils.isEmptyText(href) && mapData.getUserMoveList() != null) {

@@ -464,7 +464,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListe
                 .replace(ViewIds.mediaContainer, mediaFragment, mediaFragmentTag));
         } else {
             mediaFragment = (GalleryFragment) existingFragment;
-            if (galleryItems == null || !StringUtils.isNotNullNorEmpty(mediaFragment.getGalleryItems())) {
+            if (galleryItems == null || !StringUtils.hasItems(mediaFragment.getGalleryItems())) {
                return;
             }
             mediaFragment.setGalleryItems(galleryItems);

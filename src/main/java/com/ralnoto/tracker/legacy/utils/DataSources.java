@@ -389,7 +389,7 @@ public final class DataSources {
   }
 
   public static void appendLine(final TextView tv, final Spannable html) {
-    final String lineSeparator = StringUtils.defaultIfNull(System.getProperty("line.separator"), "\n");
+    final String lineSeparator = StringUtils.firstNonNull(System.getProperty("line.separator"), "\n");
     final String text = tv.getText().toString();
     // Only the last character is compared with the separator. When the text is empty or lacks a
     // trailing break, the appended text is framed by breaks on both sides; otherwise it is

@@ -162,8 +162,8 @@ public class FeedUtils {
      */
     static FeedData combineChallenges(@NonNull FeedData feedData, ChallengesResult first, ChallengesResult second) {
         List challenges = new ArrayList<>();
-        challenges.addAll(StringUtils.defaultIfNull(first.getData(), new ArrayList<>()));
-        challenges.addAll(StringUtils.defaultIfNull(second.getData(), new ArrayList<>()));
+        challenges.addAll(StringUtils.firstNonNull(first.getData(), new ArrayList<>()));
+        challenges.addAll(StringUtils.firstNonNull(second.getData(), new ArrayList<>()));
         feedData.setChallenges(new ChallengesResult.Builder().data(challenges).build());
         return feedData;
     }

@@ -1294,7 +1294,7 @@ public final class ViewUtils {
     }
 
     public static String getLineSeparator() {
-        return StringUtils.defaultIfNull(System.getProperty("line.separator"), "\n");
+        return StringUtils.firstNonNull(System.getProperty("line.separator"), "\n");
     }
 
     public static void addTextChangeListener(EditText editText, Consumer<Editable> consumer) {

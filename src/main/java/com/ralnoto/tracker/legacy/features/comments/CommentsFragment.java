@@ -608,7 +608,7 @@ public class CommentsFragment extends Fragment implements Refreshable, Paginator
                             // this order must stay for the error view to win.
                             finishLoading();
                             showError();
-                            StringUtils.accept(getView(), view -> handleLoadError(e, view));
+                            StringUtils.tryAccept(getView(), view -> handleLoadError(e, view));
                         }
                     });
             disposables.add(commentsSubscription);

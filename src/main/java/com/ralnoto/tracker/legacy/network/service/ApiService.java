@@ -145,6 +145,7 @@ import com.ralnoto.tracker.legacy.utils.LegacyDbUtils;
 import com.ralnoto.tracker.legacy.utils.MediaFileUtils;
 import com.ralnoto.tracker.legacy.utils.FeedUtils;
 import com.ralnoto.tracker.legacy.utils.ObjectUtils;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.NullableBox;
 import com.ralnoto.tracker.legacy.model.beans.UserSubscription;
 import com.ralnoto.tracker.legacy.inapp.subscription.SubscriptionHelper;
@@ -240,11 +241,11 @@ public class ApiService {
   }
 
   private static boolean isUserShared(CreateChallengeRequest request) {
-    return ObjectUtils.booleanOrDefault(request.getSharing().getUser(), Boolean.FALSE);
+    return StringUtils.booleanOr(request.getSharing().getUser(), Boolean.FALSE);
   }
 
   private static boolean isGroupShared(CreateChallengeRequest request) {
-    return ObjectUtils.booleanOrDefault(request.getSharing().getGroup(), Boolean.FALSE);
+    return StringUtils.booleanOr(request.getSharing().getGroup(), Boolean.FALSE);
   }
 
   /**
@@ -268,14 +269,14 @@ public class ApiService {
   private Observable<DetailedPointsResult> loadAssets(Observable<DetailedPointsResult> source) {
     List<String> assetKeys = new ArrayList<>();
     return source.flatMap(result -> {
-      if (!ObjectUtils.isEmpty(result.getData())) {
+      if (!StringUtils.isNullOrEmpty(result.getData())) {
         for (PointsHolder holder : result.getData()) {
           if (holder.getObject() instanceof NotificationDatum) {
             assetKeys.addAll(ImageMarkdown.parseMarkdown(((NotificationDatum) holder.getObject()).getBody()).getImageLinks());
           }
         }
       }
-      if (!ObjectUtils.isEmpty(assetKeys)) {
+      if (!StringUtils.isNullOrEmpty(assetKeys)) {
         return PagedRequests.fetchByIdsKey((url, opts) -> CatalogService.getInstance().getAssets(opts),
                                          new CatalogAssetResult(), new HashMap<>(), assetKeys, 1, "key")
             .flatMap(assets -> {
@@ -290,7 +291,7 @@ public class ApiService {
   @NonNull
   private MovesFeed toMovesFeed(DetailedPointsResult result) {
     List<MoveItem> moveItems = new ArrayList<>();
-    for (PointsHolder holder : ObjectUtils.nonNullList(result.getData())) {
+    for (PointsHolder holder : StringUtils.nonNullList(result.getData())) {
       // Only holders of kind MOVE whose object is a MoveItem go into the feed.
       if (ObjectKind.MOVE.equals(holder.getKind()) && holder.getObject() instanceof MoveItem) {
         moveItems.add((MoveItem) holder.getObject());
@@ -573,7 +574,7 @@ public class ApiService {
     if (data != null && data.getUserMoveList() != null) {
       for (int i = data.getUserMoveList().size() - 1; i >= 0; i--) {
         UserMove move = (UserMove) data.getUserMoveList().get(i);
-        if (!ObjectUtils.isEmpty(move.getSamples())) {
+        if (!StringUtils.isNullOrEmpty(move.getSamples())) {
           Iterator<MoveSample> iterator = move.getSamples().iterator();
           while (iterator.hasNext()) {
             if (!iterator.next().hasLocation()) {
@@ -690,7 +691,7 @@ public class ApiService {
     options.put("leaderIds", userId);
     return getLeaders(options).flatMap(followerResult -> {
       RestUser restUser = ApiManager.getInstance().getDefaultSyncUserService();
-      return ObjectUtils.isEmpty(followerResult.getData())
+      return StringUtils.isNullOrEmpty(followerResult.getData())
           ? Observable.error(new NullPointerException("data is null"))
           :
           restUser.deleteItem(LinkUrl
@@ -801,7 +802,7 @@ public class ApiService {
       // map rather than none. Subject ids are taken only from comments that have a subject.
       fullResult.setCommentsMap(comments);
       if (commentsResult != null) {
-        Collection collection = ObjectUtils.nonNullList(commentsResult.getData());
+        Collection collection = StringUtils.nonNullList(commentsResult.getData());
         for (Comment comment : (Collection<Comment>) collection) {
           comments.put(comment.getId(), comment);
         }
@@ -837,7 +838,7 @@ public class ApiService {
         }
       }
     }
-    if (!ObjectUtils.isEmpty(tagIds)) {
+    if (!StringUtils.isNullOrEmpty(tagIds)) {
       Map<String, String> options = new HashMap<>();
       options.put("deleted", "true");
       try {
@@ -847,7 +848,7 @@ public class ApiService {
           Map<String, Tag> tags = new HashMap<>();
           fullResult.setTagsMap(tags);
           if (tagResult != null) {
-            for (Tag tag : ObjectUtils.nonNullList(tagResult.getData())) {
+            for (Tag tag : StringUtils.nonNullList(tagResult.getData())) {
               tags.put(tag.getId(), tag);
               if (tag.getSubject() != null && !ObjectUtils.isBlank(tag.getSubject().getId())) {
                 subjectIds.append(tag.getSubject().getId());
@@ -904,7 +905,7 @@ public class ApiService {
         UserProfilesResult profiles = ApiManager.getInstance().getDefaultUserService()
             .getUserProfilesWithoutObservable(LinkUrl.findHref(rootResult.getLinks(), "http://fenveria.com/rels#users"),
                                               userIds.toString(), options);
-        if (ObjectUtils.isNotEmpty(profiles.getData())) {
+        if (StringUtils.hasItems(profiles.getData())) {
           ErrorReporter.logInfo("UserProfilesResult=> " + String.valueOf(profiles.getData().size()));
           for (UserProfileResult profile : profiles.getData()) {
             users.put(profile.getId(), profile);
@@ -1221,7 +1222,7 @@ public class ApiService {
       // value. The local files are deleted on completion and also on error.
       return getInstance().fetchCurrentUser()
           .flatMap(user -> getInstance().uploadMediaPhoto(user, mediaType, photo))
-          .filter(media -> ObjectUtils.isNotEmpty(media.getFormats()))
+          .filter(media -> StringUtils.hasItems(media.getFormats()))
           .doOnComplete(() -> cleanupUploadFiles(context, tempFile, finalActualImage, finalActualFile))
           .doOnError(error -> cleanupOnError(context, tempFile, finalActualImage, finalActualFile, error));
     } else {
@@ -1353,7 +1354,7 @@ public class ApiService {
   private static Function<UserPostsResult, Observable<? extends UserPostsResult>> dropPostsWithoutObject() {
     return result -> {
       List<UserPost> data = result.getData();
-      if (ObjectUtils.isEmpty(data)) {
+      if (StringUtils.isNullOrEmpty(data)) {
         return Observable.just(result);
       }
       Iterator<UserPost> iterator = data.iterator();
@@ -1683,7 +1684,7 @@ public class ApiService {
     // twice gets only one placeholder, because the second pass finds the first. The data list must
     // accept additions.
     return fetchUserProfilesFor(rootResult, userIds, options).flatMap(profiles -> {
-      if (profiles == null || ObjectUtils.isEmpty(profiles.getData())) {
+      if (profiles == null || StringUtils.isNullOrEmpty(profiles.getData())) {
         profiles = UserProfilesResult.empty();
       }
       for (String userId : userIds) {
@@ -1764,7 +1765,7 @@ public class ApiService {
     return fetchCurrentUser().flatMap(currentUser -> ApiManager.getInstance().getDefaultUserService()
         .getUserAchievements(LinkUrl.findHref(currentUser.getLinks(), "http://fenveria.com/rels#achievements"), queries))
         .flatMap(postObjectListResult -> {
-          if (postObjectListResult != null && ObjectUtils.isNotEmpty(postObjectListResult.getData())) {
+          if (postObjectListResult != null && StringUtils.hasItems(postObjectListResult.getData())) {
             return Observable.just(postObjectListResult.getData().get(0));
           } else {
             return Observable.just(new PostObject());
@@ -1983,7 +1984,7 @@ public class ApiService {
       List data = result.getData();
       // No permissions, or no group subjects with permission, completes the stream without
       // emitting. Group ids are deduplicated before GroupService is called.
-      if (ObjectUtils.isEmpty(data)) {
+      if (StringUtils.isNullOrEmpty(data)) {
         return Observable.empty();
       }
 
@@ -2002,7 +2003,7 @@ public class ApiService {
         }
       }
 
-      if (ObjectUtils.isEmpty(groupIds)) {
+      if (StringUtils.isNullOrEmpty(groupIds)) {
         return Observable.empty();
       }
 
@@ -2030,7 +2031,7 @@ public class ApiService {
   public Observable<String> getEmployeeExternalId(String employeeUserID) {
 
     return getEmployees(employeeUserID).flatMap(employees -> {
-      if (employees != null && !ObjectUtils.isEmpty(employees.getData())
+      if (employees != null && !StringUtils.isNullOrEmpty(employees.getData())
           && employees.getData().get(0) != null && !TextUtils.isEmpty(((EmployeesResult.EmployeesDatum) employees.getData().get(0)).getExternalId())) {
         return Observable.just(((EmployeesResult.EmployeesDatum) employees.getData().get(0)).getExternalId());
       }
@@ -2052,7 +2053,7 @@ public class ApiService {
                          options);
 
       while (LinkUrl.findHref(latestItems.getLinks(),
-                              "next") != null && ObjectUtils.isNotEmpty(latestItems.getData()) && latestItems
+                              "next") != null && StringUtils.hasItems(latestItems.getData()) && latestItems
           .getData()
           .size() < limit) {
 
@@ -2172,18 +2173,18 @@ public class ApiService {
       // first body and the first weight returned are used, and a missing height becomes 0.0.
       return getInstance().getBodies(options).flatMap(userBodyResult -> {
         List<BodyDatum> bodies = userBodyResult.getData();
-        if (ObjectUtils.isNotEmpty(bodies)) {
+        if (StringUtils.hasItems(bodies)) {
           BodyDatum data = bodies.get(0);
           String sex = data.getSex();
           if (!TextUtils.isEmpty(sex)) {
             registrationData.setSex(RegistrationData.Gender.fromLabel(sex));
           }
           registrationData.setBirthday(data.getDateOfBirth());
-          registrationData.setHeight(ObjectUtils.doubleOrDefault(data.getHeight(), 0.0d));
+          registrationData.setHeight(StringUtils.doubleOr(data.getHeight(), 0.0d));
         }
         return getInstance().getWeightsResult(options).flatMap(weightsResult -> {
           List<Weight> weights = weightsResult.getData();
-          if (ObjectUtils.isNotEmpty(weights)) {
+          if (StringUtils.hasItems(weights)) {
             Weight weight = weights.get(0);
             registrationData.setWeight(weight.getMass());
           }
@@ -2271,7 +2272,7 @@ public class ApiService {
                                                    // when that request fails. Moves are collected and
                                                    // fetched together below. Every other kind keeps a
                                                    // null object.
-                                                   if (object != null && ObjectUtils.isNotEmpty(object.getLinks())) {
+                                                   if (object != null && StringUtils.hasItems(object.getLinks())) {
                                                      objectId = LinkUrl.findHref(object.getLinks(), "self");
                                                      if (ObjectKind.MESSAGE.getKind().equals(object.getKind())) {
                                                        NotificationDatum noticationDatum;
@@ -2430,12 +2431,12 @@ public class ApiService {
       public List<FollowerBodyMappingWrapper> apply(FollowerResult followers, FollowerResult leaders) {
         List<FollowerBodyMappingWrapper> wrapperList = new ArrayList<>();
 
-        if (followers != null && ObjectUtils.isNotEmpty(followers.getData())) {
+        if (followers != null && StringUtils.hasItems(followers.getData())) {
           for (FollowerBody follower : followers.getData()) {
             wrapperList.add(new FollowerBodyMappingWrapper(0, follower));
           }
         }
-        if (leaders != null && ObjectUtils.isNotEmpty(leaders.getData())) {
+        if (leaders != null && StringUtils.hasItems(leaders.getData())) {
           for (FollowerBody leader : leaders.getData()) {
             wrapperList.add(new FollowerBodyMappingWrapper(1, leader));
           }
@@ -2808,7 +2809,7 @@ public class ApiService {
    */
   private void createTeams(List<String> teams, SocialChallenge challenge, Group group, CreateChallengeRequest request,
                            boolean groupShared) {
-    if (ObjectUtils.isEmpty(teams)) {
+    if (StringUtils.isNullOrEmpty(teams)) {
       return;
     }
     for (String teamName : teams) {
@@ -3002,7 +3003,7 @@ public class ApiService {
 
   public Observable<String> getTenantName() {
     return getTenant().flatMap(optionalValue -> {
-      if (optionalValue.value != null && !ObjectUtils.isEmpty(optionalValue.value.getData()) && optionalValue.value.getData().get(0) != null
+      if (optionalValue.value != null && !StringUtils.isNullOrEmpty(optionalValue.value.getData()) && optionalValue.value.getData().get(0) != null
           && !TextUtils.isEmpty(optionalValue.value.getData().get(0).getName())) {
         return Observable.just(optionalValue.value.getData().get(0).getName());
       }
@@ -3217,7 +3218,7 @@ public class ApiService {
 
   /** Gives every post of the page a chart holder, as getUserPosts does. */
   static void applyUserPostsResult(UserPostsResult result) {
-    for (UserPost post : ObjectUtils.nonNullList(result.getData())) {
+    for (UserPost post : StringUtils.nonNullList(result.getData())) {
       applyUserPost(post);
     }
   }

@@ -209,7 +209,7 @@ public class CoachMessageRepository {
         if(achievementsList == null){
             return achievements;
         }
-        if (StringUtils.isNotEmpty(achievementsList.getData())) {
+        if (StringUtils.hasItems(achievementsList.getData())) {
             for (AchievementsList.Datum achievementDatum : achievementsList.getData()) {
                 // Achievements with no catalog entry, or whose catalog entry has no category, are
                 // dropped.
@@ -640,7 +640,7 @@ public class CoachMessageRepository {
                             list.setData(filterAchievementsByCategory(achievementsList, desiredCategories));
                             return Observable.just(list);
                     });
-        }).filter(achievementsList -> achievementsList != null && StringUtils.isNotEmpty(achievementsList.getData()))
+        }).filter(achievementsList -> achievementsList != null && StringUtils.hasItems(achievementsList.getData()))
                 .defaultIfEmpty(new AchievementsList(true));
 
         return CacheManager.instance.saveOnNext(sourceConnection, AnalyticsEvent.GET_USER_CURRENT_ACHIEVEMENTS_LIST);
@@ -757,7 +757,7 @@ public class CoachMessageRepository {
             userRest = ApiManager.instance().getDefaultInteractiveUserService();
         }
 
-        if (StringUtils.isNotEmpty(cleanMessageInputs)) {
+        if (StringUtils.hasItems(cleanMessageInputs)) {
             NotificationDatum.Builder messageInputBuilder =
                     new NotificationDatum.Builder().seen(true).inputs(cleanMessageInputs);
 
@@ -773,7 +773,7 @@ public class CoachMessageRepository {
 
         }
 
-        if (StringUtils.isNotEmpty(holder.getNumericMessageInputs())) {
+        if (StringUtils.hasItems(holder.getNumericMessageInputs())) {
             NumericMessageRequest.Builder messageInputBuilder =
                     new NumericMessageRequest.Builder().seen(true).inputs(holder.getNumericMessageInputs());
 
@@ -925,7 +925,7 @@ public class CoachMessageRepository {
                     .flatMap(achievementsList ->
                             Observable.just(AchievementUtils.mergeAchievements(filterAchievementsByCategory(achievementsList, category), category)
                             ));
-        }).filter(achievementsList -> StringUtils.isNotEmpty(achievementsList.getData())).defaultIfEmpty(new AchievementsList(true));
+        }).filter(achievementsList -> StringUtils.hasItems(achievementsList.getData())).defaultIfEmpty(new AchievementsList(true));
 
         return CacheManager.instance.saveOnNext(sourceConnection, AnalyticsEvent.GET_USER_UPCOMING_ACHIEVEMENTS_LIST);
     }
