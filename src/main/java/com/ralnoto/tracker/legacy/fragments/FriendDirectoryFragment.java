@@ -221,7 +221,7 @@ public class FriendDirectoryFragment extends RecyclerListFragment
                 // Holds only the latest page's profiles.
                 FriendDirectoryFragment.this.profiles = profilesResult.getData();
                 loadFollowers();
-                paginator.setNextLink(
+                paginator.setNextUrl(
                     LinkUrl.findRelativeUrlOptionalDecode(profilesResult.getLinks(), "next", false));
               }
 
@@ -229,7 +229,7 @@ public class FriendDirectoryFragment extends RecyclerListFragment
               // paginator loaded and dismiss the dialog opened by searchFor.
               @Override public void onError(Throwable e) {
                 adapter.hideFooter();
-                paginator.setLoaded();
+                paginator.finishLoading();
                 if (progressDialog != null && progressDialog.isShowing()) {
                   progressDialog.dismiss();
                   progressDialog = null;
@@ -242,7 +242,7 @@ public class FriendDirectoryFragment extends RecyclerListFragment
 
               @Override public void onComplete() {
                 adapter.hideFooter();
-                paginator.setLoaded();
+                paginator.finishLoading();
                 if (progressDialog != null && progressDialog.isShowing()) {
                   progressDialog.dismiss();
                   progressDialog = null;
@@ -353,7 +353,7 @@ public class FriendDirectoryFragment extends RecyclerListFragment
     adapter.clear2();
 
     // Clearing the next link makes loadUsers request the first page.
-    paginator.setNextLink(null);
+    paginator.setNextUrl(null);
     onLoadMore(paginator.getNextUrl(), paginator.getTotalItemCount());
   }
 }

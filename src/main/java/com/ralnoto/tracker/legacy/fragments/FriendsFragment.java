@@ -189,7 +189,7 @@ public class FriendsFragment extends RecyclerListFragment implements Paginator2.
                                 ? LinkUrl.findRelativeUrlOptionalDecode(followerResult.getLinks(), "next", false)
                                 : null;
 
-                        paginator.setNextLink(nextLink);
+                        paginator.setNextUrl(nextLink);
 
                     }
 
@@ -221,7 +221,7 @@ public class FriendsFragment extends RecyclerListFragment implements Paginator2.
                         // sent one.
                         if (StringUtils.isNullOrEmpty(followers)) {
                             adapter.hideFooter();
-                            paginator.setNextLink(null);
+                            paginator.setNextUrl(null);
                             paginator.finishLoading();
                             return;
                         }
@@ -415,7 +415,7 @@ public class FriendsFragment extends RecyclerListFragment implements Paginator2.
                             // fewer usable profiles than requested while more pages remain:
                             // fetch the shortfall from the next page
 
-                            final String nextPage = paginator.getNextLink();
+                            final String nextPage = paginator.getNextUrl();
                             remainingToLoad = paginator.getPageSize() - userProfileResults.size();
                             // isPaginating is passed on unchanged, so a first-page load that tops
                             // up still sends its query options.
@@ -633,7 +633,7 @@ public class FriendsFragment extends RecyclerListFragment implements Paginator2.
         setToolbarTitle(StringIds.friends_title);
 
         // Must exist before loadFollowers, which reads its page size.
-        paginator = Paginator2.create(getRecyclerView(), FriendsFragment.this);
+        paginator = Paginator2.attach(getRecyclerView(), FriendsFragment.this);
 
         loadFollowers(null, false);
         subscribeFollowersCallback();

@@ -103,7 +103,7 @@ public class LifestyleFragment extends BaseDataFragment<TitledListBinding> imple
                 public void onNext(MovesFeed value) {
                     adapter.addAll(value.getMoves());
                     // The next page is fetched from this URL in onDataChanged.
-                    selectionHelper.setNextPageUrl(value.getNextPageUrl());
+                    selectionHelper.setNextUrl(value.getNextPageUrl());
                 }
 
                 @Override
@@ -134,7 +134,7 @@ public class LifestyleFragment extends BaseDataFragment<TitledListBinding> imple
     private void refresh() {
         CacheManager.instance.expire(AnalyticsEvent.GET_TAGS, AnalyticsEvent.GET_WORKOUTS);
         // Drops the next-page link from the old feed. The first page's onNext sets a new one.
-        selectionHelper.setNextPageUrl(null);
+        selectionHelper.setNextUrl(null);
         adapter.releaseHeader();
         adapter.notifyDataSetChanged();
         reloadAll();

@@ -345,7 +345,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
         // The full friends sync is scheduled every time the view is created.
         TaskManager.schedule(getActivity(), TaskFactory.createTask("SYNC_FRIENDS_FULL_TASK"));
         view.setBackgroundResource(R.color.social_background);
-        paginator = Paginator2.create(getRecyclerView(), this);
+        paginator = Paginator2.attach(getRecyclerView(), this);
         notificationsView = (SocialNotificationsView) LayoutInflater.from(getContext())
                 .inflate(R.layout.item_social_notifications, null, false)
                 .findViewById(R.id.social_notifications);
@@ -565,7 +565,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
                     // adapter reports the list complete. Otherwise paging stops and the footer is
                     // hidden.
                     if (TextUtils.isEmpty(nextUrl) || !adapter.isListComplete()) {
-                        paginator.stopLoading();
+                        paginator.finishLoading();
                         adapter.hideFooter();
                     } else {
                         onLoadMore(paginator.getNextUrl(), paginator.getPageSize());
@@ -579,7 +579,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
                 // original parameters, including the "before" date.
                 ApiErrorUtils.handleGenericError(e, getRecyclerView(), retry -> retry(posts, retry));
                 adapter.hideFooter();
-                paginator.stopLoading();
+                paginator.finishLoading();
                 adapter.updateStatus(getString(R.string.load_error));
             }
 

@@ -224,7 +224,7 @@ public class WorkoutsFragment2 extends Fragment implements Paginator2.PaginatorC
      */
     private ObservableSource fetchMoves(MovesFeed movesFeed) throws Exception {
         final List<MoveItem> validItems = CollectionUtils.filter(movesFeed.getMoves(), item -> item.getMove() != null && !WorkoutUtils.invalidWorkoutIds().contains(item.getMove().getId()));
-        pagingHelper.setNextPageUrl(movesFeed.getNextPageUrl());
+        pagingHelper.setNextUrl(movesFeed.getNextPageUrl());
         return WorkoutService.getInstance().attachWorkoutDetails(getContext(), new MovesFeed(validItems, null)).flatMap(movesF -> Observable.just(validItems));
     }
 
@@ -401,15 +401,15 @@ public class WorkoutsFragment2 extends Fragment implements Paginator2.PaginatorC
             @Override
             public void onNext(MovesFeed userMovesFeed) {
                 WorkoutsFragment2.this.adapter.addAll(userMovesFeed.getMoves());
-                WorkoutsFragment2.this.pagingHelper.setNextPageUrl(userMovesFeed.getNextPageUrl());
+                WorkoutsFragment2.this.pagingHelper.setNextUrl(userMovesFeed.getNextPageUrl());
             }
 
             @Override
             public void onComplete() {
                 WorkoutsFragment2.this.emptyView.setVisibility(adapter.getItems().isEmpty() ? View.VISIBLE : View.GONE);
-                // onLoadFinished is called on both completion and error, so the paginator can
+                // finishLoading is called on both completion and error, so the paginator can
                 // request another page.
-                WorkoutsFragment2.this.pagingHelper.onLoadFinished();
+                WorkoutsFragment2.this.pagingHelper.finishLoading();
             }
 
             @Override
@@ -417,7 +417,7 @@ public class WorkoutsFragment2 extends Fragment implements Paginator2.PaginatorC
                 WorkoutsFragment2.this.emptyView.setVisibility(adapter.getItems().isEmpty() ? View.VISIBLE : View.GONE);
 
                 StringUtils.tryAcceptView(getView(), view -> ApiErrorUtils.handleGenericError(e, view, null));
-                WorkoutsFragment2.this.pagingHelper.onLoadFinished();
+                WorkoutsFragment2.this.pagingHelper.finishLoading();
             }
         }));
     }

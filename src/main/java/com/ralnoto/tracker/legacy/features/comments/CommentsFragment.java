@@ -244,7 +244,7 @@ public class CommentsFragment extends Fragment implements Refreshable, Paginator
         if (commentsCount == Integer.MIN_VALUE && countListener != null) {
             // With no next link every comment is already in the adapter, so its size is the total.
             // Otherwise the count comes from a separate request.
-            if (TextUtils.isEmpty(pager.getNextLink())) {
+            if (TextUtils.isEmpty(pager.getNextUrl())) {
                 commentsCount = StringUtils.mapOrDefault(commentsAdapter, CommentListAdapter::getItemCount, 0);
                 if (countListener != null) {
                     countListener.onCountChanged(commentsCount);
@@ -586,7 +586,7 @@ public class CommentsFragment extends Fragment implements Refreshable, Paginator
                         public void onNext(CommentsDataHolder holder) {
                             progressBar.setVisibility(View.GONE);
                             inputContainer.setVisibility(View.VISIBLE);
-                            pager.setNextLink(holder.getNext());
+                            pager.setNextUrl(holder.getNext());
                             // The list is reversed in place before display. The item first in the
                             // response ends up at the bottom, which scrollToBottom then shows.
                             Collections.reverse(holder.getComments());
@@ -755,16 +755,16 @@ public class CommentsFragment extends Fragment implements Refreshable, Paginator
 
                     @Override
                     public void onNext(CommentsDataHolder result) {
-                        pager.setNextLink(result.getNext());
+                        pager.setNextUrl(result.getNext());
                         commentsAdapter.prependComments(result.getComments());
                         // Called on success and on failure so the paginator never stays in its
                         // loading state.
-                        pager.onLoadFinished();
+                        pager.finishLoading();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        pager.onLoadFinished();
+                        pager.finishLoading();
                         ApiErrorUtils.handleGenericError(e, getView(),
                                 view -> retryLoadMore(postId, currentItemCount, view));
                     }

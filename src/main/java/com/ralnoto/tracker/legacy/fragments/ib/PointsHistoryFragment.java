@@ -214,7 +214,7 @@ public class PointsHistoryFragment extends RecyclerListFragment implements Refre
             // hideLoading runs before the count check so the footer is no longer counted; zero
             // then means no rows, and the summary alone still shows the balance.
             hideLoading();
-            pager.onPageLoaded();
+            pager.finishLoading();
             if (adapter.getItemCount() == 0) adapter.addItem(new PointsSummary(runningBalance));
             View optionalView = getView();
             // Waits for layout so the header position is measured before the tutorial scrolls and
@@ -259,7 +259,7 @@ public class PointsHistoryFragment extends RecyclerListFragment implements Refre
             // The error path reuses the completion cleanup so the spinner, footer and summary row
             // behave as on an empty result.
             onComplete();
-            pager.onPageLoaded();
+            pager.finishLoading();
             ErrorReporter.logException(e);
           }
         });

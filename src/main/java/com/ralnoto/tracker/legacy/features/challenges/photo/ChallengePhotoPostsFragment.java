@@ -204,7 +204,7 @@ public class ChallengePhotoPostsFragment extends RecyclerListFragment implements
                     // createPage has already advanced mediaOffset, so this checks whether anything
                     // is left after the page just shown.
                     if (!hasMoreMedia()) {
-                        pager.setNextTag(null);
+                        pager.setNextUrl(null);
                     }
                 }
             });
@@ -464,7 +464,7 @@ public class ChallengePhotoPostsFragment extends RecyclerListFragment implements
 
         view.setBackgroundResource(ColorIds.background);
 
-        pager = Paginator2.create(getRecyclerView(), this);
+        pager = Paginator2.attach(getRecyclerView(), this);
         pager.setPageSize(5);
 
         refresh();
@@ -472,7 +472,7 @@ public class ChallengePhotoPostsFragment extends RecyclerListFragment implements
 
     @Override
     public void onLoadMore(@NonNull final String tag, int startingId) {
-        pager.setNextTag(tag);
+        pager.setNextUrl(tag);
         adapter.showFooter();
 
         // Only one page load is kept in flight; the previous one is disposed before the next
