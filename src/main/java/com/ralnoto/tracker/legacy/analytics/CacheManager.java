@@ -253,7 +253,7 @@ public class CacheManager {
      * An unfiltered request refreshes an expired, non-stale entry when the network is available.
      */
     private boolean isRefreshDue(@NonNull QueryCacheEntry queryCacheEntry, @NonNull String since) {
-        return since.isEmpty() && queryCacheEntry.isExpired() && !queryCacheEntry.isStale() && NetworkUtils.isOnline();
+        return since.isEmpty() && queryCacheEntry.isExpired() && !queryCacheEntry.isStale() && NetworkUtils.isConnected();
     }
 
     private <T> QueryCacheEntry<T> loadEntry(Observable<T> source, CatalogAssetApi catalogAssetApi, @NonNull final String token, @NonNull String since, @NonNull Map<String, String> params) {

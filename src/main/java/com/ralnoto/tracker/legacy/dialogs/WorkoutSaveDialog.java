@@ -435,7 +435,7 @@ public class WorkoutSaveDialog extends AppCompatDialogFragment {
     private void onInfoClick(View view) {
         // The dialog is built even when offline, but it is shown only when a network is available.
         final DialogFragment dialog = ShareDialog.create(getString(StringIds.shareInfo));
-        if (NetworkUtils.isNetworkAvailable()) {
+        if (NetworkUtils.isConnected()) {
             dialog.show(getChildFragmentManager(), ShareDialog.class.getSimpleName());
         } else {
             ToastUtil.showToastResource(view.getContext(), StringIds.noNetworkConnection);

@@ -219,7 +219,7 @@ public class BodyInfoFragment extends Fragment implements View.OnClickListener {
 
         // The upload is queued only when the network allows; otherwise the user sees the
         // could-not-be-saved toast.
-        NetworkUtils.runWithFallback(
+        NetworkUtils.runIfConnected(
                 getActivity(),
                 this::uploadBody,
                 this::showSaveToast

@@ -580,7 +580,7 @@ public class FriendsFragment extends RecyclerListFragment implements Paginator2.
         // Online: clears the cached badge count, then reloads pending requests, total count and
         // the first page. Offline: shows a snackbar whose retry reloads the first page.
         if (item.getItemId() == ViewIds.refresh) {
-            if (NetworkUtils.isOnline()) {
+            if (NetworkUtils.isConnected()) {
                 friendCount = null;
                 adapter.showFooter();
                 subscribeFollowersCallback();

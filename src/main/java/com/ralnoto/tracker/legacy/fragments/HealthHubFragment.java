@@ -74,7 +74,7 @@ public class HealthHubFragment
                     // other errors leave the chart as it was. The error handler runs only when the
                     // root view exists and gets no retry action.
                     View root = getView();
-                    if (!NetworkUtils.isNetworkAvailable()) {
+                    if (!NetworkUtils.isConnected()) {
                         timelineFragment.showNoData(StringIds.noConnection);
                     }
                     if (root != null) {

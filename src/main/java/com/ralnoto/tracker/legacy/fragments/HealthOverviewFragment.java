@@ -122,7 +122,7 @@ public class HealthOverviewFragment extends Fragment implements View.OnClickList
 					public void onError(Throwable e) {
 						// Offline errors also switch the chart to the no-connection text. Every
 						// error goes to the generic handler, whose retry reloads both requests.
-						if(!NetworkUtils.isNetworkAvailable()) {
+						if(!NetworkUtils.isConnected()) {
 							healthListFragment.showNoData(StringIds.last_seven_days_no_connection);
 						}
 						ApiErrorUtils.handleGenericError(e, getView(), v -> retry(v));

@@ -179,7 +179,7 @@ public class LiveMapFragment extends BaseDataFragment<RecyclerChildBinding> impl
             // An empty catalog schedules both catalog sync tasks once the device is online. It
             // does not replace an earlier non-empty activityCursor.
             if (data.getCount() == 0) {
-                NetworkUtils.runWhenOnline(getActivity(), this::scheduleCatalogSync, null);
+                NetworkUtils.runIfConnected(getActivity(), this::scheduleCatalogSync, null);
             } else {
                 activityCursor = data;
             }

@@ -317,7 +317,7 @@ public class WorkoutManualEntryFragment extends BaseDataFragment<FramedFormBindi
         DialogFragment dialog = ShareDialog.create(getString(StringIds.shareInfoText));
         // The dialog is built before the check, but it is shown only when online. Offline, the
         // user gets a toast instead.
-        if (!NetworkUtils.isOnline()){
+        if (!NetworkUtils.isConnected()){
             ToastUtil.showToastResource(view.getContext(),StringIds.noNetworkMessage);
         } else {
             String dialogName = ShareDialog.class.getSimpleName();

@@ -459,7 +459,7 @@ public class SharingDialogFragment extends DialogFragment {
         if (workout == null) {
             return;
         }
-        if (NetworkUtils.isOnline()) {
+        if (NetworkUtils.isConnected()) {
             DialogHelper.getInstance()
                         .showProgress(getContext());
             if (!isPublicWorkout()) {

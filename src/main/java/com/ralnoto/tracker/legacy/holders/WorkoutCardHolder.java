@@ -536,7 +536,7 @@ public class WorkoutCardHolder extends RecyclerView.ViewHolder {
             String originalMoveUrl = LinkUrl.findRelativeUrl(move.getLinks(), "self");
             DialogFragment shareDialog = ShareDialog.createWithLink(context.getString(StringIds.share_title), originalMoveUrl, true);
             // Offline, the dialog is not shown and a toast appears instead.
-            if (NetworkUtils.isNetworkAvailable()) {
+            if (NetworkUtils.isConnected()) {
                 shareDialog.show(context.getSupportFragmentManager(), ShareDialog.class.getSimpleName());
             } else {
                 ToastUtil.showToastResource(v.getContext(), StringIds.no_connection);

@@ -220,7 +220,7 @@ public final class ApiErrorUtils {
     }
 
     public static boolean showOfflineMessage(@NonNull View view) {
-        if (!NetworkUtils.isOnline()) {
+        if (!NetworkUtils.isConnected()) {
             showRetrySnackbar(view, null);
             return true;
         }
@@ -340,7 +340,7 @@ public final class ApiErrorUtils {
      * Returns true whenever the device is offline, so callers skip their own error display.
      */
     public static boolean showOfflineWithRetry(@Nullable View view, @Nullable View.OnClickListener onRetry) {
-        if (!NetworkUtils.isOnline()) {
+        if (!NetworkUtils.isConnected()) {
             StringUtils.tryAcceptView(view, (rootView) -> ApiErrorUtils.showRetrySnackbar(rootView, onRetry));
             return true;
         }
@@ -379,7 +379,7 @@ public final class ApiErrorUtils {
      * which may be null.
      */
     public static String resolveErrorMessage(@Nullable Throwable throwable, @NonNull Context context, @Nullable String errorMessage) {
-        if (!NetworkUtils.isOnline()) {
+        if (!NetworkUtils.isConnected()) {
             return context.getString(getNetworkErrorRes());
         } else if (isNetworkError(throwable)) {
             return context.getString(StringIds.network_error);

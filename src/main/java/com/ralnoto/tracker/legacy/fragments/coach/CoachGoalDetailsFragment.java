@@ -204,7 +204,7 @@ public class CoachGoalDetailsFragment extends BaseDataFragment<AbstractProfileBi
 	void deleteBtnClick() {
 		// Connectivity is checked before asking for confirmation, so the user is not asked to
 		// confirm a delete that cannot be sent.
-		if (NetworkUtils.isNetworkAvailable()) {
+		if (NetworkUtils.isConnected()) {
 			DialogHelper.getInstance().showAlertDialogWithButtons(getActivity(),
 					getString(StringIds.goal_details_delete_dialog_title),
 					getString(StringIds.goal_details_delete_dialog_message),

@@ -314,7 +314,7 @@ public class AccountSettingsFragment extends SettingsBaseFragment implements Vie
      * flagged unsynced.
      */
     private void syncUserProfile() {
-        if (NetworkUtils.isOnline()) {
+        if (NetworkUtils.isConnected()) {
             ToastUtil.showToastResource(getActivity(), StringIds.syncingProfile);
             TaskManager.schedule(getActivity(), TaskFactory.createTask("SYNC_USER_PROFILE_TASK"));
         } else {

@@ -631,7 +631,7 @@ public class ProfileFragment extends SettingsBaseFragment implements View.OnClic
 
         // The local save above happens even when offline. Only the server sync depends on the
         // network.
-        if (NetworkUtils.isNetworkAvailable()) {
+        if (NetworkUtils.isConnected()) {
             ToastUtil.showToastResource(getActivity(), StringIds.mo);
             TaskManager.schedule(getActivity(), TaskFactory.createTask("SYNC_USER_PROFILE_TASK"));
             // Resetting the last activity sync time to 0 makes the next activity sync start from

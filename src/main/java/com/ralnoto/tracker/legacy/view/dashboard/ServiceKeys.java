@@ -396,7 +396,7 @@ public class ServiceKeys extends DashboardAdapter {
         final AppCompatActivity activity = DataSources.findActivity(callback.getContext());
         if (null != activity) {
 
-            if (NetworkUtils.isNetworkAvailable()) {
+            if (NetworkUtils.isConnected()) {
                 DialogHelper.getInstance().showAlertDialogWithButtons(activity,
                         activity.getString(StringIds.leaveChallengeTitle),
                         activity.getString(StringIds.leaveChallengeMessage),
