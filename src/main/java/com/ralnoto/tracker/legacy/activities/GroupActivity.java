@@ -223,7 +223,7 @@ public class GroupActivity extends ToolbarActivity implements LoaderManager.Load
         super.onCreate(savedInstanceState);
         ThemeManager.getInstance(this);
         ThemeManager.applyTheme(this);
-        ApiManager.getInstance().evictAllCaches();
+        ApiManager.getInstance().clearCaches();
         anchorView = this.findViewById(ViewIds.popupAnchor);
         View progressView = this.findViewById(ViewIds.progress);
         // Defaults to 0 when the activity was started without the extra.

@@ -122,7 +122,7 @@ object AccountTokenManager {
                             { replaceTokens(it) },
                             {
                                 ErrorReporter.logException(it)
-                                ApiManager.getInstance().onTokenRefreshFailed()
+                                ApiManager.getInstance().cancelRequests()
                             }
                         )
                 )

@@ -100,7 +100,7 @@ public class ComparisonChartFragment extends Fragment implements OnChartValueSel
         }
         loadSubscription = HealthScoreService.getInstance()
             .getScorePercentiles()
-            .subscribeOn(ApiManager.ioScheduler())
+            .subscribeOn(ApiManager.getScheduler())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(new DisposableObserver<NullableBox<ScorePercentiles>>() {
                 @Override

@@ -255,10 +255,6 @@ public class ApiManager {
         return getSyncRetrofit(synchronous).create(RestMove.class);
     }
 
-    public synchronized RestMove getSyncUploadService(boolean synchronous) {
-        return getSyncRetrofit(synchronous).create(RestMove.class);
-    }
-
     public boolean evictCachedUrl(String url) {
         return removeCachedUrl(url);
     }

@@ -193,8 +193,8 @@ public class LegacyDbUtils {
         CacheManager.instance.clear();
         CatalogAssetCache.instance.clear();
 
-        ApiManager.getInstance().clearServices();
-        ApiManager.getInstance().evictAllCaches();
+        ApiManager.getInstance().resetServices();
+        ApiManager.getInstance().clearCaches();
 
         TrackerApplication.getInstance2().getSettings().clearAchievementsLastSync();
         TrackerApplication.getInstance2().getSettings().clearActivitiesLastSync();

@@ -143,7 +143,7 @@ public final class AuthHelper {
         if (revokeTokens) {
             AccountTokenManager.INSTANCE.logout();
         }
-        ApiManager.getInstance().clearServices();
+        ApiManager.getInstance().resetServices();
         clearUserData();
         removeAccount();
         if (onDone != null) {

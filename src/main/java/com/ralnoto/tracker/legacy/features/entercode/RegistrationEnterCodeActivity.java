@@ -167,7 +167,7 @@ public class RegistrationEnterCodeActivity extends EnterCodeBaseActivity {
                     .flatMap(rootResult -> {
                         String accessUrl = "https://api.tracker.example/" + LinkUrl.findRelativeUrl(rootResult.getLinks(), "self");
 
-                        ApiManager.getInstance().evictCachedUrl(accessUrl);
+                        ApiManager.getInstance().removeCachedUrl(accessUrl);
 
                         return ApiManager
                                 .getInstance()

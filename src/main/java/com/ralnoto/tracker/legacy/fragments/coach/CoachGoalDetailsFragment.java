@@ -1079,7 +1079,7 @@ public class CoachGoalDetailsFragment extends BaseDataFragment<AbstractProfileBi
 							.message(key)
 							.seen(true)
 							.build())
-					.subscribeOn(ApiManager.ioScheduler())
+					.subscribeOn(ApiManager.getScheduler())
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribeWith(msgObserver);
 		}

@@ -256,7 +256,7 @@ class ChallengeDetailsPresenter {
                 });
         // The eviction runs now, before the request above is subscribed, so the refresh is not
         // answered from the cached self response.
-        ApiManager.getInstance().evictCachedUrl(LinkUrl.findRelativeUrl(challenge.getLinks(), "self"));
+        ApiManager.getInstance().removeCachedUrl(LinkUrl.findRelativeUrl(challenge.getLinks(), "self"));
 
         return request.subscribeOn(ApiManager.getScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -361,7 +361,7 @@ class ChallengeDetailsPresenter {
      */
     private Disposable loadWithPermission(@NonNull SocialChallenge challenge, @NonNull String currentUserid) {
         setJoined(false);
-        ApiManager.getInstance().evictCachedUrl(LinkUrl.findRelativeUrl(challenge.getLinks(), "self"));
+        ApiManager.getInstance().removeCachedUrl(LinkUrl.findRelativeUrl(challenge.getLinks(), "self"));
         Disposable disposable = ChallengeService.getInstance().refreshChallenge(challenge)
                 .zipWith(ChallengeService.getInstance().getChallengePermission(challenge, currentUserid), ChallengeWithPermission::new)
                 .subscribeOn(ApiManager.getScheduler())

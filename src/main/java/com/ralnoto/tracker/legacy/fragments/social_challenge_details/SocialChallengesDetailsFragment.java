@@ -646,7 +646,7 @@ public class SocialChallengesDetailsFragment
             // leaves the existing media untouched.
             disposables.add(
                     PagedRequests.fetchAllPages(url,
-                            (pageUrl, query) -> ApiManager.getInstance().getChallengeApi().getChallengeMediaAsync(pageUrl, query),
+                            (pageUrl, query) -> ApiManager.getInstance().getDefaultUserService().getChallengeMediaAsync(pageUrl, query),
                             new MediumListResult(), params)
                     .subscribe(result -> {
                         if (result != null && !StringUtils.isNullOrEmpty(result.getData())) {

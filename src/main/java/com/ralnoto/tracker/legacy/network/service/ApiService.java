@@ -335,8 +335,8 @@ public class ApiService {
    */
   public Observable<UserProfileResult> updateLocationAndCustom(@Nullable Location location, Custom custom) {
     return fetchRoot().flatMap(root ->
-                                   Observable.zip(ApiManager.getInstance().getLocationRetrofit().create(RestUser.class).updateLocation(LinkUrl.findHref(root.getLinks(), "http://fenveria.com/rels#user"), new LocationRequest(location)),
-                                         ApiManager.getInstance().getEntryRetrofit().create(RestUser.class).updateUserProfileCustom(LinkUrl.findHref(root.getLinks(), "http://fenveria.com/rels#user"), new UserProfileResult.UserProfileResultCustom(custom)),
+                                   Observable.zip(ApiManager.getInstance().getDefaultSyncRetrofit().create(RestUser.class).updateLocation(LinkUrl.findHref(root.getLinks(), "http://fenveria.com/rels#user"), new LocationRequest(location)),
+                                         ApiManager.getInstance().getDefaultSyncRetrofit().create(RestUser.class).updateUserProfileCustom(LinkUrl.findHref(root.getLinks(), "http://fenveria.com/rels#user"), new UserProfileResult.UserProfileResultCustom(custom)),
                                          (locationResult, customResult) -> customResult)
     );
   }
@@ -386,8 +386,8 @@ public class ApiService {
    */
   public Completable deleteDeviceFor(@NonNull String cluster, @NonNull String deviceToken) {
     Observable<RootResult> rootResultObservable =
-        ApiManager.getInstance().getClusterRetrofit(cluster).create(RestToken.class).fetchRootObservable(2);
-    RestUser restUser = ApiManager.getInstance().getClusterRetrofit(cluster).create(RestUser.class);
+        ApiManager.getInstance().createRetrofit(cluster).create(RestToken.class).fetchRootObservable(2);
+    RestUser restUser = ApiManager.getInstance().createRetrofit(cluster).create(RestUser.class);
 
     return rootResultObservable.flatMap(rootResult ->
                                             restUser.getDevice(LinkUrl.findHref(rootResult.getLinks(), "http://fenveria.com/rels#devices"), deviceToken))
@@ -716,7 +716,7 @@ public class ApiService {
     if (notifications.getData().isEmpty()) {
       return Observable.just(fullResult);
     }
-    RootResult rootResult = ApiManager.getInstance().getRootService().fetchRoot(2);
+    RootResult rootResult = ApiManager.getInstance().getDefaultUserService().fetchRoot(2);
     // Order matters here. resolveComments starts the subject id list, resolveTags appends tag
     // subjects to it, and resolveUsers appends user ids taken from the texts before fetching all
     // of them in one request. resolveTags blocks until its fetch is done, so its ids are in the
@@ -792,7 +792,7 @@ public class ApiService {
       Map<String, String> options = new HashMap<>();
       options.put("deleted", "true");
       try {
-        commentsResult = ApiManager.getInstance().getCommentsRetrofit().create(RestMove.class)
+        commentsResult = ApiManager.getInstance().getGsonRetrofit().create(RestMove.class)
             .getCommentsWithoutObservable(LinkUrl.findHref(rootResult.getLinks(), "http://fenveria.com/rels#comments"),
                                           commentIds.toString(), options);
       } catch (Exception e) {
@@ -842,7 +842,7 @@ public class ApiService {
       Map<String, String> options = new HashMap<>();
       options.put("deleted", "true");
       try {
-        PagedRequests.fetchByIds((url, opts) -> ApiManager.getInstance().getCommentsRetrofit().create(RestUser.class)
+        PagedRequests.fetchByIds((url, opts) -> ApiManager.getInstance().getGsonRetrofit().create(RestUser.class)
                                      .getTags(LinkUrl.findHref(rootResult.getLinks(), "http://fenveria.com/rels#tags"), opts),
                                  new TagResult(), options, tagIds).blockingSubscribe(tagResult -> {
           Map<String, Tag> tags = new HashMap<>();
@@ -1018,7 +1018,7 @@ public class ApiService {
                    byte[] imageData = MediaFileUtils.toBytes(challengeBitmap);
                    RequestBody photo = RequestBody.create(MediaTypes.imageJpeg, imageData);
                    return ApiManager.getInstance()
-                       .getMediaRetrofit()
+                       .getJpegRetrofit()
                        .create(RestUser.class)
                        .uploadImage(LinkUrl.findHref(medium.getLinks(), "self"), photo);
                  }
@@ -1112,7 +1112,7 @@ public class ApiService {
         .uploadImage(LinkUrl.findHref(user.getLinks(), "http://fenveria.com/rels#media"), mediaParameter)
         .flatMap(medium -> {
           Medium media = ApiManager.getInstance()
-              .getPhotoRetrofit()
+              .getJpegRetrofit()
               .create(RestUser.class)
               .uploadImageWithoutObservable(LinkUrl.findHref(medium.getLinks(), "self"), photo);
 
@@ -1130,7 +1130,7 @@ public class ApiService {
           // upload keeps the old one. The delete response is not checked.
           if (!TextUtils.isEmpty(previousMediaUrl)) {
             ApiManager.getInstance()
-                .getPhotoRetrofit()
+                .getJpegRetrofit()
                 .create(RestUser.class)
                 .deleteItemMediaWithoutObservable(previousMediaUrl);
           }
@@ -1193,13 +1193,13 @@ public class ApiService {
   public Observable<Medium> uploadImageWithFlag(String mediumUrl, String type, String imagetext, RequestBody requestBody, boolean shouldUseCache) {
     return ApiManager.getInstance().getUserService(shouldUseCache)
         .uploadImage(mediumUrl, new MediaParameter(type, imagetext))
-        .flatMap(medium -> ApiManager.getInstance().getImageRetrofit(shouldUseCache)
+        .flatMap(medium -> ApiManager.getInstance().getJpegNonInteractiveRetrofit(shouldUseCache)
             .create(RestUser.class)
             .uploadImage(LinkUrl.findHref(medium.getLinks(), "self"), requestBody));
   }
 
   public final Observable<RootResult> fetchRoot() {
-    return ApiManager.getInstance().getRootService().fetchRootObservable(2);
+    return ApiManager.getInstance().getDefaultUserService().fetchRootObservable(2);
   }
 
   @NonNull
@@ -1310,13 +1310,13 @@ public class ApiService {
       // root read again through the cached service.
       return getInstance().fetchRoot().flatMap(root -> {
         final String cleanedEndpoint = "https://api.tracker.example/" + LinkUrl.findHref(root.getLinks(), "self");
-        ApiManager.getInstance().evictCachedUrl(cleanedEndpoint);
-        return ApiManager.getInstance().getCachedRootService(shouldUseCache).fetchRootObservable(2);
+        ApiManager.getInstance().removeCachedUrl(cleanedEndpoint);
+        return ApiManager.getInstance().getUserService(shouldUseCache).fetchRootObservable(2);
       }
       );
     } else {
       return ApiManager.getInstance()
-          .getCachedRootService(shouldUseCache).fetchRootObservable(2);
+          .getUserService(shouldUseCache).fetchRootObservable(2);
     }
   }
 
@@ -1384,7 +1384,7 @@ public class ApiService {
   public Single<Boolean> isTermsAccepted() {
     return getInstance().fetchRootWithOptions(true).flatMap(rootResult -> {
       String userLink = LinkUrl.findHref(rootResult.getLinks(), "http://fenveria.com/rels#user");
-      ApiManager.getInstance().evictCachedUrl(LinkUrl.resolve("https://api.tracker.example", userLink));
+      ApiManager.getInstance().removeCachedUrl(LinkUrl.resolve("https://api.tracker.example", userLink));
       UserProfileResult user = ApiManager.getInstance().getDefaultUserService().getUserWithoutObservable(userLink);
 
       if (rootResult.getTermsOfUse() == null && FeatureFlags.isTermsOfUseOptional()) {
@@ -1442,7 +1442,7 @@ public class ApiService {
     return rootResultObservable.flatMap(rootResult -> {
       String userLink = LinkUrl.findHref(rootResult.getLinks(), "http://fenveria.com/rels#user");
       if (withClean) {
-        ApiManager.getInstance().evictCachedUrl(LinkUrl.resolve("https://api.tracker.example", userLink));
+        ApiManager.getInstance().removeCachedUrl(LinkUrl.resolve("https://api.tracker.example", userLink));
       }
       Call<UserProfileResult> userProfileResultCall =
           ApiManager.getInstance().getDefaultUserService().getUserWithCall(userLink);
@@ -1479,7 +1479,7 @@ public class ApiService {
   public Observable<UserProfileResult> updateAgentId(@NonNull String agentId) {
     return fetchRoot().flatMap(rootResult -> {
       String userLink = LinkUrl.findHref(rootResult.getLinks(), "http://fenveria.com/rels#user");
-      ApiManager.getInstance().evictCachedUrl(LinkUrl.resolve("https://api.tracker.example", userLink));
+      ApiManager.getInstance().removeCachedUrl(LinkUrl.resolve("https://api.tracker.example", userLink));
       UserProfileResult user = ApiManager.getInstance().getDefaultUserService().getUserWithoutObservable(userLink);
       final UserProfileResult.UserProfileResultCustom updatedUserCustom = new UserProfileResult.UserProfileResultCustom(user.getCustom());
       if (updatedUserCustom.getCustom() == null) {
@@ -1489,7 +1489,7 @@ public class ApiService {
         return Observable.just(user);
       } else {
         updatedUserCustom.getCustom().setAgentId(agentId);
-        return ApiManager.getInstance().getProfileUserService().updateUserProfileCustom(LinkUrl.findHref(rootResult.getLinks(), "http://fenveria.com/rels#user"),
+        return ApiManager.getInstance().getDefaultSyncUserService().updateUserProfileCustom(LinkUrl.findHref(rootResult.getLinks(), "http://fenveria.com/rels#user"),
                                                                                         updatedUserCustom);
       }
     });
@@ -1503,7 +1503,7 @@ public class ApiService {
   public Observable<Boolean> updateTermsOfUse() {
     return getInstance().fetchRootWithOptions(true).flatMap(rootResult -> {
       String userLink = LinkUrl.findHref(rootResult.getLinks(), "http://fenveria.com/rels#user");
-      ApiManager.getInstance().evictCachedUrl(LinkUrl.resolve("https://api.tracker.example", userLink));
+      ApiManager.getInstance().removeCachedUrl(LinkUrl.resolve("https://api.tracker.example", userLink));
       UserProfileResult user = ApiManager.getInstance().getDefaultUserService().getUserWithoutObservable(userLink);
       if (rootResult.getTermsOfUse() == null && FeatureFlags.isTermsOfUseOptional()) {
         return Observable.just(true);
@@ -1515,8 +1515,8 @@ public class ApiService {
         } else {
           final UserProfileRequest data = new UserProfileRequest();
           data.setTermsOfUse(newTOCVersion);
-          ApiManager.getInstance().evictCachedUrl(LinkUrl.resolve("https://api.tracker.example", userLink));
-          return ApiManager.getInstance().getTermsRetrofit().create(RestUser.class).updateUserProfile(userLink, data)
+          ApiManager.getInstance().removeCachedUrl(LinkUrl.resolve("https://api.tracker.example", userLink));
+          return ApiManager.getInstance().getDefaultSyncRetrofit().create(RestUser.class).updateUserProfile(userLink, data)
               .map(updatedUser -> new TermsOfUseMatcher(newTOCVersion, updatedUser.getTermsOfUse()).isSubsetOf());
         }
       }
@@ -1646,7 +1646,7 @@ public class ApiService {
   public void updateArticleSeenTime(@NonNull String seenTime) {
     fetchRoot().flatMap(rootResult -> {
       String userLink = LinkUrl.findHref(rootResult.getLinks(), "http://fenveria.com/rels#user");
-      ApiManager.getInstance().evictCachedUrl(LinkUrl.resolve("https://api.tracker.example", userLink));
+      ApiManager.getInstance().removeCachedUrl(LinkUrl.resolve("https://api.tracker.example", userLink));
       UserProfileResult user = ApiManager.getInstance().getDefaultUserService().getUserWithoutObservable(userLink);
       final UserProfileResult.UserProfileResultCustom updatedUserCustom = new UserProfileResult.UserProfileResultCustom(user.getCustom());
       if (updatedUserCustom.getCustom() == null) {
@@ -1656,9 +1656,9 @@ public class ApiService {
         return Observable.just(user);
       }
       updatedUserCustom.getCustom().setArticleSeenTime(seenTime);
-      return ApiManager.getInstance().getProfileUserService().updateUserProfileCustom(LinkUrl.findHref(rootResult.getLinks(), "http://fenveria.com/rels#user"),
+      return ApiManager.getInstance().getDefaultSyncUserService().updateUserProfileCustom(LinkUrl.findHref(rootResult.getLinks(), "http://fenveria.com/rels#user"),
                                                                                       updatedUserCustom);
-    }).map(NullableBox::new).subscribeOn(ApiManager.ioScheduler()).onErrorReturn(error -> {
+    }).map(NullableBox::new).subscribeOn(ApiManager.getScheduler()).onErrorReturn(error -> {
       ErrorReporter.logException(error);
       return new NullableBox<>();
     }).subscribe(optionalUser -> {
@@ -1715,7 +1715,7 @@ public class ApiService {
           synchronized (syncLock) {
             String userLink = LinkUrl.findHref(rootResult.getLinks(), "http://fenveria.com/rels#user");
             if (withClean) {
-              ApiManager.getInstance().evictCachedUrl(LinkUrl.resolve("https://api.tracker.example", userLink));
+              ApiManager.getInstance().removeCachedUrl(LinkUrl.resolve("https://api.tracker.example", userLink));
             }
             Call<UserProfileResult> userProfileResultCall =
                 ApiManager.getInstance().getUserService(shouldUseCache).getUserWithCall(userLink);
@@ -1753,7 +1753,7 @@ public class ApiService {
   public Observable<BMIDatum> addBmi(BMIRequest request) {
     return fetchCurrentUser().flatMap(user ->
                                           ApiManager.getInstance()
-                                              .getEntryRetrofit()
+                                              .getDefaultSyncRetrofit()
                                               .create(RestUser.class)
                                               .addBMI(LinkUrl.findHref(user.getLinks(), "http://fenveria.com/rels#bmis"), request));
   }
@@ -1783,7 +1783,7 @@ public class ApiService {
   public Observable<BloodPressureDatum> addBloodPressure(BloodpressureEntryRequest request) {
     return fetchCurrentUser().flatMap(user ->
                                           ApiManager.getInstance()
-                                              .getEntryRetrofit()
+                                              .getDefaultSyncRetrofit()
                                               .create(RestUser.class)
                                               .addBloodpressure(LinkUrl.findHref(user.getLinks(), "http://fenveria.com/rels#bloodpressures"), request));
   }
@@ -1820,7 +1820,7 @@ public class ApiService {
   public Observable<BloodworkDatum> addBloodwork(BloodworkRequest request) {
     return fetchCurrentUser().flatMap(user ->
                                           ApiManager.getInstance()
-                                              .getEntryRetrofit()
+                                              .getDefaultSyncRetrofit()
                                               .create(RestUser.class)
                                               .addBloodwork(LinkUrl.findHref(user.getLinks(), "http://fenveria.com/rels#bloodworks"), request));
   }
@@ -1862,7 +1862,7 @@ public class ApiService {
   public Observable<Body> addBody(BodyRequest request) {
     return fetchCurrentUser().flatMap(user ->
                                           ApiManager.getInstance()
-                                              .getEntryRetrofit()
+                                              .getDefaultSyncRetrofit()
                                               .create(RestUser.class)
                                               .addBody(LinkUrl.findHref(user.getLinks(), "http://fenveria.com/rels#bodies"), request));
   }
@@ -1944,7 +1944,7 @@ public class ApiService {
   public Observable<NotificationDatum> postMessage(@NonNull NotificationDatum message, String notificationId) {
     return fetchRoot()
         .flatMap(
-            rootResult -> ApiManager.getInstance().getProfileUserService()
+            rootResult -> ApiManager.getInstance().getDefaultSyncUserService()
                 .postMessage(LinkUrl.findHref(rootResult.getLinks(), "http://fenveria.com/rels#messages") + "/" + notificationId, message));
   }
 
@@ -2023,7 +2023,7 @@ public class ApiService {
   public Observable<HeartrateDatum> addHeartrateSynced(HeartrateEntryRequest request, boolean shouldUseCache) {
     return getCurrentUser(false, shouldUseCache)
         .flatMap(
-            user -> ApiManager.getInstance().getDataRetrofit(shouldUseCache)
+            user -> ApiManager.getInstance().getSyncRetrofit(shouldUseCache)
                 .create(RestUser.class)
                 .addHeartrate(LinkUrl.findHref(user.getLinks(), "http://fenveria.com/rels#heartrates"), request));
   }
@@ -2130,7 +2130,7 @@ public class ApiService {
     String healthScoreLink = LinkUrl.findHref(currentUser.getLinks(), "http://fenveria.com/rels#healthscores");
     if (withClean) {
       // Evicts the healthscores link as returned, without resolving it against the API base.
-      ApiManager.getInstance().evictCachedUrl(healthScoreLink);
+      ApiManager.getInstance().removeCachedUrl(healthScoreLink);
     }
     return ApiManager.getInstance().getDefaultUserService()
         .getUserHealthScore(healthScoreLink, options);
@@ -2250,7 +2250,7 @@ public class ApiService {
   public Observable<Weight> addRegistrationWeight(RegistrationWeightRequest request) {
     return fetchCurrentUser().flatMap(user ->
                                           ApiManager.getInstance()
-                                              .getEntryRetrofit()
+                                              .getDefaultSyncRetrofit()
                                               .create(RestUser.class)
                                               .addWeight(LinkUrl.findHref(user.getLinks(), "http://fenveria.com/rels#weights"), request));
   }
@@ -2304,7 +2304,7 @@ public class ApiService {
                                                      }
                                                    }
                                                  }
-                                                 RootResult rootResult = ApiManager.getInstance().getRootService().fetchRoot(2);
+                                                 RootResult rootResult = ApiManager.getInstance().getDefaultUserService().fetchRoot(2);
                                                  Iterator<String> iterator = moveIds.iterator();
                                                  StringBuilder sb = new StringBuilder();
                                                  // Joins the move ids with commas, so [m1, m2]
@@ -2455,7 +2455,7 @@ public class ApiService {
           synchronized (syncLock) {
             String userLink = LinkUrl.findHref(rootResult.getLinks(), "http://fenveria.com/rels#user");
             if (withClean) {
-              ApiManager.getInstance().evictCachedUrl(LinkUrl.resolve("https://api.tracker.example", userLink));
+              ApiManager.getInstance().removeCachedUrl(LinkUrl.resolve("https://api.tracker.example", userLink));
             }
             Call<UserProfileResult> userProfileResultCall =
                 ApiManager.getInstance().getUserService(shouldUseCache).getUserWithCall(userLink);
@@ -2489,7 +2489,7 @@ public class ApiService {
   public Observable<Weight> addWeightWithFlag(WeightRequest request, boolean cacheEnabled) {
     return getCurrentUser(false, cacheEnabled)
         .flatMap(
-            user -> ApiManager.getInstance().getDataRetrofit(cacheEnabled)
+            user -> ApiManager.getInstance().getSyncRetrofit(cacheEnabled)
                 .create(RestUser.class)
                 .addWeight(LinkUrl.findHref(user.getLinks(), "http://fenveria.com/rels#weights"), request));
   }
@@ -2780,7 +2780,7 @@ public class ApiService {
     BitmapFactory.Options options = new BitmapFactory.Options();
     byte[] imageData = MediaFileUtils.toBytes(BitmapFactory.decodeFile(file.getAbsolutePath(), options));
     RequestBody photo = RequestBody.create(MediaTypes.imageJpeg, imageData);
-    challenge.setMedia(Collections.singletonList(ApiManager.getInstance().getMediaRetrofit().create(RestUser.class)
+    challenge.setMedia(Collections.singletonList(ApiManager.getInstance().getJpegRetrofit().create(RestUser.class)
                                                      .uploadImageWithoutObservable(LinkUrl.findHref(medium.getLinks(), "self"), photo)));
     String realPath = MediaFileUtils.getRealPath(context, imagePath);
     if (!TextUtils.isEmpty(realPath)) {
@@ -3146,7 +3146,7 @@ public class ApiService {
   public Observable<HeartrateDatum> addHeartrateFor(@NonNull String uri, HeartrateEntryRequest request) {
     return fetchCurrentUser().flatMap(user ->
                                           ApiManager.getInstance().
-                                              getEntryRetrofit().
+                                              getDefaultSyncRetrofit().
                                               create(RestUser.class).
                                               addHeartrate(LinkUrl.toRelative(LinkUrl.normalize(uri)), request));
   }
@@ -3283,7 +3283,7 @@ public class ApiService {
 
   /** Follows the action link of a notification. */
   public Observable<Response<ResponseBody>> requestLink(String url) {
-    return ApiManager.getInstance().getApi().requestLink(url);
+    return ApiManager.getInstance().getDefaultUserService().requestLink(url);
   }
 
   /**
@@ -3291,7 +3291,7 @@ public class ApiService {
    * Auto-recording has no part in this patch.
    */
   public Observable<UserMove> patchWorkout(String selfUrl, boolean startAutoRecording, boolean interactive) {
-    return ApiManager.getInstance().getUpdateService(interactive)
+    return ApiManager.getInstance().getMoveService(interactive)
         .patchMove(selfUrl, Collections.singletonMap("valid", false));
   }
 

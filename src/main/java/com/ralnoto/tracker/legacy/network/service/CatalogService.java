@@ -101,13 +101,13 @@ public class CatalogService {
      */
     public static Observable<AccessCodeResult> fetchAccessCode(final String code, final String grant) {
         return authManager.observeAccessToken().flatMap(token ->
-                ApiManager.getInstance().getTokenRetrofit(token, true).create(RestToken.class).fetchRootObservable(2)
-        ).flatMap(result -> ApiManager.getInstance().getRetrofit().create(RestCatalog.class)
+                ApiManager.getInstance().createOverrideRetrofit(token, true).create(RestToken.class).fetchRootObservable(2)
+        ).flatMap(result -> ApiManager.getInstance().getDefaultSyncRetrofit().create(RestCatalog.class)
                 .getCatalog(LinkUrl.ensureAbsolute(LinkUtils.findHref(result.getLinks(), "http://fenveria.com/rels#catalog"))))
                 .flatMap(result -> {
                     Map<String, String> params = new HashMap<>();
                     params.put("code", code);
-                    return ApiManager.getInstance().getRetrofit().create(RestCatalog.class)
+                    return ApiManager.getInstance().getDefaultSyncRetrofit().create(RestCatalog.class)
                             .getAccessCodes(LinkUrl.ensureAbsolute(LinkUtils.findHref(result.getLinks(), grant)), params);
                 });
     }
@@ -116,13 +116,13 @@ public class CatalogService {
      * Same chain as fetchAccessCode, with the access-code relation fixed to catcodes.
      */
     public static Observable<AccessCodeResult> fetchAccessCodeByCode(final String code) {
-        return authManager.observeAccessToken().flatMap(token -> ApiManager.getInstance().getTokenRetrofit(token, true).create(RestToken.class).fetchRootObservable(2))
-                .flatMap(result -> ApiManager.getInstance().getRetrofit().create(RestCatalog.class)
+        return authManager.observeAccessToken().flatMap(token -> ApiManager.getInstance().createOverrideRetrofit(token, true).create(RestToken.class).fetchRootObservable(2))
+                .flatMap(result -> ApiManager.getInstance().getDefaultSyncRetrofit().create(RestCatalog.class)
                         .getCatalog(LinkUrl.ensureAbsolute(LinkUtils.findHref(result.getLinks(), "http://fenveria.com/rels#catalog"))))
                 .flatMap(result -> {
                     Map<String, String> params = new HashMap<>();
                     params.put("code", code);
-                    return ApiManager.getInstance().getRetrofit().create(RestCatalog.class)
+                    return ApiManager.getInstance().getDefaultSyncRetrofit().create(RestCatalog.class)
                             .getAccessCodes(LinkUrl.ensureAbsolute(LinkUtils.findHref(result.getLinks(), "http://fenveria.com/rels#catcodes")), params);
                 });
     }
@@ -159,7 +159,7 @@ public class CatalogService {
         // having been set by an earlier call.
         String url = LinkUrl.findRelativeUrl(links, "http://fenveria.com/rels#catblogcategories");
         return PagedRequests.fetchAllPages(url,
-                (absoluteUrl, params) -> ApiManager.getInstance().getRestCatalog().getArticlesCategoriesObservable(absoluteUrl, params),
+                (absoluteUrl, params) -> ApiManager.getInstance().getDefaultCatalogService().getArticlesCategoriesObservable(absoluteUrl, params),
                 new ArticleCategoriesResult(),
                 queryParams
         ).compose(PagedRequests.extractData());
@@ -185,7 +185,7 @@ public class CatalogService {
         if (StringUtils.isNullOrEmpty(links)) {
             return ApiService.getInstance().fetchRootWithFlags(false, loadMode)
                     .flatMap(rootResult -> ApiManager
-                            .getInstance().getRestCatalogWithCache(loadMode)
+                            .getInstance().getCatalogService(loadMode)
                             .getCatalog(LinkUrl.findRelativeUrl(rootResult.getLinks(), "http://fenveria.com/rels#catalog")));
         }
         return Observable.just(new CatalogResult.CatalogResultBuilder().links(links).build());
@@ -204,10 +204,10 @@ public class CatalogService {
             if (StringUtils.isNullOrEmpty(links))
                 return getCatalogOrRefresh(enableAutomaticCaching).flatMap(result -> achievementsFlow(enableAutomaticCaching, queryParams, result));
             String url = LinkUrl.findRelativeUrl(links, "http://fenveria.com/rels#catachievements");
-            return ApiManager.getInstance().getRestCatalogWithCache(enableAutomaticCaching).getCatalogAchievements(url, queryParams);
+            return ApiManager.getInstance().getCatalogService(enableAutomaticCaching).getCatalogAchievements(url, queryParams);
         }
         String url = LinkUrl.findRelativeUrl(links, "http://fenveria.com/rels#catachievements");
-        return ApiManager.getInstance().getRestCatalogWithCache(enableAutomaticCaching).getCatalogAchievements(url, queryParams);
+        return ApiManager.getInstance().getCatalogService(enableAutomaticCaching).getCatalogAchievements(url, queryParams);
     }
 
     public Observable<CatalogActivityResult> getActivities(@NonNull final Map<String, String> queryParams, boolean enableAutomaticCaching) {
@@ -218,17 +218,17 @@ public class CatalogService {
             if (StringUtils.isNullOrEmpty(links))
                 return getCatalogOrRefresh(enableAutomaticCaching).flatMap(result -> activitiesFlow(enableAutomaticCaching, queryParams, result));
             String url = LinkUrl.findRelativeUrl(links, "http://fenveria.com/rels#catactivities");
-            return ApiManager.getInstance().getRestCatalogWithCache(enableAutomaticCaching).getCatalogActivity(url, queryParams);
+            return ApiManager.getInstance().getCatalogService(enableAutomaticCaching).getCatalogActivity(url, queryParams);
         }
         String url = LinkUrl.findRelativeUrl(links, "http://fenveria.com/rels#catactivities");
-        return ApiManager.getInstance().getRestCatalogWithCache(enableAutomaticCaching).getCatalogActivity(url, queryParams);
+        return ApiManager.getInstance().getCatalogService(enableAutomaticCaching).getCatalogActivity(url, queryParams);
     }
 
     public Observable<CatalogAssetResult> getAssets(@NonNull final Map<String, String> queryParams) {
         if (StringUtils.isNullOrEmpty(links))
             return getCatalog2().flatMap(result -> assetFlow(queryParams, result));
         String url = LinkUrl.findRelativeUrl(links, "http://fenveria.com/rels#catassets");
-        return ApiManager.getInstance().getRestCatalog().getCatalogAsset(url, queryParams);
+        return ApiManager.getInstance().getDefaultCatalogService().getCatalogAsset(url, queryParams);
     }
 
     public Observable<BrandingResult> getBrandings() {
@@ -245,7 +245,7 @@ public class CatalogService {
 
         // Fetches and merges all pages into one BrandingResult.
         return PagedRequests.fetchAllPages(url,
-                (absoluteUrl, params) -> ApiManager.getInstance().getRestCatalog().getCatalogBrandings(absoluteUrl, queryParams),
+                (absoluteUrl, params) -> ApiManager.getInstance().getDefaultCatalogService().getCatalogBrandings(absoluteUrl, queryParams),
                 new BrandingResult(),
                 queryParams
         );
@@ -337,7 +337,7 @@ public class CatalogService {
         queryParams.put("limit", "1");
         // Any error is logged and replaced by an empty UriResult, so subscribers never get an
         // error from this request.
-        return ApiManager.getInstance().getRestCatalog().getCatalogUri(LinkUrl.findRelativeUrl(links, "http://fenveria.com/rels#caturis"), queryParams)
+        return ApiManager.getInstance().getDefaultCatalogService().getCatalogUri(LinkUrl.findRelativeUrl(links, "http://fenveria.com/rels#caturis"), queryParams)
                 .onErrorResumeNext(throwable -> {
                     ErrorReporter.logException(throwable);
                     return Observable.just(new UriResult());
@@ -381,7 +381,7 @@ public class CatalogService {
 
         // Reuse the known catalog links, otherwise load the catalog first
         final Observable<ServicesResult> response = (links != null ? Observable.fromCallable(this::cachedLinks).map(NullableBox::new) : getCatalog2().map(this::wrapLinks))
-                .flatMap(optionalLinks -> ApiManager.getInstance().getRestCatalog().getServices(LinkUrl.findRelativeUrl((List) optionalLinks.value, "http://fenveria.com/rels#catservices"), queryParams));
+                .flatMap(optionalLinks -> ApiManager.getInstance().getDefaultCatalogService().getServices(LinkUrl.findRelativeUrl((List) optionalLinks.value, "http://fenveria.com/rels#catservices"), queryParams));
         // When caching is on, CacheManager keys the response by these query params.
         return useAutomaticCaching
                 ? CacheManager.instance.loadDefault(response, AnalyticsEvent.GET_SERVICES, queryParams)
@@ -444,7 +444,7 @@ public class CatalogService {
     }
 
     private Observable<CoachMessagesResponse> fetchCatalogMessages(@NonNull String catalogUrl, @NonNull Map<String, String> queryParams) {
-        return ApiManager.getInstance().getRestCatalog().getCatalogMessage(catalogUrl, queryParams);
+        return ApiManager.getInstance().getDefaultCatalogService().getCatalogMessage(catalogUrl, queryParams);
     }
 
     public Observable<CatalogChallengeTemplateResult> getChallengeTemplates(Map<String, String> queryParams) {
@@ -452,7 +452,7 @@ public class CatalogService {
         // fetchAchievements.
         queryParams.put("limit", String.valueOf(250));
 
-        RestCatalog restCatalog = ApiManager.getInstance().getRestCatalog();
+        RestCatalog restCatalog = ApiManager.getInstance().getDefaultCatalogService();
         if (queryParams.get("resume") == null) {
             if (StringUtils.isNullOrEmpty(links))
                 return getCatalog2().flatMap(result -> challengeTemplatesFlow(restCatalog, queryParams, result));
@@ -490,23 +490,23 @@ public class CatalogService {
 
     private ObservableSource assetFlow(Map<String, String> queryParams, CatalogResult catalogResult) throws Exception {
         links = catalogResult.getLinks();
-        return ApiManager.getInstance().getRestCatalog().getCatalogAsset(LinkUrl.findRelativeUrl(links, "http://fenveria.com/rels#catassets"), queryParams);
+        return ApiManager.getInstance().getDefaultCatalogService().getCatalogAsset(LinkUrl.findRelativeUrl(links, "http://fenveria.com/rels#catassets"), queryParams);
     }
 
     private ObservableSource activitiesFlow(boolean refresh, Map<String, String> queryParams, CatalogResult catalogResult) throws Exception {
         links = catalogResult.getLinks();
-        return ApiManager.getInstance().getRestCatalogWithCache(refresh).getCatalogActivity(LinkUrl.findRelativeUrl(links, "http://fenveria.com/rels#catactivities"), queryParams);
+        return ApiManager.getInstance().getCatalogService(refresh).getCatalogActivity(LinkUrl.findRelativeUrl(links, "http://fenveria.com/rels#catactivities"), queryParams);
     }
 
     private ObservableSource achievementsFlow(boolean refresh, Map<String, String> queryParams, CatalogResult catalogResult) throws Exception {
         links = catalogResult.getLinks();
-        return ApiManager.getInstance().getRestCatalogWithCache(refresh).getCatalogAchievements(LinkUrl.findRelativeUrl(links, "http://fenveria.com/rels#catachievements"), queryParams);
+        return ApiManager.getInstance().getCatalogService(refresh).getCatalogAchievements(LinkUrl.findRelativeUrl(links, "http://fenveria.com/rels#catachievements"), queryParams);
     }
 
     private ObservableSource articlesFlow(Map<String, String> queryParams, CatalogResult catalogResult) throws Exception {
         links = catalogResult.getLinks();
         // Only this single request is made here, not all pages.
-        return ApiManager.getInstance().getRestCatalog().getArticlesObservable(LinkUrl.findRelativeUrl(links, "http://fenveria.com/rels#catblogs"), queryParams)
+        return ApiManager.getInstance().getDefaultCatalogService().getArticlesObservable(LinkUrl.findRelativeUrl(links, "http://fenveria.com/rels#catblogs"), queryParams)
                 .compose(PagedRequests.extractData());
     }
 
@@ -514,7 +514,7 @@ public class CatalogService {
         links = catalogResult.getLinks();
         return PagedRequests.fetchAllPages(
                 LinkUrl.findRelativeUrl(links, "http://fenveria.com/rels#catblogthemes"),
-                (absoluteUrl, params) -> ApiManager.getInstance().getRestCatalog().getArticleThemesObservable(absoluteUrl, params),
+                (absoluteUrl, params) -> ApiManager.getInstance().getDefaultCatalogService().getArticleThemesObservable(absoluteUrl, params),
                 new ArticleThemesResult(),
                 queryParams
         ).compose(PagedRequests.extractData());
@@ -607,7 +607,7 @@ public class CatalogService {
         links = catalogResult.getLinks();
         String url = LinkUrl.findRelativeUrl(links, "http://fenveria.com/rels#catbrandings");
         return PagedRequests.fetchAllPages(url,
-                (absoluteUrl, params) -> ApiManager.getInstance().getRestCatalog().getCatalogBrandings(absoluteUrl, queryParams),
+                (absoluteUrl, params) -> ApiManager.getInstance().getDefaultCatalogService().getCatalogBrandings(absoluteUrl, queryParams),
                 new BrandingResult(),
                 queryParams
         );

@@ -115,7 +115,7 @@ public class ChallengeService extends ApiService {
 	 */
 	@NonNull
 	private Observable<String> getUserDisplayName(@NonNull final String path) {
-		return ApiManager.getInstance().getApi()
+		return ApiManager.getInstance().getDefaultUserService()
 				.getUserByPath(path)
 				.map(new Function<UserProfileResult, String>() {
 					@Override
@@ -131,7 +131,7 @@ public class ChallengeService extends ApiService {
 				.flatMap(new Function<UserProfileResult, Observable<ChallengesResult>>() {
 					@Override
 					public Observable<ChallengesResult> apply(UserProfileResult userProfileResult) throws Exception {
-						return ApiManager.getInstance().getApi()
+						return ApiManager.getInstance().getDefaultUserService()
 								.getChallenges(LinkUrl.findRelativeUrl(userProfileResult.getLinks(), "http://fenveria.com/rels#challenges"), params);
 					}
 				});
@@ -209,7 +209,7 @@ public class ChallengeService extends ApiService {
 	 */
 	private Observable<ChallengeParticipantResult> fetchParticipants(final Map<String, String> params) {
 		return fetchCurrentUser()
-				.flatMap(rr -> ApiManager.getInstance().getApi()
+				.flatMap(rr -> ApiManager.getInstance().getDefaultUserService()
 						.getChallengeParticipants(LinkUrl.findRelativeUrl(rr.getLinks(), "http://fenveria.com/rels#challengeparticipants"), params));
 	}
 
@@ -281,7 +281,7 @@ public class ChallengeService extends ApiService {
 				.flatMap(new Function<RootResult, Observable<ChallengesResult>>() {
 					@Override
 					public Observable<ChallengesResult> apply(RootResult rootResult) throws Exception {
-						return ApiManager.getInstance().getApi()
+						return ApiManager.getInstance().getDefaultUserService()
 								.getChallenges(LinkUrl.findRelativeUrl(rootResult.getLinks(), "http://fenveria.com/rels#challenges"), params);
 					}
 				});
@@ -306,7 +306,7 @@ public class ChallengeService extends ApiService {
 	}
 
 	public Observable<SocialChallenge> refreshChallenge(final @NonNull SocialChallenge challenge) {
-		return ApiManager.getInstance().getApi().getChallenge(LinkUrl.findRelativeUrl(challenge.getLinks(), "self"));
+		return ApiManager.getInstance().getDefaultUserService().getChallenge(LinkUrl.findRelativeUrl(challenge.getLinks(), "self"));
 	}
 
 	public Observable<SocialChallenge> getChallenge2(final String challengeId) {
@@ -321,7 +321,7 @@ public class ChallengeService extends ApiService {
 		Map<String, String> params = new HashMap<>();
 		params.put("ids", challengeId);
 		Observable<SocialChallenge> challenges = fetchRoot()
-				.flatMap(rr -> CacheManager.instance.loadByKeys(ApiManager.getInstance().getApi()
+				.flatMap(rr -> CacheManager.instance.loadByKeys(ApiManager.getInstance().getDefaultUserService()
 								.getChallenge(LinkUrl.findRelativeUrl(rr.getLinks(), "http://fenveria.com/rels#challenges"), params), AnalyticsEvent.GET_CHALLENGE,
 						Collections.singletonList(challengeId), params).map(cr -> {
 							if (cr == null) {
@@ -361,7 +361,7 @@ public class ChallengeService extends ApiService {
 	}
 
 	public Observable<SocialChallenge> refreshChallengeById(final @NonNull SocialChallenge challenge) {
-		return ApiManager.getInstance().getApi()
+		return ApiManager.getInstance().getDefaultUserService()
 				.getChallenge(LinkUrl.findRelativeUrl(challenge.getLinks(), "self"))
 				.flatMap(this::refreshChallengeStatus);
 	}
@@ -376,7 +376,7 @@ public class ChallengeService extends ApiService {
 					Map<String, String> params = new HashMap<>();
 					params.put("sharingSubjectIds", subjectId);
 					String url = LinkUrl.findRelativeUrl(rootResult.getLinks(), "http://fenveria.com/rels#challenges");
-					return ApiManager.getInstance().getApi().getChallenge(url, params);
+					return ApiManager.getInstance().getDefaultUserService().getChallenge(url, params);
 				});
 	}
 
@@ -422,7 +422,7 @@ public class ChallengeService extends ApiService {
 			final String mediaUrl = LinkUrl.findRelativeUrl(challenge.getLinks(), "http://fenveria.com/rels#media");
 			Map<String, String> params = new HashMap<>();
 			params.put("deleted", String.valueOf(true));
-			BaseResult<Medium> mediaResult = ApiManager.getInstance().getApi()
+			BaseResult<Medium> mediaResult = ApiManager.getInstance().getDefaultUserService()
 					.getChallengeMediaSync(mediaUrl, params);
 			// Existing media is replaced only when the server returns at least one medium; an
 			// empty or null result leaves it untouched.
@@ -440,7 +440,7 @@ public class ChallengeService extends ApiService {
 		Map<String, String> params = new HashMap<>();
 		params.put("types", "header");
 		params.put("object", String.valueOf(true));
-		BaseResult<Medium> mediaResult = ApiManager.getInstance().getApi()
+		BaseResult<Medium> mediaResult = ApiManager.getInstance().getDefaultUserService()
 				.getChallengeMediaSync(mediaUrl, params);
 		if (mediaResult != null && !StringUtils.isNullOrEmpty(mediaResult.getData())) {
 			challenge.getMedia().addAll(mediaResult.getData());
@@ -455,7 +455,7 @@ public class ChallengeService extends ApiService {
 				.flatMap(new Function<RootResult, Observable<ChallengeParticipantResult>>() {
 					@Override
 					public Observable<ChallengeParticipantResult> apply(RootResult rootResult) throws Exception {
-						return ApiManager.getInstance().getApi()
+						return ApiManager.getInstance().getDefaultUserService()
 								.getChallengeParticipant(LinkUrl.findRelativeUrl(rootResult.getLinks(),
 										"http://fenveria.com/rels#challengeparticipants"), params);
 					}
@@ -470,7 +470,7 @@ public class ChallengeService extends ApiService {
 				.flatMap(new Function<UserProfileResult, Observable<ChallengeParticipantResult>>() {
 					@Override
 					public Observable<ChallengeParticipantResult> apply(UserProfileResult userProfileResult) throws Exception {
-						return ApiManager.getInstance().getApi()
+						return ApiManager.getInstance().getDefaultUserService()
 								.getChallengeParticipants(url);
 					}
 				});
@@ -481,7 +481,7 @@ public class ChallengeService extends ApiService {
 				.flatMap(new Function<UserProfileResult, Observable<ChallengeParticipantResult>>() {
 					@Override
 					public Observable<ChallengeParticipantResult> apply(UserProfileResult userProfileResult) throws Exception {
-						return ApiManager.getInstance().getApi()
+						return ApiManager.getInstance().getDefaultUserService()
 								.getChallengeParticipants(url, params);
 					}
 				});
@@ -493,7 +493,7 @@ public class ChallengeService extends ApiService {
 	}
 
 	private Observable<ChallengeParticipant> postChallengeParticipant(@NonNull String url, @NonNull ChallengeParticipant participant) {
-		return ApiManager.getInstance().getApi()
+		return ApiManager.getInstance().getDefaultUserService()
 				.addChallengeParticipant(url, participant);
 	}
 
@@ -548,7 +548,7 @@ public class ChallengeService extends ApiService {
 					public Observable<ChallengeParticipantResult> apply(UserProfileResult user) throws Exception {
 						// The query goes to the current user's participants link, so the result
 						// holds only the user's own participations in challenges with this window.
-						return ApiManager.getInstance().getApi()
+						return ApiManager.getInstance().getDefaultUserService()
 								.getChallengeParticipants(LinkUrl.findRelativeUrl(user.getLinks(), "http://fenveria.com/rels#challengeparticipants"), upgradedParams);
 					}
 				});
@@ -612,10 +612,10 @@ public class ChallengeService extends ApiService {
 	private Observable<ChallengeParticipantResult> fetchParticipantsByIdOrWindow(@NonNull final String url, @NonNull final Map<String, String> params, @NonNull SocialChallenge c) {
 		Observable<ChallengeParticipantResult> participants;
 		if (TextUtils.isEmpty(url)) {
-			participants = ApiManager.getInstance().getApi()
+			participants = ApiManager.getInstance().getDefaultUserService()
 					.getChallengeParticipants(LinkUrl.findRelativeUrl(c.getLinks(), "http://fenveria.com/rels#challengeparticipants"), params);
 		} else {
-			participants = ApiManager.getInstance().getApi().getChallengeParticipants(url);
+			participants = ApiManager.getInstance().getDefaultUserService().getChallengeParticipants(url);
 		}
 		return participants;
 	}
@@ -630,8 +630,8 @@ public class ChallengeService extends ApiService {
 					@Override
 					public Observable<UserProfileResult> apply(RootResult rr) throws Exception {
 						String userLink = LinkUrl.findRelativeUrl(rr.getLinks(), "http://fenveria.com/rels#user");
-						ApiManager.getInstance().refreshUrl(LinkUrl.join("https://api.service.example", userLink));
-						final UserProfileResult profile = ApiManager.getInstance().getApi().getUserWithoutObservable(userLink);
+						ApiManager.getInstance().removeCachedUrl(LinkUrl.join("https://api.service.example", userLink));
+						final UserProfileResult profile = ApiManager.getInstance().getDefaultUserService().getUserWithoutObservable(userLink);
 						UserProfileResult.UserProfileResultCustom custom =
 								new UserProfileResult.UserProfileResultCustom(profile.getCustom());
 						if (custom.getCustom() == null) {
@@ -640,7 +640,7 @@ public class ChallengeService extends ApiService {
 						// The request observable is created before the seen time is set on custom.
 						// The new value is still sent only because the request runs when the
 						// observable is subscribed, after the mutation below.
-						Observable<UserProfileResult> observable = ApiManager.getInstance().getProfileApi().updateUserProfileCustom(LinkUrl.findRelativeUrl(rr.getLinks(),
+						Observable<UserProfileResult> observable = ApiManager.getInstance().getDefaultUserService().updateUserProfileCustom(LinkUrl.findRelativeUrl(rr.getLinks(),
 								"http://fenveria.com/rels#user"), custom);
 						// When the server already holds this seen time, no update is sent and the
 						// fetched profile is emitted instead. The local setting is still written
@@ -693,7 +693,7 @@ public class ChallengeService extends ApiService {
 						String url = LinkUrl.findRelativeUrl(participant.getLinks(), "self");
 						ChallengeParticipant.ChallengeParticipantCustom uploadWrapper =
 								new ChallengeParticipant.ChallengeParticipantCustom(custom);
-						return ApiManager.getInstance().getApi().postHideChallengeNotifications(url, uploadWrapper);
+						return ApiManager.getInstance().getDefaultUserService().postHideChallengeNotifications(url, uploadWrapper);
 					} else {
 						ErrorReporter.logDebug("Challenge participant absent");
 						return Observable.just(new ChallengeParticipant.Builder().build());
@@ -725,7 +725,7 @@ public class ChallengeService extends ApiService {
 				.flatMap(new Function<RootResult, Observable<UserProfilesResult>>() {
 					@Override
 					public Observable<UserProfilesResult> apply(RootResult rr) throws Exception {
-						return ApiManager.getInstance().getApi()
+						return ApiManager.getInstance().getDefaultUserService()
 								.getUserProfiles(LinkUrl.findRelativeUrl(rr.getLinks(), "http://fenveria.com/rels#users"), params);
 					}
 				});
@@ -836,7 +836,7 @@ public class ChallengeService extends ApiService {
 	public Observable<SocialChallenge> updateChallenge2(final @NonNull Context context, final @NonNull UpdateChallengeRequest challenge,
 											   @Nullable final Uri headerUri) {
 		return ApiManager.getInstance()
-				.getRetrofit().create(RestUser.class)
+				.getDefaultSyncRetrofit().create(RestUser.class)
 				.updateChallenge(LinkUrl.findRelativeUrl(challenge.links, "self"), challenge)
 				.flatMap(new Function<SocialChallenge, ObservableSource<SocialChallenge>>() {
 					@Override
@@ -866,7 +866,7 @@ public class ChallengeService extends ApiService {
 	public void uploadChallengeHeader(Context context, SocialChallenge challenge, Uri uri) {
 		String href = LinkUrl.findRelativeUrl(challenge.getLinks(), "http://fenveria.com/rels#media");
 		String date = DateUtil.formatUtc(new Date(System.currentTimeMillis()));
-		Medium medium = ApiManager.getInstance().getApi().uploadImageWithoutObservable(href, new MediaParameter(date, "header"));
+		Medium medium = ApiManager.getInstance().getDefaultUserService().uploadImageWithoutObservable(href, new MediaParameter(date, "header"));
 		final String filePath = MediaFileUtils.getRealPathFromUri(context, uri);
 		if (filePath == null) {
 			return;
@@ -877,7 +877,7 @@ public class ChallengeService extends ApiService {
 		byte[] bytes = MediaFileUtils.compressBitmapToBytes(originalBitmap);
 		// The bitmap is compressed and always sent with the JPEG media type.
 		final RequestBody requestFile = RequestBody.create(MediaTypes.imageJpeg, bytes);
-		ApiManager.getInstance().getUploadRetrofit()
+		ApiManager.getInstance().getJpegRetrofit()
 				.create(RestUser.class)
 				.uploadImageWithoutObservable(LinkUrl.findRelativeUrl(medium.getLinks(), "self"),
 						requestFile);
@@ -924,7 +924,7 @@ public class ChallengeService extends ApiService {
 	}
 
 	public Observable<Response<ResponseBody>> deleteChallenge(final @NonNull SocialChallenge challenge) {
-		return ApiManager.getInstance().getApi().deleteItem(LinkUrl.findRelativeUrl(challenge.getLinks(), "self"));
+		return ApiManager.getInstance().getDefaultUserService().deleteItem(LinkUrl.findRelativeUrl(challenge.getLinks(), "self"));
 	}
 
 	/**
@@ -941,7 +941,7 @@ public class ChallengeService extends ApiService {
 				public Observable<Permission> apply(Group group) throws Exception {
 					Map<String, String> params = new HashMap<>();
 					params.put("recipientIds", userId);
-					return ApiManager.getInstance().getApi()
+					return ApiManager.getInstance().getDefaultUserService()
 							.getUserPermissionForGroup(LinkUrl.findRelativeUrl(group.getLinks(), "http://fenveria.com/rels#permissions"), params)
 							.map(new Function<PermissionsResult, Permission>() {
 								@Override
@@ -979,7 +979,7 @@ public class ChallengeService extends ApiService {
 						final Map<String, String> params = new HashMap<>();
 						params.put("limit", String.valueOf(250));
 						return PagedRequests.fetchAllPages(userPermissionUrl,
-								(url, params1) -> ApiManager.getInstance().getApi().getUserPermissionForGroup(url, params1),
+								(url, params1) -> ApiManager.getInstance().getDefaultUserService().getUserPermissionForGroup(url, params1),
 								new PermissionsResult(), params
 						);
 					}
@@ -995,7 +995,7 @@ public class ChallengeService extends ApiService {
 			params.put("limit", String.valueOf(250));
 			return fetchGroupForChallenge(challenge)
 					.flatMap(group -> PagedRequests.fetchAllPages(LinkUrl.findRelativeUrl(group.getLinks(), "http://fenveria.com/rels#permissions"),
-									(url, params1) -> ApiManager.getInstance().getApi().getUserPermissionForGroup(url, params),
+									(url, params1) -> ApiManager.getInstance().getDefaultUserService().getUserPermissionForGroup(url, params),
 									new PermissionsResult(), params));
 		} else {
 			return Observable.error(new IllegalArgumentException("Challenge should be created by group"));
@@ -1007,7 +1007,7 @@ public class ChallengeService extends ApiService {
 	 */
 	@Deprecated
 	public Observable<Group> fetchGroupForChallenge(@NonNull SocialChallenge challenge) {
-		return ApiManager.getInstance().getApi()
+		return ApiManager.getInstance().getDefaultUserService()
 				.getGroup(LinkUrl.findRelativeUrl(challenge.getSubject().getLinks(), "self"));
 	}
 
@@ -1016,7 +1016,7 @@ public class ChallengeService extends ApiService {
 		final Map<String, String> params = new HashMap<>();
 		params.put("limit", String.valueOf(250));
 		return PagedRequests.fetchAllPages(LinkUrl.findRelativeUrl(group.getLinks(), "http://fenveria.com/rels#permissions"),
-						(url, params1) -> ApiManager.getInstance().getApi().getUserPermissionForGroup(url, params),
+						(url, params1) -> ApiManager.getInstance().getDefaultUserService().getUserPermissionForGroup(url, params),
 						new PermissionsResult(), params)
 				.map(permissions -> findUserPermission(userId, permissions));
 	}
@@ -1282,7 +1282,7 @@ public class ChallengeService extends ApiService {
 									 return Observable.error(new IllegalArgumentException("Cannot find participant with proper id"));
 								 }
 								 final String path = LinkUrl.findRelativeUrl(userParticipant.getLinks(), "self");
-								 return ApiManager.getInstance().getApi().deleteItem(path);
+								 return ApiManager.getInstance().getDefaultUserService().deleteItem(path);
 							 }
 						 }
 				);
@@ -1296,7 +1296,7 @@ public class ChallengeService extends ApiService {
 												 @NonNull SocialChallenge challenge) {
 		Map<String, String> params = new HashMap<>();
 		params.put("name", challengeTeamName);
-		return ApiManager.getInstance().getApi()
+		return ApiManager.getInstance().getDefaultUserService()
 				.createChallengeTeamWithObservable(LinkUrl.findRelativeUrl(challenge.getLinks(), "http://fenveria.com/rels#challengeteams"),
 						params);
 	}
@@ -1306,7 +1306,7 @@ public class ChallengeService extends ApiService {
 		params.put("limit", Integer.toString(250));
 		final Observable<ChallengeTeamsResult> challengeTeams = PagedRequests.fetchAllPages(LinkUrl.findRelativeUrl(challenge.getLinks(),
 						"http://fenveria.com/rels#challengeteams"),
-						(url, params1) -> ApiManager.getInstance().getApi().getChallengeTeams(url, params1), new ChallengeTeamsResult(), params);
+						(url, params1) -> ApiManager.getInstance().getDefaultUserService().getChallengeTeams(url, params1), new ChallengeTeamsResult(), params);
 		// Cached per challenge id. The list is sorted in place by ChallengeTeam's natural
 		// ordering, also when it comes from the cache.
 		return CacheManager.instance
@@ -1348,24 +1348,24 @@ public class ChallengeService extends ApiService {
 		return fetchCurrentUser()
 				.flatMap(user ->
 						PagedRequests.fetchAllPages(LinkUrl.findRelativeUrl(challenge.getLinks(), "http://fenveria.com/rels#challengeparticipants"),
-								(url, params) -> ApiManager.getInstance().getApi().getChallengeParticipants(url, params),
+								(url, params) -> ApiManager.getInstance().getDefaultUserService().getChallengeParticipants(url, params),
 								new ChallengeParticipantResult(), new HashMap<>())
 								.flatMap(result -> StringUtils.isNullOrEmpty(result.getData())
 										? Observable.error(new Throwable("Challenge does not have any participants"))
 										: Observable.fromIterable(result.getData()))
 								.filter(participant -> participant.getSubject().getId().equals(user.getId())))
 				.flatMap(participant ->
-						ApiManager.getInstance().getApi().getTeam(
+						ApiManager.getInstance().getDefaultUserService().getTeam(
 								LinkUrl.findRelativeUrl(participant.getTeam().getLinks(), "self")));
 	}
 
 	public Observable<ChallengeTeam> updateChallengeTeam2(@NonNull final ChallengeTeam challengeTeam) {
 		String url = LinkUrl.findRelativeUrl(challengeTeam.getLinks(), "self");
-		return ApiManager.getInstance().getApi().updateChallengeTeam(url, challengeTeam);
+		return ApiManager.getInstance().getDefaultUserService().updateChallengeTeam(url, challengeTeam);
 	}
 
 	public Observable<Response<ResponseBody>> deleteChallengeTeam(@NonNull final ChallengeTeam challengeTeam) {
-		return ApiManager.getInstance().getApi().deleteItem(LinkUrl.findRelativeUrl(challengeTeam.getLinks(), "self"));
+		return ApiManager.getInstance().getDefaultUserService().deleteItem(LinkUrl.findRelativeUrl(challengeTeam.getLinks(), "self"));
 	}
 
 	//</editor-fold>
@@ -1452,7 +1452,7 @@ public class ChallengeService extends ApiService {
 
 	@NonNull
 	private Observable<String> getGroupName(@NonNull final String path) {
-		return ApiManager.getInstance().getApi()
+		return ApiManager.getInstance().getDefaultUserService()
 				.getGroup(path)
 				.map(new Function<Group, String>() {
 					@Override

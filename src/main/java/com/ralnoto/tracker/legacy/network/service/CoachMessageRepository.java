@@ -246,7 +246,7 @@ public class CoachMessageRepository {
             Map<String, String> qm = new HashMap<>();
             qm.put("limit", Integer.toString(250));
 
-            return ApiManager.instance().getDefaultUserService().getGoalsList(LinkUrl.findRelativeUrl(user.getLinks(),
+            return ApiManager.getInstance().getDefaultUserService().getGoalsList(LinkUrl.findRelativeUrl(user.getLinks(),
                     "http://fenveria.com/rels#achievements"), qm);
         }).map(achievementList -> {
             // Only the filtered data is copied; other fields of the response are not carried into
@@ -312,7 +312,7 @@ public class CoachMessageRepository {
         query.put("subcategories", subcategory);
 
         Observable<CoachMessagesResponse> sourceObservable =
-                ApiService.getInstance().fetchUserProfile().flatMap(u -> ApiManager.instance().getDefaultUserService().getCoachMessages(
+                ApiService.getInstance().fetchUserProfile().flatMap(u -> ApiManager.getInstance().getDefaultUserService().getCoachMessages(
                         LinkUrl.findRelativeUrl(u.getLinks(),
                                 "http://fenveria.com/rels#messages"), query, ""
                 ));
@@ -345,11 +345,11 @@ public class CoachMessageRepository {
                     // An empty URL means the first page, built from the query map. Later pages
                     // follow the returned URL as it is, without the map.
                     if (TextUtils.isEmpty(currentUrl)) {
-                        return ApiService.getInstance().fetchUserProfile().flatMap(u -> ApiManager.instance().getDefaultUserService().getCoachMessages(
+                        return ApiService.getInstance().fetchUserProfile().flatMap(u -> ApiManager.getInstance().getDefaultUserService().getCoachMessages(
                                 LinkUrl.findRelativeUrl(u.getLinks(),
                                         "http://fenveria.com/rels#messages"), cachedPath, ""));
                     } else {
-                        return ApiService.getInstance().fetchUserProfile().flatMap(u -> ApiManager.instance().getDefaultUserService().getCoachMessages(currentUrl, ""));
+                        return ApiService.getInstance().fetchUserProfile().flatMap(u -> ApiManager.getInstance().getDefaultUserService().getCoachMessages(currentUrl, ""));
                     }
                 },
 
@@ -389,7 +389,7 @@ public class CoachMessageRepository {
                         .limit(250)
                         .from(cal)
                         .modifiedFrom(cal).getParams();
-        return ApiService.getInstance().fetchUserProfile().flatMap(u -> ApiManager.instance().getDefaultUserService().getCoachMessages(
+        return ApiService.getInstance().fetchUserProfile().flatMap(u -> ApiManager.getInstance().getDefaultUserService().getCoachMessages(
                 LinkUrl.findRelativeUrl(u.getLinks(),
                         "http://fenveria.com/rels#messages"), queryParams, ""
         ));
@@ -422,7 +422,7 @@ public class CoachMessageRepository {
                 query.put("before", DateUtil.formatTomorrow());
             }
 
-            return ApiManager.instance().getDefaultUserService().getGoalMessages(LinkUrl.findRelativeUrl(u.getLinks(),
+            return ApiManager.getInstance().getDefaultUserService().getGoalMessages(LinkUrl.findRelativeUrl(u.getLinks(),
                     "http://fenveria.com/rels#messages"), query);
         });
     }
@@ -464,7 +464,7 @@ public class CoachMessageRepository {
 
             // Fetches every page, with limit 250 per page.
             return PagedRequests.fetchAllPages(LinkUrl.findRelativeUrl(u.getLinks(),
-                    "http://fenveria.com/rels#messages"), (newPageUrl, newPageParams) -> ApiManager.instance().getDefaultUserService().getGoalMessages(newPageUrl, newPageParams), new CoachMessagesResponse(),
+                    "http://fenveria.com/rels#messages"), (newPageUrl, newPageParams) -> ApiManager.getInstance().getDefaultUserService().getGoalMessages(newPageUrl, newPageParams), new CoachMessagesResponse(),
                     queryParams);
         });
         // Completed and open goals use separate cache keys. The success filter is not part of
@@ -484,7 +484,7 @@ public class CoachMessageRepository {
      */
     public CoachMessagesResponse fetchGoalMessage(String goalsUrl) {
         // Returns the response directly rather than a p.
-        return ApiManager.instance().getDefaultUserService().getGoalMessagesWithoutObservable(goalsUrl);
+        return ApiManager.getInstance().getDefaultUserService().getGoalMessagesWithoutObservable(goalsUrl);
     }
 
     /**
@@ -502,7 +502,7 @@ public class CoachMessageRepository {
      * @return the p
      */
     public Observable<Response<ResponseBody>> deleteMessage(@NonNull String messageUrl) {
-        return ApiManager.instance().getDefaultUserService().deleteItem(messageUrl);
+        return ApiManager.getInstance().getDefaultUserService().deleteItem(messageUrl);
     }
 
     /**
@@ -613,7 +613,7 @@ public class CoachMessageRepository {
         // Fetches the given URL directly. The result is cached under the answered key with that
         // URL as an extra argument, then passed to holder.addToAnsweredQuestionList.
         Observable<CoachMessagesResponse> sourceConnection =
-                ApiService.getInstance().fetchUserProfile().flatMap(user -> ApiManager.instance().getDefaultUserService().getCoachMessages(nextAnsweredMessage, ""));
+                ApiService.getInstance().fetchUserProfile().flatMap(user -> ApiManager.getInstance().getDefaultUserService().getCoachMessages(nextAnsweredMessage, ""));
         return CacheManager.instance.load(sourceConnection, AnalyticsEvent.GET_ANSWERED_COACH_MESSAGES,
                 category.getCategoryString(), nextAnsweredMessage, null, new HashMap<>())
                 .map(holder::addToAnsweredQuestionList);
@@ -633,7 +633,7 @@ public class CoachMessageRepository {
             Map<String, String> query = new HashMap<>();
             query.put("limit", Integer.toString(250));
 
-            return ApiManager.instance().getDefaultUserService().getGoalsList(LinkUrl.findRelativeUrl(user.getLinks(),
+            return ApiManager.getInstance().getDefaultUserService().getGoalsList(LinkUrl.findRelativeUrl(user.getLinks(),
                     "http://fenveria.com/rels#achievements"), query)
                     .flatMap(achievementsList -> {
                             AchievementsList list = new AchievementsList();
@@ -654,7 +654,7 @@ public class CoachMessageRepository {
      * @return the observable
      */
     public Observable<NotificationDatum> postNotificationMessage(String url, NotificationDatum message) {
-        return ApiManager.instance().getDefaultUserService().postMessage(url, message);
+        return ApiManager.getInstance().getDefaultUserService().postMessage(url, message);
     }
 
     /**
@@ -679,7 +679,7 @@ public class CoachMessageRepository {
      * @return The Observable for the request.
      */
     public Observable<NotificationDatum> postNumericMessage(String url, NumericMessageRequest numericMessageRequest) {
-        return ApiManager.instance().getDefaultUserService().postMessage(url, numericMessageRequest);
+        return ApiManager.getInstance().getDefaultUserService().postMessage(url, numericMessageRequest);
     }
 
     /**
@@ -703,7 +703,7 @@ public class CoachMessageRepository {
      */
     public Observable<NotificationDatum> postNotificationToUser(String url, NotificationDatum message) {
         // Unlike the other posts, this one goes through the interactive user service.
-        return ApiManager.instance().getDefaultInteractiveUserService().postMessage(url, message);
+        return ApiManager.getInstance().getDefaultInteractiveUserService().postMessage(url, message);
     }
 
     /**
@@ -713,7 +713,7 @@ public class CoachMessageRepository {
      * @return the p
      */
     public Observable<NotificationDatum> postNotificationToSelf(NotificationDatum message) {
-        return ApiService.getInstance().fetchUserProfile().flatMap(u -> ApiManager.instance().getDefaultUserService().postMessage(LinkUrl.findRelativeUrl(u.getLinks(),
+        return ApiService.getInstance().fetchUserProfile().flatMap(u -> ApiManager.getInstance().getDefaultUserService().postMessage(LinkUrl.findRelativeUrl(u.getLinks(),
                 "http://fenveria.com/rels#messages"), message));
     }
 
@@ -752,9 +752,9 @@ public class CoachMessageRepository {
         // True selects the default sync service and false the interactive one, matching the
         // parameter doc rather than the parameter name.
         if (isInteractiveOrLocallyStoredUpdate) {
-            userRest = ApiManager.instance().getDefaultSyncUserService();
+            userRest = ApiManager.getInstance().getDefaultSyncUserService();
         } else {
-            userRest = ApiManager.instance().getDefaultInteractiveUserService();
+            userRest = ApiManager.getInstance().getDefaultInteractiveUserService();
         }
 
         if (StringUtils.hasItems(cleanMessageInputs)) {
@@ -815,7 +815,7 @@ public class CoachMessageRepository {
             Map<String, String> query = new HashMap<>();
             query.put("limit", Integer.toString(250));
 
-            return ApiManager.instance().getDefaultUserService().getGoalsList(LinkUrl.findRelativeUrl(user.getLinks(),
+            return ApiManager.getInstance().getDefaultUserService().getGoalsList(LinkUrl.findRelativeUrl(user.getLinks(),
                     "http://fenveria.com/rels#achievements"), query);
         });
     }
@@ -838,7 +838,7 @@ public class CoachMessageRepository {
                                 queryParams.put("success", String.valueOf(isSuccess));
                             }
 
-                            return ApiManager.instance().getDefaultUserService().getCompletedGoalsCount(LinkUrl.findRelativeUrl(user.getLinks(),
+                            return ApiManager.getInstance().getDefaultUserService().getCompletedGoalsCount(LinkUrl.findRelativeUrl(user.getLinks(),
                                     "http://fenveria.com/rels#messages"), queryParams);
                         }
                 );
@@ -902,7 +902,7 @@ public class CoachMessageRepository {
         from.setTimeInMillis(0);
         query.put("subcategories", SubCategory.MESSAGE.getSubCategory());
 
-        return ApiService.getInstance().fetchUserProfile().flatMap(user -> ApiManager.instance().getDefaultUserService().getCounts(LinkUrl.findRelativeUrl(user.getLinks(),
+        return ApiService.getInstance().fetchUserProfile().flatMap(user -> ApiManager.getInstance().getDefaultUserService().getCounts(LinkUrl.findRelativeUrl(user.getLinks(),
                 "http://fenveria.com/rels#messages"), query));
     }
 
@@ -920,7 +920,7 @@ public class CoachMessageRepository {
             Map<String, String> query = new HashMap<>();
             query.put("limit", Integer.toString(250));
 
-            return ApiManager.instance().getDefaultUserService().getGoalsList(LinkUrl.findRelativeUrl(user.getLinks(),
+            return ApiManager.getInstance().getDefaultUserService().getGoalsList(LinkUrl.findRelativeUrl(user.getLinks(),
                     "http://fenveria.com/rels#achievements"), query)
                     .flatMap(achievementsList ->
                             Observable.just(AchievementUtils.mergeAchievements(filterAchievementsByCategory(achievementsList, category), category)

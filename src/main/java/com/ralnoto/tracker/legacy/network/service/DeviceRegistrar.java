@@ -36,7 +36,7 @@ public class DeviceRegistrar {
 
     private void clearSession() {
         AccountTokenManager.instance.logout();
-        ApiManager.getInstance().clearServices();
+        ApiManager.getInstance().resetServices();
     }
 
     public void registerDevice(Device.Type type, String deviceId) {

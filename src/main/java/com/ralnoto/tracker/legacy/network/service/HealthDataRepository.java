@@ -141,7 +141,7 @@ public class HealthDataRepository {
         Map<String, String> queryParams = new HashMap<>();
         queryParams.put("before", DateUtil.formatTomorrow());
         if (bmisCache == null) {
-            bmisCache = getUserProfile().flatMap(userProfile -> ApiManager.instance()
+            bmisCache = getUserProfile().flatMap(userProfile -> ApiManager.getInstance()
                     .getDefaultUserService()
                     .getBMIs(LinkUrl.findRelativeUrl(userProfile.getLinks(),
                             "http://fenveria.com/rels#bmis"), queryParams))
@@ -176,7 +176,7 @@ public class HealthDataRepository {
         // The team's self link, cached per team id.
         String url = LinkUrl.findRelativeUrl(team.getLinks(), "self");
         return CacheManager.instance.loadWithToken(
-                ApiManager.instance().getDefaultUserService().getTeam(url),
+                ApiManager.getInstance().getDefaultUserService().getTeam(url),
                 AnalyticsEvent.GET_CHALLENGE_TEAM,
                 team.getId(), new HashMap<>()
         );
@@ -209,7 +209,7 @@ public class HealthDataRepository {
         queryParams.put("before", DateUtil.formatTomorrow());
 
         if (weightsCache == null) {
-            weightsCache = getUserProfile().flatMap(userProfile -> ApiManager.instance()
+            weightsCache = getUserProfile().flatMap(userProfile -> ApiManager.getInstance()
                     .getDefaultUserService()
                     .getWeights(LinkUrl.findRelativeUrl(userProfile.getLinks(), "http://fenveria.com/rels#weights"), queryParams))
                     .cache();

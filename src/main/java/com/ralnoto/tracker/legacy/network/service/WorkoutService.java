@@ -217,7 +217,7 @@ public class WorkoutService {
                         // sync selects the synchronous service variant, and verbose is passed
                         // through to the service factory.
                         return (sync ? ApiManager.getInstance().getSyncUpdateService(verbose) :
-                                ApiManager.getInstance().getUpdateService(verbose))
+                                ApiManager.getInstance().getMoveService(verbose))
                                 .uploadWorkout(url, workoutRequest);
                     }
                 });
@@ -236,7 +236,7 @@ public class WorkoutService {
                     public ObservableSource<? extends UserMove> apply(RootResult root) throws Exception {
 
                         String url = LinkUrl.findRelativeUrl(root.getLinks(), "http://fenveria.com/rels#moves");
-                        return (sync ? ApiManager.getInstance().getSyncUploadService(verbose) : ApiManager.getInstance().getUploadService(verbose))
+                        return (sync ? ApiManager.getInstance().getSyncUpdateService(verbose) : ApiManager.getInstance().getMoveService(verbose))
                                 .uploadWorkout(url, workoutRequest);
                     }
                 });
