@@ -1,6 +1,6 @@
 package com.fenveria.storage
 
-import android.app.Application
+import com.fenveria.core.di.SdkContext
 import com.fenveria.storage.model.LocationEntity
 import com.fenveria.storage.model.SegmentEntity
 import com.fenveria.storage.model.WorkoutEntity
@@ -14,19 +14,16 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class WorkoutStorageTest {
 
     private lateinit var service: WorkoutService
 
     @Before
     fun setUp() {
-        val database = WorkoutDatabase(RuntimeEnvironment.getApplication())
-        service = WorkoutService(WorkoutRepository(database.locationDao(), database.workoutDao(), database.segmentDao()))
+        // the SDK that App.onCreate started holds the database, as the workout tracker takes it
+        service = SdkContext.getContext().get()
     }
 
     // Room refuses the main thread, which is the test's thread here

@@ -145,6 +145,7 @@ import com.ralnoto.tracker.legacy.utils.LegacyDbUtils;
 import com.ralnoto.tracker.legacy.utils.MediaFileUtils;
 import com.ralnoto.tracker.legacy.utils.FeedUtils;
 import com.ralnoto.tracker.legacy.utils.ObjectUtils;
+import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.NullableBox;
 import com.ralnoto.tracker.legacy.model.beans.UserSubscription;
 import com.ralnoto.tracker.legacy.inapp.subscription.SubscriptionHelper;
@@ -240,11 +241,11 @@ public class ApiService {
   }
 
   private static boolean isUserShared(CreateChallengeRequest request) {
-    return ObjectUtils.booleanOrDefault(request.getSharing().getUser(), Boolean.FALSE);
+    return StringUtils.booleanOr(request.getSharing().getUser(), Boolean.FALSE);
   }
 
   private static boolean isGroupShared(CreateChallengeRequest request) {
-    return ObjectUtils.booleanOrDefault(request.getSharing().getGroup(), Boolean.FALSE);
+    return StringUtils.booleanOr(request.getSharing().getGroup(), Boolean.FALSE);
   }
 
   /**
@@ -268,14 +269,14 @@ public class ApiService {
   private Observable<DetailedPointsResult> loadAssets(Observable<DetailedPointsResult> source) {
     List<String> assetKeys = new ArrayList<>();
     return source.flatMap(result -> {
-      if (!ObjectUtils.isEmpty(result.getData())) {
+      if (!StringUtils.isNullOrEmpty(result.getData())) {
         for (PointsHolder holder : result.getData()) {
           if (holder.getObject() instanceof NotificationDatum) {
             assetKeys.addAll(ImageMarkdown.parseMarkdown(((NotificationDatum) holder.getObject()).getBody()).getImageLinks());
           }
         }
       }
-      if (!ObjectUtils.isEmpty(assetKeys)) {
+      if (!StringUtils.isNullOrEmpty(assetKeys)) {
         return PagedRequests.fetchByIdsKey((url, opts) -> CatalogService.getInstance().getAssets(opts),
                                          new CatalogAssetResult(), new HashMap<>(), assetKeys, 1, "key")
             .flatMap(assets -> {
@@ -290,7 +291,7 @@ public class ApiService {
   @NonNull
   private MovesFeed toMovesFeed(DetailedPointsResult result) {
     List<MoveItem> moveItems = new ArrayList<>();
-    for (PointsHolder holder : ObjectUtils.nonNullList(result.getData())) {
+    for (PointsHolder holder : StringUtils.nonNullList(result.getData())) {
       // Only holders of kind MOVE whose object is a MoveItem go into the feed.
       if (ObjectKind.MOVE.equals(holder.getKind()) && holder.getObject() instanceof MoveItem) {
         moveItems.add((MoveItem) holder.getObject());
@@ -307,7 +308,7 @@ public class ApiService {
     Map<String, String> mediaOptions = new HashMap<>();
     mediaOptions.put("types", mediaType);
     mediaOptions.put("limit", "1");
-    mediaOptions.put("before", DateUtil.nowQueryString());
+    mediaOptions.put("before", DateUtil.formatNowUtc());
     mediaOptions.put("object", "false");
 
     return ApiService.getInstance()
@@ -334,8 +335,8 @@ public class ApiService {
    */
   public Observable<UserProfileResult> updateLocationAndCustom(@Nullable Location location, Custom custom) {
     return fetchRoot().flatMap(root ->
-                                   Observable.zip(ApiManager.getInstance().getLocationRetrofit().create(RestUser.class).updateLocation(LinkUrl.findHref(root.getLinks(), "http://fenveria.com/rels#user"), new LocationRequest(location)),
-                                         ApiManager.getInstance().getEntryRetrofit().create(RestUser.class).updateUserProfileCustom(LinkUrl.findHref(root.getLinks(), "http://fenveria.com/rels#user"), new UserProfileResult.UserProfileResultCustom(custom)),
+                                   Observable.zip(ApiManager.getInstance().getDefaultSyncRetrofit().create(RestUser.class).updateLocation(LinkUrl.findHref(root.getLinks(), "http://fenveria.com/rels#user"), new LocationRequest(location)),
+                                         ApiManager.getInstance().getDefaultSyncRetrofit().create(RestUser.class).updateUserProfileCustom(LinkUrl.findHref(root.getLinks(), "http://fenveria.com/rels#user"), new UserProfileResult.UserProfileResultCustom(custom)),
                                          (locationResult, customResult) -> customResult)
     );
   }
@@ -385,8 +386,8 @@ public class ApiService {
    */
   public Completable deleteDeviceFor(@NonNull String cluster, @NonNull String deviceToken) {
     Observable<RootResult> rootResultObservable =
-        ApiManager.getInstance().getClusterRetrofit(cluster).create(RestToken.class).fetchRootObservable(2);
-    RestUser restUser = ApiManager.getInstance().getClusterRetrofit(cluster).create(RestUser.class);
+        ApiManager.getInstance().createRetrofit(cluster).create(RestToken.class).fetchRootObservable(2);
+    RestUser restUser = ApiManager.getInstance().createRetrofit(cluster).create(RestUser.class);
 
     return rootResultObservable.flatMap(rootResult ->
                                             restUser.getDevice(LinkUrl.findHref(rootResult.getLinks(), "http://fenveria.com/rels#devices"), deviceToken))
@@ -439,10 +440,10 @@ public class ApiService {
   public Observable<LiveMapData> getLiveMapData() {
     Calendar cal = Calendar.getInstance();
     cal.add(Calendar.MINUTE, -30);
-    String beforeTime = DateUtil.toIsoString(cal.getTime());
+    String beforeTime = DateUtil.formatUtc(cal.getTime());
     cal.add(Calendar.MINUTE, 30);
     cal.add(Calendar.DATE, -1);
-    String afterTime = DateUtil.toIsoString(cal.getTime());
+    String afterTime = DateUtil.formatUtc(cal.getTime());
 
     return getLiveMapMoves(afterTime, beforeTime);
   }
@@ -573,7 +574,7 @@ public class ApiService {
     if (data != null && data.getUserMoveList() != null) {
       for (int i = data.getUserMoveList().size() - 1; i >= 0; i--) {
         UserMove move = (UserMove) data.getUserMoveList().get(i);
-        if (!ObjectUtils.isEmpty(move.getSamples())) {
+        if (!StringUtils.isNullOrEmpty(move.getSamples())) {
           Iterator<MoveSample> iterator = move.getSamples().iterator();
           while (iterator.hasNext()) {
             if (!iterator.next().hasLocation()) {
@@ -664,7 +665,7 @@ public class ApiService {
       if (FeatureFlags.useOrderBefore()) {
         options.put("orderBefore", "9999999999999");
       } else {
-        options.put("before", DateUtil.nowQueryString());
+        options.put("before", DateUtil.formatNowUtc());
       }
     }
 
@@ -690,7 +691,7 @@ public class ApiService {
     options.put("leaderIds", userId);
     return getLeaders(options).flatMap(followerResult -> {
       RestUser restUser = ApiManager.getInstance().getDefaultSyncUserService();
-      return ObjectUtils.isEmpty(followerResult.getData())
+      return StringUtils.isNullOrEmpty(followerResult.getData())
           ? Observable.error(new NullPointerException("data is null"))
           :
           restUser.deleteItem(LinkUrl
@@ -715,7 +716,7 @@ public class ApiService {
     if (notifications.getData().isEmpty()) {
       return Observable.just(fullResult);
     }
-    RootResult rootResult = ApiManager.getInstance().getRootService().fetchRoot(2);
+    RootResult rootResult = ApiManager.getInstance().getDefaultUserService().fetchRoot(2);
     // Order matters here. resolveComments starts the subject id list, resolveTags appends tag
     // subjects to it, and resolveUsers appends user ids taken from the texts before fetching all
     // of them in one request. resolveTags blocks until its fetch is done, so its ids are in the
@@ -791,7 +792,7 @@ public class ApiService {
       Map<String, String> options = new HashMap<>();
       options.put("deleted", "true");
       try {
-        commentsResult = ApiManager.getInstance().getCommentsRetrofit().create(RestMove.class)
+        commentsResult = ApiManager.getInstance().getGsonRetrofit().create(RestMove.class)
             .getCommentsWithoutObservable(LinkUrl.findHref(rootResult.getLinks(), "http://fenveria.com/rels#comments"),
                                           commentIds.toString(), options);
       } catch (Exception e) {
@@ -801,7 +802,7 @@ public class ApiService {
       // map rather than none. Subject ids are taken only from comments that have a subject.
       fullResult.setCommentsMap(comments);
       if (commentsResult != null) {
-        Collection collection = ObjectUtils.nonNullList(commentsResult.getData());
+        Collection collection = StringUtils.nonNullList(commentsResult.getData());
         for (Comment comment : (Collection<Comment>) collection) {
           comments.put(comment.getId(), comment);
         }
@@ -837,17 +838,17 @@ public class ApiService {
         }
       }
     }
-    if (!ObjectUtils.isEmpty(tagIds)) {
+    if (!StringUtils.isNullOrEmpty(tagIds)) {
       Map<String, String> options = new HashMap<>();
       options.put("deleted", "true");
       try {
-        PagedRequests.fetchByIds((url, opts) -> ApiManager.getInstance().getCommentsRetrofit().create(RestUser.class)
+        PagedRequests.fetchByIds((url, opts) -> ApiManager.getInstance().getGsonRetrofit().create(RestUser.class)
                                      .getTags(LinkUrl.findHref(rootResult.getLinks(), "http://fenveria.com/rels#tags"), opts),
                                  new TagResult(), options, tagIds).blockingSubscribe(tagResult -> {
           Map<String, Tag> tags = new HashMap<>();
           fullResult.setTagsMap(tags);
           if (tagResult != null) {
-            for (Tag tag : ObjectUtils.nonNullList(tagResult.getData())) {
+            for (Tag tag : StringUtils.nonNullList(tagResult.getData())) {
               tags.put(tag.getId(), tag);
               if (tag.getSubject() != null && !ObjectUtils.isBlank(tag.getSubject().getId())) {
                 subjectIds.append(tag.getSubject().getId());
@@ -904,7 +905,7 @@ public class ApiService {
         UserProfilesResult profiles = ApiManager.getInstance().getDefaultUserService()
             .getUserProfilesWithoutObservable(LinkUrl.findHref(rootResult.getLinks(), "http://fenveria.com/rels#users"),
                                               userIds.toString(), options);
-        if (ObjectUtils.isNotEmpty(profiles.getData())) {
+        if (StringUtils.hasItems(profiles.getData())) {
           ErrorReporter.logInfo("UserProfilesResult=> " + String.valueOf(profiles.getData().size()));
           for (UserProfileResult profile : profiles.getData()) {
             users.put(profile.getId(), profile);
@@ -1017,7 +1018,7 @@ public class ApiService {
                    byte[] imageData = MediaFileUtils.toBytes(challengeBitmap);
                    RequestBody photo = RequestBody.create(MediaTypes.imageJpeg, imageData);
                    return ApiManager.getInstance()
-                       .getMediaRetrofit()
+                       .getJpegRetrofit()
                        .create(RestUser.class)
                        .uploadImage(LinkUrl.findHref(medium.getLinks(), "self"), photo);
                  }
@@ -1094,7 +1095,7 @@ public class ApiService {
     Map<String, String> options = new HashMap<>();
     options.put("types", mediaType);
     options.put("limit", "1");
-    options.put("before", DateUtil.nowQueryString());
+    options.put("before", DateUtil.formatNowUtc());
     options.put("object", "false");
 
     // This lookup runs synchronously when the method is called, before any subscription, to find
@@ -1105,13 +1106,13 @@ public class ApiService {
                                                                                                         "http://fenveria.com/rels#media"),
                                                                                        options);
 
-    final MediaParameter mediaParameter = new MediaParameter(DateUtil.nowIsoString(), mediaType, true);
+    final MediaParameter mediaParameter = new MediaParameter(DateUtil.formatNowUtc(), mediaType, true);
 
     return ApiManager.getInstance().getDefaultSyncUserService()
         .uploadImage(LinkUrl.findHref(user.getLinks(), "http://fenveria.com/rels#media"), mediaParameter)
         .flatMap(medium -> {
           Medium media = ApiManager.getInstance()
-              .getPhotoRetrofit()
+              .getJpegRetrofit()
               .create(RestUser.class)
               .uploadImageWithoutObservable(LinkUrl.findHref(medium.getLinks(), "self"), photo);
 
@@ -1129,7 +1130,7 @@ public class ApiService {
           // upload keeps the old one. The delete response is not checked.
           if (!TextUtils.isEmpty(previousMediaUrl)) {
             ApiManager.getInstance()
-                .getPhotoRetrofit()
+                .getJpegRetrofit()
                 .create(RestUser.class)
                 .deleteItemMediaWithoutObservable(previousMediaUrl);
           }
@@ -1192,13 +1193,13 @@ public class ApiService {
   public Observable<Medium> uploadImageWithFlag(String mediumUrl, String type, String imagetext, RequestBody requestBody, boolean shouldUseCache) {
     return ApiManager.getInstance().getUserService(shouldUseCache)
         .uploadImage(mediumUrl, new MediaParameter(type, imagetext))
-        .flatMap(medium -> ApiManager.getInstance().getImageRetrofit(shouldUseCache)
+        .flatMap(medium -> ApiManager.getInstance().getJpegNonInteractiveRetrofit(shouldUseCache)
             .create(RestUser.class)
             .uploadImage(LinkUrl.findHref(medium.getLinks(), "self"), requestBody));
   }
 
   public final Observable<RootResult> fetchRoot() {
-    return ApiManager.getInstance().getRootService().fetchRootObservable(2);
+    return ApiManager.getInstance().getDefaultUserService().fetchRootObservable(2);
   }
 
   @NonNull
@@ -1221,7 +1222,7 @@ public class ApiService {
       // value. The local files are deleted on completion and also on error.
       return getInstance().fetchCurrentUser()
           .flatMap(user -> getInstance().uploadMediaPhoto(user, mediaType, photo))
-          .filter(media -> ObjectUtils.isNotEmpty(media.getFormats()))
+          .filter(media -> StringUtils.hasItems(media.getFormats()))
           .doOnComplete(() -> cleanupUploadFiles(context, tempFile, finalActualImage, finalActualFile))
           .doOnError(error -> cleanupOnError(context, tempFile, finalActualImage, finalActualFile, error));
     } else {
@@ -1309,13 +1310,13 @@ public class ApiService {
       // root read again through the cached service.
       return getInstance().fetchRoot().flatMap(root -> {
         final String cleanedEndpoint = "https://api.tracker.example/" + LinkUrl.findHref(root.getLinks(), "self");
-        ApiManager.getInstance().evictCachedUrl(cleanedEndpoint);
-        return ApiManager.getInstance().getCachedRootService(shouldUseCache).fetchRootObservable(2);
+        ApiManager.getInstance().removeCachedUrl(cleanedEndpoint);
+        return ApiManager.getInstance().getUserService(shouldUseCache).fetchRootObservable(2);
       }
       );
     } else {
       return ApiManager.getInstance()
-          .getCachedRootService(shouldUseCache).fetchRootObservable(2);
+          .getUserService(shouldUseCache).fetchRootObservable(2);
     }
   }
 
@@ -1353,7 +1354,7 @@ public class ApiService {
   private static Function<UserPostsResult, Observable<? extends UserPostsResult>> dropPostsWithoutObject() {
     return result -> {
       List<UserPost> data = result.getData();
-      if (ObjectUtils.isEmpty(data)) {
+      if (StringUtils.isNullOrEmpty(data)) {
         return Observable.just(result);
       }
       Iterator<UserPost> iterator = data.iterator();
@@ -1383,7 +1384,7 @@ public class ApiService {
   public Single<Boolean> isTermsAccepted() {
     return getInstance().fetchRootWithOptions(true).flatMap(rootResult -> {
       String userLink = LinkUrl.findHref(rootResult.getLinks(), "http://fenveria.com/rels#user");
-      ApiManager.getInstance().evictCachedUrl(LinkUrl.resolve("https://api.tracker.example", userLink));
+      ApiManager.getInstance().removeCachedUrl(LinkUrl.resolve("https://api.tracker.example", userLink));
       UserProfileResult user = ApiManager.getInstance().getDefaultUserService().getUserWithoutObservable(userLink);
 
       if (rootResult.getTermsOfUse() == null && FeatureFlags.isTermsOfUseOptional()) {
@@ -1441,7 +1442,7 @@ public class ApiService {
     return rootResultObservable.flatMap(rootResult -> {
       String userLink = LinkUrl.findHref(rootResult.getLinks(), "http://fenveria.com/rels#user");
       if (withClean) {
-        ApiManager.getInstance().evictCachedUrl(LinkUrl.resolve("https://api.tracker.example", userLink));
+        ApiManager.getInstance().removeCachedUrl(LinkUrl.resolve("https://api.tracker.example", userLink));
       }
       Call<UserProfileResult> userProfileResultCall =
           ApiManager.getInstance().getDefaultUserService().getUserWithCall(userLink);
@@ -1478,7 +1479,7 @@ public class ApiService {
   public Observable<UserProfileResult> updateAgentId(@NonNull String agentId) {
     return fetchRoot().flatMap(rootResult -> {
       String userLink = LinkUrl.findHref(rootResult.getLinks(), "http://fenveria.com/rels#user");
-      ApiManager.getInstance().evictCachedUrl(LinkUrl.resolve("https://api.tracker.example", userLink));
+      ApiManager.getInstance().removeCachedUrl(LinkUrl.resolve("https://api.tracker.example", userLink));
       UserProfileResult user = ApiManager.getInstance().getDefaultUserService().getUserWithoutObservable(userLink);
       final UserProfileResult.UserProfileResultCustom updatedUserCustom = new UserProfileResult.UserProfileResultCustom(user.getCustom());
       if (updatedUserCustom.getCustom() == null) {
@@ -1488,7 +1489,7 @@ public class ApiService {
         return Observable.just(user);
       } else {
         updatedUserCustom.getCustom().setAgentId(agentId);
-        return ApiManager.getInstance().getProfileUserService().updateUserProfileCustom(LinkUrl.findHref(rootResult.getLinks(), "http://fenveria.com/rels#user"),
+        return ApiManager.getInstance().getDefaultSyncUserService().updateUserProfileCustom(LinkUrl.findHref(rootResult.getLinks(), "http://fenveria.com/rels#user"),
                                                                                         updatedUserCustom);
       }
     });
@@ -1502,7 +1503,7 @@ public class ApiService {
   public Observable<Boolean> updateTermsOfUse() {
     return getInstance().fetchRootWithOptions(true).flatMap(rootResult -> {
       String userLink = LinkUrl.findHref(rootResult.getLinks(), "http://fenveria.com/rels#user");
-      ApiManager.getInstance().evictCachedUrl(LinkUrl.resolve("https://api.tracker.example", userLink));
+      ApiManager.getInstance().removeCachedUrl(LinkUrl.resolve("https://api.tracker.example", userLink));
       UserProfileResult user = ApiManager.getInstance().getDefaultUserService().getUserWithoutObservable(userLink);
       if (rootResult.getTermsOfUse() == null && FeatureFlags.isTermsOfUseOptional()) {
         return Observable.just(true);
@@ -1514,8 +1515,8 @@ public class ApiService {
         } else {
           final UserProfileRequest data = new UserProfileRequest();
           data.setTermsOfUse(newTOCVersion);
-          ApiManager.getInstance().evictCachedUrl(LinkUrl.resolve("https://api.tracker.example", userLink));
-          return ApiManager.getInstance().getTermsRetrofit().create(RestUser.class).updateUserProfile(userLink, data)
+          ApiManager.getInstance().removeCachedUrl(LinkUrl.resolve("https://api.tracker.example", userLink));
+          return ApiManager.getInstance().getDefaultSyncRetrofit().create(RestUser.class).updateUserProfile(userLink, data)
               .map(updatedUser -> new TermsOfUseMatcher(newTOCVersion, updatedUser.getTermsOfUse()).isSubsetOf());
         }
       }
@@ -1561,7 +1562,7 @@ public class ApiService {
     HashMap<String, String> options = new HashMap<>();
     options.put("limit", String.valueOf(250));
     options.put("categories", Category.SOCIAL.getCategoryString());
-    options.put("before", DateUtil.nowQueryString());
+    options.put("before", DateUtil.formatNowUtc());
     options.put("seen", Boolean.FALSE.toString());
 
     return fetchCurrentUser().flatMap(currentUser ->
@@ -1645,7 +1646,7 @@ public class ApiService {
   public void updateArticleSeenTime(@NonNull String seenTime) {
     fetchRoot().flatMap(rootResult -> {
       String userLink = LinkUrl.findHref(rootResult.getLinks(), "http://fenveria.com/rels#user");
-      ApiManager.getInstance().evictCachedUrl(LinkUrl.resolve("https://api.tracker.example", userLink));
+      ApiManager.getInstance().removeCachedUrl(LinkUrl.resolve("https://api.tracker.example", userLink));
       UserProfileResult user = ApiManager.getInstance().getDefaultUserService().getUserWithoutObservable(userLink);
       final UserProfileResult.UserProfileResultCustom updatedUserCustom = new UserProfileResult.UserProfileResultCustom(user.getCustom());
       if (updatedUserCustom.getCustom() == null) {
@@ -1655,9 +1656,9 @@ public class ApiService {
         return Observable.just(user);
       }
       updatedUserCustom.getCustom().setArticleSeenTime(seenTime);
-      return ApiManager.getInstance().getProfileUserService().updateUserProfileCustom(LinkUrl.findHref(rootResult.getLinks(), "http://fenveria.com/rels#user"),
+      return ApiManager.getInstance().getDefaultSyncUserService().updateUserProfileCustom(LinkUrl.findHref(rootResult.getLinks(), "http://fenveria.com/rels#user"),
                                                                                       updatedUserCustom);
-    }).map(NullableBox::new).subscribeOn(ApiManager.ioScheduler()).onErrorReturn(error -> {
+    }).map(NullableBox::new).subscribeOn(ApiManager.getScheduler()).onErrorReturn(error -> {
       ErrorReporter.logException(error);
       return new NullableBox<>();
     }).subscribe(optionalUser -> {
@@ -1683,7 +1684,7 @@ public class ApiService {
     // twice gets only one placeholder, because the second pass finds the first. The data list must
     // accept additions.
     return fetchUserProfilesFor(rootResult, userIds, options).flatMap(profiles -> {
-      if (profiles == null || ObjectUtils.isEmpty(profiles.getData())) {
+      if (profiles == null || StringUtils.isNullOrEmpty(profiles.getData())) {
         profiles = UserProfilesResult.empty();
       }
       for (String userId : userIds) {
@@ -1714,7 +1715,7 @@ public class ApiService {
           synchronized (syncLock) {
             String userLink = LinkUrl.findHref(rootResult.getLinks(), "http://fenveria.com/rels#user");
             if (withClean) {
-              ApiManager.getInstance().evictCachedUrl(LinkUrl.resolve("https://api.tracker.example", userLink));
+              ApiManager.getInstance().removeCachedUrl(LinkUrl.resolve("https://api.tracker.example", userLink));
             }
             Call<UserProfileResult> userProfileResultCall =
                 ApiManager.getInstance().getUserService(shouldUseCache).getUserWithCall(userLink);
@@ -1752,7 +1753,7 @@ public class ApiService {
   public Observable<BMIDatum> addBmi(BMIRequest request) {
     return fetchCurrentUser().flatMap(user ->
                                           ApiManager.getInstance()
-                                              .getEntryRetrofit()
+                                              .getDefaultSyncRetrofit()
                                               .create(RestUser.class)
                                               .addBMI(LinkUrl.findHref(user.getLinks(), "http://fenveria.com/rels#bmis"), request));
   }
@@ -1764,7 +1765,7 @@ public class ApiService {
     return fetchCurrentUser().flatMap(currentUser -> ApiManager.getInstance().getDefaultUserService()
         .getUserAchievements(LinkUrl.findHref(currentUser.getLinks(), "http://fenveria.com/rels#achievements"), queries))
         .flatMap(postObjectListResult -> {
-          if (postObjectListResult != null && ObjectUtils.isNotEmpty(postObjectListResult.getData())) {
+          if (postObjectListResult != null && StringUtils.hasItems(postObjectListResult.getData())) {
             return Observable.just(postObjectListResult.getData().get(0));
           } else {
             return Observable.just(new PostObject());
@@ -1782,7 +1783,7 @@ public class ApiService {
   public Observable<BloodPressureDatum> addBloodPressure(BloodpressureEntryRequest request) {
     return fetchCurrentUser().flatMap(user ->
                                           ApiManager.getInstance()
-                                              .getEntryRetrofit()
+                                              .getDefaultSyncRetrofit()
                                               .create(RestUser.class)
                                               .addBloodpressure(LinkUrl.findHref(user.getLinks(), "http://fenveria.com/rels#bloodpressures"), request));
   }
@@ -1819,7 +1820,7 @@ public class ApiService {
   public Observable<BloodworkDatum> addBloodwork(BloodworkRequest request) {
     return fetchCurrentUser().flatMap(user ->
                                           ApiManager.getInstance()
-                                              .getEntryRetrofit()
+                                              .getDefaultSyncRetrofit()
                                               .create(RestUser.class)
                                               .addBloodwork(LinkUrl.findHref(user.getLinks(), "http://fenveria.com/rels#bloodworks"), request));
   }
@@ -1861,7 +1862,7 @@ public class ApiService {
   public Observable<Body> addBody(BodyRequest request) {
     return fetchCurrentUser().flatMap(user ->
                                           ApiManager.getInstance()
-                                              .getEntryRetrofit()
+                                              .getDefaultSyncRetrofit()
                                               .create(RestUser.class)
                                               .addBody(LinkUrl.findHref(user.getLinks(), "http://fenveria.com/rels#bodies"), request));
   }
@@ -1894,7 +1895,7 @@ public class ApiService {
     // Changes the caller's object: the time becomes now, and id, kind, modification time, sharing
     // and valid are cleared before posting.
     Date date = new Date(System.currentTimeMillis());
-    feelings.setTime(DateUtil.toIsoString(date));
+    feelings.setTime(DateUtil.formatUtc(date));
     feelings.setId(null);
     feelings.setKind(null);
     feelings.setModificationTime(null);
@@ -1943,7 +1944,7 @@ public class ApiService {
   public Observable<NotificationDatum> postMessage(@NonNull NotificationDatum message, String notificationId) {
     return fetchRoot()
         .flatMap(
-            rootResult -> ApiManager.getInstance().getProfileUserService()
+            rootResult -> ApiManager.getInstance().getDefaultSyncUserService()
                 .postMessage(LinkUrl.findHref(rootResult.getLinks(), "http://fenveria.com/rels#messages") + "/" + notificationId, message));
   }
 
@@ -1964,7 +1965,7 @@ public class ApiService {
 
     final Map<String, String> finalOptions = options != null ? options : new HashMap<>();
     finalOptions.put("limit", "10");
-    finalOptions.put("modifiedFrom", DateUtil.toIsoString(new Date(TrackerApplication.getInstance().getPreferences().getBloodworksLastSync().longValue())));
+    finalOptions.put("modifiedFrom", DateUtil.formatUtc(new Date(TrackerApplication.getInstance().getPreferences().getBloodworksLastSync().longValue())));
 
     return getCurrentUser(false, shouldUseCache).flatMap(
         user -> fetchBloodworks(shouldUseCache, finalOptions, user));
@@ -1983,7 +1984,7 @@ public class ApiService {
       List data = result.getData();
       // No permissions, or no group subjects with permission, completes the stream without
       // emitting. Group ids are deduplicated before GroupService is called.
-      if (ObjectUtils.isEmpty(data)) {
+      if (StringUtils.isNullOrEmpty(data)) {
         return Observable.empty();
       }
 
@@ -2002,7 +2003,7 @@ public class ApiService {
         }
       }
 
-      if (ObjectUtils.isEmpty(groupIds)) {
+      if (StringUtils.isNullOrEmpty(groupIds)) {
         return Observable.empty();
       }
 
@@ -2022,7 +2023,7 @@ public class ApiService {
   public Observable<HeartrateDatum> addHeartrateSynced(HeartrateEntryRequest request, boolean shouldUseCache) {
     return getCurrentUser(false, shouldUseCache)
         .flatMap(
-            user -> ApiManager.getInstance().getDataRetrofit(shouldUseCache)
+            user -> ApiManager.getInstance().getSyncRetrofit(shouldUseCache)
                 .create(RestUser.class)
                 .addHeartrate(LinkUrl.findHref(user.getLinks(), "http://fenveria.com/rels#heartrates"), request));
   }
@@ -2030,7 +2031,7 @@ public class ApiService {
   public Observable<String> getEmployeeExternalId(String employeeUserID) {
 
     return getEmployees(employeeUserID).flatMap(employees -> {
-      if (employees != null && !ObjectUtils.isEmpty(employees.getData())
+      if (employees != null && !StringUtils.isNullOrEmpty(employees.getData())
           && employees.getData().get(0) != null && !TextUtils.isEmpty(((EmployeesResult.EmployeesDatum) employees.getData().get(0)).getExternalId())) {
         return Observable.just(((EmployeesResult.EmployeesDatum) employees.getData().get(0)).getExternalId());
       }
@@ -2042,7 +2043,7 @@ public class ApiService {
     Map<String, String> options = new HashMap<>();
     // The per-request limit is capped at 250 through clampLimit(0, limit).
     options.put("limit", Integer.toString(clampLimit(0, limit)));
-    options.put("before", DateUtil.toQueryString(new Date(before)));
+    options.put("before", DateUtil.formatUtc(new Date(before)));
 
     return fetchCurrentUser().flatMap(currentUser -> {
       UserHealthScoreResult latestItems =
@@ -2052,7 +2053,7 @@ public class ApiService {
                          options);
 
       while (LinkUrl.findHref(latestItems.getLinks(),
-                              "next") != null && ObjectUtils.isNotEmpty(latestItems.getData()) && latestItems
+                              "next") != null && StringUtils.hasItems(latestItems.getData()) && latestItems
           .getData()
           .size() < limit) {
 
@@ -2129,7 +2130,7 @@ public class ApiService {
     String healthScoreLink = LinkUrl.findHref(currentUser.getLinks(), "http://fenveria.com/rels#healthscores");
     if (withClean) {
       // Evicts the healthscores link as returned, without resolving it against the API base.
-      ApiManager.getInstance().evictCachedUrl(healthScoreLink);
+      ApiManager.getInstance().removeCachedUrl(healthScoreLink);
     }
     return ApiManager.getInstance().getDefaultUserService()
         .getUserHealthScore(healthScoreLink, options);
@@ -2166,24 +2167,24 @@ public class ApiService {
       }
 
       final Map<String, String> options = new HashMap<>();
-      options.put("before", DateUtil.nowQueryString());
+      options.put("before", DateUtil.formatNowUtc());
       // The same options map goes to getBodies and then to getWeightsResult. getBodiesWithFlag
       // adds "limit"=250 to that map, so the weights request carries that limit too. Only the
       // first body and the first weight returned are used, and a missing height becomes 0.0.
       return getInstance().getBodies(options).flatMap(userBodyResult -> {
         List<BodyDatum> bodies = userBodyResult.getData();
-        if (ObjectUtils.isNotEmpty(bodies)) {
+        if (StringUtils.hasItems(bodies)) {
           BodyDatum data = bodies.get(0);
           String sex = data.getSex();
           if (!TextUtils.isEmpty(sex)) {
             registrationData.setSex(RegistrationData.Gender.fromLabel(sex));
           }
           registrationData.setBirthday(data.getDateOfBirth());
-          registrationData.setHeight(ObjectUtils.doubleOrDefault(data.getHeight(), 0.0d));
+          registrationData.setHeight(StringUtils.doubleOr(data.getHeight(), 0.0d));
         }
         return getInstance().getWeightsResult(options).flatMap(weightsResult -> {
           List<Weight> weights = weightsResult.getData();
-          if (ObjectUtils.isNotEmpty(weights)) {
+          if (StringUtils.hasItems(weights)) {
             Weight weight = weights.get(0);
             registrationData.setWeight(weight.getMass());
           }
@@ -2249,7 +2250,7 @@ public class ApiService {
   public Observable<Weight> addRegistrationWeight(RegistrationWeightRequest request) {
     return fetchCurrentUser().flatMap(user ->
                                           ApiManager.getInstance()
-                                              .getEntryRetrofit()
+                                              .getDefaultSyncRetrofit()
                                               .create(RestUser.class)
                                               .addWeight(LinkUrl.findHref(user.getLinks(), "http://fenveria.com/rels#weights"), request));
   }
@@ -2271,7 +2272,7 @@ public class ApiService {
                                                    // when that request fails. Moves are collected and
                                                    // fetched together below. Every other kind keeps a
                                                    // null object.
-                                                   if (object != null && ObjectUtils.isNotEmpty(object.getLinks())) {
+                                                   if (object != null && StringUtils.hasItems(object.getLinks())) {
                                                      objectId = LinkUrl.findHref(object.getLinks(), "self");
                                                      if (ObjectKind.MESSAGE.getKind().equals(object.getKind())) {
                                                        NotificationDatum noticationDatum;
@@ -2303,7 +2304,7 @@ public class ApiService {
                                                      }
                                                    }
                                                  }
-                                                 RootResult rootResult = ApiManager.getInstance().getRootService().fetchRoot(2);
+                                                 RootResult rootResult = ApiManager.getInstance().getDefaultUserService().fetchRoot(2);
                                                  Iterator<String> iterator = moveIds.iterator();
                                                  StringBuilder sb = new StringBuilder();
                                                  // Joins the move ids with commas, so [m1, m2]
@@ -2341,8 +2342,8 @@ public class ApiService {
                                                Collections.sort(pointsHolders, (o1, o2) -> {
                                                  Calendar c1 = Calendar.getInstance();
                                                  Calendar c2 = Calendar.getInstance();
-                                                 c1.setTime(DateUtil.parseDate(o1.getPoint().getTime()));
-                                                 c2.setTime(DateUtil.parseDate(o2.getPoint().getTime()));
+                                                 c1.setTime(DateUtil.parseUtcDate(o1.getPoint().getTime()));
+                                                 c2.setTime(DateUtil.parseUtcDate(o2.getPoint().getTime()));
                                                  if (c1.after(c2)) {
                                                    return -1;
                                                  } else if (c1.before(c2)) {
@@ -2430,12 +2431,12 @@ public class ApiService {
       public List<FollowerBodyMappingWrapper> apply(FollowerResult followers, FollowerResult leaders) {
         List<FollowerBodyMappingWrapper> wrapperList = new ArrayList<>();
 
-        if (followers != null && ObjectUtils.isNotEmpty(followers.getData())) {
+        if (followers != null && StringUtils.hasItems(followers.getData())) {
           for (FollowerBody follower : followers.getData()) {
             wrapperList.add(new FollowerBodyMappingWrapper(0, follower));
           }
         }
-        if (leaders != null && ObjectUtils.isNotEmpty(leaders.getData())) {
+        if (leaders != null && StringUtils.hasItems(leaders.getData())) {
           for (FollowerBody leader : leaders.getData()) {
             wrapperList.add(new FollowerBodyMappingWrapper(1, leader));
           }
@@ -2454,7 +2455,7 @@ public class ApiService {
           synchronized (syncLock) {
             String userLink = LinkUrl.findHref(rootResult.getLinks(), "http://fenveria.com/rels#user");
             if (withClean) {
-              ApiManager.getInstance().evictCachedUrl(LinkUrl.resolve("https://api.tracker.example", userLink));
+              ApiManager.getInstance().removeCachedUrl(LinkUrl.resolve("https://api.tracker.example", userLink));
             }
             Call<UserProfileResult> userProfileResultCall =
                 ApiManager.getInstance().getUserService(shouldUseCache).getUserWithCall(userLink);
@@ -2488,7 +2489,7 @@ public class ApiService {
   public Observable<Weight> addWeightWithFlag(WeightRequest request, boolean cacheEnabled) {
     return getCurrentUser(false, cacheEnabled)
         .flatMap(
-            user -> ApiManager.getInstance().getDataRetrofit(cacheEnabled)
+            user -> ApiManager.getInstance().getSyncRetrofit(cacheEnabled)
                 .create(RestUser.class)
                 .addWeight(LinkUrl.findHref(user.getLinks(), "http://fenveria.com/rels#weights"), request));
   }
@@ -2563,7 +2564,7 @@ public class ApiService {
     final Map<String, String> finalOptions = new HashMap<>();
 
     finalOptions.put("limit", "10");
-    finalOptions.put("modifiedFrom", DateUtil.toIsoString(new Date(TrackerApplication.getInstance().getPreferences().getLifestyleLastSync().longValue())));
+    finalOptions.put("modifiedFrom", DateUtil.formatUtc(new Date(TrackerApplication.getInstance().getPreferences().getLifestyleLastSync().longValue())));
 
     return getCurrentUser(false, cacheEnabled).flatMap(
         user -> fetchLifestylesFor(cacheEnabled, finalOptions, user));
@@ -2731,7 +2732,7 @@ public class ApiService {
     final Map<String, String> finalOptions = new HashMap<>();
 
     finalOptions.put("limit", "10");
-    finalOptions.put("modifiedFrom", DateUtil.toIsoString(new Date(TrackerApplication.getInstance().getPreferences().getNutritionLastSync().longValue())));
+    finalOptions.put("modifiedFrom", DateUtil.formatUtc(new Date(TrackerApplication.getInstance().getPreferences().getNutritionLastSync().longValue())));
 
     return getCurrentUser(false, cacheEnabled).flatMap(
         user -> fetchNutritionsFor(cacheEnabled, finalOptions, user));
@@ -2779,7 +2780,7 @@ public class ApiService {
     BitmapFactory.Options options = new BitmapFactory.Options();
     byte[] imageData = MediaFileUtils.toBytes(BitmapFactory.decodeFile(file.getAbsolutePath(), options));
     RequestBody photo = RequestBody.create(MediaTypes.imageJpeg, imageData);
-    challenge.setMedia(Collections.singletonList(ApiManager.getInstance().getMediaRetrofit().create(RestUser.class)
+    challenge.setMedia(Collections.singletonList(ApiManager.getInstance().getJpegRetrofit().create(RestUser.class)
                                                      .uploadImageWithoutObservable(LinkUrl.findHref(medium.getLinks(), "self"), photo)));
     String realPath = MediaFileUtils.getRealPath(context, imagePath);
     if (!TextUtils.isEmpty(realPath)) {
@@ -2808,7 +2809,7 @@ public class ApiService {
    */
   private void createTeams(List<String> teams, SocialChallenge challenge, Group group, CreateChallengeRequest request,
                            boolean groupShared) {
-    if (ObjectUtils.isEmpty(teams)) {
+    if (StringUtils.isNullOrEmpty(teams)) {
       return;
     }
     for (String teamName : teams) {
@@ -2828,7 +2829,7 @@ public class ApiService {
     Map<String, String> options = new HashMap<>();
     options.put("limit", String.valueOf(maxResults));
     options.put("categoryIds", excludedCategoryIds);
-    options.put("creationDateBefore", DateUtil.nowIsoString());
+    options.put("creationDateBefore", DateUtil.formatNowUtc());
     return CatalogService.getInstance().getArticles(options);
   }
 
@@ -2854,7 +2855,7 @@ public class ApiService {
     if (FeatureFlags.useOrderBefore()) {
       options.put("orderBefore", "9999999999999");
     } else {
-      options.put("before", DateUtil.nowQueryString());
+      options.put("before", DateUtil.formatNowUtc());
     }
 
     // The filter always passes; it is used to sort the page's data in place by the seen flag.
@@ -2997,12 +2998,12 @@ public class ApiService {
   }
 
   public void updateArticleSeenTimeNow() {
-    updateArticleSeenTime(DateUtil.nowIsoString());
+    updateArticleSeenTime(DateUtil.formatNowUtc());
   }
 
   public Observable<String> getTenantName() {
     return getTenant().flatMap(optionalValue -> {
-      if (optionalValue.value != null && !ObjectUtils.isEmpty(optionalValue.value.getData()) && optionalValue.value.getData().get(0) != null
+      if (optionalValue.value != null && !StringUtils.isNullOrEmpty(optionalValue.value.getData()) && optionalValue.value.getData().get(0) != null
           && !TextUtils.isEmpty(optionalValue.value.getData().get(0).getName())) {
         return Observable.just(optionalValue.value.getData().get(0).getName());
       }
@@ -3145,7 +3146,7 @@ public class ApiService {
   public Observable<HeartrateDatum> addHeartrateFor(@NonNull String uri, HeartrateEntryRequest request) {
     return fetchCurrentUser().flatMap(user ->
                                           ApiManager.getInstance().
-                                              getEntryRetrofit().
+                                              getDefaultSyncRetrofit().
                                               create(RestUser.class).
                                               addHeartrate(LinkUrl.toRelative(LinkUrl.normalize(uri)), request));
   }
@@ -3217,7 +3218,7 @@ public class ApiService {
 
   /** Gives every post of the page a chart holder, as getUserPosts does. */
   static void applyUserPostsResult(UserPostsResult result) {
-    for (UserPost post : ObjectUtils.nonNullList(result.getData())) {
+    for (UserPost post : StringUtils.nonNullList(result.getData())) {
       applyUserPost(post);
     }
   }
@@ -3282,7 +3283,7 @@ public class ApiService {
 
   /** Follows the action link of a notification. */
   public Observable<Response<ResponseBody>> requestLink(String url) {
-    return ApiManager.getInstance().getApi().requestLink(url);
+    return ApiManager.getInstance().getDefaultUserService().requestLink(url);
   }
 
   /**
@@ -3290,7 +3291,7 @@ public class ApiService {
    * Auto-recording has no part in this patch.
    */
   public Observable<UserMove> patchWorkout(String selfUrl, boolean startAutoRecording, boolean interactive) {
-    return ApiManager.getInstance().getUpdateService(interactive)
+    return ApiManager.getInstance().getMoveService(interactive)
         .patchMove(selfUrl, Collections.singletonMap("valid", false));
   }
 
