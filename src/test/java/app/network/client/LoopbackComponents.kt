@@ -1,5 +1,6 @@
 package app.network.client
 
+import app.resources.TrackerApplication
 import com.ralnoto.tracker.legacy.auth.AuthInterceptorFactory
 import com.ralnoto.tracker.legacy.auth.TokenResultInfo
 import com.ralnoto.tracker.legacy.features.authorization.AuthHelper
@@ -12,11 +13,13 @@ import java.net.InetAddress
 
 /**
  * Test rule: signs in through the app's own login store, starts a loopback server and sends every
- * request of the app client to it, keeping path, query and headers; the server is shut down after
- * the test.
+ * request of the app client to it, keeping path, query and headers; authorization stays with the
+ * components the app installed. The server is shut down after the test.
  */
 class LoopbackComponents : ExternalResource(), AuthInterceptorFactory {
     val server = MockWebServer()
+
+    private val app = TrackerApplication.getInstance().okHttpComponentsProvider
 
     override fun before() {
         AuthHelper.saveLogin("ann@example.com", null, TokenResultInfo(TokenResult().apply {
@@ -37,7 +40,7 @@ class LoopbackComponents : ExternalResource(), AuthInterceptorFactory {
             .scheme("http").host(server.hostName).port(server.port).build()
         chain.proceed(builder.url(url).build())
     }
-    override fun createAuthInterceptor() = Interceptor { it.proceed(it.request()) }
-    override fun createRefreshInterceptor() = Interceptor { it.proceed(it.request()) }
-    override fun createAuthenticator(): Authenticator = Authenticator.NONE
+    override fun createAuthInterceptor() = app.createAuthInterceptor()
+    override fun createRefreshInterceptor() = app.createRefreshInterceptor()
+    override fun createAuthenticator(): Authenticator = app.createAuthenticator()
 }

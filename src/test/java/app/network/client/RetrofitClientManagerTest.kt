@@ -30,6 +30,7 @@ class RetrofitClientManagerTest {
         val root = server.takeRequest()
         assertEquals("/v2/", root.path)
         assertEquals("interactive", root.getHeader("X-fenveria-Request"))
+        assertEquals("Bearer access-1", root.getHeader("Authorization"))
         assertEquals("/v2/users/42", server.takeRequest().path)
     }
 
