@@ -98,6 +98,7 @@ import com.ralnoto.tracker.legacy.activities.StoreActivityInjector;
 import com.ralnoto.tracker.legacy.activities.WorkoutDetailsActivity;
 import com.ralnoto.tracker.legacy.activities.social_challenge.SocialChallengesDetailsActivity;
 import com.ralnoto.tracker.legacy.activities.social_challenge.SocialChallengesDetailsActivity_MembersInjector;
+import com.ralnoto.tracker.legacy.auth.AccountTokenManager;
 import com.ralnoto.tracker.legacy.auth.AuthInterceptorFactory;
 import com.ralnoto.tracker.legacy.auth.SyncTokenManager;
 import com.ralnoto.tracker.legacy.connection.ConnectionClient;
@@ -965,6 +966,8 @@ public final class DaggerAppComponent implements SourceProvider {
   private static void injectApplication(DaggerAppComponent appComponent, TrackerApplication target) {
     target.setSharedPrefsManager(appComponent.appPreferencesProvider.get());
     target.setOkHttpComponentsProvider(appComponent.authInterceptorFactoryProvider.get());
+    // the interceptors' token renewal asks the app's token manager for new tokens
+    AccountTokenManager.INSTANCE.init(appComponent.syncTokenManagerProvider.get());
   }
 
   /**
