@@ -4,6 +4,7 @@ import app.network.provider.RootRepository
 import com.fenveria.core.di.SdkContext
 import com.fenveria.core.error.AuthErrorType
 import com.fenveria.core.error.FenveriaSdkException
+import com.fenveria.core.error.ServerErrorType
 import com.fenveria.storage.AppInfoHolder
 import com.fenveria.storage.SessionStorage
 import com.fenveria.storage.model.FenveriaSessionEntity
@@ -93,6 +94,20 @@ class FenveriaSdkTest {
         assertTrue(server.takeRequest().body.readUtf8().contains("refresh_token=refresh-1"))
         assertEquals("Bearer access-2", server.takeRequest().getHeader("Authorization"))
         assertEquals("access-2", SessionStorage.session.token!!.accessToken)
+    }
+
+    @Test
+    fun expiredTokenWithoutAutoRefreshIsNotSentAndAServerFailureIsMapped() {
+        SessionStorage.saveSession(FenveriaSessionEntity(
+            FenveriaSessionEntity.TokenEntity("access-1", "refresh-1", System.currentTimeMillis() - 1, 0), false))
+        SdkContext.getContext().get<RootRepository>().fetchRoot(true).test().await()
+            .assertError { it is FenveriaSdkException && it.errorType == AuthErrorType.TOKEN_EXPIRED }
+        assertEquals(0, server.requestCount)
+
+        storeSession(refreshTime = System.currentTimeMillis() + 3_600_000)
+        server.enqueue(MockResponse().setResponseCode(500))
+        SdkContext.getContext().get<RootRepository>().fetchRoot(true).test().await()
+            .assertError { it is FenveriaSdkException && it.errorType == ServerErrorType.INTERNAL_SERVER_ERROR }
     }
 
     @Test
