@@ -1,10 +1,13 @@
 package app.network.client
 
 import app.catalog.repository.UserNetworkDataSource
+import com.ralnoto.tracker.legacy.auth.AccountTokenManager
 import com.ralnoto.tracker.legacy.features.authorization.AuthHelper
 import org.robolectric.RuntimeEnvironment
+import java.io.IOException
 import okhttp3.mockwebserver.MockResponse
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,6 +33,7 @@ class RetrofitClientManagerTest {
         val root = server.takeRequest()
         assertEquals("/v2/", root.path)
         assertEquals("interactive", root.getHeader("X-fenveria-Request"))
+        assertEquals("Bearer access-1", root.getHeader("Authorization"))
         assertEquals("/v2/users/42", server.takeRequest().path)
     }
 
@@ -53,6 +57,17 @@ class RetrofitClientManagerTest {
 
         UserNetworkDataSource().getUser().test().await()
             .assertError { it is NoSuchElementException && it.message == "Stub call adapter is used" }
+        assertEquals(1, server.requestCount)
+    }
+
+    @Test
+    fun unauthorizedAnswerToTheAccountTokenSignsOut() {
+        server.enqueue(MockResponse().setResponseCode(401))
+
+        // signing out cancels every pending request of the client, this one too
+        UserNetworkDataSource().getUser().test().await().assertError(IOException::class.java)
+
+        assertNull(AccountTokenManager.currentAccount())
         assertEquals(1, server.requestCount)
     }
 }
