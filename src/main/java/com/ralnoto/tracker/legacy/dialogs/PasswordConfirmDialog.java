@@ -158,7 +158,7 @@ public class PasswordConfirmDialog extends DialogFragment {
      */
     protected void submitPassword() {
         subscription = ApiService.getInstance()
-            .getUserProfile()
+            .fetchCurrentUser()
             .flatMap(
                 result -> requestToken(result)
             )

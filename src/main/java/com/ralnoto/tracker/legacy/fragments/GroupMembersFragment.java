@@ -173,7 +173,7 @@ public class GroupMembersFragment extends RecyclerListFragment implements UserPr
         String currentUserId = LegacyDbUtils.getCurrentUserId();
 
         paginator.setItems(CollectionUtils.moveTo(userIds, currentUserId, 0));
-        return ApiService.getService().getUserProfiles(paginator.nextPage());
+        return ApiService.getInstance().getUserProfiles(paginator.nextPage());
     }
 
     /**
@@ -209,7 +209,7 @@ public class GroupMembersFragment extends RecyclerListFragment implements UserPr
         params.put("types", "header");
         params.put("limit", "1");
 
-        ApiService.getService()
+        ApiService.getInstance()
                 .getImages(group.getMediaHref(), params)
                 .subscribeOn(ApiManager.getScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -249,7 +249,7 @@ public class GroupMembersFragment extends RecyclerListFragment implements UserPr
             memberAdapter.clearItems();
             memberAdapter.setInfoVisible(false);
 
-            loader = ApiService.getService()
+            loader = ApiService.getInstance()
                     .getFollowers(
                             followersHref,
                             new HashMap<String, String>()
@@ -258,7 +258,7 @@ public class GroupMembersFragment extends RecyclerListFragment implements UserPr
 
         } else {
 
-            loader = ApiService.getService()
+            loader = ApiService.getInstance()
                     .getUserProfiles(paginator.nextPage());
         }
 

@@ -167,7 +167,7 @@ public class ProfileFragment extends Fragment implements Refreshable {
 	 * subscription to disposables.
 	 */
 	public void loadProfile() {
-		Disposable subscription = ApiService.getInstance().getUserProfile()
+		Disposable subscription = ApiService.getInstance().fetchCurrentUser()
 				.subscribeOn(ApiManager.getScheduler())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribeWith(new DisposableObserver<UserProfileResult>() {

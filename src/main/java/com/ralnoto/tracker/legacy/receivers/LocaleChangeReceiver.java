@@ -62,7 +62,7 @@ public class LocaleChangeReceiver extends BroadcastReceiver {
         // With no cached languages, the root result is fetched first; otherwise catalogs sync
         // immediately.
         if (StringUtils.isNullOrEmpty(settings.getLanguages())) {
-            ApiService.getInstance().fetchRootResult()
+            ApiService.getInstance().fetchRoot()
                     .compose(PagedRequests.ioToMain())
                     .doOnNext(rr -> syncAfterProfile(settings, context, rr))
                     .doOnError(ex -> {

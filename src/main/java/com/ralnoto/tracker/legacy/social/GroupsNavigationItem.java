@@ -173,7 +173,7 @@ public class GroupsNavigationItem extends NavigationItemWithValue {
     }
 
     protected Disposable loadUserProfile() {
-        return ApiService.getInstance().getUserProfile()
+        return ApiService.getInstance().fetchCurrentUser()
                 .subscribeOn(ApiManager.getScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<UserProfileResult>() {

@@ -49,7 +49,7 @@ class BodyUploadAction(private val interactive: Boolean) : SyncTask<Unit> {
         if (waist != null) {
             builder.setWaist(waist.toDouble())
         }
-        val subscription = ApiService.getService().uploadBodySynced(builder.build(), interactive)
+        val subscription = ApiService.getInstance().uploadBodySynced(builder.build(), interactive)
             .subscribe(
                 { res -> onBodyUploaded(body, res) },
                 { e -> onUploadError(e) }

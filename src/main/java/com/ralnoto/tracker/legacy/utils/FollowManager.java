@@ -73,7 +73,7 @@ public class FollowManager {
      * not added to disposables.
      */
     public Disposable sendFollowRequest(Context context, String kind, final FollowRequestCallback callback){
-        return ApiService.getApiService()
+        return ApiService.getInstance()
                 .addLeader(kind)
                 .doOnNext(body -> {
 					FollowManager
@@ -105,7 +105,7 @@ public class FollowManager {
 			disposables.remove(acceptSubscription);
 		}
 
-		acceptSubscription =  ApiService.getApiService()
+		acceptSubscription =  ApiService.getInstance()
 				.acceptFriend(id, FollowerBody.Status.ACCEPTED)
 				.subscribeOn(ApiManager.getScheduler())
 				.observeOn(AndroidSchedulers.mainThread())
@@ -126,7 +126,7 @@ public class FollowManager {
 				disposables.remove(rejectSubscription);
 			}
 
-			rejectSubscription = ApiService.getApiService()
+			rejectSubscription = ApiService.getInstance()
 					.acceptFriend(id, FollowerBody.Status.REJECTED)
 					.subscribeOn(ApiManager.getScheduler())
 					.observeOn(AndroidSchedulers.mainThread())
@@ -163,14 +163,14 @@ public class FollowManager {
 	 * Neither blockUser nor unfollowUser is tracked, so cancelPendingRequests cannot stop them.
 	 */
 	public void blockUser(Context context, String id, final CompletionCallback callback){
-		ApiService.getApiService().removeLeader(id)
+		ApiService.getInstance().removeLeader(id)
 				.subscribeOn(ApiManager.getScheduler())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribeWith(new ActionSubscriber(this, context, context.getString(StringIds.progress_title), "", callback));
 	}
 
 	public void unfollowUser(Context context, String id, @Nullable final String userId, final UnfollowCallback callback){
-		ApiService.getApiService().cancelFriendRelation(id)
+		ApiService.getInstance().cancelFriendRelation(id)
 				.subscribeOn(ApiManager.getScheduler())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribeWith(new UnfollowSubscriber(
@@ -184,7 +184,7 @@ public class FollowManager {
 			disposables.remove(friendsCountSubscription);
 		}
 
-		friendsCountSubscription = ApiService.getApiService().loadCurrentUser(true)
+		friendsCountSubscription = ApiService.getInstance().loadCurrentUser(true)
 				.subscribeOn(ApiManager.getScheduler())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribeWith(new DisposableObserver<UserProfileResult>() {
@@ -249,7 +249,7 @@ public class FollowManager {
 		params.put("statuses", "pending");
 		params.put("followerKinds", "user");
 		params.put("limit", String.valueOf(250));
-		ApiService.getApiService().getFollowersOfUser(params)
+		ApiService.getInstance().getFollowersOfUser(params)
 				.subscribeOn(ApiManager.getScheduler())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribeWith(new DisposableObserver<FollowerResult>() {

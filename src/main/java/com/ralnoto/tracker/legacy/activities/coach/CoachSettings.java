@@ -185,7 +185,7 @@ public class CoachSettings extends BindingActivity<ListBinding> implements View.
         binding.list.setAdapter(interestsAdapter);
 
         // Requests the user profile. The result reaches profileCallback through the event map.
-        subscribeAndDispatch(ApiService.getInstance().getUserProfile(), UserProfileResult.class);
+        subscribeAndDispatch(ApiService.getInstance().fetchCurrentUser(), UserProfileResult.class);
         onShareFailed();
     }
 

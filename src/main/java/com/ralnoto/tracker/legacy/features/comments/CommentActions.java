@@ -365,7 +365,7 @@ public class CommentActions {
      * resultAcc.
      */
     private static Observable<CommentsResult> fetchCommentsForObject(String objectId) {
-        return ApiService.getInstance().getRootResult()
+        return ApiService.getInstance().fetchRoot()
                 .flatMap(rootResult -> {
                     final Map<String, String> query = new HashMap<>();
                     query.put("objectIds", objectId);
@@ -384,7 +384,7 @@ public class CommentActions {
      * from the API root inside the request function, so the url argument it receives is not used.
      */
     private static Observable<CommentsResult> fetchCommentsByIds(List<String> ids) {
-        return ApiService.getInstance().getRootResult()
+        return ApiService.getInstance().fetchRoot()
                 .flatMap(rootResult -> {
                     Map<String, String> query = new HashMap<>();
                     CommentsResult resultAcc = new CommentsResult();
@@ -440,7 +440,7 @@ public class CommentActions {
      */
     public static Observable<CommentsResult> fetchCommentsWithQuery(
             Map<String, String> query) {
-        return ApiService.getInstance().getRootResult()
+        return ApiService.getInstance().fetchRoot()
                 .flatMap(rootResult -> {
                     CommentsResult resultAcc = new CommentsResult();
                     final String href = LinkUrl.findRelativeUrl(

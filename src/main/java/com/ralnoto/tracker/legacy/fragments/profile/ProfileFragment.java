@@ -457,7 +457,7 @@ public class ProfileFragment extends SettingsBaseFragment implements View.OnClic
 
         if (profile != null) {
             // Stores the languages from the root configuration before the profile update
-            Observable<RootResult> root = ApiService.getInstance().fetchRootResult().map(rootResult -> {
+            Observable<RootResult> root = ApiService.getInstance().fetchRoot().map(rootResult -> {
                 TrackerApplication.getInstance().getSettings().saveLanguages(rootResult.getConfiguration().getLanguages());
                 return rootResult;
             });

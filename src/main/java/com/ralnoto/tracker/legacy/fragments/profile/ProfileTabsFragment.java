@@ -111,7 +111,7 @@ public class ProfileTabsFragment extends TabbedFragment {
 	public void loadProfile() {
 
 		Observable<UserProfileResult> profileRequest = ApiService.getInstance()
-				.getUserProfile();
+				.fetchCurrentUser();
 
 		// Built but not passed to any request
 		Map<String, String> params = new HashMap<>();

@@ -625,7 +625,7 @@ public class ChallengeService extends ApiService {
 	 * The user profile is read with a blocking call inside the flatMap.
 	 */
 	public void markChallengeSeen(@NonNull final String challengeSeenTime) {
-		ApiService.getBaseInstance().fetchRoot()
+		ApiService.getInstance().fetchRoot()
 				.flatMap(new Function<RootResult, Observable<UserProfileResult>>() {
 					@Override
 					public Observable<UserProfileResult> apply(RootResult rr) throws Exception {
@@ -792,7 +792,7 @@ public class ChallengeService extends ApiService {
 	}
 
 	public Observable<Boolean> isUserInChallenge(SocialChallenge challenge) {
-		return ApiService.getBaseInstance().fetchCurrentUser()
+		return ApiService.getInstance().fetchCurrentUser()
 				.flatMap(user -> checkUserParticipation(challenge, user));
 	}
 
@@ -1082,7 +1082,7 @@ public class ChallengeService extends ApiService {
 		if (TextUtils.isEmpty(challenge.getId())) {
 			return Observable.error(new IllegalArgumentException("Challenge id cannot be null"));
 		}
-		return ApiService.getBaseInstance().fetchCurrentUser()
+		return ApiService.getInstance().fetchCurrentUser()
 				.flatMap(user -> addSelfParticipantWithFallback(challenge, user));
 	}
 
@@ -1106,7 +1106,7 @@ public class ChallengeService extends ApiService {
 		if (TextUtils.isEmpty(challenge.getId())) {
 			return Observable.error(new IllegalArgumentException("Challenge id cannot be null"));
 		}
-		return ApiService.getBaseInstance().fetchCurrentUser()
+		return ApiService.getInstance().fetchCurrentUser()
 				.flatMap(user -> addSelfParticipantDirect(challenge, user));
 	}
 
@@ -1201,7 +1201,7 @@ public class ChallengeService extends ApiService {
 		if (TextUtils.isEmpty(challenge.getId())) {
 			return Observable.error(new IllegalArgumentException("Challenge id cannot be null"));
 		}
-		return ApiService.getBaseInstance().fetchCurrentUser()
+		return ApiService.getInstance().fetchCurrentUser()
 				.flatMap(user -> addTeamParticipantWithFallback(team, challenge, user));
 	}
 
@@ -1230,7 +1230,7 @@ public class ChallengeService extends ApiService {
 		if (TextUtils.isEmpty(challenge.getId())) {
 			return Observable.error(new IllegalArgumentException("Challenge id cannot be null"));
 		}
-		return ApiService.getBaseInstance().fetchCurrentUser()
+		return ApiService.getInstance().fetchCurrentUser()
 				.flatMap(user -> addTeamParticipantDirect(team, challenge, user));
 	}
 

@@ -242,7 +242,7 @@ public class CoachMessageRepository {
      */
     private Observable<AchievementsList> fetchAchievementsList(
             @NonNull Category... desiredCategories) {
-        return ApiService.getInstance().fetchUserProfile().flatMap(user -> {
+        return ApiService.getInstance().fetchCurrentUser().flatMap(user -> {
             Map<String, String> qm = new HashMap<>();
             qm.put("limit", Integer.toString(250));
 
@@ -312,7 +312,7 @@ public class CoachMessageRepository {
         query.put("subcategories", subcategory);
 
         Observable<CoachMessagesResponse> sourceObservable =
-                ApiService.getInstance().fetchUserProfile().flatMap(u -> ApiManager.getInstance().getDefaultUserService().getCoachMessages(
+                ApiService.getInstance().fetchCurrentUser().flatMap(u -> ApiManager.getInstance().getDefaultUserService().getCoachMessages(
                         LinkUrl.findRelativeUrl(u.getLinks(),
                                 "http://fenveria.com/rels#messages"), query, ""
                 ));
@@ -345,11 +345,11 @@ public class CoachMessageRepository {
                     // An empty URL means the first page, built from the query map. Later pages
                     // follow the returned URL as it is, without the map.
                     if (TextUtils.isEmpty(currentUrl)) {
-                        return ApiService.getInstance().fetchUserProfile().flatMap(u -> ApiManager.getInstance().getDefaultUserService().getCoachMessages(
+                        return ApiService.getInstance().fetchCurrentUser().flatMap(u -> ApiManager.getInstance().getDefaultUserService().getCoachMessages(
                                 LinkUrl.findRelativeUrl(u.getLinks(),
                                         "http://fenveria.com/rels#messages"), cachedPath, ""));
                     } else {
-                        return ApiService.getInstance().fetchUserProfile().flatMap(u -> ApiManager.getInstance().getDefaultUserService().getCoachMessages(currentUrl, ""));
+                        return ApiService.getInstance().fetchCurrentUser().flatMap(u -> ApiManager.getInstance().getDefaultUserService().getCoachMessages(currentUrl, ""));
                     }
                 },
 
@@ -389,7 +389,7 @@ public class CoachMessageRepository {
                         .limit(250)
                         .from(cal)
                         .modifiedFrom(cal).getParams();
-        return ApiService.getInstance().fetchUserProfile().flatMap(u -> ApiManager.getInstance().getDefaultUserService().getCoachMessages(
+        return ApiService.getInstance().fetchCurrentUser().flatMap(u -> ApiManager.getInstance().getDefaultUserService().getCoachMessages(
                 LinkUrl.findRelativeUrl(u.getLinks(),
                         "http://fenveria.com/rels#messages"), queryParams, ""
         ));
@@ -405,7 +405,7 @@ public class CoachMessageRepository {
     public Observable<CoachMessagesResponse> fetchGoalMessages(@NonNull Category category, int timePeriod) {
         // The query is built when the profile arrives, so tomorrow and the days-ago bound are
         // computed at that moment.
-        return ApiService.getInstance().fetchUserProfile().flatMap(u -> {
+        return ApiService.getInstance().fetchCurrentUser().flatMap(u -> {
             Map<String, String> query = new HashMap<>();
             query.put("categories", category.getCategoryString());
             query.put("subcategories", SubCategory.GOAL.getSubCategory());
@@ -447,7 +447,7 @@ public class CoachMessageRepository {
      */
     public Observable<CoachMessagesResponse> fetchGoalsByCompletionAndSuccess(boolean isCompleted, @Nullable Boolean isSuccess) {
         Observable<CoachMessagesResponse> sourceConnection;
-        sourceConnection = ApiService.getInstance().fetchUserProfile().flatMap(u -> {
+        sourceConnection = ApiService.getInstance().fetchCurrentUser().flatMap(u -> {
 
             Map<String, String> queryParams = new HashMap<>();
             queryParams.put("subcategories", SubCategory.GOAL.getSubCategory());
@@ -613,7 +613,7 @@ public class CoachMessageRepository {
         // Fetches the given URL directly. The result is cached under the answered key with that
         // URL as an extra argument, then passed to holder.addToAnsweredQuestionList.
         Observable<CoachMessagesResponse> sourceConnection =
-                ApiService.getInstance().fetchUserProfile().flatMap(user -> ApiManager.getInstance().getDefaultUserService().getCoachMessages(nextAnsweredMessage, ""));
+                ApiService.getInstance().fetchCurrentUser().flatMap(user -> ApiManager.getInstance().getDefaultUserService().getCoachMessages(nextAnsweredMessage, ""));
         return CacheManager.instance.load(sourceConnection, AnalyticsEvent.GET_ANSWERED_COACH_MESSAGES,
                 category.getCategoryString(), nextAnsweredMessage, null, new HashMap<>())
                 .map(holder::addToAnsweredQuestionList);
@@ -629,7 +629,7 @@ public class CoachMessageRepository {
 
         // A null or empty filtered result is replaced by AchievementsList(true) before it is
         // saved.
-        Observable<AchievementsList> sourceConnection = ApiService.getInstance().fetchUserProfile().flatMap(user -> {
+        Observable<AchievementsList> sourceConnection = ApiService.getInstance().fetchCurrentUser().flatMap(user -> {
             Map<String, String> query = new HashMap<>();
             query.put("limit", Integer.toString(250));
 
@@ -713,7 +713,7 @@ public class CoachMessageRepository {
      * @return the p
      */
     public Observable<NotificationDatum> postNotificationToSelf(NotificationDatum message) {
-        return ApiService.getInstance().fetchUserProfile().flatMap(u -> ApiManager.getInstance().getDefaultUserService().postMessage(LinkUrl.findRelativeUrl(u.getLinks(),
+        return ApiService.getInstance().fetchCurrentUser().flatMap(u -> ApiManager.getInstance().getDefaultUserService().postMessage(LinkUrl.findRelativeUrl(u.getLinks(),
                 "http://fenveria.com/rels#messages"), message));
     }
 
@@ -809,7 +809,7 @@ public class CoachMessageRepository {
     public Observable<AchievementsList> fetchAllAchievements() {
         // Every call saves the fetched profile to the local database before requesting
         // achievements.
-        return ApiService.getInstance().fetchUserProfile().flatMap(user -> {
+        return ApiService.getInstance().fetchCurrentUser().flatMap(user -> {
             LegacyDbUtils.saveBatch(LegacyDbUtils.buildUserProfileSave(user));
 
             Map<String, String> query = new HashMap<>();
@@ -829,7 +829,7 @@ public class CoachMessageRepository {
     public Observable<CompletedGoalsCount> fetchCompletedGoalsCount(@Nullable Boolean isSuccess) {
         // Counts completed goals only. A null isSuccess sends no success filter.
         Observable<CompletedGoalsCount> sourceConnection =
-                ApiService.getInstance().fetchUserProfile().flatMap(user -> {
+                ApiService.getInstance().fetchCurrentUser().flatMap(user -> {
                             Map<String, String> queryParams = new HashMap<>();
                             queryParams.put("counts", "*");
                             queryParams.put("subcategories", SubCategory.GOAL.getSubCategory());
@@ -902,7 +902,7 @@ public class CoachMessageRepository {
         from.setTimeInMillis(0);
         query.put("subcategories", SubCategory.MESSAGE.getSubCategory());
 
-        return ApiService.getInstance().fetchUserProfile().flatMap(user -> ApiManager.getInstance().getDefaultUserService().getCounts(LinkUrl.findRelativeUrl(user.getLinks(),
+        return ApiService.getInstance().fetchCurrentUser().flatMap(user -> ApiManager.getInstance().getDefaultUserService().getCounts(LinkUrl.findRelativeUrl(user.getLinks(),
                 "http://fenveria.com/rels#messages"), query));
     }
 
@@ -916,7 +916,7 @@ public class CoachMessageRepository {
     public Observable<AchievementsList> fetchUpcomingAchievements(@NonNull Category... category) {
         // Filtered achievements are merged per requested category. An empty result becomes
         // AchievementsList(true) before it is saved.
-        Observable<AchievementsList> sourceConnection = ApiService.getInstance().fetchUserProfile().flatMap(user -> {
+        Observable<AchievementsList> sourceConnection = ApiService.getInstance().fetchCurrentUser().flatMap(user -> {
             Map<String, String> query = new HashMap<>();
             query.put("limit", Integer.toString(250));
 

@@ -108,7 +108,7 @@ public class EarningsService {
      * The caller's map is modified: limit=250 is added before paging.
      */
     public Observable<EarningsResult> getEarnings(@NonNull Map<String, String> args) {
-        return ApiService.getInstance().getUserProfileObservable().flatMap(rootResult -> {
+        return ApiService.getInstance().fetchCurrentUser().flatMap(rootResult -> {
             args.put("limit", String.valueOf(250));
 
             return PagedRequests.fetchAllPages(LinkUrl.findRelativeUrl(rootResult.getLinks(), "http://fenveria.com/rels#earnings"),
@@ -119,7 +119,7 @@ public class EarningsService {
     }
 
     public Observable<EarningsResult> getEarningsForUsers(@NonNull Map<String, String> args, List<String> userIds) {
-        return ApiService.getInstance().getUserProfileObservable().flatMap(userProfileResult -> {
+        return ApiService.getInstance().fetchCurrentUser().flatMap(userProfileResult -> {
 
             return earningsForUsersPage(args, userIds, userProfileResult);
         });

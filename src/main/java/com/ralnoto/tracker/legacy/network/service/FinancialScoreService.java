@@ -32,7 +32,7 @@ public class FinancialScoreService {
      * than an error, so callers must check its value for null.
      */
     public Observable<NullableBox<FinancialScore>> getFinancialScore() {
-        return ApiService.getInstance().getUserProfileObservable().flatMap(rootResult -> {
+        return ApiService.getInstance().fetchCurrentUser().flatMap(rootResult -> {
             String detailLink = LinkUrl.findRelativeUrl(rootResult.getLinks(), "http://fenveria.com/rels#financialscores");
             Map<String, String> args = new HashMap<>();
             args.put("limit", "1");

@@ -77,7 +77,7 @@ public class HealthDataRepository {
 
         if (profileCache == null) {
             // The same profile instance feeds getBMIs2 and getWeights2 until it is cleared.
-            profileCache = ApiService.getInstance().fetchUserProfile().cache();
+            profileCache = ApiService.getInstance().fetchCurrentUser().cache();
         }
 
         return profileCache;

@@ -100,7 +100,7 @@ public class HealthScoreService {
         args.put("limit", "1");
         args.put("before", DateUtil.tomorrowDateString());
 
-        Observable<UserHealthScoreResult> healthRequest = ApiService.getInstance().getHealthScoreFor(ApiService.getInstance().getUserProfileObservable(), args);
+        Observable<UserHealthScoreResult> healthRequest = ApiService.getInstance().getHealthScoreFor(ApiService.getInstance().fetchCurrentUser(), args);
 
         return healthRequest;
     }

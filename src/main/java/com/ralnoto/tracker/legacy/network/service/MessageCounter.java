@@ -50,7 +50,7 @@ public class MessageCounter extends ApiService {
             return Observable.just(new Count());
         }
         return ApiService.getInstance()
-        .getUserProfile()
+        .fetchCurrentUser()
         .flatMap(root -> {
                      String relativeUrl = LinkUrl.findRelativeUrl(root.getLinks(), "http://fenveria.com/rels#messages");
                      // Asks only for counts of unseen messages in the social category.
@@ -67,7 +67,7 @@ public class MessageCounter extends ApiService {
 
     public Observable<Integer> getNewChallengeCount() {
         return ApiService.getInstance()
-        .getUserProfile()
+        .fetchCurrentUser()
         .flatMap(root -> {
                      String lastSeen = root.getCustom().getChallengeSeenTime();
                      // Without a stored seen time, the Unix epoch (new Date(0)) is the lower

@@ -219,7 +219,7 @@ public class SamplesUploader {
         for (final List<Sample> batch : batches) {
             // Each batch resolves the user profile again to find the samples link before posting.
             Observable<List<String>> results = ApiService.getInstance()
-            .getUserProfile()
+            .fetchCurrentUser()
             .flatMap(root -> ApiManager.getUserService(false, includeTracking)
             .postSamples(LinkUrl.findRelativeUrl(root.getLinks(), "http://fenveria.com/rels#samples"), batch));
             if (Settings2.verboseSampleLogging) {

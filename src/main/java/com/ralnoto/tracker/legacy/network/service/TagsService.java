@@ -62,7 +62,7 @@ public class TagsService {
         filters.put("modifiedBefore", DateUtil.formatTomorrow());
         filters.put("limit", "1");
 
-        return ApiService.getInstance().getRootObservable().flatMap(rootResult -> {
+        return ApiService.getInstance().fetchRoot().flatMap(rootResult -> {
             String url = LinkUrl.findRelativeUrl(rootResult.getLinks(), "http://fenveria.com/rels#tags");
             String key = buildCacheKey(userId, entityId, radioset, "LATEST_LIKE_CACHE_KEY");
             return getTagsWithCache(url, filters, key);
@@ -78,7 +78,7 @@ public class TagsService {
         filters.put("radiosets", radioset);
         filters.put("value", Tag.LIKE_VALUE);
 
-        return ApiService.getInstance().getRootObservable().flatMap(rootResult -> {
+        return ApiService.getInstance().fetchRoot().flatMap(rootResult -> {
             String url = LinkUrl.findRelativeUrl(rootResult.getLinks(), "http://fenveria.com/rels#tags");
             String key = buildCacheKey(userId, entityId, radioset, "LATEST_LIKE_CACHE_KEY");
             return getTagsWithCache(url, filters, key);
@@ -98,7 +98,7 @@ public class TagsService {
         filters.put("entityKinds", entityId);
         filters.put("counts", "*");
 
-        return ApiService.getInstance().getRootObservable().flatMap(rootResult -> {
+        return ApiService.getInstance().fetchRoot().flatMap(rootResult -> {
             String url = LinkUrl.findRelativeUrl(rootResult.getLinks(), "http://fenveria.com/rels#tags");
             Observable<Count> request = ApiManager.getInstance().getDefaultUserService().getCounts(url, filters);
             String key = buildCacheKey(userId, entityId, radioset, Tag.LIKE_VALUE);
@@ -116,7 +116,7 @@ public class TagsService {
         filters.put("entityIds", userId);
         filters.put("entityKinds", entityId);
 
-        return ApiService.getInstance().getUserProfileObservable().flatMap(rootResult -> {
+        return ApiService.getInstance().fetchCurrentUser().flatMap(rootResult -> {
             String url = LinkUrl.findRelativeUrl(rootResult.getLinks(), "http://fenveria.com/rels#tags");
             return ApiManager.getInstance().getDefaultUserService().getTags(url, filters);
         });
@@ -136,7 +136,7 @@ public class TagsService {
         filters.put("limit", String.valueOf(50));
         filters.put("deleted", includeDeleted.toString());
 
-        return ApiService.getInstance().getUserProfileObservable().map(NullableBox::new).onErrorReturn(throwable -> new NullableBox<>()).flatMap(profile -> {
+        return ApiService.getInstance().fetchCurrentUser().map(NullableBox::new).onErrorReturn(throwable -> new NullableBox<>()).flatMap(profile -> {
             if (profile.value == null) {
                 return Observable.empty();
             }
@@ -168,7 +168,7 @@ public class TagsService {
         filters.put("modifiedBefore", DateUtil.formatTomorrow());
         filters.put("deleted", false +"");
 
-        return ApiService.getInstance().getRootObservable().flatMap(rootResult -> {
+        return ApiService.getInstance().fetchRoot().flatMap(rootResult -> {
             // The combined result of fetchAllPages is what gets cached, not a single page of 250.
             Observable<TagResult> tags = PagedRequests.fetchAllPages(
                     LinkUrl.findRelativeUrl(rootResult.getLinks(), "http://fenveria.com/rels#tags"),

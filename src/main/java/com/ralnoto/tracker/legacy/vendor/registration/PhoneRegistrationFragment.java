@@ -652,7 +652,7 @@ public class PhoneRegistrationFragment extends Fragment {
     private Observable<UserProfileResult> fetchUserProfile() {
         return
                 ApiService.getInstance()
-                        .getUserProfile()
+                        .fetchCurrentUser()
                         .doOnError(throwable -> ErrorReporter.logThrowable("Cannot get user profile and prefill country code and phone number", throwable));
     }
 
