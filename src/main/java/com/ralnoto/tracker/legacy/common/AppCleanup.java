@@ -69,16 +69,4 @@ public final class AppCleanup {
     public void release() {
         resolvedLinks.clear();
     }
-
-    public void clear() {
-        resolvedLinks.clear();
-    }
-
-    public void cleanup() {
-        resolvedLinks.clear();
-    }
-
-    public void clearAll() {
-        resolvedLinks.clear();
-    }
 }

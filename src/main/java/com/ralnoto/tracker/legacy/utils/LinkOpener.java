@@ -78,7 +78,7 @@ public final class LinkOpener {
 
   public void dispose() {
     disposables.dispose();
-    AppCleanup.getInstance().clearAll();
+    AppCleanup.getInstance().release();
   }
 
   @NonNull

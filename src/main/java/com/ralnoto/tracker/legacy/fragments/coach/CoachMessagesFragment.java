@@ -213,7 +213,7 @@ public class CoachMessagesFragment
         // outliving this fragment.
         foregroundListener.reset();
         Foreground.getInstance().removeListener(foregroundListener);
-        AppCleanup.getInstance().clear();
+        AppCleanup.getInstance().release();
         super.onDestroy();
     }
 

@@ -1080,7 +1080,7 @@ public class ProfileFragment extends SettingsBaseFragment implements View.OnClic
         disposables.dispose();
         super.onDestroy();
         loaderManager.destroyLoader(1010);
-        AppCleanup.getInstance().cleanup();
+        AppCleanup.getInstance().release();
     }
 
     @Override
