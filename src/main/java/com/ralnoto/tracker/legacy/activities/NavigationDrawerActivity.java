@@ -640,7 +640,7 @@ public abstract class NavigationDrawerActivity extends EventBusActivity implemen
     private void navigateToTrack() {
         selectDrawerPosition(2);
         if (getDrawerPosition() != 2) {
-            CockpitNavigator.get().open(this);
+            CockpitNavigator.getInstance().open(this);
         }
     }
 

@@ -66,7 +66,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
      * edit nor delete.
      */
     private boolean isOwnComment(CommentHolder commentHolder) {
-        final String currentUserId = LegacyDbUtils.getCurrentUserId();
+        final String currentUserId = LegacyDbUtils.getCurrentFenveriaId();
         final UserProfileResult holderUser = commentHolder.getUser();
         return holderUser != null && (currentUserId != null && currentUserId.equals(
                 holderUser.getId()));

@@ -303,7 +303,7 @@ public class WorkoutSaveDialog extends AppCompatDialogFragment {
         rootView.findViewById(ViewIds.energyProgress).setVisibility(
                 workout.getEnergy() == null ? View.VISIBLE : View.GONE);
         ((TextView) rootView.findViewById(ViewIds.energyText)).setText(
-                EnergyDescriber.describeWorkoutEnergy(getContext(), DataSources.getCurrentSourceId(), workout)
+                EnergyDescriber.describeWorkoutEnergy(getContext(), DataSources.getCurrentFenveriaId(), workout)
         );
 
         //setup checkbox

@@ -237,7 +237,7 @@ public class CreateChallengeFourthFragment extends BaseBindingFragment<EditImage
                 }
             }
             if (hasImage && photoUri != null) {
-                Bitmap bitmap = BitmapFactory.decodeFile(MediaFileUtils.getRealPathFromUri(getActivity(), photoUri));
+                Bitmap bitmap = BitmapFactory.decodeFile(MediaFileUtils.queryFilePath(getActivity(), photoUri));
                 binding.avatarImage.setImageBitmap(bitmap);
             }
         }
@@ -300,7 +300,7 @@ public class CreateChallengeFourthFragment extends BaseBindingFragment<EditImage
     private void restorePhoto() {
 
         if (photoUri != null) {
-            Bitmap bitmap = BitmapFactory.decodeFile(MediaFileUtils.getRealPathFromUri(getActivity(), photoUri));
+            Bitmap bitmap = BitmapFactory.decodeFile(MediaFileUtils.queryFilePath(getActivity(), photoUri));
             hasImage = true;
             binding.avatarImage.setImageBitmap(bitmap);
         }

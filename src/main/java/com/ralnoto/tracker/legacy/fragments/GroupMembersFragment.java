@@ -170,7 +170,7 @@ public class GroupMembersFragment extends RecyclerListFragment implements UserPr
         List<String> userIds = new ArrayList<>();
         FollowManager.collectUserIds(StringUtils.emptyIfNull(set.getData()), userIds);
 
-        String currentUserId = LegacyDbUtils.getCurrentUserId();
+        String currentUserId = LegacyDbUtils.getCurrentFenveriaId();
 
         paginator.setItems(CollectionUtils.moveTo(userIds, currentUserId, 0));
         return ApiService.getInstance().getUserProfiles(paginator.nextPage());
@@ -280,7 +280,7 @@ public class GroupMembersFragment extends RecyclerListFragment implements UserPr
                             // this page.
                             UserProfileResult currentUserProfile = CollectionUtils.findFirst(
                                     profileList,
-                                    p -> StringUtils.nullToEmpty(p.getId()).equals(LegacyDbUtils.getCurrentUserId())
+                                    p -> StringUtils.nullToEmpty(p.getId()).equals(LegacyDbUtils.getCurrentFenveriaId())
                             );
 
                             // the current user is shown first
@@ -603,7 +603,7 @@ public class GroupMembersFragment extends RecyclerListFragment implements UserPr
         applyThemeColors();
 
         // Set before any profiles are bound.
-        memberAdapter.setCurrentUserId(LegacyDbUtils.getCurrentUserId());
+        memberAdapter.setCurrentUserId(LegacyDbUtils.getCurrentFenveriaId());
 
         DBGroup group = SocialGroupPagerFragment.findGroup(getArguments());
 

@@ -935,7 +935,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListe
         if (getActivity() != null) {
             getActivity().finish();
         }
-        CockpitNavigator.getInstance().openCockpit(getContext());
+        CockpitNavigator.getInstance().open(getContext());
     }
 
     public RouteMapFragment getRouteFragment() {

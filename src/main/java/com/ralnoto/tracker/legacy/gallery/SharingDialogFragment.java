@@ -402,7 +402,7 @@ public class SharingDialogFragment extends DialogFragment {
             getActivity().finish();
         } else if (getActivity() instanceof WorkoutCockpitActivity) {
             getActivity().finish();
-            CockpitNavigator.getInstance().openCockpit(getContext());
+            CockpitNavigator.getInstance().open(getContext());
         }
     }
 

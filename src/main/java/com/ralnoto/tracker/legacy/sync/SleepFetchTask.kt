@@ -83,7 +83,7 @@ class SleepFetchTask(private val fullSync: Boolean) : SyncTask<SleepsResult> {
                     .valid(datum.valid)
                     .self(datum.links.getSelfLink())
                     .originId(datum.originId)
-                    .deletable(!DataSources.needShowAdditionalDeleteMessage(datum.creator, datum.originId))
+                    .deletable(!DataSources.isNonUserCreator(datum.creator, datum.originId))
                     .source(datum.source)
                     .sources(datum.sources?.joinToString(", "))
                     .efficiency(datum.efficiency)

@@ -198,9 +198,9 @@ public final class ApiErrorUtils {
     public static void showSnackbar(View view, @Nullable String messageOrNull, @Nullable View.OnClickListener listener) {
         if (view != null) {
             if (listener == null) {
-                SnackbarHelper.showMessage(view, messageOrNull);
+                SnackbarHelper.show(view, messageOrNull);
             } else {
-                SnackbarHelper.showMessageWithAction(view, messageOrNull, listener);
+                SnackbarHelper.showWithAction(view, messageOrNull, listener);
             }
         }
     }

@@ -252,7 +252,7 @@ public final class ChallengeUtils {
             return false;
         }
 
-        final String myUserId = DataSources.getCurrentUserId();
+        final String myUserId = DataSources.getCurrentFenveriaId();
         if (TextUtils.isEmpty(myUserId)) {
             return false;
         }
@@ -287,7 +287,7 @@ public final class ChallengeUtils {
             return false;
         }
         final Subject challengeSubject = challenge.getSubject();
-        final String myUserId = DataSources.getCurrentUserId();
+        final String myUserId = DataSources.getCurrentFenveriaId();
         return ((challengeSubject != null) && (myUserId != null) && (myUserId.equals(challengeSubject.getId())));
     }
 
@@ -363,7 +363,7 @@ public final class ChallengeUtils {
     }
 
     public static boolean isCurrentUserSubject(@NonNull SocialChallenge challenge) {
-        final String currentUserId = DataSources.getCurrentUserId();
+        final String currentUserId = DataSources.getCurrentFenveriaId();
         final Subject subject = challenge.getSubject();
         return (subject != null) && (currentUserId != null) && (subject.getKind().equals("user")) &&
                 (subject.getId().equals(currentUserId));

@@ -16,7 +16,7 @@ public class EnergyDescriber {
     @NonNull
     public static String describeUserMoveEnergy(@NonNull Context context,
                                                 @Nullable String moveUserId, @NonNull UserMove userMove) {
-        String currentUserId = DataSources.getCurrentUserId();
+        String currentUserId = DataSources.getCurrentFenveriaId();
         if (moveUserId == null || currentUserId == null) {
             return "";
         }
@@ -41,7 +41,7 @@ public class EnergyDescriber {
     @NonNull
     public static String describeWorkoutEnergy(@NonNull Context context, @Nullable String moveUserId,
                                                @NonNull Workout workout) {
-        String currentUserId = DataSources.getCurrentUserId();
+        String currentUserId = DataSources.getCurrentFenveriaId();
         if (moveUserId == null || currentUserId == null) {
             return "";
         }

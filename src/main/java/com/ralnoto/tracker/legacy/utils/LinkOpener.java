@@ -158,7 +158,7 @@ public final class LinkOpener {
       if (Settings2.useExternalBrowser()) {
         context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri.toString())));
       } else {
-        CustomTabsHelper.openCustomTab(context, uri.toString());
+        CustomTabsHelper.openUrl(context, uri.toString());
       }
     } catch (Exception e) {
       ErrorReporter.logException(e);

@@ -368,7 +368,7 @@ public class SocialShareHelper {
 
         String energy = EnergyDescriber.describeUserMoveEnergy(
                 context,
-                DataSources.getCurrentUserId(),
+                DataSources.getCurrentFenveriaId(),
                 userMove);
 
         return StringUtils.getFormattedString(
@@ -522,7 +522,7 @@ public class SocialShareHelper {
 
                     @Override
                     public void onError(Throwable e) {
-                        SnackbarHelper.showSnackbar(
+                        SnackbarHelper.show(
                                 anchorView,
                                 context.getString(StringIds.postLoadErrorMessage));
                         DialogHelper.getInstance().dismissProgress();
@@ -553,7 +553,7 @@ public class SocialShareHelper {
                                     if (value != null) {
                                         sharePost(context, title, (UserPost) value);
                                     } else {
-                                        SnackbarHelper.showSnackbar(
+                                        SnackbarHelper.show(
                                                 anchorView,
                                                 context.getString(
                                                         StringIds.postLoadErrorMessage));
@@ -567,7 +567,7 @@ public class SocialShareHelper {
 
                                 @Override
                                 public void onError(Throwable e) {
-                                    SnackbarHelper.showSnackbar(
+                                    SnackbarHelper.show(
                                             anchorView,
                                             context.getString(StringIds.postLoadErrorMessage));
                                     DialogHelper.getInstance().dismissProgress();

@@ -290,7 +290,7 @@ open class DeeplinkResolver(
                     intent = Intent(context, StepsManualEntryActivity::class.java)
                 } else {
                     val launchActivityClass =
-                        CockpitNavigator.instance().launchActivityClass
+                        CockpitNavigator.getInstance().launchActivityClass
                     intent = Intent(context, launchActivityClass)
                 }
             }

@@ -308,7 +308,7 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
      * cases.
      */
     private ObservableSource checkPermissionsIfNeeded(GroupsResult groupsResult) throws Exception {
-        final String userId = DataSources.getCurrentUserId();
+        final String userId = DataSources.getCurrentFenveriaId();
         if (userId != null) {
             return checkGroupPermissions(groupsResult, userId).flatMap(granted -> storePermission(groupsResult, granted));
         } else {

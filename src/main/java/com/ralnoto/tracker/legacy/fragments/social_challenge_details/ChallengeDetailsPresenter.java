@@ -151,7 +151,7 @@ class ChallengeDetailsPresenter {
             joined = ChallengeUtils.isOwnedByCurrentUser(challenge);
             showChallenge(challenge, joined, false);
         } else if (ChallengeUtils.isSharedWithGroup(challenge)) {
-            String currentUserId = DataSources.getCurrentUserId();
+            String currentUserId = DataSources.getCurrentFenveriaId();
             if (TextUtils.isEmpty(currentUserId)) {
                 showChallenge(challenge, false, false);
             } else {
@@ -341,7 +341,7 @@ class ChallengeDetailsPresenter {
         if (ChallengeUtils.isUserSubject(challenge)) {
             disposable = loadFromServer();
         } else if (ChallengeUtils.isSharedWithGroup(challenge)) {
-            String currentUserid = DataSources.getCurrentUserId();
+            String currentUserid = DataSources.getCurrentFenveriaId();
             if (TextUtils.isEmpty(currentUserid)) {
                 disposable = loadFromServer();
             } else {

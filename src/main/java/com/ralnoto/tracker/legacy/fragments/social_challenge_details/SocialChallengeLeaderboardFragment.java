@@ -198,7 +198,7 @@ public class SocialChallengeLeaderboardFragment extends RecyclerListFragment imp
   }
 
   private String currentUserId() {
-    return DataSources.getCurrentUserId();
+    return DataSources.getCurrentFenveriaId();
   }
 
   @Override

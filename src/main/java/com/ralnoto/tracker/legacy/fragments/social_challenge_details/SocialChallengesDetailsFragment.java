@@ -260,7 +260,7 @@ public class SocialChallengesDetailsFragment
         boolean isHidden = ChallengeUtils.isHiddenFromUsers(challenge);
         // Beyond the early return, challenge is dereferenced without a check. A non-null,
         // non-FINISHED status is therefore only valid once challenge has been set.
-        boolean isCreator = TextUtils.equals(challenge.getCreatorId(), LegacyDbUtils.getCurrentUserId());
+        boolean isCreator = TextUtils.equals(challenge.getCreatorId(), LegacyDbUtils.getCurrentFenveriaId());
 
         // The invite button is hidden only for hidden challenges viewed by someone other than the
         // creator.

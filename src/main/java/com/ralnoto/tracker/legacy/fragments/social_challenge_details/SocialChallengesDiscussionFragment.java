@@ -116,7 +116,7 @@ public class SocialChallengesDiscussionFragment extends BaseChallengeFragment im
         FragmentManager fragmentManager = getChildFragmentManager();
 
         String collectionPath = LinkUtils.findHref(challenge.getLinks(), "http://fenveria.com/rels#comments");
-        String userId = DataSources.getCurrentUserId();
+        String userId = DataSources.getCurrentFenveriaId();
         DBUserProfile currentProfile = LegacyDbUtils.getCurrentUserProfile();
         // Without a stored profile the avatar URL is an empty string, not null.
         String mediaUrl = currentProfile != null ? currentProfile.getMediaAvatarHref() : "";

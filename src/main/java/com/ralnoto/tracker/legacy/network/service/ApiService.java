@@ -1015,7 +1015,7 @@ public class ApiService {
                        .getDefaultUserService()
                        .uploadImageWithoutObservable(mediaPostLink, new MediaParameter(request.getTime(),
                                                                                        "header"));
-                   byte[] imageData = MediaFileUtils.toBytes(challengeBitmap);
+                   byte[] imageData = MediaFileUtils.compressBitmapToBytes(challengeBitmap);
                    RequestBody photo = RequestBody.create(MediaTypes.imageJpeg, imageData);
                    return ApiManager.getInstance()
                        .getJpegRetrofit()
@@ -1246,7 +1246,7 @@ public class ApiService {
   private boolean deleteUploadFiles(Context context, Uri uri, File image, File thumbnail) {
     boolean anyDeleted;
     if (uri != null) {
-      MediaFileUtils.deleteFile(context, new File(MediaFileUtils.getRealPath(context, uri)));
+      MediaFileUtils.deleteFromMediaStore(context, new File(MediaFileUtils.queryFilePath(context, uri)));
       anyDeleted = true;
     } else {
       anyDeleted = false;
@@ -2083,11 +2083,11 @@ public class ApiService {
       Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
 
       byte[] imageData;
-      // preProcess uses MediaFileUtils.toBytes. Otherwise the bitmap is JPEG-compressed at quality
+      // preProcess uses MediaFileUtils.compressBitmapToBytes. Otherwise the bitmap is JPEG-compressed at quality
       // 25, and an undecodable stream, which gives a null bitmap, produces a zero-length body. Any
       // exception in this block is logged and results in an empty observable instead of an error.
       if (preProcess) {
-        imageData = MediaFileUtils.toBytes(selectedImage);
+        imageData = MediaFileUtils.compressBitmapToBytes(selectedImage);
       } else {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         if (selectedImage != null) {
@@ -2106,7 +2106,7 @@ public class ApiService {
             // The temp file is removed only on completion and only when shouldDeleteFiles is set.
             // An error leaves it in place.
             if (tempFile != null && shouldDeleteFiles) {
-              MediaFileUtils.deleteFile(context, new File(MediaFileUtils.getRealPath(context, tempFile)));
+              MediaFileUtils.deleteFromMediaStore(context, new File(MediaFileUtils.queryFilePath(context, tempFile)));
             }
           });
     } catch (Exception e) {
@@ -2573,7 +2573,7 @@ public class ApiService {
   public Observable<Medium> uploadBitmap(String category, String title, String mediaType, final Bitmap selectedImage) {
 
     try {
-      byte[] imageData = MediaFileUtils.toBytes(selectedImage);
+      byte[] imageData = MediaFileUtils.compressBitmapToBytes(selectedImage);
 
       RequestBody photo = RequestBody.create(MediaTypes.imageJpeg, imageData);
 
@@ -2666,7 +2666,7 @@ public class ApiService {
       List<BloodPressureDatum> data = ObjectUtils.emptyIfNull(bloodPressuresResult.getData());
 
       for (BloodPressureDatum bloodPressureDatum : data) {
-        bloodPressureDatum.setDeletable(!DataSources.isOwnedBy(bloodPressureDatum.getCreator(), null));
+        bloodPressureDatum.setDeletable(!DataSources.isNonUserCreator(bloodPressureDatum.getCreator(), null));
       }
 
       return Observable.just(bloodPressuresResult).map(NullableBox<BloodpressuresResult>::new);
@@ -2774,17 +2774,17 @@ public class ApiService {
     String mediaPostLink = LinkUrl.findHref(challenge.getLinks(), "http://fenveria.com/rels#media");
     Medium medium = ApiManager.getInstance().getDefaultUserService()
         .uploadImageWithoutObservable(mediaPostLink, new MediaParameter(request.getTime(), "header"));
-    String filePath = MediaFileUtils.getFilePath(context, imagePath);
+    String filePath = MediaFileUtils.queryFilePath(context, imagePath);
     Objects.requireNonNull(filePath, "file path cannot be null");
     File file = new File(filePath);
     BitmapFactory.Options options = new BitmapFactory.Options();
-    byte[] imageData = MediaFileUtils.toBytes(BitmapFactory.decodeFile(file.getAbsolutePath(), options));
+    byte[] imageData = MediaFileUtils.compressBitmapToBytes(BitmapFactory.decodeFile(file.getAbsolutePath(), options));
     RequestBody photo = RequestBody.create(MediaTypes.imageJpeg, imageData);
     challenge.setMedia(Collections.singletonList(ApiManager.getInstance().getJpegRetrofit().create(RestUser.class)
                                                      .uploadImageWithoutObservable(LinkUrl.findHref(medium.getLinks(), "self"), photo)));
-    String realPath = MediaFileUtils.getRealPath(context, imagePath);
+    String realPath = MediaFileUtils.queryFilePath(context, imagePath);
     if (!TextUtils.isEmpty(realPath)) {
-      MediaFileUtils.deleteFile(context, new File(realPath));
+      MediaFileUtils.deleteFromMediaStore(context, new File(realPath));
     }
     if (!file.delete()) {
       ErrorReporter.logWarning("ApiService", "Challenge photo wasn't removed");
@@ -2949,7 +2949,7 @@ public class ApiService {
       List<HeartrateDatum> data = ObjectUtils.emptyIfNull(optimalValue.getData());
 
       for (HeartrateDatum entry : data) {
-        entry.setDeletable(!DataSources.isOwnedBy(entry.getCreator(), null));
+        entry.setDeletable(!DataSources.isNonUserCreator(entry.getCreator(), null));
       }
 
       return Observable.just(optimalValue).map(NullableBox<HeartratesResult>::new);
@@ -3048,7 +3048,7 @@ public class ApiService {
       for (BodyDatum datum : data) {
         // Bodies and weights pass their origin id along with the creator when setting the
         // deletable flag.
-        boolean deletable = !DataSources.isOwnedBy(datum.getCreator(), datum.getOriginId());
+        boolean deletable = !DataSources.isNonUserCreator(datum.getCreator(), datum.getOriginId());
         datum.setDeletable(deletable);
       }
 
@@ -3099,7 +3099,7 @@ public class ApiService {
       List<Weight> data = ObjectUtils.emptyIfNull(result.getData());
 
       for (Weight weight : data) {
-        boolean deletable = !DataSources.isOwnedBy(weight.getCreator(), weight.getOriginId());
+        boolean deletable = !DataSources.isNonUserCreator(weight.getCreator(), weight.getOriginId());
         weight.setDeletable(deletable);
       }
 

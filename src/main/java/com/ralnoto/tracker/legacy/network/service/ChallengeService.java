@@ -867,7 +867,7 @@ public class ChallengeService extends ApiService {
 		String href = LinkUrl.findRelativeUrl(challenge.getLinks(), "http://fenveria.com/rels#media");
 		String date = DateUtil.formatUtc(new Date(System.currentTimeMillis()));
 		Medium medium = ApiManager.getInstance().getDefaultUserService().uploadImageWithoutObservable(href, new MediaParameter(date, "header"));
-		final String filePath = MediaFileUtils.getRealPathFromUri(context, uri);
+		final String filePath = MediaFileUtils.queryFilePath(context, uri);
 		if (filePath == null) {
 			return;
 		}
@@ -1265,7 +1265,7 @@ public class ChallengeService extends ApiService {
 							 public ObservableSource<? extends Response> apply(ChallengeParticipantResult challengeParticipantResult) throws Exception {
 								 List<ChallengeParticipant> participants = challengeParticipantResult.getData();
 								 ChallengeParticipant userParticipant = null;
-								 final String userId = DataSources.getCurrentUserId();
+								 final String userId = DataSources.getCurrentFenveriaId();
 								 if (TextUtils.isEmpty(userId)) {
 									 return Observable.error(new IllegalArgumentException("User id is null"));
 								 }

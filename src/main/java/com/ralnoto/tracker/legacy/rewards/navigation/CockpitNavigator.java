@@ -21,14 +21,6 @@ public final class CockpitNavigator {
         return INSTANCE;
     }
 
-    public static CockpitNavigator instance() {
-        return INSTANCE;
-    }
-
-    public static CockpitNavigator get() {
-        return INSTANCE;
-    }
-
     /** The screen the cockpit starts from. */
     public Class<?> getLaunchActivityClass() {
         return TrackOverviewActivity.class;

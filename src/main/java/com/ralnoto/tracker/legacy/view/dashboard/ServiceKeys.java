@@ -439,7 +439,7 @@ public class ServiceKeys extends DashboardAdapter {
                             // again.
                             loadChallenges(false);
 
-                            SnackbarHelper.showMessage(callback, callback.getContext().getString(StringIds.errorMessage));
+                            SnackbarHelper.show(callback, callback.getContext().getString(StringIds.errorMessage));
                         }
 
                         @Override

@@ -105,7 +105,7 @@ public class PhotoChallengeUtils {
             return null;
         }
 
-        final String currentUserId = LegacyDbUtils.getCurrentUserId();
+        final String currentUserId = LegacyDbUtils.getCurrentFenveriaId();
         if (TextUtils.isEmpty(currentUserId)) {
             return null;
         }
@@ -128,7 +128,7 @@ public class PhotoChallengeUtils {
             return null;
         }
 
-        final String currentUserId = LegacyDbUtils.getCurrentUserId();
+        final String currentUserId = LegacyDbUtils.getCurrentFenveriaId();
         if (TextUtils.isEmpty(currentUserId)) {
             return null;
         }
@@ -211,7 +211,7 @@ public class PhotoChallengeUtils {
             return false;
         }
 
-        final String currentUserId = LegacyDbUtils.getCurrentUserId();
+        final String currentUserId = LegacyDbUtils.getCurrentFenveriaId();
         if (TextUtils.isEmpty(currentUserId)) {
             return false;
         }

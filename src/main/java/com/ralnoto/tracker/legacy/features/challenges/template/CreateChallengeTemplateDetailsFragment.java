@@ -584,7 +584,7 @@ public class CreateChallengeTemplateDetailsFragment extends Fragment {
     }
 
     private void loadGroups() {
-        String userId = DataSources.getCurrentUserId();
+        String userId = DataSources.getCurrentFenveriaId();
         // Without a signed-in user id no request is made, and the group share option keeps its
         // layout visibility.
         if (TextUtils.isEmpty(userId)) {
@@ -978,7 +978,7 @@ public class CreateChallengeTemplateDetailsFragment extends Fragment {
      */
     private void loadPhotoFromFile() {
         if (challengeDraft.photoUri != null) {
-            Bitmap selectedImage = BitmapFactory.decodeFile(MediaFileUtils.getRealPathFromUri(getActivity(), challengeDraft.photoUri));
+            Bitmap selectedImage = BitmapFactory.decodeFile(MediaFileUtils.queryFilePath(getActivity(), challengeDraft.photoUri));
             challengeDraft.photoBitmap  = selectedImage;
             photoView.setImageBitmap(selectedImage);
         }

@@ -106,7 +106,7 @@ public class SleepListFragment extends RecyclerListFragment implements ActionLis
 
         return new ActionListAdapter.ListItem(sleep.getId(), date, dateText, plan, asleep, awoken, efficiency, sourceText,
                 SleepUtils.isLocalId(sleep.getOriginId()),
-                !DataSources.isOwnEntry(sleep.getCreator(), sleep.getOriginId()));
+                !DataSources.isNonUserCreator(sleep.getCreator(), sleep.getOriginId()));
     }
 
     private void scheduleUpload() {

@@ -44,7 +44,7 @@ class ArticleViewHolder(view: View) : RecyclerView.ViewHolder(view), Action {
         val firstArticle = articlesUiModel.articles.firstOrNull()
         firstArticle?.let {
             itemView.setOnClickListener { _ ->
-                CustomTabsHelper.openLink(itemView.context, it.link)
+                CustomTabsHelper.openUrl(itemView.context, it.link)
             }
             itemView.findViewById<TextView>(R.id.article_title).text = it.title
             // Load errors are only logged, and the image view keeps its current drawable.

@@ -91,7 +91,7 @@ internal class HeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVi
     }
 
     private fun openLink(model: HeaderModel, view: View) {
-        CustomTabsHelper.openCustomTab(itemView.context, model.link)
+        CustomTabsHelper.openUrl(itemView.context, model.link)
     }
 
     private fun bindSessionsCount(model: HeaderModel) {

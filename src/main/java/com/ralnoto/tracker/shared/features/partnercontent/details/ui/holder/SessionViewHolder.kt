@@ -64,7 +64,7 @@ internal class SessionViewHolder(itemView: View, brandManager: ThemeManager) : R
     private fun onSessionClick(uiModel: SessionModel, analytics: AnalyticsTracker, uri: String, view: View) {
         // The analytics event is recorded on every click, before the tab opens.
         trackScreenCreated(uiModel, analytics)
-        CustomTabsHelper.openCustomTab(itemView.context, uri)
+        CustomTabsHelper.openUrl(itemView.context, uri)
     }
 
     private fun bindImage(model: SessionModel, imageService: ImageLoader) {
