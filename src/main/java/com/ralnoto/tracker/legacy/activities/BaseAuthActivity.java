@@ -256,7 +256,7 @@ public abstract class BaseAuthActivity extends EventBusActivity {
      * Keeps the registration's email for the steps that follow and starts the sync with it.
      */
     protected void saveRegistrationPreferences(CompositeDisposable disposables, RegistrationData data) {
-        TrackerApplication.getInstance().getPrefs().setRegistrationEmail(data.hasEmail() ? data.getEmail() : null);
+        TrackerApplication.getInstance().getSettings().setRegistrationEmail(data.hasEmail() ? data.getEmail() : null);
         performSync(disposables, data);
     }
 

@@ -92,7 +92,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
     }
 
     private void loadImage(Uri imageUri, String path, int resId, GalleryViewHolder holder, GalleryItemHolder item) {
-        Picasso picasso = TrackerApplication.getApp().getPicasso();
+        Picasso picasso = TrackerApplication.getInstance().getPicasso();
         // Multiplied before dividing to keep integer precision: with a 96px thumbnail and a 384px
         // side length, 400 * 96 / 384 = 100. A side length of 0 would divide by zero.
         int cornerRadius = (DECODE_SIZE * holder.imageView.getContext().getResources().getDimensionPixelSize(DimenIds.gallery_thumbnail_size) / holder.imageView.getContext().getResources().getDimensionPixelSize(DimenIds.side_length));
@@ -149,7 +149,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
     }
 
     public void cancelRequests() {
-        TrackerApplication.getApp().getPicasso().cancelTag(picassoTag);
+        TrackerApplication.getInstance().getPicasso().cancelTag(picassoTag);
     }
 
     public void clear() {
@@ -174,7 +174,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
         // so it cannot overwrite the placeholder.
         if (showAddButton && position == getItemCount() - 1) {
             holder.progressBar.setVisibility(View.GONE);
-            TrackerApplication.getApp().getPicasso().cancelRequest(holder.imageView);
+            TrackerApplication.getInstance().getPicasso().cancelRequest(holder.imageView);
             setPlaceholder(holder.imageView.getContext(), holder);
             holder.imageView.setOnClickListener(addClickListener);
         } else {

@@ -475,7 +475,7 @@ public class WorkoutManualEntryFragment extends BaseDataFragment<FramedFormBindi
         SaveWorkoutPrefs shareModePrefs = new SaveWorkoutPrefs(getContext());
         shareModePrefs.clear();
 
-        TrackerApplication app = TrackerApplication.getAppInstance();
+        TrackerApplication app = TrackerApplication.getInstance();
         app.getAnalytics().trackScreenEvent(ScreenEvent.TRACK_ADD_ACTIVITY_SCREEN_CREATED, null);
     }
 

@@ -93,7 +93,7 @@ public final class DialogHelper {
                     // Only a logout clears the stored auth token; either way authorization
                     // restarts with false.
                     if (isLogout) {
-                        TrackerApplication.getInstance().getPreferences().setAuthToken("");
+                        TrackerApplication.getInstance().getSettings().setAuthToken("");
                     }
                     AuthHelper.startAuthorization(activity, false);
                 })
@@ -418,7 +418,7 @@ public final class DialogHelper {
 				.setCancelable(false)
 				.setPositiveButton(StringIds.buttonOk, (dialog, id) -> {
 					// Always clears the token before restarting authorization with true.
-					TrackerApplication.getInstance().getPreferences().setAuthToken("");
+					TrackerApplication.getInstance().getSettings().setAuthToken("");
 					AuthHelper.startAuthorization(activity, true);
 				})
 				.show();

@@ -63,7 +63,7 @@ public final class AuthHelper {
      * Forgets everything stored for the signed-in user.
      */
     public static void clearUserData() {
-        TrackerApplication.getInstance().getPreferences().clearAll();
+        TrackerApplication.getInstance().getSettings().clearAll();
     }
 
     /**

@@ -156,7 +156,7 @@ public class NewRegistrationActivity extends BaseAuthActivity
         final TrackerApplication app = TrackerApplication.getInstance();
 
         // Received bodies are cleared before the upload task is scheduled.
-        app.getPrefs().clearReceivedBodies();
+        app.getSettings().clearReceivedBodies();
 
         TaskManager.schedule(NewRegistrationActivity.this, TaskFactory.createTask("UPLOAD_BODY_TASK"));
 
@@ -269,8 +269,8 @@ public class NewRegistrationActivity extends BaseAuthActivity
 
     // The requests and email are stored before the completeness check. They are written even when
     // the upload does not start.
-    app.getPrefs().saveRegistrationRequests(buildBodyRequest(), buildWeightRequest());
-    app.getPrefs().setRegistrationEmail(registrationData3.hasEmail()
+    app.getSettings().saveRegistrationRequests(buildBodyRequest(), buildWeightRequest());
+    app.getSettings().setRegistrationEmail(registrationData3.hasEmail()
         ? registrationData3.getEmail()
         : null);
 
@@ -287,8 +287,8 @@ public class NewRegistrationActivity extends BaseAuthActivity
               // before login is attached. The later steps then see the new user.
               ApiManager.getInstance().setOverrideRetrofit(null);
               LegacyDbUtils.saveBatch(LegacyDbUtils.buildUserProfileSave(result));
-              app.getPrefs().setHealthScoreSyncDone(false);
-              app.getPrefs().setRegistrationUploadPending(true);
+              app.getSettings().setHealthScoreSyncDone(false);
+              app.getSettings().setRegistrationUploadPending(true);
 
               attachLoginFlow(createErrorHandler(2, createResultObserver()), false, true);
             }
@@ -625,7 +625,7 @@ public class NewRegistrationActivity extends BaseAuthActivity
 
     // The request-in-progress flag is cleared for every result, before the request code is
     // checked.
-    TrackerApplication.getInstance().getPrefs().setRequestingPermissions(Boolean.FALSE);
+    TrackerApplication.getInstance().getSettings().setRequestingPermissions(Boolean.FALSE);
 
     if (PermissionManager.isLocationCode(requestCode) &&
         PermissionManager.hasGrantedResult(grantResults)) {

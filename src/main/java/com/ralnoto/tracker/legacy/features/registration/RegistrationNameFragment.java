@@ -853,8 +853,8 @@ public class RegistrationNameFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
 
         if (isVisibleToUser) {
-            final String rootActivityName = TrackerApplication.getApp().getString(StringIds.registrationScreenName);
-            TrackerApplication.getApp().getAnalytics()
+            final String rootActivityName = TrackerApplication.getInstance().getString(StringIds.registrationScreenName);
+            TrackerApplication.getInstance().getAnalytics()
                     .trackScreenEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT,
                             TrackingState.ofRootActivityNameAndTitle(rootActivityName, rootActivityName));
         }

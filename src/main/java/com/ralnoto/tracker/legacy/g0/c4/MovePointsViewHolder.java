@@ -314,7 +314,7 @@ public class MovePointsViewHolder extends ExpandablePointsViewHolder {
     private void onOpenWorkout(MoveItem move, View v) {
         // open
         WorkoutDetailsActivity.start(detailsView.getContext(), move.getMove().getId(),
-                TrackerApplication.getApp().getSettings().getUserId(), true);
+                TrackerApplication.getInstance().getSettings().getUserId(), true);
     }
 
     /**
@@ -336,7 +336,7 @@ public class MovePointsViewHolder extends ExpandablePointsViewHolder {
     private void onOpenWorkoutRow(MoveItem move, View v) {
         // open move when in row
         WorkoutDetailsActivity.start(itemView.getContext(), move.getMove().getId(),
-                TrackerApplication.getApp().getSettings().getUserId(), true);
+                TrackerApplication.getInstance().getSettings().getUserId(), true);
     }
 
     /**

@@ -100,14 +100,14 @@ public class RewardsAdapter extends FooterPagingAdapter<Object, RecyclerView.Vie
             case 104:
                 // Row holders get the application context for their strings. Only the total row
                 // receives the activity, which it needs for link handling.
-                holder = new DatedAmountViewHolder(TrackerApplication.getApp(), inflater.inflate(LayoutIds.itemDatedAmount, parent, false));
+                holder = new DatedAmountViewHolder(TrackerApplication.getInstance(), inflater.inflate(LayoutIds.itemDatedAmount, parent, false));
                 break;
             case 105:
                 holder = new TotalPointsViewHolder(inflater.inflate(LayoutIds.itemPointsTotal, parent, false), activity);
                 break;
             default:
                 // Covers 101 and any unmatched view type.
-                holder = new MovePointsViewHolder(TrackerApplication.getApp(), inflater.inflate(LayoutIds.itemPoints, parent, false));
+                holder = new MovePointsViewHolder(TrackerApplication.getInstance(), inflater.inflate(LayoutIds.itemPoints, parent, false));
                 break;
 
         }

@@ -346,7 +346,7 @@ public class ApiService {
    * token and deleted through its self link.
    */
   public Completable deleteCurrentDevice() {
-    final String deviceToken = TrackerApplication.getInstance().getPreferences().getGcmDeviceId();
+    final String deviceToken = TrackerApplication.getInstance().getSettings().getGcmDeviceId();
     if (TextUtils.isEmpty(deviceToken)) {
       return Completable.complete();
     }
@@ -1163,11 +1163,11 @@ public class ApiService {
                  FeatureFlags.isWellbeingEnabled()
                      ? CatalogService.getInstance()
                      .getUri2("wellbeing_link")
-                     .doOnNext(wellbeingLink -> TrackerApplication.getInstance().getPreferences().setWellbeingLinkExists((URLUtil.isValidUrl((String) wellbeingLink.value))))
+                     .doOnNext(wellbeingLink -> TrackerApplication.getInstance().getSettings().setWellbeingLinkExists((URLUtil.isValidUrl((String) wellbeingLink.value))))
                      .doOnError(ex -> {
                        ErrorReporter.logException(ex);
                        if (!ApiErrorUtils.isNetworkError(ex)) {
-                         TrackerApplication.getInstance().getPreferences().setWellbeingLinkExists(false);
+                         TrackerApplication.getInstance().getSettings().setWellbeingLinkExists(false);
                        }
                      })
                      :
@@ -1175,11 +1175,11 @@ public class ApiService {
                  ,
                  CatalogService.getInstance()
                      .getUri2("rewardshop")
-                     .doOnNext(value -> TrackerApplication.getInstance().getPreferences().setShopLinkExists((URLUtil.isValidUrl((String) value.value))))
+                     .doOnNext(value -> TrackerApplication.getInstance().getSettings().setShopLinkExists((URLUtil.isValidUrl((String) value.value))))
                      .doOnError(ex -> {
                        ErrorReporter.logException(ex);
                        if (!ApiErrorUtils.isNetworkError(ex)) {
-                         TrackerApplication.getInstance().getPreferences().setShopLinkExists(false);
+                         TrackerApplication.getInstance().getSettings().setShopLinkExists(false);
                        }
                      }),
                  (rootResult, wellbeing, rewardShop) -> rootResult
@@ -1665,7 +1665,7 @@ public class ApiService {
       UserProfileResult user = (UserProfileResult) optionalUser.value;
       TrackerApplication application = TrackerApplication.getInstance();
       if (application != null && user != null && user.getCustom() != null) {
-        application.getPreferences().setArticlesLastSeenTime(user.getCustom().getArticleSeenTime());
+        application.getSettings().setArticlesLastSeenTime(user.getCustom().getArticleSeenTime());
         EventBus.getDefault().postSticky(new LatestArticlesSeenEvent());
       }
     }, ErrorReporter::logException);
@@ -1965,7 +1965,7 @@ public class ApiService {
 
     final Map<String, String> finalOptions = options != null ? options : new HashMap<>();
     finalOptions.put("limit", "10");
-    finalOptions.put("modifiedFrom", DateUtil.formatUtc(new Date(TrackerApplication.getInstance().getPreferences().getBloodworksLastSync().longValue())));
+    finalOptions.put("modifiedFrom", DateUtil.formatUtc(new Date(TrackerApplication.getInstance().getSettings().getBloodworksLastSync().longValue())));
 
     return getCurrentUser(false, shouldUseCache).flatMap(
         user -> fetchBloodworks(shouldUseCache, finalOptions, user));
@@ -2564,7 +2564,7 @@ public class ApiService {
     final Map<String, String> finalOptions = new HashMap<>();
 
     finalOptions.put("limit", "10");
-    finalOptions.put("modifiedFrom", DateUtil.formatUtc(new Date(TrackerApplication.getInstance().getPreferences().getLifestyleLastSync().longValue())));
+    finalOptions.put("modifiedFrom", DateUtil.formatUtc(new Date(TrackerApplication.getInstance().getSettings().getLifestyleLastSync().longValue())));
 
     return getCurrentUser(false, cacheEnabled).flatMap(
         user -> fetchLifestylesFor(cacheEnabled, finalOptions, user));
@@ -2732,7 +2732,7 @@ public class ApiService {
     final Map<String, String> finalOptions = new HashMap<>();
 
     finalOptions.put("limit", "10");
-    finalOptions.put("modifiedFrom", DateUtil.formatUtc(new Date(TrackerApplication.getInstance().getPreferences().getNutritionLastSync().longValue())));
+    finalOptions.put("modifiedFrom", DateUtil.formatUtc(new Date(TrackerApplication.getInstance().getSettings().getNutritionLastSync().longValue())));
 
     return getCurrentUser(false, cacheEnabled).flatMap(
         user -> fetchNutritionsFor(cacheEnabled, finalOptions, user));
@@ -3231,7 +3231,7 @@ public class ApiService {
 
   /** Stores the server's language list, as saveRegistration does with the root it fetches. */
   static void applyRootResult(RootResult rootResult) {
-    TrackerApplication.getInstance().getPreferences().saveLanguages(rootResult.getConfiguration().getLanguages());
+    TrackerApplication.getInstance().getSettings().saveLanguages(rootResult.getConfiguration().getLanguages());
   }
 
   /** Keeps the end date of the subscription the box holds, if any. */

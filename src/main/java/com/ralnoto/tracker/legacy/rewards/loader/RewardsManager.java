@@ -112,7 +112,7 @@ public class RewardsManager {
         subCategoryPoints = 0;
         // The label is read from application resources, so the application must already exist when
         // the first instance is built.
-        defaultLabel = TrackerApplication.getApp().getString(StringIds.earningsRequestLabel);
+        defaultLabel = TrackerApplication.getInstance().getString(StringIds.earningsRequestLabel);
     }
 
     /**
@@ -715,7 +715,7 @@ public class RewardsManager {
         try {
             String dateFormat = datePattern;
             if (LocaleUtils.isKorean()) {
-                dateFormat = TrackerApplication.getApp().getString(StringIds.localizedDatePattern);
+                dateFormat = TrackerApplication.getInstance().getString(StringIds.localizedDatePattern);
             }
             return DateUtil.formatIsoWithPattern(date, dateFormat);
         } catch (ParseException e) {
