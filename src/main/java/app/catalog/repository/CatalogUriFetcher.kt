@@ -3,7 +3,7 @@ package app.catalog.repository
 import api.service.CatalogUriService
 import app.network.paging.findLinkHref
 import app.network.client.RetrofitClientManager
-import com.ralnoto.tracker.legacy.rx.ServerUri
+import com.ralnoto.tracker.legacy.rx.LinkUrl
 import com.ralnoto.tracker.shared.network.models.CatalogRootModel
 import com.ralnoto.tracker.shared.network.models.CatalogUriModel
 import com.ralnoto.tracker.shared.network.models.CollectionModel
@@ -20,7 +20,7 @@ class CatalogUriFetcher : CatalogUriService {
         val rootUrl: String? = rootModel.links?.let { links ->
             links.findLinkHref(LinksRel.RELS_CATALOG)
         }
-        val catalogUrlPath: String? = ServerUri.getEstablishedPath(rootUrl)
+        val catalogUrlPath: String? = LinkUrl.toRelative(rootUrl)
         return RetrofitClientManager.getLegacyComponent().catalogService.getCatalogRoot(catalogUrlPath)
     }
 
@@ -28,7 +28,7 @@ class CatalogUriFetcher : CatalogUriService {
         val caturisUrl: String? = catalogRootModel.links?.let { links ->
             links.findLinkHref(LinksRel.RELS_CATALOG_URIS)
         }
-        val caturisUrlPath: String? = ServerUri.getEstablishedPath(caturisUrl)
+        val caturisUrlPath: String? = LinkUrl.toRelative(caturisUrl)
         return RetrofitClientManager.getLegacyComponent().catalogService.getCatalogUri(caturisUrlPath, params)
     }
 

@@ -10,7 +10,7 @@ import com.ralnoto.tracker.legacy.Settings2
 import com.ralnoto.tracker.legacy.analytics.AnalyticsEvent
 import com.ralnoto.tracker.legacy.analytics.CacheManager
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
-import com.ralnoto.tracker.legacy.rx.ServerUri
+import com.ralnoto.tracker.legacy.rx.LinkUrl
 import com.ralnoto.tracker.legacy.utils.NullableBox
 import com.ralnoto.tracker.legacy.utils.DateUtil
 import com.ralnoto.tracker.shared.network.models.CatalogMessageModel
@@ -43,7 +43,7 @@ object GoalMessageRepository {
             links.findLinkHref(LinksRel.RELS_MESSAGES)
         }
 
-        val messagesUrlPath: String? = ServerUri.getEstablishedPath(messagesUrl)
+        val messagesUrlPath: String? = LinkUrl.toRelative(messagesUrl)
         // The first page uses params. Each following page is fetched from its next link alone,
         // until collectAllModels stops.
         return RetrofitClientManager.getLegacyComponent().generalRetrofitService.getMessages(messagesUrlPath, params).paginateCollection { nextLink: String ->
@@ -55,7 +55,7 @@ object GoalMessageRepository {
         val messagesUrl: String? = userModel.links?.let { links ->
             links.findLinkHref(LinksRel.RELS_MESSAGES)
         }
-        val messagesUrlPath: String? = ServerUri.getEstablishedPath(messagesUrl)
+        val messagesUrlPath: String? = LinkUrl.toRelative(messagesUrl)
         return RetrofitClientManager.getLegacyComponent().generalRetrofitService.getCount(messagesUrlPath, params)
     }
 
@@ -71,7 +71,7 @@ object GoalMessageRepository {
         val catalogUrl: String? = rootModel.links?.let { links ->
             links.findLinkHref(LinksRel.RELS_CATALOG)
         }
-        val catalogUrlPath: String? = ServerUri.getEstablishedPath(catalogUrl)
+        val catalogUrlPath: String? = LinkUrl.toRelative(catalogUrl)
         return RetrofitClientManager.getLegacyComponent().catalogService.getCatalogRoot(catalogUrlPath)
     }
 
@@ -79,7 +79,7 @@ object GoalMessageRepository {
         val catmessagesUrl: String? = catalogRootModel.links?.let { links ->
             links.findLinkHref(LinksRel.RELS_CATMESSAGES)
         }
-        val catmessagesUrlPath: String? = ServerUri.getEstablishedPath(catmessagesUrl)
+        val catmessagesUrlPath: String? = LinkUrl.toRelative(catmessagesUrl)
         val queryParams: Map<String, String> = buildCatalogParams(key, category)
         return RetrofitClientManager.getLegacyComponent().catalogService.getCatalogMessages(catmessagesUrlPath, queryParams)
     }

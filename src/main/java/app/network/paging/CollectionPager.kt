@@ -42,7 +42,7 @@ fun List<LinkModel>.findLinkHref(rel: String): String? {
 }
 
 fun List<LinkModel>.findEstablishedPath(rel: String): String? {
-    return LinkUrl.getEstablishedPath(findLinkHref(rel))
+    return LinkUrl.toRelative(findLinkHref(rel))
 }
 
 fun Collection<String?>.joinNonEmpty(): String? {

@@ -79,7 +79,7 @@ public class ProfileAdapter extends UserProfileAdapter<RecyclerView.ViewHolder> 
     public void refreshItemById(@NonNull String profileId) {
         // getCount() is the two fixed rows, so the profile at list index 3 is at adapter position
         // 5.
-        int index = CollectionUtils.indexOf(StringUtils.nonNullList(getItems()), result -> profileId.equals(result.getId()));
+        int index = CollectionUtils.indexOfFirst(StringUtils.nonNullList(getItems()), result -> profileId.equals(result.getId()));
         if (index != -1) {
             notifyItemChanged(getCount() + index);
         }

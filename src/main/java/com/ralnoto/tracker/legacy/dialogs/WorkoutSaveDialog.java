@@ -548,7 +548,7 @@ public class WorkoutSaveDialog extends AppCompatDialogFragment {
                 .where("Workout = ?", workout.getId())
                 .orderBy(LegacyDbUtils.datetimeAsc("Time"))
                 .execute();
-        Bounds bounds = BoundsCalculator.fromTrackpoints(trackpoints);
+        Bounds bounds = BoundsCalculator.computeBounds(trackpoints);
 
         if (!trackpoints.isEmpty() && bounds != null) {
             container.setVisibility(View.VISIBLE);

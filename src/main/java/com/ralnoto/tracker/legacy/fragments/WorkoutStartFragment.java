@@ -234,7 +234,7 @@ public class WorkoutStartFragment extends Fragment implements View.OnClickListen
 
         // With permission granted but location off, the user gets a settings dialog and the start
         // is cancelled.
-        if (PermissionManager.hasLocationPermission(getActivity())
+        if (PermissionManager.hasLocationPermissions(getActivity())
                 && !GPS_ON
                 && !NETWORK_ON) {
 

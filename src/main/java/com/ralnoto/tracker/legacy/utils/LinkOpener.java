@@ -114,7 +114,7 @@ public final class LinkOpener {
         String link = linkResult.value;
         if (runAction) {
           if (!StringUtils.isEmptyText(link)) {
-            String resolvedLink = AppInfo.resolveLink(link);
+            String resolvedLink = AppInfo.prepareUrl(link);
             if (InputValidators.isValidUrl(link)) {
               Uri uri = Uri.parse(resolvedLink);
               try {
@@ -169,6 +169,6 @@ public final class LinkOpener {
    * Null or empty text is invalid. Otherwise the resolved form must be a valid URL.
    */
   private boolean isLinkValid(@Nullable String link) {
-    return !StringUtils.isEmptyText(link) && InputValidators.isValidUrl(AppInfo.resolveLink(link));
+    return !StringUtils.isEmptyText(link) && InputValidators.isValidUrl(AppInfo.prepareUrl(link));
   }
 }

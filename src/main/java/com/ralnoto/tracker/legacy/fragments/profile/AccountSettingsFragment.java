@@ -131,7 +131,7 @@ public class AccountSettingsFragment extends SettingsBaseFragment implements Vie
 
             // The member status is fetched only when Mailchimp is enabled and the profile has an
             // email.
-            if (Settings2.isMailchimpEnabled() && !TextUtils.isEmpty(userEmail)) {
+            if (Settings2.isMailChimpEnabled() && !TextUtils.isEmpty(userEmail)) {
                 subscriptions.add(mailchimpService.fetchMemberInfo(userEmail, new ResultCallback<MailchimpMemberInfo>() {
 
                     @Override
@@ -215,7 +215,7 @@ public class AccountSettingsFragment extends SettingsBaseFragment implements Vie
      * The click listener runs after the toggle, so checked means the user asked to subscribe.
      */
     private void onNewsletterToggle(View v) {
-        if (!Settings2.isMailchimpEnabled()) return;
+        if (!Settings2.isMailChimpEnabled()) return;
         if (newsletterSwitch.isChecked()) {
             // On failure the switch is reverted, and retry clicks it again. That flips it back and
             // repeats the same request.

@@ -1326,7 +1326,7 @@ public class ApiService {
     return getUserProfiles(query, options).flatMap(userProfilesResult1 -> {
       userProfilesResult.setData(userProfilesResult1.getData());
 
-      String nextLink = LinkUrl.findOptionalHref(userProfilesResult1.getLinks(), "next", false);
+      String nextLink = LinkUrl.findRelativeUrlOptionalDecode(userProfilesResult1.getLinks(), "next", false);
       // Follows "next" links with blocking requests until none is left, adding every page to the
       // same result. An empty first response yields the empty result object.
       while (!TextUtils.isEmpty(nextLink)) {
@@ -1335,7 +1335,7 @@ public class ApiService {
             ApiManager.getInstance().getDefaultUserService().getUserProfilesWithoutObservable(nextLink);
         userProfilesResult.addData(next.getData());
 
-        nextLink = LinkUrl.findOptionalHref(next.getLinks(), "next", false);
+        nextLink = LinkUrl.findRelativeUrlOptionalDecode(next.getLinks(), "next", false);
       }
       return Observable.just(userProfilesResult);
     }).defaultIfEmpty(userProfilesResult);
@@ -2505,13 +2505,13 @@ public class ApiService {
     return defaultUserService.getGroupFollowers(groupId, options).flatMap(result -> {
       followerResult.setData(result.getData());
 
-      String nextLink = LinkUrl.findOptionalHref(result.getLinks(), "next", false);
+      String nextLink = LinkUrl.findRelativeUrlOptionalDecode(result.getLinks(), "next", false);
       while (!TextUtils.isEmpty(nextLink)) {
 
         BaseResult next = defaultUserService.getGroupFollowersWithoutObservable(nextLink);
         followerResult.addData(next.getData());
 
-        nextLink = LinkUrl.findOptionalHref(next.getLinks(), "next", false);
+        nextLink = LinkUrl.findRelativeUrlOptionalDecode(next.getLinks(), "next", false);
       }
       return Observable.just(followerResult);
     }).defaultIfEmpty(followerResult);
@@ -3128,7 +3128,7 @@ public class ApiService {
       options.put("deleted", "true");
       // Worked example: 60 ids become chunks of 25, 25 and 10, fetched in three blocking requests
       // one after another. No ids means no requests and empty data.
-      List<List<String>> chunks = CollectionUtils.chunk(ids, 25);
+      List<List<String>> chunks = CollectionUtils.partition(ids, 25);
       for (List<String> chunk : chunks) {
 
         UserProfilesResult pageResult = ApiManager.getInstance().

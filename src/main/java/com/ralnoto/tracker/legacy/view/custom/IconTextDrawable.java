@@ -125,9 +125,9 @@ public class IconTextDrawable extends Drawable {
                 if (IconGlyphRegistry.getInstance().isCached(iconText)) {
                     textPaint.setTypeface(TrackerApplication.getInstance2().getTypefaceOptional());
                     this.text = IconGlyphRegistry.getInstance().lookup(iconText);
-                } else if (IconCodes.isCode(iconText)) {
+                } else if (IconCodes.isCodePoint(iconText)) {
                     textPaint.setTypeface(TrackerApplication.getInstance2().getTypefaceRegular());
-                    this.text = IconCodes.decode(iconText);
+                    this.text = IconCodes.parseCodePoint(iconText);
                 } else {
                     // A single leading slash is dropped before the input is checked as a sequence.
                     if (iconText.startsWith("/")) {

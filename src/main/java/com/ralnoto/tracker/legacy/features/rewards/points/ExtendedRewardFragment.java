@@ -479,7 +479,7 @@ public class ExtendedRewardFragment extends Fragment implements Refreshable {
             Drawable iconBackground = AppCompatResources.getDrawable(getActivity(), ThemeManager.getAttrResId(getContext(), ResourceIds.weightIconBackground));
             int iconBackgroundColor = ThemeManager.getAttrColor(getActivity(), ResourceIds.weightIconBackgroundColor);
             if (iconBackground != null) {
-                icon.setBackground(ViewUtils.tintDrawable(getActivity(), iconBackground, iconBackgroundColor));
+                icon.setBackground(ViewUtils.tintDrawableWithContext(getActivity(), iconBackground, iconBackgroundColor));
             }
             icon.setFontIconColor(ThemeManager.getAttrColor(getActivity(), ResourceIds.weightIconColor));
             actionItem.setText(getResources().getString(StringIds.extended_rewards_fragment_weight_month_label));

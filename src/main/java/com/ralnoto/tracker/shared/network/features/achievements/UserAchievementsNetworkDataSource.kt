@@ -2,7 +2,7 @@ package com.ralnoto.tracker.shared.network.features.achievements
 
 import com.ralnoto.tracker.legacy.analytics.AnalyticsEvent
 import com.ralnoto.tracker.legacy.analytics.CacheManager
-import com.ralnoto.tracker.legacy.rx.ServerUri
+import com.ralnoto.tracker.legacy.rx.LinkUrl
 import com.ralnoto.tracker.legacy.utils.DateUtil
 import com.ralnoto.tracker.shared.common.sections.data.assets.models.WhatsNextNewUserAchievementRequestBody
 import com.ralnoto.tracker.shared.features.whatsnext.catalog.WhatsNextMessageDomainModel
@@ -107,7 +107,7 @@ class UserAchievementsNetworkDataSource constructor(
         // Asks for up to 250 entries per page, which keeps the number of page requests down.
         params["limit"] = "250"
         return achievementsRetrofitService.getUserAchievements(
-            ServerUri.getEstablishedPath(
+            LinkUrl.toRelative(
                 user.links?.findLinkHref("http://fenveria.com/rels#achievements")
             ), params
         )
@@ -120,7 +120,7 @@ class UserAchievementsNetworkDataSource constructor(
         // Restricts the same achievements endpoint to "whats_next" entries only.
         params["achievement"] = "whats_next"
         return achievementsRetrofitService.getUserAchievements(
-            ServerUri.getEstablishedPath(
+            LinkUrl.toRelative(
                 user.links?.findLinkHref("http://fenveria.com/rels#achievements")
             ), params
         )
@@ -132,8 +132,8 @@ class UserAchievementsNetworkDataSource constructor(
         it: RootModel
     ): CompletableSource {
         return achievementsRetrofitService.updateWhatsNextUserAchievement(
-            ServerUri.buildServerPath(
-                ServerUri.getEstablishedPath(
+            LinkUrl.join(
+                LinkUrl.toRelative(
                     it.links?.findLinkHref("http://fenveria.com/rels#achievements")
                 ), id
             ),
@@ -160,7 +160,7 @@ class UserAchievementsNetworkDataSource constructor(
         )
 
         return achievementsRetrofitService.createWhatsNextUserAchievement(
-            ServerUri.getEstablishedPath(
+            LinkUrl.toRelative(
                 user.links?.findLinkHref("http://fenveria.com/rels#achievements")
             ),
             body

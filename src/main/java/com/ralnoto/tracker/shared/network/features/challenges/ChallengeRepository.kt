@@ -3,7 +3,7 @@ package com.ralnoto.tracker.shared.network.features.challenges
 import androidx.annotation.IntRange
 
 import com.ralnoto.tracker.legacy.AppSettings
-import com.ralnoto.tracker.legacy.rx.ServerUri
+import com.ralnoto.tracker.legacy.rx.LinkUrl
 import com.ralnoto.tracker.legacy.utils.DateUtil
 import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.shared.network.features.challenges.models.ChallengeModel
@@ -50,7 +50,7 @@ object ChallengeRepository {
 
     fun getChallengeTeam(challengeParticipant: ChallengeParticipantModel): Single<ChallengeTeamModel> {
         val teamLink = challengeParticipant.team?.links?.findLinkHref("self")
-        return service.getChallengeTeam(ServerUri.getEstablishedPath(teamLink))
+        return service.getChallengeTeam(LinkUrl.toRelative(teamLink))
     }
 
     /**
@@ -115,7 +115,7 @@ object ChallengeRepository {
         addHeaderImageMedia(it).toObservable().subscribeOn(Schedulers.io())
 
     private fun addHeaderImageMedia(challenge: ChallengeModel): Single<ChallengeModel> {
-        val path = ServerUri.getEstablishedPath(challenge.links?.findLinkHref("http://fenveria.com/rels#media"))
+        val path = LinkUrl.toRelative(challenge.links?.findLinkHref("http://fenveria.com/rels#media"))
         // Only header media are requested, with their objects embedded.
         val params = hashMapOf(
             "types" to "header",
@@ -135,7 +135,7 @@ object ChallengeRepository {
         userModel: UserModel
     ): SingleSource<CollectionModel<ChallengeParticipantModel>> {
         val participantsLink = userModel.links?.findLinkHref("http://fenveria.com/rels#challengeparticipants")
-        return service.getChallengeParticipants(ServerUri.getEstablishedPath(participantsLink), params)
+        return service.getChallengeParticipants(LinkUrl.toRelative(participantsLink), params)
     }
 
     private fun requestSocialChallengeParticipants(
@@ -144,7 +144,7 @@ object ChallengeRepository {
     ): SingleSource<List<ChallengeParticipantModel>> {
         val participantsLink = user.links?.findLinkHref("http://fenveria.com/rels#challengeparticipants")
         return service.getChallengeParticipants(
-            ServerUri.getEstablishedPath(participantsLink),
+            LinkUrl.toRelative(participantsLink),
             hashMapOf("objectIds" to socialChallengeId))
             .map(::extractParticipants)
     }
@@ -176,7 +176,7 @@ object ChallengeRepository {
         rootModel: RootModel
     ): SingleSource<CollectionModel<ChallengeModel>> {
         val challengesLink = rootModel.links?.findLinkHref("http://fenveria.com/rels#challenges")
-        return service.getUserChallenges(ServerUri.getEstablishedPath(challengesLink), params)
+        return service.getUserChallenges(LinkUrl.toRelative(challengesLink), params)
     }
 
 

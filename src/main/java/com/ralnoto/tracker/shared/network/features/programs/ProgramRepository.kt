@@ -1,6 +1,6 @@
 package com.ralnoto.tracker.shared.network.features.programs
 
-import com.ralnoto.tracker.legacy.rx.ServerUri
+import com.ralnoto.tracker.legacy.rx.LinkUrl
 import com.ralnoto.tracker.shared.features.sessions.SessionsDataSource
 import com.ralnoto.tracker.shared.network.features.programs.models.ProgramModel
 import com.ralnoto.tracker.shared.network.features.programs.models.ProgramParticipantModel
@@ -74,10 +74,10 @@ class ProgramRepository : SessionsDataSource {
         extraParams: Map<String, String>,
         rootModel: RootModel
     ): SingleSource<CollectionModel<ProgramModel>> {
-        // If the root has no programs link, the null href is passed on to getEstablishedPath as it
+        // If the root has no programs link, the null href is passed on to toRelative as it
         // is.
         val programsLink = rootModel.links?.findLinkHref("http://fenveria.com/rels#programs")
-        val programsUrl = ServerUri.getEstablishedPath(programsLink)
+        val programsUrl = LinkUrl.toRelative(programsLink)
 
         return programRetrofitService.getPrograms(
             programsUrl,
@@ -118,7 +118,7 @@ class ProgramRepository : SessionsDataSource {
         rootModel: RootModel
     ): SingleSource<CollectionModel<ProgramSessionModel>> {
         val sessionsLink = rootModel.links?.findLinkHref("http://fenveria.com/rels#programsessions")
-        val sessionsUrl = ServerUri.getEstablishedPath(sessionsLink)
+        val sessionsUrl = LinkUrl.toRelative(sessionsLink)
 
         return programRetrofitService.getProgramSessions(
             sessionsUrl,
@@ -284,7 +284,7 @@ class ProgramRepository : SessionsDataSource {
             rootModel: RootModel
         ): SingleSource<Boolean> {
             val programsLink = rootModel.links?.findLinkHref("http://fenveria.com/rels#programs")
-            val programsUrl = ServerUri.getEstablishedPath(programsLink)
+            val programsUrl = LinkUrl.toRelative(programsLink)
             return Single.just(!programsUrl.isNullOrEmpty())
         }
 
@@ -292,7 +292,7 @@ class ProgramRepository : SessionsDataSource {
             root: RootModel
         ): SingleSource<UserModel> {
             val userLink = root.links?.findLinkHref("http://fenveria.com/rels#user")
-            val userUrl = ServerUri.getEstablishedPath(userLink)
+            val userUrl = LinkUrl.toRelative(userLink)
 
             val generalService = RetrofitClientManager.getLegacyComponent().generalRetrofitService
             val userRequest = generalService.getUser(userUrl)
@@ -306,7 +306,7 @@ class ProgramRepository : SessionsDataSource {
             user: UserModel
         ): CompletableSource {
             val participantsLink = user.links?.findLinkHref("http://fenveria.com/rels#programparticipants")
-            val participantsUrl = ServerUri.getEstablishedPath(participantsLink)
+            val participantsUrl = LinkUrl.toRelative(participantsLink)
 
             val requestBody = ProgramParticipantRequestBody(
                 ObjectModel(
@@ -333,7 +333,7 @@ class ProgramRepository : SessionsDataSource {
             rootModel: RootModel
         ): SingleSource<UserModel> {
             val userLink = rootModel.links?.findLinkHref("http://fenveria.com/rels#user")
-            val userUrl = ServerUri.getEstablishedPath(userLink)
+            val userUrl = LinkUrl.toRelative(userLink)
 
             val generalService = RetrofitClientManager.getLegacyComponent().generalRetrofitService
             val userRequest = generalService.getUser(userUrl)
@@ -346,7 +346,7 @@ class ProgramRepository : SessionsDataSource {
             user: UserModel
         ): SingleSource<CollectionModel<ProgramParticipantModel>> {
             val participantsLink = user.links?.findLinkHref("http://fenveria.com/rels#programparticipants")
-            val participantsUrl = ServerUri.getEstablishedPath(participantsLink)
+            val participantsUrl = LinkUrl.toRelative(participantsLink)
 
             val service = repository.programRetrofitService
             return service.getProgramParticipants(
@@ -362,7 +362,7 @@ class ProgramRepository : SessionsDataSource {
         ): Single<CollectionModel<ProgramModel>> {
             val programService = repository.programRetrofitService
             val programsLink = root.links?.findLinkHref("http://fenveria.com/rels#programs")
-            val programsUrl = ServerUri.getEstablishedPath(programsLink)
+            val programsUrl = LinkUrl.toRelative(programsLink)
 
             return programService.getPrograms(
                 programsUrl,
@@ -387,11 +387,11 @@ class ProgramRepository : SessionsDataSource {
             root: RootModel
         ): CompletableSource {
             val participantsLink = root.links?.findLinkHref("http://fenveria.com/rels#programparticipants")
-            val participantsUrl = ServerUri.getEstablishedPath(participantsLink)
+            val participantsUrl = LinkUrl.toRelative(participantsLink)
 
             val service = repository.programRetrofitService
             val deleteRequest = service.deleteProgramParticipant(
-                ServerUri.buildServerPath(participantsUrl, programParticipantId)
+                LinkUrl.join(participantsUrl, programParticipantId)
             )
             return deleteRequest
         }
@@ -400,7 +400,7 @@ class ProgramRepository : SessionsDataSource {
             root: RootModel
         ): SingleSource<CatalogRootModel> {
             val catalogLink = root.links?.findLinkHref("http://fenveria.com/rels#catalog")
-            val catalogUrl = ServerUri.getEstablishedPath(catalogLink)
+            val catalogUrl = LinkUrl.toRelative(catalogLink)
 
             val catalogService = RetrofitClientManager.getLegacyComponent().catalogService
             val catalogRootRequest = catalogService.getCatalogRoot(catalogUrl)
@@ -412,7 +412,7 @@ class ProgramRepository : SessionsDataSource {
             catalogRoot: CatalogRootModel
         ): SingleSource<CollectionModel<CatalogUriModel>> {
             val caturisLink = catalogRoot.links?.findLinkHref("http://fenveria.com/rels#caturis")
-            val caturisUrl = ServerUri.getEstablishedPath(caturisLink)
+            val caturisUrl = LinkUrl.toRelative(caturisLink)
 
             val catalogService = RetrofitClientManager.getLegacyComponent().catalogService
             val catalogUriRequest = catalogService.getCatalogUri(
@@ -438,7 +438,7 @@ class ProgramRepository : SessionsDataSource {
         ): Single<CollectionModel<ProgramSessionModel>> {
             val programService = repository.programRetrofitService
             val programSessionsLink = root.links?.findLinkHref("http://fenveria.com/rels#programsessions")
-            val programSessionsUrl = ServerUri.getEstablishedPath(programSessionsLink)
+            val programSessionsUrl = LinkUrl.toRelative(programSessionsLink)
 
             return programService.getProgramSessions(
                 programSessionsUrl,
