@@ -173,7 +173,7 @@ public class GroupMembersFragment extends RecyclerListFragment implements UserPr
         String currentUserId = LegacyDbUtils.getCurrentFenveriaId();
 
         paginator.setItems(CollectionUtils.moveTo(userIds, currentUserId, 0));
-        return ApiService.getInstance().getUserProfiles(paginator.nextPage());
+        return ApiService.getInstance().getProfilesChunked(paginator.nextPage());
     }
 
     /**
@@ -259,7 +259,7 @@ public class GroupMembersFragment extends RecyclerListFragment implements UserPr
         } else {
 
             loader = ApiService.getInstance()
-                    .getUserProfiles(paginator.nextPage());
+                    .getProfilesChunked(paginator.nextPage());
         }
 
 
