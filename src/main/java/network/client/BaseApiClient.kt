@@ -54,7 +54,7 @@ abstract class BaseApiClient(context: Context) {
      * Read once when the client is constructed; later configuration changes are not seen by this
      * instance.
      */
-    protected val configuration: FenveriaConfigurationEntity = AppInfoHolder.provideConfigApp()
+    protected val configuration: FenveriaConfigurationEntity = AppInfoHolder.getAppInfo()
 
     /**
      * Lazy because createHttpClient is overridden by subclasses whose fields are set only after

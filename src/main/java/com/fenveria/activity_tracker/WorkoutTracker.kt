@@ -91,7 +91,7 @@ internal class WorkoutTracker {
 
     fun finishWorkout(callback: () -> Unit): Disposable {
         val endTime = Calendar.getInstance().timeInMillis
-        SessionStorage.UserInfoStore.get()
+        SessionStorage.UserInfoStore.getUserInfo()
 
         // A network error at any step stops the remaining steps, including deleteWorkout, but
         // still reaches onComplete, so the state is reset and the callback runs while the workout
@@ -132,7 +132,7 @@ internal class WorkoutTracker {
     }
 
     fun syncWorkout(post: Boolean): Disposable {
-        SessionStorage.UserInfoStore.get()
+        SessionStorage.UserInfoStore.getUserInfo()
 
         return uploadLocations()
             .concatWith(uploadMoveWithSegments(false, post))
@@ -283,7 +283,7 @@ internal class WorkoutTracker {
                                 time = Date(workout.startTime),
                                 endTime = if (finished) Date(now) else null,
                                 originId = move!!.originId,
-                                source = AppInfoHolder.get().appName,
+                                source = AppInfoHolder.getAppInfo().appName,
                                 activity = workout.activityKey,
                                 type = "workout",
                                 acquisition = "manual",
