@@ -65,7 +65,7 @@ public class UnitFormatter {
     }
 
     private static Locale getLocale() {
-        return AppLocale.getCurrentLocale();
+        return AppLocale.getLocale();
     }
 
     /**

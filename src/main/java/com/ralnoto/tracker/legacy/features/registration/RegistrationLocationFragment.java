@@ -519,7 +519,7 @@ public class RegistrationLocationFragment extends Fragment {
     private NullableBox<Address> reverseGeocode(Location location) throws Exception {
         // Uses the application context and the app locale. Only the first of at most one result is
         // used, and a null or empty list is boxed as null.
-        Geocoder geocoder = new Geocoder(getActivity().getApplicationContext(), AppLocale.getCurrent());
+        Geocoder geocoder = new Geocoder(getActivity().getApplicationContext(), AppLocale.getLocale());
         List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
         return new NullableBox<>(StringUtils.isNullOrEmpty(addresses) ? null : addresses.get(0));
     }

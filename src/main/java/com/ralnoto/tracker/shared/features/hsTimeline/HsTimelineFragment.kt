@@ -35,9 +35,9 @@ class HsTimelineFragment : Fragment() {
     private val dateLabelSDF: SimpleDateFormat by lazy {
         SimpleDateFormat(
             DateFormat.getBestDateTimePattern(
-                AppLocale.getCurrentLocale(),
+                AppLocale.getLocale(),
                 getString(R.string.hs_timeline_date_format)
-            ), AppLocale.getCurrentLocale()
+            ), AppLocale.getLocale()
         )
     }
     /**

@@ -183,9 +183,9 @@ class HsTimelinePagerFragment : Fragment() {
         FragmentStateAdapter(fragment) {
         private val dateFormat = SimpleDateFormat(
             DateFormat.getBestDateTimePattern(
-                AppLocale.getCurrentLocale(),
+                AppLocale.getLocale(),
                 fragment.getString(R.string.hs_timeline_date_format)
-            ), AppLocale.getCurrentLocale()
+            ), AppLocale.getLocale()
         )
         private val weeksData: MutableList<HsTimelineUiModel> = mutableListOf()
 

@@ -174,9 +174,9 @@ class WeekTimelineFragment : Fragment() {
          */
         private val dateFormat = SimpleDateFormat(
             DateFormat.getBestDateTimePattern(
-                AppLocale.currentLocale(),
+                AppLocale.getLocale(),
                 fragment.getString(R.string.healthscore_timeline_week_date_format)
-            ), AppLocale.currentLocale()
+            ), AppLocale.getLocale()
         )
 
         fun setWeeks(newWeeksData: List<HsTimelineUiModel>) {

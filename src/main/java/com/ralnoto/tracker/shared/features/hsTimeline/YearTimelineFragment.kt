@@ -180,8 +180,8 @@ class YearTimelineFragment : Fragment() {
          */
         private val dateFormat = SimpleDateFormat(
             DateFormat.getBestDateTimePattern(
-                AppLocale.currentLocale(), fragment.getString(R.string.healthscore_timeline_year_date_format)
-            ), AppLocale.currentLocale()
+                AppLocale.getLocale(), fragment.getString(R.string.healthscore_timeline_year_date_format)
+            ), AppLocale.getLocale()
         )
 
         fun setYears(newYearsData: List<HsTimelineUiModel>) {

@@ -36,7 +36,7 @@ class LastSyncTimeMapper(
                     // not an error.
                     SimpleDateFormat(
                         context.getString(R.string.tracker_last_sync_time_format),
-                        AppLocale.currentLocale()
+                        AppLocale.getLocale()
                     ).format(it)
                 } ?: "",
                 R.string.tracker_last_sync_time_link

@@ -65,8 +65,8 @@ object BodyMeasureFormatter {
             } else {
                 val whole = UnitConverter.cmToWholeMeters(cm)
                 // Padded to two digits, so a value of 5 prints as "05" and not "5".
-                val frac  = String.format(AppLocale.currentLocale(), "%02d", UnitConverter.remainderMod100Rounded(cm))
-                "$whole${DecimalFormatSymbols(AppLocale.currentLocale()).decimalSeparator}$frac " + context.getString(R.string.unit_short_name_meter)
+                val frac  = String.format(AppLocale.getLocale(), "%02d", UnitConverter.remainderMod100Rounded(cm))
+                "$whole${DecimalFormatSymbols(AppLocale.getLocale()).decimalSeparator}$frac " + context.getString(R.string.unit_short_name_meter)
             }
         } catch (error: Throwable) {
             ErrorReporter.logException(error)

@@ -27,10 +27,10 @@ object ProgramUiMapper {
         return try {
             val formatter = SimpleDateFormat(
                 DateFormat.getBestDateTimePattern(
-                    AppLocale.current(),
+                    AppLocale.getLocale(),
                     context.getString(ResourceIds.programs_date_format)
                 ),
-                AppLocale.current()
+                AppLocale.getLocale()
             )
 
             // an unparsable date leaves "" to format, which throws and yields null

@@ -166,7 +166,7 @@ class HsTimelineChart @JvmOverloads constructor(context: Context,
          * The locale is captured once, when the marker is created. The best pattern orders day,
          * month and year for that locale.
          */
-        private val dateFormat = SimpleDateFormat(DateFormat.getBestDateTimePattern(AppLocale.currentLocale(), "dd MMM yyyy"), AppLocale.currentLocale())
+        private val dateFormat = SimpleDateFormat(DateFormat.getBestDateTimePattern(AppLocale.getLocale(), "dd MMM yyyy"), AppLocale.getLocale())
 
         init {
             hsValueTextView = findViewById(R.id.hsTimelineMarkerHsValueTv)

@@ -21,15 +21,15 @@ class HsSummaryUiMapper(val context: Context) {
      */
     private val domainDateFormat = SimpleDateFormat(
         context.resources.getString(R.string.summary_domain_date_format),
-        AppLocale.currentLocale()
+        AppLocale.getLocale()
     )
 
     /**
      * Day and month only, ordered for the current locale.
      */
     private val uiDateFormat = SimpleDateFormat(
-        DateFormat.getBestDateTimePattern(AppLocale.currentLocale(), "dd/MM"),
-        AppLocale.currentLocale()
+        DateFormat.getBestDateTimePattern(AppLocale.getLocale(), "dd/MM"),
+        AppLocale.getLocale()
     )
 
     fun toUiState(model: HsSummaryDomainModel): HsSummaryUiModel {
