@@ -768,7 +768,7 @@ public class FriendActivity extends EventBusActivity implements Paginator2.Pagin
      */
     private void refreshViews() {
         adapter.hideFooter();
-        adapter.clear2();
+        adapter.clearItems();
 
         updateSubtitle(null);
         adapter.notifyDataSetChanged();
@@ -1070,7 +1070,7 @@ public class FriendActivity extends EventBusActivity implements Paginator2.Pagin
                             // The "next" link of this page becomes the paginator's next request.
                             paginator.setNextUrl(LinkUrl.findRelativeUrlOptionalDecode(data.getPosts().getLinks(), "next", false));
                         } else {
-                            adapter.clear2();
+                            adapter.clearItems();
                         }
                     }
 

@@ -98,7 +98,7 @@ public class FriendDirectoryFragment extends RecyclerListFragment
     if (actionId == EditorInfo.IME_ACTION_SEARCH) {
       // Only the search action starts a search. Other actions return false so their default
       // handling stays.
-      adapter.clear2();
+      adapter.clearItems();
       String query = StringUtils.nullToEmpty(v.getText().toString());
       lastQuery = query;
       searchFor(query);
@@ -265,7 +265,7 @@ public class FriendDirectoryFragment extends RecyclerListFragment
     if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
       // friend data has changed, clear followers and reload
       this.followers = null;
-      adapter.clear2();
+      adapter.clearItems();
       loadFollowers();
     }
   }
@@ -350,7 +350,7 @@ public class FriendDirectoryFragment extends RecyclerListFragment
     hideKeyboard();
     this.currentQuery = query;
     progressDialog = ProgressDialog.show(getActivity(), getString(StringIds.searchProgressTitle), "");
-    adapter.clear2();
+    adapter.clearItems();
 
     // Clearing the next link makes loadUsers request the first page.
     paginator.setNextUrl(null);

@@ -148,7 +148,7 @@ public class FriendsFragment extends RecyclerListFragment implements Paginator2.
     private void loadFollowers(@Nullable String nextLink, final boolean isPaginating) {
         if (nextLink == null) {
             disposables.dispose();
-            adapter.clear2();
+            adapter.clearItems();
         }
 
         adapter.showFooter();

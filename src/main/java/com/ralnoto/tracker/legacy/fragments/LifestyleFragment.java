@@ -61,7 +61,7 @@ public class LifestyleFragment extends BaseDataFragment<TitledListBinding> imple
      */
     private void reloadAll() {
         disposables.dispose();
-        adapter.clear2();
+        adapter.clearItems();
         Observable<MovesFeed> feedObservable = WorkoutService.getInstance().getWorkouts(getActivity(), null);
         DialogHelper.getInstance().showProgressDialog(getActivity(), true);
         disposables.add(bindHeaderData(feedObservable));

@@ -386,7 +386,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
         // doFinally, so they come back whether notifications succeed or fail.
         if (reloadPosts) {
             paginator.setNextUrl(null);
-            adapter.clear2();
+            adapter.clearItems();
         }
         return ApiService.getInstance().getNotificationsPage(3)
                 .subscribeOn(ApiManager.getScheduler())
