@@ -6,6 +6,7 @@ import android.text.TextWatcher;
 import androidx.databinding.Bindable;
 
 import com.ralnoto.tracker.legacy.model.beans.Parameter;
+import com.ralnoto.tracker.legacy.view.SimpleTextWatcher;
 
 /**
  * A text setting: what is typed becomes the parameter's default.
@@ -23,15 +24,7 @@ public class TextSettingViewModel extends BaseSettingViewModel<String> {
     }
 
     public TextWatcher getTextWatcher() {
-        return new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
+        return new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 mParameter.setDefault(s.toString());
