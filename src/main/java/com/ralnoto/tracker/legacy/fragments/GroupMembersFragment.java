@@ -170,10 +170,10 @@ public class GroupMembersFragment extends RecyclerListFragment implements UserPr
         List<String> userIds = new ArrayList<>();
         FollowManager.collectUserIds(StringUtils.emptyIfNull(set.getData()), userIds);
 
-        String currentUserId = LegacyDbUtils.getCurrentUserId();
+        String currentUserId = LegacyDbUtils.getCurrentFenveriaId();
 
         paginator.setItems(CollectionUtils.moveTo(userIds, currentUserId, 0));
-        return ApiService.getService().getUserProfiles(paginator.nextPage());
+        return ApiService.getInstance().getProfilesChunked(paginator.nextPage());
     }
 
     /**
@@ -209,7 +209,7 @@ public class GroupMembersFragment extends RecyclerListFragment implements UserPr
         params.put("types", "header");
         params.put("limit", "1");
 
-        ApiService.getService()
+        ApiService.getInstance()
                 .getImages(group.getMediaHref(), params)
                 .subscribeOn(ApiManager.getScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -249,7 +249,7 @@ public class GroupMembersFragment extends RecyclerListFragment implements UserPr
             memberAdapter.clearItems();
             memberAdapter.setInfoVisible(false);
 
-            loader = ApiService.getService()
+            loader = ApiService.getInstance()
                     .getFollowers(
                             followersHref,
                             new HashMap<String, String>()
@@ -258,8 +258,8 @@ public class GroupMembersFragment extends RecyclerListFragment implements UserPr
 
         } else {
 
-            loader = ApiService.getService()
-                    .getUserProfiles(paginator.nextPage());
+            loader = ApiService.getInstance()
+                    .getProfilesChunked(paginator.nextPage());
         }
 
 
@@ -280,7 +280,7 @@ public class GroupMembersFragment extends RecyclerListFragment implements UserPr
                             // this page.
                             UserProfileResult currentUserProfile = CollectionUtils.findFirst(
                                     profileList,
-                                    p -> StringUtils.nullToEmpty(p.getId()).equals(LegacyDbUtils.getCurrentUserId())
+                                    p -> StringUtils.nullToEmpty(p.getId()).equals(LegacyDbUtils.getCurrentFenveriaId())
                             );
 
                             // the current user is shown first
@@ -603,7 +603,7 @@ public class GroupMembersFragment extends RecyclerListFragment implements UserPr
         applyThemeColors();
 
         // Set before any profiles are bound.
-        memberAdapter.setCurrentUserId(LegacyDbUtils.getCurrentUserId());
+        memberAdapter.setCurrentUserId(LegacyDbUtils.getCurrentFenveriaId());
 
         DBGroup group = SocialGroupPagerFragment.findGroup(getArguments());
 

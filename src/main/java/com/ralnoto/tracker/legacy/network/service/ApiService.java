@@ -346,7 +346,7 @@ public class ApiService {
    * token and deleted through its self link.
    */
   public Completable deleteCurrentDevice() {
-    final String deviceToken = TrackerApplication.getInstance().getPreferences().getGcmDeviceId();
+    final String deviceToken = TrackerApplication.getInstance().getSettings().getGcmDeviceId();
     if (TextUtils.isEmpty(deviceToken)) {
       return Completable.complete();
     }
@@ -1015,7 +1015,7 @@ public class ApiService {
                        .getDefaultUserService()
                        .uploadImageWithoutObservable(mediaPostLink, new MediaParameter(request.getTime(),
                                                                                        "header"));
-                   byte[] imageData = MediaFileUtils.toBytes(challengeBitmap);
+                   byte[] imageData = MediaFileUtils.compressBitmapToBytes(challengeBitmap);
                    RequestBody photo = RequestBody.create(MediaTypes.imageJpeg, imageData);
                    return ApiManager.getInstance()
                        .getJpegRetrofit()
@@ -1163,11 +1163,11 @@ public class ApiService {
                  FeatureFlags.isWellbeingEnabled()
                      ? CatalogService.getInstance()
                      .getUri2("wellbeing_link")
-                     .doOnNext(wellbeingLink -> TrackerApplication.getInstance().getPreferences().setWellbeingLinkExists((URLUtil.isValidUrl((String) wellbeingLink.value))))
+                     .doOnNext(wellbeingLink -> TrackerApplication.getInstance().getSettings().setWellbeingLinkExists((URLUtil.isValidUrl((String) wellbeingLink.value))))
                      .doOnError(ex -> {
                        ErrorReporter.logException(ex);
                        if (!ApiErrorUtils.isNetworkError(ex)) {
-                         TrackerApplication.getInstance().getPreferences().setWellbeingLinkExists(false);
+                         TrackerApplication.getInstance().getSettings().setWellbeingLinkExists(false);
                        }
                      })
                      :
@@ -1175,11 +1175,11 @@ public class ApiService {
                  ,
                  CatalogService.getInstance()
                      .getUri2("rewardshop")
-                     .doOnNext(value -> TrackerApplication.getInstance().getPreferences().setShopLinkExists((URLUtil.isValidUrl((String) value.value))))
+                     .doOnNext(value -> TrackerApplication.getInstance().getSettings().setShopLinkExists((URLUtil.isValidUrl((String) value.value))))
                      .doOnError(ex -> {
                        ErrorReporter.logException(ex);
                        if (!ApiErrorUtils.isNetworkError(ex)) {
-                         TrackerApplication.getInstance().getPreferences().setShopLinkExists(false);
+                         TrackerApplication.getInstance().getSettings().setShopLinkExists(false);
                        }
                      }),
                  (rootResult, wellbeing, rewardShop) -> rootResult
@@ -1246,7 +1246,7 @@ public class ApiService {
   private boolean deleteUploadFiles(Context context, Uri uri, File image, File thumbnail) {
     boolean anyDeleted;
     if (uri != null) {
-      MediaFileUtils.deleteFile(context, new File(MediaFileUtils.getRealPath(context, uri)));
+      MediaFileUtils.deleteFromMediaStore(context, new File(MediaFileUtils.queryFilePath(context, uri)));
       anyDeleted = true;
     } else {
       anyDeleted = false;
@@ -1326,7 +1326,7 @@ public class ApiService {
     return getUserProfiles(query, options).flatMap(userProfilesResult1 -> {
       userProfilesResult.setData(userProfilesResult1.getData());
 
-      String nextLink = LinkUrl.findOptionalHref(userProfilesResult1.getLinks(), "next", false);
+      String nextLink = LinkUrl.findRelativeUrlOptionalDecode(userProfilesResult1.getLinks(), "next", false);
       // Follows "next" links with blocking requests until none is left, adding every page to the
       // same result. An empty first response yields the empty result object.
       while (!TextUtils.isEmpty(nextLink)) {
@@ -1335,7 +1335,7 @@ public class ApiService {
             ApiManager.getInstance().getDefaultUserService().getUserProfilesWithoutObservable(nextLink);
         userProfilesResult.addData(next.getData());
 
-        nextLink = LinkUrl.findOptionalHref(next.getLinks(), "next", false);
+        nextLink = LinkUrl.findRelativeUrlOptionalDecode(next.getLinks(), "next", false);
       }
       return Observable.just(userProfilesResult);
     }).defaultIfEmpty(userProfilesResult);
@@ -1665,7 +1665,7 @@ public class ApiService {
       UserProfileResult user = (UserProfileResult) optionalUser.value;
       TrackerApplication application = TrackerApplication.getInstance();
       if (application != null && user != null && user.getCustom() != null) {
-        application.getPreferences().setArticlesLastSeenTime(user.getCustom().getArticleSeenTime());
+        application.getSettings().setArticlesLastSeenTime(user.getCustom().getArticleSeenTime());
         EventBus.getDefault().postSticky(new LatestArticlesSeenEvent());
       }
     }, ErrorReporter::logException);
@@ -1965,7 +1965,7 @@ public class ApiService {
 
     final Map<String, String> finalOptions = options != null ? options : new HashMap<>();
     finalOptions.put("limit", "10");
-    finalOptions.put("modifiedFrom", DateUtil.formatUtc(new Date(TrackerApplication.getInstance().getPreferences().getBloodworksLastSync().longValue())));
+    finalOptions.put("modifiedFrom", DateUtil.formatUtc(new Date(TrackerApplication.getInstance().getSettings().getBloodworksLastSync().longValue())));
 
     return getCurrentUser(false, shouldUseCache).flatMap(
         user -> fetchBloodworks(shouldUseCache, finalOptions, user));
@@ -2083,11 +2083,11 @@ public class ApiService {
       Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
 
       byte[] imageData;
-      // preProcess uses MediaFileUtils.toBytes. Otherwise the bitmap is JPEG-compressed at quality
+      // preProcess uses MediaFileUtils.compressBitmapToBytes. Otherwise the bitmap is JPEG-compressed at quality
       // 25, and an undecodable stream, which gives a null bitmap, produces a zero-length body. Any
       // exception in this block is logged and results in an empty observable instead of an error.
       if (preProcess) {
-        imageData = MediaFileUtils.toBytes(selectedImage);
+        imageData = MediaFileUtils.compressBitmapToBytes(selectedImage);
       } else {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         if (selectedImage != null) {
@@ -2106,7 +2106,7 @@ public class ApiService {
             // The temp file is removed only on completion and only when shouldDeleteFiles is set.
             // An error leaves it in place.
             if (tempFile != null && shouldDeleteFiles) {
-              MediaFileUtils.deleteFile(context, new File(MediaFileUtils.getRealPath(context, tempFile)));
+              MediaFileUtils.deleteFromMediaStore(context, new File(MediaFileUtils.queryFilePath(context, tempFile)));
             }
           });
     } catch (Exception e) {
@@ -2505,13 +2505,13 @@ public class ApiService {
     return defaultUserService.getGroupFollowers(groupId, options).flatMap(result -> {
       followerResult.setData(result.getData());
 
-      String nextLink = LinkUrl.findOptionalHref(result.getLinks(), "next", false);
+      String nextLink = LinkUrl.findRelativeUrlOptionalDecode(result.getLinks(), "next", false);
       while (!TextUtils.isEmpty(nextLink)) {
 
         BaseResult next = defaultUserService.getGroupFollowersWithoutObservable(nextLink);
         followerResult.addData(next.getData());
 
-        nextLink = LinkUrl.findOptionalHref(next.getLinks(), "next", false);
+        nextLink = LinkUrl.findRelativeUrlOptionalDecode(next.getLinks(), "next", false);
       }
       return Observable.just(followerResult);
     }).defaultIfEmpty(followerResult);
@@ -2564,7 +2564,7 @@ public class ApiService {
     final Map<String, String> finalOptions = new HashMap<>();
 
     finalOptions.put("limit", "10");
-    finalOptions.put("modifiedFrom", DateUtil.formatUtc(new Date(TrackerApplication.getInstance().getPreferences().getLifestyleLastSync().longValue())));
+    finalOptions.put("modifiedFrom", DateUtil.formatUtc(new Date(TrackerApplication.getInstance().getSettings().getLifestyleLastSync().longValue())));
 
     return getCurrentUser(false, cacheEnabled).flatMap(
         user -> fetchLifestylesFor(cacheEnabled, finalOptions, user));
@@ -2573,7 +2573,7 @@ public class ApiService {
   public Observable<Medium> uploadBitmap(String category, String title, String mediaType, final Bitmap selectedImage) {
 
     try {
-      byte[] imageData = MediaFileUtils.toBytes(selectedImage);
+      byte[] imageData = MediaFileUtils.compressBitmapToBytes(selectedImage);
 
       RequestBody photo = RequestBody.create(MediaTypes.imageJpeg, imageData);
 
@@ -2666,7 +2666,7 @@ public class ApiService {
       List<BloodPressureDatum> data = ObjectUtils.emptyIfNull(bloodPressuresResult.getData());
 
       for (BloodPressureDatum bloodPressureDatum : data) {
-        bloodPressureDatum.setDeletable(!DataSources.isOwnedBy(bloodPressureDatum.getCreator(), null));
+        bloodPressureDatum.setDeletable(!DataSources.isNonUserCreator(bloodPressureDatum.getCreator(), null));
       }
 
       return Observable.just(bloodPressuresResult).map(NullableBox<BloodpressuresResult>::new);
@@ -2732,7 +2732,7 @@ public class ApiService {
     final Map<String, String> finalOptions = new HashMap<>();
 
     finalOptions.put("limit", "10");
-    finalOptions.put("modifiedFrom", DateUtil.formatUtc(new Date(TrackerApplication.getInstance().getPreferences().getNutritionLastSync().longValue())));
+    finalOptions.put("modifiedFrom", DateUtil.formatUtc(new Date(TrackerApplication.getInstance().getSettings().getNutritionLastSync().longValue())));
 
     return getCurrentUser(false, cacheEnabled).flatMap(
         user -> fetchNutritionsFor(cacheEnabled, finalOptions, user));
@@ -2774,17 +2774,17 @@ public class ApiService {
     String mediaPostLink = LinkUrl.findHref(challenge.getLinks(), "http://fenveria.com/rels#media");
     Medium medium = ApiManager.getInstance().getDefaultUserService()
         .uploadImageWithoutObservable(mediaPostLink, new MediaParameter(request.getTime(), "header"));
-    String filePath = MediaFileUtils.getFilePath(context, imagePath);
+    String filePath = MediaFileUtils.queryFilePath(context, imagePath);
     Objects.requireNonNull(filePath, "file path cannot be null");
     File file = new File(filePath);
     BitmapFactory.Options options = new BitmapFactory.Options();
-    byte[] imageData = MediaFileUtils.toBytes(BitmapFactory.decodeFile(file.getAbsolutePath(), options));
+    byte[] imageData = MediaFileUtils.compressBitmapToBytes(BitmapFactory.decodeFile(file.getAbsolutePath(), options));
     RequestBody photo = RequestBody.create(MediaTypes.imageJpeg, imageData);
     challenge.setMedia(Collections.singletonList(ApiManager.getInstance().getJpegRetrofit().create(RestUser.class)
                                                      .uploadImageWithoutObservable(LinkUrl.findHref(medium.getLinks(), "self"), photo)));
-    String realPath = MediaFileUtils.getRealPath(context, imagePath);
+    String realPath = MediaFileUtils.queryFilePath(context, imagePath);
     if (!TextUtils.isEmpty(realPath)) {
-      MediaFileUtils.deleteFile(context, new File(realPath));
+      MediaFileUtils.deleteFromMediaStore(context, new File(realPath));
     }
     if (!file.delete()) {
       ErrorReporter.logWarning("ApiService", "Challenge photo wasn't removed");
@@ -2949,7 +2949,7 @@ public class ApiService {
       List<HeartrateDatum> data = ObjectUtils.emptyIfNull(optimalValue.getData());
 
       for (HeartrateDatum entry : data) {
-        entry.setDeletable(!DataSources.isOwnedBy(entry.getCreator(), null));
+        entry.setDeletable(!DataSources.isNonUserCreator(entry.getCreator(), null));
       }
 
       return Observable.just(optimalValue).map(NullableBox<HeartratesResult>::new);
@@ -3048,7 +3048,7 @@ public class ApiService {
       for (BodyDatum datum : data) {
         // Bodies and weights pass their origin id along with the creator when setting the
         // deletable flag.
-        boolean deletable = !DataSources.isOwnedBy(datum.getCreator(), datum.getOriginId());
+        boolean deletable = !DataSources.isNonUserCreator(datum.getCreator(), datum.getOriginId());
         datum.setDeletable(deletable);
       }
 
@@ -3099,7 +3099,7 @@ public class ApiService {
       List<Weight> data = ObjectUtils.emptyIfNull(result.getData());
 
       for (Weight weight : data) {
-        boolean deletable = !DataSources.isOwnedBy(weight.getCreator(), weight.getOriginId());
+        boolean deletable = !DataSources.isNonUserCreator(weight.getCreator(), weight.getOriginId());
         weight.setDeletable(deletable);
       }
 
@@ -3128,7 +3128,7 @@ public class ApiService {
       options.put("deleted", "true");
       // Worked example: 60 ids become chunks of 25, 25 and 10, fetched in three blocking requests
       // one after another. No ids means no requests and empty data.
-      List<List<String>> chunks = CollectionUtils.chunk(ids, 25);
+      List<List<String>> chunks = CollectionUtils.partition(ids, 25);
       for (List<String> chunk : chunks) {
 
         UserProfilesResult pageResult = ApiManager.getInstance().
@@ -3231,7 +3231,7 @@ public class ApiService {
 
   /** Stores the server's language list, as saveRegistration does with the root it fetches. */
   static void applyRootResult(RootResult rootResult) {
-    TrackerApplication.getInstance().getPreferences().saveLanguages(rootResult.getConfiguration().getLanguages());
+    TrackerApplication.getInstance().getSettings().saveLanguages(rootResult.getConfiguration().getLanguages());
   }
 
   /** Keeps the end date of the subscription the box holds, if any. */
