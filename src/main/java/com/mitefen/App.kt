@@ -1,6 +1,7 @@
 package com.mitefen
 
 import android.os.Bundle
+import androidx.work.Configuration
 import app.sdk.SdkStarter
 import com.fenveria.model.FenveriaConfiguration
 import app.resources.TrackerApplication
@@ -13,7 +14,7 @@ import com.mitefen.di.SourceProvider
 import com.ralnoto.tracker.legacy.navigation.Navigator
 import com.ralnoto.tracker.legacy.rx.ApiManager
 
-class App : TrackerApplication(), Session, AppComponent {
+class App : TrackerApplication(), Session, AppComponent, Configuration.Provider {
 
     private var legacyComponent: Navigator? = null
     private var appComponent: SourceProvider? = null
@@ -48,6 +49,10 @@ class App : TrackerApplication(), Session, AppComponent {
         graph = null
         legacyComponent = null
     }
+
+    // WorkManager starts on its first use with this configuration (the build merges no library
+    // manifest, so its start-up provider is not declared).
+    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
 
     override fun injectAppBase() {
         injector().injectAppBase(this)

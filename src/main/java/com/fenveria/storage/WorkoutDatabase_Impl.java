@@ -65,7 +65,7 @@ public final class WorkoutDatabase_Impl extends WorkoutDatabase {
                     }
 
                     @Override
-                    protected void onCreate(final SupportSQLiteDatabase _db) {
+                    public void onCreate(final SupportSQLiteDatabase _db) {
                         if (mCallbacks != null) {
                             for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
                                 mCallbacks.get(_i).onCreate(_db);
