@@ -1,0 +1,101 @@
+package com.ralnoto.tracker.legacy.dialogs
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.widget.NumberPicker
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.mitefen.R
+import com.ralnoto.tracker.legacy.common.LocaleUtils
+import com.ralnoto.tracker.legacy.model.beans.UserMove
+import com.ralnoto.tracker.legacy.utils.AppPreferences
+import com.ralnoto.tracker.legacy.utils.SaveWorkoutPrefs
+import com.ralnoto.tracker.legacy.utils.SocialShareHelper
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter.from
+
+@RunWith(RobolectricTestRunner::class)
+class SharingTest {
+
+    class Host : Fragment() {
+        var result: Triple<Int, Int, Any?>? = null
+        @Deprecated("") override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+            result = Triple(requestCode, resultCode, data?.extras?.let { extras -> extras.keySet().map { extras.get(it) }.singleOrNull() })
+        }
+    }
+
+    private val activity by lazy { Robolectric.buildActivity(FragmentActivity::class.java).setup().get() }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun move() = UserMove().apply { setId("m7"); setActivity("running") }
+
+    private fun link(path: String) = "https://web.tracker.example/activities/$path?lc=" + LocaleUtils.getApiSupportedLanguage()
+
+    private fun host(): Host = Host().also { activity.supportFragmentManager.beginTransaction().add(it, "host").commitNow() }
+
+    @Test
+    fun aMoveSharedThroughTheChooserCarriesItsLinkAndTheChoiceIsKept() {
+        SocialShareHelper.shareToPlatform(activity, move(), "MORE", "photo9")
+
+        val chooser = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val text = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(text, text.endsWith(link("m7/photo9")))
+        assertEquals("MORE", SaveWorkoutPrefs(activity).defaultShareMode)
+    }
+
+    @Test
+    fun twitterGetsTheMoveLinkAsTheTweet() {
+        SocialShareHelper.shareToPlatform(activity, move(), "Twitter", null)
+
+        val tweet = shadowOf(activity).nextStartedActivity
+        assertTrue(tweet.toString(), tweet.dataString!!.endsWith("text=" + Uri.encode(link("m7"))))
+    }
+
+    @Test
+    fun shareModeChosenInTheDialogReachesTheParentFragment() {
+        val host = host()
+        ShareDialog.create("title").show(host.childFragmentManager, "ShareDialog")
+        idle()
+        val dialog = host.childFragmentManager.findFragmentByTag("ShareDialog") as DialogFragment
+
+        dialog.dialog!!.findViewById<View>(R.id.shareMoreButton).performClick()
+        idle()
+
+        assertEquals(Triple(53045, Activity.RESULT_OK, "MORE"), host.result)
+        assertNull(host.childFragmentManager.findFragmentByTag("ShareDialog"))
+    }
+
+    @Test
+    fun sharingOptionReturnedIsTheOneShownAtThePickedRow() {
+        val host = host()
+        val dialog = SharingOptionDialog.create(AppPreferences.ShareScope.PRIVATE, R.string.app_name)
+        dialog.setTargetFragment(host, 5)
+        dialog.show(activity.supportFragmentManager, "option")
+        idle()
+        val picker = dialog.dialog!!.findViewById<NumberPicker>(R.id.valuePicker)
+        ReflectionHelpers.callInstanceMethod<Any>(picker, "setValueInternal",
+            from(Int::class.javaPrimitiveType, picker.maxValue), from(Boolean::class.javaPrimitiveType, true))
+
+        dialog.dialog!!.findViewById<View>(android.R.id.button3).performClick()
+        idle()
+
+        val (requestCode, resultCode, scope) = host.result!!
+        assertEquals(5 to Activity.RESULT_OK, requestCode to resultCode)
+        assertEquals(picker.displayedValues[picker.maxValue], (scope as AppPreferences.ShareScope).describe(activity))
+        assertTrue(picker.maxValue > 0)
+    }
+}
