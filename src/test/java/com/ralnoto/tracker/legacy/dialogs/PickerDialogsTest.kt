@@ -1,17 +1,24 @@
 package com.ralnoto.tracker.legacy.dialogs
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.mitefen.R
 import com.ralnoto.tracker.legacy.features.missinguserdata.MissingUserDataActivity
 import com.ralnoto.tracker.legacy.holders.RegistrationData
+import com.ralnoto.tracker.legacy.utils.AppPreferences
+import app.resources.TrackerApplication
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -57,5 +64,57 @@ class PickerDialogsTest {
         dialog.press(android.R.id.button3)
 
         assertEquals("Female", row.findViewById<TextView>(R.id.missingUserInputEt).text.toString())
+    }
+
+    class Host : Fragment() {
+        var result: List<Int>? = null
+        @Deprecated("") override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+            result = listOf(requestCode, resultCode,
+                data!!.getIntExtra("bundle_key_current_first_part", -9), data.getIntExtra("bundle_key_current_second_part", -9))
+        }
+    }
+
+    private val host by lazy {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        Host().also { activity.supportFragmentManager.beginTransaction().add(it, "host").commitNow() }
+    }
+
+    private fun DialogFragment.showOver(host: Fragment): DialogFragment {
+        setTargetFragment(host, 2)
+        show(host.parentFragmentManager, "picker")
+        idle()
+        return this
+    }
+
+    @Test
+    fun heightShownInFeetAfterAUnitSwitchIsReturnedInTheSettingsUnit() {
+        TrackerApplication.getInstance2().settings.setUnitSystem(AppPreferences.UnitSystem.METRIC)
+        val dialog = HeightPickerDialog.newInstance(2, 1, 75, false).showOver(host)
+
+        dialog.pick(R.id.unitPicker, 1)
+        val shown = listOf(R.id.firstValuePicker, R.id.secondValuePicker).map { dialog.dialog!!.findViewById<NumberPicker>(it).value }
+        dialog.press(android.R.id.button3)
+
+        assertEquals(listOf(5, 9), shown)
+        assertEquals(listOf(2, Activity.RESULT_OK, 1, 75), host.result)
+    }
+
+    @Test
+    fun entryDialogKeepsEmptyOrRepeatedTextAndHandsOnANewOne() {
+        val submitted = mutableListOf<String>()
+        val dialog = TextEntryDialog.create(host.requireContext(), listOf("Team A"), TextEntryDialog.EntryMode.ADD, -1) { _, _, text -> submitted += text }
+        dialog.show(host.parentFragmentManager, "entry")
+        idle()
+        val input = dialog.dialog!!.findViewById<EditText>(R.id.entryInput)
+
+        dialog.press(android.R.id.button3)
+        input.setText("Team A")
+        dialog.press(android.R.id.button3)
+        assertSame(dialog, host.parentFragmentManager.findFragmentByTag("entry"))
+
+        input.setText("Team B")
+        dialog.press(android.R.id.button3)
+        assertEquals(listOf("Team B"), submitted)
+        assertNull(host.parentFragmentManager.findFragmentByTag("entry"))
     }
 }
