@@ -8,12 +8,14 @@ import android.widget.EditText
 import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.mitefen.R
 import com.ralnoto.tracker.legacy.features.missinguserdata.MissingUserDataActivity
 import com.ralnoto.tracker.legacy.holders.RegistrationData
+import com.ralnoto.tracker.legacy.terms.TermsOfUseDialogLauncher
 import com.ralnoto.tracker.legacy.utils.AppPreferences
 import app.resources.TrackerApplication
 import org.junit.Assert.assertEquals
@@ -116,5 +118,24 @@ class PickerDialogsTest {
         dialog.press(android.R.id.button3)
         assertEquals(listOf("Team B"), submitted)
         assertNull(host.parentFragmentManager.findFragmentByTag("entry"))
+    }
+
+    @Test
+    fun termsAreAcceptedOnlyWithTheSwitchOnAndTheDialogShowsOnce() {
+        var accepted = 0
+        val manager = host.parentFragmentManager
+        TermsOfUseDialogLauncher.create().show(manager) { accepted++ }
+        idle()
+        TermsOfUseDialogLauncher.create().show(manager) { accepted += 100 }
+        idle()
+        val root = (manager.findFragmentByTag(TermsOfUseDialogLauncher.getDialogTag()) as DialogFragment).requireView()
+
+        root.findViewById<View>(R.id.continueButton).performClick()
+        assertEquals(0, accepted)
+        root.findViewById<SwitchCompat>(R.id.agreeSwitch).isChecked = true
+        root.findViewById<View>(R.id.continueButton).performClick()
+
+        assertEquals(1, accepted)
+        assertEquals(1, manager.fragments.count { it is TermsAgreementDialog })
     }
 }
