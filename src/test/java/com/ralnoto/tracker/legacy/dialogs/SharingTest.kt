@@ -12,12 +12,14 @@ import androidx.fragment.app.FragmentActivity
 import com.mitefen.R
 import com.ralnoto.tracker.legacy.common.LocaleUtils
 import com.ralnoto.tracker.legacy.model.beans.UserMove
+import com.ralnoto.tracker.legacy.model.db.ActiveAndroidDatabase
 import com.ralnoto.tracker.legacy.utils.AppPreferences
 import com.ralnoto.tracker.legacy.utils.SaveWorkoutPrefs
 import com.ralnoto.tracker.legacy.utils.SocialShareHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,6 +30,9 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter.from
 
 @RunWith(RobolectricTestRunner::class)
 class SharingTest {
+
+    @get:Rule
+    val database = ActiveAndroidDatabase()
 
     class Host : Fragment() {
         var result: Triple<Int, Int, Any?>? = null
@@ -40,7 +45,7 @@ class SharingTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun move() = UserMove().apply { setId("m7"); setActivity("running") }
+    private fun move() = UserMove().apply { setId("m7"); setActivity("running"); setDistance(5230.0) }
 
     private fun link(path: String) = "https://web.tracker.example/activities/$path?lc=" + LocaleUtils.getApiSupportedLanguage()
 
@@ -53,7 +58,9 @@ class SharingTest {
         val chooser = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val text = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
-        assertTrue(text, text.endsWith(link("m7/photo9")))
+        val (details, _, url) = text.split("\n\n")
+        assertTrue(details, details.contains(" 5.2 "))
+        assertEquals(link("m7/photo9"), url)
         assertEquals("MORE", SaveWorkoutPrefs(activity).defaultShareMode)
     }
 
