@@ -1,14 +1,20 @@
 package com.ralnoto.tracker.legacy.dialogs;
 
 import android.content.Intent;
+import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.NumberPicker;
 
 import androidx.annotation.Nullable;
 
+import com.ralnoto.tracker.legacy.AppConfig;
+import com.ralnoto.tracker.legacy.ArrayIds;
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.StringIds;
+import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.common.Language;
+import com.ralnoto.tracker.legacy.utils.NumberPickerHelper;
 
 import org.parceler.Parcels;
 
@@ -33,5 +39,22 @@ public class LanguageDialog extends BaseDialogFragment {
 
   @Override
   protected void bindContent(View view, Bundle arguments) {
+    // One choice per configured language code, named by the translation at the same index.
+    final String[] codes = AppConfig.getLanguageCodes(view.getContext());
+    final TypedArray names = view.getResources().obtainTypedArray(ArrayIds.language_translations);
+    final Language[] languages = new Language[codes.length];
+    final String[] labels = new String[codes.length];
+    for (int i = 0; i < codes.length; i++) {
+      languages[i] = new Language(codes[i], names.getResourceId(i, 0));
+      labels[i] = languages[i].getLocalizedName(view.getContext());
+    }
+    names.recycle();
+
+    // Without a passed language the first one is chosen, as the picker shows it first.
+    final Language initial = Parcels.unwrap(arguments.getParcelable("bundle_key_current_language"));
+    language = initial != null ? initial : languages[0];
+    NumberPicker picker = view.findViewById(ViewIds.valuePicker);
+    NumberPickerHelper.selectPickerValue(picker, labels, language.getLocalizedName(view.getContext()));
+    picker.setOnValueChangedListener((p, oldVal, newVal) -> language = languages[newVal]);
   }
 }

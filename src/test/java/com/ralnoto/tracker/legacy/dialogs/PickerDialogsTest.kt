@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.mitefen.R
 import com.ralnoto.tracker.legacy.features.missinguserdata.MissingUserDataActivity
+import com.ralnoto.tracker.legacy.common.Language
 import com.ralnoto.tracker.legacy.holders.RegistrationData
 import com.ralnoto.tracker.legacy.terms.TermsOfUseDialogLauncher
 import com.ralnoto.tracker.legacy.utils.AppPreferences
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.parceler.Parcels
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter.from
 
@@ -70,7 +72,9 @@ class PickerDialogsTest {
 
     class Host : Fragment() {
         var result: List<Int>? = null
+        var data: Intent? = null
         @Deprecated("") override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+            this.data = data
             result = listOf(requestCode, resultCode,
                 data!!.getIntExtra("bundle_key_current_first_part", -9), data.getIntExtra("bundle_key_current_second_part", -9))
         }
@@ -137,5 +141,17 @@ class PickerDialogsTest {
 
         assertEquals(1, accepted)
         assertEquals(1, manager.fragments.count { it is TermsAgreementDialog })
+    }
+
+    @Test
+    fun languagePickerReturnsTheConfiguredLanguageItShows() {
+        val dialog = LanguageDialog.newInstance(null).showOver(host)
+        val shown = dialog.dialog!!.findViewById<NumberPicker>(R.id.valuePicker)
+
+        dialog.press(android.R.id.button3)
+
+        val language = Parcels.unwrap<Language>(host.data!!.getParcelableExtra("bundle_key_current_language"))
+        assertEquals(host.getString(R.string.language_english), shown.displayedValues[shown.value])
+        assertEquals("en" to host.getString(R.string.language_english), language.languageCode to language.getLocalizedName(host.requireContext()))
     }
 }
