@@ -126,6 +126,7 @@ import com.ralnoto.tracker.legacy.fragments.profile.AuthServiceSetter;
 import com.ralnoto.tracker.legacy.fragments.profile.IntentSetter;
 import com.ralnoto.tracker.legacy.fragments.profile.PrivacySettingsFragment;
 import com.ralnoto.tracker.legacy.navigation.Navigator;
+import com.ralnoto.tracker.legacy.network.service.CatalogService;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.rx.SessionHolder;
 import com.ralnoto.tracker.legacy.signin.SignInClient;
@@ -968,6 +969,8 @@ public final class DaggerAppComponent implements SourceProvider {
     target.setOkHttpComponentsProvider(appComponent.authInterceptorFactoryProvider.get());
     // the interceptors' token renewal asks the app's token manager for new tokens
     AccountTokenManager.INSTANCE.init(appComponent.syncTokenManagerProvider.get());
+    // the catalog's access-code lookups take their token from the same manager
+    CatalogService.getInstance().setAuthManager(appComponent.syncTokenManagerProvider.get());
   }
 
   /**
