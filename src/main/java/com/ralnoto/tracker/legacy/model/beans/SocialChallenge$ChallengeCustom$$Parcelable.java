@@ -45,6 +45,8 @@ public class SocialChallenge$ChallengeCustom$$Parcelable implements Parcelable, 
         challengeCustom.bestPhotoByJury = bestPhotoByJuryFlag < 0 ? null : bestPhotoByJuryFlag == 1;
         challengeCustom.goalType = parcel.readString();
         challengeCustom.templateKey = parcel.readString();
+        int hideCommentsFlag = parcel.readInt();
+        challengeCustom.hideComments = hideCommentsFlag < 0 ? null : hideCommentsFlag == 1;
         identityMap.put(identity, challengeCustom);
         return challengeCustom;
     }
@@ -68,6 +70,11 @@ public class SocialChallenge$ChallengeCustom$$Parcelable implements Parcelable, 
         }
         parcel.writeString(challengeCustom.goalType);
         parcel.writeString(challengeCustom.templateKey);
+        if (challengeCustom.hideComments == null) {
+            parcel.writeInt(-1);
+        } else {
+            parcel.writeInt(challengeCustom.hideComments ? 1 : 0);
+        }
     }
 
     public int describeContents() {
