@@ -1,6 +1,10 @@
 package app.network.client
 
+import app.resources.TrackerApplication
 import com.ralnoto.tracker.legacy.auth.AuthInterceptorFactory
+import com.ralnoto.tracker.legacy.auth.TokenResultInfo
+import com.ralnoto.tracker.legacy.features.authorization.AuthHelper
+import com.ralnoto.tracker.legacy.model.beans.TokenResult
 import okhttp3.Authenticator
 import okhttp3.Interceptor
 import okhttp3.mockwebserver.MockWebServer
@@ -8,13 +12,19 @@ import org.junit.rules.ExternalResource
 import java.net.InetAddress
 
 /**
- * Test rule: starts a loopback server and sends every request of the app client to it, keeping
- * path, query and headers; the server is shut down after the test.
+ * Test rule: signs in through the app's own login store, starts a loopback server and sends every
+ * request of the app client to it, keeping path, query and headers; authorization stays with the
+ * components the app installed. The server is shut down after the test.
  */
 class LoopbackComponents : ExternalResource(), AuthInterceptorFactory {
     val server = MockWebServer()
 
+    private val app = TrackerApplication.getInstance().okHttpComponentsProvider
+
     override fun before() {
+        AuthHelper.saveLogin("ann@example.com", null, TokenResultInfo(TokenResult().apply {
+            accessToken = "access-1"; refreshToken = "refresh-1"; expiresIn = 3600
+        }))
         server.start(InetAddress.getLoopbackAddress(), 0)
         RetrofitClientManager.setOkHttpComponents(this)
     }
@@ -30,7 +40,7 @@ class LoopbackComponents : ExternalResource(), AuthInterceptorFactory {
             .scheme("http").host(server.hostName).port(server.port).build()
         chain.proceed(builder.url(url).build())
     }
-    override fun createAuthInterceptor() = Interceptor { it.proceed(it.request()) }
-    override fun createRefreshInterceptor() = Interceptor { it.proceed(it.request()) }
-    override fun createAuthenticator(): Authenticator = Authenticator.NONE
+    override fun createAuthInterceptor() = app.createAuthInterceptor()
+    override fun createRefreshInterceptor() = app.createRefreshInterceptor()
+    override fun createAuthenticator(): Authenticator = app.createAuthenticator()
 }

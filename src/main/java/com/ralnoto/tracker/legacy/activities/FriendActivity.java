@@ -417,8 +417,8 @@ public class FriendActivity extends EventBusActivity implements Paginator2.Pagin
     private void loadHealthScore(UserProfileResult profile) {
         Map<String, String> params = new HashMap<>();
         params.put("limit", "1");
-        params.put("before", DateUtil.formatHealthScoreBefore());
-        params.put("from", DateUtil.formatHealthScoreFrom());
+        params.put("before", DateUtil.tomorrowDateString());
+        params.put("from", DateUtil.yesterdayDateString());
         disposables.add(ApiService.getInstance().getHealthScore(profile, params, false)
                 .subscribeOn(ApiManager.getScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -768,7 +768,7 @@ public class FriendActivity extends EventBusActivity implements Paginator2.Pagin
      */
     private void refreshViews() {
         adapter.hideFooter();
-        adapter.clear2();
+        adapter.clearItems();
 
         updateSubtitle(null);
         adapter.notifyDataSetChanged();
@@ -1070,7 +1070,7 @@ public class FriendActivity extends EventBusActivity implements Paginator2.Pagin
                             // The "next" link of this page becomes the paginator's next request.
                             paginator.setNextUrl(LinkUrl.findRelativeUrlOptionalDecode(data.getPosts().getLinks(), "next", false));
                         } else {
-                            adapter.clear2();
+                            adapter.clearItems();
                         }
                     }
 

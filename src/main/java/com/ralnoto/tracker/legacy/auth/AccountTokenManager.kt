@@ -42,7 +42,7 @@ object AccountTokenManager {
      */
     lateinit var syncTokenManager: SyncTokenManager
     private var refreshAt: Long = 0
-    private val accountManager = AccountManager.get(TrackerApplication.getInstance())
+    private val accountManager get() = AccountManager.get(TrackerApplication.getInstance())
     val lock = Object()
     var disposables = CompositeDisposable()
         private set
@@ -122,7 +122,7 @@ object AccountTokenManager {
                             { replaceTokens(it) },
                             {
                                 ErrorReporter.logException(it)
-                                ApiManager.getInstance().onTokenRefreshFailed()
+                                ApiManager.getInstance().cancelRequests()
                             }
                         )
                 )

@@ -303,7 +303,7 @@ public class WorkoutSaveDialog extends AppCompatDialogFragment {
         rootView.findViewById(ViewIds.energyProgress).setVisibility(
                 workout.getEnergy() == null ? View.VISIBLE : View.GONE);
         ((TextView) rootView.findViewById(ViewIds.energyText)).setText(
-                EnergyDescriber.describeWorkoutEnergy(getContext(), DataSources.getCurrentSourceId(), workout)
+                EnergyDescriber.describeWorkoutEnergy(getContext(), DataSources.getCurrentFenveriaId(), workout)
         );
 
         //setup checkbox
@@ -435,7 +435,7 @@ public class WorkoutSaveDialog extends AppCompatDialogFragment {
     private void onInfoClick(View view) {
         // The dialog is built even when offline, but it is shown only when a network is available.
         final DialogFragment dialog = ShareDialog.create(getString(StringIds.shareInfo));
-        if (NetworkUtils.isNetworkAvailable()) {
+        if (NetworkUtils.isConnected()) {
             dialog.show(getChildFragmentManager(), ShareDialog.class.getSimpleName());
         } else {
             ToastUtil.showToastResource(view.getContext(), StringIds.noNetworkConnection);
@@ -548,7 +548,7 @@ public class WorkoutSaveDialog extends AppCompatDialogFragment {
                 .where("Workout = ?", workout.getId())
                 .orderBy(LegacyDbUtils.datetimeAsc("Time"))
                 .execute();
-        Bounds bounds = BoundsCalculator.fromTrackpoints(trackpoints);
+        Bounds bounds = BoundsCalculator.computeBounds(trackpoints);
 
         if (!trackpoints.isEmpty() && bounds != null) {
             container.setVisibility(View.VISIBLE);

@@ -98,7 +98,7 @@ public class FriendDirectoryFragment extends RecyclerListFragment
     if (actionId == EditorInfo.IME_ACTION_SEARCH) {
       // Only the search action starts a search. Other actions return false so their default
       // handling stays.
-      adapter.clear2();
+      adapter.clearItems();
       String query = StringUtils.nullToEmpty(v.getText().toString());
       lastQuery = query;
       searchFor(query);
@@ -221,7 +221,7 @@ public class FriendDirectoryFragment extends RecyclerListFragment
                 // Holds only the latest page's profiles.
                 FriendDirectoryFragment.this.profiles = profilesResult.getData();
                 loadFollowers();
-                paginator.setNextLink(
+                paginator.setNextUrl(
                     LinkUrl.findRelativeUrlOptionalDecode(profilesResult.getLinks(), "next", false));
               }
 
@@ -229,7 +229,7 @@ public class FriendDirectoryFragment extends RecyclerListFragment
               // paginator loaded and dismiss the dialog opened by searchFor.
               @Override public void onError(Throwable e) {
                 adapter.hideFooter();
-                paginator.setLoaded();
+                paginator.finishLoading();
                 if (progressDialog != null && progressDialog.isShowing()) {
                   progressDialog.dismiss();
                   progressDialog = null;
@@ -242,7 +242,7 @@ public class FriendDirectoryFragment extends RecyclerListFragment
 
               @Override public void onComplete() {
                 adapter.hideFooter();
-                paginator.setLoaded();
+                paginator.finishLoading();
                 if (progressDialog != null && progressDialog.isShowing()) {
                   progressDialog.dismiss();
                   progressDialog = null;
@@ -265,7 +265,7 @@ public class FriendDirectoryFragment extends RecyclerListFragment
     if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
       // friend data has changed, clear followers and reload
       this.followers = null;
-      adapter.clear2();
+      adapter.clearItems();
       loadFollowers();
     }
   }
@@ -350,10 +350,10 @@ public class FriendDirectoryFragment extends RecyclerListFragment
     hideKeyboard();
     this.currentQuery = query;
     progressDialog = ProgressDialog.show(getActivity(), getString(StringIds.searchProgressTitle), "");
-    adapter.clear2();
+    adapter.clearItems();
 
     // Clearing the next link makes loadUsers request the first page.
-    paginator.setNextLink(null);
+    paginator.setNextUrl(null);
     onLoadMore(paginator.getNextUrl(), paginator.getTotalItemCount());
   }
 }

@@ -464,7 +464,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListe
                 .replace(ViewIds.mediaContainer, mediaFragment, mediaFragmentTag));
         } else {
             mediaFragment = (GalleryFragment) existingFragment;
-            if (galleryItems == null || !StringUtils.isNotNullNorEmpty(mediaFragment.getGalleryItems())) {
+            if (galleryItems == null || !StringUtils.hasItems(mediaFragment.getGalleryItems())) {
                return;
             }
             mediaFragment.setGalleryItems(galleryItems);
@@ -935,7 +935,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListe
         if (getActivity() != null) {
             getActivity().finish();
         }
-        CockpitNavigator.getInstance().openCockpit(getContext());
+        CockpitNavigator.getInstance().open(getContext());
     }
 
     public RouteMapFragment getRouteFragment() {

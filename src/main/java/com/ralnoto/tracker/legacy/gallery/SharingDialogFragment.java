@@ -402,7 +402,7 @@ public class SharingDialogFragment extends DialogFragment {
             getActivity().finish();
         } else if (getActivity() instanceof WorkoutCockpitActivity) {
             getActivity().finish();
-            CockpitNavigator.getInstance().openCockpit(getContext());
+            CockpitNavigator.getInstance().open(getContext());
         }
     }
 
@@ -459,7 +459,7 @@ public class SharingDialogFragment extends DialogFragment {
         if (workout == null) {
             return;
         }
-        if (NetworkUtils.isOnline()) {
+        if (NetworkUtils.isConnected()) {
             DialogHelper.getInstance()
                         .showProgress(getContext());
             if (!isPublicWorkout()) {

@@ -78,7 +78,7 @@ public final class LinkOpener {
 
   public void dispose() {
     disposables.dispose();
-    AppCleanup.getInstance().clearAll();
+    AppCleanup.getInstance().release();
   }
 
   @NonNull
@@ -114,7 +114,7 @@ public final class LinkOpener {
         String link = linkResult.value;
         if (runAction) {
           if (!StringUtils.isEmptyText(link)) {
-            String resolvedLink = AppInfo.resolveLink(link);
+            String resolvedLink = AppInfo.prepareUrl(link);
             if (InputValidators.isValidUrl(link)) {
               Uri uri = Uri.parse(resolvedLink);
               try {
@@ -158,7 +158,7 @@ public final class LinkOpener {
       if (Settings2.useExternalBrowser()) {
         context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri.toString())));
       } else {
-        CustomTabsHelper.openCustomTab(context, uri.toString());
+        CustomTabsHelper.openUrl(context, uri.toString());
       }
     } catch (Exception e) {
       ErrorReporter.logException(e);
@@ -169,6 +169,6 @@ public final class LinkOpener {
    * Null or empty text is invalid. Otherwise the resolved form must be a valid URL.
    */
   private boolean isLinkValid(@Nullable String link) {
-    return !StringUtils.isEmptyText(link) && InputValidators.isValidUrl(AppInfo.resolveLink(link));
+    return !StringUtils.isEmptyText(link) && InputValidators.isValidUrl(AppInfo.prepareUrl(link));
   }
 }

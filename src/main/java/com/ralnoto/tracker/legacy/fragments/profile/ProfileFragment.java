@@ -457,7 +457,7 @@ public class ProfileFragment extends SettingsBaseFragment implements View.OnClic
 
         if (profile != null) {
             // Stores the languages from the root configuration before the profile update
-            Observable<RootResult> root = ApiService.getInstance().fetchRootResult().map(rootResult -> {
+            Observable<RootResult> root = ApiService.getInstance().fetchRoot().map(rootResult -> {
                 TrackerApplication.getInstance().getSettings().saveLanguages(rootResult.getConfiguration().getLanguages());
                 return rootResult;
             });
@@ -631,7 +631,7 @@ public class ProfileFragment extends SettingsBaseFragment implements View.OnClic
 
         // The local save above happens even when offline. Only the server sync depends on the
         // network.
-        if (NetworkUtils.isNetworkAvailable()) {
+        if (NetworkUtils.isConnected()) {
             ToastUtil.showToastResource(getActivity(), StringIds.mo);
             TaskManager.schedule(getActivity(), TaskFactory.createTask("SYNC_USER_PROFILE_TASK"));
             // Resetting the last activity sync time to 0 makes the next activity sync start from
@@ -1080,7 +1080,7 @@ public class ProfileFragment extends SettingsBaseFragment implements View.OnClic
         disposables.dispose();
         super.onDestroy();
         loaderManager.destroyLoader(1010);
-        AppCleanup.getInstance().cleanup();
+        AppCleanup.getInstance().release();
     }
 
     @Override

@@ -151,7 +151,7 @@ class ChallengeDetailsPresenter {
             joined = ChallengeUtils.isOwnedByCurrentUser(challenge);
             showChallenge(challenge, joined, false);
         } else if (ChallengeUtils.isSharedWithGroup(challenge)) {
-            String currentUserId = DataSources.getCurrentUserId();
+            String currentUserId = DataSources.getCurrentFenveriaId();
             if (TextUtils.isEmpty(currentUserId)) {
                 showChallenge(challenge, false, false);
             } else {
@@ -256,7 +256,7 @@ class ChallengeDetailsPresenter {
                 });
         // The eviction runs now, before the request above is subscribed, so the refresh is not
         // answered from the cached self response.
-        ApiManager.getInstance().evictCachedUrl(LinkUrl.findRelativeUrl(challenge.getLinks(), "self"));
+        ApiManager.getInstance().removeCachedUrl(LinkUrl.findRelativeUrl(challenge.getLinks(), "self"));
 
         return request.subscribeOn(ApiManager.getScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -341,7 +341,7 @@ class ChallengeDetailsPresenter {
         if (ChallengeUtils.isUserSubject(challenge)) {
             disposable = loadFromServer();
         } else if (ChallengeUtils.isSharedWithGroup(challenge)) {
-            String currentUserid = DataSources.getCurrentUserId();
+            String currentUserid = DataSources.getCurrentFenveriaId();
             if (TextUtils.isEmpty(currentUserid)) {
                 disposable = loadFromServer();
             } else {
@@ -361,7 +361,7 @@ class ChallengeDetailsPresenter {
      */
     private Disposable loadWithPermission(@NonNull SocialChallenge challenge, @NonNull String currentUserid) {
         setJoined(false);
-        ApiManager.getInstance().evictCachedUrl(LinkUrl.findRelativeUrl(challenge.getLinks(), "self"));
+        ApiManager.getInstance().removeCachedUrl(LinkUrl.findRelativeUrl(challenge.getLinks(), "self"));
         Disposable disposable = ChallengeService.getInstance().refreshChallenge(challenge)
                 .zipWith(ChallengeService.getInstance().getChallengePermission(challenge, currentUserid), ChallengeWithPermission::new)
                 .subscribeOn(ApiManager.getScheduler())

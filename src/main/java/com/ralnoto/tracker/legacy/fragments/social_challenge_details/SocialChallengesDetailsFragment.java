@@ -260,7 +260,7 @@ public class SocialChallengesDetailsFragment
         boolean isHidden = ChallengeUtils.isHiddenFromUsers(challenge);
         // Beyond the early return, challenge is dereferenced without a check. A non-null,
         // non-FINISHED status is therefore only valid once challenge has been set.
-        boolean isCreator = TextUtils.equals(challenge.getCreatorId(), LegacyDbUtils.getCurrentUserId());
+        boolean isCreator = TextUtils.equals(challenge.getCreatorId(), LegacyDbUtils.getCurrentFenveriaId());
 
         // The invite button is hidden only for hidden challenges viewed by someone other than the
         // creator.
@@ -646,7 +646,7 @@ public class SocialChallengesDetailsFragment
             // leaves the existing media untouched.
             disposables.add(
                     PagedRequests.fetchAllPages(url,
-                            (pageUrl, query) -> ApiManager.getInstance().getChallengeApi().getChallengeMediaAsync(pageUrl, query),
+                            (pageUrl, query) -> ApiManager.getInstance().getDefaultUserService().getChallengeMediaAsync(pageUrl, query),
                             new MediumListResult(), params)
                     .subscribe(result -> {
                         if (result != null && !StringUtils.isNullOrEmpty(result.getData())) {

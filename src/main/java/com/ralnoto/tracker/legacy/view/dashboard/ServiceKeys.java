@@ -396,7 +396,7 @@ public class ServiceKeys extends DashboardAdapter {
         final AppCompatActivity activity = DataSources.findActivity(callback.getContext());
         if (null != activity) {
 
-            if (NetworkUtils.isNetworkAvailable()) {
+            if (NetworkUtils.isConnected()) {
                 DialogHelper.getInstance().showAlertDialogWithButtons(activity,
                         activity.getString(StringIds.leaveChallengeTitle),
                         activity.getString(StringIds.leaveChallengeMessage),
@@ -439,7 +439,7 @@ public class ServiceKeys extends DashboardAdapter {
                             // again.
                             loadChallenges(false);
 
-                            SnackbarHelper.showMessage(callback, callback.getContext().getString(StringIds.errorMessage));
+                            SnackbarHelper.show(callback, callback.getContext().getString(StringIds.errorMessage));
                         }
 
                         @Override
