@@ -12,7 +12,6 @@ import com.ralnoto.tracker.legacy.features.authorization.AuthHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,8 +22,6 @@ import org.xmlpull.v1.XmlPullParser
 
 @RunWith(RobolectricTestRunner::class)
 class AuthenticatorServiceTest {
-
-    @get:Rule val account = AppAccount()
 
     private val app = RuntimeEnvironment.getApplication()
 

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class LegacyLoginTest {
 
-    @get:Rule val account = AppAccount()
+    @get:Rule val services = SignedOutServices()
     @get:Rule val loopback = LoopbackComponents()
 
     private val accountManager get() = AccountManager.get(RuntimeEnvironment.getApplication())
@@ -67,7 +67,9 @@ class LegacyLoginTest {
         assertEquals(listOf(1, 1, 0), score.histogram.take(3))
         server.takeRequest()
         server.takeRequest()
-        assertTrue(server.takeRequest().path!!.startsWith("/aggregates?"))
+        val aggregates = server.takeRequest()
+        assertTrue(aggregates.path!!.startsWith("/aggregates?"))
+        assertEquals("Bearer a2", aggregates.getHeader("Authorization"))
     }
 
     @Test

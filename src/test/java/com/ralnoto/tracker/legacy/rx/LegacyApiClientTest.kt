@@ -2,8 +2,7 @@ package com.ralnoto.tracker.legacy.rx
 
 import app.network.client.LoopbackComponents
 import com.ralnoto.tracker.legacy.auth.AccountTokenManager
-import com.ralnoto.tracker.legacy.auth.AppAccount
-import com.ralnoto.tracker.legacy.auth.TokenInfo
+import com.ralnoto.tracker.legacy.auth.SignedOutServices
 import com.ralnoto.tracker.legacy.features.authorization.AuthHelper
 import com.ralnoto.tracker.legacy.network.service.TokenService
 import okhttp3.mockwebserver.MockResponse
@@ -21,7 +20,7 @@ import java.util.NoSuchElementException
 @RunWith(RobolectricTestRunner::class)
 class LegacyApiClientTest {
 
-    @get:Rule val account = AppAccount()
+    @get:Rule val services = SignedOutServices()
     @get:Rule val loopback = LoopbackComponents()
 
     private val server get() = loopback.server
@@ -30,12 +29,6 @@ class LegacyApiClientTest {
     fun pointTheClientsAtTheServer() {
         SessionHolder.setSession(ApiManager.getInstance(), loopback)
     }
-
-    private fun signIn() = AuthHelper.saveLogin("ann@example.com", "secret", object : TokenInfo {
-        override fun getRefreshToken(): String? = "r1"
-        override fun getAccessToken(): String? = "a1"
-        override fun getExpiresIn(): Long? = 3600L
-    })
 
     @Test
     fun aPasswordLoginPostsTheTokenFormToTheRootsTokenLink() {
@@ -54,8 +47,7 @@ class LegacyApiClientTest {
     }
 
     @Test
-    fun signedInABlockingCallThrowsTheHttpErrorAndEachServiceSendsItsRequestKind() {
-        signIn()
+    fun signedInABlockingCallThrowsTheHttpErrorAndEachServiceSendsItsRequestKindAndToken() {
         ApiManager.getInstance().rebuildServices(AccountTokenManager.getAccessToken())
         server.enqueue(MockResponse().setResponseCode(503))
         server.enqueue(MockResponse().setBody("{}"))
@@ -68,12 +60,15 @@ class LegacyApiClientTest {
         }
         ApiManager.getInstance().getTokenService(false).fetchRoot(2)
 
-        assertEquals("interactive", server.takeRequest().getHeader("X-fenveria-Request"))
+        val first = server.takeRequest()
+        assertEquals("interactive", first.getHeader("X-fenveria-Request"))
+        assertEquals("Bearer access-1", first.getHeader("Authorization"))
         assertEquals("non-interactive", server.takeRequest().getHeader("X-fenveria-Request"))
     }
 
     @Test
     fun signedOutTheServicesAnswerWithoutTheNetwork() {
+        AuthHelper.removeAccount()
         ApiManager.getInstance().rebuildServices(AccountTokenManager.getAccessToken())
 
         assertNull(ApiManager.getInstance().getDefaultTokenService().fetchRoot(2).links)

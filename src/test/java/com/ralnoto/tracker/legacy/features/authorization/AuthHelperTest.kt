@@ -1,13 +1,11 @@
 package com.ralnoto.tracker.legacy.features.authorization
 
 import android.accounts.AccountManager
-import com.ralnoto.tracker.legacy.auth.AppAccount
 import com.ralnoto.tracker.legacy.auth.TokenInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -15,8 +13,6 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class AuthHelperTest {
-
-    @get:Rule val account = AppAccount()
 
     private val app = RuntimeEnvironment.getApplication()
     private val accountManager = AccountManager.get(app)
