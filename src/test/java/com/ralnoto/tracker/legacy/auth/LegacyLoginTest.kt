@@ -28,10 +28,10 @@ class LegacyLoginTest {
     private val root = """{"links":[{"rel":"oauth2-token","href":"https://api.service.example/oauth2/token"},
         {"rel":"http://fenveria.com/rels#data","href":"https://api.service.example/data"}]}"""
 
-    private fun token(access: String, refresh: String) = object : TokenInfo {
+    private fun token(access: String, refresh: String, expiresIn: Long = 3600L) = object : TokenInfo {
         override fun getRefreshToken(): String? = refresh
         override fun getAccessToken(): String? = access
-        override fun getExpiresIn(): Long? = 3600L
+        override fun getExpiresIn(): Long? = expiresIn
     }
 
     @Before
@@ -89,5 +89,25 @@ class LegacyLoginTest {
         assertEquals(setOf("token=a1", "token=r1"), revoked.map { it.body.readUtf8() }.toSet())
         assertNull(AuthHelper.findAccount(accountManager))
         assertTrue(done)
+    }
+
+    @Test
+    fun aTokenAtTheEndOfItsTimeIsRenewedOnTheNextCallAndSentFromThenOn() {
+        AuthHelper.saveLogin("ann@example.com", "secret", token("a1", "r1", expiresIn = 0))
+        ApiManager.getInstance().rebuildServices(AccountTokenManager.getAccessToken())
+        val server = loopback.server
+        server.enqueue(MockResponse().setBody(root))
+        server.enqueue(MockResponse().setBody("""{"access_token":"a2","refresh_token":"r2","expires_in":3600}"""))
+        server.enqueue(MockResponse().setBody(root))
+        server.enqueue(MockResponse().setBody(root))
+
+        ApiManager.getInstance().getDefaultTokenService().fetchRoot(2)
+        ApiManager.getInstance().getDefaultTokenService().fetchRoot(2)
+
+        assertEquals(4, server.requestCount)
+        val requests = (1..4).map { server.takeRequest() }
+        assertEquals(listOf("/2/", "/oauth2/token", "/2/", "/2/"), requests.map { it.path })
+        assertEquals("Bearer a2", requests[3].getHeader("Authorization"))
+        assertEquals("a2", accountManager.peekAuthToken(AuthHelper.findAccount(accountManager)!!, "ACCESS_TOKEN"))
     }
 }
