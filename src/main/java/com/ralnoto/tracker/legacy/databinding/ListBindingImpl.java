@@ -7,8 +7,8 @@ import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * The layout's only view is the ListView root, so no id map is needed and the bindings array has
- * one slot.
+ * The ListView under the toolbar is found by its binding tag, so no id map is needed; the bindings array has
+ * the root and the list.
  */
 public class ListBindingImpl extends ListBinding  {
 
@@ -21,11 +21,11 @@ public class ListBindingImpl extends ListBinding  {
         sViewsWithIds = null;
     }
     public ListBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
     private ListBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
-            , (android.widget.ListView) bindings[0]
+            , (android.widget.ListView) bindings[1]
             );
         this.list.setTag(null);
         setRootTag(root);
