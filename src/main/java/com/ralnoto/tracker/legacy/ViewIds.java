@@ -244,9 +244,9 @@ public final class ViewIds {
     public static final int californiaPrivacyButton = R.id.californiaPrivacyButton;
     public static final int cancelButton = R.id.cancelButton;
     public static final int cancel_button = R.id.cancel_button;
-    public static final int capsuleLabel = R.id.capsuleLabel;
-    public static final int capsuleProgress = R.id.capsuleProgress;
-    public static final int capsuleSeparator = R.id.capsuleSeparator;
+    public static final int capsuleLabel = R.id.navigationItemLabel;
+    public static final int capsuleProgress = R.id.navigationItemProgressBar;
+    public static final int capsuleSeparator = R.id.navigationItemSeparator;
     public static final int captionText = R.id.captionText;
     public static final int caption_text = R.id.caption_text;
     public static final int card = R.id.card;
