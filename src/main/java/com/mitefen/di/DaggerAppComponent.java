@@ -181,6 +181,7 @@ import com.ralnoto.tracker.shared.features.healthscore.section.repository.Health
 import com.ralnoto.tracker.shared.features.healthscore.sections.ItemAdapter;
 import com.ralnoto.tracker.shared.features.healthscore.sections.SubcategoryBaseActivity;
 import com.ralnoto.tracker.shared.features.healthscore.sections.SubcategoryItemFactory;
+import com.ralnoto.tracker.shared.features.healthscore.sections.ViewModelStateInjector;
 import com.ralnoto.tracker.shared.features.healthscore.sections.SubcategoryRowFactory;
 import com.ralnoto.tracker.shared.features.healthscore.sections.ViewModelInjector;
 import com.ralnoto.tracker.shared.features.healthscore.summary.HsSummarySectionSource;
@@ -754,6 +755,23 @@ public final class DaggerAppComponent implements SourceProvider {
       ViewModelInjector.setPresenter(target, appComponent.imageLoaderProvider.get());
     }
 
+    /**
+     * The seven subcategory view models share the base view model's fields.
+     */
+    private void injectSectionsViewModel(
+        com.ralnoto.tracker.shared.features.healthscore.sections.HealthscoreSectionsViewModel target) {
+      ViewModelStateInjector.setPresenter(target,
+          new app.domain.usecase.HealthscoreUseCase(appComponent.healthScoreUpdateRepositoryProvider.get()));
+      ViewModelStateInjector.setRepository(target, appComponent.subscoreMessageCounterUseCaseProvider.get());
+      ViewModelStateInjector.setNavigator(target, appComponent.subcategoryItemFactoryProvider.get());
+      ViewModelStateInjector.setSession(target,
+          new com.ralnoto.tracker.shared.features.summary.SummaryHeaderLinkText());
+      ViewModelStateInjector.setAnalytics(target,
+          new com.ralnoto.tracker.shared.features.programs.repository.GetAvailableProgramsUseCase(
+              new com.ralnoto.tracker.shared.features.programs.data.ProgramsSectionRepositoryImpl(
+                  appComponent.programsDataSourceProvider.get())));
+    }
+
     @Override
     public void injectIndulgencesSubcategory(IndulgencesSubcategoryActivity target) {
       injectSubcategoryActivity(target);
@@ -761,6 +779,7 @@ public final class DaggerAppComponent implements SourceProvider {
 
     @Override
     public void injectIndulgencesSubcategoryFragment(IndulgencesSubcategoryViewModel target) {
+      injectSectionsViewModel(target);
       IndulgencesFieldSetter.setEditorField(target,
           new GetSmokingHabitsSectionUseCase(appComponent.smokingHabitsRepositoryProvider.get()));
       IndulgencesFieldSetter.setProfileField(target, appComponent.relatedArticlesRepositoryProvider.get());
@@ -778,6 +797,7 @@ public final class DaggerAppComponent implements SourceProvider {
 
     @Override
     public void injectSleepSubcategoryFragment(SleepSubcategoryViewModel target) {
+      injectSectionsViewModel(target);
       SleepFieldSetter.setProfileField(target, appComponent.relatedArticlesRepositoryProvider.get());
       SleepFieldSetter.setListField(target, activeGoalsSectionUseCase());
       SleepFieldSetter.setTrackerField(target,
@@ -793,6 +813,7 @@ public final class DaggerAppComponent implements SourceProvider {
 
     @Override
     public void injectBodySubcategoryFragment(BodySubcategoryViewModel target) {
+      injectSectionsViewModel(target);
       BodyValuesRepository bodyValuesRepository = appComponent.bodyValuesRepositoryProvider.get();
       SubcategoriesBodyFragmentInjector.injectRelatedArticlesRepository(target,
           appComponent.relatedArticlesRepositoryProvider.get());
@@ -816,6 +837,7 @@ public final class DaggerAppComponent implements SourceProvider {
 
     @Override
     public void injectActivitySubcategoryFragment(ActivitySubcategoryViewModel target) {
+      injectSectionsViewModel(target);
       SubcategoriesActivityInjector.injectRelatedArticlesRepository(target,
           appComponent.relatedArticlesRepositoryProvider.get());
       SubcategoriesActivityInjector.injectGoalsSectionUseCase(target, activeGoalsSectionUseCase());
@@ -835,6 +857,7 @@ public final class DaggerAppComponent implements SourceProvider {
 
     @Override
     public void injectNutritionSubcategoryFragment(NutritionSubcategoryViewModel target) {
+      injectSectionsViewModel(target);
       DietOptionsRepository dietOptionsRepository = appComponent.dietOptionsRepositoryProvider.get();
       NutritionFieldSetter.setMealField(target, new DietOptionsSectionProvider(dietOptionsRepository));
       NutritionFieldSetter.setProfileField(target, appComponent.relatedArticlesRepositoryProvider.get());
@@ -853,6 +876,7 @@ public final class DaggerAppComponent implements SourceProvider {
 
     @Override
     public void injectMentalSubcategoryFragment(MentalSubcategoryViewModel target) {
+      injectSectionsViewModel(target);
       MentalFieldSetter.setProfileField(target, appComponent.relatedArticlesRepositoryProvider.get());
       MentalFieldSetter.setTrackerField(target,
           appComponent.featureRepositoryProvider.createMentalScoreUseCase(appComponent.mentalScoreRepositoryProvider.get()));
@@ -865,6 +889,7 @@ public final class DaggerAppComponent implements SourceProvider {
 
     @Override
     public void injectMindfulnessSubcategoryFragment(MindfulnessSubcategoryViewModel target) {
+      injectSectionsViewModel(target);
       MindfulnessFieldSetter.setSessionField(target,
           new AvailableProgramsSectionInteractor(appComponent.availableProgramsSectionRepositoryProvider.get()));
       MindfulnessFieldSetter.setProfileField(target, appComponent.relatedArticlesRepositoryProvider.get());
