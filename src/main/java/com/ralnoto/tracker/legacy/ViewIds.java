@@ -647,7 +647,7 @@ public final class ViewIds {
     public static final int goalSubtitle = R.id.goalSubtitle;
     public static final int goalTitle = R.id.goalTitle;
     public static final int goal_text = R.id.goal_text;
-    public static final int goalsListRecyclerView = R.id.goalsListRecyclerView;
+    public static final int goalsListRecyclerView = R.id.recyclerView;
     public static final int goals_container = R.id.goals_container;
     public static final int goals_header = R.id.goals_header;
     public static final int grand_total = R.id.grand_total;

@@ -20,6 +20,8 @@ import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.ToastUtil;
 
+import butterknife.ButterKnife;
+
 import de.greenrobot.event.EventBus;
 import io.reactivex.Completable;
 import io.reactivex.Observable;
@@ -58,6 +60,8 @@ public abstract class BindingActivity<B extends ViewDataBinding> extends EventBu
         super.onCreate(savedInstanceState);
         ThemeManager.applyTheme(this);
         binding = DataBindingUtil.setContentView(this, getLayoutResId());
+        // Screens with @BindView fields or @OnClick methods get them bound here.
+        ButterKnife.bind(this);
         initEventMap(eventMap);
         initViews();
     }
