@@ -2,6 +2,8 @@ package app.resources
 
 import androidx.appcompat.app.AppCompatDelegate
 
+import app.map.MapConfiguration
+import app.map.MapServiceFactory
 import app.network.client.RetrofitClientManager
 
 import com.ralnoto.tracker.legacy.LegacyApplication
@@ -46,6 +48,8 @@ abstract class TrackerApplication : LegacyApplication() {
         ViewHelper.prepareContext(this)
         receiver.register(this)
         ThemeManager.init(this, sharedPrefsManager)
+        // Map views take their provider from here, so it is chosen before any screen opens.
+        MapServiceFactory.createMapService(this, MapConfiguration.Builder().setMapService(settings.mapService).build())
     }
 
     // Kotlin does not reach a Java superclass's statics through a Kotlin subclass, so these two,

@@ -253,7 +253,7 @@ public final class ViewIds {
     public static final int cardDecorationIcon = R.id.cardDecorationIcon;
     public static final int cardIcon = R.id.cardIcon;
     public static final int cardSecondaryIcon = R.id.cardSecondaryIcon;
-    public static final int cardText = R.id.cardText;
+    public static final int cardText = R.id.navigationItemLabel;
     public static final int cardTitle = R.id.cardTitle;
     public static final int cardValue = R.id.cardValue;
     public static final int cardView = R.id.cardView;
@@ -1128,7 +1128,7 @@ public final class ViewIds {
     public static final int refreshMenuItem = R.id.refreshMenuItem;
     public static final int registrationPageIndex = R.id.registrationPageIndex;
     public static final int registrationPager = R.id.registrationPager;
-    public static final int registrationRoot = R.id.registrationRoot;
+    public static final int registrationRoot = R.id.registration_root;
     public static final int registration_root = R.id.registration_root;
     public static final int repeat_badge = R.id.repeat_badge;
     public static final int request_count_text = R.id.request_count_text;
