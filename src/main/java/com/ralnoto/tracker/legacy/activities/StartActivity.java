@@ -19,6 +19,7 @@ import androidx.core.widget.ContentLoadingProgressBar;
 
 import app.di.factory.Session;
 
+import com.ralnoto.tracker.legacy.dialogs.w2.FeedbackRateController;
 import com.ralnoto.tracker.legacy.ResourceIds;
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.Settings2;
@@ -136,6 +137,8 @@ public class StartActivity extends BaseAuthActivity
     {
         DataSources.clearUserSession(this);
         prefs.edit().putBoolean("FIRST_START", false).apply();
+        // The rate prompt comes due a week after the install.
+        new FeedbackRateController().resetRatingDates();
 
         if (Settings2.isDirectStartEnabled()) {
             finishStartup();

@@ -2,6 +2,7 @@ package com.ralnoto.tracker.legacy.databinding
 
 import android.app.Activity
 import android.os.Looper
+import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -32,7 +33,8 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class BindingMapperTest {
 
-    private val context = RuntimeEnvironment.getApplication()
+    // The app theme, as the screens that inflate these layouts have it.
+    private val context = ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.appTheme)
     private val inflater = LayoutInflater.from(context)
 
     private fun legacyMapper() =

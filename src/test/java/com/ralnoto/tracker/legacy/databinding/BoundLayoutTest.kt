@@ -1,6 +1,7 @@
 package com.ralnoto.tracker.legacy.databinding
 
 import android.app.Application
+import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
 import android.view.View
 import androidx.databinding.DataBindingUtil
@@ -19,7 +20,7 @@ import org.robolectric.annotation.Config
 class BoundLayoutTest {
 
     private fun inflateStore(): View =
-        LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.screen_store, null, false)
+        LayoutInflater.from(ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.appTheme)).inflate(R.layout.screen_store, null, false)
 
     @Test
     fun storeScreenBindingFindsItsViewsByIdAndTagAndMarksTheRoot() {

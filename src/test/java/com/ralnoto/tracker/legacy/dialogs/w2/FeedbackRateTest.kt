@@ -6,6 +6,7 @@ import android.preference.PreferenceManager
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.mitefen.R
+import com.ralnoto.tracker.legacy.activities.StartActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -81,5 +82,14 @@ class FeedbackRateTest {
         feedback.press(R.id.feedbackDialogButton2)
         assertEquals(30L, daysAhead(flags.sendFeedbackDate))
         assertTrue(activity.supportFragmentManager.fragments.none { it is FeedbackDialogBase })
+    }
+
+    @Test
+    fun theFirstStartSchedulesTheRatePromptAWeekAhead() {
+        Robolectric.buildActivity(StartActivity::class.java).setup()
+        idle()
+
+        assertEquals(7L, daysAhead(flags.rateCommonDate))
+        assertEquals(0L, flags.rateDate)
     }
 }
