@@ -1,6 +1,7 @@
 package com.ralnoto.tracker.legacy.activities;
 
 import android.os.Bundle;
+import android.view.Menu;
 import android.view.MenuItem;
 
 import androidx.annotation.NonNull;
@@ -8,6 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.ralnoto.tracker.legacy.LayoutIds;
+import com.ralnoto.tracker.legacy.MenuIds;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
 
@@ -48,6 +50,15 @@ public abstract class ToolbarActivity extends EventBusActivity {
                 .beginTransaction()
                 .replace(ViewIds.fragmentContainer, fragment, fragment.getClass().getName())
                 .commit();
+    }
+
+    /**
+     * The hosted fragments show or hide items of the shared navigation menu, as on drawer screens.
+     */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(MenuIds.navigationMenu, menu);
+        return true;
     }
 
     @Override
