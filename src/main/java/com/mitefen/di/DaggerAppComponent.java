@@ -98,6 +98,7 @@ import com.ralnoto.tracker.legacy.activities.StoreActivityInjector;
 import com.ralnoto.tracker.legacy.activities.WorkoutDetailsActivity;
 import com.ralnoto.tracker.legacy.activities.social_challenge.SocialChallengesDetailsActivity;
 import com.ralnoto.tracker.legacy.activities.social_challenge.SocialChallengesDetailsActivity_MembersInjector;
+import com.ralnoto.tracker.legacy.auth.AccountTokenManager;
 import com.ralnoto.tracker.legacy.auth.AuthInterceptorFactory;
 import com.ralnoto.tracker.legacy.auth.SyncTokenManager;
 import com.ralnoto.tracker.legacy.connection.ConnectionClient;
@@ -125,6 +126,7 @@ import com.ralnoto.tracker.legacy.fragments.profile.AuthServiceSetter;
 import com.ralnoto.tracker.legacy.fragments.profile.IntentSetter;
 import com.ralnoto.tracker.legacy.fragments.profile.PrivacySettingsFragment;
 import com.ralnoto.tracker.legacy.navigation.Navigator;
+import com.ralnoto.tracker.legacy.network.service.CatalogService;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.rx.SessionHolder;
 import com.ralnoto.tracker.legacy.signin.SignInClient;
@@ -990,6 +992,10 @@ public final class DaggerAppComponent implements SourceProvider {
   private static void injectApplication(DaggerAppComponent appComponent, TrackerApplication target) {
     target.setSharedPrefsManager(appComponent.appPreferencesProvider.get());
     target.setOkHttpComponentsProvider(appComponent.authInterceptorFactoryProvider.get());
+    // the interceptors' token renewal asks the app's token manager for new tokens
+    AccountTokenManager.INSTANCE.init(appComponent.syncTokenManagerProvider.get());
+    // the catalog's access-code lookups take their token from the same manager
+    CatalogService.getInstance().setAuthManager(appComponent.syncTokenManagerProvider.get());
   }
 
   /**

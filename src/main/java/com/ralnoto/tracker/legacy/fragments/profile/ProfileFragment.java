@@ -457,7 +457,7 @@ public class ProfileFragment extends SettingsBaseFragment implements View.OnClic
 
         if (profile != null) {
             // Stores the languages from the root configuration before the profile update
-            Observable<RootResult> root = ApiService.getInstance().fetchRootResult().map(rootResult -> {
+            Observable<RootResult> root = ApiService.getInstance().fetchRoot().map(rootResult -> {
                 TrackerApplication.getInstance().getSettings().saveLanguages(rootResult.getConfiguration().getLanguages());
                 return rootResult;
             });
@@ -1080,7 +1080,7 @@ public class ProfileFragment extends SettingsBaseFragment implements View.OnClic
         disposables.dispose();
         super.onDestroy();
         loaderManager.destroyLoader(1010);
-        AppCleanup.getInstance().cleanup();
+        AppCleanup.getInstance().release();
     }
 
     @Override

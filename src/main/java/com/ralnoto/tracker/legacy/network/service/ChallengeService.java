@@ -625,7 +625,7 @@ public class ChallengeService extends ApiService {
 	 * The user profile is read with a blocking call inside the flatMap.
 	 */
 	public void markChallengeSeen(@NonNull final String challengeSeenTime) {
-		ApiService.getBaseInstance().fetchRoot()
+		ApiService.getInstance().fetchRoot()
 				.flatMap(new Function<RootResult, Observable<UserProfileResult>>() {
 					@Override
 					public Observable<UserProfileResult> apply(RootResult rr) throws Exception {
@@ -792,7 +792,7 @@ public class ChallengeService extends ApiService {
 	}
 
 	public Observable<Boolean> isUserInChallenge(SocialChallenge challenge) {
-		return ApiService.getBaseInstance().fetchCurrentUser()
+		return ApiService.getInstance().fetchCurrentUser()
 				.flatMap(user -> checkUserParticipation(challenge, user));
 	}
 
@@ -867,7 +867,7 @@ public class ChallengeService extends ApiService {
 		String href = LinkUrl.findRelativeUrl(challenge.getLinks(), "http://fenveria.com/rels#media");
 		String date = DateUtil.formatUtc(new Date(System.currentTimeMillis()));
 		Medium medium = ApiManager.getInstance().getDefaultUserService().uploadImageWithoutObservable(href, new MediaParameter(date, "header"));
-		final String filePath = MediaFileUtils.getRealPathFromUri(context, uri);
+		final String filePath = MediaFileUtils.queryFilePath(context, uri);
 		if (filePath == null) {
 			return;
 		}
@@ -1082,7 +1082,7 @@ public class ChallengeService extends ApiService {
 		if (TextUtils.isEmpty(challenge.getId())) {
 			return Observable.error(new IllegalArgumentException("Challenge id cannot be null"));
 		}
-		return ApiService.getBaseInstance().fetchCurrentUser()
+		return ApiService.getInstance().fetchCurrentUser()
 				.flatMap(user -> addSelfParticipantWithFallback(challenge, user));
 	}
 
@@ -1106,7 +1106,7 @@ public class ChallengeService extends ApiService {
 		if (TextUtils.isEmpty(challenge.getId())) {
 			return Observable.error(new IllegalArgumentException("Challenge id cannot be null"));
 		}
-		return ApiService.getBaseInstance().fetchCurrentUser()
+		return ApiService.getInstance().fetchCurrentUser()
 				.flatMap(user -> addSelfParticipantDirect(challenge, user));
 	}
 
@@ -1201,7 +1201,7 @@ public class ChallengeService extends ApiService {
 		if (TextUtils.isEmpty(challenge.getId())) {
 			return Observable.error(new IllegalArgumentException("Challenge id cannot be null"));
 		}
-		return ApiService.getBaseInstance().fetchCurrentUser()
+		return ApiService.getInstance().fetchCurrentUser()
 				.flatMap(user -> addTeamParticipantWithFallback(team, challenge, user));
 	}
 
@@ -1230,7 +1230,7 @@ public class ChallengeService extends ApiService {
 		if (TextUtils.isEmpty(challenge.getId())) {
 			return Observable.error(new IllegalArgumentException("Challenge id cannot be null"));
 		}
-		return ApiService.getBaseInstance().fetchCurrentUser()
+		return ApiService.getInstance().fetchCurrentUser()
 				.flatMap(user -> addTeamParticipantDirect(team, challenge, user));
 	}
 
@@ -1265,7 +1265,7 @@ public class ChallengeService extends ApiService {
 							 public ObservableSource<? extends Response> apply(ChallengeParticipantResult challengeParticipantResult) throws Exception {
 								 List<ChallengeParticipant> participants = challengeParticipantResult.getData();
 								 ChallengeParticipant userParticipant = null;
-								 final String userId = DataSources.getCurrentUserId();
+								 final String userId = DataSources.getCurrentFenveriaId();
 								 if (TextUtils.isEmpty(userId)) {
 									 return Observable.error(new IllegalArgumentException("User id is null"));
 								 }
