@@ -76,6 +76,7 @@ import app.domain.model.DomainModel;
 import app.domain.repository.PageRepository;
 import app.domain.repository.SectionUseCaseFactory;
 import app.domain.usecase.PageSectionsUseCase;
+import app.domain.usecase.HealthscoreUseCase;
 import app.domain.core.UseCase;
 import app.resources.TrackerApplication;
 import app.theme.ThemeManager;
@@ -185,6 +186,7 @@ import com.ralnoto.tracker.shared.features.healthscore.sections.SubcategoryBaseA
 import com.ralnoto.tracker.shared.features.healthscore.sections.SubcategoryItemFactory;
 import com.ralnoto.tracker.shared.features.healthscore.sections.SubcategoryRowFactory;
 import com.ralnoto.tracker.shared.features.healthscore.sections.ViewModelInjector;
+import com.ralnoto.tracker.shared.features.healthscore.sections.ViewModelStateInjector;
 import com.ralnoto.tracker.shared.features.healthscore.summary.HsSummarySectionSource;
 import com.ralnoto.tracker.shared.features.healthscore.summary.repository2.HsSummaryRepository;
 import com.ralnoto.tracker.shared.features.healthscore.timeline.HsTimelineUseCase;
@@ -218,6 +220,9 @@ import com.ralnoto.tracker.shared.features.partnercontent.domain.PartnerContentF
 import com.ralnoto.tracker.shared.features.partnerprograms.description.data.ProgramDescriptionRepositoryImpl;
 import com.ralnoto.tracker.shared.features.programdetails.ProgramDetailsUseCase;
 import com.ralnoto.tracker.shared.features.programs.data.ProgramsDataSource;
+import com.ralnoto.tracker.shared.features.programs.data.ProgramsSectionRepositoryImpl;
+import com.ralnoto.tracker.shared.features.programs.repository.GetAvailableProgramsUseCase;
+import com.ralnoto.tracker.shared.features.summary.SummaryHeaderLinkText;
 import com.ralnoto.tracker.shared.features.programs.programDetails.ui.ProgramDetailsActivity;
 import com.ralnoto.tracker.shared.features.programs.programDetails.ui.ProgramDetailsActivityInjector;
 import com.ralnoto.tracker.shared.features.programs.programDetails.ui.ProgramDetailsFragmentInjector;
@@ -756,6 +761,21 @@ public final class DaggerAppComponent implements SourceProvider {
       ViewModelInjector.setPresenter(target, appComponent.imageLoaderProvider.get());
     }
 
+    /**
+     * The seven subcategory view models share the base view model's fields: a new use case per
+     * view model over the shared repositories.
+     */
+    private void injectSectionsViewModel(
+        com.ralnoto.tracker.shared.features.healthscore.sections.HealthscoreSectionsViewModel target) {
+      ViewModelStateInjector.setRepository(target, appComponent.subscoreMessageCounterUseCaseProvider.get());
+      ViewModelStateInjector.setNavigator(target, appComponent.subcategoryItemFactoryProvider.get());
+      ViewModelStateInjector.setSession(target, new SummaryHeaderLinkText());
+      ViewModelStateInjector.setAnalytics(target, new GetAvailableProgramsUseCase(
+          new ProgramsSectionRepositoryImpl(appComponent.programsDataSourceProvider.get())));
+      ViewModelStateInjector.setPresenter(target,
+          new HealthscoreUseCase(appComponent.healthScoreUpdateRepositoryProvider.get()));
+    }
+
     @Override
     public void injectIndulgencesSubcategory(IndulgencesSubcategoryActivity target) {
       injectSubcategoryActivity(target);
@@ -763,6 +783,7 @@ public final class DaggerAppComponent implements SourceProvider {
 
     @Override
     public void injectIndulgencesSubcategoryFragment(IndulgencesSubcategoryViewModel target) {
+      injectSectionsViewModel(target);
       IndulgencesFieldSetter.setEditorField(target,
           new GetSmokingHabitsSectionUseCase(appComponent.smokingHabitsRepositoryProvider.get()));
       IndulgencesFieldSetter.setProfileField(target, appComponent.relatedArticlesRepositoryProvider.get());
@@ -780,6 +801,7 @@ public final class DaggerAppComponent implements SourceProvider {
 
     @Override
     public void injectSleepSubcategoryFragment(SleepSubcategoryViewModel target) {
+      injectSectionsViewModel(target);
       SleepFieldSetter.setProfileField(target, appComponent.relatedArticlesRepositoryProvider.get());
       SleepFieldSetter.setListField(target, activeGoalsSectionUseCase());
       SleepFieldSetter.setTrackerField(target,
@@ -795,6 +817,7 @@ public final class DaggerAppComponent implements SourceProvider {
 
     @Override
     public void injectBodySubcategoryFragment(BodySubcategoryViewModel target) {
+      injectSectionsViewModel(target);
       BodyValuesRepository bodyValuesRepository = appComponent.bodyValuesRepositoryProvider.get();
       SubcategoriesBodyFragmentInjector.injectRelatedArticlesRepository(target,
           appComponent.relatedArticlesRepositoryProvider.get());
@@ -818,6 +841,7 @@ public final class DaggerAppComponent implements SourceProvider {
 
     @Override
     public void injectActivitySubcategoryFragment(ActivitySubcategoryViewModel target) {
+      injectSectionsViewModel(target);
       SubcategoriesActivityInjector.injectRelatedArticlesRepository(target,
           appComponent.relatedArticlesRepositoryProvider.get());
       SubcategoriesActivityInjector.injectGoalsSectionUseCase(target, activeGoalsSectionUseCase());
@@ -837,6 +861,7 @@ public final class DaggerAppComponent implements SourceProvider {
 
     @Override
     public void injectNutritionSubcategoryFragment(NutritionSubcategoryViewModel target) {
+      injectSectionsViewModel(target);
       DietOptionsRepository dietOptionsRepository = appComponent.dietOptionsRepositoryProvider.get();
       NutritionFieldSetter.setMealField(target, new DietOptionsSectionProvider(dietOptionsRepository));
       NutritionFieldSetter.setProfileField(target, appComponent.relatedArticlesRepositoryProvider.get());
@@ -855,6 +880,7 @@ public final class DaggerAppComponent implements SourceProvider {
 
     @Override
     public void injectMentalSubcategoryFragment(MentalSubcategoryViewModel target) {
+      injectSectionsViewModel(target);
       MentalFieldSetter.setProfileField(target, appComponent.relatedArticlesRepositoryProvider.get());
       MentalFieldSetter.setTrackerField(target,
           appComponent.featureRepositoryProvider.createMentalScoreUseCase(appComponent.mentalScoreRepositoryProvider.get()));
@@ -867,6 +893,7 @@ public final class DaggerAppComponent implements SourceProvider {
 
     @Override
     public void injectMindfulnessSubcategoryFragment(MindfulnessSubcategoryViewModel target) {
+      injectSectionsViewModel(target);
       MindfulnessFieldSetter.setSessionField(target,
           new AvailableProgramsSectionInteractor(appComponent.availableProgramsSectionRepositoryProvider.get()));
       MindfulnessFieldSetter.setProfileField(target, appComponent.relatedArticlesRepositoryProvider.get());
@@ -967,6 +994,8 @@ public final class DaggerAppComponent implements SourceProvider {
   private static void injectApplication(DaggerAppComponent appComponent, TrackerApplication target) {
     target.setSharedPrefsManager(appComponent.appPreferencesProvider.get());
     target.setOkHttpComponentsProvider(appComponent.authInterceptorFactoryProvider.get());
+    // in-app links from notifications, messages and reward rows resolve through the app's resolver
+    target.intentResolver = appComponent.deeplinkingResolverProvider.get();
     // the interceptors' token renewal asks the app's token manager for new tokens
     AccountTokenManager.INSTANCE.init(appComponent.syncTokenManagerProvider.get());
     // the catalog's access-code lookups take their token from the same manager
