@@ -85,7 +85,7 @@ import billing.api.BillingClient;
 import com.ralnoto.tracker.legacy.DialogFactory;
 import com.ralnoto.tracker.legacy.IntentResolver;
 import com.ralnoto.tracker.legacy.ServiceIntentHolder;
-import com.ralnoto.tracker.legacy.ServiceIntentHolder_MembersInjector;
+import com.ralnoto.tracker.legacy.ServiceIntentInjector;
 import com.ralnoto.tracker.legacy.activities.ActivityArgsInjector;
 import com.ralnoto.tracker.legacy.activities.ActivityIntentSetter;
 import com.ralnoto.tracker.legacy.activities.BaseAuthActivity;
@@ -98,14 +98,14 @@ import com.ralnoto.tracker.legacy.activities.StoreActivity;
 import com.ralnoto.tracker.legacy.activities.StoreActivityInjector;
 import com.ralnoto.tracker.legacy.activities.WorkoutDetailsActivity;
 import com.ralnoto.tracker.legacy.activities.social_challenge.SocialChallengesDetailsActivity;
-import com.ralnoto.tracker.legacy.activities.social_challenge.SocialChallengesDetailsActivity_MembersInjector;
+import com.ralnoto.tracker.legacy.activities.social_challenge.SocialChallengesDetailsActivityInjector;
 import com.ralnoto.tracker.legacy.auth.AccountTokenManager;
 import com.ralnoto.tracker.legacy.auth.AuthInterceptorFactory;
 import com.ralnoto.tracker.legacy.auth.SyncTokenManager;
 import com.ralnoto.tracker.legacy.connection.ConnectionClient;
 import com.ralnoto.tracker.legacy.features.analytics.AnalyticsTracker;
 import com.ralnoto.tracker.legacy.features.comments.CommentsFragment;
-import com.ralnoto.tracker.legacy.features.comments.CommentsFragment_MembersInjector;
+import com.ralnoto.tracker.legacy.features.comments.CommentsFragmentInjector;
 import com.ralnoto.tracker.legacy.features.rewards.points.ExtendedRewardFragment;
 import com.ralnoto.tracker.legacy.features.rewards.points.ExtendedRewardFragment_MembersInjector;
 import com.ralnoto.tracker.legacy.fragments.FieldSetters;
@@ -134,7 +134,7 @@ import com.ralnoto.tracker.legacy.signin.SignInClient;
 import com.ralnoto.tracker.legacy.utils.AppPreferences;
 import com.ralnoto.tracker.legacy.utils.NullableBox;
 import com.ralnoto.tracker.shared.common.charts.mpChart.lineChart.HsTimelineChart;
-import com.ralnoto.tracker.shared.common.charts.mpChart.lineChart.HsTimelineChart_MembersInjector;
+import com.ralnoto.tracker.shared.common.charts.mpChart.lineChart.TimelineChartBinder;
 import com.ralnoto.tracker.shared.common.ui.dialog.ButtonInjector;
 import com.ralnoto.tracker.shared.common.ui.dialog.ConfirmationBottomSheet;
 import com.ralnoto.tracker.shared.common.ui.dialog.MessageBottomSheet;
@@ -719,7 +719,7 @@ public final class DaggerAppComponent implements SourceProvider {
 
     @Override
     public void injectHsTimelineChart(HsTimelineChart target) {
-      HsTimelineChart_MembersInjector.injectThemeManager(target, appComponent.themeManagerProvider.get());
+      TimelineChartBinder.setListener(target, appComponent.themeManagerProvider.get());
     }
 
     @Override
@@ -1040,7 +1040,7 @@ public final class DaggerAppComponent implements SourceProvider {
 
     @Override
     public void inject(ServiceIntentHolder service) {
-      ServiceIntentHolder_MembersInjector.injectServiceIntent(service, appComponent.welcomeIntentProvider.get());
+      ServiceIntentInjector.injectIntent(service, appComponent.welcomeIntentProvider.get());
     }
 
     @Override
@@ -1050,7 +1050,7 @@ public final class DaggerAppComponent implements SourceProvider {
 
     @Override
     public void inject(CommentsFragment fragment) {
-      CommentsFragment_MembersInjector.injectDialogFactory(fragment, appComponent.dialogFactoryProvider.get());
+      CommentsFragmentInjector.injectFactory(fragment, appComponent.dialogFactoryProvider.get());
     }
 
     @Override
@@ -1102,7 +1102,7 @@ public final class DaggerAppComponent implements SourceProvider {
 
     @Override
     public void inject(SocialChallengesDetailsActivity socialChallengesDetailsActivity) {
-      SocialChallengesDetailsActivity_MembersInjector.injectDialogFactory(socialChallengesDetailsActivity,
+      SocialChallengesDetailsActivityInjector.injectDialogFactory(socialChallengesDetailsActivity,
           appComponent.dialogFactoryProvider.get());
     }
 
