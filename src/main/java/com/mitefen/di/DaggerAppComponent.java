@@ -76,7 +76,6 @@ import app.domain.model.DomainModel;
 import app.domain.repository.PageRepository;
 import app.domain.repository.SectionUseCaseFactory;
 import app.domain.usecase.PageSectionsUseCase;
-import app.domain.usecase.HealthscoreUseCase;
 import app.domain.core.UseCase;
 import app.resources.TrackerApplication;
 import app.theme.ThemeManager;
@@ -184,9 +183,9 @@ import com.ralnoto.tracker.shared.features.healthscore.section.repository.Health
 import com.ralnoto.tracker.shared.features.healthscore.sections.ItemAdapter;
 import com.ralnoto.tracker.shared.features.healthscore.sections.SubcategoryBaseActivity;
 import com.ralnoto.tracker.shared.features.healthscore.sections.SubcategoryItemFactory;
+import com.ralnoto.tracker.shared.features.healthscore.sections.ViewModelStateInjector;
 import com.ralnoto.tracker.shared.features.healthscore.sections.SubcategoryRowFactory;
 import com.ralnoto.tracker.shared.features.healthscore.sections.ViewModelInjector;
-import com.ralnoto.tracker.shared.features.healthscore.sections.ViewModelStateInjector;
 import com.ralnoto.tracker.shared.features.healthscore.summary.HsSummarySectionSource;
 import com.ralnoto.tracker.shared.features.healthscore.summary.repository2.HsSummaryRepository;
 import com.ralnoto.tracker.shared.features.healthscore.timeline.HsTimelineUseCase;
@@ -220,9 +219,6 @@ import com.ralnoto.tracker.shared.features.partnercontent.domain.PartnerContentF
 import com.ralnoto.tracker.shared.features.partnerprograms.description.data.ProgramDescriptionRepositoryImpl;
 import com.ralnoto.tracker.shared.features.programdetails.ProgramDetailsUseCase;
 import com.ralnoto.tracker.shared.features.programs.data.ProgramsDataSource;
-import com.ralnoto.tracker.shared.features.programs.data.ProgramsSectionRepositoryImpl;
-import com.ralnoto.tracker.shared.features.programs.repository.GetAvailableProgramsUseCase;
-import com.ralnoto.tracker.shared.features.summary.SummaryHeaderLinkText;
 import com.ralnoto.tracker.shared.features.programs.programDetails.ui.ProgramDetailsActivity;
 import com.ralnoto.tracker.shared.features.programs.programDetails.ui.ProgramDetailsActivityInjector;
 import com.ralnoto.tracker.shared.features.programs.programDetails.ui.ProgramDetailsFragmentInjector;
@@ -762,18 +758,20 @@ public final class DaggerAppComponent implements SourceProvider {
     }
 
     /**
-     * The seven subcategory view models share the base view model's fields: a new use case per
-     * view model over the shared repositories.
+     * The seven subcategory view models share the base view model's fields.
      */
     private void injectSectionsViewModel(
         com.ralnoto.tracker.shared.features.healthscore.sections.HealthscoreSectionsViewModel target) {
+      ViewModelStateInjector.setPresenter(target,
+          new app.domain.usecase.HealthscoreUseCase(appComponent.healthScoreUpdateRepositoryProvider.get()));
       ViewModelStateInjector.setRepository(target, appComponent.subscoreMessageCounterUseCaseProvider.get());
       ViewModelStateInjector.setNavigator(target, appComponent.subcategoryItemFactoryProvider.get());
-      ViewModelStateInjector.setSession(target, new SummaryHeaderLinkText());
-      ViewModelStateInjector.setAnalytics(target, new GetAvailableProgramsUseCase(
-          new ProgramsSectionRepositoryImpl(appComponent.programsDataSourceProvider.get())));
-      ViewModelStateInjector.setPresenter(target,
-          new HealthscoreUseCase(appComponent.healthScoreUpdateRepositoryProvider.get()));
+      ViewModelStateInjector.setSession(target,
+          new com.ralnoto.tracker.shared.features.summary.SummaryHeaderLinkText());
+      ViewModelStateInjector.setAnalytics(target,
+          new com.ralnoto.tracker.shared.features.programs.repository.GetAvailableProgramsUseCase(
+              new com.ralnoto.tracker.shared.features.programs.data.ProgramsSectionRepositoryImpl(
+                  appComponent.programsDataSourceProvider.get())));
     }
 
     @Override
