@@ -84,7 +84,7 @@ import billing.api.BillingClient;
 import com.ralnoto.tracker.legacy.DialogFactory;
 import com.ralnoto.tracker.legacy.IntentResolver;
 import com.ralnoto.tracker.legacy.ServiceIntentHolder;
-import com.ralnoto.tracker.legacy.ServiceIntentHolder_MembersInjector;
+import com.ralnoto.tracker.legacy.ServiceIntentInjector;
 import com.ralnoto.tracker.legacy.activities.ActivityArgsInjector;
 import com.ralnoto.tracker.legacy.activities.ActivityIntentSetter;
 import com.ralnoto.tracker.legacy.activities.BaseAuthActivity;
@@ -97,14 +97,14 @@ import com.ralnoto.tracker.legacy.activities.StoreActivity;
 import com.ralnoto.tracker.legacy.activities.StoreActivityInjector;
 import com.ralnoto.tracker.legacy.activities.WorkoutDetailsActivity;
 import com.ralnoto.tracker.legacy.activities.social_challenge.SocialChallengesDetailsActivity;
-import com.ralnoto.tracker.legacy.activities.social_challenge.SocialChallengesDetailsActivity_MembersInjector;
+import com.ralnoto.tracker.legacy.activities.social_challenge.SocialChallengesDetailsActivityInjector;
 import com.ralnoto.tracker.legacy.auth.AccountTokenManager;
 import com.ralnoto.tracker.legacy.auth.AuthInterceptorFactory;
 import com.ralnoto.tracker.legacy.auth.SyncTokenManager;
 import com.ralnoto.tracker.legacy.connection.ConnectionClient;
 import com.ralnoto.tracker.legacy.features.analytics.AnalyticsTracker;
 import com.ralnoto.tracker.legacy.features.comments.CommentsFragment;
-import com.ralnoto.tracker.legacy.features.comments.CommentsFragment_MembersInjector;
+import com.ralnoto.tracker.legacy.features.comments.CommentsFragmentInjector;
 import com.ralnoto.tracker.legacy.features.rewards.points.ExtendedRewardFragment;
 import com.ralnoto.tracker.legacy.features.rewards.points.ExtendedRewardFragment_MembersInjector;
 import com.ralnoto.tracker.legacy.fragments.FieldSetters;
@@ -133,7 +133,7 @@ import com.ralnoto.tracker.legacy.signin.SignInClient;
 import com.ralnoto.tracker.legacy.utils.AppPreferences;
 import com.ralnoto.tracker.legacy.utils.NullableBox;
 import com.ralnoto.tracker.shared.common.charts.mpChart.lineChart.HsTimelineChart;
-import com.ralnoto.tracker.shared.common.charts.mpChart.lineChart.HsTimelineChart_MembersInjector;
+import com.ralnoto.tracker.shared.common.charts.mpChart.lineChart.TimelineChartBinder;
 import com.ralnoto.tracker.shared.common.ui.dialog.ButtonInjector;
 import com.ralnoto.tracker.shared.common.ui.dialog.ConfirmationBottomSheet;
 import com.ralnoto.tracker.shared.common.ui.dialog.MessageBottomSheet;
@@ -715,7 +715,7 @@ public final class DaggerAppComponent implements SourceProvider {
 
     @Override
     public void injectHsTimelineChart(HsTimelineChart target) {
-      HsTimelineChart_MembersInjector.injectThemeManager(target, appComponent.themeManagerProvider.get());
+      TimelineChartBinder.setListener(target, appComponent.themeManagerProvider.get());
     }
 
     @Override
@@ -992,6 +992,8 @@ public final class DaggerAppComponent implements SourceProvider {
   private static void injectApplication(DaggerAppComponent appComponent, TrackerApplication target) {
     target.setSharedPrefsManager(appComponent.appPreferencesProvider.get());
     target.setOkHttpComponentsProvider(appComponent.authInterceptorFactoryProvider.get());
+    // in-app links from notifications, messages and reward rows resolve through the app's resolver
+    target.intentResolver = appComponent.deeplinkingResolverProvider.get();
     // the interceptors' token renewal asks the app's token manager for new tokens
     AccountTokenManager.INSTANCE.init(appComponent.syncTokenManagerProvider.get());
     // the catalog's access-code lookups take their token from the same manager
@@ -1036,7 +1038,7 @@ public final class DaggerAppComponent implements SourceProvider {
 
     @Override
     public void inject(ServiceIntentHolder service) {
-      ServiceIntentHolder_MembersInjector.injectServiceIntent(service, appComponent.welcomeIntentProvider.get());
+      ServiceIntentInjector.injectIntent(service, appComponent.welcomeIntentProvider.get());
     }
 
     @Override
@@ -1046,7 +1048,7 @@ public final class DaggerAppComponent implements SourceProvider {
 
     @Override
     public void inject(CommentsFragment fragment) {
-      CommentsFragment_MembersInjector.injectDialogFactory(fragment, appComponent.dialogFactoryProvider.get());
+      CommentsFragmentInjector.injectFactory(fragment, appComponent.dialogFactoryProvider.get());
     }
 
     @Override
@@ -1098,7 +1100,7 @@ public final class DaggerAppComponent implements SourceProvider {
 
     @Override
     public void inject(SocialChallengesDetailsActivity socialChallengesDetailsActivity) {
-      SocialChallengesDetailsActivity_MembersInjector.injectDialogFactory(socialChallengesDetailsActivity,
+      SocialChallengesDetailsActivityInjector.injectDialogFactory(socialChallengesDetailsActivity,
           appComponent.dialogFactoryProvider.get());
     }
 
