@@ -36,7 +36,8 @@ class MentalSubcategoryScreenTest {
                 else -> MockResponse().setResponseCode(404)
             }
         }
-        val activity = Robolectric.buildActivity(MentalSubcategoryActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(MentalSubcategoryActivity::class.java).setup()
+        val activity = controller.get()
         var programs: List<ProgramUiModel>? = null
         for (i in 0 until 50) {
             shadowOf(Looper.getMainLooper()).idle()
@@ -46,5 +47,8 @@ class MentalSubcategoryScreenTest {
             Thread.sleep(100)
         }
         assertEquals(listOf("Calm mind"), programs?.map { (it as ProgramUiModel.AvailableProgram).title })
+        // Closing the screen lets go of the error snackbars the other sections showed.
+        controller.destroy()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }
