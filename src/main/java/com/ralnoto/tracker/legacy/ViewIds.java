@@ -140,6 +140,7 @@ public final class ViewIds {
     public static final int activitiesRadioButton = R.id.activitiesRadioButton;
     public static final int activitiesRadioGroup = R.id.activitiesRadioGroup;
     public static final int activitiesToggle = R.id.activitiesToggle;
+    public static final int activities_week_view = R.id.activities_week_view;
     public static final int activityEarningsList = R.id.activityEarningsList;
     public static final int activityLoading = R.id.activityLoading;
     public static final int activityNameId = R.id.activityNameId;
@@ -157,6 +158,7 @@ public final class ViewIds {
     public static final int addIcon = R.id.addIcon;
     public static final int addTeamButton = R.id.addTeamButton;
     public static final int add_device_button = R.id.add_device_button;
+    public static final int add_sleep_label = R.id.add_sleep_label;
     public static final int address_edit = R.id.address_edit;
     public static final int agreeIcon = R.id.agreeIcon;
     public static final int agreeSwitch = R.id.agreeSwitch;
@@ -650,6 +652,8 @@ public final class ViewIds {
     public static final int goalsListRecyclerView = R.id.recyclerView;
     public static final int goals_container = R.id.goals_container;
     public static final int goals_header = R.id.goals_header;
+    public static final int goals_month_label = R.id.goals_month_label;
+    public static final int goals_month_progress = R.id.goals_month_progress;
     public static final int grand_total = R.id.grand_total;
     public static final int greeting_enter_code_btn = R.id.greeting_enter_code_btn;
     public static final int greeting_first_question = R.id.greeting_first_question;
@@ -683,9 +687,11 @@ public final class ViewIds {
     public static final int header_container = R.id.header_container;
     public static final int header_divider = R.id.header_divider;
     public static final int header_history_icon = R.id.header_history_icon;
+    public static final int header_history_label = R.id.header_history_label;
     public static final int header_image = R.id.header_image;
     public static final int header_layout = R.id.header_layout;
     public static final int header_panel = R.id.header_panel;
+    public static final int header_points = R.id.header_points;
     public static final int header_progress = R.id.header_progress;
     public static final int header_progress_text = R.id.header_progress_text;
     public static final int header_subtitle = R.id.header_subtitle;
@@ -1045,6 +1051,8 @@ public final class ViewIds {
     public static final int podiumFirst = R.id.podiumFirst;
     public static final int podiumSecond = R.id.podiumSecond;
     public static final int podiumThird = R.id.podiumThird;
+    public static final int point_shop_unavailable_layout = R.id.point_shop_unavailable_layout;
+    public static final int point_shop_unavailable_me_page_button = R.id.point_shop_unavailable_me_page_button;
     public static final int pointsBackground = R.id.pointsBackground;
     public static final int pointsBar = R.id.pointsBar;
     public static final int pointsCapsule = R.id.pointsCapsule;
@@ -1136,6 +1144,8 @@ public final class ViewIds {
     public static final int request_progress = R.id.request_progress;
     public static final int resendCodeButton = R.id.resendCodeButton;
     public static final int resendCountdown = R.id.resendCountdown;
+    public static final int reward_month_bottom_divider = R.id.reward_month_bottom_divider;
+    public static final int reward_this_year_label = R.id.reward_this_year_label;
     public static final int rewardsCount = R.id.rewardsCount;
     public static final int rewardsHistoryFirstTarget = R.id.rewardsHistoryFirstTarget;
     public static final int rewardsHistoryFourthTarget = R.id.rewardsHistoryFourthTarget;
@@ -1259,6 +1269,7 @@ public final class ViewIds {
     public static final int skuButton = R.id.skuButton;
     public static final int sleepEarningsList = R.id.sleepEarningsList;
     public static final int sleepLoading = R.id.sleepLoading;
+    public static final int sleep_week_view = R.id.sleep_week_view;
     public static final int slider_central_hint = R.id.slider_central_hint;
     public static final int slider_container = R.id.slider_container;
     public static final int slider_max_hint = R.id.slider_max_hint;
@@ -1379,6 +1390,8 @@ public final class ViewIds {
     public static final int third_radio_button = R.id.third_radio_button;
     public static final int third_row = R.id.third_row;
     public static final int this_month_container = R.id.this_month_container;
+    public static final int this_month_label = R.id.this_month_label;
+    public static final int this_week_label = R.id.this_week_label;
     public static final int this_year_container = R.id.this_year_container;
     public static final int thumbnail = R.id.thumbnail;
     public static final int timePickerButton = R.id.timePickerButton;
@@ -1421,6 +1434,7 @@ public final class ViewIds {
     public static final int trackTutorialSecondTarget = R.id.trackTutorialSecondTarget;
     public static final int trackTutorialThirdAnchor = R.id.trackTutorialThirdAnchor;
     public static final int trackTutorialThirdTarget = R.id.trackTutorialThirdTarget;
+    public static final int track_activities_label = R.id.track_activities_label;
     public static final int trackingItem = R.id.trackingItem;
     public static final int tracking_item = R.id.tracking_item;
     public static final int tracking_type_label = R.id.tracking_type_label;
@@ -1493,6 +1507,9 @@ public final class ViewIds {
     public static final int weight_details_divider2 = R.id.weight_details_divider2;
     public static final int weight_details_divider3 = R.id.weight_details_divider3;
     public static final int weight_icon = R.id.weight_icon;
+    public static final int weight_month_label = R.id.weight_month_label;
+    public static final int weight_month_progress = R.id.weight_month_progress;
+    public static final int weight_root = R.id.weight_root;
     public static final int weight_statistics = R.id.weight_statistics;
     public static final int welcomeBackground = R.id.welcomeBackground;
     public static final int welcomeContinueButton = R.id.welcomeContinueButton;
