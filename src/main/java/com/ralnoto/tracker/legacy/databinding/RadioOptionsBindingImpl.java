@@ -69,7 +69,7 @@ public class RadioOptionsBindingImpl extends RadioFormBinding {
         sViewsWithIds.put(R.id.sixth_question_second_option, 45);
         sViewsWithIds.put(R.id.sixth_question_third_option, 46);
         sViewsWithIds.put(R.id.sixth_question_fourth_option, 47);
-        sViewsWithIds.put(R.id.submit_button, 48);
+        sViewsWithIds.put(R.id.saveButton, 48);
         sViewsWithIds.put(R.id.footer_text, 49);
     }
     // views
