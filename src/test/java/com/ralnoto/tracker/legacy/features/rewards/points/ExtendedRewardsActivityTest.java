@@ -3,6 +3,8 @@ package com.ralnoto.tracker.legacy.features.rewards.points;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.features.rewards.details.thisweek.ThisWeekDetailsActivity;
 import com.ralnoto.tracker.legacy.model.db.ActiveAndroidDatabase;
@@ -24,6 +26,8 @@ public class ExtendedRewardsActivityTest {
         ExtendedRewardsActivity activity = Robolectric.buildActivity(ExtendedRewardsActivity.class).setup().get();
 
         activity.findViewById(ViewIds.this_week_label).performClick();
+        // Runs the debouncer's re-enable, so bound clicks in later tests are not swallowed.
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(ThisWeekDetailsActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
