@@ -27,6 +27,7 @@ import okhttp3.Request
 import okhttp3.Response
 import okhttp3.ResponseBody
 import okhttp3.logging.HttpLoggingInterceptor
+import com.ralnoto.tracker.legacy.rx.ApiHostInterceptor
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
@@ -213,7 +214,7 @@ abstract class BaseApiClient(context: Context) {
         return Retrofit.Builder().baseUrl(configuration.getFullUrl())
             .addConverterFactory(GsonConverterFactory.create(gson))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-            .client(client)
+            .client(client.newBuilder().addInterceptor(ApiHostInterceptor()).build())
             .build()
     }
 

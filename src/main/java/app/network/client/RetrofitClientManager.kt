@@ -4,6 +4,7 @@ import app.auth.interceptor.AuthHeaderInterceptorProvider
 import app.network.services.RetrofitServices
 import com.ralnoto.tracker.legacy.auth.AccountTokenManager
 import com.ralnoto.tracker.legacy.auth.AuthInterceptorFactory
+import com.ralnoto.tracker.legacy.rx.ApiHostInterceptor
 import com.ralnoto.tracker.legacy.rx.ApiManager
 import com.ralnoto.tracker.legacy.rx.CacheControlInterceptor
 import com.ralnoto.tracker.legacy.rx.DisabledPostInterceptor
@@ -104,7 +105,7 @@ object RetrofitClientManager {
             ).build().also { okHttpClient = it }
         // Derived builders share the base client's dispatcher, so `cancelAllRequests` also cancels
         // calls made through every cached Retrofit.
-        return client.newBuilder()
+        return client.newBuilder().addInterceptor(ApiHostInterceptor())
     }
 
     /**

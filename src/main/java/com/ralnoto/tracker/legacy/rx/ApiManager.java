@@ -1096,7 +1096,7 @@ public class ApiManager {
      * @return true if at least one cache entry was removed
      */
     public boolean removeCachedUrl(String path) {
-        String url = LinkUrl.ensureAbsolute(path);
+        String url = ApiHostInterceptor.rewrite(LinkUrl.ensureAbsolute(path));
         boolean removed = false;
         try {
             // Expects the HTTP cache to exist; only IOException is caught. Matching is exact
@@ -1228,9 +1228,9 @@ public class ApiManager {
         return jpegSyncRetrofit;
     }
 
-    // Common hook for every client builder; currently returns it unchanged.
+    // Common hook for every client builder: the API address setting (ApiHostInterceptor).
     private OkHttpClient.Builder prepareBuilder(OkHttpClient.Builder builder) {
-        return builder;
+        return builder.addInterceptor(new ApiHostInterceptor());
     }
 
     public synchronized Retrofit getGsonRetrofit() {

@@ -1,0 +1,411 @@
+/*
+ * Stand-in for the app's REST API and its sign-in service (not the real service, which can't be had
+ * here): a small HTTP server on this machine (JDK httpserver + Gson) that serves the root resource,
+ * items and paged collections from an in-memory store (Store), the OAuth2 token and revoke
+ * endpoints, a browser sign-in page for the authorize link, and registration. It starts from a seed
+ * file (stubs/backend/seed.json) or an empty store, and keeps what the app posts, puts, patches and
+ * deletes. It computes nothing the real service computes (scores, points, ranks): those are whatever
+ * it holds. Run: stubs/backend/run.sh PORT [seed.json]; the app reaches it through the system
+ * property mitefen.api (ApiHostInterceptor).
+ */
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public final class BackendServer {
+    static final String TOKEN = "/oauth2/token";
+    static final String REVOKE = "/oauth2/revoke";
+    static final String AUTHORIZE = "/oauth2/authorize";
+
+    private final HttpServer http;
+    private final ExecutorService executor;
+    private final Store store;
+
+    private BackendServer(HttpServer http, ExecutorService executor, Store store) {
+        this.http = http;
+        this.executor = executor;
+        this.store = store;
+    }
+
+    /** Starts the server on loopback (port 0: any free one) with the seed file's data, or empty. */
+    public static BackendServer start(int port, String seedPathOrNull) throws IOException {
+        Store store = Store.load(seedPathOrNull);
+        JsonArray rootLinks = store.root.getAsJsonArray("links");
+        addMissing(rootLinks, "oauth2-token", TOKEN);
+        addMissing(rootLinks, "oauth2-revoke", REVOKE);
+        addMissing(rootLinks, "http://fenveria.com/rels#authorize", AUTHORIZE);
+        addMissing(rootLinks, "http://fenveria.com/rels#users", Store.USERS);
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        ExecutorService executor = Executors.newFixedThreadPool(4, r -> {
+            Thread t = new Thread(r, "backend");
+            t.setDaemon(true);
+            return t;
+        });
+        BackendServer server = new BackendServer(http, executor, store);
+        http.createContext("/", server::handle);
+        http.setExecutor(executor);
+        http.start();
+        return server;
+    }
+
+    private static void addMissing(JsonArray links, String rel, String path) {
+        if (Store.findHref(links, rel) == null) links.add(Store.link(rel, path));
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + port();
+    }
+
+    public void stop() {
+        http.stop(0);
+        executor.shutdownNow();
+    }
+
+    public static void main(String[] args) throws IOException {
+        if (args.length < 1) {
+            System.err.println("usage: BackendServer PORT [seed.json]");
+            System.exit(2);
+        }
+        BackendServer server = start(Integer.parseInt(args[0]), args.length > 1 ? args[1] : null);
+        System.out.println("backend stand-in listening on " + server.url()
+                + " (run the app with -D" + "mitefen.api=" + server.url() + ")");
+    }
+
+    private static final class Reply {
+        final int status;
+        final String type;
+        final byte[] body;
+        final Map<String, String> headers = new LinkedHashMap<>();
+
+        Reply(int status, String type, String body) {
+            this.status = status;
+            this.type = type;
+            this.body = body == null ? null : body.getBytes(StandardCharsets.UTF_8);
+        }
+    }
+
+    private static Reply json(int status, JsonElement body) {
+        return new Reply(status, "application/json; charset=utf-8", body.toString());
+    }
+
+    private static Reply error(int status, String error, String description) {
+        JsonObject body = new JsonObject();
+        body.addProperty("error", error);
+        body.addProperty("error_description", description);
+        Reply reply = json(status, body);
+        if (status == 401) reply.headers.put("WWW-Authenticate", "Bearer error=\"" + error + "\"");
+        return reply;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        Reply reply;
+        try {
+            byte[] body = readAll(exchange.getRequestBody());
+            synchronized (store) {
+                reply = route(exchange, new String(body, StandardCharsets.UTF_8));
+            }
+        } catch (RuntimeException e) {
+            reply = error(500, "server_error", String.valueOf(e));
+        }
+        for (Map.Entry<String, String> h : reply.headers.entrySet()) {
+            exchange.getResponseHeaders().set(h.getKey(), h.getValue());
+        }
+        if (reply.body == null) {
+            exchange.sendResponseHeaders(reply.status, -1);
+        } else {
+            exchange.getResponseHeaders().set("Content-Type", reply.type);
+            exchange.sendResponseHeaders(reply.status, reply.body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(reply.body);
+            }
+        }
+        exchange.close();
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        return out.toByteArray();
+    }
+
+    static Map<String, String> form(String text) {
+        Map<String, String> out = new LinkedHashMap<>();
+        if (text == null || text.isEmpty()) return out;
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            try {
+                out.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+            } catch (IllegalArgumentException | java.io.UnsupportedEncodingException ignored) {
+                out.put(key, value);
+            }
+        }
+        return out;
+    }
+
+    private Reply route(HttpExchange exchange, String body) {
+        String method = exchange.getRequestMethod();
+        String path = Store.normalize(exchange.getRequestURI().getRawPath());
+        Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
+        String auth = exchange.getRequestHeaders().getFirst("Authorization");
+        String bearer = auth != null && auth.regionMatches(true, 0, "Bearer ", 0, 7) ? auth.substring(7).trim() : null;
+
+        if (path.equals(TOKEN)) return "POST".equals(method) ? token(form(body)) : error(405, "invalid_request", "POST only");
+        if (path.equals(REVOKE)) {
+            if (!"POST".equals(method)) return error(405, "invalid_request", "POST only");
+            String token = form(body).get("token");
+            if (token == null) return error(400, "invalid_request", "token missing");
+            store.revoke(token);
+            return new Reply(200, null, null);
+        }
+        if (path.equals(AUTHORIZE)) return authorize(method, "POST".equals(method) ? form(body) : query);
+        if (path.matches("/(v?\\d+)?")) {
+            if (!"GET".equals(method)) return error(405, "invalid_request", "the root is read only");
+            return json(200, root(store.valid(bearer)));
+        }
+        if (path.equals(Store.USERS) && "POST".equals(method)) return register(body);
+
+        // Bearer tokens: a sent one must be valid; a user's own resources need that user's token.
+        Store.Token token = store.valid(bearer);
+        if (bearer != null && token == null) return error(401, "invalid_token", "unknown or expired token");
+        Store.Account owner = store.accountOwning(path);
+        if (owner != null || path.equals(Store.USERS)) {
+            if (token == null || token.account == null) return error(401, "invalid_token", "a user's token is needed");
+            if (owner != null && owner != token.account) return error(403, "forbidden", "not this user's resource");
+        }
+
+        JsonObject item = store.items.get(path);
+        boolean collection = item == null && (store.collections.containsKey(path) || store.isLinked(path));
+        if (item == null && !collection) return error(404, "not_found", path);
+        switch (method) {
+            case "GET":
+                return collection ? json(200, page(path, query)) : json(200, item);
+            case "POST": {
+                if (!collection) return error(405, "invalid_request", "POST goes to a collection");
+                JsonObject posted = object(body);
+                if (posted == null) return error(400, "invalid_request", "body is no JSON object");
+                if (posted.has("id") && store.items.containsKey(path + "/" + posted.get("id").getAsString())) {
+                    return error(409, "conflict", "id in use");
+                }
+                String itemPath = store.add(path, posted);
+                Reply reply = json(201, store.items.get(itemPath));
+                reply.headers.put("Location", Store.href(itemPath));
+                return reply;
+            }
+            case "PUT":
+            case "PATCH": {
+                if (collection) return error(405, "invalid_request", method + " goes to an item");
+                JsonObject sent = object(body);
+                if (sent == null) return error(400, "invalid_request", "body is no JSON object");
+                JsonObject next = "PUT".equals(method) ? sent : item.deepCopy();
+                if ("PATCH".equals(method)) {
+                    for (Map.Entry<String, JsonElement> e : sent.entrySet()) {
+                        if (e.getValue().isJsonNull()) next.remove(e.getKey());
+                        else next.add(e.getKey(), e.getValue());
+                    }
+                }
+                if (item.has("id")) next.add("id", item.get("id"));
+                if (!sent.has("links")) next.add("links", item.get("links"));
+                store.put(path, next);
+                return json(200, store.items.get(path));
+            }
+            case "DELETE":
+                if (collection) return error(405, "invalid_request", "DELETE goes to an item");
+                store.delete(path);
+                return new Reply(204, null, null);
+            default:
+                return error(405, "invalid_request", method);
+        }
+    }
+
+    private static JsonObject object(String body) {
+        try {
+            JsonElement parsed = JsonParser.parseString(body);
+            return parsed.isJsonObject() ? parsed.getAsJsonObject() : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private JsonObject root(Store.Token token) {
+        JsonObject root = store.root.deepCopy();
+        if (token != null && token.account != null) {
+            root.getAsJsonArray("links").add(Store.link(Store.USER_REL, token.account.user));
+        }
+        return root;
+    }
+
+    /** One page of a collection: {"data": [...], "links": [self, next?]}; page counts from 1. */
+    private JsonObject page(String path, Map<String, String> query) {
+        List<JsonObject> matching = new ArrayList<>();
+        for (String member : store.collections.getOrDefault(path, new ArrayList<>())) {
+            JsonObject item = store.items.get(member);
+            if (item != null && matches(item, query)) matching.add(item);
+        }
+        int page = intParam(query, "page", 1);
+        int size = intParam(query, "limit", intParam(query, "pageSize", store.pageSize));
+        JsonArray data = new JsonArray();
+        int from = (page - 1) * size;
+        for (int i = from; i < Math.min(from + size, matching.size()); i++) data.add(matching.get(i));
+        JsonObject out = new JsonObject();
+        out.add("data", data);
+        JsonArray links = new JsonArray();
+        links.add(Store.link("self", withPage(path, query, page)));
+        if (from + size < matching.size()) links.add(Store.link("next", withPage(path, query, page + 1)));
+        out.add("links", links);
+        return out;
+    }
+
+    private static int intParam(Map<String, String> query, String name, int fallback) {
+        try {
+            int value = Integer.parseInt(query.get(name));
+            return value > 0 ? value : fallback;
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    /** Query parameters that name a field the item has filter on it (a comma list: any of them). */
+    private static boolean matches(JsonObject item, Map<String, String> query) {
+        for (Map.Entry<String, String> q : query.entrySet()) {
+            JsonElement value = item.get(q.getKey());
+            if (value == null || !value.isJsonPrimitive()) continue;
+            boolean any = false;
+            for (String wanted : q.getValue().split(",")) any |= wanted.equals(value.getAsString());
+            if (!any) return false;
+        }
+        return true;
+    }
+
+    private static String withPage(String path, Map<String, String> query, int page) {
+        StringBuilder sb = new StringBuilder(path).append("?");
+        for (Map.Entry<String, String> q : query.entrySet()) {
+            if (!q.getKey().equals("page")) sb.append(encode(q.getKey())).append('=').append(encode(q.getValue())).append('&');
+        }
+        return sb.append("page=").append(page).toString();
+    }
+
+    private static String encode(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private Store.Account check(String email, String password) {
+        Store.Account account = email == null ? null : store.accounts.get(email.toLowerCase());
+        return account != null && account.password.equals(password) ? account : null;
+    }
+
+    private Reply token(Map<String, String> form) {
+        String grant = String.valueOf(form.get("grant_type"));
+        switch (grant) {
+            case "password": {
+                Store.Account account = check(form.get("username"), form.get("password"));
+                return account == null ? error(400, "invalid_grant", "Wrong e-mail or password")
+                        : json(200, store.issue(account, true));
+            }
+            case "refresh_token": {
+                JsonObject renewed = store.renew(String.valueOf(form.get("refresh_token")));
+                return renewed == null ? error(400, "invalid_grant", "unknown refresh token") : json(200, renewed);
+            }
+            case "client_credentials":
+                return json(200, store.issue(null, false));
+            case "authorization_code": {
+                Store.Account account = store.codes.remove(String.valueOf(form.get("code")));
+                return account == null ? error(400, "invalid_grant", "unknown or used code")
+                        : json(200, store.issue(account, true));
+            }
+            default:
+                return error(400, "unsupported_grant_type", grant);
+        }
+    }
+
+    /** The browser sign-in page: a form; a good e-mail and password redirect to redirect_uri with a code. */
+    private Reply authorize(String method, Map<String, String> params) {
+        String redirect = params.get("redirect_uri");
+        if (redirect == null) return error(400, "invalid_request", "redirect_uri missing");
+        String message = "";
+        if ("POST".equals(method)) {
+            Store.Account account = check(params.get("email"), params.get("password"));
+            if (account != null) {
+                String code = UUID.randomUUID().toString();
+                store.codes.put(code, account);
+                String target = redirect + (redirect.contains("?") ? "&" : "?") + "code=" + encode(code)
+                        + (params.get("state") != null ? "&state=" + encode(params.get("state")) : "");
+                Reply reply = new Reply(302, null, null);
+                reply.headers.put("Location", target);
+                return reply;
+            }
+            message = "<p class=\"error\">Wrong e-mail or password</p>";
+        }
+        StringBuilder hidden = new StringBuilder();
+        for (Map.Entry<String, String> p : params.entrySet()) {
+            if (!p.getKey().equals("email") && !p.getKey().equals("password")) {
+                hidden.append("<input type=\"hidden\" name=\"").append(html(p.getKey())).append("\" value=\"")
+                        .append(html(p.getValue())).append("\">");
+            }
+        }
+        String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Sign in</title></head><body>"
+                + "<h1>Sign in</h1>" + message
+                + "<form method=\"post\" action=\"" + AUTHORIZE + "\">" + hidden
+                + "<label>E-mail <input type=\"email\" name=\"email\"></label>"
+                + "<label>Password <input type=\"password\" name=\"password\"></label>"
+                + "<button type=\"submit\">Sign in</button></form></body></html>";
+        return new Reply(200, "text/html; charset=utf-8", page);
+    }
+
+    private static String html(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    /** Registration: a new user in the users collection and an account with its password. */
+    private Reply register(String body) {
+        JsonObject request = object(body);
+        if (request == null) return error(400, "invalid_request", "body is no JSON object");
+        JsonElement email = request.get("email");
+        JsonElement password = request.remove("password");
+        if (email == null || !email.isJsonPrimitive() || password == null || !password.isJsonPrimitive()) {
+            return error(400, "invalid_request", "email and password are needed");
+        }
+        if (store.accounts.containsKey(email.getAsString().toLowerCase())) {
+            return error(409, "conflict", "e-mail in use");
+        }
+        request.remove("id");
+        String user = store.add(Store.USERS, request);
+        store.accounts.put(email.getAsString().toLowerCase(),
+                new Store.Account(email.getAsString(), password.getAsString(), user));
+        Reply reply = json(201, store.items.get(user));
+        reply.headers.put("Location", Store.href(user));
+        return reply;
+    }
+}
