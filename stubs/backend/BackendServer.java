@@ -104,9 +104,13 @@ public final class BackendServer {
         final Map<String, String> headers = new LinkedHashMap<>();
 
         Reply(int status, String type, String body) {
+            this(status, type, body == null ? null : body.getBytes(StandardCharsets.UTF_8));
+        }
+
+        Reply(int status, String type, byte[] body) {
             this.status = status;
             this.type = type;
-            this.body = body == null ? null : body.getBytes(StandardCharsets.UTF_8);
+            this.body = body;
         }
     }
 
@@ -128,7 +132,7 @@ public final class BackendServer {
         try {
             byte[] body = readAll(exchange.getRequestBody());
             synchronized (store) {
-                reply = route(exchange, new String(body, StandardCharsets.UTF_8));
+                reply = route(exchange, body);
             }
         } catch (RuntimeException e) {
             reply = error(500, "server_error", String.valueOf(e));
@@ -171,7 +175,9 @@ public final class BackendServer {
         return out;
     }
 
-    private Reply route(HttpExchange exchange, String body) {
+    private Reply route(HttpExchange exchange, byte[] raw) {
+        String body = new String(raw, StandardCharsets.UTF_8);
+        String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
         String method = exchange.getRequestMethod();
         String path = Store.normalize(exchange.getRequestURI().getRawPath());
         Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
@@ -184,7 +190,7 @@ public final class BackendServer {
             String token = form(body).get("token");
             if (token == null) return error(400, "invalid_request", "token missing");
             store.revoke(token);
-            return new Reply(200, null, null);
+            return new Reply(200, null, (byte[]) null);
         }
         if (path.equals(AUTHORIZE)) return authorize(method, "POST".equals(method) ? form(body) : query);
         if (path.matches("/(v?\\d+)?")) {
@@ -202,27 +208,37 @@ public final class BackendServer {
             if (owner != null && owner != token.account) return error(403, "forbidden", "not this user's resource");
         }
 
+        Store.Account account = token == null ? null : token.account;
+        Object[] file = store.files.get(path);
+        if (file != null && "GET".equals(method)) return new Reply(200, (String) file[0], (byte[]) file[1]);
         JsonObject item = store.items.get(path);
-        boolean collection = item == null && (store.collections.containsKey(path) || store.isLinked(path));
+        boolean collection = item == null && (store.collections.containsKey(path) || store.isLinked(path, account));
         if (item == null && !collection) return error(404, "not_found", path);
+        boolean binary = raw.length > 0 && !contentType.contains("json") && !contentType.contains("text")
+                && !contentType.contains("form");
         switch (method) {
             case "GET":
-                return collection ? json(200, page(path, query)) : json(200, item);
+                return json(200, Store.render(collection ? page(path, query) : item, account));
             case "POST": {
                 if (!collection) return error(405, "invalid_request", "POST goes to a collection");
-                JsonObject posted = object(body);
+                JsonObject posted = binary ? new JsonObject() : object(body);
                 if (posted == null) return error(400, "invalid_request", "body is no JSON object");
                 if (posted.has("id") && store.items.containsKey(path + "/" + posted.get("id").getAsString())) {
                     return error(409, "conflict", "id in use");
                 }
                 String itemPath = store.add(path, posted);
-                Reply reply = json(201, store.items.get(itemPath));
+                if (binary) keepFile(itemPath, contentType, raw);
+                Reply reply = json(201, Store.render(store.items.get(itemPath), account));
                 reply.headers.put("Location", Store.href(itemPath));
                 return reply;
             }
             case "PUT":
             case "PATCH": {
                 if (collection) return error(405, "invalid_request", method + " goes to an item");
+                if (binary && "PUT".equals(method)) {
+                    keepFile(path, contentType, raw);
+                    return json(200, Store.render(store.items.get(path), account));
+                }
                 JsonObject sent = object(body);
                 if (sent == null) return error(400, "invalid_request", "body is no JSON object");
                 JsonObject next = "PUT".equals(method) ? sent : item.deepCopy();
@@ -235,15 +251,26 @@ public final class BackendServer {
                 if (item.has("id")) next.add("id", item.get("id"));
                 if (!sent.has("links")) next.add("links", item.get("links"));
                 store.put(path, next);
-                return json(200, store.items.get(path));
+                return json(200, Store.render(store.items.get(path), account));
             }
             case "DELETE":
                 if (collection) return error(405, "invalid_request", "DELETE goes to an item");
                 store.delete(path);
-                return new Reply(204, null, null);
+                return new Reply(204, null, (byte[]) null);
             default:
                 return error(405, "invalid_request", method);
         }
+    }
+
+    /** Keeps an uploaded file under ITEM/content and lists it in the item's formats. */
+    private void keepFile(String itemPath, String contentType, byte[] raw) {
+        store.files.put(itemPath + "/content", new Object[] {contentType, raw});
+        JsonObject format = new JsonObject();
+        format.addProperty("href", Store.href(itemPath + "/content"));
+        format.addProperty("type", contentType);
+        JsonArray formats = new JsonArray();
+        formats.add(format);
+        store.items.get(itemPath).add("formats", formats);
     }
 
     private static JsonObject object(String body) {
@@ -255,12 +282,13 @@ public final class BackendServer {
         }
     }
 
-    private JsonObject root(Store.Token token) {
+    private JsonElement root(Store.Token token) {
+        Store.Account account = token == null ? null : token.account;
         JsonObject root = store.root.deepCopy();
-        if (token != null && token.account != null) {
-            root.getAsJsonArray("links").add(Store.link(Store.USER_REL, token.account.user));
+        if (account != null) {
+            root.getAsJsonArray("links").add(Store.link(Store.USER_REL, account.user));
         }
-        return root;
+        return Store.render(root, account);
     }
 
     /** One page of a collection: {"data": [...], "links": [self, next?]}; page counts from 1. */
@@ -269,6 +297,14 @@ public final class BackendServer {
         for (String member : store.collections.getOrDefault(path, new ArrayList<>())) {
             JsonObject item = store.items.get(member);
             if (item != null && matches(item, query)) matching.add(item);
+        }
+        // With an upper time bound the newest come first (as a time series is read backwards).
+        for (Map.Entry<String, String> q : query.entrySet()) {
+            String field = boundField(q.getKey(), "Before", "before");
+            if (field != null) {
+                matching.sort((a, b) -> compare(b.get(field), a.get(field)));
+                break;
+            }
         }
         int page = intParam(query, "page", 1);
         int size = intParam(query, "limit", intParam(query, "pageSize", store.pageSize));
@@ -293,16 +329,61 @@ public final class BackendServer {
         }
     }
 
-    /** Query parameters that name a field the item has filter on it (a comma list: any of them). */
+    /**
+     * Query conventions: FIELD=a,b (or the plural, e.g. ids, types, categories, statuses) keeps items
+     * whose field is one of them (or, for a list field, holds one); XFrom / XBefore bound field X
+     * (from / before: time, modifiedFrom / modifiedBefore: modificationTime). A parameter that names no
+     * field of the item doesn't filter it.
+     */
     private static boolean matches(JsonObject item, Map<String, String> query) {
         for (Map.Entry<String, String> q : query.entrySet()) {
-            JsonElement value = item.get(q.getKey());
-            if (value == null || !value.isJsonPrimitive()) continue;
+            String key = q.getKey();
+            if (key.equals("page") || key.equals("limit") || key.equals("pageSize")) continue;
+            String from = boundField(key, "From", "from");
+            String before = boundField(key, "Before", "before");
+            if (from != null || before != null) {
+                JsonElement value = item.get(from != null ? from : before);
+                if (value == null || !value.isJsonPrimitive()) continue;
+                int c = compare(value, new com.google.gson.JsonPrimitive(q.getValue()));
+                if (from != null ? c < 0 : c >= 0) return false;
+                continue;
+            }
+            JsonElement value = item.get(key);
+            if (value == null) value = item.get(singular(key));
+            if (value == null || value.isJsonNull() || value.isJsonObject()) continue;
+            List<String> wanted = java.util.Arrays.asList(q.getValue().split(","));
             boolean any = false;
-            for (String wanted : q.getValue().split(",")) any |= wanted.equals(value.getAsString());
+            if (value.isJsonArray()) {
+                for (JsonElement e : value.getAsJsonArray()) any |= e.isJsonPrimitive() && wanted.contains(e.getAsString());
+            } else {
+                any = wanted.contains(value.getAsString());
+            }
             if (!any) return false;
         }
         return true;
+    }
+
+    private static String boundField(String key, String suffix, String plain) {
+        if (key.equals(plain)) return "time";
+        if (key.equals("modified" + suffix)) return "modificationTime";
+        return key.endsWith(suffix) && key.length() > suffix.length() ? key.substring(0, key.length() - suffix.length()) : null;
+    }
+
+    private static String singular(String key) {
+        if (key.endsWith("ies")) return key.substring(0, key.length() - 3) + "y";
+        if (key.endsWith("ses")) return key.substring(0, key.length() - 2);
+        return key.endsWith("s") ? key.substring(0, key.length() - 1) : key;
+    }
+
+    /** Numbers by value, other values as text (ISO times sort as text); a missing value sorts first. */
+    private static int compare(JsonElement a, JsonElement b) {
+        if (a == null || !a.isJsonPrimitive()) return b == null || !b.isJsonPrimitive() ? 0 : -1;
+        if (b == null || !b.isJsonPrimitive()) return 1;
+        try {
+            return Double.compare(Double.parseDouble(a.getAsString()), Double.parseDouble(b.getAsString()));
+        } catch (NumberFormatException e) {
+            return a.getAsString().compareTo(b.getAsString());
+        }
     }
 
     private static String withPage(String path, Map<String, String> query, int page) {
@@ -362,7 +443,7 @@ public final class BackendServer {
                 store.codes.put(code, account);
                 String target = redirect + (redirect.contains("?") ? "&" : "?") + "code=" + encode(code)
                         + (params.get("state") != null ? "&state=" + encode(params.get("state")) : "");
-                Reply reply = new Reply(302, null, null);
+                Reply reply = new Reply(302, null, (byte[]) null);
                 reply.headers.put("Location", target);
                 return reply;
             }

@@ -56,6 +56,8 @@ final class Store {
     final Map<String, Account> codes = new LinkedHashMap<>();
     final Map<String, JsonObject> items = new LinkedHashMap<>();
     final Map<String, List<String>> collections = new LinkedHashMap<>();
+    /** Uploaded files (an item's PUT of a non-JSON body), by path: content type and bytes. */
+    final Map<String, Object[]> files = new LinkedHashMap<>();
     JsonObject root = new JsonObject();
     JsonObject userLinks = new JsonObject();
     int pageSize = 20;
@@ -120,7 +122,8 @@ final class Store {
     }
 
     static String href(String path) {
-        return path.contains("://") ? path : API + (path.startsWith("/") ? path : "/" + path);
+        if (path.contains("://")) return path;
+        return API + (path.startsWith("/") || path.startsWith("{user}") ? path : "/" + path);
     }
 
     static JsonObject link(String rel, String href) {
@@ -201,29 +204,69 @@ final class Store {
 
     void delete(String path) {
         items.remove(path);
+        files.remove(path + "/content");
         for (List<String> members : collections.values()) {
             members.remove(path);
         }
     }
 
-    /** True when a link that the store holds points at the path (so it is a collection, maybe empty). */
-    boolean isLinked(String path) {
-        if (linksTo(root.getAsJsonArray("links"), path)) return true;
+    /**
+     * True when a link that the store holds points at the path (so it is a collection, maybe empty);
+     * "{user}" in an href stands for the signed-in account's user.
+     */
+    boolean isLinked(String path, Account account) {
+        if (linksTo(root.getAsJsonArray("links"), path, account)) return true;
         for (JsonObject item : items.values()) {
-            if (item.get("links").isJsonArray() && linksTo(item.getAsJsonArray("links"), path)) return true;
+            if (item.get("links").isJsonArray() && linksTo(item.getAsJsonArray("links"), path, account)) return true;
         }
         return false;
     }
 
-    private static boolean linksTo(JsonArray links, String path) {
+    private static boolean linksTo(JsonArray links, String path, Account account) {
         for (JsonElement e : links) {
             JsonObject link = e.getAsJsonObject();
-            if (link.has("href") && !link.get("href").isJsonNull()
-                    && path.equals(normalize(link.get("href").getAsString()))) {
-                return true;
+            if (link.has("href") && !link.get("href").isJsonNull()) {
+                String href = link.get("href").getAsString();
+                if (href.contains("{user}")) {
+                    if (account == null) continue;
+                    href = href.replace("{user}", account.user);
+                }
+                if (path.equals(normalize(href))) return true;
             }
         }
         return false;
+    }
+
+    /**
+     * A copy as it is sent: "{user}" in link hrefs becomes the account's user path; such links are
+     * left out for a caller that is no signed-in user.
+     */
+    static JsonElement render(JsonElement element, Account account) {
+        if (element.isJsonArray()) {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : element.getAsJsonArray()) out.add(render(e, account));
+            return out;
+        }
+        if (!element.isJsonObject()) return element;
+        JsonObject out = new JsonObject();
+        for (Map.Entry<String, JsonElement> e : element.getAsJsonObject().entrySet()) {
+            if (!"links".equals(e.getKey()) || !e.getValue().isJsonArray()) {
+                out.add(e.getKey(), render(e.getValue(), account));
+                continue;
+            }
+            JsonArray links = new JsonArray();
+            for (JsonElement l : e.getValue().getAsJsonArray()) {
+                JsonObject link = l.getAsJsonObject().deepCopy();
+                JsonElement href = link.get("href");
+                if (href != null && href.isJsonPrimitive() && href.getAsString().contains("{user}")) {
+                    if (account == null) continue;
+                    link.addProperty("href", href.getAsString().replace("{user}", account.user));
+                }
+                links.add(link);
+            }
+            out.add("links", links);
+        }
+        return out;
     }
 
     Account accountOwning(String path) {
