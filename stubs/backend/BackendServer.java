@@ -82,6 +82,13 @@ public final class BackendServer {
         return "http://127.0.0.1:" + port();
     }
 
+    /** The most items one page holds, whatever limit a request asks for (the seed's maxPageSize). */
+    public void maxPageSize(int items) {
+        synchronized (store) {
+            store.maxPageSize = items;
+        }
+    }
+
     public void stop() {
         http.stop(0);
         executor.shutdownNow();
@@ -307,7 +314,7 @@ public final class BackendServer {
             }
         }
         int page = intParam(query, "page", 1);
-        int size = intParam(query, "limit", intParam(query, "pageSize", store.pageSize));
+        int size = Math.min(intParam(query, "limit", intParam(query, "pageSize", store.pageSize)), store.maxPageSize);
         JsonArray data = new JsonArray();
         int from = (page - 1) * size;
         for (int i = from; i < Math.min(from + size, matching.size()); i++) data.add(matching.get(i));

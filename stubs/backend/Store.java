@@ -61,6 +61,7 @@ final class Store {
     JsonObject root = new JsonObject();
     JsonObject userLinks = new JsonObject();
     int pageSize = 20;
+    int maxPageSize = 250;
     long tokenSeconds = 3600;
     private long nextId = 1000;
 
@@ -74,6 +75,7 @@ final class Store {
                 new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8)).getAsJsonObject();
         JsonObject settings = seed.has("settings") ? seed.getAsJsonObject("settings") : new JsonObject();
         if (settings.has("pageSize")) store.pageSize = settings.get("pageSize").getAsInt();
+        if (settings.has("maxPageSize")) store.maxPageSize = settings.get("maxPageSize").getAsInt();
         if (settings.has("tokenSeconds")) store.tokenSeconds = settings.get("tokenSeconds").getAsLong();
         if (seed.has("root")) {
             store.root = seed.getAsJsonObject("root").deepCopy();

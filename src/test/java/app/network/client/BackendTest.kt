@@ -1,15 +1,21 @@
 package app.network.client
 
 import app.catalog.repository.UserNetworkDataSource
+import com.ralnoto.tracker.legacy.auth.AccountTokenManager
+import com.ralnoto.tracker.legacy.model.beans.BloodpressureEntryRequest
+import com.ralnoto.tracker.legacy.network.service.ApiService
 import com.ralnoto.tracker.legacy.network.service.TokenService
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils
+import com.ralnoto.tracker.shared.network.features.healthscore.HealthScoreRepositoryImpl
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
+/** The app's own client code against the API stand-in (stubs/backend) with its seed. */
 @RunWith(RobolectricTestRunner::class)
 class BackendTest {
 
@@ -17,9 +23,28 @@ class BackendTest {
 
     @Test
     fun theSignedInUserIsReadThroughTheRootsUserLink() {
-        val user = UserNetworkDataSource().getUser().blockingGet()
+        assertEquals("1", UserNetworkDataSource().getUser().blockingGet().id)
+    }
 
-        assertEquals("1", user.id)
+    @Test
+    fun aDateRangeOfHealthScoresIsReadPageByPage() {
+        backend.server.maxPageSize(1)
+
+        val scores = HealthScoreRepositoryImpl()
+            .getHealthScoresForDateRange("users/1/healthscores", "2026-12-01", "2026-12-31").blockingGet()
+
+        assertEquals(listOf(652.0, 640.0), scores.map { it.score })
+    }
+
+    @Test
+    fun aPostedBloodPressureIsReadBackFromTheUsersCollection() {
+        ApiService.getInstance().addBloodPressure(BloodpressureEntryRequest().apply {
+            time = "2026-12-16T08:00:00Z"; systolic = 128.0; diastolic = 84.0
+        }).blockingFirst()
+
+        val read = ApiService.getInstance().getBloodPressures(HashMap()).blockingFirst().data.single()
+
+        assertEquals(128.0, read.systolic!!, 0.0)
     }
 
     @Test
@@ -27,5 +52,16 @@ class BackendTest {
         val error = TokenService().getPasswordToken(Backend.EMAIL, "wrong").test().await().errors().single()
 
         assertTrue(ApiErrorUtils.matchesErrorCode(error, ApiErrorUtils.ApiErrorCode.INVALID_GRANT))
+    }
+
+    @Test
+    fun aRenewedTokenIsStoredAndServesTheNextCall() {
+        val before = AccountTokenManager.getAccessToken()
+
+        val renewed = AccountTokenManager.refreshLogin().blockingGet().getAccessToken()
+
+        assertNotEquals(before, renewed)
+        assertEquals(renewed, AccountTokenManager.getAccessToken())
+        assertEquals("1", UserNetworkDataSource().getUser().blockingGet().id)
     }
 }
