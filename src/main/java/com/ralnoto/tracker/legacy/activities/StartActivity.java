@@ -357,11 +357,11 @@ public class StartActivity extends BaseAuthActivity
 
 
             // No account, or a pending logout, cancels the task, so AsyncTask skips onPostExecute
-            // and the main activity opens here instead.
+            // and the welcome (sign-in) screen opens here instead.
             if (account == null || TrackerApplication.getInstance().getSettings().isUserLogout()) {
                 cancel(true);
 
-                BaseAuthActivity.startMainActivity(StartActivity.this);
+                startActivity(welcomeIntent);
                 finish();
             }
         }

@@ -1,0 +1,741 @@
+package com.mitefen.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralnoto.tracker.legacy.features.authorization.AuthHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * The host side of ./start.sh (not a test: its name keeps it out of the suite). Boots com.mitefen.App
+ * under Robolectric, signs in through the login screen when asked, starts the launcher activity, an
+ * activity class or a deep-link URI as the system would, follows the activities the screens start,
+ * runs the user's steps and prints each screen. Arguments: one per line in the file -Dstart.args names;
+ * the output goes to -Dstart.out (or stdout).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartRunner {
+
+    /** One activity of the task: its controller and the request code it was started with. */
+    private static final class Entry {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final int requestCode;
+
+        Entry(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
+            this.controller = controller;
+            this.intent = intent;
+            this.requestCode = requestCode;
+        }
+
+        Activity activity() {
+            return controller.get();
+        }
+    }
+
+    private final List<Entry> stack = new ArrayList<>();
+    private final Set<String> snackbars = new LinkedHashSet<>();
+    private Application app;
+    private PrintStream out = System.out;
+    private int toastsSeen;
+    private int settleRounds = 20;
+
+    @Test
+    public void run() throws Throwable {
+        String outFile = System.getProperty("start.out");
+        if (outFile != null && !outFile.isEmpty()) {
+            out = new PrintStream(new FileOutputStream(outFile), true, "UTF-8");
+        }
+        try {
+            app = RuntimeEnvironment.getApplication();
+            List<String> args = readArgs();
+            String user = null;
+            String password = null;
+            String target = null;
+            List<String> steps = new ArrayList<>();
+            for (int i = 0; i < args.size(); i++) {
+                String arg = args.get(i);
+                if (arg.equals("--user")) {
+                    user = args.get(++i);
+                } else if (arg.equals("--password")) {
+                    password = args.get(++i);
+                } else if (arg.equals("--settle")) {
+                    settleRounds = Integer.parseInt(args.get(++i));
+                } else if (target == null && steps.isEmpty() && !isStep(arg)) {
+                    target = arg;
+                } else {
+                    steps.add(arg);
+                }
+            }
+            out.println("api: " + System.getProperty("mitefen.api", "(not set)"));
+            if (user != null) {
+                signIn(user, password == null ? "" : password);
+            }
+            launch(target);
+            printScreen("start");
+            for (String step : steps) {
+                if (stack.isEmpty()) {
+                    out.println("!! no screen left for: " + step);
+                    break;
+                }
+                step(step);
+                printScreen(step);
+            }
+        } catch (Throwable t) {
+            out.println("!! " + t);
+            for (StackTraceElement e : t.getStackTrace()) {
+                out.println("     at " + e);
+            }
+            for (Throwable c = t.getCause(); c != null; c = c.getCause()) {
+                out.println("   caused by " + c);
+                for (int i = 0; i < Math.min(12, c.getStackTrace().length); i++) {
+                    out.println("     at " + c.getStackTrace()[i]);
+                }
+            }
+            throw t;
+        } finally {
+            out.flush();
+        }
+    }
+
+    private static List<String> readArgs() throws Exception {
+        String file = System.getProperty("start.args");
+        if (file == null || file.isEmpty()) {
+            return new ArrayList<>();
+        }
+        return new ArrayList<>(Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8));
+    }
+
+    private static boolean isStep(String arg) {
+        return arg.equals("back") || arg.equals("wait") || arg.matches("(tap|click|type|wait|menu|item):.*");
+    }
+
+    // ---- starting activities as the system does
+
+    private void launch(String target) {
+        Intent intent;
+        if (target == null || target.isEmpty()) {
+            intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        } else if (target.contains(":")) {
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(target)).addCategory(Intent.CATEGORY_BROWSABLE);
+        } else {
+            intent = new Intent().setClassName(app, activityClassName(target));
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        out.println("launch: " + intent);
+        open(intent, -1);
+        settle();
+    }
+
+    /** A full class name, or the simple name of an activity the manifest declares. */
+    private String activityClassName(String name) {
+        if (name.contains(".") && !name.startsWith(".")) {
+            return name;
+        }
+        String simple = name.startsWith(".") ? name.substring(1) : name;
+        try {
+            for (ActivityInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    android.content.pm.PackageManager.GET_ACTIVITIES).activities) {
+                if (info.name.endsWith("." + simple)) {
+                    return info.name;
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        throw new IllegalArgumentException("no activity named " + name + " in the manifest");
+    }
+
+    /** Resolves an intent to a declared activity of this app, or null (another app's, or none). */
+    private ActivityInfo resolve(Intent intent) {
+        if (intent.getComponent() != null) {
+            try {
+                return app.getPackageManager().getActivityInfo(intent.getComponent(), 0);
+            } catch (Exception e) {
+                out.println("!! ActivityNotFoundException: " + intent.getComponent().getClassName()
+                        + " is not declared in the manifest");
+                return null;
+            }
+        }
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        if (info == null || info.activityInfo == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
+            out.println("-> outside the app (no activity here handles it): " + intent
+                    + (intent.getDataString() != null ? " " + intent.getDataString() : ""));
+            return null;
+        }
+        return info.activityInfo;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent, int requestCode) {
+        ActivityInfo info = resolve(intent);
+        if (info == null) {
+            return;
+        }
+        Class<? extends Activity> cls;
+        try {
+            cls = (Class<? extends Activity>) Class.forName(info.name);
+        } catch (ClassNotFoundException e) {
+            out.println("!! class not found: " + info.name);
+            return;
+        }
+        Intent started = new Intent(intent).setClassName(app, info.name);
+        int flags = intent.getFlags();
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).activity().getClass() == cls) {
+                    while (stack.size() > i + 1) {
+                        destroy(stack.remove(stack.size() - 1));
+                    }
+                    if ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+                        stack.get(i).controller.newIntent(started).resume();
+                        return;
+                    }
+                    destroy(stack.remove(i));
+                    break;
+                }
+            }
+        }
+        Entry top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (top != null && !top.activity().isFinishing()) {
+            top.controller.pause();
+        }
+        Entry entry = new Entry(Robolectric.buildActivity(cls, started), started, requestCode);
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            List<Entry> old = new ArrayList<>(stack);
+            stack.clear();
+            stack.add(entry);
+            entry.controller.setup();
+            Collections.reverse(old);
+            for (Entry e : old) {
+                destroy(e);
+            }
+        } else {
+            stack.add(entry);
+            entry.controller.setup();
+            if (top != null && !top.activity().isFinishing()) {
+                top.controller.stop();
+            }
+        }
+        out.println("-> opened " + cls.getName());
+    }
+
+    private void destroy(Entry e) {
+        Activity a = e.activity();
+        if (a.isDestroyed()) {
+            return;
+        }
+        try {
+            e.controller.pause().stop().destroy();
+        } catch (RuntimeException ex) {
+            // pause/stop of one already stopped: destroy alone
+            if (!a.isDestroyed()) {
+                e.controller.destroy();
+            }
+        }
+    }
+
+    /** Opens what the screens started and closes what finished, as the system would. */
+    private boolean followActivities() {
+        boolean changed = false;
+        if (!stack.isEmpty()) {
+            List<IntentForResult> started = new ArrayList<>();
+            IntentForResult next;
+            while ((next = shadowOf(stack.get(0).activity()).getNextStartedActivityForResult()) != null) {
+                started.add(next);
+            }
+            Collections.reverse(started);
+            for (IntentForResult s : started) {
+                open(s.intent, s.requestCode);
+                changed = true;
+            }
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Entry e = stack.get(i);
+            if (!e.activity().isFinishing() && !e.activity().isDestroyed()) {
+                continue;
+            }
+            boolean wasTop = i == stack.size() - 1;
+            stack.remove(i);
+            destroy(e);
+            changed = true;
+            out.println("-> closed " + e.activity().getClass().getName());
+            if (wasTop && !stack.isEmpty()) {
+                Entry below = stack.get(stack.size() - 1);
+                if (e.requestCode >= 0) {
+                    shadowOf(below.activity()).receiveResult(e.intent, shadowOf(e.activity()).getResultCode(),
+                            shadowOf(e.activity()).getResultIntent());
+                }
+                below.controller.restart().resume();
+            }
+        }
+        return changed;
+    }
+
+    // ---- letting the main looper run until the screen settles
+
+    private void settle() {
+        String last = null;
+        int stable = 0;
+        for (int round = 0; round < 400; round++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            boolean changed = followActivities();
+            collectSnackbars();
+            String now = stack.isEmpty() ? "" : render();
+            if (!changed && now.equals(last)) {
+                stable++;
+            } else {
+                stable = 0;
+            }
+            last = now;
+            if (stable >= 10 && round >= settleRounds) {
+                return;
+            }
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    // ---- the user's steps
+
+    private void step(String step) {
+        out.println();
+        out.println("> " + step);
+        String verb = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
+        String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
+        switch (verb) {
+            case "tap": {
+                int at = arg.lastIndexOf('@');
+                int index = at > 0 ? Integer.parseInt(arg.substring(at + 1)) : 0;
+                click(findById(at > 0 ? arg.substring(0, at) : arg, index));
+                break;
+            }
+            case "click":
+                click(findByText(arg));
+                break;
+            case "type": {
+                int eq = arg.indexOf('=');
+                View v = findById(arg.substring(0, eq), 0);
+                v.requestFocus();
+                TextView field = (TextView) v;
+                field.setText(arg.substring(eq + 1));
+                if (field instanceof EditText) {
+                    ((EditText) field).setSelection(field.length());
+                }
+                break;
+            }
+            case "item": {
+                int eq = arg.indexOf('=');
+                View list = findById(arg.substring(0, eq), 0);
+                clickPosition(list, Integer.parseInt(arg.substring(eq + 1)));
+                break;
+            }
+            case "menu":
+                chooseMenuItem(arg);
+                break;
+            case "back":
+                pressBack();
+                break;
+            case "wait":
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(arg.isEmpty() ? 1000 : Long.parseLong(arg)));
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step " + step);
+        }
+        settle();
+    }
+
+    private Activity top() {
+        return stack.get(stack.size() - 1).activity();
+    }
+
+    /** The windows a tap can reach, topmost first: the showing dialogs, then the activity. */
+    private List<View> windows() {
+        List<View> roots = new ArrayList<>();
+        List<Dialog> dialogs = new ArrayList<>(ShadowDialog.getShownDialogs());
+        Collections.reverse(dialogs);
+        for (Dialog d : dialogs) {
+            if (d.isShowing() && d.getWindow() != null) {
+                roots.add(d.getWindow().getDecorView());
+            }
+        }
+        roots.add(top().getWindow().getDecorView());
+        return roots;
+    }
+
+    private int idOf(String name) {
+        if (name.startsWith("android:")) {
+            return app.getResources().getIdentifier(name.substring(8), "id", "android");
+        }
+        return app.getResources().getIdentifier(name, "id", app.getPackageName());
+    }
+
+    private View findById(String name, int index) {
+        int id = idOf(name);
+        if (id == 0) {
+            throw new IllegalArgumentException("no view id named " + name);
+        }
+        List<View> found = new ArrayList<>();
+        for (View root : windows()) {
+            collect(root, v -> v.getId() == id, found);
+            if (found.size() > index) {
+                return found.get(index);
+            }
+        }
+        throw new IllegalStateException("no visible view #" + name + (index > 0 ? "@" + index : "") + " on the screen");
+    }
+
+    private View findByText(String text) {
+        for (boolean exact : new boolean[] {true, false}) {
+            for (View root : windows()) {
+                List<View> found = new ArrayList<>();
+                collect(root, v -> v instanceof TextView && matches(((TextView) v).getText(), text, exact), found);
+                if (!found.isEmpty()) {
+                    return found.get(0);
+                }
+            }
+        }
+        throw new IllegalStateException("no visible view shows \"" + text + "\"");
+    }
+
+    private static boolean matches(CharSequence shown, String text, boolean exact) {
+        if (shown == null) {
+            return false;
+        }
+        String s = shown.toString().trim();
+        return exact ? s.equalsIgnoreCase(text.trim()) : s.toLowerCase().contains(text.trim().toLowerCase());
+    }
+
+    private interface ViewTest {
+        boolean test(View v);
+    }
+
+    private static void collect(View v, ViewTest test, List<View> found) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (test.test(v)) {
+            found.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), test, found);
+            }
+        }
+    }
+
+    /** A tap: the view, or the nearest clickable one around it; a row of a list goes to the list. */
+    private void click(View v) {
+        View target = v;
+        while (!target.isClickable() && !target.hasOnClickListeners() && target.getParent() instanceof View) {
+            if (target.getParent() instanceof AdapterView) {
+                break;
+            }
+            target = (View) target.getParent();
+        }
+        if (target.getParent() instanceof AdapterView && !target.hasOnClickListeners()) {
+            AdapterView<?> list = (AdapterView<?>) target.getParent();
+            int position = list.getPositionForView(target);
+            list.performItemClick(target, position, list.getItemIdAtPosition(position));
+            return;
+        }
+        if (!target.isEnabled()) {
+            out.println("(the view is disabled: the tap does nothing)");
+            return;
+        }
+        target.performClick();
+    }
+
+    private void clickPosition(View list, int position) {
+        if (list instanceof AdapterView) {
+            AdapterView<?> a = (AdapterView<?>) list;
+            a.setSelection(position);
+            shadowOf(Looper.getMainLooper()).idle();
+            View row = a.getChildAt(position - a.getFirstVisiblePosition());
+            a.performItemClick(row, position, a.getItemIdAtPosition(position));
+        } else if (list instanceof RecyclerView) {
+            RecyclerView r = (RecyclerView) list;
+            r.scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView.ViewHolder holder = r.findViewHolderForAdapterPosition(position);
+            if (holder == null) {
+                throw new IllegalStateException("no row at position " + position);
+            }
+            holder.itemView.performClick();
+        } else {
+            throw new IllegalArgumentException("not a list: " + list);
+        }
+    }
+
+    private void chooseMenuItem(String name) {
+        Menu menu = shadowOf(top()).getOptionsMenu();
+        if (menu != null) {
+            for (int i = 0; i < menu.size(); i++) {
+                MenuItem item = menu.getItem(i);
+                if (item.isVisible() && (matches(item.getTitle(), name, true) || (item.getItemId() > 0 && item.getItemId() == idOf(name)))) {
+                    top().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+                    return;
+                }
+            }
+        }
+        throw new IllegalStateException("no menu item " + name);
+    }
+
+    private void pressBack() {
+        List<Dialog> dialogs = new ArrayList<>(ShadowDialog.getShownDialogs());
+        Collections.reverse(dialogs);
+        for (Dialog d : dialogs) {
+            if (d.isShowing()) {
+                d.onBackPressed();
+                return;
+            }
+        }
+        top().onBackPressed();
+    }
+
+    // ---- signing in through the app's login screen
+
+    private void signIn(String email, String password) {
+        out.println("sign in: " + email);
+        open(new Intent().setClassName(app, "com.ralnoto.tracker.legacy.activities.LoginActivity"), -1);
+        settle();
+        ((TextView) findById("email", 0)).setText(email);
+        ((TextView) findById("password", 0)).setText(password);
+        for (View root : windows()) {
+            List<View> switches = new ArrayList<>();
+            collect(root, v -> v instanceof CompoundButton && v.isShown() && !((CompoundButton) v).isChecked(), switches);
+            for (View s : switches) {
+                s.performClick();
+            }
+        }
+        click(findById("login_button", 0));
+        settle();
+        if (!AuthHelper.isLoggedIn()) {
+            printScreen("sign in");
+            throw new IllegalStateException("sign-in as " + email + " failed");
+        }
+        out.println("signed in as " + email);
+        List<Entry> old = new ArrayList<>(stack);
+        stack.clear();
+        Collections.reverse(old);
+        for (Entry e : old) {
+            destroy(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the login's own next screens are not opened: the launch below starts the app anew
+        }
+        if (!old.isEmpty()) {
+            while (shadowOf(old.get(0).activity()).getNextStartedActivityForResult() != null) {
+                // as above
+            }
+        }
+        toastsSeen = shadowOf(app).getShownToasts().size();
+        snackbars.clear();
+    }
+
+    // ---- printing the screen
+
+    private void printScreen(String after) {
+        out.println();
+        if (stack.isEmpty()) {
+            out.println("== no activity left: the app is closed");
+        } else {
+            Activity a = top();
+            out.println("== screen: " + a.getClass().getName()
+                    + (a.getTitle() != null ? "  title=\"" + a.getTitle() + "\"" : ""));
+            out.print(render());
+            Menu menu = shadowOf(a).getOptionsMenu();
+            if (menu != null && menu.size() > 0) {
+                StringBuilder b = new StringBuilder("== menu:");
+                for (int i = 0; i < menu.size(); i++) {
+                    if (menu.getItem(i).isVisible()) {
+                        b.append(" [").append(menu.getItem(i).getTitle()).append(']');
+                    }
+                }
+                out.println(b);
+            }
+        }
+        for (String s : snackbars) {
+            out.println("== snackbar: \"" + s + "\"");
+        }
+        snackbars.clear();
+        List<Toast> toasts = shadowOf(app).getShownToasts();
+        for (int i = toastsSeen; i < toasts.size(); i++) {
+            out.println("== toast: \"" + oneLine(toastText(toasts.get(i))) + "\"");
+        }
+        toastsSeen = toasts.size();
+        if (stack.size() > 1) {
+            StringBuilder b = new StringBuilder("== back stack:");
+            for (int i = stack.size() - 2; i >= 0; i--) {
+                b.append(' ').append(stack.get(i).activity().getClass().getSimpleName());
+            }
+            out.println(b);
+        }
+    }
+
+    private static CharSequence toastText(Toast t) {
+        CharSequence text = ReflectionHelpers.getField(t, "mText");
+        if (text == null && t.getView() != null) {
+            List<View> found = new ArrayList<>();
+            collect(t.getView(), v -> v instanceof TextView, found);
+            text = found.isEmpty() ? "" : ((TextView) found.get(0)).getText();
+        }
+        return text;
+    }
+
+    /** The activity's views, then each showing dialog's. */
+    private String render() {
+        StringBuilder b = new StringBuilder();
+        describeTree(top().getWindow().getDecorView(), 1, b);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getWindow() != null) {
+                b.append("== dialog: ").append(d.getClass().getName()).append('\n');
+                describeTree(d.getWindow().getDecorView(), 1, b);
+            }
+        }
+        return b.toString();
+    }
+
+    private void collectSnackbars() {
+        if (stack.isEmpty()) {
+            return;
+        }
+        List<View> found = new ArrayList<>();
+        collect(top().getWindow().getDecorView(), v -> v.getId() != View.NO_ID && v.getId() == idOf("snackbar_text"), found);
+        for (View v : found) {
+            snackbars.add(oneLine(((TextView) v).getText()));
+        }
+    }
+
+    private static final Set<String> FRAME_IDS = Set.of("android:content", "android:statusBarBackground",
+            "android:navigationBarBackground", "action_bar_root", "decor_content_parent", "action_bar_container",
+            "action_context_bar", "android:action_mode_bar_stub", "action_mode_bar_stub");
+
+    private void describeTree(View v, int depth, StringBuilder b) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = idName(v);
+        boolean shown = (id != null && !FRAME_IDS.contains(id)) || v.isClickable() || v instanceof EditText
+                || v instanceof Checkable || v instanceof AdapterView || v instanceof RecyclerView
+                || (v instanceof TextView && ((TextView) v).length() > 0)
+                || (v.getContentDescription() != null && v.getContentDescription().length() > 0);
+        if (shown) {
+            for (int i = 0; i < depth; i++) {
+                b.append("  ");
+            }
+            b.append(describe(v, id)).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View child = g.getChildAt(i);
+                if (g instanceof RecyclerView || g instanceof AdapterView) {
+                    int pos = g instanceof RecyclerView ? ((RecyclerView) g).getChildAdapterPosition(child)
+                            : ((AdapterView<?>) g).getPositionForView(child);
+                    for (int d = 0; d <= depth; d++) {
+                        b.append("  ");
+                    }
+                    b.append("[").append(pos).append("]\n");
+                }
+                describeTree(child, shown ? depth + 1 : depth, b);
+            }
+        }
+    }
+
+    private String describe(View v, String id) {
+        StringBuilder b = new StringBuilder(v.getClass().getSimpleName());
+        if (id != null) {
+            b.append(" #").append(id);
+        }
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            if (t.length() > 0) {
+                b.append(" \"").append(oneLine(t.getText())).append('"');
+            }
+            if (v instanceof EditText && t.getHint() != null && t.getHint().length() > 0) {
+                b.append(" hint=\"").append(oneLine(t.getHint())).append('"');
+            }
+        }
+        if (v.getContentDescription() != null && v.getContentDescription().length() > 0) {
+            b.append(" desc=\"").append(oneLine(v.getContentDescription())).append('"');
+        }
+        if (v instanceof Checkable) {
+            b.append(((Checkable) v).isChecked() ? " [checked]" : " [unchecked]");
+        }
+        if (!v.isEnabled()) {
+            b.append(" [disabled]");
+        }
+        if (v.isClickable() && !(v instanceof EditText)) {
+            b.append(" [tap]");
+        }
+        return b.toString();
+    }
+
+    private String idName(View v) {
+        int id = v.getId();
+        if (id == View.NO_ID || id == 0) {
+            return null;
+        }
+        try {
+            String pkg = app.getResources().getResourcePackageName(id);
+            String name = app.getResources().getResourceEntryName(id);
+            return "android".equals(pkg) ? "android:" + name : name;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static String oneLine(CharSequence s) {
+        String t = String.valueOf(s).replace("\n", "\\n");
+        return t.length() > 160 ? t.substring(0, 157) + "..." : t;
+    }
+}
