@@ -125,8 +125,8 @@ public class StartRunner {
             }
         } catch (Throwable t) {
             out.println("!! " + t);
-            for (StackTraceElement e : t.getStackTrace()) {
-                out.println("     at " + e);
+            for (int i = 0; i < Math.min(25, t.getStackTrace().length); i++) {
+                out.println("     at " + t.getStackTrace()[i]);
             }
             for (Throwable c = t.getCause(); c != null; c = c.getCause()) {
                 out.println("   caused by " + c);
@@ -678,6 +678,9 @@ public class StartRunner {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
                 View child = g.getChildAt(i);
+                if (g.getWidth() > 0 && (child.getRight() <= g.getScrollX() || child.getLeft() >= g.getScrollX() + g.getWidth())) {
+                    continue; // beside the screen, e.g. a pager's other pages
+                }
                 if (g instanceof RecyclerView || g instanceof AdapterView) {
                     int pos = g instanceof RecyclerView ? ((RecyclerView) g).getChildAdapterPosition(child)
                             : ((AdapterView<?>) g).getPositionForView(child);

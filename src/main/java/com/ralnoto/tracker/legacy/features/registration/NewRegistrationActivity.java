@@ -259,6 +259,22 @@ public class NewRegistrationActivity extends BaseAuthActivity
   }
 
   /**
+   * The login step once the registration's profile is stored: loads the signed-in user afresh,
+   * kept in disposables.
+   */
+  protected void addSubscription(io.reactivex.disposables.CompositeDisposable disposables, RegistrationData data) {
+    performLogin(disposables, null, null);
+  }
+
+  /**
+   * The sync step of the registration, run again with each retry: schedules its uploads and the
+   * sync tasks.
+   */
+  protected void addRetrySubscription(io.reactivex.disposables.CompositeDisposable disposables, RegistrationData data) {
+    performSync(disposables, data);
+  }
+
+  /**
    * inProgress is set first, so a rotation during the upload restores the progress dialog through
    * the saved state.
    */
