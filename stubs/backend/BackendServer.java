@@ -220,15 +220,39 @@ public final class BackendServer {
         if (file != null && "GET".equals(method)) return new Reply(200, (String) file[0], (byte[]) file[1]);
         JsonObject item = store.items.get(path);
         boolean collection = item == null && (store.collections.containsKey(path) || store.isLinked(path, account));
-        if (item == null && !collection) return error(404, "not_found", path);
         boolean binary = raw.length > 0 && !contentType.contains("json") && !contentType.contains("text")
                 && !contentType.contains("form");
+        boolean readable = binary || object(body) != null;
+        if (item == null && !collection && readable && ("PUT".equals(method) || "PATCH".equals(method))) {
+            // PUT or PATCH to COLLECTION/ID creates the item under that id.
+            String parent = path.substring(0, path.lastIndexOf('/'));
+            if (!parent.isEmpty() && !store.items.containsKey(parent)
+                    && (store.collections.containsKey(parent) || store.isLinked(parent, account))) {
+                JsonObject created = new JsonObject();
+                created.addProperty("id", path.substring(path.lastIndexOf('/') + 1));
+                item = store.items.get(store.add(parent, created));
+            }
+        }
+        if (item == null && !collection) return error(404, "not_found", path);
         switch (method) {
             case "GET":
                 return json(200, Store.render(collection ? page(path, query) : item, account));
             case "POST": {
                 if (!collection) return error(405, "invalid_request", "POST goes to a collection");
-                JsonObject posted = binary ? new JsonObject() : object(body);
+                JsonElement many = binary ? null : parse(body);
+                if (many != null && many.isJsonArray()) {
+                    // A list of items: each is added; the answer is the list of their ids.
+                    JsonArray ids = new JsonArray();
+                    for (JsonElement e : many.getAsJsonArray()) {
+                        if (!e.isJsonObject()) return error(400, "invalid_request", "list of no JSON objects");
+                    }
+                    for (JsonElement e : many.getAsJsonArray()) {
+                        ids.add(store.items.get(store.add(path, e.getAsJsonObject().deepCopy())).get("id").getAsString());
+                    }
+                    return json(201, ids);
+                }
+                JsonObject posted = binary ? new JsonObject()
+                        : contentType.contains("form") ? formObject(body) : object(body);
                 if (posted == null) return error(400, "invalid_request", "body is no JSON object");
                 if (posted.has("id") && store.items.containsKey(path + "/" + posted.get("id").getAsString())) {
                     return error(409, "conflict", "id in use");
@@ -241,13 +265,19 @@ public final class BackendServer {
             }
             case "PUT":
             case "PATCH": {
-                if (collection) return error(405, "invalid_request", method + " goes to an item");
+                if (!readable) return error(400, "invalid_request", "body is no JSON object");
+                if (collection) {
+                    // A linked resource nothing has written yet: the first PUT or PATCH creates it.
+                    if (store.collections.containsKey(path)) return error(405, "invalid_request", method + " goes to an item");
+                    item = new JsonObject();
+                    store.put(path, item);
+                    item = store.items.get(path);
+                }
                 if (binary && "PUT".equals(method)) {
                     keepFile(path, contentType, raw);
                     return json(200, Store.render(store.items.get(path), account));
                 }
                 JsonObject sent = object(body);
-                if (sent == null) return error(400, "invalid_request", "body is no JSON object");
                 JsonObject next = "PUT".equals(method) ? sent : item.deepCopy();
                 if ("PATCH".equals(method)) {
                     for (Map.Entry<String, JsonElement> e : sent.entrySet()) {
@@ -263,7 +293,7 @@ public final class BackendServer {
             case "DELETE":
                 if (collection) return error(405, "invalid_request", "DELETE goes to an item");
                 store.delete(path);
-                return new Reply(204, null, (byte[]) null);
+                return json(200, Store.render(item, account));
             default:
                 return error(405, "invalid_request", method);
         }
@@ -280,13 +310,23 @@ public final class BackendServer {
         store.items.get(itemPath).add("formats", formats);
     }
 
-    private static JsonObject object(String body) {
+    private static JsonElement parse(String body) {
         try {
-            JsonElement parsed = JsonParser.parseString(body);
-            return parsed.isJsonObject() ? parsed.getAsJsonObject() : null;
+            return JsonParser.parseString(body);
         } catch (RuntimeException e) {
             return null;
         }
+    }
+
+    private static JsonObject object(String body) {
+        JsonElement parsed = parse(body);
+        return parsed != null && parsed.isJsonObject() ? parsed.getAsJsonObject() : null;
+    }
+
+    private static JsonObject formObject(String body) {
+        JsonObject out = new JsonObject();
+        for (Map.Entry<String, String> e : form(body).entrySet()) out.addProperty(e.getKey(), e.getValue());
+        return out;
     }
 
     private JsonElement root(Store.Token token) {
@@ -305,13 +345,18 @@ public final class BackendServer {
             JsonObject item = store.items.get(member);
             if (item != null && matches(item, query)) matching.add(item);
         }
-        // With an upper time bound the newest come first (as a time series is read backwards).
+        // With an upper time bound the newest come first (as a time series is read backwards);
+        // latest=true keeps only the newest.
         for (Map.Entry<String, String> q : query.entrySet()) {
-            String field = boundField(q.getKey(), "Before", "before");
+            String field = "latest".equals(q.getKey()) || "to".equals(q.getKey()) ? "time"
+                    : boundField(q.getKey(), "Before", "before");
             if (field != null) {
                 matching.sort((a, b) -> compare(b.get(field), a.get(field)));
                 break;
             }
+        }
+        if ("true".equals(query.get("latest")) && matching.size() > 1) {
+            matching.subList(1, matching.size()).clear();
         }
         int page = intParam(query, "page", 1);
         int size = Math.min(intParam(query, "limit", intParam(query, "pageSize", store.pageSize)), store.maxPageSize);
@@ -345,14 +390,18 @@ public final class BackendServer {
     private static boolean matches(JsonObject item, Map<String, String> query) {
         for (Map.Entry<String, String> q : query.entrySet()) {
             String key = q.getKey();
-            if (key.equals("page") || key.equals("limit") || key.equals("pageSize")) continue;
+            if (key.equals("page") || key.equals("limit") || key.equals("pageSize") || key.equals("latest")) continue;
             String from = boundField(key, "From", "from");
             String before = boundField(key, "Before", "before");
-            if (from != null || before != null) {
-                JsonElement value = item.get(from != null ? from : before);
+            String to = key.equals("to") ? "time" : null;
+            if (from != null || before != null || to != null) {
+                String field = from != null ? from : before != null ? before : to;
+                JsonElement value = item.get(field);
                 if (value == null || !value.isJsonPrimitive()) continue;
                 int c = compare(value, new com.google.gson.JsonPrimitive(q.getValue()));
-                if (from != null ? c < 0 : c >= 0) return false;
+                if (from != null ? c < 0 : before != null ? c >= 0 : c > 0 && !value.getAsString().startsWith(q.getValue())) {
+                    return false;
+                }
                 continue;
             }
             JsonElement value = item.get(key);

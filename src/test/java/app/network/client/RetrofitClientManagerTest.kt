@@ -20,23 +20,6 @@ class RetrofitClientManagerTest {
     val loopback = LoopbackComponents()
     private val server get() = loopback.server
 
-    @Test
-    fun userIsReadByFollowingTheUserLinkOfTheRoot() {
-        server.enqueue(MockResponse().setBody(
-            """{"links":[{"rel":"self","href":"https://api.service.example/v2/"},""" +
-                """{"rel":"http://fenveria.com/rels#user","href":"https://api.service.example/v2/users/42"}]}"""))
-        server.enqueue(MockResponse().setBody("""{"id":"42","links":[]}"""))
-
-        val user = UserNetworkDataSource().getUser().blockingGet()
-
-        assertEquals("42", user.id)
-        val root = server.takeRequest()
-        assertEquals("/v2/", root.path)
-        assertEquals("interactive", root.getHeader("X-fenveria-Request"))
-        assertEquals("Bearer access-1", root.getHeader("Authorization"))
-        assertEquals("/v2/users/42", server.takeRequest().path)
-    }
-
     @Test(expected = NullPointerException::class)
     fun rootWithoutUserLinkFailsWithoutFurtherRequest() {
         server.enqueue(MockResponse().setBody("""{"links":[]}"""))

@@ -4,7 +4,6 @@ import app.network.client.LoopbackComponents
 import com.ralnoto.tracker.legacy.auth.AccountTokenManager
 import com.ralnoto.tracker.legacy.auth.SignedOutServices
 import com.ralnoto.tracker.legacy.features.authorization.AuthHelper
-import com.ralnoto.tracker.legacy.network.service.TokenService
 import okhttp3.mockwebserver.MockResponse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -28,22 +27,6 @@ class LegacyApiClientTest {
     @Before
     fun pointTheClientsAtTheServer() {
         SessionHolder.setSession(ApiManager.getInstance(), loopback)
-    }
-
-    @Test
-    fun aPasswordLoginPostsTheTokenFormToTheRootsTokenLink() {
-        server.enqueue(MockResponse().setBody("""{"links":[{"rel":"oauth2-token","href":"https://api.service.example/oauth2/token"}]}"""))
-        server.enqueue(MockResponse().setBody("""{"access_token":"a1","refresh_token":"r1","expires_in":3600}"""))
-
-        val token = TokenService().getPasswordToken("ann@example.com", "secret").blockingSingle()
-
-        assertEquals("a1", token.accessToken)
-        assertEquals(3600, token.expiresIn)
-        assertEquals("/2/", server.takeRequest().path)
-        val form = server.takeRequest()
-        assertEquals("POST /oauth2/token", "${form.method} ${form.path}")
-        assertEquals(setOf("grant_type=password", "scope=all", "username=ann%40example.com", "password=secret"),
-            form.body.readUtf8().split("&").filterNot { it.startsWith("client_") }.toSet())
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.auth.AccountTokenManager;
 import com.ralnoto.tracker.legacy.auth.TokenInfo;
 import com.ralnoto.tracker.legacy.model.beans.RootResult;
+import com.ralnoto.tracker.legacy.rx.ApiHostInterceptor;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.rx.LinkUrl;
 
@@ -107,7 +108,7 @@ public final class AuthHelper {
      * on the registration form when isRegistration is true.
      */
     public static String buildAuthorizationUrl(Context context, String authorizeUrl, boolean isRegistration) {
-        Uri.Builder builder = Uri.parse("https://api.healthapp.example/" + authorizeUrl).buildUpon()
+        Uri.Builder builder = Uri.parse(ApiHostInterceptor.rewrite("https://api.healthapp.example/" + authorizeUrl)).buildUpon()
                 .appendQueryParameter("response_type", "code")
                 .appendQueryParameter("client_id", "YOUR_CLIENT_ID")
                 .appendQueryParameter("redirect_uri", getRedirectUri(context));
