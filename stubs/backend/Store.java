@@ -60,6 +60,8 @@ final class Store {
     final Map<String, Object[]> files = new LinkedHashMap<>();
     JsonObject root = new JsonObject();
     JsonObject userLinks = new JsonObject();
+    /** Links every item of a collection gets, by collection path; "{item}" stands for the item's path. */
+    JsonObject itemLinks = new JsonObject();
     int pageSize = 20;
     int maxPageSize = 250;
     long tokenSeconds = 3600;
@@ -82,6 +84,15 @@ final class Store {
             store.root.add("links", links(store.root.get("links")));
         }
         if (seed.has("userLinks")) store.userLinks = seed.getAsJsonObject("userLinks");
+        if (seed.has("itemLinks")) store.itemLinks = seed.getAsJsonObject("itemLinks");
+        if (seed.has("accounts")) {
+            for (JsonElement e : seed.getAsJsonArray("accounts")) {
+                JsonObject a = e.getAsJsonObject();
+                store.accounts.put(a.get("email").getAsString().toLowerCase(),
+                        new Account(a.get("email").getAsString(), a.get("password").getAsString(),
+                                normalize(a.get("user").getAsString())));
+            }
+        }
         if (seed.has("items")) {
             for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("items").entrySet()) {
                 store.put(e.getKey(), e.getValue().getAsJsonObject().deepCopy());
@@ -94,14 +105,6 @@ final class Store {
                 for (JsonElement item : e.getValue().getAsJsonArray()) {
                     store.add(path, item.getAsJsonObject().deepCopy());
                 }
-            }
-        }
-        if (seed.has("accounts")) {
-            for (JsonElement e : seed.getAsJsonArray("accounts")) {
-                JsonObject a = e.getAsJsonObject();
-                store.accounts.put(a.get("email").getAsString().toLowerCase(),
-                        new Account(a.get("email").getAsString(), a.get("password").getAsString(),
-                                normalize(a.get("user").getAsString())));
             }
         }
         return store;
@@ -179,11 +182,14 @@ final class Store {
             }
         }
         String parent = path.substring(0, Math.max(path.lastIndexOf('/'), 0));
-        if (USERS.equals(parent)) {
-            for (Map.Entry<String, JsonElement> e : userLinks.entrySet()) {
-                if (findHref(kept, e.getKey()) == null) {
-                    kept.add(link(e.getKey(), e.getValue().getAsString().replace("{user}", path)));
-                }
+        Account owner = accountOwning(parent);
+        String key = owner != null && parent.startsWith(owner.user + "/") ? "{user}" + parent.substring(owner.user.length()) : parent;
+        JsonObject template = USERS.equals(parent) ? userLinks
+                : itemLinks.has(key) ? itemLinks.getAsJsonObject(key) : new JsonObject();
+        for (Map.Entry<String, JsonElement> e : template.entrySet()) {
+            if (findHref(kept, e.getKey()) == null) {
+                String href = e.getValue().getAsString();
+                kept.add(link(e.getKey(), USERS.equals(parent) ? href.replace("{user}", path) : href.replace("{item}", path)));
             }
         }
         item.add("links", kept);

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.ralnoto.tracker.legacy.i18n.locale.AppLocale;
 import com.ralnoto.tracker.legacy.model.beans.Link;
+import com.ralnoto.tracker.legacy.rx.ApiHostInterceptor;
 import com.ralnoto.tracker.legacy.rx.LinkUrl;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 
@@ -679,7 +680,7 @@ public class Settings2 {
      */
     public static Uri buildResetUri(final List<Link> linkList) {
         final String resetLink = LinkUrl.findRelativeUrl(linkList, "http://fenveria.com/rels#reset");
-        return Uri.parse("https://api.healthapp.example/" + resetLink);
+        return Uri.parse(ApiHostInterceptor.rewrite("https://api.healthapp.example/" + resetLink));
     }
 
     public static boolean isSettingLowerQ0() {
