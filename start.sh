@@ -20,7 +20,6 @@ while [ $# -gt 0 ]; do
   esac
 done
 mkdir -p target/start
-LOG=target/start/mvn.log
 
 # The backend replacement: reused when something answers on the port, so runs share its state.
 if ! (exec 3<>/dev/tcp/127.0.0.1/"$PORT") 2>/dev/null; then
@@ -37,28 +36,34 @@ if ! (exec 3<>/dev/tcp/127.0.0.1/"$PORT") 2>/dev/null; then
   fi
 fi
 
-# Compiles only when a source changed since the last build of this script.
+# Compiles only when a source changed since the last build of this script (one build at a time).
 STAMP=target/start/built
+exec 9> target/start/build.lock
+flock 9
 if [ $REBUILD = 1 ] || [ ! -f target/test-classes/com/mitefen/start/StartRunner.class ] || [ ! -f $STAMP ] \
    || [ -n "$(find src stubs build pom.xml -newer $STAMP -print -quit)" ]; then
   echo "compiling (mvn test-compile, a few minutes)..."
   touch target/start/building
-  if ! mvn -B -q test-compile > "$LOG" 2>&1; then
-    grep -E "ERROR|error:" "$LOG" | head -40
+  if ! mvn -B -q test-compile > target/start/build.log 2>&1; then
+    grep -E "ERROR|error:" target/start/build.log | head -40
     exit 1
   fi
   mv target/start/building $STAMP
 fi
+flock -u 9
 
-printf '%s\n' ${ARGS[@]+"${ARGS[@]}"} > target/start/args.txt
-rm -f target/start/screen.txt
-mvn -B -q surefire:test -Dtest=StartRunner -Dsurefire.failIfNoSpecifiedTests=false \
-  -Dstart.args="$PWD/target/start/args.txt" -Dstart.out="$PWD/target/start/screen.txt" \
-  -Dmitefen.api="http://127.0.0.1:$PORT" > "$LOG" 2>&1
+RUN=target/start/run.$$
+printf '%s\n' ${ARGS[@]+"${ARGS[@]}"} > $RUN.args
+mvn -B -q -o surefire:test -Dtest=StartRunner -Dsurefire.failIfNoSpecifiedTests=false \
+  -Dsurefire.reportsDirectory="$PWD/$RUN.reports" \
+  -Dstart.args="$PWD/$RUN.args" -Dstart.out="$PWD/$RUN.screen" \
+  -Dmitefen.api="http://127.0.0.1:$PORT" > $RUN.log 2>&1
 RC=$?
-if [ -s target/start/screen.txt ]; then
-  cat target/start/screen.txt
+if [ -s $RUN.screen ]; then
+  cat $RUN.screen
+  cp $RUN.screen target/start/screen.txt
 else
-  tail -40 "$LOG"
+  tail -40 $RUN.log
 fi
+rm -rf $RUN.args $RUN.screen $RUN.log $RUN.reports
 exit $RC

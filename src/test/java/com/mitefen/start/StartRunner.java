@@ -75,6 +75,13 @@ public class StartRunner {
         }
     }
 
+    /** A step that cannot be done on this screen (no such view, a typo): reported without a trace. */
+    private static final class StepError extends RuntimeException {
+        StepError(String message) {
+            super(message);
+        }
+    }
+
     private final List<Entry> stack = new ArrayList<>();
     private final Set<String> snackbars = new LinkedHashSet<>();
     private Application app;
@@ -123,8 +130,11 @@ public class StartRunner {
                 step(step);
                 printScreen(step);
             }
+        } catch (StepError e) {
+            out.println("!! " + e.getMessage());
+            throw e;
         } catch (Throwable t) {
-            out.println("!! " + t);
+            out.println("!! crash: " + t);
             for (int i = 0; i < Math.min(25, t.getStackTrace().length); i++) {
                 out.println("     at " + t.getStackTrace()[i]);
             }
@@ -185,7 +195,7 @@ public class StartRunner {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-        throw new IllegalArgumentException("no activity named " + name + " in the manifest");
+        throw new StepError("no activity named " + name + " in the manifest");
     }
 
     /** Resolves an intent to a declared activity of this app, or null (another app's, or none). */
@@ -361,7 +371,13 @@ public class StartRunner {
                 break;
             case "type": {
                 int eq = arg.indexOf('=');
+                if (eq < 0) {
+                    throw new StepError("type needs ID=TEXT: " + step);
+                }
                 View v = findById(arg.substring(0, eq), 0);
+                if (!(v instanceof TextView)) {
+                    throw new StepError("#" + arg.substring(0, eq) + " is no text field");
+                }
                 v.requestFocus();
                 TextView field = (TextView) v;
                 field.setText(arg.substring(eq + 1));
@@ -372,6 +388,9 @@ public class StartRunner {
             }
             case "item": {
                 int eq = arg.indexOf('=');
+                if (eq < 0) {
+                    throw new StepError("item needs ID=POSITION: " + step);
+                }
                 View list = findById(arg.substring(0, eq), 0);
                 clickPosition(list, Integer.parseInt(arg.substring(eq + 1)));
                 break;
@@ -386,7 +405,7 @@ public class StartRunner {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(arg.isEmpty() ? 1000 : Long.parseLong(arg)));
                 break;
             default:
-                throw new IllegalArgumentException("unknown step " + step);
+                throw new StepError("unknown step " + step);
         }
         settle();
     }
@@ -419,7 +438,7 @@ public class StartRunner {
     private View findById(String name, int index) {
         int id = idOf(name);
         if (id == 0) {
-            throw new IllegalArgumentException("no view id named " + name);
+            throw new StepError("no view id named " + name);
         }
         List<View> found = new ArrayList<>();
         for (View root : windows()) {
@@ -428,7 +447,7 @@ public class StartRunner {
                 return found.get(index);
             }
         }
-        throw new IllegalStateException("no visible view #" + name + (index > 0 ? "@" + index : "") + " on the screen");
+        throw new StepError("no visible view #" + name + (index > 0 ? "@" + index : "") + " on the screen");
     }
 
     private View findByText(String text) {
@@ -441,7 +460,7 @@ public class StartRunner {
                 }
             }
         }
-        throw new IllegalStateException("no visible view shows \"" + text + "\"");
+        throw new StepError("no visible view shows \"" + text + "\"");
     }
 
     private static boolean matches(CharSequence shown, String text, boolean exact) {
@@ -506,11 +525,11 @@ public class StartRunner {
             shadowOf(Looper.getMainLooper()).idle();
             RecyclerView.ViewHolder holder = r.findViewHolderForAdapterPosition(position);
             if (holder == null) {
-                throw new IllegalStateException("no row at position " + position);
+                throw new StepError("no row at position " + position);
             }
             holder.itemView.performClick();
         } else {
-            throw new IllegalArgumentException("not a list: " + list);
+            throw new StepError("not a list: " + list);
         }
     }
 
@@ -525,7 +544,7 @@ public class StartRunner {
                 }
             }
         }
-        throw new IllegalStateException("no menu item " + name);
+        throw new StepError("no menu item " + name);
     }
 
     private void pressBack() {
@@ -559,7 +578,7 @@ public class StartRunner {
         settle();
         if (!AuthHelper.isLoggedIn()) {
             printScreen("sign in");
-            throw new IllegalStateException("sign-in as " + email + " failed");
+            throw new StepError("sign-in as " + email + " failed");
         }
         out.println("signed in as " + email);
         List<Entry> old = new ArrayList<>(stack);
