@@ -17,10 +17,6 @@ object AppInfoHolder {
 
     fun getAppInfo(): FenveriaConfigurationEntity = appInfo.get()
 
-    fun provideConfigApp(): FenveriaConfigurationEntity = appInfo.get()
-
-    fun get(): FenveriaConfigurationEntity = appInfo.get()
-
     class AppInfo {
         @Volatile
         private var current: FenveriaConfigurationEntity? = null

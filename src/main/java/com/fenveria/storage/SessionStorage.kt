@@ -51,7 +51,5 @@ object SessionStorage {
 
     object UserInfoStore {
         fun getUserInfo(): UserInfoEntity? = UserStore.getUser()
-
-        fun get(): UserInfoEntity? = getUserInfo()
     }
 }

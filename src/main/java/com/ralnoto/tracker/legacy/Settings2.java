@@ -1354,10 +1354,6 @@ public class Settings2 {
         return isFlagOn(StringIds.flag_useThemeColors);
     }
 
-    public static boolean isMailchimpEnabled() {
-        return isMailChimpEnabled();
-    }
-
     /**
      * A share scope name (user, group, public or private).
      */

@@ -137,47 +137,11 @@ public class ApiManager {
         return instance;
     }
 
-    public static ApiManager instance() {
-        return instance;
-    }
-
-    public static Scheduler ioScheduler() {
-        return getScheduler();
-    }
-
-    public static Scheduler backgroundScheduler() {
-        return getScheduler();
-    }
-
     /**
      * deferredSync selects the sync family; cached is passed to that family's getter.
      */
     public static RestUser getDeferredUserService(boolean cached, boolean deferredSync) {
         return deferredSync ? getInstance().getSyncUserService(cached) : getInstance().getUserService(cached);
-    }
-
-    public synchronized RestUser getApi() {
-        return getDefaultUserService();
-    }
-
-    public synchronized RestUser getProfileApi() {
-        return getDefaultUserService();
-    }
-
-    public synchronized RestUser getChallengeApi() {
-        return getDefaultUserService();
-    }
-
-    public synchronized RestUser getRootService() {
-        return getDefaultUserService();
-    }
-
-    public synchronized RestUser getCachedRootService(boolean cached) {
-        return getUserService(cached);
-    }
-
-    public synchronized RestUser getProfileUserService() {
-        return getDefaultSyncUserService();
     }
 
     /**
@@ -187,95 +151,8 @@ public class ApiManager {
         return getSessionUserService(!allowOffline);
     }
 
-    public synchronized RestCatalog getRestCatalog() {
-        return getDefaultCatalogService();
-    }
-
-    public synchronized RestCatalog getRestCatalogWithCache(boolean cached) {
-        return getCatalogService(cached);
-    }
-
-    public synchronized Retrofit getRetrofit() {
-        return getDefaultSyncRetrofit();
-    }
-
-    public synchronized Retrofit getEntryRetrofit() {
-        return getDefaultSyncRetrofit();
-    }
-
-    public synchronized Retrofit getLocationRetrofit() {
-        return getDefaultSyncRetrofit();
-    }
-
-    public synchronized Retrofit getTermsRetrofit() {
-        return getDefaultSyncRetrofit();
-    }
-
-    public synchronized Retrofit getDataRetrofit(boolean synchronous) {
-        return getSyncRetrofit(synchronous);
-    }
-
-    public synchronized Retrofit getCommentsRetrofit() {
-        return getGsonRetrofit();
-    }
-
-    public synchronized Retrofit getMediaRetrofit() {
-        return getJpegRetrofit();
-    }
-
-    public synchronized Retrofit getPhotoRetrofit() {
-        return getJpegRetrofit();
-    }
-
-    public synchronized Retrofit getUploadRetrofit() {
-        return getJpegRetrofit();
-    }
-
-    public synchronized Retrofit getImageRetrofit(boolean synchronous) {
-        return getJpegNonInteractiveRetrofit(synchronous);
-    }
-
-    public Retrofit getClusterRetrofit(String clusterUrl) {
-        return createRetrofit(clusterUrl);
-    }
-
-    public synchronized Retrofit getTokenRetrofit(@Nullable String token, boolean force) {
-        return createOverrideRetrofit(token, force);
-    }
-
-    public synchronized RestMove getUpdateService(boolean interactive) {
-        return getMoveService(interactive);
-    }
-
-    public synchronized RestMove getUploadService(boolean interactive) {
-        return getMoveService(interactive);
-    }
-
     public synchronized RestMove getSyncUpdateService(boolean synchronous) {
         return getSyncRetrofit(synchronous).create(RestMove.class);
-    }
-
-    public boolean evictCachedUrl(String url) {
-        return removeCachedUrl(url);
-    }
-
-    public void refreshUrl(String url) {
-        removeCachedUrl(url);
-    }
-
-    public void evictAllCaches() {
-        clearCaches();
-    }
-
-    public void clearServices() {
-        resetServices();
-    }
-
-    /**
-     * Requests still waiting would only fail with the old token, so they are cancelled.
-     */
-    public void onTokenRefreshFailed() {
-        cancelRequests();
     }
 
     /**

@@ -118,18 +118,6 @@ public class LinkUrl {
 		return LinkUtils.findHref(links, rel);
 	}
 
-	/** The href of the rel as a server-relative path, or null when the rel is absent. */
-	@Nullable
-	public static String findOptionalHref(List<Link> links, String rel, boolean isUrlEncoded) {
-		return findRelativeUrlOptionalDecode(links, rel, isUrlEncoded);
-	}
-
-	/** The href as a path on the server (see toRelative); a missing href stays null. */
-	@Nullable
-	public static String getEstablishedPath(@Nullable String href) {
-		return toRelative(href);
-	}
-
 	/** An absolute link stays as it is; a relative one is joined to the base with one slash. */
 	public static String resolve(String baseUrl, String link) {
 		if (link == null || link.contains("://")) {

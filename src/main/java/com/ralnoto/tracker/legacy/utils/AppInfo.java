@@ -53,10 +53,6 @@ public final class AppInfo {
         return ensureHttpsExists(url == null ? null : url.trim());
     }
 
-    public static String resolveLink(@Nullable String link) {
-        return prepareUrl(link);
-    }
-
     public static boolean isNotFound(@Nullable Throwable error) {
         return httpCode(error) == HTTP_NOT_FOUND;
     }

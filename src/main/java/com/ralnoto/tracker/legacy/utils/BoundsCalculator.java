@@ -23,12 +23,6 @@ import java.util.List;
  */
 public class BoundsCalculator {
 
-    /** The bounds of the stored points, or null when there are none. */
-    @Nullable
-    public static Bounds fromTrackpoints(List<Trackpoints> trackpoints) {
-        return computeBounds(trackpoints);
-    }
-
     /**
      * The box from the smallest to the largest latitude and longitude of the points that have a
      * position; null when none has one.

@@ -642,40 +642,11 @@ public final class DataSources {
     return null;
   }
 
-  @Nullable
-  public static String getCurrentUserId() {
-    return getCurrentFenveriaId();
-  }
-
-  /**
-   * The user whose workouts this device records: the current user.
-   */
-  @Nullable
-  public static String getCurrentSourceId() {
-    return getCurrentFenveriaId();
-  }
-
   /**
    * Workouts recorded here carry the app name as their source.
    */
   public static String getCurrentSource() {
     return getAppName();
-  }
-
-  /**
-   * True when the entry was made by something other than the user (a service or HealthKit), so
-   * the user can't delete it.
-   */
-  public static boolean isOwnedBy(@Nullable final Creator creator, @Nullable final String originId) {
-    return isNonUserCreator(creator, originId);
-  }
-
-  public static boolean isOwnEntry(@Nullable final Creator creator, @Nullable final String originId) {
-    return isNonUserCreator(creator, originId);
-  }
-
-  public static boolean needShowAdditionalDeleteMessage(@Nullable final Creator creator, @Nullable final String originId) {
-    return isNonUserCreator(creator, originId);
   }
 
   @Nullable

@@ -1016,84 +1016,12 @@ public class DateUtil {
         return DateFormatSymbols.getInstance(appLocale()).getMonths()[month];
     }
 
-    public static String toIsoString(@NonNull Date date) {
-        return formatUtc(date);
-    }
-
-    public static String toQueryString(@NonNull Date date) {
-        return formatUtc(date);
-    }
-
-    public static String nowIsoString() {
-        return formatNowUtc();
-    }
-
-    public static String nowQueryString() {
-        return formatNowUtc();
-    }
-
-    public static String getISO8601StringForCurrentDate() {
-        return formatNowUtc();
-    }
-
-    public static String getISO8601StringForStartOfCurrentDate() {
-        return formatToday();
-    }
-
-    public static String getNextDayISO8601String() {
-        return formatTomorrow();
-    }
-
-    public static String getISO8601StringForDate(@NonNull Date date) {
-        return formatUtc(date);
-    }
-
-    public static String getISO8601StringForDate(@NonNull Calendar calendar) {
-        return formatCalendarUtc(calendar);
-    }
-
-    /**
-     * Reads a UTC ISO timestamp; on a parse failure this logs and returns the current time.
-     */
-    public static Date parseDate(String utcIsoDate) {
-        return parseUtcDate(utcIsoDate);
-    }
-
-    /**
-     * The health score window of a profile: from yesterday to tomorrow, as UTC date strings.
-     */
-    public static String formatHealthScoreFrom() {
-        return yesterdayDateString();
-    }
-
-    public static String formatHealthScoreBefore() {
-        return tomorrowDateString();
-    }
-
     /**
      * A null or unparseable UTC ISO timestamp gives null.
      */
     @Nullable
     public static Date fromStringToDate(@Nullable String iso8601Date) {
         return iso8601Date != null ? parseIsoOrNull(iso8601Date) : null;
-    }
-
-    @Nullable
-    public static Date getDateForISO8601String(@Nullable String iso8601Date) {
-        return fromStringToDate(iso8601Date);
-    }
-
-    public static long getMillisForDaysInThePast(int days) {
-        return millisDaysAgo(days);
-    }
-
-    @NonNull
-    public static String getDurationHHmmText(@Nullable Context context, long seconds) {
-        return formatDurationLocalized(context, seconds);
-    }
-
-    public static String convert(Resources resources, long seconds) {
-        return formatDurationResources(resources, seconds);
     }
 
     /**

@@ -60,21 +60,6 @@ public final class MediaFileUtils {
     }
 
     @Nullable
-    public static String getRealPathFromUri(@NonNull Context context, @Nullable Uri uri) {
-        return queryFilePath(context, uri);
-    }
-
-    @Nullable
-    public static String getRealPath(@NonNull Context context, @Nullable Uri uri) {
-        return queryFilePath(context, uri);
-    }
-
-    @Nullable
-    public static String getFilePath(@NonNull Context context, @Nullable Uri uri) {
-        return queryFilePath(context, uri);
-    }
-
-    @Nullable
     public static File getFile(@NonNull Context context, @Nullable Uri uri) {
         String path = queryFilePath(context, uri);
         return path != null ? new File(path) : null;
@@ -90,11 +75,6 @@ public final class MediaFileUtils {
             bitmap.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, bytes);
         }
         return bytes.toByteArray();
-    }
-
-    @NonNull
-    public static byte[] toBytes(@Nullable Bitmap bitmap) {
-        return compressBitmapToBytes(bitmap);
     }
 
     /**
@@ -140,10 +120,6 @@ public final class MediaFileUtils {
         if (file.exists() && !file.delete()) {
             ErrorReporter.logDebug("Could not delete " + file.getAbsolutePath());
         }
-    }
-
-    public static void deleteFile(@NonNull Context context, @NonNull File file) {
-        deleteFromMediaStore(context, file);
     }
 
     /**

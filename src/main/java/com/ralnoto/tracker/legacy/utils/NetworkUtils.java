@@ -46,14 +46,6 @@ public final class NetworkUtils {
         return isConnected(TrackerApplication.getInstance2());
     }
 
-    public static boolean isOnline() {
-        return isConnected();
-    }
-
-    public static boolean isNetworkAvailable() {
-        return isConnected();
-    }
-
     /**
      * True when there is no connection, so a failed request is put down to the network.
      */
@@ -70,14 +62,6 @@ public final class NetworkUtils {
         } else if (offline != null) {
             offline.run();
         }
-    }
-
-    public static void runWhenOnline(@Nullable Context context, @NonNull Runnable onConnected, @Nullable Runnable offline) {
-        runIfConnected(context, onConnected, offline);
-    }
-
-    public static void runWithFallback(@Nullable Context context, @NonNull Runnable onConnected, @Nullable Runnable offline) {
-        runIfConnected(context, onConnected, offline);
     }
 
     /**

@@ -44,12 +44,4 @@ public final class ObjectUtils {
     public static <E> List<E> nonNullList(@Nullable List<E> list) {
         return StringUtils.nonNullList(list);
     }
-
-    public static boolean booleanOrDefault(@Nullable Boolean value, @NonNull Boolean defaultValue) {
-        return StringUtils.booleanOr(value, defaultValue);
-    }
-
-    public static double doubleOrDefault(@Nullable Double value, double defaultValue) {
-        return StringUtils.doubleOr(value, defaultValue);
-    }
 }

@@ -39,10 +39,6 @@ public class Paginator2 extends RecyclerView.OnScrollListener {
         this.headerCount = headerCount;
     }
 
-    public static Paginator2 create(@NonNull RecyclerView recyclerView, @NonNull PaginatorCallbacks callbacks) {
-        return attach(recyclerView, callbacks, 0, false);
-    }
-
     public static Paginator2 attach(@NonNull RecyclerView recyclerView, @NonNull PaginatorCallbacks callbacks) {
         return attach(recyclerView, callbacks, 0, false);
     }
@@ -97,28 +93,8 @@ public class Paginator2 extends RecyclerView.OnScrollListener {
         return next != null;
     }
 
-    public boolean isLoading() {
-        return loading;
-    }
-
     public void finishLoading() {
         loading = false;
-    }
-
-    public void onLoadFinished() {
-        finishLoading();
-    }
-
-    public void setLoaded() {
-        finishLoading();
-    }
-
-    public void onPageLoaded() {
-        finishLoading();
-    }
-
-    public void stopLoading() {
-        finishLoading();
     }
 
     @Nullable
@@ -134,25 +110,8 @@ public class Paginator2 extends RecyclerView.OnScrollListener {
     }
 
     @Nullable
-    public String getNextLink() {
-        return getNextUrl();
-    }
-
-    public void setNextLink(@Nullable String next) {
-        setNextUrl(next);
-    }
-
-    @Nullable
     public String getNextPageUrl() {
         return getNextUrl();
-    }
-
-    public void setNextPageUrl(@Nullable String next) {
-        setNextUrl(next);
-    }
-
-    public void setNextTag(@Nullable String tag) {
-        setNextUrl(tag);
     }
 
     public int getPageSize() {

@@ -72,10 +72,6 @@ public final class PermissionManager {
         return hasAll(context, LOCATION);
     }
 
-    public static boolean hasLocationPermission(@Nullable Context context) {
-        return hasLocationPermissions(context);
-    }
-
     public static boolean hasCameraAndStoragePermissions(@Nullable Context context) {
         return hasAll(context, cameraAndStorage());
     }

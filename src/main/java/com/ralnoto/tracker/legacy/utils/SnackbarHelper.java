@@ -57,8 +57,4 @@ public final class SnackbarHelper {
         return snackbar;
     }
 
-    @Nullable
-    public static Snackbar showMessageWithAction(@Nullable View view, @Nullable String message, @NonNull View.OnClickListener action) {
-        return showWithAction(view, message, action);
-    }
 }

@@ -275,34 +275,6 @@ public final class StringUtils {
         return str != null ? str : "";
     }
 
-    public static boolean isNotEmpty(@Nullable Collection collection) {
-        return hasItems(collection);
-    }
-
-    public static boolean isNotNullOrEmpty(@Nullable Collection collection) {
-        return hasItems(collection);
-    }
-
-    public static boolean isNotNullNorEmpty(@Nullable Collection collection) {
-        return hasItems(collection);
-    }
-
-    public static <T> T defaultIfNull(T value, T defaultValue) {
-        return firstNonNull(value, defaultValue);
-    }
-
-    @NonNull
-    public static <E> List<E> orEmpty(@Nullable List<E> list) {
-        return nonNullList(list);
-    }
-
-    /**
-     * Runs the consumer only for a non-null value; exceptions are logged, as in tryAccept.
-     */
-    public static <T> void ifNotNull(@Nullable T value, Consumer<T> t) {
-        tryAccept(value, t);
-    }
-
     /**
      * An ISO time as the API's query form; text that doesn't parse is passed on unchanged.
      */
@@ -326,9 +298,5 @@ public final class StringUtils {
             return isNullOrEmptyMap((Map) value);
         }
         return value == null;
-    }
-
-    public static <T> boolean accept(T value, Consumer<T> t) {
-        return tryAccept(value, t);
     }
 }

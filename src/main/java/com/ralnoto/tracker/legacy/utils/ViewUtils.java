@@ -1385,10 +1385,6 @@ public final class ViewUtils {
         }
     }
 
-    public static Drawable tintDrawable(@NonNull Context context, @NonNull Drawable drawable, @ColorInt int color) {
-        return tintDrawableWithContext(context, drawable, color);
-    }
-
     public static <T extends View> boolean tryAcceptView(T view, Consumer<T> t) {
         return StringUtils.tryAcceptView(view, t);
     }

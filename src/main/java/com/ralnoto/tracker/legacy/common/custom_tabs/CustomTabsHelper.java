@@ -59,14 +59,6 @@ public final class CustomTabsHelper {
         launch(context, uri);
     }
 
-    public static void openCustomTab(Context context, @Nullable String url) {
-        openUrl(context, url);
-    }
-
-    public static void openLink(Context context, @Nullable String link) {
-        openUrl(context, link);
-    }
-
     /**
      * Launches the custom tab intent with no fallback: when nothing can show the url the
      * ActivityNotFoundException reaches the caller, which opens its own in-app view instead.

@@ -19,18 +19,6 @@ object AppLocale {
     val locale: Locale
         @JvmName("locale") get() = getLocale()
 
-    @JvmStatic
-    fun currentLocale(): Locale = getLocale()
-
-    @JvmStatic
-    fun getCurrentLocale(): Locale = getLocale()
-
-    @JvmStatic
-    fun current(): Locale = getLocale()
-
-    @JvmStatic
-    fun getCurrent(): Locale = getLocale()
-
     /** The device's locale, whatever the app applied. */
     @JvmStatic
     fun getDefaultLocale(): Locale = Resources.getSystem().configuration.locales.get(0)

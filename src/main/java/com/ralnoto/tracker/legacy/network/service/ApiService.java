@@ -968,42 +968,6 @@ public class ApiService {
     resetCaches();
   }
 
-  public static ApiService getBaseInstance() {
-    return getInstance();
-  }
-
-  public static ApiService getApiService() {
-    return getInstance();
-  }
-
-  public static ApiService getService() {
-    return getInstance();
-  }
-
-  public Observable<UserProfileResult> fetchUserProfile() {
-    return fetchCurrentUser();
-  }
-
-  public Observable<UserProfileResult> getUserProfile() {
-    return fetchCurrentUser();
-  }
-
-  public Observable<UserProfileResult> getUserProfileObservable() {
-    return fetchCurrentUser();
-  }
-
-  public Observable<RootResult> getRootObservable() {
-    return fetchRoot();
-  }
-
-  public Observable<RootResult> getRootResult() {
-    return fetchRoot();
-  }
-
-  public Observable<RootResult> fetchRootResult() {
-    return fetchRoot();
-  }
-
   /**
    * Two steps: a "header" medium record with the request time is created on the challenge, then
    * the bitmap's JPEG bytes are uploaded to that record's self link.

@@ -29,8 +29,4 @@ public final class CockpitNavigator {
     public void open(@NonNull Context context) {
         TrackOverviewActivity.start(context);
     }
-
-    public void openCockpit(@NonNull Context context) {
-        open(context);
-    }
 }
