@@ -24,10 +24,6 @@ abstract class Identifiable : ObjectWithLinks(), Parcelable {
         }
     }
 
-    fun getExtraData(key: String): ObjectWithLinks? = extras[key]
-
-    fun getPaginator(key: String): Paginator<Identifiable>? = paginators[key]
-
     override fun describeContents(): Int = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) {

@@ -37,10 +37,6 @@ public class FenveriaToolbar extends Toolbar {
         }
     }
 
-    public boolean isBadgeVisible() {
-        return badgeVisible;
-    }
-
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);

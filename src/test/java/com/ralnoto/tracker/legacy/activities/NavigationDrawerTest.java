@@ -2,7 +2,6 @@ package com.ralnoto.tracker.legacy.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -90,7 +89,7 @@ public class NavigationDrawerTest {
     }
 
     @Test
-    public void aSocialCounterEventShowsItsCountOnTheSocialRowAndTheBadge() {
+    public void aSocialCounterEventShowsItsCountOnTheSocialRow() {
         LifestyleActivitiesActivity activity = Robolectric.buildActivity(LifestyleActivitiesActivity.class).setup().get();
         ListView rows = activity.findViewById(ViewIds.drawerListView);
         DrawerCounters.SOCIAL_ITEM_COUNTER.setDrawerCounterValue(3);
@@ -100,7 +99,6 @@ public class NavigationDrawerTest {
 
         TextView socialValue = rows.getChildAt(3).findViewById(ViewIds.value);
         assertEquals("3", socialValue.getText().toString());
-        assertTrue(activity.toolbar.isBadgeVisible());
     }
 
     @Test

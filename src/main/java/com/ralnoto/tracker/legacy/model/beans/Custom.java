@@ -75,10 +75,6 @@ public class Custom {
         this.blogUrl = blogUrl;
     }
 
-    public String getInsuranceId() {
-        return insuranceId;
-    }
-
     public void setInsuranceId(String insuranceId) {
         this.insuranceId = insuranceId;
     }
@@ -107,16 +103,8 @@ public class Custom {
         this.articleSeenTime = articleSeenTime;
     }
 
-    public Boolean getIsPartnerCustomer() {
-        return isPartnerCustomer;
-    }
-
     public void setIsPartnerCustomer(Boolean isPartnerCustomer) {
         this.isPartnerCustomer = isPartnerCustomer;
-    }
-
-    public Boolean getNewsletterEnabled() {
-        return newsletterEnabled;
     }
 
     public void setNewsletterEnabled(Boolean newsletterEnabled) {
@@ -127,20 +115,12 @@ public class Custom {
         return legalcheck;
     }
 
-    public void setLegalcheck(Boolean legalcheck) {
-        this.legalcheck = legalcheck;
-    }
-
     public String getFenveriaAchievementTime() {
         return fenveriaAchievementTime;
     }
 
     public void setFenveriaAchievementTime(String fenveriaAchievementTime) {
         this.fenveriaAchievementTime = fenveriaAchievementTime;
-    }
-
-    public String getMovementAchievementTime() {
-        return movementAchievementTime;
     }
 
     public void setMovementAchievementTime(String movementAchievementTime) {
@@ -155,40 +135,20 @@ public class Custom {
         this.challengeSeenTime = challengeSeenTime;
     }
 
-    public Boolean getConsentCollectPersonalInfo() {
-        return consentCollectPersonalInfo;
-    }
-
     public void setConsentCollectPersonalInfo(Boolean consentCollectPersonalInfo) {
         this.consentCollectPersonalInfo = consentCollectPersonalInfo;
-    }
-
-    public Boolean getConsentProvidePersonalInfo() {
-        return consentProvidePersonalInfo;
     }
 
     public void setConsentProvidePersonalInfo(Boolean consentProvidePersonalInfo) {
         this.consentProvidePersonalInfo = consentProvidePersonalInfo;
     }
 
-    public Boolean getConsentCollectSensitiveInfo() {
-        return consentCollectSensitiveInfo;
-    }
-
     public void setConsentCollectSensitiveInfo(Boolean consentCollectSensitiveInfo) {
         this.consentCollectSensitiveInfo = consentCollectSensitiveInfo;
     }
 
-    public Boolean getConsentCdmMarketing() {
-        return consentCdmMarketing;
-    }
-
     public void setConsentCdmMarketing(Boolean consentCdmMarketing) {
         this.consentCdmMarketing = consentCdmMarketing;
-    }
-
-    public Boolean getConsentThirdPartyMarketing() {
-        return consentThirdPartyMarketing;
     }
 
     public void setConsentThirdPartyMarketing(Boolean consentThirdPartyMarketing) {
@@ -213,10 +173,6 @@ public class Custom {
 
     public boolean isHideNotifications() {
         return Boolean.TRUE.equals(hideNotifications);
-    }
-
-    public Boolean getHideNotifications() {
-        return hideNotifications;
     }
 
     public void setHideNotifications(Boolean hideNotifications) {

@@ -292,18 +292,8 @@ public class SocialChallenge {
             return this;
         }
 
-        public Builder aggregates(List<Aggregate> aggregates) {
-            built.aggregates = aggregates;
-            return this;
-        }
-
         public Builder conditions(List<Condition> conditions) {
             built.conditions = conditions;
-            return this;
-        }
-
-        public Builder parameters(List<ChallengeParameter> parameters) {
-            built.parameters = parameters;
             return this;
         }
 
@@ -329,11 +319,6 @@ public class SocialChallenge {
 
         public Builder creator(Subject creator) {
             built.creator = creator;
-            return this;
-        }
-
-        public Builder userParticipant(boolean userParticipant) {
-            built.userParticipant = userParticipant;
             return this;
         }
 
@@ -390,6 +375,7 @@ public class SocialChallenge {
         public Boolean bestPhotoByJury;
         public String goalType;
         public String templateKey;
+        public Boolean hideComments;
 
         public Boolean isHideParticipantRanks() {
             return hideParticipantRanks;
@@ -398,32 +384,6 @@ public class SocialChallenge {
         public void setHideParticipantRanks(Boolean hideParticipantRanks) {
             this.hideParticipantRanks = hideParticipantRanks;
         }
-
-        public Boolean isBestPhotoByJury() {
-            return bestPhotoByJury;
-        }
-
-        public void setBestPhotoByJury(Boolean bestPhotoByJury) {
-            this.bestPhotoByJury = bestPhotoByJury;
-        }
-
-        public String getGoalType() {
-            return goalType;
-        }
-
-        public void setGoalType(String goalType) {
-            this.goalType = goalType;
-        }
-
-        public String getTemplateKey() {
-            return templateKey;
-        }
-
-        public void setTemplateKey(String templateKey) {
-            this.templateKey = templateKey;
-        }
-
-        public Boolean hideComments;
     }
 
     /** The fields of a move or summary a challenge can be counted in. */

@@ -171,10 +171,6 @@ public class UserProfileResult implements com.ralnoto.tracker.legacy.callbacks2.
         return phoneNumberCanonical;
     }
 
-    public void setPhoneNumberCanonical(String phoneNumberCanonical) {
-        this.phoneNumberCanonical = phoneNumberCanonical;
-    }
-
     public String getCountryCallingCode() {
         return countryCallingCode;
     }
@@ -201,10 +197,6 @@ public class UserProfileResult implements com.ralnoto.tracker.legacy.callbacks2.
 
     public List<ResourceRelation> getLeaders() {
         return leaders;
-    }
-
-    public void setLeaders(List<ResourceRelation> leaders) {
-        this.leaders = leaders;
     }
 
     public String getDateOfBirth() {
@@ -254,11 +246,6 @@ public class UserProfileResult implements com.ralnoto.tracker.legacy.callbacks2.
 
         public UserProfileResultBuilder name(Name name) {
             built.name = name;
-            return this;
-        }
-
-        public UserProfileResultBuilder displayName(String displayName) {
-            built.displayName = displayName;
             return this;
         }
 
@@ -312,38 +299,8 @@ public class UserProfileResult implements com.ralnoto.tracker.legacy.callbacks2.
             return this;
         }
 
-        public UserProfileResultBuilder termsOfUse(String termsOfUse) {
-            built.termsOfUse = termsOfUse;
-            return this;
-        }
-
-        public UserProfileResultBuilder phoneNumber(String phoneNumber) {
-            built.phoneNumber = phoneNumber;
-            return this;
-        }
-
-        public UserProfileResultBuilder phoneNumberCanonical(String phoneNumberCanonical) {
-            built.phoneNumberCanonical = phoneNumberCanonical;
-            return this;
-        }
-
-        public UserProfileResultBuilder countryCallingCode(String countryCallingCode) {
-            built.countryCallingCode = countryCallingCode;
-            return this;
-        }
-
         public UserProfileResultBuilder unitSystem(String unitSystem) {
             built.unitSystem = unitSystem;
-            return this;
-        }
-
-        public UserProfileResultBuilder sharingDefaults(SharingDefaults sharingDefaults) {
-            built.sharingDefaults = sharingDefaults;
-            return this;
-        }
-
-        public UserProfileResultBuilder leaders(List<ResourceRelation> leaders) {
-            built.leaders = leaders;
             return this;
         }
 
@@ -359,11 +316,6 @@ public class UserProfileResult implements com.ralnoto.tracker.legacy.callbacks2.
 
         public UserProfileResultBuilder emailConfirmed(Boolean emailConfirmed) {
             built.emailConfirmed = emailConfirmed;
-            return this;
-        }
-
-        public UserProfileResultBuilder tenant(com.ralnoto.tracker.legacy.model.beans.custom.Tenant tenant) {
-            built.tenant = tenant;
             return this;
         }
 

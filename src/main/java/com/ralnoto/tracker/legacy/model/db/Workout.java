@@ -456,112 +456,56 @@ public class Workout extends SyncedModel {
         this.locationCity = locationCity;
     }
 
-    public String getLocationContinentCode() {
-        return locationContinentCode;
-    }
-
     public void setLocationContinentCode(String locationContinentCode) {
         this.locationContinentCode = locationContinentCode;
-    }
-
-    public String getLocationCountryCode() {
-        return locationCountryCode;
     }
 
     public void setLocationCountryCode(String locationCountryCode) {
         this.locationCountryCode = locationCountryCode;
     }
 
-    public String getLocationPostalCode() {
-        return locationPostalCode;
-    }
-
     public void setLocationPostalCode(String locationPostalCode) {
         this.locationPostalCode = locationPostalCode;
-    }
-
-    public Double getLocationLat() {
-        return locationLat;
     }
 
     public void setLocationLat(Double locationLat) {
         this.locationLat = locationLat;
     }
 
-    public Double getLocationLng() {
-        return locationLng;
-    }
-
     public void setLocationLng(Double locationLng) {
         this.locationLng = locationLng;
-    }
-
-    public String getEndLocationCity() {
-        return endLocationCity;
     }
 
     public void setEndLocationCity(String endLocationCity) {
         this.endLocationCity = endLocationCity;
     }
 
-    public String getEndLocationContinentCode() {
-        return endLocationContinentCode;
-    }
-
     public void setEndLocationContinentCode(String endLocationContinentCode) {
         this.endLocationContinentCode = endLocationContinentCode;
-    }
-
-    public String getEndLocationCountryCode() {
-        return endLocationCountryCode;
     }
 
     public void setEndLocationCountryCode(String endLocationCountryCode) {
         this.endLocationCountryCode = endLocationCountryCode;
     }
 
-    public String getEndLocationPostalCode() {
-        return endLocationPostalCode;
-    }
-
     public void setEndLocationPostalCode(String endLocationPostalCode) {
         this.endLocationPostalCode = endLocationPostalCode;
-    }
-
-    public Double getEndLocationLat() {
-        return endLocationLat;
     }
 
     public void setEndLocationLat(Double endLocationLat) {
         this.endLocationLat = endLocationLat;
     }
 
-    public Double getEndLocationLng() {
-        return endLocationLng;
-    }
-
     public void setEndLocationLng(Double endLocationLng) {
         this.endLocationLng = endLocationLng;
-    }
-
-    public Double getWeatherApparentTemperature() {
-        return weatherApparentTemperature;
     }
 
     public void setWeatherApparentTemperature(Double weatherApparentTemperature) {
         this.weatherApparentTemperature = weatherApparentTemperature;
     }
 
-    public String getWeatherIcon() {
-        return weatherIcon;
-    }
-
     public void setWeatherIcon(String weatherIcon) {
         this.weatherIcon = weatherIcon;
-    }
-
-    public Double getWeatherTemperature() {
-        return weatherTemperature;
     }
 
     public void setWeatherTemperature(Double weatherTemperature) {
