@@ -16,6 +16,8 @@ public class LifestylesDatum {
     public Integer smokingQuantity;
     public String smokingQuit;
     public String smokingStart;
+    public int minSmokingQuantity;
+    public int maxSmokingQuantity;
     public LifestylesDatum.Custom custom;
     public Boolean valid;
     public List<Link> links;
@@ -227,11 +229,11 @@ public class LifestylesDatum {
 
     /** Smallest daily quantity the quantity picker offers. */
     public int getMinSmokingQuantity() {
-        return 1;
+        return minSmokingQuantity;
     }
 
     /** Largest daily quantity the quantity picker offers. */
     public int getMaxSmokingQuantity() {
-        return 100;
+        return maxSmokingQuantity;
     }
 }
