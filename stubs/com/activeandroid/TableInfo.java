@@ -22,7 +22,7 @@ public final class TableInfo {
         this.type = type;
         Table table = type.getAnnotation(Table.class);
         tableName = table != null ? table.name() : type.getSimpleName();
-        idName = table != null ? table.id() : "_id";
+        idName = "_id";
         List<Class<?>> hierarchy = new ArrayList<>();
         for (Class<?> c = type; c != null && c != Model.class && c != Object.class; c = c.getSuperclass()) {
             hierarchy.add(0, c);

@@ -16,10 +16,6 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
     private ViewPager viewPager;
     private int currentPage;
 
-    public CirclePageIndicator(Context context) {
-        this(context, null);
-    }
-
     public CirclePageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         radius = getResources().getDimension(R.dimen.default_circle_indicator_radius);
@@ -50,10 +46,6 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
         viewPager.setCurrentItem(item);
         currentPage = item;
         invalidate();
-    }
-
-    public int getCurrentItem() {
-        return currentPage;
     }
 
     public void notifyDataSetChanged() {

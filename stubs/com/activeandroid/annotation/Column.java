@@ -13,12 +13,10 @@ public @interface Column {
 
     boolean unique() default false;
 
-    boolean index() default false;
-
     /** What SQLite does when a row repeats the value of a unique column. */
     ConflictAction onUniqueConflict() default ConflictAction.FAIL;
 
     enum ConflictAction {
-        ROLLBACK, ABORT, FAIL, IGNORE, REPLACE
+        FAIL, REPLACE
     }
 }

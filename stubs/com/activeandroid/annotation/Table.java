@@ -1,4 +1,4 @@
-// Stand-in for ActiveAndroid (not served): names the SQLite table of a Model class and its id column.
+// Stand-in for ActiveAndroid (not served): names the SQLite table of a Model class.
 package com.activeandroid.annotation;
 
 import java.lang.annotation.ElementType;
@@ -10,6 +10,4 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 public @interface Table {
     String name();
-
-    String id() default "_id";
 }

@@ -74,11 +74,6 @@ public final class From {
         return this;
     }
 
-    public From limit(String limit) {
-        this.limit = limit;
-        return this;
-    }
-
     private String tableName() {
         return Cache.getTableInfo(type).getTableName();
     }
@@ -109,7 +104,7 @@ public final class From {
         return strings;
     }
 
-    public String toSql() {
+    private String toSql() {
         return head + "FROM " + tableName() + tail();
     }
 

@@ -58,10 +58,6 @@ public class UCrop {
         return intent;
     }
 
-    public void start(@NonNull Activity activity) {
-        start(activity, REQUEST_CROP);
-    }
-
     public void start(@NonNull Activity activity, int requestCode) {
         activity.startActivityForResult(getIntent(activity), requestCode);
     }

@@ -49,11 +49,6 @@ public class SmartLocation {
             return this;
         }
 
-        public LocationControl oneFix() {
-            oneFix = true;
-            return this;
-        }
-
         public void start(OnLocationUpdatedListener listener) {
             provider.start(listener, params, oneFix);
         }

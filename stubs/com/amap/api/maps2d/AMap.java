@@ -8,19 +8,13 @@ import com.amap.api.maps2d.model.CircleOptions;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
+import com.amap.api.maps2d.model.MyLocationStyle;
 import com.amap.api.maps2d.model.Polyline;
 import com.amap.api.maps2d.model.PolylineOptions;
 import java.util.ArrayList;
 import java.util.List;
-import com.amap.api.maps2d.model.MyLocationStyle;
 
 public final class AMap {
-    public static final int MAP_TYPE_NONE = 0;
-    public static final int MAP_TYPE_NORMAL = 1;
-    public static final int MAP_TYPE_SATELLITE = 2;
-    public static final int MAP_TYPE_TERRAIN = 3;
-    public static final int MAP_TYPE_HYBRID = 4;
-
     public interface CancelableCallback {
         void onFinish();
 
@@ -54,12 +48,13 @@ public final class AMap {
     private final List<Circle> circles = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2f);
-    private int mapType = MAP_TYPE_NORMAL;
+    private int mapType = 1;
     private boolean myLocationEnabled;
     private OnMapClickListener mapClickListener;
     private OnMarkerClickListener markerClickListener;
     private OnInfoWindowClickListener infoWindowClickListener;
     private InfoWindowAdapter infoWindowAdapter;
+    private MyLocationStyle myLocationStyle;
 
     public int getMapType() { return mapType; }
     public void setMapType(int type) { mapType = type; }
@@ -86,8 +81,6 @@ public final class AMap {
         circles.add(circle);
         return circle;
     }
-
-    private MyLocationStyle myLocationStyle;
 
     public void setMyLocationStyle(MyLocationStyle style) { myLocationStyle = style; }
 

@@ -1,4 +1,4 @@
-// Stand-in for the AMap 2D Android SDK (not served): a plain renderer stand-in that keeps what it is given and draws nothing.
+// Stand-in for the AMap 2D Android SDK (not served): its coordinate converter, working: GPS (WGS-84) points inside mainland China become the offset coordinates the map uses.
 package com.amap.api.maps2d;
 
 import com.amap.api.maps2d.model.LatLng;

@@ -3,8 +3,6 @@ package com.amap.api.maps2d;
 
 public final class UiSettings {
     private boolean compassEnabled = true;
-    private boolean indoorLevelPickerEnabled = true;
-    private boolean mapToolbarEnabled = true;
     private boolean myLocationButtonEnabled = true;
     private boolean zoomControlsEnabled;
     private boolean zoomGesturesEnabled = true;
@@ -15,17 +13,8 @@ public final class UiSettings {
         scrollGesturesEnabled = enabled;
     }
 
-    public boolean isCompassEnabled() { return compassEnabled; }
     public void setCompassEnabled(boolean enabled) { compassEnabled = enabled; }
-    public boolean isIndoorLevelPickerEnabled() { return indoorLevelPickerEnabled; }
-    public void setIndoorLevelPickerEnabled(boolean enabled) { indoorLevelPickerEnabled = enabled; }
-    public boolean isMapToolbarEnabled() { return mapToolbarEnabled; }
-    public void setMapToolbarEnabled(boolean enabled) { mapToolbarEnabled = enabled; }
-    public boolean isMyLocationButtonEnabled() { return myLocationButtonEnabled; }
     public void setMyLocationButtonEnabled(boolean enabled) { myLocationButtonEnabled = enabled; }
-    public boolean isZoomControlsEnabled() { return zoomControlsEnabled; }
     public void setZoomControlsEnabled(boolean enabled) { zoomControlsEnabled = enabled; }
-    public boolean isZoomGesturesEnabled() { return zoomGesturesEnabled; }
     public void setZoomGesturesEnabled(boolean enabled) { zoomGesturesEnabled = enabled; }
-    public boolean isScrollGesturesEnabled() { return scrollGesturesEnabled; }
 }

@@ -10,26 +10,16 @@ import java.util.Set;
 public final class PushManager {
     private static final Set<String> tags = new LinkedHashSet<>();
     private static boolean started;
-    private static String apiKey;
 
     private PushManager() {
     }
 
     public static synchronized void startWork(Context context, int loginType, String apiKey) {
-        PushManager.apiKey = apiKey;
         started = true;
     }
 
     public static synchronized void reStartWork(Context context) {
         started = true;
-    }
-
-    public static synchronized void stopWork(Context context) {
-        started = false;
-    }
-
-    public static synchronized boolean isPushEnabled(Context context) {
-        return started;
     }
 
     public static synchronized void setTags(Context context, List<String> newTags) {
@@ -38,9 +28,5 @@ public final class PushManager {
 
     public static synchronized void delTags(Context context, List<String> oldTags) {
         tags.removeAll(oldTags);
-    }
-
-    public static synchronized Set<String> getTags() {
-        return new LinkedHashSet<>(tags);
     }
 }

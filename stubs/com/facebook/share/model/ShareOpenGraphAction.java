@@ -20,18 +20,6 @@ public final class ShareOpenGraphAction implements ShareModel {
         properties = parcel.readBundle(getClass().getClassLoader());
     }
 
-    public String getActionType() {
-        return actionType;
-    }
-
-    public String getString(String key) {
-        return properties.getString(key);
-    }
-
-    public java.util.Set<String> keySet() {
-        return properties.keySet();
-    }
-
     @Override
     public int describeContents() {
         return 0;

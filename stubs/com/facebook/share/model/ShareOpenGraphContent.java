@@ -21,14 +21,6 @@ public final class ShareOpenGraphContent extends ShareContent<ShareOpenGraphCont
         previewPropertyName = parcel.readString();
     }
 
-    public ShareOpenGraphAction getAction() {
-        return action;
-    }
-
-    public String getPreviewPropertyName() {
-        return previewPropertyName;
-    }
-
     @Override
     public void writeToParcel(Parcel out, int flags) {
         super.writeToParcel(out, flags);

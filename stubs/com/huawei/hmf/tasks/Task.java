@@ -16,8 +16,6 @@ public class Task<T> {
 
     public boolean isSuccess() { return exception == null; }
 
-    public boolean isComplete() { return true; }
-
     public T getResult() { return result; }
 
     public Exception getException() { return exception; }

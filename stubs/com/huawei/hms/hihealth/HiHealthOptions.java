@@ -8,7 +8,6 @@ import java.util.Map;
 
 public class HiHealthOptions {
     public static final int ACCESS_READ = 0;
-    public static final int ACCESS_WRITE = 1;
 
     private final Map<DataType, Integer> access;
 

@@ -61,14 +61,6 @@ public class DatePickerDialog extends DialogFragment implements android.app.Date
         this.showYearPicker = showYearPicker;
     }
 
-    public Calendar getMinDate() {
-        return minDate;
-    }
-
-    public Calendar getMaxDate() {
-        return maxDate;
-    }
-
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         android.app.DatePickerDialog dialog = new android.app.DatePickerDialog(getActivity(), this, year, month, day);

@@ -8,6 +8,4 @@ import androidx.recyclerview.widget.RecyclerView;
 public interface HeaderProvider {
     /** The laid-out header view for the item at position. */
     View getHeader(RecyclerView parent, int position);
-
-    void invalidate();
 }

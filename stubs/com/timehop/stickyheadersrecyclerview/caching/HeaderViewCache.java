@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 import com.timehop.stickyheadersrecyclerview.util.OrientationProvider;
 
-/** Creates, binds and measures one header view per header id and keeps it until invalidated. */
+/** Creates, binds and measures one header view per header id and keeps it. */
 public class HeaderViewCache implements HeaderProvider {
     private final StickyRecyclerHeadersAdapter adapter;
     private final OrientationProvider orientationProvider;
@@ -54,10 +54,5 @@ public class HeaderViewCache implements HeaderProvider {
         header.layout(0, 0, header.getMeasuredWidth(), header.getMeasuredHeight());
         headerViews.put(headerId, header);
         return header;
-    }
-
-    @Override
-    public void invalidate() {
-        headerViews.clear();
     }
 }

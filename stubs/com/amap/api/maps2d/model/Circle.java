@@ -7,8 +7,4 @@ public final class Circle {
     public Circle(CircleOptions options) {
         this.options = options;
     }
-
-    public LatLng getCenter() {
-        return options == null ? null : options.getCenter();
-    }
 }

@@ -19,10 +19,6 @@ public final class Marker {
         return position;
     }
 
-    public void setPosition(LatLng position) {
-        this.position = position;
-    }
-
     public void setIcon(BitmapDescriptor icon) {
         this.icon = icon;
     }

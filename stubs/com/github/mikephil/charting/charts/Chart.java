@@ -16,7 +16,6 @@ import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.highlight.Highlight;
-import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.github.mikephil.charting.renderer.DataRenderer;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
@@ -35,7 +34,6 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
     protected XAxis mXAxis;
     protected Description mDescription;
     protected Legend mLegend;
-    protected OnChartValueSelectedListener mSelectionListener;
     private String noDataText = "No chart data available.";
     private int noDataTextColor = Color.rgb(247, 189, 51);
     private float extraLeftOffset;
@@ -107,16 +105,8 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
         noDataText = text;
     }
 
-    public String getNoDataText() {
-        return noDataText;
-    }
-
     public void setNoDataTextColor(int color) {
         noDataTextColor = color;
-    }
-
-    public int getNoDataTextColor() {
-        return noDataTextColor;
     }
 
     public void setNoDataTextTypeface(Typeface typeface) {
@@ -138,18 +128,10 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
         return mXAxis.mAxisMaximum;
     }
 
-    public float getXChartMin() {
-        return mXAxis.mAxisMinimum;
-    }
-
     public void setTouchEnabled(boolean enabled) {
     }
 
     public void setLogEnabled(boolean enabled) {
-    }
-
-    public void setOnChartValueSelectedListener(OnChartValueSelectedListener listener) {
-        mSelectionListener = listener;
     }
 
     public void setMarker(IMarker marker) {
@@ -206,25 +188,13 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
         invalidate();
     }
 
-    public Highlight[] getHighlighted() {
-        return mIndicesToHighlight;
-    }
-
-    /** Selects one value (null clears the selection) and tells the listener. */
+    /** Selects one value (null clears the selection). */
     public void highlightValue(Highlight highlight) {
-        Entry e = null;
         if (highlight == null || mData == null) {
             mIndicesToHighlight = null;
         } else {
-            e = mData.getEntryForHighlight(highlight);
+            Entry e = mData.getEntryForHighlight(highlight);
             mIndicesToHighlight = e == null ? null : new Highlight[]{highlight};
-        }
-        if (mSelectionListener != null) {
-            if (valuesToHighlight()) {
-                mSelectionListener.onValueSelected(e, highlight);
-            } else {
-                mSelectionListener.onNothingSelected();
-            }
         }
         invalidate();
     }

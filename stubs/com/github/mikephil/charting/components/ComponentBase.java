@@ -7,7 +7,6 @@ import android.graphics.Typeface;
 public abstract class ComponentBase {
     private boolean enabled = true;
     private float xOffset = 5f;
-    private float yOffset = 5f;
     private float textSize = 10f;
     private int textColor = Color.BLACK;
     private Typeface typeface;
@@ -20,40 +19,16 @@ public abstract class ComponentBase {
         this.enabled = enabled;
     }
 
-    public float getXOffset() {
-        return xOffset;
-    }
-
     public void setXOffset(float xOffset) {
         this.xOffset = xOffset;
-    }
-
-    public float getYOffset() {
-        return yOffset;
-    }
-
-    public void setYOffset(float yOffset) {
-        this.yOffset = yOffset;
-    }
-
-    public float getTextSize() {
-        return textSize;
     }
 
     public void setTextSize(float size) {
         textSize = size;
     }
 
-    public int getTextColor() {
-        return textColor;
-    }
-
     public void setTextColor(int color) {
         textColor = color;
-    }
-
-    public Typeface getTypeface() {
-        return typeface;
     }
 
     public void setTypeface(Typeface typeface) {

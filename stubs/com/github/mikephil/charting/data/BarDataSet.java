@@ -23,16 +23,8 @@ public class BarDataSet extends DataSet<BarEntry> implements IBarDataSet {
         highLightAlpha = alpha;
     }
 
-    public int getBarBorderColor() {
-        return barBorderColor;
-    }
-
     public void setBarBorderColor(int color) {
         barBorderColor = color;
-    }
-
-    public float getBarBorderWidth() {
-        return barBorderWidth;
     }
 
     public void setBarBorderWidth(float width) {

@@ -8,9 +8,6 @@ public abstract class BaseEntry {
     private Object data;
     private Drawable icon;
 
-    public BaseEntry() {
-    }
-
     public BaseEntry(float y) {
         this.y = y;
     }
@@ -25,10 +22,6 @@ public abstract class BaseEntry {
         return y;
     }
 
-    public void setY(float y) {
-        this.y = y;
-    }
-
     public Object getData() {
         return data;
     }
@@ -39,9 +32,5 @@ public abstract class BaseEntry {
 
     public Drawable getIcon() {
         return icon;
-    }
-
-    public void setIcon(Drawable icon) {
-        this.icon = icon;
     }
 }

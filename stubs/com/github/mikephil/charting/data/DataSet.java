@@ -36,10 +36,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         return label;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
-    }
-
     @Override
     public int getEntryCount() {
         return mValues.size();
@@ -119,10 +115,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         return colors.get(0);
     }
 
-    public List<Integer> getColors() {
-        return colors;
-    }
-
     public void setHighLightColor(int color) {
         highLightColor = color;
     }
@@ -150,17 +142,9 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         valueTextSize = size;
     }
 
-    public float getValueTextSize() {
-        return valueTextSize;
-    }
-
     @Override
     public void setValueFormatter(ValueFormatter formatter) {
         valueFormatter = formatter;
-    }
-
-    public ValueFormatter getValueFormatter() {
-        return valueFormatter;
     }
 
     @Override

@@ -6,21 +6,8 @@ import android.graphics.drawable.Drawable;
 public class Entry extends BaseEntry {
     private float x;
 
-    public Entry() {
-    }
-
     public Entry(float x, float y) {
         super(y);
-        this.x = x;
-    }
-
-    public Entry(float x, float y, Object data) {
-        super(y, null, data);
-        this.x = x;
-    }
-
-    public Entry(float x, float y, Drawable icon) {
-        super(y, icon, null);
         this.x = x;
     }
 
@@ -31,9 +18,5 @@ public class Entry extends BaseEntry {
 
     public float getX() {
         return x;
-    }
-
-    public void setX(float x) {
-        this.x = x;
     }
 }

@@ -21,16 +21,8 @@ public class LineDataSet extends DataSet<Entry> {
         super(values, label);
     }
 
-    public Mode getMode() {
-        return mode;
-    }
-
     public void setMode(Mode mode) {
         this.mode = mode;
-    }
-
-    public int getCircleColor() {
-        return circleColor;
     }
 
     public void setCircleColor(int color) {
@@ -72,16 +64,8 @@ public class LineDataSet extends DataSet<Entry> {
     public void setCubicIntensity(float intensity) {
     }
 
-    public int getFillColor() {
-        return fillColor;
-    }
-
     public void setFillColor(int color) {
         fillColor = color;
-    }
-
-    public int getFillAlpha() {
-        return fillAlpha;
     }
 
     public void setFillAlpha(int alpha) {

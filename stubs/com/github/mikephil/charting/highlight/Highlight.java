@@ -16,11 +16,6 @@ public class Highlight {
         this.dataSetIndex = dataSetIndex;
     }
 
-    public Highlight(float x, float y, int dataSetIndex, int stackIndex) {
-        this(x, y, dataSetIndex);
-        this.stackIndex = stackIndex;
-    }
-
     public float getX() {
         return x;
     }

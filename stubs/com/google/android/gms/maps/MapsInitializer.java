@@ -4,17 +4,10 @@ package com.google.android.gms.maps;
 import android.content.Context;
 
 public final class MapsInitializer {
-    private static boolean initialized;
-
     private MapsInitializer() {
     }
 
     public static synchronized int initialize(Context context) {
-        initialized = true;
         return 0;
-    }
-
-    static boolean isInitialized() {
-        return initialized;
     }
 }

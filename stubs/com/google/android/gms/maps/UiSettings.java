@@ -27,5 +27,4 @@ public final class UiSettings {
     public void setZoomControlsEnabled(boolean enabled) { zoomControlsEnabled = enabled; }
     public boolean isZoomGesturesEnabled() { return zoomGesturesEnabled; }
     public void setZoomGesturesEnabled(boolean enabled) { zoomGesturesEnabled = enabled; }
-    public boolean isScrollGesturesEnabled() { return scrollGesturesEnabled; }
 }

@@ -4,7 +4,6 @@ package com.samsung.android.sdk.healthdata;
 import android.app.Activity;
 
 public class HealthConnectionErrorResult {
-    public static final int CONNECTION_FAILURE = 1;
     public static final int PLATFORM_NOT_INSTALLED = 2;
 
     private final int errorCode;

@@ -23,8 +23,6 @@ public class HealthData {
         else values.put(key, value);
     }
 
-    public void putDouble(String key, double value) { values.put(key, value); }
-
     public void putBlob(String key, byte[] value) { values.put(key, value); }
 
     public String getString(String key) {

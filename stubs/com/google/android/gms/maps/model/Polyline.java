@@ -7,8 +7,4 @@ public final class Polyline {
     public Polyline(PolylineOptions options) {
         this.options = options;
     }
-
-    public java.util.List<LatLng> getPoints() {
-        return options == null ? null : options.getPoints();
-    }
 }
