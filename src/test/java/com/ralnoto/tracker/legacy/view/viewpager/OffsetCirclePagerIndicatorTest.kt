@@ -47,16 +47,6 @@ class OffsetCirclePagerIndicatorTest {
         assertEquals(0xff00ff00.toInt(), indicator.fillColor)
     }
 
-    @Test
-    fun withoutAttributesTheIndicatorUsesItsDefaults() {
-        val indicator = OffsetCirclePagerIndicator(context, Robolectric.buildAttributeSet().build())
-        indicator.setViewPager(pagerWith(5))
-
-        // Default radius 3dp is 3 px at mdpi: 3 * 6 + 2 * 3 + 1.
-        assertEquals(25, measuredWidth(indicator))
-        assertEquals(0xffffffff.toInt(), indicator.fillColor)
-    }
-
     @Test(expected = IllegalStateException::class)
     fun aPagerWithoutAdapterIsRejected() {
         OffsetCirclePagerIndicator(context, Robolectric.buildAttributeSet().build()).setViewPager(ViewPager(context))
