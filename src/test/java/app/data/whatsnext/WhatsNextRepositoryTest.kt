@@ -1,6 +1,5 @@
 package app.data.whatsnext
 
-import android.app.Application
 import com.ralnoto.tracker.legacy.model.db.CatalogAchievement
 import com.ralnoto.tracker.legacy.model.db.ActiveAndroidDatabase
 import org.junit.Assert.assertEquals
@@ -8,10 +7,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class WhatsNextRepositoryTest {
 
     @get:Rule

@@ -1,16 +1,13 @@
 package com.ralnoto.tracker.legacy.utils
 
-import android.app.Application
 import android.text.SpannedString
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class NumberRangeFilterTest {
 
     private fun typed(filter: NumberRangeFilter, current: String, input: String) =

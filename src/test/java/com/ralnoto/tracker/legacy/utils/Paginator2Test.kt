@@ -1,6 +1,5 @@
 package com.ralnoto.tracker.legacy.utils
 
-import android.app.Application
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -10,10 +9,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class Paginator2Test {
 
     private class Rows(val count: Int) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

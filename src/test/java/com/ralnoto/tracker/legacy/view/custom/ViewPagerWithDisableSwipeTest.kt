@@ -1,6 +1,5 @@
 package com.ralnoto.tracker.legacy.view.custom
 
-import android.app.Application
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -13,10 +12,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class ViewPagerWithDisableSwipeTest {
 
     private fun pager(vararg attr: Pair<Int, String>): ViewPagerWithDisableSwipe {

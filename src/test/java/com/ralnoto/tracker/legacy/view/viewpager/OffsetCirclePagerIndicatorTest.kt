@@ -1,6 +1,5 @@
 package com.ralnoto.tracker.legacy.view.viewpager
 
-import android.app.Application
 import android.view.View
 import android.view.View.MeasureSpec
 import androidx.viewpager.widget.PagerAdapter
@@ -12,10 +11,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class OffsetCirclePagerIndicatorTest {
 
     private val context get() = RuntimeEnvironment.getApplication()

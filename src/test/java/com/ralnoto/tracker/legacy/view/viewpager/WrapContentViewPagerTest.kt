@@ -1,6 +1,5 @@
 package com.ralnoto.tracker.legacy.view.viewpager
 
-import android.app.Application
 import android.view.View
 import android.view.View.MeasureSpec
 import org.junit.Assert.assertEquals
@@ -8,10 +7,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class WrapContentViewPagerTest {
 
     private fun heightOf(pager: WrapContentViewPager): Int {
