@@ -896,6 +896,7 @@ public final class ResourceIds3 {
   public static final int friendRequestItem = R.layout.friend_request_item;
   public static final int friend_header = R.layout.friend_header;
   public static final int genderDialog = R.layout.gender_dialog;
+  public static final int greeting_diet_page = R.layout.greeting_diet_page;
   public static final int greeting_first_page = R.layout.greeting_first_page;
   public static final int greeting_fourth_page = R.layout.greeting_fourth_page;
   public static final int greeting_pager_indicator = R.layout.greeting_pager_indicator;

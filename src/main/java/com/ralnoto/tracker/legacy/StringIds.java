@@ -674,6 +674,7 @@ public final class StringIds {
     public static final int goalsTitle = R.string.goalsTitle;
     public static final int gpsLimitMessage = R.string.gpsLimitMessage;
     public static final int greeting_connections_next = R.string.greeting_connections_next;
+    public static final int greeting_diet_question = R.string.greeting_diet_question;
     public static final int greeting_exercise_question = R.string.greeting_exercise_question;
     public static final int greeting_feelings_title = R.string.greeting_feelings_title;
     public static final int greeting_first_feeling_question = R.string.greeting_first_feeling_question;

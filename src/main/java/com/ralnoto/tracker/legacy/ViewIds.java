@@ -432,6 +432,8 @@ public final class ViewIds {
     public static final int dietPescatarian = R.id.dietPescatarian;
     public static final int dietVegan = R.id.dietVegan;
     public static final int dietVegetarian = R.id.dietVegetarian;
+    public static final int diet_none_rb = R.id.diet_none_rb;
+    public static final int diet_rg = R.id.diet_rg;
     public static final int disable_notifications_button = R.id.disable_notifications_button;
     public static final int disconnectButton = R.id.disconnectButton;
     public static final int discount = R.id.discount;

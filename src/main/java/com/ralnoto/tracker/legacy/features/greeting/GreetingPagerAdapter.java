@@ -11,7 +11,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The greeting pages, created once: the three introductions, the two question pages and the
+ * The greeting pages, created once: the three introductions, the three question pages and the
  * closing page. Tracks the shown page and tells pages when they are shown, hidden or saved.
  */
 public class GreetingPagerAdapter extends PagerAdapter {
@@ -22,7 +22,8 @@ public class GreetingPagerAdapter extends PagerAdapter {
     public GreetingPagerAdapter(Context context) {
         pages = Arrays.asList(new GreetingFirstViewPagerView(context), new GreetingSecondPageView(context),
                 new GreetingThirdPageView(context), new GreetingSeekBarPageView(context),
-                new GreetingSliderPageView(context), new GreetingFourthPageView(context));
+                new GreetingSliderPageView(context), new GreetingDietPageView(context),
+                new GreetingFourthPageView(context));
     }
 
     public int getCurrentPosition() {
