@@ -230,7 +230,7 @@ public class BloodworkListFragment extends BasePeriodFragment implements LoaderM
                         + "Deleted" + " = 0" + " AND " +
                         "Valid" + " = 1");
 
-        cursorLoader.setProjection(new String[] { "_id", "A1c", "Ldl", "Hdl", "Tgl", "Tsc", "Fbg", "Time", "SelfHref", "Deletable", "Source" });
+        cursorLoader.setProjection(new String[] { "_id", "A1c", "Ldl", "Hdl", "Tgl", "Tsc", "Fbg", "Time", "SelfLink", "Deletable", "Source" });
         // Newest first; bindCursor keeps this order inside each group.
         cursorLoader.setSortOrder("Time" + " DESC");
         return cursorLoader;
