@@ -3,7 +3,7 @@ package com.ralnoto.tracker.shared.features.healthscore.summary.repository
 import androidx.annotation.VisibleForTesting
 import app.domain.model.DomainModel
 import api.service.UserService
-import app.network.paging.findLinkHref
+import app.network.paging.findEstablishedPath
 import com.ralnoto.tracker.legacy.utils.ErrorReporter
 import com.ralnoto.tracker.legacy.utils.NullableBox
 import com.ralnoto.tracker.shared.features.healthscore.summary.HsSummaryDeltaDetailsDomainModel
@@ -26,14 +26,14 @@ class HsSummaryRepositoryImpl(private val userDataSource: UserService,
                     .flatMap {
                         // A missing link fails the whole Single with NullPointerException; the
                         // caller turns that into an empty Optional.
-                        val healthScoreLinkUrl = it.links?.findLinkHref("http://fenveria.com/rels#healthscores")
+                        val healthScoreLinkUrl = it.links?.findEstablishedPath("http://fenveria.com/rels#healthscores")
                                 ?: throw NullPointerException("HealthScore link is null")
                         return@flatMap healthScoreDataSource.getRecentHealthScores(healthScoreLinkUrl, 7)
                     }
                     .toObservable()
                     .flatMapIterable { it }
                     .flatMap { healthScoreDay ->
-                        val healthScoreDayLinkUrl = healthScoreDay.links?.findLinkHref("self")
+                        val healthScoreDayLinkUrl = healthScoreDay.links?.findEstablishedPath("self")
                                 ?: throw NullPointerException("HealthScore self link is null")
                         // The -1 offset asks for each day's change against the day before. Each
                         // request runs on the io scheduler and flatMap emits results as they
@@ -52,13 +52,13 @@ class HsSummaryRepositoryImpl(private val userDataSource: UserService,
     private fun getPeriodDelta(daysBack: Int): Single<HsSummaryDeltaDetailsDomainModel> =
     userDataSource.getUser()
         .flatMap {
-            val healthScoreLinkUrl = it.links?.findLinkHref("http://fenveria.com/rels#healthscores")
+            val healthScoreLinkUrl = it.links?.findEstablishedPath("http://fenveria.com/rels#healthscores")
                 ?: throw NullPointerException("HealthScore link is null")
             return@flatMap healthScoreDataSource.getRecentHealthScores(healthScoreLinkUrl, 1)
         }
         .map { it.first() }
         .flatMap { hs7day ->
-            val healthScoreDayLinkUrl = hs7day.links?.findLinkHref("self")
+            val healthScoreDayLinkUrl = hs7day.links?.findEstablishedPath("self")
                 ?: throw NullPointerException("HealthScore self link is null")
             // daysBack is negated, so getPeriodDelta(7) sends an offset of -7 from the latest
             // score.
