@@ -9,9 +9,9 @@ public final class HuaweiHiHealth {
     private HuaweiHiHealth() {
     }
 
-    public static DataController getDataController(Context context, AuthHuaweiId id) { return new DataController(); }
+    public static DataController getDataController(Context context, AuthHuaweiId id) { return new DataController(id); }
 
-    public static ActivityRecordsController getActivityRecordsController(Context context, AuthHuaweiId id) { return new ActivityRecordsController(); }
+    public static ActivityRecordsController getActivityRecordsController(Context context, AuthHuaweiId id) { return new ActivityRecordsController(context, id); }
 
-    public static SettingController getSettingController(Context context, AuthHuaweiId id) { return new SettingController(); }
+    public static SettingController getSettingController(Context context, AuthHuaweiId id) { return new SettingController(id); }
 }

@@ -1,11 +1,16 @@
-// Stand-in for the Huawei Mobile Services / Health Kit SDK (not served): the health app's authorization; no health app on this machine, so access is never granted.
+// Stand-in for the Huawei Mobile Services / Health Kit SDK (not served): the health app's authorization; it has authorized data access once the account granted
+// this app a scope on the sign-in page.
 package com.huawei.hms.hihealth;
 
 import com.huawei.hmf.tasks.Task;
+import com.huawei.hms.support.hwid.result.AuthHuaweiId;
 
 public class SettingController {
-    SettingController() {
+    private final AuthHuaweiId account;
+
+    SettingController(AuthHuaweiId account) {
+        this.account = account;
     }
 
-    public Task<Boolean> getHealthAppAuthorization() { return Task.forResult(false); }
+    public Task<Boolean> getHealthAppAuthorization() { return Task.forResult(account != null && !account.getAuthorizedScopes().isEmpty()); }
 }

@@ -8,4 +8,6 @@ public class SampleSet {
     private final List<SamplePoint> samplePoints = new ArrayList<>();
 
     public List<SamplePoint> getSamplePoints() { return samplePoints; }
+
+    public void addSample(SamplePoint samplePoint) { samplePoints.add(samplePoint); }
 }

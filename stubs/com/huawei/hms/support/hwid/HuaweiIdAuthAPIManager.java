@@ -16,9 +16,12 @@ public final class HuaweiIdAuthAPIManager {
         private HuaweiIdAuthAPIService() {
         }
 
-        /** No sign-in page ran on this machine, so the intent holds no account. */
+        /** The sign-in page's answer: the authorized account, or a failure when the user cancelled. */
         public static Task<AuthHuaweiId> parseHuaweiIdFromIntent(Intent intent) {
-            return Task.forException(new ApiException(HiHealthStatusCodes.HUAWEI_ID_SIGN_IN_REQUIRED));
+            if (intent == null || !intent.getBooleanExtra(HuaweiIdSignInActivity.EXTRA_AUTHORIZED, false)) {
+                return Task.forException(new ApiException(HiHealthStatusCodes.HUAWEI_ID_SIGN_IN_REQUIRED));
+            }
+            return Task.forResult(HuaweiIdAuthManager.getExtendedAuthResult(null));
         }
     }
 }

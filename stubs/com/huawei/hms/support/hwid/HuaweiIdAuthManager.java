@@ -1,4 +1,4 @@
-// Stand-in for the Huawei Mobile Services / Health Kit SDK (not served): gives sign-in services and the account last signed in (none on this machine).
+// Stand-in for the Huawei Mobile Services / Health Kit SDK (not served): gives sign-in services and the account that authorized this app on its sign-in page.
 package com.huawei.hms.support.hwid;
 
 import android.content.Context;
@@ -12,11 +12,14 @@ import com.huawei.hms.support.hwid.service.HuaweiIdAuthService;
 import java.util.Collections;
 
 public final class HuaweiIdAuthManager {
+    /** Set by the sign-in page when the user authorizes; null until then or after the authorization is cancelled. */
+    static AuthHuaweiId authorized;
+
     private HuaweiIdAuthManager() {
     }
 
-    public static HuaweiIdAuthService getService(Context context, HuaweiIdAuthParams params) { return new HuaweiIdAuthService(params); }
+    public static HuaweiIdAuthService getService(Context context, HuaweiIdAuthParams params) { return new HuaweiIdAuthService(context, params); }
 
-    /** No account is signed in here, so it carries no granted scopes. */
-    public static AuthHuaweiId getExtendedAuthResult(HiHealthOptions options) { return new AuthHuaweiId(Collections.<Scope>emptySet()); }
+    /** The authorized account, or one with no granted scopes. */
+    public static AuthHuaweiId getExtendedAuthResult(HiHealthOptions options) { return authorized != null ? authorized : new AuthHuaweiId(Collections.<Scope>emptySet()); }
 }

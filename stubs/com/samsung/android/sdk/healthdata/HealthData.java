@@ -27,6 +27,8 @@ public class HealthData {
 
     public void putBlob(String key, byte[] value) { values.put(key, value); }
 
+    Object get(String key) { return values.get(key); }
+
     public String getString(String key) {
         Object v = values.get(key);
         return v == null ? null : v.toString();

@@ -1,4 +1,5 @@
-// Stand-in for the Samsung Health SDK (device health store, not served): reads and writes records of the store; no health platform here, so reads find no data and writes fail.
+// Stand-in for the Samsung Health SDK (device health store, not served): the records the phone's health app holds, by data type; inserts stamp them as the store does
+// (datauuid, pkg_name of the inserting app, create/update time), reads answer them by filter and by update time.
 package com.samsung.android.sdk.healthdata;
 
 import android.os.Handler;
@@ -7,9 +8,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.UUID;
 
 public class HealthDataResolver {
+    private static final Map<String, List<HealthData>> RECORDS = new HashMap<>();
+
     private final HealthDataStore store;
 
     public HealthDataResolver(HealthDataStore store, Handler handler) {
@@ -17,12 +24,39 @@ public class HealthDataResolver {
     }
 
     public HealthResultHolder<ReadResult> read(ReadRequest request) {
-        return new HealthResultHolder<>(new ReadResult(request.getDataType(), Collections.<HealthData>emptyList()));
+        if (store == null || !store.isConnected()) {
+            return new HealthResultHolder<>(new ReadResult(HealthResultHolder.BaseResult.STATUS_FAILED, request.getDataType(), Collections.<HealthData>emptyList()));
+        }
+        List<HealthData> found = new ArrayList<>();
+        synchronized (RECORDS) {
+            List<HealthData> kept = RECORDS.get(request.getDataType());
+            for (HealthData data : kept == null ? Collections.<HealthData>emptyList() : kept) {
+                long updated = data.getLong("update_time");
+                if (updated >= request.getTimeAfter() && updated <= request.getTimeBefore()
+                        && (request.getFilter() == null || request.getFilter().matches(data))) {
+                    found.add(data);
+                }
+            }
+        }
+        return new HealthResultHolder<>(new ReadResult(HealthResultHolder.BaseResult.STATUS_SUCCESSFUL, request.getDataType(), found));
     }
 
     public HealthResultHolder<HealthResultHolder.BaseResult> insert(InsertRequest request) {
         if (store == null || !store.isConnected()) {
             return new HealthResultHolder<>(new HealthResultHolder.BaseResult(HealthResultHolder.BaseResult.STATUS_FAILED, 0));
+        }
+        long now = System.currentTimeMillis();
+        synchronized (RECORDS) {
+            List<HealthData> kept = RECORDS.get(request.getDataType());
+            if (kept == null) RECORDS.put(request.getDataType(), kept = new ArrayList<>());
+            for (HealthData data : request.getHealthData()) {
+                data.putString("datauuid", UUID.randomUUID().toString());
+                data.putString("pkg_name", store.context.getPackageName());
+                data.putLong("create_time", now);
+                data.putLong("update_time", now);
+                if (data.getSourceDevice() != null) data.putString("deviceuuid", data.getSourceDevice());
+                kept.add(data);
+            }
         }
         return new HealthResultHolder<>(new HealthResultHolder.BaseResult(HealthResultHolder.BaseResult.STATUS_SUCCESSFUL, request.getHealthData().size()));
     }
@@ -62,6 +96,22 @@ public class HealthDataResolver {
             all.add(first);
             all.addAll(Arrays.asList(others));
             return new Filter("AND", null, null, all);
+        }
+
+        boolean matches(HealthData data) {
+            switch (op) {
+                case "NOT": return !operands.get(0).matches(data);
+                case "AND":
+                    for (Filter f : operands) if (!f.matches(data)) return false;
+                    return true;
+                default:
+                    Object held = data.get(property);
+                    if (held instanceof Number && value instanceof Number) {
+                        int c = Double.compare(((Number) held).doubleValue(), ((Number) value).doubleValue());
+                        return op.equals("=") ? c == 0 : op.equals(">") ? c > 0 : c >= 0;
+                    }
+                    return op.equals("=") && Objects.equals(held, value);
+            }
         }
 
         @Override
@@ -134,8 +184,8 @@ public class HealthDataResolver {
         private final String dataType;
         private final List<HealthData> data;
 
-        ReadResult(String dataType, List<HealthData> data) {
-            super(STATUS_SUCCESSFUL, data.size());
+        ReadResult(int status, String dataType, List<HealthData> data) {
+            super(status, data.size());
             this.dataType = dataType;
             this.data = data;
         }

@@ -1,4 +1,4 @@
-// Stand-in for the Samsung Health SDK (device health store, not served): no health platform on this machine, so connecting reports "not installed".
+// Stand-in for the Samsung Health SDK (device health store, not served): the health app on this phone; connecting succeeds at once.
 package com.samsung.android.sdk.healthdata;
 
 import android.content.Context;
@@ -12,7 +12,7 @@ public class HealthDataStore {
         void onDisconnected();
     }
 
-    private final Context context;
+    final Context context;
     private final ConnectionListener listener;
     private boolean connected;
 
@@ -22,9 +22,9 @@ public class HealthDataStore {
     }
 
     public void connectService() {
-        connected = false;
+        connected = true;
         if (listener != null) {
-            listener.onConnectionFailed(new HealthConnectionErrorResult(HealthConnectionErrorResult.PLATFORM_NOT_INSTALLED, false));
+            listener.onConnected();
         }
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the Samsung Health SDK (not served): the answer of a store call, ready at once.
+// Stand-in for the Samsung Health SDK (not served): the answer of a store call, ready at once or once the user answers the store's dialog.
 package com.samsung.android.sdk.healthdata;
 
 public class HealthResultHolder<T extends HealthResultHolder.BaseResult> {
@@ -23,15 +23,25 @@ public class HealthResultHolder<T extends HealthResultHolder.BaseResult> {
         public int getCount() { return count; }
     }
 
-    private final T result;
+    private T result;
+    private ResultListener<T> listener;
+
+    HealthResultHolder() {
+    }
 
     HealthResultHolder(T result) {
         this.result = result;
     }
 
+    void setResult(T result) {
+        this.result = result;
+        if (listener != null) listener.onResult(result);
+    }
+
     public T await() { return result; }
 
     public void setResultListener(ResultListener<T> listener) {
-        listener.onResult(result);
+        if (result != null) listener.onResult(result);
+        else this.listener = listener;
     }
 }

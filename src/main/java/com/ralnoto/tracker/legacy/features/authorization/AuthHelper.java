@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
+import app.data.repository.SessionManager;
 import app.resources.TrackerApplication;
 
 import com.ralnoto.tracker.legacy.StringIds;
@@ -18,6 +19,10 @@ import com.ralnoto.tracker.legacy.auth.TokenInfo;
 import com.ralnoto.tracker.legacy.model.beans.RootResult;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.rx.LinkUrl;
+import com.fenveria.core.di.SdkContext;
+
+import kotlin.Unit;
+import kotlin.jvm.JvmClassMappingKt;
 
 /**
  * The app's one Android account (type "com.mitefen.account"): finding, storing and removing it,
@@ -82,6 +87,11 @@ public final class AuthHelper {
             accountManager.setPassword(account, password);
         }
         AccountTokenManager.INSTANCE.storeTokens(account, token);
+        // The SDK's session (the user its syncs read) starts from the same token.
+        Long expiresIn = token.getExpiresIn();
+        SessionManager session = SdkContext.INSTANCE.getContext().get(JvmClassMappingKt.getKotlinClass(SessionManager.class), null, null);
+        session.startSession(token.getAccessToken(), token.getRefreshToken(),
+                expiresIn == null ? 0L : System.currentTimeMillis() + expiresIn * 1000, () -> Unit.INSTANCE);
     }
 
     /**
