@@ -359,7 +359,7 @@ public final class ViewIds {
     public static final int confirmPassword = R.id.confirmPassword;
     public static final int confirmPasswordError = R.id.confirmPasswordError;
     public static final int confirmPasswordInput = R.id.confirmPasswordInput;
-    public static final int connectButton = R.id.connectButton;
+    public static final int connectButton = R.id.fourthActionButton;
     public static final int connectionsButton = R.id.connectionsButton;
     public static final int consentContainer = R.id.consentContainer;
     public static final int contactSupportButton = R.id.contactSupportButton;
@@ -433,7 +433,7 @@ public final class ViewIds {
     public static final int dietVegan = R.id.dietVegan;
     public static final int dietVegetarian = R.id.dietVegetarian;
     public static final int disable_notifications_button = R.id.disable_notifications_button;
-    public static final int disconnectButton = R.id.disconnectButton;
+    public static final int disconnectButton = R.id.thirdActionButton;
     public static final int discount = R.id.discount;
     public static final int display_name = R.id.display_name;
     public static final int distanceItem = R.id.distanceItem;
@@ -564,7 +564,7 @@ public final class ViewIds {
     public static final int fieldPickerButtonId = R.id.fieldPickerButtonId;
     public static final int fifthActionButton = R.id.fifthActionButton;
     public static final int fifthPanel = R.id.fifthPanel;
-    public static final int fifth_button = R.id.fifth_button;
+    public static final int fifth_button = R.id.thirdActionButton;
     public static final int fifth_label = R.id.fifth_label;
     public static final int findAnotherButton = R.id.findAnotherButton;
     public static final int firstActionButton = R.id.firstActionButton;
@@ -582,7 +582,7 @@ public final class ViewIds {
     public static final int firstPanelSwitch = R.id.firstPanelSwitch;
     public static final int firstText = R.id.firstText;
     public static final int firstValuePicker = R.id.firstValuePicker;
-    public static final int first_button = R.id.first_button;
+    public static final int first_button = R.id.fifthActionButton;
     public static final int first_community_event_action = R.id.first_community_event_action;
     public static final int first_community_event_icon = R.id.first_community_event_icon;
     public static final int first_community_event_root = R.id.first_community_event_root;
@@ -617,7 +617,7 @@ public final class ViewIds {
     public static final int fourthInput = R.id.fourthInput;
     public static final int fourthPanel = R.id.fourthPanel;
     public static final int fourthText = R.id.fourthText;
-    public static final int fourth_button = R.id.fourth_button;
+    public static final int fourth_button = R.id.secondActionButton;
     public static final int fourth_edit = R.id.fourth_edit;
     public static final int fourth_label = R.id.fourth_label;
     public static final int fourth_radio_button = R.id.fourth_radio_button;
@@ -1198,7 +1198,7 @@ public final class ViewIds {
     public static final int secondShownMenuItem = R.id.secondShownMenuItem;
     public static final int secondText = R.id.secondText;
     public static final int secondValuePicker = R.id.secondValuePicker;
-    public static final int second_button = R.id.second_button;
+    public static final int second_button = R.id.firstActionButton;
     public static final int second_community_event_action = R.id.second_community_event_action;
     public static final int second_community_event_icon = R.id.second_community_event_icon;
     public static final int second_community_event_root = R.id.second_community_event_root;
@@ -1336,7 +1336,7 @@ public final class ViewIds {
     public static final int swipeRecyclerView = R.id.swipeRecyclerView;
     public static final int swipeRefreshLayout = R.id.swipeRefreshLayout;
     public static final int swiperefresh = R.id.swiperefresh;
-    public static final int syncButton = R.id.syncButton;
+    public static final int syncButton = R.id.fifthActionButton;
     public static final int tabIcon = R.id.tabIcon;
     public static final int tabTitle = R.id.tabTitle;
     public static final int tabs = R.id.tabs;
@@ -1380,7 +1380,7 @@ public final class ViewIds {
     public static final int thirdInput = R.id.thirdInput;
     public static final int thirdPanel = R.id.thirdPanel;
     public static final int thirdText = R.id.thirdText;
-    public static final int third_button = R.id.third_button;
+    public static final int third_button = R.id.fourthActionButton;
     public static final int third_community_event_action = R.id.third_community_event_action;
     public static final int third_community_event_icon = R.id.third_community_event_icon;
     public static final int third_community_event_root = R.id.third_community_event_root;
