@@ -123,6 +123,7 @@ public class LegacyDbUtils {
         );
 
         TrackerApplication.getInstance2().getSettings().setUserId(profileResult.getId());
+        TrackerApplication.getInstance2().getAnalytics().setUserId(profileResult.getId());
     }
 
     /**
