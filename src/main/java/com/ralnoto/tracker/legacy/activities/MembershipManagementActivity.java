@@ -261,7 +261,7 @@ public class MembershipManagementActivity extends BindingActivity<ButtonPanelBin
    {
       subscribeAndDispatch(
             subscriptionService.getSubscriptionResult(),
-            UserSubscription.class);
+            UserSubscriptionResult.class);
    }
 
    @Override

@@ -445,7 +445,8 @@ public class DateUtil {
     @Nullable
     public static Date parseIsoDateStrict(@NonNull String formattedIsoDate) throws ParseException {
         try {
-            return parseDateTime(formattedIsoDate).toDate();
+            Date httpDate = okhttp3.internal.http.HttpDate.parse(formattedIsoDate);
+            return httpDate != null ? httpDate : parseDateTime(formattedIsoDate).toDate();
         } catch (Exception ex) {
             ErrorReporter.logException(ex);
             throw new ParseException(ex.getMessage(), 0);

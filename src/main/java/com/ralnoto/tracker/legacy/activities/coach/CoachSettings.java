@@ -36,7 +36,6 @@ import com.ralnoto.tracker.legacy.network.service.ApiService;
 
 import java.util.Map;
 
-import retrofit2.Response;
 
 /**
  * Coach settings: header rows that open each category's chat, followed by interest settings loaded
@@ -218,7 +217,7 @@ public class CoachSettings extends BindingActivity<ListBinding> implements View.
         if (id == ViewIds.action_save) {
             onShareFailed();
             SaveCoachSettingsRequest request = interestsAdapter.getSettings();
-            subscribeAndDispatch(ApiService.getInstance().saveCoachSettings(request), Response.class);
+            subscribeAndDispatch(ApiService.getInstance().saveCoachSettings(request), LinkedTreeMap.class);
         }
 
         return super.onOptionsItemSelected(item);
