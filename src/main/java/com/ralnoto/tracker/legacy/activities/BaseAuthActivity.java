@@ -25,6 +25,7 @@ import com.ralnoto.tracker.legacy.holders.RegistrationData;
 import com.ralnoto.tracker.legacy.model.beans.UserProfileResult;
 import com.ralnoto.tracker.legacy.network.service.ApiService;
 import com.ralnoto.tracker.legacy.network.service.SubscriptionService;
+import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.task.ScheduledTasks;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
@@ -183,6 +184,8 @@ public abstract class BaseAuthActivity extends EventBusActivity {
      */
     protected void registerAndContinue(String email, String password, TokenInfo token, boolean showTutorial) {
         AuthHelper.saveLogin(email, password, token);
+        // The services built while signed out take the new token, as replaceTokens does.
+        ApiManager.getInstance().rebuildServices(token.getAccessToken());
         if (authenticatorResponse != null) {
             authenticatorResult = new Bundle();
             authenticatorResult.putString(AccountManager.KEY_ACCOUNT_NAME, email);
