@@ -55,7 +55,6 @@ flock -u 9
 RUN=target/start/run.$$
 printf '%s\n' ${ARGS[@]+"${ARGS[@]}"} > $RUN.args
 mvn -B -q -o surefire:test -Dtest=StartRunner -Dsurefire.failIfNoSpecifiedTests=false \
-  -Dsurefire.reportsDirectory="$PWD/$RUN.reports" \
   -Dstart.args="$PWD/$RUN.args" -Dstart.out="$PWD/$RUN.screen" \
   -Dmitefen.api="http://127.0.0.1:$PORT" > $RUN.log 2>&1
 RC=$?
@@ -65,5 +64,5 @@ if [ -s $RUN.screen ]; then
 else
   tail -40 $RUN.log
 fi
-rm -rf $RUN.args $RUN.screen $RUN.log $RUN.reports
+rm -f $RUN.args $RUN.screen $RUN.log target/surefire-reports/*StartRunner*
 exit $RC
