@@ -533,13 +533,34 @@ public class StartRunner {
         }
     }
 
+    /** The options menu: the activity's own, or that of the toolbars on the screen. */
+    private List<Menu> menus() {
+        List<Menu> menus = new ArrayList<>();
+        Menu options = shadowOf(top()).getOptionsMenu();
+        if (options != null) {
+            menus.add(options);
+        }
+        List<View> bars = new ArrayList<>();
+        collect(top().getWindow().getDecorView(),
+                v -> v instanceof androidx.appcompat.widget.Toolbar || v instanceof android.widget.Toolbar, bars);
+        for (View bar : bars) {
+            Menu menu = bar instanceof android.widget.Toolbar ? ((android.widget.Toolbar) bar).getMenu()
+                    : ((androidx.appcompat.widget.Toolbar) bar).getMenu();
+            if (menu != options) {
+                menus.add(menu);
+            }
+        }
+        return menus;
+    }
+
     private void chooseMenuItem(String name) {
-        Menu menu = shadowOf(top()).getOptionsMenu();
-        if (menu != null) {
+        for (Menu menu : menus()) {
             for (int i = 0; i < menu.size(); i++) {
                 MenuItem item = menu.getItem(i);
                 if (item.isVisible() && (matches(item.getTitle(), name, true) || (item.getItemId() > 0 && item.getItemId() == idOf(name)))) {
-                    top().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+                    if (!menu.performIdentifierAction(item.getItemId(), 0)) {
+                        top().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+                    }
                     return;
                 }
             }
@@ -611,15 +632,18 @@ public class StartRunner {
             out.println("== screen: " + a.getClass().getName()
                     + (a.getTitle() != null ? "  title=\"" + a.getTitle() + "\"" : ""));
             out.print(render());
-            Menu menu = shadowOf(a).getOptionsMenu();
-            if (menu != null && menu.size() > 0) {
-                StringBuilder b = new StringBuilder("== menu:");
+            StringBuilder b = new StringBuilder();
+            for (Menu menu : menus()) {
                 for (int i = 0; i < menu.size(); i++) {
-                    if (menu.getItem(i).isVisible()) {
-                        b.append(" [").append(menu.getItem(i).getTitle()).append(']');
+                    MenuItem item = menu.getItem(i);
+                    if (item.isVisible()) {
+                        b.append(" [").append(item.getTitle()).append(item.getItemId() > 0 && idName(item.getItemId()) != null
+                                ? " #" + idName(item.getItemId()) : "").append(']');
                     }
                 }
-                out.println(b);
+            }
+            if (b.length() > 0) {
+                out.println("== menu:" + b);
             }
         }
         for (String s : snackbars) {
@@ -641,7 +665,7 @@ public class StartRunner {
     }
 
     private static CharSequence toastText(Toast t) {
-        CharSequence text = ReflectionHelpers.getField(t, "mText");
+        CharSequence text = ReflectionHelpers.getField(org.robolectric.shadow.api.Shadow.extract(t), "text");
         if (text == null && t.getView() != null) {
             List<View> found = new ArrayList<>();
             collect(t.getView(), v -> v instanceof TextView, found);
@@ -743,7 +767,10 @@ public class StartRunner {
     }
 
     private String idName(View v) {
-        int id = v.getId();
+        return idName(v.getId());
+    }
+
+    private String idName(int id) {
         if (id == View.NO_ID || id == 0) {
             return null;
         }
