@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
@@ -88,6 +89,9 @@ public class StartRunner {
     private PrintStream out = System.out;
     private int toastsSeen;
     private int settleRounds = 20;
+    /** A permission request the system shows as its dialog until a grant or deny step answers it. */
+    private IntentForResult permissionRequest;
+    private Activity permissionAsker;
 
     @Test
     public void run() throws Throwable {
@@ -159,7 +163,7 @@ public class StartRunner {
     }
 
     private static boolean isStep(String arg) {
-        return arg.equals("back") || arg.equals("wait") || arg.matches("(tap|click|type|wait|menu|item):.*");
+        return arg.equals("back") || arg.equals("wait") || arg.equals("grant") || arg.equals("deny") || arg.matches("(tap|click|type|wait|menu|item):.*");
     }
 
     // ---- starting activities as the system does
@@ -298,7 +302,12 @@ public class StartRunner {
             }
             Collections.reverse(started);
             for (IntentForResult s : started) {
-                open(s.intent, s.requestCode);
+                if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(s.intent.getAction())) {
+                    permissionRequest = s;
+                    permissionAsker = stack.get(stack.size() - 1).activity();
+                } else {
+                    open(s.intent, s.requestCode);
+                }
                 changed = true;
             }
         }
@@ -399,7 +408,18 @@ public class StartRunner {
                 chooseMenuItem(arg);
                 break;
             case "back":
-                pressBack();
+                if (permissionRequest != null) {
+                    answerPermissions(false);
+                } else {
+                    pressBack();
+                }
+                break;
+            case "grant":
+            case "deny":
+                if (permissionRequest == null) {
+                    throw new StepError("no permission request is showing");
+                }
+                answerPermissions(verb.equals("grant"));
                 break;
             case "wait":
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(arg.isEmpty() ? 1000 : Long.parseLong(arg)));
@@ -414,15 +434,26 @@ public class StartRunner {
         return stack.get(stack.size() - 1).activity();
     }
 
+    /** The showing dialogs of the top activity (or of no activity), topmost first. */
+    private List<Dialog> dialogs() {
+        List<Dialog> dialogs = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            android.content.Context c = d.getContext();
+            while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+                c = ((android.content.ContextWrapper) c).getBaseContext();
+            }
+            if (d.isShowing() && d.getWindow() != null && (!(c instanceof Activity) || c == top())) {
+                dialogs.add(0, d);
+            }
+        }
+        return dialogs;
+    }
+
     /** The windows a tap can reach, topmost first: the showing dialogs, then the activity. */
     private List<View> windows() {
         List<View> roots = new ArrayList<>();
-        List<Dialog> dialogs = new ArrayList<>(ShadowDialog.getShownDialogs());
-        Collections.reverse(dialogs);
-        for (Dialog d : dialogs) {
-            if (d.isShowing() && d.getWindow() != null) {
-                roots.add(d.getWindow().getDecorView());
-            }
+        for (Dialog d : dialogs()) {
+            roots.add(d.getWindow().getDecorView());
         }
         roots.add(top().getWindow().getDecorView());
         return roots;
@@ -568,16 +599,25 @@ public class StartRunner {
         throw new StepError("no menu item " + name);
     }
 
-    private void pressBack() {
-        List<Dialog> dialogs = new ArrayList<>(ShadowDialog.getShownDialogs());
-        Collections.reverse(dialogs);
-        for (Dialog d : dialogs) {
-            if (d.isShowing()) {
-                d.onBackPressed();
-                return;
-            }
+    private void answerPermissions(boolean grant) {
+        String[] names = permissionRequest.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[names.length];
+        java.util.Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (grant) {
+            shadowOf(app).grantPermissions(names);
         }
-        top().onBackPressed();
+        int requestCode = permissionRequest.requestCode;
+        permissionRequest = null;
+        permissionAsker.onRequestPermissionsResult(requestCode, names, results);
+    }
+
+    private void pressBack() {
+        List<Dialog> dialogs = dialogs();
+        if (dialogs.isEmpty()) {
+            top().onBackPressed();
+        } else {
+            dialogs.get(0).onBackPressed();
+        }
     }
 
     // ---- signing in through the app's login screen
@@ -646,6 +686,10 @@ public class StartRunner {
                 out.println("== menu:" + b);
             }
         }
+        if (permissionRequest != null) {
+            out.println("== permission dialog: " + String.join(", ", permissionRequest.intent.getStringArrayExtra(
+                    PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) + " (steps: grant, deny)");
+        }
         for (String s : snackbars) {
             out.println("== snackbar: \"" + s + "\"");
         }
@@ -678,11 +722,11 @@ public class StartRunner {
     private String render() {
         StringBuilder b = new StringBuilder();
         describeTree(top().getWindow().getDecorView(), 1, b);
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.getWindow() != null) {
-                b.append("== dialog: ").append(d.getClass().getName()).append('\n');
-                describeTree(d.getWindow().getDecorView(), 1, b);
-            }
+        List<Dialog> dialogs = dialogs();
+        Collections.reverse(dialogs);
+        for (Dialog d : dialogs) {
+            b.append("== dialog: ").append(d.getClass().getName()).append('\n');
+            describeTree(d.getWindow().getDecorView(), 1, b);
         }
         return b.toString();
     }
