@@ -23,9 +23,9 @@ public class HealthData {
         else values.put(key, value);
     }
 
-    public void putDouble(String key, double value) { values.put(key, value); }
-
     public void putBlob(String key, byte[] value) { values.put(key, value); }
+
+    Object get(String key) { return values.get(key); }
 
     public String getString(String key) {
         Object v = values.get(key);
