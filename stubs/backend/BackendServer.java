@@ -42,6 +42,8 @@ public final class BackendServer {
     private final HttpServer http;
     private final ExecutorService executor;
     private final Store store;
+    /** Run standalone (main), each request and its status are logged to stdout. */
+    private static boolean log;
 
     private BackendServer(HttpServer http, ExecutorService executor, Store store) {
         this.http = http;
@@ -92,6 +94,7 @@ public final class BackendServer {
             System.err.println("usage: BackendServer PORT [seed.json]");
             System.exit(2);
         }
+        log = true;
         BackendServer server = start(Integer.parseInt(args[0]), args.length > 1 ? args[1] : null);
         System.out.println("backend stand-in listening on " + server.url()
                 + " (run the app with -D" + "mitefen.api=" + server.url() + ")");
@@ -133,6 +136,7 @@ public final class BackendServer {
         } catch (RuntimeException e) {
             reply = error(500, "server_error", String.valueOf(e));
         }
+        if (log) System.out.println(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + reply.status);
         for (Map.Entry<String, String> h : reply.headers.entrySet()) {
             exchange.getResponseHeaders().set(h.getKey(), h.getValue());
         }
@@ -212,6 +216,10 @@ public final class BackendServer {
                 if (!collection) return error(405, "invalid_request", "POST goes to a collection");
                 JsonObject posted = object(body);
                 if (posted == null) return error(400, "invalid_request", "body is no JSON object");
+                if (path.endsWith("/subscriptions") && posted.has("authorization")) {
+                    Reply refused = redeemCode(posted);
+                    if (refused != null) return refused;
+                }
                 if (posted.has("id") && store.items.containsKey(path + "/" + posted.get("id").getAsString())) {
                     return error(409, "conflict", "id in use");
                 }
@@ -244,6 +252,29 @@ public final class BackendServer {
             default:
                 return error(405, "invalid_request", method);
         }
+    }
+
+    /**
+     * A subscription sent with an access code (the code Base64 in "authorization") takes the plan
+     * and validity of the catalog's code item; an unknown code is refused.
+     */
+    private Reply redeemCode(JsonObject posted) {
+        String code;
+        try {
+            code = new String(java.util.Base64.getDecoder().decode(posted.get("authorization").getAsString()), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return error(400, "invalid_request", "authorization is no Base64");
+        }
+        for (String member : store.collections.getOrDefault("/catalog/codes", new ArrayList<>())) {
+            JsonObject item = store.items.get(member);
+            if (item != null && item.has("code") && code.equals(item.get("code").getAsString())) {
+                for (String field : new String[] {"planString", "validFrom", "invalidFrom"}) {
+                    if (item.has(field)) posted.add(field, item.get(field));
+                }
+                return null;
+            }
+        }
+        return error(400, "invalid_code", "unknown code");
     }
 
     private static JsonObject object(String body) {
