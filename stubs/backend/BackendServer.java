@@ -209,6 +209,8 @@ public final class BackendServer {
             case "GET":
                 return collection ? json(200, page(path, query)) : json(200, item);
             case "POST": {
+                // A health score's delta request (deltaDays) answers with the day as it is held.
+                if (!collection && path.matches(".*/healthscores/[^/]+")) return json(200, item);
                 if (!collection) return error(405, "invalid_request", "POST goes to a collection");
                 JsonObject posted = object(body);
                 if (posted == null) return error(400, "invalid_request", "body is no JSON object");

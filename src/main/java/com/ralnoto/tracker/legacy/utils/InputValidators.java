@@ -28,7 +28,7 @@ public class InputValidators {
      * bounds come from two TrackerConfig values read once at class initialisation, so later config
      * changes do not apply.
      */
-    private static final Pattern PASSWORD_PATTERN = Pattern.compile("^(?=.*?[A-Z])(?=.*?[a-z])" + "((?=.*?[0-9])|(?=.*?[-!#$&'()*+,.:;<=>?@^_`{|}~\\/\"%\\\\\\[\\]])).{" + VendorSingleton.getInstance().getCaloriePerStep() + "," + VendorSingleton.getInstance().getMaxRetryCount() + "}$");
+    private static final Pattern PASSWORD_PATTERN = Pattern.compile("^(?=.*?[A-Z])(?=.*?[a-z])" + "((?=.*?[0-9])|(?=.*?[-!#$&'()*+,.:;<=>?@^_`{|}~\\/\"%\\\\\\[\\]])).{" + (int) VendorSingleton.getInstance().getCaloriePerStep() + "," + VendorSingleton.getInstance().getMaxRetryCount() + "}$");
     public static final Pattern VALID_TEXT_PATTERN = Pattern.compile("^[^!¡?÷?¿/=#$ˆ&*(){}|~<>;:\\^\\[\\]]+$");
     /**
      * Both bounds are inclusive. The error text appends the range as "min - max".

@@ -1,0 +1,168 @@
+package com.ralnoto.tracker.legacy.activities
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import app.network.client.Backend
+import com.google.gson.JsonArray
+import com.google.gson.JsonParser
+import com.mitefen.R
+import com.ralnoto.tracker.legacy.StringIds
+import com.ralnoto.tracker.legacy.ViewIds
+import com.ralnoto.tracker.legacy.holders.MetricType
+import com.ralnoto.tracker.legacy.model.db.ActiveAndroidDatabase
+import com.ralnoto.tracker.legacy.model.request.WeightRequest
+import com.ralnoto.tracker.legacy.network.service.ApiService
+import com.ralnoto.tracker.legacy.utils.AppPreferences
+import com.ralnoto.tracker.legacy.utils.DateUtil
+import com.ralnoto.tracker.shared.features.dashboard.ui.DashboardRegularItemUiModel
+import com.ralnoto.tracker.shared.features.dashboard.ui.DashboardUiModel
+import com.ralnoto.tracker.shared.features.hsDetails.ui.HsDetailsActivity
+import com.ralnoto.tracker.shared.features.me.ui.MeSectionsActivity
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.util.Date
+
+/** The Me, health score, body, sleep and dashboard jobs, signed in to the API stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class HealthJobsTest {
+
+    private val backend = Backend(signIn = true)
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(ActiveAndroidDatabase()).around(backend)
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun <T> waitFor(what: () -> T?): T? {
+        repeat(80) {
+            shadowOf(Looper.getMainLooper()).idle()
+            what()?.let { return it }
+            Thread.sleep(100)
+        }
+        return null
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The items the stand-in holds in one of the user's collections. */
+    private fun held(path: String): JsonArray {
+        val client = OkHttpClient()
+        val form = FormBody.Builder().add("grant_type", "password")
+            .add("username", Backend.EMAIL).add("password", Backend.PASSWORD).build()
+        val token = client.newCall(Request.Builder().url(backend.url + "/oauth2/token").post(form).build())
+            .execute().body()!!.string()
+        val access = JsonParser.parseString(token).asJsonObject["access_token"].asString
+        val body = client.newCall(Request.Builder().url(backend.url + path).header("Authorization", "Bearer $access").build())
+            .execute().body()!!.string()
+        return JsonParser.parseString(body).asJsonObject.getAsJsonArray("data")
+    }
+
+    private fun confirmLatestDialog() {
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun meScreenShowsTheStoredScoreAndItsComponents() {
+        val controller = Robolectric.buildActivity(MeSectionsActivity::class.java).setup()
+        val activity = controller.get()
+
+        assertEquals("742", waitFor { activity.findViewById<TextView>(R.id.hsValueTv)?.text?.toString() })
+        assertEquals("710", activity.findViewById<TextView>(R.id.hsLifestyleValueTv).text.toString())
+        controller.destroy()
+    }
+
+    @Test
+    fun healthScoreDetailsShowTheWeekDeltaOfTheLatestScore() {
+        val controller = Robolectric.buildActivity(HsDetailsActivity::class.java).setup()
+
+        val delta = waitFor { texts(controller.get().window.decorView).firstOrNull { it.contains("increased") } }
+        assertNotNull(delta)
+        assertTrue(delta, delta!!.endsWith("12"))
+        controller.destroy()
+    }
+
+    @Test
+    fun enteredWeightIsPostedOnceItIsInRange() {
+        val intent = BodyActivity.addValueIntent(app, MetricType.WEIGHT)
+        val controller = Robolectric.buildActivity(BodyActivity::class.java, intent).setup()
+        val activity = controller.get()
+        val weight = waitFor { activity.findViewById<EditText>(R.id.fourthInput) }!!
+        activity.findViewById<View>(R.id.firstInput).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        confirmLatestDialog()
+        confirmLatestDialog()
+
+        weight.setText("999")
+        shadowOf(Looper.getMainLooper()).idle()
+        val menu = activity.findViewById<Toolbar>(ViewIds.toolbar).menu
+        assertFalse(menu.findItem(ViewIds.actionSave).isEnabled)
+        weight.setText("81.5")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(menu.findItem(ViewIds.actionSave).isEnabled)
+        menu.performIdentifierAction(ViewIds.actionSave, 0)
+
+        val weights = waitFor { held("/users/1/weights").takeIf { it.size() > 0 } }
+        assertEquals(81.5, weights!![0].asJsonObject["mass"].asDouble, 0.001)
+        controller.destroy()
+    }
+
+    @Test
+    fun sleepEntryAsksForEmptyFieldsThenPostsTheSleep() {
+        val controller = Robolectric.buildActivity(SleepManualEntryActivity::class.java).setup()
+        val activity = controller.get()
+        val save = waitFor { activity.findViewById<View>(R.id.saveButton) }!!
+
+        save.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(activity.getString(StringIds.fillAllFields), ShadowToast.getTextOfLatestToast())
+        activity.findViewById<EditText>(R.id.minutesInput).setText("2")
+        save.performClick()
+
+        val sleeps = waitFor { held("/users/1/sleeps").takeIf { it.size() > 0 } }
+        assertEquals(sleeps.toString(), 2, sleeps!![0].asJsonObject["awoken"].asInt)
+        controller.destroy()
+    }
+
+    @Test
+    fun dashboardTilesShowTheSummaryAndTheLatestWeight() {
+        AppPreferences(app).saveItemsOrder(listOf(2, 7))
+        ApiService.getInstance().addWeightWithFlag(WeightRequest.WeightRequestBuilder()
+            .time(DateUtil.formatUtc(Date())).mass(68.4).source("Mitefen").build(), false).blockingFirst()
+        val controller = Robolectric.buildActivity(MeSectionsActivity::class.java).setup()
+
+        val tiles = waitFor {
+            controller.get().viewModel.mePageItems.value?.filterIsInstance<DashboardUiModel>()?.firstOrNull()
+                ?.items?.filterIsInstance<DashboardRegularItemUiModel>()?.takeIf { it.size >= 2 }
+        }
+        assertNotNull(tiles)
+        assertTrue(tiles.toString(), tiles!![0].value.contains("8421"))
+        assertTrue(tiles.toString(), tiles[1].value.contains("68.4"))
+        controller.destroy()
+    }
+}
