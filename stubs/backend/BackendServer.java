@@ -242,6 +242,8 @@ public final class BackendServer {
             case "GET":
                 return json(200, Store.render(collection ? page(path, query) : item, account));
             case "POST": {
+                // A health score's delta request (deltaDays) answers with the day as it is held.
+                if (!collection && path.matches(".*/healthscores/[^/]+")) return json(200, item);
                 if (!collection) return error(405, "invalid_request", "POST goes to a collection");
                 JsonElement many = binary ? null : parse(body);
                 if (many != null && many.isJsonArray()) {
