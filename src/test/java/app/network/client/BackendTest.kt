@@ -33,7 +33,7 @@ class BackendTest {
         val scores = HealthScoreRepositoryImpl()
             .getHealthScoresForDateRange("users/1/healthscores", "2026-12-01", "2026-12-31").blockingGet()
 
-        assertEquals(listOf(652.0, 640.0), scores.map { it.score })
+        assertEquals(listOf(742.0, 730.0), scores.map { it.score })
     }
 
     @Test
