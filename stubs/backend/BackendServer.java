@@ -42,6 +42,8 @@ public final class BackendServer {
     private final HttpServer http;
     private final ExecutorService executor;
     private final Store store;
+    /** Standalone runs print one line per request (method, path and query, status). */
+    private volatile boolean log;
 
     private BackendServer(HttpServer http, ExecutorService executor, Store store) {
         this.http = http;
@@ -100,6 +102,7 @@ public final class BackendServer {
             System.exit(2);
         }
         BackendServer server = start(Integer.parseInt(args[0]), args.length > 1 ? args[1] : null);
+        server.log = true;
         System.out.println("backend stand-in listening on " + server.url()
                 + " (run the app with -D" + "mitefen.api=" + server.url() + ")");
     }
@@ -143,6 +146,9 @@ public final class BackendServer {
             }
         } catch (RuntimeException e) {
             reply = error(500, "server_error", String.valueOf(e));
+        }
+        if (log) {
+            System.out.println(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + reply.status);
         }
         for (Map.Entry<String, String> h : reply.headers.entrySet()) {
             exchange.getResponseHeaders().set(h.getKey(), h.getValue());
