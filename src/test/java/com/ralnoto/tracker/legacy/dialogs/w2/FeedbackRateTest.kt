@@ -5,10 +5,12 @@ import android.os.Looper
 import android.preference.PreferenceManager
 import android.view.View
 import androidx.fragment.app.FragmentActivity
+import app.network.client.Backend
 import com.mitefen.R
 import com.ralnoto.tracker.legacy.activities.StartActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,6 +20,8 @@ import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class FeedbackRateTest {
+
+    @get:Rule val backend = Backend()
 
     private val activity by lazy { Robolectric.buildActivity(FragmentActivity::class.java).setup().get() }
     private val flags by lazy { FeedbackRateController.FlagsManager() }
@@ -87,7 +91,8 @@ class FeedbackRateTest {
     @Test
     fun theFirstStartSchedulesTheRatePromptAWeekAhead() {
         Robolectric.buildActivity(StartActivity::class.java).setup()
-        idle()
+        // The first-start step follows the version check, an answer of the backend stand-in.
+        repeat(100) { if (flags.rateCommonDate == 0L) { idle(); Thread.sleep(20) } }
 
         assertEquals(7L, daysAhead(flags.rateCommonDate))
         assertEquals(0L, flags.rateDate)
