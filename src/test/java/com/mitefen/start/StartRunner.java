@@ -294,6 +294,10 @@ public class StartRunner {
     /** Opens what the screens started and closes what finished, as the system would. */
     private boolean followActivities() {
         boolean changed = false;
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            out.println("-> service started (the runner does not run services): " + service);
+        }
         if (!stack.isEmpty()) {
             List<IntentForResult> started = new ArrayList<>();
             IntentForResult next;
@@ -731,14 +735,19 @@ public class StartRunner {
         return b.toString();
     }
 
+    /** Texts shown inside a snackbar's layout (material's or one the app puts in it). */
     private void collectSnackbars() {
         if (stack.isEmpty()) {
             return;
         }
-        List<View> found = new ArrayList<>();
-        collect(top().getWindow().getDecorView(), v -> v.getId() != View.NO_ID && v.getId() == idOf("snackbar_text"), found);
-        for (View v : found) {
-            snackbars.add(oneLine(((TextView) v).getText()));
+        List<View> bars = new ArrayList<>();
+        collect(top().getWindow().getDecorView(), v -> v.getClass().getName().contains("Snackbar"), bars);
+        for (View bar : bars) {
+            List<View> texts = new ArrayList<>();
+            collect(bar, v -> v instanceof TextView && !(v instanceof android.widget.Button) && ((TextView) v).length() > 0, texts);
+            for (View t : texts) {
+                snackbars.add(oneLine(((TextView) t).getText()));
+            }
         }
     }
 
