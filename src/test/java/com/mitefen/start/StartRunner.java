@@ -121,6 +121,7 @@ public class StartRunner {
                 }
             }
             out.println("api: " + System.getProperty("mitefen.api", "(not set)"));
+            startProviders();
             if (user != null) {
                 signIn(user, password == null ? "" : password);
             }
@@ -151,6 +152,17 @@ public class StartRunner {
             throw t;
         } finally {
             out.flush();
+        }
+    }
+
+    /** The manifest's content providers, which a device creates as the app starts (Robolectric does not). */
+    @SuppressWarnings("unchecked")
+    private void startProviders() throws Exception {
+        android.content.pm.ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PROVIDERS).providers;
+        for (android.content.pm.ProviderInfo p : providers == null ? new android.content.pm.ProviderInfo[0] : providers) {
+            Robolectric.buildContentProvider((Class<? extends android.content.ContentProvider>) Class.forName(p.name))
+                    .create(p);
         }
     }
 
