@@ -54,7 +54,7 @@ public class FeelingsFragment extends BaseDataFragment<ListBinding2> {
         if (supportActionBar != null) {
             supportActionBar.setTitle(StringIds.feelingsTitle);
         }
-        listView = (ListView) rootView.findViewById(ViewIds.listView);
+        listView = (ListView) rootView.findViewById(ViewIds.fragment_list_view);
         footerView = LayoutInflater.from(getActivity()).inflate(ResourceIds3.feelings_listview_footer, null);
         footerView.findViewById(ViewIds.submitButton).setOnClickListener(submitClickListener);
         // The header and footer are added before setAdapter, which older ListView versions
