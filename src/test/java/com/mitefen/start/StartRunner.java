@@ -385,12 +385,9 @@ public class StartRunner {
         String verb = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
         switch (verb) {
-            case "tap": {
-                int at = arg.lastIndexOf('@');
-                int index = at > 0 ? Integer.parseInt(arg.substring(at + 1)) : 0;
-                click(findById(at > 0 ? arg.substring(0, at) : arg, index));
+            case "tap":
+                click(findByRef(arg));
                 break;
-            }
             case "click":
                 click(findByText(arg));
                 break;
@@ -399,7 +396,15 @@ public class StartRunner {
                 if (eq < 0) {
                     throw new StepError("type needs ID=TEXT: " + step);
                 }
-                View v = findById(arg.substring(0, eq), 0);
+                View v = findByRef(arg.substring(0, eq));
+                if (v instanceof android.widget.AbsSeekBar) {
+                    // a slider: dragged by the user to the value
+                    ReflectionHelpers.callInstanceMethod(android.widget.ProgressBar.class, v, "setProgressInternal",
+                            ReflectionHelpers.ClassParameter.from(int.class, Integer.parseInt(arg.substring(eq + 1).trim())),
+                            ReflectionHelpers.ClassParameter.from(boolean.class, true),
+                            ReflectionHelpers.ClassParameter.from(boolean.class, false));
+                    break;
+                }
                 if (!(v instanceof TextView)) {
                     throw new StepError("#" + arg.substring(0, eq) + " is no text field");
                 }
@@ -416,7 +421,7 @@ public class StartRunner {
                 if (eq < 0) {
                     throw new StepError("item needs ID=POSITION: " + step);
                 }
-                View list = findById(arg.substring(0, eq), 0);
+                View list = findByRef(arg.substring(0, eq));
                 clickPosition(list, Integer.parseInt(arg.substring(eq + 1)));
                 break;
             }
@@ -480,6 +485,15 @@ public class StartRunner {
             return app.getResources().getIdentifier(name.substring(8), "id", "android");
         }
         return app.getResources().getIdentifier(name, "id", app.getPackageName());
+    }
+
+    /** ID, or ID@N: the N-th visible view with that id name (from 0). */
+    private View findByRef(String ref) {
+        int at = ref.lastIndexOf('@');
+        if (at > 0 && ref.substring(at + 1).matches("\\d+")) {
+            return findById(ref.substring(0, at), Integer.parseInt(ref.substring(at + 1)));
+        }
+        return findById(ref, 0);
     }
 
     private View findById(String name, int index) {
@@ -818,6 +832,10 @@ public class StartRunner {
         }
         if (v.getContentDescription() != null && v.getContentDescription().length() > 0) {
             b.append(" desc=\"").append(oneLine(v.getContentDescription())).append('"');
+        }
+        if (v instanceof android.widget.AbsSeekBar) {
+            b.append(" [").append(((android.widget.ProgressBar) v).getProgress()).append('/')
+                    .append(((android.widget.ProgressBar) v).getMax()).append(']');
         }
         if (v instanceof Checkable) {
             b.append(((Checkable) v).isChecked() ? " [checked]" : " [unchecked]");
