@@ -97,6 +97,8 @@ public class StartRunner {
         }
         try {
             app = RuntimeEnvironment.getApplication();
+            // The system starts the manifest's content providers with the app; Robolectric does not.
+            Robolectric.setupContentProvider(com.activeandroid.content.ContentProvider.class, "com.mitefen");
             List<String> args = readArgs();
             String user = null;
             String password = null;

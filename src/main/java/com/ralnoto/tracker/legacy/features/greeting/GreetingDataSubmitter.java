@@ -96,7 +96,7 @@ public class GreetingDataSubmitter {
     }
 
     public static void reset() {
-        disposables.dispose();
+        disposables.clear();
         lifestyles = new LifestylesDatum();
         feelings = new Feelings((Float) null);
         lastSavedLifestyles = new LifestylesDatum();
