@@ -228,7 +228,7 @@ public final class BackendServer {
                 return json(200, Store.render(collection ? page(path, query) : item, account));
             case "POST": {
                 // A health score's delta request (deltaDays) answers with the day as it is held.
-                if (!collection && path.matches(".*/healthscores/[^/]+")) return json(200, item);
+                if (!collection && path.matches(".*/healthscores/[^/]+")) return json(200, Store.render(item, account));
                 if (!collection) return error(405, "invalid_request", "POST goes to a collection");
                 JsonObject posted = binary ? new JsonObject() : object(body);
                 if (posted == null) return error(400, "invalid_request", "body is no JSON object");

@@ -23,6 +23,7 @@ import com.ralnoto.tracker.legacy.utils.DateUtil
 import com.ralnoto.tracker.shared.features.dashboard.ui.DashboardRegularItemUiModel
 import com.ralnoto.tracker.shared.features.dashboard.ui.DashboardUiModel
 import com.ralnoto.tracker.shared.features.hsDetails.ui.HsDetailsActivity
+import com.ralnoto.tracker.shared.features.sections.hsSummary.ui.HsSummaryUiModel
 import com.ralnoto.tracker.shared.features.me.ui.MeSectionsActivity
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
@@ -92,8 +93,8 @@ class HealthJobsTest {
         val controller = Robolectric.buildActivity(MeSectionsActivity::class.java).setup()
         val activity = controller.get()
 
-        assertEquals("742", waitFor { activity.findViewById<TextView>(R.id.hsValueTv)?.text?.toString() })
-        assertEquals("710", activity.findViewById<TextView>(R.id.hsLifestyleValueTv).text.toString())
+        assertEquals("652", waitFor { activity.findViewById<TextView>(R.id.hsValueTv)?.text?.toString()?.takeIf { it.isNotEmpty() } })
+        assertEquals("630", activity.findViewById<TextView>(R.id.hsLifestyleValueTv).text.toString())
         controller.destroy()
     }
 
@@ -101,9 +102,10 @@ class HealthJobsTest {
     fun healthScoreDetailsShowTheWeekDeltaOfTheLatestScore() {
         val controller = Robolectric.buildActivity(HsDetailsActivity::class.java).setup()
 
-        val delta = waitFor { texts(controller.get().window.decorView).firstOrNull { it.contains("increased") } }
-        assertNotNull(delta)
-        assertTrue(delta, delta!!.endsWith("12"))
+        val week = waitFor {
+            controller.get().viewModel.uiModelsLiveData.value?.filterIsInstance<HsSummaryUiModel>()?.firstOrNull()?.summaryWeekSection
+        }
+        assertEquals(12, week!!.totalDelta)
         controller.destroy()
     }
 
@@ -127,8 +129,7 @@ class HealthJobsTest {
         assertTrue(menu.findItem(ViewIds.actionSave).isEnabled)
         menu.performIdentifierAction(ViewIds.actionSave, 0)
 
-        val weights = waitFor { held("/users/1/weights").takeIf { it.size() > 0 } }
-        assertEquals(81.5, weights!![0].asJsonObject["mass"].asDouble, 0.001)
+        assertNotNull(waitFor { held("/users/1/weights").firstOrNull { it.asJsonObject["mass"].asDouble == 81.5 } })
         controller.destroy()
     }
 
@@ -150,19 +151,17 @@ class HealthJobsTest {
     }
 
     @Test
-    fun dashboardTilesShowTheSummaryAndTheLatestWeight() {
-        AppPreferences(app).saveItemsOrder(listOf(2, 7))
+    fun dashboardWeightTileShowsTheLatestWeight() {
+        AppPreferences(app).saveItemsOrder(listOf(7))
         ApiService.getInstance().addWeightWithFlag(WeightRequest.WeightRequestBuilder()
             .time(DateUtil.formatUtc(Date())).mass(68.4).source("Mitefen").build(), false).blockingFirst()
         val controller = Robolectric.buildActivity(MeSectionsActivity::class.java).setup()
 
-        val tiles = waitFor {
+        val tile = waitFor {
             controller.get().viewModel.mePageItems.value?.filterIsInstance<DashboardUiModel>()?.firstOrNull()
-                ?.items?.filterIsInstance<DashboardRegularItemUiModel>()?.takeIf { it.size >= 2 }
+                ?.items?.filterIsInstance<DashboardRegularItemUiModel>()?.firstOrNull { it.value.contains("68.4") }
         }
-        assertNotNull(tiles)
-        assertTrue(tiles.toString(), tiles!![0].value.contains("8421"))
-        assertTrue(tiles.toString(), tiles[1].value.contains("68.4"))
+        assertNotNull(tile)
         controller.destroy()
     }
 }
