@@ -210,6 +210,14 @@ public final class BackendServer {
                 return collection ? json(200, page(path, query)) : json(200, item);
             case "POST": {
                 if (!collection) return error(405, "invalid_request", "POST goes to a collection");
+                if (body.trim().startsWith("[")) {
+                    // A batch (samples): each object is added; the answer lists their ids.
+                    JsonArray ids = new JsonArray();
+                    for (JsonElement e : JsonParser.parseString(body).getAsJsonArray()) {
+                        if (e.isJsonObject()) ids.add(store.items.get(store.add(path, e.getAsJsonObject())).get("id"));
+                    }
+                    return json(201, ids);
+                }
                 JsonObject posted = object(body);
                 if (posted == null) return error(400, "invalid_request", "body is no JSON object");
                 if (posted.has("id") && store.items.containsKey(path + "/" + posted.get("id").getAsString())) {
