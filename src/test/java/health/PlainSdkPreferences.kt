@@ -10,10 +10,10 @@ import org.robolectric.RuntimeEnvironment
 /**
  * Test rule: Robolectric has no AndroidKeyStore, so the SDK's keystore-backed session preferences
  * can't be made; plain preferences take their place, as a device's keystore would serve them.
- * Goes before the rule that signs in, whose session the SDK stores there.
+ * Goes before the rule that signs in, whose session the SDK stores there (the start runner calls it too).
  */
 class PlainSdkPreferences : ExternalResource() {
-    override fun before() {
+    public override fun before() {
         val app = RuntimeEnvironment.getApplication()
         ProviderHolder.provider!!.koin.loadModules(listOf(module(override = true) {
             single(named("com.fenveria.session")) { app.getSharedPreferences("plain.session", Context.MODE_PRIVATE) }

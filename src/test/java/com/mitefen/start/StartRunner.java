@@ -110,6 +110,7 @@ public class StartRunner {
                 }
             }
             out.println("api: " + System.getProperty("mitefen.api", "(not set)"));
+            new health.PlainSdkPreferences().before();
             if (user != null) {
                 signIn(user, password == null ? "" : password);
             }
