@@ -42,6 +42,8 @@ public final class BackendServer {
     private final HttpServer http;
     private final ExecutorService executor;
     private final Store store;
+    /** Run standalone (main), each request and its status are logged to stdout. */
+    private static boolean log;
 
     private BackendServer(HttpServer http, ExecutorService executor, Store store) {
         this.http = http;
@@ -82,6 +84,13 @@ public final class BackendServer {
         return "http://127.0.0.1:" + port();
     }
 
+    /** The most items one page holds, whatever limit a request asks for (the seed's maxPageSize). */
+    public void maxPageSize(int items) {
+        synchronized (store) {
+            store.maxPageSize = items;
+        }
+    }
+
     public void stop() {
         http.stop(0);
         executor.shutdownNow();
@@ -92,6 +101,7 @@ public final class BackendServer {
             System.err.println("usage: BackendServer PORT [seed.json]");
             System.exit(2);
         }
+        log = true;
         BackendServer server = start(Integer.parseInt(args[0]), args.length > 1 ? args[1] : null);
         System.out.println("backend stand-in listening on " + server.url()
                 + " (run the app with -D" + "mitefen.api=" + server.url() + ")");
@@ -104,9 +114,13 @@ public final class BackendServer {
         final Map<String, String> headers = new LinkedHashMap<>();
 
         Reply(int status, String type, String body) {
+            this(status, type, body == null ? null : body.getBytes(StandardCharsets.UTF_8));
+        }
+
+        Reply(int status, String type, byte[] body) {
             this.status = status;
             this.type = type;
-            this.body = body == null ? null : body.getBytes(StandardCharsets.UTF_8);
+            this.body = body;
         }
     }
 
@@ -128,11 +142,12 @@ public final class BackendServer {
         try {
             byte[] body = readAll(exchange.getRequestBody());
             synchronized (store) {
-                reply = route(exchange, new String(body, StandardCharsets.UTF_8));
+                reply = route(exchange, body);
             }
         } catch (RuntimeException e) {
             reply = error(500, "server_error", String.valueOf(e));
         }
+        if (log) System.out.println(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + reply.status);
         for (Map.Entry<String, String> h : reply.headers.entrySet()) {
             exchange.getResponseHeaders().set(h.getKey(), h.getValue());
         }
@@ -171,7 +186,9 @@ public final class BackendServer {
         return out;
     }
 
-    private Reply route(HttpExchange exchange, String body) {
+    private Reply route(HttpExchange exchange, byte[] raw) {
+        String body = new String(raw, StandardCharsets.UTF_8);
+        String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
         String method = exchange.getRequestMethod();
         String path = Store.normalize(exchange.getRequestURI().getRawPath());
         Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
@@ -184,7 +201,7 @@ public final class BackendServer {
             String token = form(body).get("token");
             if (token == null) return error(400, "invalid_request", "token missing");
             store.revoke(token);
-            return new Reply(200, null, null);
+            return new Reply(200, null, (byte[]) null);
         }
         if (path.equals(AUTHORIZE)) return authorize(method, "POST".equals(method) ? form(body) : query);
         if (path.matches("/(v?\\d+)?")) {
@@ -202,37 +219,75 @@ public final class BackendServer {
             if (owner != null && owner != token.account) return error(403, "forbidden", "not this user's resource");
         }
 
+        Store.Account account = token == null ? null : token.account;
+        Object[] file = store.files.get(path);
+        if (file != null && "GET".equals(method)) return new Reply(200, (String) file[0], (byte[]) file[1]);
         JsonObject item = store.items.get(path);
-        boolean collection = item == null && (store.collections.containsKey(path) || store.isLinked(path));
+        boolean collection = item == null && (store.collections.containsKey(path) || store.isLinked(path, account));
+        boolean binary = raw.length > 0 && !contentType.contains("json") && !contentType.contains("text")
+                && !contentType.contains("form");
+        boolean readable = binary || object(body) != null;
+        if (item == null && !collection && readable && ("PUT".equals(method) || "PATCH".equals(method))) {
+            // PUT or PATCH to COLLECTION/ID creates the item under that id.
+            String parent = path.substring(0, path.lastIndexOf('/'));
+            if (!parent.isEmpty() && !store.items.containsKey(parent)
+                    && (store.collections.containsKey(parent) || store.isLinked(parent, account))) {
+                JsonObject created = new JsonObject();
+                created.addProperty("id", path.substring(path.lastIndexOf('/') + 1));
+                item = store.items.get(store.add(parent, created));
+            }
+        }
         if (item == null && !collection) return error(404, "not_found", path);
         switch (method) {
             case "GET":
-                return collection ? json(200, page(path, query)) : json(200, item);
+                return json(200, Store.render(collection ? page(path, query) : item, account));
             case "POST": {
+                // A health score's delta request (deltaDays) answers with the day as it is held.
+                if (!collection && path.matches(".*/healthscores/[^/]+")) return json(200, item);
                 if (!collection) return error(405, "invalid_request", "POST goes to a collection");
-                if (body.trim().startsWith("[")) {
-                    // A batch (samples): each object is added; the answer lists their ids.
+                JsonElement many = binary ? null : parse(body);
+                if (many != null && many.isJsonArray()) {
+                    // A list of items: each is added; the answer is the list of their ids.
                     JsonArray ids = new JsonArray();
-                    for (JsonElement e : JsonParser.parseString(body).getAsJsonArray()) {
-                        if (e.isJsonObject()) ids.add(store.items.get(store.add(path, e.getAsJsonObject())).get("id"));
+                    for (JsonElement e : many.getAsJsonArray()) {
+                        if (!e.isJsonObject()) return error(400, "invalid_request", "list of no JSON objects");
+                    }
+                    for (JsonElement e : many.getAsJsonArray()) {
+                        ids.add(store.items.get(store.add(path, e.getAsJsonObject().deepCopy())).get("id").getAsString());
                     }
                     return json(201, ids);
                 }
-                JsonObject posted = object(body);
+                JsonObject posted = binary ? new JsonObject()
+                        : contentType.contains("form") ? formObject(body) : object(body);
                 if (posted == null) return error(400, "invalid_request", "body is no JSON object");
+                if (path.endsWith("/subscriptions") && posted.has("authorization")) {
+                    Reply refused = redeemCode(posted);
+                    if (refused != null) return refused;
+                }
                 if (posted.has("id") && store.items.containsKey(path + "/" + posted.get("id").getAsString())) {
                     return error(409, "conflict", "id in use");
                 }
                 String itemPath = store.add(path, posted);
-                Reply reply = json(201, store.items.get(itemPath));
+                if (binary) keepFile(itemPath, contentType, raw);
+                Reply reply = json(201, Store.render(store.items.get(itemPath), account));
                 reply.headers.put("Location", Store.href(itemPath));
                 return reply;
             }
             case "PUT":
             case "PATCH": {
-                if (collection) return error(405, "invalid_request", method + " goes to an item");
+                if (!readable) return error(400, "invalid_request", "body is no JSON object");
+                if (collection) {
+                    // A linked resource nothing has written yet: the first PUT or PATCH creates it.
+                    if (store.collections.containsKey(path)) return error(405, "invalid_request", method + " goes to an item");
+                    item = new JsonObject();
+                    store.put(path, item);
+                    item = store.items.get(path);
+                }
+                if (binary && "PUT".equals(method)) {
+                    keepFile(path, contentType, raw);
+                    return json(200, Store.render(store.items.get(path), account));
+                }
                 JsonObject sent = object(body);
-                if (sent == null) return error(400, "invalid_request", "body is no JSON object");
                 JsonObject next = "PUT".equals(method) ? sent : item.deepCopy();
                 if ("PATCH".equals(method)) {
                     for (Map.Entry<String, JsonElement> e : sent.entrySet()) {
@@ -243,32 +298,77 @@ public final class BackendServer {
                 if (item.has("id")) next.add("id", item.get("id"));
                 if (!sent.has("links")) next.add("links", item.get("links"));
                 store.put(path, next);
-                return json(200, store.items.get(path));
+                return json(200, Store.render(store.items.get(path), account));
             }
             case "DELETE":
                 if (collection) return error(405, "invalid_request", "DELETE goes to an item");
                 store.delete(path);
-                return new Reply(204, null, null);
+                return json(200, Store.render(item, account));
             default:
                 return error(405, "invalid_request", method);
         }
     }
 
-    private static JsonObject object(String body) {
+    /**
+     * A subscription sent with an access code (the code Base64 in "authorization") takes the plan
+     * and validity of the catalog's code item; an unknown code is refused.
+     */
+    private Reply redeemCode(JsonObject posted) {
+        String code;
         try {
-            JsonElement parsed = JsonParser.parseString(body);
-            return parsed.isJsonObject() ? parsed.getAsJsonObject() : null;
+            code = new String(java.util.Base64.getDecoder().decode(posted.get("authorization").getAsString()), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return error(400, "invalid_request", "authorization is no Base64");
+        }
+        for (String member : store.collections.getOrDefault("/catalog/codes", new ArrayList<>())) {
+            JsonObject item = store.items.get(member);
+            if (item != null && item.has("code") && code.equals(item.get("code").getAsString())) {
+                for (String field : new String[] {"planString", "validFrom", "invalidFrom"}) {
+                    if (item.has(field)) posted.add(field, item.get(field));
+                }
+                return null;
+            }
+        }
+        return error(400, "invalid_code", "unknown code");
+    }
+
+    /** Keeps an uploaded file under ITEM/content and lists it in the item's formats. */
+    private void keepFile(String itemPath, String contentType, byte[] raw) {
+        store.files.put(itemPath + "/content", new Object[] {contentType, raw});
+        JsonObject format = new JsonObject();
+        format.addProperty("href", Store.href(itemPath + "/content"));
+        format.addProperty("type", contentType);
+        JsonArray formats = new JsonArray();
+        formats.add(format);
+        store.items.get(itemPath).add("formats", formats);
+    }
+
+    private static JsonElement parse(String body) {
+        try {
+            return JsonParser.parseString(body);
         } catch (RuntimeException e) {
             return null;
         }
     }
 
-    private JsonObject root(Store.Token token) {
+    private static JsonObject object(String body) {
+        JsonElement parsed = parse(body);
+        return parsed != null && parsed.isJsonObject() ? parsed.getAsJsonObject() : null;
+    }
+
+    private static JsonObject formObject(String body) {
+        JsonObject out = new JsonObject();
+        for (Map.Entry<String, String> e : form(body).entrySet()) out.addProperty(e.getKey(), e.getValue());
+        return out;
+    }
+
+    private JsonElement root(Store.Token token) {
+        Store.Account account = token == null ? null : token.account;
         JsonObject root = store.root.deepCopy();
-        if (token != null && token.account != null) {
-            root.getAsJsonArray("links").add(Store.link(Store.USER_REL, token.account.user));
+        if (account != null) {
+            root.getAsJsonArray("links").add(Store.link(Store.USER_REL, account.user));
         }
-        return root;
+        return Store.render(root, account);
     }
 
     /** One page of a collection: {"data": [...], "links": [self, next?]}; page counts from 1. */
@@ -278,8 +378,21 @@ public final class BackendServer {
             JsonObject item = store.items.get(member);
             if (item != null && matches(item, query)) matching.add(item);
         }
+        // With an upper time bound the newest come first (as a time series is read backwards);
+        // latest=true keeps only the newest.
+        for (Map.Entry<String, String> q : query.entrySet()) {
+            String field = "latest".equals(q.getKey()) || "to".equals(q.getKey()) ? "time"
+                    : boundField(q.getKey(), "Before", "before");
+            if (field != null) {
+                matching.sort((a, b) -> compare(b.get(field), a.get(field)));
+                break;
+            }
+        }
+        if ("true".equals(query.get("latest")) && matching.size() > 1) {
+            matching.subList(1, matching.size()).clear();
+        }
         int page = intParam(query, "page", 1);
-        int size = intParam(query, "limit", intParam(query, "pageSize", store.pageSize));
+        int size = Math.min(intParam(query, "limit", intParam(query, "pageSize", store.pageSize)), store.maxPageSize);
         JsonArray data = new JsonArray();
         int from = (page - 1) * size;
         for (int i = from; i < Math.min(from + size, matching.size()); i++) data.add(matching.get(i));
@@ -301,16 +414,65 @@ public final class BackendServer {
         }
     }
 
-    /** Query parameters that name a field the item has filter on it (a comma list: any of them). */
+    /**
+     * Query conventions: FIELD=a,b (or the plural, e.g. ids, types, categories, statuses) keeps items
+     * whose field is one of them (or, for a list field, holds one); XFrom / XBefore bound field X
+     * (from / before: time, modifiedFrom / modifiedBefore: modificationTime). A parameter that names no
+     * field of the item doesn't filter it.
+     */
     private static boolean matches(JsonObject item, Map<String, String> query) {
         for (Map.Entry<String, String> q : query.entrySet()) {
-            JsonElement value = item.get(q.getKey());
-            if (value == null || !value.isJsonPrimitive()) continue;
+            String key = q.getKey();
+            if (key.equals("page") || key.equals("limit") || key.equals("pageSize") || key.equals("latest")) continue;
+            String from = boundField(key, "From", "from");
+            String before = boundField(key, "Before", "before");
+            String to = key.equals("to") ? "time" : null;
+            if (from != null || before != null || to != null) {
+                String field = from != null ? from : before != null ? before : to;
+                JsonElement value = item.get(field);
+                if (value == null || !value.isJsonPrimitive()) continue;
+                int c = compare(value, new com.google.gson.JsonPrimitive(q.getValue()));
+                if (from != null ? c < 0 : before != null ? c >= 0 : c > 0 && !value.getAsString().startsWith(q.getValue())) {
+                    return false;
+                }
+                continue;
+            }
+            JsonElement value = item.get(key);
+            if (value == null) value = item.get(singular(key));
+            if (value == null || value.isJsonNull() || value.isJsonObject()) continue;
+            List<String> wanted = java.util.Arrays.asList(q.getValue().split(","));
             boolean any = false;
-            for (String wanted : q.getValue().split(",")) any |= wanted.equals(value.getAsString());
+            if (value.isJsonArray()) {
+                for (JsonElement e : value.getAsJsonArray()) any |= e.isJsonPrimitive() && wanted.contains(e.getAsString());
+            } else {
+                any = wanted.contains(value.getAsString());
+            }
             if (!any) return false;
         }
         return true;
+    }
+
+    private static String boundField(String key, String suffix, String plain) {
+        if (key.equals(plain)) return "time";
+        if (key.equals("modified" + suffix)) return "modificationTime";
+        return key.endsWith(suffix) && key.length() > suffix.length() ? key.substring(0, key.length() - suffix.length()) : null;
+    }
+
+    private static String singular(String key) {
+        if (key.endsWith("ies")) return key.substring(0, key.length() - 3) + "y";
+        if (key.endsWith("ses")) return key.substring(0, key.length() - 2);
+        return key.endsWith("s") ? key.substring(0, key.length() - 1) : key;
+    }
+
+    /** Numbers by value, other values as text (ISO times sort as text); a missing value sorts first. */
+    private static int compare(JsonElement a, JsonElement b) {
+        if (a == null || !a.isJsonPrimitive()) return b == null || !b.isJsonPrimitive() ? 0 : -1;
+        if (b == null || !b.isJsonPrimitive()) return 1;
+        try {
+            return Double.compare(Double.parseDouble(a.getAsString()), Double.parseDouble(b.getAsString()));
+        } catch (NumberFormatException e) {
+            return a.getAsString().compareTo(b.getAsString());
+        }
     }
 
     private static String withPage(String path, Map<String, String> query, int page) {
@@ -370,7 +532,7 @@ public final class BackendServer {
                 store.codes.put(code, account);
                 String target = redirect + (redirect.contains("?") ? "&" : "?") + "code=" + encode(code)
                         + (params.get("state") != null ? "&state=" + encode(params.get("state")) : "");
-                Reply reply = new Reply(302, null, null);
+                Reply reply = new Reply(302, null, (byte[]) null);
                 reply.headers.put("Location", target);
                 return reply;
             }
