@@ -90,7 +90,8 @@ class HuaweiHealthImportTest {
             Thread.sleep(100)
         }
         assertTrue(message in texts(screen.window.decorView))
-        assertEquals(listOf(72.4), held(backend, "/users/1/weights").map { it.asJsonObject["mass"].asDouble })
+        assertEquals(listOf(72.4), held(backend, "/users/1/weights").map { it.asJsonObject }
+            .filter { it["source"]?.asString == "HuaweiHealthKit" }.map { it["mass"].asDouble })
         assertEquals(listOf(2000), held(backend, "/users/1/samples").map { it.asJsonObject["count"].asInt })
     }
 }

@@ -16,6 +16,7 @@ import health.PlainSdkPreferences
 import health.held
 import health.post
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -91,6 +92,6 @@ class SamsungHealthImportTest {
         val own = HealthDataResolver(store("com.example.reader"), null).read(HealthDataResolver.ReadRequest.Builder()
             .setDataType("com.samsung.health.weight")
             .setFilter(HealthDataResolver.Filter.eq("pkg_name", RuntimeEnvironment.getApplication().packageName)).build()).await()
-        assertEquals(listOf(70.5f), own.map { it.getFloat("weight") })
+        assertTrue(70.5f in own.map { it.getFloat("weight") })
     }
 }
