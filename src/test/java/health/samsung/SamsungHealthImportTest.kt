@@ -5,9 +5,11 @@ import android.content.ContextWrapper
 import android.content.DialogInterface
 import android.os.Looper
 import app.network.client.Backend
-import com.fenveria.connections.samsunghealth.error.SamsungHealthErrorType
-import com.fenveria.connections.samsunghealth.error.SamsungHealthException
-import com.ralnoto.tracker.legacy.activities.SettingsConnectionsActivity
+import android.view.View
+import android.widget.TextView
+import com.ralnoto.tracker.legacy.StringIds
+import com.ralnoto.tracker.legacy.ViewIds
+import com.ralnoto.tracker.legacy.activities.ActivityWithArrowBack
 import com.samsung.android.sdk.healthdata.HealthConnectionErrorResult
 import com.samsung.android.sdk.healthdata.HealthData
 import com.samsung.android.sdk.healthdata.HealthDataResolver
@@ -42,20 +44,25 @@ class SamsungHealthImportTest {
         override fun onDisconnected() {}
     }).apply { connectService() }
 
-    private fun syncThrough(gateway: SamsungHealthGateway): Exception? {
-        var done = false
-        var error: Exception? = null
-        gateway.connect({ done = true }, { error = it; done = true })
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done) break
-            Thread.sleep(100)
-        }
-        return error
+    /** The texts the screen shows, its snackbar's among them. */
+    private fun texts(view: View): List<String> = when (view) {
+        is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        is TextView -> listOf(view.text.toString())
+        else -> emptyList()
+    }
+
+    /** The store's dialog: the user checks the given data type accesses and answers. */
+    private fun answerStore(vararg accesses: String, allow: Boolean) {
+        val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        val items = (0 until dialog.listView.adapter.count).map { dialog.listView.adapter.getItem(it).toString() }
+        accesses.forEach { shadowOf(dialog).clickOnItem(items.indexOf("com.samsung.health.$it")) }
+        dialog.getButton(if (allow) DialogInterface.BUTTON_POSITIVE else DialogInterface.BUTTON_NEGATIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test
     fun aScalesWeightsAndStepsReachTheServerAndTheAppsOwnWeightReachesTheStore() {
+        val app = RuntimeEnvironment.getApplication()
         val now = System.currentTimeMillis()
         val scale = HealthDataResolver(store("com.example.scale"), null)
         scale.insert(HealthDataResolver.InsertRequest.Builder().setDataType("com.samsung.health.weight").build().apply {
@@ -66,26 +73,30 @@ class SamsungHealthImportTest {
             addHealthData(HealthData().apply { putInt("count", 4200); putLong("start_time", now - 5_400_000); putLong("end_time", now - 1_800_000) })
         })
         post(backend, "/users/1/weights", """{"time":"2026-12-15T07:30:00Z","mass":70.5,"kind":"weight"}""")
-        val gateway = SamsungHealthGateway()
+        val screen = Robolectric.buildActivity(ActivityWithArrowBack::class.java,
+            ActivityWithArrowBack.createIntent(app, 43977, null)).setup().get()
+        val connect = screen.findViewById<View>(ViewIds.connectButton)
+        val sync = screen.findViewById<View>(ViewIds.syncButton)
 
-        // Syncing before connecting is refused.
-        assertEquals(SamsungHealthErrorType.CONNECTION_ERROR, (syncThrough(gateway) as SamsungHealthException).errorType)
+        // The user grants nothing in the store's dialog first: nothing to sync.
+        connect.performClick()
+        answerStore(allow = false)
+        assertEquals(View.GONE, sync.visibility)
 
-        // The store's dialog: the user allows reading weights and steps and writing weights.
-        var granted: Pair<Boolean, Boolean>? = null
-        gateway.requestAuthorization(Robolectric.buildActivity(SettingsConnectionsActivity::class.java).setup().get(),
-            { first, any -> granted = first to any }, {})
-        val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
-        val items = (0 until dialog.listView.adapter.count).map { dialog.listView.adapter.getItem(it).toString() }
-        listOf("weight (read)", "weight (write)", "step_count (read)").forEach {
-            shadowOf(dialog).clickOnItem(items.indexOf("com.samsung.health.$it"))
+        // Then reading weights and steps and writing weights.
+        connect.performClick()
+        answerStore("weight (read)", "weight (write)", "step_count (read)", allow = true)
+        assertEquals(View.VISIBLE, sync.visibility)
+
+        sync.performClick()
+        val message = app.getString(StringIds.signInSyncMessage)
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (message in texts(screen.window.decorView)) break
+            Thread.sleep(100)
         }
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(true to true, granted)
-
-        assertEquals(null, syncThrough(gateway))
-        val weights = held(backend, "/users/1/weights").filter { it.asJsonObject.has("originId") }
+        assertTrue(message in texts(screen.window.decorView))
+        val weights = held(backend, "/users/1/weights").filter { it.asJsonObject["source"]?.asString == "SamsungHealth" }
             .map { it.asJsonObject.let { w -> w["mass"].asDouble to w["fatMass"]?.asDouble } }.toSet()
         assertEquals(setOf(81.5 to 16.3, 81.0 to null), weights.map { (m, f) -> m to f?.let { Math.round(it * 10) / 10.0 } }.toSet())
         assertEquals(listOf(4200), held(backend, "/users/1/samples").map { it.asJsonObject["count"].asInt })
