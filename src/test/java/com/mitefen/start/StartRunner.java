@@ -124,6 +124,7 @@ public class StartRunner {
             }
             out.println("api: " + System.getProperty("mitefen.api", "(not set)"));
             startProviders();
+            new health.PlainSdkPreferences().before();
             if (user != null) {
                 signIn(user, password == null ? "" : password);
             }
