@@ -97,6 +97,8 @@ public class StartRunner {
         }
         try {
             app = RuntimeEnvironment.getApplication();
+            // As a device starts the manifest's ActiveAndroid provider, which opens the legacy tables.
+            Robolectric.setupContentProvider(com.activeandroid.content.ContentProvider.class, "com.mitefen");
             List<String> args = readArgs();
             String user = null;
             String password = null;
@@ -159,7 +161,7 @@ public class StartRunner {
     }
 
     private static boolean isStep(String arg) {
-        return arg.equals("back") || arg.equals("wait") || arg.matches("(tap|click|type|wait|menu|item):.*");
+        return arg.equals("back") || arg.equals("wait") || arg.matches("(tap|click|type|wait|menu|item|scroll):.*");
     }
 
     // ---- starting activities as the system does
@@ -393,6 +395,15 @@ public class StartRunner {
                 }
                 View list = findById(arg.substring(0, eq), 0);
                 clickPosition(list, Integer.parseInt(arg.substring(eq + 1)));
+                break;
+            }
+            case "scroll": {
+                int eq = arg.indexOf('=');
+                View list = eq < 0 ? null : findById(arg.substring(0, eq), 0);
+                if (!(list instanceof RecyclerView)) {
+                    throw new StepError("scroll needs ID=POSITION of a RecyclerView: " + step);
+                }
+                ((RecyclerView) list).scrollToPosition(Integer.parseInt(arg.substring(eq + 1)));
                 break;
             }
             case "menu":
