@@ -101,8 +101,6 @@ public class StartRunner {
         }
         try {
             app = RuntimeEnvironment.getApplication();
-            // The system starts the manifest's content providers with the app; Robolectric does not.
-            Robolectric.setupContentProvider(com.activeandroid.content.ContentProvider.class, "com.mitefen");
             List<String> args = readArgs();
             String user = null;
             String password = null;
@@ -178,7 +176,7 @@ public class StartRunner {
     }
 
     private static boolean isStep(String arg) {
-        return arg.equals("back") || arg.equals("wait") || arg.equals("grant") || arg.equals("deny") || arg.matches("(tap|click|type|wait|menu|item):.*");
+        return arg.equals("back") || arg.equals("wait") || arg.equals("grant") || arg.equals("deny") || arg.matches("(tap|click|type|wait|menu|item|scroll):.*");
     }
 
     // ---- starting activities as the system does
@@ -426,6 +424,15 @@ public class StartRunner {
                 }
                 View list = findByRef(arg.substring(0, eq));
                 clickPosition(list, Integer.parseInt(arg.substring(eq + 1)));
+                break;
+            }
+            case "scroll": {
+                int eq = arg.indexOf('=');
+                View list = eq < 0 ? null : findById(arg.substring(0, eq), 0);
+                if (!(list instanceof RecyclerView)) {
+                    throw new StepError("scroll needs ID=POSITION of a RecyclerView: " + step);
+                }
+                ((RecyclerView) list).scrollToPosition(Integer.parseInt(arg.substring(eq + 1)));
                 break;
             }
             case "menu":
