@@ -10,14 +10,20 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
+import app.data.repository.SessionManager;
 import app.resources.TrackerApplication;
 
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.auth.AccountTokenManager;
 import com.ralnoto.tracker.legacy.auth.TokenInfo;
 import com.ralnoto.tracker.legacy.model.beans.RootResult;
+import com.ralnoto.tracker.legacy.rx.ApiHostInterceptor;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.rx.LinkUrl;
+import com.fenveria.core.di.SdkContext;
+
+import kotlin.Unit;
+import kotlin.jvm.JvmClassMappingKt;
 
 /**
  * The app's one Android account (type "com.mitefen.account"): finding, storing and removing it,
@@ -82,6 +88,11 @@ public final class AuthHelper {
             accountManager.setPassword(account, password);
         }
         AccountTokenManager.INSTANCE.storeTokens(account, token);
+        // The SDK's session (the user its syncs read) starts from the same token.
+        Long expiresIn = token.getExpiresIn();
+        SessionManager session = SdkContext.INSTANCE.getContext().get(JvmClassMappingKt.getKotlinClass(SessionManager.class), null, null);
+        session.startSession(token.getAccessToken(), token.getRefreshToken(),
+                expiresIn == null ? 0L : System.currentTimeMillis() + expiresIn * 1000, () -> Unit.INSTANCE);
     }
 
     /**
@@ -107,7 +118,7 @@ public final class AuthHelper {
      * on the registration form when isRegistration is true.
      */
     public static String buildAuthorizationUrl(Context context, String authorizeUrl, boolean isRegistration) {
-        Uri.Builder builder = Uri.parse("https://api.healthapp.example/" + authorizeUrl).buildUpon()
+        Uri.Builder builder = Uri.parse(ApiHostInterceptor.rewrite("https://api.healthapp.example/" + authorizeUrl)).buildUpon()
                 .appendQueryParameter("response_type", "code")
                 .appendQueryParameter("client_id", "YOUR_CLIENT_ID")
                 .appendQueryParameter("redirect_uri", getRedirectUri(context));

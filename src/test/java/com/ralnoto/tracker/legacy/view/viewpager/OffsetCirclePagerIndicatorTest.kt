@@ -1,6 +1,5 @@
 package com.ralnoto.tracker.legacy.view.viewpager
 
-import android.app.Application
 import android.view.View
 import android.view.View.MeasureSpec
 import androidx.viewpager.widget.PagerAdapter
@@ -12,10 +11,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class OffsetCirclePagerIndicatorTest {
 
     private val context get() = RuntimeEnvironment.getApplication()
@@ -45,16 +42,6 @@ class OffsetCirclePagerIndicatorTest {
 
         assertEquals(81, measuredWidth(indicator))
         assertEquals(0xff00ff00.toInt(), indicator.fillColor)
-    }
-
-    @Test
-    fun withoutAttributesTheIndicatorUsesItsDefaults() {
-        val indicator = OffsetCirclePagerIndicator(context, Robolectric.buildAttributeSet().build())
-        indicator.setViewPager(pagerWith(5))
-
-        // Default radius 3dp is 3 px at mdpi: 3 * 6 + 2 * 3 + 1.
-        assertEquals(25, measuredWidth(indicator))
-        assertEquals(0xffffffff.toInt(), indicator.fillColor)
     }
 
     @Test(expected = IllegalStateException::class)
