@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -37,8 +38,9 @@ public class PrefillRegistrationActivityTest {
         data.setBirthday("1990-04-02");
         data.setHeight(168);
         data.setWeight(61.5);
-        PrefillRegistrationActivity screen = Robolectric.buildActivity(PrefillRegistrationActivity.class,
-                new Intent(app, PrefillRegistrationActivity.class).putExtra("REGISTRATION_DATA_KEY", data)).setup().get();
+        ActivityController<PrefillRegistrationActivity> controller = Robolectric.buildActivity(PrefillRegistrationActivity.class,
+                new Intent(app, PrefillRegistrationActivity.class).putExtra("REGISTRATION_DATA_KEY", data)).setup();
+        PrefillRegistrationActivity screen = controller.get();
 
         screen.finishOnboarding();
         Intent next = null;
@@ -47,6 +49,8 @@ public class PrefillRegistrationActivityTest {
             next = shadowOf(app).getNextStartedActivity();
             Thread.sleep(20);
         }
+
+        controller.pause().stop().destroy();
 
         assertEquals(MeSectionsActivity.class.getName(), next.getComponent().getClassName());
     }
