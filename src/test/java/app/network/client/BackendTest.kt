@@ -2,13 +2,16 @@ package app.network.client
 
 import app.catalog.repository.UserNetworkDataSource
 import com.ralnoto.tracker.legacy.auth.AccountTokenManager
+import com.ralnoto.tracker.legacy.holders.RegistrationData
 import com.ralnoto.tracker.legacy.model.beans.BloodpressureEntryRequest
 import com.ralnoto.tracker.legacy.network.service.ApiService
 import com.ralnoto.tracker.legacy.network.service.TokenService
+import com.ralnoto.tracker.legacy.network.service.UserRegistration
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils
 import com.ralnoto.tracker.shared.network.features.healthscore.HealthScoreRepositoryImpl
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -52,6 +55,15 @@ class BackendTest {
         val error = TokenService().getPasswordToken(Backend.EMAIL, "wrong").test().await().errors().single()
 
         assertTrue(ApiErrorUtils.matchesErrorCode(error, ApiErrorUtils.ApiErrorCode.INVALID_GRANT))
+    }
+
+    @Test
+    fun aRegisteredAccountSignsInWithItsPassword() {
+        UserRegistration.register(RegistrationData().apply {
+            setEmail("bob@example.com"); setPassword("pw-bob-1"); setNickname("bob")
+        }).blockingFirst()
+
+        assertNotNull(TokenService().getPasswordToken("bob@example.com", "pw-bob-1").blockingFirst().accessToken)
     }
 
     @Test

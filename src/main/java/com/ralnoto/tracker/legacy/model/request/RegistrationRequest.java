@@ -50,7 +50,7 @@ public class RegistrationRequest {
         this.nickname = data.getNickname();
         this.email = data.getEmail();
 
-        this.password = data.getBio();
+        this.password = data.getPassword();
         this.location = data.getLocation();
         custom = new Custom();
         // Country and city are copied only together; if either is empty, neither is set.
