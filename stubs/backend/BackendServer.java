@@ -244,6 +244,8 @@ public final class BackendServer {
             case "GET":
                 return json(200, Store.render(collection ? page(path, query) : item, account));
             case "POST": {
+                // A health score's delta request (deltaDays) answers with the day as it is held.
+                if (!collection && path.matches(".*/healthscores/[^/]+")) return json(200, Store.render(item, account));
                 if (!collection) return error(405, "invalid_request", "POST goes to a collection");
                 JsonElement many = binary ? null : parse(body);
                 if (many != null && many.isJsonArray()) {
@@ -260,6 +262,10 @@ public final class BackendServer {
                 JsonObject posted = binary ? new JsonObject()
                         : contentType.contains("form") ? formObject(body) : object(body);
                 if (posted == null) return error(400, "invalid_request", "body is no JSON object");
+                if (path.endsWith("/subscriptions") && posted.has("authorization")) {
+                    Reply refused = redeemCode(posted);
+                    if (refused != null) return refused;
+                }
                 if (posted.has("id") && store.items.containsKey(path + "/" + posted.get("id").getAsString())) {
                     return error(409, "conflict", "id in use");
                 }
@@ -303,6 +309,29 @@ public final class BackendServer {
             default:
                 return error(405, "invalid_request", method);
         }
+    }
+
+    /**
+     * A subscription sent with an access code (the code Base64 in "authorization") takes the plan
+     * and validity of the catalog's code item; an unknown code is refused.
+     */
+    private Reply redeemCode(JsonObject posted) {
+        String code;
+        try {
+            code = new String(java.util.Base64.getDecoder().decode(posted.get("authorization").getAsString()), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return error(400, "invalid_request", "authorization is no Base64");
+        }
+        for (String member : store.collections.getOrDefault("/catalog/codes", new ArrayList<>())) {
+            JsonObject item = store.items.get(member);
+            if (item != null && item.has("code") && code.equals(item.get("code").getAsString())) {
+                for (String field : new String[] {"planString", "validFrom", "invalidFrom"}) {
+                    if (item.has(field)) posted.add(field, item.get(field));
+                }
+                return null;
+            }
+        }
+        return error(400, "invalid_code", "unknown code");
     }
 
     /** Keeps an uploaded file under ITEM/content and lists it in the item's formats. */
@@ -389,7 +418,7 @@ public final class BackendServer {
 
     /**
      * Query conventions: FIELD=a,b (or the plural, e.g. ids, types, categories, statuses) keeps items
-     * whose field is one of them (or, for a list field, holds one); XFrom / XBefore bound field X
+     * whose field is one of them (or, for a list field, holds one; XIds: the id of object field X); XFrom / XBefore bound field X
      * (from / before: time, modifiedFrom / modifiedBefore: modificationTime). A parameter that names no
      * field of the item doesn't filter it.
      */
@@ -412,6 +441,9 @@ public final class BackendServer {
             }
             JsonElement value = item.get(key);
             if (value == null) value = item.get(singular(key));
+            if (value == null && key.endsWith("Ids") && item.get(key.substring(0, key.length() - 3)) instanceof JsonObject) {
+                value = item.getAsJsonObject(key.substring(0, key.length() - 3)).get("id");
+            }
             if (value == null || value.isJsonNull() || value.isJsonObject()) continue;
             List<String> wanted = java.util.Arrays.asList(q.getValue().split(","));
             boolean any = false;
