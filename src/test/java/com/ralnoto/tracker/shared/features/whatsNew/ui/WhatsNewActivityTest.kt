@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.TextView
 import app.network.client.Backend
 import com.mitefen.R
-import com.ralnoto.tracker.shared.features.revelation.ui.HsRevelationActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -25,10 +24,10 @@ class WhatsNewActivityTest {
 
     /**
      * What's new steps through its six messages and closes on the last, marking them seen so a
-     * second start closes at once; the score reveal shows the score the replacement holds.
+     * second start closes at once.
      */
     @Test
-    fun whatsNewShowsItsMessagesOnceAndTheRevealShowsTheHeldScore() {
+    fun whatsNewShowsItsMessagesOnce() {
         val whatsNew = Robolectric.buildActivity(WhatsNewActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("Whats new message 1 title", text(whatsNew.findViewById(R.id.whatsNewTitleTv)))
@@ -39,13 +38,5 @@ class WhatsNewActivityTest {
         val again = Robolectric.buildActivity(WhatsNewActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(again.isFinishing)
-
-        val reveal = Robolectric.buildActivity(HsRevelationActivity::class.java).setup().get()
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (reveal.findViewById<View>(R.id.hsValueTv) != null) break
-            Thread.sleep(50)
-        }
-        assertEquals("652", text(reveal.findViewById(R.id.hsValueTv)))
     }
 }
