@@ -226,8 +226,11 @@ public final class BackendServer {
         switch (method) {
             case "GET":
                 return json(200, Store.render(collection ? page(path, query) : item, account));
-            case "POST": {
-                if (!collection) return error(405, "invalid_request", "POST goes to a collection");
+            case "POST":
+                if (!collection) {
+                    // A POST to an item sets the fields it sends, as PATCH does (a user's blocked list).
+                    method = "PATCH";
+                } else {
                 JsonObject posted = binary ? new JsonObject() : object(body);
                 if (posted == null) return error(400, "invalid_request", "body is no JSON object");
                 if (posted.has("id") && store.items.containsKey(path + "/" + posted.get("id").getAsString())) {
@@ -238,7 +241,8 @@ public final class BackendServer {
                 Reply reply = json(201, Store.render(store.items.get(itemPath), account));
                 reply.headers.put("Location", Store.href(itemPath));
                 return reply;
-            }
+                }
+                // fall through
             case "PUT":
             case "PATCH": {
                 if (collection) return error(405, "invalid_request", method + " goes to an item");
