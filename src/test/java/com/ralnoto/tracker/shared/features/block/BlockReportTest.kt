@@ -1,0 +1,47 @@
+package com.ralnoto.tracker.shared.features.block
+
+import app.network.client.Backend
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.ralnoto.tracker.legacy.model.db.ActiveAndroidDatabase
+import com.ralnoto.tracker.legacy.rx.TokenHolder
+import com.ralnoto.tracker.shared.features.block.dialog.BlockReportDialogFactory
+import com.ralnoto.tracker.shared.features.block.model.ComplaintObjectType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class BlockReportTest {
+
+    @get:Rule val database = ActiveAndroidDatabase()
+    @get:Rule val backend = Backend(signIn = true)
+
+    private val factory by lazy { BlockReportDialogFactory(RuntimeEnvironment.getApplication()) }
+
+    /** What the stand-in holds at the path, read with the signed-in user's token. */
+    private fun held(path: String): JsonObject = OkHttpClient().newCall(Request.Builder().url(backend.url + path)
+        .header("Authorization", "Bearer " + TokenHolder.token).build()).execute()
+        .use { JsonParser.parseString(it.body()!!.string()).asJsonObject }
+
+    @Test
+    fun aReportedMoveIsKeptAsTheUsersComplaint() {
+        factory.complaintRepository.postComplaint("m21", ComplaintObjectType.MOVE).blockingAwait()
+
+        val entity = held("/users/1/complaints").getAsJsonArray("data").single().asJsonObject.getAsJsonObject("entity")
+        assertEquals("m21 move", entity["id"].asString + " " + entity["kind"].asString)
+    }
+
+    @Test
+    fun blockingAFriendEndsTheFriendshipAndAddsTheFriendToTheBlockedList() {
+        factory.blockUserRepository.blockUser("2").blockingAwait()
+
+        assertEquals(listOf("r13"), held("/users/1/leaders").getAsJsonArray("data").map { it.asJsonObject["id"].asString })
+        assertEquals(listOf("2"), held("/users/1").getAsJsonArray("blocked").map { it.asJsonObject["id"].asString })
+    }
+}
