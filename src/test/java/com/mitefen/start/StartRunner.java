@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
@@ -88,6 +89,9 @@ public class StartRunner {
     private PrintStream out = System.out;
     private int toastsSeen;
     private int settleRounds = 20;
+    /** A permission request the system shows as its dialog until a grant or deny step answers it. */
+    private IntentForResult permissionRequest;
+    private Activity permissionAsker;
 
     @Test
     public void run() throws Throwable {
@@ -97,8 +101,6 @@ public class StartRunner {
         }
         try {
             app = RuntimeEnvironment.getApplication();
-            // As a device starts the manifest's ActiveAndroid provider, which opens the legacy tables.
-            Robolectric.setupContentProvider(com.activeandroid.content.ContentProvider.class, "com.mitefen");
             List<String> args = readArgs();
             String user = null;
             String password = null;
@@ -119,6 +121,8 @@ public class StartRunner {
                 }
             }
             out.println("api: " + System.getProperty("mitefen.api", "(not set)"));
+            startProviders();
+            new health.PlainSdkPreferences().before();
             if (user != null) {
                 signIn(user, password == null ? "" : password);
             }
@@ -152,6 +156,17 @@ public class StartRunner {
         }
     }
 
+    /** The manifest's content providers, which a device creates as the app starts (Robolectric does not). */
+    @SuppressWarnings("unchecked")
+    private void startProviders() throws Exception {
+        android.content.pm.ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PROVIDERS).providers;
+        for (android.content.pm.ProviderInfo p : providers == null ? new android.content.pm.ProviderInfo[0] : providers) {
+            Robolectric.buildContentProvider((Class<? extends android.content.ContentProvider>) Class.forName(p.name))
+                    .create(p);
+        }
+    }
+
     private static List<String> readArgs() throws Exception {
         String file = System.getProperty("start.args");
         if (file == null || file.isEmpty()) {
@@ -161,7 +176,7 @@ public class StartRunner {
     }
 
     private static boolean isStep(String arg) {
-        return arg.equals("back") || arg.equals("wait") || arg.matches("(tap|click|type|wait|menu|item|scroll):.*");
+        return arg.equals("back") || arg.equals("wait") || arg.equals("grant") || arg.equals("deny") || arg.matches("(tap|click|type|wait|menu|item|scroll):.*");
     }
 
     // ---- starting activities as the system does
@@ -292,6 +307,10 @@ public class StartRunner {
     /** Opens what the screens started and closes what finished, as the system would. */
     private boolean followActivities() {
         boolean changed = false;
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            out.println("-> service started (the runner does not run services): " + service);
+        }
         if (!stack.isEmpty()) {
             List<IntentForResult> started = new ArrayList<>();
             IntentForResult next;
@@ -300,7 +319,12 @@ public class StartRunner {
             }
             Collections.reverse(started);
             for (IntentForResult s : started) {
-                open(s.intent, s.requestCode);
+                if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(s.intent.getAction())) {
+                    permissionRequest = s;
+                    permissionAsker = stack.get(stack.size() - 1).activity();
+                } else {
+                    open(s.intent, s.requestCode);
+                }
                 changed = true;
             }
         }
@@ -362,12 +386,9 @@ public class StartRunner {
         String verb = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
         switch (verb) {
-            case "tap": {
-                int at = arg.lastIndexOf('@');
-                int index = at > 0 ? Integer.parseInt(arg.substring(at + 1)) : 0;
-                click(findById(at > 0 ? arg.substring(0, at) : arg, index));
+            case "tap":
+                click(findByRef(arg));
                 break;
-            }
             case "click":
                 click(findByText(arg));
                 break;
@@ -376,7 +397,15 @@ public class StartRunner {
                 if (eq < 0) {
                     throw new StepError("type needs ID=TEXT: " + step);
                 }
-                View v = findById(arg.substring(0, eq), 0);
+                View v = findByRef(arg.substring(0, eq));
+                if (v instanceof android.widget.AbsSeekBar) {
+                    // a slider: dragged by the user to the value
+                    ReflectionHelpers.callInstanceMethod(android.widget.ProgressBar.class, v, "setProgressInternal",
+                            ReflectionHelpers.ClassParameter.from(int.class, Integer.parseInt(arg.substring(eq + 1).trim())),
+                            ReflectionHelpers.ClassParameter.from(boolean.class, true),
+                            ReflectionHelpers.ClassParameter.from(boolean.class, false));
+                    break;
+                }
                 if (!(v instanceof TextView)) {
                     throw new StepError("#" + arg.substring(0, eq) + " is no text field");
                 }
@@ -393,7 +422,7 @@ public class StartRunner {
                 if (eq < 0) {
                     throw new StepError("item needs ID=POSITION: " + step);
                 }
-                View list = findById(arg.substring(0, eq), 0);
+                View list = findByRef(arg.substring(0, eq));
                 clickPosition(list, Integer.parseInt(arg.substring(eq + 1)));
                 break;
             }
@@ -410,7 +439,18 @@ public class StartRunner {
                 chooseMenuItem(arg);
                 break;
             case "back":
-                pressBack();
+                if (permissionRequest != null) {
+                    answerPermissions(false);
+                } else {
+                    pressBack();
+                }
+                break;
+            case "grant":
+            case "deny":
+                if (permissionRequest == null) {
+                    throw new StepError("no permission request is showing");
+                }
+                answerPermissions(verb.equals("grant"));
                 break;
             case "wait":
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(arg.isEmpty() ? 1000 : Long.parseLong(arg)));
@@ -425,15 +465,26 @@ public class StartRunner {
         return stack.get(stack.size() - 1).activity();
     }
 
+    /** The showing dialogs of the top activity (or of no activity), topmost first. */
+    private List<Dialog> dialogs() {
+        List<Dialog> dialogs = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            android.content.Context c = d.getContext();
+            while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+                c = ((android.content.ContextWrapper) c).getBaseContext();
+            }
+            if (d.isShowing() && d.getWindow() != null && (!(c instanceof Activity) || c == top())) {
+                dialogs.add(0, d);
+            }
+        }
+        return dialogs;
+    }
+
     /** The windows a tap can reach, topmost first: the showing dialogs, then the activity. */
     private List<View> windows() {
         List<View> roots = new ArrayList<>();
-        List<Dialog> dialogs = new ArrayList<>(ShadowDialog.getShownDialogs());
-        Collections.reverse(dialogs);
-        for (Dialog d : dialogs) {
-            if (d.isShowing() && d.getWindow() != null) {
-                roots.add(d.getWindow().getDecorView());
-            }
+        for (Dialog d : dialogs()) {
+            roots.add(d.getWindow().getDecorView());
         }
         roots.add(top().getWindow().getDecorView());
         return roots;
@@ -444,6 +495,15 @@ public class StartRunner {
             return app.getResources().getIdentifier(name.substring(8), "id", "android");
         }
         return app.getResources().getIdentifier(name, "id", app.getPackageName());
+    }
+
+    /** ID, or ID@N: the N-th visible view with that id name (from 0). */
+    private View findByRef(String ref) {
+        int at = ref.lastIndexOf('@');
+        if (at > 0 && ref.substring(at + 1).matches("\\d+")) {
+            return findById(ref.substring(0, at), Integer.parseInt(ref.substring(at + 1)));
+        }
+        return findById(ref, 0);
     }
 
     private View findById(String name, int index) {
@@ -544,13 +604,34 @@ public class StartRunner {
         }
     }
 
+    /** The options menu: the activity's own, or that of the toolbars on the screen. */
+    private List<Menu> menus() {
+        List<Menu> menus = new ArrayList<>();
+        Menu options = shadowOf(top()).getOptionsMenu();
+        if (options != null) {
+            menus.add(options);
+        }
+        List<View> bars = new ArrayList<>();
+        collect(top().getWindow().getDecorView(),
+                v -> v instanceof androidx.appcompat.widget.Toolbar || v instanceof android.widget.Toolbar, bars);
+        for (View bar : bars) {
+            Menu menu = bar instanceof android.widget.Toolbar ? ((android.widget.Toolbar) bar).getMenu()
+                    : ((androidx.appcompat.widget.Toolbar) bar).getMenu();
+            if (menu != options) {
+                menus.add(menu);
+            }
+        }
+        return menus;
+    }
+
     private void chooseMenuItem(String name) {
-        Menu menu = shadowOf(top()).getOptionsMenu();
-        if (menu != null) {
+        for (Menu menu : menus()) {
             for (int i = 0; i < menu.size(); i++) {
                 MenuItem item = menu.getItem(i);
                 if (item.isVisible() && (matches(item.getTitle(), name, true) || (item.getItemId() > 0 && item.getItemId() == idOf(name)))) {
-                    top().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+                    if (!menu.performIdentifierAction(item.getItemId(), 0)) {
+                        top().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+                    }
                     return;
                 }
             }
@@ -558,16 +639,25 @@ public class StartRunner {
         throw new StepError("no menu item " + name);
     }
 
-    private void pressBack() {
-        List<Dialog> dialogs = new ArrayList<>(ShadowDialog.getShownDialogs());
-        Collections.reverse(dialogs);
-        for (Dialog d : dialogs) {
-            if (d.isShowing()) {
-                d.onBackPressed();
-                return;
-            }
+    private void answerPermissions(boolean grant) {
+        String[] names = permissionRequest.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[names.length];
+        java.util.Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (grant) {
+            shadowOf(app).grantPermissions(names);
         }
-        top().onBackPressed();
+        int requestCode = permissionRequest.requestCode;
+        permissionRequest = null;
+        permissionAsker.onRequestPermissionsResult(requestCode, names, results);
+    }
+
+    private void pressBack() {
+        List<Dialog> dialogs = dialogs();
+        if (dialogs.isEmpty()) {
+            top().onBackPressed();
+        } else {
+            dialogs.get(0).onBackPressed();
+        }
     }
 
     // ---- signing in through the app's login screen
@@ -622,16 +712,23 @@ public class StartRunner {
             out.println("== screen: " + a.getClass().getName()
                     + (a.getTitle() != null ? "  title=\"" + a.getTitle() + "\"" : ""));
             out.print(render());
-            Menu menu = shadowOf(a).getOptionsMenu();
-            if (menu != null && menu.size() > 0) {
-                StringBuilder b = new StringBuilder("== menu:");
+            StringBuilder b = new StringBuilder();
+            for (Menu menu : menus()) {
                 for (int i = 0; i < menu.size(); i++) {
-                    if (menu.getItem(i).isVisible()) {
-                        b.append(" [").append(menu.getItem(i).getTitle()).append(']');
+                    MenuItem item = menu.getItem(i);
+                    if (item.isVisible()) {
+                        b.append(" [").append(item.getTitle()).append(item.getItemId() > 0 && idName(item.getItemId()) != null
+                                ? " #" + idName(item.getItemId()) : "").append(']');
                     }
                 }
-                out.println(b);
             }
+            if (b.length() > 0) {
+                out.println("== menu:" + b);
+            }
+        }
+        if (permissionRequest != null) {
+            out.println("== permission dialog: " + String.join(", ", permissionRequest.intent.getStringArrayExtra(
+                    PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) + " (steps: grant, deny)");
         }
         for (String s : snackbars) {
             out.println("== snackbar: \"" + s + "\"");
@@ -652,7 +749,7 @@ public class StartRunner {
     }
 
     private static CharSequence toastText(Toast t) {
-        CharSequence text = ReflectionHelpers.getField(t, "mText");
+        CharSequence text = ReflectionHelpers.getField(org.robolectric.shadow.api.Shadow.extract(t), "text");
         if (text == null && t.getView() != null) {
             List<View> found = new ArrayList<>();
             collect(t.getView(), v -> v instanceof TextView, found);
@@ -665,23 +762,28 @@ public class StartRunner {
     private String render() {
         StringBuilder b = new StringBuilder();
         describeTree(top().getWindow().getDecorView(), 1, b);
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.getWindow() != null) {
-                b.append("== dialog: ").append(d.getClass().getName()).append('\n');
-                describeTree(d.getWindow().getDecorView(), 1, b);
-            }
+        List<Dialog> dialogs = dialogs();
+        Collections.reverse(dialogs);
+        for (Dialog d : dialogs) {
+            b.append("== dialog: ").append(d.getClass().getName()).append('\n');
+            describeTree(d.getWindow().getDecorView(), 1, b);
         }
         return b.toString();
     }
 
+    /** Texts shown inside a snackbar's layout (material's or one the app puts in it). */
     private void collectSnackbars() {
         if (stack.isEmpty()) {
             return;
         }
-        List<View> found = new ArrayList<>();
-        collect(top().getWindow().getDecorView(), v -> v.getId() != View.NO_ID && v.getId() == idOf("snackbar_text"), found);
-        for (View v : found) {
-            snackbars.add(oneLine(((TextView) v).getText()));
+        List<View> bars = new ArrayList<>();
+        collect(top().getWindow().getDecorView(), v -> v.getClass().getName().contains("Snackbar"), bars);
+        for (View bar : bars) {
+            List<View> texts = new ArrayList<>();
+            collect(bar, v -> v instanceof TextView && !(v instanceof android.widget.Button) && ((TextView) v).length() > 0, texts);
+            for (View t : texts) {
+                snackbars.add(oneLine(((TextView) t).getText()));
+            }
         }
     }
 
@@ -741,6 +843,10 @@ public class StartRunner {
         if (v.getContentDescription() != null && v.getContentDescription().length() > 0) {
             b.append(" desc=\"").append(oneLine(v.getContentDescription())).append('"');
         }
+        if (v instanceof android.widget.AbsSeekBar) {
+            b.append(" [").append(((android.widget.ProgressBar) v).getProgress()).append('/')
+                    .append(((android.widget.ProgressBar) v).getMax()).append(']');
+        }
         if (v instanceof Checkable) {
             b.append(((Checkable) v).isChecked() ? " [checked]" : " [unchecked]");
         }
@@ -754,7 +860,10 @@ public class StartRunner {
     }
 
     private String idName(View v) {
-        int id = v.getId();
+        return idName(v.getId());
+    }
+
+    private String idName(int id) {
         if (id == View.NO_ID || id == 0) {
             return null;
         }
