@@ -240,6 +240,8 @@ public final class BackendServer {
             }
         }
         if (item == null && !collection) return error(404, "not_found", path);
+        // A POST to an item sets the fields it sends, as PATCH does (a user's blocked list).
+        if ("POST".equals(method) && !collection && !path.matches(".*/healthscores/[^/]+")) method = "PATCH";
         switch (method) {
             case "GET":
                 return json(200, Store.render(collection ? page(path, query) : item, account));
