@@ -42,8 +42,8 @@ public final class BackendServer {
     private final HttpServer http;
     private final ExecutorService executor;
     private final Store store;
-    /** Run standalone (main), each request and its status are logged to stdout. */
-    private static boolean log;
+    /** Standalone runs print one line per request (method, path and query, status). */
+    private volatile boolean log;
 
     private BackendServer(HttpServer http, ExecutorService executor, Store store) {
         this.http = http;
@@ -101,8 +101,8 @@ public final class BackendServer {
             System.err.println("usage: BackendServer PORT [seed.json]");
             System.exit(2);
         }
-        log = true;
         BackendServer server = start(Integer.parseInt(args[0]), args.length > 1 ? args[1] : null);
+        server.log = true;
         System.out.println("backend stand-in listening on " + server.url()
                 + " (run the app with -D" + "mitefen.api=" + server.url() + ")");
     }
@@ -147,7 +147,9 @@ public final class BackendServer {
         } catch (RuntimeException e) {
             reply = error(500, "server_error", String.valueOf(e));
         }
-        if (log) System.out.println(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + reply.status);
+        if (log) {
+            System.out.println(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + reply.status);
+        }
         for (Map.Entry<String, String> h : reply.headers.entrySet()) {
             exchange.getResponseHeaders().set(h.getKey(), h.getValue());
         }
@@ -243,7 +245,7 @@ public final class BackendServer {
                 return json(200, Store.render(collection ? page(path, query) : item, account));
             case "POST": {
                 // A health score's delta request (deltaDays) answers with the day as it is held.
-                if (!collection && path.matches(".*/healthscores/[^/]+")) return json(200, item);
+                if (!collection && path.matches(".*/healthscores/[^/]+")) return json(200, Store.render(item, account));
                 if (!collection) return error(405, "invalid_request", "POST goes to a collection");
                 JsonElement many = binary ? null : parse(body);
                 if (many != null && many.isJsonArray()) {
@@ -416,7 +418,7 @@ public final class BackendServer {
 
     /**
      * Query conventions: FIELD=a,b (or the plural, e.g. ids, types, categories, statuses) keeps items
-     * whose field is one of them (or, for a list field, holds one); XFrom / XBefore bound field X
+     * whose field is one of them (or, for a list field, holds one; XIds: the id of object field X); XFrom / XBefore bound field X
      * (from / before: time, modifiedFrom / modifiedBefore: modificationTime). A parameter that names no
      * field of the item doesn't filter it.
      */
@@ -439,6 +441,9 @@ public final class BackendServer {
             }
             JsonElement value = item.get(key);
             if (value == null) value = item.get(singular(key));
+            if (value == null && key.endsWith("Ids") && item.get(key.substring(0, key.length() - 3)) instanceof JsonObject) {
+                value = item.getAsJsonObject(key.substring(0, key.length() - 3)).get("id");
+            }
             if (value == null || value.isJsonNull() || value.isJsonObject()) continue;
             List<String> wanted = java.util.Arrays.asList(q.getValue().split(","));
             boolean any = false;
