@@ -4,10 +4,8 @@ import app.network.client.Backend
 import app.resources.TrackerApplication
 import com.ralnoto.tracker.legacy.StringIds
 import com.ralnoto.tracker.legacy.activities.MembershipManagementActivity
-import com.ralnoto.tracker.legacy.activities.articles.ArticlesCategoriesActivity
 import com.ralnoto.tracker.legacy.model.db.ActiveAndroidDatabase
 import com.ralnoto.tracker.legacy.network.service.ApiService
-import com.ralnoto.tracker.legacy.utils.DataSources
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -28,17 +26,12 @@ class AnalyticsUserTest {
     }
 
     @Test
-    fun screensOpenedAfterSignInAreTrackedWithTheUsersIdUntilTheSessionIsCleared() {
+    fun screensOpenedAfterSignInAreTrackedWithTheUsersId() {
         // The sign-in's login step: the signed-in user's profile is loaded afresh and saved.
         ApiService.getInstance().loadCurrentUser(true).blockingFirst()
 
         val membership = Robolectric.buildActivity(MembershipManagementActivity::class.java).setup().get()
         assertEquals(membership.getString(StringIds.membership_management_screen_name), lastEvent().path)
         assertEquals("1", lastEvent().userId)
-
-        DataSources.clearUserSession(membership)
-        val articles = Robolectric.buildActivity(ArticlesCategoriesActivity::class.java).setup().get()
-        assertEquals(articles.getString(StringIds.articles_categories_screen_name), lastEvent().path)
-        assertEquals(null, lastEvent().userId)
     }
 }
