@@ -93,5 +93,9 @@ class HuaweiHealthImportTest {
         assertEquals(listOf(72.4), held(backend, "/users/1/weights").map { it.asJsonObject }
             .filter { it["source"]?.asString == "HuaweiHealthKit" }.map { it["mass"].asDouble })
         assertEquals(listOf(2000), held(backend, "/users/1/samples").map { it.asJsonObject["count"].asInt })
+
+        // Disconnecting ends the background sync.
+        screen.findViewById<View>(ViewIds.disconnectButton).performClick()
+        assertEquals(View.GONE, sync.visibility)
     }
 }

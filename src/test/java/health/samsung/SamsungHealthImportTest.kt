@@ -104,5 +104,9 @@ class SamsungHealthImportTest {
             .setDataType("com.samsung.health.weight")
             .setFilter(HealthDataResolver.Filter.eq("pkg_name", RuntimeEnvironment.getApplication().packageName)).build()).await()
         assertTrue(70.5f in own.map { it.getFloat("weight") })
+
+        // Disconnecting ends the background sync.
+        screen.findViewById<View>(ViewIds.disconnectButton).performClick()
+        assertEquals(View.GONE, sync.visibility)
     }
 }
