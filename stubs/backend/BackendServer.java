@@ -269,6 +269,8 @@ public final class BackendServer {
                 if (posted.has("id") && store.items.containsKey(path + "/" + posted.get("id").getAsString())) {
                     return error(409, "conflict", "id in use");
                 }
+                // A new item is valid (the app reads "valid" off the answer to mark its copy sent).
+                if (!posted.has("valid")) posted.addProperty("valid", true);
                 String itemPath = store.add(path, posted);
                 if (binary) keepFile(itemPath, contentType, raw);
                 Reply reply = json(201, Store.render(store.items.get(itemPath), account));

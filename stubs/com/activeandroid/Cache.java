@@ -12,8 +12,9 @@ import java.util.Map;
 
 public final class Cache {
     private static Context context;
-    private static SQLiteOpenHelper helper;
-    private static final Map<Class<? extends Model>, TableInfo> tables = new HashMap<>();
+    private static volatile SQLiteOpenHelper helper;
+    private static final Map<Class<? extends Model>, TableInfo> tables = new java.util.concurrent.ConcurrentHashMap<>();
+    private static final Object TABLES = new Object();
     private static final Map<String, Model> entities = new HashMap<>();
 
     private Cache() {
@@ -59,26 +60,38 @@ public final class Cache {
         return context;
     }
 
-    public static synchronized SQLiteDatabase openDatabase() {
-        if (helper == null) {
+    public static SQLiteDatabase openDatabase() {
+        SQLiteOpenHelper current = helper;
+        if (current == null) {
             throw new IllegalStateException("ActiveAndroid is not initialized");
         }
-        return helper.getWritableDatabase();
+        return current.getWritableDatabase();
     }
 
-    /** The table of a model class; its table is created (and new columns added) on first use. */
-    public static synchronized TableInfo getTableInfo(Class<? extends Model> type) {
+    /**
+     * The table of a model class; its table is created (and new columns added) on first use. Neither
+     * this nor openDatabase waits on the lock a table's creation holds while it waits for the
+     * database, so a thread inside a transaction never blocks on that lock.
+     */
+    public static TableInfo getTableInfo(Class<? extends Model> type) {
         TableInfo info = tables.get(type);
-        if (info == null) {
-            info = new TableInfo(type);
-            tables.put(type, info);
-            if (helper != null) {
-                SQLiteDatabase db = helper.getWritableDatabase();
-                db.execSQL(info.createTableSql());
-                addMissingColumns(db, info);
-            }
+        if (info != null) {
+            return info;
         }
-        return info;
+        synchronized (TABLES) {
+            info = tables.get(type);
+            if (info == null) {
+                info = new TableInfo(type);
+                SQLiteOpenHelper current = helper;
+                if (current != null) {
+                    SQLiteDatabase db = current.getWritableDatabase();
+                    db.execSQL(info.createTableSql());
+                    addMissingColumns(db, info);
+                }
+                tables.put(type, info);
+            }
+            return info;
+        }
     }
 
     private static void addMissingColumns(SQLiteDatabase db, TableInfo info) {

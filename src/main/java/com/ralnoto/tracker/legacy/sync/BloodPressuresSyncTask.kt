@@ -96,7 +96,7 @@ class BloodPressuresSyncTask constructor(private val interactive: Boolean) : Syn
         // Follow the "next" link to fetch the following page
         val nextLink = LinkUrl(result.links, "next")
         if (nextLink.query != null) {
-            syncBloodPressures(nextLink.parseQuery())
+            syncBloodPressures(nextLink.parseQuery()).blockingFirst()
         }
     }
 

@@ -82,7 +82,7 @@ class BloodworkFetchTask(
         // A next link that carries a query means the server has more pages.
         val nextLink = LinkUrl(bloodWorkResult.links, "next")
         if (nextLink.query != null) {
-            fetchBloodWorks(nextLink.parseQuery())
+            fetchBloodWorks(nextLink.parseQuery()).blockingFirst()
         }
     }
 

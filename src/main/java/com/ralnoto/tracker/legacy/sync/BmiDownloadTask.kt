@@ -25,7 +25,7 @@ class BmiDownloadTask(private val interactive: Boolean) : SyncTask<BMIsResult> {
         LegacyDbUtils.saveBatch(Callable { transactBmis(result) })
         val nextLink = LinkUrl(result.links, "next")
         if (nextLink.query != null) {
-            fetchBmis(nextLink.parseQuery())
+            fetchBmis(nextLink.parseQuery()).blockingFirst()
         } else {
             // The last-sync time is recorded only for a page that has no "next" link.
             TrackerApplication.getInstance().settings.setBmisLastSync(System.currentTimeMillis())

@@ -77,7 +77,7 @@ class CatalogAchievementsSyncAction(private val interactive: Boolean) : SyncTask
         if (linkUrl.query != null) {
             val nextRequestParams = linkUrl.parseQuery()
 
-            fetchAchievements(nextRequestParams)
+            fetchAchievements(nextRequestParams).blockingFirst()
         }
         EventBus.getDefault().post(SyncCatalogActivitiesEvent())
         return result

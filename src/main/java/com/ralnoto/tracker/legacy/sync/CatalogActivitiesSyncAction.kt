@@ -97,7 +97,7 @@ class CatalogActivitiesSyncAction(private val interactive: Boolean) : SyncTask<C
         if (linkUrl.query != null) {
             val nextRequestParams = linkUrl.parseQuery()
 
-            fetchActivities(nextRequestParams)
+            fetchActivities(nextRequestParams).blockingFirst()
         }
         EventBus.getDefault().post(SyncCatalogActivitiesEvent())
         return result

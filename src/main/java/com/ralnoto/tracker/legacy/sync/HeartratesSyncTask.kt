@@ -129,7 +129,7 @@ internal class HeartratesSyncTask(private val interactive: Boolean) :
             val linkUrl = LinkUrl(it.value!!.links, "next")
             // A "next" link carries its own query, which replaces the default filter.
             if (linkUrl.query != null) {
-                task.fetchHeartrates(linkUrl.parseQuery())
+                task.fetchHeartrates(linkUrl.parseQuery()).blockingFirst()
             }
         }
         return it.value

@@ -51,7 +51,7 @@ class LifestyleSync(private val interactive: Boolean) : SyncTask<LifestylesResul
                 val linkUrl = LinkUrl(lifestylesResult.links, "next")
                 // A next link means another page to fetch.
                 if (linkUrl.query != null) {
-                    fetchLifestyles(linkUrl.parseQuery())
+                    fetchLifestyles(linkUrl.parseQuery()).blockingFirst()
                 } else {
                     // The last-sync time is written only when no next link remains, so after the
                     // final page.

@@ -33,7 +33,7 @@ class NutritionSyncTask(
         // Follow the "next" link, or record the sync time once the last page is reached
         val nextLink = LinkUrl(nutritionResult.links, "next")
         if (nextLink.query != null) {
-            syncNutrition(nextLink.parseQuery())
+            syncNutrition(nextLink.parseQuery()).blockingFirst()
         } else {
             // The device clock, not any entry's modification time, becomes the marker, and only
             // after the page without a "next" link.

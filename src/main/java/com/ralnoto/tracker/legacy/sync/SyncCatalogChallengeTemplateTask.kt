@@ -44,7 +44,7 @@ class SyncCatalogChallengeTemplateTask :
 
             val linkUrl = LinkUrl(result.links, "next")
             if (linkUrl.query != null) {
-                syncChallengeTemplates(linkUrl.parseQuery())
+                syncChallengeTemplates(linkUrl.parseQuery()).blockingFirst()
             }
             // Emits the page as received; the records that toDb returns are not used here.
             result

@@ -62,7 +62,7 @@ class WeightsSyncTask(private val interactive: Boolean) : SyncTask<WeightsResult
             if (next.query == null) {
                 TrackerApplication.getInstance().settings.setWeightsLastSync(System.currentTimeMillis())
             } else {
-                fetchWeights(next.parseQuery())
+                fetchWeights(next.parseQuery()).blockingFirst()
             }
         }
         return weightsResult

@@ -66,7 +66,7 @@ internal class WorkoutsSyncTask : SyncTask<UserMovesResult> {
             .workoutsLastSync = date.time
         val linkUrl = LinkUrl(it.links, "next")
         if (linkUrl.query != null) {
-            task.fetchWorkouts(linkUrl.parseQuery())
+            task.fetchWorkouts(linkUrl.parseQuery()).blockingFirst(it)
         }
         return it
     }
