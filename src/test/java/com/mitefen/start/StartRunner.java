@@ -176,7 +176,7 @@ public class StartRunner {
     }
 
     private static boolean isStep(String arg) {
-        return arg.equals("back") || arg.equals("wait") || arg.equals("grant") || arg.equals("deny") || arg.matches("(tap|click|type|wait|menu|item|scroll):.*");
+        return arg.equals("back") || arg.equals("wait") || arg.equals("grant") || arg.equals("deny") || arg.matches("(tap|click|type|wait|menu|item|scroll|view):.*");
     }
 
     // ---- starting activities as the system does
@@ -451,6 +451,11 @@ public class StartRunner {
                     throw new StepError("no permission request is showing");
                 }
                 answerPermissions(verb.equals("grant"));
+                break;
+            case "view":
+                // a link another app (the browser) hands on, e.g. a sign-in redirect
+                open(new Intent(Intent.ACTION_VIEW, Uri.parse(arg)).addCategory(Intent.CATEGORY_BROWSABLE)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1);
                 break;
             case "wait":
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(arg.isEmpty() ? 1000 : Long.parseLong(arg)));

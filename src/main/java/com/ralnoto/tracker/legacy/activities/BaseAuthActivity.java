@@ -32,6 +32,7 @@ import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.vendor.NewRegistrationNavigator;
+import com.ralnoto.tracker.legacy.vendor.WelcomeStepFactory;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -340,10 +341,11 @@ public abstract class BaseAuthActivity extends EventBusActivity {
     }
 
     /**
-     * Opens the sign-in form.
+     * Opens the sign-in through the welcome actions (the browser's sign-in page); its redirect
+     * brings the code back to the welcome screen.
      */
     protected void openAuthFlow() {
-        startActivity(new Intent(this, LoginActivity.class));
+        WelcomeStepFactory.create2().startLogin(this, disposables, getRootView());
     }
 
     @Override

@@ -129,16 +129,11 @@ public final class AuthHelper {
     }
 
     /**
-     * Starts signing in again from the app's first screen; with clearSession the stored session
-     * is dropped first.
+     * Signs out and starts signing in again from the app's first screen: the logout dialog's
+     * (accountDeleted false) revokes the tokens, a deleted account's went with it.
      */
-    public static void startAuthorization(Activity activity, boolean clearSession) {
-        if (clearSession) {
-            performSignOut(activity, null, false, true);
-        } else {
-            activity.startActivity(TrackerApplication.getInstance().getRestartIntent());
-            activity.finish();
-        }
+    public static void startAuthorization(Activity activity, boolean accountDeleted) {
+        performSignOut(activity, activity::finish, !accountDeleted, true);
     }
 
     public static void signOut(Activity activity, boolean revokeTokens) {
@@ -146,14 +141,17 @@ public final class AuthHelper {
     }
 
     /**
-     * Signs out: revokes the tokens on the server when asked, drops the local credentials, the
-     * cached services and the user's data, runs onDone, and restarts the app when asked.
+     * Signs out: revokes the tokens on the server when asked, ends the SDK session that saveLogin
+     * started, drops the local credentials, the cached services and the user's data, runs onDone,
+     * and restarts the app when asked.
      */
     public static void performSignOut(Context context, @Nullable Runnable onDone, boolean revokeTokens,
             boolean restart) {
         if (revokeTokens) {
             AccountTokenManager.INSTANCE.logout();
         }
+        SdkContext.INSTANCE.getContext().get(JvmClassMappingKt.getKotlinClass(SessionManager.class), null, null)
+                .logout(() -> Unit.INSTANCE);
         ApiManager.getInstance().resetServices();
         clearUserData();
         removeAccount();
