@@ -23,7 +23,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ralnoto.tracker.legacy.features.authorization.AuthHelper;
 
@@ -176,7 +178,7 @@ public class StartRunner {
     }
 
     private static boolean isStep(String arg) {
-        return arg.equals("back") || arg.equals("wait") || arg.equals("grant") || arg.equals("deny") || arg.matches("(tap|click|type|wait|menu|item|scroll):.*");
+        return arg.equals("back") || arg.equals("wait") || arg.equals("grant") || arg.equals("deny") || arg.matches("(tap|click|type|wait|menu|item|scroll|swipe):.*");
     }
 
     // ---- starting activities as the system does
@@ -357,6 +359,12 @@ public class StartRunner {
         int stable = 0;
         for (int round = 0; round < 400; round++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (!stack.isEmpty()) {
+                // a drawer slides in its computeScroll, which a draw pass calls; Robolectric draws nothing
+                List<View> drawers = new ArrayList<>();
+                collect(top().getWindow().getDecorView(), v -> v instanceof DrawerLayout, drawers);
+                drawers.forEach(View::computeScroll);
+            }
             boolean changed = followActivities();
             collectSnackbars();
             String now = stack.isEmpty() ? "" : render();
@@ -433,6 +441,17 @@ public class StartRunner {
                     throw new StepError("scroll needs ID=POSITION of a RecyclerView: " + step);
                 }
                 ((RecyclerView) list).scrollToPosition(Integer.parseInt(arg.substring(eq + 1)));
+                break;
+            }
+            case "swipe": {
+                // pull to refresh: the gesture ends in setRefreshing(true, notify = true)
+                View v = findByRef(arg);
+                if (!(v instanceof SwipeRefreshLayout)) {
+                    throw new StepError("#" + arg + " is no SwipeRefreshLayout");
+                }
+                ReflectionHelpers.callInstanceMethod(SwipeRefreshLayout.class, v, "setRefreshing",
+                        ReflectionHelpers.ClassParameter.from(boolean.class, true),
+                        ReflectionHelpers.ClassParameter.from(boolean.class, true));
                 break;
             }
             case "menu":
