@@ -357,6 +357,11 @@ public class StartRunner {
         int stable = 0;
         for (int round = 0; round < 400; round++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (!stack.isEmpty()) { // a pager's smooth scroll moves on in computeScroll, which drawing calls; nothing draws here
+                List<View> pagers = new ArrayList<>();
+                collect(top().getWindow().getDecorView(), v -> v instanceof androidx.viewpager.widget.ViewPager, pagers);
+                pagers.forEach(View::computeScroll);
+            }
             boolean changed = followActivities();
             collectSnackbars();
             String now = stack.isEmpty() ? "" : render();
