@@ -22,10 +22,11 @@ done
 mkdir -p target/start
 
 # The backend replacement: reused when something answers on the port, so runs share its state.
+# It outlives this script, so it does not keep fd 9 (the build-slot lock of /work/briefs/slot).
 if ! (exec 3<>/dev/tcp/127.0.0.1/"$PORT") 2>/dev/null; then
   if [ -x stubs/backend/run.sh ]; then
     echo "starting the backend on port $PORT with $SEED (log target/start/backend.log)"
-    setsid nohup stubs/backend/run.sh "$PORT" "$SEED" > target/start/backend.log 2>&1 < /dev/null &
+    setsid nohup stubs/backend/run.sh "$PORT" "$SEED" > target/start/backend.log 2>&1 < /dev/null 9>&- &
     echo $! > target/start/backend.pid
     for _ in $(seq 1 120); do
       (exec 3<>/dev/tcp/127.0.0.1/"$PORT") 2>/dev/null && break
