@@ -359,11 +359,10 @@ public class StartRunner {
         int stable = 0;
         for (int round = 0; round < 400; round++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (!stack.isEmpty()) {
-                // a drawer slides in its computeScroll, which a draw pass calls; Robolectric draws nothing
-                List<View> drawers = new ArrayList<>();
-                collect(top().getWindow().getDecorView(), v -> v instanceof DrawerLayout, drawers);
-                drawers.forEach(View::computeScroll);
+            if (!stack.isEmpty()) { // a pager's smooth scroll and a drawer's slide move on in computeScroll, which drawing calls; nothing draws here
+                List<View> pagers = new ArrayList<>();
+                collect(top().getWindow().getDecorView(), v -> v instanceof androidx.viewpager.widget.ViewPager || v instanceof DrawerLayout, pagers);
+                pagers.forEach(View::computeScroll);
             }
             boolean changed = followActivities();
             collectSnackbars();
