@@ -122,6 +122,7 @@ public class StartRunner {
             }
             out.println("api: " + System.getProperty("mitefen.api", "(not set)"));
             startProviders();
+            onlineInOwnProcess();
             new health.PlainSdkPreferences().before();
             if (user != null) {
                 signIn(user, password == null ? "" : password);
@@ -165,6 +166,18 @@ public class StartRunner {
             Robolectric.buildContentProvider((Class<? extends android.content.ContentProvider>) Class.forName(p.name))
                     .create(p);
         }
+    }
+
+    /**
+     * The device as WorkManager finds it at the app's start: the app runs in its own (default)
+     * process and the network is up and validated, so scheduled work (the syncs) runs.
+     */
+    private void onlineInOwnProcess() {
+        app.getApplicationInfo().processName = app.getPackageName();
+        android.net.ConnectivityManager connectivity = app.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities capabilities = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
     }
 
     private static List<String> readArgs() throws Exception {
@@ -404,6 +417,13 @@ public class StartRunner {
                             ReflectionHelpers.ClassParameter.from(int.class, Integer.parseInt(arg.substring(eq + 1).trim())),
                             ReflectionHelpers.ClassParameter.from(boolean.class, true),
                             ReflectionHelpers.ClassParameter.from(boolean.class, false));
+                    break;
+                }
+                if (v instanceof android.widget.NumberPicker) {
+                    // a picker: turned by the user to the value
+                    ReflectionHelpers.callInstanceMethod(v, "setValueInternal",
+                            ReflectionHelpers.ClassParameter.from(int.class, Integer.parseInt(arg.substring(eq + 1).trim())),
+                            ReflectionHelpers.ClassParameter.from(boolean.class, true));
                     break;
                 }
                 if (!(v instanceof TextView)) {
@@ -846,6 +866,11 @@ public class StartRunner {
         if (v instanceof android.widget.AbsSeekBar) {
             b.append(" [").append(((android.widget.ProgressBar) v).getProgress()).append('/')
                     .append(((android.widget.ProgressBar) v).getMax()).append(']');
+        }
+        if (v instanceof android.widget.NumberPicker) {
+            android.widget.NumberPicker picker = (android.widget.NumberPicker) v;
+            String[] shown = picker.getDisplayedValues();
+            b.append(" [").append(picker.getValue()).append(shown == null ? "" : " " + String.join("|", shown)).append(']');
         }
         if (v instanceof Checkable) {
             b.append(((Checkable) v).isChecked() ? " [checked]" : " [unchecked]");

@@ -186,6 +186,8 @@ public abstract class BaseAuthActivity extends EventBusActivity {
         AuthHelper.saveLogin(email, password, token);
         // The services built while signed out take the new token, as replaceTokens does.
         ApiManager.getInstance().rebuildServices(token.getAccessToken());
+        performLogin(disposables, null, null);
+        performSync(disposables, null);
         if (authenticatorResponse != null) {
             authenticatorResult = new Bundle();
             authenticatorResult.putString(AccountManager.KEY_ACCOUNT_NAME, email);

@@ -64,7 +64,9 @@ public class UserProfileResult implements com.ralnoto.tracker.legacy.callbacks2.
     }
 
     public String getDisplayName() {
-        return displayName;
+        // A profile read back from the local row carries only its name parts.
+        return displayName != null || name == null ? displayName
+                : com.ralnoto.tracker.legacy.utils.DisplayHelper.joinText(name.getFirstName(), name.getLastName());
     }
 
     public void setDisplayName(String displayName) {

@@ -14,7 +14,7 @@ public class DBUserProfile extends SyncedModel {
     @Column(name = "CurrentUser")
     private boolean currentUser;
 
-    @Column(name = "FenveriaId")
+    @Column(name = "FenveriaId", unique = true, onUniqueConflict = Column.ConflictAction.REPLACE)
     private String fenveriaId;
 
     @Column(name = "About")
