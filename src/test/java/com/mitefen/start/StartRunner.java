@@ -114,6 +114,8 @@ public class StartRunner {
                     password = args.get(++i);
                 } else if (arg.equals("--settle")) {
                     settleRounds = Integer.parseInt(args.get(++i));
+                } else if (arg.equals("--services")) {
+                    runServices = true;
                 } else if (target == null && steps.isEmpty() && !isStep(arg)) {
                     target = arg;
                 } else {
@@ -122,6 +124,9 @@ public class StartRunner {
             }
             out.println("api: " + System.getProperty("mitefen.api", "(not set)"));
             startProviders();
+            // the device's step counter (the steps step reports its counts)
+            android.hardware.SensorManager sensors = (android.hardware.SensorManager) app.getSystemService(android.content.Context.SENSOR_SERVICE);
+            shadowOf(sensors).addSensor(org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_STEP_COUNTER));
             new health.PlainSdkPreferences().before();
             if (user != null) {
                 signIn(user, password == null ? "" : password);
@@ -309,7 +314,11 @@ public class StartRunner {
         boolean changed = false;
         Intent service;
         while ((service = shadowOf(app).getNextStartedService()) != null) {
-            out.println("-> service started (the runner does not run services): " + service);
+            if (runServices) {
+                runService(service);
+            } else {
+                out.println("-> service started (the runner does not run services): " + service);
+            }
         }
         if (!stack.isEmpty()) {
             List<IntentForResult> started = new ArrayList<>();
@@ -348,6 +357,39 @@ public class StartRunner {
             }
         }
         return changed;
+    }
+
+    /** The app's services that run: created on their first start, destroyed once they stop themselves. */
+    private final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
+    private int startId;
+    /** --services: the services the screens start run (else they are only named). */
+    private boolean runServices;
+
+    /** Runs a started service of this app as the system does: its start command on the main thread. */
+    @SuppressWarnings("unchecked")
+    private void runService(Intent intent) {
+        ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+        if (info == null || info.serviceInfo == null || !app.getPackageName().equals(info.serviceInfo.packageName)) {
+            out.println("-> service outside the app (not run): " + intent);
+            return;
+        }
+        String name = info.serviceInfo.name;
+        org.robolectric.android.controller.ServiceController<? extends android.app.Service> s = services.get(name);
+        if (s == null) {
+            try {
+                s = Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(name), intent).create();
+            } catch (ClassNotFoundException e) {
+                out.println("!! class not found: " + name);
+                return;
+            }
+            services.put(name, s);
+        }
+        out.println("-> service " + name.substring(name.lastIndexOf('.') + 1) + ": " + intent.getAction());
+        s.get().onStartCommand(intent, 0, ++startId);
+        if (shadowOf(s.get()).isStoppedBySelf()) {
+            services.remove(name).destroy();
+            out.println("-> service stopped: " + name.substring(name.lastIndexOf('.') + 1));
+        }
     }
 
     // ---- letting the main looper run until the screen settles
@@ -438,6 +480,24 @@ public class StartRunner {
             case "menu":
                 chooseMenuItem(arg);
                 break;
+            case "gps": { // gps:LAT,LON[,ACCURACY]: the device's GPS reports a fix
+                String[] p = arg.split(",");
+                android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+                fix.setLatitude(Double.parseDouble(p[0].trim()));
+                fix.setLongitude(Double.parseDouble(p[1].trim()));
+                fix.setAccuracy(p.length > 2 ? Float.parseFloat(p[2].trim()) : 5f);
+                fix.setTime(System.currentTimeMillis());
+                fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+                shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
+                break;
+            }
+            case "steps": { // steps:N: the step counter sensor reports N steps since boot
+                android.hardware.SensorManager sensors = (android.hardware.SensorManager) app.getSystemService(android.content.Context.SENSOR_SERVICE);
+                android.hardware.Sensor counter = sensors.getDefaultSensor(android.hardware.Sensor.TYPE_STEP_COUNTER);
+                shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder(counter,
+                        new float[] {Float.parseFloat(arg.trim())}).setTimestamp(android.os.SystemClock.elapsedRealtimeNanos()).build());
+                break;
+            }
             case "back":
                 if (permissionRequest != null) {
                     answerPermissions(false);

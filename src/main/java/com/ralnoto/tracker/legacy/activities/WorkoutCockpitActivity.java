@@ -10,7 +10,7 @@ import com.ralnoto.tracker.legacy.fragments.WorkoutTrackFragment;
 
 /**
  * The screen of the workout being tracked: it shows the tracking fragment, which registers itself
- * as the toggleable control of the screen.
+ * as the toggleable control of the screen. Opened with ACTION_START_WORKOUT it starts tracking.
  */
 public class WorkoutCockpitActivity extends ToolbarActivity {
 
@@ -38,6 +38,9 @@ public class WorkoutCockpitActivity extends ToolbarActivity {
         if (savedInstanceState == null) {
             initialFragment = WorkoutTrackFragment.newInstance();
             replaceFragment(initialFragment);
+            if (ACTION_START_WORKOUT.equals(getIntent().getAction())) {
+                initialFragment.startTracking(this);
+            }
         } else {
             initialFragment = (WorkoutTrackFragment) getSupportFragmentManager()
                     .findFragmentByTag(WorkoutTrackFragment.class.getName());
