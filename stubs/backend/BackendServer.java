@@ -273,6 +273,23 @@ public final class BackendServer {
                 }
                 // A new item is valid (the app reads "valid" off the answer to mark its copy sent).
                 if (!posted.has("valid")) posted.addProperty("valid", true);
+                // A challenge a user creates has that user as its subject (its creator).
+                if (path.equals("/challenges") && account != null && !posted.has("subject")) {
+                    JsonObject subject = new JsonObject();
+                    subject.addProperty("id", account.user.substring(account.user.lastIndexOf('/') + 1));
+                    subject.addProperty("kind", "user");
+                    JsonArray links = new JsonArray();
+                    links.add(Store.link("self", Store.href(account.user)));
+                    subject.add("links", links);
+                    posted.add("subject", subject);
+                }
+                // A participant is one of the challenge it is posted to.
+                if (path.matches("/challenges/[^/]+/participants") && (!posted.has("object") || posted.getAsJsonObject("object").size() == 0)) {
+                    JsonObject object = new JsonObject();
+                    object.addProperty("id", path.split("/")[2]);
+                    object.addProperty("kind", "challenge");
+                    posted.add("object", object);
+                }
                 String itemPath = store.add(path, posted);
                 if (binary) keepFile(itemPath, contentType, raw);
                 Reply reply = json(201, Store.render(store.items.get(itemPath), account));

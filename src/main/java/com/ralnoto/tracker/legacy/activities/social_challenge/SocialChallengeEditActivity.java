@@ -105,7 +105,7 @@ public class SocialChallengeEditActivity extends Depth3Activity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // The hosted fragment gets the permission result before super, so it sees it even though
         // it was not forwarded by the framework.
-        final Fragment fragment = getSupportFragmentManager().findFragmentById(ViewIds.fragment_container);
+        final Fragment fragment = getSupportFragmentManager().findFragmentById(ViewIds.contentFrame);
         if (fragment != null) fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
@@ -114,7 +114,7 @@ public class SocialChallengeEditActivity extends Depth3Activity {
      * Returns null when the container is empty or holds a different fragment type.
      */
     private SocialChallengesEditFragment getEditFragment() {
-        Fragment fragment = getSupportFragmentManager().findFragmentById(ViewIds.fragment_container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(ViewIds.contentFrame);
         if (fragment instanceof SocialChallengesEditFragment) {
             return (SocialChallengesEditFragment) fragment;
         }

@@ -47,7 +47,7 @@ public class SocialChallengeEditTeamsActivity extends Depth3Activity {
         if (requestCode == 5) {
             if (resultCode == 4) {
                 setResultSet(true);
-                final Fragment fragment = getSupportFragmentManager().findFragmentById(ViewIds.fragment_container);
+                final Fragment fragment = getSupportFragmentManager().findFragmentById(ViewIds.contentFrame);
                 // Refreshes the fragment only if it is visible and implements Refreshable.
                 if (fragment != null && fragment.isVisible() && fragment instanceof Refreshable)
                     ((Refreshable) fragment).refresh();

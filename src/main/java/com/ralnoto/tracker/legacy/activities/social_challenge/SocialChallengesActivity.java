@@ -82,7 +82,7 @@ public class SocialChallengesActivity extends Depth3Activity {
         // The cast requires the container to hold a SocialChallengesPagerFragment. Any other
         // fragment type throws ClassCastException, while an empty container is skipped.
         final SocialChallengesPagerFragment pagerFragment = (SocialChallengesPagerFragment) getSupportFragmentManager()
-                .findFragmentById(ViewIds.fragment_container);
+                .findFragmentById(ViewIds.contentFrame);
         if (pagerFragment != null) pagerFragment.refreshVisibleChildren();
     }
 

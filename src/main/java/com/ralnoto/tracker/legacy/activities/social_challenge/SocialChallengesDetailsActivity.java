@@ -145,7 +145,7 @@ public class SocialChallengesDetailsActivity extends Depth3Activity {
             case 1: {
                 if (resultCode == RESULT_OK) {
                     ChallengeTeam team = Parcels.unwrap(data.getParcelableExtra("ChallengeUtils:KEY_TEAM"));
-                    SocialChallengeDetailsTabsFragment tabs = (SocialChallengeDetailsTabsFragment) getSupportFragmentManager().findFragmentById(ViewIds.fragmentContainer);
+                    SocialChallengeDetailsTabsFragment tabs = (SocialChallengeDetailsTabsFragment) getSupportFragmentManager().findFragmentById(ViewIds.contentFrame);
                     SocialChallengesDetailsFragment detailsFragment = tabs.getDetailsFragment();
                     if (detailsFragment != null) {
                         detailsFragment.onTeamSelected(team);
@@ -169,7 +169,7 @@ public class SocialChallengesDetailsActivity extends Depth3Activity {
                 switch (resultCode) {
                     case 4: {
                         setReturnResultOnBack(true);
-                        SocialChallengeDetailsTabsFragment tabs = (SocialChallengeDetailsTabsFragment) getSupportFragmentManager().findFragmentById(ViewIds.fragmentContainer);
+                        SocialChallengeDetailsTabsFragment tabs = (SocialChallengeDetailsTabsFragment) getSupportFragmentManager().findFragmentById(ViewIds.contentFrame);
                         if (tabs != null) {
                             tabs.refreshAllFragments();
                         }
@@ -284,7 +284,7 @@ public class SocialChallengesDetailsActivity extends Depth3Activity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Permission results are forwarded to whatever fragment is in the container. Nothing is
         // forwarded when it is empty.
-        Fragment currentFragment = getSupportFragmentManager().findFragmentById(ViewIds.fragmentContainer);
+        Fragment currentFragment = getSupportFragmentManager().findFragmentById(ViewIds.contentFrame);
         if (currentFragment != null) {
             currentFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }

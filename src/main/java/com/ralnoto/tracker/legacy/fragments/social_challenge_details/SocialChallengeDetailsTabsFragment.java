@@ -69,7 +69,7 @@ public class SocialChallengeDetailsTabsFragment extends TabbedFragment {
         }
         Fragment item = pagerAdapter2.getItem(INDEX_GENERAL);
         if (item != null) {
-            Fragment fragment = item.getChildFragmentManager().findFragmentById(ViewIds.fragment_container);
+            Fragment fragment = item.getChildFragmentManager().findFragmentById(ViewIds.details_container);
             if (fragment instanceof SocialChallengesDetailsFragment) {
                 return (SocialChallengesDetailsFragment) fragment;
             }
