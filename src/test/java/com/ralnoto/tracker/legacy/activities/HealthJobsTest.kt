@@ -3,11 +3,14 @@ package com.ralnoto.tracker.legacy.activities
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.os.Looper
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.drawerlayout.widget.DrawerLayout
 import app.network.client.Backend
 import com.google.gson.JsonArray
 import com.google.gson.JsonParser
@@ -15,16 +18,21 @@ import com.mitefen.R
 import com.ralnoto.tracker.legacy.StringIds
 import com.ralnoto.tracker.legacy.ViewIds
 import com.ralnoto.tracker.legacy.holders.MetricType
+import com.ralnoto.tracker.legacy.model.beans.coach.Category
 import com.ralnoto.tracker.legacy.model.db.ActiveAndroidDatabase
 import com.ralnoto.tracker.legacy.model.request.WeightRequest
 import com.ralnoto.tracker.legacy.network.service.ApiService
 import com.ralnoto.tracker.legacy.utils.AppPreferences
 import com.ralnoto.tracker.legacy.utils.DateUtil
+import com.ralnoto.tracker.legacy.view.BullsEyeView
 import com.ralnoto.tracker.shared.features.dashboard.ui.DashboardRegularItemUiModel
 import com.ralnoto.tracker.shared.features.dashboard.ui.DashboardUiModel
 import com.ralnoto.tracker.shared.features.hsDetails.ui.HsDetailsActivity
 import com.ralnoto.tracker.shared.features.sections.hsSummary.ui.HsSummaryUiModel
 import com.ralnoto.tracker.shared.features.me.ui.MeSectionsActivity
+import com.ralnoto.tracker.shared.features.sections.hsComparison.ui.subscoreComparison.SubscoreComparisonActivity
+import com.ralnoto.tracker.shared.features.sections.hsComparison.ui.subscoreComparison.SubscoreComparisonDialogFragment
+import health.PlainSdkPreferences
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -51,7 +59,7 @@ class HealthJobsTest {
     private val backend = Backend(signIn = true)
 
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(ActiveAndroidDatabase()).around(backend)
+    val rules: RuleChain = RuleChain.outerRule(PlainSdkPreferences()).around(ActiveAndroidDatabase()).around(backend)
 
     private val app = RuntimeEnvironment.getApplication()
 
@@ -96,6 +104,64 @@ class HealthJobsTest {
         assertEquals("652", waitFor { activity.findViewById<TextView>(R.id.hsValueTv)?.text?.toString()?.takeIf { it.isNotEmpty() } })
         assertEquals("630", activity.findViewById<TextView>(R.id.hsLifestyleValueTv).text.toString())
         controller.destroy()
+    }
+
+    @Test
+    fun meMenuButtonOpensTheDrawerWhosePickOpensItsScreen() {
+        val activity = Robolectric.buildActivity(MeSectionsActivity::class.java).setup().get()
+        val drawer = activity.findViewById<DrawerLayout>(R.id.meToolbarContainer)
+
+        activity.findViewById<View>(R.id.meMenuButton).performClick()
+        // the drawer slides in computeScroll, which a draw pass calls
+        assertNotNull(waitFor { drawer.computeScroll(); drawer.isDrawerOpen(Gravity.LEFT).takeIf { it } })
+        val list = activity.findViewById<ListView>(ViewIds.drawerListView)
+        list.performItemClick(null, 3, 3)
+
+        val started = waitFor { drawer.computeScroll(); shadowOf(activity).nextStartedActivity }
+        assertEquals(SocialActivity::class.java.name, started!!.component!!.className)
+    }
+
+    @Test
+    fun subscoreComparisonShowsTheSleepSubscoreOfTheLatestScore() {
+        Robolectric.buildActivity(MeSectionsActivity::class.java).setup()
+        val intent = SubscoreComparisonActivity.createIntent(app, Category.ASSESSMENT_SLEEP)
+        val activity = Robolectric.buildActivity(SubscoreComparisonActivity::class.java, intent).setup().get()
+
+        val today = waitFor {
+            activity.supportFragmentManager.findFragmentByTag(SubscoreComparisonDialogFragment::class.java.simpleName)
+                ?.view?.findViewById<TextView>(R.id.subscoreTodayScoreTv)?.text?.toString()?.takeIf { it.isNotEmpty() }
+        }
+        assertEquals("657", today)
+    }
+
+    @Test
+    fun lifestyleScreenShowsTheSubscoresOfTheLatestScore() {
+        val activity = Robolectric.buildActivity(LifestyleActivity::class.java).setup().get()
+
+        val bullsEye = waitFor { activity.findViewById<BullsEyeView>(R.id.bullsEye)?.takeIf { it.valueLeft > 0 } }
+        // sleep, movement, depression and nutrition, in tens
+        assertEquals(listOf(65, 60, 61, 58), listOf(bullsEye!!.valueLeft, bullsEye.valueTop, bullsEye.valueRight, bullsEye.valueBottom))
+    }
+
+    @Test
+    fun restingHeartRateOutOfRangeIsRefusedThenPosted() {
+        val intent = BodyActivity.addValueIntent(app, MetricType.RESTING_HEART_RATE)
+        val activity = Robolectric.buildActivity(BodyActivity::class.java, intent).setup().get()
+        val rate = waitFor { activity.findViewById<EditText>(R.id.second_input) }!!
+        activity.findViewById<View>(R.id.first_input).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        confirmLatestDialog()
+        confirmLatestDialog()
+
+        rate.setText("300")
+        shadowOf(Looper.getMainLooper()).idle()
+        val menu = activity.findViewById<Toolbar>(ViewIds.toolbar).menu
+        assertFalse(menu.findItem(ViewIds.actionSave).isEnabled)
+        rate.setText("58")
+        shadowOf(Looper.getMainLooper()).idle()
+        menu.performIdentifierAction(ViewIds.actionSave, 0)
+
+        assertNotNull(waitFor { held("/users/1/heartrates").firstOrNull { it.asJsonObject["resting"].asInt == 58 } })
     }
 
     @Test
