@@ -38,6 +38,7 @@ public final class BackendServer {
     static final String TOKEN = "/oauth2/token";
     static final String REVOKE = "/oauth2/revoke";
     static final String AUTHORIZE = "/oauth2/authorize";
+    static final String CONNECT = "/connect";
 
     private final HttpServer http;
     private final ExecutorService executor;
@@ -206,6 +207,7 @@ public final class BackendServer {
             return new Reply(200, null, (byte[]) null);
         }
         if (path.equals(AUTHORIZE)) return authorize(method, "POST".equals(method) ? form(body) : query);
+        if (path.equals(CONNECT)) return connectPage(method, "POST".equals(method) ? form(body) : query);
         if (path.matches("/(v?\\d+)?")) {
             if (!"GET".equals(method)) return error(405, "invalid_request", "the root is read only");
             return json(200, root(store.valid(bearer)));
@@ -222,6 +224,10 @@ public final class BackendServer {
         }
 
         Store.Account account = token == null ? null : token.account;
+        String itemOf = path.substring(0, Math.max(path.lastIndexOf('/'), 0));
+        if ("POST".equals(method) && path.endsWith("/initiate") && store.items.containsKey(itemOf)) {
+            return initiate(itemOf, object(body));
+        }
         Object[] file = store.files.get(path);
         if (file != null && "GET".equals(method)) return new Reply(200, (String) file[0], (byte[]) file[1]);
         JsonObject item = store.items.get(path);
@@ -560,6 +566,53 @@ public final class BackendServer {
                 + "<label>E-mail <input type=\"email\" name=\"email\"></label>"
                 + "<label>Password <input type=\"password\" name=\"password\"></label>"
                 + "<button type=\"submit\">Sign in</button></form></body></html>";
+        return new Reply(200, "text/html; charset=utf-8", page);
+    }
+
+    /**
+     * A connection's initiate link: the connection waits for the user on the service's connect page
+     * (its authorize link), which sends the browser back to the app's redirectUri.
+     */
+    private Reply initiate(String connection, JsonObject sent) {
+        if (sent == null || !sent.has("redirectUri")) return error(400, "invalid_request", "redirectUri missing");
+        store.items.get(connection).addProperty("status", "initiated");
+        JsonArray links = new JsonArray();
+        links.add(Store.link("http://fenveria.com/rels#authorize", CONNECT + "?connection=" + encode(connection)
+                + "&redirect_uri=" + encode(sent.get("redirectUri").getAsString())));
+        JsonObject out = new JsonObject();
+        out.add("links", links);
+        return json(200, out);
+    }
+
+    /**
+     * The service's connect page: Allow connects the connection, Deny leaves it waiting; both redirect
+     * to redirect_uri (Deny with error=access_denied).
+     */
+    private Reply connectPage(String method, Map<String, String> params) {
+        String redirect = params.get("redirect_uri");
+        JsonObject connection = params.get("connection") == null ? null : store.items.get(params.get("connection"));
+        if (connection == null || redirect == null) return error(400, "invalid_request", "connection or redirect_uri missing");
+        if ("POST".equals(method)) {
+            boolean allowed = "allow".equals(params.get("decision"));
+            if (allowed) {
+                connection.addProperty("status", "connected");
+                connection.addProperty("connected", true);
+                connection.addProperty("valid", true);
+            }
+            Reply reply = new Reply(302, null, (byte[]) null);
+            reply.headers.put("Location", allowed ? redirect : redirect + (redirect.contains("?") ? "&" : "?") + "error=access_denied");
+            return reply;
+        }
+        String key = connection.has("service") ? connection.get("service").getAsString() : "";
+        JsonObject service = store.items.get("/catalog/services/" + key);
+        String name = service != null && service.has("name") ? service.get("name").getAsString() : key;
+        String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Connect</title></head><body>"
+                + "<h1>Connect " + html(name) + "</h1><p>Let the app read your data from " + html(name) + "?</p>"
+                + "<form method=\"post\" action=\"" + CONNECT + "\">"
+                + "<input type=\"hidden\" name=\"connection\" value=\"" + html(params.get("connection")) + "\">"
+                + "<input type=\"hidden\" name=\"redirect_uri\" value=\"" + html(redirect) + "\">"
+                + "<button type=\"submit\" name=\"decision\" value=\"allow\">Allow</button>"
+                + "<button type=\"submit\" name=\"decision\" value=\"deny\">Deny</button></form></body></html>";
         return new Reply(200, "text/html; charset=utf-8", page);
     }
 

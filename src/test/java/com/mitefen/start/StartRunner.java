@@ -89,6 +89,7 @@ public class StartRunner {
     private PrintStream out = System.out;
     private int toastsSeen;
     private int settleRounds = 20;
+    private boolean noApps;
     /** A permission request the system shows as its dialog until a grant or deny step answers it. */
     private IntentForResult permissionRequest;
     private Activity permissionAsker;
@@ -114,6 +115,8 @@ public class StartRunner {
                     password = args.get(++i);
                 } else if (arg.equals("--settle")) {
                     settleRounds = Integer.parseInt(args.get(++i));
+                } else if (arg.equals("--no-apps")) {
+                    noApps = true;
                 } else if (target == null && steps.isEmpty() && !isStep(arg)) {
                     target = arg;
                 } else {
@@ -126,6 +129,9 @@ public class StartRunner {
             if (user != null) {
                 signIn(user, password == null ? "" : password);
             }
+            // no other app (browser, mail...) on the device after the sign-in: starting an intent
+            // that no activity here handles throws ActivityNotFoundException, as it does there
+            shadowOf(app).checkActivities(noApps);
             launch(target);
             printScreen("start");
             for (String step : steps) {
@@ -176,7 +182,7 @@ public class StartRunner {
     }
 
     private static boolean isStep(String arg) {
-        return arg.equals("back") || arg.equals("wait") || arg.equals("grant") || arg.equals("deny") || arg.matches("(tap|click|type|wait|menu|item|scroll):.*");
+        return arg.equals("back") || arg.equals("wait") || arg.equals("grant") || arg.equals("deny") || arg.matches("(tap|click|type|wait|menu|item|scroll|web):.*");
     }
 
     // ---- starting activities as the system does
@@ -452,6 +458,22 @@ public class StartRunner {
                 }
                 answerPermissions(verb.equals("grant"));
                 break;
+            case "web": {
+                // the page a web view shows: the user presses its button
+                List<View> views = new ArrayList<>();
+                for (View root : windows()) {
+                    collect(root, v -> v instanceof android.webkit.WebView, views);
+                }
+                if (views.isEmpty()) {
+                    throw new StepError("no web view on the screen");
+                }
+                try {
+                    WebPages.press((android.webkit.WebView) views.get(0), arg);
+                } catch (java.io.IOException | IllegalStateException e) {
+                    throw new StepError(e.getMessage());
+                }
+                break;
+            }
             case "wait":
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(arg.isEmpty() ? 1000 : Long.parseLong(arg)));
                 break;
@@ -799,7 +821,8 @@ public class StartRunner {
         boolean shown = (id != null && !FRAME_IDS.contains(id)) || v.isClickable() || v instanceof EditText
                 || v instanceof Checkable || v instanceof AdapterView || v instanceof RecyclerView
                 || (v instanceof TextView && ((TextView) v).length() > 0)
-                || (v.getContentDescription() != null && v.getContentDescription().length() > 0);
+                || (v.getContentDescription() != null && v.getContentDescription().length() > 0)
+                || v instanceof android.webkit.WebView;
         if (shown) {
             for (int i = 0; i < depth; i++) {
                 b.append("  ");
@@ -810,7 +833,7 @@ public class StartRunner {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
                 View child = g.getChildAt(i);
-                if (g.getWidth() > 0 && (child.getRight() <= g.getScrollX() || child.getLeft() >= g.getScrollX() + g.getWidth())) {
+                if (g.getWidth() > 0 && !(child instanceof android.webkit.WebView) && (child.getRight() <= g.getScrollX() || child.getLeft() >= g.getScrollX() + g.getWidth())) {
                     continue; // beside the screen, e.g. a pager's other pages
                 }
                 if (g instanceof RecyclerView || g instanceof AdapterView) {
@@ -842,6 +865,13 @@ public class StartRunner {
         }
         if (v.getContentDescription() != null && v.getContentDescription().length() > 0) {
             b.append(" desc=\"").append(oneLine(v.getContentDescription())).append('"');
+        }
+        if (v instanceof android.webkit.WebView) {
+            try {
+                b.append(" page=\"").append(WebPages.text((android.webkit.WebView) v)).append('"');
+            } catch (java.io.IOException e) {
+                b.append(" page: ").append(e);
+            }
         }
         if (v instanceof android.widget.AbsSeekBar) {
             b.append(" [").append(((android.widget.ProgressBar) v).getProgress()).append('/')

@@ -344,7 +344,7 @@ public class ServiceConnectionFragment2 extends BaseChallengeFragment implements
      */
     private void revokeConnection() {
         if (connection != null) {
-            disposables.dispose();
+            disposables.clear();
 
             DialogHelper.getInstance().showProgress(getActivity());
 

@@ -35,7 +35,7 @@ class ConnectionsScreenTest {
             if ("Garmin" in shown) break
             Thread.sleep(100)
         }
-        assertEquals(listOf("Status connected", "Garmin", "Status disconnected", "Samsung Health"),
+        assertEquals(listOf("Status connected", "Garmin", "Status disconnected", "Polar", "Status disconnected", "Samsung Health"),
             shown.dropWhile { it != "Status connected" })
     }
 }

@@ -1,0 +1,51 @@
+package com.ralnoto.tracker.legacy.notifications.fcm
+
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Intent
+import android.util.Base64
+import app.network.client.Backend
+import app.network.client.awaitMain
+import app.network.client.held
+import com.ralnoto.tracker.legacy.activities.coach.CoachChatActivity
+import com.ralnoto.tracker.legacy.auth.SignedOutServices
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class PushTest {
+
+    @get:Rule(order = 0) val services = SignedOutServices()
+    @get:Rule(order = 1) val backend = Backend(signIn = true)
+
+    /** The token Firebase hands over is registered as the user's device; a pushed message's notification opens its screen. */
+    @Test
+    fun theTokenReachesTheReplacementAndAPushedMessageOpensItsScreen() {
+        val app = RuntimeEnvironment.getApplication()
+        val service = Robolectric.buildService(FcmMessagingService::class.java).create().get()
+
+        service.onNewToken("fcm-token-1")
+        awaitMain { backend.held("/users/1/devices")["data"].asJsonArray.size() == 1 }
+        val device = backend.held("/users/1/devices")["data"].asJsonArray[0].asJsonObject
+        assertEquals(listOf("fcm", Base64.encodeToString("fcm-token-1".toByteArray(), Base64.NO_WRAP)),
+            listOf(device["type"].asString, device["token"].asString))
+
+        // As Firebase delivers a data message to the app's messaging service.
+        service.handleIntent(Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("from", "1234")
+            .putExtra("google.message_id", "0:1").putExtra("title", "Walk after lunch")
+            .putExtra("body", "Ten minutes of walking after a meal.").putExtra("objectId", "n1"))
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        awaitMain { notifications.allNotifications.isNotEmpty() }
+        val shown = notifications.allNotifications.single()
+        assertEquals("Walk after lunch", shown.extras.getString(Notification.EXTRA_TITLE))
+
+        shown.contentIntent.send()
+        assertEquals(CoachChatActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+}
