@@ -45,6 +45,13 @@ public final class BackendServer {
     /** Standalone runs print one line per request (method, path and query, status). */
     private volatile boolean log;
 
+    /**
+     * Collections that also list the members of others (the service's views across users and items): the
+     * relations list every user's leader and follower relations, the comments those on every item.
+     */
+    private static final Map<String, String> VIEWS = Map.of(
+            "/relations", "/users/[^/]+/(leaders|followers)", "/comments", "/.+/comments");
+
     private BackendServer(HttpServer http, ExecutorService executor, Store store) {
         this.http = http;
         this.executor = executor;
@@ -273,6 +280,14 @@ public final class BackendServer {
                 }
                 // A new item is valid (the app reads "valid" off the answer to mark its copy sent).
                 if (!posted.has("valid")) posted.addProperty("valid", true);
+                // A comment is on the item whose comments it is posted to, by the caller.
+                JsonObject on = store.items.get(path.substring(0, path.lastIndexOf('/')));
+                if (path.endsWith("/comments") && on != null && !posted.has("object")) {
+                    posted.add("object", ref(on.get("id").getAsString(), on.has("kind") ? on.get("kind").getAsString() : null));
+                }
+                if (path.endsWith("/comments") && account != null && !posted.has("subject")) {
+                    posted.add("subject", ref(account.user.substring(account.user.lastIndexOf('/') + 1), "user"));
+                }
                 String itemPath = store.add(path, posted);
                 if (binary) keepFile(itemPath, contentType, raw);
                 Reply reply = json(201, Store.render(store.items.get(itemPath), account));
@@ -349,6 +364,13 @@ public final class BackendServer {
         store.items.get(itemPath).add("formats", formats);
     }
 
+    private static JsonObject ref(String id, String kind) {
+        JsonObject ref = new JsonObject();
+        ref.addProperty("id", id);
+        if (kind != null) ref.addProperty("kind", kind);
+        return ref;
+    }
+
     private static JsonElement parse(String body) {
         try {
             return JsonParser.parseString(body);
@@ -380,7 +402,11 @@ public final class BackendServer {
     /** One page of a collection: {"data": [...], "links": [self, next?]}; page counts from 1. */
     private JsonObject page(String path, Map<String, String> query) {
         List<JsonObject> matching = new ArrayList<>();
-        for (String member : store.collections.getOrDefault(path, new ArrayList<>())) {
+        List<String> members = new ArrayList<>(store.collections.getOrDefault(path, new ArrayList<>()));
+        for (Map.Entry<String, List<String>> c : store.collections.entrySet()) {
+            if (VIEWS.containsKey(path) && c.getKey().matches(VIEWS.get(path))) members.addAll(c.getValue());
+        }
+        for (String member : members) {
             JsonObject item = store.items.get(member);
             if (item != null && matches(item, query)) matching.add(item);
         }

@@ -89,6 +89,8 @@ public class StartRunner {
     private PrintStream out = System.out;
     private int toastsSeen;
     private int settleRounds = 20;
+    /** --extra KEY=VALUE: extras of the launched intent. */
+    private final List<String> extras = new ArrayList<>();
     /** A permission request the system shows as its dialog until a grant or deny step answers it. */
     private IntentForResult permissionRequest;
     private Activity permissionAsker;
@@ -114,6 +116,8 @@ public class StartRunner {
                     password = args.get(++i);
                 } else if (arg.equals("--settle")) {
                     settleRounds = Integer.parseInt(args.get(++i));
+                } else if (arg.equals("--extra")) {
+                    extras.add(args.get(++i));
                 } else if (target == null && steps.isEmpty() && !isStep(arg)) {
                     target = arg;
                 } else {
@@ -191,6 +195,12 @@ public class StartRunner {
             intent = new Intent().setClassName(app, activityClassName(target));
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        for (String extra : extras) {
+            // KEY=VALUE: true/false as a boolean, anything else as a string
+            String key = extra.substring(0, extra.indexOf('=')), value = extra.substring(extra.indexOf('=') + 1);
+            if (value.equals("true") || value.equals("false")) intent.putExtra(key, Boolean.parseBoolean(value));
+            else intent.putExtra(key, value);
+        }
         out.println("launch: " + intent);
         open(intent, -1);
         settle();

@@ -934,7 +934,7 @@ public final class ResourceIds3 {
   public static final int more_manual_entry_values = R.layout.more_manual_entry_values_layout;
   public static final int navigationItemValue = R.layout.navigation_item_value;
   public static final int negativeLabelB = R.layout.negative_label_b;
-  public static final int notificationListItem = R.layout.notification_list_item;
+  public static final int notificationListItem = R.layout.notifications_list_row;
   public static final int notificationsView = R.layout.notifications_view;
   public static final int numberPickerDialogLayout = R.layout.number_picker_dialog_layout;
   public static final int pickerDialog = R.layout.picker_dialog;

@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import com.ralnoto.tracker.legacy.fragments.FeelingsFragment;
 import com.ralnoto.tracker.legacy.fragments.FriendDirectoryFragment;
+import com.ralnoto.tracker.legacy.fragments.FriendsFragment;
 import com.ralnoto.tracker.legacy.fragments.SocialChallengesFragment;
 import com.ralnoto.tracker.legacy.fragments.devices.HuaweiHealthConnectFragment;
 import com.ralnoto.tracker.legacy.fragments.devices.ServiceConnectionFragment;
@@ -64,6 +65,8 @@ public class ActivityWithArrowBack extends ToolbarActivity {
     @Nullable
     private Fragment createFragment(int screenCode, Bundle params) {
         switch (screenCode) {
+            case 43970:
+                return new FriendsFragment();
             case 43971:
             case 43976:
                 return new FriendDirectoryFragment();
