@@ -92,6 +92,8 @@ public class StartRunner {
     private int toastsSeen;
     private int settleRounds = 20;
     private boolean noApps;
+    /** --extra KEY=VALUE: extras of the launched intent. */
+    private final List<String> extras = new ArrayList<>();
     /** A permission request the system shows as its dialog until a grant or deny step answers it. */
     private IntentForResult permissionRequest;
     private Activity permissionAsker;
@@ -121,6 +123,8 @@ public class StartRunner {
                     runServices = true;
                 } else if (arg.equals("--no-apps")) {
                     noApps = true;
+                } else if (arg.equals("--extra")) {
+                    extras.add(args.get(++i));
                 } else if (target == null && steps.isEmpty() && !isStep(arg)) {
                     target = arg;
                 } else {
@@ -217,6 +221,12 @@ public class StartRunner {
             intent = new Intent().setClassName(app, activityClassName(target));
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        for (String extra : extras) {
+            // KEY=VALUE: true/false as a boolean, anything else as a string
+            String key = extra.substring(0, extra.indexOf('=')), value = extra.substring(extra.indexOf('=') + 1);
+            if (value.equals("true") || value.equals("false")) intent.putExtra(key, Boolean.parseBoolean(value));
+            else intent.putExtra(key, value);
+        }
         out.println("launch: " + intent);
         open(intent, -1);
         settle();
