@@ -67,9 +67,9 @@ class LoginActivityTest {
         assertTrue(AuthHelper.isLoggedIn())
     }
 
-    /** The status the replacement answers a request for its root with this token. */
-    private fun rootStatus(token: String?): Int =
-        (URL(backend.url + "/").openConnection() as HttpURLConnection).run {
+    /** The status the replacement answers a request for the account's user with this token. */
+    private fun userStatus(token: String?): Int =
+        (URL(backend.url + "/users/1").openConnection() as HttpURLConnection).run {
             setRequestProperty("Authorization", "Bearer $token")
             responseCode
         }
@@ -109,13 +109,13 @@ class LoginActivityTest {
     fun signingOutRevokesTheTokenAndStartsAnew() {
         backend.signIn(Backend.EMAIL, Backend.PASSWORD)
         val token = AccountTokenManager.getAccessToken()
-        assertEquals(200, rootStatus(token))
+        assertEquals(200, userStatus(token))
         val activity = Robolectric.buildActivity(WolWelcomeActivity::class.java).setup().get()
         DialogHelper.showLogoutDialog(activity, false)
         shadowOf(Looper.getMainLooper()).idle()
         ShadowDialog.getLatestDialog().findViewById<View>(android.R.id.button3).performClick()
-        idleUntil { rootStatus(token) == 401 }
-        assertEquals(401, rootStatus(token))
+        idleUntil { userStatus(token) == 401 }
+        assertEquals(401, userStatus(token))
         assertFalse(AuthHelper.isLoggedIn())
         assertEquals(StartActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
     }
