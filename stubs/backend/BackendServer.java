@@ -296,10 +296,7 @@ public final class BackendServer {
                 JsonObject sent = object(body);
                 JsonObject next = "PUT".equals(method) ? sent : item.deepCopy();
                 if ("PATCH".equals(method)) {
-                    for (Map.Entry<String, JsonElement> e : sent.entrySet()) {
-                        if (e.getValue().isJsonNull()) next.remove(e.getKey());
-                        else next.add(e.getKey(), e.getValue());
-                    }
+                    merge(next, sent);
                 }
                 if (item.has("id")) next.add("id", item.get("id"));
                 if (!sent.has("links")) next.add("links", item.get("links"));
@@ -312,6 +309,16 @@ public final class BackendServer {
                 return json(200, Store.render(item, account));
             default:
                 return error(405, "invalid_request", method);
+        }
+    }
+
+    /** A merge patch: null removes a field, an object merges into the object it meets, anything else replaces. */
+    private static void merge(JsonObject target, JsonObject patch) {
+        for (Map.Entry<String, JsonElement> e : patch.entrySet()) {
+            if (e.getValue().isJsonNull()) target.remove(e.getKey());
+            else if (e.getValue().isJsonObject() && target.get(e.getKey()) instanceof JsonObject) {
+                merge(target.getAsJsonObject(e.getKey()), e.getValue().getAsJsonObject());
+            } else target.add(e.getKey(), e.getValue());
         }
     }
 

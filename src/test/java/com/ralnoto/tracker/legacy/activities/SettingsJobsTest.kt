@@ -1,0 +1,83 @@
+package com.ralnoto.tracker.legacy.activities
+
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.widget.NumberPicker
+import android.widget.TextView
+import app.network.client.Backend
+import app.network.client.awaitMain
+import app.network.client.held
+import com.activeandroid.query.Select
+import com.ralnoto.tracker.legacy.ViewIds
+import com.ralnoto.tracker.legacy.model.db.DBUserProfile
+import com.ralnoto.tracker.legacy.network.service.ApiService
+import com.ralnoto.tracker.legacy.utils.AppPreferences.ShareScope
+import com.ralnoto.tracker.legacy.utils.LegacyDbUtils
+import health.PlainSdkPreferences
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
+
+@RunWith(RobolectricTestRunner::class)
+class SettingsJobsTest {
+
+    /** The device at the app's start: its provider, its own process and a validated network (so the syncs run). */
+    @get:Rule(order = 0) val device = object : ExternalResource() {
+        override fun before() {
+            val app = RuntimeEnvironment.getApplication()
+            Robolectric.setupContentProvider(com.activeandroid.content.ContentProvider::class.java, "com.mitefen")
+            app.applicationInfo.processName = app.packageName
+            val connectivity = app.getSystemService(ConnectivityManager::class.java)
+            val capabilities = ShadowNetworkCapabilities.newInstance()
+            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+            shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        }
+    }
+    @get:Rule(order = 1) val sdk = PlainSdkPreferences()
+    @get:Rule(order = 2) val backend = Backend(signIn = true)
+
+    /**
+     * The privacy screen shows the user's sharing scopes; turning the health score's to "user" in its
+     * picker saves the profile, and the profile sync sends it to the replacement.
+     */
+    @Test
+    fun aSharingScopeChosenOnThePrivacyScreenReachesTheReplacement() {
+        val activity = Robolectric.buildActivity(SettingsPrivacyActivity::class.java).setup().get()
+        val scope = activity.findViewById<TextView>(ViewIds.healthScoreSharing)
+        awaitMain { scope.text.isNotEmpty() }
+
+        scope.performClick()
+        awaitMain { ShadowDialog.getLatestDialog() != null }
+        val dialog = ShadowDialog.getLatestDialog()
+        val picker = dialog.findViewById<NumberPicker>(ViewIds.valuePicker)
+        ReflectionHelpers.callInstanceMethod<Any>(picker, "setValueInternal",
+            ClassParameter.from(Int::class.java, picker.displayedValues.indexOf(ShareScope.USER.describe(activity))),
+            ClassParameter.from(Boolean::class.java, true))
+        dialog.findViewById<TextView>(android.R.id.button3).performClick()
+
+        awaitMain { backend.held("/users/1").getAsJsonObject("sharingDefaults")?.getAsJsonObject("healthscore")?.get("user")?.asBoolean == true }
+        assertEquals(ShareScope.USER.describe(activity), scope.text.toString())
+    }
+
+    /** The user loaded again replaces the stored profile row instead of adding a second one that readers miss. */
+    @Test
+    fun theUserLoadedTwiceIsStoredOnce() {
+        val user = ApiService.getInstance().fetchCurrentUser().blockingFirst()
+        LegacyDbUtils.saveUserProfile(user, false)
+        user.about = "Runs at dawn"
+        LegacyDbUtils.saveUserProfile(user, false)
+
+        val rows = Select().from(DBUserProfile::class.java).where("CurrentUser = ?", true).execute<DBUserProfile>()
+        assertEquals(listOf("Runs at dawn"), rows.map { it.about })
+    }
+}
