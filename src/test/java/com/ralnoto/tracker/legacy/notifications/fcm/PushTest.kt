@@ -7,6 +7,7 @@ import android.util.Base64
 import app.network.client.Backend
 import app.network.client.awaitMain
 import app.network.client.held
+import com.ralnoto.tracker.legacy.activities.StartActivity
 import com.ralnoto.tracker.legacy.activities.coach.CoachChatActivity
 import com.ralnoto.tracker.legacy.auth.SignedOutServices
 import org.junit.Assert.assertEquals
@@ -45,7 +46,9 @@ class PushTest {
         val shown = notifications.allNotifications.single()
         assertEquals("Walk after lunch", shown.extras.getString(Notification.EXTRA_TITLE))
 
+        // The tap opens the message's screen above the app's start.
         shown.contentIntent.send()
-        assertEquals(CoachChatActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertEquals(listOf(StartActivity::class.java.name, CoachChatActivity::class.java.name),
+            generateSequence { shadowOf(app).nextStartedActivity }.map { it.component!!.className }.toList())
     }
 }

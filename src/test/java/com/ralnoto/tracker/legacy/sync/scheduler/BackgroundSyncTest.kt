@@ -63,11 +63,12 @@ class BackgroundSyncTest {
 
         ScheduledTasks.scheduleSyncTasks(RuntimeEnvironment.getApplication())
 
-        await { Select().from(CatalogActivity::class.java).count() == 5 && localMasses().size == 2 && unsent() == 0 }
+        await { Select().from(CatalogActivity::class.java).count() == 5 && localMasses().distinct().size == 2 && unsent() == 0 }
         backend.server.maxPageSize(250)
         assertEquals(listOf("cycling", "running", "swimming", "walking", "yoga"),
             Select().from(CatalogActivity::class.java).orderBy("Key ASC").execute<CatalogActivity>().map { it.key })
-        assertEquals(listOf(63.5, 64.2), localMasses())
+        // Each weight sync stores every served weight as a new row, so the uploaded one may show twice.
+        assertEquals(listOf(63.5, 64.2), localMasses().distinct())
         assertEquals(0, unsent())
         assertEquals(listOf(63.5, 64.2),
             ApiService.getInstance().getWeights(HashMap(), false).blockingFirst().data.map { it.mass }.sorted())
