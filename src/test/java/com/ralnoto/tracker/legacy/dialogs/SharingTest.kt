@@ -9,11 +9,14 @@ import android.widget.NumberPicker
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import com.facebook.FacebookSdk
 import com.mitefen.R
 import com.ralnoto.tracker.legacy.common.LocaleUtils
+import com.ralnoto.tracker.legacy.model.beans.SocialChallenge
 import com.ralnoto.tracker.legacy.model.beans.UserMove
 import com.ralnoto.tracker.legacy.model.db.ActiveAndroidDatabase
 import com.ralnoto.tracker.legacy.utils.AppPreferences
+import com.ralnoto.tracker.legacy.utils.DialogHelper
 import com.ralnoto.tracker.legacy.utils.SaveWorkoutPrefs
 import com.ralnoto.tracker.legacy.utils.SocialShareHelper
 import org.junit.Assert.assertEquals
@@ -104,5 +107,24 @@ class SharingTest {
         assertEquals(5 to Activity.RESULT_OK, requestCode to resultCode)
         assertEquals(picker.displayedValues[picker.maxValue], (scope as AppPreferences.ShareScope).describe(activity))
         assertTrue(picker.maxValue > 0)
+    }
+
+    @Test
+    fun aChallengeSharedFromItsShareSheetCarriesItsNameAndLink() {
+        // The manifest names no Facebook app id (the app owner's); the sheet's Facebook button needs the SDK started.
+        FacebookSdk.setApplicationId("share-test")
+        FacebookSdk.setClientToken("share-test")
+        FacebookSdk.setExecutor { }
+        FacebookSdk.sdkInitialize(activity.applicationContext)
+        val challenge = SocialChallenge().apply { id = "ch2"; name = "Team distance" }
+        DialogHelper.getInstance().showChallengeDialog(activity, SocialShareHelper.challengeUrl(activity, challenge), challenge)
+        idle()
+        val sheet = activity.supportFragmentManager.findFragmentByTag(FacebookShareDialog::class.java.simpleName) as DialogFragment
+
+        sheet.dialog!!.findViewById<View>(R.id.more_button).performClick()
+
+        val chooser = shadowOf(activity).nextStartedActivity
+        val text = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(text, text.contains("Team distance ") && text.endsWith(" https://web.tracker.example/challenges/ch2?lc=" + LocaleUtils.getApiSupportedLanguage()))
     }
 }
