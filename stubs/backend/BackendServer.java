@@ -404,6 +404,8 @@ public final class BackendServer {
         for (int i = from; i < Math.min(from + size, matching.size()); i++) data.add(matching.get(i));
         JsonObject out = new JsonObject();
         out.add("data", data);
+        // counts=*: the number of matching items too (the coach's completed goals).
+        if (query.containsKey("counts")) out.addProperty("count", matching.size());
         JsonArray links = new JsonArray();
         links.add(Store.link("self", withPage(path, query, page)));
         if (from + size < matching.size()) links.add(Store.link("next", withPage(path, query, page + 1)));
