@@ -1,0 +1,43 @@
+package com.ralnoto.tracker.legacy.features.rewards.points
+
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.network.client.Backend
+import app.network.client.awaitMain
+import com.ralnoto.tracker.legacy.ViewIds
+import com.ralnoto.tracker.legacy.features.rewards.details.goals.GoalsRewardsDetailsActivity
+import com.ralnoto.tracker.legacy.features.rewards.history.ExtendedRewardsHistoryActivity
+import com.ralnoto.tracker.legacy.model.db.ActiveAndroidDatabase
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class RewardsPointsTest {
+
+    @get:Rule val database = ActiveAndroidDatabase()
+    @get:Rule val backend = Backend(signIn = true)
+
+    @Test
+    fun thePointsScreenShowsTheHeldBalanceItsGoalsByMonthAndTheHistoryRows() {
+        val points = Robolectric.buildActivity(ExtendedRewardsActivity::class.java).setup().get()
+        val balance = points.findViewById<TextView>(ViewIds.header_points)
+        awaitMain { balance.text.toString() == "225" }
+
+        // The goals details bind one row per month of the seeded earning model's business period.
+        val goals = Robolectric.buildActivity(GoalsRewardsDetailsActivity::class.java).setup().visible().get()
+        val months = goals.findViewById<RecyclerView>(ViewIds.recyclerView)
+        awaitMain { months.childCount > 0 }
+        assertEquals("January", months.getChildAt(0).findViewById<TextView>(ViewIds.HEADER_TEXT).text.toString())
+
+        // The history starts from the lifetime balance and lists the points with an object: their
+        // date rows and the points under them follow the total row.
+        val history = Robolectric.buildActivity(ExtendedRewardsHistoryActivity::class.java).setup().visible().get()
+        val rows = history.findViewById<RecyclerView>(ViewIds.recyclerView)
+        // The total row, one date row for 15 Dec and the two points held with an object.
+        awaitMain { rows.adapter!!.itemCount == 4 }
+    }
+}
