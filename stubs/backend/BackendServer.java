@@ -432,6 +432,8 @@ public final class BackendServer {
         for (Map.Entry<String, String> q : query.entrySet()) {
             String key = q.getKey();
             if (key.equals("page") || key.equals("limit") || key.equals("pageSize") || key.equals("latest")) continue;
+            // An empty value (the coach's category=) filters nothing; deleted=true keeps deleted items too.
+            if (q.getValue().isEmpty() || key.equals("deleted") && "true".equals(q.getValue())) continue;
             String from = boundField(key, "From", "from");
             String before = boundField(key, "Before", "before");
             String to = key.equals("to") ? "time" : null;
