@@ -460,6 +460,8 @@ public final class BackendServer {
         for (int i = from; i < Math.min(from + size, matching.size()); i++) data.add(matching.get(i));
         JsonObject out = new JsonObject();
         out.add("data", data);
+        // counts=*: the number of matching items too (the coach's completed goals).
+        if (query.containsKey("counts")) out.addProperty("count", matching.size());
         JsonArray links = new JsonArray();
         links.add(Store.link("self", withPage(path, query, page)));
         if (from + size < matching.size()) links.add(Store.link("next", withPage(path, query, page + 1)));
@@ -486,6 +488,8 @@ public final class BackendServer {
         for (Map.Entry<String, String> q : query.entrySet()) {
             String key = q.getKey();
             if (key.equals("page") || key.equals("limit") || key.equals("pageSize") || key.equals("latest")) continue;
+            // An empty value (the coach's category=) filters nothing; deleted=true keeps deleted items too.
+            if (q.getValue().isEmpty() || key.equals("deleted") && "true".equals(q.getValue())) continue;
             String from = boundField(key, "From", "from");
             String before = boundField(key, "Before", "before");
             String to = key.equals("to") ? "time" : null;
