@@ -486,6 +486,10 @@ public class PrivacySettingsFragment extends SettingsBaseFragment implements Vie
 	@Override
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+		// Listens before the load starts: its stored profile is announced by the event that fills the views.
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		// Each new view triggers a fresh profile load.
 		loadProfile();
 	}
