@@ -223,7 +223,7 @@ public class SleepsSummaryFragment extends TabbedFragment {
     }
 
     protected void loadSummaries() {
-        StringUtils.tryAccept(disposables, CompositeDisposable::dispose);
+        StringUtils.tryAccept(disposables, CompositeDisposable::clear);
 
         // The progress dialog opens on subscribe and is dismissed after success or error.
         Disposable d = requestSummaries().compose(PagedRequests.ioToMain())
@@ -299,7 +299,7 @@ public class SleepsSummaryFragment extends TabbedFragment {
     @Override
     public void onStop() {
         super.onStop();
-        StringUtils.tryAccept(disposables, CompositeDisposable::dispose);
+        StringUtils.tryAccept(disposables, CompositeDisposable::clear);
         EventBus.getDefault().unregister(this);
     }
 
