@@ -1,0 +1,92 @@
+package com.ralnoto.tracker.legacy.track
+
+import android.Manifest
+import android.content.Context
+import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
+import android.os.Looper
+import android.view.View
+import app.network.client.Backend
+import app.network.client.awaitMain
+import app.network.client.held
+import com.mitefen.R
+import com.ralnoto.tracker.legacy.activities.WorkoutCockpitActivity
+import com.ralnoto.tracker.legacy.model.db.ActiveAndroidDatabase
+import com.ralnoto.tracker.legacy.sync.CatalogActivitiesSyncAction
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowDialog
+
+/** Job 11: a workout tracked from the cockpit with the GPS's fixes, paused, resumed and saved as a move. */
+@RunWith(RobolectricTestRunner::class)
+class WorkoutTrackingTest {
+
+    @get:Rule val database = ActiveAndroidDatabase()
+    @get:Rule val backend = Backend(signIn = true)
+
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var service: ServiceController<TrackService>
+
+    /** Hands the service the intents the app started, as the system does. */
+    private fun deliver() {
+        shadowOf(Looper.getMainLooper()).idle()
+        while (true) {
+            val intent = shadowOf(app).nextStartedService ?: break
+            if (intent.component?.className == TrackService::class.java.name) {
+                service.get().onStartCommand(intent, 0, 1)
+            }
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    /** A fix of the GPS, 2 s after the one before (the platform passes on one per update interval). */
+    private fun fix(latitude: Double, time: Long) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+        val location = Location(LocationManager.GPS_PROVIDER)
+        location.latitude = latitude
+        location.longitude = 8.54
+        location.accuracy = 5f
+        location.time = time
+        location.elapsedRealtimeNanos = android.os.SystemClock.elapsedRealtimeNanos()
+        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).simulateLocation(location)
+        deliver()
+    }
+
+    @Test
+    fun aPausedAndResumedWorkoutIsSavedWithItsDistanceAndTwoSegments() {
+        CatalogActivitiesSyncAction(false).observe().blockingSubscribe()
+        assertTrue("walking records its route", TrackService.isTrackingAllowed())
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        service = Robolectric.buildService(TrackService::class.java).create()
+        val start = Intent(app, WorkoutCockpitActivity::class.java).setAction(WorkoutCockpitActivity.ACTION_START_WORKOUT)
+        val cockpit = Robolectric.buildActivity(WorkoutCockpitActivity::class.java, start).setup().get()
+        deliver()
+
+        val now = System.currentTimeMillis()
+        for (i in 0..4) fix(47.37 + i * 0.0005, now + i * 2000L)
+        assertTrue("trackpoints recorded", com.activeandroid.query.Select().from(com.ralnoto.tracker.legacy.model.db.Trackpoints::class.java).count() > 0)
+        cockpit.findViewById<View>(R.id.pauseButton).performClick()
+        deliver()
+        cockpit.findViewById<View>(R.id.pauseButton).performClick()
+        deliver()
+        cockpit.findViewById<View>(R.id.actionButton).performClick()
+        deliver()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.saveButton).performClick()
+        deliver()
+
+        awaitMain { backend.held("/users/1/moves").getAsJsonArray("data").any { it.asJsonObject.has("endTime") } }
+        val move = backend.held("/users/1/moves").getAsJsonArray("data").last().asJsonObject
+        assertEquals("walking", move["activity"].asString)
+        assertEquals(2, move.getAsJsonArray("segments").size())
+        assertTrue(move.toString(), move["distance"].asDouble > 40)
+    }
+}
