@@ -23,7 +23,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ralnoto.tracker.legacy.features.authorization.AuthHelper;
 
@@ -89,6 +91,9 @@ public class StartRunner {
     private PrintStream out = System.out;
     private int toastsSeen;
     private int settleRounds = 20;
+    private boolean noApps;
+    /** --extra KEY=VALUE: extras of the launched intent. */
+    private final List<String> extras = new ArrayList<>();
     /** A permission request the system shows as its dialog until a grant or deny step answers it. */
     private IntentForResult permissionRequest;
     private Activity permissionAsker;
@@ -116,6 +121,10 @@ public class StartRunner {
                     settleRounds = Integer.parseInt(args.get(++i));
                 } else if (arg.equals("--services")) {
                     runServices = true;
+                } else if (arg.equals("--no-apps")) {
+                    noApps = true;
+                } else if (arg.equals("--extra")) {
+                    extras.add(args.get(++i));
                 } else if (target == null && steps.isEmpty() && !isStep(arg)) {
                     target = arg;
                 } else {
@@ -124,6 +133,7 @@ public class StartRunner {
             }
             out.println("api: " + System.getProperty("mitefen.api", "(not set)"));
             startProviders();
+            onlineInOwnProcess();
             // the device's step counter (the steps step reports its counts)
             android.hardware.SensorManager sensors = (android.hardware.SensorManager) app.getSystemService(android.content.Context.SENSOR_SERVICE);
             shadowOf(sensors).addSensor(org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_STEP_COUNTER));
@@ -131,6 +141,9 @@ public class StartRunner {
             if (user != null) {
                 signIn(user, password == null ? "" : password);
             }
+            // no other app (browser, mail...) on the device after the sign-in: starting an intent
+            // that no activity here handles throws ActivityNotFoundException, as it does there
+            shadowOf(app).checkActivities(noApps);
             launch(target);
             printScreen("start");
             for (String step : steps) {
@@ -172,6 +185,18 @@ public class StartRunner {
         }
     }
 
+    /**
+     * The device as WorkManager finds it at the app's start: the app runs in its own (default)
+     * process and the network is up and validated, so scheduled work (the syncs) runs.
+     */
+    private void onlineInOwnProcess() {
+        app.getApplicationInfo().processName = app.getPackageName();
+        android.net.ConnectivityManager connectivity = app.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities capabilities = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+    }
+
     private static List<String> readArgs() throws Exception {
         String file = System.getProperty("start.args");
         if (file == null || file.isEmpty()) {
@@ -181,7 +206,7 @@ public class StartRunner {
     }
 
     private static boolean isStep(String arg) {
-        return arg.equals("back") || arg.equals("wait") || arg.equals("grant") || arg.equals("deny") || arg.matches("(tap|click|type|wait|menu|item|scroll):.*");
+        return arg.equals("back") || arg.equals("wait") || arg.equals("grant") || arg.equals("deny") || arg.matches("(tap|click|type|wait|menu|item|scroll|swipe|view|web):.*");
     }
 
     // ---- starting activities as the system does
@@ -196,6 +221,12 @@ public class StartRunner {
             intent = new Intent().setClassName(app, activityClassName(target));
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        for (String extra : extras) {
+            // KEY=VALUE: true/false as a boolean, anything else as a string
+            String key = extra.substring(0, extra.indexOf('=')), value = extra.substring(extra.indexOf('=') + 1);
+            if (value.equals("true") || value.equals("false")) intent.putExtra(key, Boolean.parseBoolean(value));
+            else intent.putExtra(key, value);
+        }
         out.println("launch: " + intent);
         open(intent, -1);
         settle();
@@ -399,6 +430,11 @@ public class StartRunner {
         int stable = 0;
         for (int round = 0; round < 400; round++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (!stack.isEmpty()) { // a pager's smooth scroll and a drawer's slide move on in computeScroll, which drawing calls; nothing draws here
+                List<View> pagers = new ArrayList<>();
+                collect(top().getWindow().getDecorView(), v -> v instanceof androidx.viewpager.widget.ViewPager || v instanceof DrawerLayout, pagers);
+                pagers.forEach(View::computeScroll);
+            }
             boolean changed = followActivities();
             collectSnackbars();
             String now = stack.isEmpty() ? "" : render();
@@ -448,6 +484,13 @@ public class StartRunner {
                             ReflectionHelpers.ClassParameter.from(boolean.class, false));
                     break;
                 }
+                if (v instanceof android.widget.NumberPicker) {
+                    // a picker: turned by the user to the value
+                    ReflectionHelpers.callInstanceMethod(v, "setValueInternal",
+                            ReflectionHelpers.ClassParameter.from(int.class, Integer.parseInt(arg.substring(eq + 1).trim())),
+                            ReflectionHelpers.ClassParameter.from(boolean.class, true));
+                    break;
+                }
                 if (!(v instanceof TextView)) {
                     throw new StepError("#" + arg.substring(0, eq) + " is no text field");
                 }
@@ -475,6 +518,17 @@ public class StartRunner {
                     throw new StepError("scroll needs ID=POSITION of a RecyclerView: " + step);
                 }
                 ((RecyclerView) list).scrollToPosition(Integer.parseInt(arg.substring(eq + 1)));
+                break;
+            }
+            case "swipe": {
+                // pull to refresh: the gesture ends in setRefreshing(true, notify = true)
+                View v = findByRef(arg);
+                if (!(v instanceof SwipeRefreshLayout)) {
+                    throw new StepError("#" + arg + " is no SwipeRefreshLayout");
+                }
+                ReflectionHelpers.callInstanceMethod(SwipeRefreshLayout.class, v, "setRefreshing",
+                        ReflectionHelpers.ClassParameter.from(boolean.class, true),
+                        ReflectionHelpers.ClassParameter.from(boolean.class, true));
                 break;
             }
             case "menu":
@@ -512,6 +566,27 @@ public class StartRunner {
                 }
                 answerPermissions(verb.equals("grant"));
                 break;
+            case "view":
+                // a link another app (the browser) hands on, e.g. a sign-in redirect
+                open(new Intent(Intent.ACTION_VIEW, Uri.parse(arg)).addCategory(Intent.CATEGORY_BROWSABLE)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1);
+                break;
+            case "web": {
+                // the page a web view shows: the user presses its button
+                List<View> views = new ArrayList<>();
+                for (View root : windows()) {
+                    collect(root, v -> v instanceof android.webkit.WebView, views);
+                }
+                if (views.isEmpty()) {
+                    throw new StepError("no web view on the screen");
+                }
+                try {
+                    WebPages.press((android.webkit.WebView) views.get(0), arg);
+                } catch (java.io.IOException | IllegalStateException e) {
+                    throw new StepError(e.getMessage());
+                }
+                break;
+            }
             case "wait":
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(arg.isEmpty() ? 1000 : Long.parseLong(arg)));
                 break;
@@ -859,7 +934,8 @@ public class StartRunner {
         boolean shown = (id != null && !FRAME_IDS.contains(id)) || v.isClickable() || v instanceof EditText
                 || v instanceof Checkable || v instanceof AdapterView || v instanceof RecyclerView
                 || (v instanceof TextView && ((TextView) v).length() > 0)
-                || (v.getContentDescription() != null && v.getContentDescription().length() > 0);
+                || (v.getContentDescription() != null && v.getContentDescription().length() > 0)
+                || v instanceof android.webkit.WebView;
         if (shown) {
             for (int i = 0; i < depth; i++) {
                 b.append("  ");
@@ -870,7 +946,7 @@ public class StartRunner {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
                 View child = g.getChildAt(i);
-                if (g.getWidth() > 0 && (child.getRight() <= g.getScrollX() || child.getLeft() >= g.getScrollX() + g.getWidth())) {
+                if (g.getWidth() > 0 && !(child instanceof android.webkit.WebView) && (child.getRight() <= g.getScrollX() || child.getLeft() >= g.getScrollX() + g.getWidth())) {
                     continue; // beside the screen, e.g. a pager's other pages
                 }
                 if (g instanceof RecyclerView || g instanceof AdapterView) {
@@ -903,9 +979,21 @@ public class StartRunner {
         if (v.getContentDescription() != null && v.getContentDescription().length() > 0) {
             b.append(" desc=\"").append(oneLine(v.getContentDescription())).append('"');
         }
+        if (v instanceof android.webkit.WebView) {
+            try {
+                b.append(" page=\"").append(WebPages.text((android.webkit.WebView) v)).append('"');
+            } catch (java.io.IOException e) {
+                b.append(" page: ").append(e);
+            }
+        }
         if (v instanceof android.widget.AbsSeekBar) {
             b.append(" [").append(((android.widget.ProgressBar) v).getProgress()).append('/')
                     .append(((android.widget.ProgressBar) v).getMax()).append(']');
+        }
+        if (v instanceof android.widget.NumberPicker) {
+            android.widget.NumberPicker picker = (android.widget.NumberPicker) v;
+            String[] shown = picker.getDisplayedValues();
+            b.append(" [").append(picker.getValue()).append(shown == null ? "" : " " + String.join("|", shown)).append(']');
         }
         if (v instanceof Checkable) {
             b.append(((Checkable) v).isChecked() ? " [checked]" : " [unchecked]");
