@@ -251,6 +251,11 @@ public final class BackendServer {
         if ("POST".equals(method) && !collection && !path.matches(".*/healthscores/[^/]+")) method = "PATCH";
         switch (method) {
             case "GET":
+                // COLLECTION?id=X answers the member itself (a user's profile by id).
+                if (collection && query.containsKey("id")) {
+                    JsonObject member = store.items.get(path + "/" + query.get("id"));
+                    return member == null ? error(404, "not_found", path + "/" + query.get("id")) : json(200, Store.render(member, account));
+                }
                 return json(200, Store.render(collection ? page(path, query) : item, account));
             case "POST": {
                 // A health score's delta request (deltaDays) answers with the day as it is held.
@@ -283,7 +288,7 @@ public final class BackendServer {
                 // A comment is on the item whose comments it is posted to, by the caller.
                 JsonObject on = store.items.get(path.substring(0, path.lastIndexOf('/')));
                 if (path.endsWith("/comments") && on != null && !posted.has("object")) {
-                    posted.add("object", ref(on.get("id").getAsString(), on.has("kind") ? on.get("kind").getAsString() : null));
+                    posted.add("object", ref(on.get("id").getAsString(), null));
                 }
                 if (path.endsWith("/comments") && account != null && !posted.has("subject")) {
                     posted.add("subject", ref(account.user.substring(account.user.lastIndexOf('/') + 1), "user"));
@@ -430,6 +435,8 @@ public final class BackendServer {
         for (int i = from; i < Math.min(from + size, matching.size()); i++) data.add(matching.get(i));
         JsonObject out = new JsonObject();
         out.add("data", data);
+        // counts=*: the number of matching items as well (a like count)
+        if (query.containsKey("counts")) out.addProperty("count", matching.size());
         JsonArray links = new JsonArray();
         links.add(Store.link("self", withPage(path, query, page)));
         if (from + size < matching.size()) links.add(Store.link("next", withPage(path, query, page + 1)));
@@ -455,7 +462,7 @@ public final class BackendServer {
     private static boolean matches(JsonObject item, Map<String, String> query) {
         for (Map.Entry<String, String> q : query.entrySet()) {
             String key = q.getKey();
-            if (key.equals("page") || key.equals("limit") || key.equals("pageSize") || key.equals("latest")) continue;
+            if (key.equals("page") || key.equals("limit") || key.equals("pageSize") || key.equals("latest") || key.equals("counts")) continue;
             String from = boundField(key, "From", "from");
             String before = boundField(key, "Before", "before");
             String to = key.equals("to") ? "time" : null;

@@ -1,17 +1,33 @@
 package com.ralnoto.tracker.legacy.activities
 
+import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.network.client.Backend
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.mitefen.R
+import com.ralnoto.tracker.legacy.adapters.NotificationsAdapter
+import com.ralnoto.tracker.legacy.features.comments.CommentsActivity
+import com.ralnoto.tracker.legacy.features.likes.LikesActivity
 import com.ralnoto.tracker.legacy.model.db.ActiveAndroidDatabase
+import com.ralnoto.tracker.legacy.rx.TokenHolder
+import com.ralnoto.tracker.legacy.sync.UserProfileSyncAction
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -20,23 +36,110 @@ class SocialFeedTest {
     @get:Rule val database = ActiveAndroidDatabase()
     @get:Rule val backend = Backend(signIn = true)
 
+    /** What the stand-in holds at the path, read with the signed-in user's token. */
+    private fun held(path: String): JsonObject = OkHttpClient().newCall(Request.Builder().url(backend.url + path)
+        .header("Authorization", "Bearer " + TokenHolder.token).build()).execute()
+        .use { JsonParser.parseString(it.body()!!.string()).asJsonObject }
+
+    /** Runs the main looper until the check holds (the requests run on other threads). */
+    private fun <T> await(check: () -> T?): T {
+        for (i in 0 until 200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            check()?.let { return it }
+            Thread.sleep(50)
+        }
+        throw AssertionError("never came")
+    }
+
     @Test
     fun theFeedShowsTheFriendsPostedMovesUnderTheirNames() {
         val activity = Robolectric.buildActivity(SocialActivity::class.java).setup().get()
-        var list: RecyclerView? = null
         // The catalog sync, the posts and the posters' profiles come from the stand-in on other threads.
-        for (i in 0 until 200) {
+        val list = await { activity.findViewById<RecyclerView>(R.id.recyclerView)?.takeIf { (it.adapter?.itemCount ?: 0) >= 5 } }
+        val cards = (3..4).map { position ->
+            list.scrollToPosition(position)
             shadowOf(Looper.getMainLooper()).idle()
-            list = activity.findViewById(R.id.recyclerView)
-            if ((list?.adapter?.itemCount ?: 0) >= 5) break
-            Thread.sleep(50)
-        }
-        val names = (3..4).map { position ->
-            list!!.scrollToPosition(position)
-            shadowOf(Looper.getMainLooper()).idle()
-            list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<TextView>(R.id.user_name).text.toString()
+            val card = list.findViewHolderForAdapterPosition(position)!!.itemView
+            card.findViewById<TextView>(R.id.user_name).text.toString() + ": " +
+                card.findViewById<TextView>(R.id.workout_subtitle).text.toString().contains(" went for a ")
         }
 
-        assertEquals(listOf("Ben Berg", "Cara Cole"), names)
+        assertEquals(listOf("Ben Berg: true", "Cara Cole: true"), cards)
+    }
+
+    /** A row as the list binds it (the lists are not laid out here). */
+    @Suppress("UNCHECKED_CAST")
+    private fun row(list: RecyclerView, position: Int): View = (list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>)
+        .let { a -> a.createViewHolder(list, a.getItemViewType(position)).also { a.bindViewHolder(it, position) }.itemView }
+
+    /** Taps the button showing the text in the screen's confirmation dialog (DialogHelper's MessageDialog). */
+    private fun confirm(activity: FragmentActivity, text: String) {
+        fun find(v: View): View? = if (v is TextView && v.text.toString() == text) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        val dialog = activity.supportFragmentManager.findFragmentByTag("MessageDialog") as DialogFragment
+        find(dialog.dialog!!.window!!.decorView)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun aCommentOnAChallengeIsListedAfterTheOthersAndDeletedAgain() {
+        // The signed-in user's profile as the app's own sync stores it (the list knows own comments by it).
+        UserProfileSyncAction(false).observe().blockingSubscribe()
+        val intent = CommentsActivity.newObjectIntent(RuntimeEnvironment.getApplication(), "ch1", "challenge", null, "1", true)
+        val activity = Robolectric.buildActivity(CommentsActivity::class.java, intent).setup().get()
+        val input = await { activity.findViewById<EditText>(R.id.commentInput) }
+        input.setText("   ")
+        activity.findViewById<View>(R.id.sendButton).performClick()
+        input.setText("Me too")
+        activity.findViewById<View>(R.id.sendButton).performClick()
+        val list = await { activity.findViewById<RecyclerView>(R.id.commentsList).takeIf { it.adapter!!.itemCount == 2 } }
+        val rows = (0..1).map { row(list, it) }
+        val texts = rows.map { it.findViewById<TextView>(R.id.comment_text).text.toString() }
+        val keptAfterSending = held("/challenges/ch1/comments").getAsJsonArray("data").map { it.asJsonObject["text"].asString }
+
+        rows[1].findViewById<View>(R.id.comment_container).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        (activity.supportFragmentManager.findFragmentByTag("CommentDialog") as DialogFragment).dialog!!
+            .findViewById<View>(R.id.deleteBtn).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        confirm(activity, activity.getString(R.string.deleteButton))
+        await { held("/challenges/ch1/comments").getAsJsonArray("data").takeIf { it.size() == 1 } }
+
+        assertEquals(listOf("Ten thousand today!", "Me too"), texts)
+        assertEquals(texts, keptAfterSending)
+    }
+
+    @Test
+    fun followingDanSendsARequestAndUnfriendingBenEndsTheFriendship() {
+        UserProfileSyncAction(false).observe().blockingSubscribe()
+        val app = RuntimeEnvironment.getApplication()
+        val dan = Robolectric.buildActivity(FriendActivity::class.java, FriendActivity.createIntent(app, "4", null)).setup().get()
+        await { dan.findViewById<TextView>(R.id.action_button).takeIf { it.text == app.getString(R.string.add_friend) } }.performClick()
+        val danButton = await { dan.findViewById<TextView>(R.id.action_button).text.toString().takeIf { it != app.getString(R.string.add_friend) } }
+
+        val ben = Robolectric.buildActivity(FriendActivity::class.java, FriendActivity.createIntent(app, "2", null)).setup().get()
+        await { ben.findViewById<TextView>(R.id.action_button).takeIf { it.text == app.getString(R.string.unfriend) } }.performClick()
+        confirm(ben, app.getString(android.R.string.ok))
+        val leaders = await { held("/users/1/leaders").getAsJsonArray("data").takeIf { it.size() == 2 && !it.toString().contains("r12") } }
+
+        assertEquals(app.getString(R.string.cancel_request), danButton)
+        assertEquals(listOf("3", "4"), leaders.map { l -> l.asJsonObject.let { (it["leader"] ?: it["subject"]).asJsonObject["id"].asString } })
+    }
+
+    @Test
+    fun theNotificationsListTheSocialMessagesNewestFirst() {
+        val activity = Robolectric.buildActivity(NotificationsActivity::class.java).setup().get()
+        val list = await { activity.findViewById<RecyclerView>(R.id.listRecyclerView)?.takeIf { it.adapter!!.itemCount == 2 } }
+
+        assertEquals(listOf("n21", "n22"), (list.adapter as NotificationsAdapter).notifications.map { it.id })
+    }
+
+    @Test
+    fun theLikesOfAChallengeListWhoLikedIt() {
+        val activity = Robolectric.buildActivity(LikesActivity::class.java, Intent(RuntimeEnvironment.getApplication(), LikesActivity::class.java)
+            .putExtra("ENTITY_ID_BUNDLE_KEY", "ch1").putExtra("ENTITY_KIND_BUNDLE_KEY", "challenge").putExtra("TAG_RADIOSET_BUNDLE_KEY", "reaction"))
+            .setup().get()
+        val list = await { activity.findViewById<RecyclerView>(R.id.list)?.takeIf { it.adapter!!.itemCount == 1 } }
+        assertEquals("Ben Berg", row(list, 0).findViewById<TextView>(R.id.name).text.toString())
     }
 }
