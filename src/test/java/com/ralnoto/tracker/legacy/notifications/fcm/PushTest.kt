@@ -39,16 +39,16 @@ class PushTest {
 
         // As Firebase delivers a data message to the app's messaging service.
         service.handleIntent(Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("from", "1234")
-            .putExtra("google.message_id", "0:1").putExtra("title", "Walk after lunch")
-            .putExtra("body", "Ten minutes of walking after a meal.").putExtra("objectId", "n1"))
+            .putExtra("google.message_id", "0:1").putExtra("title", "Keep a sleep window")
+            .putExtra("body", "Go to bed at the same time each night.").putExtra("objectId", "n2"))
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
         awaitMain { notifications.allNotifications.isNotEmpty() }
         val shown = notifications.allNotifications.single()
-        assertEquals("Walk after lunch", shown.extras.getString(Notification.EXTRA_TITLE))
+        assertEquals("Keep a sleep window", shown.extras.getString(Notification.EXTRA_TITLE))
 
-        // The tap opens the message's screen above the app's start.
+        // The tap opens the message's screen (the latest started) above the app's start.
         shown.contentIntent.send()
-        assertEquals(listOf(StartActivity::class.java.name, CoachChatActivity::class.java.name),
+        assertEquals(listOf(CoachChatActivity::class.java.name, StartActivity::class.java.name),
             generateSequence { shadowOf(app).nextStartedActivity }.map { it.component!!.className }.toList())
     }
 }
