@@ -46,6 +46,13 @@ public final class BackendServer {
     /** Standalone runs print one line per request (method, path and query, status). */
     private volatile boolean log;
 
+    /**
+     * Collections that also list the members of others (the service's views across users and items): the
+     * relations list every user's leader and follower relations, the comments those on every item.
+     */
+    private static final Map<String, String> VIEWS = Map.of(
+            "/relations", "/users/[^/]+/(leaders|followers)", "/comments", "/.+/comments");
+
     private BackendServer(HttpServer http, ExecutorService executor, Store store) {
         this.http = http;
         this.executor = executor;
@@ -279,6 +286,31 @@ public final class BackendServer {
                 }
                 // A new item is valid (the app reads "valid" off the answer to mark its copy sent).
                 if (!posted.has("valid")) posted.addProperty("valid", true);
+                // A challenge a user creates has that user as its subject (its creator).
+                if (path.equals("/challenges") && account != null && !posted.has("subject")) {
+                    JsonObject subject = new JsonObject();
+                    subject.addProperty("id", account.user.substring(account.user.lastIndexOf('/') + 1));
+                    subject.addProperty("kind", "user");
+                    JsonArray links = new JsonArray();
+                    links.add(Store.link("self", Store.href(account.user)));
+                    subject.add("links", links);
+                    posted.add("subject", subject);
+                }
+                // A participant is one of the challenge it is posted to.
+                if (path.matches("/challenges/[^/]+/participants") && (!posted.has("object") || posted.getAsJsonObject("object").size() == 0)) {
+                    JsonObject object = new JsonObject();
+                    object.addProperty("id", path.split("/")[2]);
+                    object.addProperty("kind", "challenge");
+                    posted.add("object", object);
+                }
+                // A comment is on the item whose comments it is posted to, by the caller.
+                JsonObject on = store.items.get(path.substring(0, path.lastIndexOf('/')));
+                if (path.endsWith("/comments") && on != null && !posted.has("object")) {
+                    posted.add("object", ref(on.get("id").getAsString(), on.has("kind") ? on.get("kind").getAsString() : null));
+                }
+                if (path.endsWith("/comments") && account != null && !posted.has("subject")) {
+                    posted.add("subject", ref(account.user.substring(account.user.lastIndexOf('/') + 1), "user"));
+                }
                 String itemPath = store.add(path, posted);
                 if (binary) keepFile(itemPath, contentType, raw);
                 Reply reply = json(201, Store.render(store.items.get(itemPath), account));
@@ -302,10 +334,7 @@ public final class BackendServer {
                 JsonObject sent = object(body);
                 JsonObject next = "PUT".equals(method) ? sent : item.deepCopy();
                 if ("PATCH".equals(method)) {
-                    for (Map.Entry<String, JsonElement> e : sent.entrySet()) {
-                        if (e.getValue().isJsonNull()) next.remove(e.getKey());
-                        else next.add(e.getKey(), e.getValue());
-                    }
+                    merge(next, sent);
                 }
                 if (item.has("id")) next.add("id", item.get("id"));
                 if (!sent.has("links")) next.add("links", item.get("links"));
@@ -318,6 +347,16 @@ public final class BackendServer {
                 return json(200, Store.render(item, account));
             default:
                 return error(405, "invalid_request", method);
+        }
+    }
+
+    /** A merge patch: null removes a field, an object merges into the object it meets, anything else replaces. */
+    private static void merge(JsonObject target, JsonObject patch) {
+        for (Map.Entry<String, JsonElement> e : patch.entrySet()) {
+            if (e.getValue().isJsonNull()) target.remove(e.getKey());
+            else if (e.getValue().isJsonObject() && target.get(e.getKey()) instanceof JsonObject) {
+                merge(target.getAsJsonObject(e.getKey()), e.getValue().getAsJsonObject());
+            } else target.add(e.getKey(), e.getValue());
         }
     }
 
@@ -355,6 +394,13 @@ public final class BackendServer {
         store.items.get(itemPath).add("formats", formats);
     }
 
+    private static JsonObject ref(String id, String kind) {
+        JsonObject ref = new JsonObject();
+        ref.addProperty("id", id);
+        if (kind != null) ref.addProperty("kind", kind);
+        return ref;
+    }
+
     private static JsonElement parse(String body) {
         try {
             return JsonParser.parseString(body);
@@ -386,7 +432,11 @@ public final class BackendServer {
     /** One page of a collection: {"data": [...], "links": [self, next?]}; page counts from 1. */
     private JsonObject page(String path, Map<String, String> query) {
         List<JsonObject> matching = new ArrayList<>();
-        for (String member : store.collections.getOrDefault(path, new ArrayList<>())) {
+        List<String> members = new ArrayList<>(store.collections.getOrDefault(path, new ArrayList<>()));
+        for (Map.Entry<String, List<String>> c : store.collections.entrySet()) {
+            if (VIEWS.containsKey(path) && c.getKey().matches(VIEWS.get(path))) members.addAll(c.getValue());
+        }
+        for (String member : members) {
             JsonObject item = store.items.get(member);
             if (item != null && matches(item, query)) matching.add(item);
         }
@@ -410,6 +460,8 @@ public final class BackendServer {
         for (int i = from; i < Math.min(from + size, matching.size()); i++) data.add(matching.get(i));
         JsonObject out = new JsonObject();
         out.add("data", data);
+        // counts=*: the number of matching items too (the coach's completed goals).
+        if (query.containsKey("counts")) out.addProperty("count", matching.size());
         JsonArray links = new JsonArray();
         links.add(Store.link("self", withPage(path, query, page)));
         if (from + size < matching.size()) links.add(Store.link("next", withPage(path, query, page + 1)));
@@ -436,6 +488,8 @@ public final class BackendServer {
         for (Map.Entry<String, String> q : query.entrySet()) {
             String key = q.getKey();
             if (key.equals("page") || key.equals("limit") || key.equals("pageSize") || key.equals("latest")) continue;
+            // An empty value (the coach's category=) filters nothing; deleted=true keeps deleted items too.
+            if (q.getValue().isEmpty() || key.equals("deleted") && "true".equals(q.getValue())) continue;
             String from = boundField(key, "From", "from");
             String before = boundField(key, "Before", "before");
             String to = key.equals("to") ? "time" : null;

@@ -23,7 +23,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ralnoto.tracker.legacy.features.authorization.AuthHelper;
 
@@ -90,6 +92,8 @@ public class StartRunner {
     private int toastsSeen;
     private int settleRounds = 20;
     private boolean noApps;
+    /** --extra KEY=VALUE: extras of the launched intent. */
+    private final List<String> extras = new ArrayList<>();
     /** A permission request the system shows as its dialog until a grant or deny step answers it. */
     private IntentForResult permissionRequest;
     private Activity permissionAsker;
@@ -115,8 +119,12 @@ public class StartRunner {
                     password = args.get(++i);
                 } else if (arg.equals("--settle")) {
                     settleRounds = Integer.parseInt(args.get(++i));
+                } else if (arg.equals("--services")) {
+                    runServices = true;
                 } else if (arg.equals("--no-apps")) {
                     noApps = true;
+                } else if (arg.equals("--extra")) {
+                    extras.add(args.get(++i));
                 } else if (target == null && steps.isEmpty() && !isStep(arg)) {
                     target = arg;
                 } else {
@@ -125,6 +133,10 @@ public class StartRunner {
             }
             out.println("api: " + System.getProperty("mitefen.api", "(not set)"));
             startProviders();
+            onlineInOwnProcess();
+            // the device's step counter (the steps step reports its counts)
+            android.hardware.SensorManager sensors = (android.hardware.SensorManager) app.getSystemService(android.content.Context.SENSOR_SERVICE);
+            shadowOf(sensors).addSensor(org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_STEP_COUNTER));
             new health.PlainSdkPreferences().before();
             if (user != null) {
                 signIn(user, password == null ? "" : password);
@@ -173,6 +185,18 @@ public class StartRunner {
         }
     }
 
+    /**
+     * The device as WorkManager finds it at the app's start: the app runs in its own (default)
+     * process and the network is up and validated, so scheduled work (the syncs) runs.
+     */
+    private void onlineInOwnProcess() {
+        app.getApplicationInfo().processName = app.getPackageName();
+        android.net.ConnectivityManager connectivity = app.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities capabilities = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+    }
+
     private static List<String> readArgs() throws Exception {
         String file = System.getProperty("start.args");
         if (file == null || file.isEmpty()) {
@@ -182,7 +206,7 @@ public class StartRunner {
     }
 
     private static boolean isStep(String arg) {
-        return arg.equals("back") || arg.equals("wait") || arg.equals("grant") || arg.equals("deny") || arg.matches("(tap|click|type|wait|menu|item|scroll|web):.*");
+        return arg.equals("back") || arg.equals("wait") || arg.equals("grant") || arg.equals("deny") || arg.matches("(tap|click|type|wait|menu|item|scroll|swipe|view|web):.*");
     }
 
     // ---- starting activities as the system does
@@ -197,6 +221,12 @@ public class StartRunner {
             intent = new Intent().setClassName(app, activityClassName(target));
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        for (String extra : extras) {
+            // KEY=VALUE: true/false as a boolean, anything else as a string
+            String key = extra.substring(0, extra.indexOf('=')), value = extra.substring(extra.indexOf('=') + 1);
+            if (value.equals("true") || value.equals("false")) intent.putExtra(key, Boolean.parseBoolean(value));
+            else intent.putExtra(key, value);
+        }
         out.println("launch: " + intent);
         open(intent, -1);
         settle();
@@ -315,7 +345,11 @@ public class StartRunner {
         boolean changed = false;
         Intent service;
         while ((service = shadowOf(app).getNextStartedService()) != null) {
-            out.println("-> service started (the runner does not run services): " + service);
+            if (runServices) {
+                runService(service);
+            } else {
+                out.println("-> service started (the runner does not run services): " + service);
+            }
         }
         if (!stack.isEmpty()) {
             List<IntentForResult> started = new ArrayList<>();
@@ -356,6 +390,39 @@ public class StartRunner {
         return changed;
     }
 
+    /** The app's services that run: created on their first start, destroyed once they stop themselves. */
+    private final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
+    private int startId;
+    /** --services: the services the screens start run (else they are only named). */
+    private boolean runServices;
+
+    /** Runs a started service of this app as the system does: its start command on the main thread. */
+    @SuppressWarnings("unchecked")
+    private void runService(Intent intent) {
+        ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+        if (info == null || info.serviceInfo == null || !app.getPackageName().equals(info.serviceInfo.packageName)) {
+            out.println("-> service outside the app (not run): " + intent);
+            return;
+        }
+        String name = info.serviceInfo.name;
+        org.robolectric.android.controller.ServiceController<? extends android.app.Service> s = services.get(name);
+        if (s == null) {
+            try {
+                s = Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(name), intent).create();
+            } catch (ClassNotFoundException e) {
+                out.println("!! class not found: " + name);
+                return;
+            }
+            services.put(name, s);
+        }
+        out.println("-> service " + name.substring(name.lastIndexOf('.') + 1) + ": " + intent.getAction());
+        s.get().onStartCommand(intent, 0, ++startId);
+        if (shadowOf(s.get()).isStoppedBySelf()) {
+            services.remove(name).destroy();
+            out.println("-> service stopped: " + name.substring(name.lastIndexOf('.') + 1));
+        }
+    }
+
     // ---- letting the main looper run until the screen settles
 
     private void settle() {
@@ -363,6 +430,11 @@ public class StartRunner {
         int stable = 0;
         for (int round = 0; round < 400; round++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (!stack.isEmpty()) { // a pager's smooth scroll and a drawer's slide move on in computeScroll, which drawing calls; nothing draws here
+                List<View> pagers = new ArrayList<>();
+                collect(top().getWindow().getDecorView(), v -> v instanceof androidx.viewpager.widget.ViewPager || v instanceof DrawerLayout, pagers);
+                pagers.forEach(View::computeScroll);
+            }
             boolean changed = followActivities();
             collectSnackbars();
             String now = stack.isEmpty() ? "" : render();
@@ -412,6 +484,13 @@ public class StartRunner {
                             ReflectionHelpers.ClassParameter.from(boolean.class, false));
                     break;
                 }
+                if (v instanceof android.widget.NumberPicker) {
+                    // a picker: turned by the user to the value
+                    ReflectionHelpers.callInstanceMethod(v, "setValueInternal",
+                            ReflectionHelpers.ClassParameter.from(int.class, Integer.parseInt(arg.substring(eq + 1).trim())),
+                            ReflectionHelpers.ClassParameter.from(boolean.class, true));
+                    break;
+                }
                 if (!(v instanceof TextView)) {
                     throw new StepError("#" + arg.substring(0, eq) + " is no text field");
                 }
@@ -441,9 +520,38 @@ public class StartRunner {
                 ((RecyclerView) list).scrollToPosition(Integer.parseInt(arg.substring(eq + 1)));
                 break;
             }
+            case "swipe": {
+                // pull to refresh: the gesture ends in setRefreshing(true, notify = true)
+                View v = findByRef(arg);
+                if (!(v instanceof SwipeRefreshLayout)) {
+                    throw new StepError("#" + arg + " is no SwipeRefreshLayout");
+                }
+                ReflectionHelpers.callInstanceMethod(SwipeRefreshLayout.class, v, "setRefreshing",
+                        ReflectionHelpers.ClassParameter.from(boolean.class, true),
+                        ReflectionHelpers.ClassParameter.from(boolean.class, true));
+                break;
+            }
             case "menu":
                 chooseMenuItem(arg);
                 break;
+            case "gps": { // gps:LAT,LON[,ACCURACY]: the device's GPS reports a fix
+                String[] p = arg.split(",");
+                android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+                fix.setLatitude(Double.parseDouble(p[0].trim()));
+                fix.setLongitude(Double.parseDouble(p[1].trim()));
+                fix.setAccuracy(p.length > 2 ? Float.parseFloat(p[2].trim()) : 5f);
+                fix.setTime(System.currentTimeMillis());
+                fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+                shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
+                break;
+            }
+            case "steps": { // steps:N: the step counter sensor reports N steps since boot
+                android.hardware.SensorManager sensors = (android.hardware.SensorManager) app.getSystemService(android.content.Context.SENSOR_SERVICE);
+                android.hardware.Sensor counter = sensors.getDefaultSensor(android.hardware.Sensor.TYPE_STEP_COUNTER);
+                shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder(counter,
+                        new float[] {Float.parseFloat(arg.trim())}).setTimestamp(android.os.SystemClock.elapsedRealtimeNanos()).build());
+                break;
+            }
             case "back":
                 if (permissionRequest != null) {
                     answerPermissions(false);
@@ -457,6 +565,11 @@ public class StartRunner {
                     throw new StepError("no permission request is showing");
                 }
                 answerPermissions(verb.equals("grant"));
+                break;
+            case "view":
+                // a link another app (the browser) hands on, e.g. a sign-in redirect
+                open(new Intent(Intent.ACTION_VIEW, Uri.parse(arg)).addCategory(Intent.CATEGORY_BROWSABLE)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1);
                 break;
             case "web": {
                 // the page a web view shows: the user presses its button
@@ -876,6 +989,11 @@ public class StartRunner {
         if (v instanceof android.widget.AbsSeekBar) {
             b.append(" [").append(((android.widget.ProgressBar) v).getProgress()).append('/')
                     .append(((android.widget.ProgressBar) v).getMax()).append(']');
+        }
+        if (v instanceof android.widget.NumberPicker) {
+            android.widget.NumberPicker picker = (android.widget.NumberPicker) v;
+            String[] shown = picker.getDisplayedValues();
+            b.append(" [").append(picker.getValue()).append(shown == null ? "" : " " + String.join("|", shown)).append(']');
         }
         if (v instanceof Checkable) {
             b.append(((Checkable) v).isChecked() ? " [checked]" : " [unchecked]");
