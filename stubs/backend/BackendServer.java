@@ -38,12 +38,20 @@ public final class BackendServer {
     static final String TOKEN = "/oauth2/token";
     static final String REVOKE = "/oauth2/revoke";
     static final String AUTHORIZE = "/oauth2/authorize";
+    static final String CONNECT = "/connect";
 
     private final HttpServer http;
     private final ExecutorService executor;
     private final Store store;
     /** Standalone runs print one line per request (method, path and query, status). */
     private volatile boolean log;
+
+    /**
+     * Collections that also list the members of others (the service's views across users and items): the
+     * relations list every user's leader and follower relations, the comments those on every item.
+     */
+    private static final Map<String, String> VIEWS = Map.of(
+            "/relations", "/users/[^/]+/(leaders|followers)", "/comments", "/.+/comments");
 
     private BackendServer(HttpServer http, ExecutorService executor, Store store) {
         this.http = http;
@@ -206,6 +214,7 @@ public final class BackendServer {
             return new Reply(200, null, (byte[]) null);
         }
         if (path.equals(AUTHORIZE)) return authorize(method, "POST".equals(method) ? form(body) : query);
+        if (path.equals(CONNECT)) return connectPage(method, "POST".equals(method) ? form(body) : query);
         if (path.matches("/(v?\\d+)?")) {
             if (!"GET".equals(method)) return error(405, "invalid_request", "the root is read only");
             return json(200, root(store.valid(bearer)));
@@ -222,6 +231,10 @@ public final class BackendServer {
         }
 
         Store.Account account = token == null ? null : token.account;
+        String itemOf = path.substring(0, Math.max(path.lastIndexOf('/'), 0));
+        if ("POST".equals(method) && path.endsWith("/initiate") && store.items.containsKey(itemOf)) {
+            return initiate(itemOf, object(body));
+        }
         Object[] file = store.files.get(path);
         if (file != null && "GET".equals(method)) return new Reply(200, (String) file[0], (byte[]) file[1]);
         JsonObject item = store.items.get(path);
@@ -244,6 +257,11 @@ public final class BackendServer {
         if ("POST".equals(method) && !collection && !path.matches(".*/healthscores/[^/]+")) method = "PATCH";
         switch (method) {
             case "GET":
+                // COLLECTION?id=X answers the member itself (a user's profile by id).
+                if (collection && query.containsKey("id")) {
+                    JsonObject member = store.items.get(path + "/" + query.get("id"));
+                    return member == null ? error(404, "not_found", path + "/" + query.get("id")) : json(200, Store.render(member, account));
+                }
                 return json(200, Store.render(collection ? page(path, query) : item, account));
             case "POST": {
                 // A health score's delta request (deltaDays) answers with the day as it is held.
@@ -273,6 +291,31 @@ public final class BackendServer {
                 }
                 // A new item is valid (the app reads "valid" off the answer to mark its copy sent).
                 if (!posted.has("valid")) posted.addProperty("valid", true);
+                // A challenge a user creates has that user as its subject (its creator).
+                if (path.equals("/challenges") && account != null && !posted.has("subject")) {
+                    JsonObject subject = new JsonObject();
+                    subject.addProperty("id", account.user.substring(account.user.lastIndexOf('/') + 1));
+                    subject.addProperty("kind", "user");
+                    JsonArray links = new JsonArray();
+                    links.add(Store.link("self", Store.href(account.user)));
+                    subject.add("links", links);
+                    posted.add("subject", subject);
+                }
+                // A participant is one of the challenge it is posted to.
+                if (path.matches("/challenges/[^/]+/participants") && (!posted.has("object") || posted.getAsJsonObject("object").size() == 0)) {
+                    JsonObject object = new JsonObject();
+                    object.addProperty("id", path.split("/")[2]);
+                    object.addProperty("kind", "challenge");
+                    posted.add("object", object);
+                }
+                // A comment is on the item whose comments it is posted to, by the caller.
+                JsonObject on = store.items.get(path.substring(0, path.lastIndexOf('/')));
+                if (path.endsWith("/comments") && on != null && !posted.has("object")) {
+                    posted.add("object", ref(on.get("id").getAsString(), null));
+                }
+                if (path.endsWith("/comments") && account != null && !posted.has("subject")) {
+                    posted.add("subject", ref(account.user.substring(account.user.lastIndexOf('/') + 1), "user"));
+                }
                 String itemPath = store.add(path, posted);
                 if (binary) keepFile(itemPath, contentType, raw);
                 Reply reply = json(201, Store.render(store.items.get(itemPath), account));
@@ -356,6 +399,13 @@ public final class BackendServer {
         store.items.get(itemPath).add("formats", formats);
     }
 
+    private static JsonObject ref(String id, String kind) {
+        JsonObject ref = new JsonObject();
+        ref.addProperty("id", id);
+        if (kind != null) ref.addProperty("kind", kind);
+        return ref;
+    }
+
     private static JsonElement parse(String body) {
         try {
             return JsonParser.parseString(body);
@@ -387,7 +437,11 @@ public final class BackendServer {
     /** One page of a collection: {"data": [...], "links": [self, next?]}; page counts from 1. */
     private JsonObject page(String path, Map<String, String> query) {
         List<JsonObject> matching = new ArrayList<>();
-        for (String member : store.collections.getOrDefault(path, new ArrayList<>())) {
+        List<String> members = new ArrayList<>(store.collections.getOrDefault(path, new ArrayList<>()));
+        for (Map.Entry<String, List<String>> c : store.collections.entrySet()) {
+            if (VIEWS.containsKey(path) && c.getKey().matches(VIEWS.get(path))) members.addAll(c.getValue());
+        }
+        for (String member : members) {
             JsonObject item = store.items.get(member);
             if (item != null && matches(item, query)) matching.add(item);
         }
@@ -411,6 +465,8 @@ public final class BackendServer {
         for (int i = from; i < Math.min(from + size, matching.size()); i++) data.add(matching.get(i));
         JsonObject out = new JsonObject();
         out.add("data", data);
+        // counts=*: the number of matching items too (the coach's completed goals).
+        if (query.containsKey("counts")) out.addProperty("count", matching.size());
         JsonArray links = new JsonArray();
         links.add(Store.link("self", withPage(path, query, page)));
         if (from + size < matching.size()) links.add(Store.link("next", withPage(path, query, page + 1)));
@@ -436,7 +492,9 @@ public final class BackendServer {
     private static boolean matches(JsonObject item, Map<String, String> query) {
         for (Map.Entry<String, String> q : query.entrySet()) {
             String key = q.getKey();
-            if (key.equals("page") || key.equals("limit") || key.equals("pageSize") || key.equals("latest")) continue;
+            if (key.equals("page") || key.equals("limit") || key.equals("pageSize") || key.equals("latest") || key.equals("counts")) continue;
+            // An empty value (the coach's category=) filters nothing; deleted=true keeps deleted items too.
+            if (q.getValue().isEmpty() || key.equals("deleted") && "true".equals(q.getValue())) continue;
             String from = boundField(key, "From", "from");
             String before = boundField(key, "Before", "before");
             String to = key.equals("to") ? "time" : null;
@@ -567,6 +625,53 @@ public final class BackendServer {
                 + "<label>E-mail <input type=\"email\" name=\"email\"></label>"
                 + "<label>Password <input type=\"password\" name=\"password\"></label>"
                 + "<button type=\"submit\">Sign in</button></form></body></html>";
+        return new Reply(200, "text/html; charset=utf-8", page);
+    }
+
+    /**
+     * A connection's initiate link: the connection waits for the user on the service's connect page
+     * (its authorize link), which sends the browser back to the app's redirectUri.
+     */
+    private Reply initiate(String connection, JsonObject sent) {
+        if (sent == null || !sent.has("redirectUri")) return error(400, "invalid_request", "redirectUri missing");
+        store.items.get(connection).addProperty("status", "initiated");
+        JsonArray links = new JsonArray();
+        links.add(Store.link("http://fenveria.com/rels#authorize", CONNECT + "?connection=" + encode(connection)
+                + "&redirect_uri=" + encode(sent.get("redirectUri").getAsString())));
+        JsonObject out = new JsonObject();
+        out.add("links", links);
+        return json(200, out);
+    }
+
+    /**
+     * The service's connect page: Allow connects the connection, Deny leaves it waiting; both redirect
+     * to redirect_uri (Deny with error=access_denied).
+     */
+    private Reply connectPage(String method, Map<String, String> params) {
+        String redirect = params.get("redirect_uri");
+        JsonObject connection = params.get("connection") == null ? null : store.items.get(params.get("connection"));
+        if (connection == null || redirect == null) return error(400, "invalid_request", "connection or redirect_uri missing");
+        if ("POST".equals(method)) {
+            boolean allowed = "allow".equals(params.get("decision"));
+            if (allowed) {
+                connection.addProperty("status", "connected");
+                connection.addProperty("connected", true);
+                connection.addProperty("valid", true);
+            }
+            Reply reply = new Reply(302, null, (byte[]) null);
+            reply.headers.put("Location", allowed ? redirect : redirect + (redirect.contains("?") ? "&" : "?") + "error=access_denied");
+            return reply;
+        }
+        String key = connection.has("service") ? connection.get("service").getAsString() : "";
+        JsonObject service = store.items.get("/catalog/services/" + key);
+        String name = service != null && service.has("name") ? service.get("name").getAsString() : key;
+        String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Connect</title></head><body>"
+                + "<h1>Connect " + html(name) + "</h1><p>Let the app read your data from " + html(name) + "?</p>"
+                + "<form method=\"post\" action=\"" + CONNECT + "\">"
+                + "<input type=\"hidden\" name=\"connection\" value=\"" + html(params.get("connection")) + "\">"
+                + "<input type=\"hidden\" name=\"redirect_uri\" value=\"" + html(redirect) + "\">"
+                + "<button type=\"submit\" name=\"decision\" value=\"allow\">Allow</button>"
+                + "<button type=\"submit\" name=\"decision\" value=\"deny\">Deny</button></form></body></html>";
         return new Reply(200, "text/html; charset=utf-8", page);
     }
 
