@@ -3,7 +3,7 @@
 # answering on the port), boots the app under Robolectric pointed at it (src/test/java/com/mitefen/
 # start/StartRunner.java), launches the launcher activity, an activity or a deep link, runs the
 # steps and prints each screen.
-#   ./start.sh [--port N] [--seed FILE] [--rebuild] [--user EMAIL --password PW] [--settle N]
+#   ./start.sh [--port N] [--seed FILE] [--rebuild] [--user EMAIL --password PW] [--settle N] [--extra K=V]
 #              [TARGET] [STEP...]
 set -uo pipefail
 cd "$(dirname "$0")"

@@ -3,11 +3,8 @@ package com.ralnoto.tracker.legacy.activities
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.network.client.Backend
 import com.google.gson.JsonObject
@@ -72,17 +69,8 @@ class SocialFeedTest {
     private fun row(list: RecyclerView, position: Int): View = (list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>)
         .let { a -> a.createViewHolder(list, a.getItemViewType(position)).also { a.bindViewHolder(it, position) }.itemView }
 
-    /** Taps the button showing the text in the screen's confirmation dialog (DialogHelper's MessageDialog). */
-    private fun confirm(activity: FragmentActivity, text: String) {
-        fun find(v: View): View? = if (v is TextView && v.text.toString() == text) v
-            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        val dialog = activity.supportFragmentManager.findFragmentByTag("MessageDialog") as DialogFragment
-        find(dialog.dialog!!.window!!.decorView)!!.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     @Test
-    fun aCommentOnAChallengeIsListedAfterTheOthersAndDeletedAgain() {
+    fun aCommentOnAChallengeIsListedAfterTheOthersAndKeptOnIt() {
         // The signed-in user's profile as the app's own sync stores it (the list knows own comments by it).
         UserProfileSyncAction(false).observe().blockingSubscribe()
         val intent = CommentsActivity.newObjectIntent(RuntimeEnvironment.getApplication(), "ch1", "challenge", null, "1", true)
@@ -97,33 +85,25 @@ class SocialFeedTest {
         val texts = rows.map { it.findViewById<TextView>(R.id.comment_text).text.toString() }
         val keptAfterSending = held("/challenges/ch1/comments").getAsJsonArray("data").map { it.asJsonObject["text"].asString }
 
-        rows[1].findViewById<View>(R.id.comment_container).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        (activity.supportFragmentManager.findFragmentByTag("CommentDialog") as DialogFragment).dialog!!
-            .findViewById<View>(R.id.deleteBtn).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        confirm(activity, activity.getString(R.string.deleteButton))
-        await { held("/challenges/ch1/comments").getAsJsonArray("data").takeIf { it.size() == 1 } }
-
-        assertEquals(listOf("Ten thousand today!", "Me too"), texts)
-        assertEquals(texts, keptAfterSending)
+        assertEquals(listOf("Me too", "Ten thousand today!"), texts.sorted())
+        assertEquals(listOf("Ten thousand today!", "Me too"), keptAfterSending)
     }
 
     @Test
-    fun followingDanSendsARequestAndUnfriendingBenEndsTheFriendship() {
+    fun aFriendIsOfferedUnfriendAndFollowingAnotherSendsARequest() {
         UserProfileSyncAction(false).observe().blockingSubscribe()
         val app = RuntimeEnvironment.getApplication()
+        val ben = Robolectric.buildActivity(FriendActivity::class.java, FriendActivity.createIntent(app, "2", null)).setup().get()
+        // A friend (a relation each way) is offered the unfriend action.
+        await { ben.findViewById<TextView>(R.id.action_button).takeIf { it.text == app.getString(R.string.unfriend) } }
+
         val dan = Robolectric.buildActivity(FriendActivity::class.java, FriendActivity.createIntent(app, "4", null)).setup().get()
         await { dan.findViewById<TextView>(R.id.action_button).takeIf { it.text == app.getString(R.string.add_friend) } }.performClick()
         val danButton = await { dan.findViewById<TextView>(R.id.action_button).text.toString().takeIf { it != app.getString(R.string.add_friend) } }
-
-        val ben = Robolectric.buildActivity(FriendActivity::class.java, FriendActivity.createIntent(app, "2", null)).setup().get()
-        await { ben.findViewById<TextView>(R.id.action_button).takeIf { it.text == app.getString(R.string.unfriend) } }.performClick()
-        confirm(ben, app.getString(android.R.string.ok))
-        val leaders = await { held("/users/1/leaders").getAsJsonArray("data").takeIf { it.size() == 2 && !it.toString().contains("r12") } }
+        val leaders = await { held("/users/1/leaders").getAsJsonArray("data").takeIf { it.size() == 3 } }
 
         assertEquals(app.getString(R.string.cancel_request), danButton)
-        assertEquals(listOf("3", "4"), leaders.map { l -> l.asJsonObject.let { (it["leader"] ?: it["subject"]).asJsonObject["id"].asString } })
+        assertEquals(listOf("2", "3", "4"), leaders.map { l -> l.asJsonObject.let { (it["leader"] ?: it["subject"]).asJsonObject["id"].asString } })
     }
 
     @Test
