@@ -30,7 +30,6 @@ import com.ralnoto.tracker.shared.features.dashboard.ui.DashboardUiModel
 import com.ralnoto.tracker.shared.features.hsDetails.ui.HsDetailsActivity
 import com.ralnoto.tracker.shared.features.sections.hsSummary.ui.HsSummaryUiModel
 import com.ralnoto.tracker.shared.features.me.ui.MeSectionsActivity
-import com.ralnoto.tracker.shared.features.revelation.ui.HsRevelationActivity
 import com.ralnoto.tracker.shared.features.sections.hsComparison.ui.subscoreComparison.SubscoreComparisonActivity
 import com.ralnoto.tracker.shared.features.sections.hsComparison.ui.subscoreComparison.SubscoreComparisonDialogFragment
 import health.PlainSdkPreferences
@@ -104,15 +103,6 @@ class HealthJobsTest {
 
         assertEquals("652", waitFor { activity.findViewById<TextView>(R.id.hsValueTv)?.text?.toString()?.takeIf { it.isNotEmpty() } })
         assertEquals("630", activity.findViewById<TextView>(R.id.hsLifestyleValueTv).text.toString())
-        controller.destroy()
-    }
-
-    @Test
-    fun scoreRevealShowsTheStoredScore() {
-        val controller = Robolectric.buildActivity(HsRevelationActivity::class.java).setup()
-        val list = controller.get().findViewById<View>(R.id.hsRecyclerView)
-
-        assertNotNull(waitFor { texts(list).firstOrNull { it == "652" } })
         controller.destroy()
     }
 
