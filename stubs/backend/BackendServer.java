@@ -293,9 +293,7 @@ public final class BackendServer {
                 if (!posted.has("valid")) posted.addProperty("valid", true);
                 // A challenge a user creates has that user as its subject (its creator).
                 if (path.equals("/challenges") && account != null && !posted.has("subject")) {
-                    JsonObject subject = new JsonObject();
-                    subject.addProperty("id", account.user.substring(account.user.lastIndexOf('/') + 1));
-                    subject.addProperty("kind", "user");
+                    JsonObject subject = ref(account.user.substring(account.user.lastIndexOf('/') + 1), "user");
                     JsonArray links = new JsonArray();
                     links.add(Store.link("self", Store.href(account.user)));
                     subject.add("links", links);
@@ -303,10 +301,7 @@ public final class BackendServer {
                 }
                 // A participant is one of the challenge it is posted to.
                 if (path.matches("/challenges/[^/]+/participants") && (!posted.has("object") || posted.getAsJsonObject("object").size() == 0)) {
-                    JsonObject object = new JsonObject();
-                    object.addProperty("id", path.split("/")[2]);
-                    object.addProperty("kind", "challenge");
-                    posted.add("object", object);
+                    posted.add("object", ref(path.split("/")[2], "challenge"));
                 }
                 // A comment is on the item whose comments it is posted to, by the caller.
                 JsonObject on = store.items.get(path.substring(0, path.lastIndexOf('/')));
