@@ -39,6 +39,7 @@ public final class BackendServer {
     static final String REVOKE = "/oauth2/revoke";
     static final String AUTHORIZE = "/oauth2/authorize";
     static final String CONNECT = "/connect";
+    static final String SMSCODE = "/smscode";
 
     private final HttpServer http;
     private final ExecutorService executor;
@@ -67,6 +68,7 @@ public final class BackendServer {
         addMissing(rootLinks, "oauth2-revoke", REVOKE);
         addMissing(rootLinks, "http://fenveria.com/rels#authorize", AUTHORIZE);
         addMissing(rootLinks, "http://fenveria.com/rels#users", Store.USERS);
+        addMissing(rootLinks, "http://fenveria.com/rels#smscode", SMSCODE);
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         ExecutorService executor = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "backend");
@@ -231,6 +233,7 @@ public final class BackendServer {
         }
 
         Store.Account account = token == null ? null : token.account;
+        if (path.equals(SMSCODE)) return confirmSmsCode(account, query.get("code"));
         String itemOf = path.substring(0, Math.max(path.lastIndexOf('/'), 0));
         if ("POST".equals(method) && path.endsWith("/initiate") && store.items.containsKey(itemOf)) {
             return initiate(itemOf, object(body));
@@ -339,6 +342,7 @@ public final class BackendServer {
                 if (item.has("id")) next.add("id", item.get("id"));
                 if (!sent.has("links")) next.add("links", item.get("links"));
                 store.put(path, next);
+                if (account != null && path.equals(account.user) && sent.has("phoneNumber")) sendSmsCode(account, next);
                 return json(200, Store.render(store.items.get(path), account));
             }
             case "DELETE":
@@ -348,6 +352,30 @@ public final class BackendServer {
             default:
                 return error(405, "invalid_request", method);
         }
+    }
+
+    /**
+     * A phone number written to a user's profile gets a text message with a new six-digit code, as the
+     * service sends one to confirm the number: it is kept under the user's "sms" (the phone's inbox here)
+     * and, standalone, printed.
+     */
+    private void sendSmsCode(Store.Account account, JsonObject user) {
+        JsonObject sms = new JsonObject();
+        sms.addProperty("to", (user.has("countryCallingCode") ? user.get("countryCallingCode").getAsString() : "")
+                + user.get("phoneNumber").getAsString());
+        sms.addProperty("code", String.format("%06d", new java.security.SecureRandom().nextInt(1_000_000)));
+        store.add(account.user + "/sms", sms);
+        if (log) System.out.println("sms to " + sms.get("to").getAsString() + ": code " + sms.get("code").getAsString());
+    }
+
+    /** The smscode link: the code of the user's latest text message confirms the number (200), another is refused (403). */
+    private Reply confirmSmsCode(Store.Account account, String code) {
+        if (account == null) return error(401, "invalid_token", "a user's token is needed");
+        List<String> sent = store.collections.getOrDefault(account.user + "/sms", new ArrayList<>());
+        JsonObject latest = sent.isEmpty() ? null : store.items.get(sent.get(sent.size() - 1));
+        if (latest == null || !latest.get("code").getAsString().equals(code)) return error(403, "forbidden", "wrong code");
+        store.items.get(account.user).addProperty("phoneNumberConfirmed", true);
+        return new Reply(200, null, (byte[]) null);
     }
 
     /** A merge patch: null removes a field, an object merges into the object it meets, anything else replaces. */

@@ -617,12 +617,23 @@ public class StartRunner {
 
     /** The windows a tap can reach, topmost first: the showing dialogs, then the activity. */
     private List<View> windows() {
-        List<View> roots = new ArrayList<>();
+        List<View> roots = new ArrayList<>(popups());
         for (Dialog d : dialogs()) {
             roots.add(d.getWindow().getDecorView());
         }
         roots.add(top().getWindow().getDecorView());
         return roots;
+    }
+
+    /** The showing popup windows (their decor views), topmost first. */
+    private static List<View> popups() {
+        List<View> popups = new ArrayList<>();
+        for (View v : android.view.inspector.WindowInspector.getGlobalWindowViews()) {
+            if (v.getClass().getName().startsWith("android.widget.PopupWindow") && v.isShown()) {
+                popups.add(0, v);
+            }
+        }
+        return popups;
     }
 
     private int idOf(String name) {
@@ -902,6 +913,10 @@ public class StartRunner {
         for (Dialog d : dialogs) {
             b.append("== dialog: ").append(d.getClass().getName()).append('\n');
             describeTree(d.getWindow().getDecorView(), 1, b);
+        }
+        for (View p : popups()) {
+            b.append("== popup window\n");
+            describeTree(p, 1, b);
         }
         return b.toString();
     }

@@ -413,8 +413,8 @@ public class NewRegistrationActivity extends BaseAuthActivity
   }
 
   @Override
-  public void setEmail(String email) {
-    registrationData3.setEmail(email);
+  public void setEmail(String phoneCountryCode) {
+    registrationData3.setPhoneCountryCode(phoneCountryCode);
   }
 
   @Override
@@ -423,10 +423,10 @@ public class NewRegistrationActivity extends BaseAuthActivity
   }
 
   @Override
-  public void setAddress(String address, double latitude, double longitude, RegistrationData.Gender gender) {
-    registrationData3.setAddress(address);
-    registrationData3.setLatitude(latitude);
-    registrationData3.setLongitude(longitude);
+  public void setAddress(String birthday, double height, double weight, RegistrationData.Gender gender) {
+    registrationData3.setBirthday(birthday);
+    registrationData3.setHeight(height);
+    registrationData3.setWeight(weight);
     registrationData3.setSex(gender);
   }
 
@@ -512,13 +512,13 @@ public class NewRegistrationActivity extends BaseAuthActivity
   }
 
   @Override
-  public void setPassword(String password) {
-    registrationData3.setPassword(password);
+  public void setPassword(String email) {
+    registrationData3.setEmail(email);
   }
 
   @Override
-  public void setGender(String gender) {
-    registrationData3.setSex(RegistrationData.Gender.fromLabel(gender));
+  public void setGender(String password) {
+    registrationData3.setPassword(password);
   }
 
   @Override
