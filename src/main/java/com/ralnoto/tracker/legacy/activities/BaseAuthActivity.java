@@ -21,6 +21,8 @@ import com.ralnoto.tracker.legacy.callbacks2.UserSession;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.features.authorization.AuthHelper;
+import com.ralnoto.tracker.legacy.features.missinguserdata.MissingUserDataActivity;
+import com.ralnoto.tracker.legacy.features.registration.RegistrationValidator;
 import com.ralnoto.tracker.legacy.holders.RegistrationData;
 import com.ralnoto.tracker.legacy.model.beans.UserProfileResult;
 import com.ralnoto.tracker.legacy.network.service.ApiService;
@@ -273,8 +275,8 @@ public abstract class BaseAuthActivity extends EventBusActivity {
     }
 
     /**
-     * Fetches the user's branding, applies it and preloads the logos, then goes on; without
-     * branding the stored one stays.
+     * Fetches the user's branding, applies it and preloads the logos, then goes on with the
+     * profile check; without branding the stored one stays.
      */
     protected void refreshBranding() {
         disposables.add(SubscriptionService.getInstance().getBranding()
@@ -284,7 +286,28 @@ public abstract class BaseAuthActivity extends EventBusActivity {
                     ThemeManager.preloadPrimaryLogo();
                     ThemeManager.preloadSecondaryLogo();
                     ThemeManager.preloadTertiaryLogo();
-                    continueAfterLogin();
+                    checkUserData();
+                }, error -> {
+                    ErrorReporter.logException(error);
+                    checkUserData();
+                }));
+    }
+
+    /**
+     * The profile's registration data (ApiService.getRegistrationData): when a field is missing,
+     * MissingUserDataActivity asks for it and goes on from there; otherwise the sign-in ends here.
+     */
+    private void checkUserData() {
+        disposables.add(ApiService.getInstance().getRegistrationData()
+                .compose(PagedRequests.ioToMain())
+                .subscribe(data -> {
+                    if (RegistrationValidator.isRegistrationComplete(data)) {
+                        continueAfterLogin();
+                    } else {
+                        DialogHelper.getInstance().dismissProgress();
+                        MissingUserDataActivity.start(this, data);
+                        finish();
+                    }
                 }, error -> {
                     ErrorReporter.logException(error);
                     continueAfterLogin();
