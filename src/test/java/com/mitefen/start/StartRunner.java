@@ -491,6 +491,12 @@ public class StartRunner {
                             ReflectionHelpers.ClassParameter.from(boolean.class, true));
                     break;
                 }
+                if (v instanceof android.widget.DatePicker) {
+                    // a date picker: the user picks the day YYYY-MM-DD
+                    String[] ymd = arg.substring(eq + 1).trim().split("-");
+                    ((android.widget.DatePicker) v).updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
+                    break;
+                }
                 if (!(v instanceof TextView)) {
                     throw new StepError("#" + arg.substring(0, eq) + " is no text field");
                 }
@@ -994,6 +1000,10 @@ public class StartRunner {
             android.widget.NumberPicker picker = (android.widget.NumberPicker) v;
             String[] shown = picker.getDisplayedValues();
             b.append(" [").append(picker.getValue()).append(shown == null ? "" : " " + String.join("|", shown)).append(']');
+        }
+        if (v instanceof android.widget.DatePicker) {
+            android.widget.DatePicker picker = (android.widget.DatePicker) v;
+            b.append(String.format(" [%d-%02d-%02d]", picker.getYear(), picker.getMonth() + 1, picker.getDayOfMonth()));
         }
         if (v instanceof Checkable) {
             b.append(((Checkable) v).isChecked() ? " [checked]" : " [unchecked]");

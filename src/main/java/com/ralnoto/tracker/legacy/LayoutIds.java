@@ -128,6 +128,7 @@ public final class LayoutIds {
     public static final int teamLeaderboardPodium = R.layout.team_leaderboard_podium;
     public static final int teamListItem = R.layout.team_list_item;
     public static final int textListItem = R.layout.item_sleep_layout;
+    public static final int textListLabelItem = R.layout.text_list_label_item;
     public static final int track_cockpit_edit_dialog = R.layout.track_cockpit_edit_dialog;
     public static final int viewRegistrationPageIndex = R.layout.view_registration_page_index;
     public static final int view_nutrition_answer = R.layout.view_nutrition_answer;

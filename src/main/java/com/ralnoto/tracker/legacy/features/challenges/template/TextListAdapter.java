@@ -44,7 +44,7 @@ public class TextListAdapter extends BaseAdapter {
         LabelViewHolder holder;
 
         if (convertView == null) {
-            convertView = inflater.inflate(LayoutIds.textListItem, parent, false);
+            convertView = inflater.inflate(LayoutIds.textListLabelItem, parent, false);
             holder = new LabelViewHolder(convertView);
         } else {
             // A recycled view already holds its holder in the tag, set by the holder's
