@@ -480,7 +480,7 @@ public final class BackendServer {
 
     /**
      * Query conventions: FIELD=a,b (or the plural, e.g. ids, types, categories, statuses) keeps items
-     * whose field is one of them (or, for a list field, holds one; XIds: the id of object field X); XFrom / XBefore bound field X
+     * whose field is one of them (or, for a list field, holds one; XIds / XKinds: the id / kind of object field X); XFrom / XBefore bound field X
      * (from / before: time, modifiedFrom / modifiedBefore: modificationTime). A parameter that names no
      * field of the item doesn't filter it.
      */
@@ -507,6 +507,9 @@ public final class BackendServer {
             if (value == null) value = item.get(singular(key));
             if (value == null && key.endsWith("Ids") && item.get(key.substring(0, key.length() - 3)) instanceof JsonObject) {
                 value = item.getAsJsonObject(key.substring(0, key.length() - 3)).get("id");
+            }
+            if (value == null && key.endsWith("Kinds") && item.get(key.substring(0, key.length() - 5)) instanceof JsonObject) {
+                value = item.getAsJsonObject(key.substring(0, key.length() - 5)).get("kind");
             }
             if (value == null || value.isJsonNull() || value.isJsonObject()) continue;
             List<String> wanted = java.util.Arrays.asList(q.getValue().split(","));

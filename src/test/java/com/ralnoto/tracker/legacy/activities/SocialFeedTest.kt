@@ -10,6 +10,7 @@ import app.network.client.Backend
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.mitefen.R
+import com.ralnoto.tracker.legacy.adapters.ProfileAdapter
 import com.ralnoto.tracker.legacy.adapters.NotificationsAdapter
 import com.ralnoto.tracker.legacy.features.comments.CommentsActivity
 import com.ralnoto.tracker.legacy.features.likes.LikesActivity
@@ -121,5 +122,15 @@ class SocialFeedTest {
             .setup().get()
         val list = await { activity.findViewById<RecyclerView>(R.id.list)?.takeIf { it.adapter!!.itemCount == 1 } }
         assertEquals("Ben Berg", row(list, 0).findViewById<TextView>(R.id.name).text.toString())
+    }
+
+    @Test
+    fun theGroupScreenShowsTheUsersGroupWithItsMembersTheUserFirst() {
+        UserProfileSyncAction(false).observe().blockingSubscribe()
+        // The social sync stores the groups the user follows; the members page lists the group's followers.
+        val activity = Robolectric.buildActivity(GroupActivity::class.java).setup().get()
+        val members = await { (activity.findViewById<RecyclerView>(R.id.recyclerView)?.adapter as? ProfileAdapter)?.items?.takeIf { it.size == 3 } }
+
+        assertEquals(listOf("Ann Lind", "Ben Berg", "Dan Dahl"), members.map { it.displayName })
     }
 }
