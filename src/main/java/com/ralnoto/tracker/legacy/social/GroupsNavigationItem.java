@@ -153,7 +153,7 @@ public class GroupsNavigationItem extends NavigationItemWithValue {
         // Only the most recently posted pendingUpdate is removed; any earlier runnable that was
         // posted still runs.
         hideProgressAndValue();
-        disposables.dispose();
+        disposables.clear();
         if (pendingUpdate != null) {
             removeCallbacks(pendingUpdate);
         }

@@ -5,6 +5,8 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.network.client.Backend
 import com.google.gson.JsonObject
@@ -101,10 +103,10 @@ class SocialFeedTest {
         val dan = Robolectric.buildActivity(FriendActivity::class.java, FriendActivity.createIntent(app, "4", null)).setup().get()
         await { dan.findViewById<TextView>(R.id.action_button).takeIf { it.text == app.getString(R.string.add_friend) } }.performClick()
         val danButton = await { dan.findViewById<TextView>(R.id.action_button).text.toString().takeIf { it != app.getString(R.string.add_friend) } }
-        val leaders = await { held("/users/1/leaders").getAsJsonArray("data").takeIf { it.size() == 3 } }
+        val leaders = await { held("/users/1/leaders").getAsJsonArray("data").takeIf { it.size() == 4 } }
 
         assertEquals(app.getString(R.string.cancel_request), danButton)
-        assertEquals(listOf("2", "3", "4"), leaders.map { l -> l.asJsonObject.let { (it["leader"] ?: it["subject"]).asJsonObject["id"].asString } })
+        assertEquals(listOf("2", "3", "g1", "4"), leaders.map { l -> l.asJsonObject.let { (it["leader"] ?: it["subject"]).asJsonObject["id"].asString } })
     }
 
     @Test
@@ -132,5 +134,43 @@ class SocialFeedTest {
         val members = await { (activity.findViewById<RecyclerView>(R.id.recyclerView)?.adapter as? ProfileAdapter)?.items?.takeIf { it.size == 3 } }
 
         assertEquals(listOf("Ann Lind", "Ben Berg", "Dan Dahl"), members.map { it.displayName })
+    }
+
+    /** Presses the positive button (button3 in its ButtonDialog) of the confirmation, a MessageDialog fragment. */
+    private fun confirm(activity: FragmentActivity) = await { (activity.supportFragmentManager.findFragmentByTag("MessageDialog") as? DialogFragment)?.dialog }
+        .findViewById<View>(android.R.id.button3).performClick()
+
+    @Test
+    fun deletingTheUsersOwnCommentAfterConfirmingRemovesItAtTheStandIn() {
+        UserProfileSyncAction(false).observe().blockingSubscribe()
+        val intent = CommentsActivity.newObjectIntent(RuntimeEnvironment.getApplication(), "ch1", "challenge", null, "1", true)
+        val activity = Robolectric.buildActivity(CommentsActivity::class.java, intent).setup().get()
+        await { activity.findViewById<EditText>(R.id.commentInput) }.setText("Soon gone")
+        activity.findViewById<View>(R.id.sendButton).performClick()
+        val list = await { activity.findViewById<RecyclerView>(R.id.commentsList).takeIf { it.adapter!!.itemCount == 2 } }
+        // Tapping the own comment offers edit and delete; delete asks for confirmation first.
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        val own = (0..1).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
+            .single { it.findViewById<TextView>(R.id.comment_text).text == "Soon gone" }
+        own.findViewById<View>(R.id.comment_container).performClick()
+        await { (activity.supportFragmentManager.findFragmentByTag("CommentDialog") as? DialogFragment)?.view }
+            .findViewById<View>(R.id.deleteBtn).performClick()
+        confirm(activity)
+        await { list.takeIf { it.adapter!!.itemCount == 1 } }
+
+        assertEquals(listOf("c1"), held("/challenges/ch1/comments").getAsJsonArray("data").map { it.asJsonObject["id"].asString })
+    }
+
+    @Test
+    fun confirmingAnUnfriendRemovesThatFriendsRelationOnly() {
+        UserProfileSyncAction(false).observe().blockingSubscribe()
+        val app = RuntimeEnvironment.getApplication()
+        val cara = Robolectric.buildActivity(FriendActivity::class.java, FriendActivity.createIntent(app, "3", null)).setup().get()
+        await { cara.findViewById<TextView>(R.id.action_button).takeIf { it.text == app.getString(R.string.unfriend) } }.performClick()
+        confirm(cara)
+        await { cara.findViewById<TextView>(R.id.action_button).takeIf { it.text == app.getString(R.string.add_friend) } }
+
+        assertEquals(listOf("r12", "r1g"), held("/users/1/leaders").getAsJsonArray("data").map { it.asJsonObject["id"].asString })
     }
 }

@@ -41,7 +41,7 @@ class BlockReportTest {
     fun blockingAFriendEndsTheFriendshipAndAddsTheFriendToTheBlockedList() {
         factory.blockUserRepository.blockUser("2").blockingAwait()
 
-        assertEquals(listOf("r13"), held("/users/1/leaders").getAsJsonArray("data").map { it.asJsonObject["id"].asString })
+        assertEquals(listOf("r13", "r1g"), held("/users/1/leaders").getAsJsonArray("data").map { it.asJsonObject["id"].asString })
         assertEquals(listOf("2"), held("/users/1").getAsJsonArray("blocked").map { it.asJsonObject["id"].asString })
     }
 }
