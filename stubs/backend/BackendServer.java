@@ -51,7 +51,8 @@ public final class BackendServer {
      * relations list every user's leader and follower relations, the comments those on every item.
      */
     private static final Map<String, String> VIEWS = Map.of(
-            "/relations", "/users/[^/]+/(leaders|followers)", "/comments", "/.+/comments");
+            "/relations", "/users/[^/]+/(leaders|followers)", "/comments", "/.+/comments",
+            "/programsessions", "/programs/[^/]+/sessions");
 
     private BackendServer(HttpServer http, ExecutorService executor, Store store) {
         this.http = http;
@@ -446,7 +447,7 @@ public final class BackendServer {
             String field = "latest".equals(q.getKey()) || "to".equals(q.getKey()) ? "time"
                     : boundField(q.getKey(), "Before", "before");
             if (field != null) {
-                matching.sort((a, b) -> compare(b.get(field), a.get(field)));
+                matching.sort((a, b) -> compare(timeField(b, field), timeField(a, field)));
                 break;
             }
         }
@@ -480,7 +481,7 @@ public final class BackendServer {
 
     /**
      * Query conventions: FIELD=a,b (or the plural, e.g. ids, types, categories, statuses) keeps items
-     * whose field is one of them (or, for a list field, holds one; XIds: the id of object field X); XFrom / XBefore bound field X
+     * whose field is one of them (or, for a list field, holds one; XIds: the id of object field X); XFrom / XBefore bound field X (or XTime)
      * (from / before: time, modifiedFrom / modifiedBefore: modificationTime). A parameter that names no
      * field of the item doesn't filter it.
      */
@@ -495,7 +496,7 @@ public final class BackendServer {
             String to = key.equals("to") ? "time" : null;
             if (from != null || before != null || to != null) {
                 String field = from != null ? from : before != null ? before : to;
-                JsonElement value = item.get(field);
+                JsonElement value = timeField(item, field);
                 if (value == null || !value.isJsonPrimitive()) continue;
                 int c = compare(value, new com.google.gson.JsonPrimitive(q.getValue()));
                 if (from != null ? c < 0 : before != null ? c >= 0 : c > 0 && !value.getAsString().startsWith(q.getValue())) {
@@ -519,6 +520,11 @@ public final class BackendServer {
             if (!any) return false;
         }
         return true;
+    }
+
+    /** Field X, else XTime (endFrom bounds endTime, as modifiedFrom bounds modificationTime). */
+    private static JsonElement timeField(JsonObject item, String field) {
+        return item.has(field) ? item.get(field) : item.get(field + "Time");
     }
 
     private static String boundField(String key, String suffix, String plain) {

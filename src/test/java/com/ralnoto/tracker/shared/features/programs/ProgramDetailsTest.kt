@@ -1,17 +1,22 @@
 package com.ralnoto.tracker.shared.features.programs
 
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.network.client.Backend
 import app.network.client.awaitMain
+import app.network.client.held
 import com.mitefen.R
 import com.ralnoto.tracker.legacy.model.db.ActiveAndroidDatabase
 import com.ralnoto.tracker.shared.features.programs.programDetails.ui.ProgramDetailsActivity
+import com.ralnoto.tracker.shared.features.programs.sessionDetails.ui.ProgramSessionDetailsActivity
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ProgramDetailsTest {
@@ -24,5 +29,30 @@ class ProgramDetailsTest {
         val intent = ProgramDetailsActivity.createIntent(RuntimeEnvironment.getApplication(), "p3")
         val details = Robolectric.buildActivity(ProgramDetailsActivity::class.java, intent).setup().visible().get()
         awaitMain { details.findViewById<TextView>(R.id.program_title)?.text?.toString() == "Winter walk" }
+    }
+
+    @Test
+    fun anUpcomingSessionOfTheProgramIsJoinedFromItsDetails() {
+        val intent = ProgramDetailsActivity.createIntent(RuntimeEnvironment.getApplication(), "p3")
+        val details = Robolectric.buildActivity(ProgramDetailsActivity::class.java, intent).setup().visible().get()
+        val rows = details.findViewById<RecyclerView>(R.id.programDetailsRecyclerView)
+        // Header, the upcoming/past selector and the one upcoming session of p3 (ps31).
+        awaitMain { rows.childCount == 3 }
+        rows.getChildAt(2).performClick()
+
+        val started = shadowOf(details).nextStartedActivity
+        assertEquals(ProgramSessionDetailsActivity::class.java.name, started.component!!.className)
+        val session = Robolectric.buildActivity(ProgramSessionDetailsActivity::class.java, started).setup().visible().get()
+        val title = session.findViewById<TextView>(R.id.programSessionDetailsTitleTv)
+        awaitMain { title.text.toString() == "Park gate walk" }
+        session.findViewById<TextView>(R.id.programSessionDetailsActionBtn).performClick()
+        val joined = awaitHeld { backend.held("/users/1/programparticipants").getAsJsonArray("data").takeIf { it.size() == 1 } }
+        assertEquals("ps31", joined[0].asJsonObject.getAsJsonObject("programSession").get("id").asString)
+    }
+
+    private fun <T> awaitHeld(read: () -> T?): T {
+        var value: T? = null
+        awaitMain { value = read(); value != null }
+        return value!!
     }
 }
