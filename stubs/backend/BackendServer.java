@@ -52,7 +52,8 @@ public final class BackendServer {
      * relations list every user's leader and follower relations, the comments those on every item.
      */
     private static final Map<String, String> VIEWS = Map.of(
-            "/relations", "/users/[^/]+/(leaders|followers)", "/comments", "/.+/comments");
+            "/relations", "/users/[^/]+/(leaders|followers)", "/comments", "/.+/comments",
+            "/programsessions", "/programs/[^/]+/sessions");
 
     private BackendServer(HttpServer http, ExecutorService executor, Store store) {
         this.http = http;
@@ -474,7 +475,7 @@ public final class BackendServer {
             String field = "latest".equals(q.getKey()) || "to".equals(q.getKey()) ? "time"
                     : boundField(q.getKey(), "Before", "before");
             if (field != null) {
-                matching.sort((a, b) -> compare(b.get(field), a.get(field)));
+                matching.sort((a, b) -> compare(timeField(b, field), timeField(a, field)));
                 break;
             }
         }
@@ -508,7 +509,7 @@ public final class BackendServer {
 
     /**
      * Query conventions: FIELD=a,b (or the plural, e.g. ids, types, categories, statuses) keeps items
-     * whose field is one of them (or, for a list field, holds one; XIds: the id of object field X); XFrom / XBefore bound field X
+     * whose field is one of them (or, for a list field, holds one; XIds / XKinds: the id / kind of object field X); XFrom / XBefore bound field X (or XTime)
      * (from / before: time, modifiedFrom / modifiedBefore: modificationTime). A parameter that names no
      * field of the item doesn't filter it.
      */
@@ -523,7 +524,7 @@ public final class BackendServer {
             String to = key.equals("to") ? "time" : null;
             if (from != null || before != null || to != null) {
                 String field = from != null ? from : before != null ? before : to;
-                JsonElement value = item.get(field);
+                JsonElement value = timeField(item, field);
                 if (value == null || !value.isJsonPrimitive()) continue;
                 int c = compare(value, new com.google.gson.JsonPrimitive(q.getValue()));
                 if (from != null ? c < 0 : before != null ? c >= 0 : c > 0 && !value.getAsString().startsWith(q.getValue())) {
@@ -536,6 +537,9 @@ public final class BackendServer {
             if (value == null && key.endsWith("Ids") && item.get(key.substring(0, key.length() - 3)) instanceof JsonObject) {
                 value = item.getAsJsonObject(key.substring(0, key.length() - 3)).get("id");
             }
+            if (value == null && key.endsWith("Kinds") && item.get(key.substring(0, key.length() - 5)) instanceof JsonObject) {
+                value = item.getAsJsonObject(key.substring(0, key.length() - 5)).get("kind");
+            }
             if (value == null || value.isJsonNull() || value.isJsonObject()) continue;
             List<String> wanted = java.util.Arrays.asList(q.getValue().split(","));
             boolean any = false;
@@ -547,6 +551,11 @@ public final class BackendServer {
             if (!any) return false;
         }
         return true;
+    }
+
+    /** Field X, else XTime (endFrom bounds endTime, as modifiedFrom bounds modificationTime). */
+    private static JsonElement timeField(JsonObject item, String field) {
+        return item.has(field) ? item.get(field) : item.get(field + "Time");
     }
 
     private static String boundField(String key, String suffix, String plain) {
