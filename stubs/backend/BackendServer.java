@@ -332,6 +332,12 @@ public final class BackendServer {
                     return json(200, Store.render(store.items.get(path), account));
                 }
                 JsonObject sent = object(body);
+                // A new password sent with the account's old one changes the account's; the user keeps neither.
+                if (owner != null && path.equals(owner.user) && sent.has("password")) {
+                    JsonElement old = sent.remove("oldPassword");
+                    if (old == null || !owner.password.equals(old.getAsString())) return error(403, "forbidden", "old password wrong");
+                    owner.password = sent.remove("password").getAsString();
+                }
                 JsonObject next = "PUT".equals(method) ? sent : item.deepCopy();
                 if ("PATCH".equals(method)) {
                     merge(next, sent);

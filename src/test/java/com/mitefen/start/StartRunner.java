@@ -97,6 +97,9 @@ public class StartRunner {
     /** A permission request the system shows as its dialog until a grant or deny step answers it. */
     private IntentForResult permissionRequest;
     private Activity permissionAsker;
+    /** Another app asked for a result (e.g. the gallery's picker) until a pick step answers it. */
+    private IntentForResult outsideRequest;
+    private Activity outsideAsker;
 
     @Test
     public void run() throws Throwable {
@@ -275,6 +278,10 @@ public class StartRunner {
     private void open(Intent intent, int requestCode) {
         ActivityInfo info = resolve(intent);
         if (info == null) {
+            if (requestCode >= 0 && !stack.isEmpty()) {
+                outsideRequest = new IntentForResult(intent, requestCode, null);
+                outsideAsker = top();
+            }
             return;
         }
         Class<? extends Activity> cls;
@@ -566,6 +573,16 @@ public class StartRunner {
                 }
                 answerPermissions(verb.equals("grant"));
                 break;
+            case "pick": { // pick:FILE: the other app asked (the gallery) hands back the image file
+                java.io.File file = new java.io.File(arg).getAbsoluteFile();
+                if (outsideRequest == null || !file.isFile()) {
+                    throw new StepError(outsideRequest == null ? "no other app was asked for a result" : "no file " + arg);
+                }
+                IntentForResult asked = outsideRequest;
+                outsideRequest = null;
+                shadowOf(outsideAsker).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+                break;
+            }
             case "view":
                 // a link another app (the browser) hands on, e.g. a sign-in redirect
                 open(new Intent(Intent.ACTION_VIEW, Uri.parse(arg)).addCategory(Intent.CATEGORY_BROWSABLE)
@@ -974,6 +991,9 @@ public class StartRunner {
             }
             if (v instanceof EditText && t.getHint() != null && t.getHint().length() > 0) {
                 b.append(" hint=\"").append(oneLine(t.getHint())).append('"');
+            }
+            if (t.getError() != null) {
+                b.append(" error=\"").append(oneLine(t.getError())).append('"');
             }
         }
         if (v.getContentDescription() != null && v.getContentDescription().length() > 0) {

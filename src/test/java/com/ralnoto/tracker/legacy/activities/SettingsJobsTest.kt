@@ -1,18 +1,29 @@
 package com.ralnoto.tracker.legacy.activities
 
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
 import android.net.ConnectivityManager
+import android.net.Uri
+import android.view.View
+import android.widget.EditText
 import android.net.NetworkCapabilities
 import android.widget.NumberPicker
 import android.widget.TextView
 import app.network.client.Backend
 import app.network.client.awaitMain
 import app.network.client.held
+import app.resources.TrackerApplication
 import com.activeandroid.query.Select
+import com.ralnoto.tracker.legacy.StringIds
 import com.ralnoto.tracker.legacy.ViewIds
+import com.ralnoto.tracker.legacy.fragments.profile.PrivacySettingsFragment
 import com.ralnoto.tracker.legacy.model.db.DBUserProfile
 import com.ralnoto.tracker.legacy.network.service.ApiService
 import com.ralnoto.tracker.legacy.utils.AppPreferences.ShareScope
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils
+import com.yalantis.ucrop.UCropActivity
 import health.PlainSdkPreferences
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -25,8 +36,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsJobsTest {
@@ -79,5 +92,50 @@ class SettingsJobsTest {
 
         val rows = Select().from(DBUserProfile::class.java).where("CurrentUser = ?", true).execute<DBUserProfile>()
         assertEquals(listOf("Runs at dawn"), rows.map { it.about })
+    }
+
+    /**
+     * The avatar: the gallery hands back a photo, the crop screen cuts it, and the upload posts a
+     * profile medium to the replacement and puts the JPEG to it; the stored avatar is that image.
+     */
+    @Test
+    fun aPhotoPickedForTheAvatarIsCroppedAndUploaded() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES)
+        val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        awaitMain { activity.findViewById<View>(ViewIds.editAvatarButton)?.isShown == true }
+        activity.findViewById<View>(ViewIds.editAvatarButton).performClick()
+        awaitMain { ShadowDialog.getLatestDialog()?.findViewById<View>(ViewIds.chooseFromGalleryOption) != null }
+        ShadowDialog.getLatestDialog().findViewById<View>(ViewIds.chooseFromGalleryOption).performClick()
+
+        val photo = File(app.cacheDir, "picked.png")
+        photo.outputStream().use { Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val gallery = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        val crop = shadowOf(activity).nextStartedActivityForResult
+        val cropScreen = Robolectric.buildActivity(UCropActivity::class.java, crop.intent).create().get()
+        shadowOf(activity).receiveResult(crop.intent, shadowOf(cropScreen).resultCode, shadowOf(cropScreen).resultIntent)
+
+        awaitMain { TrackerApplication.getInstance().settings.userAvatar != null }
+        val medium = backend.held("/users/1/media?types=profile").getAsJsonArray("data")[0].asJsonObject
+        assertEquals(medium.getAsJsonArray("formats")[0].asJsonObject["href"].asString, TrackerApplication.getInstance().settings.userAvatar)
+    }
+
+    /** New passwords that differ are refused on the form; then the change goes through and the replacement signs in with the new one. */
+    @Test
+    fun aChangedPasswordSignsInAtTheReplacement() {
+        val activity = Robolectric.buildActivity(SettingsPrivacyActivity::class.java).setup().get()
+        val privacy = activity.supportFragmentManager.fragments.first { it is PrivacySettingsFragment }
+        awaitMain { ReflectionHelpers.getField<String>(privacy, "email") != null }
+        activity.findViewById<EditText>(ViewIds.oldPassword).setText(Backend.PASSWORD)
+        activity.findViewById<EditText>(ViewIds.newPassword).setText("Moonrise-77")
+        activity.findViewById<EditText>(ViewIds.confirmPassword).setText("Moonrise-78")
+        activity.findViewById<View>(ViewIds.changePasswordButton).performClick()
+        assertEquals(activity.getString(StringIds.errorPasswordsDoNotMatch), activity.findViewById<EditText>(ViewIds.confirmPassword).error?.toString())
+
+        activity.findViewById<EditText>(ViewIds.confirmPassword).setText("Moonrise-77")
+        activity.findViewById<View>(ViewIds.changePasswordButton).performClick()
+        awaitMain { ShadowToast.getTextOfLatestToast() == activity.getString(StringIds.passwordUpdated) }
+        backend.signIn(Backend.EMAIL, "Moonrise-77")
     }
 }
