@@ -498,6 +498,12 @@ public class StartRunner {
                             ReflectionHelpers.ClassParameter.from(boolean.class, true));
                     break;
                 }
+                if (v instanceof android.widget.DatePicker) {
+                    // a date picker: the user picks the day YYYY-MM-DD
+                    String[] ymd = arg.substring(eq + 1).trim().split("-");
+                    ((android.widget.DatePicker) v).updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
+                    break;
+                }
                 if (!(v instanceof TextView)) {
                     throw new StepError("#" + arg.substring(0, eq) + " is no text field");
                 }
@@ -634,12 +640,23 @@ public class StartRunner {
 
     /** The windows a tap can reach, topmost first: the showing dialogs, then the activity. */
     private List<View> windows() {
-        List<View> roots = new ArrayList<>();
+        List<View> roots = new ArrayList<>(popups());
         for (Dialog d : dialogs()) {
             roots.add(d.getWindow().getDecorView());
         }
         roots.add(top().getWindow().getDecorView());
         return roots;
+    }
+
+    /** The showing popup windows (their decor views), topmost first. */
+    private static List<View> popups() {
+        List<View> popups = new ArrayList<>();
+        for (View v : android.view.inspector.WindowInspector.getGlobalWindowViews()) {
+            if (v.getClass().getName().startsWith("android.widget.PopupWindow") && v.isShown()) {
+                popups.add(0, v);
+            }
+        }
+        return popups;
     }
 
     private int idOf(String name) {
@@ -920,6 +937,10 @@ public class StartRunner {
             b.append("== dialog: ").append(d.getClass().getName()).append('\n');
             describeTree(d.getWindow().getDecorView(), 1, b);
         }
+        for (View p : popups()) {
+            b.append("== popup window\n");
+            describeTree(p, 1, b);
+        }
         return b.toString();
     }
 
@@ -1014,6 +1035,10 @@ public class StartRunner {
             android.widget.NumberPicker picker = (android.widget.NumberPicker) v;
             String[] shown = picker.getDisplayedValues();
             b.append(" [").append(picker.getValue()).append(shown == null ? "" : " " + String.join("|", shown)).append(']');
+        }
+        if (v instanceof android.widget.DatePicker) {
+            android.widget.DatePicker picker = (android.widget.DatePicker) v;
+            b.append(String.format(" [%d-%02d-%02d]", picker.getYear(), picker.getMonth() + 1, picker.getDayOfMonth()));
         }
         if (v instanceof Checkable) {
             b.append(((Checkable) v).isChecked() ? " [checked]" : " [unchecked]");
