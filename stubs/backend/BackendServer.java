@@ -312,6 +312,7 @@ public final class BackendServer {
                     posted.add("subject", ref(account.user.substring(account.user.lastIndexOf('/') + 1), "user"));
                 }
                 String itemPath = store.add(path, posted);
+                if (path.matches("/users/[^/]+/weights")) addBmi(path.substring(0, path.lastIndexOf('/')), posted);
                 if (binary) keepFile(itemPath, contentType, raw);
                 Reply reply = json(201, Store.render(store.items.get(itemPath), account));
                 reply.headers.put("Location", Store.href(itemPath));
@@ -392,6 +393,22 @@ public final class BackendServer {
         JsonArray formats = new JsonArray();
         formats.add(format);
         store.items.get(itemPath).add("formats", formats);
+    }
+
+    /** The service's BMI for a weight: its mass over the square of the height (m) of the user's newest body. */
+    private void addBmi(String user, JsonObject weight) {
+        JsonObject body = null;
+        for (String member : store.collections.getOrDefault(user + "/bodies", List.of())) {
+            JsonObject b = store.items.get(member);
+            if (b.has("height") && (body == null || compare(b.get("time"), body.get("time")) >= 0)) body = b;
+        }
+        if (body == null || !weight.has("mass")) return;
+        double height = body.get("height").getAsDouble();
+        JsonObject bmi = new JsonObject();
+        bmi.add("time", weight.get("time"));
+        bmi.addProperty("bmi", Math.round(weight.get("mass").getAsDouble() / (height * height) * 10) / 10.0);
+        bmi.addProperty("valid", true);
+        store.add(user + "/bmis", bmi);
     }
 
     private static JsonObject ref(String id, String kind) {

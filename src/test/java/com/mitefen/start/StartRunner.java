@@ -995,6 +995,15 @@ public class StartRunner {
             String[] shown = picker.getDisplayedValues();
             b.append(" [").append(picker.getValue()).append(shown == null ? "" : " " + String.join("|", shown)).append(']');
         }
+        if (v instanceof com.github.mikephil.charting.charts.Chart && ((com.github.mikephil.charting.charts.Chart<?>) v).getData() != null) {
+            for (Object set : ((com.github.mikephil.charting.charts.Chart<?>) v).getData().getDataSets()) {
+                b.append(" {").append(((com.github.mikephil.charting.data.DataSet<?>) set).getLabel()).append(':');
+                for (com.github.mikephil.charting.data.Entry e : ((com.github.mikephil.charting.data.DataSet<?>) set).getValues()) {
+                    b.append(' ').append(e.getY());
+                }
+                b.append('}');
+            }
+        }
         if (v instanceof Checkable) {
             b.append(((Checkable) v).isChecked() ? " [checked]" : " [unchecked]");
         }

@@ -11,7 +11,7 @@ public class BloodPressureEntry extends BloodPressureBase
     public BloodPressureEntry(String key, BloodPressureDatum datum)
     {
         // Title is the diastolic label and the entry type is 3.
-        super(StringIds.diastolicBloodPressure, 3, key, datum);
+        super(StringIds.bloodPressureDiastolic, 3, key, datum);
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.ralnoto.tracker.legacy.utils.StringUtils;
  */
 public class BloodPressureEntry2 extends BloodPressureBase {
     public BloodPressureEntry2(String formattedDate, BloodPressureDatum datum) {
-        super(StringIds.bloodPressureTitle, 2, formattedDate, datum);
+        super(StringIds.bloodPressureSystolic, 2, formattedDate, datum);
     }
 
     @Override
