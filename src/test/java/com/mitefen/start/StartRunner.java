@@ -1040,6 +1040,15 @@ public class StartRunner {
             android.widget.DatePicker picker = (android.widget.DatePicker) v;
             b.append(String.format(" [%d-%02d-%02d]", picker.getYear(), picker.getMonth() + 1, picker.getDayOfMonth()));
         }
+        if (v instanceof com.github.mikephil.charting.charts.Chart && ((com.github.mikephil.charting.charts.Chart<?>) v).getData() != null) {
+            for (Object set : ((com.github.mikephil.charting.charts.Chart<?>) v).getData().getDataSets()) {
+                b.append(" {").append(((com.github.mikephil.charting.data.DataSet<?>) set).getLabel()).append(':');
+                for (com.github.mikephil.charting.data.Entry e : ((com.github.mikephil.charting.data.DataSet<?>) set).getValues()) {
+                    b.append(' ').append(e.getY());
+                }
+                b.append('}');
+            }
+        }
         if (v instanceof Checkable) {
             b.append(((Checkable) v).isChecked() ? " [checked]" : " [unchecked]");
         }
