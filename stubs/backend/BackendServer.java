@@ -235,6 +235,8 @@ public final class BackendServer {
         if ("POST".equals(method) && path.endsWith("/initiate") && store.items.containsKey(itemOf)) {
             return initiate(itemOf, object(body));
         }
+        if ("POST".equals(method) && path.endsWith("/connect") && store.items.containsKey(itemOf)) return complete(itemOf, account);
+        if ("POST".equals(method) && path.endsWith("/pull") && store.items.containsKey(itemOf)) return pull(itemOf);
         Object[] file = store.files.get(path);
         if (file != null && "GET".equals(method)) return new Reply(200, (String) file[0], (byte[]) file[1]);
         JsonObject item = store.items.get(path);
@@ -630,12 +632,41 @@ public final class BackendServer {
     private Reply initiate(String connection, JsonObject sent) {
         if (sent == null || !sent.has("redirectUri")) return error(400, "invalid_request", "redirectUri missing");
         store.items.get(connection).addProperty("status", "initiated");
+        store.items.get(connection).remove("denied");
         JsonArray links = new JsonArray();
         links.add(Store.link("http://fenveria.com/rels#authorize", CONNECT + "?connection=" + encode(connection)
                 + "&redirect_uri=" + encode(sent.get("redirectUri").getAsString())));
         JsonObject out = new JsonObject();
         out.add("links", links);
         return json(200, out);
+    }
+
+    /**
+     * A connection's connect link completes it (the user left the connect page unanswered), unless the
+     * user denied it there: then it stays initiated.
+     */
+    private Reply complete(String path, Store.Account account) {
+        JsonObject connection = store.items.get(path);
+        if (connection.has("denied")) return error(403, "access_denied", "the user denied the connection");
+        connection.addProperty("status", "connected");
+        connection.addProperty("connected", true);
+        connection.addProperty("valid", true);
+        return json(200, Store.render(connection, account));
+    }
+
+    /**
+     * A connection's pull link: the service is asked to fetch the tracker's data now; the request is
+     * kept under the connection's pulls (with the time it came).
+     */
+    private Reply pull(String path) {
+        JsonObject connection = store.items.get(path);
+        if (!connection.has("status") || !"connected".equals(connection.get("status").getAsString())) {
+            return error(409, "conflict", "the connection is not connected");
+        }
+        JsonObject request = new JsonObject();
+        request.addProperty("time", java.time.Instant.now().toString());
+        store.add(path + "/pulls", request);
+        return new Reply(202, null, (byte[]) null);
     }
 
     /**
@@ -652,6 +683,8 @@ public final class BackendServer {
                 connection.addProperty("status", "connected");
                 connection.addProperty("connected", true);
                 connection.addProperty("valid", true);
+            } else {
+                connection.addProperty("denied", true);
             }
             Reply reply = new Reply(302, null, (byte[]) null);
             reply.headers.put("Location", allowed ? redirect : redirect + (redirect.contains("?") ? "&" : "?") + "error=access_denied");
