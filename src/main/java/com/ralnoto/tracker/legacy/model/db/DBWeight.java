@@ -10,7 +10,7 @@ import com.activeandroid.annotation.Table;
 @Table(name = "Weights")
 public class DBWeight extends SyncedModel {
 
-    @Column(name = "Time")
+    @Column(name = "Time", unique = true, onUniqueConflict = Column.ConflictAction.REPLACE)
     public String time;
 
     @Column(name = "ModificationTime")
