@@ -7,14 +7,22 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class MapView extends FrameLayout {
-    private final AMap map = new AMap();
+    private final AMap map;
 
     public MapView(Context context, AMapOptions options) {
         super(context);
+        map = new AMap();
     }
 
     public MapView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        map = new AMap();
+    }
+
+    /** The view a SupportMapFragment shows its map in. */
+    MapView(Context context, AMap map) {
+        super(context);
+        this.map = map;
     }
 
     public AMap getMap() {

@@ -29,6 +29,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ralnoto.tracker.legacy.features.authorization.AuthHelper;
 
+import app.map.MapServiceFactory;
+import app.resources.TrackerApplication;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -94,6 +97,8 @@ public class StartRunner {
     private boolean noApps;
     /** --extra KEY=VALUE: extras of the launched intent. */
     private final List<String> extras = new ArrayList<>();
+    /** --meta KEY=VALUE: meta-data of the app that the manifest lacks (e.g. a map key, the app owner's). */
+    private final List<String> metas = new ArrayList<>();
     /** A permission request the system shows as its dialog until a grant or deny step answers it. */
     private IntentForResult permissionRequest;
     private Activity permissionAsker;
@@ -125,6 +130,8 @@ public class StartRunner {
                     noApps = true;
                 } else if (arg.equals("--extra")) {
                     extras.add(args.get(++i));
+                } else if (arg.equals("--meta")) {
+                    metas.add(args.get(++i));
                 } else if (target == null && steps.isEmpty() && !isStep(arg)) {
                     target = arg;
                 } else {
@@ -132,6 +139,15 @@ public class StartRunner {
                 }
             }
             out.println("api: " + System.getProperty("mitefen.api", "(not set)"));
+            if (!metas.isEmpty()) {
+                android.os.Bundle metaData = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+                for (String meta : metas) {
+                    metaData.putString(meta.substring(0, meta.indexOf('=')), meta.substring(meta.indexOf('=') + 1));
+                }
+                // the app picked its map provider as it started (App.onCreate): again, with these
+                out.println("map provider: " + MapServiceFactory.selectMapService(app,
+                        TrackerApplication.getInstance2().getSettings().getMapService()));
+            }
             startProviders();
             onlineInOwnProcess();
             // the device's step counter (the steps step reports its counts)
@@ -935,7 +951,7 @@ public class StartRunner {
                 || v instanceof Checkable || v instanceof AdapterView || v instanceof RecyclerView
                 || (v instanceof TextView && ((TextView) v).length() > 0)
                 || (v.getContentDescription() != null && v.getContentDescription().length() > 0)
-                || v instanceof android.webkit.WebView;
+                || v instanceof android.webkit.WebView || mapOf(v) != null;
         if (shown) {
             for (int i = 0; i < depth; i++) {
                 b.append("  ");
@@ -986,6 +1002,9 @@ public class StartRunner {
                 b.append(" page: ").append(e);
             }
         }
+        if (mapOf(v) != null) {
+            b.append(describeMap(mapOf(v)));
+        }
         if (v instanceof android.widget.AbsSeekBar) {
             b.append(" [").append(((android.widget.ProgressBar) v).getProgress()).append('/')
                     .append(((android.widget.ProgressBar) v).getMax()).append(']');
@@ -1005,6 +1024,39 @@ public class StartRunner {
             b.append(" [tap]");
         }
         return b.toString();
+    }
+
+    /** The map of a map stand-in's view (AMap's or Google's MapView), else null. */
+    private static Object mapOf(View v) {
+        return v instanceof com.amap.api.maps2d.MapView || v instanceof com.google.android.gms.maps.MapView
+                ? ReflectionHelpers.getField(v, "map") : null;
+    }
+
+    /** What the map stand-in holds (it draws nothing): camera, markers and lines with their points. */
+    private static String describeMap(Object map) {
+        Object camera = ReflectionHelpers.getField(map, "cameraPosition");
+        StringBuilder b = new StringBuilder(" camera=").append(point(ReflectionHelpers.getField(camera, "target")))
+                .append(" zoom ").append((Object) ReflectionHelpers.getField(camera, "zoom"));
+        List<?> markers = ReflectionHelpers.getField(map, "markers");
+        b.append(" markers=[");
+        for (Object marker : markers) {
+            b.append(marker == markers.get(0) ? "" : " ").append(point(ReflectionHelpers.getField(marker, "position")));
+        }
+        List<?> lines = ReflectionHelpers.getField(map, "polylines");
+        b.append("] lines=[");
+        for (Object line : lines) {
+            List<?> points = ReflectionHelpers.getField(ReflectionHelpers.getField(line, "options"), "points");
+            b.append(line == lines.get(0) ? "" : " | ");
+            for (Object p : points) {
+                b.append(p == points.get(0) ? "" : " ").append(point(p));
+            }
+        }
+        return b.append(']').toString();
+    }
+
+    private static String point(Object latLng) {
+        return latLng == null ? "-" : String.format(java.util.Locale.ROOT, "(%.5f,%.5f)",
+                (double) ReflectionHelpers.getField(latLng, "latitude"), (double) ReflectionHelpers.getField(latLng, "longitude"));
     }
 
     private String idName(View v) {

@@ -311,7 +311,7 @@ public class LiveMapFragment extends BaseDataFragment<RecyclerChildBinding> impl
                     Settings2.GeoLocation geoLocation = Settings2.getGeoLocation();
 
                     map.animateCamera(CameraUpdateFactory2.newLatLngZoom(
-                            new LatLng(geoLocation.getLongitude(), geoLocation.getLatitude()),
+                            new LatLng(geoLocation.getLatitude(), geoLocation.getLongitude()),
                             geoLocation.getZoom()
                     ));
                 } else {
