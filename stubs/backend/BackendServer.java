@@ -311,6 +311,7 @@ public final class BackendServer {
                 if (path.endsWith("/comments") && account != null && !posted.has("subject")) {
                     posted.add("subject", ref(account.user.substring(account.user.lastIndexOf('/') + 1), "user"));
                 }
+                if (path.matches(MOVES)) moveSpeed(posted);
                 String itemPath = store.add(path, posted);
                 if (binary) keepFile(itemPath, contentType, raw);
                 Reply reply = json(201, Store.render(store.items.get(itemPath), account));
@@ -338,6 +339,7 @@ public final class BackendServer {
                 }
                 if (item.has("id")) next.add("id", item.get("id"));
                 if (!sent.has("links")) next.add("links", item.get("links"));
+                if (itemOf.matches(MOVES)) moveSpeed(next);
                 store.put(path, next);
                 return json(200, Store.render(store.items.get(path), account));
             }
@@ -348,6 +350,21 @@ public final class BackendServer {
             default:
                 return error(405, "invalid_request", method);
         }
+    }
+
+    /**
+     * A user's moves: the service computes a move's mean speed (m/s) from its distance (m) and duration (s),
+     * and lists the points the move earned (this stand-in awards none).
+     */
+    private static final String MOVES = "/users/[^/]+/moves";
+
+    private static void moveSpeed(JsonObject move) {
+        if (!move.has("pointsEarned")) move.addProperty("pointsEarned", 0.0);
+        JsonElement distance = move.get("distance");
+        JsonElement duration = move.get("duration");
+        if (distance == null || !distance.isJsonPrimitive() || duration == null || !duration.isJsonPrimitive()) return;
+        double seconds = duration.getAsDouble();
+        move.addProperty("speed", seconds > 0 ? distance.getAsDouble() / seconds : 0.0);
     }
 
     /** A merge patch: null removes a field, an object merges into the object it meets, anything else replaces. */

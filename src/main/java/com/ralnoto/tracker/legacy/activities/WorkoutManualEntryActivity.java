@@ -815,7 +815,7 @@ public class WorkoutManualEntryActivity extends Depth2Activity implements UserSe
 			return null;
 		}
 
-		final TextView labelView = (TextView) tabsFragment.getView().findViewById(ViewIds.feeling_label);
+		final TextView labelView = (TextView) tabsFragment.getView().findViewById(ViewIds.feelingLabel);
 		String label = labelView.getText().toString();
 
 		if (!StringUtils.isEmptyText(label)) {
@@ -1223,7 +1223,7 @@ public class WorkoutManualEntryActivity extends Depth2Activity implements UserSe
 		@Override
 		public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 			setEndTime(hourOfDay, minute);
-			((EditText) findViewById(ViewIds.duration_input)).setText(timeText);
+			((EditText) findViewById(ViewIds.durationView)).setText(timeText);
 		}
 	};
 }
