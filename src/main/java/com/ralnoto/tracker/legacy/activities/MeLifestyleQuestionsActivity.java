@@ -108,6 +108,7 @@ public class MeLifestyleQuestionsActivity extends BindingActivity<RadioFormBindi
 
         @Override
         public void onComplete() {
+            onShareDone();
         }
     };
 

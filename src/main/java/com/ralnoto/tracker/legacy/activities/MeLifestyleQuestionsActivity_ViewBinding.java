@@ -1,6 +1,7 @@
 package com.ralnoto.tracker.legacy.activities;
 
 import android.view.View;
+import android.widget.CompoundButton;
 
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
@@ -9,7 +10,10 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
+import com.mitefen.R;
 import com.ralnoto.tracker.legacy.ViewIds;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Wires the two smoking date rows, the save button and the coffee, alcohol and smoking quantity
@@ -29,6 +33,8 @@ public class MeLifestyleQuestionsActivity_ViewBinding implements Unbinder {
   private View alcoholFieldView;
 
   private View smokingQuantityFieldView;
+
+  private final List<CompoundButton> radios = new ArrayList<>();
 
   @UiThread
   public MeLifestyleQuestionsActivity_ViewBinding(MeLifestyleQuestionsActivity target, View source) {
@@ -75,6 +81,15 @@ public class MeLifestyleQuestionsActivity_ViewBinding implements Unbinder {
         target.onClicksListener(p0);
       }
     });
+    // The seventeen answers of @OnCheckedChanged: exercise, smoking route, product and diet radios.
+    for (int id : new int[] {ViewIds.exerciseLevel0, ViewIds.exerciseLevel1, ViewIds.exerciseLevel2, ViewIds.exerciseLevel3,
+        ViewIds.exerciseLevel4, ViewIds.smoking, ViewIds.notSmoking, ViewIds.neverSmoked, ViewIds.quitSmoking,
+        ViewIds.productCigarette, ViewIds.productCigar, ViewIds.productPipe, ViewIds.productSmokeless,
+        ViewIds.dietVegetarian, ViewIds.dietVegan, ViewIds.dietPescatarian, R.id.sixth_question_first_option}) {
+      CompoundButton radio = Utils.findRequiredViewAsType(source, id, "method 'onCheckedChanged'", CompoundButton.class);
+      radio.setOnCheckedChangeListener((button, checked) -> target.onCheckedChanged(button, checked));
+      radios.add(radio);
+    }
     view = Utils.findRequiredView(source, ViewIds.smokingQuantityField, "method 'onClicksListener'");
     smokingQuantityFieldView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -103,5 +118,9 @@ public class MeLifestyleQuestionsActivity_ViewBinding implements Unbinder {
     alcoholFieldView = null;
     smokingQuantityFieldView.setOnClickListener(null);
     smokingQuantityFieldView = null;
+    for (CompoundButton radio : radios) {
+      radio.setOnCheckedChangeListener(null);
+    }
+    radios.clear();
   }
 }

@@ -63,7 +63,7 @@ class GreetingActivityTest {
         pager.getChildAt(4).findViewById<View>(R.id.greeting_second_question).findViewById<SeekBar>(R.id.question_seek_bar).progress = 8
         next.performClick(); idle()
         assertEquals(5, pager.currentItem)
-        activity.findViewById<RadioButton>(R.id.dietPescatarian).isChecked = true
+        activity.findViewById<RadioButton>(R.id.sixth_question_fourth_option).isChecked = true
         next.performClick(); idle()
         next.performClick()
         var lifestyles = ""
