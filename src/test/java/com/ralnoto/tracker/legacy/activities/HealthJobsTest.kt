@@ -32,6 +32,8 @@ import com.ralnoto.tracker.shared.features.sections.hsSummary.ui.HsSummaryUiMode
 import com.ralnoto.tracker.shared.features.me.ui.MeSectionsActivity
 import com.ralnoto.tracker.shared.features.sections.hsComparison.ui.subscoreComparison.SubscoreComparisonActivity
 import com.ralnoto.tracker.shared.features.sections.hsComparison.ui.subscoreComparison.SubscoreComparisonDialogFragment
+import com.github.mikephil.charting.charts.BarChart
+import com.ralnoto.tracker.legacy.features.sleeps.LocalSleepTableActivity
 import health.PlainSdkPreferences
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
@@ -229,5 +231,55 @@ class HealthJobsTest {
         }
         assertNotNull(tile)
         controller.destroy()
+    }
+
+    @Test
+    fun dashboardBmiTileShowsTheBmiOfAnEnteredWeight() {
+        AppPreferences(app).saveItemsOrder(listOf(8))
+        ApiService.getInstance().addWeightWithFlag(WeightRequest.WeightRequestBuilder()
+            .time(DateUtil.formatUtc(Date())).mass(70.0).source("Mitefen").build(), false).blockingFirst()
+        val controller = Robolectric.buildActivity(MeSectionsActivity::class.java).setup()
+
+        // 70 kg over the seeded height of 1.68 m
+        val tile = waitFor {
+            controller.get().viewModel.mePageItems.value?.filterIsInstance<DashboardUiModel>()?.firstOrNull()
+                ?.items?.filterIsInstance<DashboardRegularItemUiModel>()?.firstOrNull { it.value.contains("24.8") }
+        }
+        assertNotNull(tile)
+        controller.destroy()
+    }
+
+    @Test
+    fun sleepScreenChartsTheDaySummaryAndOpensItsSleepTable() {
+        val controller = Robolectric.buildActivity(MeSleepActivity::class.java).setup()
+        val activity = controller.get()
+
+        // the seeded day: 7.75 hours in bed
+        assertNotNull(waitFor { activity.findViewById<BarChart>(R.id.chart)?.data?.dataSets?.firstOrNull()?.getEntryForIndex(0)?.takeIf { it.y == 7.75f } })
+        activity.findViewById<View>(R.id.textStackFooterText).performClick()
+        val table = Robolectric.buildActivity(LocalSleepTableActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        // the seeded sleep of that night, stored by the sleep sync the summaries start
+        assertNotNull(waitFor { texts(table.findViewById(R.id.recyclerView)).takeIf { "93%" in it } })
+        controller.destroy()
+    }
+
+    @Test
+    fun lifestyleAnswersAreSavedOnceTheFormIsAnswered() {
+        val activity = Robolectric.buildActivity(MeLifestyleQuestionsActivity::class.java).setup().get()
+        val save = activity.findViewById<View>(R.id.saveButton)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(save.isEnabled)
+
+        // exercise level 2, not smoking, never smoked, vegetarian
+        for (id in listOf(R.id.scale_option_three, R.id.third_question_second_option, R.id.fourth_question_first_option, R.id.sixth_question_second_option)) {
+            activity.findViewById<View>(id).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(save.isEnabled)
+        save.performClick()
+
+        val saved = waitFor { held("/users/1/lifestyles").firstOrNull()?.asJsonObject }!!
+        assertEquals(2, saved["exerciseLevel"].asInt)
+        assertEquals("vegetarian", saved.getAsJsonObject("custom")["diet"].asString)
     }
 }

@@ -1,0 +1,110 @@
+package com.ralnoto.tracker.legacy.activities
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.widget.EditText
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.WorkQuery
+import app.network.client.Backend
+import app.network.client.held
+import com.github.mikephil.charting.charts.BarChart
+import com.mitefen.R
+import com.ralnoto.tracker.legacy.ViewIds
+import com.ralnoto.tracker.legacy.adapters.ChartItemAdapter
+import com.ralnoto.tracker.legacy.holders.MetricType
+import com.ralnoto.tracker.legacy.model.db.ActiveAndroidDatabase
+import health.PlainSdkPreferences
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/** Body values the app keeps locally and uploads through its scheduled work, signed in to the API stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class BodyUploadJobsTest {
+
+    /** The device as WorkManager finds it: the app's own process and a validated network. */
+    @get:Rule(order = 0) val device = object : ExternalResource() {
+        override fun before() {
+            val app = RuntimeEnvironment.getApplication()
+            app.applicationInfo.processName = app.packageName
+            val connectivity = app.getSystemService(ConnectivityManager::class.java)
+            val capabilities = ShadowNetworkCapabilities.newInstance()
+            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+            shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        }
+    }
+    @get:Rule(order = 1) val sdk = PlainSdkPreferences()
+    @get:Rule(order = 2) val database = ActiveAndroidDatabase()
+    @get:Rule(order = 3) val backend = Backend(signIn = true)
+    /** Stops the work before the database closes. */
+    @get:Rule(order = 4) val work = object : ExternalResource() {
+        override fun after() {
+            val workManager = WorkManager.getInstance(RuntimeEnvironment.getApplication())
+            workManager.cancelAllWork().result.get()
+            await { workManager.getWorkInfos(WorkQuery.fromStates(WorkInfo.State.RUNNING)).get().isEmpty() }
+        }
+    }
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    /** Runs the main looper until the condition holds (WorkManager's threads do the uploads), at most 30 s. */
+    private fun await(condition: () -> Boolean): Boolean {
+        val end = System.nanoTime() + 30_000_000_000L
+        while (System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return true
+            Thread.sleep(100)
+        }
+        return false
+    }
+
+    private fun confirmLatestDialog() {
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** An entered blood pressure is uploaded by the scheduled task and shows in the vitals tab's blood pressure chart. */
+    @Test
+    fun enteredBloodPressureIsUploadedAndShownInTheVitalsChart() {
+        val entry = Robolectric.buildActivity(BodyActivity::class.java,
+            BodyActivity.addValueIntent(app, MetricType.BLOOD_PRESSURE)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        entry.findViewById<EditText>(R.id.email_edit).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        confirmLatestDialog()
+        confirmLatestDialog()
+        entry.findViewById<EditText>(R.id.password_edit).setText("130")
+        entry.findViewById<EditText>(R.id.phone_edit).setText("85")
+        shadowOf(Looper.getMainLooper()).idle()
+        entry.findViewById<Toolbar>(ViewIds.toolbar).menu.performIdentifierAction(ViewIds.actionSave, 0)
+
+        assertTrue(await { backend.held("/users/1/bloodpressures").getAsJsonArray("data").any { it.asJsonObject["systolic"].asInt == 130 } })
+
+        val vitals = Robolectric.buildActivity(BodyActivity::class.java,
+            BodyActivity.openDetailIntent(app, BodyActivity.BodyDetailType.HEART_RATE)).setup().get()
+        // the tab's third chart is the blood pressure's (after the health score and the heart rate)
+        assertTrue(await {
+            val list = vitals.findViewById<RecyclerView>(R.id.recyclerView) ?: return@await false
+            val adapter = list.adapter as? ChartItemAdapter ?: return@await false
+            if (adapter.itemCount < 3) return@await false
+            val holder = adapter.createViewHolder(list, adapter.getItemViewType(2))
+            adapter.bindViewHolder(holder, 2)
+            holder.itemView.findViewById<BarChart>(R.id.barChart).data?.dataSets
+                ?.any { set -> (0 until set.entryCount).any { set.getEntryForIndex(it).y == 130f } } == true
+        })
+    }
+}
