@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class ConnectionsScreenTest {
@@ -80,5 +81,30 @@ class ConnectionsScreenTest {
         ShadowDialog.getLatestDialog().findViewById<View>(android.R.id.button3).performClick()
         awaitMain { "Connect" in texts(screen.window.decorView) }
         assertEquals(listOf("garmin"), backend.held("/users/1/connections")["data"].asJsonArray.map { it.asJsonObject["service"].asString })
+    }
+
+    /** The connect page left unanswered: the connection is completed through its connect link, then a pull is requested. */
+    @Test
+    fun anInitiatedConnectionIsCompletedAndPulled() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).checkActivities(true)
+        val params = Bundle().apply { putString("bundle_key_service_id", "polar"); putString("bundle_key_service_name", "Polar") }
+        val controller = Robolectric.buildActivity(ActivityWithArrowBack::class.java,
+            ActivityWithArrowBack.createIntent(app, 43980, params)).setup()
+        val screen = controller.get()
+        awaitMain { "Connect" in texts(screen.window.decorView) }
+        screen.findViewById<EditText>(R.id.settingEditText).setText("ann.polar")
+        screen.findViewById<View>(R.id.fourthActionButton).performClick()
+        awaitMain { shadowOf(screen).peekNextStartedActivityForResult() != null }
+        controller.pause().resume() // back from the connect page without an answer
+        awaitMain { "Connect with another account text" in texts(screen.window.decorView) }
+
+        screen.findViewById<View>(R.id.fourthActionButton).performClick()
+        awaitMain { "No transmission yet" in texts(screen.window.decorView) }
+        screen.findViewById<View>(R.id.thirdActionButton).performClick()
+        awaitMain { ShadowToast.getTextOfLatestToast() == "Pull requested format Polar" }
+        val held = backend.held("/users/1/connections")["data"].asJsonArray.map { it.asJsonObject }.single { it["service"].asString == "polar" }
+        assertEquals("connected", held["status"].asString)
+        assertEquals(1, backend.held("/users/1/connections/${held["id"].asString}/pulls")["data"].asJsonArray.size())
     }
 }

@@ -1,5 +1,7 @@
 package com.ralnoto.tracker.legacy.sync.scheduler
 
+import android.app.AlarmManager
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.NetworkInfo
@@ -8,13 +10,18 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.WorkQuery
 import app.network.client.Backend
+import app.resources.TrackerApplication
 import com.activeandroid.query.Select
 import com.ralnoto.tracker.legacy.auth.SignedOutServices
 import com.ralnoto.tracker.legacy.model.db.ActiveAndroidDatabase
 import com.ralnoto.tracker.legacy.model.db.CatalogActivity
 import com.ralnoto.tracker.legacy.model.db.DBWeight
 import com.ralnoto.tracker.legacy.network.service.ApiService
+import com.ralnoto.tracker.legacy.receivers.BootCompletedReceiver
+import com.ralnoto.tracker.legacy.receivers.StepsAlarmReceiver
+import com.ralnoto.tracker.legacy.sync.WeightsSyncTask
 import com.ralnoto.tracker.legacy.task.ScheduledTasks
+import com.ralnoto.tracker.legacy.track.StepTrackerService
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -67,11 +74,31 @@ class BackgroundSyncTest {
         backend.server.maxPageSize(250)
         assertEquals(listOf("cycling", "running", "swimming", "walking", "yoga"),
             Select().from(CatalogActivity::class.java).orderBy("Key ASC").execute<CatalogActivity>().map { it.key })
-        // Each weight sync stores every served weight as a new row, so the uploaded one may show twice.
-        assertEquals(listOf(63.5, 64.2), localMasses().distinct())
+        // A weights sync after the upload serves the uploaded weight again: it replaces its row (one row per time).
+        WeightsSyncTask(false).observe().blockingFirst()
+        assertEquals(listOf(63.5, 64.2), localMasses())
         assertEquals(0, unsent())
         assertEquals(listOf(63.5, 64.2),
             ApiService.getInstance().getWeights(HashMap(), false).blockingFirst().data.map { it.mass }.sorted())
+    }
+
+    /** A reboot and the hourly step alarm start the step service again; the boot start schedules its alarms anew. */
+    @Test
+    fun theBootAndStepAlarmReceiversStartTheStepServiceAgain() {
+        val app = RuntimeEnvironment.getApplication()
+        TrackerApplication.getInstance2().settings.setAutomaticStepCounterMode(true)
+        BootCompletedReceiver.enableComponent(app) // as the step service does when it first schedules its alarms
+
+        app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("com.ralnoto.tracker.legacy.track.StepTrackerService.boot", shadowOf(app).nextStartedService.action)
+        assertEquals(2, shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms.size)
+
+        app.sendBroadcast(Intent(app, StepsAlarmReceiver::class.java).setAction("com.ralnoto.tracker.legacy.track.StepTrackerService.flush_regular"))
+        shadowOf(Looper.getMainLooper()).idle()
+        val started = shadowOf(app).nextStartedService
+        assertEquals(listOf(StepTrackerService::class.java.name, "com.ralnoto.tracker.legacy.track.StepTrackerService.flush_regular", true),
+            listOf(started.component!!.className, started.action, started.getBooleanExtra(StepsAlarmReceiver.WAKEFUL_FLAG, false)))
     }
 
     private fun unsent() = Select().from(DBWeight::class.java).where("Synced = ?", false).count()
