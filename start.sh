@@ -4,7 +4,7 @@
 # start/StartRunner.java), launches the launcher activity, an activity or a deep link, runs the
 # steps and prints each screen.
 #   ./start.sh [--port N] [--seed FILE] [--rebuild] [--user EMAIL --password PW] [--settle N]
-#              [--no-apps] [--extra KEY=VALUE]
+#              [--no-apps] [--extra KEY=VALUE] [--meta KEY=VALUE]
 #              [TARGET] [STEP...]
 set -uo pipefail
 cd "$(dirname "$0")"
