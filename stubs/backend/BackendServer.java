@@ -39,6 +39,7 @@ public final class BackendServer {
     static final String REVOKE = "/oauth2/revoke";
     static final String AUTHORIZE = "/oauth2/authorize";
     static final String CONNECT = "/connect";
+    static final String SMSCODE = "/smscode";
 
     private final HttpServer http;
     private final ExecutorService executor;
@@ -51,7 +52,8 @@ public final class BackendServer {
      * relations list every user's leader and follower relations, the comments those on every item.
      */
     private static final Map<String, String> VIEWS = Map.of(
-            "/relations", "/users/[^/]+/(leaders|followers)", "/comments", "/.+/comments");
+            "/relations", "/users/[^/]+/(leaders|followers)", "/comments", "/.+/comments",
+            "/programsessions", "/programs/[^/]+/sessions");
 
     private BackendServer(HttpServer http, ExecutorService executor, Store store) {
         this.http = http;
@@ -67,6 +69,7 @@ public final class BackendServer {
         addMissing(rootLinks, "oauth2-revoke", REVOKE);
         addMissing(rootLinks, "http://fenveria.com/rels#authorize", AUTHORIZE);
         addMissing(rootLinks, "http://fenveria.com/rels#users", Store.USERS);
+        addMissing(rootLinks, "http://fenveria.com/rels#smscode", SMSCODE);
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         ExecutorService executor = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "backend");
@@ -231,6 +234,7 @@ public final class BackendServer {
         }
 
         Store.Account account = token == null ? null : token.account;
+        if (path.equals(SMSCODE)) return confirmSmsCode(account, query.get("code"));
         String itemOf = path.substring(0, Math.max(path.lastIndexOf('/'), 0));
         if ("POST".equals(method) && path.endsWith("/initiate") && store.items.containsKey(itemOf)) {
             return initiate(itemOf, object(body));
@@ -313,7 +317,9 @@ public final class BackendServer {
                 if (path.endsWith("/comments") && account != null && !posted.has("subject")) {
                     posted.add("subject", ref(account.user.substring(account.user.lastIndexOf('/') + 1), "user"));
                 }
+                if (path.matches(MOVES)) moveSpeed(posted);
                 String itemPath = store.add(path, posted);
+                if (path.matches("/users/[^/]+/weights")) addBmi(path.substring(0, path.lastIndexOf('/')), posted);
                 if (binary) keepFile(itemPath, contentType, raw);
                 Reply reply = json(201, Store.render(store.items.get(itemPath), account));
                 reply.headers.put("Location", Store.href(itemPath));
@@ -334,13 +340,21 @@ public final class BackendServer {
                     return json(200, Store.render(store.items.get(path), account));
                 }
                 JsonObject sent = object(body);
+                // A new password sent with the account's old one changes the account's; the user keeps neither.
+                if (owner != null && path.equals(owner.user) && sent.has("password")) {
+                    JsonElement old = sent.remove("oldPassword");
+                    if (old == null || !owner.password.equals(old.getAsString())) return error(403, "forbidden", "old password wrong");
+                    owner.password = sent.remove("password").getAsString();
+                }
                 JsonObject next = "PUT".equals(method) ? sent : item.deepCopy();
                 if ("PATCH".equals(method)) {
                     merge(next, sent);
                 }
                 if (item.has("id")) next.add("id", item.get("id"));
                 if (!sent.has("links")) next.add("links", item.get("links"));
+                if (itemOf.matches(MOVES)) moveSpeed(next);
                 store.put(path, next);
+                if (account != null && path.equals(account.user) && sent.has("phoneNumber")) sendSmsCode(account, next);
                 return json(200, Store.render(store.items.get(path), account));
             }
             case "DELETE":
@@ -350,6 +364,45 @@ public final class BackendServer {
             default:
                 return error(405, "invalid_request", method);
         }
+    }
+
+    /**
+     * A phone number written to a user's profile gets a text message with a new six-digit code, as the
+     * service sends one to confirm the number: it is kept under the user's "sms" (the phone's inbox here)
+     * and, standalone, printed.
+     */
+    private void sendSmsCode(Store.Account account, JsonObject user) {
+        JsonObject sms = new JsonObject();
+        sms.addProperty("to", (user.has("countryCallingCode") ? user.get("countryCallingCode").getAsString() : "")
+                + user.get("phoneNumber").getAsString());
+        sms.addProperty("code", String.format("%06d", new java.security.SecureRandom().nextInt(1_000_000)));
+        store.add(account.user + "/sms", sms);
+        if (log) System.out.println("sms to " + sms.get("to").getAsString() + ": code " + sms.get("code").getAsString());
+    }
+
+    /** The smscode link: the code of the user's latest text message confirms the number (200), another is refused (403). */
+    private Reply confirmSmsCode(Store.Account account, String code) {
+        if (account == null) return error(401, "invalid_token", "a user's token is needed");
+        List<String> sent = store.collections.getOrDefault(account.user + "/sms", new ArrayList<>());
+        JsonObject latest = sent.isEmpty() ? null : store.items.get(sent.get(sent.size() - 1));
+        if (latest == null || !latest.get("code").getAsString().equals(code)) return error(403, "forbidden", "wrong code");
+        store.items.get(account.user).addProperty("phoneNumberConfirmed", true);
+        return new Reply(200, null, (byte[]) null);
+    }
+
+    /**
+     * A user's moves: the service computes a move's mean speed (m/s) from its distance (m) and duration (s),
+     * and lists the points the move earned (this stand-in awards none).
+     */
+    private static final String MOVES = "/users/[^/]+/moves";
+
+    private static void moveSpeed(JsonObject move) {
+        if (!move.has("pointsEarned")) move.addProperty("pointsEarned", 0.0);
+        JsonElement distance = move.get("distance");
+        JsonElement duration = move.get("duration");
+        if (distance == null || !distance.isJsonPrimitive() || duration == null || !duration.isJsonPrimitive()) return;
+        double seconds = duration.getAsDouble();
+        move.addProperty("speed", seconds > 0 ? distance.getAsDouble() / seconds : 0.0);
     }
 
     /** A merge patch: null removes a field, an object merges into the object it meets, anything else replaces. */
@@ -394,6 +447,22 @@ public final class BackendServer {
         JsonArray formats = new JsonArray();
         formats.add(format);
         store.items.get(itemPath).add("formats", formats);
+    }
+
+    /** The service's BMI for a weight: its mass over the square of the height (m) of the user's newest body. */
+    private void addBmi(String user, JsonObject weight) {
+        JsonObject body = null;
+        for (String member : store.collections.getOrDefault(user + "/bodies", List.of())) {
+            JsonObject b = store.items.get(member);
+            if (b.has("height") && (body == null || compare(b.get("time"), body.get("time")) >= 0)) body = b;
+        }
+        if (body == null || !weight.has("mass")) return;
+        double height = body.get("height").getAsDouble();
+        JsonObject bmi = new JsonObject();
+        bmi.add("time", weight.get("time"));
+        bmi.addProperty("bmi", Math.round(weight.get("mass").getAsDouble() / (height * height) * 10) / 10.0);
+        bmi.addProperty("valid", true);
+        store.add(user + "/bmis", bmi);
     }
 
     private static JsonObject ref(String id, String kind) {
@@ -448,7 +517,7 @@ public final class BackendServer {
             String field = "latest".equals(q.getKey()) || "to".equals(q.getKey()) ? "time"
                     : boundField(q.getKey(), "Before", "before");
             if (field != null) {
-                matching.sort((a, b) -> compare(b.get(field), a.get(field)));
+                matching.sort((a, b) -> compare(timeField(b, field), timeField(a, field)));
                 break;
             }
         }
@@ -482,7 +551,7 @@ public final class BackendServer {
 
     /**
      * Query conventions: FIELD=a,b (or the plural, e.g. ids, types, categories, statuses) keeps items
-     * whose field is one of them (or, for a list field, holds one; XIds: the id of object field X); XFrom / XBefore bound field X
+     * whose field is one of them (or, for a list field, holds one; XIds / XKinds: the id / kind of object field X); XFrom / XBefore bound field X (or XTime)
      * (from / before: time, modifiedFrom / modifiedBefore: modificationTime). A parameter that names no
      * field of the item doesn't filter it.
      */
@@ -497,7 +566,7 @@ public final class BackendServer {
             String to = key.equals("to") ? "time" : null;
             if (from != null || before != null || to != null) {
                 String field = from != null ? from : before != null ? before : to;
-                JsonElement value = item.get(field);
+                JsonElement value = timeField(item, field);
                 if (value == null || !value.isJsonPrimitive()) continue;
                 int c = compare(value, new com.google.gson.JsonPrimitive(q.getValue()));
                 if (from != null ? c < 0 : before != null ? c >= 0 : c > 0 && !value.getAsString().startsWith(q.getValue())) {
@@ -510,6 +579,9 @@ public final class BackendServer {
             if (value == null && key.endsWith("Ids") && item.get(key.substring(0, key.length() - 3)) instanceof JsonObject) {
                 value = item.getAsJsonObject(key.substring(0, key.length() - 3)).get("id");
             }
+            if (value == null && key.endsWith("Kinds") && item.get(key.substring(0, key.length() - 5)) instanceof JsonObject) {
+                value = item.getAsJsonObject(key.substring(0, key.length() - 5)).get("kind");
+            }
             if (value == null || value.isJsonNull() || value.isJsonObject()) continue;
             List<String> wanted = java.util.Arrays.asList(q.getValue().split(","));
             boolean any = false;
@@ -521,6 +593,11 @@ public final class BackendServer {
             if (!any) return false;
         }
         return true;
+    }
+
+    /** Field X, else XTime (endFrom bounds endTime, as modifiedFrom bounds modificationTime). */
+    private static JsonElement timeField(JsonObject item, String field) {
+        return item.has(field) ? item.get(field) : item.get(field + "Time");
     }
 
     private static String boundField(String key, String suffix, String plain) {

@@ -102,6 +102,9 @@ public class StartRunner {
     /** A permission request the system shows as its dialog until a grant or deny step answers it. */
     private IntentForResult permissionRequest;
     private Activity permissionAsker;
+    /** Another app asked for a result (e.g. the gallery's picker) until a pick step answers it. */
+    private IntentForResult outsideRequest;
+    private Activity outsideAsker;
 
     @Test
     public void run() throws Throwable {
@@ -291,6 +294,10 @@ public class StartRunner {
     private void open(Intent intent, int requestCode) {
         ActivityInfo info = resolve(intent);
         if (info == null) {
+            if (requestCode >= 0 && !stack.isEmpty()) {
+                outsideRequest = new IntentForResult(intent, requestCode, null);
+                outsideAsker = top();
+            }
             return;
         }
         Class<? extends Activity> cls;
@@ -507,6 +514,12 @@ public class StartRunner {
                             ReflectionHelpers.ClassParameter.from(boolean.class, true));
                     break;
                 }
+                if (v instanceof android.widget.DatePicker) {
+                    // a date picker: the user picks the day YYYY-MM-DD
+                    String[] ymd = arg.substring(eq + 1).trim().split("-");
+                    ((android.widget.DatePicker) v).updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
+                    break;
+                }
                 if (!(v instanceof TextView)) {
                     throw new StepError("#" + arg.substring(0, eq) + " is no text field");
                 }
@@ -582,6 +595,16 @@ public class StartRunner {
                 }
                 answerPermissions(verb.equals("grant"));
                 break;
+            case "pick": { // pick:FILE: the other app asked (the gallery) hands back the image file
+                java.io.File file = new java.io.File(arg).getAbsoluteFile();
+                if (outsideRequest == null || !file.isFile()) {
+                    throw new StepError(outsideRequest == null ? "no other app was asked for a result" : "no file " + arg);
+                }
+                IntentForResult asked = outsideRequest;
+                outsideRequest = null;
+                shadowOf(outsideAsker).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+                break;
+            }
             case "view":
                 // a link another app (the browser) hands on, e.g. a sign-in redirect
                 open(new Intent(Intent.ACTION_VIEW, Uri.parse(arg)).addCategory(Intent.CATEGORY_BROWSABLE)
@@ -633,12 +656,23 @@ public class StartRunner {
 
     /** The windows a tap can reach, topmost first: the showing dialogs, then the activity. */
     private List<View> windows() {
-        List<View> roots = new ArrayList<>();
+        List<View> roots = new ArrayList<>(popups());
         for (Dialog d : dialogs()) {
             roots.add(d.getWindow().getDecorView());
         }
         roots.add(top().getWindow().getDecorView());
         return roots;
+    }
+
+    /** The showing popup windows (their decor views), topmost first. */
+    private static List<View> popups() {
+        List<View> popups = new ArrayList<>();
+        for (View v : android.view.inspector.WindowInspector.getGlobalWindowViews()) {
+            if (v.getClass().getName().startsWith("android.widget.PopupWindow") && v.isShown()) {
+                popups.add(0, v);
+            }
+        }
+        return popups;
     }
 
     private int idOf(String name) {
@@ -919,6 +953,10 @@ public class StartRunner {
             b.append("== dialog: ").append(d.getClass().getName()).append('\n');
             describeTree(d.getWindow().getDecorView(), 1, b);
         }
+        for (View p : popups()) {
+            b.append("== popup window\n");
+            describeTree(p, 1, b);
+        }
         return b.toString();
     }
 
@@ -991,6 +1029,9 @@ public class StartRunner {
             if (v instanceof EditText && t.getHint() != null && t.getHint().length() > 0) {
                 b.append(" hint=\"").append(oneLine(t.getHint())).append('"');
             }
+            if (t.getError() != null) {
+                b.append(" error=\"").append(oneLine(t.getError())).append('"');
+            }
         }
         if (v.getContentDescription() != null && v.getContentDescription().length() > 0) {
             b.append(" desc=\"").append(oneLine(v.getContentDescription())).append('"');
@@ -1013,6 +1054,19 @@ public class StartRunner {
             android.widget.NumberPicker picker = (android.widget.NumberPicker) v;
             String[] shown = picker.getDisplayedValues();
             b.append(" [").append(picker.getValue()).append(shown == null ? "" : " " + String.join("|", shown)).append(']');
+        }
+        if (v instanceof android.widget.DatePicker) {
+            android.widget.DatePicker picker = (android.widget.DatePicker) v;
+            b.append(String.format(" [%d-%02d-%02d]", picker.getYear(), picker.getMonth() + 1, picker.getDayOfMonth()));
+        }
+        if (v instanceof com.github.mikephil.charting.charts.Chart && ((com.github.mikephil.charting.charts.Chart<?>) v).getData() != null) {
+            for (Object set : ((com.github.mikephil.charting.charts.Chart<?>) v).getData().getDataSets()) {
+                b.append(" {").append(((com.github.mikephil.charting.data.DataSet<?>) set).getLabel()).append(':');
+                for (com.github.mikephil.charting.data.Entry e : ((com.github.mikephil.charting.data.DataSet<?>) set).getValues()) {
+                    b.append(' ').append(e.getY());
+                }
+                b.append('}');
+            }
         }
         if (v instanceof Checkable) {
             b.append(((Checkable) v).isChecked() ? " [checked]" : " [unchecked]");
