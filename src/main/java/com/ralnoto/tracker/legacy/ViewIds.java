@@ -482,7 +482,7 @@ public final class ViewIds {
     public static final int empty_text = R.id.empty_text;
     public static final int empty_view = R.id.empty_view;
     public static final int endDateContainer = R.id.endDateContainer;
-    public static final int endDateField = R.id.endDateField;
+    public static final int endDateField = R.id.subtitle_text;
     public static final int endDateLabel = R.id.endDateLabel;
     public static final int endDateView = R.id.endDateView;
     public static final int endTimeText = R.id.endTimeText;
@@ -1217,7 +1217,7 @@ public final class ViewIds {
     public static final int secondary_stat = R.id.secondary_stat;
     public static final int sectionHeaderLine = R.id.sectionHeaderLine;
     public static final int sectionHeaderText = R.id.sectionHeaderText;
-    public static final int sectionToggleIcon = R.id.sectionToggleIcon;
+    public static final int sectionToggleIcon = R.id.icon;
     public static final int section_container = R.id.section_container;
     public static final int section_subtitle = R.id.section_subtitle;
     public static final int section_title = R.id.section_title;
@@ -1302,7 +1302,7 @@ public final class ViewIds {
     public static final int splitsContainer = R.id.splitsContainer;
     public static final int splitsMenuItem = R.id.splitsMenuItem;
     public static final int startDateContainer = R.id.startDateContainer;
-    public static final int startDateField = R.id.startDateField;
+    public static final int startDateField = R.id.hint_text;
     public static final int startDateLabel = R.id.startDateLabel;
     public static final int startDateView = R.id.startDateView;
     public static final int startRoot = R.id.startRoot;

@@ -159,7 +159,7 @@ public class CreateChallengeFragment2 extends BaseBindingFragment<OptionsBinding
         Observable<GroupsResult> observable = ApiService.getInstance()
                 .getGroups(fenveriaId);
 
-        disposables.dispose();
+        disposables.clear();
 
         disposables.add(
                 observable

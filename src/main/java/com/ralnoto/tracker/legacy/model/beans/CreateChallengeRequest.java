@@ -14,7 +14,7 @@ public class CreateChallengeRequest {
     public SocialChallenge.ChallengeCustom custom;
     public Sharing sharing;
     public List<Aggregate> aggregates;
-    public List<Condition> conditions;
+    public List<Condition> conditions = new ArrayList<>();
     public List<ChallengeParameter> parameters;
 
     public CreateChallengeRequest() {
