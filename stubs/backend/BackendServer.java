@@ -48,10 +48,11 @@ public final class BackendServer {
 
     /**
      * Collections that also list the members of others (the service's views across users and items): the
-     * relations list every user's leader and follower relations, the comments those on every item.
+     * relations list every user's leader and follower relations, the comments those on every item, the media
+     * every user's and item's media.
      */
     private static final Map<String, String> VIEWS = Map.of(
-            "/relations", "/users/[^/]+/(leaders|followers)", "/comments", "/.+/comments");
+            "/relations", "/users/[^/]+/(leaders|followers)", "/comments", "/.+/comments", "/media", "/.+/media");
 
     private BackendServer(HttpServer http, ExecutorService executor, Store store) {
         this.http = http;
@@ -383,12 +384,12 @@ public final class BackendServer {
         return error(400, "invalid_code", "unknown code");
     }
 
-    /** Keeps an uploaded file under ITEM/content and lists it in the item's formats. */
+    /** Keeps an uploaded file under ITEM/content and lists it in the item's formats (an image's as type "image"). */
     private void keepFile(String itemPath, String contentType, byte[] raw) {
         store.files.put(itemPath + "/content", new Object[] {contentType, raw});
         JsonObject format = new JsonObject();
         format.addProperty("href", Store.href(itemPath + "/content"));
-        format.addProperty("type", contentType);
+        format.addProperty("type", contentType.startsWith("image/") ? "image" : contentType);
         JsonArray formats = new JsonArray();
         formats.add(format);
         store.items.get(itemPath).add("formats", formats);

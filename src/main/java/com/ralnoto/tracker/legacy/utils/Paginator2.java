@@ -60,6 +60,10 @@ public class Paginator2 extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+        // A layout reports (0, 0); only checkOnLayout lists are checked on layout.
+        if (dx == 0 && dy == 0) {
+            return;
+        }
         check();
     }
 

@@ -14,7 +14,10 @@ import com.google.gson.JsonParser
 import com.mitefen.R
 import com.ralnoto.tracker.legacy.adapters.ProfileAdapter
 import com.ralnoto.tracker.legacy.adapters.NotificationsAdapter
+import com.ralnoto.tracker.legacy.features.challenges.photo.ChallengePhotoPostsActivity
+import com.ralnoto.tracker.legacy.features.challenges.photo.ChallengePhotoPostsAdapter
 import com.ralnoto.tracker.legacy.features.comments.CommentsActivity
+import com.ralnoto.tracker.legacy.holders.GalleryItemHolder
 import com.ralnoto.tracker.legacy.features.likes.LikesActivity
 import com.ralnoto.tracker.legacy.model.db.ActiveAndroidDatabase
 import com.ralnoto.tracker.legacy.rx.TokenHolder
@@ -22,6 +25,7 @@ import com.ralnoto.tracker.legacy.sync.UserProfileSyncAction
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -172,5 +176,30 @@ class SocialFeedTest {
         await { cara.findViewById<TextView>(R.id.action_button).takeIf { it.text == app.getString(R.string.add_friend) } }
 
         assertEquals(listOf("r12", "r1g"), held("/users/1/leaders").getAsJsonArray("data").map { it.asJsonObject["id"].asString })
+    }
+
+    /** Lays the list out on a phone-sized area, so its rows are bound in place (their clicks read their positions). */
+    private fun layOut(list: RecyclerView) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+    }
+
+    @Test
+    fun aPhotoPostsPhotoOpensItsCommentsWhosePhotoOpensFullScreen() {
+        UserProfileSyncAction(false).observe().blockingSubscribe()
+        val intent = Intent(RuntimeEnvironment.getApplication(), ChallengePhotoPostsActivity::class.java).putExtra("ChallengeUtils:KEY_CHALLENGE_ID", "ch4")
+        val activity = Robolectric.buildActivity(ChallengePhotoPostsActivity::class.java, intent).setup().get()
+        val list = await { activity.findViewById<RecyclerView>(R.id.recyclerView)?.takeIf { (it.adapter as ChallengePhotoPostsAdapter).items.size == 2 } }
+        layOut(list)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.postPhoto).performClick()
+        // The medium's comments open above the list with the photo in their header.
+        await { activity.findViewById<View>(R.id.photoHolder) }.performClick()
+        val full = shadowOf(activity).nextStartedActivity
+        val photo = full.getParcelableExtra<GalleryItemHolder>("IMAGE_DATA")!!
+        val screen = Robolectric.buildActivity(FullImageViewActivity::class.java, full).setup().get()
+
+        assertEquals("challenges/ch4/media/" + (list.adapter as ChallengePhotoPostsAdapter).items.first().id, photo.name)
+        // Another user's photo offers no delete.
+        assertFalse(shadowOf(screen).optionsMenu.findItem(R.id.action_delete).isVisible)
     }
 }
