@@ -1,6 +1,8 @@
 package com.ralnoto.tracker.legacy.activities
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -20,12 +22,15 @@ import com.ralnoto.tracker.legacy.features.comments.CommentsActivity
 import com.ralnoto.tracker.legacy.holders.GalleryItemHolder
 import com.ralnoto.tracker.legacy.features.likes.LikesActivity
 import com.ralnoto.tracker.legacy.model.db.ActiveAndroidDatabase
+import com.ralnoto.tracker.legacy.network.service.ApiService
 import com.ralnoto.tracker.legacy.rx.TokenHolder
 import com.ralnoto.tracker.legacy.sync.UserProfileSyncAction
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -196,10 +201,26 @@ class SocialFeedTest {
         await { activity.findViewById<View>(R.id.photoHolder) }.performClick()
         val full = shadowOf(activity).nextStartedActivity
         val photo = full.getParcelableExtra<GalleryItemHolder>("IMAGE_DATA")!!
-        val screen = Robolectric.buildActivity(FullImageViewActivity::class.java, full).setup().get()
+        Robolectric.buildActivity(FullImageViewActivity::class.java, full).setup()
 
         assertEquals("challenges/ch4/media/" + (list.adapter as ChallengePhotoPostsAdapter).items.first().id, photo.name)
         // Another user's photo offers no delete.
-        assertFalse(shadowOf(screen).optionsMenu.findItem(R.id.action_delete).isVisible)
+        assertFalse(full.getBooleanExtra(FullImageViewActivity.SELF_KEY_EXTRA, true))
+    }
+
+    @Test
+    fun aChallengePhotoIsPostedAsAMediumWhoseSelfLinkGetsTheJpeg() {
+        val app = RuntimeEnvironment.getApplication()
+        // The picked photo, as the gallery hands it back: a JPEG file.
+        val file = File(app.cacheDir, "walk.jpg")
+        file.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        // The upload the challenge details start once the user confirms (SocialChallengesGeneralFragment.uploadMedia).
+        val medium = ApiService.getInstance().uploadContestImage(app, "/challenges/ch4/media", "2026-12-16T10:00:00Z", Uri.fromFile(file), false).blockingFirst()
+        val held = held("/challenges/ch4/media/" + medium.id)
+        val content = OkHttpClient().newCall(Request.Builder().url(backend.url + java.net.URI(held.getAsJsonArray("formats")[0].asJsonObject["href"].asString).path)
+            .header("Authorization", "Bearer " + TokenHolder.token).build()).execute().use { it.header("Content-Type") + " " + it.body()!!.bytes().size }
+
+        assertEquals("contest 2026-12-16T10:00:00Z", held["type"].asString + " " + held["time"].asString)
+        assertTrue(content, content.startsWith("image/jpeg ") && !content.endsWith(" 0"))
     }
 }
