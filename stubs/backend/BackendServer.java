@@ -269,6 +269,8 @@ public final class BackendServer {
                     JsonObject member = store.items.get(path + "/" + query.get("id"));
                     return member == null ? error(404, "not_found", path + "/" + query.get("id")) : json(200, Store.render(member, account));
                 }
+                // The catalog's brandings are those of the caller's tenant: its profile's, else the service's.
+                if (collection && path.equals("/catalog/brandings")) query.put("tenant", tenantOf(account));
                 return json(200, Store.render(collection ? page(path, query) : item, account));
             case "POST": {
                 // A health score's delta request (deltaDays) answers with the day as it is held.
@@ -290,7 +292,7 @@ public final class BackendServer {
                         : contentType.contains("form") ? formObject(body) : object(body);
                 if (posted == null) return error(400, "invalid_request", "body is no JSON object");
                 if (path.endsWith("/subscriptions") && posted.has("authorization")) {
-                    Reply refused = redeemCode(posted);
+                    Reply refused = redeemCode(posted, account);
                     if (refused != null) return refused;
                 }
                 if (posted.has("id") && store.items.containsKey(path + "/" + posted.get("id").getAsString())) {
@@ -420,9 +422,10 @@ public final class BackendServer {
 
     /**
      * A subscription sent with an access code (the code Base64 in "authorization") takes the plan
-     * and validity of the catalog's code item; an unknown code is refused.
+     * and validity of the catalog's code item; an unknown code is refused. A code item naming a
+     * tenant puts the user in that tenant (the profile's tenant name).
      */
-    private Reply redeemCode(JsonObject posted) {
+    private Reply redeemCode(JsonObject posted, Store.Account account) {
         String code;
         try {
             code = new String(java.util.Base64.getDecoder().decode(posted.get("authorization").getAsString()), StandardCharsets.UTF_8);
@@ -434,6 +437,12 @@ public final class BackendServer {
             if (item != null && item.has("code") && code.equals(item.get("code").getAsString())) {
                 for (String field : new String[] {"planString", "validFrom", "invalidFrom"}) {
                     if (item.has(field)) posted.add(field, item.get(field));
+                }
+                JsonObject user = account == null ? null : store.items.get(account.user);
+                if (user != null && item.has("tenant")) {
+                    JsonObject tenant = new JsonObject();
+                    tenant.add("name", item.get("tenant"));
+                    user.add("tenant", tenant);
                 }
                 return null;
             }
@@ -501,6 +510,17 @@ public final class BackendServer {
             root.getAsJsonArray("links").add(Store.link(Store.USER_REL, account.user));
         }
         return Store.render(root, account);
+    }
+
+    /** The tenant name of the user's profile, else the root's custom tenant ("" for none). */
+    private String tenantOf(Store.Account account) {
+        JsonObject user = account == null ? null : store.items.get(account.user);
+        if (user != null && user.get("tenant") instanceof JsonObject && user.getAsJsonObject("tenant").has("name")) {
+            return user.getAsJsonObject("tenant").get("name").getAsString();
+        }
+        JsonElement custom = store.root.get("custom");
+        return custom instanceof JsonObject && custom.getAsJsonObject().has("tenant")
+                ? custom.getAsJsonObject().get("tenant").getAsString() : "";
     }
 
     /** One page of a collection: {"data": [...], "links": [self, next?]}; page counts from 1. */

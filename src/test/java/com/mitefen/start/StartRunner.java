@@ -896,6 +896,9 @@ public class StartRunner {
             Activity a = top();
             out.println("== screen: " + a.getClass().getName()
                     + (a.getTitle() != null ? "  title=\"" + a.getTitle() + "\"" : ""));
+            android.util.TypedValue primary = new android.util.TypedValue();
+            a.getTheme().resolveAttribute(com.mitefen.R.attr.colorPrimary, primary, true);
+            out.println(String.format("== theme: colorPrimary #%06X", primary.data & 0xFFFFFF));
             out.print(render());
             StringBuilder b = new StringBuilder();
             for (Menu menu : menus()) {
@@ -1045,6 +1048,9 @@ public class StartRunner {
         }
         if (mapOf(v) != null) {
             b.append(describeMap(mapOf(v)));
+        }
+        if (v instanceof androidx.appcompat.widget.Toolbar && v.getBackground() instanceof android.graphics.drawable.ColorDrawable) {
+            b.append(String.format(" background=#%06X", ((android.graphics.drawable.ColorDrawable) v.getBackground()).getColor() & 0xFFFFFF));
         }
         if (v instanceof android.widget.AbsSeekBar) {
             b.append(" [").append(((android.widget.ProgressBar) v).getProgress()).append('/')

@@ -2,9 +2,13 @@ package com.ralnoto.tracker.legacy.activities
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
+import androidx.appcompat.widget.Toolbar
 import app.network.client.Backend
 import app.resources.TrackerApplication
+import com.mitefen.R
+import com.ralnoto.tracker.legacy.network.service.SubscriptionService
 import com.ralnoto.tracker.shared.features.me.ui.MeSectionsActivity
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -23,16 +27,18 @@ class StartBrandingTest {
     val backend = Backend(signIn = true)
 
     /**
-     * Signed in, on a start after the first one, the splash loads the tenant's branding from the
-     * catalog (the replacement's seed) into the theme settings and then opens the Me screen.
+     * Signed in, after redeeming a tenant's access code, the splash (on a start after the first one)
+     * loads that tenant's branding from the catalog into the theme settings and opens the Me
+     * screen, whose toolbar takes the brand's primary colour.
      */
     @Test
-    fun signedInTheSplashAppliesTheCatalogsBrandingAndOpensTheMeScreen() {
+    fun signedInTheSplashAppliesTheTenantsBrandingAndTheMeScreenShowsIt() {
         val app = RuntimeEnvironment.getApplication()
         Robolectric.setupContentProvider(com.activeandroid.content.ContentProvider::class.java, "com.mitefen")
         app.getSharedPreferences("SHARED_PREFS_KEY", Context.MODE_PRIVATE).edit().putBoolean("FIRST_START", false).apply()
+        SubscriptionService.getInstance().submitCode("NORDIC-2026").blockingFirst()
 
-        Robolectric.buildActivity(StartActivity::class.java).setup()
+        val start = Robolectric.buildActivity(StartActivity::class.java).setup()
         var next: Intent? = null
         for (i in 0 until 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
@@ -40,8 +46,14 @@ class StartBrandingTest {
             if (next != null) break
             Thread.sleep(20)
         }
+        start.pause().stop().destroy()
 
         assertEquals(MeSectionsActivity::class.java.name, next?.component?.className)
-        assertEquals("#1E88E5", TrackerApplication.getInstance().settings.brandingCurrentTheme)
+        assertEquals("#00695C", TrackerApplication.getInstance().settings.brandingCurrentTheme)
+        val me = Robolectric.buildActivity(MeSectionsActivity::class.java, next).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        val toolbar = me.get().findViewById<Toolbar>(R.id.meToolbar)
+        assertEquals(0xFF00695C.toInt(), (toolbar.background as ColorDrawable).color)
+        me.pause().stop().destroy()
     }
 }
