@@ -849,6 +849,8 @@ public class StartRunner {
 
     private void signIn(String email, String password) {
         out.println("sign in: " + email);
+        // A user signs in after the app's first start (the splash's first start clears any stored session).
+        app.getSharedPreferences("SHARED_PREFS_KEY", android.content.Context.MODE_PRIVATE).edit().putBoolean("FIRST_START", false).apply();
         open(new Intent().setClassName(app, "com.ralnoto.tracker.legacy.activities.LoginActivity"), -1);
         settle();
         ((TextView) findById("email", 0)).setText(email);
