@@ -429,9 +429,9 @@ public final class ViewIds {
     public static final int dialogLogo = R.id.dialogLogo;
     public static final int dialogMessage = R.id.dialogMessage;
     public static final int dialogTitle = R.id.dialogTitle;
-    public static final int dietPescatarian = R.id.dietPescatarian;
-    public static final int dietVegan = R.id.dietVegan;
-    public static final int dietVegetarian = R.id.dietVegetarian;
+    public static final int dietPescatarian = R.id.sixth_question_fourth_option;
+    public static final int dietVegan = R.id.sixth_question_third_option;
+    public static final int dietVegetarian = R.id.sixth_question_second_option;
     public static final int diet_none_rb = R.id.diet_none_rb;
     public static final int diet_rg = R.id.diet_rg;
     public static final int disable_notifications_button = R.id.disable_notifications_button;
@@ -482,7 +482,7 @@ public final class ViewIds {
     public static final int empty_text = R.id.empty_text;
     public static final int empty_view = R.id.empty_view;
     public static final int endDateContainer = R.id.endDateContainer;
-    public static final int endDateField = R.id.endDateField;
+    public static final int endDateField = R.id.subtitle_text;
     public static final int endDateLabel = R.id.endDateLabel;
     public static final int endDateView = R.id.endDateView;
     public static final int endTimeText = R.id.endTimeText;
@@ -503,11 +503,11 @@ public final class ViewIds {
     public static final int error_layer = R.id.error_layer;
     public static final int error_text = R.id.error_text;
     public static final int error_text_view = R.id.error_text_view;
-    public static final int exerciseLevel0 = R.id.exerciseLevel0;
-    public static final int exerciseLevel1 = R.id.exerciseLevel1;
-    public static final int exerciseLevel2 = R.id.exerciseLevel2;
-    public static final int exerciseLevel3 = R.id.exerciseLevel3;
-    public static final int exerciseLevel4 = R.id.exerciseLevel4;
+    public static final int exerciseLevel0 = R.id.scale_option_one;
+    public static final int exerciseLevel1 = R.id.scale_option_two;
+    public static final int exerciseLevel2 = R.id.scale_option_three;
+    public static final int exerciseLevel3 = R.id.scale_option_four;
+    public static final int exerciseLevel4 = R.id.scale_option_five;
     public static final int exercise_level_0_rb = R.id.exercise_level_0_rb;
     public static final int exercise_level_1_rb = R.id.exercise_level_1_rb;
     public static final int exercise_level_2_rb = R.id.exercise_level_2_rb;
@@ -973,7 +973,7 @@ public final class ViewIds {
     public static final int navigation_bar = R.id.navigation_bar;
     public static final int nb = R.id.nb;
     public static final int negativeButton = R.id.negativeButton;
-    public static final int neverSmoked = R.id.neverSmoked;
+    public static final int neverSmoked = R.id.fourth_question_first_option;
     public static final int newPassword = R.id.newPassword;
     public static final int newsletterContainer = R.id.newsletterContainer;
     public static final int newsletterSwitch = R.id.newsletterSwitch;
@@ -985,7 +985,7 @@ public final class ViewIds {
     public static final int nicknameLabel = R.id.nicknameLabel;
     public static final int nicknameTv = R.id.nicknameTv;
     public static final int no = R.id.no;
-    public static final int notSmoking = R.id.notSmoking;
+    public static final int notSmoking = R.id.third_question_second_option;
     public static final int noteText = R.id.noteText;
     public static final int notes = R.id.notes;
     public static final int notes_edit = R.id.notes_edit;
@@ -1099,10 +1099,10 @@ public final class ViewIds {
     public static final int privacyProgress = R.id.privacyProgress;
     public static final int privacyTermsText = R.id.privacyTermsText;
     public static final int privacy_notice_button = R.id.privacy_notice_button;
-    public static final int productCigar = R.id.productCigar;
-    public static final int productCigarette = R.id.productCigarette;
-    public static final int productPipe = R.id.productPipe;
-    public static final int productSmokeless = R.id.productSmokeless;
+    public static final int productCigar = R.id.fifth_question_second_option;
+    public static final int productCigarette = R.id.fifth_question_first_option;
+    public static final int productPipe = R.id.fifth_question_third_option;
+    public static final int productSmokeless = R.id.fifth_question_fourth_option;
     public static final int profile_image = R.id.profile_image;
     public static final int profilingDebugText = R.id.profilingDebugText;
     public static final int programInfoText = R.id.programInfoText;
@@ -1117,7 +1117,7 @@ public final class ViewIds {
     public static final int question_seek_bar = R.id.question_seek_bar;
     public static final int question_text = R.id.question_text;
     public static final int question_title_tv = R.id.question_title_tv;
-    public static final int quitSmoking = R.id.quitSmoking;
+    public static final int quitSmoking = R.id.fourth_question_second_option;
     public static final int r7 = R.id.r7;
     public static final int radioEighth = R.id.radioEighth;
     public static final int radioFifth = R.id.radioFifth;
@@ -1217,7 +1217,7 @@ public final class ViewIds {
     public static final int secondary_stat = R.id.secondary_stat;
     public static final int sectionHeaderLine = R.id.sectionHeaderLine;
     public static final int sectionHeaderText = R.id.sectionHeaderText;
-    public static final int sectionToggleIcon = R.id.sectionToggleIcon;
+    public static final int sectionToggleIcon = R.id.icon;
     public static final int section_container = R.id.section_container;
     public static final int section_subtitle = R.id.section_subtitle;
     public static final int section_title = R.id.section_title;
@@ -1282,7 +1282,7 @@ public final class ViewIds {
     public static final int slot2_item = R.id.slot2_item;
     public static final int slot3_item = R.id.slot3_item;
     public static final int slot4_item = R.id.slot4_item;
-    public static final int smoking = R.id.smoking;
+    public static final int smoking = R.id.third_question_first_option;
     public static final int smokingQuantityField = R.id.smokingQuantityField;
     public static final int snippet_age_view = R.id.snippet_age_view;
     public static final int socialActionsContainer = R.id.socialActionsContainer;
@@ -1302,7 +1302,7 @@ public final class ViewIds {
     public static final int splitsContainer = R.id.splitsContainer;
     public static final int splitsMenuItem = R.id.splitsMenuItem;
     public static final int startDateContainer = R.id.startDateContainer;
-    public static final int startDateField = R.id.startDateField;
+    public static final int startDateField = R.id.hint_text;
     public static final int startDateLabel = R.id.startDateLabel;
     public static final int startDateView = R.id.startDateView;
     public static final int startRoot = R.id.startRoot;
