@@ -1,0 +1,34 @@
+package com.ralnoto.tracker.legacy.features.achievements
+
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.network.client.Backend
+import app.network.client.awaitMain
+import com.mitefen.R
+import com.ralnoto.tracker.legacy.model.db.ActiveAndroidDatabase
+import com.ralnoto.tracker.legacy.sync.CatalogAchievementsSyncAction
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class AchievementsTest {
+
+    @get:Rule val database = ActiveAndroidDatabase()
+    @get:Rule val backend = Backend(signIn = true)
+
+    @Test
+    fun theEarnedScreenListsTheUsersAchievementsOfTheCoachCategoriesNewestFirst() {
+        // The catalog as a sync stores it locally; the screen names each achievement from it.
+        CatalogAchievementsSyncAction(true).observe().blockingSubscribe()
+        val earned = Robolectric.buildActivity(EarnedAchievementsActivity::class.java).setup().visible().get()
+        val rows = earned.findViewById<RecyclerView>(R.id.recyclerView)
+        awaitMain { rows.childCount == 2 }
+        // ua1's first-move has no category and ua4 is not earned yet: ua2 and ua3, the newest first.
+        val titles = (0 until rows.childCount).map { rows.getChildAt(it).findViewById<TextView>(R.id.achievementTitle).text.toString() }
+        assertEquals(listOf("Ten thousand steps", "First answer"), titles)
+    }
+}
