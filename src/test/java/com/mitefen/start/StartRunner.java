@@ -29,6 +29,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ralnoto.tracker.legacy.features.authorization.AuthHelper;
 
+import app.map.MapServiceFactory;
+import app.resources.TrackerApplication;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -94,9 +97,14 @@ public class StartRunner {
     private boolean noApps;
     /** --extra KEY=VALUE: extras of the launched intent. */
     private final List<String> extras = new ArrayList<>();
+    /** --meta KEY=VALUE: meta-data of the app that the manifest lacks (e.g. a map key, the app owner's). */
+    private final List<String> metas = new ArrayList<>();
     /** A permission request the system shows as its dialog until a grant or deny step answers it. */
     private IntentForResult permissionRequest;
     private Activity permissionAsker;
+    /** Another app asked for a result (e.g. the gallery's picker) until a pick step answers it. */
+    private IntentForResult outsideRequest;
+    private Activity outsideAsker;
 
     @Test
     public void run() throws Throwable {
@@ -125,6 +133,8 @@ public class StartRunner {
                     noApps = true;
                 } else if (arg.equals("--extra")) {
                     extras.add(args.get(++i));
+                } else if (arg.equals("--meta")) {
+                    metas.add(args.get(++i));
                 } else if (target == null && steps.isEmpty() && !isStep(arg)) {
                     target = arg;
                 } else {
@@ -132,6 +142,15 @@ public class StartRunner {
                 }
             }
             out.println("api: " + System.getProperty("mitefen.api", "(not set)"));
+            if (!metas.isEmpty()) {
+                android.os.Bundle metaData = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+                for (String meta : metas) {
+                    metaData.putString(meta.substring(0, meta.indexOf('=')), meta.substring(meta.indexOf('=') + 1));
+                }
+                // the app picked its map provider as it started (App.onCreate): again, with these
+                out.println("map provider: " + MapServiceFactory.selectMapService(app,
+                        TrackerApplication.getInstance2().getSettings().getMapService()));
+            }
             startProviders();
             onlineInOwnProcess();
             // the device's step counter (the steps step reports its counts)
@@ -275,6 +294,10 @@ public class StartRunner {
     private void open(Intent intent, int requestCode) {
         ActivityInfo info = resolve(intent);
         if (info == null) {
+            if (requestCode >= 0 && !stack.isEmpty()) {
+                outsideRequest = new IntentForResult(intent, requestCode, null);
+                outsideAsker = top();
+            }
             return;
         }
         Class<? extends Activity> cls;
@@ -491,6 +514,12 @@ public class StartRunner {
                             ReflectionHelpers.ClassParameter.from(boolean.class, true));
                     break;
                 }
+                if (v instanceof android.widget.DatePicker) {
+                    // a date picker: the user picks the day YYYY-MM-DD
+                    String[] ymd = arg.substring(eq + 1).trim().split("-");
+                    ((android.widget.DatePicker) v).updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
+                    break;
+                }
                 if (!(v instanceof TextView)) {
                     throw new StepError("#" + arg.substring(0, eq) + " is no text field");
                 }
@@ -566,6 +595,16 @@ public class StartRunner {
                 }
                 answerPermissions(verb.equals("grant"));
                 break;
+            case "pick": { // pick:FILE: the other app asked (the gallery) hands back the image file
+                java.io.File file = new java.io.File(arg).getAbsoluteFile();
+                if (outsideRequest == null || !file.isFile()) {
+                    throw new StepError(outsideRequest == null ? "no other app was asked for a result" : "no file " + arg);
+                }
+                IntentForResult asked = outsideRequest;
+                outsideRequest = null;
+                shadowOf(outsideAsker).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+                break;
+            }
             case "view":
                 // a link another app (the browser) hands on, e.g. a sign-in redirect
                 open(new Intent(Intent.ACTION_VIEW, Uri.parse(arg)).addCategory(Intent.CATEGORY_BROWSABLE)
@@ -617,12 +656,23 @@ public class StartRunner {
 
     /** The windows a tap can reach, topmost first: the showing dialogs, then the activity. */
     private List<View> windows() {
-        List<View> roots = new ArrayList<>();
+        List<View> roots = new ArrayList<>(popups());
         for (Dialog d : dialogs()) {
             roots.add(d.getWindow().getDecorView());
         }
         roots.add(top().getWindow().getDecorView());
         return roots;
+    }
+
+    /** The showing popup windows (their decor views), topmost first. */
+    private static List<View> popups() {
+        List<View> popups = new ArrayList<>();
+        for (View v : android.view.inspector.WindowInspector.getGlobalWindowViews()) {
+            if (v.getClass().getName().startsWith("android.widget.PopupWindow") && v.isShown()) {
+                popups.add(0, v);
+            }
+        }
+        return popups;
     }
 
     private int idOf(String name) {
@@ -903,6 +953,10 @@ public class StartRunner {
             b.append("== dialog: ").append(d.getClass().getName()).append('\n');
             describeTree(d.getWindow().getDecorView(), 1, b);
         }
+        for (View p : popups()) {
+            b.append("== popup window\n");
+            describeTree(p, 1, b);
+        }
         return b.toString();
     }
 
@@ -935,7 +989,7 @@ public class StartRunner {
                 || v instanceof Checkable || v instanceof AdapterView || v instanceof RecyclerView
                 || (v instanceof TextView && ((TextView) v).length() > 0)
                 || (v.getContentDescription() != null && v.getContentDescription().length() > 0)
-                || v instanceof android.webkit.WebView;
+                || v instanceof android.webkit.WebView || mapOf(v) != null;
         if (shown) {
             for (int i = 0; i < depth; i++) {
                 b.append("  ");
@@ -975,6 +1029,9 @@ public class StartRunner {
             if (v instanceof EditText && t.getHint() != null && t.getHint().length() > 0) {
                 b.append(" hint=\"").append(oneLine(t.getHint())).append('"');
             }
+            if (t.getError() != null) {
+                b.append(" error=\"").append(oneLine(t.getError())).append('"');
+            }
         }
         if (v.getContentDescription() != null && v.getContentDescription().length() > 0) {
             b.append(" desc=\"").append(oneLine(v.getContentDescription())).append('"');
@@ -986,6 +1043,9 @@ public class StartRunner {
                 b.append(" page: ").append(e);
             }
         }
+        if (mapOf(v) != null) {
+            b.append(describeMap(mapOf(v)));
+        }
         if (v instanceof android.widget.AbsSeekBar) {
             b.append(" [").append(((android.widget.ProgressBar) v).getProgress()).append('/')
                     .append(((android.widget.ProgressBar) v).getMax()).append(']');
@@ -994,6 +1054,10 @@ public class StartRunner {
             android.widget.NumberPicker picker = (android.widget.NumberPicker) v;
             String[] shown = picker.getDisplayedValues();
             b.append(" [").append(picker.getValue()).append(shown == null ? "" : " " + String.join("|", shown)).append(']');
+        }
+        if (v instanceof android.widget.DatePicker) {
+            android.widget.DatePicker picker = (android.widget.DatePicker) v;
+            b.append(String.format(" [%d-%02d-%02d]", picker.getYear(), picker.getMonth() + 1, picker.getDayOfMonth()));
         }
         if (v instanceof com.github.mikephil.charting.charts.Chart && ((com.github.mikephil.charting.charts.Chart<?>) v).getData() != null) {
             for (Object set : ((com.github.mikephil.charting.charts.Chart<?>) v).getData().getDataSets()) {
@@ -1014,6 +1078,39 @@ public class StartRunner {
             b.append(" [tap]");
         }
         return b.toString();
+    }
+
+    /** The map of a map stand-in's view (AMap's or Google's MapView), else null. */
+    private static Object mapOf(View v) {
+        return v instanceof com.amap.api.maps2d.MapView || v instanceof com.google.android.gms.maps.MapView
+                ? ReflectionHelpers.getField(v, "map") : null;
+    }
+
+    /** What the map stand-in holds (it draws nothing): camera, markers and lines with their points. */
+    private static String describeMap(Object map) {
+        Object camera = ReflectionHelpers.getField(map, "cameraPosition");
+        StringBuilder b = new StringBuilder(" camera=").append(point(ReflectionHelpers.getField(camera, "target")))
+                .append(" zoom ").append((Object) ReflectionHelpers.getField(camera, "zoom"));
+        List<?> markers = ReflectionHelpers.getField(map, "markers");
+        b.append(" markers=[");
+        for (Object marker : markers) {
+            b.append(marker == markers.get(0) ? "" : " ").append(point(ReflectionHelpers.getField(marker, "position")));
+        }
+        List<?> lines = ReflectionHelpers.getField(map, "polylines");
+        b.append("] lines=[");
+        for (Object line : lines) {
+            List<?> points = ReflectionHelpers.getField(ReflectionHelpers.getField(line, "options"), "points");
+            b.append(line == lines.get(0) ? "" : " | ");
+            for (Object p : points) {
+                b.append(p == points.get(0) ? "" : " ").append(point(p));
+            }
+        }
+        return b.append(']').toString();
+    }
+
+    private static String point(Object latLng) {
+        return latLng == null ? "-" : String.format(java.util.Locale.ROOT, "(%.5f,%.5f)",
+                (double) ReflectionHelpers.getField(latLng, "latitude"), (double) ReflectionHelpers.getField(latLng, "longitude"));
     }
 
     private String idName(View v) {

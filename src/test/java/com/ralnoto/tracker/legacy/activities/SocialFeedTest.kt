@@ -1,24 +1,36 @@
 package com.ralnoto.tracker.legacy.activities
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.network.client.Backend
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.mitefen.R
+import com.ralnoto.tracker.legacy.adapters.ProfileAdapter
 import com.ralnoto.tracker.legacy.adapters.NotificationsAdapter
+import com.ralnoto.tracker.legacy.features.challenges.photo.ChallengePhotoPostsActivity
+import com.ralnoto.tracker.legacy.features.challenges.photo.ChallengePhotoPostsAdapter
 import com.ralnoto.tracker.legacy.features.comments.CommentsActivity
+import com.ralnoto.tracker.legacy.holders.GalleryItemHolder
 import com.ralnoto.tracker.legacy.features.likes.LikesActivity
 import com.ralnoto.tracker.legacy.model.db.ActiveAndroidDatabase
+import com.ralnoto.tracker.legacy.network.service.ApiService
 import com.ralnoto.tracker.legacy.rx.TokenHolder
 import com.ralnoto.tracker.legacy.sync.UserProfileSyncAction
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -100,10 +112,10 @@ class SocialFeedTest {
         val dan = Robolectric.buildActivity(FriendActivity::class.java, FriendActivity.createIntent(app, "4", null)).setup().get()
         await { dan.findViewById<TextView>(R.id.action_button).takeIf { it.text == app.getString(R.string.add_friend) } }.performClick()
         val danButton = await { dan.findViewById<TextView>(R.id.action_button).text.toString().takeIf { it != app.getString(R.string.add_friend) } }
-        val leaders = await { held("/users/1/leaders").getAsJsonArray("data").takeIf { it.size() == 3 } }
+        val leaders = await { held("/users/1/leaders").getAsJsonArray("data").takeIf { it.size() == 4 } }
 
         assertEquals(app.getString(R.string.cancel_request), danButton)
-        assertEquals(listOf("2", "3", "4"), leaders.map { l -> l.asJsonObject.let { (it["leader"] ?: it["subject"]).asJsonObject["id"].asString } })
+        assertEquals(listOf("2", "3", "g1", "4"), leaders.map { l -> l.asJsonObject.let { (it["leader"] ?: it["subject"]).asJsonObject["id"].asString } })
     }
 
     @Test
@@ -121,5 +133,94 @@ class SocialFeedTest {
             .setup().get()
         val list = await { activity.findViewById<RecyclerView>(R.id.list)?.takeIf { it.adapter!!.itemCount == 1 } }
         assertEquals("Ben Berg", row(list, 0).findViewById<TextView>(R.id.name).text.toString())
+    }
+
+    @Test
+    fun theGroupScreenShowsTheUsersGroupWithItsMembersTheUserFirst() {
+        UserProfileSyncAction(false).observe().blockingSubscribe()
+        // The social sync stores the groups the user follows; the members page lists the group's followers.
+        val activity = Robolectric.buildActivity(GroupActivity::class.java).setup().get()
+        val members = await { (activity.findViewById<RecyclerView>(R.id.recyclerView)?.adapter as? ProfileAdapter)?.items?.takeIf { it.size == 3 } }
+
+        assertEquals(listOf("Ann Lind", "Ben Berg", "Dan Dahl"), members.map { it.displayName })
+    }
+
+    /** Presses the positive button (button3 in its ButtonDialog) of the confirmation, a MessageDialog fragment. */
+    private fun confirm(activity: FragmentActivity) = await { (activity.supportFragmentManager.findFragmentByTag("MessageDialog") as? DialogFragment)?.dialog }
+        .findViewById<View>(android.R.id.button3).performClick()
+
+    @Test
+    fun deletingTheUsersOwnCommentAfterConfirmingRemovesItAtTheStandIn() {
+        UserProfileSyncAction(false).observe().blockingSubscribe()
+        val intent = CommentsActivity.newObjectIntent(RuntimeEnvironment.getApplication(), "ch1", "challenge", null, "1", true)
+        val activity = Robolectric.buildActivity(CommentsActivity::class.java, intent).setup().get()
+        await { activity.findViewById<EditText>(R.id.commentInput) }.setText("Soon gone")
+        activity.findViewById<View>(R.id.sendButton).performClick()
+        val list = await { activity.findViewById<RecyclerView>(R.id.commentsList).takeIf { it.adapter!!.itemCount == 2 } }
+        // Tapping the own comment offers edit and delete; delete asks for confirmation first.
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        val own = (0..1).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
+            .single { it.findViewById<TextView>(R.id.comment_text).text == "Soon gone" }
+        own.findViewById<View>(R.id.comment_container).performClick()
+        await { (activity.supportFragmentManager.findFragmentByTag("CommentDialog") as? DialogFragment)?.view }
+            .findViewById<View>(R.id.deleteBtn).performClick()
+        confirm(activity)
+        await { list.takeIf { it.adapter!!.itemCount == 1 } }
+
+        assertEquals(listOf("c1"), held("/challenges/ch1/comments").getAsJsonArray("data").map { it.asJsonObject["id"].asString })
+    }
+
+    @Test
+    fun confirmingAnUnfriendRemovesThatFriendsRelationOnly() {
+        UserProfileSyncAction(false).observe().blockingSubscribe()
+        val app = RuntimeEnvironment.getApplication()
+        val cara = Robolectric.buildActivity(FriendActivity::class.java, FriendActivity.createIntent(app, "3", null)).setup().get()
+        await { cara.findViewById<TextView>(R.id.action_button).takeIf { it.text == app.getString(R.string.unfriend) } }.performClick()
+        confirm(cara)
+        await { cara.findViewById<TextView>(R.id.action_button).takeIf { it.text == app.getString(R.string.add_friend) } }
+
+        assertEquals(listOf("r12", "r1g"), held("/users/1/leaders").getAsJsonArray("data").map { it.asJsonObject["id"].asString })
+    }
+
+    /** Lays the list out on a phone-sized area, so its rows are bound in place (their clicks read their positions). */
+    private fun layOut(list: RecyclerView) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+    }
+
+    @Test
+    fun aPhotoPostsPhotoOpensItsCommentsWhosePhotoOpensFullScreen() {
+        UserProfileSyncAction(false).observe().blockingSubscribe()
+        val intent = Intent(RuntimeEnvironment.getApplication(), ChallengePhotoPostsActivity::class.java).putExtra("ChallengeUtils:KEY_CHALLENGE_ID", "ch4")
+        val activity = Robolectric.buildActivity(ChallengePhotoPostsActivity::class.java, intent).setup().get()
+        val list = await { activity.findViewById<RecyclerView>(R.id.recyclerView)?.takeIf { (it.adapter as ChallengePhotoPostsAdapter).items.size == 2 } }
+        layOut(list)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.postPhoto).performClick()
+        // The medium's comments open above the list with the photo in their header.
+        await { activity.findViewById<View>(R.id.photoHolder) }.performClick()
+        val full = shadowOf(activity).nextStartedActivity
+        val photo = full.getParcelableExtra<GalleryItemHolder>("IMAGE_DATA")!!
+        Robolectric.buildActivity(FullImageViewActivity::class.java, full).setup()
+
+        assertEquals("challenges/ch4/media/" + (list.adapter as ChallengePhotoPostsAdapter).items.first().id, photo.name)
+        // Another user's photo offers no delete.
+        assertFalse(full.getBooleanExtra(FullImageViewActivity.SELF_KEY_EXTRA, true))
+    }
+
+    @Test
+    fun aChallengePhotoIsPostedAsAMediumWhoseSelfLinkGetsTheJpeg() {
+        val app = RuntimeEnvironment.getApplication()
+        // The picked photo, as the gallery hands it back: a JPEG file.
+        val file = File(app.cacheDir, "walk.jpg")
+        file.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        // The upload the challenge details start once the user confirms (SocialChallengesGeneralFragment.uploadMedia).
+        val medium = ApiService.getInstance().uploadContestImage(app, "/challenges/ch4/media", "2026-12-16T10:00:00Z", Uri.fromFile(file), false).blockingFirst()
+        val held = held("/challenges/ch4/media/" + medium.id)
+        val content = OkHttpClient().newCall(Request.Builder().url(backend.url + java.net.URI(held.getAsJsonArray("formats")[0].asJsonObject["href"].asString).path)
+            .header("Authorization", "Bearer " + TokenHolder.token).build()).execute().use { it.header("Content-Type") + " " + it.body()!!.bytes().size }
+
+        assertEquals("contest 2026-12-16T10:00:00Z", held["type"].asString + " " + held["time"].asString)
+        assertTrue(content, content.startsWith("image/jpeg ") && !content.endsWith(" 0"))
     }
 }
