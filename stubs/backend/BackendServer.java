@@ -4,7 +4,7 @@
  * items and paged collections from an in-memory store (Store), the OAuth2 token and revoke
  * endpoints, a browser sign-in page for the authorize link, and registration. It starts from a seed
  * file (stubs/backend/seed.json) or an empty store, and keeps what the app posts, puts, patches and
- * deletes. It computes nothing the real service computes (scores, points, ranks): those are whatever
+ * deletes. It computes nothing the real service computes (scores, points, ranks) but a move's speed: those are whatever
  * it holds. Run: stubs/backend/run.sh PORT [seed.json]; the app reaches it through the system
  * property mitefen.api (ApiHostInterceptor).
  */

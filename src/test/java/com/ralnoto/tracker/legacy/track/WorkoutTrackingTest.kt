@@ -78,6 +78,8 @@ class WorkoutTrackingTest {
         deliver()
         cockpit.findViewById<View>(R.id.pauseButton).performClick()
         deliver()
+        // after the resume the tracked workout holds the move uploaded at the pause, with the speed the backend gave it
+        for (i in 5..7) fix(47.37 + i * 0.0005, now + i * 2000L)
         cockpit.findViewById<View>(R.id.actionButton).performClick()
         deliver()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.saveButton).performClick()
@@ -88,5 +90,6 @@ class WorkoutTrackingTest {
         assertEquals("walking", move["activity"].asString)
         assertEquals(2, move.getAsJsonArray("segments").size())
         assertTrue(move.toString(), move["distance"].asDouble > 40)
+        assertEquals(move["distance"].asDouble / move["duration"].asDouble, move["speed"].asDouble, 1e-6)
     }
 }
