@@ -435,6 +435,14 @@ public final class BackendServer {
         List<String> members = new ArrayList<>(store.collections.getOrDefault(path, new ArrayList<>()));
         for (Map.Entry<String, List<String>> c : store.collections.entrySet()) {
             if (VIEWS.containsKey(path) && c.getKey().matches(VIEWS.get(path))) members.addAll(c.getValue());
+            // A user's challenge participations: the participants of every challenge who are that user.
+            if (path.matches("/users/[^/]+/challengeparticipants") && c.getKey().matches("/challenges/[^/]+/participants")) {
+                for (String member : c.getValue()) {
+                    JsonElement subject = store.items.containsKey(member) ? store.items.get(member).get("subject") : null;
+                    if (subject instanceof JsonObject && subject.getAsJsonObject().has("id")
+                            && path.split("/")[2].equals(subject.getAsJsonObject().get("id").getAsString())) members.add(member);
+                }
+            }
         }
         for (String member : members) {
             JsonObject item = store.items.get(member);

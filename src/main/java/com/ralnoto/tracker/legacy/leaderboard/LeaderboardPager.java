@@ -356,7 +356,7 @@ public class LeaderboardPager {
             .doFinally(() -> loadingCallback.accept(false))
             .subscribe(windowCallback, errorCallback);
 
-        disposables.dispose();
+        disposables.clear();
         disposables.add(loadDisposable);
     }
 
