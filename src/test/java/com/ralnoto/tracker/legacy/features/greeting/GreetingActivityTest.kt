@@ -70,7 +70,7 @@ class GreetingActivityTest {
         for (i in 0 until 50) {
             idle()
             lifestyles = held("/users/1/lifestyles")
-            if (lifestyles.contains("pescatarian")) break
+            if (lifestyles.contains("pescatarian") && held("/users/1/feelings").contains("q22")) break
         }
 
         assertEquals(GreetingConnectionsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
