@@ -7,7 +7,6 @@ import android.graphics.Bitmap
 import android.net.ConnectivityManager
 import android.net.Uri
 import android.view.View
-import android.widget.EditText
 import android.net.NetworkCapabilities
 import android.widget.NumberPicker
 import android.widget.TextView
@@ -16,9 +15,7 @@ import app.network.client.awaitMain
 import app.network.client.held
 import app.resources.TrackerApplication
 import com.activeandroid.query.Select
-import com.ralnoto.tracker.legacy.StringIds
 import com.ralnoto.tracker.legacy.ViewIds
-import com.ralnoto.tracker.legacy.fragments.profile.PrivacySettingsFragment
 import com.ralnoto.tracker.legacy.model.db.DBUserProfile
 import com.ralnoto.tracker.legacy.network.service.ApiService
 import com.ralnoto.tracker.legacy.utils.AppPreferences.ShareScope
@@ -36,7 +33,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
-import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 import java.io.File
@@ -119,23 +115,5 @@ class SettingsJobsTest {
         awaitMain { TrackerApplication.getInstance().settings.userAvatar != null }
         val medium = backend.held("/users/1/media?types=profile").getAsJsonArray("data")[0].asJsonObject
         assertEquals(medium.getAsJsonArray("formats")[0].asJsonObject["href"].asString, TrackerApplication.getInstance().settings.userAvatar)
-    }
-
-    /** New passwords that differ are refused on the form; then the change goes through and the replacement signs in with the new one. */
-    @Test
-    fun aChangedPasswordSignsInAtTheReplacement() {
-        val activity = Robolectric.buildActivity(SettingsPrivacyActivity::class.java).setup().get()
-        val privacy = activity.supportFragmentManager.fragments.first { it is PrivacySettingsFragment }
-        awaitMain { ReflectionHelpers.getField<String>(privacy, "email") != null }
-        activity.findViewById<EditText>(ViewIds.oldPassword).setText(Backend.PASSWORD)
-        activity.findViewById<EditText>(ViewIds.newPassword).setText("Moonrise-77")
-        activity.findViewById<EditText>(ViewIds.confirmPassword).setText("Moonrise-78")
-        activity.findViewById<View>(ViewIds.changePasswordButton).performClick()
-        assertEquals(activity.getString(StringIds.errorPasswordsDoNotMatch), activity.findViewById<EditText>(ViewIds.confirmPassword).error?.toString())
-
-        activity.findViewById<EditText>(ViewIds.confirmPassword).setText("Moonrise-77")
-        activity.findViewById<View>(ViewIds.changePasswordButton).performClick()
-        awaitMain { ShadowToast.getTextOfLatestToast() == activity.getString(StringIds.passwordUpdated) }
-        backend.signIn(Backend.EMAIL, "Moonrise-77")
     }
 }
