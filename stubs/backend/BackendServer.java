@@ -4,7 +4,7 @@
  * items and paged collections from an in-memory store (Store), the OAuth2 token and revoke
  * endpoints, a browser sign-in page for the authorize link, and registration. It starts from a seed
  * file (stubs/backend/seed.json) or an empty store, and keeps what the app posts, puts, patches and
- * deletes. It computes nothing the real service computes (scores, points, ranks): those are whatever
+ * deletes. It computes nothing the real service computes (scores, points, ranks) but a move's speed: those are whatever
  * it holds. Run: stubs/backend/run.sh PORT [seed.json]; the app reaches it through the system
  * property mitefen.api (ApiHostInterceptor).
  */
@@ -49,10 +49,11 @@ public final class BackendServer {
 
     /**
      * Collections that also list the members of others (the service's views across users and items): the
-     * relations list every user's leader and follower relations, the comments those on every item.
+     * relations list every user's leader and follower relations, the comments those on every item, the media
+     * every user's and item's media.
      */
     private static final Map<String, String> VIEWS = Map.of(
-            "/relations", "/users/[^/]+/(leaders|followers)", "/comments", "/.+/comments",
+            "/relations", "/users/[^/]+/(leaders|followers)", "/comments", "/.+/comments", "/media", "/.+/media",
             "/programsessions", "/programs/[^/]+/sessions");
 
     private BackendServer(HttpServer http, ExecutorService executor, Store store) {
@@ -239,6 +240,8 @@ public final class BackendServer {
         if ("POST".equals(method) && path.endsWith("/initiate") && store.items.containsKey(itemOf)) {
             return initiate(itemOf, object(body));
         }
+        if ("POST".equals(method) && path.endsWith("/connect") && store.items.containsKey(itemOf)) return complete(itemOf, account);
+        if ("POST".equals(method) && path.endsWith("/pull") && store.items.containsKey(itemOf)) return pull(itemOf);
         Object[] file = store.files.get(path);
         if (file != null && "GET".equals(method)) return new Reply(200, (String) file[0], (byte[]) file[1]);
         JsonObject item = store.items.get(path);
@@ -266,6 +269,8 @@ public final class BackendServer {
                     JsonObject member = store.items.get(path + "/" + query.get("id"));
                     return member == null ? error(404, "not_found", path + "/" + query.get("id")) : json(200, Store.render(member, account));
                 }
+                // The catalog's brandings are those of the caller's tenant: its profile's, else the service's.
+                if (collection && path.equals("/catalog/brandings")) query.put("tenant", tenantOf(account));
                 return json(200, Store.render(collection ? page(path, query) : item, account));
             case "POST": {
                 // A health score's delta request (deltaDays) answers with the day as it is held.
@@ -287,7 +292,7 @@ public final class BackendServer {
                         : contentType.contains("form") ? formObject(body) : object(body);
                 if (posted == null) return error(400, "invalid_request", "body is no JSON object");
                 if (path.endsWith("/subscriptions") && posted.has("authorization")) {
-                    Reply refused = redeemCode(posted);
+                    Reply refused = redeemCode(posted, account);
                     if (refused != null) return refused;
                 }
                 if (posted.has("id") && store.items.containsKey(path + "/" + posted.get("id").getAsString())) {
@@ -295,6 +300,8 @@ public final class BackendServer {
                 }
                 // A new item is valid (the app reads "valid" off the answer to mark its copy sent).
                 if (!posted.has("valid")) posted.addProperty("valid", true);
+                // and stamped with its modification time (the lifestyle form reads it off the answer).
+                if (!posted.has("modificationTime")) posted.addProperty("modificationTime", java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString());
                 // A challenge a user creates has that user as its subject (its creator).
                 if (path.equals("/challenges") && account != null && !posted.has("subject")) {
                     JsonObject subject = ref(account.user.substring(account.user.lastIndexOf('/') + 1), "user");
@@ -315,7 +322,9 @@ public final class BackendServer {
                 if (path.endsWith("/comments") && account != null && !posted.has("subject")) {
                     posted.add("subject", ref(account.user.substring(account.user.lastIndexOf('/') + 1), "user"));
                 }
+                if (path.matches(MOVES)) moveSpeed(posted);
                 String itemPath = store.add(path, posted);
+                if (path.matches("/users/[^/]+/weights")) addBmi(path.substring(0, path.lastIndexOf('/')), posted);
                 if (binary) keepFile(itemPath, contentType, raw);
                 Reply reply = json(201, Store.render(store.items.get(itemPath), account));
                 reply.headers.put("Location", Store.href(itemPath));
@@ -348,6 +357,7 @@ public final class BackendServer {
                 }
                 if (item.has("id")) next.add("id", item.get("id"));
                 if (!sent.has("links")) next.add("links", item.get("links"));
+                if (itemOf.matches(MOVES)) moveSpeed(next);
                 store.put(path, next);
                 if (account != null && path.equals(account.user) && sent.has("phoneNumber")) sendSmsCode(account, next);
                 return json(200, Store.render(store.items.get(path), account));
@@ -385,6 +395,21 @@ public final class BackendServer {
         return new Reply(200, null, (byte[]) null);
     }
 
+    /**
+     * A user's moves: the service computes a move's mean speed (m/s) from its distance (m) and duration (s),
+     * and lists the points the move earned (this stand-in awards none).
+     */
+    private static final String MOVES = "/users/[^/]+/moves";
+
+    private static void moveSpeed(JsonObject move) {
+        if (!move.has("pointsEarned")) move.addProperty("pointsEarned", 0.0);
+        JsonElement distance = move.get("distance");
+        JsonElement duration = move.get("duration");
+        if (distance == null || !distance.isJsonPrimitive() || duration == null || !duration.isJsonPrimitive()) return;
+        double seconds = duration.getAsDouble();
+        move.addProperty("speed", seconds > 0 ? distance.getAsDouble() / seconds : 0.0);
+    }
+
     /** A merge patch: null removes a field, an object merges into the object it meets, anything else replaces. */
     private static void merge(JsonObject target, JsonObject patch) {
         for (Map.Entry<String, JsonElement> e : patch.entrySet()) {
@@ -397,9 +422,10 @@ public final class BackendServer {
 
     /**
      * A subscription sent with an access code (the code Base64 in "authorization") takes the plan
-     * and validity of the catalog's code item; an unknown code is refused.
+     * and validity of the catalog's code item; an unknown code is refused. A code item naming a
+     * tenant puts the user in that tenant (the profile's tenant name).
      */
-    private Reply redeemCode(JsonObject posted) {
+    private Reply redeemCode(JsonObject posted, Store.Account account) {
         String code;
         try {
             code = new String(java.util.Base64.getDecoder().decode(posted.get("authorization").getAsString()), StandardCharsets.UTF_8);
@@ -412,21 +438,43 @@ public final class BackendServer {
                 for (String field : new String[] {"planString", "validFrom", "invalidFrom"}) {
                     if (item.has(field)) posted.add(field, item.get(field));
                 }
+                JsonObject user = account == null ? null : store.items.get(account.user);
+                if (user != null && item.has("tenant")) {
+                    JsonObject tenant = new JsonObject();
+                    tenant.add("name", item.get("tenant"));
+                    user.add("tenant", tenant);
+                }
                 return null;
             }
         }
         return error(400, "invalid_code", "unknown code");
     }
 
-    /** Keeps an uploaded file under ITEM/content and lists it in the item's formats. */
+    /** Keeps an uploaded file under ITEM/content and lists it in the item's formats (an image's as type "image"). */
     private void keepFile(String itemPath, String contentType, byte[] raw) {
         store.files.put(itemPath + "/content", new Object[] {contentType, raw});
         JsonObject format = new JsonObject();
         format.addProperty("href", Store.href(itemPath + "/content"));
-        format.addProperty("type", contentType);
+        format.addProperty("type", contentType.startsWith("image/") ? "image" : contentType);
         JsonArray formats = new JsonArray();
         formats.add(format);
         store.items.get(itemPath).add("formats", formats);
+    }
+
+    /** The service's BMI for a weight: its mass over the square of the height (m) of the user's newest body. */
+    private void addBmi(String user, JsonObject weight) {
+        JsonObject body = null;
+        for (String member : store.collections.getOrDefault(user + "/bodies", List.of())) {
+            JsonObject b = store.items.get(member);
+            if (b.has("height") && (body == null || compare(b.get("time"), body.get("time")) >= 0)) body = b;
+        }
+        if (body == null || !weight.has("mass")) return;
+        double height = body.get("height").getAsDouble();
+        JsonObject bmi = new JsonObject();
+        bmi.add("time", weight.get("time"));
+        bmi.addProperty("bmi", Math.round(weight.get("mass").getAsDouble() / (height * height) * 10) / 10.0);
+        bmi.addProperty("valid", true);
+        store.add(user + "/bmis", bmi);
     }
 
     private static JsonObject ref(String id, String kind) {
@@ -464,12 +512,31 @@ public final class BackendServer {
         return Store.render(root, account);
     }
 
+    /** The tenant name of the user's profile, else the root's custom tenant ("" for none). */
+    private String tenantOf(Store.Account account) {
+        JsonObject user = account == null ? null : store.items.get(account.user);
+        if (user != null && user.get("tenant") instanceof JsonObject && user.getAsJsonObject("tenant").has("name")) {
+            return user.getAsJsonObject("tenant").get("name").getAsString();
+        }
+        JsonElement custom = store.root.get("custom");
+        return custom instanceof JsonObject && custom.getAsJsonObject().has("tenant")
+                ? custom.getAsJsonObject().get("tenant").getAsString() : "";
+    }
+
     /** One page of a collection: {"data": [...], "links": [self, next?]}; page counts from 1. */
     private JsonObject page(String path, Map<String, String> query) {
         List<JsonObject> matching = new ArrayList<>();
         List<String> members = new ArrayList<>(store.collections.getOrDefault(path, new ArrayList<>()));
         for (Map.Entry<String, List<String>> c : store.collections.entrySet()) {
             if (VIEWS.containsKey(path) && c.getKey().matches(VIEWS.get(path))) members.addAll(c.getValue());
+            // A user's challenge participations: the participants of every challenge who are that user.
+            if (path.matches("/users/[^/]+/challengeparticipants") && c.getKey().matches("/challenges/[^/]+/participants")) {
+                for (String member : c.getValue()) {
+                    JsonElement subject = store.items.containsKey(member) ? store.items.get(member).get("subject") : null;
+                    if (subject instanceof JsonObject && subject.getAsJsonObject().has("id")
+                            && path.split("/")[2].equals(subject.getAsJsonObject().get("id").getAsString())) members.add(member);
+                }
+            }
         }
         for (String member : members) {
             JsonObject item = store.items.get(member);
@@ -673,12 +740,41 @@ public final class BackendServer {
     private Reply initiate(String connection, JsonObject sent) {
         if (sent == null || !sent.has("redirectUri")) return error(400, "invalid_request", "redirectUri missing");
         store.items.get(connection).addProperty("status", "initiated");
+        store.items.get(connection).remove("denied");
         JsonArray links = new JsonArray();
         links.add(Store.link("http://fenveria.com/rels#authorize", CONNECT + "?connection=" + encode(connection)
                 + "&redirect_uri=" + encode(sent.get("redirectUri").getAsString())));
         JsonObject out = new JsonObject();
         out.add("links", links);
         return json(200, out);
+    }
+
+    /**
+     * A connection's connect link completes it (the user left the connect page unanswered), unless the
+     * user denied it there: then it stays initiated.
+     */
+    private Reply complete(String path, Store.Account account) {
+        JsonObject connection = store.items.get(path);
+        if (connection.has("denied")) return error(403, "access_denied", "the user denied the connection");
+        connection.addProperty("status", "connected");
+        connection.addProperty("connected", true);
+        connection.addProperty("valid", true);
+        return json(200, Store.render(connection, account));
+    }
+
+    /**
+     * A connection's pull link: the service is asked to fetch the tracker's data now; the request is
+     * kept under the connection's pulls (with the time it came).
+     */
+    private Reply pull(String path) {
+        JsonObject connection = store.items.get(path);
+        if (!connection.has("status") || !"connected".equals(connection.get("status").getAsString())) {
+            return error(409, "conflict", "the connection is not connected");
+        }
+        JsonObject request = new JsonObject();
+        request.addProperty("time", java.time.Instant.now().toString());
+        store.add(path + "/pulls", request);
+        return new Reply(202, null, (byte[]) null);
     }
 
     /**
@@ -695,6 +791,8 @@ public final class BackendServer {
                 connection.addProperty("status", "connected");
                 connection.addProperty("connected", true);
                 connection.addProperty("valid", true);
+            } else {
+                connection.addProperty("denied", true);
             }
             Reply reply = new Reply(302, null, (byte[]) null);
             reply.headers.put("Location", allowed ? redirect : redirect + (redirect.contains("?") ? "&" : "?") + "error=access_denied");
