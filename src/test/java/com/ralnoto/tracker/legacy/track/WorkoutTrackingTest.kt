@@ -6,6 +6,8 @@ import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
+import android.hardware.Sensor
+import android.hardware.SensorManager
 import android.view.View
 import app.network.client.Backend
 import app.network.client.awaitMain
@@ -24,9 +26,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSensor
 
-/** Job 11: a workout tracked from the cockpit with the GPS's fixes, paused, resumed and saved as a move. */
+/** Job 11: a workout tracked from the cockpit with the GPS's fixes, paused, resumed and saved as a move; the step counter's day posted. */
 @RunWith(RobolectricTestRunner::class)
 class WorkoutTrackingTest {
 
@@ -91,5 +95,23 @@ class WorkoutTrackingTest {
         assertEquals(2, move.getAsJsonArray("segments").size())
         assertTrue(move.toString(), move["distance"].asDouble > 40)
         assertEquals(move["distance"].asDouble / move["duration"].asDouble, move["speed"].asDouble, 1e-6)
+    }
+
+    @Test
+    fun theStepCounterSDayIsPostedAsAStepSampleAtTheEndOfDay() {
+        val sensors = app.getSystemService(Context.SENSOR_SERVICE) as SensorManager
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER))
+        StepTrackerService.setEnabled(app, true)
+        val steps = Robolectric.buildService(StepTrackerService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        val counter = sensors.getDefaultSensor(Sensor.TYPE_STEP_COUNTER)
+        fun count(total: Float) = shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, floatArrayOf(total)).build())
+        count(1000f)
+        count(1400f)
+        // the end-of-day alarm, as StepsAlarmReceiver hands it on; the next reading closes the day
+        steps.withIntent(Intent(app, StepTrackerService::class.java).setAction("com.ralnoto.tracker.legacy.track.StepTrackerService.flush_end_of_day")
+            .putExtra("TIMESTAMP_INTENT_EXTRA", System.currentTimeMillis())).startCommand(0, 2)
+        count(2600f)
+
+        awaitMain { backend.held("/users/1/samples").getAsJsonArray("data").any { it.asJsonObject["steps"]?.asDouble == 1600.0 } }
     }
 }
