@@ -2,11 +2,14 @@ package com.ralnoto.tracker.legacy.activities.social_challenge
 
 import android.app.Activity
 import android.view.View
+import android.widget.EditText
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import app.network.client.Backend
 import app.network.client.awaitMain
 import app.network.client.held
 import com.mitefen.R
+import com.ralnoto.tracker.legacy.network.service.ApiService
 import com.ralnoto.tracker.legacy.model.db.ActiveAndroidDatabase
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -42,5 +45,31 @@ class SocialChallengesTest {
         assertEquals(Activity.RESULT_OK, shadowOf(teams).resultCode)
         assertEquals(listOf("1", "t2", "ch2"), listOf(joined["subject"].asJsonObject["id"].asString,
             joined["team"].asJsonObject["id"].asString, joined["object"].asJsonObject["id"].asString))
+
+        // Opened again, the details read the participation back from the user's participations: Leave, no Join.
+        val again = Robolectric.buildActivity(SocialChallengesDetailsActivity::class.java,
+            SocialChallengesDetailsActivity.newIntentForChallenge(org.robolectric.RuntimeEnvironment.getApplication(), "ch2")).setup().get()
+        awaitMain { again.findViewById<View>(R.id.leave_button)?.isShown == true && !again.findViewById<View>(R.id.join_button).isShown }
+    }
+
+    @Test
+    fun theOwnerEditsAChallengeFromItsDetailsAndTheReplacementHoldsTheNewName() {
+        // As the login screen does after the sign-in: the user is loaded and kept as the current profile row.
+        ApiService.getInstance().loadCurrentUser(true).blockingFirst()
+        val details = Robolectric.buildActivity(SocialChallengesDetailsActivity::class.java,
+            SocialChallengesDetailsActivity.newIntentForChallenge(org.robolectric.RuntimeEnvironment.getApplication(), "ch3")).setup().get()
+        val menu = details.findViewById<Toolbar>(R.id.toolbar).menu
+        awaitMain { menu.findItem(R.id.action_edit)?.isVisible == true }
+        menu.performIdentifierAction(R.id.action_edit, 0)
+
+        val edit = Robolectric.buildActivity(SocialChallengeEditActivity::class.java,
+            shadowOf(details).nextStartedActivityForResult.intent).setup().get()
+        var name: EditText? = null
+        awaitMain { name = edit.findViewById(R.id.name_edit_text); name?.text.toString() == "Ann's walking teams" }
+        name!!.setText("Lakeside walk-off")
+        edit.findViewById<View>(R.id.done_button).performClick()
+
+        awaitMain { backend.held("/challenges/ch3")["name"].asString == "Lakeside walk-off" }
+        awaitMain { edit.isFinishing }
     }
 }
