@@ -1,18 +1,26 @@
 package com.ralnoto.tracker.legacy.activities
 
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
 import android.net.ConnectivityManager
+import android.net.Uri
+import android.view.View
 import android.net.NetworkCapabilities
 import android.widget.NumberPicker
 import android.widget.TextView
 import app.network.client.Backend
 import app.network.client.awaitMain
 import app.network.client.held
+import app.resources.TrackerApplication
 import com.activeandroid.query.Select
 import com.ralnoto.tracker.legacy.ViewIds
 import com.ralnoto.tracker.legacy.model.db.DBUserProfile
 import com.ralnoto.tracker.legacy.network.service.ApiService
 import com.ralnoto.tracker.legacy.utils.AppPreferences.ShareScope
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils
+import com.yalantis.ucrop.UCropActivity
 import health.PlainSdkPreferences
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -27,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsJobsTest {
@@ -79,5 +88,32 @@ class SettingsJobsTest {
 
         val rows = Select().from(DBUserProfile::class.java).where("CurrentUser = ?", true).execute<DBUserProfile>()
         assertEquals(listOf("Runs at dawn"), rows.map { it.about })
+    }
+
+    /**
+     * The avatar: the gallery hands back a photo, the crop screen cuts it, and the upload posts a
+     * profile medium to the replacement and puts the JPEG to it; the stored avatar is that image.
+     */
+    @Test
+    fun aPhotoPickedForTheAvatarIsCroppedAndUploaded() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES)
+        val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        awaitMain { activity.findViewById<View>(ViewIds.editAvatarButton)?.isShown == true }
+        activity.findViewById<View>(ViewIds.editAvatarButton).performClick()
+        awaitMain { ShadowDialog.getLatestDialog()?.findViewById<View>(ViewIds.chooseFromGalleryOption) != null }
+        ShadowDialog.getLatestDialog().findViewById<View>(ViewIds.chooseFromGalleryOption).performClick()
+
+        val photo = File(app.cacheDir, "picked.png")
+        photo.outputStream().use { Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val gallery = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        val crop = shadowOf(activity).nextStartedActivityForResult
+        val cropScreen = Robolectric.buildActivity(UCropActivity::class.java, crop.intent).create().get()
+        shadowOf(activity).receiveResult(crop.intent, shadowOf(cropScreen).resultCode, shadowOf(cropScreen).resultIntent)
+
+        awaitMain { TrackerApplication.getInstance().settings.userAvatar != null }
+        val medium = backend.held("/users/1/media?types=profile").getAsJsonArray("data")[0].asJsonObject
+        assertEquals(medium.getAsJsonArray("formats")[0].asJsonObject["href"].asString, TrackerApplication.getInstance().settings.userAvatar)
     }
 }

@@ -63,14 +63,14 @@ class GreetingActivityTest {
         pager.getChildAt(4).findViewById<View>(R.id.greeting_second_question).findViewById<SeekBar>(R.id.question_seek_bar).progress = 8
         next.performClick(); idle()
         assertEquals(5, pager.currentItem)
-        activity.findViewById<RadioButton>(R.id.dietPescatarian).isChecked = true
+        activity.findViewById<RadioButton>(R.id.sixth_question_fourth_option).isChecked = true
         next.performClick(); idle()
         next.performClick()
         var lifestyles = ""
         for (i in 0 until 50) {
             idle()
             lifestyles = held("/users/1/lifestyles")
-            if (lifestyles.contains("pescatarian")) break
+            if (lifestyles.contains("pescatarian") && held("/users/1/feelings").contains("q22")) break
         }
 
         assertEquals(GreetingConnectionsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
