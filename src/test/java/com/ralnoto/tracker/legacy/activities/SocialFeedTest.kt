@@ -124,6 +124,10 @@ class SocialFeedTest {
         val list = await { activity.findViewById<RecyclerView>(R.id.listRecyclerView)?.takeIf { it.adapter!!.itemCount == 2 } }
 
         assertEquals(listOf("n21", "n22"), (list.adapter as NotificationsAdapter).notifications.map { it.id })
+        // Tapping the friend's message opens the page of the user its link names.
+        layOut(list)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.notificationItem).performClick()
+        assertEquals("3", await { shadowOf(activity).nextStartedActivity }.getStringExtra(FriendActivity.EXTRA_USER_ID))
     }
 
     @Test
@@ -204,6 +208,8 @@ class SocialFeedTest {
         Robolectric.buildActivity(FullImageViewActivity::class.java, full).setup()
 
         assertEquals("challenges/ch4/media/" + (list.adapter as ChallengePhotoPostsAdapter).items.first().id, photo.name)
+        // It loads the medium's image.
+        assertEquals((list.adapter as ChallengePhotoPostsAdapter).items.first().formats.first { it.type == "image" }.href, photo.imageUrl)
         // Another user's photo offers no delete.
         assertFalse(full.getBooleanExtra(FullImageViewActivity.SELF_KEY_EXTRA, true))
     }

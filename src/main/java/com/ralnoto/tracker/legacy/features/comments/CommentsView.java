@@ -742,7 +742,7 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
         if (activity != null) {
             FullImageViewActivity.start(
                     activity, new GalleryItemHolder.Builder()
-                            .setTitle(imageRef)
+                            .source(imageRef)
                             .setName(LinkUrl.findRelativeUrl(medium.getLinks(), "self"))
                             .build()
                     , 0

@@ -793,7 +793,7 @@ public class ApiService {
       options.put("deleted", "true");
       try {
         commentsResult = ApiManager.getInstance().getGsonRetrofit().create(RestMove.class)
-            .getCommentsWithoutObservable(LinkUrl.findHref(rootResult.getLinks(), "http://fenveria.com/rels#comments"),
+            .getCommentsWithoutObservable(LinkUrl.findRelativeUrl(rootResult.getLinks(), "http://fenveria.com/rels#comments"),
                                           commentIds.toString(), options);
       } catch (Exception e) {
         ErrorReporter.logException(e);
