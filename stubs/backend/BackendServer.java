@@ -4,7 +4,7 @@
  * items and paged collections from an in-memory store (Store), the OAuth2 token and revoke
  * endpoints, a browser sign-in page for the authorize link, and registration. It starts from a seed
  * file (stubs/backend/seed.json) or an empty store, and keeps what the app posts, puts, patches and
- * deletes. It computes nothing the real service computes (scores, points, ranks): those are whatever
+ * deletes. It computes nothing the real service computes (scores, points, ranks) but a move's speed: those are whatever
  * it holds. Run: stubs/backend/run.sh PORT [seed.json]; the app reaches it through the system
  * property mitefen.api (ApiHostInterceptor).
  */
@@ -529,6 +529,14 @@ public final class BackendServer {
         List<String> members = new ArrayList<>(store.collections.getOrDefault(path, new ArrayList<>()));
         for (Map.Entry<String, List<String>> c : store.collections.entrySet()) {
             if (VIEWS.containsKey(path) && c.getKey().matches(VIEWS.get(path))) members.addAll(c.getValue());
+            // A user's challenge participations: the participants of every challenge who are that user.
+            if (path.matches("/users/[^/]+/challengeparticipants") && c.getKey().matches("/challenges/[^/]+/participants")) {
+                for (String member : c.getValue()) {
+                    JsonElement subject = store.items.containsKey(member) ? store.items.get(member).get("subject") : null;
+                    if (subject instanceof JsonObject && subject.getAsJsonObject().has("id")
+                            && path.split("/")[2].equals(subject.getAsJsonObject().get("id").getAsString())) members.add(member);
+                }
+            }
         }
         for (String member : members) {
             JsonObject item = store.items.get(member);
