@@ -78,6 +78,11 @@ class WorkoutTrackingTest {
         val now = System.currentTimeMillis()
         for (i in 0..4) fix(47.37 + i * 0.0005, now + i * 2000L)
         assertTrue("trackpoints recorded", com.activeandroid.query.Select().from(com.ralnoto.tracker.legacy.model.db.Trackpoints::class.java).count() > 0)
+        // the header's fourth slot (the default layout puts distance there) shows the workout row's distance in km once the loader is back
+        val distance = com.activeandroid.query.Select().from(com.ralnoto.tracker.legacy.model.db.Workout::class.java).executeSingle<com.ralnoto.tracker.legacy.model.db.Workout>().distance
+        val slot = cockpit.findViewById<android.widget.TextView>(R.id.speedValueId)
+        awaitMain { slot.text.toString() != "0" }
+        assertEquals(distance / 1000, slot.text.toString().toDouble(), 0.01)
         cockpit.findViewById<View>(R.id.pauseButton).performClick()
         deliver()
         cockpit.findViewById<View>(R.id.pauseButton).performClick()
