@@ -81,8 +81,7 @@ class WorkoutTrackingTest {
         // the header's fourth slot (the default layout puts distance there) shows the workout row's distance in km once the loader is back
         val distance = com.activeandroid.query.Select().from(com.ralnoto.tracker.legacy.model.db.Workout::class.java).executeSingle<com.ralnoto.tracker.legacy.model.db.Workout>().distance
         val slot = cockpit.findViewById<android.widget.TextView>(R.id.speedValueId)
-        awaitMain { slot.text.toString() != "0" }
-        assertEquals(distance / 1000, slot.text.toString().toDouble(), 0.01)
+        awaitMain { Math.abs((slot.text.toString().toDoubleOrNull() ?: 0.0) - distance / 1000) < 0.01 }
         cockpit.findViewById<View>(R.id.pauseButton).performClick()
         deliver()
         cockpit.findViewById<View>(R.id.pauseButton).performClick()
