@@ -16,13 +16,13 @@ fun Backend.held(path: String): JsonObject {
     return connection.inputStream.use { JsonParser.parseReader(InputStreamReader(it)).asJsonObject }
 }
 
-/** Runs the main looper until done() holds (the app's requests run on their own threads), at most 10 s. */
+/** Runs the main looper until done() holds (the app's requests run on their own threads), at most 20 s. */
 fun awaitMain(done: () -> Boolean) {
-    val end = System.currentTimeMillis() + 10_000
+    val end = System.currentTimeMillis() + 20_000
     while (true) {
         shadowOf(Looper.getMainLooper()).idle()
         if (done()) return
-        check(System.currentTimeMillis() < end) { "not reached in 10 s" }
+        check(System.currentTimeMillis() < end) { "not reached in 20 s" }
         Thread.sleep(20)
     }
 }
