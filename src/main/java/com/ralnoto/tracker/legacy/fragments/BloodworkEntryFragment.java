@@ -486,7 +486,6 @@ public class BloodworkEntryFragment extends ValueEntryFragment {
         saveLdl();
         saveTriglycerides();
         saveFastingAndA1c();
-        saveA1c();
         hideKeyboard();
 
         // Runs only while the fragment is attached. It starts an upload now, logging its errors,
