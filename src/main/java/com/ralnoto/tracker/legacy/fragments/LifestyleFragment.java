@@ -60,7 +60,7 @@ public class LifestyleFragment extends BaseDataFragment<TitledListBinding> imple
      * The progress dialog shown here is dismissed in onLoadFinished once the feed stream ends.
      */
     private void reloadAll() {
-        disposables.dispose();
+        disposables.clear();
         adapter.clearItems();
         Observable<MovesFeed> feedObservable = WorkoutService.getInstance().getWorkouts(getActivity(), null);
         DialogHelper.getInstance().showProgressDialog(getActivity(), true);
