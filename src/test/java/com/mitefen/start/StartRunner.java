@@ -30,6 +30,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.ralnoto.tracker.legacy.features.authorization.AuthHelper;
 
 import app.map.MapServiceFactory;
+import app.network.client.DeviceNetworkKt;
 import app.resources.TrackerApplication;
 
 import org.junit.Test;
@@ -152,7 +153,7 @@ public class StartRunner {
                         TrackerApplication.getInstance2().getSettings().getMapService()));
             }
             startProviders();
-            onlineInOwnProcess();
+            DeviceNetworkKt.onlineInOwnProcess(app);
             // the device's step counter (the steps step reports its counts)
             android.hardware.SensorManager sensors = (android.hardware.SensorManager) app.getSystemService(android.content.Context.SENSOR_SERVICE);
             shadowOf(sensors).addSensor(org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_STEP_COUNTER));
@@ -202,18 +203,6 @@ public class StartRunner {
             Robolectric.buildContentProvider((Class<? extends android.content.ContentProvider>) Class.forName(p.name))
                     .create(p);
         }
-    }
-
-    /**
-     * The device as WorkManager finds it at the app's start: the app runs in its own (default)
-     * process and the network is up and validated, so scheduled work (the syncs) runs.
-     */
-    private void onlineInOwnProcess() {
-        app.getApplicationInfo().processName = app.getPackageName();
-        android.net.ConnectivityManager connectivity = app.getSystemService(android.net.ConnectivityManager.class);
-        android.net.NetworkCapabilities capabilities = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
     }
 
     private static List<String> readArgs() throws Exception {

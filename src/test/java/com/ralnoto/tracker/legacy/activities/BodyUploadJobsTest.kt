@@ -2,8 +2,6 @@ package com.ralnoto.tracker.legacy.activities
 
 import android.app.AlertDialog
 import android.content.DialogInterface
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.widget.EditText
 import androidx.appcompat.widget.Toolbar
@@ -12,6 +10,7 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.WorkQuery
 import app.network.client.Backend
+import app.network.client.onlineInOwnProcess
 import app.network.client.held
 import com.github.mikephil.charting.charts.BarChart
 import com.mitefen.R
@@ -30,7 +29,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** Body values the app keeps locally and uploads through its scheduled work, signed in to the API stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,11 +38,7 @@ class BodyUploadJobsTest {
     @get:Rule(order = 0) val device = object : ExternalResource() {
         override fun before() {
             val app = RuntimeEnvironment.getApplication()
-            app.applicationInfo.processName = app.packageName
-            val connectivity = app.getSystemService(ConnectivityManager::class.java)
-            val capabilities = ShadowNetworkCapabilities.newInstance()
-            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-            shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+            onlineInOwnProcess(app)
         }
     }
     @get:Rule(order = 1) val sdk = PlainSdkPreferences()

@@ -4,13 +4,12 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
-import android.net.ConnectivityManager
 import android.net.Uri
 import android.view.View
-import android.net.NetworkCapabilities
 import android.widget.NumberPicker
 import android.widget.TextView
 import app.network.client.Backend
+import app.network.client.onlineInOwnProcess
 import app.network.client.awaitMain
 import app.network.client.held
 import app.resources.TrackerApplication
@@ -32,7 +31,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 import java.io.File
@@ -45,11 +43,7 @@ class SettingsJobsTest {
         override fun before() {
             val app = RuntimeEnvironment.getApplication()
             Robolectric.setupContentProvider(com.activeandroid.content.ContentProvider::class.java, "com.mitefen")
-            app.applicationInfo.processName = app.packageName
-            val connectivity = app.getSystemService(ConnectivityManager::class.java)
-            val capabilities = ShadowNetworkCapabilities.newInstance()
-            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-            shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+            onlineInOwnProcess(app)
         }
     }
     @get:Rule(order = 1) val sdk = PlainSdkPreferences()

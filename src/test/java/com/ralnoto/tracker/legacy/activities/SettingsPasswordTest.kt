@@ -1,10 +1,9 @@
 package com.ralnoto.tracker.legacy.activities
 
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.view.View
 import android.widget.EditText
 import app.network.client.Backend
+import app.network.client.onlineInOwnProcess
 import app.network.client.awaitMain
 import com.ralnoto.tracker.legacy.StringIds
 import com.ralnoto.tracker.legacy.ViewIds
@@ -18,8 +17,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 
@@ -32,11 +29,7 @@ class SettingsPasswordTest {
         override fun before() {
             val app = RuntimeEnvironment.getApplication()
             Robolectric.setupContentProvider(com.activeandroid.content.ContentProvider::class.java, "com.mitefen")
-            app.applicationInfo.processName = app.packageName
-            val connectivity = app.getSystemService(ConnectivityManager::class.java)
-            val capabilities = ShadowNetworkCapabilities.newInstance()
-            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-            shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+            onlineInOwnProcess(app)
         }
     }
     @get:Rule(order = 1) val sdk = PlainSdkPreferences()

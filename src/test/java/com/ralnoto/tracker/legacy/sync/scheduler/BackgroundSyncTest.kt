@@ -3,13 +3,13 @@ package com.ralnoto.tracker.legacy.sync.scheduler
 import android.app.AlarmManager
 import android.content.Intent
 import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.net.NetworkInfo
 import android.os.Looper
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.WorkQuery
 import app.network.client.Backend
+import app.network.client.onlineInOwnProcess
 import app.resources.TrackerApplication
 import com.activeandroid.query.Select
 import com.ralnoto.tracker.legacy.auth.SignedOutServices
@@ -30,7 +30,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
 
 @RunWith(RobolectricTestRunner::class)
@@ -40,13 +39,9 @@ class BackgroundSyncTest {
     @get:Rule(order = 0) val device = object : ExternalResource() {
         override fun before() {
             val app = RuntimeEnvironment.getApplication()
-            app.applicationInfo.processName = app.packageName
-            val connectivity = app.getSystemService(ConnectivityManager::class.java)
-            shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+            shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
-            val capabilities = ShadowNetworkCapabilities.newInstance()
-            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-            shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+            onlineInOwnProcess(app)
         }
     }
     @get:Rule(order = 1) val services = SignedOutServices()
