@@ -4,9 +4,10 @@
  * items and paged collections from an in-memory store (Store), the OAuth2 token and revoke
  * endpoints, a browser sign-in page for the authorize link, and registration. It starts from a seed
  * file (stubs/backend/seed.json) or an empty store, and keeps what the app posts, puts, patches and
- * deletes. It computes nothing the real service computes (scores, points, ranks) but a move's speed: those are whatever
- * it holds. Run: stubs/backend/run.sh PORT [seed.json]; the app reaches it through the system
- * property mitefen.api (ApiHostInterceptor).
+ * deletes. It computes nothing the real service computes (scores, points, ranks): those are whatever
+ * it holds; it derives only what the service stamps on what it stores (a move's speed, a weight's BMI,
+ * a posted item's modification time). Run: stubs/backend/run.sh PORT [seed.json]; the app reaches it
+ * through the system property mitefen.api (ApiHostInterceptor).
  */
 package backend;
 
@@ -756,10 +757,14 @@ public final class BackendServer {
     private Reply complete(String path, Store.Account account) {
         JsonObject connection = store.items.get(path);
         if (connection.has("denied")) return error(403, "access_denied", "the user denied the connection");
+        markConnected(connection);
+        return json(200, Store.render(connection, account));
+    }
+
+    private static void markConnected(JsonObject connection) {
         connection.addProperty("status", "connected");
         connection.addProperty("connected", true);
         connection.addProperty("valid", true);
-        return json(200, Store.render(connection, account));
     }
 
     /**
@@ -788,9 +793,7 @@ public final class BackendServer {
         if ("POST".equals(method)) {
             boolean allowed = "allow".equals(params.get("decision"));
             if (allowed) {
-                connection.addProperty("status", "connected");
-                connection.addProperty("connected", true);
-                connection.addProperty("valid", true);
+                markConnected(connection);
             } else {
                 connection.addProperty("denied", true);
             }
