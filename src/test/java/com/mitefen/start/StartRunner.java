@@ -214,7 +214,7 @@ public class StartRunner {
     }
 
     private static boolean isStep(String arg) {
-        return arg.equals("back") || arg.equals("wait") || arg.equals("grant") || arg.equals("deny") || arg.matches("(tap|click|type|wait|menu|item|scroll|swipe|view|web):.*");
+        return arg.equals("back") || arg.equals("wait") || arg.equals("alarm") || arg.equals("grant") || arg.equals("deny") || arg.matches("(tap|click|type|wait|menu|item|scroll|swipe|view|web):.*");
     }
 
     // ---- starting activities as the system does
@@ -568,6 +568,20 @@ public class StartRunner {
                 android.hardware.Sensor counter = sensors.getDefaultSensor(android.hardware.Sensor.TYPE_STEP_COUNTER);
                 shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder(counter,
                         new float[] {Float.parseFloat(arg.trim())}).setTimestamp(android.os.SystemClock.elapsedRealtimeNanos()).build());
+                break;
+            }
+            case "alarm": { // alarm: the app's alarms set now go off, earliest first, as the device fires them when their time comes (the clock stays)
+                org.robolectric.shadows.ShadowAlarmManager alarms = shadowOf((android.app.AlarmManager) app.getSystemService(android.content.Context.ALARM_SERVICE));
+                List<org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm> due = new ArrayList<>(alarms.getScheduledAlarms());
+                if (due.isEmpty()) {
+                    throw new StepError("no alarm is set");
+                }
+                Collections.sort(due);
+                for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : due) {
+                    out.println("-> alarm at " + new java.util.Date(alarm.triggerAtTime));
+                    alarms.fireAlarm(alarm);
+                    followActivities();
+                }
                 break;
             }
             case "back":
