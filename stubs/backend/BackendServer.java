@@ -544,7 +544,7 @@ public final class BackendServer {
             if (item != null && matches(item, query)) matching.add(item);
         }
         // With an upper time bound the newest come first (as a time series is read backwards);
-        // latest=true keeps only the newest.
+        // latest=true keeps only the newest of each user (the item's subject; items without one are the caller's own).
         for (Map.Entry<String, String> q : query.entrySet()) {
             String field = "latest".equals(q.getKey()) || "to".equals(q.getKey()) ? "time"
                     : boundField(q.getKey(), "Before", "before");
@@ -554,7 +554,9 @@ public final class BackendServer {
             }
         }
         if ("true".equals(query.get("latest")) && matching.size() > 1) {
-            matching.subList(1, matching.size()).clear();
+            java.util.Set<String> users = new java.util.HashSet<>();
+            matching.removeIf(item -> !users.add(item.get("subject") instanceof JsonObject && item.getAsJsonObject("subject").has("id")
+                    ? item.getAsJsonObject("subject").get("id").getAsString() : ""));
         }
         int page = intParam(query, "page", 1);
         int size = Math.min(intParam(query, "limit", intParam(query, "pageSize", store.pageSize)), store.maxPageSize);
