@@ -118,4 +118,23 @@ class WorkoutTrackingTest {
 
         awaitMain { backend.held("/users/1/samples").getAsJsonArray("data").any { it.asJsonObject["steps"]?.asDouble == 1600.0 } }
     }
+
+    @Test
+    fun aManualWorkoutIsSavedWithTheDurationFromTheTimePickerAndItsComment() {
+        CatalogActivitiesSyncAction(false).observe().blockingSubscribe()
+        val screen = Robolectric.buildActivity(com.ralnoto.tracker.legacy.activities.WorkoutManualEntryActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.findViewById<View>(R.id.durationView).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val picker = ShadowDialog.getLatestDialog() as android.app.TimePickerDialog
+        picker.updateTime(0, 45)
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        screen.findViewById<android.widget.EditText>(R.id.comment_input).setText("Evening ride")
+        screen.findViewById<View>(R.id.saveButton).performClick()
+
+        awaitMain { backend.held("/users/1/moves").getAsJsonArray("data").size() > 0 }
+        val move = backend.held("/users/1/moves").getAsJsonArray("data").last().asJsonObject
+        assertEquals(2700.0, move["duration"].asDouble, 0.0)
+        awaitMain { backend.held("/users/1/moves/${move["id"].asString}/comments").getAsJsonArray("data").size() == 1 }
+    }
 }
