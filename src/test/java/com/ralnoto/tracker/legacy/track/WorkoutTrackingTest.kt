@@ -121,7 +121,6 @@ class WorkoutTrackingTest {
 
     @Test
     fun aManualWorkoutIsSavedWithTheDurationFromTheTimePickerAndItsComment() {
-        CatalogActivitiesSyncAction(false).observe().blockingSubscribe()
         val screen = Robolectric.buildActivity(com.ralnoto.tracker.legacy.activities.WorkoutManualEntryActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         screen.findViewById<View>(R.id.durationView).performClick()
