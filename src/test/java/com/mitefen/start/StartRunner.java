@@ -817,7 +817,8 @@ public class StartRunner {
             for (int i = 0; i < menu.size(); i++) {
                 MenuItem item = menu.getItem(i);
                 if (item.isVisible() && (matches(item.getTitle(), name, true) || (item.getItemId() > 0 && item.getItemId() == idOf(name)))) {
-                    if (!menu.performIdentifierAction(item.getItemId(), 0)) {
+                    // a menu with a callback handed the item on even when no handler consumed it (no second dispatch)
+                    if (!menu.performIdentifierAction(item.getItemId(), 0) && ReflectionHelpers.getField(menu, "mCallback") == null) {
                         top().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
                     }
                     return;
