@@ -70,6 +70,8 @@ public class StartRunner {
         final ActivityController<? extends Activity> controller;
         final Intent intent;
         final int requestCode;
+        /** Started under the top of a task stack (a notification's): created when the user comes back to it. */
+        boolean deferred;
 
         Entry(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
             this.controller = controller;
@@ -106,6 +108,13 @@ public class StartRunner {
     /** Another app asked for a result (e.g. the gallery's picker) until a pick step answers it. */
     private IntentForResult outsideRequest;
     private Activity outsideAsker;
+    /** The user went to the home screen (home step): the app's screens are stopped, the app is in the background. */
+    private boolean home;
+    /** Notifications already printed. */
+    private final Set<android.app.Notification> notificationsSeen = Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+    private int pushes;
+    /** The sign-in's login screen is open: the screens it starts next are not opened. */
+    private boolean signingIn;
 
     @Test
     public void run() throws Throwable {
@@ -214,7 +223,8 @@ public class StartRunner {
     }
 
     private static boolean isStep(String arg) {
-        return arg.equals("back") || arg.equals("wait") || arg.equals("alarm") || arg.equals("grant") || arg.equals("deny") || arg.matches("(tap|click|type|wait|menu|item|scroll|swipe|view|web):.*");
+        return arg.equals("back") || arg.equals("wait") || arg.equals("alarm") || arg.equals("grant") || arg.equals("deny") || arg.equals("home")
+                || arg.matches("(tap|click|type|wait|menu|item|scroll|swipe|view|web|push|token|notification|broadcast|samsung|huawei):.*");
     }
 
     // ---- starting activities as the system does
@@ -314,7 +324,9 @@ public class StartRunner {
             }
         }
         Entry top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
-        if (top != null && !top.activity().isFinishing()) {
+        boolean fromHome = home;
+        home = false;
+        if (top != null && !top.activity().isFinishing() && !fromHome && !top.deferred) {
             top.controller.pause();
         }
         Entry entry = new Entry(Robolectric.buildActivity(cls, started), started, requestCode);
@@ -330,16 +342,42 @@ public class StartRunner {
         } else {
             stack.add(entry);
             entry.controller.setup();
-            if (top != null && !top.activity().isFinishing()) {
+            if (top != null && !top.activity().isFinishing() && !fromHome && !top.deferred) {
                 top.controller.stop();
             }
         }
         out.println("-> opened " + cls.getName());
     }
 
+    /** A task stack as the system starts it: the last activity opens, those under it are created when the user comes back to them. */
+    @SuppressWarnings("unchecked")
+    private void openTask(Intent[] intents) {
+        for (int i = 0; i < intents.length - 1; i++) {
+            ActivityInfo info = resolve(intents[i]);
+            if (info == null) {
+                continue;
+            }
+            Intent started = new Intent(intents[i]).setClassName(app, info.name);
+            if (i == 0 && (started.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                List<Entry> old = new ArrayList<>(stack);
+                stack.clear();
+                Collections.reverse(old);
+                old.forEach(this::destroy);
+            }
+            try {
+                Entry under = new Entry(Robolectric.buildActivity((Class<? extends Activity>) Class.forName(info.name), started), started, -1);
+                under.deferred = true;
+                stack.add(under);
+            } catch (ClassNotFoundException e) {
+                out.println("!! class not found: " + info.name);
+            }
+        }
+        open(intents[intents.length - 1], -1);
+    }
+
     private void destroy(Entry e) {
         Activity a = e.activity();
-        if (a.isDestroyed()) {
+        if (a.isDestroyed() || e.deferred) {
             return;
         }
         try {
@@ -371,6 +409,9 @@ public class StartRunner {
             }
             Collections.reverse(started);
             for (IntentForResult s : started) {
+                if (signingIn) {
+                    continue; // the login's next screens: the launch after the sign-in starts the app anew
+                }
                 if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(s.intent.getAction())) {
                     permissionRequest = s;
                     permissionAsker = stack.get(stack.size() - 1).activity();
@@ -396,7 +437,13 @@ public class StartRunner {
                     shadowOf(below.activity()).receiveResult(e.intent, shadowOf(e.activity()).getResultCode(),
                             shadowOf(e.activity()).getResultIntent());
                 }
-                below.controller.restart().resume();
+                if (below.deferred) {
+                    below.deferred = false;
+                    below.controller.setup();
+                    out.println("-> opened " + below.activity().getClass().getName());
+                } else {
+                    below.controller.restart().resume();
+                }
             }
         }
         return changed;
@@ -584,6 +631,69 @@ public class StartRunner {
                 }
                 break;
             }
+            case "home": // the user goes to the home screen: the app's screen stops, the app is in the background
+                stack.get(stack.size() - 1).controller.pause().stop();
+                home = true;
+                break;
+            case "push": { // push:KEY=VALUE,...: Firebase delivers a data message to the app's messaging service
+                Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("from", "push")
+                        .putExtra("google.message_id", "0:" + ++pushes);
+                for (String pair : arg.split(",")) {
+                    if (pair.indexOf('=') < 0) {
+                        throw new StepError("push needs KEY=VALUE,...: " + step);
+                    }
+                    message.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+                }
+                toMessagingService(message);
+                break;
+            }
+            case "token": // token:TOKEN: Firebase hands the app a new push token
+                toMessagingService(new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", arg));
+                break;
+            case "notification": { // notification:TEXT: the user taps the notification whose title or text shows TEXT
+                android.app.NotificationManager manager = app.getSystemService(android.app.NotificationManager.class);
+                android.service.notification.StatusBarNotification tapped = null;
+                for (android.service.notification.StatusBarNotification n : manager.getActiveNotifications()) {
+                    if (matches(notificationText(n.getNotification()), arg, false)) {
+                        tapped = n;
+                    }
+                }
+                if (tapped == null) {
+                    throw new StepError("no notification shows \"" + arg + "\"");
+                }
+                if ((tapped.getNotification().flags & android.app.Notification.FLAG_AUTO_CANCEL) != 0) {
+                    manager.cancel(tapped.getTag(), tapped.getId());
+                }
+                if (shadowOf(tapped.getNotification().contentIntent).isActivityIntent()) {
+                    openTask(shadowOf(tapped.getNotification().contentIntent).getSavedIntents());
+                    break;
+                }
+                try {
+                    tapped.getNotification().contentIntent.send();
+                } catch (android.app.PendingIntent.CanceledException e) {
+                    throw new StepError("the notification's intent is cancelled");
+                }
+                break;
+            }
+            case "broadcast": { // broadcast:ACTION: the system sends ACTION to the app's enabled receivers that declare it
+                List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(new Intent(arg).setPackage(app.getPackageName()), 0);
+                if (receivers.isEmpty()) {
+                    out.println("(no enabled receiver of the app takes " + arg + ")");
+                }
+                for (ResolveInfo receiver : receivers) {
+                    out.println("-> broadcast to " + receiver.activityInfo.name);
+                    app.sendBroadcast(new Intent(arg).setClassName(app, receiver.activityInfo.name));
+                }
+                break;
+            }
+            case "samsung":
+            case "huawei":
+                try {
+                    HealthApps.write(app, verb, arg);
+                } catch (IllegalArgumentException e) {
+                    throw new StepError(e.getMessage());
+                }
+                break;
             case "back":
                 if (permissionRequest != null) {
                     answerPermissions(false);
@@ -636,6 +746,28 @@ public class StartRunner {
                 throw new StepError("unknown step " + step);
         }
         settle();
+    }
+
+    /** Firebase's side: the message reaches the manifest's messaging service, as Firebase hands it on. */
+    private void toMessagingService(Intent message) {
+        ResolveInfo info = app.getPackageManager().resolveService(new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName()), 0);
+        if (info == null) {
+            throw new StepError("the manifest declares no messaging service");
+        }
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends android.app.Service> cls = (Class<? extends android.app.Service>) Class.forName(info.serviceInfo.name);
+            org.robolectric.android.controller.ServiceController<? extends android.app.Service> service = Robolectric.buildService(cls, message).create();
+            ((com.google.firebase.messaging.FirebaseMessagingService) service.get()).handleIntent(message);
+            service.destroy();
+        } catch (ClassNotFoundException e) {
+            throw new StepError("class not found: " + info.serviceInfo.name);
+        }
+    }
+
+    private static String notificationText(android.app.Notification n) {
+        CharSequence title = n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE), text = n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT);
+        return (title == null ? "" : title) + (title != null && text != null ? " " : "") + (text == null ? "" : text);
     }
 
     private Activity top() {
@@ -867,7 +999,9 @@ public class StartRunner {
             }
         }
         click(findById("login_button", 0));
+        signingIn = true;
         settle();
+        signingIn = false;
         if (!AuthHelper.isLoggedIn()) {
             printScreen("sign in");
             throw new StepError("sign-in as " + email + " failed");
@@ -898,6 +1032,8 @@ public class StartRunner {
         out.println();
         if (stack.isEmpty()) {
             out.println("== no activity left: the app is closed");
+        } else if (home) {
+            out.println("== home screen: the app is in the background (" + top().getClass().getSimpleName() + " stopped)");
         } else {
             Activity a = top();
             out.println("== screen: " + a.getClass().getName()
@@ -933,7 +1069,12 @@ public class StartRunner {
             out.println("== toast: \"" + oneLine(toastText(toasts.get(i))) + "\"");
         }
         toastsSeen = toasts.size();
-        if (stack.size() > 1) {
+        for (android.service.notification.StatusBarNotification n : app.getSystemService(android.app.NotificationManager.class).getActiveNotifications()) {
+            if (notificationsSeen.add(n.getNotification())) {
+                out.println("== notification: \"" + oneLine(notificationText(n.getNotification())) + "\"");
+            }
+        }
+        if (stack.size() > 1 && !home) {
             StringBuilder b = new StringBuilder("== back stack:");
             for (int i = stack.size() - 2; i >= 0; i--) {
                 b.append(' ').append(stack.get(i).activity().getClass().getSimpleName());
