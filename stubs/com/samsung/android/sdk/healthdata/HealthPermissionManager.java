@@ -74,6 +74,8 @@ public class HealthPermissionManager {
     public HealthResultHolder<PermissionResult> requestPermissions(Set<PermissionKey> keys, Activity activity) {
         final HealthResultHolder<PermissionResult> holder = new HealthResultHolder<>();
         final PermissionKey[] asked = keys.toArray(new PermissionKey[0]);
+        // listed by data type, read before write
+        java.util.Arrays.sort(asked, java.util.Comparator.comparing(PermissionKey::getDataType).thenComparing(PermissionKey::getPermissionType));
         final boolean[] checked = new boolean[asked.length];
         String[] labels = new String[asked.length];
         for (int i = 0; i < asked.length; i++) {

@@ -39,7 +39,7 @@ class ConnectionsScreenTest {
     private fun webView(view: View): WebView? = view as? WebView
         ?: (view as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { webView(g.getChildAt(it)) } }
 
-    /** The tracker services of the catalog, each with the state of the user's connection to it. */
+    /** The tracker services of the catalog and, under their flags, the Samsung and Huawei health apps, each with the state of the user's connection to it. */
     @Test
     fun theCatalogsTrackersShowTheUsersConnections() {
         val screen = Robolectric.buildActivity(SettingsConnectionsActivity::class.java).setup().get()
@@ -50,7 +50,8 @@ class ConnectionsScreenTest {
             if ("Garmin" in shown) break
             Thread.sleep(100)
         }
-        assertEquals(listOf("Status connected", "Garmin", "Status disconnected", "Polar", "Status disconnected", "Samsung Health"),
+        assertEquals(listOf("Status connected", "Garmin", "Status disconnected", "Huawei health name", "Status disconnected", "Polar",
+            "Status disconnected", "Samsung Health", "Status disconnected", "Sign in service name"),
             shown.dropWhile { it != "Status connected" })
     }
 
