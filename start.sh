@@ -26,7 +26,8 @@ mkdir -p target/start
 if ! (exec 3<>/dev/tcp/127.0.0.1/"$PORT") 2>/dev/null; then
   if [ -x stubs/backend/run.sh ]; then
     echo "starting the backend on port $PORT with $SEED (log target/start/backend.log)"
-    setsid nohup stubs/backend/run.sh "$PORT" "$SEED" > target/start/backend.log 2>&1 < /dev/null &
+    # 8>&-: the backend outlives this script, so it keeps no lock a caller holds on fd 8 (the build slot's)
+    setsid nohup stubs/backend/run.sh "$PORT" "$SEED" > target/start/backend.log 2>&1 < /dev/null 8>&- &
     echo $! > target/start/backend.pid
     for _ in $(seq 1 120); do
       (exec 3<>/dev/tcp/127.0.0.1/"$PORT") 2>/dev/null && break
