@@ -324,6 +324,7 @@ public final class BackendServer {
                     posted.add("subject", ref(account.user.substring(account.user.lastIndexOf('/') + 1), "user"));
                 }
                 if (path.matches(MOVES)) moveSpeed(posted);
+                if (path.matches(MOVES)) moveOwned(path.split("/")[2], posted);
                 String itemPath = store.add(path, posted);
                 if (path.matches("/users/[^/]+/weights")) addBmi(path.substring(0, path.lastIndexOf('/')), posted);
                 if (binary) keepFile(itemPath, contentType, raw);
@@ -409,6 +410,28 @@ public final class BackendServer {
         if (distance == null || !distance.isJsonPrimitive() || duration == null || !duration.isJsonPrimitive()) return;
         double seconds = duration.getAsDouble();
         move.addProperty("speed", seconds > 0 ? distance.getAsDouble() / seconds : 0.0);
+    }
+
+    /**
+     * A move the service stores is its user's (its subject) and holds its sharing, samples, splits, companions and
+     * media: none that the app does not send.
+     */
+    private static void moveOwned(String user, JsonObject move) {
+        if (!move.has("subject")) {
+            JsonObject subject = ref(user, "user");
+            JsonArray links = new JsonArray();
+            links.add(Store.link("self", Store.href("/users/" + user)));
+            subject.add("links", links);
+            move.add("subject", subject);
+        }
+        if (!move.has("sharing")) {
+            JsonObject sharing = new JsonObject();
+            sharing.add("subjects", new JsonArray());
+            move.add("sharing", sharing);
+        }
+        for (String list : new String[] {"samples", "splits", "companions", "media"}) {
+            if (!move.has(list)) move.add(list, new JsonArray());
+        }
     }
 
     /** A merge patch: null removes a field, an object merges into the object it meets, anything else replaces. */

@@ -1,18 +1,28 @@
 package com.ralnoto.tracker.legacy.track
 
 import android.Manifest
+import android.app.ActivityManager
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
+import android.os.Handler
 import android.os.Looper
+import android.os.Message
+import android.os.Messenger
 import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.view.View
 import app.network.client.Backend
 import app.network.client.awaitMain
 import app.network.client.held
+import androidx.core.os.bundleOf
+import com.fenveria.activity_tracker.ActivityTrackerClient
+import com.fenveria.activity_tracker.TrackerServiceManager
+import com.fenveria.activity_tracker.WorkoutTrackingService
 import com.mitefen.R
+import health.PlainSdkPreferences
 import com.ralnoto.tracker.legacy.activities.WorkoutCockpitActivity
 import com.ralnoto.tracker.legacy.model.db.ActiveAndroidDatabase
 import com.ralnoto.tracker.legacy.sync.CatalogActivitiesSyncAction
@@ -34,8 +44,9 @@ import org.robolectric.shadows.ShadowSensor
 @RunWith(RobolectricTestRunner::class)
 class WorkoutTrackingTest {
 
-    @get:Rule val database = ActiveAndroidDatabase()
-    @get:Rule val backend = Backend(signIn = true)
+    @get:Rule(order = 0) val sdk = PlainSdkPreferences()
+    @get:Rule(order = 1) val database = ActiveAndroidDatabase()
+    @get:Rule(order = 2) val backend = Backend(signIn = true)
 
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var service: ServiceController<TrackService>
@@ -135,5 +146,38 @@ class WorkoutTrackingTest {
         val move = backend.held("/users/1/moves").getAsJsonArray("data").last().asJsonObject
         assertEquals(2700.0, move["duration"].asDouble, 0.0)
         awaitMain { backend.held("/users/1/moves/${move["id"].asString}/comments").getAsJsonArray("data").size() == 1 }
+    }
+
+    @Test
+    fun theSdkServiceSWorkoutIsUploadedWithItsLocationsWhenItsClientEndsIt() {
+        // no code of the app starts the SDK's service: started as an app using the SDK would (foreground, GPS), running and bindable as on a device, its start message (2) sent
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val intent = Intent(app, WorkoutTrackingService::class.java).putExtra("TITLE_EXTRA", "Run")
+        val tracking = Robolectric.buildService(WorkoutTrackingService::class.java, intent).create().startCommand(0, 1).get()
+        val component = ComponentName(app, WorkoutTrackingService::class.java)
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setServices(listOf(ActivityManager.RunningServiceInfo().apply { service = component }))
+        shadowOf(app).setComponentNameAndServiceForBindService(component, tracking.onBind(intent))
+        Messenger(tracking.onBind(intent)).send(Message.obtain(null, 2).apply {
+            data = bundleOf("ACTIVITY_KEY_EXTRA" to "running", "ACTIVITY_NAME_EXTRA" to "Running", "ACTIVITY_TRACK_LOCATION_EXTRA" to true)
+            replyTo = Messenger(Handler(Looper.getMainLooper()))
+        })
+        var status: TrackerServiceManager.ServiceStatus? = null
+        awaitMain { TrackerServiceManager.requestStatus { status = it }; shadowOf(Looper.getMainLooper()).idle(); status == TrackerServiceManager.ServiceStatus.WORKOUT_STARTED }
+
+        val now = System.currentTimeMillis()
+        for (i in 0..5) fix(47.37 + i * 0.0005, now + i * 2000L)
+        Thread.sleep(10_000) // the service ends a workout 10 s (wall clock) after its start at the earliest
+        var ended = false
+        val client = ActivityTrackerClient()
+        client.connect({ ended = true }, {})
+        awaitMain { ended }
+        client.disconnect()
+        awaitMain { shadowOf(tracking).isStoppedBySelf }
+
+        val move = backend.held("/users/1/moves").getAsJsonArray("data").single().asJsonObject
+        assertEquals("running", move["activity"].asString)
+        assertTrue(move.has("endTime"))
+        assertEquals(1, move.getAsJsonArray("segments").size())
+        assertEquals(6, backend.held("/users/1/samples").getAsJsonArray("data").count { it.asJsonObject["type"].asString == "location" })
     }
 }
