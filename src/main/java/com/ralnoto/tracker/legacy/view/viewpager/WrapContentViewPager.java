@@ -9,7 +9,8 @@ import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * ViewPager as high as the page last passed to updateHeight, instead of filling its parent.
+ * ViewPager as high as the page last passed to updateHeight (before any, the current item's page
+ * of an ItemProvider adapter), instead of filling its parent.
  */
 public class WrapContentViewPager extends ViewPager {
     @Nullable
@@ -32,13 +33,18 @@ public class WrapContentViewPager extends ViewPager {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        if (currentPage == null) {
+        View page = currentPage;
+        if (page == null && getAdapter() instanceof ItemProvider) {
+            Object item = ((ItemProvider) getAdapter()).getItem(getCurrentItem());
+            page = item instanceof View ? (View) item : null;
+        }
+        if (page == null) {
             return;
         }
         int pageWidth = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
-        currentPage.measure(MeasureSpec.makeMeasureSpec(pageWidth, MeasureSpec.EXACTLY),
+        page.measure(MeasureSpec.makeMeasureSpec(pageWidth, MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-        int height = currentPage.getMeasuredHeight() + getPaddingTop() + getPaddingBottom();
+        int height = page.getMeasuredHeight() + getPaddingTop() + getPaddingBottom();
         if (height > 0) {
             super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
         }
