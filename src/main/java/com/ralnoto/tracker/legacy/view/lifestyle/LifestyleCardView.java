@@ -164,7 +164,7 @@ public abstract class LifestyleCardView extends RelativeLayout {
     public void reset() {
         applyState();
         hideValue();
-        disposables.dispose();
+        disposables.clear();
         if (pendingUpdate != null) {
             this.removeCallbacks(pendingUpdate);
         }
