@@ -11,6 +11,7 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.viewpager.widget.ViewPager
 import app.network.client.Backend
 import com.google.gson.JsonArray
 import com.google.gson.JsonParser
@@ -25,6 +26,7 @@ import com.ralnoto.tracker.legacy.network.service.ApiService
 import com.ralnoto.tracker.legacy.utils.AppPreferences
 import com.ralnoto.tracker.legacy.utils.DateUtil
 import com.ralnoto.tracker.legacy.view.BullsEyeView
+import com.ralnoto.tracker.legacy.view.viewpager.CachedPagerAdapter
 import com.ralnoto.tracker.shared.features.dashboard.ui.DashboardRegularItemUiModel
 import com.ralnoto.tracker.shared.features.dashboard.ui.DashboardUiModel
 import com.ralnoto.tracker.shared.features.hsDetails.ui.HsDetailsActivity
@@ -246,6 +248,20 @@ class HealthJobsTest {
                 ?.items?.filterIsInstance<DashboardRegularItemUiModel>()?.firstOrNull { it.value.contains("24.8") }
         }
         assertNotNull(tile)
+        controller.destroy()
+    }
+
+    @Test
+    fun todayCardWeightTileOfTheOverviewShowsTheLatestWeight() {
+        AppPreferences(app).saveItemsOrder(listOf(7))
+        ApiService.getInstance().addWeightWithFlag(WeightRequest.WeightRequestBuilder()
+            .time(DateUtil.formatUtc(Date())).mass(83.2).source("Mitefen").build(), false).blockingFirst()
+        val controller = Robolectric.buildActivity(MeOverviewActivity::class.java).setup()
+
+        // the pager opens on its today page, whose tiles its measure lays out
+        val pager = controller.get().findViewById<ViewPager>(R.id.dashboardPager)
+        val value = waitFor { texts((pager.adapter as CachedPagerAdapter).getItem(pager.currentItem) as View).firstOrNull { "83.2" in it } }
+        assertNotNull(value)
         controller.destroy()
     }
 
