@@ -26,7 +26,8 @@ mkdir -p target/start
 if ! (exec 3<>/dev/tcp/127.0.0.1/"$PORT") 2>/dev/null; then
   if [ -x stubs/backend/run.sh ]; then
     echo "starting the backend on port $PORT with $SEED (log target/start/backend.log)"
-    setsid nohup stubs/backend/run.sh "$PORT" "$SEED" > target/start/backend.log 2>&1 < /dev/null &
+    # fds 8 and 9 closed: a lock held on them (the build slot's, the build lock) must not live on in the server
+    setsid nohup stubs/backend/run.sh "$PORT" "$SEED" > target/start/backend.log 2>&1 < /dev/null 8>&- 9>&- &
     echo $! > target/start/backend.pid
     for _ in $(seq 1 120); do
       (exec 3<>/dev/tcp/127.0.0.1/"$PORT") 2>/dev/null && break
