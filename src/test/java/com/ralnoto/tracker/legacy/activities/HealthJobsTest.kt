@@ -8,15 +8,19 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ListView
+import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import app.network.client.Backend
 import com.google.gson.JsonArray
 import com.google.gson.JsonParser
 import com.mitefen.R
 import com.ralnoto.tracker.legacy.StringIds
 import com.ralnoto.tracker.legacy.ViewIds
+import com.ralnoto.tracker.legacy.dialogs.NumberPickerDialog
 import com.ralnoto.tracker.legacy.holders.MetricType
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
 import com.ralnoto.tracker.legacy.model.db.ActiveAndroidDatabase
@@ -264,22 +268,47 @@ class HealthJobsTest {
     }
 
     @Test
+    fun lifestyleActivitiesHeaderShowsTheWorkoutSummary() {
+        val controller = Robolectric.buildActivity(LifestyleActivitiesActivity::class.java).setup()
+
+        // the seeded day's workout summary
+        assertNotNull(waitFor { controller.get().findViewById<TextView>(R.id.lifestyle_steps)?.text?.toString()?.takeIf { it == "8,421" } })
+        controller.destroy()
+    }
+
+    @Test
     fun lifestyleAnswersAreSavedOnceTheFormIsAnswered() {
         val activity = Robolectric.buildActivity(MeLifestyleQuestionsActivity::class.java).setup().get()
         val save = activity.findViewById<View>(R.id.saveButton)
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(save.isEnabled)
 
-        // exercise level 2, not smoking, never smoked, vegetarian
-        for (id in listOf(R.id.scale_option_three, R.id.third_question_second_option, R.id.fourth_question_first_option, R.id.sixth_question_second_option)) {
+        // exercise level 2, not smoking, never smoked, 2 cups, 1.5 drinks (the alcohol picker's fourth half step)
+        for (id in listOf(R.id.scale_option_three, R.id.third_question_second_option, R.id.fourth_question_first_option)) {
             activity.findViewById<View>(id).performClick()
             shadowOf(Looper.getMainLooper()).idle()
         }
+        pick(activity, R.id.coffeeField, 2)
+        pick(activity, R.id.alcoholField, 3)
+        assertFalse(save.isEnabled)
+        activity.findViewById<View>(R.id.sixth_question_second_option).performClick() // vegetarian
+        shadowOf(Looper.getMainLooper()).idle()
         assertTrue(save.isEnabled)
         save.performClick()
 
         val saved = waitFor { held("/users/1/lifestyles").firstOrNull()?.asJsonObject }!!
         assertEquals(2, saved["exerciseLevel"].asInt)
+        assertEquals(1.5, saved["alcohol"].asDouble, 0.0)
         assertEquals("vegetarian", saved.getAsJsonObject("custom")["diet"].asString)
+    }
+
+    /** Turns the number picker a form row opens to the value and confirms it. */
+    private fun pick(activity: FragmentActivity, row: Int, value: Int) {
+        activity.findViewById<View>(row).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = (activity.supportFragmentManager.findFragmentByTag(NumberPickerDialog::class.java.simpleName) as DialogFragment).dialog!!
+        dialog.findViewById<NumberPicker>(R.id.numberPicker).value = value
+        dialog.findViewById<View>(android.R.id.button3).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }

@@ -1,5 +1,8 @@
 package com.ralnoto.tracker.legacy.model.beans;
 
+import com.ralnoto.tracker.legacy.i18n.locale.AppLocale;
+
+import java.text.NumberFormat;
 import java.util.List;
 
 public class LifestylesDatum {
@@ -190,9 +193,9 @@ public class LifestylesDatum {
         return coffee == null ? "" : String.valueOf(coffee.intValue());
     }
 
-    /** Drinks as a whole number, "" when not answered. */
+    /** Drinks with the picker's half steps, in the API locale the form parses them back in, "" when not answered. */
     public String getAlcoholAsString() {
-        return alcohol == null ? "" : String.valueOf(alcohol.intValue());
+        return alcohol == null ? "" : NumberFormat.getInstance(AppLocale.getApiSupportedLanguage()).format(alcohol);
     }
 
     public String getSmokingQuantityAsString() {
