@@ -19,6 +19,7 @@ import com.ralnoto.tracker.legacy.adapters.ChartItemAdapter
 import com.ralnoto.tracker.legacy.holders.MetricType
 import com.ralnoto.tracker.legacy.model.db.ActiveAndroidDatabase
 import health.PlainSdkPreferences
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -100,5 +101,27 @@ class BodyUploadJobsTest {
             holder.itemView.findViewById<BarChart>(R.id.barChart).data?.dataSets
                 ?.any { set -> (0 until set.entryCount).any { set.getEntryForIndex(it).y == 130f } } == true
         })
+    }
+
+    /** The HbA1c form takes mmol/mol within its hint's range and stores the percent (0.0915 × mmol/mol + 2.15). */
+    @Test
+    fun hba1cOutOfRangeIsRefusedThenPostedAsPercent() {
+        val entry = Robolectric.buildActivity(BodyActivity::class.java,
+            BodyActivity.addValueIntent(app, MetricType.HBA1C)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        entry.findViewById<EditText>(R.id.first_input).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        confirmLatestDialog()
+        confirmLatestDialog()
+        val value = entry.findViewById<EditText>(R.id.second_input)
+        val menu = entry.findViewById<Toolbar>(ViewIds.toolbar).menu
+        value.setText("90")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(menu.findItem(ViewIds.actionSave).isEnabled)
+        value.setText("48")
+        shadowOf(Looper.getMainLooper()).idle()
+        menu.performIdentifierAction(ViewIds.actionSave, 0)
+
+        assertTrue(await { backend.held("/users/1/bloodworks").getAsJsonArray("data").any { Math.abs(it.asJsonObject["a1c"].asDouble - 6.542) < 1e-9 } })
     }
 }
