@@ -600,11 +600,12 @@ public final class StringIds {
     public static final int fieldDuration = R.string.fieldDuration;
     public static final int fieldEnergy = R.string.fieldEnergy;
     public static final int fieldSteps = R.string.fieldSteps;
-    public static final int fifthLengthChartTitle = R.string.fifthLengthChartTitle;
+    // the bloodwork charts (DefaultHealthChartFragment) take the rows whose title id is theirs: the entries' titles
+    public static final int fifthLengthChartTitle = R.string.fastingGlucoseTitle;
     public static final int file_provider_authority = R.string.file_provider_authority;
     public static final int fillAllFields = R.string.fillAllFields;
     public static final int firstConsentText = R.string.firstConsentText;
-    public static final int firstLengthChartTitle = R.string.firstLengthChartTitle;
+    public static final int firstLengthChartTitle = R.string.tscTitle;
     public static final int firstNameEmptyError = R.string.firstNameEmptyError;
     public static final int firstNameRequired = R.string.firstNameRequired;
     public static final int firstNameTooLongError = R.string.firstNameTooLongError;
@@ -627,7 +628,7 @@ public final class StringIds {
     public static final int formatFailed = R.string.formatFailed;
     public static final int formatWithUnit = R.string.formatWithUnit;
     public static final int format_error = R.string.format_error;
-    public static final int fourthLengthChartTitle = R.string.fourthLengthChartTitle;
+    public static final int fourthLengthChartTitle = R.string.triglycerides;
     public static final int frequency_central_hint = R.string.frequency_central_hint;
     public static final int frequency_max_hint = R.string.frequency_max_hint;
     public static final int friendLabel = R.string.friendLabel;
@@ -803,7 +804,7 @@ public final class StringIds {
     public static final int label_steps = R.string.label_steps;
     public static final int label_with_extra_format = R.string.label_with_extra_format;
     public static final int languageTitle = R.string.languageTitle;
-    public static final int lastChartTitle = R.string.lastChartTitle;
+    public static final int lastChartTitle = R.string.a1cTitle;
     public static final int lastChartUnit = R.string.lastChartUnit;
     public static final int lastEntryDateFormat = R.string.lastEntryDateFormat;
     public static final int lastFeelingsDateFormat = R.string.lastFeelingsDateFormat;
@@ -1153,7 +1154,7 @@ public final class StringIds {
     public static final int screenTitle = R.string.screenTitle;
     public static final int searchProgressTitle = R.string.searchProgressTitle;
     public static final int secondConsentText = R.string.secondConsentText;
-    public static final int secondLengthChartTitle = R.string.secondLengthChartTitle;
+    public static final int secondLengthChartTitle = R.string.hdlTitle;
     public static final int secondPanelText = R.string.secondPanelText;
     public static final int secondaryServiceKey = R.string.secondaryServiceKey;
     public static final int selectActivities = R.string.selectActivities;
@@ -1472,7 +1473,7 @@ public final class StringIds {
     public static final int termsPart2 = R.string.termsPart2;
     public static final int termsUrl = R.string.termsUrl;
     public static final int testBuildLabel = R.string.testBuildLabel;
-    public static final int thirdLengthChartTitle = R.string.thirdLengthChartTitle;
+    public static final int thirdLengthChartTitle = R.string.ldlTitle;
     public static final int this_year_activity_goals_title = R.string.this_year_activity_goals_title;
     public static final int this_year_assessments_section_title = R.string.this_year_assessments_section_title;
     public static final int this_year_goals_section_title = R.string.this_year_goals_section_title;

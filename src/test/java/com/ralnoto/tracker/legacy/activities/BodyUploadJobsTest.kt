@@ -123,5 +123,18 @@ class BodyUploadJobsTest {
         menu.performIdentifierAction(ViewIds.actionSave, 0)
 
         assertTrue(await { backend.held("/users/1/bloodworks").getAsJsonArray("data").any { Math.abs(it.asJsonObject["a1c"].asDouble - 6.542) < 1e-9 } })
+
+        // the bloodwork tab's last chart is the HbA1c's, in mmol/mol again
+        val tab = Robolectric.buildActivity(BodyActivity::class.java,
+            BodyActivity.openDetailIntent(app, BodyActivity.BodyDetailType.BLOOD_VALUES)).setup().get()
+        assertTrue(await {
+            val list = tab.findViewById<RecyclerView>(R.id.recyclerView) ?: return@await false
+            val adapter = list.adapter as? ChartItemAdapter ?: return@await false
+            if (adapter.itemCount < 6) return@await false
+            val holder = adapter.createViewHolder(list, adapter.getItemViewType(adapter.itemCount - 1))
+            adapter.bindViewHolder(holder, adapter.itemCount - 1)
+            holder.itemView.findViewById<BarChart>(R.id.barChart).data?.dataSets
+                ?.any { set -> (0 until set.entryCount).any { set.getEntryForIndex(it).y == 48f } } == true
+        })
     }
 }
