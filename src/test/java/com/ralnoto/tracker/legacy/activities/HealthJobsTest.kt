@@ -12,9 +12,9 @@ import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.drawerlayout.widget.DrawerLayout
-import androidx.viewpager.widget.ViewPager
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import androidx.viewpager.widget.ViewPager
 import app.network.client.Backend
 import com.google.gson.JsonArray
 import com.google.gson.JsonParser
