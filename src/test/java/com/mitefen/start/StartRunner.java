@@ -837,7 +837,16 @@ public class StartRunner {
         }
         int requestCode = permissionRequest.requestCode;
         permissionRequest = null;
+        // The system's dialog paused the asker; it gets the answer, then resumes (a fragment's onResume acts on it).
+        Entry top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        boolean paused = top != null && top.activity() == permissionAsker && !permissionAsker.isFinishing();
+        if (paused) {
+            top.controller.pause();
+        }
         permissionAsker.onRequestPermissionsResult(requestCode, names, results);
+        if (paused) {
+            top.controller.resume();
+        }
     }
 
     private void pressBack() {
