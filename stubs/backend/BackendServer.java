@@ -6,8 +6,9 @@
  * file (stubs/backend/seed.json) or an empty store, and keeps what the app posts, puts, patches and
  * deletes. It computes nothing the real service computes (scores, points, ranks): those are whatever
  * it holds; it derives only what the service stamps on what it stores (a move's speed, a weight's BMI,
- * a posted item's modification time). Run: stubs/backend/run.sh PORT [seed.json]; the app reaches it
- * through the system property mitefen.api (ApiHostInterceptor).
+ * a posted item's modification time) and a challenge's participants' ranks from the values they hold.
+ * Run: stubs/backend/run.sh PORT [seed.json]; the app reaches it through the system property
+ * mitefen.api (ApiHostInterceptor).
  */
 package backend;
 
@@ -263,6 +264,7 @@ public final class BackendServer {
         if (item == null && !collection) return error(404, "not_found", path);
         // A POST to an item sets the fields it sends, as PATCH does (a user's blocked list).
         if ("POST".equals(method) && !collection && !path.matches(".*/healthscores/[^/]+")) method = "PATCH";
+        if ("GET".equals(method) && path.contains("participants")) rankParticipants();
         switch (method) {
             case "GET":
                 // COLLECTION?id=X answers the member itself (a user's profile by id).
@@ -272,7 +274,7 @@ public final class BackendServer {
                 }
                 // The catalog's brandings are those of the caller's tenant: its profile's, else the service's.
                 if (collection && path.equals("/catalog/brandings")) query.put("tenant", tenantOf(account));
-                return json(200, Store.render(collection ? page(path, query) : item, account));
+                return json(200, Store.render(collection ? page(path, query) : withMedia(item), account));
             case "POST": {
                 // A health score's delta request (deltaDays) answers with the day as it is held.
                 if (!collection && path.matches(".*/healthscores/[^/]+")) return json(200, Store.render(item, account));
@@ -315,12 +317,13 @@ public final class BackendServer {
                 if (path.matches("/challenges/[^/]+/participants") && (!posted.has("object") || posted.getAsJsonObject("object").size() == 0)) {
                     posted.add("object", ref(path.split("/")[2], "challenge"));
                 }
-                // A comment is on the item whose comments it is posted to, by the caller.
+                // A comment or a medium (but one of a user's media) is on the item it is posted to, by the caller.
                 JsonObject on = store.items.get(path.substring(0, path.lastIndexOf('/')));
-                if (path.endsWith("/comments") && on != null && !posted.has("object")) {
+                boolean onItem = path.endsWith("/comments") || path.endsWith("/media") && !path.startsWith(Store.USERS + "/");
+                if (onItem && on != null && !posted.has("object")) {
                     posted.add("object", ref(on.get("id").getAsString(), null));
                 }
-                if (path.endsWith("/comments") && account != null && !posted.has("subject")) {
+                if (onItem && account != null && !posted.has("subject")) {
                     posted.add("subject", ref(account.user.substring(account.user.lastIndexOf('/') + 1), "user"));
                 }
                 if (path.matches(MOVES)) moveSpeed(posted);
@@ -409,6 +412,41 @@ public final class BackendServer {
         if (distance == null || !distance.isJsonPrimitive() || duration == null || !duration.isJsonPrimitive()) return;
         double seconds = duration.getAsDouble();
         move.addProperty("speed", seconds > 0 ? distance.getAsDouble() / seconds : 0.0);
+    }
+
+    /** A challenge as the service represents it: with its media (the media posted to it) embedded. */
+    private JsonObject withMedia(JsonObject item) {
+        String self = Store.normalize(String.valueOf(Store.findHref(item.getAsJsonArray("links"), "self")));
+        if (!self.matches("/challenges/[^/]+")) return item;
+        JsonArray media = new JsonArray();
+        for (String member : store.collections.getOrDefault(self + "/media", List.of())) media.add(store.items.get(member));
+        JsonObject out = item.deepCopy();
+        out.add("media", media);
+        return out;
+    }
+
+    /**
+     * The service ranks a challenge's participants by their values (the first, the challenge's measure):
+     * highest first, equal values share a rank, participants without a value come last; the participants
+     * are listed in that order.
+     */
+    private void rankParticipants() {
+        for (Map.Entry<String, List<String>> c : store.collections.entrySet()) {
+            if (!c.getKey().matches("/challenges/[^/]+/participants")) continue;
+            java.util.function.Function<String, Double> value = member -> {
+                JsonElement values = store.items.get(member).get("values");
+                return values instanceof JsonArray && values.getAsJsonArray().size() > 0 && values.getAsJsonArray().get(0).isJsonPrimitive()
+                        ? values.getAsJsonArray().get(0).getAsDouble() : null;
+            };
+            c.getValue().sort((a, b) -> value.apply(a) == null || value.apply(b) == null
+                    ? Boolean.compare(value.apply(a) == null, value.apply(b) == null)
+                    : Double.compare(value.apply(b), value.apply(a)));
+            for (int i = 0; i < c.getValue().size(); i++) {
+                JsonObject participant = store.items.get(c.getValue().get(i));
+                boolean tied = i > 0 && java.util.Objects.equals(value.apply(c.getValue().get(i)), value.apply(c.getValue().get(i - 1)));
+                participant.addProperty("rank", tied ? store.items.get(c.getValue().get(i - 1)).get("rank").getAsInt() : i + 1);
+            }
+        }
     }
 
     /** A merge patch: null removes a field, an object merges into the object it meets, anything else replaces. */
@@ -562,7 +600,7 @@ public final class BackendServer {
         int size = Math.min(intParam(query, "limit", intParam(query, "pageSize", store.pageSize)), store.maxPageSize);
         JsonArray data = new JsonArray();
         int from = (page - 1) * size;
-        for (int i = from; i < Math.min(from + size, matching.size()); i++) data.add(matching.get(i));
+        for (int i = from; i < Math.min(from + size, matching.size()); i++) data.add(withMedia(matching.get(i)));
         JsonObject out = new JsonObject();
         out.add("data", data);
         // counts=*: the number of matching items too (the coach's completed goals).
