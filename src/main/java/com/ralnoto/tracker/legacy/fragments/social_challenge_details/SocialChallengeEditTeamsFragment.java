@@ -160,9 +160,11 @@ public class SocialChallengeEditTeamsFragment extends RecyclerListFragment imple
   ObservableSource<ChallengeTeamsResult> fetchChallengeTeams(ChallengeService apiService, SocialChallenge challenge) throws Exception {
     // The loaded challenge is stored here, inside the chain, before its teams are fetched. The
     // menu rule, the screen title, adding a team and onTeamSelected all read this field, which
-    // stays null until the first load gets this far.
+    // stays null until the first load gets this far. The cached teams page is marked stale, so the
+    // server's list replaces it (an expired legacy page is kept beside the refreshed one and
+    // emitted after it: a renamed team showed its old name again).
     this.challenge = challenge;
-    CacheManager.instance.expire(AnalyticsEvent.GET_CHALLENGE_TEAMS);
+    CacheManager.instance.markStale(AnalyticsEvent.GET_CHALLENGE_TEAMS);
     return apiService.fetchChallengeTeams(this.challenge);
   }
 
