@@ -1,29 +1,51 @@
 package com.ralnoto.tracker.legacy.activities.social_challenge
 
+import android.Manifest
 import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.view.View
+import android.widget.DatePicker
 import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import app.network.client.Backend
 import app.network.client.awaitMain
 import app.network.client.held
 import com.mitefen.R
+import com.ralnoto.tracker.legacy.adapters.social_challenges.SocialChallengeLeaderboardAdapter
+import com.ralnoto.tracker.legacy.features.challenges.template.CreateChallengeTemplateActivity
+import com.ralnoto.tracker.legacy.model.beans.ChallengeTeam
+import com.ralnoto.tracker.legacy.sync.CatalogActivitiesSyncAction
+import com.ralnoto.tracker.legacy.sync.SyncCatalogChallengeTemplateTask
 import com.ralnoto.tracker.legacy.network.service.ApiService
 import com.ralnoto.tracker.legacy.model.db.ActiveAndroidDatabase
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class SocialChallengesTest {
 
     @get:Rule val database = ActiveAndroidDatabase()
     @get:Rule val backend = Backend(signIn = true)
+
+    /** The showing dialog that holds the view (progress dialogs come and go beside it). */
+    private fun dialogWith(id: Int): android.app.Dialog {
+        var found: android.app.Dialog? = null
+        awaitMain { found = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(id) != null }; found != null }
+        return found!!
+    }
 
     @Test
     fun joiningATeamChallengeSendsTheTeamPickedOnTheTeamsScreen() {
@@ -50,6 +72,12 @@ class SocialChallengesTest {
         val again = Robolectric.buildActivity(SocialChallengesDetailsActivity::class.java,
             SocialChallengesDetailsActivity.newIntentForChallenge(org.robolectric.RuntimeEnvironment.getApplication(), "ch2")).setup().get()
         awaitMain { again.findViewById<View>(R.id.leave_button)?.isShown == true && !again.findViewById<View>(R.id.join_button).isShown }
+
+        // The own team's board pages around the user's rank, which the replacement ranks by the values.
+        ApiService.getInstance().loadCurrentUser(true).blockingFirst()
+        val board = Robolectric.buildActivity(SocialChallengeUserDetailsActivity::class.java, SocialChallengeUserDetailsActivity.createIntent(
+            RuntimeEnvironment.getApplication(), "ch2", "Team distance", ChallengeTeam.Builder().id("t2").name("Night owls").build())).setup().get()
+        awaitMain { (board.findViewById<RecyclerView>(R.id.recyclerView)?.adapter as? SocialChallengeLeaderboardAdapter<*>)?.findRankPosition() ?: -1 >= 0 }
     }
 
     @Test
@@ -71,5 +99,80 @@ class SocialChallengesTest {
 
         awaitMain { backend.held("/challenges/ch3")["name"].asString == "Lakeside walk-off" }
         awaitMain { edit.isFinishing }
+    }
+
+    @Test
+    fun aRenamedTeamShowsItsNewNameWhenTheEditTeamsListComesBack() {
+        val teams = Robolectric.buildActivity(SocialChallengeEditTeamsActivity::class.java,
+            SocialChallengeEditTeamsActivity.createIntent(RuntimeEnvironment.getApplication(), "ch3")).setup().get()
+        var list: RecyclerView? = null
+        awaitMain { list = teams.findViewById(R.id.recyclerView); (list?.adapter?.itemCount ?: 0) > 0 && list!!.findViewHolderForAdapterPosition(0) != null }
+        list!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+
+        val started = shadowOf(teams).nextStartedActivityForResult
+        val team = Robolectric.buildActivity(SocialChallengeTeamDetailsActivity::class.java, started.intent).setup().get()
+        team.findViewById<EditText>(R.id.tfName).setText("Lakeside striders")
+        team.findViewById<View>(R.id.btnBottomRight).performClick()
+        awaitMain { team.isFinishing }
+        shadowOf(teams).receiveResult(started.intent, shadowOf(team).resultCode, shadowOf(team).resultIntent)
+
+        awaitMain { list!!.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.itemText)?.text.toString() == "Lakeside striders" }
+    }
+
+    @Test
+    fun aContestPhotoPickedOnTheDetailsEndsUpOnTheChallenge() {
+        ApiService.getInstance().loadCurrentUser(true).blockingFirst()
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES)
+        val details = Robolectric.buildActivity(SocialChallengesDetailsActivity::class.java,
+            SocialChallengesDetailsActivity.newIntentForChallenge(app, "ch4")).setup().get()
+        awaitMain { details.findViewById<View>(R.id.join_button)?.isShown == true && details.findViewById<TextView>(R.id.creator_text).text.isNotEmpty() }
+        details.findViewById<View>(R.id.join_button).performClick()
+        awaitMain { details.findViewById<View>(R.id.upload_button)?.isShown == true }
+        details.findViewById<View>(R.id.upload_button).performClick()
+        // The consent dialog, then the gallery of the camera-or-gallery choice.
+        dialogWith(android.R.id.button3).findViewById<View>(android.R.id.button3).performClick()
+        dialogWith(R.id.chooseFromGalleryOption).findViewById<View>(R.id.chooseFromGalleryOption).performClick()
+        val photo = File(app.cacheDir, "walk.jpg")
+        photo.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        val gallery = shadowOf(details).nextStartedActivityForResult
+        shadowOf(details).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        dialogWith(android.R.id.button3).findViewById<View>(android.R.id.button3).performClick()
+
+        awaitMain { details.findViewById<View>(R.id.view_button)?.isShown == true }
+        // The challenge embeds the user's medium with its JPEG.
+        assertTrue(backend.held("/challenges/ch4")["media"].asJsonArray.map { it.asJsonObject }
+            .any { it["subject"].asJsonObject["id"].asString == "1" && it.has("formats") })
+    }
+
+    @Test
+    fun aChallengeCreatedFromATemplateWithTwoTeamsReachesTheReplacement() {
+        CatalogActivitiesSyncAction(false).observe().blockingSubscribe()
+        SyncCatalogChallengeTemplateTask().observe().blockingSubscribe()
+        val create = Robolectric.buildActivity(CreateChallengeTemplateActivity::class.java).setup().get()
+        awaitMain { create.findViewById<View>(R.id.templateCard) != null }
+        (create.findViewById<RecyclerView>(R.id.templatesList).findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.templateCard)).performClick()
+        awaitMain { create.findViewById<View>(R.id.nameInput) != null }
+        create.findViewById<EditText>(R.id.nameInput).setText("Lake relay")
+        create.findViewById<View>(R.id.activitiesRadioButton).performClick()
+        for ((field, day) in listOf(R.id.startDateContainer to 20, R.id.endDateContainer to 30)) {
+            create.findViewById<View>(field).performClick()
+            dialogWith(R.id.datePicker).findViewById<DatePicker>(R.id.datePicker).updateDate(2026, 11, day)
+            dialogWith(R.id.datePicker).findViewById<View>(android.R.id.button3).performClick()
+        }
+        for (name in listOf("Herons", "Otters")) {
+            create.findViewById<View>(R.id.addTeamButton).performClick()
+            dialogWith(R.id.entryInput).findViewById<EditText>(R.id.entryInput).setText(name)
+            dialogWith(R.id.entryInput).findViewById<View>(android.R.id.button3).performClick()
+        }
+        create.findViewById<View>(R.id.createButton).performClick()
+        // No photo was picked: the form asks once.
+        dialogWith(android.R.id.button3).findViewById<View>(android.R.id.button3).performClick()
+
+        awaitMain { backend.held("/challenges?name=Lake+relay").getAsJsonArray("data").size() == 1 }
+        val challenge = backend.held("/challenges?name=Lake+relay").getAsJsonArray("data")[0].asJsonObject
+        awaitMain { backend.held("/challenges/${challenge["id"].asString}/teams").getAsJsonArray("data").size() == 2 }
+        assertEquals(listOf("1", "Herons,Otters"), listOf(challenge["subject"].asJsonObject["id"].asString,
+            backend.held("/challenges/${challenge["id"].asString}/teams").getAsJsonArray("data").joinToString(",") { it.asJsonObject["name"].asString }))
     }
 }
