@@ -56,6 +56,8 @@ class SyncCatalogChallengeTemplateTask :
         // A null result or null data stores nothing and returns an empty list.
         result?.data?.let { data ->
             for (templateApi in data) {
+                // The stored copy of a template is replaced, not kept beside the new one.
+                Select().from(ChallengeTemplateDB::class.java).where("FenveriaId = ?", templateApi.id).execute<ChallengeTemplateDB>().forEach { it.delete() }
                 val templateDb = ChallengeTemplateDB()
                 templateDb.fenveriaId = templateApi.id
                 templateDb.name = templateApi.name

@@ -148,9 +148,11 @@ class SocialChallengesTest {
     @Test
     fun aChallengeCreatedFromATemplateWithTwoTeamsReachesTheReplacement() {
         CatalogActivitiesSyncAction(false).observe().blockingSubscribe()
-        SyncCatalogChallengeTemplateTask().observe().blockingSubscribe()
+        // Synced twice, the catalog's two templates are listed once each.
+        repeat(2) { SyncCatalogChallengeTemplateTask().observe().blockingSubscribe() }
         val create = Robolectric.buildActivity(CreateChallengeTemplateActivity::class.java).setup().get()
         awaitMain { create.findViewById<View>(R.id.templateCard) != null }
+        assertEquals(2, create.findViewById<RecyclerView>(R.id.templatesList).adapter!!.itemCount)
         (create.findViewById<RecyclerView>(R.id.templatesList).findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.templateCard)).performClick()
         awaitMain { create.findViewById<View>(R.id.nameInput) != null }
         create.findViewById<EditText>(R.id.nameInput).setText("Lake relay")
