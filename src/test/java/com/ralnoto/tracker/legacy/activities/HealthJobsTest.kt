@@ -131,7 +131,8 @@ class HealthJobsTest {
 
     @Test
     fun subscoreComparisonShowsTheSleepSubscoreOfTheLatestScore() {
-        Robolectric.buildActivity(MeSectionsActivity::class.java).setup()
+        val me = Robolectric.buildActivity(MeSectionsActivity::class.java).setup().get()
+        waitFor { me.findViewById<TextView>(R.id.hsValueTv)?.text?.toString()?.takeIf { it.isNotEmpty() } }
         val intent = SubscoreComparisonActivity.createIntent(app, Category.ASSESSMENT_SLEEP)
         val activity = Robolectric.buildActivity(SubscoreComparisonActivity::class.java, intent).setup().get()
 
