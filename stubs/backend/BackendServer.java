@@ -303,8 +303,8 @@ public final class BackendServer {
                 if (!posted.has("valid")) posted.addProperty("valid", true);
                 // and stamped with its modification time (the lifestyle form reads it off the answer).
                 if (!posted.has("modificationTime")) posted.addProperty("modificationTime", java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString());
-                // A challenge a user creates has that user as its subject (its creator).
-                if (path.equals("/challenges") && account != null && !posted.has("subject")) {
+                // A challenge or a medium a user creates has that user as its subject (its creator).
+                if ((path.equals("/challenges") || path.endsWith("/media")) && account != null && !posted.has("subject")) {
                     JsonObject subject = ref(account.user.substring(account.user.lastIndexOf('/') + 1), "user");
                     JsonArray links = new JsonArray();
                     links.add(Store.link("self", Store.href(account.user)));

@@ -128,6 +128,9 @@ class SocialFeedTest {
         layOut(list)
         list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.notificationItem).performClick()
         assertEquals("3", await { shadowOf(activity).nextStartedActivity }.getStringExtra(FriendActivity.EXTRA_USER_ID))
+        // The comment's message opens the discussion of the challenge commented on.
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.notificationItem).performClick()
+        assertEquals("ch1", await { shadowOf(activity).nextStartedActivity }.getStringExtra("ChallengeUtils:KEY_CHALLENGE_ID"))
     }
 
     @Test
@@ -200,6 +203,8 @@ class SocialFeedTest {
         val activity = Robolectric.buildActivity(ChallengePhotoPostsActivity::class.java, intent).setup().get()
         val list = await { activity.findViewById<RecyclerView>(R.id.recyclerView)?.takeIf { (it.adapter as ChallengePhotoPostsAdapter).items.size == 2 } }
         layOut(list)
+        // Each photo is shown under its poster's name.
+        assertEquals(listOf("Cara Cole", "Ben Berg"), (0..1).map { list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.authorName).text.toString() })
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.postPhoto).performClick()
         // The medium's comments open above the list with the photo in their header.
         await { activity.findViewById<View>(R.id.photoHolder) }.performClick()
