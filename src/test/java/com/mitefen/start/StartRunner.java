@@ -274,6 +274,15 @@ public class StartRunner {
         if (info == null || info.activityInfo == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
             out.println("-> outside the app (no activity here handles it): " + intent
                     + (intent.getDataString() != null ? " " + intent.getDataString() : ""));
+            // what it hands the other app: a chooser's intent and a share's text
+            Intent shared = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+            if (shared != null) {
+                out.println("   chooser for: " + shared);
+            }
+            Intent texted = shared != null ? shared : intent;
+            if (texted.getStringExtra(Intent.EXTRA_TEXT) != null) {
+                out.println("   text: \"" + texted.getStringExtra(Intent.EXTRA_TEXT) + "\"");
+            }
             return null;
         }
         return info.activityInfo;
