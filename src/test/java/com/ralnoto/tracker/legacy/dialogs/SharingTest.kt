@@ -9,16 +9,24 @@ import android.widget.NumberPicker
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import app.network.client.Backend
 import com.facebook.FacebookSdk
+import com.google.gson.JsonParser
 import com.mitefen.R
+import com.ralnoto.tracker.legacy.gallery.SharingDialogFragment
 import com.ralnoto.tracker.legacy.common.LocaleUtils
 import com.ralnoto.tracker.legacy.model.beans.SocialChallenge
 import com.ralnoto.tracker.legacy.model.beans.UserMove
 import com.ralnoto.tracker.legacy.model.db.ActiveAndroidDatabase
+import com.ralnoto.tracker.legacy.rx.TokenHolder
 import com.ralnoto.tracker.legacy.utils.AppPreferences
 import com.ralnoto.tracker.legacy.utils.DialogHelper
 import com.ralnoto.tracker.legacy.utils.SaveWorkoutPrefs
 import com.ralnoto.tracker.legacy.utils.SocialShareHelper
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -36,6 +44,9 @@ class SharingTest {
 
     @get:Rule
     val database = ActiveAndroidDatabase()
+
+    @get:Rule
+    val backend = Backend(signIn = true)
 
     class Host : Fragment() {
         var result: Triple<Int, Int, Any?>? = null
@@ -126,5 +137,34 @@ class SharingTest {
         val chooser = shadowOf(activity).nextStartedActivity
         val text = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
         assertTrue(text, text.contains("Team distance ") && text.endsWith(" https://web.tracker.example/challenges/ch2?lc=" + LocaleUtils.getApiSupportedLanguage()))
+    }
+
+    /** Runs the main looper until the check holds (the requests run on other threads). */
+    private fun <T> await(check: () -> T?): T {
+        for (i in 0 until 200) {
+            idle()
+            check()?.let { return it }
+            Thread.sleep(50)
+        }
+        throw AssertionError("never came")
+    }
+
+    /** Sends the request to the stand-in with the signed-in user's token; the answer's JSON object. */
+    private fun call(path: String, json: String? = null) = OkHttpClient().newCall(Request.Builder().url(backend.url + path)
+        .header("Authorization", "Bearer " + TokenHolder.token)
+        .apply { if (json != null) post(RequestBody.create(MediaType.parse("application/json"), json)) }.build()).execute()
+        .use { JsonParser.parseString(it.body()!!.string()).asJsonObject }
+
+    @Test
+    fun aMoveSharedInTheMoreModeIsMadePublicAndReachesTheChooserWithItsLink() {
+        call("/users/1/moves", """{"id": "m11", "type": "workout", "activity": "running", "time": "2026-12-15T17:00:00Z", "duration": 1800.0, "distance": 5230.0}""")
+
+        // The feed's share-mode dialog hands the move's self link on to this dialog.
+        SharingDialogFragment.newInstance("/users/1/moves/m11", "MORE").show(activity.supportFragmentManager, "sharing")
+        val chooser = await { shadowOf(activity).nextStartedActivity }
+
+        val text = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(text, text.contains(" 5.2 ") && text.endsWith(link("m11")))
+        assertTrue(call("/users/1/moves/m11").getAsJsonObject("sharing")["public"].asBoolean)
     }
 }
