@@ -1,20 +1,28 @@
 package com.ralnoto.tracker.shared.features.block
 
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.network.client.Backend
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.mitefen.R
 import com.ralnoto.tracker.legacy.model.db.ActiveAndroidDatabase
 import com.ralnoto.tracker.legacy.rx.TokenHolder
 import com.ralnoto.tracker.shared.features.block.dialog.BlockReportDialogFactory
 import com.ralnoto.tracker.shared.features.block.model.ComplaintObjectType
+import com.ralnoto.tracker.shared.features.complaint.ui.blockedUsersList.BlockedUsersListActivity
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class BlockReportTest {
@@ -43,5 +51,28 @@ class BlockReportTest {
 
         assertEquals(listOf("r13", "r1g"), held("/users/1/leaders").getAsJsonArray("data").map { it.asJsonObject["id"].asString })
         assertEquals(listOf("2"), held("/users/1").getAsJsonArray("blocked").map { it.asJsonObject["id"].asString })
+    }
+
+    /** Runs the main looper until the check holds (the requests run on other threads). */
+    private fun <T> await(check: () -> T?): T {
+        for (i in 0 until 200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            check()?.let { return it }
+            Thread.sleep(50)
+        }
+        throw AssertionError("never came")
+    }
+
+    @Test
+    fun theBlockedListShowsTheBlockedUserByNameAndUnblocksThem() {
+        factory.blockUserRepository.blockUser("2").blockingAwait()
+        val activity = Robolectric.buildActivity(BlockedUsersListActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.blockedUsersRecyclerView)
+        // The empty-state text first, then the blocked user's row.
+        val row = await { list.findViewHolderForAdapterPosition(1)?.itemView?.takeIf { it.findViewById<View>(R.id.userNameTv) != null } }
+
+        assertEquals("Ben Berg", row.findViewById<TextView>(R.id.userNameTv).text.toString())
+        row.findViewById<View>(R.id.userActionTv).performClick()
+        await { held("/users/1").getAsJsonArray("blocked").takeIf { it.size() == 0 } }
     }
 }
