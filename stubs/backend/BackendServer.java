@@ -303,8 +303,8 @@ public final class BackendServer {
                 if (!posted.has("valid")) posted.addProperty("valid", true);
                 // and stamped with its modification time (the lifestyle form reads it off the answer).
                 if (!posted.has("modificationTime")) posted.addProperty("modificationTime", java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString());
-                // A challenge or a medium a user creates has that user as its subject (its creator).
-                if ((path.equals("/challenges") || path.endsWith("/media")) && account != null && !posted.has("subject")) {
+                // A challenge, a medium or a comment a user creates has that user as its subject (its creator).
+                if ((path.equals("/challenges") || path.endsWith("/media") || path.endsWith("/comments")) && account != null && !posted.has("subject")) {
                     JsonObject subject = ref(account.user.substring(account.user.lastIndexOf('/') + 1), "user");
                     JsonArray links = new JsonArray();
                     links.add(Store.link("self", Store.href(account.user)));
@@ -315,13 +315,10 @@ public final class BackendServer {
                 if (path.matches("/challenges/[^/]+/participants") && (!posted.has("object") || posted.getAsJsonObject("object").size() == 0)) {
                     posted.add("object", ref(path.split("/")[2], "challenge"));
                 }
-                // A comment is on the item whose comments it is posted to, by the caller.
+                // A comment is on the item whose comments it is posted to.
                 JsonObject on = store.items.get(path.substring(0, path.lastIndexOf('/')));
                 if (path.endsWith("/comments") && on != null && !posted.has("object")) {
                     posted.add("object", ref(on.get("id").getAsString(), null));
-                }
-                if (path.endsWith("/comments") && account != null && !posted.has("subject")) {
-                    posted.add("subject", ref(account.user.substring(account.user.lastIndexOf('/') + 1), "user"));
                 }
                 if (path.matches(MOVES)) moveSpeed(posted);
                 String itemPath = store.add(path, posted);
