@@ -315,6 +315,12 @@ public final class BackendServer {
                 if (path.matches("/challenges/[^/]+/participants") && (!posted.has("object") || posted.getAsJsonObject("object").size() == 0)) {
                     posted.add("object", ref(path.split("/")[2], "challenge"));
                 }
+                // A relation posted to a user's leaders: that user follows the one it names, pending the answer.
+                if (path.matches("/users/[^/]+/leaders") && posted.get("subject") instanceof JsonObject && !posted.has("leader")) {
+                    posted.add("leader", posted.get("subject").deepCopy());
+                    posted.add("follower", ref(path.split("/")[2], "user"));
+                    if (!posted.has("status")) posted.addProperty("status", "pending");
+                }
                 // A comment is on the item whose comments it is posted to.
                 JsonObject on = store.items.get(path.substring(0, path.lastIndexOf('/')));
                 if (path.endsWith("/comments") && on != null && !posted.has("object")) {
