@@ -305,8 +305,8 @@ public final class BackendServer {
                 if (!posted.has("valid")) posted.addProperty("valid", true);
                 // and stamped with its modification time (the lifestyle form reads it off the answer).
                 if (!posted.has("modificationTime")) posted.addProperty("modificationTime", java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString());
-                // A challenge a user creates has that user as its subject (its creator).
-                if (path.equals("/challenges") && account != null && !posted.has("subject")) {
+                // A challenge, a medium or a comment a user creates has that user as its subject (its creator).
+                if ((path.equals("/challenges") || path.endsWith("/media") || path.endsWith("/comments")) && account != null && !posted.has("subject")) {
                     JsonObject subject = ref(account.user.substring(account.user.lastIndexOf('/') + 1), "user");
                     JsonArray links = new JsonArray();
                     links.add(Store.link("self", Store.href(account.user)));
@@ -317,14 +317,17 @@ public final class BackendServer {
                 if (path.matches("/challenges/[^/]+/participants") && (!posted.has("object") || posted.getAsJsonObject("object").size() == 0)) {
                     posted.add("object", ref(path.split("/")[2], "challenge"));
                 }
-                // A comment or a medium (but one of a user's media) is on the item it is posted to, by the caller.
+                // A relation posted to a user's leaders: that user follows the one it names, pending the answer.
+                if (path.matches("/users/[^/]+/leaders") && posted.get("subject") instanceof JsonObject && !posted.has("leader")) {
+                    posted.add("leader", posted.get("subject").deepCopy());
+                    posted.add("follower", ref(path.split("/")[2], "user"));
+                    if (!posted.has("status")) posted.addProperty("status", "pending");
+                }
+                // A comment or a medium (but one of a user's media) is on the item it is posted to.
                 JsonObject on = store.items.get(path.substring(0, path.lastIndexOf('/')));
                 boolean onItem = path.endsWith("/comments") || path.endsWith("/media") && !path.startsWith(Store.USERS + "/");
                 if (onItem && on != null && !posted.has("object")) {
                     posted.add("object", ref(on.get("id").getAsString(), null));
-                }
-                if (onItem && account != null && !posted.has("subject")) {
-                    posted.add("subject", ref(account.user.substring(account.user.lastIndexOf('/') + 1), "user"));
                 }
                 if (path.matches(MOVES)) moveSpeed(posted);
                 if (path.matches(MOVES)) moveOwned(path.split("/")[2], posted);
