@@ -72,7 +72,7 @@ class HsTimelineFragment : Fragment() {
         val appContext = requireActivity().applicationContext as AppComponent
         appContext.injector().injectTrackersScreen(this)
 
-        val view = inflater.inflate(R.layout.hs_timeline_chart, container, false)
+        val view = inflater.inflate(R.layout.hsTimelineChart, container, false)
         // If no model is present, nothing is drawn. A label count of 0 or less falls back to
         // renderChart without a count.
         timelineChart = view.findViewById<HsTimelineChart>(R.id.hsTimelineChart)

@@ -1,11 +1,13 @@
 package com.ralnoto.tracker.shared.network.models
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * A connection of the user to an outside service; transmissionTime is the last data transfer.
  */
 data class ConnectionModel(
     val id: String? = null,
-    val serviceKey: String? = null,
+    @SerializedName("service") val serviceKey: String? = null,
     val transmissionTime: String? = null,
     val links: List<LinkModel>? = null,
     val status: String? = null
