@@ -547,6 +547,16 @@ public class StartRunner {
                 ReflectionHelpers.callInstanceMethod(SwipeRefreshLayout.class, v, "setRefreshing",
                         ReflectionHelpers.ClassParameter.from(boolean.class, true),
                         ReflectionHelpers.ClassParameter.from(boolean.class, true));
+                // its spinner's animation, whose end (the spinner view's onAnimationEnd) calls the refresh listener, runs
+                // only in draw passes: run it to its end
+                View circle = ReflectionHelpers.getField(v, "mCircleView");
+                android.view.animation.Animation spin = circle.getAnimation();
+                if (spin != null) {
+                    long now = android.view.animation.AnimationUtils.currentAnimationTimeMillis();
+                    spin.getTransformation(now, new android.view.animation.Transformation());
+                    spin.getTransformation(now + spin.computeDurationHint() + 1, new android.view.animation.Transformation());
+                    ReflectionHelpers.callInstanceMethod(circle, "onAnimationEnd");
+                }
                 break;
             }
             case "menu":
