@@ -2,6 +2,7 @@ package com.ralnoto.tracker.legacy.activities
 
 import android.app.AlertDialog
 import android.content.DialogInterface
+import android.content.Intent
 import android.os.Looper
 import android.view.Gravity
 import android.view.View
@@ -11,6 +12,8 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.recyclerview.widget.RecyclerView
+import com.github.mikephil.charting.charts.LineChart
 import app.network.client.Backend
 import com.google.gson.JsonArray
 import com.google.gson.JsonParser
@@ -27,7 +30,11 @@ import com.ralnoto.tracker.legacy.utils.DateUtil
 import com.ralnoto.tracker.legacy.view.BullsEyeView
 import com.ralnoto.tracker.shared.features.dashboard.ui.DashboardRegularItemUiModel
 import com.ralnoto.tracker.shared.features.dashboard.ui.DashboardUiModel
+import com.ralnoto.tracker.shared.features.assessment.AssessmentActivity
 import com.ralnoto.tracker.shared.features.hsDetails.ui.HsDetailsActivity
+import com.ralnoto.tracker.shared.features.lastsynctime.LastSyncTimeUiModel
+import com.ralnoto.tracker.shared.features.partnerContent.details.ui.PartnerContentDetailsActivity
+import com.ralnoto.tracker.shared.features.subcategories.sleep.ui.SleepSubcategoryActivity
 import com.ralnoto.tracker.shared.features.sections.hsSummary.ui.HsSummaryUiModel
 import com.ralnoto.tracker.shared.features.me.ui.MeSectionsActivity
 import com.ralnoto.tracker.shared.features.sections.hsComparison.ui.subscoreComparison.SubscoreComparisonActivity
@@ -124,8 +131,46 @@ class HealthJobsTest {
     }
 
     @Test
+    fun meScreenShowsTheLastSyncOfTheConnectedTracker() {
+        val controller = Robolectric.buildActivity(MeSectionsActivity::class.java).setup()
+
+        val lastSync = waitFor { controller.get().viewModel.mePageItems.value?.filterIsInstance<LastSyncTimeUiModel>()?.firstOrNull() }
+        assertEquals("Garmin", lastSync!!.trackerLabel)
+        controller.destroy()
+    }
+
+    @Test
+    fun partnerProgramOfTheSleepScreenOpensItsDetails() {
+        val activity = Robolectric.buildActivity(SleepSubcategoryActivity::class.java).setup().get()
+        val row = waitFor { activity.findViewById<RecyclerView>(R.id.programsSectionRv)?.getChildAt(0) }!!
+
+        row.performClick()
+        val details = Robolectric.buildActivity(PartnerContentDetailsActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        assertNotNull(waitFor { details.findViewById<TextView>(R.id.partnerContentDetailsTitleTv)?.takeIf { it.text.toString() == "Sleep better" } })
+    }
+
+    @Test
+    fun sleepAssessmentRefusesHoursOutOfRangeThenHoldsTheAnswer() {
+        val intent = Intent(app, AssessmentActivity::class.java).putExtra("category", Category.ASSESSMENT_SLEEP)
+        val list = Robolectric.buildActivity(AssessmentActivity::class.java, intent).setup().get().findViewById<RecyclerView>(R.id.vnh_list)
+        val input = waitFor { list.findViewById<TextView>(R.id.user_input)?.takeIf { it.isShown } }!!
+
+        // the question asks 3 to 12 hours
+        input.text = "20"
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(list.findViewById<View>(R.id.done_button).isEnabled)
+        input.text = "7"
+        list.findViewById<View>(R.id.done_button).performClick()
+
+        val answer = waitFor { held("/users/1/messages?ids=a1")[0].asJsonObject.takeIf { it["completed"].asBoolean } }
+        assertEquals(7.0, answer!!.getAsJsonArray("inputs")[0].asJsonObject["response"].asDouble, 0.0)
+    }
+
+    @Test
     fun subscoreComparisonShowsTheSleepSubscoreOfTheLatestScore() {
-        Robolectric.buildActivity(MeSectionsActivity::class.java).setup()
+        val me = Robolectric.buildActivity(MeSectionsActivity::class.java).setup().get()
+        // the Me page's refresh has stored the latest score with its subscores
+        waitFor { me.findViewById<TextView>(R.id.hsValueTv)?.text?.toString()?.takeIf { it.isNotEmpty() } }
         val intent = SubscoreComparisonActivity.createIntent(app, Category.ASSESSMENT_SLEEP)
         val activity = Robolectric.buildActivity(SubscoreComparisonActivity::class.java, intent).setup().get()
 
@@ -167,13 +212,16 @@ class HealthJobsTest {
     }
 
     @Test
-    fun healthScoreDetailsShowTheWeekDeltaOfTheLatestScore() {
+    fun healthScoreDetailsShowTheWeekDeltaAndTheTimeline() {
         val controller = Robolectric.buildActivity(HsDetailsActivity::class.java).setup()
 
         val week = waitFor {
             controller.get().viewModel.uiModelsLiveData.value?.filterIsInstance<HsSummaryUiModel>()?.firstOrNull()?.summaryWeekSection
         }
         assertEquals(12, week!!.totalDelta)
+        // the timeline's page charts the held scores
+        controller.get().findViewById<RecyclerView>(R.id.hsDetailsRv).scrollToPosition(5)
+        assertNotNull(waitFor { controller.get().findViewById<LineChart>(R.id.mpLineChart)?.data?.dataSets?.firstOrNull()?.takeIf { it.entryCount == 2 } })
         controller.destroy()
     }
 
