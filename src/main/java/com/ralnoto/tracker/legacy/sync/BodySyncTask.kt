@@ -55,6 +55,7 @@ class BodySyncTask(private val interactive: Boolean) : SyncTask<UserBodyResult> 
                         .source(datum.source)
                         .deletable(datum.deletable)
                         .build()
+                        .setSynced(true)
                         .save()
                 }
                 ActiveAndroid.setTransactionSuccessful()
