@@ -12,13 +12,18 @@ import androidx.work.WorkQuery
 import app.network.client.Backend
 import app.network.client.onlineInOwnProcess
 import app.network.client.held
+import com.activeandroid.query.Select
 import com.github.mikephil.charting.charts.BarChart
 import com.mitefen.R
 import com.ralnoto.tracker.legacy.ViewIds
 import com.ralnoto.tracker.legacy.adapters.ChartItemAdapter
 import com.ralnoto.tracker.legacy.holders.MetricType
 import com.ralnoto.tracker.legacy.model.db.ActiveAndroidDatabase
+import com.ralnoto.tracker.legacy.model.db.DBBody
+import com.ralnoto.tracker.legacy.sync.BodySyncTask
+import com.ralnoto.tracker.shared.features.subcategories.body.ui.BodySubcategoryActivity
 import health.PlainSdkPreferences
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -100,5 +105,15 @@ class BodyUploadJobsTest {
             holder.itemView.findViewById<BarChart>(R.id.barChart).data?.dataSets
                 ?.any { set -> (0 until set.entryCount).any { set.getEntryForIndex(it).y == 130f } } == true
         })
+    }
+
+    /** Bodies fetched from the server are stored as synced: the body screen's upload posts none of them back. */
+    @Test
+    fun fetchedBodiesAreNotPostedBackByTheBodyScreen() {
+        BodySyncTask(false).observe().blockingFirst()
+        Robolectric.buildActivity(BodySubcategoryActivity::class.java).setup()
+
+        assertTrue(await { Select().from(DBBody::class.java).where("Synced = ?", false).count() == 0 })
+        assertEquals(1, backend.held("/users/1/bodies").getAsJsonArray("data").size())
     }
 }
