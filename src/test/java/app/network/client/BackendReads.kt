@@ -26,3 +26,13 @@ fun awaitMain(done: () -> Boolean) {
         Thread.sleep(20)
     }
 }
+
+/** Runs the main looper until check() gives a value, and returns it (the requests run on other threads), at most 10 s. */
+fun <T> await(check: () -> T?): T {
+    for (i in 0 until 200) {
+        shadowOf(Looper.getMainLooper()).idle()
+        check()?.let { return it }
+        Thread.sleep(50)
+    }
+    throw AssertionError("never came")
+}

@@ -11,8 +11,8 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.network.client.Backend
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
+import app.network.client.await
+import app.network.client.held
 import com.mitefen.R
 import com.ralnoto.tracker.legacy.adapters.ProfileAdapter
 import com.ralnoto.tracker.legacy.adapters.NotificationsAdapter
@@ -44,21 +44,6 @@ class SocialFeedTest {
 
     @get:Rule val database = ActiveAndroidDatabase()
     @get:Rule val backend = Backend(signIn = true)
-
-    /** What the stand-in holds at the path, read with the signed-in user's token. */
-    private fun held(path: String): JsonObject = OkHttpClient().newCall(Request.Builder().url(backend.url + path)
-        .header("Authorization", "Bearer " + TokenHolder.token).build()).execute()
-        .use { JsonParser.parseString(it.body()!!.string()).asJsonObject }
-
-    /** Runs the main looper until the check holds (the requests run on other threads). */
-    private fun <T> await(check: () -> T?): T {
-        for (i in 0 until 200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            check()?.let { return it }
-            Thread.sleep(50)
-        }
-        throw AssertionError("never came")
-    }
 
     @Test
     fun theFeedShowsTheFriendsPostedMovesUnderTheirNames() {
@@ -95,7 +80,7 @@ class SocialFeedTest {
         val list = await { activity.findViewById<RecyclerView>(R.id.commentsList).takeIf { it.adapter!!.itemCount == 2 } }
         val rows = (0..1).map { row(list, it) }
         val texts = rows.map { it.findViewById<TextView>(R.id.comment_text).text.toString() }
-        val keptAfterSending = held("/challenges/ch1/comments").getAsJsonArray("data").map { it.asJsonObject["text"].asString }
+        val keptAfterSending = backend.held("/challenges/ch1/comments").getAsJsonArray("data").map { it.asJsonObject["text"].asString }
 
         assertEquals(listOf("Me too", "Ten thousand today!"), texts.sorted())
         assertEquals(listOf("Ten thousand today!", "Me too"), keptAfterSending)
@@ -112,7 +97,7 @@ class SocialFeedTest {
         val dan = Robolectric.buildActivity(FriendActivity::class.java, FriendActivity.createIntent(app, "4", null)).setup().get()
         await { dan.findViewById<TextView>(R.id.action_button).takeIf { it.text == app.getString(R.string.add_friend) } }.performClick()
         val danButton = await { dan.findViewById<TextView>(R.id.action_button).text.toString().takeIf { it != app.getString(R.string.add_friend) } }
-        val leaders = await { held("/users/1/leaders").getAsJsonArray("data").takeIf { it.size() == 4 } }
+        val leaders = await { backend.held("/users/1/leaders").getAsJsonArray("data").takeIf { it.size() == 4 } }
 
         assertEquals(app.getString(R.string.cancel_request), danButton)
         assertEquals(listOf("2", "3", "g1", "4"), leaders.map { l -> l.asJsonObject.let { (it["leader"] ?: it["subject"]).asJsonObject["id"].asString } })
@@ -175,7 +160,7 @@ class SocialFeedTest {
         confirm(activity)
         await { list.takeIf { it.adapter!!.itemCount == 1 } }
 
-        assertEquals(listOf("c1"), held("/challenges/ch1/comments").getAsJsonArray("data").map { it.asJsonObject["id"].asString })
+        assertEquals(listOf("c1"), backend.held("/challenges/ch1/comments").getAsJsonArray("data").map { it.asJsonObject["id"].asString })
     }
 
     @Test
@@ -187,7 +172,7 @@ class SocialFeedTest {
         confirm(cara)
         await { cara.findViewById<TextView>(R.id.action_button).takeIf { it.text == app.getString(R.string.add_friend) } }
 
-        assertEquals(listOf("r12", "r1g"), held("/users/1/leaders").getAsJsonArray("data").map { it.asJsonObject["id"].asString })
+        assertEquals(listOf("r12", "r1g"), backend.held("/users/1/leaders").getAsJsonArray("data").map { it.asJsonObject["id"].asString })
     }
 
     /** Lays the list out on a phone-sized area, so its rows are bound in place (their clicks read their positions). */
@@ -227,7 +212,7 @@ class SocialFeedTest {
         file.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
         // The upload the challenge details start once the user confirms (SocialChallengesGeneralFragment.uploadMedia).
         val medium = ApiService.getInstance().uploadContestImage(app, "/challenges/ch4/media", "2026-12-16T10:00:00Z", Uri.fromFile(file), false).blockingFirst()
-        val held = held("/challenges/ch4/media/" + medium.id)
+        val held = backend.held("/challenges/ch4/media/" + medium.id)
         val content = OkHttpClient().newCall(Request.Builder().url(backend.url + java.net.URI(held.getAsJsonArray("formats")[0].asJsonObject["href"].asString).path)
             .header("Authorization", "Bearer " + TokenHolder.token).build()).execute().use { it.header("Content-Type") + " " + it.body()!!.bytes().size }
 

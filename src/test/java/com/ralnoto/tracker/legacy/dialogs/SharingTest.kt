@@ -10,6 +10,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.network.client.Backend
+import app.network.client.await
 import com.facebook.FacebookSdk
 import com.google.gson.JsonParser
 import com.mitefen.R
@@ -137,16 +138,6 @@ class SharingTest {
         val chooser = shadowOf(activity).nextStartedActivity
         val text = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
         assertTrue(text, text.contains("Team distance ") && text.endsWith(" https://web.tracker.example/challenges/ch2?lc=" + LocaleUtils.getApiSupportedLanguage()))
-    }
-
-    /** Runs the main looper until the check holds (the requests run on other threads). */
-    private fun <T> await(check: () -> T?): T {
-        for (i in 0 until 200) {
-            idle()
-            check()?.let { return it }
-            Thread.sleep(50)
-        }
-        throw AssertionError("never came")
     }
 
     /** Sends the request to the stand-in with the signed-in user's token; the answer's JSON object. */

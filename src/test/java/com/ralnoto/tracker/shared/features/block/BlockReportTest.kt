@@ -1,20 +1,16 @@
 package com.ralnoto.tracker.shared.features.block
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.network.client.Backend
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
+import app.network.client.await
+import app.network.client.held
 import com.mitefen.R
 import com.ralnoto.tracker.legacy.model.db.ActiveAndroidDatabase
-import com.ralnoto.tracker.legacy.rx.TokenHolder
 import com.ralnoto.tracker.shared.features.block.dialog.BlockReportDialogFactory
 import com.ralnoto.tracker.shared.features.block.model.ComplaintObjectType
 import com.ralnoto.tracker.shared.features.complaint.ui.blockedUsersList.BlockedUsersListActivity
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -22,7 +18,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class BlockReportTest {
@@ -32,16 +27,11 @@ class BlockReportTest {
 
     private val factory by lazy { BlockReportDialogFactory(RuntimeEnvironment.getApplication()) }
 
-    /** What the stand-in holds at the path, read with the signed-in user's token. */
-    private fun held(path: String): JsonObject = OkHttpClient().newCall(Request.Builder().url(backend.url + path)
-        .header("Authorization", "Bearer " + TokenHolder.token).build()).execute()
-        .use { JsonParser.parseString(it.body()!!.string()).asJsonObject }
-
     @Test
     fun aReportedMoveIsKeptAsTheUsersComplaint() {
         factory.complaintRepository.postComplaint("m21", ComplaintObjectType.MOVE).blockingAwait()
 
-        val entity = held("/users/1/complaints").getAsJsonArray("data").single().asJsonObject.getAsJsonObject("entity")
+        val entity = backend.held("/users/1/complaints").getAsJsonArray("data").single().asJsonObject.getAsJsonObject("entity")
         assertEquals("m21 move", entity["id"].asString + " " + entity["kind"].asString)
     }
 
@@ -49,18 +39,8 @@ class BlockReportTest {
     fun blockingAFriendEndsTheFriendshipAndAddsTheFriendToTheBlockedList() {
         factory.blockUserRepository.blockUser("2").blockingAwait()
 
-        assertEquals(listOf("r13", "r1g"), held("/users/1/leaders").getAsJsonArray("data").map { it.asJsonObject["id"].asString })
-        assertEquals(listOf("2"), held("/users/1").getAsJsonArray("blocked").map { it.asJsonObject["id"].asString })
-    }
-
-    /** Runs the main looper until the check holds (the requests run on other threads). */
-    private fun <T> await(check: () -> T?): T {
-        for (i in 0 until 200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            check()?.let { return it }
-            Thread.sleep(50)
-        }
-        throw AssertionError("never came")
+        assertEquals(listOf("r13", "r1g"), backend.held("/users/1/leaders").getAsJsonArray("data").map { it.asJsonObject["id"].asString })
+        assertEquals(listOf("2"), backend.held("/users/1").getAsJsonArray("blocked").map { it.asJsonObject["id"].asString })
     }
 
     @Test
@@ -73,6 +53,6 @@ class BlockReportTest {
 
         assertEquals("Ben Berg", row.findViewById<TextView>(R.id.userNameTv).text.toString())
         row.findViewById<View>(R.id.userActionTv).performClick()
-        await { held("/users/1").getAsJsonArray("blocked").takeIf { it.size() == 0 } }
+        await { backend.held("/users/1").getAsJsonArray("blocked").takeIf { it.size() == 0 } }
     }
 }
