@@ -464,9 +464,7 @@ public final class BackendServer {
                 return values instanceof JsonArray && values.getAsJsonArray().size() > 0 && values.getAsJsonArray().get(0).isJsonPrimitive()
                         ? values.getAsJsonArray().get(0).getAsDouble() : null;
             };
-            c.getValue().sort((a, b) -> value.apply(a) == null || value.apply(b) == null
-                    ? Boolean.compare(value.apply(a) == null, value.apply(b) == null)
-                    : Double.compare(value.apply(b), value.apply(a)));
+            c.getValue().sort(java.util.Comparator.comparing(value, java.util.Comparator.nullsLast(java.util.Comparator.reverseOrder())));
             for (int i = 0; i < c.getValue().size(); i++) {
                 JsonObject participant = store.items.get(c.getValue().get(i));
                 boolean tied = i > 0 && java.util.Objects.equals(value.apply(c.getValue().get(i)), value.apply(c.getValue().get(i - 1)));
