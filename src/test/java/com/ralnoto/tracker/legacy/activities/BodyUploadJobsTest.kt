@@ -77,16 +77,21 @@ class BodyUploadJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** Opens the type's entry form and confirms the date and time pickers its date field opens. */
+    private fun openEntry(type: MetricType, dateField: Int): BodyActivity {
+        val entry = Robolectric.buildActivity(BodyActivity::class.java, BodyActivity.addValueIntent(app, type)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        entry.findViewById<EditText>(dateField).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        confirmLatestDialog()
+        confirmLatestDialog()
+        return entry
+    }
+
     /** An entered blood pressure is uploaded by the scheduled task and shows in the vitals tab's blood pressure chart. */
     @Test
     fun enteredBloodPressureIsUploadedAndShownInTheVitalsChart() {
-        val entry = Robolectric.buildActivity(BodyActivity::class.java,
-            BodyActivity.addValueIntent(app, MetricType.BLOOD_PRESSURE)).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        entry.findViewById<EditText>(R.id.email_edit).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        confirmLatestDialog()
-        confirmLatestDialog()
+        val entry = openEntry(MetricType.BLOOD_PRESSURE, R.id.email_edit)
         entry.findViewById<EditText>(R.id.password_edit).setText("130")
         entry.findViewById<EditText>(R.id.phone_edit).setText("85")
         shadowOf(Looper.getMainLooper()).idle()
@@ -111,13 +116,7 @@ class BodyUploadJobsTest {
     /** The HbA1c form takes mmol/mol within its hint's range and stores the percent (0.0915 × mmol/mol + 2.15). */
     @Test
     fun hba1cOutOfRangeIsRefusedThenPostedAsPercent() {
-        val entry = Robolectric.buildActivity(BodyActivity::class.java,
-            BodyActivity.addValueIntent(app, MetricType.HBA1C)).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        entry.findViewById<EditText>(R.id.first_input).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        confirmLatestDialog()
-        confirmLatestDialog()
+        val entry = openEntry(MetricType.HBA1C, R.id.first_input)
         val value = entry.findViewById<EditText>(R.id.second_input)
         val menu = entry.findViewById<Toolbar>(ViewIds.toolbar).menu
         value.setText("90")

@@ -272,42 +272,40 @@ class HealthJobsTest {
         controller.destroy()
     }
 
+    /** Puts the dashboard item in the Me page's tiles and posts a weight of mass, as the weight form does. */
+    private fun showTileAndPostWeight(item: Int, mass: Double) {
+        AppPreferences(app).saveItemsOrder(listOf(item))
+        ApiService.getInstance().addWeightWithFlag(WeightRequest.WeightRequestBuilder()
+            .time(DateUtil.formatUtc(Date())).mass(mass).source("Mitefen").build(), false).blockingFirst()
+    }
+
+    /** The Me page's dashboard tile whose value shows text, if it is there yet. */
+    private fun dashboardTile(me: MeSectionsActivity, text: String) =
+        me.viewModel.mePageItems.value?.filterIsInstance<DashboardUiModel>()?.firstOrNull()
+            ?.items?.filterIsInstance<DashboardRegularItemUiModel>()?.firstOrNull { it.value.contains(text) }
+
     @Test
     fun dashboardWeightTileShowsTheLatestWeight() {
-        AppPreferences(app).saveItemsOrder(listOf(7))
-        ApiService.getInstance().addWeightWithFlag(WeightRequest.WeightRequestBuilder()
-            .time(DateUtil.formatUtc(Date())).mass(68.4).source("Mitefen").build(), false).blockingFirst()
+        showTileAndPostWeight(7, 68.4)
         val controller = Robolectric.buildActivity(MeSectionsActivity::class.java).setup()
 
-        val tile = waitFor {
-            controller.get().viewModel.mePageItems.value?.filterIsInstance<DashboardUiModel>()?.firstOrNull()
-                ?.items?.filterIsInstance<DashboardRegularItemUiModel>()?.firstOrNull { it.value.contains("68.4") }
-        }
-        assertNotNull(tile)
+        assertNotNull(waitFor { dashboardTile(controller.get(), "68.4") })
         controller.destroy()
     }
 
     @Test
     fun dashboardBmiTileShowsTheBmiOfAnEnteredWeight() {
-        AppPreferences(app).saveItemsOrder(listOf(8))
-        ApiService.getInstance().addWeightWithFlag(WeightRequest.WeightRequestBuilder()
-            .time(DateUtil.formatUtc(Date())).mass(70.0).source("Mitefen").build(), false).blockingFirst()
+        showTileAndPostWeight(8, 70.0)
         val controller = Robolectric.buildActivity(MeSectionsActivity::class.java).setup()
 
         // 70 kg over the seeded height of 1.68 m
-        val tile = waitFor {
-            controller.get().viewModel.mePageItems.value?.filterIsInstance<DashboardUiModel>()?.firstOrNull()
-                ?.items?.filterIsInstance<DashboardRegularItemUiModel>()?.firstOrNull { it.value.contains("24.8") }
-        }
-        assertNotNull(tile)
+        assertNotNull(waitFor { dashboardTile(controller.get(), "24.8") })
         controller.destroy()
     }
 
     @Test
     fun todayCardWeightTileOfTheOverviewShowsTheLatestWeight() {
-        AppPreferences(app).saveItemsOrder(listOf(7))
-        ApiService.getInstance().addWeightWithFlag(WeightRequest.WeightRequestBuilder()
-            .time(DateUtil.formatUtc(Date())).mass(83.2).source("Mitefen").build(), false).blockingFirst()
+        showTileAndPostWeight(7, 83.2)
         val controller = Robolectric.buildActivity(MeOverviewActivity::class.java).setup()
 
         // the pager opens on its today page, whose tiles its measure lays out
