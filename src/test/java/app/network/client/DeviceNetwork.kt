@@ -3,6 +3,9 @@ package app.network.client
 import android.app.Application
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import org.junit.rules.ExternalResource
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
@@ -16,4 +19,13 @@ fun onlineInOwnProcess(app: Application) {
     val capabilities = ShadowNetworkCapabilities.newInstance()
     shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
     shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+}
+
+/** The device at the app's start: ActiveAndroid's provider set up, its own process and a validated network (so the syncs run). */
+class OnlineDevice : ExternalResource() {
+    override fun before() {
+        val app = RuntimeEnvironment.getApplication()
+        Robolectric.setupContentProvider(com.activeandroid.content.ContentProvider::class.java, "com.mitefen")
+        onlineInOwnProcess(app)
+    }
 }

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.NumberPicker
 import android.widget.TextView
 import app.network.client.Backend
-import app.network.client.onlineInOwnProcess
+import app.network.client.OnlineDevice
 import app.network.client.awaitMain
 import app.network.client.held
 import app.resources.TrackerApplication
@@ -24,7 +24,6 @@ import health.PlainSdkPreferences
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -38,14 +37,7 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class SettingsJobsTest {
 
-    /** The device at the app's start: its provider, its own process and a validated network (so the syncs run). */
-    @get:Rule(order = 0) val device = object : ExternalResource() {
-        override fun before() {
-            val app = RuntimeEnvironment.getApplication()
-            Robolectric.setupContentProvider(com.activeandroid.content.ContentProvider::class.java, "com.mitefen")
-            onlineInOwnProcess(app)
-        }
-    }
+    @get:Rule(order = 0) val device = OnlineDevice()
     @get:Rule(order = 1) val sdk = PlainSdkPreferences()
     @get:Rule(order = 2) val backend = Backend(signIn = true)
 

@@ -3,7 +3,7 @@ package com.ralnoto.tracker.legacy.activities
 import android.view.View
 import android.widget.EditText
 import app.network.client.Backend
-import app.network.client.onlineInOwnProcess
+import app.network.client.OnlineDevice
 import app.network.client.awaitMain
 import com.ralnoto.tracker.legacy.StringIds
 import com.ralnoto.tracker.legacy.ViewIds
@@ -12,11 +12,9 @@ import health.PlainSdkPreferences
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 
@@ -24,14 +22,7 @@ import org.robolectric.util.ReflectionHelpers
 @RunWith(RobolectricTestRunner::class)
 class SettingsPasswordTest {
 
-    /** The device at the app's start, as in SettingsJobsTest. */
-    @get:Rule(order = 0) val device = object : ExternalResource() {
-        override fun before() {
-            val app = RuntimeEnvironment.getApplication()
-            Robolectric.setupContentProvider(com.activeandroid.content.ContentProvider::class.java, "com.mitefen")
-            onlineInOwnProcess(app)
-        }
-    }
+    @get:Rule(order = 0) val device = OnlineDevice()
     @get:Rule(order = 1) val sdk = PlainSdkPreferences()
     @get:Rule(order = 2) val backend = Backend(signIn = true)
 
