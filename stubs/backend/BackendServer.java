@@ -605,6 +605,8 @@ public final class BackendServer {
             JsonObject item = store.items.get(member);
             if (item != null && matches(item, query)) matching.add(item);
         }
+        // A discussion lists its newest comments first (the app turns the page round, the newest at the bottom).
+        if (path.endsWith("/comments")) matching.sort((a, b) -> compare(timeField(b, "time"), timeField(a, "time")));
         // With an upper time bound the newest come first (as a time series is read backwards);
         // latest=true keeps only the newest of each user (the item's subject; items without one are the caller's own).
         for (Map.Entry<String, String> q : query.entrySet()) {

@@ -82,8 +82,9 @@ class SocialFeedTest {
         val texts = rows.map { it.findViewById<TextView>(R.id.comment_text).text.toString() }
         val keptAfterSending = backend.held("/challenges/ch1/comments").getAsJsonArray("data").map { it.asJsonObject["text"].asString }
 
-        assertEquals(listOf("Me too", "Ten thousand today!"), texts.sorted())
-        assertEquals(listOf("Ten thousand today!", "Me too"), keptAfterSending)
+        // The stand-in lists the newest first; the screen shows it at the bottom.
+        assertEquals(listOf("Ten thousand today!", "Me too"), texts)
+        assertEquals(listOf("Me too", "Ten thousand today!"), keptAfterSending)
     }
 
     @Test
