@@ -1,5 +1,6 @@
 package com.ralnoto.tracker.legacy.activities
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.os.Looper
@@ -88,6 +89,18 @@ class BodyUploadJobsTest {
         return entry
     }
 
+    /** Whether the tab's chart at position(itemCount), once it lists minItems charts, has an entry y. */
+    private fun chartShows(tab: Activity, minItems: Int, y: Float, position: (Int) -> Int) = await {
+        val list = tab.findViewById<RecyclerView>(R.id.recyclerView) ?: return@await false
+        val adapter = list.adapter as? ChartItemAdapter ?: return@await false
+        if (adapter.itemCount < minItems) return@await false
+        val at = position(adapter.itemCount)
+        val holder = adapter.createViewHolder(list, adapter.getItemViewType(at))
+        adapter.bindViewHolder(holder, at)
+        holder.itemView.findViewById<BarChart>(R.id.barChart).data?.dataSets
+            ?.any { set -> (0 until set.entryCount).any { set.getEntryForIndex(it).y == y } } == true
+    }
+
     /** An entered blood pressure is uploaded by the scheduled task and shows in the vitals tab's blood pressure chart. */
     @Test
     fun enteredBloodPressureIsUploadedAndShownInTheVitalsChart() {
@@ -102,15 +115,7 @@ class BodyUploadJobsTest {
         val vitals = Robolectric.buildActivity(BodyActivity::class.java,
             BodyActivity.openDetailIntent(app, BodyActivity.BodyDetailType.HEART_RATE)).setup().get()
         // the tab's third chart is the blood pressure's (after the health score and the heart rate)
-        assertTrue(await {
-            val list = vitals.findViewById<RecyclerView>(R.id.recyclerView) ?: return@await false
-            val adapter = list.adapter as? ChartItemAdapter ?: return@await false
-            if (adapter.itemCount < 3) return@await false
-            val holder = adapter.createViewHolder(list, adapter.getItemViewType(2))
-            adapter.bindViewHolder(holder, 2)
-            holder.itemView.findViewById<BarChart>(R.id.barChart).data?.dataSets
-                ?.any { set -> (0 until set.entryCount).any { set.getEntryForIndex(it).y == 130f } } == true
-        })
+        assertTrue(chartShows(vitals, 3, 130f) { 2 })
     }
 
     /** The HbA1c form takes mmol/mol within its hint's range and stores the percent (0.0915 × mmol/mol + 2.15). */
@@ -131,15 +136,7 @@ class BodyUploadJobsTest {
         // the bloodwork tab's last chart is the HbA1c's, in mmol/mol again
         val tab = Robolectric.buildActivity(BodyActivity::class.java,
             BodyActivity.openDetailIntent(app, BodyActivity.BodyDetailType.BLOOD_VALUES)).setup().get()
-        assertTrue(await {
-            val list = tab.findViewById<RecyclerView>(R.id.recyclerView) ?: return@await false
-            val adapter = list.adapter as? ChartItemAdapter ?: return@await false
-            if (adapter.itemCount < 6) return@await false
-            val holder = adapter.createViewHolder(list, adapter.getItemViewType(adapter.itemCount - 1))
-            adapter.bindViewHolder(holder, adapter.itemCount - 1)
-            holder.itemView.findViewById<BarChart>(R.id.barChart).data?.dataSets
-                ?.any { set -> (0 until set.entryCount).any { set.getEntryForIndex(it).y == 48f } } == true
-        })
+        assertTrue(chartShows(tab, 6, 48f) { it - 1 })
     }
 
     /** Bodies fetched from the server are stored as synced: the body screen's upload posts none of them back. */
