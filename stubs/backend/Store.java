@@ -9,11 +9,16 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -79,6 +84,9 @@ final class Store {
         if (settings.has("pageSize")) store.pageSize = settings.get("pageSize").getAsInt();
         if (settings.has("maxPageSize")) store.maxPageSize = settings.get("maxPageSize").getAsInt();
         if (settings.has("tokenSeconds")) store.tokenSeconds = settings.get("tokenSeconds").getAsLong();
+        // The seed is written for the day its settings name "today"; its dates move with the day it starts on.
+        long days = settings.has("today")
+                ? ChronoUnit.DAYS.between(LocalDate.parse(settings.get("today").getAsString()), LocalDate.now(ZoneOffset.UTC)) : 0;
         if (seed.has("root")) {
             store.root = seed.getAsJsonObject("root").deepCopy();
             store.root.add("links", links(store.root.get("links")));
@@ -95,7 +103,7 @@ final class Store {
         }
         if (seed.has("items")) {
             for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("items").entrySet()) {
-                store.put(e.getKey(), e.getValue().getAsJsonObject().deepCopy());
+                store.put(e.getKey(), shifted(e.getValue().deepCopy(), days).getAsJsonObject());
             }
         }
         if (seed.has("collections")) {
@@ -103,11 +111,29 @@ final class Store {
                 String path = normalize(e.getKey());
                 store.collections.computeIfAbsent(path, k -> new ArrayList<>());
                 for (JsonElement item : e.getValue().getAsJsonArray()) {
-                    store.add(path, item.getAsJsonObject().deepCopy());
+                    store.add(path, shifted(item.deepCopy(), days).getAsJsonObject());
                 }
             }
         }
         return store;
+    }
+
+    /** The element with each date (YYYY-MM-DD) and UTC time in it, but a code's validity, moved by the given days. */
+    private static JsonElement shifted(JsonElement element, long days) {
+        if (element.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> e : element.getAsJsonObject().entrySet()) {
+                // a code's validity does not move: its membership ends on the day the seed gives
+                if (!e.getKey().equals("validFrom") && !e.getKey().equals("invalidFrom")) e.setValue(shifted(e.getValue(), days));
+            }
+        } else if (element.isJsonArray()) {
+            JsonArray array = element.getAsJsonArray();
+            for (int i = 0; i < array.size(); i++) array.set(i, shifted(array.get(i), days));
+        } else if (days != 0 && element.isJsonPrimitive() && element.getAsJsonPrimitive().isString()) {
+            String s = element.getAsString();
+            if (s.matches("\\d{4}-\\d{2}-\\d{2}")) return new JsonPrimitive(LocalDate.parse(s).plusDays(days).toString());
+            if (s.matches("\\d{4}-\\d{2}-\\d{2}T[0-9:.]+Z")) return new JsonPrimitive(Instant.parse(s).plus(days, ChronoUnit.DAYS).toString());
+        }
+        return element;
     }
 
     /** A path without scheme, host, query and trailing slash; the root is "/". */

@@ -17,6 +17,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.time.LocalDate
+import java.time.ZoneOffset
 
 /** The app's own client code against the API stand-in (stubs/backend) with its seed. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,8 +35,10 @@ class BackendTest {
     fun aDateRangeOfHealthScoresIsReadPageByPage() {
         backend.server.maxPageSize(1)
 
+        // the seed's two scores, of the two days before today
+        val today = LocalDate.now(ZoneOffset.UTC)
         val scores = HealthScoreRepositoryImpl()
-            .getHealthScoresForDateRange("users/1/healthscores", "2026-12-01", "2026-12-31").blockingGet()
+            .getHealthScoresForDateRange("users/1/healthscores", today.minusDays(15).toString(), today.toString()).blockingGet()
 
         assertEquals(listOf(652.0, 640.0), scores.map { it.score })
     }
