@@ -63,9 +63,13 @@ class HuaweiHealthImportTest {
     fun theHealthAppsStepsAndWeightReachTheServer() {
         val app = RuntimeEnvironment.getApplication()
         val now = System.currentTimeMillis()
+        // Both walks on yesterday's morning, so that the day's sum is one sample at any hour the test runs.
+        val morning = java.util.Calendar.getInstance().apply {
+            add(java.util.Calendar.DAY_OF_MONTH, -1); set(java.util.Calendar.HOUR_OF_DAY, 9); set(java.util.Calendar.MINUTE, 0)
+        }.timeInMillis
         HuaweiHiHealth.getDataController(app, AuthHuaweiId(emptySet())).insert(SampleSet().apply {
-            addSample(SamplePoint(DataType.DT_CONTINUOUS_STEPS_DELTA, now - 7_200_000, now - 6_000_000, now - 6_000_000).setFieldValue(Field.FIELD_STEPS, 1200))
-            addSample(SamplePoint(DataType.DT_CONTINUOUS_STEPS_DELTA, now - 3_600_000, now - 3_000_000, now - 3_000_000).setFieldValue(Field.FIELD_STEPS, 800))
+            addSample(SamplePoint(DataType.DT_CONTINUOUS_STEPS_DELTA, morning, morning + 1_200_000, morning + 1_200_000).setFieldValue(Field.FIELD_STEPS, 1200))
+            addSample(SamplePoint(DataType.DT_CONTINUOUS_STEPS_DELTA, morning + 3_600_000, morning + 4_200_000, morning + 4_200_000).setFieldValue(Field.FIELD_STEPS, 800))
             addSample(SamplePoint(DataType.DT_INSTANTANEOUS_BODY_WEIGHT, now - 1_800_000, now - 1_800_000, now - 1_800_000).setFieldValue(Field.FIELD_BODY_WEIGHT, 72.4))
         })
         val screen = Robolectric.buildActivity(ActivityWithArrowBack::class.java,

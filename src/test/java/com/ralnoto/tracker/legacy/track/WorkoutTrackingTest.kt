@@ -120,14 +120,16 @@ class WorkoutTrackingTest {
         val steps = Robolectric.buildService(StepTrackerService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
         val counter = sensors.getDefaultSensor(Sensor.TYPE_STEP_COUNTER)
         fun count(total: Float) = shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, floatArrayOf(total)).build())
+        // a few steps: the app keeps a day's steps only if the time from the first reading to the day's end could hold them
+        // (three steps a second), and the readings come within milliseconds, so that holds at any hour but the day's last second
         count(1000f)
-        count(1400f)
+        count(1001f)
         // the end-of-day alarm, as StepsAlarmReceiver hands it on; the next reading closes the day
         steps.withIntent(Intent(app, StepTrackerService::class.java).setAction("com.ralnoto.tracker.legacy.track.StepTrackerService.flush_end_of_day")
             .putExtra("TIMESTAMP_INTENT_EXTRA", System.currentTimeMillis())).startCommand(0, 2)
-        count(2600f)
+        count(1003f)
 
-        awaitMain { backend.held("/users/1/samples").getAsJsonArray("data").any { it.asJsonObject["steps"]?.asDouble == 1600.0 } }
+        awaitMain { backend.held("/users/1/samples").getAsJsonArray("data").any { it.asJsonObject["steps"]?.asDouble == 3.0 } }
     }
 
     @Test
