@@ -4,6 +4,7 @@ import android.widget.TextView
 import app.network.client.Backend
 import app.network.client.awaitMain
 import app.network.client.held
+import app.network.client.holdCode
 import com.ralnoto.tracker.legacy.StringIds
 import com.ralnoto.tracker.legacy.ViewIds
 import com.ralnoto.tracker.legacy.features.entercode.SettingsEnterCodeActivity
@@ -22,7 +23,7 @@ class MembershipTest {
     @get:Rule val backend = Backend(signIn = true)
 
     @Test
-    fun aWrongCodeIsRefusedAndTheSeededCodeMakesTheMembershipActive() {
+    fun aWrongCodeIsRefusedAndAHeldCodeMakesTheMembershipActive() {
         val enterCode = Robolectric.buildActivity(SettingsEnterCodeActivity::class.java).setup().get()
         val code = enterCode.findViewById<android.view.View>(ViewIds.CODE_FIELD) as android.widget.EditText
         code.setText("WRONG-1")
@@ -30,7 +31,7 @@ class MembershipTest {
         awaitMain { enterCode.window.decorView.findViewById<TextView>(com.mitefen.R.id.snackbar_text) != null }
         assertEquals(0, backend.held("/users/1/subscriptions").getAsJsonArray("data").size())
 
-        code.setText("WELLNESS-2026")
+        code.setText(backend.holdCode("WELLNESS-2026"))
         enterCode.findViewById<TextView>(ViewIds.SUBMIT_BUTTON).performClick()
         awaitMain { enterCode.isFinishing }
         assertEquals("premium", backend.held("/users/1/subscriptions").getAsJsonArray("data")[0].asJsonObject["planString"].asString)

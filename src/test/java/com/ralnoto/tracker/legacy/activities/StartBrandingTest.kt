@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import androidx.appcompat.widget.Toolbar
 import app.network.client.Backend
+import app.network.client.holdCode
 import app.resources.TrackerApplication
 import com.mitefen.R
 import com.ralnoto.tracker.legacy.network.service.SubscriptionService
@@ -36,7 +37,7 @@ class StartBrandingTest {
         val app = RuntimeEnvironment.getApplication()
         Robolectric.setupContentProvider(com.activeandroid.content.ContentProvider::class.java, "com.mitefen")
         app.getSharedPreferences("SHARED_PREFS_KEY", Context.MODE_PRIVATE).edit().putBoolean("FIRST_START", false).apply()
-        SubscriptionService.getInstance().submitCode("NORDIC-2026").blockingFirst()
+        SubscriptionService.getInstance().submitCode(backend.holdCode("NORDIC-2026", "nordic")).blockingFirst()
 
         val start = Robolectric.buildActivity(StartActivity::class.java).setup()
         var next: Intent? = null

@@ -9,6 +9,7 @@ import android.view.SurfaceView
 import android.view.View
 import android.widget.TextView
 import app.network.client.Backend
+import app.network.client.holdCode
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import com.mitefen.R
@@ -81,7 +82,7 @@ class SettingsEnterCodeActivityTest {
         activity.findViewById<View>(R.id.SCAN_BUTTON).performClick()
         val scan = shadowOf(activity).nextStartedActivityForResult
         val capture = Robolectric.buildActivity(CaptureActivity::class.java, scan.intent).setup().get()
-        showToCamera(capture, "WELLNESS-2026")
+        showToCamera(capture, backend.holdCode("WELLNESS-2026"))
         shadowOf(activity).receiveResult(scan.intent, shadowOf(capture).resultCode, shadowOf(capture).resultIntent)
         idleUntil { activity.isFinishing }
 
