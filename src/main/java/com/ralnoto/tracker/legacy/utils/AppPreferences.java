@@ -1754,6 +1754,10 @@ public class AppPreferences {
         prefs.edit().putBoolean(HEALTH_SCORE_SYNC_DONE, done).apply();
     }
 
+    public boolean isRegistrationUploadPending() {
+        return prefs.getBoolean(REGISTRATION_UPLOAD_PENDING, false);
+    }
+
     public void setRegistrationUploadPending(boolean pending) {
         prefs.edit().putBoolean(REGISTRATION_UPLOAD_PENDING, pending).apply();
     }

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.util.Pair;
 import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -38,6 +39,7 @@ import com.ralnoto.tracker.legacy.model.events.PhoneVerificationSuccessStickyEve
 import com.ralnoto.tracker.legacy.model.events.RefreshHealthscoreStickyEvent;
 import com.ralnoto.tracker.legacy.model.request.BodyRequest;
 import com.ralnoto.tracker.legacy.model.request.RegistrationWeightRequest;
+import com.ralnoto.tracker.legacy.network.service.ApiService;
 import com.ralnoto.tracker.legacy.network.service.SubscriptionService;
 import com.ralnoto.tracker.legacy.network.service.UserRegistration;
 import com.ralnoto.tracker.legacy.rx.ApiManager;
@@ -45,6 +47,7 @@ import com.ralnoto.tracker.legacy.task.scheduler.TaskManager;
 import com.ralnoto.tracker.legacy.tasks.factory.TaskFactory;
 import com.ralnoto.tracker.legacy.tutorial.TutorialPrefs;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
+import com.ralnoto.tracker.legacy.utils.AppPreferences;
 import com.ralnoto.tracker.legacy.utils.DataSources;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils;
@@ -363,13 +366,36 @@ public class NewRegistrationActivity extends BaseAuthActivity
 
   /**
    * The login is saved before the coupon check. finishLogin runs only once that check has run its
-   * action.
+   * action and the registration's body and weight are uploaded.
    */
   @Override
   protected void registerAndContinue(String email, String password, TokenInfo token, boolean showTutorial) {
     AuthHelper.saveLogin(email, password, token);
+    // The services built while signed out take the new token, as replaceTokens does.
+    ApiManager.getInstance().rebuildServices(token.getAccessToken());
 
-    runAfterCouponCheck(() -> finishLogin(showTutorial));
+    runAfterCouponCheck(() -> uploadRegistrationRequests(() -> finishLogin(showTutorial)));
+  }
+
+  /**
+   * While the registration's upload is pending, posts the stored body and weight, then clears them
+   * and the flag. The action runs after the upload, also when it fails.
+   */
+  private void uploadRegistrationRequests(final Runnable action) {
+    final AppPreferences settings = TrackerApplication.getInstance().getSettings();
+    final Pair<BodyRequest, RegistrationWeightRequest> requests = settings.getRegistrationRequests();
+    if (!settings.isRegistrationUploadPending() || requests == null) {
+      action.run();
+      return;
+    }
+    disposables.add(ApiService.getInstance().uploadBody(requests.first)
+        .flatMap(body -> ApiService.getInstance().addRegistrationWeight(requests.second))
+        .compose(PagedRequests.ioToMain())
+        .doOnTerminate(action::run)
+        .subscribe(weight -> {
+          settings.clearRegistrationData();
+          settings.setRegistrationUploadPending(false);
+        }, ErrorReporter::logException));
   }
 
   protected int getPageCount() {

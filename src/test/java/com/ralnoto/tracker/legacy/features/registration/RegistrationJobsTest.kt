@@ -68,7 +68,8 @@ class RegistrationJobsTest {
 
     /**
      * The five pages through to page four's submit: a malformed e-mail shows its error; the right
-     * one creates the account with the entered name, place and phone and signs in to the Me screen.
+     * one creates the account with the entered name, place and phone, uploads the entered body and
+     * weight and signs in to the Me screen.
      */
     @Test
     fun thePagesCreateTheAccountAndSignIn() {
@@ -106,6 +107,10 @@ class RegistrationJobsTest {
         val user = backend.held("/users").getAsJsonArray("data").map { it.asJsonObject }.first { it["email"]?.asString == "bea@example.com" }
         assertEquals(listOf("Bea", "Keller", "CH", "Bern", "+41", "791234567"), listOf(user["name"].asJsonObject["first"], user["name"].asJsonObject["last"],
             user["custom"].asJsonObject["countryCode"], user["custom"].asJsonObject["city"], user["countryCallingCode"], user["phoneNumber"]).map { it.asString })
+        val body = backend.held("/users/${user["id"]}/bodies").getAsJsonArray("data")[0].asJsonObject
+        val weight = backend.held("/users/${user["id"]}/weights").getAsJsonArray("data")[0].asJsonObject
+        assertEquals(listOf("1970-01-01", "female"), listOf(body["dateOfBirth"], body["sex"]).map { it.asString })
+        assertEquals(listOf(1.8, 70.0), listOf(body["height"], weight["mass"]).map { it.asDouble })
     }
 
     /**
