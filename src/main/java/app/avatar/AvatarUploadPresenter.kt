@@ -163,7 +163,7 @@ class AvatarUploadPresenter(
      * Call when the screen goes away, so no result arrives afterwards.
      */
     fun dispose() {
-        disposables.dispose()
+        disposables.clear()
         uploadDisposable?.dispose()
     }
 

@@ -437,7 +437,7 @@ public class ChangeActivityTrackActivity extends EventBusActivity implements
   protected void onStop() {
     super.onStop();
 
-    disposable.dispose();
+    disposable.clear();
     if (!disposable.isDisposed()) disposable.dispose();
   }
 }

@@ -972,7 +972,7 @@ public class FriendActivity extends EventBusActivity implements Paginator2.Pagin
     @Override
     protected void onStop() {
         super.onStop();
-        disposables.dispose();
+        disposables.clear();
         // Resets the footer and the paginator's loading state when the screen stops.
         adapter.hideFooter();
         paginator.finishLoading();

@@ -296,7 +296,7 @@ public class GroupActivity extends ToolbarActivity implements LoaderManager.Load
     protected void onDestroy() {
         // loaderManager stays null unless startLoader has run.
         StringUtils.tryAccept(loaderManager, manager -> manager.destroyLoader(LOADER_ID_GROUP));
-        disposables.dispose();
+        disposables.clear();
         // Subscriptions are released before the superclass tears the activity down.
         super.onDestroy();
     }

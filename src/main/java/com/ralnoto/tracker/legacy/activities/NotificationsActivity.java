@@ -238,7 +238,7 @@ public class NotificationsActivity extends BindingActivity<ListTextBinding>
 
   @Override
   protected void onDestroy() {
-    disposables2.dispose();
+    disposables2.clear();
     super.onDestroy();
   }
 

@@ -191,7 +191,7 @@ public abstract class BaseHealthChartFragment extends RecyclerListFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        disposables.dispose();
+        disposables.clear();
     }
 
     @Override

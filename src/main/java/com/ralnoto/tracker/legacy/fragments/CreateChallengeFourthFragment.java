@@ -381,7 +381,7 @@ public class CreateChallengeFourthFragment extends BaseBindingFragment<EditImage
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        disposables.dispose();
+        disposables.clear();
         disposables.dispose();
     }
 

@@ -128,7 +128,7 @@ public class CreateChallengeFragment2 extends BaseBindingFragment<OptionsBinding
     }
 
     @Override public void onDestroyView() {
-        disposables.dispose();
+        disposables.clear();
         disposables.dispose();
         super.onDestroyView();
     }

@@ -86,7 +86,7 @@ public class FriendDirectoryFragment extends RecyclerListFragment
   }
 
   @Override public void onDestroyView() {
-    disposables.dispose();
+    disposables.clear();
     super.onDestroyView();
   }
 

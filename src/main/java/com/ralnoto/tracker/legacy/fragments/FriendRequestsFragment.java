@@ -291,7 +291,7 @@ public class FriendRequestsFragment extends BaseFragment {
 
 	@Override
 	public void onDestroyView() {
-		disposables.dispose();
+		disposables.clear();
 		adapter.release();
 		super.onDestroyView();
 	}

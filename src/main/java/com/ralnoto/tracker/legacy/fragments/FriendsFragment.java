@@ -147,7 +147,7 @@ public class FriendsFragment extends RecyclerListFragment implements Paginator2.
      */
     private void loadFollowers(@Nullable String nextLink, final boolean isPaginating) {
         if (nextLink == null) {
-            disposables.dispose();
+            disposables.clear();
             adapter.clearItems();
         }
 
@@ -563,7 +563,7 @@ public class FriendsFragment extends RecyclerListFragment implements Paginator2.
 
     @Override
     public void onDestroyView() {
-        disposables.dispose();
+        disposables.clear();
         // Clearing friendsLoader makes onResume and the subscribe methods skip loading until
         // onViewCreated sets it again.
         friendsLoader = null;

@@ -184,7 +184,7 @@ public class HealthHubFragment
 
     @Override
     public void onDestroyView() {
-        disposables.dispose();
+        disposables.clear();
         disposables.dispose();
         super.onDestroyView();
     }

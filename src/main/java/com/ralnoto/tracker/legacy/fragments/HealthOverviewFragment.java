@@ -191,7 +191,7 @@ public class HealthOverviewFragment extends Fragment implements View.OnClickList
 
 	public void refreshData() {
 		// Both requests are re-added on every call, so each trigger starts a fresh pair of loads.
-		this.subscriptions.dispose();
+		this.subscriptions.clear();
 		this.subscriptions.add(loadHealthScores());
 		this.subscriptions.add(loadFeelings());
 	}
@@ -238,7 +238,7 @@ public class HealthOverviewFragment extends Fragment implements View.OnClickList
 	@Override
 	public void onDestroy() {
 		// Cleared and disposed before super so no callback touches views after destruction.
-		subscriptions.dispose();
+		subscriptions.clear();
 		subscriptions.dispose();
 		super.onDestroy();
 	}

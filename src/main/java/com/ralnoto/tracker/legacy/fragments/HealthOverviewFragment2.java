@@ -212,7 +212,7 @@ public class HealthOverviewFragment2 extends Fragment {
 
     @Override
     public void onDestroyView() {
-        disposables.dispose();
+        disposables.clear();
         disposables.dispose();
         super.onDestroyView();
     }

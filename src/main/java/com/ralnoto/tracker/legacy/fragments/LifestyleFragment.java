@@ -187,7 +187,7 @@ public class LifestyleFragment extends BaseDataFragment<TitledListBinding> imple
     public void onDestroyView() {
         // Disposes the subscriptions before the view goes away, so no callback touches the binding
         // or adapter afterwards.
-        disposables.dispose();
+        disposables.clear();
         disposables.dispose();
         super.onDestroyView();
     }

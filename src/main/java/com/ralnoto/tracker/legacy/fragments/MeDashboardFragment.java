@@ -684,7 +684,7 @@ public class MeDashboardFragment extends TabbedFragment2 implements Refreshable,
     @Override
     public void onDestroy() {
         super.onDestroy();
-        disposables.dispose();
+        disposables.clear();
     }
 
     public void onEventMainThread(RefreshHealthscoreEvent event) {

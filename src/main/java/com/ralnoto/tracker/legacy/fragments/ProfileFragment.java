@@ -268,7 +268,7 @@ public class ProfileFragment extends Fragment implements Refreshable {
 
 	@Override
 	public void onDestroy() {
-		disposables.dispose();
+		disposables.clear();
 		disposables.dispose();
 		super.onDestroy();
 	}

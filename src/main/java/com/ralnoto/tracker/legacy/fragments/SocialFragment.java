@@ -331,7 +331,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
 
     @Override
     public void onDestroy() {
-        disposables.dispose();
+        disposables.clear();
         disposables.dispose();
         // Assumes createAdapter has run, since adapter is used without a null check.
         adapter.clearAll();

@@ -384,7 +384,7 @@ public class StepsManualEntryWrapFragment extends Fragment {
     public void onDestroyView() {
         // Subscriptions are released before the views are unbound, since their callbacks use the
         // fragment's activity and view.
-        disposables.dispose();
+        disposables.clear();
         disposables.dispose();
         StringUtils.tryAccept(unbinder, Unbinder::unbind);
         super.onDestroyView();

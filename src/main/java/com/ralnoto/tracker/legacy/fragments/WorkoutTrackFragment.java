@@ -550,7 +550,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListe
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        disposables.dispose();
+        disposables.clear();
         disposables.dispose();
         getActivity().getSupportLoaderManager().destroyLoader(43798);
         getActivity().getSupportLoaderManager().destroyLoader(50228);

@@ -102,7 +102,7 @@ public class WorkoutsFragment extends RecyclerListFragment implements ContentCal
 
     @Override
     public void onDestroyView() {
-        disposables.dispose();
+        disposables.clear();
         disposables.dispose();
 
         super.onDestroyView();

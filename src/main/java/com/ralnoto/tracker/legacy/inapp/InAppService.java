@@ -411,7 +411,7 @@ public class InAppService extends ForegroundService {
 
         // Clears the guard so a service destroyed mid-check does not block later requests.
         isCheckingSubscriptions.set(false);
-        disposables.dispose();
+        disposables.clear();
         ErrorReporter.logInfo("InAppService:onDestroy()");
     }
 

@@ -274,7 +274,7 @@ public class LeaderboardPager {
     }
 
     public void release() {
-        disposables.dispose();
+        disposables.clear();
     }
 
     public void load(@NonNull final SocialChallenge challenge,

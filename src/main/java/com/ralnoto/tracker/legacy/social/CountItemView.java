@@ -36,7 +36,7 @@ public class CountItemView extends NavigationItemWithValue {
     @Override
     public void reset() {
         hideProgressAndValue();
-        disposables.dispose();
+        disposables.clear();
         if (pendingUpdate != null) {
             removeCallbacks(pendingUpdate);
         }

@@ -53,7 +53,7 @@ public class CountNavigationItem extends NavigationItemWithValue {
         // Only the last posted pendingUpdate is removed. An update already posted earlier still
         // runs.
         hideProgressAndValue();
-        disposables.dispose();
+        disposables.clear();
         if (pendingUpdate != null) {
             removeCallbacks(pendingUpdate);
         }

@@ -33,7 +33,7 @@ public class FriendsCountItemView extends NavigationItemWithValue {
     @Override
     public void reset() {
         hideProgressAndValue();
-        disposables.dispose();
+        disposables.clear();
         if (pendingUpdate != null) {
             removeCallbacks(pendingUpdate);
         }

@@ -30,7 +30,7 @@ class BloodPressureUploadAction : SyncTask<Unit> {
     override fun observe(): Observable<Unit> = Observable.fromCallable { runUploadLocked() }.subscribeOn(ApiManager.getScheduler())
 
     fun dispose() {
-        disposables.dispose()
+        disposables.clear()
     }
 
     private fun runUploadLocked() {

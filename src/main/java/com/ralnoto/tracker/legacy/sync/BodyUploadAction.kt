@@ -81,7 +81,7 @@ class BodyUploadAction(private val interactive: Boolean) : SyncTask<Unit> {
     }
 
     fun dispose() {
-        disposables.dispose()
+        disposables.clear()
     }
 
     companion object {

@@ -22,7 +22,7 @@ class NutritionUploadAction(private val interactive: Boolean) : SyncTask<Unit> {
     override fun observe(): Observable<Unit> = createUploadObservable()
 
     fun dispose() {
-        disposables.dispose()
+        disposables.clear()
     }
 
     private fun createUploadObservable(): Observable<Unit> {

@@ -437,7 +437,7 @@ public class StepTrackerService extends Service implements SensorEventListener {
         // Releases held wake locks before the service goes away.
         flushWakefulIntents();
 
-        disposables.dispose();
+        disposables.clear();
 
         stopForeground(true);
         unregisterSensorListener();

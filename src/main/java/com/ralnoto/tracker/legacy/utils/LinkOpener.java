@@ -77,7 +77,7 @@ public final class LinkOpener {
   }
 
   public void dispose() {
-    disposables.dispose();
+    disposables.clear();
     AppCleanup.getInstance().release();
   }
 

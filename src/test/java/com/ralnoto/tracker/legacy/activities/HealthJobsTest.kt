@@ -330,6 +330,16 @@ class HealthJobsTest {
     }
 
     @Test
+    fun stressScreenChartsTheFeelingsOfTheHeldScores() {
+        val controller = Robolectric.buildActivity(StressActivity::class.java).setup()
+
+        // the feelings components of the two seeded scores
+        assertNotNull(waitFor { controller.get().findViewById<BarChart>(R.id.chart)?.data?.dataSets?.firstOrNull()
+            ?.let { set -> (0 until set.entryCount).map { set.getEntryForIndex(it).y }.filter { it > 0 } }?.takeIf { it == listOf(600f, 610f) } })
+        controller.destroy()
+    }
+
+    @Test
     fun lifestyleActivitiesHeaderShowsTheWorkoutSummary() {
         val controller = Robolectric.buildActivity(LifestyleActivitiesActivity::class.java).setup()
 

@@ -14,6 +14,7 @@ import app.network.client.Backend
 import app.network.client.await
 import app.network.client.held
 import com.mitefen.R
+import com.ralnoto.tracker.legacy.adapters.FriendsAdapter
 import com.ralnoto.tracker.legacy.adapters.ProfileAdapter
 import com.ralnoto.tracker.legacy.adapters.NotificationsAdapter
 import com.ralnoto.tracker.legacy.features.challenges.photo.ChallengePhotoPostsActivity
@@ -24,6 +25,7 @@ import com.ralnoto.tracker.legacy.features.likes.LikesActivity
 import com.ralnoto.tracker.legacy.model.db.ActiveAndroidDatabase
 import com.ralnoto.tracker.legacy.network.service.ApiService
 import com.ralnoto.tracker.legacy.rx.TokenHolder
+import com.ralnoto.tracker.legacy.social.FriendsCountItemView
 import com.ralnoto.tracker.legacy.sync.UserProfileSyncAction
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -60,6 +62,20 @@ class SocialFeedTest {
 
         assertEquals(listOf("Ben Berg: true", "Cara Cole: true"), cards)
     }
+
+    @Test
+    fun theFriendsRowOfTheSocialScreenOpensTheListOfTheFriends() {
+        val activity = Robolectric.buildActivity(SocialActivity::class.java).setup().get()
+        await { activity.findViewById<View>(R.id.recyclerView)?.let(::find) }.performClick()
+        val friends = Robolectric.buildActivity(ActivityWithArrowBack::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val items = await { (friends.findViewById<RecyclerView>(R.id.recyclerView)?.adapter as? FriendsAdapter)?.items?.takeIf { it.size == 2 } }
+
+        assertEquals(listOf("Ben Berg", "Cara Cole"), items.map { it.displayName })
+    }
+
+    /** The social screen's friends row within view (a navigation row of the feed). */
+    private fun find(view: View): FriendsCountItemView? = view as? FriendsCountItemView
+        ?: (view as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
 
     /** A row as the list binds it (the lists are not laid out here). */
     @Suppress("UNCHECKED_CAST")

@@ -246,7 +246,7 @@ public class SingleArticleCategoryActivity extends HomeUpActivity implements Ref
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    disposables.dispose();
+    disposables.clear();
   }
 
   @Override

@@ -195,7 +195,7 @@ public class LocationSettingsActivity extends ToolbarActivity implements Registr
     @Override
     protected void onDestroy() {
         if (disposables != null) {
-            disposables.dispose();
+            disposables.clear();
         }
         super.onDestroy();
     }

@@ -172,7 +172,7 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        disposables.dispose();
+        disposables.clear();
         de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 

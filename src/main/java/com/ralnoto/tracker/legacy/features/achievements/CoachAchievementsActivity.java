@@ -123,7 +123,7 @@ public class CoachAchievementsActivity extends EventBusActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		disposables.dispose();
+		disposables.clear();
 		disposables.dispose();
 	}
 

@@ -164,7 +164,7 @@ public class CoachEarnedAchievementsFragment extends BaseFragment implements Ref
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		disposables.dispose();
+		disposables.clear();
 	}
 
 	@Override

@@ -100,7 +100,7 @@ public class CoachUpcomingAchievementsFragment extends BaseFragment implements R
     @Override
     public void onDestroy() {
         super.onDestroy();
-        disposables.dispose();
+        disposables.clear();
     }
 
     private void loadAchievements() {

@@ -184,7 +184,7 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (disposables != null) {
-            disposables.dispose();
+            disposables.clear();
         }
     }
 

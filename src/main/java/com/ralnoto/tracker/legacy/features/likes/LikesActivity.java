@@ -262,7 +262,7 @@ public class LikesActivity extends HomeUpActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		disposables.dispose();
+		disposables.clear();
 	}
 
 	/** used to launch who reacted to some entity

@@ -394,7 +394,7 @@ public class CouponAgentCodeVerificationFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        disposables.dispose();
+        disposables.clear();
     }
 
     public void onEventMainThread(final RefreshHealthscoreStickyEvent event) {

@@ -157,7 +157,7 @@ public class CoachGoalsUnifiedViewFragment extends BaseDataFragment<RecyclerRefr
         super.onStop();
 
         de.greenrobot.event.EventBus.getDefault().unregister(this);
-        disposables.dispose();
+        disposables.clear();
     }
 
     @Override

@@ -221,7 +221,7 @@ public class CoachMessagesFragment
     public void onDestroyView() {
         // Drops every request subscription with the view, so no callback touches the binding after
         // the view is gone.
-        disposables.dispose();
+        disposables.clear();
         disposables.dispose();
         super.onDestroyView();
     }

@@ -301,7 +301,7 @@ public class PointsHistoryFragment extends RecyclerListFragment implements Refre
 
   @Override
   public void onDestroyView() {
-    disposables.dispose();
+    disposables.clear();
     disposables.dispose();
     de.greenrobot.event.EventBus.getDefault().unregister(this);
     super.onDestroyView();

@@ -517,7 +517,7 @@ public class AccountSettingsFragment extends SettingsBaseFragment implements Vie
     @Override
     public void onDestroyView() {
         // Runs with the view teardown because the callbacks touch views of this layout.
-        subscriptions.dispose();
+        subscriptions.clear();
         subscriptions.dispose();
         super.onDestroyView();
     }

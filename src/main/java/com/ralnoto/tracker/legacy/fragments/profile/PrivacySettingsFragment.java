@@ -546,7 +546,7 @@ public class PrivacySettingsFragment extends SettingsBaseFragment implements Vie
 						confirmPasswordField.setText(null);
 						newPasswordField.setText(null);
 						oldPasswordField.setText(null);
-						disposables.dispose();
+						disposables.clear();
 						disposables = new CompositeDisposable();
 					}
 				});

@@ -229,7 +229,7 @@ public class ProfileTabsFragment extends TabbedFragment {
 	@Override
 	public void onDestroy() {
 
-		disposables.dispose();
+		disposables.clear();
 		disposables.dispose();
 		super.onDestroy();
 	}

@@ -327,7 +327,7 @@ public class ChallengeChatFragment extends BaseFragment implements Refreshable {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        disposables.dispose();
+        disposables.clear();
 
         if (presenter != null) {
             presenter.release();

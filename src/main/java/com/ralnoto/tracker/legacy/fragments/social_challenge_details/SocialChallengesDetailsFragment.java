@@ -223,7 +223,7 @@ public class SocialChallengesDetailsFragment
         if (notificationStateDisposable != null) {
             notificationStateDisposable.dispose();
         }
-        disposables.dispose();
+        disposables.clear();
     }
 
     private void notifyActivityRefresh(boolean refreshRequired) {

@@ -400,7 +400,7 @@ public class SocialChallengesGeneralFragment extends BaseChallengeFragment imple
         // The view bindings are dropped together with the view. The presenter outlives them until
         // onDestroy.
         StringUtils.tryAccept(unbinder, Unbinder::unbind);
-        disposables.dispose();
+        disposables.clear();
         disposables.dispose();
     }
 

@@ -847,7 +847,7 @@ public class RewardsManager {
      */
     public void reset() {
         if (subscriptions != null) {
-            subscriptions.dispose();
+            subscriptions.clear();
             subscriptions.dispose();
         }
         subscriptions = null;

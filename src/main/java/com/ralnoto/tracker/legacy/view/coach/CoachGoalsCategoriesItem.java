@@ -44,7 +44,7 @@ public abstract class CoachGoalsCategoriesItem extends NavigationItemWithValue {
     @Override
     public void reset() {
         this.hideProgressAndValue();
-        this.subscriptions.dispose();
+        this.subscriptions.clear();
         if (this.currentTask != null) {
             this.removeCallbacks(this.currentTask);
         }

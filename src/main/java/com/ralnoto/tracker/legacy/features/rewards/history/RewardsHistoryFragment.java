@@ -463,7 +463,7 @@ public class RewardsHistoryFragment extends PointsHistoryFragment {
 
     @Override
     public void onDestroyView() {
-        disposables.dispose();
+        disposables.clear();
         disposables.dispose();
         super.onDestroyView();
     }

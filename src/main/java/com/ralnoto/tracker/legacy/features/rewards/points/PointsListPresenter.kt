@@ -109,6 +109,6 @@ class PointsListPresenter(root: View) {
 	}
 
 	fun dispose() {
-		disposables.dispose()
+		disposables.clear()
 	}
 }
