@@ -78,6 +78,8 @@ class SocialChallengesTest {
         val board = Robolectric.buildActivity(SocialChallengeUserDetailsActivity::class.java, SocialChallengeUserDetailsActivity.createIntent(
             RuntimeEnvironment.getApplication(), "ch2", "Team distance", ChallengeTeam.Builder().id("t2").name("Night owls").build())).setup().get()
         awaitMain { (board.findViewById<RecyclerView>(R.id.recyclerView)?.adapter as? SocialChallengeLeaderboardAdapter<*>)?.findRankPosition() ?: -1 >= 0 }
+        // The teammate's value, formatted by the challenge's goal (a total distance).
+        awaitMain { board.findViewById<TextView>(R.id.leaderboardFirstValue)?.text?.toString() == "31 " + board.getString(R.string.unit_kilometers) }
     }
 
     @Test
