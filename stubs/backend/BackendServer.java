@@ -6,7 +6,8 @@
  * file (stubs/backend/seed.json) or an empty store, and keeps what the app posts, puts, patches and
  * deletes. It computes nothing the real service computes (scores, points, ranks): those are whatever
  * it holds; it derives only what the service stamps on what it stores (a move's speed, a weight's BMI,
- * a posted item's modification time) and a challenge's participants' ranks from the values they hold.
+ * a posted item's modification time) and a challenge's participants' ranks from the values they hold;
+ * the feed (/posts) leaves out the posts of the users the caller blocked.
  * Run: stubs/backend/run.sh PORT [seed.json]; the app reaches it through the system property
  * mitefen.api (ApiHostInterceptor).
  */
@@ -274,7 +275,7 @@ public final class BackendServer {
                 }
                 // The catalog's brandings are those of the caller's tenant: its profile's, else the service's.
                 if (collection && path.equals("/catalog/brandings")) query.put("tenant", tenantOf(account));
-                return json(200, Store.render(collection ? page(path, query) : withMedia(item), account));
+                return json(200, Store.render(collection ? page(path, query, account) : withMedia(item), account));
             case "POST": {
                 // A health score's delta request (deltaDays) answers with the day as it is held.
                 if (!collection && path.matches(".*/healthscores/[^/]+")) return json(200, Store.render(item, account));
@@ -587,7 +588,7 @@ public final class BackendServer {
     }
 
     /** One page of a collection: {"data": [...], "links": [self, next?]}; page counts from 1. */
-    private JsonObject page(String path, Map<String, String> query) {
+    private JsonObject page(String path, Map<String, String> query, Store.Account account) {
         List<JsonObject> matching = new ArrayList<>();
         List<String> members = new ArrayList<>(store.collections.getOrDefault(path, new ArrayList<>()));
         for (Map.Entry<String, List<String>> c : store.collections.entrySet()) {
@@ -604,6 +605,13 @@ public final class BackendServer {
         for (String member : members) {
             JsonObject item = store.items.get(member);
             if (item != null && matches(item, query)) matching.add(item);
+        }
+        // The feed leaves out the posts of the users the caller blocked (the user's blocked list).
+        JsonObject user = account == null ? null : store.items.get(account.user);
+        if (path.equals("/posts") && user != null && user.get("blocked") instanceof JsonArray) {
+            List<JsonElement> blocked = new ArrayList<>();
+            for (JsonElement b : user.getAsJsonArray("blocked")) if (b.isJsonObject()) blocked.add(b.getAsJsonObject().get("id"));
+            matching.removeIf(item -> item.get("subject") instanceof JsonObject && blocked.contains(item.getAsJsonObject("subject").get("id")));
         }
         // A discussion lists its newest comments first (the app turns the page round, the newest at the bottom).
         if (path.endsWith("/comments")) matching.sort((a, b) -> compare(timeField(b, "time"), timeField(a, "time")));

@@ -7,6 +7,8 @@ import app.network.client.Backend
 import app.network.client.await
 import app.network.client.held
 import com.mitefen.R
+import com.ralnoto.tracker.legacy.activities.SocialActivity
+import com.ralnoto.tracker.legacy.adapters.SocialFeedAdapter
 import com.ralnoto.tracker.legacy.model.db.ActiveAndroidDatabase
 import com.ralnoto.tracker.shared.features.block.dialog.BlockReportDialogFactory
 import com.ralnoto.tracker.shared.features.block.model.ComplaintObjectType
@@ -41,6 +43,10 @@ class BlockReportTest {
 
         assertEquals(listOf("r13", "r1g"), backend.held("/users/1/leaders").getAsJsonArray("data").map { it.asJsonObject["id"].asString })
         assertEquals(listOf("2"), backend.held("/users/1").getAsJsonArray("blocked").map { it.asJsonObject["id"].asString })
+        // The feed opened afterwards leaves his post's card out.
+        val feed = Robolectric.buildActivity(SocialActivity::class.java).setup().get()
+        val posts = await { (feed.findViewById<RecyclerView>(R.id.recyclerView)?.adapter as? SocialFeedAdapter)?.items?.takeIf { it.isNotEmpty() } }
+        assertEquals(listOf("p2"), posts.map { it.id })
     }
 
     @Test
