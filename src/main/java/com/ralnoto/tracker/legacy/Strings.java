@@ -16,7 +16,8 @@ public final class Strings {
     public static final int I1 = R.string.I1;
     public static final int Mj = R.string.Mj;
     public static final int Nj = R.string.Nj;
-    public static final int No = R.string.No;
+    // the body charts (SocialChallengeChartFragment) take the rows whose title id is theirs: the entries' titles
+    public static final int No = R.string.weightTitle;
     public static final int Oj = R.string.Oj;
     public static final int Pj = R.string.Pj;
     public static final int Ti = R.string.Ti;
@@ -41,10 +42,10 @@ public final class Strings {
     public static final int t0 = R.string.t0;
     public static final int uj = R.string.uj;
     public static final int vj = R.string.vj;
-    public static final int vo = R.string.vo;
+    public static final int vo = R.string.waistTitle;
     public static final int weight = R.string.weight;
     public static final int weightImperialFormat = R.string.weightImperialFormat;
     public static final int weightMetricFormat = R.string.weightMetricFormat;
-    public static final int x0 = R.string.x0;
-    public static final int y5 = R.string.y5;
+    public static final int x0 = R.string.bmiTitle;
+    public static final int y5 = R.string.bodyFat;
 }

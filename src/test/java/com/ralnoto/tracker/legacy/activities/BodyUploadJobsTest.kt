@@ -118,6 +118,21 @@ class BodyUploadJobsTest {
         assertTrue(chartShows(vitals, 3, 130f) { 2 })
     }
 
+    /** An entered weight shows in the body stats tab's weight chart. */
+    @Test
+    fun enteredWeightShowsInTheWeightChart() {
+        val entry = openEntry(MetricType.WEIGHT, R.id.firstInput)
+        entry.findViewById<EditText>(R.id.fourthInput).setText("83.4")
+        shadowOf(Looper.getMainLooper()).idle()
+        entry.findViewById<Toolbar>(ViewIds.toolbar).menu.performIdentifierAction(ViewIds.actionSave, 0)
+        assertTrue(await { backend.held("/users/1/weights").getAsJsonArray("data").any { it.asJsonObject["mass"].asDouble == 83.4 } })
+
+        val tab = Robolectric.buildActivity(BodyActivity::class.java,
+            BodyActivity.openDetailIntent(app, BodyActivity.BodyDetailType.BODY_VALUES)).setup().get()
+        // the tab's second chart is the weight's (after the health score)
+        assertTrue(chartShows(tab, 2, 83.4f) { 1 })
+    }
+
     /** The HbA1c form takes mmol/mol within its hint's range and stores the percent (0.0915 × mmol/mol + 2.15). */
     @Test
     fun hba1cOutOfRangeIsRefusedThenPostedAsPercent() {
