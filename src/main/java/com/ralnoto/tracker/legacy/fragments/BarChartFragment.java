@@ -87,13 +87,13 @@ public class BarChartFragment extends Fragment {
     }
 
     /**
-     * Keeps the render so onViewCreated can run it. It runs now only when isVisible() is true,
-     * which requires the fragment to be added, not hidden and attached.
+     * Keeps the render so onViewCreated can run it. It runs now once the view exists, also before
+     * the view is attached to the window (a first load may come before that).
      */
     public void setData(final List<HealthScoreItem> entries) {
         pendingRender = () -> renderChart(entries);
 
-        if (isVisible()) {
+        if (getView() != null) {
             pendingRender.run();
         }
     }

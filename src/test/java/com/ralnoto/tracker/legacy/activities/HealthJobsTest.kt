@@ -194,6 +194,8 @@ class HealthJobsTest {
         val bullsEye = waitFor { activity.findViewById<BullsEyeView>(R.id.bullsEye)?.takeIf { it.valueLeft > 0 } }
         // sleep, movement, depression and nutrition, in tens
         assertEquals(listOf(65, 60, 61, 58), listOf(bullsEye!!.valueLeft, bullsEye.valueTop, bullsEye.valueRight, bullsEye.valueBottom))
+        // the score chart takes the first load too, which comes before the screen's window is drawn
+        assertNotNull(waitFor { activity.findViewById<BarChart>(R.id.chart)?.data?.takeIf { it.yMax == 630f } })
     }
 
     @Test
