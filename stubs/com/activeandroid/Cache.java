@@ -14,7 +14,6 @@ public final class Cache {
     private static Context context;
     private static volatile SQLiteOpenHelper helper;
     private static final Map<Class<? extends Model>, TableInfo> tables = new java.util.concurrent.ConcurrentHashMap<>();
-    private static final Object TABLES = new Object();
     private static final Map<String, Model> entities = new HashMap<>();
 
     private Cache() {
@@ -69,29 +68,30 @@ public final class Cache {
     }
 
     /**
-     * The table of a model class; its table is created (and new columns added) on first use. Neither
-     * this nor openDatabase waits on the lock a table's creation holds while it waits for the
-     * database, so a thread inside a transaction never blocks on that lock.
+     * The table of a model class; its table is created (and new columns added) on first use, in a
+     * transaction of the database, which keeps two first uses apart: no lock is held while it waits
+     * for the database, so a thread inside a transaction never blocks on one.
      */
     public static TableInfo getTableInfo(Class<? extends Model> type) {
         TableInfo info = tables.get(type);
         if (info != null) {
             return info;
         }
-        synchronized (TABLES) {
-            info = tables.get(type);
-            if (info == null) {
-                info = new TableInfo(type);
-                SQLiteOpenHelper current = helper;
-                if (current != null) {
-                    SQLiteDatabase db = current.getWritableDatabase();
-                    db.execSQL(info.createTableSql());
-                    addMissingColumns(db, info);
-                }
-                tables.put(type, info);
+        info = new TableInfo(type);
+        SQLiteOpenHelper current = helper;
+        if (current != null) {
+            SQLiteDatabase db = current.getWritableDatabase();
+            db.beginTransaction();
+            try {
+                db.execSQL(info.createTableSql());
+                addMissingColumns(db, info);
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
             }
-            return info;
         }
+        TableInfo known = tables.putIfAbsent(type, info);
+        return known != null ? known : info;
     }
 
     private static void addMissingColumns(SQLiteDatabase db, TableInfo info) {
