@@ -264,14 +264,14 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListe
                             prev = point;
                         }
                         BoundsCalculator.addChartPoints(series, series2, prev, point);
-                        LatLng LatLng = new LatLng(cur.getDouble(3), cur.getDouble(4));
+                        LatLng LatLng = new LatLng(point.getLat(), point.getLng());
                         builder.include(LatLng);
                         route.add(LatLng);
                         prev = point;
                     }
 
                     if (cursor.moveToLast()) {
-                        final LatLng finish = new LatLng(cursor.getDouble(3), cursor.getDouble(4));
+                        final LatLng finish = new LatLng(cursor.getDouble(cursor.getColumnIndex("Lat")), cursor.getDouble(cursor.getColumnIndex("Lng")));
                         route.add(finish);
                     }
                     // In route mode the chart and route keep their last data; the splits list
