@@ -5,7 +5,7 @@
  * endpoints, a browser sign-in page for the authorize link, and registration. It starts from a seed
  * file (stubs/backend/seed.json) or an empty store, and keeps what the app posts, puts, patches and
  * deletes. It computes nothing the real service computes (scores, points, ranks): those are whatever
- * it holds; it derives only what the service stamps on what it stores (a move's speed, a weight's BMI,
+ * it holds; it derives only what the service stamps on what it stores (a move's speed and samples, a weight's BMI,
  * a posted item's modification time) and a challenge's participants' ranks from the values they hold.
  * Run: stubs/backend/run.sh PORT [seed.json]; the app reaches it through the system property
  * mitefen.api (ApiHostInterceptor).
@@ -274,7 +274,7 @@ public final class BackendServer {
                 }
                 // The catalog's brandings are those of the caller's tenant: its profile's, else the service's.
                 if (collection && path.equals("/catalog/brandings")) query.put("tenant", tenantOf(account));
-                return json(200, Store.render(collection ? page(path, query) : withMedia(item), account));
+                return json(200, Store.render(collection ? page(path, query) : withSamples(withMedia(item)), account));
             case "POST": {
                 // A health score's delta request (deltaDays) answers with the day as it is held.
                 if (!collection && path.matches(".*/healthscores/[^/]+")) return json(200, Store.render(item, account));
@@ -448,6 +448,32 @@ public final class BackendServer {
         for (String member : store.collections.getOrDefault(self + "/media", List.of())) media.add(store.items.get(member));
         JsonObject out = item.deepCopy();
         out.add("media", media);
+        return out;
+    }
+
+    /**
+     * A move as the service represents it: one sent without samples holds its user's (its subject's) location samples
+     * of its time span (from its time to its end time, or on while it runs) as its points.
+     */
+    private JsonObject withSamples(JsonObject item) {
+        String self = Store.normalize(String.valueOf(Store.findHref(item.getAsJsonArray("links"), "self")));
+        if (!self.matches(MOVES + "/[^/]+") || item.get("samples") instanceof JsonArray && item.getAsJsonArray("samples").size() > 0) return item;
+        String user = item.get("subject") instanceof JsonObject && item.getAsJsonObject("subject").has("id")
+                ? item.getAsJsonObject("subject").get("id").getAsString() : self.split("/")[2];
+        JsonArray samples = new JsonArray();
+        for (String member : store.collections.getOrDefault("/users/" + user + "/samples", List.of())) {
+            JsonObject sample = store.items.get(member);
+            if (!new com.google.gson.JsonPrimitive("location").equals(sample.get("type"))
+                    || compare(sample.get("time"), item.get("time")) < 0
+                    || item.has("endTime") && compare(sample.get("time"), item.get("endTime")) > 0) continue;
+            JsonObject point = new JsonObject();
+            point.add("time", sample.get("time"));
+            point.add("lat", sample.get("latitude"));
+            point.add("lng", sample.get("longitude"));
+            samples.add(point);
+        }
+        JsonObject out = item.deepCopy();
+        out.add("samples", samples);
         return out;
     }
 
@@ -626,7 +652,7 @@ public final class BackendServer {
         int size = Math.min(intParam(query, "limit", intParam(query, "pageSize", store.pageSize)), store.maxPageSize);
         JsonArray data = new JsonArray();
         int from = (page - 1) * size;
-        for (int i = from; i < Math.min(from + size, matching.size()); i++) data.add(withMedia(matching.get(i)));
+        for (int i = from; i < Math.min(from + size, matching.size()); i++) data.add(withSamples(withMedia(matching.get(i))));
         JsonObject out = new JsonObject();
         out.add("data", data);
         // counts=*: the number of matching items too (the coach's completed goals).
