@@ -28,16 +28,20 @@ open class BaseMapFragment : Fragment() {
         }
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Read before onCreateView, which picks the map by them. Bundle.getBoolean returns false
+        // for a missing key, so absent arguments or keys leave both modes off.
+        arguments?.let {
+            liteMode = it.getBoolean("LITE_MODE_KEY")
+            staticMode = it.getBoolean("STATIC_MODE_KEY")
+        }
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         context?.let {
             MapWrapperInitializer.initialize(it)
-        }
-        // Bundle.getBoolean returns false for a missing key, so absent arguments or keys leave
-        // both modes off.
-        arguments?.let {
-            liteMode = it.getBoolean("LITE_MODE_KEY")
-            staticMode = it.getBoolean("STATIC_MODE_KEY")
         }
     }
 }
