@@ -17,6 +17,9 @@ import android.view.View
 import app.network.client.Backend
 import app.network.client.awaitMain
 import app.network.client.held
+import app.network.client.holdCode
+import app.map.MapServiceFactory
+import app.resources.TrackerApplication
 import androidx.core.os.bundleOf
 import com.fenveria.activity_tracker.ActivityTrackerClient
 import com.fenveria.activity_tracker.TrackerServiceManager
@@ -24,6 +27,11 @@ import com.fenveria.activity_tracker.WorkoutTrackingService
 import com.mitefen.R
 import health.PlainSdkPreferences
 import com.ralnoto.tracker.legacy.activities.WorkoutCockpitActivity
+import com.ralnoto.tracker.legacy.fragments.lines
+import com.ralnoto.tracker.legacy.fragments.mapView
+import com.ralnoto.tracker.legacy.fragments.markers
+import com.ralnoto.tracker.legacy.fragments.workoutCardMap
+import com.ralnoto.tracker.legacy.network.service.SubscriptionService
 import com.ralnoto.tracker.legacy.model.db.ActiveAndroidDatabase
 import com.ralnoto.tracker.legacy.sync.CatalogActivitiesSyncAction
 import org.junit.Assert.assertEquals
@@ -76,8 +84,8 @@ class WorkoutTrackingTest {
         deliver()
     }
 
-    @Test
-    fun aPausedAndResumedWorkoutIsSavedWithItsDistanceAndTwoSegments() {
+    /** The cockpit opened to start a workout (walking, which records its route), its service running. */
+    private fun startWorkout(): WorkoutCockpitActivity {
         CatalogActivitiesSyncAction(false).observe().blockingSubscribe()
         assertTrue("walking records its route", TrackService.isTrackingAllowed())
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
@@ -85,6 +93,12 @@ class WorkoutTrackingTest {
         val start = Intent(app, WorkoutCockpitActivity::class.java).setAction(WorkoutCockpitActivity.ACTION_START_WORKOUT)
         val cockpit = Robolectric.buildActivity(WorkoutCockpitActivity::class.java, start).setup().get()
         deliver()
+        return cockpit
+    }
+
+    @Test
+    fun aPausedAndResumedWorkoutIsSavedWithItsDistanceAndTwoSegments() {
+        val cockpit = startWorkout()
 
         val now = System.currentTimeMillis()
         for (i in 0..4) fix(47.37 + i * 0.0005, now + i * 2000L)
@@ -99,6 +113,7 @@ class WorkoutTrackingTest {
         deliver()
         // after the resume the tracked workout holds the move uploaded at the pause, with the speed the backend gave it
         for (i in 5..7) fix(47.37 + i * 0.0005, now + i * 2000L)
+        Thread.sleep(1000) // the app drops a workout whose end time (the clock's, to the second) is not after its start
         cockpit.findViewById<View>(R.id.actionButton).performClick()
         deliver()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.saveButton).performClick()
@@ -110,6 +125,35 @@ class WorkoutTrackingTest {
         assertEquals(2, move.getAsJsonArray("segments").size())
         assertTrue(move.toString(), move["distance"].asDouble > 40)
         assertEquals(move["distance"].asDouble / move["duration"].asDouble, move["speed"].asDouble, 1e-6)
+    }
+
+    @Test
+    fun aRecordedWorkoutSRouteIsDrawnInTheCockpitAndOnItsSavedMoveSCard() {
+        SubscriptionService.getInstance().submitCode(backend.holdCode("ROUTE-2026")).blockingFirst()
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo.metaData
+            .putString("com.amap.api.v2.apikey", "placeholder")
+        MapServiceFactory.selectMapService(app, TrackerApplication.getInstance2().settings.mapService)
+        val cockpit = startWorkout()
+        val now = System.currentTimeMillis()
+        for (i in 0..4) fix(47.37 + i * 0.0005, now + i * 2000L)
+
+        // the cockpit's line runs through the points recorded from the fixes, the last one again as the finish
+        val recorded = com.activeandroid.query.Select().from(com.ralnoto.tracker.legacy.model.db.Trackpoints::class.java).orderBy("Time")
+            .execute<com.ralnoto.tracker.legacy.model.db.Trackpoints>().map { listOf(it.lat, it.lng) }
+        val header = mapView(cockpit.findViewById(R.id.mapContainerId))!!
+        awaitMain { lines(header.map).singleOrNull()?.size == recorded.size + 1 }
+        assertEquals(listOf(recorded + listOf(recorded.last())), lines(header.map))
+        Thread.sleep(maxOf(0L, now + 9000 - System.currentTimeMillis())) // the move ends at the clock's time, after its last fix's
+        cockpit.findViewById<View>(R.id.actionButton).performClick()
+        deliver()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.saveButton).performClick()
+        deliver()
+        awaitMain { backend.held("/users/1/moves").getAsJsonArray("data").any { it.asJsonObject.has("endTime") } }
+
+        // the saved move's card draws the same points (its location samples), with start and finish markers
+        val card = workoutCardMap()
+        assertEquals(listOf(recorded), lines(card))
+        assertEquals(listOf(recorded.last(), recorded.first()), markers(card))
     }
 
     @Test
