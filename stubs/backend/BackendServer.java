@@ -361,6 +361,10 @@ public final class BackendServer {
                 }
                 JsonObject next = "PUT".equals(method) ? sent : item.deepCopy();
                 if ("PATCH".equals(method)) {
+                    // A message's inputs merge by their key: each keeps its type and text and takes what is sent.
+                    if (itemOf.endsWith("/messages") && sent.get("inputs") instanceof JsonArray && next.get("inputs") instanceof JsonArray) {
+                        sent.add("inputs", mergedByKey(next.getAsJsonArray("inputs"), sent.getAsJsonArray("inputs")));
+                    }
                     merge(next, sent);
                 }
                 if (item.has("id")) next.add("id", item.get("id"));
@@ -471,6 +475,19 @@ public final class BackendServer {
                 participant.addProperty("rank", tied ? store.items.get(c.getValue().get(i - 1)).get("rank").getAsInt() : i + 1);
             }
         }
+    }
+
+    /** The held objects with each sent one merged into the held one of its key (one of a new key is added). */
+    private static JsonArray mergedByKey(JsonArray held, JsonArray sent) {
+        for (JsonElement e : sent) {
+            JsonElement same = null;
+            for (JsonElement h : held) {
+                if (h.isJsonObject() && e.isJsonObject() && java.util.Objects.equals(h.getAsJsonObject().get("key"), e.getAsJsonObject().get("key"))) same = h;
+            }
+            if (same != null) merge(same.getAsJsonObject(), e.getAsJsonObject());
+            else held.add(e);
+        }
+        return held;
     }
 
     /** A merge patch: null removes a field, an object merges into the object it meets, anything else replaces. */

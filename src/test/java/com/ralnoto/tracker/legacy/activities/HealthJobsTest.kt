@@ -43,6 +43,8 @@ import com.ralnoto.tracker.shared.features.partnerContent.details.ui.PartnerCont
 import com.ralnoto.tracker.shared.features.subcategories.sleep.ui.SleepSubcategoryActivity
 import com.ralnoto.tracker.shared.features.sections.hsSummary.ui.HsSummaryUiModel
 import com.ralnoto.tracker.shared.features.me.ui.MeSectionsActivity
+import com.ralnoto.tracker.shared.features.sessions.model.SessionsSectionUiModel
+import com.ralnoto.tracker.shared.network.features.programs.ProgramRepository
 import com.ralnoto.tracker.shared.features.sections.hsComparison.ui.subscoreComparison.SubscoreComparisonActivity
 import com.ralnoto.tracker.shared.features.sections.hsComparison.ui.subscoreComparison.SubscoreComparisonDialogFragment
 import com.github.mikephil.charting.charts.BarChart
@@ -122,6 +124,21 @@ class HealthJobsTest {
     }
 
     @Test
+    fun meScreenListsTheJoinedProgramSession() {
+        ProgramRepository().joinProgramSession("ps31", "p3").blockingAwait()
+        val controller = Robolectric.buildActivity(MeSectionsActivity::class.java).setup()
+        val sections = controller.get().findViewById<RecyclerView>(R.id.meSectionsRecyclerView)
+
+        // the sessions section's nested list lays out its row once the outer list shows the section
+        val title = waitFor {
+            controller.get().viewModel.mePageItems.value?.indexOfFirst { it is SessionsSectionUiModel }?.takeIf { it >= 0 }?.let { sections.scrollToPosition(it) }
+            controller.get().findViewById<RecyclerView>(R.id.programSessionsRv)?.findViewById<TextView>(R.id.programSessionTitleTv)
+        }
+        assertEquals("Park gate walk", title!!.text.toString())
+        controller.destroy()
+    }
+
+    @Test
     fun meMenuButtonOpensTheDrawerWhosePickOpensItsScreen() {
         val activity = Robolectric.buildActivity(MeSectionsActivity::class.java).setup().get()
         val drawer = activity.findViewById<DrawerLayout>(R.id.meToolbarContainer)
@@ -168,7 +185,7 @@ class HealthJobsTest {
         input.text = "7"
         list.findViewById<View>(R.id.done_button).performClick()
 
-        val answer = waitFor { held("/users/1/messages?ids=a1")[0].asJsonObject.takeIf { it["completed"].asBoolean } }
+        val answer = waitFor { held("/users/1/messages?ids=a001")[0].asJsonObject.takeIf { it["completed"].asBoolean } }
         assertEquals(7.0, answer!!.getAsJsonArray("inputs")[0].asJsonObject["response"].asDouble, 0.0)
     }
 

@@ -109,7 +109,7 @@ class SocialFeedTest {
         val activity = Robolectric.buildActivity(NotificationsActivity::class.java).setup().get()
         val list = await { activity.findViewById<RecyclerView>(R.id.listRecyclerView)?.takeIf { it.adapter!!.itemCount == 2 } }
 
-        assertEquals(listOf("n21", "n22"), (list.adapter as NotificationsAdapter).notifications.map { it.id })
+        assertEquals(listOf("n021", "n022"), (list.adapter as NotificationsAdapter).notifications.map { it.id })
         // Tapping the friend's message opens the page of the user its link names.
         layOut(list)
         list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.notificationItem).performClick()

@@ -30,12 +30,15 @@ import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.FullImageViewActivity;
 import com.ralnoto.tracker.legacy.activities.social_challenge.SocialChallengesDetailsActivity;
+import com.ralnoto.tracker.legacy.adapters.AchievementViewHolder;
 import com.ralnoto.tracker.legacy.callbacks2.Refreshable;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
+import com.ralnoto.tracker.legacy.features.achievements.EarnedAchievementsActivity;
 import com.ralnoto.tracker.legacy.features.likes.LikeEntry;
 import com.ralnoto.tracker.legacy.features.likes.LikesActivity;
 import com.ralnoto.tracker.legacy.features.likes.LikesHelper;
 import com.ralnoto.tracker.legacy.holders.GalleryItemHolder;
+import com.ralnoto.tracker.legacy.model.beans.AchievementsList;
 import com.ralnoto.tracker.legacy.model.beans.ChallengeParticipantResult;
 import com.ralnoto.tracker.legacy.model.beans.Format;
 import com.ralnoto.tracker.legacy.model.beans.Medium;
@@ -45,6 +48,7 @@ import com.ralnoto.tracker.legacy.model.beans.SocialChallenge;
 import com.ralnoto.tracker.legacy.model.beans.Tag;
 import com.ralnoto.tracker.legacy.model.beans.UserProfileResult;
 import com.ralnoto.tracker.legacy.model.beans.UserProfilesResult;
+import com.ralnoto.tracker.legacy.model.beans.coach.PostObject;
 import com.ralnoto.tracker.legacy.model.db.DBUserProfile;
 import com.ralnoto.tracker.legacy.model.events.RefreshChallengeLeaderboardEvent;
 import com.ralnoto.tracker.legacy.network.service.ApiService;
@@ -77,6 +81,7 @@ import io.reactivex.observers.DisposableObserver;
 import io.reactivex.Observable;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -84,9 +89,9 @@ import java.util.Objects;
 import java.util.TreeSet;
 
 /**
- * Shows the comment thread for one medium, challenge or challenge participant. A header view is
- * moved into this view while comments are shown, and a same-sized spacer holds its space in the
- * original parent until restorePlaceholder puts it back.
+ * Shows the comment thread for one medium, challenge, challenge participant or achievement. A
+ * header view is moved into this view while comments are shown, and a same-sized spacer holds its
+ * space in the original parent until restorePlaceholder puts it back.
  */
 public class CommentsView extends FrameLayout implements Refreshable, CommentsFragment.CommentCountListener {
 
@@ -960,7 +965,27 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
                         }
                     });
 
+        } else if (ObjectKind.ACHIEVEMENT.getKind().equals(entityKind)) {
+            // The user's achievement with the id, shown as the earned list's rows show it.
+            disposables.add(ApiService.getInstance().getUserAchievement(entityId)
+                    .subscribeOn(ApiManager.getScheduler()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(achievement -> bindAchievementHeader(fragmentManager, fenveriaId, entityId, achievement, likeEntry, enableActions),
+                            ErrorReporter::logException));
         }
+    }
+
+    private void bindAchievementHeader(final FragmentManager fragmentManager, final String fenveriaId, @NonNull final String achievementId,
+                                       final PostObject achievement, final LikeEntry likeEntry, final boolean enableActions) {
+        AchievementsList.Datum datum = new AchievementsList.Datum();
+        datum.setAchievement(achievement.getAchievement());
+        datum.setTier(achievement.getTier());
+        datum.setEarnedTime(achievement.getEarnedTime());
+        EarnedAchievementsActivity.DatumWrapper row = new EarnedAchievementsActivity.DatumWrapper(datum);
+        row.setChildren(Collections.emptyList());
+        View header = LayoutInflater.from(getContext()).inflate(ResourceIds3.achievementItem, this, false);
+        new AchievementViewHolder(header).bind(row);
+        showComments(fragmentManager, header, fenveriaId, achievementId, ObjectKind.ACHIEVEMENT.getKind(),
+                LinkUtils.findHref(achievement.getLinks(), "http://fenveria.com/rels#comments"), likeEntry, enableActions);
     }
 
     /**

@@ -14,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -26,22 +27,57 @@ class CoachChatTest {
     @Test
     fun theChatListsTheHeldRepliesAndSendsTheAnsweredNumber() {
         val chat = Robolectric.buildActivity(CoachChatActivity::class.java).setup().visible().get()
+        // The chat's list comes once the catalogs' sync it starts with (while they are not stored) ends.
+        await { chat.findViewById<View>(R.id.vnh_list) != null }
         val list = chat.findViewById<RecyclerView>(R.id.vnh_list)
-        // The held messages n1 and n2 are completed as their typing ends; n3 then asks a number
-        // above the answered n4.
+        // The held messages n001 and n002 are completed as their typing ends; n003 then asks a
+        // number above the answered n004.
         await { list.findViewById<View>(R.id.user_input)?.isShown == true && list.adapter!!.itemCount == 3 }
         assertEquals("A question\nHow many steps a day do you aim for?", rowTexts(list)[0])
         list.scrollToPosition(2)
         await { rowTexts(list).contains("A question\nHow many hours did you sleep last night?") }
-        assertEquals(true, backend.held("/users/1/messages/n2").get("completed").asBoolean)
+        assertEquals(true, backend.held("/users/1/messages/n002").get("completed").asBoolean)
 
         list.scrollToPosition(0)
         await { list.findViewById<View>(R.id.user_input)?.isShown == true }
         list.findViewById<TextView>(R.id.user_input).text = "8000"
         list.findViewById<View>(R.id.done_button).performClick()
-        await { backend.held("/users/1/messages/n3").get("completed").asBoolean }
-        assertEquals(8000.0, backend.held("/users/1/messages/n3").getAsJsonArray("inputs")[0].asJsonObject.get("response").asDouble, 0.0)
+        await { backend.held("/users/1/messages/n003").get("completed").asBoolean }
+        // The answer joins the held input, which keeps its type and text: the chat shows it answered.
+        val input = backend.held("/users/1/messages/n003").getAsJsonArray("inputs")[0].asJsonObject
+        assertEquals(8000.0, input.get("response").asDouble, 0.0)
+        assertEquals("Steps a day", input.get("text").asString)
     }
+
+    @Test
+    fun takingPartInACatalogGoalHoldsTheUsersActiveGoal() {
+        val intent = CoachGoalDetailsActivity.createGoalIntent(RuntimeEnvironment.getApplication(), "goal-bedtime")
+        val details = Robolectric.buildActivity(CoachGoalDetailsActivity::class.java, intent).setup().visible().get()
+        await { details.findViewById<View>(R.id.takePartButton)?.isShown == true }
+        details.findViewById<View>(R.id.takePartButton).performClick()
+        // Besides the completed g002, the user's messages hold the goal taken part in, not completed.
+        await {
+            backend.held("/users/1/messages").getAsJsonArray("data").map { it.asJsonObject }
+                .any { it.get("message")?.asString == "goal-bedtime" && it.get("completed")?.asBoolean != true }
+        }
+    }
+
+    @Test
+    fun completingTheActiveGoalHoldsTheUsersGoalCompleted() {
+        val goals = Robolectric.buildActivity(CoachGoalsUnifiedViewActivity::class.java).setup().visible().get()
+        val rows = goals.findViewById<RecyclerView>(R.id.recyclerView)
+        var row: View? = null
+        await { row = rowWithTitle(rows, "Walk 30 minutes a day"); row != null }
+        row!!.performClick()
+        val details = Robolectric.buildActivity(CoachGoalDetailsActivity::class.java, shadowOf(goals).nextStartedActivity).setup().visible().get()
+        // g001's objective shows once the user's goal is bound over its catalog goal
+        await { details.findViewById<View>(R.id.objectiveValue)?.isShown == true }
+        details.findViewById<View>(R.id.completeButton).performClick()
+        await { backend.held("/users/1/messages/g001").get("completed").asBoolean }
+    }
+
+    private fun rowWithTitle(list: RecyclerView, title: String): View? =
+        (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.title)?.text?.toString() == title }
 
     /** The rows' message texts by adapter position (the newest first). */
     private fun rowTexts(list: RecyclerView): List<String> =

@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.network.client.Backend
 import app.network.client.awaitMain
 import com.mitefen.R
+import com.ralnoto.tracker.legacy.activities.AchievementDetailsActivity
 import com.ralnoto.tracker.legacy.model.db.ActiveAndroidDatabase
 import com.ralnoto.tracker.legacy.sync.CatalogAchievementsSyncAction
 import org.junit.Assert.assertEquals
@@ -13,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class AchievementsTest {
@@ -30,5 +32,13 @@ class AchievementsTest {
         // ua1's first-move has no category and ua4 is not earned yet: ua2 and ua3, the newest first.
         val titles = (0 until rows.childCount).map { rows.getChildAt(it).findViewById<TextView>(R.id.achievementTitle).text.toString() }
         assertEquals(listOf("Ten thousand steps", "First answer"), titles)
+    }
+
+    @Test
+    fun theDetailsOfAnEarnedAchievementShowItsNameOverItsComments() {
+        CatalogAchievementsSyncAction(true).observe().blockingSubscribe()
+        val intent = AchievementDetailsActivity.createAchievementIntent(RuntimeEnvironment.getApplication(), "ua2", "1", false)
+        val details = Robolectric.buildActivity(AchievementDetailsActivity::class.java, intent).setup().visible().get()
+        awaitMain { details.findViewById<TextView>(R.id.achievementTitle)?.text?.toString() == "Ten thousand steps" }
     }
 }

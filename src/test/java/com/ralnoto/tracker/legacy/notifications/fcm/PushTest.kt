@@ -40,7 +40,7 @@ class PushTest {
         // As Firebase delivers a data message to the app's messaging service.
         service.handleIntent(Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("from", "1234")
             .putExtra("google.message_id", "0:1").putExtra("title", "Keep a sleep window")
-            .putExtra("body", "Go to bed at the same time each night.").putExtra("objectId", "n2"))
+            .putExtra("body", "Go to bed at the same time each night.").putExtra("objectId", "n002"))
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
         awaitMain { notifications.allNotifications.isNotEmpty() }
         val shown = notifications.allNotifications.single()

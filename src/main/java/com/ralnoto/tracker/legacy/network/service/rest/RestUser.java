@@ -475,7 +475,7 @@ public interface RestUser {
     @POST
     Observable<Feelings> postMeFeelings(@Url String url, @Body Feelings body);
 
-    @PATCH
+    @POST
     Observable<NotificationDatum> postMessage(@Url String url, @Body NotificationDatum body);
 
     @PATCH
