@@ -6,7 +6,8 @@
  * file (stubs/backend/seed.json) or an empty store, and keeps what the app posts, puts, patches and
  * deletes. It computes nothing the real service computes (scores, points, ranks): those are whatever
  * it holds; it derives only what the service stamps on what it stores (a move's speed and samples, a weight's BMI,
- * a posted item's modification time) and a challenge's participants' ranks from the values they hold;
+ * a posted item's modification time, a user's goal taken from the catalog message it names, a user's leaders counts)
+ * and a challenge's participants' ranks from the values they hold;
  * the feed (/posts) leaves out the posts of the users the caller blocked.
  * Run: stubs/backend/run.sh PORT [seed.json]; the app reaches it through the system property
  * mitefen.api (ApiHostInterceptor).
@@ -271,11 +272,11 @@ public final class BackendServer {
                 // COLLECTION?id=X answers the member itself (a user's profile by id).
                 if (collection && query.containsKey("id")) {
                     JsonObject member = store.items.get(path + "/" + query.get("id"));
-                    return member == null ? error(404, "not_found", path + "/" + query.get("id")) : json(200, Store.render(member, account));
+                    return member == null ? error(404, "not_found", path + "/" + query.get("id")) : json(200, Store.render(withLeaders(member), account));
                 }
                 // The catalog's brandings are those of the caller's tenant: its profile's, else the service's.
                 if (collection && path.equals("/catalog/brandings")) query.put("tenant", tenantOf(account));
-                return json(200, Store.render(collection ? page(path, query, account) : withSamples(withMedia(item)), account));
+                return json(200, Store.render(collection ? page(path, query, account) : withLeaders(withSamples(withMedia(item))), account));
             case "POST": {
                 // A health score's delta request (deltaDays) answers with the day as it is held.
                 if (!collection && path.matches(".*/healthscores/[^/]+")) return json(200, Store.render(item, account));
@@ -323,6 +324,17 @@ public final class BackendServer {
                     posted.add("leader", posted.get("subject").deepCopy());
                     posted.add("follower", ref(path.split("/")[2], "user"));
                     if (!posted.has("status")) posted.addProperty("status", "pending");
+                }
+                // A user's message naming a catalog message by its key is the user's open copy of it (the catalog's own availability aside).
+                if (path.matches("/users/[^/]+/messages") && posted.has("message")) {
+                    for (String member : store.collections.getOrDefault("/catalog/messages", List.of())) {
+                        JsonObject message = store.items.get(member);
+                        if (!posted.get("message").equals(message.get("key"))) continue;
+                        for (Map.Entry<String, JsonElement> e : message.entrySet()) {
+                            if (!posted.has(e.getKey()) && !List.of("id", "links", "availability").contains(e.getKey())) posted.add(e.getKey(), e.getValue().deepCopy());
+                        }
+                        posted.addProperty("completed", false);
+                    }
                 }
                 // A comment or a medium (but one of a user's media) is on the item it is posted to.
                 JsonObject on = store.items.get(path.substring(0, path.lastIndexOf('/')));
@@ -443,6 +455,28 @@ public final class BackendServer {
         for (String list : new String[] {"samples", "splits", "companions", "media"}) {
             if (!move.has(list)) move.add(list, new JsonArray());
         }
+    }
+
+    /** A user as the service represents it: with its leaders counted by kind (its accepted relations, as they stand). */
+    private JsonObject withLeaders(JsonObject item) {
+        String self = Store.normalize(String.valueOf(Store.findHref(item.getAsJsonArray("links"), "self")));
+        if (!self.matches(Store.USERS + "/[^/]+")) return item;
+        Map<String, Integer> counts = new java.util.TreeMap<>();
+        for (String member : store.collections.getOrDefault(self + "/leaders", List.of())) {
+            JsonObject relation = store.items.get(member);
+            if (!new com.google.gson.JsonPrimitive("accepted").equals(relation.get("status")) || !(relation.get("leader") instanceof JsonObject)) continue;
+            counts.merge(relation.getAsJsonObject("leader").get("kind").getAsString(), 1, Integer::sum);
+        }
+        JsonArray leaders = new JsonArray();
+        for (Map.Entry<String, Integer> e : counts.entrySet()) {
+            JsonObject count = new JsonObject();
+            count.addProperty("kind", e.getKey());
+            count.addProperty("count", e.getValue());
+            leaders.add(count);
+        }
+        JsonObject out = item.deepCopy();
+        out.add("leaders", leaders);
+        return out;
     }
 
     /** A challenge as the service represents it: with its media (the media posted to it) embedded. */

@@ -66,7 +66,9 @@ class SocialFeedTest {
     @Test
     fun theFriendsRowOfTheSocialScreenOpensTheListOfTheFriends() {
         val activity = Robolectric.buildActivity(SocialActivity::class.java).setup().get()
-        await { activity.findViewById<View>(R.id.recyclerView)?.let(::find) }.performClick()
+        // The row counts the user's friends (the user's leaders of kind user).
+        val row = await { activity.findViewById<View>(R.id.recyclerView)?.let(::find)?.takeIf { it.findViewById<TextView>(R.id.value).text.toString() == "2" } }
+        row.performClick()
         val friends = Robolectric.buildActivity(ActivityWithArrowBack::class.java, shadowOf(activity).nextStartedActivity).setup().get()
         val items = await { (friends.findViewById<RecyclerView>(R.id.recyclerView)?.adapter as? FriendsAdapter)?.items?.takeIf { it.size == 2 } }
 

@@ -966,8 +966,8 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
                     });
 
         } else if (ObjectKind.ACHIEVEMENT.getKind().equals(entityKind)) {
-            // The user's achievement with the id, shown as the earned list's rows show it.
-            disposables.add(ApiService.getInstance().getUserAchievement(entityId)
+            // The achievement with the id of the user the caller names, shown as the earned list's rows show it.
+            disposables.add(ApiService.getInstance().getUserAchievement(entityId, fenveriaId)
                     .subscribeOn(ApiManager.getScheduler()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(achievement -> bindAchievementHeader(fragmentManager, fenveriaId, entityId, achievement, likeEntry, enableActions),
                             ErrorReporter::logException));

@@ -1722,11 +1722,11 @@ public class ApiService {
                                               .addBMI(LinkUrl.findHref(user.getLinks(), "http://fenveria.com/rels#bmis"), request));
   }
 
-  public Observable<PostObject> getUserAchievement(String achievementId) {
+  public Observable<PostObject> getUserAchievement(String achievementId, @Nullable String userId) {
     final Map<String, String> queries = new HashMap<>();
     queries.put("ids", achievementId);
 
-    return fetchCurrentUser().flatMap(currentUser -> ApiManager.getInstance().getDefaultUserService()
+    return (userId == null ? fetchCurrentUser() : getUser(userId)).flatMap(currentUser -> ApiManager.getInstance().getDefaultUserService()
         .getUserAchievements(LinkUrl.findHref(currentUser.getLinks(), "http://fenveria.com/rels#achievements"), queries))
         .flatMap(postObjectListResult -> {
           if (postObjectListResult != null && StringUtils.hasItems(postObjectListResult.getData())) {

@@ -55,11 +55,17 @@ class CoachChatTest {
         val details = Robolectric.buildActivity(CoachGoalDetailsActivity::class.java, intent).setup().visible().get()
         await { details.findViewById<View>(R.id.takePartButton)?.isShown == true }
         details.findViewById<View>(R.id.takePartButton).performClick()
-        // Besides the completed g002, the user's messages hold the goal taken part in, not completed.
+        // Besides the completed g002, the user's messages hold the goal taken part in, not completed,
+        // with the catalog goal's title; the goals screen lists it among the active goals.
+        var taken: com.google.gson.JsonObject? = null
         await {
-            backend.held("/users/1/messages").getAsJsonArray("data").map { it.asJsonObject }
-                .any { it.get("message")?.asString == "goal-bedtime" && it.get("completed")?.asBoolean != true }
+            taken = backend.held("/users/1/messages").getAsJsonArray("data").map { it.asJsonObject }
+                .firstOrNull { it.get("message")?.asString == "goal-bedtime" && it.get("completed")?.asBoolean != true }
+            taken != null
         }
+        assertEquals("Bed before 23:00", taken!!.get("title").asString)
+        val goals = Robolectric.buildActivity(CoachGoalsUnifiedViewActivity::class.java).setup().visible().get()
+        await { rowWithTitle(goals.findViewById(R.id.recyclerView), "Bed before 23:00") != null }
     }
 
     @Test

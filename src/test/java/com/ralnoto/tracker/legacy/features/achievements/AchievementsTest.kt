@@ -1,11 +1,14 @@
 package com.ralnoto.tracker.legacy.features.achievements
 
+import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.network.client.Backend
+import app.network.client.await
 import app.network.client.awaitMain
 import com.mitefen.R
 import com.ralnoto.tracker.legacy.activities.AchievementDetailsActivity
+import com.ralnoto.tracker.legacy.activities.SocialActivity
 import com.ralnoto.tracker.legacy.model.db.ActiveAndroidDatabase
 import com.ralnoto.tracker.legacy.sync.CatalogAchievementsSyncAction
 import org.junit.Assert.assertEquals
@@ -15,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class AchievementsTest {
@@ -39,6 +43,19 @@ class AchievementsTest {
         CatalogAchievementsSyncAction(true).observe().blockingSubscribe()
         val intent = AchievementDetailsActivity.createAchievementIntent(RuntimeEnvironment.getApplication(), "ua2", "1", false)
         val details = Robolectric.buildActivity(AchievementDetailsActivity::class.java, intent).setup().visible().get()
+        awaitMain { details.findViewById<TextView>(R.id.achievementTitle)?.text?.toString() == "Ten thousand steps" }
+    }
+
+    @Test
+    fun aFriendsAchievementOpensFromTheFeedWithItsName() {
+        CatalogAchievementsSyncAction(true).observe().blockingSubscribe()
+        val feed = Robolectric.buildActivity(SocialActivity::class.java).setup().get()
+        // Ben's achievement post (his ua21, not one of the user's) is the feed's last card.
+        val list = await { feed.findViewById<RecyclerView>(R.id.recyclerView)?.takeIf { (it.adapter?.itemCount ?: 0) >= 6 } }
+        list.scrollToPosition(5)
+        shadowOf(Looper.getMainLooper()).idle()
+        list.findViewHolderForAdapterPosition(5)!!.itemView.performClick()
+        val details = Robolectric.buildActivity(AchievementDetailsActivity::class.java, shadowOf(feed).nextStartedActivity).setup().visible().get()
         awaitMain { details.findViewById<TextView>(R.id.achievementTitle)?.text?.toString() == "Ten thousand steps" }
     }
 }
