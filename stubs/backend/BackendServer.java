@@ -457,9 +457,14 @@ public final class BackendServer {
         }
     }
 
+    /** The path of an item's self link. */
+    private static String selfPath(JsonObject item) {
+        return Store.normalize(String.valueOf(Store.findHref(item.getAsJsonArray("links"), "self")));
+    }
+
     /** A user as the service represents it: with its leaders counted by kind (its accepted relations, as they stand). */
     private JsonObject withLeaders(JsonObject item) {
-        String self = Store.normalize(String.valueOf(Store.findHref(item.getAsJsonArray("links"), "self")));
+        String self = selfPath(item);
         if (!self.matches(Store.USERS + "/[^/]+")) return item;
         Map<String, Integer> counts = new java.util.TreeMap<>();
         for (String member : store.collections.getOrDefault(self + "/leaders", List.of())) {
@@ -481,7 +486,7 @@ public final class BackendServer {
 
     /** A challenge as the service represents it: with its media (the media posted to it) embedded. */
     private JsonObject withMedia(JsonObject item) {
-        String self = Store.normalize(String.valueOf(Store.findHref(item.getAsJsonArray("links"), "self")));
+        String self = selfPath(item);
         if (!self.matches("/challenges/[^/]+")) return item;
         JsonArray media = new JsonArray();
         for (String member : store.collections.getOrDefault(self + "/media", List.of())) media.add(store.items.get(member));
@@ -495,7 +500,7 @@ public final class BackendServer {
      * of its time span (from its time to its end time, or on while it runs) as its points.
      */
     private JsonObject withSamples(JsonObject item) {
-        String self = Store.normalize(String.valueOf(Store.findHref(item.getAsJsonArray("links"), "self")));
+        String self = selfPath(item);
         if (!self.matches(MOVES + "/[^/]+") || item.get("samples") instanceof JsonArray && item.getAsJsonArray("samples").size() > 0) return item;
         String user = item.get("subject") instanceof JsonObject && item.getAsJsonObject("subject").has("id")
                 ? item.getAsJsonObject("subject").get("id").getAsString() : self.split("/")[2];

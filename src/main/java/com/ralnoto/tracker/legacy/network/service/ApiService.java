@@ -1726,8 +1726,8 @@ public class ApiService {
     final Map<String, String> queries = new HashMap<>();
     queries.put("ids", achievementId);
 
-    return (userId == null ? fetchCurrentUser() : getUser(userId)).flatMap(currentUser -> ApiManager.getInstance().getDefaultUserService()
-        .getUserAchievements(LinkUrl.findHref(currentUser.getLinks(), "http://fenveria.com/rels#achievements"), queries))
+    return (userId == null ? fetchCurrentUser() : getUser(userId)).flatMap(user -> ApiManager.getInstance().getDefaultUserService()
+        .getUserAchievements(LinkUrl.findHref(user.getLinks(), "http://fenveria.com/rels#achievements"), queries))
         .flatMap(postObjectListResult -> {
           if (postObjectListResult != null && StringUtils.hasItems(postObjectListResult.getData())) {
             return Observable.just(postObjectListResult.getData().get(0));
