@@ -176,11 +176,11 @@ class AvatarUploadPresenter(
         if (resultCode == Activity.RESULT_CANCELED) {
             if (avatarImageUri != null) validateSelectedImage(avatarImageUri!!)
         } else {
-            when (requestCode) {
-                REQUEST_CODE_CAMERA_ACCOUNT_PHOTO -> ImageUriScaler.scale(activity, avatarImageUri)
+            when (if (resultCode == UCrop.RESULT_ERROR) REQUEST_CODE_CROP_ERROR else requestCode) {
+                REQUEST_CODE_CAMERA_ACCOUNT_PHOTO -> disposables.add(ImageUriScaler.scale(activity, avatarImageUri)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe({this.onCameraImageReceived(it)}, {this.logThrowable(it)})
+                    .subscribe({this.onCameraImageReceived(it)}, {this.logThrowable(it)}))
                 REQUEST_CODE_GALLERY_BANNER -> {
                     pendingPhotoUri = createFileUri(ResourceIds.bannerPhotoFileName)
                     if (data != null) {
