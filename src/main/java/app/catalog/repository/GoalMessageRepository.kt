@@ -146,7 +146,7 @@ object GoalMessageRepository {
     }
 
     fun getCatalogMessages(key: String, category: MessageCategory): Single<NullableBox<CatalogMessageModel>> {
-        // Only key is appended to the cache entry and no params are passed, so category does not
+        // Key and category are both appended to the cache entry and no params are passed, so both
         // take part in the cache lookup.
         val catalogMessage: Single<NullableBox<CatalogMessageModel>> = RetrofitClientManager.getLegacyComponent().rootService.getRoot(2)
             .flatMap { this.fetchCatalogRootLink(it) }
@@ -155,7 +155,7 @@ object GoalMessageRepository {
                 CacheManager.instance.loadWithToken(
                     root.toObservable(),
                     NetworkLayerCacheRel.GET_CATALOG_MESSAGE,
-                    key,
+                    key + category.label,
                     emptyMap(),
                 ).singleOrError()
             }
