@@ -133,7 +133,7 @@ class SessionManager(
                     // SessionStorage.clear() drops.
                     revokeStoredToken(it)
                             .subscribeOn(schedulerProvider.getIoScheduler())
-                            .subscribe()
+                            .subscribe({}, {})
                     SessionStorage.clear()
                 }
             }
@@ -153,7 +153,7 @@ class SessionManager(
             // Store session data for later revocation if logout fails
             EventBus.dispatch(FenveriaEvent(EventLevel.WARNING, "can not connect to the server,it will try again automatically later, when the connection is ready"))
             // Records the session for RevokeFailedTokensWorker, then starts that worker.
-            with(SessionStorage) { storeFailed(currentSession()) }
+            with(SessionStorage) { storeFailed(FenveriaSessionEntity(token)) }
             // Schedule a background task to revoke failed tokens later
             RevokeFailedTokensWorker.enqueueRevoke()
         }
