@@ -35,12 +35,12 @@ class PageSectionsUseCase(private val pageRepository: PageRepository,
         // Replaced on every page load.
         sectionUseCases = (pageDomainModel.sectionsKeys?.map(sectionUseCaseFactory::createSectionUseCase))
 
-        sectionsObservables = (sectionUseCases?.map { useCase ->
+        sectionsObservables = (sectionUseCases?.takeIf { it.isNotEmpty() }?.map { useCase ->
             useCase().map{recordResult(useCase, it)}.onErrorReturn { onUseCaseError(useCase, it) }
         }) ?: listOf(Observable.just(DomainModelCollection()))
 
         // combineLatest emits only after every section has emitted once, then again on each
-        // section update. An empty key list gives it no sources, so it completes without emitting.
+        // section update. An empty key list is handled like a missing one, so it always has a source.
         return Observable.combineLatest(sectionsObservables) { items -> combineResults(items) }
     }
 
