@@ -52,8 +52,12 @@ object ExtraDataManager {
                 )
 
             } ?: run {
-                // No link for the requested extra: contribute an empty source
-                observables.add(Observable.empty())
+                // No link for the requested extra: contribute a failing source
+                observables.add(
+                    Observable.error(
+                        IllegalStateException("No link with rel ${extraDataRequest[it].key}")
+                    )
+                )
             }
 
         }
