@@ -30,9 +30,10 @@ internal class ExtraDataPaginator<T>(
 
     private var nextUrl: String = next
     /**
-     * Non-null only while a page request started by next() is in flight.
+     * Non-null while a page request started by next() is in flight, or after the caller disposed it.
      */
     private var subscription: DisposableHolder? = null
+    private var pageDisposable: Disposable? = null
     private var items2: List<T> = emptyList()
 
     private fun subscribeToPage(
@@ -68,6 +69,7 @@ internal class ExtraDataPaginator<T>(
                     onError?.invoke(ErrorMapper.toFenveriaException(error))
                 }
             ))
+        pageDisposable = disposable as Disposable
         return DisposableHolder(disposable as Disposable)
     }
 
@@ -107,7 +109,7 @@ internal class ExtraDataPaginator<T>(
     ): DisposableHolder? {
         // A call while a request is running returns the same holder instead of starting another;
         // with no next page and nothing running, it returns null.
-        if (subscription == null && nextUrl.isNotEmpty()) {
+        if ((subscription == null || pageDisposable?.isDisposed == true) && nextUrl.isNotEmpty()) {
             subscription = subscribeToPage(nextUrl, onSuccess, onError)
         }
         return subscription
