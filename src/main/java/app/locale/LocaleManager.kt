@@ -157,6 +157,7 @@ object LocaleManager {
     }
 
     private fun parseLocale(languageCode: String): Locale? {
+        if (languageCode.isEmpty()) return null
         val normalizedCode = normalizeLocale(languageCode)
 
         val defaultDelimiter = when {
