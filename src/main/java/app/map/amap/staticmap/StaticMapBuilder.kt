@@ -79,6 +79,8 @@ class StaticMapBuilder {
 	fun clear() {
 		paths.clear()
 		markers.clear()
+		params.remove("paths")
+		params.remove("markers")
 	}
 
 	class PathBuilder {
