@@ -49,9 +49,15 @@ class GoogleMapView : BaseMapView {
         mapRegistrationEnabled = mapOptions.isStaticMode
         val builder = mapOptions.nativeOptions as? GoogleMapOptionsBuilder
 
-        // A non-Google or missing nativeOptions gives null options, which are passed to MapView as
-        // they are.
-        mapView = MapView(context, builder?.googleMapOptions)
+        // Either flag forces lite mode on the given options, or on fresh ones if there are none.
+        // Otherwise a non-Google or missing nativeOptions gives null options, which are passed to
+        // MapView as they are.
+        val options = builder?.googleMapOptions
+        mapView = if (liteMode || mapRegistrationEnabled) {
+            MapView(context, (options ?: GoogleMapOptions()).liteMode(true))
+        } else {
+            MapView(context, options)
+        }
 
         addView(mapView)
     }
