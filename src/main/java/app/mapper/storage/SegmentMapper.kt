@@ -12,7 +12,7 @@ internal object SegmentMapper {
     fun toSegment(segment: SegmentEntity): Segment {
         return Segment(
             time = Date(segment.time),
-            endTime = Date(segment.endTime ?: 0)
+            endTime = segment.endTime?.let { Date(it) }
         )
     }
 }
