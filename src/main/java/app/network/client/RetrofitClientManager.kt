@@ -96,8 +96,8 @@ object RetrofitClientManager {
      * Only adds disabled-POST interceptor when the user hasn't accepted terms yet.
      */
     private fun newClientBuilder(): OkHttpClient.Builder {
-        // The base client is built once and reused. The terms-of-use check runs only at that first
-        // build, and later changes to acceptance do not affect it here.
+        // The base client is built once and reused. The POST block is added at that first build
+        // if terms are not yet accepted, and is dropped from derived builders once they are.
         val client = okHttpClient ?: (
             if (!isTermsOfUseAcceptedProvider())
                 OkHttpClient.Builder().addInterceptor(DisabledPostInterceptor())
@@ -105,7 +105,9 @@ object RetrofitClientManager {
             ).build().also { okHttpClient = it }
         // Derived builders share the base client's dispatcher, so `cancelAllRequests` also cancels
         // calls made through every cached Retrofit.
-        return client.newBuilder().addInterceptor(ApiHostInterceptor())
+        return client.newBuilder()
+            .apply { if (isTermsOfUseAcceptedProvider()) interceptors().removeAll { it is DisabledPostInterceptor } }
+            .addInterceptor(ApiHostInterceptor())
     }
 
     /**
