@@ -172,8 +172,8 @@ abstract class DataImporter<ExternalDataModel : UuidTimedEntity, ExternalDataTyp
                 EventLevel.ERROR, "Failed to post data. Reason is: \n $e"
             )
         )
-        // A failed post becomes an empty stream, so the remaining items are still posted.
-        Observable.empty()
+        // A failed post is passed on as an error, so the import stops and resumes from the current item.
+        Observable.error(e)
     }
 
     abstract fun prepareUpload(item: ExternalDataModel): Observable<K>
