@@ -126,7 +126,7 @@ class ThemeManager(private val sharedPreferencesManager: AppPreferences, appCont
             id
         } catch (e: Exception) {
             ErrorReporter.logException(e)
-            getDefaultColorRes(context)
+            if (attr == AttrRes2.colorPrimaryAttr) fallbackColorRes else getDefaultColorRes(context)
         }
     }
 
