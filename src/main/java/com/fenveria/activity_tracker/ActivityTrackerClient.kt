@@ -44,7 +44,7 @@ class ActivityTrackerClient {
             // first.
             sendToService(6, null)
             // Send the action that was queued while the binding was being established
-            pendingWhat?.let { sendToService(it, pendingData) }
+            pendingWhat?.let { sendToService(it, pendingData, onError) }
         }
 
         override fun onServiceDisconnected(className: ComponentName) {
@@ -68,7 +68,7 @@ class ActivityTrackerClient {
                 )
                 this.onError()
             } else if (bound) {
-                sendToService(what, bundle)
+                sendToService(what, bundle, onError)
             } else {
                 // Only the latest request is kept, so a second call before binding completes
                 // replaces the first.
@@ -110,7 +110,10 @@ class ActivityTrackerClient {
         }
     }
 
-    private fun sendToService(what: Int, bundle: Bundle?) {
+    /**
+     * onFailure runs when the send fails; only the requests that expect a reply pass onError.
+     */
+    private fun sendToService(what: Int, bundle: Bundle?, onFailure: () -> Unit = {}) {
         val msg = Message.obtain(null, what)
         msg.replyTo = clientMessenger
         msg.data = bundle
@@ -119,6 +122,7 @@ class ActivityTrackerClient {
             serviceMessenger?.send(msg)
         } catch (e: RemoteException) {
             e.printStackTrace()
+            onFailure()
         }
     }
 
