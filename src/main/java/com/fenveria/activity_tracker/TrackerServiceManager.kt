@@ -42,6 +42,8 @@ object TrackerServiceManager {
                 serviceMessenger?.send(msg)
             } catch (e: RemoteException) {
                 e.printStackTrace()
+                onServiceCallback(ServiceStatus.STOPPED)
+                FenveriaSdk.getContext().unbindService(this)
             }
         }
 
