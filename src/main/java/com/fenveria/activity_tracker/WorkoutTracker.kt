@@ -56,7 +56,7 @@ internal class WorkoutTracker {
         val workout = WorkoutEntity(
             startTime = Calendar.getInstance().timeInMillis,
             activityKey = activityKey,
-            activityName = activityKey,
+            activityName = activityName,
             isFinished = false
         )
 
@@ -75,6 +75,7 @@ internal class WorkoutTracker {
             .subscribeOn(AppSchedulerProvider().getIoScheduler())
             .observeOn(AppSchedulerProvider().getMainThreadScheduler())
             .subscribeBy(
+                onError = Throwable::printStackTrace,
                 onComplete = {
                     Log.e("tracking", "workout created. ID: $workoutId")
                     EventBus.dispatch(
@@ -107,12 +108,13 @@ internal class WorkoutTracker {
             }.concatWith(saveCurrentSegment(endTime))
             .concatWith(uploadLocations())
             .concatWith(uploadMoveWithSegments(true, true))
-            .concatWith(workoutStorageManager.deleteWorkout(workoutId!!))
+            .concatWith(workoutStorageManager.deleteWorkout(workoutId ?: 0))
             .onErrorComplete(::isNetworkError)
-            .doOnError {
-                workoutStorageManager.deleteWorkout(workoutId ?: 0)
+            .onErrorResumeNext { error ->
+                workoutStorageManager.deleteWorkout(workoutId ?: 0).andThen(Completable.error(error))
             }
             .subscribeOn(AppSchedulerProvider().getIoScheduler())
+            .observeOn(AppSchedulerProvider().getMainThreadScheduler())
             .subscribeBy(
                 onError = Throwable::printStackTrace,
                 onComplete = {
