@@ -17,6 +17,7 @@ import android.os.IBinder
 import android.os.Message
 import android.os.Messenger
 import android.os.PowerManager
+import android.os.RemoteException
 import android.util.Log
 
 import androidx.annotation.RequiresApi
@@ -129,8 +130,12 @@ class WorkoutTrackingService : Service() {
                 compositeDisposable.add(d)
             }
 
-            for (x in clients) {
-                x.send(Message.obtain(null, 2, location))
+            for (x in clients.toList()) {
+                try {
+                    x.send(Message.obtain(null, 2, location))
+                } catch (e: RemoteException) {
+                    clients.remove(x)
+                }
             }
         }
     }
@@ -160,6 +165,10 @@ class WorkoutTrackingService : Service() {
 
     private fun shutdownService() {
         locationManager.removeUpdates(locationListener)
+        handler.removeCallbacksAndMessages(null)
+        idleHandler.removeCallbacksAndMessages(null)
+        wakeLock?.let { if (it.isHeld) it.release() }
+        wakeLock = null
         stopForeground(true)
         stopSelf()
     }
