@@ -71,6 +71,7 @@ internal object HealthDataReader {
                     // null message logs an empty text.
                     val errorString = errorCode?.let { code -> HiHealthStatusCodes.getStatusCodeMessage(code.toInt()) } ?: ""
                     EventBus.dispatch(AppEvent(EventLevel.LOG, "HuaweiHealthKitSynchronization. read(); onFailure = $errorCode, $errorString"))
+                    emitter.tryOnError(it)
                 }
         }
     }
@@ -100,6 +101,7 @@ internal object HealthDataReader {
                     val errorCode = it.message
                     val errorString = errorCode?.let { code -> HiHealthStatusCodes.getStatusCodeMessage(code.toInt()) } ?: ""
                     EventBus.dispatch(AppEvent(EventLevel.LOG, "HuaweiHealthKitSynchronization. readDaily(); onFailure = $errorCode, $errorString"))
+                    emitter.tryOnError(it)
                 }
         }
     }
@@ -136,6 +138,7 @@ internal object HealthDataReader {
                     val errorCode = it.message
                     val errorString = errorCode?.let { code -> HiHealthStatusCodes.getStatusCodeMessage(code.toInt()) } ?: ""
                     EventBus.dispatch(AppEvent(EventLevel.LOG, "HuaweiHealthKitSynchronization. read(); onFailure = $errorCode, $errorString"))
+                    emitter.tryOnError(it)
                 }
         }
     }
