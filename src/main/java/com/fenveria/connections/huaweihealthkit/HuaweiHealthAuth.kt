@@ -183,6 +183,7 @@ internal object HuaweiHealthAuth {
         // there is no scheduled work to cancel.
         if (!preferences.getStoredId().isNullOrEmpty()) {
             WorkManager.getInstance(FenveriaSdk.getContext()).cancelWorkById(UUID.fromString(preferences.getStoredId()))
+            WorkManager.getInstance(FenveriaSdk.getContext()).cancelUniqueWork("huawei_health_periodic_background_sync_unique_name")
         }
     }
 
