@@ -38,8 +38,8 @@ internal class HuaweiHealthKitSync {
     )
 
     fun createSyncSingle(onIntent: ((Intent) -> Unit)? = null, onCancel: (() -> Unit)? = null): Single<Any> {
-        // The flag is read once, when this is built, not on subscribe. A sync that starts between
-        // building and subscribing is not detected here.
+        // The flag is read here when this is built, and read again and set on subscribe, so a
+        // sync that starts between building and subscribing is also detected.
         val syncInProgress = HuaweiSyncKeys.isFlagged
 
         return if (syncInProgress) {
@@ -53,6 +53,14 @@ internal class HuaweiHealthKitSync {
             // Looper.prepare throws if the thread already has a Looper. So a Looper is created
             // only when this thread lacks one, before signIn runs.
             Single.create<Any> { emitter ->
+                synchronized(syncLock) {
+                    if (HuaweiSyncKeys.isFlagged) {
+                        EventBus.dispatch(AppEvent(EventLevel.ERROR, "Huawei Health Kit synchronization is already in progress, please wait until it finishes"))
+                        emitter.onError(HuaweiHealthKitException(HuaweiHealthKitErrorType.SYNC_IS_ALREADY_IN_PROGRESS, IllegalStateException("Huawei Health Kit synchronization is already in progress, please wait until it finishes")))
+                        return@create
+                    }
+                    HuaweiSyncKeys.setFlag(true)
+                }
                 if (Looper.myLooper() == null) Looper.prepare()
 
                 HuaweiHealthAuth.signIn(
@@ -77,14 +85,30 @@ internal class HuaweiHealthKitSync {
                                 }))
                     },
                     onError = {
+                        HuaweiSyncKeys.setFlag(false)
                         EventBus.dispatch(AppEvent(EventLevel.ERROR, "you need to connect Huawei Health Kit before synchronize"))
                         emitter.onError(HuaweiHealthKitException(HuaweiHealthKitErrorType.CONNECTION_ERROR, IllegalAccessException("you need to connect Huawei Health Kit before synchronize")))
                     },
-                    requestPermission = onIntent,
-                    requestHealthAuth = onCancel
+                    // Sign-in stops here until the user answers, so the flag set above is cleared.
+                    requestPermission = onIntent?.let { requestSignIn ->
+                        { intent: Intent ->
+                            HuaweiSyncKeys.setFlag(false)
+                            requestSignIn(intent)
+                        }
+                    },
+                    requestHealthAuth = onCancel?.let { requestHealthAuth ->
+                        {
+                            HuaweiSyncKeys.setFlag(false)
+                            requestHealthAuth()
+                        }
+                    }
                 )
             }.subscribeOn(AppSchedulerProvider().getIoScheduler())
                 .observeOn(AppSchedulerProvider().getMainThreadScheduler())
         }
+    }
+
+    private companion object {
+        private val syncLock = Any()
     }
 }
