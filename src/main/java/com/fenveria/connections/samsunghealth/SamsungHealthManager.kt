@@ -139,6 +139,10 @@ class SamsungHealthManager {
                 ).cancelWorkById(
                     UUID.fromString(SamsungSyncPrefs.getStoredId())
                 )
+                // With KEEP the stored id can be that of a discarded request, so the job kept
+                // under the unique name is cancelled as well.
+                WorkManager.getInstance(FenveriaSdk.getContext())
+                    .cancelUniqueWork("samsung_health_periodic_background_sync_unique_name")
             }
         }
     }
@@ -182,6 +186,7 @@ class SamsungHealthManager {
         this.onError = onError
         // Types in both lists get a READ and a WRITE key. STEP_COUNT and SLEEP_STAGE are only in
         // readableTypes, so they get READ only.
+        pendingPermissions.clear()
         permissions.forEach {
             if (readableTypes.contains(it)) {
                 pendingPermissions.add(
