@@ -194,6 +194,8 @@ public class HealthDataResolver {
 
         @Override
         public Iterator<HealthData> iterator() { return data.iterator(); }
+
+        public void close() { }
     }
 
     public static class InsertRequest {

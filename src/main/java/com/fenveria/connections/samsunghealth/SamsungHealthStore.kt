@@ -58,7 +58,11 @@ object SamsungHealthStore {
         readResult
     }.map { result: HealthDataResolver.ReadResult ->
 
-        result.map { healthData -> translator.toModels(healthData) }.flatten()
+        try {
+            result.map { healthData -> translator.toModels(healthData) }.flatten()
+        } finally {
+            result.close()
+        }
     }
 
     fun <T : BaseSourceNetwork, K : BaseShealthModel> insertData(
