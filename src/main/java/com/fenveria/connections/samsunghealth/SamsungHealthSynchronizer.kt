@@ -72,6 +72,8 @@ class SamsungHealthSynchronizer {
                         connectionListener.emitter = it
                         store = HealthDataStore(FenveriaSdk.getContext(), connectionListener)
                         connectionListener.store = store
+                        val connectedStore = store
+                        it.setCancellable { connectedStore.disconnectService() }
                         store.connectService()
                     } else {
                         EventBus.dispatch(
