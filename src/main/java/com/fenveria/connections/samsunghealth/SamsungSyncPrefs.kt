@@ -71,6 +71,8 @@ object SamsungSyncPrefs : PreferenceStore() {
 
     val sleepSyncDateKey: String get() = KEY_SLEEP_SYNC_DATE
 
+    val sleep2SyncDateKey: String get() = KEY_SLEEP2_SYNC_DATE
+
     // hdlc
     val hdlcSyncDateKey: String get() = KEY_HDLC_SYNC_DATE
 
@@ -151,6 +153,8 @@ object SamsungSyncPrefs : PreferenceStore() {
     private var KEY_SLEEP_STAGE_DATA_SYNC_DATE = "com.fenveria.samsung.sleep_stage_data_sync_date"
 
     private var KEY_SLEEP_SYNC_DATE = "com.fenveria.samsung.sleep_sync_date"
+
+    private var KEY_SLEEP2_SYNC_DATE = "com.fenveria.samsung.sleep2_sync_date"
 
     private var KEY_HDLC_SYNC_DATE = "com.fenveria.samsung.hdlc_sync_date"
 

@@ -38,10 +38,11 @@ abstract class SleepSync : BaseSampleSync<SSleep, SleepNetwork>() {
         get() = SamsungSyncPrefs.sleepSyncDateKey
 
     /**
-     * Same key as SleepStageSync, so both share one stored sync time and one origin-id set.
+     * Own key, separate from SleepStageSync and from resourceLink, so each keeps its own stored
+     * sync time and origin-id set.
      */
     override val storageKey: String
-        get() = SamsungSyncPrefs.sleepStageDataSyncDateKey
+        get() = SamsungSyncPrefs.sleep2SyncDateKey
 
     override val dataSource
         get() = translator
