@@ -31,17 +31,16 @@ class SleepMapper : HealthDataMapper<SSleep, SleepNetwork>() {
         )
     }
 
-    // Offset of the default time zone one hour before the given time
+    // Offset of the default time zone at the given time
     fun getTimeOffset(time: Long): Long {
-        return TimeZone.getDefault().getOffset(time - TimeUnit.HOURS.toMillis(1)).toLong()
+        return TimeZone.getDefault().getOffset(time).toLong()
     }
 
     override fun toHealthData(source: SleepNetwork, uuid: String): HealthData {
         return HealthData().apply {
             putLong(startTimeKey, source.time.time)
             putLong("end_time", source.endTime.time)
-            // The offset is taken one hour before the start time, so near a daylight-saving switch
-            // it can differ from the offset at the start time itself.
+            // The offset is taken at the start time itself.
             putLong(timeOffsetKey, getTimeOffset(source.time.time))
             setSourceDevice(uuid)
             // The network id is stored as a JSON blob so toModels can read it back through
