@@ -25,6 +25,6 @@ enum class ServerErrorType(val code: Int? = null) : ErrorType {
 private const val MALFORMED_REQUEST_ERROR_CODE = 400
 private const val REQUEST_NOT_ALLOWED_CODE = 405
 private const val ITEM_ALREADY_EXISTS_ERROR_CODE = 409
-private const val TOO_MANY_REQUESTS_ERROR_CODE = 327
+private const val TOO_MANY_REQUESTS_ERROR_CODE = 429
 private const val SERVER_UNAVAILABLE_ERROR_CODE = 503
 private const val INTERNAL_SERVER_ERROR_CODE = 500
