@@ -29,7 +29,7 @@ open class MapView : FrameLayout {
             attrs,
             defStyleAttr
         )
-        addView(delegate)
+        delegate?.let { addView(it) }
     }
 
     constructor(context: Context, options: MapOptions) : super(context) {
@@ -38,7 +38,7 @@ open class MapView : FrameLayout {
                 context,
                 options
             )
-        addView(delegate)
+        delegate?.let { addView(it) }
     }
 
     fun getMapAsync(callback: OnMapReadyCallback) {
