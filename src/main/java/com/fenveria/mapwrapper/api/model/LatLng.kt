@@ -36,6 +36,9 @@ class LatLng : Parcelable {
             // same order.
             dest.writeDouble(it.latitude)
             dest.writeDouble(it.longitude)
+        } ?: run {
+            dest.writeDouble(Double.NaN)
+            dest.writeDouble(Double.NaN)
         }
     }
 
