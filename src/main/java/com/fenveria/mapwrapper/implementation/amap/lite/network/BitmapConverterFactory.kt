@@ -27,7 +27,7 @@ class BitmapConverterFactory private constructor() : Converter.Factory() {
     }
 
     private fun decodeBitmap(body: ResponseBody): Bitmap {
-        val bitmap = BitmapFactory.decodeStream(body.byteStream())
+        val bitmap = body.use { BitmapFactory.decodeStream(it.byteStream()) }
         return bitmap
     }
 
