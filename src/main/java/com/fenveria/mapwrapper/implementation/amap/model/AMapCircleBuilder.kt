@@ -9,7 +9,7 @@ class AMapCircleBuilder : CameraOptions {
     private val circleOptions = CircleOptions()
     override val center: LatLng?
         get() {
-            val gaodeLatLng = circleOptions.center
+            val gaodeLatLng = circleOptions.center ?: return null
             return LatLng(gaodeLatLng.latitude, gaodeLatLng.longitude)
         }
 
