@@ -112,7 +112,7 @@ class AMapController(private val aMap: AMap?) : MapDelegate {
                 points.add(LatLng(latitude, longitude))
             }
         }
-        options.addPoints(points)
+        options.setPoints(points)
 
         val aPolyline = AMapPolyline(
                 aMap.addPolyline((options.delegate as? AMapPolylineBuilder)?.build()))

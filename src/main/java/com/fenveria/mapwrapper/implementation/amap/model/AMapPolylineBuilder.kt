@@ -24,10 +24,20 @@ class AMapPolylineBuilder : Polyline2 {
     override fun getWidth(): Float = widthValue
 
     /**
-     * Rebuilds the options, carrying over color, width and geodesic, so earlier points are dropped
-     * and only these points remain.
+     * Appends these points to points already present.
      */
     override fun addPoints(points: Iterable<LatLng>): AMapPolylineBuilder {
+        polylineOptions?.addAll(points.toAMapLatLngs())
+
+        this.pointsValue = pointsValue?.plus(points) ?: points
+
+        return this
+    }
+
+    override fun setPoints(points: Iterable<LatLng>): AMapPolylineBuilder {
+
+        // Rebuilds the options, carrying over color, width and geodesic, so earlier points are dropped
+        // and only these points remain.
         polylineOptions?.let {
             polylineOptions = PolylineOptions()
                     .color(it.color)
@@ -35,16 +45,6 @@ class AMapPolylineBuilder : Polyline2 {
                     .geodesic(it.isGeodesic)
                     .addAll(points.toAMapLatLngs())
         }
-
-        this.pointsValue = points
-
-        return this
-    }
-
-    override fun setPoints(points: Iterable<LatLng>): AMapPolylineBuilder {
-
-        // Appends to points already present, unlike addPoints.
-        polylineOptions?.addAll(points.toAMapLatLngs())
         this.pointsValue = points
 
         return this
