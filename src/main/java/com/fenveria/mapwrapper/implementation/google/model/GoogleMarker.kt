@@ -19,7 +19,7 @@ class GoogleMarker(private val marker: Marker) : MarkerHandle {
     }
 
     override var snippet: String
-        get() = marker.snippet
+        get() = marker.snippet ?: ""
         set(value) { marker.snippet = value }
 
     override fun remove() {
