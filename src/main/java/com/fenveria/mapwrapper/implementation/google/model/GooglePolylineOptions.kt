@@ -23,14 +23,6 @@ class GooglePolylineOptions : Polyline2 {
     }
 
     override fun setPoints(points: Iterable<LatLng>): GooglePolylineOptions {
-        // Appends to the points already in options, while points remembers only this latest
-        // iterable.
-        options.addAll(convertToMapsPoints(points))
-        this.points = points
-        return this
-    }
-
-    override fun addPoints(points: Iterable<LatLng>): GooglePolylineOptions {
         // Replaces all points with a new PolylineOptions that carries over only color, width and
         // geodesic.
         options = PolylineOptions()
@@ -40,6 +32,13 @@ class GooglePolylineOptions : Polyline2 {
             .addAll(convertToMapsPoints(points))
 
         this.points = points
+        return this
+    }
+
+    override fun addPoints(points: Iterable<LatLng>): GooglePolylineOptions {
+        // Appends to the points already in options, and points keeps every point added so far.
+        options.addAll(convertToMapsPoints(points))
+        this.points = this.points?.plus(points) ?: points
         return this
     }
 
@@ -76,7 +75,7 @@ class GooglePolylineOptions : Polyline2 {
     }
 
     /**
-     * Returns the live object. After addPoints swaps it, an earlier reference no longer follows
+     * Returns the live object. After setPoints swaps it, an earlier reference no longer follows
      * changes.
      */
     fun getOptions(): PolylineOptions {
