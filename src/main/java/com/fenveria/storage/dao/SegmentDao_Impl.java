@@ -91,11 +91,11 @@ public final class SegmentDao_Impl implements SegmentDao {
   @Override
   public Single<List<SegmentEntity>> getSegmentsByWorkoutId(final long id) {
     final String _sql = "SELECT * FROM segment_table WHERE workoutId = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-    _statement.bindLong(1, id);
     return Single.fromCallable(new Callable<List<SegmentEntity>>() {
       @Override
       public List<SegmentEntity> call() throws Exception {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+        _statement.bindLong(1, id);
         final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
           final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
@@ -111,8 +111,9 @@ public final class SegmentDao_Impl implements SegmentDao {
           return _result;
         } finally {
           _cursor.close();
+          _statement.release();
         }
       }
-    }).doFinally(_statement::release);
+    });
   }
 }
