@@ -123,11 +123,11 @@ public final class WorkoutDao_Impl implements WorkoutDao {
   @Override
   public Single<WorkoutEntity> getWorkout(final long id) {
     final String _sql = "SELECT * FROM workout_table WHERE id = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-    _statement.bindLong(1, id);
     return Single.fromCallable(new Callable<WorkoutEntity>() {
       @Override
       public WorkoutEntity call() throws Exception {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+        _statement.bindLong(1, id);
         final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
           final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
@@ -148,8 +148,9 @@ public final class WorkoutDao_Impl implements WorkoutDao {
               _cursor.getInt(_cursorIndexOfIsFinished) != 0);
         } finally {
           _cursor.close();
+          _statement.release();
         }
       }
-    }).doFinally(_statement::release);
+    });
   }
 }
