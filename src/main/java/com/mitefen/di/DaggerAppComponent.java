@@ -523,7 +523,7 @@ public final class DaggerAppComponent implements SourceProvider {
     itemAdapterProvider = ItemAdapterFactory.create(servicesModule, themeManagerProvider, deeplinkingResolverProvider,
         imageLoaderProvider);
     relatedArticlesRepositoryProvider = DoubleCheck.provider(SeeRelatedArticlesRepositoryFactory.create(servicesModule));
-    privacyPolicyUseCaseProvider = DoubleCheck.provider(CacheUseCaseFactory.create(servicesModule));
+    privacyPolicyUseCaseProvider = CacheUseCaseFactory.create(servicesModule);
     subcategoryItemFactoryProvider = DoubleCheck.provider(SubcategoryItemFactoryFactory.create(servicesModule,
         contextProvider));
     subcategoryRowFactoryProvider = DoubleCheck.provider(SubcategoryRowFactoryFactory.create(servicesModule));
