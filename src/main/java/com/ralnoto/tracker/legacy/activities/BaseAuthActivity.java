@@ -222,6 +222,11 @@ public abstract class BaseAuthActivity extends EventBusActivity {
                 .compose(PagedRequests.ioToMain())
                 .subscribe(user -> {
                     performSync(disposables, null);
+                    if (authenticatorResponse != null) {
+                        authenticatorResult = new Bundle();
+                        authenticatorResult.putString(AccountManager.KEY_ACCOUNT_NAME, user.getEmail());
+                        authenticatorResult.putString(AccountManager.KEY_ACCOUNT_TYPE, AuthHelper.ACCOUNT_TYPE);
+                    }
                     refreshBranding();
                 }, error -> createErrorHandler(STEP_LOGIN, null).accept(error, null)));
     }
