@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -276,13 +277,13 @@ public class FriendActivity extends EventBusActivity implements Paginator2.Pagin
             result.putExtra(RESULT_EXTRA_INITIAL_RELATION_INSTANCE, Parcels.wrap(initialRelation));
 
             // The new-relation extra is added only when the caller passed an initial relation
-            // whose inner object has a status. The response status is written onto the
-            // FollowerBody held by initialRelation itself, after the initial-relation extra has
-            // already been put.
+            // whose inner object has a status. The response status is written onto a copy of
+            // the FollowerBody held by initialRelation, so the initial-relation extra keeps the
+            // earlier status.
             if (initialRelation != null) {
                 if (initialRelation.getInnerObject() != null) {
                     if (initialRelation.getInnerObject().getStatus() != null) {
-                        FollowerBody followerBody = initialRelation.getInnerObject();
+                        FollowerBody followerBody = copyOf(initialRelation).getInnerObject();
 
                         // With a null response the earlier status is kept.
                         if (newRelationResult != null) {
@@ -984,6 +985,18 @@ public class FriendActivity extends EventBusActivity implements Paginator2.Pagin
 
     private void refreshAdapter() throws Exception {
         adapter.notifyDataSetChanged();
+    }
+
+    private static FollowerBodyMappingWrapper copyOf(FollowerBodyMappingWrapper relation) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            parcel.writeParcelable(Parcels.wrap(relation), 0);
+            parcel.setDataPosition(0);
+            Parcelable copy = parcel.readParcelable(FriendActivity.class.getClassLoader());
+            return (FollowerBodyMappingWrapper) Parcels.unwrap(copy);
+        } finally {
+            parcel.recycle();
+        }
     }
 
     /**
