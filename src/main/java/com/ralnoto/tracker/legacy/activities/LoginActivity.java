@@ -373,7 +373,7 @@ public class LoginActivity extends BaseAuthActivity {
      * are on.
      */
     private void onSplitTermsToggled(SwitchCompat sw2, CompoundButton buttonView, boolean isChecked) {
-        password.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+        password.setImeOptions(isChecked ? EditorInfo.IME_ACTION_DONE : EditorInfo.IME_ACTION_NEXT);
         termsAccepted = isChecked && sw2.isChecked();
         updateLoginButton();
     }
