@@ -131,7 +131,7 @@ public class MeLifestyleQuestionsActivity extends BindingActivity<RadioFormBindi
 
                 if (binding.notSmokingRadio.isChecked() || binding.smokingRadio.isChecked()) {
                     if (binding.smokingRadio.isChecked()) {
-                        if (binding.cigaretteRadio.isChecked() || binding.cigarRadio.isChecked() ||
+                        if (!AppSettings.isSmokingProductEnabled() || binding.cigaretteRadio.isChecked() || binding.cigarRadio.isChecked() ||
                                 binding.pipeRadio.isChecked() || binding.smokelessRadio.isChecked()) {
                             if (!TextUtils.isEmpty(binding.smokingStartValue.getText()) &&
                                     !TextUtils.isEmpty(binding.smokingQuantityValue.getText())) {
