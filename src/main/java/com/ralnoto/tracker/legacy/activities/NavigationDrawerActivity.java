@@ -547,7 +547,7 @@ public abstract class NavigationDrawerActivity extends EventBusActivity implemen
      * Values 0 to 4 each map to their own tutorial key; any other value, such as 6, gives false.
      */
     private boolean shouldShowTutorial(int itemIndex) {
-        if (TutorialPrefs.isTutorialsEnabled()) {
+        if (!TutorialPrefs.isTutorialsEnabled()) {
             return false;
         }
 
@@ -621,10 +621,10 @@ public abstract class NavigationDrawerActivity extends EventBusActivity implemen
             // Any earlier load is disposed before the new one is stored, so only one is tracked at
             // a time.
             StringUtils.tryAccept(loadDisposable, Disposable::dispose);
-            // Each call creates its own single-thread executor. On error, the same action is
+            // The load runs on the shared io scheduler. On error, the same action is
             // offered again through the retry view.
             loadDisposable = loadFragment
-                    .subscribeOn(Schedulers.from(Executors.newSingleThreadExecutor()))
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doFinally(() -> DialogHelper.getInstance().dismissProgress())
                     .subscribe(ignore -> {
