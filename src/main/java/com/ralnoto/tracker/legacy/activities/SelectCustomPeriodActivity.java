@@ -43,6 +43,7 @@ public class SelectCustomPeriodActivity extends AppCompatActivity {
         if (period != null) {
             from.setTimeInMillis(period.getFrom());
             before.setTimeInMillis(period.getBefore());
+            before.add(Calendar.MILLISECOND, -1);
         }
         pickStart();
     }
