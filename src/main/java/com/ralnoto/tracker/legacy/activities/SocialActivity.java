@@ -246,10 +246,11 @@ public class SocialActivity extends NavigationDrawerActivity implements Position
     protected void onStart() {
         super.onStart();
 
-        // The flag stays on the intent, so the comments event is posted again each time the
-        // activity becomes visible.
+        // The flag is removed from the intent once handled, so the comments event is posted only
+        // the first time the activity becomes visible.
         if (getIntent().getBooleanExtra(OPEN_COMMENTS_VIEW_KEY, false)) {
             handleOpenCommentsIntent(getIntent());
+            getIntent().removeExtra(OPEN_COMMENTS_VIEW_KEY);
         }
     }
 
