@@ -110,7 +110,7 @@ public class StartActivity extends BaseAuthActivity
                     // failure inside the handler is only logged.
                     createErrorHandler(3, createLoginObserver()).accept(e, null);
                 } catch (Exception ee) {
-                    ErrorReporter.logException(e);
+                    ErrorReporter.logException(ee);
                 }
             }
 
