@@ -139,8 +139,12 @@ public class TrackOverviewActivity extends Depth2Activity {
 
     @Override
     protected Dialog onCreateDialog(int id) {
-        // The id is ignored. The picker opens at the stored year, month and day, which are all 0
+        // The id is ignored. The picker opens at the stored year, month and day, or at today
         // until a date has been picked.
+        if (year == 0) {
+            Calendar now = Calendar.getInstance();
+            return new DatePickerDialog(this, StyleIds.datePickerTheme, dateSetListener, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
+        }
         return new DatePickerDialog(this, StyleIds.datePickerTheme, dateSetListener, year, month, day);
     }
 
