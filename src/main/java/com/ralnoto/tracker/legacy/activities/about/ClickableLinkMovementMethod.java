@@ -5,6 +5,7 @@ import android.text.Layout;
 import android.text.Spannable;
 import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
+import android.util.Patterns;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
@@ -64,8 +65,10 @@ public class ClickableLinkMovementMethod extends LinkMovementMethod {
                 handled = listener != null && listener.onLinkClicked(text);
             } else {
                 // Without a URL span under the touch, the whole text is treated as the link
+                // only when it is itself a web URL
                 Uri uri = Uri.parse(buffer.toString());
-                handled = uri != null && !uri.toString().isEmpty() && listener != null && listener.onLinkClicked(uri.toString());
+                handled = uri != null && !uri.toString().isEmpty() && Patterns.WEB_URL.matcher(uri.toString()).matches()
+                        && listener != null && listener.onLinkClicked(uri.toString());
             }
         } catch (Exception e) {
             // Any failure, such as a layout not yet built, falls back to the base
