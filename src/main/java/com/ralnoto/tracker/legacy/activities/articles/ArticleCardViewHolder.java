@@ -78,6 +78,8 @@ class ArticleCardViewHolder extends RecyclerView.ViewHolder {
             imageView.setImageDrawable(null);
         }
 
+        // Set before the text steps, so an exception there is only logged.
+        this.cardLayout.setOnClickListener(v -> openArticle(article, v));
         try {
             if (compactMode) {
                 // fromHtml reduces the title to plain text before markdown is applied.
@@ -90,11 +92,10 @@ class ArticleCardViewHolder extends RecyclerView.ViewHolder {
                     // is shown.
                     Collections.sort(categories);
                     MarkdownHelper.setMarkdownText(categoryView, categories.get(0).getName());
+                } else {
+                    categoryView.setText("");
                 }
             }
-
-            // Set only when the text steps succeed. An exception skips it and is only logged.
-            this.cardLayout.setOnClickListener(v -> openArticle(article, v));
         } catch (Exception e) {
             ErrorReporter.logThrowable("ArticleCardViewHolder", e);
 
