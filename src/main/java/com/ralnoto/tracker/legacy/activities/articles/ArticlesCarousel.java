@@ -81,8 +81,8 @@ public class ArticlesCarousel extends LinearLayout {
         if (autoScroller == null) {
             autoScroller = new LoopPagerAutoScroll(binding.pager, (int) autoScrollDelay);
         }
-        // Subtracts the two wrap-around copies. Example: three articles give 5 - 2 = 3.
-        autoScroller.start(binding.pager, adapter.getCount() - 2, new DisplayHelper(getContext()).getScreenWidth());
+        // Subtracts the two wrap-around copies when they were added. Example: three articles give 5 - 2 = 3.
+        autoScroller.start(binding.pager, adapter.getCount() - (translatedArticles.size() > 1 ? 2 : 0), new DisplayHelper(getContext()).getScreenWidth());
     }
 
     int getCurrentPage() {
