@@ -71,9 +71,10 @@ class ArticlesCategoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (position == 0) {
             // The carousel is filled once; it keeps its pages while it stays on screen.
             if (carousel != holder.itemView) {
+                long page = getSavedPosition();
                 carousel = (ArticlesCarousel) holder.itemView;
                 carousel.setArticles(articles, AUTO_SCROLL_DELAY);
-                carousel.setCurrentPage(savedPosition);
+                carousel.setCurrentPage(page);
             }
             return;
         }
