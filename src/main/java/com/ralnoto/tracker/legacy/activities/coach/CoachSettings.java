@@ -225,7 +225,8 @@ public class CoachSettings extends BindingActivity<ListBinding> implements View.
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        populateNavigation(menu.findItem(ViewIds.action_save));
+        if (interestsAdapter == null)
+            populateNavigation(menu.findItem(ViewIds.action_save));
         return super.onPrepareOptionsMenu(menu);
     }
 
