@@ -116,9 +116,8 @@ public class LocationSettingsActivity extends ToolbarActivity implements Registr
                 .executeSingle();
 
         DBUserProfile.Builder dbProfileBuilder;
-        if (!TextUtils.isEmpty(custom.getCountryCode()) && !TextUtils.isEmpty(custom.getCity())) {
-            DBUserProfile.Builder builder = dbUserProfile == null ? new DBUserProfile.Builder()
-                    : new DBUserProfile.Builder(dbUserProfile).currentUser(true).synced(false).emailHasBeenChanged(false)
+        if (dbUserProfile != null && !TextUtils.isEmpty(custom.getCountryCode()) && !TextUtils.isEmpty(custom.getCity())) {
+            DBUserProfile.Builder builder = new DBUserProfile.Builder(dbUserProfile).currentUser(true).synced(false).emailHasBeenChanged(false)
                     .locationCountry(custom.getCountryCode())
                     .locationCity(custom.getCity());
 
