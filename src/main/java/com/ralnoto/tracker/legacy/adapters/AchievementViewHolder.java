@@ -69,13 +69,16 @@ public class AchievementViewHolder extends ActivityItemHolder {
                 // first, otherwise they would pile up.
                 container.removeAllViews();
 
-                // The reversed catalog list is paired with the children by index. It needs at
-                // least as many entries as there are children, or get(i) throws.
+                // Each child is shown with the catalog entry for its own tier; a child whose
+                // tier has no catalog entry is skipped.
                 Collections.reverse(achievementsBefore);
                 int i = 0;
                 for (AchievementsList.Datum child : wrapper.getChildren()) {
 
-                    CatalogAchievement achievementChild = achievementsBefore.get(i);
+                    CatalogAchievement achievementChild = LegacyDbUtils.getAchievement(child.getAchievement(), child.getTier());
+                    if (achievementChild == null) {
+                        continue;
+                    }
 
 
                     //inflate layout
