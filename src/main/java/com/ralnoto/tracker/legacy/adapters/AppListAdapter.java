@@ -137,7 +137,11 @@ public class AppListAdapter<T extends SettingsApp> extends RecyclerView.Adapter 
 				final View vApp = inflater.inflate(LayoutIds.itemSettingsApp, parent, false);
 				// The holder keeps a reference to the live list, so a click reads whatever app is
 				// at that position at click time.
-				return new AppViewHolder(vApp, clickListener, apps);
+				return new AppViewHolder(vApp, selected -> {
+					if (clickListener != null) {
+						clickListener.onAppSelected(selected);
+					}
+				}, apps);
 			case 2:
 				final View vFooter = inflater.inflate(LayoutIds.itemSettingsAppFooter, parent, false);
 				return new FooterHolder(vFooter);
