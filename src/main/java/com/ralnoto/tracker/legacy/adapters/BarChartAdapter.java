@@ -35,8 +35,8 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Position 0 is view type 0 and every other row is type 1. Type 0 gets the workout chart only
- * while Settings.isWorkoutChartEnabled() is true; otherwise every row uses the labeled chart.
+ * Position 0 is view type 0 while Settings.isWorkoutChartEnabled() is true, and every other row is
+ * type 1. Type 0 gets the workout chart; otherwise every row uses the labeled chart.
  */
 public class BarChartAdapter<T extends BarChartAdapter.ChartItem> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final List<T> items;
@@ -95,9 +95,9 @@ public class BarChartAdapter<T extends BarChartAdapter.ChartItem> extends Recycl
         final int type = getItemViewType(position);
         final T item = this.items.get(position);
 
-        // This condition must stay identical to the one in onCreateViewHolder, or the holder cast
-        // below fails.
-        if (type == 1 || !Settings.isWorkoutChartEnabled()) {
+        // The branch follows the class of the holder that onCreateViewHolder built, so the cast
+        // below always matches.
+        if (holder instanceof LabeledChartHolder) {
             final LabeledChartHolder h = (LabeledChartHolder) holder;
             final List<HealthScoreItem> values = item.getChartDataHolder();
 
@@ -184,7 +184,7 @@ public class BarChartAdapter<T extends BarChartAdapter.ChartItem> extends Recycl
     @Override
     public int getItemViewType(int position) {
         // Only the first row can be the workout chart.
-        return position == 0 ? 0 : 1;
+        return position == 0 && Settings.isWorkoutChartEnabled() ? 0 : 1;
     }
 
     public interface ChartItem {
