@@ -206,7 +206,7 @@ public class ChoiceExpandableAdapter extends BaseExpandableListAdapter {
             // The expand arrow appears only for the selected group, with a non-empty selection
             // title, outside the PHOTO category. Otherwise it is hidden, and the child can only be
             // reached by other means.
-            if (selected && !StringUtils.isEmpty(selection.getTitle()) && !ChallengeCategory.PHOTO.equals(mediaType)) {
+            if (selected && selection != null && !StringUtils.isEmpty(selection.getTitle()) && !ChallengeCategory.PHOTO.equals(mediaType)) {
                 final int icon = isExpanded ? DrawableIds.arrow_up : DrawableIds.arrow_down;
                 iconView.setImageResource(icon);
                 iconView.setVisibility(View.VISIBLE);
