@@ -80,6 +80,8 @@ public class CoachSettingsAdapter extends BaseAdapter {
                 // row position. Both are set in bind.
                 final int position = (Integer) ((View) seekBar.getTag()).getTag();
                 settings.setAnswer(position, progress);
+                customized.put(position, true);
+                callback.onSettingsChanged();
             }
         }
     };
