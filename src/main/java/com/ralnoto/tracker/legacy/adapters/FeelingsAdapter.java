@@ -169,7 +169,7 @@ public class FeelingsAdapter extends BaseAdapter {
             ErrorReporter.logWarning("setupData1", "realPosition=" + realPosition + " " + feelings.toString());
 
             // Shown as ten times the answer, e.g. 0.7 gives 7. No answer shows 0.
-            int progress = feelings.getAnswer(realPosition) != null ? (int) (feelings.getAnswer(realPosition) * 10.0) : 0;
+            int progress = feelings.getAnswer(realPosition) != null ? (int) Math.round(feelings.getAnswer(realPosition) * 10.0) : 0;
 
             seekBar.setProgress(progress);
 
