@@ -277,7 +277,8 @@ public class FollowersAdapter extends FooterPagingAdapter<UserProfileResult, Rec
                         // The button listener is removed while the request runs, so extra taps
                         // cannot send duplicates. Both callbacks restore it.
                         actionView.setOnClickListener(null);
-                        actionHelper.sendFollowRequest(view.getContext(), profileId, new FollowManager.FollowRequestCallback() {
+                        final String requestedId = profileId;
+                        actionHelper.sendFollowRequest(view.getContext(), requestedId, new FollowManager.FollowRequestCallback() {
                             @Override
                             public void onSuccess(FollowerBody body) {
                                 actionView.setOnClickListener(FollowerViewHolder.this);
@@ -287,18 +288,20 @@ public class FollowersAdapter extends FooterPagingAdapter<UserProfileResult, Rec
                                 // then updateWrapper below has stored the pending wrapper, so
                                 // bindRow shows the sent state.
                                 adapter.notifyItemChanged(getAdapterPosition());
-                                actionView.setText(view.getContext().getResources().getString(StringIds.followingLabel));
-                                actionView.setTextColor(ContextCompat.getColor(view.getContext(), ColorIds.requestSentText));
-                                // The response must hold at least one link; its first href becomes
-                                // the new action URL.
-                                actionUrl = body.getLinks().get(0).getHref();
-                                relationState = RELATION_REQUEST_SENT;
+                                if (requestedId.equals(profileId)) {
+                                    actionView.setText(view.getContext().getResources().getString(StringIds.followingLabel));
+                                    actionView.setTextColor(ContextCompat.getColor(view.getContext(), ColorIds.requestSentText));
+                                    // The response must hold at least one link; its first href becomes
+                                    // the new action URL.
+                                    actionUrl = body.getLinks().get(0).getHref();
+                                    relationState = RELATION_REQUEST_SENT;
+                                }
                                 if (adapter instanceof FollowersAdapter) {
                                     // The returned body is marked pending and wrapped with
                                     // relation type 1, which bindRow reads as a sent request.
                                     body.setStatus(FollowerBody.Status.PENDING.getStatus());
                                     final FollowerBodyMappingWrapper wrapper = new FollowerBodyMappingWrapper(1, body);
-                                    ((FollowersAdapter) adapter).updateWrapper(profileId, wrapper);
+                                    ((FollowersAdapter) adapter).updateWrapper(requestedId, wrapper);
                                     ((FollowersAdapter) adapter).listener.onRelationChanged(wrapper);
                                 }
                             }
