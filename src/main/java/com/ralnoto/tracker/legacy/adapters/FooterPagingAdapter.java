@@ -26,7 +26,7 @@ public abstract class FooterPagingAdapter<T, VH extends RecyclerView.ViewHolder>
 
     public void addAll(Collection<T> collection) {
         if (collection != null) {
-            int oldSize = getItemCount();
+            int oldSize = getItemCount() - (footerVisible ? 1 : 0);
             items.addAll(collection);
             notifyItemRangeInserted(oldSize, collection.size());
         }
@@ -76,7 +76,7 @@ public abstract class FooterPagingAdapter<T, VH extends RecyclerView.ViewHolder>
 
     public void showFooter() {
         if (!footerVisible) {
-            int position = getItemCount() + 1;
+            int position = getItemCount();
             footerVisible = true;
             notifyItemInserted(position);
         }
