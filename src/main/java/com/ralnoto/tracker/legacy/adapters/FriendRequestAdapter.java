@@ -151,9 +151,11 @@ public class FriendRequestAdapter extends FooterPagingAdapter<FriendRequestAdapt
      */
     public void setItems(List<UserProfileResult> users, List<String> requests) {
         getItems().clear();
-        // For null or empty users the list is cleared and the method returns before pendingCount
-        // is reset and before the view is notified.
+        // For null or empty users the list is cleared, pendingCount is reset and the view is
+        // notified before the method returns.
         if (StringUtils.isNullOrEmpty(users)) {
+            pendingCount = 0;
+            notifyDataSetChanged();
             return;
         }
 
