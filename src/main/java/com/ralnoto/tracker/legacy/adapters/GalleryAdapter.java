@@ -108,8 +108,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
         if (picassoBuilder != null) {
             // -1 marks an unknown orientation; it is read once and cached on the item for later
             // binds.
-            if (item.getPosition() == -1) {
-                item.setPosition(ImageUriScaler.getOrientation(holder.imageView.getContext(), imageUri));
+            if (item.getPosition() == -1 && item.getUri() != null) {
+                item.setPosition(ImageUriScaler.getOrientation(holder.imageView.getContext(), item.getUri()));
             }
             picassoBuilder.tag(picassoTag).placeholder(DrawableIds.baseline_error_outline_24).transform(new RoundedTransformation(fragment.getActivity(), cornerRadius, 0)).rotate(ImageUriScaler.orientationToDegrees(item.getPosition())).resize(DECODE_SIZE, DECODE_SIZE).centerCrop().into(holder.imageView);
         }
@@ -140,9 +140,9 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
         if (items != null) {
             this.items.addAll(items);
 
-            // Checked once after the whole batch is added, and the tile is hidden only if the
-            // total equals maxItems exactly.
-            if (this.items.size() == maxItems) {
+            // Checked once after the whole batch is added, and the tile is hidden once the
+            // total reaches maxItems.
+            if (this.items.size() >= maxItems) {
                 showAddButton = false;
             }
         }
