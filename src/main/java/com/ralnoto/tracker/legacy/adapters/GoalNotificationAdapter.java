@@ -113,13 +113,14 @@ public class GoalNotificationAdapter extends FooterPagingAdapter<NotificationDat
 
     @Override
     public void addAll(Collection<NotificationDatum> items) {
+        int offset = getItems().size();
         super.addAll(items);
         if (items instanceof List) {
             List<NotificationDatum> actualList = (List) items;
-            for (int i = 0; i < items.size(); i++) {
+            for (int i = 0; i < items.size() && this.highlightedPositions.size() < 2; i++) {
                 NotificationDatum nextItem = actualList.get(i);
                 if (nextItem.getImportance() != null && ((double) nextItem.getImportance().floatValue()) >= 0.7d) {
-                    this.highlightedPositions.add(i);
+                    this.highlightedPositions.add(offset + i);
                     if (this.highlightedPositions.size() >= 2) {
                         return;
                     }
@@ -365,9 +366,12 @@ public class GoalNotificationAdapter extends FooterPagingAdapter<NotificationDat
             cacheManager.expire(AnalyticsEvent.GET_CATALOG_MESSAGES);
             cacheManager.expire(AnalyticsEvent.GET_DASHBOARD_GOALS_CATALOG_MESSAGES);
             String category = data.getCategory();
-            // Errors from this catalog fetch are only logged; no listener callback follows.
+            // Errors from this catalog fetch are logged and end the flow with onShareDone.
             if (Category.NUTRITION.getCategoryString().equals(category) || Category.FINANCIAL.getCategoryString().equals(category)) {
-                CatalogService.getInstance().getCoachMessages(Category.getGoalsCategory(category)).compose(PagedRequests.ioToMain()).subscribe(response -> handleResponse(actionListener, category, data, itemPosition, selectedPositions, response), ErrorReporter::logException);
+                CatalogService.getInstance().getCoachMessages(Category.getGoalsCategory(category)).compose(PagedRequests.ioToMain()).subscribe(response -> handleResponse(actionListener, category, data, itemPosition, selectedPositions, response), error -> {
+                    ErrorReporter.logException(error);
+                    actionListener.onShareDone();
+                });
                 return;
             }
             addGoal(data, itemPosition, actionListener, selectedPositions);
@@ -466,6 +470,8 @@ public class GoalNotificationAdapter extends FooterPagingAdapter<NotificationDat
                 } else {
                     resetActionIcon();
                 }
+            } else {
+                this.actionIcon.setOnClickListener(null);
             }
             // The badge is hidden on every bind.
             this.badgeIcon.setVisibility(8);
