@@ -192,10 +192,11 @@ public class HealthScoresAdapter extends BaseExpandableListAdapter {
             // In Thai locale, dates are shown in the Buddhist era.
             String date = displayFormat.format(LocaleUtils.isThai() ? DateUtil.toBuddhistEra(d) : d);
 
-            // The range start is counted back from today, not from the row date. Weekly uses 7
-            // days and monthly 30. Any other non-daily period leaves the start at today.
+            // The range start is counted back from the row date. Weekly uses 7
+            // days and monthly 30. Any other non-daily period leaves the start at the row date.
             if (!period.equals(Frequency.DAILY)) {
                 Calendar cal = Calendar.getInstance();
+                cal.setTime(d);
                 if (period.equals(Frequency.WEEKLY)) {
                     cal.add(Calendar.DATE, -7);
                 } else if (period.equals(Frequency.MONTHLY)) {
