@@ -165,9 +165,12 @@ public class LifestyleAdapter extends FooterPagingAdapter<MoveItem, RecyclerView
             if (viewType == 0) {
                 if (hasHeader) {
                     LinearLayout headerWrapper = (LinearLayout) LayoutInflater.from(parent.getContext()).inflate(ResourceIds3.headerContainer, parent, false);
-                    // headerView is added to a newly inflated wrapper. It must have no parent at
-                    // this point, because a View can belong to only one parent.
+                    // headerView is added to a newly inflated wrapper. It is first removed from any
+                    // earlier parent, because a View can belong to only one parent.
                     if (headerView != null) {
+                        if (headerView.getParent() instanceof ViewGroup) {
+                            ((ViewGroup) headerView.getParent()).removeView(headerView);
+                        }
                         headerWrapper.addView(headerView);
                     }
                     return new HeaderViewHolder(headerWrapper);
