@@ -44,6 +44,8 @@ import com.ralnoto.tracker.legacy.view.FenveriaEditText;
 import com.ralnoto.tracker.legacy.vendor.VendorSingleton;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.observers.DisposableObserver;
 
@@ -74,6 +76,8 @@ public class MeasurementAdapter extends RecyclerView.Adapter {
 
 	private EditText percentField;
 
+	private final CompositeDisposable weightRequests = new CompositeDisposable();
+
 	private class DimensionHolder extends BindingViewHolder<EditFieldsBinding> {
 
 		DimensionHolder(EditFieldsBinding binding) {
@@ -91,6 +95,8 @@ public class MeasurementAdapter extends RecyclerView.Adapter {
 	}
 
 	private class WeightHolder extends BindingViewHolder<EditFormBinding2> {
+
+		Disposable weightRequest;
 
 		WeightHolder(EditFormBinding2 binding) {
 			super(binding);
@@ -148,14 +154,11 @@ public class MeasurementAdapter extends RecyclerView.Adapter {
 				// only replace the field text when formatting changed it
 				if (!text.equals(weightField.getText().toString()))
 					weightField.setText(text);
-				// Order matters when both fields are filled. The percent is first derived from the
-				// mass, and then the mass is derived again from the percent field as it now reads.
-				// If that field holds a rounded value, the mass can drift: weight 70 and mass 15
-				// give 21.428…, and if that shows as 21.4 the mass becomes 14.98.
+				// When the mass field is filled, the percent is derived from the mass and the mass
+				// is kept as entered. Only when the mass is empty is it derived from the percent.
 				if (!(TextUtils.isEmpty(massField.getText()))) {
 					updatePercentFromMass(massField.getText().toString(), item);
-				}
-				if (!(TextUtils.isEmpty(percentField.getText()))) {
+				} else if (!(TextUtils.isEmpty(percentField.getText()))) {
 					updateMassFromPercent(percentField.getText().toString(), item.getTertiary(), item);
 				}
 			}
@@ -258,6 +261,10 @@ public class MeasurementAdapter extends RecyclerView.Adapter {
 				percentField.setFocusableInTouchMode(true);
 			}
 		} else {
+			MultiTextEntry item = (MultiTextEntry) items[position];
+			item.setTertiary("");
+			item.setPrimary("");
+			item.setSecondary("");
 			// Focusability doubles as the "weight entered" flag that onEmptyFocus checks. Enabled
 			// state is left unchanged here.
 			massField.setFocusable(false);
@@ -272,6 +279,12 @@ public class MeasurementAdapter extends RecyclerView.Adapter {
 	@Override
 	public int getItemCount() {
 		return items.length;
+	}
+
+	@Override
+	public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+		super.onDetachedFromRecyclerView(recyclerView);
+		weightRequests.clear();
 	}
 
 	@Override
@@ -490,9 +503,12 @@ public class MeasurementAdapter extends RecyclerView.Adapter {
 	}
 
 	private void loadLastWeight(WeightHolder viewHolder, EditText bodyMass) {
+		if (viewHolder.weightRequest != null) {
+			weightRequests.remove(viewHolder.weightRequest);
+		}
 		Map<String, String> query = new HashMap<>();
 		query.put("before", DateUtil.formatTomorrow());
-		ApiService.getInstance().getWeights(query, true)
+		viewHolder.weightRequest = ApiService.getInstance().getWeights(query, true)
 				.subscribeOn(ApiManager.getScheduler())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribeWith(new DisposableObserver<WeightsResult>() {
@@ -524,6 +540,7 @@ public class MeasurementAdapter extends RecyclerView.Adapter {
 					@Override
 					public void onComplete() { }
 				});
+		weightRequests.add(viewHolder.weightRequest);
 	}
 
 	private NumberUtils.DoubleRange getWeightRange() {
