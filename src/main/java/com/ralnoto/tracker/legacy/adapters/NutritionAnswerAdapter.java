@@ -394,6 +394,9 @@ public class NutritionAnswerAdapter extends RecyclerView.Adapter<NutritionAnswer
                     if (max != -1) {
                         numberInput.setFilters(new InputFilter[]{new NumberRangeFilter(min, max)});
                         numberInput.setHint(String.valueOf(min) + " - " + String.valueOf(max));
+                    } else {
+                        numberInput.setFilters(new InputFilter[0]);
+                        numberInput.setHint(null);
                     }
 
                     // Type codes as restoreAnswer reads them: 0 yes/no, 1 frequency, 2 numeric.
@@ -663,6 +666,7 @@ public class NutritionAnswerAdapter extends RecyclerView.Adapter<NutritionAnswer
             // Set last, so it overrides whatever state the check() and setText() listeners left.
             confirmButton.setEnabled(
                     yesNoGroup.getCheckedRadioButtonId() != View.NO_ID ||
+                            frequencyGroup.getCheckedRadioButtonId() != View.NO_ID ||
                             !TextUtils.isEmpty(numberInput.getText().toString()));
         }
 
