@@ -322,7 +322,7 @@ public class SocialFeedAdapter extends FooterPagingAdapter<UserPost, RecyclerVie
 
     /**
      * Removes only the first post whose object id matches. The notified position is the index
-     * inside the item list.
+     * inside the item list offset by the header rows.
      */
     public void removePostById(String id) {
         List<UserPost> items = getItems();
@@ -332,7 +332,7 @@ public class SocialFeedAdapter extends FooterPagingAdapter<UserPost, RecyclerVie
             if (TextUtils.equals(item.getObject().getId(), id)) {
                 int position = items.indexOf(item);
                 iterator.remove();
-                notifyItemRemoved(position);
+                notifyItemRemoved(position + getHeaderCount());
                 break;
             }
         }
@@ -467,6 +467,7 @@ public class SocialFeedAdapter extends FooterPagingAdapter<UserPost, RecyclerVie
         cardHolder.extraRow.setVisibility(View.VISIBLE);
         cardHolder.extraRow.setEnabled(true);
         cardHolder.extraIcon.setEnabled(true);
+        cardHolder.extraIcon.setAlpha(1f);
 
         // Photo posts skip the like row. bindCommentsPost disables it instead.
         if (!ObjectKind.MEDIUM.getKind().equals(object.getKind())) {
