@@ -119,6 +119,7 @@ public class StatusCursorAdapter extends CursorRecyclerAdapter<RecyclerView.View
                     statusViewHolder.checkBox.setVisibility(View.GONE);
                 }
             } catch (LegacyDbUtils.NotFoundException e) {
+                statusViewHolder.checkBox.setVisibility(View.GONE);
                 ErrorReporter.logException(e);
             }
 
