@@ -132,6 +132,7 @@ public class LeaderboardViewHolder extends RecyclerView.ViewHolder {
      */
     private void setValueText(@Nullable Double amount, TextView view) {
         if (ChallengeUtils.showParticipantRanks(challenge)) {
+            view.setVisibility(View.VISIBLE);
             try {
                 if (amount == null) {
                     view.setText("");
