@@ -244,6 +244,7 @@ public class SocialChallengeLeaderboardAdapter<T extends ChallengeLeaderboardUse
             nameTextView.setText(user.getDisplayName());
             if (ChallengeUtils.showParticipantRanks(challenge)) {
                 rankTextView.setVisibility(View.VISIBLE);
+                valueTextView.setVisibility(View.VISIBLE);
                 rankTextView.setText(user.getRank() == null || user.getValue() == null ? "-" : user.getRank() + ".");
                 try {
                     valueTextView.setText(user.getValue() == null ? "" : ChallengeUtils.formatGoalAmount(context, user.getValue(), challenge));
