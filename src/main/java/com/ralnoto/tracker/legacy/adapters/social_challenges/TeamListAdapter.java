@@ -108,9 +108,10 @@ public class TeamListAdapter<T extends ChallengeTeam> extends RecyclerView.Adapt
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener != null) {
-                        // getLayoutPosition indexes directly into the shared list.
-                        listener.onTeamSelected(teams.get(getLayoutPosition()));
+                    int position = getAdapterPosition();
+                    if (listener != null && position != RecyclerView.NO_POSITION) {
+                        // The adapter position indexes directly into the shared list.
+                        listener.onTeamSelected(teams.get(position));
                     }
                 }
             });
