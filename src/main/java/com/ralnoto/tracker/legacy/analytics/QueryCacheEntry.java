@@ -462,7 +462,9 @@ public class QueryCacheEntry<T> {
                 currentIterator.previous();
             }
             currentIterator.add(updateItem);
-            currentIterator.next();
+            if (currentIterator.hasNext()) {
+                currentIterator.next();
+            }
         }
         updateIterator.remove();
         return shouldAdd;
