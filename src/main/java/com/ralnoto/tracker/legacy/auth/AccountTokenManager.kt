@@ -157,7 +157,7 @@ object AccountTokenManager {
             // Fire-and-forget: local credentials are cleared right away without waiting for this
             // request.
             syncTokenManager.refreshTokens(token, refreshToken)
-                .subscribe()
+                .subscribe({ }, { ErrorReporter.logException(it) })
             accountManager.clearPassword(acc)
             accountManager.invalidateAuthToken("com.mitefen.account", token)
             accountManager.setAuthToken(acc, "com.ralnoto.tracker.legacy.auth.token", "")
@@ -305,7 +305,7 @@ object AccountTokenManager {
                     account
                 )
                 processRevocationListWithCallback(account, next)
-            }
+            } ?: next.invoke()
         } else {
             next.invoke()
         }
@@ -336,8 +336,10 @@ object AccountTokenManager {
                             { ErrorReporter.logException(it) }
                         )
                 )
+            } else {
+                next.invoke()
             }
-        }
+        } ?: next.invoke()
     }
 
     private fun loadRevocationList(
