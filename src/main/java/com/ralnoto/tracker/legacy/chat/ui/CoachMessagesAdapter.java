@@ -572,6 +572,9 @@ public class CoachMessagesAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             if (currentInput != null) {
                 submitResponse();
+                // A failed parse re-enables the controls and leaves the input in place.
+                if (feedbackView.getDoneButton().isEnabled())
+                    return;
 
                 // After the last input, the collected responses in currentHolder move on.
                 // Otherwise the same message is rebound after clearing saved view state.
