@@ -22,6 +22,7 @@ import io.reactivex.functions.Action;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -99,6 +100,11 @@ public class MessageWebViews {
 
     // Runs the action once every pending web view has finished loading, or right away if none is pending.
     void runWhenLoaded(final Action action) {
+        for (Iterator<WeakReference<WebView>> it = pendingViews.iterator(); it.hasNext(); ) {
+            if (it.next().get() == null) {
+                it.remove();
+            }
+        }
 
         if (!pendingViews.isEmpty()) {
             for (final WeakReference<WebView> ref : pendingViews) {
