@@ -31,7 +31,7 @@ public class MapTypeDialog {
     private CharSequence[] getMapTypeLabels() {
         List<CharSequence> options = new ArrayList<>();
         // Each entry is a map type number; numbers outside 1 to 4 get no label and are left out.
-        int [] mapTypes = this.mapWrapper.getPadding();
+        int [] mapTypes = {1, 2, 3, 4};
 
         for (int type : mapTypes) {
             switch (type)
