@@ -133,6 +133,7 @@ object ThemeManager {
             // wrong styles. It fails fast with IllegalArgumentException instead.
             if (serverCodes.size == themeRes.length()) {
                 if (serverCodes.isEmpty()) {
+                    themeRes.recycle()
                     themes = emptyMap()
                 } else {
                     themes = HashMap(serverCodes.size)
@@ -147,9 +148,12 @@ object ThemeManager {
                     }
                     themeRes.recycle()
                 }
-            } else throw IllegalArgumentException(
-                "Server codes and themes res ids should match exactly"
-            )
+            } else {
+                themeRes.recycle()
+                throw IllegalArgumentException(
+                    "Server codes and themes res ids should match exactly"
+                )
+            }
         }
     }
 
@@ -372,7 +376,7 @@ object ThemeManager {
     ): Int =
         try {
             val a = context.obtainStyledAttributes(style, intArrayOf(attr))
-            val res = a.getResourceId(0, ContextCompat.getColor(context, fallbackRes))
+            val res = a.getResourceId(0, fallbackRes)
             a.recycle()
 
             res
