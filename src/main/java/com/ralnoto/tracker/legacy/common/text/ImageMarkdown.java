@@ -62,7 +62,7 @@ public class ImageMarkdown {
 	 * Finds the bracketed parts inside one image match. The first part is the description and any
 	 * later part is the link.
 	 */
-	private static final Pattern linkPattern = Pattern.compile("[\\(\\[](.+?)[\\)\\]]");
+	private static final Pattern linkPattern = Pattern.compile("[\\(\\[](.*?)[\\)\\]]");
 	private static final int placeholderRes = ResourceIds2.imagePlaceholder;
 	@Nullable
 	private String description;
