@@ -344,19 +344,20 @@ public class MarkdownMessage {
         linkTitle.setSpan(clickableIconSpan, 0, linkTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         DataSources.appendLine(textView, linkTitle);
         final String achievementId = extractAchievementId(md);
+        final WeakReference<TextView> textViewWeakReference = new WeakReference<>(textView);
 
         CoachMessageRepository.getInstance().getCompletedAchievements(Category.ALL_GOALS_CATEGORIES).
                 subscribe((achievementsList) -> {
                     AchievementsList.Datum result = CollectionUtils.findFirst(achievementsList.getData(), (achievement) -> achievement.getId().equals(achievementId));
                     if (result != null) {
-                        applyIcon(clickableIconSpan, result.getIcon(), new WeakReference<>(textView));
+                        applyIcon(clickableIconSpan, result.getIcon(), textViewWeakReference);
                     } else {
                         CoachMessageRepository.getInstance().getCachedAchievements(Category.ALL_GOALS_CATEGORIES).
                                 subscribe((achievementsList1) -> {
                                     if (!StringUtils.isNullOrEmpty(achievementsList1.getData())) {
                                         AchievementsList.Datum result1 = CollectionUtils.findFirst(achievementsList1.getData(), (achievement) -> achievement.getId().equals(achievementId));
                                         if (result1 != null) {
-                                            applyIcon(clickableIconSpan, result1.getIcon(), new WeakReference<>(textView));
+                                            applyIcon(clickableIconSpan, result1.getIcon(), textViewWeakReference);
                                         }
                                     }
 
