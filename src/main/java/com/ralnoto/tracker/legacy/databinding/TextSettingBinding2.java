@@ -145,12 +145,21 @@ public class TextSettingBinding2 extends TextSettingBinding  {
         }
         if ((dirtyFlags & 0x5L) != 0) {
 
+            if (mBoundTextWatcher != null) {
+                this.editText.removeTextChangedListener(mBoundTextWatcher);
+            }
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.editText, modelValueGetValue);
-            this.editText.addTextChangedListener(modelTextWatcher);
+            mBoundTextWatcher = modelTextWatcher;
+            if (modelTextWatcher != null) {
+                this.editText.addTextChangedListener(modelTextWatcher);
+            }
         }
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
+    // watcher currently attached to the edit text
+    @Nullable
+    private android.text.TextWatcher mBoundTextWatcher;
     /* flag mapping
         flag 0 (0x1L): viewModel
         flag 1 (0x2L): viewModel.getName()
