@@ -39,8 +39,14 @@ public class ActivityPickerDialog extends BaseDialogFragment {
     protected Intent buildResult() {
         Intent result = new Intent();
         // Names and keys are returned as two separate extras.
-        result.putExtra("activities", adapter.getSelectedNames());
-        result.putExtra("activities_keys", adapter.getSelectedKeys());
+        if (adapter != null) {
+            result.putExtra("activities", adapter.getSelectedNames());
+            result.putExtra("activities_keys", adapter.getSelectedKeys());
+        } else {
+            // Confirmed before the catalogue loaded: nothing was picked, so both lists are empty.
+            result.putExtra("activities", new ArrayList<String>());
+            result.putExtra("activities_keys", new ArrayList<String>());
+        }
         return result;
     }
 
