@@ -84,8 +84,9 @@ public class CoachMessageDialog extends BaseDialogFragment {
     public void onDestroyView() {
         // Disposing stops the pending delete's callbacks from reaching this fragment after its
         // view is gone.
-        if (requestDisposable != null) {
+        if (requestDisposable != null && !requestDisposable.isDisposed()) {
             requestDisposable.dispose();
+            DialogHelper.getInstance().dismissProgress();
         }
         super.onDestroyView();
     }
