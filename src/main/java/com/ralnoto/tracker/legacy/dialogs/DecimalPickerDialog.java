@@ -155,9 +155,9 @@ public class DecimalPickerDialog extends NumberPairPickerDialog {
   @Override
   protected void applyFirstPart(int firstPart) {
     TrackerConfig config = VendorSingleton.getInstance();
-    // Compared with the double bound directly, so this branch matches only when the bound is a
-    // whole number.
-    if (firstPart == config.getGravityScale()) {
+    // Compared with the int-truncated bound, so this branch matches the integer part of the
+    // lower bound.
+    if (firstPart == (int) config.getGravityScale()) {
       updatePickerValue(secondPicker,
           getFractionalTenths(config.getGravityScale()),
           9);
