@@ -406,6 +406,9 @@ public class FacebookShareDialog extends BaseDialogFragment {
 
         restoreArguments(savedInstanceState);
         setupShareOptions();
+        if (savedInstanceState != null && TextUtils.isEmpty(shareLink)) {
+            facebookButton.setEnabled(false);
+        }
     }
 
     @Override
