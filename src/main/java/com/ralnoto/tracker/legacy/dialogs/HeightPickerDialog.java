@@ -76,7 +76,7 @@ public class HeightPickerDialog extends NumberPairPickerDialog {
     } else {
       // Metric parts back to cm, e.g. 1 and 75 give 175.
       double value = firstPart * 100 + secondPart;
-      this.firstPart = Math.max(UnitConverter.feetCeil(value), UnitConverter.cmToFeet(value));
+      this.firstPart = Math.max(UnitConverter.feetCeil(VendorSingleton.getInstance().getAverageSpeedKmh()), UnitConverter.inchesToFeet(Math.round(UnitConverter.cmToInches(value))));
       // 30.479999542236328 is 30.48 cm per foot, held as a float and widened to double.
       if (this.firstPart * 30.479999542236328 > value) { // this.firstPart was rounded up past the value, so no inches remain
         this.secondPart = 0;
