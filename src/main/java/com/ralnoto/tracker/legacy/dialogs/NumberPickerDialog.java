@@ -77,7 +77,7 @@ public class NumberPickerDialog extends ResultDialogFragment {
     if (step == 0.5) {
       // In this branch the picker's values are positions in displayValues, so the upper limit is
       // the last index rather than max.
-      picker.setMinValue((int) min);
+      picker.setMinValue(0);
       picker.setMaxValue(displayValues.size() - 1);
       picker.setDisplayedValues(displayValues.toArray(new String[displayValues.size()]));
 
