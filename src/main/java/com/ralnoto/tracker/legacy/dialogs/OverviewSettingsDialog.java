@@ -381,4 +381,13 @@ public static final HashMap<AppPreferences.CockpitMetric, CheckedTextView> check
 
         return true;
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The entries are filled together, so one entry of this instance means all are its own.
+        if (checkedViewsByType.get(AppPreferences.CockpitMetric.speed) == speedView) {
+            checkedViewsByType.clear();
+        }
+    }
 }
