@@ -38,6 +38,7 @@ import io.reactivex.observers.DisposableObserver;
 public class PasswordConfirmDialog extends DialogFragment {
 
     private EditText passwordInput;
+    private String submittedPassword;
     private Disposable subscription;
 
     /**
@@ -51,12 +52,12 @@ public class PasswordConfirmDialog extends DialogFragment {
     }
 
     /**
-     * Reads the password when the profile response arrives, not when the button is pressed.
+     * Uses the password read when the button is pressed, not when the profile response arrives.
      */
     private Observable<TokenResult> requestToken(final UserProfileResult userProfileResult) throws Exception {
         return TrackerApplication.getInstance().getNetworkService().getPasswordToken(
             userProfileResult.getEmail(),
-            passwordInput.getText().toString()
+            submittedPassword
         );
     }
 
@@ -157,6 +158,7 @@ public class PasswordConfirmDialog extends DialogFragment {
      * the ApiManager scheduler, and results arrive on the main thread.
      */
     protected void submitPassword() {
+        submittedPassword = passwordInput.getText().toString();
         subscription = ApiService.getInstance()
             .fetchCurrentUser()
             .flatMap(
@@ -173,7 +175,7 @@ public class PasswordConfirmDialog extends DialogFragment {
                             if (listener != null) {
                                 listener.onConfirmed();
                             }
-                            dismiss();
+                            dismissAllowingStateLoss();
                         }
                     }
 
@@ -230,6 +232,14 @@ public class PasswordConfirmDialog extends DialogFragment {
         if (context instanceof ConfirmListener) {
             listener = (ConfirmListener)context;
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (disposables != null) {
+            disposables.clear();
+        }
+        super.onDestroyView();
     }
 
     @Override
