@@ -19,13 +19,14 @@ import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class TextEntryDialog extends BaseDialogFragment {
 
     /**
-     * The title depends on the mode. The list, mode, position and callback are kept only in
-     * fields, not in the arguments bundle.
+     * The title depends on the mode. The list, mode, position and callback are kept in fields,
+     * not in the arguments bundle; all but the callback are also saved with the instance state.
      */
     public static BaseDialogFragment create(Context context, List<String> items, EntryMode mode, int position, EntryCallback callback) {
         String defaultTitle = context.getString(StringIds.addEntryTitle);
@@ -51,6 +52,18 @@ public class TextEntryDialog extends BaseDialogFragment {
     private int position;
     private EntryCallback callback;
 
+    private static final String STATE_MODE = "text_entry_mode";
+    private static final String STATE_ITEMS = "text_entry_items";
+    private static final String STATE_POSITION = "text_entry_position";
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(STATE_MODE, mode);
+        outState.putStringArrayList(STATE_ITEMS, items == null ? null : new ArrayList<>(items));
+        outState.putInt(STATE_POSITION, position);
+    }
+
     @Override
     protected Intent buildResult() {
         return new Intent();
@@ -59,6 +72,11 @@ public class TextEntryDialog extends BaseDialogFragment {
     @NonNull
     @Override
     public ButtonDialog onCreateDialog(Bundle savedInstanceState) {
+        if (mode == null && savedInstanceState != null) {
+            mode = (EntryMode) savedInstanceState.getSerializable(STATE_MODE);
+            items = savedInstanceState.getStringArrayList(STATE_ITEMS);
+            position = savedInstanceState.getInt(STATE_POSITION);
+        }
         final ButtonDialog dialog = super.onCreateDialog(savedInstanceState);
         // editText is set by bindContent, which super.onCreateDialog runs, so it is non-null here.
         ViewUtils.focusDialogInput(dialog, editText);
