@@ -682,9 +682,13 @@ public class WorkoutSaveDialog extends AppCompatDialogFragment {
 
         public void setFeelingFromName(@NonNull Context context, @NonNull String feeling) {
             if (buttonGroup != null) {
+                selectedId = -1;
                 for (int i = 0; i < buttonGroup.getChildCount(); i++) {
                     ((ToggleButton) buttonGroup.getChildAt(i)).setChecked(feeling.equalsIgnoreCase(Feeling
                             .values()[i].name()));
+                    if (((Checkable) buttonGroup.getChildAt(i)).isChecked()) {
+                        selectedId = buttonGroup.getChildAt(i).getId();
+                    }
                 }
                 updateLabel(context);
             }
