@@ -159,6 +159,7 @@ public class DrawerAdapter extends ArrayAdapter<DrawerItem> {
             convertView = itemView.getRootView();
         } else {
             itemView = (DrawerItemView)convertView;
+            viewsByPosition.values().remove(itemView);
         }
         viewsByPosition.put(position, itemView);
         // Only the last row shows its divider.
