@@ -240,6 +240,9 @@ public abstract class BaseAchievementsActivity extends BindingActivity<RecyclerR
 
                 // Equal progress falls back to names in descending order.
                 if (progress1.compareTo(progress2) == 0) {
+                    if (achievement1 == null || achievement2 == null) {
+                        return Boolean.compare(achievement1 == null, achievement2 == null);
+                    }
                     return achievement2.getName().compareTo(achievement1.getName());
                 } else {
                     return progress1.compareTo(progress2);
@@ -247,7 +250,7 @@ public abstract class BaseAchievementsActivity extends BindingActivity<RecyclerR
             } catch (NullPointerException e) {
                 ErrorReporter.logException(e);
             }
-            return -1;
+            return 0;
         }
     }
 }
