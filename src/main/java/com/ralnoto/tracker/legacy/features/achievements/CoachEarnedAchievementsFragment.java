@@ -168,6 +168,12 @@ public class CoachEarnedAchievementsFragment extends BaseFragment implements Ref
 	}
 
 	@Override
+	public void onDestroyView() {
+		disposables.clear();
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		ButterKnife.bind(this, view);
