@@ -103,18 +103,16 @@ public class EarnedAchievementsActivity extends BaseAchievementsActivity {
     // A new one-shot Timer is made on each resume. onPause cancels it, so leaving the screen
     // within one second skips the sync. The task runs on the Timer's own thread rather than the
     // main thread.
-    refreshTimer = new Timer();
+    final Timer timer = new Timer();
+    refreshTimer = timer;
     refreshTimer.schedule(
         new TimerTask() {
           @Override
           public void run() {
             // sync achievement time with server
             syncAchievementTime();
-            // Once the task has run, the field is cleared so onPause finds nothing to cancel.
-            if (refreshTimer != null) {
-              refreshTimer.purge();
-            }
-            refreshTimer = null;
+            // Once the task has run, its own timer is cancelled so the timer thread ends.
+            timer.cancel();
           }
         },
         TimeUnit.SECONDS.toMillis(1));
