@@ -33,7 +33,7 @@ public class AnalyticsService extends Service {
      */
     private void processEvents() {
         AnalyticsEvent event;
-        while (running) {
+        while (running && !executor.isShutdown()) {
             try {
                 if (getTracker().isReady()) {
                     event = AnalyticsHelper.getInstance().nextEvent();
@@ -80,6 +80,9 @@ public class AnalyticsService extends Service {
     public void onDestroy() {
         super.onDestroy();
         running = false;
+        if (executor != null) {
+            executor.shutdownNow();
+        }
     }
 
     @Override
