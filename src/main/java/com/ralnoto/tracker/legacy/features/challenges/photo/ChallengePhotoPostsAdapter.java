@@ -161,6 +161,12 @@ public class ChallengePhotoPostsAdapter extends FooterPagingAdapter<Medium, Recy
         } else {
             viewHolder.likeIcon.setEnabled(true);
             viewHolder.likeButton.setEnabled(true);
+
+            View likeMessage =
+                    viewHolder.likeButton.findViewById(ViewIds.likeLabel);
+            if (likeMessage != null) {
+                likeMessage.setAlpha(1f);
+            }
         }
 
         // The comment button is hidden either way; share is bound only when the author is the
