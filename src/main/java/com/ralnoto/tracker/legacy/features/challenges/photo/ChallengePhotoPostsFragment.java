@@ -326,7 +326,11 @@ public class ChallengePhotoPostsFragment extends RecyclerListFragment implements
     private void showContent() {
         progressBar.setVisibility(View.GONE);
         adapter.hideFooter();
-        showEmptyState();
+        if (adapter.getItems().isEmpty()) {
+            showEmptyState();
+        } else {
+            hideEmptyState();
+        }
     }
 
     private void notifyAdapterChanged() throws Exception {
