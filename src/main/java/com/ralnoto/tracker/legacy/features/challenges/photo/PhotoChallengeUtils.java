@@ -56,7 +56,9 @@ public class PhotoChallengeUtils {
                     usersMap.put(userId, medium);
                 } else {
                     final Medium mediumFromMap = usersMap.get(userId);
-                    if (medium.getTime().compareTo(mediumFromMap.getTime()) == 0) {
+                    final String time = medium.getTime() == null ? "" : medium.getTime();
+                    final String timeFromMap = mediumFromMap.getTime() == null ? "" : mediumFromMap.getTime();
+                    if (time.compareTo(timeFromMap) == 0) {
                         // Ids are compared as strings, so between "9" and "10" the medium with
                         // "10" is kept.
                         if (medium.getId().compareTo(mediumFromMap.getId()) >= 0) {
@@ -64,7 +66,7 @@ public class PhotoChallengeUtils {
                         } else {
                             usersMap.put(userId, medium);
                         }
-                    } else if (medium.getTime().compareTo(mediumFromMap.getTime()) > 0) {
+                    } else if (time.compareTo(timeFromMap) > 0) {
                         usersMap.put(userId, mediumFromMap);
                     } else {
                         usersMap.put(userId, medium);
@@ -114,7 +116,7 @@ public class PhotoChallengeUtils {
         for (Medium medium : medias) {
             final Subject subject = medium.getSubject();
             final String subjectId = subject == null ? null : subject.getId();
-            if (medium.getValid() && isBlockedMedium(medium) && TextUtils.equals(subjectId, currentUserId)) {
+            if (medium.getValid() && !isBlockedMedium(medium) && TextUtils.equals(subjectId, currentUserId)) {
                 return medium;
             }
         }
@@ -146,7 +148,7 @@ public class PhotoChallengeUtils {
 
         sortByTime(foundMedia);
 
-        return StringUtils.isNullOrEmpty(foundMedia) ? null : foundMedia.get(foundMedia.size() - 1);
+        return StringUtils.isNullOrEmpty(foundMedia) ? null : foundMedia.get(0);
     }
 
     public static boolean isBlockedMedium(@Nullable Medium medium) {
