@@ -101,6 +101,8 @@ public class ChallengeTemplateAdapter extends RecyclerView.Adapter<ChallengeTemp
             String detailText = context.getString(StringIds.targetLabel) + ": "
                     + ChallengeTemplateHelper.buildTitle(challengeTemplate.criteria, challengeTemplate.category);
             holder.detailView.setText(detailText);
+        } else {
+            holder.detailView.setText("");
         }
 
         if (ChallengeType.BEST_PHOTO_BY_LIKES == challengeTemplate.criteria || ChallengeType.NUTRITION_QUIZ == challengeTemplate.criteria) {
