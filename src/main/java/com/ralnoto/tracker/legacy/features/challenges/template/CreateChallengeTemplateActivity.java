@@ -41,10 +41,12 @@ public class CreateChallengeTemplateActivity extends ToolbarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getToolbar().setTitle(StringIds.challengeTemplatesTitle);
-        Fragment fragment = new CreateChallengeTemplatesFragment();
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction()
-                .replace(ViewIds.fragmentContainer, fragment);
-        FragmentTransactions.commitSafely(ft);
+        if (savedInstanceState == null) {
+            Fragment fragment = new CreateChallengeTemplatesFragment();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction()
+                    .replace(ViewIds.fragmentContainer, fragment);
+            FragmentTransactions.commitSafely(ft);
+        }
 
         // This runs on every onCreate, so a recreated activity reports the list screen again.
         TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.CHALLENGE_TEMPLATE_LIST_SHOWN,
