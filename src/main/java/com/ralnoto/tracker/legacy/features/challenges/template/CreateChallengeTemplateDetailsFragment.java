@@ -165,6 +165,7 @@ public class CreateChallengeTemplateDetailsFragment extends Fragment {
     @Nullable
     private Group                           selectedGroup;
     private TextListAdapter                 teamAdapter;
+    private Target                          photoTarget;
     private CompositeDisposable             disposables     = new CompositeDisposable();
 
     /**
@@ -310,6 +311,7 @@ public class CreateChallengeTemplateDetailsFragment extends Fragment {
             // onTeamModeChanged only reacts to the individual option.
             noTeamsRb.setVisibility(View.GONE);
             teamsRg.check(ViewIds.teamsRadioButton);
+            challengeDraft.hasTeams = true;
             ViewUtils.setVisibilityAll(View.VISIBLE, teamsLabel, teamsListView);
             ViewUtils.setVisibilityAll(View.VISIBLE, teamRankingLabel, teamRankingRadioGroup);
         } else {
@@ -555,7 +557,7 @@ public class CreateChallengeTemplateDetailsFragment extends Fragment {
 
     @SuppressWarnings("unused")
     private void onUploadRetryClick(View v) {
-        cancelPendingUpload();
+        uploadPhoto();
     }
 
     private void clearViewFocus() {
@@ -863,7 +865,7 @@ public class CreateChallengeTemplateDetailsFragment extends Fragment {
             // Names are added in the order of groups, so the index returned by ListDialog maps
             // straight back into groups in onActivityResult.
             for (Group group : groups) {
-                groupsNames.add(group.getName().getDisplayName());
+                groupsNames.add(group.getName() != null ? group.getName().getDisplayName() : "");
             }
             final BaseDialogFragment dialog = ListDialog.createList(getString(StringIds.groupPickerTitle), groupsNames);
             dialog.setTargetFragment(this, GROUP_SELECTION_REQUEST);
@@ -990,7 +992,7 @@ public class CreateChallengeTemplateDetailsFragment extends Fragment {
      */
     private void loadPhotoFromUrl() {
         final RequestCreator request = TrackerApplication.getInstance().getPicasso().load(challengeDraft.photoUri);
-        request.into(new Target() {
+        photoTarget = new Target() {
             @Override
             public void onBitmapFailed(Exception e, Drawable errorDrawable) {
                 photoView.setImageDrawable(placeholderDrawable);
@@ -1004,7 +1006,8 @@ public class CreateChallengeTemplateDetailsFragment extends Fragment {
 
             @Override
             public void onPrepareLoad(Drawable placeHolderDrawable) {}
-        });
+        };
+        request.into(photoTarget);
     }
 
     private void trackScreenShown() {
