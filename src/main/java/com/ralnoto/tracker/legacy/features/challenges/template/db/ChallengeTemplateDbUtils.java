@@ -283,7 +283,7 @@ public class ChallengeTemplateDbUtils {
                 .function(optimization.function)
                 .constraintFunction(optimization.constraintFunction)
                 .constraintOperator(optimization.constraintOperator)
-                .constraintValue(optimization.constraintValue == 0 ? 0 : optimization.constraintValue.floatValue())
+                .constraintValue(optimization.constraintValue == null ? 0 : optimization.constraintValue.floatValue())
                 .build();
     }
 
