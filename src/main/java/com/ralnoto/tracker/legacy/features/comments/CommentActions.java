@@ -245,7 +245,9 @@ public class CommentActions {
             final Object entityDetail = datum.getObject();
             if (entityDetail instanceof MoveItem) {
                 final MoveItem move = (MoveItem) entityDetail;
-                moveIds.add(move.getMove().getId());
+                if (move.getMove() != null) {
+                    moveIds.add(move.getMove().getId());
+                }
             }
         }
         Observable<CommentsResult> commentsResultObservable = CommentActions.fetchCommentsByIds(moveIds);
