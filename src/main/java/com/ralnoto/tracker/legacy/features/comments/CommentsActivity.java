@@ -95,6 +95,7 @@ public class CommentsActivity extends HomeUpActivity {
                         // The progress dialog is dismissed on both error and completion, so it
                         // never stays up after this request ends.
                         DialogHelper.getInstance().dismissProgress();
+                        ApiErrorUtils.handleGenericError(t, findViewById(ViewIds.commentsView), null);
                     }
 
                     @Override
@@ -184,7 +185,7 @@ public class CommentsActivity extends HomeUpActivity {
 
     private void handleReactionError(Throwable error, Throwable theError) throws Exception {
         View activityLayout = findViewById(ViewIds.commentsView);
-        ApiErrorUtils.handleGenericError(error, activityLayout, null);
+        ApiErrorUtils.handleGenericError(theError, activityLayout, null);
     }
 
     private void loadMedium(View rootView, CommentsView commentsView, String mediumId, boolean showDetails, boolean focusInput) {
@@ -222,6 +223,7 @@ public class CommentsActivity extends HomeUpActivity {
 
                     @Override
                     public void onComplete() {
+                        DialogHelper.getInstance().dismissProgress();
                     }
                 });
         subscriptions.add(reactionsSubscription);
