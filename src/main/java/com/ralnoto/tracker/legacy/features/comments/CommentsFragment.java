@@ -528,6 +528,7 @@ public class CommentsFragment extends Fragment implements Refreshable, Paginator
             if (savedFirstVisiblePosition != -1) {
                 if (commentsAdapter.getItemCount() != savedItemCount) {
                     savedFirstVisiblePosition += commentsAdapter.getItemCount() - savedItemCount;
+                    savedItemCount = commentsAdapter.getItemCount();
                 }
                 layoutManager.scrollToPosition(savedFirstVisiblePosition);
             }
