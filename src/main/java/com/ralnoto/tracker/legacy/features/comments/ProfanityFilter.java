@@ -49,14 +49,17 @@ public class ProfanityFilter {
      * can be collected. A later call then builds a new one and reloads the file.
      */
     public static ProfanityFilter getInstance() {
-        if (instance == null || instance.get() == null) {
+        ProfanityFilter result = instance == null ? null : instance.get();
+        if (result == null) {
             synchronized (ProfanityFilter.class) {
-                if (instance == null || instance.get() == null) {
-                    instance = new WeakReference<>(new ProfanityFilter());
+                result = instance == null ? null : instance.get();
+                if (result == null) {
+                    result = new ProfanityFilter();
+                    instance = new WeakReference<>(result);
                 }
             }
         }
-        return instance.get();
+        return result;
     }
 
     private void loadWords() {
@@ -79,7 +82,7 @@ public class ProfanityFilter {
                         // Lowercase, and turn underscores and non-word characters into spaces.
                         // This matches the normalisation of the input in censor, so entries and
                         // text compare alike.
-                        line = line.toLowerCase().replaceAll("(_+)|\\W", " ").trim();
+                        line = lowerCaseKeepingLength(line).replaceAll("(_+)|\\W", " ").trim();
                         if (line.length() > 0) {
                             words.add(line);
                         }
@@ -111,7 +114,7 @@ public class ProfanityFilter {
         // Masking is applied to a copy of the original text. Match positions come from the
         // normalised copy, and characters outside a match keep their original form.
         StringBuilder sb = new StringBuilder(source);
-        String cleanText = source.toString().toLowerCase().replaceAll("(_+)|\\W", " ");
+        String cleanText = lowerCaseKeepingLength(source.toString()).replaceAll("(_+)|\\W", " ");
         // The alternation is rebuilt and recompiled on every call, longest words first because of
         // the set order.
         Pattern pattern = Pattern.compile("\\b(" + TextUtils.join("|", words) + ")*\\b");
@@ -127,6 +130,14 @@ public class ProfanityFilter {
         ErrorReporter.logWarning("profanity", "End. Dictionary size: " + words.size() +
                 ", duration: " + (System.currentTimeMillis() - start));
         return censoredText;
+    }
+
+    private static String lowerCaseKeepingLength(String text) {
+        char[] chars = text.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            chars[i] = Character.toLowerCase(chars[i]);
+        }
+        return new String(chars);
     }
 
     public void init() {
