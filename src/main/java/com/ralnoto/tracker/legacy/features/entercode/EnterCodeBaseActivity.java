@@ -101,7 +101,7 @@ public abstract class EnterCodeBaseActivity extends BindingActivity {
     private boolean onCodeEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE) {
             ViewUtils.hideKeyboard(v);
-            if (validateCodeInput()) {
+            if (!verifying && validateCodeInput()) {
                 submitButton.setActivated(true);
                 submitButton.setEnabled(true);
                 submitButton.setOnClickListener(submitClickListener);
@@ -179,12 +179,14 @@ public abstract class EnterCodeBaseActivity extends BindingActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // 11001 is the request code used by startQrScan. The scanned text replaces the field
-        // content and is submitted at once.
+        // content and is submitted at once unless it is blank or a verification is running.
         if (resultCode == Activity.RESULT_OK && requestCode == 11001) {
             if (data != null && data.hasExtra("QR_CONTENT_EXTRA_KEY")) {
                 codeField.setText(data.getStringExtra("QR_CONTENT_EXTRA_KEY"));
 
-                submitCode();
+                if (!verifying && validateCodeInput()) {
+                    submitCode();
+                }
             }
         }
     }
