@@ -124,10 +124,9 @@ public class LikesHelper {
 
             if (saved) {
                 if (wasLiked) {
-                    // createEntry reads the reaction group's local tag, whatever group was
-                    // toggled.
-                    LikeEntry restored = createEntry(entityId, entityKind);
-                    entry.liked = restored.liked;
+                    // The liked state is read back from the toggled group's local tag.
+                    DbTag restored = findLocalTagInGroup(entityId, entityKind, group);
+                    entry.liked = restored != null && restored.getValid();
                 } else {
                     // Later taps go through onLikeClicked, so they undo the pending tag instead of
                     // stacking another.
@@ -218,7 +217,7 @@ public class LikesHelper {
 
         for (Tag tag : tagResult.getData()) {
             for (LikeEntry entry : entries) {
-                if (entry.entityId.equals(tag.getEntity().getId())) {
+                if (tag.getEntity() != null && tag.getSubject() != null && entry.entityId.equals(tag.getEntity().getId())) {
                     entry.userId = tag.getSubject().getId();
                     break;
                 }
@@ -577,7 +576,7 @@ public class LikesHelper {
         ViewUtils.tintWrappedDrawable(like.getBackground(), iconColor);
 
         like.setAlpha(hadUnsyncedTag ? .3f : 1.f);
-        likesCount.setAlpha(hadUnsyncedTag ? .3f : 1.f);
+        likeCount.setAlpha(hadUnsyncedTag ? .3f : 1.f);
 
         //show the target count for unsynced tags
         likeCount.setText(String.valueOf(hadUnsyncedTag ? tag.getTargetCount() : likeEntry.likeCount));
