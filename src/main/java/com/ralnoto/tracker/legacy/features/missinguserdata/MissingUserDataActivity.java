@@ -53,6 +53,7 @@ import com.ralnoto.tracker.legacy.view.FenveriaRecyclerView;
 
 import io.reactivex.disposables.Disposable;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -293,7 +294,7 @@ public class MissingUserDataActivity extends BaseAuthActivity {
                 value = UnitConverter.kgToLb(formData.weight);
             }
 
-            double decimalValue = (value - Math.floor(value)) * 10;
+            double decimalValue = BigDecimal.valueOf(value).remainder(BigDecimal.ONE).movePointRight(1).intValue();
             pickerDialog = DecimalPickerDialog.newInstance(-1, (int) Math.floor(value), (int) decimalValue, true);
         } else {
             pickerDialog = DecimalPickerDialog.newInstanceWithoutValues(-1, true);
@@ -476,7 +477,7 @@ public class MissingUserDataActivity extends BaseAuthActivity {
             }
 
             if (formData.height != null && heightItem != null) {
-                heightItem.setValue(StringUtils.getFormattedString(this, Strings.heightMetricFormat, (int) UnitConverter.toPercent(formData.height)));
+                heightItem.setValue(StringUtils.getFormattedString(this, Strings.heightMetricFormat, (int) Math.round(UnitConverter.toPercent(formData.height))));
             }
         }
         adapter.refreshItem(heightItem);
