@@ -107,6 +107,7 @@ public class MissingUserDataAdapter extends RecyclerView.Adapter<MissingUserData
         void bind(@NonNull MissingFieldItem item) {
             missingUserLabelTv.setText(item.getLabel());
             missingUserInputEt.setHint(item.getHint());
+            missingUserInputEt.removeTextChangedListener(textWatcher);
             missingUserInputEt.setText(item.getValue());
             missingUserInputEt.setOnClickListener(item.getClickListener());
             missingUserInputEt.addTextChangedListener(textWatcher);
@@ -115,10 +116,12 @@ public class MissingUserDataAdapter extends RecyclerView.Adapter<MissingUserData
             if (item.getType() == MissingFieldType.FIRST_NAME || item.getType() == MissingFieldType.LAST_NAME) {
                 int maxLength = AppConfig.useAlternateNameMaxLength() ? VendorSingleton.getInstance().getMaxRouteLength() : VendorSingleton.getInstance().getReminderMinutes();
                 missingUserInputEt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
+            } else {
+                missingUserInputEt.setFilters(new InputFilter[0]);
             }
 
             // Typed input capitalizes words; items that open a picker on click take no typed input.
-            int inputType = item.getClickListener() == null ? InputType.TYPE_TEXT_FLAG_CAP_WORDS : InputType.TYPE_NULL;
+            int inputType = item.getClickListener() == null ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS : InputType.TYPE_NULL;
             missingUserInputEt.setInputType(inputType);
 
             // Gaining focus triggers the click listener.
