@@ -89,7 +89,7 @@ public final class AddressBookResultHandler extends ResultHandler {
         if (birthday != null && !birthday.isEmpty()) {
             // A result of -1 means no format matched, and the birthday is then left out.
             long date = parseDate(birthday);
-            if (date >= 0) {
+            if (date != -1) {
                 ParsedResult.maybeAppend(DateFormat.getDateInstance(DateFormat.MEDIUM).format(date),
                         displayResult);
             }
