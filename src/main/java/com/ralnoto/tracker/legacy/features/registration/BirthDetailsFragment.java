@@ -216,8 +216,8 @@ public class BirthDetailsFragment extends Fragment {
     }
 
     /**
-     * Saved state is applied first and the registration arguments after it, so prefilled values
-     * replace restored ones.
+     * Saved state is applied first and the registration arguments after it, so a prefilled birth
+     * date replaces the restored one; restored height, weight and sex are kept.
      */
     private void restoreDetails(@Nullable final Bundle savedInstanceState, @Nullable final Bundle arguments)
     {
@@ -259,9 +259,9 @@ public class BirthDetailsFragment extends Fragment {
                 ViewUtils.setEnabledViews(Settings2.isBirthDateEditable(), birthDateField);
             }
 
-            // With body-data prefill off, height, weight and sex keep whatever the saved state
-            // restored.
-            if (!Settings2.isBodyDataPrefillEnabled())
+            // With body-data prefill off, or when saved state exists, height, weight and sex keep
+            // whatever the saved state restored.
+            if (!Settings2.isBodyDataPrefillEnabled() || savedInstanceState != null)
             {
                 return;
             }
@@ -440,8 +440,9 @@ public class BirthDetailsFragment extends Fragment {
                 weightKg = UnitConverter.kgToLb(this.weight);
             }
 
-            final int weight_int = (int) Math.floor(weightKg);
-            final int weight_frac = (int) (weightKg - Math.floor(weightKg));
+            final long weightTenths = Math.round(weightKg * 10);
+            final int weight_int = (int) (weightTenths / 10);
+            final int weight_frac = (int) (weightTenths % 10);
             dialog = DecimalPickerDialog.newInstance(REQ_CODE_WEIGHT, weight_int, weight_frac, true);
         } else
         {
