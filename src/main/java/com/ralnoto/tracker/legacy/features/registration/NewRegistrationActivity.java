@@ -205,7 +205,7 @@ public class NewRegistrationActivity extends BaseAuthActivity
           // progress dialog is already hidden.
           createErrorHandler(3, createResultObserver()).accept(error, null);
         } catch (Exception e) {
-          ErrorReporter.logException(error);
+          ErrorReporter.logException(e);
         }
       }
 
@@ -294,6 +294,8 @@ public class NewRegistrationActivity extends BaseAuthActivity
         : null);
 
     if (!RegistrationValidator.isRegistrationComplete(registrationData3)) {
+      inProgress = false;
+      DialogHelper.getInstance().dismissProgress();
       DialogHelper.getInstance().showMessageDialog(this, getString(StringIds.errorTitle), getString(StringIds.registrationIncomplete));
       return io.reactivex.disposables.Disposables.empty();
     } else {
