@@ -132,7 +132,7 @@ public class PrefillRegistrationActivity extends NewRegistrationActivity impleme
                     @Override
                     public void onNext(UserProfileResult userProfileResult) {
                         //creating task
-                        TaskFactory.createTask("SYNC_USER_PROFILE_TASK");
+                        TaskManager.schedule(PrefillRegistrationActivity.this, TaskFactory.createTask("SYNC_USER_PROFILE_TASK"));
 
                         // Body metrics are uploaded only after the profile update succeeds, and
                         // from the field rather than the parameter.
@@ -160,7 +160,7 @@ public class PrefillRegistrationActivity extends NewRegistrationActivity impleme
 
                     private void retrySyncProfile(RegistrationData registrationData, View v) {
                         DialogHelper.getInstance().showProgress(PrefillRegistrationActivity.this);
-                        syncBodyMetrics(registrationData);
+                        syncUserProfile(registrationData);
                         addSubscription(disposables, registrationData3);
                         addRetrySubscription(disposables, registrationData3);
                     }
@@ -179,7 +179,7 @@ public class PrefillRegistrationActivity extends NewRegistrationActivity impleme
                 .setDateOfBirth(registrationData.getBirthday())
                 .source(DataSources.getAppName())
                 .setHeight(registrationData.getHeight());
-        ApiService.getInstance()
+        disposables.add(ApiService.getInstance()
                 .uploadBody(builder.build())
                 .subscribeOn(ApiManager.getScheduler())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -208,7 +208,7 @@ public class PrefillRegistrationActivity extends NewRegistrationActivity impleme
                         DialogHelper.getInstance().showProgress(PrefillRegistrationActivity.this);
                         syncBodyMetrics(registrationData);
                     }
-                });
+                }));
     }
 
     /**
