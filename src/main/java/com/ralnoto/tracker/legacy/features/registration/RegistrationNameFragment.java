@@ -449,7 +449,7 @@ public class RegistrationNameFragment extends Fragment {
 
         allChecksPassed = checkedCount == 3;
         updateSubmitButton();
-        registrationListener.setFormValid(isChecked);
+        registrationListener.setFormValid(allChecksPassed);
     }
 
     /**
