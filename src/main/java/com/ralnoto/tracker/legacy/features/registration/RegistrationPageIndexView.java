@@ -82,9 +82,17 @@ public class RegistrationPageIndexView extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Bindings are cleared on detach; pageIndexRecyclerView is null if the view is attached
-        // again.
+        // Bindings are cleared on detach and bound again when the view is attached again.
         StringUtils.tryAccept(unbinder, Unbinder::unbind);
+        unbinder = null;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (unbinder == null) {
+            unbinder = ButterKnife.bind(this);
+        }
     }
 
     @Override
