@@ -191,9 +191,7 @@ public class StepIndicatorAdapter extends RecyclerView.Adapter<StepIndicatorAdap
             this.state = state;
 
             // The final step has no bullet after it.
-            if (isFinalStep) {
-                bulletView.setVisibility(View.GONE);
-            }
+            bulletView.setVisibility(isFinalStep ? View.GONE : View.VISIBLE);
 
             if (state == StepState.COMING) {
                 numberLabel.setEnabled(false);
