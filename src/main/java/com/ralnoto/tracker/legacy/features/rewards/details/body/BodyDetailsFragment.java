@@ -261,6 +261,7 @@ public class BodyDetailsFragment extends Fragment {
             view.setHeaderText(getString(StringIds.coach_completed_header));
             view.applyTrackedStyle();
             view.getBodyTextView().setVisibility(View.GONE);
+            view.setOnClickListener(null);
         } else {
             view.setHeaderText(getResources().getString(StringIds.coach_in_progress_header));
             view.setBodyText(StringUtils.getFormattedString(getContext(), StringIds.coach_progress_format, position));
