@@ -256,6 +256,7 @@ public class LifestyleDetailsFragment extends Fragment {
             rootView.applyTrackedStyle();
 
             rootView.getBodyTextView().setVisibility(View.GONE);
+            rootView.setOnClickListener(null);
         } else {
             rootView.setHeaderText(getString(disabledTextRes));
             rootView.setBodyText(StringUtils.getFormattedString(getContext(), StringIds.progress_percent, progress));
