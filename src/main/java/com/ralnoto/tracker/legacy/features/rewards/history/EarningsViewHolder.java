@@ -155,6 +155,7 @@ class EarningsViewHolder extends RecyclerView.ViewHolder {
         if (!item.isExpanded()) {
             bookingHolder.card.setVisibility(View.GONE);
             expandedContainer.setVisibility(View.GONE);
+            loadingView.setVisibility(View.GONE);
             detailsPanel.setVisibility(View.GONE);
             expandedPanel.setVisibility(View.GONE);
         } else {
@@ -381,6 +382,7 @@ class EarningsViewHolder extends RecyclerView.ViewHolder {
     private void bindMessage(@NonNull PointsHolder item) {
         String pointsText = "";
         expandIcon.setVisibility(View.GONE);
+        detailView.setVisibility(View.VISIBLE);
         int mBadgeColor = ThemeManager.getStyleColor(itemView.getContext(), StyleIds.iconBadge, android.R.attr.background);
         Drawable badgeBackground = ContextCompat.getDrawable(itemView.getContext(), ResourceIds2.iconBadgeBackground);
         badgeBackground = ViewUtils.tintWrappedDrawable(badgeBackground, mBadgeColor);
@@ -450,6 +452,8 @@ class EarningsViewHolder extends RecyclerView.ViewHolder {
 
         if (Earnings.isActivitiesEarnings(item.second)) {
             updateActivityVisibility(item.first.isExpanded());
+        } else {
+            updateActivityVisibility(false);
         }
 
         if (item.first.getKind() == ObjectKind.MESSAGE) {
