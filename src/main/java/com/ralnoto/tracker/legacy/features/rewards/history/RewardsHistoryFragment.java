@@ -86,9 +86,8 @@ public class RewardsHistoryFragment extends PointsHistoryFragment {
      * Fetch points and aggregate their balance.
      */
     private Disposable loadPoints() {
-        // Only points from today's formatted date onward count toward the total.
+        // All points count toward the total, whatever their date.
         Map<String, String> options = new HashMap<>();
-        options.put("from", DateUtil.formatToday());
         return ApiService.getInstance().loadCurrentUser(false)
                 .flatMap(profile -> ApiManager.getInstance().getDefaultUserService()
                         .getPoints(LinkUrl.findRelativeUrl(profile.getLinks(), "http://fenveria.com/rels#rewards"), options))
@@ -235,12 +234,12 @@ public class RewardsHistoryFragment extends PointsHistoryFragment {
      * Keeps the loaded points page and requests the earnings of the objects it refers to.
      */
     private io.reactivex.ObservableSource<EarningsResult> fetchEarningsForPoints(DetailedPointsResult pointsResult) throws Exception {
-        if (pointsResult == null || StringUtils.isNullOrEmpty(pointsResult.getData())) {
-            return null;
-        }
         // Kept for onComplete, which builds the rows after the earnings arrive.
         this.pointsResult = pointsResult;
         earningsResult = null;
+        if (pointsResult == null || StringUtils.isNullOrEmpty(pointsResult.getData())) {
+            return Observable.empty();
+        }
         // Only points with a non-empty object id are looked up. Other rows get a null earnings
         // entry.
         List<String> ids = new ArrayList<>();
@@ -377,10 +376,11 @@ public class RewardsHistoryFragment extends PointsHistoryFragment {
                                     }
 
                                     aggregated.add(new Pair<>(holder, findEarningById(earningsResult, holder.getPoint().getObject().getId())));
-                                    // When an entry has both values only earned is applied.
+                                    // When an entry has both values both are applied.
                                     if (holder.getPoint().getEarned() != null) {
                                         runningBalance -= holder.getPoint().getEarned();
-                                    } else if (holder.getPoint().getSpent() != null) {
+                                    }
+                                    if (holder.getPoint().getSpent() != null) {
                                         runningBalance += holder.getPoint().getSpent();
                                     }
                                 }
