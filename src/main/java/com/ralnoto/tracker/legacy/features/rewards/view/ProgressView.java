@@ -74,8 +74,8 @@ public class ProgressView extends View {
      */
     private void loadImage(final int drawableRes) {
         final Bitmap tempBitmap = ViewUtils.drawableResToBitmap(getContext(), drawableRes);
-        // Configured sizes are in pixels. When either is set, the smaller of width and height is
-        // used for both sides.
+        // Configured sizes are in pixels. When either is set, the smaller of the configured sizes
+        // is used for both sides.
         int size = imageWidth;
         if (imageWidth <= 0 && imageHeight <= 0) {
             // With no configured size, the image fits the square inscribed in the circle inside
@@ -84,7 +84,7 @@ public class ProgressView extends View {
             final int canvasWidth = getWidth() - (getStrokeWidth() * 2);
             // trigonometry to calculate the maximum dimensions of an image that fits inside the circle
             size = ((int) (Math.sqrt(Math.pow(canvasWidth / 2, 2) * 2) / 2)) * 2;
-        } else if (imageWidth > imageHeight) {
+        } else if (imageWidth <= 0 || (imageHeight > 0 && imageWidth > imageHeight)) {
             size = imageHeight;
         }
 
@@ -119,12 +119,10 @@ public class ProgressView extends View {
 
         setImageWidth(a.getInt(StyleableIds.IMAGE_WIDTH_ATTR, 0));
         setImageHeight(a.getInt(StyleableIds.IMAGE_HEIGHT_ATTR, 0));
-        setImagePadding(
-                a.getDimensionPixelSize(StyleableIds.IMAGE_PADDING_LEFT_ATTR, 0),
-                a.getDimensionPixelSize(StyleableIds.IMAGE_PADDING_TOP_ATTR, 0),
-                a.getDimensionPixelSize(StyleableIds.IMAGE_PADDING_RIGHT_ATTR, 0),
-                a.getDimensionPixelSize(StyleableIds.IMAGE_PADDING_BOTTOM_ATTR, 0)
-        );
+        imagePadding[0] = a.getDimensionPixelSize(StyleableIds.IMAGE_PADDING_LEFT_ATTR, 0);
+        imagePadding[1] = a.getDimensionPixelSize(StyleableIds.IMAGE_PADDING_TOP_ATTR, 0);
+        imagePadding[2] = a.getDimensionPixelSize(StyleableIds.IMAGE_PADDING_RIGHT_ATTR, 0);
+        imagePadding[3] = a.getDimensionPixelSize(StyleableIds.IMAGE_PADDING_BOTTOM_ATTR, 0);
 
         setDrawableRes(a.getResourceId(StyleableIds.DRAWABLE_ATTR, 0));
 
@@ -285,11 +283,11 @@ public class ProgressView extends View {
 
         final Bundle b = (Bundle) savedState;
         super.onRestoreInstanceState(b.getParcelable("saved_instance"));
-        setStartAngle(b.getInt("start_angle"));
-        setStrokeWidth(b.getInt("stroke_width"));
+        startAngle = b.getInt("start_angle");
+        strokeWidth = b.getInt("stroke_width");
         setProgress(b.getInt("progress"));
-        setImageWidth(b.getInt("image_width"));
-        setImageHeight(b.getInt("image_height"));
+        imageWidth = b.getInt("image_width");
+        imageHeight = b.getInt("image_height");
         setDrawableRes(b.getInt("image_res_id"));
 
         // Padding is saved in pixels, so it is copied back directly rather than through
