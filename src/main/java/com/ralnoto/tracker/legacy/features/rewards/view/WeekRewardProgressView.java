@@ -44,9 +44,9 @@ public class WeekRewardProgressView extends LinearLayout {
             return;
         }
 
-        // Cells are recreated only when the count changes. Switching type alone reuses the
-        // existing cells.
-        if (getChildCount() != totalCount) {
+        // Cells are recreated when the count changes or when their class does not match the type.
+        if (getChildCount() != totalCount
+                || (getChildAt(0) instanceof ActivityWeekItemView) != (type == ViewType.ACTIVITIES)) {
             removeAllViews();
             addChildViews();
         }
@@ -131,13 +131,13 @@ public class WeekRewardProgressView extends LinearLayout {
 
     /**
      * True when the slot has an earning and no later list entry has a higher slot. The scan starts
-     * at list index slot, so the slot's entry must sit at or after that position. E.g. slots [1,
+     * at the first list index, so the slot's entry may sit at any position. E.g. slots [1,
      * 2, 3] give true only for index 2.
      */
     private boolean isLastCompletedSlot(final int slot) {
         final boolean completed;
         boolean rewardFound = false;
-        for (int i = slot; i < earnings.size(); i++) {
+        for (int i = 0; i < earnings.size(); i++) {
             final Earnings earning = earnings.get(i);
             if (earning != null) {
                 if (!rewardFound) {
@@ -217,8 +217,8 @@ public class WeekRewardProgressView extends LinearLayout {
     }
 
     /**
-     * Takes effect on the next setData. Existing cells keep their class unless the count also
-     * changes.
+     * Takes effect on the next setData. Existing cells are recreated if their class does not
+     * match the type.
      */
     public void setType(@NonNull final ViewType type) {
         this.type = type;
