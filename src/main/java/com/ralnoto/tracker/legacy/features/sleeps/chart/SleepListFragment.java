@@ -47,6 +47,7 @@ public class SleepListFragment extends RecyclerListFragment implements ActionLis
 
     private ActionListAdapter adapter;
     private Disposable subscription;
+    private boolean reloadOnStart;
 
     @NonNull
     private List<ActionListAdapter.ListItem> buildRows(@NonNull List<SleepsDatum> sleeps) {
@@ -248,6 +249,10 @@ public class SleepListFragment extends RecyclerListFragment implements ActionLis
     public void onStart() {
         super.onStart();
         EventBus.getDefault().register(this);
+        if (reloadOnStart) {
+            reloadOnStart = false;
+            loadSleeps();
+        }
     }
 
     @Override
@@ -255,6 +260,7 @@ public class SleepListFragment extends RecyclerListFragment implements ActionLis
         // Disposing here stops a late result from touching the adapter or finishing the activity
         // after the screen stops.
         StringUtils.tryAccept(subscription, Disposable::dispose);
+        reloadOnStart = true;
         EventBus.getDefault().unregister(this);
         super.onStop();
     }
