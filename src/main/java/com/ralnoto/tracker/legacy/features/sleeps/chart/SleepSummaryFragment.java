@@ -54,8 +54,8 @@ public class SleepSummaryFragment extends RecyclerListFragment implements Sleeps
 
         String plan = "";
         try {
-            // Bed time has no -1 check here, unlike asleep below.
-            plan = DateUtil.formatDurationResources(getResources(), sleep.getBed());
+            // Bed time has the same -1 check as asleep below.
+            plan = sleep.getBed() != -1 ? DateUtil.formatDurationResources(getResources(), sleep.getBed()) : getString(StringIds.noValue);
         } catch (NumberFormatException ex) {
             plan = getString(StringIds.noValue);
             ErrorReporter.logException(ex);
