@@ -225,10 +225,10 @@ public class SleepsSummaryFragment extends TabbedFragment {
     protected void loadSummaries() {
         StringUtils.tryAccept(disposables, CompositeDisposable::clear);
 
-        // The progress dialog opens on subscribe and is dismissed after success or error.
+        // The progress dialog opens on subscribe and is dismissed after success, error or disposal.
         Disposable d = requestSummaries().compose(PagedRequests.ioToMain())
                 .doOnSubscribe(this::showLoading)
-                .doAfterTerminate(() -> DialogHelper.getInstance().dismissProgress())
+                .doFinally(() -> DialogHelper.getInstance().dismissProgress())
                 .subscribe(this::onSummariesLoaded, this::onLoadError);
 
         disposables.add(d);
