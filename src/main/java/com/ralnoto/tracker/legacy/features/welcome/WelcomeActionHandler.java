@@ -40,7 +40,7 @@ public class WelcomeActionHandler implements WelcomeActions {
     private void fetchRootAndOpen(final boolean isRegistration, final Context context, final CompositeDisposable disposable, final View view) {
         RestToken actionsService = ApiManager.getInstance().getOverrideRetrofit(null).create(RestToken.class);
 
-        disposable.add(actionsService.fetchRootObservable(2).subscribeOn(ApiManager.getScheduler())
+        DisposableObserver<RootResult> observer = actionsService.fetchRootObservable(2).subscribeOn(ApiManager.getScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<RootResult>() {
                     @Override
@@ -68,7 +68,10 @@ public class WelcomeActionHandler implements WelcomeActions {
                     private void retryFetch(final boolean isRegistration, final Context context, final CompositeDisposable disposable, final View view, final View clickedView) {
                         fetchRootAndOpen(isRegistration, context, disposable, view);
                     }
-                }));
+                });
+        if (disposable != null) {
+            disposable.add(observer);
+        }
     }
 
     @Override
@@ -97,6 +100,7 @@ public class WelcomeActionHandler implements WelcomeActions {
     protected void openAuthorizedUrl(boolean isRegistration, Context context, View view, RootResult root) {
         String failUrl = AuthHelper.getAuthorizeUrl(root);
         if (TextUtils.isEmpty(failUrl)) {
+            DialogHelper.getInstance().dismissProgress();
             ApiErrorUtils.showToastRes(view, StringIds.welcome_authorization_error);
             return;
         }
