@@ -258,6 +258,9 @@ public class WelcomeActivity extends BaseAuthActivity {
     protected void onDestroy() {
         super.onDestroy();
         pageChangeListener.cancelPendingWrap();
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+        }
     }
 
     private void onContinueClicked(View view) {
@@ -312,6 +315,9 @@ public class WelcomeActivity extends BaseAuthActivity {
      */
     private void startAutoScroll() {
         if (!AppFeatures.isAutoScrollDisabled()) {
+            if (refreshTimer != null) {
+                refreshTimer.cancel();
+            }
             refreshTimer = new Timer();
 
             refreshTimer.scheduleAtFixedRate(new TimerTask() {
