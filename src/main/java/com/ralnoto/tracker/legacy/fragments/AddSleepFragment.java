@@ -123,7 +123,7 @@ public class AddSleepFragment extends Fragment {
             startDate = new Date();
         }
 
-        long minMillis = (System.currentTimeMillis() - startDate.getTime()) * 1000;
+        long minMillis = (System.currentTimeMillis() - startDate.getTime()) / 1000;
         if (minMillis > 72000L) {
             minMillis = 72000L;
         }
@@ -254,7 +254,7 @@ public class AddSleepFragment extends Fragment {
         // (20 hours).
         NumberUtils.DoubleRange range = new NumberUtils.DoubleRange(sleepTimeScale, 72000.0);
         int duration = (int) range.clamp(DateUtil.toSeconds(hour, min));
-        if (range.isOutOfRange(duration)) {
+        if (range.isOutOfRange(DateUtil.toSeconds(hour, min))) {
             ToastUtil.showToast(getActivity(), getString(StringIds.durationOutOfRange)); // Max is 20 hours
         }
         // The picked value is kept only if it does not exceed the offset. On success, focus moves
@@ -411,7 +411,7 @@ public class AddSleepFragment extends Fragment {
                     // again until the text passes.
                     if ((Integer.parseInt(text) > VendorSingleton.getInstance().getMaxAwokenCount()) || text.length() > 3) {
                         minutesInput.setText(text.substring(0, text.length() - 1));
-                        minutesInput.setSelection(text.length() - 1);
+                        minutesInput.setSelection(minutesInput.getText().length());
                     }
                 }
             }
@@ -448,6 +448,14 @@ public class AddSleepFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         TrackerApplication.getInstance2().getAnalytics().trackScreenEvent(ScreenEvent.TRACK_ADD_SLEEP_SCREEN_CREATED, null);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (saveDisposable != null) {
+            saveDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     @Nullable
