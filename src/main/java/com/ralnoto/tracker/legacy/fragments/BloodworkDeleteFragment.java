@@ -119,7 +119,9 @@ public class BloodworkDeleteFragment extends SelectableListFragment {
         super.onViewCreated(view, savedInstanceState);
         // Created here and disposed in onDestroy, so deletions cannot start before the view
         // exists.
-        disposables = new CompositeDisposable();
+        if (disposables == null || disposables.isDisposed()) {
+            disposables = new CompositeDisposable();
+        }
     }
 
     @Override
