@@ -177,7 +177,7 @@ public class BloodworkListFragment extends BasePeriodFragment implements LoaderM
                     }
                 } catch (Exception ex) {
                     ErrorReporter.logException(ex);
-                    break;
+                    continue;
                 }
             } while (cursor.moveToNext());
         }
