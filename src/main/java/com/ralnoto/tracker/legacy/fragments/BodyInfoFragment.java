@@ -217,12 +217,12 @@ public class BodyInfoFragment extends Fragment implements View.OnClickListener {
             ActiveAndroid.endTransaction();
         }
 
-        // The upload is queued only when the network allows; otherwise the user sees the
-        // could-not-be-saved toast.
+        // The upload is queued only when the network allows; otherwise the row stays unsynced
+        // for a later sync.
         NetworkUtils.runIfConnected(
                 getActivity(),
                 this::uploadBody,
-                this::showSaveToast
+                () -> { }
         );
 
         new BodyUploadAction(true)
@@ -258,7 +258,8 @@ public class BodyInfoFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Shows the raw picker parts without padding, before they are converted to centimetres.
+     * Shows the raw picker parts, before they are converted to centimetres. In metric the
+     * remainder is zero-padded to two digits, as in showHeight.
      */
     private void showHeightParts(int cmWhole, int cmReminder, boolean isImperial) {
 
@@ -266,7 +267,7 @@ public class BodyInfoFragment extends Fragment implements View.OnClickListener {
         StringBuilder builder = new StringBuilder()
                 .append(cmWhole)
                 .append(isImperial ? " " + getString(StringIds.feet) + " " : symbols.getDecimalSeparator())
-                .append(cmReminder).append(" ")
+                .append(isImperial ? cmReminder : String.format(AppLocale.getLocale(), "%02d", cmReminder)).append(" ")
                 .append(getString(isImperial ? StringIds.height_unit_imperial : StringIds.height_unit_metric));
 
         heightView.setText(builder.toString());
