@@ -31,9 +31,9 @@ public class ChartPagerFragment extends TabbedFragment {
         super.onResume();
         CustomTimePeriod timePeriod = EventBus.getDefault().getStickyEvent(CustomTimePeriod.class);
         if( timePeriod != null ) {
-            // This removes every sticky event on the default bus, of any type, not just the time
-            // period.
-            EventBus.getDefault().removeAllStickyEvents();
+            // This removes only the sticky time period, leaving other sticky events on the
+            // default bus.
+            EventBus.getDefault().removeStickyEvent(timePeriod);
             if (pageFragments != null && pageFragments.size() > 0) {
                 // pageFragments is filled in the order getItem is called, and this lookup by
                 // current item assumes that order matches page positions.
