@@ -277,6 +277,7 @@ public class CreateChallengeFourthFragment extends BaseBindingFragment<EditImage
 
                         private void retryOnNext(View v) {
                             disposeUpload();
+                            uploadPhoto();
                         }
 
                         @Override
@@ -286,6 +287,7 @@ public class CreateChallengeFourthFragment extends BaseBindingFragment<EditImage
 
                         private void retryOnError(View v) {
                             disposeUpload();
+                            uploadPhoto();
                         }
 
                         @Override
@@ -350,30 +352,28 @@ public class CreateChallengeFourthFragment extends BaseBindingFragment<EditImage
                 createListener.setNoImageChosen(resultCode == Activity.RESULT_OK);
                 if (resultCode == Activity.RESULT_OK) {
                     restorePhoto();
-                } else {
                     uploadPhoto();
+                } else if (resultCode == UCrop.RESULT_ERROR) {
+                    // The error is rethrown so that it reaches ErrorReporter. If getError returns null,
+                    // the throw raises a NullPointerException, and that is caught and logged as well.
+                    try {
+                        Throwable e = UCrop.getError(intent);
+                        if (e != null) {
+                            ToastUtil.showToast(getContext(), e.getLocalizedMessage());
+                        }
+                        throw e;
+                    } catch (Throwable e) {
+                        ErrorReporter.logException(e);
+                    }
                 }
                 break;
             case 7:
                 if (resultCode == Activity.RESULT_OK) {
-                    ImageUriScaler.scale(getContext(), sourceUri)
+                    disposables.add(ImageUriScaler.scale(getContext(), sourceUri)
                             .compose(PagedRequests.ioToMain())
-                            .subscribe(this::onScannedUri, ErrorReporter::logException);
+                            .subscribe(this::onScannedUri, ErrorReporter::logException));
                 }
 
-                break;
-            // The error is rethrown so that it reaches ErrorReporter. If getError returns null,
-            // the throw raises a NullPointerException, and that is caught and logged as well.
-            case UCrop.RESULT_ERROR:
-                try {
-                    Throwable e = UCrop.getError(intent);
-                    if (e != null) {
-                        ToastUtil.showToast(getContext(), e.getLocalizedMessage());
-                    }
-                    throw e;
-                } catch (Throwable e) {
-                    ErrorReporter.logException(e);
-                }
                 break;
         }
     }
@@ -382,7 +382,6 @@ public class CreateChallengeFourthFragment extends BaseBindingFragment<EditImage
     public void onDestroyView() {
         super.onDestroyView();
         disposables.clear();
-        disposables.dispose();
     }
 
     /**
