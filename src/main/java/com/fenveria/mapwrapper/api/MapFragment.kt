@@ -38,6 +38,8 @@ open class MapFragment : Fragment() {
     private var liteMode = false
     private var staticMode = false
 
+    private var containerId = View.NO_ID
+
 
     // Public API
     fun getMapAsync(callback: OnMapReadyCallback) {
@@ -55,7 +57,8 @@ open class MapFragment : Fragment() {
     ): View? {
         // The id is generated at runtime so several map fragments can coexist without child
         // container clashes.
-        val containerId = View.generateViewId()
+        containerId = savedInstanceState?.getInt("CONTAINER_ID_KEY", View.NO_ID)
+            ?.takeIf { it != View.NO_ID } ?: View.generateViewId()
         val container = context?.let {
             FrameLayout(it).apply {
                 layoutParams = FrameLayout.LayoutParams(
@@ -90,6 +93,11 @@ open class MapFragment : Fragment() {
             }
         }
         return container
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("CONTAINER_ID_KEY", containerId)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
