@@ -113,7 +113,7 @@ abstract class BaseApiClient(context: Context) {
                     )
                 )
             }
-            // Error statuses are checked before the body is read, so a 500 or 327 throws without
+            // Error statuses are checked before the body is read, so a 500 or 429 throws without
             // logging a body.
             val response = chain.proceed(request)
             throwOnServerError(response)
@@ -219,14 +219,14 @@ abstract class BaseApiClient(context: Context) {
     }
 
     /**
-     * Only status 500 and status 327 become exceptions; any other unsuccessful response is
+     * Only status 500 and status 429 become exceptions; any other unsuccessful response is
      * returned as is.
      */
     private fun throwOnServerError(response: Response) {
         if (!response.isSuccessful) {
             if (response.code() == 500) {
                 throw FenveriaSdkException(ServerErrorType.INTERNAL_SERVER_ERROR)
-            } else if (response.code() == 327) {
+            } else if (response.code() == 429) {
                 throw FenveriaSdkException(ServerErrorType.TOO_MANY_REQUESTS)
             }
         }
