@@ -87,11 +87,11 @@ public final class LocationDao_Impl implements LocationDao {
   @Override
   public Single<List<LocationEntity>> getLocationsByWorkoutId(final long id) {
     final String _sql = "SELECT * FROM location_table WHERE workoutId = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-    _statement.bindLong(1, id);
     return Single.fromCallable(new Callable<List<LocationEntity>>() {
       @Override
       public List<LocationEntity> call() throws Exception {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+        _statement.bindLong(1, id);
         final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
           final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
@@ -113,8 +113,9 @@ public final class LocationDao_Impl implements LocationDao {
           return _result;
         } finally {
           _cursor.close();
+          _statement.release();
         }
       }
-    }).doFinally(_statement::release);
+    });
   }
 }
