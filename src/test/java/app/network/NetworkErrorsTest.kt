@@ -29,6 +29,11 @@ class NetworkErrorsTest {
     }
 
     @Test
+    fun theTooManyRequestsStatusMapsToTooManyRequests() {
+        assertEquals(ServerErrorType.TOO_MANY_REQUESTS, ErrorMapper.toServerError(http(429)).errorType)
+    }
+
+    @Test
     fun unlistedFailuresAreUnknownAndMappedOnesPassThrough() {
         assertEquals(AuthErrorType.UNKNOWN, ErrorMapper.toAuthError(http(418)).errorType)
         assertEquals(ServerErrorType.UNKNOWN, ErrorMapper.toServerError(IOException()).errorType)
