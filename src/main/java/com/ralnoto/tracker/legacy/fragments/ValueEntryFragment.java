@@ -194,4 +194,12 @@ public abstract class ValueEntryFragment extends RecyclerListFragment {
         // A recreated view must be able to save again.
         finishing = false;
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Detaching the adapter disposes a last-weight request still under way, so its reply no
+        // longer reaches the closed form's views.
+        getRecyclerView().setAdapter(null);
+    }
 }
