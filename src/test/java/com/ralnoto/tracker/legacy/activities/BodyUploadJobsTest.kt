@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.os.Looper
+import android.view.KeyEvent
 import android.widget.EditText
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
@@ -131,6 +132,26 @@ class BodyUploadJobsTest {
             BodyActivity.openDetailIntent(app, BodyActivity.BodyDetailType.BODY_VALUES)).setup().get()
         // the tab's second chart is the weight's (after the health score)
         assertTrue(chartShows(tab, 2, 83.4f) { 1 })
+    }
+
+    /** Clearing the weight also drops the fat mass entered with it, so the weight typed next is posted without it. */
+    @Test
+    fun clearedWeightIsPostedWithoutTheFatMassEnteredBefore() {
+        val entry = openEntry(MetricType.WEIGHT, R.id.firstInput)
+        val weight = entry.findViewById<EditText>(R.id.fourthInput)
+        val mass = entry.findViewById<EditText>(R.id.secondInput)
+        // the form first shows the latest held weight
+        assertTrue(await { weight.text.toString() == "64.2" })
+        mass.setText("16")
+        mass.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+        weight.setText("")
+        weight.setText("83.4")
+        shadowOf(Looper.getMainLooper()).idle()
+        entry.findViewById<Toolbar>(ViewIds.toolbar).menu.performIdentifierAction(ViewIds.actionSave, 0)
+
+        assertTrue(await { backend.held("/users/1/weights").getAsJsonArray("data").any { it.asJsonObject["mass"].asDouble == 83.4 } })
+        val posted = backend.held("/users/1/weights").getAsJsonArray("data").first { it.asJsonObject["mass"].asDouble == 83.4 }
+        assertFalse(posted.toString(), posted.asJsonObject.has("fatMass"))
     }
 
     /** The HbA1c form takes mmol/mol within its hint's range and stores the percent (0.0915 × mmol/mol + 2.15). */
