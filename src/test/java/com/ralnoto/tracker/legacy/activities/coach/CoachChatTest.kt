@@ -2,6 +2,8 @@ package com.ralnoto.tracker.legacy.activities.coach
 
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.network.client.Backend
@@ -80,6 +82,18 @@ class CoachChatTest {
         await { details.findViewById<View>(R.id.objectiveValue)?.isShown == true }
         details.findViewById<View>(R.id.completeButton).performClick()
         await { backend.held("/users/1/messages/g001").get("completed").asBoolean }
+    }
+
+    @Test
+    fun theSettingsKeepEachRowOnceWhenTheirMenuIsPreparedAgain() {
+        val settings = Robolectric.buildActivity(CoachSettings::class.java).setup().visible().get()
+        val list = (settings.findViewById<View>(R.id.toolbar).parent as ViewGroup).getChildAt(1) as ListView
+        await { list.headerViewsCount > 0 }
+        val rows = list.headerViewsCount
+        // Opening the menu prepares it again.
+        settings.invalidateOptionsMenu()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(rows, list.headerViewsCount)
     }
 
     private fun rowWithTitle(list: RecyclerView, title: String): View? =
