@@ -106,6 +106,17 @@ class PickerDialogsTest {
     }
 
     @Test
+    fun heightJustBelowAWholeFootShowsItsNearestFeetAndInches() {
+        TrackerApplication.getInstance2().settings.setUnitSystem(AppPreferences.UnitSystem.METRIC)
+        val dialog = HeightPickerDialog.newInstance(2, 1, 81, false).showOver(host)
+
+        dialog.pick(R.id.unitPicker, 1)
+        val shown = listOf(R.id.firstValuePicker, R.id.secondValuePicker).map { dialog.dialog!!.findViewById<NumberPicker>(it).value }
+
+        assertEquals(listOf(5, 11), shown)
+    }
+
+    @Test
     fun entryDialogKeepsEmptyOrRepeatedTextAndHandsOnANewOne() {
         val submitted = mutableListOf<String>()
         val dialog = TextEntryDialog.create(host.requireContext(), listOf("Team A"), TextEntryDialog.EntryMode.ADD, -1) { _, _, text -> submitted += text }
