@@ -617,7 +617,7 @@ public class CreateChallengeTemplateDetailsFragment extends Fragment {
 
     @SuppressWarnings("unused")
     private void onUploadErrorRetry(View v) {
-        cancelPendingUpload();
+        uploadPhoto();
     }
 
     @SuppressWarnings("unused")
