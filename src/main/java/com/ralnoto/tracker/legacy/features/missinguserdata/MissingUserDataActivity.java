@@ -268,8 +268,8 @@ public class MissingUserDataActivity extends BaseAuthActivity {
                 value = UnitConverter.cmToFeet(valueCm);
                 decimalValue = UnitConverter.inchesRemainderRounded(valueCm);
             } else {
-                value = Math.floor(formData.height);
-                decimalValue = UnitConverter.toPercent(formData.height - Math.floor(formData.height));
+                value = Math.floor(Math.round(valueCm) / 100.0);
+                decimalValue = Math.round(valueCm) % 100;
             }
             pickerDialog = HeightPickerDialog.newInstance(0, (int) value, (int) decimalValue, true);
         } else {
