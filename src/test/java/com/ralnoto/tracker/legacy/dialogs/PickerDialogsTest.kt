@@ -136,6 +136,20 @@ class PickerDialogsTest {
     }
 
     @Test
+    fun entryDialogOpenWhileTheScreenRotatesComesBackWithItsText() {
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        TextEntryDialog.create(controller.get(), listOf("Team A"), TextEntryDialog.EntryMode.EDIT, 0, null)
+            .show(controller.get().supportFragmentManager, "entry")
+        idle()
+
+        controller.recreate()
+        idle()
+
+        val dialog = controller.get().supportFragmentManager.findFragmentByTag("entry") as DialogFragment
+        assertEquals("Team A", dialog.dialog!!.findViewById<EditText>(R.id.entryInput).text.toString())
+    }
+
+    @Test
     fun termsAreAcceptedOnlyWithTheSwitchOnAndTheDialogShowsOnce() {
         var accepted = 0
         val manager = host.parentFragmentManager
