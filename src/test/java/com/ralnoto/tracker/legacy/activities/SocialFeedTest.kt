@@ -224,6 +224,17 @@ class SocialFeedTest {
     }
 
     @Test
+    fun aPhotoChallengeWithPostsShowsNoEmptyPlaceholder() {
+        UserProfileSyncAction(false).observe().blockingSubscribe()
+        val intent = Intent(RuntimeEnvironment.getApplication(), ChallengePhotoPostsActivity::class.java).putExtra("ChallengeUtils:KEY_CHALLENGE_ID", "ch4")
+        val activity = Robolectric.buildActivity(ChallengePhotoPostsActivity::class.java, intent).setup().get()
+        await { activity.findViewById<RecyclerView>(R.id.recyclerView)?.takeIf { (it.adapter as ChallengePhotoPostsAdapter).items.isNotEmpty()
+            && activity.findViewById<View>(R.id.progressBar).visibility == View.GONE } }
+
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.emptyView).visibility)
+    }
+
+    @Test
     fun aChallengePhotoIsPostedAsAMediumWhoseSelfLinkGetsTheJpeg() {
         val app = RuntimeEnvironment.getApplication()
         // The picked photo, as the gallery hands it back: a JPEG file.
