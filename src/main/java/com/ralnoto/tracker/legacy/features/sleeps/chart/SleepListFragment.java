@@ -84,7 +84,7 @@ public class SleepListFragment extends RecyclerListFragment implements ActionLis
 
         String plan;
         try {
-            plan = DateUtil.formatDurationResources(getResources(), sleep.getBed());
+            plan = sleep.getBed() != -1 ? DateUtil.formatDurationResources(getResources(), sleep.getBed()) : getString(StringIds.noValue);
         } catch (Exception ex) {
             plan = getString(StringIds.noValue);
             ErrorReporter.logException(ex);
