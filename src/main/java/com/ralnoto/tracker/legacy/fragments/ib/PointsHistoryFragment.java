@@ -193,10 +193,10 @@ public class PointsHistoryFragment extends RecyclerListFragment implements Refre
                 }
                 batch.add(ph);
 
-                // Earned takes precedence when an entry has both values.
+                // When an entry has both values both are applied.
                 if (ph.getPoint().getEarned() != null)
                   runningBalance -= ph.getPoint().getEarned();
-                else if (ph.getPoint().getSpent() != null)
+                if (ph.getPoint().getSpent() != null)
                   runningBalance += ph.getPoint().getSpent();
               }
             }
