@@ -40,4 +40,14 @@ class RewardsPointsTest {
         // The total row, one date row for 15 Dec and the two points held with an object.
         awaitMain { rows.adapter!!.itemCount == 4 }
     }
+
+    @Test
+    fun theHistoryHeaderCountsThePointsOfEveryDayNotJustToday() {
+        // Every seeded point is dated before today; together they come to 225.
+        val history = Robolectric.buildActivity(ExtendedRewardsHistoryActivity::class.java).setup().visible().get()
+        val rows = history.findViewById<RecyclerView>(ViewIds.recyclerView)
+        awaitMain { rows.adapter!!.itemCount == 4 && rows.childCount > 0 }
+        val total = rows.getChildAt(0).findViewById<TextView>(ViewIds.pointsValue)
+        awaitMain { total.text.toString().contains("225") }
+    }
 }
