@@ -7,6 +7,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.inspector.WindowInspector
+import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
@@ -111,6 +112,32 @@ class RegistrationJobsTest {
         val weight = backend.held("/users/${user["id"]}/weights").getAsJsonArray("data")[0].asJsonObject
         assertEquals(listOf("1970-01-01", "female"), listOf(body["dateOfBirth"], body["sex"]).map { it.asString })
         assertEquals(listOf(1.8, 70.0), listOf(body["height"], weight["mass"]).map { it.asDouble })
+    }
+
+    /** A weight picked with a tenth opens the picker again at that tenth, so confirming it keeps the weight. */
+    @Test
+    fun theWeightPickerReopensAtThePickedTenth() {
+        Robolectric.setupContentProvider(ContentProvider::class.java, "com.mitefen")
+        val activity = Robolectric.buildActivity(NewRegistrationActivity::class.java).setup().get()
+        activity.type(R.id.r7, "Bea")
+        activity.type(R.id.X9, "Keller")
+        activity.tap(R.id.Bi)
+        activity.tap(R.id.jc)
+        activity.type(R.id.country_input, "Switzerland")
+        activity.type(R.id.city_input, "Bern")
+        activity.tap(R.id.next_button)
+        activity.tap(R.id.weightField)
+        (activity.supportFragmentManager.findFragmentByTag("DecimalPickerDialog") as DialogFragment).dialog!!
+            .findViewById<NumberPicker>(R.id.secondValuePicker).value = 5
+        activity.acceptPicker("DecimalPickerDialog")
+        shadowOf(Looper.getMainLooper()).idle()
+        val picked = activity.findViewById<TextView>(R.id.weightField).text.toString()
+        assertEquals("70.5", picked.substringAfterLast(" "))
+
+        activity.tap(R.id.weightField)
+        activity.acceptPicker("DecimalPickerDialog")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(picked, activity.findViewById<TextView>(R.id.weightField).text.toString())
     }
 
     /**
