@@ -303,7 +303,7 @@ public abstract class BasePeriodFragment extends Fragment implements Refreshable
         // the custom period picker hands its result back as a sticky event
         CustomTimePeriod customPeriod = EventBus.getDefault().getStickyEvent(CustomTimePeriod.class);
         if (customPeriod != null) {
-            EventBus.getDefault().removeAllStickyEvents();
+            EventBus.getDefault().removeStickyEvent(customPeriod);
             period = customPeriod;
             getListFragment().setPeriod(getFromDate(), getBeforeDate(), true);
             refresh();

@@ -290,7 +290,7 @@ public class PointsHistoryFragment extends RecyclerListFragment implements Refre
     final CustomTimePeriod newPeriod = de.greenrobot.event.EventBus.getDefault().getStickyEvent(CustomTimePeriod.class);
     // This runs before onStart, so a period set here is the one the first load requests.
     if (newPeriod != null) {
-      de.greenrobot.event.EventBus.getDefault().removeAllStickyEvents();
+      de.greenrobot.event.EventBus.getDefault().removeStickyEvent(newPeriod);
       this.period = newPeriod;
     }
 
