@@ -193,10 +193,10 @@ public class PointsHistoryFragment extends RecyclerListFragment implements Refre
                 }
                 batch.add(ph);
 
-                // Earned takes precedence when an entry has both values.
+                // When an entry has both values both are applied.
                 if (ph.getPoint().getEarned() != null)
                   runningBalance -= ph.getPoint().getEarned();
-                else if (ph.getPoint().getSpent() != null)
+                if (ph.getPoint().getSpent() != null)
                   runningBalance += ph.getPoint().getSpent();
               }
             }
@@ -290,7 +290,7 @@ public class PointsHistoryFragment extends RecyclerListFragment implements Refre
     final CustomTimePeriod newPeriod = de.greenrobot.event.EventBus.getDefault().getStickyEvent(CustomTimePeriod.class);
     // This runs before onStart, so a period set here is the one the first load requests.
     if (newPeriod != null) {
-      de.greenrobot.event.EventBus.getDefault().removeAllStickyEvents();
+      de.greenrobot.event.EventBus.getDefault().removeStickyEvent(newPeriod);
       this.period = newPeriod;
     }
 

@@ -47,6 +47,7 @@ public class SleepListFragment extends RecyclerListFragment implements ActionLis
 
     private ActionListAdapter adapter;
     private Disposable subscription;
+    private boolean reloadOnStart;
 
     @NonNull
     private List<ActionListAdapter.ListItem> buildRows(@NonNull List<SleepsDatum> sleeps) {
@@ -83,7 +84,7 @@ public class SleepListFragment extends RecyclerListFragment implements ActionLis
 
         String plan;
         try {
-            plan = DateUtil.formatDurationResources(getResources(), sleep.getBed());
+            plan = sleep.getBed() != -1 ? DateUtil.formatDurationResources(getResources(), sleep.getBed()) : getString(StringIds.noValue);
         } catch (Exception ex) {
             plan = getString(StringIds.noValue);
             ErrorReporter.logException(ex);
@@ -248,6 +249,10 @@ public class SleepListFragment extends RecyclerListFragment implements ActionLis
     public void onStart() {
         super.onStart();
         EventBus.getDefault().register(this);
+        if (reloadOnStart) {
+            reloadOnStart = false;
+            loadSleeps();
+        }
     }
 
     @Override
@@ -255,6 +260,7 @@ public class SleepListFragment extends RecyclerListFragment implements ActionLis
         // Disposing here stops a late result from touching the adapter or finishing the activity
         // after the screen stops.
         StringUtils.tryAccept(subscription, Disposable::dispose);
+        reloadOnStart = true;
         EventBus.getDefault().unregister(this);
         super.onStop();
     }
