@@ -18,13 +18,10 @@ class AMapFragment : BaseMapFragment() {
     private var mapFragment: SupportMapFragment? = null
     private var staticMapView: MapLoadingView? = null
 
-    private var mapFragmentId = View.NO_ID
-
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        // The generated id lets the child SupportMapFragment be placed into the FrameLayout built
+        // The id (generated, and kept across a recreation) lets the child SupportMapFragment be placed into the FrameLayout built
         // here through replace(mapFragmentId, ...).
-        mapFragmentId = savedInstanceState?.getInt("MAP_FRAGMENT_ID_KEY", View.NO_ID)
-            ?.takeIf { it != View.NO_ID } ?: View.generateViewId()
+        val mapFragmentId = restoreContainerId(savedInstanceState)
         val container: FrameLayout?
         if (context != null) {
             container = FrameLayout(context!!).apply {
@@ -60,11 +57,6 @@ class AMapFragment : BaseMapFragment() {
         }
         // This is null when there was no context, and then nothing is shown.
         return container
-    }
-
-    override fun onSaveInstanceState(outState: Bundle) {
-        super.onSaveInstanceState(outState)
-        outState.putInt("MAP_FRAGMENT_ID_KEY", mapFragmentId)
     }
 
     override fun onResume() {

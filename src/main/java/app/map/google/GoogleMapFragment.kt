@@ -31,16 +31,13 @@ class GoogleMapFragment : BaseMapFragment() {
 
     private lateinit var googleSupportMapFragment: SupportMapFragment
 
-    private var frameLayoutId = View.NO_ID
-
     override fun onCreateView(inflater: LayoutInflater,
                               container: ViewGroup?,
                               savedInstanceState: Bundle?
     ): View? {
-        // The same generated id goes on the container and into the child transaction below, so the
+        // The same id (generated, and kept across a recreation) goes on the container and into the child transaction below, so the
         // map fragment is placed in this container.
-        frameLayoutId = savedInstanceState?.getInt("FRAME_LAYOUT_ID_KEY", View.NO_ID)
-            ?.takeIf { it != View.NO_ID } ?: View.generateViewId()
+        val frameLayoutId = restoreContainerId(savedInstanceState)
         // With no context the container is null, so this fragment returns no view.
         val fl = this.context?.let {
             FrameLayout(it).apply {
@@ -65,11 +62,6 @@ class GoogleMapFragment : BaseMapFragment() {
             .commit()
 
         return fl
-    }
-
-    override fun onSaveInstanceState(outState: Bundle) {
-        super.onSaveInstanceState(outState)
-        outState.putInt("FRAME_LAYOUT_ID_KEY", frameLayoutId)
     }
 
     override fun onResume() {

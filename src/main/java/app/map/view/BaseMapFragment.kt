@@ -14,6 +14,7 @@ open class BaseMapFragment : Fragment() {
     protected var map: MapDelegate? = null
     protected var liteMode: Boolean = false
     protected var staticMode: Boolean = false
+    private var containerId = View.NO_ID
 
     /**
      * Before the map exists only the latest callback is kept; a second call replaces an earlier
@@ -36,6 +37,21 @@ open class BaseMapFragment : Fragment() {
             liteMode = it.getBoolean("LITE_MODE_KEY")
             staticMode = it.getBoolean("STATIC_MODE_KEY")
         }
+    }
+
+    /**
+     * The id for the container of the child map fragment: the saved one after a recreation, so the
+     * restored child map finds its container again, else a newly generated one.
+     */
+    protected fun restoreContainerId(savedInstanceState: Bundle?): Int {
+        containerId = savedInstanceState?.getInt("CONTAINER_ID_KEY", View.NO_ID)
+            ?.takeIf { it != View.NO_ID } ?: View.generateViewId()
+        return containerId
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("CONTAINER_ID_KEY", containerId)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
