@@ -92,28 +92,24 @@ class PickerDialogsTest {
         return this
     }
 
+    /** Switches the height dialog to feet and inches and reads its two pickers. */
+    private fun DialogFragment.shownInFeet(): List<Int> {
+        pick(R.id.unitPicker, 1)
+        return listOf(R.id.firstValuePicker, R.id.secondValuePicker).map { dialog!!.findViewById<NumberPicker>(it).value }
+    }
+
     @Test
     fun heightShownInFeetAfterAUnitSwitchIsReturnedInTheSettingsUnit() {
         TrackerApplication.getInstance2().settings.setUnitSystem(AppPreferences.UnitSystem.METRIC)
         val dialog = HeightPickerDialog.newInstance(2, 1, 75, false).showOver(host)
 
-        dialog.pick(R.id.unitPicker, 1)
-        val shown = listOf(R.id.firstValuePicker, R.id.secondValuePicker).map { dialog.dialog!!.findViewById<NumberPicker>(it).value }
+        val shown = dialog.shownInFeet()
         dialog.press(android.R.id.button3)
 
         assertEquals(listOf(5, 9), shown)
         assertEquals(listOf(2, Activity.RESULT_OK, 1, 75), host.result)
-    }
-
-    @Test
-    fun heightJustBelowAWholeFootShowsItsNearestFeetAndInches() {
-        TrackerApplication.getInstance2().settings.setUnitSystem(AppPreferences.UnitSystem.METRIC)
-        val dialog = HeightPickerDialog.newInstance(2, 1, 81, false).showOver(host)
-
-        dialog.pick(R.id.unitPicker, 1)
-        val shown = listOf(R.id.firstValuePicker, R.id.secondValuePicker).map { dialog.dialog!!.findViewById<NumberPicker>(it).value }
-
-        assertEquals(listOf(5, 11), shown)
+        // Just below a whole foot the height keeps its feet: 1 m 81 shows 5'11", not 6'0".
+        assertEquals(listOf(5, 11), HeightPickerDialog.newInstance(2, 1, 81, false).showOver(host).shownInFeet())
     }
 
     @Test

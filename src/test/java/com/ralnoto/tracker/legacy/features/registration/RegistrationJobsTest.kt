@@ -67,6 +67,17 @@ class RegistrationJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** Fills the first page (name, its switch and button, country and city) and goes on. */
+    private fun FragmentActivity.fillTheNamePage() {
+        type(R.id.r7, "Bea")
+        type(R.id.X9, "Keller")
+        tap(R.id.Bi)
+        tap(R.id.jc)
+        type(R.id.country_input, "Switzerland")
+        type(R.id.city_input, "Bern")
+        tap(R.id.next_button)
+    }
+
     /**
      * The five pages through to page four's submit: a malformed e-mail shows its error; the right
      * one creates the account with the entered name, place and phone, uploads the entered body and
@@ -76,13 +87,7 @@ class RegistrationJobsTest {
     fun thePagesCreateTheAccountAndSignIn() {
         Robolectric.setupContentProvider(ContentProvider::class.java, "com.mitefen")
         val activity = Robolectric.buildActivity(NewRegistrationActivity::class.java).setup().get()
-        activity.type(R.id.r7, "Bea")
-        activity.type(R.id.X9, "Keller")
-        activity.tap(R.id.Bi)
-        activity.tap(R.id.jc)
-        activity.type(R.id.country_input, "Switzerland")
-        activity.type(R.id.city_input, "Bern")
-        activity.tap(R.id.next_button)
+        activity.fillTheNamePage()
         activity.tap(R.id.birthDateField)
         (ShadowDialog.getLatestDialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         activity.tap(R.id.heightField)
@@ -119,13 +124,7 @@ class RegistrationJobsTest {
     fun theWeightPickerReopensAtThePickedTenth() {
         Robolectric.setupContentProvider(ContentProvider::class.java, "com.mitefen")
         val activity = Robolectric.buildActivity(NewRegistrationActivity::class.java).setup().get()
-        activity.type(R.id.r7, "Bea")
-        activity.type(R.id.X9, "Keller")
-        activity.tap(R.id.Bi)
-        activity.tap(R.id.jc)
-        activity.type(R.id.country_input, "Switzerland")
-        activity.type(R.id.city_input, "Bern")
-        activity.tap(R.id.next_button)
+        activity.fillTheNamePage()
         activity.tap(R.id.weightField)
         (activity.supportFragmentManager.findFragmentByTag("DecimalPickerDialog") as DialogFragment).dialog!!
             .findViewById<NumberPicker>(R.id.secondValuePicker).value = 5
