@@ -67,8 +67,8 @@ public class CreateChallengeFragment extends BaseBindingFragment<RadioChoiceBind
 
         @Override
         public void applyTo(CreateChallengeRequest createChallenge) {
-            // Existing activity conditions are dropped first, so calling this more than once does
-            // not stack duplicate activity filters.
+            // Existing activity and acquisition conditions are dropped first, so calling this more
+            // than once does not stack duplicate filters.
             removeActivityConditions(createChallenge.getConditions());
             // Quiz and photo challenges carry no activity or acquisition conditions, and nothing
             // is added without a controller.
@@ -203,7 +203,8 @@ public class CreateChallengeFragment extends BaseBindingFragment<RadioChoiceBind
     }
 
     /**
-     * Removes conditions whose field is "activity" in place. A null or empty list is left as is.
+     * Removes conditions whose field is "activity" or "acquisition" in place. A null or empty list
+     * is left as is.
      */
     private void removeActivityConditions(@Nullable List<Condition> conditions) {
         if (StringUtils.isNullOrEmpty(conditions)) return;
@@ -211,7 +212,7 @@ public class CreateChallengeFragment extends BaseBindingFragment<RadioChoiceBind
         Iterator<Condition> conditionIterator = conditions.iterator();
         while (conditionIterator.hasNext()) {
             Condition condition = conditionIterator.next();
-            if (condition.getField().equals("activity")) {
+            if (condition.getField().equals("activity") || condition.getField().equals("acquisition")) {
                 conditionIterator.remove();
             }
         }
