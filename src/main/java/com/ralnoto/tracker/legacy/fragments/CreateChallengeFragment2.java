@@ -130,6 +130,7 @@ public class CreateChallengeFragment2 extends BaseBindingFragment<OptionsBinding
     @Override public void onDestroyView() {
         disposables.clear();
         disposables.dispose();
+        disposables = new CompositeDisposable();
         super.onDestroyView();
     }
 
@@ -153,6 +154,7 @@ public class CreateChallengeFragment2 extends BaseBindingFragment<OptionsBinding
         String fenveriaId = DataSources.getCurrentFenveriaId();
 
         if (TextUtils.isEmpty(fenveriaId)) {
+            DialogHelper.getInstance().dismissProgress();
             return;
         }
 
