@@ -45,6 +45,8 @@ public class DashboardFragment extends TabbedFragment2 implements LifecycleListe
             FragmentTransaction ft = getChildFragmentManager().beginTransaction()
                     .replace(ViewIds.headerContainer, listFragment);
             FragmentTransactions.commitSafely(ft);
+        } else {
+            listFragment = (UserHeaderFragment) fragment;
         }
     }
 
