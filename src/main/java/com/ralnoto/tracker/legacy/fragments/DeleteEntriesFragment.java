@@ -254,10 +254,12 @@ public class DeleteEntriesFragment extends SelectableListFragment {
   }
 
   /**
-   * disposables is assigned in onViewCreated, so this assumes the view was created.
+   * disposables is assigned in onViewCreated, so it is null if the view was never created.
    */
   @Override public void onDestroy() {
-    disposables.dispose();
+    if (disposables != null) {
+      disposables.dispose();
+    }
     super.onDestroy();
   }
 
@@ -265,6 +267,8 @@ public class DeleteEntriesFragment extends SelectableListFragment {
     super.onViewCreated(view, savedInstanceState);
     // Created here rather than at declaration. Both delete paths and onDestroy depend on it
     // existing.
-    disposables = new CompositeDisposable();
+    if (disposables == null || disposables.isDisposed()) {
+      disposables = new CompositeDisposable();
+    }
   }
 }
