@@ -87,6 +87,10 @@ public class FriendDirectoryFragment extends RecyclerListFragment
 
   @Override public void onDestroyView() {
     disposables.clear();
+    if (progressDialog != null && progressDialog.isShowing()) {
+      progressDialog.dismiss();
+    }
+    progressDialog = null;
     super.onDestroyView();
   }
 
@@ -349,6 +353,9 @@ public class FriendDirectoryFragment extends RecyclerListFragment
   private void searchFor(String query) {
     hideKeyboard();
     this.currentQuery = query;
+    if (progressDialog != null && progressDialog.isShowing()) {
+      progressDialog.dismiss();
+    }
     progressDialog = ProgressDialog.show(getActivity(), getString(StringIds.searchProgressTitle), "");
     adapter.clearItems();
 
