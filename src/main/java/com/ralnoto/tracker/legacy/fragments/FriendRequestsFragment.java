@@ -83,7 +83,7 @@ public class FriendRequestsFragment extends BaseFragment {
 
 		@Override
 		public void onSuccess(FollowerResult response) {
-			// userIds and userLinks are not cleared here; onReload clears them before each reload.
+			// userIds and userLinks are not cleared here; onReload and onCreateView clear them before each load.
 			followers.clear();
 			if (response != null && StringUtils.hasItems(response.getData())) {
 				followers.addAll(response.getData());
@@ -91,6 +91,8 @@ public class FriendRequestsFragment extends BaseFragment {
 
 			if (StringUtils.isNullOrEmpty(followers) == true) {
 				countText.setText(StringUtils.getFormattedString(getContext(), StringIds.friends_requests_number_of_requests, 0));
+				adapter.setItems(new ArrayList<UserProfileResult>(), userLinks);
+				adapter.notifyDataSetChanged();
 				showList();
 			} else {
 				for (FollowerBody body : followers) {
@@ -157,7 +159,7 @@ public class FriendRequestsFragment extends BaseFragment {
 	}
 
 	/**
-	 * profiles and links must be index-aligned on entry; each invalid entry is removed from both.
+	 * profiles, links and userIds must be index-aligned on entry; each invalid entry is removed from all three.
 	 */
 	private void removeInvalidProfiles(List<UserProfileResult> profiles, List<String> links) {
 		List<Integer> remove = new ArrayList<>();
@@ -170,6 +172,7 @@ public class FriendRequestsFragment extends BaseFragment {
 		for (int i = remove.size() - 1; i >= 0; i--) {
 			profiles.remove(remove.get(i).intValue());
 			links.remove(remove.get(i).intValue());
+			userIds.remove(remove.get(i).intValue());
 		}
 	}
 
@@ -277,6 +280,8 @@ public class FriendRequestsFragment extends BaseFragment {
 		setHasOptionsMenu(false);
 
 		friendManager = FollowManager.getInstance();
+		userIds.clear();
+		userLinks.clear();
 		friendManager.loadPendingFollowers(loadCallback);
 		showLoading();
 		adapter = new FriendRequestAdapter(this, adapterListener, inviteListener);
