@@ -248,7 +248,7 @@ public class FriendsFragment extends RecyclerListFragment implements Paginator2.
                     userIds.add(item.getSubject().getId());
                 }
 
-                ApiService.getInstance().getProfilesByIds(userIds, new HashMap<>())
+                disposables.add(ApiService.getInstance().getProfilesByIds(userIds, new HashMap<>())
                         .subscribeOn(ApiManager.getScheduler())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new DisposableObserver<UserProfilesResult>() {
@@ -275,7 +275,7 @@ public class FriendsFragment extends RecyclerListFragment implements Paginator2.
 
                             @Override
                             public void onComplete() {}
-                        });
+                        }));
             } else {
                 // No pending followers: badge 0 and the row is still shown.
                 friendCount = 0;
@@ -416,7 +416,7 @@ public class FriendsFragment extends RecyclerListFragment implements Paginator2.
                             // fetch the shortfall from the next page
 
                             final String nextPage = paginator.getNextUrl();
-                            remainingToLoad = paginator.getPageSize() - userProfileResults.size();
+                            remainingToLoad = pageSize - userProfileResults.size();
                             // isPaginating is passed on unchanged, so a first-page load that tops
                             // up still sends its query options.
                             loadFollowers(nextPage, isPaginating);
