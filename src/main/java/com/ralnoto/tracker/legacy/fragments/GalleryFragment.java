@@ -453,8 +453,8 @@ public class GalleryFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The arguments' item list takes precedence over saved items, so a fragment created with
-        // items rebuilds from those after recreation.
+        // Saved items take precedence over the arguments' item list, so a recreated fragment
+        // keeps the user's changes.
         List<GalleryItemHolder> items = null;
         if (savedInstanceState != null) {
             imageUri = savedInstanceState.getParcelable(IMAGE_URI_KEY);
@@ -477,10 +477,12 @@ public class GalleryFragment extends Fragment {
             }
         }
         galleryAdapter = new GalleryAdapter(this, 8, addFlag, isSelfWorkout);
-        if (arguments != null && arguments.containsKey(ITEM_LIST_KEY)) {
+        if (savedInstanceState != null) {
+            if (items != null) {
+                galleryAdapter.addItems(items);
+            }
+        } else if (arguments != null && arguments.containsKey(ITEM_LIST_KEY)) {
             galleryAdapter.addItems(arguments.getParcelableArrayList(ITEM_LIST_KEY));
-        } else if (items != null) {
-            galleryAdapter.addItems(items);
         }
 
         recyclerView.setAdapter(galleryAdapter);
