@@ -88,7 +88,7 @@ public class GroupMembersFragment extends RecyclerListFragment implements UserPr
     private AbstractGroupDetailBinding binding;
     /**
      * Every request this fragment tracks is added here. A fresh follower load clears it, and
-     * onDestroyView disposes it.
+     * onDestroyView clears it as well.
      */
     private CompositeDisposable disposables = new CompositeDisposable();
     private Disposable membersSubscription;
@@ -209,7 +209,7 @@ public class GroupMembersFragment extends RecyclerListFragment implements UserPr
         params.put("types", "header");
         params.put("limit", "1");
 
-        ApiService.getInstance()
+        disposables.add(ApiService.getInstance()
                 .getImages(group.getMediaHref(), params)
                 .subscribeOn(ApiManager.getScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -230,7 +230,7 @@ public class GroupMembersFragment extends RecyclerListFragment implements UserPr
                     @Override
                     public void onComplete() {
                     }
-                });
+                }));
     }
 
     /**
@@ -546,7 +546,7 @@ public class GroupMembersFragment extends RecyclerListFragment implements UserPr
     public void onDestroyView() {
         // Cancels every tracked request before the view and binding go away, so no callback runs
         // against a destroyed view.
-        disposables.dispose();
+        disposables.clear();
         super.onDestroyView();
     }
 
