@@ -214,6 +214,7 @@ public class HealthOverviewFragment2 extends Fragment {
     public void onDestroyView() {
         disposables.clear();
         disposables.dispose();
+        disposables = new CompositeDisposable();
         super.onDestroyView();
     }
 
