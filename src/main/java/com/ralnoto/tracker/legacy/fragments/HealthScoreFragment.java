@@ -131,7 +131,7 @@ public class HealthScoreFragment extends Fragment
     subscoresFragment = BullsEyeFragment.newInstance();
     scoreListFragment = BarChartFragment.newInstance();
 
-    FragmentTransaction ft = getFragmentManager().beginTransaction();
+    FragmentTransaction ft = getChildFragmentManager().beginTransaction();
     FragmentTransactions.commitSafely(ft.replace(ViewIds.scoreChartContainer, scoreListFragment, lifestyleTag)
         .replace(ViewIds.sectionsContainer, lifestyleAdapter, scoreListTag)
         .replace(ViewIds.bullsEyeContainer, subscoresFragment, subscoresTag));
