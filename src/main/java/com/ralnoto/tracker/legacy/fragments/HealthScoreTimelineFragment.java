@@ -343,6 +343,10 @@ public class HealthScoreTimelineFragment extends TabbedFragment2 implements Refr
 		}
 
 		super.onViewCreated(view, savedInstanceState);
+
+		if (getUserVisibleHint()) {
+			loadPeriod(period);
+		}
 	}
 
 	@Override
@@ -352,7 +356,10 @@ public class HealthScoreTimelineFragment extends TabbedFragment2 implements Refr
 		// Every time the page becomes visible it reloads the current period and logs a screen-open
 		// event.
 		if (isVisibleToUser) {
-			loadPeriod(period);
+			// Before the view exists, onViewCreated performs the load instead.
+			if (getView() != null) {
+				loadPeriod(period);
+			}
 
 			TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT,
 				TrackingState.of(HealthScoreTimelineFragment.class, HealthScoreTimelineFragment.class));
