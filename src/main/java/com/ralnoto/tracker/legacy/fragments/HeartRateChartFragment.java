@@ -82,10 +82,10 @@ public class HeartRateChartFragment extends Fragment {
             if(chartFragment != null) {
                 // skip the points the chart already shows
                 data.moveToPosition(chartFragment.countPoints(ChartMetric.HEART_RATE));
-                // Mapping runs on an IO thread and results arrive on the main thread. Errors are
-                // dropped.
+                // Mapping runs on the calling thread while the cursor is still valid, and results
+                // arrive on the main thread. Errors are reported.
                 Disposable chartDataDisposable = ChartDataMapper.toChartPoints(data)
-                        .subscribeOn(Schedulers.io())
+                        .subscribeOn(Schedulers.trampoline())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new DisposableObserver<List<NullableBox<ChartDataPoint>>>() {
 
@@ -95,6 +95,7 @@ public class HeartRateChartFragment extends Fragment {
 
                             @Override
                             public void onError(Throwable e) {
+                                ErrorReporter.logException(e);
                             }
 
                             @Override
@@ -220,8 +221,8 @@ public class HeartRateChartFragment extends Fragment {
 
     @Override
     public void onDestroyView()  {
-        // Disposing is final: any disposable added to this container later is disposed at once.
-        disposables.dispose();
+        // Clearing disposes the current subscriptions; the container stays usable for later ones.
+        disposables.clear();
         super.onDestroyView();
     }
 }
