@@ -54,6 +54,8 @@ public class LifestyleFragment extends BaseDataFragment<TitledListBinding> imple
     private Paginator2 selectionHelper;
     private LifestyleAdapter adapter;
     private TimePeriod period = TimePeriod.TODAY;
+    private Disposable tagUploadDisposable;
+    private Disposable summaryDisposable;
 
     /**
      * Starts again from the first page: the adapter is cleared and the page URL passed is null.
@@ -178,7 +180,7 @@ public class LifestyleFragment extends BaseDataFragment<TitledListBinding> imple
             .compose(PagedRequests.ioToMain())
             .subscribe(v -> {
             }, ErrorReporter::logException);
-        disposables.add(disposable);
+        tagUploadDisposable = disposable;
         reloadAll();
         loadSummary();
     }
@@ -189,6 +191,9 @@ public class LifestyleFragment extends BaseDataFragment<TitledListBinding> imple
         // or adapter afterwards.
         disposables.clear();
         disposables.dispose();
+        if (tagUploadDisposable != null) {
+            tagUploadDisposable.dispose();
+        }
         super.onDestroyView();
     }
 
@@ -290,7 +295,11 @@ public class LifestyleFragment extends BaseDataFragment<TitledListBinding> imple
      */
     private void loadSummary() {
         adapter.releaseHeader();
+        if (summaryDisposable != null) {
+            summaryDisposable.dispose();
+        }
         Disposable disposable = bindSummary(WorkoutService.getInstance().getWorkoutDashboard(period));
+        summaryDisposable = disposable;
         disposables.add(disposable);
     }
 
