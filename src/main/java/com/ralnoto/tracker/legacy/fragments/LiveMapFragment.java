@@ -135,9 +135,13 @@ public class LiveMapFragment extends BaseDataFragment<RecyclerChildBinding> impl
             String formattedTime = DateUtil.formatDurationHm(userDuration, " " + LiveMapFragment.this.getString(StringIds.timeUnitSuffix));
             titleView.setText(mapData.getUserList().get(userPosition).getDisplayName());
 
-            // infoView is inflated once and shared by all markers. Icon and subtitle are written
-            // only when a catalog row matches the move's activity and has a non-empty "Icon".
+            // infoView is inflated once and shared by all markers, so the subtitle is reset to
+            // distance and time and the icon is hidden first. Both are replaced only when a
+            // catalog row matches the move's activity and has a non-empty "Icon".
             // activityCursor stays null until the catalog loader delivers at least one row.
+            subTextView.setText(formattedDistance + " " + LiveMapFragment.this.getString(StringIds.distanceUnit) + " " +
+                    LiveMapFragment.this.getString(StringIds.inPreposition) + " " + formattedTime);
+            iconView.setVisibility(View.INVISIBLE);
             if (activityCursor != null) {
                 // The shared cursor is rewound on every call because a previous scan may have left
                 // it after the last row.
@@ -146,6 +150,7 @@ public class LiveMapFragment extends BaseDataFragment<RecyclerChildBinding> impl
                     if (mapData.getUserMoveList().get(userPosition).getActivity().equals(activityCursor.getString(activityCursor.getColumnIndexOrThrow("Key"))) &&
                             !TextUtils.isEmpty(activityCursor.getString(activityCursor.getColumnIndexOrThrow("Icon")))) {
                         iconView.setIconCode(activityCursor.getString(activityCursor.getColumnIndexOrThrow("Icon")));
+                        iconView.setVisibility(View.VISIBLE);
                         activitiesData = activityCursor.getString(activityCursor.getColumnIndexOrThrow("Name"));
                         subTextView.setText(activitiesData + " " + formattedDistance + " " + LiveMapFragment.this.getString(StringIds.distanceUnit) + " " +
                                 LiveMapFragment.this.getString(StringIds.inPreposition) + " " + formattedTime);
@@ -417,7 +422,7 @@ public class LiveMapFragment extends BaseDataFragment<RecyclerChildBinding> impl
                 String href = DataSources.getProfileImageHref(profile);
                 if (!StringUtils.isEmptyText(href) && mapData.getUserMoveList() != null) {
                     for (UserMove move : mapData.getUserMoveList()) {
-                        if (move.getCreator() != null && move.getCreator().getId().equals(profile.getId())) {
+                        if (move != null && move.getCreator() != null && move.getMedia() != null && move.getCreator().getId().equals(profile.getId())) {
                             Format format = new Format.FormatBuilder().href(href).type(Format.Type.IMAGE.getType()).build();
                             Medium medium = new Medium.MediumBuilder().formats(Collections.singletonList(format))
                                     .type("profile").build();
