@@ -154,6 +154,8 @@ public class MeDashboardFragment extends TabbedFragment2 implements Refreshable,
             FragmentTransactions.commitSafely(
                     getChildFragmentManager().beginTransaction().replace(containerViewId, scoreFragment)
             );
+        } else {
+            scoreFragment = (UserHeaderFragment) fragment;
         }
     }
 
@@ -742,9 +744,9 @@ public class MeDashboardFragment extends TabbedFragment2 implements Refreshable,
         }
 
         // tutorial
-        if (TutorialPrefs.isTutorialsEnabled() && savedInstanceState == null) {
+        if (TutorialPrefs.isTutorialsEnabled()) {
             tutorialHelper = new TutorialLauncher(getActivity(), "TUTORIAL_KEY_ME");
-            if (!TutorialPrefs.isIntroductionShown()) {
+            if (savedInstanceState == null && !TutorialPrefs.isIntroductionShown()) {
                 TutorialLauncher.showChoiceDialog(getActivity(), tutorialHelper);
             }
         }
