@@ -217,12 +217,16 @@ public class MovementChartFragment extends RecyclerListFragment implements Conte
 
     /**
      * Starts a summaries sync for the current period. Results are ignored and errors logged.
-     * reload runs after the sync ends either way. Each call overwrites loadSubscription, and
-     * onDestroy disposes only the one stored there.
+     * reload runs after the sync ends either way. Each call disposes the previous sync before
+     * storing the new one in loadSubscription, which onDestroy disposes.
      */
     @Override
     public void onEmpty() {
         openSettings();
+
+        if (loadSubscription != null) {
+            loadSubscription.dispose();
+        }
 
         loadSubscription = new SummariesSyncAction(LinkUrl.joinQuery(period.toParams()))
                 .observe()
