@@ -220,6 +220,7 @@ public class NutritionFragment extends Fragment {
     coachView = view.findViewById(ViewIds.checkYourCoachView);
     progressBar = view.findViewById(ViewIds.progressBar);
     scoreFragment = BarChartFragment.newInstance();
+    disposables.dispose();
     disposables = new CompositeDisposable();
     FragmentTransactions.commitSafely(getChildFragmentManager().beginTransaction()
         .replace(ViewIds.scoreChartContainer,
