@@ -148,13 +148,13 @@ public class ProfileFragment extends Fragment implements Refreshable {
 	 * errors use the generic handler with no retry.
 	 */
 	private void loadProfileImages(UserProfileResult userProfileResult) {
-		ApiService.getInstance().fetchMediaOfType(userProfileResult, "profile")
+		disposables.add(ApiService.getInstance().fetchMediaOfType(userProfileResult, "profile")
 				.subscribeOn(ApiManager.getScheduler())
-				.observeOn(AndroidSchedulers.mainThread()).subscribe(result -> applyProfileImage(result), e -> onProfileImageError(e));
+				.observeOn(AndroidSchedulers.mainThread()).subscribe(result -> applyProfileImage(result), e -> onProfileImageError(e)));
 
-		ApiService.getInstance().fetchMediaOfType(userProfileResult, "header")
+		disposables.add(ApiService.getInstance().fetchMediaOfType(userProfileResult, "header")
 				.subscribeOn(ApiManager.getScheduler())
-				.observeOn(AndroidSchedulers.mainThread()).subscribe(result -> applyHeaderImage(result), e -> onHeaderImageError(e));
+				.observeOn(AndroidSchedulers.mainThread()).subscribe(result -> applyHeaderImage(result), e -> onHeaderImageError(e)));
 	}
 
 	@NonNull
@@ -218,6 +218,9 @@ public class ProfileFragment extends Fragment implements Refreshable {
 
 		// Must be created before onStart, because loadProfile adds to it. onViewCreated runs
 		// first.
+		if (disposables != null) {
+			disposables.dispose();
+		}
 		disposables = new CompositeDisposable();
 
 		// Boolean.parseBoolean treats anything other than "true" (any case) as false, so a missing
@@ -392,6 +395,17 @@ public class ProfileFragment extends Fragment implements Refreshable {
 			pages[0] = fragment;
 			pages[1] = new DashboardFragment();
 			pages[2] = new HealthScoreTimelineFragment();
+		}
+
+		@NonNull
+		@Override
+		public Object instantiateItem(@NonNull ViewGroup container, int position) {
+			Object item = super.instantiateItem(container, position);
+			if (item != pages[position] && item instanceof MeDashboardFragment) {
+				((MeDashboardFragment) item).setVisibilityRelay(b -> setPagerScrollDisabled(b));
+			}
+			pages[position] = (TabbedFragment2) item;
+			return item;
 		}
 
 		@Override
