@@ -174,7 +174,7 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback {
     public void onDestroyView() {
         if (mapView != null) {
             try {
-                mapView.onStart();
+                mapView.onDestroy();
             } catch (RuntimeException e) {
                 ErrorReporter.logException(e);
             }
@@ -189,7 +189,7 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback {
     public void onLowMemory() {
         super.onLowMemory();
         if (mapView != null) {
-            mapView.onResume();
+            mapView.onLowMemory();
         }
     }
 
@@ -223,7 +223,7 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback {
     public void onResume() {
         super.onResume();
         if (mapView != null) {
-            mapView.onStop();
+            mapView.onResume();
             mapView.getMapAsync(this);
         }
     }
