@@ -26,6 +26,7 @@ import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.view.PagingModeViewPager;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 
@@ -52,6 +53,8 @@ public abstract class SelectableListFragment extends RecyclerListFragment {
 	private boolean loading;
 
 	private MultiSelector multiSelector = new MultiSelector();
+
+	private final CompositeDisposable disposables = new CompositeDisposable();
 
 	/**
 	 * Stays null until loadTotalCount receives a response with a count. While it is null,
@@ -321,7 +324,7 @@ public abstract class SelectableListFragment extends RecyclerListFragment {
 			if (multiSelector.isSelectable() == true) {
 				getRecyclerView().getAdapter().notifyDataSetChanged();
 				setSelectionMode(true);
-				loadTotalCount();
+				disposables.add(loadTotalCount());
 				getActivity().invalidateOptionsMenu();
 			}
 		}
@@ -341,6 +344,7 @@ public abstract class SelectableListFragment extends RecyclerListFragment {
 
 	@Override
 	public void onDestroy() {
+		disposables.clear();
 		recyclerView.getAdapter().unregisterAdapterDataObserver(dataObserver);
 		super.onDestroy();
 	}
@@ -353,7 +357,7 @@ public abstract class SelectableListFragment extends RecyclerListFragment {
 			if (multiSelector.isSelectable() == false) {
 				getRecyclerView().getAdapter().notifyDataSetChanged();
 				setSelectionMode(true);
-				loadTotalCount();
+				disposables.add(loadTotalCount());
 				multiSelector.setSelectable(true);
 				getActivity().invalidateOptionsMenu();
 			} else {
