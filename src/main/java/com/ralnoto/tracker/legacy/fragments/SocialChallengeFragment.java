@@ -90,6 +90,7 @@ public class SocialChallengeFragment extends BaseBindingFragment<RadioListBindin
             // request.
             if (((RadioListBinding)binding).firstRadio.isChecked()){
                 selectedItems.clear();
+                itemAdapter.notifyDataSetChanged();
             }
         }
     };
