@@ -53,6 +53,8 @@ public class SocialChallengesFragment extends BaseChallengeFragment implements V
 
     private String datePattern;
 
+    private Disposable loadDisposable;
+
     /**
      * Each page object is the item's ActivityTypeBinding. destroyItem and isViewFromObject cast it
      * back and compare against its root view.
@@ -165,7 +167,7 @@ public class SocialChallengesFragment extends BaseChallengeFragment implements V
             }
             return;
         }
-        ChallengeService.getInstance()
+        loadDisposable = ChallengeService.getInstance()
                 .getChallengesSharedWith(groupId)
                 .compose(PagedRequests.ioToMain())
                 .doOnSubscribe(this::showLoading)
@@ -261,6 +263,9 @@ public class SocialChallengesFragment extends BaseChallengeFragment implements V
     public void onDestroyView() {
         // Removes the listener added in onViewCreated.
         binding.pager.removeOnPageChangeListener(this);
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+        }
         super.onDestroyView();
     }
 
@@ -340,7 +345,7 @@ public class SocialChallengesFragment extends BaseChallengeFragment implements V
     }
 
     public void onEventMainThread(RefreshChallengeEvent event) {
-        bindChallenge(event.getSocialChallenge());
+        refresh();
     }
 
 }
