@@ -351,7 +351,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
                 .findViewById(R.id.social_notifications);
         adapter.setNotificationsView(notificationsView);
         // The launcher is created only on first creation with tutorials enabled. The tutorial
-        // branches in loadNotifications dereference it.
+        // branches in loadNotifications skip it while it is null.
         if (TutorialPrefs.isTutorialsEnabled() && savedInstanceState == null) {
             tutorial = new TutorialLauncher(getActivity(),
                     "TUTORIAL_KEY_SOCIAL");
@@ -404,7 +404,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
                         };
                         // When the tutorial reports as shown, notifications are held back until
                         // the tutorial closes. Otherwise they are applied at once.
-                        boolean waitForTutorial = TutorialPrefs.isTutorialsEnabled() &&
+                        boolean waitForTutorial = tutorial != null && TutorialPrefs.isTutorialsEnabled() &&
                                 TutorialPrefs.isShown("TUTORIAL_KEY_SOCIAL");
                         if (waitForTutorial) {
                             tutorial.setCloseListener(new TutorialLauncher.Listener() {
@@ -435,7 +435,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
                                 public void run() {
                                     if (TutorialPrefs.isTutorialsEnabled() &&
                                             TutorialPrefs.isShown("TUTORIAL_KEY_SOCIAL")) {
-                                        if (!tutorial.isActive()) {
+                                        if (tutorial != null && !tutorial.isActive()) {
                                             view.scrollTo(0, 0);
                                             tutorial.start();
                                             measureContent();
@@ -510,11 +510,13 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
                         ApiErrorUtils.handleGenericError(e, getRecyclerView(), null);
                         adapter.onError(e);
                         notificationsView.show();
+                        dispose();
                     }
 
                     @Override
                     public void onComplete() {
                         notificationsView.show();
+                        dispose();
                     }
                 });
     }
