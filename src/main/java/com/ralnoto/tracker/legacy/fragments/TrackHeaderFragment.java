@@ -1180,7 +1180,7 @@ public class TrackHeaderFragment extends Fragment implements OnMapReadyCallback 
      */
     private void scrollTutorialIfNeeded() {
         if (TutorialPrefs.isTutorialsEnabled() && TutorialPrefs.isShown("TUTORIAL_KEY_TRACK")) {
-            if (getUserVisibleHint() && !tutorialHelper.isActive()) {
+            if (getUserVisibleHint() && tutorialHelper != null && !tutorialHelper.isActive()) {
                 if (getView() != null) {
                     getView().scrollTo(0, 0);
                     tutorialHelper.start();
@@ -1194,7 +1194,7 @@ public class TrackHeaderFragment extends Fragment implements OnMapReadyCallback 
      */
     private void scrollTutorialLater() {
         if (TutorialPrefs.isTutorialsEnabled() && TutorialPrefs.isShown("TUTORIAL_KEY_TRACK")) {
-            if (!tutorialHelper.isActive()) {
+            if (tutorialHelper != null && !tutorialHelper.isActive()) {
                 getView().scrollTo(0, 0);
                 tutorialHelper.start();
 
