@@ -675,11 +675,11 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
                         observeOn(AndroidSchedulers.mainThread()).
                         subscribeWith(new DisposableObserver<Boolean>() {
                             private void retryResubscribe(View v) {
-                                resubscribeUpload();
+                                UserHeaderFragment.this.onActivityResult(requestCode, Activity.RESULT_CANCELED, data);
                             }
 
                             private void retryUpload(@NonNull View v) {
-                                resubscribeUpload();
+                                UserHeaderFragment.this.onActivityResult(requestCode, Activity.RESULT_CANCELED, data);
                             }
 
                             @Override
@@ -730,6 +730,10 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
                 startCrop(imageUri, croppedUri, DimenIds2.headerImageWidth, DimenIds2.headerImageHeight, 0x3e8);
                 break;
             case 2000:
+                if (resultCode != Activity.RESULT_OK) {
+                    showCropError(data);
+                    break;
+                }
                 if (imagePicked) {
                     TrackerApplication.getInstance2().getAnalytics().trackAction(UserAction.PROFILE_PICTURE_UPLOADED, null);
                 }
@@ -740,6 +744,10 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
                 imageUploadListener.upload(userHeaderData, "profile", croppedUri);
                 break;
             case 1000:
+                if (resultCode != Activity.RESULT_OK) {
+                    showCropError(data);
+                    break;
+                }
                 ImageLoader.cacheImageUri(croppedUri);
                 imageUploadListener.upload(userHeaderData, "header", croppedUri);
                 break;
@@ -763,6 +771,14 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
                 break;
             default:
                 break;
+        }
+    }
+
+    private void showCropError(Intent data) {
+        Throwable error = data != null ? UCrop.getError(data) : null;
+        if (error != null) {
+            ToastUtil.showToast(getActivity(), error.getLocalizedMessage());
+            ErrorReporter.logException(error);
         }
     }
 
@@ -821,7 +837,7 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
         super.onDestroyView();
         // Disposes every subscription held in disposables, so upload and delete callbacks don't
         // reach views that are gone.
-        disposables.dispose();
+        disposables.clear();
         if (avatarTarget != null) {
             TrackerApplication.getInstance2().getPicasso().cancelRequest(avatarTarget);
         }
