@@ -27,15 +27,16 @@ public class ViewPagerTabsFragment extends TabbedFragment implements ViewPager.O
     }
 
     /**
-     * Only the page at position gets an options menu. Fragments not yet added are skipped, because
-     * getItem returns prebuilt instances that may not be attached yet.
+     * Only the page at position gets an options menu. Pages are looked up by the tag the pager gives
+     * them, so restored pages are found too. Fragments not yet added are skipped.
      */
     private void updateOptionsMenu(int position) {
 
         int count = pagerAdapter.getCount();
         for (int index = 0; index < count; index++) {
-            Fragment fragment = ((FragmentPagerAdapter) pagerAdapter).getItem(index);
-            if (fragment.isAdded()) {
+            Fragment fragment = getChildFragmentManager().findFragmentByTag("android:switcher:"
+                    + viewPager.getId() + ":" + ((FragmentPagerAdapter) pagerAdapter).getItemId(index));
+            if (fragment != null && fragment.isAdded()) {
                 fragment.setHasOptionsMenu(index == position);
             }
         }
