@@ -123,6 +123,7 @@ public class WorkoutStartFragment extends Fragment implements View.OnClickListen
         trackChecker.startGps(getContext());
 
         starting = false;
+        actionButton.setEnabled(true);
         if (TrackService.hasActiveWorkout()) {
             try {
 
