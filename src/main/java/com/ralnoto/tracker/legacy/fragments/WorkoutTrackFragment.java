@@ -334,6 +334,12 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListe
         attachCockpit(context);
     }
 
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        TrackerApplication.getInstance().getSettings().getPreferences().unregisterOnSharedPreferenceChangeListener(this);
+    }
+
     private void onNavigationClick(View view) {
         exitRouteView();
     }
@@ -353,7 +359,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListe
                 // The sharing dialog is only shown when a share is pending with non-empty text. A
                 // null fetch result is turned into an error, so it is logged instead of opening
                 // the dialog. The prefs are cleared on success and on error.
-                Observable.fromCallable(() -> {
+                disposables.add(Observable.fromCallable(() -> {
                         UserMove workout = WorkoutService.getInstance()
                             .fetchWorkout(intent.getStringExtra("FENVERIA_WORKOUT_ID"), true);
                         if (workout == null) {
@@ -366,7 +372,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListe
                     .observeOn(AndroidSchedulers.mainThread())
                     .doFinally(saveWorkoutPrefs::clear)
                     .subscribe(wk -> showSyncDialog(saveWorkoutPrefs, wk),
-                        ErrorReporter::logException);
+                        ErrorReporter::logException));
             } else {
                 finishWithMessage(null);
             }
@@ -464,7 +470,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListe
                 .replace(ViewIds.mediaContainer, mediaFragment, mediaFragmentTag));
         } else {
             mediaFragment = (GalleryFragment) existingFragment;
-            if (galleryItems == null || !StringUtils.hasItems(mediaFragment.getGalleryItems())) {
+            if (galleryItems == null || !StringUtils.hasItems(galleryItems)) {
                return;
             }
             mediaFragment.setGalleryItems(galleryItems);
