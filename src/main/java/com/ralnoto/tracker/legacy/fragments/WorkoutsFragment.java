@@ -60,7 +60,7 @@ public class WorkoutsFragment extends RecyclerListFragment implements ContentCal
     private void showSummaries(SummariesResult summariesResult) throws Exception {
         if (summariesResult != null) {
             List<SummariesResult.SummaryItem> summaries = StringUtils.nonNullList(summariesResult.getData());
-            if (StringUtils.isNullOrEmpty(summaries)) {
+            if (!StringUtils.isNullOrEmpty(summaries)) {
                 CollectionUtils.removeMatching(summaries, item -> item.getSteps() == 0L);
                 Collections.reverse(summaries);
             }
@@ -104,6 +104,7 @@ public class WorkoutsFragment extends RecyclerListFragment implements ContentCal
     public void onDestroyView() {
         disposables.clear();
         disposables.dispose();
+        disposables = new CompositeDisposable();
 
         super.onDestroyView();
     }
