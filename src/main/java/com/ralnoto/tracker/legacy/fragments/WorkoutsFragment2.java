@@ -335,6 +335,7 @@ public class WorkoutsFragment2 extends Fragment implements Paginator2.PaginatorC
         // After dispose(), the composite immediately disposes anything added to it later.
         disposables.clear();
         disposables.dispose();
+        ConnectivityReceiver.unregister(getContext(), broadcastReceiver);
     }
 
     public void onEventMainThread(UpdateWorkoutsEvent event) {
@@ -428,7 +429,9 @@ public class WorkoutsFragment2 extends Fragment implements Paginator2.PaginatorC
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             WorkoutUtils.scheduleUpload();
-            reloadWorkouts();
+            if (getView() != null) {
+                reloadWorkouts();
+            }
 
             TrackerApplication trackerApplication = TrackerApplication.getInstance2();
             trackerApplication.getAnalytics().trackScreenEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT, TrackingState.of(WorkoutsFragment2.class, WorkoutsFragment2.class));
