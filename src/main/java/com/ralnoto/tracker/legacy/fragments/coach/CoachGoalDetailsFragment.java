@@ -405,7 +405,7 @@ public class CoachGoalDetailsFragment extends BaseDataFragment<AbstractProfileBi
 
 	private ObservableSource<Action> handleDatumOrHolder(boolean completed, MessageDataHolder holder, NullableBox<NotificationDatum> box) throws Exception {
 		NotificationDatum notificationDatum = box.value;
-		if (completed)
+		if (completed || holder == null)
 			return Observable.just((Action) () -> applyDatumUnlessCompleted(notificationDatum));
 
 		return applyHolderAsync(holder);
@@ -575,10 +575,9 @@ public class CoachGoalDetailsFragment extends BaseDataFragment<AbstractProfileBi
 			return Observable.just((Action) () -> applyHolderAndRefresh(holder));
 		} else {
 			boolean completed = getArguments().getBoolean("goal_completed_status_key");
-			GoalUtils.findGoal(goalKey, null, getArguments().getString("category_type_key"), true, completed)
+			return GoalUtils.findGoal(goalKey, null, getArguments().getString("category_type_key"), true, completed)
 					.flatMap(freshBox -> fetchMessageIfCompletionChanged(goalKey, freshBox));
 		}
-		return Observable.empty();
 	}
 
 	private void showDetailsError(Throwable e) throws Exception {
