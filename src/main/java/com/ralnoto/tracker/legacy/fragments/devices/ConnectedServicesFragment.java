@@ -201,8 +201,8 @@ public class ConnectedServicesFragment extends AbstractServiceListFragment imple
         getRecyclerView().setVisibility(View.VISIBLE);
         errorView.setVisibility(View.GONE);
 
-        // The empty view is shown whenever content is shown, whatever the item count.
-        setEmptyViewVisible(true);
+        // The empty view is shown with the content only when there are no items.
+        setEmptyViewVisible(services.isEmpty());
     }
 
     protected void showLoading() {
