@@ -96,13 +96,15 @@ public class HuaweiHealthConnectFragment extends BaseFragment implements View.On
         // resultCode is never checked, so each branch also runs when the user cancels.
         switch (requestCode) {
             case requestCodeAuthorize:
-                // An authorization result without a data intent is ignored.
+                // An authorization result without a data intent only ends the progress.
                 if (data != null) {
                     achievementConnection.launchResolution(
                             data,
                             () -> showConnected(),
                             () -> hideLoading(),
                             () -> fallbackToAchievements());
+                } else {
+                    hideLoading();
                 }
                 break;
             case requestCodeAchievement:
@@ -185,12 +187,14 @@ public class HuaweiHealthConnectFragment extends BaseFragment implements View.On
     private void openHealthAchievements() {
         Uri uri = Uri.parse("huaweischeme://healthapp/achievement?module=kit");
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        // The intent is launched only when some app resolves the link. Otherwise this call does
-        // nothing.
+        // The intent is launched only when some app resolves the link. Otherwise the progress
+        // dialog is dismissed.
         if (getContext() != null) {
             if (getContext().getPackageManager() != null) {
                 if (intent.resolveActivity(getContext().getPackageManager()) != null) {
                     startActivityForResult(intent, requestCodeAchievement);
+                } else {
+                    DialogHelper.getInstance().dismissProgress();
                 }
             }
         }
