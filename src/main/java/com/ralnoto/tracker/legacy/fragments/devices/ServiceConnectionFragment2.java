@@ -861,7 +861,7 @@ public class ServiceConnectionFragment2 extends BaseChallengeFragment implements
                 // confirm handler then calls createConnection.
                 if (connectedServices > 0) {
                     String msg = getString(StringIds.CONNECT_ANOTHER_SERVICE_MESSAGE);
-                    DialogHelper.getInstance().showErrorDialogWithButtons(getActivity(), msg, this::onConnectConfirmed, StringIds.CONFIRM_CONNECT_BUTTON, StringIds.COMPLETE);
+                    DialogHelper.getInstance().showErrorDialogWithButtons(getActivity(), msg, this::onConnectConfirmed, StringIds.CONFIRM_CONNECT_BUTTON, android.R.string.cancel);
                 } else {
                     createConnection();
                 }
