@@ -519,6 +519,7 @@ public class AccountSettingsFragment extends SettingsBaseFragment implements Vie
         // Runs with the view teardown because the callbacks touch views of this layout.
         subscriptions.clear();
         subscriptions.dispose();
+        subscriptions = new CompositeDisposable();
         super.onDestroyView();
     }
 
