@@ -425,6 +425,7 @@ public class PrivacySettingsFragment extends SettingsBaseFragment implements Vie
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		disposables.clear();
 		// Loader id 1013 is also used by both event handlers; change all three together.
 		getActivity().getLoaderManager().destroyLoader(1013);
 	}
@@ -598,6 +599,10 @@ public class PrivacySettingsFragment extends SettingsBaseFragment implements Vie
 
 		// Saved as not synced, and then SYNC_USER_PROFILE_TASK is scheduled.
 		DBUserProfile profile = new Select().from(DBUserProfile.class).where("CurrentUser = ?", true).executeSingle();
+		if (profile == null) {
+			revertSharingChanges();
+			return;
+		}
 		profile.setSharingAchievements(achievementSharing.toString());
 		profile.setSharingHealthScore(healthScoreSharing.toString());
 		profile.setSharingWorkouts(movementSharing.toString());
