@@ -88,7 +88,7 @@ public class ProfileTabsFragment extends TabbedFragment {
 			if (profileRequest != null) {
 
 				disposables.remove(profileRequest);
-				disposables.add(profileRequest);
+				loadProfile();
 			}
 		}
 	};
@@ -105,7 +105,7 @@ public class ProfileTabsFragment extends TabbedFragment {
 
 	@Override
 	protected PagerAdapter createPagerAdapter() {
-		return new PagesAdapter(getActivity().getSupportFragmentManager());
+		return new PagesAdapter(getChildFragmentManager());
 	}
 
 	public void loadProfile() {
@@ -128,13 +128,13 @@ public class ProfileTabsFragment extends TabbedFragment {
 						// Avatar and header media are requested separately, so one can fail while
 						// the other still updates; each failure passes retryClickListener to the
 						// error handler.
-						ApiService.getInstance().fetchMediaOfType(profileResult, "profile")
+						disposables.add(ApiService.getInstance().fetchMediaOfType(profileResult, "profile")
 								.subscribeOn(ApiManager.getScheduler())
 								.observeOn(AndroidSchedulers.mainThread())
-								.subscribe(this::onAvatarLoaded, this::onAvatarError);
+								.subscribe(this::onAvatarLoaded, this::onAvatarError));
 
-						ApiService.getInstance().fetchMediaOfType(profileResult, "header").subscribeOn(ApiManager.getScheduler())
-								.observeOn(AndroidSchedulers.mainThread()).subscribe(this::onHeaderLoaded, this::onHeaderError);
+						disposables.add(ApiService.getInstance().fetchMediaOfType(profileResult, "header").subscribeOn(ApiManager.getScheduler())
+								.observeOn(AndroidSchedulers.mainThread()).subscribe(this::onHeaderLoaded, this::onHeaderError));
 					}
 
 					private void onAvatarLoaded(MediumListResult result) throws Exception {
@@ -276,8 +276,15 @@ public class ProfileTabsFragment extends TabbedFragment {
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 
-			// The base implementation is not called; only the view is removed from the container.
-			container.removeView((View) object);
+			// The base implementation removes the page fragment and keeps its saved state.
+			super.destroyItem(container, position, object);
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object item = super.instantiateItem(container, position);
+			pages[position] = (SettingsBaseFragment) item;
+			return item;
 		}
 
 		@Override
