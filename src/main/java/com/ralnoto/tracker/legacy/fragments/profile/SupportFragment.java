@@ -30,8 +30,8 @@ import io.reactivex.disposables.Disposable;
 
 public class SupportFragment extends SettingsBaseFragment implements View.OnClickListener {
   /**
-   * Holds the latest email-message load so that onDestroy can dispose it. A second load replaces
-   * the reference to the first.
+   * Holds the latest email-message load so that onDestroy can dispose it. A second load disposes
+   * the first before replacing the reference.
    */
   private Disposable emailDisposable;
 
@@ -50,6 +50,9 @@ public class SupportFragment extends SettingsBaseFragment implements View.OnClic
    */
   private void sendSupportEmail() {
     if (getContext() != null) {
+      if (emailDisposable != null) {
+        emailDisposable.dispose();
+      }
       emailDisposable = EmailMessageLoader.loadEmailMessage(getContext(), this::startEmailActivity);
     }
   }
@@ -189,8 +192,9 @@ public class SupportFragment extends SettingsBaseFragment implements View.OnClic
   public void onStart() {
     super.onStart();
     // Another screen can open this one with this extra to start the support email right away. It
-    // fires on every onStart for as long as the extra stays on the intent.
+    // fires once, since the extra is removed from the intent after it is handled.
     if (getActivity().getIntent().hasExtra("open support mail")) {
+      getActivity().getIntent().removeExtra("open support mail");
       sendSupportEmail();
     }
   }
