@@ -339,6 +339,15 @@ public class ChallengeChatFragment extends BaseFragment implements Refreshable {
     }
 
     @Override
+    public void onDestroyView() {
+        // The view is already detached here, so the listener is removed from the window's observer.
+        if (scrollView != null) {
+            requireActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void refresh() {
         presenter.reload();
         refreshChildFragments();
