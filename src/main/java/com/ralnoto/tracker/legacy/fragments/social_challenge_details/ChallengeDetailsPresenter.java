@@ -263,6 +263,10 @@ class ChallengeDetailsPresenter {
                 .subscribeWith(new DisposableObserver<NullableBox<SocialChallenge>>() {
                     @Override
                     public void onNext(NullableBox<SocialChallenge> box) {
+                        if (box.value == null) {
+                            ChallengeDetailsPresenter.this.showLoadError(null);
+                            return;
+                        }
                         challenge = box.value;
                         EventBus.getDefault().post(new RefreshChallengeEvent(challenge));
                         showChallenge(challenge, joined, true);
@@ -294,7 +298,7 @@ class ChallengeDetailsPresenter {
                         if (joined) {
                             showChallenge(ChallengeDetailsPresenter.this.challenge, joined, false);
                         } else {
-                            requestJoin(challenge, currentUserId);
+                            refreshSubscription = requestJoin(challenge, currentUserId);
                         }
                     }
 
@@ -361,6 +365,9 @@ class ChallengeDetailsPresenter {
      */
     private Disposable loadWithPermission(@NonNull SocialChallenge challenge, @NonNull String currentUserid) {
         setJoined(false);
+        if (refreshSubscription != null) {
+            refreshSubscription.dispose();
+        }
         ApiManager.getInstance().removeCachedUrl(LinkUrl.findRelativeUrl(challenge.getLinks(), "self"));
         Disposable disposable = ChallengeService.getInstance().refreshChallenge(challenge)
                 .zipWith(ChallengeService.getInstance().getChallengePermission(challenge, currentUserid), ChallengeWithPermission::new)
@@ -375,7 +382,10 @@ class ChallengeDetailsPresenter {
                             showChallenge(ChallengeDetailsPresenter.this.challenge, joined, false);
                             EventBus.getDefault().post(new RefreshChallengeEvent(ChallengeDetailsPresenter.this.challenge));
                         } else {
-                            requestJoin(ChallengeDetailsPresenter.this.challenge, currentUserid);
+                            if (refreshSubscription != null) {
+                                refreshSubscription.dispose();
+                            }
+                            refreshSubscription = requestJoin(ChallengeDetailsPresenter.this.challenge, currentUserid);
                         }
                     }
 
@@ -465,13 +475,16 @@ class ChallengeDetailsPresenter {
     }
 
     /**
-     * Errors only go to Logger.
+     * Errors go to Logger and show the load error.
      */
     public void loadById(String id) {
         showLoading();
         loadSubscription = ChallengeService.getInstance().refreshChallengeByIdString(id)
                 .compose(PagedRequests.ioToMain())
-                .subscribe(this::onChallengeLoaded, ErrorReporter::logException);
+                .subscribe(this::onChallengeLoaded, throwable -> {
+                    ErrorReporter.logException(throwable);
+                    showLoadError(throwable);
+                });
     }
 
     void updateGeneralView(SocialChallenge challenge) {
