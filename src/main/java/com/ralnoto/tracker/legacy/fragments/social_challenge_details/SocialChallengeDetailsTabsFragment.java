@@ -35,6 +35,7 @@ public class SocialChallengeDetailsTabsFragment extends TabbedFragment {
     private boolean teamOnlyRanking = false;
     private SocialChallenge challenge;
     private Disposable disposable;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     private static final int INDEX_GENERAL = 0;
     private static final int INDEX_QUIZ = 1;
@@ -49,7 +50,7 @@ public class SocialChallengeDetailsTabsFragment extends TabbedFragment {
      */
     @Nullable
     public TeamLeaderboardFragment getQuizFragment() {
-        if (pagerAdapter2 == null) {
+        if (pagerAdapter2 == null || pagerAdapter2.getCount() <= INDEX_QUIZ) {
             return null;
         }
         Fragment item = pagerAdapter2.getItem(INDEX_QUIZ);
@@ -64,7 +65,7 @@ public class SocialChallengeDetailsTabsFragment extends TabbedFragment {
 
     @Nullable
     public SocialChallengesDetailsFragment getDetailsFragment() {
-        if (pagerAdapter2 == null) {
+        if (pagerAdapter2 == null || pagerAdapter2.getCount() <= INDEX_GENERAL) {
             return null;
         }
         Fragment item = pagerAdapter2.getItem(INDEX_GENERAL);
@@ -129,7 +130,10 @@ public class SocialChallengeDetailsTabsFragment extends TabbedFragment {
         disposable = ChallengeService.getInstance().subscribeChallenge(
                 challengeId,
                 this::onChallengeLoaded,
-                ErrorReporter::logException
+                throwable -> {
+                    DialogHelper.getInstance().dismissProgress();
+                    ErrorReporter.logException(throwable);
+                }
         );
 
     }
@@ -153,7 +157,10 @@ public class SocialChallengeDetailsTabsFragment extends TabbedFragment {
         // getQuizFragment, getDetailsFragment and refreshAllFragments can reach them.
         getViewPager().setOffscreenPageLimit(getPageCount());
         getTabLayout().setViewPager(getViewPager());
-        getViewPager().addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            getViewPager().removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -170,7 +177,8 @@ public class SocialChallengeDetailsTabsFragment extends TabbedFragment {
             @Override
             public void onPageScrollStateChanged(int i) {
             }
-        });
+        };
+        getViewPager().addOnPageChangeListener(pageChangeListener);
         // This runs after setAdapter so that setCurrentItem has pages to move to.
         selectActiveTab();
         DialogHelper.getInstance().dismissProgress();
