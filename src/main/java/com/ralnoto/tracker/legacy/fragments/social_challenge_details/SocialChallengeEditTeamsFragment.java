@@ -120,6 +120,10 @@ public class SocialChallengeEditTeamsFragment extends RecyclerListFragment imple
               @Override
               public void onNext(ChallengeTeam team) {
                 DialogHelper.getInstance().dismissProgress();
+                if (getView() != null) {
+                  recyclerView.setVisibility(View.VISIBLE);
+                  mErrorTextView.setVisibility(View.GONE);
+                }
                 teamsAdapter.addTeam(team);
                 notifyParentActivity(true);
               }
@@ -151,7 +155,7 @@ public class SocialChallengeEditTeamsFragment extends RecyclerListFragment imple
     // Only one add request runs at a time. A new submission disposes the previous one, so the
     // earlier one cannot append a team afterwards.
     if (addTeamSubscription != null) {
-      addTeamSubscription.dispose();
+      disposables.remove(addTeamSubscription);
     }
     disposables.add(addTeamSubscription = addTeamRequest(apiService, teamName));
   }
@@ -226,7 +230,7 @@ public class SocialChallengeEditTeamsFragment extends RecyclerListFragment imple
     // The earlier load is disposed first, so an older, slower response cannot overwrite a newer
     // list.
     if (loadTeamsSubscription != null) {
-      loadTeamsSubscription.dispose();
+      disposables.remove(loadTeamsSubscription);
     }
     disposables.add(loadTeamsSubscription = loadTeamsRequest(apiService));
   }
@@ -351,7 +355,7 @@ public class SocialChallengeEditTeamsFragment extends RecyclerListFragment imple
   public
   void onDestroy() {
     super.onDestroy();
-    // Everything handed to disposables ends here, in onDestroy rather than onDestroyView.
+    // Everything still held by disposables ends here; the teams load already ends in onDestroyView.
     if (disposables != null) {
       disposables.dispose();
     }
@@ -361,6 +365,9 @@ public class SocialChallengeEditTeamsFragment extends RecyclerListFragment imple
   public
   void onDestroyView() {
     super.onDestroyView();
+    if (loadTeamsSubscription != null) {
+      disposables.remove(loadTeamsSubscription);
+    }
     StringUtils.tryAccept(unbinder, Unbinder::unbind);
   }
 
