@@ -261,6 +261,10 @@ public class SocialChallengeLeaderboardFragment extends RecyclerListFragment imp
             if (adapter != null) {
               adapter.setChallenge(SocialChallengeLeaderboardFragment.this.challenge);
             }
+            // Views are not bound yet or already unbound; createAdapter reloads once they exist.
+            if (joinButton == null) {
+              return;
+            }
 
             if (!ChallengeUtils.isIndividualChallenge(SocialChallengeLeaderboardFragment.this.challenge) && team == null) {
                 joinButton.setVisibility(View.GONE);
