@@ -65,6 +65,7 @@ public class SocialChallengeTeamDetailsFragment extends BaseChallengeFragment im
 
     private Disposable fetchSubscription;
     private Disposable saveSubscription;
+    private Disposable teamSubscription;
     private Unbinder unbinder;
     private SocialChallenge challenge;
     private ChallengeTeam team;
@@ -144,7 +145,10 @@ public class SocialChallengeTeamDetailsFragment extends BaseChallengeFragment im
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Both requests are disposed here so their callbacks stop once the fragment is destroyed.
+        // All requests are disposed here so their callbacks stop once the fragment is destroyed.
+        if (teamSubscription != null) {
+            teamSubscription.dispose();
+        }
         if (fetchSubscription != null) {
             fetchSubscription.dispose();
         }
@@ -259,10 +263,10 @@ public class SocialChallengeTeamDetailsFragment extends BaseChallengeFragment im
      */
     private void saveNewTeam(ChallengeTeam team) {
         DialogHelper.getInstance().showProgress(getActivity());
-        if (fetchSubscription != null) {
-            fetchSubscription.dispose();
+        if (teamSubscription != null) {
+            teamSubscription.dispose();
         }
-        fetchSubscription = createTeamRequest(team);
+        teamSubscription = createTeamRequest(team);
     }
 
     private Disposable createTeamRequest(ChallengeTeam team) {
