@@ -197,6 +197,9 @@ public class SocialChallengeTeamsFragment extends RecyclerListFragment implement
   @Override
   public void onDestroyView() {
     super.onDestroyView();
+    if (loadSubscription != null) {
+      loadSubscription.dispose();
+    }
     StringUtils.tryAccept(unbinder, Unbinder::unbind);
   }
 
