@@ -589,6 +589,9 @@ public class SocialChallengesDetailsFragment
                         // findLatestUserMedium reads the current challenge. If the user's latest
                         // medium is missing from the refreshed list (matched by id), it is
                         // appended. getMedia() must therefore return a mutable list.
+                        if (challengeWithCreator.getChallenge() == null) {
+                            return;
+                        }
                         Medium cachedMedium = PhotoChallengeUtils.findLatestUserMedium(challenge);
                         if (cachedMedium != null) {
                             List<Medium> media = challengeWithCreator.getChallenge().getMedia();
