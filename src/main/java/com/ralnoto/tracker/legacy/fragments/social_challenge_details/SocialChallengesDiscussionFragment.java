@@ -134,10 +134,13 @@ public class SocialChallengesDiscussionFragment extends BaseChallengeFragment im
     }
 
     private void updateCommentsEnabled() {
-        // Without a loaded challenge or its status, this triggers a reload instead. refresh does
-        // nothing when challengeId is empty.
-        if (challenge == null || challenge.getStatus() == null) {
+        // Without a loaded challenge, this triggers a reload instead, and without its status it
+        // does nothing. refresh does nothing when challengeId is empty.
+        if (challenge == null) {
             refresh();
+            return;
+        }
+        if (challenge.getStatus() == null) {
             return;
         }
         // getHost is null until the child fragment is attached, and setInputEnabled is skipped
