@@ -167,7 +167,14 @@ public class SocialChallengesEditFragment extends BaseChallengeFragment implemen
         subscription = ChallengeService.getInstance()
                 .subscribeChallenge(challengeId,
                         this::onChallengeLoaded,
-                        ErrorReporter::logException);
+                        this::onChallengeLoadFailed);
+    }
+
+    private void onChallengeLoadFailed(Throwable throwable) {
+        ErrorReporter.logException(throwable);
+        DialogHelper.getInstance().dismissProgress();
+        ApiErrorUtils.handleErrorWithRetry(throwable, mRootView, getString(StringIds.retry),
+                v -> refresh());
     }
 
     @OnClick(ViewIds.cancel_button)
@@ -418,7 +425,8 @@ public class SocialChallengesEditFragment extends BaseChallengeFragment implemen
 
         setToolbarTitle(challenge.getName());
         showHeader(challenge);
-        // The progress dialog shown in refresh is dismissed only here, after a successful load.
+        // The progress dialog shown in refresh is dismissed here after a successful load, or by
+        // onChallengeLoadFailed when the load fails.
         DialogHelper.getInstance().dismissProgress();
     }
 
