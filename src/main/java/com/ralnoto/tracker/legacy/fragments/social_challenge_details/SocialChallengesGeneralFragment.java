@@ -155,6 +155,10 @@ public class SocialChallengesGeneralFragment extends BaseChallengeFragment imple
                 .subscribeWith(new DisposableObserver<Response<ResponseBody>>() {
                     @Override
                     public void onNext(Response<ResponseBody> bodyResponse) {
+                        if (!bodyResponse.isSuccessful()) {
+                            DialogHelper.getInstance().dismissProgress();
+                            return;
+                        }
                         medium.setValid(false);
                         if (!silent) {
                             refreshAfterChange(challenge);
@@ -402,6 +406,7 @@ public class SocialChallengesGeneralFragment extends BaseChallengeFragment imple
         StringUtils.tryAccept(unbinder, Unbinder::unbind);
         disposables.clear();
         disposables.dispose();
+        disposables = new CompositeDisposable();
     }
 
     @Override
