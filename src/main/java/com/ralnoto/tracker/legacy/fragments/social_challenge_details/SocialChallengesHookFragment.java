@@ -296,6 +296,9 @@ public class SocialChallengesHookFragment extends BaseChallengeFragment implemen
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (disposable != null) {
+            disposable.dispose();
+        }
         // Unbinding nulls mProgressBar and mErrorTextView.
         StringUtils.tryAccept(unbinder, Unbinder::unbind);
     }
