@@ -214,9 +214,9 @@ public class CurrentChallengesFragment extends BaseSocialChallengesFragment {
 
     private void refreshIfShowTimeChanged(){
         final String showTime = TrackerApplication.getInstance().getSettings().getChallengesSeenTime();
-        // Sends only when lastShowTime differs from the stored setting and a refresh is pending.
-        // The stored value must be non-null, since equals is called on it.
-        if (!showTime.equals(lastShowTime) && needsRefresh) {
+        // Sends only when lastShowTime is set, differs from the stored setting and a refresh is
+        // pending. The stored value must be non-null, since equals is called on it.
+        if (!StringUtils.isEmptyText(lastShowTime) && !showTime.equals(lastShowTime) && needsRefresh) {
             needsRefresh = false;
             ChallengeService.getInstance().markChallengeSeen(lastShowTime);
         }
