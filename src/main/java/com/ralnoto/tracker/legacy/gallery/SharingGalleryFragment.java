@@ -213,9 +213,10 @@ public class SharingGalleryFragment extends Fragment {
     @Override
     public void onDestroy() {
         // Only a running task is cancelled. cancel(true) stops onPostExecute from running, so the
-        // item is not added and the progress dialog is not dismissed.
+        // item is not added and the progress dialog is dismissed here instead.
         if (rotateTask != null && rotateTask.getStatus() == AsyncTask.Status.RUNNING) {
             rotateTask.cancel(true);
+            DialogHelper.getInstance().dismissProgress();
         }
         super.onDestroy();
     }
@@ -255,7 +256,7 @@ public class SharingGalleryFragment extends Fragment {
         super.onResume();
         // r is called only while i(this) is false, so a repeated resume doesn't call it twice.
         if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
+            EventBus.getDefault().registerSticky(this);
         }
     }
 
@@ -318,10 +319,10 @@ public class SharingGalleryFragment extends Fragment {
             Uri newUri = MediaFileUtils.decodeAndInsertImage(TrackerApplication.getInstance2(), photoUri);
             holder.setUri(newUri);
             // The path must be read before the media store entry behind photoUri is deleted.
-            String path = MediaFileUtils.queryFilePath(getContext(), photoUri);
+            String path = MediaFileUtils.queryFilePath(TrackerApplication.getInstance2(), photoUri);
             File f = new File(path);
             //Will delete the image from the media store
-            MediaFileUtils.deleteFromMediaStore(getContext(), f);
+            MediaFileUtils.deleteFromMediaStore(TrackerApplication.getInstance2(), f);
 
             return null;
         }
