@@ -332,6 +332,7 @@ public class NavigationSectionDataItem implements Parcelable {
     progress = in.readInt();
     byte tmpEnabled = in.readByte();
     enabled = tmpEnabled != 0;
+    in.readValue(NavigationSectionDataItem.class.getClassLoader());
   }
 
   public static final Creator<NavigationSectionDataItem> CREATOR = new Creator<NavigationSectionDataItem>() {
