@@ -435,6 +435,7 @@ public class RegistrationData implements Parcelable
         dest.writeByte(smsOptIn ? (byte) 1 : (byte) 0);
         dest.writeByte(pushEnabled ? (byte) 1 : (byte) 0);
         dest.writeByte(dataSharing ? (byte) 1 : (byte) 0);
+        dest.writeString(phoneCountryCode);
     }
 
     protected RegistrationData(Parcel in)
@@ -478,6 +479,7 @@ public class RegistrationData implements Parcelable
         this.smsOptIn = in.readByte() != 0;
         this.pushEnabled = in.readByte() != 0;
         this.dataSharing = in.readByte() != 0;
+        this.phoneCountryCode = in.readString();
     }
 
     public enum Gender
