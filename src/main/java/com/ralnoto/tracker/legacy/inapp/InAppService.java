@@ -416,8 +416,8 @@ public class InAppService extends ForegroundService {
     }
 
     /**
-     * Only the three actions reach a handler, and only the handlers stop the service. START_STICKY
-     * lets the system restart the service with a null intent, which is logged and ignored.
+     * Only the three actions reach a handler, and the handlers stop the service. START_STICKY
+     * lets the system restart the service with a null intent, which is logged and stops the service.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -433,6 +433,7 @@ public class InAppService extends ForegroundService {
             }
         } else {
             ErrorReporter.logDebug("Intent or action is null, skipping");
+            stopSelf();
         }
 
         return START_STICKY;
