@@ -252,8 +252,8 @@ public class LeaderboardPager {
             Map<String, String> params = new HashMap<>();
             params.put("rankFrom", Integer.toString(1));
             params.put("limit", Integer.toString(pageSize + 1));
-            challengeService.fetchParticipantsByUrlWithParams(participantsUrl, params)
-                .subscribe(challengeParticipantResult -> prependPage(participants, challengeParticipantResult), errorCallback);
+            disposables.add(challengeService.fetchParticipantsByUrlWithParams(participantsUrl, params)
+                .subscribe(challengeParticipantResult -> prependPage(participants, challengeParticipantResult), errorCallback));
         } else {
             precedingCount = Math.min(pageSize, participants.size());
         }
@@ -313,7 +313,7 @@ public class LeaderboardPager {
             .flatMap((NullableBox<ChallengeParticipant> ownParticipantOptional) -> {
                 ownParticipant = ownParticipantOptional.value;
                 hasOwnRank = ownParticipant != null;
-                int startRank = ownParticipant != null ? ownParticipant.getRank() : 1;
+                int startRank = ownParticipant != null && ownParticipant.getRank() != null ? ownParticipant.getRank() : 1;
 
                 Map<String, String> paramsUpper = new HashMap<>();
                 paramsUpper.put("rankBefore", Integer.toString(startRank));
@@ -401,7 +401,10 @@ public class LeaderboardPager {
         ChallengeParticipantResult safeParticipants = StringUtils.firstNonNull(participantsResult, ChallengeParticipantResult.empty());
         List<ChallengeParticipant> participants = new ArrayList<>(StringUtils.nonNullList(safeParticipants.getData()));
 
-        detectRankShift(participants);
+        // The page runs nearest-first, so the check uses it in top-first order.
+        List<ChallengeParticipant> topFirst = new ArrayList<>(participants);
+        Collections.reverse(topFirst);
+        detectRankShift(topFirst);
 
         List<String> subjectIds = StringUtils.nonNullList(ChallengeService.getSubjectIds(participants));
         final Map<String, String> queryParams = deletedParams();
