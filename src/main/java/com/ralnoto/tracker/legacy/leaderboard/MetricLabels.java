@@ -53,6 +53,7 @@ public final class MetricLabels {
             averageIds.put("cycledistance", StringIds.label_distance);
             averageIds.put("skidistance", StringIds.label_distance);
             averageIds.put("waterdistance", StringIds.label_distance);
+            averageIds.put("walkdistance", StringIds.label_distance);
         }
 
         maximumIds = new HashMap<>();
@@ -66,6 +67,7 @@ public final class MetricLabels {
             maximumIds.put("cycledistance", StringIds.label_distance);
             maximumIds.put("skidistance", StringIds.label_distance);
             maximumIds.put("waterdistance", StringIds.label_distance);
+            maximumIds.put("walkdistance", StringIds.label_distance);
         }
 
         // Only distance, ascent and descent have minimum labels, so any other key gives "" from
