@@ -186,6 +186,22 @@ public class LifestylesDatum {
         public void setDiet(String diet) {
             this.diet = diet;
         }
+
+        @Override
+        public boolean equals(java.lang.Object o) {
+            if (this == o) {
+                return true;
+            }
+            if (!(o instanceof Custom)) {
+                return false;
+            }
+            return java.util.Objects.equals(diet, ((Custom) o).diet);
+        }
+
+        @Override
+        public int hashCode() {
+            return java.util.Objects.hashCode(diet);
+        }
     }
 
     /** Cups as a whole number, "" when not answered. */
@@ -209,6 +225,14 @@ public class LifestylesDatum {
     public LifestylesDatum(LifestylesDatum other) {
         this.time = other.time;
         this.exerciseLevel = other.exerciseLevel;
+        this.alcohol = other.alcohol;
+        this.coffee = other.coffee;
+        this.smokingEver = other.smokingEver;
+        this.smokingNow = other.smokingNow;
+        this.smokingProduct = other.smokingProduct;
+        this.smokingQuantity = other.smokingQuantity;
+        this.smokingQuit = other.smokingQuit;
+        this.smokingStart = other.smokingStart;
         this.custom = other.custom;
     }
 
