@@ -17,6 +17,8 @@ public class Location implements Parcelable {
     protected Location(Parcel in) {
         city = in.readString();
         countryCode = in.readString();
+        continentCode = in.readString();
+        postalCode = in.readString();
         lat = (Double) in.readValue(Double.class.getClassLoader());
         lng = (Double) in.readValue(Double.class.getClassLoader());
     }
@@ -42,6 +44,8 @@ public class Location implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(city);
         dest.writeString(countryCode);
+        dest.writeString(continentCode);
+        dest.writeString(postalCode);
         dest.writeValue(lat);
         dest.writeValue(lng);
     }
