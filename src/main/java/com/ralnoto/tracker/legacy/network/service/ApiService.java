@@ -2016,14 +2016,15 @@ public class ApiService {
                                           "http://fenveria.com/rels#healthscores"),
                          options);
 
-      while (LinkUrl.findHref(latestItems.getLinks(),
-                              "next") != null && StringUtils.hasItems(latestItems.getData()) && latestItems
+      String nextLink = LinkUrl.findHref(latestItems.getLinks(), "next");
+      while (nextLink != null && StringUtils.hasItems(latestItems.getData()) && latestItems
           .getData()
           .size() < limit) {
 
         UserHealthScoreResult nextItems =
-            ApiManager.getInstance().getDefaultUserService().getUserHS(LinkUrl.findHref(latestItems.getLinks(), "next"));
+            ApiManager.getInstance().getDefaultUserService().getUserHS(nextLink);
         latestItems.getData().addAll(nextItems.getData());
+        nextLink = StringUtils.hasItems(nextItems.getData()) ? LinkUrl.findHref(nextItems.getLinks(), "next") : null;
       }
 
       int oldsize = latestItems.getData().size();
@@ -2042,8 +2043,7 @@ public class ApiService {
                                String category, String title, final Uri tempFile, String mediaType,
                                boolean shouldDeleteFiles, boolean shouldUseCache, boolean preProcess) {
 
-    try {
-      InputStream imageStream = context.getContentResolver().openInputStream(tempFile);
+    try (InputStream imageStream = context.getContentResolver().openInputStream(tempFile)) {
       Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
 
       byte[] imageData;
