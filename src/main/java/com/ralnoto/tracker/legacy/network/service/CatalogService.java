@@ -232,8 +232,8 @@ public class CatalogService {
     }
 
     public Observable<BrandingResult> getBrandings() {
-        // The map is fixed at limit 250 and priorityFrom 0. The page fetcher below is given this
-        // same map on every page.
+        // The map is fixed at limit 250 and priorityFrom 0. It seeds the first page request; the
+        // page fetcher below uses the params it is given for each page.
         Map<String, String> queryParams = new HashMap<>(2);
         queryParams.put("limit", String.valueOf(250));
         queryParams.put("priorityFrom", String.valueOf(0));
@@ -245,7 +245,7 @@ public class CatalogService {
 
         // Fetches and merges all pages into one BrandingResult.
         return PagedRequests.fetchAllPages(url,
-                (absoluteUrl, params) -> ApiManager.getInstance().getDefaultCatalogService().getCatalogBrandings(absoluteUrl, queryParams),
+                (absoluteUrl, params) -> ApiManager.getInstance().getDefaultCatalogService().getCatalogBrandings(absoluteUrl, params),
                 new BrandingResult(),
                 queryParams
         );
@@ -607,7 +607,7 @@ public class CatalogService {
         links = catalogResult.getLinks();
         String url = LinkUrl.findRelativeUrl(links, "http://fenveria.com/rels#catbrandings");
         return PagedRequests.fetchAllPages(url,
-                (absoluteUrl, params) -> ApiManager.getInstance().getDefaultCatalogService().getCatalogBrandings(absoluteUrl, queryParams),
+                (absoluteUrl, params) -> ApiManager.getInstance().getDefaultCatalogService().getCatalogBrandings(absoluteUrl, params),
                 new BrandingResult(),
                 queryParams
         );
