@@ -1415,7 +1415,7 @@ public class ChallengeService extends ApiService {
 							try {
 								onError.accept(e);
 							} catch (Exception error) {
-								ErrorReporter.logException(e);
+								ErrorReporter.logException(error);
 							}
 						}
 					}
