@@ -73,7 +73,11 @@ public class EarningsService {
         HashMap<String, String> args = new HashMap<>();
         args.put("limit", String.valueOf(250));
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone(timeZoneID));
-        String formatted = monthFormat.format(calendar.getTime());
+        String formatted;
+        synchronized (monthFormat) {
+            monthFormat.setTimeZone(calendar.getTimeZone());
+            formatted = monthFormat.format(calendar.getTime());
+        }
         // Start and end are the same value, so only the current month is requested.
         args.put("startFromMonth", formatted);
         args.put("endToMonth", formatted);
