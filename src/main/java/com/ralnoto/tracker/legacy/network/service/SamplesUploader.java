@@ -223,7 +223,7 @@ public class SamplesUploader {
             .flatMap(root -> ApiManager.getUserService(false, includeTracking)
             .postSamples(LinkUrl.findRelativeUrl(root.getLinks(), "http://fenveria.com/rels#samples"), batch));
             if (Settings2.verboseSampleLogging) {
-                results = postWithLogging(samples, results);
+                results = postWithLogging(batch, results);
             }
             resultStreams.add(results.flatMap(batchResult -> {
                 if (Settings2.verboseSampleLogging) {
