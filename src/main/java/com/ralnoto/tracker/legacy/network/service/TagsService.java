@@ -80,7 +80,7 @@ public class TagsService {
 
         return ApiService.getInstance().fetchRoot().flatMap(rootResult -> {
             String url = LinkUrl.findRelativeUrl(rootResult.getLinks(), "http://fenveria.com/rels#tags");
-            String key = buildCacheKey(userId, entityId, radioset, "LATEST_LIKE_CACHE_KEY");
+            String key = buildCacheKey(userId, entityId, radioset, "LATEST_ENTITY_LIKE_CACHE_KEY");
             return getTagsWithCache(url, filters, key);
         });
     }
@@ -212,9 +212,10 @@ public class TagsService {
      */
     public void invalidateCache(@NonNull String userId, @NonNull String entityId, @NonNull String radioSet) {
         String latestLikeKey = buildCacheKey(userId, entityId, radioSet, "LATEST_LIKE_CACHE_KEY");
+        String latestEntityLikeKey = buildCacheKey(userId, entityId, radioSet, "LATEST_ENTITY_LIKE_CACHE_KEY");
         String userLikesCacheKey = buildCacheKey(userId, entityId, radioSet, "USER_LIKES_CACHE_KEY");
         String usersWhoLikedKey = buildCacheKey(userId, entityId, radioSet, "USERS_WHO_LIKED_CACHE_KEY");
-        CacheManager.instance.expireKeys(AnalyticsEvent.GET_TAGS, latestLikeKey, userLikesCacheKey, usersWhoLikedKey);
+        CacheManager.instance.expireKeys(AnalyticsEvent.GET_TAGS, latestLikeKey, latestEntityLikeKey, userLikesCacheKey, usersWhoLikedKey);
 
         String countKey = buildCacheKey(userId, entityId, radioSet, Tag.LIKE_VALUE);
         CacheManager.instance.expireKeys(AnalyticsEvent.GET_TAG_COUNTS, countKey);
