@@ -47,11 +47,13 @@ public class UserRegistration {
             request.setRelation(Relation.MODERATED.getRelation());
             request.setUserPublic(Settings2.getUserPublicDefault());
             request.setEmailConfirmed(UserProfileResult.Status.FALSE.getStatus());
-            TrackerApplication.getInstance2().getSettings().saveLanguages(root.getConfiguration().getLanguages());
+            if (root.getConfiguration() != null && StringUtils.hasItems(root.getConfiguration().getLanguages())) {
+                TrackerApplication.getInstance2().getSettings().saveLanguages(root.getConfiguration().getLanguages());
+            }
 
             // The request language is derived from the language list the root reports, not read
             // from the device directly.
-            String currentLocaleAsApiCode = LocaleUtils.getLanguageTag(root.getConfiguration().getLanguages());
+            String currentLocaleAsApiCode = LocaleUtils.getLanguageTag(root.getConfiguration() != null ? root.getConfiguration().getLanguages() : null);
             LocaleUtils.logDebug("Returning api supported language (root): " + currentLocaleAsApiCode);
             request.setLanguage(currentLocaleAsApiCode);
             // Sends the device time zone ID, for example "Europe/Zurich".
