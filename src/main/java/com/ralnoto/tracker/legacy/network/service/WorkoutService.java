@@ -365,6 +365,9 @@ public class WorkoutService {
 
                         StringBuilder builder = new StringBuilder();
                         for (Comment comment : StringUtils.emptyIfNull(commentsResult.getData())) {
+                            if (null == comment.getSubject()) {
+                                continue;
+                            }
                             LinkUrl.findRelativeUrl(comment.getSubject().getLinks(), "self");
                             if (!TextUtils.isEmpty(builder)) {
                                 builder.append(",");
