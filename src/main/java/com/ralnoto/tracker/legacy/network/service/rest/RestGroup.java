@@ -28,7 +28,7 @@ public interface RestGroup {
     Observable<ChallengesResult> getGroupChallenges(@Path(encoded = true, value = "path") String path,
                                                     @QueryMap Map<String, String> options);
 
-    @GET("/{path}/{id}")
+    @GET("/{path}")
     Observable<Group> getGroup(@Path(encoded = true, value = "path") String path);
     /**
      * The id value is URL-encoded, unlike path, so a slash inside id stays within one segment
