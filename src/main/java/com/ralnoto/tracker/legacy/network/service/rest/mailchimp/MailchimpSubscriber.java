@@ -37,8 +37,8 @@ public class MailchimpSubscriber {
 
     public Disposable fetchMemberInfo(String memberId, final ResultCallback<MailchimpMemberInfo> callback ) {
         callback.onStart();
-        // Only the first call starts a request. Later calls return the same Disposable and start
-        // nothing, yet still fire callback.onStart. Their callback is never attached.
+        // Only one lookup runs at a time. Calls made while it is pending return the same Disposable
+        // and start nothing, yet still fire callback.onStart. Their callback is never attached.
         if (memberInfoSubscription == null) {
             memberInfoSubscription = api.getMemberInfo(memberId)
                     .subscribeOn(ApiManager.getScheduler())
@@ -51,6 +51,7 @@ public class MailchimpSubscriber {
 
                         @Override
                         public void onError(Throwable e) {
+                            memberInfoSubscription = null;
                             callback.onError(e);
                         }
 
@@ -58,7 +59,7 @@ public class MailchimpSubscriber {
                         // hook.
                         @Override
                         public void onComplete() {
-
+                            memberInfoSubscription = null;
                         }
                     });
         }
