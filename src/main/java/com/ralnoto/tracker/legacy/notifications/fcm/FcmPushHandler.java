@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.model.beans.Device;
@@ -48,14 +49,14 @@ public class FcmPushHandler implements PushHandler {
     @Override
     public void updatePushToken(@NonNull Context context) {
         try {
-            FirebaseMessaging.getInstance().deleteToken();
+            Task<Void> deleteTask = FirebaseMessaging.getInstance().deleteToken();
 
             // The stored token setting is emptied before the token request. It is filled again
             // only through registration in the success listener.
             TrackerApplication.getInstance().getSettings().setPushToken("");
 
-            FirebaseMessaging.getInstance()
-                    .getToken()
+            deleteTask
+                    .continueWithTask(t -> FirebaseMessaging.getInstance().getToken())
                     .addOnSuccessListener(
                             s -> {
                                 ErrorReporter.logWarning(TAG, "Update Push Token. Token: " + s);
