@@ -195,7 +195,7 @@ public class RewardsManager {
                 }
 
                 if (TextUtils.equals(eventName, EventDetails.EventDetailsName.EVENT_LIFESTYLE_QUESTION.getName())) {
-                    lifestyleQuestionPoints += earn.getEarned();
+                    lifestyleQuestionPoints += earn.getEarned() == null ? 0 : earn.getEarned();
                 }
 
                 if (TextUtils.equals(eventName, EventDetails.EventDetailsName.EVENT_ACTIVITY_GOAL.getName())) {
@@ -212,7 +212,7 @@ public class RewardsManager {
                 }
 
                 if (TextUtils.equals(eventName, EventDetails.EventDetailsName.EVENT_NUTRITION_QUESTION.getName())) {
-                    nutritionQuestionPoints += earn.getEarned();
+                    nutritionQuestionPoints += earn.getEarned() == null ? 0 : earn.getEarned();
                 }
 
                 if (TextUtils.equals(eventName, EventDetails.EventDetailsName.EVENT_NUTRITION_GOAL.getName())) {
@@ -238,7 +238,7 @@ public class RewardsManager {
                 if (earn.getObject() != null && TextUtils.equals(earn.getObject().getKind(), ObjectKind.MESSAGE.getKind()))
                     messagePoints += earn.getEarned() == null ? 0 : earn.getEarned();
 
-                if (TextUtils.equals(earn.getObject().getKind(), ObjectKind.WEIGHT.getKind())) {
+                if (earn.getObject() != null && TextUtils.equals(earn.getObject().getKind(), ObjectKind.WEIGHT.getKind())) {
                     if (isIndexInRange(earn.getPeriod(), weightByPeriod.size())) {
                         // The last weight earning in a period wins. The count still grows for
                         // every accepted one, so two earnings in the same period count as 2.
@@ -247,15 +247,15 @@ public class RewardsManager {
                     }
                 }
 
-                if (TextUtils.equals(earn.getObject().getKind(), ObjectKind.BODY_INFORMATION.getKind())) {
+                if (earn.getObject() != null && TextUtils.equals(earn.getObject().getKind(), ObjectKind.BODY_INFORMATION.getKind())) {
                     bodyDataEarnings.add(earn);
                 }
 
-                if (TextUtils.equals(earn.getObject().getKind(), ObjectKind.BLOOD_PRESSURE.getKind())) {
+                if (earn.getObject() != null && TextUtils.equals(earn.getObject().getKind(), ObjectKind.BLOOD_PRESSURE.getKind())) {
                     bloodPressureEarnings.add(earn);
                 }
 
-                if (TextUtils.equals(earn.getObject().getKind(), ObjectKind.BLOOD_WORK.getKind())) {
+                if (earn.getObject() != null && TextUtils.equals(earn.getObject().getKind(), ObjectKind.BLOOD_WORK.getKind())) {
                     if (TextUtils.equals(eventName, EventDetails.EventDetailsName.EVENT_BLOODWORKS_CHOLESTEROL.getName())) {
                         cholesterolEarnings.add(earn);
                     }
@@ -749,6 +749,9 @@ public class RewardsManager {
     private <T> void loadEarnings(@Nullable Class<T> postType) {
         // Any load still in flight is disposed, so only the newest response updates the fields and
         // posts events.
+        if (loadDisposable != null && subscriptions != null) {
+            subscriptions.delete(loadDisposable);
+        }
         if (loadDisposable != null && !loadDisposable.isDisposed()) {
             loadDisposable.dispose();
         }
