@@ -430,6 +430,7 @@ public class EarningsAdapter extends FooterPagingAdapter<Earnings, RecyclerView.
             if (bind) {
                 bind = bindEvent(earning);
             }
+            trackingItem.setOnClickListener(null);
             // Future months stay disabled, show the action prompt and get no click listener here.
             if (eventPeriod > monthsSinceStart) {
                 styleText(trackingItem.getHeaderTextView(), false, false);
