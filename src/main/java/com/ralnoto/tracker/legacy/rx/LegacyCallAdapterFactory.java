@@ -112,6 +112,13 @@ public class LegacyCallAdapterFactory extends CallAdapter.Factory {
 					return Maybe.error(new NoSuchElementException("Stub call adapter is used"));
 				if (rawType == io.reactivex.Flowable.class)
 					return io.reactivex.Flowable.error(new NoSuchElementException("Stub call adapter is used"));
+				if (rawType == io.reactivex.Completable.class)
+					return io.reactivex.Completable.error(new NoSuchElementException("Stub call adapter is used"));
+				if (rawType == Call.class) {
+					// A cancelled call fails with an IOException on execute or enqueue.
+					call.cancel();
+					return call;
+				}
 				return rawType.getConstructor().newInstance();
 			} catch (InstantiationException | InvocationTargetException | NoSuchMethodException |
 					 IllegalAccessException e) {
