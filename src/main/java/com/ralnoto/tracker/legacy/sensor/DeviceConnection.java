@@ -60,13 +60,14 @@ public class DeviceConnection {
             BluetoothSocket socket = null;
             ErrorReporter.logInfo("Socket Type: " + this.name + "BEGIN mAcceptThread" + this);
             setName("AcceptThread" + this.name);
-            // cancel() only clears running, which is checked between accept() calls, so a pending
-            // accept() must still return or fail first.
+            // cancel() clears running and closes the server socket, so a pending accept() fails
+            // and the loop ends.
             while (state != 3 && this.running) {
                 try {
-                    if (this.serverSocket != null) {
-                        socket = this.serverSocket.accept();
+                    if (this.serverSocket == null) {
+                        break;
                     }
+                    socket = this.serverSocket.accept();
                 } catch (IOException e) {
                     ErrorReporter.logThrowable("Socket Type: " + this.name + "accept() failed", e);
                     break;
@@ -101,7 +102,9 @@ public class DeviceConnection {
             ErrorReporter.logTrace("END mAcceptThread, socket Type: " + this.name);
             ErrorReporter.logInfo("Socket Type" + this.name + "cancel " + this);
             try {
-                this.serverSocket.close();
+                if (this.serverSocket != null) {
+                    this.serverSocket.close();
+                }
             } catch (IOException e3) {
                 ErrorReporter.logThrowable("Socket Type" + this.name + "close() of server failed", e3);
             }
@@ -109,6 +112,13 @@ public class DeviceConnection {
 
         public void cancel() {
             this.running = false;
+            if (this.serverSocket != null) {
+                try {
+                    this.serverSocket.close();
+                } catch (IOException e) {
+                    ErrorReporter.logThrowable("Socket Type" + this.name + "close() of server failed", e);
+                }
+            }
         }
     }
 
@@ -140,16 +150,26 @@ public class DeviceConnection {
             try {
                 // A running discovery slows or breaks connect(), so it is cancelled first.
                 adapter.cancelDiscovery();
+                if (socket == null) {
+                    throw new IOException("Socket Type: " + this.deviceType + " no socket");
+                }
                 socket.connect();
             } catch (IOException e) {
                 ErrorReporter.logInfo("Connection crashed-----" + e.getMessage());
                 try {
-                    socket.close();
+                    if (socket != null) {
+                        socket.close();
+                    }
                 } catch (IOException e2) {
                     ErrorReporter.logIoError("unable to close() " + this.deviceType + " socket during connection failure", e2);
                 }
-                // On failure the connection falls back to listening (state 1).
-                connectionFailed();
+                // On failure the connection falls back to listening (state 1), unless this attempt
+                // is no longer the current one.
+                synchronized (DeviceConnection.this) {
+                    if (DeviceConnection.this.connectThread == this) {
+                        connectionFailed();
+                    }
+                }
                 return;
             }
             // Cleared under the lock before connected(), so that method's cancelConnectThread does
@@ -162,7 +182,9 @@ public class DeviceConnection {
 
         public void cancel() {
             try {
-                this.socket.close();
+                if (this.socket != null) {
+                    this.socket.close();
+                }
             } catch (IOException e) {
                 ErrorReporter.logThrowable("close() of connect " + this.deviceType + " socket failed", e);
             }
@@ -218,6 +240,11 @@ public class DeviceConnection {
 
         public void cancel() {
             this.running = false;
+            try {
+                this.socket.close();
+            } catch (IOException e) {
+                ErrorReporter.logThrowable("close() of connect socket failed", e);
+            }
         }
 
         public synchronized void run() {
