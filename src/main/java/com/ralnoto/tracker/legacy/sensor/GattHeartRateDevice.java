@@ -30,9 +30,16 @@ public class GattHeartRateDevice extends DeviceConnection {
 
         public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             // The same characteristic UUID is matched here, in onCharacteristicChanged, in
-            // enableHeartRateNotifications and in the constructor; keep them equal.
+            // onDescriptorWrite, in enableHeartRateNotifications and in the constructor; keep them equal.
             if (status == BluetoothGatt.GATT_SUCCESS && "00002a37-0000-1000-8000-00805f9b34fb".equals(characteristic.getUuid().toString())) {
                 GattHeartRateDevice.this.parseHeartRate(characteristic);
+            }
+        }
+
+        public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+            // The one-off read waits until the notification descriptor write has finished.
+            if ("00002a37-0000-1000-8000-00805f9b34fb".equals(descriptor.getCharacteristic().getUuid().toString())) {
+                gatt.readCharacteristic(descriptor.getCharacteristic());
             }
         }
 
@@ -47,7 +54,7 @@ public class GattHeartRateDevice extends DeviceConnection {
             // starts only after state is set to 3.
             if (newState == 2) {
                 GattHeartRateDevice.this.setState2(3);
-                GattHeartRateDevice.this.gatt.discoverServices();
+                gatt.discoverServices();
             } else if (newState == 0) {
                 GattHeartRateDevice.this.setState2(0);
             }
@@ -68,21 +75,24 @@ public class GattHeartRateDevice extends DeviceConnection {
                 ErrorReporter.logInfo("Value: " + Arrays.toString(gattChar.getValue()));
                 if ("00002a37-0000-1000-8000-00805f9b34fb".equals(gattChar.getUuid().toString())) {
                     setNotification(gattChar, true);
-                    // Notifications deliver later values, while this one-off read delivers the
-                    // current value through onCharacteristicRead.
-                    this.gatt.readCharacteristic(gattChar);
+                    // Notifications deliver later values, while a one-off read delivers the
+                    // current value through onCharacteristicRead. With a descriptor, the read
+                    // is issued from onDescriptorWrite once the write has completed.
+                    if (gattChar.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb")) == null) {
+                        this.gatt.readCharacteristic(gattChar);
+                    }
                 }
             }
         }
     }
 
     /**
-     * flag comes from getProperties(). Bit 0 selects a 16-bit read, otherwise 8-bit, starting at
-     * offset 1. Bit 4 adds an RR value read as UINT16 at offset 4.
+     * flag is the value's first byte. Bit 0 selects a 16-bit read, otherwise 8-bit, starting at
+     * offset 1. Bit 4 adds an RR value read as UINT16 after the heart rate and any energy field.
      */
     private void parseHeartRate(BluetoothGattCharacteristic characteristic) {
         int format;
-        int flag = characteristic.getProperties();
+        int flag = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0).intValue();
         int offset = 1;
         if ((flag & 1) != 0) {
             ErrorReporter.logInfo("Heart rate format UINT16.");
@@ -99,7 +109,8 @@ public class GattHeartRateDevice extends DeviceConnection {
         int rrValue = 0;
         if ((flag & 16) == 16) {
             ErrorReporter.logInfo("RR is present!");
-            rrValue = StringUtils.intOr(characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, 4), 0);
+            int rrOffset = offset + (format == BluetoothGattCharacteristic.FORMAT_UINT16 ? 2 : 1) + ((flag & 8) != 0 ? 2 : 0);
+            rrValue = StringUtils.intOr(characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, rrOffset), 0);
         } else {
             ErrorReporter.logInfo("no RR value provided.");
         }
@@ -139,7 +150,7 @@ public class GattHeartRateDevice extends DeviceConnection {
     }
 
     /**
-     * Any earlier GATT client is disconnected first. autoConnect true lets the system connect
+     * Any earlier GATT client is disconnected and closed first. autoConnect true lets the system connect
      * whenever the sensor becomes available.
      */
     @Override
@@ -147,6 +158,7 @@ public class GattHeartRateDevice extends DeviceConnection {
         setState2(2);
         if (this.gatt != null) {
             this.gatt.disconnect();
+            this.gatt.close();
             this.gatt = null;
         }
         this.gatt = device.connectGatt(this.context, true, this.gattCallback);
@@ -160,6 +172,7 @@ public class GattHeartRateDevice extends DeviceConnection {
     public void stop() {
         if (this.gatt != null) {
             this.gatt.disconnect();
+            this.gatt.close();
             this.gatt = null;
             setState2(0);
         }
