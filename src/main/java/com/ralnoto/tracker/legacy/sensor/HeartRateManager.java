@@ -68,6 +68,7 @@ public final class HeartRateManager {
             connectAttempts = 0;
         } else {
             ErrorReporter.logInfo("Monitor is already connected");
+            connectAttempts = 0;
         }
     }
 
@@ -167,6 +168,8 @@ public final class HeartRateManager {
         if (deviceTimer != null) {
             deviceTimer.cancel();
         }
+        this.timer = deviceTimer;
+        connectAttempts = 0;
 
         if (this.timer != null) {
             broadcastMeasurement(new STHeartRateMeasurement(0, 0, 0, 0));
