@@ -36,6 +36,11 @@ public class PolarFrameReader implements FrameReader {
                 return new STHeartRateMeasurement(5, 0, 0, 0);
             }
 
+            // A frame shorter than three body bytes is treated as noise and skipped.
+            if (frameLength < 3) {
+                continue;
+            }
+
             final int packetSize = frameLength;
             byte[] packet = new byte[packetSize];
             for (int i = 0; i < frameLength; ++i) {
