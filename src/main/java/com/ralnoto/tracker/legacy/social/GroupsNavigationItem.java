@@ -55,7 +55,7 @@ public class GroupsNavigationItem extends NavigationItemWithValue {
     }
 
     private void loadGroupsCount(List<String> ids) {
-        new GroupService().getGroups(ids)
+        disposables.add(new GroupService().getGroups(ids)
                 .subscribeOn(ApiManager.getScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<GroupsResult>() {
@@ -105,15 +105,15 @@ public class GroupsNavigationItem extends NavigationItemWithValue {
                     private void hideValue() {
                         hideProgressAndValue();
                     }
-                });
+                }));
     }
 
     /**
      * Collects the leader id of each relation. An empty result ends the chain without changing the
      * displayed value.
      */
-    private void loadRelations(Map queryMap) {
-        ApiService.getInstance().getRelations(queryMap)
+    private void loadRelations(Map<String, String> queryMap) {
+        disposables.add(ApiService.getInstance().getRelations(queryMap)
                 .subscribeOn(ApiManager.getScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<BaseResult<RelationResult>>() {
@@ -145,7 +145,7 @@ public class GroupsNavigationItem extends NavigationItemWithValue {
                     private void hideValue() {
                         hideProgressAndValue();
                     }
-                });
+                }));
     }
 
     @Override
