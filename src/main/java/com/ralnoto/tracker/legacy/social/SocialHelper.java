@@ -246,8 +246,8 @@ public final class SocialHelper {
         }
 
         if (url.startsWith("http")) {
-            // replace() swaps every "http" in the string, not only the scheme.
-            url = url.startsWith("https") ? url : url.replace("http", "https");
+            // Only the leading "http" of the scheme is swapped.
+            url = url.startsWith("https") ? url : "https" + url.substring("http".length());
             url = url.contains("@") ? url.replace("@", "") : url;
         } else if (url.startsWith("@")) {
             url = "https://twitter.com/" + url.substring(url.indexOf('@'));
