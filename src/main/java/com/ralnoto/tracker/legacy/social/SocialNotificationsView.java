@@ -1,6 +1,7 @@
 package com.ralnoto.tracker.legacy.social;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -58,6 +59,7 @@ public class SocialNotificationsView extends NotificationsView {
     private Map<String, UserProfileResult> usersMap = new HashMap<>();
     private UserProfileResult currentUser;
     private HeightAnimation heightAnimation;
+    private final List<View> collapsingViews = new ArrayList<>();
     /**
      * Number of DTOs produced by the most recent setNotifications. This equals the number of
      * notifications held after that load.
@@ -98,7 +100,8 @@ public class SocialNotificationsView extends NotificationsView {
      */
     private void animateHeight(int changeByPixels) {
         if (!heightAnimation.isRunning() && changeByPixels <= mContentLayout.getHeight()) {
-            mContentLayout.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            mContentLayout.measure(View.MeasureSpec.makeMeasureSpec(mContentLayout.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             int height = Math.min(changeByPixels, mContentLayout.getMeasuredHeight());
             heightAnimation.animateToHeight(height);
             startAnimation(heightAnimation);
@@ -133,6 +136,7 @@ public class SocialNotificationsView extends NotificationsView {
         commentsMap.clear();
         usersMap.clear();
         itemViews.clear();
+        collapsingViews.clear();
         try {
             TransitionManager.endTransitions(mContentLayout);
             mContentLayout.removeAllViews();
@@ -193,6 +197,11 @@ public class SocialNotificationsView extends NotificationsView {
      */
     private void onItemClose(DismissibleNotificationItem view, Context context, View v) {
         int position = mContentLayout.indexOfChild(view);
+        for (int i = position - 1; i >= 0; i--) {
+            if (collapsingViews.contains(mContentLayout.getChildAt(i))) {
+                position--;
+            }
+        }
         if (position < 0 || position >= notificationDatums.size()) {
             return;
         }
@@ -214,6 +223,7 @@ public class SocialNotificationsView extends NotificationsView {
         // animated.
         TransitionManager.beginDelayedTransition(mContentLayout, new ChangeBounds().setDuration(350L));
         setGroupHeight(view, 0);
+        collapsingViews.add(view);
         if (position < notificationDatums.size()) {
             notificationDatums.remove(position);
         }
@@ -271,6 +281,7 @@ public class SocialNotificationsView extends NotificationsView {
     private void removeItemView(DismissibleNotificationItem view, boolean needToAdd) {
         try {
             mContentLayout.removeView(view);
+            collapsingViews.remove(view);
 
             if (needToAdd) {
                 addLastItem();
@@ -286,7 +297,7 @@ public class SocialNotificationsView extends NotificationsView {
         try {
             if (textView.getLineCount() > 2) {
                 int end = textView.getLayout().getLineEnd(1);
-                CharSequence text = textView.getText().subSequence(0, end - 3) + "...";
+                CharSequence text = TextUtils.concat(textView.getText().subSequence(0, end - 3), "...");
                 textView.setText(text);
             }
         } catch (Exception e) {
