@@ -92,6 +92,10 @@ class BloodPressureUploadAction : SyncTask<Unit> {
         dbBloodPressure: DBBloodPressure,
         response: Response<Void>
     ) {
+        // A 404 means the entry is already gone; any other error status leaves the row for a retry.
+        if (!response.isSuccessful && response.code() != 404) {
+            return
+        }
         ActiveAndroid.beginTransaction()
         try {
             // The row is looked up again by time instead of reusing the passed object; if none
