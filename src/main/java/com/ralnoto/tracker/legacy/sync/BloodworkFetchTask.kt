@@ -59,7 +59,7 @@ class BloodworkFetchTask(
         params?.set("limit", "250")
         return ApiService.getInstance(
         ).getBloodworksSynced(
-            this.params, interactive
+            params, interactive
         ).map<Unit> { result: BloodworksResult -> this.handleBloodWorksResult(result) }
     }
 
