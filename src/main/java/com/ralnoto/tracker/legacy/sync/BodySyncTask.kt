@@ -26,7 +26,7 @@ class BodySyncTask(private val interactive: Boolean) : SyncTask<UserBodyResult> 
         // Each page passes through wrapBodies before it is saved.
         return ApiService.getInstance().getBodiesWithFlag(queryParams, interactive)
             .flatMap { body -> createDeletableBodies(body) }
-            .map { data -> saveUserBodies(data) }
+            .flatMap { data -> saveUserBodies(data)?.let { Observable.just(it) } ?: Observable.empty<UserBodyResult>() }
     }
 
     private fun createDeletableBodies(userBodies: UserBodyResult): Observable<NullableBox<UserBodyResult>> {
