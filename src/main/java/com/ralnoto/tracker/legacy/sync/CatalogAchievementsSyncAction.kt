@@ -13,12 +13,15 @@ import io.reactivex.Observable
 
 class CatalogAchievementsSyncAction(private val interactive: Boolean) : SyncTask<CatalogAchievementsResult> {
 
+    private var syncStartTime = 0L
+
     /**
      * With null params this is the first page, and the modified-since filter is added only when
      * achievements are already stored. An empty table therefore fetches the whole catalog.
      */
     private fun fetchAchievements(initialQueryParams: MutableMap<String, String>?): Observable<CatalogAchievementsResult> {
         var queryParams = initialQueryParams ?: mutableMapOf<String, String>().also { parms ->
+            syncStartTime = System.currentTimeMillis()
             if (LegacyDbUtils.hasCatalogAchievements()) {
                 DateFilterParams.addModifiedFilter(
                     TrackerApplication.getInstance().settings.getAchievementsLastSync(),
@@ -69,8 +72,6 @@ class CatalogAchievementsSyncAction(private val interactive: Boolean) : SyncTask
         LegacyDbUtils.saveBatch {
             toDbAchievements(result)
         }
-        // The last-sync time is the local clock after this page has been saved.
-        TrackerApplication.getInstance().settings.setAchievementsLastSync(System.currentTimeMillis())
         val linkUrl = LinkUrl(result.links, "next")
         // A "next" link with a query means more pages exist, and its parameters replace the date
         // filter.
@@ -78,6 +79,9 @@ class CatalogAchievementsSyncAction(private val interactive: Boolean) : SyncTask
             val nextRequestParams = linkUrl.parseQuery()
 
             fetchAchievements(nextRequestParams).blockingFirst()
+        } else {
+            // The last-sync time is the local clock at the start of the sync, stored after the last page has been saved.
+            TrackerApplication.getInstance().settings.setAchievementsLastSync(syncStartTime)
         }
         EventBus.getDefault().post(SyncCatalogActivitiesEvent())
         return result
