@@ -67,9 +67,16 @@ class CatalogActivitiesSyncAction(private val interactive: Boolean) : SyncTask<C
                 DateFilterParams.addModifiedFilter(prefs.activitiesLastSync, parms)
             }
         }
+        val requestTime = System.currentTimeMillis()
         return CatalogService.getInstance().getActivities(queryParams, interactive)
-            .map {
-                saveActivitiesAndSync(prefs, it)
+            .map { page ->
+                saveActivitiesAndSync(prefs, page).also {
+                    // The last-sync time is the local clock before the first page was requested,
+                    // stored once every page has been saved.
+                    if (initialQueryParams == null) {
+                        prefs.activitiesLastSync = requestTime
+                    }
+                }
             }
     }
 
@@ -89,8 +96,6 @@ class CatalogActivitiesSyncAction(private val interactive: Boolean) : SyncTask<C
         LegacyDbUtils.saveBatch {
             toDbActivities(result)
         }
-        // The last-sync time is the local clock after this page has been saved.
-        prefs.activitiesLastSync = System.currentTimeMillis()
         val linkUrl = LinkUrl(result.links, "next")
         // A "next" link with a query means more pages exist, and its parameters replace the date
         // filter.
