@@ -39,7 +39,7 @@ internal class HeartratesSyncTask(private val interactive: Boolean) :
         }
         return ApiService.getInstance().getHeartRatesSynced(data, interactive)
             .flatMap { createDeletableObservable(it) }
-            .map { processResult(settings, this, it) }
+            .flatMap { box -> processResult(settings, this, box)?.let { Observable.just(it) } ?: Observable.empty() }
     }
 
     private fun createDeletableObservable(result: HeartratesResult): Observable<NullableBox<HeartratesResult>> {
@@ -129,7 +129,7 @@ internal class HeartratesSyncTask(private val interactive: Boolean) :
             val linkUrl = LinkUrl(it.value!!.links, "next")
             // A "next" link carries its own query, which replaces the default filter.
             if (linkUrl.query != null) {
-                task.fetchHeartrates(linkUrl.parseQuery()).blockingFirst()
+                task.fetchHeartrates(linkUrl.parseQuery()).ignoreElements().blockingAwait()
             }
         }
         return it.value
