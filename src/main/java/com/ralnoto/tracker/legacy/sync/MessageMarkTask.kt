@@ -95,6 +95,7 @@ class MessageMarkTask(
 
             if (markAllUnseenInProgress) {
                 collectAllUnseenNotifications = false
+                markAllUnseenInProgress = false
             }
 
             EventBus.getDefault().postSticky(MessageMarkEvent(markdownTarget, messageMarkSuccess))
