@@ -94,6 +94,7 @@ class SleepFetchTask(private val fullSync: Boolean) : SyncTask<SleepsResult> {
                 existingSleep.awoken = datum.awoken
                 existingSleep.bed = datum.bed
                 existingSleep.time = datum.time
+                existingSleep.endTime = DateUtil.formatUtc(endTime)
                 existingSleep.valid = datum.valid
                 existingSleep.fenveriaId = datum.id
                 existingSleep.valid = datum.valid
