@@ -43,12 +43,10 @@ class SleepSaveTask(
     }
 
     private fun createSaveObservable(): Observable<Unit> {
-        // The lock is held only while the observable is built. The transaction itself runs later,
+        // The lock is held while the transaction runs. The transaction itself runs later,
         // on subscription.
-        synchronized(SyncLocks.LOCK) {
-            return Observable.fromCallable(
-                 { runSaveTransaction() })
-        }
+        return Observable.fromCallable(
+             { synchronized(SyncLocks.LOCK) { runSaveTransaction() } })
     }
 
     /**
