@@ -62,7 +62,7 @@ class SleepSyncTask(private val interactive: Boolean) : SyncTask<Unit> {
 
     private fun confirmSleep(sleep: DBSleep, isLast: Boolean) {
         // An invalid row that has no self link is marked synced locally without any server call.
-        if (sleep.self.isNotEmpty()) {
+        if (!sleep.self.isNullOrEmpty()) {
             disposables.add(
                 ApiService.getInstance()
                     .deleteItemWithFlags(sleep.self, isLast, interactive)
