@@ -17,17 +17,20 @@ import io.reactivex.ObservableSource
 class SyncCatalogChallengeTemplateTask :
         SyncTask<CatalogChallengeTemplateResult> {
 
-    // Deletes stored templates whose server id is not part of the result.
+    // Server ids of the templates on every page of the current sync.
+    private val syncedIds = mutableSetOf<String?>()
+
+    // Deletes stored templates whose server id was not on any page of the current sync.
     private fun removeAbsent(result: CatalogChallengeTemplateResult?) {
         val dbEntries = Select().from(ChallengeTemplateDB::class.java).execute<ChallengeTemplateDB>()
         for (record in dbEntries) {
             // Records with an empty server id are never deleted here.
             if (record.fenveriaId.isNotEmpty()) {
                 var isActive = false
-                // A null result, or one with null data, leaves isActive false, so every stored
-                // record with a server id is deleted.
+                // A null result leaves isActive false, so every stored record with a server id
+                // is deleted.
                 if (result != null) {
-                    isActive = result.data?.any { record.fenveriaId == it.id } ?: false
+                    isActive = syncedIds.contains(record.fenveriaId)
                 }
                 if (!isActive) {
                     record.delete()
@@ -39,12 +42,18 @@ class SyncCatalogChallengeTemplateTask :
     private fun syncChallengeTemplates(params: Map<String, String>?): Observable<CatalogChallengeTemplateResult> {
         // A null params map is sent as an empty query map.
         return CatalogService.getInstance().getChallengeTemplates(params ?: mutableMapOf()).map { result ->
-            removeAbsent(result)
+            if (params == null) {
+                syncedIds.clear()
+            }
+            result.data?.forEach { syncedIds.add(it.id) }
             toDb(result)
 
             val linkUrl = LinkUrl(result.links, "next")
             if (linkUrl.query != null) {
                 syncChallengeTemplates(linkUrl.parseQuery()).blockingFirst()
+            }
+            if (params == null) {
+                removeAbsent(result)
             }
             // Emits the page as received; the records that toDb returns are not used here.
             result
