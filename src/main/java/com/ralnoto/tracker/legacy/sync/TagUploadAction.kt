@@ -344,7 +344,9 @@ class TagUploadAction(private val tagSources: List<TagSpec>? = null) : SyncTask<
                 val entity = tag.entity
                 if (entity != null) {
                     val tagValue = tag.radioset
-                    tagUploadAction.revalidateRemoteTag(error, entity, tagValue)
+                    tagUploadAction.disposables.add(tagUploadAction.revalidateRemoteTag(error, entity, tagValue)
+                        .ignoreElements()
+                        .subscribe({ }, { e: Throwable -> tagUploadAction.logUploadError(e) }))
                 }
             }
         }
