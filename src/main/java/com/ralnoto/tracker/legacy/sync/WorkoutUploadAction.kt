@@ -171,7 +171,6 @@ class WorkoutUploadAction constructor(private val interactive: Boolean) : SyncTa
         var anyUploadSuccessful = false
         for (workout in list) {
             pool.execute({ uploadOne(workout, this@WorkoutUploadAction) })
-            anyUploadSuccessful = anyUploadSuccessful || WorkoutUtils.isWorkoutSynced(workout.id)
         }
         // Waits for every queued upload before syncing the representative workout, so it always
         // goes last. An interrupt is logged and the method carries on.
@@ -181,6 +180,7 @@ class WorkoutUploadAction constructor(private val interactive: Boolean) : SyncTa
         } catch (e: InterruptedException) {
             ErrorReporter.logException(e)
         }
+        anyUploadSuccessful = list.any { workout -> WorkoutUtils.isWorkoutSynced(workout.id) }
         // The representative workout may be null when the list was empty.
         WorkoutSyncManager.syncWorkout(updateTimer, io.reactivex.schedulers.Schedulers.trampoline(), true, interactive)
         return anyUploadSuccessful || (updateTimer != null && WorkoutUtils.isWorkoutSynced(updateTimer.id))
