@@ -53,6 +53,7 @@ public class LocationFinder implements LocationListener {
             }
             if (location == null) {
                 callback.onLocationUnavailable();
+                stopLocationUpdates();
             } else {
                 callback.onLocation(location);
                 stopLocationUpdates();
