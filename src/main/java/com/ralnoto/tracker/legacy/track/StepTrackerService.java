@@ -338,7 +338,7 @@ public class StepTrackerService extends Service implements SensorEventListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return PendingIntent.getForegroundService(context, 0, new Intent(context, StepTrackerService.class)
                     .putExtra(StepsAlarmReceiver.WAKEFUL_FLAG	,true)
-                    .setAction("com.ralnoto.tracker.legacy.track.StepTrackerService.flush_regular"), PendingIntent.FLAG_CANCEL_CURRENT);
+                    .setAction("com.ralnoto.tracker.legacy.track.StepTrackerService.flush_regular"), PendingIntent.FLAG_UPDATE_CURRENT);
         }
         else {
             return PendingIntent.getBroadcast(context, 1, new Intent(context, StepsAlarmReceiver.class)
