@@ -1115,6 +1115,14 @@ public class TrackService extends Service {
         DataSources.cancelTimer(syncTimer);
         DataSources.cancelTimer(triggerTimer);
 
+        if (locationClient != null) {
+            locationClient.location().stop();
+        }
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(measurementReceiver);
+        if (subscription != null) {
+            subscription.dispose();
+        }
+
         if (!isTrackingActive()) {
             de.greenrobot.event.EventBus.getDefault().postSticky(new TrackStartEvent(isTracking, null));
         }
