@@ -100,6 +100,7 @@ public class TutorialListAdapter extends RecyclerView.Adapter<TutorialListAdapte
         public void bind(@NonNull final TutorialItem item) {
             CheckBox cbTutorialLabel = (FenveriaCheckBox) itemView.findViewById(ViewIds.tutorialCheckBox);
             cbTutorialLabel.setText(item.getTitle());
+            cbTutorialLabel.setOnCheckedChangeListener(null);
             cbTutorialLabel.setChecked(item.getChecked());
             // A check change goes straight into the item. Nothing is persisted until the dialog's
             // positive button is pressed.
