@@ -86,7 +86,11 @@ public class TutorialTooltip {
             // Scales the text by available over measured height; 300 over 400 gives 0.75 of the
             // size.
             float ratio = (availableHeight * 1.0f) / (height);
-            text.setTextSize(text.getTextSize() * ratio);
+            text.setTextSize(TypedValue.COMPLEX_UNIT_PX, text.getTextSize() * ratio);
+            view.measure(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            width = view.getMeasuredWidth();
+            height = view.getMeasuredHeight();
+            invertedArrow = (location[1] - spaceAvailable < height + arrowUp.getHeight());
         }
 
         // The popup is centred on the anchor when it fits. If the right edge overflows, it is
