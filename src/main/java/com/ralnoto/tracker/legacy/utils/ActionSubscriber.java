@@ -5,7 +5,7 @@ import android.content.Context;
 import retrofit2.Response;
 
 /**
- * Success is reported for any Response. Its status code is not checked.
+ * Success is reported only for a Response with a successful status code.
  */
 class ActionSubscriber extends FollowManager.ProgressSubscriber<Response>{
 	final FollowManager manager;
@@ -20,6 +20,10 @@ class ActionSubscriber extends FollowManager.ProgressSubscriber<Response>{
 
 	@Override
 	public void onNext(Response result) {
+		if (!result.isSuccessful()) {
+			callback.onFailure(new Exception("HTTP " + result.code()));
+			return;
+		}
 		callback.onSuccess();
 	}
 
