@@ -644,7 +644,8 @@ public class AppPreferences {
         } else if (Settings2.isGoogleMapsDefault()) {
             defValue = MapProvider.GOOGLE_MAPS.name();
         }
-        return MapProvider.valueOf(prefs.getString(MAP_SERVICE, defValue));
+        String value = prefs.getString(MAP_SERVICE, defValue);
+        return TextUtils.isEmpty(value) ? MapProvider.STUB : MapProvider.valueOf(value);
     }
 
     public void setLocationPermissionsDenial(Boolean isDenial) {
