@@ -553,6 +553,9 @@ public final class ChallengeUtils {
 
     public static boolean isEnded(@NonNull SocialChallenge challenge) {
         Date endTime = DateUtil.parseIsoOrNull(challenge.getEndTime());
+        if (endTime == null) {
+            return false;
+        }
 
         // We want to include the last day, so move the time backwards: days are inclusive.
         endTime.setTime(endTime.getTime() - 1);
