@@ -45,7 +45,8 @@ public class CoachHtml {
 		int primaryColor = ThemeManager.getPrimaryColor(context);
 		int secondaryColor = ThemeManager.getAttrColor(context, AttrIds.chart_area_background);
 		int borderColor = ContextCompat.getColor(context, ColorIds.border);
-		int textColor = ThemeManager.getStyleAttrResIdOrFallback(context, StyleIds.SecondaryText, android.R.attr.textColor);
+		int textColor = ContextCompat.getColor(context,
+				ThemeManager.getStyleAttrResIdOrFallback(context, StyleIds.SecondaryText, android.R.attr.textColor));
 		int bodyPadding = displayHelper.toDp(res.getDimension(DimenIds.box_radius));
 
 		int iconIncColor = ThemeManager.getAttrColor(context, AttrIds.chart_area_background);
