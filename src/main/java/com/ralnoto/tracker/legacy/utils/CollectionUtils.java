@@ -141,7 +141,7 @@ public class CollectionUtils {
    * after that element has been removed.
    */
   public static <T> List<T> moveTo(@NonNull List<T> list, T item, int index) {
-    if (!list.contains(item) || index < 0 || index > list.size()) {
+    if (!list.contains(item) || index < 0 || index >= list.size()) {
       return list;
     }
     
