@@ -54,7 +54,7 @@ public class CountryNames {
   
   @NonNull
   private String getCountryName(@NonNull Locale locale) {
-    final String code = locale.getCountry().toLowerCase();
+    final String code = locale.getCountry().toLowerCase(Locale.ROOT);
     if (regionCodes.contains(code)) {
       final int index = regionCodes.indexOf(code);
       return regionNames.get(index);
