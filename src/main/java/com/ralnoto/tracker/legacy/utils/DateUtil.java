@@ -838,6 +838,9 @@ public class DateUtil {
         }
 
         final Date parsedDate = DateUtil.parseIsoOrNull(date);
+        if (parsedDate == null) {
+            return "";
+        }
         final SimpleDateFormat formatter = new SimpleDateFormat(android.text.format.DateFormat.getBestDateTimePattern(appLocale(), "MM/dd"), appLocale());
 
         return formatter.format(LocaleUtils.isThai() ? toBuddhistEra(parsedDate) : parsedDate) + " - " + formatTime(parsedDate);
