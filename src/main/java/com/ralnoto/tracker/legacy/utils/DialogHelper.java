@@ -234,8 +234,8 @@ public final class DialogHelper {
                                                    @StyleRes int pickerStyleId,
                                                    @ColorInt int currentDateColor) {
         Calendar localCalendar = Calendar.getInstance();
-        // Starts as the current time but is overwritten with maxDate once a day is picked, so the
-        // time callback compares against maxDate rather than against now.
+        // Starts as the current time but is overwritten with maxDate (or 23:59 when maxDate is 0)
+        // once a day is picked, so the time callback compares against that rather than against now.
         Calendar currentCal = Calendar.getInstance();
         if (currentDate != null) {
             localCalendar.setTime(currentDate);
@@ -283,10 +283,15 @@ public final class DialogHelper {
                     // The date dialog only stores the chosen day and arms the time dialog; action
                     // runs later, from the time callback. The limit comes from maxDate: its hour
                     // and minute when the chosen day is today, otherwise 23:59 so the whole day
-                    // stays open.
+                    // stays open. A maxDate of 0 also leaves the whole day open.
                     localCalendar.set(year, month, day);
                     boolean isToday = DateUtil.isToday(year, month, day);
-                    currentCal.setTimeInMillis(maxDate);
+                    if (maxDate != 0) {
+                        currentCal.setTimeInMillis(maxDate);
+                    } else {
+                        currentCal.set(Calendar.HOUR_OF_DAY, 23);
+                        currentCal.set(Calendar.MINUTE, 59);
+                    }
                     hour.set(isToday ? currentCal.get(Calendar.HOUR_OF_DAY) : 23);
                     minute.set(isToday ? currentCal.get(Calendar.MINUTE) : 59);
                     timePickerDialog.setLimits(hour.get(), minute.get());
@@ -392,7 +397,7 @@ public final class DialogHelper {
 
 		List<String> displayValues = DataSources.getStringList(activity);
 		// A null or empty currentValue preselects the first entry of the list.
-		if (TextUtils.isEmpty(currentValue)) {
+		if (TextUtils.isEmpty(currentValue) && displayValues.size() > 0) {
 			currentValue = displayValues.get(0);
 		}
 		if (displayValues.size() > 0) {
