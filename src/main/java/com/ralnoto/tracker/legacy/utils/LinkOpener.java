@@ -100,6 +100,7 @@ public final class LinkOpener {
       @Override
       public void onComplete() {
         DialogHelper.getInstance().dismissProgress();
+        disposables.delete(this);
       }
 
       @Override
@@ -107,6 +108,7 @@ public final class LinkOpener {
         DialogHelper.getInstance().dismissProgress();
         ErrorReporter.logException(e);
         ApiErrorUtils.showErrorSnackbar(e, container);
+        disposables.delete(this);
       }
 
       @Override
@@ -115,7 +117,7 @@ public final class LinkOpener {
         if (runAction) {
           if (!StringUtils.isEmptyText(link)) {
             String resolvedLink = AppInfo.prepareUrl(link);
-            if (InputValidators.isValidUrl(link)) {
+            if (InputValidators.isValidUrl(resolvedLink)) {
               Uri uri = Uri.parse(resolvedLink);
               try {
                 openUri(activity, container, uri);
