@@ -240,7 +240,7 @@ public class LocationUtils {
         
         final Map<String, String> params = new HashMap<>();
         params.put("key", apiKey);
-        params.put("language", AppLocale.getLocale().getCountry());
+        params.put("language", AppLocale.getLocale().getLanguage());
         // Locale.US keeps the decimal separator a dot whatever the device locale.
         params.put("latlng", String.format(Locale.US, "%.5f,%.5f", latitude, longitude));
         
