@@ -87,14 +87,16 @@ public final class MessageHelper {
         final String key = messageHolder.getKey();
         if (key != null) {
             String category = StringUtils.firstNonNull(messageHolder.getCategory(), "");
-            CacheManager
+            if (CacheManager
                     .instance
                     .containsIn(AnalyticsEvent.GET_AVAILABLE_CATALOG_MESSAGES, category, new Predicate<NotificationDatum>() {
                         @Override
                         public boolean apply(NotificationDatum datum) {
                             return key.equals(datum.getKey());
                         }
-                    });
+                    })) {
+                CacheManager.instance.markStale(AnalyticsEvent.GET_AVAILABLE_CATALOG_MESSAGES);
+            }
         }
     }
 
