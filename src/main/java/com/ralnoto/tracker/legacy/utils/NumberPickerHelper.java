@@ -35,11 +35,12 @@ public class NumberPickerHelper {
     public static void selectPickerValue(NumberPicker picker, @NonNull String[] items,
             String currValue) {
         picker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-        // Labels are set before the range, so items must be at least as long as the previous
-        // range. Empty items make the max −1, which throws.
-        picker.setDisplayedValues(items);
+        // Clears the old labels first and sets the range before the new labels. Empty items
+        // make the max −1, which throws.
+        picker.setDisplayedValues(null);
         picker.setMinValue(0);
         picker.setMaxValue(items.length - 1);
+        picker.setDisplayedValues(items);
         // A currValue not in items gives index −1, outside the range 0..length − 1.
         picker.setValue(Arrays.asList(items).indexOf(currValue));
     }
