@@ -19,9 +19,14 @@ public class NumberRangeFilter implements InputFilter {
 
         try {
 
-            // The candidate is the current text followed by the new input. For example, "1" plus
-            // "5" is tested as 15.
-            String replacement = dest.toString() + source.toString();
+            // The candidate is the text as it would read after the edit. For example, "1" plus
+            // "5" typed at the end is tested as 15.
+            String replacement = dest.subSequence(0, dstart).toString()
+                    + source.subSequence(start, end).toString()
+                    + dest.subSequence(dend, dest.length()).toString();
+
+            // Clearing the field stays allowed, as it was before.
+            if (TextUtils.isEmpty(replacement) && dest.length() > 0) return null;
 
             if (!TextUtils.isEmpty(replacement)) {
                 if (inRange(min, max, Double.parseDouble(replacement))) return null;
