@@ -5,6 +5,7 @@ import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.observers.DisposableObserver
 import java.util.ArrayList
 import java.util.concurrent.atomic.AtomicBoolean
@@ -33,12 +34,13 @@ object ObservableMerger {
                     // Both sources are observed on the main thread, so no two callbacks run at
                     // once and the shared lists need no lock. With delayError true, queued items
                     // are delivered before an error.
-                    fallback.subscribeOn(ApiManager.getScheduler())
+                    val fallbackDisposable = fallback.subscribeOn(ApiManager.getScheduler())
                             .observeOn(AndroidSchedulers.mainThread(), true)
                             .subscribeWith(FirstSourceObserver(emitter, firstDone, errors, secondDone, secondLatest, firstLatest, merger))
-                    primary.subscribeOn(ApiManager.getScheduler())
+                    val primaryDisposable = primary.subscribeOn(ApiManager.getScheduler())
                             .observeOn(AndroidSchedulers.mainThread(), true)
                             .subscribeWith(SecondSourceObserver(emitter, secondDone, firstDone, errors, firstLatest, secondLatest, merger))
+                    emitter.setDisposable(CompositeDisposable(fallbackDisposable, primaryDisposable))
 
                 })
     }
