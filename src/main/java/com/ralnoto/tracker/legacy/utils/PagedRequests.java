@@ -232,7 +232,7 @@ public final class PagedRequests {
             String joinedIds = joinIds(ids);
             params.put(idsKey, joinedIds);
             if (!TextUtils.isEmpty(joinedIds)) {
-                return fetcher.fetchPage(null, params);
+                return fetchAll ? fetchAllPages(null, fetcher, template, params) : fetcher.fetchPage(null, params);
             } else {
                 return Observable.just(ensureCollections(template));
             }
@@ -244,7 +244,10 @@ public final class PagedRequests {
             String joinedIds = joinIds(subIds);
             params.put(idsKey, joinedIds);
             if (fetchAll) {
-                requests.add(fetchAllPages(null, fetcher, template, params));
+                requests.add(fetcher.fetchPage(null, params).flatMap(first -> hasNextPage(first.getLinks())
+                        ? fetchAllPages(null, fetcher, ensureCollections(first),
+                                new LinkUrl(first.getLinks(), "next").parseQuery())
+                        : Observable.just(first)));
             } else {
                 requests.add(fetcher.fetchPage(null, params));
             }
