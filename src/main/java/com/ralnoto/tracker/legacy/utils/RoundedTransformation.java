@@ -84,6 +84,6 @@ public class RoundedTransformation implements Transformation {
 
     @Override
     public String key() {
-        return "Round" + radius;
+        return "Round" + radius + "_" + margin + "_" + square;
     }
 }
