@@ -25,11 +25,9 @@ public class SampledCursor extends CursorWrapper {
         // minimal limit for down-sampling: 100 entries
         int sampledCount = origCount < 100L ? origCount : (int) Math.floor(Math.pow(origCount, 0.8d));
 
-        int stepSize = sampledCount > 0 ? origCount / sampledCount : 1;
-
         sampleIndices = new int[sampledCount];
         for (int i = 0; i < sampledCount; i++) {
-            sampleIndices[i] = i * stepSize;
+            sampleIndices[i] = (int) ((long) i * origCount / sampledCount);
         }
     }
 
