@@ -38,7 +38,7 @@ public class SettingViewFactory {
             case "email":
                 // create text setting
 
-                int inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+                int inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
 
                 if ("text".equals(parameter.getType())) {
 
@@ -46,7 +46,7 @@ public class SettingViewFactory {
 
                 } else if ("number".equals(parameter.getType())) {
 
-                    inputType = InputType.TYPE_NUMBER_FLAG_DECIMAL;
+                    inputType = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL;
                 }
 
                 TextSettingViewModel textViewModel = new TextSettingViewModel(parameter);
