@@ -10,8 +10,8 @@ import androidx.annotation.NonNull;
 import java.util.regex.Pattern;
 
 /**
- * All state is static, so only one field is tracked at a time. A new watcher retargets it and
- * resets the dash offset.
+ * Masking state is static, so only one field is tracked at a time. Each watcher keeps its own
+ * field, and a new watcher resets the dash offset.
  */
 public class SsnMaskWatcher implements TextWatcher {
 
@@ -35,7 +35,7 @@ public class SsnMaskWatcher implements TextWatcher {
     private static Pattern allowedPattern;
     private static String lastText = "";
     private static boolean ignoreChanges = false;
-    private static EditText editText;
+    private EditText editText;
     private static int dashOffset = 0;
     private static boolean overLength = false;
 
@@ -123,7 +123,7 @@ public class SsnMaskWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         // Skips calls caused by its own setText, overlong input, and text failing the current
         // prefix pattern.
-        if (!ignoreChanges && !overLength && matchesPattern(s.toString())) {
+        if (!ignoreChanges && !overLength && matchesPattern(mask(s.toString()))) {
 
             dashOffset = 0;
 
