@@ -10,7 +10,7 @@ import okhttp3.ResponseBody;
 import retrofit2.Response;
 
 /**
- * onNext gets the whole Response, and nothing here checks its status code.
+ * onNext gets the whole Response and treats a non-successful status code as a failure.
  */
 class UnfollowSubscriber extends FollowManager.ProgressSubscriber<Response<ResponseBody>>{
 	final FollowManager manager;
@@ -27,6 +27,10 @@ class UnfollowSubscriber extends FollowManager.ProgressSubscriber<Response<Respo
 
 	@Override
 	public void onNext(Response<ResponseBody> result) {
+		if (!result.isSuccessful()) {
+			callback.onFailure(new Exception("Unfollow request failed with HTTP " + result.code()));
+			return;
+		}
 		// The local follow row is deleted on the main thread, before the callback, and only when a
 		// userId was given.
 		if (userId != null) {
