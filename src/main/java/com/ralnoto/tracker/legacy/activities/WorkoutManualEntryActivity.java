@@ -243,7 +243,7 @@ public class WorkoutManualEntryActivity extends Depth2Activity implements UserSe
 		if (!TextUtils.isEmpty(workoutAscent)) {
 			double ascent = StringUtils.parseDoubleOrZero(workoutAscent);
 
-			ascent = UnitConverter.convertToUnit(ascent, MeasureUnit.ASCENT);
+			ascent = UnitConverter.fromFeet(ascent);
 			workoutBuilder.ascent(ascent);
 
 			if (localWorkoutBuilder != null) {
@@ -262,7 +262,7 @@ public class WorkoutManualEntryActivity extends Depth2Activity implements UserSe
 		if (!TextUtils.isEmpty(workoutDescent)) {
 			double descent = StringUtils.parseDoubleOrZero(workoutDescent);
 
-			descent = UnitConverter.convertToUnit(descent, MeasureUnit.DESCENT);
+			descent = UnitConverter.fromFeet(descent);
 			workoutBuilder.descent(descent);
 
 			if (localWorkoutBuilder != null) {

@@ -141,11 +141,11 @@ public class UnitConverter {
             } else if (unit.equals(MeasureUnit.SPEED)) {
                 converted = UnitConverter.roundHalfUp(value * 0.621371, precision);
             } else if (unit.equals(MeasureUnit.ELEVATION)) {
-                converted = UnitConverter.roundHalfUp(value / 3.28084, precision);
+                converted = UnitConverter.roundHalfUp(value * 3.28084, precision);
             } else if (unit.equals(MeasureUnit.ASCENT)) {
-                converted = UnitConverter.roundHalfUp(value / 3.28084, precision);
+                converted = UnitConverter.roundHalfUp(value * 3.28084, precision);
             } else if (unit.equals(MeasureUnit.DESCENT)) {
-                converted = UnitConverter.roundHalfUp(value / 3.28084, precision);
+                converted = UnitConverter.roundHalfUp(value * 3.28084, precision);
             } else {
                 converted = value;
             }
@@ -429,6 +429,16 @@ public class UnitConverter {
             return meter * 3.28084;
         }
         return meter;
+    }
+
+    /**
+     * The inverse of toFeet for an entered value, rounded to two places: imperial 100 ft → 30.48 m.
+     */
+    public static double fromFeet(double feet) {
+        if (TrackerApplication.getInstance().getSettings().isImperialUnits()) {
+            feet /= 3.28084;
+        }
+        return roundWithMode(feet, 2, RoundingMode.HALF_UP);
     }
 
     public static String getLengthUnitLabel() {
