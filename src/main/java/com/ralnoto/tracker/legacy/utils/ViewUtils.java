@@ -485,7 +485,7 @@ public final class ViewUtils {
 
     public static int dpToPx(Context context, int dp) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        int px = Math.round(dp * displayMetrics.density);
         return px;
     }
 
@@ -804,7 +804,6 @@ public final class ViewUtils {
         ThemeColors newThemeColors = new ThemeColors(defaultPrimary, defaultSecondary, defaultTertiary, defaultAccent);
 
         if (!newThemeColors.equals(cachedThemeColors)) {
-            cachedThemeColors = newThemeColors;
 
             int attrBackgroundDrawerId = ThemeManager.getAttrResId(context, AttrIds.backgroundPaletteStyle);
             int primary = defaultPrimary;
@@ -852,7 +851,8 @@ public final class ViewUtils {
             }
 
             Bitmap finalBitmap = layersToBitmap(layers);
-            cachedThemeColors.themeDrawable = new BitmapDrawable(context.getResources(), finalBitmap);
+            newThemeColors.themeDrawable = new BitmapDrawable(context.getResources(), finalBitmap);
+            cachedThemeColors = newThemeColors;
         }
 
         return cachedThemeColors.themeDrawable;
