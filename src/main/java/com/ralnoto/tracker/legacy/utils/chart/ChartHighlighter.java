@@ -1,7 +1,6 @@
 package com.ralnoto.tracker.legacy.utils.chart;
 
 import android.content.Context;
-import android.graphics.Color;
 
 import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
@@ -64,7 +63,7 @@ public class ChartHighlighter {
                 }
             }
             // Reached only for scores below 1 or above 1000.
-            return Color.BLACK;
+            return android.R.color.black;
         }
     }
 
