@@ -122,12 +122,13 @@ class ChartStyler {
     static void applyLineTheme(@NonNull Context context, @NonNull LineDataSet dataSet) {
         TypedArray typedArray = new ContextWrapper(context).getTheme()
                 .obtainStyledAttributes(ThemeManager.getAttrResId(context, ResourceIds.lineChartStyle), StyleableIds.LineChart);
-        int lineColor = ContextCompat.getColor(context, typedArray.getResourceId(StyleableIds.LineChart_lineColor, ThemeManager.getPrimaryColor(context)));
-        int fillInnerColor = ContextCompat.getColor(context, typedArray.getResourceId(StyleableIds.LineChart_circleColor, ThemeManager.getPrimaryColor(context)));
-        int fillColor = ContextCompat.getColor(context, typedArray.getResourceId(StyleableIds.LineChart_fillColor, ThemeManager.getPrimaryColor(context)));
+        int lineColor = ContextCompat.getColor(context, typedArray.getResourceId(StyleableIds.LineChart_lineColor, ThemeManager.getPrimaryColorRes(context)));
+        int fillInnerColor = ContextCompat.getColor(context, typedArray.getResourceId(StyleableIds.LineChart_circleColor, ThemeManager.getPrimaryColorRes(context)));
+        int fillColor = ContextCompat.getColor(context, typedArray.getResourceId(StyleableIds.LineChart_fillColor, ThemeManager.getPrimaryColorRes(context)));
         // The default fill alpha of 65 out of 255, about a quarter opacity, keeps the area under
         // the line faint.
         int fillAlpha = typedArray.getInt(StyleableIds.LineChart_fillAlpha, 65);
+        typedArray.recycle();
 
         dataSet.setColor(lineColor);
         dataSet.setCircleColor(fillInnerColor);
