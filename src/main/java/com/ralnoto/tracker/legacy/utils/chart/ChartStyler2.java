@@ -133,6 +133,8 @@ public class ChartStyler2 {
     public static void styleZoomable(BarChart barChart) {
         applyBaseStyle(barChart);
 
+        barChart.setTouchEnabled(true);
+
         barChart.setPinchZoom(true);
         barChart.setNoDataText(barChart.getContext().getString(StringIds.noChartData));
         // Replaces the no-data text colour set by applyBaseStyle.
