@@ -38,10 +38,10 @@ public class WorkoutAxisFormatter extends ValueFormatter {
         try {
             // Past the end of the list, the label is extrapolated back from the last workout's
             // date. With count 10, size 5 and x = 2, the index is 7, so the label is the last
-            // workout's date minus 7 days.
+            // workout's date minus 3 days.
             if (count - ((int) value) - 1 >= workouts.size()) {
                 Calendar cal = DateUtil.parseDateCalendar(workouts.get(workouts.size() - 1).getDate());
-                cal.add(Calendar.DAY_OF_YEAR, (count - ((int) value) - 1) * -1);
+                cal.add(Calendar.DAY_OF_YEAR, (count - ((int) value) - workouts.size()) * -1);
                 return dateFormat.format(cal.getTime());
             }
             HealthScoreItem workout = workouts.get(count - ((int) value) - 1);
