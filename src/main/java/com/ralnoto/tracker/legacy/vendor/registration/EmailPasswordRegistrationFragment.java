@@ -585,10 +585,12 @@ public class EmailPasswordRegistrationFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        // On becoming visible the stored country is restored and a screen event is tracked. The
-        // title is passed as both root activity name and title.
+        // On becoming visible the stored country is restored once the view exists, and a screen
+        // event is tracked. The title is passed as both root activity name and title.
         if (isVisibleToUser) {
-            restoreSelectedCountry();
+            if (countryCodeButton != null) {
+                restoreSelectedCountry();
+            }
 
             final String s = TrackerApplication.getInstance().getString(StringIds.emailPasswordScreenTitle);
 
