@@ -174,6 +174,7 @@ public class PhoneRegistrationFragment extends Fragment {
         } else {
             sendCodeView.setEnabled(true);
             sendCodeView.setActivated(true);
+            sendCodeView.setVisibility(View.VISIBLE);
             resendView.setEnabled(true);
             resendTimer.cancel();
             resendCountdownText.setVisibility(View.INVISIBLE);
@@ -198,6 +199,7 @@ public class PhoneRegistrationFragment extends Fragment {
         resendTimer.cancel();
         disposables.clear();
         disposables.dispose();
+        disposables = new CompositeDisposable();
     }
 
     @Override
@@ -728,6 +730,16 @@ public class PhoneRegistrationFragment extends Fragment {
                     @Override
                     public void onError(Throwable e) {
                         ErrorReporter.logThrowable(getClass().getSimpleName(), e);
+                        // Without the profile, the country list is loaded on its own so the picker
+                        // still gets the default calling code.
+                        disposables.add(loadCountryCodes()
+                                .compose(PagedRequests.ioToMain())
+                                .subscribe(codes -> {
+                                    countryCodes = codes;
+                                    if (!countryCodeApplied) {
+                                        selectCountryCode("+852");
+                                    }
+                                }, t -> ErrorReporter.logThrowable(getClass().getSimpleName(), t)));
                     }
                 });
 
