@@ -28,7 +28,8 @@ import java.text.ParseException;
 
 /**
  * Draws a single text glyph centred in the view, sized from the smaller of the layout-param width
- * and height. The setIconCode family of setters chooses the icon text and its typeface together.
+ * and height, using the laid-out size for a dimension given as match-parent or wrap-content. The
+ * setIconCode family of setters chooses the icon text and its typeface together.
  */
 public class ActivityTypeIconView extends View {
     private final Paint textPaint = new Paint();
@@ -106,7 +107,9 @@ public class ActivityTypeIconView extends View {
 
     private int getViewSize() {
         ViewGroup.LayoutParams params = getLayoutParams();
-        return Math.min(params.height, params.width);
+        final int height = params.height >= 0 ? params.height : getHeight();
+        final int width = params.width >= 0 ? params.width : getWidth();
+        return Math.min(height, width);
     }
 
     @Override
