@@ -2,6 +2,7 @@ package com.ralnoto.tracker.legacy.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -104,7 +105,7 @@ public class AutoResizeTextView extends FenveriaTextView implements AutoSizeText
     public void setTextSize(float size) {
         // Does not call super; the size reaches the TextView only through applyTextSize.
         if (autoSizer != null) {
-            autoSizer.setTextSize(size);
+            autoSizer.setTextSizeUnit(TypedValue.COMPLEX_UNIT_SP, size);
         }
     }
 
