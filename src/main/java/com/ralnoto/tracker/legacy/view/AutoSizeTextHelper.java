@@ -215,6 +215,7 @@ public class AutoSizeTextHelper {
      */
     void setMaxLines(int maxLines) {
         this.maxLines = maxLines;
+        sizeCache.clear();
         requestAutoSize();
     }
 
@@ -226,6 +227,7 @@ public class AutoSizeTextHelper {
      */
     void setMaxLinesCompat(int maxLines) {
         this.maxLines = maxLines;
+        sizeCache.clear();
         requestAutoSize();
     }
 
@@ -236,6 +238,7 @@ public class AutoSizeTextHelper {
      */
     void setMinTextSize(float minTextSize) {
         this.minTextSize = minTextSize;
+        sizeCache.clear();
         requestAutoSize();
     }
 
@@ -250,6 +253,7 @@ public class AutoSizeTextHelper {
         } else {
             this.maxLines = -1;
         }
+        sizeCache.clear();
         requestAutoSize();
     }
 
