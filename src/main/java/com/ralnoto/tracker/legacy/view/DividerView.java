@@ -47,7 +47,7 @@ public class DividerView extends View {
         paint.setColor(dividerColor);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(dividerWidthPx);
-        paint.setPathEffect(new DashPathEffect(new float[]{dividerSpacePx, dividerLengthPx}, 0));
+        paint.setPathEffect(new DashPathEffect(new float[]{dividerLengthPx, dividerSpacePx}, 0));
     }
 
     @Override
