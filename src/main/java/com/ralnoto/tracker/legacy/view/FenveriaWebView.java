@@ -16,7 +16,7 @@ import com.ralnoto.tracker.legacy.utils.DataSources;
 public class FenveriaWebView extends WebView {
 
     public FenveriaWebView(@NonNull Context context, @Nullable AttributeSet attrs) {
-        this(context, attrs, android.R.attr.textViewStyle);
+        this(context, attrs, android.R.attr.webViewStyle);
     }
 
     public FenveriaWebView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
