@@ -46,6 +46,12 @@ public class LegalNoticeView extends LinearLayout implements ClickableLinkMoveme
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        binding = ButterKnife.bind(this);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         StringUtils.tryAccept(binding, Unbinder::unbind);
