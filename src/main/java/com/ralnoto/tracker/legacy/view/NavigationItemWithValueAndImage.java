@@ -35,7 +35,9 @@ public class NavigationItemWithValueAndImage extends RelativeLayout {
 
 	public void setLead(@Nullable String lead) {
 		ImageMarkdown.ImageMarkdownHolder markdownHolder = ImageMarkdown.parseMarkdown(lead);
-		ImageLoaderUtils.loadImage(mLeadImageView, markdownHolder.getImageMarkdowns().get(0).getLink(), null, null);
+		if (!markdownHolder.getImageMarkdowns().isEmpty()) {
+			ImageLoaderUtils.loadImage(mLeadImageView, markdownHolder.getImageMarkdowns().get(0).getLink(), null, null);
+		}
 		mLeadTextView.setText(markdownHolder.getText());
 	}
 
