@@ -135,6 +135,7 @@ public class NotificationListItem extends RelativeLayout {
 			if (TextUtils.isEmpty(emptyDescription)) {
 				mDescriptionTextView.setVisibility(GONE);
 			} else {
+				mDescriptionTextView.setVisibility(VISIBLE);
 				mDescriptionTextView.setText(emptyDescription);
 			}
 		} else {
@@ -169,6 +170,7 @@ public class NotificationListItem extends RelativeLayout {
 		if (TextUtils.isEmpty(duration)) {
 			durationTextView.setVisibility(GONE);
 		} else {
+			durationTextView.setVisibility(VISIBLE);
 			durationTextView.setText(duration);
 		}
 	}
@@ -186,6 +188,7 @@ public class NotificationListItem extends RelativeLayout {
 		if (TextUtils.isEmpty(title)) {
 			titleTextView.setVisibility(GONE);
 		} else {
+			titleTextView.setVisibility(VISIBLE);
 			titleTextView.setText(title);
 		}
 	}
