@@ -126,7 +126,9 @@ public class BloodworkDeleteFragment extends SelectableListFragment {
 
     @Override
     public void onDestroy() {
-        disposables.dispose();
+        if (disposables != null) {
+            disposables.dispose();
+        }
         super.onDestroy();
     }
 

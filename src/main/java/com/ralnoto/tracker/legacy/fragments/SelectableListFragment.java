@@ -345,7 +345,9 @@ public abstract class SelectableListFragment extends RecyclerListFragment {
 	@Override
 	public void onDestroy() {
 		disposables.clear();
-		recyclerView.getAdapter().unregisterAdapterDataObserver(dataObserver);
+		if (recyclerView != null) {
+			recyclerView.getAdapter().unregisterAdapterDataObserver(dataObserver);
+		}
 		super.onDestroy();
 	}
 
