@@ -1,10 +1,12 @@
 package com.ralnoto.tracker.legacy.activities
 
+import android.app.ProgressDialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -14,6 +16,7 @@ import app.network.client.Backend
 import app.network.client.await
 import app.network.client.held
 import com.mitefen.R
+import com.ralnoto.tracker.legacy.adapters.FollowersAdapter
 import com.ralnoto.tracker.legacy.adapters.FriendsAdapter
 import com.ralnoto.tracker.legacy.adapters.ProfileAdapter
 import com.ralnoto.tracker.legacy.adapters.NotificationsAdapter
@@ -40,6 +43,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class SocialFeedTest {
@@ -73,6 +77,20 @@ class SocialFeedTest {
         val items = await { (friends.findViewById<RecyclerView>(R.id.recyclerView)?.adapter as? FriendsAdapter)?.items?.takeIf { it.size == 2 } }
 
         assertEquals(listOf("Ben Berg", "Cara Cole"), items.map { it.displayName })
+    }
+
+    @Test
+    fun aDirectorySearchSubmittedTwiceLeavesNoProgressDialogOnceItsResultsCame() {
+        val intent = ActivityWithArrowBack.createIntent(RuntimeEnvironment.getApplication(), 43971, null)
+        val activity = Robolectric.buildActivity(ActivityWithArrowBack::class.java, intent).setup().get()
+        val input = await { activity.findViewById<EditText>(R.id.searchInput) }
+        input.setText("ann@example.com")
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        // The results are shown once the search has ended and the relations have come.
+        await { (activity.findViewById<RecyclerView>(R.id.recyclerView)?.adapter as? FollowersAdapter)?.items?.takeIf { it.isNotEmpty() } }
+
+        assertEquals(emptyList<Any>(), ShadowDialog.getShownDialogs().filter { it is ProgressDialog && it.isShowing })
     }
 
     /** The social screen's friends row within view (a navigation row of the feed). */
