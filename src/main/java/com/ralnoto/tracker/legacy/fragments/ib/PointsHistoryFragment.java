@@ -224,7 +224,7 @@ public class PointsHistoryFragment extends RecyclerListFragment implements Refre
               public void run() {
                 final View rootView = optionalView;
                 if (TutorialPrefs.isTutorialsEnabled()) {
-                  if (TutorialPrefs.isShown("TUTORIAL_KEY_POINTS") && !tutorial.isActive()) {
+                  if (TutorialPrefs.isShown("TUTORIAL_KEY_POINTS") && tutorial != null && !tutorial.isActive()) {
                     rootView.scrollTo(0, 0);
                     adjustListHeight();
                     tutorial.start();
@@ -302,9 +302,14 @@ public class PointsHistoryFragment extends RecyclerListFragment implements Refre
   @Override
   public void onDestroyView() {
     disposables.clear();
-    disposables.dispose();
     de.greenrobot.event.EventBus.getDefault().unregister(this);
     super.onDestroyView();
+  }
+
+  @Override
+  public void onDestroy() {
+    disposables.dispose();
+    super.onDestroy();
   }
 
   // Fetches the total points balance.
