@@ -464,7 +464,6 @@ public class RewardsHistoryFragment extends PointsHistoryFragment {
     @Override
     public void onDestroyView() {
         disposables.clear();
-        disposables.dispose();
         super.onDestroyView();
     }
 
