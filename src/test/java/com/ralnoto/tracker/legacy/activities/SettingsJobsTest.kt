@@ -19,6 +19,7 @@ import com.ralnoto.tracker.legacy.model.db.DBUserProfile
 import com.ralnoto.tracker.legacy.network.service.ApiService
 import com.ralnoto.tracker.legacy.utils.AppPreferences.ShareScope
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils
+import com.yalantis.ucrop.UCrop
 import com.yalantis.ucrop.UCropActivity
 import health.PlainSdkPreferences
 import org.junit.Assert.assertEquals
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 import java.io.File
@@ -101,5 +103,27 @@ class SettingsJobsTest {
         awaitMain { TrackerApplication.getInstance().settings.userAvatar != null }
         val medium = backend.held("/users/1/media?types=profile").getAsJsonArray("data")[0].asJsonObject
         assertEquals(medium.getAsJsonArray("formats")[0].asJsonObject["href"].asString, TrackerApplication.getInstance().settings.userAvatar)
+    }
+
+    /** The gallery hands back a file that is gone: the crop screen fails, its error is shown and nothing is uploaded. */
+    @Test
+    fun aFileTheCropScreenCannotReadShowsItsErrorAndUploadsNothing() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES)
+        val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        awaitMain { activity.findViewById<View>(ViewIds.editAvatarButton)?.isShown == true }
+        activity.findViewById<View>(ViewIds.editAvatarButton).performClick()
+        awaitMain { ShadowDialog.getLatestDialog()?.findViewById<View>(ViewIds.chooseFromGalleryOption) != null }
+        ShadowDialog.getLatestDialog().findViewById<View>(ViewIds.chooseFromGalleryOption).performClick()
+
+        val gallery = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(File(app.cacheDir, "gone.png"))))
+        val crop = shadowOf(activity).nextStartedActivityForResult
+        val cropScreen = Robolectric.buildActivity(UCropActivity::class.java, crop.intent).create().get()
+        shadowOf(activity).receiveResult(crop.intent, shadowOf(cropScreen).resultCode, shadowOf(cropScreen).resultIntent)
+
+        val error = UCrop.getError(shadowOf(cropScreen).resultIntent)!!.localizedMessage
+        awaitMain { ShadowToast.getTextOfLatestToast() == error }
+        assertEquals(0, backend.held("/users/1/media?types=profile").getAsJsonArray("data").size())
     }
 }
