@@ -9,7 +9,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.network.client.Backend
 import app.network.client.held
 import com.mitefen.R
+import com.ralnoto.tracker.legacy.analytics.CacheManager
 import com.ralnoto.tracker.legacy.model.db.ActiveAndroidDatabase
+import health.post
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -82,6 +84,23 @@ class CoachChatTest {
         await { details.findViewById<View>(R.id.objectiveValue)?.isShown == true }
         details.findViewById<View>(R.id.completeButton).performClick()
         await { backend.held("/users/1/messages/g001").get("completed").asBoolean }
+    }
+
+    /** A goal of the user's whose catalog goal the catalog no longer holds: its details show the user's goal. */
+    @Test
+    fun aGoalWithoutItsCatalogGoalShowsItsDetails() {
+        post(backend, "/users/1/messages", """{"id": "g003", "kind": "coach", "category": "activity", "key": "goal-stretch", "message": "goal-stretch",
+            "title": "Stretch every morning", "lead": "Your activity goal", "body": "Stretch for five minutes after waking.",
+            "time": "2026-12-15T06:00:00Z", "categories": ["activity"], "subcategories": ["goal"], "importance": 3,
+            "seen": true, "completed": false, "deleted": false, "valid": true}""")
+        // A fresh start of the app: no goals list cached by an earlier test of this class.
+        CacheManager.instance.clear()
+        val goals = Robolectric.buildActivity(CoachGoalsUnifiedViewActivity::class.java).setup().visible().get()
+        var row: View? = null
+        await { row = rowWithTitle(goals.findViewById(R.id.recyclerView), "Stretch every morning"); row != null }
+        row!!.performClick()
+        val details = Robolectric.buildActivity(CoachGoalDetailsActivity::class.java, shadowOf(goals).nextStartedActivity).setup().visible().get()
+        await { details.findViewById<TextView>(R.id.goalTitle)?.text?.toString() == "Stretch every morning" }
     }
 
     @Test
