@@ -995,7 +995,7 @@ public class ChallengeService extends ApiService {
 			params.put("limit", String.valueOf(250));
 			return fetchGroupForChallenge(challenge)
 					.flatMap(group -> PagedRequests.fetchAllPages(LinkUrl.findRelativeUrl(group.getLinks(), "http://fenveria.com/rels#permissions"),
-									(url, params1) -> ApiManager.getInstance().getDefaultUserService().getUserPermissionForGroup(url, params),
+									(url, params1) -> ApiManager.getInstance().getDefaultUserService().getUserPermissionForGroup(url, params1),
 									new PermissionsResult(), params));
 		} else {
 			return Observable.error(new IllegalArgumentException("Challenge should be created by group"));
@@ -1016,7 +1016,7 @@ public class ChallengeService extends ApiService {
 		final Map<String, String> params = new HashMap<>();
 		params.put("limit", String.valueOf(250));
 		return PagedRequests.fetchAllPages(LinkUrl.findRelativeUrl(group.getLinks(), "http://fenveria.com/rels#permissions"),
-						(url, params1) -> ApiManager.getInstance().getDefaultUserService().getUserPermissionForGroup(url, params),
+						(url, params1) -> ApiManager.getInstance().getDefaultUserService().getUserPermissionForGroup(url, params1),
 						new PermissionsResult(), params)
 				.map(permissions -> findUserPermission(userId, permissions));
 	}
