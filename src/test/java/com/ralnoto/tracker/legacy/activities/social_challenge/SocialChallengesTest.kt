@@ -2,6 +2,7 @@ package com.ralnoto.tracker.legacy.activities.social_challenge
 
 import android.Manifest
 import android.app.Activity
+import android.app.ProgressDialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -18,6 +19,7 @@ import com.mitefen.R
 import com.ralnoto.tracker.legacy.adapters.social_challenges.SocialChallengeLeaderboardAdapter
 import com.ralnoto.tracker.legacy.features.challenges.template.CreateChallengeTemplateActivity
 import com.ralnoto.tracker.legacy.model.beans.ChallengeTeam
+import com.ralnoto.tracker.legacy.model.beans.SocialChallenge
 import com.ralnoto.tracker.legacy.sync.CatalogActivitiesSyncAction
 import com.ralnoto.tracker.legacy.sync.SyncCatalogChallengeTemplateTask
 import com.ralnoto.tracker.legacy.network.service.ApiService
@@ -101,6 +103,15 @@ class SocialChallengesTest {
 
         awaitMain { backend.held("/challenges/ch3")["name"].asString == "Lakeside walk-off" }
         awaitMain { edit.isFinishing }
+    }
+
+    @Test
+    fun anEditScreenWhoseChallengeIsGoneDropsItsProgressAndOffersARetry() {
+        // The challenge was removed before its edit screen loaded it.
+        val edit = Robolectric.buildActivity(SocialChallengeEditActivity::class.java, SocialChallengeEditActivity.createIntent(
+            RuntimeEnvironment.getApplication(), SocialChallenge.Builder().id("gone").build())).setup().get()
+        awaitMain { edit.window.decorView.findViewById<View>(R.id.snackbar_text) != null }
+        assertTrue(ShadowDialog.getShownDialogs().filterIsInstance<ProgressDialog>().none { it.isShowing })
     }
 
     @Test
