@@ -153,6 +153,9 @@ internal class HeartratesUploadAction : SyncTask<Unit> {
         dbHeartRate: DBHeartrate,
         response: Response<*>
     ) {
+        if (!response.isSuccessful && response.code() != 404) {
+            return
+        }
         com.activeandroid.ActiveAndroid.beginTransaction()
         try {
             // The row is re-read by Time rather than saved from the passed object. If no row

@@ -67,10 +67,10 @@ class SleepSyncTask(private val interactive: Boolean) : SyncTask<Unit> {
                 ApiService.getInstance()
                     .deleteItemWithFlags(sleep.self, isLast, interactive)
                     .subscribe({ response ->
-                        if (response != null) {
-                            // The row is marked synced only on a non-null response. On an error it
-                            // is only logged, so the row stays unsynced and is sent again on the
-                            // next run.
+                        if (response.isSuccessful || response.code() == 404) {
+                            // The row is marked synced only once the entry is gone (a 404: already
+                            // gone). On an error it is only logged, so the row stays unsynced and is
+                            // sent again on the next run.
                             sleep.setSynced(true)
                             sleep.save()
                         }

@@ -98,6 +98,9 @@ internal class WeightUploadAction(private val interactive: Boolean) : SyncTask<U
     }
 
     private fun markWeightSynced(dbWeight: DBWeight, response: Response<*>) {
+        if (!response.isSuccessful && response.code() != 404) {
+            return
+        }
         ActiveAndroid.beginTransaction()
         try {
             val dbWeightAfterWrite = Select().from(DBWeight::class.java)
