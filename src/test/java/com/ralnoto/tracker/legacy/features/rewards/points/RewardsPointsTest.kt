@@ -8,6 +8,7 @@ import com.ralnoto.tracker.legacy.ViewIds
 import com.ralnoto.tracker.legacy.features.rewards.details.goals.GoalsRewardsDetailsActivity
 import com.ralnoto.tracker.legacy.features.rewards.history.ExtendedRewardsHistoryActivity
 import com.ralnoto.tracker.legacy.model.db.ActiveAndroidDatabase
+import health.post
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -39,6 +40,14 @@ class RewardsPointsTest {
         val rows = history.findViewById<RecyclerView>(ViewIds.recyclerView)
         // The total row, one date row for 15 Dec and the two points held with an object.
         awaitMain { rows.adapter!!.itemCount == 4 }
+    }
+
+    @Test
+    fun aBodyEarningWithoutAnObjectStillLetsThePointsScreenShowItsBalance() {
+        post(backend, "/users/1/earnings", """{"model": "standard", "time": "2026-12-12T07:00:00Z", "earned": 5.0, "mainCategory": "body",
+            "subCategory": "body1", "eventDetails": {"name": "event_body_information", "descHeader": "Body", "descBody": "Body data entered", "limit": 5}}""")
+        val points = Robolectric.buildActivity(ExtendedRewardsActivity::class.java).setup().get()
+        awaitMain { points.findViewById<TextView>(ViewIds.header_points).text.toString() == "225" }
     }
 
     @Test
