@@ -159,6 +159,17 @@ class SocialChallengesTest {
     }
 
     @Test
+    fun templatesSyncedOverSeveralPagesAreAllListed() {
+        CatalogActivitiesSyncAction(false).observe().blockingSubscribe()
+        // One template a page: the sync keeps the templates of every page, not only the last one's.
+        backend.server.maxPageSize(1)
+        SyncCatalogChallengeTemplateTask().observe().blockingSubscribe()
+        val create = Robolectric.buildActivity(CreateChallengeTemplateActivity::class.java).setup().get()
+        awaitMain { create.findViewById<View>(R.id.templateCard) != null }
+        assertEquals(2, create.findViewById<RecyclerView>(R.id.templatesList).adapter!!.itemCount)
+    }
+
+    @Test
     fun aChallengeCreatedFromATemplateWithTwoTeamsReachesTheReplacement() {
         CatalogActivitiesSyncAction(false).observe().blockingSubscribe()
         // Synced twice, the catalog's two templates are listed once each.
