@@ -22,6 +22,13 @@ class NumberRangeFilterTest {
     }
 
     @Test
+    fun aDigitTypedBeforeTheTextIsCheckedWhereItLands() {
+        val filter = NumberRangeFilter(0.0f, 40.0f)
+        // "1" typed in front of "4" reads 14, in range; appended it would read 41.
+        assertNull(filter.filter("1", 0, 1, SpannedString("4"), 0, 0))
+    }
+
+    @Test
     fun boundsGivenInEitherOrder() {
         val filter = NumberRangeFilter(10.0f, 1.0f)
         assertNull(typed(filter, "", "5"))
