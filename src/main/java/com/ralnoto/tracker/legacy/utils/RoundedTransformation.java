@@ -7,7 +7,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
-import android.util.DisplayMetrics;
 
 import androidx.annotation.DimenRes;
 
@@ -49,9 +48,8 @@ public class RoundedTransformation implements Transformation {
     }
 
     private int dpToPixels(Context context, int dp) {
-        // Uses horizontal physical dpi, not the density bucket. For example, xdpi 320 / 160 gives
-        // a factor of 2, so 8 dp becomes 16 px.
-        return Math.round(dp * (context.getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        // Uses the logical density: at density 2, 8 dp becomes 16 px.
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
     @Override
