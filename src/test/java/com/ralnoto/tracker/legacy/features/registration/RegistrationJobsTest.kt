@@ -171,6 +171,17 @@ class RegistrationJobsTest {
         assertEquals(true, backend.held("/users/1")["phoneNumberConfirmed"]?.asBoolean)
     }
 
+    /** The profile's request failing (here: no one signed in), the phone code list still opens with the default code. */
+    @Test
+    fun withoutTheProfileThePhoneCodeListStillOpensWithTheDefaultCode() {
+        Robolectric.setupContentProvider(ContentProvider::class.java, "com.mitefen")
+        val activity = Robolectric.buildActivity(PhoneVerificationActivity::class.java).setup().get()
+        awaitMain { activity.findViewById<TextView>(R.id.countryCodeButton).hasOnClickListeners() }
+        assertEquals("+852", activity.findViewById<TextView>(R.id.countryCodeButton).text.toString())
+        activity.pickCountryCode("+41")
+        assertEquals("+41", activity.findViewById<TextView>(R.id.countryCodeButton).text.toString())
+    }
+
     /**
      * Signing in with a profile that lacks its city opens the screen that asks for it: a blank
      * city keeps save disabled, the entered one reaches the replacement and the Me screen opens.
