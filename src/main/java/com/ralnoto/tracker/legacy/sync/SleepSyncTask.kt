@@ -62,15 +62,15 @@ class SleepSyncTask(private val interactive: Boolean) : SyncTask<Unit> {
 
     private fun confirmSleep(sleep: DBSleep, isLast: Boolean) {
         // An invalid row that has no self link is marked synced locally without any server call.
-        if (sleep.self.isNotEmpty()) {
+        if (!sleep.self.isNullOrEmpty()) {
             disposables.add(
                 ApiService.getInstance()
                     .deleteItemWithFlags(sleep.self, isLast, interactive)
                     .subscribe({ response ->
-                        if (response != null) {
-                            // The row is marked synced only on a non-null response. On an error it
-                            // is only logged, so the row stays unsynced and is sent again on the
-                            // next run.
+                        if (response.isSuccessful || response.code() == 404) {
+                            // The row is marked synced only once the entry is gone (a 404: already
+                            // gone). On an error it is only logged, so the row stays unsynced and is
+                            // sent again on the next run.
                             sleep.setSynced(true)
                             sleep.save()
                         }

@@ -2,6 +2,7 @@ package com.ralnoto.tracker.legacy.activities.social_challenge
 
 import android.Manifest
 import android.app.Activity
+import android.app.ProgressDialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -18,6 +19,7 @@ import com.mitefen.R
 import com.ralnoto.tracker.legacy.adapters.social_challenges.SocialChallengeLeaderboardAdapter
 import com.ralnoto.tracker.legacy.features.challenges.template.CreateChallengeTemplateActivity
 import com.ralnoto.tracker.legacy.model.beans.ChallengeTeam
+import com.ralnoto.tracker.legacy.model.beans.SocialChallenge
 import com.ralnoto.tracker.legacy.sync.CatalogActivitiesSyncAction
 import com.ralnoto.tracker.legacy.sync.SyncCatalogChallengeTemplateTask
 import com.ralnoto.tracker.legacy.network.service.ApiService
@@ -104,6 +106,15 @@ class SocialChallengesTest {
     }
 
     @Test
+    fun anEditScreenWhoseChallengeIsGoneDropsItsProgressAndOffersARetry() {
+        // The challenge was removed before its edit screen loaded it.
+        val edit = Robolectric.buildActivity(SocialChallengeEditActivity::class.java, SocialChallengeEditActivity.createIntent(
+            RuntimeEnvironment.getApplication(), SocialChallenge.Builder().id("gone").build())).setup().get()
+        awaitMain { edit.window.decorView.findViewById<View>(R.id.snackbar_text) != null }
+        assertTrue(ShadowDialog.getShownDialogs().filterIsInstance<ProgressDialog>().none { it.isShowing })
+    }
+
+    @Test
     fun aRenamedTeamShowsItsNewNameWhenTheEditTeamsListComesBack() {
         val teams = Robolectric.buildActivity(SocialChallengeEditTeamsActivity::class.java,
             SocialChallengeEditTeamsActivity.createIntent(RuntimeEnvironment.getApplication(), "ch3")).setup().get()
@@ -145,6 +156,17 @@ class SocialChallengesTest {
         // The challenge embeds the user's medium with its JPEG.
         assertTrue(backend.held("/challenges/ch4")["media"].asJsonArray.map { it.asJsonObject }
             .any { it["subject"].asJsonObject["id"].asString == "1" && it.has("formats") })
+    }
+
+    @Test
+    fun templatesSyncedOverSeveralPagesAreAllListed() {
+        CatalogActivitiesSyncAction(false).observe().blockingSubscribe()
+        // One template a page: the sync keeps the templates of every page, not only the last one's.
+        backend.server.maxPageSize(1)
+        SyncCatalogChallengeTemplateTask().observe().blockingSubscribe()
+        val create = Robolectric.buildActivity(CreateChallengeTemplateActivity::class.java).setup().get()
+        awaitMain { create.findViewById<View>(R.id.templateCard) != null }
+        assertEquals(2, create.findViewById<RecyclerView>(R.id.templatesList).adapter!!.itemCount)
     }
 
     @Test
