@@ -15,11 +15,6 @@ public final class FragmentTransactions {
             return transaction.commitAllowingStateLoss();
         } catch (IllegalStateException e) {
             ErrorReporter.logException(e);
-            try {
-                return transaction.commitAllowingStateLoss();
-            } catch (IllegalStateException ise) {
-                ErrorReporter.logException(ise);
-            }
         }
         return -1;
     }

@@ -47,9 +47,6 @@ public class UserRegistration {
             request.setRelation(Relation.MODERATED.getRelation());
             request.setUserPublic(Settings2.getUserPublicDefault());
             request.setEmailConfirmed(UserProfileResult.Status.FALSE.getStatus());
-            if (root.getConfiguration() != null && StringUtils.hasItems(root.getConfiguration().getLanguages())) {
-                TrackerApplication.getInstance2().getSettings().saveLanguages(root.getConfiguration().getLanguages());
-            }
 
             // The request language is derived from the language list the root reports, not read
             // from the device directly.
