@@ -129,8 +129,6 @@ public class CreateChallengeFragment2 extends BaseBindingFragment<OptionsBinding
 
     @Override public void onDestroyView() {
         disposables.clear();
-        disposables.dispose();
-        disposables = new CompositeDisposable();
         super.onDestroyView();
     }
 

@@ -213,8 +213,6 @@ public class HealthOverviewFragment2 extends Fragment {
     @Override
     public void onDestroyView() {
         disposables.clear();
-        disposables.dispose();
-        disposables = new CompositeDisposable();
         super.onDestroyView();
     }
 

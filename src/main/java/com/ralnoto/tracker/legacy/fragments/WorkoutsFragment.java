@@ -103,8 +103,6 @@ public class WorkoutsFragment extends RecyclerListFragment implements ContentCal
     @Override
     public void onDestroyView() {
         disposables.clear();
-        disposables.dispose();
-        disposables = new CompositeDisposable();
 
         super.onDestroyView();
     }

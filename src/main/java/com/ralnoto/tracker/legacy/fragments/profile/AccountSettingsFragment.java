@@ -518,8 +518,6 @@ public class AccountSettingsFragment extends SettingsBaseFragment implements Vie
     public void onDestroyView() {
         // Runs with the view teardown because the callbacks touch views of this layout.
         subscriptions.clear();
-        subscriptions.dispose();
-        subscriptions = new CompositeDisposable();
         super.onDestroyView();
     }
 

@@ -405,8 +405,6 @@ public class SocialChallengesGeneralFragment extends BaseChallengeFragment imple
         // onDestroy.
         StringUtils.tryAccept(unbinder, Unbinder::unbind);
         disposables.clear();
-        disposables.dispose();
-        disposables = new CompositeDisposable();
     }
 
     @Override

@@ -198,8 +198,6 @@ public class PhoneRegistrationFragment extends Fragment {
         super.onDestroyView();
         resendTimer.cancel();
         disposables.clear();
-        disposables.dispose();
-        disposables = new CompositeDisposable();
     }
 
     @Override
