@@ -28,7 +28,6 @@ public final class HeartRateManager {
     private GattHeartRateDevice gattDevice;
     private final PolarDevice polarDevice = new PolarDevice();
     private STHeartRateMeasurement lastMeasurement;
-    private Timer timer;
 
     private int connectAttempts = 0;
     private Map<DeviceConnection, Timer> timers = new HashMap<>();
@@ -165,16 +164,11 @@ public final class HeartRateManager {
         deviceConnection.stop();
 
         Timer deviceTimer = timers.get(deviceConnection);
-        if (deviceTimer != null) {
-            deviceTimer.cancel();
-        }
-        this.timer = deviceTimer;
         connectAttempts = 0;
 
-        if (this.timer != null) {
+        if (deviceTimer != null) {
+            deviceTimer.cancel();
             broadcastMeasurement(new STHeartRateMeasurement(0, 0, 0, 0));
-            this.timer.cancel();
-            this.timer = null;
         }
         this.connected = false;
         this.bluetoothDevice = null;

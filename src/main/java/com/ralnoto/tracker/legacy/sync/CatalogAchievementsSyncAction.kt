@@ -13,15 +13,12 @@ import io.reactivex.Observable
 
 class CatalogAchievementsSyncAction(private val interactive: Boolean) : SyncTask<CatalogAchievementsResult> {
 
-    private var syncStartTime = 0L
-
     /**
      * With null params this is the first page, and the modified-since filter is added only when
      * achievements are already stored. An empty table therefore fetches the whole catalog.
      */
     private fun fetchAchievements(initialQueryParams: MutableMap<String, String>?): Observable<CatalogAchievementsResult> {
         var queryParams = initialQueryParams ?: mutableMapOf<String, String>().also { parms ->
-            syncStartTime = System.currentTimeMillis()
             if (LegacyDbUtils.hasCatalogAchievements()) {
                 DateFilterParams.addModifiedFilter(
                     TrackerApplication.getInstance().settings.getAchievementsLastSync(),
@@ -29,9 +26,16 @@ class CatalogAchievementsSyncAction(private val interactive: Boolean) : SyncTask
                 )
             }
         }
+        val requestTime = System.currentTimeMillis()
         return CatalogService.getInstance().fetchAchievements(queryParams, interactive)
-            .map {
-                saveAchievementsAndSync(it)
+            .map { page ->
+                saveAchievementsAndSync(page).also {
+                    // The last-sync time is the local clock before the first page was requested,
+                    // stored once every page has been saved.
+                    if (initialQueryParams == null) {
+                        TrackerApplication.getInstance().settings.setAchievementsLastSync(requestTime)
+                    }
+                }
             }
     }
 
@@ -79,9 +83,6 @@ class CatalogAchievementsSyncAction(private val interactive: Boolean) : SyncTask
             val nextRequestParams = linkUrl.parseQuery()
 
             fetchAchievements(nextRequestParams).blockingFirst()
-        } else {
-            // The last-sync time is the local clock at the start of the sync, stored after the last page has been saved.
-            TrackerApplication.getInstance().settings.setAchievementsLastSync(syncStartTime)
         }
         EventBus.getDefault().post(SyncCatalogActivitiesEvent())
         return result

@@ -53,11 +53,10 @@ public class LocationFinder implements LocationListener {
             }
             if (location == null) {
                 callback.onLocationUnavailable();
-                stopLocationUpdates();
             } else {
                 callback.onLocation(location);
-                stopLocationUpdates();
             }
+            stopLocationUpdates();
 
         }
     };
