@@ -16,7 +16,7 @@ import com.ralnoto.tracker.legacy.StyleableIds;
  * Image view whose height follows its width times a height-to-width ratio.
  */
 public class ProportionImageView extends AppCompatImageView {
-    private float proportion = 1F;
+    private float proportion;
 
     public ProportionImageView(@NonNull Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -27,7 +27,8 @@ public class ProportionImageView extends AppCompatImageView {
         Theme theme = context.getTheme();
         TypedArray a = theme.obtainStyledAttributes(attrs, StyleableIds.ProportionImageView, 0, 0);
         try {
-            proportion = a.getFloat(StyleableIds.ProportionImageView_proportion, proportion);
+            proportion = a.getFloat(StyleableIds.ProportionImageView_proportion,
+                    proportion != 0F ? proportion : 1F);
         } finally {
             a.recycle();
         }
