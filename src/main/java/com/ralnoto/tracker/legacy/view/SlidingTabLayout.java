@@ -36,6 +36,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
     private final SlidingTabStrip tabStrip;
     private ViewPager.OnPageChangeListener pageChangeListener;
+    @Nullable
+    private TabPageChangeListener tabPageChangeListener;
     private int titleOffset;
     private int tabTextColor;
     private int selectedTabTextColor;
@@ -277,6 +279,10 @@ public class SlidingTabLayout extends HorizontalScrollView {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (viewPager != null) {
+            if (tabPageChangeListener != null) {
+                viewPager.removeOnPageChangeListener(tabPageChangeListener);
+                viewPager.addOnPageChangeListener(tabPageChangeListener);
+            }
             // Restores the scroll to the current page on re-attach.
             scrollToTab(viewPager.getCurrentItem(), 0);
         }
@@ -285,9 +291,9 @@ public class SlidingTabLayout extends HorizontalScrollView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (viewPager != null) {
-            // Removes every listener on the pager, including ones added elsewhere.
-            viewPager.clearOnPageChangeListeners();
+        if (viewPager != null && tabPageChangeListener != null) {
+            // Removes only this view's own listener from the pager.
+            viewPager.removeOnPageChangeListener(tabPageChangeListener);
         }
     }
 
@@ -336,14 +342,19 @@ public class SlidingTabLayout extends HorizontalScrollView {
     }
 
     /**
-     * Old tabs are cleared first, so passing null just empties the strip. Each call adds another
-     * page change listener to the pager.
+     * Old tabs are cleared first, so passing null just empties the strip. Each call replaces the
+     * page change listener added by the previous call.
      */
     public void setViewPager(@Nullable ViewPager viewPager) {
         tabStrip.removeAllViews();
+        if (this.viewPager != null && tabPageChangeListener != null) {
+            this.viewPager.removeOnPageChangeListener(tabPageChangeListener);
+        }
+        tabPageChangeListener = null;
         this.viewPager = viewPager;
         if (viewPager != null) {
-            viewPager.addOnPageChangeListener(new TabPageChangeListener());
+            tabPageChangeListener = new TabPageChangeListener();
+            viewPager.addOnPageChangeListener(tabPageChangeListener);
             populateTabs();
         }
     }
