@@ -41,8 +41,8 @@ public class ValueMarkerView extends MarkerView {
     @Override
     @NonNull
     public MPPointF getOffset() {
-        // Centred horizontally, with the whole marker above the point.
-        return new MPPointF(-(getWidth() / 2), -getHeight());
+        // Placed horizontally by offsetFactor, with the whole marker above the point.
+        return new MPPointF(getXOffset(), getYOffset());
     }
 
     public int getXOffset() {
