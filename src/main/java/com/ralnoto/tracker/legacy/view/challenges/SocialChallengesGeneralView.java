@@ -70,6 +70,7 @@ public class SocialChallengesGeneralView extends LinearLayout {
     private TextView errorTextView;
     private Timer autoScrollTimer;
     private TimerTask autoScrollTask;
+    private LoopingPageChangeListener loopingPageChangeListener;
     /**
      * One animator is reused for every auto-scroll step, so at most one fake drag runs at a time.
      */
@@ -224,7 +225,10 @@ public class SocialChallengesGeneralView extends LinearLayout {
             photoPager.setAdapter(adapter);
             photoPager.setOffscreenPageLimit(formats.size()); //to avoid viewPage destroying items
 
-            LoopingPageChangeListener loopingPageChangeListener = new LoopingPageChangeListener(photoPager);
+            if (loopingPageChangeListener != null) {
+                photoPager.removeOnPageChangeListener(loopingPageChangeListener);
+            }
+            loopingPageChangeListener = new LoopingPageChangeListener(photoPager);
             loopingPageChangeListener.setListener(new ViewPager.SimpleOnPageChangeListener() {
                 @Override
                 public void onPageScrollStateChanged(int state) {
