@@ -98,8 +98,8 @@ public class CoachQuestionView extends LinearLayout {
         if (!TextUtils.isEmpty(iconCode)) {
             if (IconCodes.isStandaloneIcon(getContext(), iconCode)) {
                 iconView.setFontIconEmbedInCircle(false);
-                iconView.setFontSizeMultiplier(IconCodes.getSizeMultiplier(getContext(), iconCode));
             }
+            iconView.setFontSizeMultiplier(IconCodes.getSizeMultiplier(getContext(), iconCode));
             iconView.setIconCode(iconCode);
             iconView.setVisibility(VISIBLE);
         } else {
