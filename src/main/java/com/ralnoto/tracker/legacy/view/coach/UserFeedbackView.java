@@ -11,7 +11,6 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.DigitsKeyListener;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -394,8 +393,14 @@ public class UserFeedbackView extends LinearLayout {
         Type type = Type.getType(messageInput.getType());
         if (unhandledPlatform) {
             this.styleSlider(this.seekBar, type);
-            // The response is scaled to tenths, e.g. "3.5" gives progress 35.
-            this.seekBar.setProgress((int) (StringUtils.parseDoubleOrZero(this.messageInput.getResponse()) * 10.0D));
+            // The response is scaled to tenths, e.g. "3.5" gives progress 35. With both bounds the
+            // scale is the editable one, whose response is (progress + min) / 10.
+            if (messageInput.getMax() != null && messageInput.getMin() != null) {
+                this.seekBar.setMax((int) (10.0F * (messageInput.getMax() - messageInput.getMin())));
+                this.seekBar.setProgress((int) (StringUtils.parseDoubleOrZero(this.messageInput.getResponse()) * 10.0D - messageInput.getMin()));
+            } else {
+                this.seekBar.setProgress((int) (StringUtils.parseDoubleOrZero(this.messageInput.getResponse()) * 10.0D));
+            }
         } else {
             this.styleSliderSecondary(this.seekBar, type);
             // Without both bounds the slider stays disabled, as bindInput left it, and keeps its
@@ -544,7 +549,7 @@ public class UserFeedbackView extends LinearLayout {
             optionButtons[i].setId(i);
             // Runs of newlines become one space, e.g. "Yes\n\nplease" shows as "Yes please".
             optionButtons[i].setText(inputOptions.get(i).getText().replaceAll("(\\n)+", " "));
-            int minTouchHeight = (int) TypedValue.applyDimension(1, 48.0F, new DisplayMetrics());
+            int minTouchHeight = (int) TypedValue.applyDimension(1, 48.0F, this.getResources().getDisplayMetrics());
             optionButtons[i].setMinHeight(minTouchHeight);
             // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
             optionButtons[i].setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
