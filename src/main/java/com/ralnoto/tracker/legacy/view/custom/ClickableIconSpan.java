@@ -82,7 +82,7 @@ public class ClickableIconSpan extends LinkSpan
         // that holds the span's end.
         if (first) {
             int last = layout.getLineBottom(layout.getLineForOffset(((Spanned) text).getSpanEnd(this)));
-            icon.setBounds(x, top, x + dir * iconBounds.width() + x, last);
+            icon.setBounds(x, top, x + dir * iconBounds.width(), last);
             icon.draw(canvas);
         }
     }
