@@ -190,8 +190,8 @@ public class DashboardView extends FrameLayout implements HolderCallback {
 		// The view stays in edit mode only when the adapter reports no title resource (0).
 		setEditMode(adapter.getTitleRes() == 0);
 		recyclerView.clearFocus();
-		editIcon.setVisibility(isInEditMode() ? View.GONE : View.VISIBLE);
-		doneIcon.setVisibility(isInEditMode() ? View.VISIBLE : View.GONE);
+		editIcon.setVisibility(editMode ? View.GONE : View.VISIBLE);
+		doneIcon.setVisibility(editMode ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
