@@ -102,9 +102,10 @@ public class NotificationsAdapter extends DashboardAdapter {
     private List<NotificationDatum> notifications = new ArrayList<>();
     private List<NotificationDatum> savedNotifications = new ArrayList<>();
     /**
-     * A single worker thread serialises subscriptions to this adapter's network calls.
+     * A single worker thread, shared by all instances, serialises subscriptions to the adapters' network calls.
      */
-    private Scheduler ioScheduler = Schedulers.from(Executors.newSingleThreadExecutor());
+    private static final Scheduler SHARED_IO_SCHEDULER = Schedulers.from(Executors.newSingleThreadExecutor());
+    private Scheduler ioScheduler = SHARED_IO_SCHEDULER;
     private Set<NotificationDatum> pendingRemovals = new HashSet<>();
 
     private View.OnClickListener goalsClickListener = view -> {
