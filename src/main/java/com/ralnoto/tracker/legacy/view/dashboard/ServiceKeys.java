@@ -100,7 +100,7 @@ public class ServiceKeys extends DashboardAdapter {
      * A single-thread executor makes challenge loads and leave requests run one after another, in
      * the order they were submitted.
      */
-    private Scheduler backgroundScheduler = io.reactivex.schedulers.Schedulers.from(Executors.newSingleThreadExecutor());
+    private static Scheduler backgroundScheduler = io.reactivex.schedulers.Schedulers.from(Executors.newSingleThreadExecutor());
 
     private int footerCount;
     private boolean isEditing;
@@ -341,6 +341,7 @@ public class ServiceKeys extends DashboardAdapter {
 
                     @Override
                     public void onComplete() {
+                        dispose();
                         updateFooterCount();
                         notifyDataSetChanged();
 
@@ -350,6 +351,7 @@ public class ServiceKeys extends DashboardAdapter {
 
                     @Override
                     public void onError(Throwable e) {
+                        dispose();
                         ErrorReporter.logException(e);
                         callback.setBottomBarVisible(false, true);
                     }
@@ -786,7 +788,7 @@ public class ServiceKeys extends DashboardAdapter {
         super.onDetachedFromRecyclerView(recyclerView);
         // Pending loads and leave requests are cancelled. Clearing the pending set allows leave to
         // be requested again after reattaching.
-        disposables.dispose();
+        disposables.clear();
         joiningChallenges.clear();
     }
 
