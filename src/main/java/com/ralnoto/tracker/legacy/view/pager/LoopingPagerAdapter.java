@@ -42,7 +42,9 @@ public abstract class LoopingPagerAdapter<T extends View> extends PagerAdapter {
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         container.removeView((View) object);
-        itemViews.remove(position);
+        for (List<T> views : itemViews.values()) {
+            views.remove(object);
+        }
     }
 
     /**
