@@ -125,7 +125,9 @@ public class LoopPagerAutoScroll {
                     // Removing the runnable first keeps repeated touch-ups from queueing several
                     // scroll steps.
                     handler.removeCallbacks(autoScrollRunnable);
-                    handler.postDelayed(autoScrollRunnable, 3000);
+                    if (animator == null || !animator.isRunning()) {
+                        handler.postDelayed(autoScrollRunnable, 3000);
+                    }
                 }
             }
 
