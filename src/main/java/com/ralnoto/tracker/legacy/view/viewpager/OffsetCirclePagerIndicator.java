@@ -178,8 +178,8 @@ public class OffsetCirclePagerIndicator extends View implements ViewPager.OnPage
 
         // Nothing is drawn this pass. setCurrentItem invalidates, so the next pass draws the
         // clamped page.
-        if (currentPage >= count) {
-            setCurrentItem(count - 1);
+        if (currentPage > count) {
+            setCurrentItem(count);
             return;
         }
 
@@ -381,12 +381,12 @@ public class OffsetCirclePagerIndicator extends View implements ViewPager.OnPage
                         // A cancel inside an outer third is still consumed but does not change the
                         // page.
                         if (action != MotionEvent.ACTION_CANCEL) {
-                            viewPager.setCurrentItem(currentPage - 1);
+                            viewPager.setCurrentItem(currentPage);
                         }
                         return true;
                     } else if ((currentPage < count - 1) && (event.getX() > halfWidth + sixthWidth)) {
                         if (action != MotionEvent.ACTION_CANCEL) {
-                            viewPager.setCurrentItem(currentPage + 1);
+                            viewPager.setCurrentItem(currentPage + 2);
                         }
                         return true;
                     }
@@ -447,7 +447,7 @@ public class OffsetCirclePagerIndicator extends View implements ViewPager.OnPage
             throw new IllegalStateException("ViewPager has not been bound.");
         }
         viewPager.setCurrentItem(item);
-        currentPage = item;
+        currentPage = item - 1;
         invalidate();
     }
 
