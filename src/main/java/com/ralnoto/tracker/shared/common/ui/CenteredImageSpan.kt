@@ -30,7 +30,7 @@ class CenteredImageSpan(
             val textHeight = bottom - top
             val fontHeight = abs(paint.fontMetricsInt.ascent) + abs(paint.fontMetricsInt.descent)
             val centeringVerticalOffset = (textHeight - fontHeight) / 2
-            val vMargin = (textHeight / 2) - (drawable.bounds.height() / 2) - centeringVerticalOffset
+            val vMargin = top + (textHeight / 2) - (drawable.bounds.height() / 2) - centeringVerticalOffset
             canvas.apply {
                 save()
                 translate(x, vMargin.toFloat())
