@@ -55,7 +55,7 @@ private fun updateHeight(
 }
 
 fun View.isTablet(): Boolean {
-    return resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK == Configuration.SCREENLAYOUT_SIZE_SMALL
+    return resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK >= Configuration.SCREENLAYOUT_SIZE_LARGE
 }
 
 fun View.setWidthPercent(percent: Int) {
