@@ -31,6 +31,7 @@ class LoopPageChangeListener(private val viewPager: ViewPager) : OnPageChangeLis
     }
 
     private fun scheduleWrapCheck(position: Int) {
+        cancelPendingWrap()
         val runnable = Runnable {
             wrapPosition(position)
             resetRunnable = null
@@ -66,7 +67,7 @@ class LoopPageChangeListener(private val viewPager: ViewPager) : OnPageChangeLis
     }
 
     /**
-     * Only the most recently scheduled check is removed.
+     * Removes the pending check; at most one is pending, as scheduling cancels the earlier one.
      */
     fun cancelPendingWrap() {
         viewPager.removeCallbacks(resetRunnable)
