@@ -38,7 +38,7 @@ abstract class LoopingPagerAdapter<T : View?>(
     override fun destroyItem(container: ViewGroup, position: Int, view: Any) {
         val v = view as T
         container.removeView(v)
-        pageViews.remove(position)
+        pageViews[getRealPosition(position - 1)]?.remove(v)
     }
 
     /**
