@@ -48,6 +48,7 @@ class ArticleViewHolder(view: View) : RecyclerView.ViewHolder(view), Action {
             }
             itemView.findViewById<TextView>(R.id.article_title).text = it.title
             // Load errors are only logged, and the image view keeps its current drawable.
+            disposable?.dispose()
             disposable = imageLoader.loadImage(
                 itemView.context,
                 Uri.parse(it.imageUri.toString()),
