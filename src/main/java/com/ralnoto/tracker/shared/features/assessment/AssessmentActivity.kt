@@ -58,7 +58,9 @@ class AssessmentActivity : EventBusActivity() {
         trackCoachScreen()
         setContentView(R.layout.activity_assessment)
         setupToolbar()
-        showCategoryFragment()
+        if (savedInstanceState == null) {
+            showCategoryFragment()
+        }
     }
 
     private fun setupToolbar() {
