@@ -64,6 +64,7 @@ class JoinedChallengeSectionViewHolder(itemView:View) : RecyclerView.ViewHolder(
             imageLoader.loadImage(itemView.context, resId = placeholderImage,
                     transformation = ImageTransform.CIRCLE)
         }
+        subscription?.dispose()
         subscription=image.subscribe ({
                     imageTarget.setImageDrawable(it)
                 },{
