@@ -98,7 +98,7 @@ class BlockedUsersListActivity : EventBusActivity() {
     // region Analytics Events
     private fun trackScreenCreated() {
         val trackingState = TrackingState()
-        trackingState.setRootActivity(TrackingState::class.java)
+        trackingState.setRootActivity(BlockedUsersListActivity::class.java)
         trackingState.setScreenTitle(getString(R.string.block_list_screen_title))
         analytics.trackScreenEvent(ScreenEvent.WOL_BLOCK_USERS_SCREEN_CREATED, trackingState)
     }
