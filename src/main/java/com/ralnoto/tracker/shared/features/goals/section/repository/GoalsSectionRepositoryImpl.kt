@@ -43,10 +43,10 @@ class GoalsSectionRepositoryImpl(private val linkBuilder: Localizer) :
                     ?.sortGoals()
             }
             .flattenAsObservable { it }
-            .flatMapSingle {
+            .concatMapEager {
                 // Each goal's thumbnail lookup runs on its own io thread, so one slow image does
                 // not hold back the others.
-                it.toActiveGoalSingle().subscribeOn(Schedulers.io())
+                it.toActiveGoalSingle().subscribeOn(Schedulers.io()).toObservable()
             }
             .toList()
             .map {
@@ -78,9 +78,9 @@ class GoalsSectionRepositoryImpl(private val linkBuilder: Localizer) :
     private fun MessageModel.toActiveGoalSingle(): Single<ActiveGoalDomainModel> {
         val currentProgress: Int = objectives.filterNotNull().currentProgress()
         val targetProgress: Int = objectives.filterNotNull().targetProgress()
-        // android.util.Range throws if the lower bound exceeds the upper, so summed progress must
-        // not pass the summed target.
-        val range = Range(currentProgress, targetProgress)
+        // android.util.Range throws if the lower bound exceeds the upper, so summed progress is
+        // capped at the summed target.
+        val range = Range(currentProgress.coerceAtMost(targetProgress), targetProgress)
         val link = linkBuilder.formatLabel(message.orEmpty())
         val image = extractLeadImageUrl()
         // Goals without a lead image skip the asset lookup.
