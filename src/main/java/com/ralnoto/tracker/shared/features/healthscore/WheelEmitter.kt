@@ -24,7 +24,7 @@ class WheelEmitter(private var healthScoreEmitterDataSource: HealthScorePreferen
         // A refresh runs first, and each user emitted starts a new combineLatest. Nothing is
         // emitted until all six sources have produced a value. A failed refresh ends the stream
         // with that error.
-        return healthscoreUpdateRepository.updateHealthScoreInSharedPreferences().flatMap {
+        return healthscoreUpdateRepository.updateHealthScoreInSharedPreferences().switchMap {
             Observable.combineLatest(
                     healthScoreEmitterDataSource.hsValue,
                     healthScoreEmitterDataSource.isHealthscoreValidFlag,
