@@ -111,7 +111,7 @@ class HealthscoreSectionRepository(private val sharedPreferencesManager: AppPref
     }
 
     private fun fetchNextMediumPage(link: String, assetRepository: AssetRepository) {
-        assetRepository.getMediumsByLink(link)
+        pendingRequest = assetRepository.getMediumsByLink(link)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
