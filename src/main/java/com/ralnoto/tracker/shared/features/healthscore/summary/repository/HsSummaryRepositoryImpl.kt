@@ -32,13 +32,13 @@ class HsSummaryRepositoryImpl(private val userDataSource: UserService,
                     }
                     .toObservable()
                     .flatMapIterable { it }
-                    .flatMap { healthScoreDay ->
+                    .concatMapEager { healthScoreDay ->
                         val healthScoreDayLinkUrl = healthScoreDay.links?.findEstablishedPath("self")
                                 ?: throw NullPointerException("HealthScore self link is null")
                         // The -1 offset asks for each day's change against the day before. Each
-                        // request runs on the io scheduler and flatMap emits results as they
-                        // finish, so the list may not follow the order of the fetched days.
-                        return@flatMap healthScoreDataSource.getHealthScoreDelta(healthScoreDayLinkUrl, -1)
+                        // request runs on the io scheduler and concatMapEager emits results in
+                        // the order of the fetched days.
+                        return@concatMapEager healthScoreDataSource.getHealthScoreDelta(healthScoreDayLinkUrl, -1)
                         .toObservable()
                         .subscribeOn(Schedulers.io())
                     }
