@@ -247,7 +247,7 @@ class HsDetailsViewModel(
     ErrorReporter.logException(t)
     loader.enqueue(ErrorMessageMapper().toErrorMessage(t))
     loader.enqueue()
-    loadingLiveData.value = true
+    loadingLiveData.value = false
   }
 
   private fun buildGoodToKnowSection(): Observable<List<SectionItem>> {
@@ -324,11 +324,11 @@ class HsDetailsViewModel(
    * Each split is recomputed whenever the timeline changes.
    */
   val weekSplittedUiModelsLiveData =
-    Transformations.map(timelineUiModelLiveData) { model: HsTimelineUiModel ->  model.applyWeekSplit(createWeekSplitter()) } as MutableLiveData<List<HsTimelineUiModel>>
+    Transformations.map(timelineUiModelLiveData) { model: HsTimelineUiModel? ->  model?.applyWeekSplit(createWeekSplitter()).orEmpty() } as MutableLiveData<List<HsTimelineUiModel>>
   val monthSplittedUiModelsLiveData =
-    Transformations.map(timelineUiModelLiveData) { model: HsTimelineUiModel ->  model.applyMonthSplit(createMonthSplitter()) } as MutableLiveData<List<HsTimelineUiModel>>
+    Transformations.map(timelineUiModelLiveData) { model: HsTimelineUiModel? ->  model?.applyMonthSplit(createMonthSplitter()).orEmpty() } as MutableLiveData<List<HsTimelineUiModel>>
   val yearSplittedUiModelsLiveData =
-    Transformations.map(timelineUiModelLiveData) { model: HsTimelineUiModel ->  model.applyYearSplit(createYearSplitter()) } as MutableLiveData<List<HsTimelineUiModel>>
+    Transformations.map(timelineUiModelLiveData) { model: HsTimelineUiModel? ->  model?.applyYearSplit(createYearSplitter()).orEmpty() } as MutableLiveData<List<HsTimelineUiModel>>
 
   val loadingLiveData = MutableLiveData<Boolean>()
 
@@ -346,7 +346,8 @@ class HsDetailsViewModel(
 
   companion object {
     /**
-     * Each finder needs the matching item in the list; if find returns null, the cast throws.
+     * The summary finders need the matching item in the list; if find returns null, the cast throws.
+     * The timeline finder returns null when there is no timeline item.
      */
     private fun List<SectionItem>.findSummaryDaySection() =
       (find { it is HsSummaryUiModel } as HsSummaryUiModel).summaryDaySection
@@ -358,7 +359,7 @@ class HsDetailsViewModel(
       (find { it is HsSummaryUiModel } as HsSummaryUiModel).summaryMonthSection
 
     private fun List<SectionItem>.findTimelineUiModel() =
-      (find { it is HsTimelineUiModel } as HsTimelineUiModel)
+      (find { it is HsTimelineUiModel } as? HsTimelineUiModel)
 
     private fun HsTimelineUiModel.applyMonthSplit(splitter: (HsTimelineUiModel) -> List<HsTimelineUiModel>) =
       splitter(this)
