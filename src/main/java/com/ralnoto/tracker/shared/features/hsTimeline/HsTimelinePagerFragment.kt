@@ -149,9 +149,7 @@ class HsTimelinePagerFragment : Fragment() {
     }
 
     private fun onLoadingChanged(loading: Boolean) {
-        if (loading) {
-            loadingOverlayView.visibility = View.GONE
-        }
+        loadingOverlayView.visibility = if (loading) View.VISIBLE else View.GONE
     }
 
     private fun onSelectedWeek(uiModel: HsTimelineUiModel?) {
