@@ -144,9 +144,7 @@ class WeekTimelineFragment : Fragment() {
     }
 
     private fun onLoadingChanged(loading: Boolean) {
-        if (loading) {
-            loadingOverlayView.visibility = View.GONE
-        }
+        loadingOverlayView.visibility = if (loading) View.VISIBLE else View.GONE
     }
 
     /**
