@@ -150,9 +150,7 @@ class YearTimelineFragment : Fragment() {
     }
 
     private fun onLoadingChanged(loading: Boolean) {
-        if (loading) {
-            loadingOverlayView.visibility = View.GONE
-        }
+        loadingOverlayView.visibility = if (loading) View.VISIBLE else View.GONE
     }
 
     /**
