@@ -274,8 +274,7 @@ class MePageViewModel(app: Application) : AndroidViewModel(app) {
                         },
                         removeAchievementAction = { key, count ->
                             compositeDisposable.add(updateWhatsNextMessageUseCase.findAchievement(key, count)
-                                    .doOnError { ErrorReporter.logException(it) }
-                                    .subscribe())
+                                    .subscribe({}, ErrorReporter::logException))
                         })
             }
             is GoalListItem -> GoalSectionMapper(getApplication()).createSection(model) { destination ->
