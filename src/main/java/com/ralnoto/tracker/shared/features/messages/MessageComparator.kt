@@ -33,6 +33,7 @@ class MessageComparator : Comparator<MessageDomainModel> {
         val otherValue = other.order
         return when {
             // The minus flips ascending into descending, so order 5 sorts before order 2.
+            value == null && otherValue == null -> 0
             value == null -> 1
             otherValue == null -> -1
             else -> -value.compareTo(otherValue)
@@ -43,6 +44,7 @@ class MessageComparator : Comparator<MessageDomainModel> {
         val value = inheritedTime
         val otherValue = other.inheritedTime
         return when {
+            value == null && otherValue == null -> 0
             value == null -> 1
             otherValue == null -> -1
             else -> -value.compareTo(otherValue)
@@ -53,6 +55,7 @@ class MessageComparator : Comparator<MessageDomainModel> {
         val value = time
         val otherValue = other.time
         return when {
+            value == null && otherValue == null -> 0
             value == null -> 1
             otherValue == null -> -1
             else -> -value.compareTo(otherValue)
