@@ -41,7 +41,7 @@ class MessageRepositoryImpl(
                 if (message.seen) {
                     // Ids already seen on the server are recorded, so markSeen skips the network
                     // call for them.
-                    seenMessagesIds.add(message.id)
+                    synchronized(seenMessagesIds) { seenMessagesIds.add(message.id) }
                 }
                 // Images resolve in parallel on io, so the completion order is arbitrary. The list
                 // is sorted afterwards for that reason.
@@ -106,13 +106,13 @@ class MessageRepositoryImpl(
     private val seenMessagesIds = hashSetOf<String>()
     override fun markSeen(messageId: String): Completable {
         // The set holds ids known as seen, either from a fetch or from an earlier markSeen.
-        return if (messageId !in seenMessagesIds) {
+        return if (synchronized(seenMessagesIds) { messageId !in seenMessagesIds }) {
             messagesDataSource.setMessageSeen(messageId)
                 .map {
                     // An id is recorded only when the server reply says it is seen, so other
                     // replies allow another attempt.
                     if (it.seen) {
-                        seenMessagesIds.add(it.id)
+                        synchronized(seenMessagesIds) { seenMessagesIds.add(it.id) }
                     }
                 }
                 .ignoreElement()
