@@ -27,7 +27,7 @@ import com.viewpagerindicator.CirclePageIndicator
 import io.reactivex.disposables.Disposable
 
 /**
- * Shows a message collection as swipeable pages. onAction stops the pending image load and any
+ * Shows a message collection as swipeable pages. onAction stops the pending image loads and any
  * empty-state animation.
  */
 class MessagesViewPagerViewHolder(view: View) : RecyclerView.ViewHolder(view), Action {
@@ -39,6 +39,7 @@ class MessagesViewPagerViewHolder(view: View) : RecyclerView.ViewHolder(view), A
      * Holds only the image load started most recently by createItem.
      */
     private var subscription: Disposable? = null
+    private val pageSubscriptions = mutableMapOf<View, Disposable>()
     private var animator: ValueAnimator? = null
     /**
      * Kept across binds so the previously selected page is restored when it is still in range.
@@ -48,6 +49,8 @@ class MessagesViewPagerViewHolder(view: View) : RecyclerView.ViewHolder(view), A
 
     override fun onAction() {
         subscription?.dispose()
+        pageSubscriptions.values.forEach { it.dispose() }
+        pageSubscriptions.clear()
         animator?.cancel()
     }
 
@@ -102,6 +105,7 @@ class MessagesViewPagerViewHolder(view: View) : RecyclerView.ViewHolder(view), A
         viewPager.adapter = object : CachedPagerAdapter() {
 
             override fun releaseItem(container: ViewGroup, position: Int, obj: Any) {
+                pageSubscriptions.remove(obj)?.dispose()
                 (obj as? View)?.let { container.removeView(it) }
             }
 
@@ -146,7 +150,7 @@ class MessagesViewPagerViewHolder(view: View) : RecyclerView.ViewHolder(view), A
                         .subscribe(
                             { drawable: Drawable -> icon.setImageDrawable(drawable) }
                             , ErrorReporter::logException
-                        )
+                        ).also { pageSubscriptions[view] = it }
                 }
                 container.addView(view)
                 return view
