@@ -31,7 +31,7 @@ class ProgramDetailsRepositoryImpl internal constructor(
             .getProgramSessionHistory(program)
             .map { it.data }
             .flatMapObservable { Observable.fromIterable(it) }
-            .flatMapSingle { session ->
+            .concatMapEager { session ->
                 val catalogUriObservable =
                     if (session.uri.isNullOrEmpty()) Single.just("")
                     else catalogUriDataSource
@@ -52,7 +52,7 @@ class ProgramDetailsRepositoryImpl internal constructor(
                         contentUri = catalogUri,
                         icon = _session.icon
                     )
-                }
+                }.toObservable()
             }
             .toList()
             .map(::PartnerContentSessionsDomainModel)
