@@ -56,6 +56,7 @@ internal class HeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVi
     }
 
     private fun bindImage(model: HeaderModel, imageService: ImageLoader) {
+        subscription?.dispose()
         if (model.imageUrl == null) {
             // Without a URL the default header image is shown and nothing is loaded.
             image.setImageResource(AppConstants.defaultHeaderImage)
@@ -66,7 +67,7 @@ internal class HeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVi
                     .loadImage(itemView.context, Uri.parse(model.imageUrl))
                     .doOnNext { applyImage(it) }
                     .doOnError { logError(it) }
-                    .subscribe()
+                    .subscribe({ }, { })
         }
     }
 
