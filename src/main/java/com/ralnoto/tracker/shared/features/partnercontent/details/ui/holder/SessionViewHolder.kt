@@ -68,6 +68,7 @@ internal class SessionViewHolder(itemView: View, brandManager: ThemeManager) : R
     }
 
     private fun bindImage(model: SessionModel, imageService: ImageLoader) {
+        subscription?.dispose()
         if (model.imageUrl == null) {
             // Without a URL the default session image is shown and nothing is loaded.
             image.setImageResource(AppConstants.defaultSessionImage)
@@ -78,7 +79,7 @@ internal class SessionViewHolder(itemView: View, brandManager: ThemeManager) : R
                     .loadImage(itemView.context, Uri.parse(model.imageUrl))
                     .doOnError { logImageError(model, it) }
                     .doOnNext(this::applyImage)
-                    .subscribe()
+                    .subscribe({ }, { })
         }
     }
 
