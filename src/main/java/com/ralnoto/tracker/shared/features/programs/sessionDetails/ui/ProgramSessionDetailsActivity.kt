@@ -164,6 +164,7 @@ class ProgramSessionDetailsActivity : EventBusActivity() {
         descriptionText.isEnabled = uiModel.areLinksEnabled
         actionButton.isEnabled = uiModel.isActionButtonEnabled
         iconImage.alpha = uiModel.imageAlpha
+        imageSubscription?.dispose()
         imageSubscription = imageDownloadService.loadImage(this, uiModel.image, placeholderRes = R.drawable.image_placeholder)
             .subscribe({ iconImage.setImageDrawable(it) },
                 { ErrorReporter.logException(it) })
