@@ -88,7 +88,7 @@ class SessionDetailsViewModel(app: Application) : AndroidViewModel(app) {
                     messages.enqueue(ErrorMessageMapper().toErrorMessage(it))
                     messages.enqueue()
                 }
-                .subscribe()
+                .subscribe({}, {})
         )
     }
 
