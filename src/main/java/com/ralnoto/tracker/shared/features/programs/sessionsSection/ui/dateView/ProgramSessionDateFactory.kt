@@ -44,8 +44,8 @@ class ProgramSessionDateFactory(context: Context) {
         } else
             endDateOfYear = null
 
-        // A missing end time counts as ending on another day
-        val isEndOnNextDay = endDateOfYear == null || startDateOfYear != endDateOfYear
+        // A missing end time counts as ending on the same day
+        val isEndOnNextDay = endDateOfYear != null && startDateOfYear != endDateOfYear
 
         return createForDate(
             startTimeDate = start,
