@@ -503,14 +503,14 @@ class HSComparisonGraph @JvmOverloads constructor(
 
     // left side of avg label collides with low score label
     if (avgX - (avgLabelWidth / 2f) <= lowLabelWidth) {
-      // left side of avg text collide excellent score text
-      if (avgX - (avgTextWidth / 2f) >= excellentTextX) {
+      // left side of avg text doesn't collide with low score text
+      if (avgX - (avgTextWidth / 2f) >= lowTextWidth) {
         summaryTextPaint.textAlign = Paint.Align.RIGHT
-        canvas.drawText(lowText, lowLabelWidth, textY, summaryTextPaint)
+        canvas.drawText(lowText, lowTextWidth, textY, summaryTextPaint)
         averageTextPaint.textAlign = Paint.Align.CENTER
         canvas.drawText(avgText, avgX, textY, averageTextPaint)
         averageTextPaint.textAlign = Paint.Align.LEFT
-        canvas.drawText(avgLabel, avgX + (avgTextWidth / 2f), avgLabelY, averageTextPaint)
+        canvas.drawText(avgLabel, avgX - (avgTextWidth / 2f), avgLabelY, averageTextPaint)
         // left side of avg text doesn't collide with view left edge
       } else if (avgX - (avgTextWidth / 2f) >= 0) {
         averageTextPaint.textAlign = Paint.Align.CENTER
