@@ -90,7 +90,7 @@ class HsComparisonLegendView @JvmOverloads constructor(
         super.onLayout(changed, l, t, r, b)
 
         // Fall back to two columns as soon as any title wraps
-        if (items.any { it.hasMultilineTitle }) {
+        if (items.any { it.hasMultilineTitle } && midColumnLl.visibility == View.VISIBLE) {
             layoutTwoColumns()
         }
     }
