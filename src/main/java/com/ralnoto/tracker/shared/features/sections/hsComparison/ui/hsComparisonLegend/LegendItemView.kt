@@ -29,14 +29,16 @@ class LegendItemView @JvmOverloads constructor(
         get() = legendItemTitleTv.lineCount > 1
 
     /**
-     * This assumes a single-line title and score. For example, line heights of 20 and 16 with
-     * padding of 8 + 8 give 52.
+     * This counts the laid-out lines of the title and score, or one line each before layout.
+     * For example, single lines with line heights of 20 and 16 and padding of 8 + 8 give 52.
      */
     val fixedHeight: Int
         get() {
             val paddingVertical = legendItemContainerCl.paddingTop + legendItemContainerCl.paddingBottom
             val itemHeight =
-                legendItemTitleTv.lineHeight + legendItemScoreTv.lineHeight + paddingVertical
+                legendItemTitleTv.lineHeight * maxOf(1, legendItemTitleTv.lineCount) +
+                    legendItemScoreTv.lineHeight * maxOf(1, legendItemScoreTv.lineCount) +
+                    paddingVertical
             return itemHeight
         }
 
