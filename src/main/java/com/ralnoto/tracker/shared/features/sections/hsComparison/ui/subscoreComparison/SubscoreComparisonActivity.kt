@@ -49,14 +49,14 @@ class SubscoreComparisonActivity: AppCompatActivity(), DialogInterface.OnDismiss
 
         // If the extra is missing or of another type, it is logged and the activity closes.
         val category = intent?.getSerializableExtra("SUBSCORE_CATEGORY_KEY") as? Category
-        if (category != null) {
+        if (category != null && supportFragmentManager.findFragmentByTag(SubscoreComparisonDialogFragment::class.java.simpleName) == null) {
             // Passing false skips positionAtTop, so the dialog keeps its default placement.
             SubscoreComparisonDialogFragment.createInstance(category, withSnackbarAnimation = false)
                 .show(
                     supportFragmentManager,
                     SubscoreComparisonDialogFragment::class.java.simpleName
                 )
-        } else {
+        } else if (category == null) {
             ErrorReporter.logDebug("Failed to resolve category")
             this.finish()
         }
