@@ -45,7 +45,7 @@ internal class HsSummaryFragment : Fragment() {
         val emptyView = view.findViewById<TextView>(R.id.hsSummaryEmptyTv)
         val pager = view.findViewById<DynamicHeightNoSwipeFragmentViewPager>(R.id.hsSummaryPager)
         // Without an adapter, the later safe calls skip page selection and title updates.
-        pagerAdapter = if (activity == null) null else HsSummaryPagerAdapter(parentFragmentManager)
+        pagerAdapter = if (activity == null) null else HsSummaryPagerAdapter(childFragmentManager)
         pager.adapter = pagerAdapter
 
         itemsLiveData.observe(
@@ -186,13 +186,15 @@ internal class HsSummaryFragment : Fragment() {
                 fragment.pagerAdapter?.let { pagerAdapter ->
                     // pages are shown in reverse order of the list
                     val index: Int = pagerAdapter.count - pager.currentItem - 1
+                    previousButton.isEnabled = pager.currentItem > 0
+                    nextButton.isEnabled = pager.currentItem < pagerAdapter.count - 1
 
                     titleView.text = summaries[index].title
                 }
             } ?: run {
                 emptyView.visibility = View.VISIBLE
                 pager.visibility = View.GONE
-                // Paging buttons stay disabled until a page selection enables them again.
+                // Paging buttons stay disabled until a page selection or a list enables them again.
                 nextButton.isEnabled = false
                 previousButton.isEnabled = false
                 titleView.text = fragment.getString(R.string.hs_summary_no_data)
