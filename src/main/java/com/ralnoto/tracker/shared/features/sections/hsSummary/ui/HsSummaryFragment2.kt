@@ -195,8 +195,8 @@ abstract class HsSummaryFragment2 : Fragment() {
                                     ?.let { MarginLayoutParamsCompat.getMarginEnd(it) } ?: 0)
 
                         // Child i is the first whose running width, including start and end
-                        // margins, reaches the row width, so only children 0 until i fit.
-                        if (width >= layout.width) {
+                        // margins, exceeds the row width, so only children 0 until i fit.
+                        if (width > layout.width) {
                             maxVisibleItems = i
                             layoutMeasured = true
                             // Posted because RecyclerView rejects change notifications during a
@@ -216,6 +216,7 @@ abstract class HsSummaryFragment2 : Fragment() {
 
         fun setDeltaList(deltaList: List<DeltaItemUiModel>) {
             this.deltaList = deltaList
+            notifyDataSetChanged()
         }
     }
 
