@@ -35,7 +35,7 @@ class HsSummaryUiMapper(val context: Context) {
     fun toUiState(model: HsSummaryDomainModel): HsSummaryUiModel {
         // The list is padded to seven days, then sorted newest first. That is why index 0 is
         // labelled today and index 1 yesterday. Other rows show their date in uiDateFormat, or the
-        // raw string when parse returns null.
+        // raw string when parsing fails.
         val deltaDetailsLastSevenDays =
             model.deltaDetailsLastSevenDays?.let { padToWeek(it) }?.let { deltaDetails ->
                 deltaDetails.sortedWith(DayDateComparator()).mapIndexed { index, delta ->
@@ -57,7 +57,7 @@ class HsSummaryUiMapper(val context: Context) {
                             }
 
                             else -> {
-                                domainDateFormat.parse(delta.date)
+                                runCatching { domainDateFormat.parse(delta.date) }.getOrNull()
                                     ?.let { uiDateFormat.format(it) }
                                     ?: delta.date
                             }
@@ -167,15 +167,14 @@ class HsSummaryUiMapper(val context: Context) {
                 dateCandidate.add(Calendar.DAY_OF_YEAR, -1)
             }
         } else if (weekDelta.size < 7) {
-            // Walks back one day at a time from the first entry's date, adding a placeholder for
+            // Walks back one day at a time from today, adding a placeholder for
             // each date not already present, until real plus placeholder entries reach seven. With
-            // entries for days D and D-2: D is skipped, D-1 is added, D-2 is skipped, and D-3 to
+            // entries for today D and D-2: D is skipped, D-1 is added, D-2 is skipped, and D-3 to
             // D-6 are added, giving 7. Placeholders come before the real entries, and the caller's
             // sort fixes the order.
             val availableDates = weekDelta.map { it.date }
-            val startDate = availableDates.firstOrNull() ?: availableDates[0]
             val dateCandidate = Calendar.getInstance()
-            dateCandidate.time = domainDateFormat.parse(startDate) ?: Date()
+            dateCandidate.time = Date()
             while (deltaDetails.size + weekDelta.size < 7) {
                 val date = domainDateFormat.format(dateCandidate.time)
 
