@@ -12,6 +12,8 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.mitefen.R
 import app.avatar.ImageLoader
@@ -51,6 +53,10 @@ open class FoldableWheelViewHolder(view: View) : RecyclerView.ViewHolder(view), 
 
     private var isAnimating = false
 
+    private var loadingData: LiveData<Boolean>? = null
+
+    private val loadingObserver = Observer<Boolean> { isFolded -> this.isFolded = isFolded }
+
     fun bind(
         activity: Activity,
         wheelUiModel: WheelScreenUiModel,
@@ -61,12 +67,10 @@ open class FoldableWheelViewHolder(view: View) : RecyclerView.ViewHolder(view), 
         // otherwise addView throws IllegalStateException.
         placeholder.removeAllViews()
         placeholder.addView(wheelLayoutView)
+        loadingData?.removeObserver(loadingObserver)
+        loadingData = wheelUiModel.loading
         (itemView.context as? LifecycleOwner)?.let {
-            wheelUiModel.loading?.observe(
-                it
-            ) { isFolded ->
-                this.isFolded = isFolded
-            }
+            loadingData?.observe(it, loadingObserver)
         }
         wheelLayoutView.bind(
             brandManager = brandManager,
