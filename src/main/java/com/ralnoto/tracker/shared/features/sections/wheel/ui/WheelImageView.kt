@@ -55,6 +55,7 @@ open class WheelImageView constructor(
 	 * ACTION_DOWN selects, so moving back onto a sector does not select it again.
 	 */
 	private fun highlightSector(index: Int, motionEvent: MotionEvent) {
+		if (drawable !is SectorWheelDrawable) return
 		if (index != (drawable as SectorWheelDrawable).selectedIndex
 			|| motionEvent.action == MotionEvent.ACTION_UP
 			|| motionEvent.action == MotionEvent.ACTION_CANCEL || motionEvent.action == MotionEvent.ACTION_OUTSIDE
@@ -116,10 +117,10 @@ open class WheelImageView constructor(
 			// Divider size is given as a percentage of the screen width
 			val absoluteDividerSize =
 				dividerSize * (context.resources.displayMetrics.widthPixels / 100f)
-			// A sector whose style fails to load is logged and dropped instead of failing the
-			// whole wheel.
+			// A sector whose style fails to load is logged and the view keeps its previous
+			// drawable, so drawn sector indices always match the model.
 			val sectorsProps = styles
-				.mapNotNull(this::createSectorProps)
+				.map { createSectorProps(it) ?: return }
 
 
 			// Touch code casts the drawable only when isEnabled, which matches this branch.
@@ -273,7 +274,7 @@ open class WheelImageView constructor(
 		wheelUiModel: WheelScreenUiModel,
 		onSectorClickListener: (SectorKey) -> Unit
 	) {
-		val sectorDrawable = drawable as SectorWheelDrawable
+		val sectorDrawable = drawable as? SectorWheelDrawable ?: return
 		val selectedIndex = sectorDrawable.selectedIndex
 		if (motionEvent.action == MotionEvent.ACTION_UP && selectedIndex != -1) {
 			val sectorUiModel = wheelUiModel.sectors.getOrNull(selectedIndex)
