@@ -33,8 +33,8 @@ class CircleShadowDrawable(
         val circleBounds = RectF(
             bounds.left.toFloat(),
             bounds.top.toFloat(),
-            circleSize,
-            circleSize
+            bounds.left + circleSize,
+            bounds.top + circleSize
         )
 
         val xCenter = circleBounds.centerX()
