@@ -100,8 +100,8 @@ open class SectorWheelDrawable(
         outerBounds = RectF(
             bounds.left.toFloat(),
             bounds.top.toFloat(),
-            circleSize,
-            circleSize
+            bounds.left + circleSize,
+            bounds.top + circleSize
         )
         // Half the leftover space on each axis, so the circle is centred in the bounds.
         val xOffset: Float = maxOf(0f, bounds.width() - circleSize) / 2f
@@ -460,7 +460,7 @@ open class SectorWheelDrawable(
         return target
     }
 
-    private fun angleFromStart(it: Double, startAngle: Float) = (it + (360f - startAngle)) % 360f
+    private fun angleFromStart(it: Double, startAngle: Float) = ((it + (360f - startAngle)) % 360f + 360f) % 360f
 
     fun clearSelection() {
         // Reset before end() so the final update invalidates a frame without the highlight.
