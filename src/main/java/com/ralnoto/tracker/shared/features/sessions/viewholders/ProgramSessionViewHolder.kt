@@ -40,6 +40,8 @@ class ProgramSessionViewHolder(view: View) : RecyclerView.ViewHolder(view), Acti
     private val statusTv: TextView = itemView.findViewById(R.id.programSessionStatusTv)
     private val statusIv: ImageView = itemView.findViewById(R.id.programSessionStatusIv)
     private val imageIv: ImageView = itemView.findViewById(R.id.programSessionImageIv)
+    private val defaultStatusTextColors: ColorStateList = statusTv.textColors
+    private val defaultStatusTint: ColorStateList? = ImageViewCompat.getImageTintList(statusIv)
 
     // Cancels the image download started in bind.
     override fun onAction() {
@@ -64,9 +66,12 @@ class ProgramSessionViewHolder(view: View) : RecyclerView.ViewHolder(view), Acti
             val color = brandManager.getColorForAttr(itemView.context, it)
             statusTv.setTextColor(color)
             ImageViewCompat.setImageTintList(statusIv, ColorStateList.valueOf(color))
+        } ?: run {
+            statusTv.setTextColor(defaultStatusTextColors)
+            ImageViewCompat.setImageTintList(statusIv, defaultStatusTint)
         }
 
-        model.statusIcon?.let { statusIv.setImageResource(it) }
+        model.statusIcon?.let { statusIv.setImageResource(it) } ?: statusIv.setImageDrawable(null)
 
         model.dateUiModel?.let {
             dateView.bind(brandManager, it, 0f, 0f, rightBottomCorner = 0f)
