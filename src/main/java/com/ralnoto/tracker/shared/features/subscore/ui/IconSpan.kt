@@ -39,9 +39,9 @@ internal class IconSpan(private val iconDrawable: Drawable) : ImageSpan(iconDraw
     // Save and restore keep the translation from shifting the text drawn after the icon.
     canvas.save()
     val fm = paint.fontMetricsInt
-    // This reduces to y + ascent: with y 100, ascent -30 and descent 8, the icon's top sits at 70,
-    // on the ascent line.
-    val transY = y + fm.descent - (fm.descent - fm.ascent)
+    // This centres the icon on the middle of the font height: with y 100, ascent -30, descent 8 and
+    // an icon 40 high, the icon's top sits at 69.
+    val transY = y + fm.ascent + (fm.descent - fm.ascent) / 2 - iconDrawable.bounds.height() / 2
     canvas.translate(x, transY.toFloat())
     iconDrawable.draw(canvas)
     canvas.restore()
