@@ -16,7 +16,7 @@ import com.ralnoto.tracker.shared.common.ui.Action
 import com.viewpagerindicator.CirclePageIndicator
 import com.mitefen.R
 import app.avatar.ImageLoader
-import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.CompositeDisposable
 
 class VideoProgramsViewHolder(view: View) : RecyclerView.ViewHolder(view), Action {
 
@@ -24,9 +24,9 @@ class VideoProgramsViewHolder(view: View) : RecyclerView.ViewHolder(view), Actio
     private val pageIndicator: CirclePageIndicator = view.findViewById(R.id.video_programs_indicator)
 
     /**
-     * Each image load overwrites this reference, so onAction disposes only the most recent load.
+     * Image loads are tracked in disposables, so onAction disposes the load of every page.
      */
-    private var disposable: Disposable? = null
+    private val disposables = CompositeDisposable()
 
     /**
      * Kept across rebinds so the selected page can be restored when the holder is bound again.
@@ -46,7 +46,7 @@ class VideoProgramsViewHolder(view: View) : RecyclerView.ViewHolder(view), Actio
     }
 
     override fun onAction() {
-        disposable?.dispose()
+        disposables.clear()
     }
 
     class VideoProgramsPagerAdapter(
@@ -100,10 +100,10 @@ class VideoProgramsViewHolder(view: View) : RecyclerView.ViewHolder(view), Actio
 
             item.image?.let {
                 val context = holder.itemView.context
-                holder.disposable = imageLoader.loadImage(context, it)
+                holder.disposables.add(imageLoader.loadImage(context, it)
                         .subscribe({
                             imageView.setImageDrawable(it)
-                        }, ErrorReporter::logException)
+                        }, ErrorReporter::logException))
             }
 
             // Tapping the card also opens the body's first link; with no link it does nothing.
