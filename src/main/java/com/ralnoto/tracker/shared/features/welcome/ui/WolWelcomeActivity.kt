@@ -162,6 +162,7 @@ open class WolWelcomeActivity : BaseAuthActivity() {
 	private fun startAutoScroll(pager: ViewPager) {
 		if (!Settings.isAutoScrollDisabled()) {
 			// A cancelled Timer cannot be rescheduled, so each start makes a new one.
+			autoScrollTimer?.cancel()
 			autoScrollTimer = Timer()
 			autoScrollTimer?.scheduleAtFixedRate(object : TimerTask() {
 				override fun run() {
