@@ -109,7 +109,8 @@ class WhatsNewActivity : EventBusActivity() {
     private fun onNextClicked(view: View) {
         // Each message is marked seen before advancing, so it is recorded even if the user never
         // reaches the last one.
-        viewModel.markShown(messages[currentIndex].key, true)
+        val message = messages.getOrNull(currentIndex) ?: return
+        viewModel.markShown(message.key, true)
 
         if (currentIndex < messages.lastIndex) {
             currentIndex++
