@@ -112,6 +112,7 @@ class AchievementViewHolder(view: View) : RecyclerView.ViewHolder(view), Action 
         with(view.findViewById<ImageView>(R.id.whats_next_close)) {
             setImageResource(achievement.iconRes)
             setOnClickListener {
+                if (!achievementViews.contains(view)) return@setOnClickListener
                 achievement.onAchievementClosed()
                 // The index has to be read before the view leaves achievementViews. Otherwise the
                 // two lists fall out of step.
@@ -153,6 +154,7 @@ class AchievementViewHolder(view: View) : RecyclerView.ViewHolder(view), Action 
      * the animation ends.
      */
     private fun hideContainer(view: View) {
+        val originalHeight = container.layoutParams.height
         val animator = createHeightAnimator(container)
 
         animator.addListener(object : AnimatorListenerAdapter() {
@@ -160,6 +162,9 @@ class AchievementViewHolder(view: View) : RecyclerView.ViewHolder(view), Action 
                 super.onAnimationEnd(animation)
                 container.removeView(view)
                 container.visibility = View.GONE
+                val layoutParams = container.layoutParams
+                layoutParams.height = originalHeight
+                container.layoutParams = layoutParams
             }
         })
         animator.start()
