@@ -69,8 +69,10 @@ fun WhatsNextMessageDomainModel.toCatalogItem(onCloseMessageListener: (key: Stri
             ?.resolveToIntentSingle(view.context, catalogAchievement.action)
         if (intentSingle != null) {
             intentSingle.observeOn(AndroidSchedulers.mainThread())
-            intentSingle.doOnError { error -> ErrorReporter.logException(error) }
-            intentSingle.subscribe { intent -> view.context.startActivity(intent) }
+                .subscribe(
+                    { intent -> view.context.startActivity(intent) },
+                    { error -> ErrorReporter.logException(error) }
+                )
         }
     }
 )
