@@ -37,7 +37,7 @@ object ChallengeRepository {
         // 250 is the highest limit fetchAcceptedChallenges accepts.
         return fetchAcceptedChallenges(250, EndDateNameComparator())
             .flattenAsObservable(::extractChallengeData)
-            .flatMap(::toHeaderImageObservable)
+            .concatMapEager(::toHeaderImageObservable)
             .toList()
     }
 
