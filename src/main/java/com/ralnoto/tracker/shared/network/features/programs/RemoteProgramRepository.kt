@@ -413,7 +413,7 @@ class RemoteProgramRepository(
                         }
                     ),
                 mutableMapOf(
-                    "showBefore" to DateUtil.formatNowUtc(),
+                    "showTimeBefore" to DateUtil.formatNowUtc(),
                     "statuses" to "ready,dismissed",
                     "types" to type,
                     "importanceBefore" to "9999",
