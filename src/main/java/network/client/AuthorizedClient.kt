@@ -189,7 +189,7 @@ class AuthorizedClient(context: Context) : BaseApiClient(context) {
                 extraHeaders.forEach { (key, value) -> requestBuilder.header(key, value) }
 
                 // if X-fenveria-Request is not specified, use non-interactive as a default
-                val requestType = extraHeaders["X-fenveria-Request"]
+                val requestType = extraHeaders["X-fenveria-Request"] ?: original.header("X-fenveria-Request")
                 if (requestType.isNullOrEmpty()) {
                     requestBuilder.header("X-fenveria-Request", "non-interactive")
                 }
