@@ -33,9 +33,10 @@ public class LoopingPageChangeListener implements ViewPager.OnPageChangeListener
     }
 
     private void scheduleWrap(final int position) {
+        cancelPendingWrap();
         pendingWrap = () -> runPendingWrap(position);
-        // The jump runs 300 ms later, not inside onPageSelected. Only the latest runnable is kept
-        // in pendingWrap.
+        // The jump runs 300 ms later, not inside onPageSelected. An earlier pending jump is
+        // cancelled first.
         pager.postDelayed(pendingWrap, 300);
     }
 
@@ -65,7 +66,7 @@ public class LoopingPageChangeListener implements ViewPager.OnPageChangeListener
     }
 
     /**
-     * This removes only the most recently scheduled wrap.
+     * Removes the pending wrap; at most one is pending, as scheduling cancels the earlier one.
      */
     public void cancelPendingWrap() {
         if (pager != null) {
