@@ -190,6 +190,16 @@ class HealthJobsTest {
     }
 
     @Test
+    fun assessmentKeepsOneCoachFragmentWhenRecreated() {
+        val intent = Intent(app, AssessmentActivity::class.java).putExtra("category", Category.ASSESSMENT_SLEEP)
+        val controller = Robolectric.buildActivity(AssessmentActivity::class.java, intent).setup().recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(1, controller.get().supportFragmentManager.fragments.count { it.id == R.id.fragment_container })
+        controller.destroy()
+    }
+
+    @Test
     fun subscoreComparisonShowsTheSleepSubscoreOfTheLatestScore() {
         val me = Robolectric.buildActivity(MeSectionsActivity::class.java).setup().get()
         // the Me page's refresh has stored the latest score with its subscores
