@@ -41,6 +41,8 @@ import com.ralnoto.tracker.shared.features.hsDetails.ui.HsDetailsActivity
 import com.ralnoto.tracker.shared.features.lastsynctime.LastSyncTimeUiModel
 import com.ralnoto.tracker.shared.features.partnerContent.details.ui.PartnerContentDetailsActivity
 import com.ralnoto.tracker.shared.features.subcategories.sleep.ui.SleepSubcategoryActivity
+import com.ralnoto.tracker.shared.features.subcategories.activity.ui.ActivitySubcategoryActivity
+import com.ralnoto.tracker.shared.features.revelation.action.LinkAction
 import com.ralnoto.tracker.shared.features.sections.hsSummary.ui.HsSummaryUiModel
 import com.ralnoto.tracker.shared.features.me.ui.MeSectionsActivity
 import com.ralnoto.tracker.shared.features.sessions.model.SessionsSectionUiModel
@@ -50,6 +52,7 @@ import com.ralnoto.tracker.shared.features.sections.hsComparison.ui.subscoreComp
 import com.github.mikephil.charting.charts.BarChart
 import com.ralnoto.tracker.legacy.features.sleeps.LocalSleepTableActivity
 import health.PlainSdkPreferences
+import health.post
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -196,6 +199,17 @@ class HealthJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(1, controller.get().supportFragmentManager.fragments.count { it.id == R.id.fragment_container })
+        controller.destroy()
+    }
+
+    @Test
+    fun activityScreenShowsAnOverachievedGoalAtItsTarget() {
+        // six walking days of the five the goal asks
+        post(backend, "/users/1/messages/g001", """{"objectives": [{"key": "walk-days", "value": 6.0, "targetValue": 5.0}]}""")
+        val controller = Robolectric.buildActivity(ActivitySubcategoryActivity::class.java).setup()
+
+        val goal = waitFor { controller.get().viewModel.sectionsLiveData.value?.filterIsInstance<LinkAction>()?.firstOrNull { it.label == "Walk 30 minutes a day" } }
+        assertTrue(goal!!.progress(app).endsWith(" 5 5"))
         controller.destroy()
     }
 
