@@ -70,7 +70,7 @@ class SessionDetailsViewStateMapper(
         // A null time leaves its date, duration and time text null.
         val startDate = domainModel.programSession.startTime?.let(DateUtil::parseIsoOrNull)
         val endDate = domainModel.programSession.endTime?.let(DateUtil::parseIsoOrNull)
-        // True when there is no end date or it falls on another day of the year than the start.
+        // True when there is an end date and it falls on another day of the year than the start.
         val isMultiDay = startDate?.let { start ->
             val calendar = Calendar.getInstance()
             calendar.time = start
@@ -82,8 +82,8 @@ class SessionDetailsViewStateMapper(
                 calendar.get(Calendar.DAY_OF_YEAR)
             }
             // Day-of-year is taken in the default time zone. For example, a start on day 40 and an
-            // end on day 41 gives true, and a missing end also gives true.
-            endDay == null || startDay != endDay
+            // end on day 41 gives true, and a missing end gives false.
+            endDay != null && startDay != endDay
         } ?: false
         // The date tint uses the primary fallback, so the four CANCELLED-derived states show it
         // inactive.
