@@ -275,6 +275,18 @@ class HealthJobsTest {
     }
 
     @Test
+    fun healthScoreSummaryDaysCountBackFromToday() {
+        val controller = Robolectric.buildActivity(HsDetailsActivity::class.java).setup()
+
+        val days = waitFor {
+            controller.get().viewModel.uiModelsLiveData.value?.filterIsInstance<HsSummaryUiModel>()?.firstOrNull()?.summaryDaySection
+        }
+        // the held scores are of yesterday (+12) and the day before (-4); today has none yet
+        assertEquals(listOf(0, 12, -4), days!!.take(3).map { it.totalDelta })
+        controller.destroy()
+    }
+
+    @Test
     fun enteredWeightIsPostedOnceItIsInRange() {
         val intent = BodyActivity.addValueIntent(app, MetricType.WEIGHT)
         val controller = Robolectric.buildActivity(BodyActivity::class.java, intent).setup()
