@@ -1,14 +1,17 @@
 package com.ralnoto.tracker.shared.features.programs
 
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.network.client.Backend
 import app.network.client.awaitMain
 import app.network.client.held
 import com.mitefen.R
 import com.ralnoto.tracker.legacy.model.db.ActiveAndroidDatabase
+import com.ralnoto.tracker.legacy.rx.ApiHostInterceptor
 import com.ralnoto.tracker.shared.features.programs.programDetails.ui.ProgramDetailsActivity
 import com.ralnoto.tracker.shared.features.programs.sessionDetails.ui.ProgramSessionDetailsActivity
+import com.ralnoto.tracker.shared.features.programs.sessionDetails.ui.SessionDetailsViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -48,6 +51,27 @@ class ProgramDetailsTest {
         session.findViewById<TextView>(R.id.programSessionDetailsActionBtn).performClick()
         val joined = awaitHeld { backend.held("/users/1/programparticipants").getAsJsonArray("data").takeIf { it.size() == 1 } }
         assertEquals("ps31", joined[0].asJsonObject.getAsJsonObject("programSession").get("id").asString)
+    }
+
+    @Test
+    fun aJoinThatFailsOnTheNetworkShowsItsErrorWithoutACrash() {
+        val crashes = mutableListOf<Throwable>()
+        val handler = Thread.currentThread().uncaughtExceptionHandler
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            val intent = ProgramSessionDetailsActivity.createIntent(RuntimeEnvironment.getApplication(), "ps31")
+            val session = Robolectric.buildActivity(ProgramSessionDetailsActivity::class.java, intent).setup().visible().get()
+            awaitMain { session.findViewById<TextView>(R.id.programSessionDetailsTitleTv).text.toString() == "Park gate walk" }
+            // the service can't be reached any more
+            System.setProperty(ApiHostInterceptor.PROPERTY, "http://127.0.0.1:9")
+            session.findViewById<TextView>(R.id.programSessionDetailsActionBtn).performClick()
+
+            val viewModel = ViewModelProvider(session).get(SessionDetailsViewModel::class.java)
+            awaitMain { viewModel.messages.errorEvents.value != null }
+            assertEquals(emptyList<Throwable>(), crashes)
+        } finally {
+            Thread.currentThread().uncaughtExceptionHandler = handler
+        }
     }
 
     private fun <T> awaitHeld(read: () -> T?): T {
