@@ -15,6 +15,7 @@ import com.fenveria.network.service.RootService
 import com.fenveria.storage.AppInfoHolder
 import com.fenveria.storage.model.FenveriaConfigurationEntity
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonParseException
 import com.google.gson.JsonParser
 import okio.Buffer
 import java.io.IOException
@@ -87,7 +88,11 @@ abstract class BaseApiClient(context: Context) {
 
     private fun formatJson(jsonToBeFormatted: String): String {
         val jp = JsonParser()
-        val je = jp.parse(jsonToBeFormatted)
+        val je = try {
+            jp.parse(jsonToBeFormatted)
+        } catch (e: JsonParseException) {
+            return jsonToBeFormatted
+        }
         val gson = GsonBuilder()
             .setPrettyPrinting().create()
         return gson.toJson(je)
@@ -225,8 +230,10 @@ abstract class BaseApiClient(context: Context) {
     private fun throwOnServerError(response: Response) {
         if (!response.isSuccessful) {
             if (response.code() == 500) {
+                response.close()
                 throw FenveriaSdkException(ServerErrorType.INTERNAL_SERVER_ERROR)
             } else if (response.code() == 429) {
+                response.close()
                 throw FenveriaSdkException(ServerErrorType.TOO_MANY_REQUESTS)
             }
         }
