@@ -6,6 +6,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.mitefen.R
 
@@ -16,6 +18,10 @@ class DietOptionsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
      */
 
     private val titleView: TextView = itemView.findViewById(R.id.diet_options_text)
+
+    private var dietData: LiveData<String>? = null
+
+    private val dietObserver = Observer<String> { value -> showDietText(value) }
 
     /**
      * region Factory
@@ -44,10 +50,10 @@ class DietOptionsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
         // Otherwise the title keeps its layout text.
         val lifecycleOwner = context as? LifecycleOwner
 
+        dietData?.removeObserver(dietObserver)
+        dietData = uiModel.dietLiveData
         lifecycleOwner?.let {
-            uiModel.dietLiveData.observe(it) { value ->
-                showDietText(value)
-            }
+            uiModel.dietLiveData.observe(it, dietObserver)
         }
     }
     
