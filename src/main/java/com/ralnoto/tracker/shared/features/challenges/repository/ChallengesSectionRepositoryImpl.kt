@@ -19,13 +19,13 @@ class ChallengesSectionRepositoryImpl(
 ) : ChallengesSectionRepository {
 
     /**
-     * Each accepted challenge is fetched concurrently on the io scheduler, and flatMap does not
-     * keep order, so the list may not follow the accepted order. One failed fetch fails the whole
-     * Single. No accepted challenges give an empty list.
+     * Each accepted challenge is fetched concurrently on the io scheduler, and concatMapEager
+     * keeps the accepted order. One failed fetch fails the whole Single. No accepted challenges
+     * give an empty list.
      */
     override fun getActiveChallenges(): Single<List<ChallengeDomainModel>> = ChallengeRepository.getAcceptedChallenges()
             .flattenAsObservable { it }
-            .flatMap {
+            .concatMapEager {
                 ChallengeRepository.getChallengeParticipant(socialChallengeId = it.id)
                         .subscribeOn(Schedulers.io())
                         .flatMap { participant ->
