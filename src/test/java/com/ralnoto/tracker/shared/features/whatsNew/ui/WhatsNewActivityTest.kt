@@ -5,6 +5,8 @@ import android.view.View
 import android.widget.TextView
 import app.network.client.Backend
 import com.mitefen.R
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -38,5 +40,21 @@ class WhatsNewActivityTest {
         val again = Robolectric.buildActivity(WhatsNewActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(again.isFinishing)
+    }
+
+    /** A tap on next before the messages have loaded is ignored, and the first message shows after. */
+    @Test
+    fun nextBeforeTheMessagesLoadIsIgnored() {
+        val io = TestScheduler()
+        RxJavaPlugins.setIoSchedulerHandler { io }
+        try {
+            val whatsNew = Robolectric.buildActivity(WhatsNewActivity::class.java).setup().get()
+            whatsNew.findViewById<View>(R.id.whatsNewNextBtn).performClick()
+            io.triggerActions()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals("Whats new message 1 title", text(whatsNew.findViewById(R.id.whatsNewTitleTv)))
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null)
+        }
     }
 }
