@@ -339,6 +339,7 @@ public class NotificationsAdapter extends DashboardAdapter {
 
                         @Override
                         public void onComplete() {
+                            dispose();
                             // Footers are recomputed for the new list before notifyDataSetChanged,
                             // so the item count and view types agree.
                             updateFooterState();
@@ -350,6 +351,7 @@ public class NotificationsAdapter extends DashboardAdapter {
 
                         @Override
                         public void onError(Throwable e) {
+                            dispose();
                             ErrorReporter.logException(e);
                             host.setBottomBarVisible(false, true);
                             hideEditModeIfEmpty();
@@ -616,7 +618,7 @@ public class NotificationsAdapter extends DashboardAdapter {
     public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
         // Cancels all running loads and deletes; pending removals are then forgotten.
-        disposables.dispose();
+        disposables.clear();
         pendingRemovals.clear();
     }
 
