@@ -27,9 +27,11 @@ import com.ralnoto.tracker.legacy.ViewIds
 import com.ralnoto.tracker.legacy.dialogs.NumberPickerDialog
 import com.ralnoto.tracker.legacy.holders.MetricType
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
+import com.ralnoto.tracker.legacy.model.beans.NotificationDatum
 import com.ralnoto.tracker.legacy.model.db.ActiveAndroidDatabase
 import com.ralnoto.tracker.legacy.model.request.WeightRequest
 import com.ralnoto.tracker.legacy.network.service.ApiService
+import com.ralnoto.tracker.legacy.network.service.CoachMessageRepository
 import com.ralnoto.tracker.legacy.utils.AppPreferences
 import com.ralnoto.tracker.legacy.utils.DateUtil
 import com.ralnoto.tracker.legacy.view.BullsEyeView
@@ -367,6 +369,21 @@ class HealthJobsTest {
         val pager = controller.get().findViewById<ViewPager>(R.id.dashboardPager)
         val value = waitFor { texts((pager.adapter as CachedPagerAdapter).getItem(pager.currentItem) as View).firstOrNull { "83.2" in it } }
         assertNotNull(value)
+        controller.destroy()
+    }
+
+    @Test
+    fun goalsPageOfTheOverviewListsAGoalAddedWhileTheScreenWasAway() {
+        val controller = Robolectric.buildActivity(MeOverviewActivity::class.java).setup()
+        val pager = controller.get().findViewById<ViewPager>(R.id.dashboardPager)
+        pager.currentItem = 2
+        val page = { (pager.adapter as CachedPagerAdapter).getItem(2) as View }
+        assertNotNull(waitFor { texts(page()).firstOrNull { it == "Walk 30 minutes a day" } })
+
+        CoachMessageRepository.getInstance().postNotificationToSelf(NotificationDatum.Builder().message("goal-bedtime").build()).blockingFirst()
+        // each return reloads the page: the cached goals come first, then the refreshed ones
+        val rows = { page().findViewById<RecyclerView>(R.id.card_me_button_recyclerView).adapter!!.itemCount }
+        assertNotNull(waitFor { controller.pause().resume(); rows().takeIf { it == 2 } })
         controller.destroy()
     }
 
