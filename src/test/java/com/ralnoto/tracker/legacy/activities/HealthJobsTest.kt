@@ -40,6 +40,7 @@ import com.ralnoto.tracker.shared.features.dashboard.ui.DashboardRegularItemUiMo
 import com.ralnoto.tracker.shared.features.dashboard.ui.DashboardUiModel
 import com.ralnoto.tracker.shared.features.assessment.AssessmentActivity
 import com.ralnoto.tracker.shared.features.hsDetails.ui.HsDetailsActivity
+import com.ralnoto.tracker.shared.features.hsTimeline.HsTimelineUiModel
 import com.ralnoto.tracker.shared.features.lastsynctime.LastSyncTimeUiModel
 import com.ralnoto.tracker.shared.features.partnerContent.details.ui.PartnerContentDetailsActivity
 import com.ralnoto.tracker.shared.features.subcategories.sleep.ui.SleepSubcategoryActivity
@@ -285,6 +286,20 @@ class HealthJobsTest {
         }
         // the held scores are of yesterday (+12) and the day before (-4); today has none yet
         assertEquals(listOf(0, 12, -4), days!!.take(3).map { it.totalDelta })
+        controller.destroy()
+    }
+
+    @Test
+    fun healthScoreDetailsReloadedOfflineKeepTheScreen() {
+        val controller = Robolectric.buildActivity(HsDetailsActivity::class.java).setup()
+        val timeline = waitFor { controller.get().viewModel.uiModelsLiveData.value?.indexOfFirst { it is HsTimelineUiModel }?.takeIf { it >= 0 } }
+        controller.get().findViewById<RecyclerView>(R.id.hsDetailsRv).scrollToPosition(timeline!!)
+        assertNotNull(waitFor { controller.get().findViewById<LineChart>(R.id.mpLineChart)?.data?.dataSets?.firstOrNull()?.takeIf { it.entryCount == 2 } })
+        // the network is gone when the user retries: the new list has no timeline, the other sections stay
+        backend.server.stop()
+        controller.get().viewModel.loadSections()
+        val items = waitFor { controller.get().viewModel.uiModelsLiveData.value?.takeIf { items -> items.none { it is HsTimelineUiModel } } }
+        assertTrue(items!!.any { it is HsSummaryUiModel })
         controller.destroy()
     }
 
