@@ -27,9 +27,11 @@ import com.ralnoto.tracker.legacy.ViewIds
 import com.ralnoto.tracker.legacy.dialogs.NumberPickerDialog
 import com.ralnoto.tracker.legacy.holders.MetricType
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
+import com.ralnoto.tracker.legacy.model.beans.NotificationDatum
 import com.ralnoto.tracker.legacy.model.db.ActiveAndroidDatabase
 import com.ralnoto.tracker.legacy.model.request.WeightRequest
 import com.ralnoto.tracker.legacy.network.service.ApiService
+import com.ralnoto.tracker.legacy.network.service.CoachMessageRepository
 import com.ralnoto.tracker.legacy.utils.AppPreferences
 import com.ralnoto.tracker.legacy.utils.DateUtil
 import com.ralnoto.tracker.legacy.view.BullsEyeView
@@ -38,9 +40,12 @@ import com.ralnoto.tracker.shared.features.dashboard.ui.DashboardRegularItemUiMo
 import com.ralnoto.tracker.shared.features.dashboard.ui.DashboardUiModel
 import com.ralnoto.tracker.shared.features.assessment.AssessmentActivity
 import com.ralnoto.tracker.shared.features.hsDetails.ui.HsDetailsActivity
+import com.ralnoto.tracker.shared.features.hsTimeline.HsTimelineUiModel
 import com.ralnoto.tracker.shared.features.lastsynctime.LastSyncTimeUiModel
 import com.ralnoto.tracker.shared.features.partnerContent.details.ui.PartnerContentDetailsActivity
 import com.ralnoto.tracker.shared.features.subcategories.sleep.ui.SleepSubcategoryActivity
+import com.ralnoto.tracker.shared.features.subcategories.activity.ui.ActivitySubcategoryActivity
+import com.ralnoto.tracker.shared.features.revelation.action.LinkAction
 import com.ralnoto.tracker.shared.features.sections.hsSummary.ui.HsSummaryUiModel
 import com.ralnoto.tracker.shared.features.me.ui.MeSectionsActivity
 import com.ralnoto.tracker.shared.features.sessions.model.SessionsSectionUiModel
@@ -50,6 +55,7 @@ import com.ralnoto.tracker.shared.features.sections.hsComparison.ui.subscoreComp
 import com.github.mikephil.charting.charts.BarChart
 import com.ralnoto.tracker.legacy.features.sleeps.LocalSleepTableActivity
 import health.PlainSdkPreferences
+import health.post
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -190,6 +196,27 @@ class HealthJobsTest {
     }
 
     @Test
+    fun assessmentKeepsOneCoachFragmentWhenRecreated() {
+        val intent = Intent(app, AssessmentActivity::class.java).putExtra("category", Category.ASSESSMENT_SLEEP)
+        val controller = Robolectric.buildActivity(AssessmentActivity::class.java, intent).setup().recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(1, controller.get().supportFragmentManager.fragments.count { it.id == R.id.fragment_container })
+        controller.destroy()
+    }
+
+    @Test
+    fun activityScreenShowsAnOverachievedGoalAtItsTarget() {
+        // six walking days of the five the goal asks
+        post(backend, "/users/1/messages/g001", """{"objectives": [{"key": "walk-days", "value": 6.0, "targetValue": 5.0}]}""")
+        val controller = Robolectric.buildActivity(ActivitySubcategoryActivity::class.java).setup()
+
+        val goal = waitFor { controller.get().viewModel.sectionsLiveData.value?.filterIsInstance<LinkAction>()?.firstOrNull { it.label == "Walk 30 minutes a day" } }
+        assertTrue(goal!!.progress(app).endsWith(" 5 5"))
+        controller.destroy()
+    }
+
+    @Test
     fun subscoreComparisonShowsTheSleepSubscoreOfTheLatestScore() {
         val me = Robolectric.buildActivity(MeSectionsActivity::class.java).setup().get()
         // the Me page's refresh has stored the latest score with its subscores
@@ -247,6 +274,32 @@ class HealthJobsTest {
         // the timeline's page charts the held scores
         controller.get().findViewById<RecyclerView>(R.id.hsDetailsRv).scrollToPosition(5)
         assertNotNull(waitFor { controller.get().findViewById<LineChart>(R.id.mpLineChart)?.data?.dataSets?.firstOrNull()?.takeIf { it.entryCount == 2 } })
+        controller.destroy()
+    }
+
+    @Test
+    fun healthScoreSummaryDaysCountBackFromToday() {
+        val controller = Robolectric.buildActivity(HsDetailsActivity::class.java).setup()
+
+        val days = waitFor {
+            controller.get().viewModel.uiModelsLiveData.value?.filterIsInstance<HsSummaryUiModel>()?.firstOrNull()?.summaryDaySection
+        }
+        // the held scores are of yesterday (+12) and the day before (-4); today has none yet
+        assertEquals(listOf(0, 12, -4), days!!.take(3).map { it.totalDelta })
+        controller.destroy()
+    }
+
+    @Test
+    fun healthScoreDetailsReloadedOfflineKeepTheScreen() {
+        val controller = Robolectric.buildActivity(HsDetailsActivity::class.java).setup()
+        val timeline = waitFor { controller.get().viewModel.uiModelsLiveData.value?.indexOfFirst { it is HsTimelineUiModel }?.takeIf { it >= 0 } }
+        controller.get().findViewById<RecyclerView>(R.id.hsDetailsRv).scrollToPosition(timeline!!)
+        assertNotNull(waitFor { controller.get().findViewById<LineChart>(R.id.mpLineChart)?.data?.dataSets?.firstOrNull()?.takeIf { it.entryCount == 2 } })
+        // the network is gone when the user retries: the new list has no timeline, the other sections stay
+        backend.server.stop()
+        controller.get().viewModel.loadSections()
+        val items = waitFor { controller.get().viewModel.uiModelsLiveData.value?.takeIf { items -> items.none { it is HsTimelineUiModel } } }
+        assertTrue(items!!.any { it is HsSummaryUiModel })
         controller.destroy()
     }
 
@@ -331,6 +384,21 @@ class HealthJobsTest {
         val pager = controller.get().findViewById<ViewPager>(R.id.dashboardPager)
         val value = waitFor { texts((pager.adapter as CachedPagerAdapter).getItem(pager.currentItem) as View).firstOrNull { "83.2" in it } }
         assertNotNull(value)
+        controller.destroy()
+    }
+
+    @Test
+    fun goalsPageOfTheOverviewListsAGoalAddedWhileTheScreenWasAway() {
+        val controller = Robolectric.buildActivity(MeOverviewActivity::class.java).setup()
+        val pager = controller.get().findViewById<ViewPager>(R.id.dashboardPager)
+        pager.currentItem = 2
+        val page = { (pager.adapter as CachedPagerAdapter).getItem(2) as View }
+        assertNotNull(waitFor { texts(page()).firstOrNull { it == "Walk 30 minutes a day" } })
+
+        CoachMessageRepository.getInstance().postNotificationToSelf(NotificationDatum.Builder().message("goal-bedtime").build()).blockingFirst()
+        // each return reloads the page: the cached goals come first, then the refreshed ones
+        val rows = { page().findViewById<RecyclerView>(R.id.card_me_button_recyclerView).adapter!!.itemCount }
+        assertNotNull(waitFor { controller.pause().resume(); rows().takeIf { it == 2 } })
         controller.destroy()
     }
 

@@ -102,9 +102,10 @@ public class NotificationsAdapter extends DashboardAdapter {
     private List<NotificationDatum> notifications = new ArrayList<>();
     private List<NotificationDatum> savedNotifications = new ArrayList<>();
     /**
-     * A single worker thread serialises subscriptions to this adapter's network calls.
+     * A single worker thread, shared by all instances, serialises subscriptions to the adapters' network calls.
      */
-    private Scheduler ioScheduler = Schedulers.from(Executors.newSingleThreadExecutor());
+    private static final Scheduler SHARED_IO_SCHEDULER = Schedulers.from(Executors.newSingleThreadExecutor());
+    private Scheduler ioScheduler = SHARED_IO_SCHEDULER;
     private Set<NotificationDatum> pendingRemovals = new HashSet<>();
 
     private View.OnClickListener goalsClickListener = view -> {
@@ -338,6 +339,7 @@ public class NotificationsAdapter extends DashboardAdapter {
 
                         @Override
                         public void onComplete() {
+                            dispose();
                             // Footers are recomputed for the new list before notifyDataSetChanged,
                             // so the item count and view types agree.
                             updateFooterState();
@@ -349,6 +351,7 @@ public class NotificationsAdapter extends DashboardAdapter {
 
                         @Override
                         public void onError(Throwable e) {
+                            dispose();
                             ErrorReporter.logException(e);
                             host.setBottomBarVisible(false, true);
                             hideEditModeIfEmpty();
@@ -615,7 +618,7 @@ public class NotificationsAdapter extends DashboardAdapter {
     public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
         // Cancels all running loads and deletes; pending removals are then forgotten.
-        disposables.dispose();
+        disposables.clear();
         pendingRemovals.clear();
     }
 
