@@ -104,8 +104,7 @@ public class NotificationsAdapter extends DashboardAdapter {
     /**
      * A single worker thread, shared by all instances, serialises subscriptions to the adapters' network calls.
      */
-    private static final Scheduler SHARED_IO_SCHEDULER = Schedulers.from(Executors.newSingleThreadExecutor());
-    private Scheduler ioScheduler = SHARED_IO_SCHEDULER;
+    private static final Scheduler ioScheduler = Schedulers.from(Executors.newSingleThreadExecutor());
     private Set<NotificationDatum> pendingRemovals = new HashSet<>();
 
     private View.OnClickListener goalsClickListener = view -> {

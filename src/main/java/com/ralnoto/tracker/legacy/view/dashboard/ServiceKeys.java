@@ -100,7 +100,7 @@ public class ServiceKeys extends DashboardAdapter {
      * A single-thread executor makes challenge loads and leave requests run one after another, in
      * the order they were submitted.
      */
-    private static Scheduler backgroundScheduler = io.reactivex.schedulers.Schedulers.from(Executors.newSingleThreadExecutor());
+    private static final Scheduler backgroundScheduler = io.reactivex.schedulers.Schedulers.from(Executors.newSingleThreadExecutor());
 
     private int footerCount;
     private boolean isEditing;

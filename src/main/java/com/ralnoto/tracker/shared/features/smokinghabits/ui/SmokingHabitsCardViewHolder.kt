@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import app.resources.LayoutIds
@@ -21,21 +22,20 @@ class SmokingHabitsCardViewHolder(itemView: View) : RecyclerView.ViewHolder(item
 
     private val valueTextView = itemView.findViewById<TextView>(ViewIds.smokingHabitsValueTv)
 
-    private var clearValueObserver: (() -> Unit)? = null
+    private var valueData: LiveData<String>? = null
+
+    private val valueObserver = Observer<String> { value -> bindValue(value) }
 
     fun bind(data: SmokingHabitsCardUiModel) {
         // The safe call lets layouts without the edit icon bind without a click handler.
         itemView.findViewById<ImageView>(ViewIds.smokingHabitsEditIv)?.setOnClickListener { invokeEditClick(data, it) }
 
-        clearValueObserver?.invoke()
-        clearValueObserver = null
+        valueData?.removeObserver(valueObserver)
+        valueData = data.valueLiveData
         (itemView.context as? LifecycleOwner)?.let {
             // The value is observed only when the view's context is a LifecycleOwner; otherwise
             // the text stays unset.
-            val liveData = data.valueLiveData
-            val observer = Observer<String?> { value -> bindValue(value) }
-            liveData.observe(it, observer)
-            clearValueObserver = { liveData.removeObserver(observer) }
+            data.valueLiveData.observe(it, valueObserver)
         }
     }
 
