@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import com.ralnoto.tracker.legacy.fragments.BaseBindingFragment;
 import com.ralnoto.tracker.legacy.fragments.CreateChallengeFourthFragment;
 import com.ralnoto.tracker.legacy.fragments.CreateChallengeFragment;
-import com.ralnoto.tracker.legacy.fragments.CreateChallengeFragment2;
+import com.ralnoto.tracker.legacy.fragments.CreateChallengeThirdFragment;
 import com.ralnoto.tracker.legacy.fragments.SocialChallengeFragment;
 import com.ralnoto.tracker.legacy.leaderboard.challenges.create.ChallengeProvider;
 
@@ -45,7 +45,7 @@ public class TabsPagerAdapter extends FragmentPagerAdapter {
                 fragment = new SocialChallengeFragment();
                 break;
             case 2:
-                fragment = new CreateChallengeFragment2();
+                fragment = new CreateChallengeThirdFragment();
                 break;
             case 3:
                 // getCurrentFragment returns null until page 3 has been created.

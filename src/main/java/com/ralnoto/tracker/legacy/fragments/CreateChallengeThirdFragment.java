@@ -48,7 +48,7 @@ import java.util.List;
  * Sharing and date step of challenge creation. The choices reach the request through
  * challengeCallback.
  */
-public class CreateChallengeFragment2 extends BaseBindingFragment<OptionsBinding> {
+public class CreateChallengeThirdFragment extends BaseBindingFragment<OptionsBinding> {
 
     private List<Group> groups = new ArrayList<>();
 
