@@ -46,7 +46,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class HealthOverviewFragment2 extends Fragment {
+public class StressOverviewFragment extends Fragment {
 
     private Disposable healthScoresDisposable;
     private Disposable feelingsDisposable;
@@ -145,7 +145,7 @@ public class HealthOverviewFragment2 extends Fragment {
      */
     private void openCoachChat(View view) {
         CoachChatActivity.startWithTracking(getActivity(), Category.ALL_COACH_CATEGORIES,
-                TrackingState.ofRefer(HealthOverviewFragment2.class));
+                TrackingState.ofRefer(StressOverviewFragment.class));
     }
 
     /**
