@@ -26,7 +26,7 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DashboardFragment extends TabbedFragment2 implements LifecycleListener {
+public class DashboardFragment extends ProfilePageFragment implements LifecycleListener {
     protected ComparisonChartFragment contentFragment;
     @Nullable
     private UserHeaderFragment listFragment;

@@ -52,7 +52,7 @@ import java.util.List;
  * Health-score change timeline for one period. It reloads when it becomes visible, on refresh, and
  * on a RefreshHealthscoreEvent only while the user-visible hint is set.
  */
-public class HealthScoreTimelineFragment extends TabbedFragment2 implements Refreshable {
+public class HealthScoreTimelineFragment extends ProfilePageFragment implements Refreshable {
 
 	private ProgressBar progressBar;
 	private TextView emptyMessageView;

@@ -93,7 +93,7 @@ import java.util.List;
  * Me dashboard with a header, a health score chart over a selectable period, a tabbed pager, and
  * optional points and financial score capsules.
  */
-public class MeDashboardFragment extends TabbedFragment2 implements Refreshable, View.OnClickListener {
+public class MeDashboardFragment extends ProfilePageFragment implements Refreshable, View.OnClickListener {
 
     private NestedScrollView scrollView;
     private CompositeDisposable disposables = new CompositeDisposable();

@@ -63,7 +63,7 @@ public class ProfileFragment extends Fragment implements Refreshable {
 	 * exist. The adapter writes indexes 0 to 2, and refresh dereferences every slot below
 	 * getPageCount, so the count must be exactly 3.
 	 */
-	protected TabbedFragment2[] pages = new TabbedFragment2[getPageCount()];
+	protected ProfilePageFragment[] pages = new ProfilePageFragment[getPageCount()];
 	private UserHeaderData headerData;
 	private ViewPagerWithDisableScroll viewPager;
 	private SlidingTabLayout tabLayout;
@@ -320,7 +320,7 @@ public class ProfileFragment extends Fragment implements Refreshable {
 	public void showHealthScoreTimeline() {
 		if (viewPager != null) {
 			int i = 0;
-			for (TabbedFragment2 page : pages) {
+			for (ProfilePageFragment page : pages) {
 				if (page instanceof HealthScoreTimelineFragment) {
 					viewPager.setCurrentItem(i);
 					break;
@@ -404,7 +404,7 @@ public class ProfileFragment extends Fragment implements Refreshable {
 			if (item != pages[position] && item instanceof MeDashboardFragment) {
 				((MeDashboardFragment) item).setVisibilityRelay(b -> setPagerScrollDisabled(b));
 			}
-			pages[position] = (TabbedFragment2) item;
+			pages[position] = (ProfilePageFragment) item;
 			return item;
 		}
 

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * A fragment with an optional user header, which may be null, and a list of tab fragments.
  */
-public abstract class TabbedFragment2 extends Fragment {
+public abstract class ProfilePageFragment extends Fragment {
     @Nullable public abstract UserHeaderFragment getHeader();
     public abstract List<Fragment> getTabFragments();
 }
