@@ -22,7 +22,7 @@ import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
-import com.ralnoto.tracker.legacy.fragments.WorkoutTabsFragment2;
+import com.ralnoto.tracker.legacy.fragments.TrackOverviewTabsFragment;
 import com.ralnoto.tracker.legacy.model.events.StartSharingEvent;
 import com.ralnoto.tracker.legacy.model.events.WorkoutRestoredEvent;
 import com.ralnoto.tracker.legacy.tasks.factory.TaskFactory;
@@ -45,7 +45,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Workout overview screen showing WorkoutTabsFragment2, keyed by an optional extra. It opens the
+ * Workout overview screen showing TrackOverviewTabsFragment, keyed by an optional extra. It opens the
  * workout cockpit whenever a workout is active.
  */
 public class TrackOverviewActivity extends Depth2Activity {
@@ -60,7 +60,7 @@ public class TrackOverviewActivity extends Depth2Activity {
     private int hour;
     private int minute;
     private String formattedDate;
-    private WorkoutTabsFragment2 workoutTabsFragment;
+    private TrackOverviewTabsFragment workoutTabsFragment;
 
     /**
      * Stores the picked date, rebuilds formattedDate and writes it into the date field. The fifth
@@ -92,9 +92,9 @@ public class TrackOverviewActivity extends Depth2Activity {
      */
     private void initWorkoutFragment() {
         if (getIntent() != null && getIntent().hasExtra("WORKOUT_ACTIVITY_KEY")) {
-            workoutTabsFragment = WorkoutTabsFragment2.newInstance(getIntent().getStringExtra("WORKOUT_ACTIVITY_KEY"));
+            workoutTabsFragment = TrackOverviewTabsFragment.newInstance(getIntent().getStringExtra("WORKOUT_ACTIVITY_KEY"));
         } else {
-            workoutTabsFragment = new WorkoutTabsFragment2();
+            workoutTabsFragment = new TrackOverviewTabsFragment();
         }
     }
 

@@ -20,14 +20,14 @@ import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.SocialLiveMapActivity;
 import com.ralnoto.tracker.legacy.view.SlidingTabLayout;
 
-public class WorkoutTabsFragment2 extends Fragment {
+public class TrackOverviewTabsFragment extends Fragment {
 
     private WorkoutStartFragment summaryFragment;
 
-    public static WorkoutTabsFragment2 newInstance(@NonNull String workoutActivity) {
+    public static TrackOverviewTabsFragment newInstance(@NonNull String workoutActivity) {
 
         Bundle bundle = new Bundle();
-        WorkoutTabsFragment2 fragment = new WorkoutTabsFragment2();
+        TrackOverviewTabsFragment fragment = new TrackOverviewTabsFragment();
         bundle.putString("WORKOUT_ACTIVITY_KEY", workoutActivity);
         fragment.setArguments(bundle);
         return fragment;
