@@ -112,7 +112,7 @@ import com.ralnoto.tracker.legacy.fragments.FriendsFragment;
 import com.ralnoto.tracker.legacy.fragments.FriendsFragmentAccessor;
 import com.ralnoto.tracker.legacy.fragments.SocialFragment;
 import com.ralnoto.tracker.legacy.fragments.ViewCreatorBinder;
-import com.ralnoto.tracker.legacy.fragments.WorkoutsFragment2;
+import com.ralnoto.tracker.legacy.fragments.WorkoutHistoryFragment;
 import com.ralnoto.tracker.legacy.fragments.coach.CoachFragmentIntents;
 import com.ralnoto.tracker.legacy.fragments.coach.CoachMessagesFragment;
 import com.ralnoto.tracker.legacy.fragments.devices.ConnectedServicesFragment;
@@ -1084,7 +1084,7 @@ public final class DaggerAppComponent implements SourceProvider {
     }
 
     @Override
-    public void inject(WorkoutsFragment2 fragment) {
+    public void inject(WorkoutHistoryFragment fragment) {
       ViewCreatorBinder.setViewCreator(fragment, appComponent.viewFactoryProvider.get());
     }
 

@@ -20,7 +20,7 @@ import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.features.likes.LikeEntry;
 import com.ralnoto.tracker.legacy.features.likes.LikesActivity;
 import com.ralnoto.tracker.legacy.features.likes.LikesHelper;
-import com.ralnoto.tracker.legacy.fragments.WorkoutsFragment2;
+import com.ralnoto.tracker.legacy.fragments.WorkoutHistoryFragment;
 import com.ralnoto.tracker.legacy.holders.LifestyleHeaderHolder;
 import com.ralnoto.tracker.legacy.holders.MoveItem;
 import com.ralnoto.tracker.legacy.holders.ProgressViewHolder;
@@ -74,7 +74,7 @@ public class LifestyleAdapter extends FooterPagingAdapter<MoveItem, RecyclerView
     private void openActivities(View v) {
         final Intent i = new Intent(context, LifestyleActivitiesActivity.class);
         TrackingState state = new TrackingState();
-        state.setRefer(WorkoutsFragment2.class);
+        state.setRefer(WorkoutHistoryFragment.class);
         i.putExtra("tracking state", Parcels.wrap(state));
         context.startActivity(i);
     }
@@ -85,7 +85,7 @@ public class LifestyleAdapter extends FooterPagingAdapter<MoveItem, RecyclerView
         final UserMove move = item.getMove();
         LikesHelper.bindLikeView(holder.extraRow, holder.extraText, likeEntry, LikesHelper.findUnsyncedTag(move.getId(), move.getKind()));
         holder.extraText.setOnClickListener((View view) -> {
-            TrackingState state = TrackingState.ofRefer(WorkoutsFragment2.class);
+            TrackingState state = TrackingState.ofRefer(WorkoutHistoryFragment.class);
             state.getParams().putString("activityName", item.getMove().getActivity());
             LikesActivity.launchReactionsTracked(view.getContext(), move.getId(), move.getKind(), state);
         });

@@ -92,7 +92,7 @@ public class TrackOverviewTabsFragment extends Fragment {
          * Captured once when the adapter is constructed. Later changes to summaryFragment are not
          * seen by the pager.
          */
-        private Fragment[] tabFragments = {summaryFragment, WorkoutsFragment2.newInstance()};
+        private Fragment[] tabFragments = {summaryFragment, WorkoutHistoryFragment.newInstance()};
 
         public WorkoutPagerAdapter(FragmentManager fm) {
             super(fm);

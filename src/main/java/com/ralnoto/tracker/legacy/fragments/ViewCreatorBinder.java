@@ -9,7 +9,7 @@ public final class ViewCreatorBinder {
     /**
      * Replaces any view factory already set on self.
      */
-    public static void setViewCreator(WorkoutsFragment2 self, Function1<Context, View> creator) {
+    public static void setViewCreator(WorkoutHistoryFragment self, Function1<Context, View> creator) {
         self.viewFactory = creator;
     }
 }

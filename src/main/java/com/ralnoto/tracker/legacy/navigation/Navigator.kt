@@ -13,7 +13,7 @@ import com.ralnoto.tracker.legacy.features.comments.CommentsFragment
 import com.ralnoto.tracker.legacy.features.rewards.points.ExtendedRewardFragment
 import com.ralnoto.tracker.legacy.fragments.FriendsFragment
 import com.ralnoto.tracker.legacy.fragments.SocialFragment
-import com.ralnoto.tracker.legacy.fragments.WorkoutsFragment2
+import com.ralnoto.tracker.legacy.fragments.WorkoutHistoryFragment
 import com.ralnoto.tracker.legacy.fragments.coach.CoachMessagesFragment
 import com.ralnoto.tracker.legacy.fragments.devices.ConnectedServicesFragment
 import com.ralnoto.tracker.legacy.fragments.devices.HuaweiHealthConnectFragment
@@ -58,7 +58,7 @@ interface Navigator {
     fun inject(fragment: CoachMessagesFragment)
     fun inject(fragment: FriendsFragment)
     fun inject(activity: WorkoutDetailsActivity)
-    fun inject(fragment: WorkoutsFragment2)
+    fun inject(fragment: WorkoutHistoryFragment)
     fun inject(profileFragment: PrivacySettingsFragment)
     fun inject(storeActivity: StoreActivity)
     fun inject(socialChallengesDetailsActivity: SocialChallengesDetailsActivity)

@@ -75,7 +75,7 @@ import java.util.ListIterator;
  * Workout list. The first load merges server workouts with unsynced local ones, and later pages
  * come through Paginator2.
  */
-public class WorkoutsFragment2 extends Fragment implements Paginator2.PaginatorCallbacks {
+public class WorkoutHistoryFragment extends Fragment implements Paginator2.PaginatorCallbacks {
 
     private final int pageSize = 3;
 
@@ -96,7 +96,7 @@ public class WorkoutsFragment2 extends Fragment implements Paginator2.PaginatorC
     private Observable<List<MoveItem>> workoutsObservable;
     private Disposable loadSubscription;
 
-    public WorkoutsFragment2() {
+    public WorkoutHistoryFragment() {
     }
 
     private void setupWorkoutsStream() {
@@ -269,9 +269,9 @@ public class WorkoutsFragment2 extends Fragment implements Paginator2.PaginatorC
         disposables.add(loadSubscription);
     }
 
-    public static WorkoutsFragment2 newInstance() {
+    public static WorkoutHistoryFragment newInstance() {
         Bundle args = new Bundle();
-        WorkoutsFragment2 fragment = new WorkoutsFragment2();
+        WorkoutHistoryFragment fragment = new WorkoutHistoryFragment();
         fragment.setArguments(args);
         return fragment;
     }
@@ -401,24 +401,24 @@ public class WorkoutsFragment2 extends Fragment implements Paginator2.PaginatorC
         disposables.add(observable.subscribeOn(ApiManager.getScheduler()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(this::showLoading).doAfterTerminate(this::hideLoading).subscribeWith(new DisposableObserver<MovesFeed>() {
             @Override
             public void onNext(MovesFeed userMovesFeed) {
-                WorkoutsFragment2.this.adapter.addAll(userMovesFeed.getMoves());
-                WorkoutsFragment2.this.pagingHelper.setNextUrl(userMovesFeed.getNextPageUrl());
+                WorkoutHistoryFragment.this.adapter.addAll(userMovesFeed.getMoves());
+                WorkoutHistoryFragment.this.pagingHelper.setNextUrl(userMovesFeed.getNextPageUrl());
             }
 
             @Override
             public void onComplete() {
-                WorkoutsFragment2.this.emptyView.setVisibility(adapter.getItems().isEmpty() ? View.VISIBLE : View.GONE);
+                WorkoutHistoryFragment.this.emptyView.setVisibility(adapter.getItems().isEmpty() ? View.VISIBLE : View.GONE);
                 // finishLoading is called on both completion and error, so the paginator can
                 // request another page.
-                WorkoutsFragment2.this.pagingHelper.finishLoading();
+                WorkoutHistoryFragment.this.pagingHelper.finishLoading();
             }
 
             @Override
             public void onError(Throwable e) {
-                WorkoutsFragment2.this.emptyView.setVisibility(adapter.getItems().isEmpty() ? View.VISIBLE : View.GONE);
+                WorkoutHistoryFragment.this.emptyView.setVisibility(adapter.getItems().isEmpty() ? View.VISIBLE : View.GONE);
 
                 StringUtils.tryAcceptView(getView(), view -> ApiErrorUtils.handleGenericError(e, view, null));
-                WorkoutsFragment2.this.pagingHelper.finishLoading();
+                WorkoutHistoryFragment.this.pagingHelper.finishLoading();
             }
         }));
     }
@@ -434,7 +434,7 @@ public class WorkoutsFragment2 extends Fragment implements Paginator2.PaginatorC
             }
 
             TrackerApplication trackerApplication = TrackerApplication.getInstance2();
-            trackerApplication.getAnalytics().trackScreenEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT, TrackingState.of(WorkoutsFragment2.class, WorkoutsFragment2.class));
+            trackerApplication.getAnalytics().trackScreenEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT, TrackingState.of(WorkoutHistoryFragment.class, WorkoutHistoryFragment.class));
         }
     }
 
