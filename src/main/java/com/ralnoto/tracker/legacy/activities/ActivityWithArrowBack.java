@@ -13,7 +13,7 @@ import com.ralnoto.tracker.legacy.fragments.FriendsFragment;
 import com.ralnoto.tracker.legacy.fragments.SocialChallengesFragment;
 import com.ralnoto.tracker.legacy.fragments.devices.HuaweiHealthConnectFragment;
 import com.ralnoto.tracker.legacy.fragments.devices.ServiceConnectionFragment;
-import com.ralnoto.tracker.legacy.fragments.devices.ServiceConnectionFragment2;
+import com.ralnoto.tracker.legacy.fragments.devices.ExternalServiceConnectionFragment;
 import com.ralnoto.tracker.legacy.view.dashboard.ServiceKeys;
 
 /**
@@ -81,7 +81,7 @@ public class ActivityWithArrowBack extends ToolbarActivity {
                 }
                 return new SocialChallengesFragment();
             case 43980:
-                return ServiceConnectionFragment2.newInstance(params.getString("bundle_key_service_id"),
+                return ExternalServiceConnectionFragment.newInstance(params.getString("bundle_key_service_id"),
                         params.getString("bundle_key_service_name"), params.getInt("bundle_key_services_connected"));
             case 43981:
                 Fragment huawei = new HuaweiHealthConnectFragment();

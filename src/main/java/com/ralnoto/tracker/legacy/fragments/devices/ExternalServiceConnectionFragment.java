@@ -73,7 +73,7 @@ import retrofit2.Response;
 /**
  * Shows a service connection and lets the user connect, update, refresh or revoke it.
  */
-public class ServiceConnectionFragment2 extends BaseChallengeFragment implements View.OnClickListener {
+public class ExternalServiceConnectionFragment extends BaseChallengeFragment implements View.OnClickListener {
 
     private static final String ARG_KEY_SERVICE_ID = "bundle_key_service_id";
     private static final String ARG_KEY_SERVICE_NAME = "bundle_key_service_name";
@@ -97,9 +97,9 @@ public class ServiceConnectionFragment2 extends BaseChallengeFragment implements
     /**
      * servicesConnected decides whether connecting asks for confirmation first.
      */
-    public static ServiceConnectionFragment2 newInstance(String serviceId, String serviceName, int servicesConnected) {
+    public static ExternalServiceConnectionFragment newInstance(String serviceId, String serviceName, int servicesConnected) {
 
-        ServiceConnectionFragment2 fragment = new ServiceConnectionFragment2();
+        ExternalServiceConnectionFragment fragment = new ExternalServiceConnectionFragment();
         Bundle args = new Bundle();
         args.putString(ARG_KEY_SERVICE_ID, serviceId);
         args.putString(ARG_KEY_SERVICE_NAME, serviceName);
@@ -272,7 +272,7 @@ public class ServiceConnectionFragment2 extends BaseChallengeFragment implements
                             ApiErrorUtils.handleGenericError(e, binding.getRoot(), null);
                             // When completion fails, the user is sent through the about link again
                             // in the web view, and its result is handled as RC_AUTHORIZATION.
-                            ConnectionWebViewActivity.startForResult(ServiceConnectionFragment2.this, LinkUtils.findHref(connection.getLinks(), "about"), DataSources.buildServiceUri(getActivity(), service.getKey()), RC_AUTHORIZATION);
+                            ConnectionWebViewActivity.startForResult(ExternalServiceConnectionFragment.this, LinkUtils.findHref(connection.getLinks(), "about"), DataSources.buildServiceUri(getActivity(), service.getKey()), RC_AUTHORIZATION);
                         }
 
                         @Override
@@ -406,7 +406,7 @@ public class ServiceConnectionFragment2 extends BaseChallengeFragment implements
 
                 hasConstants &= parameter.isConstant();
 
-                View view = viewFactory.createView(parameter, ServiceConnectionFragment2.this);
+                View view = viewFactory.createView(parameter, ExternalServiceConnectionFragment.this);
                 binding.footerLayout.addView(view);
 
                 // Once a connection exists, a constant parameter that already has a value is
