@@ -23,7 +23,7 @@ import java.util.Map;
  * Shows one row per achievement, its highest earned tier. Lower earned tiers of the same
  * achievement are kept aside and bound as that row's children.
  */
-public class AchievementsAdapter extends AchievementsAdapter2 {
+public class AchievementsAdapter extends BaseAchievementsAdapter {
 
     /**
      * Achievement key to its lower earned tiers, sorted highest tier first. Only filled by addAll,

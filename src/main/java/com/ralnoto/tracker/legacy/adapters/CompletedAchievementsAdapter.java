@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * One row per completed achievement, each tier on its own row, under the styled title row.
  */
-public class CompletedAchievementsAdapter extends AchievementsAdapter2 {
+public class CompletedAchievementsAdapter extends BaseAchievementsAdapter {
 
     public CompletedAchievementsAdapter(Context context) {
         super(context);

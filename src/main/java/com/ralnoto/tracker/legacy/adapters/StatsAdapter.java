@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralnoto.tracker.legacy.ResourceIds3;
 
-public class StatsAdapter extends AchievementsAdapter2 {
+public class StatsAdapter extends BaseAchievementsAdapter {
 
     public StatsAdapter(Context context) {
         super(context);

@@ -14,7 +14,7 @@ import com.ralnoto.tracker.legacy.MenuIds;
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.BindingActivity;
-import com.ralnoto.tracker.legacy.adapters.AchievementsAdapter2;
+import com.ralnoto.tracker.legacy.adapters.BaseAchievementsAdapter;
 import com.ralnoto.tracker.legacy.callbacks2.ResultCallback;
 import com.ralnoto.tracker.legacy.sync.CatalogAchievementsSyncAction;
 import com.ralnoto.tracker.legacy.databinding.RecyclerRefreshBinding;
@@ -40,7 +40,7 @@ import java.util.Map;
 public abstract class BaseAchievementsActivity extends BindingActivity<RecyclerRefreshBinding> {
 
     /// data
-    protected AchievementsAdapter2 adapter;
+    protected BaseAchievementsAdapter adapter;
 
     /// callbacks
     private ResultCallback<AchievementsList> achievementsObserver =
@@ -78,7 +78,7 @@ public abstract class BaseAchievementsActivity extends BindingActivity<RecyclerR
         binding.swipeRefresh.setOnRefreshListener(this::onRefreshRequested);
     }
 
-    protected abstract AchievementsAdapter2 createAdapter();
+    protected abstract BaseAchievementsAdapter createAdapter();
 
     /** refresh */
     private void onRefreshRequested() {
@@ -97,7 +97,7 @@ public abstract class BaseAchievementsActivity extends BindingActivity<RecyclerR
 
     protected abstract void fetchData();
 
-    protected abstract void bindItems(@NonNull AchievementsAdapter2 adapter, @NonNull List<AchievementsList.Datum> datumList);
+    protected abstract void bindItems(@NonNull BaseAchievementsAdapter adapter, @NonNull List<AchievementsList.Datum> datumList);
 
     /**
      * Start's activity

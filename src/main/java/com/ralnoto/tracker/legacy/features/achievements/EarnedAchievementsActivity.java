@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.ralnoto.tracker.legacy.StringIds;
 import app.resources.TrackerApplication;
-import com.ralnoto.tracker.legacy.adapters.AchievementsAdapter2;
+import com.ralnoto.tracker.legacy.adapters.BaseAchievementsAdapter;
 import com.ralnoto.tracker.legacy.adapters.CompletedAchievementsAdapter;
 import com.ralnoto.tracker.legacy.analytics.AnalyticsEvent;
 import com.ralnoto.tracker.legacy.analytics.CacheManager;
@@ -44,7 +44,7 @@ public class EarnedAchievementsActivity extends BaseAchievementsActivity {
   private Timer refreshTimer;
 
   @Override
-  protected AchievementsAdapter2 createAdapter() {
+  protected BaseAchievementsAdapter createAdapter() {
     return new CompletedAchievementsAdapter(this);
   }
 
@@ -131,7 +131,7 @@ public class EarnedAchievementsActivity extends BaseAchievementsActivity {
 
   @Override
   protected void bindItems(
-      @NonNull AchievementsAdapter2 adapter, @NonNull List<AchievementsList.Datum> datumList) {
+      @NonNull BaseAchievementsAdapter adapter, @NonNull List<AchievementsList.Datum> datumList) {
     // Sorts in place with the newest earned time first. Items with a missing or unparsable earned
     // time compare equal to any other item.
     Collections.sort(datumList, new EarnedTimeComparator());

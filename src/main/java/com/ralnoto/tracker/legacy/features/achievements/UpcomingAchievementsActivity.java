@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.ralnoto.tracker.legacy.StringIds;
 import app.resources.TrackerApplication;
-import com.ralnoto.tracker.legacy.adapters.AchievementsAdapter2;
+import com.ralnoto.tracker.legacy.adapters.BaseAchievementsAdapter;
 import com.ralnoto.tracker.legacy.adapters.StatsAdapter;
 import com.ralnoto.tracker.legacy.analytics.AnalyticsEvent;
 import com.ralnoto.tracker.legacy.analytics.CacheManager;
@@ -25,7 +25,7 @@ import java.util.List;
 public class UpcomingAchievementsActivity extends BaseAchievementsActivity {
 
     @Override
-    protected AchievementsAdapter2 createAdapter() {
+    protected BaseAchievementsAdapter createAdapter() {
         return new StatsAdapter(this);
     }
 
@@ -42,7 +42,7 @@ public class UpcomingAchievementsActivity extends BaseAchievementsActivity {
     }
 
     @Override
-    protected void bindItems(@NonNull AchievementsAdapter2 adapter, @NonNull List<AchievementsList.Datum> datumList) {
+    protected void bindItems(@NonNull BaseAchievementsAdapter adapter, @NonNull List<AchievementsList.Datum> datumList) {
         // ProgressComparator orders by ascending value-to-target ratio, so reversing it puts 0.8
         // before 0.3. Equal ratios end up in ascending name order.
         Collections.sort(datumList, Collections.reverseOrder(new ProgressComparator()));

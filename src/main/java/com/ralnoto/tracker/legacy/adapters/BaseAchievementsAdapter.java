@@ -22,13 +22,13 @@ import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.ViewIds;
 
-public abstract class AchievementsAdapter2 extends FooterPagingAdapter<AchievementsList.Datum, RecyclerView.ViewHolder> {
+public abstract class BaseAchievementsAdapter extends FooterPagingAdapter<AchievementsList.Datum, RecyclerView.ViewHolder> {
     protected String title;
 
     public LayoutInflater inflater;
 
 
-    public AchievementsAdapter2(Context context) {
+    public BaseAchievementsAdapter(Context context) {
         super();
         // The paging footer starts hidden.
         this.footerVisible = false;
