@@ -17,7 +17,7 @@ import butterknife.BindView;
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.ResourceIds3;
-import com.ralnoto.tracker.legacy.adapters.GoalNotificationAdapter2;
+import com.ralnoto.tracker.legacy.adapters.CoachGoalsAdapter;
 import com.ralnoto.tracker.legacy.analytics.AnalyticsEvent;
 import com.ralnoto.tracker.legacy.analytics.CacheManager;
 import com.ralnoto.tracker.legacy.callbacks2.Refreshable;
@@ -56,7 +56,7 @@ import java.util.Map;
 public class CoachGoalsUnifiedViewFragment extends BaseDataFragment<RecyclerRefreshBinding2> implements Refreshable {
     private Disposable messagesSubscription;
     private Disposable goalsSubscription;
-    GoalNotificationAdapter2 goalsAdapter;
+    CoachGoalsAdapter goalsAdapter;
     protected SwipeRefreshLayout swipeRefreshLayout;
 
     @BindView(ViewIds.goalsListRecyclerView)
@@ -164,7 +164,7 @@ public class CoachGoalsUnifiedViewFragment extends BaseDataFragment<RecyclerRefr
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         // The adapter must exist before loadCoachMessages below, because every load callback
         // writes into goalsAdapter.
-        goalsAdapter = new GoalNotificationAdapter2(goalsListRecyclerView);
+        goalsAdapter = new CoachGoalsAdapter(goalsListRecyclerView);
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         binding.recyclerView.setAdapter(goalsAdapter);
 

@@ -37,7 +37,7 @@ import java.util.List;
  * notifications, summary, footer, action. The header appears only when there are notifications,
  * and the summary only when headerValue is set.
  */
-public class GoalNotificationAdapter2 extends RecyclerView.Adapter<BaseHolder> {
+public class CoachGoalsAdapter extends RecyclerView.Adapter<BaseHolder> {
 
     List<NotificationDatum> notifications = new ArrayList<>();
     private RecyclerView recyclerView;
@@ -47,7 +47,7 @@ public class GoalNotificationAdapter2 extends RecyclerView.Adapter<BaseHolder> {
     private ActionHolder actionHolder;
     private LayoutInflater inflater;
 
-    public GoalNotificationAdapter2(RecyclerView recyclerView) {
+    public CoachGoalsAdapter(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
     }
 
