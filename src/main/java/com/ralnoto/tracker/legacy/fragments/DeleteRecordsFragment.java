@@ -12,7 +12,7 @@ import com.activeandroid.query.Select;
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.holders.BloodPressureBase;
 import com.ralnoto.tracker.legacy.holders.BloodPressureEntry;
-import com.ralnoto.tracker.legacy.holders.BloodPressureEntry2;
+import com.ralnoto.tracker.legacy.holders.SystolicPressureEntry;
 import com.ralnoto.tracker.legacy.holders.BodyTableItem;
 import com.ralnoto.tracker.legacy.holders.HeartrateEntry;
 import com.ralnoto.tracker.legacy.model.db.DBBloodPressure;
@@ -65,7 +65,7 @@ public class DeleteRecordsFragment extends SelectableListFragment {
         for (BodyTableItem i : items) {
             if (i instanceof HeartrateEntry) {
                 deleteHeartRate((HeartrateEntry) i);
-            } else if (i instanceof BloodPressureEntry2) {
+            } else if (i instanceof SystolicPressureEntry) {
                 deleteBloodPressure((BloodPressureBase) i);
             } else if (i instanceof BloodPressureEntry) {
                 if (!containsItem(i, items)) {
@@ -92,7 +92,7 @@ public class DeleteRecordsFragment extends SelectableListFragment {
                     }
                     builder.append(source);
                 }
-            } else if (i instanceof BloodPressureEntry2 || i instanceof BloodPressureEntry) {
+            } else if (i instanceof SystolicPressureEntry || i instanceof BloodPressureEntry) {
                 String source = ((BloodPressureBase) i).getDatum().getSource();
                 if (!TextUtils.isEmpty(source) && !availableSources.contains(source)) {
                     availableSources.add(source);
@@ -114,7 +114,7 @@ public class DeleteRecordsFragment extends SelectableListFragment {
         for (BodyTableItem i : items) {
             if (i instanceof HeartrateEntry) {
                 deleteHeartRate((HeartrateEntry) i);
-            } else if (i instanceof BloodPressureEntry2) {
+            } else if (i instanceof SystolicPressureEntry) {
                 deleteBloodPressure((BloodPressureBase) i);
             } else if (i instanceof BloodPressureEntry) {
                 if (!containsItem(i, items)) {
@@ -185,7 +185,7 @@ public class DeleteRecordsFragment extends SelectableListFragment {
                 if (!((HeartrateEntry) i).getDatum().getDeletable()) {
                     return true;
                 }
-            } else if (i instanceof BloodPressureEntry2 || i instanceof BloodPressureEntry) {
+            } else if (i instanceof SystolicPressureEntry || i instanceof BloodPressureEntry) {
                 if (!((BloodPressureBase) i).getDatum().getDeletable()) {
                     return true;
                 }

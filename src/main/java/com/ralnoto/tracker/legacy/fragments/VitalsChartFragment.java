@@ -10,7 +10,7 @@ import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
 import com.ralnoto.tracker.legacy.holders.BloodPressureEntry;
-import com.ralnoto.tracker.legacy.holders.BloodPressureEntry2;
+import com.ralnoto.tracker.legacy.holders.SystolicPressureEntry;
 import com.ralnoto.tracker.legacy.holders.BodyTableItem;
 import com.ralnoto.tracker.legacy.holders.HeartrateEntry;
 import com.ralnoto.tracker.legacy.model.beans.BloodPressureDatum;
@@ -113,9 +113,9 @@ public class VitalsChartFragment extends BasePeriodFragment {
                 try {
                     String formattedDate = formatDate(item.getTime());
 
-                    BloodPressureEntry2
+                    SystolicPressureEntry
                             systolicEntry =
-                            new BloodPressureEntry2(formattedDate,
+                            new SystolicPressureEntry(formattedDate,
                                     item);
 
                     BloodPressureEntry
@@ -136,7 +136,7 @@ public class VitalsChartFragment extends BasePeriodFragment {
         }
 
         // The bar list takes both groups before either is reversed, so the bars keep source order.
-        // Example with heart rates h1, h2 and readings r1, r2, where A is BloodPressureEntry2 and
+        // Example with heart rates h1, h2 and readings r1, r2, where A is SystolicPressureEntry and
         // B is BloodPressureEntry: bars are h1 h2 A1 A2 B1 B2, and list items are h2 h1 A2 A1 B2
         // B1.
         barEntries.addAll(diastolic);

@@ -9,8 +9,8 @@ import com.ralnoto.tracker.legacy.utils.StringUtils;
 /**
  * Body-table row of type 2 showing the systolic reading.
  */
-public class BloodPressureEntry2 extends BloodPressureBase {
-    public BloodPressureEntry2(String formattedDate, BloodPressureDatum datum) {
+public class SystolicPressureEntry extends BloodPressureBase {
+    public SystolicPressureEntry(String formattedDate, BloodPressureDatum datum) {
         super(StringIds.bloodPressureSystolic, 2, formattedDate, datum);
     }
 
