@@ -15,7 +15,7 @@ import com.ralnoto.tracker.legacy.holders.BmiEntry;
 import com.ralnoto.tracker.legacy.holders.BodyCompositionEntry;
 import com.ralnoto.tracker.legacy.holders.BodyTableItem;
 import com.ralnoto.tracker.legacy.holders.WaistEntry;
-import com.ralnoto.tracker.legacy.holders.WeightEntry2;
+import com.ralnoto.tracker.legacy.holders.BodyWeightEntry;
 import com.ralnoto.tracker.legacy.model.beans.BMIDatum;
 import com.ralnoto.tracker.legacy.model.beans.BMIsResult;
 import com.ralnoto.tracker.legacy.model.beans.BodyDatum;
@@ -141,7 +141,7 @@ public class BodyStatsHistoryFragment extends BasePeriodFragment implements Refr
         bmis = bmIsResult != null ? StringUtils.nonNullList(bmIsResult.getData()) : new ArrayList<>();
         List<BodyTableItem> weightEntries = new ArrayList<>();
         List<BodyTableItem> fatEntries = new ArrayList<>();
-        WeightEntry2 weightEntry;
+        BodyWeightEntry weightEntry;
         BodyTableItem fatEntry;
         double weight, bodyFat;
         String date;
@@ -154,7 +154,7 @@ public class BodyStatsHistoryFragment extends BasePeriodFragment implements Refr
             bodyFat = StringUtils.doubleOr(weightDto.getFatMass(), 0D);
             try {
                 date = formatDate(weightDto.getTime());
-                weightEntry = new WeightEntry2(date, weightDto);
+                weightEntry = new BodyWeightEntry(date, weightDto);
                 fatEntry = new BodyCompositionEntry(date, weightDto);
                 // When both are present, the two rows point at each other. For example, mass 80
                 // with fat mass 20 gives one weight row and one fat row, linked. A valid record

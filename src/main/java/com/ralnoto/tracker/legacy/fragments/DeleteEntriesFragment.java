@@ -14,7 +14,7 @@ import com.ralnoto.tracker.legacy.holders.BodyCompositionEntry;
 import com.ralnoto.tracker.legacy.holders.BodyTableItem;
 import com.ralnoto.tracker.legacy.holders.WaistEntry;
 import com.ralnoto.tracker.legacy.holders.WeightEntry;
-import com.ralnoto.tracker.legacy.holders.WeightEntry2;
+import com.ralnoto.tracker.legacy.holders.BodyWeightEntry;
 import com.ralnoto.tracker.legacy.model.db.DBBody;
 import com.ralnoto.tracker.legacy.model.db.DBWeight;
 import com.ralnoto.tracker.legacy.network.service.ApiService;
@@ -54,7 +54,7 @@ public class DeleteEntriesFragment extends SelectableListFragment {
 
       // This type test is repeated in confirmAndDelete, buildSourcesText and hasUndeletable. Keep
       // all four identical so the warning covers exactly what gets deleted.
-      if ((item instanceof WeightEntry2) || (item instanceof BodyCompositionEntry && !containsItem(item, list))) {
+      if ((item instanceof BodyWeightEntry) || (item instanceof BodyCompositionEntry && !containsItem(item, list))) {
         // Both matched types must be WeightEntry subtypes, or this cast throws ClassCastException.
         deleteWeightLocally((WeightEntry) item);
       } else if (item instanceof WaistEntry) {
@@ -86,7 +86,7 @@ public class DeleteEntriesFragment extends SelectableListFragment {
               StringIds.cancelButtonLabel);
     } else {
       for (BodyTableItem item : list) {
-        if ((item instanceof WeightEntry2) || (item instanceof BodyCompositionEntry && !containsItem(item, list))) {
+        if ((item instanceof BodyWeightEntry) || (item instanceof BodyCompositionEntry && !containsItem(item, list))) {
           deleteWeightLocally((WeightEntry) item);
         } else if (item instanceof WaistEntry) {
           Disposable d = deleteFromServer(ApiService.getInstance(), item);
@@ -109,7 +109,7 @@ public class DeleteEntriesFragment extends SelectableListFragment {
 
       String source = "";
 
-      if ((item instanceof WeightEntry2) || (item instanceof BodyCompositionEntry && !containsItem(item, list))) {
+      if ((item instanceof BodyWeightEntry) || (item instanceof BodyCompositionEntry && !containsItem(item, list))) {
         source = ((WeightEntry) item).getWeight().getSource();
       } else if (item instanceof WaistEntry) {
         source = ((WaistEntry) item).getDatum().getSource();
@@ -143,7 +143,7 @@ public class DeleteEntriesFragment extends SelectableListFragment {
    */
   private boolean hasUndeletable(List<BodyTableItem> list) {
     for (BodyTableItem item : list) {
-      if ((item instanceof WeightEntry2) || (item instanceof BodyCompositionEntry && !containsItem(item, list))) {
+      if ((item instanceof BodyWeightEntry) || (item instanceof BodyCompositionEntry && !containsItem(item, list))) {
         WeightEntry weightEntry = (WeightEntry) item;
 
         if (!weightEntry.getWeight().getDeletable()) {

@@ -10,8 +10,8 @@ import com.ralnoto.tracker.legacy.utils.StringUtils;
 /**
  * Body-table row of type 6; the weight object is held by the parent class.
  */
-public class WeightEntry2 extends WeightEntry {
-    public WeightEntry2(String formattedDate, Weight weight) {
+public class BodyWeightEntry extends WeightEntry {
+    public BodyWeightEntry(String formattedDate, Weight weight) {
         super(StringIds.weightTitle, 6, formattedDate, weight);
     }
 
