@@ -37,7 +37,7 @@ import com.ralnoto.tracker.legacy.rx.ApiManager;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.SwipeRefreshHelper;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
-import com.ralnoto.tracker.legacy.view.FragmentContainerView2;
+import com.ralnoto.tracker.legacy.view.UserHeaderContainerView;
 
 import de.greenrobot.event.EventBus;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -256,7 +256,7 @@ public class HealthScoreTimelineFragment extends ProfilePageFragment implements 
 
 		rootView = v;
 
-		final FragmentContainerView2 fhv = new FragmentContainerView2(getActivity());
+		final UserHeaderContainerView fhv = new UserHeaderContainerView(getActivity());
 
 		fhv.showFragment(dataHolder, getChildFragmentManager());
 

@@ -17,10 +17,10 @@ import com.ralnoto.tracker.legacy.utils.FragmentTransactions;
 /**
  * Row with a label above a slot that hosts a UserHeaderFragment.
  */
-public class FragmentContainerView2 extends LinearLayout {
+public class UserHeaderContainerView extends LinearLayout {
     private TextView label;
 
-    public FragmentContainerView2(@NonNull Context context) {
+    public UserHeaderContainerView(@NonNull Context context) {
         super(context);
         initLayout();
     }
