@@ -264,7 +264,7 @@ public class DashboardView extends FrameLayout implements HolderCallback {
 	public void setAdapterType(@NonNull AdapterType adapterType) {
 		switch (adapterType) {
 			case TODAY:
-				adapter = new DashboardAdapter2(this, recyclerView, editIcon, view -> notifyTodayClick(view));
+				adapter = new TodayDashboardAdapter(this, recyclerView, editIcon, view -> notifyTodayClick(view));
 				break;
 			case GOALS:
 				adapter = new NotificationsAdapter(this, recyclerView, editIcon, view -> notifyGoalsClick(view));

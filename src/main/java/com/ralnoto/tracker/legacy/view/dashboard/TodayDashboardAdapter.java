@@ -68,7 +68,7 @@ import java.util.List;
 /**
  * Adapter for the editable dashboard items.
  */
-public class DashboardAdapter2 extends DashboardAdapter {
+public class TodayDashboardAdapter extends DashboardAdapter {
     /**
      * Read once, when the class is first loaded, from the application's resources; isFull()
      * compares the item count against it.
@@ -139,7 +139,7 @@ public class DashboardAdapter2 extends DashboardAdapter {
      * @param rootView      root view of host
      * @param pagerListener listener notified after an item was added
      */
-    DashboardAdapter2(@NonNull DashboardView host, @NonNull RecyclerView recyclerView, @NonNull View rootView, @NonNull ViewCallback pagerListener) {
+    TodayDashboardAdapter(@NonNull DashboardView host, @NonNull RecyclerView recyclerView, @NonNull View rootView, @NonNull ViewCallback pagerListener) {
         this.host = host;
         this.recyclerView = recyclerView;
         this.context = recyclerView.getContext();
