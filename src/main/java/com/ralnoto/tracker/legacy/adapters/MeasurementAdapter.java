@@ -20,7 +20,7 @@ import com.ralnoto.tracker.legacy.TrackerConfig;
 import com.ralnoto.tracker.legacy.adapters.holders.BindingViewHolder;
 import com.ralnoto.tracker.legacy.databinding.EditFieldsBinding;
 import com.ralnoto.tracker.legacy.databinding.EditFormBinding;
-import com.ralnoto.tracker.legacy.databinding.EditFormBinding2;
+import com.ralnoto.tracker.legacy.databinding.LayoutAddWeightValueBinding;
 import com.ralnoto.tracker.legacy.holders.MetricEntry;
 import com.ralnoto.tracker.legacy.holders.MetricType;
 import com.ralnoto.tracker.legacy.holders.MultiTextEntry;
@@ -94,11 +94,11 @@ public class MeasurementAdapter extends RecyclerView.Adapter {
 
 	}
 
-	private class WeightHolder extends BindingViewHolder<EditFormBinding2> {
+	private class WeightHolder extends BindingViewHolder<LayoutAddWeightValueBinding> {
 
 		Disposable weightRequest;
 
-		WeightHolder(EditFormBinding2 binding) {
+		WeightHolder(LayoutAddWeightValueBinding binding) {
 			super(binding);
 		}
 
@@ -435,12 +435,12 @@ public class MeasurementAdapter extends RecyclerView.Adapter {
 
 	private void bindWeightHolder(WeightHolder viewHolder, int position) {
 
-		((EditFormBinding2) viewHolder.getBinding()).secondLabel.setText(items[position].getTitleRes());
-		weightField = ((EditFormBinding2) viewHolder.getBinding()).fourthInput;
-		massField = ((EditFormBinding2) viewHolder.getBinding()).secondInput;
-		percentField = ((EditFormBinding2) viewHolder.getBinding()).thirdInput;
-		((EditFormBinding2) viewHolder.getBinding()).container.requestFocus();
-		FenveriaEditText topInput = ((EditFormBinding2) viewHolder.getBinding()).firstInput;
+		((LayoutAddWeightValueBinding) viewHolder.getBinding()).secondLabel.setText(items[position].getTitleRes());
+		weightField = ((LayoutAddWeightValueBinding) viewHolder.getBinding()).fourthInput;
+		massField = ((LayoutAddWeightValueBinding) viewHolder.getBinding()).secondInput;
+		percentField = ((LayoutAddWeightValueBinding) viewHolder.getBinding()).thirdInput;
+		((LayoutAddWeightValueBinding) viewHolder.getBinding()).container.requestFocus();
+		FenveriaEditText topInput = ((LayoutAddWeightValueBinding) viewHolder.getBinding()).firstInput;
 		bindItemClick(position, topInput);
 		loadLastWeight(viewHolder, weightField);
 		updateWeightHint(viewHolder.itemView.getContext());
@@ -490,7 +490,7 @@ public class MeasurementAdapter extends RecyclerView.Adapter {
 				return new DimensionHolder(view);
 			}
 			case 2: {
-				EditFormBinding2 view = (EditFormBinding2)
+				LayoutAddWeightValueBinding view = (LayoutAddWeightValueBinding)
 						DataBindingUtil.inflate(inflater, ResourceIds3.weightItemLayout, parent, false);
 				return new WeightHolder(view);
 			}
@@ -534,7 +534,7 @@ public class MeasurementAdapter extends RecyclerView.Adapter {
 					@Override
 					public void onError(Throwable ex) {
 						ErrorReporter.logException(ex);
-						ApiErrorUtils.handleGenericError(ex, ((EditFormBinding2) viewHolder.getBinding()).container, null);
+						ApiErrorUtils.handleGenericError(ex, ((LayoutAddWeightValueBinding) viewHolder.getBinding()).container, null);
 					}
 
 					@Override

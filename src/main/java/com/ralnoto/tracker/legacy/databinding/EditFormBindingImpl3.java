@@ -16,7 +16,7 @@ import com.ralnoto.tracker.legacy.view.FenveriaTextView;
 /**
  * Binds the edit form. It has no variables, so a rebind only resets the dirty flag.
  */
-public class EditFormBindingImpl3 extends EditFormBinding2 {
+public class EditFormBindingImpl3 extends LayoutAddWeightValueBinding {
 
     @Nullable
     private static final IncludedLayouts includes = null;

@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
  * Form with four inputs and two labels. The view references are final and assigned once in the
  * constructor.
  */
-public abstract class EditFormBinding2 extends ViewDataBinding {
+public abstract class LayoutAddWeightValueBinding extends ViewDataBinding {
 
     @NonNull
     public final android.widget.LinearLayout container;
@@ -32,7 +32,7 @@ public abstract class EditFormBinding2 extends ViewDataBinding {
      * Arguments are positional. A subclass that swaps two views of the same type still compiles
      * but binds the wrong widgets.
      */
-    protected EditFormBinding2(Object _bindingComponent, View _root, int _localFieldCount,
+    protected LayoutAddWeightValueBinding(Object _bindingComponent, View _root, int _localFieldCount,
                                android.widget.LinearLayout container, android.widget.RelativeLayout toolbar, com.ralnoto.tracker.legacy.view.FenveriaEditText firstInput, com.ralnoto.tracker.legacy.view.FenveriaEditText secondInput, com.ralnoto.tracker.legacy.view.FenveriaEditText thirdInput, com.ralnoto.tracker.legacy.view.FenveriaEditText fourthInput, com.ralnoto.tracker.legacy.view.FenveriaTextView firstLabel, com.ralnoto.tracker.legacy.view.FenveriaTextView secondLabel) {
         super(_bindingComponent, _root, _localFieldCount);
         this.container = container;
