@@ -52,7 +52,7 @@ import com.ralnoto.tracker.legacy.databinding.SleepDashboardBinding2;
 import com.ralnoto.tracker.legacy.databinding.SettingsFormBinding2;
 import com.ralnoto.tracker.legacy.databinding.ListViewBinding;
 import com.ralnoto.tracker.legacy.databinding.GroupDetailBindingImpl;
-import com.ralnoto.tracker.legacy.databinding.EditFormBindingImpl2;
+import com.ralnoto.tracker.legacy.databinding.LayoutAddBloodworkValueBindingImpl;
 import com.ralnoto.tracker.legacy.databinding.ExpandableListPageBindingImpl;
 import com.ralnoto.tracker.legacy.databinding.TextBannerBindingImpl;
 import com.ralnoto.tracker.legacy.databinding.EditFormBindingImpl3;
@@ -518,7 +518,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           throw new IllegalArgumentException("The tag for item_user_layout is invalid. Received: " + tag);
         }
         // The add-value forms pair up as follows: blood value with EditFormBindingImpl, bloodwork
-        // value with EditFormBindingImpl2, and weight value with EditFormBindingImpl3.
+        // value with LayoutAddBloodworkValueBindingImpl, and weight value with EditFormBindingImpl3.
         // layout_add_bloodpressure_value, listed between them, uses SettingsFormBinding2.
         case  LAYOUT_LAYOUTADDBLOODVALUE: {
           if ("layout/layout_add_blood_value_0".equals(tag)) {
@@ -534,7 +534,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_LAYOUTADDBLOODWORKVALUE: {
           if ("layout/layout_add_bloodwork_value_0".equals(tag)) {
-            return new EditFormBindingImpl2(component, view);
+            return new LayoutAddBloodworkValueBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for layout_add_bloodwork_value is invalid. Received: " + tag);
         }

@@ -15,7 +15,7 @@ import com.ralnoto.tracker.legacy.view.FenveriaEditText;
 /**
  * Binding with eight slots and no variables; all edit fields go to AbstractEditFormBinding.
  */
-public class EditFormBindingImpl2 extends AbstractEditFormBinding {
+public class LayoutAddBloodworkValueBindingImpl extends AbstractEditFormBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts includes = null;
@@ -37,11 +37,11 @@ public class EditFormBindingImpl2 extends AbstractEditFormBinding {
 
     private long dirtyFlags = -1;
 
-    public EditFormBindingImpl2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public LayoutAddBloodworkValueBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 8, includes, viewIdMap));
     }
 
-    private EditFormBindingImpl2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private LayoutAddBloodworkValueBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Slot numbers do not follow the superclass parameter order. All are FenveriaEditText, so a
         // swapped pair still compiles.
         super(bindingComponent, root, 0, (FenveriaEditText) bindings[1], (FenveriaEditText) bindings[2], (FenveriaEditText) bindings[7], (FenveriaEditText) bindings[6], (FenveriaEditText) bindings[3], (FenveriaEditText) bindings[4], (FenveriaEditText) bindings[5]);
