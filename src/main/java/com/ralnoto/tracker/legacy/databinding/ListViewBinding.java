@@ -15,7 +15,7 @@ import com.ralnoto.tracker.legacy.ViewIds;
 /**
  * Binding for a root LinearLayout and one ListView, with no variables or expressions.
  */
-public class ListViewBinding extends ListBinding2 {
+public class ListViewBinding extends ScreenMeQualityOfLifeQuestionsBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts includes = null;

@@ -14,7 +14,7 @@ import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.adapters.FeelingsAdapter;
-import com.ralnoto.tracker.legacy.databinding.ListBinding2;
+import com.ralnoto.tracker.legacy.databinding.ScreenMeQualityOfLifeQuestionsBinding;
 import com.ralnoto.tracker.legacy.callbacks2.ResultCallback;
 import com.ralnoto.tracker.legacy.model.beans.Feelings;
 import com.ralnoto.tracker.legacy.model.beans.MeFeelingsResult;
@@ -26,7 +26,7 @@ import java.util.Map;
 /**
  * Questionnaire list. Both loaded and saved answers are written to AppPreferences.
  */
-public class FeelingsFragment extends BaseDataFragment<ListBinding2> {
+public class FeelingsFragment extends BaseDataFragment<ScreenMeQualityOfLifeQuestionsBinding> {
     private ListView listView;
     private View footerView;
 

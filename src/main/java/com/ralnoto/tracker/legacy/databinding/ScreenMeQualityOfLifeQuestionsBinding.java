@@ -9,14 +9,14 @@ import androidx.databinding.ViewDataBinding;
 /**
  * Holds the layout's single ListView.
  */
-abstract public class ListBinding2 extends ViewDataBinding {
+abstract public class ScreenMeQualityOfLifeQuestionsBinding extends ViewDataBinding {
     @NonNull
     public final ListView listView;
 
     /**
      * Stores the ListView exactly as passed in.
      */
-    protected ListBinding2(Object _bindingComponent, View _root, int _localFieldCount, ListView listView) {
+    protected ScreenMeQualityOfLifeQuestionsBinding(Object _bindingComponent, View _root, int _localFieldCount, ListView listView) {
         super(_bindingComponent, _root, _localFieldCount);
         this.listView = listView;
     }
