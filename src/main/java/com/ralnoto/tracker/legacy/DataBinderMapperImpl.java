@@ -59,7 +59,7 @@ import com.ralnoto.tracker.legacy.databinding.EditFormBindingImpl3;
 import com.ralnoto.tracker.legacy.databinding.ScreenLayoutBindingImpl;
 import com.ralnoto.tracker.legacy.databinding.FramedListBindingImpl;
 import com.ralnoto.tracker.legacy.databinding.ButtonPanelBindingImpl;
-import com.ralnoto.tracker.legacy.databinding.ListBindingImpl2;
+import com.ralnoto.tracker.legacy.databinding.ScreenStepsBindingImpl;
 import com.ralnoto.tracker.legacy.databinding.RecyclerBindingImpl;
 import com.ralnoto.tracker.legacy.databinding.WebViewPageBindingImpl;
 import com.ralnoto.tracker.legacy.databinding.TextSettingBinding2;
@@ -628,7 +628,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_SCREENSTEPS: {
           if ("layout/screen_steps_0".equals(tag)) {
-            return new ListBindingImpl2(component, view);
+            return new ScreenStepsBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for screen_steps is invalid. Received: " + tag);
         }

@@ -100,7 +100,7 @@ class BindingMapperTest {
             R.layout.screen_me_quality_of_life_questions to "ListViewBinding",
             R.layout.screen_me_timeline to "ExpandableListPageBindingImpl",
             R.layout.screen_membership_management to "ButtonPanelBindingImpl",
-            R.layout.screen_steps to "ListBindingImpl2",
+            R.layout.screen_steps to "ScreenStepsBindingImpl",
             R.layout.screen_store to "RecyclerBindingImpl",
             R.layout.screen_web_view_default to "WebViewPageBindingImpl",
             R.layout.setting_edit_text to "TextSettingBinding2",

@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
  * The layout's only view is the RecyclerView root, so no id map is needed and the bindings array
  * has one slot.
  */
-public class ListBindingImpl2 extends ListBinding3  {
+public class ScreenStepsBindingImpl extends ListBinding3  {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -23,10 +23,10 @@ public class ListBindingImpl2 extends ListBinding3  {
         sViewsWithIds = null;
     }
 
-    public ListBindingImpl2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public ScreenStepsBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
     }
-    private ListBindingImpl2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ScreenStepsBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (androidx.recyclerview.widget.RecyclerView) bindings[0]
             );
