@@ -14,7 +14,7 @@ import com.ralnoto.tracker.legacy.ViewIds;
  * Binds the refresh layout and its list. There are no variables, so a rebind only clears the dirty
  * flag.
  */
-public class RecyclerRefreshBindingImpl extends RecyclerRefreshBinding2 {
+public class RecyclerRefreshBindingImpl extends CoachGoalsUnifiedViewFragmentLayoutBinding {
 
     @Nullable
     private static final IncludedLayouts includes = null;

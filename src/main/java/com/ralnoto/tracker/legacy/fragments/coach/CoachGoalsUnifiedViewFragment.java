@@ -21,7 +21,7 @@ import com.ralnoto.tracker.legacy.adapters.GoalNotificationAdapter2;
 import com.ralnoto.tracker.legacy.analytics.AnalyticsEvent;
 import com.ralnoto.tracker.legacy.analytics.CacheManager;
 import com.ralnoto.tracker.legacy.callbacks2.Refreshable;
-import com.ralnoto.tracker.legacy.databinding.RecyclerRefreshBinding2;
+import com.ralnoto.tracker.legacy.databinding.CoachGoalsUnifiedViewFragmentLayoutBinding;
 import com.ralnoto.tracker.legacy.fragments.BaseDataFragment;
 import com.ralnoto.tracker.legacy.model.MessageDataHolder;
 import com.ralnoto.tracker.legacy.model.beans.CoachNotificationResult;
@@ -53,7 +53,7 @@ import java.util.Map;
  * Lists the user's active coach goals, with the completed-goals count in the adapter header.
  * Titles are replaced from the catalog when it has a different one.
  */
-public class CoachGoalsUnifiedViewFragment extends BaseDataFragment<RecyclerRefreshBinding2> implements Refreshable {
+public class CoachGoalsUnifiedViewFragment extends BaseDataFragment<CoachGoalsUnifiedViewFragmentLayoutBinding> implements Refreshable {
     private Disposable messagesSubscription;
     private Disposable goalsSubscription;
     GoalNotificationAdapter2 goalsAdapter;

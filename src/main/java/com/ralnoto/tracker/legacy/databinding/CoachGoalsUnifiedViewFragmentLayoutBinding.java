@@ -9,14 +9,14 @@ import androidx.databinding.ViewDataBinding;
  * Holds a refreshable list's views. Both references are final, so they are set once at
  * construction.
  */
-public abstract class RecyclerRefreshBinding2 extends ViewDataBinding {
+public abstract class CoachGoalsUnifiedViewFragmentLayoutBinding extends ViewDataBinding {
 
     @NonNull
     public final androidx.recyclerview.widget.RecyclerView recyclerView;
     @NonNull
     public final androidx.swiperefreshlayout.widget.SwipeRefreshLayout refreshLayout;
 
-    protected RecyclerRefreshBinding2(Object _bindingComponent, View _root, int _localFieldCount, androidx.recyclerview.widget.RecyclerView recyclerView, androidx.swiperefreshlayout.widget.SwipeRefreshLayout refreshLayout) {
+    protected CoachGoalsUnifiedViewFragmentLayoutBinding(Object _bindingComponent, View _root, int _localFieldCount, androidx.recyclerview.widget.RecyclerView recyclerView, androidx.swiperefreshlayout.widget.SwipeRefreshLayout refreshLayout) {
         // _localFieldCount tells the base class how many observable fields to track.
         super(_bindingComponent, _root, _localFieldCount);
         this.recyclerView = recyclerView;
