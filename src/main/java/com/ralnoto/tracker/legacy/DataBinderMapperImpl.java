@@ -49,7 +49,7 @@ import com.ralnoto.tracker.legacy.databinding.ProgressPagerBindingImpl;
 import com.ralnoto.tracker.legacy.databinding.EditFormBindingImpl;
 import com.ralnoto.tracker.legacy.databinding.RecyclerChildBindingImpl;
 import com.ralnoto.tracker.legacy.databinding.SleepDashboardBinding2;
-import com.ralnoto.tracker.legacy.databinding.SettingsFormBinding2;
+import com.ralnoto.tracker.legacy.databinding.LayoutAddBloodpressureValueBindingImpl;
 import com.ralnoto.tracker.legacy.databinding.ListViewBinding;
 import com.ralnoto.tracker.legacy.databinding.GroupDetailBindingImpl;
 import com.ralnoto.tracker.legacy.databinding.LayoutAddBloodworkValueBindingImpl;
@@ -321,7 +321,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           throw new IllegalArgumentException("The tag for activity_create_challenges is invalid. Received: " + tag);
         }
         // activity_enter_code builds SettingsFormBinding, and layout_add_bloodpressure_value
-        // builds SettingsFormBinding2. The two are distinct classes and must not be swapped.
+        // builds LayoutAddBloodpressureValueBindingImpl. The two are distinct classes and must not be swapped.
         case  LAYOUT_ACTIVITYENTERCODE: {
           if ("layout/activity_enter_code_0".equals(tag)) {
             return new SettingsFormBinding(component, view);
@@ -519,7 +519,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         // The add-value forms pair up as follows: blood value with EditFormBindingImpl, bloodwork
         // value with LayoutAddBloodworkValueBindingImpl, and weight value with EditFormBindingImpl3.
-        // layout_add_bloodpressure_value, listed between them, uses SettingsFormBinding2.
+        // layout_add_bloodpressure_value, listed between them, uses LayoutAddBloodpressureValueBindingImpl.
         case  LAYOUT_LAYOUTADDBLOODVALUE: {
           if ("layout/layout_add_blood_value_0".equals(tag)) {
             return new EditFormBindingImpl(component, view);
@@ -528,7 +528,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_LAYOUTADDBLOODPRESSUREVALUE: {
           if ("layout/layout_add_bloodpressure_value_0".equals(tag)) {
-            return new SettingsFormBinding2(component, view);
+            return new LayoutAddBloodpressureValueBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for layout_add_bloodpressure_value is invalid. Received: " + tag);
         }

@@ -84,7 +84,7 @@ class BindingMapperTest {
             R.layout.item_social_friends to "IconTextBindingImpl",
             R.layout.item_user_layout to "IconToggleBindingImpl",
             R.layout.layout_add_blood_value to "EditFormBindingImpl",
-            R.layout.layout_add_bloodpressure_value to "SettingsFormBinding2",
+            R.layout.layout_add_bloodpressure_value to "LayoutAddBloodpressureValueBindingImpl",
             R.layout.layout_add_bloodwork_value to "LayoutAddBloodworkValueBindingImpl",
             R.layout.layout_add_weight_value to "EditFormBindingImpl3",
             R.layout.lifestyle_activities_my_workouts_layout to "FramedListBindingImpl",

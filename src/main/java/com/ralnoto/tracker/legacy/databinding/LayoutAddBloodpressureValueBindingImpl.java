@@ -17,7 +17,7 @@ import com.ralnoto.tracker.legacy.view.FenveriaTextView;
 /**
  * Binding with six slots and no variables; the views are handed to EditFieldsBinding.
  */
-public class SettingsFormBinding2 extends EditFieldsBinding {
+public class LayoutAddBloodpressureValueBindingImpl extends EditFieldsBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts includes = null;
@@ -36,12 +36,12 @@ public class SettingsFormBinding2 extends EditFieldsBinding {
 
     private long dirtyFlags = -1;
 
-    public SettingsFormBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public LayoutAddBloodpressureValueBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // The count of 6 must be one more than the highest slot used, which is 5.
         this(bindingComponent, root,  mapBindings(bindingComponent, root, 6, includes, viewIdMap));
     }
 
-    private SettingsFormBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private LayoutAddBloodpressureValueBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the superclass parameter order, not slot order. Three of them share a
         // type, so a wrong order still compiles.
         super(bindingComponent, root, 0
