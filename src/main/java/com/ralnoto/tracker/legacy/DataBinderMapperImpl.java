@@ -48,7 +48,7 @@ import com.ralnoto.tracker.legacy.databinding.ListBindingImpl;
 import com.ralnoto.tracker.legacy.databinding.ProgressPagerBindingImpl;
 import com.ralnoto.tracker.legacy.databinding.EditFormBindingImpl;
 import com.ralnoto.tracker.legacy.databinding.RecyclerChildBindingImpl;
-import com.ralnoto.tracker.legacy.databinding.SleepDashboardBinding2;
+import com.ralnoto.tracker.legacy.databinding.HeaderChartBindingImpl;
 import com.ralnoto.tracker.legacy.databinding.LayoutAddBloodpressureValueBindingImpl;
 import com.ralnoto.tracker.legacy.databinding.ListViewBinding;
 import com.ralnoto.tracker.legacy.databinding.GroupDetailBindingImpl;
@@ -425,7 +425,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           throw new IllegalArgumentException("The tag for fragment_me_sleep_graph is invalid. Received: " + tag);
         }
         // fragment_sleep_header_layout builds SleepDashboardBinding, and header_chart builds
-        // SleepDashboardBinding2. Neither class belongs to sleep_dashboard_layout, which builds
+        // HeaderChartBindingImpl. Neither class belongs to sleep_dashboard_layout, which builds
         // SleepDashboardLayoutBindingImpl.
         case  LAYOUT_FRAGMENTSLEEPHEADERLAYOUT: {
           if ("layout/fragment_sleep_header_layout_0".equals(tag)) {
@@ -447,7 +447,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_HEADERCHART: {
           if ("layout/header_chart_0".equals(tag)) {
-            return new SleepDashboardBinding2(component, view);
+            return new HeaderChartBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for header_chart is invalid. Received: " + tag);
         }

@@ -71,7 +71,7 @@ class BindingMapperTest {
             R.layout.fragment_sleep_header_layout to "SleepDashboardBinding",
             R.layout.general_workout_manual_entry_layout to "ScrollFormBindingImpl",
             R.layout.goals_carousel_layout to "ProgressPagerBindingImpl",
-            R.layout.header_chart to "SleepDashboardBinding2",
+            R.layout.header_chart to "HeaderChartBindingImpl",
             R.layout.header_group_members to "GroupDetailBindingImpl",
             R.layout.header_view to "TextBannerBindingImpl",
             R.layout.header_view_w_link to "ScreenLayoutBindingImpl",

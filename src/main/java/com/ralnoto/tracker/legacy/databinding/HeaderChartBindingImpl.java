@@ -19,7 +19,7 @@ import com.ralnoto.tracker.legacy.view.FenveriaTextView;
  * Binding whose layout includes one nested layout. It keeps that layout's binding in step for
  * lifecycle, invalidation, pending checks and execution.
  */
-public class SleepDashboardBinding2 extends ItemHeaderBinding {
+public class HeaderChartBindingImpl extends ItemHeaderBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts includes;
@@ -42,11 +42,11 @@ public class SleepDashboardBinding2 extends ItemHeaderBinding {
 
     private long dirtyFlags = -1;
 
-    public SleepDashboardBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public HeaderChartBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, includes, viewIdMap));
     }
 
-    private SleepDashboardBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private HeaderChartBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // One local field: the included binding is observed as field 0, which onFieldChange
         // handles.
         super(bindingComponent, root, 1, (FenveriaTextView) bindings[2], (FieldsBinding) bindings[1]
