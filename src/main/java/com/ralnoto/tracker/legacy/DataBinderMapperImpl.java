@@ -62,7 +62,7 @@ import com.ralnoto.tracker.legacy.databinding.ButtonPanelBindingImpl;
 import com.ralnoto.tracker.legacy.databinding.ScreenStepsBindingImpl;
 import com.ralnoto.tracker.legacy.databinding.RecyclerBindingImpl;
 import com.ralnoto.tracker.legacy.databinding.WebViewPageBindingImpl;
-import com.ralnoto.tracker.legacy.databinding.TextSettingBinding2;
+import com.ralnoto.tracker.legacy.databinding.SettingEditTextBindingImpl;
 import com.ralnoto.tracker.legacy.databinding.SettingSelectBinding;
 import com.ralnoto.tracker.legacy.databinding.SwitchSettingBindingImpl;
 import com.ralnoto.tracker.legacy.databinding.ButtonGridBinding;
@@ -646,7 +646,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_SETTINGEDITTEXT: {
           if ("layout/setting_edit_text_0".equals(tag)) {
-            return new TextSettingBinding2(component, view);
+            return new SettingEditTextBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for setting_edit_text is invalid. Received: " + tag);
         }

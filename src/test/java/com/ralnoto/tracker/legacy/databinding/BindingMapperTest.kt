@@ -103,7 +103,7 @@ class BindingMapperTest {
             R.layout.screen_steps to "ScreenStepsBindingImpl",
             R.layout.screen_store to "RecyclerBindingImpl",
             R.layout.screen_web_view_default to "WebViewPageBindingImpl",
-            R.layout.setting_edit_text to "TextSettingBinding2",
+            R.layout.setting_edit_text to "SettingEditTextBindingImpl",
             R.layout.setting_select to "SettingSelectBinding",
             R.layout.setting_switch to "SwitchSettingBindingImpl",
             R.layout.settings_connection_init to "ButtonGridBinding",

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
  * Binds an edit text that is itself the layout root to a TextSettingViewModel. The model's name
  * becomes the hint, and its value and text watcher go to the field.
  */
-public class TextSettingBinding2 extends TextSettingBinding  {
+public class SettingEditTextBindingImpl extends TextSettingBinding  {
 
     @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
@@ -20,12 +20,12 @@ public class TextSettingBinding2 extends TextSettingBinding  {
         sViewsWithIds = null;
     }
 
-    public TextSettingBinding2(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public SettingEditTextBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // There are no includes or id lookups. An array size of 1 holds only the edit text, in
         // slot 0.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
     }
-    private TextSettingBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private SettingEditTextBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // One local field: the view model, observed under local id 0.
         super(bindingComponent, root, 1
             , (com.ralnoto.tracker.legacy.view.FenveriaEditText) bindings[0]
