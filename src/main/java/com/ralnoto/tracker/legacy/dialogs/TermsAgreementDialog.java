@@ -29,7 +29,7 @@ import com.ralnoto.tracker.legacy.activities.BaseAuthActivity;
 import com.ralnoto.tracker.legacy.activities.MeOverviewActivity;
 import com.ralnoto.tracker.legacy.common.text.ColoredLinkSpan;
 import com.ralnoto.tracker.legacy.common.text.LinkSpan;
-import com.ralnoto.tracker.legacy.common.text.LinkSpan2;
+import com.ralnoto.tracker.legacy.common.text.UnderlinedLinkSpan;
 import com.ralnoto.tracker.legacy.common.text.MarkdownMessage;
 import com.ralnoto.tracker.legacy.terms.TermsAcceptedListener;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
@@ -91,7 +91,7 @@ public class TermsAgreementDialog extends DialogFragment {
 		if (activity != null) ViewUtils.setMinWidthFraction(activity, rootView, 0.9F);
 
 		MarkdownMessage.setMarkdownTextWithSpan((TextView) rootView.findViewById(ViewIds.termsTextOne), getString(StringIds.termsPart1), new ColoredLinkSpan(getActivity()));
-		MarkdownMessage.setMarkdownTextWithSpan((TextView) rootView.findViewById(ViewIds.termsTextTwo), getString(StringIds.termsPart2), new LinkSpan2());
+		MarkdownMessage.setMarkdownTextWithSpan((TextView) rootView.findViewById(ViewIds.termsTextTwo), getString(StringIds.termsPart2), new UnderlinedLinkSpan());
 
 		LinkSpan span = new LinkSpan() {
 			@Override

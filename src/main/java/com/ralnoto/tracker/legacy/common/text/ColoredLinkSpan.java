@@ -10,7 +10,7 @@ import com.ralnoto.tracker.legacy.common.ThemeManager;
 /**
  * Link span whose text is drawn in the theme's primary color.
  */
-public class ColoredLinkSpan extends LinkSpan2 {
+public class ColoredLinkSpan extends UnderlinedLinkSpan {
 
     @ColorInt
     private int linkColor;

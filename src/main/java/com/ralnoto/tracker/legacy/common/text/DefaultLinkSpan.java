@@ -1,9 +1,9 @@
 package com.ralnoto.tracker.legacy.common.text;
 
 /**
- * A LinkSpan2 that is clickable from construction.
+ * An UnderlinedLinkSpan that is clickable from construction.
  */
-public class DefaultLinkSpan extends LinkSpan2 {
+public class DefaultLinkSpan extends UnderlinedLinkSpan {
 
   public DefaultLinkSpan() {
     setClickable(true);

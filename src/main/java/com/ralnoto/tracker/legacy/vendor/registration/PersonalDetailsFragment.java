@@ -26,7 +26,7 @@ import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.TrackerConfig;
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.ViewIds;
-import com.ralnoto.tracker.legacy.common.text.LinkSpan2;
+import com.ralnoto.tracker.legacy.common.text.UnderlinedLinkSpan;
 import com.ralnoto.tracker.legacy.common.text.MarkdownMessage;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
@@ -320,7 +320,7 @@ public class PersonalDetailsFragment extends Fragment {
         RegistrationValidator.hideTextAndLayer(lastNameError, (LayerDrawable) lastNameInput.getBackground(), ViewIds.n6);
         RegistrationValidator.hideTextAndLayer(null, (LayerDrawable) otherInput.getBackground(), ViewIds.n6);
         primarySwitch.setOnCheckedChangeListener((buttonView, isChecked) -> onPrimarySwitchChanged(buttonView, isChecked));
-        MarkdownMessage.setMarkdownTextWithSpan(switchLabel, getString(StringIds.Wd), new LinkSpan2());
+        MarkdownMessage.setMarkdownTextWithSpan(switchLabel, getString(StringIds.Wd), new UnderlinedLinkSpan());
         secondarySwitch.setOnCheckedChangeListener((buttonView, isChecked) -> onSecondarySwitchChanged(buttonView, isChecked));
         // The switch listener fires only on changes, so the switch's starting state is pushed to
         // the callback here once.

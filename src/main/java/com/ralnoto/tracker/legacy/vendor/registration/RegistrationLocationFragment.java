@@ -37,7 +37,7 @@ import com.mitefen.R;
 import com.ralnoto.tracker.legacy.Settings2;
 import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
-import com.ralnoto.tracker.legacy.common.text.LinkSpan2;
+import com.ralnoto.tracker.legacy.common.text.UnderlinedLinkSpan;
 import com.ralnoto.tracker.legacy.common.text.MarkdownMessage;
 import com.ralnoto.tracker.legacy.dialogs.ArrayPickerDialog;
 import com.ralnoto.tracker.legacy.dialogs.StringPickerDialog;
@@ -173,15 +173,15 @@ public class RegistrationLocationFragment extends Fragment {
 
     private void bindLinks(@NonNull View view) {
         MarkdownMessage.setMarkdownTextWithSpan((TextView) view.findViewById(R.id.terms_consent_text),
-                getString(R.string.terms_consent), new LinkSpan2());
+                getString(R.string.terms_consent), new UnderlinedLinkSpan());
         MarkdownMessage.setMarkdownTextWithSpan((TextView) view.findViewById(R.id.push_consent_text),
-                getString(R.string.push_consent), new LinkSpan2());
+                getString(R.string.push_consent), new UnderlinedLinkSpan());
         MarkdownMessage.setMarkdownTextWithSpan((TextView) view.findViewById(R.id.marketing_consent_text),
-                getString(R.string.marketing_consent), new LinkSpan2());
+                getString(R.string.marketing_consent), new UnderlinedLinkSpan());
         MarkdownMessage.setMarkdownTextWithSpan((TextView) view.findViewById(R.id.analytics_consent_text),
-                getString(R.string.analytics_consent), new LinkSpan2());
+                getString(R.string.analytics_consent), new UnderlinedLinkSpan());
         MarkdownMessage.setMarkdownTextWithSpan((TextView) view.findViewById(R.id.location_consent_text),
-                getString(R.string.location_consent), new LinkSpan2());
+                getString(R.string.location_consent), new UnderlinedLinkSpan());
     }
 
     void setRegistrationListener(RegistrationListener exerciseListener) {

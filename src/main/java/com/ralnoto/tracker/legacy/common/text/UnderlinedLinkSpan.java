@@ -11,7 +11,7 @@ import com.ralnoto.tracker.legacy.utils.ErrorReporter;
  * Link span that underlines its text and passes clicks to its listener
  */
 
-public class LinkSpan2 extends LinkSpan {
+public class UnderlinedLinkSpan extends LinkSpan {
     /**
      * A click is ignored unless both a listener and a target are set. Exceptions from the listener
      * are logged so they do not escape onClick.
