@@ -18,7 +18,7 @@ import com.ralnoto.tracker.legacy.model.CustomTimePeriod;
 import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.chart.ChartDataFactory;
 import com.ralnoto.tracker.legacy.utils.chart.ChartHighlighter;
-import com.ralnoto.tracker.legacy.utils.chart.ChartStyler2;
+import com.ralnoto.tracker.legacy.utils.chart.ChartViewStyler;
 import com.ralnoto.tracker.legacy.utils.chart.DateAxisFormatter;
 import com.ralnoto.tracker.legacy.utils.chart.WorkoutAxisFormatter;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
@@ -109,7 +109,7 @@ public class BarChartAdapter<T extends BarChartAdapter.ChartItem> extends Recycl
             // marker, in reversed order.
             String[] labels = item.getStackedLabels() != null ? reverseArray(item.getStackedLabels().clone()) : null;
 
-            ChartStyler2.styleWithLegend(chart, labels);
+            ChartViewStyler.styleWithLegend(chart, labels);
 
             // The range is shifted to the Buddhist era under a Thai locale before the data is
             // aligned to it.
@@ -221,7 +221,7 @@ public class BarChartAdapter<T extends BarChartAdapter.ChartItem> extends Recycl
             super(itemView);
             this.chart = (BarChart) itemView.findViewById(ViewIds.barChart);
             // Styling is applied once per holder rather than on every bind.
-            ChartStyler2.styleZoomable(this.chart);
+            ChartViewStyler.styleZoomable(this.chart);
             this.chart.invalidate();
         }
     }

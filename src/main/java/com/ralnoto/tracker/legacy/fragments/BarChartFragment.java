@@ -17,7 +17,7 @@ import com.ralnoto.tracker.legacy.adapters.BindingViewHolder.HealthScoreItem;
 import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.chart.ChartDataFactory;
 import com.ralnoto.tracker.legacy.utils.chart.ChartHighlighter;
-import com.ralnoto.tracker.legacy.utils.chart.ChartStyler2;
+import com.ralnoto.tracker.legacy.utils.chart.ChartViewStyler;
 import com.ralnoto.tracker.legacy.utils.chart.WorkoutAxisFormatter;
 
 import java.util.HashMap;
@@ -120,7 +120,7 @@ public class BarChartFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(ResourceIds3.fragment_bar_chart, container, false);
         barChart = (BarChart) view.findViewById(ViewIds.chart);
-        ChartStyler2.styleFixedMinimum(barChart);
+        ChartViewStyler.styleFixedMinimum(barChart);
 
         barChart.invalidate();
 

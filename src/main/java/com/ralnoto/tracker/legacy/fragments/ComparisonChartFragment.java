@@ -29,7 +29,7 @@ import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.NullableBox;
 import com.ralnoto.tracker.legacy.utils.chart.ChartDataFactory;
 import com.ralnoto.tracker.legacy.utils.chart.ChartHighlighter;
-import com.ralnoto.tracker.legacy.utils.chart.ChartStyler2;
+import com.ralnoto.tracker.legacy.utils.chart.ChartViewStyler;
 import com.ralnoto.tracker.legacy.utils.chart.TextColorStyler;
 import com.ralnoto.tracker.legacy.view.ComparisonChart;
 
@@ -171,7 +171,7 @@ public class ComparisonChartFragment extends Fragment implements OnChartValueSel
 
         chart = v.findViewById(ViewIds.comparisonChart);
 
-        ChartStyler2.styleWithOffsets(chart);
+        ChartViewStyler.styleWithOffsets(chart);
         TextColorStyler.setCaptionColor(v.findViewById(ViewIds.captionText));
         TextColorStyler.setSubtitleColor(v.findViewById(ViewIds.subtitleText));
 

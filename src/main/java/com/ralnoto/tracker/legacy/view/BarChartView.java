@@ -13,7 +13,7 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarData;
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.ViewIds;
-import com.ralnoto.tracker.legacy.utils.chart.ChartStyler2;
+import com.ralnoto.tracker.legacy.utils.chart.ChartViewStyler;
 import com.ralnoto.tracker.legacy.utils.chart.TextColorStyler;
 
 /**
@@ -42,7 +42,7 @@ public class BarChartView extends RelativeLayout {
         labelY = findViewById(ViewIds.barChartLabelY);
         barChart = findViewById(ViewIds.barChart);
 
-        ChartStyler2.styleBarChart(barChart);
+        ChartViewStyler.styleBarChart(barChart);
         TextColorStyler.setValueColor(findViewById(ViewIds.barChartLabelX));
         TextColorStyler.setLabelColor(findViewById(ViewIds.barChartLabelY));
 

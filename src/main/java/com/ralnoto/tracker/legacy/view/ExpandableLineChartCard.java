@@ -14,7 +14,7 @@ import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.model.ChartDataPoint;
 import com.ralnoto.tracker.legacy.utils.chart.ChartDataFactory;
-import com.ralnoto.tracker.legacy.utils.chart.ChartStyler2;
+import com.ralnoto.tracker.legacy.utils.chart.ChartViewStyler;
 
 import java.util.List;
 
@@ -43,7 +43,7 @@ public class ExpandableLineChartCard extends LinearLayout {
         expandButton = findViewById(ViewIds.expandButton);
         chart = findViewById(ViewIds.chart);
 
-        ChartStyler2.styleLineChart(chart);
+        ChartViewStyler.styleLineChart(chart);
     }
 
     /**

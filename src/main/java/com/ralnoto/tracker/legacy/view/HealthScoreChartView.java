@@ -16,7 +16,7 @@ import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.adapters.BindingViewHolder.HealthScoreItem;
 import com.ralnoto.tracker.legacy.utils.chart.ChartDataFactory;
 import com.ralnoto.tracker.legacy.utils.chart.ChartHighlighter;
-import com.ralnoto.tracker.legacy.utils.chart.ChartStyler2;
+import com.ralnoto.tracker.legacy.utils.chart.ChartViewStyler;
 import com.ralnoto.tracker.legacy.utils.chart.TextColorStyler;
 import com.ralnoto.tracker.legacy.utils.chart.WorkoutAxisFormatter;
 
@@ -31,7 +31,7 @@ public class HealthScoreChartView extends LabeledBarChartView {
 	@Override
 	protected void initView(@NonNull Context context) {
 		super.initView(context);
-		ChartStyler2.styleNonInteractive(chart);
+		ChartViewStyler.styleNonInteractive(chart);
 
 		TextColorStyler.setValueColor((TextView) findViewById(ViewIds.chartValueText));
 		TextColorStyler.setLabelColor((TextView) findViewById(ViewIds.chartLabelText));

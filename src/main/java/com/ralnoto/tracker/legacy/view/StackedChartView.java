@@ -20,7 +20,7 @@ import com.ralnoto.tracker.legacy.utils.DateUtil;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.chart.ChartDataFactory;
 import com.ralnoto.tracker.legacy.utils.chart.ChartHighlighter;
-import com.ralnoto.tracker.legacy.utils.chart.ChartStyler2;
+import com.ralnoto.tracker.legacy.utils.chart.ChartViewStyler;
 import com.ralnoto.tracker.legacy.utils.chart.DateAxisFormatter;
 import com.ralnoto.tracker.legacy.utils.chart.TextColorStyler;
 
@@ -45,7 +45,7 @@ public class StackedChartView extends LabeledBarChartView {
         super.initView(context);
         // Styling is applied before any data exists; the invalidate at the end redraws the empty
         // chart with it.
-        ChartStyler2.styleReadOnly(chart);
+        ChartViewStyler.styleReadOnly(chart);
         final TextView timeframe = findViewById(ViewIds.timeframeLabel);
         TextColorStyler.setTitleColor(timeframe);
         final TextView units = findViewById(ViewIds.unitsLabel);

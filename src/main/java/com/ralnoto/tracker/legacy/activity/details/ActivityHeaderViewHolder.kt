@@ -14,7 +14,7 @@ import com.ralnoto.tracker.legacy.TimePeriod
 import com.ralnoto.tracker.legacy.utils.DateUtil
 import com.ralnoto.tracker.legacy.utils.chart.ChartDataFactory
 import com.ralnoto.tracker.legacy.utils.chart.ChartHighlighter
-import com.ralnoto.tracker.legacy.utils.chart.ChartStyler2
+import com.ralnoto.tracker.legacy.utils.chart.ChartViewStyler
 import com.ralnoto.tracker.legacy.utils.chart.DateAxisFormatter
 import com.ralnoto.tracker.legacy.utils.chart.TextColorStyler
 import java.util.Calendar
@@ -31,7 +31,7 @@ class ActivityHeaderViewHolder(view: View) : RecyclerView.ViewHolder(view) {
      * Styling happens once per holder; recycled holders keep it across binds.
      */
     init {
-        ChartStyler2.styleBarChart(barChart)
+        ChartViewStyler.styleBarChart(barChart)
         TextColorStyler.setValueColor(xLabel)
         TextColorStyler.setLabelColor(yLabel)
     }

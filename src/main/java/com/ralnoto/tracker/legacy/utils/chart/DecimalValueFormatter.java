@@ -10,7 +10,7 @@ import java.text.DecimalFormat;
  */
 class DecimalValueFormatter extends ValueFormatter {
     /**
-     * Protected so subclasses such as the percentage formatter in ChartStyler2 reuse it.
+     * Protected so subclasses such as the percentage formatter in ChartViewStyler reuse it.
      */
     protected DecimalFormat decimalFormat = new DecimalFormat("###,###,##0.##");
 

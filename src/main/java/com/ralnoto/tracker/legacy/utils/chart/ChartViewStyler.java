@@ -32,7 +32,7 @@ import com.ralnoto.tracker.legacy.view.ColoredValueMarkerView;
  * Each public styler starts from applyBaseStyle and then overrides parts of it. Later calls win,
  * so keep overrides after the base call.
  */
-public class ChartStyler2 {
+public class ChartViewStyler {
 
     /**
      * Resolves the style the theme attribute points at and reads one colour reference from it.
