@@ -16,7 +16,7 @@ import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.common.LocaleUtils;
 import com.ralnoto.tracker.legacy.databinding.OptionsBinding;
 import com.ralnoto.tracker.legacy.dialogs.BaseDialogFragment;
-import com.ralnoto.tracker.legacy.dialogs.DatePickerDialog2;
+import com.ralnoto.tracker.legacy.dialogs.LimitedDatePickerDialog;
 import com.ralnoto.tracker.legacy.dialogs.ListDialog;
 import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
 import com.ralnoto.tracker.legacy.leaderboard.challenges.create.ChallengeProvider;
@@ -223,20 +223,20 @@ public class CreateChallengeFragment2 extends BaseBindingFragment<OptionsBinding
 
     /**
      * The Thai locale gets a separate picker wired by listeners. Other locales use
-     * DatePickerDialog2 with this fragment as target. Both receive the current time along with the
+     * LimitedDatePickerDialog with this fragment as target. Both receive the current time along with the
      * initial date.
      */
     private void showDatePicker(int targetCode, Date date) {
         long now = System.currentTimeMillis();
         if (LocaleUtils.isThai()) {
-            com.layernet.thaidatetimepicker.date.DatePickerDialog dialog = DatePickerDialog2.createThaiDatePicker(date.getTime(), now);
+            com.layernet.thaidatetimepicker.date.DatePickerDialog dialog = LimitedDatePickerDialog.createThaiDatePicker(date.getTime(), now);
             dialog.setOnDateSetListener((picker, year, monthOfYear, dayOfMonth) -> onDateSet(targetCode, picker, year, monthOfYear, dayOfMonth));
             dialog.setOnCancelListener(dialogInterface -> onDateCanceled(targetCode, dialogInterface));
             dialog.show(getActivity().getFragmentManager(), com.layernet.thaidatetimepicker.date.DatePickerDialog.class.getSimpleName());
         } else {
-            DatePickerDialog2 dialog = DatePickerDialog2.newInstanceWithLimits(date.getTime(), 0, now, -1L);
+            LimitedDatePickerDialog dialog = LimitedDatePickerDialog.newInstanceWithLimits(date.getTime(), 0, now, -1L);
             dialog.setTargetFragment(this, targetCode);
-            dialog.show(getFragmentManager(), DatePickerDialog2.class.getSimpleName());
+            dialog.show(getFragmentManager(), LimitedDatePickerDialog.class.getSimpleName());
         }
     }
 

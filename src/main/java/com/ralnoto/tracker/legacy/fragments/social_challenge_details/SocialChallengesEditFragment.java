@@ -38,7 +38,7 @@ import com.ralnoto.tracker.legacy.analytics.CacheManager;
 import com.ralnoto.tracker.legacy.analytics.AnalyticsEvent;
 import com.ralnoto.tracker.legacy.callbacks2.Refreshable;
 import com.ralnoto.tracker.legacy.common.LocaleUtils;
-import com.ralnoto.tracker.legacy.dialogs.DatePickerDialog2;
+import com.ralnoto.tracker.legacy.dialogs.LimitedDatePickerDialog;
 import com.ralnoto.tracker.legacy.fragments.BaseChallengeFragment;
 import com.ralnoto.tracker.legacy.fragments.UserHeaderFragment;
 import com.ralnoto.tracker.legacy.holders.UserHeaderData;
@@ -326,7 +326,7 @@ public class SocialChallengesEditFragment extends BaseChallengeFragment implemen
             // The Thai picker is shown with the platform fragment manager, and its results are
             // routed by hand to onActivityResult.
             final DatePickerDialog datePicker =
-                    DatePickerDialog2.createThaiDatePicker(endDateMillis, -1);
+                    LimitedDatePickerDialog.createThaiDatePicker(endDateMillis, -1);
             datePicker.setOnDateSetListener(
                     (view, y, m, d) -> onDatePicked(requestCode, view, y, m, d)
             );
@@ -337,12 +337,12 @@ public class SocialChallengesEditFragment extends BaseChallengeFragment implemen
             return;
         }
 
-        DatePickerDialog2 dialog =
-                DatePickerDialog2.newInstance(endDateMillis, StringIds.end_date);
+        LimitedDatePickerDialog dialog =
+                LimitedDatePickerDialog.newInstance(endDateMillis, StringIds.end_date);
         // The target fragment and request code route the chosen date back to onActivityResult with
         // code 18.
         dialog.setTargetFragment(this, requestCode);
-        dialog.show(getFragmentManager(), DatePickerDialog2.class.getSimpleName());
+        dialog.show(getFragmentManager(), LimitedDatePickerDialog.class.getSimpleName());
     }
 
     private void updateEditTeamVisibility() {

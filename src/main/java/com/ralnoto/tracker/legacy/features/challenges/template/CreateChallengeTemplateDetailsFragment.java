@@ -45,7 +45,7 @@ import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.common.LocaleUtils;
 import com.ralnoto.tracker.legacy.dialogs.BaseDialogFragment;
 import com.ralnoto.tracker.legacy.dialogs.ConsentDialog;
-import com.ralnoto.tracker.legacy.dialogs.DatePickerDialog2;
+import com.ralnoto.tracker.legacy.dialogs.LimitedDatePickerDialog;
 import com.ralnoto.tracker.legacy.dialogs.ListDialog;
 import com.ralnoto.tracker.legacy.dialogs.SingleChoiceDialog;
 import com.ralnoto.tracker.legacy.dialogs.TextEntryDialog;
@@ -636,14 +636,14 @@ public class CreateChallengeTemplateDetailsFragment extends Fragment {
         // whose result returns through onDateSet instead of the target fragment.
         final long now = System.currentTimeMillis();
         if (LocaleUtils.isThai()) {
-            final DatePickerDialog thaiDatePicker = DatePickerDialog2.createThaiDatePicker(currentDate, now);
+            final DatePickerDialog thaiDatePicker = LimitedDatePickerDialog.createThaiDatePicker(currentDate, now);
             thaiDatePicker.setOnDateSetListener((d, y, m, day) -> onDateSet(requestCode, d, y, m, day));
             thaiDatePicker.setOnCancelListener(dialog -> onDatePickerCancel(requestCode, dialog));
             thaiDatePicker.show(getActivity().getFragmentManager(), DatePickerDialog.class.getSimpleName());
         } else {
-            final DatePickerDialog2 datePicker = DatePickerDialog2.newInstanceWithLimits(currentDate, 0, now, -1L);
+            final LimitedDatePickerDialog datePicker = LimitedDatePickerDialog.newInstanceWithLimits(currentDate, 0, now, -1L);
             datePicker.setTargetFragment(this, requestCode);
-            datePicker.show(getFragmentManager(), DatePickerDialog2.class.getSimpleName());
+            datePicker.show(getFragmentManager(), LimitedDatePickerDialog.class.getSimpleName());
         }
     }
 

@@ -15,7 +15,7 @@ import java.util.Calendar;
  * Date picker with optional bounds in epoch millis. A negative bound means no limit, and 0 is a
  * valid bound.
  */
-public class DatePickerDialog2 extends BaseDialogFragment {
+public class LimitedDatePickerDialog extends BaseDialogFragment {
 
     private DatePicker datePicker;
     private long currentDate;
@@ -27,17 +27,17 @@ public class DatePickerDialog2 extends BaseDialogFragment {
         clampDateToRange(year, month, dayOfMonth);
     }
 
-    public static DatePickerDialog2 newInstance(final long bundleKeyGender, final int title) {
+    public static LimitedDatePickerDialog newInstance(final long bundleKeyGender, final int title) {
         // bundleKeyGender is stored as the initial date under "bundle_key_current_date". Both
         // limits are -1, which means unbounded.
         return newInstanceWithLimits(bundleKeyGender, title, -1, -1);
     }
 
-    public static DatePickerDialog2 newInstanceWithLimits(final long bundleKeyGender,
+    public static LimitedDatePickerDialog newInstanceWithLimits(final long bundleKeyGender,
                                                            final int title,
                                                            final long minDate,
                                                            final long maxDate) {
-        final DatePickerDialog2 dialog = BaseDialogFragment.newInstanceFromRes(DatePickerDialog2.class,
+        final LimitedDatePickerDialog dialog = BaseDialogFragment.newInstanceFromRes(LimitedDatePickerDialog.class,
                 title,
                 ResourceIds3.datePickerLayout);
         dialog.getArguments().putLong("bundle_key_current_date", bundleKeyGender);
