@@ -9,7 +9,7 @@ import android.view.MotionEvent
  * A fragment pager as high as its current page that the user cannot swipe; pages change only
  * through setCurrentItem.
  */
-class DynamicHeightNoSwipeFragmentViewPager(context: Context, attrs: AttributeSet?) : WrapContentViewPager2(context, attrs) {
+class DynamicHeightNoSwipeFragmentViewPager(context: Context, attrs: AttributeSet?) : DynamicHeightFragmentViewPager(context, attrs) {
 
     override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean = false
 

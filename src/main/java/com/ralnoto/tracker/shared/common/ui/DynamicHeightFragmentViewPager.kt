@@ -8,7 +8,7 @@ import androidx.viewpager.widget.ViewPager
 /**
  * A ViewPager whose height follows the current page's content instead of the largest page.
  */
-open class WrapContentViewPager2(context: Context, attrs: AttributeSet?) : ViewPager(context, attrs) {
+open class DynamicHeightFragmentViewPager(context: Context, attrs: AttributeSet?) : ViewPager(context, attrs) {
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
