@@ -31,7 +31,7 @@ import com.ralnoto.tracker.shared.features.revelation.ui.RevelationViewModel
 import com.ralnoto.tracker.shared.features.sections.hsComparison.ui.subscoreComparison.SubscoreComparisonActivity
 import com.ralnoto.tracker.shared.features.sections.hsComparison.ui.subscoreComparison.SubscoreComparisonDialogFragment
 import com.ralnoto.tracker.shared.features.sections.hsComparison.ui.subscoreComparison.SubscoreComparisonViewModel
-import com.ralnoto.tracker.shared.features.sections.hsSummary.ui.HsSummaryFragment2
+import com.ralnoto.tracker.shared.features.sections.hsSummary.ui.HsSummaryDeltaDetailsFragment
 import com.ralnoto.tracker.shared.features.subcategories.activity.ui.ActivitySubcategoryActivity
 import com.ralnoto.tracker.shared.features.subcategories.activity.ui.ActivitySubcategoryViewModel
 import com.ralnoto.tracker.shared.features.subcategories.body.ui.BodySubcategoryActivity
@@ -119,7 +119,7 @@ interface UiInjector {
     fun injectChartsFragment(target: DashboardItemsController)
     fun injectProgramSessionDetails(target: ProgramSessionDetailsActivity)
     fun injectProgramSessionDetailsFragment(target: SessionDetailsViewModel)
-    fun injectHsSummary(target: HsSummaryFragment2)
+    fun injectHsSummary(target: HsSummaryDeltaDetailsFragment)
     fun injectPartnerContentDetails(target: PartnerContentDetailsActivity)
     fun injectPartnerContentDetailsFragment(target: PartnerContentDetailsViewModel)
     /**

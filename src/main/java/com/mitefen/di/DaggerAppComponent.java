@@ -249,7 +249,7 @@ import com.ralnoto.tracker.shared.features.sections.hsComparison.ui.subscoreComp
 import com.ralnoto.tracker.shared.features.sections.hsComparison.ui.subscoreComparison.SubscoreComparisonFragmentInjector;
 import com.ralnoto.tracker.shared.features.sections.hsComparison.ui.subscoreComparison.SubscoreComparisonViewModel;
 import com.ralnoto.tracker.shared.features.sections.hsComparison.ui.subscoreComparison.SubscoreComparisonViewModelInjector;
-import com.ralnoto.tracker.shared.features.sections.hsSummary.ui.HsSummaryFragment2;
+import com.ralnoto.tracker.shared.features.sections.hsSummary.ui.HsSummaryDeltaDetailsFragment;
 import com.ralnoto.tracker.shared.features.sections.hsSummary.ui.HsSummaryFragmentInjector;
 import com.ralnoto.tracker.shared.features.sessiondetails.GetProgramSessionDetailsUseCase;
 import com.ralnoto.tracker.shared.features.sessiondetails.JoinProgramSessionUseCase;
@@ -957,7 +957,7 @@ public final class DaggerAppComponent implements SourceProvider {
     }
 
     @Override
-    public void injectHsSummary(HsSummaryFragment2 target) {
+    public void injectHsSummary(HsSummaryDeltaDetailsFragment target) {
       HsSummaryFragmentInjector.injectPreferences(target, appComponent.themeManagerProvider.get());
     }
 

@@ -22,7 +22,7 @@ object HsSummaryPageFactory {
     fun newInstance(position: Int): Fragment =
         DayPage().apply { arguments = bundleOf(POSITION_KEY to position) }
 
-    class DayPage : HsSummaryFragment2() {
+    class DayPage : HsSummaryDeltaDetailsFragment() {
         override val deltaDetails: LiveData<HsSummaryDeltaDetailsUiModel?>
             get() {
                 val position = requireArguments().getInt(POSITION_KEY)
@@ -32,12 +32,12 @@ object HsSummaryPageFactory {
             }
     }
 
-    class WeekPage : HsSummaryFragment2() {
+    class WeekPage : HsSummaryDeltaDetailsFragment() {
         override val deltaDetails: LiveData<HsSummaryDeltaDetailsUiModel?>
             get() = detailsViewModel().summarySectionWeekLiveData
     }
 
-    class MonthPage : HsSummaryFragment2() {
+    class MonthPage : HsSummaryDeltaDetailsFragment() {
         override val deltaDetails: LiveData<HsSummaryDeltaDetailsUiModel?>
             get() = detailsViewModel().summarySectionMonthLiveData
     }

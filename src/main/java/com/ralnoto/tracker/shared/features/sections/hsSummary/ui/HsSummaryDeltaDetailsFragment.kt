@@ -23,7 +23,7 @@ import javax.inject.Inject
 import kotlin.math.abs
 import kotlin.math.min
 
-abstract class HsSummaryFragment2 : Fragment() {
+abstract class HsSummaryDeltaDetailsFragment : Fragment() {
 
     @Inject
     lateinit var brandManager: ThemeManager
