@@ -75,7 +75,7 @@ import com.ralnoto.tracker.legacy.utils.ImageLoader;
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.MovePointsHelper;
-import com.ralnoto.tracker.legacy.utils.Paginator2;
+import com.ralnoto.tracker.legacy.utils.ScrollPaginator;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
@@ -99,7 +99,7 @@ import org.parceler.Parcels;
  * it also shows that user's feed, paged through Paginator. Every successful relation change is
  * written back with setResult so the caller can update the row at EXTRA_USER_ADAPTER_POSITION.
  */
-public class FriendActivity extends EventBusActivity implements Paginator2.PaginatorCallbacks {
+public class FriendActivity extends EventBusActivity implements ScrollPaginator.PaginatorCallbacks {
     /**
      * Extra keys are prefixed with the class's simple name, so callers must use these constants
      * rather than literal strings. createIntent sets only the user id and tracking state. With
@@ -118,7 +118,7 @@ public class FriendActivity extends EventBusActivity implements Paginator2.Pagin
     public static final String RESULT_EXTRA_NEW_RELATION_INSTANCE = FriendActivity.class.getSimpleName() + "KEY_RESULT_INTENT_EXTRA_NEW_RELATION_INSTANCE";
     private final CompositeDisposable disposables = new CompositeDisposable();
     private RecyclerView recyclerView;
-    private Paginator2 paginator;
+    private ScrollPaginator paginator;
     private NavigationHeaderAdapter adapter;
     /**
      * Stays null until the profile request emits. loadPage hands it to getUserFeed, so the first
@@ -864,7 +864,7 @@ public class FriendActivity extends EventBusActivity implements Paginator2.Pagin
         //init adapter
         adapter = new NavigationHeaderAdapter(new ArrayList<>(), this, this::showComments, viewFactory);
         // The header count is passed so the header row is not treated as a feed item.
-        paginator = Paginator2.attach(recyclerView, this, adapter.getHeaderCount(), true);
+        paginator = ScrollPaginator.attach(recyclerView, this, adapter.getHeaderCount(), true);
 
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setHasFixedSize(false);

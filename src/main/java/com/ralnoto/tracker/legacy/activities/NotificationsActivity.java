@@ -34,7 +34,7 @@ import com.ralnoto.tracker.legacy.tasks.factory.TaskFactory;
 import com.ralnoto.tracker.legacy.task.scheduler.Task;
 import com.ralnoto.tracker.legacy.task.scheduler.TaskManager;
 import com.ralnoto.tracker.legacy.sync.MessageMarkTask;
-import com.ralnoto.tracker.legacy.utils.Paginator2;
+import com.ralnoto.tracker.legacy.utils.ScrollPaginator;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -50,9 +50,9 @@ import retrofit2.Response;
  * first page.
  */
 public class NotificationsActivity extends BindingActivity<ListTextBinding>
-        implements Paginator2.PaginatorCallbacks {
+        implements ScrollPaginator.PaginatorCallbacks {
   private NotificationsAdapter adapter;
-  private Paginator2 paginator;
+  private ScrollPaginator paginator;
   private CompositeDisposable disposables2 = new CompositeDisposable();
   /**
    * Kept so onRetry can repeat the last link request.
@@ -207,7 +207,7 @@ public class NotificationsActivity extends BindingActivity<ListTextBinding>
     adapter = new NotificationsAdapter(this);
     binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
     binding.recyclerView.setAdapter(adapter);
-    paginator = Paginator2.attach(binding.recyclerView, this);
+    paginator = ScrollPaginator.attach(binding.recyclerView, this);
     adapter.showFooter();
     adapter.setListener(this::onNotificationClick);
     subscribeAndDispatch(ApiService.getInstance()

@@ -35,7 +35,7 @@ import com.ralnoto.tracker.legacy.rx.LinkUrl;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.InputValidators;
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils;
-import com.ralnoto.tracker.legacy.utils.Paginator2;
+import com.ralnoto.tracker.legacy.utils.ScrollPaginator;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 
@@ -54,7 +54,7 @@ import org.parceler.Parcels;
  * relations are fetched once and cached.
  */
 public class FriendDirectoryFragment extends RecyclerListFragment
-    implements View.OnClickListener, TextView.OnEditorActionListener, Paginator2.PaginatorCallbacks,
+    implements View.OnClickListener, TextView.OnEditorActionListener, ScrollPaginator.PaginatorCallbacks,
     FollowersAdapter.FollowerStateListener, FollowersAdapter.FollowerActionListener {
 
   private TextView emptyMessageView;
@@ -77,7 +77,7 @@ public class FriendDirectoryFragment extends RecyclerListFragment
   private Disposable searchDisposable;
   private ProgressDialog progressDialog;
   private String currentQuery;
-  private Paginator2 paginator;
+  private ScrollPaginator paginator;
 
   @Override public void onClick(View v) {
     if (v.getId() == ViewIds.clearSearchButton) {
@@ -141,7 +141,7 @@ public class FriendDirectoryFragment extends RecyclerListFragment
     setToolbarTitle(StringIds.userDirectoryTitle);
 
     // The paginator must exist before searchFor or loadUsers runs.
-    paginator = Paginator2.attach(getRecyclerView(), this);
+    paginator = ScrollPaginator.attach(getRecyclerView(), this);
 
     DBUserProfile currentUser = LegacyDbUtils.getCurrentUserProfile();
     if (currentUser != null) {

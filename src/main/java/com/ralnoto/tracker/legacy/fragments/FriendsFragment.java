@@ -45,7 +45,7 @@ import com.ralnoto.tracker.legacy.utils.FollowManager;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.MediaFileUtils;
 import com.ralnoto.tracker.legacy.utils.NetworkUtils;
-import com.ralnoto.tracker.legacy.utils.Paginator2;
+import com.ralnoto.tracker.legacy.utils.ScrollPaginator;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 
 import de.greenrobot.event.EventBus;
@@ -69,13 +69,13 @@ import java.util.List;
  * whose profiles could be loaded.
  */
 @SuppressWarnings("WeakerAccess")
-public class FriendsFragment extends RecyclerListFragment implements Paginator2.PaginatorCallbacks {
+public class FriendsFragment extends RecyclerListFragment implements ScrollPaginator.PaginatorCallbacks {
     private final CompositeDisposable disposables = new CompositeDisposable();
     Intent launchIntent;
     private FriendsAdapter adapter;
     NavigationSectionDataItem pendingRequestsItem;
 
-    private Paginator2 paginator;
+    private ScrollPaginator paginator;
 
     /**
      * Shortfall carried into the next page fetch when a page gave fewer usable profiles than the
@@ -633,7 +633,7 @@ public class FriendsFragment extends RecyclerListFragment implements Paginator2.
         setToolbarTitle(StringIds.friends_title);
 
         // Must exist before loadFollowers, which reads its page size.
-        paginator = Paginator2.attach(getRecyclerView(), FriendsFragment.this);
+        paginator = ScrollPaginator.attach(getRecyclerView(), FriendsFragment.this);
 
         loadFollowers(null, false);
         subscribeFollowersCallback();

@@ -34,7 +34,7 @@ import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
-import com.ralnoto.tracker.legacy.utils.Paginator2;
+import com.ralnoto.tracker.legacy.utils.ScrollPaginator;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.sync.WorkoutUtils;
 
@@ -49,9 +49,9 @@ import io.reactivex.observers.DisposableObserver;
  * Shows the paged workout list with a header of totals for the selected period. The list and the
  * header load separately, so changing the period reloads only the header.
  */
-public class LifestyleFragment extends BaseDataFragment<TitledListBinding> implements TimePeriodListener, Paginator2.PaginatorCallbacks {
+public class LifestyleFragment extends BaseDataFragment<TitledListBinding> implements TimePeriodListener, ScrollPaginator.PaginatorCallbacks {
 
-    private Paginator2 selectionHelper;
+    private ScrollPaginator selectionHelper;
     private LifestyleAdapter adapter;
     private TimePeriod period = TimePeriod.TODAY;
     private Disposable tagUploadDisposable;
@@ -160,7 +160,7 @@ public class LifestyleFragment extends BaseDataFragment<TitledListBinding> imple
         adapter = new LifestyleAdapter(getActivity(), false, null);
         adapter.prefetchHolders(binding.list, 7);
         binding.list.setAdapter(adapter);
-        selectionHelper = Paginator2.attach(binding.list, this);
+        selectionHelper = ScrollPaginator.attach(binding.list, this);
     }
 
     @Override

@@ -85,7 +85,7 @@ import com.ralnoto.tracker.legacy.utils.FeedUtils.FeedData;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.MovePointsHelper;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
-import com.ralnoto.tracker.legacy.utils.Paginator2;
+import com.ralnoto.tracker.legacy.utils.ScrollPaginator;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.view.NavigationItemWithValue;
@@ -102,7 +102,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class SocialFragment extends RecyclerListFragment implements Paginator2.PaginatorCallbacks, Toggleable {
+public class SocialFragment extends RecyclerListFragment implements ScrollPaginator.PaginatorCallbacks, Toggleable {
 
     /**
      * Static, so it is shared by every instance and outlives fragment recreation. This class only
@@ -112,7 +112,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
     private static Set<String> shownNotificationIds = new HashSet<>();
 
     private SocialFeedAdapter adapter;
-    private Paginator2 paginator;
+    private ScrollPaginator paginator;
     private CompositeDisposable disposables = new CompositeDisposable();
     private Disposable postsDisposable;
     private Disposable commentsDisposable;
@@ -345,7 +345,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
         // The full friends sync is scheduled every time the view is created.
         TaskManager.schedule(getActivity(), TaskFactory.createTask("SYNC_FRIENDS_FULL_TASK"));
         view.setBackgroundResource(R.color.social_background);
-        paginator = Paginator2.attach(getRecyclerView(), this);
+        paginator = ScrollPaginator.attach(getRecyclerView(), this);
         notificationsView = (SocialNotificationsView) LayoutInflater.from(getContext())
                 .inflate(R.layout.item_social_notifications, null, false)
                 .findViewById(R.id.social_notifications);

@@ -46,7 +46,7 @@ import com.ralnoto.tracker.legacy.utils.CollectionUtils;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.NetworkUtils;
-import com.ralnoto.tracker.legacy.utils.Paginator2;
+import com.ralnoto.tracker.legacy.utils.ScrollPaginator;
 import com.ralnoto.tracker.legacy.utils.ObservableMerger;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.DateUtil;
@@ -73,9 +73,9 @@ import java.util.ListIterator;
 
 /**
  * Workout list. The first load merges server workouts with unsynced local ones, and later pages
- * come through Paginator2.
+ * come through ScrollPaginator.
  */
-public class WorkoutsFragment2 extends Fragment implements Paginator2.PaginatorCallbacks {
+public class WorkoutsFragment2 extends Fragment implements ScrollPaginator.PaginatorCallbacks {
 
     private final int pageSize = 3;
 
@@ -85,7 +85,7 @@ public class WorkoutsFragment2 extends Fragment implements Paginator2.PaginatorC
 
     private LifestyleAdapter adapter;
 
-    private Paginator2 pagingHelper;
+    private ScrollPaginator pagingHelper;
     private CompositeDisposable disposables = new CompositeDisposable();
 
     Function1<Context, View> viewFactory;
@@ -322,7 +322,7 @@ public class WorkoutsFragment2 extends Fragment implements Paginator2.PaginatorC
 
         // pagingHelper must be set before the stream is built, because fetchMoves writes the
         // next-page URL into it.
-        pagingHelper = Paginator2.attach(recyclerView, this);
+        pagingHelper = ScrollPaginator.attach(recyclerView, this);
 
         setupWorkoutsStream();
 

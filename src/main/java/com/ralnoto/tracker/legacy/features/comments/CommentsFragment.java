@@ -52,7 +52,7 @@ import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.ImageLoader;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
-import com.ralnoto.tracker.legacy.utils.Paginator2;
+import com.ralnoto.tracker.legacy.utils.ScrollPaginator;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.DateUtil;
@@ -87,7 +87,7 @@ import retrofit2.Response;
  * user post, edit and delete comments. The object is chosen by the "path" and
  * "key_local_object_id" arguments. Without "path", nothing is loaded and nothing can be sent.
  */
-public class CommentsFragment extends Fragment implements Refreshable, Paginator2.PaginatorCallbacks {
+public class CommentsFragment extends Fragment implements Refreshable, ScrollPaginator.PaginatorCallbacks {
 
     @Inject
     DialogFactory adapterFactory;
@@ -101,7 +101,7 @@ public class CommentsFragment extends Fragment implements Refreshable, Paginator
     private CommentListAdapter commentsAdapter;
     private Disposable commentsSubscription;
     private final CompositeDisposable disposables = new CompositeDisposable();
-    private Paginator2 pager;
+    private ScrollPaginator pager;
     /**
      * Null until onCreate or setCommentsCount. Integer.MIN_VALUE means the count is unknown; the
      * next finished load recounts it.
@@ -679,7 +679,7 @@ public class CommentsFragment extends Fragment implements Refreshable, Paginator
         sendButton = rootView.findViewById(ViewIds.sendButton);
         sendButton.setOnClickListener(sendClickListener);
         inputContainer = rootView.findViewById(ViewIds.inputContainer);
-        pager = Paginator2.attach(commentsList, this, 0, false);
+        pager = ScrollPaginator.attach(commentsList, this, 0, false);
         pager.setPageSize(25);
         pager.setPreloadThreshold(10);
         final EditText etInput = (EditText) rootView.findViewById(ViewIds.commentInput);

@@ -50,7 +50,7 @@ import com.ralnoto.tracker.legacy.tutorial.TutorialLauncher;
 import com.ralnoto.tracker.legacy.tutorial.TutorialPrefs;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
-import com.ralnoto.tracker.legacy.utils.Paginator2;
+import com.ralnoto.tracker.legacy.utils.ScrollPaginator;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.SwipeRefreshHelper;
@@ -73,7 +73,7 @@ import java.util.Map;
  * Shows the points history newest first, with a running balance that is walked backwards from the
  * current total, and pages through older entries.
  */
-public class PointsHistoryFragment extends RecyclerListFragment implements Refreshable, Paginator2.PaginatorCallbacks {
+public class PointsHistoryFragment extends RecyclerListFragment implements Refreshable, ScrollPaginator.PaginatorCallbacks {
   protected final CompositeDisposable disposables = new CompositeDisposable();
   private CustomTimePeriod period;
   @Nullable
@@ -85,7 +85,7 @@ public class PointsHistoryFragment extends RecyclerListFragment implements Refre
   @Nullable
   protected SwipeRefreshLayout refreshLayout;
   protected RewardsAdapter adapter;
-  protected Paginator2 pager;
+  protected ScrollPaginator pager;
 
   @Nullable
   private Disposable pointsRequest;
@@ -277,7 +277,7 @@ public class PointsHistoryFragment extends RecyclerListFragment implements Refre
   @Override
   public void onViewCreated(View view, @Nullable Bundle args) {
     super.onViewCreated(view, args);
-    pager = Paginator2.attach(getRecyclerView(), this);
+    pager = ScrollPaginator.attach(getRecyclerView(), this);
     refreshLayout = SwipeRefreshHelper.setupSwipeRefresh(view, this::refresh);
     if (refreshLayout != null) refreshLayout.setEnabled(false); // enabled once the base list arrives
     // args is the saved state here, so the tutorial is only prepared on a fresh creation, not on

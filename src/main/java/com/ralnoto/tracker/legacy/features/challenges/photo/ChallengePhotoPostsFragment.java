@@ -40,7 +40,7 @@ import com.ralnoto.tracker.legacy.rx.LinkUrl;
 import com.ralnoto.tracker.legacy.utils.ApiErrorUtils;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.NullableBox;
-import com.ralnoto.tracker.legacy.utils.Paginator2;
+import com.ralnoto.tracker.legacy.utils.ScrollPaginator;
 import com.ralnoto.tracker.legacy.utils.PagedRequests;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.SwipeRefreshHelper;
@@ -64,10 +64,10 @@ import java.util.TreeSet;
  * fetched once and its prepared media list is held here. Each page is a slice of that list,
  * enriched with likes, author and liker profiles, and comment counts.
  */
-public class ChallengePhotoPostsFragment extends RecyclerListFragment implements Toggleable, Refreshable, Paginator2.PaginatorCallbacks {
+public class ChallengePhotoPostsFragment extends RecyclerListFragment implements Toggleable, Refreshable, ScrollPaginator.PaginatorCallbacks {
 
     private ChallengePhotoPostsAdapter adapter;
-    private Paginator2 pager;
+    private ScrollPaginator pager;
     private View placeholderView;
     private ProgressBar progressBar;
     private SwipeRefreshLayout swipeRefreshLayout;
@@ -468,7 +468,7 @@ public class ChallengePhotoPostsFragment extends RecyclerListFragment implements
 
         view.setBackgroundResource(ColorIds.background);
 
-        pager = Paginator2.attach(getRecyclerView(), this);
+        pager = ScrollPaginator.attach(getRecyclerView(), this);
         pager.setPageSize(5);
 
         refresh();

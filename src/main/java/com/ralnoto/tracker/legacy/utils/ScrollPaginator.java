@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * last item and a next page is known, the callbacks are asked once for it; the screen stores the
  * next page's link and calls finishLoading when the page has arrived.
  */
-public class Paginator2 extends RecyclerView.OnScrollListener {
+public class ScrollPaginator extends RecyclerView.OnScrollListener {
 
     public static final int DEFAULT_PAGE_SIZE = 20;
     public static final int DEFAULT_PRELOAD_THRESHOLD = 5;
@@ -33,13 +33,13 @@ public class Paginator2 extends RecyclerView.OnScrollListener {
     private String next;
     private boolean loading;
 
-    private Paginator2(@NonNull RecyclerView recyclerView, @NonNull PaginatorCallbacks callbacks, int headerCount) {
+    private ScrollPaginator(@NonNull RecyclerView recyclerView, @NonNull PaginatorCallbacks callbacks, int headerCount) {
         this.recyclerView = recyclerView;
         this.callbacks = callbacks;
         this.headerCount = headerCount;
     }
 
-    public static Paginator2 attach(@NonNull RecyclerView recyclerView, @NonNull PaginatorCallbacks callbacks) {
+    public static ScrollPaginator attach(@NonNull RecyclerView recyclerView, @NonNull PaginatorCallbacks callbacks) {
         return attach(recyclerView, callbacks, 0, false);
     }
 
@@ -47,9 +47,9 @@ public class Paginator2 extends RecyclerView.OnScrollListener {
      * With checkOnLayout the list is also checked after each layout, for a list that doesn't
      * scroll itself (inside a scroll view), where no scroll events arrive.
      */
-    public static Paginator2 attach(@NonNull RecyclerView recyclerView, @NonNull PaginatorCallbacks callbacks,
+    public static ScrollPaginator attach(@NonNull RecyclerView recyclerView, @NonNull PaginatorCallbacks callbacks,
                                     int headerCount, boolean checkOnLayout) {
-        final Paginator2 paginator = new Paginator2(recyclerView, callbacks, headerCount);
+        final ScrollPaginator paginator = new ScrollPaginator(recyclerView, callbacks, headerCount);
         recyclerView.addOnScrollListener(paginator);
         if (checkOnLayout) {
             recyclerView.addOnLayoutChangeListener(

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
-class Paginator2Test {
+class ScrollPaginatorTest {
 
     private class Rows(val count: Int) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
@@ -42,7 +42,7 @@ class Paginator2Test {
     fun asksOnceForTheNextPageNearTheEnd() {
         val recyclerView = list(30)
         val asked = mutableListOf<Pair<String, Int>>()
-        val paginator = Paginator2.attach(recyclerView, { next, total -> asked += next to total }, 1, false)
+        val paginator = ScrollPaginator.attach(recyclerView, { next, total -> asked += next to total }, 1, false)
         paginator.setNextUrl("/moves?page=2")
 
         paginator.check()
