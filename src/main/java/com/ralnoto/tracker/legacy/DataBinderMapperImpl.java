@@ -48,21 +48,21 @@ import com.ralnoto.tracker.legacy.databinding.ListBindingImpl;
 import com.ralnoto.tracker.legacy.databinding.ProgressPagerBindingImpl;
 import com.ralnoto.tracker.legacy.databinding.EditFormBindingImpl;
 import com.ralnoto.tracker.legacy.databinding.RecyclerChildBindingImpl;
-import com.ralnoto.tracker.legacy.databinding.SleepDashboardBinding2;
-import com.ralnoto.tracker.legacy.databinding.SettingsFormBinding2;
+import com.ralnoto.tracker.legacy.databinding.HeaderChartBindingImpl;
+import com.ralnoto.tracker.legacy.databinding.LayoutAddBloodpressureValueBindingImpl;
 import com.ralnoto.tracker.legacy.databinding.ListViewBinding;
 import com.ralnoto.tracker.legacy.databinding.GroupDetailBindingImpl;
-import com.ralnoto.tracker.legacy.databinding.EditFormBindingImpl2;
+import com.ralnoto.tracker.legacy.databinding.LayoutAddBloodworkValueBindingImpl;
 import com.ralnoto.tracker.legacy.databinding.ExpandableListPageBindingImpl;
 import com.ralnoto.tracker.legacy.databinding.TextBannerBindingImpl;
 import com.ralnoto.tracker.legacy.databinding.EditFormBindingImpl3;
 import com.ralnoto.tracker.legacy.databinding.ScreenLayoutBindingImpl;
 import com.ralnoto.tracker.legacy.databinding.FramedListBindingImpl;
 import com.ralnoto.tracker.legacy.databinding.ButtonPanelBindingImpl;
-import com.ralnoto.tracker.legacy.databinding.ListBindingImpl2;
+import com.ralnoto.tracker.legacy.databinding.ScreenStepsBindingImpl;
 import com.ralnoto.tracker.legacy.databinding.RecyclerBindingImpl;
 import com.ralnoto.tracker.legacy.databinding.WebViewPageBindingImpl;
-import com.ralnoto.tracker.legacy.databinding.TextSettingBinding2;
+import com.ralnoto.tracker.legacy.databinding.SettingEditTextBindingImpl;
 import com.ralnoto.tracker.legacy.databinding.SettingSelectBinding;
 import com.ralnoto.tracker.legacy.databinding.SwitchSettingBindingImpl;
 import com.ralnoto.tracker.legacy.databinding.ButtonGridBinding;
@@ -321,7 +321,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           throw new IllegalArgumentException("The tag for activity_create_challenges is invalid. Received: " + tag);
         }
         // activity_enter_code builds SettingsFormBinding, and layout_add_bloodpressure_value
-        // builds SettingsFormBinding2. The two are distinct classes and must not be swapped.
+        // builds LayoutAddBloodpressureValueBindingImpl. The two are distinct classes and must not be swapped.
         case  LAYOUT_ACTIVITYENTERCODE: {
           if ("layout/activity_enter_code_0".equals(tag)) {
             return new SettingsFormBinding(component, view);
@@ -425,7 +425,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           throw new IllegalArgumentException("The tag for fragment_me_sleep_graph is invalid. Received: " + tag);
         }
         // fragment_sleep_header_layout builds SleepDashboardBinding, and header_chart builds
-        // SleepDashboardBinding2. Neither class belongs to sleep_dashboard_layout, which builds
+        // HeaderChartBindingImpl. Neither class belongs to sleep_dashboard_layout, which builds
         // SleepDashboardLayoutBindingImpl.
         case  LAYOUT_FRAGMENTSLEEPHEADERLAYOUT: {
           if ("layout/fragment_sleep_header_layout_0".equals(tag)) {
@@ -447,7 +447,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_HEADERCHART: {
           if ("layout/header_chart_0".equals(tag)) {
-            return new SleepDashboardBinding2(component, view);
+            return new HeaderChartBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for header_chart is invalid. Received: " + tag);
         }
@@ -518,8 +518,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           throw new IllegalArgumentException("The tag for item_user_layout is invalid. Received: " + tag);
         }
         // The add-value forms pair up as follows: blood value with EditFormBindingImpl, bloodwork
-        // value with EditFormBindingImpl2, and weight value with EditFormBindingImpl3.
-        // layout_add_bloodpressure_value, listed between them, uses SettingsFormBinding2.
+        // value with LayoutAddBloodworkValueBindingImpl, and weight value with EditFormBindingImpl3.
+        // layout_add_bloodpressure_value, listed between them, uses LayoutAddBloodpressureValueBindingImpl.
         case  LAYOUT_LAYOUTADDBLOODVALUE: {
           if ("layout/layout_add_blood_value_0".equals(tag)) {
             return new EditFormBindingImpl(component, view);
@@ -528,13 +528,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_LAYOUTADDBLOODPRESSUREVALUE: {
           if ("layout/layout_add_bloodpressure_value_0".equals(tag)) {
-            return new SettingsFormBinding2(component, view);
+            return new LayoutAddBloodpressureValueBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for layout_add_bloodpressure_value is invalid. Received: " + tag);
         }
         case  LAYOUT_LAYOUTADDBLOODWORKVALUE: {
           if ("layout/layout_add_bloodwork_value_0".equals(tag)) {
-            return new EditFormBindingImpl2(component, view);
+            return new LayoutAddBloodworkValueBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for layout_add_bloodwork_value is invalid. Received: " + tag);
         }
@@ -628,7 +628,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_SCREENSTEPS: {
           if ("layout/screen_steps_0".equals(tag)) {
-            return new ListBindingImpl2(component, view);
+            return new ScreenStepsBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for screen_steps is invalid. Received: " + tag);
         }
@@ -646,7 +646,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_SETTINGEDITTEXT: {
           if ("layout/setting_edit_text_0".equals(tag)) {
-            return new TextSettingBinding2(component, view);
+            return new SettingEditTextBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for setting_edit_text is invalid. Received: " + tag);
         }
