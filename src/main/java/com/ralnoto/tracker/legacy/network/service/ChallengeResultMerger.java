@@ -18,10 +18,10 @@ public final class ChallengeResultMerger implements BiFunction {
     }
 
     @Override
-    public final Object apply(Object obj, Object obj2) throws Exception {
+    public final Object apply(Object firstResult, Object secondResult) throws Exception {
         Comparator comparator = this.comparator;
-        ChallengesResult first = (ChallengesResult) obj;
-        ChallengesResult second = (ChallengesResult) obj2;
+        ChallengesResult first = (ChallengesResult) firstResult;
+        ChallengesResult second = (ChallengesResult) secondResult;
         ChallengeService.mergeChallengeResults(comparator, first, second);
         return second;
     }

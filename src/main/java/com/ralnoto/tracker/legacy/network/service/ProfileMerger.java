@@ -15,9 +15,9 @@ public final class ProfileMerger implements BiFunction {
     }
 
     @Override
-    public final Object apply(Object obj, Object obj2) throws Exception {
-        UserProfileResult first = (UserProfileResult) obj;
-        UserProfileResult second = (UserProfileResult) obj2;
+    public final Object apply(Object firstProfile, Object secondProfile) throws Exception {
+        UserProfileResult first = (UserProfileResult) firstProfile;
+        UserProfileResult second = (UserProfileResult) secondProfile;
         ApiService.mergeProfiles(first, second);
         return second;
     }

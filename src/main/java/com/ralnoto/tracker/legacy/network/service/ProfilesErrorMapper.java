@@ -16,9 +16,9 @@ public final class ProfilesErrorMapper implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) throws Exception {
+    public final Object apply(Object error) throws Exception {
         MovesFeed holder = this.holder;
-        WorkoutService.applyProfilesError(holder, (Throwable) obj);
+        WorkoutService.applyProfilesError(holder, (Throwable) error);
         return holder;
     }
 }

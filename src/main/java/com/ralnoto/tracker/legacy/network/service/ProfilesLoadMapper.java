@@ -21,10 +21,10 @@ public final class ProfilesLoadMapper implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) throws Exception {
+    public final Object apply(Object profiles) throws Exception {
         Context context = this.context;
         MovesFeed holder = this.holder;
-        WorkoutService.applyProfiles(context, holder, (UserProfilesResult) obj);
+        WorkoutService.applyProfiles(context, holder, (UserProfilesResult) profiles);
         return holder;
     }
 }

@@ -15,8 +15,8 @@ public final class RootResultMapper implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) throws Exception {
-        RootResult result = (RootResult) obj;
+    public final Object apply(Object rootResult) throws Exception {
+        RootResult result = (RootResult) rootResult;
         ApiService.applyRootResult(result);
         return result;
     }

@@ -15,8 +15,8 @@ public final class UserPostApplier implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) throws Exception {
-        UserPost userPost = (UserPost) obj;
+    public final Object apply(Object post) throws Exception {
+        UserPost userPost = (UserPost) post;
         ApiService.applyUserPost(userPost);
         return userPost;
     }

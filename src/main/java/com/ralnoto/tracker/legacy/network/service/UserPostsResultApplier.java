@@ -15,8 +15,8 @@ public final class UserPostsResultApplier implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) throws Exception {
-        UserPostsResult userPostsResult = (UserPostsResult) obj;
+    public final Object apply(Object postsResult) throws Exception {
+        UserPostsResult userPostsResult = (UserPostsResult) postsResult;
         ApiService.applyUserPostsResult(userPostsResult);
         return userPostsResult;
     }

@@ -15,8 +15,8 @@ public final class UserPostsResultMapper implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) throws Exception {
-        UserPostsResult result = (UserPostsResult) obj;
+    public final Object apply(Object postsResult) throws Exception {
+        UserPostsResult result = (UserPostsResult) postsResult;
         ApiService.applyUserPostsResult(result);
         return result;
     }
