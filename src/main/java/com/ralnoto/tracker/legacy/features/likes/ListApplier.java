@@ -15,9 +15,9 @@ public final class ListApplier implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) throws Exception {
+    public final Object apply(Object entries) throws Exception {
         LikesListener likesListener = this.listener;
-        this.listener.onEntriesLoaded((List) obj);
+        this.listener.onEntriesLoaded((List) entries);
         return likesListener;
     }
 }

@@ -16,9 +16,9 @@ public final class LogErrorAndReturn implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) throws Exception {
+    public final Object apply(Object error) throws Exception {
         LikesListener likesListener = this.listener;
-        ErrorReporter.logException((Throwable) obj);
+        ErrorReporter.logException((Throwable) error);
         return likesListener;
     }
 }

@@ -13,8 +13,7 @@ public final class PublisherUnwrapper implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) throws Exception {
-        Observable observable = (Observable) obj;
-        return observable;
+    public final Object apply(Object observable) throws Exception {
+        return (Observable) observable;
     }
 }

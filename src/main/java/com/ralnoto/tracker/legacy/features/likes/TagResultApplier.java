@@ -18,7 +18,7 @@ public final class TagResultApplier implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) throws Exception {
+    public final Object apply(Object activeUserLikes) throws Exception {
         LikesListener likesListener = this.listener;
         this.listener.onEntriesLoaded(this.entries);
         return likesListener;

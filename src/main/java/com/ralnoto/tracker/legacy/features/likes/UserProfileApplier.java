@@ -24,19 +24,19 @@ public final class UserProfileApplier implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) throws Exception {
+    public final Object apply(Object profileBox) throws Exception {
         Context context = this.context;
         LikeEntry likeEntry = this.likeEntry;
-        NullableBox nullableBox = (NullableBox) obj;
+        NullableBox nullableBox = (NullableBox) profileBox;
         if (nullableBox.value != null) {
-            String string;
+            String displayName;
             // An empty display name falls back to the default user name.
             if (StringUtils.isEmptyText(((UserProfileResult) nullableBox.value).getDisplayName())) {
-                string = context.getString(StringIds.defaultUserName);
+                displayName = context.getString(StringIds.defaultUserName);
             } else {
-                string = ((UserProfileResult) nullableBox.value).getDisplayName();
+                displayName = ((UserProfileResult) nullableBox.value).getDisplayName();
             }
-            likeEntry.displayText = LikesHelper.formatLikeLabel(context, likeEntry.likeCount, string);
+            likeEntry.displayText = LikesHelper.formatLikeLabel(context, likeEntry.likeCount, displayName);
         } else if (TextUtils.isEmpty(likeEntry.displayText)) {
             likeEntry.displayText = LikesHelper.formatLikeLabel(context, likeEntry.likeCount, context.getString(StringIds.defaultUserName));
         }
