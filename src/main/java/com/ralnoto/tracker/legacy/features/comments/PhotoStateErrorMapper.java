@@ -17,12 +17,12 @@ public final class PhotoStateErrorMapper implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) throws Exception {
+    public final Object apply(Object error) throws Exception {
         PhotoChallengeUtils.PhotoChallengeData photoChallengeData = this.data;
         // The argument must be a Throwable, or the cast throws ClassCastException.
-        Throwable th = (Throwable) obj;
+        Throwable throwable = (Throwable) error;
 
-        CommentActions.handlePhotoError(photoChallengeData, th);
+        CommentActions.handlePhotoError(photoChallengeData, throwable);
         return photoChallengeData;
     }
 }

@@ -17,12 +17,12 @@ public final class ProfileChallengeCombiner implements BiFunction {
     }
 
     @Override
-    public final Object apply(Object obj, Object obj2) throws Exception {
+    public final Object apply(Object profile, Object challenge) throws Exception {
         CommentsView.CommentsData commentsData = this.data;
 
         // Argument order matters: the first must be a UserProfileResult and the second a
         // SocialChallenge.
-        CommentsView.combineProfileChallenge(commentsData, (UserProfileResult) obj, (SocialChallenge) obj2);
+        CommentsView.combineProfileChallenge(commentsData, (UserProfileResult) profile, (SocialChallenge) challenge);
         return commentsData;
     }
 }

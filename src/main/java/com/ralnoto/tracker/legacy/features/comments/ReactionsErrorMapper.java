@@ -15,11 +15,11 @@ public final class ReactionsErrorMapper implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) throws Exception {
+    public final Object apply(Object error) throws Exception {
         CommentsView.CommentsData commentsData = this.data;
-        Throwable th = (Throwable) obj;
+        Throwable throwable = (Throwable) error;
 
-        CommentsView.handleReactionsError(commentsData, th);
+        CommentsView.handleReactionsError(commentsData, throwable);
         return commentsData;
     }
 }
