@@ -16,8 +16,8 @@ public final class LiveMapMarkerCallback implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        this.fragment.onMarkerClick((Marker2) obj);
+    public final Object invoke(Object marker) {
+        this.fragment.onMarkerClick((Marker2) marker);
         return null;
     }
 }
