@@ -18,9 +18,9 @@ public final class DialogHelper {
      * that button just dismissing the dialog. BadTokenException, raised when the context's window
      * is gone, is only logged.
      */
-    public void showDialogWithListener(Context context, String str, String str2, DialogInterface.OnClickListener positiveListener) {
+    public void showDialogWithListener(Context context, String title, String message, DialogInterface.OnClickListener okListener) {
         try {
-            new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setTitle(str).setMessage(str2).setNegativeButton(17039370, positiveListener).setCancelable(true).show();
+            new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setTitle(title).setMessage(message).setNegativeButton(android.R.string.ok, okListener).setCancelable(true).show();
         } catch (WindowManager.BadTokenException e) {
             ErrorReporter.logDebug(e.getMessage());
         }
@@ -33,7 +33,7 @@ public final class DialogHelper {
         return instance;
     }
 
-    public void showDialog(Context context, String str, String str2) {
-        showDialogWithListener(context, str, str2, (DialogInterface.OnClickListener) null);
+    public void showDialog(Context context, String title, String message) {
+        showDialogWithListener(context, title, message, null);
     }
 }
