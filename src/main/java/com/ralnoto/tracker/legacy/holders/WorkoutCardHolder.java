@@ -203,7 +203,7 @@ public class WorkoutCardHolder extends RecyclerView.ViewHolder {
         mapView.getMapAsync(mapDelegate -> onMapReady(mapDelegate));
         mapView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
-            public void onLayoutChange(View view, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
+            public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 // The listener removes itself, so only the first layout pass marks layoutReady and
                 // triggers a draw.
                 mapView.removeOnLayoutChangeListener(this);

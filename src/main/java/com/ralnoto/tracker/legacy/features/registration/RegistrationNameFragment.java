@@ -181,7 +181,7 @@ public class RegistrationNameFragment extends Fragment {
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 firstName = s.toString();
                 updateSubmitButton();
             }
@@ -209,7 +209,7 @@ public class RegistrationNameFragment extends Fragment {
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 lastName = s.toString();
                 updateSubmitButton();
             }

@@ -162,12 +162,12 @@ public class SocialChallengeDetailsTabsFragment extends TabbedFragment {
         }
         pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // The activity is null once the fragment is detached.
                 if (getActivity() != null) {
                     ViewUtils.hideKeyboard(getActivity().getCurrentFocus());
@@ -175,7 +175,7 @@ public class SocialChallengeDetailsTabsFragment extends TabbedFragment {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         };
         getViewPager().addOnPageChangeListener(pageChangeListener);
