@@ -34,22 +34,22 @@ public class TrackingState$$Parcelable implements Parcelable, ParcelWrapper<Trac
      * is still being built, so a reference loop is reported.
      */
     public static TrackingState read(Parcel parcel, IdentityCollection identityMap) {
-        int i = parcel.readInt();
-        if (identityMap.containsKey(i)) {
-            if (identityMap.isReserved(i)) {
+        int identity = parcel.readInt();
+        if (identityMap.containsKey(identity)) {
+            if (identityMap.isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             } else {
-                return (TrackingState) identityMap.get(i);
+                return (TrackingState) identityMap.get(identity);
             }
         } else {
             // The instance is reserved under a fresh id before its bundle is read, so a nested
             // reference to it is detected as a loop.
-            int i2 = identityMap.reserve();
+            int reservation = identityMap.reserve();
             TrackingState trackingState = new TrackingState();
-            identityMap.put(i2, trackingState);
+            identityMap.put(reservation, trackingState);
             // This class's loader is used to unmarshal the bundle's values.
             trackingState.params = parcel.readBundle(TrackingState$$Parcelable.class.getClassLoader());
-            identityMap.put(i, trackingState);
+            identityMap.put(identity, trackingState);
             return trackingState;
         }
     }
@@ -57,9 +57,9 @@ public class TrackingState$$Parcelable implements Parcelable, ParcelWrapper<Trac
     public static void write(TrackingState trackingState, Parcel parcel, int flags, IdentityCollection identityMap) {
         // -1 means this instance was not yet written in this parcel. Only the first write carries
         // the bundle; later ones write just the id.
-        int i = identityMap.getKey(trackingState);
-        if (i != -1) {
-            parcel.writeInt(i);
+        int identity = identityMap.getKey(trackingState);
+        if (identity != -1) {
+            parcel.writeInt(identity);
         } else {
             parcel.writeInt(identityMap.put(trackingState));
             parcel.writeBundle(trackingState.params);
