@@ -69,11 +69,11 @@ public final class ApiErrorUtils {
                     try {
                         String content = body.string();
                         ErrorReporter.logDebug(content);
-                        JSONObject obj = new JSONObject(content);
+                        JSONObject errorJson = new JSONObject(content);
 
                         // Only the first entry is checked. A missing array or entry falls through
                         // to the description comparison.
-                        JSONArray errors = obj.optJSONArray("error_fields");
+                        JSONArray errors = errorJson.optJSONArray("error_fields");
                         if (errors != null) {
                             JSONObject first = errors.optJSONObject(0);
                             if (first != null) {
@@ -90,7 +90,7 @@ public final class ApiErrorUtils {
                         String fallback = ApiErrorCode.INVALID_ENERGY.getMessage();
                         // getString throws when error_description is absent, so the catch below
                         // turns that case into false.
-                        return fallback.equals(obj.getString("error_description"));
+                        return fallback.equals(errorJson.getString("error_description"));
                     } catch (Throwable e) {
                         ErrorReporter.logThrowable(TAG, e);
                     }
@@ -117,8 +117,8 @@ public final class ApiErrorUtils {
                 if (response != null && response.code() != 503) {
                     ResponseBody body = response.errorBody();
                     if (body != null) {
-                        JSONObject obj = new JSONObject(body.string());
-                        return apiErrorCode.getMessage().equals(obj.getString(key));
+                        JSONObject errorJson = new JSONObject(body.string());
+                        return apiErrorCode.getMessage().equals(errorJson.getString(key));
                     }
                 }
             } catch (Exception e) {
@@ -167,8 +167,8 @@ public final class ApiErrorUtils {
                     try {
                         String content = body.string();
                         ErrorReporter.logDebug(content);
-                        JSONObject obj = new JSONObject(content);
-                        return obj.getString("error_description");
+                        JSONObject errorJson = new JSONObject(content);
+                        return errorJson.getString("error_description");
                     } catch (Throwable e) {
                         ErrorReporter.logThrowable(TAG, e);
                     }
@@ -300,7 +300,7 @@ public final class ApiErrorUtils {
     /***
      * Shows a dialog for rejected grants and 400/403 responses, otherwise a snackbar with an optional retry action.
      */
-    public static void handleApiError(@NonNull FragmentActivity activity, @NonNull View apiResponse, @Nullable Throwable error, @Nullable String msgOrNull, @Nullable View.OnClickListener retryAction) {
+    public static void handleApiError(@NonNull FragmentActivity activity, @NonNull View rootView, @Nullable Throwable error, @Nullable String msgOrNull, @Nullable View.OnClickListener retryAction) {
 
         // A non-empty message skips every status check and goes straight to a snackbar.
         if (TextUtils.isEmpty(msgOrNull)) {
@@ -311,10 +311,10 @@ public final class ApiErrorUtils {
             } else if (hasHttpStatus(error, 403)) {
                 DialogHelper.getInstance().showMessageDialogWithListener(activity, activity.getString(StringIds.error_dialog_title), activity.getString(StringIds.forbidden_message), null);
             } else {
-                handleGenericError(error, apiResponse, retryAction);
+                handleGenericError(error, rootView, retryAction);
             }
         } else {
-            ApiErrorUtils.showSnackbar(apiResponse, msgOrNull, retryAction);
+            ApiErrorUtils.showSnackbar(rootView, msgOrNull, retryAction);
         }
     }
 
@@ -322,10 +322,10 @@ public final class ApiErrorUtils {
      * Offline shows a no-connection retry snackbar; otherwise a generic error snackbar is shown.
      * The error is logged either way.
      */
-    public static void handleGenericError(@Nullable Throwable error, @Nullable View apiResponse, @Nullable View.OnClickListener retryAction) {
+    public static void handleGenericError(@Nullable Throwable error, @Nullable View rootView, @Nullable View.OnClickListener retryAction) {
         ErrorReporter.logException(error);
-        if (!ApiErrorUtils.showOfflineWithRetry(apiResponse, retryAction)) {
-            showErrorWithRetry(error, apiResponse, retryAction);
+        if (!ApiErrorUtils.showOfflineWithRetry(rootView, retryAction)) {
+            showErrorWithRetry(error, rootView, retryAction);
         }
     }
 
