@@ -106,9 +106,9 @@ public class PointsHistoryFragment extends RecyclerListFragment implements Refre
 
   @Nullable
   protected MoveItem findMoveHolder(LikeEntry like) {
-    for (Object obj : adapter.getItems()) {
-      if (obj instanceof PointsHolder) {
-        final PointsHolder ph = (PointsHolder) obj;
+    for (Object item : adapter.getItems()) {
+      if (item instanceof PointsHolder) {
+        final PointsHolder ph = (PointsHolder) item;
         if (ObjectKind.MOVE.equals(ph.getKind())) {
           if (ph.getObject() instanceof MoveItem) {
             final MoveItem moveItem = (MoveItem) ph.getObject();
