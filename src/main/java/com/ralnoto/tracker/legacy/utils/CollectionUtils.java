@@ -158,8 +158,8 @@ public class CollectionUtils {
     
     while (subset.size() != clampedMax) {
       final int index = random.nextInt(items.size());
-      final T obj = subset.get(index);
-      if (obj != null) {
+      final T picked = subset.get(index);
+      if (picked != null) {
         // If it already exists
         continue;
       }
