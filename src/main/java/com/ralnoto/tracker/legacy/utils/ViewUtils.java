@@ -1031,14 +1031,12 @@ public final class ViewUtils {
         timePickerDialogFragment.show(fragmentManager.beginTransaction(), timePickerDialogFragment.getClass().getSimpleName());
     }
 
-    private static NumberPicker findPickerField(Object obj, Field objField, Field currentField, String fieldName) {
+    private static NumberPicker findPickerField(Object owner, Field objField, Field currentField, String fieldName) {
         try {
             if (TextUtils.equals(currentField.getName(), fieldName)) {
                 currentField.setAccessible(true);
-                Object subObject = objField.get(obj);
-                NumberPicker picker = (NumberPicker) currentField.get(subObject);
-
-                return picker;
+                Object subObject = objField.get(owner);
+                return (NumberPicker) currentField.get(subObject);
             }
         }
         catch (Exception e) {
@@ -1049,8 +1047,7 @@ public final class ViewUtils {
     }
 
     public static LimitedTimePickerDialog createTimePickerDialog(Context context, int theme, TimePickerDialog.OnTimeSetListener callBack, int hourOfDay, int minute, boolean is24HourView) {
-        LimitedTimePickerDialog dialog = new LimitedTimePickerDialog(context, theme, callBack, hourOfDay, minute, is24HourView);
-        return dialog;
+        return new LimitedTimePickerDialog(context, theme, callBack, hourOfDay, minute, is24HourView);
     }
 
     public static LimitedTimePickerDialog createTimePickerDialogWithNow(Context context, int theme, TimePickerDialog.OnTimeSetListener callBack, int hourOfDay, int minute, boolean is24HourView, boolean enableLimit) {
