@@ -97,9 +97,9 @@ public class SsnMaskWatcher implements TextWatcher {
 
             // The pattern string is 20 characters, two per digit. More than 10 digits marks the
             // input as too long.
-            int j = digits.length() * 2;
+            int patternLength = digits.length() * 2;
 
-            if (20 < j) {
+            if (20 < patternLength) {
                 overLength = true;
                 return;
             }
@@ -114,7 +114,7 @@ public class SsnMaskWatcher implements TextWatcher {
             }
 
             String pattern = "\\d\\d\\d\\-\\d\\d\\-\\d\\d\\d";
-            restrictedPattern = pattern.substring(0, j);
+            restrictedPattern = pattern.substring(0, patternLength);
             allowedPattern = Pattern.compile(restrictedPattern);
         }
     }
