@@ -18,13 +18,13 @@ import java.util.regex.Pattern;
 
 public class UpdateChecker {
     /**
-     * Right-aligns each segment in a field of width i and concatenates them, e.g. {"1","10"} with
+     * Right-aligns each segment in a field width wide and concatenates them, e.g. {"1","10"} with
      * 8 gives "       1      10".
      */
-    private static String padJoin(String[] strArr, int i) {
+    private static String padJoin(String[] segments, int width) {
         StringBuilder sb = new StringBuilder();
-        for (String format : strArr) {
-            sb.append(String.format("%" + i + "s", new Object[]{format}));
+        for (String segment : segments) {
+            sb.append(String.format("%" + width + "s", new Object[]{segment}));
         }
         return sb.toString();
     }
@@ -46,10 +46,10 @@ public class UpdateChecker {
      * space precedes digits. Segments over 8 characters are not padded. A version with fewer
      * segments sorts before one that extends it, e.g. 1.2 < 1.2.0.
      */
-    private static int compareVersions(String str, String str2) {
-        // 16 = Pattern.LITERAL, so "." splits on literal dots
-        Pattern compile = Pattern.compile(".", 16);
-        return padJoin(compile.split(str), 8).compareToIgnoreCase(padJoin(compile.split(str2), 8));
+    private static int compareVersions(String installedVersion, String requiredVersion) {
+        // Pattern.LITERAL, so "." splits on literal dots
+        Pattern dot = Pattern.compile(".", Pattern.LITERAL);
+        return padJoin(dot.split(installedVersion), 8).compareToIgnoreCase(padJoin(dot.split(requiredVersion), 8));
     }
 
     public static void showUpdateDialog(final FragmentActivity activity) {
@@ -58,9 +58,9 @@ public class UpdateChecker {
             // The store-app URL is tried first. The web URL is the fallback when no app handles
             // it.
             try {
-                activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(activity.getString(StringIds.store_market_url, new Object[]{packageName}))));
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(StringIds.store_market_url, new Object[]{packageName}))));
             } catch (ActivityNotFoundException e) {
-                activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(activity.getString(StringIds.store_web_url, new Object[]{packageName}))));
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(StringIds.store_web_url, new Object[]{packageName}))));
             }
             activity.finish();
         }, null, StringIds.update_button, 0, false);
