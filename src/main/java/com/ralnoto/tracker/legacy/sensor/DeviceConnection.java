@@ -81,8 +81,8 @@ public class DeviceConnection {
                             case 3:
                                 try {
                                     socket.close();
-                                } catch (IOException e2) {
-                                    ErrorReporter.logThrowable("Could not close unwanted socket", e2);
+                                } catch (IOException e) {
+                                    ErrorReporter.logThrowable("Could not close unwanted socket", e);
                                 }
                                 break;
                             case 1:
@@ -105,8 +105,8 @@ public class DeviceConnection {
                 if (this.serverSocket != null) {
                     this.serverSocket.close();
                 }
-            } catch (IOException e3) {
-                ErrorReporter.logThrowable("Socket Type" + this.name + "close() of server failed", e3);
+            } catch (IOException e) {
+                ErrorReporter.logThrowable("Socket Type" + this.name + "close() of server failed", e);
             }
         }
 
@@ -160,8 +160,8 @@ public class DeviceConnection {
                     if (socket != null) {
                         socket.close();
                     }
-                } catch (IOException e2) {
-                    ErrorReporter.logIoError("unable to close() " + this.deviceType + " socket during connection failure", e2);
+                } catch (IOException closeError) {
+                    ErrorReporter.logIoError("unable to close() " + this.deviceType + " socket during connection failure", closeError);
                 }
                 // On failure the connection falls back to listening (state 1), unless this attempt
                 // is no longer the current one.
@@ -265,8 +265,8 @@ public class DeviceConnection {
             // The socket is closed whichever way the loop ends.
             try {
                 this.socket.close();
-            } catch (IOException e2) {
-                ErrorReporter.logThrowable("close() of connect socket failed", e2);
+            } catch (IOException e) {
+                ErrorReporter.logThrowable("close() of connect socket failed", e);
             }
         }
     }
