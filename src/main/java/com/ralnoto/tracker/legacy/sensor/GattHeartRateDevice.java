@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
@@ -50,21 +51,20 @@ public class GattHeartRateDevice extends DeviceConnection {
         }
 
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
-            // 2 and 0 are BluetoothProfile's connected and disconnected states. Service discovery
-            // starts only after state is set to 3.
-            if (newState == 2) {
+            // Service discovery starts only after state is set to 3.
+            if (newState == BluetoothProfile.STATE_CONNECTED) {
                 GattHeartRateDevice.this.setState2(3);
                 gatt.discoverServices();
-            } else if (newState == 0) {
+            } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 GattHeartRateDevice.this.setState2(0);
             }
         }
     };
     private Context context;
 
-    public GattHeartRateDevice(Context context2) {
+    public GattHeartRateDevice(Context context) {
         super(UUID.fromString("00002a37-0000-1000-8000-00805f9b34fb"), null, "Polar H7");
-        this.context = context2;
+        this.context = context;
     }
 
     private void enableHeartRateNotifications(List<BluetoothGattService> services) {
@@ -101,8 +101,8 @@ public class GattHeartRateDevice extends DeviceConnection {
             format = BluetoothGattCharacteristic.FORMAT_UINT8;
             ErrorReporter.logInfo("Heart rate format UINT8.");
         }
-        final int heartRate2 = characteristic.getIntValue(format, offset).intValue();
-        ErrorReporter.logInfo(String.format("Received heart rate: %d", new Object[]{Integer.valueOf(heartRate2)}));
+        final int heartRate = characteristic.getIntValue(format, offset).intValue();
+        ErrorReporter.logInfo(String.format("Received heart rate: %d", new Object[]{Integer.valueOf(heartRate)}));
 
         // Readings with a heart rate outside 20..200, or an RR value other than 0 or 300..3000,
         // are dropped without any broadcast.
@@ -116,8 +116,8 @@ public class GattHeartRateDevice extends DeviceConnection {
         }
 
         // filter noise
-        if (isValidRrInterval(rrValue) && isValidHeartRate(heartRate2)) {
-            HeartRateManager.getInstance().broadcastMeasurement(new STHeartRateMeasurement(0, heartRate2, 0, rrValue));
+        if (isValidRrInterval(rrValue) && isValidHeartRate(heartRate)) {
+            HeartRateManager.getInstance().broadcastMeasurement(new STHeartRateMeasurement(0, heartRate, 0, rrValue));
         }
     }
 
