@@ -229,8 +229,8 @@ public class MissingUserDataActivity extends BaseAuthActivity {
                     // The stored date uses the localized pattern and is converted to the Buddhist
                     // era for the picker. A parse failure is only logged.
                     savedDateMillis = DateUtil.toBuddhistEra(DateUtil.parseDateWithPattern(formatter, formData.dateOfBirth));
-                } catch (Exception e2) {
-                    ErrorReporter.logException(e2);
+                } catch (Exception e) {
+                    ErrorReporter.logException(e);
                 }
             }
 
