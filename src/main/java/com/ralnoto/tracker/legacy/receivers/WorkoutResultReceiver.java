@@ -43,14 +43,14 @@ public class WorkoutResultReceiver extends BroadcastReceiver {
             if (intent.hasExtra("WORKOUT_REQUEST_STATUS")) {
                 boolean isSynced = intent.getBooleanExtra("WORKOUT_REQUEST_STATUS", false);
                 if (!isSynced) {
-                    Throwable th = (Throwable) intent.getSerializableExtra("WORKOUT_REQUEST_STATUS_THROWABLE");
+                    Throwable error = (Throwable) intent.getSerializableExtra("WORKOUT_REQUEST_STATUS_THROWABLE");
                     // Falls back to a generic workout_sync_failed error when no throwable was
                     // sent.
-                    if (th == null) {
-                        th = new Exception(activity.getString(StringIds.workout_sync_failed));
+                    if (error == null) {
+                        error = new Exception(activity.getString(StringIds.workout_sync_failed));
                     }
                     // The retry re-syncs the same local id and passes this receiver again.
-                    ApiErrorUtils.handleGenericError(th, activity.findViewById(android.R.id.content), v -> retryRequest(id, v));
+                    ApiErrorUtils.handleGenericError(error, activity.findViewById(android.R.id.content), v -> retryRequest(id, v));
                 }
                 // The listener gets both outcomes; on failure it runs after the error UI is shown.
                 listener.onResult(isSynced);
