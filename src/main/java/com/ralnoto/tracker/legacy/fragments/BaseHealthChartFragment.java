@@ -54,10 +54,10 @@ public abstract class BaseHealthChartFragment extends RecyclerListFragment {
 
     protected CompositeDisposable disposables = new CompositeDisposable();
 
-    protected void addExtraItems(List<DefaultChartDataItem> arrayList) {
+    protected void addExtraItems(List<DefaultChartDataItem> items) {
         if (Settings2.isHealthScoreEnabled()) {
             // Integer.MIN_VALUE marks the health-score slot, kept at index 0.
-            arrayList.add(new DefaultChartDataItem(Integer.MIN_VALUE, null, null));
+            items.add(new DefaultChartDataItem(Integer.MIN_VALUE, null, null));
         }
     }
 

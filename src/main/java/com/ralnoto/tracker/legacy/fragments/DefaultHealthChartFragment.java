@@ -10,18 +10,18 @@ import java.util.List;
 public class DefaultHealthChartFragment extends BaseHealthChartFragment {
 
     @Override
-    protected void addExtraItems(List<DefaultChartDataItem> arrayList) {
+    protected void addExtraItems(List<DefaultChartDataItem> items) {
         // super runs first so the health-score slot, when enabled, stays at index 0 as
         // firstItemIndex expects.
-        super.addExtraItems(arrayList);
+        super.addExtraItems(items);
         TrackerApplication app = TrackerApplication.getInstance2();
         // The five length charts use the user's length unit. The last chart has its own unit
         // string.
-        arrayList.add(new DefaultChartDataItem(app, StringIds.firstLengthChartTitle, UnitConverter.getLengthUnitLabel(), StringIds.chartLabel));
-        arrayList.add(new DefaultChartDataItem(app, StringIds.secondLengthChartTitle, UnitConverter.getLengthUnitLabel(), StringIds.chartLabel));
-        arrayList.add(new DefaultChartDataItem(app, StringIds.thirdLengthChartTitle, UnitConverter.getLengthUnitLabel(), StringIds.chartLabel));
-        arrayList.add(new DefaultChartDataItem(app, StringIds.fourthLengthChartTitle, UnitConverter.getLengthUnitLabel(), StringIds.chartLabel));
-        arrayList.add(new DefaultChartDataItem(app, StringIds.fifthLengthChartTitle, UnitConverter.getLengthUnitLabel(), StringIds.chartLabel));
-        arrayList.add(new DefaultChartDataItem(app, StringIds.lastChartTitle, TrackerApplication.getInstance2().getString(StringIds.lastChartUnit), StringIds.chartLabel));
+        items.add(new DefaultChartDataItem(app, StringIds.firstLengthChartTitle, UnitConverter.getLengthUnitLabel(), StringIds.chartLabel));
+        items.add(new DefaultChartDataItem(app, StringIds.secondLengthChartTitle, UnitConverter.getLengthUnitLabel(), StringIds.chartLabel));
+        items.add(new DefaultChartDataItem(app, StringIds.thirdLengthChartTitle, UnitConverter.getLengthUnitLabel(), StringIds.chartLabel));
+        items.add(new DefaultChartDataItem(app, StringIds.fourthLengthChartTitle, UnitConverter.getLengthUnitLabel(), StringIds.chartLabel));
+        items.add(new DefaultChartDataItem(app, StringIds.fifthLengthChartTitle, UnitConverter.getLengthUnitLabel(), StringIds.chartLabel));
+        items.add(new DefaultChartDataItem(app, StringIds.lastChartTitle, TrackerApplication.getInstance2().getString(StringIds.lastChartUnit), StringIds.chartLabel));
     }
 }
