@@ -225,8 +225,8 @@ public abstract class SelectableListFragment extends RecyclerListFragment {
 		return result;
 	}
 
-	protected void setError(Throwable th) {
-		error = th;
+	protected void setError(Throwable throwable) {
+		error = throwable;
 		// The error is kept so that onResume shows the message once the fragment is visible again.
 		if (isVisible() == true) {
 			showErrorMessage(getString(StringIds.error_while_fetching_data));
