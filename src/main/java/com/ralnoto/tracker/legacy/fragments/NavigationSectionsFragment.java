@@ -87,21 +87,21 @@ public class NavigationSectionsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with no parent, so the root's XML layout params are not applied. The root must
         // be a LinearLayout for the cast below.
-        View inflate = inflater.inflate(ResourceIds3.fragmentNavigationSections, null);
-        ArrayList<com.ralnoto.tracker.legacy.holders.NavigationSectionDataItem> arrayList = this.items;
-        if (arrayList != null) {
-            LinearLayout linearLayout = (LinearLayout) inflate;
-            for (com.ralnoto.tracker.legacy.holders.NavigationSectionDataItem navigationSectionDataItem : arrayList) {
+        View root = inflater.inflate(ResourceIds3.fragmentNavigationSections, null);
+        ArrayList<com.ralnoto.tracker.legacy.holders.NavigationSectionDataItem> sectionItems = this.items;
+        if (sectionItems != null) {
+            LinearLayout linearLayout = (LinearLayout) root;
+            for (com.ralnoto.tracker.legacy.holders.NavigationSectionDataItem navigationSectionDataItem : sectionItems) {
                 if (navigationSectionDataItem != null) {
-                    View createRootView = navigationSectionDataItem.createRootView(inflater, linearLayout);
+                    View rowView = navigationSectionDataItem.createRootView(inflater, linearLayout);
                     bindItem(navigationSectionDataItem);
                     // Each row gets weight 1, so extra space is shared equally.
-                    linearLayout.addView(createRootView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
+                    linearLayout.addView(rowView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
                 } else {
                     ErrorReporter.logDebug("NullPointer exception: navigationSectionDataItem is null!");
                 }
             }
         }
-        return inflate;
+        return root;
     }
 }
