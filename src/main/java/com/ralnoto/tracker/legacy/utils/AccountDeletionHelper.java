@@ -59,7 +59,7 @@ public class AccountDeletionHelper {
         TrackerApplication.getInstance2().getSettings().setBusy(true);
         return (Disposable) deauthLinkCompletable
                 .andThen(setProfileObservable)
-                .flatMap(result -> access$4900(invalidateProfileObservable, (UserProfileResult) result))
+                .flatMap(result -> nextAfterProfileUpdate(invalidateProfileObservable, (UserProfileResult) result))
                 .filter(response -> response != null)
                 .doFinally(() -> TrackerApplication.getInstance2().getSettings().setBusy(false))
                 .subscribeOn(ApiManager.getScheduler())
@@ -116,7 +116,7 @@ public class AccountDeletionHelper {
     /**
      * The profile result is ignored and the given request is always returned as the next step.
      */
-    static ObservableSource access$4900(io.reactivex.Observable nextRequest, UserProfileResult result) throws Exception {
+    static ObservableSource nextAfterProfileUpdate(io.reactivex.Observable nextRequest, UserProfileResult result) throws Exception {
         return nextRequest;
     }
 
