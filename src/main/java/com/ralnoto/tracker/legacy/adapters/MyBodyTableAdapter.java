@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class MyBodyTableAdapter<T extends ItemMyBodyTableList> extends RecyclerView.Adapter<MyBodyTableAdapter.BodyTableViewHolder> implements StickyRecyclerHeadersAdapter<BindingHolder> {
 
-	private Comparator<T> typeComparator = (i1, i2) -> Integer.compare(i1.getType(), i2.getType());
+	private Comparator<T> typeComparator = (first, second) -> Integer.compare(first.getType(), second.getType());
 
 	private List<T> items = new ArrayList<>();
 
