@@ -39,14 +39,14 @@ public class TaskManager {
         }
     }
 
-    public static void logDebug(@NonNull String str) {
+    public static void logDebug(@NonNull String message) {
         // Trace output appears only while debug logging is on. Callers still build the message
         // string either way.
         if (!Settings2.debugLogging) {
             return;
         }
 
-        ErrorReporter.logTrace(str);
+        ErrorReporter.logTrace(message);
     }
 
     public static String schedule(@NonNull Context context, @NonNull Task task) {
