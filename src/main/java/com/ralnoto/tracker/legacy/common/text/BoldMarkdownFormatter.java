@@ -21,8 +21,7 @@ public class BoldMarkdownFormatter extends MarkdownRange {
   public static void applyBold(@NonNull TextView view) {
     MarkdownHelper.linkifyText(view, boldPattern, text -> {
       // Drops the ** or __ wrapper so only the inner text is shown bold.
-      String format = DataSources.stripWrapper(text, "**", "__");
-      return format;
+      return DataSources.stripWrapper(text, "**", "__");
     }, new SpanFactory() {
       @Override
       StyleSpan createSpan() {

@@ -19,8 +19,7 @@ public class ItalicMarkdownFormatter extends MarkdownRange {
   static void applyItalic(@NonNull final TextView view) {
     MarkdownHelper.linkifyText(view, italicPattern, text -> {
       // Drops the * or _ wrapper so only the inner text is shown italic.
-      String format = DataSources.stripWrapper(text, "*", "_");
-      return format;
+      return DataSources.stripWrapper(text, "*", "_");
     }, new SpanFactory() {
       @Override
       StyleSpan createSpan() {
