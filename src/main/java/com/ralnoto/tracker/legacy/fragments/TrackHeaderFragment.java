@@ -886,8 +886,7 @@ public class TrackHeaderFragment extends Fragment implements OnMapReadyCallback 
     }
 
     private Double readEnergy(Cursor cursor) {
-        Double energy = cursor.getDouble(cursor.getColumnIndex("Energy"));
-        return energy;
+        return cursor.getDouble(cursor.getColumnIndex("Energy"));
     }
 
     private double readSpeed(Cursor cursor) {
