@@ -248,8 +248,7 @@ public class CurrentChallengesFragment extends BaseSocialChallengesFragment {
                                         } else if (o2.getShowTime() == null) {
                                             return 1;
                                         }
-                                        int compareVal = o.getShowTime().compareTo(o2.getShowTime());
-                                        return compareVal;
+                                        return o.getShowTime().compareTo(o2.getShowTime());
                                     });
                             updateShowTime(lastShownChallenge, timestamp);
                         }
