@@ -123,8 +123,7 @@ public class UnitFormatter {
             final NumberFormat numberFormat = NumberFormat.getInstance();
             numberFormat.setRoundingMode(RoundingMode.HALF_UP);
             try {
-                final Number parse = numberFormat.parse(floatCelsiusValue.replace('.', decimalSeparator.charAt(0)));
-                return parse;
+                return numberFormat.parse(floatCelsiusValue.replace('.', decimalSeparator.charAt(0)));
             } catch (final ParseException e) {
                 ErrorReporter.logException(e);
             }
