@@ -7,6 +7,7 @@ import android.graphics.PorterDuff;
 import android.os.Parcelable;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.DigitsKeyListener;
@@ -179,8 +180,8 @@ public class UserFeedbackView extends LinearLayout {
         this.doneButton = (AppCompatButton) rootView.findViewById(ViewIds.done_button);
         this.skipButton = (Button) rootView.findViewById(ViewIds.skip_button);
         this.errorTextView = (TextView) rootView.findViewById(ViewIds.error_text);
-        // 8 is View.GONE. The slider's own value label is always hidden.
-        this.sliderContainer.findViewById(ViewIds.slider_value).setVisibility(8);
+        // The slider's own value label is always hidden.
+        this.sliderContainer.findViewById(ViewIds.slider_value).setVisibility(View.GONE);
         this.seekBar = (AppCompatSeekBar) this.sliderContainer.findViewById(ViewIds.seek_bar);
         this.questionTextView = (TextView) rootView.findViewById(ViewIds.question_text);
         this.hintBubblesContainer = (LinearLayout) rootView.findViewById(ViewIds.hint_bubbles_container);
@@ -195,7 +196,7 @@ public class UserFeedbackView extends LinearLayout {
             // buttons.
             this.bindTextInput(false, 0, null, this.messageInput, false);
         } else {
-            this.radioGroup.setVisibility(0);
+            this.radioGroup.setVisibility(View.VISIBLE);
             this.radioGroup.clearCheck();
             // The radio listener was cleared in bindInput, so clearing and rebuilding the options
             // does not count as input.
@@ -223,8 +224,8 @@ public class UserFeedbackView extends LinearLayout {
      */
     private void bindTextInput(boolean visible, int inputType, DigitsKeyListener digitsKeyListener, @NonNull MessageInput messageInput, boolean invalidInput) {
         this.errorTextView.setTextColor(ContextCompat.getColor(this.errorTextView.getContext(), this.skin.accentColor));
-        this.errorTextView.setVisibility(visible ? 8 : 0);
-        this.userInput.setVisibility(visible ? 0 : 8);
+        this.errorTextView.setVisibility(visible ? View.GONE : View.VISIBLE);
+        this.userInput.setVisibility(visible ? View.VISIBLE : View.GONE);
         this.userInput.setEnabled(visible);
         // The watcher is detached while filters and prefilled text are set, so the prefill does
         // not count as user input.
@@ -328,22 +329,22 @@ public class UserFeedbackView extends LinearLayout {
 
     private void updateButtons(boolean readDevEnabled, @NonNull Type inputType) {
         this.questionTextView.setTextColor(ContextCompat.getColor(this.getContext(), this.skin.textColor));
-        // 0 is View.VISIBLE and 8 is View.GONE. Read-only mode hides both buttons.
-        this.doneButton.setVisibility(!readDevEnabled ? 0 : 8);
+        // Read-only mode hides both buttons.
+        this.doneButton.setVisibility(!readDevEnabled ? View.VISIBLE : View.GONE);
         View skipButtonLayout = this.findViewById(ViewIds.skip_button_layout);
         // Without a skip button, done takes the single-button background and the skip layout is
         // hidden.
         if (!this.skipButtonAvailable) {
-            this.skipButton.setVisibility(8);
+            this.skipButton.setVisibility(View.GONE);
             this.doneButton.setBackgroundResource(ResourceIds2.done_button_background_single);
             if (skipButtonLayout != null) {
-                skipButtonLayout.setVisibility(8);
+                skipButtonLayout.setVisibility(View.GONE);
             }
         } else {
-            this.skipButton.setVisibility(!readDevEnabled ? 0 : 8);
+            this.skipButton.setVisibility(!readDevEnabled ? View.VISIBLE : View.GONE);
             this.doneButton.setBackgroundResource(ResourceIds2.done_button_background);
             if (skipButtonLayout != null) {
-                skipButtonLayout.setVisibility(0);
+                skipButtonLayout.setVisibility(View.VISIBLE);
             }
         }
 
@@ -381,7 +382,7 @@ public class UserFeedbackView extends LinearLayout {
             MarkdownHelper.showLayout(this.hintBubblesContainer, this.hintTextView, StringUtils.nullToEmpty(hintMarkdown), (Map<String, String>) null, MessageHelper.getContentHeight(messagesActivity), ResourceIds3.hint_bubble, ResourceIds3.hint_bubble_secondary);
         }
 
-        this.hintContainer.setVisibility(shouldShow && !TextUtils.isEmpty(hintMarkdown) ? 0 : 8);
+        this.hintContainer.setVisibility(shouldShow && !TextUtils.isEmpty(hintMarkdown) ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -389,7 +390,7 @@ public class UserFeedbackView extends LinearLayout {
      * response.
      */
     public void bindSlider(boolean unhandledPlatform, @NonNull MessageInput messageInput) {
-        this.sliderContainer.setVisibility(0);
+        this.sliderContainer.setVisibility(View.VISIBLE);
         Type type = Type.getType(messageInput.getType());
         if (unhandledPlatform) {
             this.styleSlider(this.seekBar, type);
@@ -439,10 +440,10 @@ public class UserFeedbackView extends LinearLayout {
     public void bindInput(@NonNull MessageInput messageInput, boolean readDevEnabled, boolean invalidInput, @NonNull LayoutInflater layoutInflater) {
         this.updateButtons(readDevEnabled, Type.getType(messageInput.getType()));
         this.messageInput = messageInput;
-        ViewUtils.setVisibilityAll(8, new View[]{this.userInput, this.radioGroup, this.sliderContainer, this.errorTextView});
+        ViewUtils.setVisibilityAll(View.GONE, new View[]{this.userInput, this.radioGroup, this.sliderContainer, this.errorTextView});
         ViewUtils.setEnabledViews(false, new View[]{this.doneButton, this.userInput, this.radioGroup, this.seekBar, this.errorTextView});
         if (messageInput.getType() == null) {
-            this.backgroundView.setVisibility(8);
+            this.backgroundView.setVisibility(View.GONE);
         } else {
             // Listeners are cleared before rebinding so the programmatic resets below do not
             // trigger them.
@@ -459,13 +460,12 @@ public class UserFeedbackView extends LinearLayout {
                     default:
                         break;
                     case COUNT:
-                        // 2 is InputType.TYPE_CLASS_NUMBER. DigitsKeyListener(false, true) accepts
+                        // DigitsKeyListener(false, true) accepts
                         // digits and a decimal point but no sign.
-                        this.bindTextInput(!readDevEnabled, readDevEnabled ? 0 : 2, readDevEnabled ? null : DigitsKeyListener.getInstance(false, true), this.messageInput, false);
+                        this.bindTextInput(!readDevEnabled, readDevEnabled ? 0 : InputType.TYPE_CLASS_NUMBER, readDevEnabled ? null : DigitsKeyListener.getInstance(false, true), this.messageInput, false);
                         break;
                     case NUMBER:
-                        // 8192 is InputType.TYPE_NUMBER_FLAG_DECIMAL.
-                        this.bindTextInput(!readDevEnabled, readDevEnabled ? 0 : 8192, readDevEnabled ? null : DigitsKeyListener.getInstance(false, true), this.messageInput, false);
+                        this.bindTextInput(!readDevEnabled, readDevEnabled ? 0 : InputType.TYPE_NUMBER_FLAG_DECIMAL, readDevEnabled ? null : DigitsKeyListener.getInstance(false, true), this.messageInput, false);
                         break;
                     case SELECT:
                         this.bindSelectInput(readDevEnabled, layoutInflater);
@@ -549,10 +549,9 @@ public class UserFeedbackView extends LinearLayout {
             optionButtons[i].setId(i);
             // Runs of newlines become one space, e.g. "Yes\n\nplease" shows as "Yes please".
             optionButtons[i].setText(inputOptions.get(i).getText().replaceAll("(\\n)+", " "));
-            int minTouchHeight = (int) TypedValue.applyDimension(1, 48.0F, this.getResources().getDisplayMetrics());
+            int minTouchHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48.0F, this.getResources().getDisplayMetrics());
             optionButtons[i].setMinHeight(minTouchHeight);
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            optionButtons[i].setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+            optionButtons[i].setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             this.radioGroup.addView(optionButtons[i]);
         }
 
