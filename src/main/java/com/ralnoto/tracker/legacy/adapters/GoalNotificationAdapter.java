@@ -119,7 +119,7 @@ public class GoalNotificationAdapter extends FooterPagingAdapter<NotificationDat
             List<NotificationDatum> actualList = (List) items;
             for (int i = 0; i < items.size() && this.highlightedPositions.size() < 2; i++) {
                 NotificationDatum nextItem = actualList.get(i);
-                if (nextItem.getImportance() != null && ((double) nextItem.getImportance().floatValue()) >= 0.7d) {
+                if (nextItem.getImportance() != null && nextItem.getImportance().floatValue() >= 0.7d) {
                     this.highlightedPositions.add(offset + i);
                     if (this.highlightedPositions.size() >= 2) {
                         return;
@@ -428,15 +428,14 @@ public class GoalNotificationAdapter extends FooterPagingAdapter<NotificationDat
 
         public void bind(@NonNull NotificationDatum data, int itemPosition, ShareCallback actionListener, Set<Integer> selectedPositions, @Nullable UserCompanyData companyData, boolean isHighlighted) {
             int actionVisibility;
-            int subtitleVisibility = 8;
-            // 0 and 8 are View.VISIBLE and View.GONE. The check and action icons show only for
-            // valid goals.
-            ViewUtils.setVisibilityAll(data.getValid().booleanValue() ? 0 : 8, this.checkIcon);
+            int subtitleVisibility = View.GONE;
+            // The check and action icons show only for valid goals.
+            ViewUtils.setVisibilityAll(data.getValid().booleanValue() ? View.VISIBLE : View.GONE, this.checkIcon);
             FenveriaImageView fenveriaImageView = this.actionIcon;
             if (data.getValid().booleanValue()) {
-                actionVisibility = 0;
+                actionVisibility = View.VISIBLE;
             } else {
-                actionVisibility = 8;
+                actionVisibility = View.GONE;
             }
             ViewUtils.setVisibilityAll(actionVisibility, fenveriaImageView);
             if (data.getCompleted()) {
@@ -456,7 +455,7 @@ public class GoalNotificationAdapter extends FooterPagingAdapter<NotificationDat
             }
             TextView textView = this.subtitleView;
             if (isHighlighted) {
-                subtitleVisibility = 0;
+                subtitleVisibility = View.VISIBLE;
             }
             textView.setVisibility(subtitleVisibility);
             MarkdownHelper.setMarkdownText(this.leadView, data.getLead());
@@ -474,7 +473,7 @@ public class GoalNotificationAdapter extends FooterPagingAdapter<NotificationDat
                 this.actionIcon.setOnClickListener(null);
             }
             // The badge is hidden on every bind.
-            this.badgeIcon.setVisibility(8);
+            this.badgeIcon.setVisibility(View.GONE);
         }
     }
 }
