@@ -46,8 +46,8 @@ class ArticleCardViewHolder extends RecyclerView.ViewHolder {
         FenveriaImageView fenveriaImageView = itemView.findViewById(ViewIds.article_icon);
         fenveriaImageView.setImageTint(ColorIds.article_icon_tint);
         this.cacheKeyPrefix = cacheKeyPrefix;
-        // 4 is the value of View.INVISIBLE, so the overlay keeps its space but is not drawn.
-        ViewUtils.setVisibilityAll(4, itemView.findViewById(ViewIds.article_overlay));
+        // The overlay keeps its space but is not drawn.
+        ViewUtils.setVisibilityAll(View.INVISIBLE, itemView.findViewById(ViewIds.article_overlay));
     }
 
     private void openArticle(Article article, View view) {
