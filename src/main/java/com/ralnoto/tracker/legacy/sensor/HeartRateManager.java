@@ -79,14 +79,14 @@ public final class HeartRateManager {
     }
 
     private void startPolling(final DeviceConnection deviceConnection, final BluetoothDevice bluetoothDevice) {
-        Timer timer2 = new Timer();
-        timer2.scheduleAtFixedRate(new TimerTask() {
+        Timer timer = new Timer();
+        timer.scheduleAtFixedRate(new TimerTask() {
             public void run() {
                 HeartRateManager.this.connectDevice(deviceConnection, bluetoothDevice);
             }
         }, 0L, 20000L);
 
-        timers.put(deviceConnection, timer2);
+        timers.put(deviceConnection, timer);
     }
 
     /**
