@@ -739,8 +739,8 @@ public class CoachMessageRepository {
 
         // Up to two posts go to the same self link: one for plain inputs and one for numeric
         // inputs. Both use the service chosen below.
-        Observable<NullableBox<NotificationDatum>> sourceObservable = null;
-        Observable<NullableBox<NotificationDatum>> sourceObservable2 = null;
+        Observable<NullableBox<NotificationDatum>> inputsPost = null;
+        Observable<NullableBox<NotificationDatum>> numericInputsPost = null;
 
         List<MessageInput> cleanMessageInputs = new ArrayList<>();
         // Only key and response are copied from each input, so any other field on the holder's
@@ -768,7 +768,7 @@ public class CoachMessageRepository {
             }
             NotificationDatum newCoachMessageWithInputs =
                     messageInputBuilder.build();
-            sourceObservable = userRest.postMessage(holder.getSelfLink(),
+            inputsPost = userRest.postMessage(holder.getSelfLink(),
                     newCoachMessageWithInputs).map(NullableBox::new);
 
         }
@@ -782,7 +782,7 @@ public class CoachMessageRepository {
             }
             NumericMessageRequest numericMessageRequestWithInputs =
                     messageInputBuilder.build();
-            sourceObservable2 = userRest.postMessage(holder.getSelfLink(),
+            numericInputsPost = userRest.postMessage(holder.getSelfLink(),
                     numericMessageRequestWithInputs).map(NullableBox::new);
 
         }
@@ -790,12 +790,12 @@ public class CoachMessageRepository {
         // When both posts exist they are merged, so a subscriber can receive two boxes. When
         // neither exists a single empty NullableBox is returned, so callers always get at least
         // one item.
-        if (sourceObservable2 != null && sourceObservable != null) {
-            return sourceObservable2.mergeWith(sourceObservable);
-        } else if (sourceObservable2 != null) {
-            return sourceObservable2;
-        } else if (sourceObservable != null) {
-            return sourceObservable;
+        if (numericInputsPost != null && inputsPost != null) {
+            return numericInputsPost.mergeWith(inputsPost);
+        } else if (numericInputsPost != null) {
+            return numericInputsPost;
+        } else if (inputsPost != null) {
+            return inputsPost;
         }
 
         return Observable.just(new NullableBox<>());
