@@ -274,9 +274,9 @@ public class CoachMessagesAdapter extends RecyclerView.Adapter<RecyclerView.View
         return null;
     }
 
-    private void bindFirstMessage(QuestionViewHolder holder, MessageDataHolder holder1) {
-        holder.bindCategory(holder1);
-        holder.bindQuestion(holder1, true);
+    private void bindFirstMessage(QuestionViewHolder holder, MessageDataHolder message) {
+        holder.bindCategory(message);
+        holder.bindQuestion(message, true);
     }
 
 
