@@ -104,10 +104,10 @@ public class WorkoutUtils {
      * is null.
      */
     public static boolean isActiveWorkout(@NonNull Workout workout) {
-        TrackerApplication instance2 = TrackerApplication.getInstance2();
-        return instance2 != null &&
-                workout.getId().longValue() == instance2.getSettings().getActiveWorkoutDatabaseId().longValue() &&
-                !instance2.getSettings().getActiveWorkoutPaused();
+        TrackerApplication app = TrackerApplication.getInstance2();
+        return app != null &&
+                workout.getId().longValue() == app.getSettings().getActiveWorkoutDatabaseId().longValue() &&
+                !app.getSettings().getActiveWorkoutPaused();
     }
 
     /**
@@ -1023,9 +1023,9 @@ public class WorkoutUtils {
      * Unlike isActiveWorkout, this does not check whether tracking is running.
      */
     public static boolean isSessionWorkout(@NonNull Workout w) {
-        TrackerApplication instance2 = TrackerApplication.getInstance2();
-        return instance2 != null &&
-                w.getId().longValue() == instance2.getSettings().getActiveWorkoutDatabaseId().longValue();
+        TrackerApplication app = TrackerApplication.getInstance2();
+        return app != null &&
+                w.getId().longValue() == app.getSettings().getActiveWorkoutDatabaseId().longValue();
     }
 
     public static class NoCurrentWorkoutException extends Exception {
