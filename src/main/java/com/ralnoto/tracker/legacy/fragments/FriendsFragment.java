@@ -346,11 +346,11 @@ public class FriendsFragment extends RecyclerListFragment implements Paginator2.
         optionsMap.put("deleted", Boolean.TRUE.toString());
 
         // keeps the followers' order; ids without a returned profile stay null and are dropped later
-        final LinkedHashMap<String, UserProfileResult> usersById2 =
+        final LinkedHashMap<String, UserProfileResult> usersById =
                 new LinkedHashMap<>();
         List<String> userIds = CollectionUtils.mapIterator(followers.iterator(), followerBody -> {
             String id = followerBody.getSubject().getId();
-            usersById2.put(id, null);
+            usersById.put(id, null);
             return id;
         });
 
@@ -374,7 +374,7 @@ public class FriendsFragment extends RecyclerListFragment implements Paginator2.
 
                         for (UserProfileResult datum : data) {
                             // A returned id that was not requested is added at the end of the map.
-                            usersById2.put(datum.getId(), datum);
+                            usersById.put(datum.getId(), datum);
                         }
                     }
 
@@ -398,9 +398,9 @@ public class FriendsFragment extends RecyclerListFragment implements Paginator2.
 
                     @Override
                     public void onComplete() {
-                        // values() is a live view of usersById2, so the null entries are taken out
+                        // values() is a live view of usersById, so the null entries are taken out
                         // of the map itself.
-                        final Collection<UserProfileResult> userProfileResults = usersById2.values();
+                        final Collection<UserProfileResult> userProfileResults = usersById.values();
                         CollectionUtils.removeMatching(userProfileResults, result -> result == null);
 
                         if (!StringUtils.isNullOrEmpty(userProfileResults)) {
