@@ -291,7 +291,7 @@ public class CacheManager {
     private <T> void collectPages(Observable<T> source, QueryCacheEntry<T> queryCacheEntry, String since, @NonNull Map<String, String> params, CatalogAssetApi catalogAssetApi) {
         // The copy lets finally restore params whether or not the fetch succeeds. The since value
         // is added only when latestKey returned one.
-        Map<String, String> params1 = new HashMap<>(params);
+        Map<String, String> savedParams = new HashMap<>(params);
         if (!TextUtils.isEmpty(since)) {
             catalogAssetApi.mergeHeaders(since, params);
         }
@@ -308,7 +308,7 @@ public class CacheManager {
             ErrorReporter.logException(ex);
         } finally {
             params.clear();
-            params.putAll(params1);
+            params.putAll(savedParams);
         }
     }
 
