@@ -206,12 +206,12 @@ public class ImageMarkdown {
 		return imagePattern.matcher(message).find();
 	}
 
-	public static void loadPlaceholder(@NonNull ImageView imageView, int imageSize, Transformation picasso1) {
+	public static void loadPlaceholder(@NonNull ImageView imageView, int imageSize, Transformation transformation) {
 		TrackerApplication applicationContext = TrackerApplication.getInstance2();
 		applicationContext.getPicasso()
 				.load(placeholderRes)
 				.resize(imageSize, 0)
-				.transform(picasso1)
+				.transform(transformation)
 				.into(imageView);
 	}
 
