@@ -64,16 +64,16 @@ public class CoachDetailsFragment extends Fragment {
         final Drawable backgroundDrawable = attrs.getDrawable(StyleableIds.header_style_background);
         final int font = ContextCompat.getColor(context, attrs.getResourceId(StyleableIds.header_style_font_color, -1));
         attrs.recycle();
-        final View root3 = root.findViewById(ViewIds.root_header);
-        final TextView header1 = root3.findViewById(ViewIds.title);
-        final TextView header2 = root3.findViewById(ViewIds.subtitle);
-        header1.setTextColor(font);
-        header2.setTextColor(font);
+        final View header = root.findViewById(ViewIds.root_header);
+        final TextView titleView = header.findViewById(ViewIds.title);
+        final TextView subtitleView = header.findViewById(ViewIds.subtitle);
+        titleView.setTextColor(font);
+        subtitleView.setTextColor(font);
         // A background drawable takes precedence over the plain background color.
         if (backgroundDrawable != null) {
-            ViewCompat.setBackground(root3, backgroundDrawable);
+            ViewCompat.setBackground(header, backgroundDrawable);
         } else {
-            root3.setBackgroundColor(background);
+            header.setBackgroundColor(background);
         }
     }
 
