@@ -745,11 +745,11 @@ public final class ChallengeUtils {
         return (challenge != null) && DateUtil.isMidday(challenge.getEndTime());
     }
 
-    public static boolean isSameChallenge(SocialChallenge socialChallenge, SocialChallenge socialChallenge1) {
+    public static boolean isSameChallenge(SocialChallenge challenge, SocialChallenge other) {
         // Only name, end time and description are compared. Ids and other fields may differ.
-        return Objects.equals(socialChallenge.getName(), socialChallenge1.getName()) &&
-                Objects.equals(socialChallenge.getEndTime(), socialChallenge1.getEndTime()) &&
-                Objects.equals(socialChallenge.getDescription(), socialChallenge1.getDescription());
+        return Objects.equals(challenge.getName(), other.getName()) &&
+                Objects.equals(challenge.getEndTime(), other.getEndTime()) &&
+                Objects.equals(challenge.getDescription(), other.getDescription());
     }
 
     private static SocialChallenge toSocialChallenge(PostObject object) {
