@@ -37,9 +37,9 @@ public class MovePointsHelper {
 
             List<UserMove> allMoves = new ArrayList<>();
             for(UserPost post : nonNullPosts) {
-                UserMove post1 = post.getObject();
+                UserMove userMove = post.getObject();
                 // Only objects of kind MOVE that isOwnMove accepts are looked up.
-                if (post1 != null && ObjectKind.MOVE.getKind().equals(post1.getKind())) {
+                if (userMove != null && ObjectKind.MOVE.getKind().equals(userMove.getKind())) {
                     PostObject move = post.getObject();
                     if (WorkoutUtils.isOwnMove(move)) {
                         allMoves.add(move);
