@@ -145,16 +145,16 @@ public class RouteMapRenderer {
             }
             // Each segment of the track gets its own polyline
             Integer prevSegmentNumber = trackpointsList.get(0).getSeg();
-            PolylineOptions2 options2 = createPolylineOptions(view.getContext());
+            PolylineOptions2 polylineOptions = createPolylineOptions(view.getContext());
             // A change of segment number flushes the points so far and starts a new polyline, and
             // the point that changed it opens the new one. Segments 0,0,1,1 give two polylines of
             // two points each.
             for (Trackpoints trackpoint : trackpointsList) {
                 if (prevSegmentNumber.intValue() != trackpoint.getSeg()) {
-                    options2.addPoints(latLngs);
-                    map.addPolyline(options2);
+                    polylineOptions.addPoints(latLngs);
+                    map.addPolyline(polylineOptions);
                     latLngs.clear();
-                    options2 = createPolylineOptions(view.getContext());
+                    polylineOptions = createPolylineOptions(view.getContext());
                     prevSegmentNumber = trackpoint.getSeg();
                 }
                 latLngs.add(BoundsCalculator.toLatLng(trackpoint));
@@ -162,8 +162,8 @@ public class RouteMapRenderer {
             // Flushes the last segment if it still has points or if its segment number is 0.
             if (NumberUtils.ZERO_INTEGER.equals(prevSegmentNumber) ||
                     !StringUtils.isNullOrEmpty(latLngs)) {
-                options2.addPoints(latLngs);
-                map.addPolyline(options2);
+                polylineOptions.addPoints(latLngs);
+                map.addPolyline(polylineOptions);
             }
         }
     }
