@@ -72,7 +72,7 @@ public class RewardsHistoryFragment extends PointsHistoryFragment {
      * Detail requests only. refresh() clears these without touching the page and total requests
      * held in disposables.
      */
-    private List<Disposable> disposables3 = new ArrayList<>();
+    private List<Disposable> detailRequests = new ArrayList<>();
 
     @NonNull
     public static RewardsHistoryFragment newInstance() {
@@ -179,9 +179,9 @@ public class RewardsHistoryFragment extends PointsHistoryFragment {
                         public void onComplete() {
                         }
                     });
-            // Tracked in both lists: disposables3 so refresh() can cancel pending detail loads,
+            // Tracked in both lists: detailRequests so refresh() can cancel pending detail loads,
             // disposables so onDestroyView() covers them too.
-            disposables3.add(request);
+            detailRequests.add(request);
             disposables.add(request);
         } else {
             // Summary objects and sleep objects come from different endpoints and their durations
@@ -225,7 +225,7 @@ public class RewardsHistoryFragment extends PointsHistoryFragment {
                         public void onComplete() {
                         }
                     });
-            disposables3.add(request);
+            detailRequests.add(request);
             disposables.add(request);
         }
     }
@@ -283,7 +283,7 @@ public class RewardsHistoryFragment extends PointsHistoryFragment {
     }
 
     private void disposeRequests() {
-        Iterator<Disposable> it = disposables3.iterator();
+        Iterator<Disposable> it = detailRequests.iterator();
         Disposable dis;
         while (it.hasNext()) {
             dis = it.next();
