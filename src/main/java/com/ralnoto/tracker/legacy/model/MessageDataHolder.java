@@ -210,18 +210,18 @@ public class MessageDataHolder {
 			switch (inputView.getInputType()) {
 				case NUMBER:
 					// Empty or non-numeric text makes parseDouble throw NumberFormatException.
-					NumericMessageInput numericMessageInput1 = new NumericMessageInput.Builder()
+					NumericMessageInput numberInput = new NumericMessageInput.Builder()
 									.key(inputView.getMessageInput().getKey())
 									.response(Double.parseDouble(inputView.getUserInput().getText().toString()))
 									.build();
-					mMessageInputsNumeric.add(numericMessageInput1);
+					mMessageInputsNumeric.add(numberInput);
 					break;
 				case COUNT:
-					NumericMessageInput numericMessageInput2 = new NumericMessageInput.Builder()
+					NumericMessageInput countInput = new NumericMessageInput.Builder()
 									.key(inputView.getMessageInput().getKey())
 									.response(Double.parseDouble(inputView.getUserInput().getText().toString()))
 									.build();
-					mMessageInputsNumeric.add(numericMessageInput2);
+					mMessageInputsNumeric.add(countInput);
 					break;
 
 				case SLIDER:
