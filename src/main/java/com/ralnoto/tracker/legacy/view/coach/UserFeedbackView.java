@@ -50,7 +50,6 @@ import com.ralnoto.tracker.legacy.view.FenveriaRadioButton;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Answer area under a coach question: text, number, single-choice or slider input, with done and
@@ -379,7 +378,7 @@ public class UserFeedbackView extends LinearLayout {
         // The hint layout is rebuilt only for a non-empty hint. Otherwise the container is just
         // hidden.
         if (!TextUtils.isEmpty(hintMarkdown)) {
-            MarkdownHelper.showLayout(this.hintBubblesContainer, this.hintTextView, StringUtils.nullToEmpty(hintMarkdown), (Map<String, String>) null, MessageHelper.getContentHeight(messagesActivity), ResourceIds3.hint_bubble, ResourceIds3.hint_bubble_secondary);
+            MarkdownHelper.showLayout(this.hintBubblesContainer, this.hintTextView, StringUtils.nullToEmpty(hintMarkdown), null, MessageHelper.getContentHeight(messagesActivity), ResourceIds3.hint_bubble, ResourceIds3.hint_bubble_secondary);
         }
 
         this.hintContainer.setVisibility(shouldShow && !TextUtils.isEmpty(hintMarkdown) ? View.VISIBLE : View.GONE);
