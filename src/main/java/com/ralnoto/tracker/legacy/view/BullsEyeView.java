@@ -76,7 +76,7 @@ public class BullsEyeView extends View {
 
     private void init(@NonNull Context context) {
         // Unit 1 is COMPLEX_UNIT_DIP, so both values are 4 dp converted to pixels.
-        labelPadding = (int) TypedValue.applyDimension(1, 4f, getResources().getDisplayMetrics());
+        labelPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4f, getResources().getDisplayMetrics());
         labelOffset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4f, getResources().getDisplayMetrics());
 
         textSize = getResources().getDimensionPixelSize(DimenIds.bullsEyeTextSize);
