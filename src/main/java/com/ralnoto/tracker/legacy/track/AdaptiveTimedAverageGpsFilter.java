@@ -233,7 +233,7 @@ public class AdaptiveTimedAverageGpsFilter {
         // A single point is never pruned, whatever its age.
         if (points.size() > 1) {
             Location newestPoint = points.get(points.size() - 1);
-            double time = (double) newestPoint.getTime();
+            double time = newestPoint.getTime();
             double t = time - percentWindow;
 
             boolean removedSome = true;
