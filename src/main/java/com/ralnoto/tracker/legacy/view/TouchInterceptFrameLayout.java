@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
-import com.ralnoto.tracker.legacy.callbacks2.Marker2;
+import com.ralnoto.tracker.legacy.callbacks2.MapTouchListener;
 import com.ralnoto.tracker.legacy.model.events.MapTouchedEvent;
 
 import de.greenrobot.event.EventBus;
@@ -17,9 +17,9 @@ import de.greenrobot.event.EventBus;
  */
 public class TouchInterceptFrameLayout extends FrameLayout {
 
-    private final Marker2 mapListener;
+    private final MapTouchListener mapListener;
 
-    public TouchInterceptFrameLayout(@NonNull Context context, Marker2 mapListener) {
+    public TouchInterceptFrameLayout(@NonNull Context context, MapTouchListener mapListener) {
         super(context);
         this.mapListener = mapListener;
     }

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.fenveria.mapwrapper.api.MapDelegate;
 import com.fenveria.mapwrapper.api.MapFragment;
 import com.fenveria.mapwrapper.api.MapOptions;
-import com.ralnoto.tracker.legacy.callbacks2.Marker2;
+import com.ralnoto.tracker.legacy.callbacks2.MapTouchListener;
 import com.ralnoto.tracker.legacy.model.beans.Bounds;
 import com.ralnoto.tracker.legacy.model.beans.Split;
 import com.ralnoto.tracker.legacy.model.db.Trackpoints;
@@ -29,7 +29,7 @@ import de.greenrobot.event.EventBus;
 /**
  * Map fragment that draws a track with its splits and passes map touches on to a listener.
  */
-public class TrackMapFragment extends MapFragment implements Marker2 {
+public class TrackMapFragment extends MapFragment implements MapTouchListener {
 
     private View contentView;
     private Bounds bounds;

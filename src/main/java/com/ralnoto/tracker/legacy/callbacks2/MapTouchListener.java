@@ -3,5 +3,5 @@ package com.ralnoto.tracker.legacy.callbacks2;
 /**
  * An empty marker interface.
  */
-public interface Marker2 {
+public interface MapTouchListener {
 }
