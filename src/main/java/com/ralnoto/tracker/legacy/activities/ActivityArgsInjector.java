@@ -2,7 +2,7 @@ package com.ralnoto.tracker.legacy.activities;
 
 import android.content.Intent;
 
-import com.ralnoto.tracker.legacy.callbacks2.UserSession;
+import com.ralnoto.tracker.legacy.callbacks.UserSession;
 
 /**
  * Sets the injected members of BaseAuthActivity; each call overwrites the member it sets.

@@ -17,7 +17,7 @@ import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.auth.AccountTokenManager;
 import com.ralnoto.tracker.legacy.auth.TokenInfo;
 import com.ralnoto.tracker.legacy.auth.TokenResultInfo;
-import com.ralnoto.tracker.legacy.callbacks2.UserSession;
+import com.ralnoto.tracker.legacy.callbacks.UserSession;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.features.authorization.AuthHelper;

@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.activeandroid.Model;
-import com.ralnoto.tracker.legacy.callbacks2.ResultCallback;
+import com.ralnoto.tracker.legacy.callbacks.ResultCallback;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.inapp.SubscriptionCheckingEvent;
 import com.ralnoto.tracker.legacy.inapp.subscription.SubscriptionHelper;

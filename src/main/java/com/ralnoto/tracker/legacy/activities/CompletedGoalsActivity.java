@@ -19,7 +19,7 @@ import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.adapters.GoalNotificationAdapter;
 import com.ralnoto.tracker.legacy.analytics.AnalyticsEvent;
 import com.ralnoto.tracker.legacy.analytics.CacheManager;
-import com.ralnoto.tracker.legacy.callbacks2.ResultCallback;
+import com.ralnoto.tracker.legacy.callbacks.ResultCallback;
 import com.ralnoto.tracker.legacy.databinding.SwipeRecyclerBinding;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.mitefen.R;
 import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.adapters.TabsPagerAdapter;
-import com.ralnoto.tracker.legacy.callbacks2.ResultCallback;
+import com.ralnoto.tracker.legacy.callbacks.ResultCallback;
 import com.ralnoto.tracker.legacy.databinding.ChallengePagerBinding;
 import com.ralnoto.tracker.legacy.features.analytics.AnalyticsTracker;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;

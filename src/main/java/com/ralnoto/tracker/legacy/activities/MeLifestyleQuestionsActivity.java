@@ -25,7 +25,7 @@ import com.ralnoto.tracker.legacy.MenuIds;
 import com.ralnoto.tracker.legacy.StringIds;
 import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
-import com.ralnoto.tracker.legacy.callbacks2.ResultCallback;
+import com.ralnoto.tracker.legacy.callbacks.ResultCallback;
 import com.ralnoto.tracker.legacy.common.LocaleUtils;
 import com.ralnoto.tracker.legacy.databinding.RadioFormBinding;
 import com.ralnoto.tracker.legacy.dialogs.NumberPickerDialog;

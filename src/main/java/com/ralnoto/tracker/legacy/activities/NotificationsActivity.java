@@ -20,7 +20,7 @@ import com.ralnoto.tracker.legacy.StringIds;
 import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.adapters.NotificationsAdapter;
-import com.ralnoto.tracker.legacy.callbacks2.ResultCallback;
+import com.ralnoto.tracker.legacy.callbacks.ResultCallback;
 import com.ralnoto.tracker.legacy.databinding.ListTextBinding;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;

@@ -25,7 +25,7 @@ import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.StyleableIds;
 import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
-import com.ralnoto.tracker.legacy.callbacks2.Toggleable;
+import com.ralnoto.tracker.legacy.callbacks.Toggleable;
 import com.ralnoto.tracker.legacy.fragments.SocialFragment;
 import com.ralnoto.tracker.legacy.model.beans.RefreshMap;
 import com.ralnoto.tracker.legacy.model.events.OpenCommentsViewEvent;

@@ -30,7 +30,7 @@ import com.ralnoto.tracker.legacy.StringIds;
 import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.g0.b4.SkuAdapter;
-import com.ralnoto.tracker.legacy.callbacks2.Refreshable;
+import com.ralnoto.tracker.legacy.callbacks.Refreshable;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.databinding.RecyclerBinding;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.ralnoto.tracker.legacy.callbacks2.Toggleable;
+import com.ralnoto.tracker.legacy.callbacks.Toggleable;
 import com.ralnoto.tracker.legacy.fragments.WorkoutTrackFragment;
 
 /**

@@ -31,7 +31,7 @@ import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.analytics.AnalyticsEvent;
 import com.ralnoto.tracker.legacy.analytics.CacheManager;
-import com.ralnoto.tracker.legacy.callbacks2.UserSession;
+import com.ralnoto.tracker.legacy.callbacks.UserSession;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.dialogs.WorkoutSaveDialog;
 import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;

@@ -17,7 +17,7 @@ import com.ralnoto.tracker.legacy.DrawableIds;
 import com.ralnoto.tracker.legacy.LayoutIds;
 import com.ralnoto.tracker.legacy.ResourceIds;
 import com.ralnoto.tracker.legacy.ViewIds;
-import com.ralnoto.tracker.legacy.callbacks2.SimpleSeekBarListener;
+import com.ralnoto.tracker.legacy.callbacks.SimpleSeekBarListener;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.model.beans.MessageInterests;
 import com.ralnoto.tracker.legacy.model.request.SaveCoachSettingsRequest;

@@ -16,7 +16,7 @@ import com.ralnoto.tracker.legacy.ResourceIds;
 import com.ralnoto.tracker.legacy.ResourceIds2;
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.ViewIds;
-import com.ralnoto.tracker.legacy.callbacks2.SimpleSeekBarListener;
+import com.ralnoto.tracker.legacy.callbacks.SimpleSeekBarListener;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.model.beans.Feelings;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;

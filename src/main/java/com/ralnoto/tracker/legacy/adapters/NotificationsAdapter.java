@@ -30,7 +30,7 @@ import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.FeedUtils;
 import com.ralnoto.tracker.legacy.utils.MessageHelper;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
-import com.ralnoto.tracker.legacy.callbacks2.ViewFilter;
+import com.ralnoto.tracker.legacy.callbacks.ViewFilter;
 import com.ralnoto.tracker.legacy.task.scheduler.Task;
 import com.ralnoto.tracker.legacy.task.scheduler.TaskManager;
 import com.ralnoto.tracker.legacy.tasks.factory.TaskFactory;

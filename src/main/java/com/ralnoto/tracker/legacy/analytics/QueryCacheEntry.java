@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.ralnoto.tracker.legacy.reflection.AnnotationReader;
-import com.ralnoto.tracker.legacy.callbacks2.Predicate;
+import com.ralnoto.tracker.legacy.callbacks.Predicate;
 import com.ralnoto.tracker.legacy.model.beans.CatalogAssetResult;
 import com.ralnoto.tracker.legacy.rx.LinkUrl;
 import com.ralnoto.tracker.legacy.rx.LinkUtils;

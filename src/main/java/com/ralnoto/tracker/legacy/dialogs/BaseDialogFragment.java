@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.ralnoto.tracker.legacy.StringIds;
 import app.resources.TrackerApplication;
-import com.ralnoto.tracker.legacy.callbacks2.ActivityResultListener;
+import com.ralnoto.tracker.legacy.callbacks.ActivityResultListener;
 
 /**
  * Base for dialogs built from an arguments bundle holding a title, a content layout and optional

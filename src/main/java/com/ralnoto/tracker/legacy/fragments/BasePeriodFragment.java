@@ -15,7 +15,7 @@ import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.StringIds;
 import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.activities.SelectCustomPeriodActivity;
-import com.ralnoto.tracker.legacy.callbacks2.Refreshable;
+import com.ralnoto.tracker.legacy.callbacks.Refreshable;
 import com.ralnoto.tracker.legacy.holders.BodyTableItem;
 import com.ralnoto.tracker.legacy.model.CustomTimePeriod;
 import com.ralnoto.tracker.legacy.model.events.RefreshEvent;

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.callbacks2.TimePeriodListener;
+import com.ralnoto.tracker.legacy.callbacks.TimePeriodListener;
 import com.ralnoto.tracker.legacy.model.CustomTimePeriod;
 
 import de.greenrobot.event.EventBus;

@@ -16,7 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.ResourceIds3;
-import com.ralnoto.tracker.legacy.callbacks2.LifecycleListener;
+import com.ralnoto.tracker.legacy.callbacks.LifecycleListener;
 import com.ralnoto.tracker.legacy.model.events.RefreshEvent;
 import com.ralnoto.tracker.legacy.utils.SwipeRefreshHelper;
 import com.ralnoto.tracker.legacy.utils.FragmentTransactions;

@@ -15,7 +15,7 @@ import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.adapters.FeelingsAdapter;
 import com.ralnoto.tracker.legacy.databinding.ListBinding2;
-import com.ralnoto.tracker.legacy.callbacks2.ResultCallback;
+import com.ralnoto.tracker.legacy.callbacks.ResultCallback;
 import com.ralnoto.tracker.legacy.model.beans.Feelings;
 import com.ralnoto.tracker.legacy.model.beans.MeFeelingsResult;
 import com.ralnoto.tracker.legacy.network.service.ApiService;

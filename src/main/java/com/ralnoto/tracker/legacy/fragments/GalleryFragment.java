@@ -32,7 +32,7 @@ import com.ralnoto.tracker.legacy.analytics.CacheManager;
 import com.ralnoto.tracker.legacy.features.qrscanner.client.android.image.ImageUriScaler;
 import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.holders.GalleryItemHolder;
-import com.ralnoto.tracker.legacy.callbacks2.UserSession;
+import com.ralnoto.tracker.legacy.callbacks.UserSession;
 import com.ralnoto.tracker.legacy.model.db.WorkoutMedia;
 import com.ralnoto.tracker.legacy.model.events.CheckWorkoutImageDeletedEvent;
 import com.ralnoto.tracker.legacy.model.events.OnActivityResultEvent;

@@ -14,7 +14,7 @@ import com.ralnoto.tracker.legacy.activities.SelectCustomPeriodActivity;
 import com.ralnoto.tracker.legacy.adapters.LifestyleAdapter;
 import com.ralnoto.tracker.legacy.analytics.AnalyticsEvent;
 import com.ralnoto.tracker.legacy.analytics.CacheManager;
-import com.ralnoto.tracker.legacy.callbacks2.TimePeriodListener;
+import com.ralnoto.tracker.legacy.callbacks.TimePeriodListener;
 import com.ralnoto.tracker.legacy.databinding.TitledListBinding;
 import com.ralnoto.tracker.legacy.features.likes.LikeEntry;
 import com.ralnoto.tracker.legacy.features.likes.LikesHelper;

@@ -20,7 +20,7 @@ import com.ralnoto.tracker.legacy.adapters.BindingViewHolder.HealthScoreItem;
 import com.ralnoto.tracker.legacy.activity.details.ActivitiesDetailsUiModel;
 import com.ralnoto.tracker.legacy.activity.details.ActivityDetailsAdapter;
 import com.ralnoto.tracker.legacy.activity.details.ChartDataMapper;
-import com.ralnoto.tracker.legacy.callbacks2.ContentCallback;
+import com.ralnoto.tracker.legacy.callbacks.ContentCallback;
 import com.ralnoto.tracker.legacy.model.MeasureUnit;
 import com.ralnoto.tracker.legacy.model.MovementParam;
 import com.ralnoto.tracker.legacy.model.db.DBMovements;

@@ -34,7 +34,7 @@ import com.ralnoto.tracker.legacy.analytics.AnalyticsEvent;
 import com.ralnoto.tracker.legacy.analytics.CacheManager;
 import com.ralnoto.tracker.legacy.adapters.SocialFeedAdapter;
 import com.ralnoto.tracker.legacy.callbacks.PositionCallback;
-import com.ralnoto.tracker.legacy.callbacks2.Toggleable;
+import com.ralnoto.tracker.legacy.callbacks.Toggleable;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.common.text.LinkType;
 import com.ralnoto.tracker.legacy.common.text.MarkdownMessage;

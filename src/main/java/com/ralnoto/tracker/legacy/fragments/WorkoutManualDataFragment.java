@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.ViewIds;
-import com.ralnoto.tracker.legacy.callbacks2.UserSession;
+import com.ralnoto.tracker.legacy.callbacks.UserSession;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.model.MeasureUnit;
 import com.ralnoto.tracker.legacy.model.db.CatalogActivity;

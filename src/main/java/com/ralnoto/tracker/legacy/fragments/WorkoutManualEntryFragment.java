@@ -46,7 +46,7 @@ import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.ChangeActivityTrackActivity;
 import com.ralnoto.tracker.legacy.activities.WorkoutDetailsActivity;
-import com.ralnoto.tracker.legacy.callbacks2.UserSession;
+import com.ralnoto.tracker.legacy.callbacks.UserSession;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.databinding.FramedFormBinding;
 import com.ralnoto.tracker.legacy.dialogs.ShareDialog;

@@ -46,7 +46,7 @@ import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.NavigationDrawerActivity;
 import com.ralnoto.tracker.legacy.activities.WorkoutCockpitActivity;
-import com.ralnoto.tracker.legacy.callbacks2.Toggleable;
+import com.ralnoto.tracker.legacy.callbacks.Toggleable;
 import com.ralnoto.tracker.legacy.common.Foreground;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.dialogs.WorkoutSaveDialog;

@@ -14,7 +14,7 @@ import com.ralnoto.tracker.legacy.TimePeriod;
 import com.ralnoto.tracker.legacy.activity.details.ActivityDetailsAdapter;
 import com.ralnoto.tracker.legacy.activity.details.ActivitiesDetailsUiModel;
 import com.ralnoto.tracker.legacy.activity.details.ChartDataMapper;
-import com.ralnoto.tracker.legacy.callbacks2.ContentCallback;
+import com.ralnoto.tracker.legacy.callbacks.ContentCallback;
 import com.ralnoto.tracker.legacy.model.beans.SummariesResult;
 import com.ralnoto.tracker.legacy.model.events.RefreshEvent;
 import com.ralnoto.tracker.legacy.model.events.UpdateWorkoutsEvent;

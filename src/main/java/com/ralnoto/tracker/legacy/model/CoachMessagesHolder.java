@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.ralnoto.tracker.legacy.callbacks2.Predicate;
+import com.ralnoto.tracker.legacy.callbacks.Predicate;
 import com.ralnoto.tracker.legacy.model.beans.NotificationDatum;
 import com.ralnoto.tracker.legacy.model.beans.coach.CoachMessagesResponse;
 import com.ralnoto.tracker.legacy.rx.LinkUtils;

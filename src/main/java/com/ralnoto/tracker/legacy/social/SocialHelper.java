@@ -13,7 +13,7 @@ import com.ralnoto.tracker.legacy.activities.AchievementDetailsActivity;
 import com.ralnoto.tracker.legacy.activities.WorkoutDetailsActivity;
 import com.ralnoto.tracker.legacy.activities.social_challenge.SocialChallengesActivity;
 import com.ralnoto.tracker.legacy.activities.social_challenge.SocialChallengesDetailsActivity;
-import com.ralnoto.tracker.legacy.callbacks2.ViewFilter;
+import com.ralnoto.tracker.legacy.callbacks.ViewFilter;
 import com.ralnoto.tracker.legacy.common.text.LinkType;
 import com.ralnoto.tracker.legacy.common.text.MarkdownMessage;
 import com.ralnoto.tracker.legacy.features.comments.CommentsActivity;

@@ -16,7 +16,7 @@ import androidx.transition.TransitionManager;
 import androidx.transition.TransitionSet;
 
 import com.ralnoto.tracker.legacy.StringIds;
-import com.ralnoto.tracker.legacy.callbacks2.ViewFilter;
+import com.ralnoto.tracker.legacy.callbacks.ViewFilter;
 import com.ralnoto.tracker.legacy.common.text.MarkdownMessage;
 import com.ralnoto.tracker.legacy.model.FullNotificationsResult;
 import com.ralnoto.tracker.legacy.model.NotificationListItemDTO;

@@ -4,7 +4,7 @@ import androidx.annotation.IntRange;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.ralnoto.tracker.legacy.callbacks2.Predicate;
+import com.ralnoto.tracker.legacy.callbacks.Predicate;
 
 import io.reactivex.functions.Function;
 

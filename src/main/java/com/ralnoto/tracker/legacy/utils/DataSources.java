@@ -25,7 +25,7 @@ import com.ralnoto.tracker.legacy.ArrayRes2;
 import com.ralnoto.tracker.legacy.StringIds;
 import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.reflection.AnnotationReader;
-import com.ralnoto.tracker.legacy.callbacks2.MediaProvider;
+import com.ralnoto.tracker.legacy.callbacks.MediaProvider;
 import com.ralnoto.tracker.legacy.common.custom_tabs.CustomTabsHelper;
 import com.ralnoto.tracker.legacy.model.EmailMessage;
 import com.ralnoto.tracker.legacy.model.beans.Format;

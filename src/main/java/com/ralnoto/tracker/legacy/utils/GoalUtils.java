@@ -12,7 +12,7 @@ import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.activities.coach.CoachGoalDetailsActivity;
 import com.ralnoto.tracker.legacy.analytics.AnalyticsEvent;
 import com.ralnoto.tracker.legacy.analytics.CacheManager;
-import com.ralnoto.tracker.legacy.callbacks2.Predicate;
+import com.ralnoto.tracker.legacy.callbacks.Predicate;
 import com.ralnoto.tracker.legacy.rx.LinkUrl;
 import com.ralnoto.tracker.legacy.model.MeasureUnit;
 import com.ralnoto.tracker.legacy.model.MessageDataHolder;

@@ -20,7 +20,7 @@ import com.ralnoto.tracker.legacy.LayoutIds;
 import com.ralnoto.tracker.legacy.common.text.ImageMarkdown;
 import com.ralnoto.tracker.legacy.common.text.LinkSpan;
 import com.ralnoto.tracker.legacy.common.text.MarkdownMessage;
-import com.ralnoto.tracker.legacy.callbacks2.ViewFilter;
+import com.ralnoto.tracker.legacy.callbacks.ViewFilter;
 import com.ralnoto.tracker.legacy.model.NotificationListItemDTO;
 import com.ralnoto.tracker.legacy.utils.ImageLoader;
 

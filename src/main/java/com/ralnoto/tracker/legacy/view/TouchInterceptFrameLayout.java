@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
-import com.ralnoto.tracker.legacy.callbacks2.MapTouchListener;
+import com.ralnoto.tracker.legacy.callbacks.MapTouchListener;
 import com.ralnoto.tracker.legacy.model.events.MapTouchedEvent;
 
 import de.greenrobot.event.EventBus;

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.fenveria.mapwrapper.api.MapDelegate;
 import com.fenveria.mapwrapper.api.MapFragment;
 import com.fenveria.mapwrapper.api.MapOptions;
-import com.ralnoto.tracker.legacy.callbacks2.MapTouchListener;
+import com.ralnoto.tracker.legacy.callbacks.MapTouchListener;
 import com.ralnoto.tracker.legacy.model.beans.Bounds;
 import com.ralnoto.tracker.legacy.model.beans.Split;
 import com.ralnoto.tracker.legacy.model.db.Trackpoints;

@@ -19,7 +19,7 @@ import com.ralnoto.tracker.legacy.LayoutIds;
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.HomeUpActivity;
 import app.resources.TrackerApplication;
-import com.ralnoto.tracker.legacy.callbacks2.Refreshable;
+import com.ralnoto.tracker.legacy.callbacks.Refreshable;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
 import com.ralnoto.tracker.legacy.model.beans.Article;

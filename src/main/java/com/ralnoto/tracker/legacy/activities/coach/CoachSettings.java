@@ -20,7 +20,7 @@ import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.BindingActivity;
 import com.ralnoto.tracker.legacy.adapters.CoachSettingsAdapter;
-import com.ralnoto.tracker.legacy.callbacks2.ResultCallback;
+import com.ralnoto.tracker.legacy.callbacks.ResultCallback;
 import com.ralnoto.tracker.legacy.databinding.ListBinding;
 import com.ralnoto.tracker.legacy.dialogs.BaseDialogFragment;
 import com.ralnoto.tracker.legacy.dialogs.CoachMessageDialog;

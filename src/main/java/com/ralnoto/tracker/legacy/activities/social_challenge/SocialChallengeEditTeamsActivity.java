@@ -11,7 +11,7 @@ import com.ralnoto.tracker.legacy.StringIds;
 import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.Depth3Activity;
-import com.ralnoto.tracker.legacy.callbacks2.Refreshable;
+import com.ralnoto.tracker.legacy.callbacks.Refreshable;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
 import com.ralnoto.tracker.legacy.fragments.social_challenge_details.SocialChallengeEditTeamsFragment;

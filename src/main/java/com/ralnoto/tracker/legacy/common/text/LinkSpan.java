@@ -4,7 +4,7 @@ import android.text.style.ClickableSpan;
 
 import androidx.annotation.Nullable;
 
-import com.ralnoto.tracker.legacy.callbacks2.ViewFilter;
+import com.ralnoto.tracker.legacy.callbacks.ViewFilter;
 
 /**
  * Base for clickable spans with a target and a listener. Clickable starts false, so each subclass

@@ -14,7 +14,7 @@ import com.ralnoto.tracker.legacy.ResourceIds;
 import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.activities.SocialActivity;
 import com.ralnoto.tracker.legacy.activities.coach.CoachChatActivity;
-import com.ralnoto.tracker.legacy.callbacks2.ViewFilter;
+import com.ralnoto.tracker.legacy.callbacks.ViewFilter;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.model.beans.AchievementsList;
 import com.ralnoto.tracker.legacy.model.beans.NotificationDatum;

@@ -15,7 +15,7 @@ import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.BindingActivity;
 import com.ralnoto.tracker.legacy.adapters.AchievementsAdapter2;
-import com.ralnoto.tracker.legacy.callbacks2.ResultCallback;
+import com.ralnoto.tracker.legacy.callbacks.ResultCallback;
 import com.ralnoto.tracker.legacy.sync.CatalogAchievementsSyncAction;
 import com.ralnoto.tracker.legacy.databinding.RecyclerRefreshBinding;
 import com.ralnoto.tracker.legacy.model.beans.AchievementsList;

@@ -21,7 +21,7 @@ import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.EventBusActivity;
 import com.ralnoto.tracker.legacy.analytics.AnalyticsEvent;
 import com.ralnoto.tracker.legacy.analytics.CacheManager;
-import com.ralnoto.tracker.legacy.callbacks2.Refreshable;
+import com.ralnoto.tracker.legacy.callbacks.Refreshable;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.sync.CatalogAchievementsSyncAction;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.ViewIds;
-import com.ralnoto.tracker.legacy.callbacks2.Refreshable;
+import com.ralnoto.tracker.legacy.callbacks.Refreshable;
 import com.ralnoto.tracker.legacy.fragments.BaseFragment;
 import com.ralnoto.tracker.legacy.model.beans.AchievementsList;
 import com.ralnoto.tracker.legacy.network.service.CoachMessageRepository;

@@ -31,7 +31,7 @@ import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.FullImageViewActivity;
 import com.ralnoto.tracker.legacy.activities.social_challenge.SocialChallengesDetailsActivity;
 import com.ralnoto.tracker.legacy.adapters.AchievementViewHolder;
-import com.ralnoto.tracker.legacy.callbacks2.Refreshable;
+import com.ralnoto.tracker.legacy.callbacks.Refreshable;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.features.achievements.EarnedAchievementsActivity;
 import com.ralnoto.tracker.legacy.features.likes.LikeEntry;

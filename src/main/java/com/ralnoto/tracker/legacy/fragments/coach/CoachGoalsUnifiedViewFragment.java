@@ -20,7 +20,7 @@ import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.adapters.GoalNotificationAdapter2;
 import com.ralnoto.tracker.legacy.analytics.AnalyticsEvent;
 import com.ralnoto.tracker.legacy.analytics.CacheManager;
-import com.ralnoto.tracker.legacy.callbacks2.Refreshable;
+import com.ralnoto.tracker.legacy.callbacks.Refreshable;
 import com.ralnoto.tracker.legacy.databinding.RecyclerRefreshBinding2;
 import com.ralnoto.tracker.legacy.fragments.BaseDataFragment;
 import com.ralnoto.tracker.legacy.model.MessageDataHolder;

@@ -29,7 +29,7 @@ import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.coach.CoachGoalsUnifiedViewActivity;
 import com.ralnoto.tracker.legacy.analytics.AnalyticsEvent;
 import com.ralnoto.tracker.legacy.analytics.CacheManager;
-import com.ralnoto.tracker.legacy.callbacks2.ResultCallback;
+import com.ralnoto.tracker.legacy.callbacks.ResultCallback;
 import com.ralnoto.tracker.legacy.chat.ui.CoachDateHeaderAdapter;
 import com.ralnoto.tracker.legacy.chat.ui.CoachMessagesAdapter;
 import com.ralnoto.tracker.legacy.chat.ui.ItemOverlayDecoration;

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.ViewIds;
-import com.ralnoto.tracker.legacy.callbacks2.Refreshable;
+import com.ralnoto.tracker.legacy.callbacks.Refreshable;
 import com.ralnoto.tracker.legacy.fragments.RecyclerListFragment;
 import com.ralnoto.tracker.legacy.model.beans.SettingsApp;
 import com.ralnoto.tracker.legacy.model.events.RefreshEvent;

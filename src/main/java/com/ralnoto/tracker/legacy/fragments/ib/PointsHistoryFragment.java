@@ -25,7 +25,7 @@ import com.ralnoto.tracker.legacy.g0.c4.PointsSummary;
 import com.ralnoto.tracker.legacy.g0.c4.RewardsAdapter;
 import com.ralnoto.tracker.legacy.analytics.CacheManager;
 import com.ralnoto.tracker.legacy.analytics.AnalyticsEvent;
-import com.ralnoto.tracker.legacy.callbacks2.Refreshable;
+import com.ralnoto.tracker.legacy.callbacks.Refreshable;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
 import com.ralnoto.tracker.legacy.features.likes.LikeEntry;

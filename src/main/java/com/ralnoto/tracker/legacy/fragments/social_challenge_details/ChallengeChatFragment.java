@@ -29,7 +29,7 @@ import com.ralnoto.tracker.legacy.DimenIds;
 import com.ralnoto.tracker.legacy.MenuIds;
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.adapters.social_challenges.CoachMessagesAdapter;
-import com.ralnoto.tracker.legacy.callbacks2.Refreshable;
+import com.ralnoto.tracker.legacy.callbacks.Refreshable;
 import com.ralnoto.tracker.legacy.fragments.BaseFragment;
 import com.ralnoto.tracker.legacy.model.CoachMessagesHolder;
 import com.ralnoto.tracker.legacy.model.MessageDataHolder;

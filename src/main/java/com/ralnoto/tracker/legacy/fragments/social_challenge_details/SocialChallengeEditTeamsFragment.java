@@ -32,7 +32,7 @@ import com.ralnoto.tracker.legacy.adapters.social_challenges.TeamClickListener;
 import com.ralnoto.tracker.legacy.adapters.social_challenges.TeamListAdapter;
 import com.ralnoto.tracker.legacy.analytics.AnalyticsEvent;
 import com.ralnoto.tracker.legacy.analytics.CacheManager;
-import com.ralnoto.tracker.legacy.callbacks2.Refreshable;
+import com.ralnoto.tracker.legacy.callbacks.Refreshable;
 import com.ralnoto.tracker.legacy.common.ui.DividerDecoration;
 import com.ralnoto.tracker.legacy.dialogs.TextEntryDialog;
 import com.ralnoto.tracker.legacy.fragments.RecyclerListFragment;

@@ -38,7 +38,7 @@ import com.ralnoto.tracker.legacy.adapters.social_challenges.LeaderboardUserList
 import com.ralnoto.tracker.legacy.adapters.social_challenges.SocialChallengeLeaderboardAdapter;
 import com.ralnoto.tracker.legacy.analytics.AnalyticsEvent;
 import com.ralnoto.tracker.legacy.analytics.CacheManager;
-import com.ralnoto.tracker.legacy.callbacks2.Refreshable;
+import com.ralnoto.tracker.legacy.callbacks.Refreshable;
 import com.ralnoto.tracker.legacy.common.ui.DividerDecoration;
 import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
 import com.ralnoto.tracker.legacy.features.analytics.events.UserAction;

@@ -22,7 +22,7 @@ import butterknife.Unbinder;
 
 import com.mitefen.R;
 import com.ralnoto.tracker.legacy.fragments.BaseChallengeFragment;
-import com.ralnoto.tracker.legacy.callbacks2.Refreshable;
+import com.ralnoto.tracker.legacy.callbacks.Refreshable;
 import com.ralnoto.tracker.legacy.model.beans.ChallengeTeam;
 import com.ralnoto.tracker.legacy.model.beans.SocialChallenge;
 import com.ralnoto.tracker.legacy.model.events.RefreshEvent;

@@ -35,7 +35,7 @@ import com.ralnoto.tracker.legacy.activities.social_challenge.SocialChallengesDe
 import com.ralnoto.tracker.legacy.adapters.social_challenges.TeamClickListener;
 import com.ralnoto.tracker.legacy.analytics.AnalyticsEvent;
 import com.ralnoto.tracker.legacy.analytics.CacheManager;
-import com.ralnoto.tracker.legacy.callbacks2.Refreshable;
+import com.ralnoto.tracker.legacy.callbacks.Refreshable;
 import com.ralnoto.tracker.legacy.dialogs.ConsentDialog;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;

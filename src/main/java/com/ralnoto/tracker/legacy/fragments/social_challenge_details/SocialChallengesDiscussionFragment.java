@@ -22,7 +22,7 @@ import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
 import com.ralnoto.tracker.legacy.features.comments.CommentsFragment;
 import com.ralnoto.tracker.legacy.fragments.BaseChallengeFragment;
 import app.resources.TrackerApplication;
-import com.ralnoto.tracker.legacy.callbacks2.Refreshable;
+import com.ralnoto.tracker.legacy.callbacks.Refreshable;
 import com.ralnoto.tracker.legacy.model.beans.SocialChallenge;
 import com.ralnoto.tracker.legacy.model.db.DBUserProfile;
 import com.ralnoto.tracker.legacy.model.events.RefreshChallengeDiscussionEvent;

@@ -36,7 +36,7 @@ import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.social_challenge.SocialChallengeEditTeamsActivity;
 import com.ralnoto.tracker.legacy.analytics.CacheManager;
 import com.ralnoto.tracker.legacy.analytics.AnalyticsEvent;
-import com.ralnoto.tracker.legacy.callbacks2.Refreshable;
+import com.ralnoto.tracker.legacy.callbacks.Refreshable;
 import com.ralnoto.tracker.legacy.common.LocaleUtils;
 import com.ralnoto.tracker.legacy.dialogs.DatePickerDialog2;
 import com.ralnoto.tracker.legacy.fragments.BaseChallengeFragment;

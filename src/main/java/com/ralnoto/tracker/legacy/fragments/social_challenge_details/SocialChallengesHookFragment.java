@@ -21,7 +21,7 @@ import butterknife.Unbinder;
 import com.ralnoto.tracker.legacy.StringIds;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.social_challenge.SocialChallengesDetailsActivity;
-import com.ralnoto.tracker.legacy.callbacks2.Refreshable;
+import com.ralnoto.tracker.legacy.callbacks.Refreshable;
 import com.ralnoto.tracker.legacy.fragments.BaseChallengeFragment;
 import com.ralnoto.tracker.legacy.model.beans.ChallengeParticipantResult;
 import com.ralnoto.tracker.legacy.model.beans.Medium;

@@ -28,7 +28,7 @@ import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.activities.CreateChallengeActivity;
 import com.ralnoto.tracker.legacy.activities.social_challenge.SocialChallengesDetailsActivity;
 import com.ralnoto.tracker.legacy.adapters.social_challenges.SocialChallengeAdapter;
-import com.ralnoto.tracker.legacy.callbacks2.Refreshable;
+import com.ralnoto.tracker.legacy.callbacks.Refreshable;
 import com.ralnoto.tracker.legacy.common.ui.DividerDecoration;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.features.challenges.template.CreateChallengeTemplateActivity;

@@ -2,7 +2,7 @@ package com.ralnoto.tracker.legacy.model.beans;
 
 import java.util.List;
 
-public class UserMove implements com.ralnoto.tracker.legacy.callbacks2.MediaProvider {
+public class UserMove implements com.ralnoto.tracker.legacy.callbacks.MediaProvider {
     public Integer commentCount;
     public java.util.List<String> threeImages;
     public Double heartRate;

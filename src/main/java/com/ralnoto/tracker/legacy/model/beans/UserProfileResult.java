@@ -2,7 +2,7 @@ package com.ralnoto.tracker.legacy.model.beans;
 
 import java.util.List;
 
-public class UserProfileResult implements com.ralnoto.tracker.legacy.callbacks2.MediaProvider {
+public class UserProfileResult implements com.ralnoto.tracker.legacy.callbacks.MediaProvider {
     public String joinDate;
     public String modificationTime;
     public String relation;

@@ -14,7 +14,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import com.ralnoto.tracker.legacy.DimenIds;
-import com.ralnoto.tracker.legacy.callbacks2.ViewFilter;
+import com.ralnoto.tracker.legacy.callbacks.ViewFilter;
 import com.ralnoto.tracker.legacy.common.text.LinkSpan;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 

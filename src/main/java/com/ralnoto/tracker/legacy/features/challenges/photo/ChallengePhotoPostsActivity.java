@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import com.ralnoto.tracker.legacy.StringIds;
 import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.activities.ToolbarActivity;
-import com.ralnoto.tracker.legacy.callbacks2.Toggleable;
+import com.ralnoto.tracker.legacy.callbacks.Toggleable;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
 import com.ralnoto.tracker.legacy.model.beans.SocialChallenge;

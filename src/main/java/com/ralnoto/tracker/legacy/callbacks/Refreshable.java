@@ -1,4 +1,4 @@
-package com.ralnoto.tracker.legacy.callbacks2;
+package com.ralnoto.tracker.legacy.callbacks;
 
 public interface Refreshable {
 	/**

@@ -1,4 +1,4 @@
-package com.ralnoto.tracker.legacy.callbacks2;
+package com.ralnoto.tracker.legacy.callbacks;
 
 /**
  * Implemented by holders that can report whether they hold no content.

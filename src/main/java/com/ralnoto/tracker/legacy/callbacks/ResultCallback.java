@@ -1,4 +1,4 @@
-package com.ralnoto.tracker.legacy.callbacks2;
+package com.ralnoto.tracker.legacy.callbacks;
 
 /**
  * An interface that will notify you when the callback is complete or when there is a result.
