@@ -47,7 +47,7 @@ import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.coach.CoachChatActivity;
 import com.ralnoto.tracker.legacy.common.Foreground;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
-import com.ralnoto.tracker.legacy.dialogs.w2.FeedbackDialogBase;
+import com.ralnoto.tracker.legacy.dialogs.feedback.FeedbackDialogBase;
 import com.ralnoto.tracker.legacy.drawer.DrawerAdapter;
 import com.ralnoto.tracker.legacy.drawer.DrawerItem;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;

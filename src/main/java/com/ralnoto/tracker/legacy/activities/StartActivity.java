@@ -19,7 +19,7 @@ import androidx.core.widget.ContentLoadingProgressBar;
 
 import app.di.factory.Session;
 
-import com.ralnoto.tracker.legacy.dialogs.w2.FeedbackRateController;
+import com.ralnoto.tracker.legacy.dialogs.feedback.FeedbackRateController;
 import com.ralnoto.tracker.legacy.ResourceIds;
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.Settings2;

@@ -19,7 +19,7 @@ import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.callbacks.Refreshable;
-import com.ralnoto.tracker.legacy.dialogs.w2.FeedbackRateController;
+import com.ralnoto.tracker.legacy.dialogs.feedback.FeedbackRateController;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.holders.UserHeaderData;
 import com.ralnoto.tracker.legacy.history.HistoryWindow;

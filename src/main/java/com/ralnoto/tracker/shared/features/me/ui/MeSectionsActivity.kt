@@ -24,7 +24,7 @@ import app.resources.TrackerApplication
 import com.ralnoto.tracker.legacy.activities.HomeDrawerActivity
 import com.ralnoto.tracker.legacy.dialogs.ConsentDialog
 import com.ralnoto.tracker.legacy.dialogs.ListSelectionDialog
-import com.ralnoto.tracker.legacy.dialogs.w2.FeedbackRateController
+import com.ralnoto.tracker.legacy.dialogs.feedback.FeedbackRateController
 import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState
 import com.ralnoto.tracker.legacy.core.settings.SettingsRouter

@@ -1,4 +1,4 @@
-package com.ralnoto.tracker.legacy.dialogs.w2;
+package com.ralnoto.tracker.legacy.dialogs.feedback;
 
 import com.ralnoto.tracker.legacy.StringIds;
 
