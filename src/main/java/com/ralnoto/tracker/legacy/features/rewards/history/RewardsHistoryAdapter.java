@@ -11,10 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import app.resources.TrackerApplication;
-import com.ralnoto.tracker.legacy.g0.c4.DatedAmount;
-import com.ralnoto.tracker.legacy.g0.c4.DatedAmountViewHolder;
-import com.ralnoto.tracker.legacy.g0.c4.PointsSummary;
-import com.ralnoto.tracker.legacy.g0.c4.RewardsAdapter;
+import com.ralnoto.tracker.legacy.rewards.points.DatedAmount;
+import com.ralnoto.tracker.legacy.rewards.points.DatedAmountViewHolder;
+import com.ralnoto.tracker.legacy.rewards.points.PointsSummary;
+import com.ralnoto.tracker.legacy.rewards.points.RewardsAdapter;
 import com.ralnoto.tracker.legacy.fragments.ib.DoubleCallback;
 import com.ralnoto.tracker.legacy.holders.ProgressViewHolder;
 import com.ralnoto.tracker.legacy.model.beans.Earnings;

@@ -1,4 +1,4 @@
-package com.ralnoto.tracker.legacy.g0.c4;
+package com.ralnoto.tracker.legacy.rewards.points;
 
 /**
  * Total points value for the header row shown by TotalPointsViewHolder.

@@ -1,4 +1,4 @@
-package com.ralnoto.tracker.legacy.g0.c4;
+package com.ralnoto.tracker.legacy.rewards.points;
 
 import android.content.Context;
 import android.content.ContextWrapper;
