@@ -12,7 +12,7 @@ import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.activities.NavigationDrawerActivity;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
-import com.ralnoto.tracker.legacy.fragments.ib.PointsHistoryFragment;
+import com.ralnoto.tracker.legacy.fragments.rewards.PointsHistoryFragment;
 import com.ralnoto.tracker.legacy.tutorial.TutorialLauncher;
 import com.ralnoto.tracker.legacy.utils.LegacyDbUtils;
 import com.ralnoto.tracker.legacy.utils.SyncHelper;

@@ -19,7 +19,7 @@ import com.ralnoto.tracker.legacy.activities.NavigationDrawerActivity;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
-import com.ralnoto.tracker.legacy.fragments.ib.CoachNavigationFragment;
+import com.ralnoto.tracker.legacy.fragments.rewards.CoachNavigationFragment;
 
 /**
  * Rewards overview screen. Its toolbar navigates up instead of opening the drawer, and it shows no

@@ -15,7 +15,7 @@ import com.ralnoto.tracker.legacy.rewards.points.DatedAmount;
 import com.ralnoto.tracker.legacy.rewards.points.DatedAmountViewHolder;
 import com.ralnoto.tracker.legacy.rewards.points.PointsSummary;
 import com.ralnoto.tracker.legacy.rewards.points.RewardsAdapter;
-import com.ralnoto.tracker.legacy.fragments.ib.DoubleCallback;
+import com.ralnoto.tracker.legacy.fragments.rewards.DoubleCallback;
 import com.ralnoto.tracker.legacy.holders.ProgressViewHolder;
 import com.ralnoto.tracker.legacy.model.beans.Earnings;
 import com.ralnoto.tracker.legacy.model.rewards.PointsHolder;

@@ -21,7 +21,7 @@ import com.ralnoto.tracker.legacy.features.analytics.events.ScreenEvent;
 import com.ralnoto.tracker.legacy.features.comments.CommentActions;
 import com.ralnoto.tracker.legacy.features.likes.LikeEntry;
 import com.ralnoto.tracker.legacy.features.sleeps.SleepUtils;
-import com.ralnoto.tracker.legacy.fragments.ib.PointsHistoryFragment;
+import com.ralnoto.tracker.legacy.fragments.rewards.PointsHistoryFragment;
 import com.ralnoto.tracker.legacy.holders.MoveItem;
 import com.ralnoto.tracker.legacy.holders.MovesFeed;
 import com.ralnoto.tracker.legacy.holders.SleepRecord;

@@ -22,7 +22,7 @@ import com.ralnoto.tracker.legacy.ResourceIds;
 import com.ralnoto.tracker.legacy.rewards.points.ActivityViewHolder;
 import com.ralnoto.tracker.legacy.rewards.points.PointsSummary;
 import com.ralnoto.tracker.legacy.common.ThemeManager;
-import com.ralnoto.tracker.legacy.fragments.ib.DoubleCallback;
+import com.ralnoto.tracker.legacy.fragments.rewards.DoubleCallback;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
 import com.ralnoto.tracker.legacy.utils.StringUtils;
 import com.ralnoto.tracker.legacy.utils.UnitConverter;

@@ -1,4 +1,4 @@
-package com.ralnoto.tracker.legacy.fragments.ib;
+package com.ralnoto.tracker.legacy.fragments.rewards;
 
 import android.content.Context;
 import android.content.ContextWrapper;

@@ -1,4 +1,4 @@
-package com.ralnoto.tracker.legacy.fragments.ib;
+package com.ralnoto.tracker.legacy.fragments.rewards;
 
 /**
  * The boxed Double lets implementations receive null.
