@@ -24,7 +24,7 @@ import com.fenveria.mapwrapper.implementation.amap.model.AMapLatLng
 import com.fenveria.mapwrapper.implementation.amap.model.AMapLatLngBounds
 import com.fenveria.mapwrapper.implementation.amap.model.AMapMarkerBuilder
 import com.fenveria.mapwrapper.implementation.amap.model.AMapPolylineBuilder
-import com.fenveria.mapwrapper.internal.model.Bounds2
+import com.fenveria.mapwrapper.internal.model.LatLngBoundsModel
 import com.fenveria.mapwrapper.internal.model.Circle2
 import com.fenveria.mapwrapper.internal.model.CameraOptions
 import com.fenveria.mapwrapper.internal.model.ILatLng
@@ -41,7 +41,7 @@ class AMapProviderFactory : MapProviderFactory {
 
     override fun createCameraModel(): Circle2.CircleBuilder = AMapCameraPosition.Builder()
 
-    override fun createBoundsModel(): Bounds2.BoundsBuilder = AMapLatLngBounds.Builder()
+    override fun createBoundsModel(): LatLngBoundsModel.BoundsBuilder = AMapLatLngBounds.Builder()
 
     override fun createIconModel(): IconFactory = AMapIconFactory()
 

@@ -22,7 +22,7 @@ import com.fenveria.mapwrapper.implementation.google.model.GoogleLatLng
 import com.fenveria.mapwrapper.implementation.google.model.GoogleLatLngBounds
 import com.fenveria.mapwrapper.implementation.google.model.GoogleMarkerOptions
 import com.fenveria.mapwrapper.implementation.google.model.GooglePolylineOptions
-import com.fenveria.mapwrapper.internal.model.Bounds2
+import com.fenveria.mapwrapper.internal.model.LatLngBoundsModel
 import com.fenveria.mapwrapper.internal.model.Circle2
 import com.fenveria.mapwrapper.internal.model.CameraOptions
 import com.fenveria.mapwrapper.internal.model.ILatLng
@@ -39,7 +39,7 @@ class GoogleProviderFactory : MapProviderFactory {
 
     override fun createCameraModel(): Circle2.CircleBuilder = GoogleCameraPosition.GoogleCameraPositionBuilder()
 
-    override fun createBoundsModel(): Bounds2.BoundsBuilder = GoogleLatLngBounds.GoogleLatLngBoundsBuilder()
+    override fun createBoundsModel(): LatLngBoundsModel.BoundsBuilder = GoogleLatLngBounds.GoogleLatLngBoundsBuilder()
 
     override fun createIconModel(): IconFactory = GoogleIconFactory()
 

@@ -10,7 +10,7 @@ import app.map.view.MapInitializer
 import app.map.view.UiSettings2
 
 import com.fenveria.mapwrapper.api.MapOptions
-import com.fenveria.mapwrapper.internal.model.Bounds2
+import com.fenveria.mapwrapper.internal.model.LatLngBoundsModel
 import com.fenveria.mapwrapper.internal.model.Circle2
 import com.fenveria.mapwrapper.internal.model.CameraOptions
 import com.fenveria.mapwrapper.internal.model.ILatLng
@@ -25,7 +25,7 @@ import com.fenveria.mapwrapper.internal.model.Polyline2
 interface MapProviderFactory {
     fun createMarkerModel(): Marker2
     fun createCameraModel(): Circle2.CircleBuilder
-    fun createBoundsModel(): Bounds2.BoundsBuilder
+    fun createBoundsModel(): LatLngBoundsModel.BoundsBuilder
     fun createIconModel(): IconFactory
     fun createPolylineModel(): Polyline2
     fun createMapView(context: Context, options: MapOptions): BaseMapView

@@ -1,16 +1,16 @@
 package com.fenveria.mapwrapper.api.model
 
 import app.map.MapServiceFactory
-import com.fenveria.mapwrapper.internal.model.Bounds2
+import com.fenveria.mapwrapper.internal.model.LatLngBoundsModel
 
-class LatLngBounds2(internal val delegate: Bounds2) {
+class LatLngBounds2(internal val delegate: LatLngBoundsModel) {
 
     class LatLngBoundsBuilder {
         /**
          * This is null without a map provider, and then include ignores every point and build
          * returns null.
          */
-        private val delegate: Bounds2.BoundsBuilder? = MapServiceFactory.mapProvider?.createBoundsModel()
+        private val delegate: LatLngBoundsModel.BoundsBuilder? = MapServiceFactory.mapProvider?.createBoundsModel()
 
         /**
          * Also returns null when the delegate's build returns null.

@@ -2,16 +2,16 @@ package com.fenveria.mapwrapper.implementation.amap.model
 
 import com.amap.api.maps2d.model.LatLngBounds
 import com.fenveria.mapwrapper.api.model.LatLng
-import com.fenveria.mapwrapper.internal.model.Bounds2
+import com.fenveria.mapwrapper.internal.model.LatLngBoundsModel
 
-class AMapLatLngBounds private constructor(private val southWest: LatLng, private val northEast: LatLng) : Bounds2 {
+class AMapLatLngBounds private constructor(private val southWest: LatLng, private val northEast: LatLng) : LatLngBoundsModel {
 
     override val southwest: LatLng?
         get() = southWest
     override val northeast: LatLng?
         get() = northEast
 
-    class Builder : Bounds2.BoundsBuilder {
+    class Builder : LatLngBoundsModel.BoundsBuilder {
         /**
          * Accumulates included points; build() reads the corners the AMap builder computes from
          * them.

@@ -1,7 +1,7 @@
 package com.fenveria.mapwrapper.implementation.google.model
 
 import com.fenveria.mapwrapper.api.model.LatLng
-import com.fenveria.mapwrapper.internal.model.Bounds2
+import com.fenveria.mapwrapper.internal.model.LatLngBoundsModel
 import com.google.android.gms.maps.model.LatLngBounds
 
 /**
@@ -10,7 +10,7 @@ import com.google.android.gms.maps.model.LatLngBounds
 class GoogleLatLngBounds private constructor(
     override val southwest: LatLng,
     override val northeast: LatLng
-) : Bounds2
+) : LatLngBoundsModel
 {
 
     fun toMapsLatLngBounds(): LatLngBounds {
@@ -21,7 +21,7 @@ class GoogleLatLngBounds private constructor(
         )
     }
 
-    class GoogleLatLngBoundsBuilder : Bounds2.BoundsBuilder {
+    class GoogleLatLngBoundsBuilder : LatLngBoundsModel.BoundsBuilder {
 
         private val builder: LatLngBounds.Builder = LatLngBounds.Builder()
 

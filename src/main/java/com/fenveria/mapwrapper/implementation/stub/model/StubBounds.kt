@@ -1,16 +1,16 @@
 package com.fenveria.mapwrapper.implementation.stub.model
 
 import com.fenveria.mapwrapper.api.model.LatLng
-import com.fenveria.mapwrapper.internal.model.Bounds2
+import com.fenveria.mapwrapper.internal.model.LatLngBoundsModel
 
 /**
  * Both corners are always (0.0, 0.0). The builder ignores included points, so the bounds never
  * grow.
  */
-class StubBounds : Bounds2 {
+class StubBounds : LatLngBoundsModel {
     override val southwest: LatLng = LatLng(0.0, 0.0)
     override val northeast: LatLng = LatLng(0.0, 0.0)
-    class StubBoundsBuilder : Bounds2.BoundsBuilder {
+    class StubBoundsBuilder : LatLngBoundsModel.BoundsBuilder {
         override fun include(point: LatLng): StubBoundsBuilder {
             return this
         }

@@ -2,7 +2,7 @@ package com.fenveria.mapwrapper.internal.model
 
 import com.fenveria.mapwrapper.api.model.LatLng
 
-interface Bounds2 {
+interface LatLngBoundsModel {
     val southwest: LatLng?
 
     val northeast: LatLng?
@@ -13,6 +13,6 @@ interface Bounds2 {
     interface BoundsBuilder {
         fun include(point: LatLng): BoundsBuilder
 
-        fun build(): Bounds2?
+        fun build(): LatLngBoundsModel?
     }
 }
