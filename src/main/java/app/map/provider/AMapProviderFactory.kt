@@ -25,7 +25,7 @@ import com.fenveria.mapwrapper.implementation.amap.model.AMapLatLngBounds
 import com.fenveria.mapwrapper.implementation.amap.model.AMapMarkerBuilder
 import com.fenveria.mapwrapper.implementation.amap.model.AMapPolylineBuilder
 import com.fenveria.mapwrapper.internal.model.LatLngBoundsModel
-import com.fenveria.mapwrapper.internal.model.Circle2
+import com.fenveria.mapwrapper.internal.model.CameraPositionModel
 import com.fenveria.mapwrapper.internal.model.CameraOptions
 import com.fenveria.mapwrapper.internal.model.ILatLng
 import com.fenveria.mapwrapper.internal.model.IconFactory
@@ -39,7 +39,7 @@ import com.fenveria.mapwrapper.internal.model.Polyline2
 class AMapProviderFactory : MapProviderFactory {
     override fun createMarkerModel(): Marker2 = AMapMarkerBuilder()
 
-    override fun createCameraModel(): Circle2.CircleBuilder = AMapCameraPosition.Builder()
+    override fun createCameraModel(): CameraPositionModel.CircleBuilder = AMapCameraPosition.Builder()
 
     override fun createBoundsModel(): LatLngBoundsModel.BoundsBuilder = AMapLatLngBounds.Builder()
 

@@ -23,7 +23,7 @@ import com.fenveria.mapwrapper.implementation.google.model.GoogleLatLngBounds
 import com.fenveria.mapwrapper.implementation.google.model.GoogleMarkerOptions
 import com.fenveria.mapwrapper.implementation.google.model.GooglePolylineOptions
 import com.fenveria.mapwrapper.internal.model.LatLngBoundsModel
-import com.fenveria.mapwrapper.internal.model.Circle2
+import com.fenveria.mapwrapper.internal.model.CameraPositionModel
 import com.fenveria.mapwrapper.internal.model.CameraOptions
 import com.fenveria.mapwrapper.internal.model.ILatLng
 import com.fenveria.mapwrapper.internal.model.IconFactory
@@ -37,7 +37,7 @@ import com.fenveria.mapwrapper.internal.model.Polyline2
 class GoogleProviderFactory : MapProviderFactory {
     override fun createMarkerModel(): Marker2 = GoogleMarkerOptions()
 
-    override fun createCameraModel(): Circle2.CircleBuilder = GoogleCameraPosition.GoogleCameraPositionBuilder()
+    override fun createCameraModel(): CameraPositionModel.CircleBuilder = GoogleCameraPosition.GoogleCameraPositionBuilder()
 
     override fun createBoundsModel(): LatLngBoundsModel.BoundsBuilder = GoogleLatLngBounds.GoogleLatLngBoundsBuilder()
 

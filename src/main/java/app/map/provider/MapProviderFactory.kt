@@ -11,7 +11,7 @@ import app.map.view.UiSettings2
 
 import com.fenveria.mapwrapper.api.MapOptions
 import com.fenveria.mapwrapper.internal.model.LatLngBoundsModel
-import com.fenveria.mapwrapper.internal.model.Circle2
+import com.fenveria.mapwrapper.internal.model.CameraPositionModel
 import com.fenveria.mapwrapper.internal.model.CameraOptions
 import com.fenveria.mapwrapper.internal.model.ILatLng
 import com.fenveria.mapwrapper.internal.model.IconFactory
@@ -24,7 +24,7 @@ import com.fenveria.mapwrapper.internal.model.Polyline2
  */
 interface MapProviderFactory {
     fun createMarkerModel(): Marker2
-    fun createCameraModel(): Circle2.CircleBuilder
+    fun createCameraModel(): CameraPositionModel.CircleBuilder
     fun createBoundsModel(): LatLngBoundsModel.BoundsBuilder
     fun createIconModel(): IconFactory
     fun createPolylineModel(): Polyline2

@@ -1,7 +1,7 @@
 package com.fenveria.mapwrapper.api.model
 
 import app.map.MapServiceFactory
-import com.fenveria.mapwrapper.internal.model.Circle2 as CameraPositionModel
+import com.fenveria.mapwrapper.internal.model.CameraPositionModel
 
 class CameraPosition2(internal val delegate: CameraPositionModel?) {
 

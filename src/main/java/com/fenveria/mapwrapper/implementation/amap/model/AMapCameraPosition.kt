@@ -2,11 +2,11 @@ package com.fenveria.mapwrapper.implementation.amap.model
 
 import com.amap.api.maps2d.model.CameraPosition
 import com.fenveria.mapwrapper.api.model.LatLng
-import com.fenveria.mapwrapper.internal.model.Circle2
+import com.fenveria.mapwrapper.internal.model.CameraPositionModel
 import app.map.util.LatLngConverter
 import geo.convert.GpsConverter
 
-class AMapCameraPosition(private val aMapCameraPosition: CameraPosition) : Circle2 {
+class AMapCameraPosition(private val aMapCameraPosition: CameraPosition) : CameraPositionModel {
 
     /**
      * radius reports the camera zoom level, not a distance.
@@ -18,7 +18,7 @@ class AMapCameraPosition(private val aMapCameraPosition: CameraPosition) : Circl
         return aMapCameraPosition
     }
 
-    class Builder : Circle2.CircleBuilder {
+    class Builder : CameraPositionModel.CircleBuilder {
 
         private val aMapCameraPositionBuilder = CameraPosition.Builder()
 

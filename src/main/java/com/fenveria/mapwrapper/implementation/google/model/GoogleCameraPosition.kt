@@ -1,10 +1,10 @@
 package com.fenveria.mapwrapper.implementation.google.model
 
 import com.fenveria.mapwrapper.api.model.LatLng
-import com.fenveria.mapwrapper.internal.model.Circle2
+import com.fenveria.mapwrapper.internal.model.CameraPositionModel
 import com.google.android.gms.maps.model.CameraPosition
 
-class GoogleCameraPosition(val position: CameraPosition) : Circle2 {
+class GoogleCameraPosition(val position: CameraPosition) : CameraPositionModel {
 
     override val radius: Float
         get() = position.zoom
@@ -12,7 +12,7 @@ class GoogleCameraPosition(val position: CameraPosition) : Circle2 {
     /**
      * Wraps CameraPosition.Builder. Each setter returns this so calls chain before build.
      */
-    class GoogleCameraPositionBuilder : Circle2.CircleBuilder {
+    class GoogleCameraPositionBuilder : CameraPositionModel.CircleBuilder {
         private val builder: CameraPosition.Builder = CameraPosition.Builder()
 
         override fun build(): GoogleCameraPosition {

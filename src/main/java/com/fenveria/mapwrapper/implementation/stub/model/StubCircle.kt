@@ -1,16 +1,16 @@
 package com.fenveria.mapwrapper.implementation.stub.model
 
 import com.fenveria.mapwrapper.api.model.LatLng
-import com.fenveria.mapwrapper.internal.model.Circle2
+import com.fenveria.mapwrapper.internal.model.CameraPositionModel
 
-class StubCircle : Circle2 {
+class StubCircle : CameraPositionModel {
     override val radius: Float = 0f
 
     /**
      * Setters ignore their arguments and return this for chaining. build always yields a circle
      * with radius 0.
      */
-    class StubCircleBuilder : Circle2.CircleBuilder {
+    class StubCircleBuilder : CameraPositionModel.CircleBuilder {
         override fun setCenter(target: LatLng): StubCircleBuilder {
             return this
         }

@@ -2,7 +2,7 @@ package com.fenveria.mapwrapper.internal.model
 
 import com.fenveria.mapwrapper.api.model.LatLng
 
-interface Circle2 {
+interface CameraPositionModel {
     val radius: Float
 
     /**
@@ -13,6 +13,6 @@ interface Circle2 {
 
         fun setRadius(radius: Float): CircleBuilder
 
-        fun build(): Circle2
+        fun build(): CameraPositionModel
     }
 }
