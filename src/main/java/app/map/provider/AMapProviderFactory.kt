@@ -29,7 +29,7 @@ import com.fenveria.mapwrapper.internal.model.CameraPositionModel
 import com.fenveria.mapwrapper.internal.model.CameraOptions
 import com.fenveria.mapwrapper.internal.model.ILatLng
 import com.fenveria.mapwrapper.internal.model.IconFactory
-import com.fenveria.mapwrapper.internal.model.Marker2
+import com.fenveria.mapwrapper.internal.model.MarkerOptionsModel
 import com.fenveria.mapwrapper.internal.model.Polyline2
 
 /**
@@ -37,7 +37,7 @@ import com.fenveria.mapwrapper.internal.model.Polyline2
  * and inflated views.
  */
 class AMapProviderFactory : MapProviderFactory {
-    override fun createMarkerModel(): Marker2 = AMapMarkerBuilder()
+    override fun createMarkerModel(): MarkerOptionsModel = AMapMarkerBuilder()
 
     override fun createCameraModel(): CameraPositionModel.CircleBuilder = AMapCameraPosition.Builder()
 

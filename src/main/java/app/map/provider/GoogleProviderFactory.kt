@@ -27,7 +27,7 @@ import com.fenveria.mapwrapper.internal.model.CameraPositionModel
 import com.fenveria.mapwrapper.internal.model.CameraOptions
 import com.fenveria.mapwrapper.internal.model.ILatLng
 import com.fenveria.mapwrapper.internal.model.IconFactory
-import com.fenveria.mapwrapper.internal.model.Marker2
+import com.fenveria.mapwrapper.internal.model.MarkerOptionsModel
 import com.fenveria.mapwrapper.internal.model.Polyline2
 
 /**
@@ -35,7 +35,7 @@ import com.fenveria.mapwrapper.internal.model.Polyline2
  * GoogleMapView.
  */
 class GoogleProviderFactory : MapProviderFactory {
-    override fun createMarkerModel(): Marker2 = GoogleMarkerOptions()
+    override fun createMarkerModel(): MarkerOptionsModel = GoogleMarkerOptions()
 
     override fun createCameraModel(): CameraPositionModel.CircleBuilder = GoogleCameraPosition.GoogleCameraPositionBuilder()
 

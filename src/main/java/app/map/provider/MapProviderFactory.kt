@@ -15,7 +15,7 @@ import com.fenveria.mapwrapper.internal.model.CameraPositionModel
 import com.fenveria.mapwrapper.internal.model.CameraOptions
 import com.fenveria.mapwrapper.internal.model.ILatLng
 import com.fenveria.mapwrapper.internal.model.IconFactory
-import com.fenveria.mapwrapper.internal.model.Marker2
+import com.fenveria.mapwrapper.internal.model.MarkerOptionsModel
 import com.fenveria.mapwrapper.internal.model.Polyline2
 
 /**
@@ -23,7 +23,7 @@ import com.fenveria.mapwrapper.internal.model.Polyline2
  * so all objects come from one provider.
  */
 interface MapProviderFactory {
-    fun createMarkerModel(): Marker2
+    fun createMarkerModel(): MarkerOptionsModel
     fun createCameraModel(): CameraPositionModel.CircleBuilder
     fun createBoundsModel(): LatLngBoundsModel.BoundsBuilder
     fun createIconModel(): IconFactory

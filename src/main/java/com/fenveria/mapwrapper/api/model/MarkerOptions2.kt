@@ -1,7 +1,7 @@
 package com.fenveria.mapwrapper.api.model
 
 import app.map.MapServiceFactory
-import com.fenveria.mapwrapper.internal.model.Marker2 as MarkerOptionsModel
+import com.fenveria.mapwrapper.internal.model.MarkerOptionsModel
 
 class MarkerOptions2 {
 

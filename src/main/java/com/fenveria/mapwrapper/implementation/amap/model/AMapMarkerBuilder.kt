@@ -3,9 +3,9 @@ package com.fenveria.mapwrapper.implementation.amap.model
 import com.amap.api.maps2d.model.MarkerOptions
 import com.fenveria.mapwrapper.api.model.BitmapDescriptor2
 import com.fenveria.mapwrapper.api.model.LatLng
-import com.fenveria.mapwrapper.internal.model.Marker2
+import com.fenveria.mapwrapper.internal.model.MarkerOptionsModel
 
-class AMapMarkerBuilder : Marker2 {
+class AMapMarkerBuilder : MarkerOptionsModel {
 
     private var positionValue: LatLng? = null
     private var iconValue: BitmapDescriptor2? = null

@@ -2,10 +2,10 @@ package com.fenveria.mapwrapper.implementation.google.model
 
 import com.fenveria.mapwrapper.api.model.BitmapDescriptor2
 import com.fenveria.mapwrapper.api.model.LatLng
-import com.fenveria.mapwrapper.internal.model.Marker2
+import com.fenveria.mapwrapper.internal.model.MarkerOptionsModel
 import com.google.android.gms.maps.model.MarkerOptions
 
-class GoogleMarkerOptions : Marker2 {
+class GoogleMarkerOptions : MarkerOptionsModel {
     override var position: LatLng? = null
     override var icon: BitmapDescriptor2? = null
 

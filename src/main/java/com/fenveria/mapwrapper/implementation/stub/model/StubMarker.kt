@@ -2,12 +2,12 @@ package com.fenveria.mapwrapper.implementation.stub.model
 
 import com.fenveria.mapwrapper.api.model.BitmapDescriptor2
 import com.fenveria.mapwrapper.api.model.LatLng
-import com.fenveria.mapwrapper.internal.model.Marker2
+import com.fenveria.mapwrapper.internal.model.MarkerOptionsModel
 
 /**
  * Setters discard their input, so icon and position always read back as null.
  */
-class StubMarker : Marker2 {
+class StubMarker : MarkerOptionsModel {
     override var icon: BitmapDescriptor2?
         get() = null
         set(icon) {

@@ -3,7 +3,7 @@ package com.fenveria.mapwrapper.internal.model
 import com.fenveria.mapwrapper.api.model.BitmapDescriptor2
 import com.fenveria.mapwrapper.api.model.LatLng
 
-interface Marker2 {
+interface MarkerOptionsModel {
         /**
      * Both getters are nullable, and StubMarker always returns null for them.
      */
