@@ -30,7 +30,7 @@ import com.fenveria.mapwrapper.internal.model.CameraOptions
 import com.fenveria.mapwrapper.internal.model.ILatLng
 import com.fenveria.mapwrapper.internal.model.IconFactory
 import com.fenveria.mapwrapper.internal.model.MarkerOptionsModel
-import com.fenveria.mapwrapper.internal.model.Polyline2
+import com.fenveria.mapwrapper.internal.model.PolylineOptionsModel
 
 /**
  * This is the AMap factory. Static mode swaps the real map for EmptyMapView in both programmatic
@@ -45,7 +45,7 @@ class AMapProviderFactory : MapProviderFactory {
 
     override fun createIconModel(): IconFactory = AMapIconFactory()
 
-    override fun createPolylineModel(): Polyline2 = AMapPolylineBuilder()
+    override fun createPolylineModel(): PolylineOptionsModel = AMapPolylineBuilder()
 
     /**
      * In static mode no AMapContainerView is created, and the options are not passed to

@@ -28,7 +28,7 @@ import com.fenveria.mapwrapper.internal.model.CameraOptions
 import com.fenveria.mapwrapper.internal.model.ILatLng
 import com.fenveria.mapwrapper.internal.model.IconFactory
 import com.fenveria.mapwrapper.internal.model.MarkerOptionsModel
-import com.fenveria.mapwrapper.internal.model.Polyline2
+import com.fenveria.mapwrapper.internal.model.PolylineOptionsModel
 
 /**
  * Unlike AMapProviderFactory, there is no static-mode branch: both view methods always build a
@@ -43,7 +43,7 @@ class GoogleProviderFactory : MapProviderFactory {
 
     override fun createIconModel(): IconFactory = GoogleIconFactory()
 
-    override fun createPolylineModel(): Polyline2 = GooglePolylineOptions()
+    override fun createPolylineModel(): PolylineOptionsModel = GooglePolylineOptions()
 
     /**
      * The options, including isStaticMode, go to GoogleMapView unchanged.

@@ -16,7 +16,7 @@ import com.fenveria.mapwrapper.internal.model.CameraOptions
 import com.fenveria.mapwrapper.internal.model.ILatLng
 import com.fenveria.mapwrapper.internal.model.IconFactory
 import com.fenveria.mapwrapper.internal.model.MarkerOptionsModel
-import com.fenveria.mapwrapper.internal.model.Polyline2
+import com.fenveria.mapwrapper.internal.model.PolylineOptionsModel
 
 /**
  * There is one implementation per provider, and callers build every map model and view through it,
@@ -27,7 +27,7 @@ interface MapProviderFactory {
     fun createCameraModel(): CameraPositionModel.CircleBuilder
     fun createBoundsModel(): LatLngBoundsModel.BoundsBuilder
     fun createIconModel(): IconFactory
-    fun createPolylineModel(): Polyline2
+    fun createPolylineModel(): PolylineOptionsModel
     fun createMapView(context: Context, options: MapOptions): BaseMapView
     /**
      * A nullable return lets an implementation decline; the shown factories narrow this and

@@ -2,7 +2,7 @@ package com.fenveria.mapwrapper.api.model
 
 import androidx.annotation.ColorInt
 import app.map.MapServiceFactory
-import com.fenveria.mapwrapper.internal.model.Polyline2 as PolylineOptionsModel
+import com.fenveria.mapwrapper.internal.model.PolylineOptionsModel
 
 class PolylineOptions2 {
 

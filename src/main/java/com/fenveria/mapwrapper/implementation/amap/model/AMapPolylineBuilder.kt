@@ -4,9 +4,9 @@ import androidx.annotation.ColorInt
 
 import com.amap.api.maps2d.model.PolylineOptions
 import com.fenveria.mapwrapper.api.model.LatLng
-import com.fenveria.mapwrapper.internal.model.Polyline2
+import com.fenveria.mapwrapper.internal.model.PolylineOptionsModel
 
-class AMapPolylineBuilder : Polyline2 {
+class AMapPolylineBuilder : PolylineOptionsModel {
 
     private var polylineOptions: PolylineOptions?
     private var pointsValue: Iterable<LatLng>? = null

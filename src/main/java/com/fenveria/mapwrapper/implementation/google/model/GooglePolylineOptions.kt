@@ -2,10 +2,10 @@ package com.fenveria.mapwrapper.implementation.google.model
 
 import androidx.annotation.ColorInt
 import com.fenveria.mapwrapper.api.model.LatLng
-import com.fenveria.mapwrapper.internal.model.Polyline2
+import com.fenveria.mapwrapper.internal.model.PolylineOptionsModel
 import com.google.android.gms.maps.model.PolylineOptions
 
-class GooglePolylineOptions : Polyline2 {
+class GooglePolylineOptions : PolylineOptionsModel {
 
     /**
      * These hold what was last set, so the getters never read options. Width and color are 0 until

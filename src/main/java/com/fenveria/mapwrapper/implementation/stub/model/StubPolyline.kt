@@ -2,13 +2,13 @@ package com.fenveria.mapwrapper.implementation.stub.model
 
 import androidx.annotation.ColorInt
 import com.fenveria.mapwrapper.api.model.LatLng
-import com.fenveria.mapwrapper.internal.model.Polyline2
+import com.fenveria.mapwrapper.internal.model.PolylineOptionsModel
 
 /**
  * Every mutator returns this without storing anything. Color and width read 0 and points reads
  * null, even after addPoints or setPoints.
  */
-class StubPolyline : Polyline2 {
+class StubPolyline : PolylineOptionsModel {
     override fun addPoints(points: Iterable<LatLng>): StubPolyline {
         return this
     }

@@ -7,10 +7,10 @@ import com.fenveria.mapwrapper.api.model.LatLng
  * Mutators return the polyline for chaining. points may be null, which StubPolyline always
  * returns.
  */
-interface Polyline2 {
-    fun addPoints(points: Iterable<LatLng>): Polyline2
+interface PolylineOptionsModel {
+    fun addPoints(points: Iterable<LatLng>): PolylineOptionsModel
 
-    fun setPoints(points: Iterable<LatLng>): Polyline2
+    fun setPoints(points: Iterable<LatLng>): PolylineOptionsModel
 
     fun getColor(): Int
 
@@ -18,9 +18,9 @@ interface Polyline2 {
 
     fun getWidth(): Float
 
-    fun setColor(@ColorInt color: Int): Polyline2
+    fun setColor(@ColorInt color: Int): PolylineOptionsModel
 
-    fun setGeodesic(geodesic: Boolean): Polyline2
+    fun setGeodesic(geodesic: Boolean): PolylineOptionsModel
 
-    fun setWidth(width: Float): Polyline2
+    fun setWidth(width: Float): PolylineOptionsModel
 }
