@@ -39,7 +39,7 @@ import com.fenveria.mapwrapper.internal.model.PolylineOptionsModel
 class AMapProviderFactory : MapProviderFactory {
     override fun createMarkerModel(): MarkerOptionsModel = AMapMarkerBuilder()
 
-    override fun createCameraModel(): CameraPositionModel.CircleBuilder = AMapCameraPosition.Builder()
+    override fun createCameraModel(): CameraPositionModel.Builder = AMapCameraPosition.Builder()
 
     override fun createBoundsModel(): LatLngBoundsModel.BoundsBuilder = AMapLatLngBounds.Builder()
 

@@ -37,7 +37,7 @@ import com.fenveria.mapwrapper.internal.model.PolylineOptionsModel
 class GoogleProviderFactory : MapProviderFactory {
     override fun createMarkerModel(): MarkerOptionsModel = GoogleMarkerOptions()
 
-    override fun createCameraModel(): CameraPositionModel.CircleBuilder = GoogleCameraPosition.GoogleCameraPositionBuilder()
+    override fun createCameraModel(): CameraPositionModel.Builder = GoogleCameraPosition.GoogleCameraPositionBuilder()
 
     override fun createBoundsModel(): LatLngBoundsModel.BoundsBuilder = GoogleLatLngBounds.GoogleLatLngBoundsBuilder()
 

@@ -24,7 +24,7 @@ import com.fenveria.mapwrapper.internal.model.PolylineOptionsModel
  */
 interface MapProviderFactory {
     fun createMarkerModel(): MarkerOptionsModel
-    fun createCameraModel(): CameraPositionModel.CircleBuilder
+    fun createCameraModel(): CameraPositionModel.Builder
     fun createBoundsModel(): LatLngBoundsModel.BoundsBuilder
     fun createIconModel(): IconFactory
     fun createPolylineModel(): PolylineOptionsModel

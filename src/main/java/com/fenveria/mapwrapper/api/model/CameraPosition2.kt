@@ -18,7 +18,7 @@ class CameraPosition2(internal val delegate: CameraPositionModel?) {
          * This is null without a map provider, and then setters do nothing and build wraps a null
          * delegate.
          */
-        private val delegate: CameraPositionModel.CircleBuilder? = MapServiceFactory.mapProvider?.createCameraModel()
+        private val delegate: CameraPositionModel.Builder? = MapServiceFactory.mapProvider?.createCameraModel()
 
         fun build(): CameraPosition2 {
             return CameraPosition2(delegate?.build())

@@ -8,10 +8,10 @@ interface CameraPositionModel {
     /**
      * Setters return the builder so calls can be chained before build.
      */
-    interface CircleBuilder {
-        fun setCenter(target: LatLng): CircleBuilder
+    interface Builder {
+        fun setCenter(target: LatLng): Builder
 
-        fun setRadius(radius: Float): CircleBuilder
+        fun setRadius(radius: Float): Builder
 
         fun build(): CameraPositionModel
     }

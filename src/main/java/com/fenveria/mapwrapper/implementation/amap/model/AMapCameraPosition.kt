@@ -18,7 +18,7 @@ class AMapCameraPosition(private val aMapCameraPosition: CameraPosition) : Camer
         return aMapCameraPosition
     }
 
-    class Builder : CameraPositionModel.CircleBuilder {
+    class Builder : CameraPositionModel.Builder {
 
         private val aMapCameraPositionBuilder = CameraPosition.Builder()
 

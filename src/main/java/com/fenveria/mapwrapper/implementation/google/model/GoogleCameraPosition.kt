@@ -12,7 +12,7 @@ class GoogleCameraPosition(val position: CameraPosition) : CameraPositionModel {
     /**
      * Wraps CameraPosition.Builder. Each setter returns this so calls chain before build.
      */
-    class GoogleCameraPositionBuilder : CameraPositionModel.CircleBuilder {
+    class GoogleCameraPositionBuilder : CameraPositionModel.Builder {
         private val builder: CameraPosition.Builder = CameraPosition.Builder()
 
         override fun build(): GoogleCameraPosition {

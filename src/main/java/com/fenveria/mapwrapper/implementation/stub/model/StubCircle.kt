@@ -10,7 +10,7 @@ class StubCircle : CameraPositionModel {
      * Setters ignore their arguments and return this for chaining. build always yields a circle
      * with radius 0.
      */
-    class StubCircleBuilder : CameraPositionModel.CircleBuilder {
+    class StubCircleBuilder : CameraPositionModel.Builder {
         override fun setCenter(target: LatLng): StubCircleBuilder {
             return this
         }
