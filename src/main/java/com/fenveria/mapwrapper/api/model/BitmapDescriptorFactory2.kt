@@ -10,7 +10,7 @@ object BitmapDescriptorFactory2 {
      * Returns null when no map provider is set or when createBoundsModel returns null.
      */
     @JvmStatic
-    fun fromHue(@FloatRange(from = 0.0, to = 360.0) hue: Float): BitmapDescriptor2? =
+    fun fromHue(@FloatRange(from = 0.0, to = 360.0) hue: Float): BitmapDescriptor? =
         MapServiceFactory
             .mapProvider
             ?.let { it.createIconModel()
@@ -20,7 +20,7 @@ object BitmapDescriptorFactory2 {
      * The null rules are the same as for fromHue.
      */
     @JvmStatic
-    fun fromBitmap(image: Bitmap): BitmapDescriptor2? =
+    fun fromBitmap(image: Bitmap): BitmapDescriptor? =
         MapServiceFactory
             .mapProvider
             ?.let {

@@ -20,7 +20,7 @@ class Marker2(private val marker: MarkerHandle) {
         return position
     }
 
-    fun setIcon(iconDescriptor: BitmapDescriptor2) {
+    fun setIcon(iconDescriptor: BitmapDescriptor) {
         marker.setIcon(iconDescriptor)
     }
 

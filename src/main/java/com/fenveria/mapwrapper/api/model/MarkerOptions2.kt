@@ -17,7 +17,7 @@ class MarkerOptions2 {
         }
         get() = delegate?.position
 
-    var icon: BitmapDescriptor2?
+    var icon: BitmapDescriptor?
         set(icon) {
             delegate?.icon = icon
         }

@@ -2,13 +2,13 @@ package com.fenveria.mapwrapper.internal.model
 
 import android.graphics.Bitmap
 import androidx.annotation.FloatRange
-import com.fenveria.mapwrapper.api.model.BitmapDescriptor2
+import com.fenveria.mapwrapper.api.model.BitmapDescriptor
 
 interface IconFactory {
-    fun fromBitmap2(image: Bitmap): BitmapDescriptor2
+    fun fromBitmap2(image: Bitmap): BitmapDescriptor
 
     /**
      * Hue must lie between 0.0 and 360.0 inclusive, per the annotation.
      */
-    fun defaultMarker2(@FloatRange(from = 0.0, to = 360.0) hue: Float): BitmapDescriptor2
+    fun defaultMarker2(@FloatRange(from = 0.0, to = 360.0) hue: Float): BitmapDescriptor
 }

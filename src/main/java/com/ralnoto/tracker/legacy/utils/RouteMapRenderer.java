@@ -19,7 +19,7 @@ import app.map.provider.MapProvider;
 import com.fenveria.mapwrapper.api.CameraUpdateFactory2;
 import com.fenveria.mapwrapper.api.CameraUpdateWrapper;
 import com.fenveria.mapwrapper.api.MapDelegate;
-import com.fenveria.mapwrapper.api.model.BitmapDescriptor2;
+import com.fenveria.mapwrapper.api.model.BitmapDescriptor;
 import com.fenveria.mapwrapper.api.model.BitmapDescriptorFactory2;
 import com.fenveria.mapwrapper.api.model.CircleOptions2;
 import com.fenveria.mapwrapper.api.model.LatLng;
@@ -108,14 +108,14 @@ public class RouteMapRenderer {
             }
         }
         // A marker is skipped when its icon drawable cannot be loaded.
-        BitmapDescriptor2 endIcon = loadMarkerIcon(view.getContext(), ResourceIds2.ic_finish_marker);
+        BitmapDescriptor endIcon = loadMarkerIcon(view.getContext(), ResourceIds2.ic_finish_marker);
         if (endPoint != null && endIcon != null) {
             MarkerOptions2 options = new MarkerOptions2();
             options.setIcon(endIcon);
             options.setPosition(endPoint);
             map.addMarker(options);
         }
-        BitmapDescriptor2 startIcon = loadMarkerIcon(view.getContext(), ResourceIds2.ic_start_marker);
+        BitmapDescriptor startIcon = loadMarkerIcon(view.getContext(), ResourceIds2.ic_start_marker);
         if (startPoint != null && startIcon != null) {
             MarkerOptions2 options = new MarkerOptions2();
             options.setIcon(startIcon);
@@ -172,7 +172,7 @@ public class RouteMapRenderer {
      * Renders the drawable at its intrinsic size into an ARGB_8888 bitmap. Bitmap.createBitmap
      * throws for a width or height below 1, so the drawable needs a positive intrinsic size.
      */
-    private static BitmapDescriptor2 toBitmapDescriptor(Drawable drawable) {
+    private static BitmapDescriptor toBitmapDescriptor(Drawable drawable) {
         Canvas canvas = new Canvas();
         Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(),
                 Bitmap.Config.ARGB_8888);
@@ -208,12 +208,12 @@ public class RouteMapRenderer {
     }
 
     @Nullable
-    private static BitmapDescriptor2 loadMarkerIcon(Context context, @DrawableRes int drawableRes) {
+    private static BitmapDescriptor loadMarkerIcon(Context context, @DrawableRes int drawableRes) {
         Drawable drawable = ContextCompat.getDrawable(context, drawableRes);
         if (drawable == null) {
             return null;
         }
-        BitmapDescriptor2 descriptor = toBitmapDescriptor(drawable);
+        BitmapDescriptor descriptor = toBitmapDescriptor(drawable);
         markerSize = Math.max(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         return descriptor;
     }

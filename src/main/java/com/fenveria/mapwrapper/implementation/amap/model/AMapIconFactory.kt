@@ -7,15 +7,15 @@ import androidx.core.graphics.ColorUtils
 import androidx.palette.graphics.Palette
 
 import com.amap.api.maps2d.model.BitmapDescriptorFactory
-import com.fenveria.mapwrapper.api.model.BitmapDescriptor2
+import com.fenveria.mapwrapper.api.model.BitmapDescriptor
 import com.fenveria.mapwrapper.internal.model.IconFactory
 
 class AMapIconFactory : IconFactory {
 
-    override fun fromBitmap2(image: Bitmap): BitmapDescriptor2 {
+    override fun fromBitmap2(image: Bitmap): BitmapDescriptor {
         val bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(image)
         val customColorHolder = AMapBitmapDescriptor(bitmapDescriptor)
-        val bitmapDescriptor2 = BitmapDescriptor2(customColorHolder)
+        val bitmapDescriptor2 = BitmapDescriptor(customColorHolder)
         // Color comes from the dominant palette swatch; when Palette finds none, color keeps its
         // default.
         val palette = Palette.from(image).generate()
@@ -29,10 +29,10 @@ class AMapIconFactory : IconFactory {
     /**
      * hue goes unchanged to both the AMap marker and the derived color.
      */
-    override fun defaultMarker2(@FloatRange(from = 0.0, to = 360.0) hue: Float): BitmapDescriptor2 {
+    override fun defaultMarker2(@FloatRange(from = 0.0, to = 360.0) hue: Float): BitmapDescriptor {
         val bitmapDescriptor = BitmapDescriptorFactory.defaultMarker(hue)
         val customColorHolder = AMapBitmapDescriptor(bitmapDescriptor)
-        val bitmapDescriptor2 = BitmapDescriptor2(customColorHolder)
+        val bitmapDescriptor2 = BitmapDescriptor(customColorHolder)
         // Full saturation at half lightness gives the pure hue, e.g. hue 120 becomes 0xFF00FF00
         // green.
         bitmapDescriptor2!!.color = ColorUtils.HSLToColor(floatArrayOf(hue, 1.0f, 0.5f));

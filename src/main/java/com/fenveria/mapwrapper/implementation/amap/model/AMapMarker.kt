@@ -1,7 +1,7 @@
 package com.fenveria.mapwrapper.implementation.amap.model
 
 import com.amap.api.maps2d.model.Marker
-import com.fenveria.mapwrapper.api.model.BitmapDescriptor2
+import com.fenveria.mapwrapper.api.model.BitmapDescriptor
 import com.fenveria.mapwrapper.api.model.LatLng
 import com.fenveria.mapwrapper.internal.model.MarkerHandle
 
@@ -12,7 +12,7 @@ class AMapMarker(private val aMapMarker: Marker) : MarkerHandle {
      */
     override val position: LatLng? = aMapMarker.position?.let { LatLng(it.latitude, it.longitude) }
 
-    override fun setIcon(iconDescriptor: BitmapDescriptor2) {
+    override fun setIcon(iconDescriptor: BitmapDescriptor) {
         // An icon not backed by AMapBitmapDescriptor is passed to AMap as null.
         val bitmapDescriptor = iconDescriptor.delegate as? AMapBitmapDescriptor
         aMapMarker.setIcon(bitmapDescriptor?.getBitmapDescriptor())

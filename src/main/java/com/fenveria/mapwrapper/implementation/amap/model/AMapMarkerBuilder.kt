@@ -1,16 +1,16 @@
 package com.fenveria.mapwrapper.implementation.amap.model
 
 import com.amap.api.maps2d.model.MarkerOptions
-import com.fenveria.mapwrapper.api.model.BitmapDescriptor2
+import com.fenveria.mapwrapper.api.model.BitmapDescriptor
 import com.fenveria.mapwrapper.api.model.LatLng
 import com.fenveria.mapwrapper.internal.model.MarkerOptionsModel
 
 class AMapMarkerBuilder : MarkerOptionsModel {
 
     private var positionValue: LatLng? = null
-    private var iconValue: BitmapDescriptor2? = null
+    private var iconValue: BitmapDescriptor? = null
 
-    override var icon: BitmapDescriptor2?
+    override var icon: BitmapDescriptor?
         get() = iconValue
         set(icon) {
             this.iconValue = icon

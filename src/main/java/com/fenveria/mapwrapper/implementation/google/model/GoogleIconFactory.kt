@@ -4,15 +4,15 @@ import android.graphics.Bitmap
 import androidx.annotation.FloatRange
 import androidx.core.graphics.ColorUtils
 import androidx.palette.graphics.Palette
-import com.fenveria.mapwrapper.api.model.BitmapDescriptor2
+import com.fenveria.mapwrapper.api.model.BitmapDescriptor
 import com.fenveria.mapwrapper.internal.model.IconFactory
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 
 class GoogleIconFactory : IconFactory {
 
-    override fun fromBitmap2(image: Bitmap): BitmapDescriptor2 {
+    override fun fromBitmap2(image: Bitmap): BitmapDescriptor {
         val descriptorDelegate = GoogleBitmapDescriptor(BitmapDescriptorFactory.fromBitmap(image))
-        val descriptor2 = BitmapDescriptor2(descriptorDelegate)
+        val descriptor2 = BitmapDescriptor(descriptorDelegate)
         // Palette generation runs synchronously on the calling thread. If there is no dominant
         // swatch, color keeps its default.
         val palette = Palette.from(image).generate()
@@ -23,9 +23,9 @@ class GoogleIconFactory : IconFactory {
         return descriptor2
     }
 
-    override fun defaultMarker2(@FloatRange(from = 0.0, to = 360.0) hue: Float): BitmapDescriptor2 {
+    override fun defaultMarker2(@FloatRange(from = 0.0, to = 360.0) hue: Float): BitmapDescriptor {
         val descriptorDelegate = GoogleBitmapDescriptor(BitmapDescriptorFactory.defaultMarker(hue))
-        val descriptor2 = BitmapDescriptor2(descriptorDelegate)
+        val descriptor2 = BitmapDescriptor(descriptorDelegate)
         // Full saturation at half lightness gives the pure, opaque hue: hue 0 yields 0xFFFF0000
         // and hue 120 yields 0xFF00FF00.
         descriptor2.color = ColorUtils.HSLToColor(floatArrayOf(hue, 1f, .5f))

@@ -1,6 +1,6 @@
 package com.fenveria.mapwrapper.implementation.google.model
 
-import com.fenveria.mapwrapper.api.model.BitmapDescriptor2
+import com.fenveria.mapwrapper.api.model.BitmapDescriptor
 import com.fenveria.mapwrapper.api.model.LatLng
 import com.fenveria.mapwrapper.internal.model.MarkerHandle
 import com.google.android.gms.maps.model.Marker
@@ -13,7 +13,7 @@ class GoogleMarker(private val marker: Marker) : MarkerHandle {
     override val position =
         if (marker.position == null) null else LatLng(marker.position.latitude, marker.position.longitude)
 
-    override fun setIcon(iconDescriptor: BitmapDescriptor2) {
+    override fun setIcon(iconDescriptor: BitmapDescriptor) {
         // A descriptor whose delegate is not a GoogleBitmapDescriptor sets a null icon.
         marker.setIcon(((iconDescriptor.delegate as? GoogleBitmapDescriptor))?.descriptor)
     }

@@ -1,13 +1,13 @@
 package com.fenveria.mapwrapper.implementation.google.model
 
-import com.fenveria.mapwrapper.api.model.BitmapDescriptor2
+import com.fenveria.mapwrapper.api.model.BitmapDescriptor
 import com.fenveria.mapwrapper.api.model.LatLng
 import com.fenveria.mapwrapper.internal.model.MarkerOptionsModel
 import com.google.android.gms.maps.model.MarkerOptions
 
 class GoogleMarkerOptions : MarkerOptionsModel {
     override var position: LatLng? = null
-    override var icon: BitmapDescriptor2? = null
+    override var icon: BitmapDescriptor? = null
 
     /**
      * Builds a fresh MarkerOptions on each call, so later changes to position or icon need another

@@ -1,7 +1,7 @@
 package com.fenveria.mapwrapper.implementation.stub.model
 
 import android.graphics.Bitmap
-import com.fenveria.mapwrapper.api.model.BitmapDescriptor2
+import com.fenveria.mapwrapper.api.model.BitmapDescriptor
 import com.fenveria.mapwrapper.internal.model.IconFactory
 
 /**
@@ -9,11 +9,11 @@ import com.fenveria.mapwrapper.internal.model.IconFactory
  * ignored.
  */
 class StubIconFactory : IconFactory {
-    override fun fromBitmap2(image: Bitmap): BitmapDescriptor2 {
-        return BitmapDescriptor2(StubColorHolder())
+    override fun fromBitmap2(image: Bitmap): BitmapDescriptor {
+        return BitmapDescriptor(StubColorHolder())
     }
 
-    override fun defaultMarker2(hue: Float): BitmapDescriptor2 {
-        return BitmapDescriptor2(StubColorHolder())
+    override fun defaultMarker2(hue: Float): BitmapDescriptor {
+        return BitmapDescriptor(StubColorHolder())
     }
 }

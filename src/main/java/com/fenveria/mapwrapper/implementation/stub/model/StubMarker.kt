@@ -1,6 +1,6 @@
 package com.fenveria.mapwrapper.implementation.stub.model
 
-import com.fenveria.mapwrapper.api.model.BitmapDescriptor2
+import com.fenveria.mapwrapper.api.model.BitmapDescriptor
 import com.fenveria.mapwrapper.api.model.LatLng
 import com.fenveria.mapwrapper.internal.model.MarkerOptionsModel
 
@@ -8,7 +8,7 @@ import com.fenveria.mapwrapper.internal.model.MarkerOptionsModel
  * Setters discard their input, so icon and position always read back as null.
  */
 class StubMarker : MarkerOptionsModel {
-    override var icon: BitmapDescriptor2?
+    override var icon: BitmapDescriptor?
         get() = null
         set(icon) {
 

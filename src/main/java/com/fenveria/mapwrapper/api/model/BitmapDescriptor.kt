@@ -5,7 +5,7 @@ import com.fenveria.mapwrapper.internal.model.ColorHolder
 /**
  * The color getter and setter pass straight through to the wrapped ColorHolder.
  */
-class BitmapDescriptor2(internal val delegate: ColorHolder) {
+class BitmapDescriptor(internal val delegate: ColorHolder) {
 
     var color: Int
         set(value) {
