@@ -19,7 +19,7 @@ import com.fenveria.mapwrapper.api.CameraUpdateWrapper;
 import com.fenveria.mapwrapper.api.MapDelegate;
 import com.fenveria.mapwrapper.api.MapInitializer;
 import com.fenveria.mapwrapper.api.OnMapReadyCallback;
-import com.fenveria.mapwrapper.api.model.BitmapDescriptorFactory2;
+import com.fenveria.mapwrapper.api.model.BitmapDescriptorFactory;
 import com.fenveria.mapwrapper.api.model.CameraPosition2;
 import com.fenveria.mapwrapper.api.model.LatLng;
 import com.fenveria.mapwrapper.api.model.LatLngBounds2;
@@ -123,12 +123,12 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback {
                 // The end marker uses hue 120 and the start marker hue 240. A one-point route puts
                 // both markers on the same spot.
                 end.setPosition(routePoints.get(routePoints.size() - 1));
-                end.setIcon(BitmapDescriptorFactory2.fromHue(120));
+                end.setIcon(BitmapDescriptorFactory.fromHue(120));
                 map.addMarker(end);
 
                 MarkerOptions2 start = new MarkerOptions2();
                 start.setPosition(routePoints.get(0));
-                start.setIcon(BitmapDescriptorFactory2.fromHue(240));
+                start.setIcon(BitmapDescriptorFactory.fromHue(240));
                 map.addMarker(start);
 
                 // The camera is fitted to the bounds only when autoZoom is false, using a 500 x

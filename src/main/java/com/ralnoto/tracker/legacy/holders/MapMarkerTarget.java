@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import com.fenveria.mapwrapper.api.MapDelegate;
-import com.fenveria.mapwrapper.api.model.BitmapDescriptorFactory2;
+import com.fenveria.mapwrapper.api.model.BitmapDescriptorFactory;
 import com.fenveria.mapwrapper.api.model.LatLng;
 import com.fenveria.mapwrapper.api.model.Marker2;
 import com.fenveria.mapwrapper.api.model.MarkerOptions2;
@@ -64,7 +64,7 @@ public class MapMarkerTarget implements Target {
                 }
                 MarkerOptions2 options = new MarkerOptions2();
                 options.setPosition(position);
-                options.setIcon(BitmapDescriptorFactory2.fromBitmap(bitmap));
+                options.setIcon(BitmapDescriptorFactory.fromBitmap(bitmap));
                 // addMarker may return null; the snippet is then skipped and getMarker returns
                 // null.
                 marker = provider.getMap().addMarker(options);
@@ -91,7 +91,7 @@ public class MapMarkerTarget implements Target {
         options.setPosition(position);
         // 110 by 110 matches the size passed to the image load below.
         Bitmap bitmap = ViewUtils.layeredBackgroundBitmap(context, 110, 110);
-        options.setIcon(BitmapDescriptorFactory2.fromBitmap(bitmap));
+        options.setIcon(BitmapDescriptorFactory.fromBitmap(bitmap));
 
         marker = provider.getMap().addMarker(options);
         if (marker != null) {

@@ -20,7 +20,7 @@ import com.fenveria.mapwrapper.api.CameraUpdateFactory2;
 import com.fenveria.mapwrapper.api.CameraUpdateWrapper;
 import com.fenveria.mapwrapper.api.MapDelegate;
 import com.fenveria.mapwrapper.api.model.BitmapDescriptor;
-import com.fenveria.mapwrapper.api.model.BitmapDescriptorFactory2;
+import com.fenveria.mapwrapper.api.model.BitmapDescriptorFactory;
 import com.fenveria.mapwrapper.api.model.CircleOptions2;
 import com.fenveria.mapwrapper.api.model.LatLng;
 import com.fenveria.mapwrapper.api.model.LatLngBounds2;
@@ -180,7 +180,7 @@ public class RouteMapRenderer {
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         drawable.draw(canvas);
 
-        return BitmapDescriptorFactory2.fromBitmap(bitmap);
+        return BitmapDescriptorFactory.fromBitmap(bitmap);
     }
 
     /**

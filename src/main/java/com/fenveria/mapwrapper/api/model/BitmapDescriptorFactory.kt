@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import androidx.annotation.FloatRange
 import app.map.MapServiceFactory
 
-object BitmapDescriptorFactory2 {
+object BitmapDescriptorFactory {
 
     /**
      * Returns null when no map provider is set or when createBoundsModel returns null.
