@@ -5,7 +5,7 @@ import app.map.util.LatLngConverter
 import app.map.view.CameraUpdateFactory2
 import com.amap.api.maps2d.CameraUpdateFactory
 import com.fenveria.mapwrapper.api.CameraUpdateWrapper
-import com.fenveria.mapwrapper.api.model.CameraPosition2
+import com.fenveria.mapwrapper.api.model.CameraPosition
 import com.fenveria.mapwrapper.api.model.LatLng
 import com.fenveria.mapwrapper.api.model.LatLngBounds2
 import com.fenveria.mapwrapper.implementation.amap.model.AMapCameraPosition
@@ -65,7 +65,7 @@ internal class AMapCameraUpdateFactory : CameraUpdateFactory2 {
         }
     }
 
-    override fun newCameraPosition2(cameraPosition: CameraPosition2): CameraUpdateWrapper?  {
+    override fun newCameraPosition2(cameraPosition: CameraPosition): CameraUpdateWrapper?  {
         // Only positions backed by an AMapCameraPosition delegate work. Positions from any other
         // delegate give null instead of a cast error.
         val amapCameraPosition = (cameraPosition.delegate as? AMapCameraPosition)?.getCameraPosition()

@@ -12,7 +12,7 @@ import com.fenveria.mapwrapper.api.CameraUpdateWrapper
 import com.fenveria.mapwrapper.api.MapDelegate
 import com.fenveria.mapwrapper.api.ProjectionWrapper
 import com.fenveria.mapwrapper.api.UiSettingsWrapper
-import com.fenveria.mapwrapper.api.model.CameraPosition2
+import com.fenveria.mapwrapper.api.model.CameraPosition
 import com.fenveria.mapwrapper.api.model.Circle2
 import com.fenveria.mapwrapper.api.model.CircleOptions2
 import com.fenveria.mapwrapper.api.model.LatLng
@@ -89,9 +89,9 @@ class AMapController(private val aMap: AMap?) : MapDelegate {
         }
     }
 
-    override fun getCameraPosition(): CameraPosition2? = aMap?.let {
+    override fun getCameraPosition(): CameraPosition? = aMap?.let {
             val aCameraPosition = AMapCameraPosition(it.cameraPosition)
-            CameraPosition2(aCameraPosition)
+            CameraPosition(aCameraPosition)
         }
 
     override fun clear() {

@@ -10,7 +10,7 @@ import com.fenveria.mapwrapper.api.CameraUpdateWrapper
 import com.fenveria.mapwrapper.api.MapDelegate
 import com.fenveria.mapwrapper.api.ProjectionWrapper
 import com.fenveria.mapwrapper.api.UiSettingsWrapper
-import com.fenveria.mapwrapper.api.model.CameraPosition2
+import com.fenveria.mapwrapper.api.model.CameraPosition
 import com.fenveria.mapwrapper.api.model.Circle2
 import com.fenveria.mapwrapper.api.model.CircleOptions2
 import com.fenveria.mapwrapper.api.model.LatLng
@@ -63,7 +63,7 @@ internal class AMapStaticMap(
                 },
                 { error -> Logger.logError(TAG_AMAP_STATIC, error) })
 
-    override fun getCameraPosition(): CameraPosition2? {
+    override fun getCameraPosition(): CameraPosition? {
         return null
     }
 

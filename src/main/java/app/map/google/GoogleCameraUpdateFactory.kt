@@ -2,7 +2,7 @@ package app.map.google
 
 import app.map.view.CameraUpdateFactory2
 import com.fenveria.mapwrapper.api.CameraUpdateWrapper
-import com.fenveria.mapwrapper.api.model.CameraPosition2
+import com.fenveria.mapwrapper.api.model.CameraPosition
 import com.fenveria.mapwrapper.api.model.LatLng
 import com.fenveria.mapwrapper.api.model.LatLngBounds2
 import com.fenveria.mapwrapper.implementation.google.model.GoogleCameraPosition
@@ -85,7 +85,7 @@ class GoogleCameraUpdateFactory : CameraUpdateFactory2 {
      * The delegate must be a GoogleCameraPosition whose position is non-null; anything else yields
      * null.
      */
-    override fun newCameraPosition2(cameraPosition: CameraPosition2): CameraUpdateWrapper? {
+    override fun newCameraPosition2(cameraPosition: CameraPosition): CameraUpdateWrapper? {
         val delegate = cameraPosition.delegate
         if (delegate is GoogleCameraPosition) {
             val position = delegate.position

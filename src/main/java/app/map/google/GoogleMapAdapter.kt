@@ -7,7 +7,7 @@ import com.fenveria.mapwrapper.api.CameraUpdateWrapper
 import com.fenveria.mapwrapper.api.MapDelegate
 import com.fenveria.mapwrapper.api.ProjectionWrapper
 import com.fenveria.mapwrapper.api.UiSettingsWrapper
-import com.fenveria.mapwrapper.api.model.CameraPosition2
+import com.fenveria.mapwrapper.api.model.CameraPosition
 import com.fenveria.mapwrapper.api.model.Circle2
 import com.fenveria.mapwrapper.api.model.CircleOptions2
 import com.fenveria.mapwrapper.api.model.LatLng
@@ -105,10 +105,10 @@ class GoogleMapAdapter(private val map: GoogleMap) : MapDelegate {
      * Wraps a snapshot of the current position; later camera moves do not change the returned
      * object.
      */
-    override fun getCameraPosition(): CameraPosition2 {
+    override fun getCameraPosition(): CameraPosition {
         val googleCameraPosition = map.cameraPosition
         val delegate = GoogleCameraPosition(googleCameraPosition)
-        return CameraPosition2(delegate)
+        return CameraPosition(delegate)
     }
 
     override fun getUiSettings(): UiSettingsWrapper {

@@ -1,7 +1,7 @@
 package app.map.stub
 
 import com.fenveria.mapwrapper.api.CameraUpdateWrapper
-import com.fenveria.mapwrapper.api.model.CameraPosition2
+import com.fenveria.mapwrapper.api.model.CameraPosition
 import com.fenveria.mapwrapper.api.model.LatLng
 import com.fenveria.mapwrapper.api.model.LatLngBounds2
 import app.map.view.CameraUpdateFactory2
@@ -24,7 +24,7 @@ internal class StubCameraUpdateFactory : CameraUpdateFactory2 {
     override fun newLatLngZoom2(latLng: LatLng, zoom: Float): CameraUpdateWrapper =
         CameraUpdateWrapper(NoOpComponent())
 
-    override fun newCameraPosition2(cameraPosition: CameraPosition2): CameraUpdateWrapper =
+    override fun newCameraPosition2(cameraPosition: CameraPosition): CameraUpdateWrapper =
         CameraUpdateWrapper(NoOpComponent())
 
     override fun zoomOut(): CameraUpdateWrapper =

@@ -3,7 +3,7 @@ package app.map.stub
 import android.Manifest
 import com.fenveria.mapwrapper.api.CameraUpdateWrapper
 import com.fenveria.mapwrapper.api.MapDelegate
-import com.fenveria.mapwrapper.api.model.CameraPosition2
+import com.fenveria.mapwrapper.api.model.CameraPosition
 import com.fenveria.mapwrapper.api.model.Circle2
 import com.fenveria.mapwrapper.api.model.CircleOptions2
 import com.fenveria.mapwrapper.api.model.LatLng
@@ -41,7 +41,7 @@ internal class StubMap : MapDelegate {
 
     override fun setMapType(mapType: Int) {}
 
-    override fun getCameraPosition(): CameraPosition2? = null
+    override fun getCameraPosition(): CameraPosition? = null
 
     override fun getMapType(): Int = 0
 

@@ -1,7 +1,7 @@
 package app.map.view
 
 import com.fenveria.mapwrapper.api.CameraUpdateWrapper
-import com.fenveria.mapwrapper.api.model.CameraPosition2
+import com.fenveria.mapwrapper.api.model.CameraPosition
 import com.fenveria.mapwrapper.api.model.LatLng
 import com.fenveria.mapwrapper.api.model.LatLngBounds2
 
@@ -17,6 +17,6 @@ interface CameraUpdateFactory2 {
     fun newLatLngBoundsPadding(bounds: LatLngBounds2, padding: Int): CameraUpdateWrapper?
     fun newLatLng2(latLng: LatLng): CameraUpdateWrapper?
     fun newLatLngZoom2(latLng: LatLng, zoom: Float): CameraUpdateWrapper?
-    fun newCameraPosition2(cameraPosition: CameraPosition2): CameraUpdateWrapper?
+    fun newCameraPosition2(cameraPosition: CameraPosition): CameraUpdateWrapper?
     fun zoomOut(): CameraUpdateWrapper
 }

@@ -1,7 +1,7 @@
 package com.fenveria.mapwrapper.api
 
 import app.map.MapServiceFactory
-import com.fenveria.mapwrapper.api.model.CameraPosition2
+import com.fenveria.mapwrapper.api.model.CameraPosition
 import com.fenveria.mapwrapper.api.model.LatLng
 import com.fenveria.mapwrapper.api.model.LatLngBounds2
 
@@ -10,7 +10,7 @@ import com.fenveria.mapwrapper.api.model.LatLngBounds2
  */
 object CameraUpdateFactory2 {
     @JvmStatic
-    fun newCameraPosition(cameraPosition: CameraPosition2): CameraUpdateWrapper? {
+    fun newCameraPosition(cameraPosition: CameraPosition): CameraUpdateWrapper? {
         return MapServiceFactory.mapProvider
             ?.createCameraUpdateFactory()
             ?.newCameraPosition2(cameraPosition)

@@ -2,7 +2,7 @@ package com.fenveria.mapwrapper.api
 
 import android.view.View
 import androidx.annotation.RequiresPermission
-import com.fenveria.mapwrapper.api.model.CameraPosition2
+import com.fenveria.mapwrapper.api.model.CameraPosition
 import com.fenveria.mapwrapper.api.model.Circle2
 import com.fenveria.mapwrapper.api.model.CircleOptions2
 import com.fenveria.mapwrapper.api.model.LatLng
@@ -75,7 +75,7 @@ interface MapDelegate {
     /**
      * getCameraPosition and getUiSettings may return null, unlike getProjection.
      */
-    fun getCameraPosition(): CameraPosition2?
+    fun getCameraPosition(): CameraPosition?
 
     interface InfoWindowAdapter {
         // Both adapter methods must return a non-null View for the given marker.

@@ -20,7 +20,7 @@ import com.fenveria.mapwrapper.api.MapDelegate;
 import com.fenveria.mapwrapper.api.MapInitializer;
 import com.fenveria.mapwrapper.api.OnMapReadyCallback;
 import com.fenveria.mapwrapper.api.model.BitmapDescriptorFactory;
-import com.fenveria.mapwrapper.api.model.CameraPosition2;
+import com.fenveria.mapwrapper.api.model.CameraPosition;
 import com.fenveria.mapwrapper.api.model.LatLng;
 import com.fenveria.mapwrapper.api.model.LatLngBounds2;
 import com.fenveria.mapwrapper.api.model.MarkerOptions2;
@@ -244,7 +244,7 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback {
         public void onLocationUpdated(Location location) {
             if (map != null) {
                 try {
-                    CameraPosition2 cameraPosition = new CameraPosition2.CameraPositionBuilder().setTarget(new LatLng(location.getLatitude(), location.getLongitude())).setZoom(LocationUtils.defaultZoom).build();
+                    CameraPosition cameraPosition = new CameraPosition.CameraPositionBuilder().setTarget(new LatLng(location.getLatitude(), location.getLongitude())).setZoom(LocationUtils.defaultZoom).build();
                     map.animateCamera(CameraUpdateFactory2.newCameraPosition(cameraPosition));
                 } catch (Throwable t) {
                     ErrorReporter.logTrace(t.toString());

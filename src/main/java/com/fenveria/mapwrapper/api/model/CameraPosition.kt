@@ -3,7 +3,7 @@ package com.fenveria.mapwrapper.api.model
 import app.map.MapServiceFactory
 import com.fenveria.mapwrapper.internal.model.CameraPositionModel
 
-class CameraPosition2(internal val delegate: CameraPositionModel?) {
+class CameraPosition(internal val delegate: CameraPositionModel?) {
 
     /**
      * Zoom reads 0 when there is no delegate, for example when no map provider was set.
@@ -20,8 +20,8 @@ class CameraPosition2(internal val delegate: CameraPositionModel?) {
          */
         private val delegate: CameraPositionModel.Builder? = MapServiceFactory.mapProvider?.createCameraModel()
 
-        fun build(): CameraPosition2 {
-            return CameraPosition2(delegate?.build())
+        fun build(): CameraPosition {
+            return CameraPosition(delegate?.build())
         }
 
         fun setTarget(target: LatLng): CameraPositionBuilder {
