@@ -13,7 +13,7 @@ import com.fenveria.mapwrapper.api.MapDelegate
 import com.fenveria.mapwrapper.api.ProjectionWrapper
 import com.fenveria.mapwrapper.api.UiSettingsWrapper
 import com.fenveria.mapwrapper.api.model.CameraPosition
-import com.fenveria.mapwrapper.api.model.Circle2
+import com.fenveria.mapwrapper.api.model.Circle
 import com.fenveria.mapwrapper.api.model.CircleOptions2
 import com.fenveria.mapwrapper.api.model.LatLng
 import com.fenveria.mapwrapper.api.model.Marker2
@@ -149,7 +149,7 @@ class AMapController(private val aMap: AMap?) : MapDelegate {
      * Both a delegate and a center are required, otherwise nothing is added. As with markers, a
      * failed conversion leaves the center unchanged.
      */
-    override fun addCircle(options: CircleOptions2): Circle2? {
+    override fun addCircle(options: CircleOptions2): Circle? {
         if (null == aMap) return null
         val delegate = options.delegate ?: return null
         val center = delegate.center ?: return null
@@ -158,7 +158,7 @@ class AMapController(private val aMap: AMap?) : MapDelegate {
         }
         val aCircle = AMapCircle(
                 aMap.addCircle((delegate as? AMapCircleBuilder)?.getCircleOptions()))
-        return Circle2(aCircle)
+        return Circle(aCircle)
     }
 
     override fun isMyLocationEnabled(): Boolean {

@@ -11,7 +11,7 @@ import com.fenveria.mapwrapper.api.MapDelegate
 import com.fenveria.mapwrapper.api.ProjectionWrapper
 import com.fenveria.mapwrapper.api.UiSettingsWrapper
 import com.fenveria.mapwrapper.api.model.CameraPosition
-import com.fenveria.mapwrapper.api.model.Circle2
+import com.fenveria.mapwrapper.api.model.Circle
 import com.fenveria.mapwrapper.api.model.CircleOptions2
 import com.fenveria.mapwrapper.api.model.LatLng
 import com.fenveria.mapwrapper.api.model.Marker2
@@ -129,7 +129,7 @@ internal class AMapStaticMap(
         return null
     }
 
-    override fun addCircle(options: CircleOptions2): Circle2? {
+    override fun addCircle(options: CircleOptions2): Circle? {
         return null
     }
 

@@ -8,7 +8,7 @@ import com.fenveria.mapwrapper.api.MapDelegate
 import com.fenveria.mapwrapper.api.ProjectionWrapper
 import com.fenveria.mapwrapper.api.UiSettingsWrapper
 import com.fenveria.mapwrapper.api.model.CameraPosition
-import com.fenveria.mapwrapper.api.model.Circle2
+import com.fenveria.mapwrapper.api.model.Circle
 import com.fenveria.mapwrapper.api.model.CircleOptions2
 import com.fenveria.mapwrapper.api.model.LatLng
 import com.fenveria.mapwrapper.api.model.Marker2
@@ -148,11 +148,11 @@ class GoogleMapAdapter(private val map: GoogleMap) : MapDelegate {
         map.isMyLocationEnabled = enabled
     }
 
-    override fun addCircle(options: CircleOptions2): Circle2 {
+    override fun addCircle(options: CircleOptions2): Circle {
         val googleOptions = options.delegate as? GoogleCircleOptions
         val circle = map.addCircle(googleOptions?.options)
         val googleCircle = GoogleCircle(circle)
-        return Circle2(googleCircle)
+        return Circle(googleCircle)
     }
 
 

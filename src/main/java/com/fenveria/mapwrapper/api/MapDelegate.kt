@@ -3,7 +3,7 @@ package com.fenveria.mapwrapper.api
 import android.view.View
 import androidx.annotation.RequiresPermission
 import com.fenveria.mapwrapper.api.model.CameraPosition
-import com.fenveria.mapwrapper.api.model.Circle2
+import com.fenveria.mapwrapper.api.model.Circle
 import com.fenveria.mapwrapper.api.model.CircleOptions2
 import com.fenveria.mapwrapper.api.model.LatLng
 import com.fenveria.mapwrapper.api.model.Marker2
@@ -44,7 +44,7 @@ interface MapDelegate {
 
     fun setInfoWindowAdapter(adapter: MapDelegate.InfoWindowAdapter)
 
-    fun addCircle(options: CircleOptions2): Circle2?
+    fun addCircle(options: CircleOptions2): Circle?
 
     fun setOnMyLocationButtonClickListener(listener: () -> Unit)
 

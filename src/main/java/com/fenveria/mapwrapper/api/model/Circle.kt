@@ -5,4 +5,4 @@ import com.fenveria.mapwrapper.internal.model.Overlay
 /**
  * The Overlay handle is kept private, and no operations on it are exposed.
  */
-class Circle2(private val circle: Overlay)
+class Circle(private val circle: Overlay)
