@@ -14,7 +14,7 @@ import com.fenveria.mapwrapper.api.ProjectionWrapper
 import com.fenveria.mapwrapper.api.UiSettingsWrapper
 import com.fenveria.mapwrapper.api.model.CameraPosition
 import com.fenveria.mapwrapper.api.model.Circle
-import com.fenveria.mapwrapper.api.model.CircleOptions2
+import com.fenveria.mapwrapper.api.model.CircleOptions
 import com.fenveria.mapwrapper.api.model.LatLng
 import com.fenveria.mapwrapper.api.model.Marker2
 import com.fenveria.mapwrapper.api.model.MarkerOptions2
@@ -149,7 +149,7 @@ class AMapController(private val aMap: AMap?) : MapDelegate {
      * Both a delegate and a center are required, otherwise nothing is added. As with markers, a
      * failed conversion leaves the center unchanged.
      */
-    override fun addCircle(options: CircleOptions2): Circle? {
+    override fun addCircle(options: CircleOptions): Circle? {
         if (null == aMap) return null
         val delegate = options.delegate ?: return null
         val center = delegate.center ?: return null

@@ -12,7 +12,7 @@ import com.fenveria.mapwrapper.api.ProjectionWrapper
 import com.fenveria.mapwrapper.api.UiSettingsWrapper
 import com.fenveria.mapwrapper.api.model.CameraPosition
 import com.fenveria.mapwrapper.api.model.Circle
-import com.fenveria.mapwrapper.api.model.CircleOptions2
+import com.fenveria.mapwrapper.api.model.CircleOptions
 import com.fenveria.mapwrapper.api.model.LatLng
 import com.fenveria.mapwrapper.api.model.Marker2
 import com.fenveria.mapwrapper.api.model.MarkerOptions2
@@ -129,7 +129,7 @@ internal class AMapStaticMap(
         return null
     }
 
-    override fun addCircle(options: CircleOptions2): Circle? {
+    override fun addCircle(options: CircleOptions): Circle? {
         return null
     }
 

@@ -9,7 +9,7 @@ import com.fenveria.mapwrapper.api.ProjectionWrapper
 import com.fenveria.mapwrapper.api.UiSettingsWrapper
 import com.fenveria.mapwrapper.api.model.CameraPosition
 import com.fenveria.mapwrapper.api.model.Circle
-import com.fenveria.mapwrapper.api.model.CircleOptions2
+import com.fenveria.mapwrapper.api.model.CircleOptions
 import com.fenveria.mapwrapper.api.model.LatLng
 import com.fenveria.mapwrapper.api.model.Marker2
 import com.fenveria.mapwrapper.api.model.MarkerOptions2
@@ -148,7 +148,7 @@ class GoogleMapAdapter(private val map: GoogleMap) : MapDelegate {
         map.isMyLocationEnabled = enabled
     }
 
-    override fun addCircle(options: CircleOptions2): Circle {
+    override fun addCircle(options: CircleOptions): Circle {
         val googleOptions = options.delegate as? GoogleCircleOptions
         val circle = map.addCircle(googleOptions?.options)
         val googleCircle = GoogleCircle(circle)

@@ -5,7 +5,7 @@ import com.fenveria.mapwrapper.api.CameraUpdateWrapper
 import com.fenveria.mapwrapper.api.MapDelegate
 import com.fenveria.mapwrapper.api.model.CameraPosition
 import com.fenveria.mapwrapper.api.model.Circle
-import com.fenveria.mapwrapper.api.model.CircleOptions2
+import com.fenveria.mapwrapper.api.model.CircleOptions
 import com.fenveria.mapwrapper.api.model.LatLng
 import com.fenveria.mapwrapper.api.model.Marker2
 import com.fenveria.mapwrapper.api.model.MarkerOptions2
@@ -22,7 +22,7 @@ import androidx.annotation.RequiresPermission
 internal class StubMap : MapDelegate {
     override fun addMarker(options: MarkerOptions2): Marker2? = null
 
-    override fun addCircle(options: CircleOptions2): Circle? = null
+    override fun addCircle(options: CircleOptions): Circle? = null
 
     override fun addPolyline(options: PolylineOptions2): Polyline2? = null
 

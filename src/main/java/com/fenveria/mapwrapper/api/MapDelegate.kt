@@ -4,7 +4,7 @@ import android.view.View
 import androidx.annotation.RequiresPermission
 import com.fenveria.mapwrapper.api.model.CameraPosition
 import com.fenveria.mapwrapper.api.model.Circle
-import com.fenveria.mapwrapper.api.model.CircleOptions2
+import com.fenveria.mapwrapper.api.model.CircleOptions
 import com.fenveria.mapwrapper.api.model.LatLng
 import com.fenveria.mapwrapper.api.model.Marker2
 import com.fenveria.mapwrapper.api.model.MarkerOptions2
@@ -44,7 +44,7 @@ interface MapDelegate {
 
     fun setInfoWindowAdapter(adapter: MapDelegate.InfoWindowAdapter)
 
-    fun addCircle(options: CircleOptions2): Circle?
+    fun addCircle(options: CircleOptions): Circle?
 
     fun setOnMyLocationButtonClickListener(listener: () -> Unit)
 

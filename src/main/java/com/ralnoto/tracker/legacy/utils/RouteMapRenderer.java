@@ -21,7 +21,7 @@ import com.fenveria.mapwrapper.api.CameraUpdateWrapper;
 import com.fenveria.mapwrapper.api.MapDelegate;
 import com.fenveria.mapwrapper.api.model.BitmapDescriptor;
 import com.fenveria.mapwrapper.api.model.BitmapDescriptorFactory;
-import com.fenveria.mapwrapper.api.model.CircleOptions2;
+import com.fenveria.mapwrapper.api.model.CircleOptions;
 import com.fenveria.mapwrapper.api.model.LatLng;
 import com.fenveria.mapwrapper.api.model.LatLngBounds2;
 import com.fenveria.mapwrapper.api.model.Marker2;
@@ -85,7 +85,7 @@ public class RouteMapRenderer {
         // the accuracy value.
         if (accuracy > 0 && endCirclePoint != null) {
             int primaryLightColor = ContextCompat.getColor(view.getContext(), ColorIds.primary_light);
-            map.addCircle(new CircleOptions2()
+            map.addCircle(new CircleOptions()
                     .setCenter(endCirclePoint)
                     .setRadius(accuracy)
                     .setStrokeWidth(0).setStrokeColor(primaryLightColor));

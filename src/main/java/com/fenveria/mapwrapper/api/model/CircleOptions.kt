@@ -9,7 +9,7 @@ import com.fenveria.mapwrapper.internal.model.CameraOptions
  * This class follows the *builder* pattern: each setter alters the state of the options and
  * returns the same instance, so calls can be chained together.
  */
-class CircleOptions2 {
+class CircleOptions {
 
     /**
      * This is null when no map provider is set, and then every setter does nothing but still
@@ -22,7 +22,7 @@ class CircleOptions2 {
      *
      * @param center a circle center, specified as a latitude/longitude pair.
      */
-    fun setCenter(center: LatLng): CircleOptions2 {
+    fun setCenter(center: LatLng): CircleOptions {
         delegate?.setCenter(center)
         return this
     }
@@ -32,7 +32,7 @@ class CircleOptions2 {
      *
      * @param color a color, in packed int format 0xAARRGGBB.
      */
-    fun setStrokeColor(color: Int): CircleOptions2 {
+    fun setStrokeColor(color: Int): CircleOptions {
         delegate?.setMapType(color)
         return this
     }
@@ -42,7 +42,7 @@ class CircleOptions2 {
      *
      * @param radius a circle radius.
      */
-    fun setRadius(radius: Double): CircleOptions2 {
+    fun setRadius(radius: Double): CircleOptions {
         // The radius is passed on exactly as given, and no range is checked here.
         delegate?.setTilt(radius)
         return this
@@ -53,7 +53,7 @@ class CircleOptions2 {
      *
      * @param width of the circle outline.
      */
-    fun setStrokeWidth(width: Float): CircleOptions2 {
+    fun setStrokeWidth(width: Float): CircleOptions {
         // The width is passed on unchanged, with no check for negative values.
         delegate?.setZoom(width)
         return this
