@@ -7,7 +7,7 @@ import com.amap.api.maps2d.CameraUpdateFactory
 import com.fenveria.mapwrapper.api.CameraUpdateWrapper
 import com.fenveria.mapwrapper.api.model.CameraPosition
 import com.fenveria.mapwrapper.api.model.LatLng
-import com.fenveria.mapwrapper.api.model.LatLngBounds2
+import com.fenveria.mapwrapper.api.model.LatLngBounds
 import com.fenveria.mapwrapper.implementation.amap.model.AMapCameraPosition
 
 /**
@@ -16,7 +16,7 @@ import com.fenveria.mapwrapper.implementation.amap.model.AMapCameraPosition
  */
 internal class AMapCameraUpdateFactory : CameraUpdateFactory2 {
 
-    override fun newLatLngBounds2(bounds: LatLngBounds2, width: Int, height: Int, padding: Int): CameraUpdateWrapper? {
+    override fun newLatLngBounds2(bounds: LatLngBounds, width: Int, height: Int, padding: Int): CameraUpdateWrapper? {
         val aMapLatLngBounds = GpsConverter.convertBounds(LatLngConverter.toAmapBounds(bounds))
         return if (aMapLatLngBounds != null) {
             CameraUpdateWrapper(AMapCameraUpdate(CameraUpdateFactory.newLatLngBounds(aMapLatLngBounds, width, height, padding)))
@@ -25,7 +25,7 @@ internal class AMapCameraUpdateFactory : CameraUpdateFactory2 {
         }
     }
 
-    override fun newLatLngBoundsPadding(bounds: LatLngBounds2, padding: Int): CameraUpdateWrapper? {
+    override fun newLatLngBoundsPadding(bounds: LatLngBounds, padding: Int): CameraUpdateWrapper? {
         val aMapLatLngBounds = GpsConverter.convertBounds(LatLngConverter.toAmapBounds(bounds))
         return if (aMapLatLngBounds != null) {
             CameraUpdateWrapper(AMapCameraUpdate(CameraUpdateFactory.newLatLngBounds(aMapLatLngBounds, padding)))

@@ -4,7 +4,7 @@ import app.map.view.CameraUpdateFactory2
 import com.fenveria.mapwrapper.api.CameraUpdateWrapper
 import com.fenveria.mapwrapper.api.model.CameraPosition
 import com.fenveria.mapwrapper.api.model.LatLng
-import com.fenveria.mapwrapper.api.model.LatLngBounds2
+import com.fenveria.mapwrapper.api.model.LatLngBounds
 import com.fenveria.mapwrapper.implementation.google.model.GoogleCameraPosition
 import com.fenveria.mapwrapper.implementation.google.model.GoogleLatLng
 import com.fenveria.mapwrapper.implementation.google.model.GoogleLatLngBounds
@@ -16,7 +16,7 @@ import com.google.android.gms.maps.CameraUpdateFactory
  */
 class GoogleCameraUpdateFactory : CameraUpdateFactory2 {
 
-    override fun newLatLngBounds2(bounds: LatLngBounds2, width: Int, height: Int, padding: Int): CameraUpdateWrapper? {
+    override fun newLatLngBounds2(bounds: LatLngBounds, width: Int, height: Int, padding: Int): CameraUpdateWrapper? {
         val delegate = bounds.delegate
         if (delegate is GoogleLatLngBounds) {
             val googleLatLngBounds = delegate.toMapsLatLngBounds()
@@ -31,7 +31,7 @@ class GoogleCameraUpdateFactory : CameraUpdateFactory2 {
         return null
     }
 
-    override fun newLatLngBoundsPadding(bounds: LatLngBounds2, padding: Int): CameraUpdateWrapper? {
+    override fun newLatLngBoundsPadding(bounds: LatLngBounds, padding: Int): CameraUpdateWrapper? {
         val delegate = bounds.delegate
         if (delegate is GoogleLatLngBounds) {
             val googleLatLngBounds = delegate.toMapsLatLngBounds()

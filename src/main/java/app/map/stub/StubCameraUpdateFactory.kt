@@ -3,7 +3,7 @@ package app.map.stub
 import com.fenveria.mapwrapper.api.CameraUpdateWrapper
 import com.fenveria.mapwrapper.api.model.CameraPosition
 import com.fenveria.mapwrapper.api.model.LatLng
-import com.fenveria.mapwrapper.api.model.LatLngBounds2
+import com.fenveria.mapwrapper.api.model.LatLngBounds
 import app.map.view.CameraUpdateFactory2
 
 /**
@@ -11,11 +11,11 @@ import app.map.view.CameraUpdateFactory2
  * are never checked.
  */
 internal class StubCameraUpdateFactory : CameraUpdateFactory2 {
-    override fun newLatLngBounds2(bounds: LatLngBounds2, width: Int, height: Int, padding: Int): CameraUpdateWrapper {
+    override fun newLatLngBounds2(bounds: LatLngBounds, width: Int, height: Int, padding: Int): CameraUpdateWrapper {
         return CameraUpdateWrapper(NoOpComponent())
     }
 
-    override fun newLatLngBoundsPadding(bounds: LatLngBounds2, padding: Int): CameraUpdateWrapper =
+    override fun newLatLngBoundsPadding(bounds: LatLngBounds, padding: Int): CameraUpdateWrapper =
         CameraUpdateWrapper(NoOpComponent())
 
     override fun newLatLng2(latLng: LatLng): CameraUpdateWrapper =

@@ -1,7 +1,7 @@
 package app.map.util
 
 import com.fenveria.mapwrapper.api.model.LatLng
-import com.fenveria.mapwrapper.api.model.LatLngBounds2
+import com.fenveria.mapwrapper.api.model.LatLngBounds
 
 object LatLngConverter {
 
@@ -24,7 +24,7 @@ object LatLngConverter {
     /**
      * The bounds are built from exactly two corners, north-east and south-west.
      */
-    fun toAmapBounds(latLngBounds: LatLngBounds2): com.amap.api.maps2d.model.LatLngBounds {
+    fun toAmapBounds(latLngBounds: LatLngBounds): com.amap.api.maps2d.model.LatLngBounds {
         return com.amap.api.maps2d.model.LatLngBounds.Builder()
             .include(latLngBounds.northEast?.let { toAmapLatLng(it) })
             .include(latLngBounds.southWest?.let { toAmapLatLng(it) })

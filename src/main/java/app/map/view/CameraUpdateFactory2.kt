@@ -3,18 +3,18 @@ package app.map.view
 import com.fenveria.mapwrapper.api.CameraUpdateWrapper
 import com.fenveria.mapwrapper.api.model.CameraPosition
 import com.fenveria.mapwrapper.api.model.LatLng
-import com.fenveria.mapwrapper.api.model.LatLngBounds2
+import com.fenveria.mapwrapper.api.model.LatLngBounds
 
 /**
  * Every method returns a CameraUpdateWrapper, so callers stay independent of the provider that
  * builds the update.
  */
 interface CameraUpdateFactory2 {
-    fun newLatLngBounds2(bounds: LatLngBounds2, width: Int, height: Int, padding: Int): CameraUpdateWrapper?
+    fun newLatLngBounds2(bounds: LatLngBounds, width: Int, height: Int, padding: Int): CameraUpdateWrapper?
     /**
      * Unlike newLatLngBounds2, no viewport width or height is passed in.
      */
-    fun newLatLngBoundsPadding(bounds: LatLngBounds2, padding: Int): CameraUpdateWrapper?
+    fun newLatLngBoundsPadding(bounds: LatLngBounds, padding: Int): CameraUpdateWrapper?
     fun newLatLng2(latLng: LatLng): CameraUpdateWrapper?
     fun newLatLngZoom2(latLng: LatLng, zoom: Float): CameraUpdateWrapper?
     fun newCameraPosition2(cameraPosition: CameraPosition): CameraUpdateWrapper?

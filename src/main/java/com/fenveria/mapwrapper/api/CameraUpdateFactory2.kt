@@ -3,7 +3,7 @@ package com.fenveria.mapwrapper.api
 import app.map.MapServiceFactory
 import com.fenveria.mapwrapper.api.model.CameraPosition
 import com.fenveria.mapwrapper.api.model.LatLng
-import com.fenveria.mapwrapper.api.model.LatLngBounds2
+import com.fenveria.mapwrapper.api.model.LatLngBounds
 
 /**
  * Every method returns null when no map provider is set. Each call creates a new provider factory.
@@ -17,7 +17,7 @@ object CameraUpdateFactory2 {
     }
 
     @JvmStatic
-    fun newLatLngBounds(bounds: LatLngBounds2, padding: Int): CameraUpdateWrapper? {
+    fun newLatLngBounds(bounds: LatLngBounds, padding: Int): CameraUpdateWrapper? {
         return MapServiceFactory.mapProvider
             ?.createCameraUpdateFactory()
             ?.newLatLngBoundsPadding(bounds, padding)
@@ -25,7 +25,7 @@ object CameraUpdateFactory2 {
 
     @JvmStatic
     fun newLatLngBoundsWithSize(
-        bounds: LatLngBounds2,
+        bounds: LatLngBounds,
         width: Int,
         height: Int,
         padding: Int

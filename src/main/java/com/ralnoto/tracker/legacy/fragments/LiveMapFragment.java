@@ -27,7 +27,7 @@ import com.fenveria.mapwrapper.api.CameraUpdateWrapper;
 import com.fenveria.mapwrapper.api.MapDelegate;
 import com.fenveria.mapwrapper.api.MapFragment;
 import com.fenveria.mapwrapper.api.model.LatLng;
-import com.fenveria.mapwrapper.api.model.LatLngBounds2;
+import com.fenveria.mapwrapper.api.model.LatLngBounds;
 import com.fenveria.mapwrapper.api.model.Marker2;
 import com.ralnoto.tracker.legacy.DimenIds;
 import com.ralnoto.tracker.legacy.DimenIds2;
@@ -366,7 +366,7 @@ public class LiveMapFragment extends BaseDataFragment<RecyclerChildBinding> impl
         } else if (!markers.isEmpty()) {
             // With several users, the camera fits the positions of all drawn markers plus the
             // padding.
-            LatLngBounds2.LatLngBoundsBuilder boundsBuilder = new LatLngBounds2.LatLngBoundsBuilder();
+            LatLngBounds.LatLngBoundsBuilder boundsBuilder = new LatLngBounds.LatLngBoundsBuilder();
 
             for (int i = 0; i < markers.size(); i++) {
                 lastSample = markers.get(i).getMarker().getPosition();
@@ -378,7 +378,7 @@ public class LiveMapFragment extends BaseDataFragment<RecyclerChildBinding> impl
                 boundsBuilder.include(new LatLng(lastSample.getLatitude() + 1d, lastSample.getLongitude())); //extends the bounds one degree of latitude past the first marker
             }
 
-            LatLngBounds2 bounds = boundsBuilder.build();
+            LatLngBounds bounds = boundsBuilder.build();
 
             if (bounds != null) {
                 int padding = getResources().getDimensionPixelSize(DimenIds2.mapPadding);

@@ -22,7 +22,7 @@ import com.fenveria.mapwrapper.api.OnMapReadyCallback;
 import com.fenveria.mapwrapper.api.model.BitmapDescriptorFactory;
 import com.fenveria.mapwrapper.api.model.CameraPosition;
 import com.fenveria.mapwrapper.api.model.LatLng;
-import com.fenveria.mapwrapper.api.model.LatLngBounds2;
+import com.fenveria.mapwrapper.api.model.LatLngBounds;
 import com.fenveria.mapwrapper.api.model.MarkerOptions2;
 import com.fenveria.mapwrapper.api.model.PolylineOptions2;
 import com.ralnoto.tracker.legacy.ResourceIds3;
@@ -51,7 +51,7 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback {
     private MapView mapView;
     @Nullable
     private MapDelegate map;
-    private LatLngBounds2 routeBounds;
+    private LatLngBounds routeBounds;
     private ArrayList<LatLng> routePoints;
     public boolean autoZoom = false;
 
@@ -96,7 +96,7 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback {
      * draw them later. routePoints must be non-empty when drawing, because the first and last
      * elements are read.
      */
-    public void drawRoute(ArrayList<LatLng> routePoints, LatLngBounds2 bounds) {
+    public void drawRoute(ArrayList<LatLng> routePoints, LatLngBounds bounds) {
         if (mapReady) {
             if (map != null) {
                 if (map.isMyLocationEnabled()) {

@@ -37,7 +37,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.activeandroid.content.ContentProvider;
 import com.activeandroid.query.Select;
 import com.fenveria.mapwrapper.api.model.LatLng;
-import com.fenveria.mapwrapper.api.model.LatLngBounds2;
+import com.fenveria.mapwrapper.api.model.LatLngBounds;
 import com.ralnoto.tracker.legacy.DrawableIds;
 import com.ralnoto.tracker.legacy.LayoutIds;
 import com.ralnoto.tracker.legacy.ResourceIds;
@@ -246,7 +246,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListe
             } else {
                 Cursor cur = new SampledCursor(cursor);
                 if (cur.getCount() != 0) {
-                    LatLngBounds2.LatLngBoundsBuilder builder = new LatLngBounds2.LatLngBoundsBuilder();
+                    LatLngBounds.LatLngBoundsBuilder builder = new LatLngBounds.LatLngBoundsBuilder();
                     ArrayList<LatLng> route = new ArrayList<>();
                     ArrayList<ChartDataPoint> series = new ArrayList<>();
                     ArrayList<ChartDataPoint> series2 = new ArrayList<>();
@@ -673,7 +673,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListe
         }
     }
 
-    private void updateRoute(ArrayList<LatLng> route, LatLngBounds2 bounds) {
+    private void updateRoute(ArrayList<LatLng> route, LatLngBounds bounds) {
         if (!mapVisible) {
             headerFragment.updateRoute(route);
         } else {

@@ -23,7 +23,7 @@ import com.fenveria.mapwrapper.api.model.BitmapDescriptor;
 import com.fenveria.mapwrapper.api.model.BitmapDescriptorFactory;
 import com.fenveria.mapwrapper.api.model.CircleOptions;
 import com.fenveria.mapwrapper.api.model.LatLng;
-import com.fenveria.mapwrapper.api.model.LatLngBounds2;
+import com.fenveria.mapwrapper.api.model.LatLngBounds;
 import com.fenveria.mapwrapper.api.model.Marker2;
 import com.fenveria.mapwrapper.api.model.MarkerOptions2;
 import com.fenveria.mapwrapper.api.model.PolylineOptions2;
@@ -187,18 +187,18 @@ public class RouteMapRenderer {
      * A NullPointerException from missing bounds, max or min makes the builder start again from
      * every track point.
      */
-    private static LatLngBounds2 buildLatLngBounds(Bounds bounds, List<Trackpoints> trackpointsList) {
-        LatLngBounds2.LatLngBoundsBuilder latLngBoundsBuilder;
+    private static LatLngBounds buildLatLngBounds(Bounds bounds, List<Trackpoints> trackpointsList) {
+        LatLngBounds.LatLngBoundsBuilder latLngBoundsBuilder;
         try {
             // Build the bounds from the stored max and min points
-            latLngBoundsBuilder = new LatLngBounds2.LatLngBoundsBuilder();
+            latLngBoundsBuilder = new LatLngBounds.LatLngBoundsBuilder();
             Max max = bounds.getMax();
             Min min = bounds.getMin();
             latLngBoundsBuilder.include(new LatLng(max.getLat(), max.getLng()));
             latLngBoundsBuilder.include(new LatLng(min.getLat(), min.getLng()));
         } catch (NullPointerException ignore) {
             // Missing bounds points: fall back to the track points
-            latLngBoundsBuilder = new LatLngBounds2.LatLngBoundsBuilder();
+            latLngBoundsBuilder = new LatLngBounds.LatLngBoundsBuilder();
             for (Trackpoints trackpoint : trackpointsList) {
                 latLngBoundsBuilder.include(BoundsCalculator.toLatLng(trackpoint));
             }
@@ -262,7 +262,7 @@ public class RouteMapRenderer {
      */
     static void fitBoundsToRoute(View container, @NonNull MapDelegate map, Bounds bounds, List<Trackpoints> trackpointsList)
             throws IllegalStateException {
-        LatLngBounds2 latLngBounds = buildLatLngBounds(bounds, trackpointsList);
+        LatLngBounds latLngBounds = buildLatLngBounds(bounds, trackpointsList);
         CameraUpdateWrapper cameraUpdate;
         cameraUpdate = CameraUpdateFactory2.newLatLngBounds(latLngBounds, markerSize);
 

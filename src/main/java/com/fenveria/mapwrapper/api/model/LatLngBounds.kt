@@ -3,7 +3,7 @@ package com.fenveria.mapwrapper.api.model
 import app.map.MapServiceFactory
 import com.fenveria.mapwrapper.internal.model.LatLngBoundsModel
 
-class LatLngBounds2(internal val delegate: LatLngBoundsModel) {
+class LatLngBounds(internal val delegate: LatLngBoundsModel) {
 
     class LatLngBoundsBuilder {
         /**
@@ -15,11 +15,11 @@ class LatLngBounds2(internal val delegate: LatLngBoundsModel) {
         /**
          * Also returns null when the delegate's build returns null.
          */
-        fun build(): LatLngBounds2? {
+        fun build(): LatLngBounds? {
             return delegate
                 ?.build()
                 ?.let {
-                    LatLngBounds2(it)
+                    LatLngBounds(it)
                 }
         }
 
