@@ -17,7 +17,7 @@ import com.fenveria.mapwrapper.api.model.Circle
 import com.fenveria.mapwrapper.api.model.CircleOptions
 import com.fenveria.mapwrapper.api.model.LatLng
 import com.fenveria.mapwrapper.api.model.Marker2
-import com.fenveria.mapwrapper.api.model.MarkerOptions2
+import com.fenveria.mapwrapper.api.model.MarkerOptions
 import com.fenveria.mapwrapper.api.model.Polyline2
 import com.fenveria.mapwrapper.api.model.PolylineOptions2
 import com.fenveria.mapwrapper.implementation.amap.model.AMapCameraPosition
@@ -134,7 +134,7 @@ class AMapController(private val aMap: AMap?) : MapDelegate {
      * With no position nothing is added. If convert2 returns null, the marker keeps its
      * unconverted position rather than being dropped.
      */
-    override fun addMarker(options: MarkerOptions2): Marker2? {
+    override fun addMarker(options: MarkerOptions): Marker2? {
         if (null == aMap) return null
         val position = options.position ?: return null
         GpsConverter.convert2(LatLngConverter.toAmapLatLng(position))?.apply {

@@ -15,7 +15,7 @@ import com.fenveria.mapwrapper.api.model.Circle
 import com.fenveria.mapwrapper.api.model.CircleOptions
 import com.fenveria.mapwrapper.api.model.LatLng
 import com.fenveria.mapwrapper.api.model.Marker2
-import com.fenveria.mapwrapper.api.model.MarkerOptions2
+import com.fenveria.mapwrapper.api.model.MarkerOptions
 import com.fenveria.mapwrapper.api.model.Polyline2
 import com.fenveria.mapwrapper.api.model.PolylineOptions2
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -95,7 +95,7 @@ internal class AMapStaticMap(
 
     override fun setOnInfoWindowClickListener(listener: (Marker2) -> Unit) {}
 
-    override fun addMarker(options: MarkerOptions2): Marker2? {
+    override fun addMarker(options: MarkerOptions): Marker2? {
         options.icon?.let { markerIcon ->
             options.position?.let { position ->
                 val amapPosition = LatLngConverter.toAmapLatLng(position)

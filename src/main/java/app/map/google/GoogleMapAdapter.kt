@@ -12,7 +12,7 @@ import com.fenveria.mapwrapper.api.model.Circle
 import com.fenveria.mapwrapper.api.model.CircleOptions
 import com.fenveria.mapwrapper.api.model.LatLng
 import com.fenveria.mapwrapper.api.model.Marker2
-import com.fenveria.mapwrapper.api.model.MarkerOptions2
+import com.fenveria.mapwrapper.api.model.MarkerOptions
 import com.fenveria.mapwrapper.api.model.Polyline2
 import com.fenveria.mapwrapper.api.model.PolylineOptions2
 import com.fenveria.mapwrapper.implementation.google.model.GoogleCameraPosition
@@ -125,7 +125,7 @@ class GoogleMapAdapter(private val map: GoogleMap) : MapDelegate {
      * Each call and each click creates a new GoogleMarker wrapper, so the same marker yields a
      * different Marker2 object every time.
      */
-    override fun addMarker(options: MarkerOptions2): Marker2 {
+    override fun addMarker(options: MarkerOptions): Marker2 {
         val googleOptions = options.delegate as? GoogleMarkerOptions
         val marker = map.addMarker(googleOptions?.toMarkerOptions())
         val googleMarker = GoogleMarker(marker)

@@ -8,7 +8,7 @@ import com.fenveria.mapwrapper.api.model.Circle
 import com.fenveria.mapwrapper.api.model.CircleOptions
 import com.fenveria.mapwrapper.api.model.LatLng
 import com.fenveria.mapwrapper.api.model.Marker2
-import com.fenveria.mapwrapper.api.model.MarkerOptions2
+import com.fenveria.mapwrapper.api.model.MarkerOptions
 import com.fenveria.mapwrapper.api.model.Polyline2
 import com.fenveria.mapwrapper.api.model.PolylineOptions2
 import com.fenveria.mapwrapper.api.ProjectionWrapper
@@ -20,7 +20,7 @@ import androidx.annotation.RequiresPermission
  * callers must handle those.
  */
 internal class StubMap : MapDelegate {
-    override fun addMarker(options: MarkerOptions2): Marker2? = null
+    override fun addMarker(options: MarkerOptions): Marker2? = null
 
     override fun addCircle(options: CircleOptions): Circle? = null
 

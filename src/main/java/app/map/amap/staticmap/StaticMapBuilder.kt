@@ -4,13 +4,13 @@ import android.text.TextUtils
 import app.map.MapServiceFactory
 import app.map.util.Logger
 import com.fenveria.mapwrapper.api.model.LatLng
-import com.fenveria.mapwrapper.api.model.MarkerOptions2
+import com.fenveria.mapwrapper.api.model.MarkerOptions
 import com.fenveria.mapwrapper.api.model.PolylineOptions2
 import java.util.IllegalFormatException
 
 class StaticMapBuilder {
 	private val paths: MutableList<PolylineOptions2> = ArrayList()
-	private val markers: MutableList<MarkerOptions2> = ArrayList()
+	private val markers: MutableList<MarkerOptions> = ArrayList()
 
 	/**
 	 * buildParams returns this same map, not a copy, so a map handed out earlier sees later
@@ -66,7 +66,7 @@ class StaticMapBuilder {
 		}
 	}
 
-	fun addMarker(markerOptions: MarkerOptions2): Map<String, String> {
+	fun addMarker(markerOptions: MarkerOptions): Map<String, String> {
 		markers.add(markerOptions)
 		return buildParams()
 	}

@@ -7,7 +7,7 @@ import com.fenveria.mapwrapper.api.model.Circle
 import com.fenveria.mapwrapper.api.model.CircleOptions
 import com.fenveria.mapwrapper.api.model.LatLng
 import com.fenveria.mapwrapper.api.model.Marker2
-import com.fenveria.mapwrapper.api.model.MarkerOptions2
+import com.fenveria.mapwrapper.api.model.MarkerOptions
 import com.fenveria.mapwrapper.api.model.Polyline2
 import com.fenveria.mapwrapper.api.model.PolylineOptions2
 
@@ -36,7 +36,7 @@ interface MapDelegate {
      * addMarker and addCircle return non-null values. addPolyline may return null, so callers must
      * check it.
      */
-    fun addMarker(markerOptions: MarkerOptions2): Marker2?
+    fun addMarker(markerOptions: MarkerOptions): Marker2?
 
     fun setOnMapClickListener(listener: (latLng: LatLng) -> Unit)
 

@@ -23,7 +23,7 @@ import com.fenveria.mapwrapper.api.model.BitmapDescriptorFactory;
 import com.fenveria.mapwrapper.api.model.CameraPosition;
 import com.fenveria.mapwrapper.api.model.LatLng;
 import com.fenveria.mapwrapper.api.model.LatLngBounds;
-import com.fenveria.mapwrapper.api.model.MarkerOptions2;
+import com.fenveria.mapwrapper.api.model.MarkerOptions;
 import com.fenveria.mapwrapper.api.model.PolylineOptions2;
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.ViewIds;
@@ -119,14 +119,14 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback {
                 map.clear();
                 map.addPolyline(path);
 
-                MarkerOptions2 end = new MarkerOptions2();
+                MarkerOptions end = new MarkerOptions();
                 // The end marker uses hue 120 and the start marker hue 240. A one-point route puts
                 // both markers on the same spot.
                 end.setPosition(routePoints.get(routePoints.size() - 1));
                 end.setIcon(BitmapDescriptorFactory.fromHue(120));
                 map.addMarker(end);
 
-                MarkerOptions2 start = new MarkerOptions2();
+                MarkerOptions start = new MarkerOptions();
                 start.setPosition(routePoints.get(0));
                 start.setIcon(BitmapDescriptorFactory.fromHue(240));
                 map.addMarker(start);

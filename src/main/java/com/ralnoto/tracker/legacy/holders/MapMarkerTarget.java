@@ -11,7 +11,7 @@ import com.fenveria.mapwrapper.api.MapDelegate;
 import com.fenveria.mapwrapper.api.model.BitmapDescriptorFactory;
 import com.fenveria.mapwrapper.api.model.LatLng;
 import com.fenveria.mapwrapper.api.model.Marker2;
-import com.fenveria.mapwrapper.api.model.MarkerOptions2;
+import com.fenveria.mapwrapper.api.model.MarkerOptions;
 import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.utils.CircleTransformation;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
@@ -62,7 +62,7 @@ public class MapMarkerTarget implements Target {
                 if (marker != null) {
                     marker.remove();
                 }
-                MarkerOptions2 options = new MarkerOptions2();
+                MarkerOptions options = new MarkerOptions();
                 options.setPosition(position);
                 options.setIcon(BitmapDescriptorFactory.fromBitmap(bitmap));
                 // addMarker may return null; the snippet is then skipped and getMarker returns
@@ -87,7 +87,7 @@ public class MapMarkerTarget implements Target {
             return;
         }
 
-        MarkerOptions2 options = new MarkerOptions2();
+        MarkerOptions options = new MarkerOptions();
         options.setPosition(position);
         // 110 by 110 matches the size passed to the image load below.
         Bitmap bitmap = ViewUtils.layeredBackgroundBitmap(context, 110, 110);

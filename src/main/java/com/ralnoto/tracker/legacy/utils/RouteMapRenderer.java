@@ -25,7 +25,7 @@ import com.fenveria.mapwrapper.api.model.CircleOptions;
 import com.fenveria.mapwrapper.api.model.LatLng;
 import com.fenveria.mapwrapper.api.model.LatLngBounds;
 import com.fenveria.mapwrapper.api.model.Marker2;
-import com.fenveria.mapwrapper.api.model.MarkerOptions2;
+import com.fenveria.mapwrapper.api.model.MarkerOptions;
 import com.fenveria.mapwrapper.api.model.PolylineOptions2;
 import com.ralnoto.tracker.legacy.StringIds;
 import app.resources.TrackerApplication;
@@ -95,7 +95,7 @@ public class RouteMapRenderer {
             for (int n = 0; n < splits.size(); n++) {
                 Split split = splits.get(n);
                 if (split.hasLocation()) {
-                    MarkerOptions2 options = new MarkerOptions2();
+                    MarkerOptions options = new MarkerOptions();
                     options.setPosition(new LatLng(split.getLat(), split.getLng()));
                     Marker2 marker = map.addMarker(options);
                     if (marker != null) {
@@ -110,14 +110,14 @@ public class RouteMapRenderer {
         // A marker is skipped when its icon drawable cannot be loaded.
         BitmapDescriptor endIcon = loadMarkerIcon(view.getContext(), ResourceIds2.ic_finish_marker);
         if (endPoint != null && endIcon != null) {
-            MarkerOptions2 options = new MarkerOptions2();
+            MarkerOptions options = new MarkerOptions();
             options.setIcon(endIcon);
             options.setPosition(endPoint);
             map.addMarker(options);
         }
         BitmapDescriptor startIcon = loadMarkerIcon(view.getContext(), ResourceIds2.ic_start_marker);
         if (startPoint != null && startIcon != null) {
-            MarkerOptions2 options = new MarkerOptions2();
+            MarkerOptions options = new MarkerOptions();
             options.setIcon(startIcon);
             options.setPosition(startPoint);
             map.addMarker(options);

@@ -3,7 +3,7 @@ package com.fenveria.mapwrapper.api.model
 import app.map.MapServiceFactory
 import com.fenveria.mapwrapper.internal.model.MarkerOptionsModel
 
-class MarkerOptions2 {
+class MarkerOptions {
 
     /**
      * This is null without a map provider, and then setters do nothing and getters return null.
