@@ -18,7 +18,7 @@ import com.fenveria.mapwrapper.api.model.CircleOptions
 import com.fenveria.mapwrapper.api.model.LatLng
 import com.fenveria.mapwrapper.api.model.Marker2
 import com.fenveria.mapwrapper.api.model.MarkerOptions
-import com.fenveria.mapwrapper.api.model.Polyline2
+import com.fenveria.mapwrapper.api.model.Polyline
 import com.fenveria.mapwrapper.api.model.PolylineOptions2
 import com.fenveria.mapwrapper.implementation.amap.model.AMapCameraPosition
 import com.fenveria.mapwrapper.implementation.amap.model.AMapCircle
@@ -102,7 +102,7 @@ class AMapController(private val aMap: AMap?) : MapDelegate {
      * Each point is converted before the options reach AMap. A point for which convert2 returns
      * null is dropped, so the drawn line can have fewer points than were supplied.
      */
-    override fun addPolyline(options: PolylineOptions2): Polyline2? {
+    override fun addPolyline(options: PolylineOptions2): Polyline? {
         if (null == aMap) return null
         val optionPoints = options.points ?: return null
 
@@ -116,7 +116,7 @@ class AMapController(private val aMap: AMap?) : MapDelegate {
 
         val aPolyline = AMapPolyline(
                 aMap.addPolyline((options.delegate as? AMapPolylineBuilder)?.build()))
-        return Polyline2(aPolyline)
+        return Polyline(aPolyline)
     }
 
     /**

@@ -16,7 +16,7 @@ import com.fenveria.mapwrapper.api.model.CircleOptions
 import com.fenveria.mapwrapper.api.model.LatLng
 import com.fenveria.mapwrapper.api.model.Marker2
 import com.fenveria.mapwrapper.api.model.MarkerOptions
-import com.fenveria.mapwrapper.api.model.Polyline2
+import com.fenveria.mapwrapper.api.model.Polyline
 import com.fenveria.mapwrapper.api.model.PolylineOptions2
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -113,7 +113,7 @@ internal class AMapStaticMap(
         return null
     }
 
-    override fun addPolyline(options: PolylineOptions2): Polyline2? {
+    override fun addPolyline(options: PolylineOptions2): Polyline? {
         options.points?.let { sourcePoints ->
             val points =  ArrayList<LatLng>()
             sourcePoints.forEach { point ->

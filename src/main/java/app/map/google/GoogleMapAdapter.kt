@@ -13,7 +13,7 @@ import com.fenveria.mapwrapper.api.model.CircleOptions
 import com.fenveria.mapwrapper.api.model.LatLng
 import com.fenveria.mapwrapper.api.model.Marker2
 import com.fenveria.mapwrapper.api.model.MarkerOptions
-import com.fenveria.mapwrapper.api.model.Polyline2
+import com.fenveria.mapwrapper.api.model.Polyline
 import com.fenveria.mapwrapper.api.model.PolylineOptions2
 import com.fenveria.mapwrapper.implementation.google.model.GoogleCameraPosition
 import com.fenveria.mapwrapper.implementation.google.model.GoogleCircle
@@ -44,11 +44,11 @@ class GoogleMapAdapter(private val map: GoogleMap) : MapDelegate {
         map.mapType = type
     }
 
-    override fun addPolyline(options: PolylineOptions2): Polyline2 {
+    override fun addPolyline(options: PolylineOptions2): Polyline {
         val delegate = options.delegate as? GooglePolylineOptions
         val polyline = map.addPolyline(delegate?.getOptions())
         val googlePolyline = GooglePolyline(polyline)
-        return Polyline2(googlePolyline)
+        return Polyline(googlePolyline)
     }
 
     override fun setOnMapClickListener(listener: (LatLng) -> Unit) {

@@ -8,7 +8,7 @@ import com.fenveria.mapwrapper.api.model.CircleOptions
 import com.fenveria.mapwrapper.api.model.LatLng
 import com.fenveria.mapwrapper.api.model.Marker2
 import com.fenveria.mapwrapper.api.model.MarkerOptions
-import com.fenveria.mapwrapper.api.model.Polyline2
+import com.fenveria.mapwrapper.api.model.Polyline
 import com.fenveria.mapwrapper.api.model.PolylineOptions2
 
 /**
@@ -18,7 +18,7 @@ interface MapDelegate {
 
     fun setMapType(mapTypeNone: Int)
 
-    fun addPolyline(options: PolylineOptions2): Polyline2?
+    fun addPolyline(options: PolylineOptions2): Polyline?
 
     fun animateCameraWithDuration(
         cameraUpdate: CameraUpdateWrapper,

@@ -5,4 +5,4 @@ import com.fenveria.mapwrapper.internal.model.Feature
 /**
  * The Feature handle is kept private, and no operations on it are exposed.
  */
-class Polyline2(private val polyline: Feature)
+class Polyline(private val polyline: Feature)
