@@ -19,7 +19,7 @@ import com.fenveria.mapwrapper.api.model.LatLng
 import com.fenveria.mapwrapper.api.model.Marker2
 import com.fenveria.mapwrapper.api.model.MarkerOptions
 import com.fenveria.mapwrapper.api.model.Polyline
-import com.fenveria.mapwrapper.api.model.PolylineOptions2
+import com.fenveria.mapwrapper.api.model.PolylineOptions
 import com.fenveria.mapwrapper.implementation.amap.model.AMapCameraPosition
 import com.fenveria.mapwrapper.implementation.amap.model.AMapCircle
 import com.fenveria.mapwrapper.implementation.amap.model.AMapCircleBuilder
@@ -102,7 +102,7 @@ class AMapController(private val aMap: AMap?) : MapDelegate {
      * Each point is converted before the options reach AMap. A point for which convert2 returns
      * null is dropped, so the drawn line can have fewer points than were supplied.
      */
-    override fun addPolyline(options: PolylineOptions2): Polyline? {
+    override fun addPolyline(options: PolylineOptions): Polyline? {
         if (null == aMap) return null
         val optionPoints = options.points ?: return null
 

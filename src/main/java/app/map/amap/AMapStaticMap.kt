@@ -17,7 +17,7 @@ import com.fenveria.mapwrapper.api.model.LatLng
 import com.fenveria.mapwrapper.api.model.Marker2
 import com.fenveria.mapwrapper.api.model.MarkerOptions
 import com.fenveria.mapwrapper.api.model.Polyline
-import com.fenveria.mapwrapper.api.model.PolylineOptions2
+import com.fenveria.mapwrapper.api.model.PolylineOptions
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
@@ -113,7 +113,7 @@ internal class AMapStaticMap(
         return null
     }
 
-    override fun addPolyline(options: PolylineOptions2): Polyline? {
+    override fun addPolyline(options: PolylineOptions): Polyline? {
         options.points?.let { sourcePoints ->
             val points =  ArrayList<LatLng>()
             sourcePoints.forEach { point ->

@@ -14,7 +14,7 @@ import com.fenveria.mapwrapper.api.model.LatLng
 import com.fenveria.mapwrapper.api.model.Marker2
 import com.fenveria.mapwrapper.api.model.MarkerOptions
 import com.fenveria.mapwrapper.api.model.Polyline
-import com.fenveria.mapwrapper.api.model.PolylineOptions2
+import com.fenveria.mapwrapper.api.model.PolylineOptions
 import com.fenveria.mapwrapper.implementation.google.model.GoogleCameraPosition
 import com.fenveria.mapwrapper.implementation.google.model.GoogleCircle
 import com.fenveria.mapwrapper.implementation.google.model.GoogleCircleOptions
@@ -44,7 +44,7 @@ class GoogleMapAdapter(private val map: GoogleMap) : MapDelegate {
         map.mapType = type
     }
 
-    override fun addPolyline(options: PolylineOptions2): Polyline {
+    override fun addPolyline(options: PolylineOptions): Polyline {
         val delegate = options.delegate as? GooglePolylineOptions
         val polyline = map.addPolyline(delegate?.getOptions())
         val googlePolyline = GooglePolyline(polyline)

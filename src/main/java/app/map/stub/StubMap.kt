@@ -10,7 +10,7 @@ import com.fenveria.mapwrapper.api.model.LatLng
 import com.fenveria.mapwrapper.api.model.Marker2
 import com.fenveria.mapwrapper.api.model.MarkerOptions
 import com.fenveria.mapwrapper.api.model.Polyline
-import com.fenveria.mapwrapper.api.model.PolylineOptions2
+import com.fenveria.mapwrapper.api.model.PolylineOptions
 import com.fenveria.mapwrapper.api.ProjectionWrapper
 import com.fenveria.mapwrapper.api.UiSettingsWrapper
 import androidx.annotation.RequiresPermission
@@ -24,7 +24,7 @@ internal class StubMap : MapDelegate {
 
     override fun addCircle(options: CircleOptions): Circle? = null
 
-    override fun addPolyline(options: PolylineOptions2): Polyline? = null
+    override fun addPolyline(options: PolylineOptions): Polyline? = null
 
     override fun moveCamera(cameraUpdate: CameraUpdateWrapper) {}
 

@@ -5,11 +5,11 @@ import app.map.MapServiceFactory
 import app.map.util.Logger
 import com.fenveria.mapwrapper.api.model.LatLng
 import com.fenveria.mapwrapper.api.model.MarkerOptions
-import com.fenveria.mapwrapper.api.model.PolylineOptions2
+import com.fenveria.mapwrapper.api.model.PolylineOptions
 import java.util.IllegalFormatException
 
 class StaticMapBuilder {
-	private val paths: MutableList<PolylineOptions2> = ArrayList()
+	private val paths: MutableList<PolylineOptions> = ArrayList()
 	private val markers: MutableList<MarkerOptions> = ArrayList()
 
 	/**
@@ -71,7 +71,7 @@ class StaticMapBuilder {
 		return buildParams()
 	}
 
-	fun addPath(options: PolylineOptions2): Map<String, String> {
+	fun addPath(options: PolylineOptions): Map<String, String> {
 		paths.add(options)
 		return buildParams()
 	}
@@ -91,7 +91,7 @@ class StaticMapBuilder {
 
 		private var color: Int = 0
 		private var width: Int = 0
-		private val paths: MutableList<PolylineOptions2> = ArrayList()
+		private val paths: MutableList<PolylineOptions> = ArrayList()
 		private val colorHex: String
 			get() = formatColorHex(color)
 
@@ -145,7 +145,7 @@ class StaticMapBuilder {
 			return String.format("%s,%s,1,,:%s", formatWidth(), colorHex, encodePoints())
 		}
 
-		fun addPaths(paths: List<PolylineOptions2>?): PathBuilder {
+		fun addPaths(paths: List<PolylineOptions>?): PathBuilder {
 			paths?.let {
 				this.paths.addAll(it)
 				if (it.isNotEmpty()) {

@@ -9,7 +9,7 @@ import com.fenveria.mapwrapper.api.model.LatLng
 import com.fenveria.mapwrapper.api.model.Marker2
 import com.fenveria.mapwrapper.api.model.MarkerOptions
 import com.fenveria.mapwrapper.api.model.Polyline
-import com.fenveria.mapwrapper.api.model.PolylineOptions2
+import com.fenveria.mapwrapper.api.model.PolylineOptions
 
 /**
  * Provider-neutral map handle passed to OnMapReadyCallback.onMapReady.
@@ -18,7 +18,7 @@ interface MapDelegate {
 
     fun setMapType(mapTypeNone: Int)
 
-    fun addPolyline(options: PolylineOptions2): Polyline?
+    fun addPolyline(options: PolylineOptions): Polyline?
 
     fun animateCameraWithDuration(
         cameraUpdate: CameraUpdateWrapper,

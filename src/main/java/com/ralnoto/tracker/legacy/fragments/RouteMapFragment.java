@@ -24,7 +24,7 @@ import com.fenveria.mapwrapper.api.model.CameraPosition;
 import com.fenveria.mapwrapper.api.model.LatLng;
 import com.fenveria.mapwrapper.api.model.LatLngBounds;
 import com.fenveria.mapwrapper.api.model.MarkerOptions;
-import com.fenveria.mapwrapper.api.model.PolylineOptions2;
+import com.fenveria.mapwrapper.api.model.PolylineOptions;
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.common.MapTypeDialog;
@@ -109,7 +109,7 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback {
                 if (map.getUiSettings() != null) {
                     map.getUiSettings().setMyLocationButtonEnabled(false);
                 }
-                PolylineOptions2 path = new PolylineOptions2();
+                PolylineOptions path = new PolylineOptions();
                 path.setColor(ThemeManager.getPrimaryColor(getActivity()));
                 path.setPoints(routePoints);
                 path.setGeodesic(true);

@@ -38,7 +38,7 @@ import com.fenveria.mapwrapper.api.MapOptions;
 import com.fenveria.mapwrapper.api.MapView;
 import com.fenveria.mapwrapper.api.OnMapReadyCallback;
 import com.fenveria.mapwrapper.api.model.LatLng;
-import com.fenveria.mapwrapper.api.model.PolylineOptions2;
+import com.fenveria.mapwrapper.api.model.PolylineOptions;
 import com.ralnoto.tracker.legacy.AttrIds;
 import com.ralnoto.tracker.legacy.DrawableIds;
 import com.ralnoto.tracker.legacy.LayoutIds;
@@ -805,7 +805,7 @@ public class TrackHeaderFragment extends Fragment implements OnMapReadyCallback 
                 }
             }
 
-            PolylineOptions2 polylineOptions = new PolylineOptions2();
+            PolylineOptions polylineOptions = new PolylineOptions();
             LatLng currentPosition = routePoints.get(routePoints.size() - 1);
 
             polylineOptions.setColor(ThemeManager.getPrimaryColor(getActivity()));

@@ -26,7 +26,7 @@ import com.fenveria.mapwrapper.api.model.LatLng;
 import com.fenveria.mapwrapper.api.model.LatLngBounds;
 import com.fenveria.mapwrapper.api.model.Marker2;
 import com.fenveria.mapwrapper.api.model.MarkerOptions;
-import com.fenveria.mapwrapper.api.model.PolylineOptions2;
+import com.fenveria.mapwrapper.api.model.PolylineOptions;
 import com.ralnoto.tracker.legacy.StringIds;
 import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ColorIds;
@@ -145,7 +145,7 @@ public class RouteMapRenderer {
             }
             // Each segment of the track gets its own polyline
             Integer prevSegmentNumber = trackpointsList.get(0).getSeg();
-            PolylineOptions2 options2 = createPolylineOptions(view.getContext());
+            PolylineOptions options2 = createPolylineOptions(view.getContext());
             // A change of segment number flushes the points so far and starts a new polyline, and
             // the point that changed it opens the new one. Segments 0,0,1,1 give two polylines of
             // two points each.
@@ -250,8 +250,8 @@ public class RouteMapRenderer {
     /**
      * A fresh instance is made for each segment so every polyline gets only its own points.
      */
-    private static PolylineOptions2 createPolylineOptions(Context context) {
-        return new PolylineOptions2()
+    private static PolylineOptions createPolylineOptions(Context context) {
+        return new PolylineOptions()
                 .setWidth(4)
                 .setColor(ThemeManager.getPrimaryColor(context));
     }

@@ -4,7 +4,7 @@ import androidx.annotation.ColorInt
 import app.map.MapServiceFactory
 import com.fenveria.mapwrapper.internal.model.PolylineOptionsModel
 
-class PolylineOptions2 {
+class PolylineOptions {
 
     /**
      * This is null without a map provider, and then every setter does nothing but still returns
@@ -12,27 +12,27 @@ class PolylineOptions2 {
      */
     internal val delegate: PolylineOptionsModel? = MapServiceFactory.mapProvider?.createPolylineModel()
 
-    fun setPoints(points: Iterable<LatLng>): PolylineOptions2 {
+    fun setPoints(points: Iterable<LatLng>): PolylineOptions {
         delegate?.setPoints(points)
         return this
     }
 
-    fun addPoints(points: Iterable<LatLng>): PolylineOptions2 {
+    fun addPoints(points: Iterable<LatLng>): PolylineOptions {
         delegate?.addPoints(points)
         return this
     }
 
-    fun setColor(@ColorInt color: Int): PolylineOptions2 {
+    fun setColor(@ColorInt color: Int): PolylineOptions {
         delegate?.setColor(color)
         return this
     }
 
-    fun setWidth(width: Float): PolylineOptions2 {
+    fun setWidth(width: Float): PolylineOptions {
         delegate?.setWidth(width)
         return this
     }
 
-    fun setGeodesic(geodesic: Boolean): PolylineOptions2 {
+    fun setGeodesic(geodesic: Boolean): PolylineOptions {
         delegate?.setGeodesic(geodesic)
         return this
     }
