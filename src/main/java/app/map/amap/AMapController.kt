@@ -6,7 +6,6 @@ import androidx.annotation.RequiresPermission
 import geo.convert.GpsConverter
 import app.map.util.LatLngConverter
 import com.amap.api.maps2d.AMap
-import com.amap.api.maps2d.model.Marker
 import com.amap.api.maps2d.model.MyLocationStyle
 import com.fenveria.mapwrapper.api.CameraUpdateWrapper
 import com.fenveria.mapwrapper.api.MapDelegate
@@ -16,7 +15,7 @@ import com.fenveria.mapwrapper.api.model.CameraPosition
 import com.fenveria.mapwrapper.api.model.Circle
 import com.fenveria.mapwrapper.api.model.CircleOptions
 import com.fenveria.mapwrapper.api.model.LatLng
-import com.fenveria.mapwrapper.api.model.Marker2
+import com.fenveria.mapwrapper.api.model.Marker
 import com.fenveria.mapwrapper.api.model.MarkerOptions
 import com.fenveria.mapwrapper.api.model.Polyline
 import com.fenveria.mapwrapper.api.model.PolylineOptions
@@ -67,14 +66,14 @@ class AMapController(private val aMap: AMap?) : MapDelegate {
     }
 
     /**
-     * Each click wraps the native marker in a new AMapMarker, so the Marker2 given to the listener
+     * Each click wraps the native marker in a new AMapMarker, so the Marker given to the listener
      * is a different object from the one addMarker returned. The listener's Boolean is passed back
      * to AMap as the click result.
      */
-    override fun setOnMarkerClickListener(listener: ((Marker2) -> Boolean)) {
+    override fun setOnMarkerClickListener(listener: ((Marker) -> Boolean)) {
         aMap?.setOnMarkerClickListener {
             val htMarker = AMapMarker(it)
-            listener.invoke(Marker2(htMarker))
+            listener.invoke(Marker(htMarker))
         }
     }
 
@@ -82,10 +81,10 @@ class AMapController(private val aMap: AMap?) : MapDelegate {
         aMap?.setOnMapClickListener { listener.invoke(LatLng(it.latitude, it.longitude)) }
     }
 
-    override fun setOnInfoWindowClickListener(listener: (Marker2) -> Unit) {
+    override fun setOnInfoWindowClickListener(listener: (Marker) -> Unit) {
         aMap?.setOnInfoWindowClickListener {
             val htMarker = AMapMarker(it)
-            listener.invoke(Marker2(htMarker))
+            listener.invoke(Marker(htMarker))
         }
     }
 
@@ -134,7 +133,7 @@ class AMapController(private val aMap: AMap?) : MapDelegate {
      * With no position nothing is added. If convert2 returns null, the marker keeps its
      * unconverted position rather than being dropped.
      */
-    override fun addMarker(options: MarkerOptions): Marker2? {
+    override fun addMarker(options: MarkerOptions): Marker? {
         if (null == aMap) return null
         val position = options.position ?: return null
         GpsConverter.convert2(LatLngConverter.toAmapLatLng(position))?.apply {
@@ -142,7 +141,7 @@ class AMapController(private val aMap: AMap?) : MapDelegate {
         }
         val aMarker = AMapMarker(
                 aMap.addMarker((options.delegate as? AMapMarkerBuilder)?.buildMarkerOptions()))
-        return Marker2(aMarker)
+        return Marker(aMarker)
     }
 
     /**
@@ -180,12 +179,12 @@ class AMapController(private val aMap: AMap?) : MapDelegate {
 
     override fun setInfoWindowAdapter(adapter: MapDelegate.InfoWindowAdapter) {
         aMap?.setInfoWindowAdapter(object : AMap.InfoWindowAdapter {
-            override fun getInfoWindow(marker: Marker): View? {
-                return adapter.getInfoWindow(Marker2(AMapMarker(marker)))
+            override fun getInfoWindow(marker: com.amap.api.maps2d.model.Marker): View? {
+                return adapter.getInfoWindow(Marker(AMapMarker(marker)))
             }
 
-            override fun getInfoContents(marker: Marker): View? {
-                return adapter.getInfoContents(Marker2(AMapMarker(marker)))
+            override fun getInfoContents(marker: com.amap.api.maps2d.model.Marker): View? {
+                return adapter.getInfoContents(Marker(AMapMarker(marker)))
             }
         })
     }

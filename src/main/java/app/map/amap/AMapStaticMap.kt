@@ -14,7 +14,7 @@ import com.fenveria.mapwrapper.api.model.CameraPosition
 import com.fenveria.mapwrapper.api.model.Circle
 import com.fenveria.mapwrapper.api.model.CircleOptions
 import com.fenveria.mapwrapper.api.model.LatLng
-import com.fenveria.mapwrapper.api.model.Marker2
+import com.fenveria.mapwrapper.api.model.Marker
 import com.fenveria.mapwrapper.api.model.MarkerOptions
 import com.fenveria.mapwrapper.api.model.Polyline
 import com.fenveria.mapwrapper.api.model.PolylineOptions
@@ -87,15 +87,15 @@ internal class AMapStaticMap(
 
     override fun setMapType(type: Int) {}
 
-    override fun setOnMarkerClickListener(listener: (Marker2) -> Boolean) {}
+    override fun setOnMarkerClickListener(listener: (Marker) -> Boolean) {}
 
     override fun setInfoWindowAdapter(adapter: MapDelegate.InfoWindowAdapter) {}
 
     override fun setOnMapClickListener(listener: (LatLng) -> Unit) {}
 
-    override fun setOnInfoWindowClickListener(listener: (Marker2) -> Unit) {}
+    override fun setOnInfoWindowClickListener(listener: (Marker) -> Unit) {}
 
-    override fun addMarker(options: MarkerOptions): Marker2? {
+    override fun addMarker(options: MarkerOptions): Marker? {
         options.icon?.let { markerIcon ->
             options.position?.let { position ->
                 val amapPosition = LatLngConverter.toAmapLatLng(position)

@@ -11,7 +11,7 @@ import com.fenveria.mapwrapper.api.model.CameraPosition
 import com.fenveria.mapwrapper.api.model.Circle
 import com.fenveria.mapwrapper.api.model.CircleOptions
 import com.fenveria.mapwrapper.api.model.LatLng
-import com.fenveria.mapwrapper.api.model.Marker2
+import com.fenveria.mapwrapper.api.model.Marker
 import com.fenveria.mapwrapper.api.model.MarkerOptions
 import com.fenveria.mapwrapper.api.model.Polyline
 import com.fenveria.mapwrapper.api.model.PolylineOptions
@@ -23,7 +23,6 @@ import com.fenveria.mapwrapper.implementation.google.model.GoogleMarkerOptions
 import com.fenveria.mapwrapper.implementation.google.model.GooglePolyline
 import com.fenveria.mapwrapper.implementation.google.model.GooglePolylineOptions
 import com.google.android.gms.maps.GoogleMap
-import com.google.android.gms.maps.model.Marker
 
 /**
  * Adapts a GoogleMap to MapDelegate. Wrapper arguments are unwrapped by safe casts, so a wrapper
@@ -88,7 +87,7 @@ class GoogleMapAdapter(private val map: GoogleMap) : MapDelegate {
      * The listener's result goes back to the map; true marks the click as consumed and suppresses
      * the default behaviour.
      */
-    override fun setOnMarkerClickListener(listener: (Marker2) -> Boolean) {
+    override fun setOnMarkerClickListener(listener: (Marker) -> Boolean) {
         map.setOnMarkerClickListener { marker -> notifyMarkerClick(listener, marker) }
     }
 
@@ -123,16 +122,16 @@ class GoogleMapAdapter(private val map: GoogleMap) : MapDelegate {
 
     /**
      * Each call and each click creates a new GoogleMarker wrapper, so the same marker yields a
-     * different Marker2 object every time.
+     * different Marker object every time.
      */
-    override fun addMarker(options: MarkerOptions): Marker2 {
+    override fun addMarker(options: MarkerOptions): Marker {
         val googleOptions = options.delegate as? GoogleMarkerOptions
         val marker = map.addMarker(googleOptions?.toMarkerOptions())
         val googleMarker = GoogleMarker(marker)
-        return Marker2(googleMarker)
+        return Marker(googleMarker)
     }
 
-    override fun setOnInfoWindowClickListener(listener: (Marker2) -> Unit) {
+    override fun setOnInfoWindowClickListener(listener: (Marker) -> Unit) {
         map.setOnInfoWindowClickListener { marker -> notifyInfoWindowClick(listener, marker) }
     }
 
@@ -170,14 +169,14 @@ class GoogleMapAdapter(private val map: GoogleMap) : MapDelegate {
         }
     }
 
-    private fun notifyMarkerClick(listener: (Marker2) -> Boolean, marker: Marker): Boolean {
+    private fun notifyMarkerClick(listener: (Marker) -> Boolean, marker: com.google.android.gms.maps.model.Marker): Boolean {
         val googleMarker = GoogleMarker(marker)
-        return listener(Marker2(googleMarker))
+        return listener(Marker(googleMarker))
     }
 
-    private fun notifyInfoWindowClick(listener: (Marker2) -> Unit, marker: Marker) {
+    private fun notifyInfoWindowClick(listener: (Marker) -> Unit, marker: com.google.android.gms.maps.model.Marker) {
         val googleMarker = GoogleMarker(marker)
-        listener(Marker2(googleMarker))
+        listener(Marker(googleMarker))
     }
 
     private fun notifyMapLoaded(callback: () -> Unit) {
@@ -190,12 +189,12 @@ class GoogleMapAdapter(private val map: GoogleMap) : MapDelegate {
      */
     private class InfoWindowAdapter(private val adapter: MapDelegate.InfoWindowAdapter) : GoogleMap.InfoWindowAdapter {
 
-        override fun getInfoWindow(marker: Marker): View? {
-            return adapter.getInfoWindow(Marker2(GoogleMarker(marker)))
+        override fun getInfoWindow(marker: com.google.android.gms.maps.model.Marker): View? {
+            return adapter.getInfoWindow(Marker(GoogleMarker(marker)))
         }
 
-        override fun getInfoContents(marker: Marker): View? {
-            return adapter.getInfoContents(Marker2(GoogleMarker(marker)))
+        override fun getInfoContents(marker: com.google.android.gms.maps.model.Marker): View? {
+            return adapter.getInfoContents(Marker(GoogleMarker(marker)))
         }
     }
 }

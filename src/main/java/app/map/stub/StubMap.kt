@@ -7,7 +7,7 @@ import com.fenveria.mapwrapper.api.model.CameraPosition
 import com.fenveria.mapwrapper.api.model.Circle
 import com.fenveria.mapwrapper.api.model.CircleOptions
 import com.fenveria.mapwrapper.api.model.LatLng
-import com.fenveria.mapwrapper.api.model.Marker2
+import com.fenveria.mapwrapper.api.model.Marker
 import com.fenveria.mapwrapper.api.model.MarkerOptions
 import com.fenveria.mapwrapper.api.model.Polyline
 import com.fenveria.mapwrapper.api.model.PolylineOptions
@@ -20,7 +20,7 @@ import androidx.annotation.RequiresPermission
  * callers must handle those.
  */
 internal class StubMap : MapDelegate {
-    override fun addMarker(options: MarkerOptions): Marker2? = null
+    override fun addMarker(options: MarkerOptions): Marker? = null
 
     override fun addCircle(options: CircleOptions): Circle? = null
 
@@ -62,9 +62,9 @@ internal class StubMap : MapDelegate {
 
     override fun getUiSettings(): UiSettingsWrapper? = null
 
-    override fun setOnInfoWindowClickListener(listener: (Marker2) -> Unit) {}
+    override fun setOnInfoWindowClickListener(listener: (Marker) -> Unit) {}
 
-    override fun setOnMarkerClickListener(listener: (Marker2) -> Boolean) {}
+    override fun setOnMarkerClickListener(listener: (Marker) -> Boolean) {}
 
     override fun setInfoWindowAdapter(adapter: MapDelegate.InfoWindowAdapter) {
 

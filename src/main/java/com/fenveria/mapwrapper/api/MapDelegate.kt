@@ -6,7 +6,7 @@ import com.fenveria.mapwrapper.api.model.CameraPosition
 import com.fenveria.mapwrapper.api.model.Circle
 import com.fenveria.mapwrapper.api.model.CircleOptions
 import com.fenveria.mapwrapper.api.model.LatLng
-import com.fenveria.mapwrapper.api.model.Marker2
+import com.fenveria.mapwrapper.api.model.Marker
 import com.fenveria.mapwrapper.api.model.MarkerOptions
 import com.fenveria.mapwrapper.api.model.Polyline
 import com.fenveria.mapwrapper.api.model.PolylineOptions
@@ -30,17 +30,17 @@ interface MapDelegate {
 
     fun clear()
 
-    fun setOnMarkerClickListener(listener: (marker: Marker2) -> Boolean)
+    fun setOnMarkerClickListener(listener: (marker: Marker) -> Boolean)
 
     /**
      * addMarker and addCircle return non-null values. addPolyline may return null, so callers must
      * check it.
      */
-    fun addMarker(markerOptions: MarkerOptions): Marker2?
+    fun addMarker(markerOptions: MarkerOptions): Marker?
 
     fun setOnMapClickListener(listener: (latLng: LatLng) -> Unit)
 
-    fun setOnInfoWindowClickListener(listener: (marker: Marker2) -> Unit)
+    fun setOnInfoWindowClickListener(listener: (marker: Marker) -> Unit)
 
     fun setInfoWindowAdapter(adapter: MapDelegate.InfoWindowAdapter)
 
@@ -79,9 +79,9 @@ interface MapDelegate {
 
     interface InfoWindowAdapter {
         // Both adapter methods must return a non-null View for the given marker.
-        fun getInfoWindow(marker: Marker2): View?
+        fun getInfoWindow(marker: Marker): View?
 
-        fun getInfoContents(marker: Marker2): View?
+        fun getInfoContents(marker: Marker): View?
     }
 
     interface CancelableCallback {

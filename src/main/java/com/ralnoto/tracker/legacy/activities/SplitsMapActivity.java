@@ -18,7 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
 import com.fenveria.mapwrapper.api.MapDelegate;
-import com.fenveria.mapwrapper.api.model.Marker2;
+import com.fenveria.mapwrapper.api.model.Marker;
 import com.ralnoto.tracker.legacy.MenuIds;
 import com.ralnoto.tracker.legacy.ResourceIds2;
 import com.ralnoto.tracker.legacy.ResourceIds3;
@@ -505,7 +505,7 @@ public class SplitsMapActivity extends BindingActivity<FrameBinding> implements 
         }
 
         @Override
-        public View getInfoContents(Marker2 marker) {
+        public View getInfoContents(Marker marker) {
             TextView info = infoView.findViewById(ViewIds.splitInfoText);
 
             if(TextUtils.isEmpty(marker.getSnippet())) {
@@ -522,7 +522,7 @@ public class SplitsMapActivity extends BindingActivity<FrameBinding> implements 
         }
 
         @Override
-        public View getInfoWindow(Marker2 marker) {
+        public View getInfoWindow(Marker marker) {
             // Markers without a snippet get the hidden, empty view as their whole window. All
             // others return null after the view is made visible again.
             if(TextUtils.isEmpty(marker.getSnippet())) {

@@ -28,7 +28,7 @@ import com.fenveria.mapwrapper.api.MapDelegate;
 import com.fenveria.mapwrapper.api.MapFragment;
 import com.fenveria.mapwrapper.api.model.LatLng;
 import com.fenveria.mapwrapper.api.model.LatLngBounds;
-import com.fenveria.mapwrapper.api.model.Marker2;
+import com.fenveria.mapwrapper.api.model.Marker;
 import com.ralnoto.tracker.legacy.DimenIds;
 import com.ralnoto.tracker.legacy.DimenIds2;
 import com.ralnoto.tracker.legacy.ResourceIds3;
@@ -97,12 +97,12 @@ public class LiveMapFragment extends BaseDataFragment<RecyclerChildBinding> impl
         }
 
         @Override
-        public View getInfoWindow(Marker2 marker) {
+        public View getInfoWindow(Marker marker) {
             return null;
         }
 
         @Override
-        public View getInfoContents(Marker2 marker) {
+        public View getInfoContents(Marker marker) {
             TextView titleView = infoView.findViewById(ViewIds.markerTitle);
             TextView subTextView = infoView.findViewById(ViewIds.markerSnippet);
             ActivityTypeIconView iconView = infoView.findViewById(ViewIds.markerTypeIcon);
@@ -215,12 +215,12 @@ public class LiveMapFragment extends BaseDataFragment<RecyclerChildBinding> impl
         }
     }
 
-    public Unit onMarkerClick(Marker2 marker) {
+    public Unit onMarkerClick(Marker marker) {
         openWorkoutDetails(marker);
         return null;
     }
 
-    private Unit openWorkoutDetails(Marker2 marker) {
+    private Unit openWorkoutDetails(Marker marker) {
         int userPosition = Integer.parseInt(marker.getSnippet());
         WorkoutDetailsActivity.start(getActivity(),
                 String.valueOf(mapData.getUserMoveList().get(userPosition).getId()),

@@ -1,12 +1,12 @@
 package com.ralnoto.tracker.legacy.fragments;
 
-import com.fenveria.mapwrapper.api.model.Marker2;
+import com.fenveria.mapwrapper.api.model.Marker;
 
 import kotlin.jvm.functions.Function1;
 
 /**
  * Kotlin function adapter that forwards a clicked marker to fragment.onMarkerClick. The argument
- * must be a Marker2, otherwise the cast throws, and the result is always null.
+ * must be a Marker, otherwise the cast throws, and the result is always null.
  */
 public final class LiveMapMarkerCallback implements Function1 {
     public final LiveMapFragment fragment;
@@ -17,7 +17,7 @@ public final class LiveMapMarkerCallback implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        this.fragment.onMarkerClick((Marker2) obj);
+        this.fragment.onMarkerClick((Marker) obj);
         return null;
     }
 }

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import com.fenveria.mapwrapper.api.MapDelegate;
 import com.fenveria.mapwrapper.api.model.BitmapDescriptorFactory;
 import com.fenveria.mapwrapper.api.model.LatLng;
-import com.fenveria.mapwrapper.api.model.Marker2;
+import com.fenveria.mapwrapper.api.model.Marker;
 import com.fenveria.mapwrapper.api.model.MarkerOptions;
 import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.utils.CircleTransformation;
@@ -30,7 +30,7 @@ public class MapMarkerTarget implements Target {
      */
     private final int id;
     private final LatLng position;
-    private Marker2 marker;
+    private Marker marker;
     private String imageUrl;
     private MapProvider provider;
     private Context context;
@@ -75,7 +75,7 @@ public class MapMarkerTarget implements Target {
         }
     }
 
-    public Marker2 getMarker() {
+    public Marker getMarker() {
         return marker;
     }
 

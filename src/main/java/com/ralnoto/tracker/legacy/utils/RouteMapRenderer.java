@@ -24,7 +24,7 @@ import com.fenveria.mapwrapper.api.model.BitmapDescriptorFactory;
 import com.fenveria.mapwrapper.api.model.CircleOptions;
 import com.fenveria.mapwrapper.api.model.LatLng;
 import com.fenveria.mapwrapper.api.model.LatLngBounds;
-import com.fenveria.mapwrapper.api.model.Marker2;
+import com.fenveria.mapwrapper.api.model.Marker;
 import com.fenveria.mapwrapper.api.model.MarkerOptions;
 import com.fenveria.mapwrapper.api.model.PolylineOptions;
 import com.ralnoto.tracker.legacy.StringIds;
@@ -97,7 +97,7 @@ public class RouteMapRenderer {
                 if (split.hasLocation()) {
                     MarkerOptions options = new MarkerOptions();
                     options.setPosition(new LatLng(split.getLat(), split.getLng()));
-                    Marker2 marker = map.addMarker(options);
+                    Marker marker = map.addMarker(options);
                     if (marker != null) {
                         marker.setIcon(loadMarkerIcon(view.getContext(), ResourceIds2.ic_split_marker));
                         // The title is the index in the full splits list, so splits without a

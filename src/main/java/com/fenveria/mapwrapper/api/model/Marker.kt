@@ -2,7 +2,7 @@ package com.fenveria.mapwrapper.api.model
 
 import com.fenveria.mapwrapper.internal.model.MarkerHandle
 
-class Marker2(private val marker: MarkerHandle) {
+class Marker(private val marker: MarkerHandle) {
 
     // Position taken when the wrapper is created; null unless both coordinates are present
     private val position: LatLng? = marker
