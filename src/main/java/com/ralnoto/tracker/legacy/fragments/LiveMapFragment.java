@@ -22,7 +22,7 @@ import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 
 import com.activeandroid.content.ContentProvider;
-import com.fenveria.mapwrapper.api.CameraUpdateFactory2;
+import com.fenveria.mapwrapper.api.CameraUpdateFactory;
 import com.fenveria.mapwrapper.api.CameraUpdateWrapper;
 import com.fenveria.mapwrapper.api.MapDelegate;
 import com.fenveria.mapwrapper.api.MapFragment;
@@ -315,12 +315,12 @@ public class LiveMapFragment extends BaseDataFragment<RecyclerChildBinding> impl
                 if (location == null) {
                     Settings2.GeoLocation geoLocation = Settings2.getGeoLocation();
 
-                    map.animateCamera(CameraUpdateFactory2.newLatLngZoom(
+                    map.animateCamera(CameraUpdateFactory.newLatLngZoom(
                             new LatLng(geoLocation.getLatitude(), geoLocation.getLongitude()),
                             geoLocation.getZoom()
                     ));
                 } else {
-                    map.animateCamera(CameraUpdateFactory2.newLatLngZoom(
+                    map.animateCamera(CameraUpdateFactory.newLatLngZoom(
                             new LatLng(location.getLatitude(), location.getLongitude()),
                             LocationUtils.defaultZoom));
                 }
@@ -359,7 +359,7 @@ public class LiveMapFragment extends BaseDataFragment<RecyclerChildBinding> impl
 
             if (!StringUtils.isNullOrEmpty(samples)) {
                 MoveSample sample = samples.get(samples.size() - 1);
-                CameraUpdateWrapper cameraUpdate = CameraUpdateFactory2.newLatLngZoom(
+                CameraUpdateWrapper cameraUpdate = CameraUpdateFactory.newLatLngZoom(
                         new LatLng(sample.getLat(), sample.getLng()), 15f);
                 map.animateCamera(cameraUpdate);
             }
@@ -382,7 +382,7 @@ public class LiveMapFragment extends BaseDataFragment<RecyclerChildBinding> impl
 
             if (bounds != null) {
                 int padding = getResources().getDimensionPixelSize(DimenIds2.mapPadding);
-                CameraUpdateWrapper newLatLngBounds = CameraUpdateFactory2.newLatLngBounds(bounds, padding);
+                CameraUpdateWrapper newLatLngBounds = CameraUpdateFactory.newLatLngBounds(bounds, padding);
                 if (map != null && newLatLngBounds != null) {
                     map.moveCamera(newLatLngBounds);
                 }

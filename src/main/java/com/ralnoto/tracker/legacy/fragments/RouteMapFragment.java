@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import com.fenveria.mapwrapper.api.CameraUpdateFactory2;
+import com.fenveria.mapwrapper.api.CameraUpdateFactory;
 import com.fenveria.mapwrapper.api.CameraUpdateWrapper;
 import com.fenveria.mapwrapper.api.MapDelegate;
 import com.fenveria.mapwrapper.api.MapInitializer;
@@ -134,7 +134,7 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback {
                 // The camera is fitted to the bounds only when autoZoom is false, using a 500 x
                 // 500 px box with 0 padding.
                 if (!autoZoom) {
-                    CameraUpdateWrapper cu = CameraUpdateFactory2.newLatLngBoundsWithSize(bounds, 500, 500, 0);
+                    CameraUpdateWrapper cu = CameraUpdateFactory.newLatLngBoundsWithSize(bounds, 500, 500, 0);
                     if (cu != null)
                         map.animateCamera(cu);
                 }
@@ -245,7 +245,7 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback {
             if (map != null) {
                 try {
                     CameraPosition cameraPosition = new CameraPosition.CameraPositionBuilder().setTarget(new LatLng(location.getLatitude(), location.getLongitude())).setZoom(LocationUtils.defaultZoom).build();
-                    map.animateCamera(CameraUpdateFactory2.newCameraPosition(cameraPosition));
+                    map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                 } catch (Throwable t) {
                     ErrorReporter.logTrace(t.toString());
                 }

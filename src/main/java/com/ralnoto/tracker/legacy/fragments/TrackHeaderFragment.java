@@ -31,7 +31,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.fenveria.mapwrapper.api.CameraUpdateFactory2;
+import com.fenveria.mapwrapper.api.CameraUpdateFactory;
 import com.fenveria.mapwrapper.api.MapDelegate;
 import com.fenveria.mapwrapper.api.MapInitializer;
 import com.fenveria.mapwrapper.api.MapOptions;
@@ -164,7 +164,7 @@ public class TrackHeaderFragment extends Fragment implements OnMapReadyCallback 
             try {
                 if (googleMap != null) {
                     googleMap.animateCameraWithDuration(
-                            CameraUpdateFactory2.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), LocationUtils.defaultZoom),
+                            CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), LocationUtils.defaultZoom),
                             2000, null
                     );
                 }
@@ -813,7 +813,7 @@ public class TrackHeaderFragment extends Fragment implements OnMapReadyCallback 
             polylineOptions.setGeodesic(true);
             googleMap.clear();
             googleMap.addPolyline(polylineOptions);
-            googleMap.moveCamera(CameraUpdateFactory2.newLatLngZoom(currentPosition, LocationUtils.defaultZoom));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentPosition, LocationUtils.defaultZoom));
         }
 
         this.routePoints = routePoints;

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 
 import app.map.provider.MapProvider;
 
-import com.fenveria.mapwrapper.api.CameraUpdateFactory2;
+import com.fenveria.mapwrapper.api.CameraUpdateFactory;
 import com.fenveria.mapwrapper.api.CameraUpdateWrapper;
 import com.fenveria.mapwrapper.api.MapDelegate;
 import com.fenveria.mapwrapper.api.model.BitmapDescriptor;
@@ -131,15 +131,15 @@ public class RouteMapRenderer {
                 if (bounds != null) {
                     fitBoundsWhenReady(view, map, bounds, trackpointsList);
                 } else {
-                    map.moveCamera(CameraUpdateFactory2.newLatLngZoom(BoundsCalculator.toLatLng(trackpointsList
+                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(BoundsCalculator.toLatLng(trackpointsList
                             .get(trackpointsList.size() - 1)), DEFAULT_ZOOM));
                 }
             } else {
                 if (map.getCameraPosition() != null) {
-                    map.moveCamera(CameraUpdateFactory2.newLatLngZoom(BoundsCalculator.toLatLng(trackpointsList
+                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(BoundsCalculator.toLatLng(trackpointsList
                             .get(trackpointsList.size() - 1)), map.getCameraPosition().getZoom()));
                 } else {
-                    map.moveCamera(CameraUpdateFactory2.newLatLng(BoundsCalculator.toLatLng(trackpointsList
+                    map.moveCamera(CameraUpdateFactory.newLatLng(BoundsCalculator.toLatLng(trackpointsList
                             .get(trackpointsList.size() - 1))));
                 }
             }
@@ -264,7 +264,7 @@ public class RouteMapRenderer {
             throws IllegalStateException {
         LatLngBounds latLngBounds = buildLatLngBounds(bounds, trackpointsList);
         CameraUpdateWrapper cameraUpdate;
-        cameraUpdate = CameraUpdateFactory2.newLatLngBounds(latLngBounds, markerSize);
+        cameraUpdate = CameraUpdateFactory.newLatLngBounds(latLngBounds, markerSize);
 
         if (cameraUpdate == null) return;
         map.moveCamera(cameraUpdate);
@@ -281,7 +281,7 @@ public class RouteMapRenderer {
         if (nePoint.x > viewWidthPx || swPoint.y > viewHeightPx ||
                 nePoint.y < markerSize || swPoint.x < markerSize) {
             // Zooms out by one step only, even when a corner is far outside the margin.
-            map.moveCamera(CameraUpdateFactory2.zoomOut());
+            map.moveCamera(CameraUpdateFactory.zoomOut());
         }
     }
 

@@ -8,7 +8,7 @@ import com.fenveria.mapwrapper.api.model.LatLngBounds
 /**
  * Every method returns null when no map provider is set. Each call creates a new provider factory.
  */
-object CameraUpdateFactory2 {
+object CameraUpdateFactory {
     @JvmStatic
     fun newCameraPosition(cameraPosition: CameraPosition): CameraUpdateWrapper? {
         return MapServiceFactory.mapProvider
