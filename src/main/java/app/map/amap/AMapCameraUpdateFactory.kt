@@ -2,7 +2,6 @@ package app.map.amap
 
 import geo.convert.GpsConverter
 import app.map.util.LatLngConverter
-import app.map.view.CameraUpdateFactory2
 import com.amap.api.maps2d.CameraUpdateFactory
 import com.fenveria.mapwrapper.api.CameraUpdateWrapper
 import com.fenveria.mapwrapper.api.model.CameraPosition
@@ -14,7 +13,7 @@ import com.fenveria.mapwrapper.implementation.amap.model.AMapCameraPosition
  * Each method converts wrapper coordinates through GpsConverter before building an AMap update. A
  * failed conversion returns null rather than an update.
  */
-internal class AMapCameraUpdateFactory : CameraUpdateFactory2 {
+internal class AMapCameraUpdateFactory : app.map.view.CameraUpdateFactory {
 
     override fun newLatLngBounds2(bounds: LatLngBounds, width: Int, height: Int, padding: Int): CameraUpdateWrapper? {
         val aMapLatLngBounds = GpsConverter.convertBounds(LatLngConverter.toAmapBounds(bounds))

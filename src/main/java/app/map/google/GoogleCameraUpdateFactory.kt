@@ -1,6 +1,5 @@
 package app.map.google
 
-import app.map.view.CameraUpdateFactory2
 import com.fenveria.mapwrapper.api.CameraUpdateWrapper
 import com.fenveria.mapwrapper.api.model.CameraPosition
 import com.fenveria.mapwrapper.api.model.LatLng
@@ -14,7 +13,7 @@ import com.google.android.gms.maps.CameraUpdateFactory
  * Each method returns null when the wrapped value is not a Google delegate or converts to null, so
  * callers must handle a null update.
  */
-class GoogleCameraUpdateFactory : CameraUpdateFactory2 {
+class GoogleCameraUpdateFactory : app.map.view.CameraUpdateFactory {
 
     override fun newLatLngBounds2(bounds: LatLngBounds, width: Int, height: Int, padding: Int): CameraUpdateWrapper? {
         val delegate = bounds.delegate

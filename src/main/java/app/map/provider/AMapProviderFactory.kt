@@ -12,7 +12,7 @@ import app.map.amap.AMapOptionsHolder
 import app.map.amap.EmptyMapView
 import app.map.view.BaseMapFragment
 import app.map.view.BaseMapView
-import app.map.view.CameraUpdateFactory2
+import app.map.view.CameraUpdateFactory
 import app.map.view.MapInitializer
 import app.map.view.UiSettings2
 
@@ -64,7 +64,7 @@ class AMapProviderFactory : MapProviderFactory {
      */
     override fun createMapFragment(options: MapOptions): BaseMapFragment? = AMapFragment.newInstance(options)
 
-    override fun createCameraUpdateFactory(): CameraUpdateFactory2 = AMapCameraUpdateFactory()
+    override fun createCameraUpdateFactory(): CameraUpdateFactory = AMapCameraUpdateFactory()
 
     override fun createInflatedMapView(context: Context, attrs: AttributeSet?, defStyleAttr: Int): BaseMapView {
         // This reads the staticMode XML attribute; when it is absent it defaults to false and the

@@ -10,7 +10,7 @@ import app.map.google.GoogleMapView
 import app.map.google.GoogleMapsInitializer
 import app.map.view.BaseMapFragment
 import app.map.view.BaseMapView
-import app.map.view.CameraUpdateFactory2
+import app.map.view.CameraUpdateFactory
 import app.map.view.MapInitializer
 import app.map.view.UiSettings2
 
@@ -59,7 +59,7 @@ class GoogleProviderFactory : MapProviderFactory {
      */
     override fun createMapFragment(options: MapOptions): BaseMapFragment? = GoogleMapFragment.create(options)
 
-    override fun createCameraUpdateFactory(): CameraUpdateFactory2 = GoogleCameraUpdateFactory()
+    override fun createCameraUpdateFactory(): CameraUpdateFactory = GoogleCameraUpdateFactory()
 
     override fun createInflatedMapView(context: Context, attrs: AttributeSet?, defStyleAttr: Int): BaseMapView {
         // The staticMode XML attribute is not read here; attrs go to GoogleMapView as they are.

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 
 import app.map.view.BaseMapFragment
 import app.map.view.BaseMapView
-import app.map.view.CameraUpdateFactory2
+import app.map.view.CameraUpdateFactory
 import app.map.view.MapInitializer
 import app.map.view.UiSettings2
 
@@ -35,7 +35,7 @@ interface MapProviderFactory {
      */
     fun createLatLng(latitude: Double, longitude: Double): ILatLng?
     fun createMapFragment(options: MapOptions): BaseMapFragment?
-    fun createCameraUpdateFactory(): CameraUpdateFactory2?
+    fun createCameraUpdateFactory(): CameraUpdateFactory?
     fun createInflatedMapView(context: Context, attrs: AttributeSet?, defStyleAttr: Int): BaseMapView
     /**
      * Despite the get prefix, the shown implementations build a new object on every call.

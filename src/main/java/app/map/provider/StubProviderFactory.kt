@@ -8,7 +8,7 @@ import app.map.stub.StubMapFragment
 import app.map.stub.StubMapInitializer
 import app.map.stub.StubMapView
 import app.map.stub.StubUiSettings
-import app.map.view.CameraUpdateFactory2
+import app.map.view.CameraUpdateFactory
 import app.map.view.UiSettings2
 
 import com.fenveria.mapwrapper.api.MapOptions
@@ -46,7 +46,7 @@ class StubProviderFactory : MapProviderFactory {
      */
     override fun createMapFragment(options: MapOptions): StubMapFragment = StubMapFragment.create()
 
-    override fun createCameraUpdateFactory(): CameraUpdateFactory2 = StubCameraUpdateFactory()
+    override fun createCameraUpdateFactory(): CameraUpdateFactory = StubCameraUpdateFactory()
 
     override fun createInflatedMapView(context: Context, attrs: AttributeSet?, defStyleAttr: Int): StubMapView {
         return StubMapView(context, attrs, defStyleAttr)

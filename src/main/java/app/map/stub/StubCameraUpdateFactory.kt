@@ -4,13 +4,13 @@ import com.fenveria.mapwrapper.api.CameraUpdateWrapper
 import com.fenveria.mapwrapper.api.model.CameraPosition
 import com.fenveria.mapwrapper.api.model.LatLng
 import com.fenveria.mapwrapper.api.model.LatLngBounds
-import app.map.view.CameraUpdateFactory2
+import app.map.view.CameraUpdateFactory
 
 /**
  * Every method ignores its arguments and wraps a new NoOpComponent, so bounds, padding and zoom
  * are never checked.
  */
-internal class StubCameraUpdateFactory : CameraUpdateFactory2 {
+internal class StubCameraUpdateFactory : CameraUpdateFactory {
     override fun newLatLngBounds2(bounds: LatLngBounds, width: Int, height: Int, padding: Int): CameraUpdateWrapper {
         return CameraUpdateWrapper(NoOpComponent())
     }

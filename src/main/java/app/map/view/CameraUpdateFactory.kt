@@ -9,7 +9,7 @@ import com.fenveria.mapwrapper.api.model.LatLngBounds
  * Every method returns a CameraUpdateWrapper, so callers stay independent of the provider that
  * builds the update.
  */
-interface CameraUpdateFactory2 {
+interface CameraUpdateFactory {
     fun newLatLngBounds2(bounds: LatLngBounds, width: Int, height: Int, padding: Int): CameraUpdateWrapper?
     /**
      * Unlike newLatLngBounds2, no viewport width or height is passed in.
