@@ -1,14 +1,13 @@
 package app.map.google
 
 import android.graphics.Point
-import app.map.view.Projection2
 import com.fenveria.mapwrapper.api.model.LatLng
 import com.fenveria.mapwrapper.implementation.google.model.GoogleLatLng
 import com.google.android.gms.maps.Projection
 
 internal class GoogleProjectionAdapter(
     private val googleMapProjection: Projection,
-) : Projection2 {
+) : app.map.view.Projection {
 
     /**
      * Only a location backed by GoogleLatLng is unwrapped; any other kind is passed to the Google

@@ -4,7 +4,7 @@ import android.graphics.Point
 
 import com.fenveria.mapwrapper.api.model.LatLng
 
-interface Projection2 {
+interface Projection {
     /**
      * The result is nullable, so callers must handle a missing screen point.
      */
