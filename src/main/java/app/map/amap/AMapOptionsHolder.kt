@@ -1,13 +1,13 @@
 package app.map.amap
 
-import app.map.view.UiSettings2
+import app.map.view.UiSettings
 import com.amap.api.maps2d.AMapOptions
 
 /**
  * The setters return this so calls can be chained. mapOptions is the object AMapContainerView
  * passes to MapView.
  */
-class AMapOptionsHolder : UiSettings2 {
+class AMapOptionsHolder : UiSettings {
 
     private var zoomControlsEnabled: Boolean = false
     private var compassEnabled: Boolean = false
@@ -16,7 +16,7 @@ class AMapOptionsHolder : UiSettings2 {
         return zoomControlsEnabled
     }
 
-    override fun setZoomControlsEnabled(zoomControlsEnabled: Boolean): UiSettings2 {
+    override fun setZoomControlsEnabled(zoomControlsEnabled: Boolean): UiSettings {
         this.zoomControlsEnabled = zoomControlsEnabled
         return this
     }

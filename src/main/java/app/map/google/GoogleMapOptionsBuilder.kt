@@ -1,13 +1,13 @@
 package app.map.google
 
-import app.map.view.UiSettings2
+import app.map.view.UiSettings
 import com.google.android.gms.maps.GoogleMapOptions
 
 /**
  * GoogleMapView reads googleMapOptions when it is built from MapOptions whose nativeOptions is
  * this builder.
  */
-class GoogleMapOptionsBuilder : UiSettings2 {
+class GoogleMapOptionsBuilder : UiSettings {
 
     val googleMapOptions = GoogleMapOptions()
 
@@ -17,7 +17,7 @@ class GoogleMapOptionsBuilder : UiSettings2 {
         return googleMapOptions.liteMode ?: false
     }
 
-    override fun setZoomControlsEnabled(enabled: Boolean): UiSettings2 {
+    override fun setZoomControlsEnabled(enabled: Boolean): UiSettings {
         liteModeEnabled = enabled
         return this
     }

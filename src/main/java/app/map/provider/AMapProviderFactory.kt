@@ -14,7 +14,7 @@ import app.map.view.BaseMapFragment
 import app.map.view.BaseMapView
 import app.map.view.CameraUpdateFactory
 import app.map.view.MapInitializer
-import app.map.view.UiSettings2
+import app.map.view.UiSettings
 
 import com.fenveria.mapwrapper.api.MapOptions
 import com.fenveria.mapwrapper.implementation.amap.model.AMapCameraPosition
@@ -82,10 +82,10 @@ class AMapProviderFactory : MapProviderFactory {
     }
 
     /**
-     * AMapOptionsHolder serves as the UiSettings2 implementation, and a new holder is returned on
+     * AMapOptionsHolder serves as the UiSettings implementation, and a new holder is returned on
      * every call.
      */
-    override fun getUiSettings(): UiSettings2 {
+    override fun getUiSettings(): UiSettings {
         return AMapOptionsHolder()
     }
 

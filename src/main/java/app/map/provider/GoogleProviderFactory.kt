@@ -12,7 +12,7 @@ import app.map.view.BaseMapFragment
 import app.map.view.BaseMapView
 import app.map.view.CameraUpdateFactory
 import app.map.view.MapInitializer
-import app.map.view.UiSettings2
+import app.map.view.UiSettings
 
 import com.fenveria.mapwrapper.api.MapOptions
 import com.fenveria.mapwrapper.implementation.google.model.GoogleCameraPosition
@@ -66,8 +66,8 @@ class GoogleProviderFactory : MapProviderFactory {
         return GoogleMapView(context, attrs, defStyleAttr)
     }
 
-    override fun getUiSettings(): UiSettings2 {
-        // GoogleMapOptionsBuilder serves as UiSettings2, and a new instance is returned on every
+    override fun getUiSettings(): UiSettings {
+        // GoogleMapOptionsBuilder serves as UiSettings, and a new instance is returned on every
         // call.
         return GoogleMapOptionsBuilder()
     }

@@ -7,7 +7,7 @@ import app.map.view.BaseMapFragment
 import app.map.view.BaseMapView
 import app.map.view.CameraUpdateFactory
 import app.map.view.MapInitializer
-import app.map.view.UiSettings2
+import app.map.view.UiSettings
 
 import com.fenveria.mapwrapper.api.MapOptions
 import com.fenveria.mapwrapper.internal.model.LatLngBoundsModel
@@ -40,7 +40,7 @@ interface MapProviderFactory {
     /**
      * Despite the get prefix, the shown implementations build a new object on every call.
      */
-    fun getUiSettings(): UiSettings2
+    fun getUiSettings(): UiSettings
     fun createCircleModel(): CameraOptions
     fun getMapInitializer(): MapInitializer
 }

@@ -9,7 +9,7 @@ import app.map.stub.StubMapInitializer
 import app.map.stub.StubMapView
 import app.map.stub.StubUiSettings
 import app.map.view.CameraUpdateFactory
-import app.map.view.UiSettings2
+import app.map.view.UiSettings
 
 import com.fenveria.mapwrapper.api.MapOptions
 import com.fenveria.mapwrapper.implementation.stub.model.StubBounds
@@ -52,7 +52,7 @@ class StubProviderFactory : MapProviderFactory {
         return StubMapView(context, attrs, defStyleAttr)
     }
 
-    override fun getUiSettings(): UiSettings2 {
+    override fun getUiSettings(): UiSettings {
         return StubUiSettings()
     }
 

@@ -1,8 +1,8 @@
 package app.map.stub
 
-import app.map.view.UiSettings2
+import app.map.view.UiSettings
 
-internal class StubUiSettings : UiSettings2 {
+internal class StubUiSettings : UiSettings {
     override fun isZoomControlsEnabled(): Boolean = false
 
     override fun isCompassEnabled(): Boolean = false

@@ -1,7 +1,7 @@
 package app.map.view
 
 /**
- * Setters return nothing, unlike UiSettings2, so these calls cannot be chained.
+ * Setters return nothing, unlike UiSettings, so these calls cannot be chained.
  */
 interface GestureSettings {
     fun setAllGesturesEnabled(value: Boolean)
