@@ -15,7 +15,7 @@ import com.fenveria.mapwrapper.implementation.amap.model.AMapCameraPosition
  */
 internal class AMapCameraUpdateFactory : app.map.view.CameraUpdateFactory {
 
-    override fun newLatLngBounds2(bounds: LatLngBounds, width: Int, height: Int, padding: Int): CameraUpdateWrapper? {
+    override fun newLatLngBounds(bounds: LatLngBounds, width: Int, height: Int, padding: Int): CameraUpdateWrapper? {
         val aMapLatLngBounds = GpsConverter.convertBounds(LatLngConverter.toAmapBounds(bounds))
         return if (aMapLatLngBounds != null) {
             CameraUpdateWrapper(AMapCameraUpdate(CameraUpdateFactory.newLatLngBounds(aMapLatLngBounds, width, height, padding)))
@@ -33,7 +33,7 @@ internal class AMapCameraUpdateFactory : app.map.view.CameraUpdateFactory {
         }
     }
 
-    override fun newLatLng2(latLng: LatLng): CameraUpdateWrapper? {
+    override fun newLatLng(latLng: LatLng): CameraUpdateWrapper? {
         // Two steps can fail here: the mapping to an AMap LatLng and the GPS conversion. Either
         // one gives null.
         val amapLatLng = LatLngConverter.toAmapLatLng(latLng)
@@ -49,7 +49,7 @@ internal class AMapCameraUpdateFactory : app.map.view.CameraUpdateFactory {
         }
     }
 
-    override fun newLatLngZoom2(latLng: LatLng, zoom: Float): CameraUpdateWrapper? {
+    override fun newLatLngZoom(latLng: LatLng, zoom: Float): CameraUpdateWrapper? {
         val amapLatLng = LatLngConverter.toAmapLatLng(latLng)
         return if (amapLatLng != null) {
             // zoom is passed through unchanged. Only the position is converted.
@@ -64,7 +64,7 @@ internal class AMapCameraUpdateFactory : app.map.view.CameraUpdateFactory {
         }
     }
 
-    override fun newCameraPosition2(cameraPosition: CameraPosition): CameraUpdateWrapper?  {
+    override fun newCameraPosition(cameraPosition: CameraPosition): CameraUpdateWrapper?  {
         // Only positions backed by an AMapCameraPosition delegate work. Positions from any other
         // delegate give null instead of a cast error.
         val amapCameraPosition = (cameraPosition.delegate as? AMapCameraPosition)?.getCameraPosition()

@@ -15,7 +15,7 @@ import com.google.android.gms.maps.CameraUpdateFactory
  */
 class GoogleCameraUpdateFactory : app.map.view.CameraUpdateFactory {
 
-    override fun newLatLngBounds2(bounds: LatLngBounds, width: Int, height: Int, padding: Int): CameraUpdateWrapper? {
+    override fun newLatLngBounds(bounds: LatLngBounds, width: Int, height: Int, padding: Int): CameraUpdateWrapper? {
         val delegate = bounds.delegate
         if (delegate is GoogleLatLngBounds) {
             val googleLatLngBounds = delegate.toMapsLatLngBounds()
@@ -45,7 +45,7 @@ class GoogleCameraUpdateFactory : app.map.view.CameraUpdateFactory {
         return null
     }
 
-    override fun newLatLng2(latLng: LatLng): CameraUpdateWrapper? {
+    override fun newLatLng(latLng: LatLng): CameraUpdateWrapper? {
         val delegate = latLng.delegate
         if (delegate is GoogleLatLng) {
             val googleLatLng = delegate.toMapsLatLng()
@@ -58,7 +58,7 @@ class GoogleCameraUpdateFactory : app.map.view.CameraUpdateFactory {
         return null
     }
 
-    override fun newLatLngZoom2(latLng: LatLng, zoom: Float): CameraUpdateWrapper? {
+    override fun newLatLngZoom(latLng: LatLng, zoom: Float): CameraUpdateWrapper? {
         val delegate = latLng.delegate
         if (delegate is GoogleLatLng) {
             val googleLatLng = delegate.toMapsLatLng()
@@ -84,7 +84,7 @@ class GoogleCameraUpdateFactory : app.map.view.CameraUpdateFactory {
      * The delegate must be a GoogleCameraPosition whose position is non-null; anything else yields
      * null.
      */
-    override fun newCameraPosition2(cameraPosition: CameraPosition): CameraUpdateWrapper? {
+    override fun newCameraPosition(cameraPosition: CameraPosition): CameraUpdateWrapper? {
         val delegate = cameraPosition.delegate
         if (delegate is GoogleCameraPosition) {
             val position = delegate.position

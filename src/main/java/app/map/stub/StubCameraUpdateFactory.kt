@@ -11,20 +11,20 @@ import app.map.view.CameraUpdateFactory
  * are never checked.
  */
 internal class StubCameraUpdateFactory : CameraUpdateFactory {
-    override fun newLatLngBounds2(bounds: LatLngBounds, width: Int, height: Int, padding: Int): CameraUpdateWrapper {
+    override fun newLatLngBounds(bounds: LatLngBounds, width: Int, height: Int, padding: Int): CameraUpdateWrapper {
         return CameraUpdateWrapper(NoOpComponent())
     }
 
     override fun newLatLngBoundsPadding(bounds: LatLngBounds, padding: Int): CameraUpdateWrapper =
         CameraUpdateWrapper(NoOpComponent())
 
-    override fun newLatLng2(latLng: LatLng): CameraUpdateWrapper =
+    override fun newLatLng(latLng: LatLng): CameraUpdateWrapper =
         CameraUpdateWrapper(NoOpComponent())
 
-    override fun newLatLngZoom2(latLng: LatLng, zoom: Float): CameraUpdateWrapper =
+    override fun newLatLngZoom(latLng: LatLng, zoom: Float): CameraUpdateWrapper =
         CameraUpdateWrapper(NoOpComponent())
 
-    override fun newCameraPosition2(cameraPosition: CameraPosition): CameraUpdateWrapper =
+    override fun newCameraPosition(cameraPosition: CameraPosition): CameraUpdateWrapper =
         CameraUpdateWrapper(NoOpComponent())
 
     override fun zoomOut(): CameraUpdateWrapper =

@@ -10,13 +10,13 @@ import com.fenveria.mapwrapper.api.model.LatLngBounds
  * builds the update.
  */
 interface CameraUpdateFactory {
-    fun newLatLngBounds2(bounds: LatLngBounds, width: Int, height: Int, padding: Int): CameraUpdateWrapper?
+    fun newLatLngBounds(bounds: LatLngBounds, width: Int, height: Int, padding: Int): CameraUpdateWrapper?
     /**
-     * Unlike newLatLngBounds2, no viewport width or height is passed in.
+     * Unlike newLatLngBounds, no viewport width or height is passed in.
      */
     fun newLatLngBoundsPadding(bounds: LatLngBounds, padding: Int): CameraUpdateWrapper?
-    fun newLatLng2(latLng: LatLng): CameraUpdateWrapper?
-    fun newLatLngZoom2(latLng: LatLng, zoom: Float): CameraUpdateWrapper?
-    fun newCameraPosition2(cameraPosition: CameraPosition): CameraUpdateWrapper?
+    fun newLatLng(latLng: LatLng): CameraUpdateWrapper?
+    fun newLatLngZoom(latLng: LatLng, zoom: Float): CameraUpdateWrapper?
+    fun newCameraPosition(cameraPosition: CameraPosition): CameraUpdateWrapper?
     fun zoomOut(): CameraUpdateWrapper
 }

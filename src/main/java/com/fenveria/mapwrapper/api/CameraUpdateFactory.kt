@@ -13,7 +13,7 @@ object CameraUpdateFactory {
     fun newCameraPosition(cameraPosition: CameraPosition): CameraUpdateWrapper? {
         return MapServiceFactory.mapProvider
             ?.createCameraUpdateFactory()
-            ?.newCameraPosition2(cameraPosition)
+            ?.newCameraPosition(cameraPosition)
     }
 
     @JvmStatic
@@ -32,7 +32,7 @@ object CameraUpdateFactory {
     ): CameraUpdateWrapper? {
         return MapServiceFactory.mapProvider
             ?.createCameraUpdateFactory()
-            ?.newLatLngBounds2(bounds, width, height, padding)
+            ?.newLatLngBounds(bounds, width, height, padding)
     }
 
     /**
@@ -43,14 +43,14 @@ object CameraUpdateFactory {
     fun newLatLng(latLng: LatLng):CameraUpdateWrapper?{
         return MapServiceFactory.mapProvider
             ?.createCameraUpdateFactory()
-            ?.newLatLng2(latLng = latLng)
+            ?.newLatLng(latLng = latLng)
     }
 
     @JvmStatic
     fun newLatLngZoom(latLng: LatLng, zoom: Float): CameraUpdateWrapper? {
         return MapServiceFactory.mapProvider
             ?.createCameraUpdateFactory()
-            ?.newLatLngZoom2(latLng, zoom)
+            ?.newLatLngZoom(latLng, zoom)
     }
 
     /**
