@@ -2,21 +2,20 @@ package app.map.amap
 
 import geo.convert.GpsConverter
 import app.map.util.LatLngConverter
-import app.map.view.CameraUpdateFactory2
 import com.amap.api.maps2d.CameraUpdateFactory
 import com.fenveria.mapwrapper.api.CameraUpdateWrapper
-import com.fenveria.mapwrapper.api.model.CameraPosition2
+import com.fenveria.mapwrapper.api.model.CameraPosition
 import com.fenveria.mapwrapper.api.model.LatLng
-import com.fenveria.mapwrapper.api.model.LatLngBounds2
+import com.fenveria.mapwrapper.api.model.LatLngBounds
 import com.fenveria.mapwrapper.implementation.amap.model.AMapCameraPosition
 
 /**
  * Each method converts wrapper coordinates through GpsConverter before building an AMap update. A
  * failed conversion returns null rather than an update.
  */
-internal class AMapCameraUpdateFactory : CameraUpdateFactory2 {
+internal class AMapCameraUpdateFactory : app.map.view.CameraUpdateFactory {
 
-    override fun newLatLngBounds2(bounds: LatLngBounds2, width: Int, height: Int, padding: Int): CameraUpdateWrapper? {
+    override fun newLatLngBounds(bounds: LatLngBounds, width: Int, height: Int, padding: Int): CameraUpdateWrapper? {
         val aMapLatLngBounds = GpsConverter.convertBounds(LatLngConverter.toAmapBounds(bounds))
         return if (aMapLatLngBounds != null) {
             CameraUpdateWrapper(AMapCameraUpdate(CameraUpdateFactory.newLatLngBounds(aMapLatLngBounds, width, height, padding)))
@@ -25,7 +24,7 @@ internal class AMapCameraUpdateFactory : CameraUpdateFactory2 {
         }
     }
 
-    override fun newLatLngBoundsPadding(bounds: LatLngBounds2, padding: Int): CameraUpdateWrapper? {
+    override fun newLatLngBoundsPadding(bounds: LatLngBounds, padding: Int): CameraUpdateWrapper? {
         val aMapLatLngBounds = GpsConverter.convertBounds(LatLngConverter.toAmapBounds(bounds))
         return if (aMapLatLngBounds != null) {
             CameraUpdateWrapper(AMapCameraUpdate(CameraUpdateFactory.newLatLngBounds(aMapLatLngBounds, padding)))
@@ -34,7 +33,7 @@ internal class AMapCameraUpdateFactory : CameraUpdateFactory2 {
         }
     }
 
-    override fun newLatLng2(latLng: LatLng): CameraUpdateWrapper? {
+    override fun newLatLng(latLng: LatLng): CameraUpdateWrapper? {
         // Two steps can fail here: the mapping to an AMap LatLng and the GPS conversion. Either
         // one gives null.
         val amapLatLng = LatLngConverter.toAmapLatLng(latLng)
@@ -50,7 +49,7 @@ internal class AMapCameraUpdateFactory : CameraUpdateFactory2 {
         }
     }
 
-    override fun newLatLngZoom2(latLng: LatLng, zoom: Float): CameraUpdateWrapper? {
+    override fun newLatLngZoom(latLng: LatLng, zoom: Float): CameraUpdateWrapper? {
         val amapLatLng = LatLngConverter.toAmapLatLng(latLng)
         return if (amapLatLng != null) {
             // zoom is passed through unchanged. Only the position is converted.
@@ -65,7 +64,7 @@ internal class AMapCameraUpdateFactory : CameraUpdateFactory2 {
         }
     }
 
-    override fun newCameraPosition2(cameraPosition: CameraPosition2): CameraUpdateWrapper?  {
+    override fun newCameraPosition(cameraPosition: CameraPosition): CameraUpdateWrapper?  {
         // Only positions backed by an AMapCameraPosition delegate work. Positions from any other
         // delegate give null instead of a cast error.
         val amapCameraPosition = (cameraPosition.delegate as? AMapCameraPosition)?.getCameraPosition()

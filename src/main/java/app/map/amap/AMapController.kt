@@ -6,20 +6,19 @@ import androidx.annotation.RequiresPermission
 import geo.convert.GpsConverter
 import app.map.util.LatLngConverter
 import com.amap.api.maps2d.AMap
-import com.amap.api.maps2d.model.Marker
 import com.amap.api.maps2d.model.MyLocationStyle
 import com.fenveria.mapwrapper.api.CameraUpdateWrapper
 import com.fenveria.mapwrapper.api.MapDelegate
 import com.fenveria.mapwrapper.api.ProjectionWrapper
 import com.fenveria.mapwrapper.api.UiSettingsWrapper
-import com.fenveria.mapwrapper.api.model.CameraPosition2
-import com.fenveria.mapwrapper.api.model.Circle2
-import com.fenveria.mapwrapper.api.model.CircleOptions2
+import com.fenveria.mapwrapper.api.model.CameraPosition
+import com.fenveria.mapwrapper.api.model.Circle
+import com.fenveria.mapwrapper.api.model.CircleOptions
 import com.fenveria.mapwrapper.api.model.LatLng
-import com.fenveria.mapwrapper.api.model.Marker2
-import com.fenveria.mapwrapper.api.model.MarkerOptions2
-import com.fenveria.mapwrapper.api.model.Polyline2
-import com.fenveria.mapwrapper.api.model.PolylineOptions2
+import com.fenveria.mapwrapper.api.model.Marker
+import com.fenveria.mapwrapper.api.model.MarkerOptions
+import com.fenveria.mapwrapper.api.model.Polyline
+import com.fenveria.mapwrapper.api.model.PolylineOptions
 import com.fenveria.mapwrapper.implementation.amap.model.AMapCameraPosition
 import com.fenveria.mapwrapper.implementation.amap.model.AMapCircle
 import com.fenveria.mapwrapper.implementation.amap.model.AMapCircleBuilder
@@ -67,14 +66,14 @@ class AMapController(private val aMap: AMap?) : MapDelegate {
     }
 
     /**
-     * Each click wraps the native marker in a new AMapMarker, so the Marker2 given to the listener
+     * Each click wraps the native marker in a new AMapMarker, so the Marker given to the listener
      * is a different object from the one addMarker returned. The listener's Boolean is passed back
      * to AMap as the click result.
      */
-    override fun setOnMarkerClickListener(listener: ((Marker2) -> Boolean)) {
+    override fun setOnMarkerClickListener(listener: ((Marker) -> Boolean)) {
         aMap?.setOnMarkerClickListener {
             val htMarker = AMapMarker(it)
-            listener.invoke(Marker2(htMarker))
+            listener.invoke(Marker(htMarker))
         }
     }
 
@@ -82,16 +81,16 @@ class AMapController(private val aMap: AMap?) : MapDelegate {
         aMap?.setOnMapClickListener { listener.invoke(LatLng(it.latitude, it.longitude)) }
     }
 
-    override fun setOnInfoWindowClickListener(listener: (Marker2) -> Unit) {
+    override fun setOnInfoWindowClickListener(listener: (Marker) -> Unit) {
         aMap?.setOnInfoWindowClickListener {
             val htMarker = AMapMarker(it)
-            listener.invoke(Marker2(htMarker))
+            listener.invoke(Marker(htMarker))
         }
     }
 
-    override fun getCameraPosition(): CameraPosition2? = aMap?.let {
+    override fun getCameraPosition(): CameraPosition? = aMap?.let {
             val aCameraPosition = AMapCameraPosition(it.cameraPosition)
-            CameraPosition2(aCameraPosition)
+            CameraPosition(aCameraPosition)
         }
 
     override fun clear() {
@@ -102,7 +101,7 @@ class AMapController(private val aMap: AMap?) : MapDelegate {
      * Each point is converted before the options reach AMap. A point for which convert2 returns
      * null is dropped, so the drawn line can have fewer points than were supplied.
      */
-    override fun addPolyline(options: PolylineOptions2): Polyline2? {
+    override fun addPolyline(options: PolylineOptions): Polyline? {
         if (null == aMap) return null
         val optionPoints = options.points ?: return null
 
@@ -116,7 +115,7 @@ class AMapController(private val aMap: AMap?) : MapDelegate {
 
         val aPolyline = AMapPolyline(
                 aMap.addPolyline((options.delegate as? AMapPolylineBuilder)?.build()))
-        return Polyline2(aPolyline)
+        return Polyline(aPolyline)
     }
 
     /**
@@ -134,7 +133,7 @@ class AMapController(private val aMap: AMap?) : MapDelegate {
      * With no position nothing is added. If convert2 returns null, the marker keeps its
      * unconverted position rather than being dropped.
      */
-    override fun addMarker(options: MarkerOptions2): Marker2? {
+    override fun addMarker(options: MarkerOptions): Marker? {
         if (null == aMap) return null
         val position = options.position ?: return null
         GpsConverter.convert2(LatLngConverter.toAmapLatLng(position))?.apply {
@@ -142,14 +141,14 @@ class AMapController(private val aMap: AMap?) : MapDelegate {
         }
         val aMarker = AMapMarker(
                 aMap.addMarker((options.delegate as? AMapMarkerBuilder)?.buildMarkerOptions()))
-        return Marker2(aMarker)
+        return Marker(aMarker)
     }
 
     /**
      * Both a delegate and a center are required, otherwise nothing is added. As with markers, a
      * failed conversion leaves the center unchanged.
      */
-    override fun addCircle(options: CircleOptions2): Circle2? {
+    override fun addCircle(options: CircleOptions): Circle? {
         if (null == aMap) return null
         val delegate = options.delegate ?: return null
         val center = delegate.center ?: return null
@@ -158,7 +157,7 @@ class AMapController(private val aMap: AMap?) : MapDelegate {
         }
         val aCircle = AMapCircle(
                 aMap.addCircle((delegate as? AMapCircleBuilder)?.getCircleOptions()))
-        return Circle2(aCircle)
+        return Circle(aCircle)
     }
 
     override fun isMyLocationEnabled(): Boolean {
@@ -180,12 +179,12 @@ class AMapController(private val aMap: AMap?) : MapDelegate {
 
     override fun setInfoWindowAdapter(adapter: MapDelegate.InfoWindowAdapter) {
         aMap?.setInfoWindowAdapter(object : AMap.InfoWindowAdapter {
-            override fun getInfoWindow(marker: Marker): View? {
-                return adapter.getInfoWindow(Marker2(AMapMarker(marker)))
+            override fun getInfoWindow(marker: com.amap.api.maps2d.model.Marker): View? {
+                return adapter.getInfoWindow(Marker(AMapMarker(marker)))
             }
 
-            override fun getInfoContents(marker: Marker): View? {
-                return adapter.getInfoContents(Marker2(AMapMarker(marker)))
+            override fun getInfoContents(marker: com.amap.api.maps2d.model.Marker): View? {
+                return adapter.getInfoContents(Marker(AMapMarker(marker)))
             }
         })
     }

@@ -10,14 +10,14 @@ import com.fenveria.mapwrapper.api.CameraUpdateWrapper
 import com.fenveria.mapwrapper.api.MapDelegate
 import com.fenveria.mapwrapper.api.ProjectionWrapper
 import com.fenveria.mapwrapper.api.UiSettingsWrapper
-import com.fenveria.mapwrapper.api.model.CameraPosition2
-import com.fenveria.mapwrapper.api.model.Circle2
-import com.fenveria.mapwrapper.api.model.CircleOptions2
+import com.fenveria.mapwrapper.api.model.CameraPosition
+import com.fenveria.mapwrapper.api.model.Circle
+import com.fenveria.mapwrapper.api.model.CircleOptions
 import com.fenveria.mapwrapper.api.model.LatLng
-import com.fenveria.mapwrapper.api.model.Marker2
-import com.fenveria.mapwrapper.api.model.MarkerOptions2
-import com.fenveria.mapwrapper.api.model.Polyline2
-import com.fenveria.mapwrapper.api.model.PolylineOptions2
+import com.fenveria.mapwrapper.api.model.Marker
+import com.fenveria.mapwrapper.api.model.MarkerOptions
+import com.fenveria.mapwrapper.api.model.Polyline
+import com.fenveria.mapwrapper.api.model.PolylineOptions
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
@@ -63,7 +63,7 @@ internal class AMapStaticMap(
                 },
                 { error -> Logger.logError(TAG_AMAP_STATIC, error) })
 
-    override fun getCameraPosition(): CameraPosition2? {
+    override fun getCameraPosition(): CameraPosition? {
         return null
     }
 
@@ -87,15 +87,15 @@ internal class AMapStaticMap(
 
     override fun setMapType(type: Int) {}
 
-    override fun setOnMarkerClickListener(listener: (Marker2) -> Boolean) {}
+    override fun setOnMarkerClickListener(listener: (Marker) -> Boolean) {}
 
     override fun setInfoWindowAdapter(adapter: MapDelegate.InfoWindowAdapter) {}
 
     override fun setOnMapClickListener(listener: (LatLng) -> Unit) {}
 
-    override fun setOnInfoWindowClickListener(listener: (Marker2) -> Unit) {}
+    override fun setOnInfoWindowClickListener(listener: (Marker) -> Unit) {}
 
-    override fun addMarker(options: MarkerOptions2): Marker2? {
+    override fun addMarker(options: MarkerOptions): Marker? {
         options.icon?.let { markerIcon ->
             options.position?.let { position ->
                 val amapPosition = LatLngConverter.toAmapLatLng(position)
@@ -113,7 +113,7 @@ internal class AMapStaticMap(
         return null
     }
 
-    override fun addPolyline(options: PolylineOptions2): Polyline2? {
+    override fun addPolyline(options: PolylineOptions): Polyline? {
         options.points?.let { sourcePoints ->
             val points =  ArrayList<LatLng>()
             sourcePoints.forEach { point ->
@@ -129,7 +129,7 @@ internal class AMapStaticMap(
         return null
     }
 
-    override fun addCircle(options: CircleOptions2): Circle2? {
+    override fun addCircle(options: CircleOptions): Circle? {
         return null
     }
 

@@ -1,10 +1,9 @@
 package app.map.google
 
-import app.map.view.CameraUpdateFactory2
 import com.fenveria.mapwrapper.api.CameraUpdateWrapper
-import com.fenveria.mapwrapper.api.model.CameraPosition2
+import com.fenveria.mapwrapper.api.model.CameraPosition
 import com.fenveria.mapwrapper.api.model.LatLng
-import com.fenveria.mapwrapper.api.model.LatLngBounds2
+import com.fenveria.mapwrapper.api.model.LatLngBounds
 import com.fenveria.mapwrapper.implementation.google.model.GoogleCameraPosition
 import com.fenveria.mapwrapper.implementation.google.model.GoogleLatLng
 import com.fenveria.mapwrapper.implementation.google.model.GoogleLatLngBounds
@@ -14,9 +13,9 @@ import com.google.android.gms.maps.CameraUpdateFactory
  * Each method returns null when the wrapped value is not a Google delegate or converts to null, so
  * callers must handle a null update.
  */
-class GoogleCameraUpdateFactory : CameraUpdateFactory2 {
+class GoogleCameraUpdateFactory : app.map.view.CameraUpdateFactory {
 
-    override fun newLatLngBounds2(bounds: LatLngBounds2, width: Int, height: Int, padding: Int): CameraUpdateWrapper? {
+    override fun newLatLngBounds(bounds: LatLngBounds, width: Int, height: Int, padding: Int): CameraUpdateWrapper? {
         val delegate = bounds.delegate
         if (delegate is GoogleLatLngBounds) {
             val googleLatLngBounds = delegate.toMapsLatLngBounds()
@@ -31,7 +30,7 @@ class GoogleCameraUpdateFactory : CameraUpdateFactory2 {
         return null
     }
 
-    override fun newLatLngBoundsPadding(bounds: LatLngBounds2, padding: Int): CameraUpdateWrapper? {
+    override fun newLatLngBoundsPadding(bounds: LatLngBounds, padding: Int): CameraUpdateWrapper? {
         val delegate = bounds.delegate
         if (delegate is GoogleLatLngBounds) {
             val googleLatLngBounds = delegate.toMapsLatLngBounds()
@@ -46,7 +45,7 @@ class GoogleCameraUpdateFactory : CameraUpdateFactory2 {
         return null
     }
 
-    override fun newLatLng2(latLng: LatLng): CameraUpdateWrapper? {
+    override fun newLatLng(latLng: LatLng): CameraUpdateWrapper? {
         val delegate = latLng.delegate
         if (delegate is GoogleLatLng) {
             val googleLatLng = delegate.toMapsLatLng()
@@ -59,7 +58,7 @@ class GoogleCameraUpdateFactory : CameraUpdateFactory2 {
         return null
     }
 
-    override fun newLatLngZoom2(latLng: LatLng, zoom: Float): CameraUpdateWrapper? {
+    override fun newLatLngZoom(latLng: LatLng, zoom: Float): CameraUpdateWrapper? {
         val delegate = latLng.delegate
         if (delegate is GoogleLatLng) {
             val googleLatLng = delegate.toMapsLatLng()
@@ -85,7 +84,7 @@ class GoogleCameraUpdateFactory : CameraUpdateFactory2 {
      * The delegate must be a GoogleCameraPosition whose position is non-null; anything else yields
      * null.
      */
-    override fun newCameraPosition2(cameraPosition: CameraPosition2): CameraUpdateWrapper? {
+    override fun newCameraPosition(cameraPosition: CameraPosition): CameraUpdateWrapper? {
         val delegate = cameraPosition.delegate
         if (delegate is GoogleCameraPosition) {
             val position = delegate.position

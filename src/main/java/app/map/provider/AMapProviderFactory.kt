@@ -12,9 +12,9 @@ import app.map.amap.AMapOptionsHolder
 import app.map.amap.EmptyMapView
 import app.map.view.BaseMapFragment
 import app.map.view.BaseMapView
-import app.map.view.CameraUpdateFactory2
+import app.map.view.CameraUpdateFactory
 import app.map.view.MapInitializer
-import app.map.view.UiSettings2
+import app.map.view.UiSettings
 
 import com.fenveria.mapwrapper.api.MapOptions
 import com.fenveria.mapwrapper.implementation.amap.model.AMapCameraPosition
@@ -24,28 +24,28 @@ import com.fenveria.mapwrapper.implementation.amap.model.AMapLatLng
 import com.fenveria.mapwrapper.implementation.amap.model.AMapLatLngBounds
 import com.fenveria.mapwrapper.implementation.amap.model.AMapMarkerBuilder
 import com.fenveria.mapwrapper.implementation.amap.model.AMapPolylineBuilder
-import com.fenveria.mapwrapper.internal.model.Bounds2
-import com.fenveria.mapwrapper.internal.model.Circle2
+import com.fenveria.mapwrapper.internal.model.LatLngBoundsModel
+import com.fenveria.mapwrapper.internal.model.CameraPositionModel
 import com.fenveria.mapwrapper.internal.model.CameraOptions
 import com.fenveria.mapwrapper.internal.model.ILatLng
 import com.fenveria.mapwrapper.internal.model.IconFactory
-import com.fenveria.mapwrapper.internal.model.Marker2
-import com.fenveria.mapwrapper.internal.model.Polyline2
+import com.fenveria.mapwrapper.internal.model.MarkerOptionsModel
+import com.fenveria.mapwrapper.internal.model.PolylineOptionsModel
 
 /**
  * This is the AMap factory. Static mode swaps the real map for EmptyMapView in both programmatic
  * and inflated views.
  */
 class AMapProviderFactory : MapProviderFactory {
-    override fun createMarkerModel(): Marker2 = AMapMarkerBuilder()
+    override fun createMarkerModel(): MarkerOptionsModel = AMapMarkerBuilder()
 
-    override fun createCameraModel(): Circle2.CircleBuilder = AMapCameraPosition.Builder()
+    override fun createCameraModel(): CameraPositionModel.Builder = AMapCameraPosition.Builder()
 
-    override fun createBoundsModel(): Bounds2.BoundsBuilder = AMapLatLngBounds.Builder()
+    override fun createBoundsModel(): LatLngBoundsModel.BoundsBuilder = AMapLatLngBounds.Builder()
 
     override fun createIconModel(): IconFactory = AMapIconFactory()
 
-    override fun createPolylineModel(): Polyline2 = AMapPolylineBuilder()
+    override fun createPolylineModel(): PolylineOptionsModel = AMapPolylineBuilder()
 
     /**
      * In static mode no AMapContainerView is created, and the options are not passed to
@@ -64,7 +64,7 @@ class AMapProviderFactory : MapProviderFactory {
      */
     override fun createMapFragment(options: MapOptions): BaseMapFragment? = AMapFragment.newInstance(options)
 
-    override fun createCameraUpdateFactory(): CameraUpdateFactory2 = AMapCameraUpdateFactory()
+    override fun createCameraUpdateFactory(): CameraUpdateFactory = AMapCameraUpdateFactory()
 
     override fun createInflatedMapView(context: Context, attrs: AttributeSet?, defStyleAttr: Int): BaseMapView {
         // This reads the staticMode XML attribute; when it is absent it defaults to false and the
@@ -82,10 +82,10 @@ class AMapProviderFactory : MapProviderFactory {
     }
 
     /**
-     * AMapOptionsHolder serves as the UiSettings2 implementation, and a new holder is returned on
+     * AMapOptionsHolder serves as the UiSettings implementation, and a new holder is returned on
      * every call.
      */
-    override fun getUiSettings(): UiSettings2 {
+    override fun getUiSettings(): UiSettings {
         return AMapOptionsHolder()
     }
 

@@ -10,9 +10,9 @@ import app.map.google.GoogleMapView
 import app.map.google.GoogleMapsInitializer
 import app.map.view.BaseMapFragment
 import app.map.view.BaseMapView
-import app.map.view.CameraUpdateFactory2
+import app.map.view.CameraUpdateFactory
 import app.map.view.MapInitializer
-import app.map.view.UiSettings2
+import app.map.view.UiSettings
 
 import com.fenveria.mapwrapper.api.MapOptions
 import com.fenveria.mapwrapper.implementation.google.model.GoogleCameraPosition
@@ -22,28 +22,28 @@ import com.fenveria.mapwrapper.implementation.google.model.GoogleLatLng
 import com.fenveria.mapwrapper.implementation.google.model.GoogleLatLngBounds
 import com.fenveria.mapwrapper.implementation.google.model.GoogleMarkerOptions
 import com.fenveria.mapwrapper.implementation.google.model.GooglePolylineOptions
-import com.fenveria.mapwrapper.internal.model.Bounds2
-import com.fenveria.mapwrapper.internal.model.Circle2
+import com.fenveria.mapwrapper.internal.model.LatLngBoundsModel
+import com.fenveria.mapwrapper.internal.model.CameraPositionModel
 import com.fenveria.mapwrapper.internal.model.CameraOptions
 import com.fenveria.mapwrapper.internal.model.ILatLng
 import com.fenveria.mapwrapper.internal.model.IconFactory
-import com.fenveria.mapwrapper.internal.model.Marker2
-import com.fenveria.mapwrapper.internal.model.Polyline2
+import com.fenveria.mapwrapper.internal.model.MarkerOptionsModel
+import com.fenveria.mapwrapper.internal.model.PolylineOptionsModel
 
 /**
  * Unlike AMapProviderFactory, there is no static-mode branch: both view methods always build a
  * GoogleMapView.
  */
 class GoogleProviderFactory : MapProviderFactory {
-    override fun createMarkerModel(): Marker2 = GoogleMarkerOptions()
+    override fun createMarkerModel(): MarkerOptionsModel = GoogleMarkerOptions()
 
-    override fun createCameraModel(): Circle2.CircleBuilder = GoogleCameraPosition.GoogleCameraPositionBuilder()
+    override fun createCameraModel(): CameraPositionModel.Builder = GoogleCameraPosition.GoogleCameraPositionBuilder()
 
-    override fun createBoundsModel(): Bounds2.BoundsBuilder = GoogleLatLngBounds.GoogleLatLngBoundsBuilder()
+    override fun createBoundsModel(): LatLngBoundsModel.BoundsBuilder = GoogleLatLngBounds.GoogleLatLngBoundsBuilder()
 
     override fun createIconModel(): IconFactory = GoogleIconFactory()
 
-    override fun createPolylineModel(): Polyline2 = GooglePolylineOptions()
+    override fun createPolylineModel(): PolylineOptionsModel = GooglePolylineOptions()
 
     /**
      * The options, including isStaticMode, go to GoogleMapView unchanged.
@@ -59,15 +59,15 @@ class GoogleProviderFactory : MapProviderFactory {
      */
     override fun createMapFragment(options: MapOptions): BaseMapFragment? = GoogleMapFragment.create(options)
 
-    override fun createCameraUpdateFactory(): CameraUpdateFactory2 = GoogleCameraUpdateFactory()
+    override fun createCameraUpdateFactory(): CameraUpdateFactory = GoogleCameraUpdateFactory()
 
     override fun createInflatedMapView(context: Context, attrs: AttributeSet?, defStyleAttr: Int): BaseMapView {
         // The staticMode XML attribute is not read here; attrs go to GoogleMapView as they are.
         return GoogleMapView(context, attrs, defStyleAttr)
     }
 
-    override fun getUiSettings(): UiSettings2 {
-        // GoogleMapOptionsBuilder serves as UiSettings2, and a new instance is returned on every
+    override fun getUiSettings(): UiSettings {
+        // GoogleMapOptionsBuilder serves as UiSettings, and a new instance is returned on every
         // call.
         return GoogleMapOptionsBuilder()
     }

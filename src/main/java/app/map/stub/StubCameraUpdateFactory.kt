@@ -1,30 +1,30 @@
 package app.map.stub
 
 import com.fenveria.mapwrapper.api.CameraUpdateWrapper
-import com.fenveria.mapwrapper.api.model.CameraPosition2
+import com.fenveria.mapwrapper.api.model.CameraPosition
 import com.fenveria.mapwrapper.api.model.LatLng
-import com.fenveria.mapwrapper.api.model.LatLngBounds2
-import app.map.view.CameraUpdateFactory2
+import com.fenveria.mapwrapper.api.model.LatLngBounds
+import app.map.view.CameraUpdateFactory
 
 /**
  * Every method ignores its arguments and wraps a new NoOpComponent, so bounds, padding and zoom
  * are never checked.
  */
-internal class StubCameraUpdateFactory : CameraUpdateFactory2 {
-    override fun newLatLngBounds2(bounds: LatLngBounds2, width: Int, height: Int, padding: Int): CameraUpdateWrapper {
+internal class StubCameraUpdateFactory : CameraUpdateFactory {
+    override fun newLatLngBounds(bounds: LatLngBounds, width: Int, height: Int, padding: Int): CameraUpdateWrapper {
         return CameraUpdateWrapper(NoOpComponent())
     }
 
-    override fun newLatLngBoundsPadding(bounds: LatLngBounds2, padding: Int): CameraUpdateWrapper =
+    override fun newLatLngBoundsPadding(bounds: LatLngBounds, padding: Int): CameraUpdateWrapper =
         CameraUpdateWrapper(NoOpComponent())
 
-    override fun newLatLng2(latLng: LatLng): CameraUpdateWrapper =
+    override fun newLatLng(latLng: LatLng): CameraUpdateWrapper =
         CameraUpdateWrapper(NoOpComponent())
 
-    override fun newLatLngZoom2(latLng: LatLng, zoom: Float): CameraUpdateWrapper =
+    override fun newLatLngZoom(latLng: LatLng, zoom: Float): CameraUpdateWrapper =
         CameraUpdateWrapper(NoOpComponent())
 
-    override fun newCameraPosition2(cameraPosition: CameraPosition2): CameraUpdateWrapper =
+    override fun newCameraPosition(cameraPosition: CameraPosition): CameraUpdateWrapper =
         CameraUpdateWrapper(NoOpComponent())
 
     override fun zoomOut(): CameraUpdateWrapper =

@@ -3,14 +3,14 @@ package app.map.stub
 import android.Manifest
 import com.fenveria.mapwrapper.api.CameraUpdateWrapper
 import com.fenveria.mapwrapper.api.MapDelegate
-import com.fenveria.mapwrapper.api.model.CameraPosition2
-import com.fenveria.mapwrapper.api.model.Circle2
-import com.fenveria.mapwrapper.api.model.CircleOptions2
+import com.fenveria.mapwrapper.api.model.CameraPosition
+import com.fenveria.mapwrapper.api.model.Circle
+import com.fenveria.mapwrapper.api.model.CircleOptions
 import com.fenveria.mapwrapper.api.model.LatLng
-import com.fenveria.mapwrapper.api.model.Marker2
-import com.fenveria.mapwrapper.api.model.MarkerOptions2
-import com.fenveria.mapwrapper.api.model.Polyline2
-import com.fenveria.mapwrapper.api.model.PolylineOptions2
+import com.fenveria.mapwrapper.api.model.Marker
+import com.fenveria.mapwrapper.api.model.MarkerOptions
+import com.fenveria.mapwrapper.api.model.Polyline
+import com.fenveria.mapwrapper.api.model.PolylineOptions
 import com.fenveria.mapwrapper.api.ProjectionWrapper
 import com.fenveria.mapwrapper.api.UiSettingsWrapper
 import androidx.annotation.RequiresPermission
@@ -20,11 +20,11 @@ import androidx.annotation.RequiresPermission
  * callers must handle those.
  */
 internal class StubMap : MapDelegate {
-    override fun addMarker(options: MarkerOptions2): Marker2? = null
+    override fun addMarker(options: MarkerOptions): Marker? = null
 
-    override fun addCircle(options: CircleOptions2): Circle2? = null
+    override fun addCircle(options: CircleOptions): Circle? = null
 
-    override fun addPolyline(options: PolylineOptions2): Polyline2? = null
+    override fun addPolyline(options: PolylineOptions): Polyline? = null
 
     override fun moveCamera(cameraUpdate: CameraUpdateWrapper) {}
 
@@ -41,7 +41,7 @@ internal class StubMap : MapDelegate {
 
     override fun setMapType(mapType: Int) {}
 
-    override fun getCameraPosition(): CameraPosition2? = null
+    override fun getCameraPosition(): CameraPosition? = null
 
     override fun getMapType(): Int = 0
 
@@ -62,9 +62,9 @@ internal class StubMap : MapDelegate {
 
     override fun getUiSettings(): UiSettingsWrapper? = null
 
-    override fun setOnInfoWindowClickListener(listener: (Marker2) -> Unit) {}
+    override fun setOnInfoWindowClickListener(listener: (Marker) -> Unit) {}
 
-    override fun setOnMarkerClickListener(listener: (Marker2) -> Boolean) {}
+    override fun setOnMarkerClickListener(listener: (Marker) -> Boolean) {}
 
     override fun setInfoWindowAdapter(adapter: MapDelegate.InfoWindowAdapter) {
 

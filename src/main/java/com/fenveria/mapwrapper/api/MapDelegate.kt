@@ -2,14 +2,14 @@ package com.fenveria.mapwrapper.api
 
 import android.view.View
 import androidx.annotation.RequiresPermission
-import com.fenveria.mapwrapper.api.model.CameraPosition2
-import com.fenveria.mapwrapper.api.model.Circle2
-import com.fenveria.mapwrapper.api.model.CircleOptions2
+import com.fenveria.mapwrapper.api.model.CameraPosition
+import com.fenveria.mapwrapper.api.model.Circle
+import com.fenveria.mapwrapper.api.model.CircleOptions
 import com.fenveria.mapwrapper.api.model.LatLng
-import com.fenveria.mapwrapper.api.model.Marker2
-import com.fenveria.mapwrapper.api.model.MarkerOptions2
-import com.fenveria.mapwrapper.api.model.Polyline2
-import com.fenveria.mapwrapper.api.model.PolylineOptions2
+import com.fenveria.mapwrapper.api.model.Marker
+import com.fenveria.mapwrapper.api.model.MarkerOptions
+import com.fenveria.mapwrapper.api.model.Polyline
+import com.fenveria.mapwrapper.api.model.PolylineOptions
 
 /**
  * Provider-neutral map handle passed to OnMapReadyCallback.onMapReady.
@@ -18,7 +18,7 @@ interface MapDelegate {
 
     fun setMapType(mapTypeNone: Int)
 
-    fun addPolyline(options: PolylineOptions2): Polyline2?
+    fun addPolyline(options: PolylineOptions): Polyline?
 
     fun animateCameraWithDuration(
         cameraUpdate: CameraUpdateWrapper,
@@ -30,21 +30,21 @@ interface MapDelegate {
 
     fun clear()
 
-    fun setOnMarkerClickListener(listener: (marker: Marker2) -> Boolean)
+    fun setOnMarkerClickListener(listener: (marker: Marker) -> Boolean)
 
     /**
      * addMarker and addCircle return non-null values. addPolyline may return null, so callers must
      * check it.
      */
-    fun addMarker(markerOptions: MarkerOptions2): Marker2?
+    fun addMarker(markerOptions: MarkerOptions): Marker?
 
     fun setOnMapClickListener(listener: (latLng: LatLng) -> Unit)
 
-    fun setOnInfoWindowClickListener(listener: (marker: Marker2) -> Unit)
+    fun setOnInfoWindowClickListener(listener: (marker: Marker) -> Unit)
 
     fun setInfoWindowAdapter(adapter: MapDelegate.InfoWindowAdapter)
 
-    fun addCircle(options: CircleOptions2): Circle2?
+    fun addCircle(options: CircleOptions): Circle?
 
     fun setOnMyLocationButtonClickListener(listener: () -> Unit)
 
@@ -75,13 +75,13 @@ interface MapDelegate {
     /**
      * getCameraPosition and getUiSettings may return null, unlike getProjection.
      */
-    fun getCameraPosition(): CameraPosition2?
+    fun getCameraPosition(): CameraPosition?
 
     interface InfoWindowAdapter {
         // Both adapter methods must return a non-null View for the given marker.
-        fun getInfoWindow(marker: Marker2): View?
+        fun getInfoWindow(marker: Marker): View?
 
-        fun getInfoContents(marker: Marker2): View?
+        fun getInfoContents(marker: Marker): View?
     }
 
     interface CancelableCallback {

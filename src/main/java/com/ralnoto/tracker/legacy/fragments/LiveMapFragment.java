@@ -22,13 +22,13 @@ import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 
 import com.activeandroid.content.ContentProvider;
-import com.fenveria.mapwrapper.api.CameraUpdateFactory2;
+import com.fenveria.mapwrapper.api.CameraUpdateFactory;
 import com.fenveria.mapwrapper.api.CameraUpdateWrapper;
 import com.fenveria.mapwrapper.api.MapDelegate;
 import com.fenveria.mapwrapper.api.MapFragment;
 import com.fenveria.mapwrapper.api.model.LatLng;
-import com.fenveria.mapwrapper.api.model.LatLngBounds2;
-import com.fenveria.mapwrapper.api.model.Marker2;
+import com.fenveria.mapwrapper.api.model.LatLngBounds;
+import com.fenveria.mapwrapper.api.model.Marker;
 import com.ralnoto.tracker.legacy.DimenIds;
 import com.ralnoto.tracker.legacy.DimenIds2;
 import com.ralnoto.tracker.legacy.ResourceIds3;
@@ -97,12 +97,12 @@ public class LiveMapFragment extends BaseDataFragment<RecyclerChildBinding> impl
         }
 
         @Override
-        public View getInfoWindow(Marker2 marker) {
+        public View getInfoWindow(Marker marker) {
             return null;
         }
 
         @Override
-        public View getInfoContents(Marker2 marker) {
+        public View getInfoContents(Marker marker) {
             TextView titleView = infoView.findViewById(ViewIds.markerTitle);
             TextView subTextView = infoView.findViewById(ViewIds.markerSnippet);
             ActivityTypeIconView iconView = infoView.findViewById(ViewIds.markerTypeIcon);
@@ -215,12 +215,12 @@ public class LiveMapFragment extends BaseDataFragment<RecyclerChildBinding> impl
         }
     }
 
-    public Unit onMarkerClick(Marker2 marker) {
+    public Unit onMarkerClick(Marker marker) {
         openWorkoutDetails(marker);
         return null;
     }
 
-    private Unit openWorkoutDetails(Marker2 marker) {
+    private Unit openWorkoutDetails(Marker marker) {
         int userPosition = Integer.parseInt(marker.getSnippet());
         WorkoutDetailsActivity.start(getActivity(),
                 String.valueOf(mapData.getUserMoveList().get(userPosition).getId()),
@@ -315,12 +315,12 @@ public class LiveMapFragment extends BaseDataFragment<RecyclerChildBinding> impl
                 if (location == null) {
                     Settings2.GeoLocation geoLocation = Settings2.getGeoLocation();
 
-                    map.animateCamera(CameraUpdateFactory2.newLatLngZoom(
+                    map.animateCamera(CameraUpdateFactory.newLatLngZoom(
                             new LatLng(geoLocation.getLatitude(), geoLocation.getLongitude()),
                             geoLocation.getZoom()
                     ));
                 } else {
-                    map.animateCamera(CameraUpdateFactory2.newLatLngZoom(
+                    map.animateCamera(CameraUpdateFactory.newLatLngZoom(
                             new LatLng(location.getLatitude(), location.getLongitude()),
                             LocationUtils.defaultZoom));
                 }
@@ -359,14 +359,14 @@ public class LiveMapFragment extends BaseDataFragment<RecyclerChildBinding> impl
 
             if (!StringUtils.isNullOrEmpty(samples)) {
                 MoveSample sample = samples.get(samples.size() - 1);
-                CameraUpdateWrapper cameraUpdate = CameraUpdateFactory2.newLatLngZoom(
+                CameraUpdateWrapper cameraUpdate = CameraUpdateFactory.newLatLngZoom(
                         new LatLng(sample.getLat(), sample.getLng()), 15f);
                 map.animateCamera(cameraUpdate);
             }
         } else if (!markers.isEmpty()) {
             // With several users, the camera fits the positions of all drawn markers plus the
             // padding.
-            LatLngBounds2.LatLngBoundsBuilder boundsBuilder = new LatLngBounds2.LatLngBoundsBuilder();
+            LatLngBounds.LatLngBoundsBuilder boundsBuilder = new LatLngBounds.LatLngBoundsBuilder();
 
             for (int i = 0; i < markers.size(); i++) {
                 lastSample = markers.get(i).getMarker().getPosition();
@@ -378,11 +378,11 @@ public class LiveMapFragment extends BaseDataFragment<RecyclerChildBinding> impl
                 boundsBuilder.include(new LatLng(lastSample.getLatitude() + 1d, lastSample.getLongitude())); //extends the bounds one degree of latitude past the first marker
             }
 
-            LatLngBounds2 bounds = boundsBuilder.build();
+            LatLngBounds bounds = boundsBuilder.build();
 
             if (bounds != null) {
                 int padding = getResources().getDimensionPixelSize(DimenIds2.mapPadding);
-                CameraUpdateWrapper newLatLngBounds = CameraUpdateFactory2.newLatLngBounds(bounds, padding);
+                CameraUpdateWrapper newLatLngBounds = CameraUpdateFactory.newLatLngBounds(bounds, padding);
                 if (map != null && newLatLngBounds != null) {
                     map.moveCamera(newLatLngBounds);
                 }

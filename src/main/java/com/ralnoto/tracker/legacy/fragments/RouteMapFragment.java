@@ -14,17 +14,17 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import com.fenveria.mapwrapper.api.CameraUpdateFactory2;
+import com.fenveria.mapwrapper.api.CameraUpdateFactory;
 import com.fenveria.mapwrapper.api.CameraUpdateWrapper;
 import com.fenveria.mapwrapper.api.MapDelegate;
 import com.fenveria.mapwrapper.api.MapInitializer;
 import com.fenveria.mapwrapper.api.OnMapReadyCallback;
-import com.fenveria.mapwrapper.api.model.BitmapDescriptorFactory2;
-import com.fenveria.mapwrapper.api.model.CameraPosition2;
+import com.fenveria.mapwrapper.api.model.BitmapDescriptorFactory;
+import com.fenveria.mapwrapper.api.model.CameraPosition;
 import com.fenveria.mapwrapper.api.model.LatLng;
-import com.fenveria.mapwrapper.api.model.LatLngBounds2;
-import com.fenveria.mapwrapper.api.model.MarkerOptions2;
-import com.fenveria.mapwrapper.api.model.PolylineOptions2;
+import com.fenveria.mapwrapper.api.model.LatLngBounds;
+import com.fenveria.mapwrapper.api.model.MarkerOptions;
+import com.fenveria.mapwrapper.api.model.PolylineOptions;
 import com.ralnoto.tracker.legacy.ResourceIds3;
 import com.ralnoto.tracker.legacy.ViewIds;
 import com.ralnoto.tracker.legacy.common.MapTypeDialog;
@@ -51,7 +51,7 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback {
     private MapView mapView;
     @Nullable
     private MapDelegate map;
-    private LatLngBounds2 routeBounds;
+    private LatLngBounds routeBounds;
     private ArrayList<LatLng> routePoints;
     public boolean autoZoom = false;
 
@@ -96,7 +96,7 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback {
      * draw them later. routePoints must be non-empty when drawing, because the first and last
      * elements are read.
      */
-    public void drawRoute(ArrayList<LatLng> routePoints, LatLngBounds2 bounds) {
+    public void drawRoute(ArrayList<LatLng> routePoints, LatLngBounds bounds) {
         if (mapReady) {
             if (map != null) {
                 if (map.isMyLocationEnabled()) {
@@ -109,7 +109,7 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback {
                 if (map.getUiSettings() != null) {
                     map.getUiSettings().setMyLocationButtonEnabled(false);
                 }
-                PolylineOptions2 path = new PolylineOptions2();
+                PolylineOptions path = new PolylineOptions();
                 path.setColor(ThemeManager.getPrimaryColor(getActivity()));
                 path.setPoints(routePoints);
                 path.setGeodesic(true);
@@ -119,22 +119,22 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback {
                 map.clear();
                 map.addPolyline(path);
 
-                MarkerOptions2 end = new MarkerOptions2();
+                MarkerOptions end = new MarkerOptions();
                 // The end marker uses hue 120 and the start marker hue 240. A one-point route puts
                 // both markers on the same spot.
                 end.setPosition(routePoints.get(routePoints.size() - 1));
-                end.setIcon(BitmapDescriptorFactory2.fromHue(120));
+                end.setIcon(BitmapDescriptorFactory.fromHue(120));
                 map.addMarker(end);
 
-                MarkerOptions2 start = new MarkerOptions2();
+                MarkerOptions start = new MarkerOptions();
                 start.setPosition(routePoints.get(0));
-                start.setIcon(BitmapDescriptorFactory2.fromHue(240));
+                start.setIcon(BitmapDescriptorFactory.fromHue(240));
                 map.addMarker(start);
 
                 // The camera is fitted to the bounds only when autoZoom is false, using a 500 x
                 // 500 px box with 0 padding.
                 if (!autoZoom) {
-                    CameraUpdateWrapper cu = CameraUpdateFactory2.newLatLngBoundsWithSize(bounds, 500, 500, 0);
+                    CameraUpdateWrapper cu = CameraUpdateFactory.newLatLngBoundsWithSize(bounds, 500, 500, 0);
                     if (cu != null)
                         map.animateCamera(cu);
                 }
@@ -244,8 +244,8 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback {
         public void onLocationUpdated(Location location) {
             if (map != null) {
                 try {
-                    CameraPosition2 cameraPosition = new CameraPosition2.CameraPositionBuilder().setTarget(new LatLng(location.getLatitude(), location.getLongitude())).setZoom(LocationUtils.defaultZoom).build();
-                    map.animateCamera(CameraUpdateFactory2.newCameraPosition(cameraPosition));
+                    CameraPosition cameraPosition = new CameraPosition.CameraPositionBuilder().setTarget(new LatLng(location.getLatitude(), location.getLongitude())).setZoom(LocationUtils.defaultZoom).build();
+                    map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                 } catch (Throwable t) {
                     ErrorReporter.logTrace(t.toString());
                 }

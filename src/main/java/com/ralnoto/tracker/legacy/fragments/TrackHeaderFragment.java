@@ -31,14 +31,14 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.fenveria.mapwrapper.api.CameraUpdateFactory2;
+import com.fenveria.mapwrapper.api.CameraUpdateFactory;
 import com.fenveria.mapwrapper.api.MapDelegate;
 import com.fenveria.mapwrapper.api.MapInitializer;
 import com.fenveria.mapwrapper.api.MapOptions;
 import com.fenveria.mapwrapper.api.MapView;
 import com.fenveria.mapwrapper.api.OnMapReadyCallback;
 import com.fenveria.mapwrapper.api.model.LatLng;
-import com.fenveria.mapwrapper.api.model.PolylineOptions2;
+import com.fenveria.mapwrapper.api.model.PolylineOptions;
 import com.ralnoto.tracker.legacy.AttrIds;
 import com.ralnoto.tracker.legacy.DrawableIds;
 import com.ralnoto.tracker.legacy.LayoutIds;
@@ -164,7 +164,7 @@ public class TrackHeaderFragment extends Fragment implements OnMapReadyCallback 
             try {
                 if (googleMap != null) {
                     googleMap.animateCameraWithDuration(
-                            CameraUpdateFactory2.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), LocationUtils.defaultZoom),
+                            CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), LocationUtils.defaultZoom),
                             2000, null
                     );
                 }
@@ -805,7 +805,7 @@ public class TrackHeaderFragment extends Fragment implements OnMapReadyCallback 
                 }
             }
 
-            PolylineOptions2 polylineOptions = new PolylineOptions2();
+            PolylineOptions polylineOptions = new PolylineOptions();
             LatLng currentPosition = routePoints.get(routePoints.size() - 1);
 
             polylineOptions.setColor(ThemeManager.getPrimaryColor(getActivity()));
@@ -813,7 +813,7 @@ public class TrackHeaderFragment extends Fragment implements OnMapReadyCallback 
             polylineOptions.setGeodesic(true);
             googleMap.clear();
             googleMap.addPolyline(polylineOptions);
-            googleMap.moveCamera(CameraUpdateFactory2.newLatLngZoom(currentPosition, LocationUtils.defaultZoom));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentPosition, LocationUtils.defaultZoom));
         }
 
         this.routePoints = routePoints;

@@ -8,10 +8,10 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import com.fenveria.mapwrapper.api.MapDelegate;
-import com.fenveria.mapwrapper.api.model.BitmapDescriptorFactory2;
+import com.fenveria.mapwrapper.api.model.BitmapDescriptorFactory;
 import com.fenveria.mapwrapper.api.model.LatLng;
-import com.fenveria.mapwrapper.api.model.Marker2;
-import com.fenveria.mapwrapper.api.model.MarkerOptions2;
+import com.fenveria.mapwrapper.api.model.Marker;
+import com.fenveria.mapwrapper.api.model.MarkerOptions;
 import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.utils.CircleTransformation;
 import com.ralnoto.tracker.legacy.utils.ErrorReporter;
@@ -30,7 +30,7 @@ public class MapMarkerTarget implements Target {
      */
     private final int id;
     private final LatLng position;
-    private Marker2 marker;
+    private Marker marker;
     private String imageUrl;
     private MapProvider provider;
     private Context context;
@@ -62,9 +62,9 @@ public class MapMarkerTarget implements Target {
                 if (marker != null) {
                     marker.remove();
                 }
-                MarkerOptions2 options = new MarkerOptions2();
+                MarkerOptions options = new MarkerOptions();
                 options.setPosition(position);
-                options.setIcon(BitmapDescriptorFactory2.fromBitmap(bitmap));
+                options.setIcon(BitmapDescriptorFactory.fromBitmap(bitmap));
                 // addMarker may return null; the snippet is then skipped and getMarker returns
                 // null.
                 marker = provider.getMap().addMarker(options);
@@ -75,7 +75,7 @@ public class MapMarkerTarget implements Target {
         }
     }
 
-    public Marker2 getMarker() {
+    public Marker getMarker() {
         return marker;
     }
 
@@ -87,11 +87,11 @@ public class MapMarkerTarget implements Target {
             return;
         }
 
-        MarkerOptions2 options = new MarkerOptions2();
+        MarkerOptions options = new MarkerOptions();
         options.setPosition(position);
         // 110 by 110 matches the size passed to the image load below.
         Bitmap bitmap = ViewUtils.layeredBackgroundBitmap(context, 110, 110);
-        options.setIcon(BitmapDescriptorFactory2.fromBitmap(bitmap));
+        options.setIcon(BitmapDescriptorFactory.fromBitmap(bitmap));
 
         marker = provider.getMap().addMarker(options);
         if (marker != null) {

@@ -16,17 +16,17 @@ import androidx.core.content.ContextCompat;
 
 import app.map.provider.MapProvider;
 
-import com.fenveria.mapwrapper.api.CameraUpdateFactory2;
+import com.fenveria.mapwrapper.api.CameraUpdateFactory;
 import com.fenveria.mapwrapper.api.CameraUpdateWrapper;
 import com.fenveria.mapwrapper.api.MapDelegate;
-import com.fenveria.mapwrapper.api.model.BitmapDescriptor2;
-import com.fenveria.mapwrapper.api.model.BitmapDescriptorFactory2;
-import com.fenveria.mapwrapper.api.model.CircleOptions2;
+import com.fenveria.mapwrapper.api.model.BitmapDescriptor;
+import com.fenveria.mapwrapper.api.model.BitmapDescriptorFactory;
+import com.fenveria.mapwrapper.api.model.CircleOptions;
 import com.fenveria.mapwrapper.api.model.LatLng;
-import com.fenveria.mapwrapper.api.model.LatLngBounds2;
-import com.fenveria.mapwrapper.api.model.Marker2;
-import com.fenveria.mapwrapper.api.model.MarkerOptions2;
-import com.fenveria.mapwrapper.api.model.PolylineOptions2;
+import com.fenveria.mapwrapper.api.model.LatLngBounds;
+import com.fenveria.mapwrapper.api.model.Marker;
+import com.fenveria.mapwrapper.api.model.MarkerOptions;
+import com.fenveria.mapwrapper.api.model.PolylineOptions;
 import com.ralnoto.tracker.legacy.StringIds;
 import app.resources.TrackerApplication;
 import com.ralnoto.tracker.legacy.ColorIds;
@@ -85,7 +85,7 @@ public class RouteMapRenderer {
         // the accuracy value.
         if (accuracy > 0 && endCirclePoint != null) {
             int primaryLightColor = ContextCompat.getColor(view.getContext(), ColorIds.primary_light);
-            map.addCircle(new CircleOptions2()
+            map.addCircle(new CircleOptions()
                     .setCenter(endCirclePoint)
                     .setRadius(accuracy)
                     .setStrokeWidth(0).setStrokeColor(primaryLightColor));
@@ -95,9 +95,9 @@ public class RouteMapRenderer {
             for (int n = 0; n < splits.size(); n++) {
                 Split split = splits.get(n);
                 if (split.hasLocation()) {
-                    MarkerOptions2 options = new MarkerOptions2();
+                    MarkerOptions options = new MarkerOptions();
                     options.setPosition(new LatLng(split.getLat(), split.getLng()));
-                    Marker2 marker = map.addMarker(options);
+                    Marker marker = map.addMarker(options);
                     if (marker != null) {
                         marker.setIcon(loadMarkerIcon(view.getContext(), ResourceIds2.ic_split_marker));
                         // The title is the index in the full splits list, so splits without a
@@ -108,16 +108,16 @@ public class RouteMapRenderer {
             }
         }
         // A marker is skipped when its icon drawable cannot be loaded.
-        BitmapDescriptor2 endIcon = loadMarkerIcon(view.getContext(), ResourceIds2.ic_finish_marker);
+        BitmapDescriptor endIcon = loadMarkerIcon(view.getContext(), ResourceIds2.ic_finish_marker);
         if (endPoint != null && endIcon != null) {
-            MarkerOptions2 options = new MarkerOptions2();
+            MarkerOptions options = new MarkerOptions();
             options.setIcon(endIcon);
             options.setPosition(endPoint);
             map.addMarker(options);
         }
-        BitmapDescriptor2 startIcon = loadMarkerIcon(view.getContext(), ResourceIds2.ic_start_marker);
+        BitmapDescriptor startIcon = loadMarkerIcon(view.getContext(), ResourceIds2.ic_start_marker);
         if (startPoint != null && startIcon != null) {
-            MarkerOptions2 options = new MarkerOptions2();
+            MarkerOptions options = new MarkerOptions();
             options.setIcon(startIcon);
             options.setPosition(startPoint);
             map.addMarker(options);
@@ -131,21 +131,21 @@ public class RouteMapRenderer {
                 if (bounds != null) {
                     fitBoundsWhenReady(view, map, bounds, trackpointsList);
                 } else {
-                    map.moveCamera(CameraUpdateFactory2.newLatLngZoom(BoundsCalculator.toLatLng(trackpointsList
+                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(BoundsCalculator.toLatLng(trackpointsList
                             .get(trackpointsList.size() - 1)), DEFAULT_ZOOM));
                 }
             } else {
                 if (map.getCameraPosition() != null) {
-                    map.moveCamera(CameraUpdateFactory2.newLatLngZoom(BoundsCalculator.toLatLng(trackpointsList
+                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(BoundsCalculator.toLatLng(trackpointsList
                             .get(trackpointsList.size() - 1)), map.getCameraPosition().getZoom()));
                 } else {
-                    map.moveCamera(CameraUpdateFactory2.newLatLng(BoundsCalculator.toLatLng(trackpointsList
+                    map.moveCamera(CameraUpdateFactory.newLatLng(BoundsCalculator.toLatLng(trackpointsList
                             .get(trackpointsList.size() - 1))));
                 }
             }
             // Each segment of the track gets its own polyline
             Integer prevSegmentNumber = trackpointsList.get(0).getSeg();
-            PolylineOptions2 polylineOptions = createPolylineOptions(view.getContext());
+            PolylineOptions polylineOptions = createPolylineOptions(view.getContext());
             // A change of segment number flushes the points so far and starts a new polyline, and
             // the point that changed it opens the new one. Segments 0,0,1,1 give two polylines of
             // two points each.
@@ -172,7 +172,7 @@ public class RouteMapRenderer {
      * Renders the drawable at its intrinsic size into an ARGB_8888 bitmap. Bitmap.createBitmap
      * throws for a width or height below 1, so the drawable needs a positive intrinsic size.
      */
-    private static BitmapDescriptor2 toBitmapDescriptor(Drawable drawable) {
+    private static BitmapDescriptor toBitmapDescriptor(Drawable drawable) {
         Canvas canvas = new Canvas();
         Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(),
                 Bitmap.Config.ARGB_8888);
@@ -180,25 +180,25 @@ public class RouteMapRenderer {
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         drawable.draw(canvas);
 
-        return BitmapDescriptorFactory2.fromBitmap(bitmap);
+        return BitmapDescriptorFactory.fromBitmap(bitmap);
     }
 
     /**
      * A NullPointerException from missing bounds, max or min makes the builder start again from
      * every track point.
      */
-    private static LatLngBounds2 buildLatLngBounds(Bounds bounds, List<Trackpoints> trackpointsList) {
-        LatLngBounds2.LatLngBoundsBuilder latLngBoundsBuilder;
+    private static LatLngBounds buildLatLngBounds(Bounds bounds, List<Trackpoints> trackpointsList) {
+        LatLngBounds.LatLngBoundsBuilder latLngBoundsBuilder;
         try {
             // Build the bounds from the stored max and min points
-            latLngBoundsBuilder = new LatLngBounds2.LatLngBoundsBuilder();
+            latLngBoundsBuilder = new LatLngBounds.LatLngBoundsBuilder();
             Max max = bounds.getMax();
             Min min = bounds.getMin();
             latLngBoundsBuilder.include(new LatLng(max.getLat(), max.getLng()));
             latLngBoundsBuilder.include(new LatLng(min.getLat(), min.getLng()));
         } catch (NullPointerException ignore) {
             // Missing bounds points: fall back to the track points
-            latLngBoundsBuilder = new LatLngBounds2.LatLngBoundsBuilder();
+            latLngBoundsBuilder = new LatLngBounds.LatLngBoundsBuilder();
             for (Trackpoints trackpoint : trackpointsList) {
                 latLngBoundsBuilder.include(BoundsCalculator.toLatLng(trackpoint));
             }
@@ -208,12 +208,12 @@ public class RouteMapRenderer {
     }
 
     @Nullable
-    private static BitmapDescriptor2 loadMarkerIcon(Context context, @DrawableRes int drawableRes) {
+    private static BitmapDescriptor loadMarkerIcon(Context context, @DrawableRes int drawableRes) {
         Drawable drawable = ContextCompat.getDrawable(context, drawableRes);
         if (drawable == null) {
             return null;
         }
-        BitmapDescriptor2 descriptor = toBitmapDescriptor(drawable);
+        BitmapDescriptor descriptor = toBitmapDescriptor(drawable);
         markerSize = Math.max(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         return descriptor;
     }
@@ -250,8 +250,8 @@ public class RouteMapRenderer {
     /**
      * A fresh instance is made for each segment so every polyline gets only its own points.
      */
-    private static PolylineOptions2 createPolylineOptions(Context context) {
-        return new PolylineOptions2()
+    private static PolylineOptions createPolylineOptions(Context context) {
+        return new PolylineOptions()
                 .setWidth(4)
                 .setColor(ThemeManager.getPrimaryColor(context));
     }
@@ -262,9 +262,9 @@ public class RouteMapRenderer {
      */
     static void fitBoundsToRoute(View container, @NonNull MapDelegate map, Bounds bounds, List<Trackpoints> trackpointsList)
             throws IllegalStateException {
-        LatLngBounds2 latLngBounds = buildLatLngBounds(bounds, trackpointsList);
+        LatLngBounds latLngBounds = buildLatLngBounds(bounds, trackpointsList);
         CameraUpdateWrapper cameraUpdate;
-        cameraUpdate = CameraUpdateFactory2.newLatLngBounds(latLngBounds, markerSize);
+        cameraUpdate = CameraUpdateFactory.newLatLngBounds(latLngBounds, markerSize);
 
         if (cameraUpdate == null) return;
         map.moveCamera(cameraUpdate);
@@ -281,7 +281,7 @@ public class RouteMapRenderer {
         if (nePoint.x > viewWidthPx || swPoint.y > viewHeightPx ||
                 nePoint.y < markerSize || swPoint.x < markerSize) {
             // Zooms out by one step only, even when a corner is far outside the margin.
-            map.moveCamera(CameraUpdateFactory2.zoomOut());
+            map.moveCamera(CameraUpdateFactory.zoomOut());
         }
     }
 

@@ -1,0 +1,10 @@
+package com.ralnoto.tracker.legacy.callbacks;
+
+public interface LifecycleListener {
+	/**
+	 * Tells the host that pull-to-refresh may be used again.
+	 */
+	void onRefreshEnabled();
+
+	void onRefreshFinished();
+}

@@ -1,0 +1,7 @@
+package com.ralnoto.tracker.legacy.callbacks;
+
+/**
+ * An empty marker interface.
+ */
+public interface MapTouchListener {
+}

@@ -1,7 +1,0 @@
-package com.ralnoto.tracker.legacy.callbacks2;
-
-/**
- * An empty marker interface.
- */
-public interface Marker2 {
-}

@@ -1,8 +1,0 @@
-package com.ralnoto.tracker.legacy.fragments.ib;
-
-/**
- * The boxed Double lets implementations receive null.
- */
-public interface DoubleCallback {
-  void onValueChanged(Double value);
-}
