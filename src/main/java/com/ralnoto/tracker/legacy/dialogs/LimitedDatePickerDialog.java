@@ -27,20 +27,20 @@ public class LimitedDatePickerDialog extends BaseDialogFragment {
         clampDateToRange(year, month, dayOfMonth);
     }
 
-    public static LimitedDatePickerDialog newInstance(final long bundleKeyGender, final int title) {
-        // bundleKeyGender is stored as the initial date under "bundle_key_current_date". Both
+    public static LimitedDatePickerDialog newInstance(final long currentDate, final int title) {
+        // currentDate is stored as the initial date under "bundle_key_current_date". Both
         // limits are -1, which means unbounded.
-        return newInstanceWithLimits(bundleKeyGender, title, -1, -1);
+        return newInstanceWithLimits(currentDate, title, -1, -1);
     }
 
-    public static LimitedDatePickerDialog newInstanceWithLimits(final long bundleKeyGender,
+    public static LimitedDatePickerDialog newInstanceWithLimits(final long currentDate,
                                                            final int title,
                                                            final long minDate,
                                                            final long maxDate) {
         final LimitedDatePickerDialog dialog = BaseDialogFragment.newInstanceFromRes(LimitedDatePickerDialog.class,
                 title,
                 ResourceIds3.datePickerLayout);
-        dialog.getArguments().putLong("bundle_key_current_date", bundleKeyGender);
+        dialog.getArguments().putLong("bundle_key_current_date", currentDate);
         dialog.getArguments().putLong("min_date", minDate);
         dialog.getArguments().putLong("max_date", maxDate);
         return dialog;
