@@ -55,7 +55,7 @@ import com.ralnoto.tracker.legacy.databinding.GroupDetailBindingImpl;
 import com.ralnoto.tracker.legacy.databinding.LayoutAddBloodworkValueBindingImpl;
 import com.ralnoto.tracker.legacy.databinding.ExpandableListPageBindingImpl;
 import com.ralnoto.tracker.legacy.databinding.TextBannerBindingImpl;
-import com.ralnoto.tracker.legacy.databinding.EditFormBindingImpl3;
+import com.ralnoto.tracker.legacy.databinding.LayoutAddWeightValueBindingImpl;
 import com.ralnoto.tracker.legacy.databinding.ScreenLayoutBindingImpl;
 import com.ralnoto.tracker.legacy.databinding.FramedListBindingImpl;
 import com.ralnoto.tracker.legacy.databinding.ButtonPanelBindingImpl;
@@ -518,7 +518,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           throw new IllegalArgumentException("The tag for item_user_layout is invalid. Received: " + tag);
         }
         // The add-value forms pair up as follows: blood value with EditFormBindingImpl, bloodwork
-        // value with LayoutAddBloodworkValueBindingImpl, and weight value with EditFormBindingImpl3.
+        // value with LayoutAddBloodworkValueBindingImpl, and weight value with LayoutAddWeightValueBindingImpl.
         // layout_add_bloodpressure_value, listed between them, uses LayoutAddBloodpressureValueBindingImpl.
         case  LAYOUT_LAYOUTADDBLOODVALUE: {
           if ("layout/layout_add_blood_value_0".equals(tag)) {
@@ -540,7 +540,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_LAYOUTADDWEIGHTVALUE: {
           if ("layout/layout_add_weight_value_0".equals(tag)) {
-            return new EditFormBindingImpl3(component, view);
+            return new LayoutAddWeightValueBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for layout_add_weight_value is invalid. Received: " + tag);
         }

@@ -86,7 +86,7 @@ class BindingMapperTest {
             R.layout.layout_add_blood_value to "EditFormBindingImpl",
             R.layout.layout_add_bloodpressure_value to "LayoutAddBloodpressureValueBindingImpl",
             R.layout.layout_add_bloodwork_value to "LayoutAddBloodworkValueBindingImpl",
-            R.layout.layout_add_weight_value to "EditFormBindingImpl3",
+            R.layout.layout_add_weight_value to "LayoutAddWeightValueBindingImpl",
             R.layout.lifestyle_activities_my_workouts_layout to "FramedListBindingImpl",
             R.layout.more_manual_entry_values_layout to "TableFormBindingImpl",
             R.layout.more_workout_manual_entry_layout to "ManualEntryBindingImpl",

@@ -16,7 +16,7 @@ import com.ralnoto.tracker.legacy.view.FenveriaTextView;
 /**
  * Binds the edit form. It has no variables, so a rebind only resets the dirty flag.
  */
-public class EditFormBindingImpl3 extends LayoutAddWeightValueBinding {
+public class LayoutAddWeightValueBindingImpl extends LayoutAddWeightValueBinding {
 
     @Nullable
     private static final IncludedLayouts includes = null;
@@ -37,12 +37,12 @@ public class EditFormBindingImpl3 extends LayoutAddWeightValueBinding {
     // dirty flag
     private long mDirtyFlags = -1;
 
-    public EditFormBindingImpl3(@Nullable final DataBindingComponent bindingComponent, @NonNull final View root) {
+    public LayoutAddWeightValueBindingImpl(@Nullable final DataBindingComponent bindingComponent, @NonNull final View root) {
         // 8 slots: the root container at 0 plus the seven ids above.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 8, includes, sViewsWithIds));
     }
 
-    private EditFormBindingImpl3(final DataBindingComponent bindingComponent, final View root, final Object[] bindings) {
+    private LayoutAddWeightValueBindingImpl(final DataBindingComponent bindingComponent, final View root, final Object[] bindings) {
         // Argument order follows the parent constructor, not slot order. The inputs come from
         // slots 3, 6, 7, 4 and the labels from 5, 2, so check both lists when editing either.
         super(bindingComponent, root, 0, (LinearLayout) bindings[0], (RelativeLayout) bindings[1], (FenveriaEditText) bindings[3], (FenveriaEditText) bindings[6], (FenveriaEditText) bindings[7], (FenveriaEditText) bindings[4], (FenveriaTextView) bindings[5], (FenveriaTextView) bindings[2]);
