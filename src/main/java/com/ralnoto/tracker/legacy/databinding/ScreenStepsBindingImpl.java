@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
  * The layout's only view is the RecyclerView root, so no id map is needed and the bindings array
  * has one slot.
  */
-public class ScreenStepsBindingImpl extends ListBinding3  {
+public class ScreenStepsBindingImpl extends ScreenStepsBinding  {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;

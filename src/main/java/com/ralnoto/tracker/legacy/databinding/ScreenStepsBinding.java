@@ -8,12 +8,12 @@ import androidx.databinding.ViewDataBinding;
 /**
  * Wraps one list view. The reference is final and set once, and there are no bindable variables.
  */
-public abstract class ListBinding3 extends ViewDataBinding {
+public abstract class ScreenStepsBinding extends ViewDataBinding {
 
     @NonNull
     public final androidx.recyclerview.widget.RecyclerView list;
 
-    protected ListBinding3(Object _bindingComponent, View _root, int _localFieldCount,
+    protected ScreenStepsBinding(Object _bindingComponent, View _root, int _localFieldCount,
                            androidx.recyclerview.widget.RecyclerView list) {
         super(_bindingComponent, _root, _localFieldCount);
         this.list = list;
