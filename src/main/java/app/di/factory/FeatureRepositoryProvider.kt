@@ -17,7 +17,7 @@ import com.ralnoto.tracker.shared.features.goals.active.ActiveGoalsSectionUseCas
 import com.ralnoto.tracker.shared.features.goals.section.model.GoalsSectionRepository
 import com.ralnoto.tracker.shared.features.healthscore.summary.HsSummarySectionSource
 import com.ralnoto.tracker.shared.features.healthscore.summary.repository.HsSummaryRepositoryImpl
-import com.ralnoto.tracker.shared.features.healthscore.summary.repository2.HsSummaryRepository
+import com.ralnoto.tracker.shared.features.healthscore.summary.repository.HsSummaryRepository
 import com.ralnoto.tracker.shared.features.healthscore.timeline.HsTimelineUseCase
 import com.ralnoto.tracker.shared.features.healthscore.timeline.data.HsTimelineRepositoryImpl
 import com.ralnoto.tracker.shared.features.hsTimeline.data.HsTimelineDataSource

@@ -2,7 +2,7 @@ package app.di.factory;
 
 import app.catalog.repository.ScoreRepository;
 
-import com.ralnoto.tracker.shared.features.healthscore.summary.repository2.HsSummaryRepository;
+import com.ralnoto.tracker.shared.features.healthscore.summary.repository.HsSummaryRepository;
 import com.ralnoto.tracker.shared.network.features.healthscore.HealthScoreRepository;
 
 import dagger.internal.Factory;

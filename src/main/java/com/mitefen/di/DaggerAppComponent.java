@@ -187,7 +187,7 @@ import com.ralnoto.tracker.shared.features.healthscore.sections.ViewModelStateIn
 import com.ralnoto.tracker.shared.features.healthscore.sections.SubcategoryRowFactory;
 import com.ralnoto.tracker.shared.features.healthscore.sections.ViewModelInjector;
 import com.ralnoto.tracker.shared.features.healthscore.summary.HsSummarySectionSource;
-import com.ralnoto.tracker.shared.features.healthscore.summary.repository2.HsSummaryRepository;
+import com.ralnoto.tracker.shared.features.healthscore.summary.repository.HsSummaryRepository;
 import com.ralnoto.tracker.shared.features.healthscore.timeline.HsTimelineUseCase;
 import com.ralnoto.tracker.shared.features.hsDetails.ui.HsDetailsActivity;
 import com.ralnoto.tracker.shared.features.hsDetails.ui.HsDetailsInjector;

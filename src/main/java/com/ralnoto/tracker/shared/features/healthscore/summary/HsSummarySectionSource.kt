@@ -2,7 +2,7 @@ package com.ralnoto.tracker.shared.features.healthscore.summary
 
 import app.domain.core.UseCase
 import app.domain.model.DomainModel
-import com.ralnoto.tracker.shared.features.healthscore.summary.repository2.HsSummaryRepository
+import com.ralnoto.tracker.shared.features.healthscore.summary.repository.HsSummaryRepository
 import io.reactivex.Observable
 
 class HsSummarySectionSource(private val hsSummarySectionRepository: HsSummaryRepository) :

@@ -9,7 +9,6 @@ import com.ralnoto.tracker.legacy.utils.NullableBox
 import com.ralnoto.tracker.shared.features.healthscore.summary.HsSummaryDeltaDetailsDomainModel
 import com.ralnoto.tracker.shared.features.healthscore.summary.HsSummaryDeltaDomainModel
 import com.ralnoto.tracker.shared.features.healthscore.summary.HsSummaryDomainModel
-import com.ralnoto.tracker.shared.features.healthscore.summary.repository2.HsSummaryRepository
 import com.ralnoto.tracker.shared.network.features.healthscore.HealthScoreRepository
 import com.ralnoto.tracker.shared.network.features.healthscore.models.HealthScoreModel
 import io.reactivex.Single

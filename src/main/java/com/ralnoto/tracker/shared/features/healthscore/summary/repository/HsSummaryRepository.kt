@@ -1,4 +1,4 @@
-package com.ralnoto.tracker.shared.features.healthscore.summary.repository2
+package com.ralnoto.tracker.shared.features.healthscore.summary.repository
 
 import app.domain.model.DomainModel
 import io.reactivex.Single
