@@ -159,7 +159,7 @@ public class StartRunner {
                 }
                 // the app picked its map provider as it started (App.onCreate): again, with these
                 out.println("map provider: " + MapServiceFactory.selectMapService(app,
-                        TrackerApplication.getInstance2().getSettings().getMapService()));
+                        TrackerApplication.getInstance().getSettings().getMapService()));
             }
             startProviders();
             DeviceNetworkKt.onlineInOwnProcess(app);

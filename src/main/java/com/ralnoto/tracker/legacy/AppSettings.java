@@ -12,14 +12,14 @@ public abstract class AppSettings {
      * The greeting has been shown, or there is none pending.
      */
     public static boolean isGreetingShown() {
-        return !TrackerApplication.getInstance2().getSettings().isShowGreetingView();
+        return !TrackerApplication.getInstance().getSettings().isShowGreetingView();
     }
 
     /**
      * A user who registered on this device and has not finished the greeting yet.
      */
     public static boolean isNewUser() {
-        return TrackerApplication.getInstance2().getSettings().isShowGreetingView();
+        return TrackerApplication.getInstance().getSettings().isShowGreetingView();
     }
 
     public static boolean isAdditionalInfoEnabled() {

@@ -155,14 +155,14 @@ public class BodyActivity extends HomeDrawerActivity {
     // ACTION_NAME_ALIAS. The overview event needs only a non-null state.
     if (trackingState != null) {
       if (trackingState.getParams().getInt("ACTION_NAME_ALIAS") > 0)
-        TrackerApplication.getInstance2().getAnalytics().trackAction(UserAction
+        TrackerApplication.getInstance().getAnalytics().trackAction(UserAction
             .TRACK_VIEW_NAVIGATION_ITEM_CLICKED, trackingState);
 
-      TrackerApplication.getInstance2().getAnalytics().trackScreenEvent(ScreenEvent.BODY_OVERVIEW_SCREEN_CREATED, trackingState);
+      TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.BODY_OVERVIEW_SCREEN_CREATED, trackingState);
     }
 
     // Sent on every create, with or without an incoming tracking state.
-    TrackerApplication.getInstance2().getAnalytics().trackScreenEvent(ScreenEvent.BODY_SCREEN_CREATED, TrackingState.ofRootActivityName(getString(StringIds.analytics_screen_body)));
+    TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.BODY_SCREEN_CREATED, TrackingState.ofRootActivityName(getString(StringIds.analytics_screen_body)));
   }
 
   @Override

@@ -301,10 +301,10 @@ public class ChangeActivityTrackActivity extends EventBusActivity implements
     final TrackingState trackingState =
         (TrackingState) Parcels.unwrap(getIntent().getParcelableExtra("tracking state"));
     if (trackingState != null) {
-      TrackerApplication.getInstance2().getAnalytics().trackAction(UserAction.TRACK_VIEW_NAVIGATION_ITEM_CLICKED, trackingState);
+      TrackerApplication.getInstance().getAnalytics().trackAction(UserAction.TRACK_VIEW_NAVIGATION_ITEM_CLICKED, trackingState);
     }
 
-    TrackerApplication.getInstance2().getAnalytics().trackScreenEvent(ScreenEvent.TRACK_CHOOSE_ACTIVITY_SCREEN_CREATED, TrackingState.ofRootActivityName(getString(StringIds.analytics_screen_change_track)));
+    TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.TRACK_CHOOSE_ACTIVITY_SCREEN_CREATED, TrackingState.ofRootActivityName(getString(StringIds.analytics_screen_change_track)));
   }
 
   private void postCursorToUi(final Cursor cursor) {

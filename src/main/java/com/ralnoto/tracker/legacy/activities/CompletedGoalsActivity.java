@@ -133,7 +133,7 @@ public class CompletedGoalsActivity extends BindingActivity<SwipeRecyclerBinding
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    TrackerApplication.getInstance2()
+    TrackerApplication.getInstance()
         .getAnalytics()
         .trackScreenEvent(ScreenEvent.COMPLETED_GOALS_SCREEN_CREATED,
         TrackingState.of(getClass(), getClass()));

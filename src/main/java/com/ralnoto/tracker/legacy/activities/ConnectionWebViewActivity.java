@@ -40,6 +40,6 @@ public class ConnectionWebViewActivity extends ToolbarActivity {
       replaceFragment(Fragment.instantiate(this, OAuthWebViewFragment.class.getName(), getIntent().getExtras()));
     }
 
-    TrackerApplication.getInstance2().getAnalytics().trackScreenEvent(ScreenEvent.CONNECTION_WEB_VIEW_SCREEN_CREATED, TrackingState.of(getClass(), getClass()));
+    TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.CONNECTION_WEB_VIEW_SCREEN_CREATED, TrackingState.of(getClass(), getClass()));
   }
 }

@@ -129,7 +129,7 @@ public class CreateChallengeActivity extends BindingActivity<ChallengePagerBindi
       onShareDone();
       TrackingState    trackingState    = new TrackingState();
       trackingState.getParams().putString("challengeName", challenge.getName());
-      AnalyticsTracker analyticsTracker = TrackerApplication.getInstance2().getAnalytics();
+      AnalyticsTracker analyticsTracker = TrackerApplication.getInstance().getAnalytics();
       analyticsTracker.trackAction(UserAction.CHALLENGE_CREATED, trackingState);
       ToastUtil.showToast(CreateChallengeActivity.this, getString(R.string.challenge_created));
       de.greenrobot.event.EventBus.getDefault().postSticky(new ChallengeCreatedEvent(challenge));
@@ -163,7 +163,7 @@ public class CreateChallengeActivity extends BindingActivity<ChallengePagerBindi
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     ((Toolbar) findViewById(R.id.toolbar)).setNavigationOnClickListener(this::onNavigationClicked);
-    TrackerApplication.getInstance2().getAnalytics().trackScreenEvent(ScreenEvent.CREATE_CHALLENGE_SCREEN_CREATED,
+    TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.CREATE_CHALLENGE_SCREEN_CREATED,
         TrackingState.of(this.getClass(), getClass()));
 
   }
@@ -205,7 +205,7 @@ public class CreateChallengeActivity extends BindingActivity<ChallengePagerBindi
   public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
     // The pending-permission flag is cleared before the result is forwarded to the visible
     // fragment.
-    TrackerApplication.getInstance2().getSettings().setRequestingPermissions(Boolean.FALSE);
+    TrackerApplication.getInstance().getSettings().setRequestingPermissions(Boolean.FALSE);
     pagerAdapter.getCurrentFragment().onRequestPermissionsResult(requestCode, permissions, grantResults);
   }
 }

@@ -47,7 +47,7 @@ public class FeelingsActivity extends HomeDrawerActivity {
     ThemeManager.applyTheme(this);
     ThemeManager.applyWindowStyle(this);
     setupToolbar3();
-    TrackerApplication.getInstance2().getAnalytics().trackScreenEvent(ScreenEvent.FEELINGS_SCREEN_CREATED,
+    TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.FEELINGS_SCREEN_CREATED,
         TrackingState.of(this.getClass(), getClass()));
   }
 

@@ -888,7 +888,7 @@ public class FriendActivity extends EventBusActivity implements Paginator2.Pagin
         } else {
             trackingState.setRootActivityName(getString(StringIds.friend_screen_name));
         }
-        TrackerApplication.getInstance2().getAnalytics().trackScreenEvent(ScreenEvent.SOCIAL_FRIENDS_VIEW_USER_SCREEN_CREATED, trackingState);
+        TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.SOCIAL_FRIENDS_VIEW_USER_SCREEN_CREATED, trackingState);
 
         readIntentExtras();
     }

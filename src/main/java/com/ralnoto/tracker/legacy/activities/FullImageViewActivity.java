@@ -96,7 +96,7 @@ public class FullImageViewActivity extends EventBusActivity {
    * spinning.
    */
   private void loadImage(Uri uri, String selfLink, int size) {
-    Picasso picasso             = TrackerApplication.getInstance2().getPicasso();
+    Picasso picasso             = TrackerApplication.getInstance().getPicasso();
     RequestCreator creator;
     if (!TextUtils.isEmpty(selfLink)) {
       creator = picasso.load(selfLink);
@@ -129,7 +129,7 @@ public class FullImageViewActivity extends EventBusActivity {
     ThemeManager.applyWindowStyle(this);
     setContentView(R.layout.full_screen_image);
     setupToolbar();
-    TrackerApplication.getInstance2().getAnalytics().trackScreenEvent(ScreenEvent.FULL_IMAGE_SCREEN_CREATED,
+    TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.FULL_IMAGE_SCREEN_CREATED,
         TrackingState.of(this.getClass(), getClass()));
 
     imageView = (ImageView) findViewById(R.id.full_screen_image);

@@ -64,7 +64,7 @@ public class GoalsListActivity extends BindingActivity<SwipeRecyclerBinding> imp
     TrackingState tracking = Parcels.unwrap(getIntent().getParcelableExtra("tracking state"));
     if (tracking != null) {
       String selectedCoachCategory = tracking.getParams().getString("coachType");
-      AnalyticsTracker analytics = TrackerApplication.getInstance2().getAnalytics();
+      AnalyticsTracker analytics = TrackerApplication.getInstance().getAnalytics();
       if (Category.FENVERIA_ALL.getCategoryString().equals(selectedCoachCategory)) {
         analytics.trackScreenEvent(ScreenEvent.COACH_GOALS_SCREEN_CREATED, tracking);
       } else if (Category.MOVEMENT.getCategoryString().equals(selectedCoachCategory)) {
@@ -73,7 +73,7 @@ public class GoalsListActivity extends BindingActivity<SwipeRecyclerBinding> imp
         analytics.trackScreenEvent(ScreenEvent.NUTRITION_COACH_GOALS_SCREEN_CREATED, tracking);
       }
     }
-    TrackerApplication.getInstance2().getAnalytics().trackScreenEvent(ScreenEvent.GOALS_OVERVIEW_SCREEN_CREATED,
+    TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.GOALS_OVERVIEW_SCREEN_CREATED,
         TrackingState.ofRootActivityName(getString(R.string.title_goals_overview)));
   }
 

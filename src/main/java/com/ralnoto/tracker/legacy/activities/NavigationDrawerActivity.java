@@ -228,7 +228,7 @@ public abstract class NavigationDrawerActivity extends EventBusActivity implemen
 
         // Keep-screen-on follows the user setting each time the activity is created, and the flag
         // is cleared explicitly when the setting is off.
-        if (TrackerApplication.getInstance2().getSettings().getKeepDisplayOn()) {
+        if (TrackerApplication.getInstance().getSettings().getKeepDisplayOn()) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -466,14 +466,14 @@ public abstract class NavigationDrawerActivity extends EventBusActivity implemen
         if (packName.endsWith(".test")) {
             TextView textView = (TextView) findViewById(ViewIds.testBanner);
             if (textView != null) {
-                textView.append(TrackerApplication.getInstance2().getString(StringIds.testBuildLabel));
+                textView.append(TrackerApplication.getInstance().getString(StringIds.testBuildLabel));
                 textView.setVisibility(View.VISIBLE);
             }
         }
 
         String[] titles;
         int[] icons;
-        TrackerApplication app = TrackerApplication.getInstance2();
+        TrackerApplication app = TrackerApplication.getInstance();
         if (Settings2.isWellbeingEnabled() && app.getSettings().isWellbeingLinkExists()) {
             titles = getResources().getStringArray(ArrayRes2.titlesWithSettings);
             icons = ViewUtils.getResourceIdArray(this, ArrayRes2.iconsWithSettings);
@@ -789,9 +789,9 @@ public abstract class NavigationDrawerActivity extends EventBusActivity implemen
         int currentType = drawerTypes[itemIndex];
         switch (currentType) {
             case 4:
-                if (TrackerApplication.getInstance2().getSettings().isEarningModelsExist() || Settings2.isWellbeingEnabled()) {
+                if (TrackerApplication.getInstance().getSettings().isEarningModelsExist() || Settings2.isWellbeingEnabled()) {
                     if (Settings2.isExternalPointsLinkEnabled()
-                            || (Settings2.isWellbeingEnabled() && TrackerApplication.getInstance2().getSettings().isWellbeingLinkExists())) {
+                            || (Settings2.isWellbeingEnabled() && TrackerApplication.getInstance().getSettings().isWellbeingLinkExists())) {
                         LinkOpener.getInstance().openLink(this, view);
                         drawerLayout.closeDrawer(GravityCompat.START);
                     } else {
@@ -866,7 +866,7 @@ public abstract class NavigationDrawerActivity extends EventBusActivity implemen
      * previous text when the stored values are empty.
      */
     public void refreshProfileHeader() {
-        AppPreferences pref = TrackerApplication.getInstance2().getSettings();
+        AppPreferences pref = TrackerApplication.getInstance().getSettings();
         String profileImageUrl = pref.getUserAvatar();
         if (avatar != null && !TextUtils.isEmpty(profileImageUrl)) {
             try {

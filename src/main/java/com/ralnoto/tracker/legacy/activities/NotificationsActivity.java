@@ -224,7 +224,7 @@ public class NotificationsActivity extends BindingActivity<ListTextBinding>
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    TrackerApplication.getInstance2()
+    TrackerApplication.getInstance()
             .getAnalytics()
             .trackScreenEvent(ScreenEvent.SOCIAL_ALL_NOTIFICATIONS_SCREEN_CREATED,
                     TrackingState.ofRootActivityName(getString(StringIds.notifications_screen_name)));

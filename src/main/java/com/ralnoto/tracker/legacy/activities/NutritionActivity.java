@@ -56,7 +56,7 @@ public class NutritionActivity extends HomeDrawerActivity
       // A nutrition sync is scheduled on every creation, including recreation, because
       // savedInstanceState is not checked.
       TaskManager.schedule(this, TaskFactory.createTask("SYNC_NUTRITION_TASK"));
-      TrackerApplication.getInstance2().getAnalytics()
+      TrackerApplication.getInstance().getAnalytics()
             .trackScreenEvent(ScreenEvent.ME_NUTRITION_SCREEN_CREATED,
                   TrackingState.of(getClass(), getClass()));
    }

@@ -169,7 +169,7 @@ public class MeasurementAdapter extends RecyclerView.Adapter {
 		this.items = items;
 		// Captured once, so every range and hint uses the unit system in effect when the adapter
 		// was built.
-		imperial = TrackerApplication.getInstance2().getSettings().isImperialUnits();
+		imperial = TrackerApplication.getInstance().getSettings().isImperialUnits();
 	}
 
 	/**
@@ -338,7 +338,7 @@ public class MeasurementAdapter extends RecyclerView.Adapter {
 		// hh:mm:56.789, then 56 789 ms are added.
 		newDate.setTime(newDate.getTime() + msRemainder);
 		selectedItem.setMeasuredAt(newDate);
-		String label = TrackerApplication.getInstance2().getString(StringIds.dateTimeFormat);
+		String label = TrackerApplication.getInstance().getString(StringIds.dateTimeFormat);
 		String dateString = DateUtil.formatLocalized(label, newDate);
 		dateField.setText(dateString);
 	}
@@ -376,7 +376,7 @@ public class MeasurementAdapter extends RecyclerView.Adapter {
 		String lowRange = "";
 		// If formatting fails, the hint stays empty and a generic error toast is shown.
 		try {
-			lowRange = TrackerApplication.getInstance2().getString(StringIds.valueRangeHint, min, max, UnitConverter.getSpeedLabel());
+			lowRange = TrackerApplication.getInstance().getString(StringIds.valueRangeHint, min, max, UnitConverter.getSpeedLabel());
 		} catch (Exception ex) {
 			ErrorReporter.logException(ex);
 			ToastUtil.showToastResource(viewHolder.itemView.getContext(), StringIds.genericError);
@@ -389,7 +389,7 @@ public class MeasurementAdapter extends RecyclerView.Adapter {
 		int high2 = imperial ? appSettings.getRetryDelaySecondsScaled() : appSettings.getRetryDelaySeconds();
 		String highRange = "";
 		try {
-			highRange = TrackerApplication.getInstance2().getString(StringIds.valueRangeHint, high1, high2, UnitConverter.getSpeedLabel());
+			highRange = TrackerApplication.getInstance().getString(StringIds.valueRangeHint, high1, high2, UnitConverter.getSpeedLabel());
 		} catch (Exception ex) {
 			ErrorReporter.logException(ex);
 			ToastUtil.showToastResource(viewHolder.itemView.getContext(), StringIds.genericError);
@@ -520,7 +520,7 @@ public class MeasurementAdapter extends RecyclerView.Adapter {
 							double progress = ((Weight) weightsResult.getData().get(0)).getMass();
 							// Reads the unit setting afresh, unlike the imperial flag captured in
 							// the constructor.
-							boolean isImperial = TrackerApplication.getInstance2().getSettings().isImperialUnits();
+							boolean isImperial = TrackerApplication.getInstance().getSettings().isImperialUnits();
 							if (isImperial)	{
 								progress = UnitConverter.kgToLb(progress);
 							}
@@ -563,7 +563,7 @@ public class MeasurementAdapter extends RecyclerView.Adapter {
 		try {
 			double min = getFatRange().getMin();
 			double max = getFatRange().getMax();
-			text = TrackerApplication.getInstance2().getString(StringIds.weightRangeHint, min, max, UnitConverter.getWeightUnitLabel());
+			text = TrackerApplication.getInstance().getString(StringIds.weightRangeHint, min, max, UnitConverter.getWeightUnitLabel());
 		} catch (Exception ex) {
 			ErrorReporter.logException(ex);
 			ToastUtil.showToastResource(context, StringIds.genericError);
@@ -577,7 +577,7 @@ public class MeasurementAdapter extends RecyclerView.Adapter {
 		try {
 			double min = getWeightRange().getMin();
 			double max = getWeightRange().getMax();
-			text = TrackerApplication.getInstance2().getString(StringIds.massRangeHint, min, max, UnitConverter.getWeightUnitLabel());
+			text = TrackerApplication.getInstance().getString(StringIds.massRangeHint, min, max, UnitConverter.getWeightUnitLabel());
 		} catch (Exception ex) {
 			ErrorReporter.logException(ex);
 			ToastUtil.showToastResource(context, StringIds.genericError);
@@ -585,7 +585,7 @@ public class MeasurementAdapter extends RecyclerView.Adapter {
 		massField.setHint(text);
 		text = "";
 		try {
-			text = TrackerApplication.getInstance2().getString(StringIds.percentRangeHint, Double.valueOf(VendorSingleton.getInstance().getStopDurationSeconds()), Double.valueOf(VendorSingleton.getInstance().getRestDistance()), UnitConverter.getPercentSign());
+			text = TrackerApplication.getInstance().getString(StringIds.percentRangeHint, Double.valueOf(VendorSingleton.getInstance().getStopDurationSeconds()), Double.valueOf(VendorSingleton.getInstance().getRestDistance()), UnitConverter.getPercentSign());
 		} catch (Exception ex) {
 			ErrorReporter.logException(ex);
 			ToastUtil.showToastResource(context, StringIds.genericError);
@@ -596,7 +596,7 @@ public class MeasurementAdapter extends RecyclerView.Adapter {
         // message instead.
         View.OnClickListener onEmptyFocus = (v) -> {
             if (!(v.isFocusable())) {
-                ToastUtil.showToast(TrackerApplication.getInstance2(), TrackerApplication.getInstance2().getString(StringIds.weightRequiredMessage));
+                ToastUtil.showToast(TrackerApplication.getInstance(), TrackerApplication.getInstance().getString(StringIds.weightRequiredMessage));
             }
         };
         massField.setOnClickListener(onEmptyFocus);

@@ -109,7 +109,7 @@ public class StatusCursorAdapter extends CursorRecyclerAdapter<RecyclerView.View
                     // updating stops these programmatic setChecked calls from writing back to
                     // settings through onCheckedChanged.
                     statusViewHolder.updating = true;
-                    if (TrackerApplication.getInstance2().getSettings().isStatusUnchecked(statusViewHolder.key)) {
+                    if (TrackerApplication.getInstance().getSettings().isStatusUnchecked(statusViewHolder.key)) {
                         statusViewHolder.checkBox.setChecked(false);
                     } else {
                         statusViewHolder.checkBox.setChecked(true);
@@ -185,7 +185,7 @@ public class StatusCursorAdapter extends CursorRecyclerAdapter<RecyclerView.View
          * listener given to the constructor must not be null.
          */
         private void onRemoveClick(View clickedView) {
-            TrackerApplication.getInstance2().getSettings().setStatusChecked(key);
+            TrackerApplication.getInstance().getSettings().setStatusChecked(key);
             EventBus.getDefault().post(new ChangeStatusEvent(true, key));
             changeListener.onStatusChanged();
         }
@@ -198,9 +198,9 @@ public class StatusCursorAdapter extends CursorRecyclerAdapter<RecyclerView.View
                 return;
             }
             if (isChecked) {
-                TrackerApplication.getInstance2().getSettings().setStatusChecked(key);
+                TrackerApplication.getInstance().getSettings().setStatusChecked(key);
             } else {
-                TrackerApplication.getInstance2().getSettings().setStatusUnchecked(key);
+                TrackerApplication.getInstance().getSettings().setStatusUnchecked(key);
             }
         }
 
@@ -212,7 +212,7 @@ public class StatusCursorAdapter extends CursorRecyclerAdapter<RecyclerView.View
             this.key = key;
             this.updating = true;
 
-            checkBox.setChecked(!TrackerApplication.getInstance2().getSettings().isStatusUnchecked(key));
+            checkBox.setChecked(!TrackerApplication.getInstance().getSettings().isStatusUnchecked(key));
 
             updating = false;
 

@@ -645,7 +645,7 @@ object ThemeManager {
                 } else {
                     // With useCache false, the load goes through the application's Picasso
                     // instance instead of ImageLoader.
-                    TrackerApplication.getInstance2().getPicasso().load(url)
+                    TrackerApplication.getInstance().getPicasso().load(url)
                         .noPlaceholder()
                         .into(
                             view,

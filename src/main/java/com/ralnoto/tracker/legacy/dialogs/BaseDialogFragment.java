@@ -126,7 +126,7 @@ abstract public class BaseDialogFragment extends DialogFragment {
      * A title of 0 gives an empty title, so the title view is hidden.
      */
     public static <T extends BaseDialogFragment> T newInstanceFromRes(Class<T> clazz, @StringRes int title, @LayoutRes int layoutResId) {
-        String titleStr = title != 0 ? TrackerApplication.getInstance2().getString(title) : "";
+        String titleStr = title != 0 ? TrackerApplication.getInstance().getString(title) : "";
         return newInstance(clazz, titleStr, layoutResId);
     }
 

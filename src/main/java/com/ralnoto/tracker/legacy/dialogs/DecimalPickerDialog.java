@@ -98,8 +98,8 @@ public class DecimalPickerDialog extends NumberPairPickerDialog {
   @Override
   protected boolean isMetric() {
     return hasMetricPreference ?
-        TrackerApplication.getInstance2().getSettings().isRegistrationUnitImperial() :
-        TrackerApplication.getInstance2().getSettings().isImperialUnits();
+        TrackerApplication.getInstance().getSettings().isRegistrationUnitImperial() :
+        TrackerApplication.getInstance().getSettings().isImperialUnits();
   }
 
   @Override
@@ -111,7 +111,7 @@ public class DecimalPickerDialog extends NumberPairPickerDialog {
 
     TrackerConfig config = VendorSingleton.getInstance();
     if (position == 0) {
-      TrackerApplication.getInstance2().getSettings().setUnitRegistration(AppPreferences.UnitSystem.METRIC);
+      TrackerApplication.getInstance().getSettings().setUnitRegistration(AppPreferences.UnitSystem.METRIC);
 
       // The kg range uses the int-truncated config bounds. Tenths are narrowed afterwards by
       // applyFirstPart.
@@ -121,7 +121,7 @@ public class DecimalPickerDialog extends NumberPairPickerDialog {
       setPickerValue(secondPicker, 0, 9, secondPart);
       applyFirstPart(firstPart);
     } else if (position == 1) {
-      TrackerApplication.getInstance2().getSettings().setUnitRegistration(AppPreferences.UnitSystem.IMPERIAL);
+      TrackerApplication.getInstance().getSettings().setUnitRegistration(AppPreferences.UnitSystem.IMPERIAL);
 
       // The pound range comes from the converted config bounds, each truncated to int.
       setPickerValue(firstPicker, (int) UnitConverter.kgToLb(config.getGravityScale()), (int) UnitConverter.kgToLb(config.getStrideLength()), firstPart);

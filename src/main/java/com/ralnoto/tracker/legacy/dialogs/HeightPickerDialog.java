@@ -120,8 +120,8 @@ public class HeightPickerDialog extends NumberPairPickerDialog {
   @Override
   protected boolean isMetric() {
     return hasMetricPreference ?
-        TrackerApplication.getInstance2().getSettings().isRegistrationUnitImperial() :
-        TrackerApplication.getInstance2().getSettings().isImperialUnits();
+        TrackerApplication.getInstance().getSettings().isRegistrationUnitImperial() :
+        TrackerApplication.getInstance().getSettings().isImperialUnits();
   }
 
   /**
@@ -138,7 +138,7 @@ public class HeightPickerDialog extends NumberPairPickerDialog {
 
     TrackerConfig config = VendorSingleton.getInstance();
     if (position == 0) {
-      TrackerApplication.getInstance2().getSettings().setUnitRegistration(AppPreferences.UnitSystem.METRIC);
+      TrackerApplication.getInstance().getSettings().setUnitRegistration(AppPreferences.UnitSystem.METRIC);
 
       setPickerValue(firstPicker,
           UnitConverter.cmToWholeMeters(config.getAverageSpeedKmh()),
@@ -150,7 +150,7 @@ public class HeightPickerDialog extends NumberPairPickerDialog {
       setPickerValue(secondPicker, 0, 99, secondPart);
       applyFirstPart(firstPart);
     } else if (position == 1) {
-      TrackerApplication.getInstance2().getSettings().setUnitRegistration(AppPreferences.UnitSystem.IMPERIAL);
+      TrackerApplication.getInstance().getSettings().setUnitRegistration(AppPreferences.UnitSystem.IMPERIAL);
 
       setPickerValue(firstPicker,
           UnitConverter.feetCeil(config.getAverageSpeedKmh()),

@@ -179,14 +179,14 @@ public class WorkoutSaveDialog extends AppCompatDialogFragment {
         //update analytics
         TrackingState state = new TrackingState();
         state.getParams().putString("activityName", StringUtils.mapOrDefault(workout, Workout::getActivity, ""));
-        TrackerApplication.getInstance2().getAnalytics().trackScreenEvent(ScreenEvent.SAVE_WORKOUT_SCREEN_CREATED, state);
+        TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.SAVE_WORKOUT_SCREEN_CREATED, state);
 
         // Created even when the workout is missing, so onDestroyView can always clear it. The
         // photo list taken here is refreshed again in onDeleteClick before use.
         handler = new WorkoutDeleteHandler(this, getPhotos());
 
         // Cleared again on save, on the delete message, and when tracking is reported stopped.
-        TrackerApplication.getInstance2().getSettings().setSaveDialogShowing(true);
+        TrackerApplication.getInstance().getSettings().setSaveDialogShowing(true);
 
         return rootView;
     }
@@ -227,7 +227,7 @@ public class WorkoutSaveDialog extends AppCompatDialogFragment {
 
     @Override
     public void onStop() {
-        LocalBroadcastManager.getInstance(TrackerApplication.getInstance2()).unregisterReceiver(syncReceiver);
+        LocalBroadcastManager.getInstance(TrackerApplication.getInstance()).unregisterReceiver(syncReceiver);
         super.onStop();
     }
 
@@ -455,7 +455,7 @@ public class WorkoutSaveDialog extends AppCompatDialogFragment {
      * stop and finish.
      */
     private void onTrackingStopped(boolean trackingStopped) {
-        TrackerApplication.getInstance2().getSettings().setSaveDialogShowing(false);
+        TrackerApplication.getInstance().getSettings().setSaveDialogShowing(false);
 
         Fragment parentFragment = getParentFragment();
         if (parentFragment instanceof WorkoutTrackFragment) {
@@ -519,7 +519,7 @@ public class WorkoutSaveDialog extends AppCompatDialogFragment {
         //clear comment
         prefs.setComment("");
 
-        TrackerApplication.getInstance2().getSettings().setSaveDialogShowing(false);
+        TrackerApplication.getInstance().getSettings().setSaveDialogShowing(false);
 
         getDialog().dismiss();
     }
@@ -613,7 +613,7 @@ public class WorkoutSaveDialog extends AppCompatDialogFragment {
         public int getIconRes() {
             // Returns the integer stored in the resource, not the resource id. buildShareText uses
             // it as a code point.
-            return TrackerApplication.getInstance2().getResources().getInteger(iconResId);
+            return TrackerApplication.getInstance().getResources().getInteger(iconResId);
         }
 
         public String getLabel(@NonNull Context context) {
@@ -770,7 +770,7 @@ public class WorkoutSaveDialog extends AppCompatDialogFragment {
             if (activity != null) {
                 switch (msg.what) {
                     case MSG_ID_DELETE_WORKOUT:
-                        TrackerApplication.getInstance2().getSettings().setSaveDialogShowing(false);
+                        TrackerApplication.getInstance().getSettings().setSaveDialogShowing(false);
                         TrackService.sendStartIntent(activity.getContext());
                         de.greenrobot.event.EventBus.getDefault().postSticky(new GalleryGrid(items));
                         // Reached only while the dialog is still referenced.

@@ -287,7 +287,7 @@ public class AddSleepFragment extends Fragment {
         // is dismissed after either success or error, and onSaveFinished then runs handleExit in
         // both cases.
         saveDisposable = new SleepSaveTask(id, offsetValue, durationValue, awoken, startDate).observe()
-                .doOnNext(s -> TrackerApplication.getInstance2().getAnalytics().trackAction(UserAction.TRACK_ADD_SLEEP_SAVE_CLICKED, null))
+                .doOnNext(s -> TrackerApplication.getInstance().getAnalytics().trackAction(UserAction.TRACK_ADD_SLEEP_SAVE_CLICKED, null))
                 .flatMap(result -> new SleepSyncTask(true).observe())
                 .compose(PagedRequests.ioToMain())
                 .doOnSubscribe(d -> onSaveStarted(d))
@@ -447,7 +447,7 @@ public class AddSleepFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TrackerApplication.getInstance2().getAnalytics().trackScreenEvent(ScreenEvent.TRACK_ADD_SLEEP_SCREEN_CREATED, null);
+        TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.TRACK_ADD_SLEEP_SCREEN_CREATED, null);
     }
 
     @Override

@@ -119,7 +119,7 @@ public abstract class BasePeriodFragment extends Fragment implements Refreshable
     protected String formatDate(@NonNull String responseDate) throws ParseException {
         Calendar cal = DateUtil.parseUtcCalendar(responseDate);
 
-        return DateUtil.formatRelativeWithTime(TrackerApplication.getInstance2(), getString(StringIds.dateTimeFormat), cal.getTime());
+        return DateUtil.formatRelativeWithTime(TrackerApplication.getInstance(), getString(StringIds.dateTimeFormat), cal.getTime());
     }
 
     protected SelectableListFragment getChartFragment() {

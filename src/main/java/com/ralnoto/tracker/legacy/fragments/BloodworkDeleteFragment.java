@@ -216,7 +216,7 @@ public class BloodworkDeleteFragment extends SelectableListFragment {
                                 .handleGenericError(t, rootView,
                                         null);
                     }
-                    TaskManager.schedule(TrackerApplication.getInstance2(), TaskFactory.createTask("UPLOAD_BLOOD_WORKS_TASK"));
+                    TaskManager.schedule(TrackerApplication.getInstance(), TaskFactory.createTask("UPLOAD_BLOOD_WORKS_TASK"));
                 }
 
                 @Override

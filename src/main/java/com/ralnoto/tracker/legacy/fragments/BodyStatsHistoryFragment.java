@@ -235,7 +235,7 @@ public class BodyStatsHistoryFragment extends BasePeriodFragment implements Refr
         super.onViewCreated(view, savedInstanceState);
         // The weight upload task is scheduled every time the view is created.
         TaskManager.schedule(getActivity(), TaskFactory.createTask("UPLOAD_WEIGHT_TASK"));
-        TrackerApplication.getInstance2().getAnalytics().trackScreenEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT, TrackingState.of(BodyStatsHistoryFragment.class, BodyStatsHistoryFragment.class));
+        TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT, TrackingState.of(BodyStatsHistoryFragment.class, BodyStatsHistoryFragment.class));
     }
 
     public void onEventMainThread(UpdateBodyValuesEvent event) {

@@ -221,7 +221,7 @@ public class ComparisonChartFragment extends Fragment implements OnChartValueSel
         // the chart is empty, so showing an already-loaded tab again does not reload it.
         if (isVisibleToUser) {
 
-            TrackerApplication.getInstance2()
+            TrackerApplication.getInstance()
                     .getAnalytics()
                     .trackScreenEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT,
                             TrackingState.of(ComparisonChartFragment.class, ComparisonChartFragment.class));

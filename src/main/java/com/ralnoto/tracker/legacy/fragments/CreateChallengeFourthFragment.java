@@ -402,7 +402,7 @@ public class CreateChallengeFourthFragment extends BaseBindingFragment<EditImage
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Every permission result clears the asking flag and records a storage denial. It then
         // asks again, and the picker opens only once requestCameraAndStorage returns true.
-        TrackerApplication.getInstance2().getSettings().setRequestingPermissions(false);
+        TrackerApplication.getInstance().getSettings().setRequestingPermissions(false);
         PermissionManager.markStorageDenied(getActivity());
 
         if (PermissionManager.requestCameraAndStorage(getActivity()))
@@ -424,7 +424,7 @@ public class CreateChallengeFourthFragment extends BaseBindingFragment<EditImage
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             // Tracked each time the page becomes visible, not once per instance.
-            TrackerApplication.getInstance2().getAnalytics().trackScreenEvent(ScreenEvent.SOCIAL_CHALLENGES_CREATE_FOURTH_SCREEN_CREATED, null);
+            TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.SOCIAL_CHALLENGES_CREATE_FOURTH_SCREEN_CREATED, null);
         }
     }
 

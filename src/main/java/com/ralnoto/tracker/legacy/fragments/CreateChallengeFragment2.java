@@ -382,7 +382,7 @@ public class CreateChallengeFragment2 extends BaseBindingFragment<OptionsBinding
 
         // Tracked only when the step becomes visible.
         if (isVisibleToUser) {
-            TrackerApplication.getInstance2().getAnalytics()
+            TrackerApplication.getInstance().getAnalytics()
                     .trackScreenEvent(ScreenEvent.SOCIAL_CHALLENGES_CREATE_THIRD_SCREEN_CREATED, null);
         }
     }

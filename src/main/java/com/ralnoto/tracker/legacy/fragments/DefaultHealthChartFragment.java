@@ -14,7 +14,7 @@ public class DefaultHealthChartFragment extends BaseHealthChartFragment {
         // super runs first so the health-score slot, when enabled, stays at index 0 as
         // firstItemIndex expects.
         super.addExtraItems(arrayList);
-        TrackerApplication app = TrackerApplication.getInstance2();
+        TrackerApplication app = TrackerApplication.getInstance();
         // The five length charts use the user's length unit. The last chart has its own unit
         // string.
         arrayList.add(new DefaultChartDataItem(app, StringIds.firstLengthChartTitle, UnitConverter.getLengthUnitLabel(), StringIds.chartLabel));
@@ -22,6 +22,6 @@ public class DefaultHealthChartFragment extends BaseHealthChartFragment {
         arrayList.add(new DefaultChartDataItem(app, StringIds.thirdLengthChartTitle, UnitConverter.getLengthUnitLabel(), StringIds.chartLabel));
         arrayList.add(new DefaultChartDataItem(app, StringIds.fourthLengthChartTitle, UnitConverter.getLengthUnitLabel(), StringIds.chartLabel));
         arrayList.add(new DefaultChartDataItem(app, StringIds.fifthLengthChartTitle, UnitConverter.getLengthUnitLabel(), StringIds.chartLabel));
-        arrayList.add(new DefaultChartDataItem(app, StringIds.lastChartTitle, TrackerApplication.getInstance2().getString(StringIds.lastChartUnit), StringIds.chartLabel));
+        arrayList.add(new DefaultChartDataItem(app, StringIds.lastChartTitle, TrackerApplication.getInstance().getString(StringIds.lastChartUnit), StringIds.chartLabel));
     }
 }

@@ -166,7 +166,7 @@ public class FriendDirectoryFragment extends RecyclerListFragment
   @Override public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setHasOptionsMenu(false);
-    TrackerApplication.getInstance2().getAnalytics()
+    TrackerApplication.getInstance().getAnalytics()
         .trackScreenEvent(ScreenEvent.SOCIAL_FRIENDS_USER_DIRECTORY_SCREEN_CREATED,
             TrackingState.ofRootActivityName(getString(StringIds.friendsScreenTitle)));
   }

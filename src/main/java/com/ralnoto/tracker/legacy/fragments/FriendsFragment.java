@@ -544,7 +544,7 @@ public class FriendsFragment extends RecyclerListFragment implements Paginator2.
         setHasOptionsMenu(true);
 
         TrackerApplication
-                .getInstance2()
+                .getInstance()
                 .getAnalytics()
                 .trackScreenEvent(ScreenEvent.SOCIAL_FRIENDS_SCREEN_CREATED,
                 TrackingState.ofRootActivityName(getString(StringIds.friends_screen_name))

@@ -229,7 +229,7 @@ public class GalleryFragment extends Fragment {
         if (context == null)
             context = getContext();
         if (context == null)
-            context = TrackerApplication.getInstance2();
+            context = TrackerApplication.getInstance();
         return context;
     }
 

@@ -120,7 +120,7 @@ public class HeartRateChartFragment extends Fragment {
         public Loader<Cursor> onCreateLoader(int id, Bundle args) {
             // The series is cleared because a fresh loader delivers the whole workout, and
             // charting restarts at row 0.
-            long current = TrackerApplication.getInstance2().getSettings().getActiveWorkoutDatabaseId();
+            long current = TrackerApplication.getInstance().getSettings().getActiveWorkoutDatabaseId();
             if(chartFragment != null) {
                 chartFragment.clearPoints(ChartMetric.HEART_RATE);
             }
@@ -168,7 +168,7 @@ public class HeartRateChartFragment extends Fragment {
     }
 
     public void startLoader() {
-        long current = TrackerApplication.getInstance2().getSettings().getActiveWorkoutDatabaseId();
+        long current = TrackerApplication.getInstance().getSettings().getActiveWorkoutDatabaseId();
         // -1 means there is no current workout, so no loader is started. initLoader with id 1100
         // reuses the activity's existing loader for that id.
         if (-1L != current) {
@@ -203,10 +203,10 @@ public class HeartRateChartFragment extends Fragment {
         if( chartFragment == null ) {
             boolean metricsVisible = true;
             try {
-                String activityId = TrackerApplication.getInstance2().getSettings().getLastWorkoutActivity();
+                String activityId = TrackerApplication.getInstance().getSettings().getLastWorkoutActivity();
                 // Metrics are hidden for non-route activities or when settings hide them. Any
                 // exception leaves them visible.
-                if( ! LegacyDbUtils.isRouteActivity(activityId) || TrackerApplication.getInstance2().getSettings().hidesChartMetrics(activityId) ) {
+                if( ! LegacyDbUtils.isRouteActivity(activityId) || TrackerApplication.getInstance().getSettings().hidesChartMetrics(activityId) ) {
                     metricsVisible = false;
                 }
             } catch (Exception e) {

@@ -764,7 +764,7 @@ public class MeDashboardFragment extends TabbedFragment2 implements Refreshable,
         }
 
         TrackingState state = TrackingState.of(MeDashboardFragment.class, MeDashboardFragment.class);
-        TrackerApplication.getInstance2().getAnalytics().trackScreenEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT, state);
+        TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT, state);
 
         // The base call runs last, after listeners, loads and tracking are set up.
         super.onViewCreated(view, savedInstanceState);

@@ -80,7 +80,7 @@ public class ProfileFragment extends Fragment implements Refreshable {
 			href = format.getHref();
 		}
 		updateAvatar(href);
-		TrackerApplication.getInstance2().getSettings().setUserAvatar(href);
+		TrackerApplication.getInstance().getSettings().setUserAvatar(href);
 
 	}
 
@@ -96,7 +96,7 @@ public class ProfileFragment extends Fragment implements Refreshable {
 		}
 
 		updateHeader(href);
-		TrackerApplication.getInstance2().getSettings().setUserHeaderImage(href);
+		TrackerApplication.getInstance().getSettings().setUserHeaderImage(href);
 	}
 
 	private void onHeaderImageError(Throwable throwable) throws Exception {
@@ -180,8 +180,8 @@ public class ProfileFragment extends Fragment implements Refreshable {
 						loadProfileImages(userProfileResult);
 						// Whether the nickname or the display name is stored depends on
 						// Settings2.shouldShowNickname.
-						TrackerApplication.getInstance2().getSettings().setDisplayName(Settings2.shouldShowNickname() ? userProfileResult.getNickname() : userProfileResult.getDisplayName());
-						TrackerApplication.getInstance2().getSettings().setUserId(userProfileResult.getId());
+						TrackerApplication.getInstance().getSettings().setDisplayName(Settings2.shouldShowNickname() ? userProfileResult.getNickname() : userProfileResult.getDisplayName());
+						TrackerApplication.getInstance().getSettings().setUserId(userProfileResult.getId());
 					}
 
 					@Override
@@ -258,8 +258,8 @@ public class ProfileFragment extends Fragment implements Refreshable {
 		// Cached hrefs are copied into headerData without a push; pages see them on the next
 		// pushHeaderData.
 		if(this.headerData != null) {
-			this.headerData.setAvatarHref(TrackerApplication.getInstance2().getSettings().getUserAvatar());
-			this.headerData.setHeaderHref(TrackerApplication.getInstance2().getSettings().getUserHeaderImage());
+			this.headerData.setAvatarHref(TrackerApplication.getInstance().getSettings().getUserAvatar());
+			this.headerData.setHeaderHref(TrackerApplication.getInstance().getSettings().getUserHeaderImage());
 		}
 	}
 

@@ -318,7 +318,7 @@ public class SocialFragment extends RecyclerListFragment implements Paginator2.P
         getActivity().invalidateOptionsMenu();
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(socialCountReceiver,
                 new IntentFilter("SOCIAL_COUNT_UPDATE"));
-        TrackerApplication.getInstance2().getAnalytics()
+        TrackerApplication.getInstance().getAnalytics()
                 .trackScreenEvent(ScreenEvent.SOCIAL_OVERVIEW_SCREEN_CREATED,
                         TrackingState.ofRootActivityName(getString(R.string.social_feed)));
         disposables.add(new TagUploadAction().observe()

@@ -117,7 +117,7 @@ public class StepsManualEntryWrapFragment extends Fragment {
                 .subscribeWith(new DisposableObserver<UserMove>() {
                     @Override
                     public void onNext(UserMove userMove) {
-                        TrackerApplication.getInstance2().getAnalytics().trackAction(UserAction.TRACK_ADD_STEPS_SAVE_CLICKED, null);
+                        TrackerApplication.getInstance().getAnalytics().trackAction(UserAction.TRACK_ADD_STEPS_SAVE_CLICKED, null);
                         ToastUtil.showCenteredToast(StepsManualEntryWrapFragment.this.getActivity(), getActivity().getString(StringIds.stepsSavedMessage));
                         EventBus.getDefault().postSticky(new UpdateStepsEvent());
                     }
@@ -273,7 +273,7 @@ public class StepsManualEntryWrapFragment extends Fragment {
                 .subscribeWith(new DisposableObserver<UserMove>() {
                     @Override
                     public void onNext(UserMove userMove) {
-                        TrackerApplication.getInstance2().getAnalytics().trackAction(UserAction.TRACK_ADD_STEPS_SAVE_CLICKED, null);
+                        TrackerApplication.getInstance().getAnalytics().trackAction(UserAction.TRACK_ADD_STEPS_SAVE_CLICKED, null);
                         ToastUtil.showCenteredToast(StepsManualEntryWrapFragment.this.getActivity(), getActivity().getString(StringIds.stepsSavedMessage));
                         EventBus.getDefault().postSticky(new UpdateStepsEvent());
                     }

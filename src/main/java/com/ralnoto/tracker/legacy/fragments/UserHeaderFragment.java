@@ -187,8 +187,8 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
      * the app's files directory. A new crop overwrites the previous output of that kind.
      */
     private Uri getTempFileUri(int tempFileId) {
-        return Uri.fromFile(new File(TrackerApplication.getInstance2().getFilesDir(),
-                TrackerApplication.getInstance2().getResources().getString(tempFileId)));
+        return Uri.fromFile(new File(TrackerApplication.getInstance().getFilesDir(),
+                TrackerApplication.getInstance().getResources().getString(tempFileId)));
     }
 
     /**
@@ -420,7 +420,7 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
      */
     private void updateTemperature() {
         if (temperatureText != null) {
-            String temperature = TrackerApplication.getInstance2().getSettings().getTemperature();
+            String temperature = TrackerApplication.getInstance().getSettings().getTemperature();
             if (temperature != null) {
                 temperature = Integer.toString(Math.round(Float.valueOf(Float.parseFloat(temperature))));
                 temperatureText.setText(temperature);
@@ -566,10 +566,10 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
                             }
                             if ("profile".equals(imageType)) {
                                 userHeaderData.setAvatarHref(imageHref);
-                                TrackerApplication.getInstance2().getSettings().setUserAvatar(imageHref);
+                                TrackerApplication.getInstance().getSettings().setUserAvatar(imageHref);
                             } else if ("header".equals(imageType)) {
                                 userHeaderData.setHeaderHref(imageHref);
-                                TrackerApplication.getInstance2().getSettings().setUserHeaderImage(imageHref);
+                                TrackerApplication.getInstance().getSettings().setUserHeaderImage(imageHref);
                             }
                             // The stored croppedUri is replaced with the one this upload used, in
                             // case a newer crop has changed the field meanwhile.
@@ -661,8 +661,8 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
         // Without an activity no result can be processed, so the error is reported through the
         // application context and the result is dropped.
         if (getActivity() == null) {
-            ToastUtil.showToastResource(TrackerApplication.getInstance2(), StringIds.unexpectedError);
-            ErrorReporter.logDebug(TrackerApplication.getInstance2().getString(StringIds.unexpectedError));
+            ToastUtil.showToastResource(TrackerApplication.getInstance(), StringIds.unexpectedError);
+            ErrorReporter.logDebug(TrackerApplication.getInstance().getString(StringIds.unexpectedError));
             return;
         }
 
@@ -735,7 +735,7 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
                     break;
                 }
                 if (imagePicked) {
-                    TrackerApplication.getInstance2().getAnalytics().trackAction(UserAction.PROFILE_PICTURE_UPLOADED, null);
+                    TrackerApplication.getInstance().getAnalytics().trackAction(UserAction.PROFILE_PICTURE_UPLOADED, null);
                 }
                 imagePicked = false;
                 // The cropped file is cached before the upload so the new image can show from the
@@ -839,10 +839,10 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
         // reach views that are gone.
         disposables.clear();
         if (avatarTarget != null) {
-            TrackerApplication.getInstance2().getPicasso().cancelRequest(avatarTarget);
+            TrackerApplication.getInstance().getPicasso().cancelRequest(avatarTarget);
         }
         if (headerTarget != null) {
-            TrackerApplication.getInstance2().getPicasso().cancelRequest(headerTarget);
+            TrackerApplication.getInstance().getPicasso().cancelRequest(headerTarget);
         }
     }
 
@@ -863,7 +863,7 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
         // The pending flag is cleared for every result, granted or not.
-        TrackerApplication.getInstance2().getSettings().setRequestingPermissions(Boolean.FALSE);
+        TrackerApplication.getInstance().getSettings().setRequestingPermissions(Boolean.FALSE);
 
         // A null galleryRequested means no edit button was tapped in this instance, so no dialog
         // is shown.
@@ -887,9 +887,9 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
         // when the data has no header href and no default header resource.
         UserHeaderData userHeaderData = this.userHeaderData;
         if (userHeaderData != null) {
-            userHeaderData.setAvatarHref(TrackerApplication.getInstance2().getSettings().getUserAvatar());
+            userHeaderData.setAvatarHref(TrackerApplication.getInstance().getSettings().getUserAvatar());
             if (userHeaderData.getHeaderHref() == null && userHeaderData.getDefaultHeaderResId() <= 0) {
-                userHeaderData.setHeaderHref(TrackerApplication.getInstance2().getSettings().getUserHeaderImage());
+                userHeaderData.setHeaderHref(TrackerApplication.getInstance().getSettings().getUserHeaderImage());
             }
         }
     }

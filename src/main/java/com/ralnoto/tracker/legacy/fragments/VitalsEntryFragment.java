@@ -198,7 +198,7 @@ public class VitalsEntryFragment extends ValueEntryFragment {
             switch (type) {
                 case RESTING_HEART_RATE:
                     TrackerConfig cfg = VendorSingleton.getInstance();
-                    String help = TrackerApplication.getInstance2().getString(
+                    String help = TrackerApplication.getInstance().getString(
                             StringIds.restingHeartRateHint,
                             cfg.getMinAgeYears(),
                             cfg.getSleepStartMinutes(),

@@ -81,7 +81,7 @@ public class WorkoutTabsFragment extends Fragment {
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		// The pending flag is cleared first. The result is forwarded only when
 		// requestCameraAndStorage returns true.
-		TrackerApplication.getInstance2().getSettings().setRequestingPermissions(Boolean.FALSE);
+		TrackerApplication.getInstance().getSettings().setRequestingPermissions(Boolean.FALSE);
 		PermissionManager.markStorageDenied(getActivity());
 		if (PermissionManager.requestCameraAndStorage(getActivity())) {
 			if (manualEntryFragment != null) {

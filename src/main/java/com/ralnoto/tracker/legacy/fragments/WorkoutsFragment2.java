@@ -433,7 +433,7 @@ public class WorkoutsFragment2 extends Fragment implements Paginator2.PaginatorC
                 reloadWorkouts();
             }
 
-            TrackerApplication trackerApplication = TrackerApplication.getInstance2();
+            TrackerApplication trackerApplication = TrackerApplication.getInstance();
             trackerApplication.getAnalytics().trackScreenEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT, TrackingState.of(WorkoutsFragment2.class, WorkoutsFragment2.class));
         }
     }

@@ -283,7 +283,7 @@ public class SharingGalleryFragment extends Fragment {
             if (params[0] != ExifInterface.ORIENTATION_UNDEFINED && params[0] != ExifInterface.ORIENTATION_NORMAL) {
                 Bitmap bm = null;
                 try {
-                    bm = MediaStore.Images.Media.getBitmap(TrackerApplication.getInstance2().getContentResolver(), photoUri);
+                    bm = MediaStore.Images.Media.getBitmap(TrackerApplication.getInstance().getContentResolver(), photoUri);
                     int rotate = ImageUriScaler.orientationToDegrees(params[0]);
                     Matrix matrix = new Matrix();
                     matrix.postRotate(rotate);
@@ -292,7 +292,7 @@ public class SharingGalleryFragment extends Fragment {
                     bm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
                     OutputStream out = null;
                     try {
-                        out = TrackerApplication.getInstance2().getContentResolver().openOutputStream(photoUri);
+                        out = TrackerApplication.getInstance().getContentResolver().openOutputStream(photoUri);
                         // Overwrites the content at photoUri with the rotated pixels as PNG. The
                         // quality value is ignored for PNG.
                         bm.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -316,13 +316,13 @@ public class SharingGalleryFragment extends Fragment {
 
             // Runs whether or not a rotation happened. The application context is used because
             // this is a background thread.
-            Uri newUri = MediaFileUtils.decodeAndInsertImage(TrackerApplication.getInstance2(), photoUri);
+            Uri newUri = MediaFileUtils.decodeAndInsertImage(TrackerApplication.getInstance(), photoUri);
             holder.setUri(newUri);
             // The path must be read before the media store entry behind photoUri is deleted.
-            String path = MediaFileUtils.queryFilePath(TrackerApplication.getInstance2(), photoUri);
+            String path = MediaFileUtils.queryFilePath(TrackerApplication.getInstance(), photoUri);
             File f = new File(path);
             //Will delete the image from the media store
-            MediaFileUtils.deleteFromMediaStore(TrackerApplication.getInstance2(), f);
+            MediaFileUtils.deleteFromMediaStore(TrackerApplication.getInstance(), f);
 
             return null;
         }

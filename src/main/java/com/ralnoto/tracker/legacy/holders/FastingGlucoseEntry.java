@@ -27,7 +27,7 @@ public class FastingGlucoseEntry extends BloodworkEntry {
     public double getValue() {
         // A missing value is 0; the alternative-units setting converts it before rounding.
         double fbg = StringUtils.doubleOr(getDatum().getFbg(), 0.0);
-        if (TrackerApplication.getInstance2().getSettings().isBloodGlucoseMgDl()) {
+        if (TrackerApplication.getInstance().getSettings().isBloodGlucoseMgDl()) {
             fbg = UnitConverter.toEnergyRounded(fbg);
         }
 

@@ -20,7 +20,7 @@ public class HbA1cEntry extends BloodworkEntry {
 
     @Override
     public String getUnitSystemLabel() {
-        return TrackerApplication.getInstance2().getString(StringIds.a1cUnitLabel);
+        return TrackerApplication.getInstance().getString(StringIds.a1cUnitLabel);
     }
 
     @Override

@@ -24,6 +24,6 @@ public class HdlEntry extends BloodworkEntry {
         // A missing HDL is 0; the alternative-units setting switches to a converted, rounded
         // value.
         double hdl = StringUtils.doubleOr(getDatum().getHdl(), 0.0);
-        return TrackerApplication.getInstance2().getSettings().isBloodGlucoseMgDl() ? UnitConverter.toKilojoulesRounded(hdl) : hdl;
+        return TrackerApplication.getInstance().getSettings().isBloodGlucoseMgDl() ? UnitConverter.toKilojoulesRounded(hdl) : hdl;
     }
 }

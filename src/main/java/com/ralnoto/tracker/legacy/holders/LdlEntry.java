@@ -23,6 +23,6 @@ public class LdlEntry extends BloodworkEntry {
     public double getValue() {
         // A missing LDL is 0; the alternative-units setting switches to a converted value.
         double fbg = StringUtils.doubleOr(getDatum().getLdl(), 0.0);
-        return TrackerApplication.getInstance2().getSettings().isBloodGlucoseMgDl() ? UnitConverter.toCaloriesAlt(fbg) : fbg;
+        return TrackerApplication.getInstance().getSettings().isBloodGlucoseMgDl() ? UnitConverter.toCaloriesAlt(fbg) : fbg;
     }
 }

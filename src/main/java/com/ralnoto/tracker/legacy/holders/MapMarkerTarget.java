@@ -100,7 +100,7 @@ public class MapMarkerTarget implements Target {
 
         // With no image URL the placeholder marker stays.
         if (!TextUtils.isEmpty(imageUrl)) {
-            TrackerApplication.getInstance2().getPicasso()
+            TrackerApplication.getInstance().getPicasso()
                     .load(imageUrl)
                     .transform(new CircleTransformation())
                     .resize(110, 110)

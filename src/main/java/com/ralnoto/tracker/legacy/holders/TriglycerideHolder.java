@@ -22,6 +22,6 @@ public class TriglycerideHolder extends BloodworkEntry {
         double value = StringUtils.doubleOr(getDatum().getTgl(), 0.0);
         // The unit setting is read on every call; only the alternative system rescales the stored
         // value.
-        return TrackerApplication.getInstance2().getSettings().isBloodGlucoseMgDl() ? UnitConverter.scaleBy88_57(value) : value;
+        return TrackerApplication.getInstance().getSettings().isBloodGlucoseMgDl() ? UnitConverter.scaleBy88_57(value) : value;
     }
 }

@@ -38,6 +38,6 @@ public class WaistEntry extends BodyTableItem {
         // A missing waist value is 0. The imperial setting is read on every call, so the shown
         // value follows the setting without the datum changing.
         double waist = StringUtils.doubleOr(datum.getWaist(), 0.0);
-        return TrackerApplication.getInstance2().getSettings().isImperialUnits() ? UnitConverter.metersToInches(waist) : UnitConverter.toPercent(waist);
+        return TrackerApplication.getInstance().getSettings().isImperialUnits() ? UnitConverter.metersToInches(waist) : UnitConverter.toPercent(waist);
     }
 }

@@ -30,6 +30,6 @@ public class WeightEntry2 extends WeightEntry {
         // A missing mass is 0. Mass is shown as stored unless imperial units are on, when it is
         // converted from kilograms to pounds.
         double mass = StringUtils.doubleOr(getWeight().getMass(), 0.0);
-        return TrackerApplication.getInstance2().getSettings().isImperialUnits() ? UnitConverter.kgToLb(mass) : mass;
+        return TrackerApplication.getInstance().getSettings().isImperialUnits() ? UnitConverter.kgToLb(mass) : mass;
     }
 }

@@ -24,6 +24,6 @@ public class WhiteBloodCellEntry extends BloodworkEntry {
         // A missing value is 0; the alternative-units setting switches to a converted, rounded
         // value.
         double tsc = StringUtils.doubleOr(getDatum().getTsc(), 0.0);
-        return TrackerApplication.getInstance2().getSettings().isBloodGlucoseMgDl() ? UnitConverter.toCaloriesRounded(tsc) : tsc;
+        return TrackerApplication.getInstance().getSettings().isBloodGlucoseMgDl() ? UnitConverter.toCaloriesRounded(tsc) : tsc;
     }
 }

@@ -222,7 +222,7 @@ public class WorkoutCardHolder extends RecyclerView.ViewHolder {
     private void onMapReady(MapDelegate mapDelegate) {
         // The map library is initialized with the application instance before the delegate is
         // used.
-        MapInitializer.initialize(TrackerApplication.getInstance2());
+        MapInitializer.initialize(TrackerApplication.getInstance());
         map = mapDelegate;
         map.setOnMapClickListener(point -> {
             // A tap on the map forwards to the card's click listener, so it opens the workout when
@@ -243,10 +243,10 @@ public class WorkoutCardHolder extends RecyclerView.ViewHolder {
         // Expanded items open the local details screen. Others build the intent and add the
         // activity name to its tracking state. Both read the move field set by bind, not the item.
         if (item.isExpanded()) {
-            WorkoutDetailsActivity.startLocal(detailMode, context, move.getId(), TrackerApplication.getInstance2().getSettings().getUserId());
+            WorkoutDetailsActivity.startLocal(detailMode, context, move.getId(), TrackerApplication.getInstance().getSettings().getUserId());
         } else {
             Intent intent =
-                    WorkoutDetailsActivity.buildIntent(detailMode, context, move.getId(), TrackerApplication.getInstance2().getSettings().getUserId(), false);
+                    WorkoutDetailsActivity.buildIntent(detailMode, context, move.getId(), TrackerApplication.getInstance().getSettings().getUserId(), false);
             ((TrackingState) Parcels.unwrap(intent.getParcelableExtra("tracking state"))).getParams()
                     .putString("activityName", move.getActivity());
             context.startActivity(intent);
@@ -387,7 +387,7 @@ public class WorkoutCardHolder extends RecyclerView.ViewHolder {
                 imageView.setVisibility(View.VISIBLE);
                 // Each image gets a placeholder and corners rounded by the image_corner_radius
                 // dimension.
-                TrackerApplication.getInstance2().getPicasso().load(threeImagesIds.get(i))
+                TrackerApplication.getInstance().getPicasso().load(threeImagesIds.get(i))
                         .placeholder(ResourceIds2.image_placeholder)
                         .transform(new RoundedTransformation(imageView.getContext(),
                                 imageView.getContext().getResources().getDimensionPixelSize(DimenIds.image_corner_radius), 0))
@@ -467,11 +467,11 @@ public class WorkoutCardHolder extends RecyclerView.ViewHolder {
         }
 
         // Load avatar image
-        ImageLoader.loadProfileImage(TrackerApplication.getInstance2().getSettings().getUserAvatar(), avatarView);
+        ImageLoader.loadProfileImage(TrackerApplication.getInstance().getSettings().getUserAvatar(), avatarView);
 
         setThreeImages(move.getThreeImages());
 
-        String name = TrackerApplication.getInstance2().getSettings().getDisplayName();
+        String name = TrackerApplication.getInstance().getSettings().getDisplayName();
         if (!TextUtils.isEmpty(name)) {
             nameView.setText(name);
         } else {

@@ -91,11 +91,11 @@ public final class MetricLabels {
 
     /**
      * Returns "" for keys missing from the map. Ids found are resolved through the context
-     * returned by TrackerApplication.getInstance2.
+     * returned by TrackerApplication.getInstance.
      */
     public static String lookupLabel(final Map<String, Integer> map, final String key) {
         final Integer stringId = map.get(key);
-        Application context = TrackerApplication.getInstance2();
+        Application context = TrackerApplication.getInstance();
 
         return stringId != null ? context.getString(stringId) : "";
     }

@@ -26,11 +26,11 @@ public class LocaleChangeReceiver extends BroadcastReceiver {
     private void syncAfterProfile(AppPreferences settings, Context context, RootResult rootResult) throws Exception {
         // Languages go both to the application's current settings and to the instance captured in
         // syncProfile.
-        TrackerApplication.getInstance2().getSettings().saveLanguages(rootResult.getConfiguration().getLanguages());
+        TrackerApplication.getInstance().getSettings().saveLanguages(rootResult.getConfiguration().getLanguages());
         settings.saveLanguages(rootResult.getConfiguration().getLanguages());
 
         syncCatalogs(context);
-        AppLocale.applyLocale(TrackerApplication.getInstance2());
+        AppLocale.applyLocale(TrackerApplication.getInstance());
     }
 
     private void updateLanguageProfile(Context context) {
@@ -56,7 +56,7 @@ public class LocaleChangeReceiver extends BroadcastReceiver {
     }
 
     private void syncProfile(Context context) {
-        final AppPreferences settings = TrackerApplication.getInstance2().getSettings();
+        final AppPreferences settings = TrackerApplication.getInstance().getSettings();
         // Runs on every locale change, before the cached languages are checked.
         settings.removeLegacyLanguageIso();
         // With no cached languages, the root result is fetched first; otherwise catalogs sync
@@ -73,7 +73,7 @@ public class LocaleChangeReceiver extends BroadcastReceiver {
                     }, ErrorReporter::logException);
         } else {
             syncCatalogs(context);
-            AppLocale.applyLocale(TrackerApplication.getInstance2());
+            AppLocale.applyLocale(TrackerApplication.getInstance());
         }
     }
 
@@ -84,7 +84,7 @@ public class LocaleChangeReceiver extends BroadcastReceiver {
         updateLanguageProfile(context);
 
         // Saving the locale makes the check in register() see no change on the next start.
-        TrackerApplication.getInstance2().getSettings().setLocaleName(AppLocale.getLanguageTag());
+        TrackerApplication.getInstance().getSettings().setLocaleName(AppLocale.getLanguageTag());
         setUpdateLanguageFlag(context);
 
         // All four tasks use the default replaceExisting of true.

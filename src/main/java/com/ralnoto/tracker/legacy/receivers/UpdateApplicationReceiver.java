@@ -17,7 +17,7 @@ public class UpdateApplicationReceiver extends BroadcastReceiver {
         // The catalog is cleared on every update, whether or not terms are accepted.
         LegacyDbUtils.clearCatalog();
 
-        final boolean isTermsAccepted = TrackerApplication.getInstance2().getSettings().isTermsAccepted();
+        final boolean isTermsAccepted = TrackerApplication.getInstance().getSettings().isTermsAccepted();
         // Without accepted terms, every scheduled task is cancelled after the update.
         if (!isTermsAccepted) {
             ErrorReporter.logTrace("Stridewell application updated, cancel all");

@@ -57,7 +57,7 @@ public class WorkoutResultReceiver extends BroadcastReceiver {
             }
             // Unregisters from the application-bound LocalBroadcastManager, so registration must
             // have used the same one.
-            LocalBroadcastManager.getInstance(TrackerApplication.getInstance2()).unregisterReceiver(this);
+            LocalBroadcastManager.getInstance(TrackerApplication.getInstance()).unregisterReceiver(this);
         }
 
     }

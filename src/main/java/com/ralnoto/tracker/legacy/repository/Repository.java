@@ -51,7 +51,7 @@ public class Repository<T extends Model> {
             subscriptions.add(TaskFactory.createTask(
                     tag,
                     true,
-                    TrackerApplication.getInstance2()
+                    TrackerApplication.getInstance()
             ).observe().subscribe(success -> { /* ignore */ }, ErrorReporter::logException));
         }
     }

@@ -59,7 +59,7 @@ public class ApiManager {
 
     /**
      * Created eagerly when the class loads. The constructor calls
-     * TrackerApplication.getInstance2(), so that instance must be available before anything
+     * TrackerApplication.getInstance(), so that instance must be available before anything
      * touches ApiManager.
      */
     private static final ApiManager instance = new ApiManager();
@@ -126,7 +126,7 @@ public class ApiManager {
         initCache();
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        if (!TrackerApplication.getInstance2().getSettings().isPostingEnabled()) {
+        if (!TrackerApplication.getInstance().getSettings().isPostingEnabled()) {
             builder = builder.addInterceptor(new DisabledPostInterceptor());
         }
 
@@ -236,7 +236,7 @@ public class ApiManager {
      */
     @NonNull
     public static Cache createCache() {
-        final File dir = new File(TrackerApplication.getInstance2().getCacheDir() + "/" + "picasso");
+        final File dir = new File(TrackerApplication.getInstance().getCacheDir() + "/" + "picasso");
         return new Cache(dir, 20 * 1024 * 1024);
     }
 
@@ -314,7 +314,7 @@ public class ApiManager {
      */
     private void initCache() {
         try {
-            final File dir = new File(TrackerApplication.getInstance2().getCacheDir(), "/" + "http");
+            final File dir = new File(TrackerApplication.getInstance().getCacheDir(), "/" + "http");
 
             cacheHolder.cache = new Cache(dir, 10 * 1024 * 1024);
         } catch (Exception e) {
@@ -475,7 +475,7 @@ public class ApiManager {
     @NonNull
     public OkHttpClient createHttpClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        if (!TrackerApplication.getInstance2().getSettings().isPostingEnabled()) {
+        if (!TrackerApplication.getInstance().getSettings().isPostingEnabled()) {
             builder = builder.addInterceptor(new DisabledPostInterceptor());
         }
 
@@ -842,7 +842,7 @@ public class ApiManager {
             // Retrofit instance for the MailChimp service
 
             if (Settings2.isMailChimpEnabled()) {
-                String mailChimpUrl = TrackerApplication.getInstance2().getString(StringIds.mailchimp_url_prefix) + TrackerApplication.getInstance2().getString(StringIds.mailchimp_url_suffix);
+                String mailChimpUrl = TrackerApplication.getInstance().getString(StringIds.mailchimp_url_prefix) + TrackerApplication.getInstance().getString(StringIds.mailchimp_url_suffix);
 
                 // Retrofit rejects a base URL whose path does not end in '/', hence the appended
                 // slash. This is built only when MailChimp is enabled, so mailChimpRetrofit can

@@ -113,8 +113,8 @@ public class TokenAuthenticator implements Authenticator {
 	private synchronized void logout() {
 		ApiManager.getInstance().cancelRequests();
 		// No sign-out for an external session
-		if (!TrackerApplication.getInstance2().getSettings().isExternalSession()) {
-			AuthHelper.performSignOut(TrackerApplication.getInstance2(), null, false, true);
+		if (!TrackerApplication.getInstance().getSettings().isExternalSession()) {
+			AuthHelper.performSignOut(TrackerApplication.getInstance(), null, false, true);
 		}
 	}
 
@@ -164,7 +164,7 @@ public class TokenAuthenticator implements Authenticator {
 			}
 
 			if (hasTooManyRetries(response) ||
-				TrackerApplication.getInstance2().getSettings().isExternalSession()) {
+				TrackerApplication.getInstance().getSettings().isExternalSession()) {
 				// Tokens are not refreshed for an external session.
 				return null;
 			}

@@ -35,7 +35,7 @@ public final class HeartRateManager {
     private HeartRateManager() {
         // A zero reading is seeded only when a monitor is saved in settings; getLastMeasurement
         // covers the other case.
-        if (TrackerApplication.getInstance2().getSettings().getHeartRateMonitor() != null) {
+        if (TrackerApplication.getInstance().getSettings().getHeartRateMonitor() != null) {
             this.lastMeasurement = new STHeartRateMeasurement(0, 0, 0, 0);
         }
         // The result is ignored; the call only logs when LE is missing.
@@ -124,13 +124,13 @@ public final class HeartRateManager {
 
     public DeviceConnection getGattDevice() {
         if (this.gattDevice == null) {
-            this.gattDevice = new GattHeartRateDevice(TrackerApplication.getInstance2().getApplicationContext());
+            this.gattDevice = new GattHeartRateDevice(TrackerApplication.getInstance().getApplicationContext());
         }
         return this.gattDevice;
     }
 
     public boolean isBleSupported() {
-        if (!TrackerApplication.getInstance2().getApplicationContext().getPackageManager().hasSystemFeature("android.hardware.bluetooth_le")) {
+        if (!TrackerApplication.getInstance().getApplicationContext().getPackageManager().hasSystemFeature("android.hardware.bluetooth_le")) {
             ErrorReporter.logInfo("Bluetotth LE is not supported!");
             return false;
         }
@@ -145,7 +145,7 @@ public final class HeartRateManager {
         this.lastMeasurement = stHeartRateMeasurement;
         Intent intent = new Intent("NEW_MEASUREMENT");
         intent.putExtra("MEASUREMENT", stHeartRateMeasurement);
-        LocalBroadcastManager.getInstance(TrackerApplication.getInstance2().getApplicationContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(TrackerApplication.getInstance().getApplicationContext()).sendBroadcast(intent);
     }
 
     public void setConnectedDevice(DeviceConnection deviceConnection, BluetoothDevice bluetoothDevice) {
@@ -173,6 +173,6 @@ public final class HeartRateManager {
         this.connected = false;
         this.bluetoothDevice = null;
         this.activeDevice = null;
-        TrackerApplication.getInstance2().getSettings().saveHeartRateMonitor(null);
+        TrackerApplication.getInstance().getSettings().saveHeartRateMonitor(null);
     }
 }

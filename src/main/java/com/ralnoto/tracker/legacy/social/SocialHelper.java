@@ -47,7 +47,7 @@ public final class SocialHelper {
             return SocialChallengesDetailsActivity.newIntentWithActiveTab(base, objectId,
                     "DISCUSSION_TAB_NAME");
         } else {
-            return new Intent(TrackerApplication.getInstance2(), SocialChallengesActivity.class);
+            return new Intent(TrackerApplication.getInstance(), SocialChallengesActivity.class);
         }
     }
 
@@ -60,7 +60,7 @@ public final class SocialHelper {
             return SocialChallengesDetailsActivity.newIntentForParticipant(base, objectId,
                     "DISCUSSION_TAB_NAME");
         } else {
-            return new Intent(TrackerApplication.getInstance2(), SocialChallengesActivity.class);
+            return new Intent(TrackerApplication.getInstance(), SocialChallengesActivity.class);
         }
     }
 

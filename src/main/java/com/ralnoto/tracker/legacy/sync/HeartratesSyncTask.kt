@@ -31,7 +31,7 @@ internal class HeartratesSyncTask(private val interactive: Boolean) :
     }
 
     private fun fetchHeartrates(params: Map<String, String>? = null): Observable<HeartratesResult> {
-        val settings: AppPreferences = TrackerApplication.getInstance2().settings
+        val settings: AppPreferences = TrackerApplication.getInstance().settings
         // Params from a "next" link are used as given. Otherwise the query asks for up to 250
         // entries, deleted ones included, modified since heartratesLastSync.
         val data = params ?: mutableMapOf<String, String>("limit" to "250", "deleted" to "true").apply {

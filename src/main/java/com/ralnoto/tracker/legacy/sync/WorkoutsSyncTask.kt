@@ -29,7 +29,7 @@ internal class WorkoutsSyncTask : SyncTask<UserMovesResult> {
         get() {
             val minDate = HistoryWindow.getMinDate()
             val lastSyncDate = Calendar.getInstance()
-            lastSyncDate.timeInMillis = TrackerApplication.getInstance2().settings!!.workoutsLastSync.toLong()
+            lastSyncDate.timeInMillis = TrackerApplication.getInstance().settings!!.workoutsLastSync.toLong()
             return if (lastSyncDate.after(minDate)) {
                 lastSyncDate.timeInMillis
             } else {
@@ -62,7 +62,7 @@ internal class WorkoutsSyncTask : SyncTask<UserMovesResult> {
         // The fallback is the clamped value, so the stored mark never ends up before the window
         // start.
         val date = DataSources.getLatestDate(data, task.workoutsLastSync)
-        TrackerApplication.getInstance2().settings!!
+        TrackerApplication.getInstance().settings!!
             .workoutsLastSync = date.time
         val linkUrl = LinkUrl(it.links, "next")
         if (linkUrl.query != null) {

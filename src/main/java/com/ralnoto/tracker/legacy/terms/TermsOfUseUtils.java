@@ -49,7 +49,7 @@ public class TermsOfUseUtils {
                 .subscribe(
                         accepted -> {
                             // save result of user accepted terms of use
-                            TrackerApplication.getInstance2().getSettings().setTermsOfUseAccepted(accepted);
+                            TrackerApplication.getInstance().getSettings().setTermsOfUseAccepted(accepted);
                             // notify if user accepted current terms of use
                             de.greenrobot.event.EventBus.getDefault().postSticky(
                                     new TermsOfUseResult(true, accepted, forced));
@@ -102,7 +102,7 @@ public class TermsOfUseUtils {
             // The posted result (success true, accepted false) makes onTermsOfUseChecked show the
             // dialog unless it is skipped.
             if (isValid == false) {
-                TrackerApplication.getInstance2().getSettings().setTermsOfUseAccepted(false);
+                TrackerApplication.getInstance().getSettings().setTermsOfUseAccepted(false);
 
                 de.greenrobot.event.EventBus.getDefault().postSticky(new TermsOfUseResult(true, false));
             }
@@ -121,7 +121,7 @@ public class TermsOfUseUtils {
             // A failed check never shows the dialog; the result is only logged.
             if (res.isAccepted() == false &&
                     TrackerApplication
-                            .getInstance2()
+                            .getInstance()
                             .getSettings()
                             .isTermsOfUseDialogSkipped() == false) {
                 showTermsOfUseDialog(activity, inDisposable);
@@ -174,7 +174,7 @@ public class TermsOfUseUtils {
                 })
                 .subscribe(accepted -> {
                     // save result of user accepted terms of use
-                    TrackerApplication.getInstance2().getSettings().setTermsOfUseAccepted(accepted);
+                    TrackerApplication.getInstance().getSettings().setTermsOfUseAccepted(accepted);
                     // notify if user accepted current terms of use
                     de.greenrobot.event.EventBus.getDefault().postSticky(
                             new TermsOfUseResult(true, accepted, forced));

@@ -54,7 +54,7 @@ public class GpsAccuracyListener implements LocationListener {
 
     public void stopGps() {
         if (locationManager != null) {
-            TrackerApplication app = TrackerApplication.getInstance2();
+            TrackerApplication app = TrackerApplication.getInstance();
             if (app != null && (ContextCompat.checkSelfPermission(app, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                     || ContextCompat.checkSelfPermission(app, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
                 locationManager.removeUpdates(this);

@@ -156,7 +156,7 @@ public class LocationFinder implements LocationListener {
         }
 
         if (locationManager != null) {
-            TrackerApplication app = TrackerApplication.getInstance2();
+            TrackerApplication app = TrackerApplication.getInstance();
             if (app != null && (ContextCompat.checkSelfPermission(app, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                     || ContextCompat.checkSelfPermission(app, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
                 locationManager.removeUpdates(this);

@@ -117,7 +117,7 @@ public class StepTrackerService extends Service implements SensorEventListener {
      * settings.
      */
     private static void startWithAction(Context context, String action) {
-        if (Settings2.isStepTrackingAvailable() && TrackerApplication.getInstance2().getSettings().getAutomaticStepCounterMode()) {
+        if (Settings2.isStepTrackingAvailable() && TrackerApplication.getInstance().getSettings().getAutomaticStepCounterMode()) {
             if (context != null) {
                 Intent serviceIntent = new Intent(context, StepTrackerService.class);
                 serviceIntent.setAction(action);
@@ -151,7 +151,7 @@ public class StepTrackerService extends Service implements SensorEventListener {
      * nothing.
      */
     public static void setEnabled(@NonNull Context context, boolean value) {
-        TrackerApplication.getInstance2().getSettings().setAutomaticStepCounterMode(value);
+        TrackerApplication.getInstance().getSettings().setAutomaticStepCounterMode(value);
 
         if (value) {
             StepTrackerService.start(context);
@@ -163,7 +163,7 @@ public class StepTrackerService extends Service implements SensorEventListener {
     }
 
     private Notification buildNotification() {
-        Intent contentIntent = new Intent(TrackerApplication.getInstance2(), StartActivity.class);
+        Intent contentIntent = new Intent(TrackerApplication.getInstance(), StartActivity.class);
         contentIntent.setAction("com.ralnoto.tracker.legacy.service.action.main");
 
         return NotificationChannelType.createNotificationBuilder(getApplicationContext(), new NotificationChannelType.ForegroundChannel())
@@ -224,11 +224,11 @@ public class StepTrackerService extends Service implements SensorEventListener {
             }
         }
 
-        TrackerApplication.getInstance2().getSettings().setLastBootCount(currentBootCount);
+        TrackerApplication.getInstance().getSettings().setLastBootCount(currentBootCount);
     }
 
     public static boolean hasStepSensor() {
-        SensorManager sm = (SensorManager) TrackerApplication.getInstance2().getSystemService(Context.SENSOR_SERVICE);
+        SensorManager sm = (SensorManager) TrackerApplication.getInstance().getSystemService(Context.SENSOR_SERVICE);
         return sm != null && sm.getDefaultSensor(Sensor.TYPE_STEP_COUNTER) != null;
     }
 
@@ -375,21 +375,21 @@ public class StepTrackerService extends Service implements SensorEventListener {
      * grows until handleNewBoot resets it.
      */
     public void updateSteps(int steps) {
-        TrackerApplication.getInstance2().getSettings().setStepsCount(steps);
+        TrackerApplication.getInstance().getSettings().setStepsCount(steps);
 
         long now = System.currentTimeMillis();
-        TrackerApplication.getInstance2().getSettings().setStepsEndTimestamp(now);
-        long stepsStartTimestamp = TrackerApplication.getInstance2().getSettings().getStepsStartTimestamp();
+        TrackerApplication.getInstance().getSettings().setStepsEndTimestamp(now);
+        long stepsStartTimestamp = TrackerApplication.getInstance().getSettings().getStepsStartTimestamp();
 
         if (stepsStartTimestamp == 0L) {
-            TrackerApplication.getInstance2().getSettings().setStepsStartTimestamp(now);
+            TrackerApplication.getInstance().getSettings().setStepsStartTimestamp(now);
         }
 
         if (pendingAction.equals("com.ralnoto.tracker.legacy.track.StepTrackerService.flush_end_of_day")) {
             // Cleared so only the first reading after an end-of-day alarm closes the day.
             pendingAction = "";
             // Exact end of day, not now
-            TrackerApplication.getInstance2().getSettings().setStepsEndTimestamp(startOfDayMillis(stepsStartTimestamp));
+            TrackerApplication.getInstance().getSettings().setStepsEndTimestamp(startOfDayMillis(stepsStartTimestamp));
 
             disposables.add(new ExportStepsAction(false).observe().subscribe(resultCallback -> {
 
@@ -508,7 +508,7 @@ public class StepTrackerService extends Service implements SensorEventListener {
             try {
                 int currentBootCount = Settings.Global.getInt(context.getContentResolver(), Settings.Global.BOOT_COUNT);
 
-                if (currentBootCount > TrackerApplication.getInstance2().getSettings().getLastBootCount(currentBootCount)) {
+                if (currentBootCount > TrackerApplication.getInstance().getSettings().getLastBootCount(currentBootCount)) {
                     isRestored = true;
                 }
                 else if (currentStepsCounter == 0 && appPreferences.getStepsCount() > 0) {
@@ -533,7 +533,7 @@ public class StepTrackerService extends Service implements SensorEventListener {
         if (steps >= 0 && steps < Integer.MAX_VALUE) {
             int currentStepsCounter = (int)steps;
 
-            AppPreferences appPreferences = TrackerApplication.getInstance2().getSettings();
+            AppPreferences appPreferences = TrackerApplication.getInstance().getSettings();
             // -1 marks a counter that was never initialised; the first reading becomes the
             // baseline.
             if (appPreferences.getZeroStepsCount() == -1) {
@@ -569,14 +569,14 @@ public class StepTrackerService extends Service implements SensorEventListener {
      * requested.
      */
     public static void requestEnable(FragmentActivity activity) {
-        if (Settings2.isStepTrackingAvailable() && !TrackerApplication.getInstance2().getSettings().getAutomaticStepCounterMode()) {
-            if (!TrackerApplication.getInstance2().getSettings().getAutomaticStepCounterPrompt()) {
+        if (Settings2.isStepTrackingAvailable() && !TrackerApplication.getInstance().getSettings().getAutomaticStepCounterMode()) {
+            if (!TrackerApplication.getInstance().getSettings().getAutomaticStepCounterPrompt()) {
                 if (StepTrackerService.hasStepSensor()) {
-                    TrackerApplication.getInstance2().getSettings().setAutomaticStepCounterPrompt(true);
+                    TrackerApplication.getInstance().getSettings().setAutomaticStepCounterPrompt(true);
                     startOfflineDialogActivity(activity);
                 }
             }
-        } else if (TrackerApplication.getInstance2().getSettings().getAutomaticStepCounterMode()){
+        } else if (TrackerApplication.getInstance().getSettings().getAutomaticStepCounterMode()){
             PermissionManager.requestActivityRecognition(activity);
         }
     }
@@ -592,9 +592,9 @@ public class StepTrackerService extends Service implements SensorEventListener {
         disposables.add(new ExportStepsAction(false).observe().subscribe(resultCallback -> {
         }, ErrorReporter::logException));
 
-        TrackerApplication.getInstance2().getSettings().setStepsStartTimestamp(System.currentTimeMillis());
-        TrackerApplication.getInstance2().getSettings().setZeroStepsCount(0);
-        TrackerApplication.getInstance2().getSettings().setStepsCount(0);
+        TrackerApplication.getInstance().getSettings().setStepsStartTimestamp(System.currentTimeMillis());
+        TrackerApplication.getInstance().getSettings().setZeroStepsCount(0);
+        TrackerApplication.getInstance().getSettings().setStepsCount(0);
         syncBootCount(getApplicationContext());
     }
 

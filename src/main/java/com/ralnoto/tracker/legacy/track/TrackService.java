@@ -151,8 +151,8 @@ public class TrackService extends Service {
 
         long elapsedTime = 0;
 
-        long startTime = TrackerApplication.getInstance2().getSettings().getActiveWorkoutStartTime();
-        long pauseTime = TrackerApplication.getInstance2().getSettings().getActiveWorkoutPauseDuration();
+        long startTime = TrackerApplication.getInstance().getSettings().getActiveWorkoutStartTime();
+        long pauseTime = TrackerApplication.getInstance().getSettings().getActiveWorkoutPauseDuration();
 
         if (startTime != 0) {
             elapsedTime = System.currentTimeMillis() - startTime - pauseTime;
@@ -208,7 +208,7 @@ public class TrackService extends Service {
             pause(true);
         } else if ("com.ralnoto.tracker.legacy.service.action.start".equals(intent.getAction())) {
             // The stopped flag is cleared even when the duration limit blocks the resume.
-            TrackerApplication.getInstance2().getSettings().setActiveWorkoutStopped(false);
+            TrackerApplication.getInstance().getSettings().setActiveWorkoutStopped(false);
             if (!isLimitReached()) {
                 resume();
             }
@@ -246,14 +246,14 @@ public class TrackService extends Service {
             WorkoutUtils.scheduleUpload();
         }
         long currentTimeMillis = System.currentTimeMillis();
-        long pauseDuration = TrackerApplication.getInstance2().getSettings().getActiveWorkoutPauseDuration();
+        long pauseDuration = TrackerApplication.getInstance().getSettings().getActiveWorkoutPauseDuration();
 
-        TrackerApplication.getInstance2().getSettings().setActiveWorkoutPaused(true);
-        TrackerApplication.getInstance2().getSettings().setWorkoutLastPauseTime(currentTimeMillis);
+        TrackerApplication.getInstance().getSettings().setActiveWorkoutPaused(true);
+        TrackerApplication.getInstance().getSettings().setWorkoutLastPauseTime(currentTimeMillis);
         // Stores now minus the pause so far. The pause timer subtracts this value from the clock
         // on every tick, so the pause total grows by the time spent paused. Example: pause 2,000
         // at t=10,000 stores 8,000; at t=13,000 the pause becomes 5,000.
-        TrackerApplication.getInstance2().getSettings().setWorkoutActiveDuration(currentTimeMillis - pauseDuration);
+        TrackerApplication.getInstance().getSettings().setWorkoutActiveDuration(currentTimeMillis - pauseDuration);
 
 
         SegmentUtils.endSegment(workout, DateUtil.formatUtc(new Date(currentTimeMillis)), true);
@@ -316,7 +316,7 @@ public class TrackService extends Service {
      */
     private void resume() {
 
-        TrackerApplication.getInstance2().getSettings().setActiveWorkoutPaused(false);
+        TrackerApplication.getInstance().getSettings().setActiveWorkoutPaused(false);
 
         if (isTrackingAllowed()) {
             startLocationUpdates();
@@ -363,11 +363,11 @@ public class TrackService extends Service {
         }
 
         // Must be stored before createWorkout, which reads this value as the workout time.
-        TrackerApplication.getInstance2().getSettings().setActiveWorkoutStartTime(System.currentTimeMillis());
+        TrackerApplication.getInstance().getSettings().setActiveWorkoutStartTime(System.currentTimeMillis());
 
         Workout workout = createWorkout();
 
-        TrackerApplication.getInstance2().getSettings().setActiveWorkoutDatabaseId(workout.getId());
+        TrackerApplication.getInstance().getSettings().setActiveWorkoutDatabaseId(workout.getId());
         WorkoutUtils.scheduleUpload();
         startSyncTimer();
 
@@ -497,9 +497,9 @@ public class TrackService extends Service {
      */
     public static boolean isTrackingAllowed() {
         try {
-            String workoutActivity = TrackerApplication.getInstance2().getSettings().getLastWorkoutActivity();
+            String workoutActivity = TrackerApplication.getInstance().getSettings().getLastWorkoutActivity();
             return LegacyDbUtils.isRouteActivity(workoutActivity)
-                    && !TrackerApplication.getInstance2().getSettings().hasWorkoutDisabledGpsActivity(workoutActivity);
+                    && !TrackerApplication.getInstance().getSettings().hasWorkoutDisabledGpsActivity(workoutActivity);
         } catch (LegacyDbUtils.NotFoundException pE) {
             ErrorReporter.logException(pE);
         }
@@ -523,11 +523,11 @@ public class TrackService extends Service {
      * -1 is the "no workout" value written by resetState.
      */
     public static boolean hasActiveWorkout() {
-        return -1 != TrackerApplication.getInstance2().getSettings().getActiveWorkoutDatabaseId();
+        return -1 != TrackerApplication.getInstance().getSettings().getActiveWorkoutDatabaseId();
     }
 
     public static boolean isPaused() {
-        return TrackerApplication.getInstance2().getSettings().getActiveWorkoutPaused();
+        return TrackerApplication.getInstance().getSettings().getActiveWorkoutPaused();
     }
 
     /**
@@ -581,9 +581,9 @@ public class TrackService extends Service {
         if (workout != null) {
             long elapsedTime = getElapsedTime();
 
-            long workoutLastPause = TrackerApplication.getInstance2().getSettings().getWorkoutsLastPauseTime();
-            long workoutStart = TrackerApplication.getInstance2().getSettings().getActiveWorkoutStartTime();
-            long workoutDuration = TrackerApplication.getInstance2().getSettings().getActiveWorkoutPauseDuration();
+            long workoutLastPause = TrackerApplication.getInstance().getSettings().getWorkoutsLastPauseTime();
+            long workoutStart = TrackerApplication.getInstance().getSettings().getActiveWorkoutStartTime();
+            long workoutDuration = TrackerApplication.getInstance().getSettings().getActiveWorkoutPauseDuration();
 
             Date endTime = computeEndTime(onRestore, workoutLastPause, workoutStart, workoutDuration, workout);
 
@@ -719,7 +719,7 @@ public class TrackService extends Service {
 
             @Override
             public void run() {
-                sendUpdateIntent(TrackerApplication.getInstance2());
+                sendUpdateIntent(TrackerApplication.getInstance());
             }
         }, TimeUnit.SECONDS.toMillis(3), TimeUnit.SECONDS.toMillis(29));
 
@@ -741,10 +741,10 @@ public class TrackService extends Service {
                 try {
                     Workout workout = WorkoutUtils.currentWorkoutOrNull();
                     if (workout != null) {
-                        long activeWorkoutDuration = TrackerApplication.getInstance2().getSettings().getWorkoutActiveDuration();
+                        long activeWorkoutDuration = TrackerApplication.getInstance().getSettings().getWorkoutActiveDuration();
                         long pauseDuration = System.currentTimeMillis() - activeWorkoutDuration;
 
-                        TrackerApplication.getInstance2().getSettings().setActiveWorkoutPauseDuration(pauseDuration);
+                        TrackerApplication.getInstance().getSettings().setActiveWorkoutPauseDuration(pauseDuration);
 
                         workout.setPauseDuration(pauseDuration);
                         workout.save();
@@ -842,7 +842,7 @@ public class TrackService extends Service {
         final PendingIntent clickIntent = PendingIntent.getActivity(this, 0, stopIntent, 0);
 
 
-        AppPreferences prefs = TrackerApplication.getInstance2().getSettings();
+        AppPreferences prefs = TrackerApplication.getInstance().getSettings();
 
         // Equals start time plus pause duration (the long is multiplied by 1000 and divided by
         // 1000.0 again). The chronometer therefore shows active time, not wall-clock time.
@@ -850,8 +850,8 @@ public class TrackService extends Service {
 
         NotificationCompat.Builder builder = NotificationChannelType.createNotificationBuilder(getApplicationContext(), new NotificationChannelType.ForegroundChannel());
 
-        builder.setContentTitle(TrackerApplication.getInstance2().getString(StringIds.trackingNotificationTitle))
-                .setTicker(TrackerApplication.getInstance2().getString(StringIds.trackingNotificationTitle)).setPriority(Notification.PRIORITY_MAX)
+        builder.setContentTitle(TrackerApplication.getInstance().getString(StringIds.trackingNotificationTitle))
+                .setTicker(TrackerApplication.getInstance().getString(StringIds.trackingNotificationTitle)).setPriority(Notification.PRIORITY_MAX)
                 .setContentText(getString(StringIds.trackingNotificationText))
                 .setSmallIcon(DisplayHelper.resolveResourceId(this, StyleIds.smallIconStyle, ResourceIds.smallIconDefault, ResourceIds2.smallIconFallback))
                 .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), ExtraResourceIds2.largeIcon)).setContentIntent(pendingIntent)
@@ -913,7 +913,7 @@ public class TrackService extends Service {
             if (WorkoutUtils.currentWorkoutOrNull() != null) {
                 de.greenrobot.event.EventBus.getDefault().post(new TrackOutOfRangeEvent(limitReached));
             }
-            sendPauseIntent(TrackerApplication.getInstance2(), null);
+            sendPauseIntent(TrackerApplication.getInstance(), null);
 
             DataSources.cancelTimer(syncTimer);
         }
@@ -934,7 +934,7 @@ public class TrackService extends Service {
             if (hasActiveWorkout()) {
                 AlarmManager alarmService = (AlarmManager) systemService;
                 alarmService.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 500,
-                        getRestorePendingIntent(TrackerApplication.getInstance2().getApplicationContext()));
+                        getRestorePendingIntent(TrackerApplication.getInstance().getApplicationContext()));
                 ErrorReporter.logNotice("-> schedule onTaskRemoved Alarm ");
             }
 
@@ -971,18 +971,18 @@ public class TrackService extends Service {
      * paused.
      */
     private static void resetState() {
-        TrackerApplication.getInstance2().getSettings().setActiveWorkoutDatabaseId(-1L);
-        TrackerApplication.getInstance2().getSettings().setActiveWorkoutPauseDuration(0L);
-        TrackerApplication.getInstance2().getSettings().setActiveWorkoutStartTime(0L);
-        TrackerApplication.getInstance2().getSettings().setWorkoutActiveDuration(0L);
-        TrackerApplication.getInstance2().getSettings().setActiveWorkoutPreviousAltitude(0L);
-        TrackerApplication.getInstance2().getSettings().setActiveWorkoutPaused(false);
-        TrackerApplication.getInstance2().getSettings().setWorkoutLastPauseTime(0L);
+        TrackerApplication.getInstance().getSettings().setActiveWorkoutDatabaseId(-1L);
+        TrackerApplication.getInstance().getSettings().setActiveWorkoutPauseDuration(0L);
+        TrackerApplication.getInstance().getSettings().setActiveWorkoutStartTime(0L);
+        TrackerApplication.getInstance().getSettings().setWorkoutActiveDuration(0L);
+        TrackerApplication.getInstance().getSettings().setActiveWorkoutPreviousAltitude(0L);
+        TrackerApplication.getInstance().getSettings().setActiveWorkoutPaused(false);
+        TrackerApplication.getInstance().getSettings().setWorkoutLastPauseTime(0L);
     }
 
     private static void ensureLocationClient() {
         if (locationClient == null) {
-            locationClient = io.nlopez.smartlocation.SmartLocation.with(TrackerApplication.getInstance2());
+            locationClient = io.nlopez.smartlocation.SmartLocation.with(TrackerApplication.getInstance());
         }
     }
 
@@ -1028,8 +1028,8 @@ public class TrackService extends Service {
             workout.setOriginId(WorkoutUtils.generateWorkoutId());
             workout.setType("workout");
             workout.setAcquisition("automatic");
-            workout.setActivity(TrackerApplication.getInstance2().getSettings().getLastWorkoutActivity());
-            workout.setTime(DateUtil.formatUtc(new Date(TrackerApplication.getInstance2().getSettings().getActiveWorkoutStartTime())));
+            workout.setActivity(TrackerApplication.getInstance().getSettings().getLastWorkoutActivity());
+            workout.setTime(DateUtil.formatUtc(new Date(TrackerApplication.getInstance().getSettings().getActiveWorkoutStartTime())));
             workout.setSynced(false);
             workout.setValid(true);
             workout.setSource(DataSources.getAppName());
@@ -1055,7 +1055,7 @@ public class TrackService extends Service {
         acquireWakeLock();
         ensureLocationClient();
 
-        locationClient.location(new io.nlopez.smartlocation.location.providers.LocationGooglePlayServicesWithFallbackProvider(TrackerApplication.getInstance2())).config(LocationParams.NAVIGATION).continuous().start(speedChecker);
+        locationClient.location(new io.nlopez.smartlocation.location.providers.LocationGooglePlayServicesWithFallbackProvider(TrackerApplication.getInstance())).config(LocationParams.NAVIGATION).continuous().start(speedChecker);
 
     }
 
@@ -1072,7 +1072,7 @@ public class TrackService extends Service {
 
         initSensors();
 
-        long startTime = TrackerApplication.getInstance2().getSettings().getActiveWorkoutStartTime();
+        long startTime = TrackerApplication.getInstance().getSettings().getActiveWorkoutStartTime();
         if (startTime != 0) {
             if (isTrackingAllowed() && PermissionManager.hasLocationPermissions(this)) {
                 startLocationUpdates();
@@ -1173,7 +1173,7 @@ public class TrackService extends Service {
                     if (limitChecker.isStale()) {
                         ErrorReporter.logNotice("Pause tracking ");
                         de.greenrobot.event.EventBus.getDefault().postSticky(new TrackLimitationEvent(TrackLimitationEvent.HANDLE_SPEED_LIMIT_TYPE, true));
-                        sendPauseIntent(TrackerApplication.getInstance2(), null);
+                        sendPauseIntent(TrackerApplication.getInstance(), null);
 
                     }
                 }
@@ -1197,7 +1197,7 @@ public class TrackService extends Service {
                 if (delayMillis == GPS_TIMEOUT_MILLIS && isPaused() && limitChecker.isFlagged()) {
                     ErrorReporter.logNotice("Dismiss GPS warning");
                     de.greenrobot.event.EventBus.getDefault().postSticky(new TrackLimitationEvent(TrackLimitationEvent.HANDLE_GPS_LIMIT_TYPE, false));
-                    sendStartIntent(TrackerApplication.getInstance2());
+                    sendStartIntent(TrackerApplication.getInstance());
                     setLimitState(false);
                 }
 
@@ -1233,7 +1233,7 @@ public class TrackService extends Service {
                         // tracking and clears the counters.
                         if (limitChecker.hasPersistentInvalid()) {
                             if (limitChecker.isWithinSpeedLimit(speed)) {
-                                sendStartIntent(TrackerApplication.getInstance2());
+                                sendStartIntent(TrackerApplication.getInstance());
                                 ErrorReporter.logNotice("Dismiss speed warning");
                                 de.greenrobot.event.EventBus.getDefault().postSticky(new TrackLimitationEvent(TrackLimitationEvent.HANDLE_SPEED_LIMIT_TYPE, false));
                                 speedChecker.resetChecks();
@@ -1334,7 +1334,7 @@ public class TrackService extends Service {
                     de.greenrobot.event.EventBus.getDefault().postSticky(new TrackLimitationEvent(TrackLimitationEvent.HANDLE_GPS_LIMIT_TYPE, true));
                     limitChecker.setFlagged(true);
                     ErrorReporter.logNotice("Pause tracking, show GPS warning");
-                    sendPauseIntent(TrackerApplication.getInstance2(), null);
+                    sendPauseIntent(TrackerApplication.getInstance(), null);
                 }
 
 

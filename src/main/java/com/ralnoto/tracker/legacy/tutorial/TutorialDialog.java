@@ -30,7 +30,7 @@ public class TutorialDialog extends BaseDialogFragment {
     @NonNull
     public static TutorialDialog newInstance() {
         return newInstanceWithButtons(TutorialDialog.class,
-                                      TrackerApplication.getInstance2().getString(StringIds.tutorialDialogTitle),
+                                      TrackerApplication.getInstance().getString(StringIds.tutorialDialogTitle),
                                       StringIds.dialogPositiveButton, StringIds.dialogNegativeButton, 0, ResourceIds3.tutorialDialog);
     }
 

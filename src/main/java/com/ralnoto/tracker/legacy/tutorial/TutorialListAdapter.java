@@ -42,23 +42,23 @@ public class TutorialListAdapter extends RecyclerView.Adapter<TutorialListAdapte
         if (isPending(ME)) {
             // Each box starts with its stored flag. ME always starts unchecked because
             // TutorialPrefs.isShown never reports it as set.
-            result.add(new TutorialItem(ME, TrackerApplication.getInstance2().getString(StringIds.tutorialMe), TutorialPrefs.isShown(ME)));
+            result.add(new TutorialItem(ME, TrackerApplication.getInstance().getString(StringIds.tutorialMe), TutorialPrefs.isShown(ME)));
         }
 
         if (isPending(COACH)) {
-            result.add(new TutorialItem(COACH, TrackerApplication.getInstance2().getString(StringIds.tutorialCoach), TutorialPrefs.isShown(COACH)));
+            result.add(new TutorialItem(COACH, TrackerApplication.getInstance().getString(StringIds.tutorialCoach), TutorialPrefs.isShown(COACH)));
         }
 
         if (isPending(TRACK)) {
-            result.add(new TutorialItem(TRACK, TrackerApplication.getInstance2().getString(StringIds.tutorialTrack), TutorialPrefs.isShown(TRACK)));
+            result.add(new TutorialItem(TRACK, TrackerApplication.getInstance().getString(StringIds.tutorialTrack), TutorialPrefs.isShown(TRACK)));
         }
 
         if (isPending(SOCIAL)) {
-            result.add(new TutorialItem(SOCIAL, TrackerApplication.getInstance2().getString(StringIds.tutorialSocial), TutorialPrefs.isShown(SOCIAL)));
+            result.add(new TutorialItem(SOCIAL, TrackerApplication.getInstance().getString(StringIds.tutorialSocial), TutorialPrefs.isShown(SOCIAL)));
         }
 
         if (isPending(POINTS)) {
-            result.add(new TutorialItem(POINTS, TrackerApplication.getInstance2().getString(StringIds.tutorialPoints), TutorialPrefs.isShown(POINTS)));
+            result.add(new TutorialItem(POINTS, TrackerApplication.getInstance().getString(StringIds.tutorialPoints), TutorialPrefs.isShown(POINTS)));
         }
 
         return result;

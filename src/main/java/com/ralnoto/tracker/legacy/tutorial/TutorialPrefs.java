@@ -16,7 +16,7 @@ public class TutorialPrefs {
     static final String SOCIAL = "TUTORIAL_KEY_SOCIAL";
     static final String POINTS = "TUTORIAL_KEY_POINTS";
 
-    private static SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(TrackerApplication.getInstance2());
+    private static SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(TrackerApplication.getInstance());
     private static final String KEY_INTRODUCTION_SHOWN = "tutorials_introduction_shown";
 
     public static boolean isShown(final String key) {
@@ -34,7 +34,7 @@ public class TutorialPrefs {
 
     public static boolean isTutorialsEnabled() {
         // Any string other than "true", ignoring case, parses as false.
-        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.tutorialsEnabled));
+        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.tutorialsEnabled));
     }
 
     public static void setAllTutorials(boolean value) {

@@ -32,10 +32,10 @@ public class AccountDeletionHelper {
 
     public static Disposable deleteAccount(@Nullable FragmentActivity activity, @Nullable View rootView) {
         // Link revocation is requested only when an external link token is stored.
-        final Completable deauthLinkCompletable = TextUtils.isEmpty(TrackerApplication.getInstance2().getSettings().getExternalLinkToken())
+        final Completable deauthLinkCompletable = TextUtils.isEmpty(TrackerApplication.getInstance().getSettings().getExternalLinkToken())
                 ? Completable.complete()
                 : ApiService.getInstance().revokeExternalLink()
-                .doOnComplete(() -> TrackerApplication.getInstance2().getSettings().setExternalLinkToken(""))
+                .doOnComplete(() -> TrackerApplication.getInstance().getSettings().setExternalLinkToken(""))
 
                 .onErrorComplete();
         final UserProfileRequest userProfileRequest = new UserProfileRequest();
@@ -55,38 +55,38 @@ public class AccountDeletionHelper {
 
         // Pending tasks are cancelled and the busy flag is set before the chain starts. Every
         // terminal path below clears the flag again.
-        TaskManager.cancelAll(TrackerApplication.getInstance2());
-        TrackerApplication.getInstance2().getSettings().setBusy(true);
+        TaskManager.cancelAll(TrackerApplication.getInstance());
+        TrackerApplication.getInstance().getSettings().setBusy(true);
         return (Disposable) deauthLinkCompletable
                 .andThen(setProfileObservable)
                 .flatMap(result -> access$4900(invalidateProfileObservable, (UserProfileResult) result))
                 .filter(response -> response != null)
-                .doFinally(() -> TrackerApplication.getInstance2().getSettings().setBusy(false))
+                .doFinally(() -> TrackerApplication.getInstance().getSettings().setBusy(false))
                 .subscribeOn(ApiManager.getScheduler())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<Response<ResponseBody>>() {
                     @Override
                     public void onError(Throwable e) {
-                        TrackerApplication.getInstance2().getSettings().setBusy(false);
+                        TrackerApplication.getInstance().getSettings().setBusy(false);
                         if (rootView != null)
                             ApiErrorUtils.handleGenericError(e, rootView, error -> rootView.findViewById(ViewIds.delete_account_button).performClick());
                     }
 
                     @Override
                     public void onNext(Response<ResponseBody> response) {
-                        TrackerApplication.getInstance2().getSettings().setBusy(false);
+                        TrackerApplication.getInstance().getSettings().setBusy(false);
 
                         // Analytics is sent before user data is cleared. Local files and cache are
                         // removed only on a successful response.
                         if (response.isSuccessful()) {
-                            TrackerApplication.getInstance2()
+                            TrackerApplication.getInstance()
                                     .getAnalytics().trackAction(UserAction.ACCOUNT_DELETED, null);
 
                             AuthHelper.clearUserData();
 
                             try {
-                                DataSources.deleteRecursively(TrackerApplication.getInstance2().getFilesDir().listFiles());
-                                DataSources.deleteRecursively(TrackerApplication.getInstance2().getCacheDir().listFiles());
+                                DataSources.deleteRecursively(TrackerApplication.getInstance().getFilesDir().listFiles());
+                                DataSources.deleteRecursively(TrackerApplication.getInstance().getCacheDir().listFiles());
                             } catch (Exception e) {
                                 ErrorReporter.logException(e);
                             }
@@ -108,7 +108,7 @@ public class AccountDeletionHelper {
 
                     @Override
                     public void onComplete() {
-                        TrackerApplication.getInstance2().getSettings().setBusy(false);
+                        TrackerApplication.getInstance().getSettings().setBusy(false);
                     }
                 });
     }

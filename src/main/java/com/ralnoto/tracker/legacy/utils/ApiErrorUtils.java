@@ -398,13 +398,13 @@ public final class ApiErrorUtils {
             ErrorReporter.logDebug("Subscription might be expired - checking");
 
             try {
-                TaskManager.cancelAll(TrackerApplication.getInstance2());
+                TaskManager.cancelAll(TrackerApplication.getInstance());
                 ApiManager.getInstance().cancelRequests();
             } catch (Exception e) {
                 ErrorReporter.logException(e);
             }
 
-            InAppService.requestSubscriptionCheck(TrackerApplication.getInstance2(), true);
+            InAppService.requestSubscriptionCheck(TrackerApplication.getInstance(), true);
         }
     }
 

@@ -882,7 +882,7 @@ public class AppPreferences {
         LocaleUtils.logDebug("Put languages into SharedPreferences (cached). Default locale: " + AppLocale.getDefaultLocale());
 
         // Put default language key string; falls back to the first available language.
-        String token = TrackerApplication.getInstance2().getString(StringIds.DEFAULT_LANGUAGE);
+        String token = TrackerApplication.getInstance().getString(StringIds.DEFAULT_LANGUAGE);
         if (!languages.contains(token)) {
             // Example: languages ["de","fr"] with a resource value of "en" stores "de".
             token = languages.size() > 0 ? languages.get(0) : null;

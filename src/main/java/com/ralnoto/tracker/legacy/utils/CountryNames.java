@@ -74,7 +74,7 @@ public class CountryNames {
     
     final String[] isoCountries;
     if (Settings2.useCustomCountryList()) {
-      final Context context = TrackerApplication.getInstance2().getApplicationContext();
+      final Context context = TrackerApplication.getInstance().getApplicationContext();
       isoCountries = context.getResources().getStringArray(ArrayIds.supported_country_codes);
     } else {
       isoCountries = Locale.getISOCountries();

@@ -130,7 +130,7 @@ public final class DataSources {
    * An unknown name resolves to id 0, for which getString throws.
    */
   public static String getStringResource(String shareString) {
-    Context ctx = TrackerApplication.getInstance2();
+    Context ctx = TrackerApplication.getInstance();
     String pkgId = ctx.getPackageName();
     int id = ctx.getResources().getIdentifier(shareString, "string", pkgId);
     return ctx.getString(id);
@@ -189,7 +189,7 @@ public final class DataSources {
    * header value.
    */
   public static String buildBasicAuthHeader() {
-    TrackerApplication ctx = TrackerApplication.getInstance2();
+    TrackerApplication ctx = TrackerApplication.getInstance();
     final String appAuthPrefix = "user";
     final String appAuthToken = ctx.getString(StringIds.basic_auth_password);
     final StringBuilder builder = new StringBuilder(appAuthPrefix);
@@ -337,11 +337,11 @@ public final class DataSources {
   public static void clearUserSession(@NonNull Context ctx) {
     if (TrackService.isTrackingActive()) {
       TrackService.stopTrackingService(ctx);
-      TrackerApplication.getInstance2().getSettings().setActiveWorkoutDatabaseId(-1L);
+      TrackerApplication.getInstance().getSettings().setActiveWorkoutDatabaseId(-1L);
     }
     StepTrackerService.setEnabled(ctx, false);
     TaskManager.cancelAll(ctx);
-    TrackerApplication.getInstance2().getAnalytics().setUserId("");
+    TrackerApplication.getInstance().getAnalytics().setUserId("");
     try {
       DeviceRegistrar.getInstance().unregisterDevice();
     } catch (Exception e) {
@@ -471,13 +471,13 @@ public final class DataSources {
 
   @NonNull
   public static String getAppName() {
-    Context ctx = TrackerApplication.getInstance2();
+    Context ctx = TrackerApplication.getInstance();
     return ctx.getString(StringIds.app_name);
   }
 
   @Nullable
   public static String getAppVersionName() {
-    Context ctx = TrackerApplication.getInstance2();
+    Context ctx = TrackerApplication.getInstance();
     String appVersionName = null;
     try {
       String pkgName = ctx.getPackageName();

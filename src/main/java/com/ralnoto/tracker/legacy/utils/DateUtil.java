@@ -557,7 +557,7 @@ public class DateUtil {
     public static String formatLocalizedParts(int year, @IntRange(from = 0, to = MONTH_IN_YEAR - 1) int month, int day) {
         Calendar calendar = Calendar.getInstance();
         calendar.set(year, month, day);
-        String pattern = TrackerApplication.getInstance2().getString(StringIds.datePartsPattern);
+        String pattern = TrackerApplication.getInstance().getString(StringIds.datePartsPattern);
         SimpleDateFormat formatter = newLocaleFormat(pattern);
         formatter.setTimeZone(TimeZone.getDefault());
         return formatter.format(calendar.getTime());
@@ -584,7 +584,7 @@ public class DateUtil {
         try {
             Date dateObj = newLocaleFormat("yyyy-MM-dd").parse(date);
             Date localized = LocaleUtils.isThai() ? toBuddhistEra(dateObj) : dateObj;
-            String pattern = TrackerApplication.getInstance2().getString(StringIds.datePattern);
+            String pattern = TrackerApplication.getInstance().getString(StringIds.datePattern);
             return newLocaleFormat(pattern).format(localized);
         } catch (ParseException e) {
             ErrorReporter.logException(e);
@@ -600,7 +600,7 @@ public class DateUtil {
         // Korean uses the pattern resource; other locales use the system short date format for the
         // context.
         return ((LocaleUtils.isKorean() ?
-                newLocaleFormat(TrackerApplication.getInstance2().getString(StringIds.koreanDatePattern)) :
+                newLocaleFormat(TrackerApplication.getInstance().getString(StringIds.koreanDatePattern)) :
                 android.text.format.DateFormat.getDateFormat(context))).format(d.getTime());
     }
 
@@ -886,7 +886,7 @@ public class DateUtil {
         // An empty or unparseable date formats as today.
         Calendar datetime = parseCalendarOr(date, now);
 
-        String pattern = TrackerApplication.getInstance2().getString(StringIds.datePattern);
+        String pattern = TrackerApplication.getInstance().getString(StringIds.datePattern);
 
         return formatLocalized(pattern, datetime.getTime());
     }

@@ -88,7 +88,7 @@ public final class IconCodes {
         if (id == 0) {
             return fallback;
         }
-        String value = TrackerApplication.getInstance2().getString(id);
+        String value = TrackerApplication.getInstance().getString(id);
         if (isCodePoint(value)) {
             return parseCodePoint(value);
         }
@@ -111,7 +111,7 @@ public final class IconCodes {
     }
 
     private static int resourceId(@NonNull String name) {
-        Context context = TrackerApplication.getInstance2();
+        Context context = TrackerApplication.getInstance();
         return context.getResources().getIdentifier(name, "string", context.getPackageName());
     }
 }

@@ -102,7 +102,7 @@ public class LegacyDbUtils {
             // This must be read before setUnitSystem below, because once the new system is stored
             // the comparison would report no change. A unit change sends RefreshEvent instead of
             // UpdateUserProfileEvent, never both.
-            final boolean isUnitsChanges = TrackerApplication.getInstance2()
+            final boolean isUnitsChanges = TrackerApplication.getInstance()
                     .getSettings()
                     .isUnitSystemChanged(profileResult.getUnitSystem());
             if (isUnitsChanges) {
@@ -112,18 +112,18 @@ public class LegacyDbUtils {
             }
         }
 
-        TrackerApplication.getInstance2().getSettings().setUnitSystem(AppPreferences.UnitSystem.parseOrDefault(profileResult.getUnitSystem()));
+        TrackerApplication.getInstance().getSettings().setUnitSystem(AppPreferences.UnitSystem.parseOrDefault(profileResult.getUnitSystem()));
 
         // Settings2.useNicknameAsDisplayName() decides which profile field becomes the display
         // name, and it is checked on every save.
-        TrackerApplication.getInstance2().getSettings().setDisplayName(
+        TrackerApplication.getInstance().getSettings().setDisplayName(
                 Settings2.useNicknameAsDisplayName()
                 ? profileResult.getNickname()
                 : profileResult.getDisplayName()
         );
 
-        TrackerApplication.getInstance2().getSettings().setUserId(profileResult.getId());
-        TrackerApplication.getInstance2().getAnalytics().setUserId(profileResult.getId());
+        TrackerApplication.getInstance().getSettings().setUserId(profileResult.getId());
+        TrackerApplication.getInstance().getAnalytics().setUserId(profileResult.getId());
     }
 
     /**
@@ -197,8 +197,8 @@ public class LegacyDbUtils {
         ApiManager.getInstance().resetServices();
         ApiManager.getInstance().clearCaches();
 
-        TrackerApplication.getInstance2().getSettings().clearAchievementsLastSync();
-        TrackerApplication.getInstance2().getSettings().clearActivitiesLastSync();
+        TrackerApplication.getInstance().getSettings().clearAchievementsLastSync();
+        TrackerApplication.getInstance().getSettings().clearActivitiesLastSync();
 
         try {
             // If the activity delete throws, the achievement delete is skipped.
@@ -225,12 +225,12 @@ public class LegacyDbUtils {
         }
 
         // Reopen ActiveAndroid after it has been disposed
-        ActiveAndroid.initialize(TrackerApplication.getInstance2());
+        ActiveAndroid.initialize(TrackerApplication.getInstance());
     }
 
     public static void deleteAllModels() {
         // A fresh Configuration is built only to list the registered model classes.
-        final Configuration configuration = new Configuration.Builder(TrackerApplication.getInstance2()).create();
+        final Configuration configuration = new Configuration.Builder(TrackerApplication.getInstance()).create();
         for (Class<? extends Model> aClass : configuration.getModelClasses()) {
             try {
                 // Each table is cleared on its own, so a failing table is logged and the loop
@@ -243,7 +243,7 @@ public class LegacyDbUtils {
     }
 
     public static void deleteDatabase() {
-        deleteDatabaseFile(TrackerApplication.getInstance2());
+        deleteDatabaseFile(TrackerApplication.getInstance());
     }
 
     public static void deleteDatabaseFile(Context context) {
@@ -434,7 +434,7 @@ public class LegacyDbUtils {
                 .from(CatalogActivity.class)
                 .where(
                         "Key = ?",
-                        TrackerApplication.getInstance2().getSettings().getLastWorkoutActivity());
+                        TrackerApplication.getInstance().getSettings().getLastWorkoutActivity());
 
         final CatalogActivity currentActivity = (CatalogActivity) selectQuery.executeSingle();
         if (currentActivity == null) {

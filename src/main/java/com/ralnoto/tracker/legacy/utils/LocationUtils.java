@@ -67,7 +67,7 @@ public class LocationUtils {
     
     @SuppressWarnings("ResourceType")
     public static android.location.Location getLastKnownLocation(final String provider) {
-        final Context context = TrackerApplication.getInstance2();
+        final Context context = TrackerApplication.getInstance();
         if (context != null) {
             final LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             if (locationManager != null && (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
@@ -151,7 +151,7 @@ public class LocationUtils {
      * accuracy worse than goodAccuracyMeters.
      */
     public static boolean isBetterLocation(android.location.Location location, android.location.Location currentBestLocation, float goodAccuracyMeters) {
-        final TrackerApplication app = TrackerApplication.getInstance2();
+        final TrackerApplication app = TrackerApplication.getInstance();
         final long minTime = app.getSettings().getMinLocationTime();
         if (location.getTime() < minTime) {
             return false;

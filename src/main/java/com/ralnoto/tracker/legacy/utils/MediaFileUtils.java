@@ -178,7 +178,7 @@ public final class MediaFileUtils {
      */
     @NonNull
     public static Uri saveBitmapToDir(@NonNull Bitmap bitmap, @NonNull String fileName) throws IOException {
-        File file = new File(TrackerApplication.getInstance2().getCacheDir(), fileName);
+        File file = new File(TrackerApplication.getInstance().getCacheDir(), fileName);
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, out);
         }

@@ -81,7 +81,7 @@ public class MoveSplitHelper {
         return splitsListData;
       }
 
-      boolean isImperialUnitsSystem = TrackerApplication.getInstance2().getSettings().isImperialUnits();
+      boolean isImperialUnitsSystem = TrackerApplication.getInstance().getSettings().isImperialUnits();
       // Only the split set matching the user's current unit system is shown; the first match wins.
       MoveSplit moveSplit = CollectionUtils.findFirst(splits, splitItem -> (isImperialUnitsSystem ? "mile" : "kilometer").equals(splitItem.getUnit()));
 
@@ -115,7 +115,7 @@ public class MoveSplitHelper {
   public static HashMap<String, Double> getCatalogSplitMiles() {
     HashMap<String, Double> catalogSplitsMap = new HashMap<>();
     try {
-      boolean isImperialUnitsSystem = TrackerApplication.getInstance2().getSettings().isImperialUnits();
+      boolean isImperialUnitsSystem = TrackerApplication.getInstance().getSettings().isImperialUnits();
       List<CatalogActivity> catalogActivities = new Select()
               .from(CatalogActivity.class)
               .execute();

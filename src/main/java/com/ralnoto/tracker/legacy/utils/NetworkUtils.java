@@ -43,7 +43,7 @@ public final class NetworkUtils {
     }
 
     public static boolean isConnected() {
-        return isConnected(TrackerApplication.getInstance2());
+        return isConnected(TrackerApplication.getInstance());
     }
 
     /**

@@ -225,10 +225,10 @@ public class RouteMapRenderer {
         String label = "";
         switch (provider) {
             case AMAP:
-                label = TrackerApplication.getInstance2().getString(StringIds.map_provider_amap);
+                label = TrackerApplication.getInstance().getString(StringIds.map_provider_amap);
                 break;
             case GOOGLE_MAPS:
-                label = TrackerApplication.getInstance2().getString(StringIds.map_provider_google_maps);
+                label = TrackerApplication.getInstance().getString(StringIds.map_provider_google_maps);
                 break;
         }
         return label;
@@ -238,9 +238,9 @@ public class RouteMapRenderer {
      * Reverses getMapAppLabel. Any other label, null included, maps to STUB.
      */
     public static MapProvider parseMapApp(String mapAppLabel) {
-        if (TextUtils.equals(mapAppLabel, TrackerApplication.getInstance2().getString(StringIds.map_provider_amap))) {
+        if (TextUtils.equals(mapAppLabel, TrackerApplication.getInstance().getString(StringIds.map_provider_amap))) {
             return MapProvider.AMAP;
-        } else if (TextUtils.equals(mapAppLabel, TrackerApplication.getInstance2().getString(StringIds.map_provider_google_maps))) {
+        } else if (TextUtils.equals(mapAppLabel, TrackerApplication.getInstance().getString(StringIds.map_provider_google_maps))) {
             return MapProvider.GOOGLE_MAPS;
         } else {
             return MapProvider.STUB;

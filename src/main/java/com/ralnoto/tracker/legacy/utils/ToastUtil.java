@@ -14,7 +14,7 @@ public final class ToastUtil {
      * context.
      */
     public static void showToastOnMainThread(int message) {
-        Context context = TrackerApplication.getInstance2();
+        Context context = TrackerApplication.getInstance();
         new Handler(context.getMainLooper()).post(() -> showToastResource(context, message));
     }
 

@@ -84,22 +84,22 @@ public class UnitFormatter {
      * The value is taken in kilograms and converted to pounds when imperial units are set.
      */
     public static String formatValueWithUnit(final double value) {
-        final AppPreferences appSettings = TrackerApplication.getInstance2().getSettings();
+        final AppPreferences appSettings = TrackerApplication.getInstance().getSettings();
         double resultNumber = value;
         if (appSettings.isImperialUnits()) {
             resultNumber = UnitConverter.kgToLb(value);
         }
-        return StringUtils.getFormattedString(TrackerApplication.getInstance2(), StringIds.weight_with_unit_format, resultNumber, UnitConverter.getWeightUnitLabel());
+        return StringUtils.getFormattedString(TrackerApplication.getInstance(), StringIds.weight_with_unit_format, resultNumber, UnitConverter.getWeightUnitLabel());
     }
 
     @NonNull
     public static String formatDistanceWithUnit(final double distanceInMeters) {
-        final AppPreferences appSettings = TrackerApplication.getInstance2().getSettings();
+        final AppPreferences appSettings = TrackerApplication.getInstance().getSettings();
         final boolean useImperialUnits = appSettings.isImperialUnits();
         // Metric switches to kilometres above 1000 m. Imperial switches to miles above 5280 ft,
         // about 1609 m, so 1200 m shows as feet.
         final boolean useLongFormat = isLongDistance(distanceInMeters, useImperialUnits);
-        return formatDistance(distanceInMeters, useImperialUnits, useLongFormat) + " " + getUnitLabel(TrackerApplication.getInstance2().getResources(), useImperialUnits, useLongFormat);
+        return formatDistance(distanceInMeters, useImperialUnits, useLongFormat) + " " + getUnitLabel(TrackerApplication.getInstance().getResources(), useImperialUnits, useLongFormat);
     }
 
     @NonNull
@@ -148,7 +148,7 @@ public class UnitFormatter {
     @NonNull
     public static String formatMeasurementPair(final double centimeters, @NonNull final Resources resources) {
         final double value = centimeters * 100;
-        final AppPreferences appSettings = TrackerApplication.getInstance2().getSettings();
+        final AppPreferences appSettings = TrackerApplication.getInstance().getSettings();
         final boolean useImperialUnits = appSettings.isImperialUnits();
         final int majorUnit;
         if (useImperialUnits) {
@@ -273,7 +273,7 @@ public class UnitFormatter {
 
     @NonNull
     public static String formatSpeed(double value) {
-        final AppPreferences appSettings = TrackerApplication.getInstance2().getSettings();
+        final AppPreferences appSettings = TrackerApplication.getInstance().getSettings();
         double result = value;
         if (appSettings.isImperialUnits()) {
             // Applies the kilometre-to-mile factor, e.g. 10 becomes 6.2 after one-decimal
@@ -281,7 +281,7 @@ public class UnitFormatter {
             result = value * 0.621371;
         }
         try {
-            return UnitConverter.formatNumberDecimals(result, 1) + " " + TrackerApplication.getInstance2().getResources().getString(UnitConverter.getUnitLabelResId(MeasureUnit.SPEED));
+            return UnitConverter.formatNumberDecimals(result, 1) + " " + TrackerApplication.getInstance().getResources().getString(UnitConverter.getUnitLabelResId(MeasureUnit.SPEED));
         } catch (ParseException e) {
             ErrorReporter.logException(e);
             return "";
@@ -305,15 +305,15 @@ public class UnitFormatter {
      */
     @NonNull
     public static String formatTemperature(double temperature) {
-        final AppPreferences appSettings = TrackerApplication.getInstance2().getSettings();
+        final AppPreferences appSettings = TrackerApplication.getInstance().getSettings();
         AppPreferences.TemperatureUnit temperatureUnit = appSettings.getTempUnit();
         // Kelvin to Celsius
         double temp = temperature - 273.15D;
         String degrees;
         if (temperatureUnit.equals(AppPreferences.TemperatureUnit.CELSIUS)) {
-            degrees = String.valueOf((int) Math.round(temp) + TrackerApplication.getInstance2().getResources().getString(StringIds.degrees_celsius));
+            degrees = String.valueOf((int) Math.round(temp) + TrackerApplication.getInstance().getResources().getString(StringIds.degrees_celsius));
         } else {
-            degrees = String.valueOf((int) Math.round(celsiusToFahrenheit(temp)) + TrackerApplication.getInstance2().getResources().getString(StringIds.degrees_fahrenheit));
+            degrees = String.valueOf((int) Math.round(celsiusToFahrenheit(temp)) + TrackerApplication.getInstance().getResources().getString(StringIds.degrees_fahrenheit));
         }
         return degrees;
     }

@@ -35,7 +35,7 @@ public class AutoSizeTextHelper {
      * Floor for autosizing: 10 sp converted to pixels with the app's display metrics.
      */
     private float minTextSize = TypedValue.applyDimension(
-            TypedValue.COMPLEX_UNIT_SP, 10, TrackerApplication.getInstance2().getResources().getDisplayMetrics());
+            TypedValue.COMPLEX_UNIT_SP, 10, TrackerApplication.getInstance().getResources().getDisplayMetrics());
 
     private float spacingMultiplier = 1.0f;
     private float spacingAdd = 0.0f;

@@ -33,7 +33,7 @@ public class UiIconView extends AppCompatTextView {
     }
 
     protected Typeface getIconTypeface() {
-        return TrackerApplication.getInstance2().getTypefaceBold();
+        return TrackerApplication.getInstance().getTypefaceBold();
     }
 
     public void setIconCode(@NonNull String unicode) {
@@ -47,7 +47,7 @@ public class UiIconView extends AppCompatTextView {
     public void setIconCode(@StringRes int code) {
         if (IconGlyphRegistry.getInstance().isCached(this.getResources().getString(code))) {
             if (!this.isInEditMode()) {
-                this.setTypeface(TrackerApplication.getInstance2().getTypefaceOptional());
+                this.setTypeface(TrackerApplication.getInstance().getTypefaceOptional());
             }
             this.setText(IconGlyphRegistry.getInstance().lookup(this.getResources().getString(code)));
         } else {

@@ -37,7 +37,7 @@ public class NavigationDrawerTest {
 
     @After
     public void tearDown() {
-        TrackerApplication.getInstance2().getSettings().setEarningModelsExist(false);
+        TrackerApplication.getInstance().getSettings().setEarningModelsExist(false);
         DrawerCounters.SOCIAL_ITEM_COUNTER.setDrawerCounterValue(null);
         EventBus.getDefault().removeAllStickyEvents();
     }
@@ -68,7 +68,7 @@ public class NavigationDrawerTest {
 
     @Test
     public void withEarningModelsThePointsRowOpensRewardsBeforeSettings() {
-        TrackerApplication.getInstance2().getSettings().setEarningModelsExist(true);
+        TrackerApplication.getInstance().getSettings().setEarningModelsExist(true);
         LifestyleActivitiesActivity activity = Robolectric.buildActivity(LifestyleActivitiesActivity.class).setup().get();
 
         List<String> opened = openEachRow(activity);

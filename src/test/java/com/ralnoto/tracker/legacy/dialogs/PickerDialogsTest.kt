@@ -100,7 +100,7 @@ class PickerDialogsTest {
 
     @Test
     fun heightShownInFeetAfterAUnitSwitchIsReturnedInTheSettingsUnit() {
-        TrackerApplication.getInstance2().settings.setUnitSystem(AppPreferences.UnitSystem.METRIC)
+        TrackerApplication.getInstance().settings.setUnitSystem(AppPreferences.UnitSystem.METRIC)
         val dialog = HeightPickerDialog.newInstance(2, 1, 75, false).showOver(host)
 
         val shown = dialog.shownInFeet()

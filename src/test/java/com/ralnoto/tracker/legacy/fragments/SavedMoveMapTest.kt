@@ -62,7 +62,7 @@ class SavedMoveMapTest {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo.metaData
             .putString("com.amap.api.v2.apikey", "placeholder")
-        assertEquals(MapProvider.AMAP, MapServiceFactory.selectMapService(app, TrackerApplication.getInstance2().settings.mapService))
+        assertEquals(MapProvider.AMAP, MapServiceFactory.selectMapService(app, TrackerApplication.getInstance().settings.mapService))
         post(backend, "/users/1/moves", """{"activity": "cycling", "source": "Mitefen", "time": "2026-12-15T16:00:00Z",
             "endTime": "2026-12-15T16:40:00Z", "duration": 2400, "distance": 12000, "pointsEarned": 0, "valid": true, "samples": [
             {"lat": 46.94, "lng": 7.44, "segment": 0}, {"lat": 46.96, "lng": 7.48, "segment": 0},

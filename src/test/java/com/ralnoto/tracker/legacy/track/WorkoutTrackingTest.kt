@@ -132,7 +132,7 @@ class WorkoutTrackingTest {
         SubscriptionService.getInstance().submitCode(backend.holdCode("ROUTE-2026")).blockingFirst()
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo.metaData
             .putString("com.amap.api.v2.apikey", "placeholder")
-        MapServiceFactory.selectMapService(app, TrackerApplication.getInstance2().settings.mapService)
+        MapServiceFactory.selectMapService(app, TrackerApplication.getInstance().settings.mapService)
         val cockpit = startWorkout()
         val now = System.currentTimeMillis()
         for (i in 0..4) fix(47.37 + i * 0.0005, now + i * 2000L)

@@ -58,7 +58,7 @@ public class RewardsHistoryActivity extends NavigationDrawerActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TrackerApplication.getInstance2().getAnalytics().trackScreenEvent(ScreenEvent.REWARDS_HISTORY_SCREEN_CREATED, TrackingState.of(getClass(), getClass()));
+        TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.REWARDS_HISTORY_SCREEN_CREATED, TrackingState.of(getClass(), getClass()));
     }
 
     @Override

@@ -73,7 +73,7 @@ public class RewardsOverviewActivity extends NavigationDrawerActivity {
             // up-navigation.
             toolbar.setNavigationOnClickListener(view -> onNavigationClicked(view));
         }
-        TrackerApplication.getInstance2().getAnalytics().trackScreenEvent(ScreenEvent.REWARDS_OVERVIEW_SCREEN_CREATED, TrackingState.of(getClass(), getClass()));
+        TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.REWARDS_OVERVIEW_SCREEN_CREATED, TrackingState.of(getClass(), getClass()));
     }
 
     @Override

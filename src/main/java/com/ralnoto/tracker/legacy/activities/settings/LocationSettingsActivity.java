@@ -153,7 +153,7 @@ public class LocationSettingsActivity extends ToolbarActivity implements Registr
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // The pending flag is cleared for any answered request, whatever the request code.
-        TrackerApplication.getInstance2().getSettings().setRequestingPermissions(Boolean.FALSE);
+        TrackerApplication.getInstance().getSettings().setRequestingPermissions(Boolean.FALSE);
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
@@ -188,7 +188,7 @@ public class LocationSettingsActivity extends ToolbarActivity implements Registr
                 .subscribeOn(ApiManager.getScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showProfileFragment, ErrorReporter::logException));
-        TrackerApplication.getInstance2().getAnalytics().trackScreenEvent(ScreenEvent.LOCATION_SETTINGS_SCREEN_CREATED, TrackingState.of(getClass(), getClass()));
+        TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.LOCATION_SETTINGS_SCREEN_CREATED, TrackingState.of(getClass(), getClass()));
     }
 
     @Override

@@ -133,7 +133,7 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
         recycler.setLayoutManager(new LinearLayoutManager(this));
 
         disposables = new CompositeDisposable();
-        TrackerApplication.getInstance2().getAnalytics().trackScreenEvent(ScreenEvent.INVITE_FRIEND_TO_CHALLENGE_SCREEN_CREATED, TrackingState.of(getClass(), getClass()));
+        TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.INVITE_FRIEND_TO_CHALLENGE_SCREEN_CREATED, TrackingState.of(getClass(), getClass()));
     }
 
     /**

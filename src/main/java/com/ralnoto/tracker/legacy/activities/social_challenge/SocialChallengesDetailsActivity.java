@@ -220,9 +220,9 @@ public class SocialChallengesDetailsActivity extends Depth3Activity {
         // carries the same name, so every launch reports the same screen event.
         if (trackingState != null) {
             trackingState.setRootActivityName(getString(StringIds.socialChallengesScreenName));
-            TrackerApplication.getInstance2().getAnalytics().trackScreenEvent(ScreenEvent.SOCIAL_CHALLENGES_VIEW_CHALLENGE_SCREEN_CREATED, trackingState);
+            TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.SOCIAL_CHALLENGES_VIEW_CHALLENGE_SCREEN_CREATED, trackingState);
         } else {
-            TrackerApplication.getInstance2().getAnalytics().trackScreenEvent(ScreenEvent.SOCIAL_CHALLENGES_VIEW_CHALLENGE_SCREEN_CREATED, TrackingState.ofRootActivityName(getString(StringIds.socialChallengesScreenName)));
+            TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.SOCIAL_CHALLENGES_VIEW_CHALLENGE_SCREEN_CREATED, TrackingState.ofRootActivityName(getString(StringIds.socialChallengesScreenName)));
         }
     }
 

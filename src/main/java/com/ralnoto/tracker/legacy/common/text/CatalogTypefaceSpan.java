@@ -16,14 +16,14 @@ import com.ralnoto.tracker.legacy.utils.ViewUtils;
 public class CatalogTypefaceSpan extends MetricAffectingSpan {
   @Override
   public void updateDrawState(@NonNull TextPaint ds) {
-    TrackerApplication applicationContext = TrackerApplication.getInstance2();
+    TrackerApplication applicationContext = TrackerApplication.getInstance();
     Typeface tf = ViewUtils.getMediumTypeface(applicationContext);
     ds.setTypeface(tf);
   }
 
   @Override
   public void updateMeasureState(@NonNull TextPaint paint) {
-    TrackerApplication applicationContext = TrackerApplication.getInstance2();
+    TrackerApplication applicationContext = TrackerApplication.getInstance();
     Typeface tf = ViewUtils.getMediumTypeface(applicationContext);
     paint.setTypeface(tf);
   }

@@ -207,7 +207,7 @@ public class ImageMarkdown {
 	}
 
 	public static void loadPlaceholder(@NonNull ImageView imageView, int imageSize, Transformation picasso1) {
-		TrackerApplication applicationContext = TrackerApplication.getInstance2();
+		TrackerApplication applicationContext = TrackerApplication.getInstance();
 		applicationContext.getPicasso()
 				.load(placeholderRes)
 				.resize(imageSize, 0)
@@ -216,7 +216,7 @@ public class ImageMarkdown {
 	}
 
 	private static void loadUrl(@NonNull String link, @NonNull ImageView imageView, int imageSize, Transformation picasso) {
-		TrackerApplication applicationContext = TrackerApplication.getInstance2();
+		TrackerApplication applicationContext = TrackerApplication.getInstance();
 		applicationContext.getPicasso()
 				.load(link)
 				.resize(imageSize, 0)

@@ -310,7 +310,7 @@ public class MarkdownMessage {
 
     public static ViewFilter createLinkHandler() {
         return (view, markdownMessage) -> {
-            TrackerApplication.getInstance2().getLifecycleState().resolve(
+            TrackerApplication.getInstance().getLifecycleState().resolve(
                     view.getContext(),
                     markdownMessage.getUrl(),
                     markdownMessage.getExtra(),
@@ -442,9 +442,9 @@ public class MarkdownMessage {
         //Coach chat for goal categories, social screen for SOCIAL, default intent otherwise
         final Intent intent;
         if (Category.getAllGoalsCategoriesList().contains(type)) {
-            intent = new Intent(TrackerApplication.getInstance2(), CoachChatActivity.class);
+            intent = new Intent(TrackerApplication.getInstance(), CoachChatActivity.class);
         } else if (type == Category.SOCIAL) {
-            intent = new Intent(TrackerApplication.getInstance2(), SocialActivity.class);
+            intent = new Intent(TrackerApplication.getInstance(), SocialActivity.class);
         } else {
             intent = createDefaultIntent();
         }
@@ -472,7 +472,7 @@ public class MarkdownMessage {
      */
     @NonNull
     private static Intent createDefaultIntent() {
-        return TrackerApplication.getInstance2().getRestartIntent();
+        return TrackerApplication.getInstance().getRestartIntent();
     }
 
     /**

@@ -64,7 +64,7 @@ public class FeedbackRateController {
 		SharedPreferences prefs;
 
 		public FlagsManager() {
-			prefs = PreferenceManager.getDefaultSharedPreferences(TrackerApplication.getInstance2());
+			prefs = PreferenceManager.getDefaultSharedPreferences(TrackerApplication.getInstance());
 		}
 
 		private long readTimestamp(String key) {

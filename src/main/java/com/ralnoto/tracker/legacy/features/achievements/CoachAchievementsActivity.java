@@ -103,7 +103,7 @@ public class CoachAchievementsActivity extends EventBusActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		TrackerApplication.getInstance2().getAnalytics().trackScreenEvent(ScreenEvent.ACHIEVEMENTS_SCREEN_CREATED, TrackingState.ofRootActivityName(getString(StringIds.achievementsScreenName)));
+		TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.ACHIEVEMENTS_SCREEN_CREATED, TrackingState.ofRootActivityName(getString(StringIds.achievementsScreenName)));
 		// The theme is applied before setContentView so the inflated views pick it up.
 		ThemeManager.getInstance(this);
 		ThemeManager.applyTheme(this);

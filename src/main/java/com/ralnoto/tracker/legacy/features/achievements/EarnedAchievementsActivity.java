@@ -143,7 +143,7 @@ public class EarnedAchievementsActivity extends BaseAchievementsActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    TrackerApplication.getInstance2()
+    TrackerApplication.getInstance()
         .getAnalytics()
         .trackScreenEvent(ScreenEvent.COMPLETED_ACHIEVEMENTS_SCREEN_CREATED,
             TrackingState.ofRootActivityName(getString(StringIds.achievements_root_screen)));

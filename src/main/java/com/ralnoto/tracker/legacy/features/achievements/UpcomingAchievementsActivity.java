@@ -57,7 +57,7 @@ public class UpcomingAchievementsActivity extends BaseAchievementsActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        TrackerApplication.getInstance2()
+        TrackerApplication.getInstance()
                 .getAnalytics()
                 .trackScreenEvent(ScreenEvent.UPCOMING_ACHIEVEMENTS_SCREEN_CREATED,
                         TrackingState.ofRootActivityName(getString(StringIds.achievements_root_screen)));

@@ -520,7 +520,7 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
                     : ViewUtils.getDefaultBackgroundDrawable(getContext());
 
             if (!TextUtils.isEmpty(imageLink)) {
-                TrackerApplication.getInstance2()
+                TrackerApplication.getInstance()
                         .getPicasso().load(imageLink).placeholder(defaultBackground).into(challengeImageView);
             } else {
                 challengeImageView.setImageDrawable(defaultBackground);

@@ -206,7 +206,7 @@ public abstract class EnterCodeBaseActivity extends BindingActivity {
                                            @NonNull int[] grantResults) {
         // The pending flag is cleared whatever the grant results are. Scanning starts only if
         // requestCameraAndStorage now returns true.
-        TrackerApplication.getInstance2().getSettings().setRequestingPermissions(Boolean.FALSE);
+        TrackerApplication.getInstance().getSettings().setRequestingPermissions(Boolean.FALSE);
         if (PermissionManager.requestCameraAndStorage(this)) {
             startQrScan();
         }

@@ -188,7 +188,7 @@ public class RegistrationEnterCodeActivity extends EnterCodeBaseActivity {
         setupViews();
 
         String screenTitle = getString(StringIds.REGISTRATION_ENTER_CODE_TITLE);
-        TrackerApplication.getInstance2().getAnalytics().trackScreenEvent(ScreenEvent.REGISTRATION_ENTER_CODE_SCREEN_CREATED,
+        TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.REGISTRATION_ENTER_CODE_SCREEN_CREATED,
                 TrackingState.ofRootActivityNameAndTitle(screenTitle, screenTitle));
     }
 }

@@ -111,7 +111,7 @@ public class SettingsEnterCodeActivity extends EnterCodeBaseActivity {
         setSessionCheckEnabled(false);
 
         String screenTitle = getString(StringIds.SETTINGS_ENTER_CODE_TITLE);
-        TrackerApplication.getInstance2().getAnalytics().trackScreenEvent(ScreenEvent.SETTINGS_ENTER_CODE_SCREEN_CREATED,
+        TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.SETTINGS_ENTER_CODE_SCREEN_CREATED,
                 TrackingState.ofRootActivityName(screenTitle));
     }
 }

@@ -27,7 +27,7 @@ public class WelcomeEnterCodeActivity extends EnterCodeBaseActivity {
         super.onCreate(savedInstanceState);
 
         // Both tracking arguments are this class. No screen title is read.
-        TrackerApplication.getInstance2().getAnalytics().trackScreenEvent(ScreenEvent.WELCOME_ENTER_CODE_SCREEN_CREATED,
+        TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.WELCOME_ENTER_CODE_SCREEN_CREATED,
                 TrackingState.of(getClass(), getClass()));
     }
 }

@@ -168,7 +168,7 @@ public class GreetingActivity extends BaseAuthActivity {
 
     @Override
     protected void refreshBranding() {
-        TrackerApplication.getInstance2().getSettings().setShowGreetingView(false);
+        TrackerApplication.getInstance().getSettings().setShowGreetingView(false);
         super.refreshBranding();
     }
 
@@ -177,7 +177,7 @@ public class GreetingActivity extends BaseAuthActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_ENTER_CODE && resultCode == Activity.RESULT_OK) {
 
-            TrackerApplication.getInstance2().getSettings().setShowGreetingView(false);
+            TrackerApplication.getInstance().getSettings().setShowGreetingView(false);
             codeEntered = true;
 
             if (Settings.isEnterCodeEnabled()) {
@@ -305,7 +305,7 @@ public class GreetingActivity extends BaseAuthActivity {
         ViewUtils.setupHelpLink(this, privacyNoticeButton);
         addPagerIndicators(pagerAdapter.getPageTotal());
         TrackerApplication
-            .getInstance2()
+            .getInstance()
             .getAnalytics()
             .trackScreenEvent(ScreenEvent.GREETINGS_SCREEN_CREATED, TrackingState.of(getClass(), getClass()));
     }

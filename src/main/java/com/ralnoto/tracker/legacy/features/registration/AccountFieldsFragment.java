@@ -371,9 +371,9 @@ public class AccountFieldsFragment extends Fragment
 
         if (isVisibleToUser)
         {
-            String screenLabel = TrackerApplication.getInstance2().getString(StringIds.accountFieldsScreenTitle);
+            String screenLabel = TrackerApplication.getInstance().getString(StringIds.accountFieldsScreenTitle);
             TrackingState state = TrackingState.ofRootActivityNameAndTitle(screenLabel, screenLabel);
-            TrackerApplication.getInstance2().getAnalytics().trackScreenEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT, state);
+            TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT, state);
         }
 
         if (validityListener != null)

@@ -23,9 +23,9 @@ public class BirthDateValidator {
     private boolean isOldEnough(final int year, final int month, final int day)
     {
         // When the age limit is disabled, this check always passes.
-        if (!TrackerApplication.getInstance2().getBaseContext().getResources().getBoolean(ExtraResourceIds.ageLimitEnabled))
+        if (!TrackerApplication.getInstance().getBaseContext().getResources().getBoolean(ExtraResourceIds.ageLimitEnabled))
             return true;
-        int minAge = TrackerApplication.getInstance2().getBaseContext().getResources().getInteger(DimenIds2.maxAgeYears);
+        int minAge = TrackerApplication.getInstance().getBaseContext().getResources().getInteger(DimenIds2.maxAgeYears);
 
         Calendar currentDate = Calendar.getInstance();
         // Valid while the birth date plus the configured years is still in the future
@@ -37,7 +37,7 @@ public class BirthDateValidator {
 
     private boolean isNotTooYoung(final int year, final int month, final int day)
     {
-        int maxAge = TrackerApplication.getInstance2().getBaseContext().getResources().getInteger(DimenIds2.minAgeYears);
+        int maxAge = TrackerApplication.getInstance().getBaseContext().getResources().getInteger(DimenIds2.minAgeYears);
 
         Calendar currentDate = Calendar.getInstance();
         // Valid once the birth date plus the configured years has passed

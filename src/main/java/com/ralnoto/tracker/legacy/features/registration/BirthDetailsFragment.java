@@ -363,7 +363,7 @@ public class BirthDetailsFragment extends Fragment {
 
             double heightCm = UnitConverter.toPercent(height);
 
-            if (TrackerApplication.getInstance2().getSettings().isRegistrationUnitImperial())
+            if (TrackerApplication.getInstance().getSettings().isRegistrationUnitImperial())
             {
                 // Imperial: feet plus the rounded remaining inches.
                 heightFeet = UnitConverter.cmToFeet(heightCm);
@@ -393,7 +393,7 @@ public class BirthDetailsFragment extends Fragment {
      */
     private void showHeightWeight(@Nullable final Double weightKg, @Nullable final Double heightMeters)
     {
-        if (TrackerApplication.getInstance2().getSettings().isRegistrationUnitImperial())
+        if (TrackerApplication.getInstance().getSettings().isRegistrationUnitImperial())
         {
             if (weightKg != null)
             {
@@ -434,7 +434,7 @@ public class BirthDetailsFragment extends Fragment {
         {
             double weightKg = this.weight;
 
-            if (TrackerApplication.getInstance2().getSettings().isRegistrationUnitImperial())
+            if (TrackerApplication.getInstance().getSettings().isRegistrationUnitImperial())
             {
                 // In imperial mode the picker works in pounds, not kilograms.
                 weightKg = UnitConverter.kgToLb(this.weight);
@@ -481,7 +481,7 @@ public class BirthDetailsFragment extends Fragment {
 
             switch (requestCode) {
                 case REQ_CODE_HEIGHT:
-                    if (TrackerApplication.getInstance2().getSettings().isRegistrationUnitImperial())
+                    if (TrackerApplication.getInstance().getSettings().isRegistrationUnitImperial())
                     {
                         this.height = UnitConverter.feetInchesToMeters(firstPart, secondPart);
                     } else
@@ -496,7 +496,7 @@ public class BirthDetailsFragment extends Fragment {
                     // The second part is tenths. For example, 72 and 5 give 72.5, which is
                     // converted from pounds when imperial is set.
                     this.weight = firstPart + (double) secondPart / 10;
-                    if (TrackerApplication.getInstance2().getSettings().isRegistrationUnitImperial())
+                    if (TrackerApplication.getInstance().getSettings().isRegistrationUnitImperial())
                     {
                         this.weight = UnitConverter.lbToKg(this.weight);
                     }
@@ -549,7 +549,7 @@ public class BirthDetailsFragment extends Fragment {
     {
         // Each view creation resets the registration unit to metric, before any picker or display
         // reads it.
-        TrackerApplication.getInstance2().getSettings().setUnitRegistration(AppPreferences.UnitSystem.METRIC);
+        TrackerApplication.getInstance().getSettings().setUnitRegistration(AppPreferences.UnitSystem.METRIC);
 
         return inflater.inflate(ResourceIds3.birthDetailsLayout, container, false);
     }
@@ -633,9 +633,9 @@ public class BirthDetailsFragment extends Fragment {
 
         if (isVisibleToUser)
         {
-            String screenLabel = TrackerApplication.getInstance2().getString(StringIds.birthDetailsScreenTitle);
+            String screenLabel = TrackerApplication.getInstance().getString(StringIds.birthDetailsScreenTitle);
             TrackingState state = TrackingState.ofRootActivityNameAndTitle(screenLabel, screenLabel);
-            TrackerApplication.getInstance2().getAnalytics().trackScreenEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT, state);
+            TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT, state);
         }
 
         // The parent gets the current validity on every visibility change, even if it has not

@@ -32,7 +32,7 @@ public class LocalSleepTableActivity extends HomeDrawerActivity {
      */
     public static void start(@NonNull Context context, @NonNull Date summaryPeriod) {
         Intent intent = new Intent(context, LocalSleepTableActivity.class);
-        intent.putExtra(TrackerApplication.getInstance2().getPackageName() + "SUMMARY_PERIOD", summaryPeriod.getTime());
+        intent.putExtra(TrackerApplication.getInstance().getPackageName() + "SUMMARY_PERIOD", summaryPeriod.getTime());
         context.startActivity(intent);
     }
 
@@ -52,7 +52,7 @@ public class LocalSleepTableActivity extends HomeDrawerActivity {
         if (intent != null) {
             // A missing extra gives 0, while a missing intent gives -1, so the fragment can
             // receive either value.
-            long sleepPeriod = intent.getLongExtra(TrackerApplication.getInstance2().getPackageName() + "SUMMARY_PERIOD", 0);
+            long sleepPeriod = intent.getLongExtra(TrackerApplication.getInstance().getPackageName() + "SUMMARY_PERIOD", 0);
             return SleepListFragment.newInstance(sleepPeriod);
         } else {
             return SleepListFragment.newInstance(-1);

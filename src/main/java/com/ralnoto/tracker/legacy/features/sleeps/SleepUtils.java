@@ -37,7 +37,7 @@ public class SleepUtils {
             sleep.setValid(false);
             sleep.setSynced(false);
             sleep.save();
-            TaskManager.schedule(TrackerApplication.getInstance2(), TaskFactory.createTask("UPLOAD_SLEEP_TASK"));
+            TaskManager.schedule(TrackerApplication.getInstance(), TaskFactory.createTask("UPLOAD_SLEEP_TASK"));
         }
     }
 

@@ -250,7 +250,7 @@ public class ConnectedServicesFragment extends AbstractServiceListFragment imple
             trackingState = (TrackingState) Parcels.unwrap(intentTrackingState);
         }
 
-        TrackerApplication.getInstance2().getAnalytics().trackScreenEvent(ScreenEvent.SETTINGS_TRACKING_DEVICES_SCREEN_CREATED, trackingState);
+        TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.SETTINGS_TRACKING_DEVICES_SCREEN_CREATED, trackingState);
         return rootView;
     }
 

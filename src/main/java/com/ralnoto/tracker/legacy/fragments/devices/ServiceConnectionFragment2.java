@@ -312,9 +312,9 @@ public class ServiceConnectionFragment2 extends BaseChallengeFragment implements
                         connectPending = true;
                         DialogHelper.getInstance().dismissProgress();
 
-                        TrackingState trackingState = TrackingState.ofRootActivityName(TrackerApplication.getInstance2().getString(StringIds.TRACKING_ROOT_NAME));
+                        TrackingState trackingState = TrackingState.ofRootActivityName(TrackerApplication.getInstance().getString(StringIds.TRACKING_ROOT_NAME));
                         trackingState.getParams().putString("deviceName", getServiceName());
-                        TrackerApplication.getInstance2().getAnalytics().trackAction(UserAction.INITIALIZE_CONNECTION, trackingState);
+                        TrackerApplication.getInstance().getAnalytics().trackAction(UserAction.INITIALIZE_CONNECTION, trackingState);
 
                         // The connection must be stored before initConnection runs, because that
                         // step sends this.connection.
@@ -903,7 +903,7 @@ public class ServiceConnectionFragment2 extends BaseChallengeFragment implements
 
         TrackingState trackingState = new TrackingState();
         trackingState.getParams().putString("deviceName", getServiceName());
-        TrackerApplication.getInstance2().getAnalytics()
+        TrackerApplication.getInstance().getAnalytics()
                 .trackScreenEvent(ScreenEvent.SETTINGS_TRACKING_DEVICE_VIEW_SCREEN_CREATED, trackingState);
 
         return binding.getRoot();

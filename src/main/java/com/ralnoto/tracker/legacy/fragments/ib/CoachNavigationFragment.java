@@ -100,7 +100,7 @@ public class CoachNavigationFragment extends Fragment implements View.OnClickLis
     );
     // Runs after the child transaction is queued and uses only this fragment's own header views.
     applyHeaderStyle(view);
-    TrackerApplication.getInstance2().getAnalytics().trackScreenEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT,
+    TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT,
         TrackingState.of(CoachNavigationFragment.class, CoachNavigationFragment.class)
     );
   }

@@ -294,7 +294,7 @@ public class PointsHistoryFragment extends RecyclerListFragment implements Refre
       this.period = newPeriod;
     }
 
-    TrackerApplication.getInstance2().getAnalytics().trackScreenEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT,
+    TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT,
         TrackingState.of(this.getClass(), this.getClass())
     );
   }

@@ -169,7 +169,7 @@ public class AccountSettingsFragment extends SettingsBaseFragment implements Vie
             try {
                 unitSystem = AppPreferences.UnitSystem.parseOrDefault(
                         data.getString(data.getColumnIndexOrThrow("UnitSystem")));
-                TrackerApplication.getInstance2().getSettings().setUnitSystem(unitSystem);
+                TrackerApplication.getInstance().getSettings().setUnitSystem(unitSystem);
                 unitSystemText.setText(unitSystem.describe(getActivity()));
             } catch (Exception e) {
                 ErrorReporter.logException(e);
@@ -355,19 +355,19 @@ public class AccountSettingsFragment extends SettingsBaseFragment implements Vie
                     unitSystem = (AppPreferences.UnitSystem) data.getSerializableExtra("bundle_key_current_unit_system");
                     unitSystemText.setText(unitSystem.describe(getActivity()));
 
-                    TrackerApplication.getInstance2().getSettings().setUnitSystem(unitSystem);
+                    TrackerApplication.getInstance().getSettings().setUnitSystem(unitSystem);
                     saveUnitSystem(unitSystem);
                     syncUserProfile();
                     break;
                 case 2:
                     bloodUnitSystem = (AppPreferences.BloodGlucoseUnit) data.getSerializableExtra("bundle_key_blood_unit_system");
                     bloodUnitText.setText(bloodUnitSystem.describe(getActivity()));
-                    TrackerApplication.getInstance2().getSettings().setBloodUnit(bloodUnitSystem);
+                    TrackerApplication.getInstance().getSettings().setBloodUnit(bloodUnitSystem);
                     break;
                 case 3:
                     temperatureUnitSystem = (AppPreferences.TemperatureUnit) data.getSerializableExtra("bundle_key_temp_unit_system");
                     temperatureUnitText.setText(temperatureUnitSystem.describe(getActivity()));
-                    TrackerApplication.getInstance2().getSettings().setTempUnit(temperatureUnitSystem);
+                    TrackerApplication.getInstance().getSettings().setTempUnit(temperatureUnitSystem);
                     break;
                 case 4:
                     String mapServiceName = data.getStringExtra("bundle_key_map_service_name");
@@ -377,7 +377,7 @@ public class AccountSettingsFragment extends SettingsBaseFragment implements Vie
                     // fresh task, and this activity finishes.
                     if (mapService != newMapService) {
                         mapServiceText.setText(mapServiceName);
-                        TrackerApplication.getInstance2().getSettings().setMapService(newMapService);
+                        TrackerApplication.getInstance().getSettings().setMapService(newMapService);
                         MapServiceFactory.selectMapService(getContext(), newMapService);
                         trackingIntent.putExtra("tracking state",
                                 Parcels.wrap(new TrackingState()));
@@ -422,7 +422,7 @@ public class AccountSettingsFragment extends SettingsBaseFragment implements Vie
         } else if (id == ViewIds.mapServiceButton) {
             // The service is read fresh when the picker opens, so the result is compared with what
             // was active then.
-            mapService = TrackerApplication.getInstance2().getSettings().getMapService();
+            mapService = TrackerApplication.getInstance().getSettings().getMapService();
             MapServicePickerDialog fragment = MapServicePickerDialog.newInstance(mapService);
             fragment.setTargetFragment(this, 4);
             fragment.show(getFragmentManager().beginTransaction(), MapServicePickerDialog.class.getSimpleName());
@@ -451,8 +451,8 @@ public class AccountSettingsFragment extends SettingsBaseFragment implements Vie
             // Assigned before updateNewsletterSwitch, which uses it.
             newsletterSwitch = (SwitchCompat) view.findViewById(ViewIds.newsletterSwitch);
 
-            showSplitsSwitch.setChecked(TrackerApplication.getInstance2().getSettings().getShowSplitsOnMap());
-            showSplitsSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> TrackerApplication.getInstance2().getSettings().setShowSplitsOnMap(isChecked));
+            showSplitsSwitch.setChecked(TrackerApplication.getInstance().getSettings().getShowSplitsOnMap());
+            showSplitsSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> TrackerApplication.getInstance().getSettings().setShowSplitsOnMap(isChecked));
 
             updateNewsletterSwitch();
 
@@ -466,13 +466,13 @@ public class AccountSettingsFragment extends SettingsBaseFragment implements Vie
 
             // The initial texts come from app settings. The profile loader later overwrites the
             // unit system with the stored value.
-            unitSystem = TrackerApplication.getInstance2().getSettings().getUnitSystem();
+            unitSystem = TrackerApplication.getInstance().getSettings().getUnitSystem();
             unitSystemText.setText(unitSystem.describe(getActivity()));
 
-            bloodUnitSystem = TrackerApplication.getInstance2().getSettings().getBloodUnit();
+            bloodUnitSystem = TrackerApplication.getInstance().getSettings().getBloodUnit();
             bloodUnitText.setText(bloodUnitSystem.describe(getActivity()));
 
-            temperatureUnitSystem = TrackerApplication.getInstance2().getSettings().getTempUnit();
+            temperatureUnitSystem = TrackerApplication.getInstance().getSettings().getTempUnit();
             temperatureUnitText.setText(temperatureUnitSystem.describe(getActivity()));
 
             // The map service picker requires both maps and map-service selection to be enabled.
@@ -480,7 +480,7 @@ public class AccountSettingsFragment extends SettingsBaseFragment implements Vie
                 Settings2.isMapServiceSelectionEnabled()) {
                 mapService.setVisibility(View.VISIBLE);
                 mapService.setOnClickListener(this);
-                mapServiceText.setText(RouteMapRenderer.getMapAppLabel(TrackerApplication.getInstance2().getSettings().getMapService()));
+                mapServiceText.setText(RouteMapRenderer.getMapAppLabel(TrackerApplication.getInstance().getSettings().getMapService()));
             } else {
                 mapService.setVisibility(View.GONE);
             }
@@ -532,9 +532,9 @@ public class AccountSettingsFragment extends SettingsBaseFragment implements Vie
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         if (isVisibleToUser) {
-            TrackerApplication.getInstance2().getAnalytics().trackScreenEvent(ScreenEvent.PLATFORM_SCREEN_CREATED,
+            TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.PLATFORM_SCREEN_CREATED,
                 TrackingState.ofRootActivityName(
-                    TrackerApplication.getInstance2().getString(StringIds.platformScreenName)));
+                    TrackerApplication.getInstance().getString(StringIds.platformScreenName)));
         }
         super.setUserVisibleHint(isVisibleToUser);
     }

@@ -43,7 +43,7 @@ public class AppSettingsFragment extends SettingsBaseFragment implements View.On
   public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // This is tracked once per fragment creation, separately from the visibility event below.
-    TrackerApplication.getInstance2().getAnalytics().trackScreenEvent(ScreenEvent.SETTINGS_APP_SCREEN_CREATED,
+    TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.SETTINGS_APP_SCREEN_CREATED,
         TrackingState.ofRootActivityName(getString(StringIds.appSettingsScreenName)));
   }
 
@@ -56,7 +56,7 @@ public class AppSettingsFragment extends SettingsBaseFragment implements View.On
       view.findViewById(ViewIds.connectionsButton).setOnClickListener(this);
 
       SwitchCompat keepDisplayOnSwitch = (SwitchCompat) view.findViewById(ViewIds.keepDisplayOnSwitch);
-      keepDisplayOnSwitch.setChecked(TrackerApplication.getInstance2().getSettings().getKeepDisplayOn());
+      keepDisplayOnSwitch.setChecked(TrackerApplication.getInstance().getSettings().getKeepDisplayOn());
       // A toggle persists the setting and applies the keep-screen-on flag to the current window at
       // once.
       keepDisplayOnSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> onKeepDisplayOnChanged(buttonView, isChecked));
@@ -64,10 +64,10 @@ public class AppSettingsFragment extends SettingsBaseFragment implements View.On
       if (Settings2.isMapsLightModeSupported()) {
         SwitchCompat mapsLightSwitch = (SwitchCompat) view.findViewById(ViewIds.mapsLightModeSwitch);
         mapsLightSwitch.setVisibility(View.VISIBLE);
-        mapsLightSwitch.setChecked(TrackerApplication.getInstance2().getSettings().getMapsLightMode());
+        mapsLightSwitch.setChecked(TrackerApplication.getInstance().getSettings().getMapsLightMode());
         // A light-mode change is only persisted; nothing else is applied here.
         mapsLightSwitch.setOnCheckedChangeListener((buttonView, isChecked) ->
-            TrackerApplication.getInstance2().getSettings().setMapsLightMode(isChecked));
+            TrackerApplication.getInstance().getSettings().setMapsLightMode(isChecked));
       }
 
       SwitchCompat stepTrackingSwitch = (SwitchCompat) view.findViewById(ViewIds.stepTrackingSwitch);
@@ -77,7 +77,7 @@ public class AppSettingsFragment extends SettingsBaseFragment implements View.On
               ? View.VISIBLE : View.GONE);
 
       if (Settings2.isStepTrackingSupported()) {
-        stepTrackingSwitch.setChecked(TrackerApplication.getInstance2().getSettings().getAutomaticStepCounterMode());
+        stepTrackingSwitch.setChecked(TrackerApplication.getInstance().getSettings().getAutomaticStepCounterMode());
         stepTrackingSwitch.setOnCheckedChangeListener((buttonView, isChecked) ->
             onStepTrackingChanged(stepTrackingSwitch, buttonView, isChecked));
       }
@@ -89,7 +89,7 @@ public class AppSettingsFragment extends SettingsBaseFragment implements View.On
   @Override
   public void setUserVisibleHint(boolean isVisibleToUser) {
     if (isVisibleToUser) {
-      TrackerApplication.getInstance2().getAnalytics()
+      TrackerApplication.getInstance().getAnalytics()
           .trackScreenEvent(ScreenEvent.PROFILE_SCREEN_CREATED,
               TrackingState.of(AppSettingsFragment.class, AppSettingsFragment.class));
     }
@@ -105,7 +105,7 @@ public class AppSettingsFragment extends SettingsBaseFragment implements View.On
    * The setting is saved first, then the window flag is changed to match.
    */
   private void onKeepDisplayOnChanged(CompoundButton buttonView, boolean isChecked) {
-    TrackerApplication.getInstance2().getSettings().setKeepDisplayOn(isChecked);
+    TrackerApplication.getInstance().getSettings().setKeepDisplayOn(isChecked);
     if (isChecked) {
       getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     } else {

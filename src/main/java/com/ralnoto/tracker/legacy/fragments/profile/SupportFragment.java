@@ -72,7 +72,7 @@ public class SupportFragment extends SettingsBaseFragment implements View.OnClic
     if (id == ViewIds.supportPageButton) {
       openSupportPage();
     } else if (id == ViewIds.tutorialButton) {
-      TrackerApplication.getInstance2().getAnalytics()
+      TrackerApplication.getInstance().getAnalytics()
               .trackScreenEvent(ScreenEvent.SETTINGS_TUTORIAL_DIALOG_CREATED,
                       TrackingState.ofRootActivityName(getString(StringIds.tutorialDialogScreenName)));
       TutorialDialog.newInstance().show(getActivity().getSupportFragmentManager(), TutorialDialog.class.getSimpleName());
@@ -204,9 +204,9 @@ public class SupportFragment extends SettingsBaseFragment implements View.OnClic
     // The screen is tracked only when it becomes visible, for example as a pager page. Hiding it
     // records nothing.
     if (isVisibleToUser) {
-      TrackerApplication.getInstance2().getAnalytics().trackScreenEvent(ScreenEvent.SUPPORT_SCREEN_CREATED,
+      TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.SUPPORT_SCREEN_CREATED,
           TrackingState.ofRootActivityName(
-              TrackerApplication.getInstance2().getString(StringIds.supportScreenName)));
+              TrackerApplication.getInstance().getString(StringIds.supportScreenName)));
     }
     super.setUserVisibleHint(isVisibleToUser);
   }

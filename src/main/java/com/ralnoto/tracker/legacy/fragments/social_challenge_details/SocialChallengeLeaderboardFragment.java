@@ -516,7 +516,7 @@ public class SocialChallengeLeaderboardFragment extends RecyclerListFragment imp
 
             TrackingState trackingState = new TrackingState();
             trackingState.getParams().putString("challengeName", challenge.getName());
-            TrackerApplication.getInstance2().getAnalytics().trackAction(UserAction.CHALLENGE_JOINED, trackingState);
+            TrackerApplication.getInstance().getAnalytics().trackAction(UserAction.CHALLENGE_JOINED, trackingState);
 
             // This updates the object the fragment holds, because every caller passes the
             // challenge field. Later checks therefore see the user as joined without a reload.
@@ -666,7 +666,7 @@ public class SocialChallengeLeaderboardFragment extends RecyclerListFragment imp
     if (isVisibleToUser && !TextUtils.isEmpty(challengeName)) {
       TrackingState trackingState = new TrackingState();
       trackingState.getParams().putString(TRACKING_STATE_CHALLENGE_NAME_KEY, challengeName);
-      TrackerApplication.getInstance2().getAnalytics().trackScreenEvent(ScreenEvent.SOCIAL_CHALLENGES_VIEW_LEADERBOARD_SCREEN_CREATED, trackingState);
+      TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.SOCIAL_CHALLENGES_VIEW_LEADERBOARD_SCREEN_CREATED, trackingState);
     }
   }
 
@@ -676,7 +676,7 @@ public class SocialChallengeLeaderboardFragment extends RecyclerListFragment imp
   public void showDisclaimer(@NonNull FragmentActivity activity) {
 
     TrackingState trackingState = TrackingState.ofRootActivityName(getString(StringIds.challenge_disclaimer_screen_name));
-    TrackerApplication.getInstance2().getAnalytics().trackScreenEvent(ScreenEvent.CHALLENGE_DISCLAIMER_SHOWN,
+    TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.CHALLENGE_DISCLAIMER_SHOWN,
         trackingState);
 
     DialogHelper.getInstance().showAlertDialog(activity,

@@ -299,7 +299,7 @@ public class SocialChallengeTeamsFragment extends RecyclerListFragment implement
   }
 
   public void showJoinDisclaimer(@NonNull FragmentActivity activity) {
-    TrackerApplication.getInstance2().getAnalytics().trackScreenEvent(ScreenEvent.CHALLENGE_DISCLAIMER_SHOWN,
+    TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.CHALLENGE_DISCLAIMER_SHOWN,
         TrackingState.ofRootActivityName(getString(R.string.screen_name_challenges)));
     DialogHelper.getInstance().showAlertDialog(activity,
         getString(R.string.join_challenge_title),

@@ -37,7 +37,7 @@ public class DefaultChartDataItem<T extends ItemMyBodyTableList> implements BarC
         mTitle = chartTitle;
         mLabelX = xLabelString;
         mLabelY = yLabelString;
-        mNoDataText = TrackerApplication.getInstance2().getString(StringIds.noData);
+        mNoDataText = TrackerApplication.getInstance().getString(StringIds.noData);
         mItems = new LinkedHashMap<>();
         // Until setPeriod is called, the period is the current day, bounded by DateUtil's start
         // and end of day.

@@ -653,7 +653,7 @@ public class ChallengeService extends ApiService {
 						// The local setting is written only after the server step completes, so a
 						// failed update leaves the stored seen time unchanged.
 						return observable.doOnComplete(() -> {
-							TrackerApplication application = TrackerApplication.getInstance2();
+							TrackerApplication application = TrackerApplication.getInstance();
 							if (application != null) {
 								application.getSettings().setChallengesSeenTime(challengeSeenTime);
 							}
@@ -826,7 +826,7 @@ public class ChallengeService extends ApiService {
 	 */
 	private UserProfileResult createPlaceholderProfile(final String id) {
 		Name.Builder name = new Name.Builder();
-		name.firstName(TrackerApplication.getInstance2().getString(StringIds.placeholderUserName));
+		name.firstName(TrackerApplication.getInstance().getString(StringIds.placeholderUserName));
 		return new UserProfileResult.UserProfileResultBuilder()
 				.name(name.build())
 				.id(id)

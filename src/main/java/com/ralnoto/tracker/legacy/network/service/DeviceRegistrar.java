@@ -60,10 +60,10 @@ public class DeviceRegistrar {
                         // The server-assigned id is stored before the device is marked registered.
                         // Topics are subscribed only after success, and on error nothing is
                         // stored.
-                        TrackerApplication.getInstance2().getSettings().setGcmDeviceId(device.getId());
-                        TrackerApplication.getInstance2().getSettings().markDeviceTypeUpdated();
+                        TrackerApplication.getInstance().getSettings().setGcmDeviceId(device.getId());
+                        TrackerApplication.getInstance().getSettings().markDeviceTypeUpdated();
 
-                        NotificationHelper.subscribeTopics(TrackerApplication.getInstance2());
+                        NotificationHelper.subscribeTopics(TrackerApplication.getInstance());
                     }
 
                     @Override
@@ -84,6 +84,6 @@ public class DeviceRegistrar {
         // topics.
         clearSession();
         AuthHelper.clearUserData();
-        NotificationHelper.unsubscribeTopics(TrackerApplication.getInstance2());
+        NotificationHelper.unsubscribeTopics(TrackerApplication.getInstance());
     }
 }

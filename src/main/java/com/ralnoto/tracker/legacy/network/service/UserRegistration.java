@@ -29,7 +29,7 @@ public class UserRegistration {
      * call then reuses the current override retrofit, so it has to run after that step.
      */
     public static Observable<UserProfileResult> register(final RegistrationData registrationData) {
-        return TrackerApplication.getInstance2()
+        return TrackerApplication.getInstance()
         .getNetworkService()
         .getClientCredentialsToken()
         .flatMap(token -> ApiManager.getInstance()
@@ -40,7 +40,7 @@ public class UserRegistration {
             // Languages are stored here only when the configuration lists at least one.
             if (root.getConfiguration() != null) {
                 if (StringUtils.hasItems(root.getConfiguration().getLanguages())) {
-                    TrackerApplication.getInstance2().getSettings().saveLanguages(root.getConfiguration().getLanguages());
+                    TrackerApplication.getInstance().getSettings().saveLanguages(root.getConfiguration().getLanguages());
                 }
             }
             RegistrationRequest request = new RegistrationRequest(registrationData);

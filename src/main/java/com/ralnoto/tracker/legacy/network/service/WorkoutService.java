@@ -629,7 +629,7 @@ public class WorkoutService {
             // Without an explicit "from", only moves modified since the last sync are requested. A
             // stored sync time of 0 formats as the Unix epoch, 1970-01-01 UTC.
             if (TextUtils.isEmpty(params.get("from"))) {
-                long millis = TrackerApplication.getInstance2().getSettings().getWorkoutsLastSync();
+                long millis = TrackerApplication.getInstance().getSettings().getWorkoutsLastSync();
                 String from = DateUtil.formatUtc(new Date(millis));
 
                 params.put("modifiedFrom", from);

@@ -83,7 +83,7 @@ public class TaskManager {
          * that moment.
          */
         static Collection<TaskHandler> backends = Arrays.asList(
-                new WorkScheduler(TrackerApplication.getInstance2())
+                new WorkScheduler(TrackerApplication.getInstance())
         );
     }
 }

@@ -243,7 +243,7 @@ public class WorkoutSyncManager {
         if (!TextUtils.isEmpty(selflink)) {
             intent.putExtra("selflink", selflink);
         }
-        LocalBroadcastManager.getInstance(TrackerApplication.getInstance2())
+        LocalBroadcastManager.getInstance(TrackerApplication.getInstance())
                 .sendBroadcast(intent);
     }
 
@@ -337,7 +337,7 @@ public class WorkoutSyncManager {
 
             for (WorkoutMedia workoutMedia : mediaObjects) {
                 Uri mediaUri = StringUtils.mapOrDefault(workoutMedia.getUriText(), Uri::parse, null);
-                Observable<Medium> observable = ApiService.getInstance().uploadPhoto(TrackerApplication.getInstance2(), mediaUrl,
+                Observable<Medium> observable = ApiService.getInstance().uploadPhoto(TrackerApplication.getInstance(), mediaUrl,
                         workout.getTime(), mediaUri, workoutMedia.isTemporary(), interactive)
                         .doOnNext(medium -> {
                             if (medium == null) {

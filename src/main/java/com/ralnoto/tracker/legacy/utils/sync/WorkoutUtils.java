@@ -104,7 +104,7 @@ public class WorkoutUtils {
      * is null.
      */
     public static boolean isActiveWorkout(@NonNull Workout workout) {
-        TrackerApplication instance2 = TrackerApplication.getInstance2();
+        TrackerApplication instance2 = TrackerApplication.getInstance();
         return instance2 != null &&
                 workout.getId().longValue() == instance2.getSettings().getActiveWorkoutDatabaseId().longValue() &&
                 !instance2.getSettings().getActiveWorkoutPaused();
@@ -475,7 +475,7 @@ public class WorkoutUtils {
                 .subscribe(res -> {
                 }, ErrorReporter::logException);
 
-        TaskManager.schedule(TrackerApplication.getInstance2(), TaskFactory.createTask("UPLOAD_WORKOUTS_TASK", scheduleTask));
+        TaskManager.schedule(TrackerApplication.getInstance(), TaskFactory.createTask("UPLOAD_WORKOUTS_TASK", scheduleTask));
     }
 
     /**
@@ -520,7 +520,7 @@ public class WorkoutUtils {
 
         // Splits are built only when the setting is on and the move has samples. An empty split
         // list leaves the holder without splits.
-        if (TrackerApplication.getInstance2().getSettings().getShowSplitsOnMap() && StringUtils.hasItems(move.getSamples())) {
+        if (TrackerApplication.getInstance().getSettings().getShowSplitsOnMap() && StringUtils.hasItems(move.getSamples())) {
             List splits = MoveSplitHelper.buildSplits(context, move);
 
             if (!StringUtils.isNullOrEmpty(splits)) {
@@ -677,7 +677,7 @@ public class WorkoutUtils {
         if (workout != null) {
             DialogHelper.getInstance().showProgressDialog(context, true);
 
-            LocalBroadcastManager.getInstance(TrackerApplication.getInstance2())
+            LocalBroadcastManager.getInstance(TrackerApplication.getInstance())
                     .registerReceiver(requestStatusReceiver,
                             new IntentFilter("WORKOUT_REQUEST_STATUS_INTENT_FILTER"));
 
@@ -734,7 +734,7 @@ public class WorkoutUtils {
     @Nullable
     public static CatalogActivity currentCatalogActivity() {
         return new Select().distinct().from(CatalogActivity.class)
-                .where("Key = ?", TrackerApplication.getInstance2().getSettings().getLastWorkoutActivity())
+                .where("Key = ?", TrackerApplication.getInstance().getSettings().getLastWorkoutActivity())
                 .executeSingle();
     }
 
@@ -742,7 +742,7 @@ public class WorkoutUtils {
      * Throws when no row has the current workout id from settings.
      */
     public static Workout currentWorkout() throws NoCurrentWorkoutException {
-        Workout workout = new Select().from(Workout.class).where("_id = ?", TrackerApplication.getInstance2().getSettings().getActiveWorkoutDatabaseId().toString()).executeSingle();
+        Workout workout = new Select().from(Workout.class).where("_id = ?", TrackerApplication.getInstance().getSettings().getActiveWorkoutDatabaseId().toString()).executeSingle();
         if (workout == null) {
             throw new NoCurrentWorkoutException("No current workout...");
         }
@@ -765,7 +765,7 @@ public class WorkoutUtils {
      * NoTrackpointsException.
      */
     public static List<Trackpoints> currentTrackpoints() throws NoCurrentWorkoutException, NoTrackpointsException {
-        List<Trackpoints> tp = new Select().from(Trackpoints.class).and("Workout = ?", TrackerApplication.getInstance2().getSettings().getActiveWorkoutDatabaseId().toString()).execute();
+        List<Trackpoints> tp = new Select().from(Trackpoints.class).and("Workout = ?", TrackerApplication.getInstance().getSettings().getActiveWorkoutDatabaseId().toString()).execute();
 
         if (!TrackService.hasActiveWorkout()) {
             throw new NoCurrentWorkoutException("No current workout...");
@@ -1023,7 +1023,7 @@ public class WorkoutUtils {
      * Unlike isActiveWorkout, this does not check whether tracking is running.
      */
     public static boolean isSessionWorkout(@NonNull Workout w) {
-        TrackerApplication instance2 = TrackerApplication.getInstance2();
+        TrackerApplication instance2 = TrackerApplication.getInstance();
         return instance2 != null &&
                 w.getId().longValue() == instance2.getSettings().getActiveWorkoutDatabaseId().longValue();
     }

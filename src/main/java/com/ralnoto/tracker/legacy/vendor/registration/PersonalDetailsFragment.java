@@ -346,8 +346,8 @@ public class PersonalDetailsFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            final String screen = TrackerApplication.getInstance2().getString(StringIds.be);
-            TrackerApplication.getInstance2().getAnalytics().trackScreenEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT,
+            final String screen = TrackerApplication.getInstance().getString(StringIds.be);
+            TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT,
                     TrackingState.ofRootActivityNameAndTitle(screen, screen));
         }
         if (validityListener != null) {

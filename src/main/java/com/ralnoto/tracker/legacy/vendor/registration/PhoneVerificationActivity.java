@@ -200,8 +200,8 @@ public class PhoneVerificationActivity extends BaseAuthActivity implements Profi
 
         applyBackground();
 
-        final String rewardsTitle = TrackerApplication.getInstance2().getString(StringIds.phoneVerificationTitle);
-        TrackerApplication.getInstance2().getAnalytics().trackScreenEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT,
+        final String rewardsTitle = TrackerApplication.getInstance().getString(StringIds.phoneVerificationTitle);
+        TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT,
                 TrackingState.ofRootActivityNameAndTitle(
                         rewardsTitle, rewardsTitle));
     }

@@ -755,7 +755,7 @@ public class RegistrationLocationFragment extends Fragment {
             if (hasCountryAndCity(city, countryCode) && registrationListener != null) {
                 registrationListener.setPlace(countryCode.trim(), city.trim(), currentLocation);
                 if (Settings2.isPhoneCodeRegistrationEnabled()) {
-                    final Context context = TrackerApplication.getInstance2();
+                    final Context context = TrackerApplication.getInstance();
                     SharedPreferences phoneCodeRegUtilsSharedPrefs =
                             context.getSharedPreferences("PHONE_CODE_REG_UTILS_SHARED_PREFS",
                                     Context.MODE_PRIVATE);
@@ -777,8 +777,8 @@ public class RegistrationLocationFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         // Screen analytics are sent only when the fragment becomes visible.
         if (isVisibleToUser) {
-            String screenName = TrackerApplication.getInstance2().getString(R.string.registration_location_screen);
-            TrackerApplication.getInstance2().getAnalytics()
+            String screenName = TrackerApplication.getInstance().getString(R.string.registration_location_screen);
+            TrackerApplication.getInstance().getAnalytics()
                     .trackScreenEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT, TrackingState
                             .ofRootActivityNameAndTitle(screenName, screenName));
         }

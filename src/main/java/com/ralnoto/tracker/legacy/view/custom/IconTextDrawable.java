@@ -79,8 +79,8 @@ public class IconTextDrawable extends Drawable {
         textPaint.setAntiAlias(true);
         textPaint.setStyle(Paint.Style.FILL);
         textPaint.setTextAlign(Paint.Align.CENTER);
-        textPaint.setTypeface(TrackerApplication.getInstance2().getTypefaceRegular());
-        this.fallbackText = TrackerApplication.getInstance2().getString(StringIds.fallbackText);
+        textPaint.setTypeface(TrackerApplication.getInstance().getTypefaceRegular());
+        this.fallbackText = TrackerApplication.getInstance().getString(StringIds.fallbackText);
 
         // Bounds must be computed here because getTextBounds may be read before any setText call.
         updateBounds();
@@ -123,10 +123,10 @@ public class IconTextDrawable extends Drawable {
                 // Order matters: a registered glyph name wins over a code, and a code wins over a
                 // code sequence.
                 if (IconGlyphRegistry.getInstance().isCached(iconText)) {
-                    textPaint.setTypeface(TrackerApplication.getInstance2().getTypefaceOptional());
+                    textPaint.setTypeface(TrackerApplication.getInstance().getTypefaceOptional());
                     this.text = IconGlyphRegistry.getInstance().lookup(iconText);
                 } else if (IconCodes.isCodePoint(iconText)) {
-                    textPaint.setTypeface(TrackerApplication.getInstance2().getTypefaceRegular());
+                    textPaint.setTypeface(TrackerApplication.getInstance().getTypefaceRegular());
                     this.text = IconCodes.parseCodePoint(iconText);
                 } else {
                     // A single leading slash is dropped before the input is checked as a sequence.
@@ -135,7 +135,7 @@ public class IconTextDrawable extends Drawable {
                     }
 
                     if (IconCodes.isCodeSequence(iconText)) {
-                        textPaint.setTypeface(TrackerApplication.getInstance2().getTypefaceRegular());
+                        textPaint.setTypeface(TrackerApplication.getInstance().getTypefaceRegular());
                         this.text = IconCodes.decodeSequence(iconText, this.fallbackText);
                     }
                 }

@@ -73,7 +73,7 @@ public class DashboardAdapter2 extends DashboardAdapter {
      * Read once, when the class is first loaded, from the application's resources; isFull()
      * compares the item count against it.
      */
-    private static final int maxDashboardItems = TrackerApplication.getInstance2().getResources().getInteger(DimenIds2.maxDashboardItems);
+    private static final int maxDashboardItems = TrackerApplication.getInstance().getResources().getInteger(DimenIds2.maxDashboardItems);
     private final DashboardView host;
     private final RecyclerView recyclerView;
     private final String itemTag = "DASHBOARD_ITEM_TAG";
@@ -330,7 +330,7 @@ public class DashboardAdapter2 extends DashboardAdapter {
     }
 
     private List<DashboardItemType> loadSavedItems() {
-        AppPreferences mSettings = TrackerApplication.getInstance2().getSettings();
+        AppPreferences mSettings = TrackerApplication.getInstance().getSettings();
         List<Integer> dashboardItems = mSettings.getDashboardItemsOrder();
         List<DashboardItemType> opts = new ArrayList<>();
         for (Integer i : dashboardItems) {
@@ -577,7 +577,7 @@ public class DashboardAdapter2 extends DashboardAdapter {
     public void openDetail() {
         // Persists the current order as type ids. loadSavedItems() reads it back on the next
         // start.
-        TrackerApplication.getInstance2().getSettings().saveItemsOrder(CollectionUtils.mapNonNull(items, DashboardItemType::getId));
+        TrackerApplication.getInstance().getSettings().saveItemsOrder(CollectionUtils.mapNonNull(items, DashboardItemType::getId));
     }
 
     @Override

@@ -82,7 +82,7 @@ import retrofit2.Response;
 public class ServiceKeys extends DashboardAdapter {
 
     public static final String BUNDLE_KEY_CHALLENGES_TITLE_SUFFIX = ServiceKeys.class.getSimpleName() + "BUNDLE_KEY_CHALLENGES_TITLE";
-    private static final int maxChallengesBeforeCollapse = TrackerApplication.getInstance2().getResources().getInteger(DimenIds2.maxDashboardChallenges);
+    private static final int maxChallengesBeforeCollapse = TrackerApplication.getInstance().getResources().getInteger(DimenIds2.maxDashboardChallenges);
     private final DashboardView callback;
     private final HolderCallback selectionListener;
     private final ViewCallback pagerListener;
@@ -476,20 +476,20 @@ public class ServiceKeys extends DashboardAdapter {
             imageView.setVisibility(View.VISIBLE);
             iconView.setVisibility(View.GONE);
 
-            TrackerApplication.getInstance2().getPicasso().load(headerImageHref)
+            TrackerApplication.getInstance().getPicasso().load(headerImageHref)
                     .transform(new CircleTransformation())
                     .into(imageView);
         } else if (challenge.isPhotoChallenge()) {
             iconView.setVisibility(View.GONE);
             imageView.setVisibility(View.VISIBLE);
 
-            TrackerApplication.getInstance2().getPicasso().load(ResourceIds2.photoChallengePlaceholder)
+            TrackerApplication.getInstance().getPicasso().load(ResourceIds2.photoChallengePlaceholder)
                     .transform(new CircleTransformation())
                     .into(imageView);
         } else {
             imageView.setVisibility(View.GONE);
             iconView.setVisibility(View.VISIBLE);
-            iconView.setTypeface(TrackerApplication.getInstance2().getTypefaceRegular());
+            iconView.setTypeface(TrackerApplication.getInstance().getTypefaceRegular());
             iconView.setIconCode(ChallengeUtils.getChallengeIcon(iconView.getContext(), challenge));
         }
     }
@@ -583,7 +583,7 @@ public class ServiceKeys extends DashboardAdapter {
      */
     private void applySavedOrder() {
 
-        final List<String> order = TrackerApplication.getInstance2().getSettings()
+        final List<String> order = TrackerApplication.getInstance().getSettings()
                 .getDashboardChallengesOrder();
 
         final List<String> ids = new ArrayList<>();
@@ -797,7 +797,7 @@ public class ServiceKeys extends DashboardAdapter {
     public void openDetail() {
         // Saves the current order, including any drags, so applySavedOrder can apply it on the
         // next load.
-        TrackerApplication.getInstance2().getSettings().saveChallengesOrder(challenges);
+        TrackerApplication.getInstance().getSettings().saveChallengesOrder(challenges);
     }
 
     /**

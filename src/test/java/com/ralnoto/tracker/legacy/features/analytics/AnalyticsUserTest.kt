@@ -22,7 +22,7 @@ class AnalyticsUserTest {
 
     private fun lastEvent(): Tracker.Event {
         val field = MatomoTracker::class.java.getDeclaredField("tracker").apply { isAccessible = true }
-        return (field.get(TrackerApplication.getInstance2().analytics) as Tracker).events.last()
+        return (field.get(TrackerApplication.getInstance().analytics) as Tracker).events.last()
     }
 
     @Test

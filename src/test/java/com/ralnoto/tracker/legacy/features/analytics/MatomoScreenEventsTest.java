@@ -28,7 +28,7 @@ public class MatomoScreenEventsTest {
     private static List<Tracker.Event> trackedEvents() throws Exception {
         Field field = MatomoTracker.class.getDeclaredField("tracker");
         field.setAccessible(true);
-        return ((Tracker) field.get(TrackerApplication.getInstance2().getAnalytics())).getEvents();
+        return ((Tracker) field.get(TrackerApplication.getInstance().getAnalytics())).getEvents();
     }
 
     @Test
@@ -45,7 +45,7 @@ public class MatomoScreenEventsTest {
 
     @Test
     public void aLoadedPageGoesByItsUrlTheBackgroundEventNeedsNoStateAndActionsAreNotSent() throws Exception {
-        AnalyticsTracker analytics = TrackerApplication.getInstance2().getAnalytics();
+        AnalyticsTracker analytics = TrackerApplication.getInstance().getAnalytics();
 
         analytics.trackScreenEvent(ScreenEvent.DEFAULT_LOAD_URL_ANALYTICS_EVENT, TrackingState.ofUrl("https://example.org/page"));
         analytics.trackAction(UserAction.VIEW_FEATURE_CLICKED, TrackingState.of(LifestyleActivitiesActivity.class, NavigationDrawerActivity.class));

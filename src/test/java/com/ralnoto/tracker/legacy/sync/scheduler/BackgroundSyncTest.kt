@@ -81,7 +81,7 @@ class BackgroundSyncTest {
     @Test
     fun theBootAndStepAlarmReceiversStartTheStepServiceAgain() {
         val app = RuntimeEnvironment.getApplication()
-        TrackerApplication.getInstance2().settings.setAutomaticStepCounterMode(true)
+        TrackerApplication.getInstance().settings.setAutomaticStepCounterMode(true)
         BootCompletedReceiver.enableComponent(app) // as the step service does when it first schedules its alarms
 
         app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))

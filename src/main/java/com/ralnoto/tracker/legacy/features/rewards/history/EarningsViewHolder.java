@@ -265,7 +265,7 @@ class EarningsViewHolder extends RecyclerView.ViewHolder {
         WorkoutDetailsActivity.start(
                 expandedContainer.getContext(),
                 moveItem.getMove().getId(),
-                TrackerApplication.getInstance2().getSettings().getUserId(),
+                TrackerApplication.getInstance().getSettings().getUserId(),
                 true
         );
     }
@@ -282,7 +282,7 @@ class EarningsViewHolder extends RecyclerView.ViewHolder {
         WorkoutDetailsActivity.start(
                 itemView.getContext(),
                 moveItem.getMove().getId(),
-                TrackerApplication.getInstance2().getSettings().getUserId(),
+                TrackerApplication.getInstance().getSettings().getUserId(),
                 true
         );
     }

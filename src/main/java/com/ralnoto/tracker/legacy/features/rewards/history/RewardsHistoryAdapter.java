@@ -94,7 +94,7 @@ class RewardsHistoryAdapter extends RewardsAdapter {
             holder = new ProgressViewHolder(progressView);
         } else if (viewType == 104) {
             View amountView = inflater.inflate(ResourceIds3.datedAmountItem, parent, false);
-            holder = new DatedAmountViewHolder(TrackerApplication.getInstance2(), amountView);
+            holder = new DatedAmountViewHolder(TrackerApplication.getInstance(), amountView);
         } else if (viewType == 105) {
             View amountView = inflater.inflate(ResourceIds3.totalHeaderItem, parent, false);
             holder = new TotalHeaderViewHolder(this, amountView, activity);
