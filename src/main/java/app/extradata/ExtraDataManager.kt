@@ -5,7 +5,7 @@ import app.mapping.LinkMapper
 import app.mapping.networkClasses
 import app.locale.AppSchedulerProvider
 import app.locale.findHrefOrEmpty
-import app.locale.fromJson2
+import app.locale.fromJson
 import app.locale.fromJsonCollection
 import com.fenveria.model.Collection
 import com.fenveria.model.ExtraData
@@ -131,7 +131,7 @@ object ExtraDataManager {
             Observable.fromCallable {
                 // The !! throws inside fromCallable, so a type missing from networkClasses
                 // surfaces as a stream error.
-                fromJson2(it.toString(), networkClasses[type]!!)
+                fromJson(it.toString(), networkClasses[type]!!)
             }
         }
             .flatMap { baseNetwork ->

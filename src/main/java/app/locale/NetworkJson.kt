@@ -8,7 +8,7 @@ import com.google.gson.reflect.TypeToken
 /**
  * Each call uses a new default Gson, with none of the Date adapters used for request bodies.
  */
-fun fromJson2(json: String, type: Class<out BaseNetwork>): BaseNetwork = Gson().fromJson<BaseNetwork>(json, type)
+fun fromJson(json: String, type: Class<out BaseNetwork>): BaseNetwork = Gson().fromJson<BaseNetwork>(json, type)
 
 /**
  * The parameterized type makes Gson build the items as itemType instead of generic maps. The final
