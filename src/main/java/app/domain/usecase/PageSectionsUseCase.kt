@@ -48,14 +48,14 @@ class PageSectionsUseCase(private val pageRepository: PageRepository,
             : DomainModelCollection {
         // A result carrying a throwable is handled like an error: published, then replaced by the
         // cached result.
-        if (result.throwable != null) return publishError2(useCase, result.throwable)
+        if (result.throwable != null) return publishError(useCase, result.throwable)
         sectionsCache[useCase.javaClass.name] = result
         return result
     }
 
     private fun onUseCaseError(useCase: UseCase<DomainModelCollection>, throwable: Throwable)
             : DomainModelCollection {
-        return publishError2(useCase, throwable)
+        return publishError(useCase, throwable)
     }
 
     private fun combineResults(items: Array<out Any>): List<DomainModelCollection> {
@@ -64,7 +64,7 @@ class PageSectionsUseCase(private val pageRepository: PageRepository,
     }
 
     // Emits the error (wrapped when a cached result exists) and falls back to the cached result.
-    private fun publishError2(useCase: UseCase<DomainModelCollection>, throwable: Throwable)
+    private fun publishError(useCase: UseCase<DomainModelCollection>, throwable: Throwable)
         : DomainModelCollection {
         if(sectionsCache.containsKey(useCase.javaClass.name)) {
             errorSubject.onNext(WrappedException(throwable))
