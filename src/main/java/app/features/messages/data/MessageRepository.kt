@@ -25,7 +25,7 @@ class MessageRepository(private val generalRetrofitService: GeneralRetrofitServi
      * Resolves the messages link from the root resource on each call, so seen and dismiss calls
      * always cost one extra request.
      */
-    private fun getMessageLink2(messageId: String): Single<String> {
+    private fun getMessageLink(messageId: String): Single<String> {
         return RetrofitClientManager.getLegacyComponent().rootService
                 .getRoot(2)
                 .subscribeOn(Schedulers.io())
@@ -47,7 +47,7 @@ class MessageRepository(private val generalRetrofitService: GeneralRetrofitServi
     }
 
     override fun setMessageSeen(messageId: String): Single<MessageModel> {
-        return getMessageLink2(messageId)
+        return getMessageLink(messageId)
                 .flatMap {
                     generalRetrofitService.postMessageSeen(it)
                 }
@@ -55,7 +55,7 @@ class MessageRepository(private val generalRetrofitService: GeneralRetrofitServi
 
     override fun dismissMessage(messageId: String): Completable {
         // ignoreElement drops the response body, so callers only see completion or an error.
-        return getMessageLink2(messageId).flatMap {
+        return getMessageLink(messageId).flatMap {
             generalRetrofitService.postMessageCompleted(it)
         }.ignoreElement()
     }
