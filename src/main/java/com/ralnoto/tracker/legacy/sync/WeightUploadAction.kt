@@ -32,12 +32,12 @@ internal class WeightUploadAction(private val interactive: Boolean) : SyncTask<U
     private fun runSyncLocked() {
         synchronized(WeightUploadAction::class.java) {
             RepositoryRegistry.getInstance().getRepository(DBWeight::class.java).merge()
-            syncLocalWeights2()
+            syncLocalWeights()
             RepositoryRegistry.getInstance().getRepository(DBWeight::class.java).export()
         }
     }
 
-    private fun syncLocalWeights2() {
+    private fun syncLocalWeights() {
         val weights = Select().from(DBWeight::class.java)
             .where("Synced = ?", false)
             .execute<DBWeight>()
