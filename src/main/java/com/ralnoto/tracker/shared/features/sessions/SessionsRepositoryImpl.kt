@@ -64,7 +64,7 @@ class SessionsRepositoryImpl(
         programSessions: List<ProgramSessionModel>
     ): Single<DomainModelCollection> =
         if (programSessions.isEmpty()) {
-            programAvailabilitySingle2()
+            programAvailabilitySingle()
         } else {
             Single.just(
                 DomainModelCollection(
@@ -84,7 +84,7 @@ class SessionsRepositoryImpl(
     /**
      * Only whether the result is empty is checked.
      */
-    private fun programAvailabilitySingle2(): Single<DomainModelCollection> =
+    private fun programAvailabilitySingle(): Single<DomainModelCollection> =
         programsDataSource.getProgramsByType(
             null, ProgramType.EVENT.label, listOf(), 1
         ).flatMap(::upcomingProgramsSingle)
