@@ -118,13 +118,13 @@ class SessionsRepositoryImpl(
 
     // Sessions without a parseable end time are placed last.
     private fun sortProgramSessions(programSessions: CollectionModel<ProgramSessionModel>): List<ProgramSessionModel> =
-        filterOverdueProgramSessions2(programSessions).sortedWith(compareBy(nullsLast<Date>()) {
+        filterOverdueProgramSessions(programSessions).sortedWith(compareBy(nullsLast<Date>()) {
             // The end time is parsed again each time the comparator evaluates this key.
             it.endTime?.let(DateUtil::parseIsoOrNull)
         })
 
     // Keeps sessions that have not ended yet or whose end time is missing or unparseable.
-    private fun filterOverdueProgramSessions2(programSessions: CollectionModel<ProgramSessionModel>): List<ProgramSessionModel> {
+    private fun filterOverdueProgramSessions(programSessions: CollectionModel<ProgramSessionModel>): List<ProgramSessionModel> {
         // Captured once so every session is compared against the same instant.
         val currentDate = Date()
         // A null session makes the elvis yield true. It passes the filter and is removed only by
