@@ -84,7 +84,7 @@ class TagUploadAction(private val tagSources: List<TagSpec>? = null) : SyncTask<
     /**
      * Builds one Tag per spec. Nothing is posted when no specs are given.
      */
-    private fun uploadTagsFromFields2() {
+    private fun uploadTagsFromFields() {
         val tagsToUpdate: MutableList<Tag> = ArrayList()
         if (tagSources != null) {
             for (tagSource in tagSources) {
@@ -383,7 +383,7 @@ class TagUploadAction(private val tagSources: List<TagSpec>? = null) : SyncTask<
             // from overlapping.
             synchronized(TagUploadAction::class.java) {
                 if (!tagUploadAction.tagSources.isNullOrEmpty()) {
-                    tagUploadAction.uploadTagsFromFields2()
+                    tagUploadAction.uploadTagsFromFields()
                 } else {
                     tagUploadAction.uploadTagsFromDb2()
                 }
