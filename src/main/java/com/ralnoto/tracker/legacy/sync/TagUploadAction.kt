@@ -136,7 +136,7 @@ class TagUploadAction(private val tagSources: List<TagSpec>? = null) : SyncTask<
         return Observable.mergeDelayError(tagCalls)
     }
 
-    private fun uploadTagsFromDb2() {
+    private fun uploadTagsFromDb() {
         uploadLikesFromDb()
         val tags = Select().from(DbTag::class.java).where("Synced = ?", false).execute<DbTag>()
         for (clTag in tags) {
@@ -385,7 +385,7 @@ class TagUploadAction(private val tagSources: List<TagSpec>? = null) : SyncTask<
                 if (!tagUploadAction.tagSources.isNullOrEmpty()) {
                     tagUploadAction.uploadTagsFromFields()
                 } else {
-                    tagUploadAction.uploadTagsFromDb2()
+                    tagUploadAction.uploadTagsFromDb()
                 }
             }
         }
