@@ -93,11 +93,11 @@ class HsTimelineRepositoryImpl(private val userDataSource: UserService,
     @VisibleForTesting
     fun shiftDateStringDaysAgo(dateString: String, daysAgo: Int): String = DateUtil.parseDateOnly(
             dateString)?.let {
-        getDateStringDaysAgo2(it, daysAgo)
+        getDateStringDaysAgo(it, daysAgo)
     } ?: ""
 
     @VisibleForTesting
-    fun getDateStringDaysAgo2(date: Date, daysAgo: Int): String {
+    fun getDateStringDaysAgo(date: Date, daysAgo: Int): String {
         val dateTime = DateTime(date)
         val oneDayAgoDate = dateTime.minusDays(daysAgo)
                 .toDate()
