@@ -158,7 +158,7 @@ class BodyValuesNetworkDataSource(
             "deleted" to "false"
         )
         // Upload failures are swallowed here too, so the bloodwork fetch always runs.
-        return uploadBloodworkValuesObservable2()
+        return uploadBloodworkValuesObservable()
             .singleOrError()
             .onErrorReturn { handleError(it) }
             .flatMap { getUserAfterBloodworkUpload(it) }
@@ -168,7 +168,7 @@ class BodyValuesNetworkDataSource(
     }
 
     @VisibleForTesting
-    fun uploadBloodworkValuesObservable2(): Observable<Unit> {
+    fun uploadBloodworkValuesObservable(): Observable<Unit> {
         return BloodworkUploadTask().observe()
     }
 
