@@ -206,7 +206,7 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
     ) {
 
         final Observable<UserProfileResult> userProfileIo = ApiService.getInstance().fetchCurrentUser();
-        final Observable<SocialChallenge> challengeIo = ChallengeService.getInstance().getChallenge2(entityId);
+        final Observable<SocialChallenge> challengeIo = ChallengeService.getInstance().getChallenge(entityId);
 
         // One data object is shared by the combiner, the empty default and the error fallback.
         // onNext may therefore receive it only partly filled, and its null checks decide whether

@@ -178,7 +178,7 @@ public class SocialChallengeEditTeamsFragment extends RecyclerListFragment imple
    */
   protected
   Disposable loadTeamsRequest(ChallengeService apiService) {
-    return apiService.getChallenge2(challengeId)
+    return apiService.getChallenge(challengeId)
             .flatMap(challenge -> fetchChallengeTeams(apiService, challenge))
             .subscribeOn(ApiManager.getScheduler())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

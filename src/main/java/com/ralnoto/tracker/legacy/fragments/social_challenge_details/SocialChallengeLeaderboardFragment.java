@@ -729,7 +729,7 @@ public class SocialChallengeLeaderboardFragment extends RecyclerListFragment imp
     }
     //looking for the user's valid contest medium
     loadDisposable = ChallengeService.getInstance()
-        .getChallenge2(challenge.getId())
+        .getChallenge(challenge.getId())
         .compose(PagedRequests.ioToMain())
         .subscribeWith(new DisposableObserver<SocialChallenge>() {
           @Override

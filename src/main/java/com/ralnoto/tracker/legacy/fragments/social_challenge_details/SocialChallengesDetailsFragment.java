@@ -950,7 +950,7 @@ public class SocialChallengesDetailsFragment
             detailsDisposable.dispose();
         }
         detailsDisposable = ChallengeService.getInstance()
-                .getChallenge2(challenge.getId())
+                .getChallenge(challenge.getId())
                 .compose(PagedRequests.ioToMain())
                 .subscribeWith(new DisposableObserver<SocialChallenge>() {
                     @Override public void onNext(SocialChallenge loadedChallenge) {

@@ -309,7 +309,7 @@ public class ChallengeService extends ApiService {
 		return ApiManager.getInstance().getDefaultUserService().getChallenge(LinkUrl.findRelativeUrl(challenge.getLinks(), "self"));
 	}
 
-	public Observable<SocialChallenge> getChallenge2(final String challengeId) {
+	public Observable<SocialChallenge> getChallenge(final String challengeId) {
 		return getChallengeById(challengeId, false);
 	}
 
@@ -367,7 +367,7 @@ public class ChallengeService extends ApiService {
 	}
 
 	public Observable<SocialChallenge> refreshChallengeByIdString(@NonNull String challengeId) {
-		return getChallenge2(challengeId).flatMap(this::refreshChallengeStatus);
+		return getChallenge(challengeId).flatMap(this::refreshChallengeStatus);
 	}
 
 	public Observable<ChallengesResult> getChallengesSharedWith(@NonNull String subjectId) {
