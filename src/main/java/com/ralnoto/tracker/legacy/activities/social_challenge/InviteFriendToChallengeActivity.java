@@ -331,7 +331,7 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
     private Observable<Boolean> checkGroupPermissions(GroupsResult groups, final String userId) {
         List<Observable<Permission>> o = new ArrayList<>();
         for (Group group : StringUtils.emptyIfNull(groups.getData())) {
-            o.add(ChallengeService.getInstance().getUserPermissionForGroup2(userId, group));
+            o.add(ChallengeService.getInstance().getUserPermissionForGroup(userId, group));
         }
         return Observable.merge(o).all(permission -> ChallengeUtils.hasChallengeEditPermission(userId, permission)).toObservable();
     }

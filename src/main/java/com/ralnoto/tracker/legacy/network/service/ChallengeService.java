@@ -1011,7 +1011,7 @@ public class ChallengeService extends ApiService {
 				.getGroup(LinkUrl.findRelativeUrl(challenge.getSubject().getLinks(), "self"));
 	}
 
-	public Observable<Permission> getUserPermissionForGroup2(@NonNull String userId,
+	public Observable<Permission> getUserPermissionForGroup(@NonNull String userId,
 													@NonNull Group group) {
 		final Map<String, String> params = new HashMap<>();
 		params.put("limit", String.valueOf(250));
