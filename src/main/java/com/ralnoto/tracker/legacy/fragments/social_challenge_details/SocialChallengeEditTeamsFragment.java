@@ -113,7 +113,7 @@ public class SocialChallengeEditTeamsFragment extends RecyclerListFragment imple
    */
   protected
   Disposable addTeamRequest(ChallengeService apiService, String teamName) {
-    return apiService.createChallengeTeam2(teamName, challenge)
+    return apiService.createChallengeTeam(teamName, challenge)
             .subscribeOn(ApiManager.getScheduler())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribeWith(new DisposableObserver<ChallengeTeam>() {

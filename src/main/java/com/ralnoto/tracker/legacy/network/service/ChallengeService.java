@@ -1292,7 +1292,7 @@ public class ChallengeService extends ApiService {
 	 * Support tools for teams
 	 */
 
-	public Observable<ChallengeTeam> createChallengeTeam2(@NonNull String challengeTeamName,
+	public Observable<ChallengeTeam> createChallengeTeam(@NonNull String challengeTeamName,
 												 @NonNull SocialChallenge challenge) {
 		Map<String, String> params = new HashMap<>();
 		params.put("name", challengeTeamName);
