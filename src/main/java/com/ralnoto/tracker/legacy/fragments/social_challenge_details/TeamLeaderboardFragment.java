@@ -45,7 +45,7 @@ public class TeamLeaderboardFragment extends SocialChallengeTeamsFragment {
     }
 
     /**
-     * The comparator sets the order of the teams returned by getChallengeTeams2.
+     * The comparator sets the order of the teams returned by getChallengeTeams.
      */
     private final ChallengeTeam.RankComparator rankComparator = new ChallengeTeam.RankComparator();
 
@@ -93,7 +93,7 @@ public class TeamLeaderboardFragment extends SocialChallengeTeamsFragment {
      */
     private ObservableSource<ChallengeTeamsResult> prepareTeamsRequest(SocialChallenge challenge) throws Exception {
         this.challenge = challenge;
-        return ChallengeService.getInstance().getChallengeTeams2(challenge, rankComparator);
+        return ChallengeService.getInstance().getChallengeTeams(challenge, rankComparator);
     }
 
     @Override

@@ -1321,7 +1321,7 @@ public class ChallengeService extends ApiService {
 				});
 	}
 
-	public Observable<ChallengeTeamsResult> getChallengeTeams2(final @NonNull SocialChallenge challenge,
+	public Observable<ChallengeTeamsResult> getChallengeTeams(final @NonNull SocialChallenge challenge,
 													  final @Nullable Comparator<ChallengeTeam> comparator) {
 		return fetchChallengeTeams(challenge)
 				.flatMap(challengeTeamsResult -> {
