@@ -272,7 +272,7 @@ public class SocialChallengeTeamDetailsFragment extends BaseChallengeFragment im
     private Disposable createTeamRequest(ChallengeTeam team) {
         // On success the activity finishes with result code 4. On error a retry runs
         // onDoneButtonClicked again, which re-validates the field.
-        return ChallengeService.getInstance().updateChallengeTeam2(team)
+        return ChallengeService.getInstance().updateChallengeTeam(team)
                 .subscribeOn(ApiManager.getScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<ChallengeTeam>() {

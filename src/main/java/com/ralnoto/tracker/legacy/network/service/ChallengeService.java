@@ -1359,7 +1359,7 @@ public class ChallengeService extends ApiService {
 								LinkUrl.findRelativeUrl(participant.getTeam().getLinks(), "self")));
 	}
 
-	public Observable<ChallengeTeam> updateChallengeTeam2(@NonNull final ChallengeTeam challengeTeam) {
+	public Observable<ChallengeTeam> updateChallengeTeam(@NonNull final ChallengeTeam challengeTeam) {
 		String url = LinkUrl.findRelativeUrl(challengeTeam.getLinks(), "self");
 		return ApiManager.getInstance().getDefaultUserService().updateChallengeTeam(url, challengeTeam);
 	}
