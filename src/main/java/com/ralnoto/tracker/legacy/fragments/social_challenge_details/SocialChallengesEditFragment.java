@@ -130,7 +130,7 @@ public class SocialChallengesEditFragment extends BaseChallengeFragment implemen
     private Disposable createUpdateSubscription(UpdateChallengeRequest model) {
         DialogHelper.getInstance().showProgress(getActivity());
         return ChallengeService.getInstance()
-                .updateChallenge2(getActivity(), model, headerUri)
+                .updateChallenge(getActivity(), model, headerUri)
                 .subscribeOn(ApiManager.getScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> DialogHelper.getInstance().dismissProgress())

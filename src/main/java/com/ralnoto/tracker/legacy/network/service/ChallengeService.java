@@ -833,7 +833,7 @@ public class ChallengeService extends ApiService {
 				.build();
 	}
 
-	public Observable<SocialChallenge> updateChallenge2(final @NonNull Context context, final @NonNull UpdateChallengeRequest challenge,
+	public Observable<SocialChallenge> updateChallenge(final @NonNull Context context, final @NonNull UpdateChallengeRequest challenge,
 											   @Nullable final Uri headerUri) {
 		return ApiManager.getInstance()
 				.getDefaultSyncRetrofit().create(RestUser.class)
