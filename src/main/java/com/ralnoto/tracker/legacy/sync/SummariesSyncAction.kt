@@ -17,7 +17,7 @@ class SummariesSyncAction(private val queryParams: String) : SyncTask<SummariesR
             // The page size is always set to 250, replacing any limit carried in the link.
             params["limit"] = "250"
             WorkoutService.getInstance()
-                .getSummaries2(params)
+                .getSummaries(params)
                 .map {
                     exportSummaries(it)
                 }

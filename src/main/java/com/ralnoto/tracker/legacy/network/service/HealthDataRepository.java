@@ -191,7 +191,7 @@ public class HealthDataRepository {
         refreshIfDayChanged();
 
         if (summariesCache == null) {
-            summariesCache = WorkoutService.getInstance().getSummaries2(TimePeriod.TODAY.toParams()).cache();
+            summariesCache = WorkoutService.getInstance().getSummaries(TimePeriod.TODAY.toParams()).cache();
         }
 
         return summariesCache;

@@ -574,7 +574,7 @@ public class WorkoutService {
         });
     }
 
-    public Observable<SummariesResult> getSummaries2(@NonNull final Map<String, String> params) {
+    public Observable<SummariesResult> getSummaries(@NonNull final Map<String, String> params) {
 
         // This mutates the caller's map: "limit" becomes 250 when absent or empty.
         if (StringUtils.isEmptyText(params.get("limit"))) {
@@ -651,7 +651,7 @@ public class WorkoutService {
     public Observable<WorkoutSummary> getWorkoutDashboard(@NonNull final TimePeriod period) {
 
         Map<String, String> params = period.toParams();
-        Observable<SummariesResult> summaries = getSummaries2(params);
+        Observable<SummariesResult> summaries = getSummaries(params);
         Observable<WorkoutSummary> data = summaries.map(new Function<SummariesResult, WorkoutSummary>() {
 
             @Override
