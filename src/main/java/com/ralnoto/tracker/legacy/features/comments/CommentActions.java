@@ -70,7 +70,7 @@ public class CommentActions {
         // The comments endpoint is found by its rel among the links passed in, not from the API
         // root.
         String commentsLink = LinkUtils.findHref(links, "http://fenveria.com/rels#comments");
-        WorkoutService.getInstance().postComment2(postCommentRequest, LinkUrl.toRelativeUrl(commentsLink))
+        WorkoutService.getInstance().postComment(postCommentRequest, LinkUrl.toRelativeUrl(commentsLink))
                 .subscribeOn(ApiManager.getScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(v -> {

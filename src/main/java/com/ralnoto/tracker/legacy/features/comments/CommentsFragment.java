@@ -167,7 +167,7 @@ public class CommentsFragment extends Fragment implements Refreshable, Paginator
             final String objectId = getArguments().getString("key_object_id");
             final String localObjectId = getArguments().getString("key_local_object_id");
             Observable<CommentHolder> commentSource = TextUtils.isEmpty(localObjectId) ?
-                    WorkoutService.getInstance().postComment2(request, LinkUrl.toRelativeUrl(path)) :
+                    WorkoutService.getInstance().postComment(request, LinkUrl.toRelativeUrl(path)) :
                     CommentActions.saveWorkoutComment(request, localObjectId,
                             getArguments().getSerializable("key_local_object_table_class"));
             // Censoring runs inside flatMap, ahead of observeOn, so it happens on the ApiManager

@@ -446,7 +446,7 @@ public class WorkoutService {
      * After posting, the author's profile is fetched with a blocking call inside flatMap, on
      * whichever thread the post result arrives.
      */
-    public Observable<CommentHolder> postComment2(final PostCommentRequest movesComment, final String href_url) {
+    public Observable<CommentHolder> postComment(final PostCommentRequest movesComment, final String href_url) {
 
         return ApiManager.getInstance().getGroupRetrofit().create(RestMove.class).postComment(
                 href_url, movesComment).flatMap(new Function<Comment, ObservableSource<CommentHolder>>() {
