@@ -387,7 +387,7 @@ public class CommentsFragment extends Fragment implements Refreshable, Paginator
                     new UpdateCommentRequest.UpdateCommentRequestBuilder();
             requestBuilder.text(text);
             final UpdateCommentRequest req = requestBuilder.build();
-            Disposable disposable = WorkoutService.getInstance().updateComment2(req,
+            Disposable disposable = WorkoutService.getInstance().updateComment(req,
                     LinkUrl.findRelativeUrl(comment.getLinks(), "self"))
                     .flatMap(this::decodeComment)
                     .subscribeOn(ApiManager.getScheduler())

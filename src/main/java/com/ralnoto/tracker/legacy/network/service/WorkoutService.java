@@ -437,7 +437,7 @@ public class WorkoutService {
         return holderObservable;
     }
 
-    public Observable<Comment> updateComment2(UpdateCommentRequest request, String href) {
+    public Observable<Comment> updateComment(UpdateCommentRequest request, String href) {
 
         return ApiManager.getInstance().getGroupRetrofit().create(RestMove.class).updateComment(href, request);
     }
