@@ -335,7 +335,7 @@ public class CommentsFragment extends Fragment implements Refreshable, Paginator
             final String objectId = getArguments().getString("key_object_id");
             DialogHelper.getInstance().showProgress(getActivity());
             // The remote comment is addressed through its "self" link.
-            Disposable disposable = WorkoutService.getInstance().deleteComment2(
+            Disposable disposable = WorkoutService.getInstance().deleteComment(
                     LinkUrl.findRelativeUrl(comment.getLinks(), "self"))
                     .subscribeOn(ApiManager.getScheduler())
                     .observeOn(AndroidSchedulers.mainThread())

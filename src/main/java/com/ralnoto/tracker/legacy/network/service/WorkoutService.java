@@ -271,7 +271,7 @@ public class WorkoutService {
         }
     }
 
-    public Observable<Response<ResponseBody>> deleteComment2(String href) {
+    public Observable<Response<ResponseBody>> deleteComment(String href) {
 
         return ApiManager.getInstance().getGroupRetrofit().create(RestMove.class).deleteComment(href);
     }
