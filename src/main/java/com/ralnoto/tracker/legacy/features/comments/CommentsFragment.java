@@ -252,7 +252,7 @@ public class CommentsFragment extends Fragment implements Refreshable, Paginator
                 EventBus.getDefault().post(new UpdateCommentsEvent(
                         getArguments() != null ? getArguments().getString("key_object_id") : null));
             } else if (getArguments() != null && getArguments().containsKey("path")) {
-                disposables.add(WorkoutService.getInstance().getComments2(getArguments().getString("path"))
+                disposables.add(WorkoutService.getInstance().getComments(getArguments().getString("path"))
                         .compose(PagedRequests.ioToMain()).subscribe(this::updateCountFromResult, ErrorReporter::logException));
             }
         }

@@ -281,7 +281,7 @@ public class WorkoutService {
      * itself, and later calls receive the link handed back by PagedRequests. The predicate accepts
      * every comment.
      */
-    public Observable<CommentsResult> getComments2(final String refUrl) {
+    public Observable<CommentsResult> getComments(final String refUrl) {
 
         return PagedRequests.fetchPages(new PagedRequests.UrlFetcher<CommentsResult>() {
 
