@@ -44,7 +44,7 @@ internal class WorkoutsSyncTask : SyncTask<UserMovesResult> {
         ).apply {
             DateFilterParams.addModifiedFilter(workoutsLastSync, this)
         }
-        return WorkoutService.getInstance().getMoves2(data)
+        return WorkoutService.getInstance().getMoves(data)
             .filter { hasData(it) }
             .map { processResult(this, it) }
     }

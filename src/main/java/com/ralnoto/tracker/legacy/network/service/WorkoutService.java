@@ -80,7 +80,7 @@ public class WorkoutService {
 
     /**
      * As a side effect this replaces the cached links with the profile's links. That is what
-     * "resume" requests in getMoves2 resolve against.
+     * "resume" requests in getMoves resolve against.
      */
     private ObservableSource fetchMovesObservable(Map m, UserProfileResult r) throws Exception {
         this.links = r.getLinks();
@@ -186,7 +186,7 @@ public class WorkoutService {
 
 
     /**
-     * Once cleared, "resume" requests in getMoves2 have no links to resolve until a first-page
+     * Once cleared, "resume" requests in getMoves have no links to resolve until a first-page
      * load stores them again.
      */
     public void clearLinks() {
@@ -610,7 +610,7 @@ public class WorkoutService {
      * params containing "resume" load the next page with the cached links,
      * otherwise the moves are loaded from the current user's profile
      */
-    public Observable<UserMovesResult> getMoves2(Map<String, String> params) {
+    public Observable<UserMovesResult> getMoves(Map<String, String> params) {
 
         Observable<UserMovesResult> result;
         // Relies on links stored by an earlier first-page call. The caller's map is modified here
