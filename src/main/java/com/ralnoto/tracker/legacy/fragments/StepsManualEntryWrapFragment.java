@@ -265,7 +265,7 @@ public class StepsManualEntryWrapFragment extends Fragment {
         UploadWorkoutRequest req = b.build();
 
         Observable<UserMove> single = WorkoutService.getInstance()
-                .uploadWorkout2(req, true);
+                .uploadWorkout(req, true);
 
         disposables.add(single.subscribeOn(ApiManager.getScheduler())
                 .filter(UserMove::getValid)

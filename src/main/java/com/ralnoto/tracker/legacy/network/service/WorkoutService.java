@@ -196,7 +196,7 @@ public class WorkoutService {
     /**
      * Uploads workout
      */
-    public Observable<UserMove> uploadWorkout2(final UploadWorkoutRequest workoutRequest, final boolean sync) {
+    public Observable<UserMove> uploadWorkout(final UploadWorkoutRequest workoutRequest, final boolean sync) {
 
         return uploadWorkoutWithOptions(workoutRequest, sync, true);
     }
