@@ -318,7 +318,7 @@ public class WorkoutService {
             this.usersRef = baseRef;
         }
 
-        public String getId2() {
+        public String getIds() {
 
             return id;
         }
@@ -399,7 +399,7 @@ public class WorkoutService {
                     public ObservableSource<UserProfilesResult> apply(UserLinkHolder userLinkHolder) throws Exception {
 
                         Map<String, String> params = new HashMap<>();
-                        params.put("ids", userLinkHolder.getId2());
+                        params.put("ids", userLinkHolder.getIds());
                         params.put("deleted", Boolean.TRUE.toString());
                         return ApiManager.getInstance().getDefaultUserService().getUserProfiles(userLinkHolder.getUsersLink(),
                                 params);
