@@ -74,7 +74,7 @@ public class CatalogService {
     }
 
     public Observable<CoachMessagesResponse> getGoalsMessages(boolean availableOnly) {
-        return getCatalog2().flatMap(result -> goalsFlow(availableOnly, result));
+        return getCatalog().flatMap(result -> goalsFlow(availableOnly, result));
     }
 
     @NonNull
@@ -166,14 +166,14 @@ public class CatalogService {
     }
 
     public Observable<List<ArticleTheme>> getArticleThemes(@NonNull final Map<String, String> queryParams) {
-        return getCatalog2().flatMap(result -> articleThemesFlow(queryParams, result));
+        return getCatalog().flatMap(result -> articleThemesFlow(queryParams, result));
     }
 
     public Observable<List<Article>> getArticles(@NonNull final Map<String, String> queryParams) {
-        return getCatalog2().flatMap(result -> articlesFlow(queryParams, result));
+        return getCatalog().flatMap(result -> articlesFlow(queryParams, result));
     }
 
-    public Observable<CatalogResult> getCatalog2() {
+    public Observable<CatalogResult> getCatalog() {
         return getCatalogOrRefresh(true);
     }
 
@@ -226,7 +226,7 @@ public class CatalogService {
 
     public Observable<CatalogAssetResult> getAssets(@NonNull final Map<String, String> queryParams) {
         if (StringUtils.isNullOrEmpty(links))
-            return getCatalog2().flatMap(result -> assetFlow(queryParams, result));
+            return getCatalog().flatMap(result -> assetFlow(queryParams, result));
         String url = LinkUrl.findRelativeUrl(links, "http://fenveria.com/rels#catassets");
         return ApiManager.getInstance().getDefaultCatalogService().getCatalogAsset(url, queryParams);
     }
@@ -239,7 +239,7 @@ public class CatalogService {
         queryParams.put("priorityFrom", String.valueOf(0));
 
         if (StringUtils.isNullOrEmpty(links))
-            return getCatalog2().flatMap(result -> brandingFlow(queryParams, result));
+            return getCatalog().flatMap(result -> brandingFlow(queryParams, result));
 
         String url = LinkUrl.findRelativeUrl(links, "http://fenveria.com/rels#catbrandings");
 
@@ -253,13 +253,13 @@ public class CatalogService {
 
     public Observable<NullableBox<MessageDataHolder>> getMessages(@NonNull final Map<String, String> queryParams) {
         if (StringUtils.isNullOrEmpty(links))
-            return getCatalog2().flatMap(result -> messagesFlow(queryParams, result));
+            return getCatalog().flatMap(result -> messagesFlow(queryParams, result));
         return loadCatalogMessages(queryParams, null);
     }
 
     public Observable<NullableBox<MessageDataHolder>> getMessagesForKey(@NonNull final Map<String, String> queryParams, @Nullable String key) {
         if (StringUtils.isNullOrEmpty(links))
-            return getCatalog2().flatMap(result -> messagesForKeyFlow(queryParams, key, result));
+            return getCatalog().flatMap(result -> messagesForKeyFlow(queryParams, key, result));
         return loadCatalogMessages(queryParams, key);
     }
 
@@ -293,14 +293,14 @@ public class CatalogService {
         // One GOAL subcategory across the given categories, limit 250.
         final Map<String, String> queryParams = getInstance().buildSubCategoryParams(false, false, 250,
                 SubCategory.GOAL, category);
-        return getCatalog2().flatMap(result -> availableMessagesFlow(queryParams, result));
+        return getCatalog().flatMap(result -> availableMessagesFlow(queryParams, result));
     }
 
     public Observable<CoachMessagesResponse> getFilteredCoachMessages(Category category, String... availableFilter) {
         final Map<String, String> queryParams = getInstance().buildCategoryParams(false, false,
                 250, category, SubCategory.GOAL);
 
-        return filterAvailable(getCatalog2().flatMap(result -> coachMessagesFlow(queryParams, result)), availableFilter);
+        return filterAvailable(getCatalog().flatMap(result -> coachMessagesFlow(queryParams, result)), availableFilter);
     }
 
     /**
@@ -326,7 +326,7 @@ public class CatalogService {
 
     public Observable<NullableBox<String>> getUri2(@NonNull String uriName) {
         if (StringUtils.isNullOrEmpty(links))
-            return getCatalog2().flatMap(result -> uriFlow(uriName, result));
+            return getCatalog().flatMap(result -> uriFlow(uriName, result));
         return fetchUri(uriName);
     }
 
@@ -380,7 +380,7 @@ public class CatalogService {
         queryParams.put("limit", String.valueOf(250));
 
         // Reuse the known catalog links, otherwise load the catalog first
-        final Observable<ServicesResult> response = (links != null ? Observable.fromCallable(this::cachedLinks).map(NullableBox::new) : getCatalog2().map(this::wrapLinks))
+        final Observable<ServicesResult> response = (links != null ? Observable.fromCallable(this::cachedLinks).map(NullableBox::new) : getCatalog().map(this::wrapLinks))
                 .flatMap(optionalLinks -> ApiManager.getInstance().getDefaultCatalogService().getServices(LinkUrl.findRelativeUrl((List) optionalLinks.value, "http://fenveria.com/rels#catservices"), queryParams));
         // When caching is on, CacheManager keys the response by these query params.
         return useAutomaticCaching
@@ -455,7 +455,7 @@ public class CatalogService {
         RestCatalog restCatalog = ApiManager.getInstance().getDefaultCatalogService();
         if (queryParams.get("resume") == null) {
             if (StringUtils.isNullOrEmpty(links))
-                return getCatalog2().flatMap(result -> challengeTemplatesFlow(restCatalog, queryParams, result));
+                return getCatalog().flatMap(result -> challengeTemplatesFlow(restCatalog, queryParams, result));
             String url = LinkUrl.findRelativeUrl(links, "http://fenveria.com/rels#catchallengetemplates");
             return restCatalog.getChallengeTemplates(url, queryParams);
         }

@@ -105,7 +105,7 @@ public class EarningsService {
     }
 
     public Observable<EarningModelsResult> getEarningModels(String timeZoneID) {
-        return CatalogService.getInstance().getCatalog2().flatMap(catalogResult -> earningModelsPage(timeZoneID, catalogResult));
+        return CatalogService.getInstance().getCatalog().flatMap(catalogResult -> earningModelsPage(timeZoneID, catalogResult));
     }
 
     /**
@@ -133,7 +133,7 @@ public class EarningsService {
      * Only existence matters, so one item is requested. Null data is treated as having no models.
      */
     public Observable<Boolean> hasEarningModels() {
-        return CatalogService.getInstance().getCatalog2().flatMap(catalogResult -> {
+        return CatalogService.getInstance().getCatalog().flatMap(catalogResult -> {
             String catalogLink = LinkUrl.findRelativeUrl(catalogResult.getLinks(), "http://fenveria.com/rels#catearningmodels");
             HashMap<String, String> stringStringHashMap = new HashMap<>();
             stringStringHashMap.put("limit", "1");
