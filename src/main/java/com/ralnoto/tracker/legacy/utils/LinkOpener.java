@@ -47,7 +47,7 @@ public final class LinkOpener {
   @NonNull
   public Observable<NullableBox<String>> fetchLink() {
     String target = Settings2.isWellbeingLinkEnabled() ? "wellbeing_link" : "rewardshop";
-    return CatalogService.getInstance().getUri2(target).subscribeOn(ApiManager.getScheduler()).observeOn(AndroidSchedulers.mainThread());
+    return CatalogService.getInstance().getUri(target).subscribeOn(ApiManager.getScheduler()).observeOn(AndroidSchedulers.mainThread());
   }
 
   public void openLink(final @NonNull FragmentActivity activity, final @NonNull View container) {

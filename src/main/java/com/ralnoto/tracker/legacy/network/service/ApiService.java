@@ -1126,7 +1126,7 @@ public class ApiService {
 
                  FeatureFlags.isWellbeingEnabled()
                      ? CatalogService.getInstance()
-                     .getUri2("wellbeing_link")
+                     .getUri("wellbeing_link")
                      .doOnNext(wellbeingLink -> TrackerApplication.getInstance().getSettings().setWellbeingLinkExists((URLUtil.isValidUrl((String) wellbeingLink.value))))
                      .doOnError(ex -> {
                        ErrorReporter.logException(ex);
@@ -1138,7 +1138,7 @@ public class ApiService {
                      Observable.just(Boolean.FALSE)
                  ,
                  CatalogService.getInstance()
-                     .getUri2("rewardshop")
+                     .getUri("rewardshop")
                      .doOnNext(value -> TrackerApplication.getInstance().getSettings().setShopLinkExists((URLUtil.isValidUrl((String) value.value))))
                      .doOnError(ex -> {
                        ErrorReporter.logException(ex);

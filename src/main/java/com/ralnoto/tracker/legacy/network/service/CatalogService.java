@@ -324,7 +324,7 @@ public class CatalogService {
         });
     }
 
-    public Observable<NullableBox<String>> getUri2(@NonNull String uriName) {
+    public Observable<NullableBox<String>> getUri(@NonNull String uriName) {
         if (StringUtils.isNullOrEmpty(links))
             return getCatalog().flatMap(result -> uriFlow(uriName, result));
         return fetchUri(uriName);
