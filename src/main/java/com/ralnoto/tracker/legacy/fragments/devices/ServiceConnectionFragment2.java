@@ -520,7 +520,7 @@ public class ServiceConnectionFragment2 extends BaseChallengeFragment implements
         // Unlike loadUserConnection, this query also passes deleted=true.
         connectionFilter.put("deleted", Boolean.toString(true));
 
-        Disposable disposable = serviceRepository.getServices2(serviceFilter, false)
+        Disposable disposable = serviceRepository.getServices(serviceFilter, false)
                 .doOnSubscribe(this::scheduleShowLoading)
                 .filter(servicesResult -> StringUtils.hasItems(servicesResult.getData()))
                 .zipWith(ApiService.getInstance().getConnections(connectionFilter), (servicesResult, userConnections) -> {

@@ -355,7 +355,7 @@ public class CatalogService {
     public Observable<List<ServiceConnectionHolder>> getServiceConnections(@NonNull Map<String, String> queryMap) {
         // Emits once both the services request and the user-connections request have emitted,
         // pairing them one to one.
-        return getServices2(queryMap, false).zipWith(ApiService.getInstance().getConnections(new HashMap<>()),
+        return getServices(queryMap, false).zipWith(ApiService.getInstance().getConnections(new HashMap<>()),
                 (servicesResult, connectionsResult) -> mergeServiceConnections(servicesResult, connectionsResult));
     }
 
@@ -373,7 +373,7 @@ public class CatalogService {
         return null;
     }
 
-    public Observable<ServicesResult> getServices2(@NonNull Map<String, String> queryParams, boolean useAutomaticCaching) {
+    public Observable<ServicesResult> getServices(@NonNull Map<String, String> queryParams, boolean useAutomaticCaching) {
         // Mutates the caller's map. Any categories or limit it held are overwritten before the map
         // is used as the request and cache key.
         queryParams.put("categories", "tracker");
@@ -481,7 +481,7 @@ public class CatalogService {
     }
 
     /**
-     * Stores the links and wraps them, so both branches in getServices2 produce the same type.
+     * Stores the links and wraps them, so both branches in getServices produce the same type.
      */
     private NullableBox wrapLinks(CatalogResult result) throws Exception {
         links = result.getLinks();
