@@ -76,7 +76,7 @@ public class HealthDataRepository {
         refreshIfDayChanged();
 
         if (profileCache == null) {
-            // The same profile instance feeds getBMIs2 and getWeights2 until it is cleared.
+            // The same profile instance feeds getBMIs and getWeights2 until it is cleared.
             profileCache = ApiService.getInstance().fetchCurrentUser().cache();
         }
 
@@ -132,7 +132,7 @@ public class HealthDataRepository {
      *
      * @return the BMIs
      */
-    public Observable<BMIsResult> getBMIs2() {
+    public Observable<BMIsResult> getBMIs() {
         refreshIfDayChanged();
 
         // The map is rebuilt on every call but only used when the cache is empty. The stored

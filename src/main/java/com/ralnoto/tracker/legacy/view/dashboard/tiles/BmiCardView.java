@@ -30,7 +30,7 @@ public class BmiCardView extends LifestyleCardView {
 
     @Override
     protected Disposable getDisposable() {
-        return HealthDataRepository.INSTANCE.getBMIs2().subscribeOn(ioScheduler).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<BMIsResult>() {
+        return HealthDataRepository.INSTANCE.getBMIs().subscribeOn(ioScheduler).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<BMIsResult>() {
             @Override
             public void onNext(final BMIsResult results) {
                 // Only the first item is used. Any later items are ignored.
