@@ -76,7 +76,7 @@ public class HealthDataRepository {
         refreshIfDayChanged();
 
         if (profileCache == null) {
-            // The same profile instance feeds getBMIs and getWeights2 until it is cleared.
+            // The same profile instance feeds getBMIs and getWeights until it is cleared.
             profileCache = ApiService.getInstance().fetchCurrentUser().cache();
         }
 
@@ -202,7 +202,7 @@ public class HealthDataRepository {
      *
      * @return the weights
      */
-    public Observable<WeightsResult> getWeights2() {
+    public Observable<WeightsResult> getWeights() {
         refreshIfDayChanged();
 
         Map<String, String> queryParams = new HashMap<>();

@@ -37,7 +37,7 @@ public class WeightTile extends LifestyleCardView {
     protected Disposable getDisposable() {
         // Weights load on ioScheduler and arrive on the main thread, so posting the value and
         // showing the toast happen on the UI thread.
-        return HealthDataRepository.INSTANCE.getWeights2()
+        return HealthDataRepository.INSTANCE.getWeights()
                 .subscribeOn(ioScheduler)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<WeightsResult>() {
