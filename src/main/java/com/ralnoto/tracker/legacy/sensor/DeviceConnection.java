@@ -288,7 +288,7 @@ public class DeviceConnection {
         cancelConnectThread();
         cancelConnectedThread();
         cancelAcceptThread();
-        setState2(3);
+        setState(3);
         this.connectedThread = new ConnectedThread(socket);
         this.connectedThread.start();
     }
@@ -339,7 +339,7 @@ public class DeviceConnection {
         }
 
         cancelConnectedThread();
-        setState2(2);
+        setState(2);
         this.connectThread = new ConnectThread(device);
         this.connectThread.start();
     }
@@ -349,7 +349,7 @@ public class DeviceConnection {
     }
 
     /**
-     * Cancels all three threads. Moving to state 0 also makes setState2 send a zero reading when a
+     * Cancels all three threads. Moving to state 0 also makes setState send a zero reading when a
      * pulse was showing.
      */
     public synchronized void stop() {
@@ -357,7 +357,7 @@ public class DeviceConnection {
         cancelConnectThread();
         cancelConnectedThread();
         cancelAcceptThread();
-        setState2(0);
+        setState(0);
     }
 
     public boolean isConnected() {
@@ -380,7 +380,7 @@ public class DeviceConnection {
     /**
      * Runs with the lock held, and the listener is called on whichever thread changes state.
      */
-    protected synchronized void setState2(int state) {
+    protected synchronized void setState(int state) {
         ErrorReporter.logInfo("setState() " + this.state + " -> " + state);
 
 
@@ -405,7 +405,7 @@ public class DeviceConnection {
         ErrorReporter.logInfo("Heart Monitor Started");
         cancelConnectThread();
         cancelConnectedThread();
-        setState2(1);
+        setState(1);
         if (this.acceptThread == null) {
             this.acceptThread = new AcceptThread();
             this.acceptThread.start();

@@ -53,10 +53,10 @@ public class GattHeartRateDevice extends DeviceConnection {
             // 2 and 0 are BluetoothProfile's connected and disconnected states. Service discovery
             // starts only after state is set to 3.
             if (newState == 2) {
-                GattHeartRateDevice.this.setState2(3);
+                GattHeartRateDevice.this.setState(3);
                 gatt.discoverServices();
             } else if (newState == 0) {
-                GattHeartRateDevice.this.setState2(0);
+                GattHeartRateDevice.this.setState(0);
             }
         }
     };
@@ -155,7 +155,7 @@ public class GattHeartRateDevice extends DeviceConnection {
      */
     @Override
     public void connect2(BluetoothDevice device) {
-        setState2(2);
+        setState(2);
         if (this.gatt != null) {
             this.gatt.disconnect();
             this.gatt.close();
@@ -174,7 +174,7 @@ public class GattHeartRateDevice extends DeviceConnection {
             this.gatt.disconnect();
             this.gatt.close();
             this.gatt = null;
-            setState2(0);
+            setState(0);
         }
     }
 }

@@ -63,7 +63,7 @@ public final class HeartRateManager {
 
             // too many attempts: give up and mark the connection with state 4
             stopDevice(deviceConnection);
-            deviceConnection.setState2(4);
+            deviceConnection.setState(4);
             connectAttempts = 0;
         } else {
             ErrorReporter.logInfo("Monitor is already connected");
