@@ -25,7 +25,7 @@ public class DeviceConnection {
     private BluetoothDevice device;
     /**
      * Used only by ConnectedThread. GattHeartRateDevice passes null and overrides connect2 and
-     * start2, which create the threads that lead to it.
+     * start, which create the threads that lead to it.
      */
     protected final FrameReader frameReader;
     private final String serviceName;
@@ -216,7 +216,7 @@ public class DeviceConnection {
         }
 
         /**
-         * An IOException here calls start2 through connectionLost. That cancels this thread and
+         * An IOException here calls start through connectionLost. That cancels this thread and
          * leaves state 3, ending the loop.
          */
         private boolean awaitHeader() {
@@ -257,7 +257,7 @@ public class DeviceConnection {
                 } catch (Exception e) {
                     ErrorReporter.logThrowable("disconnected", e);
                     DeviceConnection.this.connectionLost();
-                    DeviceConnection.this.start2();
+                    DeviceConnection.this.start();
                     break;
                 }
             }
@@ -295,12 +295,12 @@ public class DeviceConnection {
 
     private void connectionFailed() {
         ErrorReporter.logInfo("Unable to connect device");
-        start2();
+        start();
     }
 
     private void connectionLost() {
         ErrorReporter.logInfo("Device connection was lost");
-        start2();
+        start();
     }
 
     private void cancelConnectThread() {
@@ -401,7 +401,7 @@ public class DeviceConnection {
      * Returns to listening. The existing accept thread is reused; a new one starts only if none
      * exists.
      */
-    public synchronized void start2() {
+    public synchronized void start() {
         ErrorReporter.logInfo("Heart Monitor Started");
         cancelConnectThread();
         cancelConnectedThread();

@@ -17,7 +17,7 @@ import java.util.UUID;
 
 /**
  * GATT-based connection. The base class's RFCOMM threads are bypassed by overriding connect2,
- * start2 and stop.
+ * start and stop.
  */
 public class GattHeartRateDevice extends DeviceConnection {
     private BluetoothGatt gatt;
@@ -146,7 +146,7 @@ public class GattHeartRateDevice extends DeviceConnection {
      * No-op, so the base class's failure and loss paths never start an RFCOMM listener here.
      */
     @Override
-    public synchronized void start2() {
+    public synchronized void start() {
     }
 
     /**

@@ -50,7 +50,7 @@ public final class HeartRateManager {
         if (!deviceConnection.isConnecting() && !deviceConnection.isConnected()) {
             deviceConnection.connect2(bluetoothDevice);
             if (deviceConnection.getState() == 3) {
-                deviceConnection.start2();
+                deviceConnection.start();
             }
         } else if (deviceConnection.isConnecting()) {
             // Polls with connectAttempts 0..6 just wait. The eighth connecting poll gives up,
