@@ -24,7 +24,7 @@ public class DeviceConnection {
     private ConnectedThread connectedThread;
     private BluetoothDevice device;
     /**
-     * Used only by ConnectedThread. GattHeartRateDevice passes null and overrides connect2 and
+     * Used only by ConnectedThread. GattHeartRateDevice passes null and overrides connect and
      * start, which create the threads that lead to it.
      */
     protected final FrameReader frameReader;
@@ -331,7 +331,7 @@ public class DeviceConnection {
      * Any accept thread stays alive, so incoming connections are still taken while connecting out.
      * A previous outgoing attempt is dropped only when state is 2.
      */
-    public synchronized void connect2(BluetoothDevice device) {
+    public synchronized void connect(BluetoothDevice device) {
         ErrorReporter.logInfo("connect to: " + device);
         this.device = device;
         if (this.state == 2) {

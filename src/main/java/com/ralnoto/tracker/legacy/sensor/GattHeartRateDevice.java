@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * GATT-based connection. The base class's RFCOMM threads are bypassed by overriding connect2,
+ * GATT-based connection. The base class's RFCOMM threads are bypassed by overriding connect,
  * start and stop.
  */
 public class GattHeartRateDevice extends DeviceConnection {
@@ -154,7 +154,7 @@ public class GattHeartRateDevice extends DeviceConnection {
      * whenever the sensor becomes available.
      */
     @Override
-    public void connect2(BluetoothDevice device) {
+    public void connect(BluetoothDevice device) {
         setState(2);
         if (this.gatt != null) {
             this.gatt.disconnect();

@@ -48,7 +48,7 @@ public final class HeartRateManager {
      */
     private void connectDevice(DeviceConnection deviceConnection, BluetoothDevice bluetoothDevice) {
         if (!deviceConnection.isConnecting() && !deviceConnection.isConnected()) {
-            deviceConnection.connect2(bluetoothDevice);
+            deviceConnection.connect(bluetoothDevice);
             if (deviceConnection.getState() == 3) {
                 deviceConnection.start();
             }
