@@ -97,7 +97,7 @@ public class TextEntryDialog extends BaseDialogFragment {
         }
 
         editText.setOnEditorActionListener((view1, actionId, event) -> TextEntryDialog.this.onEditorAction(view1, actionId, event));
-        setPositiveListener((di, which) -> onPositiveClick2(di, which));
+        setPositiveListener((di, which) -> onPositiveClick(di, which));
     }
 
     private boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
@@ -111,7 +111,7 @@ public class TextEntryDialog extends BaseDialogFragment {
         return handled;
     }
 
-    private void onPositiveClick2(DialogInterface dialog, int id) {
+    private void onPositiveClick(DialogInterface dialog, int id) {
        submit();
     }
 
