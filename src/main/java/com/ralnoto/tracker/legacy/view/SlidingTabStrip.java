@@ -50,7 +50,7 @@ class SlidingTabStrip extends LinearLayout {
 
         defaultColorizer = new DefaultColorizer();
         defaultColorizer.setIndicatorColors(0xff33b5e5);
-        defaultColorizer.setDividerColors2(withAlpha(themeForegroundColor, (byte) 0x20));
+        defaultColorizer.setDividerColors(withAlpha(themeForegroundColor, (byte) 0x20));
 
         // dp converted to pixels: at density 2 the underline is 4 px and the indicator 10 px.
         underlineThickness = (int) (2 * density);
@@ -100,7 +100,7 @@ class SlidingTabStrip extends LinearLayout {
      */
     void setDividerColors(int... colors) {
         colorizer = null;
-        defaultColorizer.setDividerColors2(colors);
+        defaultColorizer.setDividerColors(colors);
         invalidate();
     }
 
@@ -177,7 +177,7 @@ class SlidingTabStrip extends LinearLayout {
             this.indicatorColors = colors;
         }
 
-        void setDividerColors2(int... colors) {
+        void setDividerColors(int... colors) {
             this.dividerColors = colors;
         }
     }
