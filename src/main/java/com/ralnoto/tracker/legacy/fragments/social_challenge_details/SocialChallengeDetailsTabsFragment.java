@@ -199,7 +199,7 @@ public class SocialChallengeDetailsTabsFragment extends TabbedFragment {
         if (pagerAdapter2 == null) {
             return;
         }
-        Fragment[] fragments = pagerAdapter2.getFragments2();
+        Fragment[] fragments = pagerAdapter2.getFragments();
         if (fragments == null || fragments.length == 0) {
             return;
         }
@@ -241,7 +241,7 @@ public class SocialChallengeDetailsTabsFragment extends TabbedFragment {
             this.titles = new String[itemCount];
         }
 
-        Fragment[] getFragments2(){
+        Fragment[] getFragments(){
             return fragments;
         }
 
@@ -346,7 +346,7 @@ public class SocialChallengeDetailsTabsFragment extends TabbedFragment {
         if (pagerAdapter2 == null) {
             return;
         }
-        Fragment[] fragments2 = pagerAdapter2.getFragments2();
+        Fragment[] fragments2 = pagerAdapter2.getFragments();
         if (fragments2 == null || fragments2.length == 0) {
             return;
         }
