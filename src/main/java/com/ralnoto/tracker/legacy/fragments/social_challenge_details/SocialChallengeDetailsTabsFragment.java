@@ -40,7 +40,7 @@ public class SocialChallengeDetailsTabsFragment extends TabbedFragment {
     private static final int INDEX_GENERAL = 0;
     private static final int INDEX_QUIZ = 1;
     private static final int INDEX_DISCUSSION = 2;
-    private TabsPagerAdapter pagerAdapter2;
+    private TabsPagerAdapter tabsPagerAdapter;
 
 
     /**
@@ -50,10 +50,10 @@ public class SocialChallengeDetailsTabsFragment extends TabbedFragment {
      */
     @Nullable
     public TeamLeaderboardFragment getQuizFragment() {
-        if (pagerAdapter2 == null || pagerAdapter2.getCount() <= INDEX_QUIZ) {
+        if (tabsPagerAdapter == null || tabsPagerAdapter.getCount() <= INDEX_QUIZ) {
             return null;
         }
-        Fragment item = pagerAdapter2.getItem(INDEX_QUIZ);
+        Fragment item = tabsPagerAdapter.getItem(INDEX_QUIZ);
         if (item != null) {
             Fragment fragment = item.getChildFragmentManager().findFragmentById(ViewIds.fragment_container);
             if (fragment instanceof TeamLeaderboardFragment) {
@@ -65,10 +65,10 @@ public class SocialChallengeDetailsTabsFragment extends TabbedFragment {
 
     @Nullable
     public SocialChallengesDetailsFragment getDetailsFragment() {
-        if (pagerAdapter2 == null || pagerAdapter2.getCount() <= INDEX_GENERAL) {
+        if (tabsPagerAdapter == null || tabsPagerAdapter.getCount() <= INDEX_GENERAL) {
             return null;
         }
-        Fragment item = pagerAdapter2.getItem(INDEX_GENERAL);
+        Fragment item = tabsPagerAdapter.getItem(INDEX_GENERAL);
         if (item != null) {
             Fragment fragment = item.getChildFragmentManager().findFragmentById(ViewIds.details_container);
             if (fragment instanceof SocialChallengesDetailsFragment) {
@@ -81,8 +81,8 @@ public class SocialChallengeDetailsTabsFragment extends TabbedFragment {
     // Empty adapter until the challenge has been loaded
     @Override
     protected TabsPagerAdapter createPagerAdapter() {
-        pagerAdapter2 = new TabsPagerAdapter(getChildFragmentManager(), 0);
-        return pagerAdapter2;
+        tabsPagerAdapter = new TabsPagerAdapter(getChildFragmentManager(), 0);
+        return tabsPagerAdapter;
     }
 
     @Override
@@ -150,9 +150,9 @@ public class SocialChallengeDetailsTabsFragment extends TabbedFragment {
      */
     private void onChallengeLoaded(SocialChallenge socialChallenge) throws Exception {
         challenge = socialChallenge;
-        pagerAdapter2 = new TabsPagerAdapter(getChildFragmentManager(), getPageCount());
-        pagerAdapter2.bindChallenge(challenge);
-        getViewPager().setAdapter(pagerAdapter2);
+        tabsPagerAdapter = new TabsPagerAdapter(getChildFragmentManager(), getPageCount());
+        tabsPagerAdapter.bindChallenge(challenge);
+        getViewPager().setAdapter(tabsPagerAdapter);
         // The offscreen limit equals the page count, so every page stays attached and
         // getQuizFragment, getDetailsFragment and refreshAllFragments can reach them.
         getViewPager().setOffscreenPageLimit(getPageCount());
@@ -196,10 +196,10 @@ public class SocialChallengeDetailsTabsFragment extends TabbedFragment {
     @Override
 
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (pagerAdapter2 == null) {
+        if (tabsPagerAdapter == null) {
             return;
         }
-        Fragment[] fragments = pagerAdapter2.getFragments();
+        Fragment[] fragments = tabsPagerAdapter.getFragments();
         if (fragments == null || fragments.length == 0) {
             return;
         }
@@ -343,10 +343,10 @@ public class SocialChallengeDetailsTabsFragment extends TabbedFragment {
     }
 
     public void refreshAllFragments() {
-        if (pagerAdapter2 == null) {
+        if (tabsPagerAdapter == null) {
             return;
         }
-        Fragment[] fragments2 = pagerAdapter2.getFragments();
+        Fragment[] fragments2 = tabsPagerAdapter.getFragments();
         if (fragments2 == null || fragments2.length == 0) {
             return;
         }
