@@ -213,10 +213,6 @@ public class SocialChallengesHookFragment extends BaseChallengeFragment implemen
         mErrorTextView.setVisibility(View.GONE);
     }
 
-    protected void refresh2() {
-        refresh();
-    }
-
     /**
      * The previous request is disposed first, so its result can no longer arrive after the new
      * one. challengeId takes precedence over the participant and medium ids.
@@ -310,7 +306,7 @@ public class SocialChallengesHookFragment extends BaseChallengeFragment implemen
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == ViewIds.menu_refresh) {
-            refresh2();
+            refresh();
         }
         // super still runs, so other handlers see the item, the refresh item included.
         return super.onOptionsItemSelected(item);
