@@ -381,10 +381,10 @@ public class PointsHistoryFragment extends RecyclerListFragment implements Refre
     CacheManager.instance.expire(AnalyticsEvent.GET_TAGS, AnalyticsEvent.GET_TOTAL_POINT_EARNED);
     // Unlike loadAll, the full points cache is only marked stale here rather than expired.
     CacheManager.instance.markStale(AnalyticsEvent.GET_FULL_POINTS);
-    reload2();
+    reloadTotalPoints();
   }
 
-  private void reload2() {
+  private void reloadTotalPoints() {
     if (totalRequest != null) disposables.remove(totalRequest);
     totalRequest = loadTotalPoints();
     disposables.add(totalRequest);
@@ -498,6 +498,6 @@ public class PointsHistoryFragment extends RecyclerListFragment implements Refre
   private void loadAll() {
     // ensure a fresh load of the points
     CacheManager.instance.expire(AnalyticsEvent.GET_TAGS, AnalyticsEvent.GET_TOTAL_POINT_EARNED, AnalyticsEvent.GET_FULL_POINTS);
-    reload2();
+    reloadTotalPoints();
   }
 }
