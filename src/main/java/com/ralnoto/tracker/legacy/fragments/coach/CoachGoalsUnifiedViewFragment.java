@@ -233,7 +233,7 @@ public class CoachGoalsUnifiedViewFragment extends BaseDataFragment<RecyclerRefr
                                 if (response != null && response.getData() != null) {
                                     showNotifications(response.getData());
                                 }else{
-                                    stopRefreshing2();
+                                    stopRefreshingOrLoading();
                                 }
                             }
 
@@ -242,7 +242,7 @@ public class CoachGoalsUnifiedViewFragment extends BaseDataFragment<RecyclerRefr
                                 View view = getView();
                                 // The loading state ends even when the view is gone. Retrying
                                 // reloads the messages and, with them, the count.
-                                stopRefreshing2();
+                                stopRefreshingOrLoading();
                                 if (view != null) {
                                     ApiErrorUtils.handleGenericError(error, view, v -> loadCoachMessages());
                                 }
@@ -305,7 +305,7 @@ public class CoachGoalsUnifiedViewFragment extends BaseDataFragment<RecyclerRefr
 
                         // The list is replaced on every success, even when no title changed.
                         goalsAdapter.setNotifications(notifications);
-                        stopRefreshing2();
+                        stopRefreshingOrLoading();
                     }
 
                     @Override
@@ -316,7 +316,7 @@ public class CoachGoalsUnifiedViewFragment extends BaseDataFragment<RecyclerRefr
                         if (view != null) {
                             ApiErrorUtils.showErrorMessageIn(view, getString(StringIds.goalMessagesLoadFailed));
                         }
-                        stopRefreshing2();
+                        stopRefreshingOrLoading();
                     }
                 });
 
@@ -324,7 +324,7 @@ public class CoachGoalsUnifiedViewFragment extends BaseDataFragment<RecyclerRefr
     }
 
     // Ends the pull-to-refresh animation, or the loading state when no pull-to-refresh is running
-    private void stopRefreshing2() {
+    private void stopRefreshingOrLoading() {
         if (swipeRefreshLayout != null) {
             if (!swipeRefreshLayout.isRefreshing()) {
                 resetState();
@@ -340,7 +340,7 @@ public class CoachGoalsUnifiedViewFragment extends BaseDataFragment<RecyclerRefr
 
     private void onRefreshRequested() {
         // Setting the flag first makes loadCoachMessages skip the loading indicator. It also makes
-        // stopRefreshing2 end the swipe animation instead of calling resetState.
+        // stopRefreshingOrLoading end the swipe animation instead of calling resetState.
         swipeRefreshLayout.setRefreshing(true);
         refresh();
     }
