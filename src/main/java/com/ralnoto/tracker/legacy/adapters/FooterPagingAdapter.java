@@ -85,7 +85,7 @@ public abstract class FooterPagingAdapter<T, VH extends RecyclerView.ViewHolder>
     /**
      * Drops all items; subclasses that keep per-item state clear it here too.
      */
-    public void clear2() {
+    public void clear() {
         clearItems();
     }
 }

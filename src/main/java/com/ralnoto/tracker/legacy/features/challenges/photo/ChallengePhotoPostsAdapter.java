@@ -132,7 +132,7 @@ public class ChallengePhotoPostsAdapter extends FooterPagingAdapter<Medium, Recy
     }
 
     /**
-     * Needs setChallenge first: challenge is dereferenced here and is null after clear2.
+     * Needs setChallenge first: challenge is dereferenced here and is null after clear.
      */
     private void bindPost(final RecyclerView.ViewHolder holder,
                           final int position) {
@@ -350,7 +350,7 @@ public class ChallengePhotoPostsAdapter extends FooterPagingAdapter<Medium, Recy
     }
 
     /**
-     * Null counts as empty; profiles keep accumulating until clear2.
+     * Null counts as empty; profiles keep accumulating until clear.
      */
     public void addProfiles(@Nullable final List<UserProfileResult> profiles) {
         this.profiles.addAll(StringUtils.emptyIfNull(profiles));
