@@ -375,7 +375,7 @@ public abstract class BaseAuthActivity extends EventBusActivity {
      * brings the code back to the welcome screen.
      */
     protected void openAuthFlow() {
-        WelcomeStepFactory.create2().startLogin(this, disposables, getRootView());
+        WelcomeStepFactory.create().startLogin(this, disposables, getRootView());
     }
 
     @Override

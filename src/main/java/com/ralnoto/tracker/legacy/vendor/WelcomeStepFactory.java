@@ -10,7 +10,7 @@ public class WelcomeStepFactory extends WelcomeActionHandler {
      * Returns a new handler on each call, typed as WelcomeActions.
      */
     @NonNull
-    public static WelcomeActions create2() {
+    public static WelcomeActions create() {
         return new WelcomeStepFactory();
     }
 }

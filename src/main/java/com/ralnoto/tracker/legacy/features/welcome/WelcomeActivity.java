@@ -249,7 +249,7 @@ public class WelcomeActivity extends BaseAuthActivity {
         }
 
         if (getIntent() != null && getIntent().getBooleanExtra("WelcomeActivity:HANDLE_WEB_LOGOUT", false)) {
-            WelcomeStepFactory.create2().handleWebLogout(WelcomeActivity.this, disposables, getRootView());
+            WelcomeStepFactory.create().handleWebLogout(WelcomeActivity.this, disposables, getRootView());
         }
         TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.WELCOME_SCREEN_CREATED, TrackingState.of(getClass(), getClass()));
     }

@@ -259,7 +259,7 @@ open class WolWelcomeActivity : BaseAuthActivity() {
 
 	private fun handleWebLogout() {
 		if (intent != null && intent.getBooleanExtra("WelcomeActivity:HANDLE_WEB_LOGOUT", false)) {
-			val webLogoutStep = WelcomeStepFactory.create2()
+			val webLogoutStep = WelcomeStepFactory.create()
 			webLogoutStep.handleWebLogout(this, disposables, getRootView())
 		}
 	}
