@@ -157,7 +157,7 @@ class ConfirmationBottomSheet : BottomSheetDialogFragment() {
             dismissAllowingStateLoss()
             if (success) {
                 // No command is passed, so the success sheet shows no retry button.
-                MessageBottomSheet.MessageSheetFactory.show2(
+                MessageBottomSheet.MessageSheetFactory.show(
                     activity,
                     colorResolver,
                     R.drawable.ic_dialog_success,
@@ -170,7 +170,7 @@ class ConfirmationBottomSheet : BottomSheetDialogFragment() {
             } else {
                 // Passing the command back enables retry. The trailing true puts the new sheet in
                 // error mode.
-                MessageBottomSheet.MessageSheetFactory.show2(
+                MessageBottomSheet.MessageSheetFactory.show(
                     activity,
                     colorResolver,
                     R.drawable.ic_dialog_error,

@@ -212,7 +212,7 @@ class MessageBottomSheet : BottomSheetDialogFragment() {
             // added to the activity's fragment manager, not this fragment's.
             dismissAllowingStateLoss()
             if (success) {
-                MessageSheetFactory.show2(
+                MessageSheetFactory.show(
                     activity,
                     colorResolver,
                     R.drawable.ic_dialog_success,
@@ -223,7 +223,7 @@ class MessageBottomSheet : BottomSheetDialogFragment() {
                     null
                 )
             } else {
-                MessageSheetFactory.show2(
+                MessageSheetFactory.show(
                     activity,
                     colorResolver,
                     R.drawable.ic_dialog_error,
@@ -248,7 +248,7 @@ class MessageBottomSheet : BottomSheetDialogFragment() {
         private const val IS_ERROR_BUNDLE_KEY = "IS_ERROR_BUNDLE_KEY"
 
         /**
-         * Private, so sheets are only created through show2. Null values are not stored;
+         * Private, so sheets are only created through show. Null values are not stored;
          * onViewCreated reads them back as 0 or empty text.
          */
         private fun newInstance(
@@ -290,7 +290,7 @@ class MessageBottomSheet : BottomSheetDialogFragment() {
          * activity's theme at show time. Without a themeManager, no tint is stored. isError
          * defaults to false, which gives success mode.
          */
-        fun show2(
+        fun show(
             activity: FragmentActivity?,
             themeManager: ThemeManager?,
             @DrawableRes icon: Int,

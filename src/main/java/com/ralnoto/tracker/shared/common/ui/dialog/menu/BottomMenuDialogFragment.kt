@@ -105,7 +105,7 @@ class BottomMenuDialogFragment : BottomSheetDialogFragment() {
     private fun showSuccessMessage(command: MenuCommand) {
         // This uses the activity rather than this fragment, because the fragment has just been
         // dismissed.
-        MessageBottomSheet.show2(
+        MessageBottomSheet.show(
             activity,
             themeManager,
             R.drawable.ic_success,
@@ -121,7 +121,7 @@ class BottomMenuDialogFragment : BottomSheetDialogFragment() {
      * Shows an error message for the failed command.
      */
     private fun showErrorMessage(command: MenuCommand) {
-        MessageBottomSheet.show2(
+        MessageBottomSheet.show(
             activity,
             themeManager,
             R.drawable.ic_error,
