@@ -187,7 +187,7 @@ class ThemeManager(private val sharedPreferencesManager: AppPreferences, appCont
      * @param activity Target activity
      * @param color Color to apply (defaults to themed {@code barColorAttr})
      */
-    fun setNavigationBarColor2(
+    fun setNavigationBarColor(
         activity: Activity,
         @ColorInt color: Int = getColorForAttr(activity, AttrRes2.barColorAttr)
     ) {
@@ -252,7 +252,7 @@ class ThemeManager(private val sharedPreferencesManager: AppPreferences, appCont
 
         // The default arguments resolve barColorAttr now, against the theme that may have just
         // been replaced.
-        setNavigationBarColor2(activity)
+        setNavigationBarColor(activity)
         setStatusBarColor2(activity)
     }
 
