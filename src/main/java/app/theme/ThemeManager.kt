@@ -205,7 +205,7 @@ class ThemeManager(private val sharedPreferencesManager: AppPreferences, appCont
      * @param activity Target activity
      * @param color Color to apply (defaults to themed {@code barColorAttr})
      */
-    fun setStatusBarColor2(
+    fun setStatusBarColor(
         activity: Activity,
         @ColorInt color: Int = getColorForAttr(activity, AttrRes2.barColorAttr)
     ) {
@@ -253,7 +253,7 @@ class ThemeManager(private val sharedPreferencesManager: AppPreferences, appCont
         // The default arguments resolve barColorAttr now, against the theme that may have just
         // been replaced.
         setNavigationBarColor(activity)
-        setStatusBarColor2(activity)
+        setStatusBarColor(activity)
     }
 
 

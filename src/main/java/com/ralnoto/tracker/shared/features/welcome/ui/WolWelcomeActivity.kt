@@ -291,7 +291,7 @@ open class WolWelcomeActivity : BaseAuthActivity() {
 		((applicationContext as AppComponent).injector()).injectWolWelcome(this)
 		brandManager.resetPreferences()
 		brandManager.applyBrandTheme(this)
-		this.brandManager.setStatusBarColor2(this)
+		this.brandManager.setStatusBarColor(this)
 		// Branding calls precede setContentView; keep that order so the layout inflates after
 		// them.
 		this.setContentView(R.layout.activity_wol_welcome)
