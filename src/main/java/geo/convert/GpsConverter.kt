@@ -9,7 +9,7 @@ object GpsConverter {
     /**
      * Returns null for a null input; otherwise converts a GPS coordinate with the AMap converter.
      */
-    fun convert2(lng: LatLng?): LatLng? {
+    fun convert(lng: LatLng?): LatLng? {
 
         lng ?: return null
 
@@ -26,8 +26,8 @@ object GpsConverter {
      */
     fun convertBounds(latLngBounds: LatLngBounds): LatLngBounds {
         return LatLngBounds.Builder()
-                .include(convert2(latLngBounds.southwest))
-                .include(convert2(latLngBounds.northeast))
+                .include(convert(latLngBounds.southwest))
+                .include(convert(latLngBounds.northeast))
                 .build()
     }
 

@@ -39,7 +39,7 @@ internal class AMapCameraUpdateFactory : CameraUpdateFactory2 {
         // one gives null.
         val amapLatLng = LatLngConverter.toAmapLatLng(latLng)
         return if (amapLatLng != null) {
-            val gsmLatLng = GpsConverter.convert2(amapLatLng)
+            val gsmLatLng = GpsConverter.convert(amapLatLng)
             return if (gsmLatLng != null) {
                 CameraUpdateWrapper(AMapCameraUpdate(CameraUpdateFactory.newLatLng(gsmLatLng)))
             } else {
@@ -54,7 +54,7 @@ internal class AMapCameraUpdateFactory : CameraUpdateFactory2 {
         val amapLatLng = LatLngConverter.toAmapLatLng(latLng)
         return if (amapLatLng != null) {
             // zoom is passed through unchanged. Only the position is converted.
-            val gsmLatLng = GpsConverter.convert2(amapLatLng)
+            val gsmLatLng = GpsConverter.convert(amapLatLng)
             return if (gsmLatLng != null) {
                 CameraUpdateWrapper(AMapCameraUpdate(CameraUpdateFactory.newLatLngZoom(gsmLatLng, zoom)))
             } else {

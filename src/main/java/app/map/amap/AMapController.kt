@@ -99,7 +99,7 @@ class AMapController(private val aMap: AMap?) : MapDelegate {
     }
 
     /**
-     * Each point is converted before the options reach AMap. A point for which convert2 returns
+     * Each point is converted before the options reach AMap. A point for which convert returns
      * null is dropped, so the drawn line can have fewer points than were supplied.
      */
     override fun addPolyline(options: PolylineOptions2): Polyline2? {
@@ -108,7 +108,7 @@ class AMapController(private val aMap: AMap?) : MapDelegate {
 
         val points = arrayListOf<LatLng>()
         optionPoints.forEach {
-            GpsConverter.convert2(LatLngConverter.toAmapLatLng(it))?.apply {
+            GpsConverter.convert(LatLngConverter.toAmapLatLng(it))?.apply {
                 points.add(LatLng(latitude, longitude))
             }
         }
@@ -131,13 +131,13 @@ class AMapController(private val aMap: AMap?) : MapDelegate {
     override fun getProjection(): ProjectionWrapper? = aMap?.let { AMapProjection(it.projection) }?.let { ProjectionWrapper(it) }
 
     /**
-     * With no position nothing is added. If convert2 returns null, the marker keeps its
+     * With no position nothing is added. If convert returns null, the marker keeps its
      * unconverted position rather than being dropped.
      */
     override fun addMarker(options: MarkerOptions2): Marker2? {
         if (null == aMap) return null
         val position = options.position ?: return null
-        GpsConverter.convert2(LatLngConverter.toAmapLatLng(position))?.apply {
+        GpsConverter.convert(LatLngConverter.toAmapLatLng(position))?.apply {
             options.position = LatLng(latitude, longitude)
         }
         val aMarker = AMapMarker(
@@ -153,7 +153,7 @@ class AMapController(private val aMap: AMap?) : MapDelegate {
         if (null == aMap) return null
         val delegate = options.delegate ?: return null
         val center = delegate.center ?: return null
-        GpsConverter.convert2(LatLngConverter.toAmapLatLng(center))?.apply {
+        GpsConverter.convert(LatLngConverter.toAmapLatLng(center))?.apply {
             options.setCenter(LatLng(latitude, longitude))
         }
         val aCircle = AMapCircle(

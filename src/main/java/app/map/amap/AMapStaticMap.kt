@@ -101,7 +101,7 @@ internal class AMapStaticMap(
                 val amapPosition = LatLngConverter.toAmapLatLng(position)
                 // Only markers with both an icon and a position whose conversion succeeds reach
                 // the builder. All others are skipped silently.
-                val gpsPosition = GpsConverter.convert2(amapPosition)
+                val gpsPosition = GpsConverter.convert(amapPosition)
                 gpsPosition?.let {
                     // Overwrites the caller's options with the converted position.
                     options.position = LatLng(it.latitude, it.longitude)
@@ -117,7 +117,7 @@ internal class AMapStaticMap(
         options.points?.let { sourcePoints ->
             val points =  ArrayList<LatLng>()
             sourcePoints.forEach { point ->
-                GpsConverter.convert2(LatLngConverter.toAmapLatLng(point))?.let {
+                GpsConverter.convert(LatLngConverter.toAmapLatLng(point))?.let {
                     // Points that fail conversion are dropped, so the path can end up shorter than
                     // the input.
                     points.add(LatLng(it.latitude, it.longitude))

@@ -29,11 +29,11 @@ class AMapCameraPosition(private val aMapCameraPosition: CameraPosition) : Circl
         }
 
         /**
-         * The target stays unset or unchanged when GpsConverter.convert2 returns null.
+         * The target stays unset or unchanged when GpsConverter.convert returns null.
          */
         override fun setCenter(target: LatLng): Builder {
             val newLatLng = LatLngConverter.toAmapLatLng(target)
-            val gPSConvert = GpsConverter.convert2(newLatLng)
+            val gPSConvert = GpsConverter.convert(newLatLng)
             if (gPSConvert != null) {
                 aMapCameraPositionBuilder.target(gPSConvert)
             }
