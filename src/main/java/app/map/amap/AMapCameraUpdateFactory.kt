@@ -16,7 +16,7 @@ import com.fenveria.mapwrapper.implementation.amap.model.AMapCameraPosition
  */
 internal class AMapCameraUpdateFactory : CameraUpdateFactory2 {
 
-    override fun newLatLngBounds2(bounds: LatLngBounds2, width: Int, height: Int, padding: Int): CameraUpdateWrapper? {
+    override fun newLatLngBounds(bounds: LatLngBounds2, width: Int, height: Int, padding: Int): CameraUpdateWrapper? {
         val aMapLatLngBounds = GpsConverter.convertBounds(LatLngConverter.toAmapBounds(bounds))
         return if (aMapLatLngBounds != null) {
             CameraUpdateWrapper(AMapCameraUpdate(CameraUpdateFactory.newLatLngBounds(aMapLatLngBounds, width, height, padding)))

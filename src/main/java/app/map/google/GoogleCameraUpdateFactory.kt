@@ -16,7 +16,7 @@ import com.google.android.gms.maps.CameraUpdateFactory
  */
 class GoogleCameraUpdateFactory : CameraUpdateFactory2 {
 
-    override fun newLatLngBounds2(bounds: LatLngBounds2, width: Int, height: Int, padding: Int): CameraUpdateWrapper? {
+    override fun newLatLngBounds(bounds: LatLngBounds2, width: Int, height: Int, padding: Int): CameraUpdateWrapper? {
         val delegate = bounds.delegate
         if (delegate is GoogleLatLngBounds) {
             val googleLatLngBounds = delegate.toMapsLatLngBounds()

@@ -11,7 +11,7 @@ import app.map.view.CameraUpdateFactory2
  * are never checked.
  */
 internal class StubCameraUpdateFactory : CameraUpdateFactory2 {
-    override fun newLatLngBounds2(bounds: LatLngBounds2, width: Int, height: Int, padding: Int): CameraUpdateWrapper {
+    override fun newLatLngBounds(bounds: LatLngBounds2, width: Int, height: Int, padding: Int): CameraUpdateWrapper {
         return CameraUpdateWrapper(NoOpComponent())
     }
 

@@ -10,9 +10,9 @@ import com.fenveria.mapwrapper.api.model.LatLngBounds2
  * builds the update.
  */
 interface CameraUpdateFactory2 {
-    fun newLatLngBounds2(bounds: LatLngBounds2, width: Int, height: Int, padding: Int): CameraUpdateWrapper?
+    fun newLatLngBounds(bounds: LatLngBounds2, width: Int, height: Int, padding: Int): CameraUpdateWrapper?
     /**
-     * Unlike newLatLngBounds2, no viewport width or height is passed in.
+     * Unlike newLatLngBounds, no viewport width or height is passed in.
      */
     fun newLatLngBoundsPadding(bounds: LatLngBounds2, padding: Int): CameraUpdateWrapper?
     fun newLatLng2(latLng: LatLng): CameraUpdateWrapper?

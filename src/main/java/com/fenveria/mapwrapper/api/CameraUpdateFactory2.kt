@@ -32,7 +32,7 @@ object CameraUpdateFactory2 {
     ): CameraUpdateWrapper? {
         return MapServiceFactory.mapProvider
             ?.createCameraUpdateFactory()
-            ?.newLatLngBounds2(bounds, width, height, padding)
+            ?.newLatLngBounds(bounds, width, height, padding)
     }
 
     /**
