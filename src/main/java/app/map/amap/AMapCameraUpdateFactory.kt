@@ -34,7 +34,7 @@ internal class AMapCameraUpdateFactory : CameraUpdateFactory2 {
         }
     }
 
-    override fun newLatLng2(latLng: LatLng): CameraUpdateWrapper? {
+    override fun newLatLng(latLng: LatLng): CameraUpdateWrapper? {
         // Two steps can fail here: the mapping to an AMap LatLng and the GPS conversion. Either
         // one gives null.
         val amapLatLng = LatLngConverter.toAmapLatLng(latLng)

@@ -46,7 +46,7 @@ class GoogleCameraUpdateFactory : CameraUpdateFactory2 {
         return null
     }
 
-    override fun newLatLng2(latLng: LatLng): CameraUpdateWrapper? {
+    override fun newLatLng(latLng: LatLng): CameraUpdateWrapper? {
         val delegate = latLng.delegate
         if (delegate is GoogleLatLng) {
             val googleLatLng = delegate.toMapsLatLng()

@@ -18,7 +18,7 @@ internal class StubCameraUpdateFactory : CameraUpdateFactory2 {
     override fun newLatLngBoundsPadding(bounds: LatLngBounds2, padding: Int): CameraUpdateWrapper =
         CameraUpdateWrapper(NoOpComponent())
 
-    override fun newLatLng2(latLng: LatLng): CameraUpdateWrapper =
+    override fun newLatLng(latLng: LatLng): CameraUpdateWrapper =
         CameraUpdateWrapper(NoOpComponent())
 
     override fun newLatLngZoom2(latLng: LatLng, zoom: Float): CameraUpdateWrapper =

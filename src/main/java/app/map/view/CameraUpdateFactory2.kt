@@ -15,7 +15,7 @@ interface CameraUpdateFactory2 {
      * Unlike newLatLngBounds, no viewport width or height is passed in.
      */
     fun newLatLngBoundsPadding(bounds: LatLngBounds2, padding: Int): CameraUpdateWrapper?
-    fun newLatLng2(latLng: LatLng): CameraUpdateWrapper?
+    fun newLatLng(latLng: LatLng): CameraUpdateWrapper?
     fun newLatLngZoom2(latLng: LatLng, zoom: Float): CameraUpdateWrapper?
     fun newCameraPosition2(cameraPosition: CameraPosition2): CameraUpdateWrapper?
     fun zoomOut(): CameraUpdateWrapper

@@ -43,7 +43,7 @@ object CameraUpdateFactory2 {
     fun newLatLng(latLng: LatLng):CameraUpdateWrapper?{
         return MapServiceFactory.mapProvider
             ?.createCameraUpdateFactory()
-            ?.newLatLng2(latLng = latLng)
+            ?.newLatLng(latLng = latLng)
     }
 
     @JvmStatic
