@@ -50,7 +50,7 @@ internal class AMapCameraUpdateFactory : CameraUpdateFactory2 {
         }
     }
 
-    override fun newLatLngZoom2(latLng: LatLng, zoom: Float): CameraUpdateWrapper? {
+    override fun newLatLngZoom(latLng: LatLng, zoom: Float): CameraUpdateWrapper? {
         val amapLatLng = LatLngConverter.toAmapLatLng(latLng)
         return if (amapLatLng != null) {
             // zoom is passed through unchanged. Only the position is converted.

@@ -59,7 +59,7 @@ class GoogleCameraUpdateFactory : CameraUpdateFactory2 {
         return null
     }
 
-    override fun newLatLngZoom2(latLng: LatLng, zoom: Float): CameraUpdateWrapper? {
+    override fun newLatLngZoom(latLng: LatLng, zoom: Float): CameraUpdateWrapper? {
         val delegate = latLng.delegate
         if (delegate is GoogleLatLng) {
             val googleLatLng = delegate.toMapsLatLng()

@@ -21,7 +21,7 @@ internal class StubCameraUpdateFactory : CameraUpdateFactory2 {
     override fun newLatLng(latLng: LatLng): CameraUpdateWrapper =
         CameraUpdateWrapper(NoOpComponent())
 
-    override fun newLatLngZoom2(latLng: LatLng, zoom: Float): CameraUpdateWrapper =
+    override fun newLatLngZoom(latLng: LatLng, zoom: Float): CameraUpdateWrapper =
         CameraUpdateWrapper(NoOpComponent())
 
     override fun newCameraPosition2(cameraPosition: CameraPosition2): CameraUpdateWrapper =

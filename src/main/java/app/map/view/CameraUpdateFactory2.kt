@@ -16,7 +16,7 @@ interface CameraUpdateFactory2 {
      */
     fun newLatLngBoundsPadding(bounds: LatLngBounds2, padding: Int): CameraUpdateWrapper?
     fun newLatLng(latLng: LatLng): CameraUpdateWrapper?
-    fun newLatLngZoom2(latLng: LatLng, zoom: Float): CameraUpdateWrapper?
+    fun newLatLngZoom(latLng: LatLng, zoom: Float): CameraUpdateWrapper?
     fun newCameraPosition2(cameraPosition: CameraPosition2): CameraUpdateWrapper?
     fun zoomOut(): CameraUpdateWrapper
 }

@@ -50,7 +50,7 @@ object CameraUpdateFactory2 {
     fun newLatLngZoom(latLng: LatLng, zoom: Float): CameraUpdateWrapper? {
         return MapServiceFactory.mapProvider
             ?.createCameraUpdateFactory()
-            ?.newLatLngZoom2(latLng, zoom)
+            ?.newLatLngZoom(latLng, zoom)
     }
 
     /**
