@@ -65,7 +65,7 @@ internal class AMapCameraUpdateFactory : CameraUpdateFactory2 {
         }
     }
 
-    override fun newCameraPosition2(cameraPosition: CameraPosition2): CameraUpdateWrapper?  {
+    override fun newCameraPosition(cameraPosition: CameraPosition2): CameraUpdateWrapper?  {
         // Only positions backed by an AMapCameraPosition delegate work. Positions from any other
         // delegate give null instead of a cast error.
         val amapCameraPosition = (cameraPosition.delegate as? AMapCameraPosition)?.getCameraPosition()

@@ -85,7 +85,7 @@ class GoogleCameraUpdateFactory : CameraUpdateFactory2 {
      * The delegate must be a GoogleCameraPosition whose position is non-null; anything else yields
      * null.
      */
-    override fun newCameraPosition2(cameraPosition: CameraPosition2): CameraUpdateWrapper? {
+    override fun newCameraPosition(cameraPosition: CameraPosition2): CameraUpdateWrapper? {
         val delegate = cameraPosition.delegate
         if (delegate is GoogleCameraPosition) {
             val position = delegate.position

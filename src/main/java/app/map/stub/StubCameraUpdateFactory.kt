@@ -24,7 +24,7 @@ internal class StubCameraUpdateFactory : CameraUpdateFactory2 {
     override fun newLatLngZoom(latLng: LatLng, zoom: Float): CameraUpdateWrapper =
         CameraUpdateWrapper(NoOpComponent())
 
-    override fun newCameraPosition2(cameraPosition: CameraPosition2): CameraUpdateWrapper =
+    override fun newCameraPosition(cameraPosition: CameraPosition2): CameraUpdateWrapper =
         CameraUpdateWrapper(NoOpComponent())
 
     override fun zoomOut(): CameraUpdateWrapper =

@@ -17,6 +17,6 @@ interface CameraUpdateFactory2 {
     fun newLatLngBoundsPadding(bounds: LatLngBounds2, padding: Int): CameraUpdateWrapper?
     fun newLatLng(latLng: LatLng): CameraUpdateWrapper?
     fun newLatLngZoom(latLng: LatLng, zoom: Float): CameraUpdateWrapper?
-    fun newCameraPosition2(cameraPosition: CameraPosition2): CameraUpdateWrapper?
+    fun newCameraPosition(cameraPosition: CameraPosition2): CameraUpdateWrapper?
     fun zoomOut(): CameraUpdateWrapper
 }

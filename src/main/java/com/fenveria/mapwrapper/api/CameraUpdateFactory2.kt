@@ -13,7 +13,7 @@ object CameraUpdateFactory2 {
     fun newCameraPosition(cameraPosition: CameraPosition2): CameraUpdateWrapper? {
         return MapServiceFactory.mapProvider
             ?.createCameraUpdateFactory()
-            ?.newCameraPosition2(cameraPosition)
+            ?.newCameraPosition(cameraPosition)
     }
 
     @JvmStatic
