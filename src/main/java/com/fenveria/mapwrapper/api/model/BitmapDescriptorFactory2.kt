@@ -25,6 +25,6 @@ object BitmapDescriptorFactory2 {
             .mapProvider
             ?.let {
                 it.createIconModel().
-                fromBitmap2(image)
+                fromBitmap(image)
             }
 }

@@ -5,7 +5,7 @@ import androidx.annotation.FloatRange
 import com.fenveria.mapwrapper.api.model.BitmapDescriptor2
 
 interface IconFactory {
-    fun fromBitmap2(image: Bitmap): BitmapDescriptor2
+    fun fromBitmap(image: Bitmap): BitmapDescriptor2
 
     /**
      * Hue must lie between 0.0 and 360.0 inclusive, per the annotation.

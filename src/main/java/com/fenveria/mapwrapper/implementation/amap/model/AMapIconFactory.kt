@@ -12,7 +12,7 @@ import com.fenveria.mapwrapper.internal.model.IconFactory
 
 class AMapIconFactory : IconFactory {
 
-    override fun fromBitmap2(image: Bitmap): BitmapDescriptor2 {
+    override fun fromBitmap(image: Bitmap): BitmapDescriptor2 {
         val bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(image)
         val customColorHolder = AMapBitmapDescriptor(bitmapDescriptor)
         val bitmapDescriptor2 = BitmapDescriptor2(customColorHolder)

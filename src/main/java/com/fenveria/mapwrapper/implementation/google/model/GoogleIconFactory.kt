@@ -10,7 +10,7 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory
 
 class GoogleIconFactory : IconFactory {
 
-    override fun fromBitmap2(image: Bitmap): BitmapDescriptor2 {
+    override fun fromBitmap(image: Bitmap): BitmapDescriptor2 {
         val descriptorDelegate = GoogleBitmapDescriptor(BitmapDescriptorFactory.fromBitmap(image))
         val descriptor2 = BitmapDescriptor2(descriptorDelegate)
         // Palette generation runs synchronously on the calling thread. If there is no dominant

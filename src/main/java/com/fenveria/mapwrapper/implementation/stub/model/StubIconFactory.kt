@@ -9,7 +9,7 @@ import com.fenveria.mapwrapper.internal.model.IconFactory
  * ignored.
  */
 class StubIconFactory : IconFactory {
-    override fun fromBitmap2(image: Bitmap): BitmapDescriptor2 {
+    override fun fromBitmap(image: Bitmap): BitmapDescriptor2 {
         return BitmapDescriptor2(StubColorHolder())
     }
 
