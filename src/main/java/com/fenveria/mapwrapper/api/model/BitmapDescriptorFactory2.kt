@@ -14,7 +14,7 @@ object BitmapDescriptorFactory2 {
         MapServiceFactory
             .mapProvider
             ?.let { it.createIconModel()
-                .defaultMarker2(hue) }
+                .defaultMarker(hue) }
 
     /**
      * The null rules are the same as for fromHue.

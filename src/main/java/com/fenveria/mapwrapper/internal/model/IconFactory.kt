@@ -10,5 +10,5 @@ interface IconFactory {
     /**
      * Hue must lie between 0.0 and 360.0 inclusive, per the annotation.
      */
-    fun defaultMarker2(@FloatRange(from = 0.0, to = 360.0) hue: Float): BitmapDescriptor2
+    fun defaultMarker(@FloatRange(from = 0.0, to = 360.0) hue: Float): BitmapDescriptor2
 }

@@ -29,7 +29,7 @@ class AMapIconFactory : IconFactory {
     /**
      * hue goes unchanged to both the AMap marker and the derived color.
      */
-    override fun defaultMarker2(@FloatRange(from = 0.0, to = 360.0) hue: Float): BitmapDescriptor2 {
+    override fun defaultMarker(@FloatRange(from = 0.0, to = 360.0) hue: Float): BitmapDescriptor2 {
         val bitmapDescriptor = BitmapDescriptorFactory.defaultMarker(hue)
         val customColorHolder = AMapBitmapDescriptor(bitmapDescriptor)
         val bitmapDescriptor2 = BitmapDescriptor2(customColorHolder)

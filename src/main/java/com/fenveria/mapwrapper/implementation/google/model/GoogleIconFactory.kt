@@ -23,7 +23,7 @@ class GoogleIconFactory : IconFactory {
         return descriptor2
     }
 
-    override fun defaultMarker2(@FloatRange(from = 0.0, to = 360.0) hue: Float): BitmapDescriptor2 {
+    override fun defaultMarker(@FloatRange(from = 0.0, to = 360.0) hue: Float): BitmapDescriptor2 {
         val descriptorDelegate = GoogleBitmapDescriptor(BitmapDescriptorFactory.defaultMarker(hue))
         val descriptor2 = BitmapDescriptor2(descriptorDelegate)
         // Full saturation at half lightness gives the pure, opaque hue: hue 0 yields 0xFFFF0000

@@ -13,7 +13,7 @@ class StubIconFactory : IconFactory {
         return BitmapDescriptor2(StubColorHolder())
     }
 
-    override fun defaultMarker2(hue: Float): BitmapDescriptor2 {
+    override fun defaultMarker(hue: Float): BitmapDescriptor2 {
         return BitmapDescriptor2(StubColorHolder())
     }
 }
