@@ -34,7 +34,7 @@ internal class ExtraDataPaginator<T>(
      */
     private var subscription: DisposableHolder? = null
     private var pageDisposable: Disposable? = null
-    private var items2: List<T> = emptyList()
+    private var items: List<T> = emptyList()
 
     private fun subscribeToPage(
         url: String,
@@ -50,18 +50,18 @@ internal class ExtraDataPaginator<T>(
                     subscription = null
                     with(it as Collection<T>) {
                         // This local shadows the field; the field changes only at the qualified
-                        // assignment below, after items2 is updated.
+                        // assignment below, after items is updated.
                         val nextUrl: String = links.map { l -> LinkMapper.toLinkNetwork(l) }.findHrefOrEmpty(
                             "next"
                         )
 
                         // With appending, the page is merged by id into earlier items; otherwise
                         // it replaces them.
-                        items2 =
-                            if (appending) mergeById(items2, data) else data
+                        items =
+                            if (appending) mergeById(items, data) else data
 
                         this@ExtraDataPaginator.nextUrl = nextUrl
-                        onSuccess(items2, this@ExtraDataPaginator)
+                        onSuccess(items, this@ExtraDataPaginator)
                     }
                 },
                 onError = { error ->
@@ -77,7 +77,7 @@ internal class ExtraDataPaginator<T>(
     override fun getAll(params: Map<String, String>): Observable<List<T>> {
         // With no next page, the items already loaded are returned without a request.
         return if (nextUrl.isNotEmpty()) fetchPage(nextUrl, params)
-        else Observable.fromCallable { items2 }
+        else Observable.fromCallable { items }
     }
 
     // Follows "next" links recursively until the last page has been loaded
@@ -90,12 +90,12 @@ internal class ExtraDataPaginator<T>(
                 val nextHref = collection.links.map { LinkMapper.toLinkNetwork(it) }.findHrefOrEmpty(
                     "next"
                 )
-                items2 = if (appending) mergeById(items2, allData) else allData
+                items = if (appending) mergeById(items, allData) else allData
 
                 // Recurses until a page has no "next" link; without appending, only the last
                 // page's items are emitted.
                 if (nextHref.isNotEmpty()) fetchPage(nextHref, params)
-                else Observable.fromCallable { items2 }
+                else Observable.fromCallable { items }
 
             }
     }
