@@ -23,16 +23,16 @@ class ApiCallExecutor : ServiceHub() {
      * This initializer runs after useMainThread is set to true, so apiService is the starting
      * client. setUseMainThread must update both fields together.
      */
-    private var apiService2: BaseApiClient = if (useMainThread) getApiService() else getAuthService()
+    private var apiClient: BaseApiClient = if (useMainThread) getApiService() else getAuthService()
 
     private fun getRequest(network: CustomCallNetwork): Observable<Response<JsonElement>> =
-        apiService2.customService.get(network.url, network.headers, network.queryParams)
+        apiClient.customService.get(network.url, network.headers, network.queryParams)
 
     private fun createPostCall(network: CustomCallNetwork): Observable<Response<JsonElement>> {
         // A non-null body is sent as a JSON tree, with Dates written through UtcDateTypeAdapter.
         // Otherwise the form fields are posted URL-encoded.
         return if (network.body != null) {
-            apiService2.customService.post(
+            apiClient.customService.post(
                 network.url,
                 network.headers,
                 GsonBuilder()
@@ -41,7 +41,7 @@ class ApiCallExecutor : ServiceHub() {
                     .toJsonTree(network.body)
             )
         } else {
-            apiService2.customService.postEncoded(
+            apiClient.customService.postEncoded(
                 network.url,
                 network.headers,
                 network.fields
@@ -68,6 +68,6 @@ class ApiCallExecutor : ServiceHub() {
 
     fun setUseMainThread(useMainThread: Boolean) {
         this.useMainThread = useMainThread
-        this.apiService2 = if (useMainThread) getApiService() else getAuthService()
+        this.apiClient = if (useMainThread) getApiService() else getAuthService()
     }
 }
