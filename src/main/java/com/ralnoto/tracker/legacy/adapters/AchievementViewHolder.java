@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class AchievementViewHolder extends ActivityItemHolder {
 
-    private TextView titleView2;
+    private TextView achievementTitleView;
     private TextView dateView;
     private FenveriaTextView descriptionView;
     private ActivityTypeIconView iconView2;
@@ -35,7 +35,7 @@ public class AchievementViewHolder extends ActivityItemHolder {
         this.itemView = itemView;
         itemView.setTag(false);
 
-        titleView2 = (TextView) itemView.findViewById(ViewIds.achievementTitle);
+        achievementTitleView = (TextView) itemView.findViewById(ViewIds.achievementTitle);
         dateView = (TextView) itemView.findViewById(ViewIds.achievementDate);
         descriptionView = (FenveriaTextView) itemView.findViewById(ViewIds.achievementDescription);
         iconView2 = (ActivityTypeIconView) itemView.findViewById(ViewIds.achievementIcon);
@@ -59,7 +59,7 @@ public class AchievementViewHolder extends ActivityItemHolder {
             if (achievementCurrent != null) {
                 iconView2.setIconCode(achievementCurrent.getIcon());
                 descriptionView.setTextWithMarkDown(StringUtils.nullToEmpty(achievementCurrent.getDescription()));
-                titleView2.setText(StringUtils.nullToEmpty(achievementCurrent.getName()));
+                achievementTitleView.setText(StringUtils.nullToEmpty(achievementCurrent.getName()));
                 dateView.setText(DateUtil.formatDayMonthYear(DateUtil.parseDateOnly(
                         StringUtils.nullToEmpty(activity.getEarnedTime()))));
             }
