@@ -26,7 +26,7 @@ public class AchievementViewHolder extends ActivityItemHolder {
     private TextView achievementTitleView;
     private TextView dateView;
     private FenveriaTextView descriptionView;
-    private ActivityTypeIconView iconView2;
+    private ActivityTypeIconView achievementIconView;
     private View itemView;
 
 
@@ -38,7 +38,7 @@ public class AchievementViewHolder extends ActivityItemHolder {
         achievementTitleView = (TextView) itemView.findViewById(ViewIds.achievementTitle);
         dateView = (TextView) itemView.findViewById(ViewIds.achievementDate);
         descriptionView = (FenveriaTextView) itemView.findViewById(ViewIds.achievementDescription);
-        iconView2 = (ActivityTypeIconView) itemView.findViewById(ViewIds.achievementIcon);
+        achievementIconView = (ActivityTypeIconView) itemView.findViewById(ViewIds.achievementIcon);
 
     }
 
@@ -57,7 +57,7 @@ public class AchievementViewHolder extends ActivityItemHolder {
             List<CatalogAchievement> achievementsBefore = LegacyDbUtils.getAchievementsBelowTier(activity.getAchievement(), activity.getTier());
 
             if (achievementCurrent != null) {
-                iconView2.setIconCode(achievementCurrent.getIcon());
+                achievementIconView.setIconCode(achievementCurrent.getIcon());
                 descriptionView.setTextWithMarkDown(StringUtils.nullToEmpty(achievementCurrent.getDescription()));
                 achievementTitleView.setText(StringUtils.nullToEmpty(achievementCurrent.getName()));
                 dateView.setText(DateUtil.formatDayMonthYear(DateUtil.parseDateOnly(
