@@ -23,7 +23,7 @@ public class CoachDateHeaderAdapter extends CoachMessagesAdapter
         implements com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter<BindingViewHolder<SingleTextBinding>> {
 
 
-    private FragmentActivity activity2;
+    private FragmentActivity activity;
     /**
      * One Calendar is reused and reset on every key calculation.
      */
@@ -32,7 +32,7 @@ public class CoachDateHeaderAdapter extends CoachMessagesAdapter
     public CoachDateHeaderAdapter(FragmentActivity activity, MessageActionListener listener) {
         super(activity, listener);
         this.calendar = Calendar.getInstance();
-        this.activity2 = activity;
+        this.activity = activity;
     }
 
     /**
@@ -56,8 +56,8 @@ public class CoachDateHeaderAdapter extends CoachMessagesAdapter
             Date date = dateAt(position - 1);
             String dateText;
             if (date != null) {
-                dateText = DateUtil.formatRelativeDate(activity2,
-                        activity2.getString(R.string.date_format), date, false);
+                dateText = DateUtil.formatRelativeDate(activity,
+                        activity.getString(R.string.date_format), date, false);
                 holder.getBinding().textView.setText(dateText);
             } else {
                 holder.getBinding().textView.setText("");
