@@ -61,10 +61,10 @@ object TrackerServiceManager {
 
             // Any reply code outside 1 to 4 is treated as STOPPED.
             val statusMessage = when (msg.what) {
-                1 -> ServiceStatus.STARTED
-                2 -> ServiceStatus.READY
-                3 -> ServiceStatus.WORKOUT_STARTED
-                4 -> ServiceStatus.WORKOUT_PAUSED
+                WorkoutTracker.STATE_INITIALIZED -> ServiceStatus.STARTED
+                WorkoutTracker.STATE_STARTED -> ServiceStatus.READY
+                WorkoutTracker.STATE_WORKOUT_RUNNING -> ServiceStatus.WORKOUT_STARTED
+                WorkoutTracker.STATE_SEGMENT_PAUSED -> ServiceStatus.WORKOUT_PAUSED
                 else -> ServiceStatus.STOPPED
             }
 
