@@ -37,13 +37,13 @@ class MessageRepository(private val generalRetrofitService: GeneralRetrofitServi
      * message id is joined onto that link.
      */
     private fun buildMessageLink(messageId: String, resp: RootModel): Single<String> {
-        val s = resp.links?.let {
+        val messagesLink = resp.links?.let {
             it.findEstablishedPath("http://fenveria.com/rels#messages")
         }
-        if (s.isNullOrEmpty()) {
+        if (messagesLink.isNullOrEmpty()) {
             return Single.error(Exception("No messages link available"))
         }
-        return Single.just(LinkUrl.join(s, messageId))
+        return Single.just(LinkUrl.join(messagesLink, messageId))
     }
 
     override fun setMessageSeen(messageId: String): Single<MessageModel> {
