@@ -15,7 +15,7 @@ object BatchedCollectionFetcher {
      * @param idParamKey Query parameter name for the IDs. Defaults to "ids".
      */
     fun <T> fetchAllByIds(
-        requestsExecutor: (q: Map<String, String>) -> Single<CollectionModel<T>>,
+        requestsExecutor: (chunkParams: Map<String, String>) -> Single<CollectionModel<T>>,
         idList: List<String?>,
         queryParams: Map<String, String> = HashMap(),
         idParamKey: String = "ids",
@@ -28,11 +28,11 @@ object BatchedCollectionFetcher {
         val singles: List<Single<CollectionModel<T>>> = idList
             .chunked(safeLimit)
             .map { chunk ->
-                val q = HashMap(queryParams)
-                q["limit"] = safeLimit.toString()
+                val chunkParams = HashMap(queryParams)
+                chunkParams["limit"] = safeLimit.toString()
                 // Example: 120 IDs at limit 50 give three requests carrying 50, 50 and 20 IDs.
-                q[idParamKey] = chunk.joinToString(separator = ",")
-                requestsExecutor(q)
+                chunkParams[idParamKey] = chunk.joinToString(separator = ",")
+                requestsExecutor(chunkParams)
             }
 
         // `concat` runs the requests one after another, which keeps results in the order of
