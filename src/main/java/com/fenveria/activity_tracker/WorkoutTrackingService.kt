@@ -125,16 +125,16 @@ class WorkoutTrackingService : Service() {
     private fun recordLocation(location: Location?) {
         location?.let {
 
-            val d = tracker.onLocationChanged(it)
-            if (d != null) {
-                compositeDisposable.add(d)
+            val disposable = tracker.onLocationChanged(it)
+            if (disposable != null) {
+                compositeDisposable.add(disposable)
             }
 
-            for (x in clients.toList()) {
+            for (client in clients.toList()) {
                 try {
-                    x.send(Message.obtain(null, 2, location))
+                    client.send(Message.obtain(null, 2, location))
                 } catch (e: RemoteException) {
-                    clients.remove(x)
+                    clients.remove(client)
                 }
             }
         }
