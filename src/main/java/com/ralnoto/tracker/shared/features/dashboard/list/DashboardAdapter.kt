@@ -72,8 +72,8 @@ class DashboardAdapter(
      * Both holders must be draggable with drag enabled, so prompts never take part in a move.
      */
     override fun canMoveItem(source: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
-        val t = target as? DraggableViewHolder
-        return t?.isDragEnabled() == true && (source as? DraggableViewHolder)?.isDragEnabled() == true
+        val draggableTarget = target as? DraggableViewHolder
+        return draggableTarget?.isDragEnabled() == true && (source as? DraggableViewHolder)?.isDragEnabled() == true
     }
 
     override fun moveItem(from: Int, to: Int): Boolean {
