@@ -47,8 +47,8 @@ class SubscoreComparisonViewModel(app: Application) : AndroidViewModel(app) {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result ->
                     onSubscoreLoaded(subscoreId, result)
-                }, { th ->
-                    onSubscoreError(th)
+                }, { throwable ->
+                    onSubscoreError(throwable)
                 })
         )
     }
@@ -65,9 +65,9 @@ class SubscoreComparisonViewModel(app: Application) : AndroidViewModel(app) {
         resultLiveData.value = ConsumableValue(uiModel)
     }
 
-    private fun onSubscoreError(th: Throwable) {
-        ErrorReporter.logException(th)
-        errorHandler.enqueue(ErrorMessageMapper().toErrorMessage(th)).enqueue()
+    private fun onSubscoreError(throwable: Throwable) {
+        ErrorReporter.logException(throwable)
+        errorHandler.enqueue(ErrorMessageMapper().toErrorMessage(throwable)).enqueue()
     }
 
     override fun onCleared() {
