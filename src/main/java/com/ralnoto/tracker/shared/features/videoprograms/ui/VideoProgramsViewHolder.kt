@@ -134,8 +134,8 @@ class VideoProgramsViewHolder(view: View) : RecyclerView.ViewHolder(view), Actio
             // Removing the listener first keeps rebinding from registering it twice.
             viewPager.removeOnPageChangeListener(pageChangeListener)
             viewPager.addOnPageChangeListener(pageChangeListener)
-        } catch (th: Throwable) {
-            ErrorReporter.logException(th)
+        } catch (throwable: Throwable) {
+            ErrorReporter.logException(throwable)
         }
     }
 
