@@ -25,7 +25,6 @@ import com.fenveria.storage.SessionStorage
 import com.fenveria.storage.model.FenveriaSessionEntity
 import io.reactivex.Completable
 import io.reactivex.Observable
-import io.reactivex.disposables.Disposable
 import java.util.LinkedHashSet
 
 class SessionManager(
@@ -111,7 +110,7 @@ class SessionManager(
             .subscribeWith(CallbackCompletableObserver(onComplete = {
                 onSuccess()
             }))
-        return DisposableHolder(disposable as Disposable)
+        return DisposableHolder(disposable)
     }
 
     private fun logout(): Completable {
