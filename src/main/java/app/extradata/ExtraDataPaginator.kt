@@ -69,8 +69,8 @@ internal class ExtraDataPaginator<T>(
                     onError?.invoke(ErrorMapper.toFenveriaException(error))
                 }
             ))
-        pageDisposable = disposable as Disposable
-        return DisposableHolder(disposable as Disposable)
+        pageDisposable = disposable
+        return DisposableHolder(disposable)
     }
 
 
