@@ -139,7 +139,7 @@ object MoveMapper {
         MoveToUploadNetwork(
             originId = workoutToUpload.id,
             time = Date(workoutToUpload.startTime),
-            endTime = workoutToUpload.endTime?.let { Date(it as Long) },
+            endTime = workoutToUpload.endTime?.let { Date(it) },
             activity = workoutToUpload.activity,
             segments = if (workoutToUpload.segments.isNotEmpty()) workoutToUpload.segments.map { toSegmentNetwork(it) } else null,
             duration = workoutToUpload.duration,
