@@ -21,7 +21,7 @@ public class Activity(
                 // Links are stored as a count followed by each link's own parcel data.
                 val linkCount = source.readInt()
                 val links = ArrayList<Link>(linkCount)
-                repeat(linkCount) { links.add(Link.CREATOR.createFromParcel(source) as Link) }
+                repeat(linkCount) { links.add(Link.CREATOR.createFromParcel(source)) }
                 val values = source.createStringArrayList()!!
                 val name = source.readString()!!
                 val key = source.readString()!!
