@@ -66,7 +66,7 @@ class BloodWorkDataMapper(
         val transformedA1C = mutableListOf<HealthData>()
         val transformedAlbumin = mutableListOf<HealthData>()
         val transformedGlucose = mutableListOf<HealthData>()
-        (source as List<BloodWorkNetwork>).forEach { network ->
+        source.forEach { network ->
             network.hdl?.let {
                 // The stored value is mmol/L times 38.67, the inverse of toNetwork, e.g. 1.5 ->
                 // 58.0; HDL and LDL share this factor.
