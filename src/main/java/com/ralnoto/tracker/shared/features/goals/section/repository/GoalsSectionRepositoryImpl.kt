@@ -141,8 +141,8 @@ class GoalsSectionRepositoryImpl(private val linkBuilder: Localizer) :
      * first.
      */
     class TitleComparator<T> : Comparator<T> {
-        override fun compare(o: T, o1: T): Int {
-            return compareValues((o as MessageModel?)?.title, (o1 as MessageModel?)?.title)
+        override fun compare(first: T, second: T): Int {
+            return compareValues((first as MessageModel?)?.title, (second as MessageModel?)?.title)
         }
     }
 
