@@ -295,8 +295,7 @@ class ProgramRepository : SessionsDataSource {
             val userUrl = LinkUrl.toRelative(userLink)
 
             val generalService = RetrofitClientManager.getLegacyComponent().generalRetrofitService
-            val userRequest = generalService.getUser(userUrl)
-            return userRequest
+            return generalService.getUser(userUrl)
         }
 
         private fun postParticipantForUser(
@@ -336,8 +335,7 @@ class ProgramRepository : SessionsDataSource {
             val userUrl = LinkUrl.toRelative(userLink)
 
             val generalService = RetrofitClientManager.getLegacyComponent().generalRetrofitService
-            val userRequest = generalService.getUser(userUrl)
-            return userRequest
+            return generalService.getUser(userUrl)
         }
 
         private fun fetchParticipantsForUser(
@@ -403,8 +401,7 @@ class ProgramRepository : SessionsDataSource {
             val catalogUrl = LinkUrl.toRelative(catalogLink)
 
             val catalogService = RetrofitClientManager.getLegacyComponent().catalogService
-            val catalogRootRequest = catalogService.getCatalogRoot(catalogUrl)
-            return catalogRootRequest
+            return catalogService.getCatalogRoot(catalogUrl)
         }
 
         private fun fetchCatalogUri(
