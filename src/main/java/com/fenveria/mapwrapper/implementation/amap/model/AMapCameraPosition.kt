@@ -24,8 +24,7 @@ class AMapCameraPosition(private val aMapCameraPosition: CameraPosition) : Circl
 
         override fun build(): AMapCameraPosition {
             val cameraPosition = aMapCameraPositionBuilder.build()
-            val aMapCameraPosition = AMapCameraPosition(cameraPosition)
-            return aMapCameraPosition
+            return AMapCameraPosition(cameraPosition)
         }
 
         /**
