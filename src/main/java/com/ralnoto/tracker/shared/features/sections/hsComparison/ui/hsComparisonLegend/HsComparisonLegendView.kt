@@ -23,8 +23,7 @@ class HsComparisonLegendView @JvmOverloads constructor(
             // The start column holds the most items (indices 0, 2, 4… or 0, 3, 6…), so its child
             // count is the row count. For example, 5 items in three columns give 2 rows, so the
             // height is 2 × the tallest item height. maxOf throws if there are no items.
-            val itemHeight = startColumnLl.childCount * (items.maxOf { it.fixedHeight })
-            return itemHeight
+            return startColumnLl.childCount * (items.maxOf { it.fixedHeight })
         }
 
     init {
