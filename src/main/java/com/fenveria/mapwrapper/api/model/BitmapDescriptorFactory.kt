@@ -14,7 +14,7 @@ object BitmapDescriptorFactory {
         MapServiceFactory
             .mapProvider
             ?.let { it.createIconModel()
-                .defaultMarker2(hue) }
+                .defaultMarker(hue) }
 
     /**
      * The null rules are the same as for fromHue.
@@ -25,6 +25,6 @@ object BitmapDescriptorFactory {
             .mapProvider
             ?.let {
                 it.createIconModel().
-                fromBitmap2(image)
+                fromBitmap(image)
             }
 }

@@ -5,10 +5,10 @@ import androidx.annotation.FloatRange
 import com.fenveria.mapwrapper.api.model.BitmapDescriptor
 
 interface IconFactory {
-    fun fromBitmap2(image: Bitmap): BitmapDescriptor
+    fun fromBitmap(image: Bitmap): BitmapDescriptor
 
     /**
      * Hue must lie between 0.0 and 360.0 inclusive, per the annotation.
      */
-    fun defaultMarker2(@FloatRange(from = 0.0, to = 360.0) hue: Float): BitmapDescriptor
+    fun defaultMarker(@FloatRange(from = 0.0, to = 360.0) hue: Float): BitmapDescriptor
 }

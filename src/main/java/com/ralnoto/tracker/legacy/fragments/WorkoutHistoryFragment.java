@@ -433,7 +433,7 @@ public class WorkoutHistoryFragment extends Fragment implements ScrollPaginator.
                 reloadWorkouts();
             }
 
-            TrackerApplication trackerApplication = TrackerApplication.getInstance2();
+            TrackerApplication trackerApplication = TrackerApplication.getInstance();
             trackerApplication.getAnalytics().trackScreenEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT, TrackingState.of(WorkoutHistoryFragment.class, WorkoutHistoryFragment.class));
         }
     }

@@ -24,8 +24,8 @@ public class DeviceConnection {
     private ConnectedThread connectedThread;
     private BluetoothDevice device;
     /**
-     * Used only by ConnectedThread. GattHeartRateDevice passes null and overrides connect2 and
-     * start2, which create the threads that lead to it.
+     * Used only by ConnectedThread. GattHeartRateDevice passes null and overrides connect and
+     * start, which create the threads that lead to it.
      */
     protected final FrameReader frameReader;
     private final String serviceName;
@@ -216,7 +216,7 @@ public class DeviceConnection {
         }
 
         /**
-         * An IOException here calls start2 through connectionLost. That cancels this thread and
+         * An IOException here calls start through connectionLost. That cancels this thread and
          * leaves state 3, ending the loop.
          */
         private boolean awaitHeader() {
@@ -257,7 +257,7 @@ public class DeviceConnection {
                 } catch (Exception e) {
                     ErrorReporter.logThrowable("disconnected", e);
                     DeviceConnection.this.connectionLost();
-                    DeviceConnection.this.start2();
+                    DeviceConnection.this.start();
                     break;
                 }
             }
@@ -288,19 +288,19 @@ public class DeviceConnection {
         cancelConnectThread();
         cancelConnectedThread();
         cancelAcceptThread();
-        setState2(3);
+        setState(3);
         this.connectedThread = new ConnectedThread(socket);
         this.connectedThread.start();
     }
 
     private void connectionFailed() {
         ErrorReporter.logInfo("Unable to connect device");
-        start2();
+        start();
     }
 
     private void connectionLost() {
         ErrorReporter.logInfo("Device connection was lost");
-        start2();
+        start();
     }
 
     private void cancelConnectThread() {
@@ -331,7 +331,7 @@ public class DeviceConnection {
      * Any accept thread stays alive, so incoming connections are still taken while connecting out.
      * A previous outgoing attempt is dropped only when state is 2.
      */
-    public synchronized void connect2(BluetoothDevice device) {
+    public synchronized void connect(BluetoothDevice device) {
         ErrorReporter.logInfo("connect to: " + device);
         this.device = device;
         if (this.state == 2) {
@@ -339,7 +339,7 @@ public class DeviceConnection {
         }
 
         cancelConnectedThread();
-        setState2(2);
+        setState(2);
         this.connectThread = new ConnectThread(device);
         this.connectThread.start();
     }
@@ -349,7 +349,7 @@ public class DeviceConnection {
     }
 
     /**
-     * Cancels all three threads. Moving to state 0 also makes setState2 send a zero reading when a
+     * Cancels all three threads. Moving to state 0 also makes setState send a zero reading when a
      * pulse was showing.
      */
     public synchronized void stop() {
@@ -357,7 +357,7 @@ public class DeviceConnection {
         cancelConnectThread();
         cancelConnectedThread();
         cancelAcceptThread();
-        setState2(0);
+        setState(0);
     }
 
     public boolean isConnected() {
@@ -380,7 +380,7 @@ public class DeviceConnection {
     /**
      * Runs with the lock held, and the listener is called on whichever thread changes state.
      */
-    protected synchronized void setState2(int state) {
+    protected synchronized void setState(int state) {
         ErrorReporter.logInfo("setState() " + this.state + " -> " + state);
 
 
@@ -401,11 +401,11 @@ public class DeviceConnection {
      * Returns to listening. The existing accept thread is reused; a new one starts only if none
      * exists.
      */
-    public synchronized void start2() {
+    public synchronized void start() {
         ErrorReporter.logInfo("Heart Monitor Started");
         cancelConnectThread();
         cancelConnectedThread();
-        setState2(1);
+        setState(1);
         if (this.acceptThread == null) {
             this.acceptThread = new AcceptThread();
             this.acceptThread.start();

@@ -17,8 +17,8 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * GATT-based connection. The base class's RFCOMM threads are bypassed by overriding connect2,
- * start2 and stop.
+ * GATT-based connection. The base class's RFCOMM threads are bypassed by overriding connect,
+ * start and stop.
  */
 public class GattHeartRateDevice extends DeviceConnection {
     private BluetoothGatt gatt;
@@ -53,10 +53,10 @@ public class GattHeartRateDevice extends DeviceConnection {
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
             // Service discovery starts only after state is set to 3.
             if (newState == BluetoothProfile.STATE_CONNECTED) {
-                GattHeartRateDevice.this.setState2(3);
+                GattHeartRateDevice.this.setState(3);
                 gatt.discoverServices();
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                GattHeartRateDevice.this.setState2(0);
+                GattHeartRateDevice.this.setState(0);
             }
         }
     };
@@ -146,7 +146,7 @@ public class GattHeartRateDevice extends DeviceConnection {
      * No-op, so the base class's failure and loss paths never start an RFCOMM listener here.
      */
     @Override
-    public synchronized void start2() {
+    public synchronized void start() {
     }
 
     /**
@@ -154,8 +154,8 @@ public class GattHeartRateDevice extends DeviceConnection {
      * whenever the sensor becomes available.
      */
     @Override
-    public void connect2(BluetoothDevice device) {
-        setState2(2);
+    public void connect(BluetoothDevice device) {
+        setState(2);
         if (this.gatt != null) {
             this.gatt.disconnect();
             this.gatt.close();
@@ -174,7 +174,7 @@ public class GattHeartRateDevice extends DeviceConnection {
             this.gatt.disconnect();
             this.gatt.close();
             this.gatt = null;
-            setState2(0);
+            setState(0);
         }
     }
 }

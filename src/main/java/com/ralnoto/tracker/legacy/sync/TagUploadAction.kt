@@ -84,7 +84,7 @@ class TagUploadAction(private val tagSources: List<TagSpec>? = null) : SyncTask<
     /**
      * Builds one Tag per spec. Nothing is posted when no specs are given.
      */
-    private fun uploadTagsFromFields2() {
+    private fun uploadTagsFromFields() {
         val tagsToUpdate: MutableList<Tag> = ArrayList()
         if (tagSources != null) {
             for (tagSource in tagSources) {
@@ -136,7 +136,7 @@ class TagUploadAction(private val tagSources: List<TagSpec>? = null) : SyncTask<
         return Observable.mergeDelayError(tagCalls)
     }
 
-    private fun uploadTagsFromDb2() {
+    private fun uploadTagsFromDb() {
         uploadLikesFromDb()
         val tags = Select().from(DbTag::class.java).where("Synced = ?", false).execute<DbTag>()
         for (clTag in tags) {
@@ -383,9 +383,9 @@ class TagUploadAction(private val tagSources: List<TagSpec>? = null) : SyncTask<
             // from overlapping.
             synchronized(TagUploadAction::class.java) {
                 if (!tagUploadAction.tagSources.isNullOrEmpty()) {
-                    tagUploadAction.uploadTagsFromFields2()
+                    tagUploadAction.uploadTagsFromFields()
                 } else {
-                    tagUploadAction.uploadTagsFromDb2()
+                    tagUploadAction.uploadTagsFromDb()
                 }
             }
         }

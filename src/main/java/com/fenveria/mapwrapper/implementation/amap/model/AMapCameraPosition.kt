@@ -24,16 +24,15 @@ class AMapCameraPosition(private val aMapCameraPosition: CameraPosition) : Camer
 
         override fun build(): AMapCameraPosition {
             val cameraPosition = aMapCameraPositionBuilder.build()
-            val aMapCameraPosition = AMapCameraPosition(cameraPosition)
-            return aMapCameraPosition
+            return AMapCameraPosition(cameraPosition)
         }
 
         /**
-         * The target stays unset or unchanged when GpsConverter.convert2 returns null.
+         * The target stays unset or unchanged when GpsConverter.convert returns null.
          */
         override fun setCenter(target: LatLng): Builder {
             val newLatLng = LatLngConverter.toAmapLatLng(target)
-            val gPSConvert = GpsConverter.convert2(newLatLng)
+            val gPSConvert = GpsConverter.convert(newLatLng)
             if (gPSConvert != null) {
                 aMapCameraPositionBuilder.target(gPSConvert)
             }

@@ -12,7 +12,7 @@ import com.fenveria.mapwrapper.internal.model.IconFactory
 
 class AMapIconFactory : IconFactory {
 
-    override fun fromBitmap2(image: Bitmap): BitmapDescriptor {
+    override fun fromBitmap(image: Bitmap): BitmapDescriptor {
         val bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(image)
         val customColorHolder = AMapBitmapDescriptor(bitmapDescriptor)
         val bitmapDescriptor2 = BitmapDescriptor(customColorHolder)
@@ -29,7 +29,7 @@ class AMapIconFactory : IconFactory {
     /**
      * hue goes unchanged to both the AMap marker and the derived color.
      */
-    override fun defaultMarker2(@FloatRange(from = 0.0, to = 360.0) hue: Float): BitmapDescriptor {
+    override fun defaultMarker(@FloatRange(from = 0.0, to = 360.0) hue: Float): BitmapDescriptor {
         val bitmapDescriptor = BitmapDescriptorFactory.defaultMarker(hue)
         val customColorHolder = AMapBitmapDescriptor(bitmapDescriptor)
         val bitmapDescriptor2 = BitmapDescriptor(customColorHolder)

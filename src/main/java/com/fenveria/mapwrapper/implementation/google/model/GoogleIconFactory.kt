@@ -10,7 +10,7 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory
 
 class GoogleIconFactory : IconFactory {
 
-    override fun fromBitmap2(image: Bitmap): BitmapDescriptor {
+    override fun fromBitmap(image: Bitmap): BitmapDescriptor {
         val descriptorDelegate = GoogleBitmapDescriptor(BitmapDescriptorFactory.fromBitmap(image))
         val descriptor2 = BitmapDescriptor(descriptorDelegate)
         // Palette generation runs synchronously on the calling thread. If there is no dominant
@@ -23,7 +23,7 @@ class GoogleIconFactory : IconFactory {
         return descriptor2
     }
 
-    override fun defaultMarker2(@FloatRange(from = 0.0, to = 360.0) hue: Float): BitmapDescriptor {
+    override fun defaultMarker(@FloatRange(from = 0.0, to = 360.0) hue: Float): BitmapDescriptor {
         val descriptorDelegate = GoogleBitmapDescriptor(BitmapDescriptorFactory.defaultMarker(hue))
         val descriptor2 = BitmapDescriptor(descriptorDelegate)
         // Full saturation at half lightness gives the pure, opaque hue: hue 0 yields 0xFFFF0000

@@ -9,11 +9,11 @@ import com.fenveria.mapwrapper.internal.model.IconFactory
  * ignored.
  */
 class StubIconFactory : IconFactory {
-    override fun fromBitmap2(image: Bitmap): BitmapDescriptor {
+    override fun fromBitmap(image: Bitmap): BitmapDescriptor {
         return BitmapDescriptor(StubColorHolder())
     }
 
-    override fun defaultMarker2(hue: Float): BitmapDescriptor {
+    override fun defaultMarker(hue: Float): BitmapDescriptor {
         return BitmapDescriptor(StubColorHolder())
     }
 }

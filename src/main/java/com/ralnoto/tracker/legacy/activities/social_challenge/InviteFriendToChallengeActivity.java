@@ -133,7 +133,7 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
         recycler.setLayoutManager(new LinearLayoutManager(this));
 
         disposables = new CompositeDisposable();
-        TrackerApplication.getInstance2().getAnalytics().trackScreenEvent(ScreenEvent.INVITE_FRIEND_TO_CHALLENGE_SCREEN_CREATED, TrackingState.of(getClass(), getClass()));
+        TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.INVITE_FRIEND_TO_CHALLENGE_SCREEN_CREATED, TrackingState.of(getClass(), getClass()));
     }
 
     /**
@@ -331,7 +331,7 @@ public class InviteFriendToChallengeActivity extends HomeUpActivity {
     private Observable<Boolean> checkGroupPermissions(GroupsResult groups, final String userId) {
         List<Observable<Permission>> o = new ArrayList<>();
         for (Group group : StringUtils.emptyIfNull(groups.getData())) {
-            o.add(ChallengeService.getInstance().getUserPermissionForGroup2(userId, group));
+            o.add(ChallengeService.getInstance().getUserPermissionForGroup(userId, group));
         }
         return Observable.merge(o).all(permission -> ChallengeUtils.hasChallengeEditPermission(userId, permission)).toObservable();
     }

@@ -167,7 +167,7 @@ public class CommentsFragment extends Fragment implements Refreshable, ScrollPag
             final String objectId = getArguments().getString("key_object_id");
             final String localObjectId = getArguments().getString("key_local_object_id");
             Observable<CommentHolder> commentSource = TextUtils.isEmpty(localObjectId) ?
-                    WorkoutService.getInstance().postComment2(request, LinkUrl.toRelativeUrl(path)) :
+                    WorkoutService.getInstance().postComment(request, LinkUrl.toRelativeUrl(path)) :
                     CommentActions.saveWorkoutComment(request, localObjectId,
                             getArguments().getSerializable("key_local_object_table_class"));
             // Censoring runs inside flatMap, ahead of observeOn, so it happens on the ApiManager
@@ -252,7 +252,7 @@ public class CommentsFragment extends Fragment implements Refreshable, ScrollPag
                 EventBus.getDefault().post(new UpdateCommentsEvent(
                         getArguments() != null ? getArguments().getString("key_object_id") : null));
             } else if (getArguments() != null && getArguments().containsKey("path")) {
-                disposables.add(WorkoutService.getInstance().getComments2(getArguments().getString("path"))
+                disposables.add(WorkoutService.getInstance().getComments(getArguments().getString("path"))
                         .compose(PagedRequests.ioToMain()).subscribe(this::updateCountFromResult, ErrorReporter::logException));
             }
         }
@@ -335,7 +335,7 @@ public class CommentsFragment extends Fragment implements Refreshable, ScrollPag
             final String objectId = getArguments().getString("key_object_id");
             DialogHelper.getInstance().showProgress(getActivity());
             // The remote comment is addressed through its "self" link.
-            Disposable disposable = WorkoutService.getInstance().deleteComment2(
+            Disposable disposable = WorkoutService.getInstance().deleteComment(
                     LinkUrl.findRelativeUrl(comment.getLinks(), "self"))
                     .subscribeOn(ApiManager.getScheduler())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -387,7 +387,7 @@ public class CommentsFragment extends Fragment implements Refreshable, ScrollPag
                     new UpdateCommentRequest.UpdateCommentRequestBuilder();
             requestBuilder.text(text);
             final UpdateCommentRequest req = requestBuilder.build();
-            Disposable disposable = WorkoutService.getInstance().updateComment2(req,
+            Disposable disposable = WorkoutService.getInstance().updateComment(req,
                     LinkUrl.findRelativeUrl(comment.getLinks(), "self"))
                     .flatMap(this::decodeComment)
                     .subscribeOn(ApiManager.getScheduler())

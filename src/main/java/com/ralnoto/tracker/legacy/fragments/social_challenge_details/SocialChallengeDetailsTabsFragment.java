@@ -199,7 +199,7 @@ public class SocialChallengeDetailsTabsFragment extends TabbedFragment {
         if (tabsAdapter == null) {
             return;
         }
-        Fragment[] fragments = tabsAdapter.getFragments2();
+        Fragment[] fragments = tabsAdapter.getFragments();
         if (fragments == null || fragments.length == 0) {
             return;
         }
@@ -241,7 +241,7 @@ public class SocialChallengeDetailsTabsFragment extends TabbedFragment {
             this.titles = new String[itemCount];
         }
 
-        Fragment[] getFragments2(){
+        Fragment[] getFragments(){
             return fragments;
         }
 
@@ -346,7 +346,7 @@ public class SocialChallengeDetailsTabsFragment extends TabbedFragment {
         if (tabsAdapter == null) {
             return;
         }
-        Fragment[] fragments = tabsAdapter.getFragments2();
+        Fragment[] fragments = tabsAdapter.getFragments();
         if (fragments == null || fragments.length == 0) {
             return;
         }

@@ -309,7 +309,7 @@ public class ChallengeService extends ApiService {
 		return ApiManager.getInstance().getDefaultUserService().getChallenge(LinkUrl.findRelativeUrl(challenge.getLinks(), "self"));
 	}
 
-	public Observable<SocialChallenge> getChallenge2(final String challengeId) {
+	public Observable<SocialChallenge> getChallenge(final String challengeId) {
 		return getChallengeById(challengeId, false);
 	}
 
@@ -367,7 +367,7 @@ public class ChallengeService extends ApiService {
 	}
 
 	public Observable<SocialChallenge> refreshChallengeByIdString(@NonNull String challengeId) {
-		return getChallenge2(challengeId).flatMap(this::refreshChallengeStatus);
+		return getChallenge(challengeId).flatMap(this::refreshChallengeStatus);
 	}
 
 	public Observable<ChallengesResult> getChallengesSharedWith(@NonNull String subjectId) {
@@ -653,7 +653,7 @@ public class ChallengeService extends ApiService {
 						// The local setting is written only after the server step completes, so a
 						// failed update leaves the stored seen time unchanged.
 						return observable.doOnComplete(() -> {
-							TrackerApplication application = TrackerApplication.getInstance2();
+							TrackerApplication application = TrackerApplication.getInstance();
 							if (application != null) {
 								application.getSettings().setChallengesSeenTime(challengeSeenTime);
 							}
@@ -826,14 +826,14 @@ public class ChallengeService extends ApiService {
 	 */
 	private UserProfileResult createPlaceholderProfile(final String id) {
 		Name.Builder name = new Name.Builder();
-		name.firstName(TrackerApplication.getInstance2().getString(StringIds.placeholderUserName));
+		name.firstName(TrackerApplication.getInstance().getString(StringIds.placeholderUserName));
 		return new UserProfileResult.UserProfileResultBuilder()
 				.name(name.build())
 				.id(id)
 				.build();
 	}
 
-	public Observable<SocialChallenge> updateChallenge2(final @NonNull Context context, final @NonNull UpdateChallengeRequest challenge,
+	public Observable<SocialChallenge> updateChallenge(final @NonNull Context context, final @NonNull UpdateChallengeRequest challenge,
 											   @Nullable final Uri headerUri) {
 		return ApiManager.getInstance()
 				.getDefaultSyncRetrofit().create(RestUser.class)
@@ -1011,7 +1011,7 @@ public class ChallengeService extends ApiService {
 				.getGroup(LinkUrl.findRelativeUrl(challenge.getSubject().getLinks(), "self"));
 	}
 
-	public Observable<Permission> getUserPermissionForGroup2(@NonNull String userId,
+	public Observable<Permission> getUserPermissionForGroup(@NonNull String userId,
 													@NonNull Group group) {
 		final Map<String, String> params = new HashMap<>();
 		params.put("limit", String.valueOf(250));
@@ -1292,7 +1292,7 @@ public class ChallengeService extends ApiService {
 	 * Support tools for teams
 	 */
 
-	public Observable<ChallengeTeam> createChallengeTeam2(@NonNull String challengeTeamName,
+	public Observable<ChallengeTeam> createChallengeTeam(@NonNull String challengeTeamName,
 												 @NonNull SocialChallenge challenge) {
 		Map<String, String> params = new HashMap<>();
 		params.put("name", challengeTeamName);
@@ -1321,7 +1321,7 @@ public class ChallengeService extends ApiService {
 				});
 	}
 
-	public Observable<ChallengeTeamsResult> getChallengeTeams2(final @NonNull SocialChallenge challenge,
+	public Observable<ChallengeTeamsResult> getChallengeTeams(final @NonNull SocialChallenge challenge,
 													  final @Nullable Comparator<ChallengeTeam> comparator) {
 		return fetchChallengeTeams(challenge)
 				.flatMap(challengeTeamsResult -> {
@@ -1359,7 +1359,7 @@ public class ChallengeService extends ApiService {
 								LinkUrl.findRelativeUrl(participant.getTeam().getLinks(), "self")));
 	}
 
-	public Observable<ChallengeTeam> updateChallengeTeam2(@NonNull final ChallengeTeam challengeTeam) {
+	public Observable<ChallengeTeam> updateChallengeTeam(@NonNull final ChallengeTeam challengeTeam) {
 		String url = LinkUrl.findRelativeUrl(challengeTeam.getLinks(), "self");
 		return ApiManager.getInstance().getDefaultUserService().updateChallengeTeam(url, challengeTeam);
 	}

@@ -76,7 +76,7 @@ public class HealthDataRepository {
         refreshIfDayChanged();
 
         if (profileCache == null) {
-            // The same profile instance feeds getBMIs2 and getWeights2 until it is cleared.
+            // The same profile instance feeds getBMIs and getWeights until it is cleared.
             profileCache = ApiService.getInstance().fetchCurrentUser().cache();
         }
 
@@ -132,7 +132,7 @@ public class HealthDataRepository {
      *
      * @return the BMIs
      */
-    public Observable<BMIsResult> getBMIs2() {
+    public Observable<BMIsResult> getBMIs() {
         refreshIfDayChanged();
 
         // The map is rebuilt on every call but only used when the cache is empty. The stored
@@ -191,7 +191,7 @@ public class HealthDataRepository {
         refreshIfDayChanged();
 
         if (summariesCache == null) {
-            summariesCache = WorkoutService.getInstance().getSummaries2(TimePeriod.TODAY.toParams()).cache();
+            summariesCache = WorkoutService.getInstance().getSummaries(TimePeriod.TODAY.toParams()).cache();
         }
 
         return summariesCache;
@@ -202,7 +202,7 @@ public class HealthDataRepository {
      *
      * @return the weights
      */
-    public Observable<WeightsResult> getWeights2() {
+    public Observable<WeightsResult> getWeights() {
         refreshIfDayChanged();
 
         Map<String, String> queryParams = new HashMap<>();

@@ -80,7 +80,7 @@ public class WorkoutService {
 
     /**
      * As a side effect this replaces the cached links with the profile's links. That is what
-     * "resume" requests in getMoves2 resolve against.
+     * "resume" requests in getMoves resolve against.
      */
     private ObservableSource fetchMovesObservable(Map m, UserProfileResult r) throws Exception {
         this.links = r.getLinks();
@@ -186,7 +186,7 @@ public class WorkoutService {
 
 
     /**
-     * Once cleared, "resume" requests in getMoves2 have no links to resolve until a first-page
+     * Once cleared, "resume" requests in getMoves have no links to resolve until a first-page
      * load stores them again.
      */
     public void clearLinks() {
@@ -196,7 +196,7 @@ public class WorkoutService {
     /**
      * Uploads workout
      */
-    public Observable<UserMove> uploadWorkout2(final UploadWorkoutRequest workoutRequest, final boolean sync) {
+    public Observable<UserMove> uploadWorkout(final UploadWorkoutRequest workoutRequest, final boolean sync) {
 
         return uploadWorkoutWithOptions(workoutRequest, sync, true);
     }
@@ -271,7 +271,7 @@ public class WorkoutService {
         }
     }
 
-    public Observable<Response<ResponseBody>> deleteComment2(String href) {
+    public Observable<Response<ResponseBody>> deleteComment(String href) {
 
         return ApiManager.getInstance().getGroupRetrofit().create(RestMove.class).deleteComment(href);
     }
@@ -281,7 +281,7 @@ public class WorkoutService {
      * itself, and later calls receive the link handed back by PagedRequests. The predicate accepts
      * every comment.
      */
-    public Observable<CommentsResult> getComments2(final String refUrl) {
+    public Observable<CommentsResult> getComments(final String refUrl) {
 
         return PagedRequests.fetchPages(new PagedRequests.UrlFetcher<CommentsResult>() {
 
@@ -318,7 +318,7 @@ public class WorkoutService {
             this.usersRef = baseRef;
         }
 
-        public String getId2() {
+        public String getIds() {
 
             return id;
         }
@@ -399,7 +399,7 @@ public class WorkoutService {
                     public ObservableSource<UserProfilesResult> apply(UserLinkHolder userLinkHolder) throws Exception {
 
                         Map<String, String> params = new HashMap<>();
-                        params.put("ids", userLinkHolder.getId2());
+                        params.put("ids", userLinkHolder.getIds());
                         params.put("deleted", Boolean.TRUE.toString());
                         return ApiManager.getInstance().getDefaultUserService().getUserProfiles(userLinkHolder.getUsersLink(),
                                 params);
@@ -437,7 +437,7 @@ public class WorkoutService {
         return holderObservable;
     }
 
-    public Observable<Comment> updateComment2(UpdateCommentRequest request, String href) {
+    public Observable<Comment> updateComment(UpdateCommentRequest request, String href) {
 
         return ApiManager.getInstance().getGroupRetrofit().create(RestMove.class).updateComment(href, request);
     }
@@ -446,7 +446,7 @@ public class WorkoutService {
      * After posting, the author's profile is fetched with a blocking call inside flatMap, on
      * whichever thread the post result arrives.
      */
-    public Observable<CommentHolder> postComment2(final PostCommentRequest movesComment, final String href_url) {
+    public Observable<CommentHolder> postComment(final PostCommentRequest movesComment, final String href_url) {
 
         return ApiManager.getInstance().getGroupRetrofit().create(RestMove.class).postComment(
                 href_url, movesComment).flatMap(new Function<Comment, ObservableSource<CommentHolder>>() {
@@ -574,7 +574,7 @@ public class WorkoutService {
         });
     }
 
-    public Observable<SummariesResult> getSummaries2(@NonNull final Map<String, String> params) {
+    public Observable<SummariesResult> getSummaries(@NonNull final Map<String, String> params) {
 
         // This mutates the caller's map: "limit" becomes 250 when absent or empty.
         if (StringUtils.isEmptyText(params.get("limit"))) {
@@ -610,7 +610,7 @@ public class WorkoutService {
      * params containing "resume" load the next page with the cached links,
      * otherwise the moves are loaded from the current user's profile
      */
-    public Observable<UserMovesResult> getMoves2(Map<String, String> params) {
+    public Observable<UserMovesResult> getMoves(Map<String, String> params) {
 
         Observable<UserMovesResult> result;
         // Relies on links stored by an earlier first-page call. The caller's map is modified here
@@ -629,7 +629,7 @@ public class WorkoutService {
             // Without an explicit "from", only moves modified since the last sync are requested. A
             // stored sync time of 0 formats as the Unix epoch, 1970-01-01 UTC.
             if (TextUtils.isEmpty(params.get("from"))) {
-                long millis = TrackerApplication.getInstance2().getSettings().getWorkoutsLastSync();
+                long millis = TrackerApplication.getInstance().getSettings().getWorkoutsLastSync();
                 String from = DateUtil.formatUtc(new Date(millis));
 
                 params.put("modifiedFrom", from);
@@ -651,7 +651,7 @@ public class WorkoutService {
     public Observable<WorkoutSummary> getWorkoutDashboard(@NonNull final TimePeriod period) {
 
         Map<String, String> params = period.toParams();
-        Observable<SummariesResult> summaries = getSummaries2(params);
+        Observable<SummariesResult> summaries = getSummaries(params);
         Observable<WorkoutSummary> data = summaries.map(new Function<SummariesResult, WorkoutSummary>() {
 
             @Override
