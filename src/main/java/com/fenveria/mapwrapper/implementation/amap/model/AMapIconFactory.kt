@@ -15,15 +15,15 @@ class AMapIconFactory : IconFactory {
     override fun fromBitmap(image: Bitmap): BitmapDescriptor {
         val bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(image)
         val customColorHolder = AMapBitmapDescriptor(bitmapDescriptor)
-        val bitmapDescriptor2 = BitmapDescriptor(customColorHolder)
+        val descriptor = BitmapDescriptor(customColorHolder)
         // Color comes from the dominant palette swatch; when Palette finds none, color keeps its
         // default.
         val palette = Palette.from(image).generate()
         val swatch = palette!!.dominantSwatch
         if (swatch != null) {
-            bitmapDescriptor2!!.color = swatch!!.rgb
+            descriptor!!.color = swatch!!.rgb
         }
-        return bitmapDescriptor2
+        return descriptor
     }
 
     /**
@@ -32,10 +32,10 @@ class AMapIconFactory : IconFactory {
     override fun defaultMarker(@FloatRange(from = 0.0, to = 360.0) hue: Float): BitmapDescriptor {
         val bitmapDescriptor = BitmapDescriptorFactory.defaultMarker(hue)
         val customColorHolder = AMapBitmapDescriptor(bitmapDescriptor)
-        val bitmapDescriptor2 = BitmapDescriptor(customColorHolder)
+        val descriptor = BitmapDescriptor(customColorHolder)
         // Full saturation at half lightness gives the pure hue, e.g. hue 120 becomes 0xFF00FF00
         // green.
-        bitmapDescriptor2!!.color = ColorUtils.HSLToColor(floatArrayOf(hue, 1.0f, 0.5f));
-        return bitmapDescriptor2
+        descriptor!!.color = ColorUtils.HSLToColor(floatArrayOf(hue, 1.0f, 0.5f));
+        return descriptor
     }
 }
