@@ -26,7 +26,7 @@ import com.fenveria.mapwrapper.implementation.amap.model.AMapMarkerBuilder
 import com.fenveria.mapwrapper.implementation.amap.model.AMapPolylineBuilder
 import com.fenveria.mapwrapper.internal.model.LatLngBoundsModel
 import com.fenveria.mapwrapper.internal.model.CameraPositionModel
-import com.fenveria.mapwrapper.internal.model.CameraOptions
+import com.fenveria.mapwrapper.internal.model.CircleOptionsModel
 import com.fenveria.mapwrapper.internal.model.ILatLng
 import com.fenveria.mapwrapper.internal.model.IconFactory
 import com.fenveria.mapwrapper.internal.model.MarkerOptionsModel
@@ -89,7 +89,7 @@ class AMapProviderFactory : MapProviderFactory {
         return AMapOptionsHolder()
     }
 
-    override fun createCircleModel(): CameraOptions {
+    override fun createCircleModel(): CircleOptionsModel {
         return AMapCircleBuilder()
     }
 

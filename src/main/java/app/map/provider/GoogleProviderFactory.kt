@@ -24,7 +24,7 @@ import com.fenveria.mapwrapper.implementation.google.model.GoogleMarkerOptions
 import com.fenveria.mapwrapper.implementation.google.model.GooglePolylineOptions
 import com.fenveria.mapwrapper.internal.model.LatLngBoundsModel
 import com.fenveria.mapwrapper.internal.model.CameraPositionModel
-import com.fenveria.mapwrapper.internal.model.CameraOptions
+import com.fenveria.mapwrapper.internal.model.CircleOptionsModel
 import com.fenveria.mapwrapper.internal.model.ILatLng
 import com.fenveria.mapwrapper.internal.model.IconFactory
 import com.fenveria.mapwrapper.internal.model.MarkerOptionsModel
@@ -72,7 +72,7 @@ class GoogleProviderFactory : MapProviderFactory {
         return GoogleMapOptionsBuilder()
     }
 
-    override fun createCircleModel(): CameraOptions {
+    override fun createCircleModel(): CircleOptionsModel {
         return GoogleCircleOptions()
     }
 

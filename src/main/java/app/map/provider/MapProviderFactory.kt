@@ -12,7 +12,7 @@ import app.map.view.UiSettings
 import com.fenveria.mapwrapper.api.MapOptions
 import com.fenveria.mapwrapper.internal.model.LatLngBoundsModel
 import com.fenveria.mapwrapper.internal.model.CameraPositionModel
-import com.fenveria.mapwrapper.internal.model.CameraOptions
+import com.fenveria.mapwrapper.internal.model.CircleOptionsModel
 import com.fenveria.mapwrapper.internal.model.ILatLng
 import com.fenveria.mapwrapper.internal.model.IconFactory
 import com.fenveria.mapwrapper.internal.model.MarkerOptionsModel
@@ -41,6 +41,6 @@ interface MapProviderFactory {
      * Despite the get prefix, the shown implementations build a new object on every call.
      */
     fun getUiSettings(): UiSettings
-    fun createCircleModel(): CameraOptions
+    fun createCircleModel(): CircleOptionsModel
     fun getMapInitializer(): MapInitializer
 }

@@ -1,7 +1,7 @@
 package com.fenveria.mapwrapper.api.model
 
 import app.map.MapServiceFactory
-import com.fenveria.mapwrapper.internal.model.CameraOptions
+import com.fenveria.mapwrapper.internal.model.CircleOptionsModel
 
 /**
  * Options for a circle.
@@ -15,7 +15,7 @@ class CircleOptions {
      * This is null when no map provider is set, and then every setter does nothing but still
      * returns this so chains keep working.
      */
-    internal val delegate: CameraOptions? = MapServiceFactory.mapProvider?.createCircleModel()
+    internal val delegate: CircleOptionsModel? = MapServiceFactory.mapProvider?.createCircleModel()
 
     /**
      * Specifies the center of the circle.

@@ -2,14 +2,14 @@ package com.fenveria.mapwrapper.internal.model
 
 import com.fenveria.mapwrapper.api.model.LatLng
 
-interface CameraOptions {
-    fun setTilt(tilt: Double): CameraOptions
+interface CircleOptionsModel {
+    fun setTilt(tilt: Double): CircleOptionsModel
 
-    fun setZoom(zoom: Float): CameraOptions
+    fun setZoom(zoom: Float): CircleOptionsModel
 
-    fun setCenter(center: LatLng): CameraOptions
+    fun setCenter(center: LatLng): CircleOptionsModel
 
-    fun setMapType(mapType: Int): CameraOptions
+    fun setMapType(mapType: Int): CircleOptionsModel
 
     /**
      * Nullable. StubCameraOptions returns null here even after setCenter.

@@ -2,9 +2,9 @@ package com.fenveria.mapwrapper.implementation.amap.model
 
 import com.amap.api.maps2d.model.CircleOptions
 import com.fenveria.mapwrapper.api.model.LatLng
-import com.fenveria.mapwrapper.internal.model.CameraOptions
+import com.fenveria.mapwrapper.internal.model.CircleOptionsModel
 
-class AMapCircleBuilder : CameraOptions {
+class AMapCircleBuilder : CircleOptionsModel {
 
     private val circleOptions = CircleOptions()
     override val center: LatLng?

@@ -2,10 +2,10 @@ package com.fenveria.mapwrapper.implementation.google.model
 
 import app.map.util.LatLngConverter
 import com.fenveria.mapwrapper.api.model.LatLng
-import com.fenveria.mapwrapper.internal.model.CameraOptions
+import com.fenveria.mapwrapper.internal.model.CircleOptionsModel
 import com.google.android.gms.maps.model.CircleOptions
 
-class GoogleCircleOptions : CameraOptions {
+class GoogleCircleOptions : CircleOptionsModel {
 
     /**
      * There is one CircleOptions per wrapper. Every setter changes it in place and returns this.

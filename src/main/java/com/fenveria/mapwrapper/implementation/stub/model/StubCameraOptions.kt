@@ -1,13 +1,13 @@
 package com.fenveria.mapwrapper.implementation.stub.model
 
 import com.fenveria.mapwrapper.api.model.LatLng
-import com.fenveria.mapwrapper.internal.model.CameraOptions
+import com.fenveria.mapwrapper.internal.model.CircleOptionsModel
 
 /**
  * Setters discard their values and return this for chaining, so center stays null whatever
  * setCenter received.
  */
-class StubCameraOptions : CameraOptions {
+class StubCameraOptions : CircleOptionsModel {
     override fun setCenter(center: LatLng): StubCameraOptions {
         return this
     }
