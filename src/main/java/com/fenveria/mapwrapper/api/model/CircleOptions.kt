@@ -33,7 +33,8 @@ class CircleOptions {
      * @param color a color, in packed int format 0xAARRGGBB.
      */
     fun setStrokeColor(color: Int): CircleOptions {
-        delegate?.setMapType(color)
+        // The Google and AMap models apply this colour as the circle fill, not the outline.
+        delegate?.setFillColor(color)
         return this
     }
 
@@ -44,7 +45,7 @@ class CircleOptions {
      */
     fun setRadius(radius: Double): CircleOptions {
         // The radius is passed on exactly as given, and no range is checked here.
-        delegate?.setTilt(radius)
+        delegate?.setRadius(radius)
         return this
     }
 
@@ -55,7 +56,7 @@ class CircleOptions {
      */
     fun setStrokeWidth(width: Float): CircleOptions {
         // The width is passed on unchanged, with no check for negative values.
-        delegate?.setZoom(width)
+        delegate?.setStrokeWidth(width)
         return this
     }
 }

@@ -3,13 +3,13 @@ package com.fenveria.mapwrapper.internal.model
 import com.fenveria.mapwrapper.api.model.LatLng
 
 interface CircleOptionsModel {
-    fun setTilt(tilt: Double): CircleOptionsModel
+    fun setRadius(radius: Double): CircleOptionsModel
 
-    fun setZoom(zoom: Float): CircleOptionsModel
+    fun setStrokeWidth(width: Float): CircleOptionsModel
 
     fun setCenter(center: LatLng): CircleOptionsModel
 
-    fun setMapType(mapType: Int): CircleOptionsModel
+    fun setFillColor(color: Int): CircleOptionsModel
 
     /**
      * Nullable. StubCameraOptions returns null here even after setCenter.

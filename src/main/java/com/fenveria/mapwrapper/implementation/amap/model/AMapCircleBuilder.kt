@@ -20,20 +20,20 @@ class AMapCircleBuilder : CircleOptionsModel {
     }
 
     /**
-     * These setters map onto CircleOptions: setMapType sets the fill, setTilt the radius, setZoom
-     * the stroke width.
+     * Each setter sets the CircleOptions field of its name: fillColor, radius or
+     * strokeWidth.
      */
-    override fun setMapType(color: Int): AMapCircleBuilder {
+    override fun setFillColor(color: Int): AMapCircleBuilder {
         circleOptions.fillColor(color)
         return this
     }
 
-    override fun setTilt(radius: Double): AMapCircleBuilder {
+    override fun setRadius(radius: Double): AMapCircleBuilder {
         circleOptions.radius(radius)
         return this
     }
 
-    override fun setZoom(width: Float): AMapCircleBuilder {
+    override fun setStrokeWidth(width: Float): AMapCircleBuilder {
         circleOptions.strokeWidth(width)
         return this
     }

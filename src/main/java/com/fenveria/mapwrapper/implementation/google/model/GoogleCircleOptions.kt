@@ -23,18 +23,18 @@ class GoogleCircleOptions : CircleOptionsModel {
         return this
     }
 
-    override fun setZoom(zoom: Float): GoogleCircleOptions {
-        options.strokeWidth(zoom)
+    override fun setStrokeWidth(width: Float): GoogleCircleOptions {
+        options.strokeWidth(width)
         return this
     }
 
-    override fun setTilt(tilt: Double): GoogleCircleOptions {
-        options.radius(tilt)
+    override fun setRadius(radius: Double): GoogleCircleOptions {
+        options.radius(radius)
         return this
     }
 
-    override fun setMapType(mapType: Int): GoogleCircleOptions {
-        options.fillColor(mapType)
+    override fun setFillColor(color: Int): GoogleCircleOptions {
+        options.fillColor(color)
         return this
     }
 }

@@ -12,15 +12,15 @@ class StubCameraOptions : CircleOptionsModel {
         return this
     }
 
-    override fun setMapType(mapType: Int): StubCameraOptions {
+    override fun setFillColor(color: Int): StubCameraOptions {
         return this
     }
 
-    override fun setTilt(tilt: Double): StubCameraOptions {
+    override fun setRadius(radius: Double): StubCameraOptions {
         return this
     }
 
-    override fun setZoom(zoom: Float): StubCameraOptions {
+    override fun setStrokeWidth(width: Float): StubCameraOptions {
         return this
     }
 
