@@ -13,7 +13,7 @@ import app.map.view.UiSettings
 
 import com.fenveria.mapwrapper.api.MapOptions
 import com.fenveria.mapwrapper.implementation.stub.model.StubBounds
-import com.fenveria.mapwrapper.implementation.stub.model.StubCameraOptions
+import com.fenveria.mapwrapper.implementation.stub.model.StubCircleOptions
 import com.fenveria.mapwrapper.implementation.stub.model.StubCircle
 import com.fenveria.mapwrapper.implementation.stub.model.StubIconFactory
 import com.fenveria.mapwrapper.implementation.stub.model.StubLatLng
@@ -56,8 +56,8 @@ class StubProviderFactory : MapProviderFactory {
         return StubUiSettings()
     }
 
-    override fun createCircleModel(): StubCameraOptions {
-        return StubCameraOptions()
+    override fun createCircleModel(): StubCircleOptions {
+        return StubCircleOptions()
     }
 
     override fun getMapInitializer(): StubMapInitializer {

@@ -12,7 +12,7 @@ interface CircleOptionsModel {
     fun setFillColor(color: Int): CircleOptionsModel
 
     /**
-     * Nullable. StubCameraOptions returns null here even after setCenter.
+     * Nullable. StubCircleOptions returns null here even after setCenter.
      */
     val center: LatLng?
 }

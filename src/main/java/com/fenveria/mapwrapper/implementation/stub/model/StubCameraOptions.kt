@@ -7,20 +7,20 @@ import com.fenveria.mapwrapper.internal.model.CircleOptionsModel
  * Setters discard their values and return this for chaining, so center stays null whatever
  * setCenter received.
  */
-class StubCameraOptions : CircleOptionsModel {
-    override fun setCenter(center: LatLng): StubCameraOptions {
+class StubCircleOptions : CircleOptionsModel {
+    override fun setCenter(center: LatLng): StubCircleOptions {
         return this
     }
 
-    override fun setFillColor(color: Int): StubCameraOptions {
+    override fun setFillColor(color: Int): StubCircleOptions {
         return this
     }
 
-    override fun setRadius(radius: Double): StubCameraOptions {
+    override fun setRadius(radius: Double): StubCircleOptions {
         return this
     }
 
-    override fun setStrokeWidth(width: Float): StubCameraOptions {
+    override fun setStrokeWidth(width: Float): StubCircleOptions {
         return this
     }
 
