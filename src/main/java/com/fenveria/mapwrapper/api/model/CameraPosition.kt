@@ -10,7 +10,7 @@ class CameraPosition(internal val delegate: CameraPositionModel?) {
      */
     val zoom: Float
         get() = delegate
-            ?.radius ?: 0f
+            ?.zoom ?: 0f
 
     class CameraPositionBuilder {
 
@@ -25,12 +25,12 @@ class CameraPosition(internal val delegate: CameraPositionModel?) {
         }
 
         fun setTarget(target: LatLng): CameraPositionBuilder {
-            delegate?.setCenter(target)
+            delegate?.setTarget(target)
             return this
         }
 
         fun setZoom(zoom: Float): CameraPositionBuilder {
-            delegate?.setRadius(zoom)
+            delegate?.setZoom(zoom)
             return this
         }
     }

@@ -9,9 +9,9 @@ import geo.convert.GpsConverter
 class AMapCameraPosition(private val aMapCameraPosition: CameraPosition) : CameraPositionModel {
 
     /**
-     * radius reports the camera zoom level, not a distance.
+     * The zoom level of the wrapped AMap camera position.
      */
-    override val radius: Float
+    override val zoom: Float
         get() = aMapCameraPosition.zoom
 
     fun getCameraPosition(): CameraPosition {
@@ -31,7 +31,7 @@ class AMapCameraPosition(private val aMapCameraPosition: CameraPosition) : Camer
         /**
          * The target stays unset or unchanged when GpsConverter.convert2 returns null.
          */
-        override fun setCenter(target: LatLng): Builder {
+        override fun setTarget(target: LatLng): Builder {
             val newLatLng = LatLngConverter.toAmapLatLng(target)
             val gPSConvert = GpsConverter.convert2(newLatLng)
             if (gPSConvert != null) {
@@ -43,8 +43,8 @@ class AMapCameraPosition(private val aMapCameraPosition: CameraPosition) : Camer
         /**
          * The value is stored as the camera zoom.
          */
-        override fun setRadius(radius: Float): Builder {
-            aMapCameraPositionBuilder.zoom(radius)
+        override fun setZoom(zoom: Float): Builder {
+            aMapCameraPositionBuilder.zoom(zoom)
             return this
         }
     }

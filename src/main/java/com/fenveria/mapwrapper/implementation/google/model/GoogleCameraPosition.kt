@@ -6,7 +6,7 @@ import com.google.android.gms.maps.model.CameraPosition
 
 class GoogleCameraPosition(val position: CameraPosition) : CameraPositionModel {
 
-    override val radius: Float
+    override val zoom: Float
         get() = position.zoom
 
     /**
@@ -19,14 +19,14 @@ class GoogleCameraPosition(val position: CameraPosition) : CameraPositionModel {
             return GoogleCameraPosition(builder.build())
         }
 
-        override fun setRadius(radius: Float): GoogleCameraPositionBuilder {
-            builder.zoom(radius)
+        override fun setZoom(zoom: Float): GoogleCameraPositionBuilder {
+            builder.zoom(zoom)
             return this
         }
 
-        override fun setCenter(center: LatLng): GoogleCameraPositionBuilder {
-            // A center whose delegate is not a GoogleLatLng passes a null target.
-            builder.target((center.delegate as? GoogleLatLng)?.toMapsLatLng())
+        override fun setTarget(target: LatLng): GoogleCameraPositionBuilder {
+            // A target whose delegate is not a GoogleLatLng is passed on as null.
+            builder.target((target.delegate as? GoogleLatLng)?.toMapsLatLng())
             return this
         }
     }

@@ -4,18 +4,18 @@ import com.fenveria.mapwrapper.api.model.LatLng
 import com.fenveria.mapwrapper.internal.model.CameraPositionModel
 
 class StubCircle : CameraPositionModel {
-    override val radius: Float = 0f
+    override val zoom: Float = 0f
 
     /**
      * Setters ignore their arguments and return this for chaining. build always yields a circle
-     * with radius 0.
+     * with zoom 0.
      */
     class StubCircleBuilder : CameraPositionModel.Builder {
-        override fun setCenter(target: LatLng): StubCircleBuilder {
+        override fun setTarget(target: LatLng): StubCircleBuilder {
             return this
         }
 
-        override fun setRadius(radius: Float): StubCircleBuilder {
+        override fun setZoom(zoom: Float): StubCircleBuilder {
             return this
         }
 
