@@ -14,7 +14,7 @@ import app.map.view.UiSettings
 import com.fenveria.mapwrapper.api.MapOptions
 import com.fenveria.mapwrapper.implementation.stub.model.StubBounds
 import com.fenveria.mapwrapper.implementation.stub.model.StubCircleOptions
-import com.fenveria.mapwrapper.implementation.stub.model.StubCircle
+import com.fenveria.mapwrapper.implementation.stub.model.StubCameraPosition
 import com.fenveria.mapwrapper.implementation.stub.model.StubIconFactory
 import com.fenveria.mapwrapper.implementation.stub.model.StubLatLng
 import com.fenveria.mapwrapper.implementation.stub.model.StubMarker
@@ -26,7 +26,7 @@ import com.fenveria.mapwrapper.implementation.stub.model.StubPolyline
  */
 class StubProviderFactory : MapProviderFactory {
     override fun createMarkerModel(): StubMarker = StubMarker()
-    override fun createCameraModel(): StubCircle.StubCircleBuilder = StubCircle.StubCircleBuilder()
+    override fun createCameraModel(): StubCameraPosition.StubCameraPositionBuilder = StubCameraPosition.StubCameraPositionBuilder()
     override fun createBoundsModel(): StubBounds.StubBoundsBuilder = StubBounds.StubBoundsBuilder()
     override fun createIconModel(): StubIconFactory = StubIconFactory()
     override fun createPolylineModel(): StubPolyline = StubPolyline()

@@ -3,24 +3,24 @@ package com.fenveria.mapwrapper.implementation.stub.model
 import com.fenveria.mapwrapper.api.model.LatLng
 import com.fenveria.mapwrapper.internal.model.CameraPositionModel
 
-class StubCircle : CameraPositionModel {
+class StubCameraPosition : CameraPositionModel {
     override val zoom: Float = 0f
 
     /**
-     * Setters ignore their arguments and return this for chaining. build always yields a circle
+     * Setters ignore their arguments and return this for chaining. build always yields a position
      * with zoom 0.
      */
-    class StubCircleBuilder : CameraPositionModel.Builder {
-        override fun setTarget(target: LatLng): StubCircleBuilder {
+    class StubCameraPositionBuilder : CameraPositionModel.Builder {
+        override fun setTarget(target: LatLng): StubCameraPositionBuilder {
             return this
         }
 
-        override fun setZoom(zoom: Float): StubCircleBuilder {
+        override fun setZoom(zoom: Float): StubCameraPositionBuilder {
             return this
         }
 
-        override fun build(): StubCircle {
-            return StubCircle()
+        override fun build(): StubCameraPosition {
+            return StubCameraPosition()
         }
     }
 }
