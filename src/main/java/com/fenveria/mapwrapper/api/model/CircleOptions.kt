@@ -1,7 +1,7 @@
 package com.fenveria.mapwrapper.api.model
 
 import app.map.MapServiceFactory
-import com.fenveria.mapwrapper.internal.model.CameraOptions
+import com.fenveria.mapwrapper.internal.model.CircleOptionsModel
 
 /**
  * Options for a circle.
@@ -15,7 +15,7 @@ class CircleOptions {
      * This is null when no map provider is set, and then every setter does nothing but still
      * returns this so chains keep working.
      */
-    internal val delegate: CameraOptions? = MapServiceFactory.mapProvider?.createCircleModel()
+    internal val delegate: CircleOptionsModel? = MapServiceFactory.mapProvider?.createCircleModel()
 
     /**
      * Specifies the center of the circle.
@@ -33,7 +33,8 @@ class CircleOptions {
      * @param color a color, in packed int format 0xAARRGGBB.
      */
     fun setStrokeColor(color: Int): CircleOptions {
-        delegate?.setMapType(color)
+        // The Google and AMap models apply this colour as the circle fill, not the outline.
+        delegate?.setFillColor(color)
         return this
     }
 
@@ -44,7 +45,7 @@ class CircleOptions {
      */
     fun setRadius(radius: Double): CircleOptions {
         // The radius is passed on exactly as given, and no range is checked here.
-        delegate?.setTilt(radius)
+        delegate?.setRadius(radius)
         return this
     }
 
@@ -55,7 +56,7 @@ class CircleOptions {
      */
     fun setStrokeWidth(width: Float): CircleOptions {
         // The width is passed on unchanged, with no check for negative values.
-        delegate?.setZoom(width)
+        delegate?.setStrokeWidth(width)
         return this
     }
 }

@@ -2,17 +2,17 @@ package com.fenveria.mapwrapper.internal.model
 
 import com.fenveria.mapwrapper.api.model.LatLng
 
-interface CameraOptions {
-    fun setTilt(tilt: Double): CameraOptions
+interface CircleOptionsModel {
+    fun setRadius(radius: Double): CircleOptionsModel
 
-    fun setZoom(zoom: Float): CameraOptions
+    fun setStrokeWidth(width: Float): CircleOptionsModel
 
-    fun setCenter(center: LatLng): CameraOptions
+    fun setCenter(center: LatLng): CircleOptionsModel
 
-    fun setMapType(mapType: Int): CameraOptions
+    fun setFillColor(color: Int): CircleOptionsModel
 
     /**
-     * Nullable. StubCameraOptions returns null here even after setCenter.
+     * Nullable. StubCircleOptions returns null here even after setCenter.
      */
     val center: LatLng?
 }

@@ -2,10 +2,10 @@ package com.fenveria.mapwrapper.implementation.google.model
 
 import app.map.util.LatLngConverter
 import com.fenveria.mapwrapper.api.model.LatLng
-import com.fenveria.mapwrapper.internal.model.CameraOptions
+import com.fenveria.mapwrapper.internal.model.CircleOptionsModel
 import com.google.android.gms.maps.model.CircleOptions
 
-class GoogleCircleOptions : CameraOptions {
+class GoogleCircleOptions : CircleOptionsModel {
 
     /**
      * There is one CircleOptions per wrapper. Every setter changes it in place and returns this.
@@ -23,18 +23,18 @@ class GoogleCircleOptions : CameraOptions {
         return this
     }
 
-    override fun setZoom(zoom: Float): GoogleCircleOptions {
-        options.strokeWidth(zoom)
+    override fun setStrokeWidth(width: Float): GoogleCircleOptions {
+        options.strokeWidth(width)
         return this
     }
 
-    override fun setTilt(tilt: Double): GoogleCircleOptions {
-        options.radius(tilt)
+    override fun setRadius(radius: Double): GoogleCircleOptions {
+        options.radius(radius)
         return this
     }
 
-    override fun setMapType(mapType: Int): GoogleCircleOptions {
-        options.fillColor(mapType)
+    override fun setFillColor(color: Int): GoogleCircleOptions {
+        options.fillColor(color)
         return this
     }
 }

@@ -1,26 +1,26 @@
 package com.fenveria.mapwrapper.implementation.stub.model
 
 import com.fenveria.mapwrapper.api.model.LatLng
-import com.fenveria.mapwrapper.internal.model.CameraOptions
+import com.fenveria.mapwrapper.internal.model.CircleOptionsModel
 
 /**
  * Setters discard their values and return this for chaining, so center stays null whatever
  * setCenter received.
  */
-class StubCameraOptions : CameraOptions {
-    override fun setCenter(center: LatLng): StubCameraOptions {
+class StubCircleOptions : CircleOptionsModel {
+    override fun setCenter(center: LatLng): StubCircleOptions {
         return this
     }
 
-    override fun setMapType(mapType: Int): StubCameraOptions {
+    override fun setFillColor(color: Int): StubCircleOptions {
         return this
     }
 
-    override fun setTilt(tilt: Double): StubCameraOptions {
+    override fun setRadius(radius: Double): StubCircleOptions {
         return this
     }
 
-    override fun setZoom(zoom: Float): StubCameraOptions {
+    override fun setStrokeWidth(width: Float): StubCircleOptions {
         return this
     }
 
