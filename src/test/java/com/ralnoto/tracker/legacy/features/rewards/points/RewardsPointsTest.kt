@@ -1,10 +1,13 @@
 package com.ralnoto.tracker.legacy.features.rewards.points
 
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.network.client.Backend
 import app.network.client.awaitMain
 import com.ralnoto.tracker.legacy.ViewIds
+import com.ralnoto.tracker.legacy.activities.rewards.RewardsHistoryActivity
+import com.ralnoto.tracker.legacy.analytics.CacheManager
 import com.ralnoto.tracker.legacy.features.rewards.details.goals.GoalsRewardsDetailsActivity
 import com.ralnoto.tracker.legacy.features.rewards.history.ExtendedRewardsHistoryActivity
 import com.ralnoto.tracker.legacy.model.db.ActiveAndroidDatabase
@@ -58,5 +61,24 @@ class RewardsPointsTest {
         awaitMain { rows.adapter!!.itemCount == 4 && rows.childCount > 0 }
         val total = rows.getChildAt(0).findViewById<TextView>(ViewIds.pointsValue)
         awaitMain { total.text.toString().contains("225") }
+    }
+
+    @Test
+    fun theRewardsHistoryShowsTheRowOfPointsEarnedWithAMove() {
+        post(backend, "/users/1/moves", """{"id": "m9", "kind": "move", "activity": "running", "time": "2026-12-16T07:00:00Z", "duration": 1800.0}""")
+        post(backend, "/users/1/rewards", """{"time": "2026-12-16T07:30:00Z", "points": 20.0, "earned": 20.0,
+            "object": {"id": "m9", "kind": "move", "links": [{"rel": "self", "href": "https://api.service.example/users/1/moves/m9"}]}}""")
+        // A fresh start of the app: no points cached by an earlier test of this class.
+        CacheManager.instance.clear()
+        val history = Robolectric.buildActivity(RewardsHistoryActivity::class.java).setup().visible().get()
+        // The list is attached after the screen's loading: the seeded rows (total, date, message and
+        // sleep points), then the move's date row and its points row.
+        awaitMain { history.findViewById<RecyclerView>(ViewIds.recyclerView)?.adapter?.itemCount == 6 }
+        val rows = history.findViewById<RecyclerView>(ViewIds.recyclerView)
+        rows.scrollToPosition(5)
+        awaitMain { rows.findViewHolderForAdapterPosition(5)?.itemView?.findViewById<TextView>(ViewIds.pointsTitle)?.text.toString() == "Move title" }
+        // A tap expands the row to the move's card.
+        rows.findViewHolderForAdapterPosition(5)!!.itemView.performClick()
+        awaitMain { rows.findViewHolderForAdapterPosition(5)?.itemView?.findViewById<View>(ViewIds.pointsDetails)?.visibility == View.VISIBLE }
     }
 }
