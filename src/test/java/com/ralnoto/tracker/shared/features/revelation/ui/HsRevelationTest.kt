@@ -1,21 +1,19 @@
 package com.ralnoto.tracker.shared.features.revelation.ui
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.network.client.Backend
+import app.network.client.awaitMain
 import com.mitefen.R
 import com.ralnoto.tracker.legacy.model.db.ActiveAndroidDatabase
 import health.PlainSdkPreferences
-import org.junit.Assert.assertNotNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** The score reveal, signed in to the API stand-in; alone in its class (see the README). */
 @RunWith(RobolectricTestRunner::class)
@@ -35,13 +33,7 @@ class HsRevelationTest {
         val controller = Robolectric.buildActivity(HsRevelationActivity::class.java).setup()
         val list = controller.get().findViewById<View>(R.id.hsRecyclerView)
 
-        var score: String? = null
-        repeat(80) {
-            shadowOf(Looper.getMainLooper()).idle()
-            score = score ?: texts(list).firstOrNull { it == "652" }
-            if (score == null) Thread.sleep(100)
-        }
-        assertNotNull(score)
+        awaitMain { "652" in texts(list) }
         controller.destroy()
     }
 }
