@@ -52,10 +52,13 @@ abstract class TrackerApplication : LegacyApplication() {
         MapServiceFactory.createMapService(this, MapConfiguration.Builder().setMapService(settings.mapService).build())
     }
 
-    // Kotlin does not reach a Java superclass's statics through a Kotlin subclass, so this one,
-    // used from Kotlin as well as Java, is declared here.
+    // Kotlin does not reach a Java superclass's statics through a Kotlin subclass, so these two,
+    // used from Kotlin as well as Java, are declared here.
     companion object {
         @JvmStatic
         fun getInstance(): TrackerApplication = LegacyApplication.getApp()
+
+        @JvmStatic
+        fun getInstance2(): TrackerApplication = LegacyApplication.getApp()
     }
 }

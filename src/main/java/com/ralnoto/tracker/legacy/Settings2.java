@@ -45,210 +45,210 @@ public class Settings2 {
      * follows the resource set that applies to the current configuration.
      */
     public static boolean isSettingA() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingA));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingA));
     }
 
     public static boolean isSettingA0() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingA0));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingA0));
     }
 
     public static boolean isSettingA1() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingA1));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingA1));
     }
 
     public static boolean isSettingB() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingB));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingB));
     }
 
     public static boolean isSettingB0() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingB0));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingB0));
     }
 
     public static boolean isSettingB1() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingB1));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingB1));
     }
 
     public static boolean isSettingC() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingC));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingC));
     }
 
     /**
      * Returns a boxed Boolean, but the value comes from a primitive parse, so it is never null.
      */
     public static Boolean getSettingC0() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingC0));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingC0));
     }
 
     public static boolean isSettingC1() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingC1));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingC1));
     }
 
     public static boolean isSettingD() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingD));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingD));
     }
 
     public static Boolean getSettingD0() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(com.ralnoto.tracker.legacy.StringIds.settingD0));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(com.ralnoto.tracker.legacy.StringIds.settingD0));
     }
 
     public static boolean isSettingD1() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(com.ralnoto.tracker.legacy.StringIds.settingD1));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(com.ralnoto.tracker.legacy.StringIds.settingD1));
     }
 
     public static boolean isSettingE() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingE));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingE));
     }
 
     public static boolean isSettingE0() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingE0));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingE0));
     }
 
     public static boolean isSettingE1() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingE1));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingE1));
     }
 
     public static boolean isSettingF() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingF));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingF));
     }
 
     public static boolean isSettingF0() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingF0));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingF0));
     }
 
     public static boolean isSettingF1() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingF1));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingF1));
     }
 
     public static boolean isSettingG() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingG));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingG));
     }
 
     public static boolean isSettingG0() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingG0));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingG0));
     }
 
     public static boolean isSettingG1() {
         // Reads a typed bool resource rather than parsing a string. The resource must therefore be
         // declared as a bool, not as text.
-        return TrackerApplication.getInstance().getResources().getBoolean(ExtraResourceIds.settingG1);
+        return TrackerApplication.getInstance2().getResources().getBoolean(ExtraResourceIds.settingG1);
     }
 
     public static boolean isSettingH() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingH));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingH));
     }
 
     public static boolean isSettingH0() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingH0));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingH0));
     }
 
     public static boolean isSettingH1() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingH1));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingH1));
     }
 
     public static boolean isSettingI() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingI));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingI));
     }
 
     public static boolean isSettingI0() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingI0));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingI0));
     }
 
     public static boolean isSettingI1() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingI1));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingI1));
     }
 
     public static Boolean getSettingJ() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingJ));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingJ));
     }
 
     public static boolean isSettingJ0() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingJ0));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingJ0));
     }
 
     public static boolean isSettingJ1() {
         // True only when L1 is also true. Because of the short-circuit, the J1 resource is not
         // read at all while L1 is false.
-        return isSettingL1() && Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingJ1));
+        return isSettingL1() && Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingJ1));
     }
 
     public static boolean isSettingK() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingK));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingK));
     }
 
     public static boolean isSettingK0() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingK0));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingK0));
     }
 
     public static boolean isSettingK1() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingK1));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingK1));
     }
 
     public static boolean isSettingL() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingL));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingL));
     }
 
     public static boolean isSettingL0() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingL0));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingL0));
     }
 
     public static boolean isSettingL1() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingL1));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingL1));
     }
 
     public static boolean isSettingM() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingM));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingM));
     }
 
     public static boolean isSettingM0() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingM0));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingM0));
     }
 
     public static boolean isSettingM1() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingM1));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingM1));
     }
 
     public static boolean isSettingN() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingN));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingN));
     }
 
     public static boolean isSettingN0() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingN0));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingN0));
     }
 
     public static boolean isSettingN1() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingN1));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingN1));
     }
 
     public static boolean isSettingO() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingO));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingO));
     }
 
     public static boolean isSettingO0() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingO0));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingO0));
     }
 
     public static boolean isSettingO1() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingO1));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingO1));
     }
 
     public static boolean isSettingP() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingP));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingP));
     }
 
     public static boolean isSettingP0() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingP0));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingP0));
     }
 
     public static boolean isSettingP1() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingP1));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingP1));
     }
 
     public static boolean isSettingQ() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingQ));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingQ));
     }
 
     public static boolean isSettingQ0() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingQ0));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingQ0));
     }
 
     public static boolean isJapaneseOrKoreanLocale() {
@@ -260,271 +260,271 @@ public class Settings2 {
     }
 
     public static boolean isSettingR() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingR));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingR));
     }
 
     public static boolean isSettingR0() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingR0));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingR0));
     }
 
     public static boolean isSettingR1() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingR1));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingR1));
     }
 
     public static boolean isSettingS() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingS));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingS));
     }
 
     public static boolean isSettingS0() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingS0));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingS0));
     }
 
     public static boolean isSettingS1() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingS1));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingS1));
     }
 
     public static boolean isSettingT() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingT));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingT));
     }
 
     public static boolean isSettingT0() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingT0));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingT0));
     }
 
     public static boolean isSettingT1() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingT1));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingT1));
     }
 
     public static boolean isSettingU() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingU));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingU));
     }
 
     public static boolean isSettingU0() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingU0));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingU0));
     }
 
     public static boolean isSettingU1() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingU1));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingU1));
     }
 
     public static boolean isSettingV() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingV));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingV));
     }
 
     public static boolean isSettingV0() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingV0));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingV0));
     }
 
     public static boolean isSettingV1() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingV1));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingV1));
     }
 
     public static boolean isSettingW() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingW));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingW));
     }
 
     public static boolean isSettingW0() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingW0));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingW0));
     }
 
     public static boolean isSettingW1() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingW1));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingW1));
     }
 
     public static boolean isSettingX() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingX));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingX));
     }
 
     public static boolean isSettingX0() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingX0));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingX0));
     }
 
     public static boolean isSettingX1() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingX1));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingX1));
     }
 
     public static boolean isSettingY() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingY));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingY));
     }
 
     public static boolean isSettingY0() {
         // The resource flag alone is not enough; the runtime settings must also allow it. The
         // second check is skipped when the resource already gives false.
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingY0)) && TrackerApplication.getInstance().getSettings().isTemporaryPostsAllowed();
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingY0)) && TrackerApplication.getInstance2().getSettings().isTemporaryPostsAllowed();
     }
 
     public static boolean isSettingY1() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingY1));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingY1));
     }
 
     public static boolean isSettingZ() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingZ));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingZ));
     }
 
     public static boolean isSettingZ0() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingZ0));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingZ0));
     }
 
     public static boolean isSettingZ1() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingZ1));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingZ1));
     }
 
     public static boolean isSettingLowerA() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingLowerA));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingLowerA));
     }
 
     public static boolean isSettingLowerA0() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingLowerA0));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingLowerA0));
     }
 
     public static boolean isSettingLowerA1() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingLowerA1));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingLowerA1));
     }
 
     public static boolean isSettingLowerA2() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingLowerA2));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingLowerA2));
     }
 
     public static boolean isSettingLowerB() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingLowerB));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingLowerB));
     }
 
     public static boolean isSettingLowerB0() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingLowerB0));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingLowerB0));
     }
 
     public static boolean isSettingLowerB1() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingLowerB1));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingLowerB1));
     }
 
     public static boolean isSettingLowerB2() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingLowerB2));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingLowerB2));
     }
 
     public static boolean isSettingLowerC() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingLowerC));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingLowerC));
     }
 
     public static boolean isSettingLowerC0() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingLowerC0));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingLowerC0));
     }
 
     public static boolean isSettingLowerC1() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingLowerC1));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingLowerC1));
     }
 
     public static boolean isSettingLowerC2() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingLowerC2));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingLowerC2));
     }
 
     @Deprecated
     public static boolean isLegacySettingD() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingLowerD));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingLowerD));
     }
 
     public static Boolean getSettingD0Boxed() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingLowerD0));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingLowerD0));
     }
 
     public static boolean isSettingLowerD1() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingLowerD1));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingLowerD1));
     }
 
     public static boolean isSettingLowerD2() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingLowerD2));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingLowerD2));
     }
 
     public static boolean isSettingLowerE() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingLowerE));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingLowerE));
     }
 
     public static boolean isSettingLowerE0() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingLowerE0));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingLowerE0));
     }
 
     public static Boolean getSettingE1() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingLowerE1));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingLowerE1));
     }
 
     public static boolean isSettingLowerE2() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingLowerE2));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingLowerE2));
     }
 
     public static boolean isSettingLowerF() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingLowerF));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingLowerF));
     }
 
     public static boolean isSettingLowerF0() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingLowerF0));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingLowerF0));
     }
 
     public static boolean isSettingLowerF1() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingLowerF1));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingLowerF1));
     }
 
     public static boolean isSettingLowerG() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingLowerG));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingLowerG));
     }
 
     public static boolean isSettingLowerG0() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingLowerG0));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingLowerG0));
     }
 
     public static boolean isSettingLowerG1() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingLowerG1));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingLowerG1));
     }
 
     public static boolean isSettingLowerH() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingLowerH));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingLowerH));
     }
 
     public static boolean isSettingLowerH0() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingLowerH0));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingLowerH0));
     }
 
     public static boolean isSettingLowerH1() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingLowerH1));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingLowerH1));
     }
 
     /**
      * Returns the raw resource text without parsing it.
      */
     public static String getSettingStringI() {
-        return TrackerApplication.getInstance().getString(StringIds.settingLowerI);
+        return TrackerApplication.getInstance2().getString(StringIds.settingLowerI);
     }
 
     public static boolean isSettingLowerI0() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingLowerI0));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingLowerI0));
     }
 
     public static boolean isSettingLowerI1() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingLowerI1));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingLowerI1));
     }
 
     @NonNull
     public static String getSettingStringJ() {
-        return TrackerApplication.getInstance().getString(StringIds.settingLowerJ);
+        return TrackerApplication.getInstance2().getString(StringIds.settingLowerJ);
     }
 
     public static boolean isSettingLowerJ0() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingLowerJ0));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingLowerJ0));
     }
 
     public static boolean isSettingLowerJ1() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingLowerJ1));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingLowerJ1));
     }
 
     @NonNull
     public static String getSettingStringK() {
-        return TrackerApplication.getInstance().getString(StringIds.settingLowerK);
+        return TrackerApplication.getInstance2().getString(StringIds.settingLowerK);
     }
 
     public static boolean isSettingLowerK0() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingLowerK0));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingLowerK0));
     }
 
     public static boolean isSettingLowerK1() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingLowerK1));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingLowerK1));
     }
 
     public static GeoLocation getGeoLocation() {
@@ -536,9 +536,9 @@ public class Settings2 {
             // precision only. Near 47 a float step is about 0.0000038, while the fallback keeps
             // full double precision. Text such as "NaN" or "Infinity" parses without an exception,
             // so the catch below does not apply to it.
-            float latitude = Float.parseFloat(TrackerApplication.getInstance().getString(StringIds.geoLatitude));
-            float longitude = Float.parseFloat(TrackerApplication.getInstance().getString(StringIds.geoLongitude));
-            float zoom = Float.parseFloat(TrackerApplication.getInstance().getString(StringIds.geoZoom));
+            float latitude = Float.parseFloat(TrackerApplication.getInstance2().getString(StringIds.geoLatitude));
+            float longitude = Float.parseFloat(TrackerApplication.getInstance2().getString(StringIds.geoLongitude));
+            float zoom = Float.parseFloat(TrackerApplication.getInstance2().getString(StringIds.geoZoom));
             result = new GeoLocation(latitude, longitude, zoom);
         } catch (NumberFormatException e) {
             // fallback position when the resources hold no valid numbers
@@ -575,26 +575,26 @@ public class Settings2 {
     }
 
     public static boolean isSettingLowerL0() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingLowerL0));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingLowerL0));
     }
 
     public static boolean isSettingLowerL1() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingLowerL1));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingLowerL1));
     }
 
     @NonNull
     public static String getSettingStringM() {
-        return TrackerApplication.getInstance().getString(StringIds.settingLowerM);
+        return TrackerApplication.getInstance2().getString(StringIds.settingLowerM);
     }
 
     public static boolean isSettingLowerM0() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingLowerM0));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingLowerM0));
     }
 
     public static boolean isSettingLowerM1() {
         // Reads the bool through the base context's resources, unlike the other getters, which use
         // the application object directly.
-        return TrackerApplication.getInstance().getBaseContext().getResources().getBoolean(ExtraResourceIds.settingLowerM1);
+        return TrackerApplication.getInstance2().getBaseContext().getResources().getBoolean(ExtraResourceIds.settingLowerM1);
     }
 
     public static Map<String, Float> getSkuDurationsMap(Context context) {
@@ -623,7 +623,7 @@ public class Settings2 {
         switch (key) {
             case "TUTORIAL_KEY_POINTS": {
                 // needs both the user settings and the resource flag
-                result = TrackerApplication.getInstance().getSettings().isEarningModelsExist() && Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.tutorialPointsEnabled));
+                result = TrackerApplication.getInstance2().getSettings().isEarningModelsExist() && Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.tutorialPointsEnabled));
                 break;
             }
             // This tutorial is disabled regardless of any setting or resource.
@@ -636,7 +636,7 @@ public class Settings2 {
     }
 
     public static boolean isSettingLowerN1() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingLowerN1));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingLowerN1));
     }
 
     public static String[] getSkuArray(final Context context, boolean geo) {
@@ -652,26 +652,26 @@ public class Settings2 {
     }
 
     public static boolean isSettingLowerO0() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingLowerO0));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingLowerO0));
     }
 
     public static boolean isSettingLowerO1() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingLowerO1));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingLowerO1));
     }
 
     /**
      * The resource holds an int, widened here to long, so it never exceeds the int range.
      */
     public static long getIntegerResourceP() {
-        return TrackerApplication.getInstance().getResources().getInteger(DimenIds2.integerResourceP);
+        return TrackerApplication.getInstance2().getResources().getInteger(DimenIds2.integerResourceP);
     }
 
     public static boolean isSettingLowerP0() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingLowerP0));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingLowerP0));
     }
 
     public static boolean isSettingLowerP1() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingLowerP1));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingLowerP1));
     }
 
     /**
@@ -684,23 +684,23 @@ public class Settings2 {
     }
 
     public static boolean isSettingLowerQ0() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingLowerQ0));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingLowerQ0));
     }
 
     public static boolean isSettingLowerQ1() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingLowerQ1));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingLowerQ1));
     }
 
     public static long getIntegerResourceR() {
-        return TrackerApplication.getInstance().getResources().getInteger(DimenIds2.integerResourceR);
+        return TrackerApplication.getInstance2().getResources().getInteger(DimenIds2.integerResourceR);
     }
 
     public static boolean isSettingLowerR0() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingLowerR0));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingLowerR0));
     }
 
     public static boolean isSettingLowerR1() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingLowerR1));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingLowerR1));
     }
 
     /**
@@ -712,7 +712,7 @@ public class Settings2 {
 
     public static Map<String, Integer> getSkuDurations() {
         if (skuDurations.isEmpty()) {
-            final Context context = TrackerApplication.getInstance();
+            final Context context = TrackerApplication.getInstance2();
             final String[] skus = context.getResources().getStringArray(ArrayRes2.durationSkus);
             final int[] durations = context.getResources().getIntArray(ArrayRes2.skuDurations);
             // The check runs before any entry is stored, so on a length mismatch the cache stays
@@ -731,11 +731,11 @@ public class Settings2 {
     }
 
     public static boolean isSettingLowerS0() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingLowerS0));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingLowerS0));
     }
 
     public static boolean isSettingLowerS1() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingLowerK0));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingLowerK0));
     }
 
     public static String[] getStringArrayT(Context context) {
@@ -743,11 +743,11 @@ public class Settings2 {
     }
 
     public static boolean isSettingLowerT0() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingLowerT0));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingLowerT0));
     }
 
     public static boolean isSettingLowerT1() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingLowerT1));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingLowerT1));
     }
 
     public static String[] getStringArrayU(Context context) {
@@ -755,80 +755,80 @@ public class Settings2 {
     }
 
     public static boolean isSettingLowerU0() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingLowerU0));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingLowerU0));
     }
 
     public static boolean isSettingLowerU1() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingLowerU1));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingLowerU1));
     }
 
     public static boolean isSettingLowerV() {
         // Unlike its neighbours, this is not parsed as a boolean. Any text not judged empty by
         // Values.isEmptyText, including "false", gives true.
-        return !StringUtils.isEmptyText(TrackerApplication.getInstance().getString(StringIds.settingLowerV));
+        return !StringUtils.isEmptyText(TrackerApplication.getInstance2().getString(StringIds.settingLowerV));
     }
 
     public static boolean isSettingLowerV0() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingLowerV0));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingLowerV0));
     }
 
     public static boolean isSettingLowerV1() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingLowerV1));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingLowerV1));
     }
 
     public static boolean isSettingLowerW() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingLowerW));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingLowerW));
     }
 
     public static boolean isSettingLowerW0() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingLowerW0));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingLowerW0));
     }
 
     public static boolean isSettingLowerW1() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingLowerW1));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingLowerW1));
     }
 
     public static boolean isSettingLowerX() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingLowerX));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingLowerX));
     }
 
     public static boolean isSettingLowerX0() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingLowerX0));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingLowerX0));
     }
 
     public static boolean isSettingLowerX1() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingLowerX1));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingLowerX1));
     }
 
     public static boolean isSettingLowerY() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingLowerY));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingLowerY));
     }
 
     public static boolean isSettingLowerY0() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingLowerY0));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingLowerY0));
     }
 
     public static boolean isSettingLowerY1() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingLowerY1));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingLowerY1));
     }
 
     public static boolean isSettingLowerZ() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingLowerZ));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingLowerZ));
     }
 
     public static boolean isSettingLowerZ0() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingLowerZ0));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingLowerZ0));
     }
 
     public static boolean isSettingLowerZ1() {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(StringIds.settingLowerZ1));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(StringIds.settingLowerZ1));
     }
 
     /**
      * Reads a feature flag stored as "true" or "false" text; any other text reads as false.
      */
     public static boolean isFlagOn(int resId) {
-        return Boolean.parseBoolean(TrackerApplication.getInstance().getString(resId));
+        return Boolean.parseBoolean(TrackerApplication.getInstance2().getString(resId));
     }
 
     public static boolean allowPostsWhenSubscriptionExpired() {
@@ -1360,7 +1360,7 @@ public class Settings2 {
      */
     @NonNull
     public static String getAchievementSharingDefault() {
-        return TrackerApplication.getInstance().getString(StringIds.flag_getAchievementSharingDefault);
+        return TrackerApplication.getInstance2().getString(StringIds.flag_getAchievementSharingDefault);
     }
 
     /**
@@ -1368,7 +1368,7 @@ public class Settings2 {
      */
     @NonNull
     public static String getHealthscoreSharingDefault() {
-        return TrackerApplication.getInstance().getString(StringIds.flag_getHealthscoreSharingDefault);
+        return TrackerApplication.getInstance2().getString(StringIds.flag_getHealthscoreSharingDefault);
     }
 
     /**
@@ -1376,6 +1376,6 @@ public class Settings2 {
      */
     @NonNull
     public static String getMovementSharingDefault() {
-        return TrackerApplication.getInstance().getString(StringIds.flag_getMovementSharingDefault);
+        return TrackerApplication.getInstance2().getString(StringIds.flag_getMovementSharingDefault);
     }
 }

@@ -121,11 +121,11 @@ public class MembershipManagementActivity extends BindingActivity<ButtonPanelBin
                              Date vUntil = DateUtil.parseIsoDate(m.value.getInvalidFrom());
                              //if now is before valid until date, restart from the start screen
                              if (now.before(vUntil)) {
-                                Intent i = new Intent(TrackerApplication.getInstance(), StartActivity.class);
+                                Intent i = new Intent(TrackerApplication.getInstance2(), StartActivity.class);
                                 // NEW_TASK is needed because the activity is started from the
                                 // application context, not from an activity.
                                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                TrackerApplication.getInstance().startActivity(i);
+                                TrackerApplication.getInstance2().startActivity(i);
                              }
                           }
                        }, ErrorReporter::logException
@@ -317,7 +317,7 @@ public class MembershipManagementActivity extends BindingActivity<ButtonPanelBin
       handleExpiredIntent();
       // The help button's visibility is decided once, at creation.
       findViewById(ViewIds.help_button).setVisibility(Settings2.isHelpButtonEnabled() ? View.VISIBLE : View.GONE);
-      TrackerApplication.getInstance().getAnalytics().trackScreenEvent(ScreenEvent.MEMBERSHIP_MANAGEMENT_SCREEN_CREATED,
+      TrackerApplication.getInstance2().getAnalytics().trackScreenEvent(ScreenEvent.MEMBERSHIP_MANAGEMENT_SCREEN_CREATED,
             TrackingState.ofRootActivityName(getString(StringIds.membership_management_screen_name)));
    }
 

@@ -24,8 +24,8 @@ public class DisabledPostInterceptor implements Interceptor {
 		Request request = chain.request();
 
 		// With posting enabled every request passes unchanged.
-		if (!TrackerApplication.getInstance().getSettings().isPostingEnabled()) {
-			if (TrackerApplication.getInstance().getSettings().isTemporaryPostsAllowed()) {
+		if (!TrackerApplication.getInstance2().getSettings().isPostingEnabled()) {
+			if (TrackerApplication.getInstance2().getSettings().isTemporaryPostsAllowed()) {
 				ErrorReporter.logInfo("Temporary posts are allowed");
 				return chain.proceed(chain.request());
 			} else {
@@ -36,7 +36,7 @@ public class DisabledPostInterceptor implements Interceptor {
 				isQuery = isQuery || "DELETE".equalsIgnoreCase(request.method());
 
 				// let through when the subscription has expired and the setting allows it
-				isQuery = isQuery || Settings2.allowPostsWhenSubscriptionExpired() && SubscriptionHelper.isLastKnownSubscriptionExpired(TrackerApplication.getInstance());
+				isQuery = isQuery || Settings2.allowPostsWhenSubscriptionExpired() && SubscriptionHelper.isLastKnownSubscriptionExpired(TrackerApplication.getInstance2());
 
 
 				if (!isQuery) {

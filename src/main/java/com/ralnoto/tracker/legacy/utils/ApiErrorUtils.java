@@ -404,7 +404,7 @@ public final class ApiErrorUtils {
                 ErrorReporter.logException(e);
             }
 
-            InAppService.requestSubscriptionCheck(TrackerApplication.getInstance(), true);
+            InAppService.requestSubscriptionCheck(TrackerApplication.getInstance2(), true);
         }
     }
 

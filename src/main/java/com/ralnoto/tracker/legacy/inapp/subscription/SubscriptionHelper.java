@@ -65,7 +65,7 @@ public final class SubscriptionHelper {
 
     @Nullable
     public static String getStoredToken() {
-        return TrackerApplication.getInstance().getSettings().getUserId();
+        return TrackerApplication.getInstance2().getSettings().getUserId();
     }
 
     /**
@@ -135,7 +135,7 @@ public final class SubscriptionHelper {
     public static boolean isLastKnownSubscriptionExpired(@NonNull Context context) {
         boolean expired = true;
 
-        long subEndDateMillis = TrackerApplication.getInstance().getSettings().getLastKnownSubscriptionExpirationDate();
+        long subEndDateMillis = TrackerApplication.getInstance2().getSettings().getLastKnownSubscriptionExpirationDate();
 
         Date subEndDate;
         Date now;
@@ -235,7 +235,7 @@ public final class SubscriptionHelper {
             return;
         }
 
-        TrackerApplication.getInstance().getSettings().setLastKnownSubscriptionExpirationDate(subEndDate.getTime());
+        TrackerApplication.getInstance2().getSettings().setLastKnownSubscriptionExpirationDate(subEndDate.getTime());
     }
 
 }

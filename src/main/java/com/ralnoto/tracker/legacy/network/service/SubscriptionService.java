@@ -295,7 +295,7 @@ public class SubscriptionService extends ApiService {
             if (TextUtils.isEmpty(userId)) {
                 throw new IllegalArgumentException("User id cannot be null");
             }
-            TrackerApplication.getInstance().getSettings().setUserId(userId);
+            TrackerApplication.getInstance2().getSettings().setUserId(userId);
             return userId;
         });
     }
