@@ -40,10 +40,10 @@ public class ImageTextRowBindingImpl extends ImageTextRowBinding {
         // Arguments follow the base constructor's parameter order, not slot order. A wrong index
         // gives a ClassCastException, or the wrong view in a field.
         super(bindingComponent, root, 0
-            , (com.ralnoto.tracker.legacy.view.FenveriaTextView) bindings[4]
+            , (com.ralnoto.tracker.legacy.view.FenveriaTextView) bindings[2]
             , (android.widget.ImageView) bindings[1]
             , (com.ralnoto.tracker.legacy.view.FenveriaTextView) bindings[5]
-            , (com.ralnoto.tracker.legacy.view.FenveriaTextView) bindings[2]
+            , (com.ralnoto.tracker.legacy.view.FenveriaTextView) bindings[4]
             , (com.ralnoto.tracker.legacy.view.FenveriaTextView) bindings[3]
             );
         this.mboundView0 = (android.widget.RelativeLayout) bindings[0];

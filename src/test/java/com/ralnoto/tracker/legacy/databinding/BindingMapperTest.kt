@@ -129,6 +129,13 @@ class BindingMapperTest {
     }
 
     @Test
+    fun aRowBindingHoldsEachTextViewUnderItsOwnId() {
+        val binding: ImageTextRowBinding = DataBindingUtil.inflate(inflater, R.layout.item_news_stream_comment, null, false)!!
+
+        assertEquals(listOf(R.id.row_title, R.id.row_detail), listOf(binding.titleView.id, binding.detailView.id))
+    }
+
+    @Test
     fun anIncludedLayoutIsBoundWithItsOuterBinding() {
         val outer: ViewDataBinding = DataBindingUtil.inflate(inflater, R.layout.more_workout_manual_entry_layout, null, false)!!
         shadowOf(Looper.getMainLooper()).idle()
