@@ -142,7 +142,7 @@ import com.ralnoto.tracker.legacy.BR;
     if ((dirtyFlags & 0xfL) != 0) {
 
 
-      if ((dirtyFlags & 0xbL) != 0) {
+      if ((dirtyFlags & 0x9L) != 0) {
 
         // A null model leaves the locals null, which clears both texts and removes the click
         // listener.
@@ -151,7 +151,7 @@ import com.ralnoto.tracker.legacy.BR;
           modelName = model.getName();
         }
       }
-      if ((dirtyFlags & 0x9L) != 0) {
+      if ((dirtyFlags & 0xbL) != 0) {
 
         if (model != null) {
           // read model.clickListener
@@ -168,7 +168,7 @@ import com.ralnoto.tracker.legacy.BR;
     }
     // Example: a value-only change gives dirty 0x4. That matches 0xd but not 0xb or 0x9, so only
     // valueText is updated.
-    if ((dirtyFlags & 0xbL) != 0) {
+    if ((dirtyFlags & 0x9L) != 0) {
 
       androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView1, modelName);
     }
@@ -176,7 +176,7 @@ import com.ralnoto.tracker.legacy.BR;
 
       androidx.databinding.adapters.TextViewBindingAdapter.setText(this.valueText, modelValue);
     }
-    if ((dirtyFlags & 0x9L) != 0) {
+    if ((dirtyFlags & 0xbL) != 0) {
 
       this.valueText.setOnClickListener(modelClickListener);
     }

@@ -13,9 +13,12 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import com.mitefen.R
 import com.ralnoto.tracker.legacy.BR
+import com.ralnoto.tracker.legacy.model.beans.Parameter
+import com.ralnoto.tracker.legacy.model.viewmodel.SelectSettingViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
@@ -133,6 +136,20 @@ class BindingMapperTest {
         val binding: ImageTextRowBinding = DataBindingUtil.inflate(inflater, R.layout.item_news_stream_comment, null, false)!!
 
         assertEquals(listOf(R.id.row_title, R.id.row_detail), listOf(binding.titleView.id, binding.detailView.id))
+    }
+
+    @Test
+    fun aSelectSettingTakesTheModelsNewClickListener() {
+        val binding: SelectSettingBinding = DataBindingUtil.inflate(inflater, R.layout.setting_select, null, false)!!
+        val model = SelectSettingViewModel(Parameter().apply { name = "Unit"; options = emptyList() }, null)
+        binding.setModel(model)
+        binding.executePendingBindings()
+        val first = shadowOf(binding.valueText).onClickListener
+
+        model.notifyPropertyChanged(BR.clickListener)
+        binding.executePendingBindings()
+
+        assertNotSame(first, shadowOf(binding.valueText).onClickListener)
     }
 
     @Test
