@@ -306,8 +306,7 @@ internal class WorkoutTracker {
     // Uploads the locations to the cloud
     private fun uploadLocations(): Completable {
         return workoutStorageManager.getLocations(workoutId ?: 0)
-            .flatMapCompletable(LocationEntitiesToLocations())
-            .andThen(workoutStorageManager.deleteAllLocations())
+            .flatMapCompletable { LocationEntitiesToLocations().apply(it).andThen(workoutStorageManager.deleteLocations(it)) }
     }
 
     private class LocationEntitiesToLocations :

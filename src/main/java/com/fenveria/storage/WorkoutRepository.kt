@@ -38,6 +38,8 @@ class WorkoutRepository(
      */
     fun deleteAllLocations() = locationDao.deleteAll()
 
+    fun deleteLocations(locations: List<LocationEntity>) = locationDao.deleteLocations(locations)
+
     fun deleteSegment(segment: SegmentEntity) = segmentDao.deleteSegment(segment)
 
     fun insertSegment(segment: SegmentEntity) = segmentDao.insertSegment(segment)

@@ -27,6 +27,8 @@ class WorkoutService(private val repository: WorkoutRepository) {
      */
     fun deleteAllLocations() = repository.deleteAllLocations()
 
+    fun deleteLocations(locations: List<LocationEntity>) = repository.deleteLocations(locations)
+
     fun deleteSegment(segment: SegmentEntity) = repository.deleteSegment(segment)
 
     fun insertSegment(segment: SegmentEntity) = repository.insertSegment(segment)

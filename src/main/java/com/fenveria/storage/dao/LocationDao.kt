@@ -1,6 +1,7 @@
 package com.fenveria.storage.dao
 
 import androidx.room.Dao
+import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
@@ -21,6 +22,9 @@ interface LocationDao {
      */
     @Query("DELETE FROM location_table")
     fun deleteAll(): Completable
+
+    @Delete
+    fun deleteLocations(locations: List<LocationEntity>): Completable
 
     @Query("SELECT * FROM location_table WHERE workoutId = :id")
     fun getLocationsByWorkoutId(id: Long): Single<List<LocationEntity>>

@@ -1,6 +1,7 @@
 package com.fenveria.storage.dao;
 
 import android.database.Cursor;
+import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
@@ -20,6 +21,8 @@ public final class LocationDao_Impl implements LocationDao {
 
   private final EntityInsertionAdapter<LocationEntity> __insertionAdapterOfLocationEntity;
 
+  private final EntityDeletionOrUpdateAdapter<LocationEntity> __deletionAdapterOfLocationEntity;
+
   private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
   public LocationDao_Impl(RoomDatabase __db) {
@@ -38,6 +41,17 @@ public final class LocationDao_Impl implements LocationDao {
         stmt.bindDouble(4, value.getAltitude());
         stmt.bindDouble(5, value.getAccuracy());
         stmt.bindLong(6, value.getWorkoutId());
+      }
+    };
+    this.__deletionAdapterOfLocationEntity = new EntityDeletionOrUpdateAdapter<LocationEntity>(__db) {
+      @Override
+      public String createQuery() {
+        return "DELETE FROM `location_table` WHERE `time` = ?";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, LocationEntity value) {
+        stmt.bindLong(1, value.getTime());
       }
     };
     this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
@@ -79,6 +93,23 @@ public final class LocationDao_Impl implements LocationDao {
         } finally {
           __db.endTransaction();
           __preparedStmtOfDeleteAll.release(_stmt);
+        }
+      }
+    });
+  }
+
+  @Override
+  public Completable deleteLocations(final List<LocationEntity> locations) {
+    return Completable.fromCallable(new Callable<Void>() {
+      @Override
+      public Void call() throws Exception {
+        __db.beginTransaction();
+        try {
+          __deletionAdapterOfLocationEntity.handleMultiple(locations);
+          __db.setTransactionSuccessful();
+          return null;
+        } finally {
+          __db.endTransaction();
         }
       }
     });

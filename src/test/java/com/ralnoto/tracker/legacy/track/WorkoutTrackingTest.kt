@@ -47,6 +47,7 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSensor
+import org.robolectric.util.ReflectionHelpers
 
 /** Job 11: a workout tracked from the cockpit with the GPS's fixes, paused, resumed and saved as a move; the step counter's day posted. */
 @RunWith(RobolectricTestRunner::class)
@@ -194,9 +195,8 @@ class WorkoutTrackingTest {
         awaitMain { backend.held("/users/1/moves/${move["id"].asString}/comments").getAsJsonArray("data").size() == 1 }
     }
 
-    @Test
-    fun theSdkServiceSWorkoutIsUploadedWithItsLocationsWhenItsClientEndsIt() {
-        // no code of the app starts the SDK's service: started as an app using the SDK would (foreground, GPS), running and bindable as on a device, its start message (2) sent
+    /** No code of the app starts the SDK's service: started as an app using the SDK would (foreground, GPS), running and bindable as on a device, its start message (2) sent. */
+    private fun startSdkWorkout(): WorkoutTrackingService {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val intent = Intent(app, WorkoutTrackingService::class.java).putExtra("TITLE_EXTRA", "Run")
         val tracking = Robolectric.buildService(WorkoutTrackingService::class.java, intent).create().startCommand(0, 1).get()
@@ -209,9 +209,11 @@ class WorkoutTrackingTest {
         })
         var status: TrackerServiceManager.ServiceStatus? = null
         awaitMain { TrackerServiceManager.requestStatus { status = it }; shadowOf(Looper.getMainLooper()).idle(); status == TrackerServiceManager.ServiceStatus.WORKOUT_STARTED }
+        return tracking
+    }
 
-        val now = System.currentTimeMillis()
-        for (i in 0..5) fix(47.37 + i * 0.0005, now + i * 2000L)
+    /** Ends the workout as its client does. */
+    private fun endSdkWorkout(tracking: WorkoutTrackingService) {
         Thread.sleep(10_000) // the service ends a workout 10 s (wall clock) after its start at the earliest
         var ended = false
         val client = ActivityTrackerClient()
@@ -219,11 +221,37 @@ class WorkoutTrackingTest {
         awaitMain { ended }
         client.disconnect()
         awaitMain { shadowOf(tracking).isStoppedBySelf }
+    }
+
+    @Test
+    fun theSdkServiceSWorkoutIsUploadedWithItsLocationsWhenItsClientEndsIt() {
+        val tracking = startSdkWorkout()
+        val now = System.currentTimeMillis()
+        for (i in 0..5) fix(47.37 + i * 0.0005, now + i * 2000L)
+        endSdkWorkout(tracking)
 
         val move = backend.held("/users/1/moves").getAsJsonArray("data").single().asJsonObject
         assertEquals("running", move["activity"].asString)
         assertTrue(move.has("endTime"))
         assertEquals(1, move.getAsJsonArray("segments").size())
+        assertEquals(6, backend.held("/users/1/samples").getAsJsonArray("data").count { it.asJsonObject["type"].asString == "location" })
+    }
+
+    @Test
+    fun aFixStoredWhileTheSdkServiceSyncsItsLocationsIsUploadedWhenTheWorkoutEnds() {
+        val tracking = startSdkWorkout()
+        val now = System.currentTimeMillis()
+        for (i in 0..2) fix(47.37 + i * 0.0005, now + i * 2000L)
+        // the stand-in answers nothing while its store is held: the minute's sync has read the three fixes and waits on its upload when the fourth comes
+        synchronized(ReflectionHelpers.getField<Any>(backend.server, "store")) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(60))
+            awaitMain { Thread.getAllStackTraces().keys.any { it.name == "backend" && it.state == Thread.State.BLOCKED } }
+            fix(47.37 + 3 * 0.0005, now + 3 * 2000L)
+            Thread.sleep(500)
+        }
+        for (i in 4..5) fix(47.37 + i * 0.0005, now + i * 2000L)
+        endSdkWorkout(tracking)
+
         assertEquals(6, backend.held("/users/1/samples").getAsJsonArray("data").count { it.asJsonObject["type"].asString == "location" })
     }
 }
