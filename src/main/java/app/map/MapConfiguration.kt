@@ -26,6 +26,16 @@ class MapConfiguration {
             return this
         }
 
+        fun setGoogleEnabled(enabled: Boolean): Builder {
+            configuration.isGoogleEnabled = enabled
+            return this
+        }
+
+        fun setAMapEnabled(enabled: Boolean): Builder {
+            configuration.isAMapEnabled = enabled
+            return this
+        }
+
         /**
          * Returns the same instance every time, so later setter calls still change it.
          */
