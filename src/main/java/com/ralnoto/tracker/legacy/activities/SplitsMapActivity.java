@@ -79,7 +79,7 @@ public class SplitsMapActivity extends BindingActivity<FrameBinding> implements 
     }
 
     /**
-     * Iterates over a copy, because the timer thread and location callbacks replace or refill
+     * Iterates over a copy, because the timer thread and location callbacks replace
      * this.trackpoints. Returns an empty list when there are no trackpoints or splits are
      * disabled. getDst is compared as a cumulative distance in metres against splitSize, which
      * moves forward by splitDistance each time a split closes.
@@ -266,8 +266,7 @@ public class SplitsMapActivity extends BindingActivity<FrameBinding> implements 
             try {
                 List<Trackpoints> dbTrackpoints = WorkoutUtils.currentTrackpoints();
                 if (trackpoints != null) {
-                    trackpoints.clear();
-                    trackpoints.addAll(dbTrackpoints);
+                    trackpoints = dbTrackpoints;
                 }
             } catch (WorkoutUtils.NoCurrentWorkoutException | WorkoutUtils.NoTrackpointsException e) {
                 ErrorReporter.logException(e);
