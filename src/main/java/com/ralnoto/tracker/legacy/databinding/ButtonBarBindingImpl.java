@@ -31,8 +31,8 @@ public class ButtonBarBindingImpl extends ButtonBarBinding  {
     }
     private ButtonBarBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
-            , (com.ralnoto.tracker.legacy.view.FenveriaButton) bindings[1]
             , (com.ralnoto.tracker.legacy.view.FenveriaButton) bindings[2]
+            , (com.ralnoto.tracker.legacy.view.FenveriaButton) bindings[1]
             );
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
         this.rootLayout.setTag(null);

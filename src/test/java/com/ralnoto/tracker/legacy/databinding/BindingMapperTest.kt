@@ -145,6 +145,14 @@ class BindingMapperTest {
     }
 
     @Test
+    fun theButtonBarNamesEachButtonByItsId() {
+        val buttons: ButtonBarBinding = DataBindingUtil.inflate(inflater, R.layout.save_cancel_btn_layout, null, false)!!
+
+        assertEquals(R.id.positiveButton, buttons.positiveButton.id)
+        assertEquals(R.id.negativeButton, buttons.negativeButton.id)
+    }
+
+    @Test
     fun anActivityContentIsBoundToItsLayout() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
