@@ -3,6 +3,7 @@ package com.ralnoto.tracker.legacy.adapters;
 import android.content.Context;
 import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,6 +78,12 @@ public class MeasurementAdapter extends RecyclerView.Adapter {
 	private EditText percentField;
 
 	private final CompositeDisposable weightRequests = new CompositeDisposable();
+
+	/**
+	 * The watcher this adapter last put on each field, so a rebind replaces it instead of adding
+	 * another one for the row's earlier position.
+	 */
+	private final Map<EditText, TextWatcher> textWatchers = new HashMap<>();
 
 	private class DimensionHolder extends BindingViewHolder<EditFieldsBinding> {
 
@@ -343,6 +350,11 @@ public class MeasurementAdapter extends RecyclerView.Adapter {
 		dateField.setText(dateString);
 	}
 
+	private void setTextChangeListener(EditText view, Consumer<Editable> consumer) {
+		view.removeTextChangedListener(textWatchers.get(view));
+		textWatchers.put(view, ViewUtils.addTextChangeListener(view, consumer));
+	}
+
 	private void bindItemClick(int position, EditText view) {
 		view.setOnClickListener((v) -> { onItemClicked(position, v); });
 	}
@@ -412,9 +424,9 @@ public class MeasurementAdapter extends RecyclerView.Adapter {
 		ViewUtils.setEnterKeyListener(lowInput, highRangeValue);
 		// Typing stores the value with no range (null), so it is unclamped until the enter key is
 		// pressed.
-		ViewUtils.addTextChangeListener(highInput, onLowValue);
-		ViewUtils.addTextChangeListener(lowInput, onHighValue);
-		ViewUtils.addTextChangeListener(fullInput, onEdit);
+		setTextChangeListener(highInput, onLowValue);
+		setTextChangeListener(lowInput, onHighValue);
+		setTextChangeListener(fullInput, onEdit);
 	}
 
 	private void bindValueHolder(ValueHolder viewHolder, int position) {
@@ -429,8 +441,8 @@ public class MeasurementAdapter extends RecyclerView.Adapter {
 		Consumer<Editable> noteValue = (s) -> onRangeTextChanged(bottomInput, position, s);
 		Consumer<Editable> onEdit = (s) -> onRangeEdited(position, s);
 		ViewUtils.setEnterKeyListener(bottomInput, noteValue);
-		ViewUtils.addTextChangeListener(bottomInput, onEdit);
-		ViewUtils.addTextChangeListener(topInput, (s) -> bottomInput.setEnabled(true));
+		setTextChangeListener(bottomInput, onEdit);
+		setTextChangeListener(topInput, (s) -> bottomInput.setEnabled(true));
 	}
 
 	private void bindWeightHolder(WeightHolder viewHolder, int position) {
@@ -453,8 +465,8 @@ public class MeasurementAdapter extends RecyclerView.Adapter {
 		Consumer<Editable> onEditField1 = (s) -> enableSecondaryFields(s);
 		Consumer<Editable> onEditField4 = (s) -> onWeightTextChanged(position, topInput, s);
 
-		ViewUtils.addTextChangeListener(topInput, onEditField1);
-		ViewUtils.addTextChangeListener(weightField, onEditField4);
+		setTextChangeListener(topInput, onEditField1);
+		setTextChangeListener(weightField, onEditField4);
 	}
 
 	@Override

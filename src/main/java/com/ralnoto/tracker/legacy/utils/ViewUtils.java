@@ -1294,8 +1294,8 @@ public final class ViewUtils {
         return StringUtils.firstNonNull(System.getProperty("line.separator"), "\n");
     }
 
-    public static void addTextChangeListener(EditText editText, Consumer<Editable> consumer) {
-        editText.addTextChangedListener(new TextWatcher() {
+    public static TextWatcher addTextChangeListener(EditText editText, Consumer<Editable> consumer) {
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
                 try {
@@ -1311,7 +1311,9 @@ public final class ViewUtils {
 
             @Override
             public void onTextChanged(CharSequence text, int start, int before, int count) {}
-        });
+        };
+        editText.addTextChangedListener(watcher);
+        return watcher;
     }
 
     // Passes the current text on focus change and when Enter is pressed

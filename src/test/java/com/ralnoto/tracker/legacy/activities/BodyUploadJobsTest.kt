@@ -6,6 +6,7 @@ import android.content.DialogInterface
 import android.os.Looper
 import android.view.KeyEvent
 import android.widget.EditText
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.WorkInfo
@@ -19,7 +20,9 @@ import com.github.mikephil.charting.charts.BarChart
 import com.mitefen.R
 import com.ralnoto.tracker.legacy.ViewIds
 import com.ralnoto.tracker.legacy.adapters.ChartItemAdapter
+import com.ralnoto.tracker.legacy.fragments.BloodworkEntryFragment
 import com.ralnoto.tracker.legacy.holders.MetricType
+import com.ralnoto.tracker.legacy.holders.NoteEntry
 import com.ralnoto.tracker.legacy.model.db.ActiveAndroidDatabase
 import com.ralnoto.tracker.legacy.model.db.DBBody
 import com.ralnoto.tracker.legacy.sync.BodySyncTask
@@ -27,6 +30,7 @@ import com.ralnoto.tracker.shared.features.subcategories.body.ui.BodySubcategory
 import health.PlainSdkPreferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -173,6 +177,24 @@ class BodyUploadJobsTest {
         val tab = Robolectric.buildActivity(BodyActivity::class.java,
             BodyActivity.openDetailIntent(app, BodyActivity.BodyDetailType.BLOOD_VALUES)).setup().get()
         assertTrue(chartShows(tab, 6, 48f) { it - 1 })
+    }
+
+    /** A row that the full bloodwork form's list rebinds to another position, as on scrolling, stores typing in the entry it shows now only. */
+    @Test
+    fun aRecycledBloodworkRowStoresTypingInTheEntryItShowsNow() {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val form = BloodworkEntryFragment.newFullInstance()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, form).commitNow()
+        val adapter = form.adapter
+        val holder = adapter.createViewHolder(form.recyclerView, adapter.getItemViewType(0))
+        adapter.bindViewHolder(holder, 0)
+        // the cholesterol row's holder comes back for the HbA1c row further down
+        adapter.bindViewHolder(holder, 5)
+        holder.itemView.findViewById<EditText>(R.id.second_input).setText("48")
+
+        assertEquals(MetricType.HBA1C, adapter.getItem(5)!!.metricType)
+        assertFalse((adapter.getItem(5) as NoteEntry).note.isNullOrEmpty())
+        assertNull((adapter.getItem(0) as NoteEntry).note)
     }
 
     /** Bodies fetched from the server are stored as synced: the body screen's upload posts none of them back. */
