@@ -153,8 +153,8 @@ public class CoachMessagesAdapter extends RecyclerView.Adapter<RecyclerView.View
         sectionAdapter.loadMessages(coachMessagesHolder, shouldClear);
 
         if (inactive && !messagesEmpty) {
-            // The first message goes at position 1, right after the header.
-            this.notifyItemInserted(1); // first time real msg added
+            // The messages go in from position 1, right after the header.
+            this.notifyItemRangeInserted(1, coachMessagesHolder.getMessagesCount()); // first time real msgs added
         } else {
             notifyDataSetChanged();
         }
