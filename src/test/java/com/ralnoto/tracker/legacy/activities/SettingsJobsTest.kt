@@ -6,14 +6,18 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
+import android.widget.EditText
 import android.widget.NumberPicker
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import app.network.client.Backend
 import app.network.client.OnlineDevice
+import app.network.client.await
 import app.network.client.awaitMain
 import app.network.client.held
 import app.resources.TrackerApplication
 import com.activeandroid.query.Select
+import com.ralnoto.tracker.legacy.fragments.profile.ProfileFragment
 import com.ralnoto.tracker.legacy.ViewIds
 import com.ralnoto.tracker.legacy.model.db.DBUserProfile
 import com.ralnoto.tracker.legacy.network.service.ApiService
@@ -22,6 +26,7 @@ import com.ralnoto.tracker.legacy.utils.LegacyDbUtils
 import com.yalantis.ucrop.UCrop
 import com.yalantis.ucrop.UCropActivity
 import health.PlainSdkPreferences
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -35,6 +40,7 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 import java.io.File
+import java.util.concurrent.atomic.AtomicInteger
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsJobsTest {
@@ -125,5 +131,34 @@ class SettingsJobsTest {
         val error = UCrop.getError(shadowOf(cropScreen).resultIntent)!!.localizedMessage
         awaitMain { ShadowToast.getTextOfLatestToast() == error }
         assertEquals(0, backend.held("/users/1/media?types=profile").getAsJsonArray("data").size())
+    }
+
+    /**
+     * A new e-mail confirmed just before the profile screen is left, whose request then fails: the
+     * failure reaches a screen that is gone, where it shows nothing instead of crashing the app.
+     */
+    @Test
+    fun anEmailSaveThatFailsAfterTheScreenIsLeftCrashesNothing() {
+        val screen = Robolectric.buildActivity(SettingsActivity::class.java).setup()
+        val profile = await { screen.get().supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<ProfileFragment>().firstOrNull() }
+        profile.showEmailDialog()
+        val dialog = await { (profile.parentFragmentManager.findFragmentByTag("TextInputDialog") as? DialogFragment)?.dialog }
+        dialog.findViewById<EditText>(ViewIds.textInput).setText("ann.lind@example.com")
+        backend.server.stop()
+        // Counts the Rx tasks from here on, so the wait below ends once the failure has been delivered;
+        // what a task throws goes to the error handler, which on a device crashes the app.
+        val running = AtomicInteger()
+        val crashes = mutableListOf<Throwable>()
+        RxJavaPlugins.setScheduleHandler { task -> running.incrementAndGet(); Runnable { try { task.run() } finally { running.decrementAndGet() } } }
+        RxJavaPlugins.setErrorHandler { crashes.add(it) }
+        try {
+            dialog.findViewById<View>(android.R.id.button3).performClick()
+            screen.pause().stop().destroy()
+            awaitMain { running.get() == 0 }
+        } finally {
+            RxJavaPlugins.setScheduleHandler(null)
+            RxJavaPlugins.setErrorHandler(null)
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 }

@@ -548,11 +548,13 @@ public class ProfileFragment extends SettingsBaseFragment implements View.OnClic
                     @Override
                     public void onError(Throwable throwable) {
                         // HTTP 409 gets its own message. Every other failure shows one general
-                        // error.
-                        if (ApiErrorUtils.hasHttpStatus(throwable, HttpURLConnection.HTTP_CONFLICT)) {
-                            Toast.makeText(getContext(), getResources().getString(StringIds.a5), Toast.LENGTH_SHORT).show();
-                        } else {
-                            Toast.makeText(getContext(), getResources().getString(StringIds.l5), Toast.LENGTH_SHORT).show();
+                        // error, unless the fragment is detached by then.
+                        if (getActivity() != null) {
+                            if (ApiErrorUtils.hasHttpStatus(throwable, HttpURLConnection.HTTP_CONFLICT)) {
+                                Toast.makeText(getContext(), getResources().getString(StringIds.a5), Toast.LENGTH_SHORT).show();
+                            } else {
+                                Toast.makeText(getContext(), getResources().getString(StringIds.l5), Toast.LENGTH_SHORT).show();
+                            }
                         }
 
                         ErrorReporter.logException(throwable);
