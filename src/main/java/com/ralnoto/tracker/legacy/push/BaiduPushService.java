@@ -16,7 +16,7 @@ public class BaiduPushService implements PushHandler {
 
     @Override
     public void subscribeTopics(@NonNull Context context) {
-        PushManager.delTags(context, NotificationHelper.DEFAULT_TOPICS);
+        PushManager.setTags(context, NotificationHelper.DEFAULT_TOPICS);
     }
 
     @Override
@@ -33,6 +33,6 @@ public class BaiduPushService implements PushHandler {
 
     @Override
     public void unsubscribeTopics(@NonNull Context context) {
-        PushManager.setTags(context, NotificationHelper.DEFAULT_TOPICS);
+        PushManager.delTags(context, NotificationHelper.DEFAULT_TOPICS);
     }
 }

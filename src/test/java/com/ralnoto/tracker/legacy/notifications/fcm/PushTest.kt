@@ -7,9 +7,12 @@ import android.util.Base64
 import app.network.client.Backend
 import app.network.client.awaitMain
 import app.network.client.held
+import com.baidu.android.pushservice.PushManager
 import com.ralnoto.tracker.legacy.activities.StartActivity
 import com.ralnoto.tracker.legacy.activities.coach.CoachChatActivity
 import com.ralnoto.tracker.legacy.auth.SignedOutServices
+import com.ralnoto.tracker.legacy.notifications.core.NotificationHelper
+import com.ralnoto.tracker.legacy.push.BaiduPushService
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -50,5 +53,16 @@ class PushTest {
         shown.contentIntent.send()
         assertEquals(listOf(CoachChatActivity::class.java.name, StartActivity::class.java.name),
             generateSequence { shadowOf(app).nextStartedActivity }.map { it.component!!.className }.toList())
+    }
+
+    /** The Baidu handler subscribes the device to the default topics as its tags and drops them on unsubscribing. */
+    @Test
+    fun theBaiduHandlerSetsTheDefaultTopicsAsTagsAndDeletesThemAgain() {
+        val app = RuntimeEnvironment.getApplication()
+        val tags = PushManager::class.java.getDeclaredField("tags").apply { isAccessible = true }.get(null) as Set<*>
+        BaiduPushService().subscribeTopics(app)
+        assertEquals(NotificationHelper.DEFAULT_TOPICS.toSet(), tags)
+        BaiduPushService().unsubscribeTopics(app)
+        assertEquals(emptySet<String>(), tags)
     }
 }
