@@ -279,27 +279,33 @@ public class BodyMeasureFragment extends ValueEntryFragment {
     }
 
     /**
-     * Returns true as soon as any one entry is valid; not every entry has to be.
+     * True when at least one entry is valid and no entry that its save would write (a dated weight,
+     * a dated waist with text) is invalid; not every entry has to be filled in.
      */
     @Override
     protected boolean allValuesValid() {
+        boolean anyValid = false;
         for (MetricEntry item : getAdapter().getItems()) {
             switch (item.getMetricType()) {
                 case WEIGHT:
                     if (isValidWeightEntry((MultiTextEntry) item)) {
-                        return true;
+                        anyValid = true;
+                    } else if (!item.isDateMissing()) {
+                        return false;
                     }
                     break;
                 case WAIST:
                     if (isValidWaistEntry(((NoteEntry) item))) {
-                        return true;
+                        anyValid = true;
+                    } else if (!((NoteEntry) item).isIncomplete()) {
+                        return false;
                     }
                     break;
                 default:
                     break;
             }
         }
-        return false;
+        return anyValid;
     }
 
     @Override

@@ -19,6 +19,8 @@ import com.github.mikephil.charting.charts.BarChart
 import com.mitefen.R
 import com.ralnoto.tracker.legacy.ViewIds
 import com.ralnoto.tracker.legacy.adapters.ChartItemAdapter
+import com.ralnoto.tracker.legacy.fragments.BodyMeasureFragment
+import com.ralnoto.tracker.legacy.fragments.BodyStatsHistoryFragment
 import com.ralnoto.tracker.legacy.holders.MetricType
 import com.ralnoto.tracker.legacy.model.db.ActiveAndroidDatabase
 import com.ralnoto.tracker.legacy.model.db.DBBody
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 
 /** Body values the app keeps locally and uploads through its scheduled work, signed in to the API stand-in. */
@@ -152,6 +155,35 @@ class BodyUploadJobsTest {
         assertTrue(await { backend.held("/users/1/weights").getAsJsonArray("data").any { it.asJsonObject["mass"].asDouble == 83.4 } })
         val posted = backend.held("/users/1/weights").getAsJsonArray("data").first { it.asJsonObject["mass"].asDouble == 83.4 }
         assertFalse(posted.toString(), posted.asJsonObject.has("fatMass"))
+    }
+
+    /** On the body stats tab's weight and waist form, a valid waist leaves save disabled while the dated weight is out of range. */
+    @Test
+    fun combinedFormRefusesAnInvalidWeightBesideAValidWaist() {
+        val tab = Robolectric.buildActivity(BodyActivity::class.java,
+            BodyActivity.openDetailIntent(app, BodyActivity.BodyDetailType.BODY_VALUES)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val stats = tab.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .filterIsInstance<BodyStatsHistoryFragment>().first()
+        stats.onOptionsItemSelected(RoboMenuItem(ViewIds.actionShowHistory))
+        shadowOf(Looper.getMainLooper()).idle()
+        val form = stats.childFragmentManager.fragments.filterIsInstance<BodyMeasureFragment>().first().requireView()
+        val weight = form.findViewById<EditText>(R.id.fourthInput)
+        assertTrue(await { weight.text.toString() == "64.2" })
+        for (dateField in listOf(R.id.firstInput, R.id.first_input)) {
+            form.findViewById<EditText>(dateField).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            confirmLatestDialog()
+            confirmLatestDialog()
+        }
+        weight.setText("250")
+        form.findViewById<EditText>(R.id.second_input).setText("90")
+        shadowOf(Looper.getMainLooper()).idle()
+        val save = tab.findViewById<Toolbar>(ViewIds.toolbar).menu.findItem(ViewIds.actionSave)
+        assertFalse(save.isEnabled)
+        weight.setText("83.4")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(save.isEnabled)
     }
 
     /** The HbA1c form takes mmol/mol within its hint's range and stores the percent (0.0915 × mmol/mol + 2.15). */
