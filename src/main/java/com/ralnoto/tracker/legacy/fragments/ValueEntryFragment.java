@@ -180,9 +180,9 @@ public abstract class ValueEntryFragment extends RecyclerListFragment {
             }
             return false;
         } else if (id == android.R.id.home) {
+            updateParentTabs(true);
             // Needs a parent fragment, since getParentFragment is used here without a null check.
             getParentFragment().getChildFragmentManager().popBackStackImmediate();
-            updateParentTabs(true);
             return true;
         }
         return super.onOptionsItemSelected(item);
