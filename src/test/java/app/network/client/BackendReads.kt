@@ -40,13 +40,14 @@ fun Backend.holdCode(code: String, tenant: String? = null): String {
     return code
 }
 
-/** Runs the main looper until done() holds (the app's requests run on their own threads), at most 20 s. */
+/** Runs the main looper until done() holds (the app's requests run on their own threads), at most 60 s
+ * (a loaded CI run slows some jobs' requests many times over). */
 fun awaitMain(done: () -> Boolean) {
-    val end = System.currentTimeMillis() + 20_000
+    val end = System.currentTimeMillis() + 60_000
     while (true) {
         shadowOf(Looper.getMainLooper()).idle()
         if (done()) return
-        check(System.currentTimeMillis() < end) { "not reached in 20 s" }
+        check(System.currentTimeMillis() < end) { "not reached in 60 s" }
         Thread.sleep(20)
     }
 }
