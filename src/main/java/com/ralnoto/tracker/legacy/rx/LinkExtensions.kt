@@ -7,4 +7,4 @@ fun List<Link>.getSelfLink(): String? = LinkUrl.findRelativeUrl(this, "self")
 /**
  * The tags relation is matched by its full URI, unlike the short "self" name.
  */
-fun List<Link>.getTagsLink(): String = LinkUrl.findRelativeUrl(this, "http://fenveria.com/rels#tags")
+fun List<Link>.getTagsLink(): String? = LinkUrl.findRelativeUrl(this, "http://fenveria.com/rels#tags")

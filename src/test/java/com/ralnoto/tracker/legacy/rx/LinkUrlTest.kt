@@ -31,4 +31,9 @@ class LinkUrlTest {
         assertNull(LinkUrl.findRelativeUrl(links, "missing"))
         assertNull(LinkUrl.toRelativeUrl("https://elsewhere.example/x"))
     }
+
+    @Test
+    fun aListWithoutATagsRelationHasNoTagsLink() {
+        assertNull(links.getTagsLink())
+    }
 }
