@@ -295,7 +295,7 @@ public final class MessageHelper {
         // Computed on the first call and reused for every later activity. A computed result of 0
         // is recomputed on the next call.
         if (cachedContentHeight == 0) {
-            int wMax = ViewUtils.getRealScreenSize(activity).x;
+            int wMax = ViewUtils.getRealScreenSize(activity).y;
             int actionBarHeight = ViewUtils.getDimensionOffset(activity, DimenIds.action_bar_height);
             int navHeight = ViewUtils.getDimensionOffset(activity, DimenIds.nav_bar_height);
             cachedContentHeight = wMax - actionBarHeight;

@@ -11,6 +11,8 @@ import app.network.client.held
 import com.mitefen.R
 import com.ralnoto.tracker.legacy.analytics.CacheManager
 import com.ralnoto.tracker.legacy.model.db.ActiveAndroidDatabase
+import com.ralnoto.tracker.legacy.utils.MessageHelper
+import com.ralnoto.tracker.legacy.utils.ViewUtils
 import health.post
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -113,6 +115,13 @@ class CoachChatTest {
         settings.invalidateOptionsMenu()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(rows, list.headerViewsCount)
+    }
+
+    @Test
+    fun theContentHeightIsTheScreenHeightLessTheBars() {
+        val chat = Robolectric.buildActivity(CoachChatActivity::class.java).setup().get()
+        val bars = chat.resources.getDimensionPixelOffset(R.dimen.action_bar_height) + chat.resources.getDimensionPixelOffset(R.dimen.nav_bar_height)
+        assertEquals(ViewUtils.getRealScreenSize(chat).y - bars, MessageHelper.getContentHeight(chat))
     }
 
     private fun rowWithTitle(list: RecyclerView, title: String): View? =
