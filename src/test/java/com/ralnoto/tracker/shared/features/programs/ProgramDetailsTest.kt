@@ -1,8 +1,15 @@
 package com.ralnoto.tracker.shared.features.programs
 
+import android.content.Context
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.Drawable
+import android.net.Uri
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import app.avatar.ImageLoader
+import app.avatar.ImageTransform
 import app.network.client.Backend
 import app.network.client.awaitMain
 import app.network.client.held
@@ -10,12 +17,15 @@ import com.mitefen.R
 import com.ralnoto.tracker.legacy.model.db.ActiveAndroidDatabase
 import com.ralnoto.tracker.legacy.rx.ApiHostInterceptor
 import com.ralnoto.tracker.shared.features.programs.programDetails.ui.ProgramDetailsActivity
+import com.ralnoto.tracker.shared.features.programs.programDetails.ui.holders.ProgramDetailsHeaderViewHolder
+import com.ralnoto.tracker.shared.features.programs.programDetails.ui.models.ProgramDescriptionUiModel
 import com.ralnoto.tracker.shared.features.programs.sessionDetails.ui.ProgramSessionDetailsActivity
 import com.ralnoto.tracker.shared.features.programs.sessionDetails.ui.SessionDetailsViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import io.reactivex.subjects.PublishSubject
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -72,6 +82,27 @@ class ProgramDetailsTest {
         } finally {
             Thread.currentThread().uncaughtExceptionHandler = handler
         }
+    }
+
+    @Test
+    fun aHeaderReboundWithoutAnImageKeepsItsPlaceholderWhenTheEarlierLoadEnds() {
+        val intent = ProgramDetailsActivity.createIntent(RuntimeEnvironment.getApplication(), "p3")
+        val details = Robolectric.buildActivity(ProgramDetailsActivity::class.java, intent).setup().visible().get()
+        val rows = details.findViewById<RecyclerView>(R.id.programDetailsRecyclerView)
+        awaitMain { rows.childCount == 3 }
+        val header = rows.findViewHolderForAdapterPosition(0) as ProgramDetailsHeaderViewHolder
+        val pending = PublishSubject.create<Drawable>()
+        val loader = object : ImageLoader {
+            override fun loadImage(context: Context, uri: Uri?, resId: Int?, transformation: ImageTransform, placeholderRes: Int?, errorRes: Int?) = pending
+            override fun deleteImage(uri: Uri) {}
+        }
+        val withImage = ProgramDescriptionUiModel("Winter walk", null, Uri.parse("https://images.example/walk.png"), null, null, false, false, null)
+        header.bind(withImage, details.brandManager, loader)
+        header.bind(withImage.copy(title = "Spring walk", image = null), details.brandManager, loader)
+        pending.onNext(ColorDrawable(0xffff0000.toInt()))
+
+        val image = header.itemView.findViewById<ImageView>(R.id.program_image)
+        assertEquals(R.drawable.program_placeholder, shadowOf(image.drawable).createdFromResId)
     }
 
     private fun <T> awaitHeld(read: () -> T?): T {

@@ -41,8 +41,8 @@ internal class ProgramDetailsHeaderViewHolder(view: View) : RecyclerView.ViewHol
     private val cancelledView = view.findViewById<View>(R.id.program_cancelled)
 
     /**
-     * Subscription for the current image load. onAction disposes it so a late result no longer
-     * reaches the view.
+     * Subscription for the current image load. onAction and the next bind dispose it so a late
+     * result no longer reaches the view.
      */
     private var disposable: Disposable? = null
 
@@ -130,6 +130,7 @@ internal class ProgramDetailsHeaderViewHolder(view: View) : RecyclerView.ViewHol
         val imageUri = uiModel.image
         // The placeholder is set explicitly, so a recycled holder does not keep the previous
         // program's image.
+        disposable?.dispose()
         if (imageUri == null) {
             imageView.setImageResource(R.drawable.program_placeholder)
         } else {
