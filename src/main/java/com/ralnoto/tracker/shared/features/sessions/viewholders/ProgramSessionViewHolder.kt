@@ -29,7 +29,8 @@ class ProgramSessionViewHolder(view: View) : RecyclerView.ViewHolder(view), Acti
     }
 
     /**
-     * Holds only the image load started by the latest bind, which onAction disposes.
+     * Holds only the image load started by the latest bind, which onAction and the next bind
+     * dispose.
      */
     private var subscription: Disposable? = null
 
@@ -79,6 +80,7 @@ class ProgramSessionViewHolder(view: View) : RecyclerView.ViewHolder(view), Acti
 
         // Load errors are reported rather than thrown. The image view then keeps whatever drawable
         // it already had.
+        subscription?.dispose()
         subscription = imageDownloadService.loadImage(itemView.context, model.image, R.drawable.program_session_placeholder)
             .subscribe(
                 { drawable -> imageIv.setImageDrawable(drawable) },
