@@ -84,7 +84,8 @@ class TrackersRepositoryImpl(
     val key = appContext.getString(R.string.shealth_key)
     val name = appContext.getString(R.string.shealth_name)
     val lastSyncTimestampMs = shealthConnector!!.getRetryDelay()
-    val timestamp = DateUtil.formatUtc(Date(lastSyncTimestampMs))
+    // 0 means no sync has been stored yet; an empty time shows as no data, not as 1 Jan 1970.
+    val timestamp = if (lastSyncTimestampMs == 0L) "" else DateUtil.formatUtc(Date(lastSyncTimestampMs))
     // The extra tracker always goes last, after the catalog-matched trackers.
     return DomainModelCollection(*collection.items.toTypedArray(), TrackerConnectionDomainModel(key, name, timestamp))
   }
