@@ -1,14 +1,20 @@
 package com.ralnoto.tracker.legacy.view;
 
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.LayoutRes;
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import com.ralnoto.tracker.legacy.LayoutIds;
 import com.ralnoto.tracker.legacy.common.ImageLoaderUtils;
@@ -20,8 +26,12 @@ public class NavigationItemWithValueAndImage extends RelativeLayout {
 	@BindView(4985) public ImageView mLeadImageView;
 	@BindView(4986) public TextView mLeadTextView;
 
-	protected NavigationItemWithValueAndImage() {
-		super(null);
+	public NavigationItemWithValueAndImage(@NonNull Context context, @Nullable AttributeSet attrs) {
+		super(context, attrs);
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View view = inflater.inflate(getLayoutResId(), this, true);
+
+		ButterKnife.bind(this, view);
 	}
 
 	@LayoutRes

@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import com.mitefen.R
+import com.ralnoto.tracker.legacy.view.NavigationItemWithValueAndImage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -58,5 +59,15 @@ class NavigationItemTest {
 
         item.setValue("42")
         assertEquals(View.VISIBLE, item.valueView.visibility)
+    }
+
+    @Test
+    fun theItemWithValueAndImageShowsItsTitleAndLead() {
+        val item = NavigationItemWithValueAndImage(context, null)
+        item.setTitle("Steps")
+        item.setLead("Walk more")
+
+        assertEquals("Steps", item.titleTextView.text.toString())
+        assertEquals("Walk more", item.mLeadTextView.text.toString())
     }
 }
