@@ -116,12 +116,14 @@ public class TypingIndicator extends RelativeLayout {
 
     /**
      * Every stop path comes through here. It clears the dot animations, cancels dot starts that
-     * have not run, and drops the pending timeout before notifying the listener.
+     * have not run, and drops the pending timeout and any restart on reattach before notifying the
+     * listener.
      */
     private void stopIndicator() {
         ErrorReporter.logTrace("(typing indicator life was) " + (System.currentTimeMillis() - startTime));
         resetDots();
         cancelPending();
+        pendingRestart = false;
         handler.removeCallbacks(stopRunnable);
         if (finishedListener != null) {
             finishedListener.onFinished();

@@ -1,8 +1,10 @@
 package com.ralnoto.tracker.legacy.activities.coach
 
+import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -11,6 +13,7 @@ import app.network.client.held
 import com.mitefen.R
 import com.ralnoto.tracker.legacy.analytics.CacheManager
 import com.ralnoto.tracker.legacy.model.db.ActiveAndroidDatabase
+import com.ralnoto.tracker.legacy.view.TypingIndicator
 import health.post
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -113,6 +116,20 @@ class CoachChatTest {
         settings.invalidateOptionsMenu()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(rows, list.headerViewsCount)
+    }
+
+    @Test
+    fun anIndicatorThatTimedOutWhileDetachedStaysStoppedWhenAttachedAgain() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().visible().get()
+        val parent = FrameLayout(activity).also { activity.setContentView(it) }
+        val indicator = TypingIndicator(activity, null).also { parent.addView(it) }
+        var finished = 0
+        indicator.showFor(1000, { finished++ }, false)
+        parent.removeView(indicator)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
+        parent.addView(indicator)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
+        assertEquals(1, finished)
     }
 
     private fun rowWithTitle(list: RecyclerView, title: String): View? =
