@@ -50,10 +50,11 @@ public class CircleDrawable extends Drawable {
 
         int w = bounds.width();
         int h = bounds.height();
-        int maxDim = Math.max(w, h);
-        // The radius comes from the larger side plus the full stroke width. Example: 40x30 bounds
-        // with a 2 px stroke give a radius of 20 + 2 = 22, which extends past the bounds.
-        radius = (maxDim / 2) + strokeWidth;
+        int minDim = Math.min(w, h);
+        // The radius comes from the smaller side less half the stroke width, so the stroke, drawn
+        // centred on the circle, stays inside the bounds. Example: 40x30 bounds with a 2 px stroke
+        // give a radius of 15 - 1 = 14.
+        radius = (minDim / 2) - strokeWidth / 2;
     }
 
     @Override

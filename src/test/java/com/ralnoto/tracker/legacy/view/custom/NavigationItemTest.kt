@@ -1,5 +1,8 @@
 package com.ralnoto.tracker.legacy.view.custom
 
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.view.Gravity
@@ -69,5 +72,15 @@ class NavigationItemTest {
 
         assertEquals("Steps", item.titleTextView.text.toString())
         assertEquals("Walk more", item.mLeadTextView.text.toString())
+    }
+
+    @Test
+    fun theValueCircleFitsInsideItsBounds() {
+        var radius = 0f
+        CircleDrawable(Color.WHITE, Color.BLUE, 2).apply { setBounds(0, 0, 40, 30) }.draw(object : Canvas() {
+            override fun drawCircle(cx: Float, cy: Float, r: Float, paint: Paint) { radius = r }
+        })
+        // half the smaller side less half the stroke, which is drawn centred on the circle
+        assertEquals(14f, radius)
     }
 }
