@@ -388,6 +388,30 @@ class HealthJobsTest {
     }
 
     @Test
+    fun deletingEveryTodayCardInEditModeNotifiesTheRowsItShows() {
+        val controller = Robolectric.buildActivity(MeOverviewActivity::class.java).setup().visible()
+        val pager = controller.get().findViewById<ViewPager>(R.id.dashboardPager)
+        val list = ((pager.adapter as CachedPagerAdapter).getItem(pager.currentItem) as View).findViewById<RecyclerView>(R.id.card_me_button_recyclerView)
+        controller.get().findViewById<View>(R.id.me_edit_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val adapter = list.adapter!!
+        // the rows the list knows of: the count it started with, moved by what the adapter notifies
+        var rows = adapter.itemCount
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeRemoved(start: Int, count: Int) { rows -= count }
+            override fun onItemRangeInserted(start: Int, count: Int) { rows += count }
+        })
+        repeat(adapter.itemCount - 1) {
+            list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.TOGGLE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        // the add tile and the empty tile
+        assertEquals(2, adapter.itemCount)
+        assertEquals(adapter.itemCount, rows)
+        controller.destroy()
+    }
+
+    @Test
     fun goalsPageOfTheOverviewListsAGoalAddedWhileTheScreenWasAway() {
         val controller = Robolectric.buildActivity(MeOverviewActivity::class.java).setup()
         val pager = controller.get().findViewById<ViewPager>(R.id.dashboardPager)

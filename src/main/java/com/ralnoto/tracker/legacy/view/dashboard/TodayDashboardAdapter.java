@@ -468,10 +468,13 @@ public class TodayDashboardAdapter extends DashboardAdapter {
     @Override
     public void dismissItem(int index) {
         // The item is removed before updatePlaceholders(), so the placeholder count reflects the
-        // new size.
+        // new size. Placeholder rows it adds (the add tile once the dashboard is no longer full,
+        // the empty tile after the last item) are notified as inserted after the remaining ones.
+        int oldPlaceholderCount = placeholderCount;
         items.remove(index);
         updatePlaceholders();
         notifyItemRemoved(index);
+        notifyItemRangeInserted(items.size() + oldPlaceholderCount, placeholderCount - oldPlaceholderCount);
     }
 
     @Override
