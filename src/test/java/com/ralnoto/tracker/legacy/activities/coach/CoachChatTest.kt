@@ -1,8 +1,10 @@
 package com.ralnoto.tracker.legacy.activities.coach
 
+import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -13,6 +15,7 @@ import com.ralnoto.tracker.legacy.analytics.CacheManager
 import com.ralnoto.tracker.legacy.model.db.ActiveAndroidDatabase
 import com.ralnoto.tracker.legacy.utils.MessageHelper
 import com.ralnoto.tracker.legacy.utils.ViewUtils
+import com.ralnoto.tracker.legacy.view.TypingIndicator
 import health.post
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -122,6 +125,20 @@ class CoachChatTest {
         val chat = Robolectric.buildActivity(CoachChatActivity::class.java).setup().get()
         val bars = chat.resources.getDimensionPixelOffset(R.dimen.action_bar_height) + chat.resources.getDimensionPixelOffset(R.dimen.nav_bar_height)
         assertEquals(ViewUtils.getRealScreenSize(chat).y - bars, MessageHelper.getContentHeight(chat))
+    }
+
+    @Test
+    fun anIndicatorThatTimedOutWhileDetachedStaysStoppedWhenAttachedAgain() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().visible().get()
+        val parent = FrameLayout(activity).also { activity.setContentView(it) }
+        val indicator = TypingIndicator(activity, null).also { parent.addView(it) }
+        var finished = 0
+        indicator.showFor(1000, { finished++ }, false)
+        parent.removeView(indicator)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
+        parent.addView(indicator)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
+        assertEquals(1, finished)
     }
 
     private fun rowWithTitle(list: RecyclerView, title: String): View? =
