@@ -40,6 +40,7 @@ import com.ralnoto.tracker.shared.features.dashboard.ui.DashboardRegularItemUiMo
 import com.ralnoto.tracker.shared.features.dashboard.ui.DashboardUiModel
 import com.ralnoto.tracker.shared.features.assessment.AssessmentActivity
 import com.ralnoto.tracker.shared.features.hsDetails.ui.HsDetailsActivity
+import com.ralnoto.tracker.shared.features.hsDetails.ui.HsDetailsViewModel
 import com.ralnoto.tracker.shared.features.hsTimeline.HsTimelineUiModel
 import com.ralnoto.tracker.shared.features.lastsynctime.LastSyncTimeUiModel
 import com.ralnoto.tracker.shared.features.partnerContent.details.ui.PartnerContentDetailsActivity
@@ -62,6 +63,7 @@ import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -301,6 +303,14 @@ class HealthJobsTest {
         val items = waitFor { controller.get().viewModel.uiModelsLiveData.value?.takeIf { items -> items.none { it is HsTimelineUiModel } } }
         assertTrue(items!!.any { it is HsSummaryUiModel })
         controller.destroy()
+    }
+
+    @Test
+    fun healthScoreSummaryIsEmptyWhileThePlaceholdersShow() {
+        // a view model that has not loaded yet holds only the loading placeholders
+        val days = HsDetailsViewModel(app).summaryDaySectionLiveData
+        days.observeForever {}
+        assertNull(days.value)
     }
 
     @Test

@@ -346,17 +346,16 @@ class HsDetailsViewModel(
 
   companion object {
     /**
-     * The summary finders need the matching item in the list; if find returns null, the cast throws.
-     * The timeline finder returns null when there is no timeline item.
+     * The finders return null when the list has no matching item, as with the placeholders.
      */
     private fun List<SectionItem>.findSummaryDaySection() =
-      (find { it is HsSummaryUiModel } as HsSummaryUiModel).summaryDaySection
+      (find { it is HsSummaryUiModel } as? HsSummaryUiModel)?.summaryDaySection
 
     private fun List<SectionItem>.findSummaryWeekSection() =
-      (find { it is HsSummaryUiModel } as HsSummaryUiModel).summaryWeekSection
+      (find { it is HsSummaryUiModel } as? HsSummaryUiModel)?.summaryWeekSection
 
     private fun List<SectionItem>.findSummaryMonthSection() =
-      (find { it is HsSummaryUiModel } as HsSummaryUiModel).summaryMonthSection
+      (find { it is HsSummaryUiModel } as? HsSummaryUiModel)?.summaryMonthSection
 
     private fun List<SectionItem>.findTimelineUiModel() =
       (find { it is HsTimelineUiModel } as? HsTimelineUiModel)
