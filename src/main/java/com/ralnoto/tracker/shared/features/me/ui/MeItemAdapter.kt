@@ -31,6 +31,7 @@ import com.ralnoto.tracker.shared.features.lastsynctime.LastSyncTimeUiModel
 import com.ralnoto.tracker.shared.features.lastsynctime.LastSyncTimeViewHolder
 import com.ralnoto.tracker.shared.features.dashboard.messages.ui.model.MessagesCardUiModel
 import com.ralnoto.tracker.shared.features.messages.section.ui.MessagesViewPagerViewHolder
+import com.ralnoto.tracker.shared.features.programs.programDetails.ui.holders.ProgramSessionsEmptyViewHolder
 import com.ralnoto.tracker.shared.features.programs.programDetails.ui.models.ProgramEmptyUiModel
 import com.ralnoto.tracker.shared.features.revelation.action.CallbackAction
 import com.ralnoto.tracker.shared.features.revelation.action.LinkAction
@@ -165,7 +166,7 @@ open class MeItemAdapter(private val imageDownloadService: ImageLoader, private 
       is WheelDividerUiModel -> LockedWheelViewHolder.create(parent)
       is WheelSpacerUiModel -> WheelErrorViewHolder.create(parent)
       is SessionsSectionUiModel -> ProgramSessionsViewHolder.create(parent)
-      is ProgramEmptyUiModel -> ProgramSessionsViewHolder.create(parent)
+      is ProgramEmptyUiModel -> ProgramSessionsEmptyViewHolder.create(parent)
       is BrowseProgramsUiModel -> ActionSectionViewHolder.create(parent)
       is EmptySessionsItemUiModel -> EmptySessionsViewHolder.create(parent)
       is LastSyncTimeUiModel -> LastSyncTimeViewHolder.create(parent)
