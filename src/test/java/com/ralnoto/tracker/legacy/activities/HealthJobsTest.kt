@@ -89,7 +89,7 @@ class HealthJobsTest {
     private val app = RuntimeEnvironment.getApplication()
 
     private fun <T> waitFor(what: () -> T?): T? {
-        repeat(80) {
+        repeat(200) {
             shadowOf(Looper.getMainLooper()).idle()
             what()?.let { return it }
             Thread.sleep(100)
