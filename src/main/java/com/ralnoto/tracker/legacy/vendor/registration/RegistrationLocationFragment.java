@@ -595,9 +595,9 @@ public class RegistrationLocationFragment extends Fragment {
         // Watchers are attached before loadFromBundle so that prefilled text also derives
         // countryCode, koreaSelected and validity.
         cityInput.setOnEditorActionListener(this::onCityEditorAction);
+        bindViews(view);
         loadFromBundle(getArguments());
         notifyValidity();
-        bindViews(view);
     }
 
     private boolean onCountryTouch(View view, MotionEvent event) {

@@ -21,7 +21,9 @@ import com.ralnoto.tracker.legacy.StringIds
 import com.ralnoto.tracker.legacy.activities.LoginActivity
 import com.ralnoto.tracker.legacy.features.authorization.AuthHelper
 import com.ralnoto.tracker.legacy.features.missinguserdata.MissingUserDataActivity
+import com.ralnoto.tracker.legacy.holders.RegistrationData
 import com.ralnoto.tracker.legacy.vendor.registration.PhoneVerificationActivity
+import com.ralnoto.tracker.legacy.vendor.registration.RegistrationLocationFragment
 import com.ralnoto.tracker.shared.features.me.ui.MeSectionsActivity
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
@@ -214,5 +216,15 @@ class RegistrationJobsTest {
         missing.tap(R.id.saveBtn)
         awaitMain { shadowOf(app).nextStartedActivity?.component?.className == MeSectionsActivity::class.java.name }
         assertEquals("Thun", backend.held("/users/1")["custom"].asJsonObject["city"].asString)
+    }
+
+    /** The place page made with a country and a city already entered shows them and lets the user go on. */
+    @Test
+    fun thePlacePageOpensWithTheEnteredCountryAndCity() {
+        val activity = Robolectric.buildActivity(NewRegistrationActivity::class.java).setup().get()
+        val page = RegistrationLocationFragment.newInstance(RegistrationData().apply { setCountry("CH"); setCity("Bern") })
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        assertEquals("Switzerland", page.requireView().findViewById<TextView>(R.id.country_input).text.toString())
+        assertEquals(true, page.requireView().findViewById<View>(R.id.next_button).isEnabled)
     }
 }
