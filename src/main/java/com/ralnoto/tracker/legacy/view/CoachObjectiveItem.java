@@ -1,5 +1,7 @@
 package com.ralnoto.tracker.legacy.view;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -36,7 +38,7 @@ public class CoachObjectiveItem extends RelativeLayout {
         StringUtils.tryAccept(unbinder, Unbinder::unbind);
     }
 
-    protected CoachObjectiveItem() {
-        super(null);
+    public CoachObjectiveItem(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
