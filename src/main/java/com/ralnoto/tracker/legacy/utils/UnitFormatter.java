@@ -146,7 +146,7 @@ public class UnitFormatter {
      */
     @NonNull
     public static String formatMeasurementPair(final double centimeters, @NonNull final Resources resources) {
-        final double value = centimeters * 100;
+        final double value = Math.round(centimeters * 100);
         final AppPreferences appSettings = TrackerApplication.getInstance().getSettings();
         final boolean useImperialUnits = appSettings.isImperialUnits();
         final int majorUnit;

@@ -34,6 +34,7 @@ import com.ralnoto.tracker.legacy.network.service.ApiService
 import com.ralnoto.tracker.legacy.network.service.CoachMessageRepository
 import com.ralnoto.tracker.legacy.utils.AppPreferences
 import com.ralnoto.tracker.legacy.utils.DateUtil
+import com.ralnoto.tracker.legacy.utils.UnitFormatter
 import com.ralnoto.tracker.legacy.view.BullsEyeView
 import com.ralnoto.tracker.legacy.view.viewpager.CachedPagerAdapter
 import com.ralnoto.tracker.shared.features.dashboard.ui.DashboardRegularItemUiModel
@@ -373,6 +374,12 @@ class HealthJobsTest {
         // 70 kg over the seeded height of 1.68 m
         assertNotNull(waitFor { dashboardTile(controller.get(), "24.8") })
         controller.destroy()
+    }
+
+    @Test
+    fun dashboardAscentJustUnderAWholeMetreShowsThatMetre() {
+        // the ascent tile's text for 41.996 m, not 41 m and 100 cm after the point
+        assertEquals("42 " + app.getString(R.string.unit_meters), UnitFormatter.formatMeasurementPair(41.996, app.resources))
     }
 
     @Test
