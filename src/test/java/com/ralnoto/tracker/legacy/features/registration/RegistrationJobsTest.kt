@@ -227,4 +227,14 @@ class RegistrationJobsTest {
         assertEquals("Switzerland", page.requireView().findViewById<TextView>(R.id.country_input).text.toString())
         assertEquals(true, page.requireView().findViewById<View>(R.id.next_button).isEnabled)
     }
+
+    /** Choosing South Korea as the country shows its consents below the inputs. */
+    @Test
+    fun choosingSouthKoreaShowsItsConsents() {
+        val activity = Robolectric.buildActivity(NewRegistrationActivity::class.java).setup().get()
+        val page = RegistrationLocationFragment.newInstance()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        page.requireView().findViewById<TextView>(R.id.country_input).text = "South Korea"
+        assertEquals(View.VISIBLE, page.requireView().findViewById<View>(R.id.korea_consents_layout).visibility)
+    }
 }
