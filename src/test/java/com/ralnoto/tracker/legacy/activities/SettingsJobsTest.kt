@@ -26,6 +26,7 @@ import com.ralnoto.tracker.legacy.utils.LegacyDbUtils
 import com.yalantis.ucrop.UCrop
 import com.yalantis.ucrop.UCropActivity
 import health.PlainSdkPreferences
+import io.reactivex.Observer
 import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -40,7 +41,6 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 import java.io.File
-import java.util.concurrent.atomic.AtomicInteger
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsJobsTest {
@@ -145,18 +145,22 @@ class SettingsJobsTest {
         val dialog = await { (profile.parentFragmentManager.findFragmentByTag("TextInputDialog") as? DialogFragment)?.dialog }
         dialog.findViewById<EditText>(ViewIds.textInput).setText("ann.lind@example.com")
         backend.server.stop()
-        // Counts the Rx tasks from here on, so the wait below ends once the failure has been delivered;
-        // what a task throws goes to the error handler, which on a device crashes the app.
-        val running = AtomicInteger()
+        // The wait below ends once the screen's own observer has taken the failure; what it throws
+        // goes to the error handler, which on a device crashes the app.
+        var delivered = false
         val crashes = mutableListOf<Throwable>()
-        RxJavaPlugins.setScheduleHandler { task -> running.incrementAndGet(); Runnable { try { task.run() } finally { running.decrementAndGet() } } }
+        RxJavaPlugins.setOnObservableSubscribe { _, observer ->
+            @Suppress("UNCHECKED_CAST") val saving = observer as Observer<Any>
+            if (!saving.javaClass.name.startsWith(ProfileFragment::class.java.name)) observer
+            else object : Observer<Any> by saving { override fun onError(e: Throwable) = try { saving.onError(e) } finally { delivered = true } }
+        }
         RxJavaPlugins.setErrorHandler { crashes.add(it) }
         try {
             dialog.findViewById<View>(android.R.id.button3).performClick()
             screen.pause().stop().destroy()
-            awaitMain { running.get() == 0 }
+            awaitMain { delivered }
         } finally {
-            RxJavaPlugins.setScheduleHandler(null)
+            RxJavaPlugins.setOnObservableSubscribe(null)
             RxJavaPlugins.setErrorHandler(null)
         }
         assertEquals(emptyList<Throwable>(), crashes)
