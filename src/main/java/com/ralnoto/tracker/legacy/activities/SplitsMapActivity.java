@@ -63,6 +63,7 @@ public class SplitsMapActivity extends BindingActivity<FrameBinding> implements 
     private List<Split> splits;
     private List<Trackpoints> trackpoints = new ArrayList<>();
     private boolean trackMode = false;
+    private boolean handedOver = false;
     private Timer timer;
 
     private MapDelegate map;
@@ -256,13 +257,14 @@ public class SplitsMapActivity extends BindingActivity<FrameBinding> implements 
 
     private void loadTrackpoints()
     {
-        // Pending trackpoints from startWithSplitData win over the database and are consumed once.
-        // If loading from the database fails, the previous list is kept and only the error is
-        // logged.
+        // Pending trackpoints from startWithSplitData win over the database and are consumed once;
+        // outside track mode this screen keeps them on later refreshes. If loading from the
+        // database fails, the previous list is kept and only the error is logged.
         if (PendingTrackpointHolder.hasPending()) {
             trackpoints = (List<Trackpoints>) PendingTrackpointHolder.take();
             PendingTrackpointHolder.setPending(null);
-        } else {
+            handedOver = true;
+        } else if (trackMode || !handedOver) {
             try {
                 List<Trackpoints> dbTrackpoints = WorkoutUtils.currentTrackpoints();
                 if (trackpoints != null) {

@@ -26,6 +26,7 @@ import com.fenveria.activity_tracker.TrackerServiceManager
 import com.fenveria.activity_tracker.WorkoutTrackingService
 import com.mitefen.R
 import health.PlainSdkPreferences
+import com.ralnoto.tracker.legacy.activities.SplitsMapActivity
 import com.ralnoto.tracker.legacy.activities.WorkoutCockpitActivity
 import com.ralnoto.tracker.legacy.fragments.lines
 import com.ralnoto.tracker.legacy.fragments.mapView
@@ -33,6 +34,7 @@ import com.ralnoto.tracker.legacy.fragments.markers
 import com.ralnoto.tracker.legacy.fragments.workoutCardMap
 import com.ralnoto.tracker.legacy.network.service.SubscriptionService
 import com.ralnoto.tracker.legacy.model.db.ActiveAndroidDatabase
+import com.ralnoto.tracker.legacy.model.db.Trackpoints
 import com.ralnoto.tracker.legacy.sync.CatalogActivitiesSyncAction
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -155,6 +157,29 @@ class WorkoutTrackingTest {
         val card = workoutCardMap()
         assertEquals(listOf(recorded), lines(card))
         assertEquals(listOf(recorded.last(), recorded.first()), markers(card))
+    }
+
+    @Test
+    fun aPastWalkSSplitsMapKeepsItsOwnRouteWhenShownAgainWhileAWorkoutRuns() {
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo.metaData
+            .putString("com.amap.api.v2.apikey", "placeholder")
+        MapServiceFactory.selectMapService(app, TrackerApplication.getInstance().settings.mapService)
+        val cockpit = startWorkout()
+        val now = System.currentTimeMillis()
+        for (i in 0..2) fix(47.37 + i * 0.0005, now + i * 2000L)
+        // a past walk's points, handed over outside track mode
+        val past = listOf(46.94, 46.95).map { Trackpoints(Location(LocationManager.GPS_PROVIDER).apply { latitude = it; longitude = 7.44 }, 0) }
+        SplitsMapActivity.startWithSplitData(cockpit, ArrayList(), past, "walking", "Past walk", null, false)
+        val splits = Robolectric.buildActivity(SplitsMapActivity::class.java, shadowOf(cockpit).nextStartedActivity).setup()
+        val map = mapView(splits.get().findViewById(R.id.mapContainer))!!
+        val route = listOf(listOf(listOf(46.94, 7.44), listOf(46.95, 7.44)))
+        awaitMain { lines(map.map) == route }
+
+        // away and back: the map is ready again and draws the same walk, not the running workout's points
+        splits.pause().stop().restart().start().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(route, lines(map.map))
+        service.destroy() // its static listeners and filter go with it, as the other cases' ended workouts do
     }
 
     @Test
