@@ -17,7 +17,6 @@ import com.ralnoto.tracker.legacy.utils.StringUtils;
  * Shows only text. buildResult returns null, so confirming produces no result Intent.
  */
 public class MessageDialog extends BaseDialogFragment {
-  private String text;
   private SpannableString spannableText;
   private MovementMethod movementMethod;
 
@@ -49,7 +48,7 @@ public class MessageDialog extends BaseDialogFragment {
   protected void bindContent(View view, Bundle bundle) {
     TextView textView = (TextView) view.findViewById(ViewIds.messageText);
     // Spannable text takes precedence over plain text when both are set.
-    textView.setText(spannableText != null ? spannableText : text);
+    textView.setText(spannableText != null ? spannableText : bundle.getString("bundle_key_text"));
 
     // The TextView keeps its default movement method unless one was supplied.
     if (movementMethod != null) {
@@ -67,9 +66,10 @@ public class MessageDialog extends BaseDialogFragment {
   }
 
   /**
-   * A null text goes through Values.nullToEmpty.
+   * A null text goes through Values.nullToEmpty. Kept in the arguments, so a recreated dialog shows it
+   * again.
    */
   public void setText(@Nullable CharSequence text) {
-    this.text = StringUtils.nullToEmpty(text != null ? text.toString() : null);
+    getArguments().putString("bundle_key_text", StringUtils.nullToEmpty(text != null ? text.toString() : null));
   }
 }

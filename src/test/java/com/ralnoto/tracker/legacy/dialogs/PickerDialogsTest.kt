@@ -146,6 +146,20 @@ class PickerDialogsTest {
     }
 
     @Test
+    fun messageDialogOpenWhileTheScreenRotatesComesBackWithItsText() {
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        MessageDialog.newSingleButtonInstance("Saved", "Your entry was saved", android.R.string.ok)
+            .show(controller.get().supportFragmentManager, "message")
+        idle()
+
+        controller.recreate()
+        idle()
+
+        val dialog = controller.get().supportFragmentManager.findFragmentByTag("message") as DialogFragment
+        assertEquals("Your entry was saved", dialog.dialog!!.findViewById<TextView>(R.id.messageText).text.toString())
+    }
+
+    @Test
     fun termsAreAcceptedOnlyWithTheSwitchOnAndTheDialogShowsOnce() {
         var accepted = 0
         val manager = host.parentFragmentManager
