@@ -60,8 +60,9 @@ public class NotificationHelper {
     private static final CompositeDisposable disposables = new CompositeDisposable();
     /**
      * Ids start at a random value below Integer.MAX_VALUE / 2 and only increase, so no
-     * notification replaces an earlier one. Starting at most near 1.07 billion leaves over a
-     * billion posts before overflow.
+     * notification replaces an earlier one. Each post takes two (its pending intent's request code
+     * and its id); starting at most near 1.07 billion leaves over half a billion posts before
+     * overflow.
      */
     private static final AtomicInteger notificationIdCounter = new AtomicInteger(new Random().nextInt(Integer.MAX_VALUE / 2));
 
@@ -77,9 +78,9 @@ public class NotificationHelper {
             taskStackBuilder = taskStackBuilder.addNextIntent(TrackerApplication.getInstance().getRestartIntent());
         }
         taskStackBuilder.addNextIntent(intent);
-        // Request code 0 with FLAG_UPDATE_CURRENT means notifications with filter-equal intents
-        // share one PendingIntent. The extras of the latest one replace the earlier extras.
-        return taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        // Each notification takes its own request code, so filter-equal intents with other extras
+        // do not share one PendingIntent, whose extras the latest one would replace.
+        return taskStackBuilder.getPendingIntent(notificationIdCounter.incrementAndGet(), PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private static boolean hasBaiduApiKey(Context context) {

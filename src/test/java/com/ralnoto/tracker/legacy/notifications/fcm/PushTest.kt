@@ -8,11 +8,14 @@ import app.network.client.Backend
 import app.network.client.awaitMain
 import app.network.client.held
 import com.baidu.android.pushservice.PushManager
+import com.google.gson.JsonParser
+import com.ralnoto.tracker.legacy.activities.FriendActivity
 import com.ralnoto.tracker.legacy.activities.StartActivity
 import com.ralnoto.tracker.legacy.activities.coach.CoachChatActivity
 import com.ralnoto.tracker.legacy.auth.SignedOutServices
 import com.ralnoto.tracker.legacy.notifications.core.NotificationHelper
 import com.ralnoto.tracker.legacy.push.BaiduPushService
+import com.ralnoto.tracker.legacy.rx.TokenHolder
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -21,6 +24,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.net.HttpURLConnection
+import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class PushTest {
@@ -53,6 +58,33 @@ class PushTest {
         shown.contentIntent.send()
         assertEquals(listOf(CoachChatActivity::class.java.name, StartActivity::class.java.name),
             generateSequence { shadowOf(app).nextStartedActivity }.map { it.component!!.className }.toList())
+    }
+
+    /** Two pushed messages that open the same screen for different users: each notification opens its own user. */
+    @Test
+    fun twoPushedMessagesOfOneScreenEachOpenTheirOwnTarget() {
+        val app = RuntimeEnvironment.getApplication()
+        val service = Robolectric.buildService(FcmMessagingService::class.java).create().get()
+        // A second friend message, about Ben (the seed's n022 is about Cara).
+        val connection = URL(backend.url + "/users/1/messages").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.setRequestProperty("Authorization", "Bearer " + TokenHolder.token)
+        connection.setRequestProperty("Content-Type", "application/json")
+        connection.outputStream.use { it.write("""{"kind": "message", "body": "[Ben Berg](tracker://resources/users/2) accepted your friend request", "valid": true}""".toByteArray()) }
+        val ben = connection.inputStream.use { JsonParser.parseReader(it.reader()).asJsonObject["id"].asString }
+
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        // Cara's first, then Ben's.
+        listOf("n022", ben).forEachIndexed { shown, id ->
+            service.handleIntent(Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("from", "1234")
+                .putExtra("google.message_id", "0:$id").putExtra("title", "New friend $id").putExtra("objectId", id))
+            awaitMain { notifications.allNotifications.size == shown + 1 }
+        }
+        notifications.allNotifications.single { it.extras.getString(Notification.EXTRA_TITLE) == "New friend n022" }.contentIntent.send()
+
+        val friend = generateSequence { shadowOf(app).nextStartedActivity }.first { it.component!!.className == FriendActivity::class.java.name }
+        assertEquals("3", friend.getStringExtra(FriendActivity.EXTRA_USER_ID))
     }
 
     /** The Baidu handler subscribes the device to the default topics as its tags and drops them on unsubscribing. */
