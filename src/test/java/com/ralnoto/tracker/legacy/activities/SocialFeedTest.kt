@@ -23,6 +23,7 @@ import com.ralnoto.tracker.legacy.adapters.NotificationsAdapter
 import com.ralnoto.tracker.legacy.features.challenges.photo.ChallengePhotoPostsActivity
 import com.ralnoto.tracker.legacy.features.challenges.photo.ChallengePhotoPostsAdapter
 import com.ralnoto.tracker.legacy.features.comments.CommentsActivity
+import com.ralnoto.tracker.legacy.features.comments.CommentsView
 import com.ralnoto.tracker.legacy.holders.GalleryItemHolder
 import com.ralnoto.tracker.legacy.features.likes.LikesActivity
 import com.ralnoto.tracker.legacy.model.db.ActiveAndroidDatabase
@@ -239,6 +240,17 @@ class SocialFeedTest {
         assertEquals((list.adapter as ChallengePhotoPostsAdapter).items.first().formats.first { it.type == "image" }.href, photo.imageUrl)
         // Another user's photo offers no delete.
         assertFalse(full.getBooleanExtra(FullImageViewActivity.SELF_KEY_EXTRA, true))
+    }
+
+    @Test
+    fun aCommentsViewThatShowedNoCommentsIsClearedAndHidden() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val comments = CommentsView(activity, null)
+        activity.setContentView(comments)
+        // As when a photo is deleted before its comments were opened.
+        comments.removeComments()
+
+        assertEquals(View.GONE, comments.visibility)
     }
 
     @Test

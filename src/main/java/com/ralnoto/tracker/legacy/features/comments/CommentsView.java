@@ -1011,14 +1011,19 @@ public class CommentsView extends FrameLayout implements Refreshable, CommentsFr
     }
 
     public void removeComments() {
-        FragmentTransactions.commitSafely(fragmentManager.beginTransaction().remove(commentsFragment));
+        // No fragment was added while comments are disabled or before any were shown.
+        if (fragmentManager != null) {
+            FragmentTransactions.commitSafely(fragmentManager.beginTransaction().remove(commentsFragment));
+        }
         CommentsView.this.setVisibility(GONE);
     }
 
     @Override
     public void setVisibility(int visibility) {
         if (visibility == GONE) {
-            FragmentTransactions.commitSafely(fragmentManager.beginTransaction().remove(commentsFragment));
+            if (fragmentManager != null) {
+                FragmentTransactions.commitSafely(fragmentManager.beginTransaction().remove(commentsFragment));
+            }
             restorePlaceholder();
             getRootView().setVisibility(GONE);
         }
