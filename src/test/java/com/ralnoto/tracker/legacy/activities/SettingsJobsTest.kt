@@ -133,6 +133,22 @@ class SettingsJobsTest {
         assertEquals(0, backend.held("/users/1/media?types=profile").getAsJsonArray("data").size())
     }
 
+    /** A new e-mail is sent with the user's own stored profile, not with a row stored before it that isn't the user's. */
+    @Test
+    fun aNewEmailIsSentWithTheUsersOwnProfileRow() {
+        DBUserProfile.Builder().fenveriaId("9").nameFirst("Cara").synced(true).build().save()
+        LegacyDbUtils.saveUserProfile(ApiService.getInstance().fetchCurrentUser().blockingFirst(), false)
+        val screen = Robolectric.buildActivity(SettingsActivity::class.java).setup()
+        val profile = await { screen.get().supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<ProfileFragment>().firstOrNull() }
+        profile.showEmailDialog()
+        val dialog = await { (profile.parentFragmentManager.findFragmentByTag("TextInputDialog") as? DialogFragment)?.dialog }
+        dialog.findViewById<EditText>(ViewIds.textInput).setText("ann.lind@example.com")
+        dialog.findViewById<View>(android.R.id.button3).performClick()
+
+        awaitMain { backend.held("/users/1")["email"].asString == "ann.lind@example.com" }
+        assertEquals("Ann", backend.held("/users/1").getAsJsonObject("name")["first"].asString)
+    }
+
     /**
      * A new e-mail confirmed just before the profile screen is left, whose request then fails: the
      * failure reaches a screen that is gone, where it shows nothing instead of crashing the app.

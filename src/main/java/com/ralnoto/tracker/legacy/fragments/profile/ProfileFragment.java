@@ -449,6 +449,7 @@ public class ProfileFragment extends SettingsBaseFragment implements View.OnClic
     private void saveProfileToServer(final Intent data) {
         final DBUserProfile profile = new Select()
                 .from(DBUserProfile.class)
+                .where("CurrentUser= ?", true)
                 .executeSingle();
 
         final UserProfileRequest request = new UserProfileRequest();
