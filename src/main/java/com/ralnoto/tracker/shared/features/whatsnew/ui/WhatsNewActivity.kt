@@ -63,8 +63,8 @@ class WhatsNewActivity : EventBusActivity() {
     }
 
     /**
-     * An empty list means nothing unseen remains, so the flag is turned off and the screen closes
-     * without showing anything.
+     * An empty list means nothing unseen remains, or the load failed, so the flag is turned off and
+     * the screen closes without showing anything.
      */
     private fun onMessagesLoaded(messages: List<WhatsNewMessageUiModel>) {
         if (messages.isEmpty()) {

@@ -34,7 +34,7 @@ class WhatsNewViewModel(application: Application) : AndroidViewModel(application
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { domainModels -> publishMessages(domainModels) },
-                    { error -> logError(error) }
+                    { error -> logError(error); publishMessages(emptyList()) }
                 )
         )
     }

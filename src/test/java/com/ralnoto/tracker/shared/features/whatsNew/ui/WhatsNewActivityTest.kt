@@ -1,6 +1,7 @@
 package com.ralnoto.tracker.shared.features.whatsNew.ui
 
 import android.os.Looper
+import android.preference.PreferenceManager
 import android.view.View
 import android.widget.TextView
 import app.network.client.Backend
@@ -14,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -53,6 +55,23 @@ class WhatsNewActivityTest {
             io.triggerActions()
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals("Whats new message 1 title", text(whatsNew.findViewById(R.id.whatsNewTitleTv)))
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null)
+        }
+    }
+
+    /** Messages that fail to load close the screen instead of leaving it blank with back disabled. */
+    @Test
+    fun messagesThatFailToLoadCloseTheScreen() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+            .putString("WHATS_NEW_MESSAGE_SEEN_KEY_whats_new_message_1", "yes").commit()
+        val io = TestScheduler()
+        RxJavaPlugins.setIoSchedulerHandler { io }
+        try {
+            val whatsNew = Robolectric.buildActivity(WhatsNewActivity::class.java).setup().get()
+            io.triggerActions()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(whatsNew.isFinishing)
         } finally {
             RxJavaPlugins.setIoSchedulerHandler(null)
         }
