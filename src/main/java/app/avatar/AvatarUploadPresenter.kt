@@ -46,7 +46,7 @@ class AvatarUploadPresenter(
      */
     private var uploadPending = false
     /**
-     * Destination of the current crop, and the file uploaded once a profile crop returns.
+     * Destination of the current crop, and the file uploaded once a profile or banner crop returns.
      */
     private var pendingPhotoUri: Uri? = null
     private var uploadDisposable: Disposable? = null
@@ -221,6 +221,10 @@ class AvatarUploadPresenter(
                     if (cropResultTriggered == null) {
                         ToastUtil.showToastResource(activity, ResourceIds.noImageToUpload)
                     }
+                }
+                REQUEST_CODE_CROP_BANNER -> pendingPhotoUri?.let {
+                    imageDownloadService.deleteImage(it)
+                    uploadImage("header", it)
                 }
                 REQUEST_CODE_CROP_ERROR -> {
                     var cropException: Throwable? = null
