@@ -4,7 +4,7 @@ import android.content.Context
 import okhttp3.Request
 
 class BearerAuthClient(context: Context) : BasicAuthClient(context) {
-    private var clientAccessToken: String? = null
+    var clientAccessToken: String? = null
 
     override fun setAuthHeader(requestBuilder: Request.Builder): Request.Builder {
         // Every request fails with IllegalStateException while clientAccessToken is still null.

@@ -32,4 +32,16 @@ class BaseApiClientTest {
 
         assertEquals("Service paused", answer.body()?.string())
     }
+
+    /** A bearer-auth client given its access token sends it with each request. */
+    @Test
+    fun aBearerClientSendsItsToken() {
+        server.enqueue(MockResponse())
+        val bearer = BearerAuthClient(RuntimeEnvironment.getApplication()).apply { clientAccessToken = "client-token" }
+        val client = OkHttpClient.Builder().addInterceptor(bearer.createAuthInterceptor()).build()
+
+        client.newCall(Request.Builder().url(server.url("/")).build()).execute()
+
+        assertEquals("Bearer client-token", server.takeRequest().getHeader("Authorization"))
+    }
 }
