@@ -26,7 +26,7 @@ class BloodworkFetchTask(
     }
 
     /**
-     * Rows are matched to incoming data by their Time column only.
+     * Rows are matched to incoming data by their self link: rows of one time hold different values.
      */
     private fun toDbBloodworks(result: List<BloodworkDatum>): Collection<DBBloodwork> {
         val list = mutableListOf<DBBloodwork>()
@@ -34,17 +34,19 @@ class BloodworkFetchTask(
         for (datum in result) {
             val existingBloodwork = Select()
                 .from(DBBloodwork::class.java)
-                .where("Time= ?", datum.time)
+                .where("SelfLink= ?", LinkUrl.findRelativeUrl(datum.links, "self"))
                 .executeSingle<DBBloodwork?>()
             val bloodwork: DBBloodwork
 
-            // An existing row is reused only when the server reports the datum invalid; it is then
-            // flagged invalid and kept.
+            // An existing row is flagged invalid when the server reports the datum invalid, and
+            // otherwise kept as it is.
             if (existingBloodwork != null && !datum.valid) {
                 existingBloodwork.valid = false
                 bloodwork = existingBloodwork
+            } else if (existingBloodwork != null) {
+                continue
             } else {
-                // Every other datum becomes a new row marked synced, so it is not queued for
+                // A datum not stored yet becomes a new row marked synced, so it is not queued for
                 // upload.
                 bloodwork = DBBloodwork.fromBloodworkDatum(datum)
                 bloodwork.synced = true

@@ -25,8 +25,12 @@ import com.ralnoto.tracker.legacy.fragments.BodyMeasureFragment
 import com.ralnoto.tracker.legacy.fragments.BodyStatsHistoryFragment
 import com.ralnoto.tracker.legacy.holders.MetricType
 import com.ralnoto.tracker.legacy.holders.NoteEntry
+import com.ralnoto.tracker.legacy.model.beans.BloodworkRequest
 import com.ralnoto.tracker.legacy.model.db.ActiveAndroidDatabase
+import com.ralnoto.tracker.legacy.model.db.DBBloodwork
 import com.ralnoto.tracker.legacy.model.db.DBBody
+import com.ralnoto.tracker.legacy.network.service.ApiService
+import com.ralnoto.tracker.legacy.sync.BloodworkFetchTask
 import com.ralnoto.tracker.legacy.sync.BodySyncTask
 import com.ralnoto.tracker.shared.features.subcategories.body.ui.BodySubcategoryActivity
 import health.PlainSdkPreferences
@@ -237,5 +241,19 @@ class BodyUploadJobsTest {
 
         assertTrue(await { Select().from(DBBody::class.java).where("Synced = ?", false).count() == 0 })
         assertEquals(1, backend.held("/users/1/bodies").getAsJsonArray("data").size())
+    }
+
+    /** A bloodwork fetched again is stored once, and an HDL of the same time as the stored LDL is stored beside it. */
+    @Test
+    fun bloodworksFetchedAgainAreStoredOnceEach() {
+        for (value in listOf(BloodworkRequest().apply { ldl = 3.1 }, BloodworkRequest().apply { hdl = 1.4 })) {
+            value.time = "2026-12-10T08:00:00Z"
+            ApiService.getInstance().addBloodwork(value).blockingFirst()
+            BloodworkFetchTask(HashMap(), false).observe().blockingFirst()
+        }
+
+        val rows = Select().from(DBBloodwork::class.java).execute<DBBloodwork>()
+        assertEquals(listOf(3.1, null), rows.map { it.ldl })
+        assertEquals(listOf(null, 1.4), rows.map { it.hdl })
     }
 }
