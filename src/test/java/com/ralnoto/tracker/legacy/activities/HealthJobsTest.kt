@@ -429,6 +429,18 @@ class HealthJobsTest {
     }
 
     @Test
+    fun todayCardsOfTheOverviewLeaveOutASavedIdOfNoCard() {
+        AppPreferences(app).saveItemsOrder(listOf(0, 42))
+        val controller = Robolectric.buildActivity(MeOverviewActivity::class.java).setup().visible()
+        val pager = controller.get().findViewById<ViewPager>(R.id.dashboardPager)
+        val list = ((pager.adapter as CachedPagerAdapter).getItem(pager.currentItem) as View).findViewById<RecyclerView>(R.id.card_me_button_recyclerView)
+
+        // the sleep card alone
+        assertEquals(listOf(0), (0 until list.adapter!!.itemCount).map { list.adapter!!.getItemViewType(it) })
+        controller.destroy()
+    }
+
+    @Test
     fun goalsPageOfTheOverviewListsAGoalAddedWhileTheScreenWasAway() {
         val controller = Robolectric.buildActivity(MeOverviewActivity::class.java).setup()
         val pager = controller.get().findViewById<ViewPager>(R.id.dashboardPager)

@@ -334,7 +334,11 @@ public class TodayDashboardAdapter extends DashboardAdapter {
         List<Integer> dashboardItems = mSettings.getDashboardItemsOrder();
         List<DashboardItemType> opts = new ArrayList<>();
         for (Integer i : dashboardItems) {
-            opts.add(DashboardItemType.fromId(i));
+            // An id of no type, e.g. of a card an update removed, is left out.
+            DashboardItemType opt = DashboardItemType.fromId(i);
+            if (opt != null) {
+                opts.add(opt);
+            }
         }
 
         // Defaults are used only if nothing is saved and the dashboard was never modified. A user
