@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.net.Uri
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
@@ -103,6 +104,20 @@ class ProgramDetailsTest {
 
         val image = header.itemView.findViewById<ImageView>(R.id.program_image)
         assertEquals(R.drawable.program_placeholder, shadowOf(image.drawable).createdFromResId)
+    }
+
+    @Test
+    fun aHeaderOfAProgramWithoutATimeFieldHidesItsTime() {
+        val intent = ProgramDetailsActivity.createIntent(RuntimeEnvironment.getApplication(), "p3")
+        val details = Robolectric.buildActivity(ProgramDetailsActivity::class.java, intent).setup().visible().get()
+        val rows = details.findViewById<RecyclerView>(R.id.programDetailsRecyclerView)
+        awaitMain { rows.childCount == 3 }
+        val header = rows.findViewHolderForAdapterPosition(0) as ProgramDetailsHeaderViewHolder
+        val time = header.itemView.findViewById<TextView>(R.id.program_time)
+        assertEquals(View.VISIBLE, time.visibility)
+
+        header.bind(ProgramDescriptionUiModel("Winter walk", null, null, "", null, false, false, null), details.brandManager, details.imageDownloadService)
+        assertEquals(View.GONE, time.visibility)
     }
 
     private fun <T> awaitHeld(read: () -> T?): T {

@@ -61,8 +61,8 @@ internal class ProgramDetailsHeaderViewHolder(view: View) : RecyclerView.ViewHol
                 ThemeAttrFactory.createAttrHolder(itemView.context)
             )
         } ?: descriptionView.setText("")
-        // Always shown. A null time leaves it empty.
-        timeView.isVisible = true
+        // Shown when the model shows a time, or a cancelled one: the cancelled label is in its text.
+        timeView.isVisible = uiModel.isTimeFieldVisible || uiModel.isCancelledTimeFieldVisible
         timeView.text = uiModel.time.orEmpty()
         bindSessionsCount(uiModel)
         bindMoreInfo(uiModel)
