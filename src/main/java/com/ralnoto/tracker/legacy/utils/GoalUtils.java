@@ -57,14 +57,16 @@ public class GoalUtils {
     }
 
     /**
-     * Passes a key-equality predicate to CacheManager for the cache entry of analyticsEvent.
-     * holder.getKey() must be non-null, or the predicate throws on every item.
+     * Drops the goals with holder's key from the goals cached for analyticsEvent, which are cached
+     * as whole responses: each keeps its other goals and stays cached. holder.getKey() must be
+     * non-null, or the filter throws.
      */
     public static void removeByKey(@NonNull final MessageDataHolder holder, AnalyticsEvent analyticsEvent) {
-        CacheManager.instance.contains(analyticsEvent, new Predicate<NotificationDatum>() {
+        CacheManager.instance.contains(analyticsEvent, new Predicate<CoachMessagesResponse>() {
             @Override
-            public boolean apply(NotificationDatum item) {
-                return holder.getKey().equals(item.getKey());
+            public boolean apply(CoachMessagesResponse item) {
+                item.setData(CollectionUtils.filter(item.getData(), goal -> !holder.getKey().equals(goal.getKey())));
+                return false;
             }
         });
     }
@@ -73,10 +75,11 @@ public class GoalUtils {
      * Same as removeByKey, but matches on id. notification.getId() must be non-null.
      */
     public static void removeById(@NonNull final NotificationDatum notification, AnalyticsEvent analyticsEvent) {
-        CacheManager.instance.contains(analyticsEvent, new Predicate<NotificationDatum>() {
+        CacheManager.instance.contains(analyticsEvent, new Predicate<CoachMessagesResponse>() {
             @Override
-            public boolean apply(NotificationDatum item) {
-                return notification.getId().equals(item.getId());
+            public boolean apply(CoachMessagesResponse item) {
+                item.setData(CollectionUtils.filter(item.getData(), goal -> !notification.getId().equals(goal.getId())));
+                return false;
             }
         });
     }

@@ -24,6 +24,8 @@ import com.google.gson.JsonParser
 import com.mitefen.R
 import com.ralnoto.tracker.legacy.StringIds
 import com.ralnoto.tracker.legacy.ViewIds
+import com.ralnoto.tracker.legacy.analytics.AnalyticsEvent
+import com.ralnoto.tracker.legacy.analytics.CacheManager
 import com.ralnoto.tracker.legacy.dialogs.NumberPickerDialog
 import com.ralnoto.tracker.legacy.holders.MetricType
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
@@ -34,6 +36,7 @@ import com.ralnoto.tracker.legacy.network.service.ApiService
 import com.ralnoto.tracker.legacy.network.service.CoachMessageRepository
 import com.ralnoto.tracker.legacy.utils.AppPreferences
 import com.ralnoto.tracker.legacy.utils.DateUtil
+import com.ralnoto.tracker.legacy.utils.GoalUtils
 import com.ralnoto.tracker.legacy.utils.UnitFormatter
 import com.ralnoto.tracker.legacy.view.BullsEyeView
 import com.ralnoto.tracker.legacy.view.viewpager.CachedPagerAdapter
@@ -438,6 +441,18 @@ class HealthJobsTest {
         // the sleep card alone
         assertEquals(listOf(0), (0 until list.adapter!!.itemCount).map { list.adapter!!.getItemViewType(it) })
         controller.destroy()
+    }
+
+    @Test
+    fun aGoalRemovedFromTheCachedGoalsIsNotServedAgain() {
+        // A fresh start of the app: no goals list cached by an earlier test of this class.
+        CacheManager.instance.clear()
+        val goals = { CoachMessageRepository.getInstance().fetchGoalsByCompletion(false).blockingFirst().data }
+        GoalUtils.removeById(goals().first { it.id == "g001" }, AnalyticsEvent.GET_USER_GOALS)
+
+        // the cached goals, still fresh, come without it
+        assertEquals(emptyList<String>(), goals().map { it.id })
+        CacheManager.instance.clear()
     }
 
     @Test
