@@ -20,6 +20,7 @@ import com.ralnoto.tracker.legacy.model.beans.InputsOptions;
 import com.ralnoto.tracker.legacy.model.beans.MessageInput;
 import com.ralnoto.tracker.legacy.model.beans.NotificationDatum;
 import com.ralnoto.tracker.legacy.model.beans.coach.Category;
+import com.ralnoto.tracker.legacy.model.beans.coach.CoachMessagesResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,17 +102,17 @@ public final class MessageHelper {
     }
 
     /**
-     * A null id skips the lookup. The goals cache is marked stale only when a datum with the same
-     * id is found.
+     * A null id skips the lookup. The goals cache, which holds whole responses, is marked stale
+     * only when a response holding a datum with the same id is found (and taken out).
      */
     public static void removeUserGoalMessage(@NonNull MessageDataHolder messageHolder) {
         final String id = messageHolder.getId();
         if (id != null) {
             final CacheManager cache = CacheManager.instance;
-            if (cache.containsIn(AnalyticsEvent.GET_USER_GOALS, "", new Predicate<NotificationDatum>() {
+            if (cache.containsIn(AnalyticsEvent.GET_USER_GOALS, "", new Predicate<CoachMessagesResponse>() {
                 @Override
-                public boolean apply(NotificationDatum datum) {
-                    return id.equals(datum.getId());
+                public boolean apply(CoachMessagesResponse response) {
+                    return CollectionUtils.findFirst(response.getData(), datum -> id.equals(datum.getId())) != null;
                 }
             })) {
                 cache.markStale(AnalyticsEvent.GET_USER_GOALS);

@@ -26,8 +26,10 @@ import com.ralnoto.tracker.legacy.StringIds
 import com.ralnoto.tracker.legacy.ViewIds
 import com.ralnoto.tracker.legacy.analytics.AnalyticsEvent
 import com.ralnoto.tracker.legacy.analytics.CacheManager
+import com.ralnoto.tracker.legacy.callbacks.Predicate
 import com.ralnoto.tracker.legacy.dialogs.NumberPickerDialog
 import com.ralnoto.tracker.legacy.holders.MetricType
+import com.ralnoto.tracker.legacy.model.MessageDataHolder
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
 import com.ralnoto.tracker.legacy.model.beans.NotificationDatum
 import com.ralnoto.tracker.legacy.model.db.ActiveAndroidDatabase
@@ -37,6 +39,7 @@ import com.ralnoto.tracker.legacy.network.service.CoachMessageRepository
 import com.ralnoto.tracker.legacy.utils.AppPreferences
 import com.ralnoto.tracker.legacy.utils.DateUtil
 import com.ralnoto.tracker.legacy.utils.GoalUtils
+import com.ralnoto.tracker.legacy.utils.MessageHelper
 import com.ralnoto.tracker.legacy.utils.UnitFormatter
 import com.ralnoto.tracker.legacy.view.BullsEyeView
 import com.ralnoto.tracker.legacy.view.viewpager.CachedPagerAdapter
@@ -453,6 +456,16 @@ class HealthJobsTest {
         // the cached goals, still fresh, come without it
         assertEquals(emptyList<String>(), goals().map { it.id })
         CacheManager.instance.clear()
+    }
+
+    @Test
+    fun aUserGoalTakenOutOfTheCachedGoalsMarksThemForReload() {
+        CacheManager.instance.clear()
+        val goal = CoachMessageRepository.getInstance().fetchGoalsByCompletion(false).blockingFirst().data.first { it.id == "g001" }
+        MessageHelper.removeUserGoalMessage(MessageDataHolder(goal))
+
+        // a stale entry is not read from
+        assertNull(CacheManager.instance.findItem(AnalyticsEvent.GET_USER_GOALS, Predicate<Any> { true }))
     }
 
     @Test
