@@ -24,8 +24,12 @@ import com.google.gson.JsonParser
 import com.mitefen.R
 import com.ralnoto.tracker.legacy.StringIds
 import com.ralnoto.tracker.legacy.ViewIds
+import com.ralnoto.tracker.legacy.analytics.AnalyticsEvent
+import com.ralnoto.tracker.legacy.analytics.CacheManager
+import com.ralnoto.tracker.legacy.callbacks.Predicate
 import com.ralnoto.tracker.legacy.dialogs.NumberPickerDialog
 import com.ralnoto.tracker.legacy.holders.MetricType
+import com.ralnoto.tracker.legacy.model.MessageDataHolder
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
 import com.ralnoto.tracker.legacy.model.beans.NotificationDatum
 import com.ralnoto.tracker.legacy.model.db.ActiveAndroidDatabase
@@ -34,6 +38,8 @@ import com.ralnoto.tracker.legacy.network.service.ApiService
 import com.ralnoto.tracker.legacy.network.service.CoachMessageRepository
 import com.ralnoto.tracker.legacy.utils.AppPreferences
 import com.ralnoto.tracker.legacy.utils.DateUtil
+import com.ralnoto.tracker.legacy.utils.GoalUtils
+import com.ralnoto.tracker.legacy.utils.MessageHelper
 import com.ralnoto.tracker.legacy.utils.UnitFormatter
 import com.ralnoto.tracker.legacy.view.BullsEyeView
 import com.ralnoto.tracker.legacy.view.viewpager.CachedPagerAdapter
@@ -426,6 +432,40 @@ class HealthJobsTest {
         assertEquals(2, adapter.itemCount)
         assertEquals(adapter.itemCount, rows)
         controller.destroy()
+    }
+
+    @Test
+    fun todayCardsOfTheOverviewLeaveOutASavedIdOfNoCard() {
+        AppPreferences(app).saveItemsOrder(listOf(0, 42))
+        val controller = Robolectric.buildActivity(MeOverviewActivity::class.java).setup().visible()
+        val pager = controller.get().findViewById<ViewPager>(R.id.dashboardPager)
+        val list = ((pager.adapter as CachedPagerAdapter).getItem(pager.currentItem) as View).findViewById<RecyclerView>(R.id.card_me_button_recyclerView)
+
+        // the sleep card alone
+        assertEquals(listOf(0), (0 until list.adapter!!.itemCount).map { list.adapter!!.getItemViewType(it) })
+        controller.destroy()
+    }
+
+    @Test
+    fun aGoalRemovedFromTheCachedGoalsIsNotServedAgain() {
+        // A fresh start of the app: no goals list cached by an earlier test of this class.
+        CacheManager.instance.clear()
+        val goals = { CoachMessageRepository.getInstance().fetchGoalsByCompletion(false).blockingFirst().data }
+        GoalUtils.removeById(goals().first { it.id == "g001" }, AnalyticsEvent.GET_USER_GOALS)
+
+        // the cached goals, still fresh, come without it
+        assertEquals(emptyList<String>(), goals().map { it.id })
+        CacheManager.instance.clear()
+    }
+
+    @Test
+    fun aUserGoalTakenOutOfTheCachedGoalsMarksThemForReload() {
+        CacheManager.instance.clear()
+        val goal = CoachMessageRepository.getInstance().fetchGoalsByCompletion(false).blockingFirst().data.first { it.id == "g001" }
+        MessageHelper.removeUserGoalMessage(MessageDataHolder(goal))
+
+        // a stale entry is not read from
+        assertNull(CacheManager.instance.findItem(AnalyticsEvent.GET_USER_GOALS, Predicate<Any> { true }))
     }
 
     @Test
