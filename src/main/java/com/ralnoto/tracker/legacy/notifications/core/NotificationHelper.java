@@ -79,8 +79,9 @@ public class NotificationHelper {
         }
         taskStackBuilder.addNextIntent(intent);
         // Each notification takes its own request code, so filter-equal intents with other extras
-        // do not share one PendingIntent, whose extras the latest one would replace.
-        return taskStackBuilder.getPendingIntent(notificationIdCounter.incrementAndGet(), PendingIntent.FLAG_UPDATE_CURRENT);
+        // do not share one PendingIntent, whose extras the latest one would replace. It is immutable:
+        // a phone refuses one without a mutability flag from an app of the manifest's target SDK.
+        return taskStackBuilder.getPendingIntent(notificationIdCounter.incrementAndGet(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     private static boolean hasBaiduApiKey(Context context) {
