@@ -1,5 +1,6 @@
 package com.ralnoto.tracker.legacy.features.rewards.points
 
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -18,6 +19,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class RewardsPointsTest {
@@ -58,7 +61,8 @@ class RewardsPointsTest {
         // Every seeded point is dated before today; together they come to 225.
         val history = Robolectric.buildActivity(ExtendedRewardsHistoryActivity::class.java).setup().visible().get()
         val rows = history.findViewById<RecyclerView>(ViewIds.recyclerView)
-        awaitMain { rows.adapter!!.itemCount == 4 && rows.childCount > 0 }
+        // The rows are laid out in a frame, which runs only as the clock moves.
+        awaitMain { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); rows.adapter!!.itemCount == 4 && rows.childCount > 0 }
         val total = rows.getChildAt(0).findViewById<TextView>(ViewIds.pointsValue)
         awaitMain { total.text.toString().contains("225") }
     }
