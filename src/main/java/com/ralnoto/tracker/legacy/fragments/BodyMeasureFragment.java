@@ -258,11 +258,11 @@ public class BodyMeasureFragment extends ValueEntryFragment {
 
                     // These limits feed both the hint text and the entry's allowed range, so the
                     // two always match.
-                    double minLimit = isUsingMetric ? trackerConfig.getHeightFactor() :
-                            trackerConfig.getHeightFactorScaled();
+                    double minLimit = isUsingMetric ? trackerConfig.getMinWaistCm() :
+                            trackerConfig.getMinWaistImperial();
 
-                    double maxLimit = isUsingMetric ? trackerConfig.getHeightCm() :
-                            trackerConfig.getHeightCmScaled();
+                    double maxLimit = isUsingMetric ? trackerConfig.getMaxWaistCm() :
+                            trackerConfig.getMaxWaistImperial();
 
                     String title = TrackerApplication.getInstance()
                             .getString(StringIds.waistRangeHint, minLimit, maxLimit, UnitConverter.getLengthUnit());

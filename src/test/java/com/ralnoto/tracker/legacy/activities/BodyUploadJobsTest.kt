@@ -194,6 +194,18 @@ class BodyUploadJobsTest {
         assertTrue(save.isEnabled)
     }
 
+    /** The waist form's hint and the range it keeps an entry in are the waist bounds its save accepts, so an entered 45 cm stays 45. */
+    @Test
+    fun theWaistFormKeepsAWaistItsSaveAccepts() {
+        val entry = openEntry(MetricType.WAIST, R.id.first_input)
+        val waist = entry.findViewById<EditText>(R.id.second_input)
+        assertTrue(waist.hint.toString(), waist.hint.contains("30.0 250.0"))
+        waist.setText("45")
+        waist.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("45.0", waist.text.toString().trim())
+    }
+
     /** The HbA1c form takes mmol/mol within its hint's range and stores the percent (0.0915 × mmol/mol + 2.15). */
     @Test
     fun hba1cOutOfRangeIsRefusedThenPostedAsPercent() {
