@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.NumberPicker
@@ -16,9 +17,12 @@ import app.network.client.await
 import app.network.client.awaitMain
 import app.network.client.held
 import app.resources.TrackerApplication
+import com.activeandroid.content.ContentProvider
 import com.activeandroid.query.Select
 import com.ralnoto.tracker.legacy.fragments.profile.ProfileFragment
+import com.ralnoto.tracker.legacy.fragments.profile.ProfileTabsFragment
 import com.ralnoto.tracker.legacy.ViewIds
+import com.ralnoto.tracker.legacy.model.db.DBBody
 import com.ralnoto.tracker.legacy.model.db.DBUserProfile
 import com.ralnoto.tracker.legacy.network.service.ApiService
 import com.ralnoto.tracker.legacy.utils.AppPreferences.ShareScope
@@ -29,6 +33,7 @@ import health.PlainSdkPreferences
 import io.reactivex.Observer
 import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -131,6 +136,23 @@ class SettingsJobsTest {
         val error = UCrop.getError(shadowOf(cropScreen).resultIntent)!!.localizedMessage
         awaitMain { ShadowToast.getTextOfLatestToast() == error }
         assertEquals(0, backend.held("/users/1/media?types=profile").getAsJsonArray("data").size())
+    }
+
+    /**
+     * The profile page loads through the activity's loaders: a page taken off a screen that stays ends
+     * both of them, so a body stored afterwards reaches no page that is gone.
+     */
+    @Test
+    fun aProfilePageTakenOffTheScreenEndsItsBodyLoader() {
+        Robolectric.setupContentProvider(ContentProvider::class.java, "com.mitefen")
+        val screen = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        await { screen.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<ProfileFragment>().firstOrNull() }
+        screen.supportFragmentManager.beginTransaction().remove(screen.supportFragmentManager.fragments.first { it is ProfileTabsFragment }).commitNow()
+        DBBody.Builder().time("2026-12-12T08:00:00Z").sex("female").dateOfBirth("1991-04-25").height(1.7).build().save()
+        // the loader reloads off the main thread: a live one hands the new body to the page that is gone
+        repeat(30) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) }
+
+        assertNull(screen.loaderManager.getLoader<Any>(1011))
     }
 
     /** A new e-mail is sent with the user's own stored profile, not with a row stored before it that isn't the user's. */

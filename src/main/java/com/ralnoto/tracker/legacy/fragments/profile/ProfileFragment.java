@@ -961,7 +961,8 @@ public class ProfileFragment extends SettingsBaseFragment implements View.OnClic
         super.onCreate(savedInstanceState);
 
         // This is the activity's LoaderManager, not the fragment's, so loaders outlive this
-        // fragment. Ids 1010 and 1011 must not clash with other loaders in the same activity.
+        // fragment unless onDestroy ends them. Ids 1010 and 1011 must not clash with other loaders
+        // in the same activity.
         loaderManager = getActivity().getLoaderManager();
     }
 
@@ -1083,6 +1084,7 @@ public class ProfileFragment extends SettingsBaseFragment implements View.OnClic
         disposables.dispose();
         super.onDestroy();
         loaderManager.destroyLoader(1010);
+        loaderManager.destroyLoader(1011);
         AppCleanup.getInstance().release();
     }
 
