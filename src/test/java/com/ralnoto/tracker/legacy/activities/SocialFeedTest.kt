@@ -175,6 +175,19 @@ class SocialFeedTest {
         assertEquals(listOf("Ann Lind", "Ben Berg", "Dan Dahl"), members.map { it.displayName })
     }
 
+    /** The group screen's header shows the about text the service sends with the group. */
+    @Test
+    fun theGroupScreenShowsTheGroupsAboutText() {
+        UserProfileSyncAction(false).observe().blockingSubscribe()
+        val activity = Robolectric.buildActivity(GroupActivity::class.java).setup().get()
+        val list = await { activity.findViewById<RecyclerView>(R.id.recyclerView)?.takeIf { (it.adapter as? ProfileAdapter)?.items?.size == 3 } }
+        fun texts(view: View): List<String> = (view as? TextView)?.let { listOf(it.text.toString()) }
+            ?: (view as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } }.orEmpty()
+
+        layOut(list)
+        assertTrue(texts(list).toString(), texts(list).contains("A walk after lunch, every weekday"))
+    }
+
     /** Presses the positive button (button3 in its ButtonDialog) of the confirmation, a MessageDialog fragment. */
     private fun confirm(activity: FragmentActivity) = await { (activity.supportFragmentManager.findFragmentByTag("MessageDialog") as? DialogFragment)?.dialog }
         .findViewById<View>(android.R.id.button3).performClick()

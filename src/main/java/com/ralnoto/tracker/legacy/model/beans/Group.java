@@ -8,6 +8,7 @@ public class Group {
     public String data;
     public String id;
     public String kind;
+    public String about;
 
     public List<Link> getLinks() {
         return links;
@@ -39,6 +40,10 @@ public class Group {
 
     public void setId(String id) {
         this.id = id;
+    }
+
+    public String getAbout() {
+        return about;
     }
 
     public String getKind() {

@@ -39,6 +39,7 @@ public class DBGroup extends BaseFenveriaModel {
         DBGroup dbGroup = new DBGroup();
         dbGroup.groupId = group.getId();
         dbGroup.displayName = group.getName() != null ? group.getName().getDisplayName() : null;
+        dbGroup.about = group.getAbout();
         dbGroup.mediaHref = LinkUrl.findRelativeUrl(group.getLinks(), "http://fenveria.com/rels#media");
         dbGroup.followersHref = LinkUrl.findRelativeUrl(group.getLinks(), "http://fenveria.com/rels#followers");
         return dbGroup;
