@@ -138,10 +138,11 @@ public class PointsHistoryFragment extends RecyclerListFragment implements Refre
   }
 
   /**
-   * The request is bounded only by the period's before date and the page size.
+   * The request is bounded by the period's from and before dates and the page size.
    */
   protected Map<String, String> buildParams(int limit) {
     final Map<String, String> params = new HashMap<>();
+    params.put("from", DateUtil.formatUtc(period.getFromDate()));
     params.put("before", DateUtil.formatUtc(period.getBeforeDate()));
     params.put("limit", String.valueOf(limit));
     return params;

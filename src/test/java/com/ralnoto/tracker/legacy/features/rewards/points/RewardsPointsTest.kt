@@ -21,6 +21,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import java.time.LocalDate
+import java.time.ZoneOffset
 
 @RunWith(RobolectricTestRunner::class)
 class RewardsPointsTest {
@@ -68,9 +70,27 @@ class RewardsPointsTest {
     }
 
     @Test
+    fun lastWeekLeavesOutThePointsOfThreeWeeksAgoThatLastMonthLists() {
+        val day = LocalDate.now(ZoneOffset.UTC).minusDays(20)
+        post(backend, "/users/1/rewards", """{"time": "${day}T09:00:00Z", "points": 30.0, "earned": 30.0,
+            "object": {"id": "sl2", "kind": "sleep", "links": [{"rel": "self", "href": "https://api.service.example/users/1/sleeps/sl2"}]}}""")
+        CacheManager.instance.clear()
+        val history = Robolectric.buildActivity(RewardsHistoryActivity::class.java).setup().visible().get()
+        awaitMain { history.findViewById<RecyclerView>(ViewIds.recyclerView)?.adapter != null }
+        val rows = history.findViewById<RecyclerView>(ViewIds.recyclerView)
+        // The seeded rows (total, date, message and sleep points), then that day's date row and its points row.
+        shadowOf(history).clickMenuItem(ViewIds.actionLastMonth)
+        awaitMain { rows.adapter!!.itemCount == 6 }
+        shadowOf(history).clickMenuItem(ViewIds.actionLastWeek)
+        awaitMain { rows.adapter!!.itemCount == 4 }
+    }
+
+    @Test
     fun theRewardsHistoryShowsTheRowOfPointsEarnedWithAMove() {
-        post(backend, "/users/1/moves", """{"id": "m9", "kind": "move", "activity": "running", "time": "2026-12-16T07:00:00Z", "duration": 1800.0}""")
-        post(backend, "/users/1/rewards", """{"time": "2026-12-16T07:30:00Z", "points": 20.0, "earned": 20.0,
+        // The day before the seed's points: the list shows the last week.
+        val day = LocalDate.now(ZoneOffset.UTC).minusDays(2)
+        post(backend, "/users/1/moves", """{"id": "m9", "kind": "move", "activity": "running", "time": "${day}T07:00:00Z", "duration": 1800.0}""")
+        post(backend, "/users/1/rewards", """{"time": "${day}T07:30:00Z", "points": 20.0, "earned": 20.0,
             "object": {"id": "m9", "kind": "move", "links": [{"rel": "self", "href": "https://api.service.example/users/1/moves/m9"}]}}""")
         // A fresh start of the app: no points cached by an earlier test of this class.
         CacheManager.instance.clear()
