@@ -321,7 +321,9 @@ object AccountTokenManager {
                         .compose(PagedRequests.ioToMain<Void>())
                         .doFinally {
                             // Keeps only entries whose device delete hit a network error; the
-                            // queue is saved before next runs.
+                            // tokens of the others are revoked, and the queue is saved before next
+                            // runs.
+                            val done = list.filter { !failedDeviceIds.contains(it.deviceId) }
                             CollectionUtils.removeMatching(list) { !failedDeviceIds.contains(it.deviceId) }
                             if (list.isEmpty()) {
                                 accountManager.setUserData(account, "revocation_list", "")
@@ -329,6 +331,11 @@ object AccountTokenManager {
                                 val updated = gson.toJson(list, object : TypeToken<List<TokenAuthenticator.RevokeTokenItem?>?>() {}.type)
                                 accountManager.setUserData(account, "revocation_list", updated)
                             }
+                            if (done.isNotEmpty()) disposables.add(
+                                TokenService().revokeTokens(done.map { listOf(it.token, it.secondary) }.flatten().distinct())
+                                    .compose(PagedRequests.ioToMain<String>())
+                                    .subscribe({ }, { ErrorReporter.logException(it) })
+                            )
                             next.invoke()
                         }
                         .subscribe(

@@ -2,6 +2,8 @@ package com.ralnoto.tracker.legacy.auth
 
 import android.accounts.AccountManager
 import app.network.client.LoopbackComponents
+import app.network.client.awaitMain
+import app.resources.TrackerApplication
 import com.ralnoto.tracker.legacy.features.authorization.AuthHelper
 import com.ralnoto.tracker.legacy.network.service.HealthScoreService
 import com.ralnoto.tracker.legacy.rx.ApiManager
@@ -89,6 +91,27 @@ class LegacyLoginTest {
         assertEquals(setOf("token=a1", "token=r1"), revoked.map { it.body.readUtf8() }.toSet())
         assertNull(AuthHelper.findAccount(accountManager))
         assertTrue(done)
+    }
+
+    @Test
+    fun revokingBeforeTheNextStepDeletesTheDeviceAndRevokesBothTokensOnTheServer() {
+        val server = loopback.server
+        server.enqueue(MockResponse().setBody("""{"links":[{"rel":"http://fenveria.com/rels#devices","href":"https://api.service.example/devices"}]}"""))
+        server.enqueue(MockResponse().setBody("""{"id":"d1","links":[{"rel":"self","href":"https://api.service.example/devices/d1"}]}"""))
+        server.enqueue(MockResponse().setResponseCode(204))
+        server.enqueue(MockResponse().setBody("""{"links":[{"rel":"oauth2-revoke","href":"https://api.service.example/oauth2/revoke"}]}"""))
+        server.enqueue(MockResponse())
+        server.enqueue(MockResponse())
+        val settings = TrackerApplication.getInstance().settings
+        settings.gcmDeviceId = "d1"
+        var done = false
+
+        AccountTokenManager.revokeAndNext(RuntimeEnvironment.getApplication(), settings) { done = true }
+
+        awaitMain { done && server.requestCount == 6 }
+        val requests = (1..6).map { server.takeRequest() }
+        assertEquals(listOf("/2/", "/devices?token=d1", "/devices/d1", "/2/", "/oauth2/revoke", "/oauth2/revoke"), requests.map { it.path })
+        assertEquals(setOf("token=a1", "token=r1"), requests.drop(4).map { it.body.readUtf8() }.toSet())
     }
 
     @Test
