@@ -353,7 +353,7 @@ public class WorkoutManualEntryFragment extends BaseDataFragment<FramedFormBindi
         // Seconds and milliseconds keep the values from Calendar.getInstance(). Only the fields
         // passed here are replaced.
         calendar.set(dateArr[0], dateArr[1], dateArr[2], hourOfDay, minute);
-        String formattedDate = DateUtil.formatLocalized(getString(StringIds.dateFormatPattern), calendar.getTime());
+        String formattedDate = DateUtil.formatLocalized(getString(StringIds.start_date_pattern), calendar.getTime());
         dataProvider.setUserName(formattedDate);
         // This setText also triggers the date watcher, which writes the shown text back into the
         // session.

@@ -28,6 +28,7 @@ import com.mitefen.R
 import health.PlainSdkPreferences
 import com.ralnoto.tracker.legacy.activities.SplitsMapActivity
 import com.ralnoto.tracker.legacy.activities.WorkoutCockpitActivity
+import com.ralnoto.tracker.legacy.activities.WorkoutManualEntryActivity
 import com.ralnoto.tracker.legacy.fragments.lines
 import com.ralnoto.tracker.legacy.fragments.mapView
 import com.ralnoto.tracker.legacy.fragments.markers
@@ -36,6 +37,7 @@ import com.ralnoto.tracker.legacy.network.service.SubscriptionService
 import com.ralnoto.tracker.legacy.model.db.ActiveAndroidDatabase
 import com.ralnoto.tracker.legacy.model.db.Trackpoints
 import com.ralnoto.tracker.legacy.sync.CatalogActivitiesSyncAction
+import com.ralnoto.tracker.legacy.utils.DateUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -218,6 +220,31 @@ class WorkoutTrackingTest {
         val move = backend.held("/users/1/moves").getAsJsonArray("data").last().asJsonObject
         assertEquals(2700.0, move["duration"].asDouble, 0.0)
         awaitMain { backend.held("/users/1/moves/${move["id"].asString}/comments").getAsJsonArray("data").size() == 1 }
+    }
+
+    @Test
+    fun aManualWorkoutOnADayPickedInThePastIsSavedAtThatDayAndTime() {
+        val screen = Robolectric.buildActivity(WorkoutManualEntryActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val day = java.util.Calendar.getInstance().apply { add(java.util.Calendar.DAY_OF_MONTH, -5); set(java.util.Calendar.HOUR_OF_DAY, 10); set(java.util.Calendar.MINUTE, 0); set(java.util.Calendar.SECOND, 0); set(java.util.Calendar.MILLISECOND, 0) }
+        screen.findViewById<View>(R.id.dateView).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val date = ShadowDialog.getLatestDialog() as android.app.DatePickerDialog
+        date.updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH))
+        date.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val time = ShadowDialog.getLatestDialog() as android.app.TimePickerDialog
+        time.updateTime(10, 0)
+        time.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.findViewById<View>(R.id.durationView).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        (ShadowDialog.getLatestDialog() as android.app.TimePickerDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        screen.findViewById<View>(R.id.saveButton).performClick()
+
+        awaitMain { backend.held("/users/1/moves").getAsJsonArray("data").size() > 0 }
+        val move = backend.held("/users/1/moves").getAsJsonArray("data").last().asJsonObject
+        assertEquals(DateUtil.formatUtc(day.time), move["time"].asString)
     }
 
     /** No code of the app starts the SDK's service: started as an app using the SDK would (foreground, GPS), running and bindable as on a device, its start message (2) sent. */
