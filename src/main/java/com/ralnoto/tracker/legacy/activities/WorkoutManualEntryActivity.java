@@ -530,13 +530,13 @@ public class WorkoutManualEntryActivity extends Depth2Activity implements UserSe
 							   final String selfLink,
 							   final UploadWorkoutRequest.Builder workoutBuilder,
 							   final TrackingState trackingState) {
-		// Each item emitted upstream runs the rest of this chain once: current user, workout
-		// upload, move update and media upload. defaultIfEmpty guarantees at least one run when
-		// there are no pending gallery items.
+		// The rest of this chain runs once, after every pending gallery item is stored: current
+		// user, workout upload, move update and media upload. last's default guarantees the run
+		// when there are no pending gallery items.
 		final Observable<Medium> result = buildMediaObservable(workout)
 				// if user doesn't pick any pictures
 				// the upload of workout must continue
-				.defaultIfEmpty(new WorkoutMedia())
+				.last(new WorkoutMedia()).toObservable()
 				.flatMap(medium -> ApiService.getInstance().fetchCurrentUser())
 				.flatMap(currentUser -> uploadWorkoutRequest(selfLink, workoutBuilder, currentUser))
 				.map(move -> updateMove(workout, move))

@@ -1,12 +1,14 @@
 package com.ralnoto.tracker.legacy.track
 
 import android.Manifest
+import android.app.Activity
 import android.app.ActivityManager
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
+import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
@@ -21,6 +23,8 @@ import app.network.client.holdCode
 import app.map.MapServiceFactory
 import app.resources.TrackerApplication
 import androidx.core.os.bundleOf
+import androidx.exifinterface.media.ExifInterface
+import androidx.recyclerview.widget.RecyclerView
 import com.fenveria.activity_tracker.ActivityTrackerClient
 import com.fenveria.activity_tracker.TrackerServiceManager
 import com.fenveria.activity_tracker.WorkoutTrackingService
@@ -28,6 +32,7 @@ import com.mitefen.R
 import health.PlainSdkPreferences
 import com.ralnoto.tracker.legacy.activities.SplitsMapActivity
 import com.ralnoto.tracker.legacy.activities.WorkoutCockpitActivity
+import com.ralnoto.tracker.legacy.activities.WorkoutDetailsActivity
 import com.ralnoto.tracker.legacy.activities.WorkoutManualEntryActivity
 import com.ralnoto.tracker.legacy.fragments.lines
 import com.ralnoto.tracker.legacy.fragments.mapView
@@ -52,6 +57,9 @@ import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSensor
 import org.robolectric.util.ReflectionHelpers
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
 
 /** Job 11: a workout tracked from the cockpit with the GPS's fixes, paused, resumed and saved as a move; the step counter's day posted. */
 @RunWith(RobolectricTestRunner::class)
@@ -245,6 +253,66 @@ class WorkoutTrackingTest {
         awaitMain { backend.held("/users/1/moves").getAsJsonArray("data").size() > 0 }
         val move = backend.held("/users/1/moves").getAsJsonArray("data").last().asJsonObject
         assertEquals(DateUtil.formatUtc(day.time), move["time"].asString)
+    }
+
+    /** A photo as a camera saves it, a JPEG, with its place in the EXIF when given. */
+    private fun photo(name: String, latitude: Double? = null): File {
+        val file = File(app.cacheDir, name)
+        ImageIO.write(BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", file)
+        if (latitude != null) ExifInterface(file).apply { setLatLong(latitude, 8.54); saveAttributes() }
+        return file
+    }
+
+    /** Adds the photo to the manual entry's gallery as the user does: its add tile, the gallery option, the gallery app's answer. */
+    private fun pick(screen: WorkoutManualEntryActivity, photo: File) {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES)
+        val gallery = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        val add = gallery.adapter!!.itemCount - 1 // the add tile, the last, scrolled to
+        gallery.scrollToPosition(add)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)) // a frame lays the tiles out
+        gallery.findViewHolderForAdapterPosition(add)!!.itemView.findViewById<View>(R.id.image).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(R.id.chooseFromGalleryOption) != null }
+            .findViewById<View>(R.id.chooseFromGalleryOption).performClick()
+        val picker = shadowOf(screen).nextStartedActivityForResult
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun anEditedWorkoutWithTwoNewPhotosIsUploadedOnceWithOneComment() {
+        val first = Robolectric.buildActivity(WorkoutManualEntryActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        first.findViewById<View>(R.id.durationView).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        (ShadowDialog.getLatestDialog() as android.app.TimePickerDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        first.findViewById<View>(R.id.saveButton).performClick()
+        awaitMain { backend.held("/users/1/moves").getAsJsonArray("data").size() > 0 }
+        val move = backend.held("/users/1/moves").getAsJsonArray("data").last().asJsonObject
+
+        // the move edited, as its details hand it over, with two new photos and a comment
+        val data = WorkoutDetailsActivity.WorkoutIntentData().apply {
+            workoutId = move["id"].asString
+            selfLink = move.getAsJsonArray("links").map { it.asJsonObject }.first { it["rel"].asString == "self" }["href"].asString
+            activity = "walking"
+            date = "01.12.2026 10:00"
+            duration = "00:45"
+            editMode = true
+        }
+        val edit = Intent(app, WorkoutManualEntryActivity::class.java).putExtra("EDIT_DATA_KEY", bundleOf("EDIT_DATA_KEY" to data))
+        val screen = Robolectric.buildActivity(WorkoutManualEntryActivity::class.java, edit).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        pick(screen, photo("lake.jpg"))
+        pick(screen, photo("hill.jpg"))
+        screen.findViewById<android.widget.EditText>(R.id.comment_input).setText("Two views")
+        screen.findViewById<View>(R.id.saveButton).performClick()
+
+        awaitMain { screen.isFinishing }
+        val comments = "/users/1/moves/${move["id"].asString}/comments"
+        awaitMain { backend.held(comments).getAsJsonArray("data").size() > 0 }
+        Thread.sleep(1000) // a second comment, if one were posted, comes as soon
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("Two views"), backend.held(comments).getAsJsonArray("data").map { it.asJsonObject["text"].asString })
     }
 
     /** No code of the app starts the SDK's service: started as an app using the SDK would (foreground, GPS), running and bindable as on a device, its start message (2) sent. */
