@@ -351,9 +351,8 @@ public class SplitsMapActivity extends BindingActivity<FrameBinding> implements 
         }
 
         if(TrackerApplication.getInstance().getSettings().isImperialUnits()) {
-            // The result is truncated to a whole number. For example, 5 becomes 8.0467, which
-            // becomes 8, and later 8000 m.
-            splitDistance = (int) (1.60934 * splitDistance);
+            // For example, 5 becomes 8.0467, and later 8046.7 m.
+            splitDistance = 1.60934 * splitDistance;
         }
 
         // m is the base unit

@@ -42,7 +42,9 @@ import com.ralnoto.tracker.legacy.network.service.SubscriptionService
 import com.ralnoto.tracker.legacy.model.db.ActiveAndroidDatabase
 import com.ralnoto.tracker.legacy.model.db.Trackpoints
 import com.ralnoto.tracker.legacy.sync.CatalogActivitiesSyncAction
+import com.ralnoto.tracker.legacy.utils.AppPreferences
 import com.ralnoto.tracker.legacy.utils.DateUtil
+import com.ralnoto.tracker.legacy.utils.sync.WorkoutUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -190,6 +192,31 @@ class WorkoutTrackingTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(route, lines(map.map))
         service.destroy() // its static listeners and filter go with it, as the other cases' ended workouts do
+    }
+
+    @Test
+    fun inImperialUnitsTheSplitsMapMarksTheFirstMileSplitAfterAMile() {
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo.metaData
+            .putString("com.amap.api.v2.apikey", "placeholder")
+        MapServiceFactory.selectMapService(app, TrackerApplication.getInstance().settings.mapService)
+        TrackerApplication.getInstance().settings.unitSystem = AppPreferences.UnitSystem.IMPERIAL
+        val cockpit = startWorkout()
+        // the running walk's points at 0, 1.2, 1.5 and 1.7 km, a minute apart
+        val workout = WorkoutUtils.currentWorkout()
+        val now = System.currentTimeMillis()
+        val points = listOf(0.0, 1200.0, 1500.0, 1700.0).mapIndexed { i, dst ->
+            Trackpoints(Location(LocationManager.GPS_PROVIDER).apply { latitude = 47.37 + i * 0.005; longitude = 8.54 }, 0).apply {
+                this.workout = workout; this.dst = dst; time = DateUtil.formatUtc(java.util.Date(now + i * 60_000L)); save()
+            }
+        }
+        SplitsMapActivity.startTrackMode(cockpit, false)
+        val splits = Robolectric.buildActivity(SplitsMapActivity::class.java, shadowOf(cockpit).nextStartedActivity).setup()
+        val map = mapView(splits.get().findViewById(R.id.mapContainer))!!
+        awaitMain { markers(map.map).isNotEmpty() }
+
+        // a mile is 1609 m: its split closes at the 1.7 km point (then the finish and start markers)
+        assertEquals(listOf(points[3], points[3], points[0]).map { listOf(it.lat, it.lng) }, markers(map.map))
+        service.destroy()
     }
 
     @Test
