@@ -202,9 +202,9 @@ public class WorkoutManualEntryFragment extends BaseDataFragment<FramedFormBindi
         FragmentManager fm = getFragmentManager();
         String galleryFragmentTag = GalleryFragment.class.getSimpleName();
         Fragment fragment = fm.findFragmentByTag(galleryFragmentTag);
+        galleryCallback = (galleryHolder) -> onGalleryItemSelected(galleryHolder);
 
         if (!(fragment instanceof GalleryFragment)) {
-            galleryCallback = (galleryHolder) -> onGalleryItemSelected(galleryHolder);
             List<GalleryItemHolder> items = dataProvider.getGalleryItems();
             if (!StringUtils.isNullOrEmpty(items)) {
                 galleryFragment = GalleryFragment.newInstanceWithDeletion(true, true, true, new ArrayList<>(items));

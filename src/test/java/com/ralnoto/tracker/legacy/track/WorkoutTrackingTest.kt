@@ -342,6 +342,18 @@ class WorkoutTrackingTest {
         assertEquals(listOf("Two views"), backend.held(comments).getAsJsonArray("data").map { it.asJsonObject["text"].asString })
     }
 
+    @Test
+    fun aPhotoWithAPlacePickedAfterTheManualEntryIsRecreatedOffersItsPlace() {
+        val controller = Robolectric.buildActivity(WorkoutManualEntryActivity::class.java).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        // turned, as a phone is: the screen and its gallery are made again
+        val screen = controller.recreate().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        pick(screen, photo("summit.jpg", 47.37))
+
+        assertTrue("the photo's place is offered", screen.supportFragmentManager.findFragmentByTag("MessageDialog") != null)
+    }
+
     /** No code of the app starts the SDK's service: started as an app using the SDK would (foreground, GPS), running and bindable as on a device, its start message (2) sent. */
     private fun startSdkWorkout(): WorkoutTrackingService {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
