@@ -324,7 +324,7 @@ object AccountTokenManager {
                             // tokens of the others are revoked, and the queue is saved before next
                             // runs.
                             val done = list.filter { !failedDeviceIds.contains(it.deviceId) }
-                            CollectionUtils.removeMatching(list) { !failedDeviceIds.contains(it.deviceId) }
+                            list.removeAll(done)
                             if (list.isEmpty()) {
                                 accountManager.setUserData(account, "revocation_list", "")
                             } else {
