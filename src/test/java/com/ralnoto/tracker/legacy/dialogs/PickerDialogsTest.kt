@@ -131,32 +131,28 @@ class PickerDialogsTest {
         assertNull(host.parentFragmentManager.findFragmentByTag("entry"))
     }
 
-    @Test
-    fun entryDialogOpenWhileTheScreenRotatesComesBackWithItsText() {
+    /** Shows the dialog that make builds on a screen, turns the screen, and returns the dialog shown again. */
+    private fun shownAgainAfterRotating(make: (FragmentActivity) -> DialogFragment): android.app.Dialog {
         val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
-        TextEntryDialog.create(controller.get(), listOf("Team A"), TextEntryDialog.EntryMode.EDIT, 0, null)
-            .show(controller.get().supportFragmentManager, "entry")
+        make(controller.get()).show(controller.get().supportFragmentManager, "shown")
         idle()
 
         controller.recreate()
         idle()
 
-        val dialog = controller.get().supportFragmentManager.findFragmentByTag("entry") as DialogFragment
-        assertEquals("Team A", dialog.dialog!!.findViewById<EditText>(R.id.entryInput).text.toString())
+        return (controller.get().supportFragmentManager.findFragmentByTag("shown") as DialogFragment).dialog!!
+    }
+
+    @Test
+    fun entryDialogOpenWhileTheScreenRotatesComesBackWithItsText() {
+        val dialog = shownAgainAfterRotating { TextEntryDialog.create(it, listOf("Team A"), TextEntryDialog.EntryMode.EDIT, 0, null) }
+        assertEquals("Team A", dialog.findViewById<EditText>(R.id.entryInput).text.toString())
     }
 
     @Test
     fun messageDialogOpenWhileTheScreenRotatesComesBackWithItsText() {
-        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
-        MessageDialog.newSingleButtonInstance("Saved", "Your entry was saved", android.R.string.ok)
-            .show(controller.get().supportFragmentManager, "message")
-        idle()
-
-        controller.recreate()
-        idle()
-
-        val dialog = controller.get().supportFragmentManager.findFragmentByTag("message") as DialogFragment
-        assertEquals("Your entry was saved", dialog.dialog!!.findViewById<TextView>(R.id.messageText).text.toString())
+        val dialog = shownAgainAfterRotating { MessageDialog.newSingleButtonInstance("Saved", "Your entry was saved", android.R.string.ok) }
+        assertEquals("Your entry was saved", dialog.findViewById<TextView>(R.id.messageText).text.toString())
     }
 
     @Test

@@ -30,6 +30,7 @@ import com.fenveria.activity_tracker.TrackerServiceManager
 import com.fenveria.activity_tracker.WorkoutTrackingService
 import com.mitefen.R
 import health.PlainSdkPreferences
+import com.google.gson.JsonObject
 import com.ralnoto.tracker.legacy.activities.SplitsMapActivity
 import com.ralnoto.tracker.legacy.activities.WorkoutCockpitActivity
 import com.ralnoto.tracker.legacy.activities.WorkoutDetailsActivity
@@ -272,14 +273,18 @@ class WorkoutTrackingTest {
         time.updateTime(10, 0)
         time.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(DateUtil.formatUtc(day.time), saveWithThePickedDuration(screen)["time"].asString)
+    }
+
+    /** Confirms the duration picker as it opens, saves the manual entry and returns the move the replacement then holds. */
+    private fun saveWithThePickedDuration(screen: WorkoutManualEntryActivity): JsonObject {
         screen.findViewById<View>(R.id.durationView).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         (ShadowDialog.getLatestDialog() as android.app.TimePickerDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         screen.findViewById<View>(R.id.saveButton).performClick()
-
         awaitMain { backend.held("/users/1/moves").getAsJsonArray("data").size() > 0 }
-        val move = backend.held("/users/1/moves").getAsJsonArray("data").last().asJsonObject
-        assertEquals(DateUtil.formatUtc(day.time), move["time"].asString)
+        return backend.held("/users/1/moves").getAsJsonArray("data").last().asJsonObject
     }
 
     /** A photo as a camera saves it, a JPEG, with its place in the EXIF when given. */
@@ -310,12 +315,7 @@ class WorkoutTrackingTest {
     fun anEditedWorkoutWithTwoNewPhotosIsUploadedOnceWithOneComment() {
         val first = Robolectric.buildActivity(WorkoutManualEntryActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        first.findViewById<View>(R.id.durationView).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        (ShadowDialog.getLatestDialog() as android.app.TimePickerDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
-        first.findViewById<View>(R.id.saveButton).performClick()
-        awaitMain { backend.held("/users/1/moves").getAsJsonArray("data").size() > 0 }
-        val move = backend.held("/users/1/moves").getAsJsonArray("data").last().asJsonObject
+        val move = saveWithThePickedDuration(first)
 
         // the move edited, as its details hand it over, with two new photos and a comment
         val data = WorkoutDetailsActivity.WorkoutIntentData().apply {

@@ -85,13 +85,19 @@ class ProgramDetailsTest {
         }
     }
 
-    @Test
-    fun aHeaderReboundWithoutAnImageKeepsItsPlaceholderWhenTheEarlierLoadEnds() {
+    /** Program p3's details, laid out, and its header row. */
+    private fun openHeader(): Pair<ProgramDetailsActivity, ProgramDetailsHeaderViewHolder> {
         val intent = ProgramDetailsActivity.createIntent(RuntimeEnvironment.getApplication(), "p3")
         val details = Robolectric.buildActivity(ProgramDetailsActivity::class.java, intent).setup().visible().get()
         val rows = details.findViewById<RecyclerView>(R.id.programDetailsRecyclerView)
         awaitMain { rows.childCount == 3 }
         val header = rows.findViewHolderForAdapterPosition(0) as ProgramDetailsHeaderViewHolder
+        return details to header
+    }
+
+    @Test
+    fun aHeaderReboundWithoutAnImageKeepsItsPlaceholderWhenTheEarlierLoadEnds() {
+        val (details, header) = openHeader()
         val pending = PublishSubject.create<Drawable>()
         val loader = object : ImageLoader {
             override fun loadImage(context: Context, uri: Uri?, resId: Int?, transformation: ImageTransform, placeholderRes: Int?, errorRes: Int?) = pending
@@ -108,11 +114,7 @@ class ProgramDetailsTest {
 
     @Test
     fun aHeaderOfAProgramWithoutATimeFieldHidesItsTime() {
-        val intent = ProgramDetailsActivity.createIntent(RuntimeEnvironment.getApplication(), "p3")
-        val details = Robolectric.buildActivity(ProgramDetailsActivity::class.java, intent).setup().visible().get()
-        val rows = details.findViewById<RecyclerView>(R.id.programDetailsRecyclerView)
-        awaitMain { rows.childCount == 3 }
-        val header = rows.findViewHolderForAdapterPosition(0) as ProgramDetailsHeaderViewHolder
+        val (details, header) = openHeader()
         val time = header.itemView.findViewById<TextView>(R.id.program_time)
         assertEquals(View.VISIBLE, time.visibility)
 
